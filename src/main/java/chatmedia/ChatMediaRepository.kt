@@ -165,7 +165,7 @@ class ChatMediaRepository : BaseUseCase<Any?, Any>(
 
         try {
             cursor = contentResolver.query(
-                BahamContentProvider.PRIVATE_MESSAGES_URI, null, whereClause, arrayOf(chatId), sortOrder
+                BahamContentProvider.privateMessageUri, null, whereClause, arrayOf(chatId), sortOrder
             )
             if (cursor != null && cursor.moveToFirst()) {
                 do {

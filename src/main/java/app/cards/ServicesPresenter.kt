@@ -193,7 +193,7 @@ class ServicesPresenter() : BaseListPresenter<Any>() {
             try {
                 // Load channels
                 val cursor = activity.contentResolver.query(
-                    BahamContentProvider.CONVERSATIONS_URI,
+                    BahamContentProvider.chatListUri,
                     arrayOf("id"),
                     "c_type=?",
                     arrayOf(ConversationType.Channel.toString()),

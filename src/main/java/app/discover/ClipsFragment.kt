@@ -130,7 +130,7 @@ open class ClipsFragment : MessageListFragment() {
             setAdapterMode(!(adapter?.isGrid ?: usesGrid()))
             // The change notification makes observers of the content URI refresh under the new
             // layout, and the menu is rebuilt for the new icon.
-            activity?.contentResolver?.notifyChange(BahamContentProvider.CONTENT_URI, null)
+            activity?.contentResolver?.notifyChange(BahamContentProvider.messagesUri, null)
             activity?.invalidateOptionsMenu()
             true
         }

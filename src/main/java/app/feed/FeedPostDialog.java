@@ -266,16 +266,16 @@ if (!isAdded())return;
                         // The local count is set to the value it will have after the toggle. For
                         // example, 5 likes that are already liked become 4.
                         vallike.put("MessageLikeCount", String.valueOf(feed.getHasLiked() ? feed.getLikeCount() - 1 : feed.getLikeCount() + 1));
-                        getActivity().getContentResolver().update(BahamContentProvider.MESSAGES_URI, vallike, "_id=?", new String[]{feed.getId()});
+                        getActivity().getContentResolver().update(BahamContentProvider.messagesUri, vallike, "_id=?", new String[]{feed.getId()});
                         // The local liked-posts table is changed to match the toggle. Unliking
                         // deletes the row, and liking inserts the row with the current time in ms.
                         if (feed.getHasLiked())
-                            getActivity().getContentResolver().delete(BahamContentProvider.LIKED_POSTS_URI, "PID=?", new String[]{feed.getId()});
+                            getActivity().getContentResolver().delete(BahamContentProvider.myLikesUri, "PID=?", new String[]{feed.getId()});
                         else {
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("PID", feed.getId());
                             contentValues.put("TL", System.currentTimeMillis());
-                            getActivity().getContentResolver().insert(BahamContentProvider.LIKED_POSTS_URI, contentValues);
+                            getActivity().getContentResolver().insert(BahamContentProvider.myLikesUri, contentValues);
                         }
                         // Unliking closes the dialog at once, while liking first plays a 500 ms
                         // pulse and closes when the pulse ends.

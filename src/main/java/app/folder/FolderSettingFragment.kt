@@ -276,7 +276,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
             var c: Cursor? = null
             try {
                 c = activity?.contentResolver?.query(
-                    BahamContentProvider.FOLDERS_URI,
+                    BahamContentProvider.chatFolderUri,
                     arrayOf("folder"), null,
                     arrayOf("folder"), null
                 )
@@ -378,7 +378,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
         var c: Cursor? = null
         try {
             c = activity?.contentResolver?.query(
-                BahamContentProvider.CHATS_URI, arrayOf(
+                BahamContentProvider.chatListUri, arrayOf(
                     "c_type",
                     "id",
                     "name"
@@ -524,7 +524,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
             try {
                 if (fragment.isAdded) {
                     val cursor = fragment.activity?.contentResolver?.query(
-                        BahamContentProvider.CHATS_URI, null,
+                        BahamContentProvider.chatListUri, null,
                         "pin <>? AND is_chat_request != ?",
                         arrayOf("2", "1"),
                         "pin DESC,lm_time DESC"
@@ -566,7 +566,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
                 // Each update matches both id and c_type, so the same id under another chat type
                 // is left alone.
                 resolver.update(
-                    BahamContentProvider.CHATS_URI,
+                    BahamContentProvider.chatListUri,
                     ContentValues().apply { put("folder", "") },
                     "id = ? AND c_type = ? ",
                     arrayOf(chatId, chatType)
@@ -574,7 +574,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
             }
             for ((chatId, chatType) in changes.first) {
                 resolver.update(
-                    BahamContentProvider.CHATS_URI,
+                    BahamContentProvider.chatListUri,
                     ContentValues().apply { put("folder", folderName) },
                     "id = ? AND c_type = ? ",
                     arrayOf(chatId, chatType)
@@ -601,7 +601,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
             // Clearing the folder column on every chat that holds this name is the whole removal;
             // there is no separate folder row to delete here.
             activity.contentResolver?.update(
-                BahamContentProvider.CHATS_URI,
+                BahamContentProvider.chatListUri,
                 ContentValues().apply { put("folder", "") },
                 "folder =?", arrayOf(folderName)
             )

@@ -490,7 +490,7 @@ public abstract class AppHelper {
                                                                     // _id is the reported chat id.
                                                                     values.put("MessageStatus", "0");
 
-                                                                    activity.getContentResolver().update(BahamContentProvider.POSTS_URI, values, "_id=?", new String[]{String.valueOf(chatId)});
+                                                                    activity.getContentResolver().update(BahamContentProvider.messagesUri, values, "_id=?", new String[]{String.valueOf(chatId)});
                                                                 }
                                                             }
 
@@ -527,7 +527,7 @@ public abstract class AppHelper {
                                                 if (deleteLocal) {
                                                     ContentValues values = new ContentValues();
                                                     values.put("MessageStatus", "0");
-                                                    activity.getContentResolver().update(BahamContentProvider.POSTS_URI, values, "_id=?", new String[]{String.valueOf(chatId)});
+                                                    activity.getContentResolver().update(BahamContentProvider.messagesUri, values, "_id=?", new String[]{String.valueOf(chatId)});
                                                 }
                                             },
                                             null);
@@ -564,7 +564,7 @@ public abstract class AppHelper {
         long chatId = Math.abs(Long.parseLong(userId));
         ContentValues args = new ContentValues();
         args.put("block_state", hidden);
-        Application.getInstance().getContentResolver().update(BahamContentProvider.CHAT_LIST_URI, args, "(id=? OR id=?) AND c_type=?",
+        Application.getInstance().getContentResolver().update(BahamContentProvider.chatListUri, args, "(id=? OR id=?) AND c_type=?",
                 new String[]{String.valueOf(chatId), String.valueOf(-chatId), String.valueOf(ConversationType.PV)});
     }
 
@@ -995,7 +995,7 @@ public abstract class AppHelper {
                     // Keeps 48 hours of entries. 48*60*60*1000 is 172800000 ms, which fits in int.
                     long thresholdMillis = nowMillis - (48 * 60 * 60 * 1000);
                     String[] args = new String[]{String.valueOf(thresholdMillis)};
-                    context.getContentResolver().delete(BahamContentProvider.STORY_SEEN_URI, "time<?", args);
+                    context.getContentResolver().delete(BahamContentProvider.storyUri, "time<?", args);
                 } catch (Exception e) {
                     //silent
                 }
@@ -1106,7 +1106,7 @@ public abstract class AppHelper {
             e.printStackTrace();
         }
         try {
-            context.getContentResolver().delete(BahamContentProvider.USER_DATA_URI, null, null);
+            context.getContentResolver().delete(BahamContentProvider.userUri, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1194,7 +1194,7 @@ public abstract class AppHelper {
                 Logger.logAll("sendSeen", "deliverStorySeen", inStr);
 
                 whrStr = "id IN (" + inStr + ")";
-                activity.getContentResolver().update(BahamContentProvider.STORY_SEEN_URI, args, whrStr, msgTemp);
+                activity.getContentResolver().update(BahamContentProvider.storyUri, args, whrStr, msgTemp);
 
             }
         } catch (Throwable e) {
@@ -1213,7 +1213,7 @@ public abstract class AppHelper {
                         "' and type = '" + GroupType.MUC + "')";
                 String[] selectionArgs = new String[]{UserSession.getUserId()};
 
-                Cursor cu = activity.getContentResolver().query(BahamContentProvider.MESSAGES_URI, projection, selection, selectionArgs, null);
+                Cursor cu = activity.getContentResolver().query(BahamContentProvider.messagesUri, projection, selection, selectionArgs, null);
 
                 if (cu != null && cu.moveToFirst()) {
                     String maxId = cu.getString(cu.getColumnIndexOrThrow("MaxID"));
@@ -1936,7 +1936,7 @@ public abstract class AppHelper {
         ArrayList<Long> ids = new ArrayList<Long>();
         try {
             String[] projection = new String[]{"id"};
-            c = context.getContentResolver().query(BahamContentProvider.STORY_SEEN_URI, projection,
+            c = context.getContentResolver().query(BahamContentProvider.storyUri, projection,
                     "deliver != ?",
                     new String[]{"1"}, null);
             if (c != null) {
@@ -2000,7 +2000,7 @@ public abstract class AppHelper {
 
             String selection = String.format("%s IN (%s)", "id", idsStr);
             String[] selectionArgs = new String[]{};
-            Cursor cursor = context.getContentResolver().query(BahamContentProvider.STORY_SEEN_URI, projection, selection, selectionArgs, null);
+            Cursor cursor = context.getContentResolver().query(BahamContentProvider.storyUri, projection, selection, selectionArgs, null);
             ArrayList<Long> idsAvailable = new ArrayList<>();
             if (cursor != null) {
                 try {
@@ -2387,7 +2387,7 @@ public abstract class AppHelper {
         try {
             ContentValues args = new ContentValues();
             args.put("block_state", 1);
-            Application.getInstance().getContentResolver().update(BahamContentProvider.CHAT_LIST_URI, args, "(id=? OR id=?) AND c_type=?",
+            Application.getInstance().getContentResolver().update(BahamContentProvider.chatListUri, args, "(id=? OR id=?) AND c_type=?",
                     new String[]{String.valueOf(chatId), String.valueOf(-chatId), String.valueOf(ConversationType.PV)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -2496,7 +2496,7 @@ public abstract class AppHelper {
     public static boolean isChatMuted(Context context, String recipentID, ConversationType conversationType) {
         try {
             // Only a mute value of exactly "1" counts as muted. A missing row means not muted.
-            Cursor cursor = context.getContentResolver().query(BahamContentProvider.CHAT_LIST_URI, new String[]{"mute"}, "id =? AND c_type =? ", new String[]{recipentID, conversationType.toString()}, null);
+            Cursor cursor = context.getContentResolver().query(BahamContentProvider.chatListUri, new String[]{"mute"}, "id =? AND c_type =? ", new String[]{recipentID, conversationType.toString()}, null);
             String isMuteChat = null;
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -2697,9 +2697,9 @@ public abstract class AppHelper {
         try {
             BadgeUtils badgeUtils;
 
-            Cursor cursorChatList = context.getContentResolver().query(BahamContentProvider.CHAT_LIST_URI, null, null, null, null);
+            Cursor cursorChatList = context.getContentResolver().query(BahamContentProvider.chatListUri, null, null, null, null);
 
-            Cursor cur_2 = context.getContentResolver().query(BahamContentProvider.SETTINGS_URI, null, null, null, null);
+            Cursor cur_2 = context.getContentResolver().query(BahamContentProvider.appSettingUri, null, null, null, null);
             badgeUtils = new BadgeUtils(context);
 
             if (cur_2 != null && cur_2.getCount() > 0) {
@@ -2882,7 +2882,7 @@ public abstract class AppHelper {
                         values.put("SSpecial", key);
                         values.put("SCount", settings.getStickers().get(i).getCount());
                         values.put("SActive", settings.getStickers().get(i).getActive());
-                        activity.getContentResolver().insert(BahamContentProvider.STICKERS_URI, values);
+                        activity.getContentResolver().insert(BahamContentProvider.stickersUri, values);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

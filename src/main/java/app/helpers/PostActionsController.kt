@@ -203,11 +203,11 @@ class PostActionsController(
                                     // Only the row whose _id equals the post id is updated.
                                     // Observers of MESSAGES_URI are then notified so they reload
                                     // the counts.
-                                    activity.contentResolver.update(BahamContentProvider.MESSAGES_URI,
+                                    activity.contentResolver.update(BahamContentProvider.messagesUri,
                                             values,
                                             "_id=?",
                                             arrayOf(feed.id))
-                                    activity.contentResolver.notifyChange(BahamContentProvider.MESSAGES_URI, null)
+                                    activity.contentResolver.notifyChange(BahamContentProvider.messagesUri, null)
                                     activity.runOnUiThread {
                                     }
                                 } catch (e: Exception) {
@@ -332,10 +332,10 @@ class PostActionsController(
                                             // row and calls onPostDelete. After a failure,
                                             // pressing the button does nothing more.
                                             if (errorCode != -1) {
-                                                activity.contentResolver.delete(BahamContentProvider.FEED_URI,
+                                                activity.contentResolver.delete(BahamContentProvider.feedUri,
                                                         "_id=?",
                                                         arrayOf(feed.id))
-                                                activity.contentResolver.notifyChange(BahamContentProvider.MESSAGES_URI, null)
+                                                activity.contentResolver.notifyChange(BahamContentProvider.messagesUri, null)
                                                 onPostDelete()
                                             }
                                         }
@@ -571,7 +571,7 @@ class PostActionsController(
             } else {
                 AnalyticsLogger.logEventWithKey(AppEvents.Post_BottomSheet, "Download")
                 // A return value of -1 means the download was not queued, so no toast is shown.
-                if (AppHelper.downloadMedia(activity, uri.toString(), postId, BahamContentProvider.MESSAGES_URI, size, true) != -1L) {
+                if (AppHelper.downloadMedia(activity, uri.toString(), postId, BahamContentProvider.messagesUri, size, true) != -1L) {
                     mToast.ShowToast(activity, android.R.drawable.ic_dialog_info,
                             activity.resources.getString(R.string.saved_in_device))
                 }

@@ -194,8 +194,8 @@ public class MessageAdapter extends CursorAdapter {
         if (loadingDialog.isShowing())
             loadingDialog.dismiss();
         String conditionHide = "_id" + "=?";
-        activity.getContentResolver().delete(BahamContentProvider.MESSAGES_URI, conditionHide, new String[]{currly});
-        activity.getContentResolver().notifyChange(BahamContentProvider.NOTIFY_URI, null);
+        activity.getContentResolver().delete(BahamContentProvider.messagesUri, conditionHide, new String[]{currly});
+        activity.getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
 
         refreshRow(position);
     }

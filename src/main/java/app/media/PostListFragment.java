@@ -272,7 +272,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
         valuesList.toArray(cv);
         // getActivity is not checked here, so a fragment detached during the worker thread's run
         // throws before onInsertFinished is posted.
-        getActivity().getContentResolver().bulkInsert(BahamContentProvider.MESSAGES_URI, cv);
+        getActivity().getContentResolver().bulkInsert(BahamContentProvider.messagesUri, cv);
         if (getActivity() != null)
             getActivity().runOnUiThread(this::onInsertFinished);
     }
@@ -387,7 +387,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
                     adapter = new PostAdapter(getActivity(), null, fragmentType, this);
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setAdapter(adapter);
-                    getActivity().getContentResolver().notifyChange(BahamContentProvider.MESSAGES_URI, null);
+                    getActivity().getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
                     getActivity().invalidateOptionsMenu();
                     return true;
 
@@ -597,7 +597,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
 
 
     public void clearPostsOfType() {
-        getActivity().getContentResolver().delete(BahamContentProvider.POSTS_URI, "PostType=?", new String[]{String.valueOf(getPostTypeId())});
+        getActivity().getContentResolver().delete(BahamContentProvider.messagesUri, "PostType=?", new String[]{String.valueOf(getPostTypeId())});
     }
 
     /**
@@ -685,7 +685,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
         String[] cols = new String[]{"New_Joke._id", "MessageText", "MessageTime", "MessageOwnerID", "MessageOwnerName", "MessageOwnerPic", "MessageLikeCount", "MessageCommentCount", "MessagePic", "mylike", "MessageVideo", "MessageType", "medialist", "mlocaltime", "Spnsers", "mfeature", "ViewRepport", "MessageStatus", "PID", "location", "span", "story", "version", "Story.id as seenStory"};
         // The sort column and limit are appended together into the sort order string, so
         // getSortColumn must not end with its own limit.
-        return new CursorLoader(getActivity(), BahamContentProvider.MESSAGES_URI, cols, getStatusSelection() + " AND PostType=?", getSelectionArgs(), getSortColumn() + getLimitClause());
+        return new CursorLoader(getActivity(), BahamContentProvider.messagesUri, cols, getStatusSelection() + " AND PostType=?", getSelectionArgs(), getSortColumn() + getLimitClause());
     }
 
     public int getLayoutId() {
@@ -845,7 +845,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
                 // the loader to re-query.
                 if (pageOffset > 0) {
                     getLoaderManager().restartLoader(0, null, this);
-                } else getActivity().getContentResolver().notifyChange(BahamContentProvider.MESSAGES_URI, null);
+                } else getActivity().getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
             }
         } catch (Exception exp) {
             exp.printStackTrace();

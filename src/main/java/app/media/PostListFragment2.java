@@ -175,8 +175,8 @@ public class PostListFragment2 extends PostListFragment {
         try {
             if (isAdded()) {
                 // When confirmed, every local row of this fragment's post type is removed.
-                getActivity().getContentResolver().delete(BahamContentProvider.DELETE_URI, "PostType=?", new String[]{String.valueOf(getPostTypeId())});
-                getActivity().getContentResolver().notifyChange(BahamContentProvider.CONTENT_URI, null);
+                getActivity().getContentResolver().delete(BahamContentProvider.messagesUri, "PostType=?", new String[]{String.valueOf(getPostTypeId())});
+                getActivity().getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -258,13 +258,13 @@ public class PostListFragment2 extends PostListFragment {
     private void insertAndNotify(ContentValues values, int position) {
         if (isAdded() && getActivity() != null) {
             try {
-                getActivity().getContentResolver().insert(BahamContentProvider.CONTENT_URI, values);
+                getActivity().getContentResolver().insert(BahamContentProvider.messagesUri, values);
                 // Past the first page the loader is restarted; on the first page a change notice
                 // is enough.
                 if (pageOffset > 0)
                     getLoaderManager().f(0, null, this);
                 else
-                    getActivity().getContentResolver().notifyChange(BahamContentProvider.CONTENT_URI, null);
+                    getActivity().getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
                 adapter.notifyItemInserted(position);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -291,9 +291,9 @@ public class PostListFragment2 extends PostListFragment {
         Cursor cursor = adapter.getCursor();
         cursor.moveToPosition(position);
         ContentValues values = cursorToValues(cursor);
-        getActivity().getContentResolver().delete(BahamContentProvider.DELETE_URI,
+        getActivity().getContentResolver().delete(BahamContentProvider.messagesUri,
                 "_id=?", new String[]{String.valueOf(values.getAsString("_id"))});
-        getActivity().getContentResolver().notifyChange(BahamContentProvider.CONTENT_URI, null);
+        getActivity().getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
         // Subclasses remove the row through their own adapter type.
         notifyItemRemoved(position);
         runSyncedAction(values, position);

@@ -34,7 +34,7 @@ public class ReportFragment extends PostListFragment2 {
     public void onReloadStarted() {
         // Content observers reload from the provider; the options item is then handed to b0_2.c
         // with null, and any failure there is only logged.
-        getActivity().getContentResolver().notifyChange(BahamContentProvider.CONTENT_URI, null);
+        getActivity().getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
         try {
             if (optionsMenuItem != null)
                 b0_2.c(optionsMenuItem, null);

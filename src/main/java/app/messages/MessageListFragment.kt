@@ -318,7 +318,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
 
     open fun deleteCachedPosts() {
         activity?.contentResolver?.delete(
-            BahamContentProvider.POSTS_URI,
+            BahamContentProvider.messagesUri,
             "PostType=?",
             arrayOf(getPostType().toString())
         )
@@ -642,7 +642,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
             valuesList.add(values)
         }
         val valuesArray = Array(valuesList.size) { valuesList[it] }
-        activity?.contentResolver?.bulkInsert(BahamContentProvider.MESSAGES_URI, valuesArray)
+        activity?.contentResolver?.bulkInsert(BahamContentProvider.messagesUri, valuesArray)
         // The insert runs on the background thread from onLoadSuccess; only the loader and view
         // work is posted back to the UI thread.
         activity?.runOnUiThread {
@@ -659,7 +659,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
                         Log.i("tttttime", "restartLoader: ")
                         LoaderManager.getInstance(this).restartLoader(getPostType(), null, this)
                     } else {
-                        activity?.contentResolver?.notifyChange(BahamContentProvider.MESSAGES_URI, null)
+                        activity?.contentResolver?.notifyChange(BahamContentProvider.messagesUri, null)
                     }
                 }
             } catch (e: Exception) {
@@ -734,7 +734,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
         // separate limit parameter.
         return CursorLoader(
             requireActivity(),
-            BahamContentProvider.MESSAGES_URI,
+            BahamContentProvider.messagesUri,
             projection,
             getSelection() + " AND PostType=?",
             getSelectionArgs(),
@@ -938,7 +938,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
                 val adapter = adapter
                 // With no adapter yet, this toggles from the fragment's default mode.
                 setAdapterMode(!(if (adapter != null) adapter.isGridMode() else usesGrid()))
-                activity?.contentResolver?.notifyChange(BahamContentProvider.MESSAGES_URI, null)
+                activity?.contentResolver?.notifyChange(BahamContentProvider.messagesUri, null)
                 activity?.invalidateOptionsMenu()
                 return true
             }

@@ -434,7 +434,7 @@ object MucMessageHandler {
                 put("image", group.gpic)
                 put("name", group.gname)
             }
-            Application.getInstance().contentResolver.update(BahamContentProvider.CHAT_LIST_URI, values, "id =? AND c_type = ?",
+            Application.getInstance().contentResolver.update(BahamContentProvider.chatListUri, values, "id =? AND c_type = ?",
                 arrayOf(id,ConversationType.Group.toString()))
             AppUtils2.executor.execute {
                 setGroupInfoById(id, group);
@@ -648,7 +648,7 @@ object MucMessageHandler {
                 put("image", group.gpic)
                 put("name", group.gname)
             }
-            Application.getInstance().contentResolver.update(BahamContentProvider.CHAT_LIST_URI, values, "id =? AND c_type = ?",
+            Application.getInstance().contentResolver.update(BahamContentProvider.chatListUri, values, "id =? AND c_type = ?",
                 arrayOf(data[0],ConversationType.Group.toString()))
             AppUtils2.executor.execute {
                 setGroupInfo(data, group);

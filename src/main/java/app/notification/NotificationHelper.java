@@ -99,7 +99,7 @@ public abstract class NotificationHelper {
                             putData = false;
                             break;
                         }
-                        Cursor cursor = context.getContentResolver().query(BahamContentProvider.CHANNEL_MESSAGES_URI,
+                        Cursor cursor = context.getContentResolver().query(BahamContentProvider.channelMessageUri,
                                 new String[]{"_id", "Extra_Data"},
                                 "ChanelID=? AND isreaded=?", new String[]{cloud.getGID(), "1"}, null);
                         String msg = getMessageText(context, cloud.getMessage(), cloud.getMPic(), cloud.getExtra_data());
@@ -159,7 +159,7 @@ public abstract class NotificationHelper {
 
                         String message = "";
                         String ownerPic = "";
-                        Cursor cursor = context.getContentResolver().query(BahamContentProvider.PRIVATE_MESSAGES_URI, projection,
+                        Cursor cursor = context.getContentResolver().query(BahamContentProvider.privateMessageUri, projection,
                                 "MessageOwnerID = ? AND Status = ? ",
                                 new String[]{(request.getUserId()), "1"}, "JokeOrder ASC ");
                         if (cursor != null) {
@@ -251,7 +251,7 @@ public abstract class NotificationHelper {
                     String[] args = {(request.getUserId()), ("1"),
                             UserSession.getUserId(), (String.valueOf(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1)))};
 
-                    Cursor cursor = context.getContentResolver().query(BahamContentProvider.GROUP_MESSAGES_URI, projection,
+                    Cursor cursor = context.getContentResolver().query(BahamContentProvider.groupMsgUri, projection,
                             "GroupID=? AND isreaded =? AND OwnerID <>? AND GmOrder > ?", args, "Time ASC ");
                     if (cursor != null && cursor.getCount() > 0) {
                         int maxMessages = cursor.getCount() > 4 ? 4 : cursor.getCount();
@@ -815,7 +815,7 @@ public abstract class NotificationHelper {
         String groupLogo = "";
         if (!downloadImage)
             return "";
-        Cursor cursor = context.getContentResolver().query(BahamContentProvider.CONVERSATIONS_URI, new String[]{
+        Cursor cursor = context.getContentResolver().query(BahamContentProvider.chatListUri, new String[]{
                         "image"}, "id=? AND c_type =?",
                 new String[]{String.valueOf(id), ConversationType.Group.toString()}, null);
         if (cursor != null) {
@@ -1091,7 +1091,7 @@ public abstract class NotificationHelper {
     }
 
     public static Cloud fillChannelInfo(final Context context, Cloud cloud, String GID) {
-        Cursor cursor = context.getContentResolver().query(BahamContentProvider.CONVERSATIONS_URI, new String[]{
+        Cursor cursor = context.getContentResolver().query(BahamContentProvider.chatListUri, new String[]{
                         "name", "image"}, "id=? AND c_type =?",
                 new String[]{GID, ConversationType.Channel.toString()}, null);
         // When the conversation row is missing, the cloud keeps the name and picture it already
@@ -1140,7 +1140,7 @@ public abstract class NotificationHelper {
 
 
     public static String getGroupName(Context context, String gid) {
-        Cursor cursor = context.getContentResolver().query(BahamContentProvider.CONVERSATIONS_URI, new String[]{
+        Cursor cursor = context.getContentResolver().query(BahamContentProvider.chatListUri, new String[]{
                         "name"}, "id=? AND c_type =?",
                 new String[]{String.valueOf(gid), ConversationType.Group.toString()}, null);
         String groupName = "";

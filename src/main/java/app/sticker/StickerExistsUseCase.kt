@@ -17,7 +17,7 @@ class StickerExistsUseCase : BaseUseCase<Int, Boolean>(UseCaseStrategyType.PARAL
         return try {
             val projection = arrayOf("SID")
             cursor = Application.getContext().contentResolver.query(
-                BahamContentProvider.contentUri,
+                BahamContentProvider.stickersUri,
                 projection,
                 "SID=?",
                 arrayOf(params.toString()),

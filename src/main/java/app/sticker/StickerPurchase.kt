@@ -155,12 +155,12 @@ class StickerPurchase : BaseUseCase<BuyStickerParams, BuyResult>(UseCaseStrategy
             v.put("SCount", stickerCount)
             v.put("SActive", 1)
             Application.getContext().contentResolver.insert(
-                BahamContentProvider.contentUri,
+                BahamContentProvider.stickersUri,
                 v
             )
             // Observers of the sticker table are told explicitly so lists refresh after the
             // insert.
-            Application.getContext().contentResolver.notifyChange(BahamContentProvider.contentUri, null)
+            Application.getContext().contentResolver.notifyChange(BahamContentProvider.stickersUri, null)
         } catch (e: Exception) {
             // Insert failures are swallowed; the purchase result is still returned.
             e.printStackTrace()

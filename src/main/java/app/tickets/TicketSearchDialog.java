@@ -154,7 +154,7 @@ public class TicketSearchDialog extends BaseDialogFragment
         // Wrapping in percent signs makes a substring match; percent or underscore typed by the
         // user still act as wildcards.
         String[] whereArgs = new String[]{"%" + query + "%"};
-        return new androidx.loader.content.b_2(getActivity(), BahamContentProvider.TICKET_ANSWERS_URI, columns, Where, whereArgs, null);
+        return new androidx.loader.content.b_2(getActivity(), BahamContentProvider.ticketAnswerUri, columns, Where, whereArgs, null);
     }
 
     @Override

@@ -159,7 +159,7 @@ class BackupFrequencyDialog : BottomSheetDialogFragment() {
                 put("backup_period", value)
             }
             requireContext().contentResolver.update(
-                ir.melvono.baham.data.database.BahamContentProvider.CONTENT_URI,
+                ir.melvono.baham.data.database.BahamContentProvider.appSettingUri,
                 values, "id = ?", arrayOf("1")
             )
         } catch (e: Exception) {
@@ -180,7 +180,7 @@ class BackupFrequencyDialog : BottomSheetDialogFragment() {
                 put("backup_using_cellular", value)
             }
             requireContext().contentResolver.update(
-                ir.melvono.baham.data.database.BahamContentProvider.CONTENT_URI,
+                ir.melvono.baham.data.database.BahamContentProvider.appSettingUri,
                 values, "id = ?", arrayOf("1")
             )
         } catch (e: Exception) {

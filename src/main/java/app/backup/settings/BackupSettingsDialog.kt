@@ -67,7 +67,7 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
                 // Every provider write in this dialog targets the single row with id 1; a failure
                 // is only logged, so the preference and the provider row can disagree afterwards.
                 requireContext().contentResolver.update(
-                    ir.melvono.baham.data.database.BahamContentProvider.CONTENT_URI,
+                    ir.melvono.baham.data.database.BahamContentProvider.appSettingUri,
                     values, "id = ?", arrayOf("1")
                 )
             } catch (e: Exception) {
@@ -90,7 +90,7 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
                     put("backup_using_cellular", value.toBoolean().toString())
                 }
                 requireContext().contentResolver.update(
-                    ir.melvono.baham.data.database.BahamContentProvider.CONTENT_URI,
+                    ir.melvono.baham.data.database.BahamContentProvider.appSettingUri,
                     values, "id = ?", arrayOf("1")
                 )
             } catch (e: Exception) {
@@ -241,7 +241,7 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
                 put("backup_period", value)
             }
             requireContext().contentResolver.update(
-                ir.melvono.baham.data.database.BahamContentProvider.CONTENT_URI,
+                ir.melvono.baham.data.database.BahamContentProvider.appSettingUri,
                 values, "id = ?", arrayOf("1")
             )
         } catch (e: Exception) {
@@ -273,7 +273,7 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
                 put("backup_period", backupPeriod)
             }
             requireContext().contentResolver.update(
-                ir.melvono.baham.data.database.BahamContentProvider.CONTENT_URI,
+                ir.melvono.baham.data.database.BahamContentProvider.appSettingUri,
                 values, "id = ?", arrayOf("1")
             )
         } catch (e: Exception) {

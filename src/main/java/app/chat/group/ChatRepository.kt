@@ -102,7 +102,7 @@ object ChatRepository {
             cv.put("lm_time", System.currentTimeMillis().toString())
             // The local row is inserted before the room is joined. If the join throws, the row is
             // already there.
-            Application.getContext().contentResolver.insert(BahamContentProvider.y, cv)
+            Application.getContext().contentResolver.insert(BahamContentProvider.groupMamIdUri, cv)
 
             if (commingXmpp) {
                 val room = MucRoom(gId, null, null)
@@ -177,7 +177,7 @@ object ChatRepository {
             // that are delivered or not sent by the current user
             if (room != null && room.messagesSyncCalled && firstSyncMamId != null) {
                 val deleted = Application.getContext().contentResolver.delete(
-                    BahamContentProvider.h,
+                    BahamContentProvider.groupMsgUri,
                     "GroupID  = ? AND GmOrder < ${firstSyncMamId / 1000} AND " +
                             "(isDelivered != 0 || OwnerID != ${UserSession.userIdValue})",
                     arrayOf(gId)
@@ -191,7 +191,7 @@ object ChatRepository {
                     // Mam ids are compared with GmOrder after integer division by 1000. For
                     // example, a mam id of 1700000123456 compares as 1700000123.
                     Application.getContext().contentResolver.query(
-                        BahamContentProvider.h,
+                        BahamContentProvider.groupMsgUri,
                         arrayOf("count(*) as mCount"),
                         "GroupID =? AND GmOrder > ${firstSyncMamId / 1000} AND GmOrder < ${lastSyncMamId / 1000}",
                         arrayOf(gId), null
@@ -208,7 +208,7 @@ object ChatRepository {
                         // oldest across everything below the last id.
                         if (totalData > threshold) {
                             Application.getContext().contentResolver.delete(
-                                BahamContentProvider.h,
+                                BahamContentProvider.groupMsgUri,
                                 "_id IN (SELECT _id FROM GroupMessage WhERE GroupID = ? AND " +
                                         "GmOrder < ${lastSyncMamId / 1000}  ORDER BY GmOrder ASC LIMIT $threshold) ",
                                 arrayOf(gId)
@@ -216,7 +216,7 @@ object ChatRepository {
 
                             // set min keep message stanzaId equal to first remain message time
                             val cc = Application.getContext().contentResolver.query(
-                                BahamContentProvider.h, arrayOf("StanzaID"),
+                                BahamContentProvider.groupMsgUri, arrayOf("StanzaID"),
                                 "GroupID = ? AND isreaded > 1 AND " +
                                         "(OwnerID != ${UserSession.userIdValue} OR isDelivered > 0) AND StanzaID IS NOT NULL AND StanzaID != ''",
                                 arrayOf(gId), "GmOrder ASC LIMIT 1", null
@@ -232,7 +232,7 @@ object ChatRepository {
                 }
             } else {
                 Application.getContext().contentResolver.query(
-                    BahamContentProvider.h,
+                    BahamContentProvider.groupMsgUri,
                     arrayOf("count(*) as mCount"),
                     "GroupID = ?",
                     arrayOf(gId),
@@ -248,7 +248,7 @@ object ChatRepository {
                     // messages leaves 1.
                     if (totalData > threshold) {
                         val cnt = Application.getContext().contentResolver.delete(
-                            BahamContentProvider.h,
+                            BahamContentProvider.groupMsgUri,
                             "_id IN (SELECT _id FROM GroupMessage WHERE GroupID = ? ORDER BY GmOrder ASC LIMIT $threshold)",
                             arrayOf(gId)
                         )
@@ -267,7 +267,7 @@ object ChatRepository {
             var group: Group? = null
 
             Application.getContext().contentResolver.query(
-                BahamContentProvider.y,
+                BahamContentProvider.groupMamIdUri,
                 arrayOf("owner_id", "name", "image", "type", "isDeleted"),
                 "id=? AND c_type =?", arrayOf(gid, ConversationType.Group.toString()), null
             )?.use { c1 ->
@@ -351,7 +351,7 @@ object ChatRepository {
 
             }
             if (list.isNotEmpty())
-                Application.getContext()?.contentResolver?.bulkInsert(BahamContentProvider.y, list.toTypedArray())
+                Application.getContext()?.contentResolver?.bulkInsert(BahamContentProvider.groupMamIdUri, list.toTypedArray())
             // This runs even for an empty fetch. The called method does nothing for an empty list,
             // so no group is marked deleted then.
             markGroupsNotInListDeleted(localGroups)
@@ -385,7 +385,7 @@ object ChatRepository {
                     val gnames = ArrayList<String>()
                     try {
                         Application.getContext().contentResolver.query(
-                            BahamContentProvider.y, arrayOf("id"),
+                            BahamContentProvider.groupMamIdUri, arrayOf("id"),
                             "c_type = ? AND type = ?  AND isDeleted = ? AND id NOT IN ($placeholders)",
                             arrayOf(
                                 ConversationType.Group.toString(), GroupType.MUC.toString(), "0"
@@ -412,7 +412,7 @@ object ChatRepository {
                     // "0". This matches one placeholder per id.
                     Application.getContext().contentResolver
                         .update(
-                            BahamContentProvider.y, cv, selection,
+                            BahamContentProvider.groupMamIdUri, cv, selection,
                             (ids + listOf(
                                 ConversationType.Group.toString(), "0"
                             )).toTypedArray()

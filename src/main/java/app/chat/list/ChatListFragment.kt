@@ -1741,7 +1741,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                     if (chanel.getPin() > 0) {
                         values.put("pin", chanel.getPin())
                     }
-                    chatList.activity?.contentResolver?.insert(BahamContentProvider.CHAT_LIST_URI, values)
+                    chatList.activity?.contentResolver?.insert(BahamContentProvider.chatListUri, values)
                     if (type == GroupType.MUC) {
                         chatList.viewModel.joinMucRoom(chanel.getCid())
                     }
@@ -1752,7 +1752,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                 }
 
                 // Notify once after all inserts rather than once per row.
-                chatList.activity?.contentResolver?.notifyChange(BahamContentProvider.CHAT_LIST_URI, null)
+                chatList.activity?.contentResolver?.notifyChange(BahamContentProvider.chatListUri, null)
             }
 
             // The delete runs only when the host is MainActivity, even if no channels were saved.
@@ -1762,7 +1762,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                 // stays empty and the delete still runs with it.
                 if (ids.length > 1) ids = ids.substring(1)
                 chatList.activity?.contentResolver?.delete(
-                    BahamContentProvider.DELETE_CHAT_URI, null,
+                    BahamContentProvider.deleteChatUri, null,
                     arrayOf(ids, ConversationType.Channel.toString(), "", "", "")
                 )
             }

@@ -212,7 +212,7 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderManager.Loade
         // with the default. This throws if no view or activity is attached.
         return CursorLoader(
             hostActivity!!,
-            BahamContentProvider.CONTENT_URI, null, selection, null,
+            BahamContentProvider.chatListUri, null, selection, null,
             "pin DESC,lm_time DESC LIMIT $limit"
         )
     }

@@ -539,7 +539,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
             String selection = "_id in (" + ids + ")" + " AND ((content_uri IS NOT NULL AND content_uri != '' ) OR (Pic IS NOT NULL AND Pic != '' ))";
 
             cursor = getActivity().getContentResolver().query(
-                    BahamContentProvider.MESSAGES_URI, new String[]{"_id", "content_uri", "Pic"},
+                    BahamContentProvider.messagesUri, new String[]{"_id", "content_uri", "Pic"},
                     selection, new String[0], null);
 
             if (cursor.moveToFirst()) do {
@@ -1011,7 +1011,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
             int counter = 0;
             try {
                 Cursor cursor = getActivity().getContentResolver()
-                        .query(BahamContentProvider.CONVERSATIONS_URI, new String[]{"id"}, "id=? AND c_type=?",
+                        .query(BahamContentProvider.chatListUri, new String[]{"id"}, "id=? AND c_type=?",
                                 new String[]{String.valueOf(channelId), ConversationType.Channel.toString()}, null);
 
                 if (cursor != null) {

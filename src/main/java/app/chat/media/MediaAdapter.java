@@ -436,7 +436,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public final void onPermissionResult(GroupMessages message, int position, boolean granted) {
             if (granted) {
                 saveMessage(message);
-                long downloadId = ChatTransfer.instance.findMessageId(context, message, BahamContentProvider.MESSAGES_URI, "_id");
+                long downloadId = ChatTransfer.instance.findMessageId(context, message, BahamContentProvider.messagesUri, "_id");
                 if (downloadId != -1) {
                     callback.onDownloadStart(downloadId, message, position);
                     progressBar.setVisibility(View.VISIBLE);
@@ -902,7 +902,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         Cursor c = null;
         try {
             c = Application.getInstance().getContentResolver().query(
-                    BahamContentProvider.MESSAGES_URI,
+                    BahamContentProvider.messagesUri,
                     new String[]{"_id"},
                     "_id = ?",
                     new String[]{String.valueOf(msg.getMID())},
@@ -982,9 +982,9 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private Uri getMediaUri() {
         if (isChannel) {
-            return BahamContentProvider.CHANNEL_MESSAGES_URI;
+            return BahamContentProvider.channelMessageUri;
         } else {
-            return BahamContentProvider.MESSAGES_URI;
+            return BahamContentProvider.messagesUri;
         }
     }
 

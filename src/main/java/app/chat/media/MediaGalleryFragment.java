@@ -457,7 +457,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
             String orderClause = "JokeOrder DESC ) ORDER BY JokeOrder DESC " + limit;
 
             cursor = getActivity().getContentResolver().query(
-                    BahamContentProvider.PRIVATE_MESSAGES_URI, projection,
+                    BahamContentProvider.privateMessageUri, projection,
                     "MessageOwnerID=? AND MessageTime>" + timeThreshold + " AND (" + mediaFilter,
                     new String[]{chatId}, orderClause);
         } else {
@@ -992,7 +992,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
             String[] selectionArgs = new String[]{chatId};
             String type = buildMediaFilter("MessagePic");
             String timeThreshold = String.valueOf(getTimeThreshold());
-            c = getActivity().getContentResolver().query(BahamContentProvider.PRIVATE_MESSAGES_URI, projection,
+            c = getActivity().getContentResolver().query(BahamContentProvider.privateMessageUri, projection,
                     "MessageOwnerID=? AND MessageTime>" + timeThreshold + " AND (MessagePic LIKE '%" + type + ")",
                     selectionArgs, null);
         } else {
@@ -1176,7 +1176,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
 
     private void queryContentUris(List<DataSet> chunk, LikerClickListener cb) {
         Uri uri = isPrivateMessage
-                ? BahamContentProvider.PRIVATE_MESSAGES_URI
+                ? BahamContentProvider.privateMessageUri
                 : BahamContentProvider.groupMsgUri;
 
         Cursor c = null;

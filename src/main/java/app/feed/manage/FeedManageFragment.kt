@@ -33,7 +33,7 @@ class FeedManageFragment : Partition() {
         // Only cached posts of this fragment's type are removed; a null type becomes an empty
         // match value.
         activity?.contentResolver?.delete(
-            BahamContentProvider.POSTS_URI,
+            BahamContentProvider.messagesUri,
             "PostType=?",
             arrayOf(getFragmentType()?.type?.toString() ?: "")
         )
@@ -79,7 +79,7 @@ class FeedManageFragment : Partition() {
                             updateTitleCount()
                             activity?.getContentResolver()
                                 ?.delete(
-                                    BahamContentProvider.POSTS_URI,
+                                    BahamContentProvider.messagesUri,
                                     "_id = ?",
                                     arrayOf(feedId)
                                 )

@@ -94,7 +94,7 @@ open class ManageFeedFragment : MessageListFragment() {
                     }.toTypedArray()
                     cursor = activity?.contentResolver
                             ?.query(
-                                    BahamContentProvider.FEED_URI,
+                                    BahamContentProvider.feedUri,
                                     projection,
                                     "$selection AND PostType=? AND _id =? ",
                                     arguments,
@@ -112,8 +112,8 @@ open class ManageFeedFragment : MessageListFragment() {
 
                 // The local delete runs even when the snapshot failed, so undo in that case
                 // reinserts a null row.
-                activity?.contentResolver?.delete(BahamContentProvider.FEED_DELETE_URI, "_id=?", arrayOf(feedId))
-                activity?.contentResolver?.notifyChange(BahamContentProvider.FEED_URI, null)
+                activity?.contentResolver?.delete(BahamContentProvider.feedUri, "_id=?", arrayOf(feedId))
+                activity?.contentResolver?.notifyChange(BahamContentProvider.feedUri, null)
                 // The adapter item is removed directly, so the list updates at once rather than
                 // waiting for the content observer.
                 notifyAdapterItemRemoved(position)
@@ -278,8 +278,8 @@ open class ManageFeedFragment : MessageListFragment() {
             if (isAdded) {
                 // This runs only while the fragment is attached, because activity can be null
                 // after detach.
-                activity?.contentResolver?.delete(BahamContentProvider.FEED_DELETE_URI, "PostType=?", arrayOf(postType.toString()))
-                activity?.contentResolver?.notifyChange(BahamContentProvider.FEED_URI, null)
+                activity?.contentResolver?.delete(BahamContentProvider.feedUri, "PostType=?", arrayOf(postType.toString()))
+                activity?.contentResolver?.notifyChange(BahamContentProvider.feedUri, null)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -301,10 +301,10 @@ open class ManageFeedFragment : MessageListFragment() {
     fun reinsertFeed(feedRow: ContentValues?, position: Int) {
         if (!isAdded || activity == null) return
         try {
-            activity?.contentResolver?.insert(BahamContentProvider.FEED_URI, feedRow)
+            activity?.contentResolver?.insert(BahamContentProvider.feedUri, feedRow)
             // When paging has moved past the first page the loader is restarted. Otherwise
             // notifying FEED_URI is enough to requery.
-            if (offset > 0) LoaderHelper.getInstance(this).restartLoader(postType, null, this) else activity?.contentResolver?.notifyChange(BahamContentProvider.FEED_URI, null)
+            if (offset > 0) LoaderHelper.getInstance(this).restartLoader(postType, null, this) else activity?.contentResolver?.notifyChange(BahamContentProvider.feedUri, null)
             adapter2?.u(position)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -17,7 +17,7 @@ class LikedPostsFragment: MessageListFragment() {
         // Limit is the row offset; each page holds up to pageSize liked post ids, newest first by
         // TL.
         val them =
-            activity?.contentResolver?.query(BahamContentProvider.LIKED_POSTS_URI, arrayOf("PID"), null, null, "TL DESC LIMIT $Limit,$pageSize")
+            activity?.contentResolver?.query(BahamContentProvider.myLikesUri, arrayOf("PID"), null, null, "TL DESC LIMIT $Limit,$pageSize")
         // A null cursor returns without changing the loading or load-more state.
         if (them != null) {
             them.moveToFirst()
@@ -38,8 +38,8 @@ class LikedPostsFragment: MessageListFragment() {
                 // On the first page with no liked ids, cached Liked posts are deleted and
                 // observers notified so the list shows empty.
                 if (Limit == "0") {
-                    activity?.contentResolver?.delete(BahamContentProvider.POSTS_URI, "PostType=?", arrayOf(postType.toString()))
-                    activity?.contentResolver?.notifyChange(BahamContentProvider.POSTS_CHANGE_URI, null)
+                    activity?.contentResolver?.delete(BahamContentProvider.messagesUri, "PostType=?", arrayOf(postType.toString()))
+                    activity?.contentResolver?.notifyChange(BahamContentProvider.messagesUri, null)
                 }
             }
         }

@@ -179,7 +179,7 @@ class ProfileFeedFragment : MessageListFragment() {
             // Flips the adapter mode; with no adapter the flip is based on usesGrid(), which is
             // true, so the mode is set to false.
             setAdapterMode(!(adapter?.isBusy ?: usesGrid()))
-            activity?.contentResolver?.notifyChange(BahamContentProvider.MESSAGES_URI, null)
+            activity?.contentResolver?.notifyChange(BahamContentProvider.messagesUri, null)
             updateActionButtons()
         }
         // Stored even when detached, so onDataReady can scroll to it later; -1 means no pending
@@ -191,7 +191,7 @@ class ProfileFeedFragment : MessageListFragment() {
         val context = Application.getInstance()
         val resolver = context.contentResolver
         resolver.delete(
-            BahamContentProvider.CACHED_MESSAGES_URI,
+            BahamContentProvider.messagesUri,
             "PostType=? AND MessageOwnerID=?",
             arrayOf(postType.toString(), userId)
         )
@@ -309,7 +309,7 @@ class ProfileFeedFragment : MessageListFragment() {
             val contentValues = ContentValues()
             contentValues.put("MessageStatus", "0")
             activity?.contentResolver?.update(
-                BahamContentProvider.MESSAGES_URI,
+                BahamContentProvider.messagesUri,
                 contentValues,
                 "MessageOwnerID=? AND PostType=?",
                 arrayOf(userId, postType.toString())

@@ -117,7 +117,7 @@ class EmojiPurchaseViewModel : BaseListPresenter<ImageCallback>() {
                 // The update matches on pid. If there is no local row for the pack, nothing
                 // changes, and only the server state reflects the purchase.
                 Application.getInstance().contentResolver.update(
-                    BahamContentProvider.EMOJI_PACKS_URI,
+                    BahamContentProvider.emojiesUri,
                     contentValues,
                     "pid = ?",
                     arrayOf(packId.toString())

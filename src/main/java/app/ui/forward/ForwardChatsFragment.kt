@@ -78,7 +78,7 @@ class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter
         var cursor: Cursor? = null
         try {
             cursor = fragment.activity?.contentResolver?.query(
-                BahamContentProvider.FOLDERS_URI, arrayOf("folder"), null, arrayOf("folder"), null
+                BahamContentProvider.chatFolderUri, arrayOf("folder"), null, arrayOf("folder"), null
             )
             // If the cursor is null or empty, or the query throws, the list stays empty and
             // setupTabs still runs with just the fixed entries.

@@ -92,7 +92,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
     }
 
     private static void checkGroupMessage(Context context, Cloud cloud, Set<String> groupIdsWithPendingNotification) {
-        Cursor c = context.getContentResolver().query(BahamContentProvider.CONVERSATIONS_URI, new String[]{"name"}, "id=? AND c_type =?", new String[]{cloud.GID, ConversationType.Group.toString()}, null);
+        Cursor c = context.getContentResolver().query(BahamContentProvider.chatListUri, new String[]{"name"}, "id=? AND c_type =?", new String[]{cloud.GID, ConversationType.Group.toString()}, null);
         // A group message is processed only if the group already exists locally as a Group
         // conversation. Unknown groups are dropped entirely.
         if (c != null && c.getCount() > 0) {
@@ -318,7 +318,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                     // The sender's own channel posts are ignored.
                     if (myid == Integer.parseInt(cloud.UID))
                         return;
-                    Cursor c = context.getContentResolver().query(BahamContentProvider.CONVERSATIONS_URI, new String[]{"name"}, "id=? AND c_type =?", new String[]{cloud.GID, ConversationType.Channel.toString()}, null);
+                    Cursor c = context.getContentResolver().query(BahamContentProvider.chatListUri, new String[]{"name"}, "id=? AND c_type =?", new String[]{cloud.GID, ConversationType.Channel.toString()}, null);
                     // Like group messages, channel posts are stored only for channels already
                     // known locally.
                     if (c != null && c.getCount() > 0) {
@@ -375,12 +375,12 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                         values.put("Extra_Data", finalCloud.extra_data);
                         values.put("attrs", finalCloud.message_attr);
 
-                        context.getContentResolver().insert(BahamContentProvider.CHANNEL_MESSAGES_URI, values);
+                        context.getContentResolver().insert(BahamContentProvider.channelMessageUri, values);
                         if (!AppUtils2.getAppUtils().isActivityRunning(context, Channel_MSG_Activity.class) || Public_Data.openChannelId == Integer.parseInt(cloud.GID)) {
-                            context.getContentResolver().notifyChange(BahamContentProvider.CHANNEL_MESSAGES_URI, null);
+                            context.getContentResolver().notifyChange(BahamContentProvider.channelMessageUri, null);
                         }
                         // The conversation list is refreshed for every stored channel post.
-                        context.getContentResolver().notifyChange(BahamContentProvider.CONVERSATIONS_URI, null);
+                        context.getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
                         // The channel notification is suppressed only while the channel screen is
                         // in the foreground and showing this channel.
                         if (!AppUtils2.getAppUtils().isActivityRunning(context, Channel_MSG_Activity.class) || Public_Data.openChannelId != Integer.valueOf(cloud.GID)) {
@@ -422,7 +422,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                             where = "_id=" + cloud.MID;
                         else
                             where = "pinned=1";
-                        context.getContentResolver().update(BahamContentProvider.CHANNEL_MESSAGES_URI, values, where, null);
+                        context.getContentResolver().update(BahamContentProvider.channelMessageUri, values, where, null);
                         EventCenter.getInstance(0).post(EventCenter.pinnedMessageUpdated, 1, cloud.MID);
                     } catch (Exception e) {
                         try {
@@ -441,7 +441,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                         // A kick is stored as 2, and a normal deletion as 1.
                         updateGroups.put("isDeleted", cloud.kick ? 2 : 1);
 
-                        context.getContentResolver().update(BahamContentProvider.CONVERSATIONS_URI, updateGroups, "id=? AND c_type =?", new String[]{cloud.GID, ConversationType.Group.toString()});
+                        context.getContentResolver().update(BahamContentProvider.chatListUri, updateGroups, "id=? AND c_type =?", new String[]{cloud.GID, ConversationType.Group.toString()});
                         // Pub/sub groups also need an explicit unsubscribe. The result callback
                         // receives a Boolean.
                         if (cloud.isPubSub != null && cloud.isPubSub.equals("1")) {
@@ -458,9 +458,9 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                     EventCenter.getInstance(0).post(EventCenter.channelDeleted, cloud.GID);
                     // Both the conversation and all of its channel messages are removed, then the
                     // list is refreshed.
-                    context.getContentResolver().delete(BahamContentProvider.CONVERSATIONS_DELETE_URI, "id=? AND c_type =?", new String[]{cloud.GID, ConversationType.Channel.toString()});
-                    context.getContentResolver().delete(BahamContentProvider.CHANNEL_MESSAGES_URI, "ChanelID=?", new String[]{cloud.GID});
-                    context.getContentResolver().notifyChange(BahamContentProvider.CONVERSATIONS_URI, null);
+                    context.getContentResolver().delete(BahamContentProvider.deleteChatUri, "id=? AND c_type =?", new String[]{cloud.GID, ConversationType.Channel.toString()});
+                    context.getContentResolver().delete(BahamContentProvider.channelMessageUri, "ChanelID=?", new String[]{cloud.GID});
+                    context.getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
                     break;
                 case "GroupAdmin":
                     // Admin notifications are shown only when the payload's target id is the
@@ -503,16 +503,16 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                     // The provider reports a failed insert with a negative id in the last path
                     // segment, which usually means the row already exists. The row is then updated
                     // in place, with "id" dropped from the values so the key is not rewritten.
-                    if (Long.valueOf(context.getContentResolver().insert(BahamContentProvider.CONVERSATIONS_URI, values).getLastPathSegment()) < 0) {
+                    if (Long.valueOf(context.getContentResolver().insert(BahamContentProvider.chatListUri, values).getLastPathSegment()) < 0) {
                         values.remove("id");
-                        context.getContentResolver().update(BahamContentProvider.CONVERSATIONS_URI, values, "id = ? AND c_type = ?", new String[]{cloud.GID, ConversationType.Group.toString()});
+                        context.getContentResolver().update(BahamContentProvider.chatListUri, values, "id = ? AND c_type = ?", new String[]{cloud.GID, ConversationType.Group.toString()});
                     }
 
                     // The owner is not notified about their own new group, and a null owner id
                     // counts as not the owner.
                     isMe = cloud.GOwnerID != null && cloud.GOwnerID.equals(Session.getUserId());
 
-                    context.getContentResolver().notifyChange(BahamContentProvider.CONVERSATIONS_URI, null);
+                    context.getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
 
                     if (!isMe)
                         Notifier.show(context, new NotificationRequest(cloud, NotificationGroup.InviteToGroup));
@@ -546,8 +546,8 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                         values1.put("type", isPubSub2 ? GroupType.MUC.toString() : GroupType.HTTP.toString());
                         values1.put("c_type", ConversationType.Channel.toString());
 
-                        context.getContentResolver().insert(BahamContentProvider.CONVERSATIONS_URI, values1);
-                        context.getContentResolver().notifyChange(BahamContentProvider.CONVERSATIONS_URI, null);
+                        context.getContentResolver().insert(BahamContentProvider.chatListUri, values1);
+                        context.getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
                         Notifier.show(context, new NotificationRequest(cloud, NotificationGroup.InviteToChannel));
                         if (isPubSub2) {
                             ChannelPubSubRepository.Companion.subscribe(cloud.GID, Session.getUserId())

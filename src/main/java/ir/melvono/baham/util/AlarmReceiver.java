@@ -100,7 +100,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         try {
             StringBuilder joinableChannels = new StringBuilder();
-            Cursor cursor = context.getContentResolver().query(BahamContentProvider.CONVERSATIONS_URI, new String[]{"id"},
+            Cursor cursor = context.getContentResolver().query(BahamContentProvider.chatListUri, new String[]{"id"},
                     "c_type=? AND type<>?", new String[]{ConversationType.Channel.toString(), "1"}, null);
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -201,14 +201,14 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Runs even when nothing was collected, so bulkInsert may get an empty array.
             cv = new ContentValues[vlst.size()];
             vlst.toArray(cv);
-            context.getContentResolver().bulkInsert(BahamContentProvider.CHANNEL_MESSAGES_URI, cv);
+            context.getContentResolver().bulkInsert(BahamContentProvider.channelMessageUri, cv);
 
             if (messages.size() > 0) {
                 // Saves the first item's time in seconds, not the milliseconds value stored in
                 // rows.
                 PreferenceStore.Companion.getInstance().setLastChannelMessageTime(String.valueOf(messages.get(0).getMTime()));
-                context.getContentResolver().notifyChange(BahamContentProvider.CHANNEL_MESSAGES_URI, null);
-                context.getContentResolver().notifyChange(BahamContentProvider.CONVERSATIONS_URI, null);
+                context.getContentResolver().notifyChange(BahamContentProvider.channelMessageUri, null);
+                context.getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
                 // While a channel screen is on top, at most one notification is shown, for the
                 // first message from the end that belongs to another channel.
                 if (Utils.getAppHelper().isActivityOnTop(context, Channel_MSG_Activity.class)) {

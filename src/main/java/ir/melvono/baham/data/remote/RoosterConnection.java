@@ -228,7 +228,7 @@ public class RoosterConnection implements ConnectionListener {
         while (hasMore) {
             try {
                 String orderBy = "MessageTime ASC LIMIT " + 100 + " OFFSET " + offset;
-                Cursor messagesQuery = context.getContentResolver().query(BahamContentProvider.CONTENT_URI_MESSAGES, columns,
+                Cursor messagesQuery = context.getContentResolver().query(BahamContentProvider.privateMessageUri, columns,
                         "( MessageDeliver= 0 OR reactionSeen= -1 )"
                                 + " AND StanzaID<>?",
                         new String[]{""}, orderBy);
@@ -712,7 +712,7 @@ public class RoosterConnection implements ConnectionListener {
             if (type == XMPPMessageType.Seen)
                 values.put("preventRefreshPrivateMessages", true);
             try {
-                context.getContentResolver().update(BahamContentProvider.CONTENT_URI_MESSAGES, values,
+                context.getContentResolver().update(BahamContentProvider.privateMessageUri, values,
                         "StanzaID=? AND MessageDeliver<>?",
                         new String[]{String.valueOf(stanza.getStanzaId()), "2"});
             } catch (Exception ignored) {
@@ -724,7 +724,7 @@ public class RoosterConnection implements ConnectionListener {
             ContentValues values = new ContentValues();
             values.put("reactionSeen", 0);
             try {
-                context.getContentResolver().update(BahamContentProvider.CONTENT_URI_MESSAGES, values,
+                context.getContentResolver().update(BahamContentProvider.privateMessageUri, values,
                         "StanzaID=? ", new String[]{String.valueOf(stanza.getStanzaId()), "preventNotify"});
             } catch (Exception ignored) {
             }
@@ -834,7 +834,7 @@ public class RoosterConnection implements ConnectionListener {
                         if (isAck) {
                             ContentValues values = new ContentValues();
                             values.put("MessageDeliver", 2);
-                            context.getContentResolver().update(BahamContentProvider.CONTENT_URI_MESSAGES, values, "StanzaID=?", new String[]{id});
+                            context.getContentResolver().update(BahamContentProvider.privateMessageUri, values, "StanzaID=?", new String[]{id});
                         }
                     }
                     if (!isAck) {
@@ -888,7 +888,7 @@ public class RoosterConnection implements ConnectionListener {
     private void handleEditedMessage(String body) {
         Gson gson = new GsonBuilder().create();
         EditedMessage editedMessage = gson.fromJson(body, EditedMessage.class);
-        Cursor cursor = context.getContentResolver().query(BahamContentProvider.CONTENT_URI_MESSAGES, new String[]{"Extra_Data", "MessageType"}, "StanzaID=?", new String[]{editedMessage.getStanza()}, null);
+        Cursor cursor = context.getContentResolver().query(BahamContentProvider.privateMessageUri, new String[]{"Extra_Data", "MessageType"}, "StanzaID=?", new String[]{editedMessage.getStanza()}, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -907,8 +907,8 @@ public class RoosterConnection implements ConnectionListener {
                     ContentValues values = new ContentValues();
                     values.put("MessageText", (editedMessage.getNewText() == null ? editedMessage.getText() : editedMessage.getNewText()));
                     values.put("Extra_Data", new Gson().toJson(data));
-                    context.getContentResolver().update(BahamContentProvider.CONTENT_URI_MESSAGES, values, "StanzaID=?", new String[]{editedMessage.getStanza()});
-                    context.getContentResolver().notifyChange(BahamContentProvider.CONTENT_URI_CONVERSATIONS,null);
+                    context.getContentResolver().update(BahamContentProvider.privateMessageUri, values, "StanzaID=?", new String[]{editedMessage.getStanza()});
+                    context.getContentResolver().notifyChange(BahamContentProvider.chatListUri,null);
                 }
             }
             cursor.close();
@@ -928,7 +928,7 @@ public class RoosterConnection implements ConnectionListener {
             }
             bahamMessage.setStanzaId(msg.getStanzaId());
             if (type.equals(XMPPMessageType.SecretChatRequest)) {
-                try (Cursor cursor = context.getContentResolver().query(BahamContentProvider.CONTENT_URI_MESSAGES, new String[]{"_id"},
+                try (Cursor cursor = context.getContentResolver().query(BahamContentProvider.privateMessageUri, new String[]{"_id"},
                         "MessageOwnerID=?", new String[]{uid}, null)) {
                     if (cursor != null && cursor.getCount() >= 1) {
                         bahamMessage.setStatus(3);
@@ -1015,7 +1015,7 @@ public class RoosterConnection implements ConnectionListener {
             if (isAck) {
                 ContentValues values = new ContentValues();
                 values.put("MessageDeliver", 2);
-                context.getContentResolver().update(BahamContentProvider.CONTENT_URI_MESSAGES, values, "StanzaID=?", new String[]{id});
+                context.getContentResolver().update(BahamContentProvider.privateMessageUri, values, "StanzaID=?", new String[]{id});
             }
         }
         if (!isAck) {
@@ -1031,7 +1031,7 @@ public class RoosterConnection implements ConnectionListener {
         values.put("MessageDeliver", 2);
         try {
             String id = (seenBody == null || TextUtils.isEmpty(seenBody.getStanzaId())) ? msg.getStanzaId() : seenBody.getStanzaId();
-            context.getContentResolver().update(BahamContentProvider.CONTENT_URI_MESSAGES, values, "StanzaID=?",
+            context.getContentResolver().update(BahamContentProvider.privateMessageUri, values, "StanzaID=?",
                     new String[]{id});
         } catch (
                 Exception e) {
@@ -1050,7 +1050,7 @@ public class RoosterConnection implements ConnectionListener {
         try {
             Gson gson = new GsonBuilder().create();
             ReactionMessage reactionMessage = gson.fromJson(msg.getBody(), ReactionMessage.class);
-            cursor = context.getContentResolver().query(BahamContentProvider.CONTENT_URI_MESSAGES,
+            cursor = context.getContentResolver().query(BahamContentProvider.privateMessageUri,
                     new String[]{"reaction"},
                     "StanzaID=?", new String[]{msg.getStanzaId()}, null);
             if (cursor != null && cursor.moveToFirst()) {
@@ -1096,7 +1096,7 @@ public class RoosterConnection implements ConnectionListener {
                 contentValues.put("reaction", gson.toJson(list));
                 contentValues.put("reactionSeen", 1);
 
-                context.getContentResolver().update(BahamContentProvider.CONTENT_URI_MESSAGES, contentValues,
+                context.getContentResolver().update(BahamContentProvider.privateMessageUri, contentValues,
                         "StanzaID=?", new String[]{msg.getStanzaId()});
 
                 ContentValues values = new ContentValues();
@@ -1104,7 +1104,7 @@ public class RoosterConnection implements ConnectionListener {
                 long uid = Long.parseLong(reactionMessage.getSenderId());
                 uid = reactionMessage.getSecret() == 1 ? -uid : uid;
 
-                context.getContentResolver().update(BahamContentProvider.CONTENT_URI_CONVERSATIONS, values,
+                context.getContentResolver().update(BahamContentProvider.chatListUri, values,
                         "id=? AND c_type =?", new String[]{String.valueOf(uid), String.valueOf(ConversationType.PV)});
 
                 if (!Utils.isActivityOpen(context, PrivateMessage_Activity.class) || Public_Data.activeChatUserId != Integer.parseInt(reactionMessage.getSenderId())) {
@@ -1132,7 +1132,7 @@ public class RoosterConnection implements ConnectionListener {
     }
 
     private void deleteMessages(String body, String sender) {
-        Cursor messagesQuery = context.getContentResolver().query(BahamContentProvider.CONTENT_URI_MESSAGES, new String[]{"MessageOwnerID",
+        Cursor messagesQuery = context.getContentResolver().query(BahamContentProvider.privateMessageUri, new String[]{"MessageOwnerID",
                         "MessageOwnerName", "_id"},
                 "StanzaID in (" + body + ")"
                 , null, null);
@@ -1157,7 +1157,7 @@ public class RoosterConnection implements ConnectionListener {
 
         }
         if (body != null)
-            context.getContentResolver().delete(BahamContentProvider.CONTENT_URI_MESSAGES, body, null);
+            context.getContentResolver().delete(BahamContentProvider.privateMessageUri, body, null);
 
 
         if (isHistoryDelete && username != null) {
@@ -1209,7 +1209,7 @@ public class RoosterConnection implements ConnectionListener {
         ContentValues values = new ContentValues();
         values.put("StanzaID", stanzaId);
         context.getContentResolver()
-                .update(BahamContentProvider.CONTENT_URI_MESSAGES, values, "_id=?",
+                .update(BahamContentProvider.privateMessageUri, values, "_id=?",
                         new String[]{_id});
     }
 

@@ -129,8 +129,8 @@ object GcmMessageHandler2 {
                 var WhereClause = "pinned = 1"
                 if (receivedCloud.MID != 0L)
                     WhereClause = "_id = " + receivedCloud.MID
-                context.contentResolver.update(BahamContentProvider.MESSAGES, cv, WhereClause, null)
-                context.contentResolver.notifyChange(BahamContentProvider.MESSAGES, null)
+                context.contentResolver.update(BahamContentProvider.messagesUri, cv, WhereClause, null)
+                context.contentResolver.notifyChange(BahamContentProvider.messagesUri, null)
                 // The event is posted after the database update, so listeners that re-read the
                 // messages see the new pinned state.
                 eventBus.postEvent(EventBus.EVENT_PIN, 1, receivedCloud.MID)
@@ -173,7 +173,7 @@ object GcmMessageHandler2 {
                 // UI can tell the two apart.
                 values.put("isDeleted", if (receivedCloud.kick) 2 else 1)
                 context.contentResolver.update(
-                    BahamContentProvider.GROUPS,
+                    BahamContentProvider.chatListUri,
                     values,
                     "id=? AND c_type=?",
                     arrayOf(gid, ConversationType.Group.toString())
@@ -191,16 +191,16 @@ object GcmMessageHandler2 {
                 val eventBus = EventBus.getInstance()
                 eventBus.postEvent(EventBus.EVENT_CHANNEL_DELETED, chid)
                 context.contentResolver.delete(
-                    BahamContentProvider.CHANNELS,
+                    BahamContentProvider.chatListUri,
                     "id = ? AND c_type = ?",
                     arrayOf(chid, ConversationType.Channel.toString())
                 )
                 context.contentResolver.delete(
-                    BahamContentProvider.MESSAGES,
+                    BahamContentProvider.messagesUri,
                     "ChanelID = ?", arrayOf(chid)
                 )
-                context.contentResolver.notifyChange(BahamContentProvider.MESSAGES, null)
-                context.contentResolver.notifyChange(BahamContentProvider.GROUPS, null)
+                context.contentResolver.notifyChange(BahamContentProvider.messagesUri, null)
+                context.contentResolver.notifyChange(BahamContentProvider.chatListUri, null)
             }
             EventType.GROUP_ADMIN->{
                 // Admin notices for another account are ignored.
@@ -236,7 +236,7 @@ object GcmMessageHandler2 {
 
                 // A failed insert returns early, so no notification, room creation or broadcast
                 // follows.
-                val uri = context.contentResolver.insert(BahamContentProvider.GROUPS, values)?:return
+                val uri = context.contentResolver.insert(BahamContentProvider.chatListUri, values)?:return
                 val roomId = uri.lastPathSegment!!.toLong()
                 // A negative id in the returned URI is treated as meaning the group already
                 // exists; the row is then updated in place, with "id" removed so the key is not
@@ -244,13 +244,13 @@ object GcmMessageHandler2 {
                 if (roomId < 0)  {
                     values.remove("id")
                     context.contentResolver.update(
-                        BahamContentProvider.GROUPS,
+                        BahamContentProvider.chatListUri,
                         values,
                         "id=? AND c_type=?",
                         arrayOf(groupId, ConversationType.Group.toString())
                     )
                 }
-                context.contentResolver.notifyChange(BahamContentProvider.GROUPS, null)
+                context.contentResolver.notifyChange(BahamContentProvider.chatListUri, null)
 
                 // The creator is not shown an invitation to their own group.
                 if (!isOwner) {
@@ -282,8 +282,8 @@ object GcmMessageHandler2 {
                 // The notification is built from the same values that are inserted, before the
                 // insert runs.
                 val notification=NotificationItem(values,NotificationGroup.InviteToChannel)
-                context.contentResolver.insert(BahamContentProvider.GROUPS, values)
-                context.contentResolver.notifyChange(BahamContentProvider.GROUPS, null)
+                context.contentResolver.insert(BahamContentProvider.chatListUri, values)
+                context.contentResolver.notifyChange(BahamContentProvider.chatListUri, null)
                 NotificationHelper.showNotificationInBackground( context,
                     notification )
                 // Only MUC channels are joined over XMPP.

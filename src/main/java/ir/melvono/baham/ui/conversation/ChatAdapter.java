@@ -170,13 +170,13 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
 
             String json = gson.toJson(extra_Data);
             ContentValues cv = new ContentValues();
-            Uri tableUri = BahamContentProvider.PV_MESSAGES_URI;
+            Uri tableUri = BahamContentProvider.privateMessageUri;
             // Every branch writes the same column; only the target table differs. Any other type
             // keeps the private-message table chosen above.
             switch (conversationType) {
                 case PV:
                     cv.put("Extra_Data", json);
-                    tableUri = BahamContentProvider.PV_MESSAGES_URI;
+                    tableUri = BahamContentProvider.privateMessageUri;
                     break;
                 case Group:
                     cv.put("Extra_Data", json);
@@ -184,7 +184,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
                     break;
                 case Channel:
                     cv.put("Extra_Data", json);
-                    tableUri = BahamContentProvider.CHANNEL_MESSAGES_URI;
+                    tableUri = BahamContentProvider.channelMessageUri;
                     break;
             }
             // Rows are matched by "_id" against the message ID; if no row matches, nothing is
@@ -209,11 +209,11 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
 
                     String json = gson.toJson(extra_Data);
                     ContentValues cv = new ContentValues();
-                    Uri tableUri = BahamContentProvider.PV_MESSAGES_URI;
+                    Uri tableUri = BahamContentProvider.privateMessageUri;
                     switch (conversationType) {
                         case PV:
                             cv.put("Extra_Data", json);
-                            tableUri = BahamContentProvider.PV_MESSAGES_URI;
+                            tableUri = BahamContentProvider.privateMessageUri;
                             break;
                         case Group:
                             cv.put("Extra_Data", json);
@@ -221,7 +221,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
                             break;
                         case Channel:
                             cv.put("Extra_Data", json);
-                            tableUri = BahamContentProvider.CHANNEL_MESSAGES_URI;
+                            tableUri = BahamContentProvider.channelMessageUri;
                             break;
                     }
                     activity.getContentResolver().update(tableUri, cv, "_id" + "=?", new String[]{dataSet.getMessageID()});
@@ -306,9 +306,9 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
         if (conversationType == ConversationType.Group) {
             return BahamContentProvider.groupMsgUri;
         } else if (conversationType == ConversationType.Channel) {
-            return BahamContentProvider.CHANNEL_MESSAGES_URI;
+            return BahamContentProvider.channelMessageUri;
         }
-        return BahamContentProvider.PV_MESSAGES_URI;
+        return BahamContentProvider.privateMessageUri;
     }
 
     /**
@@ -389,7 +389,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
     private void onStickerClick(int position, View view) {
         // The sticker ID is taken from the view's tag, which must hold a String.
         Cursor cursor = view.getContext().getContentResolver()
-                .query(BahamContentProvider.STICKERS_URI, null, "SID=?", new String[]{(String) view.getTag()}, null);
+                .query(BahamContentProvider.stickersUri, null, "SID=?", new String[]{(String) view.getTag()}, null);
         // A matching local sticker is passed to the click listener; if there is none, or the query
         // returns null, the pack is requested instead. The cursor is closed on both paths.
         if (cursor != null && cursor.getCount() > 0) {

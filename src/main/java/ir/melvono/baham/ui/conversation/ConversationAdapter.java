@@ -3017,7 +3017,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
      * shown; with a match the click goes to eventListener. The cursor is closed on both branches.
      */
     public final void onMediaItemClicked(SimpleDraweeView mediaView, int position, View anchor) {
-        Cursor cursor = anchor.getContext().getContentResolver().query(BahamContentProvider.STICKERS_URI, null, "SID=?", new String[]{(String) mediaView.getTag()}, null);
+        Cursor cursor = anchor.getContext().getContentResolver().query(BahamContentProvider.stickersUri, null, "SID=?", new String[]{(String) mediaView.getTag()}, null);
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor != null) cursor.close();
             dataLoader.showStickerPack((String) mediaView.getTag());

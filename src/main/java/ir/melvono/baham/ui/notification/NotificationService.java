@@ -72,7 +72,7 @@ public class NotificationService extends IntentService {
                             // The row is stored locally before the network call so the
                             // conversation shows the reply at once; the returned row id is what
                             // the success callback later marks delivered.
-                            long Id = ContentUris.parseId(context.getContentResolver().insert(BahamContentProvider.MESSAGES_URI,
+                            long Id = ContentUris.parseId(context.getContentResolver().insert(BahamContentProvider.messagesUri,
                                     values));
                             String s = replyTxt;
                             String id = data.getOwnerId();
@@ -182,7 +182,7 @@ public class NotificationService extends IntentService {
             ContentValues values = new ContentValues();
             values.put("MessageDeliver", -1);
             context.getContentResolver().update(
-                    BahamContentProvider.MESSAGES_URI, values,
+                    BahamContentProvider.messagesUri, values,
                     "_id=?",
                     new String[]{String.valueOf(id)});
 

@@ -225,12 +225,12 @@ public class SendTicketActivity extends BaseActivity {
             values.put("msubject", subjectInput.getText().toString().trim());
             values.put("Type", typeSpinner.getSelectedItemPosition());
 
-            getContentResolver().insert(BahamContentProvider.j, values);
-            getContentResolver().notifyChange(BahamContentProvider.j, null);
+            getContentResolver().insert(BahamContentProvider.ticketUri, values);
+            getContentResolver().notifyChange(BahamContentProvider.ticketUri, null);
         } else {
             values.put("mStatus", "4");
-            getContentResolver().update(BahamContentProvider.j, values, "_id=?", new String[]{ticketId});
-            getContentResolver().notifyChange(BahamContentProvider.j, null);
+            getContentResolver().update(BahamContentProvider.ticketUri, values, "_id=?", new String[]{ticketId});
+            getContentResolver().notifyChange(BahamContentProvider.ticketUri, null);
         }
 
         finish();

@@ -46,7 +46,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 /**
- * Lists the tickets stored under BahamContentProvider.j whose mStatus is not 5 (in support mode,
+ * Lists the tickets stored under BahamContentProvider.ticketUri whose mStatus is not 5 (in support mode,
  * also not 3). Stored rows are shown at once, then replaced from the server on create and on
  * pull-to-refresh.
  */
@@ -80,7 +80,7 @@ public class TicketManagerActivity extends BaseActivity
         activity.stopRefreshOnError(t);
     }
     /**
-     * Replaces every stored row under BahamContentProvider.j with the tickets in the response. Any
+     * Replaces every stored row under BahamContentProvider.ticketUri with the tickets in the response. Any
      * parse or provider exception is dropped and the screen keeps whatever rows are stored at that
      * point.
      */
@@ -116,7 +116,7 @@ public class TicketManagerActivity extends BaseActivity
 
                         // The delete runs before the inserts, so tickets the server no longer
                         // returns vanish from the list.
-                        getContentResolver().delete(BahamContentProvider.j, null, null);
+                        getContentResolver().delete(BahamContentProvider.ticketUri, null, null);
 
                         for (Ticket objTicketManager : model.getTickets()) {
                                 ContentValues values = new ContentValues();
@@ -125,12 +125,12 @@ public class TicketManagerActivity extends BaseActivity
                                 values.put("msubject", objTicketManager.getSubject());
                                 values.put("Type", objTicketManager.getType());
                                 values.put("Time", objTicketManager.getmTime());
-                                getContentResolver().insert(BahamContentProvider.j, values);
+                                getContentResolver().insert(BahamContentProvider.ticketUri, values);
                             }
 
                         // One notification after all inserts, so the loader reloads once rather
                         // than per row.
-                        getContentResolver().notifyChange(BahamContentProvider.j, null);
+                        getContentResolver().notifyChange(BahamContentProvider.ticketUri, null);
                     } catch (Exception ignored) {}
             }
 
@@ -169,7 +169,7 @@ public class TicketManagerActivity extends BaseActivity
     /**
      * The value must be a List<TicketAnswer>. A value of another type, or null, ends in the catch
      * and nothing is stored. Rows are only added here; refreshAnswers clears
-     * BahamContentProvider.o first.
+     * BahamContentProvider.ticketAnswerUri first.
      */
     public final void saveAnswers(TextHolder holder) {
                 try {
@@ -179,7 +179,7 @@ public class TicketManagerActivity extends BaseActivity
                                 ContentValues values = new ContentValues();
                                 values.put("_id", objTicketAnswer.getId());
                                 values.put("text", objTicketAnswer.getAnswer());
-                                getContentResolver().insert(BahamContentProvider.o, values);
+                                getContentResolver().insert(BahamContentProvider.ticketAnswerUri, values);
                             }
                     } catch (Exception ignored) {}
             }
@@ -274,7 +274,7 @@ public class TicketManagerActivity extends BaseActivity
 
                 return new CursorLoader(
                                 getBaseContext(),
-                                BahamContentProvider.j,
+                                BahamContentProvider.ticketUri,
                                 projection,
                                 selection,
                                 selectionArgs,
@@ -312,7 +312,7 @@ public class TicketManagerActivity extends BaseActivity
                         String[] selectionArgs = {"5"};
 
                         Cursor cr = getContentResolver()
-                                        .query(BahamContentProvider.j, projection, selection, selectionArgs, null);
+                                        .query(BahamContentProvider.ticketUri, projection, selection, selectionArgs, null);
 
                         int count = cr.getCount();
                         cr.close();
@@ -355,7 +355,7 @@ public class TicketManagerActivity extends BaseActivity
 
     public final void refreshAnswers() {
                 try {
-                        getContentResolver().delete(BahamContentProvider.o, null, null);
+                        getContentResolver().delete(BahamContentProvider.ticketAnswerUri, null, null);
                     } catch (Exception ignored) {}
 
                 loadAnswers();

@@ -76,10 +76,10 @@ public class TicketManagerSeenActivity extends AppCompatActivity
                                 values.put("msubject", objTicketManager.getSubject());
                                 values.put("Type", objTicketManager.getType());
                                 values.put("Time", objTicketManager.getmTime());
-                                getContentResolver().insert(BahamContentProvider.j, values);
+                                getContentResolver().insert(BahamContentProvider.ticketUri, values);
                             }
 
-                        getContentResolver().notifyChange(BahamContentProvider.j, null);
+                        getContentResolver().notifyChange(BahamContentProvider.ticketUri, null);
                     } catch (Exception ignored) {}
             }
 
@@ -176,7 +176,7 @@ public class TicketManagerSeenActivity extends AppCompatActivity
 
                 return new CursorLoader(
                                 getBaseContext(),
-                                BahamContentProvider.j,
+                                BahamContentProvider.ticketUri,
                                 projection,
                                 selection,
                                 selectionArgs,

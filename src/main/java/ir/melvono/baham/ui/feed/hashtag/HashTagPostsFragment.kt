@@ -45,7 +45,7 @@ class HashTagPostsFragment : MessageListFragment() {
         if (offset == 0 && type2 != null) {
             // Only rows whose PostType matches this fragment's postType are removed, so cached
             // posts of other feeds stay.
-            activity?.contentResolver?.delete(BahamContentProvider.POSTS_URI, "PostType=?", arrayOf((postType).toString()))
+            activity?.contentResolver?.delete(BahamContentProvider.messagesUri, "PostType=?", arrayOf((postType).toString()))
         }
 
     }

@@ -1256,7 +1256,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             ContentValues likeValues = new ContentValues();
             likeValues.put("PID", Long.valueOf(message.MID));
             likeValues.put("TL", Long.valueOf(System.currentTimeMillis()));
-            activity.getContentResolver().insert(BahamContentProvider.likesUri, likeValues);
+            activity.getContentResolver().insert(BahamContentProvider.myLikesUri, likeValues);
             // MyLikesID is set to the post id only as a non-zero "liked" marker.
             message.MyLikesID = message.MID;
             message.MLikeCount++;
@@ -1284,7 +1284,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             ContentResolver contentResolver = activity.getContentResolver();
             Uri messagesUri = BahamContentProvider.messagesUri;
             contentResolver.update(messagesUri, values, "_id=?", new String[]{String.valueOf(message.MID)});
-            activity.getContentResolver().delete(BahamContentProvider.likesUri, "PID=?", new String[]{String.valueOf(message.MID)});
+            activity.getContentResolver().delete(BahamContentProvider.myLikesUri, "PID=?", new String[]{String.valueOf(message.MID)});
             message.MyLikesID = 0L;
             message.MLikeCount--;
             activity.getContentResolver().notifyChange(messagesUri, null);

@@ -272,7 +272,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
                 ? BahamContentProvider.groupMsgUri
                 : (conversationType == ConversationType.Channel)
                 ? BahamContentProvider.channelMessageUri
-                : BahamContentProvider.pvMessageUri;
+                : BahamContentProvider.privateMessageUri;
     }
 
     private StateZoomActivityDownloadType getDownloadState(int position) {

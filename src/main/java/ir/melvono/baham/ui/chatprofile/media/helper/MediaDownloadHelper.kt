@@ -261,9 +261,9 @@ class MediaDownloadHelper(
     }
 
     private fun getContentUri(): Uri = when (chatType) {
-        ChatProfileType.CHANNEL -> BahamContentProvider.CHANNEL_MESSAGES_URI
+        ChatProfileType.CHANNEL -> BahamContentProvider.channelMessageUri
         ChatProfileType.GROUP -> BahamContentProvider.groupMsgUri
-        ChatProfileType.PRIVATE -> BahamContentProvider.PRIVATE_MESSAGES_URI
+        ChatProfileType.PRIVATE -> BahamContentProvider.privateMessageUri
     }
 
     suspend fun ensureChannelMessageInDb(item: ChatMediaItem) {
@@ -272,7 +272,7 @@ class MediaDownloadHelper(
             var cursor: Cursor? = null
             try {
                 cursor = context.contentResolver.query(
-                    BahamContentProvider.CHANNEL_MESSAGES_URI,
+                    BahamContentProvider.channelMessageUri,
                     arrayOf("_id"),
                     "_id = ?",
                     arrayOf(item.mediaId),

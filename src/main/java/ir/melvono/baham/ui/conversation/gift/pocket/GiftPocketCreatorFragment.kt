@@ -895,7 +895,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
 
     fun insertChatRecord(id: String, name: String, image: String, type: ConversationType) {
         try {
-            val uri = BahamContentProvider.CONVERSATIONS_URI
+            val uri = BahamContentProvider.chatListUri
             val cursor = Application.getInstance().getContentResolver()
                 .query(uri, arrayOf("id"), "id = ? AND c_type = ?", arrayOf(id, type.toString()), null)
             // A conversation row is inserted only when none exists with the same id and type, so

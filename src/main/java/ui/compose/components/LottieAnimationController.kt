@@ -50,7 +50,7 @@ class LottieAnimationController(context: Context) {
         } else if (!animate) {
             imageReceiver.setAutoPlay(false)
         } else {
-            if (!BahamAnimationView.isAnimationEnabled()) imageReceiver.setPlaybackMode(2)
+            if (!BahamAnimationView.isAnimationEnabled()) imageReceiver.setAnimationMode(2)
             imageReceiver.setAutoPlay(true)
         }
 
@@ -81,14 +81,14 @@ class LottieAnimationController(context: Context) {
         // receiver twice.
         if (!playing) {
             playing = true
-            imageReceiver.startPlayback()
+            imageReceiver.resumeAnimation()
         }
     }
 
     fun pause() {
         if (playing) {
             playing = false
-            imageReceiver.stopPlayback()
+            imageReceiver.pauseAnimation()
         }
     }
 
@@ -97,11 +97,11 @@ class LottieAnimationController(context: Context) {
      * after pause() still behaves as expected.
      */
     fun stopDrawable() {
-        imageReceiver.lottieDrawable?.stop()
+        imageReceiver.lottieAnimation?.stop()
     }
 
     fun startDrawable() {
-        imageReceiver.lottieDrawable?.start()
+        imageReceiver.lottieAnimation?.start()
     }
 
     fun setSize(width: Float, height: Float) {

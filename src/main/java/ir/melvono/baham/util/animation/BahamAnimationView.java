@@ -21,7 +21,7 @@ import com.google.gson.JsonParser;
 import ir.melvono.baham.R;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.util.Application;
-import ir.melvono.baham.util.lottie.AnimationRequest;
+import media.ImageLocation;
 import ir.melvono.baham.util.ImageReceiver;
 
 import java.io.File;
@@ -198,19 +198,19 @@ public class BahamAnimationView extends View {
         }
         return cacheFile;
     }
-    public void loadAnimationFull(AnimationRequest animationRequest, String onlineKey, AnimationRequest thumbAnimationRequest, String thumbKey, Drawable thumb, Bitmap blurBitmap, String imgFilter, int imgTag, Object parentObject){
+    public void loadAnimationFull(ImageLocation animationRequest, String onlineKey, ImageLocation thumbAnimationRequest, String thumbKey, Drawable thumb, Bitmap blurBitmap, String imgFilter, int imgTag, Object parentObject){
         // A blur bitmap takes precedence over the given thumb drawable.
         Drawable thumbDrawable = blurBitmap != null ? new BitmapDrawable(null, blurBitmap) : thumb;
         imageReceiver.setImage(animationRequest,onlineKey,thumbAnimationRequest,thumbKey,thumbDrawable,imgTag,imgFilter,parentObject,0);
     }
 
-    public void loadAnimationWithPlaceholder(AnimationRequest animationRequest,String onlineKey,String imgFilter, Drawable thumb, Object parentObject){
+    public void loadAnimationWithPlaceholder(ImageLocation animationRequest,String onlineKey,String imgFilter, Drawable thumb, Object parentObject){
         loadAnimationFull(animationRequest,onlineKey,null,null,thumb,null,imgFilter,0,parentObject);
     }
 
     private void loadAnimation(String source){
-        AnimationRequest animationRequest = new AnimationRequest();
-        animationRequest.source = source;
+        ImageLocation animationRequest = new ImageLocation();
+        animationRequest.path = source;
         // Always uses the fixed key "60_60" with no filter, placeholder or parent object.
         loadAnimationWithPlaceholder(animationRequest,"60_60",null,null,null);
     }

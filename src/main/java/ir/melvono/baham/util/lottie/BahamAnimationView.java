@@ -17,7 +17,7 @@ import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.io.File;
 
-import media.AnimationSource;
+import media.ImageLocation;
 
 /**
  * Draws through an ImageReceiver instead of its own drawable; width and height of -1 mean the
@@ -73,7 +73,7 @@ public class BahamAnimationView extends View {
     }
 
     public final void loadAnimationSized(String stringUrl, String size) {
-        AnimationSource source = new AnimationSource();
+        ImageLocation source = new ImageLocation();
         source.path = stringUrl;
         loadSource(source, size, null, null, null);
     }
@@ -138,24 +138,24 @@ public class BahamAnimationView extends View {
      */
     public void updatePlayback(boolean foreground, boolean animated) {
         if (animated) {
-            receiver.setAllowAnimation(true);
+            receiver.setAutoPlay(true);
         } else if (!foreground) {
-            receiver.setAllowAnimation(false);
+            receiver.setAutoPlay(false);
         } else {
             if (!isAnimationEnabled()) {
                 receiver.setAnimationMode(2);
             }
-            receiver.setAllowAnimation(true);
+            receiver.setAutoPlay(true);
         }
     }
 
-    public void loadSource(AnimationSource source, String size, String key, Drawable thumb, Object parent) {
+    public void loadSource(ImageLocation source, String size, String key, Drawable thumb, Object parent) {
         // The size string is passed on as the media key.
         loadSourceDetailed(source, size, null, null, thumb, null, key, 0, parent);
     }
 
-    public void loadSourceDetailed(AnimationSource mediaSource, String mediaKey,
-                                   AnimationSource thumbSource, String thumbKey,
+    public void loadSourceDetailed(ImageLocation mediaSource, String mediaKey,
+                                   ImageLocation thumbSource, String thumbKey,
                                    Drawable drawable, Bitmap bitmap, String key,
                                    int memCache, Object parent) {
         // A bitmap wins over the drawable when both are given.
@@ -179,7 +179,7 @@ public class BahamAnimationView extends View {
     @Override
     public void onDetachedFromWindow() {
         try {
-            receiver.getAnimation().setCallback(null);
+            receiver.getLottieAnimation().setCallback(null);
         } catch (Exception ignored) {
         }
         super.onDetachedFromWindow();

@@ -1,0 +1,319 @@
+package ir.melvono.baham.util;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.airbnb.lottie.LottieCompositionFactory;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+import ir.melvono.baham.util.lottie.RLottieDrawable;
+import media.ImageLocation;
+
+/**
+ * Loads an animation (a raw resource given as "row://id", a file path or a URL) or a plain image
+ * and draws it into the rectangle set by setImageCoords on behalf of its parent view.
+ */
+public class ImageReceiver {
+
+    public interface Delegate {
+        void onImageSet(ImageReceiver receiver, boolean set, boolean thumb, boolean memCache);
+    }
+
+    /**
+     * Plays the animation once and keeps its last frame instead of looping.
+     */
+    public static final int ANIMATION_MODE_ONCE = 2;
+
+    private final View parent;
+    private RLottieDrawable lottieAnimation;
+    private Drawable staticDrawable;
+    private Delegate delegate;
+    private final RectF imageRect = new RectF();
+    private final int[] roundRadius = new int[4];
+    private final Path clipPath = new Path();
+    private boolean attached;
+    private boolean autoPlay = true;
+    private boolean looping = true;
+    private boolean startFromEnd;
+    private boolean aspectFit;
+    private int firstFrame;
+    private int animationMode;
+    private int cacheType = 1;
+    private int layerNum;
+
+    public ImageReceiver(View parent) {
+        this.parent = parent;
+    }
+
+    public RLottieDrawable getLottieAnimation() {
+        return lottieAnimation;
+    }
+
+    public void setDelegate(Delegate delegate) {
+        this.delegate = delegate;
+    }
+
+    /**
+     * Any cache type other than 0 keeps the loaded composition in Lottie's cache under its path.
+     */
+    public void setCacheType(int cacheType) {
+        this.cacheType = cacheType;
+    }
+
+    public void setStartFromEnd(boolean startFromEnd) {
+        this.startFromEnd = startFromEnd;
+    }
+
+    public void setFirstFrame(int firstFrame) {
+        this.firstFrame = firstFrame;
+    }
+
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+        if (lottieAnimation != null) {
+            lottieAnimation.setAutoRepeat(repeatMode());
+        }
+    }
+
+    public void setAnimationMode(int mode) {
+        animationMode = mode;
+        if (lottieAnimation != null) {
+            lottieAnimation.setAutoRepeat(repeatMode());
+        }
+    }
+
+    /**
+     * With autoplay on, a loaded animation starts as soon as the receiver is attached; turning it
+     * off stops a running one.
+     */
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+        if (autoPlay) {
+            startIfReady();
+        } else if (lottieAnimation != null) {
+            lottieAnimation.stop();
+        }
+    }
+
+    public void setAspectFit(boolean aspectFit) {
+        this.aspectFit = aspectFit;
+        invalidate();
+    }
+
+    public void setLayerNum(int layerNum) {
+        this.layerNum = layerNum;
+    }
+
+    public void setRoundRadius(int radius) {
+        for (int i = 0; i < roundRadius.length; i++) {
+            roundRadius[i] = radius;
+        }
+        invalidate();
+    }
+
+    public int[] getRoundRadius() {
+        return roundRadius;
+    }
+
+    public void setImage(ImageLocation location, String filter, ImageLocation thumbLocation, String thumbFilter, Drawable thumb, int size) {
+        setImage(location, filter, thumbLocation, thumbFilter, thumb, size, null, null, 0);
+    }
+
+    /**
+     * The thumb drawable is shown until the animation is loaded. The filter "W_H" gives the size in
+     * dp; without one the animation takes the size of the image rectangle.
+     */
+    public void setImage(ImageLocation location, String filter, ImageLocation thumbLocation, String thumbFilter,
+                         Drawable thumb, int size, String key, Object parentObject, int cacheOptions) {
+        clear();
+        staticDrawable = thumb;
+        String path = location == null ? null : (location.path != null ? location.path : location.uri);
+        if (path == null) {
+            notifySet(thumb != null, true);
+            invalidate();
+            return;
+        }
+        int[] dims = parseSize(filter);
+        if (path.startsWith("row://")) {
+            int rawRes = Integer.parseInt(path.substring("row://".length()));
+            useAnimation(new RLottieDrawable(rawRes, cacheType != 0 ? path : null, dims[0], dims[1], false, null));
+            notifySet(true, false);
+            return;
+        }
+        RLottieDrawable drawable = new RLottieDrawable(dims[0], dims[1]);
+        lottieAnimation = drawable;
+        String cacheKey = cacheType != 0 ? path : null;
+        File file = new File(path);
+        if (file.exists()) {
+            try {
+                LottieCompositionFactory.fromJsonInputStream(new FileInputStream(file), cacheKey)
+                        .addListener(composition -> onLoaded(drawable, composition));
+            } catch (FileNotFoundException e) {
+                lottieAnimation = null;
+            }
+        } else {
+            LottieCompositionFactory.fromUrl(parent.getContext(), path, cacheKey)
+                    .addListener(composition -> onLoaded(drawable, composition));
+        }
+    }
+
+    private void onLoaded(RLottieDrawable drawable, com.airbnb.lottie.LottieComposition composition) {
+        // A later setImage replaced the drawable; this result is stale.
+        if (drawable != lottieAnimation) {
+            return;
+        }
+        drawable.setComposition(composition);
+        useAnimation(drawable);
+        notifySet(true, false);
+    }
+
+    private void useAnimation(RLottieDrawable drawable) {
+        lottieAnimation = drawable;
+        drawable.setAutoRepeat(repeatMode());
+        if (startFromEnd) {
+            drawable.setProgress(1f);
+        } else if (firstFrame > 0) {
+            drawable.setFrame(firstFrame);
+        }
+        drawable.setCallback(parent);
+        startIfReady();
+        invalidate();
+    }
+
+    private int repeatMode() {
+        return looping && animationMode != ANIMATION_MODE_ONCE ? 1 : 0;
+    }
+
+    private static int[] parseSize(String filter) {
+        int[] dims = new int[2];
+        if (filter != null) {
+            String[] parts = filter.split("_");
+            try {
+                if (parts.length >= 2) {
+                    float density = Application.getContext().getResources().getDisplayMetrics().density;
+                    dims[0] = (int) (Integer.parseInt(parts[0]) * density);
+                    dims[1] = (int) (Integer.parseInt(parts[1]) * density);
+                }
+            } catch (NumberFormatException ignored) {
+                // a filter that does not start with a size, such as "firstframe"
+            }
+        }
+        return dims;
+    }
+
+    private void notifySet(boolean set, boolean thumb) {
+        if (delegate != null) {
+            delegate.onImageSet(this, set, thumb, false);
+        }
+    }
+
+    private void startIfReady() {
+        if (autoPlay && attached && lottieAnimation != null && lottieAnimation.getComposition() != null) {
+            lottieAnimation.start();
+        }
+    }
+
+    public void resumeAnimation() {
+        if (lottieAnimation != null) {
+            lottieAnimation.resumeAnimation();
+        }
+    }
+
+    public void pauseAnimation() {
+        if (lottieAnimation != null) {
+            lottieAnimation.pauseAnimation();
+        }
+    }
+
+    public void stop() {
+        if (lottieAnimation != null) {
+            lottieAnimation.stop();
+        }
+    }
+
+    public void setImageBitmap(Bitmap bitmap) {
+        setImageDrawable(bitmap == null ? null : new BitmapDrawable(parent.getResources(), bitmap));
+    }
+
+    public void setImageDrawable(Drawable drawable) {
+        clear();
+        staticDrawable = drawable;
+        notifySet(drawable != null, false);
+        invalidate();
+    }
+
+    public void reset() {
+        clear();
+        staticDrawable = null;
+        invalidate();
+    }
+
+    private void clear() {
+        if (lottieAnimation != null) {
+            lottieAnimation.stop();
+            lottieAnimation.setCallback(null);
+            lottieAnimation = null;
+        }
+    }
+
+    public void setImageCoords(float x, float y, float width, float height) {
+        imageRect.set(x, y, x + width, y + height);
+    }
+
+    public void onAttachedToWindow() {
+        attached = true;
+        if (lottieAnimation != null) {
+            lottieAnimation.setCallback(parent);
+        }
+        startIfReady();
+    }
+
+    public void onDetachedFromWindow() {
+        attached = false;
+        if (lottieAnimation != null) {
+            lottieAnimation.stop();
+        }
+    }
+
+    public void draw(Canvas canvas) {
+        Drawable drawable = lottieAnimation != null && lottieAnimation.getComposition() != null ? lottieAnimation : staticDrawable;
+        if (drawable == null || imageRect.isEmpty()) {
+            return;
+        }
+        Rect bounds = new Rect();
+        imageRect.round(bounds);
+        int intrinsicWidth = drawable.getIntrinsicWidth();
+        int intrinsicHeight = drawable.getIntrinsicHeight();
+        if (aspectFit && intrinsicWidth > 0 && intrinsicHeight > 0) {
+            float scale = Math.min(imageRect.width() / intrinsicWidth, imageRect.height() / intrinsicHeight);
+            int w = (int) (intrinsicWidth * scale);
+            int h = (int) (intrinsicHeight * scale);
+            int left = (int) (imageRect.centerX() - w / 2f);
+            int top = (int) (imageRect.centerY() - h / 2f);
+            bounds.set(left, top, left + w, top + h);
+        }
+        drawable.setBounds(bounds);
+        int save = canvas.save();
+        if (roundRadius[0] != 0 || roundRadius[1] != 0 || roundRadius[2] != 0 || roundRadius[3] != 0) {
+            clipPath.reset();
+            clipPath.addRoundRect(imageRect, new float[]{roundRadius[0], roundRadius[0], roundRadius[1], roundRadius[1],
+                    roundRadius[2], roundRadius[2], roundRadius[3], roundRadius[3]}, Path.Direction.CW);
+            canvas.clipPath(clipPath);
+        }
+        drawable.draw(canvas);
+        canvas.restoreToCount(save);
+    }
+
+    private void invalidate() {
+        parent.invalidate();
+    }
+}

@@ -67,12 +67,12 @@ fun BahamAnimation(
     DisposableEffect(cacheModel, size, autoPlay, loop, startFrame, reverse) {
         animationController.load(
             url = url,
-            rawRes = rawRes,
-            size = size,
-            autoPlay = autoPlay,
-            loopCount = loop,
-            startFrame = startFrame,
-            reverse = reverse
+            rowId = rawRes,
+            filter = size,
+            animate = autoPlay,
+            loop = loop,
+            firstFrame = startFrame,
+            showFrame = reverse
         ) {
             currentOnFinish.value?.invoke()
         }
@@ -137,7 +137,7 @@ fun BahamAnimationControlled(
     startFrame: Int = 0,
     loop: Boolean = false,
     colorFilter: ColorFilter? = null,
-    onController: (LottieAnimatorHandle) -> Unit
+    onController: (StoryController) -> Unit
 ) {
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -182,7 +182,7 @@ fun BahamAnimationControlled(
             loop = loop,
             colorFilter = colorFilter
         )
-        currentOnController.value(LottieAnimatorHandle(animator))
+        currentOnController.value(StoryController(animator))
         onDispose { }
     }
 

@@ -3,8 +3,8 @@ package ui.compose.components
 import android.content.Context
 import android.graphics.Canvas
 import androidx.compose.runtime.mutableLongStateOf
-import graphics.ChatMediaEffect
-import graphics.ImageEffect
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.asAndroidColorFilter
 import ir.melvono.baham.util.ImageReceiver
 import media.ImageLocation
 
@@ -22,27 +22,26 @@ class LottieAnimator(context: Context) {
         private set
 
     fun loadImage(
-        cacheKey: String?,
-        resId: Int?,
-        filter: String,
-        cacheType: Int,
-        size: Int = 0,
-        startFromEnd: Boolean,
-        effect: ImageEffect? = null
+        cacheModel: String?,
+        rawRes: Int?,
+        size: String,
+        startFrame: Int,
+        loop: Boolean,
+        colorFilter: ColorFilter? = null
     ) {
-        // A cacheType of zero or less leaves the receiver's current cache type unchanged.
-        if (cacheType > 0) {
-            imageReceiver.setCacheType(cacheType)
+        // Zero or a negative value leaves the receiver's first frame as it is.
+        if (startFrame > 0) {
+            imageReceiver.setFirstFrame(startFrame)
         }
-        imageReceiver.setStartFromEnd(startFromEnd)
+        imageReceiver.setLooping(loop)
         // Autoplay stays off so playback begins only through start() or playRange().
         imageReceiver.setAutoPlay(false)
-        effect?.let { imageReceiver.setEffect(ChatMediaEffect.convert(it)) }
+        imageReceiver.setColorFilter(colorFilter?.asAndroidColorFilter())
         val imageLocation = ImageLocation()
         // Without a cache key the path falls back to the resource id, so the same resId always
         // maps to the same path.
-        imageLocation.path = cacheKey ?: "row://$resId"
-        imageReceiver.setImage(imageLocation, filter, null, null, null, size)
+        imageLocation.path = cacheModel ?: "row://$rawRes"
+        imageReceiver.setImage(imageLocation, size, null, null, null, 0)
     }
 
     fun draw(canvas: Canvas) {

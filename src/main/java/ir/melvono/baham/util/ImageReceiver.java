@@ -2,6 +2,7 @@ package ir.melvono.baham.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.ColorFilter;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -43,11 +44,10 @@ public class ImageReceiver {
     private boolean attached;
     private boolean autoPlay = true;
     private boolean looping = true;
-    private boolean startFromEnd;
     private boolean aspectFit;
     private int firstFrame;
     private int animationMode;
-    private int cacheType = 1;
+    private ColorFilter colorFilter;
     private int layerNum;
 
     public ImageReceiver(View parent) {
@@ -63,14 +63,17 @@ public class ImageReceiver {
     }
 
     /**
-     * Any cache type other than 0 keeps the loaded composition in Lottie's cache under its path.
+     * Applies to the animation and to a plain image alike; null removes the tint.
      */
-    public void setCacheType(int cacheType) {
-        this.cacheType = cacheType;
-    }
-
-    public void setStartFromEnd(boolean startFromEnd) {
-        this.startFromEnd = startFromEnd;
+    public void setColorFilter(ColorFilter colorFilter) {
+        this.colorFilter = colorFilter;
+        if (lottieAnimation != null) {
+            lottieAnimation.setColorFilter(colorFilter);
+        }
+        if (staticDrawable != null) {
+            staticDrawable.setColorFilter(colorFilter);
+        }
+        invalidate();
     }
 
     public void setFirstFrame(int firstFrame) {
@@ -136,6 +139,9 @@ public class ImageReceiver {
                          Drawable thumb, int size, String key, Object parentObject, int cacheOptions) {
         clear();
         staticDrawable = thumb;
+        if (thumb != null && colorFilter != null) {
+            thumb.setColorFilter(colorFilter);
+        }
         String path = location == null ? null : (location.path != null ? location.path : location.uri);
         if (path == null) {
             notifySet(thumb != null, true);
@@ -145,13 +151,13 @@ public class ImageReceiver {
         int[] dims = parseSize(filter);
         if (path.startsWith("row://")) {
             int rawRes = Integer.parseInt(path.substring("row://".length()));
-            useAnimation(new RLottieDrawable(rawRes, cacheType != 0 ? path : null, dims[0], dims[1], false, null));
+            useAnimation(new RLottieDrawable(rawRes, path, dims[0], dims[1], false, null));
             notifySet(true, false);
             return;
         }
         RLottieDrawable drawable = new RLottieDrawable(dims[0], dims[1]);
         lottieAnimation = drawable;
-        String cacheKey = cacheType != 0 ? path : null;
+        String cacheKey = path;
         File file = new File(path);
         if (file.exists()) {
             try {
@@ -179,9 +185,10 @@ public class ImageReceiver {
     private void useAnimation(RLottieDrawable drawable) {
         lottieAnimation = drawable;
         drawable.setAutoRepeat(repeatMode());
-        if (startFromEnd) {
-            drawable.setProgress(1f);
-        } else if (firstFrame > 0) {
+        if (colorFilter != null) {
+            drawable.setColorFilter(colorFilter);
+        }
+        if (firstFrame > 0) {
             drawable.setFrame(firstFrame);
         }
         drawable.setCallback(parent);

@@ -79,7 +79,7 @@ class LottieSwipeRefreshLayout @JvmOverloads constructor(context: Context, attrs
         // When the pull triggers, the animation jumps to frame 111 and plays up to 175. Frames 90
         // to 111 are never shown.
         animationView.getAnimatedDrawable().setCurrentFrame(111, false)
-        animationView.getAnimatedDrawable().setCustomEndFrame(175)
+        animationView.getAnimatedDrawable().setEndFrame(175)
         animationView.start()
     }
 
@@ -94,7 +94,7 @@ class LottieSwipeRefreshLayout @JvmOverloads constructor(context: Context, attrs
     override fun onRefreshStarted() {
         super.onRefreshStarted()
         animationView.getAnimatedDrawable().setCurrentFrame(111, false)
-        animationView.getAnimatedDrawable().setCustomEndFrame(175)
+        animationView.getAnimatedDrawable().setEndFrame(175)
         animationView.setAutoRepeat(true)
         animationView.start()
     }

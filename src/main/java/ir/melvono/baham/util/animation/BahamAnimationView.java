@@ -129,7 +129,7 @@ public class BahamAnimationView extends View {
     }
 
     public void play(){
-        imageReceiver.startAnimation();
+        imageReceiver.resumeAnimation();
     }
 
 
@@ -151,16 +151,16 @@ public class BahamAnimationView extends View {
 
     public void updatePlayback(boolean visibleOnScreen, boolean forcePlay) {
             if (forcePlay) {
-                imageReceiver.setAllowStartAnimation(true);
+                imageReceiver.setAutoPlay(true);
             } else if (!visibleOnScreen) {
-                imageReceiver.setAllowStartAnimation(false);
+                imageReceiver.setAutoPlay(false);
             } else {
                 // On class 0 devices, visible playback is switched to auto-repeat mode 2.
                 // forcePlay skips this change.
                 if (!isHighPerformanceDevice()) {
-                    imageReceiver.setAutoRepeat(2);
+                    imageReceiver.setAnimationMode(2);
                 }
-                imageReceiver.setAllowStartAnimation(true);
+                imageReceiver.setAutoPlay(true);
             }
 
     }
@@ -225,7 +225,7 @@ public class BahamAnimationView extends View {
         try {
             // Throws when no animation is loaded; that case is ignored so detaching still
             // completes.
-            imageReceiver.getAnimation().setCurrentParentView(null);
+            imageReceiver.getLottieAnimation().setCallback(null);
         } catch (Exception ignore) {
 
         }
@@ -260,7 +260,7 @@ public class BahamAnimationView extends View {
         imageReceiver.setAspectFit(value);
     }
 
-    public void setDelegate(ImageReceiver.ImageReceiverDelegate delegate) {
+    public void setDelegate(ImageReceiver.Delegate delegate) {
         imageReceiver.setDelegate(delegate);
     }
 

@@ -1,5 +1,7 @@
 package ir.melvono.baham.util.lottie;
 
+import android.graphics.ColorFilter;
+
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieProperty;
@@ -47,6 +49,14 @@ public class RLottieDrawable extends LottieDrawable {
                 }
             });
         }
+    }
+
+    /**
+     * Tints every layer; LottieDrawable itself ignores a plain color filter.
+     */
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+        addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new LottieValueCallback<>(colorFilter));
     }
 
     @Override

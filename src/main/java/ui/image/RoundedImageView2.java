@@ -28,7 +28,7 @@ public abstract class RoundedImageView2 extends View {
         return imageReceiver;
     }
     public int[] getRoundRadius() {
-        return imageReceiver.C();
+        return imageReceiver.getRoundRadius();
     }
 
 
@@ -36,13 +36,13 @@ public abstract class RoundedImageView2 extends View {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The receiver is notified on attach and on detach. Keep these two calls paired.
-        imageReceiver.T();
+        imageReceiver.onAttachedToWindow();
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        imageReceiver.W();
+        imageReceiver.onDetachedFromWindow();
     }
 
     @Override
@@ -50,41 +50,41 @@ public abstract class RoundedImageView2 extends View {
         if (fixedWidth != -1 && fixedHeight != -1) {
             // The offsets use integer division before the float cast. For example, width 100 and
             // fixedWidth 41 give (59)/2 = 29, not 29.5.
-            imageReceiver.q0((float) ((getWidth() - fixedWidth) / 2), (float) ((getHeight() - fixedHeight) / 2), fixedWidth, fixedHeight);
+            imageReceiver.setImageCoords((float) ((getWidth() - fixedWidth) / 2), (float) ((getHeight() - fixedHeight) / 2), fixedWidth, fixedHeight);
         } else {
-            imageReceiver.q0(0.0f, 0.0f, getWidth(), getHeight());
+            imageReceiver.setImageCoords(0.0f, 0.0f, getWidth(), getHeight());
         }
-        imageReceiver.e(canvas);
+        imageReceiver.draw(canvas);
     }
 
     public void setAspectFit(boolean value) {
-        imageReceiver.b0(value);
+        imageReceiver.setAspectFit(value);
     }
 
     public void setColorFilter(ColorFilter filter) {
-        imageReceiver.e0(filter);
+        imageReceiver.setColorFilter(filter);
     }
 
     public void setImageBitmap(Bitmap image) {
-        imageReceiver.n0(image);
+        imageReceiver.setImageBitmap(image);
     }
 
     public void setImageDrawable(Drawable image) {
-        imageReceiver.o0(image);
+        imageReceiver.setImageDrawable(image);
     }
 
     public void setImageResource(int resId) {
         Drawable d = getResources().getDrawable(resId);
-        imageReceiver.o0(d);
+        imageReceiver.setImageDrawable(d);
         // Unlike the bitmap and drawable setters, this one requests a redraw itself.
         invalidate();
     }
 
     public void setLayerNum(int value) {
-        imageReceiver.t0(value);
+        imageReceiver.setLayerNum(value);
     }
     public void setRoundRadius(int value) {
-        imageReceiver.v0(value);
+        imageReceiver.setRoundRadius(value);
         invalidate();
     }
 }

@@ -26,7 +26,13 @@ import media.ImageLocation;
 public class ImageReceiver {
 
     public interface Delegate {
-        void onImageSet(ImageReceiver receiver, boolean set, boolean thumb, boolean memCache);
+        void onStatus(ImageReceiver receiver, boolean set, boolean thumb, boolean memCache);
+
+        /**
+         * Called once an animation is loaded and ready to draw.
+         */
+        default void onLoaded(ImageReceiver receiver) {
+        }
     }
 
     /**
@@ -162,17 +168,17 @@ public class ImageReceiver {
         if (file.exists()) {
             try {
                 LottieCompositionFactory.fromJsonInputStream(new FileInputStream(file), cacheKey)
-                        .addListener(composition -> onLoaded(drawable, composition));
+                        .addListener(composition -> onCompositionLoaded(drawable, composition));
             } catch (FileNotFoundException e) {
                 lottieAnimation = null;
             }
         } else {
             LottieCompositionFactory.fromUrl(parent.getContext(), path, cacheKey)
-                    .addListener(composition -> onLoaded(drawable, composition));
+                    .addListener(composition -> onCompositionLoaded(drawable, composition));
         }
     }
 
-    private void onLoaded(RLottieDrawable drawable, com.airbnb.lottie.LottieComposition composition) {
+    private void onCompositionLoaded(RLottieDrawable drawable, com.airbnb.lottie.LottieComposition composition) {
         // A later setImage replaced the drawable; this result is stale.
         if (drawable != lottieAnimation) {
             return;
@@ -192,6 +198,9 @@ public class ImageReceiver {
             drawable.setFrame(firstFrame);
         }
         drawable.setCallback(parent);
+        if (delegate != null) {
+            delegate.onLoaded(this);
+        }
         startIfReady();
         invalidate();
     }
@@ -219,7 +228,7 @@ public class ImageReceiver {
 
     private void notifySet(boolean set, boolean thumb) {
         if (delegate != null) {
-            delegate.onImageSet(this, set, thumb, false);
+            delegate.onStatus(this, set, thumb, false);
         }
     }
 

@@ -44,40 +44,40 @@ abstract class PartitionedStateAdapter : RecyclerView.Adapter<RecyclerView.ViewH
     // Binding functions for generic item types, data, and state layouts
     protected abstract fun bindData(
         binding: ViewBinding,
-        data: PartitionTypeModel,
+        data: AdapterItem,
         itemView: RecyclerView.ViewHolder
     )
 
     // Methods that subclasses must implement
     protected abstract fun bindError(
         binding: Any?,
-        errorData: PartitionStateViewType.Error,
+        errorData: PartitionStateViewType.ErrorState,
         itemView: RecyclerView.ViewHolder
     )
 
     protected abstract fun bindRequest(
         binding: Any?,
-        requestData: PartitionStateViewType.Request,
+        requestData: PartitionStateViewType.RequestState,
         itemView: RecyclerView.ViewHolder
     )
 
     protected open fun bindLoading(
         binding: Any?,
-        loadingData: PartitionStateViewType.Loading,
+        loadingData: PartitionStateViewType.LoadingState,
         holder: RecyclerView.ViewHolder
     ) {
     }
 
     protected open fun bindEmpty(
         binding: Any?,
-        emptyData: PartitionStateViewType.Empty,
+        emptyData: PartitionStateViewType.EmptyState,
         holder: RecyclerView.ViewHolder
     ) {
     }
 
     protected open fun bindDataWithPayloads(
         binding: ViewBinding,
-        data: PartitionTypeModel,
+        data: AdapterItem,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>
     ) {
@@ -85,7 +85,7 @@ abstract class PartitionedStateAdapter : RecyclerView.Adapter<RecyclerView.ViewH
 
     protected open fun bindErrorWithPayloads(
         binding: Any?,
-        errorData: PartitionStateViewType.Error,
+        errorData: PartitionStateViewType.ErrorState,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>
     ) {
@@ -93,14 +93,14 @@ abstract class PartitionedStateAdapter : RecyclerView.Adapter<RecyclerView.ViewH
 
     protected abstract fun bindRequestWithPayloads(
         binding: Any?,
-        requestData: PartitionStateViewType.Request,
+        requestData: PartitionStateViewType.RequestState,
         itemView: RecyclerView.ViewHolder,
         payloads: MutableList<Any>
     )
 
     protected open fun bindLoadingWithPayloads(
         binding: Any?,
-        loadingData: PartitionStateViewType.Loading,
+        loadingData: PartitionStateViewType.LoadingState,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>
     ) {
@@ -108,7 +108,7 @@ abstract class PartitionedStateAdapter : RecyclerView.Adapter<RecyclerView.ViewH
 
     protected open fun bindEmptyWithPayloads(
         binding: Any?,
-        emptyData: PartitionStateViewType.Empty,
+        emptyData: PartitionStateViewType.EmptyState,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>
     ) {
@@ -119,7 +119,7 @@ abstract class PartitionedStateAdapter : RecyclerView.Adapter<RecyclerView.ViewH
      * lists.
      */
     fun attachPagingData(pagingData: MediaHost) {
-        pagingData.setLoadCallback { oldData: MutableList<PartitionTypeModel>, newData: MutableList<PartitionTypeModel> ->
+        pagingData.setLoadCallback { oldData: MutableList<AdapterItem>, newData: MutableList<AdapterItem> ->
             calculateDiff(
                 oldData,
                 newData
@@ -133,8 +133,8 @@ abstract class PartitionedStateAdapter : RecyclerView.Adapter<RecyclerView.ViewH
 
     // Method to calculate changes between old and new data
     protected abstract fun calculateDiff(
-        oldData: MutableList<PartitionTypeModel>,
-        newData: MutableList<PartitionTypeModel>
+        oldData: MutableList<AdapterItem>,
+        newData: MutableList<AdapterItem>
     ): DiffUtil.DiffResult
 
     protected val errorLayoutType: Int = -1
@@ -164,26 +164,26 @@ abstract class PartitionedStateAdapter : RecyclerView.Adapter<RecyclerView.ViewH
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewData = pagingData.editBuffer.getStateView(position, true)
-        when (viewData.stateType) {
+        when (viewData.state) {
             StateType.ERROR -> bindError(
-                (holder as ErrorViewHolder).binding, viewData as PartitionStateViewType.Error, holder
+                (holder as ErrorViewHolder).binding, viewData as PartitionStateViewType.ErrorState, holder
             )
 
             StateType.REQUEST -> bindRequest(
-                (holder as RequestViewHolder).binding, viewData as PartitionStateViewType.Request, holder
+                (holder as RequestViewHolder).binding, viewData as PartitionStateViewType.RequestState, holder
             )
 
             StateType.EMPTY -> bindEmpty(
-                (holder as EmptyViewHolder).binding, viewData as PartitionStateViewType.Empty, holder
+                (holder as EmptyViewHolder).binding, viewData as PartitionStateViewType.EmptyState, holder
             )
 
             StateType.LOADING -> bindLoading(
-                (holder as LoadingViewHolder).binding, viewData as PartitionStateViewType.Loading, holder
+                (holder as LoadingViewHolder).binding, viewData as PartitionStateViewType.LoadingState, holder
             )
 
             else -> bindData(
                 (holder as DataViewHolder).binding,
-                (viewData as PartitionStateViewType.Data<PartitionTypeModel>).viewModel,
+                (viewData as PartitionStateViewType.DataState).viewModel,
                 holder
             )
         }
@@ -200,26 +200,26 @@ abstract class PartitionedStateAdapter : RecyclerView.Adapter<RecyclerView.ViewH
             return
         }
         val viewData = pagingData.editBuffer.getStateView(position, true)
-        when (viewData.stateType) {
+        when (viewData.state) {
             StateType.ERROR -> bindErrorWithPayloads(
-                (holder as ErrorViewHolder).binding, viewData as PartitionStateViewType.Error, holder, payloads
+                (holder as ErrorViewHolder).binding, viewData as PartitionStateViewType.ErrorState, holder, payloads
             )
 
             StateType.REQUEST -> bindRequestWithPayloads(
-                (holder as RequestViewHolder).binding, viewData as PartitionStateViewType.Request, holder, payloads
+                (holder as RequestViewHolder).binding, viewData as PartitionStateViewType.RequestState, holder, payloads
             )
 
             StateType.EMPTY -> bindEmptyWithPayloads(
-                (holder as EmptyViewHolder).binding, viewData as PartitionStateViewType.Empty, holder, payloads
+                (holder as EmptyViewHolder).binding, viewData as PartitionStateViewType.EmptyState, holder, payloads
             )
 
             StateType.LOADING -> bindLoadingWithPayloads(
-                (holder as LoadingViewHolder).binding, viewData as PartitionStateViewType.Loading, holder, payloads
+                (holder as LoadingViewHolder).binding, viewData as PartitionStateViewType.LoadingState, holder, payloads
             )
 
             else -> bindDataWithPayloads(
                 (holder as DataViewHolder).binding,
-                (viewData as PartitionStateViewType.Data<PartitionTypeModel>).viewModel,
+                (viewData as PartitionStateViewType.DataState).viewModel,
                 holder,
                 payloads
             )
@@ -304,19 +304,19 @@ abstract class PartitionedStateAdapter : RecyclerView.Adapter<RecyclerView.ViewH
 
 
         override fun onItemRangeInserted(position: Int, itemCount: Int) {
-            adapter.notifyItemRangeChanged(position, itemCount)
-        }
-
-        override fun onItemRangeRemoved(position: Int, itemCount: Int) {
             adapter.notifyItemRangeInserted(position, itemCount)
         }
 
+        override fun onItemRangeRemoved(position: Int, itemCount: Int) {
+            adapter.notifyItemRangeRemoved(position, itemCount)
+        }
+
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int) {
-            adapter.notifyItemRangeRemoved(fromPosition, toPosition)
+            adapter.notifyItemMoved(fromPosition, toPosition)
         }
 
         override fun onItemRangeChanged(position: Int) {
-            adapter.notifyItemInserted(position)
+            adapter.notifyItemChanged(position)
         }
 
         /**

@@ -21,7 +21,7 @@ internal class PagingUpdater(
     // a failed lookup counts as a missing item
     private inline fun <reified T : Any> dataItemAt(position: Int): T? =
         try {
-            (pagingData.editBuffer.snapshot().itemAt(position) as? PartitionStateViewType.DataState)?.viewModel as? T
+            (pagingData.editBuffer.snapshot()[position] as? PartitionStateViewType.DataState)?.viewModel as? T
         } catch (e: Exception) {
             null
         }

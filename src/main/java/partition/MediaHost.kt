@@ -1,0 +1,99 @@
+package partition
+
+import androidx.recyclerview.widget.DiffUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Holds the rows a PartitionedStateAdapter shows, applies ListChange2 edits to them by sort key and
+ * tells the attached listener which positions changed.
+ */
+open class MediaHost {
+    val cache = SortedItemList()
+    val editBuffer = EditBuffer()
+    private var listener: AdapterUpdateListener? = null
+    private var loadCallback: ((MutableList<AdapterItem>, MutableList<AdapterItem>) -> DiffUtil.DiffResult)? = null
+
+    /** Rows shown, state rows included. */
+    val currentPage: Int get() = cache.size()
+
+    fun setListener(listener: AdapterUpdateListener) {
+        this.listener = listener
+    }
+
+    fun setLoadCallback(callback: (MutableList<AdapterItem>, MutableList<AdapterItem>) -> DiffUtil.DiffResult) {
+        loadCallback = callback
+    }
+
+    inner class EditBuffer {
+        fun getStateView(position: Int, prefetch: Boolean): PartitionStateViewType = cache[position]!!
+
+        fun snapshot(): SortedItemList = cache
+
+        /** The row with this sort key and its position, or null. */
+        fun findByKey(sortKey: String): Pair<PartitionStateViewType, Int>? {
+            val index = cache.indexOfKey(sortKey)
+            return if (index < 0) null else cache[index]!! to index
+        }
+    }
+
+    /**
+     * Edits whose rows are not found are skipped.
+     */
+    suspend fun applyEdits(changes: List<ListChange2>) = withContext(Dispatchers.Main) {
+        for (change in changes) {
+            when (change) {
+                is ListChange2.Insert -> {
+                    val at = cache.size()
+                    cache.insertList(listOf(change.item), at)
+                    listener?.onItemRangeInserted(at, 1)
+                }
+
+                is ListChange2.Update -> {
+                    val at = cache.indexOfKey(change.item.dataSortKey)
+                    if (at >= 0) {
+                        cache.setItem(change.item, at)
+                        listener?.onItemChanged(at, change.payload)
+                    }
+                }
+
+                is ListChange2.UpdateAtomic -> {
+                    val at = cache.indexOfKey(change.oldItem.dataSortKey)
+                    if (at >= 0) {
+                        cache.setItem(change.newItem, at)
+                        listener?.onItemChanged(at, null)
+                    }
+                }
+
+                is ListChange2.DeleteRange -> {
+                    val from = cache.indexOfKey(change.first.dataSortKey)
+                    val to = cache.indexOfKey(change.last.dataSortKey)
+                    if (from >= 0 && to >= from) {
+                        cache.removeRange(from, to - from + 1)
+                        listener?.onItemRangeRemoved(from, to - from + 1)
+                    }
+                }
+
+                is ListChange2.Delete -> {
+                    val at = cache.indexOfKey(change.itemSortKey)
+                    if (at >= 0) {
+                        cache.removeAt(at)
+                        listener?.onItemRangeRemoved(at, 1)
+                    }
+                }
+
+                is ListChange2.AdvanceInsert -> {
+                    val at = when (val anchor = change.direction) {
+                        is ScrollAnchor.Before -> cache.indexOfKey(anchor.sortKey)
+                        is ScrollAnchor.After -> cache.indexOfKey(anchor.sortKey).let { if (it < 0) it else it + 1 }
+                        is ScrollAnchor.Last -> cache.size()
+                    }
+                    if (at >= 0 && change.item.isNotEmpty()) {
+                        cache.insertList(change.item, at)
+                        listener?.onItemRangeInserted(at, change.item.size)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -47,8 +47,8 @@ internal class PagingUpdater(
             // range.
             uiModel.isUpdate -> finalUiChanges.add(
                 ListChange2.DeleteRange(
-                    dataFrom = PartitionStateViewType.DataState(itemToUpdate),
-                    dataTo = PartitionStateViewType.DataState(childLoader)
+                    first = PartitionStateViewType.DataState(itemToUpdate),
+                    last = PartitionStateViewType.DataState(childLoader)
                 )
             )
 
@@ -65,8 +65,8 @@ internal class PagingUpdater(
     }
 
     fun loadStateFor(pageKey: PageKey): ScrollAnchor =
-        if (pageKey.directionRequest.isAfter() == true) ScrollAnchor.Before(pageKey.key, showLoading = false)
-        else ScrollAnchor.After(pageKey.key, showLoading = false)
+        if (pageKey.directionRequest.isAfter() == true) ScrollAnchor.Before(pageKey.key, requestFocus = false)
+        else ScrollAnchor.After(pageKey.key, requestFocus = false)
 
     /**
      * Adds the item before its existing child loader. If there is no loader, it adds the item plus
@@ -80,9 +80,9 @@ internal class PagingUpdater(
 
         finalUiChanges.add(
             ListChange2.AdvanceInsert(
-                inserts = if (dataChildPosition != null) listOf(PartitionStateViewType.DataState(singleInsert))
+                item = if (dataChildPosition != null) listOf(PartitionStateViewType.DataState(singleInsert))
                 else listOf(PartitionStateViewType.DataState(singleInsert), PartitionStateViewType.DataState(PageKey.Factory.create(dataId, dataId))),
-                anchor =  if (dataChildPosition != null) ScrollAnchor.Before((-dataId).toString(), true)
+                direction =  if (dataChildPosition != null) ScrollAnchor.Before((-dataId).toString(), true)
                 else ScrollAnchor.After("$dataId", true)
             )
         )
@@ -138,18 +138,18 @@ internal class PagingUpdater(
         when {
             isAdjacent(i, i1, i2) -> {
                 // No loader lies between them, so one range delete removes the gap.
-                changes.add(ListChange2.DeleteRange(dataFrom = newState, dataTo = oldState))
+                changes.add(ListChange2.DeleteRange(first = newState, last = oldState))
             }
 
             aboveItem != null && isPrecededBy(i, aboveItem) -> {
                 changes.add(ListChange2.Delete(newState.dataSortKey))
-                changes.add(ListChange2.UpdateAtomic(old = PartitionStateViewType.DataState(aboveItem), new = PartitionStateViewType.DataState(aboveItem.toNextKey())))
+                changes.add(ListChange2.UpdateAtomic(oldItem = PartitionStateViewType.DataState(aboveItem), newItem = PartitionStateViewType.DataState(aboveItem.toNextKey())))
             }
 
             // Loaders on both sides are collapsed into one merged loader that sums their counts.
             aboveItem != null && belowItem != null && isSandwiched(i, i1, aboveItem, belowItem) -> {
-                changes.add(ListChange2.DeleteRange(dataFrom = PartitionStateViewType.DataState(aboveItem), dataTo = newState))
-                changes.add(ListChange2.UpdateAtomic(old = PartitionStateViewType.DataState(aboveItem), new = PartitionStateViewType.DataState(belowItem.mergeWith(aboveItem))))
+                changes.add(ListChange2.DeleteRange(first = PartitionStateViewType.DataState(aboveItem), last = newState))
+                changes.add(ListChange2.UpdateAtomic(oldItem = PartitionStateViewType.DataState(aboveItem), newItem = PartitionStateViewType.DataState(belowItem.mergeWith(aboveItem))))
             }
 
             else -> {

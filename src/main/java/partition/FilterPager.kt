@@ -53,7 +53,7 @@ abstract class FilterPager(val scope: CoroutineScope?) : FilterOwner {
   fun requestData(dataRequest: PagingRequest): Boolean {
     if (!::filter.isInitialized) throw Exception("filter is not initialized, you must call assignFilter first")
     // With a null scope this launch is skipped, though pager creation already required a scope.
-    scope?.launch(Dispatchers.b()) {
+    scope?.launch(Dispatchers.IO) {
       pager.prefetcher.logFailure(dataRequest, System.currentTimeMillis().toString())
     }
     // The check guards the lateinit read; liveFilter is always set alongside filter by

@@ -72,7 +72,7 @@ class PartitionList(
         try {
 
             Log.i("CHANGE HEAD",
-                "firstItemUpdateWith -> : ${(i as? PartitionStateViewType.DataState)?.getViewModel<CommentUi>()?.r()?.text}")
+                "firstItemUpdateWith -> : ${((i as? PartitionStateViewType.DataState)?.viewModel as? CommentUi)?.text}")
         }catch (e:Exception){
             Log.i("CHANGE HEAD", "firstItemUpdateWith  getSortKey-> : ${i?.dataSortKey}")
 
@@ -84,7 +84,7 @@ class PartitionList(
         try {
 
             Log.i("CHANGE HEAD",
-                "lastItemUpdateWith -> : ${(j as? PartitionStateViewType.DataState)?.getViewModel<CommentUi>()?.r()?.text}")
+                "lastItemUpdateWith -> : ${((j as? PartitionStateViewType.DataState)?.viewModel as? CommentUi)?.text}")
         }catch (e:Exception){
             Log.i("CHANGE HEAD", "lastItemUpdateWith  getSortKey-> : ${j?.dataSortKey}")
 
@@ -100,7 +100,7 @@ class PartitionList(
      * no partition holds it.
      */
     fun locateSortKey(sortKey: String): Pair<Int, Int>? {
-        val bi = indexOfFirst { sortKey in it }
+        val bi = indexOfFirst { it.containsKey(sortKey) }
         if (bi == -1) return null
         val ti = this[bi].indexOfKey(sortKey)
         if (ti == -1) return null
@@ -110,7 +110,7 @@ class PartitionList(
 
     fun findItemBySortKey(sortKey: String): PartitionStateViewType? {
 
-        val bi = indexOfFirst { sortKey in it } // partition index
+        val bi = indexOfFirst { it.containsKey(sortKey) } // partition index
         if (bi == -1) return null
 
         val ti = this[bi].indexOfKey(sortKey)  // item index in partition
@@ -148,7 +148,7 @@ class PartitionList(
         }
     }
 
-    val currentSize: Int get() = currentPartition.countActive()
+    val currentSize: Int get() = currentPartition.count()
 
     /**
      * fromCurrent picks activeRange(), otherwise activeRangeFromFirst(); partitions yielding null
@@ -178,7 +178,7 @@ class PartitionList(
         val timestamp = data.timestamp
         if (timestamp < 0L) return null
         // find bucket
-        val bi = indexOfFirst { data.dataSortKey in it }
+        val bi = indexOfFirst { it.containsKey(data.dataSortKey) }
         if (bi == -1) return null
 
         val bucket = this[bi]
@@ -273,7 +273,7 @@ class PartitionList(
 
         // insertLoadedPage has already called updateEdgesFor, and applyPageResult calls it again
         // on the same data.
-        if (size == 1 && currentPartition.countActive() == 0) {
+        if (size == 1 && currentPartition.count() == 0) {
             applyPageResult(request, rawItems)
             return
         }
@@ -533,7 +533,7 @@ class PartitionList(
                 if (state is PartitionStateViewType.RequestState) {
                     // Request-to-request replacement at the tail passes the "update" payload,
                     // unlike the "upload" used at the head.
-                    currentPartition.setItem(state, payload = "update")
+                    currentPartition.setItem(state, updateString = "update")
                     return
                 }
                 currentPartition.setItem(state)
@@ -626,7 +626,7 @@ class PartitionList(
                 val right = this[i + 1]
                 val merged = left.mergeWith(right)
                 if (merged != null) {
-                    val mergedItems = merged.items()
+                    val mergedItems = merged.getItems()
 
                     // super.removeAt is used directly: the removed partition is never the current one.
                     if (currentIndex == i) {
@@ -764,7 +764,7 @@ class PartitionList(
      */
     fun notifyEdgeState(pos: Int, prefetch: Boolean) {
         if (!prefetch) return
-        if (scrollManager.isAdjusting()) return
+        if (scrollManager.isAdjusting) return
         if (pos == 0) {
             val currentFirst = currentItem
             currentFirst?.let { item ->

@@ -1,11 +1,11 @@
 package app.callback4
 
 import android.graphics.drawable.Animatable
-import app.image.ImageLoadListener
+import com.facebook.drawee.controller.BaseControllerListener
 
 class LoadTimingListener(
     private val reporter: ProgressCallback?
-) : ImageLoadListener() {
+) : BaseControllerListener<Any>() {
 
     private var startTime = -1L
     private var endTime = -1L

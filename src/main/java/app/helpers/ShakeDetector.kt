@@ -38,6 +38,11 @@ class ShakeDetector(private val getActivity: () -> Activity?) : SensorEventListe
         fun bindNavigator(controller: NavigationController?) {
             navigator = controller
         }
+
+        /** Whether the device has the accelerometer that shake detection reads. */
+        fun isSupported(): Boolean =
+            (ir.melvono.baham.util.Application.getContext().getSystemService(Context.SENSOR_SERVICE) as? SensorManager)
+                ?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null
     }
 
     private val helper by lazy {

@@ -45,23 +45,23 @@ class CustomSwitchPreference : Preference {
     constructor(context: Context, attributeSet: AttributeSet, i: Int, i2: Int) : super(context, attributeSet, i, i2) {
         // All four constructors make the same call, so the preference behaves alike however it is
         // created.
-        this.V0(R.layout.single_language_preference_control)
+        this.layoutResource = R.layout.single_language_preference_control
     }
 
     constructor(context: Context, attributeSet: AttributeSet, i: Int) : super(context, attributeSet, i) {
-        this.V0(R.layout.single_language_preference_control)
+        this.layoutResource = R.layout.single_language_preference_control
     }
 
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
-        this.V0(R.layout.single_language_preference_control)
+        this.layoutResource = R.layout.single_language_preference_control
     }
 
     constructor(context: Context) : super(context) {
-        this.V0(R.layout.single_language_preference_control)
+        this.layoutResource = R.layout.single_language_preference_control
     }
     override fun onBindViewHolder(preferenceViewHolder: PreferenceViewHolder) {
         super.onBindViewHolder(preferenceViewHolder)
-        this.V0(R.layout.single_language_preference_control)
+        this.layoutResource = R.layout.single_language_preference_control
         // settings is only assigned here, so readValue and saveValue must not run before the first
         // bind.
         settings = BadgeUtils(context)
@@ -71,7 +71,7 @@ class CustomSwitchPreference : Preference {
         // does not trigger saveValue. For contact_visibility that would also send a network
         // request.
         switchView!!.setOnCheckedChangeListener(null)
-        titleView = preferenceViewHolder.findViewById(com.daimajia.easing.R.id.title) as TextView
+        titleView = preferenceViewHolder.findViewById(R.id.title) as TextView
         val descriptionView: TextView = preferenceViewHolder.findViewById(R.id.description) as TextView
         progressView = preferenceViewHolder.findViewById(R.id.progressLayout_Setting)
         // The default just flips the switch, and the change listener attached at the end of this
@@ -80,8 +80,8 @@ class CustomSwitchPreference : Preference {
                 switchView!!.isChecked = !switchView!!.isChecked
         }
         val layoutPrefControl = preferenceViewHolder.itemView.findViewById<View>(R.id.layout_pref_control)
-        titleView!!.text = H()
-        descriptionView.text = E()
+        titleView!!.text = title
+        descriptionView.text = summary
         layoutPrefControl.setOnClickListener(clickListener)
         switchView!!.isChecked = readValue()
         // This is attached last, after the stored value is shown, so only user changes are saved.
@@ -93,30 +93,30 @@ class CustomSwitchPreference : Preference {
      */
     private fun readValue(): Boolean {
         var value=false
-        return when (o()) {
+        return when (key) {
             "dayNightSettings"-> {
-                settings!!.isDayNightEnabled()
+                settings!!.isAutoDayNight()
             }
             "groupNotification"-> {
-                settings!!.isNotificationEnabled(NotificationGroup.Group)
+                settings!!.isGroupNotifOn(NotificationGroup.Group)
             }
             "NotificationSound" ->{
-                settings!!.isNotificationEnabled(NotificationGroup.NotificationManager)
+                settings!!.isGroupNotifOn(NotificationGroup.NotificationManager)
             }
             "NotificationSoundFollow" ->{
-                settings!!.isNotificationEnabled(NotificationGroup.NotificationManager_Follow)
+                settings!!.isGroupNotifOn(NotificationGroup.NotificationManager_Follow)
             }
             "NotificationSoundLike" ->{
-                settings!!.isNotificationEnabled(NotificationGroup.NotificationManager_Like)
+                settings!!.isGroupNotifOn(NotificationGroup.NotificationManager_Like)
             }
             "RecivePVMS"-> {
-                settings!!.isNotificationEnabled(NotificationGroup.PV)
+                settings!!.isGroupNotifOn(NotificationGroup.PV)
             }
             "channelNotification"-> {
-                settings!!.isNotificationEnabled(NotificationGroup.Channel)
+                settings!!.isGroupNotifOn(NotificationGroup.Channel)
             }
             "DataSaver"-> {
-                settings!!.isDataSaverEnabled()
+                settings!!.isDataSaver()
             }
             "AutoDownloadPvVoices"->{
                 settings!!.isAutoDownloadPvVoices()
@@ -125,7 +125,7 @@ class CustomSwitchPreference : Preference {
                 settings!!.isAutoDownloadGroupVoices()
             }
             "NotificationSoundComment"-> {
-                settings!!.isNotificationEnabled(NotificationGroup.NotificationManager_Comment)
+                settings!!.isGroupNotifOn(NotificationGroup.NotificationManager_Comment)
             }
             "contact_visibility"-> {
                 settings!!.isContactVisible()
@@ -134,7 +134,7 @@ class CustomSwitchPreference : Preference {
                 settings!!.isReportErrorWithShake()
             }
             "showRewardVideo"->{
-                settings!!.isShowRewardVideo()
+                settings!!.isRewardVideoShown()
             }
             else-> {
                 value
@@ -143,9 +143,9 @@ class CustomSwitchPreference : Preference {
     }
 
     private fun saveValue(isChecked: Boolean) {
-        when (o()) {
+        when (key) {
             "dayNightSettings" -> {
-                settings!!.setDayNightEnabled(isChecked)
+                settings!!.setAutoDayNight(isChecked)
                 if (isChecked)
                     // Turning the option on hands the theme back to the system setting.
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
@@ -172,30 +172,30 @@ class CustomSwitchPreference : Preference {
                 }
             }
             "groupNotification"-> {
-                settings!!.setNotificationEnabled(NotificationGroup.Group,isChecked)
+                settings!!.setGroupNotifEnabled(NotificationGroup.Group,isChecked)
             }
             "NotificationSound" -> {
-                settings!!.setNotificationEnabled(NotificationGroup.NotificationManager,isChecked)
+                settings!!.setGroupNotifEnabled(NotificationGroup.NotificationManager,isChecked)
             }
             "NotificationSoundFollow" -> {
-                settings!!.setNotificationEnabled(NotificationGroup.NotificationManager_Follow,isChecked)
+                settings!!.setGroupNotifEnabled(NotificationGroup.NotificationManager_Follow,isChecked)
             }
             "NotificationSoundLike" -> {
-                settings!!.setNotificationEnabled(NotificationGroup.NotificationManager_Like,isChecked)
+                settings!!.setGroupNotifEnabled(NotificationGroup.NotificationManager_Like,isChecked)
             }
             "NotificationSoundComment" -> {
-                settings!!.setNotificationEnabled(NotificationGroup.NotificationManager_Comment,isChecked)
+                settings!!.setGroupNotifEnabled(NotificationGroup.NotificationManager_Comment,isChecked)
             }
             "RecivePVMS" -> {
-                settings!!.setNotificationEnabled(NotificationGroup.PV,isChecked)
+                settings!!.setGroupNotifEnabled(NotificationGroup.PV,isChecked)
                 // One switch drives both PV and PVReaction, but readValue reads only PV.
-                settings!!.setNotificationEnabled(NotificationGroup.PVReaction,isChecked)
+                settings!!.setGroupNotifEnabled(NotificationGroup.PVReaction,isChecked)
             }
             "channelNotification" -> {
-                settings!!.setNotificationEnabled(NotificationGroup.Channel,isChecked)
+                settings!!.setGroupNotifEnabled(NotificationGroup.Channel,isChecked)
             }
             "DataSaver" -> {
-                settings!!.setDataSaverEnabled(isChecked)
+                settings!!.setDataSaver(isChecked)
                 val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
                 val params = Bundle()
                 params.putString("UseDataSaver", "1")
@@ -209,7 +209,7 @@ class CustomSwitchPreference : Preference {
 
             }
             "showRewardVideo" -> {
-                settings!!.setShowRewardVideo(isChecked)
+                settings!!.setRewardVideoShown(isChecked)
 
             }
             "ReportErrorWithShake" -> {

@@ -44,30 +44,29 @@ class EffectHandler(
             }
 
             is UiEffect.ShowDialog -> {
-                // The positional true sits between named arguments and must stay in that
-                // parameter's slot.
                 navigator.showAlertDialog(
                     title = effect.title?.asString(context),
                     message = effect.message.asString(context),
-                    yesBtnText = effect.confirmText?.asString(context),
-                    noBtnText = effect.cancelText?.asString(context),
-                    true,
-                    onClickYes = effect.onConfirm,
-                    onNavigateBack = effect.onCancel,
+                    confirmText = effect.confirmText?.asString(context),
+                    cancelText = effect.cancelText?.asString(context),
+                    cancelable = true,
+                    onConfirm = effect.onConfirm,
+                    onCancel = effect.onCancel,
                     content = effect.content
                 )
             }
 
             is UiEffect.NavigateBack -> navigator.popBackStack()
+            // The one button hands the response's link to onLinkClick, then runs onConfirm.
             is UiEffect.ShowServerDialog -> navigator.showErrorDialog(
-                cancelAble = effect.response.isDismissible,
+                isError = effect.response.isError,
                 message = effect.response.message,
-                yesBtnText = getStringRes(R.string.more_info),
-                noBtnText = getStringRes(R.string.close),
-                title = getStringRes(R.string.access_denied),
-                effect.response.link,
-                onClickYes = effect.onConfirm,
-                onLinkClick = effect.onLinkClick
+                errorTitle = getStringRes(R.string.access_denied),
+                successTitle = getStringRes(R.string.access_denied),
+                confirmText = getStringRes(R.string.more_info),
+                returnMessage = effect.response.link,
+                onCancel = effect.onConfirm,
+                onReturnMessage = effect.onLinkClick
             )
         }
     }

@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 
-import crypto.HashUtils
+import app.hashing.Hasher
 import app.dialog.MessageDialog
 import app.helpers.DebugFlags
 import app.helpers.Logger
@@ -256,7 +256,7 @@ class AppUtils {
         // A raw & is encoded so it survives inside the url= parameter of the tracking link below
         // and does not start a new parameter.
         url = url.subSequence(start, end + 1).toString().replace("&", "%26")
-        val isBahamUrl = UrlParser.isBahamUrl(url)
+        val isBahamUrl = UrlParser.isKnownUrl(url)
         var intent: Intent
         if (url.contains("play.google.com")) {
             intent = Intent(Intent.ACTION_VIEW)
@@ -563,7 +563,7 @@ class AppUtils {
             // empty string is returned.
             mediaDrm = WIDEVINE_UUID?.let { MediaDrm(it) }!!
             val drmDeviceUniqueId = mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
-            id = HashUtils.getSHA(bytesToHex(drmDeviceUniqueId), Algorithm.SHA1)
+            id = Hasher.hash(bytesToHex(drmDeviceUniqueId), Algorithm.SHA1)
         } catch (e: Exception) {
         } finally {
             mediaDrm?.release()
@@ -689,7 +689,7 @@ class AppUtils {
             if (!id.isEmpty()) return id
 
             val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(Application.getInstance())
-            return HashUtils.getSHA(adInfo.id, Algorithm.SHA1)
+            return Hasher.hash(adInfo.id, Algorithm.SHA1)
         } catch (e: Exception) {
             e.printStackTrace()
         }

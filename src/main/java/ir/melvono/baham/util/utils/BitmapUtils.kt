@@ -11,17 +11,17 @@ import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.DataSource
 import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import executors.CallbackExecutor
+import com.facebook.common.executors.CallerThreadExecutor
 import helpers.ImageCache
 import app.helpers.Logger
-import imageoptions.ResizeSpec
+import com.facebook.imagepipeline.common.ResizeOptions
 import ir.melvono.baham.util.Application
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import pipeline.PipelineProvider
-import subscribers.BitmapSubscriber
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
 
 /**
  * Helpers for bitmap loading, circle cropping and recycling.
@@ -55,7 +55,7 @@ class BitmapUtils {
         }
     }
 
-    fun loadBitmap(url: String, size: Int?): RemoteCall<Bitmap?> = RemoteCall {
+    fun loadBitmap(url: String, size: Int?): RemoteCall = RemoteCall {
         withContext(Dispatchers.IO) {
             suspendCancellableCoroutine<Bitmap?> { cont ->
                 if (url.isNotEmpty()) {
@@ -70,32 +70,32 @@ class BitmapUtils {
                     val finalRequest = if (size != null) {
                         // With a size, the image is requested as a size x size square; without
                         // one, it is decoded at its own dimensions.
-                        baseRequest.P(ResizeSpec(size, size)).build()
+                        baseRequest.setResizeOptions(ResizeOptions(size, size)).build()
                     } else {
                         baseRequest.build()
                     }
 
-                    val dataSource = PipelineProvider.getPipeline().fetchDecoded(finalRequest, Application.getContext())
-                    dataSource.subscribe(object : BitmapSubscriber() {
-                        override fun onFailure(dataSource: DataSource<CloseableReference<CloseableImage>>) {
+                    val dataSource = Fresco.getImagePipeline().fetchDecodedImage(finalRequest, Application.getContext())
+                    dataSource.subscribe(object : BaseBitmapDataSubscriber() {
+                        override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
                             dataSource.close()
                             // Failure closes the source and resumes with null, so callers see a
                             // missing image rather than an exception.
                             cont.resume(null, null)
                         }
 
-                        override fun onNewBitmap(bitmap: Bitmap?) {
+                        override fun onNewResultImpl(bitmap: Bitmap?) {
                             // The bitmap is copied before the data source is closed, because
                             // closing it may release the pipeline's own bitmap; the cached entry
                             // is the circle of that copy.
-                            if (dataSource.a() && bitmap != null) {
+                            if (dataSource.isFinished && bitmap != null) {
                                 val safeBitmap = Bitmap.createBitmap(bitmap)
                                 val cachedBitmap = ImageCache.put(url, safeBitmap.toCircle())
                                 dataSource.close()
                                 cont.resume(cachedBitmap, null)
                             }
                         }
-                    }, CallbackExecutor.getInstance())
+                    }, CallerThreadExecutor.getInstance())
                 } else {
                     // An empty URL resumes with null immediately instead of building a request
                     // from an unparseable URI.

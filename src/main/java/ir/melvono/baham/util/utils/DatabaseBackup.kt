@@ -46,7 +46,7 @@ class DatabaseBackup {
                 }
             } catch (e: Exception) {
                 Logger.logException(e)
-                AnalyticsLogger.record("BackupRestore", "v1BackupOptimize", e)
+                AnalyticsLogger.logError("BackupRestore", "v1BackupOptimize", e)
                 DatabaseFiles.deleteFile(target)
                 return null
             }
@@ -57,7 +57,7 @@ class DatabaseBackup {
             val error = checkIntegrity(target)
             if (error != null) {
                 Logger.error("backup: refusing to upload a broken jOkev3 copy: $error")
-                AnalyticsLogger.record("BackupRestore", "v1BackupIntegrity", Exception(error))
+                AnalyticsLogger.logError("BackupRestore", "v1BackupIntegrity", Exception(error))
                 DatabaseFiles.deleteFile(target)
                 return null
             }
@@ -104,11 +104,11 @@ class DatabaseBackup {
 
         // Unlike createBackupV1, a failure in this step does not stop the method; only the
         // integrity check below decides whether the file is returned.
-        DatabaseFiles.normalize(target)
-        val error = DatabaseFiles.checkIntegrity(target)
+        vacuumDatabase(target)
+        val error = checkIntegrity(target)
         if (error != null) {
             Logger.error("backup: refusing to upload a broken database: $error")
-            AnalyticsLogger.record("BackupRestore", "v2BackupIntegrity", Exception(error))
+            AnalyticsLogger.logError("BackupRestore", "v2BackupIntegrity", Exception(error))
             DatabaseFiles.deleteFile(target)
             return null
         }

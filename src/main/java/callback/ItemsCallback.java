@@ -3,12 +3,13 @@ package callback;
 import java.util.ArrayList;
 
 import app.dialog.ChatActionListener;
+import ir.melvono.baham.model.HashTag;
 
 public interface ItemsCallback extends ChatActionListener {
     /**
-     * Receives the loaded items as a raw list of unspecified element type.
+     * Receives the loaded hashtags.
      */
-    void onItemsLoaded(ArrayList objs);
+    void onItemsLoaded(ArrayList<HashTag> objs);
 
 
 

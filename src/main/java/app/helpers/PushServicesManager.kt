@@ -59,7 +59,7 @@ class PushServicesManager {
         try {
             Logger.log(TAG, "default firebase initializeApp()");
             FirebaseApp.initializeApp(context)
-           initialized.setValue( true);
+           initialized.set( true);
         } catch (e:Exception) {}
         if (apiKey!=null && apiKey.isNotEmpty()) {
             if (appId!=null && appId.isNotEmpty()) {
@@ -93,11 +93,11 @@ class PushServicesManager {
                         FirebaseApp.getInstance()
                         Logger.log(TAG, "default firebase initializeApp()");
                         FirebaseApp.initializeApp(context, options.build(),context.packageName)
-                        initialized.setValue( true);
+                        initialized.set( true);
                     } catch (e:Exception) {
                         Logger.log(TAG, "no default firebase initializeApp()");
                         FirebaseApp.initializeApp(context, options.build());
-                        initialized.setValue( true);
+                        initialized.set( true);
                     }
                 }
             }

@@ -19,7 +19,7 @@ import app.ui.viewext.getDrawableCompat
 import app.ui.viewext.intDpToPx
 import app.ui.viewext.translate
 import ir.melvono.baham.R
-import transitions.crossFadeBackground
+import app.animation.ViewAnimations
 import app.userinfo.AvatarLoader
 
 /**
@@ -75,7 +75,7 @@ class SelectableOptionView(context: Context, attrs: AttributeSet? = null) : Fram
     }
 
     private fun setBackgroundWithTransition(drawable: Drawable, animate: Boolean) {
-        if (animate) crossFadeBackground(this, drawable, 350) else background = drawable
+        if (animate) ViewAnimations.crossFadeBackground(this, drawable, 350) else background = drawable
     }
 
     private fun setImageAnimated(drawable: Drawable?, animate: Boolean) {

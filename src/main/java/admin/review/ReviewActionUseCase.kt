@@ -1,6 +1,7 @@
 package admin.review
 
 import app.api.ApiService
+import app.api.TextHolder
 import app.paging.adapter.BaseUseCase
 import app.review3.UserReviewSupervisorUi
 import errors.ApiException2
@@ -9,7 +10,7 @@ import ir.melvono.baham.ui.base.vm.UseCaseStrategyType
 import ir.melvono.baham.ui.story.admin.users_review.adapter.UserNeedReviewAdapterAction
 import kotlinx.coroutines.delay
 
-class ReviewActionUseCase: BaseUseCase(UseCaseStrategyType.QUEUE) {
+class ReviewActionUseCase: BaseUseCase<ReviewActionUseCase.Request, Boolean>(UseCaseStrategyType.QUEUE) {
 
     data class Request(
         val user: UserReviewSupervisorUi,
@@ -21,33 +22,34 @@ class ReviewActionUseCase: BaseUseCase(UseCaseStrategyType.QUEUE) {
      * Sends one accept, reject or temporary reject for a user, throwing ApiException2 on an error
      * response, and returns true otherwise.
      */
-    override suspend fun performAction(request: Request): Boolean {
+    override suspend fun execute(request: Request): Boolean {
 
         val result = when (request.action) {
-            UserNeedReviewAdapterAction.Accept -> ApiService.acceptUser(
+            UserNeedReviewAdapterAction.Accept -> ApiService.confirmReviewedUser(
                 request.user.userId,
                 request.user.userName,
                 request.type
             )
             // Reject ignores the review type and always sends the same fixed reason code.
-            UserNeedReviewAdapterAction.Reject -> ApiService.rejectUser(request.user.userId, "6")
+            UserNeedReviewAdapterAction.Reject -> ApiService.blockUser(request.user.userId, "6")
 
             // Temporary reject exists only for Bio, Name, Job and Education; any other type throws
             // before a request is sent.
             UserNeedReviewAdapterAction.RejectTemp -> {
                 when (request.type) {
-                    ReviewUserType.Bio -> ApiService.rejectBioTemp(request.user.userId)
-                    ReviewUserType.Name -> ApiService.rejectNameTemp(request.user.userId)
-                    ReviewUserType.Job -> ApiService.rejectJobTemp(request.user.userId)
-                    ReviewUserType.Education -> ApiService.rejectEducationTemp(request.user.userId)
+                    ReviewUserType.Bio -> ApiService.blockUserForBio(request.user.userId)
+                    ReviewUserType.Name -> ApiService.blockUserForName(request.user.userId)
+                    ReviewUserType.Job -> ApiService.blockUserForWork(request.user.userId)
+                    ReviewUserType.Education -> ApiService.blockUserForEducation(request.user.userId)
                     else -> throw NoWhenBranchMatchedException()
                 }
             }
-        }.executeSuspend()
+            UserNeedReviewAdapterAction.OpenUser -> throw NoWhenBranchMatchedException()
+        }.executeSuspend() as TextHolder
 
 
-        if (result.isError) {
-            throw ApiException2(result.error)
+        if (result.checked) {
+            throw ApiException2(result.text)
         }
 
         /**

@@ -5,7 +5,7 @@ import app.paging.adapter.BaseUseCase
 import app.ui.viewext.fromJsonSafe
 import ir.melvono.baham.model.ServerJson
 
-class AccountAction : BaseUseCase() {
+class AccountAction : BaseUseCase<AccountAction.AccountActionRequest, Boolean>() {
     data class AccountActionRequest(
         val user: String,
         val country: String,
@@ -18,9 +18,9 @@ class AccountAction : BaseUseCase() {
         // Matching ignores case. Only change_new_number strips a leading "+" from the country
         // code; other types pass it unchanged.
         val action = when (data.otpTyp.lowercase()) {
-            "delete_account" -> ApiService.accountAction("DeleteAccount").executeSuspend()
-            "change_old_number" -> ApiService.accountAction("ChangeNumber").executeSuspend()
-            "change_new_number" -> ApiService.changeNumber(data.user, data.country.removePrefix("+")).executeSuspend()
+            "delete_account" -> ApiService.getConfirmation("DeleteAccount").executeSuspend()
+            "change_old_number" -> ApiService.getConfirmation("ChangeNumber").executeSuspend()
+            "change_new_number" -> ApiService.getConfirmationWithNumber(data.user, data.country.removePrefix("+")).executeSuspend()
             else -> ApiService.performOtpAction(data.user, data.country, data.otpTyp).executeSuspend()
         }
 
@@ -38,7 +38,7 @@ class AccountAction : BaseUseCase() {
         } else
             throw errors.ApiException2(parsed?.str ?: action.text)
     }
-    override suspend fun execute(data: Any?): Any {
-        return performAction(data as AccountActionRequest)
+    override suspend fun execute(params: AccountActionRequest): Boolean {
+        return performAction(params)
     }
 }

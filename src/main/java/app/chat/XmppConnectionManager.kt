@@ -13,12 +13,19 @@ import app.api.RemoteCall
 import app.api.SubscriptionSettings
 import app.helpers.UserSession
 import app.preferences.AppPreferences
-import app.messages.SendUndeliveredUseCase
-import app.preferences.AppPreferences
+import app.pending.resend.PendingRequestResender
 import app.muc.AppSchedulers
 import app.muc.ChannelService
 import app.chat.OfflineMessageSync
+import app.api.GsonHolder
+import ir.melvono.baham.enums.BahamChatState
 import ir.melvono.baham.enums.ChatMethod
+import ir.melvono.baham.enums.XMPPMessageType
+import ir.melvono.baham.model.EditedMessage
+import ir.melvono.baham.model.PV_Message
+import ir.melvono.baham.model.ReactionMessage
+import ir.melvono.baham.smack.ChatStateExtension
+import kotlinx.coroutines.withContext
 import ir.melvono.baham.model.DisconnectXmppParams
 import ir.melvono.baham.model.InitConnectionParam
 import ir.melvono.baham.services.work.XmppConnectionWorker
@@ -45,6 +52,7 @@ import org.jivesoftware.smack.SmackException
 import org.jivesoftware.smack.XMPPConnection
 import org.jivesoftware.smack.XMPPException
 import org.jivesoftware.smack.chat2.ChatManager
+import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.Presence
 import org.jivesoftware.smack.roster.Roster
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
@@ -96,11 +104,15 @@ abstract class XmppConnectionManager : ConnectionListener {
         }
     }
 
-    private val sendUndeliveredUseCase by lazy { SendUndeliveredUseCase() }
-    private val offlineMessageUseCase by lazy { GetOfflineMessagesUseCase() }
-    private val initConnectionUseCase by lazy { InitConnectionUseCase() }
-    private val disconnectUseCase by lazy { DisconnectXmppUseCase() }
+    private val sendUndeliveredUseCase by lazy { PendingRequestResender() }
+    private val offlineMessageUseCase by lazy { OfflineMessageSync() }
+    private val initConnectionUseCase by lazy { ConnectionInitializer() }
+    private val disconnectUseCase by lazy { DisconnectUseCase() }
     val xmppHelper by lazy { XmppHelper() }
+    /** Handles the stanzas that arrive on the connection. */
+    val stanzaListener by lazy { StanzaPacketHandler() }
+    /** Handles the stanzas the server acknowledged. */
+    val stanzaAcknowledgedListener by lazy { ChatStanzaListener() }
     val messageStore by lazy { MessageStore() }
     private val mutableConnectionState = MutableLiveData<ConnectionState>(ConnectionState.Disconnected)
     val connectionState: LiveData<ConnectionState> = mutableConnectionState
@@ -285,13 +297,13 @@ abstract class XmppConnectionManager : ConnectionListener {
         // The instance passed in replaces the stored connection, so later calls use the one that
         // actually authenticated.
         this.connection = connection as? XMPPTCPConnection
-        setAvailable().executeInScope(scope = scope, onSuccess = { }) { e ->
+        setAvailable().launchInScope(scope, onResponse = { }, onError = { e ->
             e.printStackTrace()
             log("sendUndeliveredMessage", "done , success: false e: ${e.message}")
-        }
+        })
         // If the offline messages fail to load, the connection is dropped with every job
         // cancelled; undelivered messages are only retried after a successful load.
-        getOfflineMessages().executeInScope(scope = scope, onSuccess = { success ->
+        getOfflineMessages().launchInScope(scope, onResponse = { success ->
             log("getOfflineMessages", "done , success: $success")
             autoDisconnect()
             if (success) {
@@ -306,13 +318,13 @@ abstract class XmppConnectionManager : ConnectionListener {
                 setConnectionState(ConnectionState.Disconnected)
                 disconnect(true)
             }
-        }) { e ->
+        }, onError = { e ->
             e.printStackTrace()
             log("getOfflineMessages", "done , success: false e: ${e.message}")
-        }
+        })
         ChannelService.onXmppAuthenticated()
         AppSchedulers.onXmppAuthenticated()
-        XmppSync.sync()
+        OnlineUserHelper.syncOnlineUserContacts()
     }
 
     /**
@@ -322,7 +334,7 @@ abstract class XmppConnectionManager : ConnectionListener {
     override fun connectionClosedOnError(e: Exception?) {
         log("connectionListener", "connectionClosedOnError e: ${e?.message}")
         setConnectionState(ConnectionState.Disconnected)
-        OfflineMessageSync.reset()
+        offlineMessageUseCase.cancelAll()
 
         AppUtils2.instance.runOnUiThread({
             ApiServices.getInstance().connect()
@@ -332,7 +344,7 @@ abstract class XmppConnectionManager : ConnectionListener {
     override fun connectionClosed() {
         log("connectionListener", "connectionClosed")
         setConnectionState(ConnectionState.Disconnected)
-        OfflineMessageSync.reset()
+        offlineMessageUseCase.cancelAll()
 
         AppUtils2.instance.runOnUiThread({
             ApiServices.getInstance().connect()
@@ -355,7 +367,7 @@ abstract class XmppConnectionManager : ConnectionListener {
     ) {
         // Only one connection attempt runs at a time: when the use case is busy, the caller waits
         // up to 35 seconds on the shared connectionDeferred instead of starting a second attempt.
-        if (initConnectionUseCase.isIdle()) {
+        if (!initConnectionUseCase.isBusy()) {
 
             // A new connection is built only for a logged-in user whose chat method is XMPP, and
             // only when the current one is not both connected and authenticated, unless force is
@@ -437,7 +449,7 @@ abstract class XmppConnectionManager : ConnectionListener {
                 e.printStackTrace()
             }
         initConnection(true)
-    }.executeInScope(scope = scope, onSuccess = { })
+    }.launchInScope(scope, { })
 
     fun removeConnection(connection: XMPPTCPConnection? = this.connection) {
         log("removeConnection", "call (remove old instances if exist)")
@@ -447,7 +459,7 @@ abstract class XmppConnectionManager : ConnectionListener {
             this.connection = null
             roster = null
             chatManager = null
-            OfflineMessageSync.reset()
+            offlineMessageUseCase.cancelAll()
         } else
             log("removeConnection", "connection is not same!")
     }
@@ -476,7 +488,7 @@ abstract class XmppConnectionManager : ConnectionListener {
         // value before the attempt starts.
         setConnectionState(connectionState.value ?: ConnectionState.Disconnected)
         initConnection(false, onDone)
-    }.executeInScope(scope = scope, onSuccess = { })
+    }.launchInScope(scope, { })
 
     fun disconnect(skipConnectionDeferred: Boolean): Job = disconnect(skipConnectionDeferred, connection)
 
@@ -491,7 +503,7 @@ abstract class XmppConnectionManager : ConnectionListener {
                 skipConnectionDeferred
             )
         )
-    }.executeInScope(scope = scope, onSuccess = {
+    }.launchInScope(scope, {
         if (skipConnectionDeferred)
             ApiServices.getInstance().cancelAllJobs()
     })
@@ -503,7 +515,7 @@ abstract class XmppConnectionManager : ConnectionListener {
     ) = RemoteCall {
         sendUndelivered(inTime)
 
-    }.executeInScope(scope = scope, onSuccess = { t -> onDone(t) }) { onDone(false) }
+    }.launchInScope(scope, onResponse = { t -> onDone(t) }, onError = { onDone(false) })
 
     private suspend fun sendUndelivered(inTime: Boolean): Boolean {
         return try {
@@ -512,7 +524,7 @@ abstract class XmppConnectionManager : ConnectionListener {
             if (inTime && (!sendUndeliveredUseCase.hasPendingMessages() || sendUndeliveredUseCase.isRunning())) {
                 true
             } else {
-                sendUndeliveredUseCase.execute(Unit) as Boolean
+                sendUndeliveredUseCase.execute(ApiServices.getInstance())
             }
         } catch (e: Exception) {
             // A failed send marks the use case as in error and reports false to onDone.
@@ -568,7 +580,7 @@ abstract class XmppConnectionManager : ConnectionListener {
             log("updateMyLastActivity", "get exception!", e, true)
         }
         if (accept)
-            XmppSync.sync()
+            OnlineUserHelper.syncOnlineUserContacts()
     }
 
     /**
@@ -614,5 +626,47 @@ abstract class XmppConnectionManager : ConnectionListener {
 
     fun log(where: String, message: String, e: Throwable? = null, error: Boolean = false) {
         Companion.log(where, message, e, error)
+    }
+
+    // Private chat stanzas carry their XMPPMessageType as the subject, as StanzaPacketHandler reads them.
+
+    /** Sends [stanza] to the private chat [chatId] (a leading "-" is dropped) and returns its stanza id. */
+    private fun sendPrivate(chatId: String, stanza: Message, type: XMPPMessageType?) = RemoteCall {
+        withContext(Dispatchers.IO) {
+            ensureConnected()
+            stanza.to = userIdToJid(chatId.removePrefix("-").toLong(), false)
+            stanza.type = Message.Type.chat
+            if (type != null) stanza.subject = type.toString()
+            val current = connection ?: throw SmackException.NotConnectedException()
+            current.sendStanza(stanza)
+            lastActivityTime = System.currentTimeMillis()
+            stanza.stanzaId
+        }
+    }
+
+    private fun bodyMessage(body: String) = Message().apply { this.body = body }
+
+    fun sendPrivateStanzaWithBody(chatId: String, stanza: Message) = sendPrivate(chatId, stanza, XMPPMessageType.Chat)
+
+    /** A secret chat message; its body is the secret message. */
+    fun sendPrivateStanza(chatId: Long, stanza: Message) = sendPrivate(chatId.toString(), stanza, XMPPMessageType.Secret)
+
+    fun sendPrivateMessage(chatId: String, pvMessage: PV_Message) =
+        sendPrivate(chatId, bodyMessage(GsonHolder.gson.toJson(pvMessage)), XMPPMessageType.Chat)
+
+    /** [stanzaIds] lists the deleted messages' stanza ids, quoted and comma separated. */
+    fun deleteMessage(chatId: String, stanzaIds: String) =
+        sendPrivate(chatId, bodyMessage(stanzaIds), XMPPMessageType.DeleteMessage)
+
+    fun editMessage(chatId: String, editedMessage: EditedMessage) =
+        sendPrivate(chatId, bodyMessage(GsonHolder.gson.toJson(editedMessage)), XMPPMessageType.EditMessage)
+
+    fun sendReaction(chatId: String, reaction: ReactionMessage) =
+        sendPrivate(chatId, bodyMessage(GsonHolder.gson.toJson(reaction)), XMPPMessageType.Reaction)
+
+    /** Typing and sending states travel as a chat-state element named after the state, with no subject. */
+    fun sendChatState(chatId: String, state: BahamChatState) = RemoteCall {
+        val element = ChatStateExtension(ir.melvono.baham.smack.BahamChatState.valueOf(state.name))
+        sendPrivate(chatId, Message().apply { addExtension(element) }, null).executeSuspend()
     }
 }

@@ -72,7 +72,7 @@ class LikerAdapter(val activity: FragmentActivity, val monitorType: UserMonitorT
                     // label must stay distinct from the others in every translation.
                     it.setItems(options) { dlg, i ->
                         if (options[i] == itemView.context.getString(R.string.unmuted_w)) {
-                            val request = ApiService.unmuteUser(item.user_id.toString(), "2", "0", "1")
+                            val request = ApiService.warnUser(item.user_id.toString(), "2", "0", "1")
                             request.enqueue(activity,
                                 onResponse = {
                                     try {
@@ -80,10 +80,10 @@ class LikerAdapter(val activity: FragmentActivity, val monitorType: UserMonitorT
                                         // show instead of a plain success. Only the false branch
                                         // marks the user as removed.
                                         val response: TextHolder = it
-                                        if (response.isChecked) {
+                                        if (response.checked) {
                                             AppHelper.showJsonResultDialog(
                                                 activity,
-                                                response.getText(),
+                                                response.text,
                                                 onSuccess = {},
                                                 onError = {})
                                         } else {
@@ -102,16 +102,16 @@ class LikerAdapter(val activity: FragmentActivity, val monitorType: UserMonitorT
                                     mToast.ShowHttpError(activity)
                                 })
                         } else if (options[i] == itemView.context.getString(R.string.remove_warning)) {
-                            val request = ApiService.removeWarning(item.user_id.toString(), "6")
+                            val request = ApiService.warnUser(item.user_id.toString(), "6", "0", "0")
                             request.enqueue(activity,
                                 onResponse = {
                                     try {
                                         // Same contract as the unmute response: a true flag shows
                                         // the server's message, and false counts as success.
-                                        if (it.isChecked) {
+                                        if (it.checked) {
                                             AppHelper.showJsonResultDialog(
                                                 activity,
-                                                it.getText(),
+                                                it.text,
                                                 onSuccess = {},
                                                 onError = {})
                                         } else {
@@ -128,13 +128,13 @@ class LikerAdapter(val activity: FragmentActivity, val monitorType: UserMonitorT
                                 })
                         } else if (options[i] == itemView.context.getString(R.string.blocklist)) {
                             // No extra arguments here, unlike the unmute and remove-warning calls.
-                            ApiService.removeFromBlocklist(item.user_id.toString())
+                            ApiService.unblockUser(item.user_id.toString())
                                 .enqueue(activity, onResponse = {
                                     try {
-                                        if (it.isChecked) {
+                                        if (it.checked) {
                                             AppHelper.showJsonResultDialog(
                                                 activity,
-                                                it.getText(),
+                                                it.text,
                                                 onSuccess = {},
                                                 onError = {})
                                         } else {

@@ -12,10 +12,10 @@ import ir.melvono.baham.ui.base.vm.UseCaseStrategyType
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils2
-import json.JsonMapper
+import app.ui.viewext.toJsonSafe
 import kotlin.math.abs
 import ir.melvono.baham.enums.MediaTypes
-import rx.RxHelper
+import app.api.RemoteCall
 import app.helpers.UserSession
 import app.upload.UploadManager
 import app.upload.UploadProgressTracker
@@ -134,7 +134,7 @@ class MediaUploader(private val onUploadResult: suspend (SendMessage) -> Unit) :
 
                     if (isFile) {
                         extraData?.fileExtra?.mediaUrl = result.url
-                        ir.melvono.baham.model.Extra_Data = extraData?.let { JsonMapper.toJson(it) }
+                        sendMessage.message.Extra_Data = extraData?.toJsonSafe()
                     }
 
                     if (AppUtils2.fileUtils.isVideo(result.url)) {
@@ -146,7 +146,7 @@ class MediaUploader(private val onUploadResult: suspend (SendMessage) -> Unit) :
                     }
 
                     // ذخیره در DB
-                    val dbResult: ChatMsgDbResult = PartitionEvent
+                    val dbResult: ChatMsgDbResult = MessageDbWriter
                         .perform(
                             MessageDbAction.UpdateFull(
                                 sendMessage.message,
@@ -159,7 +159,7 @@ class MediaUploader(private val onUploadResult: suspend (SendMessage) -> Unit) :
                     // The message is replaced only when the DB hands back an UpdateFull with a
                     // message. Otherwise the local copy edited above is kept.
                     if (updated is MessageDbAction.UpdateFull && updated.message != null) {
-                        sendMessage.setMessage(updated.message)
+                        sendMessage.message = updated.message
                     }
 
                     // This runs only after the DB update finishes, so anyone watching the progress
@@ -175,7 +175,7 @@ class MediaUploader(private val onUploadResult: suspend (SendMessage) -> Unit) :
                     sendMessage.result.success = false
 
                     // حذف پیام از DB
-                    PartitionEvent
+                    MessageDbWriter
                         .perform(
                             MessageDbAction.Delete(
                                 false,
@@ -203,7 +203,7 @@ class MediaUploader(private val onUploadResult: suspend (SendMessage) -> Unit) :
                     if (result is UploadManager.UploadResult.InputError) {
                         // بروزرسانی وضعیت تحویل (Deliver) در DB
                         sendMessage.message.JokeDeliver = -1
-                        PartitionEvent.perform(
+                        MessageDbWriter.perform(
                             MessageDbAction.UpdateDeliver(
                                 false,
                                 sendMessage.chatId,
@@ -235,10 +235,10 @@ class MediaUploader(private val onUploadResult: suspend (SendMessage) -> Unit) :
         // unchanged, and other conversation types send nothing. The requests are not awaited and
         // their results are ignored.
         if (chatType == ConversationType.PV) {
-            RxHelper.subscribe(
+            RemoteCall.subscribe(
                 ApiServices.getInstance().sendChatState(abs(chatId.toLong()).toString(), state), null, { })
         } else if (chatType == ConversationType.Group) {
-            RxHelper.subscribe(AppSchedulers.sendChatState(chatId, state), null, { })
+            RemoteCall.subscribe(AppSchedulers.sendChatState(chatId, state), null, { })
         }
     }
 }

@@ -20,7 +20,7 @@ import kotlin.math.abs
  *
  * توجه: این کلاس بر پایه BaseUseCase ساخته شده و با استراتژی موازی اجرا می‌شود.
  */
-class PvChatRequestAcceptor : BaseUseCase(UseCaseStrategyType.PARALLEL) {
+class PvChatRequestAcceptor : BaseUseCase<Any?, Any?>(UseCaseStrategyType.PARALLEL) {
 
     override suspend fun execute(input: Any?): Any? {
         // The cast is unchecked; a list of another element type fails only later, when an element
@@ -52,7 +52,7 @@ class PvChatRequestAcceptor : BaseUseCase(UseCaseStrategyType.PARALLEL) {
             // Groups are sent in turn; a thrown call leaves lastResult null, so the failed group
             // gets no error text.
             val result = try {
-                ApiService.call(abs(chatId).toString()).executeSuspend()
+                ApiService.acceptChatRequest(abs(chatId).toString()).executeSuspend()
             } catch (e: Exception) {
                 // در صورت بروز exception، مدیریت خطا انجام شود
                 lastFailedGroup = groupMessages
@@ -61,7 +61,7 @@ class PvChatRequestAcceptor : BaseUseCase(UseCaseStrategyType.PARALLEL) {
             }
             // A null result or a set isChecked counts as failure; groups after it are not sent and
             // keep their pending state.
-            if (result == null || result.isChecked) {
+            if (result == null || result.checked) {
                 // اگر موفقیت آمیز نبود، خطا را ثبت کرده و فعالیت را متوقف کن
                 lastResult = result
                 lastFailedGroup = groupMessages

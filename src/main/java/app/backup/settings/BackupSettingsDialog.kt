@@ -16,8 +16,8 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import app.background.WorkScheduler
-import colors.ColorResolver
-import date.DateUtils
+import compat.ColorResolver
+import java.util.Date
 import app.dialog.MessageDialog
 import app.helpers.AppHelper
 import app.helpers.BackupRunner
@@ -134,8 +134,8 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
             d.setMessage(getString(R.string.delete_all_data_description))
             d.setPositiveButton(getString(R.string.delete_all)) { btn ->
                 val runner = BackupRunner()
-                runner.run(activity, object : BackupRunner.BackupListener {
-                    override fun onComplete() {
+                runner.startBackup(activity, object : BackupRunner.BackupListener {
+                    override fun onSuccess() {
                         // The current time in milliseconds is stored as a string; updateBackupTime
                         // reads its timestamp from a different preference, so this write alone
                         // does not change the shown time.
@@ -144,9 +144,9 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
                         dismiss()
                     }
 
-                    // onDone dismisses whatever the result, so a false result closes the dialog
+                    // onComplete dismisses whatever the result, so a failure closes the dialog
                     // without any message.
-                    override fun onDone(result: Boolean) {
+                    override fun onComplete(isSuccessOrCancellation: Boolean) {
                         dismiss()
                     }
                 })
@@ -251,7 +251,7 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
         // The chosen value is passed in directly, because applyBackupPeriod otherwise reads
         // syncFrequency, which this method does not write.
         applyBackupPeriod(value)
-        AppPreferences.getInstance().albumPath = value
+        AppPreferences.getInstance().setSyncFrequency(value)
         // With debug flags on, the stored time is reset to "0" before rescheduling.
         if (DebugFlags.DEBUG) AppPreferences.getInstance().coinValue = "0"
         // CANCEL_AND_REENQUEUE replaces the existing periodic work so the new period takes effect
@@ -313,7 +313,7 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
         // NumberFormatException.
         if (lastBackupStr.isNotEmpty()) {
             val ts = lastBackupStr.toLong()
-            backupTimeTv.text = AppUtils2.getDateFormatter().format(DateUtils.fromMillis(ts))
+            backupTimeTv.text = AppUtils2.getDateFormatter().format(Date(ts))
         }
     }
 }

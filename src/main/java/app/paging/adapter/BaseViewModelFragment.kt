@@ -171,7 +171,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
                         // This dialog is shown on the activity's fragment manager, unlike the
                         // other error dialogs, so it is not tied to this fragment's child manager.
                         MessageDialog.newInstance().apply {
-                            setMessageRes(2131952878)
+                            iconResValue = 2131952878
                             setNegativeButton(2131952759) { onRefreshDialogDismiss() }
                             setCancelableFlag(false)
                             setPositiveButton(2131954299) {
@@ -186,7 +186,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
                     is TimeoutException -> {
                         MessageDialog.newInstance().apply {
                             setCancelableFlag(false)
-                            setMessageRes(2131954314)
+                            iconResValue = 2131954314
                             setPositiveButton(2131954299) {
                                 onErrorReloadConfirm(
                                     event,
@@ -217,7 +217,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
                     is NetworkRequestException -> {
                         MessageDialog.newInstance().apply {
                             setCancelableFlag(false)
-                            setMessageRes(2131954314)
+                            iconResValue = 2131954314
                             setPositiveButton(2131954299) {
                                 onErrorCloseConfirm(
                                     event,
@@ -392,7 +392,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
         super.onResume()
         // Observers are attached only between resume and pause, so events posted while paused are
         // delivered on the next resume rather than acted on in the background.
-        viewModel.messageLiveData.observe(viewLifecycleOwner, messageObserver)
+        viewModel.pendingEvents.observe(viewLifecycleOwner, messageObserver)
         viewModel.uiEvents.observe(viewLifecycleOwner, uiEventObserver)
     }
 
@@ -402,7 +402,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
     override fun onPause() {
         // Removal happens before the superclass call so no event reaches the fragment during the
         // pause transition.
-        viewModel.messageLiveData.removeObserver(messageObserver)
+        viewModel.pendingEvents.removeObserver(messageObserver)
         viewModel.uiEvents.removeObserver(uiEventObserver)
         super.onPause()
     }

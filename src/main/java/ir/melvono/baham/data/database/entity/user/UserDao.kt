@@ -61,11 +61,11 @@ class UserDao {
     /**
      * Insert a single user with conflict resolution.
      */
-    fun insertUser(user: TableUser2, conflictAlgorithm: Int = 4): RemoteCall = kotlin.run {
+    fun insertUser(user: TableUser2, conflictAlgorithm: Int = 4): RemoteCall<Unit> = kotlin.run {
         // Nothing runs until the returned RemoteCall is executed; the event is posted only after
         // the insert returns.
         RemoteCall {
-        val db = Database.instance.getDatabase() ?: return@RemoteCall
+        val db = Database.instance.getDatabase() ?: return@RemoteCall null
         TableUser2Queries.insertWithConflict(db, user, conflictAlgorithm)
         // No USERS_CHANGED event is posted when the database is unavailable, because of the early
         // return above.
@@ -74,9 +74,9 @@ class UserDao {
     }
 
     /** Bulk insert users. */
-    fun insertUsers(users: List<TableUser2>, conflictAlgorithm: Int = 5): RemoteCall {
+    fun insertUsers(users: List<TableUser2>, conflictAlgorithm: Int = 5): RemoteCall<Unit> {
         return RemoteCall{
-            val db = Database.instance.getDatabase() ?: return@RemoteCall
+            val db = Database.instance.getDatabase() ?: return@RemoteCall null
             TableUser2Queries.insertAll(db, users, conflictAlgorithm)
             EventBus.getInstance().postEvent(EventBus.USERS_CHANGED)
         }

@@ -27,7 +27,3 @@ fun Int.translateResId(): String = AppUtils2.numberFormatter.localizeDigits(this
  * This text with its digits in the app's language, as [translateResId] gives them.
  */
 fun String.translate(): String = AppUtils2.numberFormatter.localizeDigits(this)
-
-/** The string of this resource id, as [getStringRes] gives it. */
-@JvmName("getStringResOf")
-fun Int.getStringRes(): String = getStringRes(this)

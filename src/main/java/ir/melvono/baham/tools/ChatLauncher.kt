@@ -235,7 +235,7 @@ class ChatLauncher(val context: Context) {
             // icon untouched.
             if (iconUrl.length > 10) {
                 val uRLDownloader = AppUtils2.bitmapUtils.loadBitmap(iconUrl, 60)
-                uRLDownloader.launchWithLifecycle(null, { onIconLoaded(it as Bitmap?) }, { onIconError(it) })
+                uRLDownloader.launchWithLifecycle(null, { onIconLoaded(it) }, { onIconError(it) })
             } else {
                 deleteIcon()
             }

@@ -55,7 +55,7 @@ class BitmapUtils {
         }
     }
 
-    fun loadBitmap(url: String, size: Int?): RemoteCall = RemoteCall {
+    fun loadBitmap(url: String, size: Int?): RemoteCall<Bitmap?> = RemoteCall {
         withContext(Dispatchers.IO) {
             suspendCancellableCoroutine<Bitmap?> { cont ->
                 if (url.isNotEmpty()) {

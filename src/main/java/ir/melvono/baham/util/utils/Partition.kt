@@ -83,7 +83,7 @@ class Partition {
 
 
     // Resolves the domain's IP address by pinging it once and parsing the output.
-    fun pingDomain(domain: String): RemoteCall = RemoteCall {
+    fun pingDomain(domain: String): RemoteCall<String?> = RemoteCall {
             withContext(Dispatchers.IO) {
 
                 return@withContext try {

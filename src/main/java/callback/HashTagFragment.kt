@@ -22,9 +22,7 @@ class HashTagFragment : BaseFragment2<RecyclerBinding3, RecyclerViewModel>(), It
     private var adapter: HashTagAdapter? = null
 
 
-    override fun getLayoutId(): Int {
-        return R.layout.recycler_3
-    }
+    override val layoutId: Int = R.layout.recycler_3
 
     /**
      * The isAdded check drops results that arrive after detach. Each new list also clears
@@ -52,13 +50,13 @@ class HashTagFragment : BaseFragment2<RecyclerBinding3, RecyclerViewModel>(), It
             adapter = HashTagAdapter(this)
             binding.recyclerView.layoutManager = GridLayoutManager(activity, 2)
             binding.recyclerView.adapter = adapter
-            viewModel.loading.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+            mViewModel.loading.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
                 override fun onPropertyChanged(p: Observable?, propertyId: Int) {
                     // The divider stays visible while loading and acts as the progress indicator.
-                    binding.divider.visibility = if (viewModel.loading.get() == true) View.VISIBLE else View.GONE
+                    binding.divider.visibility = if (mViewModel.loading.get() == true) View.VISIBLE else View.GONE
                 }
             })
-            viewModel.loadHashTags(this)
+            mViewModel.loadHashTags(this)
         }
 
     }
@@ -68,7 +66,7 @@ class HashTagFragment : BaseFragment2<RecyclerBinding3, RecyclerViewModel>(), It
         super.onCreate(savedInstanceState)
         // Set in onCreate, before onViewCreated starts the first load, so the callbacks can reach
         // this fragment.
-        viewModel.attachView(this)
+        mViewModel.attachView(this)
 
     }
 
@@ -90,7 +88,7 @@ class HashTagFragment : BaseFragment2<RecyclerBinding3, RecyclerViewModel>(), It
                     }
                     if (selected.isNotEmpty()) {
                         val s = selected.substring(1)
-                        viewModel.fetchHashTagsFor(activity, s)
+                        mViewModel.fetchHashTagsFor(activity, s)
                     }
                 }
             } catch (e: Exception) {

@@ -129,9 +129,7 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
         }
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.settings
-    }
+    override val layoutId: Int = R.layout.settings
 
     /**
      * ViewModelProvider(this) returns the one instance kept for this fragment, so repeated calls
@@ -143,7 +141,7 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
 
     fun setupView() {
         // A missing id falls back to 0.
-        viewModel.setTargetId(arguments?.getLong(idKey, 0L) ?: 0L)
+        mViewModel.setTargetId(arguments?.getLong(idKey, 0L) ?: 0L)
         // valueOf throws on an unknown name, so an unrecognized area becomes Channels instead of
         // crashing.
         val area = try {
@@ -156,8 +154,8 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
         } catch (e: Exception) {
             AreaType.Channels
         }
-        viewModel.setArea(area)
-        when (viewModel.getArea()) {
+        mViewModel.setArea(area)
+        when (mViewModel.getArea()) {
             AreaType.Channels -> binding.hintText.text = getString(R.string.reaction_hint_channel)
             AreaType.Groups -> binding.hintText.text = getString(R.string.reaction_hint_group)
             else -> {
@@ -168,7 +166,7 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
         if (
                 BadgeUtils.getAreaItems(
                         createViewModel().getArea(),
-                        viewModel.getTargetId().toString()
+                        mViewModel.getTargetId().toString()
                 ).size > 0
         ) {
             binding.allReactionsSwitch.isChecked = true
@@ -177,11 +175,11 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
             adapter = ReactionAdapter(this@ReactionSettingsFragment)
             binding.reactionsList.adapter = adapter
             binding.reactionsList.layoutManager = LinearLayoutManager(this)
-            viewModel.getReactionsLiveData().observe(
+            mViewModel.getReactionsLiveData().observe(
                     viewLifecycleOwner,
                     Observer(::onReactionsLoaded)
             )
-            viewModel.loadEmojis()
+            mViewModel.loadEmojis()
             binding.backButton.setOnClickListener(::onFooterClick)
             binding.allReactionsSwitch.setOnClickListener(::onToggleAllClick)
             binding.allReactionsRow.setOnClickListener(::onToggleRowClick)
@@ -192,7 +190,7 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
         super.onCreate(savedInstanceState)
         // Set here, before setupView starts any request, so the view model's callbacks reach this
         // fragment.
-        viewModel.attachView(this)
+        mViewModel.attachView(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -37,9 +37,9 @@ abstract  class BaseFragment2<T : ViewDataBinding, V : BaseListPresenter<*>> :Ba
     /**
      * @return layout resource id
      */
-    abstract fun getLayoutId(): Int
+    protected abstract val layoutId: Int
     var rootView: View?=null
-    lateinit var viewModel: V
+    lateinit var mViewModel: V
     lateinit var binding: T
     var progressDialog: LoadingDialog? = null
     protected var hostActivity: Activity? = null
@@ -163,7 +163,7 @@ abstract  class BaseFragment2<T : ViewDataBinding, V : BaseListPresenter<*>> :Ba
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Created before any view exists, so onViewCreated can always bind it.
-        viewModel = createViewModel()
+        mViewModel = createViewModel()
 
         setHasOptionsMenu(false)
     }
@@ -171,7 +171,7 @@ abstract  class BaseFragment2<T : ViewDataBinding, V : BaseListPresenter<*>> :Ba
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         // Not attached here; the fragment manager adds the returned view to the container.
-        binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false)
+        binding = DataBindingUtil.inflate(inflater, layoutId, container, false)
         rootView = binding.root
         return rootView
     }
@@ -189,7 +189,7 @@ abstract  class BaseFragment2<T : ViewDataBinding, V : BaseListPresenter<*>> :Ba
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.setVariable(viewModelId, viewModel)
+        binding.setVariable(viewModelId, mViewModel)
         binding.lifecycleOwner = this
         binding.executePendingBindings()
     }

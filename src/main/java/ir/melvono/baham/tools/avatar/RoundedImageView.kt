@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
 import androidx.core.content.ContextCompat
 import ir.melvono.baham.R
-import app.userinfo.AvatarLoader
+import avatar.AvatarLoader
 import app.ui.viewext.intDpToPx
 
 class RoundedImageView @JvmOverloads constructor(
@@ -114,7 +114,7 @@ class RoundedImageView @JvmOverloads constructor(
         // Only the first space-separated word is used, e.g. "Sara Ahmadi" gives "Sara".
         val str = character.split(" ")[0]
         val mm =
-            AvatarLoader.createCharacterDrawable(context, str, 0, intDpToPx(17))
+            AvatarLoader.createAvatar(context, str, 0, intDpToPx(17))
         placeholder = mm
         // Error shares the placeholder drawable; neither affects an already started load.
         error = placeholder

@@ -62,7 +62,7 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                             xmppTCPConnection?.let {
                                 XmppConnectionManager.log("initConnection", "disconnect old connection and remove all listeners")
                                 it.removeConnectionListener(param.xmppConnectionManager)
-                                ChatListView.disableCarbonManagerConnection(it)
+                                CarbonHelper.disableCarbonManagerConnection(it)
                                 it.disconnect()
                                 it.removeAllStanzaAcknowledgedListeners()
                                 it.removeAsyncStanzaListener(param.xmppConnectionManager.stanzaListener)
@@ -91,7 +91,7 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
 
                 if (isNewConnection) {
                     xmppTCPConnection?.let {
-                        ChatListView.onConnectionCreated(it)
+                        ProxyAwareConnector.onConnectionCreated(it)
                     }
                 }
             } catch (e: Throwable) {
@@ -125,7 +125,7 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                     param.callback = param.callback
                     return initConnection(param)
                 }
-                val mChatApiProxy = ChatListView
+                val mChatApiProxy = ChatApiProxy
                 // The retry goes through the proxy only for network or XMPP errors, and only when
                 // the proxy is not already on for XMPP. Other failures fall through and report
                 // false.
@@ -213,7 +213,7 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                 try {
                     manager.log("connectAndLogin", "connect()")
                     manager.setConnectionState(ConnectionState.Connecting)
-                    ChatListView.disableCarbonManagerConnection(xmppTCPConnection)
+                    CarbonHelper.disableCarbonManagerConnection(xmppTCPConnection)
                     needCleanSession = true
                     xmppTCPConnection?.connect()
                     // After a successful connect, needLogin is cleared, so the Disconnected state
@@ -232,15 +232,15 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                 manager.setConnectionState(ConnectionState.Connecting)
                 // Carbons are turned off before login and turned back on only after login
                 // succeeds.
-                ChatListView.disableCarbonManagerConnection(xmppTCPConnection)
+                CarbonHelper.disableCarbonManagerConnection(xmppTCPConnection)
                 prepareForLogin(xmppTCPConnection)
                 xmppTCPConnection.login(userName, pin)
 
-                ChatListView.setCarbonManagerConnection(xmppTCPConnection)
+                CarbonHelper.setCarbonManagerConnection(xmppTCPConnection)
                 needLogin = false
             } else if (needCleanSession) {
                 xmppTCPConnection?.let {
-                    ChatListView.setCarbonManagerConnection(it)
+                    CarbonHelper.setCarbonManagerConnection(it)
                 }
             }
         }

@@ -83,6 +83,12 @@ object ProxyAwareConnector {
         }
     }
 
+    /** A connection made by [createConnection] gets its ping and reconnection handling once logged in. */
+    fun onConnectionCreated(connection: XMPPTCPConnection) {
+        connection.setupPing()
+        connection.setupReconnection()
+    }
+
     fun createConnection(): XMPPTCPConnection {
         val config = createConfiguration()
         return XMPPTCPConnection(config)

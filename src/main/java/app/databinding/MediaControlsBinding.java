@@ -20,7 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.draglayout.ObjectDraggableLayout;
 import ir.melvono.baham.tools.progress.ProgressView;
-import ir.melvono.baham.util.emoji.emojicon.EmojiconEditText;
+import ir.melvono.baham.tools.EmojiconEditText;
 
 /**
  * Binds a StoryPresenter to the story media controls. Bits 0x1 to 0x1000 mark observable local

@@ -77,7 +77,7 @@ abstract public class PostBinding extends androidx.databinding.ViewDataBinding {
     public final android.view.View bottomDivider;
 
     @NonNull
-    public final ir.melvono.baham.util.emoji.emojicon.EmojiconEditText bodyText;
+    public final ir.melvono.baham.tools.EmojiconEditText bodyText;
 
     @NonNull
     public final com.facebook.drawee.view.SimpleDraweeView posterView;
@@ -109,7 +109,7 @@ abstract public class PostBinding extends androidx.databinding.ViewDataBinding {
             @NonNull
             android.widget.ImageView avatarView,
             @NonNull
-            ir.melvono.baham.util.emoji.emojicon.EmojiconEditText bodyText,
+            ir.melvono.baham.tools.EmojiconEditText bodyText,
             @NonNull
             android.widget.LinearLayout footerLayout,
             @NonNull

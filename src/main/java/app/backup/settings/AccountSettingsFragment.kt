@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.api.ApiService
 import app.api.RemoteCall
 import app.api.TextHolder
-import broadcast.BroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.chat.ApiServices
 import deleteaccount.DeleteAccountDialog
 import app.dialog.MessageDialog
@@ -716,7 +716,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
         if (activity == null) return
         // The action string must match the sender's action exactly, spelling included, or
         // refreshMobileStatus never runs.
-        BroadcastHelper.getInstance(requireActivity()).registerReceiver(refreshReceiver, IntentFilter("refeshPhone"))
+        LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(refreshReceiver, IntentFilter("refeshPhone"))
     }
 
     private fun setupPreferenceListeners() {
@@ -784,7 +784,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
             // The receiver can only be unregistered while the activity is still reachable. Any
             // error from unregistering is logged rather than thrown.
             if (activity == null) return
-            BroadcastHelper.getInstance(requireActivity()).unregisterReceiver(refreshReceiver)
+            LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(refreshReceiver)
         } catch (e: Exception) {
             e.printStackTrace()
         }

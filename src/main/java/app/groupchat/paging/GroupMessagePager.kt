@@ -160,6 +160,7 @@ class GroupMessagePager(
             is GetChatMessageType.Latest ->{}
 
             is GetChatMessageType.Initial ->{}
+            else -> {}
         }
         return false
     }
@@ -245,6 +246,7 @@ class GroupMessagePager(
                 }
             }
             GetChatMessageType.Latest -> {}
+            else -> {}
         }
     }
 
@@ -265,6 +267,7 @@ class GroupMessagePager(
             GetChatMessageType.Newer -> setNewerPagingMode(if (full) ChatPagingMode.Server else ChatPagingMode.Complete)
             is GetChatMessageType.Latest -> {}
             is GetChatMessageType.Initial -> {}
+            else -> {}
         }
     }
 

@@ -30,7 +30,7 @@ import ir.melvono.baham.model.GroupNames;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.RequestType;
 import app.dialog.MessageDialog;
-import ir.melvono.baham.groups.GroupProfileActivity;
+import ir.melvono.baham.ui.conversation.group.GroupProfileActivity;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.tools.RecyclerClickSupport;

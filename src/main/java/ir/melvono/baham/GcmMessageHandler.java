@@ -31,7 +31,7 @@ import ir.melvono.baham.enums.ConversationType;
 import ir.melvono.baham.enums.GroupType;
 import ir.melvono.baham.game.QuizZoneActivity;
 import ir.melvono.baham.game.QuizConstants;
-import ir.melvono.baham.groups.Group_MSG_Activity;
+import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity;
 import ir.melvono.baham.network.ChatConstants;
 import ir.melvono.baham.notification.NotificationGroup;
 import ir.melvono.baham.notification.NotificationHelper;

@@ -18,7 +18,7 @@ import ir.melvono.baham.classes.DataSet;
 import ir.melvono.baham.classes.GroupPacket;
 import ir.melvono.baham.enums.ConversationParentType;
 import ir.melvono.baham.enums.GroupPacketAction;
-import ir.melvono.baham.groups.Group_MSG_Activity;
+import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.network.XMPPConfig;
 import ir.melvono.baham.network.XMPPGroupManager;

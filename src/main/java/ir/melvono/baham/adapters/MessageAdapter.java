@@ -66,7 +66,7 @@ import ir.melvono.baham.enums.Prefix;
 import ir.melvono.baham.enums.SourceImageLoader;
 import ir.melvono.baham.enums.VideoPlayMode;
 import ir.melvono.baham.fragments.PlayVideoDialog;
-import ir.melvono.baham.groups.GroupProfileActivity;
+import ir.melvono.baham.ui.conversation.group.GroupProfileActivity;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.util.Public_Data;

@@ -33,7 +33,7 @@ import com.squareup.picasso.Picasso;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.Group;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
-import ir.melvono.baham.groups.GroupProfileActivity;
+import ir.melvono.baham.ui.conversation.group.GroupProfileActivity;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;

@@ -7,7 +7,7 @@ import android.view.MenuItem
 import com.flask.colorpicker.ColorPickerView
 import app.helpers.AppHelper
 import ir.melvono.baham.R
-import ir.melvono.baham.util.emoji.emojicon.EmojiconEditText
+import ir.melvono.baham.tools.EmojiconEditText
 import yd.b_2
 
 /**

@@ -9,7 +9,7 @@ import com.google.gson.GsonBuilder;
 
 import ir.melvono.baham.classes.GroupMessages;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
-import ir.melvono.baham.groups.Group_MSG_Activity;
+import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity;
 import app.helpers.AppHelper;
 import app.preferences.SecureSharedData;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.esafirm.imagepicker.helper.permission.Permission;
 
-import app.callback3.PermissionCallback;
+import app.callback.PermissionCallback;
 
 import video.UploadCallback;
 

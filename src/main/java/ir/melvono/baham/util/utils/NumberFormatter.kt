@@ -29,7 +29,7 @@ import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.FormatSpan
 import ir.melvono.baham.util.NestedSpan
 import ir.melvono.baham.util.URLSpanReplacement
-import ir.melvono.baham.util.emoji.emojicon.EmojiconEditText
+import ir.melvono.baham.tools.EmojiconEditText
 import ir.melvono.baham.tools.EmojiconTextView
 
 import app.callback3.StringListener

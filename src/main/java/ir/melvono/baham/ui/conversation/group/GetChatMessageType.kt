@@ -10,6 +10,22 @@ sealed class GetChatMessageType(
 
     data object Notify : GetChatMessageType("Notify")
 
+    data object More : GetChatMessageType("More")
+
+    data object Unread : GetChatMessageType("Unread")
+
+    data object Initial : GetChatMessageType("Initial")
+
+    data object Latest : GetChatMessageType("Latest")
+
+    data object Around : GetChatMessageType("Around")
+
+    /** A page around one message: its id as [keyword], or, when empty, the room's stored position. */
+    data class ByMessageId(
+        val keyword: String?,
+        val roomId: String,
+    ) : GetChatMessageType("ByMessageId")
+
     /**
      * Jump's position fields are nullable, so any one of them may be absent.
      */

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.generic.RoundingParams;
@@ -4772,6 +4773,136 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             pv = v.findViewById(2131362822);
             typeIcon = v.findViewById(2131363066);
             captionLayout = v.findViewById(2131362171);
+        }
+    }
+
+    /**
+     * Incoming attachment rows (audio, media, document): the caption, the transfer progress and
+     * the audio player views. A given bubble container replaces the one found in the layout.
+     */
+    public abstract class AttachmentMessageHolder extends BodyMessageHolder {
+        public EmojiconTextViewLink captionText;
+        public TextView timeText;
+        public View progressLayout;
+        public View progressContainer;
+        public View downloadContainer;
+        public CircularProgressBar progressView;
+        public CircularProgressBar downloadProgress;
+        public TextView progressText;
+        public ImageView cancelButton;
+        public ImageView retryButton;
+        public ImageView actionButton;
+        public SimpleDraweeView coverImage;
+        public ImageView audioPlayButton;
+        public SeekBar audioSeekBar;
+        public TextView audioDurationText;
+        public TextView audioProgressText;
+        public TextView audioTitleText;
+        public TextView audioArtistText;
+        public TextView fileNameText;
+        public TextView fileSizeText;
+        public TextView extensionText;
+        public EmojiconTextViewLink messageText;
+
+        public AttachmentMessageHolder(View itemView, ViewGroup container) {
+            super(itemView);
+            if (container != null) bodyContainer = container;
+            captionText = itemView.findViewById(R.id.captionText);
+            timeText = itemView.findViewById(R.id.timeText);
+            progressLayout = itemView.findViewById(R.id.progressLayout);
+            progressContainer = itemView.findViewById(R.id.progressContainer);
+            downloadContainer = itemView.findViewById(R.id.downloadContainer);
+            progressView = itemView.findViewById(R.id.progressView);
+            downloadProgress = itemView.findViewById(R.id.downloadProgress);
+            progressText = itemView.findViewById(R.id.progressText);
+            cancelButton = itemView.findViewById(R.id.cancelButton);
+            retryButton = itemView.findViewById(R.id.retryButton);
+            actionButton = itemView.findViewById(R.id.actionButton);
+            coverImage = itemView.findViewById(R.id.coverImage);
+            audioPlayButton = itemView.findViewById(R.id.audioPlayButton);
+            audioSeekBar = itemView.findViewById(R.id.audioSeekBar);
+            audioDurationText = itemView.findViewById(R.id.audioDurationText);
+            audioProgressText = itemView.findViewById(R.id.audioProgressText);
+            audioTitleText = itemView.findViewById(R.id.audioTitleText);
+            audioArtistText = itemView.findViewById(R.id.audioArtistText);
+            fileNameText = itemView.findViewById(R.id.fileNameText);
+            fileSizeText = itemView.findViewById(R.id.fileSizeText);
+            extensionText = itemView.findViewById(R.id.extensionText);
+            messageText = itemView.findViewById(R.id.messageText);
+            if (captionText != null)
+                ConversationAdapter.showLinkPreview(ConversationAdapter.this, captionText);
+        }
+    }
+
+    /**
+     * Outgoing document-like rows (card, file, audio): the caption, the description, the transfer
+     * progress and the audio player views.
+     */
+    public abstract class DocumentMessageHolder extends BaseBubbleHolder {
+        public EmojiconTextViewLink captionText;
+        public EmojiconTextViewLink messageText;
+        public TextView descriptionText;
+        public TextView timeText;
+        public CircularProgressBar progressView;
+        public CircularProgressBar downloadProgress;
+        public CircularProgressBar documentProgress;
+        public TextView progressText;
+        public ImageView cancelButton;
+        public ImageView retryButton;
+        public ImageView playIcon;
+        public ImageView thumbIcon;
+        public SimpleDraweeView coverImage;
+        public ImageView audioPlayButton;
+        public SeekBar audioSeekBar;
+        public TextView audioDurationText;
+        public TextView audioProgressText;
+        public TextView audioTitleText;
+        public TextView audioArtistText;
+
+        public DocumentMessageHolder(View itemView) {
+            super(itemView);
+            captionText = itemView.findViewById(R.id.captionText);
+            messageText = itemView.findViewById(R.id.messageText);
+            descriptionText = itemView.findViewById(R.id.descriptionText);
+            timeText = itemView.findViewById(R.id.timeText);
+            progressView = itemView.findViewById(R.id.progressView);
+            downloadProgress = itemView.findViewById(R.id.downloadProgress);
+            documentProgress = itemView.findViewById(R.id.documentProgress);
+            progressText = itemView.findViewById(R.id.progressText);
+            cancelButton = itemView.findViewById(R.id.cancelButton);
+            retryButton = itemView.findViewById(R.id.retryButton);
+            playIcon = itemView.findViewById(R.id.playIcon);
+            thumbIcon = itemView.findViewById(R.id.thumbIcon);
+            coverImage = itemView.findViewById(R.id.coverImage);
+            audioPlayButton = itemView.findViewById(R.id.audioPlayButton);
+            audioSeekBar = itemView.findViewById(R.id.audioSeekBar);
+            audioDurationText = itemView.findViewById(R.id.audioDurationText);
+            audioProgressText = itemView.findViewById(R.id.audioProgressText);
+            audioTitleText = itemView.findViewById(R.id.audioTitleText);
+            audioArtistText = itemView.findViewById(R.id.audioArtistText);
+            if (captionText != null)
+                ConversationAdapter.showLinkPreview(ConversationAdapter.this, captionText);
+        }
+    }
+
+    /**
+     * Outgoing link row: the message text in its bubble and the link preview (title, image, text).
+     */
+    public class LinkMessageHolder2 extends BaseBubbleHolder {
+        public EmojiconTextViewLink messageText;
+        public View textBubble;
+        public TextView linkTitle;
+        public SimpleDraweeView linkImage;
+        public EmojiconTextViewLink linkText;
+
+        public LinkMessageHolder2(View itemView) {
+            super(itemView);
+            messageText = itemView.findViewById(R.id.messageText);
+            textBubble = itemView.findViewById(R.id.textBubble);
+            linkTitle = itemView.findViewById(R.id.linkTitle);
+            linkImage = itemView.findViewById(R.id.linkImage);
+            linkText = itemView.findViewById(R.id.linkText);
+            ConversationAdapter.showLinkPreview(ConversationAdapter.this, messageText);
         }
     }
 }

@@ -43,12 +43,12 @@ class ChatListAdapter(
     private val itemActionListener: MenuActionListener? = null,
 ) : CursorAdapter(cursor), EventBus.EventListener {
 
-    interface ItemActionListener {
-        fun onItemClick(item: ChatItem)
-        fun onItemLongClick(item: ChatItem, position: Int, flag: Int)
+    interface ChatItemListener {
+        fun onChatItemClick(item: ChatItem, position: Int, chatType: Int)
+        fun openChatProfile(item: ChatItem)
     }
 
-    var listener: ItemActionListener? = null
+    var listener: ChatItemListener? = null
     var selectedIds: HashMap<String?, Any?>? = null
     var selectionMode: Boolean = false
     var longClickEnabled: Boolean = true
@@ -462,7 +462,7 @@ class ChatListAdapter(
         private fun onMenuItemClick(position: Int, itemData: MenuItemData, bottomDialog: Ref.ObjectRef<BottomMenu?>) {
            // The menu is dismissed after forwarding the selection, even when no itemActionListener
            // is set.
-           itemActionListener?.onMenuItemSelected(position, itemData)
+           itemActionListener?.onMenuItemClick(position, itemData)
             bottomDialog.element?.dismiss()
         }
     }
@@ -578,7 +578,7 @@ class ChatListAdapter(
             // a new listener is set.
             binding.button.setOnClickListener { v ->
                 val item = o
-                listener?.onItemClick(item)
+                listener?.onChatItemClick(item, absoluteAdapterPosition, absoluteAdapterPosition)
             }
 
             binding.executePendingBindings()

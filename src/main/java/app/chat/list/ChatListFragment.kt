@@ -91,8 +91,8 @@ import ir.melvono.baham.util.utils.AppUtils2
 import java.io.File
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ui.compose.components.PopupMenuItem
-import popup.PopupMenuListener
+import app.menu.MenuItemData
+import app.menu.MenuActionListener
 import android.graphics.drawable.Icon
 import androidx.appcompat.app.b0_2
 import androidx.fragment.app.Fragment
@@ -109,7 +109,7 @@ import kotlinx.coroutines.Dispatchers
 class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
     ChatListView,
     ChatListAdapter.ChatItemListener,
-    PopupMenuListener {
+    MenuActionListener {
 
     // Adapter
     private var adapter: ChatListAdapter? = null
@@ -297,13 +297,13 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         // Setup recycler view
         binding.includedToolbar.recyclerView.layoutManager = LinearLayoutManager(ctx)
         adapter = ChatListAdapter(ctx, null, true, this)
-        adapter!!.setListener(this)
+        adapter!!.listener = this
 
         binding.includedToolbar.recyclerView.adapter = adapter
 
         // Disable long click in forward mode
         if (viewModel.isHideBlocked) {
-            adapter!!.setLongClickEnabled(false)
+            adapter!!.longClickEnabled = false
         }
 
         // Load chat requests
@@ -637,11 +637,28 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
     }
 
     override fun onCursorLoaded(cursor: Cursor?) {
-        adapter?.swapData(cursor)
+        adapter?.swapCursor(cursor)
         // App shortcuts are refreshed only on API 25 and above, where ShortcutManager exists.
         if (cursor != null && Build.VERSION.SDK_INT >= 25) {
             loadPrivateChats(cursor)
         }
+    }
+
+    override fun setSelectionMode(enabled: Boolean) {
+        adapter?.selectionMode = enabled
+        adapter?.notifyDataSetChanged()
+    }
+
+    override fun reload() {
+        LoaderManager.getInstance(this).restartLoader(0, null, viewModel)
+    }
+
+    override fun notifyDataChanged() {
+        adapter?.notifyDataSetChanged()
+    }
+
+    override fun clearList() {
+        adapter?.swapCursor(null)
     }
 
     // ==================== Options Menu ====================
@@ -1296,12 +1313,12 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
 
     // ==================== Chat actions menu ====================
 
-    override fun onMenuItemClick(position: Int, item: PopupMenuItem?) {
+    override fun onMenuItemClick(position: Int, item: MenuItemData?) {
         if (!isAdded) return
         val act = activity ?: return
         try {
             @Suppress("UNCHECKED_CAST")
-            val pair = item?.tag as Pair<Int, Int>
+            val pair = item?.itemActionIds as Pair<Int, Int>
             val itemPosition = pair.first
             val actionId = pair.second
             val cursor = adapter?.getCursor() ?: return

@@ -128,7 +128,7 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderManager.Loade
             emptyText.setValue(R.string.text_there_is_no_chat_conversation)
         }
 
-        view?.setCursor(cursor)
+        view?.onCursorLoaded(cursor)
 
         // The pending selection runs at most once per arming, and only after a load returns more
         // than one row.

@@ -20,7 +20,7 @@ class ChatRowModel(
     ctx: Context,
     val item: ChatItem,
     hashKey: String,
-    private val listener: ChatListAdapter.ItemActionListener?,
+    private val listener: ChatListAdapter.ChatItemListener?,
     private val position: Int,
     private val selected: Boolean = false,
     private val focused: Boolean = false,
@@ -229,7 +229,7 @@ class ChatRowModel(
 
     fun onItemClick() {
         // Position is passed twice as both arguments the listener expects.
-        listener?.onItemClick(item, position, position)
+        listener?.onChatItemClick(item, position, position)
     }
 
 }

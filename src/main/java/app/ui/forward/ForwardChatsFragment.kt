@@ -40,7 +40,7 @@ import app.databinding.TabbedSearchBinding
 import app.chat.list.ChatListAdapter
 import app.chat.list.ChatListFragment
 import app.chat.list.ChatListPresenter
-import chatlist.ChatListView
+import app.chat.list.ChatListView
 import app.dialog.BaseFragment
 import app.animation.ViewAnimations
 import app.helpers.AppHelper
@@ -140,7 +140,7 @@ class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter
 
         binding.chatListLayout.recyclerView.layoutManager = LinearLayoutManager(activity)
         // Long clicks are turned off, so onChatItemLongClick is never reached from this list.
-        adapter = ChatListAdapter(activity, null).apply { setLongClickEnabled(false) }
+        adapter = ChatListAdapter(activity, null).apply { longClickEnabled = false }
         adapter?.setListener(this)
         binding.chatListLayout.recyclerView.adapter = adapter
 

@@ -189,7 +189,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         // Restore search state
         if (createViewModel().isSearching) {
             binding.titleText.visibility = View.GONE
-            binding.tabLayout.visibility = View.GONE
+            binding.tabs.visibility = View.GONE
             binding.iconImage.visibility = View.VISIBLE
         }
 
@@ -230,7 +230,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         // Setup toolbar
         WindowInsetsHelper.applyEdgeToEdgeSimple(binding.toolbar)
 
-        WindowInsetsHelper.applyEdgeToEdgeSimple(binding.tabLayout)
+        WindowInsetsHelper.applyEdgeToEdgeSimple(binding.tabs)
 
         // Inflate menu and set search listener
         binding.toolbar.inflateMenu(2131689517)
@@ -284,7 +284,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         }
 
         // Observe unread counts per folder
-        viewModel.getHeaderState().observe(viewLifecycleOwner) { updateUnreadCounts(this, it) }
+        viewModel.headerState.observe(viewLifecycleOwner) { updateUnreadCounts(this, it) }
 
         viewModel.loadHeaderState()
 
@@ -295,11 +295,11 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         }
 
         // Setup recycler view
-        binding.includedToolbar.recyclerView.layoutManager = LinearLayoutManager(ctx)
+        binding.includedToolbar.listView.layoutManager = LinearLayoutManager(ctx)
         adapter = ChatListAdapter(ctx, null, true, this)
         adapter!!.listener = this
 
-        binding.includedToolbar.recyclerView.adapter = adapter
+        binding.includedToolbar.listView.adapter = adapter
 
         // Disable long click in forward mode
         if (viewModel.isHideBlocked) {
@@ -309,7 +309,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         // Load chat requests
         loadChatRequests()
 
-        viewModel.setHasMore(true)
+        viewModel.hasMore = true
 
         // Load folders
         loadFolders()
@@ -319,19 +319,19 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         }
 
         // Style FABs
-        fabTint(binding.fabSm)
-        fabTint(binding.fabPv)
-        fabTint(binding.fabGroup)
-        fabTint(binding.fabChannel)
+        fabTint(binding.fabPrimary)
+        fabTint(binding.fabSecondary)
+        fabTint(binding.fabTertiary)
+        fabTint(binding.fabQuaternary)
 
         // Hide FABs initially
-        hideView(binding.fabSm)
-        hideView(binding.fabPv)
-        hideView(binding.fabGroup)
-        hideView(binding.fabChannel)
+        hideView(binding.fabPrimary)
+        hideView(binding.fabSecondary)
+        hideView(binding.fabTertiary)
+        hideView(binding.fabQuaternary)
 
         // Setup scroll listener for pagination
-        binding.includedToolbar.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.includedToolbar.listView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Scrolling in selection mode collapses the action buttons.
@@ -350,12 +350,12 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                     if (!viewModel.hasMore) {
                         adapter?.let { adapter ->
                             if (lastVisibleItemPosition + 1 == adapter.itemCount) {
-                                viewModel.getLoading().h(true)
-                                viewModel.setLimit(viewModel.getLimit() + viewModel.getDefaultLimit())
+                                viewModel.loading.set(true)
+                                viewModel.limit = viewModel.limit + viewModel.defaultLimit
                                 // hasMore is set to true here, so further scroll callbacks skip
                                 // the block until it turns false again. Without this, each scroll
                                 // event would add another step.
-                                viewModel.setHasMore(true)
+                                viewModel.hasMore = true
                                 LoaderManager.getInstance(this@ChatListFragment).restartLoader(0, null, viewModel)
                             }
                         }
@@ -454,18 +454,18 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
      */
     override fun setFabsVisible(visible: Boolean) {
         // Selection mode takes whatever ViewAnimations.toggle returns for the main button.
-        viewModel.setSelectionMode(ViewAnimations.toggle(binding.fab, visible))
+        viewModel.isSelectionMode = ViewAnimations.toggle(binding.fab, visible)
 
         if (visible) {
-            showFab(binding.fabSm)
-            showFab(binding.fabPv)
-            showFab(binding.fabGroup)
-            showFab(binding.fabChannel)
+            showFab(binding.fabPrimary)
+            showFab(binding.fabSecondary)
+            showFab(binding.fabTertiary)
+            showFab(binding.fabQuaternary)
         } else {
-            fadeOutView(binding.fabSm)
-            fadeOutView(binding.fabPv)
-            fadeOutView(binding.fabGroup)
-            fadeOutView(binding.fabChannel)
+            fadeOutView(binding.fabPrimary)
+            fadeOutView(binding.fabSecondary)
+            fadeOutView(binding.fabTertiary)
+            fadeOutView(binding.fabQuaternary)
         }
     }
 
@@ -699,7 +699,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
 
         // Only names that are not SplitChatName values are offered, so the built-in splits never
         // appear as move targets.
-        viewModel.getPendingList()?.forEach { str ->
+        viewModel.pendingList?.forEach { str ->
             val splitChatName = try {
                 SplitChatName.valueOf(str)
             } catch (e: Exception) {
@@ -779,7 +779,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                 FolderSettingFragment.showInFragment(
                     getActivity(), 2131362485, folder,
                     id, type, name,
-                    viewModel.getPendingList()
+                    viewModel.pendingList
                 )
             } else {
                 MessageDialog.newInstance()
@@ -803,13 +803,13 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         // A query shorter than two characters is replaced by the same "#@+" value that opening the
         // search uses. For example, "a" becomes "#@+", while "ab" is used as typed.
         val q = if ((query?.length ?: 0) > 1) query!! else "#@+"
-        viewModel.setSearchQuery(q)
+        viewModel.searchQuery = q
 
         // Each new query starts again from the default limit, so paging from an earlier query does
         // not carry over.
-        viewModel.setLimit(viewModel.getDefaultLimit())
-        viewModel.setHasMore(true)
-        viewModel.setSearching(true)
+        viewModel.limit = viewModel.defaultLimit
+        viewModel.hasMore = true
+        viewModel.isSearching = true
         LoaderManager.getInstance(this).restartLoader(0, null, viewModel)
     }
 
@@ -823,10 +823,10 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
      * Reset search to show all items.
      */
     fun resetSearch() {
-        viewModel.setSearchQuery("")
+        viewModel.searchQuery = ""
         // Searching is switched off before the search view is collapsed. Any text change that
         // collapsing causes is then ignored by onQueryTextChange and does not issue another query.
-        viewModel.setSearching(false)
+        viewModel.isSearching = false
         LoaderManager.getInstance(this).restartLoader(0, null, viewModel)
     }
 
@@ -843,13 +843,13 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             searchView.c()
             // The tab bar comes back only if there are tabs, because setupTabs hides it when there
             // are no folders.
-            if (binding.tabLayout.tabCount > 0) {
-                binding.tabLayout.visibility = View.VISIBLE
+            if (binding.tabs.tabCount > 0) {
+                binding.tabs.visibility = View.VISIBLE
             }
             return
         }
         if (searchEditText?.text.toString().length > 0) {
-            viewModel.setSearchQuery("")
+            viewModel.searchQuery = ""
             searchEditText?.setText("")
             searchView.setQuery("", false)
             searchView.clearFocus()
@@ -923,7 +923,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
 
         Logger.log("updateUnreadBadge", "folder: $folder, unread: $unread")
 
-        val tabView = binding.tabLayout.findViewWithTag<TextView>(tabKey)
+        val tabView = binding.tabs.findViewWithTag<TextView>(tabKey)
         tabView?.let {
             it.visibility = if (unread > 0) View.VISIBLE else View.GONE
             // Counts above 999 show "+999", and zero or less hides the badge. For example, 1500
@@ -954,9 +954,9 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             }
 
             // Search through tabs to find matching folder
-            val tabCount = binding.tabLayout.tabCount
+            val tabCount = binding.tabs.tabCount
             for (i in 0 until tabCount) {
-                val tab = binding.tabLayout.getTabAt(i)
+                val tab = binding.tabs.getTabAt(i)
                 if (tab?.customView?.findViewWithTag<TextView>(normalizedFolder) != null) {
                     return i
                 }
@@ -1060,11 +1060,11 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         Logger.log("onFolderChange")
         // The current split is remembered so setupTabs can reselect it after the folders are
         // reloaded.
-        pendingFolder = viewModel.getSplitName()
+        pendingFolder = viewModel.splitName
         // The list and limit are reset before reloading, so setupTabs starts from an empty list
         // and the first page.
-        viewModel.setPendingList(ArrayList<String>())
-        viewModel.setLimit(viewModel.getDefaultLimit())
+        viewModel.pendingList = ArrayList<String>()
+        viewModel.limit = viewModel.defaultLimit
         loadFolders()
     }
 
@@ -1076,12 +1076,12 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
     fun setupTabs(dirty: Boolean) {
         if (!isAdded) return
 
-        binding.tabLayout.removeAllTabs()
+        binding.tabs.removeAllTabs()
 
         // The old listener is removed before a new one is added, so rebuilding the tabs never
         // leaves two listeners reacting to one selection.
         tabSelectedListener?.let {
-            binding.tabLayout.removeOnTabSelectedListener(it)
+            binding.tabs.removeOnTabSelectedListener(it)
         }
         viewModel.isDirty = dirty
 
@@ -1090,17 +1090,17 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             // The pending list is appended to in place. It must be emptied before each call
             // (loadFoldersFromDb and refreshAfterFolderChange both do), or the built-in entries
             // repeat.
-            viewModel.getPendingList()?.add(SplitChatName.splitChannel.toString())
-            viewModel.getPendingList()?.add(SplitChatName.splitGroup.toString())
-            viewModel.getPendingList()?.add(SplitChatName.splitPrivate.toString())
+            viewModel.pendingList?.add(SplitChatName.splitChannel.toString())
+            viewModel.pendingList?.add(SplitChatName.splitGroup.toString())
+            viewModel.pendingList?.add(SplitChatName.splitPrivate.toString())
         }
 
         if (!viewModel.isHideBlocked) {
             // The chat-request split is left out in forward mode.
-            viewModel.getPendingList()?.add(SplitChatName.splitChatRequest.toString())
+            viewModel.pendingList?.add(SplitChatName.splitChatRequest.toString())
         }
 
-        val pl = viewModel.getPendingList()
+        val pl = viewModel.pendingList
         if (pl != null && pl.isNotEmpty()) {
             val arabicFolders = ArrayList<String>()
             val regularFolders = ArrayList<String>()
@@ -1108,7 +1108,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             // Built-in splits keep the order of the pending list, which is Channel, Group,
             // Private, Request. User folders come first, then "All" (list view only), then the
             // built-in splits.
-            viewModel.getPendingList()!!.forEach { folder ->
+            viewModel.pendingList!!.forEach { folder ->
                 if (folder == SplitChatName.splitChannel.toString()) {
                     arabicFolders.add(getString(2131951780))
                 } else if (folder == SplitChatName.splitGroup.toString()) {
@@ -1124,20 +1124,20 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
 
             // Add regular folders first
             regularFolders.forEach { folder ->
-                val tab = binding.tabLayout.newTab().setText(folder)
-                binding.tabLayout.addTab(tab)
+                val tab = binding.tabs.newTab().setText(folder)
+                binding.tabs.addTab(tab)
             }
 
             // Add "All" folder
             if (!viewModel.isDirty) {
-                val tab = binding.tabLayout.newTab().setText(getString(2131952622))
-                binding.tabLayout.addTab(tab)
+                val tab = binding.tabs.newTab().setText(getString(2131952622))
+                binding.tabs.addTab(tab)
             }
 
             // Add built-in split folders
             arabicFolders.forEach { folder ->
-                val tab = binding.tabLayout.newTab().setText(folder)
-                binding.tabLayout.addTab(tab)
+                val tab = binding.tabs.newTab().setText(folder)
+                binding.tabs.addTab(tab)
             }
 
             tabSelectedListener = object : TabLayout.OnTabSelectedListener {
@@ -1163,7 +1163,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                             // Maps the visible label back to the internal split key, and the "All"
                             // label maps to null. A user folder whose name equals one of these
                             // labels is read as the built-in split.
-                            viewModel.setSplitName(
+                            viewModel.splitName = (
                                 when (text) {
                                     getString(2131951780) -> SplitChatName.splitChannel.toString()
                                     getString(2131951978) -> SplitChatName.splitGroup.toString()
@@ -1174,11 +1174,11 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                                 }
                             )
                         } ?: run {
-                            viewModel.setSplitName(null)
+                            viewModel.splitName = null
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        viewModel.setSplitName(null)
+                        viewModel.splitName = null
                     }
 
                     LoaderManager.getInstance(this@ChatListFragment)
@@ -1196,11 +1196,11 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                 }
             }
 
-            binding.tabLayout.addOnTabSelectedListener(tabSelectedListener!!)
+            binding.tabs.addOnTabSelectedListener(tabSelectedListener!!)
 
             // Style tabs
-            for (i in 0 until binding.tabLayout.tabCount) {
-                val tab = binding.tabLayout.getTabAt(i)
+            for (i in 0 until binding.tabs.tabCount) {
+                val tab = binding.tabs.getTabAt(i)
                 tab?.let {
                     val customView =
                         LayoutInflater.from(getActivity()).inflate(2131558551, null)
@@ -1214,20 +1214,20 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                     countText.tag = it.text
                     countText.visibility = View.GONE
 
-                    styleTab(customView, i == binding.tabLayout.selectedTabPosition)
+                    styleTab(customView, i == binding.tabs.selectedTabPosition)
                     it.setCustomView(customView)
                 }
             }
 
-            binding.tabLayout.visibility = View.VISIBLE
+            binding.tabs.visibility = View.VISIBLE
 
             // Select appropriate tab
-            val tabCount = viewModel.getPendingList()?.size ?: 0
+            val tabCount = viewModel.pendingList?.size ?: 0
             val folder = pendingFolder
             // The folder saved by refreshAfterFolderChange is reselected only if it still exists.
             // A deleted folder falls back to the default index, and getTabIndexForFolder returns 0
             // when no tab matches.
-            val index = if (!folder.isNullOrEmpty() && viewModel.getPendingList()?.contains(folder) == true) {
+            val index = if (!folder.isNullOrEmpty() && viewModel.pendingList?.contains(folder) == true) {
                 getTabIndexForFolder(folder)
             } else {
                 if (viewModel.isDirty) {
@@ -1253,12 +1253,12 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             // The listener was attached after the tabs were added, so the auto-selection of the
             // first tab did not reach it. If the target is that first tab, only onTabReselected
             // fires, and that path depends on tabSelectionEnabled.
-            binding.tabLayout.getTabAt(validIndex)?.select()
+            binding.tabs.getTabAt(validIndex)?.select()
         } else {
             // With no folders at all, the tab bar is hidden and the split filter is cleared, so
             // the whole list shows.
-            binding.tabLayout.visibility = View.GONE
-            viewModel.setSplitName(null)
+            binding.tabs.visibility = View.GONE
+            viewModel.splitName = null
 
             if (isAdded) {
                 LoaderManager.getInstance(this@ChatListFragment).destroyLoader(0)
@@ -1268,8 +1268,8 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         }
 
         if (!viewModel.isDirty) {
-            if (viewModel.getPendingList() == null || viewModel.getPendingList()!!.isEmpty()) {
-                ViewCompat.setNestedScrollingEnabled(binding.includedToolbar.recyclerView, false)
+            if (viewModel.pendingList == null || viewModel.pendingList!!.isEmpty()) {
+                ViewCompat.setNestedScrollingEnabled(binding.includedToolbar.listView, false)
             }
         }
 
@@ -1564,15 +1564,15 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             fragment.refreshAfterFolderChange()
         }
 
-        fun onLoadError(fragment: ChatListFragment, it: Throwable) { if (fragment.isAdded) { fragment.onReset(); fragment.viewModel.getLoading().h(false) } }
-        fun onReloadError(fragment: ChatListFragment, it: Throwable) { if (fragment.isAdded) { fragment.onReset(); fragment.viewModel.getLoading().h(false) } }
-        fun onFailure(fragment: ChatListFragment, it: Throwable) { fragment.onReset(); fragment.showError(it); fragment.viewModel.getLoading().h(false) }
-        fun onResetSuccess(fragment: ChatListFragment, it: TextHolder) { fragment.onReset(); fragment.viewModel.getLoading().h(false) }
-        fun onRequestError(fragment: ChatListFragment, it: Throwable) { if (fragment.isAdded) { fragment.onReset(); fragment.viewModel.getLoading().h(false) } }
+        fun onLoadError(fragment: ChatListFragment, it: Throwable) { if (fragment.isAdded) { fragment.onReset(); fragment.viewModel.loading.set(false) } }
+        fun onReloadError(fragment: ChatListFragment, it: Throwable) { if (fragment.isAdded) { fragment.onReset(); fragment.viewModel.loading.set(false) } }
+        fun onFailure(fragment: ChatListFragment, it: Throwable) { fragment.onReset(); fragment.showError(it); fragment.viewModel.loading.set(false) }
+        fun onResetSuccess(fragment: ChatListFragment, it: TextHolder) { fragment.onReset(); fragment.viewModel.loading.set(false) }
+        fun onRequestError(fragment: ChatListFragment, it: Throwable) { if (fragment.isAdded) { fragment.onReset(); fragment.viewModel.loading.set(false) } }
 
         fun handleChatResponse(fragment: ChatListFragment, response: TextHolder) {
             if (fragment.isAdded) {
-                fragment.viewModel.getLoading().h(false)
+                fragment.viewModel.loading.set(false)
                 fragment.onReset()
                 try {
                     fragment.createViewModel().viewModelScope.launch {
@@ -1600,7 +1600,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
 
         fun onSearchClick(fragment: ChatListFragment, v: View) {
             fragment.binding.titleText.visibility = View.GONE
-            fragment.binding.tabLayout.visibility = View.GONE
+            fragment.binding.tabs.visibility = View.GONE
             fragment.binding.iconImage.visibility = View.VISIBLE
             fragment.binding.includedToolbar.headerView.visibility = View.GONE
             fragment.applySearchQuery("#@+")
@@ -1648,7 +1648,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         fun loadFoldersFromDb(fragment: ChatListFragment) {
             // Runs on the background executor. The list is reset before the query so entries from
             // an earlier load never carry over.
-            fragment.viewModel.setPendingList(ArrayList<String>())
+            fragment.viewModel.pendingList = ArrayList<String>()
             if (fragment.isAdded) {
                 var cur: Cursor? = null
                 try {
@@ -1661,7 +1661,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                         do {
                             val json = c.getString(c.getColumnIndexOrThrow("folder"))
                             if (!json.isNullOrEmpty()) {
-                                fragment.viewModel.getPendingList()?.add(json)
+                                fragment.viewModel.pendingList?.add(json)
                             }
                         } while (c.moveToNext())
                     }
@@ -1731,7 +1731,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                     dialog.showDialog(act.supportFragmentManager)
                     return
                 }
-                fragment.viewModel.isPendingSelection = true
+                fragment.viewModel.pendingSelection = true
             }
         }
     }

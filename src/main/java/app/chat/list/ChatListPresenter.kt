@@ -32,7 +32,7 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderManager.Loade
     var isHideBlocked = false
 
     @Volatile
-    var pendingList: ArrayList<*>? = null
+    var pendingList: ArrayList<String>? = null
 
     /**
      * اسم دسته بندی در حال نمایش (splitChannel, splitGroup, splitPrivate, splitChatRequest یا اسم فولدر)
@@ -106,7 +106,7 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderManager.Loade
     }
 
     fun bindCursor(loader: Loader<Cursor>, cursor: Cursor?) {
-        loading.setValue(false)
+        loading.set(false)
 
         // A null cursor counts as zero rows, so the empty-state icon and text are shown.
         val count = cursor?.count ?: 0
@@ -116,16 +116,16 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderManager.Loade
         Log.i("chatlistvm11", "count: $count")
 
         if (count > 0) {
-            emptyIcon.setValue(0)
-            emptyText.setValue(0)
+            emptyIcon.set(0)
+            emptyText.set(0)
         } else if (isSearching) {
-            emptyIcon.setValue(R.drawable.ic_baseline_search_24)
+            emptyIcon.set(R.drawable.ic_baseline_search_24)
             // An empty query and the "#@+" query both show the search hint instead of a no-result
             // message.
-            emptyText.setValue(if (searchQuery.isEmpty() || searchQuery == "#@+") R.string.search_hint else R.string.no_search_result)
+            emptyText.set(if (searchQuery.isEmpty() || searchQuery == "#@+") R.string.search_hint else R.string.no_search_result)
         } else {
-            emptyIcon.setValue(R.drawable.baseline_chat_24)
-            emptyText.setValue(R.string.text_there_is_no_chat_conversation)
+            emptyIcon.set(R.drawable.baseline_chat_24)
+            emptyText.set(R.string.text_there_is_no_chat_conversation)
         }
 
         view?.onCursorLoaded(cursor)

@@ -50,7 +50,7 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                 // yet. Otherwise the existing connection is only reconnected or logged in again.
                 if (param.recreateConnection || xmppTCPConnection == null) {
                     manager.setConnectionState(ConnectionState.Connecting)
-                    manager.resetConnection()
+                    manager.removeConnection()
                     // Nothing is torn down when the server does not enable the user. The state has
                     // already been set to WAITING and the connection reset.
                     if (!checkXmppEnabled(manager)) {
@@ -67,7 +67,7 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                                 it.removeAllStanzaAcknowledgedListeners()
                                 it.removeAsyncStanzaListener(param.xmppConnectionManager.stanzaListener)
                             }
-                            ChannelService.disconnect()
+                            ChannelService.clearSubscriptions()
                         }
                     } finally {
                         // Clearing the reference here means a timeout during creation returns null
@@ -113,7 +113,7 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                 // Only one rebuild-and-retry for a stream past the SASL stage. staleStreamRetried
                 // stops a second pass, and recreateConnection forces the old connection to be torn
                 // down before the retry.
-                if (!param.recreateConnection && !param.staleStreamRetried && e.isStreamNeedsReopen(xmppTCPConnection)) {
+                if (!param.recreateConnection && !param.staleStreamRetried && SaslLoginUtils.isLoginError(e, xmppTCPConnection)) {
                     XmppConnectionManager.log(
                         "initConnection",
                         "xmpp stream is past the SASL stage, rebuild the connection and retry",
@@ -187,8 +187,8 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
         val pin: String
 
         val pubSubInfoHolder = PubSubActivity.Companion
-        if (!pubSubInfoHolder.userName().isNullOrEmpty()) {
-            userName = pubSubInfoHolder.userName() ?: ""
+        if (!pubSubInfoHolder.username.isNullOrEmpty()) {
+            userName = pubSubInfoHolder.username ?: ""
             pin = pubSubInfoHolder.password() ?: ""
         } else {
             userName = AppPreferences.getInstance().lastSyncTime.toString()
@@ -233,7 +233,7 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                 // Carbons are turned off before login and turned back on only after login
                 // succeeds.
                 CarbonHelper.disableCarbonManagerConnection(xmppTCPConnection)
-                prepareForLogin(xmppTCPConnection)
+                SaslLoginUtils.checkLoginAllowed(xmppTCPConnection)
                 xmppTCPConnection.login(userName, pin)
 
                 CarbonHelper.setCarbonManagerConnection(xmppTCPConnection)

@@ -31,7 +31,7 @@ import app.paging.adapter.BaseUseCase
  */
 class GetGroupMsgUseCase(
     private val activity: Group_MSG_Activity
-) : BaseUseCase<GetChatMessageType>(UseCaseStrategyType.QUEUE, 5) {
+) : BaseUseCase<GetChatMessageType, Unit>(UseCaseStrategyType.QUEUE, 5) {
 
     @Volatile private var pendingType: GetChatMessageType? = null
     @Volatile private var resultCallback: ((Cursor?, GetChatMessageType) -> Unit)? = null

@@ -8,7 +8,6 @@ import ir.melvono.baham.model.MucRoom
 import ir.melvono.baham.ui.conversation.group.GetChatMessageType
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity
 import kotlin.math.max
-import qv.n_2
 
 /**
  * Cursor / pagination state machine for group chat.
@@ -104,10 +103,10 @@ class GroupMessagePager(
         if (cursor != null && cursor.toString().length == 16) {
             cursor = cursor.div(1000)
         }
-        // When a stored count is present, the older cursor passes through n_2.f together with that
+        // When a stored count is present, the older cursor is raised to at least that
         // count.
         if (getStoredCount() > 0) {
-            cursor = cursor?.let { n_2.f(it, getStoredCount()) }
+            cursor = cursor?.let { max(it, getStoredCount()) }
         }
         return cursor
     }
@@ -119,7 +118,7 @@ class GroupMessagePager(
     fun clampCursor(id: Long?): Long? {
         if (!isOfflineAvailable()) return id
         id ?: return null
-        return resolveOlderCursor()?.let { n_2.f(it, id) }
+        return resolveOlderCursor()?.let { max(it, id) }
     }
 
     fun getOlderPagingMode(): ChatPagingMode = olderPagingMode

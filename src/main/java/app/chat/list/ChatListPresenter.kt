@@ -160,7 +160,7 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderManager.Loade
                 // args[0] must be a HashMap. Any other type or empty args throws, the catch below
                 // logs it, and the header state keeps its old value.
                 val obj = args[0] as HashMap<String, Int>
-                headerState.l(obj)
+                headerState.postValue(obj)
             }
         } catch (e: Exception) {
             e.printStackTrace()

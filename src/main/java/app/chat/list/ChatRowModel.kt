@@ -54,30 +54,30 @@ class ChatRowModel(
 
         try {
             statusIcon = null
-            name = item.getName() ?: ""
+            name = item.name ?: ""
             // Counts above 999 show as "+999"; empty, null or below 1 show nothing. A non-numeric
             // count throws and ends the whole init block early.
             unreadText =
-                if (item.getUnread() == null || item.getUnread().isEmpty()) "" else if (item.getUnread()
+                if (item.unread == null || item.unread.isEmpty()) "" else if (item.unread
                         .toInt() < 1
                 ) "" else AppUtils2.numberFormatter.formatNumber(
                     if (
-                        item.getUnread().toInt() > 999
-                    ) "+999" else "" + item.getUnread().toInt().coerceAtMost(999)
+                        item.unread.toInt() > 999
+                    ) "+999" else "" + item.unread.toInt().coerceAtMost(999)
                 )
 
             // A count of -1 marks the chat unread even though no number is shown.
-            hasUnread = if (item.getUnread() == null || item.getUnread()
+            hasUnread = if (item.unread == null || item.unread
                     .isEmpty()
-            ) false else item.getUnread()
+            ) false else item.unread
                 .toInt() == -1 || unreadText.isNotEmpty()
 
-            val text = if (item.getLastMessageMedia() == null) "" else item.getLastMessageMedia()
+            val text = if (item.lastMessageMedia == null) "" else item.lastMessageMedia
             var t: String = run {
                 // Branch order matters: the call and "korbe_shoma" text checks win over file-type
                 // and extension checks, and the final fallback uses the raw message text.
-                return@run if (item.getLastMessageText() == ctx.getString(R.string.mediacall)
-                ) ctx.getString(R.string.barakatcolan) else if (item.getLastMessageText() != null && item.getLastMessageText().contains(
+                return@run if (item.lastMessageText == ctx.getString(R.string.mediacall)
+                ) ctx.getString(R.string.barakatcolan) else if (item.lastMessageText != null && item.lastMessageText.contains(
                         ctx.getString(R.string.korbe_shoma)
                     )
                 ) {
@@ -85,20 +85,20 @@ class ChatRowModel(
                     statusIcon = R.drawable.baham_b
                     // The matched marker text is stripped from the preview and a fixed icon is
                     // used as both thumbnail and status icon.
-                    item.getLastMessageText()?.replace(ctx.getString(R.string.korbe_shoma), "") ?: ""
-                } else if (item.getLastMessageText() == ctx.getString(R.string.info_delete_pv)
-                    && item.getChatType() === ConversationType.PV
-                ) "" else if (item.getFileType() == "file") {
+                    item.lastMessageText?.replace(ctx.getString(R.string.korbe_shoma), "") ?: ""
+                } else if (item.lastMessageText == ctx.getString(R.string.info_delete_pv)
+                    && item.chatType === ConversationType.PV
+                ) "" else if (item.fileType == "file") {
                     thumbnail = "${R.drawable.ic_baseline_insert_drive_file_24}"
-                    return@run if (item.getLastMessageText() == null || item.getLastMessageText()
+                    return@run if (item.lastMessageText == null || item.lastMessageText
                             .isEmpty()
                     ) ctx.getString(R.string.file) else {
                         // previewOffset stays null when a placeholder string replaces empty text;
                         // it is set to 0 only when real message text is shown.
                         previewOffset = 0
-                        item.getLastMessageText()
+                        item.lastMessageText
                     }
-                } else if (item.getFileType() == "videoMessage") {
+                } else if (item.fileType == "videoMessage") {
                     isVideo = true
                     thumbnail = AppUtils2.getUrlUtils().getMediaUrl(text)
                     // For remote videos the extension is swapped for ".jpg" before requesting a
@@ -115,14 +115,14 @@ class ChatRowModel(
                                 false
                             )
                     }
-                    return@run if (item.getLastMessageText() == null || item.getLastMessageText()
+                    return@run if (item.lastMessageText == null || item.lastMessageText
                             .isEmpty()
                     ) ctx.getString(R.string.Video) else {
                         previewOffset = 0
-                        item.getLastMessageText()
+                        item.lastMessageText
                     }
-                } else if (item.getFileType() == "quizGame") ctx.getString(R.string.quiz)
-                else if (item.getFileType() == "giftPocket") ctx.getString(R.string.have_gift)
+                } else if (item.fileType == "quizGame") ctx.getString(R.string.quiz)
+                else if (item.fileType == "giftPocket") ctx.getString(R.string.have_gift)
                 else if (AppUtils2.fileUtils.getFileExtension(text) == "jpg") {
                     thumbnail = AppUtils2.getUrlUtils().getMediaUrl(text)
                     // Only an http text triggers the sized thumbnail; otherwise the plain media
@@ -132,11 +132,11 @@ class ChatRowModel(
                             hashKey, AppUtils.getUrlUtils()
                                 .getMediaUrl(text), maxImageSize, false
                         )
-                    return@run if (item.getLastMessageText() == null || item.getLastMessageText()
+                    return@run if (item.lastMessageText == null || item.lastMessageText
                             .isEmpty()
-                    ) ctx.getString(if (item.getChatType() === ConversationType.PV) R.string.Pic_sent else R.string.Pic_sent_Group) else {
+                    ) ctx.getString(if (item.chatType === ConversationType.PV) R.string.Pic_sent else R.string.Pic_sent_Group) else {
                         previewOffset = 0
-                        item.getLastMessageText()
+                        item.lastMessageText
                     }
                 } else if (Public_Data.videoExtensions
                         .contains(AppUtils2.fileUtils.getFileExtension(text))
@@ -154,29 +154,29 @@ class ChatRowModel(
                                 false
                             )
                     }
-                    return@run if (item.getLastMessageText() == null || item.getLastMessageText()
+                    return@run if (item.lastMessageText == null || item.lastMessageText
                             .isEmpty()
-                    ) ctx.getString(if (item.getChatType() === ConversationType.PV) R.string.Video_sent else R.string.Video_sent_Group) else {
+                    ) ctx.getString(if (item.chatType === ConversationType.PV) R.string.Video_sent else R.string.Video_sent_Group) else {
                         previewOffset = 0
-                        item.getLastMessageText()
+                        item.lastMessageText
                     }
                 } else if (Public_Data.audioExtensions
                         .contains(AppUtils2.fileUtils.getFileExtension(text))
-                ) return@run ctx.getString(if (item.getChatType() === ConversationType.PV) R.string.Voice_message else R.string.Voice_message_Group) else {
+                ) return@run ctx.getString(if (item.chatType === ConversationType.PV) R.string.Voice_message else R.string.Voice_message_Group) else {
                     previewOffset = 0
-                    item.getLastMessageText() ?: ""
+                    item.lastMessageText ?: ""
                 }
             }
-            if (item.getChatType() == ConversationType.Group && item.getLastMessageOwnerName() != null && !(item.getLastMessageOwnerName()
+            if (item.chatType == ConversationType.Group && item.lastMessageOwnerName != null && !(item.lastMessageOwnerName
                     .isEmpty())
             ) {
                 // An owner id of "-100" suppresses the "name : " prefix while the offset below is
                 // still shifted.
-                t = if (item.getLastMessageOwnerId() == "-100") t else item.getLastMessageOwnerName() + " : " + t
+                t = if (item.lastMessageOwnerId == "-100") t else item.lastMessageOwnerName + " : " + t
                 // The offset moves past the prefix: owner name length plus 3 for " : ", e.g. "Ali"
                 // gives 6.
                 if (previewOffset != null) previewOffset =
-                    previewOffset!! + (item.getLastMessageOwnerName()?.length ?: 0) + 3
+                    previewOffset!! + (item.lastMessageOwnerName?.length ?: 0) + 3
             }
             try {
                 // Newlines and <br> become spaces so the preview renders on one line; on parse
@@ -191,10 +191,10 @@ class ChatRowModel(
                 }
             } catch (e: Exception) {
             }
-            imageUrl = item.getImage() ?: ""
+            imageUrl = item.image ?: ""
             // Ids ending in "0" or in the current user id use the bundled saved-messages drawable
             // as an android.resource URI instead of the chat image.
-            if (item.getId().endsWith("0") || item.getId()
+            if (item.id.endsWith("0") || item.id
                     .endsWith(UserSession.userId)
             ) imageUrl = Uri.Builder()
                 .scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
@@ -202,24 +202,24 @@ class ChatRowModel(
                 .appendPath(ctx.resources.getResourceTypeName(R.drawable.ic_saved_messages))
                 .appendPath(ctx.resources.getResourceEntryName(R.drawable.ic_saved_messages))
                 .build().toString()
-            isPrivate = item.getChatType() === ConversationType.PV
+            isPrivate = item.chatType === ConversationType.PV
 
             // Selection overrides pin and group type; a selected but unfocused row gets no avatar
             // overlay.
             avatarRes = when {
                 selected -> if (focused) R.drawable.ic_focused_avatar_drawable else 0
-                item.getPin() == "1" -> R.drawable.ic_pin_avatar_drawable
-                item.getChatType() === ConversationType.Group -> when {
+                item.pin == "1" -> R.drawable.ic_pin_avatar_drawable
+                item.chatType === ConversationType.Group -> when {
                     // MUC checks come before public group checks, so a public MUC gets the public
                     // broadcast drawable.
-                    item.getType() == GroupType.MUC.toString() && item.getPublic() == "1" -> R.drawable.ic_broadcast_public_avatar_drawable
-                    item.getType() == GroupType.MUC.toString() -> R.drawable.ic_broadcast_private_avatar_drawable
-                    item.getPublic() == "1" -> R.drawable.ic_group_public_avatar_drawable
+                    item.type == GroupType.MUC.toString() && item.public == "1" -> R.drawable.ic_broadcast_public_avatar_drawable
+                    item.type == GroupType.MUC.toString() -> R.drawable.ic_broadcast_private_avatar_drawable
+                    item.public == "1" -> R.drawable.ic_group_public_avatar_drawable
                     else -> R.drawable.ic_group_private_avatar_drawable
                 }
                 else -> 0
             }
-            reaction = item.getReaction() ?: ""
+            reaction = item.reaction ?: ""
             println("ChatViewModel: $name | $imageUrl")
         } catch (e: Exception) {
             e.printStackTrace()

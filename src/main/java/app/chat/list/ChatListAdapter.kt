@@ -88,10 +88,9 @@ class ChatListAdapter(
         EventBus.getInstance().addObserver(this, EventBus.userStatusChanged)
     }
 
-    override val idColumnName: String
-        get() = "id"
+    override fun getIdColumnName(): String = "id"
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, cursor: Cursor?, i: Int) {
+    override fun bindView(holder: RecyclerView.ViewHolder, cursor: Cursor?, i: Int) {
         bindItem(holder as BaseViewHolder, cursor, i)
     }
 

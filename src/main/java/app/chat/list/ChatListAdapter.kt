@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.app.chat.ChatNameHelper
+import app.chat.OnlineUserHelper
 import app.databinding.ButtonCardBinding
 import app.databinding.ChatItemBinding
 import app.dialog.CursorAdapter
@@ -267,7 +267,7 @@ class ChatListAdapter(
 
             // Set online icon
             binding.imgOnline.visibility = if (chatModel?.item?.id != currentUserId &&
-                ChatNameHelper.isUserOnline(abs(chatModel?.item?.id?.toLong() ?: 0L), chatModel?.item?.name ?: "", true)
+                OnlineUserHelper.isUserOnline(abs(chatModel?.item?.id?.toLong() ?: 0L), chatModel?.item?.name ?: "", true)
             ) View.VISIBLE else View.GONE
 
             // Set reaction text

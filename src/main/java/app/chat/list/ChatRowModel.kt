@@ -58,18 +58,18 @@ class ChatRowModel(
             // Counts above 999 show as "+999"; empty, null or below 1 show nothing. A non-numeric
             // count throws and ends the whole init block early.
             unreadText =
-                if (item.unread == null || item.unread.isEmpty()) "" else if (item.unread
+                if (item.unread == null || item.unread!!.isEmpty()) "" else if (item.unread!!
                         .toInt() < 1
                 ) "" else AppUtils2.numberFormatter.formatNumber(
                     if (
-                        item.unread.toInt() > 999
-                    ) "+999" else "" + item.unread.toInt().coerceAtMost(999)
+                        item.unread!!.toInt() > 999
+                    ) "+999" else "" + item.unread!!.toInt().coerceAtMost(999)
                 )
 
             // A count of -1 marks the chat unread even though no number is shown.
-            hasUnread = if (item.unread == null || item.unread
+            hasUnread = if (item.unread == null || item.unread!!
                     .isEmpty()
-            ) false else item.unread
+            ) false else item.unread!!
                 .toInt() == -1 || unreadText.isNotEmpty()
 
             val text = if (item.lastMessageMedia == null) "" else item.lastMessageMedia
@@ -77,7 +77,7 @@ class ChatRowModel(
                 // Branch order matters: the call and "korbe_shoma" text checks win over file-type
                 // and extension checks, and the final fallback uses the raw message text.
                 return@run if (item.lastMessageText == ctx.getString(R.string.mediacall)
-                ) ctx.getString(R.string.barakatcolan) else if (item.lastMessageText != null && item.lastMessageText.contains(
+                ) ctx.getString(R.string.barakatcolan) else if (item.lastMessageText != null && item.lastMessageText!!.contains(
                         ctx.getString(R.string.korbe_shoma)
                     )
                 ) {
@@ -90,13 +90,13 @@ class ChatRowModel(
                     && item.chatType === ConversationType.PV
                 ) "" else if (item.fileType == "file") {
                     thumbnail = "${R.drawable.ic_baseline_insert_drive_file_24}"
-                    return@run if (item.lastMessageText == null || item.lastMessageText
+                    return@run if (item.lastMessageText == null || item.lastMessageText!!
                             .isEmpty()
                     ) ctx.getString(R.string.file) else {
                         // previewOffset stays null when a placeholder string replaces empty text;
                         // it is set to 0 only when real message text is shown.
                         previewOffset = 0
-                        item.lastMessageText
+                        item.lastMessageText!!
                     }
                 } else if (item.fileType == "videoMessage") {
                     isVideo = true
@@ -115,11 +115,11 @@ class ChatRowModel(
                                 false
                             )
                     }
-                    return@run if (item.lastMessageText == null || item.lastMessageText
+                    return@run if (item.lastMessageText == null || item.lastMessageText!!
                             .isEmpty()
                     ) ctx.getString(R.string.Video) else {
                         previewOffset = 0
-                        item.lastMessageText
+                        item.lastMessageText!!
                     }
                 } else if (item.fileType == "quizGame") ctx.getString(R.string.quiz)
                 else if (item.fileType == "giftPocket") ctx.getString(R.string.have_gift)
@@ -127,16 +127,16 @@ class ChatRowModel(
                     thumbnail = AppUtils2.getUrlUtils().getMediaUrl(text)
                     // Only an http text triggers the sized thumbnail; otherwise the plain media
                     // URL is kept.
-                    if (text.startsWith("http")) thumbnail =
+                    if (text!!.startsWith("http")) thumbnail =
                         AppUtils2.appUtils.makeThumbnailUrl(
                             hashKey, AppUtils.getUrlUtils()
                                 .getMediaUrl(text), maxImageSize, false
                         )
-                    return@run if (item.lastMessageText == null || item.lastMessageText
+                    return@run if (item.lastMessageText == null || item.lastMessageText!!
                             .isEmpty()
                     ) ctx.getString(if (item.chatType === ConversationType.PV) R.string.Pic_sent else R.string.Pic_sent_Group) else {
                         previewOffset = 0
-                        item.lastMessageText
+                        item.lastMessageText!!
                     }
                 } else if (Public_Data.videoExtensions
                         .contains(AppUtils2.fileUtils.getFileExtension(text))
@@ -154,11 +154,11 @@ class ChatRowModel(
                                 false
                             )
                     }
-                    return@run if (item.lastMessageText == null || item.lastMessageText
+                    return@run if (item.lastMessageText == null || item.lastMessageText!!
                             .isEmpty()
                     ) ctx.getString(if (item.chatType === ConversationType.PV) R.string.Video_sent else R.string.Video_sent_Group) else {
                         previewOffset = 0
-                        item.lastMessageText
+                        item.lastMessageText!!
                     }
                 } else if (Public_Data.audioExtensions
                         .contains(AppUtils2.fileUtils.getFileExtension(text))
@@ -167,7 +167,7 @@ class ChatRowModel(
                     item.lastMessageText ?: ""
                 }
             }
-            if (item.chatType == ConversationType.Group && item.lastMessageOwnerName != null && !(item.lastMessageOwnerName
+            if (item.chatType == ConversationType.Group && item.lastMessageOwnerName != null && !(item.lastMessageOwnerName!!
                     .isEmpty())
             ) {
                 // An owner id of "-100" suppresses the "name : " prefix while the offset below is
@@ -194,7 +194,7 @@ class ChatRowModel(
             imageUrl = item.image ?: ""
             // Ids ending in "0" or in the current user id use the bundled saved-messages drawable
             // as an android.resource URI instead of the chat image.
-            if (item.id.endsWith("0") || item.id
+            if (item.id!!.endsWith("0") || item.id!!
                     .endsWith(UserSession.userId)
             ) imageUrl = Uri.Builder()
                 .scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)

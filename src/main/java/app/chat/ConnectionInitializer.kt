@@ -50,7 +50,7 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                 // yet. Otherwise the existing connection is only reconnected or logged in again.
                 if (param.recreateConnection || xmppTCPConnection == null) {
                     manager.setConnectionState(ConnectionState.Connecting)
-                    manager.resetConnection()
+                    manager.removeConnection()
                     // Nothing is torn down when the server does not enable the user. The state has
                     // already been set to WAITING and the connection reset.
                     if (!checkXmppEnabled(manager)) {
@@ -62,12 +62,12 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                             xmppTCPConnection?.let {
                                 XmppConnectionManager.log("initConnection", "disconnect old connection and remove all listeners")
                                 it.removeConnectionListener(param.xmppConnectionManager)
-                                ChatListView.disableCarbonManagerConnection(it)
+                                CarbonHelper.disableCarbonManagerConnection(it)
                                 it.disconnect()
                                 it.removeAllStanzaAcknowledgedListeners()
                                 it.removeAsyncStanzaListener(param.xmppConnectionManager.stanzaListener)
                             }
-                            ChannelService.disconnect()
+                            ChannelService.clearSubscriptions()
                         }
                     } finally {
                         // Clearing the reference here means a timeout during creation returns null
@@ -91,7 +91,7 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
 
                 if (isNewConnection) {
                     xmppTCPConnection?.let {
-                        ChatListView.onConnectionCreated(it)
+                        ProxyAwareConnector.onConnectionCreated(it)
                     }
                 }
             } catch (e: Throwable) {
@@ -113,7 +113,7 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                 // Only one rebuild-and-retry for a stream past the SASL stage. staleStreamRetried
                 // stops a second pass, and recreateConnection forces the old connection to be torn
                 // down before the retry.
-                if (!param.recreateConnection && !param.staleStreamRetried && e.isStreamNeedsReopen(xmppTCPConnection)) {
+                if (!param.recreateConnection && !param.staleStreamRetried && SaslLoginUtils.isLoginError(e, xmppTCPConnection)) {
                     XmppConnectionManager.log(
                         "initConnection",
                         "xmpp stream is past the SASL stage, rebuild the connection and retry",
@@ -125,7 +125,7 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                     param.callback = param.callback
                     return initConnection(param)
                 }
-                val mChatApiProxy = ChatListView
+                val mChatApiProxy = ChatApiProxy
                 // The retry goes through the proxy only for network or XMPP errors, and only when
                 // the proxy is not already on for XMPP. Other failures fall through and report
                 // false.
@@ -187,8 +187,8 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
         val pin: String
 
         val pubSubInfoHolder = PubSubActivity.Companion
-        if (!pubSubInfoHolder.userName().isNullOrEmpty()) {
-            userName = pubSubInfoHolder.userName() ?: ""
+        if (!pubSubInfoHolder.username.isNullOrEmpty()) {
+            userName = pubSubInfoHolder.username ?: ""
             pin = pubSubInfoHolder.password() ?: ""
         } else {
             userName = AppPreferences.getInstance().lastSyncTime.toString()
@@ -213,7 +213,7 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                 try {
                     manager.log("connectAndLogin", "connect()")
                     manager.setConnectionState(ConnectionState.Connecting)
-                    ChatListView.disableCarbonManagerConnection(xmppTCPConnection)
+                    CarbonHelper.disableCarbonManagerConnection(xmppTCPConnection)
                     needCleanSession = true
                     xmppTCPConnection?.connect()
                     // After a successful connect, needLogin is cleared, so the Disconnected state
@@ -232,15 +232,15 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                 manager.setConnectionState(ConnectionState.Connecting)
                 // Carbons are turned off before login and turned back on only after login
                 // succeeds.
-                ChatListView.disableCarbonManagerConnection(xmppTCPConnection)
-                prepareForLogin(xmppTCPConnection)
+                CarbonHelper.disableCarbonManagerConnection(xmppTCPConnection)
+                SaslLoginUtils.checkLoginAllowed(xmppTCPConnection)
                 xmppTCPConnection.login(userName, pin)
 
-                ChatListView.setCarbonManagerConnection(xmppTCPConnection)
+                CarbonHelper.setCarbonManagerConnection(xmppTCPConnection)
                 needLogin = false
             } else if (needCleanSession) {
                 xmppTCPConnection?.let {
-                    ChatListView.setCarbonManagerConnection(it)
+                    CarbonHelper.setCarbonManagerConnection(it)
                 }
             }
         }

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.app.chat.ChatNameHelper
+import app.chat.OnlineUserHelper
 import app.databinding.ButtonCardBinding
 import app.databinding.ChatItemBinding
 import app.dialog.CursorAdapter
@@ -43,12 +43,12 @@ class ChatListAdapter(
     private val itemActionListener: MenuActionListener? = null,
 ) : CursorAdapter(cursor), EventBus.EventListener {
 
-    interface ItemActionListener {
-        fun onItemClick(item: ChatItem)
-        fun onItemLongClick(item: ChatItem, position: Int, flag: Int)
+    interface ChatItemListener {
+        fun onChatItemClick(item: ChatItem, position: Int, chatType: Int)
+        fun openChatProfile(item: ChatItem)
     }
 
-    var listener: ItemActionListener? = null
+    var listener: ChatItemListener? = null
     var selectedIds: HashMap<String?, Any?>? = null
     var selectionMode: Boolean = false
     var longClickEnabled: Boolean = true
@@ -88,10 +88,9 @@ class ChatListAdapter(
         EventBus.getInstance().addObserver(this, EventBus.userStatusChanged)
     }
 
-    override val idColumnName: String
-        get() = "id"
+    override fun getIdColumnName(): String = "id"
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, cursor: Cursor?, i: Int) {
+    override fun bindView(holder: RecyclerView.ViewHolder, cursor: Cursor?, i: Int) {
         bindItem(holder as BaseViewHolder, cursor, i)
     }
 
@@ -268,7 +267,7 @@ class ChatListAdapter(
 
             // Set online icon
             binding.imgOnline.visibility = if (chatModel?.item?.id != currentUserId &&
-                ChatNameHelper.isUserOnline(abs(chatModel?.item?.id?.toLong() ?: 0L), chatModel?.item?.name ?: "", true)
+                OnlineUserHelper.isUserOnline(abs(chatModel?.item?.id?.toLong() ?: 0L), chatModel?.item?.name ?: "", true)
             ) View.VISIBLE else View.GONE
 
             // Set reaction text
@@ -462,7 +461,7 @@ class ChatListAdapter(
         private fun onMenuItemClick(position: Int, itemData: MenuItemData, bottomDialog: Ref.ObjectRef<BottomMenu?>) {
            // The menu is dismissed after forwarding the selection, even when no itemActionListener
            // is set.
-           itemActionListener?.onMenuItemSelected(position, itemData)
+           itemActionListener?.onMenuItemClick(position, itemData)
             bottomDialog.element?.dismiss()
         }
     }
@@ -578,7 +577,7 @@ class ChatListAdapter(
             // a new listener is set.
             binding.button.setOnClickListener { v ->
                 val item = o
-                listener?.onItemClick(item)
+                listener?.onChatItemClick(item, absoluteAdapterPosition, absoluteAdapterPosition)
             }
 
             binding.executePendingBindings()

@@ -362,10 +362,10 @@ class EditProfileViewModel : ActionQueueViewModel() {
                 is UseCaseResult.NeedGoldenUser -> {
                     // A NeedGoldenUser or NeedCoin result must carry json, or this throws. The
                     // catch below then reports the throw as an error for this intent.
-                    messageLiveData.value = EditProfileAction.NeedGoldenUserForUpdateUserName(result.json!!)
+                    pendingEvents.value = EditProfileAction.NeedGoldenUserForUpdateUserName(result.json!!)
                 }
                 is UseCaseResult.NeedCoin -> {
-                    messageLiveData.value = EditProfileAction.NeedCoinForUpdateUserName(result.json!!)
+                    pendingEvents.value = EditProfileAction.NeedCoinForUpdateUserName(result.json!!)
                 }
                 is UseCaseResult.Success -> {
                     // The value is committed only on success. On NeedGoldenUser or NeedCoin, the
@@ -581,7 +581,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
         try {
             showLoadingDialog(getStringRes(R.string.pleaseWait))
             val imageData = imageCompressor.invoke(intent.uri) as MediaData
-            messageLiveData.value = EditProfileAction.MediaDataResult(
+            pendingEvents.value = EditProfileAction.MediaDataResult(
                 imageData,
                 intent.type,
                 intent.position,
@@ -647,7 +647,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
                 iconRes = R.drawable.ic_add_photo,
                 bottomTextRes = R.string.set_to_profile,
                 onClickListener = {
-                    messageLiveData.value = EditProfileAction.SelectImageMedia(
+                    pendingEvents.value = EditProfileAction.SelectImageMedia(
                         EditProfileMediaType.GALLERY,
                         position,
                         position
@@ -666,7 +666,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
                 }
             )
         )
-        messageLiveData.value = EditProfileAction.GalleryMenuAction(menuItems)
+        pendingEvents.value = EditProfileAction.GalleryMenuAction(menuItems)
     }
 
     /**
@@ -676,7 +676,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
         // Only AddGalleryImage is handled. Any other action does nothing.
         viewModelScope.launch(Dispatchers.Main) {
             if (action is ProfileAction.AddGalleryImage) {
-                messageLiveData.value = EditProfileAction.SelectImageMedia(
+                pendingEvents.value = EditProfileAction.SelectImageMedia(
                     EditProfileMediaType.GALLERY,
                     action.position,
                     null

@@ -81,7 +81,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import action.popup.ActionAdapter
 import action.popup.ActionPopup
-import prefs.AppPreferences
+import app.preferences.AppPreferences
 import app.profile.intent.ProfileIntent
 import app.profile.intent.UiState
 import app.stories.PopupCloseListener
@@ -180,7 +180,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                         override fun onAction(any: Any?) {
                             // The profile is refreshed only when the callback reports true.
                             if (any is Boolean && any) {
-                                viewModel.sendIntent(ProfileIntent.RefreshProfileInfoIntent)
+                                viewModel.handleState(ProfileIntent.RefreshProfileInfoIntent)
                             }
                             super.onResult(any)
                         }
@@ -208,7 +208,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             is UiState.RefreshState -> {
                 // The state is reset to idle before anything else, so the recreation that follows
                 // does not replay this refresh.
-                viewModel.uiState.n(UiState.IdleState)
+                viewModel.pendingEvents.value = UiState.IdleState
                 binding.drawerLayout.closeDrawers()
                 // The theme switch waits 500 ms, which lets the drawer close before the activity
                 // is recreated.
@@ -351,7 +351,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                 )
             )
 
-            is UiState.ProfileUserState -> binding.drawerLayout.G(Gravity.LEFT)
+            is UiState.ProfileUserState -> binding.drawerLayout.openDrawer(Gravity.LEFT)
             is UiState.ShowMedalState -> {
                 Log.i("OPENPROFILE", "handleState: ")
                 state.request.start(safeActivity)
@@ -503,7 +503,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             // This cast holds because the confirm handler is only wired up in the EditTextState
             // branch.
             val editTextState = state as UiState.EditTextState
-            viewModel.sendIntent(
+            viewModel.handleState(
             ProfileIntent.TitledIdsIntent(
                 input , editTextState.itemId,editTextState.type)
         )
@@ -544,23 +544,23 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
         )
         // The popup is added to the back stack, so Back pops it and the back stack listener below
         // then sees the change.
-        fragment.activity?.supportFragmentManager?.q()
-            ?.c(R.id.fl_container, fragment.popupFragment!!, StoriesFragment.TAG)
+        fragment.activity?.supportFragmentManager?.beginTransaction()
+            ?.add(R.id.fl_container, fragment.popupFragment!!, StoriesFragment.TAG)
             ?.addToBackStack("ProfileFragment")
-            ?.i()
+            ?.commit()
 
         fragment.popupFragment?.setDraggable(false)
         // This listener runs on every back stack change, including the add just above.
-        fragment.activity?.supportFragmentManager?.l {
+        fragment.activity?.supportFragmentManager?.addOnBackStackChangedListener {
             clearFragmentIfEmpty(fragment)
         }
         fragment.popupFragment?.setOnCloseListener(object : PopupCloseListener {
             override fun onClose() {
                 // Highlights and plain stories need different refreshes when the viewer closes.
                 if ((state as UiState.ActivityResultState).isHighlight)
-                    fragment.viewModel.sendIntent(ProfileIntent.RequestHighlightIntent)
+                    fragment.viewModel.handleState(ProfileIntent.RequestHighlightIntent)
                 else
-                    fragment.viewModel.sendIntent(ProfileIntent.StoryClosedIntent)
+                    fragment.viewModel.handleState(ProfileIntent.StoryClosedIntent)
             }
         })
     }
@@ -570,7 +570,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
      * back stack is empty again, which means it was popped.
      */
     private fun clearFragmentIfEmpty(fragment: ProfileFragment) {
-        fragment.viewModel.sendIntent(ProfileIntent.UpdateStoryStateIntent)
+        fragment.viewModel.handleState(ProfileIntent.UpdateStoryStateIntent)
 
         val fragmentManager =
             fragment.activity?.supportFragmentManager ?: return
@@ -600,7 +600,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                             // fragment. The refresh is also skipped while the app is not active.
                             if (isAdded)
                                 if (AppUtils2.appState().isActive(context))
-                                    viewModel.sendIntent(ProfileIntent.RequestHighlightIntent)
+                                    viewModel.handleState(ProfileIntent.RequestHighlightIntent)
                         }
                     }
                 }
@@ -612,10 +612,10 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
 
     override fun onViewReady(safeActivity: FragmentActivity) {
 
-        viewModel.request.viewerId = AppPreferences.getUserId(requireContext())
+        (viewModel.request as ProfileRequest).viewerId = AppPreferences.getInstance().getUserId().toString()
         setSwipeRefresh(binding.swipeRefresh)
         profileContentFragment = MedalsFragment()
-        profileMessageFragment = ProfileFeedFragment.newInstance(viewModel.request.userId)
+        profileMessageFragment = ProfileFeedFragment.newInstance((viewModel.request as ProfileRequest).userId)
         EventBus.getInstance().addObserver(messageListener, EventBus.profileNameChanged)
         // The receiver is registered on the activity, so it must be unregistered in onDestroy or
         // it outlives the fragment.
@@ -641,7 +641,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
 
     fun onPostDeleted(i: Int) {
         Log.i("ProfileFragment", "notifyPostDeleted: $i")
-        viewModel.sendIntent(ProfileIntent.RemovePostIntent)
+        viewModel.handleState(ProfileIntent.RemovePostIntent)
     }
 
     override fun onDestroy() {
@@ -805,7 +805,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
      */
     private fun onActivityResultOk(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK)
-            viewModel.sendIntent(ProfileIntent.RefreshProfileInfoIntent)
+            viewModel.handleState(ProfileIntent.RefreshProfileInfoIntent)
     }
 
     val followingsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -814,7 +814,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
     }
 
     private fun onResultDismissed(result: ActivityResult) {
-        viewModel.sendIntent(ProfileIntent.RefreshProfileInfoIntent)
+        viewModel.handleState(ProfileIntent.RefreshProfileInfoIntent)
     }
 
     val followersLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -823,7 +823,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
     }
 
     private fun onSimpleResult(result: ActivityResult) {
-        viewModel.sendIntent(ProfileIntent.RefreshProfileInfoIntent)
+        viewModel.handleState(ProfileIntent.RefreshProfileInfoIntent)
     }
 
     val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -832,7 +832,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
     }
 
     private fun onRefreshResult(result: ActivityResult) {
-        viewModel.sendIntent(ProfileIntent.RequestHighlightIntent)
+        viewModel.handleState(ProfileIntent.RequestHighlightIntent)
     }
 
     val editProfileLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -842,7 +842,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
     private fun onEditProfileResult(result: ActivityResult) {
         // Nothing is sent when the result carries no edited model.
         EditProfileResult.fromActivityResult(result)?.data?.let {
-            viewModel.sendIntent(ProfileIntent.EditProfileIntent(it))
+            viewModel.handleState(ProfileIntent.EditProfileIntent(it))
         }
     }
 
@@ -865,7 +865,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
         }
 
     private fun onStoryMediaClicked(postMedia: StoryMedia, pos: Int, view: View) {
-        viewModel.sendIntent(ProfileIntent.StoryMediaViewIntent(postMedia, pos, view))
+        viewModel.handleState(ProfileIntent.StoryMediaViewIntent(postMedia, pos, view))
     }
 
     private fun onAppBarOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {

@@ -1,6 +1,8 @@
 package app.profile2
 
+import androidx.lifecycle.viewModelScope
 import app.paging.adapter.BaseViewModel
+import app.paging.adapter.ScreenState
 import app.paging.adapter.UiEvent
 import app.profile.intent.ProfileIntent
 import app.profile.intent.UiState
@@ -8,9 +10,22 @@ import app.profile.intent.UserAction
 import app.profile.mapper.toLikers
 import ir.melvono.baham.enums.AreaType
 import ui.menu.DialogMenuItem
+import kotlinx.coroutines.launch
 import ui.menu.MenuItem2
 
 class ProfileViewModel : BaseViewModel() {
+    /** Runs a profile intent through [IntentHandler]. */
+    override fun handleState(state: ScreenState) {
+        viewModelScope.launch { IntentHandler(state, this@ProfileViewModel).run() }
+    }
+
+    override fun loadData() = handleState(ProfileIntent.InitIntent)
+
+    /** Runs a tap on the profile screen through [ActionHandler]. */
+    fun onAction(action: UserAction) {
+        viewModelScope.launch { ActionHandler(action, this@ProfileViewModel).run() }
+    }
+
     /** Dispatches a profile intent to the matching view model operation. */
     class IntentHandler(
         private val intent: UiEvent,
@@ -58,7 +73,7 @@ class ProfileViewModel : BaseViewModel() {
          */
         suspend fun run() {
             when (action) {
-                is UserAction.FellingMenuAction -> viewModel.handleIntent(ProfileIntent.FellingMenuIntent)
+                is UserAction.FellingMenuAction -> viewModel.handleState(ProfileIntent.FellingMenuIntent)
                 is UserAction.ProfileAction -> {
                     val items = mutableListOf<MenuItem2>()
                     val name = viewModel.displayNameState.getValue()
@@ -69,7 +84,7 @@ class ProfileViewModel : BaseViewModel() {
                             2131953940,
                             null,
                             action = {
-                                viewModel.uiState.l(
+                                viewModel.pendingEvents.postValue(
                                     UiState.ListState(
                                         viewModel.buildPostMenuItems(viewModel.currentUser())
                                     )
@@ -83,17 +98,17 @@ class ProfileViewModel : BaseViewModel() {
                         items += MenuItem2(
                             2131954047,
                             null,
-                            action = { viewModel.handleIntent(ProfileIntent.OpenProfileStoryIntent) }
+                            action = { viewModel.handleState(ProfileIntent.OpenProfileStoryIntent) }
                         )
                     }
                     // This is emitted even when neither entry was added, so the UI can receive an
                     // empty pending-actions list.
-                    viewModel.uiState.l(UiState.PendingActionsState(items))
+                    viewModel.pendingEvents.postValue(UiState.PendingActionsState(items))
                 }
 
-                is UserAction.ToolbarMenuAction -> viewModel.handleIntent(ProfileIntent.ToolbarMenuIntent)
-                is UserAction.AddFollowAction -> viewModel.handleIntent(ProfileIntent.AddFollowIntent)
-                is UserAction.RemoveFollowAction -> viewModel.handleIntent(ProfileIntent.RemoveFollowIntent)
+                is UserAction.ToolbarMenuAction -> viewModel.handleState(ProfileIntent.ToolbarMenuIntent)
+                is UserAction.AddFollowAction -> viewModel.handleState(ProfileIntent.AddFollowIntent)
+                is UserAction.RemoveFollowAction -> viewModel.handleState(ProfileIntent.RemoveFollowIntent)
                 is UserAction.ChatAction -> viewModel.openChat()
                 is UserAction.LeftMenuAction -> {
                     // This does nothing when no menu item is pending.
@@ -103,16 +118,16 @@ class ProfileViewModel : BaseViewModel() {
                 is UserAction.SwipeRefreshAction -> {
                     // Loading state goes out before the refresh intent, so the indicator is shown
                     // before any refreshed state arrives.
-                    viewModel.uiState.l(UiState.LoadingState)
-                    viewModel.handleIntent(ProfileIntent.RefreshProfileInfoIntent)
+                    viewModel.pendingEvents.postValue(UiState.LoadingState)
+                    viewModel.handleState(ProfileIntent.RefreshProfileInfoIntent)
                 }
 
                 is UserAction.GoldenAction -> {
-                    viewModel.uiState.l(UiState.GoldenState)
+                    viewModel.pendingEvents.postValue(UiState.GoldenState)
                 }
 
                 is UserAction.SettingAction -> {
-                    viewModel.uiState.l(UiState.SettingState)
+                    viewModel.pendingEvents.postValue(UiState.SettingState)
                 }
 
                 is UserAction.GiftAction -> {
@@ -120,20 +135,20 @@ class ProfileViewModel : BaseViewModel() {
                     // returns a non-null request.
                     viewModel.profileState.getValue()?.let { profile ->
                         profile.createGiftRequest(AreaType.Private)?.let { request ->
-                            viewModel.uiState.l(UiState.SelectorGiftState(request))
+                            viewModel.pendingEvents.postValue(UiState.SelectorGiftState(request))
                         }
                     }
                 }
 
                 is UserAction.StatisticsAccountAction -> {
-                    viewModel.uiState.l(UiState.StatisticsState)
+                    viewModel.pendingEvents.postValue(UiState.StatisticsState)
                 }
 
                 is UserAction.ManageAccountAction -> {
                     // Without a current user no edit state is emitted. The edit request is built
                     // with a null argument.
                     viewModel.currentUser()?.let { user ->
-                        viewModel.uiState.l(
+                        viewModel.pendingEvents.postValue(
                             UiState.EditProfileState(user.getEditProfileRequest(null))
                         )
                     }
@@ -143,7 +158,7 @@ class ProfileViewModel : BaseViewModel() {
                     // A null gallery passes null through. Otherwise null entries are dropped and
                     // only ids of 0 or more are kept, so an item with id -1 is excluded and id 0
                     // stays.
-                    viewModel.uiState.l(
+                    viewModel.pendingEvents.postValue(
                         UiState.SelectionState(
                             viewModel.galleryState.getValue()?.filterNotNull()?.filter { it.id > -1L }
                         )
@@ -151,12 +166,12 @@ class ProfileViewModel : BaseViewModel() {
                 }
 
                 is UserAction.ManageMedalAction -> {
-                    viewModel.uiState.l(UiState.MedalManagerState)
+                    viewModel.pendingEvents.postValue(UiState.MedalManagerState)
                 }
 
                 is UserAction.FollowingListAction -> {
                     // Following count falls back to 0 while the profile is not yet loaded.
-                    viewModel.uiState.l(
+                    viewModel.pendingEvents.postValue(
                         UiState.UserRankState(
                             viewModel.userId.toString(),
                             viewModel.profileState.getValue()?.followingCount ?: 0
@@ -167,7 +182,7 @@ class ProfileViewModel : BaseViewModel() {
                 is UserAction.FollowerListAction -> {
                     // The count comes from commentsState and falls back to 0 when that state is
                     // null.
-                    viewModel.uiState.l(
+                    viewModel.pendingEvents.postValue(
                         UiState.UserCountState(
                             viewModel.userId.toString(),
                             viewModel.commentsState.getValue() ?: 0
@@ -176,13 +191,13 @@ class ProfileViewModel : BaseViewModel() {
                 }
 
                 is UserAction.PostListAction -> {
-                    viewModel.uiState.l(UiState.LoadPostState)
+                    viewModel.pendingEvents.postValue(UiState.LoadPostState)
                 }
 
                 is UserAction.AddFriendAction -> {
                     // A null actionsState yields null items. Otherwise null entries are removed
                     // before toLikers sees the list.
-                    viewModel.uiState.l(
+                    viewModel.pendingEvents.postValue(
                         UiState.ItemsState(
                             viewModel.actionsState.getValue()?.filterNotNull()?.let { toLikers(it) }
                         )
@@ -192,13 +207,13 @@ class ProfileViewModel : BaseViewModel() {
                 is UserAction.UnblockAction -> {
                     // The profile state for this userId is emitted only from the dialog's primary
                     // action.
-                    viewModel.uiState.l(
+                    viewModel.pendingEvents.postValue(
                         UiState.ActionState(
                             DialogMenuItem(
                                 2131954311,
                                 titleRes = 2131954308,
                                 action = {
-                                    viewModel.uiState.l(
+                                    viewModel.pendingEvents.postValue(
                                         UiState.ProfileUserState(viewModel.userId.toString())
                                     )
                                 }
@@ -208,7 +223,7 @@ class ProfileViewModel : BaseViewModel() {
                 }
 
                 is UserAction.SupervisorAction -> {
-                    viewModel.uiState.l(UiState.SupervisionState)
+                    viewModel.pendingEvents.postValue(UiState.SupervisionState)
                 }
             }
         }

@@ -358,7 +358,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
             val request = ChangeUserNameRequest(intent.userName, intent.isConfirmed)
             // The request carries isConfirmed, so the same intent can be resubmitted once the user
             // confirms.
-            when (val result = userNameUpdater.invoke(request) as UseCaseResult) {
+            when (val result = userNameUpdater.dispatch(request) as UseCaseResult) {
                 is UseCaseResult.NeedGoldenUser -> {
                     // A NeedGoldenUser or NeedCoin result must carry json, or this throws. The
                     // catch below then reports the throw as an error for this intent.
@@ -384,7 +384,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
     suspend fun saveFirstName(intent: SubmitNameIntent) {
         try {
             firstNameItem.isLoading.value = true
-            nameUpdater.invoke(intent.name)
+            nameUpdater.dispatch(intent.name)
             firstNameItem.commit()
             selectEditItem(firstNameItem)
         } catch (ex: Exception) {
@@ -397,7 +397,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
     suspend fun saveJob(intent: SubmitJobIntent) {
         try {
             jobItem.isLoading.value = true
-            jobUpdater.invoke(intent.job)
+            jobUpdater.dispatch(intent.job)
             jobItem.commit()
             selectEditItem(jobItem)
         } catch (ex: Exception) {
@@ -410,7 +410,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
     suspend fun saveBio(intent: SubmitBioIntent) {
         try {
             bioItem.isLoading.value = true
-            bioUpdater.invoke(intent.bio)
+            bioUpdater.dispatch(intent.bio)
             bioItem.commit()
             selectEditItem(bioItem)
         } catch (ex: Exception) {
@@ -423,7 +423,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
     suspend fun saveStudy(intent: SubmitStudyIntent) {
         try {
             studyItem.isLoading.value = true
-            studyRepo.invoke(intent.study)
+            studyRepo.dispatch(intent.study)
             studyItem.commit()
             selectEditItem(studyItem)
         } catch (ex: Exception) {
@@ -439,7 +439,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
         ageItem.editValue.value = intent.age
         try {
             ageItem.isLoading.value = true
-            ageRepo.invoke(intent.age)
+            ageRepo.dispatch(intent.age)
             ageItem.commit()
             selectEditItem(ageItem)
         } catch (ex: Exception) {
@@ -453,7 +453,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
         marriedItem.editValue.value = intent.married
         try {
             marriedItem.isLoading.value = true
-            marriedRepo.invoke(intent.married)
+            marriedRepo.dispatch(intent.married)
             marriedItem.commit()
             selectEditItem(marriedItem)
         } catch (ex: Exception) {
@@ -467,7 +467,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
         genderItem.editValue.value = intent.gender
         try {
             genderItem.isLoading.value = true
-            genderRepo.invoke(intent.gender)
+            genderRepo.dispatch(intent.gender)
             genderItem.commit()
             selectEditItem(genderItem)
         } catch (ex: Exception) {
@@ -491,7 +491,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
         delay(100)
         showLoadingDialog()
         try {
-            coverUpdater.invoke(intent.imageName)
+            coverUpdater.dispatch(intent.imageName)
             coverImage.value = intent.imageName
         } catch (ex: Exception) {
             uiEvents.value = UIEvent.ErrorHandle(ex, intent)
@@ -507,7 +507,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
         showLoadingDialog()
         try {
             val request = AddGalleryImageUseCase.Request(intent.position, intent.imageName)
-            galleryImageAdder.invoke(request)
+            galleryImageAdder.dispatch(request)
             // The local list is updated only after the server call succeeds, so a failure leaves
             // the gallery as it was.
             mediaItems.add(intent.imageName)
@@ -526,7 +526,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
             // Reading the old name first means a bad index throws before any request is sent. The
             // throw is then reported through the error event.
             val oldImageName: String = mediaItems[intent.index]
-            imageReplacer.invoke(ReplaceImageRequest(oldImageName, intent.imageName, intent.index))
+            imageReplacer.dispatch(ReplaceImageRequest(oldImageName, intent.imageName, intent.index))
             mediaItems[intent.index] = intent.imageName
         } catch (ex: Exception) {
             uiEvents.value = UIEvent.ErrorHandle(ex, intent)
@@ -544,7 +544,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
         try {
             showLoadingDialog()
             try {
-                galleryImageRemover.invoke(mediaItems[intent.index])
+                galleryImageRemover.dispatch(mediaItems[intent.index])
                 mediaItems.removeAt(intent.index)
             } catch (ex: Exception) {
                 uiEvents.value = UIEvent.ErrorHandle(ex, intent)
@@ -563,7 +563,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
     suspend fun deleteCover(intent: DeleteCoverIntent) {
         showLoadingDialog()
         try {
-            coverRemover.invoke(Unit)
+            coverRemover.dispatch(Unit)
             // An empty string marks the cover as removed. onInit maps a null cover to the same
             // empty value.
             coverImage.value = ""
@@ -580,7 +580,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
     suspend fun attachMedia(intent: CompressImageMediaIntent) {
         try {
             showLoadingDialog(getStringRes(R.string.pleaseWait))
-            val imageData = imageCompressor.invoke(intent.uri) as MediaData
+            val imageData = imageCompressor.dispatch(intent.uri) as MediaData
             pendingEvents.value = EditProfileAction.MediaDataResult(
                 imageData,
                 intent.type,
@@ -607,7 +607,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
 
             // The uploaded name is passed back through onIntent, so the cover or gallery update
             // runs in its own coroutine. That update manages its own loader and errors.
-            val imageName = mediaUploader.invoke(request) as String
+            val imageName = mediaUploader.dispatch(request) as String
             when (intent.type) {
                 EditProfileMediaType.COVER -> handleState(SubmitCoverIntent(imageName))
                 EditProfileMediaType.GALLERY -> {

@@ -26,7 +26,7 @@ class ChangeUserNameUseCase : BaseUseCase<ChangeUserNameUseCaseRequest, Any>() {
 
         return when {
 
-            response.isChecked() -> {
+            response.isChecked -> {
 
                 // On a checked response, mid picks the outcome; a null value or mid falls through
                 // to the exception.

@@ -6,12 +6,12 @@ import app.paging.adapter.BaseUseCase
 import errors.ApiException2
 
 class ClearSearchHistory : BaseUseCase<Unit, Any>() {
-    override suspend operator fun invoke(p: Unit): Any {
+    override suspend fun execute(p: Unit): Any {
         val textHolder = ApiService.clearSearchHistory().executeSuspend()
         return when{
             // On success the secondary token is cleared to an empty string, and that call's return
             // value is returned.
-            textHolder.isChecked() -> throw ApiException2(textHolder.text)
+            textHolder.isChecked -> throw ApiException2(textHolder.text)
             else ->  UserSession.setSecondaryToken("")
         }
     }

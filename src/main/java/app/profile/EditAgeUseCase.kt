@@ -5,7 +5,7 @@ import app.paging.adapter.BaseUseCase
 import errors.ApiException2
 import ir.melvono.baham.ui.profileEdit.EditAgeUiModel
 
-class EditAgeUseCase : BaseUseCase() {
+class EditAgeUseCase : BaseUseCase<Any, Any?>() {
 
 
     override suspend fun execute(request: Any): Any? {
@@ -23,8 +23,8 @@ class EditAgeUseCase : BaseUseCase() {
 
           val result = ApiService.updateAge(age.toString(), agePrivacy).executeSuspend()
             // Returns Unit on success. Errors are thrown as ApiException2.
-            if (result.hasError()) {
-                throw ApiException2(result.error())
+            if (result.isChecked) {
+                throw ApiException2(result.text)
             }
 
     }

@@ -5,12 +5,12 @@ import app.paging.adapter.BaseUseCase
 import errors.ApiException2
 
 class FetchUserInfo : BaseUseCase<String, Any>() {
-    override suspend operator fun invoke(p: String): Any {
+    override suspend fun execute(p: String): Any {
         val textHolder = ApiService.getUserStatus(p).executeSuspend()
         return when{
             // A checked response throws with the server text; success returns Unit and drops any
             // payload.
-            textHolder.isChecked() -> throw ApiException2(textHolder.text)
+            textHolder.isChecked -> throw ApiException2(textHolder.text)
             else -> Unit
         }
     }

@@ -5,7 +5,7 @@ import app.paging.adapter.BaseUseCase
 import app.helpers.UserSession
 import errors.ApiException2
 
-class ImageReorderUseCase : BaseUseCase() {
+class ImageReorderUseCase : BaseUseCase<Any, Any?>() {
 
     data class Request(val index: Int, val newImage: String)
 
@@ -19,13 +19,13 @@ class ImageReorderUseCase : BaseUseCase() {
     suspend fun reorderImage( request: Request):  Any? {
         val result = ApiService.uploadFile(request.newImage).executeSuspend()
         // On error, it throws before any local state is changed.
-        if (result.hasError()) {
-            throw ApiException2(result.error())
+        if (result.isChecked) {
+            throw ApiException2(result.text)
         }
         // Update local state
         if (request.index == 0) {
             UserSession.setSecondaryToken(request.newImage)
         }
-        return result.data()
+        return result.value
     }
 }

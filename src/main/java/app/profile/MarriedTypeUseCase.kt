@@ -5,7 +5,7 @@ import app.paging.adapter.BaseUseCase
 import errors.ApiException2
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.MarriedType
 
-class MarriedTypeUseCase : BaseUseCase() {
+class MarriedTypeUseCase : BaseUseCase<Any, Any?>() {
 
 
     override suspend fun execute(request: Any): Any? {
@@ -17,8 +17,8 @@ class MarriedTypeUseCase : BaseUseCase() {
      */
     suspend fun updateMarriedType( request: MarriedType) {
         val result = ApiService.updateMarriedType(request.key).executeSuspend()
-        if (result.hasError()) {
-            throw ApiException2(result.error())
+        if (result.isChecked) {
+            throw ApiException2(result.text)
         }
     }
 }

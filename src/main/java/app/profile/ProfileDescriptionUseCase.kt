@@ -4,7 +4,7 @@ import app.api.ApiService
 import app.paging.adapter.BaseUseCase
 import errors.ApiException2
 
-class ProfileDescriptionUseCase : BaseUseCase() {
+class ProfileDescriptionUseCase : BaseUseCase<Any, Any?>() {
 
 
     /**
@@ -18,10 +18,10 @@ class ProfileDescriptionUseCase : BaseUseCase() {
         val result = ApiService.updateDescription(description).executeSuspend()
 
         // A failed update throws, and no data is returned.
-        if (result.hasError()) {
-            throw ApiException2(result.error())
+        if (result.isChecked) {
+            throw ApiException2(result.text)
         }
-        return result.data()
+        return result.value
 
     }
 }

@@ -5,7 +5,7 @@ import app.helpers.UserSession
 import app.paging.adapter.BaseUseCase
 import errors.ApiException2
 
-class ProfileNameUseCase : BaseUseCase() {
+class ProfileNameUseCase : BaseUseCase<Any, Any?>() {
 
 
     override suspend fun execute(request: Any): Any? {
@@ -15,12 +15,12 @@ class ProfileNameUseCase : BaseUseCase() {
     suspend fun updateName(name: String): Any? {
         val result = ApiService.updateName(name).executeSuspend()
         // The session token is updated only after the server accepts the name.
-        if (result.hasError()) {
-            throw ApiException2(result.error())
+        if (result.isChecked) {
+            throw ApiException2(result.text)
         }
         // The new name is stored as the secondary token.
         UserSession.setSecondaryToken(name)
 
-        return result.data()
+        return result.value
     }
 }

@@ -47,24 +47,23 @@ import ui.menu.DialogMenuItem
 import menu.PendingAction
 import app.ui.viewext.getFormattedStringRes
 import app.ui.viewext.getStringRes
-import usecase.AddGalleryImageUseCase
+import app.profile.AddImageUseCase
 import app.profile.ChangeUserNameRequest
 import app.profile.ChangeUserNameUseCase
 import app.profile.ClearSearchHistory
-import usecase.CompressImageUseCase
-import usecase.DeleteCoverUseCase
-import usecase.DeleteGalleryImageUseCase
+import app.profile.PrepareMediaUseCase
+import app.profile.DeleteCoverUseCase
+import app.profile.DeleteImageUseCase
 import app.profile.EditAgeUseCase
 import app.profile.MarriedTypeUseCase
 import app.profile.ProfileDescriptionUseCase
 import app.profile.ProfileNameUseCase
-import app.profile.ReplaceImageUseCase.ReplaceImageRequest
+import app.profile.ReplaceImageUseCase.Request as ReplaceImageRequest
 import app.profile.ReplaceImageUseCase
-import usecase.UpdateCoverUseCase
+import app.profile.UpdateCoverUseCase
 import app.profile.UpdateGender
-import usecase.UpdateJobUseCase
-import usecase.UpdateNameUseCase
-import usecase.UpdateStudyUseCase
+import app.profile.UpdateJobUseCase
+import app.profile.UpdateStudyUseCase
 import app.profile.UploadMediaRequest
 import app.profile.UploadMediaUseCase
 import app.profile.UseCaseResult
@@ -83,10 +82,10 @@ class EditProfileViewModel : ActionQueueViewModel() {
 
     private val coverRemover by lazy { DeleteCoverUseCase() }
     private val pictureUpdater by lazy { ClearSearchHistory() }
-    private val imageCompressor by lazy { CompressImageUseCase() }
+    private val imageCompressor by lazy { PrepareMediaUseCase() }
     private val bioUpdater by lazy { ProfileDescriptionUseCase() }
     private val userNameUpdater by lazy { ChangeUserNameUseCase() }
-    private val nameUpdater by lazy { UpdateNameUseCase() }
+    private val nameUpdater by lazy { ProfileNameUseCase() }
     private val ageRepo by lazy { EditAgeUseCase() }
     private val genderRepo by lazy { UpdateGender() }
     private val marriedRepo by lazy { MarriedTypeUseCase() }
@@ -94,9 +93,9 @@ class EditProfileViewModel : ActionQueueViewModel() {
     private val studyRepo by lazy { UpdateStudyUseCase() }
     private val coverUpdater by lazy { UpdateCoverUseCase() }
     private val profileNameRepo by lazy { ProfileNameUseCase() }
-    private val galleryImageAdder by lazy { AddGalleryImageUseCase() }
+    private val galleryImageAdder by lazy { AddImageUseCase() }
     private val imageReplacer by lazy { ReplaceImageUseCase() }
-    private val galleryImageRemover by lazy { DeleteGalleryImageUseCase() }
+    private val galleryImageRemover by lazy { DeleteImageUseCase() }
 
     // ==================== State ====================
 
@@ -506,7 +505,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
         delay(100)
         showLoadingDialog()
         try {
-            val request = AddGalleryImageUseCase.Request(intent.position, intent.imageName)
+            val request = AddImageUseCase.Params(intent.position, intent.imageName)
             galleryImageAdder.dispatch(request)
             // The local list is updated only after the server call succeeds, so a failure leaves
             // the gallery as it was.

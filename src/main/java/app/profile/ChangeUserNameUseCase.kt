@@ -11,8 +11,8 @@ import app.api.GsonHolder
 import errors.ApiException2
 import ir.melvono.baham.util.utils.AppUtils2
 
-class ChangeUserNameUseCase : BaseUseCase<ChangeUserNameUseCaseRequest, Any>() {
-    override suspend operator fun invoke(request: ChangeUserNameUseCaseRequest): Any {
+class ChangeUserNameUseCase : BaseUseCase<ChangeUserNameRequest, Any>() {
+    override suspend fun execute(request: ChangeUserNameRequest): Any {
 
         // The encoded form is both sent and stored locally, so session, preferences and event
         // listeners all see the same value.

@@ -3,7 +3,7 @@ package app.profile
 /**
  * fromCoin is sent as 1 when true and 0 when false.
  */
-data class ChangeUserNameUseCaseRequest(
+data class ChangeUserNameRequest(
     val userName: String,
     val fromCoin: Boolean
 )

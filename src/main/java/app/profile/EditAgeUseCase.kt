@@ -17,9 +17,9 @@ class EditAgeUseCase : BaseUseCase<Any, Any?>() {
     suspend fun updateAge( request: EditAgeUiModel) {
         // birthDate is divided by 1000, so a millisecond value is sent in seconds. A null date is
         // sent as 0.
-        val age = (request.birthDate ?: 0L) / 1000
+        val age = (request.timeStampAsLong ?: 0L) / 1000
         // A missing privacy type is sent as an empty key.
-        val agePrivacy = request.displayAgeType?.key ?: ""
+        val agePrivacy = request.displayType?.key ?: ""
 
           val result = ApiService.updateAge(age.toString(), agePrivacy).executeSuspend()
             // Returns Unit on success. Errors are thrown as ApiException2.

@@ -8,7 +8,7 @@ class ReplaceImageUseCase(
 
 ) : app.paging.adapter.BaseUseCase<
         ReplaceImageUseCase.Request,
-        Any>() {
+        Any?>() {
 
     data class Request(
         val oldImage: String,
@@ -16,7 +16,7 @@ class ReplaceImageUseCase(
         val index: Int
     )
 
-    override suspend fun execute(request: Request): Any {
+    override suspend fun execute(request: Request): Any? {
         val result = ApiService.replaceProfileGalleryPicture(
             oldImage = request.oldImage,
             newImage = request.newImage

@@ -13,7 +13,7 @@ class SupportersFetcherImpl {
             // A null value or null list yields an empty Success, not an Error.
             val supportersResponse = response.value as SupportersResponse?
             val list = supportersResponse?.all ?: emptyList()
-            TextHolder().apply { value = list)
+            TextHolder().apply { value = list }
         } catch (e: Exception) {
             TextHolder().apply { checked = true; text = e.message }
         }

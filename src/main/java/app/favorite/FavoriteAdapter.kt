@@ -57,7 +57,7 @@ class FavoriteAdapter(
     ): RecyclerView.ViewHolder {
 
         return if (viewType == 0) {
-            EmptyStateHolder<EditFavoriteUiModel>(
+            EmptyStateHolder(
                 LayoutInflater.from(parent.context)
                     .inflate(R.layout.empty_list, parent, false))
         } else {
@@ -113,7 +113,7 @@ class FavoriteAdapter(
         withContext(Dispatchers.Main) {
             // The list is copied before it is assigned, so later changes to the caller's items
             // cannot change what the adapter shows.
-            items = newItems.copyParcelableList()
+            items = copyParcelableList(newItems) as List<EditFavoriteUiModel?>
             diffResult.dispatchUpdatesTo(this@FavoriteAdapter)
         }
     }

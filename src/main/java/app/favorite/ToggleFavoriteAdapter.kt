@@ -58,14 +58,14 @@ class ToggleFavoriteAdapter(
         // Types 0 and 1 are both empty holders and differ only in layout; only type 2 binds data.
         return when (viewType) {
             0 -> {
-                EmptyStateHolder<EditFavoriteUiModel>(
+                EmptyStateHolder(
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.empty_view, parent, false))
             }
 
             1 -> {
 
-                EmptyStateHolder<EditFavoriteUiModel>(
+                EmptyStateHolder(
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.empty_list, parent, false))
             }

@@ -24,7 +24,7 @@ class FavoriteAdapter(
     inner class FavoriteItemHolder(var binding: FavoriteBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(item: FavoriteUiModel) {
-            binding.favorite = item
+            binding.setFavorite(item)
         }
 
     }

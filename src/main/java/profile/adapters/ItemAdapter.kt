@@ -23,7 +23,7 @@ class ItemAdapter(var itemClickListener: ((friendUiModel: FriendUiModel?, view: 
     inner class ItemViewHolder(val binding: SheetBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bindItem(item: FriendUiModel?) {
-            binding.sheetModel = item
+            binding.setSheetModel(item)
             binding.root.setOnClickListener { view ->
                 handleItemClick(item, view)
             }

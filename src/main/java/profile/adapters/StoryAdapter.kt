@@ -58,7 +58,7 @@ class StoryAdapter(
             withContext(Dispatchers.Main) {
                 // A copy is stored so later changes to the caller's list cannot drift from the
                 // list the diff was computed on.
-                items = newList.copyParcelableList()
+                items = copyParcelableList(newList) as List<StoryMedia?>
                 it.dispatchUpdatesTo(this@StoryAdapter)
             }
         }

@@ -7,7 +7,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.api.ApiService
 import app.api.launch
-import ir.melvono.baham.util.Application
 import app.dialog.BaseListPresenter
 import app.preferences.AppPreferences
 import app.preferences.BadgeUtils

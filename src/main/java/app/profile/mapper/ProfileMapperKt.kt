@@ -433,9 +433,9 @@ internal fun FriendUiModel.toLikerList() = LikerList().apply {
 
 internal fun ProfileUiModel.toUser() = User().apply {
     // The id is narrowed to Int, so values beyond the Int range wrap around.
-    userId = this@toUser.userId.toInt()
+    setUserId(this@toUser.userId.toInt())
     set_username(this@toUser.displayUserName)
-    profilePicture = this@toUser.profileImageUri
+    setProfilePicture(this@toUser.profileImageUri)
 }
 
 /**
@@ -458,7 +458,7 @@ internal fun UserServer.toUserProfile(): ProfileUiModel {
         friends = profileInfo?.friends?.toFriendModels(userId) ?: getDefaultFriends(userId),
         specifications = getProfileInfoItems(),
         medals = medals.toMedalModels(userId),
-        favorites = interest.takeIf { it.isNullOrEmpty().not() }?.toFavoriteModels(if (userId != UserSession.userIdValue) UserSession.savedList else null) ?: getDefaultInterests(
+        favorites = interest.takeIf { it.isNullOrEmpty().not() }?.toFavoriteModels(if (userId != UserSession.userIdValue) UserSession.savedList.filterIsInstance<Long>() else null) ?: getDefaultInterests(
             userId
         ),
         score = score ?: 0,

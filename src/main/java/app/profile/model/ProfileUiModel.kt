@@ -36,7 +36,7 @@ data class ProfileUiModel(
      */
     fun createGiftRequest(areaType: AreaType): SelectorGiftRequest {
         return SelectorGiftRequest(
-            receiver = toUser(),
+            user = toUser(),
             areaType = areaType
         )
     }
@@ -49,9 +49,9 @@ data class ProfileUiModel(
         if (requestChatStatus == ChatType.REQUEST_CHAT) {
             return SendRequestChatRequest(
                 userId = userId,
-                displayUserName = displayUserName,
-                profileImageUri = profileImageUri,
-                isWantToFollow = false
+                userName = displayUserName,
+                userImage = profileImageUri,
+                fromChatroom = false
             )
         }
         return null

@@ -29,14 +29,14 @@ class EditProfileActionHandler(
     suspend fun runSuspend() {
         when (action) {
             is ProfileAction.ChangeCover -> {
-                viewModel.editActions.value =
+                viewModel.pendingEvents.value =
                     EditProfileAction.SelectImageMedia(EditProfileMediaType.COVER, 0)
             }
 
             is ProfileAction.RemoveCover -> {
                 viewModel.uiEvents.value = UIEvent.RunAction(
                     DialogMenuItem(
-                        title = R.string.BackPickToRemovePic, positiveRes = R.string.remove,
+                        type = R.string.BackPickToRemovePic, titleRes = R.string.BackPickToRemovePic, positiveRes = R.string.remove,
                         action = { sendBackAction(viewModel) }
                     )
                 )
@@ -95,7 +95,7 @@ class EditProfileActionHandler(
 
                 // A missing age model gives a null timestamp, and the selector still opens.
                 val date = (viewModel.ageItem.liveData.value as EditAgeUiModel?)?.timeStamp
-                viewModel.editActions.value = EditProfileAction.OpenAgeSelector(date)
+                viewModel.pendingEvents.value = EditProfileAction.OpenAgeSelector(date)
             }
 
 
@@ -104,7 +104,7 @@ class EditProfileActionHandler(
                 // nothing happens.
                 val street = viewModel.cityItem.liveData.value as EditCityUiModel?
                 street?.let {
-                    viewModel.editActions.value = EditProfileAction.OpenCitySelector(it)
+                    viewModel.pendingEvents.value = EditProfileAction.OpenCitySelector(it)
                 }
 
             }
@@ -116,7 +116,7 @@ class EditProfileActionHandler(
                 val items = MarriedType.entries.map { item ->
                     MenuItem2(item.titleRes, null, action = { sendMarriedStatus(viewModel, item) })
                 }
-                viewModel.editActions.value = EditProfileAction.OpenMarriedSelector(items)
+                viewModel.pendingEvents.value = EditProfileAction.OpenMarriedSelector(items)
             }
 
             is ProfileAction.ChangeGender -> {
@@ -132,7 +132,7 @@ class EditProfileActionHandler(
                         action = { sendGenderType(viewModel, item) }
                     )
                 }
-                viewModel.editActions.value = EditProfileAction.OpenGenderSelector(items)
+                viewModel.pendingEvents.value = EditProfileAction.OpenGenderSelector(items)
             }
 
             is ProfileAction.SubmitGender -> {
@@ -150,12 +150,12 @@ class EditProfileActionHandler(
             }
 
             is ProfileAction.AddImageGallery -> {
-                // action.value is forwarded as the gallery position, whereas the cover always uses
+                // action.pos is forwarded as the gallery position, whereas the cover always uses
                 // 0.
-                viewModel.editActions.value =
+                viewModel.pendingEvents.value =
                     EditProfileAction.SelectImageMedia(
                         EditProfileMediaType.GALLERY,
-                        action.value
+                        action.pos
                     )
             }
         }

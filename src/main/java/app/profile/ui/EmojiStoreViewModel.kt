@@ -6,7 +6,6 @@ import android.database.Cursor
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.api.ApiService
-import app.api.launch
 import app.dialog.BaseListPresenter
 import app.preferences.AppPreferences
 import app.preferences.BadgeUtils

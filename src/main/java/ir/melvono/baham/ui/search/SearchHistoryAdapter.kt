@@ -12,7 +12,7 @@ import ir.melvono.baham.R
 import ir.melvono.baham.model.SearchHistoryModel
 import ir.melvono.baham.tools.BahamViewUtils
 import ir.melvono.baham.util.utils.AppUtils2
-import app.userinfo.AvatarLoader
+import avatar.AvatarLoader
 
 class SearchHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     interface OnHistoryActionListener {

@@ -199,7 +199,7 @@ class ProfileViewModel : BaseViewModel() {
                     // before toLikers sees the list.
                     viewModel.pendingEvents.postValue(
                         UiState.ItemsState(
-                            viewModel.actionsState.getValue()?.filterNotNull()?.let { toLikers(it) }
+                            viewModel.actionsState.getValue()?.filterNotNull()?.toLikers()
                         )
                     )
                 }

@@ -12,6 +12,7 @@ import ir.melvono.baham.ui.profile.newProfile.base.BaseDialogRequest
 import ir.melvono.baham.ui.profile.newProfile.base.BaseRequest
 import ir.melvono.baham.ui.profile.newProfile.domin.model.FavoriteUiModel
 import java.io.Serializable
+import ir.melvono.baham.model.LikerList
 
 /**
  * Sealed, so a `when` over this type in Kotlin code can be exhaustive without an else branch, and
@@ -47,7 +48,7 @@ sealed class UiState : app.paging.adapter.UiState() {
      * Both the list and its elements may be null, so a consumer has to handle a missing list as
      * well as missing entries.
      */
-    class SelectionState(val items: List<Posts?>?) : UiState()
+    class SelectionState(val items: List<FavoriteUiModel?>?) : UiState()
 
     class ProfileLinkState(val profileLink: String) : UiState()
 
@@ -56,14 +57,14 @@ sealed class UiState : app.paging.adapter.UiState() {
      * whoever emitted the state.
      */
     class ActionsListState(val userId: String, val actions: MutableList<MenuItem2>) : UiState()
-    class ListState(val list: List<Posts?>) : UiState()
-    class MediaState(val media: ArrayList<MediaPost?>, val index: Int, val loop: Boolean) : UiState()
+    class ListState(val list: List<MenuItem2>) : UiState()
+    class MediaState(val media: ArrayList<StoryMedia?>, val index: Int, val loop: Boolean) : UiState()
     class FollowUserState(val userId: String) : UiState()
 
     class UserScoreState(val userId: String, val score: String) : UiState()
     class PendingActionsState(val actions: MutableList<MenuItem2>) : UiState()
 
-    class ItemsState(val items: MutableList<Services?>?) : UiState()
+    class ItemsState(val items: List<LikerList>?) : UiState()
     data object AboutUsState : UiState()
     data object PrivacyPolicyState : UiState()
     data object AccountDeletedState : UiState()

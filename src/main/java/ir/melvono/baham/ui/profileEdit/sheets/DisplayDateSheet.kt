@@ -28,7 +28,7 @@ class DisplayDateSheet : BottomSheetDialogFragment() {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.Theme_MaterialComponents_BottomSheetDialog)
         // Read here so that bindViewModel, called from onCreateView, can pass it to
-        // InitializeIntent.
+        // Initialize.
         inputKey = arguments?.getString("input_key")
     }
 
@@ -56,7 +56,7 @@ class DisplayDateSheet : BottomSheetDialogFragment() {
 
 
     private fun bindViewModel() {
-        viewModel.handleIntent(EditProfileDisplayIntent.InitializeIntent(inputKey))
+        viewModel.handleIntent(EditProfileDisplayIntent.Initialize(inputKey))
 
         // The collection is tied to the fragment's lifecycleScope. Every emitted state rebuilds
         // the option list.
@@ -74,7 +74,7 @@ class DisplayDateSheet : BottomSheetDialogFragment() {
         binding?.apply {
             titleView.text = state.input
             optionGroup.setOnCheckedChangeListener { _, checkedId ->
-                viewModel.handleIntent(EditProfileDisplayIntent.SelectOptionIntent(checkedId))
+                viewModel.handleIntent(EditProfileDisplayIntent.SelectOption(checkedId))
             }
             positiveButton.setOnClickListener {
                 dialog?.dismiss()
@@ -82,7 +82,7 @@ class DisplayDateSheet : BottomSheetDialogFragment() {
             negativeButton.setOnClickListener {
                 // onSuccess must be assigned before this click, because reading an unset lateinit
                 // throws.
-                viewModel.handleIntent(EditProfileDisplayIntent.GetDateIntent(onSuccess))
+                viewModel.handleIntent(EditProfileDisplayIntent.GetDate(onSuccess))
                 Log.e("eee", "updateUI: one",)
                 dialog?.dismiss()
             }
@@ -97,9 +97,9 @@ class DisplayDateSheet : BottomSheetDialogFragment() {
                 val radioButton = RadioButton(requireContext()).apply {
 
                     gravity = Gravity.RIGHT
-                    // The id must be unique per option, because SelectOptionIntent receives the
+                    // The id must be unique per option, because SelectOption receives the
                     // checked id.
-                    id = option.getId()
+                    id = option.id
                     textSize = 13f
                     text = state.displayTextMap[option]
                     layoutParams = ViewGroup.LayoutParams(

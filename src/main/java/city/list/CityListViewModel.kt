@@ -7,57 +7,56 @@ import app.paging.adapter.PagingUseCase
 import app.ui.city.CitySelectionItemUi
 import app.ui.city.toCitySelectionItems
 import ir.melvono.baham.model.CityResponse
-import kv.a_2
-import uv.o0_2
+import kotlinx.coroutines.CoroutineScope
 
-class CityListViewModel(scope: o0_2) : PagingUseCase(scope) {
+class CityListViewModel(scope: CoroutineScope) : PagingUseCase(scope) {
     var selectedState: CitySelectionItemUi? = null
         private set
 
     data class Request(
         val cityName: String?,
-        override var reset: Boolean,
-        override val errorAction: a_2
-    ) : ErrorOptions(errorAction, reset)
+        override var isRetryEnabled: Boolean,
+        val errorAction: () -> Unit
+    ) : ErrorOptions(errorAction, isRetryEnabled)
 
     /**
      * Pairs the first selected item with its index for in-place replacement.
      */
     fun findSelectedCity(): Pair<Int, ViewState>? =
-            pagingManager.items().firstOrNull {
-                val data = (it.data as CitySelectionItemUi?)
+            pagingManager.pages.firstOrNull {
+                val data = (it.getData() as CitySelectionItemUi?)
                 data?.isSelected == true
             }?.let { viewState ->
                 pagingManager.indexOf(viewState) to viewState
             }
 
-    override fun canHandleResult(list: List<ListItem>) = false
+    override fun canHandleResult(result: List<*>) = false
 
-    override suspend fun execute(request: Any): Any = loadCities(request as Request)
+    override suspend fun fetch(param: ErrorOptions): List<ViewState> = loadCities(param as Request)
 
     suspend fun selectState(state: CitySelectionItemUi) {
         // Clearing first keeps at most one loaded item marked selected.
         resetSelectedState()
 
         // A state absent from the loaded pages is ignored, leaving no city selected.
-        val index = pagingManager.items().indexOfFirst { (it.data as CitySelectionItemUi?)?.id == state.id }
+        val index = pagingManager.pages.indexOfFirst { (it.getData() as CitySelectionItemUi?)?.id == state.id }
         if (index < 0) return
 
         val newState = state.copy(isSelected = true)
         selectedState = newState
 
         // Replaces the item in place so only that row is redrawn as selected.
-        pagingManager.loadPage(index, ViewState.DataState(newState), "state")
+        pagingManager.insertItem(index, ViewState.DataState(newState), "state")
     }
 
     suspend fun resetSelectedState() {
         // Returns quietly when no loaded item is marked selected.
         val (index, viewState) = findSelectedCity() ?: return
 
-        (viewState.data as CitySelectionItemUi?)
+        (viewState.getData() as CitySelectionItemUi?)
                 ?.let { selectedState ->
                     selectedState.copy(isSelected = false).apply {
-                        pagingManager.loadPage(index, ViewState.DataState(this), "state")
+                        pagingManager.insertItem(index, ViewState.DataState(this), "state")
                     }
                 }
 
@@ -66,7 +65,7 @@ class CityListViewModel(scope: o0_2) : PagingUseCase(scope) {
         this.selectedState = null
     }
 
-    suspend fun loadCities(request: Request): List<CitySelectionItemUi> {
+    suspend fun loadCities(request: Request): List<ViewState> {
         // A null or blank name loads the full city list instead of searching.
         val response = if (request.cityName.isNullOrBlank())
             ApiService.cities().executeSuspend()
@@ -77,8 +76,7 @@ class CityListViewModel(scope: o0_2) : PagingUseCase(scope) {
         // selection is not carried into new results.
         resetSelectedState()
 
-        return response
-                .cast<CityResponse>()
+        return (response.value as CityResponse?)
                 ?.cities
                 ?.toCitySelectionItems()
                 .orEmpty()

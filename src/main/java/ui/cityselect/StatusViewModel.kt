@@ -53,7 +53,7 @@ class StatusViewModel : BaseViewModel() {
     }
 
     private suspend fun handleSelectEvent(event: CitySelectEvent.Reset) {
-        val req = CityListViewModel.CityRequest(null, true, {
+        val req = CityListViewModel.Request(null, true, {
             handleState(event)
         })
         cityRepository.loadCities(req)
@@ -66,7 +66,7 @@ class StatusViewModel : BaseViewModel() {
             handleState(CitySelectEvent.Reset)
             return
         }
-        val req = CityListViewModel.CityRequest(event.text, true, {
+        val req = CityListViewModel.Request(event.text, true, {
             handleState(event)
         })
         cityRepository.loadCities(req)
@@ -88,7 +88,7 @@ class StatusViewModel : BaseViewModel() {
 
     // Submits the selected city; reports a message when none is selected or the request fails
     private suspend fun loadCities() {
-        val selected = cityRepository.getSelectedState()
+        val selected = cityRepository.selectedState
         // With nothing selected, no request is sent and the user is prompted instead.
         if (selected != null) {
             busyMutable.value = true

@@ -157,7 +157,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
         ageItem.bind(viewModelScope)
         genderItem.bind(viewModelScope)
         marriedItem.bind(viewModelScope)
-        awaitIdle()
+        finishSetup()
     }
 
     // ==================== Text Helpers ====================

@@ -21,8 +21,9 @@ import ir.melvono.baham.ui.profile.fav.state.EditFavoriteRequest
 import ir.melvono.baham.ui.profile.fav.state.EditFavoriteResult
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import favoritestate.FavoriteIntent
-import favoritestate.FavoriteState
+import app.databinding.ListSearchBinding
+import app.favorites.FavoriteIntent
+import app.favorites.FavoriteState
 
 class FavoriteProfileFragment : BaseViewModelFragment<FavoriteProfileViewModel>(R.layout.list_search) {
 
@@ -38,35 +39,35 @@ class FavoriteProfileFragment : BaseViewModelFragment<FavoriteProfileViewModel>(
     /**
      * The returned result carries whatever the view model currently holds as selected.
      */
-    override fun getResultData(): EditFavoriteResult = EditFavoriteResult(viewModel.getCurrentSelection())
+    override fun getResultData(): EditFavoriteResult = EditFavoriteResult(viewModel.currentItems)
 
     // region Adapters
     private val favoriteAdapter = FavoriteAdapter { item, position ->
-        viewModel.sendIntent(FavoriteIntent.FavoriteSelected(item, position))
+        viewModel.handleState(FavoriteIntent.SelectedCategory(item, position))
     }
 
     /**
      * Changing a category's checked state updates the view model's selection.
      */
     private val categoryAdapter = ToggleFavoriteAdapter(
-        canChangeItems = { isChecked -> viewModel.updateSelection(isChecked, true) },
-        onAction = { viewModel.sendIntent(FavoriteIntent.CategoryClicked(it)) }
+        canChangeItems = { isChecked -> viewModel.canSelectMore(isChecked, true) },
+        onAction = { viewModel.handleState(FavoriteIntent.ToggleFavorite(it)) }
     )
     // endregion
 
     // region Event and State Handlers
     override fun handleViewModelEvent(state: UiState, safeActivity: FragmentActivity) = when (state as FavoriteState) {
-        is FavoriteState.ScrollTo -> scrollToPosition(state)
+        is FavoriteState.ScrollToEffect -> scrollToPosition(state)
     }
 
     /**
      * Posting with a 300 ms delay lets the list finish laying out pending changes before
      * scrolling; scrolling at once could target a position not yet laid out.
      */
-    private fun scrollToPosition(state: FavoriteState.ScrollTo) {
-        binding.recyclerView.postOnAnimationDelayed(
+    private fun scrollToPosition(state: FavoriteState.ScrollToEffect) {
+        (binding as ListSearchBinding).recyclerView.postOnAnimationDelayed(
             {
-                binding.recyclerView.smoothScrollToPosition(state.position)
+                (binding as ListSearchBinding).recyclerView.smoothScrollToPosition(state.position)
             },
             300 // milliseconds delay
         )
@@ -89,10 +90,10 @@ class FavoriteProfileFragment : BaseViewModelFragment<FavoriteProfileViewModel>(
         val model = data.lastOrNull()
         // A last item with id -1 while the selected category id is also -1 triggers a scroll back
         // to the top; a null or empty list never scrolls.
-        if (model?.id == -1L && viewModel.getSelectedCategoryId() == -1L) {
+        if (model?.id == -1L && viewModel.selectedId == -1L) {
             // Waits for the adapter update to settle before scrolling.
             delay(300)
-            binding.recyclerView.smoothScrollToPosition(0)
+            (binding as ListSearchBinding).recyclerView.smoothScrollToPosition(0)
         }
     }
 
@@ -103,7 +104,7 @@ class FavoriteProfileFragment : BaseViewModelFragment<FavoriteProfileViewModel>(
 
     // region Lifecycle
     override fun onViewReady(safeActivity: FragmentActivity) {
-        with(binding) {
+        with(binding as ListSearchBinding) {
             editText.setOnEditorActionListener(::onSearchAction)
 
             (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
@@ -123,10 +124,10 @@ class FavoriteProfileFragment : BaseViewModelFragment<FavoriteProfileViewModel>(
         }
 
         // Observers are attached before Init is sent so the first emitted lists are received.
-        viewModel.favoriteList.observe(this, ::loadFavorites)
-        viewModel.categoryList.observe(this, ::loadCategories)
+        viewModel.items.observe(this, ::loadFavorites)
+        viewModel.displayedItems.observe(this, ::loadCategories)
 
-        viewModel.sendIntent(FavoriteIntent.Init)
+        viewModel.handleState(FavoriteIntent.Init)
     }
     // endregion
 }

@@ -7,7 +7,7 @@ import app.favorites.FavoriteState
 import app.favorites.ItemsAction
 import app.paging.adapter.ActionQueueViewModel
 import app.paging.adapter.UiEvent
-import app.paging.adapter.awaitDelay
+import app.paging.adapter.ScreenState
 import app.profile.favorite.applySelection
 import app.profile.favorite.toEdit
 import app.profile.favorite.toUiModel
@@ -74,10 +74,10 @@ class FavoriteProfileViewModel() :
 
     fun onQueryChanged(text: String?) {
         query = text
-        onEvent(FavoriteIntent.FilterFavoriteListEvent(query))
+        handleState(FavoriteIntent.RequestFilterFavoriteList(query))
     }
 
-    override fun doClose() {
+    override fun finishScreen() {
         viewModelScope.launch(Dispatchers.Main) {
             // The dialog appears only when the selection differs from the starting one; otherwise
             // the screen finishes with a false result.
@@ -88,7 +88,7 @@ class FavoriteProfileViewModel() :
                 uiEvents.value =
                     UIEvent.Dialog(
                         getStringRes(R.string.information), message, yes,
-                        { onEvent(FavoriteIntent.SaveEvent) }, no,
+                        { handleState(FavoriteIntent.Save) }, no,
                         { uiEvents.value = UIEvent.Finish(false) }, true
                     )
             } else {
@@ -131,39 +131,39 @@ class FavoriteProfileViewModel() :
                 is ItemsAction.MyItemsSelectedAction -> {
                     // Needs items.value to hold a non-null element at index 0, or this throws.
                     if ((selectedCount.value ?: 0) > 0 && selectedId != -1L) {
-                        onEvent(FavoriteIntent.SelectedCategoryEvent(items.value!![0]!!, 0))
+                        handleState(FavoriteIntent.SelectedCategory(items.value!![0]!!, 0))
                     }
                 }
-                is ItemsAction.SaveAction -> onEvent(FavoriteIntent.SaveEvent)
+                is ItemsAction.SaveAction -> handleState(FavoriteIntent.Save)
             }
         }
     }
 
-    override fun onInitialize() {
+    override fun loadData() {
         // A null data list becomes empty. The copy keeps edits here out of the request's own list.
         currentItems = ArrayList((request as EditFavoriteRequest).data.orEmpty())
         // Snapshot of the starting ids that hasNoChanges compares against.
         originalIds = ArrayList(currentItems.map { it.id })
     }
 
-    override fun onEvent(event: UiEvent) {
+    override fun handleState(event: ScreenState) {
         viewModelScope.launch(Dispatchers.Main) {
             when (event) {
-                is FavoriteIntent.InitEvent -> {
+                is FavoriteIntent.Init -> {
                     loading.value = true
                     val result = loader.loadCategorySelection(currentItems.size)
                     loadFavorites(result, event)
-                    awaitDelay()
+                    finishSetup()
                 }
-                is FavoriteIntent.ToggleFavoriteEvent -> {
+                is FavoriteIntent.ToggleFavorite -> {
                     applyToggle(event.favorite.toUiModel())
                 }
-                is FavoriteIntent.SaveEvent -> {
+                is FavoriteIntent.Save -> {
                     loading.value = true
                     val result = saver.reportFavoriteCount(currentItems)
                     showSaveResult(result, event)
                 }
-                is FavoriteIntent.SelectedCategoryEvent -> {
+                is FavoriteIntent.SelectedCategory -> {
                     selectedId = event.category.id
                     // Drops a pending page load so an earlier, slower category cannot overwrite
                     // this one.
@@ -201,7 +201,7 @@ class FavoriteProfileViewModel() :
                         }
                     }
                 }
-                is FavoriteIntent.FilterFavoriteListEvent -> {
+                is FavoriteIntent.RequestFilterFavoriteList -> {
                     searchJob?.cancel()
                     when {
                         // Searches only from three characters up. Shorter or null text restores
@@ -244,7 +244,7 @@ class FavoriteProfileViewModel() :
                 // result.items must be non-empty; the first entry becomes the initial category.
                 selectedId = result.items[0].id
                 delay(400)
-                onEvent(FavoriteIntent.SelectedCategoryEvent(result.items[0], 0))
+                handleState(FavoriteIntent.SelectedCategory(result.items[0], 0))
             }
         }
     }

@@ -93,7 +93,7 @@ class StatusViewModel : BaseViewModel() {
         if (selected != null) {
             busyMutable.value = true
             try {
-                requestFlow.execute(UpdateCity.UpdateCityRequest(city = selected, isShown = enabledMutable.value == true))
+                requestFlow.execute(UpdateCity.UpdateCityRequest(city = selected, showLocation = enabledMutable.value == true))
                 // Posted only after the request returns without throwing; on failure just the
                 // error message is shown.
                 pendingEvents.value = CityAction.SubmitCity(selected, enabledMutable.value!!)

@@ -56,8 +56,8 @@ class FavoriteProfileFragment : BaseViewModelFragment<FavoriteProfileViewModel>(
     // endregion
 
     // region Event and State Handlers
-    override fun handleViewModelEvent(state: UiState, safeActivity: FragmentActivity) = when (state as FavoriteState) {
-        is FavoriteState.ScrollToEffect -> scrollToPosition(state)
+    override fun handleViewModelEvent(state: UiState, safeActivity: FragmentActivity) = when (val favoriteState = state as FavoriteState) {
+        is FavoriteState.ScrollToEffect -> scrollToPosition(favoriteState)
     }
 
     /**

@@ -60,7 +60,7 @@ class FavoriteProfileViewModel() :
     /**
      * Four placeholders are shown while a page or search loads.
      */
-    private val defaultItems = AppUtils2.appUtils.createRepeatedList(EditFavoriteUiModel.placeholder(), 4)
+    private val defaultItems = AppUtils2.appUtils.createRepeatedList(EditFavoriteUiModel.createEmpty(), 4)
     private val emptyItems = AppUtils2.appUtils.createRepeatedList(null, 1)
     val selectedCount = MutableLiveData(0)
     val items = MutableLiveData(
@@ -196,7 +196,7 @@ class FavoriteProfileViewModel() :
                         loadJob = launch {
                             // Quick category switches cancel this before the request starts.
                             delay(400)
-                            val result = searcher.loadFavorites(event.category.id, selectedItems = currentItems)
+                            val result = searcher.loadFavorites(event.category.id, selectedItem = currentItems)
                             storeSearchPage(event.category.id, result, event)
                         }
                     }
@@ -215,7 +215,7 @@ class FavoriteProfileViewModel() :
                                     delay(300)
                                     loading.value = true
                                     displayedItems.value = defaultItems
-                                    val result = searcher.loadFavorites(query = event.searchText, selectedItems = currentItems)
+                                    val result = searcher.loadFavorites(query = event.searchText, selectedItem = currentItems)
                                     showSearchResult(result, event)
                                 } finally {
                                     if (loading.value == true) {
@@ -237,14 +237,14 @@ class FavoriteProfileViewModel() :
     private suspend fun loadFavorites(result: SelectionResult, event: UiEvent) {
         loading.value = false
         when (result) {
-            is SelectionResult.Failure -> uiEvents.value = UIEvent.ErrorHandle(result.exception, event)
+            is SelectionResult.Failure -> uiEvents.value = UIEvent.ErrorHandle(result.e, event)
             is SelectionResult.Success -> {
-                items.value = result.items
-                maxSelection = result.selectionCountLimit
-                // result.items must be non-empty; the first entry becomes the initial category.
-                selectedId = result.items[0].id
+                items.value = result.data
+                maxSelection = result.selectedLimit
+                // result.data must be non-empty; the first entry becomes the initial category.
+                selectedId = result.data[0].id
                 delay(400)
-                handleState(FavoriteIntent.SelectedCategory(result.items[0], 0))
+                handleState(FavoriteIntent.SelectedCategory(result.data[0], 0))
             }
         }
     }
@@ -254,11 +254,11 @@ class FavoriteProfileViewModel() :
         event: UiEvent
     ){
         when (result) {
-            is FavoriteListResult.Failure -> uiEvents.value = UIEvent.ErrorHandle(result.exception, event)
+            is FavoriteListResult.Failure -> uiEvents.value = UIEvent.ErrorHandle(result.e, event)
             is FavoriteListResult.Success -> {
                 // Stores a copy per category id so revisiting skips the network call.
-                pages[id] = result.items.toList()
-                showDisplayedItems(result.items)
+                pages[id] = result.data.toList()
+                showDisplayedItems(result.data)
             }
         }
 
@@ -269,9 +269,9 @@ class FavoriteProfileViewModel() :
         event: UiEvent
     ) {
         when (result) {
-            is FavoriteListResult.Failure -> uiEvents.value = UIEvent.ToastErrorHandle(result.exception)
+            is FavoriteListResult.Failure -> uiEvents.value = UIEvent.ToastErrorHandle(result.e)
             is FavoriteListResult.Success -> {
-                showDisplayedItems(result.items)
+                showDisplayedItems(result.data)
             }
         }
     }
@@ -289,7 +289,7 @@ class FavoriteProfileViewModel() :
         loading.value = false
         when (result) {
             is FavoriteCountResult.Success -> uiEvents.value = UIEvent.Finish(true)
-            is FavoriteCountResult.Failure -> uiEvents.value = UIEvent.ErrorHandle(result.exception, event)
+            is FavoriteCountResult.Failure -> uiEvents.value = UIEvent.ErrorHandle(result.e, event)
         }
     }
 

@@ -97,7 +97,7 @@ class FavoriteProfileFragment : BaseViewModelFragment<FavoriteProfileViewModel>(
         }
     }
 
-    private fun loadCategories(d: List<EditFavoriteUiModel>) = lifecycleScope.launch {
+    private fun loadCategories(d: List<EditFavoriteUiModel?>) = lifecycleScope.launch {
         categoryAdapter.updateItems(d)
     }
     // endregion

@@ -55,7 +55,7 @@ class FavoriteProfileViewModel() :
     private var searchJob: Job? = null
     var query: String? = null
         private set
-    private val pages = HashMap<Long, List<EditFavoriteUiModel>>()
+    private val pages = HashMap<Long, List<EditFavoriteUiModel?>>()
 
     /**
      * Four placeholders are shown while a page or search loads.
@@ -66,7 +66,7 @@ class FavoriteProfileViewModel() :
     val items = MutableLiveData(
         defaultItems
     )
-    val displayedItems = MutableLiveData(
+    val displayedItems = MutableLiveData<List<EditFavoriteUiModel?>>(
         defaultItems
     )
     val loading = MutableLiveData(false)
@@ -115,7 +115,7 @@ class FavoriteProfileViewModel() :
         }
     }
 
-    fun resolveVisibleItems(): List<EditFavoriteUiModel> {
+    fun resolveVisibleItems(): List<EditFavoriteUiModel?> {
         // Id -1 is built live from currentItems. Other ids come only from cached pages, and an id
         // not yet loaded gives an empty list.
         return if (selectedId == -1L) {
@@ -276,7 +276,7 @@ class FavoriteProfileViewModel() :
         }
     }
 
-    private fun showDisplayedItems(items: List<EditFavoriteUiModel>?) {
+    private fun showDisplayedItems(items: List<EditFavoriteUiModel?>?) {
         // A null or empty list is shown as emptyItems, a single null entry.
         if (items.orEmpty().isNotEmpty()) {
             displayedItems.value = items

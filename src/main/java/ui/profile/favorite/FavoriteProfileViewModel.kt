@@ -189,7 +189,7 @@ class FavoriteProfileViewModel() :
                     } else if (pages.containsKey(event.category.id)) {
                         // Cached pages are re-marked against the current selection, which may have
                         // changed since they were stored.
-                        val items = pages[event.category.id]?.applySelection(currentItems)
+                        val items = pages[event.category.id]?.filterNotNull()?.applySelection(currentItems)
                         showDisplayedItems(items)
                     } else {
                         displayedItems.value = defaultItems

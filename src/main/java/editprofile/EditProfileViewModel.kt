@@ -47,24 +47,23 @@ import ui.menu.DialogMenuItem
 import menu.PendingAction
 import app.ui.viewext.getFormattedStringRes
 import app.ui.viewext.getStringRes
-import usecase.AddGalleryImageUseCase
+import app.profile.AddImageUseCase
 import app.profile.ChangeUserNameRequest
 import app.profile.ChangeUserNameUseCase
 import app.profile.ClearSearchHistory
-import usecase.CompressImageUseCase
-import usecase.DeleteCoverUseCase
-import usecase.DeleteGalleryImageUseCase
+import app.profile.PrepareMediaUseCase
+import app.profile.DeleteCoverUseCase
+import app.profile.DeleteImageUseCase
 import app.profile.EditAgeUseCase
 import app.profile.MarriedTypeUseCase
 import app.profile.ProfileDescriptionUseCase
 import app.profile.ProfileNameUseCase
-import app.profile.ReplaceImageUseCase.ReplaceImageRequest
+import app.profile.ReplaceImageUseCase.Request as ReplaceImageRequest
 import app.profile.ReplaceImageUseCase
-import usecase.UpdateCoverUseCase
+import app.profile.UpdateCoverUseCase
 import app.profile.UpdateGender
-import usecase.UpdateJobUseCase
-import usecase.UpdateNameUseCase
-import usecase.UpdateStudyUseCase
+import app.profile.UpdateJobUseCase
+import app.profile.UpdateStudyUseCase
 import app.profile.UploadMediaRequest
 import app.profile.UploadMediaUseCase
 import app.profile.UseCaseResult
@@ -83,10 +82,10 @@ class EditProfileViewModel : ActionQueueViewModel() {
 
     private val coverRemover by lazy { DeleteCoverUseCase() }
     private val pictureUpdater by lazy { ClearSearchHistory() }
-    private val imageCompressor by lazy { CompressImageUseCase() }
+    private val imageCompressor by lazy { PrepareMediaUseCase() }
     private val bioUpdater by lazy { ProfileDescriptionUseCase() }
     private val userNameUpdater by lazy { ChangeUserNameUseCase() }
-    private val nameUpdater by lazy { UpdateNameUseCase() }
+    private val nameUpdater by lazy { ProfileNameUseCase() }
     private val ageRepo by lazy { EditAgeUseCase() }
     private val genderRepo by lazy { UpdateGender() }
     private val marriedRepo by lazy { MarriedTypeUseCase() }
@@ -94,9 +93,9 @@ class EditProfileViewModel : ActionQueueViewModel() {
     private val studyRepo by lazy { UpdateStudyUseCase() }
     private val coverUpdater by lazy { UpdateCoverUseCase() }
     private val profileNameRepo by lazy { ProfileNameUseCase() }
-    private val galleryImageAdder by lazy { AddGalleryImageUseCase() }
+    private val galleryImageAdder by lazy { AddImageUseCase() }
     private val imageReplacer by lazy { ReplaceImageUseCase() }
-    private val galleryImageRemover by lazy { DeleteGalleryImageUseCase() }
+    private val galleryImageRemover by lazy { DeleteImageUseCase() }
 
     // ==================== State ====================
 
@@ -158,7 +157,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
         ageItem.bind(viewModelScope)
         genderItem.bind(viewModelScope)
         marriedItem.bind(viewModelScope)
-        awaitIdle()
+        finishSetup()
     }
 
     // ==================== Text Helpers ====================
@@ -358,14 +357,14 @@ class EditProfileViewModel : ActionQueueViewModel() {
             val request = ChangeUserNameRequest(intent.userName, intent.isConfirmed)
             // The request carries isConfirmed, so the same intent can be resubmitted once the user
             // confirms.
-            when (val result = userNameUpdater.invoke(request) as UseCaseResult) {
+            when (val result = userNameUpdater.dispatch(request) as UseCaseResult) {
                 is UseCaseResult.NeedGoldenUser -> {
                     // A NeedGoldenUser or NeedCoin result must carry json, or this throws. The
                     // catch below then reports the throw as an error for this intent.
-                    messageLiveData.value = EditProfileAction.NeedGoldenUserForUpdateUserName(result.json!!)
+                    pendingEvents.value = EditProfileAction.NeedGoldenUserForUpdateUserName(result.json!!)
                 }
                 is UseCaseResult.NeedCoin -> {
-                    messageLiveData.value = EditProfileAction.NeedCoinForUpdateUserName(result.json!!)
+                    pendingEvents.value = EditProfileAction.NeedCoinForUpdateUserName(result.json!!)
                 }
                 is UseCaseResult.Success -> {
                     // The value is committed only on success. On NeedGoldenUser or NeedCoin, the
@@ -384,7 +383,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
     suspend fun saveFirstName(intent: SubmitNameIntent) {
         try {
             firstNameItem.isLoading.value = true
-            nameUpdater.invoke(intent.name)
+            nameUpdater.dispatch(intent.name)
             firstNameItem.commit()
             selectEditItem(firstNameItem)
         } catch (ex: Exception) {
@@ -397,7 +396,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
     suspend fun saveJob(intent: SubmitJobIntent) {
         try {
             jobItem.isLoading.value = true
-            jobUpdater.invoke(intent.job)
+            jobUpdater.dispatch(intent.job)
             jobItem.commit()
             selectEditItem(jobItem)
         } catch (ex: Exception) {
@@ -410,7 +409,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
     suspend fun saveBio(intent: SubmitBioIntent) {
         try {
             bioItem.isLoading.value = true
-            bioUpdater.invoke(intent.bio)
+            bioUpdater.dispatch(intent.bio)
             bioItem.commit()
             selectEditItem(bioItem)
         } catch (ex: Exception) {
@@ -423,7 +422,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
     suspend fun saveStudy(intent: SubmitStudyIntent) {
         try {
             studyItem.isLoading.value = true
-            studyRepo.invoke(intent.study)
+            studyRepo.dispatch(intent.study)
             studyItem.commit()
             selectEditItem(studyItem)
         } catch (ex: Exception) {
@@ -439,7 +438,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
         ageItem.editValue.value = intent.age
         try {
             ageItem.isLoading.value = true
-            ageRepo.invoke(intent.age)
+            ageRepo.dispatch(intent.age)
             ageItem.commit()
             selectEditItem(ageItem)
         } catch (ex: Exception) {
@@ -453,7 +452,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
         marriedItem.editValue.value = intent.married
         try {
             marriedItem.isLoading.value = true
-            marriedRepo.invoke(intent.married)
+            marriedRepo.dispatch(intent.married)
             marriedItem.commit()
             selectEditItem(marriedItem)
         } catch (ex: Exception) {
@@ -467,7 +466,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
         genderItem.editValue.value = intent.gender
         try {
             genderItem.isLoading.value = true
-            genderRepo.invoke(intent.gender)
+            genderRepo.dispatch(intent.gender)
             genderItem.commit()
             selectEditItem(genderItem)
         } catch (ex: Exception) {
@@ -491,7 +490,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
         delay(100)
         showLoadingDialog()
         try {
-            coverUpdater.invoke(intent.imageName)
+            coverUpdater.dispatch(intent.imageName)
             coverImage.value = intent.imageName
         } catch (ex: Exception) {
             uiEvents.value = UIEvent.ErrorHandle(ex, intent)
@@ -506,8 +505,8 @@ class EditProfileViewModel : ActionQueueViewModel() {
         delay(100)
         showLoadingDialog()
         try {
-            val request = AddGalleryImageUseCase.Request(intent.position, intent.imageName)
-            galleryImageAdder.invoke(request)
+            val request = AddImageUseCase.Params(intent.position, intent.imageName)
+            galleryImageAdder.dispatch(request)
             // The local list is updated only after the server call succeeds, so a failure leaves
             // the gallery as it was.
             mediaItems.add(intent.imageName)
@@ -526,7 +525,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
             // Reading the old name first means a bad index throws before any request is sent. The
             // throw is then reported through the error event.
             val oldImageName: String = mediaItems[intent.index]
-            imageReplacer.invoke(ReplaceImageRequest(oldImageName, intent.imageName, intent.index))
+            imageReplacer.dispatch(ReplaceImageRequest(oldImageName, intent.imageName, intent.index))
             mediaItems[intent.index] = intent.imageName
         } catch (ex: Exception) {
             uiEvents.value = UIEvent.ErrorHandle(ex, intent)
@@ -544,7 +543,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
         try {
             showLoadingDialog()
             try {
-                galleryImageRemover.invoke(mediaItems[intent.index])
+                galleryImageRemover.dispatch(mediaItems[intent.index])
                 mediaItems.removeAt(intent.index)
             } catch (ex: Exception) {
                 uiEvents.value = UIEvent.ErrorHandle(ex, intent)
@@ -563,7 +562,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
     suspend fun deleteCover(intent: DeleteCoverIntent) {
         showLoadingDialog()
         try {
-            coverRemover.invoke(Unit)
+            coverRemover.dispatch(Unit)
             // An empty string marks the cover as removed. onInit maps a null cover to the same
             // empty value.
             coverImage.value = ""
@@ -580,8 +579,8 @@ class EditProfileViewModel : ActionQueueViewModel() {
     suspend fun attachMedia(intent: CompressImageMediaIntent) {
         try {
             showLoadingDialog(getStringRes(R.string.pleaseWait))
-            val imageData = imageCompressor.invoke(intent.uri) as MediaData
-            messageLiveData.value = EditProfileAction.MediaDataResult(
+            val imageData = imageCompressor.dispatch(intent.uri) as MediaData
+            pendingEvents.value = EditProfileAction.MediaDataResult(
                 imageData,
                 intent.type,
                 intent.position,
@@ -607,7 +606,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
 
             // The uploaded name is passed back through onIntent, so the cover or gallery update
             // runs in its own coroutine. That update manages its own loader and errors.
-            val imageName = mediaUploader.invoke(request) as String
+            val imageName = mediaUploader.dispatch(request) as String
             when (intent.type) {
                 EditProfileMediaType.COVER -> handleState(SubmitCoverIntent(imageName))
                 EditProfileMediaType.GALLERY -> {
@@ -647,7 +646,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
                 iconRes = R.drawable.ic_add_photo,
                 bottomTextRes = R.string.set_to_profile,
                 onClickListener = {
-                    messageLiveData.value = EditProfileAction.SelectImageMedia(
+                    pendingEvents.value = EditProfileAction.SelectImageMedia(
                         EditProfileMediaType.GALLERY,
                         position,
                         position
@@ -666,7 +665,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
                 }
             )
         )
-        messageLiveData.value = EditProfileAction.GalleryMenuAction(menuItems)
+        pendingEvents.value = EditProfileAction.GalleryMenuAction(menuItems)
     }
 
     /**
@@ -676,7 +675,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
         // Only AddGalleryImage is handled. Any other action does nothing.
         viewModelScope.launch(Dispatchers.Main) {
             if (action is ProfileAction.AddGalleryImage) {
-                messageLiveData.value = EditProfileAction.SelectImageMedia(
+                pendingEvents.value = EditProfileAction.SelectImageMedia(
                     EditProfileMediaType.GALLERY,
                     action.position,
                     null

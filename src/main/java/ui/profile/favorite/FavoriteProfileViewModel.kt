@@ -7,7 +7,7 @@ import app.favorites.FavoriteState
 import app.favorites.ItemsAction
 import app.paging.adapter.ActionQueueViewModel
 import app.paging.adapter.UiEvent
-import app.paging.adapter.awaitDelay
+import app.paging.adapter.ScreenState
 import app.profile.favorite.applySelection
 import app.profile.favorite.toEdit
 import app.profile.favorite.toUiModel
@@ -55,18 +55,18 @@ class FavoriteProfileViewModel() :
     private var searchJob: Job? = null
     var query: String? = null
         private set
-    private val pages = HashMap<Long, List<EditFavoriteUiModel>>()
+    private val pages = HashMap<Long, List<EditFavoriteUiModel?>>()
 
     /**
      * Four placeholders are shown while a page or search loads.
      */
-    private val defaultItems = AppUtils2.appUtils.createRepeatedList(EditFavoriteUiModel.placeholder(), 4)
+    private val defaultItems = AppUtils2.appUtils.createRepeatedList(EditFavoriteUiModel.createEmpty(), 4)
     private val emptyItems = AppUtils2.appUtils.createRepeatedList(null, 1)
     val selectedCount = MutableLiveData(0)
     val items = MutableLiveData(
         defaultItems
     )
-    val displayedItems = MutableLiveData(
+    val displayedItems = MutableLiveData<List<EditFavoriteUiModel?>>(
         defaultItems
     )
     val loading = MutableLiveData(false)
@@ -74,10 +74,10 @@ class FavoriteProfileViewModel() :
 
     fun onQueryChanged(text: String?) {
         query = text
-        onEvent(FavoriteIntent.FilterFavoriteListEvent(query))
+        handleState(FavoriteIntent.RequestFilterFavoriteList(query))
     }
 
-    override fun doClose() {
+    override fun finishScreen() {
         viewModelScope.launch(Dispatchers.Main) {
             // The dialog appears only when the selection differs from the starting one; otherwise
             // the screen finishes with a false result.
@@ -88,7 +88,7 @@ class FavoriteProfileViewModel() :
                 uiEvents.value =
                     UIEvent.Dialog(
                         getStringRes(R.string.information), message, yes,
-                        { onEvent(FavoriteIntent.SaveEvent) }, no,
+                        { handleState(FavoriteIntent.Save) }, no,
                         { uiEvents.value = UIEvent.Finish(false) }, true
                     )
             } else {
@@ -115,7 +115,7 @@ class FavoriteProfileViewModel() :
         }
     }
 
-    fun resolveVisibleItems(): List<EditFavoriteUiModel> {
+    fun resolveVisibleItems(): List<EditFavoriteUiModel?> {
         // Id -1 is built live from currentItems. Other ids come only from cached pages, and an id
         // not yet loaded gives an empty list.
         return if (selectedId == -1L) {
@@ -131,39 +131,39 @@ class FavoriteProfileViewModel() :
                 is ItemsAction.MyItemsSelectedAction -> {
                     // Needs items.value to hold a non-null element at index 0, or this throws.
                     if ((selectedCount.value ?: 0) > 0 && selectedId != -1L) {
-                        onEvent(FavoriteIntent.SelectedCategoryEvent(items.value!![0]!!, 0))
+                        handleState(FavoriteIntent.SelectedCategory(items.value!![0]!!, 0))
                     }
                 }
-                is ItemsAction.SaveAction -> onEvent(FavoriteIntent.SaveEvent)
+                is ItemsAction.SaveAction -> handleState(FavoriteIntent.Save)
             }
         }
     }
 
-    override fun onInitialize() {
+    override fun loadData() {
         // A null data list becomes empty. The copy keeps edits here out of the request's own list.
         currentItems = ArrayList((request as EditFavoriteRequest).data.orEmpty())
         // Snapshot of the starting ids that hasNoChanges compares against.
         originalIds = ArrayList(currentItems.map { it.id })
     }
 
-    override fun onEvent(event: UiEvent) {
+    override fun handleState(event: ScreenState) {
         viewModelScope.launch(Dispatchers.Main) {
             when (event) {
-                is FavoriteIntent.InitEvent -> {
+                is FavoriteIntent.Init -> {
                     loading.value = true
                     val result = loader.loadCategorySelection(currentItems.size)
                     loadFavorites(result, event)
-                    awaitDelay()
+                    finishSetup()
                 }
-                is FavoriteIntent.ToggleFavoriteEvent -> {
+                is FavoriteIntent.ToggleFavorite -> {
                     applyToggle(event.favorite.toUiModel())
                 }
-                is FavoriteIntent.SaveEvent -> {
+                is FavoriteIntent.Save -> {
                     loading.value = true
                     val result = saver.reportFavoriteCount(currentItems)
                     showSaveResult(result, event)
                 }
-                is FavoriteIntent.SelectedCategoryEvent -> {
+                is FavoriteIntent.SelectedCategory -> {
                     selectedId = event.category.id
                     // Drops a pending page load so an earlier, slower category cannot overwrite
                     // this one.
@@ -189,19 +189,19 @@ class FavoriteProfileViewModel() :
                     } else if (pages.containsKey(event.category.id)) {
                         // Cached pages are re-marked against the current selection, which may have
                         // changed since they were stored.
-                        val items = pages[event.category.id]?.applySelection(currentItems)
+                        val items = pages[event.category.id]?.filterNotNull()?.applySelection(currentItems)
                         showDisplayedItems(items)
                     } else {
                         displayedItems.value = defaultItems
                         loadJob = launch {
                             // Quick category switches cancel this before the request starts.
                             delay(400)
-                            val result = searcher.loadFavorites(event.category.id, selectedItems = currentItems)
+                            val result = searcher.loadFavorites(event.category.id, selectedItem = currentItems)
                             storeSearchPage(event.category.id, result, event)
                         }
                     }
                 }
-                is FavoriteIntent.FilterFavoriteListEvent -> {
+                is FavoriteIntent.RequestFilterFavoriteList -> {
                     searchJob?.cancel()
                     when {
                         // Searches only from three characters up. Shorter or null text restores
@@ -215,7 +215,7 @@ class FavoriteProfileViewModel() :
                                     delay(300)
                                     loading.value = true
                                     displayedItems.value = defaultItems
-                                    val result = searcher.loadFavorites(query = event.searchText, selectedItems = currentItems)
+                                    val result = searcher.loadFavorites(query = event.searchText, selectedItem = currentItems)
                                     showSearchResult(result, event)
                                 } finally {
                                     if (loading.value == true) {
@@ -237,14 +237,14 @@ class FavoriteProfileViewModel() :
     private suspend fun loadFavorites(result: SelectionResult, event: UiEvent) {
         loading.value = false
         when (result) {
-            is SelectionResult.Failure -> uiEvents.value = UIEvent.ErrorHandle(result.exception, event)
+            is SelectionResult.Failure -> uiEvents.value = UIEvent.ErrorHandle(result.e, event)
             is SelectionResult.Success -> {
-                items.value = result.items
-                maxSelection = result.selectionCountLimit
-                // result.items must be non-empty; the first entry becomes the initial category.
-                selectedId = result.items[0].id
+                items.value = result.data
+                maxSelection = result.selectedLimit
+                // result.data must be non-empty; the first entry becomes the initial category.
+                selectedId = result.data[0].id
                 delay(400)
-                onEvent(FavoriteIntent.SelectedCategoryEvent(result.items[0], 0))
+                handleState(FavoriteIntent.SelectedCategory(result.data[0], 0))
             }
         }
     }
@@ -254,11 +254,11 @@ class FavoriteProfileViewModel() :
         event: UiEvent
     ){
         when (result) {
-            is FavoriteListResult.Failure -> uiEvents.value = UIEvent.ErrorHandle(result.exception, event)
+            is FavoriteListResult.Failure -> uiEvents.value = UIEvent.ErrorHandle(result.e, event)
             is FavoriteListResult.Success -> {
                 // Stores a copy per category id so revisiting skips the network call.
-                pages[id] = result.items.toList()
-                showDisplayedItems(result.items)
+                pages[id] = result.data.toList()
+                showDisplayedItems(result.data)
             }
         }
 
@@ -269,14 +269,14 @@ class FavoriteProfileViewModel() :
         event: UiEvent
     ) {
         when (result) {
-            is FavoriteListResult.Failure -> uiEvents.value = UIEvent.ToastErrorHandle(result.exception)
+            is FavoriteListResult.Failure -> uiEvents.value = UIEvent.ToastErrorHandle(result.e)
             is FavoriteListResult.Success -> {
-                showDisplayedItems(result.items)
+                showDisplayedItems(result.data)
             }
         }
     }
 
-    private fun showDisplayedItems(items: List<EditFavoriteUiModel>?) {
+    private fun showDisplayedItems(items: List<EditFavoriteUiModel?>?) {
         // A null or empty list is shown as emptyItems, a single null entry.
         if (items.orEmpty().isNotEmpty()) {
             displayedItems.value = items
@@ -289,7 +289,7 @@ class FavoriteProfileViewModel() :
         loading.value = false
         when (result) {
             is FavoriteCountResult.Success -> uiEvents.value = UIEvent.Finish(true)
-            is FavoriteCountResult.Failure -> uiEvents.value = UIEvent.ErrorHandle(result.exception, event)
+            is FavoriteCountResult.Failure -> uiEvents.value = UIEvent.ErrorHandle(result.e, event)
         }
     }
 

@@ -554,6 +554,7 @@ final class Api {
                 case "user":
                     o = supportReply(true, "");
                     o.add("profile", obj("id", me.id, "name", me.username));
+                    o.add("user", obj("token", auth.trim(), "status", obj("code", me.status)));
                     return o.toString();
                 case "tickets/create": {
                     if (f.get("title").trim().isEmpty()) return supportReply(false, "The title is needed").toString();

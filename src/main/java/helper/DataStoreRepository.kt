@@ -35,6 +35,8 @@ class DataStoreRepository @Inject constructor(@ApplicationContext context: Conte
     /** The ticket opened for the chosen category. */
     suspend fun saveCategoryId(ticketId: Int) = prefs.edit().putInt(KEY_TICKET, ticketId).apply()
 
+    fun ticketIdFlow(): Flow<Int?> = observe { if (it.contains(KEY_TICKET)) it.getInt(KEY_TICKET, 0) else null }
+
     suspend fun fetchCategoryIndex(): Int? = if (prefs.contains(KEY_TICKET)) prefs.getInt(KEY_TICKET, 0) else null
 
     /** The category the user chose. */
@@ -44,6 +46,23 @@ class DataStoreRepository @Inject constructor(@ApplicationContext context: Conte
 
     /** Forgets the chosen category once its messages have been handed on. */
     suspend fun clearPending() = prefs.edit().remove(KEY_CATEGORY).apply()
+
+    suspend fun saveToken(token: String) = prefs.edit().putString(KEY_TOKEN, token).apply()
+
+    suspend fun loadToken(): String? = prefs.getString(KEY_TOKEN, null)
+
+    fun tokenFlow(): Flow<String?> = observe { it.getString(KEY_TOKEN, null) }
+
+    /** The user's status code, which the support screens show as their status bar colour. */
+    suspend fun saveStatusBarColor(code: Int) = prefs.edit().putInt(KEY_CODE, code).apply()
+
+    suspend fun loadStatusBarColor(): Int? = if (prefs.contains(KEY_CODE)) prefs.getInt(KEY_CODE, 0) else null
+
+    fun codeFlow(): Flow<Int?> = observe { if (it.contains(KEY_CODE)) it.getInt(KEY_CODE, 0) else null }
+
+    suspend fun saveLoginState(loggedIn: Boolean) = prefs.edit().putBoolean(KEY_LOGGED_IN, loggedIn).apply()
+
+    suspend fun isLoggedIn(): Boolean? = if (prefs.contains(KEY_LOGGED_IN)) prefs.getBoolean(KEY_LOGGED_IN, false) else null
 
     /** The current value, then each new one whenever the store changes. */
     private fun <T> observe(read: (SharedPreferences) -> T): Flow<T> = callbackFlow {
@@ -60,5 +79,8 @@ class DataStoreRepository @Inject constructor(@ApplicationContext context: Conte
         const val KEY_LAST_MESSAGE = "last_message"
         const val KEY_TICKET = "ticket_id"
         const val KEY_CATEGORY = "category_id"
+        const val KEY_TOKEN = "token"
+        const val KEY_CODE = "status_code"
+        const val KEY_LOGGED_IN = "logged_in"
     }
 }

@@ -28,6 +28,7 @@ import response.CategoryResponse
 import response.ChatMessagesResponse
 import response.ReadyAnswersResponse
 import response.StatusResponse
+import response.TicketsResponse
 import response.UploadMessageResponse
 import user.UserDataResponse
 
@@ -52,6 +53,9 @@ object PushNotificationApi {
     fun getFaqCategories() = get<FaqCategoriesResponse>("faq/categories")
 
     fun getFaqs(categoryId: String) = get<FaqsData>("faq/list", "category_id" to categoryId)
+
+    /** One page (from 1) of the user's tickets, newest first. */
+    fun getTickets(page: Int) = get<TicketsResponse>("tickets", "page" to page.toString())
 
     fun getChatMessages(ticketId: String) = get<ChatHistoryResponse>("tickets/messages", "ticket_id" to ticketId)
 

@@ -21,7 +21,7 @@ import java.util.TimeZone
  */
 class FAQSCategoryViewModel : SupportBaseVM() {
 
-    private val categories = MutableLiveData<Any>()
+    private val categories = MutableLiveData<FaqCategoriesResponse>()
     private val messages = MutableLiveData<Event<List<ChatMessage>>>()
     private val lastMessage = MutableLiveData<ChatMessage?>()
 
@@ -118,7 +118,7 @@ class FAQSCategoryViewModel : SupportBaseVM() {
         return messages;
     }
 
-    fun getCategories(): MutableLiveData<Any>{
+    fun getCategories(): MutableLiveData<FaqCategoriesResponse>{
         return categories;
     }
 

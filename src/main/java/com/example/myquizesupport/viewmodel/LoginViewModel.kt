@@ -12,7 +12,7 @@ import user.UserDataResponse
  */
 class LoginViewModel : SupportBaseVM() {
 
-    private val userData = MutableLiveData<Any>()
+    private val userData = MutableLiveData<UserDataResponse>()
     private val loginSuccess = MutableLiveData<Boolean>()
 
     fun login() {
@@ -39,7 +39,7 @@ class LoginViewModel : SupportBaseVM() {
             })
     }
 
-    fun getUserData(): MutableLiveData<Any>{
+    fun getUserData(): MutableLiveData<UserDataResponse>{
         return userData
     }
 

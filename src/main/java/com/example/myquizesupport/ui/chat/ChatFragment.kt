@@ -431,14 +431,14 @@ class ChatFragment : Fragment() {
             }
             viewModel.getDownloadState().observe(viewLifecycleOwner) {
                 if (it.first.getContentIfNotHandled() == true) {
-                    MediaDownloader.showDialog(
+                    MediaDownloader.download(
                         requireContext(),
                         viewLifecycleOwner,
                         it.second,
                         { requireActivity().finish() },
                         { viewModel.checkMediaPermission(requireActivity()) }
                     )
-                } else MediaDownloader.dismissDialog()
+                } else MediaDownloader.dismiss()
             }
             answersEnabled = true
             viewModel.getSentMessage().observe(viewLifecycleOwner) { chatMessage ->

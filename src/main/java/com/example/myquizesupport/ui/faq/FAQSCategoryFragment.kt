@@ -29,6 +29,7 @@ import databinding.FragmentFaqsCategoryBinding
 import adapter.FaqsCategoriesAdapter
 
 import util.ChatRepository
+import helper.DataStoreRepository
 
 import util.MediaDownloader
 
@@ -42,11 +43,9 @@ class FAQSCategoryFragment : Fragment() {
     private val viewModel: FAQSCategoryViewModel by viewModels()
     lateinit var binding: FragmentFaqsCategoryBinding
 
-    @Inject
-    lateinit var faqsCategoriesAdapter: FaqsCategoriesAdapter
+    private val faqsCategoriesAdapter = FaqsCategoriesAdapter()
 
-    @Inject
-    lateinit var chatRepository: ChatRepository
+    private val chatRepository by lazy { ChatRepository(DataStoreRepository(requireContext().applicationContext)) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -143,7 +142,7 @@ class FAQSCategoryFragment : Fragment() {
 
 
         viewModel.apply {
-            lastMessage.observe(viewLifecycleOwner) { message ->
+            getLastMessage().observe(viewLifecycleOwner) { message ->
                 message?.let {
                     binding.noMessageText.visibility = View.GONE
                     binding.lastMessageLabel.visibility = View.VISIBLE
@@ -158,10 +157,10 @@ class FAQSCategoryFragment : Fragment() {
             // Each categories emission launches another collector on the fragment's
             // lifecycleScope. That collector keeps running until the fragment itself is destroyed,
             // not only its view.
-            categories.observe(viewLifecycleOwner) { category ->
+            getCategories().observe(viewLifecycleOwner) { category ->
                 lifecycleScope.launch {
                     // The active chat card is shown only while a chat id is present
-                    viewModel.chatRepository.activeChatId.collect { updatedMessage ->
+                    chatRepository.activeChatId.collect { updatedMessage ->
                         if (updatedMessage != null) {
                             binding.activeChatCard.visibility = View.VISIBLE
                         } else {
@@ -171,17 +170,17 @@ class FAQSCategoryFragment : Fragment() {
                 }
 
                 binding.categoriesRecycler.apply {
-                    faqsCategoriesAdapter.setItems(category.items)
+                    faqsCategoriesAdapter.setItems(category.data?.items)
                     // Two-column grid. The adapter receives its items before it is attached.
                     layoutManager = GridLayoutManager(context,  2)
                     adapter = faqsCategoriesAdapter
                 }
             }
 
-            messages.observe(viewLifecycleOwner) { faq ->
+            getMessages().observe(viewLifecycleOwner) { faq ->
                 lifecycleScope.launch {
                     // Each messages emission is forwarded to the repository in its own coroutine.
-                    viewModel.chatRepository.processMessage(faq)
+                    chatRepository.processMessage(faq)
                 }
 
             }
@@ -259,8 +258,8 @@ class FAQSCategoryFragment : Fragment() {
 
             // The emitted value is destructured into a result and a path. A null success counts
             // the same as false and only dismisses the downloader.
-            downloadState.observe(currentFragment.viewLifecycleOwner) { (result, path) ->
-                if (result.success == true) {
+            error.observe(currentFragment.viewLifecycleOwner) { (result, path) ->
+                if (result) {
 
                     MediaDownloader.download(
                         requireActivity(),

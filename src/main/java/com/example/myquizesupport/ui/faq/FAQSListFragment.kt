@@ -15,7 +15,7 @@ import com.example.myquizesupport.viewmodel.FAQSListViewModel
 import d6.FaqsListArgs
 import e6.FAQSListAdapter
 import utils.ChatUtils
-import i6.MediaDownloader
+import util.MediaDownloader
 import ir.shahab_zarrin.support.R
 import kotlinx.coroutines.launch
 import om.FragmentFaqsListBinding
@@ -136,7 +136,7 @@ class FAQSListFragment : BaseFragment() {
                 }
             } else {
                 // Any emission whose flag is not true cancels the current download.
-                MediaDownloader.cancel()
+                MediaDownloader.dismiss()
             }
         }
     }

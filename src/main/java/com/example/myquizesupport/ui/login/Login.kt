@@ -12,13 +12,13 @@ import com.example.myquizesupport.viewmodel.LoginViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentLoginBinding
 import helper.DataStoreRepository
-import helper.MediaDownloader
+import util.MediaDownloader
 import ir.shahab_zarrin.support.R
 import javax.inject.Inject
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import model.ChatFileRequest
-import navigation.from
+import androidx.navigation.fragment.findNavController
 
 @AndroidEntryPoint
 class Login : Fragment() {
@@ -26,8 +26,7 @@ class Login : Fragment() {
     private val viewModel by viewModels<LoginViewModel>()
 
 
-    @Inject
-    lateinit var dataStore: DataStoreRepository
+    private val dataStore by lazy { DataStoreRepository(requireContext().applicationContext) }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -53,7 +52,6 @@ class Login : Fragment() {
         Support.onLogEvent("support_open", null)
 
         lifecycleScope.launch {
-            dataStore.preload()
             // Compared with true because isLoggedIn may return null; null or false falls through
             // to fetchProfile.
             if (dataStore.isLoggedIn() == true) {
@@ -63,7 +61,7 @@ class Login : Fragment() {
                     viewModel.login()
                 } else {
                     Support.toggleLoading(false, requireActivity())
-                    from().navigate(R.id.action_to_FAQSCategoryFragment)
+                    findNavController().navigate(R.id.action_to_FAQSCategoryFragment)
                 }
                 // A stored session skips fetchProfile entirely.
                 return@launch
@@ -76,14 +74,14 @@ class Login : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.apply {
             viewModel.apply {
-                userData.observe(viewLifecycleOwner) { user ->
+                getUserData().observe(viewLifecycleOwner) { user ->
                     lifecycleScope.launch {
                         // Both saves run concurrently; the !! throws if the user, token or status
                         // code is null, and the await below rethrows it, so login state is then
                         // never saved.
-                        val job1 = async { viewModel.dataStore.saveToken(user.user?.token!!) }
+                        val job1 = async { viewModel.api.saveToken(user.user?.token!!) }
                         val job3 =
-                            async { viewModel.dataStore.saveStatusBarColor(user.user?.status?.code!!) }
+                            async { viewModel.api.saveStatusBarColor(user.user?.status?.code!!) }
                         job3.await()
                         job1.await()
                         // Keep Support in sync with the stored token and status code
@@ -91,36 +89,36 @@ class Login : Fragment() {
                             // collect on a flow suspends until the flow ends, so codeFlow below
                             // starts only after tokenFlow completes; if tokenFlow never completes,
                             // statusBarColor is never updated here.
-                            viewModel.dataStore.tokenFlow().collect {
+                            viewModel.api.tokenFlow().collect {
                                 Support.token = it
                             }
-                            viewModel.dataStore.codeFlow().collect {
+                            viewModel.api.codeFlow().collect {
                                 Support.statusBarColor = it
                             }
                         }
                         // Login state is written only after both awaits, so a later launch never
                         // reads isLoggedIn as true without a stored token and status code.
-                        viewModel.dataStore.saveLoginState(true)
+                        viewModel.api.saveLoginState(true)
 
                         if (Support.initialized) {
                             viewModel.login()
                         } else {
                             Support.toggleLoading(false, requireActivity())
-                            from().navigate(R.id.action_to_FAQSCategoryFragment)
+                            findNavController().navigate(R.id.action_to_FAQSCategoryFragment)
                         }
                     }
                 }
 
-                loginSuccess.observe(viewLifecycleOwner) {
+                getLoginSuccess().observe(viewLifecycleOwner) {
                     // A false value leaves the loading indicator showing and stays on this screen.
                     if (!it)
                         return@observe
                     Support.toggleLoading(false, requireActivity())
-                    from().navigate(R.id.action_to_supportFragment)
+                    findNavController().navigate(R.id.action_to_supportFragment)
                 }
 
-                loginResult.observe(viewLifecycleOwner) { (profile, dialog) ->
-                    if (profile.success == true)
+                error.observe(viewLifecycleOwner) { (profile, dialog) ->
+                    if (profile)
                         // On a successful profile the download runs; the first callback finishes
                         // the activity, the second fetches the profile again.
                         MediaDownloader.download(requireContext(), viewLifecycleOwner, dialog, {

@@ -25,8 +25,7 @@ class SupportFragment : Fragment() {
 
     lateinit var binding: FragmentSupportBinding
     private val viewModel: SupportViewModel by viewModels()
-    @Inject
-    lateinit var ticketAdapter: TicketAdapter
+    private val ticketAdapter = TicketAdapter()
 
     companion object {
         /**
@@ -82,20 +81,20 @@ class SupportFragment : Fragment() {
 
                 }
                 if (loadState.refresh is LoadState.Error) {
-                    MediaDownloader.showErrorDialog(requireContext(),
+                    MediaDownloader.download(requireContext(),
                         viewLifecycleOwner,
                         (loadState.refresh as LoadState.Error).error.message,
                         {
                             // Closing the error dialog ends the whole activity, not just this
                             // screen.
                             requireActivity().finish()
-                            MediaDownloader.dismissErrorDialog()
+                            MediaDownloader.dismiss()
                         },
                         { ticketAdapter.refresh() })
                 } else {
                     // Any state other than a refresh error closes a dialog left over from an
                     // earlier failure.
-                    MediaDownloader.dismissErrorDialog()
+                    MediaDownloader.dismiss()
                 }
             }
         }

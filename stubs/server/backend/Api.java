@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -556,6 +557,17 @@ final class Api {
                     o.add("profile", obj("id", me.id, "name", me.username));
                     o.add("user", obj("token", auth.trim(), "status", obj("code", me.status)));
                     return o.toString();
+                case "tickets": {
+                    List<Store.Ticket> mineAll = new ArrayList<>();
+                    for (Store.Ticket x : store.tickets.values()) if (x.userId == me.id) mineAll.add(0, x);
+                    int page = (int) Math.max(1, number(f.get("page"))), from = Math.min((page - 1) * 20, mineAll.size());
+                    JsonArray items = new JsonArray();
+                    for (Store.Ticket x : mineAll.subList(from, Math.min(from + 20, mineAll.size())))
+                        items.add(obj("id", x.id, "title", x.subject, "status", x.status));
+                    o = supportReply(true, "");
+                    o.add("data", obj("items", items));
+                    return o.toString();
+                }
                 case "tickets/create": {
                     if (f.get("title").trim().isEmpty()) return supportReply(false, "The title is needed").toString();
                     Store.Ticket n = store.addTicket(me.id, f.get("title"), 0);

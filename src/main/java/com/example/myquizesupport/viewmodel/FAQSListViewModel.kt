@@ -10,9 +10,9 @@ import network.PushNotificationApi
  */
 class FAQSListViewModel : SupportBaseVM() {
 
-    private val faqs = MutableLiveData<List<Any>>()
+    private val faqs = MutableLiveData<List<FaqsData.FaqItem>>()
 
-    fun getFaqs(): MutableLiveData<List<Any>>{
+    fun getFaqs(): MutableLiveData<List<FaqsData.FaqItem>>{
         return faqs
     }
 

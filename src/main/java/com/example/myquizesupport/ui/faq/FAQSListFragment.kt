@@ -12,24 +12,24 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.example.myquizesupport.config.Support
 import com.example.myquizesupport.viewmodel.FAQSListViewModel
-import d6.FaqsListArgs
-import e6.FAQSListAdapter
+import adapter.FAQSListAdapter
 import utils.ChatUtils
 import util.MediaDownloader
 import ir.shahab_zarrin.support.R
 import kotlinx.coroutines.launch
-import om.FragmentFaqsListBinding
-import x5.FaqModels.FaqItem
+import databinding.FragmentFaqsListBinding
+import faq.FaqsData.FaqItem
+import androidx.fragment.app.Fragment
 import model.ChatFileRequest
 
 /**
  * Shows the FAQ list for one category and adds a final entry that opens the support chat.
  */
-class FAQSListFragment : BaseFragment() {
+class FAQSListFragment : Fragment() {
     private val args by navArgs<FaqsListArgs>()
     private val viewModel: FAQSListViewModel by viewModels()
     lateinit var binding: FragmentFaqsListBinding
-    lateinit var faqsListAdapter: FAQSListAdapter
+    private val faqsListAdapter = FAQSListAdapter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,13 +50,13 @@ class FAQSListFragment : BaseFragment() {
         binding = FragmentFaqsListBinding.inflate(inflater, container, false)
         Support.imageLoader.invoke(
             ChatFileRequest(
-                imageView = binding.b, animationOn = true
+                imageView = binding.logoImage, animationOn = true
             )
         )
         Support.headerPadding?.let {
-            binding.c.setBackgroundColor(it.toInt())
+            binding.header.setBackgroundColor(it.toInt())
         }
-        if (Support.debugMode) binding.d.root.visibility = View.GONE
+        if (Support.debugMode) binding.loadingLayout.root.visibility = View.GONE
         try {
             if ((Support.language == Support.Language.fa)) binding.root.layoutDirection = View.LAYOUT_DIRECTION_RTL
         } catch (e: Exception) {
@@ -66,7 +66,7 @@ class FAQSListFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewModel.faqs.observe(viewLifecycleOwner) {
+        viewModel.getFaqs().observe(viewLifecycleOwner) {
             val mList = ArrayList<FaqItem>().apply {
                 // Null items from the view model are dropped, so the adapter only gets non-null
                 // entries.
@@ -74,22 +74,21 @@ class FAQSListFragment : BaseFragment() {
                 // Last entry opens the support chat
                 add(
                     FaqItem(
-                        "", getString(R.string.s_connect_support)
+                        null, getString(R.string.s_connect_support), null
                     )
                 )
             }
 
             // The list and adapter are set again on every emission, replacing the previous items.
-            binding.e.also {
+            binding.faqsRecycler.also {
                 faqsListAdapter.setItems(mList)
                 it.layoutManager = LinearLayoutManager(requireContext())
                 it.adapter = faqsListAdapter
             }
         }
 
-        // faqsListAdapter is lateinit and must be assigned before this point, or this line throws.
         faqsListAdapter.setOnItemClickListener { faqItem: FaqItem ->
-            if (faqItem.title == getString(R.string.s_connect_support)) {
+            if (faqItem.question == getString(R.string.s_connect_support)) {
                 // Without a network, only a short toast is shown and no navigation happens.
                 if (ChatUtils.isNetworkAvailable(requireContext())) {
                     findNavController().navigate(
@@ -107,25 +106,25 @@ class FAQSListFragment : BaseFragment() {
                     ).show()
                 }
             } else {
-                // Every entry except the support one must have a non-null id, or this line throws.
-                findNavController().navigate(FaqDirections.actionToAnswer(faqItem.id!!))
+                // Every entry except the support one must have a non-null answer, or this line throws.
+                findNavController().navigate(FaqDirections.actionToAnswer(faqItem.answer!!))
             }
         }
 
-        viewModel.isLoading.observe(viewLifecycleOwner) {
+        viewModel.loading.observe(viewLifecycleOwner) {
             // In debug mode the activity-wide loader is used; otherwise the inline loading view in
-            // binding.d is shown or hidden.
+            // binding.loadingLayout is shown or hidden.
             if (Support.debugMode) {
                 if (it) Support.toggleLoading(true, requireActivity())
                 else Support.toggleLoading(false, requireActivity())
             } else {
-                if (it) binding.d.root.visibility = View.VISIBLE
-                else binding.d.root.visibility = View.GONE
+                if (it) binding.loadingLayout.root.visibility = View.VISIBLE
+                else binding.loadingLayout.root.visibility = View.GONE
             }
         }
 
-        viewModel.downloadResult.observe(viewLifecycleOwner) { (download, url) ->
-            if (download.value == true) {
+        viewModel.error.observe(viewLifecycleOwner) { (download, url) ->
+            if (download) {
                 // The first callback leaves this screen and the second loads the FAQs again.
                 MediaDownloader.download(requireActivity(), viewLifecycleOwner, url, {
                     findNavController().navigateUp()

@@ -39,7 +39,7 @@ abstract class FilterPager(val scope: CoroutineScope?) : FilterOwner {
   private suspend fun fetchPage(request: PagingRequest): FilterResult {
     // Each page reads the current filter, so a filter reassigned between pages applies to the next
     // fetch.
-    val dataRequest = toDataRequest(filter, request)
+    val dataRequest = filter.toDataRequest(request)
     val result = fetchData(dataRequest)
     // Runs only after fetchData returns; a thrown fetch leaves the complexity untouched.
     filter.identity.clearComplexity()

@@ -5,4 +5,4 @@ import ir.melvono.baham.data.database.dao.filter.Filter
 /**
  * Wraps this filter and the given paging request into a DataRequest without changing either.
  */
-fun Filter.toDataRequest(pagingRequest: PagingRequest) = DataRequest(this, pagingRequest)
+fun Filter<*, *>.toDataRequest(pagingRequest: PagingRequest) = DataRequest(this, pagingRequest)

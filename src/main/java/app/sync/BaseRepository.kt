@@ -49,7 +49,7 @@ abstract class BaseRepository(
      */
     fun toIdentityItems(
         remoteData: ArrayList<TableRequest>,
-        identity: Identity
+        identity: Identity<*>
     ): ArrayList<TableBackup> =
         ArrayList(remoteData.map {
             toBackup(it, identity)
@@ -58,7 +58,7 @@ abstract class BaseRepository(
 
     abstract fun toBackup(
         request: TableRequest,
-        identity: Identity
+        identity: Identity<*>
     ): TableBackup
 
 
@@ -256,7 +256,7 @@ abstract class BaseRepository(
                     )
 
                 val filteredRequest =
-                    toDataRequest(dataRequest.filter, updatedPaging)
+                    dataRequest.filter.toDataRequest(updatedPaging)
 
                 val localData =
                     rangeDao.query(filteredRequest)
@@ -371,21 +371,21 @@ abstract class BaseRepository(
                 // Inactive items in the range are removed, and active ones are written.
                 val deleted =
                     toIdentityItems(
-                        ArrayList(remoteInRange.filter { !it.isActive() }),
+                        ArrayList(remoteInRange.filter { it.isHidden() }),
                         dataRequest.filter.identity
                     )
 
                 val inserted =
                     toIdentityItems(
-                        ArrayList(remoteInRange.filter { it.isActive() }),
+                        ArrayList(remoteInRange.filter { !it.isHidden() }),
                         dataRequest.filter.identity
                     )
 
                 rangeDao.applyUpdate(
-                    deleted = deleted,
-                    inserted = inserted,
-                    range = range,
-                    maxUpdateAt = maxUpdateAt,
+                    deleteList = deleted,
+                    addList = inserted,
+                    updateRange = range,
+                    newUpdateAt = maxUpdateAt,
                     request = dataRequest
                 )
 

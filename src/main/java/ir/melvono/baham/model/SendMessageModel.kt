@@ -52,7 +52,7 @@ class SendMessageModel(@SerializedName("story")
         /**
          * Only location and fakeLocation go into this JSON; lat and long are left out.
          */
-        fun getLocationJson():String{
+        val locationJson: String get() {
             try {
                 return Gson().toJson(LocationJson(location,fakeLocation))
             }catch (ex:Exception){}

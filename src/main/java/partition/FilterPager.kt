@@ -2,7 +2,7 @@ package partition
 
 import app.config.PagingRequest
 import app.config.toDataRequest
-import app.paging.adapter.FilterOwner
+import app.config.DataRequest
 import app.paging.adapter.FilterResult
 import ir.melvono.baham.data.database.dao.filter.Filter
 import kotlinx.coroutines.CoroutineScope
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 /**
  * base for a filter-keyed paging source.
  */
-abstract class FilterPager(val scope: CoroutineScope?) : FilterOwner {
+abstract class FilterPager(val scope: CoroutineScope?) {
   /**
    * Must be set through assignFilter before requestData or any page fetch.
    */
@@ -21,7 +21,7 @@ abstract class FilterPager(val scope: CoroutineScope?) : FilterOwner {
   lateinit var liveFilter: Filter<*, *>
 
   /** loads pages of 20 items through [fetchPage]. */
-  val pager: SyncController<ListItem> =
+  val pager: SyncController =
     SyncController(scope!!, 20) { request -> fetchPage(request) }
 
   /**
@@ -33,15 +33,15 @@ abstract class FilterPager(val scope: CoroutineScope?) : FilterOwner {
   }
 
   /**
-   * maps [request] with the stored filter, calls [fetchData], then clears the complexity of the
+   * maps [request] with the stored filter, calls [fetchPage], then clears the complexity of the
    * stored filter's identity.
    */
   private suspend fun fetchPage(request: PagingRequest): FilterResult {
     // Each page reads the current filter, so a filter reassigned between pages applies to the next
     // fetch.
     val dataRequest = filter.toDataRequest(request)
-    val result = fetchData(dataRequest)
-    // Runs only after fetchData returns; a thrown fetch leaves the complexity untouched.
+    val result = fetchPage(dataRequest)
+    // Runs only after fetchPage returns; a thrown fetch leaves the complexity untouched.
     filter.identity.clearComplexity()
     return result
   }
@@ -54,13 +54,16 @@ abstract class FilterPager(val scope: CoroutineScope?) : FilterOwner {
     if (!::filter.isInitialized) throw Exception("filter is not initialized, you must call assignFilter first")
     // With a null scope this launch is skipped, though pager creation already required a scope.
     scope?.launch(Dispatchers.IO) {
-      pager.prefetcher.logFailure(dataRequest, System.currentTimeMillis().toString())
+      pager.directionRepository.logFailure(dataRequest, System.currentTimeMillis().toString())
     }
     // The check guards the lateinit read; liveFilter is always set alongside filter by
     // assignFilter.
     if (::liveFilter.isInitialized) onLiveFilterChanged(liveFilter)
     return true
   }
+
+  /** loads one page of [request]'s filter. */
+  abstract suspend fun fetchPage(request: DataRequest): FilterResult
 
   /**
    * called from [requestData] with [liveFilter] once it has been set.

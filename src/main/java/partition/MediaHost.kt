@@ -9,9 +9,9 @@ import kotlinx.coroutines.withContext
  * tells the attached listener which positions changed.
  */
 open class MediaHost {
-    val cache = SortedItemList()
+    open val cache = SortedItemList()
     val editBuffer = EditBuffer()
-    private var listener: AdapterUpdateListener? = null
+    protected var listener: AdapterUpdateListener? = null
     private var loadCallback: ((MutableList<AdapterItem>, MutableList<AdapterItem>) -> DiffUtil.DiffResult)? = null
 
     /** Rows shown, state rows included. */

@@ -16,7 +16,7 @@ class PartitionList(
     private val pageSize: Int,
     private val scrollManager: PageWindow,
     private val pageListener: ((Edge) -> Unit),
-    private var eventListener: ((Edge) -> Unit)
+    private var eventListener: ((ListChange) -> Boolean)
 ) : ArrayList<SortedItemList>() {
     /**
      * Always points at currentPartition inside this list; every insert or removal before it must
@@ -35,12 +35,12 @@ class PartitionList(
     var changeListener: (() -> Unit)? = null
 
     /**
-     * The initial partition becomes current at index 0 and is wired to eventListener so edge
-     * events flow before any page arrives.
+     * The initial partition becomes current at index 0 and is wired to eventListener so list
+     * changes flow before any page arrives.
      */
     init {
         add(currentPartition)
-        currentPartition.setListener(eventListener = eventListener)
+        currentPartition.setListener(listener = eventListener)
         currentIndex = lastIndex
     }
 
@@ -144,7 +144,7 @@ class PartitionList(
             this.currentIndex = f
             this.currentPartition = this[f]
             // Attach listener to ensure new current partition observes edges
-            currentPartition.setListener(eventListener = this.eventListener)
+            currentPartition.setListener(listener = this.eventListener)
         }
     }
 
@@ -175,7 +175,7 @@ class PartitionList(
      */
     fun findRangeFor(data: PartitionStateViewType): Pair<Int, Int>? {
 
-        val timestamp = data.timestamp
+        val timestamp = data.dataSortId
         if (timestamp < 0L) return null
         // find bucket
         val bi = indexOfFirst { it.containsKey(data.dataSortKey) }
@@ -187,7 +187,7 @@ class PartitionList(
         val activeIdx = mutableListOf<Int>()
         bucket.indices().forEach { idx ->
             val item = bucket[idx]
-            if (item is PartitionStateViewType.DataState && item.timestamp >= 0L) {
+            if (item is PartitionStateViewType.DataState && item.dataSortId >= 0L) {
                 activeIdx.add(idx)
             }
         }
@@ -198,7 +198,7 @@ class PartitionList(
         while (lo < hi) {
             val mid = (lo + hi) / 2
             val item = bucket[activeIdx[mid]] as PartitionStateViewType.DataState
-            if (timestamp < item.timestamp) hi = mid
+            if (timestamp < item.dataSortId) hi = mid
             else lo = mid + 1
         }
 
@@ -226,16 +226,16 @@ class PartitionList(
     suspend fun applyPageResult(request: PagingRequest, rawItems: FilterResult) {
 
 
-        if (currentPartition.size() == 0 && rawItems.items.isEmpty()) {
+        if (currentPartition.size() == 0 && rawItems.data.isEmpty()) {
             currentPartition.insertItem(PartitionStateViewType.EmptyState())
             return
         }
 
-        val partition = SortedItemList(rawItems.items)
+        val partition = SortedItemList(rawItems.data as List<PartitionStateViewType>)
 
         // Edges are computed from the raw incoming page before merging, since merging changes its
         // size and first/last items.
-        updateEdgesFor(request, partition, rawItems.hasMore)
+        updateEdgesFor(request, partition, rawItems.loadFromServer)
 
         when {
             request.direction == DirectionRequest.FIRST -> {
@@ -267,9 +267,9 @@ class PartitionList(
      */
     suspend fun insertLoadedPage(request: PagingRequest, rawItems: FilterResult) {
 
-        val incoming = SortedItemList(rawItems.items)
+        val incoming = SortedItemList(rawItems.data as List<PartitionStateViewType>)
 
-        updateEdgesFor(request, incoming, rawItems.hasMore)
+        updateEdgesFor(request, incoming, rawItems.loadFromServer)
 
         // insertLoadedPage has already called updateEdgesFor, and applyPageResult calls it again
         // on the same data.

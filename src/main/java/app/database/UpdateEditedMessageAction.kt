@@ -49,7 +49,7 @@ internal class UpdateEditedMessageAction(private val message: EditedMessage) {
                         data.messageText = message.newText
 
                         // Writes the whole row back with the new text and edit record.
-                        MessageDbWriter.update(
+                        MessageDbWriter.perform(
                             MessageDbAction.UpdateFull(data, null, true)
                         ).run { executeSuspend() }
                     }

@@ -39,6 +39,11 @@ public final class RangeUpdate extends IdRange {
         return this.updateAt;
     }
 
+    /** Names the range by its ends, without the update time. */
+    public final String getKey() {
+        return this.first + ":" + this.last;
+    }
+
     @Override
     public String toString() {
         return "RangeUpdate(updateAt=" + this.updateAt + ", first=" + this.first + ", last=" + this.last + ")";

@@ -105,7 +105,7 @@ abstract class BaseRepository(
 
     protected open suspend fun onRetryFailure(
         sortId: Long,
-        id: Any?,
+        id: Any,
         e: Exception
     ) {
         throw ItemFailureException(sortId, id, e)

@@ -102,12 +102,12 @@ abstract class BackupRangeTable<T : TableBackup, I : Identity<T>>(
     }
 
 
-    suspend fun getFirstSortIdFromFirstRange(filter: Filter<T, I>): Long? {
+    suspend fun getFirstSortIdFromFirstRange(filter: Filter<*, *>): Long? {
         val rangeKey = filter.toContentKey()
         return dbRangeTracker.dao.findMinStart(rangeKey)
     }
 
-    suspend fun getLastSortIdFromLastRange(filter: Filter<T, I>): Long? {
+    suspend fun getLastSortIdFromLastRange(filter: Filter<*, *>): Long? {
         val rangeKey = filter.toContentKey()
         return dbRangeTracker.dao.findMaxEnd(rangeKey)
     }

@@ -79,7 +79,7 @@ data class Picture(
     fun getThumbImage(prefix: Prefix?, size: String? = null): String {
         return ThumbnailConfig.buildThumbUrl(
             if (!TextUtils.isEmpty(Name) && Name.startsWith("http")) Name else ZapasUrl ?: Name,
-            if (size.isNullOrEmpty()) ThumbnailConfig.sizePreset26 else size
+            if (size.isNullOrEmpty()) ThumbnailConfig.presetSize26 else size
         )
     }
 

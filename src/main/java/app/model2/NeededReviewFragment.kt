@@ -1,6 +1,10 @@
 package app.model2
 
+import android.os.Bundle
+import android.os.Parcelable
 import androidx.fragment.app.FragmentActivity
+import app.databinding.RecyclerLayoutBinding
+import ir.melvono.baham.R
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.itemstate.ItemState
 import app.itemstate.ItemState.UpdateState
@@ -11,12 +15,10 @@ import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequestBuilder
 import ir.melvono.baham.ui.story.admin.needed_review.adapter.UserNeedReviewAdapterAction
 import ir.melvono.baham.ui.story.admin.needed_review.state.NeededReviewRequest
 
-class NeededReviewFragment : BaseViewModelFragment(R.layout.recycler_layout) {
-    override val viewModelClass: Class<NeededReviewViewModel>
-        get() = NeededReviewViewModel::class.java
-    override val dataClass: Class<NeededReviewRequest>
-        get() = NeededReviewRequest::class.java
-    override val screenTitle: String = "NeededReviewFragment"
+class NeededReviewFragment : BaseViewModelFragment<NeededReviewViewModel>(R.layout.recycler_layout) {
+    override fun getViewModelClass(): Class<NeededReviewViewModel> = NeededReviewViewModel::class.java
+    override fun getDataClass(): Class<*> = NeededReviewRequest::class.java
+    override fun getScreenTitle(): String = "NeededReviewFragment"
 
     /**
      * Every event is cast to UpdateState, so an ApiResult of any other kind throws
@@ -33,7 +35,7 @@ class NeededReviewFragment : BaseViewModelFragment(R.layout.recycler_layout) {
     private val adapter = NeededReviewAdapter { action, position, item ->
         when (action) {
             UserNeedReviewAdapterAction.Accept -> {
-                viewModel.onEvent(
+                viewModel.handleState(
                     ItemState.UpdateState(
                         item,
                         true,
@@ -43,7 +45,7 @@ class NeededReviewFragment : BaseViewModelFragment(R.layout.recycler_layout) {
             }
 
             UserNeedReviewAdapterAction.Reject -> {
-                viewModel.onEvent(
+                viewModel.handleState(
                     ItemState.UpdateState(
                         item,
                         false,
@@ -65,20 +67,18 @@ class NeededReviewFragment : BaseViewModelFragment(R.layout.recycler_layout) {
      * store rather than from this fragment.
      */
     override fun onViewReady(safeActivity: FragmentActivity) {
-        binding.recyclerView.layoutManager = LinearLayoutManager(context)
-        binding.recyclerView.adapter = adapter
+        (binding as RecyclerLayoutBinding).recyclerView.layoutManager = LinearLayoutManager(context)
+        (binding as RecyclerLayoutBinding).recyclerView.adapter = adapter
         adapter.setPagingData(viewModel.state)
 
     }
 
-    override fun getResultData(): Void? {
-        return null
-    }
+    override fun getResultData(): Parcelable = Bundle.EMPTY
 
     /**
      * The when has no branches, so every state is accepted and nothing changes on screen.
      */
-    override fun bindState(state: UpdateState, safeActivity: FragmentActivity) {
+    fun bindState(state: UpdateState, safeActivity: FragmentActivity) {
         when (state) {}
 
     }

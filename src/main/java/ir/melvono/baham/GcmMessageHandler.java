@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import ir.melvono.baham.channel.Channel_MSG_Activity;
+import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity;
 import ir.melvono.baham.classes.Cloud;
 import ir.melvono.baham.classes.Extra_Data;
 import ir.melvono.baham.classes.PV_Message;

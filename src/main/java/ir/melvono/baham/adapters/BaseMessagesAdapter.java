@@ -44,7 +44,7 @@ import com.luseen.autolinklibrary.AutoLinkOnClickListener;
 import ir.melvono.baham.ui.profile.newProfile.ProfileActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.VideoPlayer;
-import ir.melvono.baham.channel.Channel_MSG_Activity;
+import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity;
 import ir.melvono.baham.ui.conversation.chatActivity;
 import ir.melvono.baham.classes.DataSet;
 import ir.melvono.baham.classes.Extra_Data;
@@ -1010,9 +1010,9 @@ public class BaseMessagesAdapter extends CursorRecyclerViewAdapter<RecyclerView.
     }
 
     protected void checkMultiSelect(View rowLayout, DataSet data) {
-        if (Channel_MSG_Activity.MultiSelect) {
+        if (Channel_MSG_Activity.selectionMode) {
             Long cRow = Long.valueOf(data.getMessageID());
-            boolean Selected = Channel_MSG_Activity.Selected_MessagesID.contains(cRow);
+            boolean Selected = Channel_MSG_Activity.selectedMessageIds.contains(cRow);
             setBackgroundColor(rowLayout, Selected);
         } else
             setBackgroundColor(rowLayout, false);

@@ -42,6 +42,7 @@ import ir.melvono.baham.shop.RecyclerItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity;
 
 /**
  * Lists the user's own channels; the server list is mirrored into the content provider, and the

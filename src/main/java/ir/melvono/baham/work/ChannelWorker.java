@@ -20,7 +20,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.channel.Channel_MSG_Activity;
+import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity;
 import ir.melvono.baham.channel.classes.ChanelMessages;
 import ir.melvono.baham.contentprovider.BahamContentProvider;
 import ir.melvono.baham.enums.ConversationType;

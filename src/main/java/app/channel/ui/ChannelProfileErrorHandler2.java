@@ -1,6 +1,6 @@
 package app.channel.ui;
 
-import ir.melvono.baham.ui.conversation.channel.ChannelProfileActivity;
+import ir.melvono.baham.channel.ChannelProfileActivity;
 
 import app.api.ErrorCallback;
 import app.api.ErrorCallbacks;

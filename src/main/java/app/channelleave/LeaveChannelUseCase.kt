@@ -5,7 +5,7 @@ import app.paging.adapter.BaseUseCase
 
 import app.api.ApiService
 import app.chat.group.ChatRepository
-import app.preferences.ConversationUtils
+import app.preferences.ScrollPositionStore
 
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ConversationType
@@ -57,7 +57,7 @@ class LeaveChannelUseCase :
                     val context = Application.getContext()
                     // Local removal runs only after the server accepted the leave, so a failed
                     // request keeps the channel on the device.
-                    ConversationUtils.clearConversation(
+                    ScrollPositionStore.clear(
                         context,
                         ConversationType.Channel,
                         params.chatId,

@@ -6,7 +6,7 @@ import app.api.ApiService
 import app.chat.group.ChatRepository
 import app.helpers.UserSession
 import app.paging.adapter.BaseUseCase
-import app.preferences.ChatPreferences
+import app.preferences.ScrollPositionStore
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.ui.base.compose.model.ComposeErrorCode
@@ -46,7 +46,7 @@ class LeaveChatUseCase : BaseUseCase<LeaveChatUseCase.Params, Unit>(UseCaseStrat
                 // Local cleanup only when the current user is the one leaving
                 if (params.userId == userId) {
                     val where = arrayOf(params.chatId, ConversationType.Channel.toString())
-                    ChatPreferences.remove(context, ConversationType.Channel, params.chatId)
+                    ScrollPositionStore.clear(context, ConversationType.Channel, params.chatId)
                     // Both id and c_type must match so a group row with the same id survives.
                     context.contentResolver.delete(BahamContentProvider.chatListUri, "id=? AND c_type=?", where)
                     // A non-numeric id is skipped rather than thrown, and only the first matching

@@ -125,7 +125,7 @@ class ChannelPagerAdapter : PagerAdapter() {
         // with a shorter list can make this lookup fail.
         channelCard.setOnClickListener {
             val channel = channels[position]
-            ComposeHostActivity.open(
+            ComposeHostActivity.launch(
                 it.context,
                 ComposeScreen.ChatProfile(
                     channel.cid,

@@ -9,7 +9,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
 import app.paging.adapter.BaseStateFragment
 import app.paging.adapter.UiState
-import billing.Cache
+import app.payment.Cache
 import buystate.BuyChatroomEvent
 import buystate.BuyChatroomState
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -112,7 +112,7 @@ class BuyChatroomDialog : BaseStateFragment(R.layout.chatroom_shop_buy) {
                     intent.putExtra("UName", UserSession.userName)
                     intent.putExtra("UName", UserSession.userName)
                     intent.putExtra("Price", state.coin.price)
-                    intent.putExtra("Title", request.product.title)
+                    intent.putExtra("Title", request.item.title)
                     intent.putExtra("CoinType", CoinType.CHAT_ROOM)
                     intent.putExtra("Gift", "")
                     bazaarLauncher.launch(intent)
@@ -122,13 +122,13 @@ class BuyChatroomDialog : BaseStateFragment(R.layout.chatroom_shop_buy) {
                 val request = viewModel.request as SelectBuyTypeRequest
                 val getCoinActivity = Intent(safeActivity, GetCoinActivity::class.java)
 
-                getCoinActivity.putExtra("type", request.product.type.key)
-                getCoinActivity.putExtra("id", request.product.id.toString())
+                getCoinActivity.putExtra("type", request.item.itemType.key)
+                getCoinActivity.putExtra("id", request.item.id.toString())
 
                 // An unknown balance counts as 0. For example, balance 30 and required 100 give
                 // -70, sent as 70.
                 val currentCoin = (viewModel as BuyChatroomViewModel).coinAmount.value ?: 0L
-                val shortfall = currentCoin - request.product.requiredAmount
+                val shortfall = currentCoin - request.item.priceCoin
                 getCoinActivity.putExtra("coin", abs(shortfall))
 
                 coinLauncher.launch(getCoinActivity)

@@ -18,8 +18,7 @@ import ir.melvono.baham.ui.chatting.shop.buyType.state.SelectBuyTypeRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import purchase.PurchaseRepository
-import purchase.PurchaseRepository.PurchaseRequest
+import app.chatroom.shop.ChatroomShopItemUseCase
 import app.userfetch.UserIdFetcher
 
 /**
@@ -35,7 +34,7 @@ class BuyChatroomViewModel : BaseViewModel() {
     val coinAmount = MutableLiveData<Long?>(null)
 
     private val coinProvider = UserIdFetcher()
-    private val purchaseRepository = PurchaseRepository()
+    private val purchaseRepository = ChatroomShopItemUseCase()
 
     fun onAction(action: BuyChatroomAction) {
         // Runs on IO, so every LiveData update below uses postValue rather than setValue.
@@ -53,7 +52,7 @@ class BuyChatroomViewModel : BaseViewModel() {
             ActionBuyChatroomType.COIN -> handleState(BuyChatroomEvent.Purchase)
             ActionBuyChatroomType.MONEY -> {
                 val request = request as SelectBuyTypeRequest
-                val coin = Coin(request.product.coinValue.toString(), request.product.sku)
+                val coin = Coin(request.item.priceCoin.toString(), request.item.sku)
                 pendingEvents.postValue(BuyChatroomState.Market(MarketFlavorType.current(), coin))
             }
             // The shop is opened only when COIN_PAY is selected and the balance is short.
@@ -67,7 +66,7 @@ class BuyChatroomViewModel : BaseViewModel() {
             isLoading.postValue(true)
             val request = request as SelectBuyTypeRequest
             val response = purchaseRepository.execute(
-                PurchaseRequest(request.product.id, request.product.type, request.extra)
+                ChatroomShopItemUseCase.Request(request.item.id, request.item.itemType, request.callFromChatroom)
             )
 
             // Dismiss is posted only when the dialog's callback runs, not when the response
@@ -103,7 +102,7 @@ class BuyChatroomViewModel : BaseViewModel() {
      */
     private suspend fun resolveAmount() {
         val request = request as SelectBuyTypeRequest
-        val existingCoin = request.amount
+        val existingCoin = request.coinCount
         if (existingCoin != null) {
             updateAmount(existingCoin)
         } else {
@@ -133,7 +132,7 @@ class BuyChatroomViewModel : BaseViewModel() {
 
         // The comparison is strict: a balance of 50 with 50 required counts as HAS_COIN and
         // defaults to COIN_PAY.
-        val defaultTab = if (coin < request.product.requiredAmount) {
+        val defaultTab = if (coin < request.item.priceCoin) {
             amountStatus.postValue(AmountCoinStatus.NEED_COIN)
             BuyChatroomType.DIRECT_PAY
         } else {
@@ -142,7 +141,7 @@ class BuyChatroomViewModel : BaseViewModel() {
         }
 
         // A type preselected in the request overrides the balance-based default tab.
-        val tab = request.selectedType ?: defaultTab
+        val tab = request.defaultPayment ?: defaultTab
 
         // Posts the ordinal, which the dialog uses as the tab index.
         pendingEvents.postValue(BuyChatroomState.SelectTab(tab.ordinal))

@@ -49,9 +49,8 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
         }
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_pinned_messages
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_pinned_messages
 
     private var areaId: String? = null
     private var myMessage = false
@@ -74,12 +73,12 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
     val progressHelper: LoadingDialog
         get() = progressDialogLazy.value
 
-    override fun getViewModel(): PinnedMessagesViewModel {
+    override fun createViewModel(): PinnedMessagesViewModel {
         return ViewModelProvider(this)[PinnedMessagesViewModel::class.java]
     }
 
     private fun createProgressHelper(): LoadingDialog {
-        return LoadingDialog.DefinePD(
+        return LoadingDialog.create(
             requireActivity()
         )
     }
@@ -97,13 +96,13 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
             // Non-admins cannot unpin everything, so the button text is swapped and unpinAll only
             // hides the pinned bar.
             if(!isAdmin){
-                getBinding().unpinAllText.setText(getString(R.string.mission_a_specific_sticker_from_service_name))
+                binding.unpinAllText.setText(getString(R.string.mission_a_specific_sticker_from_service_name))
             }
         }
 
         // Separate from progressHelper: pd covers unpin all, progressHelper covers unpinning a
         // single message.
-        pd = LoadingDialog.DefinePD(requireActivity())
+        pd = LoadingDialog.create(requireActivity())
 
         setupView()
     }
@@ -146,12 +145,12 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
 
                 }
             },
-            getBinding().recyclerView
+            binding.recyclerView
         )
 
 
         // Setup RecyclerView
-        getBinding().recyclerView.apply {
+        binding.recyclerView.apply {
 
             // Use reverseLayout = true so the LayoutManager treats index 0 as "Bottom"
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, true)
@@ -159,12 +158,12 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
         }
 
 
-        RecyclerClickSupport.addTo(getBinding().recyclerView).setOnItemClickListener(::onRecyclerItemClick)
+        RecyclerClickSupport.addTo(binding.recyclerView).setOnItemClickListener(::onRecyclerItemClick)
 
         loadPinnedMessages()
 
-        getBinding().unpinAllButton.setOnClickListener(::onUnpinButtonClick)
-        getBinding().backButton.setOnClickListener(::onBackClick)
+        binding.unpinAllButton.setOnClickListener(::onUnpinButtonClick)
+        binding.backButton.setOnClickListener(::onBackClick)
     }
 
     private fun onRecyclerItemClick(input: RecyclerView, position: Int, v: View) {
@@ -235,9 +234,9 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
     fun loadChannelPicture() {
         val roundImage = BadgeUtils.getChannelImage(requireContext())
         if (TextUtils.isEmpty(roundImage)) {
-            getBinding().channelImage.setImageResource(R.drawable.channel_svg)
+            binding.channelImage.setImageResource(R.drawable.channel_svg)
         } else {
-            getBinding().channelImage.setImageURI(roundImage)
+            binding.channelImage.setImageURI(roundImage)
         }
     }
 
@@ -282,7 +281,7 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
         if (cursor != null && cursor.count > 0) {
             // Update the title
 
-            getBinding().titleText.text = getString(
+            binding.titleText.text = getString(
                 R.string.pinned_messages_count,
                 AppUtils2.numberFormatter.localizeDigits(cursor.count.toString())
             )
@@ -383,7 +382,7 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
                         requireActivity().onBackPressed()
                     } else {
                         // Update count text
-                        getBinding().titleText.text = getString(R.string.pinned_messages_count,
+                        binding.titleText.text = getString(R.string.pinned_messages_count,
                             AppUtils2.numberFormatter.localizeDigits(newList.size.toString()))
                     }
                 }

@@ -63,7 +63,7 @@ class BuyChatroomDialog : BaseStateFragment(R.layout.chatroom_shop_buy) {
 
     override fun setupWithActivity(safeActivity: FragmentActivity) {
         val tabsBinding = binding as ChatroomShopBuyBinding
-        val tabs = tabsBinding.tabs
+        val tabs = tabsBinding.tabLayout
 
         // Clears existing tabs so a repeated setupWithActivity call does not add every type twice.
         tabs.removeAllTabs()
@@ -142,7 +142,7 @@ class BuyChatroomDialog : BaseStateFragment(R.layout.chatroom_shop_buy) {
 
             is BuyChatroomState.SelectTab -> {
                 val tabsBinding = binding as ChatroomShopBuyBinding
-                val tabs = tabsBinding.tabs
+                val tabs = tabsBinding.tabLayout
                 // state.index is a BuyChatroomType ordinal and matches the tab order set up in
                 // setupWithActivity.
                 tabs.selectTab(tabs.getTabAt(state.index), true)

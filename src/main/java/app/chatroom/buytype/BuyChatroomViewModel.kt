@@ -53,7 +53,7 @@ class BuyChatroomViewModel : BaseViewModel() {
             ActionBuyChatroomType.MONEY -> {
                 val request = request as SelectBuyTypeRequest
                 val coin = Coin(request.item.priceCoin.toString(), request.item.sku)
-                pendingEvents.postValue(BuyChatroomState.Market(MarketFlavorType.current(), coin))
+                pendingEvents.postValue(BuyChatroomState.Market(MarketFlavorType.detect(), coin))
             }
             // The shop is opened only when COIN_PAY is selected and the balance is short.
             ActionBuyChatroomType.SHOP -> pendingEvents.postValue(BuyChatroomState.OpenCoinShop)
@@ -71,7 +71,7 @@ class BuyChatroomViewModel : BaseViewModel() {
 
             // Dismiss is posted only when the dialog's callback runs, not when the response
             // arrives.
-            uiEvents.postValue(UIEvent.JsonDialog(response, {
+            uiEvents.postValue(UIEvent.JsonDialog(response.toString(), {
                 pendingEvents.postValue(BuyChatroomState.Dismiss)
             }))
         } catch (e: Exception) {

@@ -40,6 +40,6 @@ class ChatroomShopItemUseCase : BaseUseCase<ChatroomShopItemUseCase.Request, Any
         /**
          * A successful response with no data throws NullPointerException here.
          */
-        return response.value!!
+        return response.text!!
     }
 }

@@ -71,7 +71,7 @@ public class ChannelProfileActivity extends BaseActivity {
     }
 
     private void openChannel() {
-        startActivity(Channel_MSG_Activity.newIntent(this, channelId, channelName, channelLogo, ownerId, false));
+        startActivity(Channel_MSG_Activity.newIntent(this, channelId, channelName, channelLogo, String.valueOf(ownerId), false));
         finish();
     }
 

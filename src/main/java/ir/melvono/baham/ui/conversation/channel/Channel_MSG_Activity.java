@@ -59,12 +59,12 @@ public class Channel_MSG_Activity extends chatActivity {
         }
     };
 
-    public static Intent newIntent(Context context, int channelId, String name, String logo, int ownerId, boolean pubsub) {
+    public static Intent newIntent(Context context, int channelId, String name, String logo, String ownerId, boolean pubsub) {
         return new Intent(context, Channel_MSG_Activity.class)
                 .putExtra("ID", channelId)
                 .putExtra("ChanelName", name)
                 .putExtra("ChanelLogo", logo)
-                .putExtra("OwnerID", ownerId)
+                .putExtra("OwnerID", ownerId == null ? 0 : Integer.parseInt(ownerId))
                 .putExtra("pubsub", pubsub);
     }
 

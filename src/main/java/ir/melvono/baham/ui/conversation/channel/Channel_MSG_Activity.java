@@ -197,7 +197,7 @@ public class Channel_MSG_Activity extends chatActivity {
     private final class ChannelActionListener implements ConversationAdapter.ActionListener {
         @Override
         public int getMode() {
-            return selectionMode ? 1 : 0;
+            return 0;
         }
 
         @Override
@@ -209,6 +209,7 @@ public class Channel_MSG_Activity extends chatActivity {
 
         @Override
         public void downloadMedia(String k, String txtID, boolean shouldDismiss) {
+            openLink(k);
         }
 
         @Override

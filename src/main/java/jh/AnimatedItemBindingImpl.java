@@ -14,7 +14,7 @@ import ir.melvono.baham.tools.EmojiconTextView;
 import ir.melvono.baham.util.lottie.BahamAnimationView;
 
 import app.chat.list.ChatRowModel;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import ir.melvono.baham.tools.BahamViewUtils;

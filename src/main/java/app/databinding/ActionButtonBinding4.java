@@ -12,7 +12,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import ir.melvono.baham.tools.button.ActionButton;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import ui.menu.TitledItem;
 
 /**

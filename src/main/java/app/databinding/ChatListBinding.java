@@ -15,7 +15,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
 import app.chat.list.ChatListPresenter;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 

@@ -12,7 +12,7 @@ import app.cards.ServiceItemHolder;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import ir.melvono.baham.tools.BahamViewUtils;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 
 /**
  * Card that shows the service item's title and forwards taps on the whole card to the item's

@@ -14,7 +14,7 @@ import story.StoryMediaItem;
  * Image item binding that also serves as the click listener; a click forwards to the current
  * model's showLikes.
  */
-public class ClickableImageBinding extends ImageItemBinding implements callback.ClickHandler.ClickListener {
+public class ClickableImageBinding extends ImageItemBinding implements app.view.click.ClickHandler.ClickListener {
 
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = null;
@@ -40,7 +40,7 @@ public class ClickableImageBinding extends ImageItemBinding implements callback.
         setRootTag(view);
         // Listener id 1 is passed back as the first argument of onClick; only one listener exists,
         // so it is not checked.
-        mCallback = new callback.ClickHandler(this, 1);
+        mCallback = new app.view.click.ClickHandler(this, 1);
         invalidateAll();
     }
 

@@ -19,7 +19,7 @@ import app.editprofile.EditProfileViewModel;
 import in.InputFieldHolder;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 
 /**
  * Binds the user-name edit row: text, counter, status, enabled and loading state all come from the

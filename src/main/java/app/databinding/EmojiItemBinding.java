@@ -15,7 +15,7 @@ import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.progress.CircularProgressBar;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
 import callback.ChangeListenerImpl;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import runtime.Unit;
 import story.StoryMediaItem;
 

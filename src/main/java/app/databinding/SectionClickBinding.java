@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 
 /**
  * Section binding that wires a click on the count view to the view model's section-click action.
@@ -77,7 +77,7 @@ public class SectionClickBinding extends SectionBinding implements ClickHandler.
         setRootTag(root);
         // Created after setRootTag(root) but before invalidateAll(), so the listener exists when the first rebind
         // attaches it.
-        this.clickListener = new callback.ClickHandler(this, 1);
+        this.clickListener = new app.view.click.ClickHandler(this, 1);
         invalidateAll();
     }
 

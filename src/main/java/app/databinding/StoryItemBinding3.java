@@ -13,7 +13,7 @@ import ir.melvono.baham.enums.StoryType;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
 
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import app.supervision.StoryItem;
 
 public class StoryItemBinding3 extends ButtonAvatarTextBinding implements ClickHandler.ClickListener {

@@ -10,7 +10,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import in.InputFieldHolder;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import loginform.InputViewModel;
 import ui.login.state.LoginAction;
 

@@ -14,7 +14,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.chat2.SignUpViewModel;
 import app.signup.state.SignUpAction;
-import callback.ClickHandler;
+import app.view.click.ClickHandler;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;

@@ -27,7 +27,7 @@ import app.profile.action.ProfileAction;
  * counter, and a submit button. Bits 0x1 to 0x8 track the four observed LiveData fields, 0x10
  * tracks viewModel, and 0x20 marks the one-time setup.
  */
-public class TitleEditBindingImpl extends TitleEditBinding implements callback.ClickHandler.ClickListener {
+public class TitleEditBindingImpl extends TitleEditBinding implements app.view.click.ClickHandler.ClickListener {
 
     public static final ViewDataBinding.IncludedLayouts INCLUDES;
 

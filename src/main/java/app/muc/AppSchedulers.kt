@@ -740,7 +740,7 @@ object AppSchedulers {
             // to the cache check below, which then returns false.
             if (MucRoomCache.getRoomCache() == null) {
                 try {
-                    val room = ChatRepository.getInstance().loadMucRoom(roomId).fetch() as MucRoom?
+                    val room = ChatRepository.getInstance().loadMucRoom(roomId).execute() as MucRoom?
                     if (room != null) {
                         MucRoomCache.addRoom(room)
                         return true

@@ -62,7 +62,7 @@ class DeleteAccountUseCase : BaseUseCase<DeleteAccountUseCase.Request, DeleteAcc
 
         // The chat entry for this user is refreshed for every loaded profile, own or not.
         ChatRepository.getInstance(
-        ).updateUserInfo(profile.userId.toString(),
+        ).updateChatInfo(profile.userId.toString(),
             profile.profileImageUri,
             profile.displayUserName,
             "_","_")

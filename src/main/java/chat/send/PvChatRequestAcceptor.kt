@@ -69,7 +69,7 @@ class PvChatRequestAcceptor : BaseUseCase<Any?, Any?>(UseCaseStrategyType.PARALL
                 break
             } else {
                 // در صورت موفقیت، حالت pending چت حذف شود
-                ChatRepository.getInstance().removePending(chatId.toString())
+                ChatRepository.getInstance().clearChatRequest(chatId.toString(), ConversationType.PV)
             }
         }
         // فقط در صورت خطا پیام‌ها به حالت خطا منتقل می‌شوند

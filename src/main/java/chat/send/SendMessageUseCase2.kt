@@ -127,7 +127,7 @@ class SendMessageUseCase2(
                 // The owner name and pic are only looked up for PV chats, and only when the name
                 // is empty or the pic is null.
                 if (msg.messageOwnerName.isNullOrEmpty() || msg.messageOwnerPic == null) {
-                    val (name, pic) = ChatRepository.getInstance().getChatInfo(item.chatId, item.chatType).await()
+                    val (name, pic) = ChatRepository.getInstance().getChatInfo(item.chatId, item.chatType).executeSuspend()
                     msg.messageOwnerName = name
                     msg.MessageOwnerPic = pic
                 }

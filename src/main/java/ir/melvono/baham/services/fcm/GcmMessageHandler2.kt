@@ -308,7 +308,7 @@ object GcmMessageHandler2 {
                 val fromId =  receivedCloud.UID?.toLongOrNull()
                 if (fromId != null) {
                     val chatRepository=ChatRepository.instance()
-                    chatRepository.acceptChatRequest(fromId).executeIgnoringResult(null)
+                    chatRepository.resetChatRequest(fromId).executeIgnoringResult(null)
                 }
                 val request=ProfileRequestBuilder(receivedCloud.UID,receivedCloud.UName).build()
                 val notification=NotificationContent(String.format("%s %s",context.getString(R.string.Hi),receivedCloud.UName),

@@ -130,7 +130,7 @@ public class NotificationService extends IntentService {
 
                             // This blocks the worker until the chat status is read. Only status 2
                             // makes the message also accept the chat request.
-                            Integer status = (Integer) ChatRepository.Companion.getInstance().observeChatById(payload.getLabel()).await();
+                            Integer status = (Integer) ChatRepository.Companion.getInstance().observeChatById(payload.getLabel()).execute();
                             SendMessageUseCase2.Companion.send(new MessageBuilder(payload.getLabel(), ConversationType.PV, null, false, null, null)
                                     .setText(text, null)
                                     .acceptChatRequest(status != null && status == 2)

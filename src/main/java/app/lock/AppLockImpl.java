@@ -224,7 +224,7 @@ public class AppLockImpl extends LockManager implements LockCallbacks {
     }
 
     public final void setSalt(String salt) {
-        AppPreferences.getInstance().setInviteCode(salt);
+        AppPreferences.getInstance().setSalt(salt);
     }
 
     public boolean shouldLockScreen(Activity activity) {
@@ -441,7 +441,7 @@ public class AppLockImpl extends LockManager implements LockCallbacks {
     }
 
     public String getSalt() {
-        String salt = AppPreferences.getInstance().getInviteCode();
+        String salt = AppPreferences.getInstance().getSalt();
         // Only a null salt triggers generation, and an empty stored value is used as is. The salt
         // is generated once and persisted, and replacing it makes stored hashes stop matching.
         if (salt == null) {

@@ -514,7 +514,7 @@ class AppPreferences : PreferenceStore() {
         putString(keyAddress(), value)
     }
 
-    fun getPinnedTitle(): String = getString(keyPinnedTitle(), "")
+    fun getPinnedTitleValue(): String = getString(keyPinnedTitle(), "")
 
     fun getHomeLogo(): AppInfo.HomeLogo? =
         getObject(keyHomeLogo(), AppInfo.HomeLogo::class.java) as AppInfo.HomeLogo?
@@ -605,7 +605,7 @@ class AppPreferences : PreferenceStore() {
 
     fun setBadgeIcon(value: String) = putString(keyBadgeIcon(), value)
 
-    fun setBadgeCount(count: Int?) = putInt(keyBadgeCount(), count)
+    fun setBadgeCount(count: Int?) = putInt(keyMinAge(), count)
 
     fun getVerifiedFlag(): String = getString(keyVerifiedFlag(), "true")
 
@@ -746,7 +746,7 @@ class AppPreferences : PreferenceStore() {
 
     fun isHidden(): Boolean = getBoolean(keyHidden(), false)
 
-    fun setPolicyVersion(value: String?) = putString(keyPolicyVersion(), value)
+    fun setClusterKey(value: String?) = putString(keyPolicyVersion(), value)
 
     fun setDisplayNumber(value: String) = putString(keyDisplayNumber(), value)
 
@@ -758,7 +758,7 @@ class AppPreferences : PreferenceStore() {
 
     fun isSoundEnabled(): Boolean = getBoolean(keySoundEnabled(), false)
 
-    fun setMaxAttempts(count: Int?) = putInt(keyMaxAttempts(), count)
+    fun setRankValue(count: Int?) = putInt(keyMaxAttempts(), count)
 
     fun setDarkMode(enabled: Boolean) = putInt(keyDarkMode(), if (enabled) 1 else 0)
 
@@ -770,7 +770,7 @@ class AppPreferences : PreferenceStore() {
 
     fun isPreviewEnabled(): Boolean = getBoolean(keyPreviewEnabled(), false)
 
-    fun setPinnedTitle(value: String?) = putString(keyPinnedTitle(), value)
+    fun setMaxCount(value: String?) = putString(keyPinnedTitle(), value)
 
     fun setFrameUrl(value: String) = putString(keyFrameUrl(), value)
 
@@ -826,7 +826,7 @@ class AppPreferences : PreferenceStore() {
 
     fun getScore(): Int? = getInt(keyScore(), 0)
 
-    fun setIdentity(value: String?) = putString(keyIdentity(), value)
+    fun setIdentity(value: String?) = putString(keyLocale(), value)
 
     fun setUserRank(rank: Int) = putInt(keyUserRank(), rank)
 
@@ -958,7 +958,7 @@ class AppPreferences : PreferenceStore() {
 
     fun getLoginCount(): Int = getInt(keyLoginCount(), 0)
 
-    fun setSupportPhone(value: String) = putString(keySupportPhone(), value)
+    fun setSupportPhone(value: String) = putString(keyAuthKey(), value)
 
     fun setUserAgent(value: String?) = putString(keyUserAgent(), value)
 
@@ -989,7 +989,7 @@ class AppPreferences : PreferenceStore() {
     fun getSupporterType(): mSupporterType =
         mSupporterType.valueOf(getString(keySupporterType(), mSupporterType.NONE.toString()))
 
-    fun setPhotoUrl(value: String) = putString(keyPhotoUrl(), value)
+    fun setPhotoUrl(value: String) = putString(keyAdsAllowed(), value)
 
     fun setSubtitle(value: String?) = putString(keySubtitle(), value)
 
@@ -1119,6 +1119,11 @@ class AppPreferences : PreferenceStore() {
 
     /** The invite code given at sign-up; [callSession] stores it. */
     fun getInviteCode(): String? = getString(keyInviteCode(), null)
+
+    /** The app lock's salt, kept apart from the invite code. */
+    fun getSalt(): String? = getString(keySalt(), null)
+
+    fun setSalt(value: String?) = putString(keySalt(), value)
 
     /** The last order time seen in a group, kept per group id. */
     fun getGroupLastOrder(groupId: String): Long = getLong(keyGroupLastOrder() + groupId, 0L)

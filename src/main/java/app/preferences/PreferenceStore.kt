@@ -223,6 +223,7 @@ open class PreferenceStore {
     private val totalCountKey = "TotalCount"
     private val userNameKey = "UserName"
     private val videoFileKey = "VideoFile"
+    private val saltKey = "Salt"
 
     private val prefs: SharedPreferences by lazy {
         Application.getContext().getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
@@ -440,6 +441,7 @@ open class PreferenceStore {
     fun keyTotalCount() = totalCountKey
     fun keyUserName() = userNameKey
     fun keyVideoFile() = videoFileKey
+    fun keySalt() = saltKey
 
     /** Gives the default, which may be null, when nothing is stored under the key. */
     @Suppress("UNCHECKED_CAST")

@@ -1,6 +1,8 @@
 package viewmodel
 
 import android.graphics.PorterDuff
+import android.os.Bundle
+import android.os.Parcelable
 import android.graphics.PorterDuffColorFilter
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -16,6 +18,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.loading.CommentOptionsDialog
 import app.paging.adapter.BaseViewModelFragment
+import app.paging.adapter.UiState
 import app.profile.ui.EmojiPurchaseDialog
 import app.profile.ui.EmojiStoreViewModel
 import app.ui.viewext.getColorCompat
@@ -36,10 +39,10 @@ import ir.melvono.baham.util.emoji.popup.EmojiPopup
  * Comment screen: the list, the input bar and the emoji/sticker popup. The input and popup are
  * created in onViewReady, so they must not be used before it runs.
  */
-class CommentFragment : BaseViewModelFragment<CommentViewModel, CommentState, Void, CommentRequest>(R.layout.fragment_comment) {
-    override val viewModelClass = CommentViewModel::class.java
-    override val dataClass = CommentRequest::class.java
-    override fun getResultData(): Void? = null
+class CommentFragment : BaseViewModelFragment<CommentViewModel>(R.layout.fragment_comment) {
+    override fun getViewModelClass() = CommentViewModel::class.java
+    override fun getDataClass(): Class<*> = CommentRequest::class.java
+    override fun getResultData(): Parcelable = Bundle.EMPTY
 
     lateinit var input: ChatActivityEnterView
     lateinit var popup: EmojiPopup
@@ -57,8 +60,8 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel, CommentState, Vo
     }
 
     override fun getScreenTitle(): String = "CommentFragment"
-    override fun handleViewModelEvent(event: CommentState, requireActivity: FragmentActivity) {
-        onStateChanged(event,requireActivity)
+    override fun handleViewModelEvent(state: UiState, activity: FragmentActivity) {
+        onStateChanged(state as CommentState, activity)
     }
 
     private val packViewModelHolder =
@@ -74,7 +77,7 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel, CommentState, Vo
                 action.user?.profileRequest?.start(requireContext())
             }
 
-            is CommentAction.OpenReply -> viewModel.onEvent(
+            is CommentAction.OpenReply -> viewModel.handleState(
                 CommentIntent.LoadChildCommentsIntent(
                     action.replyComment
                 )
@@ -86,7 +89,7 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel, CommentState, Vo
                 viewModel.selectedComment.value = action.comment
             }
 
-            is CommentAction.AddReaction -> viewModel.onEvent(
+            is CommentAction.AddReaction -> viewModel.handleState(
                 CommentIntent.UpdateReaction(
                     action.comment,
                     action.reactions
@@ -97,8 +100,8 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel, CommentState, Vo
                 CommentOptionsDialog.newInstance(
                     requireActivity(),
                     action.comment,
-                    viewModel.request.postId,
-                    viewModel.request.postOwnerId, object : LikerClickListener {
+                    (viewModel.request as CommentRequest).postId,
+                    (viewModel.request as CommentRequest).postOwnerId, object : LikerClickListener {
                         // The result must be a non-empty List; its first element becomes the
                         // payload for the row at action.position.
                         override fun onResult(result: Any?) {  onPayloadReceived(result as List<*>)}
@@ -238,7 +241,7 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel, CommentState, Vo
         if (UserSession.isSubscribed) {
             if (AppHelper.hasVisibleText(requested)) {
                 if (AppHelper.requireActivation(requireContext())) {
-                    viewModel.onEvent(CommentIntent.SendCommentIntent(requested, attrs, stickerId))
+                    viewModel.handleState(CommentIntent.SendCommentIntent(requested, attrs, stickerId))
                 }
             } else {
                 input.setFieldText("")
@@ -256,7 +259,7 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel, CommentState, Vo
         input.setDisabledText(activity.getString(R.string.youAreBan))
         // A commentCount of exactly -3 disables the input; any other value, including other
         // negatives, enables it.
-        if (viewModel.request.commentCount != -3)
+        if ((viewModel.request as CommentRequest).commentCount != -3)
             input.isInputEnabled=true
         else input.isInputEnabled=false
         input.id = R.id.chat_input

@@ -26,7 +26,7 @@ import ir.melvono.baham.ui.notification.domin.models.TextWithAttrs
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class CommentViewModel : BaseViewModel<CommentRequest>() {
+class CommentViewModel : BaseViewModel() {
 
     var commentService = CommentService(this.viewModelScope)
     private var commentUpdater = ReactionCommentUseCase()
@@ -39,6 +39,8 @@ class CommentViewModel : BaseViewModel<CommentRequest>() {
     val selectedComment: MutableLiveData<CommentUi?> = MutableLiveData(null)
 
     val isLoading = MutableLiveData(false)
+
+    private val commentRequest get() = request as CommentRequest
 
     fun handleAction(action: CommentListIntent) {
         viewModelScope.launch(dispatcher) {
@@ -63,12 +65,12 @@ class CommentViewModel : BaseViewModel<CommentRequest>() {
         event.loadMoreModel.apply {
             // A parentId that is not a Long becomes null in the filter.
             val filter =
-                IdentityComment(null, request.postId, parentId as? Long).toFilterBuilder().build()
+                IdentityComment(null, commentRequest.postId, parentId as? Long).toFilterBuilder().build()
             val query = toQuery(filter)
             try {
                 commentService.pagingUpdater().loadIfAllowed(this, query)
             } catch (e: Exception) {
-                sendUiEvent(UIEvent.ToastErrorHandle(e))
+                uiEvents.postValue(UIEvent.ToastErrorHandle(e))
             }
         }
     }
@@ -80,12 +82,12 @@ class CommentViewModel : BaseViewModel<CommentRequest>() {
      */
     private suspend fun processEdit(event: CommentIntent.SendCommentIntent) {
         try {
-            sendUiEvent(UIEvent.LoadingDialog(true, getStringRes(R.string.sending)))
+            uiEvents.postValue(UIEvent.LoadingDialog(true, getStringRes(R.string.sending)))
             val textWithAttrs = TextWithAttrs(event.text, event.textAttrs?.attrs ?: emptyList())
             val sticker = event.sticker
             val sent = commentSender(
                 AddCommentUseCase.AddCommentUseCaseRequest(
-                    textWithAttrs, sticker, request.postId, this@CommentViewModel.selectedComment.value
+                    textWithAttrs, sticker, commentRequest.postId, this@CommentViewModel.selectedComment.value
                 )
             )
             // The reply target is cleared only after a successful send, so on failure the user
@@ -97,14 +99,14 @@ class CommentViewModel : BaseViewModel<CommentRequest>() {
                 commentService.directionService().directionRepository().reloadRecords()
             }
         } catch (e: Exception) {
-            sendUiEvent(UIEvent.ErrorHandle(e, event))
+            uiEvents.postValue(UIEvent.ErrorHandle(e, event))
             // Waits 100 ms after posting the error before the finally block hides the loading
             // dialog.
             delay(100)
         } finally {
             // Runs on success and on failure, so the "sending" dialog shown at the start is always
             // dismissed.
-            sendUiEvent(UIEvent.LoadingDialog(false))
+            uiEvents.postValue(UIEvent.LoadingDialog(false))
         }
     }
 
@@ -115,7 +117,7 @@ class CommentViewModel : BaseViewModel<CommentRequest>() {
      */
     private suspend fun processDelete(event: CommentIntent.UpdateReaction) {
         val model = event.commentUi
-        val filter = IdentityComment(null, request.postId, model.commentId).toFilterBuilder().build()
+        val filter = IdentityComment(null, commentRequest.postId, model.commentId).toFilterBuilder().build()
         try {
             commentUpdater(
                 ReactionCommentUseCase.ReactionCommentUseCaseRequest(
@@ -123,7 +125,7 @@ class CommentViewModel : BaseViewModel<CommentRequest>() {
                 )
             )
         } catch (e: Exception) {
-            sendUiEvent(UIEvent.ToastErrorHandle(e))
+            uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         }
     }
 
@@ -139,7 +141,7 @@ class CommentViewModel : BaseViewModel<CommentRequest>() {
             delay(1600)
             isLoading.value = false
         } catch (e: Exception) {
-            sendUiEvent(UIEvent.ToastErrorHandle(e))
+            uiEvents.postValue(UIEvent.ToastErrorHandle(e))
             isLoading.value = false
         }
     }
@@ -147,14 +149,14 @@ class CommentViewModel : BaseViewModel<CommentRequest>() {
     private suspend fun syncComment() {
         //------------------- init filter off query
         val headerFilter =
-            IdentityComment(null, request.postId, null).toFilterBuilder().build()
+            IdentityComment(null, commentRequest.postId, null).toFilterBuilder().build()
         // The item filter uses parent id 0L, while the header filter uses a null parent id.
         val itemFilter =
-            IdentityComment(null, request.postId, 0L).toFilterBuilder().build()
+            IdentityComment(null, commentRequest.postId, 0L).toFilterBuilder().build()
         // Both filters must be set before paging loads, because loading reads them from the
         // service.
-        itemFilter.identity.setChildRequestId(request.childRequestId)
-        val pagingRequest = request.pagingRequest
+        itemFilter.identity.setChildRequestId(commentRequest.childRequestId)
+        val pagingRequest = commentRequest.pagingRequest
         commentService.updateFilters(itemFilter, headerFilter)
         try {
             // Paging errors are swallowed here, so a failed initial load posts no UI event.
@@ -163,7 +165,7 @@ class CommentViewModel : BaseViewModel<CommentRequest>() {
         }
     }
 
-    override fun onBackPressed() {
+    fun onBackPressed() {
         // Back first cancels a pending reply; only when no reply is selected does it send
         // BackPress.
         if (selectedComment.value != null) {
@@ -173,12 +175,12 @@ class CommentViewModel : BaseViewModel<CommentRequest>() {
         }
     }
 
-    override fun onRefresh() {
+    override fun loadData() {
         // Refreshing repeats the initial load through the same event path.
-        onEvent(CommentIntent.InitIntent)
+        handleState(CommentIntent.InitIntent)
     }
 
-    override fun onEvent(event: UiEvent) {
+    override fun handleState(event: UiEvent) {
         // Each event launches its own coroutine on the dispatcher, so events can run concurrently
         // and finish out of order.
         viewModelScope.launch(dispatcher) {

@@ -680,7 +680,7 @@ class AppPreferences : PreferenceStore() {
         null
     }
 
-    fun setScreenName(value: String) = putString(keyScreenName(), value)
+    fun setScreenName(value: String) = putString(keyTimezone(), value)
 
     fun setUpdateUrl(value: String?) = putString(keyUpdateUrl(), value)
 
@@ -1001,7 +1001,7 @@ class AppPreferences : PreferenceStore() {
 
     fun getSupportEmail(): String = getString(keySupportEmail(), "0")
 
-    fun setUploadCount(count: Int) = putInt(keyUploadCount(), count)
+    fun setUploadCount(count: Int) = putInt(keyMaxSize(), count)
 
     fun setLastReadTime(chatId: String, time: Long) = putLong(keyLastReadTime() + chatId, time)
 

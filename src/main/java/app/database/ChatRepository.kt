@@ -7,6 +7,7 @@ import app.api.GsonHolder
 import app.api.RemoteCall
 import app.helpers.UserSession
 import app.ui.viewext.readNullableString
+import chat.messages.convert.getContentUri
 import chat.messages.convert.readDataSets
 import chat.send.MessageDbWriter
 import ir.melvono.baham.data.database.BahamContentProvider

@@ -135,11 +135,11 @@ class ChatRepository private constructor() {
     fun getBlockState(id: String) = RemoteCall { BlockStateCoroutine(id)() }
 
     /** Whether the peer is blocked, and whether the chat is still an unanswered chat request. */
-    fun getChatRequestState(peerId: String): Pair<Boolean, Boolean> =
+    fun getChatRequestState(peerId: String): android.util.Pair<Boolean, Boolean> =
         resolver.query(BahamContentProvider.chatListUri, arrayOf("block_state", "is_chat_request"),
             "id = ? AND c_type = ?", pvKey(peerId.replace("-", "")), null)?.use {
-            if (it.moveToFirst()) (it.getInt(0) != 0) to (it.getInt(1) == 1) else false to false
-        } ?: (false to false)
+            if (it.moveToFirst()) android.util.Pair(it.getInt(0) != 0, it.getInt(1) == 1) else null
+        } ?: android.util.Pair(false, false)
 
     fun observeChatById(id: String) = RemoteCall { ChatRequestFlagLoader(id)() }
 
@@ -256,6 +256,16 @@ class ChatRepository private constructor() {
             arrayOf(peerId, order), "JokeOrder DESC")?.use {
             if (it.count == 0) order.toLong() else { it.moveToPosition(minOf(window, it.count) - 1); it.getLong(0) }
         } ?: order.toLong()
+
+    /** The order a page of `pageSize` messages starts at: counted back from `order` in jump mode, else from the newest. */
+    fun getStartOrder(peerId: String, jumpMode: Boolean, order: String?, pageSize: Int): String? {
+        val jump = jumpMode && order != null
+        return resolver.query(BahamContentProvider.privateMessageUri, arrayOf("JokeOrder"),
+            if (jump) "MessageOwnerID = ? AND JokeOrder < ?" else "MessageOwnerID = ?",
+            if (jump) arrayOf(peerId, order!!) else arrayOf(peerId), "JokeOrder DESC")?.use {
+            if (it.count == 0) null else { it.moveToPosition(minOf(maxOf(pageSize, 1), it.count) - 1); it.getString(0) }
+        }
+    }
 
     fun searchMessages(peerId: String, query: String, context: Context): List<SearchChannelResponse.Id> =
         context.contentResolver.query(BahamContentProvider.privateMessageUri, arrayOf("_id", "JokeOrder"),

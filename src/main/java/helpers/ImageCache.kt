@@ -16,4 +16,7 @@ object ImageCache {
         if (bitmap != null) cache.put(url, bitmap)
         return bitmap
     }
+
+    /** Drops every kept bitmap, as when the heap runs low. */
+    fun clear() = cache.evictAll()
 }

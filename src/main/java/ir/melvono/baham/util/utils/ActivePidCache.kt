@@ -39,7 +39,7 @@ class ActivePidCache {
             // Selection breaks out of the WHERE parentheses to group rows by pid
             val selection = "active = ? OR active = ? ) GROUP BY (pid"
             c = Application.getContext().contentResolver.query(
-                BahamContentProvider.PID_CONTENT_URI,
+                BahamContentProvider.emojiesUri,
                 arrayOf("pid"),
                 selection,
                 arrayOf("1", "-1"),

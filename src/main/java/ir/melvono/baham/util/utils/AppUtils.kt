@@ -32,7 +32,7 @@ import app.hashing.Hasher
 import app.dialog.MessageDialog
 import app.helpers.DebugFlags
 import app.helpers.Logger
-import helpers.MemoryCache
+import helpers.ImageCache
 import app.link.UrlParser
 import app.preferences.AppPreferences
 import ir.melvono.baham.R
@@ -497,7 +497,7 @@ class AppUtils {
             if (availHeapSizeInMB < 185L) {
                 // The shared memory cache is dropped when less than 185 MB of heap headroom is
                 // left.
-                MemoryCache.getInstance().clear()
+                ImageCache.clear()
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

@@ -157,7 +157,7 @@ class DataSourceFactory : DataSource.Factory {
             var fos: OutputStream? = null
             try {
                 val fileName: String = tempfile.getName()
-                val folder: String = AppUtils2.instance.getFolderName(tempfile)
+                val folder: String = tempfile.parentFile?.name ?: ""
                 val dataSpec: DataSpec = DataSpec(uri)
                 // Opened once, before the branch, so both write paths read from the same source.
                 cacheDataSource.open(dataSpec)

@@ -103,7 +103,7 @@ class PostActionsController(
                 // A reply starting with "http" is opened as a link. Any other reply is treated as
                 // a JSON result and shown in a dialog.
                 if (s.startsWith("http")) {
-                    AppUtils2.getLinkUtils().openLink(s)
+                    AppUtils2.appUtils.openLink(activity, s, null, null)
                 } else {
                     AppHelper.showJsonResultDialog(activity, s, null, null)
                 }

@@ -77,7 +77,7 @@ class DatabaseBackup {
     fun createBackupV2(): File? {
         // Only the first file returned by the live database is copied; when there is none, the
         // target name falls back to cache4.bk.
-        val live = Database.instance.getDatabaseFiles().firstOrNull()
+        val live = Database.instance.getFileList().firstOrNull()
         val target = File(
             Environment.getDataDirectory(),
             Public_Data.databasePath + (live?.name ?: "cache4.db").replace(".db", ".bk")

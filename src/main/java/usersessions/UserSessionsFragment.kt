@@ -15,12 +15,12 @@ import app.sessions.SessionsAdapter
  * Screen showing the user's login sessions as a paged list; the view model type and request type
  * are supplied to the base class by reflection-style class lookups.
  */
-class UserSessionsFragment : BaseViewModelFragment(R.layout.image_list) {
-    override fun getViewModelClass(): Class<*>? = UserSessionsViewModel::class.java
-    override fun getDataClass(): Class<*>? = UserSessionsRequest::class.java
+class UserSessionsFragment : BaseViewModelFragment<UserSessionsViewModel>(R.layout.image_list) {
+    override fun getViewModelClass(): Class<UserSessionsViewModel> = UserSessionsViewModel::class.java
+    override fun getDataClass(): Class<*> = UserSessionsRequest::class.java
 
-    override fun handleViewModelEvent(it: UiState<BaseScreen>, safeActivity: FragmentActivity) {
-        handleState(it.data, safeActivity)
+    override fun handleViewModelEvent(it: UiState, safeActivity: FragmentActivity) {
+        handleState(it as? BaseScreen, safeActivity)
     }
     val adapter by lazy { createAdapter() }
 
@@ -30,10 +30,10 @@ class UserSessionsFragment : BaseViewModelFragment(R.layout.image_list) {
     override fun onViewReady(safeActivity: FragmentActivity) {
         // The paging stream is handed to the adapter before the first load request is sent, so
         // rows from GetUserSessions have an adapter to land in.
-        adapter.submitData((viewModel as UserSessionsViewModel).sessionState)
+        adapter.setPagingData(viewModel.sessionState)
         (binding as ImageListBinding3).recyclerView.adapter = adapter
         (binding as ImageListBinding3).recyclerView.layoutManager = LinearLayoutManager(safeActivity)
-        (viewModel as UserSessionsViewModel).handleEvent(UserSessionRequest.GetUserSessions)
+        viewModel.handleState(UserSessionRequest.GetUserSessions)
     }
 
     override fun getScreenTitle(): String {
@@ -48,6 +48,5 @@ class UserSessionsFragment : BaseViewModelFragment(R.layout.image_list) {
         return SessionsAdapter()
     }
 
-    override val resultData: Void?
-        get() = null
+    override fun getResultData(): android.os.Parcelable = android.os.Bundle.EMPTY
 }

@@ -20,7 +20,7 @@ class UserSessionsViewModel : BaseViewModel() {
     /**
      * Created once from the loader, so every collector shares the same paging source.
      */
-    val sessionState = repository.sessionPagingData()
+    val sessionState = repository.pagingManager
 
     override fun onCleared() {
 
@@ -29,12 +29,14 @@ class UserSessionsViewModel : BaseViewModel() {
 
     private suspend fun fetchSessions() {
         // On error, request the sessions again
-        repository.loadSessions(ErrorOptions(onError = {
-            handleEvent(UserSessionRequest.GetUserSessions)
+        repository.execute(ErrorOptions({
+            handleState(UserSessionRequest.GetUserSessions)
         }, false))
     }
 
-    override fun handleEvent(event: UiEvent) {
+    override fun loadData() {}
+
+    override fun handleState(event: UiEvent) {
         // Work runs off the main thread; fetchSessions suspends inside this coroutine.
         viewModelScope.launch(Dispatchers.Default) {
             when (event) {

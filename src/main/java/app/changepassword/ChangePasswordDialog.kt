@@ -11,6 +11,7 @@ import com.daimajia.androidanimations.library.YoYo
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.paging.adapter.BaseStateFragment
+import app.paging.adapter.UiState
 import app.databinding.ComposerBinding
 import app.password.events.DialogEvent
 import app.password.events.PasswordEvent
@@ -19,27 +20,29 @@ import ir.melvono.baham.ui.auth.chnagepassword.state.ChangePasswordRequest
 import kotlinx.coroutines.launch
 import androidx.core.content.ContextCompat
 
-class ChangePasswordDialog : BaseStateFragment<ChangePasswordViewModel, DialogEvent, ComposerBinding>(R.layout.composer) {
+class ChangePasswordDialog : BaseStateFragment(R.layout.composer) {
   override val viewModelClass: Class<ChangePasswordViewModel> = ChangePasswordViewModel::class.java
-  override val requestClass = ChangePasswordRequest::class.java
+  override val dataClass = ChangePasswordRequest::class.java
+  private val views get() = binding as ComposerBinding
+  private val vm get() = viewModel as ChangePasswordViewModel
 
   /**
    * Init is sent last, after the switcher factory and click listener are set, so rememberCheck is
    * filled before any submit can read it.
    */
-  override fun setupViews(safeActivity: FragmentActivity) {
+  override fun setupWithActivity(safeActivity: FragmentActivity) {
     (dialog as? BottomSheetDialog)?.behavior?.state = BottomSheetBehavior.STATE_EXPANDED
-    binding.errorSwitcher.setFactory { createErrorTextView(safeActivity) }
-    binding.errorSwitcher.setInAnimation(safeActivity, android.R.anim.slide_in_left)
-    binding.errorSwitcher.setOutAnimation(safeActivity, android.R.anim.slide_out_right)
-    binding.submitButton.setOnClickListener(::onSubmitClicked)
-    viewModel.onEvent(PasswordEvent.Init)
+    views.textSwitcher.setFactory { createErrorTextView(safeActivity) }
+    views.textSwitcher.setInAnimation(safeActivity, android.R.anim.slide_in_left)
+    views.textSwitcher.setOutAnimation(safeActivity, android.R.anim.slide_out_right)
+    views.actionButton.setOnClickListener(::onSubmitClicked)
+    vm.handleState(PasswordEvent.Init)
   }
 
 
-  override fun onRequestState(uiState: DialogEvent, activity: FragmentActivity) = handleState(uiState, activity)
+  override fun handleSharedEvent(uiState: UiState, activity: FragmentActivity) { if (uiState is DialogEvent) handleState(uiState, activity) }
 
-  override fun dismissOnComplete(complete: Boolean) = dismiss()
+  override fun finishWithResult(isOk: Boolean) = dismiss()
 
   /**
    * The when covers only Dismiss and ShakeEmptyInput, so any other DialogEvent arriving here is
@@ -48,24 +51,24 @@ class ChangePasswordDialog : BaseStateFragment<ChangePasswordViewModel, DialogEv
   fun handleState(state: DialogEvent, safeActivity: FragmentActivity) {
     lifecycleScope.launch {
       when (state) {
-        DialogEvent.Dismiss -> dismissOnComplete(true)
+        DialogEvent.Dismiss -> finishWithResult(true)
         DialogEvent.ShakeEmptyInput -> {
           // The old-password field is shaken only while rememberCheck is true, matching the view
           // model's rule that the old password is required only then.
-          if (viewModel.rememberCheck.value == true && binding.oldPasswordInput.text.toString().isEmpty())
+          if (vm.rememberCheck.value == true && views.inputFirst.text.toString().isEmpty())
             YoYo.with(Techniques.Shake)
               .duration(800)
-              .playOn(binding.oldPasswordLayout)
+              .playOn(views.layoutFirst)
 
-          if (binding.newPasswordInput.text.toString().isEmpty())
+          if (views.inputSecond.text.toString().isEmpty())
             YoYo.with(Techniques.Shake)
               .duration(800)
-              .playOn(binding.newPasswordLayout)
+              .playOn(views.layoutSecond)
 
-          if (binding.repeatPasswordInput.text.toString().isEmpty())
+          if (views.inputThird.text.toString().isEmpty())
             YoYo.with(Techniques.Shake)
               .duration(800)
-              .playOn(binding.repeatPasswordLayout)
+              .playOn(views.layoutThird)
         }
       }
     }
@@ -89,11 +92,11 @@ class ChangePasswordDialog : BaseStateFragment<ChangePasswordViewModel, DialogEv
    * The old password is sent as null when rememberCheck is not true, even if the field holds text.
    */
   private fun onSubmitClicked(view: View) {
-    viewModel.onEvent(
+    vm.handleState(
       PasswordEvent.ChangePassword(
-        binding.newPasswordInput.text.toString(),
-        binding.repeatPasswordInput.text.toString(),
-        if (viewModel.rememberCheck.value == true) binding.oldPasswordInput.text.toString() else null
+        views.inputSecond.text.toString(),
+        views.inputThird.text.toString(),
+        if (vm.rememberCheck.value == true) views.inputFirst.text.toString() else null
       )
     )
   }

@@ -26,13 +26,13 @@ class ChangePasswordViewModel : BaseViewModel() {
     var rememberCheck = MutableLiveData(false)
 
 
-    override fun onReset() {
+    override fun loadData() {
 
     }
 
     private val repository = PasswordChanger()
 
-    override fun onEvent(event: UiEvent) {
+    override fun handleState(event: UiEvent) {
         viewModelScope.launch(Dispatchers.Main) {
             when (event) {
                 is PasswordEvent.Init -> rememberCheck.value = !BadgeUtils.isPasswordless(Application.getInstance().baseContext)
@@ -63,7 +63,7 @@ class ChangePasswordViewModel : BaseViewModel() {
                         // empty-password string, so this rule relies on the other messages
                         // differing from it.
                         if (errorMsg == getStringRes(R.string.lang_str_password_empty))
-                            dialogEvent.value = DialogEvent.ShakeEmptyInput
+                            pendingEvents.value = DialogEvent.ShakeEmptyInput
                         errorMessage.value = errorMsg
                     } else
                         changePassword(event.newPass, event.oldPass)
@@ -77,11 +77,11 @@ class ChangePasswordViewModel : BaseViewModel() {
             loading.value = true
             val result = repository.dispatch(PasswordChanger.Request(newPass, oldPass))
             if (result.success) {
-                toastEvent.value = UIEvent.Toast(R.string.lang_str_password_changed, ToastType.Success)
+                uiEvents.value = UIEvent.Toast(R.string.lang_str_password_changed, ToastType.Success)
                 // The success toast is posted 50 ms before Dismiss, so both events are not set in
                 // the same frame.
                 delay(50)
-                dialogEvent.value = DialogEvent.Dismiss
+                pendingEvents.value = DialogEvent.Dismiss
             }
             // loading is cleared on a result without success too, but then errorMessage is not
             // set, so nothing explains the failure.

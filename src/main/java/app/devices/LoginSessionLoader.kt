@@ -11,29 +11,29 @@ import app.api.ApiService
 
 class LoginSessionLoader (
     scope: CoroutineScope
-) : PagingUseCase<SessionUi>(scope) {
+) : PagingUseCase(scope) {
 
-    override fun canHandleResult(list: List<SessionUi>): Boolean {
+    override fun canHandleResult(result: List<*>): Boolean {
         // Always false, so no loaded list is treated as handled by this loader.
         return false
     }
 
-    override suspend fun loadPageData(option: ErrorOptions): List<ViewState.DataState<SessionUi>> =
-        fetchSessions(option)
+    override suspend fun fetch(param: ErrorOptions): List<ViewState> =
+        fetchSessions(param)
 
-    suspend fun fetchSessions(option: ErrorOptions): List<ViewState.DataState<SessionUi>> {
+    suspend fun fetchSessions(option: ErrorOptions): List<ViewState> {
         val call = ApiService.getUserLogins()
 
         val result = call.executeSuspend()
 
         // API errors are thrown instead of returned as an empty list, so the paging base sees the
         // failure.
-        if (result.isError) throw ApiException2(result.error)
+        if (result.isChecked) throw ApiException2(result.text)
 
         // A null response or null session list gives an empty page.
-        return (result.data as UserLoginsListResponse?)?.userLoginList?.map {
+        return (result.value as UserLoginsListResponse?)?.userLoginList?.map {
             ViewState.DataState(it)
-        } ?: mutableListOf<ViewState.DataState<SessionUi>>()
+        } ?: mutableListOf<ViewState>()
     }
 
 }

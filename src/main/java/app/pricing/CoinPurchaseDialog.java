@@ -158,7 +158,7 @@ public class CoinPurchaseDialog extends BottomSheetDialogFragment {
          try {
             this.progressView.setVisibility(View.GONE);
             this.applyButton.setVisibility(View.VISIBLE);
-            Coin var3 = (Coin) var2.getData();
+            Coin var3 = (Coin) var2.getValue();
             // A coupon counts as accepted only when the returned Coin has a non-empty SKU. That
             // coin replaces the current one, and the coupon controls are hidden so no second code
             // can be applied.

@@ -1,9 +1,10 @@
 package app.sessions
 
+import adapter.ViewState
 import chatroom.adapter.BaseDiffCallback
 import ir.melvono.baham.ui.devices.model.SessionUi
 
-class SessionDiffCallback(private val oldList: List<*>, private val newList: List<*>) :
+class SessionDiffCallback(oldList: List<ViewState>, newList: List<ViewState>) :
         BaseDiffCallback(oldList, newList) {
 
 

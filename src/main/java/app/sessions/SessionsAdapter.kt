@@ -5,11 +5,13 @@ import ir.melvono.baham.R
 import android.annotation.SuppressLint
 import android.graphics.PorterDuff
 import android.view.View
+import adapter.ViewState
 import adapter.ViewState.ErrorState
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ItemBinding
+import androidx.viewbinding.ViewBinding
+import app.paging.adapter.ChatItem2
 import compat.ColorResolver
 import app.databinding.AnimationButtonBinding
 import app.databinding.DividerBinding
@@ -22,7 +24,7 @@ import ui.menu.MenuItem2
  * Any subclass of BaseStateAdapter that binds one session row per item and shows the error, empty
  * and loading states through the layouts below.
  */
-class SessionsAdapter : BaseStateAdapter<SessionUi, AnimationButtonBinding>() {
+class SessionsAdapter : BaseStateAdapter() {
 
     private val emptyLayout = R.layout.layout_empty
     private val errorLayout = R.layout.layout_error
@@ -34,22 +36,24 @@ class SessionsAdapter : BaseStateAdapter<SessionUi, AnimationButtonBinding>() {
      */
     override fun getLayoutResId(viewType: Int) = R.layout.layout_divider
 
-    override fun getLoadingLayoutId() = loadingLayout
-    override fun getErrorLayoutId() = errorLayout
-    override fun getEmptyLayoutId() = emptyLayout
+    override val loadingLayoutId = loadingLayout
+    override val errorLayoutId = errorLayout
+    override val emptyLayoutId = emptyLayout
 
-    override fun computeDiffResult(oldData: List<SessionUi?>, newList: List<SessionUi?>) = SessionDiffCallback(oldData, newList)
+    @Suppress("UNCHECKED_CAST")
+    override fun computeDiffResult(oldData: List<*>, newData: List<*>) = SessionDiffCallback(oldData as List<ViewState>, newData as List<ViewState>)
 
     @SuppressLint("SetTextI18n")
-    override fun bindData(binding: ItemBinding, data: SessionUi, holder: RecyclerView.ViewHolder) {
+    override fun bindData(binding: ViewBinding, item: ChatItem2, holder: RecyclerView.ViewHolder) {
+        val data = item as SessionUi
         with(binding as DividerBinding) {
             subtitle.text = data.loginTime
             titleText.text = "${data.brand} ${data.model}"
             // Rows are joined by lines. The first row has no top line and the last has no bottom
             // line. With itemCount 3, rows 0 and 1 show a bottom line and row 2 does not.
-            topLine.isVisible = holder.bindingAdapterPosition > 0
-            bottomLine.isVisible = holder.bindingAdapterPosition < itemCount - 1
-            bottomLine.isGone = holder.bindingAdapterPosition >= itemCount - 1
+            topDivider.isVisible = holder.bindingAdapterPosition > 0
+            bottomDivider.isVisible = holder.bindingAdapterPosition < itemCount - 1
+            bottomDivider.isGone = holder.bindingAdapterPosition >= itemCount - 1
             icon.setColorFilter(
                     ColorResolver.getColor(
                             root.context,
@@ -60,20 +64,21 @@ class SessionsAdapter : BaseStateAdapter<SessionUi, AnimationButtonBinding>() {
         }
     }
 
-    override fun bindError(binding: AnimationButtonBinding, errorData: ErrorState, holder: RecyclerView.ViewHolder) {
+    override fun bindError(binding: Any?, errorData: ErrorState, holder: RecyclerView.ViewHolder) {
         super.bindError(binding, errorData, holder)
+        binding as AnimationButtonBinding
         // Each null field of the error falls back to a fixed animation, title or message.
-        binding.animationView.setAnimationFromRowRes(errorData.iconRes ?: R.raw.search)
+        binding.animation.setAnimationFromRowRes(errorData.iconRes ?: R.raw.search)
         binding.titleText.setText(errorData.titleRes ?: R.string.title_access_denied)
-        binding.messageText.setText(errorData.message ?: getStringRes(R.string.msg_access_denied))
+        binding.subtitleText.setText(errorData.message ?: getStringRes(R.string.msg_access_denied))
 
         // The button shows only when the error carries an action. Otherwise it is hidden, so a
         // recycled view keeps no stale button.
         errorData.action?.let { action ->
-            binding.actionButton.visibility = View.VISIBLE
-            binding.actionButton.setText(action.type)
-            binding.actionButton.setOnClickListener { onRetryClick(action, it) }
-        } ?: run { binding.actionButton.visibility = View.GONE }
+            binding.button.visibility = View.VISIBLE
+            binding.button.setText(action.type)
+            binding.button.setOnClickListener { onRetryClick(action, it) }
+        } ?: run { binding.button.visibility = View.GONE }
     }
 
     /**

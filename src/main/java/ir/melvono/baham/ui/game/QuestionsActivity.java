@@ -779,7 +779,7 @@ public class QuestionsActivity extends AppCompatActivity {
                 // A null server result only dismisses the loading dialog, and the activity stays
                 // open.
                 getLoadingDialog().dismiss();
-                ServerJson serverResult = result.getValue();
+                ServerJson serverResult = (ServerJson) result.getValue();
                 if (serverResult != null) {
                     // Error -1 shows the server's message, and both of its actions close the
                     // activity.

@@ -7,7 +7,7 @@ import ir.melvono.baham.ui.devices.UserSessionsActivity
 import ir.melvono.baham.ui.profile.newProfile.base.BaseRequest
 import usersessions.UserSessionsFragment
 
-class UserSessionsRequest : BaseRequest<UserSessionsFragment, UserSessionsActivity>(),
+class UserSessionsRequest() : BaseRequest<UserSessionsFragment, UserSessionsActivity>(),
     Parcelable {
     constructor(parcel: Parcel) : this() {
         // The parcel holds only a marker value; there is no state to restore

@@ -24,20 +24,20 @@ import ir.melvono.baham.ui.shop.GoldenUserActivity
 class GiftSelectorFragment : BaseStateFragment(R.layout.gift_sheet) {
 
     override val viewModelClass = GiftSelectorViewModel::class.java
-    override val requestClass = SelectorGiftRequest::class.java
+    override val dataClass = SelectorGiftRequest::class.java
 
     /**
      * The cast assumes the view model only emits GiftFlowState. Any other UiState throws
      * ClassCastException here.
      */
-    override fun renderState(state: UiState, activity: FragmentActivity) {
+    override fun handleSharedEvent(state: UiState, activity: FragmentActivity) {
         handleState(state as GiftFlowState, activity)
     }
 
     /**
      * The sheet is dismissed whatever closeNow is.
      */
-    override fun closeFragment(closeNow: Boolean) {
+    override fun finishWithResult(isOk: Boolean) {
         dismiss()
     }
 
@@ -45,7 +45,7 @@ class GiftSelectorFragment : BaseStateFragment(R.layout.gift_sheet) {
      * The factory must be set before the switcher shows text, because it builds each child view
      * the switcher rotates through.
      */
-    override fun setupAnimations(safeActivity: FragmentActivity) {
+    override fun setupWithActivity(safeActivity: FragmentActivity) {
         (binding as GiftSheetBinding).textSwitcher.setFactory { createTextView(safeActivity) }
         (binding as GiftSheetBinding).textSwitcher.setInAnimation(safeActivity, android.R.anim.slide_in_left)
         (binding as GiftSheetBinding).textSwitcher.setOutAnimation(safeActivity, android.R.anim.slide_out_right)
@@ -54,7 +54,7 @@ class GiftSelectorFragment : BaseStateFragment(R.layout.gift_sheet) {
     fun handleState(state: GiftFlowState, safeActivity: FragmentActivity) {
         when (state) {
             is GiftFlowState.Idle -> {}
-            is GiftFlowState.Finish -> closeFragment(true)
+            is GiftFlowState.Finish -> finishWithResult(true)
             is GiftFlowState.OpenGiftGolden -> {
                 val intent = Intent(context, GoldenUserActivity::class.java)
                 // The request is read back from the view model, so it must be a
@@ -62,7 +62,7 @@ class GiftSelectorFragment : BaseStateFragment(R.layout.gift_sheet) {
                 intent.putExtra("User", ((viewModel as GiftSelectorViewModel).request as SelectorGiftRequest).user)
                 intent.putExtra("activeSubs", false)
                 startActivity(intent)
-                closeFragment(true)
+                finishWithResult(true)
             }
             is GiftFlowState.OpenGiftSticker -> {
                 // With no attached context the sticker shop is not opened, but the sheet below is
@@ -76,7 +76,7 @@ class GiftSelectorFragment : BaseStateFragment(R.layout.gift_sheet) {
                         )
                     )
                 }
-                closeFragment(true)
+                finishWithResult(true)
             }
             is GiftFlowState.OpenGiftPocket -> {
                 // This uses safeActivity rather than the nullable context, so the pocket creator
@@ -86,7 +86,7 @@ class GiftSelectorFragment : BaseStateFragment(R.layout.gift_sheet) {
                     ((viewModel as GiftSelectorViewModel).request as SelectorGiftRequest).conversationId,
                     ((viewModel as GiftSelectorViewModel).request as SelectorGiftRequest).user
                 )
-                closeFragment(true)
+                finishWithResult(true)
             }
         }
     }

@@ -28,17 +28,17 @@ class GiftSelectorViewModel: BaseViewModel() {
                     giftType.value?.let {
                         when (it) {
                             GiftType.GIFT_GOLDEN -> {
-                                uiState.value = GiftFlowState.OpenGiftGolden
+                                pendingEvents.value = GiftFlowState.OpenGiftGolden
                             }
 
                             GiftType.GIFT_STICKER -> {
-                                uiState.value = GiftFlowState.OpenGiftSticker
+                                pendingEvents.value = GiftFlowState.OpenGiftSticker
                             }
                             GiftType.GIFT_POCKET -> {
-                                uiState.value = GiftFlowState.OpenGiftPocket
+                                pendingEvents.value = GiftFlowState.OpenGiftPocket
                             }
                             GiftType.NONE -> {
-                                uiState.value = GiftFlowState.Idle
+                                pendingEvents.value = GiftFlowState.Idle
                             }
                         }
 
@@ -62,9 +62,9 @@ class GiftSelectorViewModel: BaseViewModel() {
     /**
      * Every event only triggers delayEmit; its contents are not inspected.
      */
-    override fun onEvent(event: UiEvent) {
+    override fun handleState(event: UiEvent) {
         viewModelScope.launch(Dispatchers.Main) {
-            delayEmit()
+            finishSetup()
         }
     }
 
@@ -72,10 +72,10 @@ class GiftSelectorViewModel: BaseViewModel() {
      * The initial state is Finish, which makes the fragment dismiss itself when this state is
      * rendered.
      */
-    override fun emitInitialState() {
-        uiState.value = GiftFlowState.Finish
+    override fun finishScreen() {
+        pendingEvents.value = GiftFlowState.Finish
     }
 
-    override fun onStop() {
+    override fun loadData() {
     }
 }

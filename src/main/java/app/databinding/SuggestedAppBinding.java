@@ -12,10 +12,10 @@ import androidx.databinding.ViewDataBinding;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import ir.melvono.baham.ui.shop.suggestedApps.SuggestedApp;
+import ir.melvono.baham.ui.shop.suggestedApps.AppItemViewModel;
 
 /**
- * Abstract binding for one suggested-app row. The bound SuggestedApp is set through setApp.
+ * Abstract binding for one suggested-app row. The bound AppItemViewModel is set through setApp.
  */
 public abstract class SuggestedAppBinding extends ViewDataBinding {
     public final TextView titleText;
@@ -28,7 +28,7 @@ public abstract class SuggestedAppBinding extends ViewDataBinding {
 
     public final TextView actionText;
 
-    public SuggestedApp app;
+    public AppItemViewModel app;
 
     public SuggestedAppBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView titleText,
                                SimpleDraweeView icon, LinearLayout container, ConstraintLayout root,
@@ -61,5 +61,5 @@ public abstract class SuggestedAppBinding extends ViewDataBinding {
     /**
      * Implementations store the app and schedule a rebind.
      */
-    public abstract void setApp(SuggestedApp vm);
+    public abstract void setApp(AppItemViewModel vm);
 }

@@ -34,7 +34,7 @@ class QuizPromoDialog : DialogFragment() {
     private fun onInstallClick(btn: View?) {
         dismiss()
         if (!AppUtils2.appUtils.isAppInstalled(
-                "com.example.quiz", activity
+                "com.example.quiz", requireActivity()
             )
         ) {
             AppUtils2.appUtils.openPlayStoreListing(activity, "com.example.quiz")

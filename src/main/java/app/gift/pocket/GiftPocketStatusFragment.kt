@@ -82,8 +82,7 @@ class GiftPocketStatusFragment : BaseFragment2<GiftPocketStatusBinding, GiftPock
 
     }
 
-    override val layoutRes: Int
-        get() = R.layout.gift_pocket_status
+    override fun getLayoutId(): Int = R.layout.gift_pocket_status
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -112,7 +111,7 @@ class GiftPocketStatusFragment : BaseFragment2<GiftPocketStatusBinding, GiftPock
     }
 
     private fun showMessage(pocket: GiftPocketModel) {
-        val attr: MessageAttrs = GsonHolder.getGson()
+        val attr: MessageAttrs = GsonHolder.gson
             .fromJson(pocket.attrs, MessageAttrs::class.java)
 
         // If rendering the attributes fails, the same text is shown plain, so the message is never
@@ -139,7 +138,7 @@ class GiftPocketStatusFragment : BaseFragment2<GiftPocketStatusBinding, GiftPock
 
     fun loadGiftPocket(giftPocketId: String) {
         val loadingDialog = LoadingDialog(requireContext())
-        val messageDialog = MessageDialog.getInstance()
+        val messageDialog = MessageDialog.newInstance()
         // The message dialog is set up before the request runs, so the error callback can show it
         // at once.
         messageDialog.setCancelableFlag(true)
@@ -190,15 +189,15 @@ class GiftPocketStatusFragment : BaseFragment2<GiftPocketStatusBinding, GiftPock
         adapter = LikersAdapter()
 
 
-        binding.recyclerView.setLayoutManager(LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false))
-        binding.recyclerView.setAdapter(adapter)
+        binding.recyclerView?.setLayoutManager(LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false))
+        binding.recyclerView?.setAdapter(adapter)
 
         // ست کردن لیست جدید و به‌روزرسانی RecyclerView
         adapter!!.items = ArrayList(receiversList)
         adapter!!.notifyDataSetChanged()
     }
 
-    override fun createViewModel(): GiftPocketStatusViewModel? {
+    override fun createViewModel(): GiftPocketStatusViewModel {
         return ViewModelProvider(this).get(GiftPocketStatusViewModel::class.java)
     }
 }

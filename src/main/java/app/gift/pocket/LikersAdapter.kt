@@ -79,7 +79,7 @@ class LikersAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // The current adapter position is read at click time, because the position at bind
             // time may be stale after list changes.
             val pos = bindingAdapterPosition
-            items[pos].profileRequest.open(container.context)
+            items[pos].profileRequest.start(container.context)
         }
     }
 

@@ -35,7 +35,7 @@ class AppsAdapter() : RecyclerView.Adapter<IndexedViewHolder>() {
                 GradientDrawable.Orientation.TOP_BOTTOM,
                 intArrayOf(lighterColor, color)
             )
-            gradient.cornerRadius = cornerRadius
+            gradient.cornerRadius = cornerRadius.toFloat()
             binding.card.setBackground(gradient)
 
         }

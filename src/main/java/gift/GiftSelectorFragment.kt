@@ -69,7 +69,7 @@ class GiftSelectorFragment : BaseStateFragment(R.layout.gift_sheet) {
                 // still closed.
                 context?.let { ctx ->
                     val giftUser = ((viewModel as GiftSelectorViewModel).request as SelectorGiftRequest).user
-                    ComposeHostActivity.open(
+                    ComposeHostActivity.launch(
                         context = ctx,
                         screen = ComposeScreen.StickerShop(
                             giftUser = giftUser
@@ -81,9 +81,9 @@ class GiftSelectorFragment : BaseStateFragment(R.layout.gift_sheet) {
             is GiftFlowState.OpenGiftPocket -> {
                 // This uses safeActivity rather than the nullable context, so the pocket creator
                 // starts even when context is null.
-                GiftPocketCreatorActivity.start(
+                GiftPocketCreatorActivity.launch(
                     safeActivity,
-                    ((viewModel as GiftSelectorViewModel).request as SelectorGiftRequest).conversationId,
+                    ((viewModel as GiftSelectorViewModel).request as SelectorGiftRequest).areaType,
                     ((viewModel as GiftSelectorViewModel).request as SelectorGiftRequest).user
                 )
                 finishWithResult(true)

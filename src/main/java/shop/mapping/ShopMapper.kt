@@ -24,17 +24,17 @@ object ShopMapper {
         val remindDate: RemindDate? = shopDetail.remindChatRequestDetail?.let { detail ->
             val diffMs = detail.remindDate * 1000 - System.currentTimeMillis()
             if (diffMs <= 0L) null else RemindDate(
-                day = TimeUnit.MILLISECONDS.toDays(diffMs).toInt(),
-                hour = (TimeUnit.MILLISECONDS.toHours(diffMs) % 24).toInt(),
-                minute = (TimeUnit.MILLISECONDS.toMinutes(diffMs) % 60).toInt()
+                TimeUnit.MILLISECONDS.toDays(diffMs).toInt(),
+                (TimeUnit.MILLISECONDS.toHours(diffMs) % 24).toInt(),
+                (TimeUnit.MILLISECONDS.toMinutes(diffMs) % 60).toInt()
             )
         }
         val countDownShowMore: RemindDate? = shopDetail.remindShowMoreDate?.let { showMore ->
             val diffMs = showMore.toLong() * 1000 - System.currentTimeMillis()
             if (diffMs <= 0L) null else RemindDate(
-                day = TimeUnit.MILLISECONDS.toDays(diffMs).toInt(),
-                hour = (TimeUnit.MILLISECONDS.toHours(diffMs) % 24).toInt(),
-                minute = (TimeUnit.MILLISECONDS.toMinutes(diffMs) % 60).toInt()
+                TimeUnit.MILLISECONDS.toDays(diffMs).toInt(),
+                (TimeUnit.MILLISECONDS.toHours(diffMs) % 24).toInt(),
+                (TimeUnit.MILLISECONDS.toMinutes(diffMs) % 60).toInt()
             )
         }
         return RemindDetailChatroomShopUi(
@@ -122,9 +122,9 @@ object ShopMapper {
             .forEach { (key, value) ->
                 result.add(
                     ViewState.DataState(
-                        item = TitleCyriLorUi(
-                            image = value.first().picLocation,
-                            type = key,
+                        viewModel = TitleCyriLorUi(
+                            icon = value.first().picLocation,
+                            itemType = key,
                             title = getStringRes(key.resTitle)
                         )
                     )
@@ -142,7 +142,7 @@ object ShopMapper {
                         shopItems.first().isFirst = true
                         shopItems.last().isLast = true
                     }
-                    .map { ViewState.DataState(item = it) }
+                    .map { ViewState.DataState(viewModel = it) }
                     .apply {
                         result.addAll(this)
                     }

@@ -2,17 +2,19 @@ package app.stickerlist.adapter
 
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ItemBinding
+import adapter.ViewState
+import androidx.viewbinding.ViewBinding
+import app.paging.adapter.ChatItem2
 import chatroom.adapter.BaseDiffCallback
 import app.databinding.FooterInfoBinding
 import app.paging.adapter.BaseStateAdapter
-import app.stickerlist.model.ContentViewModel
+import content.ContentViewModel
 import ir.melvono.baham.R
 
 /**
  * Adapter for displaying a list of stickers.
  */
-class StickerListAdapter : BaseStateAdapter<ContentViewModel>(
+class StickerListAdapter : BaseStateAdapter(
 ) {
     override fun getLayoutResId(viewType: Int): Int {
         // Every view type inflates the same loading layout.
@@ -20,33 +22,35 @@ class StickerListAdapter : BaseStateAdapter<ContentViewModel>(
     }
 
     override fun bindData(
-        binding: ItemBinding,
-        data: ContentViewModel,
+        binding: ViewBinding,
+        data: ChatItem2,
         holder: RecyclerView.ViewHolder
     ) {
         // Other binding types are left unbound.
         if (binding is FooterInfoBinding) {
-            binding.viewModel = data
+            binding.viewModel = data as ContentViewModel
         }
     }
 
     override fun computeDiffResult(
-        oldData: List<ContentViewModel>,
-        newList: List<ContentViewModel>
+        oldData: List<*>,
+        newList: List<*>
     ): DiffUtil.Callback {
-        return StickerDiffCallback(oldData, newList)
+        @Suppress("UNCHECKED_CAST")
+        return StickerDiffCallback(oldData as List<ViewState>, newList as List<ViewState>)
     }
 
     // DiffUtil callback for the adapter's items
     class StickerDiffCallback(
-        oldItems: List<ContentViewModel>,
-        newItems: List<ContentViewModel>
-    ) : BaseDiffCallback<ContentViewModel>(oldItems, newItems) {
+        oldItems: List<ViewState>,
+        newItems: List<ViewState>
+    ) : BaseDiffCallback(oldItems, newItems) {
         /**
          * Items match only when both id and content are equal, so a content change counts as a
          * different item rather than an update.
          */
-        override fun isSameItem(oldItem: ContentViewModel, newItem: ContentViewModel): Boolean {
+        override fun isSameItem(oldItem: Any, newItem: Any): Boolean {
+            oldItem as ContentViewModel; newItem as ContentViewModel
             return oldItem.id == newItem.id && oldItem.content == newItem.content
         }
 
@@ -54,8 +58,8 @@ class StickerListAdapter : BaseStateAdapter<ContentViewModel>(
          * Reached only for items that already match on id and content, so this check always
          * returns true there.
          */
-        override fun isSameContent(oldItem: ContentViewModel, newItem: ContentViewModel): Boolean {
-            return oldItem.id == newItem.id
+        override fun isSameContent(oldItem: Any, newItem: Any): Boolean {
+            return (oldItem as ContentViewModel).id == (newItem as ContentViewModel).id
         }
     }
 }

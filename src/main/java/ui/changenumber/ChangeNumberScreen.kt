@@ -51,7 +51,7 @@ import ui.compose.components.CustomInputBox
 import components.FilledButton
 import components.BorderlessButton
 import components.loadingOverlay
-import theme.extendedColors
+import app.ui.theme.extendedColors
 
 @Composable
 internal fun ChangeNumberScreen(

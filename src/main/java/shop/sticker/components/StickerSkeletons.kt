@@ -30,9 +30,9 @@ import ui.compose.components.SkeletonConfig
 import skeleton.SkeletonShape
 import skeleton.SkeletonText
 import app.ui.theme.AppDimens
-import theme.appColors
-import theme.appShapes
-import theme.isAppDarkTheme
+import app.ui.theme.appColors
+import app.ui.theme.appShapes
+import app.ui.theme.isAppDarkTheme
 
 @Composable
 fun StickerCategoryRowSkeleton(

@@ -18,7 +18,7 @@ import l1.e_2
 
 import app.shop.model.StickerDetailUiModel
 
-import theme.Dimens
+import app.ui.theme.Dimens
 
 /**
  * Purchase action buttons.

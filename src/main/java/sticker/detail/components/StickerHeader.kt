@@ -39,7 +39,7 @@ import ir.melvono.baham.util.utils.AppUtils2
 import model.CoinBalance
 import model.StickerInfo
 import app.ui.theme.AppDimens
-import theme.appColors
+import app.ui.theme.appColors
 
 /**
  * Header row for the sticker detail screen: preview on the left, then a column of name, price,

@@ -28,7 +28,7 @@ import model.Sticker
 import app.sticker2.StickerCategoryUiModel
 import app.sticker2.StickerShopItemUiModel
 import app.ui.theme.AppDimens
-import theme.appColors
+import app.ui.theme.appColors
 
 @Composable
 fun CategoryHeader(

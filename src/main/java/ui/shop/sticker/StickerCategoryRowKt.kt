@@ -24,7 +24,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import model.Sticker
+import ir.melvono.baham.model.Sticker
+import shop.sticker.components.StickerItemCard
 import app.sticker2.StickerCategoryUiModel
 import app.sticker2.StickerShopItemUiModel
 import app.ui.theme.AppDimens
@@ -84,7 +85,7 @@ fun StickerCategoryItemOptimized(
 ) {
     // Keyed on the sticker only, so the click lambda is reused across recompositions.
     val onClick = remember(sticker.sticker) { { onStickerClick(sticker.sticker) } }
-    StickerShopItemCard(
+    StickerItemCard(
         sticker,
         onClick,
     )

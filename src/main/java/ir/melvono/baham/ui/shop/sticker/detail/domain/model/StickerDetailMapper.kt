@@ -11,21 +11,21 @@ import app.shop.model.StickerItemUiModel
  */
 fun Sticker.toStickerItem(): StickerDetailUiModel {
     return StickerDetailUiModel(
-        iD = this.id,
+        id = this.id,
         name = this.name ?: "",
         enName = this.enName ?: "",
-        desc = this.description,
+        description = this.description,
         price = this.price,
         discount = this.discount,
         count = this.count,
         special = this.special,
         type = StickerType.fromSticker(this),
-        iconPath = this.icon,
+        iconUrl = this.icon,
         items = (0 until this.count).map { index ->
             StickerItemUiModel(
-                index = index,
-                iconImageName = this.getTinyItem(index),
-                bigImageName = this.getBigItem(index),
+                position = index,
+                tinyUrl = this.getTinyItem(index),
+                bigUrl = this.getBigItem(index),
                 emoji = this.getEmojis()?.let { emojis ->
                     this.findEmojiItem(
                         this.getChildId(index),

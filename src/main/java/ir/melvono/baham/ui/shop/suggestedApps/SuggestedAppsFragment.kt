@@ -17,9 +17,9 @@ class SuggestedAppsFragment : BaseFragment2<CardListBinding4, SuggestedAppsViewM
     /**
      * Replaces the whole list and redraws every row.
      */
-    override fun onResult(items: ArrayList<AppItem>) {
+    override fun onResult(items: ArrayList<*>) {
         // Results that arrive before setupRecycler creates the adapter are dropped.
-        adapter?.items = items
+        adapter?.items = items as ArrayList<AppItem>
         adapter?.notifyDataSetChanged()
     }
 
@@ -38,7 +38,7 @@ class SuggestedAppsFragment : BaseFragment2<CardListBinding4, SuggestedAppsViewM
             adapter = AppsAdapter().also { adapter ->
                 adapter.listener = this
             }
-            binding.recyclerView.setAdapter(adapter)
+            binding.recycler.setAdapter(adapter)
         }
     }
 

@@ -18,7 +18,6 @@ import app.helpers.UserSession
 import app.muc.AppSchedulers
 import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
-import app.preferences.UserPreferences
 import app.ui.viewext.fromJsonSafe
 import app.ui.viewext.toJsonSafe
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -3807,7 +3806,7 @@ object ApiService {
      * AppSchedulers and wraps the boolean outcome in an ApiResponse.
      */
     suspend fun unblockUser(GID: String?, blockUserId: String?): Any {
-        if (!AppSchedulers.isRoomJoined(GID)) {
+        if (!AppSchedulers.isMucRoom(GID)) {
             // Null ids are sent as empty form fields, so the request is always built.
             val dataIn = FormBody.Builder()
                 .add("GID", GID ?: "")
@@ -4512,7 +4511,7 @@ object ApiService {
          * When the room is not joined, all removals go to the server in one form post; otherwise
          * each manager is handled through the room.
          */
-        if(!AppSchedulers.isRoomJoined(groupId))
+        if(!AppSchedulers.isMucRoom(groupId))
         {
             for (c in managerList) {
                 // Joins IDs with commas and no trailing comma, so users 5 and 9 give "5,9".
@@ -4530,7 +4529,7 @@ object ApiService {
             var result = true
             managerList.forEach {
                 if(result)
-                    result = AppSchedulers.setRoomSubject(groupId ?: "", it.user_id.toString(),it.user_username).executeSuspend()
+                    result = AppSchedulers.revokeAdmin(groupId ?: "", it.user_id.toString(),it.user_username).executeSuspend()
             }
 
             // An empty managerList leaves result true and reports success.
@@ -4644,24 +4643,24 @@ object ApiService {
         params?.let {
             if (it.chatType == AreaType.Groups) {
                 builder.add("giftAreaType", it.chatType.toString())
-                builder.add("Text", it.text.orEmpty())
-                builder.add("GID", it.gid.orEmpty())
-                builder.add("GMID", it.gmid.orEmpty())
+                builder.add("Text", it.Text.orEmpty())
+                builder.add("GID", it.GID.orEmpty())
+                builder.add("GMID", it.GMID.orEmpty())
                 builder.add("ftitle", it.ftitle?:"")
                 builder.add("flenght", it.flenght?:"")
                 builder.add("fsize", it.fsize?:"")
-                builder.add("Sticker", it.sticker?:"")
-                builder.add("MediaUrl", it.mediaUrl?:"")
+                builder.add("Sticker", it.Sticker?:"")
+                builder.add("MediaUrl", it.MediaUrl?:"")
                 builder.add("extra_data",it.extra_data?:"")
                 builder.add("message_attr", it.message_attr?:"")
                 builder.add("emojiAccess", it.emojiAccess ?: "")
 
             } else {
                 builder.add("giftAreaType", it.chatType.toString())
-                builder.add("Text", it.text.orEmpty())
-                builder.add("CID", it.cid.orEmpty())
-                builder.add("CMID", it.cmid.orEmpty())
-                builder.add("Sticker", it.sticker?:"")
+                builder.add("Text", it.Text.orEmpty())
+                builder.add("CID", it.CID.orEmpty())
+                builder.add("CMID", it.CMID.orEmpty())
+                builder.add("Sticker", it.Sticker?:"")
                 builder.add("extra_data",it.extra_data?:"")
                 builder.add("message_attr", it.message_attr?:"")
                 builder.add("emojiAccess", it.emojiAccess ?: "")
@@ -4961,7 +4960,7 @@ object ApiService {
             .add("Text", message.messageText)
             .add("extra_data", message.extraDataObject?.toJsonSafe() ?: "")
             .add("message_attr", message.attrs.toJsonSafe() ?: "")
-            .add("emojiAccess", UserPreferences.getEmojiAccess())
+            .add("emojiAccess", BadgeUtils.getEmojiAccess())
             .add("ID", message.chatId.toString())
             .add("MID", message.MessageID ?: "")
             .add("Sticker", message._Sticker ?: "")
@@ -5786,7 +5785,7 @@ object ApiService {
                 "text", String.format(
                     Application.getInstance().getString(R.string.msg_send_ticket_text),
                     ("\n                " + text + "\n                \n                \n                ").trimIndent(),
-                    AppUtils2.numberFormatter.localizeDigits(AppUtils2.getAppHelper().getAppVersion(Application.getInstance())),
+                    AppUtils2.numberFormatter.localizeDigits(Application.getAppVersion()),
                     Build.VERSION.SDK_INT.toString(),
                     "PinkPlayStore"
                 )
@@ -6087,7 +6086,7 @@ object ApiService {
     fun getComments(request: DataRequest): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
             .add("postId", (request.filter.identity as IdentityComment).postId.toString())
-            .add("commentId", if (request.pagingRequest.anchorId != null) request.pagingRequest.anchorId.toString() else "")
+            .add("commentId", if (request.pagingRequest.sortId != null) request.pagingRequest.sortId.toString() else "")
             .add("selectMethod", request.pagingRequest.direction.getServerKey())
             .add("childId", if ((request.filter.identity as IdentityComment).childRequestId != null) (request.filter.identity as IdentityComment).childRequestId.toString() else "")
             .add("parentId", if ((request.filter.identity as IdentityComment).parentId != null) (request.filter.identity as IdentityComment).parentId.toString() else "")
@@ -7385,7 +7384,7 @@ object ApiService {
         val body = FormBody.Builder()
             .add("GID", gid.orEmpty())
             .add("Regenerate", regenerate.orEmpty())
-            .add("XMPP", if (AppSchedulers.isRoomJoined(gid)) gid.orEmpty() else "")
+            .add("XMPP", if (AppSchedulers.isMucRoom(gid)) gid.orEmpty() else "")
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("GCreateLink") { serverJsonFetch(client, url, body, "GCreateLink", null, null) }
@@ -7445,7 +7444,7 @@ object ApiService {
     fun getGroupManagers(gid: String?): RemoteCall<TextHolder> {
         // For a room that AppSchedulers reports as joined, the manager list comes from syncRoom
         // and no HTTP request is sent. Only rooms that are not joined reach GManagersList.
-        if (AppSchedulers.isRoomJoined(gid)) return AppSchedulers.syncRoom(gid, false)
+        if (AppSchedulers.isMucRoom(gid)) return AppSchedulers.syncRoom(gid, false)
         val body = FormBody.Builder()
             .add("GID", gid.orEmpty())
         val client = getClient()
@@ -7660,7 +7659,7 @@ object ApiService {
     fun deleteGroup(gid: String?, id: String?): RemoteCall<TextHolder> {
         val body = FormBody.Builder()
             .add("GID", gid.orEmpty())
-            .add("XMPP", if (AppSchedulers.isRoomJoined(gid)) gid.orEmpty() else "")
+            .add("XMPP", if (AppSchedulers.isMucRoom(gid)) gid.orEmpty() else "")
             .add("reason", id.orEmpty())
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
@@ -8013,7 +8012,7 @@ object ApiService {
     ): RemoteCall<TextHolder> {
         // Joined state is read when the call is built, not when it runs. XMPP carries GID only if
         // the room is joined and GID is non-null, and is empty otherwise.
-        val isRoomJoined = AppSchedulers.isRoomJoined(GID)
+        val isRoomJoined = AppSchedulers.isMucRoom(GID)
         val params = FormBody.Builder()
             .add("GID", GID ?: "")
             .add("GName", GName ?: "")

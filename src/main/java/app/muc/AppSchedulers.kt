@@ -8,6 +8,7 @@ import ir.melvono.baham.model.Group
 import ir.melvono.baham.model.MucRoom
 import ir.melvono.baham.model.SyncMamId
 import app.api.GsonHolder
+import app.api.TextHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.jivesoftware.smack.SmackException
@@ -1014,6 +1015,24 @@ object AppSchedulers {
             log("grantAdmin", "roomId:$roomId userId:$userId userName:$userName")
             getMultiUserChat(roomId).grantAdmin(userBareJid(userId))
             true
+        }
+    }
+
+    fun revokeAdmin(roomId: String, userId: String, userName: String) = RemoteCall {
+        withContext(Dispatchers.IO) {
+            log("revokeAdmin", "roomId:$roomId userId:$userId userName:$userName")
+            getMultiUserChat(roomId).revokeAdmin(userBareJid(userId))
+            true
+        }
+    }
+
+    /** The room's owners and admins, as the group managers list. */
+    fun syncRoom(roomId: String?, notify: Boolean) = RemoteCall {
+        withContext(Dispatchers.IO) {
+            val muc = getMultiUserChat(roomId!!)
+            val ids = (muc.owners + muc.admins).mapNotNull { it.jid?.localpartOrNull?.toString() }
+            log("syncRoom", "roomId:$roomId managers:$ids notify:$notify")
+            TextHolder().apply { text = GsonHolder.gson.toJson(ids); value = ids }
         }
     }
 

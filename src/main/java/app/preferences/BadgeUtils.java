@@ -64,6 +64,18 @@ public class BadgeUtils {
         AppPreferences.getInstance().setRetryLimit(value);
     }
 
+    public static String getEmojiAccess() {
+        return AppPreferences.getInstance().getRawString("emojiAccess", "");
+    }
+
+    public static void setEmojiAccess(String value) {
+        AppPreferences.getInstance().putString("emojiAccess", value);
+    }
+
+    public static String getLastHomePostID() {
+        return AppPreferences.getInstance().getRawString("LastHomePostID", "");
+    }
+
     public static String getCachedToken() {
         return AppPreferences.getInstance().getSubtitle();
     }

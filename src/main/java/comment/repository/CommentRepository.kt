@@ -65,7 +65,7 @@ class CommentRepository : BaseRepository(Dispatchers.IO) {
 
     override suspend fun fetchUsers(request: DataRequest): Iterable<RemoteComment> {
         val result =
-            ApiService.getComments(request).executeSuspend().data?.content?.comments ?: ArrayList()
+            (ApiService.getComments(request).executeSuspend().value as comment.DataDto?)?.content?.comments ?: ArrayList()
         val users = result.map {
             TableUser2(
                 it.ownerId, it.ownerName, it.ownerPic,

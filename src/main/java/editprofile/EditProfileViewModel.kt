@@ -25,7 +25,7 @@ import app.paging.adapter.ActionQueueViewModel
 import app.paging.adapter.ScreenState
 import app.paging.adapter.UiEvent
 import collection.StringList
-import input.InputFieldHolder
+import `in`.InputFieldHolder
 import ir.melvono.baham.R
 import ir.melvono.baham.model.UIEvent
 import ir.melvono.baham.ui.conversation.channel.classes.MediaData

@@ -14,7 +14,7 @@ import callback.ClickHandler;
 import chatroom.shop.ChatroomShopViewModel;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import jalvivel.model.ChatroomShopState;
+import jalvivel.ChatroomShopState;
 import jalvivel.model.RemindDate;
 import app.databinding.RemindDateChatroomShopLayoutBinding;
 

@@ -52,16 +52,16 @@ public abstract class ButtonBarBinding extends ViewDataBinding{
     }
 
     @NonNull
-    public static ButtonBarBinding inflate2(@NonNull LayoutInflater inflater,
+    public static ButtonBarBinding inflate(@NonNull LayoutInflater inflater,
                                             @Nullable ViewGroup root, boolean attachToRoot) {
         // The returned component is ignored. The four-argument overload is always called with
         // null.
         DataBindingUtil.getDefaultComponent();
-        return inflate2(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, null);
     }
 
     @NonNull
-    public static ButtonBarBinding inflate2(@NonNull LayoutInflater inflater,
+    public static ButtonBarBinding inflate(@NonNull LayoutInflater inflater,
                                             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The layout id is fixed. inflateInternal builds whichever binding subclass matches this
         // layout.

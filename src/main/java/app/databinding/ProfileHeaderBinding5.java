@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import ir.melvono.baham.tools.avatar.AvatarView;
 import ir.melvono.baham.tools.avatar.RoundedImageView;
 
-import editprofile.EditProfileViewModel;
+import app.editprofile.EditProfileViewModel;
 
 /**
  * Abstract binding for the edit-profile header screen. Fields typed as other bindings refer to

@@ -25,6 +25,10 @@ public abstract class ServiceItemBinding extends ViewDataBinding {
 
     public abstract void setServiceItem(ServiceListItem serviceItem);
 
+    public ServiceListItem getServiceItem() {
+        return mServiceItem;
+    }
+
     public static ServiceItemBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot) {
         DataBindingUtil.getDefaultComponent();

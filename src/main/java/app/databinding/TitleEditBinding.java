@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import ir.melvono.baham.tools.button.ActionButton;
 
-import editprofile.EditProfileViewModel;
+import app.editprofile.EditProfileViewModel;
 
 /**
  * Abstract binding for the title edit row. The concrete subclass supplies setViewModel and the

@@ -18,7 +18,7 @@ import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 
 import app.view.click.ClickHandler;
-import editprofile.EditProfileViewModel;
+import app.editprofile.EditProfileViewModel;
 import in.InputFieldHolder;
 import app.profile.action.ProfileAction;
 

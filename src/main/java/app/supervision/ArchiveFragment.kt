@@ -26,7 +26,7 @@ class ArchiveFragment : BaseFragment2<ScrollListBinding, StoryViewModel>(), Comm
 
     var layoutManager: LinearLayoutManager? = null
 
-    val undoHelper: UndoSnackbarHelper by lazy { UndoSnackbarHelper(binding.archiveRoot) }
+    val undoHelper: UndoSnackbarHelper by lazy { UndoSnackbarHelper(binding.coordinator) }
 
     private var title: String = ""
 

@@ -1602,7 +1602,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             fragment.binding.titleText.visibility = View.GONE
             fragment.binding.tabs.visibility = View.GONE
             fragment.binding.iconImage.visibility = View.VISIBLE
-            fragment.binding.includedToolbar.headerView.visibility = View.GONE
+            fragment.binding.includedToolbar.buttonBar.visibility = View.GONE
             fragment.applySearchQuery("#@+")
             fragment.createViewModel().resetView()
         }

@@ -84,9 +84,9 @@ class DeleteAccountReasonAdapter(private val context: Context) :
                 binding.subtitleText.visibility = View.GONE
             }
             if (selectedReason == deleteAccountReason) {
-                binding.reasonContainer.background = createSelectedBackground()
+                binding.container.background = createSelectedBackground()
             } else {
-                binding.reasonContainer.background = createUnselectedBackground()
+                binding.container.background = createUnselectedBackground()
             }
             binding.root.setOnClickListener {
                 // Only the previously selected row is cleared. Clicking the row that is already
@@ -109,9 +109,9 @@ class DeleteAccountReasonAdapter(private val context: Context) :
 
         fun setSelectionState(isSelected: IsSelected) {
             if (isSelected == IsSelected.SELECTED) {
-                binding.reasonContainer.background = createSelectedBackground()
+                binding.container.background = createSelectedBackground()
             } else {
-                binding.reasonContainer.background = createUnselectedBackground()
+                binding.container.background = createUnselectedBackground()
             }
         }
     }

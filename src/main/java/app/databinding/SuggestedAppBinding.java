@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import ir.melvono.baham.ui.shop.suggestedApps.SuggestedApp;
+import ir.melvono.baham.ui.shop.suggestedApps.AppItemViewModel;
 
 /**
  * Abstract binding for one suggested-app row. The bound SuggestedApp is set through setApp.
@@ -28,7 +28,7 @@ public abstract class SuggestedAppBinding extends ViewDataBinding {
 
     public final TextView actionText;
 
-    public SuggestedApp app;
+    public AppItemViewModel mApp;
 
     public SuggestedAppBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView titleText,
                                SimpleDraweeView icon, LinearLayout container, ConstraintLayout root,
@@ -61,5 +61,9 @@ public abstract class SuggestedAppBinding extends ViewDataBinding {
     /**
      * Implementations store the app and schedule a rebind.
      */
-    public abstract void setApp(SuggestedApp vm);
+    public abstract void setApp(AppItemViewModel vm);
+
+    public AppItemViewModel getApp() {
+        return mApp;
+    }
 }

@@ -15,11 +15,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.view.click.ClickHandler;
 import ir.melvono.baham.tools.BahamViewUtils;
-import ir.melvono.baham.ui.shop.suggestedApps.SuggestedAppItem;
-import ir.melvono.baham.model.AppInfo;
+import ir.melvono.baham.ui.shop.suggestedApps.AppItemViewModel;
+import suggestions.AppItem;
 
 /**
- * Binds a suggested-app row: title, subtitle and icon from app.getAppInfo(), and a click on the
+ * Binds a suggested-app row: title, subtitle and icon from app.getApp(), and a click on the
  * container forwards to the app item.
  */
 public class SuggestedAppItemBinding extends SuggestedAppBinding implements ClickHandler.ClickListener {
@@ -88,15 +88,15 @@ public class SuggestedAppItemBinding extends SuggestedAppBinding implements Clic
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 13:
-                setApp((SuggestedAppItem) variable);
+                setApp((AppItemViewModel) variable);
                 return true;
         }
         return false;
     }
 
     @Override
-    public void setApp(@Nullable SuggestedAppItem app) {
-        this.app = app;
+    public void setApp(@Nullable AppItemViewModel app) {
+        this.mApp = app;
         synchronized (this) {
             mDirtyFlags |= 1;
         }
@@ -109,14 +109,14 @@ public class SuggestedAppItemBinding extends SuggestedAppBinding implements Clic
         // app != null
         boolean appJavaLangObjectNull = false;
         // app
-        SuggestedAppItem app = this.app;
+        AppItemViewModel app = this.mApp;
 
 
         // The app is read at click time, so a click after setApp(null) does nothing.
         appJavaLangObjectNull = (app) != (null);
         if (appJavaLangObjectNull) {
 
-            app.onItemClicked();
+            app.onClick();
         }
     }
 
@@ -127,9 +127,9 @@ public class SuggestedAppItemBinding extends SuggestedAppBinding implements Clic
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        SuggestedAppItem app = this.app;
+        AppItemViewModel app = this.mApp;
         String appInfoTitle = null;
-        AppInfo appInfo = null;
+        AppItem appInfo = null;
         String appInfoIcon = null;
         String appInfoSubtitle = null;
 
@@ -139,8 +139,8 @@ public class SuggestedAppItemBinding extends SuggestedAppBinding implements Clic
             if ((dirtyFlags & 0x3L) != 0) {
 
                     if (app != null) {
-                        // read app.getAppInfo()
-                        appInfo = app.getAppInfo();
+                        // read app.getApp()
+                        appInfo = app.getApp();
                     }
 
                 // A null app or null appInfo leaves titleText, actionText and icon null, clearing them

@@ -50,16 +50,16 @@ class ReportErrorActivity : BaseActivity() {
     // ----- UI helpers -------------------------------------------------------
 
     private fun showError(message: String) {
-        binding.txtErrorProblem.text = message
+        binding.titleText.text = message
 
         YoYo.with(Techniques.FadeIn)
             .duration(500)
-            .onStart { binding.txtErrorProblem.visibility = View.VISIBLE }
-            .playOn(binding.txtErrorProblem)
+            .onStart { binding.titleText.visibility = View.VISIBLE }
+            .playOn(binding.titleText)
 
         // The error state uses a 2px warning-colored stroke. The reset uses a 1px transparent
         // stroke with the same 10dp corners, so the shape doesn't change.
-        binding.edtProblem.background = GradientDrawable().apply {
+        binding.messageEditText.background = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             cornerRadius = AppUtils2.instance.dp(10F).toFloat()
             setStroke(2, ColorResolver.getColor(this@ReportErrorActivity, R.color.claimFragmentWarning))
@@ -69,9 +69,9 @@ class ReportErrorActivity : BaseActivity() {
     private fun resetEditBackground() {
         // INVISIBLE rather than GONE keeps the error's space in the layout, so the field doesn't
         // shift.
-        binding.txtErrorProblem.visibility = View.INVISIBLE
+        binding.titleText.visibility = View.INVISIBLE
 
-        binding.edtProblem.background = GradientDrawable().apply {
+        binding.messageEditText.background = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             cornerRadius = AppUtils2.instance.dp(10F).toFloat()
             setStroke(1, ColorResolver.getColor(this@ReportErrorActivity, R.color.colorTransparent))
@@ -127,7 +127,7 @@ class ReportErrorActivity : BaseActivity() {
         )
 
         with(binding) {
-            edtProblem.addTextChangedListener(
+            messageEditText.addTextChangedListener(
 
                 object : TextWatcher {
                     override fun beforeTextChanged(
@@ -149,7 +149,7 @@ class ReportErrorActivity : BaseActivity() {
                     override fun afterTextChanged(editable: Editable?) {
                         // The highlight is reset only while the error is showing, so normal typing
                         // doesn't rebuild the background.
-                        if (txtErrorProblem.visibility == View.VISIBLE) {
+                        if (titleText.visibility == View.VISIBLE) {
                             resetEditBackground()
                         }
                     }
@@ -163,7 +163,7 @@ class ReportErrorActivity : BaseActivity() {
     }
 
     private fun onSubmitClicked(view: View) {
-        val message = binding.edtProblem.text.toString()
+        val message = binding.messageEditText.text.toString()
         // Messages shorter than 10 characters are never sent. An inline error is shown instead.
         if (message.length < 10) {
             val error = getString(2131954292, "\u062f\u0647")

@@ -36,7 +36,7 @@ class AppsAdapter() : RecyclerView.Adapter<IndexedViewHolder>() {
                 intArrayOf(lighterColor, color)
             )
             gradient.cornerRadius = cornerRadius
-            binding.card.setBackground(gradient)
+            binding.container.setBackground(gradient)
 
         }
     }

@@ -39,19 +39,19 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
         override fun onAnimationEnd(animation: Animator) {
             super.onAnimationEnd(animation)
             if (z) {
-                if (fragment.binding.allReactionsSwitch.isChecked) {
-                    fragment.binding.reactionsList.run {
+                if (fragment.binding.toggle.isChecked) {
+                    fragment.binding.list.run {
                         visibility = View.VISIBLE
                         scrollToPosition(0)
                     }
                 } else {
-                    fragment.binding.reactionsList.run {
+                    fragment.binding.list.run {
                         visibility = View.GONE
                     }
                 }
                 // The adapter holds the same Reaction objects as the view model's LiveData, so
                 // this also changes what later saves read as chosen.
-                fragment.adapter?.setAllChosen(fragment.binding.allReactionsSwitch.isChecked)
+                fragment.adapter?.setAllChosen(fragment.binding.toggle.isChecked)
             }
             // Detaches after one run so a later start of the shared set does not call it again.
             animation.removeListener(this)
@@ -65,7 +65,7 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
     private fun onReactionsLoaded(reactions: ArrayList<Reaction>) {
         adapter?.setReactions(reactions)
         if (reactions.isEmpty()) {
-            binding.reactionsList.run {
+            binding.list.run {
                 visibility = View.GONE
             }
         } else {
@@ -82,7 +82,7 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
     private fun onToggleAllClick(view: View) {
         // By the time the click listener runs the switch has already flipped, so isChecked is the
         // new state being requested.
-        val r = if (binding.allReactionsSwitch.isChecked) {
+        val r = if (binding.toggle.isChecked) {
             ReactionEdit.enable_all
         } else {
             ReactionEdit.disable_all
@@ -101,18 +101,18 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
         animatorSet.removeAllListeners()
         animatorSet.duration = 150L
         if (z) {
-            if (binding.allReactionsSwitch.isChecked) {
+            if (binding.toggle.isChecked) {
                 animatorSet.play(
-                        ObjectAnimator.ofFloat(binding.reactionsList, View.ALPHA, 1.0f)
+                        ObjectAnimator.ofFloat(binding.list, View.ALPHA, 1.0f)
                 )
             } else {
                 animatorSet.play(
-                        ObjectAnimator.ofFloat(binding.reactionsList, View.ALPHA, 0.0f)
+                        ObjectAnimator.ofFloat(binding.list, View.ALPHA, 0.0f)
                 )
             }
         } else {
             // The request failed, so the switch goes back to its previous state
-            binding.allReactionsSwitch.isChecked = !binding.allReactionsSwitch.isChecked
+            binding.toggle.isChecked = !binding.toggle.isChecked
         }
         animatorSet.addListener(AnimationEndListener(
                 z,
@@ -124,7 +124,7 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
     @Suppress("UNUSED_PARAMETER")
     private fun onToggleRowClick(view: View) {
         // Sends the row tap through the switch so it follows the same path as tapping the switch.
-        binding.allReactionsSwitch.run {
+        binding.toggle.run {
             performClick()
         }
     }
@@ -156,10 +156,10 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
         }
         mViewModel.setArea(area)
         when (mViewModel.getArea()) {
-            AreaType.Channels -> binding.hintText.text = getString(R.string.reaction_hint_channel)
-            AreaType.Groups -> binding.hintText.text = getString(R.string.reaction_hint_group)
+            AreaType.Channels -> binding.titleText.text = getString(R.string.reaction_hint_channel)
+            AreaType.Groups -> binding.titleText.text = getString(R.string.reaction_hint_group)
             else -> {
-                binding.hintText.text = ""
+                binding.titleText.text = ""
             }
         }
         // The switch starts on only when reactions are already stored for this area and target.
@@ -169,20 +169,20 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
                         mViewModel.getTargetId().toString()
                 ).size > 0
         ) {
-            binding.allReactionsSwitch.isChecked = true
+            binding.toggle.isChecked = true
         }
         activity?.apply {
             adapter = ReactionAdapter(this@ReactionSettingsFragment)
-            binding.reactionsList.adapter = adapter
-            binding.reactionsList.layoutManager = LinearLayoutManager(this)
+            binding.list.adapter = adapter
+            binding.list.layoutManager = LinearLayoutManager(this)
             mViewModel.getReactionsLiveData().observe(
                     viewLifecycleOwner,
                     Observer(::onReactionsLoaded)
             )
             mViewModel.loadEmojis()
-            binding.backButton.setOnClickListener(::onFooterClick)
-            binding.allReactionsSwitch.setOnClickListener(::onToggleAllClick)
-            binding.allReactionsRow.setOnClickListener(::onToggleRowClick)
+            binding.icon.setOnClickListener(::onFooterClick)
+            binding.toggle.setOnClickListener(::onToggleAllClick)
+            binding.container.setOnClickListener(::onToggleRowClick)
         }
     }
 

@@ -96,7 +96,7 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
             // Non-admins cannot unpin everything, so the button text is swapped and unpinAll only
             // hides the pinned bar.
             if(!isAdmin){
-                binding.unpinAllText.setText(getString(R.string.mission_a_specific_sticker_from_service_name))
+                binding.subtitleText.setText(getString(R.string.mission_a_specific_sticker_from_service_name))
             }
         }
 
@@ -145,12 +145,12 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
 
                 }
             },
-            binding.recyclerView
+            binding.list
         )
 
 
         // Setup RecyclerView
-        binding.recyclerView.apply {
+        binding.list.apply {
 
             // Use reverseLayout = true so the LayoutManager treats index 0 as "Bottom"
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, true)
@@ -158,12 +158,12 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
         }
 
 
-        RecyclerClickSupport.addTo(binding.recyclerView).setOnItemClickListener(::onRecyclerItemClick)
+        RecyclerClickSupport.addTo(binding.list).setOnItemClickListener(::onRecyclerItemClick)
 
         loadPinnedMessages()
 
-        binding.unpinAllButton.setOnClickListener(::onUnpinButtonClick)
-        binding.backButton.setOnClickListener(::onBackClick)
+        binding.frame.setOnClickListener(::onUnpinButtonClick)
+        binding.icon.setOnClickListener(::onBackClick)
     }
 
     private fun onRecyclerItemClick(input: RecyclerView, position: Int, v: View) {
@@ -234,9 +234,9 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
     fun loadChannelPicture() {
         val roundImage = BadgeUtils.getChannelImage(requireContext())
         if (TextUtils.isEmpty(roundImage)) {
-            binding.channelImage.setImageResource(R.drawable.channel_svg)
+            binding.photo.setImageResource(R.drawable.channel_svg)
         } else {
-            binding.channelImage.setImageURI(roundImage)
+            binding.photo.setImageURI(roundImage)
         }
     }
 

@@ -103,8 +103,8 @@ public class FavoriteItemBinding extends FavoriteBinding {
 
     if (favoriteDirty != 0) {
         if (favorite != null) {
-            favoriteImage = favorite.getImage();
-            favoriteTitle = favorite.getTitle();
+            favoriteImage = favorite.getIconRes();
+            favoriteTitle = favorite.getName();
         } else {
             favoriteTitle = null;
         }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.databinding.ViewDataBinding;
 
-import title.TitleItemModel;
+import app.model.TitleItemModel;
 
 /**
  * Abstract base for a two-image layout bound to a TitleItemModel.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import ir.melvono.baham.tools.BahamViewUtils;
-import title.TitleItemModel;
+import app.model.TitleItemModel;
 
 public class TitleItemBinding extends ImagePairBinding {
 
@@ -106,7 +106,7 @@ public class TitleItemBinding extends ImagePairBinding {
         // Without a view model the title is cleared and both images are hidden.
         if (changedFlags != 0L && Model != null) {
                     ModelTitle = Model.getTitle();
-                    ModelIsImageVisible = Model.isImageVisible();
+                    ModelIsImageVisible = Model.getCheck();
         } else {
                     ModelTitle = null;
                     ModelIsImageVisible = false;

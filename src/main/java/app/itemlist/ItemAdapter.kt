@@ -31,11 +31,11 @@ class ItemAdapter(
 
         binding.viewModel = item
 
-        binding.firstImage.setOnClickListener { view ->
+        binding.imageView.setOnClickListener { view ->
             onCopyClicked(item, view)
         }
 
-        binding.secondImage.setOnClickListener { view ->
+        binding.imageView2.setOnClickListener { view ->
             onRemoveClicked(holder, view)
         }
 

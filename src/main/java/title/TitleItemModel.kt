@@ -1,4 +1,0 @@
-package title
-
-/** A title row, with or without the images beside it. */
-data class TitleItemModel(val title: String, val isImageVisible: Boolean)

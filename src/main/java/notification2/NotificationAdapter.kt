@@ -49,20 +49,20 @@ class NotificationAdapter(
         holder: RecyclerView.ViewHolder,
     ) = binding.run {
         // Each missing part of the error state falls back to a fixed resource.
-        animationView.setAnimationFromRowRes(errorData.iconRes ?: 2131886092)
-        titleView.setText(errorData.titleRes ?: 2131951911)
-        messageView.setText(
+        animation.setAnimationFromRowRes(errorData.iconRes ?: 2131886092)
+        titleText.setText(errorData.titleRes ?: 2131951911)
+        subtitleText.setText(
             errorData.message ?: getStringRes(2131954314)
         )
         val action = errorData.action
         // Without an action the button is hidden, so a recycled view never keeps an earlier
         // listener visible.
         if (action != null) {
-            actionButton.visibility = View.VISIBLE
-            actionButton.setText(action.type)
-            actionButton.setOnClickListener { action.perform() }
+            button.visibility = View.VISIBLE
+            button.setText(action.type)
+            button.setOnClickListener { action.perform() }
         } else {
-            actionButton.visibility = View.GONE
+            button.visibility = View.GONE
         }
     }
 }

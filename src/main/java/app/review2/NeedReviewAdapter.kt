@@ -73,14 +73,14 @@ class NeedReviewAdapter(
         super.bindError(binding, errorData, holder)
         (binding as AnimationButtonBinding).apply {
             // Each missing error field falls back to a default animation, title or message.
-            animationView.setAnimationFromRowRes(errorData.iconRes ?: R.raw.not_found)
+            animation.setAnimationFromRowRes(errorData.iconRes ?: R.raw.not_found)
             titleText.setText(errorData.titleRes ?: R.string.no_internet)
-            messageText.text = errorData.message ?: getStringRes(R.string.try_again)
+            subtitleText.text = errorData.message ?: getStringRes(R.string.try_again)
 
             // With no action the retry button is hidden explicitly, since a recycled empty view
             // may still show one from an earlier error.
             errorData.action?.let { action ->
-                actionButton.apply {
+                button.apply {
                     isVisible = true
                     text = action.type
                     setOnClickListener { onErrorActionClick(action, it) }
@@ -159,6 +159,6 @@ class NeedReviewAdapter(
     }
 
     private fun hideRetryButton(b: AnimationButtonBinding) {
-        b.apply { actionButton.isGone = true }
+        b.apply { button.isGone = true }
     }
 }

@@ -63,17 +63,17 @@ class SessionsAdapter : BaseStateAdapter<SessionUi, AnimationButtonBinding>() {
     override fun bindError(binding: AnimationButtonBinding, errorData: ErrorState, holder: RecyclerView.ViewHolder) {
         super.bindError(binding, errorData, holder)
         // Each null field of the error falls back to a fixed animation, title or message.
-        binding.animationView.setAnimationFromRowRes(errorData.iconRes ?: R.raw.search)
+        binding.animation.setAnimationFromRowRes(errorData.iconRes ?: R.raw.search)
         binding.titleText.setText(errorData.titleRes ?: R.string.title_access_denied)
-        binding.messageText.setText(errorData.message ?: getStringRes(R.string.msg_access_denied))
+        binding.subtitleText.setText(errorData.message ?: getStringRes(R.string.msg_access_denied))
 
         // The button shows only when the error carries an action. Otherwise it is hidden, so a
         // recycled view keeps no stale button.
         errorData.action?.let { action ->
-            binding.actionButton.visibility = View.VISIBLE
-            binding.actionButton.setText(action.type)
-            binding.actionButton.setOnClickListener { onRetryClick(action, it) }
-        } ?: run { binding.actionButton.visibility = View.GONE }
+            binding.button.visibility = View.VISIBLE
+            binding.button.setText(action.type)
+            binding.button.setOnClickListener { onRetryClick(action, it) }
+        } ?: run { binding.button.visibility = View.GONE }
     }
 
     /**

@@ -130,20 +130,20 @@ class CyriLorAdapter(
         holder: RecyclerView.ViewHolder
     ) {
         val hideAction = {
-            binding.actionButton.visibility = View.GONE
+            binding.button.visibility = View.GONE
         }
-        binding.animationView.setAnimationFromRowRes(errorData.iconRes ?: 2131886092)
+        binding.animation.setAnimationFromRowRes(errorData.iconRes ?: 2131886092)
 
-        binding.titleView.setText(errorData.titleRes ?: 2131951911)
+        binding.titleText.setText(errorData.titleRes ?: 2131951911)
 
-        binding.messageView.setText(errorData.message ?: getStringRes(2131954314))
+        binding.subtitleText.setText(errorData.message ?: getStringRes(2131954314))
 
         // The action button is shown only when the error carries an action; otherwise it is
         // hidden, so a recycled view cannot keep an old button.
         errorData.action?.let { action ->
-            binding.actionButton.visibility = View.VISIBLE
-            binding.actionButton.setText(action.type)
-            binding.actionButton.setOnClickListener {
+            binding.button.visibility = View.VISIBLE
+            binding.button.setText(action.type)
+            binding.button.setOnClickListener {
                 action.perform()
             }
         } ?: hideAction()

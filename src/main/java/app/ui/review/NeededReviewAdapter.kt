@@ -105,21 +105,21 @@ class NeededReviewAdapter(
         binding as AnimationButtonBinding
 
         // Each error field falls back to a default resource when null.
-        binding.animationView.setAnimationFromRowRes(errorData.iconRes ?: 2131886092)
-        binding.titleView.setText(errorData.titleRes ?: 2131951911)
-        binding.messageView.setText(errorData.message ?: getStringRes(2131954314))
+        binding.animation.setAnimationFromRowRes(errorData.iconRes ?: 2131886092)
+        binding.titleText.setText(errorData.titleRes ?: 2131951911)
+        binding.subtitleText.setText(errorData.message ?: getStringRes(2131954314))
 
         val action = errorData.action
         // With an action, the button is shown and wired, and the method returns early.
         if (action != null) {
-            binding.actionButton.visibility = View.VISIBLE
-            binding.actionButton.setText(action.type)
-            binding.actionButton.setOnClickListener { onErrorActionClick(action) }
+            binding.button.visibility = View.VISIBLE
+            binding.button.setText(action.type)
+            binding.button.setOnClickListener { onErrorActionClick(action) }
             return
         }
 
         // Created but never invoked, so the action button keeps its current visibility
-        val hideActionButton: () -> Unit = { binding.actionButton.visibility = View.GONE }
+        val hideActionButton: () -> Unit = { binding.button.visibility = View.GONE }
     }
 
     private fun onErrorActionClick(action: MenuItem2) {

@@ -87,9 +87,9 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
 
     fun setupViews() {
 
-        binding.includedContent.toolbarTitle.setText(getString(R.string.services))
+        binding.titleText.setText(getString(R.string.services))
 
-        binding.includedContent.toolbarAction.setOnClickListener { onHeaderClick(it) }
+        binding.toolbar.setOnClickListener { onHeaderClick(it) }
 
         // The adapter must exist before loading starts, because onItemsLoaded does nothing while
         // the adapter is null.
@@ -310,7 +310,7 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
             }else{
                 intArrayOf(Color.parseColor(background))
             }
-            binding.contentLayout.background = colors.createGradientDrawable()
+            binding.coordinator.background = colors.createGradientDrawable()
             // The first colour also becomes the adapter's theme colour.
             adapter?.setThemeColor(colors[0])
             adapter?.notifyDataSetChanged()

@@ -16,7 +16,7 @@ abstract public class SectionBinding extends androidx.databinding.ViewDataBindin
     /**
      * Holds the view model last passed to setViewModel; null until one is set.
      */
-    public fs.SectionViewModel viewModel;
+    public soltetra.LikerSelectViewModel viewModel;
 
     public final TextView titleView;
     public final View dividerView;
@@ -57,5 +57,5 @@ abstract public class SectionBinding extends androidx.databinding.ViewDataBindin
      * @param viewModel The ViewModel content to be assigned. This ViewModel provides the data
      *                  and state to be displayed in the corresponding view.
      */
-    public abstract void setViewModel(@Nullable fs.SectionViewModel viewModel);
+    public abstract void setViewModel(@Nullable soltetra.LikerSelectViewModel viewModel);
 }

@@ -126,7 +126,7 @@ public class SectionClickBinding extends SectionBinding implements ClickHandler.
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (13 == variableId) {
-            setViewModel((fs.SectionViewModel) variable);
+            setViewModel((soltetra.LikerSelectViewModel) variable);
         }
         else {
             variableSet = false;
@@ -138,14 +138,14 @@ public class SectionClickBinding extends SectionBinding implements ClickHandler.
     public final void onClick(int sourceId, View callbackArg0) {
 
         // Reads the current view model at click time; with none set the click does nothing.
-        final fs.SectionViewModel viewModel = this.viewModel;
+        final soltetra.LikerSelectViewModel viewModel = this.viewModel;
         if(viewModel != null) {
-            viewModel.onSectionClick();
+            viewModel.notifySelection();
         }
     }
 
     @Override
-    public void setViewModel(@Nullable fs.SectionViewModel viewModel) {
+    public void setViewModel(@Nullable soltetra.LikerSelectViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized(this) {
             // Bit 0x1 marks a new view model, but executeBindings() reads no field of it, so it only triggers a

@@ -51,10 +51,10 @@ class ServicePagerAdapter(
         // happens.
         val firstItem = list[firstIndex]
 
-        binding.itemPagerProfileFirst.loadImage(firstItem.image)
-        binding.firstName.setText(firstItem.name)
+        binding.avatarImage.loadImage(firstItem.image)
+        binding.nameText.setText(firstItem.name)
 
-        binding.firstClick.setOnClickListener {
+        binding.contentLayout.setOnClickListener {
             // Reports the resolved list index, not the page position.
             onFirstItemClick(firstItem, firstIndex)
         }
@@ -63,10 +63,10 @@ class ServicePagerAdapter(
         val secondIndex = getItemIndex(position, 1)
         val secondItem = list[secondIndex]
 
-        binding.itemPagerProfileSecond.loadImage(secondItem.image)
-        binding.secondName.setText(secondItem.name)
+        binding.coverImage.loadImage(secondItem.image)
+        binding.usernameText.setText(secondItem.name)
 
-        binding.secondClick.setOnClickListener {
+        binding.infoLayout.setOnClickListener {
             onSecondItemClick(secondItem, secondIndex)
         }
 
@@ -74,10 +74,10 @@ class ServicePagerAdapter(
         val thirdIndex = getItemIndex(position, 2)
         val thirdItem = list[thirdIndex]
 
-        binding.itemPagerProfileThird.loadImage(thirdItem.image)
-        binding.thirdName.setText(thirdItem.name)
+        binding.badgeImage.loadImage(thirdItem.image)
+        binding.bioText.setText(thirdItem.name)
 
-        binding.thirdClick.setOnClickListener {
+        binding.actionsLayout.setOnClickListener {
             onThirdItemClick(thirdItem, thirdIndex)
         }
     }

@@ -71,6 +71,10 @@ public abstract class ProfileDrawerBinding extends androidx.databinding.ViewData
 
   public final ViewPager2 viewPager;
 
+  public final LinearLayoutCompat titleLayout;
+
+  public final LinearLayoutCompat detailsLayout;
+
   /**
    * Left non-final and unset here, so it stays null until a subclass or caller assigns it; readers
    * must handle null.
@@ -89,7 +93,8 @@ public abstract class ProfileDrawerBinding extends androidx.databinding.ViewData
       RoundedImageView avatarImage, MultiStateAvatarView multiStateAvatar, AppCompatImageView badgeImage,
       AppCompatTextView subtitleText, RelativeLayout topLayout, RelativeLayout bottomLayout,
       LottieSwipeRefreshLayout swipeRefresh, AppCompatImageButton searchButton, TabLayout tabLayout,
-      Toolbar toolbar, ViewPager2 viewPager) {
+      Toolbar toolbar, ViewPager2 viewPager, LinearLayoutCompat titleLayout,
+      LinearLayoutCompat detailsLayout) {
     // The base class is initialized before any view field is assigned, so the base constructor
     // cannot see these views.
     super(_bindingComponent, _root, _localFieldCount);
@@ -115,5 +120,7 @@ public abstract class ProfileDrawerBinding extends androidx.databinding.ViewData
     this.tabLayout = tabLayout;
     this.toolbar = toolbar;
     this.viewPager = viewPager;
+    this.titleLayout = titleLayout;
+    this.detailsLayout = detailsLayout;
   }
 }

@@ -83,8 +83,8 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
 
     static {
         // Maps view ids to their slots in the bindings array. These views get no bound values; the
-        // array gives the constructor a reference to each. Slots 21 to 30 follow the bound views
-        // in slots 0 to 20, so the total of 31 matches the count passed to mapBindings.
+        // array gives the constructor a reference to each. Slots 21 to 32 follow the bound views
+        // in slots 0 to 20, so the total of 33 matches the count passed to mapBindings.
         sViewsWithIds.put(2131362595, 21);
         sViewsWithIds.put(2131362158, 22);
         sViewsWithIds.put(2131363663, 23);
@@ -95,12 +95,14 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
         sViewsWithIds.put(2131364070, 28);
         sViewsWithIds.put(2131364532, 29);
         sViewsWithIds.put(2131362594, 30);
+        sViewsWithIds.put(ir.melvono.baham.R.id.titleLayoutProfile, 31);
+        sViewsWithIds.put(ir.melvono.baham.R.id.detailsLayoutProfile, 32);
     }
 
     public ProfileHeaderBindingImpl(DataBindingComponent bindingComponent, View root) {
-        // 31 is the size of the bindings array (slots 0 to 30). It must cover every index the
+        // 33 is the size of the bindings array (slots 0 to 32). It must cover every index the
         // other constructor reads, or that constructor fails with an out-of-range index.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 31, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 33, sIncludes, sViewsWithIds));
     }
 
     /**
@@ -1016,7 +1018,8 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 (RecyclerView) bindings[26], (RoundedImageView) bindings[2], (MultiStateAvatarView) bindings[18],
                 (AppCompatImageView) bindings[20], (AppCompatTextView) bindings[10], (RelativeLayout) bindings[23],
                 (RelativeLayout) bindings[0], (LottieSwipeRefreshLayout) bindings[1], (AppCompatImageButton) bindings[16],
-                (TabLayout) bindings[28], (Toolbar) bindings[27], (ViewPager2) bindings[29]);
+                (TabLayout) bindings[28], (Toolbar) bindings[27], (ViewPager2) bindings[29],
+                (LinearLayoutCompat) bindings[31], (LinearLayoutCompat) bindings[32]);
         // Clears the binding tags that mapBindings used to find these views, so the tags are free
         // for other uses.
         actionButton.setTag(null);

@@ -37,17 +37,19 @@ public class AnimatedItemBindingImpl extends app.databinding.MediaItemBinding im
         VIEW_IDS.put(2131363074, 10);
         VIEW_IDS.put(2131364454, 11);
         VIEW_IDS.put(2131364291, 12);
+        VIEW_IDS.put(ir.melvono.baham.R.id.img_mute, 13);
+        VIEW_IDS.put(ir.melvono.baham.R.id.img_check, 14);
     }
 
     public long dirtyFlags = -1L;
     public final View.OnClickListener clickListener;
 
     public AnimatedItemBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, INCLUDED_LAYOUTS, VIEW_IDS));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, INCLUDED_LAYOUTS, VIEW_IDS));
     }
 
     public AnimatedItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0, (SimpleDraweeView) bindings[1], (BahamAnimationView) bindings[8], (ImageView) bindings[5], (SimpleDraweeView) bindings[6], (View) bindings[7], (ImageView) bindings[10], (RelativeLayout) bindings[9], (SimpleDraweeView) bindings[3], (ConstraintLayout) bindings[0], (EmojiconTextView) bindings[12], (TextView) bindings[4], (TextView) bindings[2], (EmojiconTextView) bindings[11]);
+        super(bindingComponent, root, 0, (SimpleDraweeView) bindings[1], (BahamAnimationView) bindings[8], (ImageView) bindings[5], (SimpleDraweeView) bindings[6], (View) bindings[7], (ImageView) bindings[10], (RelativeLayout) bindings[9], (SimpleDraweeView) bindings[3], (ConstraintLayout) bindings[0], (EmojiconTextView) bindings[12], (TextView) bindings[4], (TextView) bindings[2], (EmojiconTextView) bindings[11], (ImageView) bindings[13], (ImageView) bindings[14]);
         thumbnail.setTag(null);
         iconImage.setTag(null);
         this.coverImage.setTag(null);

@@ -25,6 +25,8 @@ public abstract class MediaItemBinding extends androidx.databinding.ViewDataBind
         , android.widget.TextView subtitleText
         , android.widget.TextView countText
         , ir.melvono.baham.tools.EmojiconTextView bodyText
+        , android.widget.ImageView muteIcon
+        , android.widget.ImageView checkIcon
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.thumbnail = thumbnail;
@@ -40,6 +42,8 @@ public abstract class MediaItemBinding extends androidx.databinding.ViewDataBind
         this.subtitleText = subtitleText;
         this.countText = countText;
         this.bodyText = bodyText;
+        this.muteIcon = muteIcon;
+        this.checkIcon = checkIcon;
     }
     @NonNull
     public static MediaItemBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
@@ -90,5 +94,9 @@ public abstract class MediaItemBinding extends androidx.databinding.ViewDataBind
     public final android.widget.TextView countText;
     @NonNull
     public final ir.melvono.baham.tools.EmojiconTextView bodyText;
+    @NonNull
+    public final android.widget.ImageView muteIcon;
+    @NonNull
+    public final android.widget.ImageView checkIcon;
     public app.chat.list.ChatRowModel item;
 }

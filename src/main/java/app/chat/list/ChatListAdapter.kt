@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.OnlineUserHelper
 import app.databinding.ButtonCardBinding
-import app.databinding.ChatItemBinding
+import app.databinding.MediaItemBinding
 import app.dialog.CursorAdapter
 import app.dialog.BaseViewHolder
 import events.EventBus
@@ -118,10 +118,10 @@ class ChatListAdapter(
             return CompactViewHolder(binding)
         }
         if (viewType == 12) {
-            val binding = ChatItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            val binding = MediaItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             return GroupViewHolder(binding)
         }
-        val binding = ChatItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = MediaItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return ChatViewHolder(binding)
     }
 
@@ -235,7 +235,7 @@ class ChatListAdapter(
         return 10
     }
 
-    inner class ChatViewHolder(private val binding: ChatItemBinding) : BaseViewHolder(binding.root) {
+    inner class ChatViewHolder(private val binding: MediaItemBinding) : BaseViewHolder(binding.root) {
         private var chatModel: ChatRowModel? = null
 
         override fun bind(position: Int, o: Any) {
@@ -245,7 +245,7 @@ class ChatListAdapter(
         fun bindChat(item: ChatItem) {
 
             chatModel = ChatRowModel(ctx, item, picHashKey, listener, absoluteAdapterPosition)
-            binding.item = chatModel
+            binding.setItem(chatModel)
 
             // The preview gets a one-character U+200F prefix below, so attribute offsets shift by
             // one. For example, an offset of 3 becomes 4.
@@ -256,17 +256,17 @@ class ChatListAdapter(
                 // The U+200F right-to-left mark sets the paragraph direction of the preview
                 // regardless of its first character. Gift pocket previews skip the attribute
                 // styling.
-                binding.previewText.text = "\u200F" + chatModel!!.preview
+                binding.bodyText.text = "\u200F" + chatModel!!.preview
             } else {
                 val previewString = "\u200F" + chatModel!!.preview
-                binding.previewText.setTextWithAttrs(
+                binding.bodyText.setTextWithAttrs(
                     previewString,
                     item.arrts?.attrs, chatModel?.previewOffset
                 )
             }
 
             // Set online icon
-            binding.imgOnline.visibility = if (chatModel?.item?.id != currentUserId &&
+            binding.overlay.visibility = if (chatModel?.item?.id != currentUserId &&
                 OnlineUserHelper.isUserOnline(abs(chatModel?.item?.id?.toLong() ?: 0L), chatModel?.item?.name ?: "", true)
             ) View.VISIBLE else View.GONE
 
@@ -274,12 +274,12 @@ class ChatListAdapter(
             val hasReaction = item.reaction?.isNotEmpty() == true
             // A null or empty reaction hides the view. The text is still reset so a recycled row
             // does not keep an old reaction.
-            binding.reactionText.visibility = if (hasReaction) View.VISIBLE else View.GONE
-            binding.reactionText.text = item.reaction ?: ""
+            binding.titleText.visibility = if (hasReaction) View.VISIBLE else View.GONE
+            binding.titleText.text = item.reaction ?: ""
 
             // Set avatar image
             if (chatModel!!.statusIcon != null) {
-                binding.avatarImage.setImageDrawable(
+                binding.thumbnail.setImageDrawable(
                     getTintedDrawable(
                         itemView.context,
                         chatModel!!.statusIcon!!,
@@ -287,52 +287,52 @@ class ChatListAdapter(
                     )
                 )
             } else {
-                BahamViewUtils.setImageFromSource(binding.avatarImage, chatModel!!.thumbnail)
+                BahamViewUtils.setImageFromSource(binding.thumbnail, chatModel!!.thumbnail)
             }
 
             // Handle mood (animation or regular image)
             if (!item.mood.isNullOrEmpty()) {
                 if (AppUtils2.fileUtils.getFileExtension(item.mood) == "bam") {
-                    binding.moodImage.visibility = View.GONE
-                    binding.moodAnimation.visibility = View.VISIBLE
-                    binding.moodAnimation.setAnimationFromUrl(item.mood)
+                    binding.avatarImage.visibility = View.GONE
+                    binding.animationView.visibility = View.VISIBLE
+                    binding.animationView.setAnimationFromUrl(item.mood)
                 } else {
-                    binding.moodImage.visibility = View.VISIBLE
-                    binding.moodAnimation.visibility = View.GONE
-                    binding.moodImage.setImageURI(item.mood)
+                    binding.avatarImage.visibility = View.VISIBLE
+                    binding.animationView.visibility = View.GONE
+                    binding.avatarImage.setImageURI(item.mood)
                 }
 
-                binding.nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-                binding.nameText.setTextColor(textColor)
+                binding.countText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                binding.countText.setTextColor(textColor)
 
             } else {
                 // Handle seller crown icon for all user types if id starts with "-"
                 if ((item.id ?: "").startsWith("-")) {
-                    binding.nameText.setCompoundDrawablesWithIntrinsicBounds(
+                    binding.countText.setCompoundDrawablesWithIntrinsicBounds(
                         null, null,
                         ContextCompat.getDrawable(ctx, R.drawable.ic_seller_crown),
                         null
                     )
-                    binding.nameText.setTextColor(ContextCompat.getColor(ctx, R.color.yellow_text_light))
+                    binding.countText.setTextColor(ContextCompat.getColor(ctx, R.color.yellow_text_light))
                 } else {
 
-                    binding.nameText.setCompoundDrawablesWithIntrinsicBounds(
+                    binding.countText.setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
                         null,
                         null
                     )
-                    binding.nameText.setTextColor(textColor)
+                    binding.countText.setTextColor(textColor)
                 }
-                binding.moodImage.visibility = View.GONE
-                binding.moodAnimation.visibility = View.GONE
+                binding.avatarImage.visibility = View.GONE
+                binding.animationView.visibility = View.GONE
             }
 
             // Handle long click
             if (longClickEnabled) {
                 // A long press opens the bottom menu for this item. Returning true from
                 // showChatMenu consumes the event.
-                binding.rootLayout.setOnLongClickListener { view ->
+                binding.contentLayout.setOnLongClickListener { view ->
                     showChatMenu(item, view)
                 }
             }
@@ -366,8 +366,8 @@ class ChatListAdapter(
 
             // The icon is set on every bind, including null, so recycled rows lose a stale
             // delivery icon.
-            binding.previewText.setCompoundDrawables(icon, null, null, null)
-            binding.backgroundView.background = newDrawable
+            binding.bodyText.setCompoundDrawables(icon, null, null, null)
+            binding.subtitleText.background = newDrawable
 
             // Handle Mute Icon
             
@@ -466,7 +466,7 @@ class ChatListAdapter(
         }
     }
 
-    inner class GroupViewHolder(private val binding: ChatItemBinding) : BaseViewHolder(binding.root) {
+    inner class GroupViewHolder(private val binding: MediaItemBinding) : BaseViewHolder(binding.root) {
         private var chatModel: ChatRowModel? = null
 
         override fun bind(position: Int, o: Any) {
@@ -481,10 +481,10 @@ class ChatListAdapter(
             // The extra flags build the row model in selectable form with the current checked
             // state.
             chatModel = ChatRowModel(ctx, item, picHashKey, listener, absoluteAdapterPosition, true, isSelected)
-            binding.item = chatModel
+            binding.setItem(chatModel)
 
             if (chatModel!!.statusIcon != null) {
-                binding.avatarImage.setImageDrawable(
+                binding.thumbnail.setImageDrawable(
                     getTintedDrawable(
                         itemView.context,
                         chatModel!!.statusIcon!!,
@@ -492,47 +492,47 @@ class ChatListAdapter(
                     )
                 )
             } else {
-                BahamViewUtils.setImageFromSource(binding.avatarImage, chatModel!!.thumbnail)
+                BahamViewUtils.setImageFromSource(binding.thumbnail, chatModel!!.thumbnail)
             }
 
             if (!item.mood.isNullOrEmpty()) {
                 if (AppUtils2.fileUtils.getFileExtension(item.mood) == "bam") {
 
-                    binding.moodImage.visibility = View.GONE
-                    binding.moodAnimation.visibility = View.VISIBLE
-                    binding.moodAnimation.setAnimationFromUrl(item.mood)
+                    binding.avatarImage.visibility = View.GONE
+                    binding.animationView.visibility = View.VISIBLE
+                    binding.animationView.setAnimationFromUrl(item.mood)
                 } else {
 
-                    binding.moodImage.visibility = View.VISIBLE
-                    binding.moodAnimation.visibility = View.GONE
-                    binding.moodImage.setImageURI(item.mood)
+                    binding.avatarImage.visibility = View.VISIBLE
+                    binding.animationView.visibility = View.GONE
+                    binding.avatarImage.setImageURI(item.mood)
                 }
 
-                binding.nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-                binding.nameText.setTextColor(textColor)
+                binding.countText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                binding.countText.setTextColor(textColor)
             } else {
 
                 // Handle seller crown icon for all user types if id starts with "-"
                 if ((item.id ?: "").startsWith("-")) {
-                    binding.nameText.setCompoundDrawablesWithIntrinsicBounds(
+                    binding.countText.setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
                         ContextCompat.getDrawable(ctx, R.drawable.ic_seller_crown),
                         null
                     )
-                    binding.nameText.setTextColor(ContextCompat.getColor(ctx, R.color.yellow_text_light))
+                    binding.countText.setTextColor(ContextCompat.getColor(ctx, R.color.yellow_text_light))
                 } else {
 
-                    binding.nameText.setCompoundDrawablesWithIntrinsicBounds(
+                    binding.countText.setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
                         null,
                         null
                     )
-                    binding.nameText.setTextColor(textColor)
+                    binding.countText.setTextColor(textColor)
                 }
-                binding.moodImage.visibility = View.GONE
-                binding.moodAnimation.visibility = View.GONE
+                binding.avatarImage.visibility = View.GONE
+                binding.animationView.visibility = View.GONE
             }
 
             val paddingSize = 5f.floatDpToPx()
@@ -545,7 +545,7 @@ class ChatListAdapter(
                 getTintedDrawable(ctx, R.drawable.ic_environment)
             // The selected state is drawn through the root background. It is recomputed on every
             // bind, so recycled rows do not keep a stale highlight.
-            binding.rootLayout.background = getTintedDrawable(
+            binding.contentLayout.background = getTintedDrawable(
                 ctx,
                 if (isSelected) R.color.separator_form else R.drawable.ic_image
             )
@@ -559,7 +559,7 @@ class ChatListAdapter(
                 shape = GradientDrawable.OVAL
             }
 
-            binding.backgroundView.background = newDrawable
+            binding.subtitleText.background = newDrawable
 
 
             binding.executePendingBindings()

@@ -99,11 +99,11 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
     private var player: ExoPlayer? = null
 
     private fun setupListeners() {
-        binding.emojiButton.setOnClickListener {
+        binding.avatarView.setOnClickListener {
             toggleEmojiPopup()
         }
-        binding.objectDraggable.setMCallback(this)
-        binding.objectDraggable.setEditMode(false)
+        binding.draggableLayout.setMCallback(this)
+        binding.draggableLayout.setEditMode(false)
 
         // Recomputes the video and title flags whenever the story type changes. VIDEO and
         // VIDEO_OBJECTIVE count as video.
@@ -127,12 +127,12 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 views.topLayout.animate().alpha(0.0f)
                 views.headerLayout.animate().alpha(0.0f)
                 views.storyInfoLayout.animate().alpha(0.0f)
-                views.actionsLayout.animate().alpha(0.0f)
+                views.actionLayout.animate().alpha(0.0f)
                 views.captionLayout.animate().alpha(0.0f)
-                views.storiesProgress.animate().alpha(0.0f)
+                views.progressView.animate().alpha(0.0f)
                 views.likeLayout.animate().alpha(0.0f)
                 views.viewsLayout.animate().alpha(0.0f)
-                views.bottomLayout.animate().alpha(0.0f)
+                views.contentLayout.animate().alpha(0.0f)
             }
         }
     }
@@ -211,8 +211,8 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
 
     override fun refreshView() {
         Log.i("storyStatus", "pauseProgress: ")
-        binding.storiesProgress.post {
-            binding.storiesProgress.pause()
+        binding.progressView.post {
+            binding.progressView.pause()
         }
     }
 
@@ -225,30 +225,30 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             views.topLayout.animate().alpha(1f)
             views.headerLayout.animate().alpha(1f)
             views.storyInfoLayout.animate().alpha(1f)
-            views.actionsLayout.animate().alpha(1f)
+            views.actionLayout.animate().alpha(1f)
             views.captionLayout.animate().alpha(1f)
-            views.storiesProgress.animate().alpha(1f)
+            views.progressView.animate().alpha(1f)
             views.likeLayout.animate().alpha(1f)
             views.viewsLayout.animate().alpha(1f)
-            views.bottomLayout.animate().alpha(1f)
+            views.contentLayout.animate().alpha(1f)
         }
     }
 
-    override fun getTitle(): CharSequence = binding.emojiconEditText.text
+    override fun getTitle(): CharSequence = binding.bodyText.text
 
     override fun setPosition(p: Int) {
         Log.i("storyStatus", "resumeProgress: ")
-        binding.storiesProgress.post {
+        binding.progressView.post {
             // Does not resume while the lock is set.
             if (!consumeLocked()) {
-                binding.storiesProgress.resume(p)
+                binding.progressView.resume(p)
             }
         }
     }
 
     override fun removeItems(duration: LongArray) {
-        binding.storiesProgress.post {
-            binding.storiesProgress.setProgressCountWithDurations(duration)
+        binding.progressView.post {
+            binding.progressView.setProgressCountWithDurations(duration)
         }
     }
 
@@ -258,25 +258,25 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         val cnt = arrayOf<Boolean>(false)
         try {
             val f = activity ?: return
-            binding.objectDraggable.clearObjects()
+            binding.draggableLayout.clearObjects()
             val storyId = mViewModel.storyId
             for (model in objects) {
                 if (model.getType() == StoryObjectType.unSupported)
                     cnt[0] = true
                 // Each view is added in a posted runnable, queued in loop order. If the story
                 // changed before it runs, the storyId check drops the stale view.
-                binding.objectDraggable.postDelayed({
+                binding.draggableLayout.postDelayed({
                     if (storyId == mViewModel.storyId) {
                         val view = PollViewFactory.createObjectView(f, model, StoryShowing.Final, this)
                         if (view != null) {
-                            binding.objectDraggable.addObjectView(view, model, state = true)
+                            binding.draggableLayout.addObjectView(view, model, state = true)
                         }
                     }
                 }, 0)
             }
             // Posted after every object runnable with the same zero delay, so it runs after them.
             // It shows the floating button only when an unsupported object was seen.
-            binding.objectDraggable.postDelayed({
+            binding.draggableLayout.postDelayed({
                 toggleFloatingView(cnt[0])
             }, 0)
         } catch (ex: Exception) {
@@ -311,7 +311,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         activity?.let {
             val transitionAnimation = ActivityOptionsCompat.makeSceneTransitionAnimation(
                 it,
-                androidx.core.util.Pair<View, String>(binding.userNameText, "transitionUserName")
+                androidx.core.util.Pair<View, String>(binding.nameText, "transitionUserName")
             )
 
             Data.start(it, transitionAnimation.toBundle())
@@ -330,17 +330,17 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             if (duration != -9223372036854775807L && position >= 0) {
                 // The bar is moved by the same doubled delta, added to its own current progress
                 // rather than read back from the player.
-                val progress = binding.storiesProgress.getCurrentProgress() + (moveX - downX) * 2.0F
-                binding.storiesProgress.setProgress(progress, action, false)
+                val progress = binding.progressView.getCurrentProgress() + (moveX - downX) * 2.0F
+                binding.progressView.setProgress(progress, action, false)
             }
         }
     }
 
     override fun setTab(pos: Int) {
         // Waits 50 ms before starting the bar for the tab at zero, unless the lock is set.
-        binding.storiesProgress.postDelayed({
+        binding.progressView.postDelayed({
             if (!consumeLocked()) {
-                binding.storiesProgress.start(0.0f, pos)
+                binding.progressView.start(0.0f, pos)
             }
         }, 50L)
     }
@@ -402,7 +402,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
     override fun toggleEmojiPopup() {
         if (activity == null) return
         controller?.getEmojiPopup()
-            ?.toggle(if (binding.emojiconEditText.isVisible) binding.emojiconEditText else null, binding.emojiButton)
+            ?.toggle(if (binding.bodyText.isVisible) binding.bodyText else null, binding.avatarView)
     }
 
     override fun onBack() {
@@ -561,7 +561,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
      */
     private fun cleanupOnDestroy() {
         try {
-            binding.objectDraggable.setMCallback(null)
+            binding.draggableLayout.setMCallback(null)
         } catch (_: Exception) {
         }
         dismiss()
@@ -607,14 +607,14 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             if (event.action == MotionEvent.ACTION_DOWN) {
                 val popup = controller?.getEmojiPopup()
                 if (popup != null && popup.isShowing()) {
-                    controller?.getEmojiPopup()!!.dismiss(binding.emojiconEditText, true)
+                    controller?.getEmojiPopup()!!.dismiss(binding.bodyText, true)
                     return@OnTouchListener true
                 }
             }
             false
         }
-        binding.emojiconEditText.setOnTouchListener(listener)
-        binding.emojiButton.setOnTouchListener(listener)
+        binding.bodyText.setOnTouchListener(listener)
+        binding.avatarView.setOnTouchListener(listener)
         binding.commentContainer.setOnTouchListener(listener)
     }
 
@@ -698,7 +698,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
     override fun setItemSelected(id: Int, selected: Boolean) {
         vibrateDevice()
         // -1 clears the selection on the progress bar.
-        binding.storiesProgress.select(if (selected) id else -1)
+        binding.progressView.select(if (selected) id else -1)
         controller?.onObjectSelected(selected)
     }
 
@@ -947,11 +947,11 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             // Any size other than full on either axis picks the first hierarchy setting; full size
             // picks the other.
             if (dragObjectModel != null && (dragObjectModel.getWidth() != 1f || dragObjectModel.getHeight() != 1f))
-                binding.storyImage.hierarchy.t(rc.p_2.a)
+                binding.photoView.hierarchy.t(rc.p_2.a)
             else
-                binding.storyImage.hierarchy.t(rc.p_2.e)
+                binding.photoView.hierarchy.t(rc.p_2.e)
 
-            binding.storyImage.layoutParams = binding.storyImage.layoutParams.apply {
+            binding.photoView.layoutParams = binding.photoView.layoutParams.apply {
                 // A null position means full size. Width is a ratio of the screen width and height
                 // a ratio of the story height, e.g. 0.5 of a 1080 px screen gives 540.
                 val widthRatio = dragObjectModel?.getWidth() ?: 1f
@@ -985,7 +985,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             gd.shape = GradientDrawable.RECTANGLE
             gd.orientation = GradientDrawable.Orientation.TL_BR
             gd.colors = colors
-            binding.bodyLayout.background = gd
+            binding.mediaContainer.background = gd
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1022,13 +1022,13 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         closeKeyboard()
         // The sent text is shown as "name: text" over the story. The input is cleared at once.
         val text: Spannable = SpannableStringBuilder(UserSession.userName + ": ")
-            .append(binding.emojiconEditText.text)
-        binding.emojiconEditText.setText("")
+            .append(binding.bodyText.text)
+        binding.bodyText.setText("")
         val emojiconTextView = EmojiconTextView(activity).apply {
             this.text = text
             setTextSize(16F)
             setTextColor(ContextCompat.getColor(activity, R.color.white))
-            typeface = binding.emojiconEditText.typeface
+            typeface = binding.bodyText.typeface
             isVisible = true
             gravity = Gravity.END
             setPadding(
@@ -1045,12 +1045,12 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         }
         binding.commentsLayout.addView(emojiconTextView)
         // Copies the bottom bar's size and places the text directly above it.
-        val lp = RelativeLayout.LayoutParams(binding.bottomLayout.layoutParams)
-        lp.addRule(RelativeLayout.ABOVE, binding.bottomLayout.id)
+        val lp = RelativeLayout.LayoutParams(binding.contentLayout.layoutParams)
+        lp.addRule(RelativeLayout.ABOVE, binding.contentLayout.id)
         emojiconTextView.layoutParams = lp
         // Posted so the view is laid out before the fade starts. After 1800 ms it is hidden and
         // removed from the layout.
-        binding.bodyLayout.post {
+        binding.mediaContainer.post {
             YoYo.with(Techniques.FadeOutUp).onEnd {
                 emojiconTextView.visibility = View.GONE
                 binding.commentsLayout.removeView(emojiconTextView)
@@ -1059,7 +1059,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
     }
 
     override fun animateScroll(progress: Float, dur: Int, accFluctuations: Boolean) {
-        binding.storiesProgress.setProgress(progress, dur, accFluctuations)
+        binding.progressView.setProgress(progress, dur, accFluctuations)
     }
 
     override fun getHostActivity(): androidx.fragment.app.FragmentActivity? = activity
@@ -1102,7 +1102,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                         }
                     }
 
-                    binding.bodyLayout.addView(floatingView)
+                    binding.mediaContainer.addView(floatingView)
 
                     YoYo.with(Techniques.SlideInLeft).onStart {
                         floatingView?.visibility = View.VISIBLE
@@ -1114,7 +1114,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                     YoYo.with(Techniques.SlideOutLeft).onEnd {
                         try {
                             view.visibility = View.INVISIBLE
-                            binding.bodyLayout.removeView(view)
+                            binding.mediaContainer.removeView(view)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

@@ -298,7 +298,7 @@ class PagedFeedFragment : MessageListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.coordinator.setBackgroundColor(ColorResolver.getColor(requireContext(), R.color.out_surface))
-        binding.refreshLayout.run {
+        binding.swipeRefresh.run {
             // The bottom padding of the refresh layout is cleared so the list reaches the bottom
             // edge.
             setPadding(paddingLeft, paddingTop, paddingRight, 0)

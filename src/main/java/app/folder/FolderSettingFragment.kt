@@ -312,9 +312,9 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
         if (viewModel.folders == null) viewModel.folders = ArrayList()
 
         chatAdapter = ChatAdapter(ctx, this)
-        binding.chatList.layoutManager = LinearLayoutManager(ctx)
-        binding.chatList.adapter = chatAdapter
-        binding.chatList.resetViewGroup()
+        binding.recyclerView.layoutManager = LinearLayoutManager(ctx)
+        binding.recyclerView.adapter = chatAdapter
+        binding.recyclerView.resetViewGroup()
         chatAdapter?.setItems(viewModel.folders!!)
 
         // With split on, the four fixed entries are inserted at index 0 in reverse order, so they
@@ -423,8 +423,8 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
             )
         }
         updateSummary()
-        binding.chatList.layoutManager = LinearLayoutManager(act)
-        binding.chatList.adapter = folderAdapter
+        binding.recyclerView.layoutManager = LinearLayoutManager(act)
+        binding.recyclerView.adapter = folderAdapter
         Application.getExecutor().execute { loadChats(this) }
     }
 

@@ -280,7 +280,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
     }
 
     open fun addLoadingView() {
-        val view = LayoutInflater.from(requireContext()).inflate(2131559002, binding.container, false)
+        val view = LayoutInflater.from(requireContext()).inflate(2131559002, binding.relativeContainer, false)
         loadingView = view
         val params = loadingView!!.layoutParams as RelativeLayout.LayoutParams
         params.width = 50.intDpToPx()
@@ -290,7 +290,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE)
         view.layoutParams = params
         loadingView!!.visibility = View.INVISIBLE
-        binding.container.addView(loadingView)
+        binding.relativeContainer.addView(loadingView)
     }
 
     fun setupList() {
@@ -306,7 +306,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
             child.setHasFixedSize(true)
             child.itemAnimator = null
             listView = child
-            binding.container.addView(listView)
+            binding.relativeContainer.addView(listView)
             setAdapterMode(usesGrid())
             adapter?.setFooterEnabled(true)
         }
@@ -381,7 +381,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
             val activity = activity
             if (activity != null) {
                 try {
-                    emptyView = binding.container.findViewById(R.id.emptyTextView)
+                    emptyView = binding.relativeContainer.findViewById(R.id.emptyTextView)
                     if (text != null && text.length != 0) {
                         if (emptyView != null) {
                             emptyView!!.text = text
@@ -401,9 +401,9 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
                         emptyView!!.id = R.id.emptyTextView
                         emptyView!!.gravity = Gravity.CENTER
                         emptyView!!.text = text
-                        binding.container.addView(emptyView)
+                        binding.relativeContainer.addView(emptyView)
                     } else if (emptyView != null) {
-                        binding.container.removeView(emptyView)
+                        binding.relativeContainer.removeView(emptyView)
                         emptyView = null
                     }
                 } catch (e: Exception) {

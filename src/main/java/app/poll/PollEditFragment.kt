@@ -426,7 +426,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
     private fun addPollViews() {
         // Views are built only while the fragment is attached.
         val activity = activity ?: return
-        val parent = binding.pollParent
+        val parent = binding.container
         // Only Story and Channels get the header row with done and back. In other areas the
         // question section is anchored to the top.
         val headerId = if ((areaType == AreaType.Story || areaType == AreaType.Channels)) {

@@ -38,7 +38,7 @@ class SuggestedAppsFragment : BaseFragment2<CardListBinding4, SuggestedAppsViewM
             adapter = AppsAdapter().also { adapter ->
                 adapter.listener = this
             }
-            binding.recyclerView.setAdapter(adapter)
+            binding.recycler.setAdapter(adapter)
         }
     }
 

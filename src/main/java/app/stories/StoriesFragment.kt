@@ -276,7 +276,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
 
                     binding.viewPager.registerOnPageChangeCallback(pageChangeListener)
                     binding.viewPager.offscreenPageLimit = 1
-                    binding.pullDismissLayout.setListener(this@StoriesFragment)
+                    binding.dismissLayout.setListener(this@StoriesFragment)
 
                     // An index outside the loaded list keeps the pager on its first page.
                     if (openIndex >= 0 && openIndex < stories.size) {
@@ -309,7 +309,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
         activity?.let { act ->
             // Capture the screen before the insights fragment is added, so the
             // bitmap shows what lies behind it.
-            val rootView = binding.storiesRoot
+            val rootView = binding.dismissLayout
             // The capture runs before the insights fragment is added, so the bitmap shows the
             // story page rather than the new screen.
             rootView.captureViewBitmap(act) { blurredBitmap ->
@@ -620,9 +620,9 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
 
                 // The pull-to-dismiss listener is detached so no further drags reach this fragment
                 // while it closes.
-                binding.pullDismissLayout.setListener(null)
+                binding.dismissLayout.setListener(null)
                 try {
-                    binding.pullDismissLayout.reset()
+                    binding.dismissLayout.reset()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -681,7 +681,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
     }
 
     override fun setProgressVisibility(visibility: Int) {
-        binding.progressLayout.visibility = visibility
+        binding.backdrop.visibility = visibility
     }
 
     fun setCallback(callback: StoriesCallback) {
@@ -857,7 +857,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
             pageFragments?.clear()
             pageFragments = null
 
-            binding.pullDismissLayout.setListener(null)
+            binding.dismissLayout.setListener(null)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -869,7 +869,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
         }
 
         try {
-            binding.pullDismissLayout.reset()
+            binding.dismissLayout.reset()
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

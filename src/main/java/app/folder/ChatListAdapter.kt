@@ -36,7 +36,7 @@ class ChatListAdapter(
                         || items[absoluteAdapterPosition] == SplitChatName.splitChannel.toString()
                         || items[absoluteAdapterPosition] == SplitChatName.splitChatRequest.toString()
             var title = items[absoluteAdapterPosition].replace("%b", "")
-            binding.viewItem.setOnClickListener {
+            binding.container.setOnClickListener {
                 if (isSplitChat) {
                 } else {
                     // The last row is the add row. It reports through onLastItemClick and shows
@@ -46,14 +46,14 @@ class ChatListAdapter(
                     else listener?.onItemClick(absoluteAdapterPosition, items[absoluteAdapterPosition])
                 }
             }
-            binding.imgAction.visibility = if (hasPlaceholder) View.INVISIBLE else View.VISIBLE
-            binding.imgAction.setImageDrawable(
+            binding.secondImage.visibility = if (hasPlaceholder) View.INVISIBLE else View.VISIBLE
+            binding.secondImage.setImageDrawable(
                 getDrawableCompat(
                     context,
                     if (isSplitChat) R.drawable.ic_bottombar_morechat else R.drawable.ic_edit
                 )
             )
-            binding.imgAction.setOnClickListener {
+            binding.secondImage.setOnClickListener {
                 // Matches the hidden or replaced icon: placeholder and split rows never report an
                 // action.
                 if (!hasPlaceholder && !isSplitChat)
@@ -67,11 +67,11 @@ class ChatListAdapter(
                 else if (title == SplitChatName.splitChatRequest.toString()) context.getString(R.string.chatrequest)
                 else context.getString(R.string.personal)
             }
-            binding.txtTitle.text = title
+            binding.label.text = title
             if (position == items.size - 1)
-                binding.imgIcon.setImageDrawable(getDrawableCompat(context, R.drawable.ic_add_chat))
-            else binding.imgIcon.setImageDrawable(getDrawableCompat(context, R.drawable.ic_move_item))
-            binding.q()
+                binding.firstImage.setImageDrawable(getDrawableCompat(context, R.drawable.ic_add_chat))
+            else binding.firstImage.setImageDrawable(getDrawableCompat(context, R.drawable.ic_move_item))
+            binding.executePendingBindings()
         }
     }
 

@@ -63,12 +63,12 @@ class StoryAdapter(val context: Context) : RecyclerView.Adapter<StoryAdapter.Sto
             // the holder is recycled.
             if (item.type == StoryType.UNSUPPORTED) {
                 item.text = context.getString(R.string.unsupported_story)
-                binding.storyText.setBackgroundColor(
+                binding.bodyText.setBackgroundColor(
                     ColorResolver.resolveColor(context, R.color.colorRowNumber)
                 )
             }
             storyItem = StoryItem(item, this)
-            binding.viewModel = storyItem
+            binding.setViewModel(storyItem)
             // attrs is parsed again from attrsString on every bind. If parsing fails, any
             // previously set attrs is kept and used for styling.
             if (item.type == StoryType.TEXT) {
@@ -78,7 +78,7 @@ class StoryAdapter(val context: Context) : RecyclerView.Adapter<StoryAdapter.Sto
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                applyTextStyle(binding.storyText, item.attrs)
+                applyTextStyle(binding.bodyText, item.attrs)
             }
             binding.executePendingBindings()
         }

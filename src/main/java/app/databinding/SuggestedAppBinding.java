@@ -28,7 +28,7 @@ public abstract class SuggestedAppBinding extends ViewDataBinding {
 
     public final TextView actionText;
 
-    public AppItemViewModel app;
+    public AppItemViewModel mApp;
 
     public SuggestedAppBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView titleText,
                                SimpleDraweeView icon, LinearLayout container, ConstraintLayout root,
@@ -62,4 +62,8 @@ public abstract class SuggestedAppBinding extends ViewDataBinding {
      * Implementations store the app and schedule a rebind.
      */
     public abstract void setApp(AppItemViewModel vm);
+
+    public AppItemViewModel getApp() {
+        return mApp;
+    }
 }

@@ -96,7 +96,7 @@ class ComposeHostActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activityHolder.onCreate()
+        activityHolder.onActivityCreate()
         secondaryHolder.registerSensor()
         enableEdgeToEdge()
 
@@ -129,7 +129,7 @@ class ComposeHostActivity : ComponentActivity() {
     }
 
     override fun onDestroy() {
-        activityHolder.onDestroy()
+        activityHolder.onActivityDestroy()
         super.onDestroy()
         secondaryHolder.stop()
     }
@@ -144,13 +144,13 @@ class ComposeHostActivity : ComponentActivity() {
     }
 
     override fun onResume() {
-        activityHolder.onResume()
+        activityHolder.onActivityResume()
         super.onResume()
         secondaryHolder.arm()
     }
 
     override fun onPause() {
-        activityHolder.onPause()
+        activityHolder.onActivityPause()
         super.onPause()
         secondaryHolder.dismissSheet()
     }

@@ -50,7 +50,7 @@ private static LockCallbacks lifecycleListener;
         try {
             // Any local broadcast of the lock action finishes every live activity built on this
             // base. The receiver stays registered until onDestroy.
-            IntentFilter filter = new IntentFilter(AppLockActivity.BROADCAST_ACTION);
+            IntentFilter filter = new IntentFilter(AppLockActivity.ACTION_CANCELLED);
             LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();

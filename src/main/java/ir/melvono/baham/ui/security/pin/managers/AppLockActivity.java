@@ -113,7 +113,7 @@ public abstract class AppLockActivity  extends AppCompatActivity implements Lock
         sessionTimer =  new LockRegistry(this::getActivity);
         lifecycleObserver = new ShakeDetector(this::getHostActivity);
 
-        sessionTimer.start();
+        sessionTimer.onActivityCreate();
         lifecycleObserver.start();
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -870,7 +870,7 @@ public abstract class AppLockActivity  extends AppCompatActivity implements Lock
     @Override
     public void onDestroy() {
         if (sessionTimer != null)
-            sessionTimer.destroy();
+            sessionTimer.onActivityDestroy();
         super.onDestroy();
         if (lifecycleObserver != null)
             lifecycleObserver.destroy();
@@ -887,7 +887,7 @@ public abstract class AppLockActivity  extends AppCompatActivity implements Lock
     @Override
     public void onUserInteraction() {
         try {
-            sessionTimer.onInteraction();
+            sessionTimer.onUserInteraction();
             super.onUserInteraction();
         } catch (Exception e) {
             e.printStackTrace();
@@ -905,7 +905,7 @@ public abstract class AppLockActivity  extends AppCompatActivity implements Lock
     @Override
     public void onPause() {
         if (sessionTimer != null)
-            sessionTimer.pause();
+            sessionTimer.onActivityPause();
         super.onPause();
         if (lifecycleObserver != null)
             lifecycleObserver.pause();
@@ -917,7 +917,7 @@ public abstract class AppLockActivity  extends AppCompatActivity implements Lock
     @Override
     public void onResume() {
         if (sessionTimer != null)
-            sessionTimer.resume();
+            sessionTimer.onActivityResume();
         super.onResume();
         if (lifecycleObserver != null)
             lifecycleObserver.resume();

@@ -6,7 +6,7 @@ import ir.melvono.baham.ui.base.partiotion.DirectionRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import partition.Edge
-import partition.PartitionStateMapper
+import partition.toPartitionState
 import partition.PartitionStateViewType
 import partition.SyncController
 
@@ -30,13 +30,13 @@ class DirectionRepository(
                 // The tail state is enabled before the load so the direction shows it while the
                 // page is fetched; on failure it is disabled again.
                 state.enabled = true
-                data.stateStore.handleDirectionTail(edge.direction, state)
+                data.stateStore.handleDirectionTail(state)
                 val page = data.loadPage(request)
                 data.stateStore.applyPageResult(request, page)
             } catch (e: Exception) {
                 e.printStackTrace()
                 state.enabled = false
-                data.stateStore.handleDirectionTail(edge.direction, state)
+                data.stateStore.handleDirectionTail(state)
             }
         }
     }
@@ -65,7 +65,7 @@ class DirectionRepository(
                 val page = data.loadPage(d)
                 // The empty view is shown only when both the store and the loaded page have no
                 // items; otherwise the page is applied.
-                if (data.stateStore.currentSize == 0 && page.items.isEmpty()) {
+                if (data.stateStore.currentSize == 0 && page.data.isEmpty()) {
                     data.stateStore.showEmpty(direction)
                 } else {
                     data.stateStore.applyPageResult(d, page)
@@ -78,9 +78,9 @@ class DirectionRepository(
                 e: Exception,
             ) {
                 Log.e("TAGListError", " RequestManager ", e)
-                val state = PartitionStateMapper.toPartitionState(e) {
+                val state = e.toPartitionState {
                     recordError(d, e)
-                } ?: return@runLocked null
+                }
                 data.stateStore.applyDirectionState(direction, state)
             }
             Unit
@@ -95,13 +95,13 @@ class DirectionRepository(
                     itemId = null
                 )
                 val page = data.loadPage(request)
-                if (data.stateStore.currentSize == 0 && page.items.isEmpty()) {
+                if (data.stateStore.currentSize == 0 && page.data.isEmpty()) {
                     data.stateStore.showEmpty(DirectionRequest.LAST)
                 } else {
-                    // page.items.last() is safe here because this branch runs only when the page
+                    // page.data.last() is safe here because this branch runs only when the page
                     // has items or the store already has some; an empty page with a non-empty
                     // store would throw, which the catch below absorbs.
-                    data.trimExpired(page.items.last())
+                    data.trimExpired(page.data.last())
                     data.stateStore.insertLoadedPage(request, page)
                     data.syncCache.flush()
                 }

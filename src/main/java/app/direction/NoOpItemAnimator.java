@@ -1,13 +1,13 @@
 package app.direction;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 /**
  * Item animator with all durations set to zero whose animation hooks never
  * start an animation.
  */
-public final class NoOpItemAnimator extends g_2 {
+public final class NoOpItemAnimator extends DefaultItemAnimator {
 
     /**
      * Creates the animator and disables all animation durations.
@@ -15,17 +15,17 @@ public final class NoOpItemAnimator extends g_2 {
     public NoOpItemAnimator() {
         // All four durations are zeroed so that any animation the base class still runs finishes
         // at once instead of showing a visible transition.
-        w(0L);
-        A(0L);
-        z(0L);
-        x(0L);
+        setAddDuration(0L);
+        setChangeDuration(0L);
+        setMoveDuration(0L);
+        setRemoveDuration(0L);
     }
 
     /**
      * Starts no animation.
      */
     @Override
-    public boolean B(RecyclerView.d0_2 holder) {
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
         // Returning false tells the RecyclerView no animation was scheduled, so it does not wait
         // for a dispatch before the change is shown.
         return false;
@@ -35,7 +35,7 @@ public final class NoOpItemAnimator extends g_2 {
      * Starts no animation.
      */
     @Override
-    public boolean C(RecyclerView.d0_2 oldHolder, RecyclerView.d0_2 newHolder, int fromX, int fromY, int toX, int toY) {
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromX, int fromY, int toX, int toY) {
         return false;
     }
 
@@ -43,7 +43,7 @@ public final class NoOpItemAnimator extends g_2 {
      * Starts no animation.
      */
     @Override
-    public boolean D(RecyclerView.d0_2 holder, int fromX, int fromY, int toX, int toY) {
+    public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
         return false;
     }
 
@@ -51,7 +51,7 @@ public final class NoOpItemAnimator extends g_2 {
      * Starts no animation.
      */
     @Override
-    public boolean E(RecyclerView.d0_2 holder) {
+    public boolean animateRemove(RecyclerView.ViewHolder holder) {
         return false;
     }
 }

@@ -44,10 +44,10 @@ class PageWindow(private val pageSize: Int) {
         callback: (() -> Unit)?
     ) {
         withContext(Dispatchers.Main) {
-            pager?.setBusy(false)
+            pager?.setAnimationsEnabled(false)
 
-            val size = pager?.itemCount ?: 0
-            val start = pager?.totalCount ?: 0
+            val size = pager?.getLastVisiblePosition() ?: 0
+            val start = pager?.getFirstVisiblePosition() ?: 0
 
             // With no explicit direction, a target beyond the current total counts as forward.
             val isForward = forward ?: (target > start)
@@ -71,18 +71,18 @@ class PageWindow(private val pageSize: Int) {
             // Rows are inserted only for a positive span; otherwise the removal range is reset so
             // hasRemoval stays false.
             if (offset > 0) {
-                pager?.onInserted(removeStart, offset)
+                pager?.onItemRangeInserted(removeStart, offset)
             } else {
                 clearRemoval()
             }
-            pager?.shift(nextTarget, isForward) {
+            pager?.scrollToPosition(nextTarget, isForward) {
                 // The range noted before the shift is removed only after it completes, so
                 // positions stay stable during the animation.
                 if (hasRemoval) {
-                    pager?.onRemoved(removeStart, offset)
+                    pager?.onItemRangeRemoved(removeStart, offset)
                     clearRemoval()
                 }
-                pager?.setBusy(true)
+                pager?.setAnimationsEnabled(true)
                 callback?.invoke()
             }
         }
@@ -94,7 +94,7 @@ class PageWindow(private val pageSize: Int) {
         padding: Int?,
         callback: (() -> Unit)?,
     ) {
-        val buffer = control.editBuffer
+        val buffer = control.stateStore
 
         val index = buffer.currentIndex
         val curPartition = buffer.currentPartition
@@ -126,18 +126,18 @@ class PageWindow(private val pageSize: Int) {
         mutex.lock()
 
         withContext(Dispatchers.Main) {
-            pager?.setBusy(false)
-            pager?.onRemoved(tailIncrease, insertCount)
+            pager?.setAnimationsEnabled(false)
+            pager?.onItemRangeRemoved(tailIncrease, insertCount)
             applyShift(
                 target = nextTarget,
                 forward = forward,
                 callback = {
                     if (hasInsertion) {
-                        pager?.onInserted(headIncrease, curPartition.size2())
+                        pager?.onItemRangeInserted(headIncrease, curPartition.size2())
                         clearInsertion()
                     }
 
-                    pager?.setBusy(true)
+                    pager?.setAnimationsEnabled(true)
                     mutex.unlock()
                     callback?.invoke()
                 }
@@ -149,9 +149,9 @@ class PageWindow(private val pageSize: Int) {
         mutex.lock()
 
         try {
-            control.editBuffer.index = target
+            control.stateStore.setCurrentIndex(target)
             control.scope.launch {
-                control.editBuffer.trimEdgePartition(index)
+                control.stateStore.trimEdgePartition(index)
             }
         } finally {
             mutex.unlock()

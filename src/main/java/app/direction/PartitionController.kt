@@ -3,7 +3,7 @@ package app.direction
 import app.config.PagingRequest
 import ir.melvono.baham.ui.base.partiotion.DirectionRequest
 import ir.melvono.baham.ui.base.partiotion.Move
-import partition.PartitionState
+import partition.PartitionStateViewType
 import partition.SyncController
 
 class PartitionController(
@@ -22,24 +22,24 @@ class PartitionController(
      * Looks the key up, syncs the range around the item's sort id if it is absent, then looks
      * again; null means the item is still not local.
      */
-    suspend fun ensureItemLoaded(state: PartitionState): Pair<Int, Int>? {
-        val navigatePair: Pair<Int, Int>? = data.partition.findIndexByKey(state.dataSortKey)
+    suspend fun ensureItemLoaded(state: PartitionStateViewType): Pair<Int, Int>? {
+        val navigatePair: Pair<Int, Int>? = data.stateStore.locateSortKey(state.dataSortKey)
         if (navigatePair == null) {
             data.directionRepository.syncDirections(
-                PagingRequest(direction = DirectionRequest.BETWEEN, point = state.dataSortId)
+                PagingRequest(direction = DirectionRequest.BETWEEN, sortId = state.dataSortId)
             )
         }
-        return data.partition.findIndexByKey(state.dataSortKey)
+        return data.stateStore.locateSortKey(state.dataSortKey)
     }
 
-    suspend fun navigate(state: PartitionState) {
-        if (state !is PartitionState.DataState) return
+    suspend fun navigate(state: PartitionStateViewType) {
+        if (state !is PartitionStateViewType.DataState) return
 
         val navigatePair = ensureItemLoaded(state) ?: return
         val (partition, page) = navigatePair
 
         // Without an active range there is nothing to locate the id against, so navigation stops.
-        val localAround = data.partition.ranges.searchLengthOfFistActiveRange() ?: return
+        val localAround = data.stateStore.ranges.searchLengthOfFistActiveRange() ?: return
         val position = localAround.locate(state.id)
 
         // BETWEEN only shifts the current window; any other position loads the window for that
@@ -55,9 +55,9 @@ class PartitionController(
     }
 
     suspend fun loadItemByName(name: String) {
-        val idx = data.partition.findIndexByKey(name) ?: return
+        val idx = data.stateStore.locateSortKey(name) ?: return
         val (p, pageIndex) = idx
-        val state = data.partition[p][pageIndex] ?: return
+        val state = data.stateStore[p][pageIndex] ?: return
         navigate(state)
     }
 
@@ -65,11 +65,11 @@ class PartitionController(
      * Throws IllegalStateException when there is still no last item after the sync.
      */
     suspend fun navigateToLast() {
-        val state = data.partition.last() ?: run {
+        val state = data.stateStore.last() ?: run {
             data.directionRepository.syncDirections(PagingRequest(
                 direction = DirectionRequest.LAST,
-                point = null))
-            data.partition.last()
+                sortId = null))
+            data.stateStore.last()
         } ?: error("Failed to load last item after request")
         navigate(state)
     }

@@ -246,7 +246,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
             val mainActivity = activity as? MainActivity
             if (mainActivity != null) {
                 mainActivity.shouldRefresh = true
-                if (mainActivity.getSelectedTabId() == R.id.home_footer) {
+                if (mainActivity.getSelectedTabId() == R.id.home) {
                     mainActivity.setCurrentPage(0)
                     val view = mainActivity.findViewById<View>(R.id.home_footer)
                     mainActivity.bottomBarClickHandler(view)

@@ -32,17 +32,17 @@ class CommentRepository : BaseRepository(Dispatchers.IO) {
         return remoteData.toTableComment(pId, identity.parentId)
     }
 
-    override fun toBackup(request: TableRequest, identity: Identity): TableBackup {
+    override fun toBackup(request: TableRequest, identity: Identity<*>): TableBackup {
         return toTableComment(request as RemoteComment, identity as IdentityComment)
     }
 
     @Throws(SQLiteException::class)
-    override suspend fun deleteComment(item: AdapterItem, filter: Filter) {
+    override suspend fun deleteComment(item: AdapterItem, filter: Filter<TableComment, IdentityComment>) {
         removeComment(item as CommentUi, filter)
     }
 
     @Throws(SQLiteException::class)
-    suspend fun removeComment(item: CommentUi, filter: Filter) {
+    suspend fun removeComment(item: CommentUi, filter: Filter<TableComment, IdentityComment>) {
         dao.removeComment(item.id, filter)
     }
 
@@ -80,7 +80,7 @@ class CommentRepository : BaseRepository(Dispatchers.IO) {
     }
 
     override suspend fun loadComments(
-        identity: Filter,
+        identity: Filter<*, *>,
         lastId: Long,
         page: Long,
         pageSize: Long
@@ -122,7 +122,7 @@ class CommentRepository : BaseRepository(Dispatchers.IO) {
         return remoteData
     }
 
-    suspend fun toggleReaction(item: CommentUi, reaction: Reaction, filter: Filter) {
+    suspend fun toggleReaction(item: CommentUi, reaction: Reaction, filter: Filter<TableComment, IdentityComment>) {
         val tbl = dao.getItem(item.id) ?: return
         try {
             val result = ApiService.setReaction(

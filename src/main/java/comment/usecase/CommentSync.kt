@@ -60,7 +60,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
     }
 
 
-    override fun onLiveFilterChanged(filter: Filter) {
+    override fun onLiveFilterChanged(filter: Filter<*, *>) {
         scope?.launch(Dispatchers.Default) {
             // transformLatest cancels the previous channelFlow whenever the loaded ranges change,
             // so awaitClose drops the old listener and a new one filters against the current
@@ -105,7 +105,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
 
                             is DatabaseChange.Delete -> {
                                 Log.i("TAGabs", "start delete : ")
-                                deletedItemIds.addAll(this.items.filterIsInstance<Identity>()
+                                deletedItemIds.addAll(this.items.filterIsInstance<Identity<*>>()
                                     .filter { it.inRange(ranges) }
                                     .map {
                                         Log.i(
@@ -123,7 +123,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                                 // from the dao to test them against the filter. Rows that fail the
                                 // filter are not removed.
                                 val inRangeItems =
-                                    this.items.filterIsInstance<Identity>()
+                                    this.items.filterIsInstance<Identity<*>>()
                                         .filter { it.inRange(ranges) }
                                 val items = inRangeItems.mapNotNull { it.primaryId }
                                 // Skips the dao query when nothing falls inside the loaded ranges.
@@ -136,7 +136,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
 
                             is DatabaseChange.GroupUpdate -> {
                                 val items =
-                                    this.items.filterIsInstance<Identity>()
+                                    this.items.filterIsInstance<Identity<*>>()
                                         .filter { it.inRange(ranges) }.mapNotNull { it.primaryId }
                                 if (items.isNotEmpty())
                                     dao.getItemsByIds(items).forEach {
@@ -181,7 +181,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                 // 3. Replacements of changed items
                 addMoveItems(changes, pendingItems)
 
-                pager.applyChanges(pendingItems)
+                pager.applyEdits(pendingItems)
             }
         }
     }
@@ -202,9 +202,9 @@ class CommentSync(coroutineScope: CoroutineScope) :
         // Only ids are known here, so the comment is looked up in the loaded partitions. Ids that
         // are not loaded, or not a CommentUi, are skipped.
         changes.deletedItemIds.forEach { i ->
-            pager.partitions.findPosition(i.toString())?.let {
+            pager.stateStore.locateSortKey(i.toString())?.let {
                 val commentUi =
-                    ((pager.partitions[it.first][it.second] as? PartitionStateViewType.DataState)?.viewModel as? CommentUi)
+                    ((pager.stateStore[it.first][it.second] as? PartitionStateViewType.DataState)?.viewModel as? CommentUi)
                 if (commentUi == null) return@forEach
                 if (commentUi.isTopLevel())
                     pendingItems.add(ListChange2.Delete(commentUi.idAsString))
@@ -228,7 +228,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                         ((items.first() as? PartitionStateViewType.DataState)?.viewModel as? CommentUi)
                             ?: return
                     // Comments already present in a partition are not inserted twice.
-                    if (pager.partitions.findPosition(commentUi.idAsString) != null) return@forEach
+                    if (pager.stateStore.locateSortKey(commentUi.idAsString) != null) return@forEach
                     if (commentUi.isTopLevel())
                         pendingItems.add(ListChange2.AdvanceInsert(items, ScrollAnchor.Last(true)))
                     else repository.addInsert(commentUi, pendingItems)
@@ -245,7 +245,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                     val commentUi =
                         ((items.first() as? PartitionStateViewType.DataState)?.viewModel as? CommentUi)
                             ?: return
-                    if (pager.partitions.findPosition(commentUi.idAsString) != null) return@forEach
+                    if (pager.stateStore.locateSortKey(commentUi.idAsString) != null) return@forEach
                     if (commentUi.isTopLevel())
                         pendingItems.add(ListChange2.Insert(items.first()))
                     else repository.addInsert(commentUi, pendingItems)
@@ -261,9 +261,9 @@ class CommentSync(coroutineScope: CoroutineScope) :
         // one rebuilt from the new row.
         changes.updatedItems.forEach { currentRoom ->
             val id = comment.toCommentUi(currentRoom as TableComment)
-            pager.partitions.findPosition(id.idAsString)?.let {
+            pager.stateStore.locateSortKey(id.idAsString)?.let {
                 val state =
-                    pager.partitions[it.first][it.second] as? PartitionStateViewType.DataState
+                    pager.stateStore[it.first][it.second] as? PartitionStateViewType.DataState
                 val commentUi =
                     (state?.viewModel as? CommentUi)
                 if (commentUi == null)
@@ -282,9 +282,9 @@ class CommentSync(coroutineScope: CoroutineScope) :
         // row.
         changes.updatedValues.forEach { currentRoom ->
             val id = comment.toCommentUi(currentRoom.item as TableComment)
-            pager.partitions.findPosition(id.idAsString)?.let {
+            pager.stateStore.locateSortKey(id.idAsString)?.let {
                 val state =
-                    pager.partitions[it.first][it.second] as? PartitionStateViewType.DataState
+                    pager.stateStore[it.first][it.second] as? PartitionStateViewType.DataState
                 val commentUi =
                     state?.viewModel as? CommentUi
                 if (commentUi == null) return@forEach

@@ -1,5 +1,7 @@
 package comment.usecase
 
+import ir.melvono.baham.data.database.entity.comment.TableComment
+import ir.melvono.baham.data.database.entity.comment.IdentityComment
 import app.paging.adapter.BaseUseCase
 
 import comment.repository.CommentRepository
@@ -20,6 +22,6 @@ class DeleteCommentUseCase : BaseUseCase<DeleteCommentUseCase.DeleteCommentUseCa
 
     data class DeleteCommentUseCaseRequest(
         val commentUi: CommentUi,
-        val commentFilter: Filter,
+        val commentFilter: Filter<TableComment, IdentityComment>,
     )
 }

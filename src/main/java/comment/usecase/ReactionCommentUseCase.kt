@@ -1,5 +1,7 @@
 package comment.usecase
 
+import ir.melvono.baham.data.database.entity.comment.TableComment
+import ir.melvono.baham.data.database.entity.comment.IdentityComment
 import app.paging.adapter.BaseUseCase
 
 import comment.repository.CommentRepository
@@ -27,6 +29,6 @@ class ReactionCommentUseCase :
     data class ReactionCommentUseCaseRequest(
         val commnetUi: CommentUi,
         val reaction: Reaction,
-        val commentFilter: Filter,
+        val commentFilter: Filter<TableComment, IdentityComment>,
     )
 }

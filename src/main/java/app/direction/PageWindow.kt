@@ -103,15 +103,15 @@ class PageWindow(private val pageSize: Int) {
         val nextPartition = buffer[target]
 
         // Without padding, the shift lands halfway into the target partition.
-        val shiftSize = padding ?: nextPartition.size2() / 2
+        val shiftSize = padding ?: nextPartition.size() / 2
 
         val forward = target > curIndex
 
-        val headIncrease = if (forward) 0 else nextPartition.size2()
-        val tailIncrease = if (forward) curPartition.size2() else 0
+        val headIncrease = if (forward) 0 else nextPartition.size()
+        val tailIncrease = if (forward) curPartition.size() else 0
 
         val nextTarget = if (forward) {
-            shiftSize + curPartition.size2()
+            shiftSize + curPartition.size()
         } else {
             shiftSize
         }
@@ -119,7 +119,7 @@ class PageWindow(private val pageSize: Int) {
         // Sets hasInsertion, so adjustIndex and resolveIndex account for the incoming partition
         // until the shift callback clears it.
         insertStart = target
-        insertCount = nextPartition.size2()
+        insertCount = nextPartition.size()
 
         // Held until the shift animation's callback releases it
         val mutex = Mutex()
@@ -133,7 +133,7 @@ class PageWindow(private val pageSize: Int) {
                 forward = forward,
                 callback = {
                     if (hasInsertion) {
-                        pager?.onItemRangeInserted(headIncrease, curPartition.size2())
+                        pager?.onItemRangeInserted(headIncrease, curPartition.size())
                         clearInsertion()
                     }
 

@@ -82,6 +82,13 @@ object PollViewFactory {
         )
     }
 
+    /** A gradient of [color] with only its top-left corner rounded by [cornerRadiusLeftTop]. */
+    fun createGradientDrawable(
+        color: IntArray,
+        cornerRadiusLeftTop: Float,
+        orientation: GradientDrawable.Orientation
+    ): GradientDrawable = createGradient(color, cornerRadiusLeftTop, 0f, 0f, 0f, orientation)
+
     fun buildBackground(fillColor: Int, radius: Int, borderColor: Int, borderWidth: Int): GradientDrawable =
         createRoundedBackground(fillColor, radius).apply { setStroke(borderWidth, borderColor) }
 }

@@ -115,7 +115,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
                     // pages are dropped.
                     val story = stories[binding.viewPager.currentItem].stories.firstOrNull { it.id == selectedId }
                     story?.viewCount = viewCount
-                    pageFragments?.get(binding.viewPager.currentItem)?.updateViewCount(viewCount)
+                    pageFragments?.get(binding.viewPager.currentItem)?.badgeViewCount(viewCount)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -193,7 +193,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
     override fun onResume() {
         super.onResume()
         try {
-            pageFragments?.get(binding.viewPager.currentItem)?.takeIf { it.isAdded }?.resumePlayback()
+            pageFragments?.get(binding.viewPager.currentItem)?.takeIf { it.isAdded }?.setStoryPaused(false)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -386,7 +386,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
             val popupHelper = getPopupHelper()
-            if (popupHelper != null && popupHelper.isShowing()) {
+            if (popupHelper != null && popupHelper.isShowing) {
                 getPopupHelper()?.hideAll()
             }
             hideKeyboard()
@@ -419,7 +419,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
             super.onPageScrollStateChanged(state)
             Logger.log("onPageScrollStateChanged", state)
             val popupHelper = getPopupHelper()
-            if (popupHelper != null && popupHelper.isShowing()) {
+            if (popupHelper != null && popupHelper.isShowing) {
                 getPopupHelper()?.hideAll()
             }
             hideKeyboard()
@@ -428,13 +428,13 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
                 // Input is locked while the pager is being dragged or settling, so back presses
                 // and page actions do not fight the swipe.
                 inputLocked = false
-                pageFragments?.get(binding.viewPager.currentItem)?.resumePlayback()
+                pageFragments?.get(binding.viewPager.currentItem)?.setStoryPaused(false)
             } else if (state == ViewPager2.SCROLL_STATE_DRAGGING) {
                 // Playback pauses as soon as a drag starts and resumes only once the pager is idle
                 // again.
                 inputLocked = true
                 pageFragments?.get(binding.viewPager.currentItem)?.let { page ->
-                    page.pausePlayback()
+                    page.setStoryPaused(true)
                 }
             } else if (state == ViewPager2.SCROLL_STATE_SETTLING) {
                 inputLocked = true
@@ -505,7 +505,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
 
     override fun onClose() {
         val popupHelper = emojiPopup
-        if (popupHelper != null && popupHelper.isShowing()) {
+        if (popupHelper != null && popupHelper.isShowing) {
             popupHelper.hideAll()
         }
         hideKeyboard()
@@ -533,7 +533,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
     override fun goToNextPage() {
         if (isAdded) {
             val popupHelper = emojiPopup
-            if (popupHelper != null && popupHelper.isShowing()) {
+            if (popupHelper != null && popupHelper.isShowing) {
                 popupHelper.hideAll()
             }
             hideKeyboard()
@@ -549,7 +549,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
 
     override fun onBackPressed(): Boolean {
         val popupHelper = emojiPopup
-        if (popupHelper != null && popupHelper.isShowing()) {
+        if (popupHelper != null && popupHelper.isShowing) {
             popupHelper.hideAll()
         }
         hideKeyboard()
@@ -603,7 +603,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
                     return false
                 }
                 // If the emoji popup is showing, dismiss it first.
-                if (popupHelper != null && popupHelper.isShowing()) {
+                if (popupHelper != null && popupHelper.isShowing) {
                     popupHelper.hideAll()
                     return false
                 }
@@ -889,7 +889,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
             emojiPopup?.setCallback(null)
             emojiPopup?.setCatClickListener(null)
             emojiPopup?.setHeightListener(null)
-            if (emojiPopup != null && emojiPopup!!.isShowing()) {
+            if (emojiPopup != null && emojiPopup!!.isShowing) {
                 emojiPopup?.hideAll()
             }
             emojiPopup?.release()

@@ -371,7 +371,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
     }
 
     override fun removeStory(storyID: Long) {
-        controller?.removeStory(storyID)
+        controller?.deleteStory(storyID)
     }
 
     /**
@@ -380,11 +380,11 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
      */
     override fun confirmAction(show: Boolean, isForward: Boolean): Boolean {
         if (show) {
-            controller?.goBack()
+            controller?.onBackPressed()
             return false
         } else
             if (isForward) {
-                controller?.goNext()
+                controller?.goToNextPage()
                 return false
             } else
                 return controller?.canSkip() ?: false
@@ -446,7 +446,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                     } else
                         resetState()
                 }
-                messageBuilder.setNegativeButton(getString(2131952095)) { controller?.goNext() }
+                messageBuilder.setNegativeButton(getString(2131952095)) { controller?.goToNextPage() }
             } else
                 messageBuilder.setPositiveButton(getString(R.string.ok)) {
                     if (listener != null) {
@@ -822,7 +822,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                                                         )
                                                     else {
                                                         dialog?.dismiss()
-                                                        controller?.goBack()
+                                                        controller?.onBackPressed()
                                                         // Other screens learn of the removal through the
                                                         // event bus after the controller leaves this story.
                                                         EventBus.getInstance().postEvent(EventBus.STORY_DELETED, storyID)

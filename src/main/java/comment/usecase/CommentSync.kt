@@ -6,6 +6,7 @@ import ir.melvono.baham.data.database.base.BaseTable
 import ir.melvono.baham.data.database.dao.filter.Filter
 import ir.melvono.baham.data.database.dao.filter.Identity
 import ir.melvono.baham.data.database.entity.comment.TableComment
+import ir.melvono.baham.data.database.entity.comment.IdentityComment
 import ir.melvono.baham.ui.base.partiotion.DirectionRequest
 import ir.melvono.baham.ui.comment.domin.model.CommentUi
 import app.api.GsonHolder
@@ -61,6 +62,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
 
 
     override fun onLiveFilterChanged(filter: Filter<*, *>) {
+        @Suppress("UNCHECKED_CAST") val filter = filter as Filter<TableComment, IdentityComment>
         scope?.launch(Dispatchers.Default) {
             // transformLatest cancels the previous channelFlow whenever the loaded ranges change,
             // so awaitClose drops the old listener and a new one filters against the current
@@ -72,7 +74,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                     val listener: (suspend DatabaseChange.() -> Unit) = {
                         val insertedItems = ArrayList<BaseTable>()
                         val updatedItems = ArrayList<BaseTable>()
-                        val updatedValues = ArrayList<ValueChange>()
+                        val updatedValues = ArrayList<ValueChange<BaseTable>>()
                         val deletedItemIds = ArrayList<Long>()
                         val deletedItem = ArrayList<BaseTable>()
                         when (this) {
@@ -114,7 +116,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                                         )
                                         // Requires primaryId to be a non-null Long; any other
                                         // value makes the cast throw.
-                                        it.primaryId as Long
+                                        it.getPrimaryId() as Long
                                     })
                             }
 
@@ -125,7 +127,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                                 val inRangeItems =
                                     this.items.filterIsInstance<Identity<*>>()
                                         .filter { it.inRange(ranges) }
-                                val items = inRangeItems.mapNotNull { it.primaryId }
+                                val items = inRangeItems.mapNotNull { it.getPrimaryId() }
                                 // Skips the dao query when nothing falls inside the loaded ranges.
                                 if (inRangeItems.isNotEmpty())
                                     dao.getItemsByIds(items).forEach {
@@ -137,7 +139,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                             is DatabaseChange.GroupUpdate -> {
                                 val items =
                                     this.items.filterIsInstance<Identity<*>>()
-                                        .filter { it.inRange(ranges) }.mapNotNull { it.primaryId }
+                                        .filter { it.inRange(ranges) }.mapNotNull { it.getPrimaryId() }
                                 if (items.isNotEmpty())
                                     dao.getItemsByIds(items).forEach {
                                         if (filter.matches(it)) {

@@ -10,6 +10,9 @@ import ir.melvono.baham.data.database.entity.comment.IdentityComment
 import ir.melvono.baham.ui.base.partiotion.DirectionRequest
 import ir.melvono.baham.ui.comment.domin.model.CommentUi
 import app.api.GsonHolder
+import app.comments.toCommentItems
+import app.comments.toCommentItemsList
+import app.comments.toCommentUi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
@@ -48,14 +51,14 @@ class CommentSync(coroutineScope: CoroutineScope) :
         return PagingUpdater(pager) { pageKey, request ->
             request.pagingRequest.pageSize = minOf(20, pageKey.remindLoadCount)
             val result = config.loadPages(request)
-            result.data.map { PartitionStateViewType.DataState(comment.toCommentUi(it)) }
+            result.data.map { PartitionStateViewType.DataState((it as TableComment).toCommentUi()) }
         }
     }
 
     override suspend fun fetchPage(request: DataRequest): FilterResult {
         val result = config.loadPages(request)
         return FilterResult(
-            comment.toCommentItemsList(result.data),
+            result.data.filterIsInstance<TableComment>().toCommentItemsList(),
             result.loadFromServer
         )
     }
@@ -196,9 +199,9 @@ class CommentSync(coroutineScope: CoroutineScope) :
         // Top-level comments are removed by id. Replies go through the updater so that their
         // parent's entry is updated instead.
         changes.deletedItem.forEach {
-            val commentUi = comment.toCommentUi(it as TableComment)
+            val commentUi = (it as TableComment).toCommentUi()
             if (commentUi.isTopLevel())
-                pendingItems.add(ListChange2.Delete(commentUi.idAsString))
+                pendingItems.add(ListChange2.Delete(commentUi.idAsString()))
             else repository.applyUpdate(commentUi, pendingItems)
         }
         // Only ids are known here, so the comment is looked up in the loaded partitions. Ids that
@@ -209,7 +212,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                     ((pager.stateStore[it.first][it.second] as? PartitionStateViewType.DataState)?.viewModel as? CommentUi)
                 if (commentUi == null) return@forEach
                 if (commentUi.isTopLevel())
-                    pendingItems.add(ListChange2.Delete(commentUi.idAsString))
+                    pendingItems.add(ListChange2.Delete(commentUi.idAsString()))
                 else repository.applyUpdate(commentUi, pendingItems)
             }
         }
@@ -224,13 +227,13 @@ class CommentSync(coroutineScope: CoroutineScope) :
         if (changes.insertDirection?.pagingRequest?.direction == DirectionRequest.LAST) {
 
             changes.insertedItems.forEach {
-                val items = comment.toCommentItems(it as TableComment)
+                val items = (it as TableComment).toCommentItems()
                 if (items.size == 1) {
                     val commentUi =
                         ((items.first() as? PartitionStateViewType.DataState)?.viewModel as? CommentUi)
                             ?: return
                     // Comments already present in a partition are not inserted twice.
-                    if (pager.stateStore.locateSortKey(commentUi.idAsString) != null) return@forEach
+                    if (pager.stateStore.locateSortKey(commentUi.idAsString()) != null) return@forEach
                     if (commentUi.isTopLevel())
                         pendingItems.add(ListChange2.AdvanceInsert(items, ScrollAnchor.Last(true)))
                     else repository.addInsert(commentUi, pendingItems)
@@ -238,7 +241,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
             }
         } else
             changes.insertedItems.forEach {
-                val items = comment.toCommentItems(it as TableComment)
+                val items = (it as TableComment).toCommentItems()
                 // Rows that map to more than one list item are logged and left out.
                 if (items.size > 1) {
                     Log.i("DevTag", "prepareInsertion: ${changes.insertedItems}")
@@ -247,7 +250,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                     val commentUi =
                         ((items.first() as? PartitionStateViewType.DataState)?.viewModel as? CommentUi)
                             ?: return
-                    if (pager.stateStore.locateSortKey(commentUi.idAsString) != null) return@forEach
+                    if (pager.stateStore.locateSortKey(commentUi.idAsString()) != null) return@forEach
                     if (commentUi.isTopLevel())
                         pendingItems.add(ListChange2.Insert(items.first()))
                     else repository.addInsert(commentUi, pendingItems)
@@ -262,8 +265,8 @@ class CommentSync(coroutineScope: CoroutineScope) :
         // Only comments currently loaded are replaced. UpdateAtomic pairs the loaded state with
         // one rebuilt from the new row.
         changes.updatedItems.forEach { currentRoom ->
-            val id = comment.toCommentUi(currentRoom as TableComment)
-            pager.stateStore.locateSortKey(id.idAsString)?.let {
+            val id = (currentRoom as TableComment).toCommentUi()
+            pager.stateStore.locateSortKey(id.idAsString())?.let {
                 val state =
                     pager.stateStore[it.first][it.second] as? PartitionStateViewType.DataState
                 val commentUi =
@@ -283,8 +286,8 @@ class CommentSync(coroutineScope: CoroutineScope) :
         // The changed value is not applied on its own; the whole CommentUi is rebuilt from the
         // row.
         changes.updatedValues.forEach { currentRoom ->
-            val id = comment.toCommentUi(currentRoom.item as TableComment)
-            pager.stateStore.locateSortKey(id.idAsString)?.let {
+            val id = (currentRoom.item as TableComment).toCommentUi()
+            pager.stateStore.locateSortKey(id.idAsString())?.let {
                 val state =
                     pager.stateStore[it.first][it.second] as? PartitionStateViewType.DataState
                 val commentUi =

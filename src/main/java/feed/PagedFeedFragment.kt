@@ -199,11 +199,11 @@ class PagedFeedFragment : MessageListFragment() {
 
         val backImageView = AppCompatImageView(requireContext()).apply {
             layoutParams = FrameLayout.LayoutParams(
-                24.intDpToPx,
-                24.intDpToPx
+                24.intDpToPx(),
+                24.intDpToPx()
             ).apply {
                 gravity = Gravity.LEFT or Gravity.CENTER_VERTICAL  // Center it vertically on the left
-                setMargins(8.intDpToPx, 0, 0, 0)
+                setMargins(8.intDpToPx(), 0, 0, 0)
             }
             isClickable = true
             setImageDrawable( requireContext().getDrawableCompat(R.drawable.ic_back, tintColor = requireContext().getColorCompat(R.color.body_text_1_ns)))
@@ -220,7 +220,7 @@ class PagedFeedFragment : MessageListFragment() {
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply  {
                 // The left margin of 48dp clears the 24dp back icon and its 8dp margin.
-                setMargins(48.intDpToPx, 0, 0, 0)
+                setMargins(48.intDpToPx(), 0, 0, 0)
             }
             text = title
             setTextColor(ColorResolver.getColor(requireContext(), R.color.body_text_1_ns))
@@ -261,7 +261,7 @@ class PagedFeedFragment : MessageListFragment() {
     }
 
     override fun reloadIfNeeded() {
-        if (isStarted && isAdded) {
+        if (started && isAdded) {
             setupAdapter()
         }
     }
@@ -290,8 +290,8 @@ class PagedFeedFragment : MessageListFragment() {
         }
         // The first resume marks the fragment started and loads data; later resumes only log the
         // screen.
-        if (!isStarted) {
-            isStarted = true
+        if (!started) {
+            started = true
             reloadIfNeeded()
         }
     }

@@ -29,7 +29,7 @@ open class ClipsFragment : MessageListFragment() {
         get() = "MessageStatus=? AND MessageVideo<>?"
 
     override val selectionArgs: Array<String>
-        get() = arrayOf("1", "", postType.toString())
+        get() = arrayOf("1", "", getPostType().toString())
 
     override fun loadMessages(limit: String, query: String) {
         trackEvent()
@@ -43,13 +43,13 @@ open class ClipsFragment : MessageListFragment() {
     override fun reloadIfNeeded() {
         // Setting up the adapter needs the fragment to be attached and to have passed its first
         // onResume.
-        if (isStarted && isAdded) {
+        if (started && isAdded) {
             setupAdapter()
         }
     }
 
     override fun resetToNew() {
-        setType(MyFragmentsType.Clip)
+        type = MyFragmentsType.Clip
     }
 
     override fun usesGrid(): Boolean = true
@@ -93,8 +93,8 @@ open class ClipsFragment : MessageListFragment() {
             AnalyticsLogger.logScreenEvent(ScreenEvent.movieFragment)
         }
         // Loading is deferred to the first resume, so later resumes do not reload.
-        if (!isStarted) {
-            isStarted = true
+        if (!started) {
+            started = true
             reloadIfNeeded()
         }
     }

@@ -278,7 +278,7 @@ open class ManageFeedFragment : MessageListFragment() {
             if (isAdded) {
                 // This runs only while the fragment is attached, because activity can be null
                 // after detach.
-                activity?.contentResolver?.delete(BahamContentProvider.feedUri, "PostType=?", arrayOf(postType.toString()))
+                activity?.contentResolver?.delete(BahamContentProvider.feedUri, "PostType=?", arrayOf(getPostType().toString()))
                 activity?.contentResolver?.notifyChange(BahamContentProvider.feedUri, null)
             }
         } catch (e: Exception) {
@@ -304,7 +304,7 @@ open class ManageFeedFragment : MessageListFragment() {
             activity?.contentResolver?.insert(BahamContentProvider.feedUri, feedRow)
             // When paging has moved past the first page the loader is restarted. Otherwise
             // notifying FEED_URI is enough to requery.
-            if (offset > 0) LoaderHelper.getInstance(this).restartLoader(postType, null, this) else activity?.contentResolver?.notifyChange(BahamContentProvider.feedUri, null)
+            if (offset > 0) LoaderHelper.getInstance(this).restartLoader(getPostType(), null, this) else activity?.contentResolver?.notifyChange(BahamContentProvider.feedUri, null)
             adapter2?.u(position)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -327,7 +327,7 @@ open class ManageFeedFragment : MessageListFragment() {
             put("MessageLikeCount", cursor.getInt(cursor.getColumnIndex("MessageLikeCount")))
             put("MessageCommentCount", cursor
                     .getInt(cursor.getColumnIndex("MessageCommentCount")))
-            put("PostType", postType)
+            put("PostType", getPostType())
             put("medialist", cursor.getString(cursor.getColumnIndex(
                     "medialist")))
             put("mlocaltime", cursor

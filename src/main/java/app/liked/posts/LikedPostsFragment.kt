@@ -9,7 +9,7 @@ import ir.melvono.baham.enums.MyFragmentsType
 class LikedPostsFragment: MessageListFragment() {
 
     override fun resetToNew() {
-        postType=MyFragmentsType.Liked
+        type = MyFragmentsType.Liked
     }
 
     override fun loadMessages(Limit: String, key: String?) {
@@ -38,7 +38,7 @@ class LikedPostsFragment: MessageListFragment() {
                 // On the first page with no liked ids, cached Liked posts are deleted and
                 // observers notified so the list shows empty.
                 if (Limit == "0") {
-                    activity?.contentResolver?.delete(BahamContentProvider.messagesUri, "PostType=?", arrayOf(postType.toString()))
+                    activity?.contentResolver?.delete(BahamContentProvider.messagesUri, "PostType=?", arrayOf(getPostType().toString()))
                     activity?.contentResolver?.notifyChange(BahamContentProvider.messagesUri, null)
                 }
             }

@@ -87,7 +87,7 @@ class TopPostsFragment : MessageListFragment() {
     override fun reloadIfNeeded() {
         // Rebuilding the adapter before start would run ahead of the view lifecycle, so it is
         // skipped until started.
-        if (isStarted) setupAdapter()
+        if (started) setupAdapter()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -29,7 +29,7 @@ class HashTagPostsFragment : MessageListFragment() {
         invoke.launchWithLifecycle(this, onSuccess, onError)
     }
     override fun resetToNew() {
-        setType(MyFragmentsType.NewHashTag)
+        type = MyFragmentsType.NewHashTag
     }
     override val logTag get() = TAG5
     override val selection: String  = "MessageStatus=? "
@@ -38,14 +38,14 @@ class HashTagPostsFragment : MessageListFragment() {
      * Two arguments are supplied for a selection with one placeholder; the postType value has no
      * "?" to bind to.
      */
-    override val selectionArgs: Array<String> get() = arrayOf("1", postType.toString())
+    override val selectionArgs: Array<String> get() = arrayOf("1", getPostType().toString())
 
     override fun onLoadStart() {
         // On the first page, drop the cached posts of this type before reloading
         if (offset == 0 && type2 != null) {
             // Only rows whose PostType matches this fragment's postType are removed, so cached
             // posts of other feeds stay.
-            activity?.contentResolver?.delete(BahamContentProvider.messagesUri, "PostType=?", arrayOf((postType).toString()))
+            activity?.contentResolver?.delete(BahamContentProvider.messagesUri, "PostType=?", arrayOf((getPostType()).toString()))
         }
 
     }

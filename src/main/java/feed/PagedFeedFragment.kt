@@ -83,8 +83,8 @@ class PagedFeedFragment : MessageListFragment() {
 
     override fun getParentTag(): String = ClipsFragment.getTagName()
 
-    override fun selection(): String = selectionQuery
-    override fun selectionArgs(): Array<String> = selectionQueryArgs
+    override fun getSelection(): String = selectionQuery
+    override fun getSelectionArgs(): Array<String> = selectionQueryArgs
 
     override fun loadMessages(Limit: String, messageId: String?) {
         when (type) {
@@ -238,7 +238,7 @@ class PagedFeedFragment : MessageListFragment() {
     }
 
 
-    override fun getUsesGrid(): Boolean {
+    override fun usesGrid(): Boolean {
         return false
     }
 

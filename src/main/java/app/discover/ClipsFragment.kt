@@ -25,13 +25,13 @@ open class ClipsFragment : MessageListFragment() {
     override val logTag: String
         get() = TAG2
 
-    override val selection: String
-        get() = "MessageStatus=? AND MessageVideo<>?"
+    override fun getSelection(): String =
+        "MessageStatus=? AND MessageVideo<>?"
 
-    override val selectionArgs: Array<String>
-        get() = arrayOf("1", "", getPostType().toString())
+    override fun getSelectionArgs(): Array<String> =
+        arrayOf("1", "", getPostType().toString())
 
-    override fun loadMessages(limit: String, query: String) {
+    override fun loadMessages(limit: String, query: String?) {
         trackEvent()
 
         ApiService.getMessages(

@@ -38,7 +38,7 @@ class HashTagPostsFragment : MessageListFragment() {
      * Two arguments are supplied for a selection with one placeholder; the postType value has no
      * "?" to bind to.
      */
-    override val selectionArgs: Array<String> get() = arrayOf("1", getPostType().toString())
+    override fun getSelectionArgs(): Array<String> = arrayOf("1", getPostType().toString())
 
     override fun onLoadStart() {
         // On the first page, drop the cached posts of this type before reloading

@@ -79,7 +79,7 @@ class InsightAdapter(
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        holder.bindPayload(position, items[position])
+        holder.bind(position, items[position])
     }
 
     override fun getItemCount(): Int {
@@ -173,7 +173,7 @@ class InsightAdapter(
 
     inner class HeaderViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
-        override fun bindPayload(position: Int, payload: Any) {
+        override fun bind(position: Int, payload: Any) {
             bindHeader(position, payload as InsightUser)
         }
 
@@ -187,7 +187,7 @@ class InsightAdapter(
         private var labelView: TextView? = null
         private var submitView: TextView? = null
 
-        override fun bindPayload(position: Int, payload: Any) {
+        override fun bind(position: Int, payload: Any) {
             bindSeekbar(position, payload as InsightUser)
         }
 
@@ -315,7 +315,7 @@ class InsightAdapter(
         private val progressBars = arrayListOf<RoundCornerProgressBar>()
         private val rowLayouts = arrayListOf<ViewGroup>()
 
-        override fun bindPayload(position: Int, payload: Any) {
+        override fun bind(position: Int, payload: Any) {
             bindPoll(position, payload as InsightUser)
         }
 
@@ -537,7 +537,7 @@ class InsightAdapter(
         private var backgroundView =
             itemView.findViewById<View>(R.id.item_search_container)
 
-        override fun bindPayload(position: Int, payload: Any) {
+        override fun bind(position: Int, payload: Any) {
             bindLiker(position, payload as InsightUser)
         }
 
@@ -631,7 +631,7 @@ class InsightAdapter(
     inner class LimitViewHolder(itemView: View) : BaseViewHolder(itemView) {
         private var limitView = itemView.findViewById<TextView>(R.id.item_search_text)
 
-        override fun bindPayload(position: Int, payload: Any) {
+        override fun bind(position: Int, payload: Any) {
             bindLimit(position, payload as InsightUser)
         }
 
@@ -646,7 +646,7 @@ class InsightAdapter(
     }
 
     inner class EmptyViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        override fun bindPayload(position: Int, payload: Any) {
+        override fun bind(position: Int, payload: Any) {
             bindEmpty(position, payload as InsightUser)
         }
 

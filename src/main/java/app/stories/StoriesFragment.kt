@@ -251,12 +251,12 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
             val discover2 = main.supportFragmentManager.findFragmentByTag(DiscoverTabFragment.getTagName())
                     as? DiscoverTabFragment ?: return
             val transaction = main.supportFragmentManager.beginTransaction()
-            setMaxLifecycleSafe(transaction, discover2, state).safeCommitFragment()
+            transaction.setMaxLifecycleSafe(discover2, state).safeCommitFragment()
         } else if (selectedId == R.id.navigation_discover) {
             val discoverFragment = main.supportFragmentManager.findFragmentByTag("DiscoverFragment")
                     as? DiscoverFragment ?: return
             val transaction = main.supportFragmentManager.beginTransaction()
-            setMaxLifecycleSafe(transaction, discoverFragment, state).safeCommitFragment()
+            transaction.setMaxLifecycleSafe(discoverFragment, state).safeCommitFragment()
         }
     }
 
@@ -361,7 +361,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
             if (transaction != null) {
                 // Capping this fragment at STARTED keeps it visible but stops it from being
                 // resumed while the insights screen sits on top.
-                setMaxLifecycleSafe(transaction, this, Lifecycle.State.STARTED)
+                transaction.setMaxLifecycleSafe(this, Lifecycle.State.STARTED)
             }
             val isMainActivity = activity is MainActivity
             val isSponsored = activity is SponsoredPosts

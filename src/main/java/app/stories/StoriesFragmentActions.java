@@ -33,8 +33,6 @@ public interface StoriesFragmentActions {
 
     void addStories(ArrayList<StoryMedia> stories);
 
-    boolean hideStories();
-
     void setNavVisibility(int visibility);
 
     void setProgressVisibility(int visibility);

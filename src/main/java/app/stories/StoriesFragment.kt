@@ -329,7 +329,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
 
             // Collect all "IsMe" stories and find the position of the selected one
             for (userMedia in stories) {
-                if (userMedia.isMe()) {
+                if (userMedia.isMe) {
                     // Only the first matching entry sets the target; later own entries are still
                     // appended but no longer searched.
                     if (storyId != null && !found) {

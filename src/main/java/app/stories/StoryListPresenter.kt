@@ -144,8 +144,8 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
                     item.userName = story.userName
                     item.userPic = story.userPic
                     // Compares the user ids as strings.
-                    item.setMe(story.userId.toString() == myId)
-                    item.setPublic(story.isPublic() == "1")
+                    item.isMe = story.userId.toString() == myId
+                    item.isPublic = story.isPublic() == "1"
                     item.stories.add(story)
                     temp.add(item)
                 }

@@ -27,7 +27,7 @@ class SupportedPostsFragment : ClipsFragment() {
      * A reset switches this list to the Supported type.
      */
     override fun resetToNew() {
-        setType(MyFragmentsType.Supported)
+        type = MyFragmentsType.Supported
     }
 
     override fun getLogTag():String {
@@ -51,7 +51,7 @@ class SupportedPostsFragment : ClipsFragment() {
     override fun getSelectionArgs(): Array<String> {
         // Two args are returned for one placeholder in the selection; only the first, "1", matches
         // MessageStatus.
-        return arrayOf("1", postType.toString())
+        return arrayOf("1", getPostType().toString())
     }
 
     override fun onResume() {

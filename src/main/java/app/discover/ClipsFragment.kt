@@ -25,13 +25,13 @@ open class ClipsFragment : MessageListFragment() {
     override val logTag: String
         get() = TAG2
 
-    override val selection: String
-        get() = "MessageStatus=? AND MessageVideo<>?"
+    override fun getSelection(): String =
+        "MessageStatus=? AND MessageVideo<>?"
 
-    override val selectionArgs: Array<String>
-        get() = arrayOf("1", "", postType.toString())
+    override fun getSelectionArgs(): Array<String> =
+        arrayOf("1", "", getPostType().toString())
 
-    override fun loadMessages(limit: String, query: String) {
+    override fun loadMessages(limit: String, query: String?) {
         trackEvent()
 
         ApiService.getMessages(
@@ -43,13 +43,13 @@ open class ClipsFragment : MessageListFragment() {
     override fun reloadIfNeeded() {
         // Setting up the adapter needs the fragment to be attached and to have passed its first
         // onResume.
-        if (isStarted && isAdded) {
+        if (started && isAdded) {
             setupAdapter()
         }
     }
 
     override fun resetToNew() {
-        setType(MyFragmentsType.Clip)
+        type = MyFragmentsType.Clip
     }
 
     override fun usesGrid(): Boolean = true
@@ -93,8 +93,8 @@ open class ClipsFragment : MessageListFragment() {
             AnalyticsLogger.logScreenEvent(ScreenEvent.movieFragment)
         }
         // Loading is deferred to the first resume, so later resumes do not reload.
-        if (!isStarted) {
-            isStarted = true
+        if (!started) {
+            started = true
             reloadIfNeeded()
         }
     }

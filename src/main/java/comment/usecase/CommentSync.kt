@@ -6,9 +6,13 @@ import ir.melvono.baham.data.database.base.BaseTable
 import ir.melvono.baham.data.database.dao.filter.Filter
 import ir.melvono.baham.data.database.dao.filter.Identity
 import ir.melvono.baham.data.database.entity.comment.TableComment
+import ir.melvono.baham.data.database.entity.comment.IdentityComment
 import ir.melvono.baham.ui.base.partiotion.DirectionRequest
 import ir.melvono.baham.ui.comment.domin.model.CommentUi
 import app.api.GsonHolder
+import app.comments.toCommentItems
+import app.comments.toCommentItemsList
+import app.comments.toCommentUi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
@@ -47,20 +51,21 @@ class CommentSync(coroutineScope: CoroutineScope) :
         return PagingUpdater(pager) { pageKey, request ->
             request.pagingRequest.pageSize = minOf(20, pageKey.remindLoadCount)
             val result = config.loadPages(request)
-            result.data.map { PartitionStateViewType.DataState(comment.toCommentUi(it)) }
+            result.data.map { PartitionStateViewType.DataState((it as TableComment).toCommentUi()) }
         }
     }
 
     override suspend fun fetchPage(request: DataRequest): FilterResult {
         val result = config.loadPages(request)
         return FilterResult(
-            comment.toCommentItemsList(result.data),
+            result.data.filterIsInstance<TableComment>().toCommentItemsList(),
             result.loadFromServer
         )
     }
 
 
-    override fun onLiveFilterChanged(filter: Filter) {
+    override fun onLiveFilterChanged(filter: Filter<*, *>) {
+        @Suppress("UNCHECKED_CAST") val filter = filter as Filter<TableComment, IdentityComment>
         scope?.launch(Dispatchers.Default) {
             // transformLatest cancels the previous channelFlow whenever the loaded ranges change,
             // so awaitClose drops the old listener and a new one filters against the current
@@ -72,7 +77,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                     val listener: (suspend DatabaseChange.() -> Unit) = {
                         val insertedItems = ArrayList<BaseTable>()
                         val updatedItems = ArrayList<BaseTable>()
-                        val updatedValues = ArrayList<ValueChange>()
+                        val updatedValues = ArrayList<ValueChange<BaseTable>>()
                         val deletedItemIds = ArrayList<Long>()
                         val deletedItem = ArrayList<BaseTable>()
                         when (this) {
@@ -105,7 +110,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
 
                             is DatabaseChange.Delete -> {
                                 Log.i("TAGabs", "start delete : ")
-                                deletedItemIds.addAll(this.items.filterIsInstance<Identity>()
+                                deletedItemIds.addAll(this.items.filterIsInstance<Identity<*>>()
                                     .filter { it.inRange(ranges) }
                                     .map {
                                         Log.i(
@@ -114,7 +119,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                                         )
                                         // Requires primaryId to be a non-null Long; any other
                                         // value makes the cast throw.
-                                        it.primaryId as Long
+                                        it.getPrimaryId() as Long
                                     })
                             }
 
@@ -123,9 +128,9 @@ class CommentSync(coroutineScope: CoroutineScope) :
                                 // from the dao to test them against the filter. Rows that fail the
                                 // filter are not removed.
                                 val inRangeItems =
-                                    this.items.filterIsInstance<Identity>()
+                                    this.items.filterIsInstance<Identity<*>>()
                                         .filter { it.inRange(ranges) }
-                                val items = inRangeItems.mapNotNull { it.primaryId }
+                                val items = inRangeItems.mapNotNull { it.getPrimaryId() }
                                 // Skips the dao query when nothing falls inside the loaded ranges.
                                 if (inRangeItems.isNotEmpty())
                                     dao.getItemsByIds(items).forEach {
@@ -136,8 +141,8 @@ class CommentSync(coroutineScope: CoroutineScope) :
 
                             is DatabaseChange.GroupUpdate -> {
                                 val items =
-                                    this.items.filterIsInstance<Identity>()
-                                        .filter { it.inRange(ranges) }.mapNotNull { it.primaryId }
+                                    this.items.filterIsInstance<Identity<*>>()
+                                        .filter { it.inRange(ranges) }.mapNotNull { it.getPrimaryId() }
                                 if (items.isNotEmpty())
                                     dao.getItemsByIds(items).forEach {
                                         if (filter.matches(it)) {
@@ -181,7 +186,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                 // 3. Replacements of changed items
                 addMoveItems(changes, pendingItems)
 
-                pager.applyChanges(pendingItems)
+                pager.applyEdits(pendingItems)
             }
         }
     }
@@ -194,20 +199,20 @@ class CommentSync(coroutineScope: CoroutineScope) :
         // Top-level comments are removed by id. Replies go through the updater so that their
         // parent's entry is updated instead.
         changes.deletedItem.forEach {
-            val commentUi = comment.toCommentUi(it as TableComment)
+            val commentUi = (it as TableComment).toCommentUi()
             if (commentUi.isTopLevel())
-                pendingItems.add(ListChange2.Delete(commentUi.idAsString))
+                pendingItems.add(ListChange2.Delete(commentUi.idAsString()))
             else repository.applyUpdate(commentUi, pendingItems)
         }
         // Only ids are known here, so the comment is looked up in the loaded partitions. Ids that
         // are not loaded, or not a CommentUi, are skipped.
         changes.deletedItemIds.forEach { i ->
-            pager.partitions.findPosition(i.toString())?.let {
+            pager.stateStore.locateSortKey(i.toString())?.let {
                 val commentUi =
-                    ((pager.partitions[it.first][it.second] as? PartitionStateViewType.DataState)?.viewModel as? CommentUi)
+                    ((pager.stateStore[it.first][it.second] as? PartitionStateViewType.DataState)?.viewModel as? CommentUi)
                 if (commentUi == null) return@forEach
                 if (commentUi.isTopLevel())
-                    pendingItems.add(ListChange2.Delete(commentUi.idAsString))
+                    pendingItems.add(ListChange2.Delete(commentUi.idAsString()))
                 else repository.applyUpdate(commentUi, pendingItems)
             }
         }
@@ -222,13 +227,13 @@ class CommentSync(coroutineScope: CoroutineScope) :
         if (changes.insertDirection?.pagingRequest?.direction == DirectionRequest.LAST) {
 
             changes.insertedItems.forEach {
-                val items = comment.toCommentItems(it as TableComment)
+                val items = (it as TableComment).toCommentItems()
                 if (items.size == 1) {
                     val commentUi =
                         ((items.first() as? PartitionStateViewType.DataState)?.viewModel as? CommentUi)
                             ?: return
                     // Comments already present in a partition are not inserted twice.
-                    if (pager.partitions.findPosition(commentUi.idAsString) != null) return@forEach
+                    if (pager.stateStore.locateSortKey(commentUi.idAsString()) != null) return@forEach
                     if (commentUi.isTopLevel())
                         pendingItems.add(ListChange2.AdvanceInsert(items, ScrollAnchor.Last(true)))
                     else repository.addInsert(commentUi, pendingItems)
@@ -236,7 +241,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
             }
         } else
             changes.insertedItems.forEach {
-                val items = comment.toCommentItems(it as TableComment)
+                val items = (it as TableComment).toCommentItems()
                 // Rows that map to more than one list item are logged and left out.
                 if (items.size > 1) {
                     Log.i("DevTag", "prepareInsertion: ${changes.insertedItems}")
@@ -245,7 +250,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                     val commentUi =
                         ((items.first() as? PartitionStateViewType.DataState)?.viewModel as? CommentUi)
                             ?: return
-                    if (pager.partitions.findPosition(commentUi.idAsString) != null) return@forEach
+                    if (pager.stateStore.locateSortKey(commentUi.idAsString()) != null) return@forEach
                     if (commentUi.isTopLevel())
                         pendingItems.add(ListChange2.Insert(items.first()))
                     else repository.addInsert(commentUi, pendingItems)
@@ -260,10 +265,10 @@ class CommentSync(coroutineScope: CoroutineScope) :
         // Only comments currently loaded are replaced. UpdateAtomic pairs the loaded state with
         // one rebuilt from the new row.
         changes.updatedItems.forEach { currentRoom ->
-            val id = comment.toCommentUi(currentRoom as TableComment)
-            pager.partitions.findPosition(id.idAsString)?.let {
+            val id = (currentRoom as TableComment).toCommentUi()
+            pager.stateStore.locateSortKey(id.idAsString())?.let {
                 val state =
-                    pager.partitions[it.first][it.second] as? PartitionStateViewType.DataState
+                    pager.stateStore[it.first][it.second] as? PartitionStateViewType.DataState
                 val commentUi =
                     (state?.viewModel as? CommentUi)
                 if (commentUi == null)
@@ -281,10 +286,10 @@ class CommentSync(coroutineScope: CoroutineScope) :
         // The changed value is not applied on its own; the whole CommentUi is rebuilt from the
         // row.
         changes.updatedValues.forEach { currentRoom ->
-            val id = comment.toCommentUi(currentRoom.item as TableComment)
-            pager.partitions.findPosition(id.idAsString)?.let {
+            val id = (currentRoom.item as TableComment).toCommentUi()
+            pager.stateStore.locateSortKey(id.idAsString())?.let {
                 val state =
-                    pager.partitions[it.first][it.second] as? PartitionStateViewType.DataState
+                    pager.stateStore[it.first][it.second] as? PartitionStateViewType.DataState
                 val commentUi =
                     state?.viewModel as? CommentUi
                 if (commentUi == null) return@forEach

@@ -35,6 +35,7 @@ import app.chatrequest.ChatRequestSheet
 import app.dialog.MessageDialog
 import app.dialog.TitledFragmentAdapter
 import app.databinding.FragmentShinyListBinding
+import app.databinding.ProfileDrawerBinding
 import app.deeplink.MessageDialogs
 import events.EventBus
 import app.ui.viewext.intDpToPx
@@ -89,6 +90,8 @@ import app.stories.StoriesFragment
 
 class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile_drawer) {
 
+    private val drawer get() = binding as ProfileDrawerBinding
+
     private val presenterClass: Class<ProfileViewModel> = ProfileViewModel::class.java
     private val requestClass: Class<ProfileRequest> = ProfileRequest::class.java
 
@@ -110,8 +113,8 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
         val chattype = viewModel.chatType.value as? ChatType ?: ChatType.REQUEST_CHAT
         return ProfileResult(
             chattype,
-            viewModel.profileTitle.value as? String ?: "",
-            viewModel.profileName.value as? String ?: ""
+            viewModel.title.value as? String ?: "",
+            viewModel.name.value as? String ?: ""
         )
     }
 
@@ -209,7 +212,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                 // The state is reset to idle before anything else, so the recreation that follows
                 // does not replay this refresh.
                 viewModel.pendingEvents.value = UiState.IdleState
-                binding.drawerLayout.closeDrawers()
+                drawer.drawerLayout.closeDrawers()
                 // The theme switch waits 500 ms, which lets the drawer close before the activity
                 // is recreated.
                 AppUtils2.instance
@@ -227,14 +230,14 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                     viewBinding.lifecycleOwner = this@ProfileFragment
                     viewBinding.setViewModel(viewModel)
                     storyBinding = viewBinding
-                    binding.drawerContainer.addView(storyBinding?.root)
+                    drawer.contentFrame.addView(storyBinding?.root)
                 }
                 // Each item closes the drawer once its action is done.
                 storyBinding!!.recyclerView.setAdapter(
                     ActionAdapter(
                         childFragmentManager,
                         state.items
-                    ) { binding.drawerLayout.closeDrawers() }
+                    ) { drawer.drawerLayout.closeDrawers() }
                 )
             }
 
@@ -294,8 +297,8 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             is UiState.MenuState -> {
                 ActionPopup(
                     safeActivity,
-                    binding.imageProfile,
-                    (-binding.imageProfile.width / 2),
+                    drawer.multiStateAvatar,
+                    (-drawer.multiStateAvatar.width / 2),
                     4.intDpToPx(),
                     state.items
                 )
@@ -304,9 +307,9 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             is UiState.MenuTranslatedState -> {
                 ActionPopup(
                     safeActivity,
-                    binding.imageProfile,
+                    drawer.multiStateAvatar,
                     0,
-                    binding.imageProfile.translationY.toInt(),
+                    drawer.multiStateAvatar.translationY.toInt(),
                     state.items,
                     centered = true
                 )
@@ -326,7 +329,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             )
 
             is UiState.IdleState -> Unit
-            is UiState.LoadPostState -> binding.viewPager.setCurrentItem(0, true)
+            is UiState.LoadPostState -> drawer.viewPager.setCurrentItem(0, true)
             is UiState.ActionsBatchState -> ActionPopup(
                 safeActivity,
                 state.anchor,
@@ -351,7 +354,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                 )
             )
 
-            is UiState.ProfileUserState -> binding.drawerLayout.openDrawer(Gravity.LEFT)
+            is UiState.ProfileUserState -> drawer.drawerLayout.openDrawer(Gravity.LEFT)
             is UiState.ShowMedalState -> {
                 Log.i("OPENPROFILE", "handleState: ")
                 state.request.start(safeActivity)
@@ -442,7 +445,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
 
             is UiState.StatisticsState -> ActionPopup(
                 safeActivity,
-                binding.menuActionProfile,
+                drawer.menuButton,
                 4.intDpToPx(),
                 4.intDpToPx(),
                 state.items
@@ -613,7 +616,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
     override fun onViewReady(safeActivity: FragmentActivity) {
 
         (viewModel.request as ProfileRequest).viewerId = AppPreferences.getInstance().getUserId().toString()
-        setSwipeRefresh(binding.swipeRefresh)
+        setSwipeRefresh(drawer.swipeRefresh)
         profileContentFragment = MedalsFragment()
         profileMessageFragment = ProfileFeedFragment.newInstance((viewModel.request as ProfileRequest).userId)
         EventBus.getInstance().addObserver(messageListener, EventBus.profileNameChanged)
@@ -622,10 +625,10 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
         AppUtils2.appUtils.registerReceiverCompat(requireActivity(), uploadReceiver, IntentFilter("ir.melvono.baham.action.MESSAGE_UPLOAD"))
         // The listener is removed before it is added, so calling onViewReady again does not
         // register it twice.
-        binding.appBar.removeOnOffsetChangedListener(offsetListener)
-        binding.appBar.addOnOffsetChangedListener(offsetListener)
-        binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-        binding.storyList.adapter = storyAdapter
+        drawer.appBarLayout.removeOnOffsetChangedListener(offsetListener)
+        drawer.appBarLayout.addOnOffsetChangedListener(offsetListener)
+        drawer.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        drawer.recyclerView.adapter = storyAdapter
         // Only the latest story list update is applied; a pending one is cancelled.
         var collectionJob: Job? = null
         // The observer is bound to the fragment, but each update launches in the view lifecycle
@@ -655,7 +658,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                 messageListener,
                 EventBus.profileNameChanged
             )
-            binding.appBar.removeOnOffsetChangedListener(offsetListener)
+            drawer.appBarLayout.removeOnOffsetChangedListener(offsetListener)
         } catch (te: Throwable) {
         }
         super.onDestroy()
@@ -685,7 +688,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
         if (args.isNotEmpty())
             // The name is updated only on the user's own profile and only when the first event
             // argument is a String.
-            if (args[0] is String && viewModel.isMyProfile.value == true) viewModel.profileName.l(
+            if (args[0] is String && viewModel.isMyProfile.value == true) viewModel.name.postValue(
                 args[0].toString()
             )
     }
@@ -761,7 +764,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             return
         // Tab setup is posted so it runs after the view pager is laid out. setupTabs checks
         // isAdded again because the fragment may detach before the post runs.
-        binding.viewPager.post { setupTabs(this) }
+        drawer.viewPager.post { setupTabs(this) }
     }
 
     private fun setupTabs(fragment: ProfileFragment) {
@@ -772,17 +775,17 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
         val adapter = TitledFragmentAdapter(fragment.childFragmentManager, fragment.lifecycle)
         adapter.addFragment(fragment.profileMessageFragment, fragment.getString(R.string.message))
         adapter.addFragment(fragment.profileContentFragment, fragment.getString(R.string.frag_title_content))
-        fragment.binding.viewPager.setAdapter(adapter)
+        fragment.drawer.viewPager.setAdapter(adapter)
         // Swiping is off, so pages change only through the tabs or code.
-        fragment.binding.viewPager.isUserInputEnabled = false
-        fragment.binding.tabLayout.addTab(fragment.binding.tabLayout.newTab().setIcon(R.drawable.ic_write))
-        fragment.binding.tabLayout.addTab(fragment.binding.tabLayout.newTab().setIcon(R.drawable.ic_media))
+        fragment.drawer.viewPager.isUserInputEnabled = false
+        fragment.drawer.tabLayout.addTab(fragment.drawer.tabLayout.newTab().setIcon(R.drawable.ic_write))
+        fragment.drawer.tabLayout.addTab(fragment.drawer.tabLayout.newTab().setIcon(R.drawable.ic_media))
         TabLayoutMediator(
-            fragment.binding.tabLayout, fragment.binding.viewPager
+            fragment.drawer.tabLayout, fragment.drawer.viewPager
         ) { tab: TabLayout.Tab?, pos: Int -> configureTab(tab, pos) }.attach()
-        fragment.binding.viewPager.offscreenPageLimit = 1
+        fragment.drawer.viewPager.offscreenPageLimit = 1
         // The second page opens first. A limit of 1 keeps the neighbouring page alive.
-        fragment.binding.viewPager.setCurrentItem(1, false)
+        fragment.drawer.viewPager.setCurrentItem(1, false)
     }
 
     private fun configureTab(tab: TabLayout.Tab?, pos: Int) {
@@ -871,21 +874,21 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
     private fun onAppBarOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         // Pull-to-refresh only works with the app bar fully expanded, so a refresh gesture cannot
         // start mid-collapse and fight the bar's scroll.
-        binding.swipeRefresh.isEnabled = verticalOffset == 0
+        drawer.swipeRefresh.isEnabled = verticalOffset == 0
         val scrollRange = appBarLayout.totalScrollRange
         // The fraction runs from 0 with the bar fully expanded to 1 when collapsed; for example,
         // an offset of -150 against a scroll range of 300 gives 0.5. With a zero scroll range the
         // float division yields NaN (or infinity), which then feeds every animation below.
         val percent = abs(verticalOffset).toFloat() / scrollRange
-        binding.imageProfile.setPercentAnimation(percent)
-        binding.headerLayout.alpha = AppUtils2.randomHelper.lerp(percent, -2f, 1f)
+        drawer.multiStateAvatar.setPercentAnimation(percent)
+        drawer.topLayout.alpha = AppUtils2.randomHelper.lerp(percent, -2f, 1f)
         // The offset divided by 3 is integer division, so an offset of -100 gives -33.
-        binding.headerLayout.translationY = AppUtils2.randomHelper.scaleToIntRange(percent, verticalOffset / 3, 0)
-        binding.titleLayout.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 1, -4)
-        binding.detailsLayout.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 1, -3)
-        binding.countersLayout.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 2, -2)
-        binding.buttonsLayout.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 3, -1)
-        binding.storyList.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 3, -1)
+        drawer.topLayout.translationY = AppUtils2.randomHelper.scaleToIntRange(percent, verticalOffset / 3, 0)
+        drawer.titleText.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 1, -4)
+        drawer.subtitleText.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 1, -3)
+        drawer.footerLayout.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 2, -2)
+        drawer.headerLayout.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 3, -1)
+        drawer.recyclerView.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 3, -1)
     }
 
 

@@ -1,6 +1,17 @@
 package app.profile2
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.profile.model.ProfileUiModel
+import app.profile.model.FriendUiModel
+import ir.melvono.baham.ui.profile.newProfile.domin.model.FavoriteUiModel
+import ir.melvono.baham.model.StoryMedia
+import ir.melvono.baham.ui.profile.newProfile.domin.model.FellingUiModel
+import ir.melvono.baham.ui.profile.newProfile.domin.model.type.ActionType
+import ir.melvono.baham.ui.profile.newProfile.domin.model.type.ChatType
+import ir.melvono.baham.ui.profile.newProfile.domin.model.type.StoryStateType
+import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
+import ui.menu.MenuItemModel
 import app.paging.adapter.BaseViewModel
 import app.paging.adapter.ScreenState
 import app.paging.adapter.UiEvent
@@ -14,6 +25,25 @@ import kotlinx.coroutines.launch
 import ui.menu.MenuItem2
 
 class ProfileViewModel : BaseViewModel() {
+    val profileData = MutableLiveData<ProfileUiModel>()
+    val chatType = MutableLiveData<ChatType>()
+    val actionState = MutableLiveData<ActionType>()
+    val storyState = MutableLiveData<StoryStateType>()
+    val feelingModel = MutableLiveData<FellingUiModel>()
+    val menuItem = MutableLiveData<MenuItemModel>()
+    val isMyProfile = MutableLiveData<Boolean>()
+    val hasStory = MutableLiveData<Boolean>()
+    val title = MutableLiveData<String>()
+    val name = MutableLiveData<String>()
+    val avatarImage = MutableLiveData<String>()
+    val coverImage = MutableLiveData<String>()
+    val postsCount = MutableLiveData<Int>()
+    val followersCount = MutableLiveData<Int>()
+    val followingsCount = MutableLiveData<Int>()
+    val stories = MutableLiveData<List<StoryMedia?>>()
+
+    val profileUserId: Long get() = (request as ProfileRequest).userId.toLong()
+
     /** Runs a profile intent through [IntentHandler]. */
     override fun handleState(state: ScreenState) {
         viewModelScope.launch { IntentHandler(state, this@ProfileViewModel).run() }
@@ -76,7 +106,7 @@ class ProfileViewModel : BaseViewModel() {
                 is UserAction.FellingMenuAction -> viewModel.handleState(ProfileIntent.FellingMenuIntent)
                 is UserAction.ProfileAction -> {
                     val items = mutableListOf<MenuItem2>()
-                    val name = viewModel.displayNameState.getValue()
+                    val name = viewModel.name.value
                     // The post menu entry is added only when the display name is non-empty and a
                     // current user exists; both checks must pass.
                     if (!name.isNullOrEmpty() && viewModel.currentUser() != null) {
@@ -94,7 +124,7 @@ class ProfileViewModel : BaseViewModel() {
                     }
                     // The story entry needs a non-null story type whose existStory is true; a null
                     // state skips it silently.
-                    viewModel.storyTypeState.getValue()?.takeIf { it.existStory }?.let {
+                    viewModel.storyState.value?.takeIf { it != StoryStateType.WITHOUT_STORY }?.let {
                         items += MenuItem2(
                             2131954047,
                             null,
@@ -112,7 +142,7 @@ class ProfileViewModel : BaseViewModel() {
                 is UserAction.ChatAction -> viewModel.openChat()
                 is UserAction.LeftMenuAction -> {
                     // This does nothing when no menu item is pending.
-                    viewModel.pendingMenuItemState.getValue()?.perform()
+                    viewModel.menuItem.value?.perform()
                 }
 
                 is UserAction.SwipeRefreshAction -> {
@@ -133,8 +163,8 @@ class ProfileViewModel : BaseViewModel() {
                 is UserAction.GiftAction -> {
                     // Nothing is emitted unless the profile is loaded and createGiftRequest
                     // returns a non-null request.
-                    viewModel.profileState.getValue()?.let { profile ->
-                        profile.createGiftRequest(AreaType.Private)?.let { request ->
+                    viewModel.profileData.value?.let { profile ->
+                        profile.createGiftRequest(AreaType.Private).let { request ->
                             viewModel.pendingEvents.postValue(UiState.SelectorGiftState(request))
                         }
                     }
@@ -160,7 +190,7 @@ class ProfileViewModel : BaseViewModel() {
                     // stays.
                     viewModel.pendingEvents.postValue(
                         UiState.SelectionState(
-                            viewModel.galleryState.getValue()?.filterNotNull()?.filter { it.id > -1L }
+                            viewModel.profileData.value?.favorites?.filterIsInstance<FavoriteUiModel>()?.filter { it.id > -1L }
                         )
                     )
                 }
@@ -173,8 +203,8 @@ class ProfileViewModel : BaseViewModel() {
                     // Following count falls back to 0 while the profile is not yet loaded.
                     viewModel.pendingEvents.postValue(
                         UiState.UserRankState(
-                            viewModel.userId.toString(),
-                            viewModel.profileState.getValue()?.followingCount ?: 0
+                            viewModel.profileUserId.toString(),
+                            viewModel.profileData.value?.followingCount ?: 0
                         )
                     )
                 }
@@ -184,8 +214,8 @@ class ProfileViewModel : BaseViewModel() {
                     // null.
                     viewModel.pendingEvents.postValue(
                         UiState.UserCountState(
-                            viewModel.userId.toString(),
-                            viewModel.commentsState.getValue() ?: 0
+                            viewModel.profileUserId.toString(),
+                            viewModel.profileData.value?.followerCount ?: 0
                         )
                     )
                 }
@@ -199,7 +229,7 @@ class ProfileViewModel : BaseViewModel() {
                     // before toLikers sees the list.
                     viewModel.pendingEvents.postValue(
                         UiState.ItemsState(
-                            viewModel.actionsState.getValue()?.filterNotNull()?.toLikers()
+                            viewModel.profileData.value?.friends?.filterIsInstance<FriendUiModel>()?.toLikers()
                         )
                     )
                 }
@@ -214,7 +244,7 @@ class ProfileViewModel : BaseViewModel() {
                                 titleRes = 2131954308,
                                 action = {
                                     viewModel.pendingEvents.postValue(
-                                        UiState.ProfileUserState(viewModel.userId.toString())
+                                        UiState.ProfileUserState(viewModel.profileUserId.toString())
                                     )
                                 }
                             )

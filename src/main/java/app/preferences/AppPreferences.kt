@@ -461,6 +461,8 @@ class AppPreferences : PreferenceStore() {
      * Stored as 1 or 0 by setDarkMode; an unset value counts as dark mode on.
      */
     fun isDarkMode(): Boolean = getInt(keyDarkMode(), 1) == 1
+    fun isAutoDarkMode(): Boolean = getBoolean("AutoDarkMode", false)
+    fun setAutoDarkMode(enabled: Boolean) = putBoolean("AutoDarkMode", enabled)
 
     fun getQuizInfo(quizKey: String?): QuizInfoPack? =
         getObject(keyQuizInfo() + quizKey, QuizInfoPack::class.java) as QuizInfoPack?

@@ -126,9 +126,9 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                 // The dialog cannot be cancelled, so the only way out is logout, which dismisses
                 // it and then goes back.
                 MessageDialog.newInstance().apply {
-                    setCancelableDialog(false)
-                    setMessage(R.string.account_marked_as_deleted)
-                    setConfirmButton(R.string.logout) { dismissAndPop(this, it) }
+                    setCancelableFlag(false)
+                    setMessageRes(R.string.account_marked_as_deleted)
+                    setPositiveButton(R.string.logout) { dismissAndPop(this, it) }
                     showDialog(this@ProfileFragment.childFragmentManager)
                 }
             }
@@ -165,7 +165,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             }
 
             is UiState.LoginRequiredState -> {
-                AppHelper.showUserDialog(
+                AppHelper.blockUser(
                     (activity as AppCompatActivity?),
                     state.userId,
                     LoadingDialog.create(activity),
@@ -175,7 +175,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             }
 
             is UiState.BlockState -> {
-                AppHelper.showBlockDialog(
+                AppHelper.unblockUser(
                     activity as AppCompatActivity?,
                     state.userId,
                     LoadingDialog.create(activity),
@@ -185,7 +185,6 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                             if (any is Boolean && any) {
                                 viewModel.handleState(ProfileIntent.RefreshProfileInfoIntent)
                             }
-                            super.onResult(any)
                         }
                     }
                 )
@@ -216,7 +215,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                 // The theme switch waits 500 ms, which lets the drawer close before the activity
                 // is recreated.
                 AppUtils2.instance
-                    .postDelayed({
+                    .runOnUiThread({
                         applyNightMode()
                     }, 500)
             }
@@ -256,8 +255,8 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                         setText(state.currentText)
                 }
                 MessageDialog.newInstance().apply {
-                    setTitle(R.string.titled_title)
-                    setMessage(R.string.enter_title)
+                    setTitleRes(R.string.titled_title)
+                    setMessageRes(R.string.enter_title)
                     setCustomView(editText)
                     setPositiveButton(this@ProfileFragment.getString(R.string.menu_confirm)) { onTextInputConfirmed(editText, state, it) }
                         .setNegativeButton(
@@ -400,7 +399,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             is UiState.DialogState -> {
                 (state.request.show(childFragmentManager) as ChatRequestSheet).setOnDismissAction {
                     // After a chat request is sent, the chat state moves to waiting.
-                    viewModel.chatType.l(ChatType.WAITING)
+                    viewModel.chatType.postValue(ChatType.WAITING)
                 }
             }
 
@@ -675,8 +674,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
     }
 
     private class ConfirmCallback : ActionCallback {
-        override fun onResult(any: Any?) {
-            super.onResult(any)
+        override fun onAction(result: Any?) {
         }
     }
 
@@ -715,22 +713,21 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                     darkTheme = true
                 }
             }
-            val prefManager = AppPreferences(this)
+            val prefManager = AppPreferences.getInstance()
             // On API 28 and above, with auto dark mode on, the user must confirm first. The early
             // return keeps the preferences and night mode unchanged until onThemeConfirmed runs.
             if (Build.VERSION.SDK_INT >= 28 && prefManager.isAutoDarkMode()) {
-                AppHelper.showConfirmDialog(this,
-                    getString(R.string.auto_dark_mode), getString(R.string.auto_dark_mode_message),
-                    getString(R.string.okay),
-                    { onThemeConfirmed(prefManager, it) }, ::dismissThemeDialog
-                )
+                MessageDialog.newInstance().setTitle(getString(R.string.auto_dark_mode))
+                    .setMessage(getString(R.string.auto_dark_mode_message))
+                    .setPositiveButton(getString(R.string.okay)) { onThemeConfirmed(prefManager, it) }
+                    .setCancelListener(::dismissThemeDialog).showDialog(supportFragmentManager)
                 return
             }
             // Auto mode is switched off before the explicit choice is stored, so the saved theme
             // is not replaced by the system setting.
             with(prefManager){
                 setAutoDarkMode(false)
-                setDarkTheme(darkTheme)
+                setDarkMode(darkTheme)
             }
             setNightMode(darkTheme)
         }
@@ -750,7 +747,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
     private fun onThemeConfirmed(prefManager: AppPreferences, obj: MessageDialog) {
         with(prefManager) {
             setAutoDarkMode(false)
-            setDarkTheme(darkTheme)
+            setDarkMode(darkTheme)
         }
         setNightMode(darkTheme)
     }

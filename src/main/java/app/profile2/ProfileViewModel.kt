@@ -2,6 +2,11 @@ package app.profile2
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.api.ApiService
+import app.api.TextHolder
+import app.story2.DeleteAccountUseCase
+import errors.ApiException2
+import ir.melvono.baham.model.UIEvent
 import app.profile.model.ProfileUiModel
 import app.profile.model.FriendUiModel
 import ir.melvono.baham.ui.profile.newProfile.domin.model.FavoriteUiModel
@@ -42,7 +47,95 @@ class ProfileViewModel : BaseViewModel() {
     val followingsCount = MutableLiveData<Int>()
     val stories = MutableLiveData<List<StoryMedia?>>()
 
-    val profileUserId: Long get() = (request as ProfileRequest).userId.toLong()
+    private val profileUseCase = DeleteAccountUseCase()
+    private var userIdValue: Long? = null
+
+    val profileUserId: Long get() = userIdValue ?: (request as ProfileRequest).userId.toLong()
+
+    /** The loaded profile when it is the signed-in user's own one. */
+    fun currentUser(): ProfileUiModel? = profileData.value?.takeIf { it.isOwnProfile() }
+
+    fun updateUserId(intent: ProfileIntent.UserIdIntent) {
+        userIdValue = intent.userId
+        handleState(ProfileIntent.RefreshProfileInfoIntent)
+    }
+
+    suspend fun initProfile() {
+        if (profileData.value == null) refreshProfileInfo()
+    }
+
+    /** Loads the profile once the screen has none yet, e.g. when it comes back into view. */
+    fun refreshIfNeeded() {
+        if (profileData.value == null) handleState(ProfileIntent.RefreshProfileInfoIntent)
+    }
+
+    /** Loads the profile from the server and spreads it over the screen's LiveData. */
+    suspend fun refreshProfileInfo() {
+        try {
+            val result = profileUseCase.dispatch(DeleteAccountUseCase.Request(profileUserId, true))
+            if (result is DeleteAccountUseCase.DeleteAccountResult.Success) showProfile(result.profileUiModel)
+            else pendingEvents.postValue(UiState.AccountDeletedState)
+        } catch (e: Exception) {
+            uiEvents.postValue(UIEvent.ErrorHandle(e, ProfileIntent.RefreshProfileInfoIntent))
+        } finally {
+            uiEvents.postValue(UIEvent.DismissSwipeRefresh)
+        }
+    }
+
+    private fun showProfile(profile: ProfileUiModel) {
+        profileData.postValue(profile)
+        isMyProfile.postValue(profile.isOwnProfile())
+        chatType.postValue(profile.requestChatStatus)
+        actionState.postValue(profile.actionType)
+        storyState.postValue(profile.storyState)
+        hasStory.postValue(profile.storyState != StoryStateType.WITHOUT_STORY)
+        feelingModel.postValue(profile.avatarFelling)
+        title.postValue(profile.displayBio)
+        name.postValue(profile.displayUserName)
+        avatarImage.postValue(profile.profileImageUri)
+        coverImage.postValue(profile.bannerImageUri)
+        postsCount.postValue(profile.postCount)
+        followersCount.postValue(profile.followerCount)
+        followingsCount.postValue(profile.followingCount)
+    }
+
+    /** Sends a follow request, then reloads the profile so the button shows the new state. */
+    suspend fun addFollow() = sendAndRefresh(ProfileIntent.AddFollowIntent) {
+        ApiService.followUser(profileUserId.toString()).executeSuspend() as TextHolder
+    }
+
+    /** Takes back the follow request, then reloads the profile. */
+    suspend fun removeFollow() = sendAndRefresh(ProfileIntent.RemoveFollowIntent) {
+        ApiService.removeRequest(profileUserId.toString()).executeSuspend() as TextHolder
+    }
+
+    private suspend fun sendAndRefresh(intent: ProfileIntent, call: suspend () -> TextHolder) {
+        try {
+            val answer = call()
+            if (answer.checked) throw ApiException2(answer.text.orEmpty())
+            refreshProfileInfo()
+        } catch (e: Exception) {
+            uiEvents.postValue(UIEvent.ErrorHandle(e, intent))
+        }
+    }
+
+    /** A user with no chat yet gets the chat request sheet; otherwise the private chat opens. */
+    fun openChat() {
+        val profile = profileData.value ?: return
+        val request = profile.createChatRequest()
+        if (request != null) pendingEvents.postValue(UiState.SendRequestChatState(request))
+        else if (profile.requestChatStatus != ChatType.WAITING) pendingEvents.postValue(UiState.PrivateMessageState(profile.userId.toString()))
+    }
+
+    /** The favourites edited on their own screen replace the profile's. */
+    fun updateFavorites(items: List<FavoriteUiModel>) {
+        profileData.value?.let { profileData.postValue(it.copy(favorites = items)) }
+    }
+
+    /** A post of this profile was deleted: one fewer in the count. */
+    fun removePost() {
+        postsCount.postValue(((postsCount.value ?: 0) - 1).coerceAtLeast(0))
+    }
 
     /** Runs a profile intent through [IntentHandler]. */
     override fun handleState(state: ScreenState) {

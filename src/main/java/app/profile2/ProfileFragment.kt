@@ -135,7 +135,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
 
             is UiState.ItemsState -> {
                 friendsLauncher.launch(
-                    MyFriendsListActivity.createIntent(
+                    MyFriendsListActivity.newIntentWithFriends(
                         requireContext(),
                         state.items
                     )
@@ -273,22 +273,22 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                 )
             }
 
-            is UiState.FollowersState -> {
+            is UiState.UserCountState -> {
                 followersLauncher.launch(
-                    FollowersActivity.createIntent(
+                    FollowersActivity.newIntent(
                         safeActivity,
-                        state.userId,
-                        state.userName
+                        state.count,
+                        state.userId
                     )
                 )
             }
 
-            is UiState.FollowingsState -> {
+            is UiState.UserRankState -> {
                 followingsLauncher.launch(
-                    FollowingsActivity.createIntent(
+                    FollowingsActivity.newIntent(
                         safeActivity,
-                        state.userId,
-                        state.userName
+                        state.count,
+                        state.userId
                     )
                 )
             }
@@ -467,8 +467,8 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             )
 
             is UiState.WaitingForAnswerState -> MessageDialog.newInstance().apply {
-                setMessageText(this@ProfileFragment.resources.getString(R.string.wait_for_chat_answer))
-                setCancelButton(this@ProfileFragment.resources.getString(R.string.cancel)) { dismissDialog(it) }
+                setMessage(this@ProfileFragment.resources.getString(R.string.wait_for_chat_answer))
+                setNegativeButton(this@ProfileFragment.resources.getString(R.string.cancel)) { dismissDialog(it) }
                 showDialog(this@ProfileFragment.childFragmentManager)
             }
 
@@ -615,7 +615,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
     override fun onViewReady(safeActivity: FragmentActivity) {
 
         (viewModel.request as ProfileRequest).viewerId = AppPreferences.getInstance().getUserId().toString()
-        setSwipeRefresh(drawer.swipeRefresh)
+        swipeRefresh = drawer.swipeRefresh
         profileContentFragment = MedalsFragment()
         profileMessageFragment = ProfileFeedFragment.newInstance((viewModel.request as ProfileRequest).userId)
         EventBus.getInstance().addObserver(messageListener, EventBus.profileNameChanged)

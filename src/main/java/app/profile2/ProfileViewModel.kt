@@ -2,6 +2,7 @@ package app.profile2
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import ir.melvono.baham.ui.editProfile.state.EditProfileRequest
 import app.api.ApiService
 import app.api.TextHolder
 import app.story2.DeleteAccountUseCase
@@ -136,6 +137,27 @@ class ProfileViewModel : BaseViewModel() {
     fun removePost() {
         postsCount.postValue(((postsCount.value ?: 0) - 1).coerceAtLeast(0))
     }
+
+    /** A tapped friend opens that friend's profile. */
+    fun viewFriend(intent: ProfileIntent.FriendViewIntent) =
+        pendingEvents.postValue(UiState.ShowMedalState(intent.friendUiModel.toProfileRequest()))
+
+    fun handleFriend(intent: ProfileIntent.FriendIntent) =
+        pendingEvents.postValue(UiState.ShowMedalState(intent.fiendUiModel.toProfileRequest()))
+
+    /** A tapped highlight opens the story viewer over the profile's highlights, at that one. */
+    fun viewStoryMedia(intent: ProfileIntent.StoryMediaViewIntent) {
+        val items = ArrayList(stories.value.orEmpty().filterNotNull())
+        if (items.isNotEmpty()) pendingEvents.postValue(UiState.ActivityResultState(items, intent.position, true))
+    }
+
+    /** Once the new story has been seen, the avatar ring shows it as seen. */
+    fun updateStoryState() {
+        if (storyState.value == StoryStateType.HAS_NEW_STORY) storyState.postValue(StoryStateType.HAS_STORY)
+    }
+
+    fun editProfile(intent: ProfileIntent.EditProfileIntent) =
+        pendingEvents.postValue(UiState.EditProfileState(EditProfileRequest(intent.profileData, null)))
 
     /** Runs a profile intent through [IntentHandler]. */
     override fun handleState(state: ScreenState) {

@@ -385,7 +385,9 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             is UiState.PrivateMessageState -> startActivity(
                 PrivateMessage_Activity.createIntent(
                     safeActivity,
-                    state.userId
+                    state.userId,
+                    viewModel.name.value,
+                    viewModel.avatarImage.value
                 )
             )
 
@@ -864,7 +866,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             onAppBarOffsetChanged(appBarLayout, verticalOffset)
         }
 
-    private fun onStoryMediaClicked(postMedia: StoryMedia, pos: Int, view: View) {
+    private fun onStoryMediaClicked(postMedia: StoryMedia?, pos: Int, view: View) {
         viewModel.handleState(ProfileIntent.StoryMediaViewIntent(postMedia, pos, view))
     }
 

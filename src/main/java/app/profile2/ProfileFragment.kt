@@ -35,6 +35,7 @@ import app.chatrequest.ChatRequestSheet
 import app.dialog.MessageDialog
 import app.dialog.TitledFragmentAdapter
 import app.databinding.FragmentShinyListBinding
+import app.databinding.ProfileDrawerBinding
 import app.deeplink.MessageDialogs
 import events.EventBus
 import app.ui.viewext.intDpToPx
@@ -89,6 +90,8 @@ import app.stories.StoriesFragment
 
 class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile_drawer) {
 
+    private val drawer get() = binding as ProfileDrawerBinding
+
     private val presenterClass: Class<ProfileViewModel> = ProfileViewModel::class.java
     private val requestClass: Class<ProfileRequest> = ProfileRequest::class.java
 
@@ -110,8 +113,8 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
         val chattype = viewModel.chatType.value as? ChatType ?: ChatType.REQUEST_CHAT
         return ProfileResult(
             chattype,
-            viewModel.profileTitle.value as? String ?: "",
-            viewModel.profileName.value as? String ?: ""
+            viewModel.title.value as? String ?: "",
+            viewModel.name.value as? String ?: ""
         )
     }
 
@@ -123,16 +126,16 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                 // The dialog cannot be cancelled, so the only way out is logout, which dismisses
                 // it and then goes back.
                 MessageDialog.newInstance().apply {
-                    setCancelableDialog(false)
-                    setMessage(R.string.account_marked_as_deleted)
-                    setConfirmButton(R.string.logout) { dismissAndPop(this, it) }
+                    setCancelableFlag(false)
+                    setMessageRes(R.string.account_marked_as_deleted)
+                    setPositiveButton(R.string.logout) { dismissAndPop(this, it) }
                     showDialog(this@ProfileFragment.childFragmentManager)
                 }
             }
 
             is UiState.ItemsState -> {
                 friendsLauncher.launch(
-                    MyFriendsListActivity.createIntent(
+                    MyFriendsListActivity.newIntentWithFriends(
                         requireContext(),
                         state.items
                     )
@@ -162,7 +165,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             }
 
             is UiState.LoginRequiredState -> {
-                AppHelper.showUserDialog(
+                AppHelper.blockUser(
                     (activity as AppCompatActivity?),
                     state.userId,
                     LoadingDialog.create(activity),
@@ -172,7 +175,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             }
 
             is UiState.BlockState -> {
-                AppHelper.showBlockDialog(
+                AppHelper.unblockUser(
                     activity as AppCompatActivity?,
                     state.userId,
                     LoadingDialog.create(activity),
@@ -182,7 +185,6 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                             if (any is Boolean && any) {
                                 viewModel.handleState(ProfileIntent.RefreshProfileInfoIntent)
                             }
-                            super.onResult(any)
                         }
                     }
                 )
@@ -209,11 +211,11 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                 // The state is reset to idle before anything else, so the recreation that follows
                 // does not replay this refresh.
                 viewModel.pendingEvents.value = UiState.IdleState
-                binding.drawerLayout.closeDrawers()
+                drawer.drawerLayout.closeDrawers()
                 // The theme switch waits 500 ms, which lets the drawer close before the activity
                 // is recreated.
                 AppUtils2.instance
-                    .postDelayed({
+                    .runOnUiThread({
                         applyNightMode()
                     }, 500)
             }
@@ -227,14 +229,14 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                     viewBinding.lifecycleOwner = this@ProfileFragment
                     viewBinding.setViewModel(viewModel)
                     storyBinding = viewBinding
-                    binding.drawerContainer.addView(storyBinding?.root)
+                    drawer.contentFrame.addView(storyBinding?.root)
                 }
                 // Each item closes the drawer once its action is done.
                 storyBinding!!.recyclerView.setAdapter(
                     ActionAdapter(
                         childFragmentManager,
                         state.items
-                    ) { binding.drawerLayout.closeDrawers() }
+                    ) { drawer.drawerLayout.closeDrawers() }
                 )
             }
 
@@ -253,8 +255,8 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                         setText(state.currentText)
                 }
                 MessageDialog.newInstance().apply {
-                    setTitle(R.string.titled_title)
-                    setMessage(R.string.enter_title)
+                    setTitleRes(R.string.titled_title)
+                    setMessageRes(R.string.enter_title)
                     setCustomView(editText)
                     setPositiveButton(this@ProfileFragment.getString(R.string.menu_confirm)) { onTextInputConfirmed(editText, state, it) }
                         .setNegativeButton(
@@ -271,22 +273,22 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                 )
             }
 
-            is UiState.FollowersState -> {
+            is UiState.UserCountState -> {
                 followersLauncher.launch(
-                    FollowersActivity.createIntent(
+                    FollowersActivity.newIntent(
                         safeActivity,
-                        state.userId,
-                        state.userName
+                        state.count,
+                        state.userId
                     )
                 )
             }
 
-            is UiState.FollowingsState -> {
+            is UiState.UserRankState -> {
                 followingsLauncher.launch(
-                    FollowingsActivity.createIntent(
+                    FollowingsActivity.newIntent(
                         safeActivity,
-                        state.userId,
-                        state.userName
+                        state.count,
+                        state.userId
                     )
                 )
             }
@@ -294,8 +296,8 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             is UiState.MenuState -> {
                 ActionPopup(
                     safeActivity,
-                    binding.imageProfile,
-                    (-binding.imageProfile.width / 2),
+                    drawer.multiStateAvatar,
+                    (-drawer.multiStateAvatar.width / 2),
                     4.intDpToPx(),
                     state.items
                 )
@@ -304,9 +306,9 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             is UiState.MenuTranslatedState -> {
                 ActionPopup(
                     safeActivity,
-                    binding.imageProfile,
+                    drawer.multiStateAvatar,
                     0,
-                    binding.imageProfile.translationY.toInt(),
+                    drawer.multiStateAvatar.translationY.toInt(),
                     state.items,
                     centered = true
                 )
@@ -326,7 +328,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             )
 
             is UiState.IdleState -> Unit
-            is UiState.LoadPostState -> binding.viewPager.setCurrentItem(0, true)
+            is UiState.LoadPostState -> drawer.viewPager.setCurrentItem(0, true)
             is UiState.ActionsBatchState -> ActionPopup(
                 safeActivity,
                 state.anchor,
@@ -351,7 +353,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                 )
             )
 
-            is UiState.ProfileUserState -> binding.drawerLayout.openDrawer(Gravity.LEFT)
+            is UiState.ProfileUserState -> drawer.drawerLayout.openDrawer(Gravity.LEFT)
             is UiState.ShowMedalState -> {
                 Log.i("OPENPROFILE", "handleState: ")
                 state.request.start(safeActivity)
@@ -383,7 +385,9 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             is UiState.PrivateMessageState -> startActivity(
                 PrivateMessage_Activity.createIntent(
                     safeActivity,
-                    state.userId
+                    state.userId,
+                    viewModel.name.value,
+                    viewModel.avatarImage.value
                 )
             )
 
@@ -397,7 +401,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             is UiState.DialogState -> {
                 (state.request.show(childFragmentManager) as ChatRequestSheet).setOnDismissAction {
                     // After a chat request is sent, the chat state moves to waiting.
-                    viewModel.chatType.l(ChatType.WAITING)
+                    viewModel.chatType.postValue(ChatType.WAITING)
                 }
             }
 
@@ -442,7 +446,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
 
             is UiState.StatisticsState -> ActionPopup(
                 safeActivity,
-                binding.menuActionProfile,
+                drawer.menuButton,
                 4.intDpToPx(),
                 4.intDpToPx(),
                 state.items
@@ -465,8 +469,8 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             )
 
             is UiState.WaitingForAnswerState -> MessageDialog.newInstance().apply {
-                setMessageText(this@ProfileFragment.resources.getString(R.string.wait_for_chat_answer))
-                setCancelButton(this@ProfileFragment.resources.getString(R.string.cancel)) { dismissDialog(it) }
+                setMessage(this@ProfileFragment.resources.getString(R.string.wait_for_chat_answer))
+                setNegativeButton(this@ProfileFragment.resources.getString(R.string.cancel)) { dismissDialog(it) }
                 showDialog(this@ProfileFragment.childFragmentManager)
             }
 
@@ -613,7 +617,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
     override fun onViewReady(safeActivity: FragmentActivity) {
 
         (viewModel.request as ProfileRequest).viewerId = AppPreferences.getInstance().getUserId().toString()
-        setSwipeRefresh(binding.swipeRefresh)
+        swipeRefresh = drawer.swipeRefresh
         profileContentFragment = MedalsFragment()
         profileMessageFragment = ProfileFeedFragment.newInstance((viewModel.request as ProfileRequest).userId)
         EventBus.getInstance().addObserver(messageListener, EventBus.profileNameChanged)
@@ -622,10 +626,10 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
         AppUtils2.appUtils.registerReceiverCompat(requireActivity(), uploadReceiver, IntentFilter("ir.melvono.baham.action.MESSAGE_UPLOAD"))
         // The listener is removed before it is added, so calling onViewReady again does not
         // register it twice.
-        binding.appBar.removeOnOffsetChangedListener(offsetListener)
-        binding.appBar.addOnOffsetChangedListener(offsetListener)
-        binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-        binding.storyList.adapter = storyAdapter
+        drawer.appBarLayout.removeOnOffsetChangedListener(offsetListener)
+        drawer.appBarLayout.addOnOffsetChangedListener(offsetListener)
+        drawer.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        drawer.recyclerView.adapter = storyAdapter
         // Only the latest story list update is applied; a pending one is cancelled.
         var collectionJob: Job? = null
         // The observer is bound to the fragment, but each update launches in the view lifecycle
@@ -655,7 +659,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                 messageListener,
                 EventBus.profileNameChanged
             )
-            binding.appBar.removeOnOffsetChangedListener(offsetListener)
+            drawer.appBarLayout.removeOnOffsetChangedListener(offsetListener)
         } catch (te: Throwable) {
         }
         super.onDestroy()
@@ -672,8 +676,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
     }
 
     private class ConfirmCallback : ActionCallback {
-        override fun onResult(any: Any?) {
-            super.onResult(any)
+        override fun onAction(result: Any?) {
         }
     }
 
@@ -685,7 +688,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
         if (args.isNotEmpty())
             // The name is updated only on the user's own profile and only when the first event
             // argument is a String.
-            if (args[0] is String && viewModel.isMyProfile.value == true) viewModel.profileName.l(
+            if (args[0] is String && viewModel.isMyProfile.value == true) viewModel.name.postValue(
                 args[0].toString()
             )
     }
@@ -712,22 +715,21 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                     darkTheme = true
                 }
             }
-            val prefManager = AppPreferences(this)
+            val prefManager = AppPreferences.getInstance()
             // On API 28 and above, with auto dark mode on, the user must confirm first. The early
             // return keeps the preferences and night mode unchanged until onThemeConfirmed runs.
             if (Build.VERSION.SDK_INT >= 28 && prefManager.isAutoDarkMode()) {
-                AppHelper.showConfirmDialog(this,
-                    getString(R.string.auto_dark_mode), getString(R.string.auto_dark_mode_message),
-                    getString(R.string.okay),
-                    { onThemeConfirmed(prefManager, it) }, ::dismissThemeDialog
-                )
+                MessageDialog.newInstance().setTitle(getString(R.string.auto_dark_mode))
+                    .setMessage(getString(R.string.auto_dark_mode_message))
+                    .setPositiveButton(getString(R.string.okay)) { onThemeConfirmed(prefManager, it) }
+                    .setCancelListener(::dismissThemeDialog).showDialog(supportFragmentManager)
                 return
             }
             // Auto mode is switched off before the explicit choice is stored, so the saved theme
             // is not replaced by the system setting.
             with(prefManager){
                 setAutoDarkMode(false)
-                setDarkTheme(darkTheme)
+                setDarkMode(darkTheme)
             }
             setNightMode(darkTheme)
         }
@@ -747,7 +749,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
     private fun onThemeConfirmed(prefManager: AppPreferences, obj: MessageDialog) {
         with(prefManager) {
             setAutoDarkMode(false)
-            setDarkTheme(darkTheme)
+            setDarkMode(darkTheme)
         }
         setNightMode(darkTheme)
     }
@@ -761,7 +763,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             return
         // Tab setup is posted so it runs after the view pager is laid out. setupTabs checks
         // isAdded again because the fragment may detach before the post runs.
-        binding.viewPager.post { setupTabs(this) }
+        drawer.viewPager.post { setupTabs(this) }
     }
 
     private fun setupTabs(fragment: ProfileFragment) {
@@ -772,17 +774,17 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
         val adapter = TitledFragmentAdapter(fragment.childFragmentManager, fragment.lifecycle)
         adapter.addFragment(fragment.profileMessageFragment, fragment.getString(R.string.message))
         adapter.addFragment(fragment.profileContentFragment, fragment.getString(R.string.frag_title_content))
-        fragment.binding.viewPager.setAdapter(adapter)
+        fragment.drawer.viewPager.setAdapter(adapter)
         // Swiping is off, so pages change only through the tabs or code.
-        fragment.binding.viewPager.isUserInputEnabled = false
-        fragment.binding.tabLayout.addTab(fragment.binding.tabLayout.newTab().setIcon(R.drawable.ic_write))
-        fragment.binding.tabLayout.addTab(fragment.binding.tabLayout.newTab().setIcon(R.drawable.ic_media))
+        fragment.drawer.viewPager.isUserInputEnabled = false
+        fragment.drawer.tabLayout.addTab(fragment.drawer.tabLayout.newTab().setIcon(R.drawable.ic_write))
+        fragment.drawer.tabLayout.addTab(fragment.drawer.tabLayout.newTab().setIcon(R.drawable.ic_media))
         TabLayoutMediator(
-            fragment.binding.tabLayout, fragment.binding.viewPager
+            fragment.drawer.tabLayout, fragment.drawer.viewPager
         ) { tab: TabLayout.Tab?, pos: Int -> configureTab(tab, pos) }.attach()
-        fragment.binding.viewPager.offscreenPageLimit = 1
+        fragment.drawer.viewPager.offscreenPageLimit = 1
         // The second page opens first. A limit of 1 keeps the neighbouring page alive.
-        fragment.binding.viewPager.setCurrentItem(1, false)
+        fragment.drawer.viewPager.setCurrentItem(1, false)
     }
 
     private fun configureTab(tab: TabLayout.Tab?, pos: Int) {
@@ -864,28 +866,28 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             onAppBarOffsetChanged(appBarLayout, verticalOffset)
         }
 
-    private fun onStoryMediaClicked(postMedia: StoryMedia, pos: Int, view: View) {
+    private fun onStoryMediaClicked(postMedia: StoryMedia?, pos: Int, view: View) {
         viewModel.handleState(ProfileIntent.StoryMediaViewIntent(postMedia, pos, view))
     }
 
     private fun onAppBarOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         // Pull-to-refresh only works with the app bar fully expanded, so a refresh gesture cannot
         // start mid-collapse and fight the bar's scroll.
-        binding.swipeRefresh.isEnabled = verticalOffset == 0
+        drawer.swipeRefresh.isEnabled = verticalOffset == 0
         val scrollRange = appBarLayout.totalScrollRange
         // The fraction runs from 0 with the bar fully expanded to 1 when collapsed; for example,
         // an offset of -150 against a scroll range of 300 gives 0.5. With a zero scroll range the
         // float division yields NaN (or infinity), which then feeds every animation below.
         val percent = abs(verticalOffset).toFloat() / scrollRange
-        binding.imageProfile.setPercentAnimation(percent)
-        binding.headerLayout.alpha = AppUtils2.randomHelper.lerp(percent, -2f, 1f)
+        drawer.multiStateAvatar.setPercentAnimation(percent)
+        drawer.topLayout.alpha = AppUtils2.randomHelper.lerp(percent, -2f, 1f)
         // The offset divided by 3 is integer division, so an offset of -100 gives -33.
-        binding.headerLayout.translationY = AppUtils2.randomHelper.scaleToIntRange(percent, verticalOffset / 3, 0)
-        binding.titleLayout.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 1, -4)
-        binding.detailsLayout.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 1, -3)
-        binding.countersLayout.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 2, -2)
-        binding.buttonsLayout.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 3, -1)
-        binding.storyList.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 3, -1)
+        drawer.topLayout.translationY = AppUtils2.randomHelper.scaleToIntRange(percent, verticalOffset / 3, 0)
+        drawer.titleText.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 1, -4)
+        drawer.subtitleText.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 1, -3)
+        drawer.footerLayout.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 2, -2)
+        drawer.headerLayout.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 3, -1)
+        drawer.recyclerView.alpha = AppUtils2.randomHelper.scaleToIntRange(percent, 3, -1)
     }
 
 

@@ -1,6 +1,23 @@
 package app.profile2
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import ir.melvono.baham.ui.editProfile.state.EditProfileRequest
+import app.api.ApiService
+import app.api.TextHolder
+import app.story2.DeleteAccountUseCase
+import errors.ApiException2
+import ir.melvono.baham.model.UIEvent
+import app.profile.model.ProfileUiModel
+import app.profile.model.FriendUiModel
+import ir.melvono.baham.ui.profile.newProfile.domin.model.FavoriteUiModel
+import ir.melvono.baham.model.StoryMedia
+import ir.melvono.baham.ui.profile.newProfile.domin.model.FellingUiModel
+import ir.melvono.baham.ui.profile.newProfile.domin.model.type.ActionType
+import ir.melvono.baham.ui.profile.newProfile.domin.model.type.ChatType
+import ir.melvono.baham.ui.profile.newProfile.domin.model.type.StoryStateType
+import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
+import ui.menu.MenuItemModel
 import app.paging.adapter.BaseViewModel
 import app.paging.adapter.ScreenState
 import app.paging.adapter.UiEvent
@@ -14,6 +31,134 @@ import kotlinx.coroutines.launch
 import ui.menu.MenuItem2
 
 class ProfileViewModel : BaseViewModel() {
+    val profileData = MutableLiveData<ProfileUiModel>()
+    val chatType = MutableLiveData<ChatType>()
+    val actionState = MutableLiveData<ActionType>()
+    val storyState = MutableLiveData<StoryStateType>()
+    val feelingModel = MutableLiveData<FellingUiModel>()
+    val menuItem = MutableLiveData<MenuItemModel>()
+    val isMyProfile = MutableLiveData<Boolean>()
+    val hasStory = MutableLiveData<Boolean>()
+    val title = MutableLiveData<String>()
+    val name = MutableLiveData<String>()
+    val avatarImage = MutableLiveData<String>()
+    val coverImage = MutableLiveData<String>()
+    val postsCount = MutableLiveData<Int>()
+    val followersCount = MutableLiveData<Int>()
+    val followingsCount = MutableLiveData<Int>()
+    val stories = MutableLiveData<List<StoryMedia?>>()
+
+    private val profileUseCase = DeleteAccountUseCase()
+    private var userIdValue: Long? = null
+
+    val profileUserId: Long get() = userIdValue ?: (request as ProfileRequest).userId.toLong()
+
+    /** The loaded profile when it is the signed-in user's own one. */
+    fun currentUser(): ProfileUiModel? = profileData.value?.takeIf { it.isOwnProfile() }
+
+    fun updateUserId(intent: ProfileIntent.UserIdIntent) {
+        userIdValue = intent.userId
+        handleState(ProfileIntent.RefreshProfileInfoIntent)
+    }
+
+    suspend fun initProfile() {
+        if (profileData.value == null) refreshProfileInfo()
+    }
+
+    /** Loads the profile once the screen has none yet, e.g. when it comes back into view. */
+    fun refreshIfNeeded() {
+        if (profileData.value == null) handleState(ProfileIntent.RefreshProfileInfoIntent)
+    }
+
+    /** Loads the profile from the server and spreads it over the screen's LiveData. */
+    suspend fun refreshProfileInfo() {
+        try {
+            val result = profileUseCase.dispatch(DeleteAccountUseCase.Request(profileUserId, true))
+            if (result is DeleteAccountUseCase.DeleteAccountResult.Success) showProfile(result.profileUiModel)
+            else pendingEvents.postValue(UiState.AccountDeletedState)
+        } catch (e: Exception) {
+            uiEvents.postValue(UIEvent.ErrorHandle(e, ProfileIntent.RefreshProfileInfoIntent))
+        } finally {
+            uiEvents.postValue(UIEvent.DismissSwipeRefresh)
+        }
+    }
+
+    private fun showProfile(profile: ProfileUiModel) {
+        profileData.postValue(profile)
+        isMyProfile.postValue(profile.isOwnProfile())
+        chatType.postValue(profile.requestChatStatus)
+        actionState.postValue(profile.actionType)
+        storyState.postValue(profile.storyState)
+        hasStory.postValue(profile.storyState != StoryStateType.WITHOUT_STORY)
+        feelingModel.postValue(profile.avatarFelling)
+        title.postValue(profile.displayBio)
+        name.postValue(profile.displayUserName)
+        avatarImage.postValue(profile.profileImageUri)
+        coverImage.postValue(profile.bannerImageUri)
+        postsCount.postValue(profile.postCount)
+        followersCount.postValue(profile.followerCount)
+        followingsCount.postValue(profile.followingCount)
+    }
+
+    /** Sends a follow request, then reloads the profile so the button shows the new state. */
+    suspend fun addFollow() = sendAndRefresh(ProfileIntent.AddFollowIntent) {
+        ApiService.followUser(profileUserId.toString()).executeSuspend() as TextHolder
+    }
+
+    /** Takes back the follow request, then reloads the profile. */
+    suspend fun removeFollow() = sendAndRefresh(ProfileIntent.RemoveFollowIntent) {
+        ApiService.removeRequest(profileUserId.toString()).executeSuspend() as TextHolder
+    }
+
+    private suspend fun sendAndRefresh(intent: ProfileIntent, call: suspend () -> TextHolder) {
+        try {
+            val answer = call()
+            if (answer.checked) throw ApiException2(answer.text.orEmpty())
+            refreshProfileInfo()
+        } catch (e: Exception) {
+            uiEvents.postValue(UIEvent.ErrorHandle(e, intent))
+        }
+    }
+
+    /** A user with no chat yet gets the chat request sheet; otherwise the private chat opens. */
+    fun openChat() {
+        val profile = profileData.value ?: return
+        val request = profile.createChatRequest()
+        if (request != null) pendingEvents.postValue(UiState.SendRequestChatState(request))
+        else if (profile.requestChatStatus != ChatType.WAITING) pendingEvents.postValue(UiState.PrivateMessageState(profile.userId.toString()))
+    }
+
+    /** The favourites edited on their own screen replace the profile's. */
+    fun updateFavorites(items: List<FavoriteUiModel>) {
+        profileData.value?.let { profileData.postValue(it.copy(favorites = items)) }
+    }
+
+    /** A post of this profile was deleted: one fewer in the count. */
+    fun removePost() {
+        postsCount.postValue(((postsCount.value ?: 0) - 1).coerceAtLeast(0))
+    }
+
+    /** A tapped friend opens that friend's profile. */
+    fun viewFriend(intent: ProfileIntent.FriendViewIntent) =
+        pendingEvents.postValue(UiState.ShowMedalState(intent.friendUiModel.toProfileRequest()))
+
+    fun handleFriend(intent: ProfileIntent.FriendIntent) =
+        pendingEvents.postValue(UiState.ShowMedalState(intent.fiendUiModel.toProfileRequest()))
+
+    /** A tapped highlight opens the story viewer over the profile's highlights, at that one. */
+    fun viewStoryMedia(intent: ProfileIntent.StoryMediaViewIntent) {
+        val items = ArrayList(stories.value.orEmpty().filterNotNull())
+        if (items.isNotEmpty()) pendingEvents.postValue(UiState.ActivityResultState(items, intent.position, true))
+    }
+
+    /** Once the new story has been seen, the avatar ring shows it as seen. */
+    fun updateStoryState() {
+        if (storyState.value == StoryStateType.HAS_NEW_STORY) storyState.postValue(StoryStateType.HAS_STORY)
+    }
+
+    fun editProfile(intent: ProfileIntent.EditProfileIntent) =
+        pendingEvents.postValue(UiState.EditProfileState(EditProfileRequest(intent.profileData, null)))
+
     /** Runs a profile intent through [IntentHandler]. */
     override fun handleState(state: ScreenState) {
         viewModelScope.launch { IntentHandler(state, this@ProfileViewModel).run() }
@@ -76,7 +221,7 @@ class ProfileViewModel : BaseViewModel() {
                 is UserAction.FellingMenuAction -> viewModel.handleState(ProfileIntent.FellingMenuIntent)
                 is UserAction.ProfileAction -> {
                     val items = mutableListOf<MenuItem2>()
-                    val name = viewModel.displayNameState.getValue()
+                    val name = viewModel.name.value
                     // The post menu entry is added only when the display name is non-empty and a
                     // current user exists; both checks must pass.
                     if (!name.isNullOrEmpty() && viewModel.currentUser() != null) {
@@ -94,7 +239,7 @@ class ProfileViewModel : BaseViewModel() {
                     }
                     // The story entry needs a non-null story type whose existStory is true; a null
                     // state skips it silently.
-                    viewModel.storyTypeState.getValue()?.takeIf { it.existStory }?.let {
+                    viewModel.storyState.value?.takeIf { it != StoryStateType.WITHOUT_STORY }?.let {
                         items += MenuItem2(
                             2131954047,
                             null,
@@ -112,7 +257,7 @@ class ProfileViewModel : BaseViewModel() {
                 is UserAction.ChatAction -> viewModel.openChat()
                 is UserAction.LeftMenuAction -> {
                     // This does nothing when no menu item is pending.
-                    viewModel.pendingMenuItemState.getValue()?.perform()
+                    viewModel.menuItem.value?.perform()
                 }
 
                 is UserAction.SwipeRefreshAction -> {
@@ -133,8 +278,8 @@ class ProfileViewModel : BaseViewModel() {
                 is UserAction.GiftAction -> {
                     // Nothing is emitted unless the profile is loaded and createGiftRequest
                     // returns a non-null request.
-                    viewModel.profileState.getValue()?.let { profile ->
-                        profile.createGiftRequest(AreaType.Private)?.let { request ->
+                    viewModel.profileData.value?.let { profile ->
+                        profile.createGiftRequest(AreaType.Private).let { request ->
                             viewModel.pendingEvents.postValue(UiState.SelectorGiftState(request))
                         }
                     }
@@ -160,7 +305,7 @@ class ProfileViewModel : BaseViewModel() {
                     // stays.
                     viewModel.pendingEvents.postValue(
                         UiState.SelectionState(
-                            viewModel.galleryState.getValue()?.filterNotNull()?.filter { it.id > -1L }
+                            viewModel.profileData.value?.favorites?.filterIsInstance<FavoriteUiModel>()?.filter { it.id > -1L }
                         )
                     )
                 }
@@ -173,8 +318,8 @@ class ProfileViewModel : BaseViewModel() {
                     // Following count falls back to 0 while the profile is not yet loaded.
                     viewModel.pendingEvents.postValue(
                         UiState.UserRankState(
-                            viewModel.userId.toString(),
-                            viewModel.profileState.getValue()?.followingCount ?: 0
+                            viewModel.profileUserId.toString(),
+                            viewModel.profileData.value?.followingCount ?: 0
                         )
                     )
                 }
@@ -184,8 +329,8 @@ class ProfileViewModel : BaseViewModel() {
                     // null.
                     viewModel.pendingEvents.postValue(
                         UiState.UserCountState(
-                            viewModel.userId.toString(),
-                            viewModel.commentsState.getValue() ?: 0
+                            viewModel.profileUserId.toString(),
+                            viewModel.profileData.value?.followerCount ?: 0
                         )
                     )
                 }
@@ -199,7 +344,7 @@ class ProfileViewModel : BaseViewModel() {
                     // before toLikers sees the list.
                     viewModel.pendingEvents.postValue(
                         UiState.ItemsState(
-                            viewModel.actionsState.getValue()?.filterNotNull()?.toLikers()
+                            viewModel.profileData.value?.friends?.filterIsInstance<FriendUiModel>()?.toLikers()
                         )
                     )
                 }
@@ -214,7 +359,7 @@ class ProfileViewModel : BaseViewModel() {
                                 titleRes = 2131954308,
                                 action = {
                                     viewModel.pendingEvents.postValue(
-                                        UiState.ProfileUserState(viewModel.userId.toString())
+                                        UiState.ProfileUserState(viewModel.profileUserId.toString())
                                     )
                                 }
                             )

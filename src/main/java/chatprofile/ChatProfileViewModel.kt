@@ -26,9 +26,11 @@ import ir.melvono.baham.util.Public_Data
  * Holds the header, tab and action state of the chat profile screen.
  */
 class ChatProfileViewModel :
-    BaseViewModel<ChatProfileState, ChatProfileAction2, Effect>(
+    BaseViewModel(
         ChatProfileState()
     ) {
+    private fun updateStateWith(f: (ChatProfileState) -> ChatProfileState) = reduce { f(this as ChatProfileState) }
+    private fun currentState() = stateValue as ChatProfileState
 
     val infoLoader = ChatProfileLoader()
     val mediaLoader = CreateChatUseCase()
@@ -152,7 +154,7 @@ class ChatProfileViewModel :
         updateStateWith { it.copy(isLoading = isLoading) }
     }
 
-    override fun handleIntent(intent: ChatProfileAction2) {
+    fun handleIntent(intent: ChatProfileAction2) {
         when (intent) {
             is ChatProfileAction2.Init -> loadProfile(
                 chatId = intent.chatId,

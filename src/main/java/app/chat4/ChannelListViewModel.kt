@@ -16,7 +16,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ChannelListViewModel : BaseViewModel<ConversationState>(ConversationState()) {
+class ChannelListViewModel : BaseViewModel(ConversationState()) {
+    private fun updateState(f: ConversationState.() -> ConversationState) = reduce { (this as ConversationState).f() }
+    private fun getStateValue() = stateValue as ConversationState
     val groupPager = ReportItemsUseCase(viewModelScope)
     val channelPager = ReportItemsByTypeUseCase(viewModelScope)
     val requestSender = SendReportUseCase()
@@ -42,7 +44,7 @@ class ChannelListViewModel : BaseViewModel<ConversationState>(ConversationState(
         pendingDeletes.clear()
     }
 
-    override fun handleIntent(intent: EditProfileIntent) {
+    fun handleIntent(intent: EditProfileIntent) {
         when (intent) {
             is EditProfileIntent.EnableMode -> {
                 // Types must match "GROUP" or "CHANEL" exactly; any other string does nothing.

@@ -43,9 +43,11 @@ import kotlinx.coroutines.withContext
  *  • Maps [DownloadEvent]s from the helper to [ChatMediaUiState]
  *  • Forwards user actions to the helper and emits [ChatNavigationAction]s
  */
-class ChatMediaViewModel : BaseViewModel<ChatMediaUiState, UiEffect>(
+class ChatMediaViewModel : BaseViewModel(
     initialState = ChatMediaUiState()
 ) {
+    private fun updateState(f: ChatMediaUiState.() -> ChatMediaUiState) = reduce { (this as ChatMediaUiState).f() }
+    private fun getStateValue() = stateValue as ChatMediaUiState
     private val playbackService = MusicPlayerManager.getInstance()
     val store: UseCase<QueryParams, List<ChatMediaItem>> =
         ChatMediaRepository()

@@ -13,7 +13,9 @@ import ir.melvono.baham.ui.base.compose.model.ErrorHandler
 import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
 import user.ui.UserUi
 
-class ChatMemberViewModel : BaseViewModel<ChatProfileState>(ChatProfileState()) {
+class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
+    private fun updateState(f: ChatProfileState.() -> ChatProfileState) = reduce { (this as ChatProfileState).f() }
+    private fun getStateValue() = stateValue as ChatProfileState
 
     /**
      * Offset sent with each member request. It starts at the first page's size and grows by every

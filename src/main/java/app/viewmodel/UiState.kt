@@ -3,4 +3,6 @@ package app.viewmodel
 /**
  * What a screen shows; BaseViewModel holds the current one.
  */
-interface UiState
+interface UiState {
+    val isLoading: Boolean get() = false
+}

@@ -17,9 +17,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-class ChatListViewModel : BaseViewModel<ShareState, UiEffect>(
+class ChatListViewModel : BaseViewModel(
     ShareState()
 ) {
+    private fun setState(f: (ShareState) -> ShareState) = reduce { f(this as ShareState) }
 
     private var searchJob: Job? = null
 
@@ -61,7 +62,7 @@ class ChatListViewModel : BaseViewModel<ShareState, UiEffect>(
 
     private fun reloadChatsForCurrentQuery() {
         launchTask {
-            val query = stateValue.linkToShare
+            val query = (stateValue as ShareState).linkToShare
             val chatList = withContext(Dispatchers.IO) {
                 getShareTargets(query)
             }
@@ -79,7 +80,7 @@ class ChatListViewModel : BaseViewModel<ShareState, UiEffect>(
     }
 
     private fun handleChatItemClick(item: ChatItem) {
-        val query = stateValue.linkToShare
+        val query = (stateValue as ShareState).linkToShare
         when (item.chatType) {
             ConversationType.PV -> {
                 sendEffect(
@@ -114,7 +115,7 @@ class ChatListViewModel : BaseViewModel<ShareState, UiEffect>(
     }
 
     private fun handleShareTargetClick(target: AppItem) {
-        val query = stateValue.linkToShare
+        val query = (stateValue as ShareState).linkToShare
 
         // "MORE_TAG" marks the extra entry that opens the system chooser
         if (target.packageName == "MORE_TAG") {

@@ -46,7 +46,7 @@ import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
 import app.ui.theme.AppDimens
 import chat.member.menu.ChatMemberPopupMenu
-import user.ui.UserUi
+import user.ui.UserUI
 import components.LoadingOverlayContent
 import ui.compose.components.EmptyStateComponent
 import components.ErrorStateComponent
@@ -61,7 +61,7 @@ fun ChatMemberContent(
     chatType: ChatProfileType,
     chatManagers: List<Long>?,
     chatOwnerId: Long?,
-    page1Members: List<UserUi>?,
+    page1Members: List<UserUI>?,
     refreshId: Long,
     isLoading: Boolean,
     modifier: Modifier = Modifier,
@@ -118,8 +118,8 @@ fun ChatMemberContent(
 fun MemberList(
     state: ChatProfileState,
     onLoadMore: () -> Unit,
-    onUserClick: (UserUi) -> Unit = {},
-    onUserAction: (UserUi) -> Unit = {},
+    onUserClick: (UserUI) -> Unit = {},
+    onUserAction: (UserUI) -> Unit = {},
     onDismiss: () -> Unit = {},
     onIntent: (ChatProfileIntent) -> Unit = {},
     onRetry: () -> Unit,
@@ -164,8 +164,8 @@ fun MemberList(
 private fun MemberListView(
     state: ChatProfileState,
     onLoadMore: () -> Unit,
-    onUserClick: (UserUi) -> Unit = {},
-    onUserAction: (UserUi) -> Unit = {},
+    onUserClick: (UserUI) -> Unit = {},
+    onUserAction: (UserUI) -> Unit = {},
     onDismiss: () -> Unit = {},
     onIntent: (ChatProfileIntent) -> Unit = {},
     modifier: Modifier = Modifier,
@@ -244,11 +244,11 @@ private fun MemberListView(
 @OptIn(ExperimentalGlideComposeApi::class)
 @Composable
 private fun UserItemRow(
-    user: UserUi,
+    user: UserUI,
     isMenuExpanded: Boolean,
     state: ChatProfileState,
-    onClick: (UserUi) -> Unit = {},
-    onLongClick: (UserUi) -> Unit = {},
+    onClick: (UserUI) -> Unit = {},
+    onLongClick: (UserUI) -> Unit = {},
     onDismissMenu: () -> Unit = {},
     onIntent: (ChatProfileIntent) -> Unit = {},
     modifier: Modifier = Modifier,

@@ -11,7 +11,7 @@ import ir.melvono.baham.R
 import ir.melvono.baham.model.UiText
 import ir.melvono.baham.ui.base.compose.model.ErrorHandler
 import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
-import user.ui.UserUi
+import user.ui.UserUI
 
 class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
     private fun updateState(f: ChatProfileState.() -> ChatProfileState) = reduce { (this as ChatProfileState).f() }
@@ -48,13 +48,13 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
     private fun ChatProfileState.withFlag(isLoading: Boolean) = copy(isLoading = isLoading)
 
     private fun ChatProfileState.withMembers(
-        members: ArrayList<UserUi>
+        members: ArrayList<UserUI>
     ) = copy(
         members = members
     )
 
     private fun ChatProfileState.withLoadedMembers(
-        members: List<UserUi>,
+        members: List<UserUI>,
         hasMore: Boolean
     ) = copy(
         members = members,
@@ -71,7 +71,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
     )
 
     private fun ChatProfileState.withSelectedMember(
-        member: UserUi
+        member: UserUI
     ) = copy(
         menuTargetUser = member
     )
@@ -79,7 +79,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
     // Members business logic
 
     private fun buildState(
-        members: List<UserUi>?, isLoading: Boolean,
+        members: List<UserUI>?, isLoading: Boolean,
         chatOwnerId: Long?,
         chatManagers: List<Long>?,
         chatId: String?,
@@ -105,7 +105,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
                          chatType: ChatProfileType?,
                          chatManagers: List<Long>?,
                          chatOwnerId: Long?,
-                         page1Members: List<UserUi>?, refreshId: Long, isLoading: Boolean) {
+                         page1Members: List<UserUI>?, refreshId: Long, isLoading: Boolean) {
         //  set initial data from args
         val currentState = getStateValue()
         // Rebuilds only when the chat or refreshId changes, so a repeated Init with the same
@@ -121,7 +121,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
 
     }
 
-    private fun ChatProfileState.updateMemberRole(user: UserUi, add: Boolean) {
+    private fun ChatProfileState.updateMemberRole(user: UserUI, add: Boolean) {
 
             launch {
                 try {
@@ -154,7 +154,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
     }
 
     // UI actions, driven by Intents
-    fun toggleAdmin(user: UserUi, add: Boolean) {
+    fun toggleAdmin(user: UserUI, add: Boolean) {
 
         updateState { resetState() }
         // Despite its name this is the whole state. The dialog's confirm action works on this
@@ -294,7 +294,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
         loadMembers(chatData.members.isEmpty())
     }
 
-    fun onMenuTargetUserChanged(user: UserUi?) {
+    fun onMenuTargetUserChanged(user: UserUI?) {
         val currentState = getStateValue()
         // no user or the already selected one closes the menu
         if (user == null || currentState.menuTargetUser?.userId == user.userId) {
@@ -309,7 +309,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
     }
 
     fun onUserProfileClicked(
-        user: UserUi
+        user: UserUI
     ) {
         emitEffect(
             effect = ChatProfileEvent.OpenUserProfile(

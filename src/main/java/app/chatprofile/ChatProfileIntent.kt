@@ -1,7 +1,7 @@
 package app.chatprofile
 
 import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
-import user.ui.UserUi
+import user.ui.UserUI
 
 sealed interface ChatProfileIntent {
 
@@ -12,9 +12,9 @@ sealed interface ChatProfileIntent {
     data class Init(
         val chatId: String,
         val chatType: ChatProfileType,
-        val chatManagers: List<UserUi>?,
+        val chatManagers: List<UserUI>?,
         val chatOwnerId: Long?,
-        val page1Members: List<UserUi>?,
+        val page1Members: List<UserUI>?,
         val refreshId: Long,
         val isLoading: Boolean
     ) : ChatProfileIntent
@@ -25,9 +25,9 @@ sealed interface ChatProfileIntent {
     /**
      * A null user presumably clears the menu target.
      */
-    data class ShowPopupMenu(val user: UserUi?) : ChatProfileIntent
+    data class ShowPopupMenu(val user: UserUI?) : ChatProfileIntent
 
-    data class ShowUserProfile(val user: UserUi) : ChatProfileIntent
+    data class ShowUserProfile(val user: UserUI) : ChatProfileIntent
 
 
     /**
@@ -35,5 +35,5 @@ sealed interface ChatProfileIntent {
      * role.
      */
     data class KickUser(val userId: String) : ChatProfileIntent
-    data class ChangeAdminStatus(val user: UserUi, val asAdmin: Boolean) : ChatProfileIntent
+    data class ChangeAdminStatus(val user: UserUI, val asAdmin: Boolean) : ChatProfileIntent
 }

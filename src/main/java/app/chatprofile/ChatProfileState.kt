@@ -3,7 +3,7 @@ package app.chatprofile
 import app.viewmodel.UiState
 import ir.melvono.baham.model.UiText
 import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
-import user.ui.UserUi
+import user.ui.UserUI
 
 /**
  * Defaults describe an empty group profile. refreshId defaults to the creation time in
@@ -12,15 +12,15 @@ import user.ui.UserUi
 data class ChatProfileState(
     val chatId: String = "",
     val chatType: ChatProfileType = ChatProfileType.GROUP,
-    val chatManagers: List<UserUi>? = null,
+    val chatManagers: List<UserUI>? = null,
     val chatOwnerId: Long? = null,
-    val members: List<UserUi> = emptyList(),
+    val members: List<UserUI> = emptyList(),
     val hasMore: Boolean = false,
     val isEmpty: Boolean = false,
     val isOwner: Boolean = false,
     val isAdmin: Boolean = false,
     val error: UiText? = null,
-    val menuTargetUser: UserUi? = null,
+    val menuTargetUser: UserUI? = null,
 
 
     val refreshId: Long = System.currentTimeMillis(),

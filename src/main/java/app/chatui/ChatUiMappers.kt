@@ -5,7 +5,7 @@ import app.chatroom.ui.ProfileGallery2
 import app.chatroom.ui.UserChatRoomUi
 import app.helpers.UserSession
 import app.profile.convert.toGenderType
-import app.profile.mapper.getChatType
+import app.profile.mapper.toChatType
 import app.profile.mapper.toFavoriteModels
 import app.profile.mapper.toMedalModels
 import app.profile.model.SpecificationsUiModel
@@ -176,7 +176,7 @@ fun UserInfo.toUserUi(
         isSupport = isSupport,
         isSpecialFilter = location?.isNotEmpty() ==true && !isSupport,
 
-        chatType = profile.getChatType(profile.userImage.userId) ?: ChatType.REQUEST_CHAT,
+        chatType = profile.toChatType(profile.userImage.userId) ?: ChatType.REQUEST_CHAT,
 
         items = ProfileGallery2().apply {
             addAll(profile.gallery?.map { it.url } ?: emptyList())

@@ -152,7 +152,9 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
 
     // ==================== Lifecycle ====================
 
-    override fun getLayoutId(): Int = 2131558686
+    override val layoutId: Int get() = 2131558686
+
+    val viewModel: ChatListPresenter get() = mViewModel
 
     override fun createViewModel(): ChatListPresenter {
         return ViewModelProvider(this)[ChatListPresenter::class.java]
@@ -659,6 +661,15 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
 
     override fun clearList() {
         adapter?.swapCursor(null)
+    }
+
+    override fun updateFooter() {
+        adapter?.notifyDataSetChanged()
+    }
+
+    // The folders are not loaded yet: loading them runs setupTabs, which reselects pendingFolder.
+    override fun restoreSelection() {
+        loadFolders()
     }
 
     // ==================== Options Menu ====================
@@ -1760,7 +1771,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                     }
                     chatList.activity?.contentResolver?.insert(BahamContentProvider.chatListUri, values)
                     if (type == GroupType.MUC) {
-                        chatList.viewModel.joinMucRoom(chanel.getCid())
+                        chatList.viewModel.subscribeGroup(chanel.getCid())
                     }
                     // Each id is prefixed with a comma, so the joined list starts with one that is
                     // stripped after the loop.

@@ -23,6 +23,7 @@ import observable.ObservableValue
 import app.preferences.AppPreferences
 import app.dialog.BaseListPresenter
 import app.helpers.UserSession
+import ir.melvono.baham.data.database.unread.UnreadBadgeHelper
 
 class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderManager.LoaderCallbacks<Cursor>, EventBus.EventListener {
     var isSelectionMode = false
@@ -166,6 +167,9 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderManager.Loade
             e.printStackTrace()
         }
     }
+
+    // UnreadBadgeHelper counts the unread chats per folder and posts them as EVENT_CHAT_LIST, which onEvent puts in headerState.
+    fun loadHeaderState() = UnreadBadgeHelper.updateBadges()
 
     fun subscribeGroup(groupId: String) {
         ChannelService.subscribe(

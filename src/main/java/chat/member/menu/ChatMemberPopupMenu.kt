@@ -8,7 +8,7 @@ import app.ui.viewext.getStringRes
 import ir.melvono.baham.R
 import ui.compose.components.PopupMenu
 import ui.compose.components.PopupMenuItem
-import user.ui.UserUi
+import user.ui.UserUI
 
 /**
  * Popup of per-member actions. It always has the message entry, plus an admin toggle for owners.
@@ -18,7 +18,7 @@ fun ChatMemberPopupMenu(
     expanded: Boolean,
     onDismiss: () -> Unit,
     state: ChatProfileState,
-    user: UserUi,
+    user: UserUI,
     onIntent: (ChatProfileIntent) -> Unit
 ) {
     val isOwner = state.isOwner
@@ -58,11 +58,11 @@ fun ChatMemberPopupMenu(
     )
 }
 
-private fun UserUi.sendMessage(onIntent: (ChatProfileIntent) -> Unit) {
+private fun UserUI.sendMessage(onIntent: (ChatProfileIntent) -> Unit) {
     onIntent(ChatProfileIntent.KickUser(userId))
 }
 
-private fun UserUi.toggleFollow(onIntent: (ChatProfileIntent) -> Unit) {
+private fun UserUI.toggleFollow(onIntent: (ChatProfileIntent) -> Unit) {
     // Requests the opposite of the member's current admin flag, so one entry serves both promote
     // and demote.
     onIntent(ChatProfileIntent.ChangeAdminStatus(this,!isChatAdmin))

@@ -410,7 +410,7 @@ object ChannelService {
             try {
                 log("setAffiliation for (nodeId:$nodeId, jid:$jid , type:$type) ...")
                 val node = pubSubManager.getNode(nodeId) as? LeafNode
-                val affiliations = arrayListOf(Affiliation(JidCreate.from(jid), type))
+                val affiliations = arrayListOf(Affiliation(JidCreate.bareFrom(jid), type))
                 val result = node?.modifyAffiliationAsOwner(affiliations)
                 log("setAffiliation for (nodeId:$nodeId, jid:$jid , type:$type) result:$result")
             } catch (e: Exception) {
@@ -621,8 +621,7 @@ object ChannelService {
                                     // null, URLDecoder.decode throws, and the catch below skips
                                     // the item.
                                     val s = URLDecoder.decode(simplePayload.extractMessageXml(), "UTF-8")
-                                    val mucPacket:PubSubPacket? = if (s != null) fromJsonSafe(
-                                        s,
+                                    val mucPacket:PubSubPacket? = if (s != null) s.fromJsonSafe(
                                         PubSubPacket::class.java
                                     ) else null
                                     val itemId = item.id
@@ -631,13 +630,13 @@ object ChannelService {
                                     if (mucPacket?.type == MucPacketType.Group.toString()) {
 
                                     } else if (mucPacket?.type == MucPacketType.Channel.toString()) {
-                                        val messages = mucPacket.parseChannelMessages()
+                                        val messages = mucPacket.parseChannelMessages
                                         if (messages != null) {
                                             val dataSet: DataSet? = messages.fromChannelMessages()
                                             if(dataSet!=null){
                                                 // Saved in the background; the result is ignored.
                                                 MessageDbWriter.perform(MessageDbAction.create(dataSet, true, true))
-                                                    .executeWithHandler(null, { _: ChatMsgDbResult? -> })
+                                                    .executeWithHandler(null, { _ -> })
                                             }
                                         }
                                     }
@@ -744,7 +743,7 @@ object ChannelService {
         gm.setMPic(replyId)
         gm.setMTime(elapsedSinceActivity)
         gm.setMOwnerID(ownerId?: UserSession.userId.toLong())
-        gm.setMOwnerName(ownerName?: UserSession.getMyUserName())
+        gm.setMOwnerName(ownerName?: UserSession.userName)
         gm.setMOwnerPic(AppPreferences.getInstance().getAvatarFileId() ?: "")
         gm.setExtra_data(extra_data)
         gm.setMessage_attr(message_attr)
@@ -753,8 +752,8 @@ object ChannelService {
         // The file fields go into shared app.nearby.adapter values, not into gm. A null or empty
         // length becomes 0; a non-numeric length throws NumberFormatException.
         app.nearby.adapter.FLenght = (fLength?.ifEmpty { "0" }?:"0").toLong()
-        app.nearby.adapter.FTitle = fTitle
-        app.nearby.adapter.FSize = fSize
+        gm.FTitle = fTitle
+        gm.FSize = fSize
         gm.sticker = sticker
 
         gm.reactions = null
@@ -849,7 +848,7 @@ object ChannelService {
         messages.setMPic(if(hasFile || createdFileUrl == null) "" else createdFileUrl)
         messages.setMTime(mid)
         messages.setMOwnerID(UserSession.userId.toLong())
-        messages.setMOwnerName(UserSession.getMyUserName())
+        messages.setMOwnerName(UserSession.userName)
         messages.setMOwnerPic(AppPreferences.getInstance().getAvatarFileId() ?: "")
         messages.setExtra_data(strJson)
         messages.setMessage_attr(message_attr)

@@ -18,7 +18,6 @@ import ir.melvono.baham.enums.SplitChatName
 import ir.melvono.baham.ui.base.ActivityWithFragment
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import androidx.loader.app.LoaderManager
-import network.subscribeCall
 import observable.ObservableValue
 import app.preferences.AppPreferences
 import app.dialog.BaseListPresenter
@@ -172,12 +171,10 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderManager.Loade
     fun loadHeaderState() = UnreadBadgeHelper.updateBadges()
 
     fun subscribeGroup(groupId: String) {
-        ChannelService.subscribe(
-            groupId
-        )
+        ChannelService.addNodeId(groupId)
 
         // نتیجه‌ی عضویت استفاده نمی‌شود
-        ChannelService.joinGroup(groupId, UserSession.userId).subscribeCall(null, { })
+        ChannelService.subscribeFlow(groupId, UserSession.userId).executeWithHandler(null, { })
     }
 
     /**

@@ -749,9 +749,8 @@ object ChannelService {
         gm.setMessage_attr(message_attr)
         gm.setGroupid(groupId)
 
-        // The file fields go into shared app.nearby.adapter values, not into gm. A null or empty
-        // length becomes 0; a non-numeric length throws NumberFormatException.
-        app.nearby.adapter.FLenght = (fLength?.ifEmpty { "0" }?:"0").toLong()
+        // A null or empty length becomes 0; a non-numeric length throws NumberFormatException.
+        gm.FLenght = (fLength?.ifEmpty { "0" }?:"0").toLong()
         gm.FTitle = fTitle
         gm.FSize = fSize
         gm.sticker = sticker
@@ -860,8 +859,8 @@ object ChannelService {
 
         // A bad length becomes 0 here, whereas the group builder throws on it.
         messages.FLenght = fLength?.toLongOrNull()?:0
-        messages.FTitle = fTitle
-        messages.FSize = fSize
+        messages.setFTitle(fTitle)
+        messages.setFSize(fSize)
         messages.sticker = sticker
 
         return PubSubPacket(MucPacketType.Channel, GsonHolder.gson.toJson(messages) , channelId?:"" , mid.toString())

@@ -41,7 +41,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
     private fun ChatProfileState.resetStateOnIntent() = resetState()
     private fun ChatProfileState.resetFilters() = resetState()
     private fun ChatProfileState.resetStateFlags() = copy(
-        memberError = null
+        error = null
     )
 
     // State updates
@@ -60,13 +60,13 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
         members = members,
         hasMore = hasMore,
         isEmpty = members.isEmpty(),
-        memberError = null
+        error = null
     )
 
     private fun ChatProfileState.withError(
         throwable: Exception
     ) = copy(
-        memberError = ErrorHandler.toUiText(throwable),
+        error = ErrorHandler.toUiText(throwable),
         isEmpty = members.isEmpty()
     )
 
@@ -97,7 +97,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
         isOwner = chatOwnerId != null && chatOwnerId == UserSession.userIdValue,
         isAdmin = chatManagers?.contains(UserSession.userIdValue) == true,
         refreshId = refreshId,
-        memberError = null,
+        error = null,
         hasMore = (members?.size ?: 0) > 10
     )
 
@@ -322,7 +322,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
     }
 
     /**
-     * Errors reach the UI as a one-off effect, separate from the stored memberError.
+     * Errors reach the UI as a one-off effect, separate from the stored error.
      */
     override fun onError(error: Exception) {
         emitEffect(

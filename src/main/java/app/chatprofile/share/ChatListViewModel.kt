@@ -61,7 +61,7 @@ class ChatListViewModel : BaseViewModel(
     }
 
     private fun reloadChatsForCurrentQuery() {
-        launchTask {
+        launchSafe {
             val query = (stateValue as ShareState).linkToShare
             val chatList = withContext(Dispatchers.IO) {
                 getShareTargets(query)
@@ -74,7 +74,7 @@ class ChatListViewModel : BaseViewModel(
     }
 
     private fun fetchChats(query: String) {
-        launchTask {
+        launchSafe {
             fetchChatsAndPublish(query)
         }
     }
@@ -83,7 +83,7 @@ class ChatListViewModel : BaseViewModel(
         val query = (stateValue as ShareState).linkToShare
         when (item.chatType) {
             ConversationType.PV -> {
-                sendEffect(
+                emitEffect(
                     ShareAction.OpenPrivateChat(
                         chatId = item.id,
                         name = item.name,
@@ -94,7 +94,7 @@ class ChatListViewModel : BaseViewModel(
             }
 
             ConversationType.Group -> {
-                sendEffect(
+                emitEffect(
                     ShareAction.OpenGroupChat(
                         chatId = item.id,
                         name = item.name,
@@ -119,9 +119,9 @@ class ChatListViewModel : BaseViewModel(
 
         // "MORE_TAG" marks the extra entry that opens the system chooser
         if (target.packageName == "MORE_TAG") {
-            sendEffect(ShareAction.OpenChooser(query))
+            emitEffect(ShareAction.OpenChooser(query))
         } else {
-            sendEffect(ShareAction.OpenApp(target.packageName, query))
+            emitEffect(ShareAction.OpenApp(target.packageName, query))
         }
     }
 
@@ -129,13 +129,13 @@ class ChatListViewModel : BaseViewModel(
      * The snackbar effect is sent before LinkCopied, so collectors receive them in that order.
      */
     fun showMessage() {
-        sendEffect(
+        emitEffect(
             UiEffect.ShowSnackbar(
                 UiText.StringResource(R.string.copied)
             )
         )
 
-        sendEffect(
+        emitEffect(
             ShareAction.LinkCopied
         )
     }
@@ -310,7 +310,7 @@ class ChatListViewModel : BaseViewModel(
         // reaches the database.
         searchJob?.cancel()
 
-        searchJob = launchTask {
+        searchJob = launchSafe {
             delay(300)
             fetchChatsAndPublish(query)
         }

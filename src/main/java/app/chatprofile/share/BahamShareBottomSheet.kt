@@ -73,7 +73,7 @@ fun BahamShareBottomSheet(
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     // The state is collected with lifecycle awareness, so collection pauses while the screen is
     // stopped.
-    val shareState by viewModel.stateFlow.collectAsStateWithLifecycle()
+    val shareState = viewModel.stateFlow.collectAsStateWithLifecycle().value as ShareState
 
 
     // Keyed on linkToShare, so the initial search is sent again only when a different link is
@@ -82,7 +82,7 @@ fun BahamShareBottomSheet(
         viewModel.handleIntent(ChatListIntent.SearchIntent(linkToShare))
     }
 
-    CollectEffects(viewModel.effect) {
+    CollectEffects(viewModel.effects) {
         when (it) {
             is ShareAction.LinkCopied -> {
                 // The copied text comes from the collected state, not from the effect itself. It

@@ -10,5 +10,5 @@ data class ShareState(
     val searchQuery: String = "",
     val chatList: List<Any> = emptyList(),
     val appList: List<Any> = emptyList(),
-    val isLoading: Boolean = false
+    override val isLoading: Boolean = false
 ) : UiState

@@ -95,7 +95,6 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
     private val iconSize = 24.intDpToPx()
 
     var paymentDialog: ProgressDialog? = null
-    private var progressDialog: ProgressDialog? = null
     private lateinit var activityResultLauncher: ActivityResultLauncher<Intent>
 
     override fun createViewModel(): StoriesViewModel {

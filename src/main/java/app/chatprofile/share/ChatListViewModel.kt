@@ -118,10 +118,10 @@ class ChatListViewModel : BaseViewModel(
         val query = (stateValue as ShareState).linkToShare
 
         // "MORE_TAG" marks the extra entry that opens the system chooser
-        if (target.packageName == "MORE_TAG") {
+        if (target.getPackageName() == "MORE_TAG") {
             emitEffect(ShareAction.OpenChooser(query))
         } else {
-            emitEffect(ShareAction.OpenApp(target.packageName, query))
+            emitEffect(ShareAction.OpenApp(target.getPackageName(), query))
         }
     }
 

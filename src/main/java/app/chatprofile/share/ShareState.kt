@@ -1,6 +1,8 @@
 package app.chatprofile.share
 
+import app.list.AppItem
 import app.viewmodel.UiState
+import ir.melvono.baham.model.ChatItem
 
 /**
  * Chat and app lists start empty, and loading starts false.
@@ -8,7 +10,7 @@ import app.viewmodel.UiState
 data class ShareState(
     val linkToShare: String = "",
     val searchQuery: String = "",
-    val chatList: List<Any> = emptyList(),
-    val appList: List<Any> = emptyList(),
+    val chatList: List<ChatItem> = emptyList(),
+    val appList: List<AppItem> = emptyList(),
     override val isLoading: Boolean = false
 ) : UiState

@@ -85,10 +85,10 @@ class ChatListViewModel : BaseViewModel(
             ConversationType.PV -> {
                 emitEffect(
                     ShareAction.OpenPrivateChat(
-                        chatId = item.id,
+                        id = item.id,
                         name = item.name,
-                        imageUrl = item.image.orEmpty(),
-                        queryShared = query
+                        image = item.image.orEmpty(),
+                        text = query
                     )
                 )
             }
@@ -96,14 +96,14 @@ class ChatListViewModel : BaseViewModel(
             ConversationType.Group -> {
                 emitEffect(
                     ShareAction.OpenGroupChat(
-                        chatId = item.id,
+                        id = item.id,
                         name = item.name,
-                        imageUrl = item.image,
-                        adminId = item.ownerId?.let { id ->
+                        image = item.image,
+                        ownerId = item.ownerId?.let { id ->
                             id.toIntOrNull() ?: 0
                         } ?: 0,
-                        canEdit = item.getPublic(),
-                        queryShared = query
+                        ownerName = item.ownerName,
+                        text = query
                     )
                 )
             }
@@ -209,9 +209,8 @@ class ChatListViewModel : BaseViewModel(
                 item.ownerId =
                     cursor.getString(cursor.getColumnIndexOrThrow("owner_id"))
 
-                item.setPublic(
+                item.public =
                     cursor.getString(cursor.getColumnIndexOrThrow("public"))
-                )
 
                 result.add(item)
             }

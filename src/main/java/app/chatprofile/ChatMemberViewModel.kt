@@ -11,9 +11,11 @@ import ir.melvono.baham.R
 import ir.melvono.baham.model.UiText
 import ir.melvono.baham.ui.base.compose.model.ErrorHandler
 import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
-import user.ui.UserUi
+import user.ui.UserUI
 
-class ChatMemberViewModel : BaseViewModel<ChatProfileState>(ChatProfileState()) {
+class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
+    private fun updateState(f: ChatProfileState.() -> ChatProfileState) = reduce { (this as ChatProfileState).f() }
+    private fun getStateValue() = stateValue as ChatProfileState
 
     /**
      * Offset sent with each member request. It starts at the first page's size and grows by every
@@ -39,37 +41,37 @@ class ChatMemberViewModel : BaseViewModel<ChatProfileState>(ChatProfileState()) 
     private fun ChatProfileState.resetStateOnIntent() = resetState()
     private fun ChatProfileState.resetFilters() = resetState()
     private fun ChatProfileState.resetStateFlags() = copy(
-        memberError = null
+        error = null
     )
 
     // State updates
     private fun ChatProfileState.withFlag(isLoading: Boolean) = copy(isLoading = isLoading)
 
     private fun ChatProfileState.withMembers(
-        members: ArrayList<UserUi>
+        members: ArrayList<UserUI>
     ) = copy(
         members = members
     )
 
     private fun ChatProfileState.withLoadedMembers(
-        members: List<UserUi>,
+        members: List<UserUI>,
         hasMore: Boolean
     ) = copy(
         members = members,
         hasMore = hasMore,
         isEmpty = members.isEmpty(),
-        memberError = null
+        error = null
     )
 
     private fun ChatProfileState.withError(
         throwable: Exception
     ) = copy(
-        memberError = ErrorHandler.toUiText(throwable),
+        error = ErrorHandler.toUiText(throwable),
         isEmpty = members.isEmpty()
     )
 
     private fun ChatProfileState.withSelectedMember(
-        member: UserUi
+        member: UserUI
     ) = copy(
         menuTargetUser = member
     )
@@ -77,7 +79,7 @@ class ChatMemberViewModel : BaseViewModel<ChatProfileState>(ChatProfileState()) 
     // Members business logic
 
     private fun buildState(
-        members: List<UserUi>?, isLoading: Boolean,
+        members: List<UserUI>?, isLoading: Boolean,
         chatOwnerId: Long?,
         chatManagers: List<Long>?,
         chatId: String?,
@@ -95,7 +97,7 @@ class ChatMemberViewModel : BaseViewModel<ChatProfileState>(ChatProfileState()) 
         isOwner = chatOwnerId != null && chatOwnerId == UserSession.userIdValue,
         isAdmin = chatManagers?.contains(UserSession.userIdValue) == true,
         refreshId = refreshId,
-        memberError = null,
+        error = null,
         hasMore = (members?.size ?: 0) > 10
     )
 
@@ -103,7 +105,7 @@ class ChatMemberViewModel : BaseViewModel<ChatProfileState>(ChatProfileState()) 
                          chatType: ChatProfileType?,
                          chatManagers: List<Long>?,
                          chatOwnerId: Long?,
-                         page1Members: List<UserUi>?, refreshId: Long, isLoading: Boolean) {
+                         page1Members: List<UserUI>?, refreshId: Long, isLoading: Boolean) {
         //  set initial data from args
         val currentState = getStateValue()
         // Rebuilds only when the chat or refreshId changes, so a repeated Init with the same
@@ -119,7 +121,7 @@ class ChatMemberViewModel : BaseViewModel<ChatProfileState>(ChatProfileState()) 
 
     }
 
-    private fun ChatProfileState.updateMemberRole(user: UserUi, add: Boolean) {
+    private fun ChatProfileState.updateMemberRole(user: UserUI, add: Boolean) {
 
             launch {
                 try {
@@ -152,7 +154,7 @@ class ChatMemberViewModel : BaseViewModel<ChatProfileState>(ChatProfileState()) 
     }
 
     // UI actions, driven by Intents
-    fun toggleAdmin(user: UserUi, add: Boolean) {
+    fun toggleAdmin(user: UserUI, add: Boolean) {
 
         updateState { resetState() }
         // Despite its name this is the whole state. The dialog's confirm action works on this
@@ -292,7 +294,7 @@ class ChatMemberViewModel : BaseViewModel<ChatProfileState>(ChatProfileState()) 
         loadMembers(chatData.members.isEmpty())
     }
 
-    fun onMenuTargetUserChanged(user: UserUi?) {
+    fun onMenuTargetUserChanged(user: UserUI?) {
         val currentState = getStateValue()
         // no user or the already selected one closes the menu
         if (user == null || currentState.menuTargetUser?.userId == user.userId) {
@@ -307,7 +309,7 @@ class ChatMemberViewModel : BaseViewModel<ChatProfileState>(ChatProfileState()) 
     }
 
     fun onUserProfileClicked(
-        user: UserUi
+        user: UserUI
     ) {
         emitEffect(
             effect = ChatProfileEvent.OpenUserProfile(
@@ -320,7 +322,7 @@ class ChatMemberViewModel : BaseViewModel<ChatProfileState>(ChatProfileState()) 
     }
 
     /**
-     * Errors reach the UI as a one-off effect, separate from the stored memberError.
+     * Errors reach the UI as a one-off effect, separate from the stored error.
      */
     override fun onError(error: Exception) {
         emitEffect(

@@ -5,4 +5,6 @@ package app.viewmodel
  */
 interface UiState {
     val isLoading: Boolean
+} {
+    val isLoading: Boolean get() = false
 }

@@ -18,11 +18,11 @@ import ir.melvono.baham.enums.SplitChatName
 import ir.melvono.baham.ui.base.ActivityWithFragment
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import androidx.loader.app.LoaderManager
-import network.subscribeCall
 import observable.ObservableValue
 import app.preferences.AppPreferences
 import app.dialog.BaseListPresenter
 import app.helpers.UserSession
+import ir.melvono.baham.data.database.unread.UnreadBadgeHelper
 
 class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderManager.LoaderCallbacks<Cursor>, EventBus.EventListener {
     var isSelectionMode = false
@@ -167,13 +167,14 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderManager.Loade
         }
     }
 
+    // UnreadBadgeHelper counts the unread chats per folder and posts them as EVENT_CHAT_LIST, which onEvent puts in headerState.
+    fun loadHeaderState() = UnreadBadgeHelper.updateBadges()
+
     fun subscribeGroup(groupId: String) {
-        ChannelService.subscribe(
-            groupId
-        )
+        ChannelService.addNodeId(groupId)
 
         // نتیجه‌ی عضویت استفاده نمی‌شود
-        ChannelService.joinGroup(groupId, UserSession.userId).subscribeCall(null, { })
+        ChannelService.subscribeFlow(groupId, UserSession.userId).executeWithHandler(null, { })
     }
 
     /**

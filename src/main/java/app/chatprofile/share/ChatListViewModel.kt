@@ -17,9 +17,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-class ChatListViewModel : BaseViewModel<ShareState, UiEffect>(
+class ChatListViewModel : BaseViewModel(
     ShareState()
 ) {
+    private fun setState(f: (ShareState) -> ShareState) = reduce { f(this as ShareState) }
 
     private var searchJob: Job? = null
 
@@ -60,8 +61,8 @@ class ChatListViewModel : BaseViewModel<ShareState, UiEffect>(
     }
 
     private fun reloadChatsForCurrentQuery() {
-        launchTask {
-            val query = stateValue.linkToShare
+        launchSafe {
+            val query = (stateValue as ShareState).linkToShare
             val chatList = withContext(Dispatchers.IO) {
                 getShareTargets(query)
             }
@@ -73,36 +74,36 @@ class ChatListViewModel : BaseViewModel<ShareState, UiEffect>(
     }
 
     private fun fetchChats(query: String) {
-        launchTask {
+        launchSafe {
             fetchChatsAndPublish(query)
         }
     }
 
     private fun handleChatItemClick(item: ChatItem) {
-        val query = stateValue.linkToShare
+        val query = (stateValue as ShareState).linkToShare
         when (item.chatType) {
             ConversationType.PV -> {
-                sendEffect(
+                emitEffect(
                     ShareAction.OpenPrivateChat(
-                        chatId = item.id,
+                        id = item.id,
                         name = item.name,
-                        imageUrl = item.image.orEmpty(),
-                        queryShared = query
+                        image = item.image.orEmpty(),
+                        text = query
                     )
                 )
             }
 
             ConversationType.Group -> {
-                sendEffect(
+                emitEffect(
                     ShareAction.OpenGroupChat(
-                        chatId = item.id,
+                        id = item.id,
                         name = item.name,
-                        imageUrl = item.image,
-                        adminId = item.ownerId?.let { id ->
+                        image = item.image,
+                        ownerId = item.ownerId?.let { id ->
                             id.toIntOrNull() ?: 0
                         } ?: 0,
-                        canEdit = item.getPublic(),
-                        queryShared = query
+                        ownerName = item.ownerName,
+                        text = query
                     )
                 )
             }
@@ -114,13 +115,13 @@ class ChatListViewModel : BaseViewModel<ShareState, UiEffect>(
     }
 
     private fun handleShareTargetClick(target: AppItem) {
-        val query = stateValue.linkToShare
+        val query = (stateValue as ShareState).linkToShare
 
         // "MORE_TAG" marks the extra entry that opens the system chooser
-        if (target.packageName == "MORE_TAG") {
-            sendEffect(ShareAction.OpenChooser(query))
+        if (target.getPackageName() == "MORE_TAG") {
+            emitEffect(ShareAction.OpenChooser(query))
         } else {
-            sendEffect(ShareAction.OpenApp(target.packageName, query))
+            emitEffect(ShareAction.OpenApp(target.getPackageName(), query))
         }
     }
 
@@ -128,13 +129,13 @@ class ChatListViewModel : BaseViewModel<ShareState, UiEffect>(
      * The snackbar effect is sent before LinkCopied, so collectors receive them in that order.
      */
     fun showMessage() {
-        sendEffect(
+        emitEffect(
             UiEffect.ShowSnackbar(
                 UiText.StringResource(R.string.copied)
             )
         )
 
-        sendEffect(
+        emitEffect(
             ShareAction.LinkCopied
         )
     }
@@ -208,9 +209,8 @@ class ChatListViewModel : BaseViewModel<ShareState, UiEffect>(
                 item.ownerId =
                     cursor.getString(cursor.getColumnIndexOrThrow("owner_id"))
 
-                item.setPublic(
+                item.public =
                     cursor.getString(cursor.getColumnIndexOrThrow("public"))
-                )
 
                 result.add(item)
             }
@@ -309,7 +309,7 @@ class ChatListViewModel : BaseViewModel<ShareState, UiEffect>(
         // reaches the database.
         searchJob?.cancel()
 
-        searchJob = launchTask {
+        searchJob = launchSafe {
             delay(300)
             fetchChatsAndPublish(query)
         }

@@ -89,8 +89,8 @@ import static ir.melvono.baham.contentprovider.BahamContentProvider.CONTENT_URI_
 import static ir.melvono.baham.contentprovider.BahamContentProvider.CONTENT_URI_MyLikes;
 import static ir.melvono.baham.util.Public_Data.IsDeveloper;
 import static ir.melvono.baham.util.Public_Data.MOwnerID;
-import static ir.melvono.baham.util.Public_Data.getPostImageBaseUrl();
-import static ir.melvono.baham.util.Public_Data.getStickerHost();
+import static ir.melvono.baham.util.Public_Data.getPostImageBaseUrl;
+import static ir.melvono.baham.util.Public_Data.getStickerHost;
 import static ir.melvono.baham.util.Public_Data.VideoPath;
 import static ir.melvono.baham.util.Public_Data.VideoUrl;
 import static ir.melvono.baham.util.Public_Data.thisMessageOwnerID;

@@ -4,7 +4,5 @@ package app.viewmodel
  * What a screen shows; BaseViewModel holds the current one.
  */
 interface UiState {
-    val isLoading: Boolean
-} {
     val isLoading: Boolean get() = false
 }

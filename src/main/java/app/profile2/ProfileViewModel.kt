@@ -2,6 +2,9 @@ package app.profile2
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.helpers.UserSession
+import ir.melvono.baham.model.UserStoriesResponse
+import app.profile.mapper.groupStories
 import ir.melvono.baham.ui.editProfile.state.EditProfileRequest
 import app.api.ApiService
 import app.api.TextHolder
@@ -74,7 +77,10 @@ class ProfileViewModel : BaseViewModel() {
     suspend fun refreshProfileInfo() {
         try {
             val result = profileUseCase.dispatch(DeleteAccountUseCase.Request(profileUserId, true))
-            if (result is DeleteAccountUseCase.DeleteAccountResult.Success) showProfile(result.profileUiModel)
+            if (result is DeleteAccountUseCase.DeleteAccountResult.Success) {
+                showProfile(result.profileUiModel)
+                requestHighlight()
+            }
             else pendingEvents.postValue(UiState.AccountDeletedState)
         } catch (e: Exception) {
             uiEvents.postValue(UIEvent.ErrorHandle(e, ProfileIntent.RefreshProfileInfoIntent))
@@ -131,6 +137,19 @@ class ProfileViewModel : BaseViewModel() {
     /** The favourites edited on their own screen replace the profile's. */
     fun updateFavorites(items: List<FavoriteUiModel>) {
         profileData.value?.let { profileData.postValue(it.copy(favorites = items)) }
+    }
+
+    /** Reloads the profile's highlights; the own profile gets a leading empty slot for adding one. */
+    suspend fun requestHighlight() {
+        try {
+            val answer = ApiService.getHighlights(profileUserId.toString()).executeSuspend() as TextHolder
+            if (answer.checked) throw ApiException2(answer.text)
+            val items = ArrayList<StoryMedia?>((answer.value as UserStoriesResponse?)?._return?.res?.groupStories("") ?: arrayListOf())
+            if (profileUserId == UserSession.userIdValue) items.add(0, null)
+            stories.postValue(items)
+        } catch (e: Exception) {
+            uiEvents.postValue(UIEvent.ErrorHandle(e, ProfileIntent.RequestHighlightIntent))
+        }
     }
 
     /** A post of this profile was deleted: one fewer in the count. */

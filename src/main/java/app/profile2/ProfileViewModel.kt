@@ -152,6 +152,19 @@ class ProfileViewModel : BaseViewModel() {
         }
     }
 
+    /** Renames a highlight: each of its stories gets the new title, then the highlights reload. */
+    suspend fun showTitledIds(intent: ProfileIntent.TitledIdsIntent) {
+        try {
+            for (id in intent.ids) {
+                val answer = ApiService.setHighlightTitle(id.toString(), intent.title).executeSuspend() as TextHolder
+                if (answer.checked) throw ApiException2(answer.text)
+            }
+            requestHighlight()
+        } catch (e: Exception) {
+            uiEvents.postValue(UIEvent.ErrorHandle(e, intent))
+        }
+    }
+
     /** A post of this profile was deleted: one fewer in the count. */
     fun removePost() {
         postsCount.postValue(((postsCount.value ?: 0) - 1).coerceAtLeast(0))

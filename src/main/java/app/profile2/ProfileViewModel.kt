@@ -165,6 +165,11 @@ class ProfileViewModel : BaseViewModel() {
         }
     }
 
+    /** On the own profile the feeling button leads to the feeling medals' page. */
+    fun openFellingMenu() {
+        if (isMyProfile.value == true) pendingEvents.postValue(UiState.LinkState)
+    }
+
     /** A post of this profile was deleted: one fewer in the count. */
     fun removePost() {
         postsCount.postValue(((postsCount.value ?: 0) - 1).coerceAtLeast(0))

@@ -23,6 +23,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
@@ -61,6 +62,7 @@ import sharesheet.ShareChatItem
  * Every navigation effect closes the sheet by calling onDismissRequest after it starts its
  * activity or copies the link.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BahamShareBottomSheet(
     linkToShare: String,
@@ -177,7 +179,7 @@ fun BahamShareBottomSheet(
  * changes go out through the callbacks.
  */
 @Composable
-private fun ShareBottomSheetContent(
+internal fun ShareBottomSheetContent(
     state: ShareState,
     onDismiss: () -> Unit,
     onSearchChange: (String) -> Unit,

@@ -96,12 +96,12 @@ object ShareSheetComposables {
         val chatItems =
             ShareState(
                 linkToShare,
-                listOfChat = listOfChat,
-                listOfAppsToShare = listOfAppsToShare
+                chatList = listOfChat,
+                appList = listOfAppsToShare
             )
 
         // The four callbacks do nothing, so taps in this sample have no effect.
-        showShareBottomSheetContent(
+        ShareBottomSheetContent(
             chatItems,
             {},
             {},
@@ -118,6 +118,6 @@ object ShareSheetComposables {
         // ShareState declares.
         val chatItems =
             ShareState(linkToShare)
-        showShareBottomSheetContent(chatItems, {}, {}, {}, {})
+        ShareBottomSheetContent(chatItems, {}, {}, {}, {})
     }
 }

@@ -938,7 +938,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
         super.onDestroyView()
     }
 
-    override fun getLayoutId(): Int = R.layout.overlay
+    override val layoutId: Int get() = R.layout.overlay
 
     companion object {
         private val TAG: String = GiftPocketCreatorFragment::class.java.simpleName

@@ -1,6 +1,7 @@
 package app.chatprofile.share
 
 import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -54,6 +55,7 @@ object ShareSheetComposables {
         )
     }
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     private fun dividerComposable() {
         BottomSheetDefaults.DragHandle()
@@ -96,12 +98,12 @@ object ShareSheetComposables {
         val chatItems =
             ShareState(
                 linkToShare,
-                listOfChat = listOfChat,
-                listOfAppsToShare = listOfAppsToShare
+                chatList = listOfChat,
+                appList = listOfAppsToShare
             )
 
         // The four callbacks do nothing, so taps in this sample have no effect.
-        showShareBottomSheetContent(
+        ShareBottomSheetContent(
             chatItems,
             {},
             {},
@@ -118,6 +120,6 @@ object ShareSheetComposables {
         // ShareState declares.
         val chatItems =
             ShareState(linkToShare)
-        showShareBottomSheetContent(chatItems, {}, {}, {}, {})
+        ShareBottomSheetContent(chatItems, {}, {}, {}, {})
     }
 }

@@ -7482,10 +7482,7 @@ object ApiService {
                 
                 
                 """.trimIndent(),
-                    AppUtils.getDeviceHelper().encode(
-                        AppUtils.getNetworkHelper()
-                            .getConnectionInfo(Application.getInstance())
-                    ), Build.VERSION.SDK_INT.toString(), device
+                    AppUtils.encode(AppUtils.getConnectionInfo(Application.getInstance())), Build.VERSION.SDK_INT.toString(), device
                 )
             )
             .add("MediaUrl", mediaurl.orEmpty())

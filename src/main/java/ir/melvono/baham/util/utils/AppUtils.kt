@@ -60,8 +60,6 @@ class AppUtils {
     }
     companion object{
         /** The support ticket's report of the device: its connection state, Base64-encoded. */
-        @JvmStatic fun getNetworkHelper() = this
-        @JvmStatic fun getDeviceHelper() = this
         fun getConnectionInfo(context: Context): String = "network=" + app.api.NetworkStatus.getStatus(context)
         fun encode(value: String): String = android.util.Base64.encodeToString(value.toByteArray(), android.util.Base64.NO_WRAP)
 

@@ -104,7 +104,7 @@ class ReportErrorActivity : BaseActivity() {
         val view = binding.root
         setContentView(view)
 
-        pd = LoadingDialog.DefinePD(this)
+        pd = LoadingDialog.create(this)
         val toolbar = binding.toolbar
         setSupportActionBar(toolbar)
         val actionbar = supportActionBar
@@ -175,10 +175,10 @@ class ReportErrorActivity : BaseActivity() {
                 // upload the screenshot, then send the report with its address
                 withContext(Dispatchers.IO) {
                     val uploadResult = UploadManager.uploadFilesAsync(
-                        files = arrayListOf(screenShotPath),
-                        type = MediaType.TicketsMedia,
-                        ownerId = UserSession.userId,
-                        allbamId = 2131954088L,
+                        inputFile = arrayListOf(screenShotPath.orEmpty()),
+                        mediaType = MediaType.TicketsMedia,
+                        typeId = UserSession.userId,
+                        id = 2131954088L,
                         null,
                         null,
                         null,
@@ -188,12 +188,12 @@ class ReportErrorActivity : BaseActivity() {
                     // This block runs on Dispatchers.IO, so each result handler is posted with
                     // runOnUiThread because they touch the dialog and show toasts.
                     if (uploadResult !is UploadResult.Success) {
-                        runOnUiThread { onErrorResult(uploadResult) }
+                        runOnUiThread { onErrorResult(uploadResult as UploadResult) }
                     } else {
                         try {
                             val res = ApiService.sendErrorReport(
-                                imageUrl = uploadResult.url,
-                                description = message
+                                mediaUrl = uploadResult.url,
+                                reportMessage = message
                             ).executeSuspend()
                             // The report is sent only after the upload succeeds, because it needs
                             // the uploaded file's url.

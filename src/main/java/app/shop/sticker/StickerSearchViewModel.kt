@@ -1,5 +1,6 @@
 package app.shop.sticker
 
+import androidx.lifecycle.viewModelScope
 import app.api.ApiService
 import app.api.TextHolder
 import app.domain.posts.TopPostsUseCase
@@ -9,18 +10,21 @@ import app.viewmodel.UiEffect
 import ir.melvono.baham.model.Sticker
 import ir.melvono.baham.model.User
 import ir.melvono.baham.model.toUiText
+import kotlinx.coroutines.launch
 import sv.x_2
 
 /**
  * Searches stickers by query, pages through the results of the current query
  * and forwards a picked sticker to its detail screen.
  */
-class StickerSearchViewModel : BaseViewModel<StickersState, StickerSearchIntent, UiEffect>(StickersState()) {
+class StickerSearchViewModel : BaseViewModel(StickersState()) {
+    private fun updateState(f: StickersState.() -> StickersState) = reduce { (this as StickersState).f() }
+    private fun getStateValue() = stateValue as StickersState
 
     private val repository = TopPostsUseCase()
     private var query: String = ""
 
-    override fun handleIntent(intent: StickerSearchIntent) {
+    fun handleIntent(intent: StickerSearchIntent) {
         when (intent) {
             is StickerSearchIntent.SearchQueryIntent -> {
                 // Loading is shown and the old results are dropped only when the query changes;
@@ -45,7 +49,7 @@ class StickerSearchViewModel : BaseViewModel<StickersState, StickerSearchIntent,
     }
 
     private fun searchStickers(text: String) {
-        launch {
+        viewModelScope.launch {
             // Settings are loaded before every search, so each search first waits for that
             // request.
             loadSettings()
@@ -54,7 +58,7 @@ class StickerSearchViewModel : BaseViewModel<StickersState, StickerSearchIntent,
             if (text != query) return@launch
             result
                 .onSuccess { updateState { withStickers(it) } }
-                .onFailure { handleError(it) }
+                .onFailure { handleServerError(it) }
         }
     }
 
@@ -73,13 +77,13 @@ class StickerSearchViewModel : BaseViewModel<StickersState, StickerSearchIntent,
         // isRefreshing goes back to false on success, on a failed result (withCleared) and on a
         // thrown error (withReset).
         updateState { withFinished() }
-        launchWithLoading(onError = { onLoadFailed(it) }) {
+        launchSafe(errorHandler = { onLoadFailed(it as Exception) }) {
             val result = repository.searchPosts(query)
             result.fold(
                 onSuccess = { updateState { withStickerList(it) } },
                 onFailure = {
                     updateState { withCleared() }
-                    handleError(it)
+                    handleServerError(it)
                 }
             )
         }

@@ -40,7 +40,7 @@ fun StickersListScreen(
     LaunchedEffect(categoryId) {
         // Keyed only on categoryId, so the category is searched once per id and recomposition does
         // not reload it.
-        viewModel.handleIntent(StickersListContract.Intent.SearchQueryIntent(categoryId))
+        viewModel.handleIntent(StickerSearchIntent.SearchQueryIntent(categoryId))
     }
 
     val effects = viewModel.effects
@@ -49,7 +49,7 @@ fun StickersListScreen(
         topBar = {
             TopBar(
                 title = state.title,
-                onBackClick = { viewModel.handleIntent(StickersListContract.Intent.CloseIntent) }
+                onBackClick = { viewModel.handleIntent(StickerSearchIntent.CloseIntent) }
             )
         },
         effects = effects,

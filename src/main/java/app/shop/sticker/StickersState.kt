@@ -8,7 +8,7 @@ import ir.melvono.baham.model.User
 /**
  * Starts with isLoading true, so the first frame shows loading before any results arrive.
  */
-data class State(
+data class StickersState(
     val title: String = "",
     val stickers: List<Sticker> = emptyList(),
     override val isLoading: Boolean = true,

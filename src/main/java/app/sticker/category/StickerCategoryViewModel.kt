@@ -14,11 +14,13 @@ import sv.x_2
  * View model for the sticker category screen; callers send intents through handleIntent, and the
  * screen reads results from the state and one-off effects.
  */
-class StickerCategoryViewModel : BaseViewModel<StickerCategoryState, StickerCategoryIntent>(StickerCategoryState()) {
+class StickerCategoryViewModel : BaseViewModel(StickerCategoryState()) {
+    private fun updateState(f: StickerCategoryState.() -> StickerCategoryState) = reduce { (this as StickerCategoryState).f() }
+    private val currentState get() = stateValue as StickerCategoryState
 
     private val repository = StickerCategoryRepository()
 
-    override fun handleIntent(intent: StickerCategoryIntent) {
+    fun handleIntent(intent: StickerCategoryIntent) {
         when (intent) {
             StickerCategoryIntent.LoadCategories -> loadCategories()
             is StickerCategoryIntent.OpenCategory -> openCategory(intent.categoryId, intent.title)
@@ -29,7 +31,7 @@ class StickerCategoryViewModel : BaseViewModel<StickerCategoryState, StickerCate
     }
 
     fun loadCategories() {
-        launchSafely {
+        launchSafe {
             // Refresh settings before loading categories
             fetchSettings()
 
@@ -41,7 +43,7 @@ class StickerCategoryViewModel : BaseViewModel<StickerCategoryState, StickerCate
                     updateState { copy(categories = categories, error = null) }
                 }
                 .onFailure { error ->
-                    handleError(error)
+                    handleServerError(error)
                 }
         }
     }

@@ -73,7 +73,7 @@ fun StickerShopScreen(
     // Keyed on Unit, so Load is sent once when this enters composition and is not sent again on
     // recomposition. Leaving and re-entering composition sends it again.
     LaunchedEffect(Unit) {
-        viewModel.handleIntent(StickerShopContract.Intent.Load)
+        viewModel.handleIntent(StickerCategoryIntent.LoadCategories)
     }
 
     BahamScaffold(
@@ -81,10 +81,10 @@ fun StickerShopScreen(
         topBar = {
             TopBar(
                 title = stringResource(R.string.shopping),
-                onNavigationClicked = { viewModel.handleIntent(StickerShopContract.Intent.NavigationClicked) },
+                onNavigationClicked = { viewModel.handleIntent(StickerCategoryIntent.Back) },
                 navigationContent = {
                     IconButton(
-                        onClick = { viewModel.handleIntent(StickerShopContract.Intent.BackPressed) }
+                        onClick = { viewModel.handleIntent(StickerCategoryIntent.Back) }
                     ) {
                         Icon(
                             imageVector = Icons.AutoMirrored.Rounded.ArrowBack,

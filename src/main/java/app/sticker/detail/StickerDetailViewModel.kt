@@ -32,15 +32,17 @@ import kotlinx.coroutines.launch
 import java.net.URLEncoder
 import java.util.HashMap
 
-class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
+class StickerDetailViewModel() : BaseViewModel(
     initialState = StickerStoreState()
 ) {
+    private fun updateState(f: StickerStoreState.() -> StickerStoreState) = reduce { (this as StickerStoreState).f() }
+    private val state get() = stateValue as StickerStoreState
     private val stickerRepo = StickerDetailUseCase()
     private val giftRepo = StickerPurchase()
     private val purchaseRepo = StickerExistsUseCase()
     private val statsRepo = AddEmojiUseCase()
 
-    override fun handleIntent(intent: StickerStoreEvent) {
+    fun handleIntent(intent: StickerStoreEvent) {
         when (intent) {
             is StickerStoreEvent.LoadSticker -> {
                 loadSticker(intent.stickerId, intent.stickerName)
@@ -72,13 +74,13 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
 
     private fun sendSelectedStickerEvent() {
         // A refresh needs a loaded sticker and reloads it by id alone.
-        val currentStickerId = stateValue.sticker?.id?.toString() ?: return
+        val currentStickerId = state.sticker?.id?.toString() ?: return
         loadSticker(currentStickerId, null)
 
     }
 
     private fun selectGiftUser(user: User?) {
-        reduce {
+        updateState {
             copy(
                 giftUser = user,
                 hasInitialGiftUser = true
@@ -87,7 +89,7 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
     }
 
     private fun selectSticker(index: Int) {
-        val detail = stateValue.sticker ?: return
+        val detail = state.sticker ?: return
         if (DebugFlags.DEBUG) {
             // In debug mode a tap opens the emoji dialog instead of the preview. Indexes below
             // 1000 are shifted up by 1000, so 5 becomes 1005, while 1200 is passed on unchanged.
@@ -95,7 +97,7 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
             emitEffect(
                 StickerSideEffect.ShowEmojiDialog(correctPosition, detail.id)
             )
-        } else reduce {
+        } else updateState {
             copy(
                 selectedStickerIndex = index,
                 showBigPreview = true
@@ -104,7 +106,7 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
     }
 
     private fun requestGift() {
-        val detail = stateValue.sticker ?: return
+        val detail = state.sticker ?: return
         // Free stickers cannot be gifted, so the flow stops here with a snackbar.
         if (detail.isFree) {
             emitEffect(
@@ -114,7 +116,7 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
             )
             return
         }
-        val user = stateValue.giftUser
+        val user = state.giftUser
         // With no recipient yet, the friend picker opens. Choosing a friend re-enters through
         // SelectGiftUser.
         if (user == null) {
@@ -131,10 +133,10 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
                     handleIntent(StickerStoreEvent.ConfirmGift)
                 },
                 onCancel = {
-                    if (!stateValue.hasInitialGiftUser) {
+                    if (!state.hasInitialGiftUser) {
                         // Cancelling drops a user picked here, but never a user given when the
                         // screen opened.
-                        reduce { copy(giftUser = null) }
+                        updateState { copy(giftUser = null) }
                     }
                 }
             )
@@ -142,7 +144,7 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
     }
 
     private fun requestPurchase() {
-        val detail = stateValue.sticker ?: return
+        val detail = state.sticker ?: return
         // An installed sticker is not bought again.
         if (detail.isInstalled) {
             emitEffect(
@@ -167,7 +169,7 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
 
     private fun onSendClicked() {
         // Back closes the big preview when it is open; otherwise it leaves the screen.
-        if (stateValue.showBigPreview) {
+        if (state.showBigPreview) {
             sendGift()
         } else {
             emitEffect(UiEffect.NavigateBack)
@@ -178,7 +180,7 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
      * This clears the selection and hides the big preview.
      */
     private fun sendGift() {
-        reduce {
+        updateState {
             copy(
                 selectedStickerIndex = null,
                 showBigPreview = false
@@ -189,7 +191,7 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
     private fun requestUserGift(user: User) {
         // The user is stored before the dialog, so ConfirmGift reads it from state in
         // loadStickerDetails.
-        reduce {
+        updateState {
             copy(
                 giftUser = user
             )
@@ -204,10 +206,10 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
                     handleIntent(StickerStoreEvent.ConfirmGift)
                 },
                 onCancel = {
-                    if (!stateValue.hasInitialGiftUser) {
+                    if (!state.hasInitialGiftUser) {
                         // Cancelling drops a user picked here, but never a user given when the
                         // screen opened.
-                        reduce { copy(giftUser = null) }
+                        updateState { copy(giftUser = null) }
                     }
                 }
             )
@@ -215,10 +217,10 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
     }
 
     private fun loadStickerDetails() {
-        val detail = stateValue.sticker ?: return
+        val detail = state.sticker ?: return
         // Both a sticker and a gift user are required. Without either, confirming does nothing.
-        val user = stateValue.giftUser ?: return
-        launch {
+        val user = state.giftUser ?: return
+        viewModelScope.launch {
             // A gift is a purchase with the recipient's id. sendStickerToChat makes the same call
             // with a null user_id.
             giftRepo.sendPurchase(
@@ -233,7 +235,7 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
                     logBuyStickerEvent(detail)
                     val pageInfo = readPageInfo()
 
-                    reduce {
+                    updateState {
                         copy(
                             coinBalance = pageInfo,
                             giftUser = if (hasInitialGiftUser) giftUser else null
@@ -264,20 +266,20 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
                     }
                 },
                 onFailure = {
-                    if (!stateValue.hasInitialGiftUser) {
+                    if (!state.hasInitialGiftUser) {
                         // On failure a user picked here is dropped, so the next gift attempt asks
                         // for a friend again.
-                        reduce { copy(giftUser = null) }
+                        updateState { copy(giftUser = null) }
                     }
-                    handleError(it)
+                    handleServerError(it)
                 }
             )
         }
     }
 
     private fun sendStickerToChat() {
-        val detail = stateValue.sticker ?: return
-        launch {
+        val detail = state.sticker ?: return
+        viewModelScope.launch {
             giftRepo.sendPurchase(
                 detailId = detail.id,
                 user_id = null,
@@ -288,7 +290,7 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
                 onSuccess = { response ->
                     logBuyStickerEvent(detail)
                     val pageInfo = readPageInfo()
-                    reduce {
+                    updateState {
                         // The sticker is marked installed locally after the purchase succeeds,
                         // without asking purchaseRepo again.
                         copy(
@@ -303,7 +305,7 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
                     )
                 },
                 onFailure = { error ->
-                    handleError(error)
+                    handleServerError(error)
                 }
             )
         }
@@ -312,7 +314,7 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
     private fun loadStickerPage(stickerItemId: Int, stickerParentId: Int, newEmoji: String) {
         // Blank or whitespace-only emoji are ignored, and no request is made.
         if (newEmoji.isBlank()) return
-        launch {
+        viewModelScope.launch {
             statsRepo.addEmojiToSticker(
                 stickerParentId = stickerParentId,
                 stickerItemId = stickerItemId,
@@ -366,7 +368,7 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
     }
 
     private fun loadSticker(stickerId: String?, stickerName: String?) {
-        launch {
+        viewModelScope.launch {
             stickerRepo.fetchSticker(
                 code = stickerId,
                 enName = stickerName
@@ -374,7 +376,7 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
                 onSuccess = { detail ->
                     val installed = purchaseRepo.checkExists(detail.id)
                     val pageInfo = readPageInfo()
-                    reduce {
+                    updateState {
                         copy(
                             sticker = detail.copy(installed = installed),
                             coinBalance = pageInfo,
@@ -383,7 +385,7 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
                     }
                 },
                 onFailure = { error ->
-                    reduce { copy(error = error.toUiText()) }
+                    updateState { copy(error = error.toUiText()) }
                     emitEffect(UiEffect.ShowError(error.toUiText()))
                 }
             )
@@ -422,7 +424,7 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
             val localDetail = StickerDetailMapper.map(sticker)
             val installed = purchaseRepo.checkExists(localDetail.id)
             val pageInfo = readPageInfo()
-            reduce {
+            updateState {
                 copy(
                     sticker = localDetail.copy(installed = installed),
                     coinBalance = pageInfo,
@@ -435,7 +437,7 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
                     // The refresh looks the sticker up by its English name only. Any failure, or
                     // an empty result, leaves the locally mapped state as it is.
                     stickerRepo.fetchSticker(enName = sticker.getEnName()).getOrNull()?.let { detail ->
-                        reduce {
+                        updateState {
                             copy(
                                 sticker = if (detail.discount == 0 && detail.discount < localDetail.discount) detail.copy(
                                     price = localDetail.price,
@@ -453,7 +455,7 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
     }
 
     fun shareSticker() {
-        stateValue.sticker?.let { sticker ->
+        state.sticker?.let { sticker ->
             try {
                 val shareLink =
                     "http://share.example/stickers/" + URLEncoder.encode(sticker.enName, "UTF-8")
@@ -511,11 +513,11 @@ class StickerDetailViewModel() : BaseViewModel<StickerStoreState, Effect>(
 
     override fun onError(error: Exception) {
         // Errors go both into state and into a one-off effect.
-        reduce { copy(error = error.toUiText()); }
+        updateState { copy(error = error.toUiText()); }
         emitEffect(UiEffect.ShowError(error.toUiText()))
     }
 
     override fun setLoading(isLoading: Boolean) {
-        reduce { copy(isLoading = isLoading) }
+        updateState { copy(isLoading = isLoading) }
     }
 }

@@ -10,7 +10,7 @@ import ir.melvono.baham.model.User
  * UI state of the sticker store screen, wrapping the active [StickerDetailUiModel]
  * plus loading, error, preview and gift flags.
  */
-data class State(
+data class StickerStoreState(
     val sticker: StickerDetailUiModel? = null,
     val coinBalance: CoinBalanceUiModel? = null,
     override val isLoading: Boolean = false,

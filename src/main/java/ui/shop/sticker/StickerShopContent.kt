@@ -43,7 +43,7 @@ internal fun StickerShopContent(
         state.error != null && state.categories.isEmpty() -> {
             EmptyStateWithRetry(
                 error = state.error,
-                onRetry = { onIntent(StickerCategoryIntent.Retry) }
+                onRetry = { onIntent(StickerCategoryIntent.LoadCategories) }
             )
         }
 
@@ -69,7 +69,7 @@ private fun CategoriesList(
 ) {
     // Remembered per onIntent so every row gets the same lambda instance and is not recomposed
     // just because this function recomposes.
-    val onStickerClick = remember(onIntent) { { s: Sticker -> onIntent(StickerCategoryIntent.StickerClick(s)) } }
+    val onStickerClick = remember(onIntent) { { s: Sticker -> onIntent(StickerCategoryIntent.OpenStickerDetail(s)) } }
     LazyColumn(
         modifier = modifier
             .fillMaxSize()
@@ -85,7 +85,7 @@ private fun CategoriesList(
             stickerCategoryRow(
                 category = item,
                 onLearnMoreClick = {
-                    onIntent(StickerCategoryIntent.CategoryClick(item.id.toString(), item.title))
+                    onIntent(StickerCategoryIntent.OpenCategory(item.id.toString(), item.title))
                 },
                 onStickerClick = onStickerClick
             )

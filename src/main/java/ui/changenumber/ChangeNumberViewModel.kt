@@ -1,5 +1,6 @@
 package ui.changenumber
 
+import androidx.lifecycle.viewModelScope
 import app.viewmodel.BaseViewModel
 import app.viewmodel.UiEffect
 import phone.change.ChangePhoneUseCase
@@ -10,8 +11,12 @@ import ir.melvono.baham.ui.changeNumber.ChangeNumberContract.Mode
 import ir.melvono.baham.ui.changeNumber.ChangeNumberContract.Step
 import app.ui.viewext.getStringRes
 import app.helpers.removeSpaces
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
 
-class ChangeNumberViewModel : BaseViewModel<ChangeNumberState>(ChangeNumberState()) {
+class ChangeNumberViewModel : BaseViewModel(ChangeNumberState()) {
+    private fun updateState(f: ChangeNumberState.() -> ChangeNumberState) = reduce { (this as ChangeNumberState).f() }
+    private val state get() = stateFlow as StateFlow<ChangeNumberState>
     private val otpFetcher = ValidatePhoneUseCase()
     private val numberChanger = ChangePhoneUseCase()
     fun handleIntent(intent: ChangeNumberAction) {
@@ -50,7 +55,7 @@ class ChangeNumberViewModel : BaseViewModel<ChangeNumberState>(ChangeNumberState
     }
 
     private fun loadOtp() {
-        launch {
+        viewModelScope.launch {
             val result = otpFetcher.execute(ValidatePhoneUseCase.DummyRequest())
             updateState {
                 copy(
@@ -107,7 +112,7 @@ class ChangeNumberViewModel : BaseViewModel<ChangeNumberState>(ChangeNumberState
             updateState { copy(errorMessage = getStringRes(R.string.error_message_data_null)) }
             return
         }
-        launch {
+        viewModelScope.launch {
             val request = ChangePhoneUseCase.ChangePhoneRequest(
                 newPhoneNumber = normalizePhone(state.value.newPhoneNumber),
                 smsCode = smsCode,

@@ -11,7 +11,6 @@ import ir.melvono.baham.model.Sticker
 import ir.melvono.baham.model.User
 import ir.melvono.baham.model.toUiText
 import kotlinx.coroutines.launch
-import sv.x_2
 
 /**
  * Searches stickers by query, pages through the results of the current query
@@ -66,7 +65,7 @@ class StickerSearchViewModel : BaseViewModel(StickersState()) {
         emitEffect(
             StickerEffect.NavigateToStickerDetail(
                 sticker = sticker,
-                gift = (getStateValue() as StickersState).giftUser
+                giftUser = (getStateValue() as StickersState).giftUser
             )
         )
     }
@@ -102,9 +101,9 @@ class StickerSearchViewModel : BaseViewModel(StickersState()) {
                 // screen name. For example, "42, bob" stores "42" and "bob".
                 val str = subscribe.text!!.split(",")
                 if (str.isNotEmpty()) {
-                    // The id is stored only when x_2.r accepts it; the screen name is stored
+                    // The id is stored only when it parses as a number; the screen name is stored
                     // whether or not the id was accepted.
-                    if (x_2.r(str[0].trim()) != null) AppPreferences.getInstance().setUserId(str[0].trim())
+                    if (str[0].trim().toIntOrNull() != null) AppPreferences.getInstance().setUserId(str[0].trim())
                     if (str.size > 1) AppPreferences.getInstance().setScreenName(str[1].trim())
                 }
             }

@@ -27,7 +27,7 @@ fun StickersListScreen(
 ) {
     // The collection pauses while the lifecycle is below started, so a hidden screen does not
     // redraw.
-    val state by viewModel.stateFlow.collectAsStateWithLifecycle()
+    val state = viewModel.stateFlow.collectAsStateWithLifecycle().value as StickersState
     val navController = LocalNavigationController.current
 
     // Set the title and user for the ViewModel

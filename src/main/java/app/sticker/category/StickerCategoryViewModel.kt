@@ -8,7 +8,6 @@ import ir.StickerCategoryRepository
 import ir.melvono.baham.model.Sticker
 import ir.melvono.baham.model.User
 import ir.melvono.baham.model.toUiText
-import sv.x_2
 
 /**
  * View model for the sticker category screen; callers send intents through handleIntent, and the
@@ -37,7 +36,7 @@ class StickerCategoryViewModel : BaseViewModel(StickerCategoryState()) {
 
             repository.fetchCategories()
                 .onSuccess { categories ->
-                    AppPreferences.getInstance().setCurrentRoom(AppPreferences.getInstance().Ping_Interval)
+                    AppPreferences.getInstance().setCurrentRoom(AppPreferences.getInstance().pingInterval)
                     // The error is reset to null so a failure from an earlier attempt stops
                     // showing once categories load.
                     updateState { copy(categories = categories, error = null) }
@@ -50,7 +49,7 @@ class StickerCategoryViewModel : BaseViewModel(StickerCategoryState()) {
 
     /**
      * Reads the settings response text as comma-separated values, trimmed: the first value becomes
-     * userId only when x_2.r accepts it, and the second becomes screenName.
+     * userId only when it parses as a number, and the second becomes screenName.
      */
     private suspend fun fetchSettings() {
         // Any exception here is swallowed, so a failed settings call never blocks loading
@@ -61,7 +60,7 @@ class StickerCategoryViewModel : BaseViewModel(StickerCategoryState()) {
                 val parts = it.split(",")
                 if (parts.isNotEmpty()) {
                     // A rejected first value leaves the stored userId unchanged.
-                    if (x_2.r(parts[0].trim()) != null)
+                    if (parts[0].trim().toIntOrNull() != null)
                         AppPreferences.getInstance().setUserId(parts[0].trim())
                     // With a single value there is no screen name, so the stored one is kept.
                     if (parts.size > 1)

@@ -23,7 +23,7 @@ import ir.melvono.baham.model.User
 import ir.melvono.baham.navigation.ComposeScreen
 import ui.compose.components.BahamScaffold
 import ui.compose.components.TopBar
-import ui.shop.sticker.stickerShopContent
+import ui.shop.sticker.StickerShopContent
 
 /**
  * A stateless copy of the screen for previews. It has no view model, and navigation and intents do
@@ -43,7 +43,7 @@ private fun StickerShopPreviewScaffold(state: StickerCategoryState, modifier: Mo
         contentWindowInsets = WindowInsets(0),
         content = { contentPadding ->
             // Intents are ignored in the preview
-            stickerShopContent(
+            StickerShopContent(
                 state = state,
                 onIntent = {},
                 modifier = Modifier.padding(contentPadding)
@@ -59,7 +59,7 @@ fun StickerShopScreen(
 ) {
     // The collection stops while the lifecycle is below STARTED, so the content does not update in
     // the background.
-    val uiState by viewModel.stateFlow.collectAsStateWithLifecycle()
+    val uiState = viewModel.stateFlow.collectAsStateWithLifecycle().value as StickerCategoryState
     val context = LocalContext.current
     val navigationController = LocalNavigationController.current
 
@@ -133,7 +133,7 @@ fun StickerShopScreen(
             }
         },
         content = { contentPadding ->
-            stickerShopContent(
+            StickerShopContent(
                 modifier = Modifier.padding(contentPadding),
                 state = uiState,
                 onIntent = viewModel::handleIntent

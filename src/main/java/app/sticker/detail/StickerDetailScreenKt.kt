@@ -43,7 +43,7 @@ fun StickerDetailScreen(
 
     // Collection pauses below the started lifecycle state, so updates arriving in the background
     // are seen on return.
-    val state = viewModel.getStateFlow().collectAsStateWithLifecycle()
+    val state = viewModel.stateFlow.collectAsStateWithLifecycle() as State<StickerStoreState>
     val context = LocalContext.current
     val navigationController = LocalNavigationController.current
     val shareLauncher = LegacyActivityLauncherLocal.current
@@ -95,12 +95,12 @@ fun StickerDetailScreen(
                 state = state
             )
         },
-        effects = viewModel.getEffects(),
+        effects = viewModel.effects,
         onEffect = { effect ->
             when (effect) {
                 is UiEffect.NavigateBack -> navigationController.navigateBack()
                 // Handled like UiEffect.NavigateBack; both just pop the navigation stack.
-                StickerSideEffect.CloseScreen -> navigationController.navigateBack()
+                StickerSideEffect.Close -> navigationController.navigateBack()
                 is StickerSideEffect.ShareStickerEffect -> {
                     val intent = Intent(Intent.ACTION_SEND)
                     intent.type = "text/plain"

@@ -25,7 +25,7 @@ import ir.melvono.baham.model.Sticker
 import ir.melvono.baham.model.UiText
 import ir.melvono.baham.model.User
 import ir.melvono.baham.model.toUiText
-import ir.melvono.baham.ui.shop.sticker.detail.domain.model.StickerDetailMapper
+import ir.melvono.baham.ui.shop.sticker.detail.domain.model.toStickerItem
 import ir.melvono.baham.ui.shop.sticker.detail.domain.model.StickerType
 import ir.melvono.baham.util.Application
 import kotlinx.coroutines.launch
@@ -224,11 +224,11 @@ class StickerDetailViewModel() : BaseViewModel(
             // A gift is a purchase with the recipient's id. sendStickerToChat makes the same call
             // with a null user_id.
             giftRepo.sendPurchase(
-                detailId = detail.id,
-                user_id = user.get_user_id().toString(),
-                isSpecial = detail.special,
-                freeDays = detail.count,
-                requiredCoins = detail.effectivePrice
+                offerId = detail.id,
+                userId = user.get_user_id().toString(),
+                stickerSpecial = detail.special,
+                stickerCount = detail.count,
+                currentPrice = detail.effectivePrice
             ).fold(
                 onSuccess = { response ->
                     logSendGiftEvent(detail)
@@ -281,11 +281,11 @@ class StickerDetailViewModel() : BaseViewModel(
         val detail = state.sticker ?: return
         viewModelScope.launch {
             giftRepo.sendPurchase(
-                detailId = detail.id,
-                user_id = null,
-                isSpecial = detail.special,
-                freeDays = detail.count,
-                requiredCoins = detail.effectivePrice
+                offerId = detail.id,
+                userId = null,
+                stickerSpecial = detail.special,
+                stickerCount = detail.count,
+                currentPrice = detail.effectivePrice
             ).fold(
                 onSuccess = { response ->
                     logBuyStickerEvent(detail)
@@ -294,7 +294,7 @@ class StickerDetailViewModel() : BaseViewModel(
                         // The sticker is marked installed locally after the purchase succeeds,
                         // without asking purchaseRepo again.
                         copy(
-                            sticker = detail.copy(installed = true), coinBalance = pageInfo
+                            sticker = detail.copy(isInstalled = true), coinBalance = pageInfo
                         )
                     }
                     emitEffect(StickerSideEffect.Close)
@@ -318,12 +318,12 @@ class StickerDetailViewModel() : BaseViewModel(
             statsRepo.addEmojiToSticker(
                 stickerParentId = stickerParentId,
                 stickerItemId = stickerItemId,
-                newEmoji = newEmoji
+                emoji = newEmoji
             ).fold(
                 onSuccess = { response ->
                     emitEffect(
                         StickerSideEffect.EmojiAddResult(
-                            isSuccess = response.isSuccess,
+                            success = response.success,
                             message = response.message
                         )
                     )
@@ -331,7 +331,7 @@ class StickerDetailViewModel() : BaseViewModel(
                 onFailure = {
                     emitEffect(
                         StickerSideEffect.EmojiAddResult(
-                            isSuccess = false,
+                            success = false,
                             message = it.message
                         )
                     )
@@ -355,8 +355,8 @@ class StickerDetailViewModel() : BaseViewModel(
                 0
             }
             CoinBalanceUiModel(
-                currentCount = num,
-                freeStickerBalance = balance
+                coins = num,
+                freeCoins = balance
             )
 
         } catch (_: Exception) {
@@ -370,15 +370,15 @@ class StickerDetailViewModel() : BaseViewModel(
     private fun loadSticker(stickerId: String?, stickerName: String?) {
         viewModelScope.launch {
             stickerRepo.fetchSticker(
-                code = stickerId,
-                enName = stickerName
+                stickerId = stickerId,
+                stickerName = stickerName
             ).fold(
                 onSuccess = { detail ->
                     val installed = purchaseRepo.checkExists(detail.id)
                     val pageInfo = readPageInfo()
                     updateState {
                         copy(
-                            sticker = detail.copy(installed = installed),
+                            sticker = detail.copy(isInstalled = installed),
                             coinBalance = pageInfo,
                             error = null
                         )
@@ -421,12 +421,12 @@ class StickerDetailViewModel() : BaseViewModel(
 
     fun saveSticker(sticker: Sticker) {
         viewModelScope.launch {
-            val localDetail = StickerDetailMapper.map(sticker)
+            val localDetail = sticker.toStickerItem()
             val installed = purchaseRepo.checkExists(localDetail.id)
             val pageInfo = readPageInfo()
             updateState {
                 copy(
-                    sticker = localDetail.copy(installed = installed),
+                    sticker = localDetail.copy(isInstalled = installed),
                     coinBalance = pageInfo,
                     error = null
                 )
@@ -436,14 +436,14 @@ class StickerDetailViewModel() : BaseViewModel(
                 try {
                     // The refresh looks the sticker up by its English name only. Any failure, or
                     // an empty result, leaves the locally mapped state as it is.
-                    stickerRepo.fetchSticker(enName = sticker.getEnName()).getOrNull()?.let { detail ->
+                    stickerRepo.fetchSticker(stickerName = sticker.getEnName()).getOrNull()?.let { detail ->
                         updateState {
                             copy(
                                 sticker = if (detail.discount == 0 && detail.discount < localDetail.discount) detail.copy(
                                     price = localDetail.price,
                                     discount = localDetail.discount,
-                                    installed = installed
-                                ) else detail.copy(installed = installed)
+                                    isInstalled = installed
+                                ) else detail.copy(isInstalled = installed)
                             )
                         }
                     }

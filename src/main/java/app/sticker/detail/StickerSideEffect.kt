@@ -7,7 +7,10 @@ import app.viewmodel.Effect
  */
 sealed class StickerSideEffect : Effect {
     /** Share the sticker at [url]. */
-    data class ShareSticker(val url: String) : StickerSideEffect()
+    data class ShareStickerEffect(val url: String) : StickerSideEffect()
+
+    /** Close the screen. */
+    data object Close : StickerSideEffect()
 
     /** Sticker purchase just completed. */
     data object PurchaseSuccess : StickerSideEffect()

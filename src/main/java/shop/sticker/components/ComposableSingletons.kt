@@ -10,10 +10,10 @@ import androidx.compose.runtime.Composable
 
 // Skeleton list item
 val skeletonItemLambda: @Composable LazyItemScope.(Int) -> Unit = { index ->
-    CategoryRowSkeleton()
+    StickerCategoryRowSkeleton()
 }
 
 // Skeleton grid item
 val gridSkeletonLambda: @Composable LazyGridItemScope.(Int) -> Unit = { index ->
-    GridItemSkeleton()
+    StickerGridItemSkeleton()
 }

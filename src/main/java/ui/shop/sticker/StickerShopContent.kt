@@ -17,7 +17,7 @@ import app.ui.theme.AppDimens
 import ir.melvono.baham.R
 import ir.melvono.baham.model.Sticker
 import ir.melvono.baham.model.UiText
-import shop.sticker.components.ShopSkeleton
+import shop.sticker.components.StickerShopSkeleton
 import ui.compose.components.EmptyState
 import ui.compose.components.EmptyStateWithRetry
 
@@ -35,7 +35,7 @@ internal fun StickerShopContent(
     // screen.
     when {
         state.isLoading && state.categories.isEmpty() -> {
-            ShopSkeleton()
+            StickerShopSkeleton()
         }
 
         // Reached only when not loading with empty data, or when an error arrives while loading;
@@ -82,9 +82,9 @@ private fun CategoriesList(
             key = { categories[it].id }
         ) { index ->
             val item = categories[index]
-            stickerCategoryRow(
+            StickerCategoryRow(
                 category = item,
-                onLearnMoreClick = {
+                onCategoryClick = {
                     onIntent(StickerCategoryIntent.OpenCategory(item.id.toString(), item.title))
                 },
                 onStickerClick = onStickerClick

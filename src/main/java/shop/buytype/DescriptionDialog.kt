@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.binding.BindingInflater
+import androidx.databinding.DataBindingUtil
 import app.databinding.DialogDataBinding
 import compat.ColorResolver
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -31,7 +31,7 @@ class DescriptionDialog : BottomSheetDialogFragment() {
     // --- DATA BINDING LOGIC ---
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflate using standard binding inflater
-        binding = BindingInflater.inflate(inflater, R.layout.dialog_data, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.dialog_data, container, false)
         binding.lifecycleOwner = this
 
         // Throws if the "data" argument is missing, so a fragment built with the plain constructor

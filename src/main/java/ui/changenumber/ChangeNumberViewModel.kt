@@ -40,7 +40,7 @@ class ChangeNumberViewModel : BaseViewModel(ChangeNumberState()) {
             copy(
                 mode = action.mode,
                 step = Step.OLD_PHONE,
-                oldPhoneNumber = action.phone,
+                oldPhoneNumber = action.initialPhoneNumber,
                 oldPhoneCountryCode = NUMBER_CODE,
                 oldVerificationCode = "",
                 otpCode = "",
@@ -51,7 +51,7 @@ class ChangeNumberViewModel : BaseViewModel(ChangeNumberState()) {
         }
         // With no phone supplied, the current number is fetched from the server before the user
         // can continue.
-        if (action.phone.isBlank()) loadOtp()
+        if (action.initialPhoneNumber.isBlank()) loadOtp()
     }
 
     private fun loadOtp() {
@@ -114,12 +114,12 @@ class ChangeNumberViewModel : BaseViewModel(ChangeNumberState()) {
         }
         viewModelScope.launch {
             val request = ChangePhoneUseCase.ChangePhoneRequest(
-                newPhoneNumber = normalizePhone(state.value.newPhoneNumber),
-                smsCode = smsCode,
-                newPhoneNumberCode = state.value.newPhoneCountryCode,
-                verificationCode = verificationId,
-                oldPhoneNumber = normalizePhone(state.value.oldPhoneNumber),
-                oldPhoneNumberCode = state.value.oldPhoneCountryCode
+                newNumber = normalizePhone(state.value.newPhoneNumber),
+                newCode = smsCode,
+                newCountryCode = state.value.newPhoneCountryCode,
+                oldCode = verificationId,
+                oldNumber = normalizePhone(state.value.oldPhoneNumber),
+                oldCountryCode = state.value.oldPhoneCountryCode
             )
             // Step becomes DONE and the screen closes only after execute returns; if it throws,
             // neither happens.

@@ -49,11 +49,11 @@ fun StickersListScreen(
         topBar = {
             TopBar(
                 title = state.title,
-                onBackClick = { viewModel.handleIntent(StickerSearchIntent.CloseIntent) }
+                onNavigationClick = { viewModel.handleIntent(StickerSearchIntent.CloseIntent) }
             )
         },
-        effects = effects,
-        onEffect = { effect ->
+        events = effects,
+        onOneTimeEvent = { effect ->
             when (effect) {
                 is UiEffect.NavigateBack -> navController.navigateBack()
                 is StickerEffect.NavigateToStickerDetail -> {

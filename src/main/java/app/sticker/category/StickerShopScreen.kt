@@ -36,8 +36,8 @@ private fun StickerShopPreviewScaffold(state: StickerCategoryState, modifier: Mo
         topBar = {
             TopBar(
                 title = stringResource(R.string.shopping),
-                onNavigationClicked = {},
-                navigationContent = {}
+                onNavigationClick = {},
+                actions = {}
             )
         },
         contentWindowInsets = WindowInsets(0),
@@ -81,8 +81,8 @@ fun StickerShopScreen(
         topBar = {
             TopBar(
                 title = stringResource(R.string.shopping),
-                onNavigationClicked = { viewModel.handleIntent(StickerCategoryIntent.Back) },
-                navigationContent = {
+                onNavigationClick = { viewModel.handleIntent(StickerCategoryIntent.Back) },
+                actions = {
                     IconButton(
                         onClick = { viewModel.handleIntent(StickerCategoryIntent.Back) }
                     ) {
@@ -94,8 +94,8 @@ fun StickerShopScreen(
                 }
             )
         },
-        effects = viewModel.effects,
-        onEffect = { effect ->
+        events = viewModel.effects,
+        onOneTimeEvent = { effect ->
             when (effect) {
                 is UiEffect.NavigateBack -> navigationController.navigateBack()
                 is NavigationEvent.ShareLink -> {

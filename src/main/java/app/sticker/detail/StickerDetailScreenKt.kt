@@ -20,7 +20,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.flow.LocalNavigationController
-import app.launcher.LegacyActivityLauncherLocal
+import app.launcher.LocalActivityLauncher
 import app.ui.viewext.getStringRes
 import app.viewmodel.UiEffect
 import ir.melvono.baham.R
@@ -46,7 +46,7 @@ fun StickerDetailScreen(
     val state = viewModel.stateFlow.collectAsStateWithLifecycle() as State<StickerStoreState>
     val context = LocalContext.current
     val navigationController = LocalNavigationController.current
-    val shareLauncher = LegacyActivityLauncherLocal.current
+    val shareLauncher = LocalActivityLauncher.current
 
 
     // Emoji dialog state
@@ -75,8 +75,8 @@ fun StickerDetailScreen(
     // while a range is held.
     if (showEmojiDialog.getBooleanValue() && selectedRange.getSelectedRange() != null) {
         EmojiSelectionDialog(
-            emojiText = emojiText.getText(),
-            onEmojiTextChange = { onTextChange(emojiText, it) },
+            emojiInput = emojiText.getText(),
+            onEmojiChange = { onTextChange(emojiText, it) },
             onConfirm = {
                 submitSelection(viewModel, emojiText, selectedRange, showEmojiDialog)
             },
@@ -95,8 +95,8 @@ fun StickerDetailScreen(
                 state = state
             )
         },
-        effects = viewModel.effects,
-        onEffect = { effect ->
+        events = viewModel.effects,
+        onOneTimeEvent = { effect ->
             when (effect) {
                 is UiEffect.NavigateBack -> navigationController.navigateBack()
                 // Handled like UiEffect.NavigateBack; both just pop the navigation stack.
@@ -211,7 +211,7 @@ fun StickerDetailTopBar(
 
     TopBar(
         title = title,
-        onBackClick = { onBackClicked(viewModel) }
+        onNavigationClick = { onBackClicked(viewModel) }
     ) {
         StickerDetailBackButton(viewModel)
     }
@@ -246,7 +246,7 @@ fun StickerDetailContent(
     // otherwise resolve to itself.
     sticker.detail.components.StickerDetailContent(
         state = state.getStickerState(),
-        onEvent = {
+        onIntent = {
             viewModel.handleIntent(it)
         },
         modifier = Modifier.padding(innerPadding)

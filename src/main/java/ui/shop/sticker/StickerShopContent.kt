@@ -49,7 +49,7 @@ internal fun StickerShopContent(
 
         // Empty result with no error: loading finished and nothing came back.
         !state.isLoading && state.categories.isEmpty() -> EmptyState(
-            title = UiText.StringResource(R.string.empty)
+            message = UiText.StringResource(R.string.empty)
         )
 
         else -> {

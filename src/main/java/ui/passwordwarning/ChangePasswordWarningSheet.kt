@@ -28,7 +28,7 @@ class ChangePasswordWarningSheet : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
 
-        binding=ButtonBarBinding.inflate2(inflater, container, false)
+        binding=ButtonBarBinding.inflate(inflater, container, false)
 
         binding.saveButton.setOnClickListener { showChangePasswordDialog(it) }
 

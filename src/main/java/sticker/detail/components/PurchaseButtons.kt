@@ -1,6 +1,6 @@
 package sticker.detail.components
 
-import a0.h_2
+import androidx.compose.foundation.layout.Arrangement
 
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -14,7 +14,7 @@ import ir.melvono.baham.R
 import ir.melvono.baham.ui.base.compose.components.SizeType
 import ir.melvono.baham.ui.base.compose.components.StyleType
 
-import l1.e_2
+import androidx.compose.ui.Alignment
 
 import app.shop.model.StickerDetailUiModel
 
@@ -33,15 +33,15 @@ fun PurchaseButtons(
 ) {
     Row(
         modifier = modifier.fillMaxWidth(),
-        horizontalArrangement = h_2.a.o(Dimens.spacing),
-        verticalAlignment = e_2.a.l()
+        horizontalArrangement = Arrangement.spacedBy(Dimens.spacing),
+        verticalAlignment = Alignment.CenterVertically
     ) {
         // When the buy button is hidden, the gift button is the only weighted child and takes the
         // full row width.
         if(showBuy){
             // Installed stickers show the purchased label and a disabled button, so a sticker
             // cannot be bought twice from here.
-            val buttonLabel = if (sticker.isInstalled()) {
+            val buttonLabel = if (sticker.isInstalled) {
                 stringResource(R.string.purchased)
             } else {
                 stringResource(R.string.buy)
@@ -50,7 +50,7 @@ fun PurchaseButtons(
             AppButton(
                 text = buttonLabel,
                 onClick = onBuyClick,
-                enabled = !sticker.isInstalled(),
+                enabled = !sticker.isInstalled,
                 modifier = Modifier.weight(1f),
                     style = StyleType.Neutral,
                 size = SizeType.Large

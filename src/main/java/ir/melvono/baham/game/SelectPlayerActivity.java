@@ -35,7 +35,7 @@ import ir.melvono.baham.enums.QuizRulesType;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.game.adapters.PlayerAdapter;
 import ir.melvono.baham.game.enums.WizardState;
-import ir.melvono.baham.game.models.GameStatus;
+import ir.melvono.baham.ui.game.models.GameStatus;
 import ir.melvono.baham.game.models.QuizUser;
 import ir.melvono.baham.game.tools.QuizDialog;
 import ir.melvono.baham.game.tools.QuizProgressDialog;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.game.models.QuizCat;
+import ir.melvono.baham.ui.game.models.QuizCat;
 
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package ir.melvono.baham.game.models;
 
+import ir.melvono.baham.ui.game.models.QuizCat;
+
 import ir.melvono.baham.game.enums.OfflineManagerStatus;
 
 import java.io.Serializable;

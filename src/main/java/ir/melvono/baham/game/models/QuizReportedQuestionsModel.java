@@ -1,5 +1,7 @@
 package ir.melvono.baham.game.models;
 
+import ir.melvono.baham.ui.game.models.QuizCat;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

@@ -1,5 +1,9 @@
 package ir.melvono.baham.game;
 
+import app.promo.QuizGameIds;
+
+import app.promo.WizardHelper;
+
 import app.helpers.UserSession;
 
 import ir.melvono.baham.util.utils.AppUtils2;
@@ -94,17 +98,17 @@ public class QuestionsActivity extends AppCompatActivity {
      * the step after it, so the tutorial does not stay stuck on the help steps.
      */
     private void applyWizardState() {
-        WizardState currentState = GameWizard.getState();
+        WizardState currentState = WizardHelper.getState();
         if (currentState == WizardState.none) {
             return;
         }
         if (currentState == WizardState.s2_answerQuestions) {
-            WizardState nextState = GameWizard.getNextState();
-            GameWizard.setState(this, nextState);
+            WizardState nextState = WizardHelper.getNextState();
+            WizardHelper.setState(this, nextState);
         } else if (currentState == WizardState.s4_useHelp1 || currentState == WizardState.s5_useHelp2 || currentState == WizardState.s6_useHelp3) {
-            GameWizard.setState(this, WizardState.s6_useHelp3);
-            WizardState nextState = GameWizard.getNextState();
-            GameWizard.setState(this, nextState);
+            WizardHelper.setState(this, WizardState.s6_useHelp3);
+            WizardState nextState = WizardHelper.getNextState();
+            WizardHelper.setState(this, nextState);
         }
     }
 
@@ -126,8 +130,8 @@ public class QuestionsActivity extends AppCompatActivity {
         // getQuizCatRequiredData throw an exception.
         quizInfo.setQuizCatRequiredData((QuizCatRequiredData) getIntent().getExtras().getSerializable("Data"));
         progressBar = findViewById(R.id.progress_1);
-        progressBar.setMax(QuizConstants.questionDuration);
-        progressBar.setProgress(QuizConstants.questionDuration);
+        progressBar.setMax(QuizGameIds.timeoutMs);
+        progressBar.setProgress(QuizGameIds.timeoutMs);
         progressDialog = QuizProgressDialog.create(this);
         quizInfo.setQuizAnswers(new Answers());
         quizInfo.getQuizAnswers().setUserID(UserSession.getUserId());
@@ -214,8 +218,8 @@ public class QuestionsActivity extends AppCompatActivity {
                         );
                         // Another countdown starts only while fewer than questionCount answers
                         // exist. When the count reaches it, the quiz is submitted.
-                        if (quizInfo.getQuizAnswers().getAnswers().size() != QuizConstants.questionCount) {
-                            startCountdown(v,QuizConstants.questionDuration);
+                        if (quizInfo.getQuizAnswers().getAnswers().size() != QuizGameIds.maxRetries) {
+                            startCountdown(v,QuizGameIds.timeoutMs);
                             pager.setCurrentItem(quizInfo.getQuizAnswers().getAnswers().size());
                             showHelpWizard(v);
                         } else {
@@ -268,13 +272,13 @@ public class QuestionsActivity extends AppCompatActivity {
 
         private void setHelpLabels(View v) {
             ((TextView) v.findViewById(R.id.lblProbability2)).setText(
-                    QuizConstants.helpLabel(getLifecycleActivity(), HelpType.X2)
+                    QuizGameIds.getHelpText(getLifecycleActivity(), HelpType.X2)
             );
             ((TextView) v.findViewById(R.id.lblTime)).setText(
-                    QuizConstants.helpLabel(getLifecycleActivity(), HelpType.AddTime)
+                    QuizGameIds.getHelpText(getLifecycleActivity(), HelpType.AddTime)
             );
             ((TextView) v.findViewById(R.id.lblProbabilityBomb)).setText(
-                    QuizConstants.helpLabel(getLifecycleActivity(), HelpType.Bomb)
+                    QuizGameIds.getHelpText(getLifecycleActivity(), HelpType.Bomb)
             );
         }
 
@@ -328,13 +332,13 @@ public class QuestionsActivity extends AppCompatActivity {
         }
 
         private void showHelpWizard(View v) {
-            WizardState currentState = GameWizard.getState();
+            WizardState currentState = WizardHelper.getState();
 
             // s3_newGame2 moves one step forward here, and the new state is checked at once. A
             // following help step can therefore show on the same page.
             if (currentState == WizardState.s3_newGame2) {
-                WizardState nextState = GameWizard.getNextState();
-                GameWizard.setState(getLifecycleActivity(), nextState);
+                WizardState nextState = WizardHelper.getNextState();
+                WizardHelper.setState(getLifecycleActivity(), nextState);
                 currentState = nextState;
             }
             if (currentState == WizardState.s4_useHelp1) {
@@ -343,7 +347,7 @@ public class QuestionsActivity extends AppCompatActivity {
                 // restarting it.
                 float progress = ((QuestionsActivity)getLifecycleActivity()).progressBar.getProgress();
                 timer.cancel();
-                GameWizard.showTarget(getLifecycleActivity(),
+                WizardHelper.showWizardForActivity(getLifecycleActivity(),
                         v.findViewById(R.id.probabilityHolder2),
                         true,
                         v1 -> restartTimerFromHelp1(v, progress, v1),
@@ -351,7 +355,7 @@ public class QuestionsActivity extends AppCompatActivity {
             } else if (currentState == WizardState.s5_useHelp2) {
                 float progress = ((QuestionsActivity)getLifecycleActivity()).progressBar.getProgress();
                 timer.cancel();
-                GameWizard.showTarget(getLifecycleActivity(),
+                WizardHelper.showWizardForActivity(getLifecycleActivity(),
                         v.findViewById(R.id.bombHolder),
                         true,
                         v1 -> restartTimerFromHelp2(v, progress, v1),
@@ -359,7 +363,7 @@ public class QuestionsActivity extends AppCompatActivity {
             } else if (currentState == WizardState.s6_useHelp3) {
                 float progress = ((QuestionsActivity)getLifecycleActivity()).progressBar.getProgress();
                 timer.cancel();
-                GameWizard.showTarget(getLifecycleActivity(),
+                WizardHelper.showWizardForActivity(getLifecycleActivity(),
                         v.findViewById(R.id.timeHolder),
                         true,
                         v1 -> restartTimerFromHelp3(v, progress, v1),
@@ -388,7 +392,7 @@ public class QuestionsActivity extends AppCompatActivity {
 
         private void useX2Help(View v, View vw) {
             int balance = Public_Function.GetCoins(getLifecycleActivity());
-            if (balance >= QuizConstants.helpCost(getLifecycleActivity(), HelpType.X2)) {
+            if (balance >= QuizGameIds.getHelpCount(getLifecycleActivity(), HelpType.X2)) {
                 if (!questionHelpUsed) {
                     // Only one help is allowed per question fragment. markHelpUsed then greys out
                     // all three help buttons together.
@@ -396,10 +400,10 @@ public class QuestionsActivity extends AppCompatActivity {
 
                     markHelpUsed(v);
 
-                    Public_Function.SetCoin(getLifecycleActivity(), String.valueOf(balance - QuizConstants.helpCost(getLifecycleActivity(), HelpType.X2)));
+                    Public_Function.SetCoin(getLifecycleActivity(), String.valueOf(balance - QuizGameIds.getHelpCount(getLifecycleActivity(), HelpType.X2)));
                     // The coins spent on helps add up in quizInfo and are sent to the server with
                     // the answers.
-                    quizInfo.setCoins(quizInfo.getCoins() + QuizConstants.helpCost(getLifecycleActivity(), HelpType.X2));
+                    quizInfo.setCoins(quizInfo.getCoins() + QuizGameIds.getHelpCount(getLifecycleActivity(), HelpType.X2));
                     // Sets the activity-wide flag that gives a wrong answer a second try.
                     // handleAnswer clears it after any answer.
                     helpUsed = true;
@@ -416,15 +420,15 @@ public class QuestionsActivity extends AppCompatActivity {
 
         private void useBombHelp(View v, View[] views, Question question, View vw) {
             int balance = Public_Function.GetCoins(getLifecycleActivity());
-            if (balance >= QuizConstants.helpCost(getLifecycleActivity(), HelpType.Bomb)) {
+            if (balance >= QuizGameIds.getHelpCount(getLifecycleActivity(), HelpType.Bomb)) {
                 if (!questionHelpUsed) {
                     AnalyticsLogger.INSTANCE.logEventWithKey(AppEvents.QuizHelpClick, "BOMB");
                     questionHelpUsed = true;
 
                     markHelpUsed(v);
 
-                    Public_Function.SetCoin(getLifecycleActivity(), String.valueOf(balance - QuizConstants.helpCost(getLifecycleActivity(), HelpType.Bomb)));
-                    quizInfo.setCoins(quizInfo.getCoins() + QuizConstants.helpCost(getLifecycleActivity(), HelpType.Bomb));
+                    Public_Function.SetCoin(getLifecycleActivity(), String.valueOf(balance - QuizGameIds.getHelpCount(getLifecycleActivity(), HelpType.Bomb)));
+                    quizInfo.setCoins(quizInfo.getCoins() + QuizGameIds.getHelpCount(getLifecycleActivity(), HelpType.Bomb));
 
                     int removeCount = 0;
                     // Keeps picking random options until two wrong ones are removed. A removed
@@ -457,7 +461,7 @@ public class QuestionsActivity extends AppCompatActivity {
 
         private void useAddTimeHelp(View v, View vw) {
             int balance = Public_Function.GetCoins(getLifecycleActivity());
-            if (balance >= QuizConstants.helpCost(getLifecycleActivity(), HelpType.AddTime)) {
+            if (balance >= QuizGameIds.getHelpCount(getLifecycleActivity(), HelpType.AddTime)) {
                 // This help also needs a running timer, because it extends the current countdown.
                 // With no timer it shows the "already used" toast.
                 if (!questionHelpUsed && timer != null) {
@@ -466,15 +470,15 @@ public class QuestionsActivity extends AppCompatActivity {
 
                     markHelpUsed(v);
 
-                    Public_Function.SetCoin(getLifecycleActivity(), String.valueOf(balance - QuizConstants.helpCost(getLifecycleActivity(), HelpType.AddTime)));
-                    quizInfo.setCoins(quizInfo.getCoins() + QuizConstants.helpCost(getLifecycleActivity(), HelpType.AddTime));
+                    Public_Function.SetCoin(getLifecycleActivity(), String.valueOf(balance - QuizGameIds.getHelpCount(getLifecycleActivity(), HelpType.AddTime)));
+                    quizInfo.setCoins(quizInfo.getCoins() + QuizGameIds.getHelpCount(getLifecycleActivity(), HelpType.AddTime));
 
                     RoundCornerProgressBar progressBar = ((QuestionsActivity)getLifecycleActivity()).progressBar;
                     float progress = progressBar.getProgress();
                     timer.cancel();
                     // Restarts with the remaining time plus extraTime. Example: 4000 ms left plus
                     // an extraTime of 5000 gives a 9000 ms countdown.
-                    startCountdown(v, (long) progress + QuizConstants.extraTime);
+                    startCountdown(v, (long) progress + QuizGameIds.retryDelayMs);
                 } else {
                     mToast.ShowQuizToast(getLifecycleActivity(), ToastType.Alert,
                             getLifecycleActivity().getString(R.string.useAlreadyHelps));
@@ -549,10 +553,10 @@ public class QuestionsActivity extends AppCompatActivity {
         private void goToNextQuestion(int sectionNumber,View v) {
             // The last page submits. Any other page starts a fresh full countdown and moves the
             // pager one page forward.
-            if (sectionNumber == QuizConstants.questionCount - 1) {
+            if (sectionNumber == QuizGameIds.maxRetries - 1) {
                 finishQuiz();
             } else {
-                startCountdown(v,QuizConstants.questionDuration);
+                startCountdown(v,QuizGameIds.timeoutMs);
                 pager.setCurrentItem(sectionNumber + 1);
                 showHelpWizard(v);
             }
@@ -628,7 +632,7 @@ public class QuestionsActivity extends AppCompatActivity {
                         quizStorage.remove(quizInfo.getQuizCatRequiredData().getGameID());
                         // Online mode opens QuizZoneActivity for this game. Offline mode
                         // broadcasts the answered pack so the open zone screen can refresh.
-                        if(!QuizConstants.offlineMode)
+                        if(!QuizGameIds.helpShown)
                             startActivity(new Intent(getLifecycleActivity(), QuizZoneActivity.class).
                                     putExtra("GameID",quizInfo.getQuizCatRequiredData().getGameID()));
                         else
@@ -677,7 +681,7 @@ public class QuestionsActivity extends AppCompatActivity {
             View v = inflater.inflate(R.layout.fragment_quiz_page, container, false);
             v.setTag(sectionNumber);
             if (sectionNumber == 0) {
-                startCountdown(v,QuizConstants.questionDuration);
+                startCountdown(v,QuizGameIds.timeoutMs);
                 animateHelpButtons(v);
             }
 
@@ -805,7 +809,7 @@ public class QuestionsActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return QuizConstants.questionCount;
+            return QuizGameIds.maxRetries;
         }
     }
 }

@@ -1,5 +1,9 @@
 package ir.melvono.baham.game;
 
+import app.promo.QuizGameIds;
+
+import app.promo.WizardHelper;
+
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import app.helpers.AppHelper;
@@ -125,7 +129,7 @@ public class QuizZoneActivity extends BaseActivity {
             if (extras != null && extras.getSerializable("Status")
                     .equals(OfflineManagerStatus.AnsweredQuestions)) {
 
-                WizardState state = GameWizard.getState();
+                WizardState state = WizardHelper.getState();
                 // Whose turn it is comes from the visible button label, not from quizInfo. Before
                 // the first load has bound data, this is never PlayTurn.
                 boolean isMyTurn = ((TextView) findViewById(R.id.quizzone_actionTxt))
@@ -163,19 +167,19 @@ public class QuizZoneActivity extends BaseActivity {
         swipeRefresh   = findViewById(R.id.quizzone_swipeRefreshLayout);
 
         // اگر کاربر هنوز wizard را تمام نکرده به حالت مناسب برگردان
-        WizardState ws = GameWizard.getState();
+        WizardState ws = WizardHelper.getState();
         // Wizard states s1 and s3 are moved on as soon as the screen opens, before any game data
         // has loaded.
         if (ws == WizardState.s1_newGame) {
-            GameWizard.showState(this, GameWizard.getInitialState());
+            WizardHelper.setState(this, WizardHelper.getNextState());
         } else if (ws == WizardState.s3_newGame2) {
-            GameWizard.showState(this, WizardState.s4_useHelp1);
+            WizardHelper.setState(this, WizardState.s4_useHelp1);
         }
 
-        // This also publishes the current game id through the shared QuizConstants field, so other
+        // This also publishes the current game id through the shared QuizGameIds field, so other
         // screens can tell which game is open. The intent must carry a "GameID" extra, or this
         // line throws.
-        gameId = QuizConstants.currentGameId = getIntent().getExtras().getString("GameID");
+        gameId = QuizGameIds.defaultCount = getIntent().getExtras().getString("GameID");
 
         // سایه و تنظیم نوار بالا برای اندروید لالی‌پاپ و بالاتر
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -187,7 +191,7 @@ public class QuizZoneActivity extends BaseActivity {
         // Only this screen marks itself as owner. onDestroy then clears isQuizActive only if
         // onBackPressed has not already cleared it and given up ownership.
         ownsScreenState = true;
-        QuizConstants.isQuizActive = true;
+        QuizGameIds.helpShown = true;
 
         if (BuildFlags.isDebug) {
             TextView txtGameId = findViewById(R.id.quizzone_txtGameId);
@@ -225,7 +229,7 @@ public class QuizZoneActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
-        if (ownsScreenState) QuizConstants.isQuizActive = false;
+        if (ownsScreenState) QuizGameIds.helpShown = false;
         perfTrace.stop();
         super.onDestroy();
     }
@@ -449,18 +453,18 @@ public class QuizZoneActivity extends BaseActivity {
     }
 
     private void showWizardHints(boolean isMyTurn) {
-        WizardState state = GameWizard.getState();
+        WizardState state = WizardHelper.getState();
 
         if (isMyTurn) {
             if (state == WizardState.s2_answerQuestions
                     || state == WizardState.s4_useHelp1) {
-                GameWizard.showHint(this,
+                WizardHelper.showWizardForActivity(this,
                         findViewById(R.id.quizzone_pnlAction),
                         false, v -> {}, false);
             } else if (state == WizardState.s3_newGame2 && !hasShownWizardHint) {
                 // hasShownWizardHint guard ensures this runs only ONCE per Activity lifecycle
                 hasShownWizardHint = true;
-                GameWizard.showHint(this,
+                WizardHelper.showWizardForActivity(this,
                         findViewById(R.id.quizzone_pnlAction),
                         false, v -> {}, true);
             }
@@ -468,7 +472,7 @@ public class QuizZoneActivity extends BaseActivity {
             if (state == WizardState.s3_newGame2 && !hasShownWizardHint) {
                 // opponent's turn + s3: hint on the back button
                 hasShownWizardHint = true;
-                GameWizard.showHint(this,
+                WizardHelper.showWizardForActivity(this,
                         findViewById(R.id.quizzone_GameStateBack),
                         false, v -> {}, false);
             }
@@ -476,11 +480,11 @@ public class QuizZoneActivity extends BaseActivity {
 
         // Rules / profile hints
         if (state == WizardState.s7_rules) {
-            GameWizard.showHint(this,
+            WizardHelper.showWizardForActivity(this,
                     findViewById(R.id.quizzone_GameStateRules),
                 true, v -> {}, true);
         } else if (state == WizardState.s8_profile) {
-            GameWizard.showHint(this,
+            WizardHelper.showWizardForActivity(this,
                     findViewById(R.id.chat_myUserImg),
                     true, v -> {}, true);
         }
@@ -654,7 +658,7 @@ public class QuizZoneActivity extends BaseActivity {
     /** کاربر دکمه Back سیستم را زد — در حالت‌های راهنما بازگشت انجام نمی‌شود */
     @Override
     public void onBackPressed() {
-        WizardState state = GameWizard.getState();
+        WizardState state = WizardHelper.getState();
         boolean isMyTurn = ((TextView) findViewById(R.id.quizzone_actionTxt))
                 .getText().toString().equals(getString(R.string.PlayTurn));
         // During these wizard states the back press is swallowed completely. The "my turn" test
@@ -667,7 +671,7 @@ public class QuizZoneActivity extends BaseActivity {
         // Giving up ownership before clearing the flag keeps onDestroy from clearing it a second
         // time.
         ownsScreenState = false;
-        QuizConstants.isQuizActive = false;
+        QuizGameIds.helpShown = false;
         super.onBackPressed();
     }
 
@@ -714,7 +718,7 @@ public class QuizZoneActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.quizzone_GameStateRules:
-                QuizConstants.showRules(getSupportFragmentManager(),
+                QuizGameIds.showHelpDialog(getSupportFragmentManager(),
                         QuizZoneActivity.class.getName());
                 break;
             case R.id.quizzone_GameStateRestart:

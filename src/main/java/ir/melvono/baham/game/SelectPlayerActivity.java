@@ -1,5 +1,9 @@
 package ir.melvono.baham.game;
 
+import app.promo.QuizGameIds;
+
+import app.promo.WizardHelper;
+
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import ir.melvono.baham.share.Public_Function;
@@ -153,7 +157,7 @@ public class SelectPlayerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        WizardState state = GameWizard.getState();
+        WizardState state = WizardHelper.getState();
         // Back is blocked during these tutorial steps, so the wizard cannot be left half done.
         if (state == WizardState.s2_answerQuestions || state == WizardState.s1_newGame || state == WizardState.s3_newGame2)
             return;
@@ -215,7 +219,7 @@ public class SelectPlayerActivity extends BaseActivity {
     }
 
     private void AskHelpShow(View view) {
-        QuizConstants.showRules(getSupportFragmentManager(), getString(R.string.quizrules));
+        QuizGameIds.showHelpDialog(getSupportFragmentManager(), getString(R.string.quizrules));
     }
 
     private void StartNewGame(QuizDialog dialog, View view) {
@@ -374,9 +378,9 @@ public class SelectPlayerActivity extends BaseActivity {
     }
 
     private void ShowWizardError() {
-        WizardState state = GameWizard.getState();
+        WizardState state = WizardHelper.getState();
         if (state == WizardState.s2_answerQuestions || state == WizardState.s1_newGame || state == WizardState.s3_newGame2)
-            GameWizard.showHint(this, findViewById(R.id.btn_quiz_with_randomPlayer), false, view -> {
+            WizardHelper.showWizardForActivity(this, findViewById(R.id.btn_quiz_with_randomPlayer), false, view -> {
             }, false);
     }
 

@@ -205,7 +205,7 @@ public class QuizZoneActivity extends BaseActivity {
 
         switch (view.getId()) {
             case R.id.helpBtn:
-                QuizGameIds.showRules(getSupportFragmentManager(), QuizZoneActivity.class.getName());
+                QuizGameIds.showHelpDialog(getSupportFragmentManager(), QuizZoneActivity.class.getName());
                 break;
             case R.id.backBtn:
                 finish();

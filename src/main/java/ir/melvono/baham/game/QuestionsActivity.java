@@ -63,7 +63,7 @@ import ir.melvono.baham.game.models.QuizAnswer;
 import ir.melvono.baham.ui.game.models.QuizCat;
 import ir.melvono.baham.game.models.QuizCatRequiredData;
 import ir.melvono.baham.game.models.QuizInfoPack;
-import ir.melvono.baham.game.tools.QuizProgressDialog;
+import ir.melvono.baham.tools.LoadingDialog;
 import ir.melvono.baham.interfaces.ViewDialogListener;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
@@ -84,7 +84,7 @@ public class QuestionsActivity extends AppCompatActivity {
     private static boolean storageLoaded;
     private static boolean helpUsed;
     Trace areaTrace;
-    private static QuizProgressDialog progressDialog;
+    private static LoadingDialog progressDialog;
 
     private void setHeaderImage() {
         ((SimpleDraweeView) findViewById(R.id.raw_header)).setImageURI(new Uri.Builder()
@@ -132,7 +132,7 @@ public class QuestionsActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progress_1);
         progressBar.setMax(QuizGameIds.timeoutMs);
         progressBar.setProgress(QuizGameIds.timeoutMs);
-        progressDialog = QuizProgressDialog.create(this);
+        progressDialog = LoadingDialog.create(this);
         quizInfo.setQuizAnswers(new Answers());
         quizInfo.getQuizAnswers().setUserID(UserSession.getUserId());
         Bundle b = getIntent().getExtras();

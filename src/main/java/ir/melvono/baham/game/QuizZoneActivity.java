@@ -55,7 +55,7 @@ import ir.melvono.baham.game.models.QuizInfoPack;
 import ir.melvono.baham.game.models.QuizZoneInfo;
 import ir.melvono.baham.game.models.Steps;
 import ir.melvono.baham.game.tools.QuizDialog;
-import ir.melvono.baham.game.tools.QuizProgressDialog;
+import ir.melvono.baham.tools.LoadingDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
@@ -92,7 +92,7 @@ public class QuizZoneActivity extends BaseActivity {
 
     // Views
     SwipeRefreshLayout swipeRefresh;
-    QuizProgressDialog progressDialog;
+    LoadingDialog progressDialog;
     View               contentView;
 
     // Fresco
@@ -186,7 +186,7 @@ public class QuizZoneActivity extends BaseActivity {
             findViewById(R.id.quizzone_topLayout).setElevation(10.0F);
 
         myUserId       = UserSession.getUserId().trim();
-        progressDialog = QuizProgressDialog.create(this);
+        progressDialog = LoadingDialog.create(this);
 
         // Only this screen marks itself as owner. onDestroy then clears isQuizActive only if
         // onBackPressed has not already cleared it and given up ownership.

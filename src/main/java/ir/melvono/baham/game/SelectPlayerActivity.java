@@ -42,7 +42,7 @@ import ir.melvono.baham.game.enums.WizardState;
 import ir.melvono.baham.ui.game.models.GameStatus;
 import ir.melvono.baham.game.models.QuizUser;
 import ir.melvono.baham.game.tools.QuizDialog;
-import ir.melvono.baham.game.tools.QuizProgressDialog;
+import ir.melvono.baham.tools.LoadingDialog;
 import ir.melvono.baham.gc.ActionDialog;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
@@ -64,7 +64,7 @@ public class SelectPlayerActivity extends BaseActivity {
     boolean hasMore = false;
     int pageOffset = 0;
     QuizHelpModel quizHelp = null;
-    QuizProgressDialog loadingDialog;
+    LoadingDialog loadingDialog;
     TextView priceText, hintText;
     boolean playersLoaded = false;
 
@@ -169,7 +169,7 @@ public class SelectPlayerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_quize_player);
-        loadingDialog = QuizProgressDialog.create(this);
+        loadingDialog = LoadingDialog.create(this);
 
         playerList = findViewById(R.id.user);
         priceText = findViewById(R.id.text_minforQuiz);

@@ -30,7 +30,7 @@ import ir.melvono.baham.ui.game.models.QuizCat;
 import ir.melvono.baham.ui.game.models.QuizCatModel;
 import ir.melvono.baham.game.models.QuizCatRequiredData;
 import ir.melvono.baham.game.models.QuizInfoPack;
-import ir.melvono.baham.game.tools.QuizProgressDialog;
+import ir.melvono.baham.tools.LoadingDialog;
 import ir.melvono.baham.interfaces.ViewDialogListener;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
@@ -40,7 +40,7 @@ import java.util.Locale;
 
 @AddTrace(name = "Use_Quiz")
 public class SelectQuizCategory extends AppCompatActivity {
-    QuizProgressDialog loadingDialog;
+    LoadingDialog loadingDialog;
     String selectedCatIds;
     private TextView priceText;
     private View freeButton;
@@ -250,7 +250,7 @@ public class SelectQuizCategory extends AppCompatActivity {
 
         // Throws if the intent has no extras, so the later null check never protects this line.
         gameId = getIntent().getExtras().getString("GameID");
-        loadingDialog = QuizProgressDialog.create(this);
+        loadingDialog = LoadingDialog.create(this);
         priceText = findViewById(R.id.text_price);
         freeButton = findViewById(R.id.btn_freegame);
 

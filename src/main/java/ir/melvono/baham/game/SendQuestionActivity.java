@@ -14,7 +14,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.ui.game.models.Option;
 import ir.melvono.baham.ui.game.models.Question;
-import ir.melvono.baham.game.tools.QuizProgressDialog;
+import ir.melvono.baham.tools.LoadingDialog;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import app.helpers.UserSession;
@@ -23,14 +23,14 @@ import java.util.ArrayList;
 
 @AddTrace(name = "Use_Quiz")
 public class SendQuestionActivity extends BaseActivity {
-    QuizProgressDialog loadingDialog;
+    LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activitu_addnewquiz);
 
-        loadingDialog = QuizProgressDialog.create(this);
+        loadingDialog = LoadingDialog.create(this);
 
         ((ImageView)findViewById(R.id.opt_1).findViewById(R.id.ansStatus)).setImageResource(R.drawable.ic_correct);
 

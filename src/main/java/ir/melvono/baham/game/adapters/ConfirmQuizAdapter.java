@@ -24,7 +24,7 @@ import ir.melvono.baham.game.ConfirmQuizActivity;
 import ir.melvono.baham.ui.game.models.Option;
 import ir.melvono.baham.game.models.QuestionForConfirm;
 import ir.melvono.baham.ui.game.models.QuizCat;
-import ir.melvono.baham.game.tools.QuizProgressDialog;
+import ir.melvono.baham.tools.LoadingDialog;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
 
@@ -40,7 +40,7 @@ public class ConfirmQuizAdapter extends RecyclerView.Adapter<ConfirmQuizAdapter.
     protected ArrayList<QuizCat> AllCats;
     protected Context ctx;
     protected String[] sAllCats;
-    protected QuizProgressDialog pd ;
+    protected LoadingDialog pd ;
 
     public ConfirmQuizAdapter(Context context, List<QuestionForConfirm> questions) {
         this.questions = questions;
@@ -88,7 +88,7 @@ public class ConfirmQuizAdapter extends RecyclerView.Adapter<ConfirmQuizAdapter.
                 .inflate(R.layout.q_confirm_quiz_item, parent, false);
         // The dialog is rebuilt on every view-holder creation, so pd always refers to the most
         // recently created one.
-        pd=QuizProgressDialog.DefinePD((Activity) itemLayoutView.getContext());
+        pd=LoadingDialog.create((Activity) itemLayoutView.getContext());
         return new ViewHolder(itemLayoutView);
     }
 

@@ -54,7 +54,7 @@ import ir.melvono.baham.game.models.QuizCatRequiredData;
 import ir.melvono.baham.game.models.QuizInfoPack;
 import ir.melvono.baham.game.models.QuizZoneInfo;
 import ir.melvono.baham.game.models.Steps;
-import ir.melvono.baham.game.tools.QuizDialog;
+import io.AlertDialogFragment;
 import ir.melvono.baham.tools.LoadingDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.network.MainNetwork;
@@ -109,7 +109,7 @@ public class QuizZoneActivity extends BaseActivity {
 
         // Builds a single-answer step from the broadcast pack, in the same shape onStepClicked
         // sends to SurveyActivity.
-        private void showSurveyFromExtras(QuizDialog dialog, Bundle bundle, View v) {
+        private void showSurveyFromExtras(AlertDialogFragment dialog, Bundle bundle, View v) {
             dialog.dismiss();
             QuizInfoPack pack = (QuizInfoPack) bundle.getSerializable("Data");
             Steps s = new Steps();
@@ -142,7 +142,7 @@ public class QuizZoneActivity extends BaseActivity {
                         || state == WizardState.s4_useHelp1))
                         || state == WizardState.s3_newGame2) return;
 
-                QuizDialog dialog = QuizDialog.newInstance();
+                AlertDialogFragment dialog = AlertDialogFragment.newInstance();
                 dialog.setMessage(getString(R.string.YouCanViewYourResultNow));
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE,
                         getString(R.string.Yes),
@@ -676,7 +676,7 @@ public class QuizZoneActivity extends BaseActivity {
     }
 
     /** خروج از بازی پس از تأیید کاربر */
-    private void leaveGame(QuizDialog dialog, View v) {
+    private void leaveGame(AlertDialogFragment dialog, View v) {
         dialog.dismiss();
         progressDialog.show();
         MainNetwork.White_Flag(
@@ -728,7 +728,7 @@ public class QuizZoneActivity extends BaseActivity {
                     mToast.ShowQuizToast(this, ToastType.Alert,
                             getString(R.string.YouCantRegenerateGame));
                 } else {
-                    QuizDialog leaveDialog = QuizDialog.newInstance();
+                    AlertDialogFragment leaveDialog = AlertDialogFragment.newInstance();
                     leaveDialog.setTitle(getString(R.string.LeaveGame));
                     leaveDialog.setMessage(getString(R.string.YouWillLooseIfYouLeaveTheGame));
                     leaveDialog.setButton(DialogInterface.BUTTON_POSITIVE,

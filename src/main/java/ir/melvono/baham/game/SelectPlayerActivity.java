@@ -41,7 +41,7 @@ import ir.melvono.baham.game.adapters.PlayerAdapter;
 import ir.melvono.baham.game.enums.WizardState;
 import ir.melvono.baham.ui.game.models.GameStatus;
 import ir.melvono.baham.game.models.QuizUser;
-import ir.melvono.baham.game.tools.QuizDialog;
+import io.AlertDialogFragment;
 import ir.melvono.baham.tools.LoadingDialog;
 import ir.melvono.baham.gc.ActionDialog;
 import app.dialog.MessageDialog;
@@ -222,7 +222,7 @@ public class SelectPlayerActivity extends BaseActivity {
         QuizGameIds.showHelpDialog(getSupportFragmentManager(), getString(R.string.quizrules));
     }
 
-    private void StartNewGame(QuizDialog dialog, View view) {
+    private void StartNewGame(AlertDialogFragment dialog, View view) {
         loadingDialog.show();
         MainNetwork.Quiz_Unlimited_Games(this, (s) -> {
                     if (isFinishing())
@@ -269,9 +269,9 @@ public class SelectPlayerActivity extends BaseActivity {
     private void AskNewGame() {
 
         if (quizHelp != null) {
-            QuizDialog dialog = QuizDialog.newInstance();
+            AlertDialogFragment dialog = AlertDialogFragment.newInstance();
 
-            dialog.setTitleRes(R.string.help_title);
+            dialog.setTitle(getString(R.string.help_title));
 
             dialog.setMessage(quizHelp.getDescription());
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.yes), view -> StartNewGame(dialog, view));
@@ -279,7 +279,7 @@ public class SelectPlayerActivity extends BaseActivity {
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), view -> {
                 dialog.dismiss();
             });
-            dialog.showDialog(getSupportFragmentManager());
+            dialog.show(getSupportFragmentManager());
         }
     }
 

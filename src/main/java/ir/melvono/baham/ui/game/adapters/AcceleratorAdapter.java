@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daimajia.easing.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import io.ActivityHelper;
+import ir.melvono.baham.tools.ActivityHelper;
 
 import ir.melvono.baham.model.Accelerator;
 import ir.melvono.baham.util.utils.AppUtils2;
@@ -32,7 +32,7 @@ public class AcceleratorAdapter extends RecyclerView.Adapter {
 
         this.activity = activity;
         this.items = models;
-        helper = ActivityHelper.getInstance(activity);
+        helper = new ActivityHelper(activity);
 
     }
 

@@ -115,7 +115,7 @@ fun StickerShopScreen(
                 is NavigationEvent.NavigateToStickerDetail -> {
                     navigationController.pushScreen(
                         ComposeScreen.StickerDetail(
-                            stickerPack = effect.sticker,
+                            sticker = effect.sticker,
                             giftUser = effect.giftUser
                         )
                     )

@@ -34,7 +34,7 @@ import app.ui.theme.Dimens
 import app.ui.theme.appColors
 import app.ui.theme.appShapes
 import app.ui.theme.isAppDarkTheme
-import ca.StickerImage
+import ui.compose.components.StickerImage
 import ir.melvono.baham.R
 import app.sticker2.StickerShopItemUiModel
 import ui.compose.components.AnimatedSticker
@@ -84,13 +84,13 @@ fun StickerIcon(
 fun StickerItemCard(
     item: StickerShopItemUiModel,
     onClick: () -> Unit,
-    padding: ImageSize = ImageSize.Fixed(),
+    padding: ImageSize = ImageSize.FixedWidth(),
     modifier: Modifier = Modifier,
 ) {
     // Fixed cards take an explicit width, while AspectRatio cards fill the parent width and derive
     // height from the ratio; a ratio of 2f on a 160dp-wide slot gives an 80dp-tall card.
     val sizeModifier = when (padding) {
-        is ImageSize.Fixed -> Modifier.width(padding.width)
+        is ImageSize.FixedWidth -> Modifier.width(padding.width)
         is ImageSize.AspectRatio -> Modifier.fillMaxWidth().aspectRatio(padding.ratio)
     }
     val backgroundColor = if (isAppDarkTheme()) {
@@ -107,7 +107,7 @@ fun StickerItemCard(
             .pointerInput(Unit) {
                 detectTapGestures(onTap = { onClick() })
             }
-            .padding(padding.contentPadding),
+            .padding(padding.padding),
         verticalArrangement = if (isAspectRatio) Arrangement.SpaceEvenly else Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {

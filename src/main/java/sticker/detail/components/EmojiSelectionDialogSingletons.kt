@@ -18,8 +18,8 @@ object EmojiSelectionDialogSingletons {
      * Preview-only dialog with placeholder text and callbacks that do nothing.
      */
     val previewDialog = @Composable { EmojiSelectionDialog(
-        textFieldValue = "sjdjfjjjf",
-        onTextChange = {},
+        emojiInput = "sjdjfjjjf",
+        onEmojiChange = {},
         onDismiss = {},
         onConfirm = {}
     ) }

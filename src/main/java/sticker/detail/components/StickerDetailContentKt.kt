@@ -54,9 +54,9 @@ fun StickerDetailContent(
                     item {
                         PurchaseButtons(
                             sticker = sticker,
-                            enabled = !state.hasInitialGiftUser,
-                            onDownloadClick = { onIntent(StickerStoreEvent.BuySticker) },
-                            onShareClick = { onIntent(StickerStoreEvent.GiftSticker) }
+                            showBuy = !state.hasInitialGiftUser,
+                            onBuyClick = { onIntent(StickerStoreEvent.BuySticker) },
+                            onGiftClick = { onIntent(StickerStoreEvent.GiftSticker) }
                         )
                     }
 
@@ -67,8 +67,8 @@ fun StickerDetailContent(
                     item {
                         StickerGrid(
                             items = sticker.items,
-                            type = sticker.type,
-                            onStickerSelected = { index ->
+                            stickerType = sticker.type,
+                            onItemClick = { index ->
                                 onIntent(StickerStoreEvent.SelectStickerItem(index))
                             }
                         )

@@ -17,8 +17,8 @@ fun StickerCategoryItem(
     // modifier pass straight through.
     StickerItemCard(
         item = item,
-        imageSize = ImageSize.FixedWidth(),
-        onClick = onClick,
+        padding = ImageSize.FixedWidth(),
+        onClick = { onClick.invoke() },
         modifier = modifier,
     )
 }

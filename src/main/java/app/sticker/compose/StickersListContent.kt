@@ -14,6 +14,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import app.shop.sticker.StickerSearchIntent
 import app.shop.sticker.StickersState
 import app.sticker2.StickerShopItemUiModel
+import app.sticker2.toShopItemUiModel
 import app.ui.theme.AppDimens
 import ir.melvono.baham.R
 import ir.melvono.baham.model.Sticker
@@ -47,7 +48,7 @@ fun StickersGrid(
             val item = items[i]
             // Keyed on item.sticker so a cell keeps its click lambda until its sticker changes.
             val onClick = remember(item.sticker) { { onStickerClick(item.sticker) } }
-            StickersGridItem(item = item, onClick = onClick)
+            StickerGridItem(item = item, onClick = onClick)
         }
     }
 }
@@ -94,7 +95,7 @@ fun StickersListContent(
                     contentAlignment = Alignment.TopStart
                 ) {
                     StickersGrid(
-                        items = state.stickers,
+                        items = state.stickers.map { it.toShopItemUiModel() },
                         columns = columns,
                         onIntent = onIntent
                     )

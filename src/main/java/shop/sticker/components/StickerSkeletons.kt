@@ -27,8 +27,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import ui.compose.components.Skeleton
 import ui.compose.components.SkeletonConfig
-import skeleton.SkeletonShape
-import skeleton.SkeletonText
+import ui.compose.components.Shape as SkeletonShape
+import ui.compose.components.SkeletonText
 import app.ui.theme.AppDimens
 import app.ui.theme.appColors
 import app.ui.theme.appShapes
@@ -130,14 +130,14 @@ fun StickerGridItemSkeleton(
         SkeletonText(
             modifier = Modifier.fillMaxWidth(0.7f),
             height = 14.dp,
-            paddingSkleton = 4.dp,
+            cornerRadius = 4.dp,
             config = config,
         )
         Spacer(Modifier.height(AppDimens.textSpacing))
         SkeletonText(
             modifier = Modifier.fillMaxWidth(0.4f),
             height = 12.dp,
-            paddingSkleton = 4.dp,
+            cornerRadius = 4.dp,
             config = config,
         )
     }
@@ -172,14 +172,14 @@ fun StickerItemSkeleton(
         SkeletonText(
             modifier = Modifier.fillMaxWidth(.8f),
             height = 14.dp,
-            paddingSkleton = 4.dp,
+            cornerRadius = 4.dp,
             config = config,
         )
         Spacer(Modifier.height(AppDimens.textSpacing))
         SkeletonText(
             modifier = Modifier.fillMaxWidth(0.5f),
             height = 12.dp,
-            paddingSkleton = 4.dp,
+            cornerRadius = 4.dp,
             config = config,
         )
     }

@@ -36,8 +36,8 @@ import image.StickerImage
 import ir.melvono.baham.R
 import ir.melvono.baham.ui.shop.sticker.detail.domain.model.StickerType
 import ir.melvono.baham.util.utils.AppUtils2
-import model.CoinBalance
-import model.StickerInfo
+import app.shop.model.CoinBalanceUiModel as CoinBalance
+import app.shop.model.StickerDetailUiModel as StickerInfo
 import app.ui.theme.AppDimens
 import app.ui.theme.appColors
 

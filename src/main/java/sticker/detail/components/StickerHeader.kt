@@ -95,9 +95,9 @@ fun StickerHeader(
             horizontalAlignment = Alignment.Start
         ) {
 
-            // The sticker id is shown as the title and capped at two lines.
+            // The sticker name is shown as the title and capped at two lines.
             Text(
-                text = sticker.id,
+                text = sticker.name,
                 color = MaterialTheme.appColors.onSurface,
                 fontWeight = FontWeight.ExtraBold,
                 overflow = TextOverflow.Ellipsis,

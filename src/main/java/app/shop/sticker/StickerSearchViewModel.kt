@@ -56,7 +56,7 @@ class StickerSearchViewModel : BaseViewModel(StickersState()) {
             // a newer query replaced this one meanwhile; its result is dropped
             if (text != query) return@launch
             result
-                .onSuccess { updateState { withStickers(it) } }
+                .onSuccess { items -> updateState { withStickers(items.map { it.sticker }) } }
                 .onFailure { handleServerError(it) }
         }
     }
@@ -79,7 +79,7 @@ class StickerSearchViewModel : BaseViewModel(StickersState()) {
         launchSafe(errorHandler = { onLoadFailed(it as Exception) }) {
             val result = repository.searchPosts(query)
             result.fold(
-                onSuccess = { updateState { withStickerList(it) } },
+                onSuccess = { items -> updateState { withStickerList(items.map { it.sticker }) } },
                 onFailure = {
                     updateState { withCleared() }
                     handleServerError(it)

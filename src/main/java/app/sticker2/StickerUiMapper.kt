@@ -42,3 +42,8 @@ fun Stickers.toCategoryUiModel(): StickerCategoryUiModel {
 fun List<Stickers>.toCategoryUiModels(): List<StickerCategoryUiModel> {
     return map(Stickers::toCategoryUiModel)
 }
+
+object StickerUiMapper {
+    /** Maps the sticker categories the server listed, each a Stickers, in their order. */
+    fun toCategoryUiModels(list: List<*>): List<StickerCategoryUiModel> = list.map { (it as Stickers).toCategoryUiModel() }
+}

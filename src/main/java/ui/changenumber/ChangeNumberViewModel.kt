@@ -1,5 +1,6 @@
 package ui.changenumber
 
+import androidx.lifecycle.viewModelScope
 import app.viewmodel.BaseViewModel
 import app.viewmodel.UiEffect
 import phone.change.ChangePhoneUseCase
@@ -10,8 +11,12 @@ import ir.melvono.baham.ui.changeNumber.ChangeNumberContract.Mode
 import ir.melvono.baham.ui.changeNumber.ChangeNumberContract.Step
 import app.ui.viewext.getStringRes
 import app.helpers.removeSpaces
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
 
-class ChangeNumberViewModel : BaseViewModel<ChangeNumberState>(ChangeNumberState()) {
+class ChangeNumberViewModel : BaseViewModel(ChangeNumberState()) {
+    private fun updateState(f: ChangeNumberState.() -> ChangeNumberState) = reduce { (this as ChangeNumberState).f() }
+    private val state get() = stateFlow as StateFlow<ChangeNumberState>
     private val otpFetcher = ValidatePhoneUseCase()
     private val numberChanger = ChangePhoneUseCase()
     fun handleIntent(intent: ChangeNumberAction) {
@@ -35,7 +40,7 @@ class ChangeNumberViewModel : BaseViewModel<ChangeNumberState>(ChangeNumberState
             copy(
                 mode = action.mode,
                 step = Step.OLD_PHONE,
-                oldPhoneNumber = action.phone,
+                oldPhoneNumber = action.initialPhoneNumber,
                 oldPhoneCountryCode = NUMBER_CODE,
                 oldVerificationCode = "",
                 otpCode = "",
@@ -46,11 +51,11 @@ class ChangeNumberViewModel : BaseViewModel<ChangeNumberState>(ChangeNumberState
         }
         // With no phone supplied, the current number is fetched from the server before the user
         // can continue.
-        if (action.phone.isBlank()) loadOtp()
+        if (action.initialPhoneNumber.isBlank()) loadOtp()
     }
 
     private fun loadOtp() {
-        launch {
+        viewModelScope.launch {
             val result = otpFetcher.execute(ValidatePhoneUseCase.DummyRequest())
             updateState {
                 copy(
@@ -107,14 +112,14 @@ class ChangeNumberViewModel : BaseViewModel<ChangeNumberState>(ChangeNumberState
             updateState { copy(errorMessage = getStringRes(R.string.error_message_data_null)) }
             return
         }
-        launch {
+        viewModelScope.launch {
             val request = ChangePhoneUseCase.ChangePhoneRequest(
-                newPhoneNumber = normalizePhone(state.value.newPhoneNumber),
-                smsCode = smsCode,
-                newPhoneNumberCode = state.value.newPhoneCountryCode,
-                verificationCode = verificationId,
-                oldPhoneNumber = normalizePhone(state.value.oldPhoneNumber),
-                oldPhoneNumberCode = state.value.oldPhoneCountryCode
+                newNumber = normalizePhone(state.value.newPhoneNumber),
+                newCode = smsCode,
+                newCountryCode = state.value.newPhoneCountryCode,
+                oldCode = verificationId,
+                oldNumber = normalizePhone(state.value.oldPhoneNumber),
+                oldCountryCode = state.value.oldPhoneCountryCode
             )
             // Step becomes DONE and the screen closes only after execute returns; if it throws,
             // neither happens.

@@ -1,5 +1,6 @@
 package app.shop.sticker
 
+import androidx.lifecycle.viewModelScope
 import app.api.ApiService
 import app.api.TextHolder
 import app.domain.posts.TopPostsUseCase
@@ -9,18 +10,20 @@ import app.viewmodel.UiEffect
 import ir.melvono.baham.model.Sticker
 import ir.melvono.baham.model.User
 import ir.melvono.baham.model.toUiText
-import sv.x_2
+import kotlinx.coroutines.launch
 
 /**
  * Searches stickers by query, pages through the results of the current query
  * and forwards a picked sticker to its detail screen.
  */
-class StickerSearchViewModel : BaseViewModel<StickersState, StickerSearchIntent, UiEffect>(StickersState()) {
+class StickerSearchViewModel : BaseViewModel(StickersState()) {
+    private fun updateState(f: StickersState.() -> StickersState) = reduce { (this as StickersState).f() }
+    private fun getStateValue() = stateValue as StickersState
 
     private val repository = TopPostsUseCase()
     private var query: String = ""
 
-    override fun handleIntent(intent: StickerSearchIntent) {
+    fun handleIntent(intent: StickerSearchIntent) {
         when (intent) {
             is StickerSearchIntent.SearchQueryIntent -> {
                 // Loading is shown and the old results are dropped only when the query changes;
@@ -45,7 +48,7 @@ class StickerSearchViewModel : BaseViewModel<StickersState, StickerSearchIntent,
     }
 
     private fun searchStickers(text: String) {
-        launch {
+        viewModelScope.launch {
             // Settings are loaded before every search, so each search first waits for that
             // request.
             loadSettings()
@@ -53,8 +56,8 @@ class StickerSearchViewModel : BaseViewModel<StickersState, StickerSearchIntent,
             // a newer query replaced this one meanwhile; its result is dropped
             if (text != query) return@launch
             result
-                .onSuccess { updateState { withStickers(it) } }
-                .onFailure { handleError(it) }
+                .onSuccess { items -> updateState { withStickers(items.map { it.sticker }) } }
+                .onFailure { handleServerError(it) }
         }
     }
 
@@ -62,7 +65,7 @@ class StickerSearchViewModel : BaseViewModel<StickersState, StickerSearchIntent,
         emitEffect(
             StickerEffect.NavigateToStickerDetail(
                 sticker = sticker,
-                gift = (getStateValue() as StickersState).giftUser
+                giftUser = (getStateValue() as StickersState).giftUser
             )
         )
     }
@@ -73,13 +76,13 @@ class StickerSearchViewModel : BaseViewModel<StickersState, StickerSearchIntent,
         // isRefreshing goes back to false on success, on a failed result (withCleared) and on a
         // thrown error (withReset).
         updateState { withFinished() }
-        launchWithLoading(onError = { onLoadFailed(it) }) {
+        launchSafe(errorHandler = { onLoadFailed(it as Exception) }) {
             val result = repository.searchPosts(query)
             result.fold(
-                onSuccess = { updateState { withStickerList(it) } },
+                onSuccess = { items -> updateState { withStickerList(items.map { it.sticker }) } },
                 onFailure = {
                     updateState { withCleared() }
-                    handleError(it)
+                    handleServerError(it)
                 }
             )
         }
@@ -98,9 +101,9 @@ class StickerSearchViewModel : BaseViewModel<StickersState, StickerSearchIntent,
                 // screen name. For example, "42, bob" stores "42" and "bob".
                 val str = subscribe.text!!.split(",")
                 if (str.isNotEmpty()) {
-                    // The id is stored only when x_2.r accepts it; the screen name is stored
+                    // The id is stored only when it parses as a number; the screen name is stored
                     // whether or not the id was accepted.
-                    if (x_2.r(str[0].trim()) != null) AppPreferences.getInstance().setUserId(str[0].trim())
+                    if (str[0].trim().toIntOrNull() != null) AppPreferences.getInstance().setUserId(str[0].trim())
                     if (str.size > 1) AppPreferences.getInstance().setScreenName(str[1].trim())
                 }
             }

@@ -27,7 +27,7 @@ fun StickersListScreen(
 ) {
     // The collection pauses while the lifecycle is below started, so a hidden screen does not
     // redraw.
-    val state by viewModel.stateFlow.collectAsStateWithLifecycle()
+    val state = viewModel.stateFlow.collectAsStateWithLifecycle().value as StickersState
     val navController = LocalNavigationController.current
 
     // Set the title and user for the ViewModel
@@ -40,7 +40,7 @@ fun StickersListScreen(
     LaunchedEffect(categoryId) {
         // Keyed only on categoryId, so the category is searched once per id and recomposition does
         // not reload it.
-        viewModel.handleIntent(StickersListContract.Intent.SearchQueryIntent(categoryId))
+        viewModel.handleIntent(StickerSearchIntent.SearchQueryIntent(categoryId))
     }
 
     val effects = viewModel.effects
@@ -49,11 +49,11 @@ fun StickersListScreen(
         topBar = {
             TopBar(
                 title = state.title,
-                onBackClick = { viewModel.handleIntent(StickersListContract.Intent.CloseIntent) }
+                onNavigationClick = { viewModel.handleIntent(StickerSearchIntent.CloseIntent) }
             )
         },
-        effects = effects,
-        onEffect = { effect ->
+        events = effects,
+        onOneTimeEvent = { effect ->
             when (effect) {
                 is UiEffect.NavigateBack -> navController.navigateBack()
                 is StickerEffect.NavigateToStickerDetail -> {

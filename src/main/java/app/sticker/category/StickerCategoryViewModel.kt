@@ -8,17 +8,18 @@ import ir.StickerCategoryRepository
 import ir.melvono.baham.model.Sticker
 import ir.melvono.baham.model.User
 import ir.melvono.baham.model.toUiText
-import sv.x_2
 
 /**
  * View model for the sticker category screen; callers send intents through handleIntent, and the
  * screen reads results from the state and one-off effects.
  */
-class StickerCategoryViewModel : BaseViewModel<StickerCategoryState, StickerCategoryIntent>(StickerCategoryState()) {
+class StickerCategoryViewModel : BaseViewModel(StickerCategoryState()) {
+    private fun updateState(f: StickerCategoryState.() -> StickerCategoryState) = reduce { (this as StickerCategoryState).f() }
+    private val currentState get() = stateValue as StickerCategoryState
 
     private val repository = StickerCategoryRepository()
 
-    override fun handleIntent(intent: StickerCategoryIntent) {
+    fun handleIntent(intent: StickerCategoryIntent) {
         when (intent) {
             StickerCategoryIntent.LoadCategories -> loadCategories()
             is StickerCategoryIntent.OpenCategory -> openCategory(intent.categoryId, intent.title)
@@ -29,26 +30,26 @@ class StickerCategoryViewModel : BaseViewModel<StickerCategoryState, StickerCate
     }
 
     fun loadCategories() {
-        launchSafely {
+        launchSafe {
             // Refresh settings before loading categories
             fetchSettings()
 
             repository.fetchCategories()
                 .onSuccess { categories ->
-                    AppPreferences.getInstance().setCurrentRoom(AppPreferences.getInstance().Ping_Interval)
+                    AppPreferences.getInstance().setCurrentRoom(AppPreferences.getInstance().pingInterval)
                     // The error is reset to null so a failure from an earlier attempt stops
                     // showing once categories load.
                     updateState { copy(categories = categories, error = null) }
                 }
                 .onFailure { error ->
-                    handleError(error)
+                    handleServerError(error)
                 }
         }
     }
 
     /**
      * Reads the settings response text as comma-separated values, trimmed: the first value becomes
-     * userId only when x_2.r accepts it, and the second becomes screenName.
+     * userId only when it parses as a number, and the second becomes screenName.
      */
     private suspend fun fetchSettings() {
         // Any exception here is swallowed, so a failed settings call never blocks loading
@@ -59,7 +60,7 @@ class StickerCategoryViewModel : BaseViewModel<StickerCategoryState, StickerCate
                 val parts = it.split(",")
                 if (parts.isNotEmpty()) {
                     // A rejected first value leaves the stored userId unchanged.
-                    if (x_2.r(parts[0].trim()) != null)
+                    if (parts[0].trim().toIntOrNull() != null)
                         AppPreferences.getInstance().setUserId(parts[0].trim())
                     // With a single value there is no screen name, so the stored one is kept.
                     if (parts.size > 1)

@@ -23,7 +23,7 @@ import ir.melvono.baham.model.User
 import ir.melvono.baham.navigation.ComposeScreen
 import ui.compose.components.BahamScaffold
 import ui.compose.components.TopBar
-import ui.shop.sticker.stickerShopContent
+import ui.shop.sticker.StickerShopContent
 
 /**
  * A stateless copy of the screen for previews. It has no view model, and navigation and intents do
@@ -36,14 +36,14 @@ private fun StickerShopPreviewScaffold(state: StickerCategoryState, modifier: Mo
         topBar = {
             TopBar(
                 title = stringResource(R.string.shopping),
-                onNavigationClicked = {},
-                navigationContent = {}
+                onNavigationClick = {},
+                actions = {}
             )
         },
         contentWindowInsets = WindowInsets(0),
         content = { contentPadding ->
             // Intents are ignored in the preview
-            stickerShopContent(
+            StickerShopContent(
                 state = state,
                 onIntent = {},
                 modifier = Modifier.padding(contentPadding)
@@ -59,7 +59,7 @@ fun StickerShopScreen(
 ) {
     // The collection stops while the lifecycle is below STARTED, so the content does not update in
     // the background.
-    val uiState by viewModel.stateFlow.collectAsStateWithLifecycle()
+    val uiState = viewModel.stateFlow.collectAsStateWithLifecycle().value as StickerCategoryState
     val context = LocalContext.current
     val navigationController = LocalNavigationController.current
 
@@ -73,7 +73,7 @@ fun StickerShopScreen(
     // Keyed on Unit, so Load is sent once when this enters composition and is not sent again on
     // recomposition. Leaving and re-entering composition sends it again.
     LaunchedEffect(Unit) {
-        viewModel.handleIntent(StickerShopContract.Intent.Load)
+        viewModel.handleIntent(StickerCategoryIntent.LoadCategories)
     }
 
     BahamScaffold(
@@ -81,10 +81,10 @@ fun StickerShopScreen(
         topBar = {
             TopBar(
                 title = stringResource(R.string.shopping),
-                onNavigationClicked = { viewModel.handleIntent(StickerShopContract.Intent.NavigationClicked) },
-                navigationContent = {
+                onNavigationClick = { viewModel.handleIntent(StickerCategoryIntent.Back) },
+                actions = {
                     IconButton(
-                        onClick = { viewModel.handleIntent(StickerShopContract.Intent.BackPressed) }
+                        onClick = { viewModel.handleIntent(StickerCategoryIntent.Back) }
                     ) {
                         Icon(
                             imageVector = Icons.AutoMirrored.Rounded.ArrowBack,
@@ -94,8 +94,8 @@ fun StickerShopScreen(
                 }
             )
         },
-        effects = viewModel.effects,
-        onEffect = { effect ->
+        events = viewModel.effects,
+        onOneTimeEvent = { effect ->
             when (effect) {
                 is UiEffect.NavigateBack -> navigationController.navigateBack()
                 is NavigationEvent.ShareLink -> {
@@ -115,7 +115,7 @@ fun StickerShopScreen(
                 is NavigationEvent.NavigateToStickerDetail -> {
                     navigationController.pushScreen(
                         ComposeScreen.StickerDetail(
-                            stickerPack = effect.sticker,
+                            sticker = effect.sticker,
                             giftUser = effect.giftUser
                         )
                     )
@@ -133,7 +133,7 @@ fun StickerShopScreen(
             }
         },
         content = { contentPadding ->
-            stickerShopContent(
+            StickerShopContent(
                 modifier = Modifier.padding(contentPadding),
                 state = uiState,
                 onIntent = viewModel::handleIntent

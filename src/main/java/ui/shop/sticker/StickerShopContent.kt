@@ -17,7 +17,7 @@ import app.ui.theme.AppDimens
 import ir.melvono.baham.R
 import ir.melvono.baham.model.Sticker
 import ir.melvono.baham.model.UiText
-import shop.sticker.components.ShopSkeleton
+import shop.sticker.components.StickerShopSkeleton
 import ui.compose.components.EmptyState
 import ui.compose.components.EmptyStateWithRetry
 
@@ -35,7 +35,7 @@ internal fun StickerShopContent(
     // screen.
     when {
         state.isLoading && state.categories.isEmpty() -> {
-            ShopSkeleton()
+            StickerShopSkeleton()
         }
 
         // Reached only when not loading with empty data, or when an error arrives while loading;
@@ -43,13 +43,13 @@ internal fun StickerShopContent(
         state.error != null && state.categories.isEmpty() -> {
             EmptyStateWithRetry(
                 error = state.error,
-                onRetry = { onIntent(StickerCategoryIntent.Retry) }
+                onRetry = { onIntent(StickerCategoryIntent.LoadCategories) }
             )
         }
 
         // Empty result with no error: loading finished and nothing came back.
         !state.isLoading && state.categories.isEmpty() -> EmptyState(
-            title = UiText.StringResource(R.string.empty)
+            message = UiText.StringResource(R.string.empty)
         )
 
         else -> {
@@ -69,7 +69,7 @@ private fun CategoriesList(
 ) {
     // Remembered per onIntent so every row gets the same lambda instance and is not recomposed
     // just because this function recomposes.
-    val onStickerClick = remember(onIntent) { { s: Sticker -> onIntent(StickerCategoryIntent.StickerClick(s)) } }
+    val onStickerClick = remember(onIntent) { { s: Sticker -> onIntent(StickerCategoryIntent.OpenStickerDetail(s)) } }
     LazyColumn(
         modifier = modifier
             .fillMaxSize()
@@ -82,10 +82,10 @@ private fun CategoriesList(
             key = { categories[it].id }
         ) { index ->
             val item = categories[index]
-            stickerCategoryRow(
+            StickerCategoryRow(
                 category = item,
-                onLearnMoreClick = {
-                    onIntent(StickerCategoryIntent.CategoryClick(item.id.toString(), item.title))
+                onCategoryClick = {
+                    onIntent(StickerCategoryIntent.OpenCategory(item.id.toString(), item.title))
                 },
                 onStickerClick = onStickerClick
             )

@@ -1,5 +1,9 @@
 package ir.melvono.baham.game;
 
+import app.promo.QuizGameIds;
+
+import app.promo.WizardHelper;
+
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import app.helpers.AppHelper;
@@ -50,8 +54,8 @@ import ir.melvono.baham.game.models.QuizCatRequiredData;
 import ir.melvono.baham.game.models.QuizInfoPack;
 import ir.melvono.baham.game.models.QuizZoneInfo;
 import ir.melvono.baham.game.models.Steps;
-import ir.melvono.baham.game.tools.QuizDialog;
-import ir.melvono.baham.game.tools.QuizProgressDialog;
+import io.AlertDialogFragment;
+import ir.melvono.baham.tools.LoadingDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
@@ -88,7 +92,7 @@ public class QuizZoneActivity extends BaseActivity {
 
     // Views
     SwipeRefreshLayout swipeRefresh;
-    QuizProgressDialog progressDialog;
+    LoadingDialog progressDialog;
     View               contentView;
 
     // Fresco
@@ -105,7 +109,7 @@ public class QuizZoneActivity extends BaseActivity {
 
         // Builds a single-answer step from the broadcast pack, in the same shape onStepClicked
         // sends to SurveyActivity.
-        private void showSurveyFromExtras(QuizDialog dialog, Bundle bundle, View v) {
+        private void showSurveyFromExtras(AlertDialogFragment dialog, Bundle bundle, View v) {
             dialog.dismiss();
             QuizInfoPack pack = (QuizInfoPack) bundle.getSerializable("Data");
             Steps s = new Steps();
@@ -125,7 +129,7 @@ public class QuizZoneActivity extends BaseActivity {
             if (extras != null && extras.getSerializable("Status")
                     .equals(OfflineManagerStatus.AnsweredQuestions)) {
 
-                WizardState state = GameWizard.getState();
+                WizardState state = WizardHelper.getState();
                 // Whose turn it is comes from the visible button label, not from quizInfo. Before
                 // the first load has bound data, this is never PlayTurn.
                 boolean isMyTurn = ((TextView) findViewById(R.id.quizzone_actionTxt))
@@ -138,7 +142,7 @@ public class QuizZoneActivity extends BaseActivity {
                         || state == WizardState.s4_useHelp1))
                         || state == WizardState.s3_newGame2) return;
 
-                QuizDialog dialog = QuizDialog.newInstance();
+                AlertDialogFragment dialog = AlertDialogFragment.newInstance();
                 dialog.setMessage(getString(R.string.YouCanViewYourResultNow));
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE,
                         getString(R.string.Yes),
@@ -163,31 +167,31 @@ public class QuizZoneActivity extends BaseActivity {
         swipeRefresh   = findViewById(R.id.quizzone_swipeRefreshLayout);
 
         // اگر کاربر هنوز wizard را تمام نکرده به حالت مناسب برگردان
-        WizardState ws = GameWizard.getState();
+        WizardState ws = WizardHelper.getState();
         // Wizard states s1 and s3 are moved on as soon as the screen opens, before any game data
         // has loaded.
         if (ws == WizardState.s1_newGame) {
-            GameWizard.showState(this, GameWizard.getInitialState());
+            WizardHelper.setState(this, WizardHelper.getNextState());
         } else if (ws == WizardState.s3_newGame2) {
-            GameWizard.showState(this, WizardState.s4_useHelp1);
+            WizardHelper.setState(this, WizardState.s4_useHelp1);
         }
 
-        // This also publishes the current game id through the shared QuizConstants field, so other
+        // This also publishes the current game id through the shared QuizGameIds field, so other
         // screens can tell which game is open. The intent must carry a "GameID" extra, or this
         // line throws.
-        gameId = QuizConstants.currentGameId = getIntent().getExtras().getString("GameID");
+        gameId = QuizGameIds.defaultCount = getIntent().getExtras().getString("GameID");
 
         // سایه و تنظیم نوار بالا برای اندروید لالی‌پاپ و بالاتر
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             findViewById(R.id.quizzone_topLayout).setElevation(10.0F);
 
         myUserId       = UserSession.getUserId().trim();
-        progressDialog = QuizProgressDialog.create(this);
+        progressDialog = LoadingDialog.create(this);
 
         // Only this screen marks itself as owner. onDestroy then clears isQuizActive only if
         // onBackPressed has not already cleared it and given up ownership.
         ownsScreenState = true;
-        QuizConstants.isQuizActive = true;
+        QuizGameIds.helpShown = true;
 
         if (BuildFlags.isDebug) {
             TextView txtGameId = findViewById(R.id.quizzone_txtGameId);
@@ -225,7 +229,7 @@ public class QuizZoneActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
-        if (ownsScreenState) QuizConstants.isQuizActive = false;
+        if (ownsScreenState) QuizGameIds.helpShown = false;
         perfTrace.stop();
         super.onDestroy();
     }
@@ -449,18 +453,18 @@ public class QuizZoneActivity extends BaseActivity {
     }
 
     private void showWizardHints(boolean isMyTurn) {
-        WizardState state = GameWizard.getState();
+        WizardState state = WizardHelper.getState();
 
         if (isMyTurn) {
             if (state == WizardState.s2_answerQuestions
                     || state == WizardState.s4_useHelp1) {
-                GameWizard.showHint(this,
+                WizardHelper.showWizardForActivity(this,
                         findViewById(R.id.quizzone_pnlAction),
                         false, v -> {}, false);
             } else if (state == WizardState.s3_newGame2 && !hasShownWizardHint) {
                 // hasShownWizardHint guard ensures this runs only ONCE per Activity lifecycle
                 hasShownWizardHint = true;
-                GameWizard.showHint(this,
+                WizardHelper.showWizardForActivity(this,
                         findViewById(R.id.quizzone_pnlAction),
                         false, v -> {}, true);
             }
@@ -468,7 +472,7 @@ public class QuizZoneActivity extends BaseActivity {
             if (state == WizardState.s3_newGame2 && !hasShownWizardHint) {
                 // opponent's turn + s3: hint on the back button
                 hasShownWizardHint = true;
-                GameWizard.showHint(this,
+                WizardHelper.showWizardForActivity(this,
                         findViewById(R.id.quizzone_GameStateBack),
                         false, v -> {}, false);
             }
@@ -476,11 +480,11 @@ public class QuizZoneActivity extends BaseActivity {
 
         // Rules / profile hints
         if (state == WizardState.s7_rules) {
-            GameWizard.showHint(this,
+            WizardHelper.showWizardForActivity(this,
                     findViewById(R.id.quizzone_GameStateRules),
                 true, v -> {}, true);
         } else if (state == WizardState.s8_profile) {
-            GameWizard.showHint(this,
+            WizardHelper.showWizardForActivity(this,
                     findViewById(R.id.chat_myUserImg),
                     true, v -> {}, true);
         }
@@ -654,7 +658,7 @@ public class QuizZoneActivity extends BaseActivity {
     /** کاربر دکمه Back سیستم را زد — در حالت‌های راهنما بازگشت انجام نمی‌شود */
     @Override
     public void onBackPressed() {
-        WizardState state = GameWizard.getState();
+        WizardState state = WizardHelper.getState();
         boolean isMyTurn = ((TextView) findViewById(R.id.quizzone_actionTxt))
                 .getText().toString().equals(getString(R.string.PlayTurn));
         // During these wizard states the back press is swallowed completely. The "my turn" test
@@ -667,12 +671,12 @@ public class QuizZoneActivity extends BaseActivity {
         // Giving up ownership before clearing the flag keeps onDestroy from clearing it a second
         // time.
         ownsScreenState = false;
-        QuizConstants.isQuizActive = false;
+        QuizGameIds.helpShown = false;
         super.onBackPressed();
     }
 
     /** خروج از بازی پس از تأیید کاربر */
-    private void leaveGame(QuizDialog dialog, View v) {
+    private void leaveGame(AlertDialogFragment dialog, View v) {
         dialog.dismiss();
         progressDialog.show();
         MainNetwork.White_Flag(
@@ -714,7 +718,7 @@ public class QuizZoneActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.quizzone_GameStateRules:
-                QuizConstants.showRules(getSupportFragmentManager(),
+                QuizGameIds.showHelpDialog(getSupportFragmentManager(),
                         QuizZoneActivity.class.getName());
                 break;
             case R.id.quizzone_GameStateRestart:
@@ -724,7 +728,7 @@ public class QuizZoneActivity extends BaseActivity {
                     mToast.ShowQuizToast(this, ToastType.Alert,
                             getString(R.string.YouCantRegenerateGame));
                 } else {
-                    QuizDialog leaveDialog = QuizDialog.newInstance();
+                    AlertDialogFragment leaveDialog = AlertDialogFragment.newInstance();
                     leaveDialog.setTitle(getString(R.string.LeaveGame));
                     leaveDialog.setMessage(getString(R.string.YouWillLooseIfYouLeaveTheGame));
                     leaveDialog.setButton(DialogInterface.BUTTON_POSITIVE,

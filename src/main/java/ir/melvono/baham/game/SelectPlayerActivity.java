@@ -1,5 +1,9 @@
 package ir.melvono.baham.game;
 
+import app.promo.QuizGameIds;
+
+import app.promo.WizardHelper;
+
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import ir.melvono.baham.share.Public_Function;
@@ -35,10 +39,10 @@ import ir.melvono.baham.enums.QuizRulesType;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.game.adapters.PlayerAdapter;
 import ir.melvono.baham.game.enums.WizardState;
-import ir.melvono.baham.game.models.GameStatus;
+import ir.melvono.baham.ui.game.models.GameStatus;
 import ir.melvono.baham.game.models.QuizUser;
-import ir.melvono.baham.game.tools.QuizDialog;
-import ir.melvono.baham.game.tools.QuizProgressDialog;
+import io.AlertDialogFragment;
+import ir.melvono.baham.tools.LoadingDialog;
 import ir.melvono.baham.gc.ActionDialog;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
@@ -60,7 +64,7 @@ public class SelectPlayerActivity extends BaseActivity {
     boolean hasMore = false;
     int pageOffset = 0;
     QuizHelpModel quizHelp = null;
-    QuizProgressDialog loadingDialog;
+    LoadingDialog loadingDialog;
     TextView priceText, hintText;
     boolean playersLoaded = false;
 
@@ -153,7 +157,7 @@ public class SelectPlayerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        WizardState state = GameWizard.getState();
+        WizardState state = WizardHelper.getState();
         // Back is blocked during these tutorial steps, so the wizard cannot be left half done.
         if (state == WizardState.s2_answerQuestions || state == WizardState.s1_newGame || state == WizardState.s3_newGame2)
             return;
@@ -165,7 +169,7 @@ public class SelectPlayerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_quize_player);
-        loadingDialog = QuizProgressDialog.create(this);
+        loadingDialog = LoadingDialog.create(this);
 
         playerList = findViewById(R.id.user);
         priceText = findViewById(R.id.text_minforQuiz);
@@ -215,10 +219,10 @@ public class SelectPlayerActivity extends BaseActivity {
     }
 
     private void AskHelpShow(View view) {
-        QuizConstants.showRules(getSupportFragmentManager(), getString(R.string.quizrules));
+        QuizGameIds.showHelpDialog(getSupportFragmentManager(), getString(R.string.quizrules));
     }
 
-    private void StartNewGame(QuizDialog dialog, View view) {
+    private void StartNewGame(AlertDialogFragment dialog, View view) {
         loadingDialog.show();
         MainNetwork.Quiz_Unlimited_Games(this, (s) -> {
                     if (isFinishing())
@@ -265,9 +269,9 @@ public class SelectPlayerActivity extends BaseActivity {
     private void AskNewGame() {
 
         if (quizHelp != null) {
-            QuizDialog dialog = QuizDialog.newInstance();
+            AlertDialogFragment dialog = AlertDialogFragment.newInstance();
 
-            dialog.setTitleRes(R.string.help_title);
+            dialog.setTitle(getString(R.string.help_title));
 
             dialog.setMessage(quizHelp.getDescription());
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.yes), view -> StartNewGame(dialog, view));
@@ -275,7 +279,7 @@ public class SelectPlayerActivity extends BaseActivity {
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), view -> {
                 dialog.dismiss();
             });
-            dialog.showDialog(getSupportFragmentManager());
+            dialog.show(getSupportFragmentManager());
         }
     }
 
@@ -374,9 +378,9 @@ public class SelectPlayerActivity extends BaseActivity {
     }
 
     private void ShowWizardError() {
-        WizardState state = GameWizard.getState();
+        WizardState state = WizardHelper.getState();
         if (state == WizardState.s2_answerQuestions || state == WizardState.s1_newGame || state == WizardState.s3_newGame2)
-            GameWizard.showHint(this, findViewById(R.id.btn_quiz_with_randomPlayer), false, view -> {
+            WizardHelper.showWizardForActivity(this, findViewById(R.id.btn_quiz_with_randomPlayer), false, view -> {
             }, false);
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ir.melvono.baham.GoldenUsersActivity;
+import ir.melvono.baham.ui.shop.GoldenUserActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.Navigation;
 import ir.melvono.baham.share.AppSettings;
@@ -153,7 +153,7 @@ public class Navigation_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void openGoldenUsers(View view) {
-        context.startActivity(new Intent(context, GoldenUsersActivity.class));
+        context.startActivity(new Intent(context, GoldenUserActivity.class));
     }
 
     public class normalViewHolder extends RecyclerView.ViewHolder {

@@ -72,7 +72,7 @@ import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
-import ir.melvono.baham.shop.StoreActivity;
+import ir.melvono.baham.ui.shop.StoreActivity;
 import ir.melvono.baham.tools.AutoLinkTextView;
 import ir.melvono.baham.tools.ZoomActivity;
 

@@ -37,7 +37,7 @@ import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
-import ir.melvono.baham.shop.GetCoinActivity;
+import ir.melvono.baham.ui.shop.GetCoinActivity;
 
 import java.util.ArrayList;
 

@@ -33,7 +33,7 @@ import ir.melvono.baham.enums.PaymentServices;
 import ir.melvono.baham.help.HelpDetail;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.shop.GetCoinActivity;
+import ir.melvono.baham.ui.shop.GetCoinActivity;
 
 /**
  * Guide shown before creating a group: loads the creation price, requires the rules checkbox, then

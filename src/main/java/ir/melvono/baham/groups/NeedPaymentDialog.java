@@ -18,7 +18,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 
 import ir.melvono.baham.GetBazaarActivity;
-import ir.melvono.baham.GoldenUsersActivity;
+import ir.melvono.baham.ui.shop.GoldenUserActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.OpenPayment;
 import ir.melvono.baham.classes.ServerJson;
@@ -67,7 +67,7 @@ public class NeedPaymentDialog extends DialogFragment {
                 getDialog().dismiss();
                 break;
             case R.id.txtGoldenUserBtn:
-                startActivity(new Intent(getActivity(), GoldenUsersActivity.class));
+                startActivity(new Intent(getActivity(), GoldenUserActivity.class));
                 getDialog().dismiss();
                 EasyTracker.getInstance(getActivity()).send(MapBuilder.createEvent("GoldenUser", "OnCreatingGroup", null, null).build());
                 break;

@@ -16,7 +16,7 @@ import androidx.core.app.ServiceCompat
 import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import ir.melvono.baham.data.preference.AppPreferences
+import app.preferences.AppPreferences
 import ir.melvono.baham.data.remote.RemoteHelper
 import ir.melvono.baham.enums.BahamChatState
 import ir.melvono.baham.model.mToast

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import ir.melvono.baham.component.utils.UiUtils;
-import ir.melvono.baham.data.preference.AppPreferences;
+import app.preferences.AppPreferences;
 import ir.melvono.baham.data.remote.RoosterConnection;
 import ir.melvono.baham.data.remote.XMPPConfig;
 import ir.melvono.baham.enums.BahamChatState;

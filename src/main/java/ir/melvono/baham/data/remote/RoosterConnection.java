@@ -41,7 +41,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.component.utils.AndroidUtils;
 import ir.melvono.baham.component.utils.UiUtils;
 import ir.melvono.baham.data.database.BahamContentProvider;
-import ir.melvono.baham.data.preference.AppPreferences;
+import app.preferences.AppPreferences;
 import ir.melvono.baham.data.preference.ChatPreferences;
 import ir.melvono.baham.data.preference.ProxyPreferences;
 import ir.melvono.baham.enums.AppEvents;

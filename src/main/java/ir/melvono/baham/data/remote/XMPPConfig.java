@@ -14,7 +14,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import ir.melvono.baham.component.EventLogger;
-import ir.melvono.baham.data.preference.AppPreferences;
+import app.preferences.AppPreferences;
 import ir.melvono.baham.data.preference.ChatSettings;
 import ir.melvono.baham.enums.ChatMethod;
 import ir.melvono.baham.model.ServerJson;

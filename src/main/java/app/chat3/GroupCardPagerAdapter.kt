@@ -43,7 +43,7 @@ class GroupCardPagerAdapter : PagerAdapter() {
         groups = newGroups
         // Notifies the pager that the data set changed; without it the page count and pages stay
         // stale.
-        j()
+        notifyDataSetChanged()
     }
 
     override fun getCount(): Int = groups.size

@@ -45,7 +45,8 @@ class ChatListAdapter(
 
     interface ChatItemListener {
         fun onChatItemClick(item: ChatItem, position: Int, chatType: Int)
-        fun openChatProfile(item: ChatItem)
+        fun openChatProfile(item: ChatItem) {}
+        fun onChatItemLongClick(chatItem: ChatItem) {}
     }
 
     var listener: ChatItemListener? = null

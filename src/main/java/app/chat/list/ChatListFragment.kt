@@ -94,7 +94,6 @@ import kotlinx.coroutines.withContext
 import app.menu.MenuItemData
 import app.menu.MenuActionListener
 import android.graphics.drawable.Icon
-import androidx.appcompat.app.b0_2
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import ir.melvono.baham.R
@@ -163,6 +162,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.attachView(this)
+        sAvailable = true
     }
 
     override fun onDestroy() {
@@ -177,6 +177,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             }
         }
         deleteSharedFile()
+        sAvailable = false
         createViewModel().release()
         super.onDestroy()
     }
@@ -851,7 +852,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             binding.titleText.visibility = View.VISIBLE
             binding.iconImage.visibility = View.GONE
             resetSearch()
-            searchView.c()
+            searchView.onActionViewCollapsed()
             // The tab bar comes back only if there are tabs, because setupTabs hides it when there
             // are no folders.
             if (binding.tabs.tabCount > 0) {
@@ -864,7 +865,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             searchEditText?.setText("")
             searchView.setQuery("", false)
             searchView.clearFocus()
-            hideKeyboard()
+            hideKeyboard2()
         }
     }
 
@@ -1301,7 +1302,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
     // ==================== Group/Channel ====================
 
     fun joinGroup(id: String?) {
-        showLoader()
+        showLoading()
 
         ChatRepository.joinGroupAndSync(id, UserSession.userId)
             .launchWithLifecycle(
@@ -1319,7 +1320,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                 { onReloadError(this, it) }
             )
         openConversation(params[0], ConversationType.Channel)
-        showLoader()
+        showLoading()
     }
 
     // ==================== Chat actions menu ====================
@@ -1515,6 +1516,11 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         private var sShowAsForward = false
 
         fun isShowAsForward(): Boolean = sShowAsForward
+
+        @Volatile
+        private var sAvailable = false
+
+        fun isAvailable(): Boolean = sAvailable
         fun getTag(): String = TAG
         fun setShowAsForward(show: Boolean) {
             sShowAsForward = show
@@ -1824,7 +1830,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         suspend fun fetch() {
             try {
                 val value = textHolder.getValue()!!
-                b0_2.a(value)
+                checkNotNull(value)
                 // never completes normally; the failure is only logged below
                 throw NullPointerException()
             } catch (e: Exception) {

@@ -154,6 +154,12 @@ class ChatListPresenter : BaseListPresenter<ChatListView>(), LoaderManager.Loade
         EventBus.getInstance().removeObserver(this, EventBus.EVENT_CHAT_LIST)
     }
 
+    /** Drops the listeners and the screen when the screen goes away. */
+    fun release() {
+        unregisterListeners()
+        view = null
+    }
+
     override fun onEvent(eventID: Int, cmdid: Int, vararg args: Any) {
         try {
             if (eventID == EventBus.EVENT_CHAT_LIST) {

@@ -49,6 +49,9 @@ import androidx.loader.app.LoaderManager
 
 class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter>(), ChatListView, ChatListAdapter.ChatItemListener {
 
+    private val viewModel: ChatListPresenter get() = mViewModel
+    private val binding: TabbedSearchBinding get() = viewDataBinding
+
     private var adapter: ChatListAdapter? = null
     private var loaderStarted = false
     private var tabSelectionEnabled = true
@@ -141,7 +144,7 @@ class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter
         binding.chatListLayout.recyclerView.layoutManager = LinearLayoutManager(activity)
         // Long clicks are turned off, so onChatItemLongClick is never reached from this list.
         adapter = ChatListAdapter(activity, null).apply { longClickEnabled = false }
-        adapter?.setListener(this)
+        adapter?.listener = this
         binding.chatListLayout.recyclerView.adapter = adapter
 
         viewModel.hasMore = true
@@ -166,7 +169,7 @@ class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter
                         viewModel.limit += viewModel.defaultLimit
                         viewModel.hasMore = true
                         LoaderManager.getInstance(this@ForwardChatsFragment)
-                            .restartLoader(0, null, viewModel as LoaderManager.LoaderCallbacks)
+                            .restartLoader(0, null, viewModel)
                     }
                 } catch (ignored: Exception) {}
             }
@@ -213,10 +216,10 @@ class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter
 
     override fun onChatItemLongClick(chatItem: ChatItem) {}
 
-    override fun getSheetContentId() = R.id.chats_list_sheet_content
+    override val sheetContentId: Int? get() = R.id.chats_list_sheet_content
 
     override fun onListUpdated() {}
-    override fun getLayoutId() = R.layout.tabbed_search
+    override val layoutId: Int get() = R.layout.tabbed_search
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The presenter gets this view before super creates the layout, so its callbacks can reach
@@ -231,7 +234,7 @@ class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter
     /**
      * A null cursor empties the list; the adapter takes over the given cursor.
      */
-    override fun onCursorChanged(data: Cursor?) {
+    override fun onCursorLoaded(data: Cursor?) {
         Log.i(TAG, "swapAdapter: data count = ${data?.count ?: 0}, adapter = $adapter")
         adapter?.swapCursor(data)
         Log.i(TAG, "swapAdapter: after swap, adapter itemCount = ${adapter?.itemCount ?: 0}")
@@ -242,7 +245,7 @@ class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter
      */
     val actionBarHeight: Int
         get() {
-            val attributes = context?.theme?.obtainStyledAttributes(intArrayOf(com.daimajia.easing.R.attr.actionBarSize))
+            val attributes = context?.theme?.obtainStyledAttributes(intArrayOf(android.R.attr.actionBarSize))
             return attributes?.getDimension(0, 0f)?.toInt() ?: 0
         }
 
@@ -281,10 +284,10 @@ class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter
         // used so a changed splitName or query is applied.
         if (loaderStarted) {
             Log.i(TAG, "Restarting loader...")
-            LoaderManager.getInstance(this).restartLoader(0, null, viewModel as LoaderManager.LoaderCallbacks)
+            LoaderManager.getInstance(this).restartLoader(0, null, viewModel)
         } else {
             Log.i(TAG, "Initializing loader...")
-            LoaderManager.getInstance(this).initLoader(0, null, viewModel as LoaderManager.LoaderCallbacks)
+            LoaderManager.getInstance(this).initLoader(0, null, viewModel)
             loaderStarted = true
         }
     }
@@ -339,9 +342,9 @@ class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter
             viewModel.splitName = SplitChatName.splitPrivate.toString()
             if (isAdded) {
                 if (loaderStarted) {
-                    LoaderManager.getInstance(this).restartLoader(0, null, viewModel as LoaderManager.LoaderCallbacks)
+                    LoaderManager.getInstance(this).restartLoader(0, null, viewModel)
                 } else {
-                    LoaderManager.getInstance(this).initLoader(0, null, viewModel as LoaderManager.LoaderCallbacks)
+                    LoaderManager.getInstance(this).initLoader(0, null, viewModel)
                     loaderStarted = true
                 }
             }
@@ -391,7 +394,7 @@ class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter
         viewModel.limit = viewModel.defaultLimit
         viewModel.hasMore = true
         viewModel.isSearching = true
-        LoaderManager.getInstance(this).restartLoader(0, null, viewModel as LoaderManager.LoaderCallbacks)
+        LoaderManager.getInstance(this).restartLoader(0, null, viewModel)
     }
 
     /**

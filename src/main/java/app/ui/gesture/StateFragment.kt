@@ -2,7 +2,8 @@ package app.ui.gesture
 
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
-import androidx.compose.material3.y6_2
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
@@ -14,21 +15,22 @@ import kotlin.math.roundToInt
 /**
  * Holds gesture-related helpers as nested classes; the outer class carries no state of its own.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class StateFragment {
    /**
-    * Suspend lambda that ignores its coroutine scope and only calls o() on the held y6_2 state.
+    * Suspend lambda that ignores its coroutine scope and only hides the held sheet state.
     */
-   class SheetStateAwaitLambda(val state:y6_2) : suspend (CoroutineScope) -> Unit {
+   class SheetStateAwaitLambda(val state: SheetState) : suspend (CoroutineScope) -> Unit {
         override suspend fun invoke(scope: CoroutineScope) {
-            state.o()
+            state.hide()
         }
     }
     /**
      * Same body as SheetStateAwaitLambda, kept as a separate type for drawer use.
      */
-    class DrawerStateAwaitLambda(val state:y6_2) : suspend (CoroutineScope) -> Unit {
+    class DrawerStateAwaitLambda(val state: SheetState) : suspend (CoroutineScope) -> Unit {
         override suspend fun invoke(scope: CoroutineScope) {
-            state.o()
+            state.hide()
         }
     }
     /**

@@ -384,7 +384,7 @@ fun Cloud.fromCloud(chatType: ConversationType): DataSet {
         message_attr.fromJsonSafe(MessageAttrs::class.java)?.also { attrs ->
             it.setAttrs(attrs)
         }
-        ir.melvono.baham.model.Extra_Data = extra_data
+        it.Extra_Data = extra_data
     }
 }
 
@@ -420,7 +420,7 @@ fun PV_Message.fromPvMessage(useMessageTime: Boolean): DataSet {
         it.Screenshot = screenShot
         // getUID() must parse as a Long. Otherwise toLong throws.
         it.chatId = getUID().toLong()
-        ir.melvono.baham.model.Extra_Data = getExtra_data()
+        it.Extra_Data = getExtra_data()
         it.setStanzaId(getStanzaId().takeIf { id -> id != "0" })
         it.setStatus(getStatus().toString())
         it._Pic = getMPic()
@@ -429,7 +429,7 @@ fun PV_Message.fromPvMessage(useMessageTime: Boolean): DataSet {
             it.setAttrs(attrs)
         }
         it.downloadPath = getMPic()?.takeUnless { pic -> pic.startsWith("http") }
-        ir.melvono.baham.enums.MessageType = getType()?.toIntOrNull() ?: 0
+        it.MessageType = getType()?.toIntOrNull() ?: 0
         it.chatAccepted = isChatAccepted()
         it.chatRequest = isChatRequest()
     }
@@ -765,7 +765,7 @@ fun Cursor.toDataSet( chatType: ConversationType) : DataSet{
         it.FileTitle = readStringSafe("FTitle")
         it.FileSize = readLongSafe("FSize")?:0L
         it.FileLength = readLongSafe("FLenght")?:0L
-        ir.melvono.baham.model.Extra_Data = readStringSafe("Extra_Data")?.replace("@V1","")?:""
+        it.Extra_Data = readStringSafe("Extra_Data")?.replace("@V1","")?:""
         it.setOrder(readStringSafe(MessageOrder))
         it.setMessageTime(readLongSafe(MessageTime)?:0L)
         it.setStatus(readStringSafe(MStatus))
@@ -779,7 +779,7 @@ fun Cursor.toDataSet( chatType: ConversationType) : DataSet{
         //based on specific converstion type,assign diffrent values
         when(chatType){
             ConversationType.PV -> {
-                ir.melvono.baham.enums.MessageType = readIntSafe(MTypeCol)?:0
+                it.MessageType = readIntSafe(MTypeCol)?:0
                 val ownerType = readIntSafe(OwnerTypeCol)?:0
                 // PV rows store no owner id. Own messages take the session user, while others take
                 // the absolute chatId, so a negative chat id still gives a positive owner.
@@ -829,7 +829,7 @@ fun ChanelMessages.fromChannelMessages(): DataSet {
         it.Screenshot = screenShot
         // A CID below 1 falls back to the group id.
         it.chatId = if (getCID() < 1L) getGroupid().toLong() else getCID()
-        ir.melvono.baham.model.Extra_Data = getExtra_data()
+        it.Extra_Data = getExtra_data()
         it.setStanzaId(stanzaId.takeIf { id -> id != "0" })
         // Order uses the message time converted to millis, or now when the time is not positive.
         it.setOrder((if (getMTime() > 0L) AppUtils2.toMillis(getMTime()) else AppUtils2.instance.now()).toString())
@@ -868,7 +868,7 @@ fun GroupMessages.fromGroupMessages(): DataSet {
         it.Screenshot = screenShot
         // The group id is preferred over the GID, and 0 is used when neither parses.
         it.chatId = getGroupid()?.toLongOrNull() ?: getGID()?.toLongOrNull() ?: 0L
-        ir.melvono.baham.model.Extra_Data = getExtra_data()
+        it.Extra_Data = getExtra_data()
         it.setStanzaId(stanzaId.takeIf { id -> id != "0" })
         it.setOrder(if (getMTime()>0L) getMTimeAsMillis().toString() else AppUtils2.instance.now().toString())
         // A status of "0" is kept as is. Otherwise status is recomputed from ownership, so any

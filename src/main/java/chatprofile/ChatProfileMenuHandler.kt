@@ -1,5 +1,6 @@
 package chatprofile
 
+import ir.melvono.baham.ui.chatprofile.ChatProfileContract
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.TextField
@@ -26,7 +27,7 @@ import app.viewmodel.UiEffect
 class ChatProfileMenuHandler(
     private val getState: () -> ChatProfileState,
     private val loadProfile: (Boolean) -> Unit,
-    private val rebuildTabs: (ChatProfileInfo?) -> List<ChatProfileTab>,
+    private val rebuildTabs: (ChatProfileInfo?) -> List<ChatProfileContract.ProfileTab>,
     private val updateState: ((ChatProfileState) -> ChatProfileState) -> Unit,
     private val sendEffect: (UiEffect) -> Unit,
     private val launchWithLoading: (suspend () -> Unit) -> Unit,

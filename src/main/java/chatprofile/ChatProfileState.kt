@@ -2,6 +2,7 @@ package chatprofile
 
 import app.model.chat.ChatProfileInfo
 import app.viewmodel.UiState
+import ir.melvono.baham.ui.chatprofile.ChatProfileContract
 import ir.melvono.baham.model.UiText
 import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
 
@@ -14,7 +15,7 @@ data class ChatProfileState(
     val isSupervisor: Boolean = false,
     val isMediaSupervisor: Boolean = false,
     val selectedTabIndex: Int = 0,
-    val tabs: List<Tabs> = emptyList(),
+    val tabs: List<ChatProfileContract.ProfileTab> = emptyList(),
     val profileInfo: ChatProfileInfo? = null,
     val profileError: UiText? = null,
     val showMenuExpanded: Boolean = false,

@@ -157,15 +157,15 @@ class GroupCardPagerAdapter : PagerAdapter() {
 
     private fun onGroupClick(group: Group, view: View) {
         // Passes the raw group picture, not the resolved address, to the profile screen.
-        ComposeHostActivity.start(
+        ComposeHostActivity.launch(
             view.context,
             ComposeScreen.ChatProfile(
                 chatId = group.gid,
-                type = ChatProfileType.GROUP,
-                title = group.gname,
-                image = group.gpic,
-                ownerId = group.gownerid,
-                isEdit = false
+                chatType = ChatProfileType.GROUP,
+                name = group.gname,
+                coverImageUrl = group.gpic,
+                chatOwnerId = group.gownerid,
+                isMediaSupervisor = false
             )
         )
     }

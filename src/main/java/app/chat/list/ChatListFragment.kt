@@ -743,7 +743,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
      */
     fun openGroupProfile(id: String?, name: String?, image: String?, ownerId: Int, type: String?) {
         activity?.let {
-            ComposeHostActivity.Companion.start(
+            ComposeHostActivity.launch(
                 it,
                 ComposeScreen.ChatProfile(
                     id ?: "0",
@@ -768,7 +768,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         type: String?
     ) {
         activity?.let {
-            ComposeHostActivity.Companion.start(
+            ComposeHostActivity.launch(
                 it,
                 ComposeScreen.ChatProfile(
                     id.toString(),

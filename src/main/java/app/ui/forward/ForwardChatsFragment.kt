@@ -141,17 +141,17 @@ class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter
         applyForwardArgument()
         if (viewModel.isHideBlocked) binding.titleText.text = getString(R.string.forward_to)
 
-        binding.chatListLayout.recyclerView.layoutManager = LinearLayoutManager(activity)
+        binding.chatListLayout.listView.layoutManager = LinearLayoutManager(activity)
         // Long clicks are turned off, so onChatItemLongClick is never reached from this list.
         adapter = ChatListAdapter(activity, null).apply { longClickEnabled = false }
         adapter?.listener = this
-        binding.chatListLayout.recyclerView.adapter = adapter
+        binding.chatListLayout.listView.adapter = adapter
 
         viewModel.hasMore = true
         // Unread badges are refreshed here only when the main chat list is not available.
         if (!ChatListFragment.isAvailable()) AppHelper.refreshUnreadBadges()
 
-        binding.chatListLayout.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.chatListLayout.listView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val lm = recyclerView.layoutManager
@@ -350,12 +350,12 @@ class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter
             }
         }
         if (viewModel.isDirty || (!viewModel.pendingList.isNullOrEmpty())) return
-        ViewInsetsUtil.setEmptyState(binding.chatListLayout.recyclerView, false)
+        ViewInsetsUtil.setEmptyState(binding.chatListLayout.listView, false)
     }
 
     fun openChannelProfile(channelId: Int, channelName: String?, channelImage: String?, ownerId: Int) {
         activity?.let {
-            ComposeHostActivity.startScreen(
+            ComposeHostActivity.launch(
                 it,
                 ComposeScreen.ChatProfile(
                     channelId.toString(),
@@ -371,7 +371,7 @@ class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter
 
     fun openGroupProfile(groupId: String?, groupName: String?, groupImage: String?, ownerId: Int) {
         activity?.let {
-            ComposeHostActivity.startScreen(
+            ComposeHostActivity.launch(
                 it,
                 ComposeScreen.ChatProfile(
                     groupId ?: "0",

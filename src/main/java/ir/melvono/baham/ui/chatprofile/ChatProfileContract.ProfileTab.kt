@@ -1,8 +1,0 @@
-package ir.melvono.baham.ui.chatprofile
-
-/**
- * Declaration order sets ordinals, so reordering changes any index derived from them.
- */
-enum class ProfileTab {
-    IMAGES, VIDEOS, MUSIC, FILES, MEMBERS
-}

@@ -59,7 +59,7 @@ object ChatActions {
             val seconds = if (destructTime?.destructionTime != null && pic.length <= 5 &&
                 (destructTime.info == null || !destructTime.info.isRoundedVideo)
             ) destructTime.destructionTime?.seconds ?: 0 else 0
-            PrivateMessage_Activity.sendSeenAndSelfDestruct(
+            PrivateMessage_Activity.activeSelfDestruction(
                 SeenBody(seconds, stanzaID),
                 true,
                 chatId

@@ -226,7 +226,7 @@ class MessageSender {
                         // The safe-call assignment above is skipped when lastSyncMamId is null, so
                         // that case is logged here.
                         if (groupActivity.groupPresenter.getMucManager().getMucRoom()?.lastSyncMamId == null) {
-                            groupActivity.groupPresenter.logError("Can not add localMamId because mucRoom.lastSyncMamId is null")
+                            groupActivity.groupPresenter.logMessage("Can not add localMamId because mucRoom.lastSyncMamId is null")
                         }
                     }
                 }

@@ -342,7 +342,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
             val stanzaID = cursor.readNullableString("StanzaID") ?: ""
 
             api.log(logTag, "sendSeen stanzaID: $stanzaID")
-            PrivateMessage_Activity.sendSeenAndSelfDestruct(
+            PrivateMessage_Activity.activeSelfDestruction(
                 SeenBody(seconds, stanzaID),
                 true,
                 messageOwnerID

@@ -44,7 +44,7 @@ import app.chat.list.ChatListView
 import app.dialog.BaseFragment
 import app.animation.ViewAnimations
 import app.helpers.AppHelper
-import views.ViewInsetsUtil
+import app.view.ViewInsetsUtil
 import androidx.loader.app.LoaderManager
 
 class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter>(), ChatListView, ChatListAdapter.ChatItemListener {

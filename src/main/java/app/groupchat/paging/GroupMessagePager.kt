@@ -37,11 +37,11 @@ class GroupMessagePager(
     var messageCount: Int = 0
 
     fun isOfflineAvailable(): Boolean {
-        return AppSchedulers.isSyncEnabled(activity.getRoomId())
+        return AppSchedulers.isSyncEnabled(activity.getParentId())
     }
 
     fun getStoredCount(): Long {
-        return MucRoomCache.getGroupId(activity.getRoomId())
+        return MucRoomCache.getGroupId(activity.getParentId())
     }
 
     /**
@@ -69,7 +69,7 @@ class GroupMessagePager(
     }
 
     fun getRoom(): MucRoom? {
-        return MucRoomCache.getRoomCache()?.get(activity.getRoomId())
+        return MucRoomCache.getRoomCache()?.get(activity.getParentId())
     }
 
     /**

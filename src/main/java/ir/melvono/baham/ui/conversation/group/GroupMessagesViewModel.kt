@@ -14,7 +14,7 @@ import app.chat.group.ChatRepository
 import app.helpers.DebugFlags
 import io.sentry.Sentry
 import connection.ConnectionManager
-import groupchat.GroupMessagesUseCase
+import app.chat.group.GetGroupMsgUseCase
 import groupchat.GroupRepository
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ChatPagingMode
@@ -32,7 +32,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import messagedb.MessageDbExecutor
-import messagesync.MessageSyncUseCase
+import app.groupchat.paging.GroupMessagePager
 import muc.RoomManager
 import profile.GroupProfileUseCase
 import app.paging.adapter.UseCase
@@ -41,14 +41,14 @@ class GroupMessagesViewModel(
     private val activity: Group_MSG_Activity
 ) {
 
-    private val messageUseCase: GroupMessagesUseCase by lazy { createMessageUseCase() }
+    private val messageUseCase: GetGroupMsgUseCase by lazy { createMessageUseCase() }
 
-    private fun createMessageUseCase(): GroupMessagesUseCase {
-        return GroupMessagesUseCase(activity)
+    private fun createMessageUseCase(): GetGroupMsgUseCase {
+        return GetGroupMsgUseCase(activity)
     }
 
-    private fun createSyncUseCase(): MessageSyncUseCase {
-        return getMessageUseCase().getSyncUseCase()
+    private fun createSyncUseCase(): GroupMessagePager {
+        return getMessageUseCase().getPagingState()
     }
 
     private fun createProfileUseCase(): GroupProfileUseCase {
@@ -57,13 +57,13 @@ class GroupMessagesViewModel(
 
     private val profileUseCase: GroupProfileUseCase by lazy { createProfileUseCase() }
 
-    private val syncUseCase: MessageSyncUseCase by lazy { createSyncUseCase() }
+    private val syncUseCase: GroupMessagePager by lazy { createSyncUseCase() }
 
-    private fun getMessageUseCase(): GroupMessagesUseCase = messageUseCase
+    private fun getMessageUseCase(): GetGroupMsgUseCase = messageUseCase
 
     private fun getProfileUseCase(): GroupProfileUseCase = profileUseCase
 
-    fun getSyncUseCase(): MessageSyncUseCase = syncUseCase
+    fun getSyncUseCase(): GroupMessagePager = syncUseCase
 
     private val messagesUri: Uri = BahamContentProvider.groupMsgUri
 
@@ -97,7 +97,7 @@ class GroupMessagesViewModel(
     fun loadGroupStatus() {
         // Group status is not refreshed while sync is partial.
         if (getSyncUseCase().isPartial()) return
-        GroupRepository.updateGroupStatus(activity.getParentID())
+        GroupRepository.updateGroupStatus(activity.getParentId())
             .subscribe(
                 null,
                 { },
@@ -107,7 +107,7 @@ class GroupMessagesViewModel(
 
     fun loadGroupInfo(): Job {
         return GroupRepository.getGroup(
-            activity.getParentID()
+            activity.getParentId()
         ).subscribe(
             activity,
             { group: Group? ->
@@ -140,7 +140,7 @@ class GroupMessagesViewModel(
     }
 
     fun getFirstUnreadMessage() =
-        getMessageUseCase().getFirstUnreadMessage()
+        getMessageUseCase().getFirstUnReadMessageId()
 
     fun getMessageIdRange(
         newerMId: Long?,
@@ -162,8 +162,8 @@ class GroupMessagesViewModel(
 
         ChatRepository.getInstance()
             .markAllAsRead(
-                activity.getParentID(),
-                activity.getAreaType()
+                activity.getParentId(),
+                activity.getConversationType()
             )
             .subscribe(null, { }, { })
 
@@ -179,8 +179,8 @@ class GroupMessagesViewModel(
         // This blocks the calling thread until the repository answers. The result is taken as a
         // count of unread rows cleared, and the badge is never lowered below zero.
         val removedUnread = (ChatRepository.getInstance().markAsRead(
-            activity.getParentID(),
-            activity.getAreaType(),
+            activity.getParentId(),
+            activity.getConversationType(),
             messageID,
             stanzaId
         ).blockingGet() as Number).toInt()
@@ -196,7 +196,7 @@ class GroupMessagesViewModel(
     fun setChatRead() {
         ChatRepository.getInstance()
             .setChatRead(
-                activity.getParentID(),
+                activity.getParentId(),
                 true
             )
     }
@@ -205,7 +205,7 @@ class GroupMessagesViewModel(
     fun isNearLatest(data: DataSet): Boolean {
         // This blocks until the count returns. A null count counts as "not near latest".
         val count: Int? = ChatRepository.getInstance()
-            .getMessageCountAfter(activity.getParentID(), data.order)
+            .getMessageCountAfter(activity.getParentId(), data.order)
             .blockingGet()
         return count != null && count < 9
     }
@@ -229,7 +229,7 @@ class GroupMessagesViewModel(
 
             val actions = ArrayList<MessageDbAction.Delete>()
             val isGroup =
-                RoomManager.isRoomActive(getParentID())
+                RoomManager.isRoomActive(getParentId())
 
             msg.forEach {
 
@@ -241,7 +241,7 @@ class GroupMessagesViewModel(
                     MessageDbAction.Delete(
                         false,
                         ConversationType.Group,
-                        java.lang.Long.parseLong(getParentID()),
+                        java.lang.Long.parseLong(getParentId()),
                         isGroup,
                         it.messageID?.toLongOrNull(),
                         it.stanzaId,
@@ -288,8 +288,8 @@ class GroupMessagesViewModel(
             loadExtras(savedInstanceState)
 
             unreadCount = chatActivity.getUnreadCount(
-                activity, getAreaType(),
-                getParentID(), unreadCount
+                activity, getConversationType(),
+                getParentId(), unreadCount
             )
 
             val messageId = getJumpMessageIds(intent)
@@ -485,7 +485,7 @@ class GroupMessagesViewModel(
             withContext(Dispatchers.Default) {
                 while (isActive &&
                     !activity.isFinishing &&
-                    !RoomManager.isRoomActive(activity.getParentID())
+                    !RoomManager.isRoomActive(activity.getParentId())
                 ) {
                     getProfileUseCase().execute(false)
                     delay(Public_Data.GROUP_POLL_INTERVAL)
@@ -556,7 +556,7 @@ class GroupMessagesViewModel(
     }
 
     fun logMessage(msg: String?) {
-        Log.d(logTag, "chatId: ${activity.getParentID()} viewmodel , $msg")
+        Log.d(logTag, "chatId: ${activity.getParentId()} viewmodel , $msg")
     }
 
     private fun onDbResult(msg: ChatMsgDbResult): Unit = Unit
@@ -647,7 +647,7 @@ class GroupMessagesViewModel(
                             if (getMessageUseCase().isLoading()) return
                             if (getSyncUseCase().getNewerPagingMode() == ChatPagingMode.Server) {
                                 if (!canLoadFromServer()) return
-                                val runningSyncCount = getSyncUseCase().getMucRoom()
+                                val runningSyncCount = getSyncUseCase().getRoom()
                                     ?.syncMessagesUseCase
                                     ?.getRunningTasks()
                                     ?.size ?: 0

@@ -253,7 +253,7 @@ public class GroupJoinAdapter extends RecyclerView.Adapter {
 
                 Glide.with(activity).load(avatarUrl).W0(ImageRequestOptions.createDefault())
                         .d0(R.drawable.ic_avatar_default).m(R.drawable.ic_avatar_default)
-                        .diskCacheStrategy(DiskCacheStrategy.e)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .u0(new CropTransformation(),
                                 new RoundedCornersTransformation(AppUtils2.getInstance().dp(6.0F))
                         )

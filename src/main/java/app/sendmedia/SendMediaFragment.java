@@ -1698,7 +1698,7 @@ public class SendMediaFragment extends Fragment
 						super.onFinalImageSet(id, imageInfo, animatable);
 					}
 				};
-				post_image.setController(Fresco.g().setControllerListener(listener).setUri(Uri.parse(share.getURL())).build());
+				post_image.setController(Fresco.newDraweeControllerBuilder().setControllerListener(listener).setUri(Uri.parse(share.getURL())).build());
 			} else {post_image.setVisibility(View.GONE);}
 			Drawable kife = AvatarLoader.createTextAvatar(getContext(), share.getPostInfo().profileName, AppUtils2.getInstance().getAttrSize(getContext(), android.R.attr.actionBarSize), AppUtils2.getInstance().dp(12.0F));
 			sprofpic.getHierarchy().setFailureImage(kife);
@@ -1710,7 +1710,7 @@ public class SendMediaFragment extends Fragment
 						super.onFinalImageSet(id, imageInfo, animatable);
 					}
 				};
-				sprofpic.setController(Fresco.g().setControllerListener(listener).setUri(Uri.parse(share.getPostInfo().profileImage)).build());
+				sprofpic.setController(Fresco.newDraweeControllerBuilder().setControllerListener(listener).setUri(Uri.parse(share.getPostInfo().profileImage)).build());
 			}
 			if (share.getText() != null && !share.getText().equals("")) {
 				String s = share.getText().replace(String.valueOf((char) 160), " ");

@@ -317,7 +317,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
                 if (isPrivateMessage)
                     AppUtils2.getAppUtils().registerReceiverCompat(getActivity(), deleteReceiver, new IntentFilter("ir.melvono.baham.action.deleteMessage"));
                 AppUtils2.getAppUtils().registerReceiverCompat(getActivity(), downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-                adapter.r();
+                adapter.notifyDataSetChanged();
                 if (audioController != null)
                     audioController.attach(getActivity(), this);
             }
@@ -650,7 +650,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
                     getDownloadId(messageId)
             );
             removeDownloadEntry(messageId);
-            adapter.s(pos);
+            adapter.notifyItemChanged(pos);
         }
     }
 
@@ -692,12 +692,12 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
 
     @Override
     public void onPlaybackStarted(String id) {
-        if (isAdded() && adapter != null) adapter.r();
+        if (isAdded() && adapter != null) adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onPlaybackPaused(String id) {
-        if (isAdded() && adapter != null) adapter.r();
+        if (isAdded() && adapter != null) adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -725,7 +725,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
 
     @Override
     public void onPlaybackEnded(String id) {
-        if (isAdded() && adapter != null) adapter.r();
+        if (isAdded() && adapter != null) adapter.notifyDataSetChanged();
     }
 
     /**
@@ -1116,7 +1116,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
     private void notifyItemChanged(long messageId, Integer progress) {
         if (!pendingDownloads.isEmpty()) {
             adapter.notifyItemChanged(indexOfMessage(messageId), progress);
-        } else adapter.r();
+        } else adapter.notifyDataSetChanged();
     }
 
     private int indexOfMessage(long messageId) {
@@ -1168,7 +1168,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
     private void removeDownloaded(int ind, int index, List<DataSet> list) {
         try {
             pendingDownloads.remove(ind);
-            adapter.s(index);
+            adapter.notifyItemChanged(index);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1253,7 +1253,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
         if (isAdded()) {
             // The delete result removes the row at the position recorded at long press.
             adapter.removeItem(selectedIndex);
-            adapter.r();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -1321,7 +1321,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
             });
         } catch (Exception e) {
             pendingDownloads.remove(pdIndex);
-            adapter.r();
+            adapter.notifyDataSetChanged();
         }
     }
 

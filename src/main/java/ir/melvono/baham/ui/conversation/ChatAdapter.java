@@ -241,7 +241,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
 
         this.progressDialog = LoadingDialog.create(act);
         this.avatarRounding = RoundingParams.fromCornersRadius(0);
-        this.avatarRounding.u(true);
+        this.avatarRounding.setRoundAsCircle(true);
         this.bubbleRounding = RoundingParams.fromCornersRadius(AppUtils2.getInstance().dp(9));
         this.conversationId = UserSession.getCurrentUserId();
         this.bubbleRadius = AppUtils2.getInstance().dp(12);

@@ -1673,7 +1673,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         refreshHeaders();
         // The write-media permission is read again on every reload, so canDownload reflects any
         // grant made since the last load.
-        r();
+        notifyDataSetChanged();
         canDownload = PermissionHelper.INSTANCE.isGranted(activity, Permission.WRITE_MEDIA);
     }
 

@@ -652,7 +652,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         RealtimeBlurView blurView = (RealtimeBlurView) findViewById(2131362222);
         ConstraintLayout rootLayout = (ConstraintLayout) findViewById(2131361936);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.p(rootLayout);
+        constraintSet.clone(rootLayout);
         AppPreferences.Companion preferences = AppPreferences.Companion;
         if (preferences.getInstance().isClarityMaskEnabled()) {
             Clarity.maskView(findViewById(2131362394));
@@ -823,9 +823,9 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         constraintSet.connect(enterView.getId(), 3, 2131361984, 4, 0);
         constraintSet.connect(enterView.getId(), 7, 0, 7, 0);
         constraintSet.connect(enterView.getId(), 6, 0, 6, 0);
-        constraintSet.u(enterView.getId(), -2);
-        constraintSet.v(enterView.getId(), 0);
-        constraintSet.i(rootLayout);
+        constraintSet.constrainHeight(enterView.getId(), -2);
+        constraintSet.constrainWidth(enterView.getId(), 0);
+        constraintSet.applyTo(rootLayout);
         Toolbar toolbar = (Toolbar) findViewById(2131364209);
         this.toolbar = toolbar;
         if (toolbar != null) {
@@ -847,9 +847,9 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         Toolbar bar = this.toolbar;
         if (bar != null) {
             setSupportActionBar(bar);
-            getSupportActionBar().w(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             this.toolbar.setTitle(null);
-            getSupportActionBar().E(null);
+            getSupportActionBar().setTitle(null);
         }
         setupAudioPlayer();
         // handleIntent needs nameView, avatarView, lockIcon, statusView and the other views found
@@ -2749,7 +2749,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             return;
         }
         SearchView search = this.searchView;
-        if (search != null && !search.q()) {
+        if (search != null && !search.isIconified()) {
             searchText = null;
             if (chatAdapter.setSearchHighlight(-2, null)) {
                 chatAdapter.notifyDataSetChanged();
@@ -2969,7 +2969,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             closeAttachMenu();
         } else {
             SearchView search = this.searchView;
-            if (search != null && !search.q()) {
+            if (search != null && !search.isIconified()) {
                 this.searchView.setIconified(true);
             } else if (MediaController.getInstance().isRecording() && !enterView.isRecordingLocked()) {
                 MessageDialog.newInstance().setMessage(getString(2131952946))

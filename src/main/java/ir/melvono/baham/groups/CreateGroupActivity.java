@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.esafirm.imagepicker.features.k;
+import picker.PickedImages;
 import com.esafirm.imagepicker.model.Image;
 
 import ir.melvono.baham.adapters.LikerListAdapter;
@@ -265,7 +265,7 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
      */
     private String getImagePathFromIntent(Intent data) {
         try {
-            List<Image> images = k.f(data);
+            List<Image> images = PickedImages.getImages(data);
             if (images == null || images.isEmpty()) {
                 return null;
             }

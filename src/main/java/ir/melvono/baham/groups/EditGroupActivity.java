@@ -24,7 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.esafirm.imagepicker.features.k;
+import picker.PickedImages;
 import com.esafirm.imagepicker.model.Image;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -181,7 +181,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
 
     private String getImagePathFromIntent(Intent data) {
         try {
-            List<Image> images = k.f(data);
+            List<Image> images = PickedImages.getImages(data);
             if (images == null || images.isEmpty()) {
                 return null;
             }

@@ -88,7 +88,7 @@ public class EmojiconTextViewLink extends AutoLinkTextView implements EventBus.E
     }
 
     /**
-     * A String result goes to i() and anything else is cast to Spanned for h(), so the emoji step
+     * A String result and anything else cast to Spanned both go to setAutoLinkText, so the emoji step
      * must never yield a CharSequence that is neither.
      */
     public void setEmojiText(CharSequence val, ArrayList emojiPaths, Integer emojiSize, boolean isReply) {
@@ -98,9 +98,9 @@ public class EmojiconTextViewLink extends AutoLinkTextView implements EventBus.E
             EmojiconEditText.applyEmojiSpans(emojiPaths, text, span, -1);
         }
         if (text instanceof String) {
-            i((String) text, isReply);
+            setAutoLinkText((String) text, isReply);
         } else {
-            h((Spanned) text, isReply);
+            setAutoLinkText((Spanned) text, isReply);
         }
     }
 

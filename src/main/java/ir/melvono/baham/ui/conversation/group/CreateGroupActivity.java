@@ -25,7 +25,7 @@ import app.helpers.AppHelper;
 import app.helpers.Logger;
 import app.permission.PermissionHelper;
 import app.permission.RequestPermissionHelper;
-import picker.ImagePicker;
+import picker.PickedImages;
 import app.chat.group.ChatRepository;
 
 import com.esafirm.imagepicker.helper.permission.Permission;
@@ -108,7 +108,7 @@ public class CreateGroupActivity extends BaseActivity {
   private String extractImagePath(Intent intent) {
     String targetPath = null;
     try {
-      List txtImg = ImagePicker.getImagesFromIntent(intent);
+      List txtImg = PickedImages.getImages(intent);
       if (txtImg != null && !txtImg.isEmpty()) {
         AppUtils2 appUtils2 = AppUtils2.getInstance();
         targetPath = ((Image) txtImg.get(0)).getUri().toString();

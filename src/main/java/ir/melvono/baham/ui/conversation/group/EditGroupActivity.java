@@ -29,7 +29,7 @@ import app.chat3.EditGroupSaveErrorHandler;
 import app.helpers.AppHelper;
 import app.permission.PermissionHelper;
 import app.permission.RequestPermissionHelper;
-import picker.ImagePicker;
+import picker.PickedImages;
 import app.callback.ReactionSettingsFragment;
 import app.chat.group.ChatRepository;
 import app.upload.UploadManager;
@@ -137,7 +137,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
    */
   private String extractImagePath(Intent data) {
     try {
-      List images = ImagePicker.getImagesFromIntent(data);
+      List images = PickedImages.getImages(data);
       if (images != null && !images.isEmpty()) {
         AppUtils2 appUtils2 = AppUtils2.getInstance();
         return appUtils2.getRealPathFromUri(this, ((Image) images.get(0)).getUri());

@@ -81,7 +81,7 @@ class StanzaPacketHandler : StanzaListener {
                 || stanza.getExtension("http://jabber.org/protocol/chatstates") == null) return false
 
         return try {
-            val state = stanza.getExtension<NamedElement>("http://jabber.org/protocol/chatstates")
+            val state = stanza.getExtension("http://jabber.org/protocol/chatstates")
             val senderId = stanza.from.toString().split("@".toRegex())[0]
             val chatState: BahamChatState = if (state != null) {
                 BahamChatState.valueOf(state.elementName.replace("Custom", ""))
@@ -175,7 +175,7 @@ class StanzaPacketHandler : StanzaListener {
         }
         if (seen != null && seen.distruct > 0) {
             Log.d("TAGSEEN", "received seen")
-            PrivateMessage_Activity.scheduleDestruct(seen, false, (-sender).toString())
+            PrivateMessage_Activity.activeSelfDestruction(seen, false, (-sender).toString())
         }
     }
 
@@ -295,7 +295,7 @@ class StanzaPacketHandler : StanzaListener {
                 }
                 if (!isSc2) {
                     RemoteCall.subscribe(
-                            ApiServices.getInstance()().sendTextMessage(
+                            ApiServices.getInstance().sendTextMessage(
                                     senderId,
                                     Application.getInstance().getString(R.string.vc_message_view, AppPreferences.getInstance().getProfileImage())
                             ),
@@ -310,7 +310,7 @@ class StanzaPacketHandler : StanzaListener {
             XMPPMessageType.SecretChatRequest -> {
                 val id = "${stanza.stanzaId}@sc2"
                 RemoteCall.subscribe(
-                        PendingRequestQueue.instance().enqueue(
+                        PendingRequestQueue.instance.insertRequest(
                                 PendingNetworkRequestTable(
                                         null,
                                         id,
@@ -324,7 +324,7 @@ class StanzaPacketHandler : StanzaListener {
                 )
 
                 RemoteCall.subscribe(
-                        ApiServices.getInstance()().acceptSecretChat(senderId, id, null, null),
+                        ApiServices.getInstance().acceptSecretChat(senderId, id, null, null),
                         null,
                         {}
                 )

@@ -654,6 +654,9 @@ abstract class XmppConnectionManager : ConnectionListener {
     /** A secret chat message; its body is the secret message. */
     fun sendPrivateStanza(chatId: Long, stanza: Message) = sendPrivate(chatId.toString(), stanza, XMPPMessageType.Secret)
 
+    /** A chat message whose body is the plain [text]. */
+    fun sendTextMessage(chatId: String, text: String) = sendPrivate(chatId, bodyMessage(text), XMPPMessageType.Chat)
+
     fun sendPrivateMessage(chatId: String, pvMessage: PV_Message) =
         sendPrivate(chatId, bodyMessage(GsonHolder.gson.toJson(pvMessage)), XMPPMessageType.Chat)
 

@@ -152,9 +152,9 @@ fun AudioItemRow(
         }
 
         PopupMenu(
-            menuVisible = isMenuVisible,
+            expanded = isMenuVisible,
             onDismissRequest = { isMenuVisible = false },
-            menuItems = popupItems
+            items = popupItems
         )
     }
 }

@@ -117,7 +117,7 @@ fun FileItemRow(
         // to false.
         PopupMenu(
             expanded = expanded,
-            onDismiss = { expanded = false },
+            onDismissRequest = { expanded = false },
             items = buildList {
                 add(
                     PopupMenuItem(

@@ -344,7 +344,7 @@ fun VideoGridItem(
         }
 
         PopupMenu(
-            visible = showVideoMenu, onDismiss = { showVideoMenu = false }, items = list
+            expanded = showVideoMenu, onDismissRequest = { showVideoMenu = false }, items = list
         )
     }
 }

@@ -52,14 +52,14 @@ fun ChatMemberPopupMenu(
     }
 
     PopupMenu(
-        menu = items,
+        items = items,
         expanded = expanded,
-        onDismiss = onDismiss
+        onDismissRequest = onDismiss
     )
 }
 
 private fun UserUI.sendMessage(onIntent: (ChatProfileIntent) -> Unit) {
-    onIntent(ChatProfileIntent.KickUser(userId))
+    onIntent(ChatProfileIntent.KickUser(id))
 }
 
 private fun UserUI.toggleFollow(onIntent: (ChatProfileIntent) -> Unit) {

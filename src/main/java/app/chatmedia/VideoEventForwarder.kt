@@ -5,9 +5,12 @@ import ir.melvono.baham.ui.media.VideoPlayer.PlayerEventListener
 class VideoEventForwarder(private val viewModel: ChatMediaViewModel) : PlayerEventListener {
 
     /**
-     * Video player forward requests reach the same view-model action as message forwards.
+     * The video player's request for its message opens that message in the chat.
      */
-    override fun onForwardMessage(message: String, messageOrderId: String) {
-        viewModel.onIntent(ChatMediaAction.ForwardMessage(message, messageOrderId))
+    override fun onRequest(message: String, messageOrderId: String) {
+        viewModel.onIntent(ChatMediaAction.ShowInChat(message, messageOrderId))
     }
+
+    /** The chat media screen keeps no playback position. */
+    override fun onPositionSaved(position: Long) {}
 }

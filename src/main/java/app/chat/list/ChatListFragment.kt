@@ -60,7 +60,6 @@ import app.ui.viewext.getDrawableCompat
 import app.ui.viewext.intDpToPx
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.google.android.material.tabs.TabLayout
-import conversations.ConversationManager
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.data.database.unread.UnreadBadgeHelper
 import ir.melvono.baham.enums.AppEvents
@@ -1399,7 +1398,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                                     PrivateMessage_Activity.clearHistory(act, id)
                                     return
                                 }
-                                ConversationManager.getInstance().clearHistory(id!!, currentType)
+                                app.database.ChatRepository.getInstance().clearHistory(id!!, currentType)
                                     .launchWithLifecycle(null, { }, { })
                             }
                         }
@@ -1632,7 +1631,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
          */
         fun onDeleteConfirmed(chatType: ConversationType?, id: String?, params: Array<String?>, dialog: MessageDialog) {
             if (chatType === ConversationType.PV) {
-                ConversationManager.getInstance()
+                app.database.ChatRepository.getInstance()
                     .deleteConversation(id!!)
             } else if (chatType === ConversationType.Group) {
                 ChatRepository.syncGroupInfo(params[0])

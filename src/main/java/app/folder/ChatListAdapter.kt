@@ -48,8 +48,7 @@ class ChatListAdapter(
             }
             binding.secondImage.visibility = if (hasPlaceholder) View.INVISIBLE else View.VISIBLE
             binding.secondImage.setImageDrawable(
-                getDrawableCompat(
-                    context,
+                context.getDrawableCompat(
                     if (isSplitChat) R.drawable.ic_bottombar_morechat else R.drawable.ic_edit
                 )
             )
@@ -69,8 +68,8 @@ class ChatListAdapter(
             }
             binding.label.text = title
             if (position == items.size - 1)
-                binding.firstImage.setImageDrawable(getDrawableCompat(context, R.drawable.ic_add_chat))
-            else binding.firstImage.setImageDrawable(getDrawableCompat(context, R.drawable.ic_move_item))
+                binding.firstImage.setImageDrawable(context.getDrawableCompat(R.drawable.ic_add_chat))
+            else binding.firstImage.setImageDrawable(context.getDrawableCompat(R.drawable.ic_move_item))
             binding.executePendingBindings()
         }
     }

@@ -281,8 +281,7 @@ class ChatListAdapter(
             // Set avatar image
             if (chatModel!!.statusIcon != null) {
                 binding.thumbnail.setImageDrawable(
-                    getTintedDrawable(
-                        itemView.context,
+                    itemView.context.getDrawableCompat(
                         chatModel!!.statusIcon!!,
                         tintColor = primaryTextSize
                     )
@@ -486,8 +485,7 @@ class ChatListAdapter(
 
             if (chatModel!!.statusIcon != null) {
                 binding.thumbnail.setImageDrawable(
-                    getTintedDrawable(
-                        itemView.context,
+                    itemView.context.getDrawableCompat(
                         chatModel!!.statusIcon!!,
                         tintColor = primaryTextSize
                     )
@@ -543,11 +541,10 @@ class ChatListAdapter(
                 PorterDuff.Mode.SRC_IN
             )
             binding.checkIcon.background =
-                getTintedDrawable(ctx, R.drawable.ic_environment)
+                ctx.getDrawableCompat(R.drawable.ic_environment)
             // The selected state is drawn through the root background. It is recomputed on every
             // bind, so recycled rows do not keep a stale highlight.
-            binding.contentLayout.background = getTintedDrawable(
-                ctx,
+            binding.contentLayout.background = ctx.getDrawableCompat(
                 if (isSelected) R.color.separator_form else R.drawable.ic_image
             )
 

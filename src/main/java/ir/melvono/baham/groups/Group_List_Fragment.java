@@ -51,6 +51,7 @@ import ir.melvono.baham.shop.RecyclerItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity;
 
 /**
  * Shows the user's groups from the local provider and keeps that table in step with two sources:

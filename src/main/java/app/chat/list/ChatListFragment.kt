@@ -1495,7 +1495,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                             )
                         } else {
                             startActivity(
-                                Group_MSG_Activity.newIntent(activity, id, name, logo, ownerId?.toInt() ?: 0, pubsub)
+                                Group_MSG_Activity.createIntent(activity, id, name, logo, ownerId?.toInt() ?: 0, pubsub)
                             )
                         }
                     }

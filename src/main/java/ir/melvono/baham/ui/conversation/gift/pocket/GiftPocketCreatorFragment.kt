@@ -176,7 +176,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
      */
     fun setupViews() {
         activity?.let { context ->
-            val container = binding().giftRoot
+            val container = binding.giftRoot
             // The root consumes every touch so taps do not fall through to whatever lies beneath
             // this overlay.
             container.setOnTouchListener(::consumeTouch)
@@ -251,7 +251,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
 
     private fun onSubmitClick(view: View) {
         try {
-            hideKeyboard()
+            hideKeyboard2()
             emojiPopup?.takeIf(EmojiPopup::isShowing)?.hideAll()
             validateAndSubmit()
         } catch (e: Exception) {
@@ -495,7 +495,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
 
     private fun setupEmojiPopup() {
         emojiPopup = EmojiPopup(
-            binding().rightPanel,
+            binding.rightPanel,
             requireContext(),
             ::onPopupTouch,
             false, true, false
@@ -511,7 +511,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
                 }
             })
             it.setDismissListener(::resetEmojiIcon)
-            it.addViewPadding(binding().dimView)
+            it.addViewPadding(binding.dimView)
         }
     }
 
@@ -540,7 +540,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
         }
         callback = null
         try {
-            hideKeyboard()
+            hideKeyboard2()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -1,12 +1,16 @@
 package app.chat.settings
 
 import android.content.Intent
+import android.os.Bundle
+import android.os.Parcelable
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ListBinding
 import app.paging.adapter.BaseViewModelFragment
+import app.paging.adapter.UiState
+import app.devoptions.SharedPreferencesItemsDialog
 import app.ui.viewext.intDpToPx
 import action.popup.ActionPopup
 import ir.melvono.baham.ui.supervision.ServerSelectorActivity
@@ -17,15 +21,15 @@ import ir.melvono.baham.ui.supervision.xmpp.XmppServerActivity
 import ir.melvono.baham.ui.test.MucSubActivity
 import ir.melvono.baham.ui.test.PubSubActivity
 import optionlist.DeveloperOptionAdapter
-import optionstate.DeveloperOptionState
+import debug.DebugEffect
 
 // 2131558693 is the fragment's layout resource
-class DeveloperOptionFragment : BaseViewModelFragment<ListBinding, DebugSettingsViewModel, DeveloperOptionState, DeveloperOptionRequest, Nothing>(
+class DeveloperOptionFragment : BaseViewModelFragment<DebugSettingsViewModel>(
     2131558693
 ) {
 
-    override val viewModelClass = DebugSettingsViewModel::class.java
-    override val requestClass = DeveloperOptionRequest::class.java
+    override fun getViewModelClass() = DebugSettingsViewModel::class.java
+    override fun getDataClass(): Class<*> = DeveloperOptionRequest::class.java
 
     /**
      * Lazy so the adapter is built on first use, after the view model exists, since it reads the
@@ -37,8 +41,8 @@ class DeveloperOptionFragment : BaseViewModelFragment<ListBinding, DebugSettings
         }
     }
 
-    override fun handleViewModelEvent(event: DeveloperOptionState, activity: FragmentActivity) {
-        handleState(event, activity)
+    override fun handleViewModelEvent(state: UiState, activity: FragmentActivity) {
+        if (state is DebugEffect) handleState(state, activity)
     }
 
     override fun onViewReady(safeActivity: FragmentActivity) {
@@ -47,37 +51,37 @@ class DeveloperOptionFragment : BaseViewModelFragment<ListBinding, DebugSettings
 
     override fun getScreenTitle() = "DeveloperOptionFragment"
 
-    override fun getExtraData(): Nothing? = null
+    override fun getResultData(): Parcelable = Bundle.EMPTY
 
-    private fun handleState(event: DeveloperOptionState, safeActivity: FragmentActivity) {
+    private fun handleState(event: DebugEffect, safeActivity: FragmentActivity) {
         when (event) {
-            is DeveloperOptionState.ServerSelector -> {
+            is DebugEffect.OldSelectServer -> {
                 openActivity(ServerSelectorActivity::class.java)
             }
 
-            is DeveloperOptionState.MucSub -> {
+            is DebugEffect.MucTest -> {
                 openActivity(MucSubActivity::class.java)
             }
 
-            is DeveloperOptionState.PubSub -> {
+            is DebugEffect.PublishSubscriber -> {
                 openActivity(PubSubActivity::class.java)
             }
 
-            is DeveloperOptionState.SharePreference -> {
+            is DebugEffect.OpenSharePrefs -> {
                 SharePreferenceRequest().launch(safeActivity)
             }
 
-            is DeveloperOptionState.SharedPreferencesWithKey -> {
+            is DebugEffect.ShowServerList -> {
                 // The item listeners are set on the dialog after show() returns, so they are
                 // attached only once the dialog has been requested.
-                SharedPreferencesItemsWithKeyRequest(event.key).show(childFragmentManager)
+                (SharedPreferencesItemsWithKeyRequest(event.key).show(childFragmentManager) as SharedPreferencesItemsDialog)
                     .apply {
                         setOnItemSelected(event.onClick)
                         setOnSelectionChanged(event.onLongClick)
                     }
             }
 
-            is DeveloperOptionState.XmppServer -> {
+            is DebugEffect.XmppConnectivity -> {
                 openActivity(XmppServerActivity::class.java)
             }
         }
@@ -86,7 +90,7 @@ class DeveloperOptionFragment : BaseViewModelFragment<ListBinding, DebugSettings
     private fun setupRecycler(activity: FragmentActivity) {
         // The layout manager is created here rather than in XML; vertical, not reversed, so items
         // run top to bottom in adapter order.
-        with(binding.recyclerView) {
+        with((binding as ListBinding).recyclerView) {
             val columns = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
             layoutManager = columns
             adapter = this@DeveloperOptionFragment.adapter

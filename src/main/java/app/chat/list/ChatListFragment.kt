@@ -60,7 +60,6 @@ import app.ui.viewext.getDrawableCompat
 import app.ui.viewext.intDpToPx
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.google.android.material.tabs.TabLayout
-import conversations.ConversationManager
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.data.database.unread.UnreadBadgeHelper
 import ir.melvono.baham.enums.AppEvents
@@ -94,7 +93,6 @@ import kotlinx.coroutines.withContext
 import app.menu.MenuItemData
 import app.menu.MenuActionListener
 import android.graphics.drawable.Icon
-import androidx.appcompat.app.b0_2
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import ir.melvono.baham.R
@@ -163,6 +161,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.attachView(this)
+        sAvailable = true
     }
 
     override fun onDestroy() {
@@ -177,6 +176,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             }
         }
         deleteSharedFile()
+        sAvailable = false
         createViewModel().release()
         super.onDestroy()
     }
@@ -742,7 +742,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
      */
     fun openGroupProfile(id: String?, name: String?, image: String?, ownerId: Int, type: String?) {
         activity?.let {
-            ComposeHostActivity.Companion.start(
+            ComposeHostActivity.launch(
                 it,
                 ComposeScreen.ChatProfile(
                     id ?: "0",
@@ -767,7 +767,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         type: String?
     ) {
         activity?.let {
-            ComposeHostActivity.Companion.start(
+            ComposeHostActivity.launch(
                 it,
                 ComposeScreen.ChatProfile(
                     id.toString(),
@@ -851,7 +851,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             binding.titleText.visibility = View.VISIBLE
             binding.iconImage.visibility = View.GONE
             resetSearch()
-            searchView.c()
+            searchView.onActionViewCollapsed()
             // The tab bar comes back only if there are tabs, because setupTabs hides it when there
             // are no folders.
             if (binding.tabs.tabCount > 0) {
@@ -864,7 +864,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             searchEditText?.setText("")
             searchView.setQuery("", false)
             searchView.clearFocus()
-            hideKeyboard()
+            hideKeyboard2()
         }
     }
 
@@ -1301,7 +1301,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
     // ==================== Group/Channel ====================
 
     fun joinGroup(id: String?) {
-        showLoader()
+        showLoading()
 
         ChatRepository.joinGroupAndSync(id, UserSession.userId)
             .launchWithLifecycle(
@@ -1319,7 +1319,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                 { onReloadError(this, it) }
             )
         openConversation(params[0], ConversationType.Channel)
-        showLoader()
+        showLoading()
     }
 
     // ==================== Chat actions menu ====================
@@ -1398,7 +1398,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                                     PrivateMessage_Activity.clearHistory(act, id)
                                     return
                                 }
-                                ConversationManager.getInstance().clearHistory(id!!, currentType)
+                                app.database.ChatRepository.getInstance().clearHistory(id!!, currentType)
                                     .launchWithLifecycle(null, { }, { })
                             }
                         }
@@ -1495,7 +1495,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                             )
                         } else {
                             startActivity(
-                                Group_MSG_Activity.newIntent(activity, id, name, logo, ownerId?.toInt() ?: 0, pubsub)
+                                Group_MSG_Activity.createIntent(activity, id, name, logo, ownerId?.toInt() ?: 0, pubsub)
                             )
                         }
                     }
@@ -1515,6 +1515,11 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         private var sShowAsForward = false
 
         fun isShowAsForward(): Boolean = sShowAsForward
+
+        @Volatile
+        private var sAvailable = false
+
+        fun isAvailable(): Boolean = sAvailable
         fun getTag(): String = TAG
         fun setShowAsForward(show: Boolean) {
             sShowAsForward = show
@@ -1626,7 +1631,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
          */
         fun onDeleteConfirmed(chatType: ConversationType?, id: String?, params: Array<String?>, dialog: MessageDialog) {
             if (chatType === ConversationType.PV) {
-                ConversationManager.getInstance()
+                app.database.ChatRepository.getInstance()
                     .deleteConversation(id!!)
             } else if (chatType === ConversationType.Group) {
                 ChatRepository.syncGroupInfo(params[0])
@@ -1824,7 +1829,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         suspend fun fetch() {
             try {
                 val value = textHolder.getValue()!!
-                b0_2.a(value)
+                checkNotNull(value)
                 // never completes normally; the failure is only logged below
                 throw NullPointerException()
             } catch (e: Exception) {

@@ -49,7 +49,7 @@ class MedalsFragment : Fragment() {
     
     private val refreshReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            viewModel.dispatchAction(UserAction.SwipeRefreshAction)
+            viewModel.onAction(UserAction.SwipeRefreshAction)
         }
     }
     
@@ -88,17 +88,17 @@ class MedalsFragment : Fragment() {
             .registerReceiver(refreshReceiver, IntentFilter(BroadcastAction.RefreshProfile.toString()))
 
         val medalAdapter = MedalAdapter(MedalType.ADVANCE,
-            { viewModel.dispatchIntent(ProfileIntent.MedalActionIntent(it)) },
+            { viewModel.handleState(ProfileIntent.MedalActionIntent(it)) },
             { view, value ->
                 if (!viewModel.isTooltipShown ) {
-                    viewModel.setTooltipShown(true)
+                    viewModel.isTooltipShown = true
                     // The tooltip is dismissed after 5000 milliseconds and is attached to the
                     // medal list so it follows that list's scrolling.
                     BahamTooltip(requireContext())
-                        .setDuration(5000)
-                        .setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.md_black_1000_20))
-                        .attachToRecyclerView(binding.bottomList.recyclerView)
-                        .setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
+                        .setDismissDelay(5000)
+                        .setArrowOffset(ContextCompat.getColor(requireContext(), R.color.md_black_1000_20))
+                        .withListChain(binding.bottomList.recyclerView)
+                        .setPosition(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
                         .show(binding.bottomList, view, value)
                 }
 
@@ -108,7 +108,7 @@ class MedalsFragment : Fragment() {
         binding.bottomList.recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, true)
 
         val itemAdapter = ItemAdapter { data, view ->
-            viewModel.dispatchIntent(ProfileIntent.FriendViewIntent(data , view))
+            data?.let { viewModel.handleState(ProfileIntent.FriendViewIntent(it, view)) }
         }
         binding.middleList.recyclerView.adapter = itemAdapter
         binding.middleList.recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, true)
@@ -122,7 +122,7 @@ class MedalsFragment : Fragment() {
         }
 
         val favoriteAdapter = FavoriteAdapter {
-            viewModel.dispatchAction(UserAction.ChangeFavAction)
+            viewModel.onAction(UserAction.ChangeFavAction)
         }
         binding.topList.recyclerView.adapter = favoriteAdapter
         binding.topList.recyclerView.layoutManager = FlexboxLayoutManager(context, FlexDirection.ROW_REVERSE, FlexWrap.WRAP).apply {

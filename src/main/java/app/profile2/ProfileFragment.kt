@@ -85,7 +85,8 @@ import action.popup.ActionPopup
 import app.preferences.AppPreferences
 import app.profile.intent.ProfileIntent
 import app.profile.intent.UiState
-import app.stories.PopupCloseListener
+import app.stories.StoriesCallback
+import lifecycle.AppVisibility
 import app.stories.StoriesFragment
 
 class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile_drawer) {
@@ -200,7 +201,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             }
 
             is UiState.ProfileLinkState -> {
-                AppUtils2.linkHelper().handle(state.profileLink)
+                AppUtils2.appUtils.openLink(safeActivity, state.profileLink, null, null)
             }
 
             is UiState.FavoriteState -> {
@@ -360,7 +361,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             }
 
             is UiState.ZoomState -> safeActivity.startActivity(
-                ZoomActivity.createIntent(
+                ZoomActivity.createReportIntent(
                     safeActivity, ZoomObject(
                         ArrayList(state.images),
                         0,
@@ -405,7 +406,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                 }
             }
 
-            is UiState.ReloadState -> profileMessageFragment.reload()
+            is UiState.ReloadState -> profileMessageFragment.refresh()
             is UiState.ReportState -> startActivity(
                 Intent(
                     activity,
@@ -436,7 +437,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                     SearchActivity::class.java
                 ).apply { putExtra("From", AreaType.Users) })
 
-            is UiState.SupportState -> TicketNavigator.open(safeActivity, false)
+            is UiState.SupportState -> TicketNavigator.openTicketManager(safeActivity, false)
             is UiState.SettingState -> startActivity(
                 Intent(
                     requireContext(),
@@ -463,7 +464,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             )
 
             is UiState.VerifyAccountState -> startActivity(
-                ActivationActivity.createIntent(
+                ActivationActivity.newIntent(
                     requireActivity(), true, null
                 )
             )
@@ -475,9 +476,9 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
             }
 
             is UiState.ActionsListState -> {
-                ScoreActionDialog.show(
+                ScoreActionDialog.newInstance(
                     state.userId,
-                    state.actions,
+                    state.score,
                     childFragmentManager,
                     "WTU"
                 )
@@ -517,7 +518,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
     }
 
     private fun onTextInputDismissed(it: MessageDialog) {
-        it.close()
+        it.dismiss()
     }
 
     private var popupFragment: StoriesFragment? = null
@@ -528,7 +529,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
      */
     private fun showProfileFragment(fragment: ProfileFragment, state: UiState) {
         fragment.popupFragment?.takeIf { it.isAdded }?.also {
-            it.close()
+            it.onClose()
             fragment.popupFragment = null
         }
 
@@ -549,22 +550,21 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
         // The popup is added to the back stack, so Back pops it and the back stack listener below
         // then sees the change.
         fragment.activity?.supportFragmentManager?.beginTransaction()
-            ?.add(R.id.fl_container, fragment.popupFragment!!, StoriesFragment.TAG)
+            ?.add(R.id.fl_container, fragment.popupFragment!!, StoriesFragment.getTagName())
             ?.addToBackStack("ProfileFragment")
             ?.commit()
 
-        fragment.popupFragment?.setDraggable(false)
         // This listener runs on every back stack change, including the add just above.
         fragment.activity?.supportFragmentManager?.addOnBackStackChangedListener {
             clearFragmentIfEmpty(fragment)
         }
-        fragment.popupFragment?.setOnCloseListener(object : PopupCloseListener {
-            override fun onClose() {
+        fragment.popupFragment?.setCallback(object : StoriesCallback {
+            override fun onDismiss() {
                 // Highlights and plain stories need different refreshes when the viewer closes.
                 if ((state as UiState.ActivityResultState).isHighlight)
                     fragment.viewModel.handleState(ProfileIntent.RequestHighlightIntent)
                 else
-                    fragment.viewModel.handleState(ProfileIntent.StoryClosedIntent)
+                    fragment.viewModel.handleState(ProfileIntent.UpdateStoryStateIntent)
             }
         })
     }
@@ -583,12 +583,12 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
 
         when {
             backStackCount == 0 -> {
-                fragment.popupFragment?.close()
+                fragment.popupFragment?.onClose()
             }
         }
     }
     private fun isMessageFragmentReady(): Boolean {
-        return profileMessageFragment.isReady()
+        return profileMessageFragment.started
     }
 
     override fun getScreenTitle() = "ProfileFragment"
@@ -603,7 +603,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile
                             // Broadcasts can arrive after detach, and viewModel needs an attached
                             // fragment. The refresh is also skipped while the app is not active.
                             if (isAdded)
-                                if (AppUtils2.appState().isActive(context))
+                                if (AppVisibility.isForeground())
                                     viewModel.handleState(ProfileIntent.RequestHighlightIntent)
                         }
                     }

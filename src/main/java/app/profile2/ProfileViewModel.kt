@@ -13,6 +13,8 @@ import errors.ApiException2
 import ir.melvono.baham.model.UIEvent
 import app.profile.model.ProfileUiModel
 import app.profile.model.FriendUiModel
+import app.profile.model.MedalUiModel
+import app.profile.model.SpecificationsUiModel
 import ir.melvono.baham.ui.profile.newProfile.domin.model.FavoriteUiModel
 import ir.melvono.baham.model.StoryMedia
 import ir.melvono.baham.ui.profile.newProfile.domin.model.FellingUiModel
@@ -20,7 +22,6 @@ import ir.melvono.baham.ui.profile.newProfile.domin.model.type.ActionType
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.ChatType
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.StoryStateType
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
-import ui.menu.MenuItemModel
 import app.paging.adapter.BaseViewModel
 import app.paging.adapter.ScreenState
 import app.paging.adapter.UiEvent
@@ -31,6 +32,11 @@ import app.profile.mapper.toLikers
 import ir.melvono.baham.enums.AreaType
 import ui.menu.DialogMenuItem
 import kotlinx.coroutines.launch
+import app.preferences.AppPreferences
+import app.story2.FetchStoriesUseCase
+import ir.melvono.baham.R
+import ir.melvono.baham.model.newV.UserServer
+import ir.melvono.baham.ui.profile.newProfile.domin.model.type.MedalActionType
 import ui.menu.MenuItem2
 
 class ProfileViewModel : BaseViewModel() {
@@ -39,7 +45,7 @@ class ProfileViewModel : BaseViewModel() {
     val actionState = MutableLiveData<ActionType>()
     val storyState = MutableLiveData<StoryStateType>()
     val feelingModel = MutableLiveData<FellingUiModel>()
-    val menuItem = MutableLiveData<MenuItemModel>()
+    val menuItem = MutableLiveData<MenuItem2>()
     val isMyProfile = MutableLiveData<Boolean>()
     val hasStory = MutableLiveData<Boolean>()
     val title = MutableLiveData<String>()
@@ -50,14 +56,25 @@ class ProfileViewModel : BaseViewModel() {
     val followersCount = MutableLiveData<Int>()
     val followingsCount = MutableLiveData<Int>()
     val stories = MutableLiveData<List<StoryMedia?>>()
+    val advanceList = MutableLiveData<List<FriendUiModel?>>()
+    val favoriteList = MutableLiveData<List<FavoriteUiModel?>>()
+    val statsList = MutableLiveData<List<SpecificationsUiModel?>>()
+    val medalList = MutableLiveData<List<MedalUiModel>>()
+    /** The medal tooltip is shown once per screen. */
+    var isTooltipShown = false
 
     private val profileUseCase = DeleteAccountUseCase()
     private var userIdValue: Long? = null
+    /** The server's form of the loaded profile, which the edit screen starts from. */
+    private var loadedUser: UserServer? = null
 
     val profileUserId: Long get() = userIdValue ?: (request as ProfileRequest).userId.toLong()
 
     /** The loaded profile when it is the signed-in user's own one. */
     fun currentUser(): ProfileUiModel? = profileData.value?.takeIf { it.isOwnProfile() }
+
+    /** The loaded profile in its server form, when it is the signed-in user's own one. */
+    fun ownUser(): UserServer? = loadedUser?.takeIf { currentUser() != null }
 
     fun updateUserId(intent: ProfileIntent.UserIdIntent) {
         userIdValue = intent.userId
@@ -78,6 +95,7 @@ class ProfileViewModel : BaseViewModel() {
         try {
             val result = profileUseCase.dispatch(DeleteAccountUseCase.Request(profileUserId, true))
             if (result is DeleteAccountUseCase.DeleteAccountResult.Success) {
+                loadedUser = result.userServer
                 showProfile(result.profileUiModel)
                 requestHighlight()
             }
@@ -104,6 +122,10 @@ class ProfileViewModel : BaseViewModel() {
         postsCount.postValue(profile.postCount)
         followersCount.postValue(profile.followerCount)
         followingsCount.postValue(profile.followingCount)
+        advanceList.postValue(profile.friends.orEmpty().filterIsInstance<FriendUiModel>())
+        favoriteList.postValue(profile.favorites.filterIsInstance<FavoriteUiModel>())
+        statsList.postValue(profile.specifications)
+        medalList.postValue(profile.medals)
     }
 
     /** Sends a follow request, then reloads the profile so the button shows the new state. */
@@ -192,6 +214,75 @@ class ProfileViewModel : BaseViewModel() {
     fun updateStoryState() {
         if (storyState.value == StoryStateType.HAS_NEW_STORY) storyState.postValue(StoryStateType.HAS_STORY)
     }
+
+    /** A warning about this user goes through the report screen. */
+    fun sendWarning() = pendingEvents.postValue(UiState.ReportState(profileUserId.toString()))
+
+    /** The own profile's toolbar menu is the drawer; another user's offers report and block or unblock. */
+    fun openToolbarMenu() {
+        val userId = profileUserId.toString()
+        if (isMyProfile.value == true) {
+            pendingEvents.postValue(UiState.ProfileUserState(userId))
+            return
+        }
+        val blocked = actionState.value == ActionType.I_BLOCKED_USER || actionState.value == ActionType.BLOCKED_EACH_OTHER
+        pendingEvents.postValue(
+            UiState.MenuState(
+                listOf(
+                    MenuItem2(R.string.report) { pendingEvents.postValue(UiState.ReportState(userId)) },
+                    if (blocked) MenuItem2(R.string.unblock) { pendingEvents.postValue(UiState.BlockState(userId)) }
+                    else MenuItem2(R.string.block) { pendingEvents.postValue(UiState.LoginRequiredState(userId)) }
+                )
+            )
+        )
+    }
+
+    /** Stores the dark mode and auto dark mode switches; a changed dark mode recreates the screen. */
+    fun toggleSettings(intent: ProfileIntent.ToggleSettingsIntent) {
+        val prefs = AppPreferences.getInstance()
+        prefs.setAutoDarkMode(intent.secondFlag)
+        if (prefs.isDarkMode() != intent.firstFlag) pendingEvents.postValue(UiState.RefreshState)
+    }
+
+    /** Marks the highlight at [ProfileIntent.StoryMediaStateIntent.position] as loading or not. */
+    fun updateStoryMediaState(intent: ProfileIntent.StoryMediaStateIntent) {
+        val items = ArrayList(stories.value.orEmpty())
+        items.getOrNull(intent.position)?.loading = intent.enabled
+        stories.postValue(items)
+    }
+
+    /** Chosen highlight stories get a title typed by the user. */
+    fun handleSelectedIds(intent: ProfileIntent.SelectedIdsIntent) =
+        pendingEvents.postValue(UiState.EditTextState("", intent.ids, intent.count))
+
+    /** Loads this user's stories and opens the story viewer at the first one. */
+    suspend fun openProfileStory(intent: ProfileIntent) {
+        try {
+            val answer = FetchStoriesUseCase().dispatch(FetchStoriesUseCase.Request(profileUserId, name.value.orEmpty()))
+            pendingEvents.postValue(UiState.ActivityResultState(ArrayList(answer.data.filterIsInstance<StoryMedia>()), 0, false))
+        } catch (e: Exception) {
+            uiEvents.postValue(UIEvent.ErrorHandle(e, intent))
+        }
+    }
+
+    /** A tapped medal opens the liked posts or the profile's posts, or deletes the medal. */
+    suspend fun handleMedalAction(intent: ProfileIntent.MedalActionIntent) {
+        when (val action = intent.medalAction) {
+            is MedalActionType.Like -> pendingEvents.postValue(UiState.LikedState)
+            is MedalActionType.HotPost -> pendingEvents.postValue(UiState.LoadPostState)
+            is MedalActionType.Delete -> sendAndRefresh(intent) {
+                ApiService.removeMedal(action.medalId.toString()).executeSuspend() as TextHolder
+            }
+            null -> Unit
+        }
+    }
+
+    /** The own profile's menu: edit the profile, or open the settings. */
+    fun buildPostMenuItems(user: ProfileUiModel?): List<MenuItem2> =
+        if (user == null) emptyList() else listOf(
+            MenuItem2(R.string.edit_profile) { onAction(UserAction.ManageAccountAction) },
+            MenuItem2(R.string.setting) { pendingEvents.postValue(UiState.SettingState) }
+        )
 
     fun editProfile(intent: ProfileIntent.EditProfileIntent) =
         pendingEvents.postValue(UiState.EditProfileState(EditProfileRequest(intent.profileData, null)))
@@ -323,13 +414,13 @@ class ProfileViewModel : BaseViewModel() {
                 }
 
                 is UserAction.StatisticsAccountAction -> {
-                    viewModel.pendingEvents.postValue(UiState.StatisticsState)
+                    viewModel.pendingEvents.postValue(UiState.StatisticsState(viewModel.buildPostMenuItems(viewModel.currentUser())))
                 }
 
                 is UserAction.ManageAccountAction -> {
                     // Without a current user no edit state is emitted. The edit request is built
                     // with a null argument.
-                    viewModel.currentUser()?.let { user ->
+                    viewModel.ownUser()?.let { user ->
                         viewModel.pendingEvents.postValue(
                             UiState.EditProfileState(user.getEditProfileRequest(null))
                         )

@@ -18,10 +18,11 @@ import ir.melvono.baham.ui.profile.newProfile.adapter.MedalType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ir.melvono.baham.R
+import ir.melvono.baham.ui.profile.newProfile.domin.model.type.MedalActionType
 
 class MedalAdapter(
     private val medalType: MedalType,
-    val medalClickListener: ((String) -> Unit)?,
+    val medalClickListener: ((MedalActionType?) -> Unit)?,
     val imageLoader: ((FrameLayout, String) -> Unit)?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var items: List<MedalUiModel?> = mutableListOf()

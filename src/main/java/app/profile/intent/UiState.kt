@@ -1,5 +1,6 @@
 package app.profile.intent
 
+import ir.melvono.baham.model.Picture
 import android.view.View
 import app.profile.model.ProfileUiModel
 import ui.menu.MenuItem2
@@ -56,7 +57,7 @@ sealed class UiState : app.paging.adapter.UiState() {
      * This holds a mutable list, so a consumer that changes it also changes the list seen by
      * whoever emitted the state.
      */
-    class ActionsListState(val userId: String, val actions: MutableList<MenuItem2>) : UiState()
+    class ActionsListState(val userId: String, val score: String) : UiState()
     class ListState(val list: List<MenuItem2>) : UiState()
     class MediaState(val media: ArrayList<StoryMedia?>, val index: Int, val loop: Boolean) : UiState()
     class FollowUserState(val userId: String) : UiState()
@@ -68,7 +69,7 @@ sealed class UiState : app.paging.adapter.UiState() {
     data object AboutUsState : UiState()
     data object PrivacyPolicyState : UiState()
     data object AccountDeletedState : UiState()
-    data object StatisticsState : UiState()
+    class StatisticsState(val items: List<MenuItem2>) : UiState()
     class EditProfileState(val request: EditProfileRequest) : UiState()
     data object SettingState : UiState()
     data object InviteFriendState : UiState()
@@ -133,5 +134,5 @@ sealed class UiState : app.paging.adapter.UiState() {
     class MenuState(val items: List<MenuItem2>) : UiState()
     class MenuTranslatedState(val items: List<MenuItem2>) : UiState()
     class TabsState(val items: List<MenuItem2>) : UiState()
-    class ZoomState(val images: List<String>) : UiState()
+    class ZoomState(val images: List<Picture>) : UiState()
 }

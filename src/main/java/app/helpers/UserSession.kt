@@ -70,6 +70,13 @@ object UserSession {
             AppPreferences.getInstance().setDisplayName(v)
         }
 
+    /** The user's picture: the value that [buildProfileRequest] passes as the request's picture. */
+    @JvmStatic
+    val accessToken: String?
+        get() {
+            return AppPreferences.getInstance().getDisplayName()
+        }
+
     @JvmStatic
     var userName: String
         get() {

@@ -13,6 +13,7 @@ import app.profile.model.ProfileUiModel
 import errors.ApiException2
 import ir.melvono.baham.model.CityItem
 import ir.melvono.baham.model.newV.UserServer
+import ir.melvono.baham.ui.profile.newProfile.domin.model.FavoriteUiModel
 
 /**
  * Loads a user's profile, caches it locally when it is the own profile,
@@ -57,8 +58,8 @@ class DeleteAccountUseCase : BaseUseCase<DeleteAccountUseCase.Request, DeleteAcc
         val profile = userServer.toUserProfile()
         // Only the own profile is written to the session and preferences, so visiting someone else
         // never overwrites the local user.
-        if (profile.isOwnProfile)
-            cacheProfile(profile,answer.value)
+        if (profile.isOwnProfile())
+            cacheProfile(profile,userServer)
 
         // The chat entry for this user is refreshed for every loaded profile, own or not.
         ChatRepository.getInstance(
@@ -70,10 +71,10 @@ class DeleteAccountUseCase : BaseUseCase<DeleteAccountUseCase.Request, DeleteAcc
     }
 
     fun cacheProfile(model: ProfileUiModel,userm: UserServer?) {
-        model.favorites.collectIds()
-        UserSession.saveUserIdValue(model.userId)
-        UserSession.setSecondaryToken(model.profileImageUri)
-        UserSession.setUserName(model.displayUserName)
+        model.favorites.filterIsInstance<FavoriteUiModel>().collectIds()
+        UserSession.userIdValue = model.userId
+        UserSession.userToken = model.profileImageUri
+        UserSession.userName = model.displayUserName
         userm?.profileInfo?.let { profileInfo ->
             val city = profileInfo.city
             val cityId = profileInfo.cityId

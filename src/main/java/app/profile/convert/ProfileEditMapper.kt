@@ -21,24 +21,24 @@ fun UserServer.toEditProfileUiModel(): EditProfileUiModel {
 
     return EditProfileUiModel(
         userId = userImage.userId,
-        imageProfileUri = userImage.imageProfileUri ?: "",
-        coverProfileUri = userImage.coverProfileUri ?: "",
-        bio = userImage.bio ?: "",
-        userName = userImage.userName,
+        profileImageUri = userImage.imageProfileUri ?: "",
+        bannerImageUri = userImage.coverProfileUri ?: "",
+        displayBio = userImage.bio ?: "",
+        displayUserName = userImage.userName,
         displayName = profileInfo?.displayName ?: "",
         age = EditAgeUiModel(
-            birthdayUtc = profileInfo?.birthDay,
-            birthdayType = profileInfo?.birthdayStatus?.toDisplayAgeType(),
-            birthdayTimeStamp = profileInfo?.birthDayTimeStamp
+            displayAge = profileInfo?.birthDay,
+            displayType = profileInfo?.birthdayStatus?.toDisplayAgeType(),
+            timeStamp = profileInfo?.birthDayTimeStamp
         ),
-        marriedStatus = profileInfo?.marriedStatus?.toMarriedType(),
+        civilStatus = profileInfo?.marriedStatus?.toMarriedType(),
         gender = userImage.gender?.toGenderType(),
-        work = profileInfo?.work ?: "",
-        location = EditCityUiModel(
-            city = profileInfo?.city ?: "",
+        job = profileInfo?.work ?: "",
+        city = EditCityUiModel(
+            cityName = profileInfo?.city ?: "",
             province = profileInfo?.province ?: "",
             cityId = profileInfo?.cityId ?: "",
-            showLocation = profileInfo?.isShowLocation ?: true
+            isShowLocationInProfile = profileInfo?.isShowLocation ?: true
         ),
         study = profileInfo?.study ?: "",
         gallery = gallery?.map { it.url }?.toList() ?: emptyList()
@@ -123,10 +123,10 @@ fun UserServer.applyEditProfile(
 
     // ------- USER IMAGE -------
     this.userImage.apply {
-        imageProfileUri = data.imageProfileUri
-        coverProfileUri = data.coverProfileUri
-        bio             = data.bio
-        userName        = data.userName ?: ""
+        imageProfileUri = data.profileImageUri
+        coverProfileUri = data.bannerImageUri
+        bio             = data.displayBio
+        userName        = data.displayUserName ?: ""
         gender          = data.gender?.toServerGenderType()
     }
 
@@ -136,23 +136,23 @@ fun UserServer.applyEditProfile(
         displayName = data.displayName
 
         // ----- Birthday -----
-        birthDay = data.age?.birthdayUtc
-        birthDayTimeStamp = data.age?.birthdayTimeStamp
-        birthdayStatus = data.age?.birthdayType?.toServerAgeType()
+        birthDay = data.age?.displayAge
+        birthDayTimeStamp = data.age?.timeStamp
+        birthdayStatus = data.age?.displayType?.toServerAgeType()
 
         // ----- Married -----
-        marriedStatus = data.marriedStatus?.toServerMarriedType()
+        marriedStatus = data.civilStatus?.toServerMarriedType()
 
         //-----job ----
-        work = data.work
+        work = data.job
 
 
         // ----- Location -----
-        city             = data.location?.city
+        city             = data.city?.cityName
         // A missing location maps to false here, while reading a missing flag defaults to true.
-        isShowLocation   = data.location?.showLocation == true
-        province         = data.location?.province
-        cityId           = data.location?.cityId
+        isShowLocation   = data.city?.isShowLocationInProfile == true
+        province         = data.city?.province
+        cityId           = data.city?.cityId
 
         // ----- study -----
         study = data.study

@@ -31,7 +31,7 @@ import ir.melvono.baham.util.utils.AppUtils2
 import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.preferences.AppPreferences
-import app.preferences.BadgeUtils
+import ir.melvono.baham.share.AppSettings
 import app.profile.model.FriendUiModel
 import app.profile.model.GoldenUiModel
 import app.profile.model.MedalUiModel
@@ -172,7 +172,7 @@ internal fun getGoldenInfo(goldenServer: GoldenServer, userName: String): Golden
     val remindText = getRemindText(isActive, goldenServer.remindGoldenDay)
     val updateText = if (isUpdate && !isActive) goldenServer.message else null
 
-    BadgeUtils.showNotificationObject(Application.getInstance(), goldenServer.remindGoldenDay.toString())
+    AppSettings.setGoldenDays(Application.getInstance(), goldenServer.remindGoldenDay.toString())
 
     return GoldenUiModel(
         userName,
@@ -397,7 +397,7 @@ internal fun List<Story>.groupStories(
                 val url = it.value.first().mediaUrl
                 // The part returned by F is replaced with "jpg" to get a preview image URL from
                 // the video URL. All occurrences are replaced, not only the last one.
-                val x = AppUtils2.I().F(url)
+                val x = AppUtils2.fileUtils.getFileExtension(url)
                 url.replace(x, "jpg")
             }
 

@@ -89,7 +89,7 @@ import app.stories.StoriesCallback
 import lifecycle.AppVisibility
 import app.stories.StoriesFragment
 
-class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.profile_drawer) {
+class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.fragment_profile_v3) {
 
     private val drawer get() = binding as ProfileDrawerBinding
 

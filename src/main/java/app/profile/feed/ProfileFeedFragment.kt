@@ -16,6 +16,7 @@ import app.helpers.Logger
 import app.messages.MessageListFragment
 import app.paging.adapter.ChatMediaIntent
 import app.profile2.ProfileFragment
+import app.profile.intent.ProfileIntent
 import compat.ColorResolver
 import app.ui.viewext.intDpToPx
 import com.google.gson.GsonBuilder
@@ -41,26 +42,25 @@ class ProfileFeedFragment : MessageListFragment() {
         showErrorState(throwable)
     }
 
-    override val logTag: String
-        get() = TAG
+    override fun getLogTag(): String = TAG
 
     /**
      * With debug flags on, posts of every status are listed; otherwise only status "1".
      */
-    override val selection: String
-        get() = if (DebugFlags.DEBUG) {
+    override fun getSelection(): String =
+        if (DebugFlags.DEBUG) {
             "MessageOwnerID=?"
         } else {
             "MessageStatus=? AND MessageOwnerID=?"
         }
 
-    override val selectionArgs: Array<String>
-        get() = if (DebugFlags.DEBUG) {
+    override fun getSelectionArgs(): Array<String> =
+        if (DebugFlags.DEBUG) {
             // Argument order must match the placeholders in selection; the post type is an extra
             // trailing value here.
-            arrayOf(userId, postType.toString())
+            arrayOf(userId, getPostType().toString())
         } else {
-            arrayOf("1", userId, postType.toString())
+            arrayOf("1", userId, getPostType().toString())
         }
 
     companion object {
@@ -89,11 +89,11 @@ class ProfileFeedFragment : MessageListFragment() {
         v.layoutParams = LayoutFactory.createRelative(ViewGroup.LayoutParams.MATCH_PARENT, 35, 10)
         v.id = R.id.PostCount
         binding.relativeContainer.addView(v)
-        recyclerView.setPadding(
-            recyclerView.paddingLeft,
-            35.intDpToPx,
-            recyclerView.paddingRight,
-            recyclerView.paddingBottom
+        listView.setPadding(
+            listView.paddingLeft,
+            35.intDpToPx(),
+            listView.paddingRight,
+            listView.paddingBottom
         )
         activity?.let {
             binding.coordinator.setBackgroundColor(ColorResolver.getColor(it, R.color.gray_light))
@@ -101,20 +101,20 @@ class ProfileFeedFragment : MessageListFragment() {
     }
 
     override fun resetToNew() {
-        setType(MyFragmentsType.Profile)
+        type = MyFragmentsType.Profile
     }
 
     override fun deleteCachedPosts() {
         deleteCachedMessages()
     }
 
-    override fun loadMessages(limit: String, lastId: String) {
+    override fun loadMessages(limit: String, lastId: String?) {
         // A leftover error screen from an earlier failure is removed before a new request.
         childFragmentManager.findFragmentByTag(ERROR_TAG)?.let { fragment ->
             childFragmentManager.beginTransaction().remove(fragment).commit()
         }
 
-        trackEvent()
+        onLoadStart()
 
         // Only the user id and the last id vary; the other filters are fixed.
         ApiService.getMessages(limit, userId, "0", "0", "0", "0", "", "", lastId, "")
@@ -170,7 +170,7 @@ class ProfileFeedFragment : MessageListFragment() {
     }
 
     override fun reloadIfNeeded() {
-        if (!isStarted) return
+        if (!started) return
         setupAdapter()
     }
 
@@ -193,14 +193,14 @@ class ProfileFeedFragment : MessageListFragment() {
         resolver.delete(
             BahamContentProvider.messagesUri,
             "PostType=? AND MessageOwnerID=?",
-            arrayOf(postType.toString(), userId)
+            arrayOf(getPostType().toString(), userId)
         )
     }
 
-    override fun onNewPage(count: Int) {
+    override fun onAdapterEvent(value: Int) {
         try {
             val parentFragment = parentFragment as ProfileFragment
-            parentFragment.onPostDeleted(count)
+            parentFragment.viewModel.handleState(ProfileIntent.RemovePostIntent)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -218,7 +218,7 @@ class ProfileFeedFragment : MessageListFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must be set before super.onCreate so the base class sees it.
-        canShowDialog = false
+        showOptionsMenu = false
         super.onCreate(savedInstanceState)
         arguments?.let {
             userId = it.getString(userIdArgKey, "0") ?: "0"
@@ -241,7 +241,7 @@ class ProfileFeedFragment : MessageListFragment() {
         var nextSpinnerItem = 0
 
         // The list is hidden during the two-step scroll so the jump is not seen.
-        recyclerView.visibility = View.INVISIBLE
+        listView.visibility = View.INVISIBLE
         scrollPending = false
 
         if (adapter != null && (adapter?.count ?: 0) > 0) {
@@ -256,7 +256,7 @@ class ProfileFeedFragment : MessageListFragment() {
         Logger.log("ProfileFeedFragment: changeView nextPosition =  $nextSpinnerItem")
 
         val finalPosition = scrollPosition2 + nextSpinnerItem
-        val layoutManager = recyclerView.layoutManager
+        val layoutManager = listView.layoutManager
 
         // GridLayoutManager extends LinearLayoutManager, so the first branch also catches grids;
         // the second is never reached.
@@ -281,14 +281,14 @@ class ProfileFeedFragment : MessageListFragment() {
             // The header's y position is used as offset so the target lands below it; 0 if the
             // header is absent.
             val offset = postCountView?.y?.toInt() ?: 0
-            when (val manager = recyclerView.layoutManager) {
+            when (val manager = listView.layoutManager) {
                 is LinearLayoutManager -> manager.scrollToPositionWithOffset(scrollPosition2, offset)
                 is GridLayoutManager -> manager.scrollToPositionWithOffset(scrollPosition2, 0)
             }
-            recyclerView.visibility = View.VISIBLE
-            recyclerView.post {
+            listView.visibility = View.VISIBLE
+            listView.post {
                 if (isAdded) {
-                    recyclerView.adapter?.notifyDataSetChanged()
+                    listView.adapter?.notifyDataSetChanged()
                 }
             }
             // Resets the state so the next position request can scroll again.
@@ -301,7 +301,7 @@ class ProfileFeedFragment : MessageListFragment() {
         updateActionButtons()
     }
 
-    override fun onLoadStart() {
+    private fun onLoadStart() {
         try {
             // All posts of this user and type are marked status "0" before loading; with debug
             // flags off they drop out of the list until marked again.
@@ -312,15 +312,15 @@ class ProfileFeedFragment : MessageListFragment() {
                 BahamContentProvider.messagesUri,
                 contentValues,
                 "MessageOwnerID=? AND PostType=?",
-                arrayOf(userId, postType.toString())
+                arrayOf(userId, getPostType().toString())
             )
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
     }
 
-    override fun onPageSelected(position: Int) {
-        val layoutManager = recyclerView.layoutManager
+    override fun onPageChanged(position: Int) {
+        val layoutManager = listView.layoutManager
         if (layoutManager is GridLayoutManager) {
             // The first visible position is saved only in grid mode so resumeFromLastPosition can
             // return there.
@@ -334,7 +334,7 @@ class ProfileFeedFragment : MessageListFragment() {
         if (!this.isAdded || activity == null) return
 
         loadingFragment.setRetryAction {
-            reloadFromStart()
+            refresh()
         }
 
         childFragmentManager.beginTransaction()

@@ -105,8 +105,8 @@ class MedalAdapter(
 
     inner class ChatRoomViewHolder(private val binding: AvatarBinding) :
         RecyclerView.ViewHolder(binding.root) {
-        private val iconSize: Float = intDpToPx(8)
-        private val iconPadding: Float = intDpToPx(4)
+        private val iconSize: Float = intDpToPx(8).toFloat()
+        private val iconPadding: Float = intDpToPx(4).toFloat()
 
         fun bind(medalUiModel: MedalUiModel) {
             binding.viewModel = medalUiModel
@@ -133,8 +133,8 @@ class MedalAdapter(
 
     inner class DefaultMedalViewHolder(private val binding: AvatarItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
-        private val iconSize: Float = intDpToPx(12)
-        private val iconPadding: Float = intDpToPx(6)
+        private val iconSize: Float = intDpToPx(12).toFloat()
+        private val iconPadding: Float = intDpToPx(6).toFloat()
 
         fun bind(medalUiModel: MedalUiModel) {
             binding.item = medalUiModel

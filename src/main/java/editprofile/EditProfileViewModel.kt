@@ -44,7 +44,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.media.MediaSize
 import ui.menu.DialogMenuItem
-import menu.PendingAction
+import ui.menu.MenuItem2
 import app.ui.viewext.getFormattedStringRes
 import app.ui.viewext.getStringRes
 import app.profile.AddImageUseCase
@@ -106,57 +106,57 @@ class EditProfileViewModel : ActionQueueViewModel() {
         private set
 
     val userNameItem = InputFieldHolder(
-        mapText = ::userNameOrEmpty,
-        validate = ::validateUserName
+        displayRender = { userNameOrEmpty(it as String?) },
+        errorProvider = { validateUserName(it as String?) }
     )
 
     val firstNameItem = InputFieldHolder(
-        mapText = ::emptyIfNull,
-        validate = ::validateFirstName
+        displayRender = { emptyIfNull(it as String?) },
+        errorProvider = { validateFirstName(it as String?) }
     )
 
     val jobItem = InputFieldHolder(
-        mapText = ::jobOrEmpty,
-        validate = ::validateJob
+        displayRender = { jobOrEmpty(it as String?) },
+        errorProvider = { validateJob(it as String?) }
     )
 
     val bioItem = InputFieldHolder(
-        mapText = ::bioOrEmpty,
-        validate = ::validateBio
+        displayRender = { bioOrEmpty(it as String?) },
+        errorProvider = { validateBio(it as String?) }
     )
 
     val studyItem = InputFieldHolder(
-        mapText = ::studyOrEmpty,
-        validate = ::validateStudy
+        displayRender = { studyOrEmpty(it as String?) },
+        errorProvider = { validateStudy(it as String?) }
     )
 
     val ageItem = InputFieldHolder(
-        mapText = ::ageText
+        displayRender = { ageText(it as EditAgeUiModel?) }
     )
 
     val marriedItem = InputFieldHolder(
-        mapText = ::marriedText
+        displayRender = { marriedText(it as MarriedType?) }
     )
 
     val genderItem = InputFieldHolder(
-        mapText = ::genderText
+        displayRender = { genderText(it as GenderType?) }
     )
 
     val cityItem = InputFieldHolder(
-        mapText = ::cityText
+        displayRender = { cityText(it as EditCityUiModel?) }
     )
 
     // ==================== Field Preparation ====================
 
     private suspend fun prepareFields() {
-        userNameItem.bind(viewModelScope)
-        firstNameItem.bind(viewModelScope)
-        jobItem.bind(viewModelScope)
-        studyItem.bind(viewModelScope)
-        bioItem.bind(viewModelScope)
-        ageItem.bind(viewModelScope)
-        genderItem.bind(viewModelScope)
-        marriedItem.bind(viewModelScope)
+        userNameItem.observeItem(viewModelScope)
+        firstNameItem.observeItem(viewModelScope)
+        jobItem.observeItem(viewModelScope)
+        studyItem.observeItem(viewModelScope)
+        bioItem.observeItem(viewModelScope)
+        ageItem.observeItem(viewModelScope)
+        genderItem.observeItem(viewModelScope)
+        marriedItem.observeItem(viewModelScope)
         finishSetup()
     }
 
@@ -279,18 +279,18 @@ class EditProfileViewModel : ActionQueueViewModel() {
         if (ageModel?.displayType == DisplayAgeType.NONE) {
             return getStringRes(R.string.may_not_display)
         }
-        return ageModel?.age.orEmpty()
+        return ageModel?.displayAge.orEmpty()
     }
 
     private fun cityText(cityModel: EditCityUiModel?): String {
         val cityParts = mutableListOf<String>()
         // The name is always added, even when empty, so a hidden city with no name renders as " -
         // " followed by the hidden label.
-        cityParts += cityModel?.name.orEmpty()
+        cityParts += cityModel?.cityName.orEmpty()
 
         // Only an explicit false marks the city as hidden. A null model or null visibility adds
         // nothing.
-        if (cityModel?.isVisible == false) {
+        if (cityModel?.isShowLocationInProfile == false) {
             cityParts += getStringRes(R.string.may_not_display)
         }
 
@@ -337,13 +337,13 @@ class EditProfileViewModel : ActionQueueViewModel() {
         val previousItem = activeEditItem
         // When the same item is selected again, it flips between expanded and collapsed. A null
         // expanded value counts as collapsed, so it expands.
-        val shouldExpand = editItem.isExpanded.value == false
+        val shouldExpand = editItem.isEditing.value == false
         if (editItem === previousItem) {
-            editItem.isExpanded.value = shouldExpand
+            editItem.isEditing.value = shouldExpand
         } else {
-            previousItem?.isExpanded?.value = false
+            previousItem?.isEditing?.value = false
             activeEditItem = editItem
-            editItem.isExpanded.value = true
+            editItem.isEditing.value = true
         }
         // The keyboard is hidden on every selection, including when an item collapses.
         uiEvents.value = UIEvent.HideKeyboard
@@ -353,136 +353,136 @@ class EditProfileViewModel : ActionQueueViewModel() {
 
     suspend fun saveProfile(intent: SubmitUserNameIntent) {
         try {
-            userNameItem.isLoading.value = true
-            val request = ChangeUserNameRequest(intent.userName, intent.isConfirmed)
+            userNameItem.isProcessing.value = true
+            val request = ChangeUserNameRequest(intent.userName, intent.fromCoin)
             // The request carries isConfirmed, so the same intent can be resubmitted once the user
             // confirms.
             when (val result = userNameUpdater.dispatch(request) as UseCaseResult) {
                 is UseCaseResult.NeedGoldenUser -> {
                     // A NeedGoldenUser or NeedCoin result must carry json, or this throws. The
                     // catch below then reports the throw as an error for this intent.
-                    pendingEvents.value = EditProfileAction.NeedGoldenUserForUpdateUserName(result.json!!)
+                    pendingEvents.value = EditProfileAction.DisplayNeedGoldenUserForUpdateUserName(result.data!!)
                 }
                 is UseCaseResult.NeedCoin -> {
-                    pendingEvents.value = EditProfileAction.NeedCoinForUpdateUserName(result.json!!)
+                    pendingEvents.value = EditProfileAction.DisplayNeedCoinForUpdateUserName(result.data!!)
                 }
                 is UseCaseResult.Success -> {
                     // The value is committed only on success. On NeedGoldenUser or NeedCoin, the
                     // edited username stays uncommitted and the field stays expanded.
-                    userNameItem.commit()
+                    userNameItem.refreshState()
                     selectEditItem(userNameItem)
                 }
             }
         } catch (ex: Exception) {
             uiEvents.value = UIEvent.ErrorHandle(ex, intent)
         } finally {
-            userNameItem.isLoading.value = false
+            userNameItem.isProcessing.value = false
         }
     }
 
     suspend fun saveFirstName(intent: SubmitNameIntent) {
         try {
-            firstNameItem.isLoading.value = true
+            firstNameItem.isProcessing.value = true
             nameUpdater.dispatch(intent.name)
-            firstNameItem.commit()
+            firstNameItem.refreshState()
             selectEditItem(firstNameItem)
         } catch (ex: Exception) {
             uiEvents.value = UIEvent.ErrorHandle(ex, intent)
         } finally {
-            firstNameItem.isLoading.value = false
+            firstNameItem.isProcessing.value = false
         }
     }
 
     suspend fun saveJob(intent: SubmitJobIntent) {
         try {
-            jobItem.isLoading.value = true
+            jobItem.isProcessing.value = true
             jobUpdater.dispatch(intent.job)
-            jobItem.commit()
+            jobItem.refreshState()
             selectEditItem(jobItem)
         } catch (ex: Exception) {
             uiEvents.value = UIEvent.ErrorHandle(ex, intent)
         } finally {
-            jobItem.isLoading.value = false
+            jobItem.isProcessing.value = false
         }
     }
 
     suspend fun saveBio(intent: SubmitBioIntent) {
         try {
-            bioItem.isLoading.value = true
+            bioItem.isProcessing.value = true
             bioUpdater.dispatch(intent.bio)
-            bioItem.commit()
+            bioItem.refreshState()
             selectEditItem(bioItem)
         } catch (ex: Exception) {
             uiEvents.value = UIEvent.ErrorHandle(ex, intent)
         } finally {
-            bioItem.isLoading.value = false
+            bioItem.isProcessing.value = false
         }
     }
 
     suspend fun saveStudy(intent: SubmitStudyIntent) {
         try {
-            studyItem.isLoading.value = true
+            studyItem.isProcessing.value = true
             studyRepo.dispatch(intent.study)
-            studyItem.commit()
+            studyItem.refreshState()
             selectEditItem(studyItem)
         } catch (ex: Exception) {
             uiEvents.value = UIEvent.ErrorHandle(ex, intent)
         } finally {
-            studyItem.isLoading.value = false
+            studyItem.isProcessing.value = false
         }
     }
 
     suspend fun saveAge(intent: SubmitAgeIntent) {
         // The chosen value goes into editValue before the call, so commit() after success stores
         // it. On failure, the edit stays pending and is not committed.
-        ageItem.editValue.value = intent.age
+        ageItem.item.value = intent.age
         try {
-            ageItem.isLoading.value = true
+            ageItem.isProcessing.value = true
             ageRepo.dispatch(intent.age)
-            ageItem.commit()
+            ageItem.refreshState()
             selectEditItem(ageItem)
         } catch (ex: Exception) {
             uiEvents.value = UIEvent.ErrorHandle(ex, intent)
         } finally {
-            ageItem.isLoading.value = false
+            ageItem.isProcessing.value = false
         }
     }
 
     suspend fun saveMarried(intent: SubmitMarriedIntent) {
-        marriedItem.editValue.value = intent.married
+        marriedItem.item.value = intent.marriedType
         try {
-            marriedItem.isLoading.value = true
-            marriedRepo.dispatch(intent.married)
-            marriedItem.commit()
+            marriedItem.isProcessing.value = true
+            marriedRepo.dispatch(intent.marriedType)
+            marriedItem.refreshState()
             selectEditItem(marriedItem)
         } catch (ex: Exception) {
             uiEvents.value = UIEvent.ErrorHandle(ex, intent)
         } finally {
-            marriedItem.isLoading.value = false
+            marriedItem.isProcessing.value = false
         }
     }
 
     suspend fun saveGender(intent: SubmitGenderIntent) {
-        genderItem.editValue.value = intent.gender
+        genderItem.item.value = intent.genderType
         try {
-            genderItem.isLoading.value = true
-            genderRepo.dispatch(intent.gender)
-            genderItem.commit()
+            genderItem.isProcessing.value = true
+            genderRepo.dispatch(intent.genderType)
+            genderItem.refreshState()
             selectEditItem(genderItem)
         } catch (ex: Exception) {
             uiEvents.value = UIEvent.ErrorHandle(ex, intent)
         } finally {
-            genderItem.isLoading.value = false
+            genderItem.isProcessing.value = false
         }
     }
 
     suspend fun saveCity(intent: SubmitCityIntent) {
         // A city is only stored locally. No use case is called, so commit always follows.
-        cityItem.editValue.value = intent.city
+        cityItem.item.value = intent.age
         // This short pause, like the ones before showLoading in the cover and gallery handlers,
         // gives the UI time before the loader or field state changes.
         delay(100)
-        cityItem.commit()
+        cityItem.refreshState()
         selectEditItem(cityItem)
     }
 
@@ -490,8 +490,8 @@ class EditProfileViewModel : ActionQueueViewModel() {
         delay(100)
         showLoadingDialog()
         try {
-            coverUpdater.dispatch(intent.imageName)
-            coverImage.value = intent.imageName
+            coverUpdater.dispatch(intent.url)
+            coverImage.value = intent.url
         } catch (ex: Exception) {
             uiEvents.value = UIEvent.ErrorHandle(ex, intent)
             // This short pause keeps the error event visible before hideLoading runs in finally.
@@ -505,11 +505,11 @@ class EditProfileViewModel : ActionQueueViewModel() {
         delay(100)
         showLoadingDialog()
         try {
-            val request = AddImageUseCase.Params(intent.position, intent.imageName)
+            val request = AddImageUseCase.Params(intent.index, intent.url)
             galleryImageAdder.dispatch(request)
             // The local list is updated only after the server call succeeds, so a failure leaves
             // the gallery as it was.
-            mediaItems.add(intent.imageName)
+            mediaItems.add(intent.url)
         } catch (ex: Exception) {
             uiEvents.value = UIEvent.ErrorHandle(ex, intent)
             delay(200)
@@ -525,8 +525,8 @@ class EditProfileViewModel : ActionQueueViewModel() {
             // Reading the old name first means a bad index throws before any request is sent. The
             // throw is then reported through the error event.
             val oldImageName: String = mediaItems[intent.index]
-            imageReplacer.dispatch(ReplaceImageRequest(oldImageName, intent.imageName, intent.index))
-            mediaItems[intent.index] = intent.imageName
+            imageReplacer.dispatch(ReplaceImageRequest(oldImageName, intent.url, intent.index))
+            mediaItems[intent.index] = intent.url
         } catch (ex: Exception) {
             uiEvents.value = UIEvent.ErrorHandle(ex, intent)
             delay(200)
@@ -579,11 +579,11 @@ class EditProfileViewModel : ActionQueueViewModel() {
     suspend fun attachMedia(intent: CompressImageMediaIntent) {
         try {
             showLoadingDialog(getStringRes(R.string.pleaseWait))
-            val imageData = imageCompressor.dispatch(intent.uri) as MediaData
-            pendingEvents.value = EditProfileAction.MediaDataResult(
+            val imageData = imageCompressor.dispatch(intent.image) as MediaData
+            pendingEvents.value = EditProfileAction.CropImageMedia(
                 imageData,
-                intent.type,
-                intent.position,
+                intent.mediaType,
+                intent.index,
                 intent.replaceIndex
             )
         } catch (ex: Exception) {
@@ -599,15 +599,15 @@ class EditProfileViewModel : ActionQueueViewModel() {
         try {
             showLoadingDialog(getStringRes(R.string.uploadingPleaseWait))
             val request = UploadMediaRequest(
-                intent.filePath,
-                intent.type.mediaType,
-                MediaSize(intent.type.width, intent.type.height)
+                intent.path,
+                intent.mediaType.mediaType,
+                MediaSize(intent.mediaType.width, intent.mediaType.height)
             )
 
             // The uploaded name is passed back through onIntent, so the cover or gallery update
             // runs in its own coroutine. That update manages its own loader and errors.
             val imageName = mediaUploader.dispatch(request) as String
-            when (intent.type) {
+            when (intent.mediaType) {
                 EditProfileMediaType.COVER -> handleState(SubmitCoverIntent(imageName))
                 EditProfileMediaType.GALLERY -> {
                     val replaceIndex = intent.replaceIndex
@@ -616,7 +616,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
                     if (replaceIndex != null) {
                         handleState(ReplaceImageGalleryIntent(replaceIndex, imageName))
                     } else {
-                        handleState(SubmitGalleryIntent(imageName, intent.position))
+                        handleState(SubmitGalleryIntent(imageName, intent.index))
                     }
                 }
             }
@@ -636,16 +636,16 @@ class EditProfileViewModel : ActionQueueViewModel() {
         // An empty slot at this position, including one past the end, opens the picker to add an
         // image. A filled slot opens a menu instead.
         if (mediaItems.getOrNull(position) == null) {
-            dispatchAction(ProfileAction.AddGalleryImage(position))
+            dispatchAction(ProfileAction.AddImageGallery(position))
             return
         }
-        val menuItems = ArrayList<DialogMenuItem>()
+        val menuItems = ArrayList<MenuItem2>()
         menuItems.add(
-            DialogMenuItem(
-                titleRes = R.string.set_profile_picture,
-                iconRes = R.drawable.ic_add_photo,
-                bottomTextRes = R.string.set_to_profile,
-                onClickListener = {
+            MenuItem2(
+                R.string.set_profile_picture,
+                icon = R.drawable.ic_add_photo,
+                textRes = R.string.set_to_profile,
+                action = {
                     pendingEvents.value = EditProfileAction.SelectImageMedia(
                         EditProfileMediaType.GALLERY,
                         position,
@@ -656,11 +656,10 @@ class EditProfileViewModel : ActionQueueViewModel() {
         )
         menuItems.add(
             DialogMenuItem(
-                titleRes = R.string.delete_photo,
-                iconRes = R.drawable.ic_delete,
-                textColorRes = R.color.devider,
-                bottomTextRes = R.string.delete_photo_detail,
-                onClickListener = {
+                R.string.delete_photo,
+                icon = R.drawable.ic_delete,
+                titleRes = R.string.delete_photo_detail,
+                action = {
                     handleState(DeleteImageGalleryIntent(position))
                 }
             )
@@ -674,10 +673,10 @@ class EditProfileViewModel : ActionQueueViewModel() {
     fun dispatchAction(action: ProfileAction) {
         // Only AddGalleryImage is handled. Any other action does nothing.
         viewModelScope.launch(Dispatchers.Main) {
-            if (action is ProfileAction.AddGalleryImage) {
+            if (action is ProfileAction.AddImageGallery) {
                 pendingEvents.value = EditProfileAction.SelectImageMedia(
                     EditProfileMediaType.GALLERY,
-                    action.position,
+                    action.pos,
                     null
                 )
             }
@@ -721,20 +720,20 @@ class EditProfileViewModel : ActionQueueViewModel() {
     override fun loadData() {
         val initState = (request as EditProfileRequest).data
         coverImage.value = initState.bannerImageUri.orEmpty()
-        ageItem.initValue(initState.age)
-        marriedItem.initValue(initState.civilStatus)
-        genderItem.initValue(initState.gender)
-        cityItem.initValue(initState.city)
-        userNameItem.initValue(initState.displayUserName)
-        firstNameItem.initValue(initState.displayName)
-        jobItem.initValue(initState.job)
-        studyItem.initValue(initState.study)
-        bioItem.initValue(initState.displayBio)
+        ageItem.updateValue(initState.age)
+        marriedItem.updateValue(initState.civilStatus)
+        genderItem.updateValue(initState.gender)
+        cityItem.updateValue(initState.city)
+        userNameItem.updateValue(initState.displayUserName)
+        firstNameItem.updateValue(initState.displayName)
+        jobItem.updateValue(initState.job)
+        studyItem.updateValue(initState.study)
+        bioItem.updateValue(initState.displayBio)
         // The gallery is copied into mediaItems, so later edits change this list and not the
         // request's model. buildUiModel returns this list as the gallery.
         mediaItems.addAll(initState.gallery.toCollection(ArrayList()))
         // -1 is passed as the pending action's id, and focusInput runs when the action fires.
-        setPendingAction(PendingAction(-1, onAction = { focusInput() }))
+        enqueueAction(MenuItem2(-1) { focusInput() })
         handleState(InitIntent)
     }
 
@@ -745,15 +744,15 @@ class EditProfileViewModel : ActionQueueViewModel() {
         return (request as EditProfileRequest).data.copy(
             profileImageUri = mediaItems.getOrNull(0),
             bannerImageUri = coverImage.value,
-            displayBio = bioItem.currentValue,
-            displayUserName = userNameItem.currentValue,
-            displayName = firstNameItem.currentValue,
-            age = ageItem.currentValue,
-            civilStatus = marriedItem.currentValue,
-            gender = genderItem.currentValue,
-            job = jobItem.currentValue,
-            city = cityItem.currentValue,
-            study = studyItem.currentValue,
+            displayBio = bioItem.currentValue as String?,
+            displayUserName = userNameItem.currentValue as String?,
+            displayName = firstNameItem.currentValue as String?,
+            age = ageItem.currentValue as EditAgeUiModel?,
+            civilStatus = marriedItem.currentValue as MarriedType?,
+            gender = genderItem.currentValue as GenderType?,
+            job = jobItem.currentValue as String?,
+            city = cityItem.currentValue as EditCityUiModel?,
+            study = studyItem.currentValue as String?,
             gallery = mediaItems
         )
     }

@@ -65,6 +65,12 @@ object AppUtils2 {
 
     fun isRtl(): Boolean = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
 
+    /** True when one character comes four or more times in a row, as in "aaaa". */
+    fun isRepetitive(text: String): Boolean = Regex("(.)\\1{3,}").containsMatchIn(text)
+
+    /** True when the text holds more than six digits (Latin, Persian or Arabic). */
+    fun hasTooManyDigits(text: String): Boolean = text.count { it.isDigit() } > 6
+
     fun getStatusBarHeight(): Int {
         val res = Resources.getSystem()
         val id = res.getIdentifier("status_bar_height", "dimen", "android")

@@ -45,7 +45,7 @@ class EditProfileActionHandler(
             is ProfileAction.SubmitCivil -> {
                 // The cast is unchecked at compile time and throws if the LiveData holds a
                 // non-MarriedType value. A null value skips the submit silently.
-                val street = viewModel.marriedItem.liveData.value as MarriedType?
+                val street = viewModel.marriedItem.item.value as MarriedType?
                 street?.let {
                     viewModel.handleState(ProfileEditIntent.SubmitMarriedIntent(it))
                 }
@@ -53,28 +53,28 @@ class EditProfileActionHandler(
 
             is ProfileAction.SubmitUserName -> {
                 // The second argument of SubmitUserNameIntent is always false from this path.
-                val userName = viewModel.userNameItem.liveData.value as String?
+                val userName = viewModel.userNameItem.item.value as String?
                 userName?.let {
                     viewModel.handleState(ProfileEditIntent.SubmitUserNameIntent(it, false))
                 }
             }
 
             is ProfileAction.SubmitName -> {
-                val name = viewModel.firstNameItem.liveData.value as String?
+                val name = viewModel.firstNameItem.item.value as String?
                 name?.let {
                     viewModel.handleState(ProfileEditIntent.SubmitNameIntent(it))
                 }
             }
 
             is ProfileAction.SubmitJob -> {
-                val job = viewModel.jobItem.liveData.value as String?
+                val job = viewModel.jobItem.item.value as String?
                 job?.let {
                     viewModel.handleState(ProfileEditIntent.SubmitJobIntent(it))
                 }
             }
 
             is ProfileAction.SubmitStudy -> {
-                val study = viewModel.studyItem.liveData.value as String?
+                val study = viewModel.studyItem.item.value as String?
                 study?.let {
                     viewModel.handleState(ProfileEditIntent.SubmitStudyIntent(it))
                 }
@@ -86,7 +86,7 @@ class EditProfileActionHandler(
                 // null.
                 viewModel.handleState(
                     ProfileEditIntent.SubmitBioIntent(
-                        viewModel.bioItem.liveData.value as String?
+                        viewModel.bioItem.item.value as String?
                     )
                 )
             }
@@ -94,7 +94,7 @@ class EditProfileActionHandler(
             is ProfileAction.ChangeAge -> {
 
                 // A missing age model gives a null timestamp, and the selector still opens.
-                val date = (viewModel.ageItem.liveData.value as EditAgeUiModel?)?.timeStamp
+                val date = (viewModel.ageItem.item.value as EditAgeUiModel?)?.timeStamp
                 viewModel.pendingEvents.value = EditProfileAction.OpenAgeSelector(date)
             }
 
@@ -102,7 +102,7 @@ class EditProfileActionHandler(
             is ProfileAction.ChangeCity -> {
                 // The city selector only opens when a city model is already present; otherwise
                 // nothing happens.
-                val street = viewModel.cityItem.liveData.value as EditCityUiModel?
+                val street = viewModel.cityItem.item.value as EditCityUiModel?
                 street?.let {
                     viewModel.pendingEvents.value = EditProfileAction.OpenCitySelector(it)
                 }
@@ -136,14 +136,14 @@ class EditProfileActionHandler(
             }
 
             is ProfileAction.SubmitGender -> {
-                val item = viewModel.genderItem.liveData.value as GenderType?
+                val item = viewModel.genderItem.item.value as GenderType?
                 item?.let {
                     viewModel.handleState(ProfileEditIntent.SubmitGenderIntent(it))
                 }
             }
 
             is ProfileAction.SubmitAge -> {
-                val item = viewModel.ageItem.liveData.value as EditAgeUiModel?
+                val item = viewModel.ageItem.item.value as EditAgeUiModel?
                 item?.let {
                     viewModel.handleState(ProfileEditIntent.SubmitAgeIntent(it))
                 }

@@ -22,15 +22,14 @@ import city.SelectCityDialog
 import app.ui.city.CitySelectionItemUi
 import app.profile.action.EditProfileAction
 import app.profile.action.ProfileEditIntent
-import databinding.FragmentEditProfileBinding
+import app.databinding.ProfileHeaderBinding5
 import app.dialog.MessageDialog
 import app.ui.viewext.intDpToPx
 import app.ui.viewext.getStringRes
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import permission.createFragmentLauncher
-import permission.requestPermissions
-import picker.getPickedImages
+import app.permission.PermissionHelper
+import picker.PickedImages
 import action.popup.ActionPopup
 import action.popup.ActionSheetFragment
 import app.preferences.AppPreferences
@@ -45,8 +44,8 @@ import ir.melvono.baham.ui.editProfile.state.EditProfileRequest
 import ir.melvono.baham.ui.editProfile.state.EditProfileResult
 import ir.melvono.baham.ui.profileEdit.EditAgeUiModel
 import ir.melvono.baham.ui.profileEdit.EditCityUiModel
-import ir.melvono.baham.ui.profileEdit.sheets.AgeBottomSheet
-import ir.melvono.baham.ui.profileEdit.sheets.DatePickerBottomSheet
+import ir.melvono.baham.ui.profileEdit.sheets.DisplayDateSheet
+import ir.melvono.baham.ui.profileEdit.sheets.PersianDatePickerSheet
 import ir.melvono.baham.ui.registery.signUpNew.city.state.SelectCityRequest
 import ir.melvono.baham.ui.shop.GoldenUserActivity
 
@@ -55,7 +54,10 @@ class EditProfileFragment :
     override fun getViewModelClass() = EditProfileViewModel::class.java
     override fun getDataClass() = EditProfileRequest::class.java
 
-    private val permissionHelper = createFragmentLauncher(Permission.READ_MEDIA_IMAGES)
+    /** The views of fragment_edit_profile, through the binding class its layout is mapped to. */
+    val views get() = binding as ProfileHeaderBinding5
+
+    private val permissionHelper = PermissionHelper.createFragmentLauncher(this, Permission.READ_MEDIA_IMAGES)
 
     private val imagePickLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -96,11 +98,11 @@ class EditProfileFragment :
                 val intent = Intent(safeActivity, CropIwaActivity::class.java)
                 // The crop screen gets the source URL, the media type and code, and a fixed width
                 // and height, so the output matches the slot being edited.
-                intent.putExtra(CropIwaActivity.SINGLE_EXTRA_SOURCE, state.media.url)
-                intent.putExtra(CropIwaActivity.SINGLE_EXTRA_TYPE, state.mediaType.type)
-                intent.putExtra(CropIwaActivity.SINGLE_EXTRA_CODE, state.mediaType.code)
-                intent.putExtra(CropIwaActivity.FIXED_WIDTH, state.mediaType.width)
-                intent.putExtra(CropIwaActivity.FIXED_HEIGHT, state.mediaType.height)
+                intent.putExtra(CropIwaActivity.getFilePathKey(), state.media.url)
+                intent.putExtra(CropIwaActivity.getTypeKey(), state.mediaType.type)
+                intent.putExtra(CropIwaActivity.getCodeKey(), state.mediaType.code)
+                intent.putExtra(CropIwaActivity.getAspectRatioXKey(), state.mediaType.ratioX)
+                intent.putExtra(CropIwaActivity.getAspectRatioYKey(), state.mediaType.ratioY)
                 cropLauncher.launch(intent)
                 // pendingMedia is set after launching so onCropResult can recover the type and
                 // slot indices; the crop result itself carries only a URI.
@@ -113,21 +115,21 @@ class EditProfileFragment :
 
             is EditProfileAction.OpenAgeSelector -> {
                 // A null old timestamp is passed on as an empty string.
-                val bottomSheet = DatePickerBottomSheet.newInstance(state.oldTimeStamp ?: "")
-                bottomSheet.setOnDateSelected {
+                val bottomSheet = PersianDatePickerSheet.newInstance(state.oldTimeStamp ?: "")
+                bottomSheet.onDateSelected = {
                     // The chosen date is not submitted directly; it reopens the flow as
                     // OpenMarriedSelector, which shows the age sheet seeded with this value.
                     publishName(it)
                 }
-                bottomSheet.show(childFragmentManager, DatePickerBottomSheet.TAG)
+                bottomSheet.show(childFragmentManager, PersianDatePickerSheet.getLogTag())
             }
 
-            is EditProfileAction.OpenMarriedSelector -> {
-                val bottomSheet = AgeBottomSheet.newInstance(state.newTimeStamp)
-                bottomSheet.setOnAgeSelected {
+            is EditProfileAction.OpenAgeTypeSelector -> {
+                val bottomSheet = DisplayDateSheet.newInstance(state.newTimeStamp)
+                bottomSheet.onSuccess = {
                     submitAge(it)
                 }
-                bottomSheet.show(childFragmentManager, AgeBottomSheet.TAG)
+                bottomSheet.show(childFragmentManager, DisplayDateSheet.getLogTag())
             }
 
             is EditProfileAction.OpenCitySelector -> {
@@ -139,34 +141,34 @@ class EditProfileFragment :
                 }
             }
 
-            is EditProfileAction.OpenAgeTypeSelector -> {
+            is EditProfileAction.OpenMarriedSelector -> {
                 // The popup is anchored under the spinner with a 4dp vertical offset and takes the
                 // spinner's width.
                 ActionPopup(
                     safeActivity,
-                    binding.civilLayout.civilSpinnerContainer,
+                    views.actionButtonBinding.root,
                     0,
                     4.intDpToPx(),
                     state.actions,
-                    binding.civilLayout.civilSpinnerContainer.width
+                    views.actionButtonBinding.root.width
                 )
             }
 
             is EditProfileAction.OpenGenderSelector -> {
                 ActionPopup(
                     safeActivity,
-                    binding.genderLayout.genderSpinnerContainer,
+                    views.sheet.root,
                     0,
                     4.intDpToPx(),
                     state.actions,
-                    binding.genderLayout.genderSpinnerContainer.width
+                    views.sheet.root.width
                 )
             }
 
-            is EditProfileAction.NeedCoinForUpdateUserName -> {
+            is EditProfileAction.DisplayNeedCoinForUpdateUserName -> {
                 MessageDialog
                     .newInstance().apply {
-                        setTitle(R.string.ChangeUserName)
+                        setTitle(getStringRes(R.string.ChangeUserName))
                         setMessage(state.serverData.str)
                         setNegativeButton(getStringRes(R.string.No)) {
                             it.dismiss()
@@ -176,8 +178,8 @@ class EditProfileFragment :
                             // Retries the username submit with the second argument set to true,
                             // using the name currently held in the edit state; nothing is sent if
                             // it is null.
-                            val newName = viewModel.editState.userName.value
-                            if (newName != null) viewModel.onIntent(
+                            val newName = viewModel.userNameItem.item.value as String?
+                            if (newName != null) viewModel.handleState(
                                 ProfileEditIntent.SubmitUserNameIntent(
                                     newName,
                                     true
@@ -187,10 +189,10 @@ class EditProfileFragment :
                     }.showDialog(requireActivity().supportFragmentManager)
             }
 
-            is EditProfileAction.NeedGoldenUserForUpdateUserName -> {
+            is EditProfileAction.DisplayNeedGoldenUserForUpdateUserName -> {
                 MessageDialog
                     .newInstance().apply {
-                        setTitle(R.string.ChangeUserName)
+                        setTitle(getStringRes(R.string.ChangeUserName))
                         setMessage(state.serverData.str)
                         setPositiveButton(getStringRes(R.string.GoldenUserTitle)) {
                             val intent = Intent(
@@ -199,7 +201,7 @@ class EditProfileFragment :
                             )
                             intent.putExtra("activeSubs", false)
                             val user = User()
-                            user.setProfilePicture(UserSession.getProfilePicture())
+                            user.setProfilePicture(UserSession.accessToken)
                             // A user id that does not parse as an Int falls back to 0.
                             user.setUserId(UserSession.userId.toIntOrNull() ?: 0)
                             intent.putExtra("User", user)
@@ -212,43 +214,43 @@ class EditProfileFragment :
 
     override fun onViewReady(safeActivity: FragmentActivity) {
         setupErrorField(
-            root = binding.userNameLayout.root,
-            text = binding.userNameLayout.editProfileUserNameEt,
-            switcher = binding.userNameLayout.editProfileUserNameError,
+            root = views.switcherEdit.root,
+            text = views.switcherEdit.inputText,
+            switcher = views.switcherEdit.switcher,
             activity = safeActivity
         )
 
         setupErrorField(
-            root = binding.nameLayout.root,
-            text = binding.nameLayout.editProfileNameEt,
-            switcher = binding.nameLayout.editProfileNameError,
+            root = views.composeBar.root,
+            text = views.composeBar.inputText,
+            switcher = views.composeBar.textSwitcher,
             activity = safeActivity
         )
 
         setupErrorField(
-            root = binding.jobLayout.root,
-            text = binding.jobLayout.editProfileJobEt,
-            switcher = binding.jobLayout.editProfileJobError,
+            root = views.textSwitch.root,
+            text = views.textSwitch.input,
+            switcher = views.textSwitch.switcher,
             activity = safeActivity
         )
 
         setupErrorField(
-            root = binding.bioLayout.root,
-            text = binding.bioLayout.editProfileBioEt,
-            switcher = binding.bioLayout.editProfileBioError,
+            root = views.inputBar.root,
+            text = views.inputBar.input,
+            switcher = views.inputBar.switcher,
             activity = safeActivity
         )
 
         setupErrorField(
-            root = binding.studyLayout.root,
-            text = binding.studyLayout.editProfileStudyEt,
-            switcher = binding.studyLayout.editProfileStudyError,
+            root = views.titleEdit.root,
+            text = views.titleEdit.inputText,
+            switcher = views.titleEdit.titleSwitcher,
             activity = safeActivity
         )
     }
 
     override fun getResultData(): EditProfileResult {
-        return EditProfileResult(viewModel.requestData)
+        return EditProfileResult(viewModel.buildUiModel())
     }
 
     /**
@@ -272,15 +274,15 @@ class EditProfileFragment :
     }
 
     private fun onImageSelected(result: ActivityResult) {
-        val images = getPickedImages(result.data) ?: return
+        val images = PickedImages.getImages(result.data) ?: return
         // Only the first picked image is used, matching the single-selection picker built in
         // openImagePicker.
         val image = images.firstOrNull() ?: return
 
         pendingMedia?.let { media ->
-            val uri: Uri = image.contentUri
-            viewModel.onIntent(
-                ProfileEditIntent.ImagePickedIntent(
+            val uri: Uri = image.uri
+            viewModel.handleState(
+                ProfileEditIntent.CompressImageMediaIntent(
                     uri,
                     media.mediaType,
                     media.index,
@@ -297,9 +299,9 @@ class EditProfileFragment :
         // The upload intent is sent even when result.data is null, so the view model gets a null
         // media on cancel.
         pendingMedia?.let {
-            viewModel.onIntent(
+            viewModel.handleState(
                 ProfileEditIntent.UploadMediaImageIntent(
-                    media = result.data?.data,
+                    path = result.data?.data,
                     mediaType = it.mediaType,
                     index = it.index,
                     replaceIndex = it.replaceIndex
@@ -316,9 +318,9 @@ class EditProfileFragment :
         state: EditProfileAction.SelectImageMedia
     ) {
         MediaPickerBuilder(safeActivity)
-            .single()
-            .showCamera(false)
-            .build(safeActivity)?.let {
+            .enableSingleMode()
+            .buildConfigWithCamera(false)
+            .getIntent(safeActivity)?.let {
                 imagePickLauncher.launch(it)
                 // pendingMedia is set only when the picker intent was built; if build returns
                 // null, nothing is launched and no stale slot is recorded.
@@ -329,13 +331,13 @@ class EditProfileFragment :
     private fun publishName(newData: String) {
         // Posted through stateEvents so it comes back through handleState as an
         // OpenMarriedSelector action.
-        viewModel.stateEvents.postValue(
-            EditProfileAction.OpenMarriedSelector(newData)
+        viewModel.pendingEvents.postValue(
+            EditProfileAction.OpenAgeTypeSelector(newData)
         )
     }
 
     private fun submitAge(age: EditAgeUiModel) {
-        viewModel.onIntent(ProfileEditIntent.SubmitAgeIntent(age))
+        viewModel.handleState(ProfileEditIntent.SubmitAgeIntent(age))
     }
 
     private fun applyCitySelection(
@@ -349,7 +351,7 @@ class EditProfileFragment :
         AppPreferences.getInstance().setCity(
             CityItem(city.name, city.id, city.province)
         )
-        viewModel.onIntent(
+        viewModel.handleState(
             ProfileEditIntent.SubmitCityIntent(
                 EditCityUiModel(
                     CityItem(city.name, city.id, city.province),
@@ -437,7 +439,7 @@ class EditProfileFragment :
          * each time, so it needs the fragment's view to still exist.
          */
         override fun afterTextChanged(s: Editable?) {
-            val editProfileParent = self.binding.editProfileParent
+            val editProfileParent = self.views.scroll
             self.ensureVisible(editProfileParent, targetView)
         }
     }

@@ -1,5 +1,6 @@
 package ir.melvono.baham.ui.profileEdit.sheets
 
+import ir.melvono.baham.ui.profileEdit.EditAgeUiModel
 import android.content.res.Resources
 import android.os.Bundle
 import android.util.Log
@@ -22,7 +23,7 @@ class DisplayDateSheet : BottomSheetDialogFragment() {
     private val viewModel: EditProfileDisplayAgeViewModel by viewModels()
     private var binding: RadioSelectionBinding? = null
     private var inputKey: String? = null
-    lateinit var onSuccess:(String) -> Unit
+    lateinit var onSuccess:(EditAgeUiModel) -> Unit
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -98,9 +98,9 @@ class EditProfileDisplayAgeViewModel :
         onSuccess.invoke(
             EditAgeUiModel(
                 // the selected option id doubles as the index into the display texts
-                displayText = _uiState.value.displayTextMap.values.toList()[selectedOptionId
+                displayAge = _uiState.value.displayTextMap.values.toList()[selectedOptionId
                     ?: 0],
-                type = when (selectedOptionId) {
+                displayType = when (selectedOptionId) {
                     // These ids must match positions in DisplayDateItem order; an id with no case
                     // here falls back to NONE.
                     6 -> DisplayAgeType.FULL
@@ -111,7 +111,7 @@ class EditProfileDisplayAgeViewModel :
                     2 -> DisplayAgeType.DECADE
                     else -> DisplayAgeType.NONE
                 },
-                calculatedAge = TimeUtils.calculateAge(ts)
+                timeStamp = ts.toString()
             )
         )
     }

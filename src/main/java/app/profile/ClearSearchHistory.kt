@@ -9,10 +9,10 @@ class ClearSearchHistory : BaseUseCase<Unit, Any>() {
     override suspend fun execute(p: Unit): Any {
         val textHolder = ApiService.clearSearchHistory().executeSuspend()
         return when{
-            // On success the secondary token is cleared to an empty string, and that call's return
+            // On success the session's picture is cleared to an empty string, and that call's return
             // value is returned.
             textHolder.isChecked -> throw ApiException2(textHolder.text)
-            else ->  UserSession.setSecondaryToken("")
+            else ->  UserSession.run { userToken = "" }
         }
     }
 }

@@ -24,7 +24,7 @@ class ImageReorderUseCase : BaseUseCase<Any, Any?>() {
         }
         // Update local state
         if (request.index == 0) {
-            UserSession.setSecondaryToken(request.newImage)
+            UserSession.userToken = request.newImage
         }
         return result.value
     }

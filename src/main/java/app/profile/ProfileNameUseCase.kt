@@ -18,8 +18,8 @@ class ProfileNameUseCase : BaseUseCase<Any, Any?>() {
         if (result.isChecked) {
             throw ApiException2(result.text)
         }
-        // The new name is stored as the secondary token.
-        UserSession.setSecondaryToken(name)
+        // The new name is stored as the session's user name.
+        UserSession.userName = name
 
         return result.value
     }

@@ -31,7 +31,7 @@ class ReplaceImageUseCase(
             // Only a replacement at index 0 updates the session, so other indexes leave it
             // unchanged.
             if (request.index==0)
-            UserSession.setSecondaryToken(request.newImage)
+            UserSession.userToken = request.newImage
             return result.value
         }
     }

@@ -409,7 +409,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
     suspend fun saveBio(intent: SubmitBioIntent) {
         try {
             bioItem.isProcessing.value = true
-            bioUpdater.dispatch(intent.bio)
+            bioUpdater.dispatch(intent.bio.orEmpty())
             bioItem.refreshState()
             selectEditItem(bioItem)
         } catch (ex: Exception) {

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity
 import com.esafirm.imagepicker.helper.permission.Permission
 import app.paging.adapter.BaseViewModelFragment
 import app.paging.adapter.UiState
-import city.SelectCityDialog
+import ui.cityselect.SelectCityDialog
 import app.ui.city.CitySelectionItemUi
 import app.profile.action.EditProfileAction
 import app.profile.action.ProfileEditIntent
@@ -133,10 +133,10 @@ class EditProfileFragment :
             }
 
             is EditProfileAction.OpenCitySelector -> {
-                // open may return null, in which case no listener is attached and no city is
-                // applied.
-                val cityDialog = SelectCityRequest().open(childFragmentManager)
-                cityDialog?.setOnCitySelectedListener { city, isMale ->
+                // A dialog of another type gives null, in which case no listener is attached and no
+                // city is applied.
+                val cityDialog = SelectCityRequest().show(childFragmentManager) as? SelectCityDialog
+                cityDialog?.selectCallback = { city, isMale ->
                     applyCitySelection(cityDialog, city, isMale)
                 }
             }
@@ -349,19 +349,19 @@ class EditProfileFragment :
         // saved to preferences before the view model is told.
         AppPreferences.getInstance().setCityOption(if (isMale) 1 else 0)
         AppPreferences.getInstance().setCity(
-            CityItem(city.name, city.id, city.province)
+            CityItem(city.city, city.id, city.province)
         )
         viewModel.handleState(
             ProfileEditIntent.SubmitCityIntent(
                 EditCityUiModel(
-                    CityItem(city.name, city.id, city.province),
+                    CityItem(city.city, city.id, city.province),
                     isMale
                 )
             )
         )
         // The dialog is finished only after the preference write and the submit intent have been
         // sent.
-        cityDialog.viewModel.finishSelection()
+        cityDialog.viewModel.finishScreen()
     }
 
     /**

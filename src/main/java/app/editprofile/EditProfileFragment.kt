@@ -348,7 +348,7 @@ class EditProfileFragment :
         // The city option is stored as 1 when isMale is true and 0 otherwise, and the city is
         // saved to preferences before the view model is told.
         AppPreferences.getInstance().setCityOption(if (isMale) 1 else 0)
-        AppPreferences.getInstance().setCity(
+        AppPreferences.getInstance().setCityItem(
             CityItem(city.city, city.id, city.province)
         )
         viewModel.handleState(

@@ -5,11 +5,12 @@ import app.api.ApiService
 import app.helpers.UserSession
 import app.paging.adapter.BaseUseCase
 import app.preferences.AppPreferences
-import app.utils.BroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import events.EventBus
-import app.api.GsonHolder
+import ir.melvono.baham.model.ServerJson
+import ir.melvono.baham.util.Application
 import errors.ApiException2
-import ir.melvono.baham.util.utils.AppUtils2
+import ir.melvono.baham.util.utils.AppUtils
 
 class ChangeUserNameUseCase : BaseUseCase<ChangeUserNameRequest, Any>() {
     override suspend fun execute(request: ChangeUserNameRequest): Any {
@@ -17,7 +18,7 @@ class ChangeUserNameUseCase : BaseUseCase<ChangeUserNameRequest, Any>() {
         // The encoded form is both sent and stored locally, so session, preferences and event
         // listeners all see the same value.
         val userNameEncoded =
-            AppUtils2.instance.encode(request.userName)
+            AppUtils.encode(request.userName)
 
         val response = ApiService.changeUserName(
             userNameEncoded,
@@ -30,7 +31,7 @@ class ChangeUserNameUseCase : BaseUseCase<ChangeUserNameRequest, Any>() {
 
                 // On a checked response, mid picks the outcome; a null value or mid falls through
                 // to the exception.
-                val resultCode = response.value?.mid
+                val resultCode = (response.value as ServerJson?)?.mid
 
                 // Some failure codes ask the user to upgrade or pay instead
                 when (resultCode) {
@@ -38,10 +39,10 @@ class ChangeUserNameUseCase : BaseUseCase<ChangeUserNameRequest, Any>() {
                     // 456 and 777 return results instead of throwing, so callers must handle these
                     // cases as non-exceptional.
                     456 ->
-                        UseCaseResult.NeedGoldenUser(response.value)
+                        UseCaseResult.NeedGoldenUser(response.value as ServerJson?)
 
                     777 ->
-                        UseCaseResult.NeedCoin(response.value)
+                        UseCaseResult.NeedCoin(response.value as ServerJson?)
 
                     else ->
                         throw ApiException2(response.text)
@@ -51,11 +52,11 @@ class ChangeUserNameUseCase : BaseUseCase<ChangeUserNameRequest, Any>() {
             else -> {
 
                 // Local state is updated only after the server accepted the change.
-                UserSession.setUserName(userNameEncoded)
+                UserSession.userName = userNameEncoded
 
                 AppPreferences
                     .getInstance()
-                    .setStickerKey(userNameEncoded)
+                    .setUserName(userNameEncoded)
 
                 EventBus
                     .getInstance()
@@ -66,18 +67,13 @@ class ChangeUserNameUseCase : BaseUseCase<ChangeUserNameRequest, Any>() {
 
                 // Listeners for the "baham_login" intent are notified last, after session,
                 // preferences and event bus already hold the new name.
-                GsonHolder
-                    .get()
-                    .let {
-
-                        BroadcastHelper.get(it)
-                            .send(
-                                Intent("baham_login")
-                            )
-                    }
+                LocalBroadcastManager.getInstance(Application.getInstance())
+                    .sendBroadcast(
+                        Intent("baham_login")
+                    )
 
                 UseCaseResult.Success(
-                    response.value
+                    response.value as ServerJson?
                 )
             }
         }

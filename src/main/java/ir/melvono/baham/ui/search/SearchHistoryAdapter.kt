@@ -32,35 +32,35 @@ class SearchHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val item = items[position] as SearchHistoryModel
             // Type 1 shows only the text label. Type 2 gets a circular avatar, and every other
             // type a rectangular one.
-            if (item.getType() == 1) {
+            if (item.type == 1) {
                 holder.typeView.visibility = View.VISIBLE
             } else {
                 holder.imageView.visibility = View.VISIBLE
                 val ctx = holder.itemView.rootView.context
                 val avatar: Drawable?
-                if (item.getType() == 2) {
+                if (item.type == 2) {
                     BahamViewUtils.setRoundedBorder(holder.imageView, true)
-                    avatar = AvatarLoader.createCircleAvatar(
+                    avatar = AvatarLoader.createAvatar(
                         ctx,
-                        item.getText(),
+                        item.text,
                         AppUtils2.instance.dp(100f)
                     )
                 } else {
-                    avatar = AvatarLoader.createRectAvatar(
+                    avatar = AvatarLoader.createTextAvatar(
                         ctx,
-                        item.getText(),
+                        item.text,
                         AppUtils2.instance.dp(13f),
                         AppUtils2.instance.dp(13f)
                     )
                 }
-                holder.imageView.hierarchy.y(avatar)
-                val imageUrl = item.getImageUrl()
+                holder.imageView.hierarchy.setPlaceholderImage(avatar)
+                val imageUrl = item.imageUrl
                 // The URL is loaded only when it is longer than five characters.
                 if (imageUrl != null && imageUrl.length > 5) {
                     holder.imageView.setImageURI(imageUrl)
                 }
             }
-            holder.textView.text = item.getText()
+            holder.textView.text = item.text
         }
     }
 

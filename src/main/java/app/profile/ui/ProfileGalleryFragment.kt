@@ -22,28 +22,28 @@ class ProfileGalleryFragment : BaseFragment2<GridListBinding, EmojiStoreViewMode
     // --------- Adapter ---------
     private val adapter: EmojiPackAdapter by lazy { EmojiPackAdapter(activity, createViewModel()) }
 
-    override fun getLayoutId(): Int = R.layout.grid_list
+    override val layoutId: Int = R.layout.grid_list
 
     fun setupViews() {
         // Does nothing when detached, so no observers are registered and no load starts.
         activity?.let { context ->
 
             // --------- RecyclerView ---------
-            getBinding().recyclerView.layoutManager = LinearLayoutManager(activity)
-            getBinding().recyclerView.adapter = adapter
+            binding.recyclerView.layoutManager = LinearLayoutManager(activity)
+            binding.recyclerView.adapter = adapter
 
             // --------- Observers ---------
-            getViewModel().loading.observe(viewLifecycleOwner) {
+            mViewModel.loading.observe(viewLifecycleOwner) {
                 // Unchecked casts throw if the LiveData emits another type or null.
                 updateLoading(it as Boolean)
             }
 
-            getViewModel().packs.observe(viewLifecycleOwner) {
+            mViewModel.packs.observe(viewLifecycleOwner) {
                 submitGalleryList(it as ArrayList<*>)
             }
 
             // --------- Start loading ---------
-            getViewModel().loadEmojiPacks(context)
+            mViewModel.loadEmojiPacks(context)
         }
     }
 
@@ -52,7 +52,7 @@ class ProfileGalleryFragment : BaseFragment2<GridListBinding, EmojiStoreViewMode
         super.onCreate(savedInstanceState)
         // Registered in onCreate, before the view exists, so callbacks can arrive before
         // setupViews runs.
-        getViewModel().setListener(this)
+        mViewModel.setListener(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -64,7 +64,7 @@ class ProfileGalleryFragment : BaseFragment2<GridListBinding, EmojiStoreViewMode
 
     // --------- UI Updates ---------
     private fun updateLoading(isLoading: Boolean) {
-        getBinding().loadingView.visibility =
+        binding.loadingView.visibility =
             if (isLoading) View.VISIBLE else View.GONE
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.databinding.ProfileSettingsBinding
 import app.dialog.BaseFragment2
 import app.helpers.AppHelper
-import app.listener.LikerClickListener
+import app.callbacks.LikerClickListener
 import ir.melvono.baham.R
 import ir.melvono.baham.util.utils.AppUtils2
 
@@ -30,46 +30,46 @@ class ReferralFragment : BaseFragment2<ProfileSettingsBinding, ReferralViewModel
         ) {
             // The counters cycle every period pixels of vertical scroll.
             val posX = scrollY % period
-            fragment.getBinding().setPostCount(scrollY)
+            fragment.binding.setPostCount(scrollY)
             when {
                 // Each band is s1 pixels wide; e.g. with s1 = 37, scrollY 340 gives posX 40, which
                 // sets the following count to 3.
                 posX in 0..<s1 -> {
-                    fragment.getBinding().setFollowerCount(posX)
+                    fragment.binding.setFollowerCount(posX)
                 }
                 // Ranges share endpoints, so a boundary value goes to the earliest matching
                 // branch.
                 posX in s1..s2 -> {
-                    fragment.getBinding().setFollowingCount(posX - s1)
+                    fragment.binding.setFollowingCount(posX - s1)
                 }
                 posX in s2..s3 -> {
                     // From s2 onward these values are zero or negative, since posX is at least s2
                     // and s3 is larger.
-                    fragment.getBinding().setFollowerCount(s3 - posX)
+                    fragment.binding.setFollowerCount(s3 - posX)
                 }
                 posX in s3..s4 -> {
-                    fragment.getBinding().setFollowerCount(s3 - posX)
+                    fragment.binding.setFollowerCount(s3 - posX)
                 }
                 posX in s4..s5 -> {
-                    fragment.getBinding().setFollowingCount(s5 - posX)
+                    fragment.binding.setFollowingCount(s5 - posX)
                 }
                 posX in s5..s6 -> {
-                    fragment.getBinding().setFollowingCount(s5 - posX)
+                    fragment.binding.setFollowingCount(s5 - posX)
                 }
                 posX in s6..s7 -> {
                     // posX - s7 is never positive here, because posX is at most s7.
-                    fragment.getBinding().setFollowerCount(posX- s7)
+                    fragment.binding.setFollowerCount(posX- s7)
                 }
                 // posX - period is zero or negative; period itself is never reached, because posX
                 // is always below period.
                 posX in s7..period -> {
-                    fragment.getBinding().setFollowingCount(posX- period)
+                    fragment.binding.setFollowingCount(posX- period)
                 }
             }
         }
 
         private fun retryFetch(fragment: ReferralFragment) {
-            fragment.getViewModel().loadReferralInfo()
+            fragment.mViewModel.loadReferralInfo()
         }
 
         private fun closeOnCancel(fragment: ReferralFragment) {
@@ -77,21 +77,21 @@ class ReferralFragment : BaseFragment2<ProfileSettingsBinding, ReferralViewModel
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.profile_settings
+    override val layoutId: Int = R.layout.profile_settings
 
     override fun close() {
         requireActivity().finish()
     }
 
-    override fun getViewModel(): ReferralViewModel = ViewModelProvider(this)[ReferralViewModel::class.java]
+    override fun createViewModel(): ReferralViewModel = ViewModelProvider(this)[ReferralViewModel::class.java]
 
     fun setupScrollListener() {
         // The status binding and the view attachment come before reload, so results and errors
         // have somewhere to go.
-        getBinding().setStatus(getViewModel())
-        getViewModel().attachView(this)
-        getViewModel().reload()
-        getBinding().scrollView.setOnScrollChangeListener(
+        binding.setStatus(mViewModel)
+        mViewModel.attachView(this)
+        mViewModel.reload()
+        binding.scrollView.setOnScrollChangeListener(
             View.OnScrollChangeListener { nestedScrollView, scrollX, scrollY, oldScrollX, oldScrollY ->
                 onScrollChanged(
                     this,
@@ -135,7 +135,7 @@ class ReferralFragment : BaseFragment2<ProfileSettingsBinding, ReferralViewModel
                             }
                             fun onLikeResult(success: Boolean) {
                                 if (success)
-                                    getViewModel().loadReferralInfo()
+                                    mViewModel.loadReferralInfo()
                                 else
                                     requireActivity().finish()
                             }

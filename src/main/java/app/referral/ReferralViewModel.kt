@@ -27,40 +27,40 @@ class ReferralViewModel : BaseListPresenter<Any>() {
             result: TextHolder
         ) {
             // A checked result carries an error text from the server.
-            if (result.isChecked()) {
-                (viewModel.getAttachedView() as RefreshableCallback?)
+            if (result.isChecked) {
+                (viewModel.view as RefreshableCallback?)
                     ?.onError(
-                        result.getText()
+                        result.text
                     )
-            } else if (result.getValue() == null)
-                (viewModel.getAttachedView() as RefreshableCallback?)
+            } else if (result.value == null)
+                (viewModel.view as RefreshableCallback?)
                     ?.onError(null)
             else
-                viewModel.referralInfo.l(result.getValue())
+                viewModel.referralInfo.postValue(result.value)
         }
 
         private fun handleReferralError(viewModel: ReferralViewModel, error: Throwable) {
-            (viewModel.getAttachedView() as RefreshableCallback?)
+            (viewModel.view as RefreshableCallback?)
                 ?.onError(null)
         }
     }
 
     fun copyReferralCode() {
-        (referralInfo.value as ReferralInfoResponse?)?.get_return()?.getCode()?.let {
+        (referralInfo.value as ReferralInfoResponse?)?._return?.code?.let {
             AppUtils2.numberFormatter.copyToClipboard(it)
-            (getAttachedView() as RefreshableCallback?)
+            (view as RefreshableCallback?)
                 ?.showToast(R.string.code_copied, ToastType.Success)
         }
 
     }
 
     fun closeView() {
-        (getAttachedView() as RefreshableCallback?)?.close()
+        (view as RefreshableCallback?)?.close()
     }
 
     fun loadReferralInfo() {
         // Clearing first means no stale data is shown while the request runs.
-        referralInfo.l(null)
+        referralInfo.postValue(null)
         ApiService.getSharingInfo().execute(
             viewModelScope,
             { response ->
@@ -80,9 +80,9 @@ class ReferralViewModel : BaseListPresenter<Any>() {
 
     fun shareReferralCode() {
         (referralInfo.value as ReferralInfoResponse?)?.getStr()?.let {json->
-            AnalyticsLogger.logEvent(AppEvents.ShareReferralCode)
+            AnalyticsLogger.logEventWithKey(AppEvents.ShareReferralCode, null)
             // The event is logged twice for each share.
-            AnalyticsLogger.logEvent(AppEvents.ShareReferralCode)
+            AnalyticsLogger.logEventWithKey(AppEvents.ShareReferralCode, null)
             AppUtils2.appUtils.shareText(Application.getContext(), json)
         }
 

@@ -6,5 +6,5 @@ import app.dialog.ChatActionListener;
  * Chat action listener that can also be told to reload its content.
  */
 public interface RefreshableCallback extends ChatActionListener {
-    void refresh();
+    void close();
 }

@@ -70,7 +70,7 @@ class EmojiStoreViewModel : BaseListPresenter<Any>() {
                     )
                     // When the response is null, emojiAccess becomes "". That is not "null", so
                     // the golden check in loadEmojiPacks can still pass.
-                    BadgeUtils.emojiAccess = response?.emojiAccess ?: ""
+                    BadgeUtils.setEmojiAccess(response?.emojiAccess ?: "")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -160,7 +160,7 @@ class EmojiStoreViewModel : BaseListPresenter<Any>() {
                 loading.postValue(false)
                 var list = (it.value as ArrayList<CustomEmojiPack>?)
                 val golden =
-                    AppPreferences.getInstance().getUpdateUrl() == "1" && BadgeUtils.emojiAccess != "null"
+                    AppPreferences.getInstance().getUpdateUrl() == "1" && BadgeUtils.getEmojiAccess() != "null"
                 var count = 0
                 val actives = arrayListOf<Int>()
                 val inactives = arrayListOf<Int>()

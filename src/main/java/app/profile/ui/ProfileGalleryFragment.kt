@@ -52,7 +52,7 @@ class ProfileGalleryFragment : BaseFragment2<GridListBinding, EmojiStoreViewMode
         super.onCreate(savedInstanceState)
         // Registered in onCreate, before the view exists, so callbacks can arrive before
         // setupViews runs.
-        mViewModel.setListener(this)
+        mViewModel.attachView(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -69,9 +69,9 @@ public final class ProfileFragmentRequest implements Parcelable {
      */
     public final void updateFrom(EditProfileUiModel editProfileUiModel) {
 
-        this.userName = editProfileUiModel.getUserName();
+        this.userName = editProfileUiModel.getDisplayUserName();
         this.displayName = editProfileUiModel.getDisplayName();
-        this.location = editProfileUiModel.getLocation();
+        this.location = editProfileUiModel.getCity() != null ? editProfileUiModel.getCity().getCityName() : null;
     }
 
     @Override

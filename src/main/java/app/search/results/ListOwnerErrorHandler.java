@@ -4,13 +4,13 @@ import app.api.ErrorCallbacks;
 import app.api.ErrorCallback;
 
 /**
- * Forwards request failures from the shared API callback layer to ListOwnerFragment; failure
+ * Forwards request failures from the shared API callback layer to GroupSearchFragment; failure
  * handling and reporting stay in ErrorCallbacks.
  */
 public final class ListOwnerErrorHandler implements ErrorCallback {
-    public final ListOwnerFragment owner;
+    public final GroupSearchFragment owner;
 
-    public ListOwnerErrorHandler(ListOwnerFragment owner) {
+    public ListOwnerErrorHandler(GroupSearchFragment owner) {
         this.owner = owner;
     }
 
@@ -27,6 +27,6 @@ public final class ListOwnerErrorHandler implements ErrorCallback {
     @Override
     public final void onError(Throwable e) {
         // Routed through the fragment's static hook so it decides what a failed request shows.
-        ListOwnerFragment.handleError(owner, e);
+        GroupSearchFragment.onError(owner, e);
     }
 }

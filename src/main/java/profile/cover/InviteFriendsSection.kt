@@ -30,7 +30,7 @@ import ir.melvono.baham.R
 import ir.melvono.baham.ui.base.compose.components.SizeType
 import ir.melvono.baham.ui.base.compose.components.StyleType
 import app.ui.theme.AppDimens
-import theme.appColors
+import app.ui.theme.appColors
 import ui.compose.components.BorderlessButton
 
 @Composable
@@ -81,9 +81,9 @@ internal fun InviteFriendsSection(
         // thing.
         BorderlessButton(
             text = stringResource(id = R.string.send_invite_code),
-            icon = R.drawable.baseline_person_add_alt_24,
+            leadingIcon = R.drawable.baseline_person_add_alt_24,
             onClick = onInviteClick,
-            style = StyleType.Primary,
+            type = StyleType.Primary,
             size = SizeType.Small,
         )
     }

@@ -57,7 +57,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import anim.RawAnimation
-import avatar.createTextDrawable
+import avatar.AvatarLoader
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.bumptech.glide.integration.compose.placeholder
@@ -68,8 +68,8 @@ import dev.chrisbanes.haze.hazeEffect
 import dev.chrisbanes.haze.hazeSource
 import dev.chrisbanes.haze.rememberHazeState
 import app.ui.theme.Dimens
-import theme.isDarkTheme
-import util.dpToPx
+import app.ui.theme.isAppDarkTheme
+import app.ui.viewext.intDpToPx
 
 // ── Layout metrics ───────────────────────────────────────────
 val coverHeight       : Dp = 299.dp
@@ -117,9 +117,9 @@ fun ProfileCoverHeader(
     // Letter avatar shown while the cover image loads
     val placeholderDrawable: Drawable = remember(name) {
         // The drawable is only rebuilt when name changes; ctx is not a key. An empty name falls
-        // back to the emoji so the avatar never renders blank. dpToPx(38) converts 38 dp to pixels
-        // before it is passed in.
-        createTextDrawable(ctx, name.ifEmpty { "💬" }, 0, dpToPx(38))
+        // back to the emoji so the avatar never renders blank. intDpToPx(38) converts 38 dp to
+        // pixels before it is passed in.
+        AvatarLoader.createAvatar(ctx, name.ifEmpty { "💬" }, intDpToPx(38))
     }
 
     Box(modifier = modifier.fillMaxWidth().height(coverHeight)) {
@@ -347,7 +347,7 @@ private fun OptionsContainer(
     onJoinClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val isDark = isDarkTheme()
+    val isDark = isAppDarkTheme()
     // The value is remembered per theme, so the colour is recomputed only when isDark flips.
     val contentColor = remember(isDark) { if (isDark) Color.White else Color.Black }
     // Text shadow in the opposite colour keeps the text readable over the cover

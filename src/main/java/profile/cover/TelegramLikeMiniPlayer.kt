@@ -71,7 +71,7 @@ fun TelegramMiniPlayer(
     val state by manager.stateFlow.collectAsState()
     // Hidden while inactive or while there is no title, so the bar never shows with an empty title
     // row. A null and an empty title both count as absent.
-    val shouldShow = state.isActive && !state.currentTitle.isNullOrEmpty()
+    val shouldShow = state.isServiceActive && !state.currentTitle.isNullOrEmpty()
 
     // Keyed on the boolean only, so changes of title or progress while visible recompose in place
     // without running the enter or exit transition.
@@ -157,14 +157,14 @@ fun TelegramMiniPlayer(
                         }
                     }
                 }
-                // Guards against division by zero while the duration is unknown: totalMs of 0
+                // Guards against division by zero while the duration is unknown: a duration of 0
                 // gives 0f, and 45_000 of 180_000 ms gives 0.25f. The indeterminate bar follows
-                // isBuffering, and mediaId as key gives each track a fresh progress animation that
+                // isBuffering, and the message id as key gives each track a fresh progress animation that
                 // starts from 0.
                 TelegramProgressBarUnderCard(
-                    progress = if (state.totalMs > 0L) state.positionMs.toFloat() / state.totalMs else 0f,
+                    progress = if (state.duration > 0L) state.currentPosition.toFloat() / state.duration else 0f,
                     visible = state.isBuffering,
-                    key = state.mediaId
+                    key = state.currentMessageId
                 )
             }
         }

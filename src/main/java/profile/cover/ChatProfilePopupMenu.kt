@@ -4,7 +4,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import app.ui.viewext.getStringRes
-import chatprofile.ChatProfileAction
+import chatprofile.ChatProfileAction2
 import chatprofile.ChatProfileState
 import ir.melvono.baham.R
 import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
@@ -16,7 +16,7 @@ fun ChatProfilePopupMenu(
     expanded: Boolean,
     onDismiss: () -> Unit,
     state: ChatProfileState,
-    onIntent: (ChatProfileAction) -> Unit,
+    onIntent: (ChatProfileAction2) -> Unit,
 ) {
     // Nothing is shown until the profile info has been loaded
     val info = state.profileInfo ?: return
@@ -43,7 +43,7 @@ fun ChatProfilePopupMenu(
                     PopupMenuItem(
                         iconRes = R.drawable.baseline_assignment_24,
                         title = getStringRes(if (isGroup) R.string.edit_chat_profile else R.string.edit_chat_channel),
-                        onClick = { onIntent(ChatProfileAction.EditChat) },
+                        onClick = { onIntent(ChatProfileAction2.EditChat) },
                     )
                 )
                 // An owner of a chat that is neither a group nor a channel gets only the edit
@@ -53,7 +53,7 @@ fun ChatProfilePopupMenu(
                         PopupMenuItem(
                             iconRes = R.drawable.baseline_do_not_disturb_24,
                             title = getStringRes(R.string.blocked_users),
-                            onClick = { onIntent(ChatProfileAction.BlockedUsers) },
+                            onClick = { onIntent(ChatProfileAction2.BlockedUsers) },
                         )
                     )
 
@@ -62,7 +62,7 @@ fun ChatProfilePopupMenu(
                             PopupMenuItem(
                                 iconRes = R.drawable.outline_admin_panel_settings_24,
                                 title = getStringRes(R.string.ChanelAdmins),
-                                onClick = { onIntent(ChatProfileAction.Admins) },
+                                onClick = { onIntent(ChatProfileAction2.Admins) },
                             )
                         )
 
@@ -70,7 +70,7 @@ fun ChatProfilePopupMenu(
                             PopupMenuItem(
                                 iconRes = R.drawable.baseline_people_24,
                                 title = getStringRes(R.string.Chanelfollowers),
-                                onClick = { onIntent(ChatProfileAction.ChannelMembers) },
+                                onClick = { onIntent(ChatProfileAction2.ChannelMembers) },
                             )
                         )
                     }
@@ -84,7 +84,7 @@ fun ChatProfilePopupMenu(
                     PopupMenuItem(
                         iconRes = R.drawable.baseline_cleaning_services_24,
                         title = getStringRes(R.string.DeletemessagesChat),
-                        onClick = { onIntent(ChatProfileAction.ClearGroupMessages) },
+                        onClick = { onIntent(ChatProfileAction2.ClearGroupMessages) },
                     )
                 )
             }
@@ -101,8 +101,8 @@ fun ChatProfilePopupMenu(
                             else
                                 R.string.OutChannel
                         ),
-                        onClick = { onIntent(ChatProfileAction.LeaveChat) },
-                        textColor = error
+                        onClick = { onIntent(ChatProfileAction2.LeaveChat) },
+                        color = error
                     )
                 )
             }
@@ -119,7 +119,7 @@ fun ChatProfilePopupMenu(
                             else
                                 R.string.ReportBug
                         ),
-                        onClick = { onIntent(ChatProfileAction.ReportChat) },
+                        onClick = { onIntent(ChatProfileAction2.ReportChat) },
                     )
                 )
             }
@@ -134,8 +134,8 @@ fun ChatProfilePopupMenu(
                         title = getStringRes(
                             R.string.WarnManager
                         ),
-                        onClick = { onIntent(ChatProfileAction.WarnManager) },
-                        textColor = error
+                        onClick = { onIntent(ChatProfileAction2.WarnManager) },
+                        color = error
                     )
                 )
                 // Removing from favourites is offered only for groups.
@@ -146,8 +146,8 @@ fun ChatProfilePopupMenu(
                             title = getStringRes(
                                 R.string.RemoveFromFovorite
                             ),
-                            onClick = { onIntent(ChatProfileAction.RemoveFromFavorites) },
-                            textColor = error
+                            onClick = { onIntent(ChatProfileAction2.RemoveFromFavorites) },
+                            color = error
                         )
                     )
                 }
@@ -159,8 +159,8 @@ fun ChatProfilePopupMenu(
                                 R.string.DeleteGroupofbahaman
                             else
                                 R.string.DeleteChannelofbahaman
-                        ), onClick = { onIntent(ChatProfileAction.DeleteChat) },
-                        textColor = error
+                        ), onClick = { onIntent(ChatProfileAction2.DeleteChat) },
+                        color = error
                     )
                 )
             }

@@ -172,7 +172,7 @@ public class BaseSearchFragment extends Fragment implements m5.a_2.a_3, SearchAc
         // The listener is detached before the adapter is dropped, so the old adapter can't call
         // back into this fragment.
         adapter.setListener(null);
-        adapter.r();
+        adapter.notifyDataSetChanged();
         adapter = null;
     }
 
@@ -269,7 +269,7 @@ public class BaseSearchFragment extends Fragment implements m5.a_2.a_3, SearchAc
             onAdapterChanged();
         } else if (adapter != null && !cursor.isEmpty()) {
             onAdapterChanged();
-            adapter.r();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -348,7 +348,7 @@ public class BaseSearchFragment extends Fragment implements m5.a_2.a_3, SearchAc
                 if ((recyclerView == null || recyclerView.getAdapter() == null) || recyclerView.getAdapter() instanceof SearchHistoryAdapter) {
                     if (adapter != null && recyclerView != null && recyclerView.getAdapter() != null) {
                         Logger.log("handleMessage: 3");
-                        adapter.r();
+                        adapter.notifyDataSetChanged();
                         return true;
                     }
 

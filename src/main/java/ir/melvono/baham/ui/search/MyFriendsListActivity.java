@@ -110,8 +110,8 @@ public class MyFriendsListActivity extends FollowingsActivity {
             if (shouldAdd) {
                 selectedFriends.add(item);
                 ((LikerList) items.get(position)).setSelected(true);
-                adapter.r();
-                // Returning here keeps adapter.r() from being called a second time.
+                adapter.notifyDataSetChanged();
+                // Returning here keeps adapter.notifyDataSetChanged() from being called a second time.
                 return;
             }else{
                 for (int i = 0; i < selectedFriends.size(); i++) {
@@ -123,7 +123,7 @@ public class MyFriendsListActivity extends FollowingsActivity {
                 ((LikerList) items.get(position)).setSelected(false);
             }
         }
-        adapter.r();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

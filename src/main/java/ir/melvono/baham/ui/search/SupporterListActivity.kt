@@ -1,21 +1,19 @@
 package ir.melvono.baham.ui.search
 
 import app.api.ApiService
-import api.VolleyJsonRequest
 import ir.melvono.baham.R
 
 class SupporterListActivity : BaseSearchActivity() {
     var supporterId: String? = null
 
     override fun setupTitle() {
-        searchTitle = getString(R.string.support_of_this_post)
+        title = getString(R.string.support_of_this_post)
         // The launching intent must carry extras with an "ID" entry, or the !! throws here.
         supporterId = intent.extras!!.getString("ID")
     }
 
     override fun loadPage(page: Int, query: String) {
         // The page number is sent as a string.
-        val j: VolleyJsonRequest = ApiService.getPostSponsors(supporterId, "" + page, query)
-        j.executeWithErrorHandler(this, responseListener, errorListener)
+        ApiService.getPostSponsors(supporterId, "" + page, query).subscribe(this, responseListener, errorListener)
     }
 }

@@ -18,10 +18,11 @@ import ir.melvono.baham.ui.profile.newProfile.adapter.MedalType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ir.melvono.baham.R
+import ir.melvono.baham.ui.profile.newProfile.domin.model.type.MedalActionType
 
 class MedalAdapter(
     private val medalType: MedalType,
-    val medalClickListener: ((String) -> Unit)?,
+    val medalClickListener: ((MedalActionType?) -> Unit)?,
     val imageLoader: ((FrameLayout, String) -> Unit)?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var items: List<MedalUiModel?> = mutableListOf()
@@ -104,8 +105,8 @@ class MedalAdapter(
 
     inner class ChatRoomViewHolder(private val binding: AvatarBinding) :
         RecyclerView.ViewHolder(binding.root) {
-        private val iconSize: Float = intDpToPx(8)
-        private val iconPadding: Float = intDpToPx(4)
+        private val iconSize: Float = intDpToPx(8).toFloat()
+        private val iconPadding: Float = intDpToPx(4).toFloat()
 
         fun bind(medalUiModel: MedalUiModel) {
             binding.viewModel = medalUiModel
@@ -132,8 +133,8 @@ class MedalAdapter(
 
     inner class DefaultMedalViewHolder(private val binding: AvatarItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
-        private val iconSize: Float = intDpToPx(12)
-        private val iconPadding: Float = intDpToPx(6)
+        private val iconSize: Float = intDpToPx(12).toFloat()
+        private val iconPadding: Float = intDpToPx(6).toFloat()
 
         fun bind(medalUiModel: MedalUiModel) {
             binding.item = medalUiModel

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.IntentSender
 import android.net.Uri
+import android.os.Parcelable
 import android.provider.Settings
 import android.view.Gravity
 import android.view.View
@@ -20,10 +21,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.chatrequest.ChatRequestSheet
-import app.databinding.ProfileHeaderBinding
+import app.databinding.ProfileHeaderBinding2
 import app.dialog.MessageDialog
 import app.pager.PageTransformer
 import app.paging.adapter.BaseViewModelFragment
+import app.paging.adapter.UiState
 import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
 import app.ui.city.CitySelectionItemUi
@@ -42,6 +44,7 @@ import com.google.android.gms.location.Priority
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.Prefix
 import ir.melvono.baham.model.CityItem
+import ir.melvono.baham.model.Picture
 import ir.melvono.baham.model.UIEvent
 import ir.melvono.baham.model.ZoomObject
 import ir.melvono.baham.tools.tooltip.BahamTooltip
@@ -54,15 +57,18 @@ import ir.melvono.baham.ui.media.image.ZoomActivity
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.ChatType
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileResult
 import ir.melvono.baham.ui.registery.signUpNew.city.state.SelectCityRequest
-import ir.melvono.baham.ui.supervision.ReportProfileActivity
+import ir.melvono.baham.supervision.ReportProfileActivity
+import ui.cityselect.SelectCityDialog
 import ui.menu.DialogMenuItem
 import ui.menu.MenuItem2
 
-class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest, Void?, ProfileHeaderBinding, ChatRoomState>(
+class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel>(
     layoutResId = R.layout.profile_header
 ) {
-    override val presenterClass: Class<ProfileViewModel> = ProfileViewModel::class.java
-    override val dataClass: Class<ChatRoomRequest> = ChatRoomRequest::class.java
+    override fun getViewModelClass(): Class<ProfileViewModel> = ProfileViewModel::class.java
+    override fun getDataClass(): Class<*> = ChatRoomRequest::class.java
+
+    private val header get() = binding as ProfileHeaderBinding2
 
     /**
      * The launchers are registered as properties during construction, since registration must
@@ -92,37 +98,39 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest
      */
     override fun getViewModelStoreOwner(): FragmentActivity = requireActivity()
 
-    override fun getResultData(): Void? = null
+    override fun getResultData(): Parcelable = viewModel.request
+
+    override fun getScreenTitle(): String = getStringRes(R.string.str_dating)
 
     override fun onViewReady(safeActivity: FragmentActivity) {
-        BadgeUtils.update(safeActivity)
+        BadgeUtils.updateLastActive(safeActivity)
 
         viewModel.setCity(AppPreferences.getInstance().getCityItem())
         // Underscores in the request title become spaces; a null, empty or blank result falls back
         // to the default dating title.
-        binding!!.textView.text = viewModel.chatRequest.title?.replace("_", " ")?.takeIf { it.isNotBlank() }
+        header.textView.text = viewModel.chatRequest.getTitle()?.replace("_", " ")?.takeIf { it.isNotBlank() }
             ?: getStringRes(R.string.str_dating)
         // ADJUST_NOTHING stops the keyboard from resizing or panning the window, so the pager
         // keeps its size while a text field has focus.
         safeActivity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         // Pager setup is posted so it runs after the ViewPager2 has been laid out; the adapter
         // receives paging data right away and renders once it is attached.
-        binding!!.pager.post { setupPager() }
+        header.pager.post { setupPager() }
         pagerAdapter.setPagingData(viewModel.pagingData)
     }
 
     private fun setupPager() {
-        binding!!.pager.setPageTransformer(PageTransformer(3))
-        binding!!.pager.setAdapter(pagerAdapter)
-        binding!!.pager.setOffscreenPageLimit(3)
-        binding!!.pager.registerOnPageChangeCallback(pageCallback)
+        header.pager.setPageTransformer(PageTransformer(3))
+        header.pager.setAdapter(pagerAdapter)
+        header.pager.setOffscreenPageLimit(3)
+        header.pager.registerOnPageChangeCallback(pageCallback)
     }
 
     override fun onDestroy() {
         // The binding or pager may already be gone by onDestroy, so a failure while unregistering
         // is dropped and super.onDestroy still runs.
         kotlin.runCatching {
-            binding!!.pager.unregisterOnPageChangeCallback(pageCallback)
+            header.pager.unregisterOnPageChangeCallback(pageCallback)
         }
         super.onDestroy()
     }
@@ -136,7 +144,7 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest
                 viewModel.dispatch(ProfileAction.ReportProfile(action.user))
 
             is UserAction.OpenImages ->
-                viewModel.dispatch(ProfileAction.OpenImages(action.user, action.images.list))
+                viewModel.dispatch(ProfileAction.OpenImages(action.user, action.images))
 
             is UserAction.SendGift ->
                 viewModel.dispatch(ProfileAction.SendGift(action.user))
@@ -158,8 +166,8 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest
         }
     }
 
-    override fun handleViewModelEvent(event: ChatRoomState, activity: FragmentActivity) {
-        dispatchState(event, activity)
+    override fun handleViewModelEvent(state: UiState, activity: FragmentActivity) {
+        if (state is ChatRoomState) dispatchState(state, activity)
     }
 
     fun dispatchState(
@@ -170,13 +178,13 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest
             is ChatRoomState.OpenSelectCityDialogState -> {
                 SelectCityRequest()
                     .showIfNotShown(childFragmentManager)
-                    ?.apply {
-                        setOnCitySelectedListener { city, isOnline ->
+                    ?.let { it as SelectCityDialog }?.apply {
+                        selectCallback = { city, isOnline ->
                             onCityPicked(city, isOnline)
                         }
                         // Cancelling city selection closes the whole activity, because the feed
                         // cannot be shown without a city.
-                        setOnCancelListener { finishActivity() }
+                        cancelCallback = { finishActivity() }
                     }
             }
 
@@ -187,7 +195,7 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest
             }
 
             is ChatRoomState.OpenChatRoomShopState -> {
-                ChatroomShopRequest(true).show(safeActivity)
+                ChatroomShopRequest(true).start(safeActivity)
             }
 
             is ChatRoomState.RequestLocationTurnOnState -> {
@@ -223,7 +231,7 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest
                 // The page index is captured now, before the sheet is shown, so the dismiss action
                 // marks the user who was on screen when the request opened, even if the pager has
                 // moved since.
-                val currentItem = binding!!.pager.getCurrentItem()
+                val currentItem = header.pager.getCurrentItem()
                 (state.request.show(childFragmentManager) as ChatRequestSheet).setOnDismissAction {
                     onWaitingSelected(
                         currentItem
@@ -241,16 +249,16 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest
             }
 
             is ChatRoomState.OpenSendMessageState -> {
-                startActivity(PrivateMessage_Activity.newIntent(safeActivity, state.user))
+                startActivity(PrivateMessage_Activity.intentForChatRoomUser(safeActivity, state.user))
             }
 
             is ChatRoomState.ActionConfirmState -> {
                 MessageDialog.newInstance().run {
                     setTitleRes(state.resTitle)
                     setMessageRes(state.resDescription)
-                    setPositiveButton(state.actionConfirm.resType) { dismissState(state, it) }
+                    setPositiveButton(state.actionConfirm.type) { dismissState(state, it) }
                     state.actionCancel?.let { cancel ->
-                        setNegativeButton(cancel.resType) { dismissCallback(cancel, it) }
+                        setNegativeButton(cancel.type) { dismissCallback(cancel, it) }
                     }
                     showDialog(this@GarlaLixFragment.childFragmentManager)
                 }
@@ -258,12 +266,12 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest
 
             is ChatRoomState.ShowHelpShuffleState -> {
                 BahamTooltip(requireContext())
-                    .duration(5000)
-                    .color(ContextCompat.getColor(requireContext(), R.color.balloonColor))
-                    .gravity(Gravity.BOTTOM)
+                    .setDismissDelay(5000)
+                    .setArrowOffset(ContextCompat.getColor(requireContext(), R.color.balloonColor))
+                    .setPosition(Gravity.BOTTOM)
                     .show(
-                        binding!!.contentLayout,
-                        binding!!.closeImage, state.message
+                        header.contentLayout,
+                        header.closeImage, state.message
                     )
                 // The online flag is set as soon as the shuffle tooltip is shown, so this hint
                 // appears only once.
@@ -271,7 +279,7 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest
             }
 
             is ChatRoomState.ShowHelpRejectTypeState -> {
-                val viewPager2 = binding!!.pager
+                val viewPager2 = header.pager
                 val recyclerView = viewPager2.getChildAt(0) as? RecyclerView
                 val currentItem = viewPager2.getCurrentItem()
                 // getChildAt indexes the RecyclerView's attached children, not adapter positions,
@@ -283,8 +291,8 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest
                     val button = frameLayout.findViewById<View>(R.id.hide)
                     if (button != null) {
                         BahamTooltip(requireContext())
-                            .duration(5000).color(ContextCompat.getColor(safeActivity, R.color.balloonColor))
-                            .gravity(Gravity.TOP).scrollParent(recyclerView)
+                            .setDismissDelay(5000).setArrowOffset(ContextCompat.getColor(safeActivity, R.color.balloonColor))
+                            .setPosition(Gravity.TOP).withListChain(recyclerView)
                             .apply { elevation = 50f }
                             .show(frameLayout, button, state.message)
                     }
@@ -295,9 +303,8 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest
             is ChatRoomState.ShowHelpScrollViewPagerState -> {
                 // Auto-scroll is posted so it runs after pending layout. The silent flag is set
                 // once the scroll has been started, so the hint is not shown again.
-                binding!!.pager.post {
-                    autoScrollPager(
-                        binding!!.pager,
+                header.pager.post {
+                    header.pager.autoScrollPager(
                         state.offset,
                         200,
                         lifecycleScope
@@ -322,8 +329,8 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest
 
             is ChatRoomState.OpenImagesProfileState -> {
                 // The list is copied into an ArrayList because ZoomObject takes that type.
-                val obj = ZoomObject(ArrayList(state.list), state.position, Prefix.None, true)
-                requireContext().startActivity(ZoomActivity.newIntent(requireContext(), obj))
+                val obj = ZoomObject(ArrayList(state.list.filterIsInstance<Picture>()), state.position, Prefix.None, true)
+                requireContext().startActivity(ZoomActivity.createIntent(requireContext(), obj))
             }
 
             else -> Unit
@@ -331,11 +338,11 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest
     }
 
     fun scrollToNextPage() {
-        val currentIndex = binding!!.pager.currentItem
+        val currentIndex = header.pager.currentItem
         // At the last page, currentIndex + 1 is past the end; the call is wrapped so any failure
         // there is dropped.
         kotlin.runCatching {
-            binding!!.pager.setCurrentItem(currentIndex + 1, true)
+            header.pager.setCurrentItem(currentIndex + 1, true)
         }
     }
 
@@ -350,7 +357,7 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest
                 UIEvent.RunAction(
                     DialogMenuItem(
                         R.string.str_request_location_title,
-                        message = R.string.str_location_permission_high_accuracy,
+                        titleRes = R.string.str_location_permission_high_accuracy,
                         action = buildPermissionAction(Manifest.permission.ACCESS_FINE_LOCATION)
                     )
                 )
@@ -360,7 +367,7 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest
                 UIEvent.RunAction(
                     DialogMenuItem(
                         R.string.str_request_location_title,
-                        message = R.string.str_location_permission,
+                        titleRes = R.string.str_location_permission,
                         action = buildPermissionAction(Manifest.permission.ACCESS_COARSE_LOCATION)
                     )
                 )
@@ -372,7 +379,7 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel, ChatRoomRequest
         ProfileResult.fromResult(result)?.let {
             // The pager index is read when the profile activity returns, so the chat type is
             // applied to the page shown at that moment.
-            viewModel.setChatType(it.chatType, binding!!.pager.getCurrentItem())
+            viewModel.setChatType(it.chatType, header.pager.getCurrentItem())
         }
     }
 

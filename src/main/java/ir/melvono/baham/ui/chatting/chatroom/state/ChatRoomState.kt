@@ -27,33 +27,33 @@ sealed class ChatRoomState : UiState() {
 
     data object RequestLocationTurnOnState : ChatRoomState()
 
-    data class ShowHelpRejectType(val message: String) : ChatRoomState()
+    data class ShowHelpRejectTypeState(val message: String) : ChatRoomState()
 
     /**
      * The list is untyped, so callers must know what each element holds.
      */
-    data class OpenImagesProfile(val list: List<*>, val position: Int) : ChatRoomState()
+    data class OpenImagesProfileState(val list: List<*>, val position: Int) : ChatRoomState()
 
     data class SendGiftState(val request: SelectorGiftRequest) : ChatRoomState()
 
     data object OpenChatRoomShopState : ChatRoomState()
 
-    data class ReportProfile(val user: UserChatRoomUi) : ChatRoomState()
+    data class ReportProfileState(val user: UserChatRoomUi) : ChatRoomState()
 
-    data class OpenSendChatRequest(val request: SendRequestChatRequest) : ChatRoomState()
+    data class OpenSendChatRequestState(val request: SendRequestChatRequest) : ChatRoomState()
 
-    data class OpenSendMessage(val user: UserChatRoomUi) : ChatRoomState()
+    data class OpenSendMessageState(val user: UserChatRoomUi) : ChatRoomState()
 
-    data class OpenUserProfile(val request: ProfileRequest) : ChatRoomState()
+    data class OpenUserProfileState(val request: ProfileRequest) : ChatRoomState()
 
-    data object SwipeToNextItem : ChatRoomState()
+    data object SwipeToNextItemState : ChatRoomState()
 
-    data class ShowHelpShuffle(val message: String) : ChatRoomState()
+    data class ShowHelpShuffleState(val message: String) : ChatRoomState()
 
     /**
      * The offset is a Float used to drive the pager hint.
      */
-    data class ShowHelpScrollViewPager(val offset: Float) : ChatRoomState()
+    data class ShowHelpScrollViewPagerState(val offset: Float) : ChatRoomState()
 
     data object OpenSelectCityDialogState : ChatRoomState()
 

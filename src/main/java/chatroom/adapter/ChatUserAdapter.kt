@@ -14,10 +14,10 @@ import app.databinding.LinkItemBinding
 import app.paging.adapter.BaseStateAdapter
 import app.paging.adapter.ChatItem2
 import app.ui.viewext.getStringRes
-import viewbinding.ItemBinding
-import com.bumptech.glide.c_2
+import androidx.viewbinding.ViewBinding
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.load.engine.i_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.flexbox.FlexboxLayoutManager
 import ir.melvono.baham.ui.chatting.chatroom.domin.models.ImagesChatroom
 import ir.melvono.baham.ui.profile.newProfile.adapter.MedalType
@@ -38,13 +38,13 @@ class ChatUserAdapter(private val onClick: (UserAction) -> Unit) : BaseStateAdap
             else -> 2131558782
         }
 
-    override fun getEmptyLayoutId(): Int = emptyLayoutRes
+    override val emptyLayoutId: Int get() = emptyLayoutRes
 
-    override fun getErrorLayoutId(): Int = errorLayoutRes
+    override val errorLayoutId: Int get() = errorLayoutRes
 
-    override fun getLoadingLayoutId(): Int = loadingLayoutRes
+    override val loadingLayoutId: Int get() = loadingLayoutRes
 
-    override fun bindData(binding: ItemBinding, data: ChatItem2, holder: RecyclerView.ViewHolder) {
+    override fun bindData(binding: ViewBinding, data: ChatItem2, holder: RecyclerView.ViewHolder) {
         // Data is bound only when its type matches the inflated binding; any other pairing leaves
         // the row unbound.
         when {
@@ -53,16 +53,17 @@ class ChatUserAdapter(private val onClick: (UserAction) -> Unit) : BaseStateAdap
         }
     }
 
-    override fun bindErrorView(
-        binding: AnimationLayoutBinding2,
+    override fun bindError(
+        binding: Any?,
         errorData: ViewState.ErrorState,
         holder: RecyclerView.ViewHolder
     ) {
+        binding as AnimationLayoutBinding2
         // The preference level picks the animation size: level 0 loads "60_60", any other level
         // loads "120_120".
-        binding.animationView.loadAnimation(
+        binding.animationView.loadAnimationFromRow(
             errorData.iconRes ?: 2131886092,
-            if (AppUtils2.getPreferences().imageSizeLevel() == 0) "60_60" else "120_120"
+            if (AppUtils2.appUtils.getPerformanceClass() == 0) "60_60" else "120_120"
         )
         binding.footerText.setText(errorData.titleRes ?: 2131951911)
         binding.messageText.setText(errorData.message ?: getStringRes(2131954314))
@@ -80,7 +81,7 @@ class ChatUserAdapter(private val onClick: (UserAction) -> Unit) : BaseStateAdap
         // An empty listener keeps taps on the row itself from doing anything; only the link view
         // opens the link.
         holder.itemView.setOnClickListener { }
-        binding.linkView.setOnClickListener { onClick(UserAction.OpenLink(item.link)) }
+        binding.actionButton.setOnClickListener { onClick(UserAction.OpenLink(item.link_)) }
     }
 
     private val errorLayoutRes = 2131558770
@@ -95,20 +96,20 @@ class ChatUserAdapter(private val onClick: (UserAction) -> Unit) : BaseStateAdap
         // Rows are recycled, so the scroll position is reset to the start before showing another
         // user.
         binding.scrollView.scrollTo(0, 0)
-        binding.footer = user
+        binding.setFooterViewModel(user)
         // Loads the first gallery image, falling back to the gender-specific error image when
         // loading fails.
-        c_2.u(binding.imageView.context)
-            .u(user.profileGallery.getItemAt(0))
-            .d0(2131100069)
-            .h(i_2.d)
-            .m(user.genderProfile.imageError)
-            .p(DecodeFormat.PREFER_RGB_565)
-            .j()
-            .c()
-            .J0(binding.imageView)
-        binding.footer = user
-        binding.selectedView.setSelected(true)
+        Glide.with(binding.imageView.context)
+            .load(user.gallery.getItemAt(0))
+            .placeholder(2131100069)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .error(user.genderProfile.iconRes)
+            .format(DecodeFormat.PREFER_RGB_565)
+            .dontAnimate()
+            .centerCrop()
+            .into(binding.imageView)
+        binding.setFooterViewModel(user)
+        binding.titleView.setSelected(true)
 
         if (user.medals.isNullOrEmpty()) {
             binding.recyclerViewTwo.visibility = View.GONE
@@ -152,7 +153,7 @@ class ChatUserAdapter(private val onClick: (UserAction) -> Unit) : BaseStateAdap
             recyclerView.adapter = ItemListAdapter(user.specification)
         }
         // The indicator is attached each bind, after the scroll position was reset above.
-        binding.indicator.attachTo(binding.scrollView)
+        binding.indicator.bindScrollView(binding.scrollView)
         if (user.favorites.isNullOrEmpty()) {
             binding.recyclerView.visibility = View.GONE
         } else {
@@ -179,13 +180,13 @@ class ChatUserAdapter(private val onClick: (UserAction) -> Unit) : BaseStateAdap
         binding.iconViewTwo.setOnClickListener { onClick(UserAction.RejectUser(user, holder.absoluteAdapterPosition)) }
         binding.imageViewTwo.setOnClickListener { onClick(UserAction.ReportProfile(user)) }
         binding.imageView.setOnClickListener { onClick(UserAction.OpenProfile(user)) }
-        binding.textView.text = formatMoreCount(user.profileGallery, holder.itemView.context)
+        binding.textView.text = formatMoreCount(user.gallery, holder.itemView.context)
         // Gallery taps open the images of the user bound here, starting at the tapped position.
-        binding.header = object : ChannelHeader {
-            override fun onItemClick(item: UserChatRoomUi, position: Int) {
-                onClick(UserAction.OpenImages(user, ImagesChatroom(item.profileGallery, position)))
+        binding.setHeaderViewModel(object : ChannelHeader {
+            override fun onItemAction(item: UserChatRoomUi, position: Int) {
+                onClick(UserAction.OpenImages(user, ImagesChatroom(item.gallery.map { it.toString() }, position)))
             }
-        }
+        })
     }
 
     /**
@@ -197,13 +198,13 @@ class ChatUserAdapter(private val onClick: (UserAction) -> Unit) : BaseStateAdap
         return if (count > 5) context.getString(2131953636, count - 5) else ""
     }
 
-    override fun createDiffCallback(
-        oldData: List<ViewState<*>>,
-        newList: List<ViewState<*>>
+    override fun computeDiffResult(
+        oldData: List<*>,
+        newList: List<*>
     ): UserDiffCallback =
         UserDiffCallback(
-            oldData,
-            newList
+            oldData.filterIsInstance<ViewState>(),
+            newList.filterIsInstance<ViewState>()
         )
 
     val recycledViewPool = RecyclerView.RecycledViewPool()

@@ -1,6 +1,8 @@
 package chatroom.shop
 
+import android.os.Parcelable
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.paging.adapter.BaseViewModelFragment
 import app.paging.adapter.UiState
 import app.chatroom.buytype.BuyChatroomDialog
@@ -19,12 +21,12 @@ import jalvivel.ChatroomShopState
 import jalvivel.ShopEvent
 import app.ui.viewext.getStringRes
 
-class ChatroomShopFragment : BaseViewModelFragment(R.layout.fragment_chatroom_shop) {
-    override val viewModelClass: Class<ChatroomShopViewModel> = ChatroomShopViewModel::class.java
-    override val requestClass: Class<ChatroomShopRequest> = ChatroomShopRequest::class.java
+class ChatroomShopFragment : BaseViewModelFragment<ChatroomShopViewModel>(R.layout.fragment_chatroom_shop) {
+    override fun getViewModelClass(): Class<ChatroomShopViewModel> = ChatroomShopViewModel::class.java
+    override fun getDataClass(): Class<*> = ChatroomShopRequest::class.java
     lateinit var adapter: CyriLorAdapter
-    override val resultData: Nothing? get() = null
-    override val screenName: String get() = "ChatroomShopFragment"
+    override fun getResultData(): Parcelable = viewModel.request
+    override fun getScreenTitle(): String = "ChatroomShopFragment"
 
     /**
      * Every state is cast to ChatroomShopState, so this fragment only accepts states of that type.
@@ -40,19 +42,19 @@ class ChatroomShopFragment : BaseViewModelFragment(R.layout.fragment_chatroom_sh
         adapter = CyriLorAdapter(safeActivity) {
             when (it) {
                 is ShopItemEvent.Purchase ->
-                    viewModel.sendEvent(ShopEvent.PurchaseItem(it.item))
+                    viewModel.handleState(ShopEvent.PurchaseItem(it.item))
 
                 is ShopItemEvent.Description -> {
                     // The tag lookup stops repeated taps from stacking several description dialogs
                     // while one is already showing.
                     if (childFragmentManager.findFragmentByTag(DescriptionDialogTag) == null)
                         DescriptionDialog.newInstance(
-                            data = DescriptionDialogData(
+                            dialogData = DescriptionDialogData(
                                 it.item.title,
-                                it.item.buyType.resDescription.getStringRes(),
-                                it.item.subtitle,
+                                it.item.itemType.resDescription.getStringRes(),
+                                it.item.icon,
                                 null,
-                                it.item.buyType.resIcon
+                                it.item.itemType.resIcon
                             )
                         ).show(childFragmentManager, DescriptionDialogTag)
                 }
@@ -72,7 +74,7 @@ class ChatroomShopFragment : BaseViewModelFragment(R.layout.fragment_chatroom_sh
         }
         // The layout manager is assigned before the adapter, so the first layout pass already uses
         // the flex rows.
-        binding.D.apply {
+        binding.root.findViewById<RecyclerView>(R.id.list).apply {
             this.layoutManager =  layoutManager
             this.adapter=this@ChatroomShopFragment.adapter
         }
@@ -83,17 +85,17 @@ class ChatroomShopFragment : BaseViewModelFragment(R.layout.fragment_chatroom_sh
         when (state) {
             is ChatroomShopState.ShowFactor -> {
                 val factor = state.data
-                val request = factor.createRequest(
-                    chatroomId = viewModel.request().chatroomId,
-                    buyType = viewModel.buyType,
-                    chatroomPrice = viewModel.chatroomPrice
+                val request = factor.toSelectBuyTypeRequest(
+                    callFromChatroom = (viewModel.request as ChatroomShopRequest).callFromChatroom,
+                    defaultPayment = viewModel.buyType,
+                    coinCount = viewModel.chatroomPrice
                 )
                 // The cast result is nullable, so when no dialog is shown the finish callback is
                 // simply not attached.
                 val dialog =
                     request.showIfNotShown(childFragmentManager) as BuyChatroomDialog?
                 dialog?.setOnFinishedCallback {
-                    viewModel.sendEvent(ShopEvent.Idle)
+                    viewModel.handleState(ShopEvent.Idle)
                 }
             }
 

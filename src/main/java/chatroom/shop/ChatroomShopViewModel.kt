@@ -7,34 +7,36 @@ import ir.melvono.baham.R
 import ir.melvono.baham.model.UIEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import shopdomain.ShopInteractor
+import app.chatroom.shop.ShopInteractor
+import app.paging.adapter.ScreenState
+import ir.melvono.baham.ui.chatting.shop.detail.state.ChatroomShopRequest
 import jalvivel.ChatroomShopState
 import jalvivel.ShopEvent
 import app.ui.viewext.getStringRes
 
 class ChatroomShopViewModel : BaseViewModel() {
     private val repository = ShopInteractor(viewModelScope)
-    val stateHolder = repository.pagingData
-    val stateLiveData = repository.stateLiveData
+    val stateHolder = repository.pagingManager
+    val stateLiveData = repository.chatListLiveData
 
-    val buyType get() = repository.buyType
-    val chatroomPrice get() = repository.chatroomPrice
+    val buyType get() = repository.selectedBuyType
+    val chatroomPrice get() = repository.chatroomId
 
-    override fun initialize() {
-        stateHolder.displayMode = 3
-        stateHolder.isLoadingEnabled = false
-        sendEvent(ShopEvent.Loading)
+    override fun loadData() {
+        stateHolder.prefetchDistance = 3
+        stateHolder.placeholdersEnabled = false
+        handleState(ShopEvent.Loading)
     }
 
     /**
      * Every event is handled in a new coroutine on the main thread, so a call returns before the
      * event is processed.
      */
-    override fun sendEvent(event: UiEvent) {
+    override fun handleState(event: ScreenState) {
         viewModelScope.launch(Dispatchers.Main) {
             when (event) {
                 is ShopEvent.Loading -> showLoadingAndWait()
-                is ShopEvent.Idle -> purchase()
+                is ShopEvent.Idle, is ShopEvent.Refresh -> purchase()
                 is ShopEvent.PurchaseItem -> handlePurchaseResult(event)
             }
 
@@ -44,33 +46,33 @@ class ChatroomShopViewModel : BaseViewModel() {
     private suspend fun showLoadingAndWait() {
         // Idle is dispatched in its own coroutine, so loading waits in parallel with the request
         // rather than after it.
-        sendEvent(ShopEvent.Idle)
-        waitForLoading()
+        handleState(ShopEvent.Idle)
+        finishSetup()
     }
 
     private suspend fun purchase() {
-        val factor = ShopInteractor.PurchaseRequest(
-            chatroomId = this@ChatroomShopViewModel.request().chatroomId,
-            showItems = true
+        val factor = ShopInteractor.Request(
+            (request as ChatroomShopRequest).callFromChatroom,
+            true
         ) {
             // The request's callback sends Idle again, which issues another purchase request with
             // the same chatroom.
-            sendEvent(ShopEvent.Idle)
+            handleState(ShopEvent.Idle)
         }
-        repository.purchase(factor)
+        repository.execute(factor)
     }
 
     private fun handlePurchaseResult(item: ShopEvent.PurchaseItem) {
         // A non-blank price text for the item opens a confirmation dialog instead of the purchase
         // factor.
-        val s = repository.prices[item.item.id]
+        val s = repository.chatroomItems[item.item.id.toString()]
         if (s.isNullOrBlank())
-            mutableState.value = ChatroomShopState.ShowFactor(item.item)
+            pendingEvents.value = ChatroomShopState.ShowFactor(item.item)
         else
-            uiEvent.value = UIEvent.Dialog(
+            uiEvents.value = UIEvent.Dialog(
                 title = R.string.confirm.getStringRes(),
-                textDialog = s,
-                negativeBtn = R.string.close.getStringRes(),
+                message = s,
+                cancelButton = R.string.close.getStringRes(),
                 cancelable = true
             )
     }

@@ -3,22 +3,23 @@ package app.chatroom.shop
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import app.api.ApiService
-import app.coroutine.function.Callback
+import adapter.ViewState
 import app.paging.adapter.ErrorOptions
 import app.paging.adapter.PagingUseCase
 import app.payment.Cache
 import errors.ApiException2
 import ir.melvono.baham.ui.chatting.shop.buyType.domin.models.BuyChatroomType
 import kotlinx.coroutines.CoroutineScope
+import jalvivel.model.ShopDetail
 import shop.mapping.ShopMapper
 
 class ShopInteractor(coroutineScope: CoroutineScope) :
-    PagingUseCase<ShopInteractor.Request, IResponseItem>(coroutineScope) {
+    PagingUseCase(coroutineScope) {
 
-    data class Request(
+    class Request(
         val fromChatroom: Boolean,
-        override var reset: Boolean,
-        override val errorAction: Callback
+        reset: Boolean,
+        errorAction: () -> Unit
     ) : ErrorOptions(errorAction, reset)
 
     var selectedBuyType: BuyChatroomType? = null
@@ -38,18 +39,18 @@ class ShopInteractor(coroutineScope: CoroutineScope) :
      * Sets chatListLiveData.value, which LiveData allows only on the main thread, so this must
      * resume there.
      */
-    override suspend fun loadChatList(request: Request): ArrayList<IResponseItem> {
+    override suspend fun fetch(param: ErrorOptions): List<ViewState> {
         val response = ApiService
-            .getChattingValues(request.fromChatroom)
+            .getChattingValues((param as Request).fromChatroom)
             .executeSuspend()
-        Log.i("TAGCHATlist", "execute:  : " + response.error)
+        Log.i("TAGCHATlist", "execute:  : " + response.text)
         // Throwing before any assignment below keeps the previous URLs, countdown, buy type and
         // exclusions when a load fails.
-        if (response.isError) throw ApiException2(response.error)
+        if (response.checked) throw ApiException2(response.text)
 
-        val value = response.data
+        val value = response.value as ShopDetail?
         // Missing data or missing services give an empty list, not an error.
-        val items = value?.services?.let { ShopMapper.buildShopSections(it) } ?: arrayListOf()
+        val items = value?.services?.let { with(ShopMapper) { it.buildShopSections() } } ?: arrayListOf()
 
         // Cache URLs
         Cache.overrideUrl = value?.paymentLink
@@ -60,7 +61,7 @@ class ShopInteractor(coroutineScope: CoroutineScope) :
         chatListLiveData.value = value?.let { ShopMapper.buildCountdown(it) }
 
         // Buy default
-        selectedBuyType = ShopMapper.toBuyChatroomType(value?.defaultPayment)
+        selectedBuyType = with(ShopMapper) { value?.defaultPayment.toBuyChatroomType() }
 
         // Chatroom & exclusions
         chatroomId = value?.userCoins

@@ -1,7 +1,10 @@
 package app.chatroom.ui
 
-import app.chatui.ChatUiMappers
+import app.chatui.toUser
 import app.paging.adapter.ChatItem2
+import app.profile.model.MedalUiModel
+import app.profile.model.SpecificationsUiModel
+import ir.melvono.baham.ui.profile.newProfile.domin.model.FavoriteUiModel
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.ui.chatting.chatroom.state.p.JoinTypeChatRoomUi
 import ir.melvono.baham.ui.dialogs.chatRequest.state.SendRequestChatRequest
@@ -25,9 +28,9 @@ class UserChatRoomUi(
     val similarity: String?,
     val online: Boolean,
     private val bioText: String?,
-    val specification: List<*>?,
-    val medals: List<*>?,
-    val favorites: List<*>?,
+    val specification: MutableList<SpecificationsUiModel?>?,
+    val medals: List<MedalUiModel>?,
+    val favorites: List<FavoriteUiModel?>?,
     val locationType: JoinTypeChatRoomUi,
     val special: Boolean,
     val showCity: Boolean,
@@ -39,9 +42,9 @@ class UserChatRoomUi(
     val currentChatType get() = chatType
     val gallery get() = profileGallery
 
-    override fun createSelectorGiftRequest(areaType: AreaType): SelectorGiftRequest {
+    fun createSelectorGiftRequest(areaType: AreaType): SelectorGiftRequest {
         return SelectorGiftRequest(
-            ChatUiMappers.toUser(this), areaType
+            toUser(), areaType
         )
     }
 
@@ -49,7 +52,7 @@ class UserChatRoomUi(
      * Gives a chat request only while chatType is REQUEST_CHAT; for any other type it returns
      * null, so callers must handle the null case.
      */
-    override fun buildSendRequestChatRequest(): SendRequestChatRequest? {
+    fun buildSendRequestChatRequest(): SendRequestChatRequest? {
         return if (chatType == ChatType.REQUEST_CHAT) {
             SendRequestChatRequest(
                 userId,
@@ -63,13 +66,12 @@ class UserChatRoomUi(
     }
 
     /**
-     * Only the id, name, bio and profile image go into the profile request; the id is sent as a
+     * Only the id, name and profile image go into the profile request; the id is sent as a
      * string.
      */
-    override fun getProfileRequest(): ProfileRequest {
+    fun getProfileRequest(): ProfileRequest {
         return ProfileRequestBuilder(userId.toString(), nameProfile)
-            .setBio(bioText)
-            .setImageProfile(imageProfile)
+            .setPic(imageProfile)
             .build()
     }
 

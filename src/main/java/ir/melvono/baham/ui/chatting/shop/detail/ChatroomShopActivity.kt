@@ -21,6 +21,6 @@ class ChatroomShopActivity : BaseActivity<ChatroomShopFragment>() {
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        fragment.viewModel.sendEvent(event = ShopEvent.Refresh)
+        fragment.viewModel.handleState(ShopEvent.Refresh)
     }
 }

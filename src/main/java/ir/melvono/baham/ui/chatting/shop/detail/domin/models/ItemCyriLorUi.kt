@@ -40,7 +40,7 @@ data class ItemCyriLorUi(
      */
     fun toSelectBuyTypeRequest(
         callFromChatroom: Boolean,
-        defaultPayment: BuyChatroomType,
+        defaultPayment: BuyChatroomType?,
         coinCount: Long?
     ): SelectBuyTypeRequest {
         // Fall back to the item type's title when no title is set

@@ -1,7 +1,7 @@
 package app.bitmap
 
 import android.graphics.Bitmap
-import app.reference.BitmapReference
+import com.facebook.common.references.CloseableReference
 
 object BitmapPostprocessor {
     /**
@@ -9,7 +9,7 @@ object BitmapPostprocessor {
      * hold a Bitmap.
      */
     @JvmStatic
-    fun applyBitmap(sink: BitmapSink?, reference: BitmapReference?) : Boolean {
+    fun applyBitmap(sink: BitmapSink?, reference: CloseableReference<*>?) : Boolean {
         if (sink != null && reference != null) {
 
             val bitmap = reference.get() as Bitmap

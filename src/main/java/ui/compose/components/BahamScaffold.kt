@@ -17,15 +17,15 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import events.EventProcessor
-import events.LocalEventProcessor
-import app.paging.adapter.UiEvent
+import app.viewmodel.EffectHandler
+import app.viewmodel.LocalCommonEffectHandler
+import app.viewmodel.UiEffect
 import kotlinx.coroutines.flow.Flow
-import locals.LocalAppNavigator
+import navigation.LocalNavigator
 
 /**
  * Scaffold with a snackbar host. Collects one-time [events], passes each one to
- * [onOneTimeEvent] and lets the provided event processor handle UI events.
+ * [onOneTimeEvent] and lets the effect handler handle UI effects.
  */
 @Composable
 fun BahamScaffold(
@@ -42,28 +42,28 @@ fun BahamScaffold(
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
 
-    val navigator = LocalAppNavigator.current
+    val navigator = LocalNavigator.current
     // The processor is rebuilt only when the navigator or scope changes; the snackbar state is
     // remembered once, so it survives those rebuilds.
     val processor = remember(navigator, scope) {
-        EventProcessor(navigator, snackbarHostState, scope)
+        EffectHandler(navigator, snackbarHostState, scope)
     }
 
     // ── Automatic event collection ────────────────────────────────────────
     LaunchedEffect(events) {
         events?.collect { event ->
             onOneTimeEvent?.invoke(event)
-            if (event is UiEvent) {
-                // Non-UiEvent values reach only onOneTimeEvent. Each event is handled after
+            if (event is UiEffect) {
+                // Non-UiEffect values reach only onOneTimeEvent. Each event is handled after
                 // onOneTimeEvent returns, since both run in order inside the collector.
                 processor.handle(event, context)
             }
         }
     }
 
-    // Content can read the same processor through LocalEventProcessor, so its events share this
+    // Content can read the same handler through LocalCommonEffectHandler, so its events share this
     // scaffold's snackbar host.
-    CompositionLocalProvider(LocalEventProcessor provides processor) {
+    CompositionLocalProvider(LocalCommonEffectHandler provides processor) {
         Scaffold(
             modifier = modifier,
             topBar = topBar,

@@ -74,7 +74,7 @@ public class ChattingShopActivity extends AppCompatActivity {
     private void startCountdown(long endTime) {
         if (endTime <= System.currentTimeMillis()) {
             timerView.setText(R.string.nothing);
-            timerView.setTextColor(ContextCompat.c(this, R.color.red));
+            timerView.setTextColor(ContextCompat.getColor(this, R.color.red));
             return;
         }
         timerThread = new Thread() {
@@ -101,7 +101,7 @@ public class ChattingShopActivity extends AppCompatActivity {
                         timerThread = null;
                     }
                     timerView.setText(R.string.nothing);
-                    timerView.setTextColor(ContextCompat.c(ChattingShopActivity.this, R.color.red));
+                    timerView.setTextColor(ContextCompat.getColor(ChattingShopActivity.this, R.color.red));
                     return;
                 }
                 String timeText = AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getInstance().formatDuration(time, true));
@@ -203,7 +203,7 @@ public class ChattingShopActivity extends AppCompatActivity {
             TextView title = findViewById(R.id.title);
             title.setText(calledFromChatRoom ? R.string.shop : R.string.titlePurchaseChats);
             setSupportActionBar(toolbar);
-            getSupportActionBar().w(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         findViewById(R.id.btnBack).setOnClickListener(this::onBackClick);
 
@@ -273,20 +273,20 @@ public class ChattingShopActivity extends AppCompatActivity {
                 // red.
                 if (TextUtils.isEmpty(serviceStatus) || (serviceStatus != null && serviceStatus.equals("0"))) {
                     chatRequestStatusView.setText(R.string.nothing);
-                    chatRequestStatusView.setTextColor(ContextCompat.c(this, R.color.red));
+                    chatRequestStatusView.setTextColor(ContextCompat.getColor(this, R.color.red));
                 } else {
                     chatRequestStatusView.setText(getString(R.string.chatRequestText).replace("%dd", AppUtils2.getNumberFormatter().localizeDigits(serviceStatus)));
-                    chatRequestStatusView.setTextColor(ContextCompat.c(this, R.color.green));
+                    chatRequestStatusView.setTextColor(ContextCompat.getColor(this, R.color.green));
                 }
                 if (TextUtils.isEmpty(timerTime) || (timerTime != null && timerTime.equals("0"))) {
                     timerView.setText(R.string.nothing);
-                    timerView.setTextColor(ContextCompat.c(this, R.color.red));
+                    timerView.setTextColor(ContextCompat.getColor(this, R.color.red));
                 } else {
                     // The timer value is in seconds and is multiplied by 1000 to get epoch
                     // milliseconds. A value that is not numeric is caught below and leaves the
                     // timer unset.
                     startCountdown(Long.parseLong(timerTime) * 1000);
-                    timerView.setTextColor(ContextCompat.c(this, R.color.green));
+                    timerView.setTextColor(ContextCompat.getColor(this, R.color.green));
                 }
 
             }

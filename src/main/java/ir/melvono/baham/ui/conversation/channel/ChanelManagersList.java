@@ -86,8 +86,8 @@ public class ChanelManagersList extends BaseActivity {
         fabButton.setOnClickListener(this::onInviteClick);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().w(true);
-            getSupportActionBar().D(2131951983);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(2131951983);
         }
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -229,8 +229,8 @@ public class ChanelManagersList extends BaseActivity {
      */
     private void onManagerRemoved(MessageDialog dialog) {
         managers.remove(selectedPosition);
-        adapter.A(selectedPosition);
-        adapter.w(selectedPosition, managers.size());
+        adapter.notifyItemRemoved(selectedPosition);
+        adapter.notifyItemRangeChanged(selectedPosition, managers.size());
         dialog.dismiss();
         changed = true;
     }
@@ -249,7 +249,7 @@ public class ChanelManagersList extends BaseActivity {
                     // with server data. Any exception here, such as missing extras, is swallowed.
                     ArrayList  d = (ArrayList) data.getExtras().getSerializable("Data");
                     managers.addAll(d);
-                    adapter.u(managers.size() - 1);
+                    adapter.notifyItemInserted(managers.size() - 1);
                     loadManagers();
                 }
             }

@@ -71,7 +71,7 @@ public class ChanelsListActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().w(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setTitle(getString(2131952240));
         }
         loadingView = findViewById(R.id.loadingView);
@@ -89,7 +89,7 @@ public class ChanelsListActivity extends AppCompatActivity {
         if (bundle != null) {
             categoryId = bundle.getString("CatID");
             String title = bundle.getString("Title");
-            getSupportActionBar().E(title);
+            getSupportActionBar().setTitle(title);
         }
         recyclerView.setAdapter(channelAdapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

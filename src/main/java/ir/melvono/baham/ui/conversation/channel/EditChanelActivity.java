@@ -52,7 +52,7 @@ import ir.melvono.baham.util.utils.AppUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
-import uu.f0_2;
+import kotlin.Unit;
 
 /**
  * Screen for editing a channel's name, description, join link and logo. It also deletes the
@@ -103,9 +103,9 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
 
         toolbar = findViewById(ir.melvono.baham.R.id.toolbar);
         if (toolbar != null) {
-            P1(toolbar);
-            E1().w(true);
-            E1().E(getString(ir.melvono.baham.R.string.editChannel));
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getString(ir.melvono.baham.R.string.editChannel));
         }
         progressDialog = LoadingDialog.create(EditChanelActivity.this);
         nameEdit = (EditText) findViewById(ir.melvono.baham.R.id.chaneledTxt);
@@ -220,13 +220,13 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
                 try {
                     progressDialog.dismiss();
                     AppHelper.showJsonResultDialog(EditChanelActivity.this,
-                            response2.getJson(),
+                            response2.getText(),
                             (MessageDialog dialog) -> saveChannelResult(response2, dialog),
                             null);
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    AnalyticsLogger.logRequest(response2.getRequest(), false, response2.getJson());
+                    AnalyticsLogger.logRequest(response2.getSubtitle(), false, response2.getText());
 
                 }
             }
@@ -259,7 +259,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
                 finish();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                AnalyticsLogger.logRequest(response2.getRequest(), false, response2.getJson());
+                AnalyticsLogger.logRequest(response2.getSubtitle(), false, response2.getText());
 
             }
         }
@@ -293,7 +293,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
                 try {
                     progressDialog.dismiss();
                     AppHelper.showJsonResultDialog(EditChanelActivity.this,
-                            response2.getJson(),
+                            response2.getText(),
                             (MessageDialog dialog) -> deleteChannelLocally(dialog),
                             null);
 
@@ -351,7 +351,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
 
                 } catch (Exception ex) {
 
-                    AnalyticsLogger.logRequest(response2.getRequest(), false, response2.getJson());
+                    AnalyticsLogger.logRequest(response2.getSubtitle(), false, response2.getText());
                 }
             }
 
@@ -406,13 +406,13 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
      * The single-image picker opens without camera only when permission is granted. A denial does
      * nothing.
      */
-    public final f0_2 onMediaPermissionResult(Boolean isAllowed) {
+    public final Unit onMediaPermissionResult(Boolean isAllowed) {
         if (isAllowed)
             new MediaPickerBuilder(this)
                     .enableSingleMode()
                     .startPickerWithoutCamera(pickImageRequestCode);
 
-        return f0_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void showChannelFragment() {
@@ -420,17 +420,17 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
             ReactionSettingsFragment sub = ReactionSettingsFragment.Companion.newInstance(channelId, AreaType.Channels);
             // Looking the fragment up by tag keeps repeated taps from adding a second copy while
             // one is already added.
-            Fragment f = getSupportFragmentManager().l0(ReactionSettingsFragment.Companion.getFragmentTag());
+            Fragment f = getSupportFragmentManager().findFragmentByTag(ReactionSettingsFragment.Companion.getFragmentTag());
             if (f == null || !f.isAdded()) {
 
                 getSupportFragmentManager()
-                        .q()
-                        .c(ir.melvono.baham.R.id.txt_fan,
+                        .beginTransaction()
+                        .add(ir.melvono.baham.R.id.txt_fan,
                                 sub,
                                 ReactionSettingsFragment.Companion.getFragmentTag())
-                        .g(ReactionSettingsFragment.Companion.getFragmentTag())
-                        .z(sub)
-                        .i();
+                        .addToBackStack(ReactionSettingsFragment.Companion.getFragmentTag())
+                        .show(sub)
+                        .commit();
             }
 
 

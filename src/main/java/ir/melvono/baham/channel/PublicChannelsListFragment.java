@@ -23,7 +23,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.PublicChannelsCatAdapter;
-import ir.melvono.baham.channel.classes.Channels;
+import ir.melvono.baham.ui.conversation.channel.ChanelsListActivity;
+import ir.melvono.baham.ui.conversation.channel.classes.Channels;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 

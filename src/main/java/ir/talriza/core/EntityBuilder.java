@@ -1,0 +1,8 @@
+package ir.talriza.core;
+
+/**
+ * Builds one entity or model from the values set on the builder.
+ */
+public interface EntityBuilder<T> {
+    T build();
+}

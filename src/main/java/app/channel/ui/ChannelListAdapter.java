@@ -27,12 +27,12 @@ import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.List;
 
-import transform.CropTransformation;
-import transform.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
-import imageoptions.ImageRequestOptions;
 
-import imageconfig.ImageLoaderConfig;
 
 /**
  * In grid mode the last entry is a footer cell. In snap mode every entry is a channel card sized
@@ -184,30 +184,30 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
             }
 
             // The later into() calls on this same view replace this Glide request.
-            Glide.with(context).load(url).d0(R.drawable.channel_default).into(imageView);
+            Glide.with(context).load(url).placeholder(R.drawable.channel_default).into(imageView);
 
             // A URL of three characters or fewer, or a failure while building the request, shows
             // the default drawable with the same crop and rounded corners.
             if (url.length() > 3) {
                 try {
                     Glide.with(context).load(url)
-                            .W0(ImageRequestOptions.defaults())
-                            .d0(R.drawable.channel_default)
-                            .m(R.drawable.channel_default)
-                            .diskCacheStrategy(DiskCacheStrategy.e)
-                            .u0(new CropTransformation(), new RoundedCornersTransformation(AppUtils2.getInstance().dp((float) 6)))
-                            .W0(ImageRequestOptions.withConfig(new ImageLoaderConfig.ImageLoaderConfigBuilder()
-                                    .setEnabled(true)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .placeholder(R.drawable.channel_default)
+                            .error(R.drawable.channel_default)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                            .transform(new CenterCrop(), new RoundedCorners(AppUtils2.getInstance().dp((float) 6)))
+                            .transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder()
+                                    .setCrossFadeEnabled(true)
                                     .build()))
                             .into(imageView);
                 } catch (Exception ignored) {
                     Glide.with(context).load(R.drawable.channel_default)
-                            .u0(new CropTransformation(), new RoundedCornersTransformation(AppUtils2.getInstance().dp((float) 6)))
+                            .transform(new CenterCrop(), new RoundedCorners(AppUtils2.getInstance().dp((float) 6)))
                             .into(imageView);
                 }
             } else {
                 Glide.with(context).load(R.drawable.channel_default)
-                        .u0(new CropTransformation(), new RoundedCornersTransformation(AppUtils2.getInstance().dp((float) 6)))
+                        .transform(new CenterCrop(), new RoundedCorners(AppUtils2.getInstance().dp((float) 6)))
                         .into(imageView);
             }
 

@@ -11,8 +11,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.engine.p_2;
-import com.bumptech.glide.request.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.GroupNames;
@@ -22,11 +27,8 @@ import ir.melvono.baham.util.utils.ImageUrlHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import pa.k_2;
 
-import wa.h_2;
 
-import xa.a_2;
 
 /**
  * Lists groups awaiting review; the confirm and reject buttons appear only when showActions is
@@ -46,14 +48,14 @@ public class GroupNamesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void B(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
 
-        super.B(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
 
     @Override
-    public void C(RecyclerView.d0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindGroup((GroupViewHolder) holder, position);
     }
 
@@ -62,7 +64,7 @@ public class GroupNamesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public GroupViewHolder E(ViewGroup parent, int viewType) {
+    public GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int layoutId = R.layout.item_group_candidate;
         View v = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
         return new GroupViewHolder(v);
@@ -75,15 +77,15 @@ public class GroupNamesAdapter extends RecyclerView.Adapter {
     public void removeGroup(int position) {
         try {
             groups.remove(position);
-            A(position);
-            w(position, groups.size());
+            notifyItemRemoved(position);
+            notifyItemRangeChanged(position, groups.size());
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public int m() {
+    public int getItemCount() {
         return groups.size();
     }
 
@@ -91,7 +93,7 @@ public class GroupNamesAdapter extends RecyclerView.Adapter {
      * Item ids come from the group ID, so IDs should be unique within the list.
      */
     @Override
-    public long n(int position) {
+    public long getItemId(int position) {
         return ((GroupNames) groups.get(position)).getID();
     }
 
@@ -120,7 +122,7 @@ public class GroupNamesAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public class GroupViewHolder extends RecyclerView.d0_2 {
+    public class GroupViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView, reasonView;
         public ImageView avatarView;
         public View rejectButton, confirmButton, actionsView, progressView;
@@ -151,18 +153,18 @@ public class GroupNamesAdapter extends RecyclerView.Adapter {
         } else
             holder.reasonView.setText(((GroupNames) groups.get(position)).getDesc());
 
-        com.bumptech.glide.c_2.t(activity)
-                .u(ImageUrlHelper.getInstance().getUrl(((GroupNames) groups.get(position)).getGPic()))
-                .W0(k_2.h())
-                .d0(R.drawable.ic_om_profile)
-                .m(R.drawable.ic_om_profile)
-                .h(com.bumptech.glide.load.engine.i_2.e)
-                .W0(k_2.j(new a_2.a_3()
-                        .b(true)
-                        .a()))
-                .L0(new d_2<Drawable>() {
+        Glide.with(activity)
+                .load(ImageUrlHelper.getInstance().getUrl(((GroupNames) groups.get(position)).getGPic()))
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .placeholder(R.drawable.ic_om_profile)
+                .error(R.drawable.ic_om_profile)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder()
+                        .setCrossFadeEnabled(true)
+                        .build()))
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean e(Drawable drawable, Object o, h_2<Drawable> hTarget, DataSource dataSource, boolean b) {
+                    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> hTarget, DataSource dataSource, boolean b) {
                         holder.progressView.setVisibility(View.GONE);
                         // Returning false lets Glide still set the image or the error placeholder
                         // itself.
@@ -170,12 +172,12 @@ public class GroupNamesAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public boolean a(p_2 p, Object o, h_2<Drawable> hTarget, boolean b) {
+                    public boolean onLoadFailed(GlideException p, Object o, Target<Drawable> hTarget, boolean b) {
 
                         holder.progressView.setVisibility(View.GONE);
                         return false;
                     }
-                }).J0(holder.avatarView);
+                }).into(holder.avatarView);
         // Listeners are set on every bind because holders are reused across positions.
         if (showActions) {
             holder.actionsView.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.Messages;
@@ -35,7 +35,7 @@ import app.api.ResponseCallback;
 public class CommentsFragment extends Fragment {
 
 	public RecyclerView recyclerView;
-	public RecyclerView.p_2 layoutManager;
+	public RecyclerView.LayoutManager layoutManager;
 	public CommentsAdapter adapter;
 	public TextView emptyView;
 	public View loadingView;
@@ -68,9 +68,9 @@ public class CommentsFragment extends Fragment {
 		ApiService.INSTANCE.getComments("0").executeWithErrorHandler(
 				this, successCallback, errorCallback);
 
-		recyclerView.addOnScrollListener(new RecyclerView.t_2() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void b(RecyclerView recyclerView, int dx, int dy) {
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				// Only scrolling down can trigger a load near the end of the list.
 				if (dy > 0) {
 					GridLayoutManager mLayoutManager = (GridLayoutManager) getRecyclerView(CommentsFragment.this).getLayoutManager();
@@ -92,7 +92,7 @@ public class CommentsFragment extends Fragment {
 			}
 		});
 
-		new k_2(swipeCallback).g(recyclerView);
+		new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
 		return v;
 	}
 
@@ -128,7 +128,7 @@ public class CommentsFragment extends Fragment {
 					emptyView.setVisibility(View.VISIBLE);
 				else
 					emptyView.setVisibility(View.GONE);
-				adapter.u(adapter.m() - 1);
+				adapter.notifyItemInserted(adapter.getItemCount() - 1);
 				// Assumes every page holds 50 items; a shorter final page still advances the
 				// offset by 50 and re-enables paging.
 				loadedCount += 50;
@@ -155,20 +155,20 @@ public class CommentsFragment extends Fragment {
 			getActivity().runOnUiThread(() -> sendReport(cmId));
 	}
 
-	public k_2.e_2 swipeCallback = new k_2.e_2() {
+	public ItemTouchHelper.Callback swipeCallback = new ItemTouchHelper.Callback() {
 		@Override
-		public int k(final RecyclerView recyclerView, final RecyclerView.d0_2 viewHolder) {
-			// Swipe only, no drag; the flags come from k_2.e_2.s.
-			return k_2.e_2.s(1, 12);
+		public int getMovementFlags(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
+			// Swipe only, no drag; the flags come from makeMovementFlags.
+			return ItemTouchHelper.Callback.makeMovementFlags(1, 12);
 		}
 
 		@Override
-		public boolean y(final RecyclerView recyclerView, final RecyclerView.d0_2 viewHolder, final RecyclerView.d0_2 target) {
+		public boolean onMove(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder, final RecyclerView.ViewHolder target) {
 			return true;
 		}
 
 		@Override
-		public void B(final RecyclerView.d0_2 viewHolder, final int direction) {
+		public void onSwiped(final RecyclerView.ViewHolder viewHolder, final int direction) {
 
 			// The adapter must tag each item view with its Integer position, or this cast fails.
 			final int position = (int) viewHolder.itemView.getTag();
@@ -218,9 +218,9 @@ public class CommentsFragment extends Fragment {
 		}
 	}
 
-	public final uu.f0_2 restoreComment(final Messages.Comments comment, final int position) {
+	public final kotlin.Unit restoreComment(final Messages.Comments comment, final int position) {
 		reinsertComment(comment, position);
-		return uu.f0_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 
 	public final void reinsertComment(final Messages.Comments comment, final int position) {
@@ -228,7 +228,7 @@ public class CommentsFragment extends Fragment {
 		// became empty, an undone swipe is not restored.
 		if (isAdded() && comments.size() > 0 && position > -1) {
 			comments.add(position, comment);
-			adapter.u(position);
+			adapter.notifyItemInserted(position);
 		}
 	}
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import ir.melvono.baham.R;
+import ir.melvono.baham.adapters.R_ManageCommentsAdapter;
 import ir.melvono.baham.model.Messages;
 import ir.melvono.baham.model.mToast;
 
@@ -36,7 +37,7 @@ public class CommentsFragment extends Fragment {
 
 	public RecyclerView recyclerView;
 	public RecyclerView.LayoutManager layoutManager;
-	public CommentsAdapter adapter;
+	public R_ManageCommentsAdapter adapter;
 	public TextView emptyView;
 	public View loadingView;
 	public int loadedCount = 0;
@@ -59,13 +60,13 @@ public class CommentsFragment extends Fragment {
 		loadingView = v.findViewById(R.id.main_progress);
 		loadingView.setVisibility(View.VISIBLE);
 		recyclerView = v.findViewById(R.id.gv_photos);
-		adapter = new CommentsAdapter(getActivity(), comments);
+		adapter = new R_ManageCommentsAdapter(comments);
 		layoutManager = new GridLayoutManager(getActivity(), 1);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
 
 		// The first page starts at offset "0"; later pages pass loadedCount.
-		ApiService.INSTANCE.getComments("0").executeWithErrorHandler(
+		ApiService.INSTANCE.getReportedComments("0").executeWithErrorHandler(
 				this, successCallback, errorCallback);
 
 		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -85,7 +86,7 @@ public class CommentsFragment extends Fragment {
 							hasMore = false;
 							loadingView.setVisibility(View.VISIBLE);
 
-							ApiService.INSTANCE.getComments(String.valueOf(loadedCount)).executeWithErrorHandler(
+							ApiService.INSTANCE.getReportedComments(String.valueOf(loadedCount)).executeWithErrorHandler(
 									CommentsFragment.this, successCallback, errorCallback);
 						}
 				}
@@ -174,7 +175,7 @@ public class CommentsFragment extends Fragment {
 			final int position = (int) viewHolder.itemView.getTag();
 			Messages.Comments deletedItem = comments.get(position);
 
-			adapter.removeAt(position);
+			adapter.remove(position);
 
 			// The item is removed from view first; the report is sent only if the undo bar
 			// finishes without undo.

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.anetwork.anlogger.Logger;
 
-import i.a.b_2;
-import i.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Immutable banner payload parsed from the ad server response; every field is set once and carried
@@ -30,28 +30,28 @@ public class BannerEntity implements Parcelable {
     }
 
     /**
-     * Reads each key into the builder; a missing or mistyped key throws b_2 out of here rather
+     * Reads each key into the builder; a missing or mistyped key throws JSONException out of here rather
      * than leaving a field at a default.
      */
-    public static BannerEntity fromJson(c_2 jSONObject) throws b_2 {
+    public static BannerEntity fromJson(JSONObject jSONObject) throws JSONException {
         BannerEntityBuilder bannerEntityBuilder = new BannerEntityBuilder();
-        bannerEntityBuilder.setClickUrl(jSONObject.h("clickUrl"));
-        bannerEntityBuilder.setCloseUrl(jSONObject.h("closeUrl"));
-        bannerEntityBuilder.setContent(jSONObject.h("bannerContent"));
-        bannerEntityBuilder.setHeight(jSONObject.d("height"));
-        bannerEntityBuilder.setViewUrl(jSONObject.h("viewUrl"));
-        bannerEntityBuilder.setWidth(jSONObject.d("width"));
+        bannerEntityBuilder.setClickUrl(jSONObject.getString("clickUrl"));
+        bannerEntityBuilder.setCloseUrl(jSONObject.getString("closeUrl"));
+        bannerEntityBuilder.setContent(jSONObject.getString("bannerContent"));
+        bannerEntityBuilder.setHeight(jSONObject.getInt("height"));
+        bannerEntityBuilder.setViewUrl(jSONObject.getString("viewUrl"));
+        bannerEntityBuilder.setWidth(jSONObject.getInt("width"));
         return bannerEntityBuilder.build();
     }
 
     /**
-     * String entry point that swallows b_2, logs it and returns null, so callers must handle a
+     * String entry point that swallows JSONException, logs it and returns null, so callers must handle a
      * null banner.
      */
     public static BannerEntity fromJson(String s) {
         try {
-            return fromJson(new c_2(s));
-        } catch (b_2 e) {
+            return fromJson(new JSONObject(s));
+        } catch (JSONException e) {
             Logger.error("ADAD_SDK", "BannerEntity fromJson error, " + (e.getMessage() != null ? e.getMessage() : ""));
             return null;
         }

@@ -3,8 +3,8 @@ package ir.talriza.banner.entity.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import i.a.b_2;
-import i.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import ir.talriza.ad.entity.response.AdResponseEntity;
 import ir.talriza.core.entity.response.TargetEntity;
@@ -25,32 +25,32 @@ public class BannerResponseEntity extends AdResponseEntity {
      * Top-level status is read from the root, while every other field comes from the nested "data"
      * object.
      */
-    public static BannerResponseEntity fromJson(c_2 jSONObject) throws b_2 {
-        c_2 data = jSONObject.f("data");
-        BannerResponseEntityBuilder bannerResponseEntityBuilder = new BannerResponseEntityBuilder(jSONObject.d("status"));
-        // Calls the c_2 overload of BannerEntity.fromJson, so a malformed banner throws instead of
+    public static BannerResponseEntity fromJson(JSONObject jSONObject) throws JSONException {
+        JSONObject data = jSONObject.getJSONObject("data");
+        BannerResponseEntityBuilder bannerResponseEntityBuilder = new BannerResponseEntityBuilder(jSONObject.getInt("status"));
+        // Calls the JSONObject overload of BannerEntity.fromJson, so a malformed banner throws instead of
         // yielding null.
-        BannerEntity banner = BannerEntity.fromJson(data.f("banner"));
+        BannerEntity banner = BannerEntity.fromJson(data.getJSONObject("banner"));
         bannerResponseEntityBuilder.setBannerEntity(banner);
-        bannerResponseEntityBuilder.setAdId(data.m("adId"));
-        bannerResponseEntityBuilder.setAdType(data.d("adType"));
-        bannerResponseEntityBuilder.setImpressionId(data.q("impressionId"));
-        bannerResponseEntityBuilder.setPriceModel(data.q("priceModel"));
-        bannerResponseEntityBuilder.setRefreshInterval(data.m("refreshInterval"));
-        bannerResponseEntityBuilder.setTargetEntity(TargetEntity.fromJson(data.f("target")));
-        bannerResponseEntityBuilder.setErrorRefreshInterval(data.m("errorRefreshInterval"));
-        bannerResponseEntityBuilder.setNoContentRefreshInterval(data.m("noContentRefreshInterval"));
-        bannerResponseEntityBuilder.setJsClientVersion(data.m("jsClientVersion"));
-        bannerResponseEntityBuilder.setDisableSdk(data.l("disableSdk"));
-        bannerResponseEntityBuilder.setImpressionUrl(data.q("impressionUrl"));
+        bannerResponseEntityBuilder.setAdId(data.optInt("adId"));
+        bannerResponseEntityBuilder.setAdType(data.getInt("adType"));
+        bannerResponseEntityBuilder.setImpressionId(data.optString("impressionId"));
+        bannerResponseEntityBuilder.setPriceModel(data.optString("priceModel"));
+        bannerResponseEntityBuilder.setRefreshInterval(data.optInt("refreshInterval"));
+        bannerResponseEntityBuilder.setTargetEntity(TargetEntity.fromJson(data.getJSONObject("target")));
+        bannerResponseEntityBuilder.setErrorRefreshInterval(data.optInt("errorRefreshInterval"));
+        bannerResponseEntityBuilder.setNoContentRefreshInterval(data.optInt("noContentRefreshInterval"));
+        bannerResponseEntityBuilder.setJsClientVersion(data.optInt("jsClientVersion"));
+        bannerResponseEntityBuilder.setDisableSdk(data.optBoolean("disableSdk"));
+        bannerResponseEntityBuilder.setImpressionUrl(data.optString("impressionUrl"));
         return bannerResponseEntityBuilder.build();
     }
 
     /**
      * Unlike BannerEntity, parse failures propagate to the caller here.
      */
-    public static BannerResponseEntity fromJson(String str) throws b_2 {
-        return fromJson(new c_2(str));
+    public static BannerResponseEntity fromJson(String str) throws JSONException {
+        return fromJson(new JSONObject(str));
     }
 
     @Override

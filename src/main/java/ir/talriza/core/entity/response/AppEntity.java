@@ -3,8 +3,8 @@ package ir.talriza.core.entity.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import i.a.b_2;
-import i.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import ir.talriza.core.EntityBuilder;
 
@@ -31,9 +31,9 @@ public class AppEntity implements Parcelable {
         this.packageName = packageName;
     }
 
-    public static AppEntity fromJson(c_2 jSONObject) throws b_2 {
-        // Uses q for both keys, unlike the h used for the same keys in MarketEntity.
-        return new Builder(jSONObject.q("url"), jSONObject.q("packageName")).build();
+    public static AppEntity fromJson(JSONObject jSONObject) throws JSONException {
+        // Uses optString for both keys, unlike the getString used for the same keys in MarketEntity.
+        return new Builder(jSONObject.optString("url"), jSONObject.optString("packageName")).build();
     }
 
     public static final Creator<AppEntity> CREATOR = new Creator<AppEntity>() {

@@ -4,8 +4,8 @@ import android.os.Parcel;
 
 import com.anetwork.anlogger.Logger;
 
-import i.a.b_2;
-import i.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Error reply carrying the HTTP-style status plus a server code and message.
@@ -34,8 +34,8 @@ public class ErrorResponseEntity extends ResponseEntity {
     /**
      * Requires status, code and message to be present in the JSON.
      */
-    private static ErrorResponseEntity fromJson(c_2 jSONObject) throws b_2 {
-        return new ErrorResponseEntity(jSONObject.d("status"), jSONObject.d("code"), jSONObject.h("message"));
+    private static ErrorResponseEntity fromJson(JSONObject jSONObject) throws JSONException {
+        return new ErrorResponseEntity(jSONObject.getInt("status"), jSONObject.getInt("code"), jSONObject.getString("message"));
     }
 
     /**
@@ -45,8 +45,8 @@ public class ErrorResponseEntity extends ResponseEntity {
     public static ErrorResponseEntity fromJson(String str) {
         ErrorResponseEntity errorResponseEntity = null;
         try {
-            errorResponseEntity = fromJson(new c_2(str));
-        } catch (b_2 e) {
+            errorResponseEntity = fromJson(new JSONObject(str));
+        } catch (JSONException e) {
             Logger.error("ADAD_SDK", "ErrorResponseEntity fromJson error, " + (e.getMessage() != null ? e.getMessage() : ""));
         }
         // A non-null body always yields a generic 400 error carrying the raw body.

@@ -3,8 +3,8 @@ package ir.talriza.core.entity.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import i.a.b_2;
-import i.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import ir.talriza.core.EntityBuilder;
 
@@ -39,9 +39,9 @@ public class MarketEntity implements Parcelable {
         this.priority = priority;
     }
 
-    public static MarketEntity fromJson(c_2 jSONObject) throws b_2 {
+    public static MarketEntity fromJson(JSONObject jSONObject) throws JSONException {
         // Uses h for both strings and d for priority, so all three keys are required.
-        return new Builder(jSONObject.h("url"), jSONObject.h("packageName")).setPriority(jSONObject.d("priority")).build();
+        return new Builder(jSONObject.getString("url"), jSONObject.getString("packageName")).setPriority(jSONObject.getInt("priority")).build();
     }
 
     public static final Creator<MarketEntity> CREATOR = new Creator<MarketEntity>() {

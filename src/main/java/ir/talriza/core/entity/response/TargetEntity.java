@@ -3,9 +3,9 @@ package ir.talriza.core.entity.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import i.a.a_2;
-import i.a.b_2;
-import i.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import ir.talriza.core.EntityBuilder;
 
@@ -42,23 +42,23 @@ public class TargetEntity implements Parcelable {
         this.markets = markets;
     }
 
-    public static TargetEntity fromJson(c_2 jSONObject) throws b_2 {
+    public static TargetEntity fromJson(JSONObject jSONObject) throws JSONException {
         AppEntity appEntity = null;
-        // o returns null when "app" is absent, so app stays null instead of the parse failing.
-        c_2 appJson = jSONObject.o("app");
+        // optJSONObject returns null when "app" is absent, so app stays null instead of the parse failing.
+        JSONObject appJson = jSONObject.optJSONObject("app");
         if (appJson != null) {
             appEntity = AppEntity.fromJson(appJson);
         }
-        // fallbackUrl is read with h, so its absence throws b_2.
-        Builder builder = new Builder(appEntity, jSONObject.h("fallbackUrl"));
+        // fallbackUrl is read with getString, so its absence throws JSONException.
+        Builder builder = new Builder(appEntity, jSONObject.getString("fallbackUrl"));
         // When "market" is absent, markets stays null rather than an empty list; callers must
         // check for null.
-        a_2 marketArray = jSONObject.n("market");
+        JSONArray marketArray = jSONObject.optJSONArray("market");
         if (marketArray != null) {
             List<MarketEntity> marketList = new ArrayList<>();
-            // Any malformed element aborts the whole target parse via b_2.
-            for (int i = 0; i < marketArray.a(); i++) {
-                marketList.add(MarketEntity.fromJson(marketArray.b(i)));
+            // Any malformed element aborts the whole target parse via JSONException.
+            for (int i = 0; i < marketArray.length(); i++) {
+                marketList.add(MarketEntity.fromJson(marketArray.getJSONObject(i)));
             }
             builder.setMarkets(marketList);
         }

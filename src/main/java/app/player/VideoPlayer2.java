@@ -7,10 +7,10 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import ir.melvono.baham.util.Application;
 
-import r5.f0_2;
-import r5.w_2;
-
-import x5.n_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.datasource.DefaultDataSourceFactory;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
 /**
  * Wraps a single ExoPlayer; every control method is a no-op while no player has been loaded or
@@ -29,7 +29,7 @@ public class VideoPlayer2 {
     public long getPosition() {
         if (player == null)
             return 0;
-        return player.h0();
+        return player.getCurrentPosition();
     }
 
     public long getDuration() {
@@ -40,22 +40,22 @@ public class VideoPlayer2 {
 
     public boolean isMuted() {
         // Muted means the volume is exactly zero, matching setMuted, which writes 0 or 1.
-        return player != null && player.O() == 0;
+        return player != null && player.getVolume() == 0;
     }
 
     public boolean isPlaying() {
-        return player != null && player.G();
+        return player != null && player.isPlaying();
     }
 
     public void pause() {
         if (player != null) {
-            player.q(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     public void play() {
         if (player != null) {
-            player.q(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -66,28 +66,28 @@ public class VideoPlayer2 {
         if (player != null)
             return;
         ExoPlayer.Builder eb = new ExoPlayer.Builder(Application.getContext());
-        player = eb.g();
-        n_2 dso = new n_2(Application.getContext(), "player");
-        w_2 mi = new w_2.c_2()
-                .c(videoUri)
-                .a();
+        player = eb.build();
+        DefaultDataSourceFactory dso = new DefaultDataSourceFactory(Application.getContext(), "player");
+        MediaItem mi = new MediaItem.Builder()
+                .setUri(videoUri)
+                .build();
 
-        androidx.media3.exoplayer.source.f0_2 videoSource = new androidx.media3.exoplayer.source.f0_2.b_2(dso)
-                .b(mi);
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dso)
+                .createMediaSource(mi);
         // The source, surface and listener are attached to a fresh player; play is never started
         // here, so the caller must call play().
-        player.R(videoSource);
+        player.setMediaSource(videoSource);
         // textureView may still be null here; setTextureView attaches it later if the player
         // already exists.
-        player.C(textureView);
+        player.setVideoTextureView(textureView);
         player.seekTo(0);
-        player.f(playerListener);
+        player.addListener(playerListener);
     }
 
     // Forwards play state changes to the registered listener; other events keep their defaults.
-    public f0_2.d_2 playerListener = new f0_2.d_2() {
+    public Player.Listener playerListener = new Player.Listener() {
         @Override
-        public void u0(boolean ready, int state) {
+        public void onPlayerStateChanged(boolean ready, int state) {
             if (listener != null) {
                 listener.onStateChanged(ready, state);
             }
@@ -110,7 +110,7 @@ public class VideoPlayer2 {
      */
     public void removeListener() {
         if (player != null)
-            player.W(playerListener);
+            player.removeListener(playerListener);
         if (listener != null)
             listener = null;
     }
@@ -126,7 +126,7 @@ public class VideoPlayer2 {
 
     public void setMuted(boolean muted) {
         if (player != null) {
-            player.e(muted ? 0 : 1);
+            player.setVolume(muted ? 0 : 1);
         }
     }
 
@@ -136,7 +136,7 @@ public class VideoPlayer2 {
             return;
         this.textureView = textureView;
         if (player != null)
-            player.C(textureView);
+            player.setVideoTextureView(textureView);
     }
 
 }

@@ -31,7 +31,7 @@ import ir.melvono.baham.model.ZoomObject;
 import ir.melvono.baham.navigation.ComposeScreen;
 import ir.melvono.baham.tools.AutoLinkTextView;
 import ir.melvono.baham.tools.LoadingDialog;
-import ir.melvono.baham.tools.autolinklibrary.AutoLinkMode;
+import com.luseen.autolinklibrary.AutoLinkMode;
 import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType;
 import ir.melvono.baham.ui.compose.ComposeHostActivity;
 import ir.melvono.baham.ui.conversation.channel.classes.Chanel;

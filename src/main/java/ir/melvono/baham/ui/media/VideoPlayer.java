@@ -46,7 +46,7 @@ import ir.melvono.baham.model.SeenBody;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.media.MusicPlayerService;
 import ir.melvono.baham.tools.ScrollViewWithMaxHeight;
-import ir.melvono.baham.tools.autolinklibrary.AutoLinkMode;
+import com.luseen.autolinklibrary.AutoLinkMode;
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
 import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.tools.EmojiconTextView;

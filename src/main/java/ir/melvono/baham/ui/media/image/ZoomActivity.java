@@ -38,7 +38,7 @@ import ir.melvono.baham.model.Picture;
 import ir.melvono.baham.model.ZoomObject;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.tools.ScrollViewWithMaxHeight;
-import ir.melvono.baham.tools.autolinklibrary.AutoLinkMode;
+import com.luseen.autolinklibrary.AutoLinkMode;
 import ir.melvono.baham.ui.base.BaseActivity;
 import ir.melvono.baham.ui.supervision.ReportGalleryActivity;
 import ir.melvono.baham.util.Public_Data;

@@ -315,8 +315,8 @@ public class PostListFragment2 extends PostListFragment {
             // Manage is set here; ReportFragment overrides with Report.
             fragmentType = MyFragmentsType.Manage;
             ApiService.INSTANCE.getBadScorePosts().enqueue(getActivity(),
-                    postsResultHandler,
-                    postsErrorHandler);
+                    successCallback,
+                    errorCallback);
             // Clears any earlier listener so repeated fetches do not stack listeners.
             recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -15,7 +15,6 @@ import app.helpers.AnalyticsLogger;
 import app.api.ApiService;
 import app.api.TextHolder;
 
-import a4.b0_2;
 
 /**
  * Report screen over the manage list. It swaps in MessageAdapter, so every cast of the adapter
@@ -32,12 +31,12 @@ public class ReportFragment extends PostListFragment2 {
 
     @Override
     public void onReloadStarted() {
-        // Content observers reload from the provider; the options item is then handed to b0_2.c
-        // with null, and any failure there is only logged.
+        // Content observers reload from the provider; the options item then drops its action
+        // view, and any failure there is only logged.
         getActivity().getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
         try {
             if (optionsMenuItem != null)
-                b0_2.c(optionsMenuItem, null);
+                optionsMenuItem.setActionView(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,7 +62,7 @@ public class ReportFragment extends PostListFragment2 {
         // the one that fetch callbacks and the loader fill.
         adapter = new MessageAdapter(getActivity(), null, this);
         recyclerView.setAdapter(adapter);
-        getLoaderManager().d(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
@@ -77,7 +76,7 @@ public class ReportFragment extends PostListFragment2 {
 
         // Unlike the parent, this always fetches, even when the list already holds rows.
         ApiService.INSTANCE.getMessages(offset2, "0", "0", "0", "1", "0", "", "", mStatus, "")
-                .enqueue(this, postsResultHandler, postsErrorHandler);
+                .enqueue(this, successCallback, errorCallback);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.google.gson.GsonBuilder;
 import app.dialog.CursorAdapter;
 import app.helpers.AppHelper;
 import app.helpers.Logger;
-import id.m_2;
+import com.facebook.imagepipeline.image.ImageInfo;
 import ir.melvono.baham.R;
 import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.Prefix;
@@ -45,9 +45,10 @@ import ir.melvono.baham.util.utils.AppUtils2;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import kc.c_2;
+import androidx.core.content.ContextCompat;
+import com.facebook.drawee.backend.pipeline.Fresco;
 
-import oc.b_2;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Adapter for the message feed rows, bound from a cursor; each row can show text, a single image,
@@ -81,8 +82,8 @@ public class MessageAdapter extends CursorAdapter {
      * different row than the one that was deleted.
      */
     public void refreshRow(int position) {
-        A(position);
-        w(position, getCursor().getCount());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, getCursor().getCount());
 
     }
 
@@ -96,58 +97,58 @@ public class MessageAdapter extends CursorAdapter {
      * hidden in every outcome.
      */
     public final void loadThumbnail(SimpleDraweeView imageview, View progress, ImageView errorImage, Picture currPic) {
-        DraweeController controller1 = c_2.g()
-                .A(new b_2() {
+        DraweeController controller1 = Fresco.newDraweeControllerBuilder()
+                .setControllerListener(new BaseControllerListener() {
                     @Override
-                    public void d(String id, Object imageInfo, Animatable animatable) {
-                        m_2 imgI = (m_2) imageInfo;
+                    public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+                        ImageInfo imgI = (ImageInfo) imageInfo;
                         handleImage(id, imgI, animatable);
 
                     }
 
-                    public void handleImage(String id, m_2 imgI, Animatable animatable) {
-                        super.d(id, imgI, animatable);
+                    public void handleImage(String id, ImageInfo imgI, Animatable animatable) {
+                        super.onFinalImageSet(id, imgI, animatable);
                         progress.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                         // The fallback replaces the controller that failed, so the view never
                         // stays on the broken request.
-                        super.b(id, throwable);
+                        super.onFailure(id, throwable);
                         // Retry with the full-size picture
                         DraweeController controller =
-                                c_2.g()
-                                        .A(new b_2() {
+                                Fresco.newDraweeControllerBuilder()
+                                        .setControllerListener(new BaseControllerListener() {
 
                                             @Override
-                                            public void d(String id, Object imageInfo, Animatable animatable) {
-                                                m_2 imgI = (m_2) imageInfo;
+                                            public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+                                                ImageInfo imgI = (ImageInfo) imageInfo;
                                                 handleImage(id, imgI, animatable);
 
                                             }
 
-                                            public void handleImage(String id, m_2 imgI, Animatable animatable) {
-                                                super.d(id, imgI, animatable);
+                                            public void handleImage(String id, ImageInfo imgI, Animatable animatable) {
+                                                super.onFinalImageSet(id, imgI, animatable);
                                                 progress.setVisibility(View.GONE);
 
                                             }
 
                                             @Override
-                                            public void b(String id, Throwable throwable) {
-                                                super.b(id, throwable);
+                                            public void onFailure(String id, Throwable throwable) {
+                                                super.onFailure(id, throwable);
                                                 progress.setVisibility(View.GONE);
                                                 errorImage.setVisibility(View.VISIBLE);
 
                                             }
                                         })
-                                        .b(Uri.parse(currPic.getName().replace("tn_",
+                                        .setUri(Uri.parse(currPic.getName().replace("tn_",
                                                 ""
                                         ))).build();
                         imageview.setController(controller);
                     }
                 })
-                .b(Uri.parse(currPic.getName())).build();
+                .setUri(Uri.parse(currPic.getName())).build();
         imageview.setController(controller1);
     }
 
@@ -240,9 +241,9 @@ public class MessageAdapter extends CursorAdapter {
     public final void loadImageOnClick(MessageViewHolder holder,View view) {
         holder.progress.setVisibility(View.VISIBLE);
         String nm = view.getTag().toString();
-        DraweeController controller = c_2.g()
-                .A(new ZoomImageListener(this,holder))
-                .b(Uri.parse(nm))
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setControllerListener(new ZoomImageListener(this,holder))
+                .setUri(Uri.parse(nm))
                 .build();
         holder.image.setController(controller);
     }
@@ -352,7 +353,7 @@ public class MessageAdapter extends CursorAdapter {
             holder.text.setVisibility(View.GONE);
         else {
             holder.text.setVisibility(View.VISIBLE);
-            holder.text.setHashtagModeColor(n3.c_2.d(activity, R.color.WebsiteColor));
+            holder.text.setHashtagModeColor(ContextCompat.getColor(activity, R.color.WebsiteColor));
             holder.text.setAutoLinkOnClickListener((autoLinkMode, matchedText) -> openHashtag(autoLinkMode, matchedText));
         }
 
@@ -441,17 +442,17 @@ public class MessageAdapter extends CursorAdapter {
                     if (strText.lastIndexOf('_') != -1)
                         strText = strText.substring(0, strText.lastIndexOf('_')) + "_B" + strText.substring(strText.lastIndexOf('_'));
                     String news = strText;
-                    DraweeController controller = c_2.g()
-                            .A(new b_2() {
+                    DraweeController controller = Fresco.newDraweeControllerBuilder()
+                            .setControllerListener(new BaseControllerListener() {
                                 @Override
-                                public void d(String id, Object imageInfo, Animatable animatable) {
-                                    m_2 imgI = (m_2) imageInfo;
+                                public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+                                    ImageInfo imgI = (ImageInfo) imageInfo;
                                     handleImage(id, imgI, animatable);
 
                                 }
 
-                                public void handleImage(String id, m_2 imgI, Animatable animatable) {
-                                    super.d(id, imgI, animatable);
+                                public void handleImage(String id, ImageInfo imgI, Animatable animatable) {
+                                    super.onFinalImageSet(id, imgI, animatable);
                                     float imageRatio = (float) imgI.getWidth() / imgI.getHeight();
                                     // Very tall images with a ratio below 0.3 are shown square
                                     // instead of as a thin strip. Example: 300x1200 gives 0.25, so
@@ -463,21 +464,21 @@ public class MessageAdapter extends CursorAdapter {
                                 }
 
                                 @Override
-                                public void b(String id, Throwable throwable) {
-                                    super.b(id, throwable);
+                                public void onFailure(String id, Throwable throwable) {
+                                    super.onFailure(id, throwable);
                                     DraweeController controller =
-                                            c_2.g()
-                                                    .A(new b_2() {
+                                            Fresco.newDraweeControllerBuilder()
+                                                    .setControllerListener(new BaseControllerListener() {
                                                         @Override
-                                                        public void d(String id, Object imageInfo, Animatable animatable) {
-                                                            m_2 imgI = (m_2) imageInfo;
+                                                        public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+                                                            ImageInfo imgI = (ImageInfo) imageInfo;
                                                             handleImage(id, imgI, animatable);
 
 
                                                         }
 
-                                                        public void handleImage(String id, m_2 imgI, Animatable animatable) {
-                                                            super.d(id, imgI, animatable);
+                                                        public void handleImage(String id, ImageInfo imgI, Animatable animatable) {
+                                                            super.onFinalImageSet(id, imgI, animatable);
                                                             float imageRatio = (float) imgI.getWidth() / imgI.getHeight();
                                                             if (imageRatio < .3) imageRatio = 1f;
                                                             holder.image.setAspectRatio(imageRatio);
@@ -486,17 +487,17 @@ public class MessageAdapter extends CursorAdapter {
                                                         }
 
                                                         @Override
-                                                        public void b(String id, Throwable throwable) {
-                                                            super.b(id, throwable);
+                                                        public void onFailure(String id, Throwable throwable) {
+                                                            super.onFailure(id, throwable);
                                                             holder.progress.setVisibility(View.GONE);
                                                         }
                                                     })
-                                                    .b(Uri.parse(news)).build();
+                                                    .setUri(Uri.parse(news)).build();
                                     holder.image.setController(controller);
 
                                 }
                             })
-                            .b(Uri.parse(strText.replace("_B", ""))).build();
+                            .setUri(Uri.parse(strText.replace("_B", ""))).build();
                     holder.image.setController(controller);
                     holder.image.setOnClickListener(v -> openThumbZoom(v));
                 } else {
@@ -520,19 +521,19 @@ public class MessageAdapter extends CursorAdapter {
                         // Values shorter than 5 characters show the no-image icon instead of
                         // requesting a load.
                         if (strText.length() < 5) {
-                            holder.image.setImageDrawable(n3.c_2.f(activity, R.drawable.ic_no_image));
+                            holder.image.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_no_image));
                             holder.progress.setVisibility(View.GONE);
                         } else {
-                            DraweeController controller = c_2.g()
-                                    .A(new b_2() {
+                            DraweeController controller = Fresco.newDraweeControllerBuilder()
+                                    .setControllerListener(new BaseControllerListener() {
                                         @Override
-                                        public void d(String id, Object imageInfo, Animatable animatable) {
-                                            m_2 imgI = (m_2) imageInfo;
+                                        public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+                                            ImageInfo imgI = (ImageInfo) imageInfo;
                                             handleImage(id, imgI, animatable);
                                         }
 
-                                        public void handleImage(String id, m_2 imgI, Animatable animatable) {
-                                            super.d(id, imgI, animatable);
+                                        public void handleImage(String id, ImageInfo imgI, Animatable animatable) {
+                                            super.onFinalImageSet(id, imgI, animatable);
                                             float imageRatio = (float) imgI.getWidth() / imgI.getHeight();
                                             if (imageRatio < .3) imageRatio = 1f;
                                             holder.image.setAspectRatio(imageRatio);
@@ -542,15 +543,15 @@ public class MessageAdapter extends CursorAdapter {
                                         }
 
                                         @Override
-                                        public void b(String id, Throwable throwable) {
-                                            super.b(id, throwable);
+                                        public void onFailure(String id, Throwable throwable) {
+                                            super.onFailure(id, throwable);
                                             holder.overlay.setVisibility(View.GONE);
                                             holder.progress.setVisibility(View.GONE);
                                             holder.image.setAspectRatio(1f);
-                                            holder.image.setImageDrawable(n3.c_2.f(activity, R.drawable.ic_no_image));
+                                            holder.image.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_no_image));
                                         }
                                     })
-                                    .b(Uri.parse(arr[2]))
+                                    .setUri(Uri.parse(arr[2]))
                                     .build();
                             holder.image.setController(controller);
                         }
@@ -605,26 +606,26 @@ public class MessageAdapter extends CursorAdapter {
                     if (chanel.getCpic().trim().length() < 2)
                         holder.image.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_group));
                     else {
-                        DraweeController controller = c_2.g()
-                                .A(new b_2() {
+                        DraweeController controller = Fresco.newDraweeControllerBuilder()
+                                .setControllerListener(new BaseControllerListener() {
                                     @Override
-                                    public void d(String id, Object imageInfo, Animatable animatable) {
-                                        m_2 imgI = (m_2) imageInfo;
+                                    public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+                                        ImageInfo imgI = (ImageInfo) imageInfo;
                                         handleImage(id, imgI, animatable);
 
                                     }
 
-                                    public void handleImage(String id, m_2 imgI, Animatable animatable) {
-                                        super.d(id, imgI, animatable);
+                                    public void handleImage(String id, ImageInfo imgI, Animatable animatable) {
+                                        super.onFinalImageSet(id, imgI, animatable);
 
                                     }
 
                                     @Override
-                                    public void b(String id, Throwable throwable) {
-                                        super.b(id, throwable);
+                                    public void onFailure(String id, Throwable throwable) {
+                                        super.onFailure(id, throwable);
                                     }
                                 })
-                                .b(Uri.parse(chanel.getCpic())).build();
+                                .setUri(Uri.parse(chanel.getCpic())).build();
                         holder.image.setController(controller);
                     }
                     holder.image.setOnClickListener(v -> openGroupProfile(chanel,v));
@@ -634,27 +635,27 @@ public class MessageAdapter extends CursorAdapter {
                         holder.image.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_channel));
                     else {
                         holder.image.getHierarchy().t(rc.p_2.i);
-                        DraweeController controller = c_2.g()
-                                .A(new b_2() {
+                        DraweeController controller = Fresco.newDraweeControllerBuilder()
+                                .setControllerListener(new BaseControllerListener() {
                                     @Override
-                                    public void d(String id, Object imageInfo, Animatable animatable) {
-                                        m_2 imgI = (m_2) imageInfo;
+                                    public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+                                        ImageInfo imgI = (ImageInfo) imageInfo;
                                         handleImage(id, imgI, animatable);
 
                                     }
 
-                                    public void handleImage(String id, m_2 imgI, Animatable animatable) {
-                                        super.d(id, imgI, animatable);
+                                    public void handleImage(String id, ImageInfo imgI, Animatable animatable) {
+                                        super.onFinalImageSet(id, imgI, animatable);
 
 
                                     }
 
                                     @Override
-                                    public void b(String id, Throwable throwable) {
-                                        super.b(id, throwable);
+                                    public void onFailure(String id, Throwable throwable) {
+                                        super.onFailure(id, throwable);
                                     }
                                 })
-                                .b(Uri.parse(chanel.getCpic())).build();
+                                .setUri(Uri.parse(chanel.getCpic())).build();
                         holder.image.setController(controller);
 
                     }

@@ -81,7 +81,7 @@ public class ReportFragment extends PostListFragment2 {
 
     @Override
     public void notifyItemRemoved(int position) {
-        ((MessageAdapter) adapter).removeAt(position);
+        ((MessageAdapter) adapter).refreshRow(position);
     }
 
     @Override

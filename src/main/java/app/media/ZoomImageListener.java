@@ -3,19 +3,19 @@ package app.media;
 import android.graphics.drawable.Animatable;
 import android.view.View;
 
-import id.m_2;
+import com.facebook.imagepipeline.image.ImageInfo;
 import ir.melvono.baham.enums.Prefix;
 import ir.melvono.baham.model.Picture;
 import ir.melvono.baham.model.ZoomObject;
 import ir.melvono.baham.ui.media.image.ZoomActivity;
 
-import oc.b_2;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Load listener for a placeholder image tapped in deferred mode. After a successful load, the next
  * tap opens the zoom view instead of loading again.
  */
-public class ZoomImageListener extends b_2 {
+public class ZoomImageListener extends BaseControllerListener {
     public final MessageAdapter adapter;
     public final MessageAdapter.MessageViewHolder holder;
 
@@ -25,8 +25,8 @@ public class ZoomImageListener extends b_2 {
     }
 
     @Override
-    public void d(String id, Object imageInfo, Animatable animatable) {
-        m_2 imgI = (m_2) imageInfo;
+    public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+        ImageInfo imgI = (ImageInfo) imageInfo;
         handleImage(id, imgI, animatable);
 
     }
@@ -38,8 +38,8 @@ public class ZoomImageListener extends b_2 {
                 new ZoomObject(new Picture(nm), Prefix.PhpThumb, false)));
     }
 
-    public void handleImage(String id, m_2 imgI, Animatable animatable) {
-        super.d(id, imgI, animatable);
+    public void handleImage(String id, ImageInfo imgI, Animatable animatable) {
+        super.onFinalImageSet(id, imgI, animatable);
         // Same rule as the feed: a ratio below 0.3 is shown square.
         float imageRatio = (float) imgI.getWidth() / imgI.getHeight();
         if (imageRatio < .3) imageRatio = 1f;
@@ -50,8 +50,8 @@ public class ZoomImageListener extends b_2 {
     }
 
     @Override
-    public void b(String id, Throwable throwable) {
-        super.b(id, throwable);
+    public void onFailure(String id, Throwable throwable) {
+        super.onFailure(id, throwable);
         // On failure the placeholder stays tappable, so a new tap retries the load.
         holder.progress.setVisibility(View.GONE);
     }

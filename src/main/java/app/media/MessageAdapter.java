@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import androidx.core.content.ContextCompat;
-import com.facebook.drawee.backend.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import com.facebook.drawee.controller.BaseControllerListener;
 

@@ -25,11 +25,11 @@ import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.io.File;
 
-import controller.ImageController;
-import controller.ImageLoadListener;
-import drawee.ControllerBuilder;
-import drawee.ControllerBuilders;
-import image.ImageDetails;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.image.ImageInfo;
 import app.helpers.ThumbnailConfig;
 
 /**
@@ -172,14 +172,14 @@ public class ImageViewerFragment extends Fragment {
         picture.tumbImageRequest = thumbnail_request;
         // A final copy is needed so the anonymous listener can capture it.
         final ImageRequest fthumbnail_request = thumbnail_request;
-        ImageController controller =
-                ((ControllerBuilder)((ControllerBuilder)((ControllerBuilder)((ControllerBuilder) ControllerBuilders.newBuilder()
+        DraweeController controller =
+                ((AbstractDraweeControllerBuilder)((AbstractDraweeControllerBuilder)((AbstractDraweeControllerBuilder)((AbstractDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                         .setOldController(imageView.getController()))
-                        .setLowResImageRequest(thumbnail_request)).setImageRequest(picture_request)).setControllerListener(new ImageLoadListener() {
+                        .setLowResImageRequest(thumbnail_request)).setImageRequest(picture_request)).setControllerListener(new ControllerListener() {
 
 
                     // Not an override; it runs only through onFinalImageSet.
-                    public void hideLoading(String id, ImageDetails imageInfo, Animatable animatable) {
+                    public void hideLoading(String id, ImageInfo imageInfo, Animatable animatable) {
                         // Remove progress
                         loadingView.setVisibility(View.GONE);
                         needsDownload = false;
@@ -195,7 +195,7 @@ public class ImageViewerFragment extends Fragment {
                     @Override
                     public void onFailure(String id, Throwable throwable) {
                         // Show image
-                        imageView.setController(((ControllerBuilder)((ControllerBuilder) ControllerBuilders.newBuilder()
+                        imageView.setController(((AbstractDraweeControllerBuilder)((AbstractDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                                 .setOldController(imageView.getController()))
                                 .setImageRequest(fthumbnail_request)).build());
                         loadingView.setVisibility(View.GONE);
@@ -208,15 +208,15 @@ public class ImageViewerFragment extends Fragment {
 
                     @Override
                     public void onSubmit(String id, Object callerContext) {
-                        // callerContext must be an ImageDetails or null, or the cast throws.
-                        handleSubmit(id, (ImageDetails) callerContext);
+                        // callerContext must be an ImageInfo or null, or the cast throws.
+                        handleSubmit(id, (ImageInfo) callerContext);
                     }
 
                     @Override
                     public void onFinalImageSet(String id, Object callerContext, Animatable animatable) {
-                        hideLoading(id, (ImageDetails) callerContext, animatable);
+                        hideLoading(id, (ImageInfo) callerContext, animatable);
                     }
-                    public void handleSubmit(String id, ImageDetails callerContext) {
+                    public void handleSubmit(String id, ImageInfo callerContext) {
                     }
                     @Override
                     public void onIntermediateImageSet(String id, Object callerContext) {

@@ -49,7 +49,6 @@ import app.helpers.UserSession;
 
 import app.loader.LoaderHelper;
 
-import app.menu.MenuItemHelper;
 
 import app.preferences.BadgeUtils;
 
@@ -287,7 +286,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
                     setProgressVisible(false);
                 }
                 if (optionsMenuItem != null)
-                    MenuItemHelper.setActionView(optionsMenuItem, null);
+                    optionsMenuItem.setActionView(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -891,6 +890,14 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
             } catch (Exception e) {
                 e.printStackTrace();
             }
+    }
+
+    public static void forwardLoadError(PostListFragment fragment, Throwable e) {
+        fragment.onLoadError(e);
+    }
+
+    public static void forwardStoryError(PostListFragment fragment, LoadingDialog dialog, Throwable e) {
+        fragment.showStoriesError(dialog, e);
     }
 
     public final void showStoriesError(LoadingDialog dialog, Throwable e) {

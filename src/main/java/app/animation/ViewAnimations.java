@@ -26,7 +26,7 @@ import androidx.transition.TransitionManager;
 
 import com.daimajia.easing.R;
 
-import interpolator.EaseOutInterpolator;
+import android.view.animation.DecelerateInterpolator;
 
 import ir.melvono.baham.tools.GridRecyclerView;
 
@@ -192,7 +192,7 @@ public abstract class ViewAnimations {
                 // from a corner. The int products overflow for sides above 46340.
                 float maxRadius = (float) Math.sqrt((width * width) + (height * height));
                 Animator reveal = ViewAnimationUtils.createCircularReveal(v, centerX, centerY, 0, maxRadius).setDuration(duration);
-                reveal.setInterpolator(new EaseOutInterpolator());
+                reveal.setInterpolator(new DecelerateInterpolator());
                 reveal.start();
             }
         });
@@ -328,13 +328,13 @@ public abstract class ViewAnimations {
         int duration = context.getResources().getInteger(android.R.integer.config_mediumAnimTime);
         float maxRadius = (float) Math.sqrt((width * width) + (height * height));
         Animator reveal = ViewAnimationUtils.createCircularReveal(view, centerX, centerY, maxRadius, 0).setDuration(duration);
-        reveal.setInterpolator(new EaseOutInterpolator());
+        reveal.setInterpolator(new DecelerateInterpolator());
         reveal.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Set GONE once the circle has shrunk to 0. callback must not be null.
                 view.setVisibility(View.GONE);
-                callback.call();
+                callback.onComplete();
             }
         });
         reveal.start();

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.widget.ResourceManagerInternal;
 
-import n3.c_2;
+import androidx.core.content.ContextCompat;
 
 public abstract class ResourceHelper {
     /**
@@ -18,7 +18,7 @@ public abstract class ResourceHelper {
     }
 
     public static ColorStateList getColorStateList(Context context, int i) {
-        // Colour state lists take a separate route, through c_2.e.
-        return c_2.e(context, i);
+        // Colour state lists take a separate route, through ContextCompat.
+        return ContextCompat.getColorStateList(context, i);
     }
 }

@@ -1,6 +1,6 @@
 package app.channel.ui;
 
-import ir.melvono.baham.ui.conversation.channel.CreateChannelActivity.CreateChannelWatcher;
+import ir.melvono.baham.ui.conversation.channel.CreateChannelWatcher;
 
 import app.api.ErrorCallback;
 import app.api.ErrorCallbacks;

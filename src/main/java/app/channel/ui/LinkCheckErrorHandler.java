@@ -1,24 +1,24 @@
 package app.channel.ui;
 
-import ir.melvono.baham.ui.conversation.channel.EditChanelActivity;
+import ir.melvono.baham.ui.conversation.channel.LinkAvailabilityWatcher;
 
 import app.api.ErrorCallback;
 import app.api.ErrorCallbacks;
 
 /**
- * onError forwards to LinkAvailabilityWatcher.handleLinkCheckError with the held watcher.
+ * onError forwards to LinkAvailabilityWatcher.onLinkCheckError with the held watcher.
  * handleError and reportError delegate to ErrorCallbacks, passing this handler.
  */
 public final class LinkCheckErrorHandler implements ErrorCallback {
-    public final EditChanelActivity.LinkAvailabilityWatcher linkWatcher;
+    public final LinkAvailabilityWatcher linkWatcher;
 
-    public LinkCheckErrorHandler(EditChanelActivity.LinkAvailabilityWatcher linkWatcher) {
+    public LinkCheckErrorHandler(LinkAvailabilityWatcher linkWatcher) {
         this.linkWatcher = linkWatcher;
     }
 
     @Override
     public final void onError(Throwable th) {
-        EditChanelActivity.LinkAvailabilityWatcher.handleLinkCheckError(this.linkWatcher, th);
+        LinkAvailabilityWatcher.onLinkCheckError(this.linkWatcher, th);
     }
 
     @Override

@@ -60,8 +60,8 @@ import ir.melvono.baham.tools.LoadingDialog;
 import ir.melvono.baham.ui.extra.LinkActivity;
 import ir.melvono.baham.share.AppUtils;
 
-import dialogs.ConfirmDialog;
-import analytics.Analytics;
+import app.dialog.MessageDialog;
+import app.helpers.AnalyticsLogger;
 import callbacks.ResultCallback;
 import location.LocationFinder;
 import city.CityPickerDialog;
@@ -90,7 +90,7 @@ public class ChattingFragment extends Fragment implements LocationFinder.Locatio
     private View toolbarView;
     private LocationFinder locationFinder;
     boolean allowPm;
-    private ConfirmDialog confirmDialog;
+    private MessageDialog confirmDialog;
     private ChatRoomMode mode = ChatRoomMode.NONE;
     private enum ChatRoomMode{
         NEED_LOCATION_PERMISSIONS,
@@ -392,11 +392,11 @@ public class ChattingFragment extends Fragment implements LocationFinder.Locatio
         setMode(ChatRoomMode.NEED_LOCATION_PERMISSIONS);
     }
 
-    private void openSettings(ConfirmDialog dlgObj) {
+    private void openSettings(MessageDialog dlgObj) {
         AppUtils.openAppSettings(getActivity());
     }
 
-    private void openLinkOrFinish(ServerJson sjs, ConfirmDialog dialog) {
+    private void openLinkOrFinish(ServerJson sjs, MessageDialog dialog) {
         // Links of three characters or fewer are ignored; the activity is finished either way.
         if (sjs != null && sjs.getLink() != null && sjs.getLink().length() > 3) {
             startActivity(new Intent(requireActivity(), LinkActivity.class).setData(Uri.parse(sjs.getLink())));
@@ -412,14 +412,14 @@ public class ChattingFragment extends Fragment implements LocationFinder.Locatio
         }
     }
 
-    private void setPmAllowed(ResultCallback callback, ConfirmDialog dialog) {
+    private void setPmAllowed(ResultCallback callback, MessageDialog dialog) {
         if (progressDialog == null)
             progressDialog = Public_Function.DefinePD(getActivity());
         progressDialog.show();
         ApiService.INSTANCE.setPrivacy("private", 0).subscribe(requireActivity(), response -> onPmAllowedResult(callback, response), e -> onPmError(e));
     }
 
-    private void exitActivity(ConfirmDialog dialog) {
+    private void exitActivity(MessageDialog dialog) {
         if (dialog != null)
             dialog.dismiss();
         requireActivity().finish();
@@ -447,7 +447,7 @@ public class ChattingFragment extends Fragment implements LocationFinder.Locatio
                 ex.printStackTrace();
                 // A null or malformed body ends up here and is reported with the request for
                 // analytics.
-                Analytics.INSTANCE.logApiError(response.getRequest(), false, response.getBody());
+                AnalyticsLogger.logRequest(response.getRequest(), false, response.getBody());
             }
     }
 
@@ -487,8 +487,8 @@ public class ChattingFragment extends Fragment implements LocationFinder.Locatio
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) ||
                     ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                 if (getActivity() != null)
-                    ConfirmDialog.newInstance().setTitleRes(R.string.dialog_title).setMessage(getString(R.string.mustGiveLocationPermission3))
-                            .setPositiveButton(R.string.go_setting, dlgObj -> openSettings(dlgObj)).show(getActivity().getSupportFragmentManager());
+                    MessageDialog.newInstance().setTitleRes(R.string.dialog_title).setMessage(getString(R.string.mustGiveLocationPermission3))
+                            .setPositiveButton(R.string.go_setting, dlgObj -> openSettings(dlgObj)).showDialog(getActivity().getSupportFragmentManager());
             } else {
                 AppUtils.requestPermissions(getActivity(), PERMISSIONS, REQUEST_PERMISSIONS);
             }
@@ -549,13 +549,13 @@ public class ChattingFragment extends Fragment implements LocationFinder.Locatio
         // A new dialog is built only when none is showing, so nested permission requests do not
         // stack dialogs.
         if (confirmDialog == null || !confirmDialog.isAdded()) {//اگه وجود نداشت باید جدید بسازیم
-            confirmDialog = ConfirmDialog.newInstance();
+            confirmDialog = MessageDialog.newInstance();
             // Not cancelable so the user has to choose between allowing and leaving the chat.
             confirmDialog.setCancelable(false);
             confirmDialog.setTitle(getResources().getString(R.string.title_startGroupChatMessage));
             confirmDialog.setButton(Dialog.BUTTON_NEGATIVE, getResources().getString(R.string.exit), this::exitActivity);
             confirmDialog.setButton(Dialog.BUTTON_POSITIVE, getResources().getString(R.string.allow), dlgObj -> setPmAllowed(callback, dlgObj));
-            confirmDialog.show(requireActivity().getSupportFragmentManager());
+            confirmDialog.showDialog(requireActivity().getSupportFragmentManager());
         }
     }
 
@@ -867,7 +867,7 @@ public class ChattingFragment extends Fragment implements LocationFinder.Locatio
         if (toolbarView != null) {
             toolbarView.setVisibility(View.VISIBLE);
         }
-        Analytics.trackScreen(ScreenEvent.chattinFtagment);
+        AnalyticsLogger.logScreenEvent(ScreenEvent.chattinFtagment);
     }
 
     @Override

@@ -32,14 +32,14 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.ui.shop.RecyclerItemClickListener;
 import ir.melvono.baham.util.AppUtil;
 
-import analytics.Analytics;
+import app.helpers.AnalyticsLogger;
 
 import api.ApiClient;
 import api.ApiResponse;
 import api.ErrorListener;
 import api.ResponseListener;
 
-import dialogs.ConfirmDialog;
+import app.dialog.MessageDialog;
 
 import jalvivel.LoadErrorListener;
 import jalvivel.PurchaseErrorListener;
@@ -145,7 +145,7 @@ public class ChattingShopActivity extends AppCompatActivity {
             ApiClient.instance.getShopServices(true).enqueue(this, this::onShopLoaded, new LoadErrorListener(this));
     }
 
-    private void finishWithResult(ConfirmDialog dialog) {
+    private void finishWithResult(MessageDialog dialog) {
         setResult(RESULT_OK);
         finish();
     }
@@ -155,7 +155,7 @@ public class ChattingShopActivity extends AppCompatActivity {
             progressDialog.dismiss();
             try {
                 if (pendingService != null)
-                    Analytics.logEvent(AppEvents.ChatRoomShop, pendingService.getItemType().toString());
+                    AnalyticsLogger.reportEventWithKey(AppEvents.ChatRoomShop, pendingService.getItemType().toString());
             } catch (Exception e) {
             }
             // The pending service is cleared on success and on error, so each purchase is logged
@@ -228,18 +228,18 @@ public class ChattingShopActivity extends AppCompatActivity {
         finish();
     }
 
-    private void onConfirmPurchase(Service service, ConfirmDialog dialog) {
+    private void onConfirmPurchase(Service service, MessageDialog dialog) {
         purchaseService(service);
     }
 
     private void onItemClick(View view, int position) {
         Service service = adapter.getItem(position);
-        ConfirmDialog dialog = ConfirmDialog.newInstance();
+        MessageDialog dialog = MessageDialog.newInstance();
         dialog.setTitle(getString(R.string.titleConfirmPurchase));
         dialog.setMessage(getString(R.string.purchaseChatServices));
         dialog.setPositiveButton(getString(R.string.acceptNo), (d) -> onConfirmPurchase(service, d));
         dialog.setNegativeButton(getString(R.string.titleCancel), DialogFragment::dismiss);
-        dialog.show(getSupportFragmentManager());
+        dialog.showDialog(getSupportFragmentManager());
     }
 
     private void purchaseService(Service service) {

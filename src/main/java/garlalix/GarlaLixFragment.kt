@@ -63,7 +63,7 @@ import ui.menu.DialogMenuItem
 import ui.menu.MenuItem2
 
 class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel>(
-    layoutResId = R.layout.profile_header
+    layoutResId = R.layout.fragment_chatroom_v4
 ) {
     override fun getViewModelClass(): Class<ProfileViewModel> = ProfileViewModel::class.java
     override fun getDataClass(): Class<*> = ChatRoomRequest::class.java

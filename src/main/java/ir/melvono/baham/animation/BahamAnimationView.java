@@ -29,9 +29,9 @@ public class BahamAnimationView extends LottieAnimationView {
      * On older platforms this shows a fixed emoji drawable instead.
      */
     @Override
-    public void s() {
+    public void playAnimation() {
         if (isAnimationSupported())
-            super.s();
+            super.playAnimation();
         else
             setImageResource(R.drawable.emoji_2705);
     }
@@ -73,15 +73,15 @@ public class BahamAnimationView extends LottieAnimationView {
     }
 
     @Override
-    public void u(InputStream animationStream, String cacheKey) {
+    public void setAnimation(InputStream animationStream, String cacheKey) {
         if (isAnimationSupported())
-            super.u(animationStream, cacheKey);
+            super.setAnimation(animationStream, cacheKey);
     }
 
     @Override
-    public void v(String animationName, String cacheKey) {
+    public void setAnimationFromJson(String animationName, String cacheKey) {
         if (isAnimationSupported())
-            super.v(animationName, cacheKey);
+            super.setAnimationFromJson(animationName, cacheKey);
     }
 
     /**

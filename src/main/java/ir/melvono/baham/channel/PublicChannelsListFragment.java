@@ -3,10 +3,10 @@ package ir.melvono.baham.channel;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.PublicChannelsCatAdapter;
-import ir.melvono.baham.channel.classes.Channels;
+import ir.melvono.baham.ui.conversation.channel.ChanelsListActivity;
+import ir.melvono.baham.ui.conversation.channel.classes.Channels;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 

@@ -32,14 +32,14 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.ui.shop.RecyclerItemClickListener;
 import ir.melvono.baham.util.AppUtil;
 
-import analytics.Analytics;
+import app.helpers.AnalyticsLogger;
 
 import api.ApiClient;
 import api.ApiResponse;
 import api.ErrorListener;
 import api.ResponseListener;
 
-import dialogs.ConfirmDialog;
+import app.dialog.MessageDialog;
 
 import jalvivel.LoadErrorListener;
 import jalvivel.PurchaseErrorListener;
@@ -74,7 +74,7 @@ public class ChattingShopActivity extends AppCompatActivity {
     private void startCountdown(long endTime) {
         if (endTime <= System.currentTimeMillis()) {
             timerView.setText(R.string.nothing);
-            timerView.setTextColor(ContextCompat.c(this, R.color.red));
+            timerView.setTextColor(ContextCompat.getColor(this, R.color.red));
             return;
         }
         timerThread = new Thread() {
@@ -101,7 +101,7 @@ public class ChattingShopActivity extends AppCompatActivity {
                         timerThread = null;
                     }
                     timerView.setText(R.string.nothing);
-                    timerView.setTextColor(ContextCompat.c(ChattingShopActivity.this, R.color.red));
+                    timerView.setTextColor(ContextCompat.getColor(ChattingShopActivity.this, R.color.red));
                     return;
                 }
                 String timeText = AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getInstance().formatDuration(time, true));
@@ -145,7 +145,7 @@ public class ChattingShopActivity extends AppCompatActivity {
             ApiClient.instance.getShopServices(true).enqueue(this, this::onShopLoaded, new LoadErrorListener(this));
     }
 
-    private void finishWithResult(ConfirmDialog dialog) {
+    private void finishWithResult(MessageDialog dialog) {
         setResult(RESULT_OK);
         finish();
     }
@@ -155,7 +155,7 @@ public class ChattingShopActivity extends AppCompatActivity {
             progressDialog.dismiss();
             try {
                 if (pendingService != null)
-                    Analytics.logEvent(AppEvents.ChatRoomShop, pendingService.getItemType().toString());
+                    AnalyticsLogger.reportEventWithKey(AppEvents.ChatRoomShop, pendingService.getItemType().toString());
             } catch (Exception e) {
             }
             // The pending service is cleared on success and on error, so each purchase is logged
@@ -203,7 +203,7 @@ public class ChattingShopActivity extends AppCompatActivity {
             TextView title = findViewById(R.id.title);
             title.setText(calledFromChatRoom ? R.string.shop : R.string.titlePurchaseChats);
             setSupportActionBar(toolbar);
-            getSupportActionBar().w(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         findViewById(R.id.btnBack).setOnClickListener(this::onBackClick);
 
@@ -228,18 +228,18 @@ public class ChattingShopActivity extends AppCompatActivity {
         finish();
     }
 
-    private void onConfirmPurchase(Service service, ConfirmDialog dialog) {
+    private void onConfirmPurchase(Service service, MessageDialog dialog) {
         purchaseService(service);
     }
 
     private void onItemClick(View view, int position) {
         Service service = adapter.getItem(position);
-        ConfirmDialog dialog = ConfirmDialog.newInstance();
+        MessageDialog dialog = MessageDialog.newInstance();
         dialog.setTitle(getString(R.string.titleConfirmPurchase));
         dialog.setMessage(getString(R.string.purchaseChatServices));
         dialog.setPositiveButton(getString(R.string.acceptNo), (d) -> onConfirmPurchase(service, d));
         dialog.setNegativeButton(getString(R.string.titleCancel), DialogFragment::dismiss);
-        dialog.show(getSupportFragmentManager());
+        dialog.showDialog(getSupportFragmentManager());
     }
 
     private void purchaseService(Service service) {
@@ -273,20 +273,20 @@ public class ChattingShopActivity extends AppCompatActivity {
                 // red.
                 if (TextUtils.isEmpty(serviceStatus) || (serviceStatus != null && serviceStatus.equals("0"))) {
                     chatRequestStatusView.setText(R.string.nothing);
-                    chatRequestStatusView.setTextColor(ContextCompat.c(this, R.color.red));
+                    chatRequestStatusView.setTextColor(ContextCompat.getColor(this, R.color.red));
                 } else {
                     chatRequestStatusView.setText(getString(R.string.chatRequestText).replace("%dd", AppUtils2.getNumberFormatter().localizeDigits(serviceStatus)));
-                    chatRequestStatusView.setTextColor(ContextCompat.c(this, R.color.green));
+                    chatRequestStatusView.setTextColor(ContextCompat.getColor(this, R.color.green));
                 }
                 if (TextUtils.isEmpty(timerTime) || (timerTime != null && timerTime.equals("0"))) {
                     timerView.setText(R.string.nothing);
-                    timerView.setTextColor(ContextCompat.c(this, R.color.red));
+                    timerView.setTextColor(ContextCompat.getColor(this, R.color.red));
                 } else {
                     // The timer value is in seconds and is multiplied by 1000 to get epoch
                     // milliseconds. A value that is not numeric is caught below and leaves the
                     // timer unset.
                     startCountdown(Long.parseLong(timerTime) * 1000);
-                    timerView.setTextColor(ContextCompat.c(this, R.color.green));
+                    timerView.setTextColor(ContextCompat.getColor(this, R.color.green));
                 }
 
             }

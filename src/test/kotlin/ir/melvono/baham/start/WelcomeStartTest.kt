@@ -1,0 +1,41 @@
+package ir.melvono.baham.start
+
+import android.content.Context
+import android.os.Looper
+import android.widget.Button
+import androidx.databinding.DataBindingUtil
+import androidx.test.core.app.ApplicationProvider
+import app.databinding.PagerBinding
+import ir.melvono.baham.R
+import ir.melvono.baham.ui.welcome.WelcomeFragment
+import ir.melvono.baham.ui.welcome.WelcomeScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The launcher, started as Android starts it, greets a user with no session. */
+@RunWith(RobolectricTestRunner::class)
+class WelcomeStartTest {
+
+    @Test
+    fun launcherOpensTheWelcomePagesForANewUser() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        assertEquals(WelcomeScreen::class.java.name, launch.component!!.className)
+        val screen = Robolectric.buildActivity(WelcomeScreen::class.java, launch).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val welcome = screen.supportFragmentManager.fragments.single() as WelcomeFragment
+        val pages = DataBindingUtil.getBinding<PagerBinding>(welcome.requireView())!!
+        assertEquals(6, pages.pager.adapter!!.itemCount)
+        assertEquals(6, pages.tabContainer.childCount)
+        val next: Button = pages.button
+        assertEquals(context.getString(R.string.LetsGo), next.text.toString())
+        next.performClick()
+        assertEquals(1, pages.pager.currentItem)
+        assertTrue(next.isShown)
+    }
+}

@@ -23,6 +23,9 @@ final class Api {
     private final Store store;
     private final String appName;
     private final BackendStandIn host;
+    /** The support desk's ready answers: id and text ("question: description"). */
+    private final List<String[]> readyAnswers = new ArrayList<>();
+    private long nextAnswerId = 1;
     /** The form being answered; a login reply reads the device it names from it. */
     private Forms current;
 
@@ -600,6 +603,28 @@ final class Api {
                     t.status = 0;
                     o = supportReply(true, "sent");
                     o.add("data", obj("message", obj("id", Long.parseLong(m[0]), "fileUrl", file)));
+                    return o.toString();
+                }
+                case "tickets/close":
+                    if (!mine) return supportReply(false, "No such ticket").toString();
+                    t.status = 2;
+                    return supportReply(true, "The ticket was closed").toString();
+                case "tickets/user":
+                    if (!mine) return supportReply(false, "No such ticket").toString();
+                    o = supportReply(true, "");
+                    o.add("data", obj("id", me.id, "userId", t.userId, "username", me.username));
+                    return o.toString();
+                case "answers/add":
+                    if (f.get("question").trim().isEmpty()) return supportReply(false, "The question is needed").toString();
+                    readyAnswers.add(new String[] {String.valueOf(nextAnswerId++), f.get("question") + ": " + f.get("description")});
+                    return supportReply(true, "added").toString();
+                case "answers/delete":
+                    return supportReply(readyAnswers.removeIf(a -> a[0].equals(f.get("answer_id"))), "").toString();
+                case "answers/ticket": {
+                    JsonArray items = new JsonArray();
+                    for (String[] a : readyAnswers) items.add(obj("id", Long.parseLong(a[0]), "text", a[1]));
+                    o = supportReply(true, "");
+                    o.add("items", items);
                     return o.toString();
                 }
                 case "faq/categories":

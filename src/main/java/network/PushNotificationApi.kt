@@ -25,6 +25,8 @@ import okio.ForwardingSink
 import okio.Sink
 import okio.buffer
 import response.CategoryResponse
+import response.CloseTicketResponse
+import response.TicketUserResponse
 import response.ChatMessagesResponse
 import response.ReadyAnswersResponse
 import response.StatusResponse
@@ -74,6 +76,16 @@ object PushNotificationApi {
     fun fetchCategory(categoryId: String) = post<CategoryResponse>("tickets/category", "category_id" to categoryId)
 
     /** Sends a message to a ticket, with its file when it has one; progress is reported in percent on the main thread. */
+    fun closeTicket(ticketId: String) = post<CloseTicketResponse>("tickets/close", "ticket_id" to ticketId)
+
+    /** Who wrote a ticket, with the app and device they wrote from. */
+    fun getTicketUser(ticketId: String) = get<TicketUserResponse>("tickets/user", "ticket_id" to ticketId)
+
+    fun addReadyAnswer(question: String, description: String) =
+        post<StatusResponse>("answers/add", "question" to question, "description" to description)
+
+    fun deleteReadyAnswer(answerId: String) = post<StatusResponse>("answers/delete", "answer_id" to answerId)
+
     fun uploadMessage(chatMessage: ChatMessage, ticketId: String, onProgress: (Int) -> Unit): SupportCall<UploadMessageResponse> = SupportCall {
         val form = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("ticket_id", ticketId)
         chatMessage.message?.let { form.addFormDataPart("message", it) }

@@ -42,6 +42,8 @@ import network.PushNotificationApi
 import response.CategoryResponse
 import response.ChatMessagesResponse
 import response.ReadyAnswersResponse
+import response.CloseTicketResponse
+import response.TicketUserResponse
 import state.AttachmentEvent
 import state.ChatMessagesBatch
 import state.MessageErrorEvent
@@ -70,6 +72,19 @@ class ChatViewModel : SupportBaseVM() {
     var messages = ArrayList<ChatMessage>()
         private set
     val ticketInfo = MutableLiveData<ChatMessagesResponse.Data.Ticket?>()
+    /** The ticket this chat shows; null until one is opened. */
+    var ticketId: Int? = null
+    /** The tickets closed from this chat. */
+    val answeredIds = ArrayList<Int>()
+    /** The chat's messages as its list shows them. */
+    val messagesLiveData = MutableLiveData<List<ChatMessage>>()
+    /** A message written before its ticket was opened, sent once the ticket stands. */
+    val pendingMessage = MutableLiveData<ChatMessage?>()
+    /** Whether closing the ticket failed (true), with the server's message. */
+    val closeTicketResult = MutableLiveData<Pair<Event<Boolean>, String?>>()
+    /** A tap on the playing video: pause or resume it. */
+    val playPauseEvent = MutableLiveData<Boolean>()
+    val userInfoState = MutableLiveData<TicketUserResponse.UserInfo?>()
 
     fun getUserId(): Int? {
         return userId
@@ -566,4 +581,51 @@ class ChatViewModel : SupportBaseVM() {
             )
     }
 
+
+    fun closeTicket(ticketId: String, onClosed: (CloseTicketResponse) -> Unit) {
+        messagesLoading.setValue(true)
+        PushNotificationApi.closeTicket(ticketId)
+            .subscribe(viewModelScope, { result ->
+                val ok = result.data?.status == "ok"
+                closeTicketResult.setValue(Pair(Event(!ok), result.data?.message))
+                if (ok) onClosed(result.data!!)
+                messagesLoading.setValue(false)
+            }, {
+                messagesLoading.setValue(false)
+                closeTicketResult.setValue(Pair(Event(true), null))
+                Log.e("errorError", "closeTicket: ${it.message}")
+            })
+    }
+
+    /** Fetches who wrote the open ticket into [userInfoState], then hands over to [onLoaded]. */
+    fun getUserInfo(onLoaded: () -> Unit) {
+        PushNotificationApi.getTicketUser(ticketId.toString())
+            .subscribe(viewModelScope, { result ->
+                if (result.data?.status == "ok") {
+                    userInfoState.setValue(result.data?.data)
+                    onLoaded()
+                } else errorEvent.setValue(Event(true))
+            }, {
+                errorEvent.setValue(Event(true))
+                Log.e("errorError", "getUserInfo: ${it.message}")
+            })
+    }
+
+    fun addReadyAnswer(question: String, description: String) = changeReadyAnswers(PushNotificationApi.addReadyAnswer(question, description))
+
+    fun deleteReadyAnswer(answer: AnswersData.AnswerItem) = changeReadyAnswers(PushNotificationApi.deleteReadyAnswer(answer.id.toString()))
+
+    /** Runs a change to the ready answers, then reloads those of the open ticket. */
+    private fun changeReadyAnswers(call: network.SupportCall<response.StatusResponse>) {
+        readyAnswersLoading.setValue(true)
+        call.subscribe(viewModelScope, { result ->
+            readyAnswersLoading.setValue(false)
+            if (result.data?.status == "ok") fetchAnswers(ticketId.toString())
+            else answerResult.setValue(Pair(Event(true), result.data?.message))
+        }, {
+            readyAnswersLoading.setValue(false)
+            answerResult.setValue(Pair(Event(true), null))
+            Log.e("errorError", "readyAnswers: ${it.message}")
+        })
+    }
 }

@@ -13,11 +13,9 @@ class AddMessageCoroutine(
 ) {
     suspend fun invokeWith(scope: CoroutineScope) {
         // The send runs on the IO dispatcher; the local list is updated only after it returns.
-        withContext(Dispatchers.IO) {
-            SendMessageCoroutine(fragment, model, message).invokeWith(this)
-        }
+        SendMessageCoroutine(fragment, model, message).invokeWith(scope)
         // Adding after the send means a failing send never shows the message locally.
-        ChatFragment.getMessages(fragment).add(message)
-        model.getMessageList().l(ChatFragment.getMessages(fragment))
+        fragment.messages.add(message)
+        model.messagesLiveData.value = fragment.messages
     }
 }

@@ -66,7 +66,7 @@ import model.ChatFileRequest
 import picker.MediaPickCallback
 import response.CloseTicketResponse
 import util.MediaDownloader
-import util.longToChatTime
+import androidx.lifecycle.asFlow
 import util.showMediaDialog
 import utils.ChatUtils
 
@@ -97,7 +97,7 @@ class ChatFragment : Fragment() {
         override fun onMediaPicked(path: String?, isCamera: Boolean, isMulti: Boolean, isOriginal: Boolean, fileName: String?) {
             // The picked uri is required here; a null uri throws before any size or type check
             // runs. The resolved path wins over the callback's path, which is only a fallback.
-            val finalPath = fragment.viewModel.resolvePath(fragment.requireContext(), uri!!) ?: path
+            val finalPath = fragment.viewModel.copyUriToCache(fragment.requireContext(), uri!!) ?: path
             // The image/video test uses the callback's path, not finalPath, so the type is judged
             // by the picker's name even when the resolved path differs.
             if (finalPath != null && (ChatUtils.isImage(path) || ChatUtils.isVideo(path))) {
@@ -128,17 +128,17 @@ class ChatFragment : Fragment() {
                     // When support is initialized the message goes straight through
                     // AddMessageCoroutine; the branches below only run before initialization.
                     if (Support.initialized) {
-                        fragment.lifecycleScope.launch { AddMessageCoroutine(fragment, chatMessage ,model).invokeCoroutine()}
+                        fragment.lifecycleScope.launch { AddMessageCoroutine(fragment, chatMessage ,model).invokeWith(this)}
                     } else {
                         fragment.lifecycleScope.launch {
-                            if (model.pendingQuestion.value != null) {
+                            if (model.pendingMessage.value != null) {
                                 // Assumes chat info is present once a pending question exists; a
                                 // null value throws here.
-                                val chatInfo = fragment.chatInfoOf.chatInfo!!
-                                model.requestAnswers(chatInfo) { answerId ->
+                                val chatInfo = fragment.chatInfoViewModel.faqId!!
+                                model.fetchCategory(chatInfo) { answerId ->
                                     if (answerId != -1) {
                                         fragment.lifecycleScope.launch {
-                                            SendWithLimit(model, fragment, answerId, chatMessage).sendAnswer()
+                                            SendWithLimit(model, fragment, answerId, chatMessage).invokeWith(this)
                                         }
                                     } else {
                                         Toast.makeText(fragment.requireContext(), R.string.s_try_again, Toast.LENGTH_SHORT).show()
@@ -148,20 +148,20 @@ class ChatFragment : Fragment() {
                                 // collect keeps running for every emitted id, so each later
                                 // emission can send this same chatMessage again while the
                                 // fragment's lifecycle scope is active.
-                                model.repository.messageFlow.collect { id ->
+                                model.api.ticketIdFlow().collect { id ->
                                     when {
                                         // The sending limit is checked against the current message
                                         // list before each send, and the message is appended only
                                         // after sendMessage returns.
-                                        id != null && model.canSendMessage(fragment.messages) -> {
-                                            withContext(Dispatchers.IO) { model.sendMessage(fragment.requireContext(), chatMessage, id.toString()) }
+                                        id != null && model.isUnderMessageLimit(fragment.messages) -> {
+                                            model.uploadMessage(fragment.requireContext(), chatMessage, id.toString())
                                             fragment.messages.add(chatMessage)
                                             model.messagesLiveData.value = fragment.messages
                                         }
                                         // A null id leaves the chat and opens the FAQ category
                                         // screen instead of sending.
                                         id == null -> fragment.findNavController().navigate(R.id.action_to_FAQSCategoryFragment)
-                                        !model.canSendMessage(fragment.messages) -> Toast.makeText(fragment.requireContext(), fragment.getString(R.string.s_message_sending_limit), Toast.LENGTH_SHORT).show()
+                                        !model.isUnderMessageLimit(fragment.messages) -> Toast.makeText(fragment.requireContext(), fragment.getString(R.string.s_message_sending_limit), Toast.LENGTH_SHORT).show()
                                     }
                                 }
                             }
@@ -187,7 +187,7 @@ class ChatFragment : Fragment() {
         /**
          * A null answer id throws here rather than searching with an empty value.
          */
-        fun onResult(answerItem: AnswersData.AnswerItem) = viewModel.searchAnswers(answerItem.id?.toString()!!)
+        fun onResult(answerItem: AnswersData.AnswerItem) = viewModel.selectAnswer(answerItem.id?.toString()!!)
     }
 
     class ViewModelStoreOwnerProvider(private val provider: () -> ViewModelStoreOwner) : Function0<ViewModelStoreOwner> {
@@ -212,12 +212,14 @@ class ChatFragment : Fragment() {
         private val fragment: ChatFragment,
         private val answer: Int?,
         private val flag: Ref.BooleanRef
-    ) {
+    ) : FlowCollector<Int?> {
+        override suspend fun emit(value: Int?) = sendAnswer(value)
+
         /**
          * integer must be non-null; a null answer is sent as the text "null" by toString().
          */
-        suspend fun sendAnswer(integer: Int?) = model.submitAnswer(fragment.requireContext(), integer!!, answer.toString(),
-            onSuccess = { answerData ->
+        suspend fun sendAnswer(integer: Int?) = model.sendTicketMessage(fragment.requireContext(), integer!!, answer.toString(),
+            listener = { answerData ->
                 if (!flag.element) {
                     fragment.messages.addAll(answerData.messages)
                     model.messagesLiveData.value = fragment.messages
@@ -250,9 +252,9 @@ class ChatFragment : Fragment() {
         override fun invoke(): Bundle = fragment.arguments ?: throw IllegalStateException("Fragment $fragment has null arguments")
     }
     private lateinit var binding: FragmentChatBinding
-    private val viewModel: ChatViewModel by viewModels()
-    private val chatInfoViewModel: ChatInfoViewModel by navArgs()
-    private val messages = ArrayList<ChatMessage>()
+    internal val viewModel: ChatViewModel by viewModels()
+    internal val chatInfoViewModel: ChatInfoViewModel by navArgs()
+    internal val messages = ArrayList<ChatMessage>()
     /**
      * The token is read with !! when the fragment object is built, so it must already be non-null
      * at that point or construction throws. These headers are sent with every video request in
@@ -277,10 +279,10 @@ class ChatFragment : Fragment() {
     private lateinit var mediaPlayer: MediaPlayer
     private lateinit var mediaController: MediaController
     private var videoPrepared = false
-    private var answersEnabled = false
+    internal var answersEnabled = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.setChatId(chatInfoViewModel.getChatId()?.toInt())
+        viewModel.ticketId = chatInfoViewModel.ticketIdNumber?.toInt()
         mediaPlayer = MediaPlayer()
         mediaController = MediaController(requireContext())
         requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
@@ -313,7 +315,7 @@ class ChatFragment : Fragment() {
                     if (Support.initialized) findNavController().navigateUp()
                     else {
                         lifecycleScope.launch {
-                            startSupportActivity()
+                            Support.startSupportActivity(requireContext())
                         }
                         requireActivity().finish()
                     }
@@ -335,11 +337,12 @@ class ChatFragment : Fragment() {
             bottomSheetDialog = BottomSheetDialog(requireContext(), R.style.DialogCustomStyle)
             bottomSheetReadyAnswersBinding = ReadyAnswersBinding.inflate(layoutInflater)
             bottomSheetBinding = BottomSheetBinding.inflate(layoutInflater)
+            bottomSheetUserInfoBinding = BottomLayoutSupportBinding.inflate(layoutInflater)
             bottomSheetDialog.setCancelable(true)
         }
         if (Support.initialized) {
             lifecycleScope.launch {
-                viewModel.getRepository().getLoadingState().collect {
+                viewModel.messagesLoading.asFlow().collect {
                     // The flow may emit before onCreateView has assigned binding, so each emission
                     // checks that binding is initialized first.
                     if (it && this@ChatFragment::binding.isInitialized) {
@@ -351,13 +354,13 @@ class ChatFragment : Fragment() {
             }
         } else {
             lifecycleScope.launch {
-                viewModel.getRepository().getAuthState().collect {
+                viewModel.errorEvent.asFlow().collect {
                     // The event is consumed once, so a redelivered value does not finish the
                     // activity a second time.
                     if (it.getContentIfNotHandled() == true) {
                         requireActivity().finish()
                     } else {
-                        startSupportActivity()
+                        Support.startSupportActivity(requireContext())
                     }
                 }
             }
@@ -409,13 +412,13 @@ class ChatFragment : Fragment() {
                 sendButton.setColorFilter(PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP))
                 attachButton.setColorFilter(PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP))
             }
-            viewModel.getMessageList().observe(viewLifecycleOwner) {
+            viewModel.messagesLiveData.observe(viewLifecycleOwner) {
                 chatAdapter.updateList(it as ArrayList<ChatMessage>)
                 // While media is shown, the list is not scrolled, so the open item keeps its
                 // place. An empty list scrolls to position -1.
                 if (!mediaShowing) chatList.layoutManager!!.scrollToPosition(it.size - 1)
             }
-            viewModel.getLoading().observe(viewLifecycleOwner) {
+            viewModel.loading.observe(viewLifecycleOwner) {
                 if (Support.debugMode) {
                     if (it) Support.toggleLoading(true, requireActivity())
                     else Support.toggleLoading(false, requireActivity())
@@ -429,47 +432,47 @@ class ChatFragment : Fragment() {
                     }
                 }
             }
-            viewModel.getDownloadState().observe(viewLifecycleOwner) {
+            viewModel.messagesResult.observe(viewLifecycleOwner) {
                 if (it.first.getContentIfNotHandled() == true) {
                     MediaDownloader.download(
                         requireContext(),
                         viewLifecycleOwner,
                         it.second,
                         { requireActivity().finish() },
-                        { viewModel.checkMediaPermission(requireActivity()) }
+                        { viewModel.requestMediaPermissions(requireActivity()) }
                     )
                 } else MediaDownloader.dismiss()
             }
             answersEnabled = true
-            viewModel.getSentMessage().observe(viewLifecycleOwner) { chatMessage ->
+            viewModel.sentMessage.observe(viewLifecycleOwner) { chatMessage ->
                 chatAdapter.updateSendStatus(chatMessage, ChatMessage.SendStatus.SENT)
                 // indexOf uses ChatMessage equality, and the message must be in messages. A -1
                 // index throws.
-                messages[messages.indexOf(chatMessage)].setSendStatus(ChatMessage.SendStatus.SENT)
-                messages[messages.indexOf(chatMessage)].setMediaUrl(chatMessage.getMediaUrl())
+                messages[messages.indexOf(chatMessage)].sendStatus = ChatMessage.SendStatus.SENT
+                messages[messages.indexOf(chatMessage)].mediaUrl = chatMessage.mediaUrl
             }
-            viewModel.getMediaSent().observe(viewLifecycleOwner) { }
-            viewModel.getSendFailure().observe(viewLifecycleOwner) {
-                if (it.isError()) {
-                    chatAdapter.updateSendStatus(it.getChatMessage(), ChatMessage.SendStatus.FAIL)
-                    messages[messages.indexOf(it.getChatMessage())].setSendStatus(ChatMessage.SendStatus.FAIL)
-                    if (it.getErrorMessage().isNotEmpty()) {
-                        Toast.makeText(requireContext(), it.getErrorMessage(), Toast.LENGTH_SHORT).show()
+            viewModel.sendState.observe(viewLifecycleOwner) { }
+            viewModel.messageError.observe(viewLifecycleOwner) {
+                if (it.isError) {
+                    chatAdapter.updateSendStatus(it.chatMessage, ChatMessage.SendStatus.FAIL)
+                    messages[messages.indexOf(it.chatMessage)].sendStatus = ChatMessage.SendStatus.FAIL
+                    if (it.message.isNotEmpty()) {
+                        Toast.makeText(requireContext(), it.message, Toast.LENGTH_SHORT).show()
                     }
                 }
             }
-            viewModel.getUploadProgress().observe(viewLifecycleOwner) {
-                chatAdapter.updateProgress(it.getChatMessage(), it.getProgress())
-                messages[messages.indexOf(it.getChatMessage())].setProgress(it.getProgress())
+            viewModel.uploadProgress.observe(viewLifecycleOwner) {
+                chatAdapter.updateProgress(it.chatMessage, it.percent)
+                messages[messages.indexOf(it.chatMessage)].progress = it.percent
             }
             attachButton.setOnClickListener {
                 openAttachment(viewModel, this@ChatFragment, it)
             }
 
-            viewModel.getMediaPermission().observe(viewLifecycleOwner) {
-                if (it.isGranted()) {
+            viewModel.mediaPermission.observe(viewLifecycleOwner) {
+                if (it.granted) {
                     val intent = Intent.createChooser(Intent(), getString(R.string.s_choose_file))
-                    intent.action = it.getAction() ?: Intent.ACTION_GET_CONTENT
+                    intent.action = it.action ?: Intent.ACTION_GET_CONTENT
                     intent.type = "*/*"
                     activityResultLauncher.launch(intent)
                 } else Toast.makeText(
@@ -503,15 +506,15 @@ class ChatFragment : Fragment() {
             if (Support.initialized) {
                 readyAnswersButton.visibility = View.VISIBLE
                 closeTicketButton.visibility = View.VISIBLE
-                viewModel.getReadyAnswers().observe(viewLifecycleOwner) {
+                viewModel.ticketAnswers.observe(viewLifecycleOwner) {
                     bottomSheetDialog.setContentView(bottomSheetReadyAnswersBinding.root)
                     val recycler = bottomSheetReadyAnswersBinding.recyclerAnswers
-                    answersAdapter.setItems(it.getAnswers() ?: arrayListOf())
+                    answersAdapter.setItems(ArrayList(it?.items.orEmpty()))
                     recycler.layoutManager = LinearLayoutManager(requireContext())
                     recycler.adapter = answersAdapter
                     bottomSheetDialog.show()
                 }
-                readyAnswersButton.setOnClickListener { viewModel.loadReadyAnswers() }
+                readyAnswersButton.setOnClickListener { viewModel.fetchAnswers(viewModel.ticketId.toString()) }
                 val readyAnswers = bottomSheetReadyAnswersBinding
                 readyAnswers.sendButton.setOnClickListener {
                     // Both question and description are required. Each empty field gets its own
@@ -539,7 +542,7 @@ class ChatFragment : Fragment() {
                     lifecycleScope.launch {
                         // Guards against picking several answers in quick succession
                         if (answersEnabled) {
-                            edtMessage.setText(it.getDescription())
+                            messageInput.setText(it.text)
                             bottomSheetDialog.dismiss()
                             answersEnabled = false
                             delay(300)
@@ -547,7 +550,7 @@ class ChatFragment : Fragment() {
                         }
                     }
                 }
-                viewModel.getPlayPauseEvent().observe(viewLifecycleOwner) {
+                viewModel.playPauseEvent.observe(viewLifecycleOwner) {
                     // The toggle is ignored until a video has been prepared.
                     if (it && videoPrepared) {
                         if (mediaPlayer.isPlaying) {
@@ -559,7 +562,7 @@ class ChatFragment : Fragment() {
                         }
                     }
                 }
-                viewModel.getInfoError().observe(viewLifecycleOwner) {
+                viewModel.errorEvent.observe(viewLifecycleOwner) {
                     if (it.getContentIfNotHandled() == true) Toast.makeText(
                         requireContext(),
                         getString(R.string.s_error_getting_information),
@@ -568,13 +571,13 @@ class ChatFragment : Fragment() {
                 }
                 closeTicketButton.setOnClickListener { onCloseTicketClick(this@ChatFragment, viewModel, it) }
 
-                viewModel.getInputReset().observe(viewLifecycleOwner) {
+                viewModel.sentMessage.observe(viewLifecycleOwner) {
                     if (Support.initialized) {
-                        edtMessage.setText("")
-                        edtMessage.requestFocus()
+                        messageInput.setText("")
+                        messageInput.requestFocus()
                     }
                 }
-                viewModel.getTicketLoading().observe(viewLifecycleOwner) {
+                viewModel.messagesLoading.observe(viewLifecycleOwner) {
                     if (Support.debugMode) {
                         if (it) Support.toggleLoading(true, requireActivity())
                         else Support.toggleLoading(false, requireActivity())
@@ -588,7 +591,7 @@ class ChatFragment : Fragment() {
                         }
                     }
                 }
-                viewModel.getCloseTicketResult().observe(viewLifecycleOwner) {
+                viewModel.closeTicketResult.observe(viewLifecycleOwner) {
                     // true means the close failed, so the error text is shown, defaulting to the
                     // failure string. Otherwise the success string is the default.
                     if (it.first.getContentIfNotHandled() == true) Toast.makeText(
@@ -606,7 +609,7 @@ class ChatFragment : Fragment() {
                     onMediaItemClick(this@ChatFragment, binding, viewModel, it)
                 }
                 Support.registerUserInfoClickListener {
-                    viewModel.getUserInfo()
+                    viewModel.getUserInfo(UserInfoAction(viewModel, this@ChatFragment))
                 }
             } else {
                 readyAnswersButton.visibility = View.GONE
@@ -616,11 +619,11 @@ class ChatFragment : Fragment() {
                 }
                 // When a ticket title is given, no chat is started. After 1.5 s a local system
                 // message with the support name is appended and pushed to the list.
-                if (chatInfoViewModel.getTicketTitle() != null) {
+                if (chatInfoViewModel.categoryTitle != null) {
                     lifecycleScope.launch {
                         delay(1500)
                         val messageText =
-                            getString(R.string.s_first_message_chat, chatInfoViewModel.getSupportName())
+                            getString(R.string.s_first_message_chat, chatInfoViewModel.categoryTitle)
                         val systemMessage = ChatMessage(
                             null,
                             messageText,
@@ -630,28 +633,28 @@ class ChatFragment : Fragment() {
                             null,
                             null,
                             1,
-                            requireContext().longToChatTime(Calendar.getInstance().time.time),
+                            ChatUtils.formatTime(requireContext(), Calendar.getInstance().time.time),
                             ChatMessage.SendStatus.NULL
                         )
                         messages.add(systemMessage)
-                        viewModel.getNewMessage().setValue(systemMessage)
-                        viewModel.getMessageList().setValue(messages)
+                        viewModel.sentMessage.setValue(systemMessage)
+                        viewModel.messagesLiveData.setValue(messages)
                     }
                 } else {
                     lifecycleScope.launch {
-                        viewModel.startChat()
+                        LoadMessagesInitial(viewModel, this@ChatFragment).invokeWith(this)
                     }
                 }
                 sendButton.setOnClickListener {
                     onSendTextClick(this@ChatFragment, viewModel, binding, it)
                 }
-                edtMessage.addTextChangedListener(
+                messageInput.addTextChangedListener(
                     object : TextWatcher {
                         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                         override fun afterTextChanged(s: Editable?) {
                             // The send button is only visible while the input has text.
-                            if (edtMessage.text.toString().isNotEmpty()) {
+                            if (messageInput.text.toString().isNotEmpty()) {
                                 sendButton.visibility = View.VISIBLE
                                 sendButton.startAnimation(AnimationUtils.loadAnimation(root.context, R.anim.scale_up))
                             } else {
@@ -667,16 +670,16 @@ class ChatFragment : Fragment() {
     private fun showMessageFromChat(chatMessage: ChatMessage) {
         // The remote URL takes priority over a local path. The message text must be non-null,
         // because it is passed as the media type.
-        if (chatMessage.getMediaUrl() != null) {
+        if (chatMessage.mediaUrl != null) {
             showMessageMedia(
                 binding,
                 this@ChatFragment,
-                chatMessage.getMediaUrl()!!,
-                chatMessage.getMessage()!!,
+                chatMessage.mediaUrl!!,
+                chatMessage.message!!,
             )
-        } else if (chatMessage.getMediaPath() != null) {
+        } else if (chatMessage.mediaPath != null) {
             requireContext().showMediaDialog(
-                chatMessage.getMediaPath()!!, chatMessage.getMessage()!!
+                chatMessage.mediaPath!!, chatMessage.message!!
             )
         }
     }
@@ -874,7 +877,7 @@ class ChatFragment : Fragment() {
         }
 
         private fun openAttachment(viewModel: ChatViewModel, fragment: ChatFragment, view: View) {
-            viewModel.checkMediaPermission(fragment.requireActivity())
+            viewModel.requestMediaPermissions(fragment.requireActivity())
         }
 
         /**
@@ -887,7 +890,7 @@ class ChatFragment : Fragment() {
                     val fileUri = result.data?.data
                     fragment.fileChooser = FileChooser(
                         fragment.requireContext(),
-                        { path: String? -> viewModel.sendMedia(path, fileUri) },
+                        { path: String? -> MediaPickListener(fragment, fileUri, viewModel).onMediaPicked(path, false, false, false, null) },
                         fragment.requireActivity()
                     )
                     fragment.fileChooser!!.processFile(
@@ -907,7 +910,8 @@ class ChatFragment : Fragment() {
                 .setTitle(fragment.getString(R.string.s_dialog_title_close_ticket))
                 .setPositiveButton(fragment.getString(R.string.s_support_yes)) { _, _ ->
                     viewModel.closeTicket(
-                        fragment.viewModel.getChatId().toString(),
+                        fragment.viewModel.ticketId.toString(),
+                        CloseTicketAction(viewModel, fragment, fragment.binding)
                     )
                 }
                 .setNegativeButton(fragment.getString(R.string.s_support_no)) { dialog, _ ->
@@ -921,10 +925,10 @@ class ChatFragment : Fragment() {
          */
         private fun onMediaItemClick(fragment: ChatFragment, binding: FragmentChatBinding, viewModel: ChatViewModel, view: View) {
             fragment.lifecycleScope.launch {
-                val text = binding.edtMessage.text.toString()
+                val text = binding.messageInput.text.toString()
                 if (text.isNotEmpty()) {
-                    viewModel.sendMessage(text)
-                    binding.edtMessage.setText("")
+                    SendMessageCoroutine(fragment, binding, viewModel)()
+                    binding.messageInput.setText("")
                 }
             }
         }
@@ -935,10 +939,10 @@ class ChatFragment : Fragment() {
          */
         private fun onSendTextClick(fragment: ChatFragment, viewModel: ChatViewModel, binding: FragmentChatBinding, view: View) {
             fragment.lifecycleScope.launch {
-                val text = binding.edtMessage.text.toString()
+                val text = binding.messageInput.text.toString()
                 if (text.isNotEmpty()) {
-                    viewModel.sendMessage(text)
-                    binding.edtMessage.setText("")
+                    SendMessageCoroutine(fragment, binding, viewModel)()
+                    binding.messageInput.setText("")
                 }
             }
         }
@@ -954,8 +958,8 @@ class ChatFragment : Fragment() {
 
         suspend fun runSuspend() {
             // Each new count is forwarded as a string. The callback ignores the returned value.
-            model.repository.messageCountUpdates().collect { count ->
-                model.updateMessageCount(count.toString(), NoOpIntCallback)
+            kotlinx.coroutines.flow.flowOf(model.api.fetchCategoryTitle()).collect { count ->
+                model.fetchCategory(count.toString(), NoOpIntCallback)
             }
         }
 
@@ -980,7 +984,7 @@ class ChatFragment : Fragment() {
             // The observer assumes the LiveData never emits null. A null list would throw here.
             val messages: List<ChatMessage> = list!!
             val messageCount = messages.count()
-            val recyclerView = binding.recyclerView
+            val recyclerView = binding.chatList
 
             with(fragment) {
                 chatAdapter.submitList(messages, null)
@@ -991,11 +995,11 @@ class ChatFragment : Fragment() {
                     LinearLayoutManager.VERTICAL,
                     false
                 )
-                val layoutManager = binding.recyclerView.layoutManager as LinearLayoutManager
+                val layoutManager = binding.chatList.layoutManager as LinearLayoutManager
                 layoutManager.stackFromEnd = true
                 recyclerView.adapter = chatAdapter
                 // For an empty list this scrolls to position -1.
-                this@MessageListObserver.binding.recyclerView.scrollToPosition(messageCount - 1)
+                this@MessageListObserver.binding.chatList.scrollToPosition(messageCount - 1)
             }
         }
     }
@@ -1043,7 +1047,7 @@ class ChatFragment : Fragment() {
 
                 // `ticketId` is converted with `toString()`, so a null id is passed on as the text
                 // "null" rather than being rejected.
-                model.sendMessage(fragment.requireContext(), message, ticketId.toString())
+                model.uploadMessage(fragment.requireContext(), message, ticketId.toString())
 
                 // The message is appended locally with status SENDING right after the send call
                 // starts, so it shows up before the send call gives any result. Republishing the
@@ -1082,13 +1086,13 @@ class ChatFragment : Fragment() {
                         // The pending message is sent first, and `message` is sent only inside its
                         // callback, which keeps the two in that order. `pendingMessage` is cleared
                         // before the second send starts.
-                        model.sendMessage(
+                        model.uploadMessage(
                             requireContext(),
                             pendingMessage,
                             "$i"
                         ) { _ ->
                             model.pendingMessage.value = null
-                            model.sendMessage(
+                            model.uploadMessage(
                                 requireContext(),
                                 message,
                                 "$i"
@@ -1195,7 +1199,7 @@ class ChatFragment : Fragment() {
             // selects it again.
             model.answeredIds.add(model.ticketId!!)
 
-            val openTickets = SupportFragment.openTicketIds
+            val openTickets = SupportFragment.getTicketIds()
             var hasUnansweredTickets = false
 
             // The loop does not stop at the first unanswered ticket. Every unanswered id clears
@@ -1207,8 +1211,8 @@ class ChatFragment : Fragment() {
                 if (!model.answeredIds.contains(intId)) {
                     fragment.messages.clear()
                     model.messagesLiveData.value = ArrayList()
-                    binding.recyclerView.removeAllViews()
-                    model.selectTicket(intId)
+                    binding.chatList.removeAllViews()
+                    model.ticketId = intId
                     hasUnansweredTickets = true
                 }
             }
@@ -1216,11 +1220,11 @@ class ChatFragment : Fragment() {
             if (hasUnansweredTickets) {
                 // This holder is passed to AnswerRequestHandler so it can keep state across
                 // emissions of the answer flow.
-                val ref = Ref.ObjectRef<Any>()
+                val ref = Ref.BooleanRef()
                 // The collection is tied to the fragment's lifecycleScope, so it is cancelled when
                 // the fragment is destroyed.
                 fragment.lifecycleScope.launch {
-                    val answerFlow = model.repository.answerRequests()
+                    val answerFlow = model.api.userIdFlow()
                     answerFlow.collect(
                         AnswerRequestHandler(
                             model,
@@ -1255,7 +1259,7 @@ class ChatFragment : Fragment() {
                 with(fragment) {
                     // The chosen category id is passed in the same parameter slot that other call
                     // sites use for the ticket id.
-                    model.sendMessage(requireContext(), message, categoryId.toString())
+                    model.uploadMessage(requireContext(), message, categoryId.toString())
                     messages.add(message)
                     model.messagesLiveData.value = messages
                     this@CategoryChoiceCollector.binding.messageInput.setText("")

@@ -11,29 +11,29 @@ class CheckSupportAndLoad(val fragment: ChatFragment,val model: ChatViewModel) {
             // The message count is read once; each count emitted by countFlow then loads a page,
             // so every emission appends more items.
             fragment.lifecycleScope.launch {
-                fragment.getViewModel().getMessageCount().let {
-                    model.repository.countFlow().collect { count->
-                    model.loadMessagesPage(fragment.requireContext(), count!!,it.toString()) { messages ->
-                        fragment.getMessages().addAll(messages.items())
+                fragment.viewModel.ticketId.let {
+                    model.api.userIdFlow().collect { count->
+                    model.sendTicketMessage(fragment.requireContext(), count!!,it.toString()) { messages ->
+                        fragment.messages.addAll(messages.messages)
                         // The whole fragment list is republished, so observers see the accumulated
                         // messages, not just the new page.
-                        model.messagesLiveData.value = fragment.getMessages()
+                        model.messagesLiveData.value = fragment.messages
                     }
             } } }
         } else {
             fragment.lifecycleScope.launch {
             // Null counts are skipped. Each non-null count starts a new countFlow collection, so
             // loads can pile up.
-            model.repository.observeCount().collect { count ->
+            model.api.ticketIdFlow().collect { count ->
                     if (count != null) {
-                        model.repository.countFlow().collect { pageCount->
-                        model.loadMessagesPage(
+                        model.api.userIdFlow().collect { pageCount->
+                        model.sendTicketMessage(
                             fragment.requireContext(),
                             pageCount!!,
                             count.toString()
                     ) { messages ->
-                                fragment.getMessages().addAll(messages.items())
-                                model.messagesLiveData.value = fragment.getMessages()
+                                fragment.messages.addAll(messages.messages)
+                                model.messagesLiveData.value = fragment.messages
                             }
                     } }
         } }

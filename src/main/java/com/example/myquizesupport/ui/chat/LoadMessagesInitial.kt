@@ -10,12 +10,12 @@ class LoadMessagesInitial(
     suspend fun invokeWith(scope: CoroutineScope) {
         // A saved history takes priority; the selected id and page flows are only read when none
         // exists.
-        val id = model.getRepository().getSavedHistory()
+        val id = model.api.fetchCategoryIndex()
         if (id != null) {
-            model.restoreMessages(fragment.requireContext(), id, MessagesCollector(fragment, model)::invokeWith)
+            model.api.userIdFlow().collect(PageLoadHandler(fragment, model, id))
         } else {
             // Collecting suspends here for as long as the selected id flow keeps emitting.
-            model.getRepository().getSelectedIdFlow().collect(NullableIntHandler(model, fragment))
+            model.api.ticketIdFlow().collect(NullableIntHandler(model, fragment))
         }
     }
 }

@@ -1,15 +1,15 @@
 package com.example.myquizesupport.ui.chat
 
 import com.example.myquizesupport.viewmodel.ChatViewModel
-import data.ChatHistory
+import state.ChatMessagesBatch
 
 class MessagesCollector(
     private val fragment: ChatFragment,
     private val model: ChatViewModel
 ) {
-    suspend fun invokeWith(c: ChatHistory) {
+    suspend fun invokeWith(c: ChatMessagesBatch) {
         // Restored history is appended to the existing list rather than replacing it.
-        ChatFragment.getMessages(fragment).apply { addAll(c.getMessages()) }
-        model.getMessageList().l(ChatFragment.getMessages(fragment))
+        fragment.messages.apply { addAll(c.messages) }
+        model.messagesLiveData.value = fragment.messages
     }
 }

@@ -1,10 +1,10 @@
 package com.example.myquizesupport.ui.chat
 
-import data.ChatEvent
+import events.Event
 
 /**
  * Event callback that deliberately ignores every event, for callers that require a handler.
  */
-object NoOpConsumer : (ChatEvent) -> Unit {
-    override fun invoke(event: ChatEvent) {}
+object NoOpConsumer : (Event<*>) -> Unit {
+    override fun invoke(event: Event<*>) {}
 }

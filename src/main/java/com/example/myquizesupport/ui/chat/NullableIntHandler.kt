@@ -11,7 +11,7 @@ class NullableIntHandler(
         val v = value
         // Null ids are ignored; each non-null id starts a nested collection of the page flow.
         if (v != null) {
-            model.getRepository().getPageFlow().collect(PageSelectionHandler(fragment, model, v))
+            model.api.userIdFlow().collect(PageSelectionHandler(fragment, model, v))
         }
     }
 }

@@ -11,11 +11,11 @@ class PageLoadHandler(
     override suspend fun emit(value: Int?) {
         // The answers flag gates loading, so later page emissions load nothing until the flag is
         // cleared.
-        if (!ChatFragment.isAnswersEnabled(fragment)) {
+        if (!fragment.answersEnabled) {
             // A null page from the flow throws here, and a null selected id is sent as the text
             // "null".
-            model.loadMessagesPage(fragment.requireContext(), value!!, selectedId.toString(), MessagesLoadCollector(fragment, model)::invokeWith)
-            ChatFragment.setAnswersEnabled(fragment, true)
+            model.sendTicketMessage(fragment.requireContext(), value!!, selectedId.toString(), MessagesLoadCollector(fragment, model)::invokeWith)
+            fragment.answersEnabled = true
         }
     }
 }

@@ -11,10 +11,10 @@ class PageSelectionHandler(
     override suspend fun emit(value: Int?) {
         // Only the first page emission loads while the flag stays unset; the flag is set after the
         // load call returns.
-        if (!ChatFragment.isAnswersEnabled(fragment)) {
+        if (!fragment.answersEnabled) {
             // A null page throws; the selected id is passed as a string.
-            model.loadMessagesPage(fragment.requireContext(), value!!, selectedId.toString(), MessageCollector(fragment, model)::invokeWith)
-            ChatFragment.setAnswersEnabled(fragment, true)
+            model.sendTicketMessage(fragment.requireContext(), value!!, selectedId.toString(), MessageCollector(fragment, model)::invokeWith)
+            fragment.answersEnabled = true
         }
     }
 }

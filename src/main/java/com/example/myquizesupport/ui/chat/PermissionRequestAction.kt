@@ -8,7 +8,7 @@ class PermissionRequestAction(private val fragment: ChatFragment) {
         // The notification permission runtime request only exists from Android 13 (TIRAMISU), so
         // older devices skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ChatFragment.getViewModel(fragment).requestNotificationPermission(fragment.requireContext())
+            fragment.viewModel.requestNotificationPermission(fragment.requireContext())
         }
     }
 }

@@ -23,8 +23,8 @@ class SendMessageAction(
     fun run(){
         // The send limit is checked before the line count, so over the limit only the limit toast
         // shows. A null input text throws here.
-        if (!model.canSend(fragment.getMessages()) || binding.messageInput.text?.lines()?.size!! > 10) {
-            if (!model.canSend(fragment.getMessages())) {
+        if (!model.isUnderMessageLimit(fragment.messages) || binding.messageInput.text?.lines()?.size!! > 10) {
+            if (!model.isUnderMessageLimit(fragment.messages)) {
                 Toast.makeText(
                     fragment.requireContext(),
                     fragment.getString(R.string.s_message_sending_limit),
@@ -89,16 +89,16 @@ class SendMessageAction(
                 // The network send runs in the fragment's lifecycle scope, so it is cancelled when
                 // that lifecycle ends.
                 fragment.lifecycleScope.launch {
-                    if (model.chatState.user != null) {
-                            model.sendMessage(
-                                fragment.getChatInfoOf().getToken()!!,
-                                callback = RetryDialogCallback(fragment, model, optimisticMessage, binding)
+                    if (fragment.chatInfoViewModel.faqId != null) {
+                            model.fetchCategory(
+                                fragment.chatInfoViewModel.faqId!!,
+                                ChatFragment.RetryDialogCallback(fragment, model, optimisticMessage, binding)
                             )
                     } else {
                             // Without a user, the count flow is collected for as long as the scope
                             // lives, not just once.
-                            model.repository.observeCount().collect(
-                                    CategoryChoiceCollector(
+                            model.api.ticketIdFlow().collect(
+                                    ChatFragment.CategoryChoiceCollector(
                                         model,
                                         fragment,
                                         optimisticMessage,

@@ -11,7 +11,7 @@ class SendMessageCoroutine(
 ) {
     suspend fun invokeWith(scope: CoroutineScope) {
         // The answer id is passed as a string, so a null id becomes "null".
-        val answerId = ChatFragment.getViewModel(fragment).getAnswerId()
-        model.sendMessage(fragment.requireContext(), message, answerId.toString())
+        val answerId = fragment.viewModel.ticketId
+        model.uploadMessage(fragment.requireContext(), message, answerId.toString())
     }
 }

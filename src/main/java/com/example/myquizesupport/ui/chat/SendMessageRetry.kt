@@ -12,6 +12,6 @@ class SendMessageRetry(
 ) {
     suspend fun invokeWith(scope: CoroutineScope) {
         // Sends with the send count passed as a string instead of an answer id.
-        model.sendMessage(fragment.requireContext(), message, sendCount.toString())
+        model.uploadMessage(fragment.requireContext(), message, sendCount.toString())
     }
 }

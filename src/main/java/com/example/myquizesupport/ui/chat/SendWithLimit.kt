@@ -17,21 +17,19 @@ class SendWithLimit(
 ) {
     suspend fun invokeWith(scope: CoroutineScope) {
         // Throws if no pending message is set or it is not a ChatMessage.
-        val m = model.getPendingMessage().f()!! as ChatMessage
-        model.sendMessage(fragment.requireContext(), m, sendCount.toString())
+        val m = model.pendingMessage.value!!
+        model.uploadMessage(fragment.requireContext(), m, sendCount.toString())
         // Clearing the pending message stops it being sent again on the next call.
-        model.getPendingMessage().l(null)
+        model.pendingMessage.value = null
         // The short pause lets state updated by the pending send settle before the limit check.
         delay(150)
         // The new message is sent and shown only while the limit allows; otherwise the user gets a
         // toast.
-        if (model.canSendMessage(ChatFragment.getMessages(fragment))) {
-            withContext(Dispatchers.IO) {
-                SendMessageRetry(model, fragment, message, sendCount).invokeWith(this)
-            }
-            ChatFragment.getMessages(fragment).add(message)
-            model.getMessageList().l(ChatFragment.getMessages(fragment))
-        } else if (!model.canSendMessage(ChatFragment.getMessages(fragment))) {
+        if (model.isUnderMessageLimit(fragment.messages)) {
+            SendMessageRetry(model, fragment, message, sendCount).invokeWith(scope)
+            fragment.messages.add(message)
+            model.messagesLiveData.value = fragment.messages
+        } else if (!model.isUnderMessageLimit(fragment.messages)) {
             Toast.makeText(fragment.requireContext(), fragment.getString(R.string.s_message_sending_limit), Toast.LENGTH_SHORT).show()
         }
     }

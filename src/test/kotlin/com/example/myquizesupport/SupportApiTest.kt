@@ -64,4 +64,18 @@ class SupportApiTest {
         assertNotEquals("ok", login("wrong").status)
         assertNotEquals("ok", PushNotificationApi.getTickets(1).await()!!.status)
     }
+
+    @Test
+    fun aClosedTicketAndTheReadyAnswersAreKeptByTheDesk() = runBlocking {
+        Support.token = login("secret1").message
+        PushNotificationApi.createTicket("Payment", "It failed").await()!!
+        val id = PushNotificationApi.getTickets(1).await()!!.data?.items?.first()?.id.toString()
+        assertEquals("ok", PushNotificationApi.closeTicket(id).await()!!.status)
+        assertEquals(listOf(2), PushNotificationApi.getTickets(1).await()!!.data?.items?.map { it.status })
+        assertEquals("ok", PushNotificationApi.addReadyAnswer("Refund", "Within a week").await()!!.status)
+        val answers = PushNotificationApi.fetchAnswers(id).await()!!.items.orEmpty()
+        assertEquals(listOf("Refund: Within a week"), answers.map { it.text })
+        assertEquals("ok", PushNotificationApi.deleteReadyAnswer(answers[0].id.toString()).await()!!.status)
+        assertEquals(0, PushNotificationApi.fetchAnswers(id).await()!!.items?.size)
+    }
 }

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import ir.melvono.baham.R;
 
-import n4.d_2;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 /**
  * Binds ticket rows from a cursor, reusing a holder stored in each row's tag.
  */
-public class TicketCursorAdapter extends d_2 {
+public class TicketCursorAdapter extends SimpleCursorAdapter {
     public int layoutId;
     public LayoutInflater inflater;
     public boolean highlightStatus=false;
@@ -54,7 +54,7 @@ public class TicketCursorAdapter extends d_2 {
 
 
     @Override
-    public void e(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         // Column lookups by name return -1 when a column is absent, so the cursor must project
         // _id, msubject, mStatus, Type and Time.
         int ticketId = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -125,7 +125,7 @@ public class TicketCursorAdapter extends d_2 {
     }
 
     @Override
-    public View h(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // Inflating with attachToRoot false lets the list attach the row itself while keeping the
         // parent's layout params.
         View view = inflater.inflate(layoutId, parent, false);

@@ -14,7 +14,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.loader.content.c_2;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +24,7 @@ import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.tools.RecyclerClickSupport;
 import ir.melvono.baham.ui.ticket.SendTicketActivity;
 
-import m5.a_2;
+import androidx.loader.app.LoaderManager;
 
 import app.dialog.BaseDialogFragment;
 
@@ -31,7 +32,7 @@ import app.dialog.BaseDialogFragment;
  * Lets staff search stored answers and open the send screen with the chosen answer as a reply.
  */
 public class TicketSearchDialog extends BaseDialogFragment
-        implements a_2.a_3
+        implements LoaderManager.LoaderCallbacks
 {
     public TicketSuggestionAdapter adapter;
     /**
@@ -81,7 +82,7 @@ public class TicketSearchDialog extends BaseDialogFragment
         }
     }
 
-    public void showResults(c_2 loader, Cursor data) {
+    public void showResults(Loader loader, Cursor data) {
         if (data != null)
             countText.setText(String.valueOf(data.getCount() > 0 ? data.getCount() : ""));
         // The adapter takes the new cursor even when it is null, clearing the list.
@@ -104,7 +105,7 @@ public class TicketSearchDialog extends BaseDialogFragment
 
         // Starts loader 0; later text changes restart the same id so the new query replaces the
         // old results.
-        getLoaderManager().d(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
 
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -122,7 +123,7 @@ public class TicketSearchDialog extends BaseDialogFragment
                 // The query field is read in onCreateLoader, so it must be updated before the
                 // restart.
                 query = s.toString();
-                getLoaderManager().f(0, null, TicketSearchDialog.this);
+                getLoaderManager().restartLoader(0, null, TicketSearchDialog.this);
             }
         });
 
@@ -138,7 +139,7 @@ public class TicketSearchDialog extends BaseDialogFragment
                         // Clearing sets an empty pattern, which matches every answer with non-null
                         // text.
                         query = "";
-                        getLoaderManager().f(0, null, TicketSearchDialog.this);
+                        getLoaderManager().restartLoader(0, null, TicketSearchDialog.this);
                     }
                 });
 
@@ -147,23 +148,23 @@ public class TicketSearchDialog extends BaseDialogFragment
 
 
     @Override
-    public c_2 onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         String columns[] = new String[]{"_id", "text"};
         // The search text is passed as an argument so quotes in it cannot break the query.
         String Where = "text LIKE ?";
         // Wrapping in percent signs makes a substring match; percent or underscore typed by the
         // user still act as wildcards.
         String[] whereArgs = new String[]{"%" + query + "%"};
-        return new androidx.loader.content.b_2(getActivity(), BahamContentProvider.ticketAnswerUri, columns, Where, whereArgs, null);
+        return new CursorLoader(getActivity(), BahamContentProvider.ticketAnswerUri, columns, Where, whereArgs, null);
     }
 
     @Override
-    public void onLoadFinished(c_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         showResults(loader, (Cursor) data);
     }
 
     @Override
-    public void onLoaderReset(c_2 loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 }

@@ -24,7 +24,7 @@ public class TicketSuggestionAdapter extends CursorAdapter {
 
 
     @Override
-    public RecyclerView.d0_2 E(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_friend, parent, false);
         // Reuses the friend list row layout; the holder hides its options icon.
@@ -32,7 +32,7 @@ public class TicketSuggestionAdapter extends CursorAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0_2 holder, Cursor cursor, int position) {
+    public void bindView(RecyclerView.ViewHolder holder, Cursor cursor, int position) {
         ItemData item = buildItem(cursor);
         ((ItemViewHolder) holder).titleView.setText(item.text);
     }
@@ -53,7 +53,7 @@ public class TicketSuggestionAdapter extends CursorAdapter {
         public String text = "";
     }
 
-    public class ItemViewHolder extends RecyclerView.d0_2 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public View divider;
 

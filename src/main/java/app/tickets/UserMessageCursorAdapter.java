@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import id.m_2;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.enums.Prefix;
@@ -30,19 +30,19 @@ import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.ArrayList;
 
-import kc.c_2;
-import kc.e_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 
-import n4.d_2;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
-import oc.b_2;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 import app.helpers.UserSession;
 
 /**
  * Binds ticket conversation messages, building a grid of image thumbnails for each row.
  */
-public class UserMessageCursorAdapter extends d_2
+public class UserMessageCursorAdapter extends SimpleCursorAdapter
 {
     public int layoutId;
     public LayoutInflater inflater;
@@ -63,7 +63,7 @@ public class UserMessageCursorAdapter extends d_2
 
 
     @Override
-    public void e(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         String reciverId = cursor.getString(cursor.getColumnIndex("UserID"));
         String reciverName= cursor.getString(cursor.getColumnIndex("Username"));
         String text = cursor.getString(cursor.getColumnIndex("mText"));
@@ -166,27 +166,27 @@ public class UserMessageCursorAdapter extends d_2
                         // Loads this cell's image; a failure hides the spinner and shows the error
                         // icon, success only hides the spinner.
                         if (count < items.length) {
-                            imageView.setController(((e_2) c_2.g()
-                                    .A(new b_2() {
+                            imageView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                                    .setControllerListener(new BaseControllerListener() {
                                         @Override
-                                        public void b(String id, Throwable throwable) {
-                                            super.b(id, throwable);
+                                        public void onFailure(String id, Throwable throwable) {
+                                            super.onFailure(id, throwable);
                                             loadingView.setVisibility(View.GONE);
                                             errorImage.setVisibility(View.VISIBLE);
                                         }
 
                                         @Override
-                                        public void d(String id, Object imageInfo, Animatable animatable) {
-                                            onImageSet(id, (m_2) imageInfo, animatable);
+                                        public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+                                            onImageSet(id, (ImageInfo) imageInfo, animatable);
                                         }
 
-                                        public void onImageSet(String id, m_2 imageInfo, Animatable animatable) {
-                                            super.d(id, imageInfo, animatable);
+                                        public void onImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                                            super.onFinalImageSet(id, imageInfo, animatable);
                                             loadingView.setVisibility(View.GONE);
 
                                         }
                                     }))
-                                    .b(Uri.parse(urls.get(count).getName()))
+                                    .setUri(Uri.parse(urls.get(count).getName()))
                                     .build());
                         }
                         LinearLayout.LayoutParams imgparam = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -227,7 +227,7 @@ public class UserMessageCursorAdapter extends d_2
     }
 
     @Override
-    public View h(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = inflater.inflate(layoutId, parent, false);
         view.setTag(new MessageViewHolder(view));
         return view;

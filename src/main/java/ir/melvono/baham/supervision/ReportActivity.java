@@ -132,7 +132,7 @@ public class ReportActivity extends AppCompatActivity implements RecyclerClickSu
         }
 
         @Override
-        public void onItemClick(RecyclerView parent, int position, View view) {
+        public void onItemClicked(RecyclerView parent, int position, View view) {
             progressDialog.show();
             ApiRequests.sendReport(getBaseContext(),
                     response -> {

@@ -29,7 +29,7 @@ import ir.melvono.baham.enums.ReportType;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppUtils;
-import ir.melvono.baham.tools.LoadingDialog;
+import android.app.ProgressDialog;
 import ir.melvono.baham.tools.RecyclerClickSupport;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class ReportMessageActivity extends AppCompatActivity implements Recycler
     Toolbar toolbar;
     View loadingView;
     String reportId;
-    LoadingDialog loadingDialog;
+    ProgressDialog loadingDialog;
     private RecyclerView recyclerView;
     private ReportReasonAdapter adapter;
     private ArrayList<ReportReasonItem> reasons = new ArrayList<>();
@@ -82,7 +82,7 @@ public class ReportMessageActivity extends AppCompatActivity implements Recycler
     }
 
     @Override
-    public void onItemClick(RecyclerView parent, int position, View v) {
+    public void onItemClicked(RecyclerView parent, int position, View v) {
         // The dialog is dismissed only on a successful response; the error listener hides the
         // loading view but leaves this dialog showing.
         loadingDialog.show();

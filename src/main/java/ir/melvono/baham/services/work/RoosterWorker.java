@@ -19,7 +19,7 @@ import ir.melvono.baham.util.AppUtil;
 
 import java.io.IOException;
 
-import analytics.DebugFlags;
+import app.helpers.DebugFlags;
 
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
@@ -38,7 +38,7 @@ public class RoosterWorker extends ListenableWorker {
     }
 
     private void log(String msg) {
-        if (DebugFlags.loggingEnabled)
+        if (DebugFlags.verbose)
             AppUtil.writeLog(msg);
     }
 

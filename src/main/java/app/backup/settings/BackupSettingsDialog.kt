@@ -313,7 +313,7 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
         // NumberFormatException.
         if (lastBackupStr.isNotEmpty()) {
             val ts = lastBackupStr.toLong()
-            backupTimeTv.text = AppUtils2.getDateFormatter().format(Date(ts))
+            backupTimeTv.text = java.text.DateFormat.getDateTimeInstance().format(Date(ts))
         }
     }
 }

@@ -66,7 +66,7 @@ class GcmMessageHandler : FirebaseMessagingService() {
           val content = NotificationContent(title, body, intent)
           val notificationItem = NotificationItem(content,NotificationGroup.Support)
           NotificationHelper.showNotificationInBackground(baseContext, notificationItem)
-          AppPreferences.getInstance().mapKey="true"
+          AppPreferences.getInstance().setMapKey("true")
         }
 
       }

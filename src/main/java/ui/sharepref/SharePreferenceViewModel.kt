@@ -43,6 +43,6 @@ class SharePreferenceViewModel : BaseViewModel() {
             ViewState.DataState(ContentViewModel(keyName,valueName,value))
         }
         // All fields are loaded in one batch into a cache created with a size of 100.
-        cache.load(uiStates)
+        cache.replaceAll(uiStates)
     }
 }

@@ -38,7 +38,7 @@ class InsertEventFromFcmUseCase : BaseUseCase<InsertEventFromFcmUseCase.Request,
             )
         // A mismatch is only logged; the user and event are still inserted as given.
         if (eventDb.userId != pair.second.userId) {
-            AnalyticsLogger.log("NotificationsInsert", "userInsertFailed InsertEventFromFcmUseCase", Throwable("User IDs do not match : Data " + GsonHolder.gson.toJson(request.cloud)))
+            AnalyticsLogger.logError("NotificationsInsert", "userInsertFailed InsertEventFromFcmUseCase", Throwable("User IDs do not match : Data " + GsonHolder.gson.toJson(request.cloud)))
         }
         try {
             val database = Database.instance.writableDatabase
@@ -52,7 +52,7 @@ class InsertEventFromFcmUseCase : BaseUseCase<InsertEventFromFcmUseCase.Request,
             val database = Database.instance.writableDatabase
             // Any failure in either insert rolls back both rows.
             database?.rollbackTransaction()
-            AnalyticsLogger.log("NotificationsInsert", "insertEventsFailed GetEventFromServerAndUpdateDbUseCase", e)
+            AnalyticsLogger.logError("NotificationsInsert", "insertEventsFailed GetEventFromServerAndUpdateDbUseCase", e)
         }
     }
 }

@@ -100,7 +100,7 @@ object GcmMessageHandler2 {
                 mm?.apply {
                     // The payload time is in seconds and the stored MTime is in milliseconds, e.g.
                     // 1700000000 becomes "1700000000000".
-                    MTime = (receivedCloud.MTime * 1000).toString()
+                    setMTime((receivedCloud.MTime * 1000).toString())
                     status =1
                     jokeType=2
                 }
@@ -156,11 +156,11 @@ object GcmMessageHandler2 {
                 // library's map on a List.
                 val list1: ArrayList<MessageDbAction.Delete> = messageIds.map {
                     MessageDbAction.Delete(
-                        essential = false,
-                        type = conversationType,
-                        from = groupId,
-                        contentDelete = false,
-                        mid = it.toLong()
+                        keepMessage = false,
+                        conversationType = conversationType,
+                        chatId = groupId,
+                        xmpp = false,
+                        messageId = it.toLong()
                     )
                 } as ArrayList<MessageDbAction.Delete>
                 MessageDbWriter.performAll(list1 as List<MessageDbAction>).executeIgnoringResult(null)
@@ -377,7 +377,7 @@ object GcmMessageHandler2 {
                     NotificationItem(notification, NotificationGroup.MoodChanged) )
             }
              EventType.UNKNOWN->{
-                 AnalyticsLogger.log("GcmMessageHandler", message, Exception("UNKNOW FN"))
+                 AnalyticsLogger.logError("GcmMessageHandler", message, Exception("UNKNOW FN"))
              }
         }
     }
@@ -409,7 +409,7 @@ object GcmMessageHandler2 {
         return try {
             GsonHolder.gson.fromJson(json, Cloud::class.java)
         } catch (t: Throwable) {
-            AnalyticsLogger.log("GcmMessageHandler", json, t)
+            AnalyticsLogger.logError("GcmMessageHandler", json, t)
             null
         }
     }

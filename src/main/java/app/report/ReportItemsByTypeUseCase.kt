@@ -11,19 +11,19 @@ import kotlinx.coroutines.CoroutineScope
 
 class ReportItemsByTypeUseCase(
     scope: CoroutineScope,
-) : PagingUseCase<ReportItemsByTypeUseCase.Request, ReportMessageUi>(scope) {
+) : PagingUseCase(scope) {
 
     data class Request(
         val typeitem: String,
-        override var reset: Boolean ,
-        override val errorAction: () -> Unit
+        var reset: Boolean ,
+        val errorAction: () -> Unit
     ) :ErrorOptions(errorAction,reset)
 
     /**
      * The request's typeitem is never sent; only the paging offset picks the page.
      */
-    override suspend fun loadReportItems(request: Request): List<ViewState.DataState> {
-        val result = ApiService.getReportedGroupsMessage(pagingManager.getOffset()).executeSuspend()
+    override suspend fun fetch(param: ErrorOptions): List<ViewState> {
+        val result = ApiService.getReportedGroupsMessage(pagingManager.size).executeSuspend()
 
         val items: List<ReportItem> =
             (result.value as ReportResponseGroupModel?)?.returnData?.list.orEmpty()
@@ -43,7 +43,7 @@ class ReportItemsByTypeUseCase(
      /**
       * Null or empty lists are refused, which matches the empty-page error above.
       */
-     override fun canHandleResult(list: List<*>?): Boolean {
+     override fun canHandleResult(list: List<*>): Boolean {
         return !list.isNullOrEmpty()
     }
 }

@@ -11,20 +11,20 @@ import kotlinx.coroutines.CoroutineScope
 
 class ReportItemsUseCase(
     scope: CoroutineScope,
-) : PagingUseCase<ReportItemsUseCase.Request, ReportMessageUi>(scope) {
+) : PagingUseCase(scope) {
 
     data class Request(
         val typeitem: String,
-        override var reset: Boolean ,
-        override val errorAction: () -> Unit
+        var reset: Boolean ,
+        val errorAction: () -> Unit
     ):ErrorOptions(errorAction,reset)
 
     /**
      * Same flow as the by-type use case; typeitem is ignored and only the offset goes to the
      * server.
      */
-    override suspend fun loadReportItems(request: Request): List<ViewState.DataState> {
-        val result = ApiService.getReportedChannelsMessage(pagingManager.getOffset()).executeSuspend()
+    override suspend fun fetch(param: ErrorOptions): List<ViewState> {
+        val result = ApiService.getReportedChannelsMessage(pagingManager.size).executeSuspend()
 
         val items: List<ReportItem> =
             (result.value as ReportResponseGroupModel?)?.returnData?.list.orEmpty()
@@ -40,7 +40,7 @@ class ReportItemsUseCase(
         return uiItems
     }
 
-    override fun canHandleResult(list: List<*>?): Boolean {
+    override fun canHandleResult(list: List<*>): Boolean {
         return !list.isNullOrEmpty()
     }
 }

@@ -35,9 +35,9 @@ class NotificationPager(scope: CoroutineScope) : PagingUseCase(scope) {
 
         // Errors and empty data end the step quietly; the events still load without the missing
         // users.
-        if (response.isError()) return
+        if (response.isChecked) return
 
-        val json = response.data() as ArrayList<*>? ?: return
+        val json = response.value as ArrayList<*>? ?: return
 
         val freshUsers = UserMapper.toUsers(json) ?: return
         val entities = freshUsers.filterNotNull()
@@ -48,17 +48,17 @@ class NotificationPager(scope: CoroutineScope) : PagingUseCase(scope) {
         Database.getInstance().getSQLiteDatabase()?.commitTransaction()
     }
 
-    override suspend fun  query(params: Request): Collection<ViewState<Any>> {
+    override suspend fun fetch(params: ErrorOptions): List<ViewState> {
         val silent = params.isSilent
 
         // A silent refresh reloads everything already shown from offset 0, never less than 20:
         // with 35 items shown it asks for 35, with 8 it asks for 20.
         val size =
             if (silent) {
-                maxOf(paginatedRecyclerView.itemCount(), 20)
+                maxOf(pagingManager.size, 20)
             } else 20
         // A normal load appends, so the offset is the current item count.
-        val offset=if(silent) 0 else paginatedRecyclerView.itemCount()
+        val offset=if(silent) 0 else pagingManager.size
 
         // Users missing for stored events are fetched first so the ranked events can be mapped
         // with their users.
@@ -76,7 +76,7 @@ class NotificationPager(scope: CoroutineScope) : PagingUseCase(scope) {
     }
 
     data class Request(
-        override var reset: Boolean,
-        override val errorAction: () -> Unit,
+        var reset: Boolean,
+        val errorAction: () -> Unit,
     ) : ErrorOptions(errorAction, reset)
 }

@@ -9,32 +9,35 @@ import app.databinding.NotificationItemBinding
 import ir.melvono.baham.ui.notification.adapter.NotificationItemAdapterAction
 import ir.melvono.baham.ui.notification.domin.models.NotificationUi
 import app.paging.adapter.BaseStateAdapter
+import app.paging.adapter.ChatItem2
+import androidx.viewbinding.ViewBinding
 import app.ui.viewext.getStringRes
 
 class NotificationAdapter(
     private val onClick: (action: NotificationItemAdapterAction, item: NotificationUi) -> Unit
-) : BaseStateAdapter<NotificationUi, AnimationButtonBinding>() {
+) : BaseStateAdapter() {
     // layout resource ids
     override fun getLayoutResId(viewType: Int): Int = 2131558776
 
-    override val emptyLayout: Int = 2131558838
-    override val loadingLayout: Int = 2131558811
-    override val errorLayout: Int = 2131558809
+    override val emptyLayoutId: Int = 2131558838
+    override val loadingLayoutId: Int = 2131558811
+    override val errorLayoutId: Int = 2131558809
 
     override fun computeDiffResult(
-        oldData: MutableList<NotificationUi>,
-        newList: MutableList<NotificationUi>
-    ): DiffUtil.Callback = NotificationDiffCallback(oldData, newList)
+        oldData: List<*>,
+        newList: List<*>
+    ): DiffUtil.Callback = NotificationDiffCallback(oldData as List<ViewState>, newList as List<ViewState>)
 
     /**
      * The binding is cast to NotificationItemBinding; any other binding type throws
      * ClassCastException.
      */
-    override fun bindItem(
-        binding: b9.a_2,
-        data: NotificationUi,
+    override fun bindData(
+        binding: ViewBinding,
+        item: ChatItem2,
         holder: RecyclerView.ViewHolder,
     ) = with(binding as NotificationItemBinding) {
+        val data = item as NotificationUi
         notification = data
         // Both avatars send PROFILE with the same item, so the handler cannot tell which avatar
         // was tapped.
@@ -44,10 +47,10 @@ class NotificationAdapter(
     }
 
     override fun bindError(
-        binding: AnimationButtonBinding,
+        binding: Any?,
         errorData: ViewState.ErrorState,
         holder: RecyclerView.ViewHolder,
-    ) = binding.run {
+    ) = (binding as AnimationButtonBinding).run {
         // Each missing part of the error state falls back to a fixed resource.
         animation.setAnimationFromRowRes(errorData.iconRes ?: 2131886092)
         titleText.setText(errorData.titleRes ?: 2131951911)

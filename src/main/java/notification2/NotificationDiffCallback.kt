@@ -1,20 +1,22 @@
 package notification2
 
+import adapter.ViewState
 import chatroom.adapter.BaseDiffCallback
 import ir.melvono.baham.ui.notification.domin.models.NotificationUi
 
 class NotificationDiffCallback(
-    private val oldList: List<NotificationUi>,
-    private val newList: List<NotificationUi>
-) : BaseDiffCallback<NotificationUi>(oldList, newList) {
+    oldList: List<ViewState>,
+    newList: List<ViewState>
+) : BaseDiffCallback(oldList, newList) {
     /**
      * seenDate is compared by its time value, so two null dates count as equal.
      */
-    override fun isContentSame(
-        oldItem: NotificationUi,
-        newItem: NotificationUi
+    override fun isSameContent(
+        oldItem: Any,
+        newItem: Any
     ): Boolean {
-        return oldItem.run {
+        newItem as NotificationUi
+        return (oldItem as NotificationUi).run {
             title == newItem.title
                     && description == newItem.description
                     && seenDate?.time == newItem.seenDate?.time
@@ -28,7 +30,7 @@ class NotificationDiffCallback(
      * Items are the same entry when eventId matches; isContentSame then decides whether the row
      * rebinds.
      */
-    override fun isSameItem(oldItem: NotificationUi, newItem: NotificationUi): Boolean {
-        return oldItem.eventId == newItem.eventId
+    override fun isSameItem(oldItem: Any, newItem: Any): Boolean {
+        return (oldItem as NotificationUi).eventId == (newItem as NotificationUi).eventId
     }
 }

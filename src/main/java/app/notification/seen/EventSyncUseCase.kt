@@ -22,11 +22,11 @@ class EventSyncUseCase : BaseUseCase<SyncParams, Boolean>() {
 
         val response = ApiService.getEvents("1", params.isInitSync)
             .executeSuspend()
-        if (response.isError())
-            throw ApiException2(response.error())
+        if (response.isChecked)
+            throw ApiException2(response.text)
 
         // A missing list or one that doesn't map counts as a finished sync, not a failure.
-        val list = response.data() as List<*>? ?: return true
+        val list = response.value as List<*>? ?: return true
 
         val data = list.toDataBaseModel() ?: return true
         val filteredData = data.filterNewEvents()

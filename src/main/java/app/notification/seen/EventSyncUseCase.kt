@@ -11,6 +11,7 @@ import ir.melvono.baham.data.database.Database
 import ir.melvono.baham.data.database.entity.TableEvent
 import ir.melvono.baham.data.database.entity.user.TableUser2
 import ir.melvono.baham.data.database.entity.user.UserDao
+import ir.melvono.baham.model.mEvent
 import ir.melvono.baham.ui.notification.domin.models.EventCompositeKey
 import ir.melvono.baham.ui.notification.domin.models.toDataBaseModel
 import ir.melvono.baham.ui.notification.domin.models.toPushNotificationData
@@ -26,7 +27,7 @@ class EventSyncUseCase : BaseUseCase<SyncParams, Boolean>() {
             throw ApiException2(response.text)
 
         // A missing list or one that doesn't map counts as a finished sync, not a failure.
-        val list = response.value as List<*>? ?: return true
+        val list = response.value as List<mEvent>? ?: return true
 
         val data = list.toDataBaseModel() ?: return true
         val filteredData = data.filterNewEvents()

@@ -92,6 +92,11 @@ public class BadgeUtils {
         AppPreferences.getInstance().putLong("CachedTime", time);
     }
 
+    /** The key that signs phpThumb thumbnail URLs. */
+    public static String getPicHashKey(Context context) {
+        return AppPreferences.getInstance().getFileHash();
+    }
+
     public static int getLikeSoundSetting(Context context){
         // The sound choice is stored as a string. A missing key gives 0 and a non-numeric value
         // throws NumberFormatException. The result is used as an index into

@@ -2,8 +2,15 @@ package ir.melvono.baham.tools;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.text.Spannable;
+import android.text.Spanned;
 import android.util.AttributeSet;
 import android.widget.RemoteViews;
+
+import java.util.List;
+
+import emojispans.EmojiSpan;
+import ir.melvono.baham.model.CustomAttr;
 
 @RemoteViews.RemoteView
 public class EmojiconTextView extends github.ankushsachdeva.emojicon.EmojiconTextView {
@@ -23,4 +30,13 @@ public class EmojiconTextView extends github.ankushsachdeva.emojicon.EmojiconTex
         this.setTypeface(typeface);
     }
 
+    /** Marks each emoji attribute (style -1) that lies within text with an EmojiSpan. */
+    public static void addEmojis(Spannable text, List<CustomAttr> attrs) {
+        if (attrs == null) return;
+        for (CustomAttr attr : attrs) {
+            if (attr.style == -1 && attr.offset >= 0 && attr.getEnd() <= text.length()) {
+                text.setSpan(new EmojiSpan(attr), attr.offset, attr.getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+    }
 }

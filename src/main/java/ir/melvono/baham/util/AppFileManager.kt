@@ -1,5 +1,6 @@
 package ir.melvono.baham.util
 
+import app.preferences.AppPreferences
 import java.io.File
 import java.io.IOException
 
@@ -34,7 +35,7 @@ class AppFileManager {
     fun getDirectory(type: Type): File? {
         // Defaults to a cache subfolder named after the enum constant, e.g. cacheDir/Video.
         var file = File(Application.getInstance().cacheDir, type.toString())
-        if (AppSettings.usesExternalStorage()) {
+        if (AppPreferences.getInstance().isAutoSave) {
             file = when (type) {
                 Type.Video -> File(Public_Data.getVideoFolder(false))
                 // Both image types share one external folder; Log always stays in the cache.

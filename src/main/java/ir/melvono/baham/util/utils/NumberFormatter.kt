@@ -23,7 +23,7 @@ import android.util.Patterns
 
 import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.model.CustomAttr
-import ir.melvono.baham.tools.autolinklibrary.AutoLinkMode
+import com.luseen.autolinklibrary.AutoLinkMode
 import ir.melvono.baham.ui.extra.LinkActivity
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.FormatSpan
@@ -33,9 +33,8 @@ import ir.melvono.baham.tools.EmojiconEditText
 import ir.melvono.baham.tools.EmojiconTextView
 
 import app.callback3.StringListener
-import lornelio.LorneLio
 import emojispans.EmojiSpan
-import linkhandlers.LinkHandler
+import com.luseen.autolinklibrary.AutoLinkOnClickListener
 import app.helpers.Logger
 
 import java.net.URL
@@ -96,7 +95,7 @@ class NumberFormatter private constructor() {
                         if (emoji != null) {
                             // data-id and data-pid are the attributes EmojiSpanHandler reads back.
                             // The pid comes from the first variant.
-                            out.append("<baham-emoji data-id=\"" + emoji.id + "\" data-pid=\"" + emoji.variants[0].detail.pid + "\">")
+                            out.append("<baham-emoji data-id=\"" + emoji.id + "\" data-pid=\"" + emoji.pid + "\">")
                         }
                     }
                 }
@@ -430,7 +429,7 @@ class NumberFormatter private constructor() {
                     entities.add(applyRange(CustomAttr(null, null, null, 0, 0, null, 4), start, end))
                 }
             } else if (span is EmojiSpan) {
-                entities.add(applyRange(CustomAttr("", span.data!!.id, span.data!!.variants[0].detail.pid, 0, 0, null, -1), start, end))
+                entities.add(applyRange(CustomAttr("", span.data!!.id, span.data!!.pid, 0, 0, null, -1), start, end))
             }
         }
         /**
@@ -459,7 +458,7 @@ class NumberFormatter private constructor() {
                 }
             }
         }
-        EmojiconTextView.addEmojis(str, entities, null, null)
+        EmojiconTextView.addEmojis(str, entities)
 
         return str
     }
@@ -501,14 +500,14 @@ class NumberFormatter private constructor() {
                         }
                         // Links and colors are written only when the span has a link target. The
                         // color value comes from the target's pid.
-                        if ((flags and 0x80) > 0 && span.link() != null && span.link()!!.target != null) {
+                        if ((flags and 0x80) > 0 && span.target != null) {
                             out.append("<a href=\"")
-                            out.append(span.link()!!.target!!.url)
+                            out.append(span.target.url)
                             out.append("\">")
                         }
-                        if ((flags and 0x400) > 0 && span.link() != null && span.link()!!.target != null) {
+                        if ((flags and 0x400) > 0 && span.target != null) {
                             out.append("<font color='")
-                            out.append(span.link()!!.target!!.pid)
+                            out.append(span.target.pid)
                             out.append("'>")
                         }
                     }
@@ -521,10 +520,10 @@ class NumberFormatter private constructor() {
                 for (span in spans) {
                     if (span != null) {
                         val flags = span.flags()
-                        if ((flags and 0x400) > 0 && span.link() != null && span.link()!!.target != null) {
+                        if ((flags and 0x400) > 0 && span.target != null) {
                             out.append("</font>")
                         }
-                        if ((flags and 0x80) > 0 && span.link() != null && span.link()!!.target != null) {
+                        if ((flags and 0x80) > 0 && span.target != null) {
                             out.append("</a>")
                         }
                         if ((flags and 8) > 0) {
@@ -590,8 +589,8 @@ class NumberFormatter private constructor() {
                     if (!TextUtils.isEmpty(emojiId) && !TextUtils.isEmpty(pid)) {
                         // A non-numeric data-id or data-pid throws NumberFormatException, which
                         // ends the parse, and fromHtmlToSpans then returns null.
-                        val emoji = LorneLio.findEmoji("", emojiId!!.toLong(), pid!!.toInt())
-                        val input = EmojiSpan(emoji, null)
+                        val emoji = CustomAttr("", emojiId!!.toLong(), pid!!.toInt(), 0, 0, null, -1)
+                        val input = EmojiSpan(emoji)
                         // Opening leaves a zero-length SPAN_MARK_MARK span at the current end. The
                         // MARK_MARK flag is what marks it as still open when the close tag
                         // arrives.
@@ -893,8 +892,8 @@ class NumberFormatter private constructor() {
         listener: StringListener?,
         conversationType: String?,
         serverConversationGroupId: String?
-    ): LinkHandler {
-        return LinkHandler { mode, matchedText ->
+    ): AutoLinkOnClickListener {
+        return AutoLinkOnClickListener { mode, matchedText ->
             handleAutoLink(
                 ctx,
                 conversationType,

@@ -10,7 +10,7 @@ object ThumbnailConfig {
 
     val blurFilter = "&fltr%5B%5D=blur|2"
 
-    private const val sizePreset1 = "50"
+    val sizePreset1 = "50"
     private const val sizePreset2 = "75"
     private const val sizePreset3 = "130"
     private const val sizePreset4 = "160"
@@ -30,7 +30,7 @@ object ThumbnailConfig {
     private const val sizePreset18 = "200"
     private const val sizePreset19 = "500"
     private const val sizePreset20 = "100"
-    private const val sizePreset21 = "256"
+    val sizePreset21 = "256"
     private const val sizePreset22 = "160"
     private const val sizePreset23 = "300"
     private const val sizePreset24 = "30"

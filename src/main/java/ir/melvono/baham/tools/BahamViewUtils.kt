@@ -25,10 +25,12 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
+import com.facebook.common.executors.CallerThreadExecutor
 import com.facebook.common.references.CloseableReference
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.BaseControllerListener
@@ -54,6 +56,7 @@ import app.ui.viewext.intDpToPx
 
 import ir.melvono.baham.R
 import ir.melvono.baham.model.Candidate
+import ir.melvono.baham.share.Public_Function
 import ir.melvono.baham.tools.customSwipeRefresh.LottieSwipeRefreshLayout
 import ir.melvono.baham.tools.progress.ProgressView
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.ChatType
@@ -90,10 +93,10 @@ object BahamViewUtils {
         Glide
             .with(imageView.context)
             .load(url ?: "")
-            .e()
-            .e0(drawable)
-            .n(drawable)
-            .W0(pa.k_2.h())
+            .circleCrop()
+            .placeholder(drawable)
+            .error(drawable)
+            .transition(DrawableTransitionOptions.withCrossFade())
             .into(imageView)
     }
 
@@ -218,7 +221,7 @@ object BahamViewUtils {
 
     @JvmStatic
     fun setImageWithPlaceholder(imageView: SimpleDraweeView, url: String?, drawable: Drawable?) {
-        imageView.hierarchy.w(drawable, ScalingUtils.ScaleType.i)
+        imageView.hierarchy.setPlaceholderImage(drawable, ScalingUtils.ScaleType.CENTER_CROP)
         imageView.setImageURI(url ?: "")
     }
 
@@ -233,7 +236,7 @@ object BahamViewUtils {
         onLoad: (Boolean) -> Unit
     ) {
         val hierarchy = imageView.hierarchy
-        hierarchy.v(null)
+        hierarchy.setPlaceholderImage(null)
         val builder = Fresco.newDraweeControllerBuilder()
         // Success fits the view to the image width. Failure of a thumbnail retries once with the
         // full url. Failure of the full url reports false, and may set a color placeholder.
@@ -361,7 +364,7 @@ object BahamViewUtils {
         val requestManager = Glide.with(imageView.context)
         val urlToLoad = if (full) candidate?.url ?: "" else candidate?.thumbnail ?: ""
         requestManager.load(urlToLoad)
-            .L0(object : RequestListener<Drawable> {
+            .listener(object : RequestListener<Drawable> {
                 private fun relayout(
                     full: Boolean,
                     imageView: ImageView,
@@ -455,12 +458,12 @@ object BahamViewUtils {
 
     @JvmStatic
     fun setImageUrl(imageView: ImageView, url: String?) {
-        Glide.with(imageView.context).load(url).W0(pa.k_2.h()).into(imageView)
+        Glide.with(imageView.context).load(url).transition(DrawableTransitionOptions.withCrossFade()).into(imageView)
     }
 
     @JvmStatic
     fun loadImageWithPlaceholder(imageView: ImageView, url: String?, drawable: Drawable?) {
-        Glide.with(imageView.context).load(url ?: "").n(drawable).c().into(imageView)
+        Glide.with(imageView.context).load(url ?: "").error(drawable).centerCrop().into(imageView)
     }
 
     @JvmStatic
@@ -512,7 +515,7 @@ object BahamViewUtils {
 
     @JvmStatic
     fun setFormattedDate(view: TextView, time: Long?, ifNull: String) {
-        val formatted = AppUtils2.dateFormatter().format(time)
+        val formatted = time?.let { Public_Function.PrettyTime(AppUtils2.toMillis(it)) }
         view.text = formatted ?: ifNull
     }
 
@@ -542,7 +545,7 @@ object BahamViewUtils {
     fun setRoundedBorder(view: SimpleDraweeView, round: Boolean) {
         val parms: RoundingParams =
             RoundingParams.fromCornersRadius(4f)
-        parms.u(round)
+        parms.roundAsCircle = round
         val retr = view.hierarchy
         retr.roundingParams = parms
     }
@@ -638,9 +641,9 @@ object BahamViewUtils {
             if (url.isNullOrEmpty()) {
                 return
             }
-            self.hierarchy.y(null)
-            val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).A(true).build()
-            val dataSource = Fresco.getImagePipeline().d(request, this)
+            self.hierarchy.setPlaceholderImage(null)
+            val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setProgressiveRenderingEnabled(true).build()
+            val dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, this)
             dataSource.subscribe(object : BaseBitmapDataSubscriber() {
                 override fun onFailureImpl(dataSource: com.facebook.datasource.DataSource<CloseableReference<CloseableImage>>) {
                     dataSource.close()
@@ -651,15 +654,15 @@ object BahamViewUtils {
                         // The source is a Fresco data source, so the bitmap is only valid during
                         // this callback. It is copied and then scaled to 50x50 before the blur
                         // runs asynchronously.
-                        if (dataSource.a() && bitmap != null) {
+                        if (dataSource.isFinished && bitmap != null) {
                             val copy = Bitmap.createBitmap(bitmap)
                             val scaled = Bitmap.createScaledBitmap(copy, 50, 50, false)
-                            Blurry.with(context).d(110).async { drawable ->
-                                // Only apply while the view's tag still matches this url
-                                if (self.tag == url) {
-                                    self.hierarchy.y(drawable)
-                                }
-                            }.a().from(scaled).into(self)
+                            val blurred = ImageView(context)
+                            Blurry.with(context).radius(110).from(scaled).into(blurred)
+                            // Only apply while the view's tag still matches this url
+                            if (self.tag == url) {
+                                self.hierarchy.setPlaceholderImage(blurred.drawable)
+                            }
                         }
                     } catch (e: Throwable) {
                         try {
@@ -673,7 +676,7 @@ object BahamViewUtils {
                         dataSource.close()
                     }
                 }
-            }, zb.a_2.a())
+            }, CallerThreadExecutor.getInstance())
         } catch (e: Throwable) {
             try {
                 System.gc()
@@ -714,8 +717,8 @@ object BahamViewUtils {
                 }
                 // The same letter drawable is set on two hierarchy slots, so it stays visible
                 // until the url image loads.
-                view.hierarchy.v(drawable)
-                view.hierarchy.y(drawable)
+                view.hierarchy.setPlaceholderImage(drawable)
+                view.hierarchy.setFailureImage(drawable)
             }
         } catch (ignored: Exception) {
             ignored.printStackTrace()
@@ -756,8 +759,8 @@ object BahamViewUtils {
                         AppUtils2.instance.dp(size ?: 65f)
                     )!!
                 }
-                view.hierarchy.v(drawable)
-                view.hierarchy.y(drawable)
+                view.hierarchy.setPlaceholderImage(drawable)
+                view.hierarchy.setFailureImage(drawable)
             }
         } catch (ignored: Exception) {
             ignored.printStackTrace()
@@ -985,7 +988,7 @@ object BahamViewUtils {
         view.visibility = View.GONE
     }
         @JvmStatic
-    fun setProgressListener(view: ProgressView?, listener: ProgressView.ProgressListener?) {
+    fun setProgressListener(view: ProgressView?, listener: ProgressView.Listener?) {
         // A null view or a null listener leaves the current listener in place.
         if (listener != null && view != null) view.mListener = listener
     }

@@ -42,6 +42,9 @@ object Public_Data {
     @JvmStatic fun getChannelImageBaseUrl(): String = ReleaseOptions.channelLogoUrl
     @JvmStatic fun getPostImageBaseUrl(): String = ReleaseOptions.postPictureUrl
     /** The id the server knows this install by, as the preferences keep it. */
+    // The key and iv of the app's AES text encryption (EncryptionTool), as the app's preferences hold them.
+    @JvmStatic val apiKey: String get() = AppPreferences.getInstance().getRawString("ApiKey", "")
+    @JvmStatic val clientKey: String get() = AppPreferences.getInstance().getRawString("ClientKey", "")
     @JvmStatic fun getDeviceId(): String = AppPreferences.getInstance().getDeviceId().orEmpty()
 
     // Media.

@@ -1,7 +1,7 @@
 package ir.melvono.baham.util.utils
 
 import ir.melvono.baham.util.Utilities
-import ir.melvono.baham.util.utils.encrypt.EncryptionTool
+import ir.melvono.baham.tools.EncryptionTool
 import java.io.UnsupportedEncodingException
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
@@ -110,7 +110,7 @@ class EncryptionHelper {
         IllegalBlockSizeException::class
     )
     fun encryptWithKey(_plainText: String, _key: String, _iv: String): String {
-        return EncryptionTool().encryptWithKey(_plainText, _key, _iv) ?: ""
+        return EncryptionTool().encrypt(_plainText, _key, _iv) ?: ""
     }
 
     fun wrapEncrypted(s: String?): String {

@@ -68,6 +68,7 @@ public final class EventBus {
     public static final int groupInfoChanged = 54;
     public static final int groupAdminsChanged = 55;
     public static final int groupMembersChanged = 56;
+    public static final int ROOM_UPDATING_CHANGED = 57;
 
     public interface EventListener {
         void onEvent(int id, int account, Object... args);

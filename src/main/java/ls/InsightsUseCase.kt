@@ -18,7 +18,7 @@ import app.helpers.AppHelper
 
 import app.api.ApiService
 
-class InsightsUseCase : BaseUseCase() {
+class InsightsUseCase : BaseUseCase<Any?, Any?>() {
 
     data class Request(
         val storyId: Long,

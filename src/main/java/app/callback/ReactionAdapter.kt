@@ -84,13 +84,13 @@ class ReactionAdapter(
                 if (getReactions().find { it.chosen } == null) {
                     fragment
                             .binding
-                            .reactionsList
+                            .list
                             .visibility = View.GONE
                     // Setting isChecked from code does not fire the switch's click listener, so no
                     // disable_all request is sent here.
                     fragment
                             .binding
-                            .allReactionsSwitch
+                            .toggle
                             .isChecked = false
                 }
             } else {

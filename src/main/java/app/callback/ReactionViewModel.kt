@@ -42,7 +42,7 @@ class ReactionViewModel : BaseListPresenter<Any>() {
     ) {
         (view as LifecycleListener?)?.onReset()
         // Choices are stored, and the caller gets true, only when isChecked() is false.
-        if (!res.isChecked()) {
+        if (!res.isChecked) {
             val savedReactions: HashMap<Int, String> = HashMap()
             var index = 0
             when (type) {
@@ -93,7 +93,7 @@ class ReactionViewModel : BaseListPresenter<Any>() {
             )
             ReactionGroupHolder.update(area, targetId.toString())
         }
-        result(!res.isChecked())
+        result(!res.isChecked)
     }
 
     /**
@@ -109,7 +109,7 @@ class ReactionViewModel : BaseListPresenter<Any>() {
     private fun onEmojisLoaded(res: TextHolder) {
         try {
             (view as LifecycleListener?)?.onReset()
-            (res.getValue() as AllEmojisResponse?)?.let {
+            (res.value as AllEmojisResponse?)?.let {
                 val reactions: ArrayList<Reaction> = arrayListOf()
                 val savedReactions: HashMap<Int, String> = HashMap()
                 var index = 0

@@ -3,31 +3,34 @@ package app.itemlist
 import android.view.View
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ItemBinding
+import adapter.ViewState
+import androidx.viewbinding.ViewBinding
 import app.databinding.ImagePairBinding
 import app.model.TitleItemModel
 import app.paging.adapter.BaseStateAdapter
+import app.paging.adapter.ChatItem2
 import chatroom.adapter.BaseDiffCallback
 import ir.melvono.baham.R
 
 class ItemAdapter(
     private val onClick: (ItemAction) -> Unit
-) : BaseStateAdapter<TitleItemModel>() {
+) : BaseStateAdapter() {
 
     override fun getLayoutResId(viewType: Int): Int = R.layout.image_pair
 
-    override fun getLoadingLayoutId(): Int = R.layout.list_item_data
+    override val loadingLayoutId: Int = R.layout.list_item_data
 
-    override fun getErrorLayoutId(): Int = R.layout.error_item
+    override val errorLayoutId: Int = R.layout.error_item
 
-    override fun getEmptyLayoutId(): Int = R.layout.empty_item
+    override val emptyLayoutId: Int = R.layout.empty_item
 
     /**
      * Click listeners are set again on every bind, so a recycled holder never keeps the previous
      * item's callbacks.
      */
-    override fun bindData(binding: ItemBinding, item: TitleItemModel, holder: RecyclerView.ViewHolder) {
+    override fun bindData(binding: ViewBinding, data: ChatItem2, holder: RecyclerView.ViewHolder) {
         val binding = binding as ImagePairBinding
+        val item = data as TitleItemModel
 
         binding.viewModel = item
 
@@ -45,19 +48,19 @@ class ItemAdapter(
     }
 
     override fun computeDiffResult(
-        oldData: List<TitleItemModel>, newList: List<TitleItemModel>
-    ): DiffUtil.Callback = DiffCallback(oldData, newList)
+        oldData: List<*>, newList: List<*>
+    ): DiffUtil.Callback = DiffCallback(oldData.filterIsInstance<ViewState>(), newList.filterIsInstance<ViewState>())
 
-    class DiffCallback(old: List<TitleItemModel>, new: List<TitleItemModel>) :
-        BaseDiffCallback<TitleItemModel>(old, new) {
+    class DiffCallback(old: List<ViewState>, new: List<ViewState>) :
+        BaseDiffCallback(old, new) {
         // Identity is full equality, so any field change counts as a different item and is shown
         // as remove plus insert rather than a change.
-        override fun areItemsSame(oldItem: TitleItemModel, newItem: TitleItemModel): Boolean =
+        override fun isSameItem(oldItem: Any, newItem: Any): Boolean =
             oldItem == newItem
 
         // Only reached for equal items, so comparing titles here always returns true.
-        override fun areContentsSame(oldItem: TitleItemModel, newItem: TitleItemModel): Boolean =
-            oldItem.title == newItem.title
+        override fun isSameContent(oldItem: Any, newItem: Any): Boolean =
+            (oldItem as TitleItemModel).title == (newItem as TitleItemModel).title
     }
 
     private fun onCopyClicked(item: TitleItemModel, v: View) {

@@ -5,7 +5,8 @@ import app.chat.group.ChatRepository
 import events.EventBus
 import app.groupchat.paging.GroupMessagePager
 import app.muc.MucMessageHandler
-import app.muc.sync.JoinRoomUseCase
+import app.helpers.UserSession
+import app.muc.AppSchedulers
 import app.muc.sync.MucMessageSync
 import ir.melvono.baham.ui.conversation.group.GetChatMessageType
 import ir.melvono.baham.util.utils.AppUtils2
@@ -68,7 +69,7 @@ data class MucRoom(
         }
 
     val syncMessagesUseCase by lazy { MucMessageSync() }
-    val joinRoomUseCase by lazy { JoinRoomUseCase() }
+    val joinRoomUseCase by lazy { AppSchedulers.JoinRoomLauncher(this, UserSession.userId) }
 
     /**
      * Join gives up after 12 seconds; a timeout, null result or exception all resolve to false.
@@ -76,7 +77,7 @@ data class MucRoom(
     fun join(): RemoteCall<Boolean> = RemoteCall {
         try {
             withTimeoutOrNull(12000) {
-                joinRoomUseCase.execute(this@MucRoom)
+                joinRoomUseCase()
             } ?: false
         } catch (e: Exception) {
             false
@@ -84,7 +85,7 @@ data class MucRoom(
     }
 
     suspend fun removeOldMessages() {
-        ChatRepository.forRoom(roomId).removeOldMessages()
+        ChatRepository.deleteOldMessages(roomId).executeSuspend()
     }
 
     /**
@@ -102,7 +103,7 @@ data class MucRoom(
                             pager
                         )
                     )
-                    syncMessagesUseCase.execute(params)[roomId]
+                    syncMessagesUseCase.syncRooms(params)[roomId]
                 }
             } catch (e: Exception) {
                 null

@@ -228,7 +228,7 @@ class CustomSwitchPreference : Preference {
                 BadgeUtils(context).setContactVisible(isChecked)
                 disableSwitch()
                 ApiService.setContactVisibility(if (isChecked) "1" else "0")
-                    .enqueue(null,onSuccessful = {textHolder ->
+                    .enqueue(null,onResponse = {textHolder ->
                         CoroutineScope(Dispatchers.Main).launch {
                             enableSwitch()
                             settings!!.setContactVisible(isChecked)

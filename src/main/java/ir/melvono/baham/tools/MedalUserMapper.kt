@@ -2,11 +2,12 @@ package ir.melvono.baham.tools
 
 import ir.melvono.baham.model.medals
 import ir.melvono.baham.model.newV.MedalServer
-import mapper.toMedalModel
+import app.profile.mapper.toMedalModel
+import app.profile.model.MedalUiModel
 
 abstract class MedalUserMapper {
     companion object {
-        fun convertMedals(medals: List<medals>, userId: Long): List<MedalUser> {
+        fun convertMedals(medals: List<medals>, userId: Long): List<MedalUiModel> {
             val serverMedals: List<MedalServer> = medals.map { it.convertToServerMedal() }
             // Medals whose image source contains "Feeling" are dropped. A null srcImage keeps the
             // medal.

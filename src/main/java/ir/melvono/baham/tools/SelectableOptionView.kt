@@ -20,7 +20,7 @@ import app.ui.viewext.intDpToPx
 import app.ui.viewext.translate
 import ir.melvono.baham.R
 import app.animation.ViewAnimations
-import app.userinfo.AvatarLoader
+import avatar.AvatarLoader
 
 /**
  * Round option badge with four states: plain, correct (tick), fail (cross), or other (a text

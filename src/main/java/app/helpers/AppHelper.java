@@ -740,9 +740,9 @@ public abstract class AppHelper {
                                             candidate.setUrl(url);
                                             candidate.setThumbnail(thumbnail);
                                             candidate.setType(CandidateType.image);
-                                            uu.m_2 sizes = parseDimensionsFromName(mediaList[i]);
-                                            candidate.setWidth((Integer) sizes.c());
-                                            candidate.setHeight((Integer) sizes.d());
+                                            kotlin.Pair<Integer, Integer> sizes = parseDimensionsFromName(mediaList[i]);
+                                            candidate.setWidth(sizes.getFirst());
+                                            candidate.setHeight(sizes.getSecond());
                                             candidates[i] = candidate;
                                         }
                                     } else {
@@ -773,9 +773,9 @@ public abstract class AppHelper {
                                         }
 
                                         candidate.setType(CandidateType.video);
-                                        uu.m_2 sizes = parseDimensionsFromName(contentUri);
-                                        candidate.setWidth((Integer) sizes.c());
-                                        candidate.setHeight((Integer) sizes.d());
+                                        kotlin.Pair<Integer, Integer> sizes = parseDimensionsFromName(contentUri);
+                                        candidate.setWidth(sizes.getFirst());
+                                        candidate.setHeight(sizes.getSecond());
                                         candidates = new Candidate[]{candidate};
                                     }
                                     feed.setMediaList(candidates);
@@ -955,7 +955,7 @@ public abstract class AppHelper {
                 // by null, so callers get null feeds together with whatever spans were already
                 // collected. Any per-row failure also sets feeds to null and stops the loop. The
                 // listener must accept a null feed list.
-                likerClickListener.onResult(new uu.m_2(cursor != null && cursor.isClosed() ? null : feeds, links));
+                likerClickListener.onResult(new kotlin.Pair<>(cursor != null && cursor.isClosed() ? null : feeds, links));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2280,15 +2280,15 @@ public abstract class AppHelper {
         return new ArrayList<>();
     }
 
-    public static uu.m_2 parseDimensionsFromName(String name) {
+    public static kotlin.Pair<Integer, Integer> parseDimensionsFromName(String name) {
         try {
             // Expects names ending in "_<width>x<height>" plus a four-character extension. For
             // example, "p_640x480.jpg" gives (640, 480). Any other shape gives (0, 0).
             int width = Integer.parseInt(name.substring(name.lastIndexOf('_') + 1, name.lastIndexOf('x')));
             int height = Integer.parseInt(name.substring(name.lastIndexOf('x') + 1, name.length() - 4));
-            return new uu.m_2(width, height);
+            return new kotlin.Pair<>(width, height);
         } catch (Exception e) {
-            return new uu.m_2(0, 0);
+            return new kotlin.Pair<>(0, 0);
         }
     }
 

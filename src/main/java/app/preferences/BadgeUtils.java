@@ -26,7 +26,7 @@ import ir.melvono.baham.enums.NotificationEvent;
 import ir.melvono.baham.enums.VideoPlayMode;
 import ir.melvono.baham.model.AppInfo;
 import ir.melvono.baham.model.ProxyInfo;
-import ir.melvono.baham.services.smack.XmppConnectionManagerService;
+import ir.melvono.baham.services.RoosterConnectionService;
 import ir.melvono.baham.ui.notification.domin.models.EventType;
 import ir.melvono.baham.ui.notification.pushNotification.NotificationGroup;
 import ir.melvono.baham.util.Application;
@@ -294,7 +294,7 @@ public class BadgeUtils {
         AppPreferences.getInstance().setChatMethod(method);
         chatMethod = method;
         if (method == ChatMethod.FCM) {
-            context.stopService(new Intent(context, XmppConnectionManagerService.class));
+            context.stopService(new Intent(context, RoosterConnectionService.class));
         }
     }
 

@@ -1,7 +1,7 @@
 package ir.melvono.baham.model
 
-/** A request from another app to sign in with this account: the asking app's package and name. */
+/** What an app that asks to log in with this account sends (as JSON, in "RequestInfo"): its package and its name. */
 class LoginRequestModel {
     var packageName: String = ""
-    var appName: String? = null
+    var appName: String = ""
 }

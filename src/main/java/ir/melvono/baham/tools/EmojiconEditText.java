@@ -28,6 +28,14 @@ public class EmojiconEditText extends github.ankushsachdeva.emojicon.EmojiconEdi
         setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font.ttf"));
     }
 
+    /** Colors the selected text: a color attribute (style 1024, the color in pid) over the selection. */
+    public void setSelectionTextColor(int color) {
+        int start = Math.min(getSelectionStart(), getSelectionEnd());
+        int end = Math.max(getSelectionStart(), getSelectionEnd());
+        if (start < 0 || start == end || getText() == null) return;
+        getText().setSpan(new FormatSpan(new CustomAttr(null, null, color, end - start, start, null, 1024)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    }
+
     /** Puts a FormatSpan on out for each style attribute (not emoji) that lies within text. */
     public static void applyEmojis(List<CustomAttr> attrs, CharSequence text, Spannable out) {
         if (attrs == null) return;

@@ -15,10 +15,10 @@ import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.google.gson.Gson
 import ir.melvono.baham.R
-import ir.melvono.baham.classes.LoginRequestModel
+import ir.melvono.baham.model.LoginRequestModel
 import ir.melvono.baham.model.mToast
 import ir.melvono.baham.enums.ToastType
-import ir.melvono.baham.share.AppUtils
+import app.helpers.AppHelper
 
 class LoginWithBahamActivity : AppCompatActivity() {
 
@@ -38,7 +38,7 @@ class LoginWithBahamActivity : AppCompatActivity() {
 
             R.id.btnAllow -> {
                 val resultIntent = Intent()
-                val model = AppUtils.getLoggedInUser(this)
+                val model = AppHelper.buildLoginSettings(this)
                 val loginInfo = EncryptionTool().encrypt(Gson().toJson(model))
                 resultIntent.putExtra("LoginInfo", loginInfo)
 

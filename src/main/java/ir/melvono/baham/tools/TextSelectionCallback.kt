@@ -8,7 +8,7 @@ import com.flask.colorpicker.ColorPickerView
 import app.helpers.AppHelper
 import ir.melvono.baham.R
 import ir.melvono.baham.tools.EmojiconEditText
-import yd.b_2
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 
 /**
  * Replaces the text-selection menu of editText with menu_text_selection and handles its items.
@@ -61,18 +61,18 @@ class TextSelectionCallback constructor(val activity: Activity, val editText: Em
             }
             R.id.menu_item_set_text_color_selection -> {
                 // On confirm, the picked color is applied to the current selection of editText.
-                b_2.s(editText?.context)
-                        .n(editText?.context!!.getString(R.string.choose_text_color))
-                        .h(editText?.context!!.resources.getColor(R.color.chosing_color))
-                        .r(ColorPickerView.WHEEL_TYPE.FLOWER)
-                        .o(false)
-                        .d(12)
-                        .m(editText?.context!!.getString(R.string.choose)) { dialog, selected, allSelectedColors ->
+                ColorPickerDialogBuilder.with(editText?.context)
+                        .setTitle(editText?.context!!.getString(R.string.choose_text_color))
+                        .initialColor(editText?.context!!.resources.getColor(R.color.chosing_color))
+                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                        .showAlphaSlider(false)
+                        .density(12)
+                        .setPositiveButton(editText?.context!!.getString(R.string.choose)) { dialog, selected, allSelectedColors ->
                             editText?.setSelectionTextColor(selected)
                         }
-                        .l(editText?.context!!.getString(R.string.ignore)) { _, _ ->
+                        .setNegativeButton(editText?.context!!.getString(R.string.ignore)) { _, _ ->
                         }
-                        .c()
+                        .build()
                         .show()
                 return true
             }

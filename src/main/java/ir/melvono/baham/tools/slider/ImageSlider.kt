@@ -24,7 +24,17 @@ import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 
 import app.helpers.MultiTapTouchListener
-import id.m_2
+import com.facebook.common.executors.CallerThreadExecutor
+import com.facebook.common.references.CloseableReference
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.controller.BaseControllerListener
+import com.facebook.drawee.drawable.ScalingUtils
+import com.facebook.drawee.interfaces.DraweeController
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
+import com.facebook.imagepipeline.image.CloseableImage
+import com.facebook.imagepipeline.image.ImageInfo
+import android.widget.ImageView
+import jp.wasabeef.blurry.Blurry
 import app.ui.indicator.RectDotIndicatorDrawable
 import ir.melvono.baham.R
 import ir.melvono.baham.util.utils.AppUtils2
@@ -51,12 +61,12 @@ class ImageSlider @JvmOverloads constructor(
     private var overlayDrawable: RectDotIndicatorDrawable? = null
     private var isSingleImage = false
     var preventChangeAspectRatio = false
-    private var scaleType: rc.p_2? = null
+    private var scaleType: ScalingUtils.ScaleType? = null
     private var imageController: ImageLoadListener? = null
     var imageClickListener: ImageClickListener? = null
     var imageTouchListener: ImageTouchCallback? = null
     var loadingDelegate: View? = null
-    var draweeController: uc.a_2? = null
+    var draweeController: DraweeController? = null
     var hashKey: String = ""
     val enableBlur = true;
     var images = arrayOf<Pair<String, Float>>()
@@ -71,12 +81,12 @@ class ImageSlider @JvmOverloads constructor(
     }
 
     private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
-        override fun a(i1: Int) {
-            super.a(i1)
+        override fun onPageScrollStateChanged(i1: Int) {
+            super.onPageScrollStateChanged(i1)
         }
 
-        override fun c(position: Int) {
-            super.c(position)
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
 
             // Uses the pager's currentItem, not the callback argument. The indicator is drawn by
             // this view, not the pager, so it must be invalidated.
@@ -93,7 +103,7 @@ class ImageSlider @JvmOverloads constructor(
      * pageChangeListener is declared above; the first init block runs before it exists.
      */
     init {
-        viewPager.j(pageChangeListener)
+        viewPager.registerOnPageChangeCallback(pageChangeListener)
         // Keeps one neighbour on each side bound, so its image and blur start loading before it is
         // swiped in.
         viewPager.offscreenPageLimit = 1
@@ -270,9 +280,9 @@ class ImageSlider @JvmOverloads constructor(
                 // Cleared before the request so a recycled page does not keep another image's blur
                 // while this one loads.
                 self.background = null
-                val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(thumbUrl)).A(true).build()
-                val imagePipeline = kc.c_2.a()
-                val dataSource = imagePipeline.d(imageRequest, this)
+                val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(thumbUrl)).setProgressiveRenderingEnabled(true).build()
+                val imagePipeline = Fresco.getImagePipeline()
+                val dataSource = imagePipeline.fetchDecodedImage(imageRequest, this)
                 dataSource.subscribe(
                     BlurredBitmapSubscriber(
                         dataSource,
@@ -280,7 +290,7 @@ class ImageSlider @JvmOverloads constructor(
                         self,
                         slider = this,
                         url
-                    ), zb.a_2.a()
+                    ), CallerThreadExecutor.getInstance()
                 )
             }
 
@@ -328,7 +338,7 @@ class ImageSlider @JvmOverloads constructor(
     ) = applyImages(arrayOf(uri ?: ""), singleImage, aspectRatio, preventChangeAspectRatio)
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setActualImageScaleType(scaleType: rc.p_2) {
+    fun setActualImageScaleType(scaleType: ScalingUtils.ScaleType) {
         this.scaleType = scaleType
         adapter?.notifyDataSetChanged()
     }
@@ -375,7 +385,7 @@ class ImageSlider @JvmOverloads constructor(
     }
 
 
-    internal class BlurredBitmapSubscriber constructor(private val dataSource: DataSource<*>, private val context: Context, val view: SimpleDraweeView, val slider: ImageSlider, private val url: String) : ed.b_2() {
+    internal class BlurredBitmapSubscriber constructor(private val dataSource: DataSource<*>, private val context: Context, val view: SimpleDraweeView, val slider: ImageSlider, private val url: String) : BaseBitmapDataSubscriber() {
 
         private fun setBlurredBackground(
             slider: ImageSlider,
@@ -390,17 +400,16 @@ class ImageSlider @JvmOverloads constructor(
                 view.background = drawable
         }
 
-        override fun e(dataSource: DataSource<*>) {
+        override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
             dataSource.close()
         }
 
-        override fun g(bitmap: Bitmap?) {
+        override fun onNewResultImpl(bitmap: Bitmap?) {
             try {
-                if (dataSource.a() && bitmap != null) {
-                    yh.b_2.b(context).d(30)
-                        .b { drawable -> setBlurredBackground(slider, url, view, drawable) }.c(bitmap).c(
-                            view
-                        )
+                if (dataSource.isFinished && bitmap != null) {
+                    val blurred = ImageView(context)
+                    Blurry.with(context).radius(30).from(bitmap).into(blurred)
+                    setBlurredBackground(slider, url, view, blurred.drawable as BitmapDrawable)
                 }
             } catch (e: Throwable) {
                 try {
@@ -429,7 +438,7 @@ class ImageSlider @JvmOverloads constructor(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT
             )
-            simpleDraweeView.hierarchy.t(rc.p_2.c)
+            simpleDraweeView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_Y)
             return ImageViewHolder(simpleDraweeView)
         }
 
@@ -447,7 +456,7 @@ class ImageSlider @JvmOverloads constructor(
 
 
             fun bind(position: Int) {
-                imageView.hierarchy.t(scaleType ?: rc.p_2.i)
+                imageView.hierarchy.setActualImageScaleType(scaleType ?: ScalingUtils.ScaleType.CENTER_CROP)
                 imageView.setPadding(0, 0, 0, 0)
                 val uri: Uri
                 val tag: String
@@ -471,25 +480,25 @@ class ImageSlider @JvmOverloads constructor(
 
                 if (enableBlur)
                     loadBlurredBackground(imageView, uri.toString())
-                val imagePipeline = kc.c_2.g()
+                val imagePipeline = Fresco.newDraweeControllerBuilder()
                 val hasLow = lowImages.containsKey(uri.toString())
                 // With a low-resolution URL, it loads first and the full image replaces it.
                 // Otherwise the URI is set directly below.
                 if (hasLow) {
-                    imagePipeline.a(imageView.controller)
-                    imagePipeline.C(ImageRequest.fromUri(lowImages[uri.toString()]))
-                    imagePipeline.B(ImageRequest.fromUri(uri))
+                    imagePipeline.setOldController(imageView.controller)
+                    imagePipeline.setLowResImageRequest(ImageRequest.fromUri(lowImages[uri.toString()]))
+                    imagePipeline.setImageRequest(ImageRequest.fromUri(uri))
                 }
-                imagePipeline.A(object : oc.b_2<m_2>() {
-                    override fun b(id: String, throwable: Throwable) {
-                        super.b(id, throwable)
+                imagePipeline.setControllerListener(object : BaseControllerListener<ImageInfo>() {
+                    override fun onFailure(id: String, throwable: Throwable) {
+                        super.onFailure(id, throwable)
                         imageView.setPadding(0, 0, 0, 0)
                         loadingDelegate?.visibility = View.GONE
                         imageController?.onLoadingFailed(position, id, throwable)
                     }
 
-                    override fun d(id: String, imageInfo: m_2?, animatable: Animatable?) {
-                        super.d(id, imageInfo, animatable)
+                    override fun onFinalImageSet(id: String, imageInfo: ImageInfo?, animatable: Animatable?) {
+                        super.onFinalImageSet(id, imageInfo, animatable)
                         var padding: Int = 0
                         if (imageInfo != null) {
                             var aspectRatio =
@@ -548,7 +557,7 @@ class ImageSlider @JvmOverloads constructor(
                     }
                 });
                 if (!hasLow)
-                    imagePipeline.b(uri)
+                    imagePipeline.setUri(uri)
                 imageView.controller = imagePipeline.build()
 
                 // The stored padding is applied at once so a rebound page keeps its centering
@@ -592,7 +601,7 @@ class ImageSlider @JvmOverloads constructor(
     }
 
     interface ImageLoadListener {
-        fun onLoadingDone(position: Int, id: String?, imageInfo: m_2?, animatable: Animatable?)
+        fun onLoadingDone(position: Int, id: String?, imageInfo: ImageInfo?, animatable: Animatable?)
         fun onLoadingFailed(position: Int, i: String?, throwable: Throwable?)
     }
 

@@ -94,7 +94,7 @@ class GiftPocketSender(
         // A response that is not valid ServerJson leaves serverText null, so dialogs fall back to
         // default text.
         val parsedText: String? = try {
-            result.getText()?.let { fromJsonSafe(it, ServerJson::class.java)?.getStr() }
+            result.text?.let { fromJsonSafe(it, ServerJson::class.java)?.getStr() }
         } catch (e: Exception) {
             null
         }
@@ -102,9 +102,9 @@ class GiftPocketSender(
         try {
             serverText = parsedText
 
-            mid = AppHelper.parseReturnString(result.getText(), "MID")
-            messageId = AppHelper.parseReturnString(result.getText(), "MessageID")
-            chatRequest = AppHelper.parseReturnString(result.getText(), "chat_request")
+            mid = AppHelper.parseReturnString(result.text, "MID")
+            messageId = AppHelper.parseReturnString(result.text, "MessageID")
+            chatRequest = AppHelper.parseReturnString(result.text, "chat_request")
                 ?.toIntOrNull()
 
             // A MID of "-10" reports onSuccess here, and again in onSendSuccess if the message
@@ -141,14 +141,14 @@ class GiftPocketSender(
                 // Round-trips through String so a non-numeric channel id throws here.
                 val channelId = request.areaId.toString().toInt()
                 SendMessageParams().apply {
-                    setChatType(AreaType.Channels)
-                    setText(Application.getInstance().getString(R.string.giftpocket))
-                    setCID(channelId.toString())
-                    setCMID("")
-                    setSticker("")
-                    setExtra_data(extraData.toJsonSafe())
-                    setMessage_attr("")
-                    setEmojiAccess(null)
+                    chatType = AreaType.Channels
+                    Text = Application.getInstance().getString(R.string.giftpocket)
+                    CID = channelId.toString()
+                    CMID = ""
+                    Sticker = ""
+                    extra_data = extraData.toJsonSafe()
+                    message_attr = ""
+                    emojiAccess = null
                 }
             }
 
@@ -156,19 +156,19 @@ class GiftPocketSender(
                 val groupId = request.areaId
                 if (!AppSchedulers.isEmptyArea(groupId)) {
                     SendMessageParams().apply {
-                        setChatType(AreaType.Groups)
-                        setText(Application.getInstance().getString(R.string.giftpocket))
-                        setGID(groupId)
+                        chatType = AreaType.Groups
+                        Text = Application.getInstance().getString(R.string.giftpocket)
+                        GID = groupId
                         // Each call takes a fresh local message id.
-                        setGMID(ApiServices.getInstance().nextMessageId().toString())
-                        setFtitle("")
-                        setFlenght("")
-                        setFsize("")
-                        setSticker("")
-                        setMediaUrl("")
-                        setExtra_data(extraData.toJsonSafe())
-                        setMessage_attr("")
-                        setEmojiAccess(null)
+                        GMID = ApiServices.getInstance().nextMessageId().toString()
+                        ftitle = ""
+                        flenght = ""
+                        fsize = ""
+                        Sticker = ""
+                        MediaUrl = ""
+                        extra_data = extraData.toJsonSafe()
+                        message_attr = ""
+                        emojiAccess = null
                     }
                 } else {
                     null

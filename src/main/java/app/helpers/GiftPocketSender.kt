@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import app.api.ApiService
 import app.api.TextHolder
 import app.chat.ApiServices
-import app.common.AppSchedulers
+import app.muc.AppSchedulers
 import app.dialog.MessageDialog
 import app.preferences.AppPreferences
 import app.ui.viewext.fromJsonSafe
@@ -94,7 +94,7 @@ class GiftPocketSender(
         // A response that is not valid ServerJson leaves serverText null, so dialogs fall back to
         // default text.
         val parsedText: String? = try {
-            result.text?.let { fromJsonSafe(it, ServerJson::class.java)?.getStr() }
+            result.text.fromJsonSafe(ServerJson::class.java)?.str
         } catch (e: Exception) {
             null
         }
@@ -188,8 +188,8 @@ class GiftPocketSender(
 
         SendMessageUseCase2.enqueue(
             MessageBuilder(
-                conversationId = areaId,
-                conversationType = areaType.toConversationType(),
+                chatId = areaId,
+                chatType = areaType.toConversationType(),
             )
                 .setMessageSentByServer(shouldSendByServer)
                 .attachGiftPocket(extraData.getGiftPocketExtra())
@@ -243,11 +243,11 @@ class GiftPocketSender(
     }
 
     private fun logGiftEvent() {
-        AnalyticsLogger.logEvent(
+        AnalyticsLogger.reportEventWithParams(
             AppEvents.Gift_POCKET,
             hashMapOf(request.areaType to request.giftPocketAmountsModel.coin)
         )
-        AnalyticsLogger.logEvent(
+        AnalyticsLogger.reportEventWithParams(
             AppEvents.Gift_POCKET,
             hashMapOf(request.areaType to request.message)
         )

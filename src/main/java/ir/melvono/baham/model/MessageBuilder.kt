@@ -297,7 +297,7 @@ class MessageBuilder(
                 try {
                     val bitmap = VideoFrames.getVideoFrame(dataSet._Pic, 0)
                     if (bitmap != null) {
-                        val p = AppUtils2.fileUtils.compressBitmapToCache(bitmap, bitmap.width, bitmap.height, 1)
+                        val p = AppUtils2.fileUtils.saveBitmap(bitmap, bitmap.width, bitmap.height, 1)
                         dataSet.Screenshot = p
                     }
                 } catch (e: Exception) {
@@ -493,8 +493,8 @@ class MessageBuilder(
                 dataset.messageOwnerName = UserSession.userName
                 dataset.MessageOwnerPic = UserSession.userName
                 val message = MessageBuilder(activity.parentID!!, activity.areaType!!, dataset, cloneDataset = true, mImage, mName).asForward(forwardData).acceptChatRequest(needAcceptChatRequest)
-                if (activity is PrivateMessage_Activity && activity.selfDestructEnabled)
-                    message.setDestructionTime(activity.selfDestructionTime)
+                if (activity is PrivateMessage_Activity && activity.selfDestructTime.id > -1)
+                    message.setDestructionTime(activity.selfDestructTime)
                 messages.add(message.build())
             }
             return messages
@@ -506,13 +506,13 @@ class MessageBuilder(
             val mImage = if (activity.areaType == ConversationType.PV) activity.pvImage else null
             for (mediaData in mediaList) {
                 val message = MessageBuilder(activity.parentID!!, activity.areaType!!, pvChatName = mName, pvChatImage = mImage).apply {
-                    val replyToDataset = activity.replyTarget?.dataSet
+                    val replyToDataset = activity.replyHelper?.replyTo
                     if (replyToDataset != null)
                         setReply(replyToDataset)
                     attachMedia(mediaData)
                     acceptChatRequest(needAcceptChatRequest)
-                    if (activity is PrivateMessage_Activity && activity.selfDestructEnabled)
-                        setDestructionTime(activity.selfDestructionTime)
+                    if (activity is PrivateMessage_Activity && activity.selfDestructTime.id > -1)
+                        setDestructionTime(activity.selfDestructTime)
                 }
                 messages.add(message.build())
             }
@@ -563,7 +563,7 @@ class MessageBuilder(
                 if (editDataset != null)
                     asEdit(editDataset.MessageID, editDataset.stanzaId)
                 else {
-                    val replyToDataset = activity.replyTarget?.dataSet
+                    val replyToDataset = activity.replyHelper?.replyTo
                     if (replyToDataset != null)
                         setReply(replyToDataset)
                 }
@@ -571,8 +571,8 @@ class MessageBuilder(
                     asCenterMessage()
                 }
                 attachQuizGame(quizGame)
-                if (activity is PrivateMessage_Activity && activity.selfDestructEnabled)
-                    setDestructionTime(activity.selfDestructionTime)
+                if (activity is PrivateMessage_Activity && activity.selfDestructTime.id > -1)
+                    setDestructionTime(activity.selfDestructTime)
             }
             messages.add(message.build())
             return messages

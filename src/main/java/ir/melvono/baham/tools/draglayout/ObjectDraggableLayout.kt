@@ -215,7 +215,7 @@ class ObjectDraggableLayout @JvmOverloads constructor(context: Context, attrs: A
                             setMargins(padding, padding, padding, padding)
                         }
                         setPadding(iconPadding * 2, iconPadding * 2, iconPadding * 2, iconPadding * 2)
-                        setImageDrawable(context.getDrawableCompat(R.drawable.ic_delete, tint = Color.WHITE))
+                        setImageDrawable(context.getDrawableCompat(R.drawable.ic_delete, tintColor = Color.WHITE))
                         background = context.getDrawableCompat(R.drawable.shape_round_1dp)
                         visibility = View.INVISIBLE
                         this@ObjectDraggableLayout.addView(this)
@@ -272,9 +272,9 @@ class ObjectDraggableLayout @JvmOverloads constructor(context: Context, attrs: A
             }
             val view = selectedView ?: return
             val px = intDpToPx(3)
-            val topSafe = floatDpToPx(60f)
+            val topSafe = floatDpToPx(60f).toFloat()
             val bottomSafe = layoutHeight - floatDpToPx(60f)
-            val leftSafe = floatDpToPx(12f)
+            val leftSafe = floatDpToPx(12f).toFloat()
             val rightSafe = layoutWidth - floatDpToPx(12f)
 
             val hCenter = layoutHeight / 2

@@ -91,7 +91,7 @@ class ReactionViewModel : BaseListPresenter<Any>() {
                     area,
                     targetId.toString()
             )
-            ReactionGroupHolder.update(area, targetId.toString())
+            ReactionGroupHolder.loadAreaReactions(area, targetId.toString())
         }
         result(!res.isChecked)
     }
@@ -136,7 +136,7 @@ class ReactionViewModel : BaseListPresenter<Any>() {
                         area,
                         targetId.toString()
                 )
-                ReactionGroupHolder.update(area, targetId.toString())
+                ReactionGroupHolder.loadAreaReactions(area, targetId.toString())
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -563,7 +563,7 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
      * Nothing is added when ReactionGroupHolder returns no reactions.
      */
     public void addReactionBar(LinearLayout layoutReaction) {
-        List<String> datas = ReactionGroupHolder.getReactionsFor(null, null);
+        List<String> datas = ReactionGroupHolder.Companion.getReactionNames();
         if (datas == null || datas.isEmpty()) {
             return;
         }

@@ -69,7 +69,7 @@ abstract class XmppConnectionManager : ConnectionListener {
         fun log(where: String, message: String, e: Throwable? = null, error: Boolean = false) {
             val errorMessage = if (e == null) "" else "e:${Log.getStackTraceString(e)}"
             Log.d("XmppConnectionManager", "$where , $message$errorMessage")
-            XmppLogActivity.addLog(
+            XmppLogActivity.appendLog(
                 "XmppConnectionManager => $where , $message${if (e != null) "e:${Log.getStackTraceString(e)}" else ""}",
                 XmppLogActivity.XmppLogType.connection
             )

@@ -1264,5 +1264,11 @@ class AppPreferences : PreferenceStore() {
         fun getInstance(): AppPreferences = current()
 
         fun current(): AppPreferences = sharedInstance
+
+        /** The XMPP connection's last state, by its name. */
+        const val XMPP_CONNECTION_STATE = "xmpp_connection_state"
     }
+
+    /** Stores [value] under [key] followed by [suffix] (an id, or empty). */
+    fun save(key: String, value: String?, suffix: String) = putString(key + suffix, value)
 }

@@ -31,7 +31,6 @@ import ir.melvono.baham.model.LikerList
 import org.jivesoftware.smackx.muc.MultiUserChat
 import app.chat.toEntityBareJid
 import app.chat.ServerAddresses
-import app.muc.sync.MucStore
 import app.database.ChatRepository
 import ir.melvono.baham.enums.BahamChatState
 import ir.melvono.baham.ui.test.MucSubActivity
@@ -51,6 +50,10 @@ import app.helpers.DebugFlags
 import app.helpers.Logger
 import app.api.CustomChatStateElement
 import app.api.RemoteCall
+import app.muc.ChatMediaState.RoomSubscribeTask
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.channels.Channel
 
 /**
  * Each nested class is a single action run through invoke(); failures are logged and turned into
@@ -301,7 +304,7 @@ object AppSchedulers {
                 log("destroyRoom", "roomId:" + roomId)
                 // The current room is reset before any network step, so it stays reset even if
                 // destruction fails.
-                ApiServices.getInstance().resetCurrentRoom()
+                AppPreferences.getInstance().setCurrentRoom("0")
                 val roomJid = AppSchedulers.roomJid(roomId)
                 val chat = getMultiUserChat(roomId)
                 val presence = Presence(Presence.Type.unavailable)
@@ -514,7 +517,7 @@ object AppSchedulers {
                 var thrownException: Exception? = null
                 if (!isCurrentUser) {
                     try {
-                        val userJidBare = getEntityBareFromFor(userId)
+                        val userJidBare = userBareJid(userId)
                         log("joinRoom roomId:$roomId call invite() jid:$userJidBare ...")
                         muc.invite(userJidBare, "welcome")
                         // Success is set once the invite is sent, so a later failure of
@@ -668,7 +671,7 @@ object AppSchedulers {
     }
 
     class RoomSetupLauncher(private val roomId: String) {
-        suspend operator fun invoke() = withContext(Dispatchers.IO) { RoomSubscribeTask(roomId)() }
+        suspend operator fun invoke() = RoomSubscribeTask(roomId).runAsync()
     }
 
 
@@ -676,15 +679,15 @@ object AppSchedulers {
      * Read from preferences once, when the object is first used. Later preference changes apply
      * only if this field is reassigned.
      */
-    var isMucEnabled: Boolean = AppPreferences.isMucEnabled()
+    var isMucEnabled: Boolean = AppPreferences.getInstance().getChatRoomMode() != 0
 
-    val mucStore: MucStore by lazy {
-        MucStore()
+    val mucStore: MucRoomCache by lazy {
+        MucRoomCache
     }
 
     // Forwards every received stanza to the MUC stanza handler
     val stanzaListener: StanzaListener by lazy {
-        StanzaListener { stanza -> MucStanzaHandler.handleStanza(stanza!!) }
+        StanzaListener { stanza -> MucMessageHandler.processStanza(stanza!!) }
     }
 
     fun connection(): XMPPTCPConnection? {
@@ -712,8 +715,8 @@ object AppSchedulers {
     fun getLoggedInUser(): String {
         var user = connection()?.user?.toString()?.replace(ServerAddresses.INSTANCE.domain, "") ?: ""
         if (user.isEmpty()) {
-            user = if (!PubSubActivity.testUser.isNullOrEmpty()) {
-                PubSubActivity.testUser ?: ""
+            user = if (!PubSubActivity.username.isNullOrEmpty()) {
+                PubSubActivity.username ?: ""
             } else {
                 UserSession.userId
             }
@@ -775,7 +778,7 @@ object AppSchedulers {
                 text += message ?: "null"
             }
             MucSubActivity.logText = MucSubActivity.logText + "\n\n" + text
-            MucSubActivity.logUpdates.publish(MucSubActivity.logText)
+            MucSubActivity.logLiveData.postValue(MucSubActivity.logText)
             Logger.log(AppSchedulers::class.java.simpleName, text)
         }
     }
@@ -845,6 +848,31 @@ object AppSchedulers {
             e.printStackTrace()
         }
     }
+
+    /** Wakes whoever waits for the next round of room work. */
+    val signalChannel = Channel<Unit>()
+
+    /**
+     * Fills the room cache from the server's room subscriptions, each room with the archive ids
+     * stored for it. A cache that is already filled is left as it is.
+     */
+    fun loadPendingRooms() = RemoteCall {
+        withContext(Dispatchers.IO) {
+            if (MucRoomCache.getRoomCache() != null) return@withContext
+            val roomIds = ChatMediaState.SubscriptionRoomsLoader()()?.subscriptions?.subscription
+                ?.mapNotNull { it.jid?.let { jid -> roomIdFromJid(jid) } } ?: return@withContext
+            val rooms = ArrayList(roomIds.mapNotNull { ChatRepository.getInstance().loadMucRoom(it).executeSuspend() })
+            MucRoomCache.syncRooms(roomIds, rooms)
+        }
+    }
+
+    /** Tells the room that [userId] has joined it, by the join presence. */
+    fun sendRoomAck(roomId: String, userId: String): Deferred<Boolean> =
+        ApiServices.getInstance().scope.async { SendJoinPresence(roomId, userId)() }
+
+    /** Asks the room to remove the occupant of [userId] under its room nickname. */
+    fun sendKickRequest(room: MucRoom, userId: String): Deferred<Boolean> =
+        ApiServices.getInstance().scope.async { kickUser(room.roomId, userId, "").executeSuspend() }
 
     fun startRoomSync() {
         // The result is ignored, because the callback passed here is empty.

@@ -739,7 +739,7 @@ object ChannelService {
         val elapsedSinceActivity = time?: ApiServices.getInstance().timeSinceLastActivity()
         gm.setMID(MID?: elapsedSinceActivity)
         gm.setGID(groupId)
-        gm.setMText(AppUtils2.instance.getcText(txt))
+        gm.setMText(txt)
         gm.setMPic(replyId)
         gm.setMTime(elapsedSinceActivity)
         gm.setMOwnerID(ownerId?: UserSession.userId.toLong())
@@ -842,7 +842,7 @@ object ChannelService {
         messages.setMID(mid)
         // A non-numeric channelId throws; null becomes 0, while the node id below becomes empty.
         messages.setCID(channelId?.toLong()?:0L)
-        messages.setMText(AppUtils2.instance.getcText(txt))
+        messages.setMText(txt)
         // The picture stays empty when the file travels in extra_data or no URL was given.
         messages.setMPic(if(hasFile || createdFileUrl == null) "" else createdFileUrl)
         messages.setMTime(mid)

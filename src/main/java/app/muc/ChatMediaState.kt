@@ -15,6 +15,7 @@ import app.muc.AppSchedulers.mucManager
 import app.muc.sync.MucUnreadSync
 import ir.melvono.baham.ui.conversation.group.GetChatMessageType
 import app.muc.AppSchedulers.nextRoomToSync
+import app.muc.AppSchedulers.loadPendingRooms
 import app.muc.AppSchedulers.occupantJid
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

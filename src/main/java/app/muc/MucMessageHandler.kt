@@ -149,7 +149,7 @@ object MucMessageHandler {
                                         timeMillis = AppUtils2.toMillis(sId)
                                     }
                                 }
-                                val msgMuc = mucPacket.parseGroupMessages()
+                                val msgMuc = mucPacket.parseGroupMessages
                                 var isSender = msgMuc?.mOwnerID == UserSession.userIdValue
 
 
@@ -159,7 +159,7 @@ object MucMessageHandler {
 
                                 Log.d("receiveMuc", "msg: ${msgMuc?.mText}")
                                 if (isSender &&!isMAM){
-                                    val messageMuc = MucRoomCache.roomCache?.get(msgMuc?.gid ?:0)
+                                    val messageMuc = MucRoomCache.getRoomCache()?.get(msgMuc?.gid ?: "")
                                     val mamIdLong = messageMuc?.lastSyncMamId?.localMamId
                                     if (messageMuc?.lastSyncMamId != null && mamIdLong !=null) {
                                         val currentMax = mamIdLong.toLong()
@@ -170,16 +170,16 @@ object MucMessageHandler {
                                     val msgTime = if (isCorrection) null else timeMillis
 
                                     val action = MessageDbAction.UpdateDeliver(
-                                        isGroup = true,
-                                        senderId = msgMuc!!.groupid.toLong(),
+                                        xmpp = true,
+                                        chatId = msgMuc!!.groupid.toLong(),
                                         conversationType = ConversationType.Group,
-                                        status = 1,
-                                        mId = msgMuc.mid,
-                                        roomMid = msgMuc.mid,
-                                        roomSid = stanzaIdExtension,
-                                        sid = stanzaIdElement?.id,
-                                        userId = UserSession.userId,
-                                        time = msgTime,
+                                        deliver = 1,
+                                        messageId = msgMuc.mid,
+                                        newMessageId = msgMuc.mid,
+                                        stanzaId = stanzaIdExtension,
+                                        newStanzaId = stanzaIdElement?.id,
+                                        messageOwnerId = UserSession.userId,
+                                        newOrderMillis = msgTime,
                                     )
                                     RemoteCall.subscribe(
                                         MessageDbWriter.perform(action),
@@ -216,9 +216,9 @@ object MucMessageHandler {
 
                                         val action = msgMuc?.let {
                                             MessageDbAction.Insert(
-                                                dataSet = it.fromGroupMessages(),
-                                                silent = true,
-                                                stanzaIdOverride = stanzaId
+                                                message = it.fromGroupMessages(),
+                                                xmpp = true,
+                                                newStanzaId = stanzaId
                                             )
                                         }
                                         if (action != null) {
@@ -236,16 +236,16 @@ object MucMessageHandler {
                                     val index = this.indexOf("@")
                                     this.substring(0, index)
                                 }
-                                val msgMuc = mucPacket.parseGroupMessages()
+                                val msgMuc = mucPacket.parseGroupMessages
                                 val action = MessageDbAction.UpdateDeliver(
-                                    isGroup = true,
-                                    senderId = fromMucId!!.toLong(),
+                                    xmpp = true,
+                                    chatId = fromMucId!!.toLong(),
                                     conversationType = ConversationType.Group,
-                                    status = -1,
-                                    mId = msgMuc?.mid,
-                                    roomMid = null,
-                                    roomSid = message.stanzaId,
-                                    sid = null, userId = UserSession.userId, time = null
+                                    deliver = -1,
+                                    messageId = msgMuc?.mid,
+                                    newMessageId = null,
+                                    stanzaId = message.stanzaId,
+                                    newStanzaId = null, messageOwnerId = UserSession.userId, newOrderMillis = null
                                 )
 
                                 RemoteCall.subscribe(
@@ -443,7 +443,7 @@ object MucMessageHandler {
     }
 
     private fun setGroupInfoById(id:String,group : Group?) {
-        EventBus.getInstance().post(EventBus.GROUP_INFO,id,group)
+        EventBus.getInstance().postEvent(EventBus.GROUP_INFO,id,group)
     }
     private fun ignoreGroupError(error: Throwable) {
     }
@@ -468,7 +468,7 @@ object MucMessageHandler {
     }
 
     fun markGroupActive(id:String) {
-        EventBus.getInstance().post(EventBus.UNREAD_STATE,id,true)
+        EventBus.getInstance().postEvent(EventBus.UNREAD_STATE,id,true)
     }
 
     private fun handleGroupLeft(message: Message) {
@@ -498,7 +498,7 @@ object MucMessageHandler {
     }
 
     fun markGroupUserActive(id:String) {
-        EventBus.getInstance().post(EventBus.UNREAD_STATE,id,true)
+        EventBus.getInstance().postEvent(EventBus.UNREAD_STATE,id,true)
     }
 
     private fun handleRoomInvite(stanza: Stanza) :Boolean {
@@ -506,7 +506,7 @@ object MucMessageHandler {
             if (stanza is Message) {
                 val mucData = if (stanza.body!=null) stanza.body!!.fromJsonSafe(MucExtraMessage::class.java) else null
                 if (mucData != null && !mucData.id.isNullOrEmpty()) {
-                    if (stanza.from.K0() == null) {
+                    if (stanza.from.asEntityBareJidIfPossible() == null) {
                         AppSchedulers.log("Invite to non bare JID !!!!")
                         return true
                     }else {
@@ -516,7 +516,7 @@ object MucMessageHandler {
                         val message = mucData.message
 
                         AppSchedulers.log("onPacket received: $from invited you to roomId:$roomId, message:$message")
-                        val muc = MucRoom(roomId, syncMamId = SyncMamId(0, true), lastSyncMamId = SyncMamId(0, true))
+                        val muc = MucRoom(roomId, firstSyncMamId = SyncMamId(0, true), lastSyncMamId = SyncMamId(0, true))
                         muc.messagesSyncCalled = true
 
 
@@ -635,10 +635,10 @@ object MucMessageHandler {
     }
 
     fun markJoined(data: List<String > ) {
-        EventBus.getInstance().post(EventBus.UNREAD_STATE,data[0],data[3]=="1")
+        EventBus.getInstance().postEvent(EventBus.UNREAD_STATE,data[0],data[3]=="1")
     }
     fun markAdmin(data: List<String>) {
-        EventBus.getInstance().post(EventBus.GROUP_ADMIN,data[0],data[3]=="1")
+        EventBus.getInstance().postEvent(EventBus.GROUP_ADMIN,data[0],data[3]=="1")
     }
 
     fun updateGroupRecord(data: List<String> ,group : Group?) {
@@ -657,7 +657,7 @@ object MucMessageHandler {
     }
 
     private fun setGroupInfo(data: List<String>,group : Group?) {
-        EventBus.getInstance().post(EventBus.GROUP_INFO,data[0],group)
+        EventBus.getInstance().postEvent(EventBus.GROUP_INFO,data[0],group)
     }
     private fun ignoreLoadError(error: Throwable) {
     }
@@ -723,7 +723,7 @@ object MucMessageHandler {
         }
     }
     fun clearGroupFlag(groupId:String) {
-        EventBus.getInstance().post(EventBus.UNREAD_STATE,groupId,false)
+        EventBus.getInstance().postEvent(EventBus.UNREAD_STATE,groupId,false)
     }
 
 }

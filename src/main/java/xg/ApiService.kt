@@ -706,7 +706,7 @@ object ApiService {
                 try {
                     val v = json?.getStr()?.trim()
                     // The server flagged the session of a logged-in user: report it and log out
-                    if ((v != null) && v.startsWith(RequestHelper.authErrorMarker()) && UserSession.isSubscribed) {
+                    if ((v != null) && v.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         // The event is only reported with a non-empty key, but the logout below
                         // runs either way.
                         if (!key.isNullOrEmpty())
@@ -2222,7 +2222,7 @@ object ApiService {
             RefreshThrottle.checkAndFetch(tag)
             var response = api.sendRequest(
                 url,
-                if (data != null) RequestHelper.getFormData(data, tag) else null,
+                if (data != null) ImagePipelineConfig.buildFormBody(data, tag) else null,
                 apiVersion
             )
 

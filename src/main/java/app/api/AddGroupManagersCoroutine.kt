@@ -29,7 +29,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): Text
     var member = ""
     // Only a room that is not joined goes through the HTTP form request. A joined room adds users
     // through AppSchedulers instead.
-    if (!AppSchedulers.isRoomJoined(ChatID)) {
+    if (!AppSchedulers.isMucRoom(ChatID)) {
         for (likerList in Users) {
             // This builds a comma-joined id list, for example ids 5 and 9 give "5,9". An empty
             // Users list sends an empty ManagerID.

@@ -20,6 +20,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import app.muc.AppSchedulers
+import app.muc.ChatMediaState
 import okhttp3.FormBody
 import app.api.GsonHolder
 /**
@@ -33,8 +34,8 @@ class BlockListLoader(
 ) {
 
     suspend operator fun invoke(): TextHolder {
-        return if (AppSchedulers.isRoomJoined(gid)) {
-            AppSchedulers.loadHistory(gid).executeSuspend()
+        return if (AppSchedulers.isMucRoom(gid)) {
+            ChatMediaState.RoomInfoLoader(gid!!)() as TextHolder
 
         } else {
             // Null arguments are sent as empty strings, so all three fields are always present in

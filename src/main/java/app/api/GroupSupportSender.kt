@@ -35,7 +35,7 @@ class GroupSupportSender(
     suspend operator fun invoke(): TextHolder? {
         // Null fields are sent as empty strings; the xmpp flag is read once, before the request
         // runs.
-        val formBuilder: FormBody.Builder = FormBody.Builder().add("viewcount", viewCount?:"").add("gid", gid?:"").add("message", message?:"").add("xmpp", if (AppSchedulers.isRoomJoined(gid)) "1" else "0")
+        val formBuilder: FormBody.Builder = FormBody.Builder().add("viewcount", viewCount?:"").add("gid", gid?:"").add("message", message?:"").add("xmpp", if (AppSchedulers.isMucRoom(gid)) "1" else "0")
         val client = ApiService.getClient()
         val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("group_support") {

@@ -41,6 +41,7 @@ import org.jivesoftware.smack.filter.StanzaTypeFilter
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smackx.muc.MultiUserChatManager
+import org.jivesoftware.smackx.mam.MamManager
 import org.jxmpp.jid.EntityBareJid
 import org.jxmpp.jid.EntityFullJid
 import org.jxmpp.jid.FullJid
@@ -846,6 +847,30 @@ object AppSchedulers {
         } catch (e: Exception) {
             log("unsubscribe roomId:$roomId error:" + e.message)
             e.printStackTrace()
+        }
+    }
+
+    fun isEnabled(): Boolean = isMucEnabled
+
+    /** Invites [userId] into the room and grants membership and voice; true once invited. */
+    fun addMember(roomId: String, userId: String, userName: String?) =
+        RemoteCall { JoinRoomLauncher(MucRoom(roomId, null, null), userId)() }
+
+    /** The group stored as the room's description, or null. */
+    fun loadMembers(roomId: String) = RemoteCall { ChatMediaState.RoomInfoLauncher(roomId)() }
+
+    /** One archive page of the room: after [fromId] when given, else before [toId], else the newest. */
+    fun fetchRoomMessages(roomId: String, fromId: String?, toId: String?, limit: Int) =
+        RemoteCall { fetchRoomHistoryCoroutine(roomId, toId, fromId, limit) }
+
+    /** The result set of the room's archive after [afterMamId], whose count is the messages not yet fetched. */
+    fun fetchUnclaimedCount(roomId: String, afterMamId: Long) = RemoteCall {
+        withContext(Dispatchers.IO) {
+            runCatching {
+                val args = MamManager.MamQueryArgs.builder().setResultPageSize(0)
+                if (afterMamId > 0) args.afterUid(afterMamId.toString())
+                MamManager.getInstanceFor(connection(), roomJid(roomId)).queryArchive(args.build()).page.mamFinIq.rsmSet
+            }
         }
     }
 

@@ -10,7 +10,7 @@ import errors.ApiException2
  */
 class UserIdFetcher : BaseUseCase<Unit, Long>() {
 
-    override suspend operator fun invoke(params: Unit): Long = fetchUserId(params)
+    override suspend fun execute(params: Unit): Long = fetchUserId(params)
 
     // Throws on an error result; a missing value yields 0.
     suspend fun fetchUserId(params: Unit): Long = ApiService.fetchUser(UserSession.userName)

@@ -6,7 +6,7 @@ import app.chat3.MucRoomCache
 import app.database.ChatRepository
 import app.groupchat.paging.GroupMessagePager
 import app.helpers.DebugFlags
-import app.mam.RoomMessagesQuery.QueryGetRoomMessagesResult
+import app.muc.iq.MamQuery.MamResult as QueryGetRoomMessagesResult
 import app.paging.adapter.BaseUseCase
 import app.muc.AppSchedulers
 import app.xmpp.MessageParser
@@ -24,7 +24,7 @@ import kotlinx.coroutines.withTimeout
  * server archive. It tracks archive id ranges per room in MucRoomCache, or per pager in
  * cacheSource.
  */
-class MucMessageSync : BaseUseCase<Any?, Any?>(UseCaseStrategyType.QUEUE, 3)  {
+class MucMessageSync : BaseUseCase<ArrayList<SyncMucMessagesParams>, HashMap<String, SyncMucMessagesResult>>(UseCaseStrategyType.QUEUE, 3)  {
 
     private val tag = "MucMessageSync"
     private val batchSize = 320
@@ -41,9 +41,9 @@ class MucMessageSync : BaseUseCase<Any?, Any?>(UseCaseStrategyType.QUEUE, 3)  {
         }
     }
 
-    override suspend fun execute(param: Any?): Any? {
+    override suspend fun execute(params: ArrayList<SyncMucMessagesParams>): HashMap<String, SyncMucMessagesResult> {
         // The unchecked cast fails at runtime if the queue passes anything but this list type.
-        return syncRooms(param as java.util.ArrayList<SyncMucMessagesParams>)
+        return syncRooms(params)
     }
 
     suspend fun syncRooms(params: ArrayList<SyncMucMessagesParams>): HashMap<String, SyncMucMessagesResult> {
@@ -58,7 +58,7 @@ class MucMessageSync : BaseUseCase<Any?, Any?>(UseCaseStrategyType.QUEUE, 3)  {
             for (p in params) {
                 // The connection is checked before each room. If any room throws, the loop stops,
                 // and the rooms already processed stay in the map.
-                ApiServices.getInstance().checkConnection()
+                ApiServices.getInstance().ensureConnected()
 
                 val room = p.mucRoom
                 val r = when (p.type) {
@@ -227,7 +227,7 @@ class MucMessageSync : BaseUseCase<Any?, Any?>(UseCaseStrategyType.QUEUE, 3)  {
             // page gives 52, which is not below 40. In that case only the server flag can mark it
             // complete.
             val complete =
-                roomMessages.meta.isFinal || scrollNewPosition < searchSize
+                roomMessages.complete || scrollNewPosition < searchSize
 
             logRoom(room, "queryGetMessages done! type:${type} size: $scrollPosition-${dbMessages?.size ?: 0}")
             logRoom(room, "queryGetMessages done!--- firstMamId: $firstId lastMamId: $lastId")
@@ -279,9 +279,9 @@ class MucMessageSync : BaseUseCase<Any?, Any?>(UseCaseStrategyType.QUEUE, 3)  {
 
 
         return SyncMucMessagesResult(
-            roomId = room,
+            mucRoom = room,
             success = queryMessagesResult?.success == true,
-            size = queryMessagesResult?.size ?: 0,
+            syncMessageSize = queryMessagesResult?.size ?: 0,
             firstMessageId = queryMessagesResult?.firstMessage,
             lastMessageId = queryMessagesResult?.lastMessage,
             errorMessage = queryMessagesResult?.errorMessage
@@ -293,9 +293,9 @@ class MucMessageSync : BaseUseCase<Any?, Any?>(UseCaseStrategyType.QUEUE, 3)  {
         pagingData: GroupMessagePager?
     ): SyncMucMessagesResult {
         val result = SyncMucMessagesResult(
-            roomId = room,
+            mucRoom = room,
             success = false,
-            size = 0,
+            syncMessageSize = 0,
             firstMessageId = null,
             lastMessageId = null,
             errorMessage = null
@@ -305,9 +305,9 @@ class MucMessageSync : BaseUseCase<Any?, Any?>(UseCaseStrategyType.QUEUE, 3)  {
         if (room.messagesSyncCalled) {
             logRoom(room, "Already synced")
             return SyncMucMessagesResult(
-                roomId = room,
+                mucRoom = room,
                 success = true,
-                size = 0,
+                syncMessageSize = 0,
                 firstMessageId = null,
                 lastMessageId = null,
                 errorMessage = "Already synced"
@@ -373,9 +373,9 @@ class MucMessageSync : BaseUseCase<Any?, Any?>(UseCaseStrategyType.QUEUE, 3)  {
 
             logRoom(room, "Synced")
             return SyncMucMessagesResult(
-                roomId = room,
+                mucRoom = room,
                 success = true,
-                size = queryResults.size,
+                syncMessageSize = queryResults.size,
                 firstMessageId = queryResults.firstMessage,
                 lastMessageId = queryResults.lastMessage,
                 errorMessage = queryResults.errorMessage
@@ -408,9 +408,9 @@ class MucMessageSync : BaseUseCase<Any?, Any?>(UseCaseStrategyType.QUEUE, 3)  {
 
 
         return SyncMucMessagesResult(
-            roomId = room,
+            mucRoom = room,
             success = queryMessagesResult?.success == true,
-            size = queryMessagesResult?.size ?: 0,
+            syncMessageSize = queryMessagesResult?.size ?: 0,
             firstMessageId = queryMessagesResult?.firstMessage,
             lastMessageId = queryMessagesResult?.lastMessage,
             errorMessage = queryMessagesResult?.errorMessage
@@ -434,9 +434,9 @@ class MucMessageSync : BaseUseCase<Any?, Any?>(UseCaseStrategyType.QUEUE, 3)  {
         } catch (e: Exception) {
         }
         return SyncMucMessagesResult(
-            roomId = room,
+            mucRoom = room,
             success = queryMessagesResult?.success == true,
-            size = queryMessagesResult?.size ?: 0,
+            syncMessageSize = queryMessagesResult?.size ?: 0,
             firstMessageId = queryMessagesResult?.firstMessage,
             lastMessageId = queryMessagesResult?.lastMessage,
             errorMessage = queryMessagesResult?.errorMessage
@@ -461,9 +461,9 @@ class MucMessageSync : BaseUseCase<Any?, Any?>(UseCaseStrategyType.QUEUE, 3)  {
         if (type == GetChatMessageType.Older) {
             if (getFromMamId == false) {
                 MucRoomCache.updateFirstMamId(
-                    roomId = roomId,
+                    room = roomId,
                     mamId = firstId,
-                    setAsFirstSyncId = true
+                    forceUpdate = true
                 )
             } else
 
@@ -482,9 +482,9 @@ class MucMessageSync : BaseUseCase<Any?, Any?>(UseCaseStrategyType.QUEUE, 3)  {
             // when the newer side has been fully fetched.
             if (complete == true || getFromMamId == false) {
                 MucRoomCache.updateLastMamId(
-                    roomId = roomId,
+                    room = roomId,
                     mamId = lastId,
-                    setAsLastSyncId = true
+                    forceUpdate = true
                 )
 
             }
@@ -506,9 +506,9 @@ class MucMessageSync : BaseUseCase<Any?, Any?>(UseCaseStrategyType.QUEUE, 3)  {
             if (reverse == true || room.lastSyncMamId == null || room.firstSyncMamId == null) {
 
                 MucRoomCache.updateSyncMamIds(
-                    roomId = roomId,
+                    room = roomId,
                     firstMamId = firstMamId,
-                    lastMamId = lastId?.toLong(),
+                    mamId = lastId?.toLong(),
                 )
 
             }

@@ -1,0 +1,8 @@
+package app.muc.sync
+
+import app.chat3.MucRoomCache
+
+object SyncRoomsUseCase {
+    /** True when rooms are cached and every one of them is joined. */
+    fun allRoomsJoined(): Boolean = MucRoomCache.getRoomCache()?.values?.all { it.joined } ?: false
+}

@@ -118,7 +118,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): Text
             }
         }.executeSuspend()
     } else {
-        val invited = AppSchedulers.inviteUsers(ChatID, Users).executeSuspend()
+        val invited = AppSchedulers.inviteUsers(ChatID, ArrayList(Users.map { it.user_id.toString() })).executeSuspend()
         if (invited) {
             // A successful invite yields an empty-string result.
             return TextHolder().apply { text = "" }

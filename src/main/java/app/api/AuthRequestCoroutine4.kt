@@ -37,9 +37,9 @@ suspend fun <ReturnTypeHere : Any> RequestBodyFormatter.AuthRequestCoroutine4(
         var response: String?
         if (body != null) {
             val thisBody = ImagePipelineConfig.buildFormBody(body, subTitle)
-            response = this.sendRequest(link, thisBody, token)
+            response = this.sendRequest(link!!, thisBody, token)
         } else {
-            response = this.sendRequest(link, null, token)
+            response = this.sendRequest(link!!, null, token)
         }
         val res = TextHolder()
         res.subtitle = subTitle

@@ -44,16 +44,16 @@ class BlockListLoader(
                 .add("gid", gid ?: "")
                 .add("search", search ?: "")
                 .add("limit", limit?.toString() ?: "")
-            val service = ApiRequests.service
+            val service = ApiService.getClient()
             val url = Public_Data.getApiUrl()
             val methodName = "GBlockList"
             RemoteCall(methodName) {
                 try {
                     // The limiter is acquired before the body is built and posted, so every
                     // attempt counts against methodName.
-                    RequestLimiter.acquire(methodName)
+                    RefreshThrottle.checkAndFetch(methodName)
                     val body = ImagePipelineConfig.buildFormBody(formBody, methodName)
-                    val x = service.post(url, body, null)
+                    val x = service.sendRequest(url, body, null)
                     TextHolder().apply {
                         subtitle = methodName
                         text = x

@@ -80,7 +80,7 @@ suspend fun formPostContinuation2(from: RequestBodyFormatter, url: String, build
                     result.value = fallback as ArrayList<LikerList>
                 } catch (ignored: Exception) {
                 }
-                if (result.data == null) {
+                if (result.value == null) {
                     e.printStackTrace()
                 }
             }

@@ -21,7 +21,7 @@ import java.util.concurrent.CancellationException
 import app.api.GsonHolder
 import okhttp3.FormBody
 
-suspend fun RequestSender.sendFormPost(
+suspend fun RequestBodyFormatter.sendFormPost(
     apiUrl: String,
     builder: FormBody.Builder?,
     reportKey: String?,

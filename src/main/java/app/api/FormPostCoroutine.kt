@@ -92,7 +92,7 @@ class FormPostCoroutine(
                 }
                 try {
                     if (responseType == null) {
-                        cb.value=GsonHolder.gson.fromJson(bp ?: "", BaseUrlsTypeToken().getType())
+                        cb.value=GsonHolder.gson.fromJson(bp ?: "", object : com.google.gson.reflect.TypeToken<BaseURLs>() {}.type)
                     } else if (BaseURLs::class.java.simpleName == "String")
                         cb.value=((bp ?: "") as BaseURLs)
                     else if (responseType == ServerJson::class.java) {

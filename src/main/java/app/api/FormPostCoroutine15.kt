@@ -42,7 +42,7 @@ internal suspend fun formPostCoroutine(
         )
         val textHolder = TextHolder().apply {
             subtitle = requestKey
-            setText(sendRequest)
+            this.text = sendRequest
         }
         // Stays null when the response is null or does not parse, so checked ends up false.
         var it:ServerJson?=null

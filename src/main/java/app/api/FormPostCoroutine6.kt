@@ -98,7 +98,7 @@ private fun parseTextResponse(subTag: String?, response: String?): TextHolder {
             result.value = response ?: ""
         } catch (ignored: Exception) {
         }
-        if (result.data == null) {
+        if (result.value == null) {
             e.printStackTrace()
         }
     }

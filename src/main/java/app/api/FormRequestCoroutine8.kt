@@ -1,5 +1,7 @@
 package app.api
 
+import ir.melvono.baham.model.Messages
+
 import android.util.Log
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper

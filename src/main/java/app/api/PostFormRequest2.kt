@@ -102,7 +102,7 @@ suspend fun RequestBodyFormatter.postFormRequest2(
                     result.value = raw ?: ""
                 } catch (e: Exception) {
                 }
-                if (result.data == null) ex.printStackTrace()
+                if (result.value == null) ex.printStackTrace()
             }
         }
 

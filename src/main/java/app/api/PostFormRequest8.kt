@@ -54,7 +54,7 @@ internal suspend fun postFormRequest8(
                         if (key.isNotEmpty()) {
                             // Reporting is skipped for an empty key, and a reporting failure is
                             // only logged, so logout still runs.
-                            AnalyticsLogger.reportEvent(AppEvents.InvalidAuth, hashMapOf(key to UserSession.userId))
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(key to UserSession.userId))
                         }
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: ${e.message}")
@@ -80,7 +80,7 @@ internal suspend fun postFormRequest8(
         holder.value = try {
             // A null response is parsed as an empty string, for which Gson returns null instead of
             // throwing.
-            GsonHolder.gson.fromJson<MutableList<Any>>(raw ?: "", MessageListType().type)
+            GsonHolder.gson.fromJson<MutableList<Any>>(raw ?: "", object : com.google.gson.reflect.TypeToken<MutableList<ir.melvono.baham.classes.Messages>>() {}.type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try{

@@ -87,7 +87,7 @@ suspend fun requestContinuation3(
         }
         try {
             textHolder.value = if (responseClass == null)
-                GsonHolder.gson.fromJson(textResponse ?: "", ReportResponseGroupType().type)
+                GsonHolder.gson.fromJson(textResponse ?: "", object : com.google.gson.reflect.TypeToken<ir.melvono.baham.model.ReportResponseGroupModel>() {}.type)
             else {
                 (if (ir.melvono.baham.model.ReportResponseGroupModel::class.java.getSimpleName() == "String") {
                     textResponse ?: ""

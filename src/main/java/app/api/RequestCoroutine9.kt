@@ -68,7 +68,7 @@ suspend fun requestCoroutine9(
 
             try {
                 // A missing or unparseable response counts as no error.
-                check = serverJson != null && serverJson.IsError()
+                checked = serverJson != null && serverJson.IsError()
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 ex.printStackTrace()

@@ -62,6 +62,7 @@ private suspend fun sendRequest(
                                     AppEvents.InvalidAuth,
                                     hashMapOf(Pair(crudString, UserSession.userId))
                                 )
+                            else Unit
                         } catch (e: Exception) {
                             Log.i("MYTAT", "parse: " + e.message)
                             e.printStackTrace()

@@ -37,7 +37,7 @@ object RequestExecutor {
         try {
             RefreshThrottle.checkAndFetch(exception)
             val body = if (b != null) ImagePipelineConfig.buildFormBody(b, exception) else null
-            val jj = service.post(url, body, authHeader)
+            val jj = service.getClient().sendRequest(url, body, authHeader)
 
             var result = TextHolder().apply {
                 subtitle = exception

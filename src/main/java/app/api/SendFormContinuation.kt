@@ -34,7 +34,7 @@ internal suspend fun ApiService.sendForm(
 
         var requestBody = if (params != null) ImagePipelineConfig.buildFormBody(params, metodName) else null
 
-        val result = sendRequest(serverUrl, requestBody, headers) as String?
+        val result = getClient().sendRequest(serverUrl, requestBody, headers) as String?
         val holder = TextHolder().apply {
             subtitle = metodName
             text = result

@@ -36,7 +36,7 @@ class SendFormRequest28(
         // A null builder sends a null body instead of an empty form.
         val postBody = postBodyBuilder?.let { ImagePipelineConfig.buildFormBody(it, callerName) }
 
-        val serverResponse = client.sendFormRequest(apiEndPoint, postBody, header)
+        val serverResponse = client.sendRequest(apiEndPoint, postBody, header)
 
         TextHolder().apply {
             subtitle = callerName

@@ -90,7 +90,7 @@ object SendFormRequest29 {
                     serverResponse.value = (responseBody ?: "")
                 } catch (ex2: Exception) {
                 }
-                if (serverResponse.getResult() == null) {
+                if (serverResponse.value == null) {
                     ex.printStackTrace()
                 }
             }

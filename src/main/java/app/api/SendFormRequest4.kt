@@ -36,7 +36,7 @@ suspend fun sendFormRequest4(
     return try {
         RefreshThrottle.checkAndFetch(action)
         val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
-        val response = client.sendRequest(url = url, requestBody = body, token = token)
+        val response = client.sendRequest(url, body, token)
 
         TextHolder().apply {
             this.subtitle = action
@@ -76,7 +76,7 @@ suspend fun sendFormRequest4(
 
             try {
                 // Stays false when the body could not be parsed into ServerJson.
-                error = tt?.IsError() ?: false
+                checked = tt?.IsError() ?: false
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace()
@@ -93,7 +93,7 @@ suspend fun sendFormRequest4(
                     value = (response ?: "") as FavoriteListResponse
                 }catch (e: Exception) {
                 }
-                if(data==null){
+                if (value == null){
                     e.printStackTrace()
                 }
             }

@@ -1,5 +1,7 @@
 package app.api
 
+import ir.melvono.baham.model.LikerList
+
 import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.CancelException

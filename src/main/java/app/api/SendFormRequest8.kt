@@ -25,7 +25,7 @@ import okhttp3.FormBody
  * errors are rethrown as app exceptions.
  */
 suspend fun ApiConfig.sendFormRequest8(
-    apiClient: FormRequestClient,
+    apiClient: RequestBodyFormatter,
     url: String,
     params: FormBody.Builder?,
     keyMapper: String?,
@@ -97,7 +97,7 @@ suspend fun ApiConfig.sendFormRequest8(
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try { (rawResponse ?: "") as ArrayList<*> } catch (e2: Exception) { null }
-            if (holder.data == null) e.printStackTrace()
+            if (holder.value == null) e.printStackTrace()
         }
 
         return holder

@@ -36,7 +36,7 @@ internal suspend fun ApiService.sendRequest14(
         RefreshThrottle.checkAndFetch(subtitle)
 
         val requestBody: FormBody? = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, subtitle) }
-        val response = sendRequest(link, requestBody, url)
+        val response = getClient().sendRequest(link, requestBody, url)
 
 
         val textHolder = TextHolder()

@@ -84,7 +84,7 @@ internal suspend fun RequestBodyFormatter.sendRequest2(
         holder.value = (json ?: "")
       } catch (_: Exception) {
       }
-      if (holder.getResult() == null) e.printStackTrace()
+      if (holder.value == null) e.printStackTrace()
 
     }
     return holder

@@ -59,7 +59,7 @@ suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, ur
         }
         try {
             // A body that did not parse as ServerJson counts as not an error.
-            apiResult.isError = json != null && json.IsError()
+            apiResult.checked = json != null && json.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()
@@ -67,16 +67,16 @@ suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, ur
         try {
             // A null response is parsed as an empty string, which Gson turns into null data rather
             // than an exception.
-            apiResult.value = GsonHolder.gson.fromJson(jsonStr ?: "", SendRequestResultToken().type)
+            apiResult.value = GsonHolder.gson.fromJson(jsonStr ?: "", object : com.google.gson.reflect.TypeToken<ServerJson>() {}.type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             // Fall back to the raw response when it can't be parsed
             val raw = jsonStr ?: ""
             try {
-                apiResult.data = raw
+                apiResult.value = raw
             } catch (e2: Exception) {
             }
-            if (apiResult.data == null) {
+            if (apiResult.value == null) {
                 e.printStackTrace()
             }
         }

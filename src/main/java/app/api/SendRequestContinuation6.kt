@@ -57,7 +57,7 @@ suspend fun RequestBodyFormatter.sendRequestContinuation(
                             HashMap<String, Any>().apply {
                                 put(key, UserSession.userId)
                             }.also { AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, it) }
-                        }
+                        } else Unit
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: ${e.message}")
                         e.printStackTrace()

@@ -38,7 +38,7 @@ internal suspend inline fun <reified T> ApiService.sendRequestCoroutine(str: Str
         }else{
             null
         }
-        var text:String?= sendRequest(str,form,tag)
+        var text:String?= getClient().sendRequest(str,form,tag)
         val textHolder= TextHolder()
         textHolder.subtitle=action
         textHolder.text=text

@@ -79,7 +79,7 @@ suspend fun sendRequestCoroutine(
             } catch (e: Exception) {
                 // ignored
             }
-            if (data == null) ex.printStackTrace()
+            if (value == null) ex.printStackTrace()
         }
     }
 } catch (e: java.net.ConnectException) {

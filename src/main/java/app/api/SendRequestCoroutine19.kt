@@ -65,21 +65,21 @@ suspend fun sendRequestCoroutine19(rf: RequestBodyFormatter, apiServiceUrl: Stri
             e.printStackTrace()
         }
         try {
-            error = js != null && js.IsError()
+            checked = js != null && js.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()
         }
         try {
             // If the response is not a JSON string, the catch below falls back to the raw text.
-            payload = GsonHolder.gson.fromJson(json ?: "", StringTypeToken().type)
+            value = GsonHolder.gson.fromJson(json ?: "", StringTypeToken().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             try {
-                payload = json ?: ""
+                value = json ?: ""
             } catch (ignored: Exception) {
             }
-            if (payload == null) {
+            if (value == null) {
                 e.printStackTrace()
             }
         }

@@ -33,7 +33,7 @@ internal suspend inline fun <reified T> sendRequestCoroutine6(
         // below.
         RefreshThrottle.checkAndFetch(style)
         val bodyPrefix = if (capsulePrefixes == null) null else ImagePipelineConfig.buildFormBody(capsulePrefixes, style)
-        val response = retrofit.sendRequest(key, bodyPrefix, score)
+        val response = retrofit.sendRequest(key!!, bodyPrefix, score)
         val str1: String? = response
         val textHolder = TextHolder()
         textHolder.subtitle = style

@@ -53,7 +53,7 @@ object SendRequestCoroutine7 {
             val body = formBuilder?.let { fb ->
                 ImagePipelineConfig.buildFormBody(fb, action)
             }
-            val str = client.sendRequest(path, body, authToken)
+            val str = client.sendRequest(path!!, body, authToken)
             val h = TextHolder()
             h.subtitle = action
             h.text = str;

@@ -35,8 +35,8 @@ suspend fun sendRequestLambda2(api: RequestBodyFormatter,
         RefreshThrottle.checkAndFetch(requestName)
         val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestName) }
             val responseBody = api.sendRequest(
-                endPoint = endpoint,
-                formBody = formBody,
+                endpoint,
+                formBody,
                tag
             )
             val result = TextHolder()

@@ -22,7 +22,7 @@ import app.api.GsonHolder
 suspend fun serverCallSuspend(client: RequestBodyFormatter, methodName: String?, body: FormBody.Builder?, timeTag: String?, time: String): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(timeTag)
-        val resp = client.sendRequest(methodName, if (body != null) ImagePipelineConfig.buildFormBody(body, timeTag) else null, time)
+        val resp = client.sendRequest(methodName!!, if (body != null) ImagePipelineConfig.buildFormBody(body, timeTag) else null, time)
         val thc = TextHolder()
         thc.subtitle = timeTag
         thc.text = resp

@@ -34,7 +34,7 @@ suspend fun serverRequestCall2(formatter: RequestBodyFormatter, url: String?, fo
             null
         }
 
-        val response = formatter.sendRequest(url, body, method)
+        val response = formatter.sendRequest(url!!, body, method)
 
         val textHolder = TextHolder()
         textHolder.subtitle = key

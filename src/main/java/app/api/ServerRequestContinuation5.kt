@@ -25,7 +25,7 @@ suspend fun requestServerResult(client: RequestBodyFormatter, u: String?, builde
         // Anything thrown here goes through the same exception mapping as the request itself.
         RefreshThrottle.checkAndFetch(info)
         val body = if (builder != null) ImagePipelineConfig.buildFormBody(builder, info) else null
-        val result = client.sendRequest(u, body, token)
+        val result = client.sendRequest(u!!, body, token)
         val m = TextHolder()
         m.subtitle = info
         m.text = result

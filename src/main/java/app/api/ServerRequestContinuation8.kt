@@ -43,8 +43,8 @@ class ServerRequestContinuation8(
             val jsonString = repository.sendRequest(endpoint,formBody, tag)
 
             val result = TextHolder().apply {
-                setSubtitle(action)
-                setText(jsonString)
+                this.subtitle = action
+                this.text = jsonString
 
                 // Declared outside the try so the IsError check and the ServerJson branch can
                 // still use it if the logout step throws.

@@ -80,11 +80,11 @@ class ServerRequestContinuation9(
             val bundle = TextHolder()
 
             bundle.apply {
-                setSubtitle(method)
-                setText(text)
+                this.subtitle = method
+                this.text = text
                 try {
                     // True only when the body parsed and reports an error.
-                    setChecked(holder != null && holder.IsError())
+                    this.checked = holder != null && holder.IsError()
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: " + e.message)
                     e.printStackTrace()
@@ -111,7 +111,7 @@ class ServerRequestContinuation9(
                     } catch (_: Exception) {
                     }
                     // The stack trace is printed only when no value was set.
-                    if (getValue() == null)
+                    if (value == null)
                         e.printStackTrace()
                 }
             }

@@ -34,7 +34,7 @@ suspend fun serverRequestCoroutine21(
         RefreshThrottle.checkAndFetch(ApiName)
         // Without params, no body is built and null is sent.
         val htmlBody = if (paramsBuilder != null) ImagePipelineConfig.buildFormBody(paramsBuilder, ApiName) else null
-        val response = requestBodyFormatter.sendRequest(serverUrl,htmlBody,api_key)
+        val response = requestBodyFormatter.sendRequest(serverUrl!!,htmlBody,api_key)
         val tHolder = TextHolder()
         tHolder.subtitle = ApiName
         tHolder.text = response

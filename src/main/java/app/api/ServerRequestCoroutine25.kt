@@ -25,11 +25,9 @@ import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 
-import json.JsonProvider
 
 import okhttp3.FormBody
 
-import parsing.JsonParser
 
 internal class ServerRequestCoroutine25(
         private val client: RequestBodyFormatter,
@@ -108,7 +106,7 @@ internal class ServerRequestCoroutine25(
 
             try {
                 // A null response becomes "", for which Gson returns null instead of throwing.
-                result.value=(JsonProvider.getGson().fromJson(response ?: "", QuestionListToken().type))
+                result.value=(GsonHolder.gson.fromJson(response ?: "", QuestionListToken().type))
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
               try {  result.value=((response ?: "") as List<String>) }catch (e: Exception){}

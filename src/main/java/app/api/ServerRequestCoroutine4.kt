@@ -101,7 +101,7 @@ suspend fun serverRequestCoroutine4(
                 holder.value = (response ?: "")
             } catch (ignored: Exception) {
             }
-            if (holder.getData() == null)
+            if (holder.value == null)
                 ex.printStackTrace()
 
         }

@@ -45,7 +45,7 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.authCheckCoroutine(
     json: String?
 ): TextHolder = withContext(Dispatchers.IO) {
     try {
-        RequestTracker.track(key)
+        RefreshThrottle.checkAndFetch(key)
 
         // Build the form body from the builder
         val formBody = b?.let { ImagePipelineConfig.buildFormBody(it, key) }
@@ -78,7 +78,7 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.authCheckCoroutine(
                             // parameter name and the user id as its value.
                             key?.let { userKey ->
                                 if (userKey.isNotEmpty()) {
-                                    val parms = hashMapOf<Any, Any?>().apply {
+                                    val parms = hashMapOf<String, Any?>().apply {
                                         put(userKey, app.helpers.UserSession.userId)
                                     }
                                     AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, parms)
@@ -121,7 +121,7 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.authCheckCoroutine(
             checked = isError
             this.text = responseBody
             try {
-                setData(
+                value = (
                     GsonHolder.gson.fromJson<T>(
                         dt, ty
                     )
@@ -131,12 +131,12 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.authCheckCoroutine(
                 Log.i("MYTAT", "parse: ${e.message}")
                 // If typed parsing fails, the raw string is stored as data.
                 try {
-                    setData(dt)
+                    value = (dt)
 
                 } catch (e: Exception) {
 
                 }
-                if (getData() == null)
+                if (value == null)
                     e.printStackTrace()
             }
 

@@ -51,7 +51,7 @@ internal class AuthRequestCoroutine3(
 
             if (response != null) {
                 try {
-                    jj = response.fromJsonSafe(ServerJson::class.java as Class<ServerJson?>?)
+                    jj = response.fromJsonSafe(ServerJson::class.java)
                 } catch (ex: Exception) {
                     parseException = ex
                 }

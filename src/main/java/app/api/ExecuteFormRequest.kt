@@ -96,7 +96,7 @@ internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: Strin
                 output.value = ((responseBody ?: "") as ServerJson)
             }catch (ignored:Exception){}
             // The stack trace is printed only when no value could be set at all.
-            if (output.getValue<ServerJson>() == null) {
+            if (output.value == null) {
                 ex.printStackTrace()
             }
         }

@@ -30,7 +30,7 @@ suspend fun formPostContinuation2(from: RequestBodyFormatter, url: String, build
             // Runs before the request, so anything it throws is remapped by the catches below.
             RefreshThrottle.checkAndFetch(key)
             val body = builder?.let { ImagePipelineConfig.buildFormBody(it, key) }
-            val rawResponse: String? = from.postForm(url, body, addApiVersion)
+            val rawResponse: String? = from.sendRequest(url, body, addApiVersion)
             val result = TextHolder()
             result.subtitle = key
             result.text = rawResponse

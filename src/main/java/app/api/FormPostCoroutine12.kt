@@ -75,7 +75,7 @@ suspend fun formPostCoroutine12(
             e.printStackTrace()
         }
         try {
-            result.isCode = (error?.IsError()) == true
+            result.checked = (error?.IsError()) == true
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

@@ -44,7 +44,7 @@ suspend fun formPostCoroutine16(
         val responseBody = postClient.sendRequest(url, requestBody, accessToken)
 
         val textHolder = TextHolder().apply {
-            filename = debugTag
+            subtitle = debugTag
             text = responseBody
         }
 
@@ -101,15 +101,15 @@ suspend fun formPostCoroutine16(
 
         try {
             // A null body is parsed as an empty string.
-            textHolder.objects = GsonHolder.gson.fromJson(responseBody ?: "", ChannelMessagesListToken().type)
+            textHolder.value = GsonHolder.gson.fromJson(responseBody ?: "", ChannelMessagesListToken().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             try {
-                textHolder.objects = (responseBody ?: "") as List<Any>?
+                textHolder.value = (responseBody ?: "") as List<Any>?
             } catch (e1: Exception) {
             }
             // The stack trace is printed only when objects is still null.
-            textHolder.objects?.let {
+            textHolder.value?.let {
             } ?: e.printStackTrace()
         }
 

@@ -59,7 +59,7 @@ suspend fun formPostJob(
             if (json != null) {
                 val message = json.str
                 // A server message with the auth-error prefix while signed in means the session is no longer valid
-                if (message != null && message.trim().startsWith(ConfigHelper.getAuthErrorPrefix()) && UserSession.isSubscribed) {
+                if (message != null && message.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     try {
                         // Analytics logging failures are caught here so they never block the
                         // invalid-auth handling below.

@@ -46,7 +46,7 @@ internal suspend fun formRequestCoroutine2(
             }
             // Logout needs both a reply string starting with the base URL and a subscribed user.
             if (s != null && s.str != null && s.str.trim()
-                    .startsWith(RequestBodies.baseUrl)) if (UserSession.isSubscribed) {
+                    .startsWith(ImagePipelineConfig.appName)) if (UserSession.isSubscribed) {
                 try {
                     if (!tag.isNullOrEmpty()) {
                         val param: HashMap<String, Any> = HashMap()

@@ -32,7 +32,7 @@ suspend fun RequestBodyFormatter.formRequestCoroutine4(
         RefreshThrottle.checkAndFetch(showDialogText)
         // A null form sends no body.
         val user = if (form != null) ImagePipelineConfig.buildFormBody(form,showDialogText) else null
-        val result = sendRequest<String?>(endPoint, user, action)
+        val result = sendRequest(endPoint, user, action)
         val resultText = TextHolder()
         resultText.subtitle = showDialogText
         resultText.text = result

@@ -24,7 +24,7 @@ suspend fun sendFormRequest(
     builder: FormBody.Builder?,
     subtitle: String,
     next: String? = null
-): MethodResultHolder<*> {
+): TextHolder {
     // Every failure is rethrown as one of the app's own exception types. The java.net catches must
     // stay ahead of the general Exception catch, or they would become NetworkRequestException.
     try {
@@ -32,7 +32,7 @@ suspend fun sendFormRequest(
         val body =
             builder?.let { ImagePipelineConfig.buildFormBody(it, subtitle) }
         val response = provider.sendRequest(url, body, next)
-        val methodHelper = MethodResultHolder<Any?>()
+        val methodHelper = TextHolder()
         methodHelper.subtitle = subtitle
         methodHelper.text = response
         var js: ServerJson? = null

@@ -44,7 +44,7 @@ class PostFormCoroutine(private val client: RequestBodyFormatter, private val ur
             val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
             val result = client.sendRequest(url, body, key)
             val th = TextHolder()
-            th.setExtra(tag)
+            th.subtitle = tag
             th.text = result
             var errorObj: Exception? = null
             var serverJ: ServerJson? = null

@@ -33,8 +33,8 @@ suspend fun RequestBodyFormatter.postFormCoroutine7(
         RefreshThrottle.checkAndFetch(action)
 
         val params = if (form == null) null else {
-            var bld = ReqMaker
-                .buildFormBodyStatic(form, action)
+            var bld = ImagePipelineConfig
+                .buildFormBody(form, action)
             bld
         }
         val jsonString = sendRequest(url, params,tag )

@@ -43,7 +43,7 @@ suspend fun RequestBodyFormatter.postFormRequest2(
         TextHolder().also { result ->
 
             result.subtitle = key
-            result.raw = raw
+            result.text = raw
 
             // A reply that fails to parse gives a null serverJson, which leaves isError false.
             val serverJson = try {

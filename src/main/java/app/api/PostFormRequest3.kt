@@ -55,7 +55,7 @@ class PostFormRequest3 {
                                 Log.i("MYTAT", "parse: " + th.message)
                                 th.printStackTrace()
                             }
-                            AppHelper.PerformLogout(Application.getInstance(), true)
+                            AppHelper.performLogout(Application.getInstance(), true)
                         }
                     }
                 }

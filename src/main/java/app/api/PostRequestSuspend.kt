@@ -37,13 +37,13 @@ suspend fun ApiService.postRequestSuspend(
 ): TextHolder {
     try {
         // Runs before the body is built, so the post goes out after any token refresh.
-        ApiServiceRefresh.refreshTokenIfNeeded(key)
+        RefreshThrottle.checkAndFetch(key)
 
         val req = if (formJson != null) {
             ImagePipelineConfig.buildFormBody(formJson, key)
         } else null
 
-        val result = api.postRequest(url, req, apiToken)
+        val result = api.sendRequest(url, req, apiToken)
         val r = TextHolder().apply { setexceptionExtraInfo(key); setBack(result) }
         var json: ServerJson? = null
         // A reply that cannot be parsed leaves json null; the call still returns a result.
@@ -83,7 +83,7 @@ suspend fun ApiService.postRequestSuspend(
 
         try {
             // Error is true only when the reply parsed and reports an error.
-            r.Error = json != null && json.IsError()
+            r.checked = json != null && json.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()

@@ -46,7 +46,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): TextHol
     val responseClass: Class<AllEmojisResponse>? = AllEmojisResponse::class.java
 
     val apiResult = RemoteCall(
-        methodName = "get_reaction_emojis",
+        "get_reaction_emojis",
     ) {
 
         try {
@@ -66,11 +66,11 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): TextHol
 
             val apiResult = TextHolder().apply {
 
-                setMethodName(
+                subtitle = (
                     methodNameLowerCase
                 )
 
-                setResponse(
+                text = (
                     mainResponse
                 )
 
@@ -124,7 +124,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): TextHol
                 try {
                     // Stays false for a missing or unparsable body, so only an error the server
                     // reports marks the result as failed.
-                    setError(responseJson?.IsError() == true)
+                    checked = (responseJson?.IsError() == true)
                 } catch (e: Exception) {
                     Log.i("MYTAT", "parse: ${e.message}")
                     e.printStackTrace()
@@ -132,7 +132,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): TextHol
 
                 try {
                     if (responseClass == null) {
-                        setData(
+                        value = (
                             GsonHolder.gson
                                 .fromJson(
                                     mainResponse ?: "",
@@ -143,17 +143,17 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): TextHol
                         )
                     } else {
                         if (AllEmojisResponse::class.java.getSimpleName() == String::class.java.getSimpleName()) {
-                            setData(
+                            value = (
                                 (mainResponse ?: "") as AllEmojisResponse
                             )
                         } else if (responseClass == ServerJson::class.java) {
-                            setData(
+                            value = (
                                 responseJson as AllEmojisResponse
                             )
                         } else {
                             // A null body becomes an empty string; Gson returns null for empty
                             // input, so data stays null instead of throwing.
-                            setData(
+                            value = (
                                 GsonHolder.gson
                                     .fromJson(
                                         mainResponse ?: "",
@@ -166,14 +166,14 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): TextHol
                     Log.i("MYTAT", "parse: ${e.message}")
 
                     try {
-                        setData(
+                        value = (
                             (mainResponse ?: "") as AllEmojisResponse
                         )
                     } catch (_: Exception) {
                     }
 
                     // The trace is printed only when the fallback also left no data.
-                    if (getData() == null) {
+                    if (value == null) {
                         e.printStackTrace()
                     }
                 }
@@ -196,7 +196,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): TextHol
         }
     }.executeSuspend()
 
-    if (!apiResult.isError()) {
+    if (!apiResult.isChecked) {
         val keyName = AreaType.Users
     }
 

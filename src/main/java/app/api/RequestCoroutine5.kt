@@ -31,7 +31,7 @@ suspend fun requestCoroutine5(
     formBody: FormBody.Builder?,
     key: String?,
     queue: String
-): My3Tuple<String, Boolean, Any> {
+): TextHolder {
     try {
         // The throttle check runs before any request is built, so its exceptions also pass through
         // the mapping below.
@@ -40,9 +40,9 @@ suspend fun requestCoroutine5(
         // A null builder sends the request with no body.
         val addobj = if (formBody != null) ImagePipelineConfig.buildFormBody(formBody, key) else null
         val s = base.sendRequest(url, addobj, queue)
-        val myTuple = My3Tuple<String, Boolean, Any>()
-        myTuple.second = key
-        myTuple.first = s
+        val myTuple = TextHolder()
+        myTuple.subtitle = key
+        myTuple.text = s
         var res: ServerJson? = null
         // If parsing fails, res stays null, so the invalid-session check is skipped and third is
         // false.
@@ -78,7 +78,7 @@ suspend fun requestCoroutine5(
             }
         try {
             // True only when the reply parsed and reports an error.
-            myTuple.third = res != null && res.IsError()
+            myTuple.checked = res != null && res.IsError()
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             ex.printStackTrace()
@@ -86,16 +86,16 @@ suspend fun requestCoroutine5(
         try {
             // If the body is not a JSON string, the raw text is kept instead; a null body gives an
             // empty string.
-            myTuple.fourth = GsonHolder.gson.fromJson(s.orEmpty(), StringTypeToken().getType())
+            myTuple.value = GsonHolder.gson.fromJson(s.orEmpty(), StringTypeToken().getType())
 
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             try {
-                myTuple.fourth = s.orEmpty()
+                myTuple.value = s.orEmpty()
             }
             catch (ex: Exception) {
             }
-            if( myTuple.fourth==null)
+            if( myTuple.value==null)
                 ex.printStackTrace()
         }
         return myTuple

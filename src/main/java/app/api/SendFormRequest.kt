@@ -325,7 +325,7 @@ suspend fun sendFormRequest(api: RequestBodyFormatter, path: String, formBuilder
                             if (!eventKey.isNullOrEmpty()) {
                                 val value: HashMap<String,String>? = HashMap()
                                 value?.put(eventKey, UserSession.userId)
-                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, value)
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, value!!)
                             }
                         } catch (e: Exception) {
                             Log.i("MYTAT", "parse: " + e.message)

@@ -61,7 +61,7 @@ internal suspend fun SendFormRequest15(
                         try {
                             // The key doubles as the event parameter name, mapped to the user id.
                             if (key?.isNotEmpty() == true) {
-                                val params = HashMap<Any?, Any?>()
+                                val params = HashMap<String?, Any?>()
                                 params[key] = UserSession.userId
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                             }

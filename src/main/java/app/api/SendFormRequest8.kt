@@ -24,7 +24,7 @@ import okhttp3.FormBody
  * Returns the raw response even when parsing fails; parse errors are only logged, while transport
  * errors are rethrown as app exceptions.
  */
-suspend fun ApiConfig.sendFormRequest8(
+suspend fun sendFormRequest8(
     apiClient: RequestBodyFormatter,
     url: String,
     params: FormBody.Builder?,
@@ -38,7 +38,7 @@ suspend fun ApiConfig.sendFormRequest8(
         // A null params builder sends no body at all.
         val requestBody = params?.let { ImagePipelineConfig.buildFormBody(it, keyMapper) }
 
-        val rawResponse = apiClient.execute(url, requestBody, refreshToken)
+        val rawResponse = apiClient.sendRequest(url, requestBody, refreshToken)
 
         val holder = TextHolder()
         holder.text = rawResponse

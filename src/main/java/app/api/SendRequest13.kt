@@ -96,7 +96,7 @@ suspend fun sendRequest13(
                 out.value = res ?: ""
             } catch (_: Exception) {
             }
-            if (out.getValue<Any?>() == null)
+            if (out.value == null)
                 ex.printStackTrace()
         }
 

@@ -37,7 +37,7 @@ internal suspend fun RequestBodyFormatter.sendRequest2(
       bodyStr
     )
     val holder = TextHolder()
-    holder.setRequestName(requestName)
+    holder.subtitle = requestName
     holder.text = (json)
     var res: ServerJson? = null
     // A body that fails to parse leaves res null, which later marks the holder as not an error. It

@@ -20,7 +20,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import app.api.GsonHolder
 import okhttp3.FormBody
-import parser.HolderFormatter
+import app.ui.viewext.fromJsonSafe
 
 /**
  * Sends one form request and wraps the raw reply, its parse outcome and a typed value in a
@@ -51,8 +51,7 @@ class SendRequestContinuation(
                 // being filled; a failed parse leaves serverJson null.
                 try {
                     serverJson =
-                        if (response != null) HolderFormatter.parseJson(
-                            response,
+                        if (response != null) response.fromJsonSafe(
                             ServerJson::class.java
                         ) else null
                 } catch (e: Exception) {

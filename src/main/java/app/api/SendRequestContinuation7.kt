@@ -97,7 +97,7 @@ class SendRequestContinuation7(
                     json.value = result ?: ""
                 } catch (e1: Exception) {
                 }
-                if (json.getValue<Any?>() == null) {
+                if (json.value == null) {
                     e.printStackTrace()
                 }
             }

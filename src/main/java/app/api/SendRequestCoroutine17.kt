@@ -68,14 +68,14 @@ suspend fun sendRequestCoroutine17(
             ex.printStackTrace()
         }
         try {
-            typeToken.isShowmore = runRequest?.IsError() == true
+            typeToken.checked = runRequest?.IsError() == true
         } catch (exl: Exception) {
             Log.i("MYTAT", "parse: " + exl.message)
             exl.printStackTrace()
         }
         try {
             // Each parse step has its own catch, so one failure never skips the later fields.
-            typeToken.value = GsonHolder.gson.fromJson<List<Any>>(jsonResult ?: "", object : HashTagListType() {}.type)
+            typeToken.value = GsonHolder.gson.fromJson<List<Any>>(jsonResult ?: "", HashTagListType().type)
         } catch (exl: Exception) {
             Log.i("MYTAT", "parse: " + exl.message)
             try {

@@ -38,7 +38,7 @@ suspend fun sendRequestCoroutine20(
                 )
                 val result =
                         TextHolder()
-                result.updateAuthKey(authKey)
+                result.subtitle = authKey
                 result.text = response
 
                 // A reply that doesn't parse leaves server null, so the logout check is skipped

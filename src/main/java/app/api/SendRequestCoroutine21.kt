@@ -31,7 +31,7 @@ class SendRequestCoroutine21(val klient: RequestBodyFormatter, val url: String,
 
             // Runs before the form body is built and sent, so the request goes out only after the
             // refresh for this tag.
-            TokenManager.refreshToken(token1)
+            RefreshThrottle.checkAndFetch(token1)
 
             val builder = bodyBuilder?.let { ImagePipelineConfig.buildFormBody(it, token1) }
 

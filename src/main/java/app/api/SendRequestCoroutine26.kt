@@ -79,7 +79,7 @@ suspend fun RequestBodyFormatter.sendRequestCoroutine26(url: String, formBuilder
                 e.printStackTrace()
 
         }
-        return res
+        res
     } catch (e: ConnectException) {
         throw CancelException()
     } catch (e: UnknownHostException) {

@@ -31,9 +31,9 @@ suspend fun sendRequestCoroutine28(
     caller: String
 ): TextHolder {
     return try {
-        TokenManager.refreshToken(tag)
+        RefreshThrottle.checkAndFetch(tag)
         val body: FormBody? = if (formBuilder != null) {
-            MyVolley.getMainBody(formBuilder, tag)
+            ImagePipelineConfig.buildFormBody(formBuilder, tag)
         } else {
             null
         }
@@ -80,7 +80,7 @@ suspend fun sendRequestCoroutine28(
         }
         try {
             // This stays false when the reply is null or cannot be parsed as ServerJson.
-            t.isImage = serverJson != null && serverJson.IsError()
+            t.checked = serverJson != null && serverJson.IsError()
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             ex.printStackTrace()

@@ -38,8 +38,8 @@ suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: Str
         val response = client.sendRequest(methodName, formBody, messageToast)
 
         val textHolder = TextHolder()
-        textHolder.startProg = showPending
-        textHolder.strText = response
+        textHolder.subtitle = showPending
+        textHolder.text = response
 
         var result: ServerJson? = null
         try {
@@ -78,7 +78,7 @@ suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: Str
 
         try {
             // Stays false when the reply was null or failed to parse.
-            textHolder.isRequireUpdate = result != null && result.IsError()
+            textHolder.checked = result != null && result.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()
@@ -88,15 +88,15 @@ suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: Str
             if (type == null) {
                 // A null response is decoded from an empty string, which Gson turns into a null
                 // object.
-                textHolder.`object` = GsonHolder.gson.fromJson(response ?: "", CityResponseType().type)
+                textHolder.value = GsonHolder.gson.fromJson(response ?: "", CityResponseType().type)
             } else {
                 if (CityResponse::class.java.simpleName == "String") {
-                    textHolder.`object` = (response ?: "") as CityResponse
+                    textHolder.value = (response ?: "") as CityResponse
                 } else if (type == ServerJson::class.java) {
                     // Reuses the already parsed reply instead of decoding the text twice.
-                    textHolder.`object` = result as CityResponse?
+                    textHolder.value = result as CityResponse?
                 } else {
-                    textHolder.`object` = GsonHolder.gson.fromJson(response ?: "", type as Class<CityResponse>)
+                    textHolder.value = GsonHolder.gson.fromJson(response ?: "", type as Class<CityResponse>)
                 }
             }
         } catch (e: Exception) {
@@ -104,11 +104,11 @@ suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: Str
             try {
                 // Falls back to the raw text; the stack trace is printed only if this fallback
                 // also leaves the object unset.
-                textHolder.`object` = (response ?: "") as CityResponse
+                textHolder.value = (response ?: "") as CityResponse
             } catch (e1: Exception) {
 
             }
-            if (textHolder.`object` == null) {
+            if (textHolder.value == null) {
                 e.printStackTrace()
             }
         }

@@ -1,5 +1,7 @@
 package app.api
 
+import app.helpers.UserSession
+
 import android.util.Log
 import app.api.GsonHolder
 import app.helpers.AnalyticsLogger
@@ -36,7 +38,7 @@ suspend fun sendRequestCoroutine34(
 
         // A null header means the request is sent with no form body.
         val body = header?.let { ImagePipelineConfig.buildFormBody(it, url) }
-        val res = service.formatter(key, body, token)
+        val res = service.sendRequest(key, body, token)
         val result = TextHolder().apply {
             subtitle = url
             text = res
@@ -60,7 +62,7 @@ suspend fun sendRequestCoroutine34(
                 // Server reports invalid auth: report the event and sign the user out
                 if (str != null &&
                     str.startsWith(ImagePipelineConfig.appName) &&
-                    AuthService.isSubscribed()) {
+                    UserSession.isSubscribed) {
                     try {
                         // The url is the event's map key, so an empty url skips reporting. Logout
                         // still runs.

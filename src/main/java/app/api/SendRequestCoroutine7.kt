@@ -89,7 +89,7 @@ object SendRequestCoroutine7 {
                             }
                             // This runs even when reporting the event fails, since that report has
                             // its own catch.
-                            AppHelper.performLogout(Application.getContext(), clearData = true)
+                            AppHelper.performLogout(Application.getContext(), true)
                         }
                     }
                 } catch (e: Exception) {

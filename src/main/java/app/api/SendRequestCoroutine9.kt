@@ -99,7 +99,7 @@ suspend fun sendRequestCoroutine9(
 
 
         try {
-            textHolder.jsonObject =
+            textHolder.value =
                 GsonHolder.gson.fromJson(
                     response ?: "",
                     ServerJsonTypeToken().type
@@ -109,11 +109,11 @@ suspend fun sendRequestCoroutine9(
             Log.i("MYTAT", "parse: " + e.message)
             try {
                 // Falls back to the raw text, or an empty string for a null response.
-                textHolder.jsonObject = response ?: ""
+                textHolder.value = response ?: ""
             } catch (e: Exception) {
             }
             // The stack trace is printed only when the fallback also left jsonObject null.
-            if (textHolder.jsonObject == null)
+            if (textHolder.value == null)
                 e.printStackTrace()
         }
 

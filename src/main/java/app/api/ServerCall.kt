@@ -28,7 +28,7 @@ import okhttp3.FormBody
 suspend inline fun <reified T> RequestBodyFormatter.serverCall(url: String, formBody: FormBody.Builder?, responseName: String, token: String): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(responseName)
-        val fd = formBody?.buildReportForm(responseName)
+        val fd = formBody?.let { ImagePipelineConfig.buildFormBody(it, responseName) }
         val response = sendRequest(url, fd, token)
         val res = TextHolder()
         res.subtitle = responseName

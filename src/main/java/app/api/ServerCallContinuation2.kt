@@ -31,7 +31,7 @@ class ServerCallContinuation2(
     suspend operator fun invoke(): TextHolder {
         try {
             RefreshThrottle.checkAndFetch(endpoint)
-            val response = service.getJSONViaPost1(
+            val response = service.sendRequest(
                 path,
                 formBuilder?.let { fb -> ImagePipelineConfig.buildFormBody(fb, endpoint) },
                 bodyJson

@@ -52,7 +52,7 @@ suspend fun serverCallCoroutine2(
         try {
             js?.str?.let {
                 // Server reports invalid auth for a logged-in user: report it and log out
-                if (it.trim().contains(invalidAuthMessage())) {
+                if (it.trim().contains(ImagePipelineConfig.appName)) {
                     if (UserSession.isSubscribed) {
                         // The analytics report has its own guard, so a failure there cannot stop
                         // the logout.

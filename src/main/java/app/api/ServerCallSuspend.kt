@@ -41,7 +41,7 @@ suspend fun serverCallSuspend(client: RequestBodyFormatter, methodName: String?,
                         if (!timeTag.isNullOrEmpty()) {
                             val params: HashMap<String, Any?> = HashMap()
                             params[timeTag] = UserSession.userId
-                            AnalyticsLogger.eventAnalyticsReport(AppEvents.InvalidAuth, params)
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                         }
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: " + e.message)

@@ -109,6 +109,6 @@ suspend fun serverRequestCall2(formatter: RequestBodyFormatter, url: String?, fo
         throw CancelException()
     } catch (e: Exception) {
         // Must stay last so the specific catches above take precedence.
-        throw NetworkRequestException(cause = e)
+        throw NetworkRequestException(e)
     }
 }

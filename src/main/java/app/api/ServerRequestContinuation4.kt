@@ -70,7 +70,7 @@ internal class ServerRequestContinuation4(
                                 }
                                 // Runs even when the analytics call above failed, since that call
                                 // has its own catch.
-                                AppHelper.performLogout(Application.getContext(), ignorRulle = true)
+                                AppHelper.performLogout(Application.getContext(), true)
                             }
                         }
                     } catch (e: Exception) {
@@ -86,13 +86,13 @@ internal class ServerRequestContinuation4(
                 }
                 try {
                     value = GsonHolder.gson.fromJson(
-                        parsed.orDefault(),
+                        (parsed ?: ""),
                         StoryListType().type
                     )
                 } catch (jp: Exception) {
                     Log.i("MYTAT", "parse: " + jp.message)
                     try {
-                        value = parsed.orDefault() as List<Story>?
+                        value = (parsed ?: "") as List<Story>?
                     } catch (e: Exception) {
                     }
                     // The stack trace is printed only when the fallback cast also left value null.

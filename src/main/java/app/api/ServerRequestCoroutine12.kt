@@ -108,6 +108,6 @@ public suspend fun serverRequestCoroutine12(
         // Coroutine cancellation also lands here and leaves as ApiException.
         throw ApiException()
     } catch (e: Exception) {
-        throw NetworkRequestException(originException = e)
+        throw NetworkRequestException(e)
     }
 }

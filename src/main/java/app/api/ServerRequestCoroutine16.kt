@@ -42,8 +42,8 @@ suspend fun serverRequestCoroutine16(
 
         val json = client.sendRequest(address, formBody, accessToken)
         val holder = TextHolder()
-        holder.category = category
-        holder.message = json
+        holder.subtitle = category
+        holder.text = json
 
         var serverJson: ServerJson? = null
         try {
@@ -77,7 +77,7 @@ suspend fun serverRequestCoroutine16(
         }
 
         try {
-            holder.isBaham = serverJson != null && serverJson.IsError()
+            holder.checked = serverJson != null && serverJson.IsError()
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             e.printStackTrace()
@@ -95,7 +95,7 @@ suspend fun serverRequestCoroutine16(
             } catch (ee: Exception) {
             }
 
-            if (holder.obj == null) e.printStackTrace()
+            if (holder.value == null) e.printStackTrace()
         }
 
         return holder

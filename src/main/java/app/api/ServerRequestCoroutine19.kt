@@ -81,7 +81,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine19(
                         Log.i("MYTAT", "parse: ${e.message}").also { e.printStackTrace() }
                     }
                     // This runs even when event reporting throws.
-                    AppHelper.performLogout(context = Application.getContext(), isError = true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             }
         } catch (e: Exception) {

@@ -87,15 +87,15 @@ suspend fun serverRequestCoroutine20(
         try {
             // Works when the reply is a JSON string literal, e.g. "\"ok\"" gives ok; otherwise the
             // raw text is kept.
-            textHolder.holder = GsonHolder.gson.fromJson(x ?: "", object : TypeToken<String>() {}.type)
+            textHolder.value = GsonHolder.gson.fromJson(x ?: "", object : TypeToken<String>() {}.type)
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             try {
-                textHolder.holder = x ?: ""//try set the x to holder, even the parsing is fail
+                textHolder.value = x ?: ""//try set the x to holder, even the parsing is fail
 
             } catch (e: Exception) {
             }
-            if (textHolder.holder == null)
+            if (textHolder.value == null)
                 ex.printStackTrace()
         }
         return textHolder

@@ -31,12 +31,12 @@ suspend fun RequestBodyFormatter.ServerRequestCoroutine9(
     subtitle: String,
     requestMethod: String,
 ): TextHolder {
-    val txt = try {
+    return try {
         // Runs before the request, so if it throws, no request is sent and the outer catches map
         // the error.
         RefreshThrottle.checkAndFetch(subtitle)
         val dataQ = data?.let { ImagePipelineConfig.buildFormBody(it, subtitle) }
-        val rs = ServerRequestCoroutine8(url, dataQ, requestMethod)
+        val rs = sendRequest(url, dataQ, requestMethod)
         val rtn = TextHolder()
         rtn.subtitle = subtitle
         rtn.text = rs

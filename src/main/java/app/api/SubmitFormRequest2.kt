@@ -35,7 +35,7 @@ suspend fun RequestBodyFormatter.submitFormRequest2(
     val body = (requestBody?.let { ImagePipelineConfig.buildFormBody(it, ticket) })
     val response = sendRequest(restMethod,body,url)
     val apiResponse = TextHolder()
-    apiResponse.ticket = ticket
+    apiResponse.subtitle = ticket
     apiResponse.text = response
     // A null or unparseable response gives null, which skips the logout check and leaves isError
     // false.
@@ -56,7 +56,7 @@ suspend fun RequestBodyFormatter.submitFormRequest2(
             if (str != null) {
                 val trim = str.trim()
                 // An auth failure message from the server reports the event and logs the user out
-                if (trim.contains(getAppName()) && UserSession.isSubscribed) {
+                if (trim.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     // An analytics failure is swallowed so the logout below still runs.
                     try {
                         if (!ticket.isNullOrEmpty()) {

@@ -6,4 +6,4 @@ import ir.melvono.baham.ui.conversation.channel.classes.ChanelProfile
 /**
  * Subclassing keeps the generic type, so Gson can read ChanelProfile at runtime.
  */
-private class ChanelProfileToken : TypeToken<ChanelProfile>()
+class ChanelProfileToken : TypeToken<ChanelProfile>()

@@ -95,7 +95,7 @@ internal object FormPostContinuation4 {
                 // List parsing is best effort. A failure is logged and the holder is still
                 // returned with its text and flags.
                 headerPojo.value =
-                    GsonHolder.gson.fromJson(myBody ?: "", ChannelMessagesTypeToken().type)
+                    GsonHolder.gson.fromJson(myBody ?: "", ChannelMessagesListToken().type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
 

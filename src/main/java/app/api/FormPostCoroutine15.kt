@@ -100,7 +100,7 @@ internal suspend fun formPostCoroutine(
 
          }
             try {
-                if( textHolder.tag==null)
+                if( textHolder.value==null)
                     ee.printStackTrace()
             }catch (ee:Exception) {
                 throw  NetworkRequestException(ee)

@@ -44,7 +44,7 @@ suspend fun ApiService.postRequestSuspend(
         } else null
 
         val result = api.sendRequest(url, req, apiToken)
-        val r = TextHolder().apply { setexceptionExtraInfo(key); setBack(result) }
+        val r = TextHolder().apply { subtitle = key; text = result }
         var json: ServerJson? = null
         // A reply that cannot be parsed leaves json null; the call still returns a result.
         try {

@@ -42,7 +42,7 @@ class SendFormRequest(
             // A null builder sends a null body.
             val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
             val text = client.sendRequest(url, requestBody, authHeader)
-            val holder = TextHolder(subtitle = action, text = text)
+            val holder = TextHolder().apply { subtitle = action; this.text = text }
 
             // Parse once; the checks below reuse this object.
             val serverJson = try {
@@ -214,7 +214,7 @@ suspend fun RequestBodyFormatter.sendFormRequest(
     api: String?
 ): TextHolder? {
     return try {
-        CounterRefresher.refreshBalanceAndNotificationCount(wjson)
+        RefreshThrottle.checkAndFetch(wjson)
 
         // With no builder, the request goes out with a null body.
         val body = if (builder != null) ImagePipelineConfig.buildFormBody(builder, wjson) else null

@@ -70,7 +70,7 @@ class SendFormRequest6(
                             if (action.isNotEmpty()) {
                                 val str = HashMap<String, Any>()
                                 str[action] = UserSession.userId
-                                AnalyticsLogger.reportEventWithKey(AppEvents.InvalidAuth, str)
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, str)
                             }
                         } catch (ex: Exception) {
                             Log.i("MYTAT", "parse: " + ex.message)

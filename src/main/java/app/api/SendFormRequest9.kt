@@ -85,7 +85,7 @@ suspend fun SendFormRequest9(
         }
         try {
             val g = GsonHolder.gson
-            holder.value = g.fromJson(txt ?: "", ServerJsonWrapperToken().type)
+            holder.value = g.fromJson(txt ?: "", ServerJsonToken().type)
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             // When the body is not valid wrapper JSON, the raw text, or an empty string, is kept

@@ -69,7 +69,7 @@ suspend fun sendRequestCoroutine34(
                         if (!url.isNullOrEmpty()) {
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth,
                                 HashMap<String, Any?>().also {
-                                    it[url] = AuthService.userId
+                                    it[url] = UserSession.userId
                                 })
                         }
                     } catch (e: Exception) {

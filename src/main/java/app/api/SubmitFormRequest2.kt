@@ -87,7 +87,7 @@ suspend fun RequestBodyFormatter.submitFormRequest2(
     }
     try {
         // Gson returns null for empty input, so a null response leaves data null.
-        apiResponse.value = GsonHolder.gson.fromJson(response ?: "", ChannelListToken().type)
+        apiResponse.value = GsonHolder.gson.fromJson(response ?: "", ChannelListTypeToken().type)
     } catch (ignored: Exception) {
 
         Log.i("MYTAT", "parse: ${ignored.message}")

@@ -1,10 +1,10 @@
 package app.network3;
 
-import app.coroutine.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Receives each network event together with a TaskScope.
+ * Receives each network state change together with a CoroutineScope.
  */
 public interface StateListener {
-    void onStateChanged(TaskScope coroutineScope, NetworkEvent event);
+    void onStateChanged(CoroutineScope coroutineScope, NetworkState event);
 }

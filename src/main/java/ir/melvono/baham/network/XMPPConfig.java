@@ -1,6 +1,6 @@
 package ir.melvono.baham.network;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -37,7 +37,7 @@ public class XMPPConfig {
                         boolean isServiceRunning = isServiceRunning(RoosterConnectionService.class, c);
                         if (isServiceRunning)
                             c.stopService(intentService);
-                        Logger.logAll("Call Enable_XMPP()");
+                        Logger.log("Call Enable_XMPP()");
                         c.startService(intentService);
                         if (closeserviceafter) {
                             new Handler().postDelayed(() -> stopServiceAfterDelay(c, intentService), 10000);
@@ -56,7 +56,7 @@ public class XMPPConfig {
                                 } catch (Exception ignored) {
                                 }
                             },
-                            (VolleyError e) -> Logger.logAll("Enable_XMPP Error")
+                            (VolleyError e) -> Logger.log("Enable_XMPP Error")
                     );
 
             }

@@ -1,7 +1,6 @@
 package network
 
 
-import app.api.ApiResult
 import app.api.RequestBodyFormatter
 import app.api.TextHolder
 import app.api.RefreshThrottle
@@ -17,7 +16,6 @@ import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
-import errors.RequestCanceledException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.LikerList
 import ir.melvono.baham.model.ServerJson
@@ -335,10 +333,10 @@ object ApiService {
             val sbBody = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, api) else null
             val result = client.sendRequest(TAG, sbBody, progress)
             val apiResult = TextHolder()
-            apiResult.apiName = api
+            apiResult.subtitle = api
             apiResult.text = result
             // A parse failure leaves this null. The logout check is then skipped and
-            // hasServerError stays false.
+            // checked stays false.
             val serverFeedback = try {
                 result?.fromJsonSafe(ServerJson::class.java)
             } catch (e: Exception) {
@@ -349,7 +347,7 @@ object ApiService {
             try {
                 // Logout needs both the trimmed marker prefix and a subscribed session. A null str
                 // or a null feedback never logs out.
-                if (serverFeedback?.str?.trim()?.startsWith(RequestUtils.authMarker()) == true
+                if (serverFeedback?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true
                     && UserSession.isSubscribed
                 ) {
                     try {
@@ -376,7 +374,7 @@ object ApiService {
                 e.printStackTrace()
             }
             try {
-                apiResult.hasServerError = serverFeedback?.IsError() == true
+                apiResult.checked = serverFeedback?.IsError() == true
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -410,7 +408,7 @@ object ApiService {
                 }
 
                 // The trace is printed only when the fallback cast also failed.
-                if (apiResult.payload == null) {
+                if (apiResult.value == null) {
                     e.printStackTrace()
                 }
             }

@@ -1,5 +1,7 @@
 package app.api
 
+import ir.melvono.baham.model.Sticker
+
 import android.util.Log
 import errors.ApiException
 import errors.CancelException
@@ -87,12 +89,12 @@ class SendFormCoroutine4 {
             try {
                 val type = StickerListType().getType()
                 // A null response is parsed as an empty string, which Gson turns into null.
-                holder.value = GsonHolder.gson.fromJson<ArrayList<StickerItem>?>(resultBody ?: "", type)
+                holder.value = GsonHolder.gson.fromJson<ArrayList<Sticker>?>(resultBody ?: "", type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 // Fallback: استفاده مستقیم از پاسخ خام
                 try {
-                    holder.value = (resultBody ?: "") as ArrayList<StickerItem>
+                    holder.value = (resultBody ?: "") as ArrayList<Sticker>
                 } catch (e2: Exception) {
                 }
                 // The stack trace is printed only when no list could be obtained.

@@ -87,13 +87,13 @@ class SendFormRequest28(
                 value = GsonHolder.gson.fromJson<ArrayList<Any>>(
                     serverResponse ?: "",
                     GroupNamesListToken().type
-                ) as ArrayList<GroupInfo>?
+                ) as ArrayList<ir.melvono.baham.model.GroupNames>?
 
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 try {
                     // The raw response is not a list, so this cast fails and is ignored
-                    value = (serverResponse ?: "") as ArrayList<GroupInfo>?
+                    value = (serverResponse ?: "") as ArrayList<ir.melvono.baham.model.GroupNames>?
 
                 } catch (e: Exception) {
 

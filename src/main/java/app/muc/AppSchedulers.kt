@@ -852,6 +852,14 @@ object AppSchedulers {
 
     fun isEnabled(): Boolean = isMucEnabled
 
+    /** Group messages can be read from the synced archive only for a room of this client. */
+    fun isSyncEnabled(roomId: String?): Boolean = isMucRoom(roomId)
+
+    /** Joins every cached room that is not joined yet, one after another. */
+    fun joinAllRooms() = RemoteCall {
+        MucRoomCache.getRoomCache()?.values?.toList()?.forEach { if (!it.joined) it.join().executeSuspend() }
+    }
+
     /** Invites [userId] into the room and grants membership and voice; true once invited. */
     fun addMember(roomId: String, userId: String, userName: String?) =
         RemoteCall { JoinRoomLauncher(MucRoom(roomId, null, null), userId)() }

@@ -1,6 +1,6 @@
 package ir.melvono.baham.network;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import app.helpers.AppHelper;
 
@@ -666,7 +666,7 @@ public class MainNetwork {
                                           final long MID,final String stickerInfo
                                           ,final Extra_Data extra_data) {
         if (XMPPUserCheck.isXMPPUser(mContext, footer) == 1) {
-            Logger.logAll("XMPPChat");
+            Logger.log("XMPPChat");
             PV_Message msg = new PV_Message();
             msg.setUID(app.preferences.SecureSharedData.getData(mContext, "MyID", ""));
             msg.setUPic(app.preferences.SecureSharedData.getData(mContext, "MyPic", ""));
@@ -683,7 +683,7 @@ public class MainNetwork {
             mContext.sendBroadcast(intent);
             AppUtils2.getDebugLogger().log("Send XMPP MSG To " + footer);
         } else {
-            Logger.logAll("HTTPChat");
+            Logger.log("HTTPChat");
             String REQUEST_TAG = "sendpmessage_v2";
             String baseurl = Public_Data.getServerDefaultUrl();
             Map<String, String> params = new HashMap<>();
@@ -3381,7 +3381,7 @@ public class MainNetwork {
                                     String M_ID, String UID, String Text
             , String F_Name, String F_Lenght, String F_Size, String MediaPath, Extra_Data mExtra_Data) {
         if (XMPPUserCheck.isXMPPUser(context, UID) == 1) {//XMPP
-            Logger.logAll("XMPPChat");
+            Logger.log("XMPPChat");
             PV_Message m = new PV_Message();
             m.setUID(SecureSharedData.getData(context, "MyID", ""));
             m.setUPic(SecureSharedData.getData(context, "MyPic", ""));
@@ -3409,7 +3409,7 @@ public class MainNetwork {
             // used.
             AppUtils2.getDebugLogger().log("Send XMPP FMSG To " + UID);
         } else {//HTTP
-            Logger.logAll("HTTPChat");
+            Logger.log("HTTPChat");
             String webAddress = Public_Data.getServerDefaultUrl();
             Map<String, String> mrequesParams = new HashMap<String, String>();
             Map<String, String> headers = new HashMap<String, String>();
@@ -4325,7 +4325,7 @@ public class MainNetwork {
         if(location!=null) {
             params.put("lat",String.valueOf(location.getLatitude()));
             params.put("lng",String.valueOf(location.getLongitude()));
-            Logger.logAll("Locaton : ",location.getLatitude(),location.getLongitude());
+            Logger.log("Locaton : ",location.getLatitude(),location.getLongitude());
         }
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);
@@ -4395,7 +4395,7 @@ public class MainNetwork {
         if(location!=null) {
             params.put("lat",String.valueOf(location.getLatitude()));
             params.put("lng",String.valueOf(location.getLongitude()));
-            Logger.logAll("Locaton : ",location.getLatitude(),location.getLongitude());
+            Logger.log("Locaton : ",location.getLatitude(),location.getLongitude());
         }
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest stringRequest2=new MyStringRequest(params,headers, Request.Method.POST, Url, mResp, errorListener,context);

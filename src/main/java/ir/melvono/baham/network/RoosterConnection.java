@@ -1,6 +1,6 @@
 package ir.melvono.baham.network;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import app.helpers.AppHelper;
 
@@ -640,7 +640,7 @@ public class RoosterConnection implements ConnectionListener {
     }
 
     private void onIncomingMessage(u.c.a.d jid, Message message, Chat chat) {
-        Logger.logAll(message.getBody());
+        Logger.log(message.getBody());
         XMPPMessageType messageType;
         messageType = XMPPMessageType.Unknown;
         long mTime = 0L;
@@ -689,7 +689,7 @@ public class RoosterConnection implements ConnectionListener {
 
     private void onPingFailed() {
         stopService();
-        Logger.logAll("pingFailed");
+        Logger.log("pingFailed");
     }
 
     @Override
@@ -902,7 +902,7 @@ public class RoosterConnection implements ConnectionListener {
     private void markSeen(Message message) {
         ContentValues values = new ContentValues();
         values.put("MessageDeliver", 2); //seen by target user
-        Logger.logAll("Received Seen : " + message.getStanzaId());
+        Logger.log("Received Seen : " + message.getStanzaId());
         context.getContentResolver().update(BahamContentProvider.privateMessageUri, values, "StanzaID=?", new String[]{message.getStanzaId()});
     }
 
@@ -919,7 +919,7 @@ public class RoosterConnection implements ConnectionListener {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                Logger.logAll(action);
+                Logger.log(action);
                 if (action != null) {
                     switch (action) {
                         case "ir.melvono.baham.sendmessage":
@@ -1041,7 +1041,7 @@ public class RoosterConnection implements ConnectionListener {
     private void notifySecretChat(Stanza packet) {
         String to = packet.getTo().toString().split("@")[0];
         ContactUtils.updateContact(context, to);
-        ApiRequests.notifyMessageSent(context, DebugLog::log, error -> Logger.logAll(error.toString()), to);
+        ApiRequests.notifyMessageSent(context, DebugLog::log, error -> Logger.log(error.toString()), to);
     }
 
     private void removeDefaultGroupEntries() {
@@ -1072,7 +1072,7 @@ public class RoosterConnection implements ConnectionListener {
     private void updateSubscriptionMode() {
         getRoster().setSubscriptionMode(showLastActivity ? Roster.SubscriptionMode.accept_all : Roster.SubscriptionMode.reject_all);
         if (!showLastActivity) removeDefaultGroupEntries();
-        Logger.logAll("LastActivity is ", showLastActivity);
+        Logger.log("LastActivity is ", showLastActivity);
     }
 
     private void unsubscribe(a jid) {

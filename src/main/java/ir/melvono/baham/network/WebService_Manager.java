@@ -1,6 +1,6 @@
 package ir.melvono.baham.network;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import android.content.Context;
 
@@ -96,7 +96,7 @@ public class WebService_Manager {
             s = h.uploadFiles(fstream, Params, ParamsValue, paths);
         } catch (Exception e) {
         }
-        Logger.logAll(Public_Data.getUploadServerUrl() + s);
+        Logger.log(Public_Data.getUploadServerUrl() + s);
         return s;
     }
 
@@ -131,7 +131,7 @@ public class WebService_Manager {
             s = h.uploadFiles(fstream, Params, ParamsValue, paths);
         } catch (Exception e) {
         }
-        Logger.logAll(Public_Data.getUploadServerUrl() + s);
+        Logger.log(Public_Data.getUploadServerUrl() + s);
         return s;
     }
 

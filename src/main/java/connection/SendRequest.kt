@@ -17,7 +17,7 @@ import errors.ApiException
 import errors.CancelException
 import errors.NetworkRequestException
 import errors.TimeoutException
-import gson.GsonProvider
+
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.util.Application
@@ -44,7 +44,7 @@ suspend inline fun <reified T> sendRequest(
     RefreshThrottle.checkAndFetch(method)
     val body = if(formBuilder != null)ImagePipelineConfig.buildFormBody(formBuilder,method)else null
 
-    val temp = client.request(path, body,add)
+    val temp = client.sendRequest(path, body,add)
     val dto = ApiResult<T>()
     dto.method = method
     dto.response = temp

@@ -23,7 +23,6 @@ import errors.ApiException
 import errors.CancelException
 import errors.TimeoutException
 import errors.NetworkRequestException
-import errors.RequestCancelledException
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.model.BaseURLs
@@ -468,7 +467,7 @@ object ApiService {
         requestName: String,
         authKey: String?,
         responseType: Class<*>?
-    ): ApiResult? {
+    ): TextHolder? {
         return try {
             // Any exception thrown here goes through the same mapping below, and the request is
             // then never sent.
@@ -477,7 +476,7 @@ object ApiService {
                     if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, requestName) else null
             val response: String? =
                     repository.sendRequest(endpoint, requestBody, authKey) as String?
-            val holder = ApiResult()
+            val holder = TextHolder()
             holder.subtitle = requestName
             holder.text = response
             var sb: ServerJson? = null
@@ -540,7 +539,7 @@ object ApiService {
                     holder.value = fallback as ServerJson
                 } catch (ignore: Exception) {
                 }
-                if (holder.error == null) ex.printStackTrace()
+                if (holder.value == null) ex.printStackTrace()
             }
             // Parse errors never escape; only transport failures reach the catches below.
             holder
@@ -778,7 +777,7 @@ object ApiService {
             val resultText = client.sendRequest(
                 url = methodName,
                 body = formBody?.let { ImagePipelineConfig.buildFormBody(it, methodName1) },
-                cookie = cookie
+                magent = cookie
             )
 
             val output = TextHolder()
@@ -872,9 +871,9 @@ object ApiService {
             val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, code) }
             val responseBody = client.sendRequest(path, body, tag)
 
-            val resultModel = ApiResult().apply {
-                setToken(code)
-                setResponse(responseBody)
+            val resultModel = TextHolder().apply {
+                subtitle = code
+                text = responseBody
             }
 
             val serverJson = responseBody?.let { body ->
@@ -916,7 +915,7 @@ object ApiService {
 
             try {
                 // A missing or unparsable body counts as no error.
-                resultModel.setError(serverJson?.IsError() == true)
+                resultModel.checked = (serverJson?.IsError() == true)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 e.printStackTrace();
@@ -924,14 +923,14 @@ object ApiService {
 
             try {
                 // A null body is parsed as an empty string, which Gson turns into null.
-                resultModel.userNeededReview = GsonHolder.gson.fromJson(responseBody ?: "", UserNeededReviewToken().type)
+                resultModel.value = GsonHolder.gson.fromJson(responseBody ?: "", UserNeededReviewToken().type)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
                 val str = responseBody?:""
                 try {
-                    resultModel.userNeededReview = str as UserNeededReview
+                    resultModel.value = str as UserNeededReview
                 }catch (e: Exception) { }
-                if(resultModel.userNeededReview==null)
+                if(resultModel.value==null)
                     e.printStackTrace()
             }
 
@@ -985,9 +984,9 @@ object ApiService {
                     // out.
                     RefreshThrottle.checkAndFetch(functionName)
                     val body = ImagePipelineConfig.buildFormBody(bodyFormBuilder, functionName)
-                    val r = client.executePostRequest(url, body, null)
-                    val result = ApiResult()
-                    result.functionName = functionName
+                    val r = client.sendRequest(url, body, null)
+                    val result = TextHolder()
+                    result.subtitle = functionName
                     result.text = r
                     // Declared outside the parse block so the error flag below can still read it
                     // if the session check throws.
@@ -1039,7 +1038,7 @@ object ApiService {
                             result.value = fallback
                         } catch (ignored: Exception) {
                         }
-                        if (result.data == null) {
+                        if (result.value == null) {
                             e.printStackTrace()
                         }
                     }
@@ -1396,7 +1395,7 @@ object ApiService {
 
         try {
             RefreshThrottle.checkAndFetch(token)
-            val response = RequestBodyFormatter.sendRequest(tag, if (formBuilder != null){
+            val response = RequestBodyFormatter.sendRequest(tag!!, if (formBuilder != null){
                 ImagePipelineConfig.buildFormBody(formBuilder, token)
             }else null , hash)
             var text = TextHolder()
@@ -1503,7 +1502,7 @@ object ApiService {
         try {
             // This runs inside the outer try, so a refresh failure is mapped like a failed
             // request.
-            TokenRefresher.refreshTokenRecursively(action)
+            RefreshThrottle.checkAndFetch(action)
             textHolder.subtitle = action
             // Without a form builder the request is sent with a null body.
             val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
@@ -1926,12 +1925,12 @@ object ApiService {
             try {
                 val trimmedStr = model?.str?.trim()
                 // The server flagged the session as invalid: report it and log out
-                if (trimmedStr != null && trimmedStr.startsWith(ApiConfig.activeAppName()) && UserSession.isSubscribed) {
+                if (trimmedStr != null && trimmedStr.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     try {
                         // The event is only reported when tranName can serve as a non-empty map
                         // key.
                         if (!tranName.isNullOrEmpty())
-                            AppEvents.InvalidAuth.reportEventWithParams(HashMap<String, Any?>().apply {
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, HashMap<String, Any?>().apply {
                                 put(tranName, UserSession.userId)
                             })
                     } catch (ex: Exception) {
@@ -1995,7 +1994,7 @@ object ApiService {
             var serverJson: ServerJson? = null
             try {
                 if (httpResult != null) {
-                    serverJson = httpResult.fromJsonSafe<ServerJson?>(ServerJson::class.java)
+                    serverJson = httpResult.fromJsonSafe(ServerJson::class.java)
                 }
                 // A reply starting with the app name marks an invalid session: report it and log out
                 if (serverJson != null && serverJson.str != null && serverJson.str.trim()
@@ -2555,8 +2554,8 @@ object ApiService {
 
             // Prepare result holder
             val result = TextHolder().apply {
-                setSubtitle(subtitle)
-                setText(responseStr)
+                this.subtitle = subtitle
+                text = responseStr
             }
 
             // Parse ServerJson and log out on an invalid-auth response

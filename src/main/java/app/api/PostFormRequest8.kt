@@ -30,7 +30,7 @@ internal suspend fun postFormRequest8(
         key: String,
         cookies: String?,
 ): TextHolder {
-    return safeCall {
+    return try {
         // The throttle check runs before the form is built or the request is sent.
         RefreshThrottle.checkAndFetch(key)
         // A null builder leaves form null, so the request goes out with no body.
@@ -89,5 +89,17 @@ internal suspend fun postFormRequest8(
         }
 
         holder
+    } catch (e: java.net.ConnectException) {
+        throw errors.CancelException()
+    } catch (e: java.net.UnknownHostException) {
+        throw errors.CancelException()
+    } catch (e: java.net.SocketTimeoutException) {
+        throw errors.CancelException()
+    } catch (e: java.net.ProtocolException) {
+        throw errors.TimeoutException()
+    } catch (e: java.util.concurrent.CancellationException) {
+        throw errors.ApiException()
+    } catch (e: Exception) {
+        throw errors.NetworkRequestException(e)
     }
 }

@@ -46,8 +46,8 @@ suspend inline fun <reified T> sendRequest(
 
     val temp = client.sendRequest(path, body,add)
     val dto = ApiResult<T>()
-    dto.method = method
-    dto.response = temp
+    dto.subtitle = method
+    dto.text = temp
     var map1: ServerJson? = null
     try {
         // A null or unparsable reply leaves map1 null, so isError becomes false and the session
@@ -75,7 +75,7 @@ suspend inline fun <reified T> sendRequest(
     }
 
     try {
-        dto.isError = map1?.IsError() == true
+        dto.checked = map1?.IsError() == true
     } catch (e: Exception) {
         Log.i("MYTAT", "parse: " + e.message)
         e.printStackTrace()
@@ -84,7 +84,7 @@ suspend inline fun <reified T> sendRequest(
     try {
         // With no class, T's reified type is used. A String target gets the raw text, and
         // ServerJson reuses map1. A null reply is decoded as "".
-        dto.data = if(d==null)GsonHolder.gson.fromJson<T>(temp ?: "", object :
+        dto.value = if(d==null)GsonHolder.gson.fromJson<T>(temp ?: "", object :
             TypeToken<T>() {}.type) else if (T::class.java.simpleName=="String") (temp ?: "") as T else if(d==ServerJson::class.java)map1 as T else GsonHolder.gson
             .fromJson(temp ?: "", d)
     } catch (e: Exception) {
@@ -92,10 +92,10 @@ suspend inline fun <reified T> sendRequest(
         try {
             // Falls back to the raw text. For a non-String T the cast throws and data is left
             // unchanged.
-            dto.data = (temp ?: "") as T
+            dto.value = (temp ?: "") as T
         } catch (ignored: Exception) {
         }
-        if(dto.data==null)e.printStackTrace()
+        if(dto.value==null)e.printStackTrace()
     }
     dto
 }catch (e : ConnectException){

@@ -852,6 +852,12 @@ object AppSchedulers {
 
     fun isEnabled(): Boolean = isMucEnabled
 
+    /** The rooms this account is subscribed to, as the server lists them. */
+    fun loadAllRooms() = RemoteCall { ChatMediaState.SubscriptionRoomsLoader()() }
+
+    /** True once the room's full information was read. */
+    fun fetchRoomInfo(roomId: String) = RemoteCall { ChatMediaState.FetchRoomInfoWrapper(roomId).run() }
+
     /** Group messages can be read from the synced archive only for a room of this client. */
     fun isSyncEnabled(roomId: String?): Boolean = isMucRoom(roomId)
 
@@ -903,9 +909,9 @@ object AppSchedulers {
     fun sendRoomAck(roomId: String, userId: String): Deferred<Boolean> =
         ApiServices.getInstance().scope.async { SendJoinPresence(roomId, userId)() }
 
-    /** Asks the room to remove the occupant of [userId] under its room nickname. */
+    /** Brings [userId] into the room (invitation, membership and voice) before a role change. */
     fun sendKickRequest(room: MucRoom, userId: String): Deferred<Boolean> =
-        ApiServices.getInstance().scope.async { kickUser(room.roomId, userId, "").executeSuspend() }
+        ApiServices.getInstance().scope.async { JoinRoomLauncher(room, userId)() }
 
     fun startRoomSync() {
         // The result is ignored, because the callback passed here is empty.

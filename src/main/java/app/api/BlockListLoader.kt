@@ -20,6 +20,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import app.muc.AppSchedulers
+import app.muc.ChatMediaState
 import okhttp3.FormBody
 import app.api.GsonHolder
 /**
@@ -33,8 +34,8 @@ class BlockListLoader(
 ) {
 
     suspend operator fun invoke(): TextHolder {
-        return if (AppSchedulers.isRoomJoined(gid)) {
-            AppSchedulers.loadHistory(gid).executeSuspend()
+        return if (AppSchedulers.isMucRoom(gid)) {
+            ChatMediaState.RoomInfoLoader(gid!!)() as TextHolder
 
         } else {
             // Null arguments are sent as empty strings, so all three fields are always present in
@@ -43,16 +44,16 @@ class BlockListLoader(
                 .add("gid", gid ?: "")
                 .add("search", search ?: "")
                 .add("limit", limit?.toString() ?: "")
-            val service = ApiRequests.service
+            val service = ApiService.getClient()
             val url = Public_Data.getApiUrl()
             val methodName = "GBlockList"
             RemoteCall(methodName) {
                 try {
                     // The limiter is acquired before the body is built and posted, so every
                     // attempt counts against methodName.
-                    RequestLimiter.acquire(methodName)
+                    RefreshThrottle.checkAndFetch(methodName)
                     val body = ImagePipelineConfig.buildFormBody(formBody, methodName)
-                    val x = service.post(url, body, null)
+                    val x = service.sendRequest(url, body, null)
                     TextHolder().apply {
                         subtitle = methodName
                         text = x

@@ -42,7 +42,7 @@ internal suspend fun formPostCoroutine(
         )
         val textHolder = TextHolder().apply {
             subtitle = requestKey
-            setText(sendRequest)
+            this.text = sendRequest
         }
         // Stays null when the response is null or does not parse, so checked ends up false.
         var it:ServerJson?=null
@@ -100,7 +100,7 @@ internal suspend fun formPostCoroutine(
 
          }
             try {
-                if( textHolder.tag==null)
+                if( textHolder.value==null)
                     ee.printStackTrace()
             }catch (ee:Exception) {
                 throw  NetworkRequestException(ee)

@@ -30,7 +30,7 @@ internal suspend fun postFormRequest8(
         key: String,
         cookies: String?,
 ): TextHolder {
-    return safeCall {
+    return try {
         // The throttle check runs before the form is built or the request is sent.
         RefreshThrottle.checkAndFetch(key)
         // A null builder leaves form null, so the request goes out with no body.
@@ -54,7 +54,7 @@ internal suspend fun postFormRequest8(
                         if (key.isNotEmpty()) {
                             // Reporting is skipped for an empty key, and a reporting failure is
                             // only logged, so logout still runs.
-                            AnalyticsLogger.reportEvent(AppEvents.InvalidAuth, hashMapOf(key to UserSession.userId))
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(key to UserSession.userId))
                         }
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: ${e.message}")
@@ -80,7 +80,7 @@ internal suspend fun postFormRequest8(
         holder.value = try {
             // A null response is parsed as an empty string, for which Gson returns null instead of
             // throwing.
-            GsonHolder.gson.fromJson<MutableList<Any>>(raw ?: "", MessageListType().type)
+            GsonHolder.gson.fromJson<MutableList<Any>>(raw ?: "", object : com.google.gson.reflect.TypeToken<MutableList<ir.melvono.baham.classes.Messages>>() {}.type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try{
@@ -89,5 +89,17 @@ internal suspend fun postFormRequest8(
         }
 
         holder
+    } catch (e: java.net.ConnectException) {
+        throw errors.CancelException()
+    } catch (e: java.net.UnknownHostException) {
+        throw errors.CancelException()
+    } catch (e: java.net.SocketTimeoutException) {
+        throw errors.CancelException()
+    } catch (e: java.net.ProtocolException) {
+        throw errors.TimeoutException()
+    } catch (e: java.util.concurrent.CancellationException) {
+        throw errors.ApiException()
+    } catch (e: Exception) {
+        throw errors.NetworkRequestException(e)
     }
 }

@@ -36,7 +36,7 @@ class SendFormRequest28(
         // A null builder sends a null body instead of an empty form.
         val postBody = postBodyBuilder?.let { ImagePipelineConfig.buildFormBody(it, callerName) }
 
-        val serverResponse = client.sendFormRequest(apiEndPoint, postBody, header)
+        val serverResponse = client.sendRequest(apiEndPoint, postBody, header)
 
         TextHolder().apply {
             subtitle = callerName
@@ -87,13 +87,13 @@ class SendFormRequest28(
                 value = GsonHolder.gson.fromJson<ArrayList<Any>>(
                     serverResponse ?: "",
                     GroupNamesListToken().type
-                ) as ArrayList<GroupInfo>?
+                ) as ArrayList<ir.melvono.baham.model.GroupNames>?
 
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 try {
                     // The raw response is not a list, so this cast fails and is ignored
-                    value = (serverResponse ?: "") as ArrayList<GroupInfo>?
+                    value = (serverResponse ?: "") as ArrayList<ir.melvono.baham.model.GroupNames>?
 
                 } catch (e: Exception) {
 

@@ -1,5 +1,7 @@
 package app.api
 
+import ir.melvono.baham.model.LikerList
+
 import android.util.Log
 import com.google.gson.reflect.TypeToken
 import errors.CancelException
@@ -68,7 +70,7 @@ class SendFormRequest6(
                             if (action.isNotEmpty()) {
                                 val str = HashMap<String, Any>()
                                 str[action] = UserSession.userId
-                                AnalyticsLogger.reportEventWithKey(AppEvents.InvalidAuth, str)
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, str)
                             }
                         } catch (ex: Exception) {
                             Log.i("MYTAT", "parse: " + ex.message)

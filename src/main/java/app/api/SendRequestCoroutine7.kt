@@ -53,7 +53,7 @@ object SendRequestCoroutine7 {
             val body = formBuilder?.let { fb ->
                 ImagePipelineConfig.buildFormBody(fb, action)
             }
-            val str = client.sendRequest(path, body, authToken)
+            val str = client.sendRequest(path!!, body, authToken)
             val h = TextHolder()
             h.subtitle = action
             h.text = str;
@@ -89,7 +89,7 @@ object SendRequestCoroutine7 {
                             }
                             // This runs even when reporting the event fails, since that report has
                             // its own catch.
-                            AppHelper.performLogout(Application.getContext(), clearData = true)
+                            AppHelper.performLogout(Application.getContext(), true)
                         }
                     }
                 } catch (e: Exception) {

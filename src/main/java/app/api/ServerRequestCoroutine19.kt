@@ -24,7 +24,7 @@ import okhttp3.FormBody
  * Sends the request, maps network failures to app exceptions, then wraps the raw text in a
  * TextHolder. Parse failures are logged and never thrown.
  */
-suspend fun ChannelApi.serverRequestCoroutine19(
+suspend fun RequestBodyFormatter.serverRequestCoroutine19(
     path: String,
     formBuilder: FormBody.Builder?,
     subTag: String,
@@ -81,7 +81,7 @@ suspend fun ChannelApi.serverRequestCoroutine19(
                         Log.i("MYTAT", "parse: ${e.message}").also { e.printStackTrace() }
                     }
                     // This runs even when event reporting throws.
-                    AppHelper.performLogout(context = Application.getContext(), isError = true)
+                    AppHelper.performLogout(Application.getContext(), true)
                 }
             }
         } catch (e: Exception) {

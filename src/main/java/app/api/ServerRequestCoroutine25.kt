@@ -25,11 +25,9 @@ import java.net.UnknownHostException
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 
-import json.JsonProvider
 
 import okhttp3.FormBody
 
-import parsing.JsonParser
 
 internal class ServerRequestCoroutine25(
         private val client: RequestBodyFormatter,
@@ -73,7 +71,7 @@ internal class ServerRequestCoroutine25(
                     val s1 = s.getStr()?.trim()
                     s1?.let {
                         // A matching server message on a signed-in session reports the event and logs out
-                        if (it.contains(RequestHelper.authErrorText(), false) && UserSession.isSubscribed) {
+                        if (it.contains(ImagePipelineConfig.appName, false) && UserSession.isSubscribed) {
 
                             try {
                                 requestTag?.let { ir ->
@@ -108,7 +106,7 @@ internal class ServerRequestCoroutine25(
 
             try {
                 // A null response becomes "", for which Gson returns null instead of throwing.
-                result.value=(JsonProvider.getGson().fromJson(response ?: "", QuestionListToken().type))
+                result.value=(GsonHolder.gson.fromJson(response ?: "", QuestionListToken().type))
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: ${e.message}")
               try {  result.value=((response ?: "") as List<String>) }catch (e: Exception){}

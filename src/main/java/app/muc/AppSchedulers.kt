@@ -31,7 +31,6 @@ import ir.melvono.baham.model.LikerList
 import org.jivesoftware.smackx.muc.MultiUserChat
 import app.chat.toEntityBareJid
 import app.chat.ServerAddresses
-import app.muc.sync.MucStore
 import app.database.ChatRepository
 import ir.melvono.baham.enums.BahamChatState
 import ir.melvono.baham.ui.test.MucSubActivity
@@ -42,6 +41,7 @@ import org.jivesoftware.smack.filter.StanzaTypeFilter
 import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smackx.muc.MultiUserChatManager
+import org.jivesoftware.smackx.mam.MamManager
 import org.jxmpp.jid.EntityBareJid
 import org.jxmpp.jid.EntityFullJid
 import org.jxmpp.jid.FullJid
@@ -51,6 +51,10 @@ import app.helpers.DebugFlags
 import app.helpers.Logger
 import app.api.CustomChatStateElement
 import app.api.RemoteCall
+import app.muc.ChatMediaState.RoomSubscribeTask
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.channels.Channel
 
 /**
  * Each nested class is a single action run through invoke(); failures are logged and turned into
@@ -301,7 +305,7 @@ object AppSchedulers {
                 log("destroyRoom", "roomId:" + roomId)
                 // The current room is reset before any network step, so it stays reset even if
                 // destruction fails.
-                ApiServices.getInstance().resetCurrentRoom()
+                AppPreferences.getInstance().setCurrentRoom("0")
                 val roomJid = AppSchedulers.roomJid(roomId)
                 val chat = getMultiUserChat(roomId)
                 val presence = Presence(Presence.Type.unavailable)
@@ -514,7 +518,7 @@ object AppSchedulers {
                 var thrownException: Exception? = null
                 if (!isCurrentUser) {
                     try {
-                        val userJidBare = getEntityBareFromFor(userId)
+                        val userJidBare = userBareJid(userId)
                         log("joinRoom roomId:$roomId call invite() jid:$userJidBare ...")
                         muc.invite(userJidBare, "welcome")
                         // Success is set once the invite is sent, so a later failure of
@@ -668,7 +672,7 @@ object AppSchedulers {
     }
 
     class RoomSetupLauncher(private val roomId: String) {
-        suspend operator fun invoke() = withContext(Dispatchers.IO) { RoomSubscribeTask(roomId)() }
+        suspend operator fun invoke() = RoomSubscribeTask(roomId).runAsync()
     }
 
 
@@ -676,15 +680,15 @@ object AppSchedulers {
      * Read from preferences once, when the object is first used. Later preference changes apply
      * only if this field is reassigned.
      */
-    var isMucEnabled: Boolean = AppPreferences.isMucEnabled()
+    var isMucEnabled: Boolean = AppPreferences.getInstance().getChatRoomMode() != 0
 
-    val mucStore: MucStore by lazy {
-        MucStore()
+    val mucStore: MucRoomCache by lazy {
+        MucRoomCache
     }
 
     // Forwards every received stanza to the MUC stanza handler
     val stanzaListener: StanzaListener by lazy {
-        StanzaListener { stanza -> MucStanzaHandler.handleStanza(stanza!!) }
+        StanzaListener { stanza -> MucMessageHandler.processStanza(stanza!!) }
     }
 
     fun connection(): XMPPTCPConnection? {
@@ -712,8 +716,8 @@ object AppSchedulers {
     fun getLoggedInUser(): String {
         var user = connection()?.user?.toString()?.replace(ServerAddresses.INSTANCE.domain, "") ?: ""
         if (user.isEmpty()) {
-            user = if (!PubSubActivity.testUser.isNullOrEmpty()) {
-                PubSubActivity.testUser ?: ""
+            user = if (!PubSubActivity.username.isNullOrEmpty()) {
+                PubSubActivity.username ?: ""
             } else {
                 UserSession.userId
             }
@@ -775,7 +779,7 @@ object AppSchedulers {
                 text += message ?: "null"
             }
             MucSubActivity.logText = MucSubActivity.logText + "\n\n" + text
-            MucSubActivity.logUpdates.publish(MucSubActivity.logText)
+            MucSubActivity.logLiveData.postValue(MucSubActivity.logText)
             Logger.log(AppSchedulers::class.java.simpleName, text)
         }
     }
@@ -845,6 +849,69 @@ object AppSchedulers {
             e.printStackTrace()
         }
     }
+
+    fun isEnabled(): Boolean = isMucEnabled
+
+    /** The rooms this account is subscribed to, as the server lists them. */
+    fun loadAllRooms() = RemoteCall { ChatMediaState.SubscriptionRoomsLoader()() }
+
+    /** True once the room's full information was read. */
+    fun fetchRoomInfo(roomId: String) = RemoteCall { ChatMediaState.FetchRoomInfoWrapper(roomId).run() }
+
+    /** Group messages can be read from the synced archive only for a room of this client. */
+    fun isSyncEnabled(roomId: String?): Boolean = isMucRoom(roomId)
+
+    /** Joins every cached room that is not joined yet, one after another. */
+    fun joinAllRooms() = RemoteCall {
+        MucRoomCache.getRoomCache()?.values?.toList()?.forEach { if (!it.joined) it.join().executeSuspend() }
+    }
+
+    /** Invites [userId] into the room and grants membership and voice; true once invited. */
+    fun addMember(roomId: String, userId: String, userName: String?) =
+        RemoteCall { JoinRoomLauncher(MucRoom(roomId, null, null), userId)() }
+
+    /** The group stored as the room's description, or null. */
+    fun loadMembers(roomId: String) = RemoteCall { ChatMediaState.RoomInfoLauncher(roomId)() }
+
+    /** One archive page of the room: after [fromId] when given, else before [toId], else the newest. */
+    fun fetchRoomMessages(roomId: String, fromId: String?, toId: String?, limit: Int) =
+        RemoteCall { fetchRoomHistoryCoroutine(roomId, toId, fromId, limit) }
+
+    /** The result set of the room's archive after [afterMamId], whose count is the messages not yet fetched. */
+    fun fetchUnclaimedCount(roomId: String, afterMamId: Long) = RemoteCall {
+        withContext(Dispatchers.IO) {
+            runCatching {
+                val args = MamManager.MamQueryArgs.builder().setResultPageSize(0)
+                if (afterMamId > 0) args.afterUid(afterMamId.toString())
+                MamManager.getInstanceFor(connection(), roomJid(roomId)).queryArchive(args.build()).page.mamFinIq.rsmSet
+            }
+        }
+    }
+
+    /** Wakes whoever waits for the next round of room work. */
+    val signalChannel = Channel<Unit>()
+
+    /**
+     * Fills the room cache from the server's room subscriptions, each room with the archive ids
+     * stored for it. A cache that is already filled is left as it is.
+     */
+    fun loadPendingRooms() = RemoteCall {
+        withContext(Dispatchers.IO) {
+            if (MucRoomCache.getRoomCache() != null) return@withContext
+            val roomIds = ChatMediaState.SubscriptionRoomsLoader()()?.subscriptions?.subscription
+                ?.mapNotNull { it.jid?.let { jid -> roomIdFromJid(jid) } } ?: return@withContext
+            val rooms = ArrayList(roomIds.mapNotNull { ChatRepository.getInstance().loadMucRoom(it).executeSuspend() })
+            MucRoomCache.syncRooms(roomIds, rooms)
+        }
+    }
+
+    /** Tells the room that [userId] has joined it, by the join presence. */
+    fun sendRoomAck(roomId: String, userId: String): Deferred<Boolean> =
+        ApiServices.getInstance().scope.async { SendJoinPresence(roomId, userId)() }
+
+    /** Brings [userId] into the room (invitation, membership and voice) before a role change. */
+    fun sendKickRequest(room: MucRoom, userId: String): Deferred<Boolean> =
+        ApiServices.getInstance().scope.async { JoinRoomLauncher(room, userId)() }
 
     fun startRoomSync() {
         // The result is ignored, because the callback passed here is empty.

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import app.databinding.MainToolbarBinding
@@ -57,7 +58,7 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
             .get(ServicesPresenter::class.java)
 
     override fun onItemsLoaded(items: ArrayList<ServiceItem>) {
-        adapter?.setItems(items)
+        adapter?.items = items
         adapter?.notifyDataSetChanged()
     }
 
@@ -65,7 +66,7 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
         val context = activity ?: return
         val recycler = binding.gridList
         recycler.setHasFixedSize(false)
-        adapter = ServiceCardAdapter(context).apply { setItemClickListener(this@ServicesFragment) }
+        adapter = ServiceCardAdapter(context).apply { listener = this@ServicesFragment }
         // The grid has 12 columns. Each item claims spanSize of them, so an item with spanSize 6
         // fills half a row and one with 12 fills a whole row.
         val manager = GridLayoutManager(context, 12)
@@ -168,7 +169,7 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
             }
             else {
                 if (isChatListUrl(item.link!!)) {
-                    openChatRoom(userTitle = AppUtils2.instance.getQueryParameter(item.link, "title"))
+                    openChatRoom(userTitle = Uri.parse(item.link).getQueryParameter("title"))
                 } else {
                     // Every other link is handed to LinkActivity. url, when present, travels as
                     // the "data" extra.
@@ -190,29 +191,23 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
             {
                 WebViewType.CHROME -> {
                     if (isChromeAvailable(requireContext())) {
-                        val customTabsIntent = o.b_2.e_2()
-                                .f(true)
-                                .g(true)
-                                .a()
-                        customTabsIntent.b(context, Uri.parse(item.url!!))
+                        val customTabsIntent = CustomTabsIntent.Builder().build()
+                        customTabsIntent.launchUrl(context, Uri.parse(item.url!!))
                     } else {
-                        startActivity(WebViewActivity.newIntent(context, InternalWebObject(item.url!!,  true, false)))
+                        startActivity(WebViewActivity.createIntent(context, InternalWebObject(item.url!!,  true, false)))
                     }
                 }
                 WebViewType.CUSTOM -> {
-                    startActivity(WebViewActivity.newIntent(context, InternalWebObject(item.url!!,  true, false)))
+                    startActivity(WebViewActivity.createIntent(context, InternalWebObject(item.url!!,  true, false)))
 
                 }
                 else ->{
 
                     if (isChromeAvailable(requireContext())) {
-                        val customTabsIntent = o.b_2.e_2()
-                                .f(true)
-                                .g(true)
-                                .a()
-                        customTabsIntent.b(context, Uri.parse(item.url!!))
+                        val customTabsIntent = CustomTabsIntent.Builder().build()
+                        customTabsIntent.launchUrl(context, Uri.parse(item.url!!))
                     } else {
-                        startActivity(WebViewActivity.newIntent(context, InternalWebObject(item.url!!,  true, false)))
+                        startActivity(WebViewActivity.createIntent(context, InternalWebObject(item.url!!,  true, false)))
                     }
                 }
             }
@@ -292,7 +287,7 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
 
 
     fun openChatRoom(userID: Long? = null, userTitle: String? = null) {
-        ChatRoomRequest(userId = userID, userTitle = userTitle).start(activity)
+        ChatRoomRequest(userIdSelected = userID, title = userTitle).start(activity)
     }
 
     override fun setBackground(background: String) {
@@ -312,7 +307,7 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
             }
             binding.coordinator.background = colors.createGradientDrawable()
             // The first colour also becomes the adapter's theme colour.
-            adapter?.setThemeColor(colors[0])
+            adapter?.selectedIndex = colors[0]
             adapter?.notifyDataSetChanged()
         }catch (e:Exception){}
     }

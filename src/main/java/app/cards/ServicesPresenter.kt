@@ -141,7 +141,7 @@ class ServicesPresenter() : BaseListPresenter<Any>() {
         val item = AppPreferences.getInstance().getCityItem()
         // Location is sent only when the GPS or network provider is enabled. Otherwise it is null.
         val location = if (isLocationEnabled(context)) {
-            BadgeUtils.getLastKnownLocation(context)
+            BadgeUtils.getLastLocation(context)
         } else {
             null
         }
@@ -216,7 +216,7 @@ class ServicesPresenter() : BaseListPresenter<Any>() {
             try {
                 // Load SIDs
                 val cursor1 = activity.contentResolver.query(
-                    BahamContentProvider.SID_CONTENT_URI,
+                    BahamContentProvider.stickersUri,
                     arrayOf("SID"),
                     null,
                     null,

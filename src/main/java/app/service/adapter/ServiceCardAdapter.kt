@@ -17,7 +17,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.cards.ServiceItemHolder
 import app.cards.ZoomPageTransformer
 import app.chatroom.ui.UserChatRoomUi
-import app.chatui.ChatUiMappers
+import app.chatui.toUserUiList
 import app.dialog.IndexedViewHolder
 import app.ui.viewext.floatDpToPx
 import app.ui.viewext.getColorCompat
@@ -120,7 +120,7 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<IndexedViewHolder>
             val item = items[position]
 
             itemModel = ServiceItemHolder(item, listener)
-            binding.listener = itemModel
+            binding.setListener(itemModel)
             binding.executePendingBindings()
 
 
@@ -245,9 +245,9 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<IndexedViewHolder>
                 binding.actionButton.visibility = View.VISIBLE
                 binding.actionButton.icon = ContextCompat.getDrawable(context, R.drawable.ic_diamond_orange)
                 if (!oldPrice.isNullOrEmpty() && oldPrice != "0") {
-                    val p = translate(price);
+                    val p = price.translate();
 
-                    val text = p + "\n" + translate(oldPrice)
+                    val text = p + "\n" + oldPrice.translate()
                     val spannable = SpannableString(text)
                     // The strikethrough and red colour cover only the first line, the translated
                     // price, and never the old price on the second line. For example, if price
@@ -264,7 +264,7 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<IndexedViewHolder>
 
                     binding.actionButton.text = spannable
                 } else {
-                    binding.actionButton.text = translate(price);
+                    binding.actionButton.text = price.translate();
                 }
             } else {
                 if (!item.title.isNullOrEmpty()) {
@@ -323,8 +323,7 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<IndexedViewHolder>
 
                 val userAdapter = OnlineUserAdapter(
                     item.cornerRadius ?: 8.intDpToPx(),
-                    ChatUiMappers.toUserUiList(
-                        item.users ?: emptyList(),
+                    (item.users ?: emptyList()).toUserUiList(
                         true
                     )
                 ) { userItem, _position ->
@@ -411,7 +410,7 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<IndexedViewHolder>
         override fun bindPosition(position: Int) {
             val item = items[position]
             itemModel = ServiceItemHolder(item, listener)
-            binding.viewModel = itemModel
+            binding.setViewModel(itemModel)
 
             // RTL
             binding.pager.layoutDirection = View.LAYOUT_DIRECTION_RTL
@@ -459,7 +458,7 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<IndexedViewHolder>
     private fun bindItem(holder: IndexedViewHolder, position: Int) {
         // The tag holds the item type, or an empty string when there is none, so the view can be
         // told apart outside the adapter.
-        holder.itemView.tag = items[position].type ?: ""
+        holder.itemView.tag = items[position].cardType
         holder.bindPosition(position)
     }
 
@@ -585,6 +584,6 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<IndexedViewHolder>
 
     override fun getItemCount(): Int = items.size
     override fun getItemViewType(position: Int): Int =
-        items[position].type.let { it?.type?.toInt() ?: ServiceCardType.UNKNOWN.type }
+        items[position].cardType.let { it.type.toInt() ?: ServiceCardType.UNKNOWN.type }
 
 }

@@ -1,5 +1,7 @@
 package quametro
 
+import android.os.Bundle
+import android.os.Parcelable
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
@@ -15,6 +17,7 @@ import app.paging.adapter.UiState
 import app.stories.StoriesFragment
 import story.Partition
 import app.story.StoryAdapter
+import app.story.StoryItem
 import app.dialog.MessageDialog
 import ir.melvono.baham.model.Story
 import ir.melvono.baham.model.StoryMedia
@@ -33,7 +36,7 @@ class StoriesMonitorFragment : BaseViewModelFragment<StoriesViewModel>(R.layout.
     private val adapter by lazy { createAdapter() }
 
     override fun getViewModelClass() = viewModelClass
-    override fun getResultData(): Void? = null
+    override fun getResultData(): Parcelable = Bundle.EMPTY
 
     private fun logBackStackIfEmpty(activity: FragmentActivity) {
         val count = activity.supportFragmentManager.backStackEntryCount
@@ -104,7 +107,7 @@ class StoriesMonitorFragment : BaseViewModelFragment<StoriesViewModel>(R.layout.
         userID = this@toStoryMedia.userId
         userPic = this@toStoryMedia.userPic
         // Marked as own and already seen for this viewer.
-        me = true
+        isMe = true
         seen = true
     }
 
@@ -125,7 +128,7 @@ class StoriesMonitorFragment : BaseViewModelFragment<StoriesViewModel>(R.layout.
      * Retry after a failed load; hasMore was reset so paging continues.
      */
     private fun onRefreshConfirmed(dialog: MessageDialog) {
-        viewModel.onUiEvent(StoriesUiEvent.LoadStories)
+        viewModel.handleState(StoriesUiEvent.LoadStories)
     }
 
     private fun updateStories(list: ArrayList<Story>) {
@@ -133,7 +136,7 @@ class StoriesMonitorFragment : BaseViewModelFragment<StoriesViewModel>(R.layout.
         // destroyed.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             Log.d(getScreenTitle(), "chatRoomData: ${list.size}")
-            adapter.setStories(list)
+            adapter.stories = list
             // The list is mutated in place and reposted, so the whole set is redrawn.
             adapter.notifyDataSetChanged()
             updateTitle()
@@ -162,11 +165,12 @@ class StoriesMonitorFragment : BaseViewModelFragment<StoriesViewModel>(R.layout.
     override fun onViewReady(safeActivity: FragmentActivity) {
         (binding as AppBarLayoutBinding).recyclerView.layoutManager =
             GridLayoutManager(activity, 3)
-        adapter.setOnStoryClicked { story, _, ids ->
+        adapter.listener = object : StoryItem.StoryClickListener {
+            override fun onStoryClick(story: Story, position: Int, ids: IntArray?) =
             viewModel.onAction(
                 action = StoriesAction.StoryClicked(
                     story = story,
-                    ids = ids
+                    ids = ids ?: IntArray(0)
                 )
             )
         }
@@ -187,7 +191,7 @@ class StoriesMonitorFragment : BaseViewModelFragment<StoriesViewModel>(R.layout.
                 try {
                     // Request the next page once the last item becomes visible
                     if (viewModel.hasMore && lastvisibleitemposition + 1 == adapter.itemCount) {
-                        viewModel.onUiEvent(StoriesUiEvent.LoadStories)
+                        viewModel.handleState(StoriesUiEvent.LoadStories)
                     }
                 } catch (_: Exception) {
                 }
@@ -196,13 +200,13 @@ class StoriesMonitorFragment : BaseViewModelFragment<StoriesViewModel>(R.layout.
         viewModel.storiesLiveData.observe(viewLifecycleOwner, ::updateStories)
         // The view model listens for deleted stories; registration lasts until onDestroy, not the
         // view's lifetime.
-        EventBus.getDefault().register(viewModel, EventBus.STORY_DELETED)
+        EventBus.getInstance().addObserver(viewModel, EventBus.STORY_DELETED)
         // First page request, offset 0 on a fresh view model.
-        viewModel.onUiEvent(StoriesUiEvent.LoadStories)
+        viewModel.handleState(StoriesUiEvent.LoadStories)
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().unregister(viewModel, EventBus.STORY_DELETED)
+        EventBus.getInstance().removeObserver(viewModel, EventBus.STORY_DELETED)
         super.onDestroy()
     }
 

@@ -5,7 +5,7 @@ import app.api.TextHolder
 import app.api.ApiService
 import app.api.RemoteCall
 import app.paging.adapter.BaseViewModel
-import app.paging.adapter.UiEvent
+import app.paging.adapter.ScreenState
 import androidx.lifecycle.viewModelScope
 import ir.melvono.baham.model.Story
 import ir.melvono.baham.model.UserStoriesResponse
@@ -22,8 +22,8 @@ class StoriesViewModel : BaseViewModel(), EventBus.EventListener {
         private set
     val emptyLiveData = ObservableValue(false)
     val loadingLiveData = ObservableValue(false)
-    override fun onUiEvent(
-        event: UiEvent,
+    override fun handleState(
+        event: ScreenState,
     ) =
         when (event) {
             is StoriesUiEvent.LoadStories -> loadStories()
@@ -35,7 +35,7 @@ class StoriesViewModel : BaseViewModel(), EventBus.EventListener {
         if (loadingLiveData.get() == true) return
         loadingLiveData.set(true)
         RemoteCall.launch(
-            ApiService.getUserStories(loadedCount),
+            ApiService.getSpecialStories(loadedCount),
             viewModelScope, ::onStoriesResponse,
             ::onStoriesError
         )
@@ -44,10 +44,10 @@ class StoriesViewModel : BaseViewModel(), EventBus.EventListener {
     private fun onStoriesResponse(response: TextHolder) {
         try {
             loadingLiveData.set(false)
-            if (response.isError()) {
-                events.value = StoriesState.ShowError(response.errorMessage() ?: "")
+            if (response.value == null) {
+                pendingEvents.value = StoriesState.ShowError(response.text ?: "")
             } else
-                ((response.data() as UserStoriesResponse?)?._return?.res
+                ((response.value as UserStoriesResponse?)?._return?.res
                     ?: arrayListOf<Story>()).let { res ->
                         emptyLiveData.set(res.isEmpty() && loadedCount == 0)
                         loadedCount += res.size
@@ -69,7 +69,7 @@ class StoriesViewModel : BaseViewModel(), EventBus.EventListener {
             loadingLiveData.set(false)
             // Keeps paging possible so the confirm dialog's retry can load the same offset again.
             hasMore = true
-            events.value = StoriesState.ShowConfirmDialog
+            pendingEvents.value = StoriesState.ShowConfirmDialog
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -79,7 +79,7 @@ class StoriesViewModel : BaseViewModel(), EventBus.EventListener {
     fun onAction(action: StoriesAction) {
         when (action) {
             is StoriesAction.StoryClicked -> {
-                events.value = StoriesState.ShowStory(action.story, action.ids)
+                pendingEvents.value = StoriesState.ShowStory(action.story, action.ids)
             }
         }
     }
@@ -107,6 +107,6 @@ class StoriesViewModel : BaseViewModel(), EventBus.EventListener {
         }
     }
 
-    override fun initialize() {}
+    override fun loadData() {}
 
 }

@@ -2,10 +2,9 @@ package app.galtavo
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.api.collectIn
 import app.helpers.Logger
 import app.paging.adapter.BaseViewModel
-import app.paging.adapter.UiEvent
+import app.paging.adapter.ScreenState
 import ls.InsightsUseCase
 import insightstate.GaltaVoEvent
 import insightstate.GaltaVoState
@@ -29,7 +28,10 @@ class GaltaVoViewModel : BaseViewModel() {
     override fun onCleared() {
     }
 
-    override fun onEvent(event: UiEvent) {
+    // The fragment asks for the first page itself, with GaltaVoEvent.Load, once it knows the story.
+    override fun loadData() = Unit
+
+    override fun handleState(event: ScreenState) {
         // Each event runs on the IO dispatcher, so LiveData is updated with postValue only.
         viewModelScope.launch(Dispatchers.IO) {
             when (event) {
@@ -49,18 +51,18 @@ class GaltaVoViewModel : BaseViewModel() {
             loading.postValue(true)
             this.storyId = storyId
             this.poll = poll
-            repository.asFlow(InsightsUseCase.Request2(storyId, offset, poll)).collectIn(
+            repository.asFlow(InsightsUseCase.Request(storyId, offset, poll)).launchInScope(
                 viewModelScope,
-                onSuccess = {
+                onResponse = {
                     Logger.log("GaltaVoVM handleLoadViewers result: ", "$storyId | $it")
                     loading.postValue(false)
                     publishViewers(
-                        it, isSearch = false, storyId = storyId
+                        it as InsightsUseCase.Result, isSearch = false, storyId = storyId
                     )
                 },
                 onError = {
                     loading.postValue(false)
-                    viewersState().postValue(GaltaVoState.Empty)
+                    pendingEvents.postValue(GaltaVoState.Empty)
                 },
             )
 
@@ -72,17 +74,17 @@ class GaltaVoViewModel : BaseViewModel() {
         loading.postValue(true)
 
         // Search always asks from offset 0 and posts storyId -1 with its results.
-        repository.asFlow(InsightsUseCase.Request2(storyId, 0, query = searchText)).collectIn(
+        repository.asFlow(InsightsUseCase.Request(storyId, 0, query = searchText)).launchInScope(
             viewModelScope,
-            onSuccess = {
+            onResponse = {
                 loading.postValue(false)
                 publishViewers(
-                    result = it, isSearch = true, storyId = -1
+                    result = it as InsightsUseCase.Result, isSearch = true, storyId = -1
                 )
             },
             onError = {
                 loading.postValue(false)
-                viewersState().postValue(GaltaVoState.Error(R.string.err_on_loading))
+                pendingEvents.postValue(GaltaVoState.Error(R.string.err_on_loading))
             },
         )
 
@@ -92,7 +94,7 @@ class GaltaVoViewModel : BaseViewModel() {
         // An empty page counts as "no viewers" only on the first page or for a search; an empty
         // later page still posts an empty page instead of clearing the list.
         if (result.insights.isEmpty() && (offset == 0 || isSearch)) {
-            viewersState().postValue(GaltaVoState.Empty)
+            pendingEvents.postValue(GaltaVoState.Empty)
             return
         }
         // Search results never move the paging offset or hasMore, so the regular list resumes
@@ -103,7 +105,7 @@ class GaltaVoViewModel : BaseViewModel() {
             offset += result.viewerCount
             hasMore = result.hasMore
         }
-        viewersState().postValue(
+        pendingEvents.postValue(
             GaltaVoState.Success(ArrayList<Any>(result.insights), isSearch, storyId = storyId)
         )
     }

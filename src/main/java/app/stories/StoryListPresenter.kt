@@ -34,7 +34,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
         idList: ArrayList<Long>
     ): ArrayList<StoryMedia> {
         // A null answer counts as no listed ids.
-        val result = AppHelper.filterExistingIds(context, idList) ?: arrayListOf()
+        val result = AppHelper.filterExistingIds(context, idList) ?: arrayListOf<Any?>()
         val ordered = arrayListOf<StoryMedia>()
         // Items whose id is listed go just before the last entry, all others to the front
         for (item in list) {
@@ -123,12 +123,12 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             activity: FragmentActivity,
             presenter: StoryListPresenter,
             data: TextHolder
-        ) = try {
+        ) { try {
             if (!activity.isFinishing && presenter.view != null) {
                 presenter.view?.onReset()
                 presenter.view?.onItemRemoved(View.GONE)
                 val response = data.value as UserStoriesResponse?
-                val items = response?.get_return()?.res ?: arrayListOf()
+                val items = response?._return?.res ?: arrayListOf()
                 presenter.view
                     ?.onPageChanged(if (items.isEmpty() && presenter.loadedCount == 0) View.VISIBLE else View.GONE)
                 presenter.loadedCount = presenter.loadedCount + items.size
@@ -145,7 +145,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
                     item.userPic = story.userPic
                     // Compares the user ids as strings.
                     item.isMe = story.userId.toString() == myId
-                    item.isPublic = story.isPublic() == "1"
+                    item.isPublic = story.isPublic == "1"
                     item.stories.add(story)
                     temp.add(item)
                 }
@@ -155,13 +155,13 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
         } catch (ex: Exception) {
             // A failure before hasMore is set leaves paging stopped until something resets it.
             ex.printStackTrace()
-        }
+        } }
 
         fun onStoriesLoadError(
             presenter: StoryListPresenter,
             activity: FragmentActivity,
             err: Throwable
-        ) = try {
+        ) { try {
             presenter.view
                 ?.onItemRemoved(View.GONE)
             // Lets a retry fetch the same offset again.
@@ -169,7 +169,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             presenter.showRetryDialog(activity)
         } catch (ex: Exception) {
             ex.printStackTrace()
-        }
+        } }
 
         fun onRetryClick(
             presenter: StoryListPresenter,
@@ -192,7 +192,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             presenter: StoryListPresenter,
             callback: LikerClickListener,
             result: TextHolder
-        ) = try {
+        ) { try {
             if (!activity.isFinishing) {
                 // A null or wrongly typed value throws, which shows the alert toast below.
                 val response = result.value!! as StoryConfigResponse
@@ -231,13 +231,13 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-        }
+        } }
 
         fun onConfigLoadError(
             activity: FragmentActivity,
             presenter: StoryListPresenter,
             err: Throwable
-        ) = try {
+        ) { try {
             // Cleared even for a finishing activity, so the next load fetches the config again.
             PollViewFactory.isPreviewing = false
             if (!activity.isFinishing) {
@@ -247,6 +247,6 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
-        }
+        } }
     }
 }

@@ -1,5 +1,7 @@
 package ir.melvono.baham.ui.story.viewer
 
+import android.os.Bundle
+import android.os.Parcelable
 import android.animation.ObjectAnimator
 import android.graphics.Bitmap
 import android.text.Editable
@@ -101,9 +103,7 @@ class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.insight
         openStoryFragment(option)
     }
 
-    override fun getResultData(): Any? {
-        return null
-    }
+    override fun getResultData(): Parcelable = Bundle.EMPTY
 
     override fun getDataClass(): Class<*> {
         return GaltaVoRequest::class.java
@@ -149,8 +149,8 @@ class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.insight
             // With itemWidth 319 and width 179 this is 319 - 29.8, so 289.
             val w = (itemWidth - width / 6f).toInt()
             thumbnailAdapter = StoryAdapter(activity, 1, width, w, inputLayout)
-            thumbnailAdapter?.setStories(story)
-            thumbnailAdapter?.setListener(object :
+            thumbnailAdapter?.stories = story
+            thumbnailAdapter?.listener = (object :
                 StoryItem.StoryClickListener {
                 override fun onStoryClick(story: Story, position: Int, anchor: IntArray?) {
                     // Only a tap on the thumbnail of the story the panel opened on closes it.
@@ -189,12 +189,12 @@ class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.insight
                                     // insightList and shows the empty state until the new Load
                                     // answers.
                                     commentInput.setText("")
-                                    storyAdapter?.setItems(ArrayList())
+                                    storyAdapter?.items = ArrayList()
                                     // The story id is set before Load, so a late result still
                                     // tagged with the previous story fails the id check in
                                     // onInsightsLoaded and is dropped.
                                     viewModel.storyId = getCurrentStoryId()
-                                    viewModel.onEvent(
+                                    viewModel.handleState(
                                         GaltaVoEvent.Load(
                                             getCurrentStoryId(),
                                             getPoll()
@@ -263,7 +263,7 @@ class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.insight
             setupCloseButton()
             setupViews()
             if (currentIndex == 0)
-                viewModel.onEvent(GaltaVoEvent.Load(getCurrentStoryId(), getPoll()))
+                viewModel.handleState(GaltaVoEvent.Load(getCurrentStoryId(), getPoll()))
         } else closeWithAnimation()
     }
 
@@ -300,10 +300,10 @@ class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.insight
     private fun setupViews() {
         (binding as InsightPanelBinding).run {
             storyAdapter = InsightAdapter(this@GaltaVoFragment)
-            resultList.layoutManager = LinearLayoutManager(activity)
-            resultList.adapter = storyAdapter
+            commentsList.layoutManager = LinearLayoutManager(activity)
+            commentsList.adapter = storyAdapter
             itemsList.isNestedScrollingEnabled = false
-            storyAdapter?.setItems(insightList)
+            storyAdapter?.items = insightList
             itemsList.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
                 Logger.log(
                     "OnLayoutChangeListener",
@@ -328,7 +328,7 @@ class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.insight
                     viewModel.query = s?.toString()?.trim().orEmpty()
                     if ((s?.toString()?.trim()?.length ?: 0) == 0) {
                         updateAdapterList(false)
-                        if (storyAdapter?.getItems().isNullOrEmpty())
+                        if (storyAdapter?.items.isNullOrEmpty())
                             showEmptyState()
                         else hideProgressOnUiThread()
                         storyAdapter?.notifyDataSetChanged()
@@ -359,7 +359,7 @@ class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.insight
             // At least three characters are required. This text is not trimmed, unlike in
             // onTextChanged, so surrounding spaces count.
             if (query.length > 2) {
-                viewModel.onEvent(GaltaVoEvent.Search(query = query, getCurrentStoryId()))
+                viewModel.handleState(GaltaVoEvent.Search(query = query, getCurrentStoryId()))
             } else
                 activity?.let { mToast.ShowToast(it, ToastType.Alert, R.string.insufficient_keywords) }
         }
@@ -555,14 +555,14 @@ class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.insight
 
             val story = story[currentIndex]
             val fragment: VotersFragment = VotersFragment.newInstance(story, option)
-            if (activity?.supportFragmentManager?.findFragmentByTag(VotersFragment.tag)
+            if (activity?.supportFragmentManager?.findFragmentByTag(VotersFragment.TAG)
                     ?.isAdded == true
             )
                 return
             // The container id depends on which activity hosts this panel.
             val container: Int =
                 if (activity is MainActivity) R.id.tabLayoutContainer else if (activity is StoriesMonitorActivity) MaterialR.id.container else if (activity is SponsoredPosts) R.id.container_sponsor else R.id.story_base_container
-            activity?.supportFragmentManager?.beginTransaction()?.add(container, fragment, VotersFragment.tag)
+            activity?.supportFragmentManager?.beginTransaction()?.add(container, fragment, VotersFragment.TAG)
                 ?.setPrimaryNavigationFragment(fragment)?.commit()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -575,7 +575,7 @@ class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.insight
                 // Only the search results are replaced; insightList keeps its items for when the
                 // query is cleared.
                 searchResults = ArrayList()
-                storyAdapter?.setItems(ArrayList())
+                storyAdapter?.items = ArrayList()
                 storyAdapter?.notifyDataSetChanged()
                 if (titleText.visibility != View.VISIBLE)
                     titleText.isVisible = true
@@ -593,7 +593,7 @@ class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.insight
     }
 
     fun updateAdapterList(isSearching: Boolean) {
-        storyAdapter?.setItems(if (isSearching) searchResults else insightList)
+        storyAdapter?.items = if (isSearching) searchResults else insightList
     }
 
     fun handleState(state: GaltaVoState, safeActivity: FragmentActivity) {

@@ -335,13 +335,12 @@ class InsightAdapter(
             // as quiz.data, one entry per item. That keeps these index lookups aligned only while
             // buildRows runs first on the same data.
             quiz.data?.forEachIndexed { index, insightItemData ->
-                valueViews[index].text = AppUtils
-                    .numberFormatter()
-                    .toArabicDigits(insightItemData.value) +
+                valueViews[index].text = AppUtils2.numberFormatter
+                    .localizeDigits(insightItemData.value) +
                         " ${itemView.context.getString(R.string.voters)}"
 
                 optionViews[index].applyState(
-                    SelectableOptionView.getStateCorrect(),
+                    SelectableOptionView.STATE_CORRECT,
                     false,
                     insightItemData.item,
                 )
@@ -353,7 +352,7 @@ class InsightAdapter(
                 // untouched.
                 try {
                     progressBars[index].progress =
-                        ((insightItemData.value?.toFloat() ?: 0f) / (item.insightData?.answerCount ?: 0f))
+                        ((insightItemData.value?.toFloat() ?: 0f) / (item.insightData?.answerCount ?: 0))
                             .coerceAtLeast(0.01f)
                 } catch (e: Exception) {
 
@@ -575,7 +574,7 @@ class InsightAdapter(
                 avatarView.setOnClickListener { view ->
                     val position = view.tag.toString().toInt()
                     if (isValidPosition(position)) {
-                        item.user!!.profileRequest.openProfile(itemView.context)
+                        item.user!!.profileRequest.start(itemView.context)
                     }
                 }
 
@@ -610,9 +609,8 @@ class InsightAdapter(
             if (item.user!!.time > 1000) {
                 timeView.visibility = View.VISIBLE
                 timeView.text =
-                    AppUtils
-                        .numberFormatter()
-                        .toArabicDigits(
+                    AppUtils2.numberFormatter
+                        .localizeDigits(
                             AppUtils
                                 .dateFormatter()
                                 .formatTimestamp(item.user!!.time * 1000),

@@ -30,7 +30,7 @@ import app.ui.viewext.getColorCompat
 import app.ui.viewext.intDpToPx
 import app.ui.viewext.getDrawableCompat
 import loader.LoaderHelper
-import colors.ColorResolver
+import compat.ColorResolver
 import decoration.GridSpacingItemDecoration
 
 class PagedFeedFragment : MessageListFragment() {

@@ -22,8 +22,7 @@ open class ClipsFragment : MessageListFragment() {
 
     private var likeMenuItem: MenuItem? = null
 
-    override val logTag: String
-        get() = TAG2
+    override fun getLogTag(): String = TAG2
 
     override fun getSelection(): String =
         "MessageStatus=? AND MessageVideo<>?"

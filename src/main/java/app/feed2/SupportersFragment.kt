@@ -25,7 +25,7 @@ import ir.melvono.baham.ui.supporters.state.SupportersRequest
 import supporters.SupportersActions
 import supporters.SupportersState
 import liker.LikersAdapter
-import colors.ColorResolver
+import compat.ColorResolver
 import androidx.core.content.res.ResourcesCompat
 
 /**

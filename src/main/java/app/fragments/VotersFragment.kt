@@ -20,7 +20,7 @@ import app.dialog.LikerListAdapter
 import ir.melvono.baham.model.LikerList
 import app.api.GsonHolder
 import androidx.databinding.Observable
-import colors.ColorResolver
+import compat.ColorResolver
 import app.ui.viewext.fromJsonSafe
 import ir.melvono.baham.R
 import com.google.android.material.tabs.TabLayout
@@ -92,7 +92,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         // Closes this screen once the host's back stack has been emptied
         private fun popIfStackEmpty(frag: VotersFragment, activity: FragmentActivity) {
             if (frag.isAdded && activity.supportFragmentManager.backStackEntryCount == 0) {
-                frag.onBackPressed()
+                frag.handleBackPressed()
             }
         }
     }
@@ -100,7 +100,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
     override fun onItemsReady(voters: ArrayList<LikerList>) {
         adapter?.setLikers(voters)
     }
-      override fun onBackPressed(): Boolean {
+      override fun handleBackPressed(): Boolean {
          try {
              // A gone title means the search field is open, so back first leaves search and keeps
              // the screen.
@@ -117,7 +117,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
              activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commit()
              return true
          }
-         return super.onBackPressed()
+         return super.handleBackPressed()
      }
     private lateinit var searchItem: MenuItem
     override fun createViewModel(): ReactionUsersPresenter =
@@ -174,7 +174,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
             mViewModel.pageStates.add(
                 Triple(item, 0, true)
             )
-            binding.tabs.addTab(binding.tabs.newTab().setText(item))
+            binding.tabs.addTab(binding.tabs.newTab().setText(item.toString()))
         }
         }
         }
@@ -284,7 +284,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         // With neither a poll nor a message id there is nothing to list, so the screen closes
         // before any tabs or list are built.
         if (mViewModel.poll == null && mViewModel.contentType.isEmpty()) {
-            onBackPressed()
+            handleBackPressed()
             return
         }
         setupTabs()
@@ -315,7 +315,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         searchView = searchItem.actionView as SearchView
         searchView.setSubmitButtonEnabled(false)
         searchView.findViewById<ImageView>(R.id.search_close_btn)
-            .setImageDrawable(ColorResolver.resolveDrawable(currentActivity,R.drawable.ic_baseline_close_24))
+            .setImageDrawable(ColorResolver.getDrawable(currentActivity,R.drawable.ic_baseline_close_24))
         searchView.textDirection = View.TEXT_DIRECTION_ANY_RTL
         searchView.gravity = Gravity.RIGHT
         searchEditText = binding.toolbar.findViewById(R.id.search_src_text)

@@ -20,7 +20,7 @@ import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.ArrayList;
 
-import app.compat.ColorResolver;
+import compat.ColorResolver;
 
 import app.helpers.UserSession;
 

@@ -24,7 +24,7 @@ import app.api.GsonHolder
 import com.google.gson.reflect.TypeToken
 import callbacks.ActionCallback2
 import app.callbacks.LikerClickListener
-import colors.ColorResolver
+import compat.ColorResolver
 import app.databinding.PhotoPagerBinding
 import app.dialog.BaseFragment2
 import events.EventBus

@@ -73,11 +73,11 @@ class ArchiveFragment : BaseFragment2<ScrollListBinding, StoryViewModel>(), Comm
     override fun requestDelete(story: Story, position: Int) {
         activity?.let {
             // An empty admin id is sent when the story has none.
-            MessageDialog.newInstance().setMessage(R.string.send_request_delete).setPositiveButton(R.string.confirm) { message ->
+            MessageDialog.newInstance().setMessageRes(R.string.send_request_delete).setPositiveButton(R.string.confirm) { message ->
                 mViewModel.requestSupport(it, story.id, story.supportAdminId
                         ?: "")
-            }.setNegativeButton(getString(R.string.cancel))
-                    .show(it.supportFragmentManager)
+            }.setNegativeText(getString(R.string.cancel))
+                    .showDialog(it.supportFragmentManager)
         }
     }
 
@@ -165,7 +165,7 @@ class ArchiveFragment : BaseFragment2<ScrollListBinding, StoryViewModel>(), Comm
     fun initContent() {
         activity?.let {
             // The admin flag defaults to false when no arguments were given.
-            createViewModel().setAdmin(arguments?.getBoolean("CONFIRM_SUPPORT", false) ?: false)
+            createViewModel().admin = arguments?.getBoolean("CONFIRM_SUPPORT", false) ?: false
             setupList()
             mViewModel.loadNextPage(it)
         }
@@ -180,7 +180,7 @@ class ArchiveFragment : BaseFragment2<ScrollListBinding, StoryViewModel>(), Comm
 
     private fun setupList() {
         activity?.let { act ->
-            (StoryAdapter(act).also { adapter = it }).setListener(this)
+            (StoryAdapter(act).also { adapter = it }).listener = this
 
             layoutManager = LinearLayoutManager(act)
             binding.recyclerView.let {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import colors.ColorResolver
+import compat.ColorResolver
 import app.databinding.ButtonAvatarTextBinding
 import com.google.gson.GsonBuilder
 import ir.melvono.baham.R
@@ -23,7 +23,7 @@ import ir.melvono.baham.util.utils.AppUtils2
 class StoryAdapter(val context: Context) : RecyclerView.Adapter<StoryAdapter.StoryHolder>() {
 
     val items = arrayListOf<Story>()
-    var listener: StoryItem.StoryClick? = null
+    var listener: StoryItem.Listener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoryHolder {
         val binding = ButtonAvatarTextBinding.inflate(
@@ -52,7 +52,7 @@ class StoryAdapter(val context: Context) : RecyclerView.Adapter<StoryAdapter.Sto
 
     inner class StoryHolder(
         val binding: ButtonAvatarTextBinding
-    ) : RecyclerView.ViewHolder(binding.root), StoryItem.StoryClick {
+    ) : RecyclerView.ViewHolder(binding.root), StoryItem.Listener {
 
         private lateinit var storyItem: StoryItem
         lateinit var item: Story
@@ -121,6 +121,7 @@ class StoryAdapter(val context: Context) : RecyclerView.Adapter<StoryAdapter.Sto
                     textView.setTypeface(textView.typeface, TextStyle.NORMAL.ordinal)
                     textView.setShadowLayer(15f, 0f, 0f, Color.WHITE)
                 }
+                else -> Unit
             }
             if (attrs.textColor != -1) {
                 textView.setTextColor(attrs.textColor)

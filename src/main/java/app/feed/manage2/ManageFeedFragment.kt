@@ -39,8 +39,7 @@ open class ManageFeedFragment : MessageListFragment() {
     private val undoHelper: UndoSnackbarHelper
         get() = undoHelperLazy.value
 
-    override val logTag: String
-        get() = TAG9
+    override fun getLogTag(): String = TAG9
 
     override fun resetToNew() {
         type = MyFragmentsType.Manage

@@ -8,8 +8,7 @@ import ir.melvono.baham.enums.MyFragmentsType
 import ir.melvono.baham.model.mToast
 
 class MedalFeedFragment : ManageFeedFragment() {
-    override val logTag: String
-        get() = TAG10
+    override fun getLogTag(): String = TAG10
 
     /**
      * Only resetToNew reports the Medal type. Loading sets the type back to Manage.

@@ -31,8 +31,8 @@ class HashTagPostsFragment : MessageListFragment() {
     override fun resetToNew() {
         type = MyFragmentsType.NewHashTag
     }
-    override val logTag get() = TAG5
-    override val selection: String  = "MessageStatus=? "
+    override fun getLogTag() = TAG5
+    override fun getSelection(): String  = "MessageStatus=? "
 
     /**
      * Two arguments are supplied for a selection with one placeholder; the postType value has no
@@ -40,9 +40,9 @@ class HashTagPostsFragment : MessageListFragment() {
      */
     override fun getSelectionArgs(): Array<String> = arrayOf("1", getPostType().toString())
 
-    override fun onLoadStart() {
+    override fun onBeforeLoad() {
         // On the first page, drop the cached posts of this type before reloading
-        if (offset == 0 && type2 != null) {
+        if (offset == 0 && type != null) {
             // Only rows whose PostType matches this fragment's postType are removed, so cached
             // posts of other feeds stay.
             activity?.contentResolver?.delete(BahamContentProvider.messagesUri, "PostType=?", arrayOf((getPostType()).toString()))

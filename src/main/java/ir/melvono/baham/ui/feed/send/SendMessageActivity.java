@@ -62,7 +62,7 @@ import video.UploadCallback;
 import video.VideoCompressor;
 
 import app.api.GsonHolder;
-import resources.ColorResolver;
+import compat.ColorResolver;
 
 public class SendMessageActivity extends BaseActivity {
     /**

@@ -129,7 +129,7 @@ class LikersDialog : BaseDialogFragment(),
 
     }
 
-    override fun onItemClick(recyclerView: RecyclerView, position: Int, v: View) {
+    override fun onItemClicked(recyclerView: RecyclerView, position: Int, v: View) {
         // A tap toggles the item; only toggled items are returned by onRefresh2.
         adapter?.items?.get(position)?.apply {
             Selected=!Selected

@@ -84,15 +84,15 @@ class LikerAdapter(val activity: FragmentActivity, val monitorType: UserMonitorT
                                             AppHelper.showJsonResultDialog(
                                                 activity,
                                                 response.text,
-                                                onSuccess = {},
-                                                onError = {})
+                                                {},
+                                                {})
                                         } else {
                                             removedUserIds.add(item.user_id)
                                             // absoluteAdapterPosition is read when the response
                                             // arrives. If the holder has since been recycled or
                                             // detached, it may point at another row or be
                                             // NO_POSITION.
-                                            s(absoluteAdapterPosition)
+                                            notifyItemChanged(absoluteAdapterPosition)
                                         }
                                     } catch (e: Exception) {
                                         e.printStackTrace()
@@ -112,11 +112,11 @@ class LikerAdapter(val activity: FragmentActivity, val monitorType: UserMonitorT
                                             AppHelper.showJsonResultDialog(
                                                 activity,
                                                 it.text,
-                                                onSuccess = {},
-                                                onError = {})
+                                                {},
+                                                {})
                                         } else {
                                             removedUserIds.add(item.user_id)
-                                            s(absoluteAdapterPosition)
+                                            notifyItemChanged(absoluteAdapterPosition)
                                         }
                                     } catch (e: Exception) {
                                         e.printStackTrace()
@@ -135,11 +135,11 @@ class LikerAdapter(val activity: FragmentActivity, val monitorType: UserMonitorT
                                             AppHelper.showJsonResultDialog(
                                                 activity,
                                                 it.text,
-                                                onSuccess = {},
-                                                onError = {})
+                                                {},
+                                                {})
                                         } else {
                                             removedUserIds.add(item.user_id)
-                                            s(absoluteAdapterPosition)
+                                            notifyItemChanged(absoluteAdapterPosition)
                                         }
                                     } catch (e: Exception) {
                                         e.printStackTrace()

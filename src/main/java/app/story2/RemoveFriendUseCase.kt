@@ -54,7 +54,7 @@ class RemoveFriendUseCase : BaseUseCase<RemoveFriendUseCase.Request, RemoveFrien
         val finalList = favorites
             .ifEmpty {
                 if (request.emptyListHandle)
-                    null.getDefaultFriends()
+                    getDefaultFriends(null)
                 else
                     emptyList()
             }

@@ -10,7 +10,7 @@ class ShowNumbers : BaseUseCase<Long, Unit>() {
     override suspend fun execute(input: Long) {
          // Notifications are never cancelled for the signed-in user's own id.
          if(input != UserSession.userIdValue){
-            EventDao.getInstance().queryEventIdsByUser(input).forEach {
+            EventDao.getInstance().queryFollowEventIds(input).forEach {
                 NotificationHelper.cancelNotification(
                     Application.getContext(),
                     it.toLong().toInt()

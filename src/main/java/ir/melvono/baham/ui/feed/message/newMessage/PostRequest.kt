@@ -23,29 +23,29 @@ class PostRequest(
 
     constructor(postInfo: SimplePostUi) : this(
         NotificationUi(
-            id = -1,
+            eventId = -1,
             user = SimpleUserUi(
                 userId = -1,
                 userName = "",
-                img = ""
+                userImage = ""
             ),
-            gender = null,
-            date = "",
-            text = postInfo.textWithAttrs,
-            type = EventContentState.Like(postInfo),
-            postImage = "",
-            time = null
+            user2 = null,
+            title = "",
+            description = postInfo.textWithAttrs,
+            eventContent = EventContentState.Like(postInfo),
+            eventTitle = "",
+            seenDate = null
         )
     )
 
-    override fun toBundle(): Bundle? {
+    override fun toBundle(): Bundle {
         // A comment target is marked by commentId alone; replayCommentId does not set the
         // "comment" flag.
-        val hasComment = data.commentId != null
+        val hasComment = data.getCommentId() != null
         // Missing ids are sent as -1 rather than left out, so the reader always finds every key.
-        val postId = data.postId ?: -1L
-        val commentId = data.commentId ?: -1L
-        val replayCommentId = data.replayCommentId ?: -1L
+        val postId = data.getPostId() ?: -1L
+        val commentId = data.getCommentId() ?: -1L
+        val replayCommentId = data.getReplayCommentId() ?: -1L
         val messageOwnerID = data.user.userId
         return Bundle().apply {
             putBoolean("comment", hasComment)

@@ -51,11 +51,11 @@ class LinkPreviewLoader(
     }
 
     fun isBahamUrl(url: String): Boolean {
-        return UrlParser.isBahamUrl(url)
+        return UrlParser.isKnownUrl(url)
     }
 
     fun parseUrlType(url: String): BahamUrlType {
-        return UrlParser.getUrlType(url)
+        return UrlParser.parseUrlType(url)
     }
 
     // ─── شروع ───────────────────────────────────────────────────────────────
@@ -175,15 +175,15 @@ class LinkPreviewLoader(
         if (!res.checked && userId != null) {
             try {
                 DeleteAccountUseCase()
-                    .execute(
-                        DeleteAccountUseCase.DeleteAccountRequest(
-                            userId = userId.toInt(),
-                            isSupport = false
+                    .asFlow(
+                        DeleteAccountUseCase.Request(
+                            userId = userId.toLong(),
+                            isProfileVisitHere = false
                         )
                     )
-                    .observe(
+                    .execute(
                         lifecycleOwner,
-                        { result -> onMessageResult(url, dataSet, result) },
+                        { result -> onMessageResult(url, dataSet, result as DeleteAccountUseCase.DeleteAccountResult) },
                         { e -> onMessageFetchError(dataSet, e) }
                     )
             } catch (e: Exception) {
@@ -202,14 +202,14 @@ class LinkPreviewLoader(
         dataSet: DataSet,
         result: DeleteAccountUseCase.DeleteAccountResult
     ) {
-        if (result is DeleteAccountUseCase.DeleteAccountResult.DeleteAccountSuccess) {
+        if (result is DeleteAccountUseCase.DeleteAccountResult.Success) {
             val linkPreview = LinkPreview()
             linkPreview.url = url
-            linkPreview.smallImageUrl = result.profileUiModel.avatarUrl
-            linkPreview.siteName = result.profileUiModel.displayName
-            linkPreview.description = result.profileUiModel.bio
+            linkPreview.smallImageUrl = result.profileUiModel.profileImageUri
+            linkPreview.siteName = result.profileUiModel.displayUserName
+            linkPreview.description = result.profileUiModel.displayBio
             callBack.onPreviewLoaded(linkPreview, dataSet)
-        } else if (result is DeleteAccountUseCase.DeleteAccountResult.DeleteAccountRequested) {
+        } else if (result is DeleteAccountUseCase.DeleteAccountResult.DeleteUserAccount) {
             val linkPreview = LinkPreview()
             linkPreview.url = url
             linkPreview.siteName = Application.getInstance().getString(R.string.noUser)

@@ -1,5 +1,6 @@
 package admin.review
 
+import adapter.ViewState
 import app.api.ApiService
 import app.paging.adapter.ErrorOptions
 import app.paging.adapter.PagingUseCase
@@ -12,27 +13,27 @@ import mapper.mapReviewUsers
 class NeededReviewLoader(scope: CoroutineScope): PagingUseCase(scope) {
 
 
-    data class Request(override var reset: Boolean, override val errorAction: () -> Unit, val type: ReviewUserType) :
+    data class Request(val reset: Boolean, val errorAction: () -> Unit, val type: ReviewUserType) :
         ErrorOptions(errorAction, reset)
 
-    override fun canHandleResult(list: List<Any>) = false
+    override fun canHandleResult(result: List<*>) = false
 
     /**
-     * Runs one page per call, using the paging manager's current page, and throws ApiException2
+     * Runs one page per call, from the paging manager's loaded count, and throws ApiException2
      * when the response reports an error.
      */
-    override suspend fun loadNeededReview(request: ErrorOptions): Any? {
+    override suspend fun fetch(request: ErrorOptions): List<ViewState> {
         // Only the Request subclass carries the review type, so any other ErrorOptions fails this
         // cast.
         val r = request as Request
-        val result = ApiService.getSuspiciousUsersByType(pagingManager.currentPage,r.type).executeSuspend()
-        return if (result.isError) throw ApiException2(result.error)
+        val result = ApiService.getSuspiciousUsersByType(pagingManager.loadedCount,r.type).executeSuspend()
+        return if (result.value == null) throw ApiException2(result.text)
         else {
-            val review = result.data as UserNeededReview?
+            val review = result.value as UserNeededReview?
             val res = review?.jsonMemberReturn
             // Fails with a null-pointer exception when the response has no data or no member
             // return; users are flagged for every type except Username.
-            return mapReviewUsers(res!!.res,r.type != ReviewUserType.Username)
+            return mapReviewUsers(res!!.res,r.type != ReviewUserType.Username).map { ViewState.DataState(it) }
         }
     }
 

@@ -25,15 +25,20 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.media3.exoplayer.ExoPlayer;
-import androidx.media3.exoplayer.source.f0_2;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 import androidx.media3.ui.PlayerView;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.facebook.datasource.b_2;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.facebook.imagepipeline.request.a_2;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.data.database.BahamContentProvider;
@@ -49,7 +54,8 @@ import ir.melvono.baham.ui.media.VideoPlayer;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
 import ir.melvono.baham.util.utils.AppUtils2;
 
-import r5.w_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 
 import app.api.ApiService;
 import app.avatar.AvatarLoader;
@@ -58,7 +64,7 @@ import app.helpers.DataSourceFactory;
 import app.listener.DismissListener;
 import app.preferences.BadgeUtils;
 
-import x5.h_2;
+import androidx.media3.datasource.DataSource;
 
 public class FeedPostDialog extends BaseDialogFragment implements View.OnClickListener, View.OnLongClickListener {
     /**
@@ -69,7 +75,7 @@ public class FeedPostDialog extends BaseDialogFragment implements View.OnClickLi
     public Feed feed;
     public ImageView likeIcon;
     public ExoPlayer player;
-    public h_2.a_2 dataSourceFactory;
+    public DataSource.Factory dataSourceFactory;
     public SimpleDraweeView thumbnailView;
     public PlayerView playerView;
     public EmojiconTextViewLink descriptionView;
@@ -120,9 +126,9 @@ private void onLikeAnimationEnd(final Animator animation){
 
 }
     private void openFullscreenVideo(final Uri playableUri, final View itemRoot, final View fullScreenButton) {
-        // The current position from h0 is passed along so the full screen player can continue from
+        // The current position is passed along so the full screen player can continue from
         // the same point.
-        startActivity(VideoPlayer.createIntent(getActivity(),null,playableUri,(String)itemRoot.getTag(),player.h0()));
+        startActivity(VideoPlayer.createIntent(getActivity(),null,playableUri,(String)itemRoot.getTag(),player.getCurrentPosition()));
     }
 
     /**
@@ -146,23 +152,23 @@ if (!isAdded())return;
         else
             u = Uri.parse(media.getUrl());
         final Uri playableUri = u;
-        player = new ExoPlayer.b_2(getActivity()).g();
+        player = new ExoPlayer.Builder(getActivity()).build();
         // 1 repeats the current item
         player.setRepeatMode(1);
         dataSourceFactory = new DataSourceFactory();
         playerView.setShutterBackgroundColor(Color.TRANSPARENT);
-        final w_2 mediaItem = new w_2.c_2().c(playableUri).a();
-        final f0_2 mediaSource = new f0_2.b_2(dataSourceFactory).b(mediaItem);
+        final MediaItem mediaItem = new MediaItem.Builder().setUri(playableUri).build();
+        final ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
         // The media source is set and playWhenReady is turned on before the listener is attached
         // in this method, so the ready event comes later on the looper and is still seen.
-        player.Z(mediaSource, false, false);
-        player.q(true);
-        r5.f0_2.d_2 playerEventListener = new PlayerEventListener(this);
-        final r5.f0_2 seekPlayer = new SeekPlayer(this, player);
+        player.prepare(mediaSource, false, false);
+        player.setPlayWhenReady(true);
+        Player.Listener playerEventListener = new PlayerEventListener(this);
+        final Player seekPlayer = new SeekPlayer(this, player);
         // The view gets the forwarding SeekPlayer, but the listener is registered on the real
         // player, and onDismiss releases the real player.
         playerView.setPlayer(seekPlayer);
-        player.f(playerEventListener);
+        player.addListener(playerEventListener);
 
         // opens the full screen video player activity
         itemView.findViewById(R.id.video_full_screen_btn).setOnClickListener(view -> openFullscreenVideo(playableUri, itemView, view));
@@ -184,21 +190,21 @@ if (!isAdded())return;
                     , thumbnail, 80, true);
             background.setBackground(null);
             placeHolder.setBackground(null);
-            ImageRequest request = a_2.z(Uri.parse(url))
-                    .K(ImageRequest.RequestLevel.FULL_FETCH)
-                    .a();
-            final b_2 dataSource = kc.c_2.a()
-                    .d(request, this);
-            dataSource.d(new ed.b_2() {
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                    .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+                    .build();
+            final DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline()
+                    .fetchDecodedImage(request, this);
+            dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override
-                public void e(b_2 dataSource) {
+                public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                     // The data source is closed on failure and also in the finally block after
                     // success, so it is never left open.
                     dataSource.close();
                 }
 
                 @Override
-                public void g(final Bitmap bitmap) {
+                public void onNewResultImpl(final Bitmap bitmap) {
                     try {
                         // The bitmap arrives asynchronously, so the fragment may have been removed
                         // by then.
@@ -224,7 +230,7 @@ if (!isAdded())return;
                         dataSource.close();
                     }
                 }
-            }, zb.a_2.a());
+            }, CallerThreadExecutor.getInstance());
 
         } catch (Throwable ex) {
             try {
@@ -356,7 +362,7 @@ if (!isAdded())return;
         if (player != null) {
             // Stop and release clear the player before the view is detached, and player is set to
             // null so a second dismiss skips this block.
-            if (player.X()) player.stop();
+            if (player.isPlaying()) player.stop();
             player.release();
             player = null;
             // playerView is cleared only when a player exists. If there was no video, the view
@@ -465,8 +471,8 @@ if (!isAdded())return;
             Drawable drawableavatar = AvatarLoader.create(getActivity(), feed.getOwnerName(), AppUtils2.getInstance().dp(30f));
             // The generated letter avatar is used as both placeholder and failure image, so a
             // missing profile picture still shows something.
-            profilePic.getHierarchy().v(drawableavatar);
-            profilePic.getHierarchy().y(drawableavatar);
+            profilePic.getHierarchy().setPlaceholderImage(drawableavatar);
+            profilePic.getHierarchy().setFailureImage(drawableavatar);
 
             likeIcon.setImageResource(feed.getHasLiked() ? R.drawable.empty_star : R.drawable.heart);
             // A comment count of -3 hides the comment icon. Counts of zero or less leave the

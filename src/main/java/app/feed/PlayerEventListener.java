@@ -4,16 +4,16 @@ import android.view.View;
 
 import ir.melvono.baham.media.MusicPlayerService;
 
-import r5.f0_2;
+import androidx.media3.common.Player;
 
 /**
- * Event listener for the video player. Once the player reports the ready state, {@link #u0} pauses
+ * Event listener for the video player. Once the player reports the ready state, {@link #onPlayerStateChanged} pauses
  * the music player if it is playing while the video has full volume, shows the player view and
  * hides the thumbnail view shortly afterwards.
  */
 
 public class PlayerEventListener
-    implements f0_2.d_2 {
+    implements Player.Listener {
     private final FeedPostDialog owner;
 
     public PlayerEventListener(FeedPostDialog owner) {
@@ -22,7 +22,7 @@ public class PlayerEventListener
 
 
     @Override
-    public void u0(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
         // 3 is the ready state
         if (playbackState == 3) {
@@ -31,7 +31,7 @@ public class PlayerEventListener
                 MusicPlayerService service = companion.getInstance();
                 // Music is paused only when both players exist, music is playing and the video
                 // volume is exactly 1, so a muted video leaves the music running.
-                if (service.getPlayer() != null && service.getPlayer().X() && owner.getPlayer() != null && owner.getPlayer().O() == 1f) {
+                if (service.getPlayer() != null && service.getPlayer().isPlaying() && owner.getPlayer() != null && owner.getPlayer().getVolume() == 1f) {
                     service.pausePlayback();
                 }
             }

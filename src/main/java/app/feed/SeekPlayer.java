@@ -1,14 +1,15 @@
 package app.feed;
 
-import r5.f0_2;
-import r5.t_2;
+import androidx.media3.common.ForwardingPlayer;
+import androidx.media3.common.Player;
 
 /**
- * Forwarding player that returns a fixed 5000 ms from {@link #S()} and {@link #i0()}.
+ * Forwarding player that returns a fixed 5000 ms from {@link #getSeekBackIncrement()} and
+ * {@link #getSeekForwardIncrement()}.
  */
 
 public class SeekPlayer
-    extends t_2 {
+    extends ForwardingPlayer {
 
     private final FeedPostDialog owner;
 
@@ -18,20 +19,20 @@ public class SeekPlayer
      * @param owner  the owner
      * @param player the player
      */
-    public SeekPlayer(FeedPostDialog owner, f0_2 player) {
+    public SeekPlayer(FeedPostDialog owner, Player player) {
         super(player);
         this.owner = owner;
     }
 
     @Override
-    public long S() {
+    public long getSeekBackIncrement() {
         // The controls in playerView read this fixed 5000 ms value rather than anything from the
         // wrapped player.
         return 5000L;
     }
 
     @Override
-    public long i0() {
+    public long getSeekForwardIncrement() {
         return 5000L;
     }
 }

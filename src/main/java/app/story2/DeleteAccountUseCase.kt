@@ -8,6 +8,7 @@ import app.helpers.UserSession
 import app.paging.adapter.BaseUseCase
 import app.preferences.AppPreferences
 import app.profile.favorite.collectIds
+import ir.melvono.baham.ui.profile.newProfile.domin.model.FavoriteUiModel
 import app.profile.mapper.toUserProfile
 import app.profile.model.ProfileUiModel
 import errors.ApiException2
@@ -57,8 +58,8 @@ class DeleteAccountUseCase : BaseUseCase<DeleteAccountUseCase.Request, DeleteAcc
         val profile = userServer.toUserProfile()
         // Only the own profile is written to the session and preferences, so visiting someone else
         // never overwrites the local user.
-        if (profile.isOwnProfile)
-            cacheProfile(profile,answer.value)
+        if (profile.isOwnProfile())
+            cacheProfile(profile,userServer)
 
         // The chat entry for this user is refreshed for every loaded profile, own or not.
         ChatRepository.getInstance(
@@ -70,10 +71,10 @@ class DeleteAccountUseCase : BaseUseCase<DeleteAccountUseCase.Request, DeleteAcc
     }
 
     fun cacheProfile(model: ProfileUiModel,userm: UserServer?) {
-        model.favorites.collectIds()
-        UserSession.saveUserIdValue(model.userId)
+        model.favorites.filterIsInstance<FavoriteUiModel>().collectIds()
+        UserSession.userIdValue = model.userId
         UserSession.setSecondaryToken(model.profileImageUri)
-        UserSession.setUserName(model.displayUserName)
+        UserSession.userName = model.displayUserName
         userm?.profileInfo?.let { profileInfo ->
             val city = profileInfo.city
             val cityId = profileInfo.cityId

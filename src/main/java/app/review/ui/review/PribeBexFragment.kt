@@ -1,5 +1,7 @@
 package ui.review
 
+import android.os.Bundle
+import android.os.Parcelable
 import androidx.fragment.app.FragmentActivity
 import ir.melvono.baham.R
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -50,7 +52,7 @@ class PribeBexFragment :
                 // All three review actions go to the view model as one intent, which carries the
                 // chosen action.
                 UserNeedReviewAdapterAction.Accept, UserNeedReviewAdapterAction.Reject, UserNeedReviewAdapterAction.RejectTemp -> {
-                    viewModel.onEvent(PribeBexIntent.RejectOrConfirm(item, action))
+                    viewModel.handleState(PribeBexIntent.RejectOrConfirm(item, action))
                 }
                 UserNeedReviewAdapterAction.OpenUser -> {
                     ProfileRequestBuilder(item.userId, item.userName).build().start(context)
@@ -58,7 +60,7 @@ class PribeBexFragment :
             }
         }
 
-    override val resultData: Void? = null
+    override fun getResultData(): Parcelable = Bundle.EMPTY
 
     fun handleState(state: RemainedCountAction, safeActivity: FragmentActivity) {
 

@@ -27,7 +27,7 @@ class PribeBexViewModel : BaseViewModel() {
     val getItems get() = items
 
     private val userType
-        get() = (request as UserReviewRequest).userType
+        get() = (request as UserReviewRequest).type
 
     val repository = NeededReviewLoader(viewModelScope)
 
@@ -36,7 +36,7 @@ class PribeBexViewModel : BaseViewModel() {
     }
 
     private suspend fun loadItems(isReset: Boolean) {
-        repository.loadNeededReview(
+        repository.execute(
             NeededReviewLoader.Request(
                 isReset,
                 errorAction = { emitRefresh() },
@@ -44,11 +44,11 @@ class PribeBexViewModel : BaseViewModel() {
             )
         )
         // Posted after every load so the title count follows the new item total.
-        remainedCountChannel.post(RemainedCountAction.UpdateRemainedCount)
+        pendingEvents.postValue(RemainedCountAction.UpdateRemainedCount)
     }
 
     private fun emitRefresh() {
-        onEvent(PribeBexIntent.RequestPribeBexIntent(true))
+        handleState(PribeBexIntent.RequestPribeBexIntent(true))
     }
 
     /*
@@ -68,12 +68,12 @@ class PribeBexViewModel : BaseViewModel() {
                 // The row is removed only when the user is still listed; a page reload may already
                 // have dropped it.
                 val index =
-                    items.pages.indexOfFirst { (it as? ViewState.DataState)?.data == user }
+                    items.pages.indexOfFirst { (it as? ViewState.DataState)?.viewModel == user }
                 if (index > -1)  /// User is in current list
-                    repository.pagingManager.removeSuspending(index)
+                    repository.pagingManager.removeItem(index)
                 // An emptied list triggers a reset load, so review continues with the next batch.
                 if (repository.pagingManager.pages.isEmpty()) /// No item is left
-                    onEvent(PribeBexIntent.RequestPribeBexIntent(true))
+                    handleState(PribeBexIntent.RequestPribeBexIntent(true))
             } else {
                 // Clearing the in-progress flags and replacing the row in place redraws it in its
                 // idle state.
@@ -82,13 +82,13 @@ class PribeBexViewModel : BaseViewModel() {
                 user.isRejecting = false
                 val currentList = ArrayList(items.pages)
                 val index =
-                    currentList.indexOfFirst { (it as? ViewState.DataState)?.data == user }
+                    currentList.indexOfFirst { (it as? ViewState.DataState)?.viewModel == user }
                 // This branch assumes the user is still on the current page list; if it is not
                 // found, index is -1 and pages[-1] throws.
-                items.replaceAt(index, items.pages[index], null)
+                items.insertItem(index, items.pages[index], null)
             }
         } catch (e: Exception) {
-            toastChannel.post(UIEvent.ToastErrorHandle(e))
+            uiEvents.postValue(UIEvent.ToastErrorHandle(e))
             user.isAccepting = false
             user.isRejectingTemp = false
             user.isRejecting = false
@@ -96,7 +96,7 @@ class PribeBexViewModel : BaseViewModel() {
             var index = -1
             var position = 0
             for (it in currentList) {
-                if ((it as? ViewState.DataState)?.data == user) {
+                if ((it as? ViewState.DataState)?.viewModel == user) {
                     index = position
                     break
                 }
@@ -104,18 +104,18 @@ class PribeBexViewModel : BaseViewModel() {
             }
             // Same lookup as the loop above: index stays -1 when the user was removed meanwhile,
             // and that access throws.
-            items.replaceAt(index, items.pages[index], null)
+            items.insertItem(index, items.pages[index], null)
         }
         // Posted on every outcome, success or failure, so the title is refreshed after each
         // action.
-        remainedCountChannel.post(RemainedCountAction.UpdateRemainedCount)
+        pendingEvents.postValue(RemainedCountAction.UpdateRemainedCount)
 
     }
 
 
-    override fun start() = onEvent(PribeBexIntent.Init)
+    override fun loadData() = handleState(PribeBexIntent.Init)
 
-    override fun onEvent(event: UiIntent) {
+    override fun handleState(event: UiIntent) {
         // Every intent runs in its own coroutine on Dispatchers.Default, so two actions can
         // overlap and finish out of order.
         viewModelScope.launch(Dispatchers.Default) {

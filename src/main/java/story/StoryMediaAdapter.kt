@@ -337,7 +337,7 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
                             view1.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT)
                         else {
                             val helper = AppUtils2.colorConverter
-                            view1.setShadowLayer(2f, 0f, 1f, helper.adjustColor(storyAttrs.bgColor ?: 0))
+                            view1.setShadowLayer(2f, 0f, 1f, helper.scaleLightness(storyAttrs.bgColor ?: 0))
                         }
                         view1.setTypeface(view1.typeface, textStyle.ordinal)
                     }
@@ -468,7 +468,7 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
                             view1.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT)
                         else {
                             val helper = AppUtils2.colorConverter
-                            view1.setShadowLayer(2f, 0f, 1f, helper.adjustColor(storyAttrs.bgColor ?: 0))
+                            view1.setShadowLayer(2f, 0f, 1f, helper.scaleLightness(storyAttrs.bgColor ?: 0))
                         }
                         view1.setTypeface(view1.typeface, textStyle.ordinal)
                     }

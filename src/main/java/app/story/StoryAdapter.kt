@@ -25,6 +25,7 @@ import app.databinding.ProfileItemBinding
 import app.dialog.IndexedViewHolder
 import app.helpers.UserSession
 import app.stories.PollViewFactory
+import story.StoryItemViewModel
 import app.ui.viewext.getViewOffset
 import app.ui.viewext.intDpToPx
 import androidx.core.content.ContextCompat
@@ -52,7 +53,7 @@ class StoryAdapter(
 
     var selectedIds: ArrayList<Long>? = null
 
-    companion object
+    companion object {}
 
     override fun onBindViewHolder(holder: IndexedViewHolder, position: Int) {
         holder.bindPosition(position)
@@ -173,7 +174,7 @@ class StoryAdapter(
         }
 
         override fun onStoryClick(story: Story, position: Int, ids: IntArray?) {
-            listener?.onStoryClick(story, absoluteAdapterPosition, binding.root.getViewOffset(headerView))
+            listener?.onStoryClick(story, absoluteAdapterPosition, headerView?.let { binding.root.getViewOffset(it) })
         }
     }
 
@@ -221,7 +222,7 @@ class StoryAdapter(
                 currentUserId = userId!!
             )
 
-            binding.post = viewModel
+            binding.setPost(viewModel)
             binding.statusText.typeface = typeface
             binding.countText.typeface = typeface
             if (item.type == StoryType.TEXT) {
@@ -307,6 +308,7 @@ class StoryAdapter(
                 textView.setShadowLayer(radius, 0f, 0f, neonColor)
                 textView.setTypeface(textView.typeface, TextStyle.NORMAL.ordinal)
             }
+            else -> Unit
         }
 
         // Text color
@@ -345,7 +347,7 @@ class StoryAdapter(
         val binding: ProfileItemBinding
     ) : IndexedViewHolder(binding.root), StoryItem.StoryClickListener {
 
-        var viewModel: MultiStoryItem? = null
+        var viewModel: StoryItemViewModel? = null
         var previewStories = ArrayList<Story>()
 
         override fun bindPosition(position: Int) {
@@ -380,7 +382,7 @@ class StoryAdapter(
             }
 
 
-            viewModel = MultiStoryItem(previewStories, this, userId!!)
+            viewModel = StoryItemViewModel(previewStories, this, userId!!)
             binding.storyImg.clearAnimation()
             ViewAnimations.startRotation(binding.photoBadge, 80000)
             binding.viewModel = viewModel
@@ -420,7 +422,7 @@ class StoryAdapter(
 
         override fun onStoryClick(story: Story, position: Int, ids: IntArray?) {
             // The position comes from the callback. StoryItem.onClick always sends -1.
-            listener?.onStoryClick(story, position, binding.root.getViewOffset(headerView))
+            listener?.onStoryClick(story, position, headerView?.let { binding.root.getViewOffset(it) })
         }
     }
 
@@ -451,7 +453,7 @@ class StoryAdapter(
         }
 
         override fun onStoryClick(story: Story, position: Int, ids: IntArray?) {
-            listener?.onStoryClick(story, absoluteAdapterPosition, binding.root.getViewOffset(headerView))
+            listener?.onStoryClick(story, absoluteAdapterPosition, headerView?.let { binding.root.getViewOffset(it) })
         }
     }
 }

@@ -1,6 +1,8 @@
 package app.feed2
 
 import android.graphics.Typeface
+import android.os.Bundle
+import android.os.Parcelable
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
@@ -48,7 +50,7 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel>(
 
     override fun getViewModelClass(): Class<FeedViewModel> = FeedViewModel::class.java
     override fun getDataClass(): Class<*> = SupportersRequest::class.java
-    override fun getResultData(): Void? = null
+    override fun getResultData(): Parcelable = Bundle.EMPTY
 
     override fun onViewReady(activity: FragmentActivity) {
         setupList()
@@ -63,8 +65,8 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel>(
         val activity = requireActivity() as AppCompatActivity
         activity.setSupportActionBar((binding as ToolbarListBinding).toolbar)
         activity.supportActionBar?.apply {
-            E(getString(R.string.supporters))
-            w(true)
+            setTitle(getString(R.string.supporters))
+            setDisplayHomeAsUpEnabled(true)
 
             // Create custom title view with proper styling
             val customTitle = TextView(context).apply {
@@ -76,9 +78,9 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel>(
                     ResourcesCompat.getFont(context, R.font.opensans_semibold)
             }
 
-            z(false)
+            setDisplayShowTitleEnabled(false)
             customView = customTitle
-            x(true)
+            setDisplayShowCustomEnabled(true)
         }
     }
     private fun setupMenu() {
@@ -117,7 +119,7 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel>(
             }
 
             setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-                override fun b(query: String?): Boolean {
+                override fun onQueryTextSubmit(query: String?): Boolean {
                     query?.let {
                         // A trimmed query of 3 or more characters restarts from offset 0 with an
                         // empty list; a shorter one only shows a toast.
@@ -137,7 +139,7 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel>(
                     return true
                 }
 
-                override fun a(newText: String?): Boolean {
+                override fun onQueryTextChange(newText: String?): Boolean {
                     // Clearing the text empties the list and reloads the unfiltered first page.
                     if (newText.isNullOrEmpty()) {
                         mAdapter.submitList(listOf())

@@ -83,7 +83,7 @@ class StickerBottomSheet(private val stickerId: String) : BottomSheetDialogFragm
             it.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             val behavior = BottomSheetBehavior.from(it)
             behavior.state = BottomSheetBehavior.STATE_HALF_EXPANDED
-            behavior.isSkipCollapsed = false
+            behavior.skipCollapsed = false
         }
     }
 
@@ -97,7 +97,7 @@ class StickerBottomSheet(private val stickerId: String) : BottomSheetDialogFragm
     }
 
     private inner class StickerLoadCallback : ResponseCallback {
-        override fun onSuccess(o: Any?) {
+        override fun onResponse(o: Any?) {
             showSticker(o as TextHolder)
         }
 

@@ -8,35 +8,35 @@ import errors.ApiException2
 import ir.melvono.baham.model.UserNeededReview
 import kotlinx.coroutines.CoroutineScope
 
-class NeededItemsUseCase(scope: CoroutineScope) : PagingUseCase<NeededItemsUseCase.NeededItem>(scope) {
+class NeededItemsUseCase(scope: CoroutineScope) : PagingUseCase(scope) {
     data class NeededItem(
         val limit: Int,
-        override var reset: Boolean,
-        override val errorAction: () -> Unit
+        val reset: Boolean,
+        val errorAction: () -> Unit
     ) : ErrorOptions(errorAction, reset)
 
     /**
      * Only the first page is ever requested: once the paging manager holds more than one item,
      * further fetches return an empty list.
      */
-    override suspend fun fetch(param: NeededItem): List<ViewState> =
-        if (pagingManager.items.size > 1) emptyList() else fetchNeededItems(param)
+    override suspend fun fetch(param: ErrorOptions): List<ViewState> =
+        if (pagingManager.pages.size > 1) emptyList() else fetchNeededItems(param as NeededItem)
 
     /**
-     * An empty or null page counts as unhandled, so an empty first response is not treated as a
+     * An empty page counts as unhandled, so an empty first response is not treated as a
      * result.
      */
-    override fun canHandleResult(list: List<*>?): Boolean = !list.isNullOrEmpty()
+    override fun canHandleResult(list: List<*>): Boolean = list.isNotEmpty()
 
     private suspend fun fetchNeededItems(neededItem: NeededItem): List<ViewState> {
         val request = ApiService.getNeededReviews(pagingManager.page)
         val result = request.executeSuspend()
-        if (result.isError) throw ApiException2(result.error)
+        if (result.value == null) throw ApiException2(result.text)
         /**
          * A missing response body or return member throws here; only a null result list becomes an
          * empty page.
          */
-        return (result.data as UserNeededReview?)?.jsonMemberReturn!!.res.orEmpty()
+        return (result.value as UserNeededReview?)?.jsonMemberReturn!!.res.orEmpty()
             .map { ViewState.DataState(it) }
     }
 }

@@ -205,7 +205,7 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel>(
         (binding as ToolbarListBinding).recyclerView.layoutManager = LinearLayoutManager(requireContext())
         mAdapter = LikersAdapter(
             areaType = (viewModel.getData() as SupportersRequest).areaType,
-            openProfile = ::openProfile
+            onSupporterClicked = ::openProfile
         )
         (binding as ToolbarListBinding).recyclerView.adapter = mAdapter
 

@@ -8,6 +8,7 @@ import app.helpers.UserSession
 import app.paging.adapter.BaseUseCase
 import app.preferences.AppPreferences
 import app.profile.favorite.collectIds
+import ir.melvono.baham.ui.profile.newProfile.domin.model.FavoriteUiModel
 import app.profile.mapper.toUserProfile
 import app.profile.model.ProfileUiModel
 import errors.ApiException2

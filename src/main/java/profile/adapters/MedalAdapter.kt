@@ -7,9 +7,9 @@ import android.widget.FrameLayout
 import androidx.core.view.setPadding
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.AvatarBinding
+import app.databinding.AvatarBinding3
 import app.databinding.AvatarCardBinding
-import app.databinding.AvatarItemBinding
+import app.databinding.AvatarItemBinding3
 import app.paging.adapter.EmptyStateHolder
 import app.profile.model.MedalUiModel
 import app.stories.PollViewFactory
@@ -67,8 +67,8 @@ class MedalAdapter(
             MedalType.ADVANCE.viewType -> {
                 AdvanceViewHolder(AvatarCardBinding.inflate(LayoutInflater.from(parent.context)))
             }
-            MedalType.CHAT_ROOM.viewType -> ChatRoomViewHolder(AvatarBinding.inflate(LayoutInflater.from(parent.context)))
-            else -> DefaultMedalViewHolder(AvatarItemBinding.inflate(LayoutInflater.from(parent.context)))
+            MedalType.CHAT_ROOM.viewType -> ChatRoomViewHolder(AvatarBinding3.inflate(LayoutInflater.from(parent.context)))
+            else -> DefaultMedalViewHolder(AvatarItemBinding3.inflate(LayoutInflater.from(parent.context)))
         }
     }
 
@@ -103,13 +103,13 @@ class MedalAdapter(
         diffResult.dispatchUpdatesTo(this)
     }
 
-    inner class ChatRoomViewHolder(private val binding: AvatarBinding) :
+    inner class ChatRoomViewHolder(private val binding: AvatarBinding3) :
         RecyclerView.ViewHolder(binding.root) {
         private val iconSize: Float = intDpToPx(8).toFloat()
         private val iconPadding: Float = intDpToPx(4).toFloat()
 
         fun bind(medalUiModel: MedalUiModel) {
-            binding.viewModel = medalUiModel
+            binding.setViewModel(medalUiModel)
             // The padding is reset when there is no color, because a recycled holder may still
             // carry padding from an earlier colored item.
             if (medalUiModel.color != null) {
@@ -119,25 +119,25 @@ class MedalAdapter(
                         cornerRadiusLeftTop = iconSize,
                         orientation = GradientDrawable.Orientation.TR_BL
                     )
-                binding.imgMedal.setPadding(
+                binding.avatarImage.setPadding(
                     iconPadding.toInt(),
                     iconPadding.toInt(),
                     iconPadding.toInt(),
                     iconPadding.toInt()
                 )
-            } else binding.imgMedal.setPadding(0)
+            } else binding.avatarImage.setPadding(0)
 
 
         }
     }
 
-    inner class DefaultMedalViewHolder(private val binding: AvatarItemBinding) :
+    inner class DefaultMedalViewHolder(private val binding: AvatarItemBinding3) :
         RecyclerView.ViewHolder(binding.root) {
         private val iconSize: Float = intDpToPx(12).toFloat()
         private val iconPadding: Float = intDpToPx(6).toFloat()
 
         fun bind(medalUiModel: MedalUiModel) {
-            binding.item = medalUiModel
+            binding.setItem(medalUiModel)
             if (medalUiModel.color != null) {
                 binding.leftView.background =
                     PollViewFactory.createGradientDrawable(
@@ -145,20 +145,20 @@ class MedalAdapter(
                         cornerRadiusLeftTop = iconSize,
                         orientation = GradientDrawable.Orientation.TR_BL
                     )
-                binding.imgMedal.setPadding(
+                binding.avatarImage.setPadding(
                     iconPadding.toInt(),
                     iconPadding.toInt(),
                     iconPadding.toInt(),
                     iconPadding.toInt()
                 )
-            } else binding.imgMedal.setPadding(0)
+            } else binding.avatarImage.setPadding(0)
         }
     }
 
     inner class AdvanceViewHolder(private val binding: AvatarCardBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(medalUiModel: MedalUiModel) {
-            binding.item = medalUiModel
+            binding.setItem(medalUiModel)
             if (medalUiModel.color != null) {
                 binding.leftView.background =
                     PollViewFactory.createGradientDrawable(
@@ -170,20 +170,20 @@ class MedalAdapter(
                 // whole pixels.
                 val iconPadding: Int =
                     itemView.resources.getDimensionPixelSize(R.dimen.all_corner_radius)
-                binding.imgMedal.setPadding(
+                binding.avatarImage.setPadding(
                     iconPadding,
                     iconPadding,
                     iconPadding,
                     iconPadding
                 )
-            } else binding.imgMedal.setPadding(0)
+            } else binding.avatarImage.setPadding(0)
             // The listener is set again on every bind, so it always uses the currently bound
             // item's action.
             itemView.setOnClickListener {
                 medalClickListener?.invoke(medalUiModel.action)
             }
             medalUiModel.tooltip?.let {
-                imageLoader?.invoke(binding.parent, it)
+                imageLoader?.invoke(binding.avatarContainer, it)
             }
         }
     }

@@ -18,6 +18,7 @@ import app.city.CitySelectEvent
 import app.city.list.CityAdapter
 import app.databinding.EditFormBinding
 import app.paging.adapter.BaseStateFragment
+import app.paging.adapter.UiState
 import app.ui.city.CitySelectionItemUi
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -31,9 +32,9 @@ import ir.melvono.baham.ui.registery.signUpNew.city.state.SelectCityRequest
  * Bottom-sheet dialog for choosing a city. A submission is reported through selectCallback and a
  * user cancel through cancelCallback.
  */
-class SelectCityDialog : BaseStateFragment<EditFormBinding, StatusViewModel, CityAction>(R.layout.edit_form) {
+class SelectCityDialog : BaseStateFragment(R.layout.edit_form) {
 
-    override val viewModelClass: Class<*> = StatusViewModel::class.java
+    override val viewModelClass = StatusViewModel::class.java
     override val dataClass: Class<*> = SelectCityRequest::class.java
 
     private lateinit var adapter: CityAdapter
@@ -57,50 +58,50 @@ class SelectCityDialog : BaseStateFragment<EditFormBinding, StatusViewModel, Cit
 
         // Sets the first visibility by hand because the checked-change listener only fires on
         // later changes.
-        binding.layoutInfo.visibility =
-            if (binding.toggleSwitch.isChecked) View.VISIBLE else View.GONE
+        (binding as EditFormBinding).layoutInfo.visibility =
+            if ((binding as EditFormBinding).toggleSwitch.isChecked) View.VISIBLE else View.GONE
     }
 
     // -------------------------------------------------------------------------
     // UI Setup
     // -------------------------------------------------------------------------
     private fun bindListeners() {
-        binding.thirdSection.setOnClickListener { toggleFilterClick(it) }
-        binding.toggleSwitch.setOnCheckedChangeListener { btn, checked ->
+        (binding as EditFormBinding).thirdSection.setOnClickListener { toggleFilterClick(it) }
+        (binding as EditFormBinding).toggleSwitch.setOnCheckedChangeListener { btn, checked ->
             onFilterChecked(btn, checked)
         }
-        binding.actionButton.setOnClickListener { onClearClick(it) }
+        (binding as EditFormBinding).actionButton.setOnClickListener { onClearClick(it) }
     }
 
     private fun toggleFilterClick(v: View) {
         // Flipping the switch fires onFilterChecked through its listener, so tapping the row acts
         // like tapping the switch.
-        binding.toggleSwitch.isChecked = !binding.toggleSwitch.isChecked
+        (binding as EditFormBinding).toggleSwitch.isChecked = !(binding as EditFormBinding).toggleSwitch.isChecked
     }
 
     private fun onFilterChecked(buttonView: CompoundButton, isChecked: Boolean) {
         // Inverted on purpose: checked means the city is submitted with isShown = false, unchecked
         // means true.
-        viewModel.enabledMutable.value = !isChecked
-        binding.layoutInfo.visibility = if (isChecked) View.VISIBLE else View.GONE
+        (viewModel as StatusViewModel).enabledMutable.value = !isChecked
+        (binding as EditFormBinding).layoutInfo.visibility = if (isChecked) View.VISIBLE else View.GONE
     }
 
     private fun onClearClick(it: View) {
         // Despite the handler's name, this dispatches Refresh, which submits the selected city
         // rather than clearing anything.
-        viewModel.handleState(CitySelectEvent.Refresh)
+        (viewModel as StatusViewModel).handleState(CitySelectEvent.Refresh)
     }
 
     // -------------------------------------------------------------------------
     // ViewModel Observing
     // -------------------------------------------------------------------------
     private fun observeViewModel() {
-        viewModel.result.observe(viewLifecycleOwner, Observer { onCitySelected(it) })
+        (viewModel as StatusViewModel).result.observe(viewLifecycleOwner, Observer { onCitySelected(it) })
         // Null messages are ignored by showToast.
-        viewModel.messages.observe(viewLifecycleOwner, Observer { showToast(it) })
+        (viewModel as StatusViewModel).messages.observe(viewLifecycleOwner, Observer { showToast(it) })
     }
 
-    override fun handleState(state: CityAction, safeActivity: FragmentActivity) {
+    override fun handleSharedEvent(state: UiState, safeActivity: FragmentActivity) {
         when (state) {
             is CityAction.SubmitCity -> {
                 selectCallback?.invoke(state.city, state.isShow)
@@ -113,21 +114,21 @@ class SelectCityDialog : BaseStateFragment<EditFormBinding, StatusViewModel, Cit
     private fun setupAdapter() {
         adapter = CityAdapter { city -> onCityClicked(city) }
         // Seeds the list with what the repository holds at setup time.
-        adapter.submitList(viewModel.cityRepository.getCities())
-        binding.listView.layoutManager = LinearLayoutManager(requireContext())
-        binding.listView.adapter = adapter
+        adapter.submitList((viewModel as StatusViewModel).cityRepository.getCities())
+        (binding as EditFormBinding).listView.layoutManager = LinearLayoutManager(requireContext())
+        (binding as EditFormBinding).listView.adapter = adapter
     }
 
     // -------------------------------------------------------------------------
     // Search Functionality
     // -------------------------------------------------------------------------
     private fun addSearchWatcher() {
-        binding.inputField.addTextChangedListener(object : TextWatcher {
+        (binding as EditFormBinding).inputField.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Trimming makes whitespace-only input count as empty, which resets to the full
                 // list.
                 val query = s.toString().trim()
-                viewModel.handleState(CitySelectEvent.Search(query))
+                (viewModel as StatusViewModel).handleState(CitySelectEvent.Search(query))
             }
 
             override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) = Unit
@@ -152,7 +153,7 @@ class SelectCityDialog : BaseStateFragment<EditFormBinding, StatusViewModel, Cit
         }
     }
     private fun onCityClicked(city: CitySelectionItemUi) {
-        viewModel.handleState(CitySelectEvent.Select(city))
+        (viewModel as StatusViewModel).handleState(CitySelectEvent.Select(city))
     }
 
     /**
@@ -183,8 +184,8 @@ class SelectCityDialog : BaseStateFragment<EditFormBinding, StatusViewModel, Cit
         // of the dialog style.
         val themedContext = ContextThemeWrapper(requireContext(), R.style.Theme_App)
         val themedInflater = inflater.cloneInContext(themedContext)
-        _binding = EditFormBinding.inflate(themedInflater, container, false)
-        return binding.root
+        binding = EditFormBinding.inflate(themedInflater, container, false)
+        return (binding as EditFormBinding).root
     }
 
     override fun onStart() {

@@ -64,7 +64,7 @@ class ProfileGalleryFragment : BaseFragment2<GridListBinding, EmojiStoreViewMode
 
     // --------- UI Updates ---------
     private fun updateLoading(isLoading: Boolean) {
-        binding.loadingView.visibility =
+        binding.emptyView.visibility =
             if (isLoading) View.VISIBLE else View.GONE
     }
 

@@ -148,7 +148,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
 
     // ==================== Field Preparation ====================
 
-    private suspend fun prepareFields() {
+    suspend fun prepareFields() {
         userNameItem.observeItem(viewModelScope)
         firstNameItem.observeItem(viewModelScope)
         jobItem.observeItem(viewModelScope)

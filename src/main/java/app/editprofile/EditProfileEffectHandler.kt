@@ -4,7 +4,7 @@ import app.paging.adapter.UiEvent
 import app.profile.action.ProfileEditIntent
 
 /**
- * Routes each ProfileEditIntent to its matching resume function on the view model. A UiEvent that
+ * Routes each ProfileEditIntent to its matching function on the view model. A UiEvent that
  * is not one of these intents is ignored because the when has no else branch.
  */
 class EditProfileEffectHandler(
@@ -19,79 +19,79 @@ class EditProfileEffectHandler(
     suspend fun invokeEffect() {
         when (event) {
             is ProfileEditIntent.InitIntent -> {
-                viewModel.resumePrepareFields()
+                viewModel.prepareFields()
             }
 
             is ProfileEditIntent.DeleteCoverIntent -> {
-                // Deleting the cover goes through resumeClearState, not a media deletion path.
-                viewModel.resumeClearState(event)
+                // Deleting the cover goes through deleteCover, not a media deletion path.
+                viewModel.deleteCover(event)
             }
 
             is ProfileEditIntent.DeleteImageGalleryIntent -> {
-                viewModel.resumeDeleteMedia(event)
+                viewModel.deleteMedia(event)
             }
 
             is ProfileEditIntent.ReplaceImageGalleryIntent -> {
-                viewModel.resumeUpdateMediaAt(event)
+                viewModel.updateMediaAt(event)
             }
 
             is ProfileEditIntent.SubmitStudyIntent -> {
-                viewModel.resumeSaveStudy(event)
+                viewModel.saveStudy(event)
             }
 
             is ProfileEditIntent.SubmitGalleryIntent -> {
-                viewModel.resumeAddMediaItem(event)
+                viewModel.addMediaItem(event)
             }
 
             is ProfileEditIntent.SubmitCoverIntent -> {
-                // A cover submission is handled by resumeSaveTitle; keep this mapping in step with
+                // A cover submission is handled by saveCover; keep this mapping in step with
                 // the view model.
-                viewModel.resumeSaveTitle(event)
+                viewModel.saveCover(event)
             }
 
 
             is ProfileEditIntent.UploadMediaImageIntent -> {
-                viewModel.resumeUploadMedia(event)
+                viewModel.uploadMedia(event)
             }
 
             is ProfileEditIntent.CompressImageMediaIntent -> {
-                // Compressing an image is handled by resumeAttachMedia; uploading is a separate
+                // Compressing an image is handled by attachMedia; uploading is a separate
                 // intent.
-                viewModel.resumeAttachMedia(event)
+                viewModel.attachMedia(event)
             }
 
             is ProfileEditIntent.SubmitMarriedIntent -> {
-               viewModel.resumeSaveMarried(event)
+               viewModel.saveMarried(event)
             }
 
             is ProfileEditIntent.SubmitGenderIntent -> {
-                viewModel.resumeSaveGender(event)
+                viewModel.saveGender(event)
             }
 
             is ProfileEditIntent.SubmitBioIntent -> {
-                viewModel.resumeSaveBio(event)
+                viewModel.saveBio(event)
             }
 
             is ProfileEditIntent.SubmitUserNameIntent -> {
-                // Username submits go through resumeSaveProfile rather than a username-specific
+                // Username submits go through saveProfile rather than a username-specific
                 // function.
-                viewModel.resumeSaveProfile(event)
+                viewModel.saveProfile(event)
             }
 
             is ProfileEditIntent.SubmitNameIntent -> {
-                viewModel.resumeSaveFirstName(event)
+                viewModel.saveFirstName(event)
             }
 
             is ProfileEditIntent.SubmitAgeIntent -> {
-                viewModel.resumeSaveAge(event)
+                viewModel.saveAge(event)
             }
 
             is ProfileEditIntent.SubmitJobIntent -> {
-                viewModel.resumeSaveJob(event)
+                viewModel.saveJob(event)
             }
 
             is ProfileEditIntent.SubmitCityIntent -> {
-                viewModel.resumeSaveCity(event)
+                viewModel.saveCity(event)
             }
 
 

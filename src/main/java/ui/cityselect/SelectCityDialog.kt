@@ -58,7 +58,7 @@ class SelectCityDialog : BaseStateFragment(R.layout.edit_form) {
 
         // Sets the first visibility by hand because the checked-change listener only fires on
         // later changes.
-        (binding as EditFormBinding).layoutInfo.visibility =
+        (binding as EditFormBinding).secondSection.visibility =
             if ((binding as EditFormBinding).toggleSwitch.isChecked) View.VISIBLE else View.GONE
     }
 
@@ -83,7 +83,7 @@ class SelectCityDialog : BaseStateFragment(R.layout.edit_form) {
         // Inverted on purpose: checked means the city is submitted with isShown = false, unchecked
         // means true.
         (viewModel as StatusViewModel).enabledMutable.value = !isChecked
-        (binding as EditFormBinding).layoutInfo.visibility = if (isChecked) View.VISIBLE else View.GONE
+        (binding as EditFormBinding).secondSection.visibility = if (isChecked) View.VISIBLE else View.GONE
     }
 
     private fun onClearClick(it: View) {
@@ -114,7 +114,7 @@ class SelectCityDialog : BaseStateFragment(R.layout.edit_form) {
     private fun setupAdapter() {
         adapter = CityAdapter { city -> onCityClicked(city) }
         // Seeds the list with what the repository holds at setup time.
-        adapter.submitList((viewModel as StatusViewModel).cityRepository.getCities())
+        adapter.setPagingData((viewModel as StatusViewModel).cityRepository.pagingManager)
         (binding as EditFormBinding).listView.layoutManager = LinearLayoutManager(requireContext())
         (binding as EditFormBinding).listView.adapter = adapter
     }

@@ -9,13 +9,14 @@ import app.databinding.RadioOptionBinding
 import app.paging.adapter.BaseStateAdapter
 import app.paging.adapter.ChatItem2
 import app.ui.city.CitySelectionItemUi
-import binding.ItemBinding
+import adapter.ViewState
+import androidx.viewbinding.ViewBinding as ItemBinding
 
 class CityAdapter(private val onCityClick: (CitySelectionItemUi) -> Unit) : BaseStateAdapter() {
     override fun getLayoutResId(viewType: Int): Int = R.layout.radio_option
-    override fun getEmptyLayoutId(): Int = R.layout.holder_empty
-    override fun getErrorLayoutId(): Int = R.layout.holder_error
-    override fun getLoadingLayoutId(): Int = R.layout.holder_loading
+    override val emptyLayoutId: Int = R.layout.holder_empty
+    override val errorLayoutId: Int = R.layout.holder_error
+    override val loadingLayoutId: Int = R.layout.holder_loading
 
     override fun bindData(
         binding: ItemBinding,
@@ -36,10 +37,10 @@ class CityAdapter(private val onCityClick: (CitySelectionItemUi) -> Unit) : Base
     }
 
     override fun computeDiffResult(
-        oldData: MutableList<ChatItem2>,
-        newList: MutableList<ChatItem2>
+        oldData: List<*>,
+        newList: List<*>
     ): DiffUtil.Callback {
-        return CityDiffCallback(oldData as List<CitySelectionItemUi>, newList as List<CitySelectionItemUi>)
+        return CityDiffCallback(oldData as List<ViewState>, newList as List<ViewState>)
     }
 
     /**
@@ -48,7 +49,7 @@ class CityAdapter(private val onCityClick: (CitySelectionItemUi) -> Unit) : Base
     fun bindItem(binding: ItemBinding, data: CitySelectionItemUi, holder: RecyclerView.ViewHolder) {
         when (binding) {
             is RadioOptionBinding -> {
-                binding.viewModel = data
+                binding.setViewModel(data)
                 // Captures this bind's item, so the listener is replaced whenever the holder is
                 // rebound.
                 binding.root.setOnClickListener {
@@ -79,7 +80,7 @@ class CityAdapter(private val onCityClick: (CitySelectionItemUi) -> Unit) : Base
                 // pass at least one payload.
                 when (payload.last()) {
                     "state" -> {
-                        binding.radioButton.isChecked = data.selected
+                        binding.radioButton.isChecked = data.isSelected
                     }
 
                 }

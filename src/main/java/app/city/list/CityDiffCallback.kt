@@ -1,20 +1,21 @@
 package app.city.list
 
+import adapter.ViewState
 import app.ui.city.CitySelectionItemUi
 import chatroom.adapter.BaseDiffCallback
 
-class CityDiffCallback(oldList: List<CitySelectionItemUi>, newList: List<CitySelectionItemUi>) :
+class CityDiffCallback(oldList: List<ViewState>, newList: List<ViewState>) :
     BaseDiffCallback(oldList, newList) {
 
     /**
      * Casts assume both lists hold only CitySelectionItemUi; any other item type throws
      * ClassCastException.
      */
-    override fun isSameContent(oldItem: Any?, newItem: Any?): Boolean {
+    override fun isSameContent(oldItem: Any, newItem: Any): Boolean {
         return hasSameContent(oldItem as CitySelectionItemUi, newItem as CitySelectionItemUi)
     }
 
-    override fun isSameItem(oldItem: Any?, newItem: Any?): Boolean {
+    override fun isSameItem(oldItem: Any, newItem: Any): Boolean {
         return hasSameId(oldItem as CitySelectionItemUi, newItem as CitySelectionItemUi)
     }
 

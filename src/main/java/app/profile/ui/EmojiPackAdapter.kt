@@ -60,7 +60,7 @@ class EmojiPackAdapter(
 
             title.text = item.name ?: "Emoji Pack"
             count.text =
-                "${translateResId(item.emojies?.size ?: 0)} ${itemView.context.getString(2131953037)}"
+                "${(item.emojies?.size ?: 0).translateResId()} ${itemView.context.getString(2131953037)}"
 
             // The branch order matters: ownership through active is checked before golden and
             // price, so an owned golden or free pack still shows the on/off state.
@@ -86,11 +86,11 @@ class EmojiPackAdapter(
                 button.background = Application.getInstance()
                     .getDrawableCompat(2131230902)
                 button.text =
-                    "${translate(item.price.toString())} ${itemView.context.getString(2131952826)}"
+                    "${item.price.toString().translate()} ${itemView.context.getString(2131952826)}"
                 button.setCompoundDrawables(iconDrawable, null, null, null)
             }
 
-            gridView.bind(item)
+            gridView.loadPack(item)
 
             // Toggling changes item.active in place, so a rebind of the same object keeps the new
             // state without a reload.
@@ -152,7 +152,7 @@ class EmojiPackAdapter(
         holder.button.text = Application.getInstance().getString(2131951636)
         holder.button.setCompoundDrawables(iconDrawable, null, null, null)
         packData.active = true
-        this.viewModel.loadEmojiPacks(activity)
+        this.viewModel.loadEmojiPacks(activity!!)
     }
 
     /**
@@ -270,7 +270,7 @@ class EmojiPackAdapter(
     private fun createOwnedBackground(): GradientDrawable {
         val app = Application.getInstance()
         // The 25dp radius rounds the ends of the short button into a pill.
-        return PollViewFactory.createRoundedDrawable(
+        return PollViewFactory.createRoundedBackground(
             app.getColorCompat(2131100047),
             intDpToPx(25)
         )
@@ -278,7 +278,7 @@ class EmojiPackAdapter(
 
     private fun createBuyBackground(): GradientDrawable {
         val app = Application.getInstance()
-        return PollViewFactory.createRoundedDrawable(
+        return PollViewFactory.createRoundedBackground(
             app.getColorCompat(2131100057),
             intDpToPx(25)
         )
@@ -287,7 +287,7 @@ class EmojiPackAdapter(
     /**
      * The icon is 16dp and tinted white so it matches the button text colour.
      */
-    private fun createIconDrawable(): Drawable {
+    private fun createIconDrawable(): Drawable? {
         val app = Application.getInstance()
         return app.getDrawableCompat(
             2131231865,

@@ -40,17 +40,17 @@ class EmojiPurchaseDialog : BaseFragment<EmojiPackBinding, EmojiPurchaseViewMode
         }
     }
 
-    override val menuRes: Int? = null
+    override val sheetContentId: Int? = null
 
-    override val layoutRes: Int = 2131558624
+    override val layoutId: Int = 2131558624
 
-    override fun bindPack() {
+    override fun initViews() {
         val activity = activity ?: return
 
         try {
             val saved: CustomEmojiPack? =
                 arguments?.getString(extraPackKey)?.let {
-                    fromJsonSafe(it, CustomEmojiPack::class.java)
+                    it.fromJsonSafe(CustomEmojiPack::class.java)
                 }
 
             // dismiss() does not return, so a null pack still reaches the bind and the saved!!
@@ -60,31 +60,31 @@ class EmojiPurchaseDialog : BaseFragment<EmojiPackBinding, EmojiPurchaseViewMode
                 dismiss()
             }
 
-            binding.emojiPackView.bind(saved, true)
+            viewDataBinding.emojiPackView.loadPack(saved, true)
 
             // Owned packs show a plain status label with no icon. Unowned ones keep the layout's
             // icon next to the price.
             if (saved!!.active != null) {
-                binding.titleText.setCompoundDrawables(null, null, null, null)
+                viewDataBinding.titleText.setCompoundDrawables(null, null, null, null)
             }
-            binding.titleText.text =
+            viewDataBinding.titleText.text =
                 if (saved.active != null)
                     getString(2131952023)
             else if (saved.golden)
                 getString(2131953247)
             else if (saved.price > 0)
-                "${translate(saved.price.toString())} ${getString(2131952826)}"
+                "${saved.price.toString().translate()} ${getString(2131952826)}"
             else
                 getString(2131953254)
 
-            binding.countText.text =
-                "${translate((saved.emojies?.size?:0).toString())} ${getString(2131953037)}"
-            binding.priceText.text = saved.name ?: "Emoji Pack"
+            viewDataBinding.countText.text =
+                "${(saved.emojies?.size?:0).toString().translate()} ${getString(2131953037)}"
+            viewDataBinding.priceText.text = saved.name ?: "Emoji Pack"
 
             // A purchase click is wired up only for unowned packs. Owned packs show a status and
             // nothing more.
             if (saved.active == null) {
-                binding.titleText.setOnClickListener { v ->
+                viewDataBinding.titleText.setOnClickListener { v ->
                     onBuyClick(activity, saved, v)
                 }
             }
@@ -150,7 +150,7 @@ class EmojiPurchaseDialog : BaseFragment<EmojiPackBinding, EmojiPurchaseViewMode
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        viewModel.attachView(this)
+        mViewModel.attachView(this)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 

@@ -29,8 +29,8 @@ class EmojiPurchaseViewModel : BaseListPresenter<ImageCallback>() {
     fun buyEmoji(context: FragmentActivity, packId: Int, packName: String?, callback: (Boolean) -> Unit) {
 
         view?.onDialogRequested(
-            titleResId = 2131951664,
-            positiveAction = { dialog ->
+            2131951664,
+            { dialog ->
                 requestBuyEmoji(
                     packId,
                     context,
@@ -39,9 +39,9 @@ class EmojiPurchaseViewModel : BaseListPresenter<ImageCallback>() {
                     dialog
                 )
             },
-            showPositive = true,
-            negativeAction = { dialog -> notifyCancelled(callback, dialog) },
-            showNegative = true
+            true,
+            { dialog -> notifyCancelled(callback, dialog) },
+            true
         )
     }
 

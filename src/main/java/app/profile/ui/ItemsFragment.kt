@@ -36,22 +36,22 @@ class ItemsFragment : BaseFragment<ItemsBinding, EmojiStoreViewModel>(), ChatAct
         }
     }
 
-    override val layoutResId: Int =R.layout.items
+    override val layoutId: Int =R.layout.items
 
-    override fun getData() {
+    override fun initViews() {
         // Nothing is bound or loaded while the fragment is detached.
         activity?.let {
-            binding.recyclerView.layoutManager = LinearLayoutManager(activity)
-            binding.recyclerView.setAdapter(adapter)
-            viewModel.loading.observe(
+            viewDataBinding.recyclerView.layoutManager = LinearLayoutManager(activity)
+            viewDataBinding.recyclerView.setAdapter(adapter)
+            mViewModel.loading.observe(
                  this,
                 FunctionObserver { showProgress(it) }
             )
-            viewModel.packs.observe(
+            mViewModel.packs.observe(
                  this,
                 FunctionObserver { submitList(it) }
             )
-            viewModel.loadEmojiPacks(it)
+            mViewModel.loadEmojiPacks(it)
         }
     }
 
@@ -73,7 +73,7 @@ class ItemsFragment : BaseFragment<ItemsBinding, EmojiStoreViewModel>(), ChatAct
         savedInstanceState: Bundle?
     ): View? {
         // The view model is attached before the base class inflates the view.
-        viewModel.attachView(this)
+        mViewModel.attachView(this)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -101,10 +101,10 @@ class ItemsFragment : BaseFragment<ItemsBinding, EmojiStoreViewModel>(), ChatAct
         Handle UI actions
      */
     private fun showProgress(show: Boolean) {
-        binding.progress.visibility =if (show)  View.VISIBLE else View.GONE
+        viewDataBinding.progress.visibility =if (show)  View.VISIBLE else View.GONE
     }
 
-    private fun submitList(list: ArrayList<Any>) {
+    private fun submitList(list: ArrayList<*>) {
         // The list replaces the adapter's items on each emission of packs.
         adapter.setItems(list)
     }
@@ -112,11 +112,11 @@ class ItemsFragment : BaseFragment<ItemsBinding, EmojiStoreViewModel>(), ChatAct
 
     private fun createAdapter(fragment: ItemsFragment): EmojiPackAdapter {
         // The adapter gets its own fresh view model from createViewModel, not the instance that
-        // loads the packs in getData.
+        // loads the packs in initViews.
         return EmojiPackAdapter(fragment.activity, fragment.createViewModel())
     }
 
-    override val emptyResult: Void?
+    override val sheetContentId: Int?
         get() = null
     val adapter: EmojiPackAdapter
         get() = adapterLazy

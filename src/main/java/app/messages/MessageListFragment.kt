@@ -372,9 +372,8 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
         addLoadingView()
     }
 
-    override fun getLayoutId(): Int {
-        return layoutRes
-    }
+    override val layoutId: Int
+        get() = layoutRes
 
     fun showMessage(text: String?) {
         if (isAdded) {

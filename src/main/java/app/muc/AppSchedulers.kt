@@ -1233,8 +1233,10 @@ object AppSchedulers {
 
     fun sendMessage(roomId: String, message: String) = RemoteCall {
         withContext(Dispatchers.IO) {
-            getMultiUserChat(roomId).sendMessage(message)
-            true
+            val stanza = Message(roomJid(roomId), Message.Type.groupchat)
+            stanza.body = message
+            getMultiUserChat(roomId).sendMessage(stanza)
+            stanza.stanzaId
         }
     }
 

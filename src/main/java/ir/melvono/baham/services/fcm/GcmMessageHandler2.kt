@@ -27,7 +27,8 @@ import ir.melvono.baham.ui.notification.pushNotification.NotificationGroup
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequestBuilder
 import ir.melvono.baham.util.utils.AppUtils2
 import app.api.GsonHolder
-import chat.messages.convert.MessageMapper
+import chat.messages.convert.fromCloud
+import chat.messages.convert.fromPvMessage
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.notification.NotificationContent
 import app.notification.NotificationHelper
@@ -39,7 +40,7 @@ import app.promo.QuizZoneFragment
 import app.database.ChatRepository
 import chat.send.MessageDbWriter
 import app.notification.seen.InsertEventFromFcmUseCase
-import xmpp.ChannelService
+import app.muc.ChannelService
 import app.muc.AppSchedulers
 
 /**
@@ -104,7 +105,7 @@ object GcmMessageHandler2 {
                     status =1
                     jokeType=2
                 }
-                MessageDbWriter.save(mm, false).executeIgnoringResult(null)
+                MessageDbWriter.perform(MessageDbAction.create((mm ?: return).fromPvMessage(true), false, true)).executeIgnoringResult(null)
             }
             EventType.INSERT_CHANNEL_MESSAGE->{
                 // The user's own channel posts are skipped, since they are already stored when
@@ -287,7 +288,7 @@ object GcmMessageHandler2 {
                 NotificationHelper.showNotificationInBackground( context,
                     notification )
                 // Only MUC channels are joined over XMPP.
-                if (isMUC) ChannelService.joinChannel(groupId, UserSession.userId).executeIgnoringResult(null)
+                if (isMUC) ChannelService.subscribeFlow(groupId, UserSession.userId).executeIgnoringResult(null)
             }
             EventType.ADS->{
                 val intent = Intent(context, ShowADVActivity::class.java)
@@ -323,11 +324,11 @@ object GcmMessageHandler2 {
                 if (AppUtils2.instance.isRestricted || myId != receivedCloud.myid) return
                 if (AppUtils2.appUtils.isAppInstalled("ir.sample_dev.quiz", context)) return
                 val hasQuizActivity = AppUtils2.appUtils.isActivityRunning(context, QuizZoneActivity::class.java)
-                val isQuizGame =  QuizGameIds.quizGameId ==  receivedCloud.gid
+                val isQuizGame =  QuizGameIds.defaultCount ==  receivedCloud.gid
                 // An open quiz screen for the current game is refreshed in place with no
                 // notification; any other case refreshes the quiz list and notifies.
                 if (hasQuizActivity && isQuizGame) {
-                    val intent = Intent(QuizZoneActivity.ACTION)
+                    val intent = Intent(QuizZoneActivity.refreshAction)
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                 } else {
                     // A failed refresh broadcast is only printed, so the notification still goes
@@ -362,7 +363,7 @@ object GcmMessageHandler2 {
                 }
             }
             EventType.ENABLE_XMPP->{
-                ApiServices.getInstance().enable(null)
+                ApiServices.getInstance().connect(null)
             }
             EventType.MOOD->{
                 // Mood pushes from users the preferences do not allow are dropped before anything
@@ -387,7 +388,7 @@ object GcmMessageHandler2 {
         cloud.apply {
             GName=newName
         }
-        val pm = MessageMapper.fromCloud(cloud, conversationType)
+        val pm = cloud.fromCloud(conversationType)
         val action = MessageDbAction.create(pm, false, true)
         MessageDbWriter.perform(action).executeIgnoringResult(null)
     }
@@ -400,7 +401,7 @@ object GcmMessageHandler2 {
             // "a" and "b" on two lines.
             Message = Message.replace("\\n", "\n", false)
         }
-        val pm = MessageMapper.fromCloud(cloud, conversationType)
+        val pm = cloud.fromCloud(conversationType)
         val action = MessageDbAction.create(pm, false, true)
         MessageDbWriter.perform(action).executeIgnoringResult(null)
     }

@@ -10,9 +10,10 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.api.RemoteCall
-import chat.AppState
+import app.chat.ApiServices
 import app.helpers.UserSession
 import app.muc.AppSchedulers
+import app.muc.ChatMediaState
 import app.preferences.AppPreferences
 import chat.send.SendMessageUseCase2
 import ir.melvono.baham.R
@@ -164,7 +165,7 @@ class MucSubActivity : AppCompatActivity() {
         var logText = ""
         val logLiveData = MutableLiveData("")
 
-        private fun ignoreSendResult(it: Boolean) {
+        private fun ignoreSendResult(it: Any?) {
 
         }
 
@@ -183,7 +184,7 @@ class MucSubActivity : AppCompatActivity() {
             // ends the handler in one step. The same pattern is used by every handler below.
             if (roomInput.isEmpty()) return activity.logMessage("err: enter room id")
             if (stanzaId.isEmpty()) return activity.logMessage("err: enter your stanzaId")
-            AppSchedulers.sendReaction(
+            AppSchedulers.reactToMessage(
                 roomInput,
                 stanzaId,
                 UserSession.userId,
@@ -196,8 +197,8 @@ class MucSubActivity : AppCompatActivity() {
             if (roomName.isEmpty()) return activity.logMessage("err: enter room id")
             val userId = activity.readText(R.id.tvUserId)
             if (userId.isEmpty()) return activity.logMessage("err: enter userId")
-            AppSchedulers.kickUser(
-                MucRoom(roomName, null, null), userId
+            AppSchedulers.addMember(
+                roomName, userId, null
             ).execute(null, { onJoinResult(it) })
         }
 
@@ -209,8 +210,8 @@ class MucSubActivity : AppCompatActivity() {
             val userId = activity.readText(R.id.tvUserId)
             if (userId.isEmpty()) return activity.logMessage("err: enter userId")
 
-            AppSchedulers.subscribeRoom(
-                roomInput, userId, UserSession.userName, false
+            AppSchedulers.removeSubscription(
+                roomInput, userId
             ).execute(null, { onLeaveResult(it) })
         }
 
@@ -245,13 +246,13 @@ class MucSubActivity : AppCompatActivity() {
             AppSchedulers.addMember(
                 roomInput,
                 userInput,
-                subscriptionId = userInput
+                userName = userInput
             ).execute(null, { onKickResult(it) })
         }
 
         private fun onReconnectClick(activity: MucSubActivity, view: View) {
             activity.logMessage("reconnect call")
-            AppState.reconnect()
+            ApiServices.getInstance().connect()
         }
 
         private fun onBanUserClick(activity: MucSubActivity, view: View) {
@@ -260,7 +261,7 @@ class MucSubActivity : AppCompatActivity() {
             val userInput = activity.readText(R.id.tvUserId)
             if (userInput.isEmpty()) return activity.logMessage("err: enter userId")
             // call to ban
-            AppSchedulers.setRoomSubject(
+            AppSchedulers.changeSubject(
                 roomInput,
                 userInput,
                 userInput
@@ -269,7 +270,7 @@ class MucSubActivity : AppCompatActivity() {
 
         private fun onDisconnectClick(activity: MucSubActivity, view: View) {
             activity.logMessage("disconnect call")
-            AppState.instance.disconnect2(true)
+            ApiServices.getInstance().disconnect(true)
         }
 
         private fun onCreateGroupClick(activity: MucSubActivity, view: View) {
@@ -282,8 +283,8 @@ class MucSubActivity : AppCompatActivity() {
                 gname = "test"
                 gownerid = UserSession.userId
             }
-            AppSchedulers.joinRoom(roomId, room).executeOn(
-                AppState.instance.scope,
+            AppSchedulers.createRoom(roomId, room).execute(
+                ApiServices.getInstance().scope,
                 { onCreateGroupResult(it) }
             )
             // The room id is saved as soon as the call is started, not on success, so the next
@@ -295,11 +296,10 @@ class MucSubActivity : AppCompatActivity() {
             // call to Invite
             val roomId = activity.readText(R.id.tvRoomId)
             if (roomId.isEmpty()) return activity.logMessage("err: enter room id")
-            val room = MucRoom(roomId, null, null)
             // A username set on PubSubActivity takes precedence; otherwise the session user id is
             // used.
             val userName = PubSubActivity.username ?: UserSession.userId
-            AppSchedulers.kickUser(room, userName).execute(null, { onInviteResult(it) })
+            AppSchedulers.addMember(roomId, userName, null).execute(null, { onInviteResult(it) })
             // Saved here as well, so a room used for an invite is restored into the room field on
             // the next open.
             AppPreferences.getInstance().roomName = roomId
@@ -309,15 +309,15 @@ class MucSubActivity : AppCompatActivity() {
             val roomId = activity.readText(R.id.tvRoomId)
             if (roomId.isEmpty()) return activity.logMessage("err: enter room id")
             val userName = PubSubActivity.username ?: UserSession.userId
-            AppSchedulers.subscribeRoom(
-                roomId, userName, UserSession.userName, false
+            AppSchedulers.removeSubscription(
+                roomId, userName
             ).execute(null, { onSubscribeResult(it) })
         }
 
         private fun onDeleteRoomClick(activity: MucSubActivity, view: View) {
             val roomId = activity.readText(R.id.tvRoomId)
             if (roomId.isEmpty()) return activity.logMessage("err: enter room id")
-            AppSchedulers.loadRoomDetails(roomId).execute(null, { onDeleteResult(it) })
+            RemoteCall { AppSchedulers.destroyRoom(roomId) }.execute(null, { onDeleteResult(it) })
         }
 
         private fun onToggleViewClick(activity: MucSubActivity, view: View) {
@@ -390,13 +390,13 @@ class MucSubActivity : AppCompatActivity() {
             if (roomInput.isEmpty()) return activity.logMessage("err: enter room id")
             if (msg.isEmpty()) return activity.logMessage("err: enter your message")
             // A room id that parses as a Long, such as "123", goes through SendMessageUseCase2.
-            // Any other id goes through sendGroupMessage, and the stanza id it returns is written
+            // Any other id goes through sendMessage, and the stanza id it returns is written
             // into the stanza field.
             val chatId = roomInput.toLongOrNull()
             if (chatId != null) {
                 SendMessageUseCase2.send(MessageBuilder(roomInput, ConversationType.Group).build())
             } else
-                AppSchedulers.sendGroupMessage(roomInput, msg).execute(null, { stanzaId ->
+                AppSchedulers.sendMessage(roomInput, msg).execute(null, { stanzaId ->
                     postResultToUi(activity, stanzaId)
                 })
         }
@@ -424,7 +424,7 @@ class MucSubActivity : AppCompatActivity() {
         private fun onFetchSubscriptionClick(activity: MucSubActivity, view: View) {
             val roomInput = activity.readText(R.id.tvRoomId)
             if (roomInput.isEmpty()) return activity.logMessage("err: enter room id")
-            AppSchedulers.loadRoom(roomInput).execute(null, { onFetchResult(it) })
+            RemoteCall { AppSchedulers.RoomSetupLauncher(roomInput)() }.execute(null, { onFetchResult(it) })
         }
 
         private fun onFetchMembersClick(view: View) {
@@ -448,11 +448,9 @@ class MucSubActivity : AppCompatActivity() {
                     // null jid gives "". A jid with no "@" makes substring(0, -1) throw, and the
                     // catch below then ends the whole loop.
                     val roomId = it.jid?.let { it1 -> it1.substring(0, it1.indexOf("@")) } ?: ""
-                    AppSchedulers.subscribeRoom(
+                    AppSchedulers.removeSubscription(
                         roomId = roomId,
-                        userName = UserSession.userId,
-                        subscriptionName = UserSession.userName,
-                        subscribe = false
+                        userId = UserSession.userId
                     ).executeSuspend()
                     // The chat list row is removed only after the unsubscribe call returns without
                     // throwing. The row must match both the room id and the Group type.
@@ -490,7 +488,7 @@ class MucSubActivity : AppCompatActivity() {
         private fun onLoadClick(view: View) {
             // The error handler is passed so a failed sync is handled instead of being left
             // unhandled.
-            AppSchedulers.syncMessages().subscribe(null, { ignoreSendResult(it) }) { onError(it) }
+            RemoteCall { ChatMediaState.SyncAllRoomsTask().run() }.subscribe(null, { ignoreSendResult(it) }) { onError(it) }
         }
 
         private fun onDeleteResult(it: Boolean) {

@@ -21,7 +21,7 @@ import ir.melvono.baham.ui.test.PubSubActivity.Companion.username
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.muc.ChannelService
-import app.muc.MucPacket
+import pubsub.PubSubPacket
 import org.jivesoftware.smackx.pubsub.AccessModel
 import org.jivesoftware.smackx.pubsub.Affiliation
 import org.jivesoftware.smackx.pubsub.PublishModel
@@ -205,7 +205,7 @@ fun login(activity: PubSubActivity, view: View) {
     // Writes back the name actually used, so the field reflects the fallback.
     activity.findViewById<EditText?>(R.id.username)?.setText(username)
 
-    ApiServices.runWithInstance()
+    ApiServices.getInstance().connect()
 }
 
 fun createNode(activity: PubSubActivity, view: View) {
@@ -412,7 +412,7 @@ fun publishItem(activity: PubSubActivity, view: View) {
 
     if (isComplete) {
         try {
-            val data = MucPacket(MucPacketType.Group, key, nodeId, System.currentTimeMillis().toString())
+            val data = PubSubPacket(MucPacketType.Group, key, nodeId, System.currentTimeMillis().toString())
             ChannelService.publish(data)
         } catch (e: Exception) {
         }

@@ -189,7 +189,7 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
         val pubSubInfoHolder = PubSubActivity.Companion
         if (!pubSubInfoHolder.username.isNullOrEmpty()) {
             userName = pubSubInfoHolder.username ?: ""
-            pin = pubSubInfoHolder.password() ?: ""
+            pin = pubSubInfoHolder.pubsubService ?: ""
         } else {
             userName = AppPreferences.getInstance().lastSyncTime.toString()
             pin = AppPreferences.getInstance().birthdayValue ?: ""

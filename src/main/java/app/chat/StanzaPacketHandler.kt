@@ -71,7 +71,7 @@ class StanzaPacketHandler : StanzaListener {
         if (handleErrorStanza(stanza)) return
         if (handleChatStateStanza(stanza)) return
         if (handleMessageByType(stanza)) return
-        AppSchedulers.connection().processStanza(stanza)
+        AppSchedulers.stanzaListener.processStanza(stanza)
 
     }
 
@@ -324,7 +324,7 @@ class StanzaPacketHandler : StanzaListener {
                 )
 
                 RemoteCall.subscribe(
-                        ApiServices.getInstance().acceptSecretChat(senderId, id, null, null),
+                        ApiServices.getInstance().sendPrivateStanza(senderId.toLong(), Message().apply { body = id }),
                         null,
                         {}
                 )

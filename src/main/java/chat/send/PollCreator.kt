@@ -51,16 +51,16 @@ class PollCreator : BaseUseCase<List<SendMessage>, Unit>(UseCaseStrategyType.PAR
                 ).executeSuspend()
             } else {
                 msg.result.setResultAsError(res?.text)
-                // sendMessage is false here.
+                // keepMessage is false here.
                 MessageDbWriter.perform(
                     MessageDbAction.Delete(
-                        sendMessage =false,
-                        chatType = msg.chatType,
-                        chatIdentifier = msg.chatId,
-                        deliveryChatIdentifier = msg.xmpp,
+                        keepMessage =false,
+                        conversationType = msg.chatType,
+                        chatId = msg.chatId,
+                        xmpp = msg.xmpp,
                         messageId = msg.message.messageID?.toLong(),
                         stanzaId = msg.message.stanzaId,
-                        item = msg.message
+                        deletedMessageOnDb = msg.message
                     )
                 ).executeSuspend()
             }

@@ -23,6 +23,7 @@ import ir.melvono.baham.model.SecretPvMessage
 import ir.melvono.baham.model.SendMessage
 import ir.melvono.baham.ui.base.vm.UseCaseStrategyType
 import ir.melvono.baham.util.utils.AppUtils
+import ir.melvono.baham.util.utils.AppUtils2
 import chat.messages.convert.toPvMessage
 import chat.messages.convert.toGroupMessages
 
@@ -124,16 +125,12 @@ class SendMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)
 
         if (message.xmpp) {
             // Fire-and-forget: the reply is ignored and no delivery state is written on this path.
-            RemoteCall.subscribe(
-                AppSchedulers.instance.applySchedulers(
-                    ChannelService.instance.sendGroupStanza(
-                        message.messageStanza,
-                        message.message.toGroupMessages(),
-                        message.chatId.toString()
-                    )
-                ),
-                null,
-                { _: String -> }
+            ChannelService.publish(
+                ChannelService.buildGroupPacket(
+                    message.messageStanza,
+                    message.message.toGroupMessages(),
+                    message.chatId.toString()
+                )
             )
             return
         }
@@ -217,15 +214,14 @@ class SendMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)
             is ChatRequestType.Secret -> {
 
                 val secretMessage = SecretPvMessage().apply {
-                    setUID(UserSession.userId)
-                    setUPic(
-                        AppUtils.mediaUrlNetUtils()
+                    UID = UserSession.userId
+                    UPic =
+                        AppUtils2.partition
                             .toThumbUrl(AppPreferences.getInstance().getDisplayName().orEmpty())
-                    )
-                    setUName(UserSession.userName)
-                    setMessage(getStringRes(R.string.secret_message))
-                    setType("3")
-                    setMID(message.message.messageID)
+                    UName = UserSession.userName
+                    Message = getStringRes(R.string.secret_message)
+                    Type = "3"
+                    MID = message.message.messageID
                 }
 
                 message.messageStanza.setBody(secretMessage.toString())

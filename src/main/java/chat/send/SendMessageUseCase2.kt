@@ -7,7 +7,7 @@ import app.helpers.AnalyticsLogger
 import app.helpers.DebugFlags
 import app.helpers.UserSession
 import app.preferences.BadgeUtils
-import app.ui.viewext.toModel
+import app.ui.viewext.toJsonSafe
 import app.api.NetworkStatus
 import app.muc.ChatMediaState
 import app.muc.AppSchedulers
@@ -55,7 +55,7 @@ class SendMessageUseCase2(
 
         fun sendAll(messages: ArrayList<SendMessage>) {
             // The result is not used
-            SendMessageUseCase2().asFlow(messages).subscribe(null, { _: SendMessageResult ->
+            SendMessageUseCase2().asFlow(messages).subscribe(null, { _ ->
             })
         }
     }
@@ -148,7 +148,7 @@ class SendMessageUseCase2(
     private fun allowSendMessage(messages: ArrayList<SendMessage>) {
         log("[allowSendMessage] started - count: ${messages.size}")
         for (item in messages) {
-            if (!MessageAttrs.isLengthAllowed(item.message.attrs?.toModel())) {
+            if (!MessageAttrs.isLengthAllowed(item.message.attrs?.toJsonSafe())) {
                 log("[allowSendMessage] message rejected - emoji count limit exceeded")
                 item.result.setResultAsError(Application.getContext().getString(2131953040), true)
                 // Returns after the first over-length message, so later messages in the batch are
@@ -209,7 +209,7 @@ class SendMessageUseCase2(
             // current user fails.
             if (!owner.isNullOrEmpty() && owner != myUserId) {
                 log("[rejectForeignMessages] rejected - owner: $owner, messageId: ${it.message.MessageID}")
-                AnalyticsLogger.report("SendMessageUseCase", "foreignOutgoingMessage",
+                AnalyticsLogger.logError("SendMessageUseCase", "foreignOutgoingMessage",
                     Exception("owner: $owner chatId: ${it.chatId} type: ${it.chatType}"))
                 it.result.success = false
                 it.result.messageResponse = null
@@ -246,7 +246,7 @@ class SendMessageUseCase2(
 
     private suspend fun copyToScopedStorage(messages: ArrayList<SendMessage>) {
         log("[copyToScopedStorage] started")
-        ScopedStorageCopyUseCase().run(messages)
+        MessageMediaUploader().processMessages(messages)
         log("[copyToScopedStorage] completed")
     }
 

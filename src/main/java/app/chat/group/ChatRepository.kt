@@ -58,7 +58,7 @@ object ChatRepository {
                 // Any upload result other than Success throws here, so no group is created with a
                 // failed logo.
                 val result = UploadManager.uploadFilesAsync(
-                    arrayListOf<String?>(logoPath),
+                    arrayListOf<String>(logoPath),
                     MediaType.GroupsLogo,
                     UserSession.userId, 0L, null, null, null, false, false
                 ).executeSuspend() as UploadManager.UploadResult.Success

@@ -31,6 +31,7 @@ import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import ir.melvono.baham.util.Application
 import app.api.GsonHolder
 import java.util.concurrent.TimeUnit
+import org.jivesoftware.smack.packet.Message
 import chat.messages.convert.toDataSet
 
 /**
@@ -141,7 +142,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
     fun resendAcceptSecretChat(service: ApiServices,from :String,img : String?){
         // The send is launched in the service scope and not awaited, so the caller continues
         // before it completes.
-        service.sendSecretMessage(from, img, null, null).launchInScope(service.scope, {})
+        service.sendPrivateStanza(from.toLong(), Message().apply { body = img }).launchInScope(service.scope, {})
     }
 
     private suspend fun resendPendingNetworkRequests(service: ApiServices) {

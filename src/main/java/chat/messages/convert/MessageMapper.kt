@@ -79,7 +79,7 @@ fun DataSet.toContentValuesForList(flag: Boolean): ContentValues {
             if (flag) getStringRes(R.string.hidden) else AppUtils2.messageHelper.getMessagePreview(this@toContentValuesForList).urlEncode()
         )
         put("lm_time", getOrderAsMillis())
-        put("lm_message_attrs", if (flag) "" else getAttrs()?.toJsonSafe())
+        put("lm_message_attrs", if (flag) "" else attrs?.toJsonSafe())
         put(
             "lm_media",
             if (flag) "" else if (_Pic.isNullOrEmpty()) getRealMediaUrl() else _Pic
@@ -129,10 +129,10 @@ fun DataSet.toUpdateValues(considerOrder: Boolean, messageID: String?): ContentV
         }
         // The attrs column is always written, as null when the attribute list is null or empty, so
         // an update clears attrs that were stored before.
-        this@toUpdateValues.getAttrs()?.attrs.apply {
+        this@toUpdateValues.attrs?.attrs.apply {
             put(
                 "attrs",
-                (if (!isNullOrEmpty()) this@toUpdateValues.getAttrs().toJsonSafe() else null)
+                (if (!isNullOrEmpty()) this@toUpdateValues.attrs.toJsonSafe() else null)
             )
         }
         // Order is written only when the caller asks for it and the order string is non-empty.
@@ -284,7 +284,7 @@ fun DataSet.toDatabaseValues(): ContentValues {
 
         put(chatID, this@toDatabaseValues.chatId)
         put(mText, getMessageText())
-        put("attrs", (if (!getAttrs()?.attrs.isNullOrEmpty()) getAttrs().toJsonSafe() else null))
+        put("attrs", (if (!attrs?.attrs.isNullOrEmpty()) attrs.toJsonSafe() else null))
         put(mTime,getMessageTime())
         put(mOrder, getOrderAsMillis())
         put(mPic,_Pic)
@@ -300,7 +300,7 @@ fun DataSet.toDatabaseValues(): ContentValues {
         put(mDelivery, getJokeDeliver())
         put(mStricker, _Sticker)
         put(MStatus, getStatus())
-        put("reaction", getReactions().toJsonSafe())
+        put("reaction", reactions.toJsonSafe())
         when (conversationType) {
             ConversationType.PV -> {
                 // For PV rows, ownership and chat-request state together choose the stored message
@@ -382,7 +382,7 @@ fun Cloud.fromCloud(chatType: ConversationType): DataSet {
             else AppUtils2.numberFormatter.localizeDigits(getMessage()?.replace("\\n", "\n").orEmpty())
         )
         message_attr.fromJsonSafe(MessageAttrs::class.java)?.also { attrs ->
-            it.setAttrs(attrs)
+            it.attrs = attrs
         }
         it.Extra_Data = extra_data
     }
@@ -426,7 +426,7 @@ fun PV_Message.fromPvMessage(useMessageTime: Boolean): DataSet {
         it._Pic = getMPic()
         it.RealMediaUrl = getMPic()
         getMessageAttrs().fromJsonSafe(MessageAttrs::class.java)?.also { attrs ->
-            it.setAttrs(attrs)
+            it.attrs = attrs
         }
         it.downloadPath = getMPic()?.takeUnless { pic -> pic.startsWith("http") }
         it.MessageType = getType()?.toIntOrNull() ?: 0
@@ -548,12 +548,12 @@ fun DataSet.toPvMessage(): PV_Message {
             // and null is used instead.
             setMPic(if (this@toPvMessage.RealMediaUrl?.startsWith("http") == true) this@toPvMessage.RealMediaUrl else if(!this.isNullOrEmpty()&& this.startsWith("http")) this else null)
         }
-        setUPic(UserSession.getUserPic())
+        setUPic(UserSession.accessToken)
         setUName(UserSession.userName)
         setSticker(this@toPvMessage.get_Sticker())
         setMessage(this@toPvMessage.getMessageText())
         setContent(this@toPvMessage.getContent())
-        setMessageAttrs(this@toPvMessage.getAttrs()?.toJsonSafe())
+        setMessageAttrs(this@toPvMessage.attrs?.toJsonSafe())
         setMTime(this@toPvMessage.getOrder())
         setExtra_data(this@toPvMessage.getExtra_Data())
         setFTitle(this@toPvMessage.getFileTitle())
@@ -589,7 +589,7 @@ fun DataSet.toChanelMessages(): ChanelMessages {
         setCID(this@toChanelMessages.chatId)
         setGroupid(this@toChanelMessages.chatId.toInt())
         setMText(this@toChanelMessages.getMessageText())
-        setMessage_attr(this@toChanelMessages.getAttrs()?.toJsonSafe())
+        setMessage_attr(this@toChanelMessages.attrs?.toJsonSafe())
         this@toChanelMessages._Pic.apply {
             setMPic(if (this@toChanelMessages.RealMediaUrl?.startsWith("http") == true) this@toChanelMessages.RealMediaUrl else if(!this.isNullOrEmpty()&& this.startsWith("http")) this else null)
         }
@@ -612,7 +612,7 @@ fun DataSet.toChanelMessages(): ChanelMessages {
         }
         setSticker(this@toChanelMessages.get_Sticker())
         setMDeliver(this@toChanelMessages.getJokeDeliver())
-        reactions = this@toChanelMessages.getReactions().results
+        reactions = this@toChanelMessages.reactions.results
         setStatus(this@toChanelMessages.getStatus()?.toInt() ?: 0)
         setMview(this@toChanelMessages.getMessageView().toLong())
         setPinned(this@toChanelMessages.isPinned)
@@ -632,7 +632,7 @@ fun DataSet.toGroupMessages(): GroupMessages {
         setGID(this@toGroupMessages.chatId.toString())
         setGroupid(this@toGroupMessages.chatId.toString())
         setMText(this@toGroupMessages.getMessageText())
-        setMessage_attr(this@toGroupMessages.getAttrs()?.toJsonSafe())
+        setMessage_attr(this@toGroupMessages.attrs?.toJsonSafe())
         this@toGroupMessages._Pic.apply {
             setMPic(if (this@toGroupMessages.RealMediaUrl?.startsWith("http") == true) this@toGroupMessages.RealMediaUrl
             else if(!this.isNullOrEmpty()&& this.startsWith("http")) this else null)
@@ -655,7 +655,7 @@ fun DataSet.toGroupMessages(): GroupMessages {
         }
         setSticker(this@toGroupMessages.get_Sticker())
         setMDeliver(this@toGroupMessages.getJokeDeliver())
-        reactions = this@toGroupMessages.getReactions().results
+        reactions = this@toGroupMessages.reactions.results
         status = this@toGroupMessages.getStatus()
         stanzaId = this@toGroupMessages.getStanzaId().takeIf { it != "0" }
         screenShot = this@toGroupMessages.getScreenshot()
@@ -771,10 +771,10 @@ fun Cursor.toDataSet( chatType: ConversationType) : DataSet{
         it.setStatus(readStringSafe(MStatus))
         it._Sticker = readStringSafe(JokeStickerCol)
         readStringSafe("reaction")?.fromJsonSafe(MessageReactions::class.java)?.also { reactions ->
-            it.setReactions(reactions)
+            it.reactions = reactions
         }
         readStringSafe("attrs")?.fromJsonSafe(MessageAttrs::class.java)?.also {msgAttrs->
-            it.setAttrs(msgAttrs)
+            it.attrs = msgAttrs
         }
         //based on specific converstion type,assign diffrent values
         when(chatType){
@@ -786,7 +786,7 @@ fun Cursor.toDataSet( chatType: ConversationType) : DataSet{
                 if (PvMessageType.isMyMessage(ownerType)){
                     it.setMessageOwnerID(UserSession.userId)
                     it.setMessageOwnerName(UserSession.userName)
-                    it.MessageOwnerPic = UserSession.getUserPic()
+                    it.MessageOwnerPic = UserSession.accessToken
                 }else {
                     it.setMessageOwnerID(Math.abs(it.chatId).toString())
                 }
@@ -837,7 +837,7 @@ fun ChanelMessages.fromChannelMessages(): DataSet {
         it._Pic = getMPic()
         it.RealMediaUrl = getMPic()
         getMessage_attr().fromJsonSafe(MessageAttrs::class.java)?.also { attrs ->
-            it.setAttrs(attrs)
+            it.attrs = attrs
         }
         it.downloadPath = getMPic()?.takeUnless { pic -> pic.startsWith("http") }
         // A status of 0 marks a channel message as deleted. The same holds for group status "0".
@@ -877,7 +877,7 @@ fun GroupMessages.fromGroupMessages(): DataSet {
         it._Pic = getMPic()
         it.RealMediaUrl = getMPic()
         getMessage_attr().fromJsonSafe(MessageAttrs::class.java)?.also { attrs ->
-            it.setAttrs(attrs)
+            it.attrs = attrs
         }
         it.downloadPath = getMPic()?.takeUnless { pic -> pic.startsWith("http") }
         it.deleted = status=="0"

@@ -146,7 +146,7 @@ class SendMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)
                 message.message.RealMediaUrl,
                 message.message._Sticker,
                 message.message.extra_Data,
-                message.message.attrs?.let(::toJsonSafe),
+                message.message.attrs?.toJsonSafe(),
             ).executeSuspend() as? TextHolder
         } catch (_: Exception) {
             null
@@ -252,7 +252,7 @@ class SendMessageUseCase : BaseUseCase<Any?, Unit>(UseCaseStrategyType.PARALLEL)
                         messageText,
                         request.storyId,
                         extra,
-                        attrs?.let(::toJsonSafe),
+                        attrs?.toJsonSafe(),
                         messageText
                     ).executeSuspend() as? TextHolder
                 } catch (_: Exception) {

@@ -127,7 +127,7 @@ class SignUpViewModel : BaseViewModel() {
             return
         }
         if (step == WizardStep.StepOne) {
-            uiState().postValue(SignUpUiState.CloseSignUp)
+            pendingEvents.postValue(SignUpUiState.CloseSignUp)
             return
         }
         // A direct assignment needs the main thread. This path is reached from onAction, not from
@@ -137,36 +137,36 @@ class SignUpViewModel : BaseViewModel() {
 
     fun getErrorState() = codeError
 
-    override fun onIntent(event: BaseIntent) {
+    override fun handleState(event: BaseIntent) {
         // Every intent runs on IO, so LiveData updates in the handlers must use postValue rather
         // than value. setGender and checkFormState assign directly because they are called outside
         // this path.
         viewModelScope.launch(Dispatchers.IO) {
             when (event) {
-                is SignUpIntent.SubmitSignUp -> submitProfile(event)
+                is SignUpIntent.SignUpSubmit -> submitProfile(event)
                 is SignUpIntent.CheckInviteCode -> checkInviteCode(event)
-                is SignUpIntent.PickImageMedia -> pickMedia(event)
+                is SignUpIntent.CompressImageMediaIntent -> pickMedia(event)
                 is SignUpIntent.DeleteImageGalleryIntent -> deleteMedia(event)
                 is SignUpIntent.Init -> startObservers()
                 is SignUpIntent.ReplaceImageGalleryIntent -> replaceMedia(event)
-                is SignUpIntent.SubmitGalleryIntent -> addImage(event)
+                is SignUpIntent.SubmitGalleyIntent -> addImage(event)
                 is SignUpIntent.UploadMediaImageIntent -> uploadMedia(event)
             }
         }
     }
 
-    override fun onBackPressed() {
+    fun onBackPressed() {
         onAction(SignUpAction.BackButton)
     }
 
     /**
-     * requestData must be a SignUpNewRequest here, or the cast throws. submitSignUp casts it again
+     * request must be a SignUpNewRequest here, or the cast throws. submitSignUp casts it again
      * for the verify code.
      */
-    override fun onDataReady() {
-        phoneNumberField.value = (requestData() as SignUpNewRequest).mobile
-        nicknameState.value = (requestData() as SignUpNewRequest).nickname
-        onIntent(SignUpIntent.Init)
+    override fun loadData() {
+        phoneNumberField.value = (request as SignUpNewRequest).mobile
+        nicknameState.value = (request as SignUpNewRequest).nickname
+        handleState(SignUpIntent.Init)
     }
 
     fun onAction(action: SignUpAction) {
@@ -176,11 +176,11 @@ class SignUpViewModel : BaseViewModel() {
             }
 
             is SignUpAction.SubmitSignUpButton -> {
-                onIntent(SignUpIntent.SubmitSignUp)
+                handleState(SignUpIntent.SignUpSubmit)
             }
 
             is SignUpAction.ChangeAge -> {
-                uiState().postValue(SignUpUiState.OpenAgeSelector)
+                pendingEvents.postValue(SignUpUiState.OpenAgeSelector)
             }
 
             is SignUpAction.ChangeAvatar -> {
@@ -188,11 +188,11 @@ class SignUpViewModel : BaseViewModel() {
             }
 
             is SignUpAction.SelectCity -> {
-                uiState().postValue(SignUpUiState.OpenCitySignUpSelector)
+                pendingEvents.postValue(SignUpUiState.OpenCitySignUpSelector)
             }
 
             is SignUpAction.SubmitCodeClick -> {
-                onIntent(SignUpIntent.CheckInviteCode(codeState.value))
+                handleState(SignUpIntent.CheckInviteCode(codeState.value))
             }
         }
     }
@@ -205,7 +205,7 @@ class SignUpViewModel : BaseViewModel() {
         // An empty slot goes straight to the gallery picker. A filled slot offers replace or
         // delete instead.
         if (mediaSlotStore.getOrNull(index) == null) {
-            uiState().postValue(
+            pendingEvents.postValue(
                 SignUpUiState.SelectImageMedia(
                     EditProfileMediaType.GALLERY,
                     index
@@ -220,7 +220,7 @@ class SignUpViewModel : BaseViewModel() {
                 2131231347,
                 description = 2131951671,
                 onClick = {
-                    uiState().postValue(
+                    pendingEvents.postValue(
                         SignUpUiState.SelectImageMedia(
                             EditProfileMediaType.GALLERY,
                             index,
@@ -234,11 +234,11 @@ class SignUpViewModel : BaseViewModel() {
                 2131231281,
                 2131101004,
                 2131951669,
-                onClick = { onIntent(SignUpIntent.DeleteImageGalleryIntent(index)) }
+                onClick = { handleState(SignUpIntent.DeleteImageGalleryIntent(index)) }
             )
         )
 
-        uiState().postValue(SignUpUiState.GalleryMenuAction(menuItems))
+        pendingEvents.postValue(SignUpUiState.GalleryMenuAction(menuItems))
     }
 
     /**
@@ -273,8 +273,8 @@ class SignUpViewModel : BaseViewModel() {
         }
     }
 
-    suspend fun submitProfile(action: SignUpIntent.SubmitSignUp) {
-        uiEvent().postValue(UIEvent.HideKeyboard)
+    suspend fun submitProfile(action: SignUpIntent.SignUpSubmit) {
+        uiEvents.postValue(UIEvent.HideKeyboard)
         // The same submit button advances through the wizard. Step one validates and registers,
         // step two saves age and city, and step three finishes using the name returned by sign-up.
         when (currentFormState.value) {
@@ -289,7 +289,7 @@ class SignUpViewModel : BaseViewModel() {
             is WizardStep.StepThree -> {
                 // If sign-up returned no name, finishing does nothing.
                 suggestedName?.let {
-                    uiState().postValue(SignUpUiState.SignUpCompleted(it))
+                    pendingEvents.postValue(SignUpUiState.SignUpCompleted(it))
                 }
             }
 
@@ -324,7 +324,7 @@ class SignUpViewModel : BaseViewModel() {
                             TypeToken.getParameterized(ArrayList::class.java, String::class.java).type
                         )
 
-                    uiState().postValue(
+                    pendingEvents.postValue(
                         SignUpUiState.SignUpUserSuggestionState(usernameBase!!)
                     )
                 }
@@ -356,7 +356,7 @@ class SignUpViewModel : BaseViewModel() {
             }
             codeError.emit(getStringRes(2131952028))
         } catch (e: Exception) {
-            uiEvent().postValue(UIEvent.ToastErrorHandle(e))
+            uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         }
     }
 
@@ -364,49 +364,49 @@ class SignUpViewModel : BaseViewModel() {
         nicknameState.postValue(value)
     }
 
-    suspend fun pickMedia(input: SignUpIntent.PickImageMedia) {
+    suspend fun pickMedia(input: SignUpIntent.CompressImageMediaIntent) {
         try {
             AppUtils2.instance.prepare()
-            showLoading(getStringRes(2131952870))
+            showLoadingDialog(getStringRes(2131952870))
 
             val data = prepareMediaUseCase.execute(input.image)
 
-            uiState().postValue(
+            pendingEvents.postValue(
                 SignUpUiState.CropImageMedia(
                     data,
                     input.mediaType,
-                    input.source,
+                    input.index,
                     input.replaceIndex
                 )
             )
         } catch (e: Exception) {
-            uiEvent().postValue(UIEvent.ErrorHandle(e, input))
+            uiEvents.postValue(UIEvent.ErrorHandle(e, input))
         } finally {
             // Loading is hidden after a short delay whether the prepare step succeeded or failed.
             delay(100)
-            hideLoading()
+            hideLoadingDialog()
         }
     }
 
     suspend fun deleteMedia(input: SignUpIntent.DeleteImageGalleryIntent) {
         try {
-            showLoading()
+            showLoadingDialog()
             try {
                 // The server delete runs before the local slot is removed. If it fails, the slot
                 // keeps its image.
                 deleteImageUseCase.execute(mediaSlotStore[input.index])
                 mediaSlotStore.removeAt(input.index)
             } catch (e: Exception) {
-                uiEvent().postValue(UIEvent.ErrorHandle(e, input))
+                uiEvents.postValue(UIEvent.ErrorHandle(e, input))
                 delay(200)
             } finally {
-                hideLoading()
+                hideLoadingDialog()
             }
         } catch (e: Exception) {
-            uiEvent().postValue(UIEvent.ErrorHandle(e, input))
+            uiEvents.postValue(UIEvent.ErrorHandle(e, input))
             delay(100)
         } finally {
-            hideLoading()
+            hideLoadingDialog()
         }
     }
 
@@ -437,19 +437,19 @@ class SignUpViewModel : BaseViewModel() {
 
     suspend fun replaceMedia(input: SignUpIntent.ReplaceImageGalleryIntent) {
         delay(100)
-        showLoading()
+        showLoadingDialog()
         try {
             val oldName: String = mediaSlotStore.get(input.index)
             replaceImageUseCase.execute(
-                ReplaceImageUseCase.Params(oldName, input.imageName, input.index)
+                ReplaceImageUseCase.Params(oldName, input.url, input.index)
             )
             // The slot is updated only after the server replace succeeds.
-            mediaSlotStore[input.index] = input.imageName
+            mediaSlotStore[input.index] = input.url
         } catch (e: Exception) {
-            uiEvent().postValue(UIEvent.ErrorHandle(e, input))
+            uiEvents.postValue(UIEvent.ErrorHandle(e, input))
             delay(200)
         } finally {
-            hideLoading()
+            hideLoadingDialog()
         }
     }
 
@@ -462,7 +462,7 @@ class SignUpViewModel : BaseViewModel() {
             val gender = genderState.value?.key
             // A blank invite code is sent as null instead of an empty string.
             val invite = codeState.value.takeUnless { it.isBlank() }
-            val verifyCode = (requestData() as SignUpNewRequest).verifyCode
+            val verifyCode = (request as SignUpNewRequest).verifyCode
             val username = usernameField.value
             val request = SignUp.Params(
                 name,
@@ -489,27 +489,27 @@ class SignUpViewModel : BaseViewModel() {
                 ageState.postValue(50)
             }
         } catch (e: Exception) {
-            uiEvent().postValue(UIEvent.ToastErrorHandle(e))
+            uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         } finally {
             delay(100)
             submitLoading.postValue(false)
-            hideLoading()
+            hideLoadingDialog()
         }
     }
 
-    suspend fun addImage(input: SignUpIntent.SubmitGalleryIntent) {
+    suspend fun addImage(input: SignUpIntent.SubmitGalleyIntent) {
         delay(100)
-        showLoading()
+        showLoadingDialog()
         try {
-            val params = AddImageUseCase.Params(input.tag, input.imageName)
+            val params = AddImageUseCase.Params(input.index, input.url)
             addImageUseCase.execute(params)
             // The local slot is appended only after the server add succeeds.
-            mediaSlotStore.add(input.imageName)
+            mediaSlotStore.add(input.url)
         } catch (e: Exception) {
-            uiEvent().postValue(UIEvent.ErrorHandle(e, input))
+            uiEvents.postValue(UIEvent.ErrorHandle(e, input))
             delay(200)
         } finally {
-            hideLoading()
+            hideLoadingDialog()
         }
     }
 
@@ -558,11 +558,11 @@ class SignUpViewModel : BaseViewModel() {
             setFormState(WizardStep.StepThree)
             ageState.postValue(100)
         } catch (e: Exception) {
-            uiEvent().postValue(UIEvent.ToastErrorHandle(e))
+            uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         } finally {
             delay(100)
             submitLoading.postValue(false)
-            hideLoading()
+            hideLoadingDialog()
         }
     }
 
@@ -577,12 +577,12 @@ class SignUpViewModel : BaseViewModel() {
             // A replaceIndex means this upload overwrites that slot. Without one, the image is
             // added as new.
             if (input.replaceIndex != null) {
-                onIntent(SignUpIntent.ReplaceImageGalleryIntent(input.replaceIndex, imageName))
+                handleState(SignUpIntent.ReplaceImageGalleryIntent(input.replaceIndex, imageName))
             } else {
-                onIntent(SignUpIntent.SubmitGalleryIntent(imageName, input.tag))
+                handleState(SignUpIntent.SubmitGalleyIntent(imageName, input.index))
             }
         } catch (e: Exception) {
-            uiEvent().postValue(UIEvent.ToastErrorHandle(e))
+            uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         } finally {
             delay(100)
         }
@@ -706,7 +706,7 @@ class SignUpViewModel : BaseViewModel() {
                 is SignUpIntent.IdentifiedIntent -> viewModel.setUsername(event.value)
                 is SignUpIntent.CompressImageMediaIntent -> viewModel.handleMediaPick(event)
                 is SignUpIntent.UploadMediaImageIntent -> viewModel.handleProfileImage(event)
-                is SignUpIntent.SubmitGalleryIntent -> viewModel.handleTagAdd(event)
+                is SignUpIntent.SubmitGalleyIntent -> viewModel.handleTagAdd(event)
                 is SignUpIntent.ReplaceImageGalleryIntent -> viewModel.handleMediaUpload(event)
                 is SignUpIntent.DeleteImageGalleryIntent -> viewModel.handleMediaRemove(event)
                 is SignUpIntent.CheckInviteCode -> viewModel.handleCityAction(event)

@@ -36,7 +36,7 @@ class ChatRequestViewModel : BaseViewModel() {
     val popupData= MutableLiveData<MenuItem2?>(null)
 
     private fun openLinkFromMessage(link: String) {
-        uiEvent.value = UIEvent.OpenLink(link)
+        uiEvents.value = UIEvent.OpenLink(link)
     }
 
 
@@ -56,13 +56,13 @@ class ChatRequestViewModel : BaseViewModel() {
                     // popup instead of sending again.
                     if (popupData.value==null){
                         errorText.value = ""
-                        uiState.value = RequestState.Idle
+                        pendingEvents.value = RequestState.Idle
 
-                        onEvent(RequestEvent.SendRequest)
+                        handleState(RequestEvent.SendRequest)
 
                     }
                     else{
-                        uiState.value = RequestState.Idle
+                        pendingEvents.value = RequestState.Idle
                         popupData.value?.perform()
                         // Error text and popup are kept for one second after perform, then
                         // cleared.
@@ -84,7 +84,7 @@ class ChatRequestViewModel : BaseViewModel() {
         // any network call.
         if (nameTxt.length < 4) {
             errorText.value = getStringRes(R.string.TypeAtLeast3)
-            uiState.value = (RequestState.ShakeInputText)
+            pendingEvents.value = (RequestState.ShakeInputText)
             return
         }
         isLoading.value = true
@@ -92,26 +92,26 @@ class ChatRequestViewModel : BaseViewModel() {
 
             // The use case is cast on every read; any other type throws ClassCastException, which
             // the catch below turns into a connection error.
-            val type = if ((useCase as SendRequestChatRequest).isChatRoom) ChatRequestType.ChatRoom else ChatRequestType.Normal
+            val type = if ((request as SendRequestChatRequest).fromChatroom) ChatRequestType.ChatRoom else ChatRequestType.Normal
 
-            val receiverId = (useCase as SendRequestChatRequest).receiverId.toString()
-            val groupId = (useCase as SendRequestChatRequest).groupId
-            val channelId = (useCase as SendRequestChatRequest).channelId
+            val receiverId = (request as SendRequestChatRequest).userId.toString()
+            val groupId = (request as SendRequestChatRequest).userName
+            val channelId = (request as SendRequestChatRequest).userImage
             val sendObj = MessageBuilder(receiverId, ConversationType.PV, null, false, channelId, groupId)
                 .setText(nameTxt, null).asChatRequest(type).build()
 
             // Any entry in success counts as sent, since only one message is passed.
-            val sendResult = SendMessageUseCase2().sendMessages(mutableListOf(sendObj)).executeSuspend() as SendMessageResult
+            val sendResult = SendMessageUseCase2().asFlow(arrayListOf(sendObj)).executeSuspend() as SendMessageResult
 
             if (sendResult.success.isNotEmpty()) {
-                uiEvent.value = UIEvent.Dialog(
+                uiEvents.value = UIEvent.Dialog(
                     message = getStringRes(R.string.SuccessfulGroupCreation2),
                     icon = getStringRes(R.string.fa_success_check),
                     timeOut = true
                 )
                 // Short pause so the success dialog shows before onSendComplete runs.
                 delay(300)
-                onSendComplete()
+                finishScreen()
 
             } else {
                 // Extract message and parse error JSON if necessary
@@ -129,7 +129,7 @@ class ChatRequestViewModel : BaseViewModel() {
                 // A popup is only offered when link parses as an Int, e.g. "42"; "abc" gives no
                 // popup.
                 msg?.link?.let {link -> link.toIntOrNull()?.let {
-                    popupData.value=MenuItem2(it, null, text = {
+                    popupData.value=MenuItem2(it, null, action = {
                         openLinkFromMessage(link)
                     })
                 }
@@ -155,7 +155,9 @@ class ChatRequestViewModel : BaseViewModel() {
         messageText.value = (s.toString())
     }
 
-    override fun onEvent(event: UiEvent) {
+    override fun loadData() {}
+
+    override fun handleState(event: UiEvent) {
         viewModelScope.launch(Dispatchers.Main) {
             when (event) {
                 is RequestEvent -> {

@@ -67,15 +67,15 @@ class GetGroupMsgUseCase(
 
         pendingType = null
         var limit = ""
-        var endMessageDate = pagingState.startOrder
+        var endMessageDate = pagingState.anchorId
         val isJump = resolvedType is GetChatMessageType.Jump
         val isMore = resolvedType is GetChatMessageType.More
         val isUnread = resolvedType is GetChatMessageType.Unread
         val isLast = resolvedType is GetChatMessageType.Last
 
         if (isJump) {
-            pagingState.previousPagingMode = ChatPagingMode.Offline
-            pagingState.nextPagingMode = ChatPagingMode.Offline
+            pagingState.setOlderPagingMode(ChatPagingMode.Offline)
+            pagingState.setNewerPagingMode(ChatPagingMode.Offline)
         }
 
         // Show progress while fetching from DB if UI is empty.
@@ -85,8 +85,8 @@ class GetGroupMsgUseCase(
             activity.showLoading(true)
         }
 
-        if (isLast || isJump || pagingState.nextPagingMode == ChatPagingMode.Complete) {
-            pagingState.setSyncAnchor(null)
+        if (isLast || isJump || pagingState.getNewerPagingMode() == ChatPagingMode.Complete) {
+            pagingState.cacheSource = null
         }
 
         joinRoomsIfNeeded(resolvedType)
@@ -94,7 +94,7 @@ class GetGroupMsgUseCase(
         // The first server sync runs before the local query. pendingType is kept only for a Last
         // load, or when the adapter is still empty, so a failure is not recorded over a list that
         // already shows messages.
-        if (pagingState.shouldSyncFromServer(resolvedType, false)) {
+        if (pagingState.shouldFetchRemote(resolvedType, false)) {
             val sync = getMessagesFromMam(resolvedType).executeSuspend()
             if (!sync.first) {
                 if (!isLast) {
@@ -121,7 +121,7 @@ class GetGroupMsgUseCase(
             pagingState.limit = 0
             startDate = null
         } else {
-            startDate = if (isMore) pagingState.startOrder else null
+            startDate = if (isMore) pagingState.anchorId else null
             targetMessageId = null
         }
 
@@ -133,14 +133,14 @@ class GetGroupMsgUseCase(
         )
         // Jump sets both paging modes to Offline above. These copies let a failed jump restore the
         // previous modes.
-        val backupMode = pagingState.previousPagingMode
-        val backupServerMode = pagingState.nextPagingMode
+        val backupMode = pagingState.getOlderPagingMode()
+        val backupServerMode = pagingState.getNewerPagingMode()
 
         if (startMessageId == null) {
             // This second sync only runs when no local anchor was found. After a successful sync
             // the anchor is searched again with no startDate, so it is not limited to the old
             // startOrder.
-            if (pagingState.shouldSyncFromServer(resolvedType, true)) {
+            if (pagingState.shouldFetchRemote(resolvedType, true)) {
                 val sync = getMessagesFromMam(resolvedType).executeSuspend()
                 if (!sync.first) {
                     log("type: $resolvedType , server paging error! job canceled!")
@@ -169,8 +169,8 @@ class GetGroupMsgUseCase(
             // A jump whose target cannot be found locally, even after sync, leaves the paging
             // state as it was and shows nothing new.
             if (isJump && startMessageId == null) {
-                pagingState.previousPagingMode = backupMode
-                pagingState.nextPagingMode = backupServerMode
+                pagingState.setOlderPagingMode(backupMode)
+                pagingState.setNewerPagingMode(backupServerMode)
                 log("type: $resolvedType , can not find message! job canceled!")
                 return
             }
@@ -178,29 +178,29 @@ class GetGroupMsgUseCase(
 
         // If no anchor was found, the previous startOrder is kept, so the window does not lose its
         // lower bound.
-        pagingState.startOrder = startMessageId ?: pagingState.startOrder
+        pagingState.anchorId = startMessageId ?: pagingState.anchorId
 
-        val startFilter = if (pagingState.startOrder == null) {
+        val startFilter = if (pagingState.anchorId == null) {
             ""
         } else {
-            " AND $orderColumn >= ${pagingState.startOrder}"
+            " AND $orderColumn >= ${pagingState.anchorId}"
         }
 
         // The limit grows by 80 rows on each Jump or More, for example 80, then 160, then 240.
         // Unread grows it only once a limit exists and only when the anchor moved. Last and Notify
         // use no LIMIT, and the query stays in ascending order.
         if (isJump || isMore || (isUnread && pagingState.limit > 0)) {
-            if (!isUnread || endMessageDate != pagingState.startOrder) {
+            if (!isUnread || endMessageDate != pagingState.anchorId) {
                 pagingState.limit = pagingState.limit + 80
             }
             limit = " LIMIT ${pagingState.limit}"
         }
 
         var endFilter = startFilter
-        val endMessageId = pagingState.maxOrder
+        val endMessageId = pagingState.resolveNewerCursor()
         // The upper bound at maxOrder applies only to Jump or More, or while the newest messages
         // are not loaded. This stops the window from reaching past the range already synced.
-        if (((isJump || isMore || !pagingState.isLatestLoaded()) && endMessageId != null) &&
+        if (((isJump || isMore || !pagingState.isTrustedLast()) && endMessageId != null) &&
             endMessageId.toLong() > 0L
         ) {
             endFilter = "$startFilter AND $orderColumn <= $endMessageId "
@@ -223,7 +223,7 @@ class GetGroupMsgUseCase(
             calculateLoadingMore(resolvedType, messageSize, lastId)
             // calculateLoadingMore may set the limit to 0 when paging is Complete. The stored
             // callback then requeries with no LIMIT.
-            if (pagingState.nextPagingMode == ChatPagingMode.Complete) {
+            if (pagingState.getNewerPagingMode() == ChatPagingMode.Complete) {
                 limit = ""
             }
 
@@ -250,8 +250,8 @@ class GetGroupMsgUseCase(
         var selection = minDate
         // On Notify, the maxOrder bound is added again whenever the newest messages are not
         // loaded. The replayed query then stays inside the synced range.
-        if (type is GetChatMessageType.Notify && !pagingState.isLatestLoaded()) {
-            val messageId = pagingState.maxOrder
+        if (type is GetChatMessageType.Notify && !pagingState.isTrustedLast()) {
+            val messageId = pagingState.resolveNewerCursor()
             if (messageId != null && messageId.toLong() > 0L) {
                 selection = selection + " AND $orderColumn <= $messageId "
             }
@@ -274,7 +274,7 @@ class GetGroupMsgUseCase(
             val arrmessage = cursor.count
             // oldSize is read before updateLastMessageSize overwrites it, so change is the growth
             // since the previous load, for example 120 - 80 = 40.
-            val oldSize = pagingState.lastMessageSize()
+            val oldSize = pagingState.messageCount
             val change = arrmessage - (oldSize ?: 0)
             log("type: " + type + " , loaded - size: " + arrmessage + " , oldSize: " + oldSize + " , change: " + change)
             val result = if (activity.adapter != null) activity.adapter.parseMessages(cursor) else null
@@ -283,7 +283,7 @@ class GetGroupMsgUseCase(
             if (type == GetChatMessageType.Notify) {
                 calculateLoadingMore(type, arrmessage, null)
             }
-            pagingState.updateLastMessageSize(cursor.count)
+            pagingState.messageCount = cursor.count
             activity.showLoading(false)
             activity.unreadCount = chatActivity.getUnreadCount(activity, activity.chatType, activity.parentID, activity.unreadCount)
             if (result != null && result.second != null) {
@@ -353,8 +353,8 @@ class GetGroupMsgUseCase(
         // order. moveToLast then gives the lowest order among them. For example, with orders
         // 1..200 and a skip value of 150, the rows are 149..70, and 70 becomes the anchor.
         if (isUnread) {
-            val skipCount = pagingState.previousOrder(endMessageDate)
-            val minOrder = pagingState.minOrder
+            val skipCount = pagingState.clampCursor(endMessageDate)
+            val minOrder = pagingState.resolveOlderCursor()
             rangeFilter = if (minOrder != null) {
                 " AND $orderColumn >= $minOrder"
             } else {
@@ -374,12 +374,12 @@ class GetGroupMsgUseCase(
         } else if (resolvedType is GetChatMessageType.Last) {
             // With server paging, Last stays inside the synced range, capped at maxOrder unless
             // the newest messages are loaded. Without server paging the whole group is searched.
-            if (pagingState.isServerPagingEnabled()) {
+            if (pagingState.isOfflineAvailable()) {
                 val rangeStart: String
-                if (pagingState.isLatestLoaded()) {
-                    rangeStart = " AND $orderColumn >= ${pagingState.minOrder}"
+                if (pagingState.isTrustedLast()) {
+                    rangeStart = " AND $orderColumn >= ${pagingState.resolveOlderCursor()}"
                 } else {
-                    rangeStart = " AND $orderColumn >= ${pagingState.minOrder} AND $orderColumn <= ${pagingState.maxOrder}"
+                    rangeStart = " AND $orderColumn >= ${pagingState.resolveOlderCursor()} AND $orderColumn <= ${pagingState.resolveNewerCursor()}"
                 }
 
                 unreadFilter
@@ -449,7 +449,7 @@ class GetGroupMsgUseCase(
     }
 
     suspend fun joinRoomsIfNeeded(type: GetChatMessageType) {
-        if (!pagingState.isServerPagingEnabled()) {
+        if (!pagingState.isOfflineAvailable()) {
             return
         }
 
@@ -526,21 +526,21 @@ class GetGroupMsgUseCase(
     }
 
     fun calculateLoadingMore(type: GetChatMessageType, messageSize: Int, endMessageDate: Long?) {
-        val oldSize = pagingState.lastMessageSize()
+        val oldSize = pagingState.messageCount
         log("type: $type , calculateLoadingMore - messageSize: $messageSize lastMessageSize:$oldSize")
 
         // calculate receives the previous size before updateLastMessageSize replaces it with the
         // new count.
-        pagingState.calculate(type, messageSize, pagingState.lastMessageSize(), endMessageDate)
-        if (pagingState.nextPagingMode == ChatPagingMode.Complete) {
+        pagingState.updatePagingState(type, messageSize, pagingState.messageCount, endMessageDate)
+        if (pagingState.getNewerPagingMode() == ChatPagingMode.Complete) {
             log("type: $type , calculateLoadingMore reset limit")
             pagingState.limit = 0
         }
-        pagingState.updateLastMessageSize(messageSize)
+        pagingState.messageCount = messageSize
         // Load-more for older messages follows previousPagingMode, and for newer messages follows
         // nextPagingMode. Each is disabled once it is Complete.
-        activity.adapter.setLoadMoreEnabled(true, pagingState.previousPagingMode != ChatPagingMode.Complete)
-        activity.adapter.setLoadMoreEnabled(false, pagingState.nextPagingMode != ChatPagingMode.Complete)
+        activity.adapter.setLoadMoreEnabled(true, pagingState.getOlderPagingMode() != ChatPagingMode.Complete)
+        activity.adapter.setLoadMoreEnabled(false, pagingState.getNewerPagingMode() != ChatPagingMode.Complete)
     }
 
     fun updateList(list: MutableList<DataSet>, type: GetChatMessageType) {
@@ -686,7 +686,7 @@ class GetGroupMsgUseCase(
         // = 1 is returned. Otherwise the newest row with isreaded > 1 up to maxOrder is used, and
         // it must be inside the paging range.
         if (syncId != null && !syncId.trustAsLast) {
-            val endMessageId = pagingState.maxOrder
+            val endMessageId = pagingState.resolveNewerCursor()
             var endFilter = ""
             if ((endMessageId?.toLong() ?: 0L) > 0L) {
                 endFilter = " AND $orderColumn <= $endMessageId"

@@ -28,7 +28,7 @@ class GroupMessagePager(
     private val TAG = "GetGroupMsgUseCase"
 
     var anchorId: Long? = null
-    var limit: Int? = null
+    var limit: Int = 0
     var cacheSource: Pair<Long?, Long?>? = null
 
     private var olderPagingMode: ChatPagingMode = ChatPagingMode.Offline
@@ -279,7 +279,7 @@ class GroupMessagePager(
         setOlderPagingMode(ChatPagingMode.Offline)
         setNewerPagingMode(ChatPagingMode.Offline)
         cacheSource = null
-        limit = null
+        limit = 0
     }
 
     fun logPaging(message: String) {

@@ -28,7 +28,7 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
     override fun onError(error: Exception) {
         // Clears every progress flag, including all deleting markers, so no spinner is left
         // running after a failure.
-        updateState { copy(loading = false, deletingItemIds = emptySet(), refreshing = false) }
+        updateState { copy(isLoading = false, deletingItemIds = emptySet(), isRefreshing = false) }
     }
 
     /**
@@ -108,15 +108,15 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
         launch {
             // Enabling keeps the current list visible while loading; disabling empties it first.
             if (enabled) {
-                updateState { copy(loading = true) }
+                updateState { copy(isLoading = true) }
             } else {
-                updateState { copy(loading = true, reports = emptyList()) }
+                updateState { copy(isLoading = true, reports = emptyList()) }
             }
 
             val request = ReportItemsByTypeUseCase.ReportTypeRequest(empty = "", first = false) {
                 // Runs when the pager reports no results, which ends loading and shows the empty
                 // view.
-                updateState { copy(loading = false, empty = true) }
+                updateState { copy(isLoading = false, isEmpty = true) }
             }
             channelPager.loadWithParam(request)
 
@@ -126,7 +126,7 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
 
             updateState {
                 copy(
-                    loading = false,
+                    isLoading = false,
                     reports = items
                 )
             }
@@ -141,13 +141,13 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
             if (enabled) {
                 // In group mode, enabling shows the load-more indicator rather than the full
                 // loading one.
-                updateState { copy(loadingMore = true) }
+                updateState { copy(isLoadingMore = true) }
             } else {
-                updateState { copy(loading = true, reports = emptyList()) }
+                updateState { copy(isLoading = true, reports = emptyList()) }
             }
 
             val request = ReportItemsUseCase.ReportTypeRequest(empty = "", first = false) {
-                updateState { copy(loading = false, empty = true) }
+                updateState { copy(isLoading = false, isEmpty = true) }
             }
             groupPager.loadWithParam(request)
 
@@ -156,8 +156,8 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
 
             updateState {
                 copy(
-                    loading = false,
-                    loadingMore = false,
+                    isLoading = false,
+                    isLoadingMore = false,
                     reports = items
                 )
             }
@@ -168,8 +168,8 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
         item: ReportMessageUi
     ) {
         this@ChannelListViewModel.emitEffect(
-            ChatEvent.OpenVideo(
-                videoUrl = item.mediaUrl ?: "",
+            ChatEvent.OpenVideoPlayer(
+                uri = item.mediaUrl ?: "",
                 messageId = item.messageId.toString(),
                 caption = item.text,
             )
@@ -194,7 +194,7 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
             )
         )
         this@ChannelListViewModel.emitEffect(
-            ChatEvent.OpenZoom(items = items, openpos = 0, prefix = p, false)
+            ChatEvent.OpenZoomActivity(pictures = ArrayList<Any>(items), position = 0, prefix = p, isSecure = false)
         )
     }
 
@@ -204,13 +204,13 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
     fun loadChannels() {
         launch {
             // A refresh always starts from an empty list and cancels any load-more indicator.
-            updateState { copy(refreshing = true, reports = emptyList(), loadingMore = false) }
+            updateState { copy(isRefreshing = true, reports = emptyList(), isLoadingMore = false) }
 
             val request = ReportItemsByTypeUseCase.ReportTypeRequest(empty = "", first = true) {
                 updateState {
                     copy(
-                        refreshing = false,
-                        empty = true
+                        isRefreshing = false,
+                        isEmpty = true
                     )
                 }
             }
@@ -222,8 +222,8 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
 
             updateState {
                 copy(
-                    loading = false,
-                    refreshing = false,
+                    isLoading = false,
+                    isRefreshing = false,
                     reports = items
                 )
             }
@@ -235,10 +235,10 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
      */
     fun loadGroups() {
         launch {
-            updateState { copy(refreshing = true, reports = emptyList(), loadingMore = false) }
+            updateState { copy(isRefreshing = true, reports = emptyList(), isLoadingMore = false) }
 
             val request = ReportItemsUseCase.ReportTypeRequest(empty = "", first = true) {
-                updateState { copy(refreshing = false, empty = true) }
+                updateState { copy(isRefreshing = false, isEmpty = true) }
             }
             groupPager.loadWithParam(request)
 
@@ -248,8 +248,8 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
 
             updateState {
                 copy(
-                    loading = false,
-                    refreshing = false,
+                    isLoading = false,
+                    isRefreshing = false,
                     reports = items
                 )
             }

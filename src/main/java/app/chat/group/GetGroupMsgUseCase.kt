@@ -79,7 +79,7 @@ class GetGroupMsgUseCase(
         }
 
         // Show progress while fetching from DB if UI is empty.
-        val msgs = activity.adapter?.messages
+        val msgs = activity.chatAdapter?.messages
         if (msgs.isNullOrEmpty()) {
             updateList(ArrayList(), GetChatMessageType.Notify)
             activity.showLoading(true)
@@ -98,7 +98,7 @@ class GetGroupMsgUseCase(
             val sync = getMessagesFromMam(resolvedType).executeSuspend()
             if (!sync.first) {
                 if (!isLast) {
-                    val list = activity.adapter?.messages
+                    val list = activity.chatAdapter?.messages
 
                     if (list.isNullOrEmpty()) {
                         pendingType = resolvedType
@@ -277,7 +277,7 @@ class GetGroupMsgUseCase(
             val oldSize = pagingState.messageCount
             val change = arrmessage - (oldSize ?: 0)
             log("type: " + type + " , loaded - size: " + arrmessage + " , oldSize: " + oldSize + " , change: " + change)
-            val result = if (activity.adapter != null) activity.adapter.parseMessages(cursor) else null
+            val result = if (activity.chatAdapter != null) activity.chatAdapter.parseMessages(cursor) else null
             // Only Notify recalculates paging here. Other types already did this in execute before
             // the callback ran.
             if (type == GetChatMessageType.Notify) {
@@ -539,8 +539,8 @@ class GetGroupMsgUseCase(
         pagingState.messageCount = messageSize
         // Load-more for older messages follows previousPagingMode, and for newer messages follows
         // nextPagingMode. Each is disabled once it is Complete.
-        activity.adapter.setLoadMoreEnabled(true, pagingState.getOlderPagingMode() != ChatPagingMode.Complete)
-        activity.adapter.setLoadMoreEnabled(false, pagingState.getNewerPagingMode() != ChatPagingMode.Complete)
+        activity.chatAdapter.setLoadMoreEnabled(true, pagingState.getOlderPagingMode() != ChatPagingMode.Complete)
+        activity.chatAdapter.setLoadMoreEnabled(false, pagingState.getNewerPagingMode() != ChatPagingMode.Complete)
     }
 
     fun updateList(list: MutableList<DataSet>, type: GetChatMessageType) {
@@ -604,13 +604,13 @@ class GetGroupMsgUseCase(
             // Notify scrolls only when the user was already at the bottom. Otherwise the position
             // is kept and the unread badge may appear.
             if (type == GetChatMessageType.Notify) {
-                if (isLastItemVisible && (activity.adapter?.messageCount() ?: 0) > 0) {
-                    activity.recyclerView?.smoothScrollToPosition(activity.adapter.messageCount() - 1)
+                if (isLastItemVisible && (activity.chatAdapter?.messageCount() ?: 0) > 0) {
+                    activity.recyclerView?.smoothScrollToPosition(activity.chatAdapter.messageCount() - 1)
                 }
                 return
             }
             if (type is GetChatMessageType.Last) {
-                activity.layoutManager?.scrollToPosition(activity.adapter.messageCount() - 1)
+                activity.layoutManager?.scrollToPosition(activity.chatAdapter.messageCount() - 1)
                 return
             }
             if (type is GetChatMessageType.Jump) {
@@ -619,7 +619,7 @@ class GetGroupMsgUseCase(
                     return
                 }
                 val targetId = messageId.toString()
-                val list = activity.adapter?.messages ?: return
+                val list = activity.chatAdapter?.messages ?: return
                 val copySize = list.size
                 // The target is matched by messageID. The first match is scrolled to, and it is
                 // highlighted if requested.
@@ -627,7 +627,7 @@ class GetGroupMsgUseCase(
                     if ((list[i] as DataSet).messageID == targetId) {
                         activity.layoutManager?.scrollToPositionWithOffset(i, type.offset ?: 0)
                         if (type.highlight) {
-                            activity.adapter.selectMessage(i, activity.selectionState)
+                            activity.chatAdapter.selectMessage(i, activity.selectionState)
                         }
                         break
                     }
@@ -637,7 +637,7 @@ class GetGroupMsgUseCase(
             if (visibleIndex == null) {
                 return
             }
-            val list = activity.adapter.messages
+            val list = activity.chatAdapter.messages
             val copySize = list.size
             for (i in 0 until copySize) {
                 if ((list[i] as DataSet).messageID != visibleIndex.messageID) {
@@ -657,16 +657,16 @@ class GetGroupMsgUseCase(
             // Up to two trailing rows with these message IDs are skipped. If the position becomes
             // negative or the list is empty, the exception gives null.
             var position = activity.layoutManager.findLastVisibleItemPosition()
-            var array1 = activity.adapter.messages
+            var array1 = activity.chatAdapter.messages
             var s1 = array1[position] as DataSet
             if (s1.messageID == "-401" || s1.messageID == "-400") {
                 position--
-                array1 = activity.adapter.messages
+                array1 = activity.chatAdapter.messages
                 s1 = array1[position] as DataSet
             }
             if (s1.messageID == "-401" || s1.messageID == "-400") {
                 position--
-                array1 = activity.adapter.messages
+                array1 = activity.chatAdapter.messages
                 s1 = array1[position] as DataSet
             }
             position to s1

@@ -67,6 +67,7 @@ public abstract class chatActivity extends BaseActivity {
     public SearchView searchView;
     public String searchText;
     public int searchCurrentMessage;
+    public int searchIndex;
     public MessageReplyHelper replyHelper;
     public Integer savedInputVisibility;
     public ConversationType areaType;

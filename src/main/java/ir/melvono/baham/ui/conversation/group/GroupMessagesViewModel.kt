@@ -96,7 +96,7 @@ class GroupMessagesViewModel(
 
     fun loadGroupStatus() {
         // Group status is not refreshed while sync is partial.
-        if (getSyncUseCase().isPartial()) return
+        if (getSyncUseCase().isOfflineAvailable()) return
         GroupRepository.updateGroupStatus(activity.getParentId())
             .subscribe(
                 null,
@@ -235,7 +235,7 @@ class GroupMessagesViewModel(
 
                 it as DataSet
 
-                getSyncUseCase().isPartial()
+                getSyncUseCase().isOfflineAvailable()
 
                 actions.add(
                     MessageDbAction.Delete(
@@ -397,8 +397,8 @@ class GroupMessagesViewModel(
     }
 
     fun searchMessages(query: String?) {
-        activity.adapter?.setHighlight(-2, query)
-        activity.searchData.clear()
+        activity.chatAdapter?.setHighlight(-2, query)
+        activity.searchResults.clear()
         activity.searchIndex = 0
         val firstExcludedPrefix = activity.getString(2131954224)
         val secondExcludedPrefix = activity.getString(2131953265)
@@ -406,12 +406,12 @@ class GroupMessagesViewModel(
         // In partial sync mode, only the order window already synced locally is searched. If the
         // latest page is loaded, the window is open at the top and bounded only by the minimum
         // order.
-        val orderFilter = if (getSyncUseCase().isPartial()) {
-            if (getSyncUseCase().isLatestLoaded()) {
-                " AND GmOrder >= " + getSyncUseCase().getMinOrder()
+        val orderFilter = if (getSyncUseCase().isOfflineAvailable()) {
+            if (getSyncUseCase().isTrustedLast()) {
+                " AND GmOrder >= " + getSyncUseCase().resolveOlderCursor()
             } else {
-                val minOrder = getSyncUseCase().getMinOrder()
-                val maxOrder = getSyncUseCase().getMaxOrder()
+                val minOrder = getSyncUseCase().resolveOlderCursor()
+                val maxOrder = getSyncUseCase().resolveNewerCursor()
                 " AND GmOrder >= " + minOrder + " AND GmOrder <= " + maxOrder
             }
         } else {
@@ -443,7 +443,7 @@ class GroupMessagesViewModel(
             if (cursor != null) {
                 cursor.moveToFirst()
                 while (!cursor.isAfterLast) {
-                    activity.searchData.add(
+                    activity.searchResults.add(
                         SearchChannelResponse.Id(
                             cursor.getString(cursor.getColumnIndexOrThrow("_id")),
                             cursor.getString(cursor.getColumnIndexOrThrow("GmOrder"))
@@ -452,11 +452,11 @@ class GroupMessagesViewModel(
                     cursor.moveToNext()
                 }
                 cursor.close()
-                if (activity.searchData.isNotEmpty()) {
-                    val result = activity.searchData[activity.searchIndex]
+                if (activity.searchResults.isNotEmpty()) {
+                    val result = activity.searchResults[activity.searchIndex] as SearchChannelResponse.Id
                     activity.jumpToMessage(
                         result.orderId,
-                        activity.searchData[activity.searchIndex].id,
+                        result.id,
                         null,
                         false,
                         false

@@ -80,28 +80,28 @@ class ChatMediaViewModel : BaseViewModel(
 
     fun onIntent(intent: ChatMediaAction) {
         when (intent) {
-            is ChatMediaAction.LoadContent ->
+            is ChatMediaAction.Init ->
                 loadContent(
                     intent.chatId,
                     intent.chatType,
-                    intent.contentType,
-                    intent.isPrivateChat,
+                    intent.mediaType,
+                    intent.isSupervisor,
                     intent.isMediaSupervisor
                 )
 
-            is ChatMediaAction.LoadNextPage -> loadNextPage(intent.cursor)
-            is ChatMediaAction.RefreshState -> refreshState()
-            is ChatMediaAction.StartDownload -> startDownload(intent.item)
+            is ChatMediaAction.LoadMore -> loadNextPage(intent.key)
+            is ChatMediaAction.RefreshDownloadStates -> refreshState()
+            is ChatMediaAction.DownloadMedia -> startDownload(intent.item)
             is ChatMediaAction.ObservePlayback -> startPlaybackCollection()
-            is ChatMediaAction.PlayMedia -> playMedia(intent.item)
+            is ChatMediaAction.PlayPauseAudio -> playMedia(intent.item)
             is ChatMediaAction.OpenMedia -> openMedia(intent.item)
-            is ChatMediaAction.OpenViewer ->
+            is ChatMediaAction.OpenImage ->
                 openViewer(
                     intent.allItems,
-                    intent.initialIndex
+                    intent.position
                 )
 
-            is ChatMediaAction.SaveMedia -> saveMedia(intent.item)
+            is ChatMediaAction.SaveInGallery -> saveMedia(intent.item)
             is ChatMediaAction.CancelDownload -> cancelDownload(intent.itemId)
             is ChatMediaAction.OpenFile -> openFile(intent.item)
             is ChatMediaAction.ShowInChat -> emitEffect(
@@ -143,7 +143,7 @@ class ChatMediaViewModel : BaseViewModel(
         // Re-entering with the same chat, type and content type keeps the loaded list. An empty
         // list always reloads, so a failed or empty first load can be retried this way.
         if (getStateValue().chatId == chatId && getStateValue().chatType == chatType
-            && getStateValue().contentType == contentType && getStateValue().items.isNotEmpty()
+            && getStateValue().mediaType == contentType && getStateValue().items.isNotEmpty()
         ) return   // already loaded — no-op
 
         // Offset must be reset before the helper and state are replaced, since loadPage reads it
@@ -186,7 +186,7 @@ class ChatMediaViewModel : BaseViewModel(
             val query = QueryParams(
                 getStateValue().chatId,
                 getStateValue().chatType,
-                getStateValue().contentType,
+                getStateValue().mediaType,
                 offset,
                 isMediaSupervisor = getStateValue().isMediaSupervisor
             )
@@ -304,7 +304,7 @@ class ChatMediaViewModel : BaseViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // Recompute download states and local paths for every item except the playing one.
             if (getStateValue().items.isEmpty()) return@launch
-            val currentPlayingId = getStateValue().playingId
+            val currentPlayingId = getStateValue().playingItemId
             val existingStates = getStateValue().downloadStates
             val resolvedStates = mutableMapOf<String, MediaDownloadState>()
             val resolvedPaths = mutableMapOf<String, String>()
@@ -489,7 +489,7 @@ class ChatMediaViewModel : BaseViewModel(
             it: ChatMediaUiState
         ) = it.copy(
             downloadStates = it.downloadStates + (itemId to MediaDownloadState.IDLE),
-            downloadProgress = it.downloadProgress - itemId
+            downloadProgresses = it.downloadProgresses - itemId
         )
 
         private fun markItemDownloading(
@@ -497,7 +497,7 @@ class ChatMediaViewModel : BaseViewModel(
             it: ChatMediaUiState
         ) = it.copy(
             downloadStates = it.downloadStates + (item.mediaId to MediaDownloadState.DOWNLOADING),
-            downloadProgress = it.downloadProgress + (item.mediaId to 0f)
+            downloadProgresses = it.downloadProgresses + (item.mediaId to 0f)
         )
 
         private fun withError(
@@ -522,12 +522,12 @@ class ChatMediaViewModel : BaseViewModel(
             it: ChatMediaUiState
         ) = it.copy(
             chatId = chatId, chatType = chatType,
-            contentType = contentType, isPrivateChat = isPrivateChat,
+            mediaType = contentType, isSupervisor = isPrivateChat,
             isMediaSupervisor = isMediaSupervisor,
             isSecretChat = viewModel.downloadHelper?.isSecretChat == true,
             items = emptyList(), hasMore = false, isEmpty = false, error = null,
-            downloadStates = emptyMap(), downloadProgress = emptyMap(),
-            playingId = null
+            downloadStates = emptyMap(), downloadProgresses = emptyMap(),
+            playingItemId = null
         )
 
         private fun markItemIdleAndUpdate(
@@ -536,7 +536,7 @@ class ChatMediaViewModel : BaseViewModel(
         ) = it.copy(
             items = it.items.map { if (it.mediaId == itemId) it.copy(downloadPath = "") else it },
             downloadStates = it.downloadStates + (itemId to MediaDownloadState.IDLE),
-            downloadProgress = it.downloadProgress - itemId
+            downloadProgresses = it.downloadProgresses - itemId
         )
 
         private fun applyPlaybackState(
@@ -547,14 +547,14 @@ class ChatMediaViewModel : BaseViewModel(
             val states = it.downloadStates.toMutableMap()
             // The previously playing item, if it changed, drops back to DOWNLOADED, since it was
             // playable and so on disk.
-            it.playingId?.takeIf { p -> p != messageId }?.let {
+            it.playingItemId?.takeIf { p -> p != messageId }?.let {
                 states[it] = MediaDownloadState.DOWNLOADED
             }
             // A null messageId clears playingId without adding a state.
             if (messageId != null)
                 states[messageId] =
                     if (s.isPlaying) MediaDownloadState.PLAYING else MediaDownloadState.PAUSED
-            return it.copy(downloadStates = states, playingId = messageId)
+            return it.copy(downloadStates = states, playingItemId = messageId)
         }
 
         private fun applyPage(
@@ -581,7 +581,7 @@ class ChatMediaViewModel : BaseViewModel(
             it: ChatMediaUiState
         ) = it.copy(
             downloadStates = it.downloadStates + (event.itemId to MediaDownloadState.DOWNLOADING),
-            downloadProgress = it.downloadProgress + (event.itemId to event.progress)
+            downloadProgresses = it.downloadProgresses + (event.itemId to event.progress)
         )
 
         private fun markDownloaded(
@@ -598,7 +598,7 @@ class ChatMediaViewModel : BaseViewModel(
                     ) else it
             },
             downloadStates = it.downloadStates + (event.itemId to MediaDownloadState.DOWNLOADED),
-            downloadProgress = it.downloadProgress - event.itemId
+            downloadProgresses = it.downloadProgresses - event.itemId
         )
 
         private fun markFailed(
@@ -606,7 +606,7 @@ class ChatMediaViewModel : BaseViewModel(
             it: ChatMediaUiState
         ) = it.copy(
             downloadStates = it.downloadStates + (event.itemId to MediaDownloadState.IDLE),
-            downloadProgress = it.downloadProgress - event.itemId
+            downloadProgresses = it.downloadProgresses - event.itemId
         )
 
         private fun applyResolved(
@@ -620,7 +620,7 @@ class ChatMediaViewModel : BaseViewModel(
             // Keep progress only for the playing item and items that resolved to DOWNLOADING.
             val mergedProgress = buildMap {
                 // Progress is dropped for items that finished or failed while resolving.
-                it.downloadProgress.forEach { (id, progress) ->
+                it.downloadProgresses.forEach { (id, progress) ->
                     if (id == currentPlayingId || states[id] == MediaDownloadState.DOWNLOADING) {
                         put(id, progress)
                     }
@@ -637,7 +637,7 @@ class ChatMediaViewModel : BaseViewModel(
 
             return it.copy(
                 downloadStates = mergedStates,
-                downloadProgress = mergedProgress,
+                downloadProgresses = mergedProgress,
                 items = mergedItems
             )
         }

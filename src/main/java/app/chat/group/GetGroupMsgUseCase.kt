@@ -277,7 +277,7 @@ class GetGroupMsgUseCase(
             val oldSize = pagingState.messageCount
             val change = arrmessage - (oldSize ?: 0)
             log("type: " + type + " , loaded - size: " + arrmessage + " , oldSize: " + oldSize + " , change: " + change)
-            val result = if (activity.chatAdapter != null) activity.chatAdapter.parseMessages(cursor) else null
+            val result = if (activity.chatAdapter != null) activity.chatAdapter.groupMessagesByDate(cursor) else null
             // Only Notify recalculates paging here. Other types already did this in execute before
             // the callback ran.
             if (type == GetChatMessageType.Notify) {
@@ -539,8 +539,8 @@ class GetGroupMsgUseCase(
         pagingState.messageCount = messageSize
         // Load-more for older messages follows previousPagingMode, and for newer messages follows
         // nextPagingMode. Each is disabled once it is Complete.
-        activity.chatAdapter.setLoadMoreEnabled(true, pagingState.getOlderPagingMode() != ChatPagingMode.Complete)
-        activity.chatAdapter.setLoadMoreEnabled(false, pagingState.getNewerPagingMode() != ChatPagingMode.Complete)
+        activity.chatAdapter.setSideFlag(true, pagingState.getOlderPagingMode() != ChatPagingMode.Complete)
+        activity.chatAdapter.setSideFlag(false, pagingState.getNewerPagingMode() != ChatPagingMode.Complete)
     }
 
     fun updateList(list: MutableList<DataSet>, type: GetChatMessageType) {
@@ -604,13 +604,13 @@ class GetGroupMsgUseCase(
             // Notify scrolls only when the user was already at the bottom. Otherwise the position
             // is kept and the unread badge may appear.
             if (type == GetChatMessageType.Notify) {
-                if (isLastItemVisible && (activity.chatAdapter?.messageCount() ?: 0) > 0) {
-                    activity.recyclerView?.smoothScrollToPosition(activity.chatAdapter.messageCount() - 1)
+                if (isLastItemVisible && (activity.chatAdapter?.getItemCount() ?: 0) > 0) {
+                    activity.recyclerView?.smoothScrollToPosition(activity.chatAdapter.getItemCount() - 1)
                 }
                 return
             }
             if (type is GetChatMessageType.Last) {
-                activity.layoutManager?.scrollToPosition(activity.chatAdapter.messageCount() - 1)
+                activity.layoutManager?.scrollToPosition(activity.chatAdapter.getItemCount() - 1)
                 return
             }
             if (type is GetChatMessageType.Jump) {

@@ -334,7 +334,7 @@ class ChatProfileViewModel :
         // call returns. Two taps before it completes therefore both send the same value instead of
         // toggling back.
         val next = !currentInfo.isMuted
-        launch {
+        launchSafe {
             muteAction.validate(
                 MuteChatUseCase.Params(
                     chatId = state.chatId,
@@ -352,7 +352,7 @@ class ChatProfileViewModel :
         // Nothing is done while membership is unknown.
         if (info.isMember == null) return
         updateStateWith { it.copy(isJoining = true) }
-        launch {
+        launchSafe {
             try {
                 val dialogConfig = mediaLoader.validate(
                     CreateChatUseCase.Params(

@@ -105,7 +105,7 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
      * حالت کانال را تغییر می‌دهد و لیست آیتم‌ها را بارگذاری می‌کند
      */
     fun setChannelMode(enabled: Boolean) {
-        launch {
+        launchSafe {
             // Enabling keeps the current list visible while loading; disabling empties it first.
             if (enabled) {
                 updateState { copy(isLoading = true) }
@@ -113,7 +113,7 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
                 updateState { copy(isLoading = true, reports = emptyList()) }
             }
 
-            val request = ReportItemsByTypeUseCase.ReportTypeRequest(empty = "", first = false) {
+            val request = ReportItemsByTypeUseCase.Request(typeitem = "", reset = false) {
                 // Runs when the pager reports no results, which ends loading and shows the empty
                 // view.
                 updateState { copy(isLoading = false, isEmpty = true) }
@@ -137,7 +137,7 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
      * حالت گروه را تغییر می‌دهد و لیست آیتم‌ها را مدیریت می‌کند
      */
     fun setGroupMode(enabled: Boolean) {
-        launch {
+        launchSafe {
             if (enabled) {
                 // In group mode, enabling shows the load-more indicator rather than the full
                 // loading one.
@@ -146,7 +146,7 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
                 updateState { copy(isLoading = true, reports = emptyList()) }
             }
 
-            val request = ReportItemsUseCase.ReportTypeRequest(empty = "", first = false) {
+            val request = ReportItemsUseCase.Request(typeitem = "", reset = false) {
                 updateState { copy(isLoading = false, isEmpty = true) }
             }
             groupPager.loadWithParam(request)
@@ -202,11 +202,11 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
      * بارگذاری لیست کانال‌ها
      */
     fun loadChannels() {
-        launch {
+        launchSafe {
             // A refresh always starts from an empty list and cancels any load-more indicator.
             updateState { copy(isRefreshing = true, reports = emptyList(), isLoadingMore = false) }
 
-            val request = ReportItemsByTypeUseCase.ReportTypeRequest(empty = "", first = true) {
+            val request = ReportItemsByTypeUseCase.Request(typeitem = "", reset = true) {
                 updateState {
                     copy(
                         isRefreshing = false,
@@ -234,10 +234,10 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
      * بارگذاری لیست گروه‌ها
      */
     fun loadGroups() {
-        launch {
+        launchSafe {
             updateState { copy(isRefreshing = true, reports = emptyList(), isLoadingMore = false) }
 
-            val request = ReportItemsUseCase.ReportTypeRequest(empty = "", first = true) {
+            val request = ReportItemsUseCase.Request(typeitem = "", reset = true) {
                 updateState { copy(isRefreshing = false, isEmpty = true) }
             }
             groupPager.loadWithParam(request)

@@ -214,7 +214,7 @@ class ChatMediaViewModel : BaseViewModel(
                 updateState { applyPage(newItems, hasMore, downloadStates, this) }
             } catch (e: Exception) {
                 updateState { withLoadError(e, this) }
-                handleError(e)
+                handleServerError(e)
             }
         }
     }

@@ -47,9 +47,9 @@ import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
 import app.ui.theme.AppDimens
 import chat.member.menu.ChatMemberPopupMenu
 import user.ui.UserUI
-import components.LoadingOverlayContent
-import ui.compose.components.EmptyStateComponent
-import components.ErrorStateComponent
+import ui.compose.components.loadingOverlay
+import ui.compose.components.EmptyState
+import ui.compose.components.ErrorState
 import app.viewmodel.CollectEffects
 
 /**
@@ -67,12 +67,12 @@ fun ChatMemberContent(
     modifier: Modifier = Modifier,
     viewModel: ChatMemberViewModel = viewModel(key = "chat_member_${chatId}_$chatId")
 ) {
-    val state by viewModel.state.collectAsStateWithLifecycle()
+    val state by viewModel.stateFlow.collectAsStateWithLifecycle()
     val context = LocalContext.current
 
     // Initialize when chat info changes
     LaunchedEffect(chatId, chatType, refreshId) {
-        viewModel.onIntent(ChatProfileIntent.Init(chatId, chatType, chatManagers, chatOwnerId, page1Members, refreshId, isLoading))
+        viewModel.handleIntent(ChatProfileIntent.Init(chatId, chatType, chatManagers, chatOwnerId, page1Members, refreshId, isLoading))
     }
 
     // Collect one-off effects
@@ -91,21 +91,21 @@ fun ChatMemberContent(
     }
 
     MemberList(
-        state = state,
-        onLoadMore = { viewModel.onIntent(ChatProfileIntent.LoadMore) },
+        state = state as ChatProfileState,
+        onLoadMore = { viewModel.handleIntent(ChatProfileIntent.LoadMore) },
         onUserClick = { user ->
-            viewModel.onIntent(ChatProfileIntent.ShowUserProfile(user))
+            viewModel.handleIntent(ChatProfileIntent.ShowUserProfile(user))
         },
         onUserAction = { user ->
-            viewModel.onIntent(ChatProfileIntent.ShowPopupMenu(user))
+            viewModel.handleIntent(ChatProfileIntent.ShowPopupMenu(user))
         },
         onDismiss = {
-            viewModel.onIntent(ChatProfileIntent.ShowPopupMenu(null))
+            viewModel.handleIntent(ChatProfileIntent.ShowPopupMenu(null))
         },
         onIntent = { intent ->
-            viewModel.onIntent(intent)
+            viewModel.handleIntent(intent)
         },
-        onRetry = { viewModel.onIntent(ChatProfileIntent.Retry) },
+        onRetry = { viewModel.handleIntent(ChatProfileIntent.Retry) },
         modifier = modifier,
     )
 }
@@ -131,10 +131,10 @@ fun MemberList(
             // list only while no members are held. Once rows exist, loading and errors fall
             // through to the list, so the user does not lose what is already shown.
             state.isLoading && state.members.isEmpty() -> {
-                LoadingOverlayContent()
+                loadingOverlay()
             }
             state.error != null && state.members.isEmpty() -> {
-                ErrorStateComponent(
+                ErrorState(
                     message = UiText.StringResource(R.string.failedToLoadMembers),
                     onRetry = onRetry,
                 )
@@ -142,7 +142,7 @@ fun MemberList(
             // This is checked only after the loading and error cases, so it never covers a failed
             // or still-running first load.
             state.isEmpty -> {
-                EmptyStateComponent(
+                EmptyState(
                     message = UiText.StringResource(R.string.noOneJoinedYet),
                 )
             }

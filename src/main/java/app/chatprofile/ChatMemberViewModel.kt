@@ -123,7 +123,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
 
     private fun ChatProfileState.updateMemberRole(user: UserUI, add: Boolean) {
 
-            launch {
+            launchSafe {
                 try {
                     val param = ChatAdminUseCase.ChatAdminParams(
                         chatId = chatId, chatType1 = chatType, userId = user.userId, userName = user.userName, addDel = add
@@ -147,7 +147,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
                         withMembers(members)
                     }
                 } catch (e: Exception) {
-                    handleError(e)
+                    handleServerError(e)
                 }
             }
 
@@ -189,7 +189,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
     }
 
     private fun removeMember(chatId: ChatProfileState, memberId: String) {
-        launch {
+        launchSafe {
             try {
                 val param = LeaveChatUseCase.Params(
                     chatId = chatId.chatId, chatProfileType = chatId.chatType,
@@ -207,7 +207,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
                 }
 
             }catch (e: Exception){
-                handleError(e)
+                handleServerError(e)
             }
 
         }
@@ -238,7 +238,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
 
     // Member loading / pagination via use case
     fun loadMembers(reload: Boolean) {
-        launch {
+        launchSafe {
 
             val chatData = getStateValue()
             val param = ChatMembersUseCase.ChatMembersParams(
@@ -273,7 +273,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
                 // The error is stored in state for the list while the loaded members are kept, and
                 // is also sent once as an effect.
                 updateState { withError(e) }
-                handleError(e)
+                handleServerError(e)
             }
 
         }

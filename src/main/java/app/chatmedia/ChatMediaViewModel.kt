@@ -8,7 +8,6 @@ import app.paging.adapter.UseCase
 import app.viewmodel.BaseViewModel
 import app.viewmodel.UiEffect
 import chatmedia.ChatMediaRepository
-import chatmedia.ChatMediaRepository.QueryParams
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ConversationType
@@ -49,7 +48,7 @@ class ChatMediaViewModel : BaseViewModel(
     private fun updateState(f: ChatMediaUiState.() -> ChatMediaUiState) = reduce { (this as ChatMediaUiState).f() }
     private fun getStateValue() = stateValue as ChatMediaUiState
     private val playbackService = MusicPlayerManager.getInstance()
-    val store: UseCase<QueryParams, List<ChatMediaItem>> =
+    val store: ChatMediaRepository =
         ChatMediaRepository()
 
     // ── Delegation ─────────────────────────────────────────────────────────────
@@ -123,7 +122,7 @@ class ChatMediaViewModel : BaseViewModel(
         downloadHelper?.dispose()
         downloadHelper = MediaDownloadHelper(
             context = Application.getInstance(),
-            externalScope = viewModelScope,
+            scope = viewModelScope,
             chatType = chatType,
             chatId = chatId
         )
@@ -150,7 +149,7 @@ class ChatMediaViewModel : BaseViewModel(
         // when building the first query.
         offset = 0
         // The helper is created before withNewContent runs, because that copy reads
-        // downloadHelper.isSecretChat; with the old or null helper the flag would be wrong.
+        // downloadHelper.getIsSecretChat(); with the old or null helper the flag would be wrong.
         startHelper(chatId, chatType)
         updateState {
             withNewContent(
@@ -182,8 +181,8 @@ class ChatMediaViewModel : BaseViewModel(
     // ── 2. Data loading & paging ───────────────────────────────────────────────
 
     private fun loadPage(isFirstPage: Boolean, cursor: Long?=null) {
-        launchSafely {
-            val query = QueryParams(
+        launchSafe {
+            val query = ChatMediaRepository.Params(
                 getStateValue().chatId,
                 getStateValue().chatType,
                 getStateValue().mediaType,
@@ -192,7 +191,7 @@ class ChatMediaViewModel : BaseViewModel(
             )
 
             try {
-                val items = store.execute(query)
+                val items = store.execute(query) as List<ChatMediaItem>
                 // Only cursor-driven page loads are broadcast, so listeners outside this screen
                 // receive the page as Picture objects keyed by that cursor.
                 if (cursor != null)
@@ -279,7 +278,7 @@ class ChatMediaViewModel : BaseViewModel(
     private fun startDownload(item: ChatMediaItem) {
         val dh = downloadHelper ?: return
         // Secret-chat items are never marked DOWNLOADING here, so their state stays as resolved.
-        if (dh.isSecretChat) return   // secret-chat items are not downloaded
+        if (dh.getIsSecretChat()) return   // secret-chat items are not downloaded
 
         // The item shows DOWNLOADING with progress 0 before the helper call, so the UI reacts even
         // if the first progress event comes late.
@@ -389,7 +388,7 @@ class ChatMediaViewModel : BaseViewModel(
         val dh = downloadHelper ?: return
         val path: String; val isSecretChat: Boolean
         // Secret-chat media is opened by its remote URL; other media require a local file.
-        if (dh.isSecretChat) {
+        if (dh.getIsSecretChat()) {
             isSecretChat = true; path = item.mediaUrl
         } else {
             isSecretChat = false
@@ -406,7 +405,7 @@ class ChatMediaViewModel : BaseViewModel(
         allItems: List<ChatMediaItem>,
         initialIndex: Int
     ) {
-        val isSecretChat = downloadHelper?.isSecretChat == true
+        val isSecretChat = downloadHelper?.getIsSecretChat() == true
 
         emitEffect(
             ChatNavigationAction.OpenViewer(
@@ -424,7 +423,7 @@ class ChatMediaViewModel : BaseViewModel(
     private fun playMedia(item: ChatMediaItem) {
         val messageInfo = MessageInfo()
         messageInfo.uri = when {
-            downloadHelper?.isSecretChat == true -> item.mediaUrl
+            downloadHelper?.getIsSecretChat() == true -> item.mediaUrl
             else -> resolveLocalPath(item) ?: item.mediaUrl
         }
         messageInfo.chatId = getStateValue().chatId
@@ -524,7 +523,7 @@ class ChatMediaViewModel : BaseViewModel(
             chatId = chatId, chatType = chatType,
             mediaType = contentType, isSupervisor = isPrivateChat,
             isMediaSupervisor = isMediaSupervisor,
-            isSecretChat = viewModel.downloadHelper?.isSecretChat == true,
+            isSecretChat = viewModel.downloadHelper?.getIsSecretChat() == true,
             items = emptyList(), hasMore = false, isEmpty = false, error = null,
             downloadStates = emptyMap(), downloadProgresses = emptyMap(),
             playingItemId = null

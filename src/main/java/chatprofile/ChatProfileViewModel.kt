@@ -242,7 +242,7 @@ class ChatProfileViewModel :
         // made while the request runs are not sent.
         val state = currentState()
         if (state.chatType == ChatProfileType.PRIVATE) return
-        // A forced reload shows `isReloading` instead of `isRefreshing`, so the two indicators
+        // A forced reload shows `profileInfoLoading` instead of `isRefreshing`, so the two indicators
         // never both come from one call.
         launchWithLoading(
             loadingSetter = { loading ->
@@ -251,7 +251,7 @@ class ChatProfileViewModel :
         ) {
             try {
                 if (force) {
-                    updateStateWith { it.copy(isReloading = true) }
+                    updateStateWith { it.copy(profileInfoLoading = true) }
                 }
                 val result = infoLoader.validate(
                     ChatProfileLoader.ChatProfileParams(
@@ -269,17 +269,17 @@ class ChatProfileViewModel :
                     it.copy(
                         tabs = tabs,
                         profileInfo = result,
-                        error = null,
-                        isReloading = false,
-                        lastUpdated = System.currentTimeMillis()
+                        profileError = null,
+                        profileInfoLoading = false,
+                        refreshId = System.currentTimeMillis()
                     )
                 }
             } catch (e: Exception) {
                 updateStateWith {
                     it.copy(
-                        error = ErrorHandler.toUiText(e),
-                        isReloading = false,
-                        lastUpdated = if (it.profileInfo?.lastActivity == null) System.currentTimeMillis() else it.lastUpdated
+                        profileError = ErrorHandler.toUiText(e),
+                        profileInfoLoading = false,
+                        refreshId = if (it.profileInfo?.lastActivity == null) System.currentTimeMillis() else it.refreshId
                     )
                 }
                 showServerDialog(e)
@@ -304,7 +304,7 @@ class ChatProfileViewModel :
     }
 
     private fun showInChat(messageId: String, messageOrderId: String) {
-        val current = getStateFlow().value
+        val current = currentState()
         // Only an explicit false blocks opening, so unknown membership (null) is let through.
         // Channels can always be opened.
         val isRestrictedPublicMember = current.profileInfo?.isMember == false &&
@@ -351,7 +351,7 @@ class ChatProfileViewModel :
         val info = state.profileInfo ?: return
         // Nothing is done while membership is unknown.
         if (info.isMember == null) return
-        updateStateWith { it.copy(isJoining = true) }
+        updateStateWith { it.copy(joinLoading = true) }
         launchSafe {
             try {
                 val dialogConfig = mediaLoader.validate(
@@ -374,30 +374,30 @@ class ChatProfileViewModel :
                     it.copy(
                         tabs = tabs,
                         profileInfo = updatedInfo,
-                        isJoining = false
+                        joinLoading = false
                     )
                 }
                 refresh()
             } catch (e: Exception) {
-                // `isJoining` is cleared on failure too, so the join control never stays stuck.
-                updateStateWith { it.copy(isJoining = false) }
+                // `joinLoading` is cleared on failure too, so the join control never stays stuck.
+                updateStateWith { it.copy(joinLoading = false) }
                 showServerDialog(e)
             }
         }
     }
 
     private fun supportChat() {
-        val c = getStateFlow().value
+        val c = currentState()
         emitEffect(ChatProfileAction.OpenSupport(c.chatId, c.chatType))
     }
 
     private fun showSupporters() {
-        val c = getStateFlow().value
+        val c = currentState()
         emitEffect(ChatProfileAction.OpenSupporters(c.chatId, c.chatType))
     }
 
     private fun inviteFriends() {
-        val c: ChatProfileState = getStateFlow().value
+        val c: ChatProfileState = currentState()
         emitEffect(ChatProfileAction.OpenInviteFriends(c.chatId, c.chatType))
     }
 
@@ -412,7 +412,7 @@ class ChatProfileViewModel :
                 coverImageUrl.startsWith("http") -> coverImageUrl
                 else -> Public_Data.userAvatar + coverImageUrl
             }
-        } ?: getStateFlow().value.profileInfo?.coverImageUrl.orEmpty()
+        } ?: currentState().profileInfo?.coverImageUrl.orEmpty()
 
         // A null field in the intent keeps the existing value. If there is no `profileInfo` yet,
         // the update is dropped.

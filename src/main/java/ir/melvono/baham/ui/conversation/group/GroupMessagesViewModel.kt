@@ -31,7 +31,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
-import messagedb.MessageDbExecutor
+import chat.send.MessageDbWriter
 import app.groupchat.paging.GroupMessagePager
 import muc.RoomManager
 import profile.GroupProfileUseCase
@@ -260,7 +260,7 @@ class GroupMessagesViewModel(
 
             // Each action carries ConversationType.Group and the parent id parsed as a Long. A
             // parent id that is not a number throws here.
-            return MessageDbExecutor.execute(actions).subscribe(
+            return MessageDbWriter.performAll(actions).subscribe(
                 null,
                 ::onDbResult
             )

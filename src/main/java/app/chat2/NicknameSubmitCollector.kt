@@ -44,7 +44,7 @@ internal class NicknameSubmitCollector(
                     } else {
                         viewModel.signUpError.emit(null)
                         viewModel.isNicknameAvailable.emit(true)
-                        viewModel.uiEvent
+                        viewModel.uiEvents
                             .postValue(UIEvent.Toast(message, ToastType.Success))
                     }
                 } catch (e: Exception) {

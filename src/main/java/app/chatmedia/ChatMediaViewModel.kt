@@ -408,11 +408,11 @@ class ChatMediaViewModel : BaseViewModel(
         val isSecretChat = downloadHelper?.getIsSecretChat() == true
 
         emitEffect(
-            ChatNavigationAction.OpenViewer(
-                items = allItems.toPictures(),
-                initialIndex = initialIndex,
-                isSecretChat = isSecretChat,
-                chatAvatarPrefix = when (getStateValue().chatType) {
+            ChatNavigationAction.OpenZoomActivity(
+                pictures = allItems.toPictures(),
+                position = initialIndex,
+                isSecure = isSecretChat,
+                prefix = when (getStateValue().chatType) {
                     ChatProfileType.CHANNEL -> Prefix.PhpThumb
                     else -> Prefix.None
                 }

@@ -81,10 +81,9 @@ fun ChatMemberContent(
             is ChatProfileEvent.OpenUserProfile -> {
                 ProfileRequest(
                     userId = effect.userId,
-                    firstName = effect.bio ?: "",
-                    bio = effect.username,
-                    avatar = effect.avatar,
-                ).open(context)
+                    userName = effect.username,
+                    pic = effect.avatar,
+                ).start(context)
             }
             else -> { }
         }
@@ -208,10 +207,10 @@ private fun MemberListView(
     ) {
         // LazyColumn keys must be unique. A userId that appears twice in members makes the list
         // throw, so members must hold each user once.
-        items(state.members, key = { it.userId }) { user ->
+        items(state.members, key = { it.id }) { user ->
             UserItemRow(
                 user = user,
-                isMenuExpanded = state.selectedUser?.userId == user.userId,
+                isMenuExpanded = state.menuTargetUser?.id == user.id,
                 state = state,
                 onClick = onUserClick,
                 onLongClick = onUserAction,
@@ -253,9 +252,9 @@ private fun UserItemRow(
     onIntent: (ChatProfileIntent) -> Unit = {},
     modifier: Modifier = Modifier,
 ) {
-    // The placeholder is cached per userName. A change to another field that avatarPlaceholder
+    // The placeholder is cached per name. A change to another field that the avatar
     // depends on does not refresh it while the name stays the same.
-    val avatarPlaceholder = remember(user.userName) { user.avatarPlaceholder }
+    val avatarPlaceholder = remember(user.name) { user.avatar }
 
     Box(modifier = modifier) {
         Row(
@@ -272,7 +271,7 @@ private fun UserItemRow(
             // loading fails.
             GlideImage(
                 model = user.avatar,
-                contentDescription = user.userName,
+                contentDescription = user.name,
                 modifier = Modifier.size(48.dp).clip(CircleShape),
                 loading = placeholder { CircularProgressIndicator() },
                 failure = placeholder(avatarPlaceholder),
@@ -284,9 +283,9 @@ private fun UserItemRow(
                     .padding(horizontal = AppDimens.spacingMedium)
             ) {
                 Text(
-                    text = user.userName,
+                    text = user.name,
                     modifier = Modifier.fillMaxWidth(),
-                    color = user.nameColor ?: MaterialTheme.colorScheme.onSurface,
+                    color = user.customColor ?: MaterialTheme.colorScheme.onSurface,
                     textAlign = TextAlign.Start,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
@@ -311,9 +310,9 @@ private fun UserItemRow(
             }
 
             // When a user is both owner and admin, only the owner icon is drawn.
-            if (user.isOwner || user.isAdmin) {
+            if (user.isChatOwner || user.isChatAdmin) {
                 Icon(
-                    painter = painterResource(if (user.isOwner) R.drawable.ic_chat_owner else R.drawable.ic_chat_admin),
+                    painter = painterResource(if (user.isChatOwner) R.drawable.ic_chat_owner else R.drawable.ic_chat_admin),
                     contentDescription = null,
                     modifier = Modifier
                         .size(24.dp)

@@ -82,8 +82,8 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
         members: List<UserUI>?, isLoading: Boolean,
         chatOwnerId: Long?,
         chatManagers: List<Long>?,
-        chatId: String?,
-        chatType: ChatProfileType?,
+        chatId: String,
+        chatType: ChatProfileType,
         refreshId: Long,
         state: ChatProfileState
     ): ChatProfileState = state.copy(
@@ -101,8 +101,8 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
         hasMore = (members?.size ?: 0) > 10
     )
 
-    fun applyInitialData(chatId: String?,
-                         chatType: ChatProfileType?,
+    fun applyInitialData(chatId: String,
+                         chatType: ChatProfileType,
                          chatManagers: List<Long>?,
                          chatOwnerId: Long?,
                          page1Members: List<UserUI>?, refreshId: Long, isLoading: Boolean) {
@@ -126,7 +126,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
             launchSafe {
                 try {
                     val param = ChatAdminUseCase.ChatAdminParams(
-                        chatId = chatId, chatType1 = chatType, userId = user.userId, userName = user.userName, addDel = add
+                        chatId = chatId, chatType1 = chatType, userId = user.id, userName = user.name, addDel = add
                     )
                     // Validate runs before the local edit, so if it throws the list stays as it
                     // was and only the error is shown.
@@ -198,7 +198,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
                 removeMember.validate(param)
                 val updated = chatId.members.toCollection(ArrayList())
                 // Matched by userId. An unknown id leaves the list as it was.
-                val index = updated.indexOfFirst { it.userId== memberId }
+                val index = updated.indexOfFirst { it.id== memberId }
                 if (index > -1)
                     updated.removeAt(index)
 
@@ -260,7 +260,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
                 } else {
                     // Appends the new page, dropping entries whose userId is already present.
                     val old = getStateValue().members.toCollection(ArrayList())
-                    old.addAllDistinctById(data) { it.userId }
+                    old.addAllDistinctById(data) { it.id }
                 }
 
                 updateState {
@@ -297,13 +297,13 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
     fun onMenuTargetUserChanged(user: UserUI?) {
         val currentState = getStateValue()
         // no user or the already selected one closes the menu
-        if (user == null || currentState.menuTargetUser?.userId == user.userId) {
+        if (user == null || currentState.menuTargetUser?.id == user.id) {
             updateState { resetFilters() }
             return
         }
         // The menu opens only for a group owner or admin, and never on the chat owner.
         if ( currentState.chatType == ChatProfileType.GROUP &&
-            (currentState.isOwner || currentState.isAdmin) && !user.chatOwner)
+            (currentState.isOwner || currentState.isAdmin) && !user.isChatOwner)
             updateState { withSelectedMember(user) }
 
     }
@@ -313,9 +313,9 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
     ) {
         emitEffect(
             effect = ChatProfileEvent.OpenUserProfile(
-                userId = user.userId,
-                userName = user.userName,
-                imageUrl = user.imageUrl,
+                userId = user.id,
+                username = user.name,
+                avatar = user.imageUrl,
                 bio = user.bio
             )
         )

@@ -12,7 +12,7 @@ sealed interface ChatProfileIntent {
     data class Init(
         val chatId: String,
         val chatType: ChatProfileType,
-        val chatManagers: List<UserUI>?,
+        val chatManagers: List<Long>?,
         val chatOwnerId: Long?,
         val page1Members: List<UserUI>?,
         val refreshId: Long,

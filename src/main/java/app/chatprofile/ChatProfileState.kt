@@ -12,7 +12,7 @@ import user.ui.UserUI
 data class ChatProfileState(
     val chatId: String = "",
     val chatType: ChatProfileType = ChatProfileType.GROUP,
-    val chatManagers: List<UserUI>? = null,
+    val chatManagers: List<Long>? = null,
     val chatOwnerId: Long? = null,
     val members: List<UserUI> = emptyList(),
     val hasMore: Boolean = false,

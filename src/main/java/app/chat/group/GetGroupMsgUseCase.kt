@@ -117,7 +117,7 @@ class GetGroupMsgUseCase(
         if (isJump) {
             val jump = resolvedType as GetChatMessageType.Jump
             targetMessageId = jump.messageId
-            endMessageDate = jump.order
+            endMessageDate = jump.messageOrderId
             pagingState.limit = 0
             startDate = null
         } else {
@@ -146,7 +146,7 @@ class GetGroupMsgUseCase(
                     log("type: $resolvedType , server paging error! job canceled!")
                     // This checks the original type, not resolvedType. A Notify that was turned
                     // into Last does not trigger the retry.
-                    if (type is GetChatMessageType.Jump && type.fallbackToLast) {
+                    if (type is GetChatMessageType.Jump && type.allowGetLastIfOffline) {
                         log("show last! because can not jump!")
                         val jumpCallback = activity.messageLoader
                         jumpCallback?.loadMessages(GetChatMessageType.Last)
@@ -579,7 +579,7 @@ class GetGroupMsgUseCase(
             // stays zero.
             val offset = if (lastOffsetTop == 0) lastOffsetTop else lastOffsetTop - 5.intDpToPx()
 
-            currentActivity.adapter.setMessages(list)
+            currentActivity.chatAdapter.setMessages(list)
             scrollToTarget(
                 type,
                 offset,
@@ -625,9 +625,9 @@ class GetGroupMsgUseCase(
                 // highlighted if requested.
                 for (i in 0 until copySize) {
                     if ((list[i] as DataSet).messageID == targetId) {
-                        activity.layoutManager?.scrollToPositionWithOffset(i, type.offset ?: 0)
-                        if (type.highlight) {
-                            activity.chatAdapter.selectMessage(i, activity.selectionState)
+                        activity.layoutManager?.scrollToPositionWithOffset(i, type.topOffset ?: 0)
+                        if (type.pulseAnimation) {
+                            activity.chatAdapter.selectMessage(i, targetId)
                         }
                         break
                     }
@@ -681,7 +681,7 @@ class GetGroupMsgUseCase(
             val id = activity.parentID
             muc = ChatRepository.getInstance().getMucRoom(id).executeSuspend()
         }
-        val syncId = muc?.getLastSyncMamId()
+        val syncId = muc?.lastSyncMamId
         // When the last sync id can be trusted, or no room is found, the oldest row with isreaded
         // = 1 is returned. Otherwise the newest row with isreaded > 1 up to maxOrder is used, and
         // it must be inside the paging range.

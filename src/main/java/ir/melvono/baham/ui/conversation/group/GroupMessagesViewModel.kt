@@ -35,7 +35,7 @@ import chat.send.MessageDbWriter
 import app.groupchat.paging.GroupMessagePager
 import muc.RoomManager
 import profile.GroupProfileUseCase
-import app.paging.adapter.UseCase
+import app.api.RemoteCall
 
 class GroupMessagesViewModel(
     private val activity: Group_MSG_Activity
@@ -160,7 +160,7 @@ class GroupMessagesViewModel(
         // update are skipped.
         if (activity.unreadCount == 0) return
 
-        ChatRepository.getInstance()
+        ChatRepository
             .markAllAsRead(
                 activity.getParentId(),
                 activity.getConversationType()
@@ -178,7 +178,7 @@ class GroupMessagesViewModel(
     ) {
         // This blocks the calling thread until the repository answers. The result is taken as a
         // count of unread rows cleared, and the badge is never lowered below zero.
-        val removedUnread = (ChatRepository.getInstance().markAsRead(
+        val removedUnread = (ChatRepository.markAsRead(
             activity.getParentId(),
             activity.getConversationType(),
             messageID,
@@ -194,7 +194,7 @@ class GroupMessagesViewModel(
     }
 
     fun setChatRead() {
-        ChatRepository.getInstance()
+        ChatRepository
             .setChatRead(
                 activity.getParentId(),
                 true
@@ -204,7 +204,7 @@ class GroupMessagesViewModel(
     // Returns true when fewer than 9 messages follow the given one
     fun isNearLatest(data: DataSet): Boolean {
         // This blocks until the count returns. A null count counts as "not near latest".
-        val count: Int? = ChatRepository.getInstance()
+        val count: Int? = ChatRepository
             .getMessageCountAfter(activity.getParentId(), data.order)
             .blockingGet()
         return count != null && count < 9
@@ -481,7 +481,7 @@ class GroupMessagesViewModel(
 
         // The loop stops as soon as the room becomes active, the activity finishes or the job is
         // cancelled. Until then the group profile refreshes once every GROUP_POLL_INTERVAL.
-        return UseCase {
+        return RemoteCall {
             withContext(Dispatchers.Default) {
                 while (isActive &&
                     !activity.isFinishing &&
@@ -506,11 +506,11 @@ class GroupMessagesViewModel(
      * cannot run after them.
      */
     fun getMessages(type: GetChatMessageType): Job {
-        return UseCase {
+        return RemoteCall {
             withContext(Dispatchers.IO) {
                 logMessage("getMessages--- call type: $type")
                 if (type is GetChatMessageType.Notify) {
-                    if (getMessageUseCase().getRunningTasks().isNotEmpty()) {
+                    if (getMessageUseCase().activeTasks().isNotEmpty()) {
                         logMessage("getMessages--- call type: $type ignored! use case is busy")
                         return@withContext
                     }
@@ -521,23 +521,23 @@ class GroupMessagesViewModel(
                     // running or pending.
                     loadingState.postValue(true)
                     val ownListContainsLast = getMessageUseCase().isRunning(GetChatMessageType.Last.label)
-                    val queueContainsLast = getMessageUseCase().isPending(GetChatMessageType.Last.label)
+                    val queueContainsLast = getMessageUseCase().isQueued(GetChatMessageType.Last.label)
                     if (ownListContainsLast || queueContainsLast) {
                         logMessage("getMessages--- call type: $type ignored! Last type is in queue")
                         return@withContext
                     }
-                    getMessageUseCase().cancel(GetChatMessageType.Notify.label)
+                    getMessageUseCase().cancelQueued(GetChatMessageType.Notify.label)
                     getMessageUseCase().execute(type)
                 } else {
                     val ownListContainsOther =
-                        getMessageUseCase().getRunningTasks().any { it.key != GetChatMessageType.Notify.label }
+                        getMessageUseCase().activeTasks().any { it.key != GetChatMessageType.Notify.label }
                     val queueContainsOther =
-                        getMessageUseCase().getPendingTasks().any { it.key != GetChatMessageType.Notify.label }
+                        getMessageUseCase().queuedTasks().any { it.key != GetChatMessageType.Notify.label }
                     if (ownListContainsOther || queueContainsOther) {
                         logMessage("getMessages--- call type: $type ignored! use case is busy")
                         return@withContext
                     }
-                    getMessageUseCase().cancel(GetChatMessageType.Notify.label)
+                    getMessageUseCase().cancelQueued(GetChatMessageType.Notify.label)
                     getMessageUseCase().execute(type)
                 }
                 logMessage("getMessages--- call type: $type done!")
@@ -567,8 +567,8 @@ class GroupMessagesViewModel(
      */
     private fun updateLoadingState(msg: Unit) {
         loadingState.postValue(
-            getMessageUseCase().getRunningTasks().any { it.key == GetChatMessageType.Last.label }
-                    || getMessageUseCase().getPendingTasks().any { it.key == GetChatMessageType.Last.label }
+            getMessageUseCase().activeTasks().any { it.key == GetChatMessageType.Last.label }
+                    || getMessageUseCase().queuedTasks().any { it.key == GetChatMessageType.Last.label }
         )
     }
 

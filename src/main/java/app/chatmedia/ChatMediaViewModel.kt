@@ -8,7 +8,6 @@ import app.paging.adapter.UseCase
 import app.viewmodel.BaseViewModel
 import app.viewmodel.UiEffect
 import chatmedia.ChatMediaRepository
-import chatmedia.ChatMediaRepository.QueryParams
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ConversationType
@@ -49,7 +48,7 @@ class ChatMediaViewModel : BaseViewModel(
     private fun updateState(f: ChatMediaUiState.() -> ChatMediaUiState) = reduce { (this as ChatMediaUiState).f() }
     private fun getStateValue() = stateValue as ChatMediaUiState
     private val playbackService = MusicPlayerManager.getInstance()
-    val store: UseCase<QueryParams, List<ChatMediaItem>> =
+    val store: ChatMediaRepository =
         ChatMediaRepository()
 
     // ── Delegation ─────────────────────────────────────────────────────────────
@@ -80,28 +79,28 @@ class ChatMediaViewModel : BaseViewModel(
 
     fun onIntent(intent: ChatMediaAction) {
         when (intent) {
-            is ChatMediaAction.LoadContent ->
+            is ChatMediaAction.Init ->
                 loadContent(
                     intent.chatId,
                     intent.chatType,
-                    intent.contentType,
-                    intent.isPrivateChat,
+                    intent.mediaType,
+                    intent.isSupervisor,
                     intent.isMediaSupervisor
                 )
 
-            is ChatMediaAction.LoadNextPage -> loadNextPage(intent.cursor)
-            is ChatMediaAction.RefreshState -> refreshState()
-            is ChatMediaAction.StartDownload -> startDownload(intent.item)
+            is ChatMediaAction.LoadMore -> loadNextPage(intent.key)
+            is ChatMediaAction.RefreshDownloadStates -> refreshState()
+            is ChatMediaAction.DownloadMedia -> startDownload(intent.item)
             is ChatMediaAction.ObservePlayback -> startPlaybackCollection()
-            is ChatMediaAction.PlayMedia -> playMedia(intent.item)
+            is ChatMediaAction.PlayPauseAudio -> playMedia(intent.item)
             is ChatMediaAction.OpenMedia -> openMedia(intent.item)
-            is ChatMediaAction.OpenViewer ->
+            is ChatMediaAction.OpenImage ->
                 openViewer(
                     intent.allItems,
-                    intent.initialIndex
+                    intent.position
                 )
 
-            is ChatMediaAction.SaveMedia -> saveMedia(intent.item)
+            is ChatMediaAction.SaveInGallery -> saveMedia(intent.item)
             is ChatMediaAction.CancelDownload -> cancelDownload(intent.itemId)
             is ChatMediaAction.OpenFile -> openFile(intent.item)
             is ChatMediaAction.ShowInChat -> emitEffect(
@@ -123,7 +122,7 @@ class ChatMediaViewModel : BaseViewModel(
         downloadHelper?.dispose()
         downloadHelper = MediaDownloadHelper(
             context = Application.getInstance(),
-            externalScope = viewModelScope,
+            scope = viewModelScope,
             chatType = chatType,
             chatId = chatId
         )
@@ -143,14 +142,14 @@ class ChatMediaViewModel : BaseViewModel(
         // Re-entering with the same chat, type and content type keeps the loaded list. An empty
         // list always reloads, so a failed or empty first load can be retried this way.
         if (getStateValue().chatId == chatId && getStateValue().chatType == chatType
-            && getStateValue().contentType == contentType && getStateValue().items.isNotEmpty()
+            && getStateValue().mediaType == contentType && getStateValue().items.isNotEmpty()
         ) return   // already loaded — no-op
 
         // Offset must be reset before the helper and state are replaced, since loadPage reads it
         // when building the first query.
         offset = 0
         // The helper is created before withNewContent runs, because that copy reads
-        // downloadHelper.isSecretChat; with the old or null helper the flag would be wrong.
+        // downloadHelper.getIsSecretChat(); with the old or null helper the flag would be wrong.
         startHelper(chatId, chatType)
         updateState {
             withNewContent(
@@ -182,17 +181,17 @@ class ChatMediaViewModel : BaseViewModel(
     // ── 2. Data loading & paging ───────────────────────────────────────────────
 
     private fun loadPage(isFirstPage: Boolean, cursor: Long?=null) {
-        launchSafely {
-            val query = QueryParams(
+        launchSafe {
+            val query = ChatMediaRepository.Params(
                 getStateValue().chatId,
                 getStateValue().chatType,
-                getStateValue().contentType,
+                getStateValue().mediaType,
                 offset,
                 isMediaSupervisor = getStateValue().isMediaSupervisor
             )
 
             try {
-                val items = store.execute(query)
+                val items = store.execute(query) as List<ChatMediaItem>
                 // Only cursor-driven page loads are broadcast, so listeners outside this screen
                 // receive the page as Picture objects keyed by that cursor.
                 if (cursor != null)
@@ -214,7 +213,7 @@ class ChatMediaViewModel : BaseViewModel(
                 updateState { applyPage(newItems, hasMore, downloadStates, this) }
             } catch (e: Exception) {
                 updateState { withLoadError(e, this) }
-                handleError(e)
+                handleServerError(e)
             }
         }
     }
@@ -279,7 +278,7 @@ class ChatMediaViewModel : BaseViewModel(
     private fun startDownload(item: ChatMediaItem) {
         val dh = downloadHelper ?: return
         // Secret-chat items are never marked DOWNLOADING here, so their state stays as resolved.
-        if (dh.isSecretChat) return   // secret-chat items are not downloaded
+        if (dh.getIsSecretChat()) return   // secret-chat items are not downloaded
 
         // The item shows DOWNLOADING with progress 0 before the helper call, so the UI reacts even
         // if the first progress event comes late.
@@ -304,7 +303,7 @@ class ChatMediaViewModel : BaseViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // Recompute download states and local paths for every item except the playing one.
             if (getStateValue().items.isEmpty()) return@launch
-            val currentPlayingId = getStateValue().playingId
+            val currentPlayingId = getStateValue().playingItemId
             val existingStates = getStateValue().downloadStates
             val resolvedStates = mutableMapOf<String, MediaDownloadState>()
             val resolvedPaths = mutableMapOf<String, String>()
@@ -389,7 +388,7 @@ class ChatMediaViewModel : BaseViewModel(
         val dh = downloadHelper ?: return
         val path: String; val isSecretChat: Boolean
         // Secret-chat media is opened by its remote URL; other media require a local file.
-        if (dh.isSecretChat) {
+        if (dh.getIsSecretChat()) {
             isSecretChat = true; path = item.mediaUrl
         } else {
             isSecretChat = false
@@ -406,14 +405,14 @@ class ChatMediaViewModel : BaseViewModel(
         allItems: List<ChatMediaItem>,
         initialIndex: Int
     ) {
-        val isSecretChat = downloadHelper?.isSecretChat == true
+        val isSecretChat = downloadHelper?.getIsSecretChat() == true
 
         emitEffect(
-            ChatNavigationAction.OpenViewer(
-                items = allItems.toPictures(),
-                initialIndex = initialIndex,
-                isSecretChat = isSecretChat,
-                chatAvatarPrefix = when (getStateValue().chatType) {
+            ChatNavigationAction.OpenZoomActivity(
+                pictures = allItems.toPictures(),
+                position = initialIndex,
+                isSecure = isSecretChat,
+                prefix = when (getStateValue().chatType) {
                     ChatProfileType.CHANNEL -> Prefix.PhpThumb
                     else -> Prefix.None
                 }
@@ -424,7 +423,7 @@ class ChatMediaViewModel : BaseViewModel(
     private fun playMedia(item: ChatMediaItem) {
         val messageInfo = MessageInfo()
         messageInfo.uri = when {
-            downloadHelper?.isSecretChat == true -> item.mediaUrl
+            downloadHelper?.getIsSecretChat() == true -> item.mediaUrl
             else -> resolveLocalPath(item) ?: item.mediaUrl
         }
         messageInfo.chatId = getStateValue().chatId
@@ -489,7 +488,7 @@ class ChatMediaViewModel : BaseViewModel(
             it: ChatMediaUiState
         ) = it.copy(
             downloadStates = it.downloadStates + (itemId to MediaDownloadState.IDLE),
-            downloadProgress = it.downloadProgress - itemId
+            downloadProgresses = it.downloadProgresses - itemId
         )
 
         private fun markItemDownloading(
@@ -497,7 +496,7 @@ class ChatMediaViewModel : BaseViewModel(
             it: ChatMediaUiState
         ) = it.copy(
             downloadStates = it.downloadStates + (item.mediaId to MediaDownloadState.DOWNLOADING),
-            downloadProgress = it.downloadProgress + (item.mediaId to 0f)
+            downloadProgresses = it.downloadProgresses + (item.mediaId to 0f)
         )
 
         private fun withError(
@@ -522,12 +521,12 @@ class ChatMediaViewModel : BaseViewModel(
             it: ChatMediaUiState
         ) = it.copy(
             chatId = chatId, chatType = chatType,
-            contentType = contentType, isPrivateChat = isPrivateChat,
+            mediaType = contentType, isSupervisor = isPrivateChat,
             isMediaSupervisor = isMediaSupervisor,
-            isSecretChat = viewModel.downloadHelper?.isSecretChat == true,
+            isSecretChat = viewModel.downloadHelper?.getIsSecretChat() == true,
             items = emptyList(), hasMore = false, isEmpty = false, error = null,
-            downloadStates = emptyMap(), downloadProgress = emptyMap(),
-            playingId = null
+            downloadStates = emptyMap(), downloadProgresses = emptyMap(),
+            playingItemId = null
         )
 
         private fun markItemIdleAndUpdate(
@@ -536,7 +535,7 @@ class ChatMediaViewModel : BaseViewModel(
         ) = it.copy(
             items = it.items.map { if (it.mediaId == itemId) it.copy(downloadPath = "") else it },
             downloadStates = it.downloadStates + (itemId to MediaDownloadState.IDLE),
-            downloadProgress = it.downloadProgress - itemId
+            downloadProgresses = it.downloadProgresses - itemId
         )
 
         private fun applyPlaybackState(
@@ -547,14 +546,14 @@ class ChatMediaViewModel : BaseViewModel(
             val states = it.downloadStates.toMutableMap()
             // The previously playing item, if it changed, drops back to DOWNLOADED, since it was
             // playable and so on disk.
-            it.playingId?.takeIf { p -> p != messageId }?.let {
+            it.playingItemId?.takeIf { p -> p != messageId }?.let {
                 states[it] = MediaDownloadState.DOWNLOADED
             }
             // A null messageId clears playingId without adding a state.
             if (messageId != null)
                 states[messageId] =
                     if (s.isPlaying) MediaDownloadState.PLAYING else MediaDownloadState.PAUSED
-            return it.copy(downloadStates = states, playingId = messageId)
+            return it.copy(downloadStates = states, playingItemId = messageId)
         }
 
         private fun applyPage(
@@ -581,7 +580,7 @@ class ChatMediaViewModel : BaseViewModel(
             it: ChatMediaUiState
         ) = it.copy(
             downloadStates = it.downloadStates + (event.itemId to MediaDownloadState.DOWNLOADING),
-            downloadProgress = it.downloadProgress + (event.itemId to event.progress)
+            downloadProgresses = it.downloadProgresses + (event.itemId to event.progress)
         )
 
         private fun markDownloaded(
@@ -598,7 +597,7 @@ class ChatMediaViewModel : BaseViewModel(
                     ) else it
             },
             downloadStates = it.downloadStates + (event.itemId to MediaDownloadState.DOWNLOADED),
-            downloadProgress = it.downloadProgress - event.itemId
+            downloadProgresses = it.downloadProgresses - event.itemId
         )
 
         private fun markFailed(
@@ -606,7 +605,7 @@ class ChatMediaViewModel : BaseViewModel(
             it: ChatMediaUiState
         ) = it.copy(
             downloadStates = it.downloadStates + (event.itemId to MediaDownloadState.IDLE),
-            downloadProgress = it.downloadProgress - event.itemId
+            downloadProgresses = it.downloadProgresses - event.itemId
         )
 
         private fun applyResolved(
@@ -620,7 +619,7 @@ class ChatMediaViewModel : BaseViewModel(
             // Keep progress only for the playing item and items that resolved to DOWNLOADING.
             val mergedProgress = buildMap {
                 // Progress is dropped for items that finished or failed while resolving.
-                it.downloadProgress.forEach { (id, progress) ->
+                it.downloadProgresses.forEach { (id, progress) ->
                     if (id == currentPlayingId || states[id] == MediaDownloadState.DOWNLOADING) {
                         put(id, progress)
                     }
@@ -637,7 +636,7 @@ class ChatMediaViewModel : BaseViewModel(
 
             return it.copy(
                 downloadStates = mergedStates,
-                downloadProgress = mergedProgress,
+                downloadProgresses = mergedProgress,
                 items = mergedItems
             )
         }

@@ -47,9 +47,9 @@ import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
 import app.ui.theme.AppDimens
 import chat.member.menu.ChatMemberPopupMenu
 import user.ui.UserUI
-import components.LoadingOverlayContent
-import ui.compose.components.EmptyStateComponent
-import components.ErrorStateComponent
+import ui.compose.components.loadingOverlay
+import ui.compose.components.EmptyState
+import ui.compose.components.ErrorState
 import app.viewmodel.CollectEffects
 
 /**
@@ -67,12 +67,12 @@ fun ChatMemberContent(
     modifier: Modifier = Modifier,
     viewModel: ChatMemberViewModel = viewModel(key = "chat_member_${chatId}_$chatId")
 ) {
-    val state by viewModel.state.collectAsStateWithLifecycle()
+    val state by viewModel.stateFlow.collectAsStateWithLifecycle()
     val context = LocalContext.current
 
     // Initialize when chat info changes
     LaunchedEffect(chatId, chatType, refreshId) {
-        viewModel.onIntent(ChatProfileIntent.Init(chatId, chatType, chatManagers, chatOwnerId, page1Members, refreshId, isLoading))
+        viewModel.handleIntent(ChatProfileIntent.Init(chatId, chatType, chatManagers, chatOwnerId, page1Members, refreshId, isLoading))
     }
 
     // Collect one-off effects
@@ -81,31 +81,30 @@ fun ChatMemberContent(
             is ChatProfileEvent.OpenUserProfile -> {
                 ProfileRequest(
                     userId = effect.userId,
-                    firstName = effect.bio ?: "",
-                    bio = effect.username,
-                    avatar = effect.avatar,
-                ).open(context)
+                    userName = effect.username,
+                    pic = effect.avatar,
+                ).start(context)
             }
             else -> { }
         }
     }
 
     MemberList(
-        state = state,
-        onLoadMore = { viewModel.onIntent(ChatProfileIntent.LoadMore) },
+        state = state as ChatProfileState,
+        onLoadMore = { viewModel.handleIntent(ChatProfileIntent.LoadMore) },
         onUserClick = { user ->
-            viewModel.onIntent(ChatProfileIntent.ShowUserProfile(user))
+            viewModel.handleIntent(ChatProfileIntent.ShowUserProfile(user))
         },
         onUserAction = { user ->
-            viewModel.onIntent(ChatProfileIntent.ShowPopupMenu(user))
+            viewModel.handleIntent(ChatProfileIntent.ShowPopupMenu(user))
         },
         onDismiss = {
-            viewModel.onIntent(ChatProfileIntent.ShowPopupMenu(null))
+            viewModel.handleIntent(ChatProfileIntent.ShowPopupMenu(null))
         },
         onIntent = { intent ->
-            viewModel.onIntent(intent)
+            viewModel.handleIntent(intent)
         },
-        onRetry = { viewModel.onIntent(ChatProfileIntent.Retry) },
+        onRetry = { viewModel.handleIntent(ChatProfileIntent.Retry) },
         modifier = modifier,
     )
 }
@@ -131,10 +130,10 @@ fun MemberList(
             // list only while no members are held. Once rows exist, loading and errors fall
             // through to the list, so the user does not lose what is already shown.
             state.isLoading && state.members.isEmpty() -> {
-                LoadingOverlayContent()
+                loadingOverlay()
             }
             state.error != null && state.members.isEmpty() -> {
-                ErrorStateComponent(
+                ErrorState(
                     message = UiText.StringResource(R.string.failedToLoadMembers),
                     onRetry = onRetry,
                 )
@@ -142,7 +141,7 @@ fun MemberList(
             // This is checked only after the loading and error cases, so it never covers a failed
             // or still-running first load.
             state.isEmpty -> {
-                EmptyStateComponent(
+                EmptyState(
                     message = UiText.StringResource(R.string.noOneJoinedYet),
                 )
             }
@@ -208,10 +207,10 @@ private fun MemberListView(
     ) {
         // LazyColumn keys must be unique. A userId that appears twice in members makes the list
         // throw, so members must hold each user once.
-        items(state.members, key = { it.userId }) { user ->
+        items(state.members, key = { it.id }) { user ->
             UserItemRow(
                 user = user,
-                isMenuExpanded = state.selectedUser?.userId == user.userId,
+                isMenuExpanded = state.menuTargetUser?.id == user.id,
                 state = state,
                 onClick = onUserClick,
                 onLongClick = onUserAction,
@@ -253,9 +252,9 @@ private fun UserItemRow(
     onIntent: (ChatProfileIntent) -> Unit = {},
     modifier: Modifier = Modifier,
 ) {
-    // The placeholder is cached per userName. A change to another field that avatarPlaceholder
+    // The placeholder is cached per name. A change to another field that the avatar
     // depends on does not refresh it while the name stays the same.
-    val avatarPlaceholder = remember(user.userName) { user.avatarPlaceholder }
+    val avatarPlaceholder = remember(user.name) { user.avatar }
 
     Box(modifier = modifier) {
         Row(
@@ -272,7 +271,7 @@ private fun UserItemRow(
             // loading fails.
             GlideImage(
                 model = user.avatar,
-                contentDescription = user.userName,
+                contentDescription = user.name,
                 modifier = Modifier.size(48.dp).clip(CircleShape),
                 loading = placeholder { CircularProgressIndicator() },
                 failure = placeholder(avatarPlaceholder),
@@ -284,9 +283,9 @@ private fun UserItemRow(
                     .padding(horizontal = AppDimens.spacingMedium)
             ) {
                 Text(
-                    text = user.userName,
+                    text = user.name,
                     modifier = Modifier.fillMaxWidth(),
-                    color = user.nameColor ?: MaterialTheme.colorScheme.onSurface,
+                    color = user.customColor ?: MaterialTheme.colorScheme.onSurface,
                     textAlign = TextAlign.Start,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
@@ -311,9 +310,9 @@ private fun UserItemRow(
             }
 
             // When a user is both owner and admin, only the owner icon is drawn.
-            if (user.isOwner || user.isAdmin) {
+            if (user.isChatOwner || user.isChatAdmin) {
                 Icon(
-                    painter = painterResource(if (user.isOwner) R.drawable.ic_chat_owner else R.drawable.ic_chat_admin),
+                    painter = painterResource(if (user.isChatOwner) R.drawable.ic_chat_owner else R.drawable.ic_chat_admin),
                     contentDescription = null,
                     modifier = Modifier
                         .size(24.dp)

@@ -67,26 +67,26 @@ class GetGroupMsgUseCase(
 
         pendingType = null
         var limit = ""
-        var endMessageDate = pagingState.startOrder
+        var endMessageDate = pagingState.anchorId
         val isJump = resolvedType is GetChatMessageType.Jump
         val isMore = resolvedType is GetChatMessageType.More
         val isUnread = resolvedType is GetChatMessageType.Unread
         val isLast = resolvedType is GetChatMessageType.Last
 
         if (isJump) {
-            pagingState.previousPagingMode = ChatPagingMode.Offline
-            pagingState.nextPagingMode = ChatPagingMode.Offline
+            pagingState.setOlderPagingMode(ChatPagingMode.Offline)
+            pagingState.setNewerPagingMode(ChatPagingMode.Offline)
         }
 
         // Show progress while fetching from DB if UI is empty.
-        val msgs = activity.adapter?.messages
+        val msgs = activity.chatAdapter?.messages
         if (msgs.isNullOrEmpty()) {
             updateList(ArrayList(), GetChatMessageType.Notify)
             activity.showLoading(true)
         }
 
-        if (isLast || isJump || pagingState.nextPagingMode == ChatPagingMode.Complete) {
-            pagingState.setSyncAnchor(null)
+        if (isLast || isJump || pagingState.getNewerPagingMode() == ChatPagingMode.Complete) {
+            pagingState.cacheSource = null
         }
 
         joinRoomsIfNeeded(resolvedType)
@@ -94,11 +94,11 @@ class GetGroupMsgUseCase(
         // The first server sync runs before the local query. pendingType is kept only for a Last
         // load, or when the adapter is still empty, so a failure is not recorded over a list that
         // already shows messages.
-        if (pagingState.shouldSyncFromServer(resolvedType, false)) {
+        if (pagingState.shouldFetchRemote(resolvedType, false)) {
             val sync = getMessagesFromMam(resolvedType).executeSuspend()
             if (!sync.first) {
                 if (!isLast) {
-                    val list = activity.adapter?.messages
+                    val list = activity.chatAdapter?.messages
 
                     if (list.isNullOrEmpty()) {
                         pendingType = resolvedType
@@ -117,11 +117,11 @@ class GetGroupMsgUseCase(
         if (isJump) {
             val jump = resolvedType as GetChatMessageType.Jump
             targetMessageId = jump.messageId
-            endMessageDate = jump.order
+            endMessageDate = jump.messageOrderId
             pagingState.limit = 0
             startDate = null
         } else {
-            startDate = if (isMore) pagingState.startOrder else null
+            startDate = if (isMore) pagingState.anchorId else null
             targetMessageId = null
         }
 
@@ -133,20 +133,20 @@ class GetGroupMsgUseCase(
         )
         // Jump sets both paging modes to Offline above. These copies let a failed jump restore the
         // previous modes.
-        val backupMode = pagingState.previousPagingMode
-        val backupServerMode = pagingState.nextPagingMode
+        val backupMode = pagingState.getOlderPagingMode()
+        val backupServerMode = pagingState.getNewerPagingMode()
 
         if (startMessageId == null) {
             // This second sync only runs when no local anchor was found. After a successful sync
             // the anchor is searched again with no startDate, so it is not limited to the old
             // startOrder.
-            if (pagingState.shouldSyncFromServer(resolvedType, true)) {
+            if (pagingState.shouldFetchRemote(resolvedType, true)) {
                 val sync = getMessagesFromMam(resolvedType).executeSuspend()
                 if (!sync.first) {
                     log("type: $resolvedType , server paging error! job canceled!")
                     // This checks the original type, not resolvedType. A Notify that was turned
                     // into Last does not trigger the retry.
-                    if (type is GetChatMessageType.Jump && type.fallbackToLast) {
+                    if (type is GetChatMessageType.Jump && type.allowGetLastIfOffline) {
                         log("show last! because can not jump!")
                         val jumpCallback = activity.messageLoader
                         jumpCallback?.loadMessages(GetChatMessageType.Last)
@@ -169,8 +169,8 @@ class GetGroupMsgUseCase(
             // A jump whose target cannot be found locally, even after sync, leaves the paging
             // state as it was and shows nothing new.
             if (isJump && startMessageId == null) {
-                pagingState.previousPagingMode = backupMode
-                pagingState.nextPagingMode = backupServerMode
+                pagingState.setOlderPagingMode(backupMode)
+                pagingState.setNewerPagingMode(backupServerMode)
                 log("type: $resolvedType , can not find message! job canceled!")
                 return
             }
@@ -178,29 +178,29 @@ class GetGroupMsgUseCase(
 
         // If no anchor was found, the previous startOrder is kept, so the window does not lose its
         // lower bound.
-        pagingState.startOrder = startMessageId ?: pagingState.startOrder
+        pagingState.anchorId = startMessageId ?: pagingState.anchorId
 
-        val startFilter = if (pagingState.startOrder == null) {
+        val startFilter = if (pagingState.anchorId == null) {
             ""
         } else {
-            " AND $orderColumn >= ${pagingState.startOrder}"
+            " AND $orderColumn >= ${pagingState.anchorId}"
         }
 
         // The limit grows by 80 rows on each Jump or More, for example 80, then 160, then 240.
         // Unread grows it only once a limit exists and only when the anchor moved. Last and Notify
         // use no LIMIT, and the query stays in ascending order.
         if (isJump || isMore || (isUnread && pagingState.limit > 0)) {
-            if (!isUnread || endMessageDate != pagingState.startOrder) {
+            if (!isUnread || endMessageDate != pagingState.anchorId) {
                 pagingState.limit = pagingState.limit + 80
             }
             limit = " LIMIT ${pagingState.limit}"
         }
 
         var endFilter = startFilter
-        val endMessageId = pagingState.maxOrder
+        val endMessageId = pagingState.resolveNewerCursor()
         // The upper bound at maxOrder applies only to Jump or More, or while the newest messages
         // are not loaded. This stops the window from reaching past the range already synced.
-        if (((isJump || isMore || !pagingState.isLatestLoaded()) && endMessageId != null) &&
+        if (((isJump || isMore || !pagingState.isTrustedLast()) && endMessageId != null) &&
             endMessageId.toLong() > 0L
         ) {
             endFilter = "$startFilter AND $orderColumn <= $endMessageId "
@@ -223,7 +223,7 @@ class GetGroupMsgUseCase(
             calculateLoadingMore(resolvedType, messageSize, lastId)
             // calculateLoadingMore may set the limit to 0 when paging is Complete. The stored
             // callback then requeries with no LIMIT.
-            if (pagingState.nextPagingMode == ChatPagingMode.Complete) {
+            if (pagingState.getNewerPagingMode() == ChatPagingMode.Complete) {
                 limit = ""
             }
 
@@ -250,8 +250,8 @@ class GetGroupMsgUseCase(
         var selection = minDate
         // On Notify, the maxOrder bound is added again whenever the newest messages are not
         // loaded. The replayed query then stays inside the synced range.
-        if (type is GetChatMessageType.Notify && !pagingState.isLatestLoaded()) {
-            val messageId = pagingState.maxOrder
+        if (type is GetChatMessageType.Notify && !pagingState.isTrustedLast()) {
+            val messageId = pagingState.resolveNewerCursor()
             if (messageId != null && messageId.toLong() > 0L) {
                 selection = selection + " AND $orderColumn <= $messageId "
             }
@@ -274,16 +274,16 @@ class GetGroupMsgUseCase(
             val arrmessage = cursor.count
             // oldSize is read before updateLastMessageSize overwrites it, so change is the growth
             // since the previous load, for example 120 - 80 = 40.
-            val oldSize = pagingState.lastMessageSize()
+            val oldSize = pagingState.messageCount
             val change = arrmessage - (oldSize ?: 0)
             log("type: " + type + " , loaded - size: " + arrmessage + " , oldSize: " + oldSize + " , change: " + change)
-            val result = if (activity.adapter != null) activity.adapter.parseMessages(cursor) else null
+            val result = if (activity.chatAdapter != null) activity.chatAdapter.groupMessagesByDate(cursor) else null
             // Only Notify recalculates paging here. Other types already did this in execute before
             // the callback ran.
             if (type == GetChatMessageType.Notify) {
                 calculateLoadingMore(type, arrmessage, null)
             }
-            pagingState.updateLastMessageSize(cursor.count)
+            pagingState.messageCount = cursor.count
             activity.showLoading(false)
             activity.unreadCount = chatActivity.getUnreadCount(activity, activity.chatType, activity.parentID, activity.unreadCount)
             if (result != null && result.second != null) {
@@ -353,8 +353,8 @@ class GetGroupMsgUseCase(
         // order. moveToLast then gives the lowest order among them. For example, with orders
         // 1..200 and a skip value of 150, the rows are 149..70, and 70 becomes the anchor.
         if (isUnread) {
-            val skipCount = pagingState.previousOrder(endMessageDate)
-            val minOrder = pagingState.minOrder
+            val skipCount = pagingState.clampCursor(endMessageDate)
+            val minOrder = pagingState.resolveOlderCursor()
             rangeFilter = if (minOrder != null) {
                 " AND $orderColumn >= $minOrder"
             } else {
@@ -374,12 +374,12 @@ class GetGroupMsgUseCase(
         } else if (resolvedType is GetChatMessageType.Last) {
             // With server paging, Last stays inside the synced range, capped at maxOrder unless
             // the newest messages are loaded. Without server paging the whole group is searched.
-            if (pagingState.isServerPagingEnabled()) {
+            if (pagingState.isOfflineAvailable()) {
                 val rangeStart: String
-                if (pagingState.isLatestLoaded()) {
-                    rangeStart = " AND $orderColumn >= ${pagingState.minOrder}"
+                if (pagingState.isTrustedLast()) {
+                    rangeStart = " AND $orderColumn >= ${pagingState.resolveOlderCursor()}"
                 } else {
-                    rangeStart = " AND $orderColumn >= ${pagingState.minOrder} AND $orderColumn <= ${pagingState.maxOrder}"
+                    rangeStart = " AND $orderColumn >= ${pagingState.resolveOlderCursor()} AND $orderColumn <= ${pagingState.resolveNewerCursor()}"
                 }
 
                 unreadFilter
@@ -449,7 +449,7 @@ class GetGroupMsgUseCase(
     }
 
     suspend fun joinRoomsIfNeeded(type: GetChatMessageType) {
-        if (!pagingState.isServerPagingEnabled()) {
+        if (!pagingState.isOfflineAvailable()) {
             return
         }
 
@@ -526,21 +526,21 @@ class GetGroupMsgUseCase(
     }
 
     fun calculateLoadingMore(type: GetChatMessageType, messageSize: Int, endMessageDate: Long?) {
-        val oldSize = pagingState.lastMessageSize()
+        val oldSize = pagingState.messageCount
         log("type: $type , calculateLoadingMore - messageSize: $messageSize lastMessageSize:$oldSize")
 
         // calculate receives the previous size before updateLastMessageSize replaces it with the
         // new count.
-        pagingState.calculate(type, messageSize, pagingState.lastMessageSize(), endMessageDate)
-        if (pagingState.nextPagingMode == ChatPagingMode.Complete) {
+        pagingState.updatePagingState(type, messageSize, pagingState.messageCount, endMessageDate)
+        if (pagingState.getNewerPagingMode() == ChatPagingMode.Complete) {
             log("type: $type , calculateLoadingMore reset limit")
             pagingState.limit = 0
         }
-        pagingState.updateLastMessageSize(messageSize)
+        pagingState.messageCount = messageSize
         // Load-more for older messages follows previousPagingMode, and for newer messages follows
         // nextPagingMode. Each is disabled once it is Complete.
-        activity.adapter.setLoadMoreEnabled(true, pagingState.previousPagingMode != ChatPagingMode.Complete)
-        activity.adapter.setLoadMoreEnabled(false, pagingState.nextPagingMode != ChatPagingMode.Complete)
+        activity.chatAdapter.setSideFlag(true, pagingState.getOlderPagingMode() != ChatPagingMode.Complete)
+        activity.chatAdapter.setSideFlag(false, pagingState.getNewerPagingMode() != ChatPagingMode.Complete)
     }
 
     fun updateList(list: MutableList<DataSet>, type: GetChatMessageType) {
@@ -579,7 +579,7 @@ class GetGroupMsgUseCase(
             // stays zero.
             val offset = if (lastOffsetTop == 0) lastOffsetTop else lastOffsetTop - 5.intDpToPx()
 
-            currentActivity.adapter.setMessages(list)
+            currentActivity.chatAdapter.setMessages(list)
             scrollToTarget(
                 type,
                 offset,
@@ -604,13 +604,13 @@ class GetGroupMsgUseCase(
             // Notify scrolls only when the user was already at the bottom. Otherwise the position
             // is kept and the unread badge may appear.
             if (type == GetChatMessageType.Notify) {
-                if (isLastItemVisible && (activity.adapter?.messageCount() ?: 0) > 0) {
-                    activity.recyclerView?.smoothScrollToPosition(activity.adapter.messageCount() - 1)
+                if (isLastItemVisible && (activity.chatAdapter?.getItemCount() ?: 0) > 0) {
+                    activity.recyclerView?.smoothScrollToPosition(activity.chatAdapter.getItemCount() - 1)
                 }
                 return
             }
             if (type is GetChatMessageType.Last) {
-                activity.layoutManager?.scrollToPosition(activity.adapter.messageCount() - 1)
+                activity.layoutManager?.scrollToPosition(activity.chatAdapter.getItemCount() - 1)
                 return
             }
             if (type is GetChatMessageType.Jump) {
@@ -619,15 +619,15 @@ class GetGroupMsgUseCase(
                     return
                 }
                 val targetId = messageId.toString()
-                val list = activity.adapter?.messages ?: return
+                val list = activity.chatAdapter?.messages ?: return
                 val copySize = list.size
                 // The target is matched by messageID. The first match is scrolled to, and it is
                 // highlighted if requested.
                 for (i in 0 until copySize) {
                     if ((list[i] as DataSet).messageID == targetId) {
-                        activity.layoutManager?.scrollToPositionWithOffset(i, type.offset ?: 0)
-                        if (type.highlight) {
-                            activity.adapter.selectMessage(i, activity.selectionState)
+                        activity.layoutManager?.scrollToPositionWithOffset(i, type.topOffset ?: 0)
+                        if (type.pulseAnimation) {
+                            activity.chatAdapter.selectMessage(i, targetId)
                         }
                         break
                     }
@@ -637,7 +637,7 @@ class GetGroupMsgUseCase(
             if (visibleIndex == null) {
                 return
             }
-            val list = activity.adapter.messages
+            val list = activity.chatAdapter.messages
             val copySize = list.size
             for (i in 0 until copySize) {
                 if ((list[i] as DataSet).messageID != visibleIndex.messageID) {
@@ -657,16 +657,16 @@ class GetGroupMsgUseCase(
             // Up to two trailing rows with these message IDs are skipped. If the position becomes
             // negative or the list is empty, the exception gives null.
             var position = activity.layoutManager.findLastVisibleItemPosition()
-            var array1 = activity.adapter.messages
+            var array1 = activity.chatAdapter.messages
             var s1 = array1[position] as DataSet
             if (s1.messageID == "-401" || s1.messageID == "-400") {
                 position--
-                array1 = activity.adapter.messages
+                array1 = activity.chatAdapter.messages
                 s1 = array1[position] as DataSet
             }
             if (s1.messageID == "-401" || s1.messageID == "-400") {
                 position--
-                array1 = activity.adapter.messages
+                array1 = activity.chatAdapter.messages
                 s1 = array1[position] as DataSet
             }
             position to s1
@@ -681,12 +681,12 @@ class GetGroupMsgUseCase(
             val id = activity.parentID
             muc = ChatRepository.getInstance().getMucRoom(id).executeSuspend()
         }
-        val syncId = muc?.getLastSyncMamId()
+        val syncId = muc?.lastSyncMamId
         // When the last sync id can be trusted, or no room is found, the oldest row with isreaded
         // = 1 is returned. Otherwise the newest row with isreaded > 1 up to maxOrder is used, and
         // it must be inside the paging range.
         if (syncId != null && !syncId.trustAsLast) {
-            val endMessageId = pagingState.maxOrder
+            val endMessageId = pagingState.resolveNewerCursor()
             var endFilter = ""
             if ((endMessageId?.toLong() ?: 0L) > 0L) {
                 endFilter = " AND $orderColumn <= $endMessageId"

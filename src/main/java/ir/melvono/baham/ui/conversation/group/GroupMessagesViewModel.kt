@@ -31,11 +31,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
-import messagedb.MessageDbExecutor
+import chat.send.MessageDbWriter
 import app.groupchat.paging.GroupMessagePager
 import muc.RoomManager
 import profile.GroupProfileUseCase
-import app.paging.adapter.UseCase
+import app.api.RemoteCall
 
 class GroupMessagesViewModel(
     private val activity: Group_MSG_Activity
@@ -96,7 +96,7 @@ class GroupMessagesViewModel(
 
     fun loadGroupStatus() {
         // Group status is not refreshed while sync is partial.
-        if (getSyncUseCase().isPartial()) return
+        if (getSyncUseCase().isOfflineAvailable()) return
         GroupRepository.updateGroupStatus(activity.getParentId())
             .subscribe(
                 null,
@@ -160,7 +160,7 @@ class GroupMessagesViewModel(
         // update are skipped.
         if (activity.unreadCount == 0) return
 
-        ChatRepository.getInstance()
+        ChatRepository
             .markAllAsRead(
                 activity.getParentId(),
                 activity.getConversationType()
@@ -178,7 +178,7 @@ class GroupMessagesViewModel(
     ) {
         // This blocks the calling thread until the repository answers. The result is taken as a
         // count of unread rows cleared, and the badge is never lowered below zero.
-        val removedUnread = (ChatRepository.getInstance().markAsRead(
+        val removedUnread = (ChatRepository.markAsRead(
             activity.getParentId(),
             activity.getConversationType(),
             messageID,
@@ -194,7 +194,7 @@ class GroupMessagesViewModel(
     }
 
     fun setChatRead() {
-        ChatRepository.getInstance()
+        ChatRepository
             .setChatRead(
                 activity.getParentId(),
                 true
@@ -204,7 +204,7 @@ class GroupMessagesViewModel(
     // Returns true when fewer than 9 messages follow the given one
     fun isNearLatest(data: DataSet): Boolean {
         // This blocks until the count returns. A null count counts as "not near latest".
-        val count: Int? = ChatRepository.getInstance()
+        val count: Int? = ChatRepository
             .getMessageCountAfter(activity.getParentId(), data.order)
             .blockingGet()
         return count != null && count < 9
@@ -235,7 +235,7 @@ class GroupMessagesViewModel(
 
                 it as DataSet
 
-                getSyncUseCase().isPartial()
+                getSyncUseCase().isOfflineAvailable()
 
                 actions.add(
                     MessageDbAction.Delete(
@@ -260,7 +260,7 @@ class GroupMessagesViewModel(
 
             // Each action carries ConversationType.Group and the parent id parsed as a Long. A
             // parent id that is not a number throws here.
-            return MessageDbExecutor.execute(actions).subscribe(
+            return MessageDbWriter.performAll(actions).subscribe(
                 null,
                 ::onDbResult
             )
@@ -397,8 +397,8 @@ class GroupMessagesViewModel(
     }
 
     fun searchMessages(query: String?) {
-        activity.adapter?.setHighlight(-2, query)
-        activity.searchData.clear()
+        activity.chatAdapter?.setHighlight(-2, query)
+        activity.searchResults.clear()
         activity.searchIndex = 0
         val firstExcludedPrefix = activity.getString(2131954224)
         val secondExcludedPrefix = activity.getString(2131953265)
@@ -406,12 +406,12 @@ class GroupMessagesViewModel(
         // In partial sync mode, only the order window already synced locally is searched. If the
         // latest page is loaded, the window is open at the top and bounded only by the minimum
         // order.
-        val orderFilter = if (getSyncUseCase().isPartial()) {
-            if (getSyncUseCase().isLatestLoaded()) {
-                " AND GmOrder >= " + getSyncUseCase().getMinOrder()
+        val orderFilter = if (getSyncUseCase().isOfflineAvailable()) {
+            if (getSyncUseCase().isTrustedLast()) {
+                " AND GmOrder >= " + getSyncUseCase().resolveOlderCursor()
             } else {
-                val minOrder = getSyncUseCase().getMinOrder()
-                val maxOrder = getSyncUseCase().getMaxOrder()
+                val minOrder = getSyncUseCase().resolveOlderCursor()
+                val maxOrder = getSyncUseCase().resolveNewerCursor()
                 " AND GmOrder >= " + minOrder + " AND GmOrder <= " + maxOrder
             }
         } else {
@@ -443,7 +443,7 @@ class GroupMessagesViewModel(
             if (cursor != null) {
                 cursor.moveToFirst()
                 while (!cursor.isAfterLast) {
-                    activity.searchData.add(
+                    activity.searchResults.add(
                         SearchChannelResponse.Id(
                             cursor.getString(cursor.getColumnIndexOrThrow("_id")),
                             cursor.getString(cursor.getColumnIndexOrThrow("GmOrder"))
@@ -452,11 +452,11 @@ class GroupMessagesViewModel(
                     cursor.moveToNext()
                 }
                 cursor.close()
-                if (activity.searchData.isNotEmpty()) {
-                    val result = activity.searchData[activity.searchIndex]
+                if (activity.searchResults.isNotEmpty()) {
+                    val result = activity.searchResults[activity.searchIndex] as SearchChannelResponse.Id
                     activity.jumpToMessage(
                         result.orderId,
-                        activity.searchData[activity.searchIndex].id,
+                        result.id,
                         null,
                         false,
                         false
@@ -481,7 +481,7 @@ class GroupMessagesViewModel(
 
         // The loop stops as soon as the room becomes active, the activity finishes or the job is
         // cancelled. Until then the group profile refreshes once every GROUP_POLL_INTERVAL.
-        return UseCase {
+        return RemoteCall {
             withContext(Dispatchers.Default) {
                 while (isActive &&
                     !activity.isFinishing &&
@@ -506,11 +506,11 @@ class GroupMessagesViewModel(
      * cannot run after them.
      */
     fun getMessages(type: GetChatMessageType): Job {
-        return UseCase {
+        return RemoteCall {
             withContext(Dispatchers.IO) {
                 logMessage("getMessages--- call type: $type")
                 if (type is GetChatMessageType.Notify) {
-                    if (getMessageUseCase().getRunningTasks().isNotEmpty()) {
+                    if (getMessageUseCase().activeTasks().isNotEmpty()) {
                         logMessage("getMessages--- call type: $type ignored! use case is busy")
                         return@withContext
                     }
@@ -521,23 +521,23 @@ class GroupMessagesViewModel(
                     // running or pending.
                     loadingState.postValue(true)
                     val ownListContainsLast = getMessageUseCase().isRunning(GetChatMessageType.Last.label)
-                    val queueContainsLast = getMessageUseCase().isPending(GetChatMessageType.Last.label)
+                    val queueContainsLast = getMessageUseCase().isQueued(GetChatMessageType.Last.label)
                     if (ownListContainsLast || queueContainsLast) {
                         logMessage("getMessages--- call type: $type ignored! Last type is in queue")
                         return@withContext
                     }
-                    getMessageUseCase().cancel(GetChatMessageType.Notify.label)
+                    getMessageUseCase().cancelQueued(GetChatMessageType.Notify.label)
                     getMessageUseCase().execute(type)
                 } else {
                     val ownListContainsOther =
-                        getMessageUseCase().getRunningTasks().any { it.key != GetChatMessageType.Notify.label }
+                        getMessageUseCase().activeTasks().any { it.key != GetChatMessageType.Notify.label }
                     val queueContainsOther =
-                        getMessageUseCase().getPendingTasks().any { it.key != GetChatMessageType.Notify.label }
+                        getMessageUseCase().queuedTasks().any { it.key != GetChatMessageType.Notify.label }
                     if (ownListContainsOther || queueContainsOther) {
                         logMessage("getMessages--- call type: $type ignored! use case is busy")
                         return@withContext
                     }
-                    getMessageUseCase().cancel(GetChatMessageType.Notify.label)
+                    getMessageUseCase().cancelQueued(GetChatMessageType.Notify.label)
                     getMessageUseCase().execute(type)
                 }
                 logMessage("getMessages--- call type: $type done!")
@@ -567,8 +567,8 @@ class GroupMessagesViewModel(
      */
     private fun updateLoadingState(msg: Unit) {
         loadingState.postValue(
-            getMessageUseCase().getRunningTasks().any { it.key == GetChatMessageType.Last.label }
-                    || getMessageUseCase().getPendingTasks().any { it.key == GetChatMessageType.Last.label }
+            getMessageUseCase().activeTasks().any { it.key == GetChatMessageType.Last.label }
+                    || getMessageUseCase().queuedTasks().any { it.key == GetChatMessageType.Last.label }
         )
     }
 

@@ -265,8 +265,8 @@ class ChatFragment : Fragment() {
         Pair("Accept", "application/json"),
         Pair("package", Support.packageName.toString())
     )
-    lateinit var chatAdapter: ChatAdapter
-    lateinit var answersAdapter: AnswersAdapter
+    var chatAdapter = ChatAdapter()
+    var answersAdapter = AnswersAdapter()
     lateinit var onCreatedSurfaceHolder: (SurfaceHolder) -> Unit
 
     private lateinit var bottomSheetDialog: BottomSheetDialog

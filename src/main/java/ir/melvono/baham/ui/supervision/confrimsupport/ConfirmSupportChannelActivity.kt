@@ -37,9 +37,9 @@ class ConfirmSupportChannelActivity:ConfirmGroupActivity() {
         // toast.
         adapter.removeGroup(pos)
         showProgress()
-        ApiService.confirmChannelSupport(gid,isConfirm).invoke(lifecycleScope,
-            onResult = { result ->
-                if (isFinishing) return@invoke
+        ApiService.confirmChannelSupport(gid,isConfirm).execute(lifecycleScope,
+            onResponse = { result ->
+                if (isFinishing) return@execute
                 try{
                     progressDialog?.hide()
                     // The result dialog is shown only when isChecked is true.
@@ -54,7 +54,7 @@ class ConfirmSupportChannelActivity:ConfirmGroupActivity() {
             })
     }
 
-    fun showConfirmDialog(channel: GroupNames,position:Int,isConfirm:Boolean){
+    fun onGroupReviewed(channel: GroupNames,position:Int,isConfirm:Boolean){
         val dlg= MessageDialog.newInstance()
         dlg.setMessage(getString(R.string.are_sure_to_reject_channel_support))
         dlg.setPositiveButton(getString(R.string.Confirm)){
@@ -79,6 +79,6 @@ class ConfirmSupportChannelActivity:ConfirmGroupActivity() {
     }
     override fun setupListeners() {
         // This loads page 0 and reuses the inherited list and error listeners.
-        ApiService.getChannelSupportList(0).executeWithErrorHandler(this,onResult = onListener,onError = errorListener)
+        ApiService.getChannelSupportList(0).executeWithErrorHandler(this,onResponse = onListener,onError = errorListener)
     }
 }

@@ -783,7 +783,7 @@ class UploadNotificationService : Service() {
             try {
                 UploadManager.clearUploadState(NotificationId)
                 for (i in list) {
-                    val listUri = ArrayList<String?>()
+                    val listUri = ArrayList<String>()
                     listUri.add(i.photoUri)
                     val uploadFuture = UploadManager.uploadFilesAsync(
                         listUri,
@@ -795,7 +795,7 @@ class UploadNotificationService : Service() {
                         false,
                         false
                     )
-                    _uploadedAudioUrl = (uploadFuture.awaitResult() as UploadManager.UploadResult.Success).url
+                    _uploadedAudioUrl = (uploadFuture.executeBlocking() as UploadManager.UploadResult.Success).url
                     val ext = _uploadedAudioUrl!!.substring(_uploadedAudioUrl!!.lastIndexOf('.') + 1)
                     // A URL under 5 chars, or an extension under 3, counts as a failed upload.
                     if (_uploadedAudioUrl!!.length < 5 || ext.length < 3) {
@@ -820,7 +820,7 @@ class UploadNotificationService : Service() {
             val showProgress = phonePhotos.size > 1
             for (i in phonePhotos.indices) {
                 if (!_uploadingCanceled) {
-                    val listUri = ArrayList<String?>()
+                    val listUri = ArrayList<String>()
                     val isScreenShot: Boolean
                     if (isStory && !phonePhotos[i].screenShot.isNullOrEmpty()) {
                         isScreenShot = true
@@ -852,7 +852,7 @@ class UploadNotificationService : Service() {
                                 false,
                                 showProgress
                             )
-                            (uploadFuture.awaitResult() as UploadManager.UploadResult.Success).url
+                            (uploadFuture.executeBlocking() as UploadManager.UploadResult.Success).url
                         }
                         val ext = uploadUrl!!.substring(uploadUrl.lastIndexOf('.') + 1)
                         // Extensions must be exactly 3 chars. For example ".jpeg" fails and stops
@@ -889,7 +889,7 @@ class UploadNotificationService : Service() {
             try {
                 UploadManager.clearUploadState(NotificationId)
                 for (i in phonePhotosVideo) {
-                    val listUri = ArrayList<String?>()
+                    val listUri = ArrayList<String>()
                     val media = if (i.croppedPhotoUri.isNullOrEmpty()) {
                         if (i.contentUri != null) i.contentUri.toString()
                         else i.photoUri
@@ -922,7 +922,7 @@ class UploadNotificationService : Service() {
                         false
                     )
                     // With several videos only the last URL is kept.
-                    _uploadedUrl = (uploadFuture.awaitResult() as UploadManager.UploadResult.Success).url
+                    _uploadedUrl = (uploadFuture.executeBlocking() as UploadManager.UploadResult.Success).url
                     val ext = _uploadedUrl!!.substring(_uploadedUrl!!.lastIndexOf('.') + 1)
                     if (_uploadedUrl!!.length < 5 || ext.length != 3) {
                         _uploadingError = true

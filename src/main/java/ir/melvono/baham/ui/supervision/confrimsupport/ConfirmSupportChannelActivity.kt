@@ -15,19 +15,19 @@ import ir.melvono.baham.ui.supervision.ConfirmGroupActivity
 class ConfirmSupportChannelActivity:ConfirmGroupActivity() {
 
     /**
-     * Nothing happens if no group exists at this position. The profile always opens as a channel
-     * that is not joined.
+     * Nothing happens if no group exists at this position. The profile always opens as a channel,
+     * not as its media supervisor.
      */
     override fun openProfile(position:Int){
         val groupNames= adapter?.getGroup(position)
         if(groupNames!=null) {
             val chatProfileScreen = ComposeScreen.ChatProfile(
-                gid = groupNames.gid,
-                chatProfileType = ChatProfileType.CHANNEL,
-                gName = groupNames.name,
-                gPic = groupNames.gPic,
-                gOwnerId = groupNames.gownerid,
-                gIsJoined = false
+                chatId = groupNames.gid,
+                chatType = ChatProfileType.CHANNEL,
+                name = groupNames.name,
+                coverImageUrl = groupNames.gPic,
+                chatOwnerId = groupNames.gownerid,
+                isMediaSupervisor = false
             )
             ComposeHostActivity.launch(this, chatProfileScreen)
         }

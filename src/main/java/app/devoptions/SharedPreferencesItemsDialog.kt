@@ -34,7 +34,7 @@ class SharedPreferencesItemsDialog : BaseStateFragment(R.layout.search) {
 
     override fun setupWithActivity(activity: FragmentActivity) {
         // The adapter is bound to the view model's paginator, so paginator updates drive the list.
-        adapter.submitList((viewModel as SharedPreferencesItemsViewModel).paginator)
+        adapter.setPagingData((viewModel as SharedPreferencesItemsViewModel).paginator)
         (binding as SearchBinding).listView.adapter = adapter
         (binding as SearchBinding).listView.layoutManager = LinearLayoutManager(activity)
     }
@@ -56,7 +56,7 @@ class SharedPreferencesItemsDialog : BaseStateFragment(R.layout.search) {
                 onItemSelected?.invoke(event.item.title)
                 dismiss()
             }
-            is ItemAction.Remove -> viewModel.handleState(ListEvent.Select(event.position))
+            is ItemAction.Remove -> viewModel.handleState(ListEvent.Select(event.pos))
             is ItemAction.Copy -> viewModel.handleState(ListEvent.SetSearchText(event.item.title))
         }
     }

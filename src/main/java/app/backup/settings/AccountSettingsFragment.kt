@@ -216,8 +216,8 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
                 if (which == 0) BadgeUtils.setChatBackground(activity, null)
                 else {
                     activity?.supportFragmentManager?.beginTransaction()
-                        ?.c(R.id.frameContainer, BackgroundPickerFragment.newInstance(), BackgroundPickerFragment.TAG)
-                        ?.addToBackStack(TAG)?.i()
+                        ?.add(R.id.frameContainer, BackgroundPickerFragment.create(), BackgroundPickerFragment.TAG)
+                        ?.addToBackStack(TAG)?.commit()
                 }
             }
             .showDialog(requireActivity().supportFragmentManager)
@@ -382,7 +382,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
                 { onChangeMobileResponse(callback, it) }, { onChangeMobileFailure(callback,it) }
             )
         } else {
-            changeMobile.R0(
+            changeMobile.setSummary(
                 getString(R.string.new_mobile) + mobile.replace(
                     "*",
                     "x"
@@ -414,7 +414,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
                 }
 
                 AppPreferences.getInstance().lastMessage=(subMobile)
-                changeMobile.R0(
+                changeMobile.setSummary(
                     getString(R.string.new_mobile) + subMobile.replace(
                         "*",
                         "x"
@@ -540,7 +540,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
     }
 
     private fun onOpenChangeMobile(preference: Preference): Boolean {
-        if (AppHelper.requireActivation(activity)) ComposeHostActivity.start(
+        if (AppHelper.requireActivation(activity)) ComposeHostActivity.launch(
             requireActivity(),
             ComposeScreen.ChangeOrDelete("change_number")
         )
@@ -576,7 +576,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
         additionalBuilder.setMessage(getString(R.string.need_password_to_get_back_account))
         additionalBuilder.setPositiveAction(getString(R.string.ok)) { dialog ->
             if (AppHelper.requireActivation(activity)) {
-                BackupRunner().start(activity, DeleteAccountCallback(this@AccountSettingsFragment))
+                BackupRunner().startBackup(activity, DeleteAccountCallback(this@AccountSettingsFragment))
             } else {
                 AppHelper.logout(requireActivity())
             }
@@ -602,7 +602,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
          * The app logs out only when the result is true. A false result shows an HTTP error, and
          * the user stays logged in.
          */
-        override fun onResult(hasBackupToUpload: Boolean) {
+        override fun onComplete(hasBackupToUpload: Boolean) {
             if (hasBackupToUpload) {
                 AppHelper.logout(fragment.activity)
             } else {
@@ -638,7 +638,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
      * loadPreferences already inflates the preference XML, so the resource is inflated twice here.
      */
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        G2(R.xml.account_settings_preferences)
+        addPreferencesFromResource(R.xml.account_settings_preferences)
         loadPreferences()
 
         val activity = activity
@@ -676,8 +676,8 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
      * rejected change.
      */
     private fun loadPreferences() {
-        K2().m1()
-        G2(R.xml.account_settings_preferences)
+        preferenceScreen.removeAll()
+        addPreferencesFromResource(R.xml.account_settings_preferences)
         progressDialog = LoadingDialog.create(activity)
         setupPreferenceListeners()
         setupSettingsLink()

@@ -205,7 +205,7 @@ fun login(activity: PubSubActivity, view: View) {
     // Writes back the name actually used, so the field reflects the fallback.
     activity.findViewById<EditText?>(R.id.username)?.setText(username)
 
-    ApiServices.runWithInstance()
+    ApiServices.getInstance().connect()
 }
 
 fun createNode(activity: PubSubActivity, view: View) {

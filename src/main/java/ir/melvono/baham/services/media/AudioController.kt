@@ -227,7 +227,7 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
         // gives 0.25.
         return (svc.player?.duration ?: 0L).let { dur ->
             if (dur == 0L) 0f
-            else (svc.player?.h0() ?: 0L).toFloat() / dur.toFloat()
+            else (svc.player?.currentPosition ?: 0L).toFloat() / dur.toFloat()
         }
     }
 

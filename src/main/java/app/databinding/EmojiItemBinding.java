@@ -10,13 +10,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import functions.ViewCallback;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.progress.CircularProgressBar;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
-import callback.ChangeListenerImpl;
+import app.view.click.ChangeListenerImpl;
 import app.view.click.ClickHandler;
-import runtime.Unit;
+import kotlin.Unit;
 import story.StoryMediaItem;
 
 /**
@@ -32,7 +31,7 @@ public class EmojiItemBinding extends AvatarBinding2 implements ChangeListenerIm
 
     public final ConstraintLayout mRootLayout;
 
-    public final ViewCallback mOnAvatarClick;
+    public final kotlin.jvm.functions.Function0 mOnAvatarClick;
     public final View.OnClickListener mOnClickListener1;
     public final View.OnClickListener mOnClickListener2;
 
@@ -103,7 +102,7 @@ public class EmojiItemBinding extends AvatarBinding2 implements ChangeListenerIm
      * the Unit result.
      */
     @Override
-    public final Unit onCreateViewHolder(int sourceId) {
+    public final Unit create(int sourceId) {
         StoryMediaItem item = this.item;
         if (item != null) {
             item.showViewers();
@@ -198,7 +197,7 @@ public class EmojiItemBinding extends AvatarBinding2 implements ChangeListenerIm
         // Listeners and touch feedback are attached only on the first bind.
         if ((dirtyFlags & 0x2L) != 0) {
             avatarView.setOnClickListener(mOnClickListener2);
-            BahamViewUtils.setActionCallback(avatarView, mOnAvatarClick);
+            BahamViewUtils.setOnLongClickAction(avatarView, mOnAvatarClick);
             BahamViewUtils.setTouchEffect(avatarView, true);
             timeText.setOnClickListener(mOnClickListener1);
         }

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.stories.StoriesViewModel;
+import app.stories.StoryListPresenter;
 import ir.melvono.baham.tools.draglayout.PullDismissLayout;
 
 /**
@@ -79,14 +79,14 @@ public class MediaViewerBinding extends PhotoPagerBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (13 == variableId) {
-            setViewModel((StoriesViewModel) variable);
+            setViewModel((StoryListPresenter) variable);
         } else {
             variableSet = false;
         }
         return variableSet;
     }
 
-    public void setViewModel(StoriesViewModel viewModel) {
+    public void setViewModel(StoryListPresenter viewModel) {
         // Only stores the model. No dirty bit is set and no rebind is requested.
         this.mPagerModel = viewModel;
     }

@@ -8,10 +8,10 @@ import androidx.databinding.ViewDataBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
 import ir.melvono.baham.tools.draglayout.PullDismissLayout;
-import app.stories.StoriesViewModel;
+import app.stories.StoryListPresenter;
 
 /**
- * Base type for the pager screen. It holds the views and the bound StoriesViewModel.
+ * Base type for the pager screen. It holds the views and the bound StoryListPresenter.
  */
 public abstract class PhotoPagerBinding extends ViewDataBinding {
     public final TextView titleText;
@@ -20,7 +20,7 @@ public abstract class PhotoPagerBinding extends ViewDataBinding {
     public final RelativeLayout leftPanel;
     public final RelativeLayout rightPanel;
     public final ViewPager2 viewPager;
-    public StoriesViewModel mPagerModel;
+    public StoryListPresenter mPagerModel;
 
     public PhotoPagerBinding(Object _bindingComponent, View _root, int _localFieldCount,
         TextView titleText, View backdrop, PullDismissLayout dismissLayout,

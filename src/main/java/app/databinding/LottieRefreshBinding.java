@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import ir.melvono.baham.tools.customSwipeRefresh.LottieSwipeRefreshLayout;
-import app.messages.RefreshViewModel;
+import app.messages.MessageListViewModel;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
@@ -61,7 +61,7 @@ public class LottieRefreshBinding extends SwipeRefreshBinding {
         if (13 != i) {
             return false;
         }
-        setRefreshState((RefreshViewModel) obj);
+        setRefreshState((MessageListViewModel) obj);
         return true;
     }
 
@@ -78,7 +78,7 @@ public class LottieRefreshBinding extends SwipeRefreshBinding {
         invalidateAll();
     }
 
-    public void setRefreshState(RefreshViewModel refreshViewModel) {
+    public void setRefreshState(MessageListViewModel refreshViewModel) {
         // Only stores the model and neither marks it dirty nor notifies, since no view depends on
         // it.
         this.refreshViewModel = refreshViewModel;

@@ -5,14 +5,14 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import app.nearby.adapter.ProfileHandler;
+import app.giftpocket.StoriesViewModel;
 import androidx.databinding.ViewDataBinding;
 
 /**
  * Base class for an overlay with a dim view between two side panels.
  */
 public abstract class OverlayBinding extends ViewDataBinding{
-    public ProfileHandler mModel;
+    public StoriesViewModel mModel;
 
     @NonNull
     public final RelativeLayout leftPanel;

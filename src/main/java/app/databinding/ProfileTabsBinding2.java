@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
-import app.profile2.ProfileViewModel;
+import app.fragments.ReactionUsersPresenter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
@@ -48,7 +48,7 @@ public class ProfileTabsBinding2 extends ProfileTabsBinding {
             j = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        ProfileViewModel profileViewModel = this.profileViewModel;
+        ReactionUsersPresenter profileViewModel = this.profileViewModel;
         if ((j & 7) != 0) {
             ObservableField emptyLiveData = profileViewModel != null ? profileViewModel.getEmptyLiveData() : null;
             updateRegistration(0, emptyLiveData);
@@ -110,7 +110,7 @@ public class ProfileTabsBinding2 extends ProfileTabsBinding {
         if (13 != i) {
             return false;
         }
-        setTabsViewModel((ProfileViewModel) obj);
+        setTabsViewModel((ReactionUsersPresenter) obj);
         return true;
     }
 
@@ -129,7 +129,7 @@ public class ProfileTabsBinding2 extends ProfileTabsBinding {
         invalidateAll();
     }
 
-    public void setTabsViewModel(ProfileViewModel profileViewModel) {
+    public void setTabsViewModel(ReactionUsersPresenter profileViewModel) {
         this.profileViewModel = profileViewModel;
         synchronized (this) {
             this.dirtyFlags |= 2;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import ir.melvono.baham.tools.customSwipeRefresh.LottieSwipeRefreshLayout;
-import app.messages.RefreshViewModel;
+import app.messages.MessageListViewModel;
 import androidx.databinding.ViewDataBinding;
 
 /**
@@ -23,7 +23,7 @@ public abstract class SwipeRefreshBinding extends ViewDataBinding {
 
     public final LottieSwipeRefreshLayout swipeRefresh;
 
-    public RefreshViewModel refreshViewModel;
+    public MessageListViewModel refreshViewModel;
 
     public SwipeRefreshBinding(Object obj, View view, int i, FrameLayout frameLayout, RelativeLayout relativeLayout, CoordinatorLayout coordinatorLayout, LottieSwipeRefreshLayout lottieSwipeRefreshLayout) {
         super(obj, view, i);

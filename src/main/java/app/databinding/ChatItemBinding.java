@@ -175,7 +175,7 @@ public class ChatItemBinding extends DraweeItemBinding implements ClickHandler.C
         }
     }
     @Override
-    public final kotlin.Unit onUnbindPresenter(int callbackArg_0) {
+    public final kotlin.Unit create(int callbackArg_0) {
         StoryMediaItem presenter = viewModel;
         if (presenter != null) {
             presenter.showViewers();

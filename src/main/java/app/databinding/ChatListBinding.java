@@ -141,7 +141,7 @@ public class ChatListBinding extends TabbedSearchBinding implements ClickHandler
     }
 
     @Override // callback.ClickHandler.ClickListener
-    public final void onClickCallback(int i, View view) {
+    public final void onClick(int i, View view) {
         ChatListPresenter chatListPresenter = this.viewModel;
         if (chatListPresenter != null) {
             chatListPresenter.resetView();

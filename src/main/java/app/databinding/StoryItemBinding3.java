@@ -212,7 +212,7 @@ public class StoryItemBinding3 extends ButtonAvatarTextBinding implements ClickH
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+    public final void onClick(int sourceId , View callbackArg_0) {
         switch(sourceId) {
             case 1: {
                 // Each case reads the current view model at click time, so a click before any view

@@ -118,7 +118,7 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
     }
 
     @Override
-    public final kotlin.Unit handleNavigation(int sourceId) {
+    public final kotlin.Unit create(int sourceId) {
         // localize variables for thread safety
         // viewModel
         NotificationViewModel viewModel = this.viewModel;

@@ -254,7 +254,7 @@ public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+    public final void onClick(int sourceId , View callbackArg_0) {
         switch(sourceId) {
             // Source ids 1 and 2 match the ClickHandler ids given to the clear and helper
             // listeners in the constructor.

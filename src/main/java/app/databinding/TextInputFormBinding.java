@@ -319,7 +319,7 @@ public class TextInputFormBinding extends TextInputBinding implements ClickHandl
     }
 
     @Override // callback.ClickHandler.ClickListener
-    public final void onClickCallback(int i, View view) {
+    public final void onClick(int i, View view) {
         if (i == 1) {
             SignUpViewModel signUpViewModel = this.viewModel;
             if (signUpViewModel != null) {

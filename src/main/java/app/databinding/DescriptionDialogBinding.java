@@ -41,7 +41,7 @@ public class DescriptionDialogBinding extends DialogDataBinding  {
         this.contentLayout.setTag(null);
         this.titleView = (AppCompatTextView) bindings[1];
         this.titleView.setTag(null);
-        this.closeIcon.setTag(null);
+        this.headerIcon.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -70,7 +70,7 @@ public class DescriptionDialogBinding extends DialogDataBinding  {
         boolean variableSet = true;
         // Only id 6 is accepted; other ids return false.
         if (6 == variableId) {
-            bindDescriptionData((DescriptionDialogData) variable);
+            setData((DescriptionDialogData) variable);
         }
         else {
             variableSet = false;
@@ -79,7 +79,7 @@ public class DescriptionDialogBinding extends DialogDataBinding  {
     }
 
     @Override
-    public void bindDescriptionData(DescriptionDialogData DescriptionData) {
+    public void setData(DescriptionDialogData DescriptionData) {
         this.descriptionData = DescriptionData;
         synchronized(this) {
             // Bit 0 makes the next pass re-read title, description and icon.
@@ -122,7 +122,7 @@ public class DescriptionDialogBinding extends DialogDataBinding  {
             // The description goes into titleText and the title into titleView.
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, descriptionDataDescription);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, descriptionDataTitle);
-            BahamViewUtils.setImageResource(this.closeIcon, descriptionDataIcon);
+            BahamViewUtils.setImageResource(this.headerIcon, descriptionDataIcon);
         }
     }
     // bit 0: description data, bit 1: full rebind

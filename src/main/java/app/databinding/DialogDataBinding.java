@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import ir.melvono.baham.ui.chatting.shop.buyTypeDescription.model.DescriptionDialogData;
 
 /**
- * Data arrives through bindDescriptionData rather than a setter named setViewModel, so generic
+ * Data arrives through setData rather than a setter named setViewModel, so generic
  * code that sets a view model does not reach it.
  */
 public abstract class DialogDataBinding extends ViewDataBinding {
@@ -21,16 +21,16 @@ public abstract class DialogDataBinding extends ViewDataBinding {
   public final ImageView iconOne;
 
   @NonNull
-  public final ImageView iconTwo;
+  public final ImageView bigIcon;
 
   @NonNull
-  public final AppCompatButton actionButton;
+  public final AppCompatButton closeButton;
 
   @NonNull
   public final AppCompatTextView titleText;
 
   @NonNull
-  public final AppCompatImageView closeIcon;
+  public final AppCompatImageView headerIcon;
 
   @Nullable
   public DescriptionDialogData descriptionData;
@@ -39,18 +39,18 @@ public abstract class DialogDataBinding extends ViewDataBinding {
    * The two ImageViews come first and share a type, so their order decides which one is iconOne.
    */
   public DialogDataBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView iconOne, ImageView iconTwo, AppCompatButton actionButton,
-      AppCompatTextView titleText, AppCompatImageView closeIcon) {
+      ImageView iconOne, ImageView bigIcon, AppCompatButton closeButton,
+      AppCompatTextView titleText, AppCompatImageView headerIcon) {
     super(_bindingComponent, _root, _localFieldCount);
     this.iconOne = iconOne;
-    this.iconTwo = iconTwo;
-    this.actionButton = actionButton;
+    this.bigIcon = bigIcon;
+    this.closeButton = closeButton;
     this.titleText = titleText;
-    this.closeIcon = closeIcon;
+    this.headerIcon = headerIcon;
   }
 
   /**
    * A null value is accepted, and the concrete binding decides what the views show in that case.
    */
-  public abstract void bindDescriptionData(@Nullable DescriptionDialogData descriptionData);
+  public abstract void setData(@Nullable DescriptionDialogData descriptionData);
 }

@@ -62,11 +62,9 @@ public class TextBinding2 extends TextSectionBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-            // For variable id 3 the value goes to MutableLiveData.a() and setItem() is called with null,
-            // whatever was passed in.
+            // Variable id 3 is the item.
             if (3 == variableId) {
-                androidx.appcompat.app.b0_2.a(variable);
-                setItem(null);
+                setItem((TextHolder) variable);
             }
             else {
                 variableSet = false;

@@ -65,6 +65,7 @@ import app.databinding.ChatListView;
 import jh.CoordinatorRadioBindingImpl;
 import jh.ShopItemCardBindingImpl;
 import app.databinding.GridLayoutBinding;
+import app.databinding.ItemsBinding;
 import app.databinding.LottieLoadingBinding;
 import app.databinding.EditProfileBinding;
 import app.databinding.LottieRefreshBinding;
@@ -182,7 +183,7 @@ import androidx.databinding.ViewDataBinding;
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**
-   * Local layout ids run 1 to 164 with no gaps. Zero is kept free because it is what the lookup
+   * Local layout ids run 1 to 165 with no gaps. Zero is kept free because it is what the lookup
    * returns for a layout that is not listed. The getDataBinder grouping by 50 also depends on
    * these ranges.
    */
@@ -514,11 +515,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_VIEWCOUNTDOWNTIMER = 164;
 
+  private static final int LAYOUT_ITEMS = 165;
+
   /**
-   * Keyed by R.layout id, valued by local id. Sized for the 164 entries put in below. Every
+   * Keyed by R.layout id, valued by local id. Sized for the 165 entries put in below. Every
    * constant above needs one entry here, or its layout is never bound.
    */
-  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(164);
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(165);
 
   static {
     // Each R.layout id is listed once. A second put for the same key would replace the first local
@@ -687,6 +690,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.suggest_medal_item_v2, LAYOUT_SUGGESTMEDALITEMV2);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.supporter_item, LAYOUT_SUPPORTERITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_countdown_timer, LAYOUT_VIEWCOUNTDOWNTIMER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.items, LAYOUT_ITEMS);
   }
 
   /**
@@ -1722,7 +1726,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
-   * Handles local ids 151 to 164. Adding a layout after 164 needs a new constant, a lookup entry
+   * Handles local ids 151 to 165. Adding a layout after 165 needs a new constant, a lookup entry
    * and either a case here or a new group in getDataBinder.
    */
   public final ViewDataBinding bindLayouts151To164(DataBindingComponent component, View view, int localizedLayoutId, Object tag) {
@@ -1811,6 +1815,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for view_countdown_timer is invalid. Received: " + tag);
       }
+      case  LAYOUT_ITEMS: {
+        if ("layout/items_0".equals(tag)) {
+          return new ItemsBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for items is invalid. Received: " + tag);
+      }
     }
     // Same fallthrough as the other groups: a null result makes the caller treat the layout as
     // unknown.
@@ -1824,10 +1834,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * Maps a view tag to its layout id.
      */
-    public static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(165);
+    public static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(166);
 
     static {
-      // Holds 165 entries for 164 layouts, because bottom_sheet_change_password_warning is
+      // Holds 166 entries for 165 layouts, because bottom_sheet_change_password_warning is
       // registered under both its layout and layout-v26 tags, pointing at the same R.layout id.
       tagToLayoutId.put("layout/actions_sheet_layout_0", R.layout.actions_sheet_layout);
       tagToLayoutId.put("layout/activity_report_error_0", R.layout.activity_report_error);
@@ -1996,6 +2006,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       tagToLayoutId.put("layout/suggest_medal_item_v2_0", R.layout.suggest_medal_item_v2);
       tagToLayoutId.put("layout/supporter_item_0", R.layout.supporter_item);
       tagToLayoutId.put("layout/view_countdown_timer_0", R.layout.view_countdown_timer);
+      tagToLayoutId.put("layout/items_0", R.layout.items);
     }
   }
 }

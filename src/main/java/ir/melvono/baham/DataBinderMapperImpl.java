@@ -66,6 +66,8 @@ import jh.CoordinatorRadioBindingImpl;
 import jh.ShopItemCardBindingImpl;
 import app.databinding.GridLayoutBinding;
 import app.databinding.ItemsBinding;
+import app.databinding.LayoutAnimationBinding;
+import app.databinding.LayoutErrorBinding;
 import app.databinding.LottieLoadingBinding;
 import app.databinding.EditProfileBinding;
 import app.databinding.LottieRefreshBinding;
@@ -183,7 +185,7 @@ import androidx.databinding.ViewDataBinding;
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**
-   * Local layout ids run 1 to 165 with no gaps. Zero is kept free because it is what the lookup
+   * Local layout ids run 1 to 167 with no gaps. Zero is kept free because it is what the lookup
    * returns for a layout that is not listed. The getDataBinder grouping by 50 also depends on
    * these ranges.
    */
@@ -517,11 +519,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_ITEMS = 165;
 
+  private static final int LAYOUT_LAYOUTERROR = 166;
+
+  private static final int LAYOUT_LAYOUTANIMATION = 167;
+
   /**
-   * Keyed by R.layout id, valued by local id. Sized for the 165 entries put in below. Every
+   * Keyed by R.layout id, valued by local id. Sized for the 167 entries put in below. Every
    * constant above needs one entry here, or its layout is never bound.
    */
-  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(165);
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(167);
 
   static {
     // Each R.layout id is listed once. A second put for the same key would replace the first local
@@ -691,6 +697,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.supporter_item, LAYOUT_SUPPORTERITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_countdown_timer, LAYOUT_VIEWCOUNTDOWNTIMER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.items, LAYOUT_ITEMS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_error, LAYOUT_LAYOUTERROR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_animation, LAYOUT_LAYOUTANIMATION);
   }
 
   /**
@@ -1726,7 +1734,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
-   * Handles local ids 151 to 165. Adding a layout after 165 needs a new constant, a lookup entry
+   * Handles local ids 151 to 167. Adding a layout after 167 needs a new constant, a lookup entry
    * and either a case here or a new group in getDataBinder.
    */
   public final ViewDataBinding bindLayouts151To164(DataBindingComponent component, View view, int localizedLayoutId, Object tag) {
@@ -1821,6 +1829,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for items is invalid. Received: " + tag);
       }
+      case  LAYOUT_LAYOUTERROR: {
+        if ("layout/layout_error_0".equals(tag)) {
+          return new LayoutErrorBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for layout_error is invalid. Received: " + tag);
+      }
+      case  LAYOUT_LAYOUTANIMATION: {
+        if ("layout/layout_animation_0".equals(tag)) {
+          return new LayoutAnimationBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for layout_animation is invalid. Received: " + tag);
+      }
     }
     // Same fallthrough as the other groups: a null result makes the caller treat the layout as
     // unknown.
@@ -1834,10 +1854,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * Maps a view tag to its layout id.
      */
-    public static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(166);
+    public static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(168);
 
     static {
-      // Holds 166 entries for 165 layouts, because bottom_sheet_change_password_warning is
+      // Holds 168 entries for 167 layouts, because bottom_sheet_change_password_warning is
       // registered under both its layout and layout-v26 tags, pointing at the same R.layout id.
       tagToLayoutId.put("layout/actions_sheet_layout_0", R.layout.actions_sheet_layout);
       tagToLayoutId.put("layout/activity_report_error_0", R.layout.activity_report_error);
@@ -2007,6 +2027,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       tagToLayoutId.put("layout/supporter_item_0", R.layout.supporter_item);
       tagToLayoutId.put("layout/view_countdown_timer_0", R.layout.view_countdown_timer);
       tagToLayoutId.put("layout/items_0", R.layout.items);
+      tagToLayoutId.put("layout/layout_error_0", R.layout.layout_error);
+      tagToLayoutId.put("layout/layout_animation_0", R.layout.layout_animation);
     }
   }
 }

@@ -98,7 +98,7 @@ public class EmojiItemBinding extends AvatarBinding2 implements ChangeListenerIm
     }
 
     /**
-     * The single ViewCallback source lands here, so sourceId is not checked. It returns null as
+     * The single ChangeListenerImpl source lands here, so sourceId is not checked. It returns null as
      * the Unit result.
      */
     @Override

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.chat2.ThreadViewModel;
+import app.chat2.SignUpViewModel;
 import ir.melvono.baham.tools.button.ActionButton;
 import androidx.databinding.ViewDataBinding;
 
@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
  * the concrete subclass and only stored here.
  */
 public abstract class ProgressCardBinding extends ViewDataBinding {
-    public ThreadViewModel viewModel;
+    public SignUpViewModel viewModel;
     public final ActionButton actionButton;
     public final ConstraintLayout firstLayout;
     public final ConstraintLayout secondLayout;

@@ -305,10 +305,10 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
                 if (viewModelFormStateGetValue != null) {
                     // With a null step, all step flags stay false and all three step layouts are
                     // hidden.
-                    thirdStep = viewModelFormStateGetValue.isThirdStep();
+                    thirdStep = viewModelFormStateGetValue.isStepThree();
                     backVisible = viewModelFormStateGetValue.isBackVisible();
-                    firstStep = viewModelFormStateGetValue.isFirstStep();
-                    secondStep = viewModelFormStateGetValue.isSecondStep();
+                    firstStep = viewModelFormStateGetValue.isStepOne();
+                    secondStep = viewModelFormStateGetValue.isStepTwo();
                 }
                 if ((dirtyFlags & 0x184L) != 0) {
                     dirtyFlags |= thirdStep ? 0x1000L : 0x800L;

@@ -243,11 +243,11 @@ public class ShopItemCardBindingImpl extends app.databinding.ShopFragmentBinding
             // The remind date under show more follows hasShowMore; the chat request date, text and
             // count all follow hasChatRequest.
             this.showMoreRemind.getRoot().setVisibility(showMoreVisibility);
-            this.showMoreRemind.setRemindDate(showMoreRemindDate);
+            this.showMoreRemind.setItem(showMoreRemindDate);
             this.noShowMoreText.setVisibility(noShowMoreVisibility);
             this.titleText.setVisibility(chatRequestVisibility);
             innerBinding.getRoot().setVisibility(chatRequestVisibility);
-            innerBinding.setRemindDate(chatRequestRemindDate);
+            innerBinding.setItem(chatRequestRemindDate);
         }
         // The included layouts get their pending changes applied at the end of every pass, even
         // when this card has none.

@@ -127,8 +127,8 @@ public class ChatItemBinding extends DraweeItemBinding implements ClickHandler.C
                 // the unseen colour and drawable are used.
                 if (presenter != null) {
                     presenterUserName = presenter.getUserName();
-                    presenterIsThumbnailEnabled = presenter.isThumbnailEnabled();
-                    presenterIsSeen = presenter.isSeen();
+                    presenterIsThumbnailEnabled = presenter.getThumbnailEnabled();
+                    presenterIsSeen = presenter.getSeen();
                     presenterGetThumbnailUrl = presenter.getThumbnailUrl();
                 }
             if((dirtyFlags & 0x3L) != 0) {

@@ -114,7 +114,7 @@ public class DescriptionDialogBinding extends DialogDataBinding  {
                 // With null data the texts stay null and the icon value stays 0.
                 if (descriptionData != null) {
                     descriptionDataTitle = descriptionData.getTitle();
-                    descriptionDataIcon = descriptionData.getIcon();
+                    descriptionDataIcon = descriptionData.getSmallIcon();
                     descriptionDataDescription = descriptionData.getDescription();
                 }
         }

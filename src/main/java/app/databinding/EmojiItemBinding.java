@@ -165,9 +165,9 @@ public class EmojiItemBinding extends AvatarBinding2 implements ChangeListenerIm
                 // read item.userName
                 userName = item.getUserName();
                 // read item.seen
-                itemSeen = item.isSeen();
+                itemSeen = item.getSeen();
                 // read item.thumbnailEnabled
-                thumbnailEnabled = item.isThumbnailEnabled();
+                thumbnailEnabled = item.getThumbnailEnabled();
                 // read item.thumbnailUrl
                 thumbnailUrl = item.getThumbnailUrl();
 

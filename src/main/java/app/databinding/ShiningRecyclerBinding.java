@@ -195,11 +195,11 @@ public class ShiningRecyclerBinding extends FragmentShinyListBinding implements 
         // read GoldenUiModel.title
         goldenUiModelTitle = componentPanelLiveDataGetValue.getTitle();
         // read GoldenUiModel.golden
-        goldenUiModelVisible = componentPanelLiveDataGetValue.isGolden();
+        goldenUiModelVisible = componentPanelLiveDataGetValue.isGoldenUser();
         // read GoldenUiModel.subTitle
         goldenUiModelSubTitle = componentPanelLiveDataGetValue.getSubTitle();
         // read GoldenUiModel.golden
-        goldenUiModelGolden = componentPanelLiveDataGetValue.isGolden();
+        goldenUiModelGolden = componentPanelLiveDataGetValue.isGoldenUser();
       }
 
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.giftpocket.StoriesViewModel;
+import app.nearby.adapter.ProfileHandler;
 
 /**
  * Binding for a framed overlay layout. The handler is stored for use elsewhere and is not bound to
@@ -67,9 +67,9 @@ public class FrameContainerBinding extends OverlayBinding  {
   @Override
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
-    // Variable id 13 takes a StoriesViewModel. Any other id returns false.
+    // Variable id 13 takes a ProfileHandler. Any other id returns false.
     if (13 == variableId) {
-      setHandler((StoriesViewModel) variable);
+      setHandler((ProfileHandler) variable);
     }
     else {
       variableSet = false;
@@ -77,7 +77,7 @@ public class FrameContainerBinding extends OverlayBinding  {
       return variableSet;
   }
 
-  public void setHandler(StoriesViewModel handler) {
+  public void setHandler(ProfileHandler handler) {
     // Storing the handler triggers no rebind, because no view depends on it.
     this.mModel = handler;
   }

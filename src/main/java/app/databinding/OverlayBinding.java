@@ -5,14 +5,14 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import app.giftpocket.StoriesViewModel;
+import app.nearby.adapter.ProfileHandler;
 import androidx.databinding.ViewDataBinding;
 
 /**
  * Base class for an overlay with a dim view between two side panels.
  */
 public abstract class OverlayBinding extends ViewDataBinding{
-    public StoriesViewModel mModel;
+    public ProfileHandler mModel;
 
     @NonNull
     public final RelativeLayout leftPanel;

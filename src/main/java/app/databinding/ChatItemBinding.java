@@ -127,8 +127,8 @@ public class ChatItemBinding extends DraweeItemBinding implements ClickHandler.C
                 // the unseen colour and drawable are used.
                 if (presenter != null) {
                     presenterUserName = presenter.getUserName();
-                    presenterIsThumbnailEnabled = presenter.isThumbnailEnabled();
-                    presenterIsSeen = presenter.isSeen();
+                    presenterIsThumbnailEnabled = presenter.getThumbnailEnabled();
+                    presenterIsSeen = presenter.getSeen();
                     presenterGetThumbnailUrl = presenter.getThumbnailUrl();
                 }
             if((dirtyFlags & 0x3L) != 0) {
@@ -175,7 +175,7 @@ public class ChatItemBinding extends DraweeItemBinding implements ClickHandler.C
         }
     }
     @Override
-    public final kotlin.Unit onUnbindPresenter(int callbackArg_0) {
+    public final kotlin.Unit create(int callbackArg_0) {
         StoryMediaItem presenter = viewModel;
         if (presenter != null) {
             presenter.showViewers();

@@ -100,7 +100,7 @@ class FileDownloader(private val requestInfo: RequestInfo) {
                 // to get the full size.
                 val fileLength = resumeLength + body.contentLength()
                 inputStream.use { input ->
-                    val ioSteam = AppUtils2.instance.openOutputStream(requestInfo.fileLocation, resume)
+                    val ioSteam = java.io.FileOutputStream(requestInfo.fileLocation, resume)
                     ioSteam.use { output ->
                         val data = ByteArray(2 * 1024)
                         var count: Int

@@ -19,7 +19,7 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 import com.google.gson.reflect.TypeToken
-import comment.ResponseData
+import comment.DataDto
 import java.util.HashMap
 
 /**
@@ -205,7 +205,7 @@ suspend fun ApiService.sendFormRequest(
 
 /**
  * Wraps the reply in a TextHolder: tag is wjson, text is the raw response, and value is the parsed
- * ResponseData.
+ * DataDto.
  */
 suspend fun RequestBodyFormatter.sendFormRequest(
     url: String,
@@ -266,10 +266,10 @@ suspend fun RequestBodyFormatter.sendFormRequest(
         }
         try {
             textHolder.value =
-                GsonHolder.gson.fromJson(response ?: "", object : TypeToken<ResponseData?>() {}.type)
+                GsonHolder.gson.fromJson(response ?: "", object : TypeToken<DataDto?>() {}.type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
-            // When ResponseData parsing fails, value falls back to the raw text, or "" for a null
+            // When DataDto parsing fails, value falls back to the raw text, or "" for a null
             // response.
             textHolder.value = response ?: ""
             if (textHolder.value == null) e.printStackTrace()

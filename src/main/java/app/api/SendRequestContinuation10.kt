@@ -20,7 +20,7 @@ import okhttp3.FormBody
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import comment.ResponseData
+import comment.DataDto
 
 suspend fun RequestBodyFormatter.sendRequestContinuation10(path: String, list: FormBody.Builder?, name: String?, port: String?): TextHolder? {
 
@@ -81,14 +81,14 @@ suspend fun RequestBodyFormatter.sendRequestContinuation10(path: String, list: F
         }
 
         try {
-            val myType = object : TypeToken<ResponseData?>() {}.type
+            val myType = object : TypeToken<DataDto?>() {}.type
             // A null response is parsed as an empty string, which Gson turns into null.
             holder.value = GsonHolder.gson.fromJson(response ?: "", myType)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             val raw = response ?: ""
             try {
-                holder.value = raw as ResponseData?
+                holder.value = raw as DataDto?
             } catch (e: Exception) {
             }
             if (holder.value == null) e.printStackTrace()

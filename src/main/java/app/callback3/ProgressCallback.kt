@@ -5,4 +5,8 @@ package app.callback3
  */
 interface ProgressCallback {
     fun onProgress(progress: Int)
+
+    fun onComplete() {}
+
+    fun onError(e: Exception?) {}
 }

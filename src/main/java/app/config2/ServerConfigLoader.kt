@@ -25,7 +25,7 @@ import java.net.URL
 
 class ServerConfigLoader private constructor() : BaseUseCase<Unit, Unit>(UseCaseStrategyType.QUEUE) {
     private var configApplied = false
-    override suspend fun invoke(input: Unit) {
+    override suspend fun execute(params: Unit) {
         // configApplied becomes true only after a successful base-URL fetch, so a failed attempt
         // lets the next invoke retry.
         if (configApplied) return

@@ -99,14 +99,14 @@ class BackupRunner {
             val backupHelper = AppUtils2.databaseBackup
             // jOkev3.bk is only built when a legacy jOkev3 database exists; otherwise the backup
             // holds cache4.bk alone.
-            val jOkev3: File? = if (backupHelper.hasLegacyJokev3()) {
-                backupHelper.buildJokev3Backup()
+            val jOkev3: File? = if (File(Environment.getDataDirectory(), Public_Data.databasePath + "jOkev3.db").exists()) {
+                backupHelper.createBackupV1()
                     ?: throw IOException("could not build a valid jOkev3 backup")
             } else {
                 logMessage("no legacy jOkev3 database, backing up cache4 only")
                 null
             }
-            val cache4 = backupHelper.buildCache4Backup()
+            val cache4 = backupHelper.createBackupV2()
                 ?: throw IOException("could not build a valid cache4 backup")
             // jOkev3 comes first when present, and listOfNotNull drops it when absent. Without a
             // legacy database, files holds only cache4.
@@ -161,8 +161,8 @@ class BackupRunner {
                         }
                     }).executeSuspend()
                     /* Update the hosting title to match "Upload backup" before uploading. */
-                    controller.title = Application.getContext()
-                        .getString(R.string.lblUploadBackUpDatabase)
+                    controller.setTitle(Application.getContext()
+                        .getString(R.string.lblUploadBackUpDatabase))
                     logMessage("start upload $backupFile")
                     // A null or empty path means the archive build failed. Throwing here sends the
                     // flow to onBackupError and its retry prompt, and no upload is attempted.
@@ -183,7 +183,7 @@ class BackupRunner {
                     result = success
                 } catch (e: Exception) {
                     logMessage("Exception!", e)
-                    // Rethrown so runWithScope routes to onError; the finally block still runs
+                    // Rethrown so launchWithScope routes to onError; the finally block still runs
                     // first.
                     throw e
                 } finally {
@@ -194,9 +194,9 @@ class BackupRunner {
                 }
                 result
             }
-        }.runWithScope(
+        }.launchWithScope(
             activity?.lifecycleScope,
-            onSuccess = { onBackupFinished(activity, listener, it) },
+            onResponse = { onBackupFinished(activity, listener, it) },
             onError = { onBackupError(activity, listener, it) }
         )
     }
@@ -233,7 +233,7 @@ class BackupRunner {
             }
             // Written only after a successful upload, as the current time in milliseconds.
             AppPreferences.getInstance()
-                .setCoinValue(System.currentTimeMillis().toString())
+                .coinValue = System.currentTimeMillis().toString()
             listener?.onSuccess()
         }
     }
@@ -322,7 +322,7 @@ class BackupRunner {
                 // The archive is downloaded; a retry from the dialog only needs to unpack it again.
                 needsBackup = true
                 val flow = createFlow(activity, listener)
-                flow.runOnActivity(activity) { }
+                flow.execute(activity) { }
             }
             else -> controller.showRetryOnUi(
                 activity,
@@ -348,7 +348,7 @@ class BackupRunner {
                     // The archive is already on disk, so it is only unpacked again. Otherwise the
                     // whole restore, download included, starts over.
                     if (needsBackup) {
-                        createFlow(activity, listener).runOnActivity(activity) { }
+                        createFlow(activity, listener).execute(activity) { }
                     } else {
                         startRestore(activity, dbUrl, listener)
                     }
@@ -472,7 +472,7 @@ class BackupRunner {
                                 try {
                                     // The connection is closed before the files under it are
                                     // replaced.
-                                    Database.getInstance().closeDatabase()
+                                    Database.getInstance().resetDatabase(false)
 
                                     databaseFiles?.forEach { bkPath ->
                                         val bkFile = File(bkPath)
@@ -503,7 +503,7 @@ class BackupRunner {
                                 }
                                 // Runs whether or not the swap succeeded, so the app gets a
                                 // connection back in both outcomes.
-                                Database.getInstance().reopenDatabase()
+                                Database.getInstance().onDatabaseChange()
                                 if (!swapped) {
                                     abortRestore("could not swap the restored files into place", databaseFiles)
                                 } else {
@@ -550,7 +550,7 @@ class BackupRunner {
             val bkFile = File(bkPath)
             if (bkPath.contains("cache4.bk")) {
                 // cache4.bk must pass the integrity check and carry a user_version.
-                DbBackupHelper.integrityError(bkFile)?.let { return "cache4: $it" }
+                DbBackupHelper.checkIntegrity(bkFile)?.let { return "cache4: $it" }
                 // A user_version of 0 or below rejects cache4.bk.
                 val rowCount = DbBackupHelper.getUserVersion(bkFile)
                 if (rowCount <= 0) return "cache4: user_version is $rowCount (empty database)"

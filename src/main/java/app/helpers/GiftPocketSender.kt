@@ -3,7 +3,7 @@ package app.helpers
 import androidx.fragment.app.FragmentActivity
 import app.api.ApiService
 import app.api.TextHolder
-import app.chat.ApiServices
+import ir.melvono.baham.util.utils.AppUtils2
 import app.muc.AppSchedulers
 import app.dialog.MessageDialog
 import app.preferences.AppPreferences
@@ -160,7 +160,7 @@ class GiftPocketSender(
                         Text = Application.getInstance().getString(R.string.giftpocket)
                         GID = groupId
                         // Each call takes a fresh local message id.
-                        GMID = ApiServices.getInstance().nextMessageId().toString()
+                        GMID = AppUtils2.idGenerator.nextId().toString()
                         ftitle = ""
                         flenght = ""
                         fsize = ""
@@ -186,7 +186,7 @@ class GiftPocketSender(
         val shouln = areaType == AreaType.Groups && AppSchedulers.isEmptyArea(areaId)
         val shouldSendByServer = (areaType != AreaType.Private) && !shouln
 
-        SendMessageUseCase2.enqueue(
+        SendMessageUseCase2.send(
             MessageBuilder(
                 chatId = areaId,
                 chatType = areaType.toConversationType(),

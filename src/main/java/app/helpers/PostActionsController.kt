@@ -24,6 +24,7 @@ import com.google.gson.JsonParser
 
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.BahamContentProvider
+import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.data.database.entity.comment.CommentDao
 import ir.melvono.baham.enums.AppEvents
 import ir.melvono.baham.enums.ReportType
@@ -190,13 +191,13 @@ class PostActionsController(
                     if (!activity.isFinishing) {
                         try {
                             // The content-provider update runs on a worker thread. A missing or
-                            // wrongly typed response.data throws here and is only printed, leaving
+                            // wrongly typed response.value throws here and is only printed, leaving
                             // the row unchanged.
                             Thread {
                                 try {
-                                    val counts = response.data!! as NewCommentsResponse
-                                    val lCount = counts.lCount
-                                    val mCount = counts.mCount
+                                    val counts = response.value!! as NewCommentsResponse
+                                    val lCount = counts.LCount
+                                    val mCount = counts.MCount
                                     val values = ContentValues()
                                     values.put(MSG_LIKE, lCount)
                                     values.put(MSG_COMMENT, mCount)
@@ -240,8 +241,8 @@ class PostActionsController(
         // An already attached sheet is returned as is, so repeated taps do not stack a second
         // sheet.
         if (actionSheet?.isAdded == true) return actionSheet
-        actionSheet = PostOptionsSheet().also { sheet -> sheet.setListener(null) }
-        actionSheet?.setListener(object : PostOptionsSheet.OptionsListener {
+        actionSheet = PostOptionsSheet()
+        actionSheet?.setOptionsListener(object : PostOptionsSheet.OptionsListener {
 
             override fun onMute(index: Int) {
                 // A post that is currently hidden sends "1" (unmute), otherwise "0" (mute).
@@ -475,7 +476,7 @@ class PostActionsController(
         }
         bundle.putBoolean("save_flag", saveFlagProvider())
         actionSheet?.arguments = bundle
-        actionSheet?.show(activity.supportFragmentManager, PostOptionsSheet.getName())
+        actionSheet?.show(activity.supportFragmentManager, PostOptionsSheet::class.java.name)
         return actionSheet
     }
 
@@ -539,7 +540,7 @@ class PostActionsController(
                     mToast.ShowToast(activity, ToastType.Alert, activity.getString(R.string.avalible_space_not_enought))
                     return
                 }
-                val file = AppUtils2.fileUtils.getDocumentFile(postId + ".mp4")
+                val file = java.io.File(Public_Data.documentsPath, postId + ".mp4")
                 val callback = object : CacheDataSource.EventListener {
                     // Every progress callback posts onResult(true) and a success toast to the main
                     // thread.

@@ -61,13 +61,13 @@ class NeededReviewViewModel : BaseViewModel() {
     private suspend fun handleItem(item: ResItem, flag: Boolean, position: Int) {
         repository.sendReport(item, flag).onSuccess {
             // When the report leaves at most one item, the list is set to loading and reloaded
-            // from the start before the page is refreshed.
-            if(store.pagingManager.items.size<=1){
-                store.pagingManager.setLoading(true)
+            // from the start.
+            if(store.pagingManager.pages.size<=1){
+                store.pagingManager.refresh()
                 handleEventInternal();
             }
-            // Runs after every successful report, with the position of the item that was handled.
-            store.pagingManager.loadPage(position)
+            // Runs after every successful report: the handled item leaves the list.
+            store.pagingManager.removeItem(position)
         }
 
     }

@@ -76,6 +76,18 @@ public class BadgeUtils {
         return AppPreferences.getInstance().getRawString("LastHomePostID", "");
     }
 
+    public static String getToken() {
+        return AppPreferences.getInstance().getFcmToken();
+    }
+
+    public static void setFcmToken(String value) {
+        AppPreferences.getInstance().setFcmToken(value);
+    }
+
+    public static void storeClarityEnabled(boolean value) {
+        AppPreferences.getInstance().putBoolean("ClarityEnabled", value);
+    }
+
     public static String getCachedToken() {
         return AppPreferences.getInstance().getSubtitle();
     }

@@ -4,7 +4,7 @@ import app.config.ReleaseOptions
 
 import app.api.HttpFileUpload
 import app.api.RemoteCall
-import app.callbacks.UploadCallback
+import video.UploadCallback
 import app.helpers.AnalyticsLogger
 import app.helpers.UserSession
 import app.preferences.BadgeUtils
@@ -104,7 +104,7 @@ object UploadManager {
                 )
             }
             // بررسی ویدیو بودن فایل
-            val isVideo = AppUtils2.fileUtils.isValidVideoPath(inputFile.first(), mediaType)
+            val isVideo = AppUtils2.fileUtils.isVideo(inputFile.first())
             // While the manager is enabled, video inputs are not uploaded and the call returns
             // Skipped.
             if (isEnabled() && isVideo) {
@@ -285,7 +285,7 @@ object UploadManager {
         // must stay aligned.
         keys.add("Version"); values.add("2")
         keys.add("ver")
-        values.add(AppUtils2.versionInfo().format(Application.getAppVersion()))
+        values.add(Application.getAppVersion())
         return keys to values
     }
     private fun clearUploadState(id: Long) {
@@ -359,7 +359,7 @@ object UploadManager {
         infoKeys.add("whatToDo"); infoValues.add(BackupActionType.upload.toString())
         infoKeys.add("Token"); infoValues.add(BadgeUtils.getToken())
         infoKeys.add("ver")
-        infoValues.add(AppUtils2.versionInfo().format(Application.getAppVersion()))
+        infoValues.add(Application.getAppVersion())
         return infoKeys to infoValues
     }
 }

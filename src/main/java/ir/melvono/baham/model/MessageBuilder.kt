@@ -12,6 +12,7 @@ import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import ir.melvono.baham.ui.conversation.channel.classes.MediaData
 import ir.melvono.baham.ui.conversation.chatActivity
 import ir.melvono.baham.util.Application
+import ir.melvono.baham.util.utils.AppFileUtils
 import ir.melvono.baham.util.utils.AppUtils2
 import chat.messages.convert.resolveMessageType
 import chat.messages.convert.toMediaType
@@ -167,7 +168,7 @@ class MessageBuilder(
                     dataSet.FileTitle = metadata.title
                 else
                     dataSet.FileTitle = defTitle
-                dataSet.Screenshot = AppUtils2.fileUtils.saveBitmapToGallery(Application.getInstance(), metadata.coverBitmap, "music_cover_${chatId}_${System.currentTimeMillis()}")?.toString()
+                dataSet.Screenshot = metadata.coverBitmap?.let { AppUtils2.fileUtils.saveBitmap(it, AppUtils2.fileUtils.maxImageSize(), AppUtils2.fileUtils.maxImageSize(), AppFileUtils.Type.Image.ordinal) }
             }
             if (dataSet.FileTitle.isNullOrEmpty()) {
                 dataSet.FileTitle = AppUtils2.fileUtils.getFileExtension(mediaData.url)
@@ -271,7 +272,7 @@ class MessageBuilder(
             }
             val defTitle = AppUtils2.fileUtils.getDisplayFileName(mediaData.url)
             val isValidVideo =
-                if (!isNetWorkFile) AppUtils2.fileUtils.isValidVideoPath(mediaData.url, this@MessageBuilder.chatType.toMediaType()) else false
+                if (!isNetWorkFile) AppUtils2.fileUtils.isVideo(mediaData.url) else false
             dataSet.Screenshot = this.screenShotURL
             mediaHash = this.hashContentBeforeCompress
             this@MessageBuilder.videoEditedInfo = this.videoEditedInfo

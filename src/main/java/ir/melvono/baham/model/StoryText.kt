@@ -8,4 +8,8 @@ class StoryText : StoryAttrs() {
     @SerializedName("text")
     @Expose
     var text: String? = null
+
+    /** How the text stands drawn on the story; kept out of the JSON. */
+    @Transient
+    var config: styles.StoryObjectStyle? = null
 }

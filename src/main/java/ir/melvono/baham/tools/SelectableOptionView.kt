@@ -127,7 +127,7 @@ class SelectableOptionView(context: Context, attrs: AttributeSet? = null) : Fram
         } else {
             // Null text draws an empty string, and the text passes through translate before
             // drawing.
-            val productImage = AvatarLoader.createTextDrawable(context, (text?.translate() ?: ""), intDpToPx(25), floatDpToPx(12f), numberFont)
+            val productImage = AvatarLoader.createTextAvatar(context, (text?.translate() ?: ""), intDpToPx(25), floatDpToPx(12f).toInt())
             setImageAnimated(productImage, animate)
             setBackgroundWithTransition(normalBg, animate)
         }

@@ -1,7 +1,7 @@
 package ir.melvono.baham.ui
 
 import ir.melvono.baham.util.Application
-import download.Downloader
+import app.api.FileDownloader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -28,29 +28,29 @@ class BaHamApplication : Application() {
         }
         return false
     }
-    fun startDownloadingFile(requestInfo: Downloader.Request) {
+    fun startDownloadingFile(requestInfo: FileDownloader.RequestInfo) {
         // An active job for the same id wins, so a repeated request is ignored; a finished or
         // cancelled entry is dropped and replaced.
-        if(jobs.containsKey(requestInfo.id())) {
-            if (jobs[requestInfo.id()]!!.isActive)
+        if(jobs.containsKey(requestInfo.id)) {
+            if (jobs[requestInfo.id]!!.isActive)
                 return
-            jobs.remove(requestInfo.id())
+            jobs.remove(requestInfo.id)
         }
         try {
             // The job is stored under the request id so cancelJob and isJobActive can find it
             // later; collection starts on the main dispatcher.
-            jobs[requestInfo.id()] = CoroutineScope(Dispatchers.Main).launch {
-                val downloader = Downloader(requestInfo)
-                downloader.prepare().collect {
+            jobs[requestInfo.id] = CoroutineScope(Dispatchers.Main).launch {
+                val downloader = FileDownloader(requestInfo)
+                downloader.downloadFile().collect {
                     // Each emitted update is written to storage off the main thread
                     withContext(Dispatchers.IO) {
-                        Storage.getInstance(0).put(Storage.DOWNLOAD_PROGRESS, it.id(), it.progress())
+                        Storage.getInstance(0).put(Storage.DOWNLOAD_PROGRESS, it.id, it.progress)
                     }
                 }
             }
         } catch (er: Exception) {
             // If launching throws, no entry is left behind, so a later call can retry this id.
-            jobs.remove(requestInfo.id())
+            jobs.remove(requestInfo.id)
         }
     }
     override fun onCreate() {

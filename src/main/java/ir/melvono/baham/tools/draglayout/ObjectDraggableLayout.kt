@@ -162,7 +162,7 @@ class ObjectDraggableLayout @JvmOverloads constructor(context: Context, attrs: A
     fun addObject(view: View?, `object`: StoryObjectModel? = null, index: Int = -1, delete: Boolean = false) {
         if (delete) clearViews()
         try {
-            // Size falls back to the measured size, then to the display width and getScreenUnit
+            // Size falls back to the measured size, then to the display width and the story height
             // when the layout is not yet measured.
             if (layoutWidth == 0f) {
                 layoutWidth = this.measuredWidth.toFloat()
@@ -170,7 +170,7 @@ class ObjectDraggableLayout @JvmOverloads constructor(context: Context, attrs: A
             }
             if (layoutWidth == 0f) {
                 layoutWidth = AppUtils2.instance.displaySize.x.toFloat()
-                layoutHeight = PollViewFactory.instance.getScreenUnit().toFloat()
+                layoutHeight = PollViewFactory.getStoryHeight().toFloat()
             }
             //first check
             if (view != null) {
@@ -474,7 +474,7 @@ class ObjectDraggableLayout @JvmOverloads constructor(context: Context, attrs: A
                         }
                     }
                     try {
-                        if (v is EmojiconTextView && editing) PollViewFactory.instance.padTextViewLayout(v)
+                        if (v is EmojiconTextView && editing) PollViewFactory.padTextViewLayout(v)
                     } catch (e: Exception) {
                     }
                     v.visibility = View.VISIBLE
@@ -611,7 +611,7 @@ class ObjectDraggableLayout @JvmOverloads constructor(context: Context, attrs: A
             var rawX = event.rawX.toInt()
             // Raw screen coordinates, shifted by the status bar height when it overlaps, are used
             // as layout coordinates.
-            var rawY = event.rawY.toInt() - if (AppUtils2.instance.statusBarOverlap() > 0) statusBarHeight else 0
+            var rawY = event.rawY.toInt() - if (IntArray(2).also { getLocationOnScreen(it) }[1] > 0) statusBarHeight else 0
 
             when (event.action and MotionEvent.ACTION_MASK) {
                 MotionEvent.ACTION_DOWN -> {

@@ -42,6 +42,19 @@ object AppUtils2 {
     @JvmStatic val databaseBackup: DatabaseBackup by lazy { DatabaseBackup.create() }
     @JvmStatic val debugLogger: DebugLogger by lazy { DebugLogger.create() }
     @JvmStatic val appUtils: AppUtils by lazy { AppUtils.newInstance() }
+    private val windowStyler by lazy { WindowStyler() }
+
+    @JvmStatic fun getWindowStyler(): WindowStyler = windowStyler
+
+    /** Local message ids: the time in ms, kept strictly increasing so two messages never share one. */
+    object idGenerator {
+        private var last = 0L
+
+        @JvmStatic @Synchronized fun nextId(): Long {
+            last = maxOf(System.currentTimeMillis(), last + 1)
+            return last
+        }
+    }
 
     /** Background work that must not block the caller: the app's work queue. */
     @JvmStatic val executor: Executor get() = Application.getExecutor()

@@ -466,6 +466,10 @@ public class BadgeUtils {
         return AppPreferences.getInstance().getString("CachedUrl", "");
     }
 
+    public static String getChatBackground(Context context) {
+        return AppPreferences.getInstance().getEmailAddress();
+    }
+
     public static void setChatBackground(Context context, String name) {
         AppPreferences.getInstance().setEmailAddress(name);
         Bundle params = new Bundle();

@@ -1,10 +1,15 @@
 package ir.melvono.baham.util.utils
 
 import android.app.Activity
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Point
+import android.net.Uri
+import android.provider.MediaStore
 import android.graphics.Typeface
 import android.graphics.RectF
 import android.os.Build
@@ -45,6 +50,47 @@ object AppUtils2 {
     private val windowStyler by lazy { WindowStyler() }
 
     @JvmStatic fun getWindowStyler(): WindowStyler = windowStyler
+
+    /** Restricted: a patcher that tampers with purchases is installed. */
+    val isRestricted: Boolean get() = appUtils.hasPatcherInstalled(Application.getContext())
+
+    /** [message] for a failed request, null for one that went through. */
+    fun errorMessage(failed: Boolean, message: String): String? = if (failed) message else null
+
+    /** A copy of the picture at [path] scaled to fit the screen, saved as a JPEG temp file; the original path when it can't be decoded or saved. */
+    fun getCompressedImagePath(context: Context?, path: String?): String? {
+        val bitmap = BitmapFactory.decodeFile(path ?: return null) ?: return path
+        val size = fileUtils.maxImageSize()
+        return fileUtils.saveBitmap(bitmap, size, size, AppFileUtils.Type.Image.ordinal) ?: path
+    }
+
+    /** The longest side a picture is decoded to: the screen's longest side. */
+    val maxSize: Int get() = fileUtils.maxImageSize()
+
+    /** The picture at [uri], sampled down by powers of two while it stays at least [maxWidth] x [maxHeight]; null when it can't be read. */
+    fun decodeSampledBitmap(uri: Uri, maxWidth: Int, maxHeight: Int, context: Context?): Bitmap? {
+        val resolver = (context ?: Application.getContext()).contentResolver
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) } ?: return null
+        var sample = 1
+        while (bounds.outWidth / (sample * 2) >= maxWidth && bounds.outHeight / (sample * 2) >= maxHeight) sample *= 2
+        return resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inSampleSize = sample }) }
+    }
+
+    /** Saves [bitmap] as a JPEG named [name] among the device's pictures and gives its uri; null when it can't be written. */
+    fun saveBitmapToGallery(context: Context?, bitmap: Bitmap?, name: String): Uri? {
+        val resolver = (context ?: Application.getContext()).contentResolver
+        val values = ContentValues().apply {
+            put(MediaStore.Images.Media.DISPLAY_NAME, "$name.jpg")
+            put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+        }
+        val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return null
+        resolver.openOutputStream(uri)?.use { bitmap?.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return uri
+    }
+
+    /** In-app billing needs the store app of this build, the Play Store. */
+    fun isBillingSupported(context: Context): Boolean = appUtils.isAppInstalled("com.android.vending", context)
 
     /** Local message ids: the time in ms, kept strictly increasing so two messages never share one. */
     object idGenerator {

@@ -24,6 +24,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.model.mToast
+import ir.melvono.baham.util.utils.AppUtils2
 import ir.melvono.baham.tools.LoadingDialog
 
 /**
@@ -113,6 +114,30 @@ abstract class BaseFragment<T : ViewDataBinding, V : BaseListPresenter<*>> : Bot
             }
         })
     }
+
+    /** The busy indicator that presenters ask for through ChatActionListener. */
+    open fun onToggled(isLongClick: Boolean) = showLoading(isLongClick)
+
+    open fun onReset() = hideLoading()
+
+    /** Shows a failure's text to the user. */
+    open fun onError(message: String?) {
+        activity?.runOnUiThread(Runnable {
+            mToast.ShowToastV2(requireActivity(), ToastType.Alert, message ?: getString(R.string.unknowwerror), null)
+        })
+    }
+
+    open fun onRefresh() {
+        activity?.runOnUiThread(Runnable {
+            mToast.ShowHttpError(activity)
+        })
+    }
+
+    open fun onDialogRequested(resId: Int, positiveListener: OnButtonClickListener?, showNegative: Boolean, negativeListener: OnButtonClickListener?, cancelable: Boolean) {
+        if (isAdded) showMessageRes(resId, positiveListener, showNegative, negativeListener, cancelable)
+    }
+
+    open fun isActive(): Boolean = AppUtils2.instance.isOnline(activity)
 
     fun showMessage(message: String, positiveListener: OnButtonClickListener?, showNegative: Boolean, negativeListener: OnButtonClickListener?, cancelable: Boolean) {
         val activity: FragmentActivity? = activity

@@ -81,6 +81,7 @@ import app.preferences.BadgeUtils
 
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
+import app.helpers.UserSession
 
 import app.api.MediaApi
 import app.api.TextHolder
@@ -870,7 +871,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
 
     override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor?) {
         if (cursor != null) {
-            val userId = BadgeUtils.getUserId(activity)
+            val userId = UserSession.userId
             AppHelper.parseFeedCursor(
                 cursor,
                 userId ?: "",

@@ -76,6 +76,20 @@ public class BadgeUtils {
         return AppPreferences.getInstance().getRawString("LastHomePostID", "");
     }
 
+    /** Remembers the newest feed post seen, read back by getLastHomePostID. */
+    public static void setLastSeenPost(String postId) {
+        AppPreferences.getInstance().putString("LastHomePostID", postId);
+    }
+
+    /** The last measured soft keyboard height in px, 0 before one is measured. */
+    public static int getKeyboardHeight() {
+        return AppPreferences.getInstance().getInt("KeyboardHeight", 0);
+    }
+
+    public static void setKeyboardHeight(int height) {
+        AppPreferences.getInstance().putInt("KeyboardHeight", height);
+    }
+
     public static String getToken() {
         return AppPreferences.getInstance().getFcmToken();
     }

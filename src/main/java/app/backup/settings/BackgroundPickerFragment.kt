@@ -139,7 +139,7 @@ class BackgroundPickerFragment : Fragment(R.layout.fragment_background_picker) {
                 mediaStorageDir.mkdirs()
             }
             if (mediaStorageDir != null) {
-                BadgeUtils.setBackgroundPath(
+                BadgeUtils.setChatBackground(
                     activity,
                     AppUtils2.instance.saveBitmapToGallery(
                         activity, bitmap,

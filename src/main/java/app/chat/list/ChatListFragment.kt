@@ -1371,13 +1371,13 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                             // notification setting. Chats with no type skip the notification step.
                             UnreadBadgeHelper.scheduleSync("chat mute change")
                             when (chatType) {
-                                ConversationType.PV -> BadgeUtils.setPrivateNotification(
+                                ConversationType.PV -> BadgeUtils.notifyPvEvent(
                                     requireActivity(), id.toString(), NotificationEvent.Normal, name
                                 )
-                                ConversationType.Group -> BadgeUtils.setGroupNotification(
+                                ConversationType.Group -> BadgeUtils.notifyGroupEvent(
                                     requireActivity(), id.toString(), NotificationEvent.Normal, name
                                 )
-                                ConversationType.Channel -> BadgeUtils.setChannelNotification(
+                                ConversationType.Channel -> BadgeUtils.notifyChannelEvent(
                                     requireActivity(), id.toString(), NotificationEvent.Normal, name
                                 )
                                 ConversationType.none, null -> {}
@@ -1420,13 +1420,13 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                                 .update(BahamContentProvider.chatListUri, values, "id =? AND c_type =?", params)
                             UnreadBadgeHelper.scheduleSync("chat mute change")
                             when (chatType) {
-                                ConversationType.PV -> BadgeUtils.setPrivateNotification(
+                                ConversationType.PV -> BadgeUtils.notifyPvEvent(
                                     requireActivity(), id.toString(), NotificationEvent.Disable, name
                                 )
-                                ConversationType.Group -> BadgeUtils.setGroupNotification(
+                                ConversationType.Group -> BadgeUtils.notifyGroupEvent(
                                     requireActivity(), id.toString(), NotificationEvent.Disable, name
                                 )
-                                ConversationType.Channel -> BadgeUtils.setChannelNotification(
+                                ConversationType.Channel -> BadgeUtils.notifyChannelEvent(
                                     requireActivity(), id.toString(), NotificationEvent.Disable, name
                                 )
                                 ConversationType.none, null -> {}
@@ -1576,7 +1576,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             // then rebuilds the tabs with the new setting.
             AnalyticsLogger.reportEvent(if (which == 1) AppEvents.SelectCategoryChatList else AppEvents.SelectFullChatList)
 
-            BadgeUtils.setCategoryView(fragment.activity, which == 1)
+            BadgeUtils.setSplitChats(fragment.activity, which == 1)
             fragment.refreshAfterFolderChange()
         }
 
@@ -1691,7 +1691,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                 if (fragment.isAdded) {
                     // The category-view setting decides whether the built-in splits are added as
                     // tabs.
-                    val dirty = BadgeUtils.isCategoryView(fragment.activity)
+                    val dirty = BadgeUtils.isSplitChatsEnabled(fragment.activity)
                     fragment.activity?.runOnUiThread { onTabsReady(fragment, dirty) }
                 }
             }

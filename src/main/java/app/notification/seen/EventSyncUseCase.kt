@@ -39,7 +39,7 @@ class EventSyncUseCase : BaseUseCase<SyncParams, Boolean>() {
         // Notifications are shown only for new events and only for types the user enabled, before
         // anything is stored.
         filteredData.toPushNotificationData().forEach {
-            if (BadgeUtils.isNotificationEnabled(Application.getContext(), it.group)) {
+            if (BadgeUtils.isGroupNotifEnabled(Application.getContext(), it.group)) {
                 NotificationHelper.showNotificationInBackground(
                     Application.getContext(),
                     it

@@ -32,7 +32,7 @@ class InsertEventFromFcmUseCase : BaseUseCase<InsertEventFromFcmUseCase.Request,
         if (eventsFromDatabase != null) return
         // The notification is shown before the database write, so it still appears when the insert
         // later fails and rolls back.
-        if (BadgeUtils.shouldNotify(Application.getContext(), eventDb.type))
+        if (BadgeUtils.isEventNotifEnabled(Application.getContext(), eventDb.type))
             NotificationHelper.showNotificationInBackground(
                 Application.getContext(), pair.toPushNotificationData()
             )

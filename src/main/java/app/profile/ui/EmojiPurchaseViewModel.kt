@@ -94,7 +94,7 @@ class EmojiPurchaseViewModel : BaseListPresenter<ImageCallback>() {
 
                 val access = AppHelper.parseReturnString(response.text, "emojiAccess")
                 if (!access.isNullOrEmpty()) {
-                    BadgeUtils.saveAccess(access)
+                    BadgeUtils.setEmojiAccess(access)
                 }
 
                 // Mark the emoji pack as active in the local database

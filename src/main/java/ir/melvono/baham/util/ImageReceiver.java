@@ -40,7 +40,7 @@ public class ImageReceiver {
      */
     public static final int ANIMATION_MODE_ONCE = 2;
 
-    private final View parent;
+    private View parent;
     private RLottieDrawable lottieAnimation;
     private Drawable staticDrawable;
     private Delegate delegate;
@@ -91,6 +91,33 @@ public class ImageReceiver {
         if (lottieAnimation != null) {
             lottieAnimation.setAutoRepeat(repeatMode());
         }
+    }
+
+    /** 1 repeats the animation without end; any other count plays it once. */
+    public void setAutoRepeat(int value) {
+        setLooping(value == 1);
+    }
+
+    public void setAllowStartAnimation(boolean allow) {
+        setAutoPlay(allow);
+    }
+
+    /** The view that is redrawn for each frame. */
+    public void setParentView(View view) {
+        parent = view;
+        if (lottieAnimation != null) {
+            lottieAnimation.setCallback(view);
+        }
+    }
+
+    public void startAnimation() {
+        if (lottieAnimation != null && lottieAnimation.getComposition() != null) {
+            lottieAnimation.start();
+        }
+    }
+
+    public void stopAnimation() {
+        stop();
     }
 
     public void setAnimationMode(int mode) {

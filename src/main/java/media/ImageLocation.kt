@@ -4,4 +4,9 @@ package media
 class ImageLocation {
     var path: String? = null
     var uri: String? = null
+
+    /** The number that tells this location apart from the others handed out, its kind, and the caller's own tag. */
+    var id: Long = 0
+    var type: Int = 0
+    var tag: Int? = null
 }

@@ -80,7 +80,7 @@ class GiftPocketSender(
         this.callback = callback
         val params = buildSendParams()
 
-        // When buildSendParams returns null (an unsupported or empty area) the request still goes
+        // When buildSendParams returns null (an unsupported area or a MUC room) the request still goes
         // out with null params.
         ApiService.submitGiftPocket(request, params)
             .execute(
@@ -126,7 +126,7 @@ class GiftPocketSender(
         } catch (e: Exception) {
             // Any failure while parsing or enqueueing ends the flow with onComplete(false) and no
             // dialog.
-            AnalyticsLogger.reportError(result.subtitle.orEmpty(), false, result.text)
+            AnalyticsLogger.logRequest(result.subtitle.orEmpty(), false, result.text)
             callback.onComplete(false)
         }
     }
@@ -154,7 +154,7 @@ class GiftPocketSender(
 
             AreaType.Groups -> {
                 val groupId = request.areaId
-                if (!AppSchedulers.isEmptyArea(groupId)) {
+                if (!AppSchedulers.isMucRoom(groupId)) {
                     SendMessageParams().apply {
                         chatType = AreaType.Groups
                         Text = Application.getInstance().getString(R.string.giftpocket)
@@ -181,9 +181,9 @@ class GiftPocketSender(
 
     private fun sendMessage() {
         val areaId = request.areaId
-        // A group that counts as empty is not sent by the server, matching buildSendParams giving
+        // A MUC room is not sent by the server (it goes over XMPP), matching buildSendParams giving
         // null for it.
-        val shouln = areaType == AreaType.Groups && AppSchedulers.isEmptyArea(areaId)
+        val shouln = areaType == AreaType.Groups && AppSchedulers.isMucRoom(areaId)
         val shouldSendByServer = (areaType != AreaType.Private) && !shouln
 
         SendMessageUseCase2.send(

@@ -136,7 +136,7 @@ class EmojiPurchaseViewModel : BaseListPresenter<ImageCallback>() {
             e.printStackTrace()
             // If subtitle is null, this !! throws inside the catch block, and that exception
             // escapes.
-            AnalyticsLogger.logError(response.subtitle!!, false, response.text)
+            AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
         }
     }
 

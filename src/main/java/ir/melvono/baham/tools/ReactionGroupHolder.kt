@@ -10,7 +10,7 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import animation.beginAutoTransition
+import app.animation.ViewAnimations
 import app.chat.ApiServices
 import app.helpers.Logger
 import app.helpers.UserSession
@@ -21,8 +21,9 @@ import ir.melvono.baham.model.Reaction
 import ir.melvono.baham.model.mToast
 import ir.melvono.baham.util.ImageReceiver
 import ir.melvono.baham.util.utils.AppUtils2
-import media.AnimationSource
+import media.ImageLocation
 import reactions.ReactionPayload
+import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.intDpToPx
@@ -148,7 +149,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
             val animatedEmoji = getReactionImage(button.reaction.reaction!!)
             animatedEmoji?.let { button.imageReceiver.setImage(it, "40_40_firstframe", null, null, null, 0, null, button, 0) }
             // Animates the parent's size change as the button shrinks or disappears.
-            beginAutoTransition(parent as? ViewGroup)
+            (parent as? ViewGroup)?.let { ViewAnimations.beginAutoTransition(it) }
             var count = button.reaction.count
             if (!preChosen) count = (count - 1).coerceAtLeast(0)
             button.updateColors(choose)
@@ -260,7 +261,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
                 var currentUserId: String? = null
                 reaction.userIds?.let { list ->
                     for (id in list) {
-                        // Entries have the form userId-serverTime-1. The trailing dash stops an id
+                        // Entries have the form userId-time-1. The trailing dash stops an id
                         // of 12 from matching an entry for 123.
                         if (id.startsWith("${UserSession.userId}-")) {
                             currentUserId = id
@@ -275,7 +276,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
                         if (reaction.userIds == null) {
                             reaction.userIds = ArrayList()
                         }
-                        reaction.userIds?.add(UserSession.userId + "-" + ApiServices.apiServices.getServerTime() + "-1")
+                        reaction.userIds?.add(UserSession.userId + "-" + AppUtils2.instance.now() + "-1")
                     }
                 } else {
                     currentUserId?.let { reaction.userIds?.remove(it) }
@@ -339,7 +340,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
                 newReaction.chosen = true
                 newReaction.count = newReaction.count + 1
                 if (newReaction.userIds == null) newReaction.userIds = ArrayList()
-                val serverTime = ApiServices.apiServices.getServerTime()
+                val serverTime = AppUtils2.instance.now()
                 newReaction.userIds?.add(UserSession.userId + "-" + serverTime + "-1")
 
                 message?.reactions?.results?.add(newReaction)
@@ -554,7 +555,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
         private var cacheLoaded = false
         var nextId: Long = 70144541
         private val lock = Any()
-        var reactionMap = HashMap<String?, AnimationSource>()
+        var reactionMap = HashMap<String?, ImageLocation>()
 
 
         var reactionNames = ArrayList<String>()
@@ -565,12 +566,12 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
             loadAreaReactions(null, null)
         }
 
-        var reactionsByKey = HashMap<String, AnimationSource?>()
+        var reactionsByKey = HashMap<String, ImageLocation?>()
         /**
          * The map is filled once from emojiMap. While emojiMap is empty, an empty map is returned
          * and the next call tries again.
          */
-        fun getReactionMap(): HashMap<String?, AnimationSource> {
+        fun getReactionMap(): HashMap<String?, ImageLocation> {
             if (!cacheLoaded) {
                 synchronized(lock) {
                     if (reactionMap.isEmpty()) {
@@ -580,7 +581,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
                         val rMap1 = MessageTextChecker.emojiMap
                         rMap1?.let {
                             for ((key, _) in it) {
-                                reactionMap[key] = AnimationSource().apply {
+                                reactionMap[key] = ImageLocation().apply {
                                     id = nextId++
                                     path = MessageTextChecker.buildEmojiUrl(key)
                                     type = 1
@@ -617,7 +618,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
         }
 
         @JvmStatic
-        fun getReactionImage(reaction: String): AnimationSource? {
+        fun getReactionImage(reaction: String): ImageLocation? {
             // An empty string returns null without touching the map.
             if (reaction.isEmpty()) return null
             return getReactionMap()[reaction]
@@ -625,15 +626,15 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
 
         fun loadAreaReactions(areaType: AreaType?, areaId: String?) {
             if (areaId == null || areaType == null) {
-                val items = HashMap<String, AnimationSource?>()
-                reactionNames = BadgeUtils.getReactions(null, null)
+                val items = HashMap<String, ImageLocation?>()
+                reactionNames = ArrayList(AppPreferences.getInstance().getAllowedReactions(null, null).filterNotNull())
                 for (p in reactionNames) {
                     items[p] = getReactionMap()[p]
                 }
                 reactionsByKey = items
             } else {
-                val items = HashMap<String, AnimationSource?>()
-                areaReactions["$areaType-$areaId"] = BadgeUtils.getReactions(areaType, areaId)
+                val items = HashMap<String, ImageLocation?>()
+                areaReactions["$areaType-$areaId"] = ArrayList(AppPreferences.getInstance().getAllowedReactions(areaType, areaId).filterNotNull())
                 // The area branch leaves reactionsByKey empty.
                 reactionsByKey = items
             }

@@ -3,7 +3,7 @@ package app.helpers
 import androidx.fragment.app.FragmentActivity
 import app.api.ApiService
 import app.api.TextHolder
-import app.chat.ApiServices
+import ir.melvono.baham.util.utils.AppUtils2
 import app.muc.AppSchedulers
 import app.dialog.MessageDialog
 import app.preferences.AppPreferences
@@ -80,7 +80,7 @@ class GiftPocketSender(
         this.callback = callback
         val params = buildSendParams()
 
-        // When buildSendParams returns null (an unsupported or empty area) the request still goes
+        // When buildSendParams returns null (an unsupported area or a MUC room) the request still goes
         // out with null params.
         ApiService.submitGiftPocket(request, params)
             .execute(
@@ -126,7 +126,7 @@ class GiftPocketSender(
         } catch (e: Exception) {
             // Any failure while parsing or enqueueing ends the flow with onComplete(false) and no
             // dialog.
-            AnalyticsLogger.reportError(result.subtitle.orEmpty(), false, result.text)
+            AnalyticsLogger.logRequest(result.subtitle.orEmpty(), false, result.text)
             callback.onComplete(false)
         }
     }
@@ -154,13 +154,13 @@ class GiftPocketSender(
 
             AreaType.Groups -> {
                 val groupId = request.areaId
-                if (!AppSchedulers.isEmptyArea(groupId)) {
+                if (!AppSchedulers.isMucRoom(groupId)) {
                     SendMessageParams().apply {
                         chatType = AreaType.Groups
                         Text = Application.getInstance().getString(R.string.giftpocket)
                         GID = groupId
                         // Each call takes a fresh local message id.
-                        GMID = ApiServices.getInstance().nextMessageId().toString()
+                        GMID = AppUtils2.idGenerator.nextId().toString()
                         ftitle = ""
                         flenght = ""
                         fsize = ""
@@ -181,12 +181,12 @@ class GiftPocketSender(
 
     private fun sendMessage() {
         val areaId = request.areaId
-        // A group that counts as empty is not sent by the server, matching buildSendParams giving
+        // A MUC room is not sent by the server (it goes over XMPP), matching buildSendParams giving
         // null for it.
-        val shouln = areaType == AreaType.Groups && AppSchedulers.isEmptyArea(areaId)
+        val shouln = areaType == AreaType.Groups && AppSchedulers.isMucRoom(areaId)
         val shouldSendByServer = (areaType != AreaType.Private) && !shouln
 
-        SendMessageUseCase2.enqueue(
+        SendMessageUseCase2.send(
             MessageBuilder(
                 chatId = areaId,
                 chatType = areaType.toConversationType(),

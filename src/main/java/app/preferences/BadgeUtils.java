@@ -76,6 +76,32 @@ public class BadgeUtils {
         return AppPreferences.getInstance().getRawString("LastHomePostID", "");
     }
 
+    /** Remembers the newest feed post seen, read back by getLastHomePostID. */
+    public static void setLastSeenPost(String postId) {
+        AppPreferences.getInstance().putString("LastHomePostID", postId);
+    }
+
+    /** The last measured soft keyboard height in px, 0 before one is measured. */
+    public static int getKeyboardHeight() {
+        return AppPreferences.getInstance().getInt("KeyboardHeight", 0);
+    }
+
+    public static void setKeyboardHeight(int height) {
+        AppPreferences.getInstance().putInt("KeyboardHeight", height);
+    }
+
+    public static String getToken() {
+        return AppPreferences.getInstance().getFcmToken();
+    }
+
+    public static void setFcmToken(String value) {
+        AppPreferences.getInstance().setFcmToken(value);
+    }
+
+    public static void storeClarityEnabled(boolean value) {
+        AppPreferences.getInstance().putBoolean("ClarityEnabled", value);
+    }
+
     public static String getCachedToken() {
         return AppPreferences.getInstance().getSubtitle();
     }
@@ -452,6 +478,10 @@ public class BadgeUtils {
 
     public static String getCachedUrl(Context context) {
         return AppPreferences.getInstance().getString("CachedUrl", "");
+    }
+
+    public static String getChatBackground(Context context) {
+        return AppPreferences.getInstance().getEmailAddress();
     }
 
     public static void setChatBackground(Context context, String name) {

@@ -94,7 +94,7 @@ class EmojiPurchaseViewModel : BaseListPresenter<ImageCallback>() {
 
                 val access = AppHelper.parseReturnString(response.text, "emojiAccess")
                 if (!access.isNullOrEmpty()) {
-                    BadgeUtils.saveAccess(access)
+                    BadgeUtils.setEmojiAccess(access)
                 }
 
                 // Mark the emoji pack as active in the local database
@@ -136,7 +136,7 @@ class EmojiPurchaseViewModel : BaseListPresenter<ImageCallback>() {
             e.printStackTrace()
             // If subtitle is null, this !! throws inside the catch block, and that exception
             // escapes.
-            AnalyticsLogger.logError(response.subtitle!!, false, response.text)
+            AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
         }
     }
 

@@ -13,6 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.SectionBinding
 import app.dialog.BaseDialogFragment
 import app.dialog.LikerListAdapter
+import app.dialog.MessageDialog
+import ir.melvono.baham.enums.ToastType
+import ir.melvono.baham.model.mToast
+import ir.melvono.baham.util.utils.AppUtils2
 import ir.melvono.baham.R
 import ir.melvono.baham.model.LikerList
 import ir.melvono.baham.tools.RecyclerClickSupport
@@ -136,6 +140,29 @@ class LikersDialog : BaseDialogFragment(),
             adapter?.notifyItemChanged(position)
         }
     }
+    override fun isActive(): Boolean = AppUtils2.instance.isOnline(activity)
+
+    override fun onError(message: String?) {
+        activity?.let { mToast.ShowToastV2(it, ToastType.Alert, message ?: getString(R.string.unknowwerror), null) }
+    }
+
+    override fun showToast(resId: Int, toastType: ToastType) = mToast.ShowToast(activity, toastType, resId)
+
+    override fun onDialogRequested(requestCode: Int, listener: MessageDialog.OnButtonClickListener?, dismissOnButton1: Boolean, cancelListener: MessageDialog.OnButtonClickListener?, dismissOnCancel: Boolean) {
+        activity?.let {
+            val dialog = MessageDialog.newInstance()
+            dialog.setMessage(it.getString(requestCode))
+            dialog.setPositiveButton(it.getString(R.string.ok), listener)
+            dialog.setCancelableFlag(dismissOnCancel)
+            if (dismissOnButton1) dialog.setNegativeButton(it.getString(R.string.Cancel), cancelListener)
+            dialog.showDialog(it.supportFragmentManager)
+        }
+    }
+
+    override fun onReset() {
+        progressDialog?.dismiss()
+    }
+
     fun setCallback(d:LikersCallback){
         callback=d
     }

@@ -12,7 +12,7 @@ import ir.melvono.baham.tools.MessageTextChecker
 import ir.melvono.baham.ui.base.partiotion.DirectionRequest
 import ir.melvono.baham.ui.comment.domin.model.CommentUi
 import ir.melvono.baham.ui.notification.domin.models.TextWithAttrs
-import ir.melvono.baham.util.utils.AppUtils2
+import ir.melvono.baham.share.Public_Function
 import app.api.GsonHolder
 import comment.RemoteComment
 
@@ -38,7 +38,7 @@ fun RemoteComment.toTableComment(roomId: Long, parentId: Long?): TableComment {
     val tableComment = TableComment(
         commentId          = commentId,
         text               = toTextWithAttrs(),
-        roomId             = roomId,
+        postId             = roomId,
         userId             = ownerId,
         createAt           = createAt,
         updateAt           = updateAt ?: (createAt + 1),
@@ -70,22 +70,24 @@ fun RemoteComment.toTableComment(roomId: Long, parentId: Long?): TableComment {
 /*  Domain → AdapterItem builders                                      */
 /* ------------------------------------------------------------------ */
 
-fun ParentChildItem.rootPaging(): List<AdapterItem> {
+fun ParentChildItem.rootPaging(): List<PartitionStateViewType> {
     // With no preview child, one forward page starts at position 0 and expects all childCount
     // replies to remain.
     val forward = PageKey(
-        position = 0,
+        sortId = 0,
         parentId = id,
-        parentIndex = sortId,
-        itemCount = childCount,
-        remainCount = childCount,
+        fallbackSortId = sortId,
+        lastId = null,
+        cursor = null,
+        remindLoadCount = childCount,
+        pageSize = childCount,
         directionRequest = DirectionRequest.AFTER,
-        reachEnd = false,
+        open = false,
 
     )
 
     val placeholder = PartitionStateViewType.DataState(
-        PageKey.FACTORY.create(sortId, id)
+        PageKey.Factory.create(sortId, id)
     )
 
      return listOf(PartitionStateViewType.DataState(forward), placeholder )
@@ -94,7 +96,7 @@ fun ParentChildItem.rootPaging(): List<AdapterItem> {
 fun ParentChildItem.pagingAround(
     self: AdapterItem,
     selfPosition: Int
-): List<AdapterItem> {
+): List<PartitionStateViewType> {
 
     // Items before the shown child and items after it
     val before = selfPosition - 1
@@ -103,34 +105,34 @@ fun ParentChildItem.pagingAround(
     val remaining = childCount - selfPosition
 
     val back = PageKey(
-        position = 0,
+        sortId = 0,
         parentId = id,
-        parentIndex = sortId,
-        nextPageId = self.id,
-        nextPageIndex = self.sortId,
-        itemCount = before,
-        remainCount = before,
+        fallbackSortId = sortId,
+        cursor = self.id,
+        lastId = self.sortId,
+        pageSize = before,
+        remindLoadCount = before,
         directionRequest = DirectionRequest.BEFORE,
-        reachEnd = false,
+        open = false,
     )
 
     val forward = PageKey(
-        position = 0,
+        sortId = 0,
         parentId = id,
-        parentIndex = parentId,
-        nextPageId = self.id,
-        nextPageIndex = self.sortId,
-        itemCount = remaining,
-        remainCount = remaining,
+        fallbackSortId = parentId,
+        cursor = self.id,
+        lastId = self.sortId,
+        pageSize = remaining,
+        remindLoadCount = remaining,
         directionRequest = DirectionRequest.AFTER,
-        reachEnd = false,
+        open = false,
     )
 
     val backState = PartitionStateViewType.DataState(back)
     val selfState = PartitionStateViewType.DataState(self)
     val forwardState = PartitionStateViewType.DataState(forward)
     val placeholder = PartitionStateViewType.DataState(
-        PageKey.FACTORY.create(sortId, id)
+        PageKey.Factory.create(sortId, id)
     )
 
     // Order matters to the adapter: earlier replies, the shown child, later replies, then the
@@ -145,18 +147,18 @@ fun ParentChildItem.pagingAround(
 
 fun TableComment.toCommentUi(): CommentUi = CommentUi(
     commentId = commentId,
-    commentText = text?.convertMentionToBlueAttr(),
-    createAtFormatted = AppUtils2.dateHelper().format(createAt * 1000),
+    text = text?.convertMentionToBlueAttr(),
+    date = Public_Function.PrettyTime(createAt * 1000),
     sticker = sticker,
-    replyCount = replayCount,
-    parentID = parentID?.takeIf { it > 0 },
-    userId = userId,
+    replayCount = replayCount,
+    parentId = parentID.takeIf { it > 0 },
+    ownerId = userId,
     reaction = reaction,
-    hasSticker = sticker.isNullOrEmpty(),
-    textChecker = MessageTextChecker.check(text)
+    isTextComment = sticker.isNullOrEmpty(),
+    isSingleEmoji = MessageTextChecker.isEmoji(text?.text)
 )
 
-fun TableComment.toCommentItems(): List<AdapterItem> =
+fun TableComment.toCommentItems(): List<PartitionStateViewType> =
     if(replayCount>0){
         val commentUi = PartitionStateViewType.DataState(toCommentUi())
 
@@ -173,7 +175,7 @@ fun TableComment.toCommentItems(): List<AdapterItem> =
         listOf(PartitionStateViewType.DataState(toCommentUi()))
     }
 
-fun List<TableComment>.toCommentItemsList(): List<AdapterItem> =
+fun List<TableComment>.toCommentItemsList(): List<PartitionStateViewType> =
    buildList {
        for (item in this@toCommentItemsList){
            addAll(item.toCommentItems())

@@ -66,7 +66,7 @@ open class ClipsFragment : MessageListFragment() {
 
                 val currentAdapter = adapter
                 // The icon shows the current layout; with no adapter yet it shows the list icon.
-                if (currentAdapter != null && currentAdapter.isGrid) {
+                if (currentAdapter != null && currentAdapter.isGridMode()) {
                     likeMenuItem?.setIcon(R.drawable.icon_gride2)
                 } else {
                     likeMenuItem?.setIcon(R.drawable.icon_list2)
@@ -105,10 +105,10 @@ open class ClipsFragment : MessageListFragment() {
             if (moviesFragment != null) {
                 // Checked after the lookup so no action buttons are added for a detached fragment.
                 if (!isAdded) return
-                moviesFragment.addActionButton(
+                moviesFragment.setToolbarIcons(
                     R.drawable.icon_search,
                     { _: View? -> onMenuAction(R.id.action_search) },
-                    if (adapter != null && adapter!!.isGrid) R.drawable.icon_gride2 else R.drawable.icon_list2,
+                    if (adapter != null && adapter!!.isGridMode()) R.drawable.icon_gride2 else R.drawable.icon_list2,
                     { _: View? -> onMenuAction(R.id.action_like) }
                 )
             }
@@ -126,7 +126,7 @@ open class ClipsFragment : MessageListFragment() {
         }
         R.id.action_like -> {
             // Toggles grid and list; with no adapter the current mode is taken from usesGrid().
-            setAdapterMode(!(adapter?.isGrid ?: usesGrid()))
+            setAdapterMode(!(adapter?.isGridMode() ?: usesGrid()))
             // The change notification makes observers of the content URI refresh under the new
             // layout, and the menu is rebuilt for the new icon.
             activity?.contentResolver?.notifyChange(BahamContentProvider.messagesUri, null)

@@ -155,7 +155,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
             val fragment = activity?.supportFragmentManager?.findFragmentByTag("DiscoverFragment") as? DiscoverFragment
             if (fragment != null && isAdded) {
                 val adapter = adapter
-                fragment.setToolbarButtons(
+                fragment.setToolbarIcons(
                     2131231909,
                     View.OnClickListener { onMenuAction(R.id.action_search) },
                     if (adapter != null && adapter.isGridMode()) 2131231952 else 2131231870,
@@ -502,6 +502,9 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
     open fun getLogTag(): String {
         return TAG
     }
+    /** Reports a load of this list under its log tag. */
+    fun trackEvent() = AnalyticsLogger.reportNamedEvent(getLogTag())
+
 
     fun scrollToSavedPosition() {
         listView.setOnTouchListener(null)

@@ -33,8 +33,8 @@ class LikedPostsFragment: MessageListFragment() {
                 pids = pids.substring(1)
                 ApiService.getPostsByIds(pids).enqueue(this, onSuccess,onError)
             } else {
-                setLoading(false)
-                setLoadMoreEnabled(false)
+                setRefreshing(false)
+                adapter?.setFooterEnabled(false)
                 // On the first page with no liked ids, cached Liked posts are deleted and
                 // observers notified so the list shows empty.
                 if (Limit == "0") {

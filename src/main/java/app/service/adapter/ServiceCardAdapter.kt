@@ -291,19 +291,19 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<IndexedViewHolder>
             // INVISIBLE keeps the image area's space, so headers with and without an image line
             // up.
             if (item.imageUrls.isNullOrEmpty()) {
-                binding.imageContainer.visibility = View.INVISIBLE
-                binding.imageView.visibility = View.INVISIBLE
+                binding.iconImage.visibility = View.INVISIBLE
+                binding.avatarImage.visibility = View.INVISIBLE
             } else {
-                binding.imageContainer.visibility = View.VISIBLE
-                binding.imageView.visibility = View.VISIBLE
-                binding.imageView.setImageURI(item.imageUrls!![0])
+                binding.iconImage.visibility = View.VISIBLE
+                binding.avatarImage.visibility = View.VISIBLE
+                binding.avatarImage.setImageURI(item.imageUrls!![0])
             }
             // The background is cleared whenever any index is selected. Which index it is does not
             // matter here.
             selectedIndex.takeIf { it != -1 }?.let {
-                binding.backgroundView.setBackgroundColor(Color.TRANSPARENT)
+                binding.rootLayout?.setBackgroundColor(Color.TRANSPARENT)
             }
-            binding.titleView.text = item.title ?: ""
+            binding.titleText.text = item.title ?: ""
 
             binding.executePendingBindings()
         }
@@ -357,13 +357,13 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<IndexedViewHolder>
             binding.item = itemModel
             // The title and divider show only when both the title and basePath are present.
             if (item.title.isNullOrEmpty() || item.basePath.isNullOrEmpty()) {
-                binding.titleView.visibility = View.GONE
-                binding.dividerView.visibility = View.GONE
+                binding.titleText.visibility = View.GONE
+                binding.iconView.visibility = View.GONE
 
             } else {
-                binding.titleView.text = item.title ?: ""
-                binding.titleView.visibility = View.VISIBLE
-                binding.dividerView.visibility = View.VISIBLE
+                binding.titleText.text = item.title ?: ""
+                binding.titleText.visibility = View.VISIBLE
+                binding.iconView.visibility = View.VISIBLE
 
             }
 

@@ -31,10 +31,10 @@ class TopPostsFragment : MessageListFragment() {
         // MainActivity, so nothing happens if that fragment is not found or this one is detached.
         val f = activity?.supportFragmentManager?.findFragmentByTag("DiscoverFragment") as? DiscoverFragment
         if (f != null && isAdded) {
-            f.addActionButton(
+            f.setToolbarIcons(
                 R.drawable.sticker_24,
                 View.OnClickListener { v -> onPrimaryAction(v) },
-                if (adapter2?.isLiked() == true) {
+                if (adapter?.isLiked() == true) {
                     R.drawable.ic_favorite_new_24
                 } else {
                     R.drawable.ic_favorite_border_new_24
@@ -101,7 +101,7 @@ class TopPostsFragment : MessageListFragment() {
             // buttons.
             inflater.inflate(R.menu.menu_top_posts_fragment, menu)
             menu.findItem(R.id.action_like)
-                .setIcon(if (adapter2?.isLiked() == true) R.drawable.ic_favorite_new_24 else R.drawable.ic_favorite_border_new_24)
+                .setIcon(if (adapter?.isLiked() == true) R.drawable.ic_favorite_new_24 else R.drawable.ic_favorite_border_new_24)
         }
     }
 

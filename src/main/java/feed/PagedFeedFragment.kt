@@ -29,7 +29,7 @@ import app.messages.MessageListFragment
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.intDpToPx
 import app.ui.viewext.getDrawableCompat
-import loader.LoaderHelper
+import androidx.loader.app.LoaderManager
 import compat.ColorResolver
 import decoration.GridSpacingItemDecoration
 
@@ -67,7 +67,6 @@ class PagedFeedFragment : MessageListFragment() {
         val typeInt = arguments?.getInt("fragmentType", MyFragmentsType.Clip.type)
         type = MyFragmentsType.fromType(typeInt?:MyFragmentsType.Clip.type)?: MyFragmentsType.Clip
     }
-    override fun logDebug() = super.logDebug()
 
 
     override fun getLimitClause(): String {
@@ -81,7 +80,7 @@ class PagedFeedFragment : MessageListFragment() {
         return " Limit $getLimit1,$getLimit2"
     }
 
-    override fun getParentTag(): String = ClipsFragment.getTagName()
+    fun getParentTag(): String = ClipsFragment.getTag()
 
     override fun getSelection(): String = selectionQuery
     override fun getSelectionArgs(): Array<String> = selectionQueryArgs
@@ -257,7 +256,7 @@ class PagedFeedFragment : MessageListFragment() {
         if (mItemDecoration1 != null) {
             listView.addItemDecoration(mItemDecoration1)
         }
-        LoaderHelper.getInstance(this).initLoader(storageRefId, null, this)
+        LoaderManager.getInstance(this).initLoader(getPostType(), null, this)
     }
 
     override fun reloadIfNeeded() {

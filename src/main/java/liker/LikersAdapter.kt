@@ -21,6 +21,7 @@ import ir.melvono.baham.R
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.model.LikerList
 import ir.melvono.baham.util.utils.AppUtils2
+import ir.melvono.baham.share.Public_Function
 import java.text.NumberFormat
 import java.util.Locale
 
@@ -134,8 +135,8 @@ class LikersAdapter(
             if (supporter.time > 1000) {
                 valueText.visibility = View.VISIBLE
                 valueText.text =
-                    AppUtils2.instance
-                        .format(AppUtils2.getTimeConverter().getDate(supporter.time * 1000))
+                    AppUtils2.numberFormatter
+                        .localizeDigits(Public_Function.PrettyTime(supporter.time * 1000))
             } else valueText.visibility = View.GONE
 
             if (supporter.getUser_type() == 5) {

@@ -155,7 +155,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
             val fragment = activity?.supportFragmentManager?.findFragmentByTag("DiscoverFragment") as? DiscoverFragment
             if (fragment != null && isAdded) {
                 val adapter = adapter
-                fragment.setToolbarIcons(
+                fragment.setToolbarButtons(
                     2131231909,
                     View.OnClickListener { onMenuAction(R.id.action_search) },
                     if (adapter != null && adapter.isGridMode()) 2131231952 else 2131231870,

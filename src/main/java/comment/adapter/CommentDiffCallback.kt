@@ -1,6 +1,6 @@
 package comment.adapter
 
-import partition.AdapterItem
+import partition.PartitionStateViewType
 import partition.ListDiffCallback
 import ir.melvono.baham.ui.comment.domin.model.CommentUi
 
@@ -8,11 +8,9 @@ import ir.melvono.baham.ui.comment.domin.model.CommentUi
  * Diff callback for comment partitions. It keeps its own references to both lists.
  */
 class CommentDiffCallback(
-    oldList: List<AdapterItem>,
-    newList: List<AdapterItem>
+    oldList: List<PartitionStateViewType>,
+    newList: List<PartitionStateViewType>
 ) : ListDiffCallback(oldList, newList) {
-    private val oldList = oldList
-    private val newList = newList
 
     /**
      * Both items are cast to CommentUi. Any other item type reaching this callback throws a

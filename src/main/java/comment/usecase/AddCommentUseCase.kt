@@ -40,7 +40,7 @@ class AddCommentUseCase : BaseUseCase<AddCommentUseCase.AddCommentUseCaseRequest
             val replyId = replayInfo?.run {
                 // A non-positive replyId counts as absent; the reply then points at this comment's
                 // own id.
-                val id = this.replyId?.takeIf { it > 0 } ?: id
+                val id = this.parentId?.takeIf { it > 0 } ?: commentId
                 id
             }
             IdentityComment(postId = postId, parentId = replyId)
@@ -49,7 +49,7 @@ class AddCommentUseCase : BaseUseCase<AddCommentUseCase.AddCommentUseCaseRequest
         return repository
             .createComment(
                 message.text, GsonHolder.gson.toJson(attrs),
-                request.sticker, identityComment, request.replayInfo
+                request.sticker.orEmpty(), identityComment, request.replayInfo
             )
             .run { toCommentUi() }
     }

@@ -168,11 +168,12 @@ class CommentSync(coroutineScope: CoroutineScope) :
                     }
                     // Registered per range set and removed in awaitClose when the flow is
                     // cancelled or the ranges change.
-                    BackupActions.addListener(filter, dao.clazz, listener)
-                    awaitClose { BackupActions.removeListener(filter, dao.clazz, listener) }
+                    val changeListener: suspend (Any?) -> Unit = { (it as? DatabaseChange)?.let { change -> listener(change) } }
+                    BackupActions.addListener(filter, dao.clazz, changeListener)
+                    awaitClose { BackupActions.removeListener(filter, dao.clazz, changeListener) }
                 })
             }.collect { changes ->
-                if (changes.isEmpty()) return@collect
+                if (changes.isEmpty) return@collect
                 // All changes from one batch are gathered here and applied to the pager in one
                 // call.
                 val pendingItems = mutableListOf<ListChange2>()
@@ -286,7 +287,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
         // The changed value is not applied on its own; the whole CommentUi is rebuilt from the
         // row.
         changes.updatedValues.forEach { currentRoom ->
-            val id = (currentRoom.item as TableComment).toCommentUi()
+            val id = ((currentRoom as ValueChange<*>).item as TableComment).toCommentUi()
             pager.stateStore.locateSortKey(id.idAsString())?.let {
                 val state =
                     pager.stateStore[it.first][it.second] as? PartitionStateViewType.DataState

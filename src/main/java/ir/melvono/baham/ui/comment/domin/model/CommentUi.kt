@@ -56,7 +56,7 @@ class CommentUi(
      */
     fun toBaseMessage(): BaseMessage {
         val message = BaseMessage()
-        message.setReactions(reaction)
+        message.reactions = reaction
         return message
     }
 

@@ -152,10 +152,10 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
 
                             layoutParams =
                                 LayoutFactory
-                                    .createRelativeRule(
-                                        MATCH_PARENT,
-                                        WRAP_CONTENT,
-                                        BELOW,
+                                    .createRelative(
+                                        MATCH_PARENT.toFloat(),
+                                        WRAP_CONTENT.toFloat(),
+                                        0, 0, 0, 0, BELOW,
                                         lblTitle.id,
                                     ).apply {
                                         setMargins(pd8, pd8 / 4, pd8, pd8 / 3)
@@ -189,10 +189,10 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
                                 orientation = LinearLayout.HORIZONTAL
                                 layoutParams =
                                     LayoutFactory
-                                        .createRelativeRule(
-                                            MATCH_PARENT,
-                                            42,
-                                            BELOW,
+                                        .createRelative(
+                                            MATCH_PARENT.toFloat(),
+                                            42f,
+                                            0, 0, 0, 0, BELOW,
                                             lblQuestion.id,
                                         ).apply {
                                             // All rows sit BELOW the question and are spread out
@@ -254,10 +254,10 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
                         ).apply {
                             layoutParams =
                                 LayoutFactory
-                                    .createRelativeRule(
-                                        MATCH_PARENT,
-                                        WRAP_CONTENT,
-                                        BELOW,
+                                    .createRelative(
+                                        MATCH_PARENT.toFloat(),
+                                        WRAP_CONTENT.toFloat(),
+                                        0, 0, 0, 0, BELOW,
                                         lastID,
                                     ).apply { addRule(CENTER_HORIZONTAL) }
                             id = R.id.btnVote
@@ -285,13 +285,13 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
 
                 val lblTag =
                     LayoutFactory
-                        .createStyledTextView(
+                        .createTextView(
                             ctx,
                             LayoutFactory
-                                .createRelativeRule(
-                                    WRAP_CONTENT,
-                                    WRAP_CONTENT,
-                                    BELOW,
+                                .createRelative(
+                                    WRAP_CONTENT.toFloat(),
+                                    WRAP_CONTENT.toFloat(),
+                                    0, 0, 0, 0, BELOW,
                                     lastID,
                                 ).apply {
                                     addRule(ALIGN_PARENT_LEFT)
@@ -336,7 +336,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mViewModel.setFragment(this)
+        mViewModel.attachView(this)
         // Panning keeps the focused input visible while this editor is open. onDetach restores
         // resize mode for the chat screen.
         activity?.window?.setSoftInputMode(
@@ -467,7 +467,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
             ).apply {
                 layoutParams =
                     LayoutFactory
-                        .createRelativeWithRule(
+                        .createRelative(
                             WRAP_CONTENT,
                             WRAP_CONTENT,
                             8,
@@ -740,7 +740,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
         // Only turning the switch on changes the adapter type. Turning it off leaves the type as
         // it was.
         if (checked) {
-            adapter?.setType(StoryObjectType.multipleAnswerPoll)
+            adapter?.changeType(StoryObjectType.multipleAnswerPoll)
         }
     }
 
@@ -757,7 +757,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
             if (multipleSwitch.isChecked) {
                 multipleSwitch.isChecked = false
             }
-            adapter?.setType(StoryObjectType.quiz)
+            adapter?.changeType(StoryObjectType.quiz)
         } else {
             // Leaving quiz mode drops the explanation and the correct answer so neither is sent
             // with a plain poll.
@@ -765,7 +765,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
             poll.answer.selectedOptionId = null
             explanationInput?.visibility = View.GONE
             explanationLabel?.visibility = View.GONE
-            adapter?.setType(StoryObjectType.simplePoll)
+            adapter?.changeType(StoryObjectType.simplePoll)
         }
     }
 
@@ -799,7 +799,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
 
     private fun onSaveClicked(it: View) {
         try {
-            hideKeyboard()
+            hideKeyboard2()
             val validPoll = buildValidPoll() ?: return
             // A poll that fails validation returns early, so the soft-input mode is changed and
             // the fragment closed only after a valid poll is produced.
@@ -809,7 +809,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
                 )
             }
             (activity as? chatActivity)?.sendPoll(validPoll)
-            closeFragment()
+            parentFragmentManager.beginTransaction().remove(this).commit()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -970,7 +970,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
 
         val label =
             LayoutFactory
-                .createStyledTextView(
+                .createTextView(
                     ctx,
                     LayoutFactory
                         .createRelative(
@@ -1103,7 +1103,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
         options.add(PollOption())
         // The drag helper and the adapter both work on this one list, so reordering changes the
         // order that validatePoll reads back.
-        adapter!!.setOptions(options)
+        adapter!!.options = options
         recycler!!.adapter = adapter
         adapter!!.getDragHelper().attachToRecyclerView(
             recycler!!,
@@ -1135,7 +1135,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
         }
         this.poll.options =
             arrayListOf<PollOption>().apply {
-                addAll(adapter?.getOptions().orEmpty())
+                addAll(adapter?.options.orEmpty())
             }
         // Options with null or empty text are dropped, including the trailing blank row the
         // adapter keeps for typing. Whitespace-only options survive this step and are rejected
@@ -1273,7 +1273,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
         save: Boolean,
         result: LikerClickListener,
     ) {
-        hideKeyboard()
+        hideKeyboard2()
         // When an existing poll is being edited and the user is not saving, they are asked first.
         // "No" returns the saved copy, and "yes" validates the edits.
         if (savedPoll != null && !save) {

@@ -26,8 +26,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
 import ir.melvono.baham.R
 import ir.melvono.baham.share.AppUtils
-import ir.melvono.baham.share.FragmentUtils
-import ir.melvono.baham.util.ColorUtils
+import app.ui.viewext.addRoundedTabPath
+import app.cards.ShimmerPainter
 import kotlin.math.sin
 
 class ServiceCardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
@@ -59,7 +59,7 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
     private var shining = false
     private var reverse = false
 
-    private var skeleton: SkeletonDrawable? = null
+    private var skeleton: ShimmerPainter? = null
     var skeletonColors = intArrayOf(0, 0)
     private var frameRate = 1F
     var borderShineWithPercent = 0.05F
@@ -127,7 +127,7 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun drawFrame(canvas: Canvas): Boolean {
         // The loading skeleton replaces all other drawing and returns true so it keeps animating.
         if (skeletonState == LOADING_SKELETON) {
-            val bounds = skeleton?.getRect()
+            val bounds = skeleton?.rect
             if (bounds != null) {
                 bounds.left = padding / 2f
                 bounds.top = padding / 2f
@@ -164,8 +164,8 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
             paint.strokeWidth = 0F
             paint.color = shadowColor
             paint.setShadowLayer(shadowRaduis, 0.0f, 0.0f, shadowColor)
-            val p = FragmentUtils.dpToPx(1f)
-            FragmentUtils.roundedRectPath(path, padding / 2 + shadowWidth + p, padding / 2 + shadowWidth + p, viewWidth - padding / 2 - shadowWidth - p, viewHeight - padding / 2 - shadowWidth - p, cornerRadius, false)
+            val p = AppUtils2.instance.dp(1f).toFloat()
+            path.addRoundedTabPath(padding / 2 + shadowWidth + p, padding / 2 + shadowWidth + p, viewWidth - padding / 2 - shadowWidth - p, viewHeight - padding / 2 - shadowWidth - p, cornerRadius, false)
             canvas.drawPath(path, paint)
         }
         var drawn = false
@@ -178,14 +178,14 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
             val positions = floatArrayOf(shineProgress - borderShineWithPercent, shineProgress, shineProgress + borderShineWithPercent)
             paint.shader = LinearGradient(0f, 0f, vx, vy, colors, positions, Shader.TileMode.CLAMP)
 
-            FragmentUtils.roundedRectPath(path, padding / 2 + shadowWidth, padding / 2 + shadowWidth, viewWidth - padding / 2 - shadowWidth, viewHeight - padding / 2 - shadowWidth, cornerRadius, false)
+            path.addRoundedTabPath(padding / 2 + shadowWidth, padding / 2 + shadowWidth, viewWidth - padding / 2 - shadowWidth, viewHeight - padding / 2 - shadowWidth, cornerRadius, false)
             canvas.drawPath(path, paint)
 
             paint.style = Paint.Style.STROKE
             paint.shader = null
             paint.color = borderColors[0]
             paint.strokeWidth = dimensions[0]
-            FragmentUtils.roundedRectPath(path, padding / 2 + shadowWidth, padding / 2 + shadowWidth, viewWidth - padding / 2 - shadowWidth, viewHeight - padding / 2 - shadowWidth, cornerRadius, false)
+            path.addRoundedTabPath(padding / 2 + shadowWidth, padding / 2 + shadowWidth, viewWidth - padding / 2 - shadowWidth, viewHeight - padding / 2 - shadowWidth, cornerRadius, false)
             canvas.drawPath(path, paint)
         }
 
@@ -195,12 +195,12 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
             paint.strokeWidth = 0F
             paint.color = borderColors[2]
             paint.shader = null
-            FragmentUtils.roundedRectPath(path, padding / 2 + dimensions[1] / 2 + shadowWidth, padding / 2 + dimensions[1] / 2 + shadowWidth, viewWidth - padding / 2 - dimensions[1] / 2 - shadowWidth,
+            path.addRoundedTabPath(padding / 2 + dimensions[1] / 2 + shadowWidth, padding / 2 + dimensions[1] / 2 + shadowWidth, viewWidth - padding / 2 - dimensions[1] / 2 - shadowWidth,
                     viewHeight - padding / 2 - dimensions[1] / 2 - shadowWidth, cornerRadius, false)
             canvas.drawPath(path, paint)
 
             paint.color = borderColors[3]
-            FragmentUtils.roundedRectPath(path, padding / 2 + dimensions[2] / 2 + shadowWidth, padding / 2 + dimensions[2] / 2 + shadowWidth, viewWidth - padding / 2 - dimensions[2] / 2 - shadowWidth,
+            path.addRoundedTabPath(padding / 2 + dimensions[2] / 2 + shadowWidth, padding / 2 + dimensions[2] / 2 + shadowWidth, viewWidth - padding / 2 - dimensions[2] / 2 - shadowWidth,
                     viewHeight - padding / 2 - dimensions[2] / 2 - shadowWidth, cornerRadius, false)
             canvas.drawPath(path, paint)
 
@@ -209,7 +209,7 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
         //background
         if (backgroundColor != null) {
             paint.color = backgroundColor as Int
-            FragmentUtils.roundedRectPath(path, padding / 2 + dimensions[2] / 2 + shadowWidth, padding / 2 + dimensions[2] / 2 + shadowWidth, viewWidth - padding / 2 - dimensions[2] / 2 - shadowWidth,
+            path.addRoundedTabPath(padding / 2 + dimensions[2] / 2 + shadowWidth, padding / 2 + dimensions[2] / 2 + shadowWidth, viewWidth - padding / 2 - dimensions[2] / 2 - shadowWidth,
                     viewHeight - padding / 2 - dimensions[2] / 2 - shadowWidth, cornerRadius, false)
             canvas.drawPath(path, paint)
         }
@@ -243,11 +243,11 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
             paint.color = borderColors[3]
             paint.shader = LinearGradient(0f, 0f, vx, vy, gradientColors, floatArrayOf(0.25f, 0.4f, 0.65f), Shader.TileMode.CLAMP)
             paint.strokeWidth = dimensions[3]
-            FragmentUtils.roundedRectPath(path, l + dimensions[3] / 2, t + dimensions[3] / 2, r - dimensions[3] / 2, b - dimensions[3] / 2, cornerRadius - cornerRadius / 8, false)
+            path.addRoundedTabPath(l + dimensions[3] / 2, t + dimensions[3] / 2, r - dimensions[3] / 2, b - dimensions[3] / 2, cornerRadius - cornerRadius / 8, false)
             canvas.drawPath(path, paint)
         }
         if (skeletonState == SHINING_SKELETON) {
-            val bounds = skeleton?.getRect()
+            val bounds = skeleton?.rect
             if (bounds != null) {
                 bounds.left = l
                 bounds.top = t
@@ -387,13 +387,13 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
         shining = true
         // Zeroing the first color makes the shine skeleton start from a transparent color.
         copy!![0] = 0
-        skeleton = SkeletonDrawable(RectF(), cornerRadius, copy)
+        skeleton = ShimmerPainter(RectF(), cornerRadius, copy)
         skeletonState = SHINING_SKELETON
         postInvalidate()
     }
 
     fun startLoading() {
-        skeleton = SkeletonDrawable(RectF(), cornerRadius, skeletonColors)
+        skeleton = ShimmerPainter(RectF(), cornerRadius, skeletonColors)
         skeletonState = LOADING_SKELETON
         postInvalidate()
     }
@@ -439,7 +439,7 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
         // With no height available the card falls back to a square.
         if (viewHeight == 0f)
             viewHeight = width.toFloat()
-        Logger.logAll("ServiceCardView",hashCode(), viewWidth, viewHeight, imageAspectRatio)
+        Logger.log("ServiceCardView",hashCode(), viewWidth, viewHeight, imageAspectRatio)
         setMeasuredDimension(viewWidth.toInt(), viewHeight.toInt())
     }
 
@@ -460,7 +460,7 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     fun setBorderColor(color: Int) {
         borderColors[1] = color
-        borderColors[0] = ColorUtils.shade(color)
+        borderColors[0] = AppUtils2.colorConverter.scaleLightness(color)
     }
 
     fun setBorderStrokeColor(color: Int) {
@@ -483,11 +483,11 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun setCornerRadius(cornerRadiusDp: Float) {
         cornerRadius = AppUtils2.instance.dp(cornerRadiusDp).toFloat()
-        skeleton?.setCornerRadius(cornerRadius)
+        skeleton?.setRadius(cornerRadius)
         invalidate()
     }
 
-    class BitmapTarget(val index: Int, val view: ServiceCardView, val bitmaps: ArrayList<Bitmap?>, private val all: ArrayList<String>) : com.bumptech.glide.request.h.c<Bitmap>() {
+    class BitmapTarget(val index: Int, val view: ServiceCardView, val bitmaps: ArrayList<Bitmap?>, private val all: ArrayList<String>) : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             bitmaps.set(index, resource)
             // Completion is tied to the last index, not to a count of finished loads, so earlier
@@ -498,10 +498,10 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
             }
         }
 
-        override fun e(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
 
         }
-        override fun h(errorDrawable: Drawable?) {
+        override fun onLoadFailed(errorDrawable: Drawable?) {
             // Takes the same path as a successful last load, so the view leaves the loading
             // skeleton even when the last image gives no bitmap; its slot stays null and is
             // skipped when drawables are built.
@@ -509,7 +509,7 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
                 view.stopLoading()
                 view.setBackgroundBitmap(bitmaps)
             }
-            super.h(errorDrawable)
+            super.onLoadFailed(errorDrawable)
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.feed.manage2
 
-import android.app.ProgressDialog
 import android.content.ContentValues
 import android.database.Cursor
 import android.os.Bundle
@@ -21,13 +20,12 @@ import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.model.mToast
 import ir.melvono.baham.tools.LoadingDialog
 import ir.melvono.baham.ui.base.ActivityWithFragment
-import loader.LoaderHelper
+import androidx.loader.app.LoaderManager
 import app.messages.MessageListFragment
 import app.groupsupport.UndoSnackbarHelper
 
 open class ManageFeedFragment : MessageListFragment() {
     @JvmField
-    var progressDialog: ProgressDialog? = null
     @JvmField
     var successHandler: (TextHolder) -> Unit = { result -> handleDeleteResponse(result) }
     @JvmField
@@ -72,21 +70,21 @@ open class ManageFeedFragment : MessageListFragment() {
                             target: RecyclerView.ViewHolder): Boolean = true
 
         private fun notifyAdapterItemRemoved(position: Int) {
-            adapter2?.removeItem(position)
+            adapter?.removeItem(position)
         }
 
         // Deletes the local row first, then offers undo. The row is read back before deletion so
         // the undo action can reinsert it, and contentValues stays null if the query finds no row.
         private fun deleteFeedAt(position: Int) {
             try {
-                val feedId = adapter2?.feeds?.get(position)?.id ?: return
+                val feedId = adapter?.feeds?.get(position)?.id ?: return
                 // Keep a copy of the row so the deletion can be undone
                 var contentValues: ContentValues? = null
                 var cursor: Cursor? = null
                 try {
                     // The shared selection arguments come first and the feed id goes last, in the
                     // same order as the placeholders in "$selection AND PostType=? AND _id =? ".
-                    val arguments = selectionArgs.toCollection(
+                    val arguments = getSelectionArgs().toCollection(
                             ArrayList<String>()
                     ).apply {
                         add(feedId)
@@ -95,7 +93,7 @@ open class ManageFeedFragment : MessageListFragment() {
                             ?.query(
                                     BahamContentProvider.feedUri,
                                     projection,
-                                    "$selection AND PostType=? AND _id =? ",
+                                    "${getSelection()} AND PostType=? AND _id =? ",
                                     arguments,
                                     null
                             )
@@ -129,7 +127,7 @@ open class ManageFeedFragment : MessageListFragment() {
      * back at its old adapter position.
      */
     fun removeFeedWithUndo(feedRow: ContentValues?, position: Int) {
-        undoHelper.show(
+        undoHelper.showWithUndo(
             { finalizeDeletion(feedRow) },
             { restoreFeedAt(feedRow, position) }
         )
@@ -167,9 +165,9 @@ open class ManageFeedFragment : MessageListFragment() {
                 try {
                     // Header rows are skipped. Every id is prefixed with a comma and the first one
                     // is dropped, so ids a, b give "a,b".
-                    if (adapter2 != null && !adapter2!!.feeds.isNullOrEmpty()) {
+                    if (adapter != null && !adapter!!.feeds.isNullOrEmpty()) {
                         val joiner = StringBuilder()
-                        adapter2?.feeds?.forEach {
+                        adapter?.feeds?.forEach {
                             if (it.viewType != HEADER_VIEW_TYPE) {
                                 joiner.append(",")
                                 joiner.append(it.id)
@@ -211,14 +209,14 @@ open class ManageFeedFragment : MessageListFragment() {
      * True when there is no adapter, no items, or the first item is a header (viewType 8).
      */
     fun isEmptyOrHeaderOnly(): Boolean {
-        adapter2?.let {
+        adapter?.let {
             if (it.itemCount > 0) return it.feeds.first().viewType == HEADER_VIEW_TYPE
         }
         return true
     }
 
     override fun onBeforeLoad() {
-        isRefreshing = false
+        setRefreshing(false)
     }
 
     companion object {
@@ -232,7 +230,7 @@ open class ManageFeedFragment : MessageListFragment() {
     }
 
     private fun createUndoHelper(fragment: ManageFeedFragment): UndoSnackbarHelper {
-        return UndoSnackbarHelper((fragment.binding() as SwipeRefreshBinding).parent)
+        return UndoSnackbarHelper(fragment.binding.coordinator)
     }
 
     private fun onLoadError(it: Throwable) {
@@ -303,8 +301,8 @@ open class ManageFeedFragment : MessageListFragment() {
             activity?.contentResolver?.insert(BahamContentProvider.feedUri, feedRow)
             // When paging has moved past the first page the loader is restarted. Otherwise
             // notifying FEED_URI is enough to requery.
-            if (offset > 0) LoaderHelper.getInstance(this).restartLoader(getPostType(), null, this) else activity?.contentResolver?.notifyChange(BahamContentProvider.feedUri, null)
-            adapter2?.u(position)
+            if (offset > 0) LoaderManager.getInstance(this).restartLoader(getPostType(), null, this) else activity?.contentResolver?.notifyChange(BahamContentProvider.feedUri, null)
+            adapter?.notifyItemInserted(position)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -79,12 +79,12 @@ public class MedalRankAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void B(RecyclerView recyclerView) {
-        super.B(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public void C(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Header rows bind their extra fields, then fall through to the normal row binding for the
         // same position.
         if (holder.getItemViewType() == 1) {
@@ -115,8 +115,8 @@ public class MedalRankAdapter extends RecyclerView.Adapter {
         likerViewHolder.rankView.setText(String.format("NO.%s", String.valueOf(position + 1)));
         Drawable placeholder = AvatarLoader.createPlaceholder(this.context, likerList.getUser_username(), AppUtils2.getInstance().dp(15.0f));
         // The same initials placeholder serves both while loading and on failure.
-        likerViewHolder.userImage.getHierarchy().v(placeholder);
-        likerViewHolder.userImage.getHierarchy().y(placeholder);
+        likerViewHolder.userImage.getHierarchy().setPlaceholderImage(placeholder);
+        likerViewHolder.userImage.getHierarchy().setFailureImage(placeholder);
         likerViewHolder.userImage.setImageURI(Uri.parse(likerList.getProfile_Picture()));
         likerViewHolder.viewProfile.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,18 +127,18 @@ public class MedalRankAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int m() {
+    public int getItemCount() {
         return this.rankList.size();
     }
 
     @Override
-    public long n(int position) {
+    public long getItemId(int position) {
         // The user id serves as the stable id, so duplicate users in the list would share an id.
         return this.rankList.get(position).getUser_id();
     }
 
     @Override
-    public int o(int position) {
+    public int getItemViewType(int position) {
         // The last row becomes the current user's rank header unless the user is already listed or has no rank
         boolean hideHeader = false;
         // A linear scan on every view-type query, O(n) per row.
@@ -163,7 +163,7 @@ public class MedalRankAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public LikerViewHolder E(ViewGroup viewGroup, int viewType) {
+    public LikerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Context and typeface are set once, on the first holder creation; binds before that would
         // see a null context.
         if (this.context == null) {

@@ -88,7 +88,7 @@ public class MedalsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int m() {
+    public int getItemCount() {
         return this.medals.size();
     }
 
@@ -122,17 +122,17 @@ public class MedalsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void B(RecyclerView recyclerView) {
-        super.B(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public void C(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindMedal((MedalViewHolder) holder, position);
     }
 
     @Override
-    public MedalViewHolder E(ViewGroup viewGroup, int viewType) {
+    public MedalViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MedalViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_medal_new, viewGroup, false));
     }
 }

@@ -26,7 +26,6 @@ import app.groupsupport.UndoSnackbarHelper
 
 open class ManageFeedFragment : MessageListFragment() {
     @JvmField
-    @JvmField
     var successHandler: (TextHolder) -> Unit = { result -> handleDeleteResponse(result) }
     @JvmField
     var errorHandler: (Throwable) -> Unit = { error -> onLoadError(error) }

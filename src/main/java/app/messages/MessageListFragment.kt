@@ -503,6 +503,9 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
     open fun getLogTag(): String {
         return TAG
     }
+    /** Reports a load of this list under its log tag. */
+    fun trackEvent() = AnalyticsLogger.reportNamedEvent(getLogTag())
+
 
     fun scrollToSavedPosition() {
         listView.setOnTouchListener(null)

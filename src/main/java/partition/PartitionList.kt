@@ -22,8 +22,10 @@ class PartitionList(
      * Always points at currentPartition inside this list; every insert or removal before it must
      * shift it so the two stay in step.
      */
-    private var currentIndex: Int = 0
-    private var currentPartition: SortedItemList = SortedItemList()
+    var currentIndex: Int = 0
+        private set
+    var currentPartition: SortedItemList = SortedItemList()
+        private set
 
     /**
      * firstItem/lastItem mark the known absolute ends of the data; once set they are only reported

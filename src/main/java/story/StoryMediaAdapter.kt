@@ -22,7 +22,7 @@ import app.databinding.AvatarBinding2
 import app.databinding.DraweeItemBinding
 import app.databinding.GiftIconsBinding
 import app.databinding.ImageItemBinding
-import image.ImageRequestOptions
+import imageoptions.ImageRequestOptions
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.StoryType
 import ir.melvono.baham.enums.TextStyle
@@ -251,7 +251,7 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
         fun bindItem(position: Int) {
             item = items[position]
             storyItem = StoryMediaItem(item, false, this)
-            binding.imageModel = storyItem
+            binding.setImageModel(storyItem)
             binding.executePendingBindings()
         }
 
@@ -404,15 +404,15 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
                     else -> Pair<ImageView, Int>(binding.fifthIcon, Color.parseColor("#2DD373"))
                 }
                 Glide.with(context).load(s)
-                    .W0(ImageRequestOptions.defaults())
+                    .apply(ImageRequestOptions.defaults())
                     .apply(
                         RequestOptions()
                             .override(75, 75)
                     )
-                    .e()
-                    .e0(createSolidDrawable(i.second))
-                    .n(createSolidDrawable(i.second))
-                    .diskCacheStrategy(DiskCacheStrategy.e)
+                    .circleCrop()
+                    .placeholder(createSolidDrawable(i.second))
+                    .error(createSolidDrawable(i.second))
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .into(i.first)
             }
             binding.viewModel = storyItem
@@ -487,19 +487,19 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
             if (showText && item.stories.isNotEmpty() && item.stories[0].type == StoryType.TEXT)
             {
                 try {
-                    binding.storyText.visibility = View.VISIBLE
+                    binding.textView.visibility = View.VISIBLE
                     item.stories[0].attrs =
                         GsonBuilder().create().fromJson(item.stories[0].attrsString, StoryAttrs::class.java)
                 }catch (ex:Exception){
                     ex.printStackTrace()
                 }
-                applyTextStyle(binding.storyImage, binding.storyText, item.stories[0].text,item.stories[0].attrs)
+                applyTextStyle(binding.avatarView, binding.textView, item.stories[0].text,item.stories[0].attrs)
 
             }
             else if (showText && item.stories[0].type == StoryType.UNSUPPORTED) {
-                binding.storyText.visibility = View.VISIBLE
-                applyTextStyle(binding.storyImage,binding.storyText,context.getString(R.string.unsupported),StoryAttrs())
-            } else binding.storyText.visibility = View.GONE
+                binding.textView.visibility = View.VISIBLE
+                applyTextStyle(binding.avatarView,binding.textView,context.getString(R.string.unsupported),StoryAttrs())
+            } else binding.textView.visibility = View.GONE
 
             // The countdown runs only for items that carry supportPercent.
             item.supportPercent?.let {
@@ -523,7 +523,7 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
                             // ignored.
                             try {
                                 binding.progressBar.setProgressWithAnimation(100F, 1500)
-                                binding.timerText.setText(R.string.finished)
+                                binding.timeText.setText(R.string.finished)
                             }catch (ignored:Exception){}
                         }
 
@@ -531,7 +531,7 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
                             try {
 
 
-                                binding.timerText.text = AppUtils2.instance.formatDuration(l, true)
+                                binding.timeText.text = AppUtils2.instance.formatDuration(l, true)
                             }catch (ignored:Exception){}
                         }
                     }.start()
@@ -540,7 +540,7 @@ class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVie
                     // Time already over: the bar is full and the text shows finished, with no
                     // timer started.
                     binding.progressBar.setProgressWithAnimation(100F, 1500)
-                    binding.timerText.setText(R.string.finished)
+                    binding.timeText.setText(R.string.finished)
                 }
             }
             // Pending bindings are applied at once so the row is drawn with this item before the

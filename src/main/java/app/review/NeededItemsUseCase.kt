@@ -29,7 +29,7 @@ class NeededItemsUseCase(scope: CoroutineScope) : PagingUseCase(scope) {
     override fun canHandleResult(list: List<*>): Boolean = list.isNotEmpty()
 
     private suspend fun fetchNeededItems(neededItem: NeededItem): List<ViewState> {
-        val request = ApiService.getNeededReviews(pagingManager.page)
+        val request = ApiService.getNeededReviews(pagingManager.loadedCount / pagingManager.pageSize)
         val result = request.executeSuspend()
         if (result.value == null) throw ApiException2(result.text)
         /**

@@ -45,7 +45,7 @@ class NeedReviewAdapter(
         val itemBinding = binding as ButtonBarBinding2
         itemBinding.labelText.text = data.userName
         itemBinding.secondButton.apply {
-            isLoading = data.isRejecting
+            loading = data.isRejecting
             // Listeners are reattached on every bind because views are recycled; each one captures
             // the current item and holder.
             setOnClickListener { bindRejectClick(data, binding, this@NeedReviewAdapter, holder, it) }
@@ -54,13 +54,13 @@ class NeedReviewAdapter(
             // Visibility is set both ways so a recycled row never keeps the reject-temp button
             // from an earlier item.
             isVisible = data.isShowRejectTemp
-            isLoading = data.isRejectingTemp
+            loading = data.isRejectingTemp
             setOnClickListener { bindRejectTempClick(data, binding, this@NeedReviewAdapter, holder, it) }
         }
         itemBinding.root.setOnClickListener { bindOpenUserClick(this@NeedReviewAdapter, holder, data, it) }
         itemBinding.firstButton.apply {
-            text = getStringRes(R.string.accept)
-            isLoading = data.isAccepting
+            setText(getStringRes(R.string.accept))
+            loading = data.isAccepting
             setOnClickListener { bindAcceptClick(data, binding, this@NeedReviewAdapter, holder, it) }
         }
     }
@@ -82,7 +82,7 @@ class NeedReviewAdapter(
             errorData.action?.let { action ->
                 button.apply {
                     isVisible = true
-                    text = action.type
+                    text = action.label
                     setOnClickListener { onErrorActionClick(action, it) }
                 }
             } ?: hideRetryButton(binding)
@@ -99,7 +99,7 @@ class NeedReviewAdapter(
         // The flag is stored on the item, not only the view, so a later rebind of this row keeps
         // the spinner; the button is also set loading at once because no rebind happens here.
         item.isRejecting = true
-        (b as ButtonBarBinding2).secondButton.isLoading = true
+        (b as ButtonBarBinding2).secondButton.loading = true
         a.onClick.invoke(
             UserNeedReviewAdapterAction.Reject,
             h.bindingAdapterPosition,
@@ -115,7 +115,7 @@ class NeedReviewAdapter(
         v: View
     ) {
         item.isRejectingTemp = true
-        (b as ButtonBarBinding2).thirdButton.isLoading = true
+        (b as ButtonBarBinding2).thirdButton.loading = true
         a.onClick.invoke(
             UserNeedReviewAdapterAction.RejectTemp,
             h.bindingAdapterPosition,
@@ -144,7 +144,7 @@ class NeedReviewAdapter(
         v: View
     ) {
         item.isAccepting = true
-        (b as ButtonBarBinding2).firstButton.isLoading = true
+        (b as ButtonBarBinding2).firstButton.loading = true
         // The position is read at click time, so it reflects moves since binding; it is
         // RecyclerView.NO_POSITION (-1) if the row is being removed.
         a.onClick.invoke(

@@ -139,7 +139,7 @@ class StoryAdapter(
             if (item.type == StoryType.UNSUPPORTED) {
                 item.text = ctx.getString(R.string.unsupported_story_text)
                 val radiusPx = 23.intDpToPx()
-                binding.storyText.background =
+                binding.linkText.background =
                     PollViewFactory.createRoundedBackground(
                         ContextCompat.getColor(itemView.context, R.color.semiTransparent),
                         radiusPx
@@ -168,7 +168,7 @@ class StoryAdapter(
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                applyTextStyle(binding.storyText, item.attrs)
+                applyTextStyle(binding.linkText, item.attrs)
             }
             binding.executePendingBindings()
         }
@@ -206,7 +206,7 @@ class StoryAdapter(
             if (item.type == StoryType.UNSUPPORTED) {
                 item.text = ctx.getString(R.string.unsupported_story_text)
                 val radiusPx = 23.intDpToPx()
-                binding.storyText.background =
+                binding.linkText.background =
                     PollViewFactory.createRoundedBackground(
                         ContextCompat.getColor(itemView.context, R.color.semiTransparent),
                         radiusPx
@@ -234,7 +234,7 @@ class StoryAdapter(
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                applyTextStyle(binding.storyText, item.attrs, binding.imageView)
+                applyTextStyle(binding.linkText, item.attrs, binding.imageView)
             }
             binding.executePendingBindings()
         }
@@ -368,22 +368,22 @@ class StoryAdapter(
             }
 
             binding.footerText.typeface = typeface
-            binding.bodyText.typeface = typeface
+            binding.statusText.typeface = typeface
             binding.titleText.typeface = typeface
             binding.subtitleText.typeface = typeface
             binding.actionText.typeface = typeface
 
             for ((index, story) in previewStories.withIndex()) {
                 when (index) {
-                    0 -> bindPreview(story, binding.storyText2, binding.storyImg2)
-                    1 -> bindPreview(story, binding.storyText, binding.storyImg)
-                    2 -> bindPreview(story, binding.storyText3, binding.storyImg3)
+                    0 -> bindPreview(story, binding.captionLink, binding.photoCenter)
+                    1 -> bindPreview(story, binding.nameLink, binding.photoLeft)
+                    2 -> bindPreview(story, binding.bodyLink, binding.photoRight)
                 }
             }
 
 
             viewModel = StoryItemViewModel(previewStories, this, userId!!)
-            binding.storyImg.clearAnimation()
+            binding.photoLeft.clearAnimation()
             ViewAnimations.startRotation(binding.photoBadge, 80000)
             binding.viewModel = viewModel
             binding.executePendingBindings()
@@ -398,8 +398,8 @@ class StoryAdapter(
             if (story.type == StoryType.UNSUPPORTED) {
                 story.text = ctx.getString(R.string.unsupported_story_text)
                 val radiusPx = 23.intDpToPx()
-                // This always styles binding.storyText, whichever slot the preview is for.
-                binding.storyText.background =
+                // This always styles binding.nameLink, whichever slot the preview is for.
+                binding.nameLink.background =
                     PollViewFactory.createRoundedBackground(
                         ContextCompat.getColor(itemView.context, R.color.semiTransparent),
                         radiusPx

@@ -14,7 +14,6 @@ import app.profile.model.ProfileUiModel
 import errors.ApiException2
 import ir.melvono.baham.model.CityItem
 import ir.melvono.baham.model.newV.UserServer
-import ir.melvono.baham.ui.profile.newProfile.domin.model.FavoriteUiModel
 
 /**
  * Loads a user's profile, caches it locally when it is the own profile,

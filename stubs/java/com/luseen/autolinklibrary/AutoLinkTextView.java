@@ -62,6 +62,16 @@ public class AutoLinkTextView extends TextView {
         setText(spannable);
     }
 
+    /** Links are made only when processLinks is set; otherwise the text is shown as it is. */
+    public void setAutoLinkText(CharSequence text, boolean processLinks) {
+        if (processLinks) setAutoLinkText(text);
+        else setText(text);
+    }
+
+    public void setAutoLinkSpanned(Spanned text, boolean processLinks) {
+        setAutoLinkText(text, processLinks);
+    }
+
     private boolean addLinks(SpannableString spannable, final AutoLinkMode mode, Pattern pattern) {
         if (!modes.contains(mode)) return false;
         boolean found = false;

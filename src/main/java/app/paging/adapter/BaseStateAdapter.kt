@@ -188,6 +188,9 @@ abstract class BaseStateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
 
     override fun getItemCount(): Int = pagingData.size
 
+    /** The rows that hold data, leaving out loading, error and empty rows. */
+    fun dataItemCount(): Int = pagingData.pages.count { it is DataState }
+
     /**
      * The view type comes straight from the item, so for state items it must equal the StateType
      * typeId that onCreateViewHolder matches; any other value is handed to getLayoutResId as a

@@ -8,7 +8,7 @@ import android.widget.RemoteViews;
 import fonts.FontLoader;
 
 @RemoteViews.RemoteView
-public class AutoLinkTextView extends ir.melvono.baham.tools.autolinklibrary.AutoLinkTextView {
+public class AutoLinkTextView extends com.luseen.autolinklibrary.AutoLinkTextView {
     public Typeface typeface;
     public AutoLinkTextView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,5 +1,6 @@
 package ir.melvono.baham.tools.progress;
 
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -42,6 +43,11 @@ public class CircularProgressBar extends View {
     public void setProgress(float progress) {
         this.progress = Math.max(0f, Math.min(progress, progressMax));
         invalidate();
+    }
+
+    /** Moves the ring from its current progress to the given one over duration milliseconds. */
+    public void setProgressWithAnimation(float progress, long duration) {
+        ObjectAnimator.ofFloat(this, "progress", this.progress, progress).setDuration(duration).start();
     }
 
     public void setProgressMax(float progressMax) {

@@ -17,7 +17,7 @@ import emoji.EditProfileIntent;
 import emoji.MediaApi;
 import emoji.PermissionRequest;
 
-import ir.melvono.baham.tools.autolinklibrary.AutoLinkTextView;
+import com.luseen.autolinklibrary.AutoLinkTextView;
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.ArrayList;

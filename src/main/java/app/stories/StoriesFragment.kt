@@ -162,7 +162,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
         readArguments()
         if (viewPos != null) {
             val backgroundColor = ColorResolver.getColor(activity, 2131101143)
-            ViewAnimations.startEnterAnimation(
+            ViewAnimations.revealOnLayout(
                 activity,
                 view,
                 viewPos?.get(0) ?: 0,
@@ -248,7 +248,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
         // Only the profile and discover tabs hold a fragment whose lifecycle is capped; other tabs
         // are left as they are.
         if (selectedId == R.id.navigation_profile) {
-            val discover2 = main.supportFragmentManager.findFragmentByTag(DiscoverTabFragment.getTagName())
+            val discover2 = main.supportFragmentManager.findFragmentByTag(DiscoverTabFragment.TAG)
                     as? DiscoverTabFragment ?: return
             val transaction = main.supportFragmentManager.beginTransaction()
             transaction.setMaxLifecycleSafe(discover2, state).safeCommitFragment()
@@ -264,7 +264,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
         val act = activity ?: return
         if (!isAdded) return
         if (arguments == null) {
-            super.hideStories()
+            super.handleBackPressed()
             return
         }
         mViewModel.loadStories(act, special, object : LikerClickListener {
@@ -373,7 +373,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
             val frname = if (isMainActivity) R.id.frameMainContainer else if (isSponsored) R.id.sponsoredFragmentContainer else if (isStoriesMode || isFromStoriesMonitor) com.google.android.material.R.id.container else R.id.FullFragmentContainer
 
             if (transaction != null) {
-                transaction.c(frname, fragment, GaltaVoFragment.getTagName())?.z(fragment)?.j()
+                transaction.add(frname, fragment, GaltaVoFragment.TAG).setPrimaryNavigationFragment(fragment).commitAllowingStateLoss()
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -389,7 +389,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
             if (popupHelper != null && popupHelper.isShowing) {
                 getPopupHelper()?.hideAll()
             }
-            hideKeyboard()
+            hideKeyboard2()
             val pageFragment = pageFragments?.get(position) ?: return
             // A selected page may not be created yet; the selection is retried on the next pass as
             // long as this view exists and the same page is still current.
@@ -422,7 +422,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
             if (popupHelper != null && popupHelper.isShowing) {
                 getPopupHelper()?.hideAll()
             }
-            hideKeyboard()
+            hideKeyboard2()
 
             if (state == ViewPager2.SCROLL_STATE_IDLE) {
                 // Input is locked while the pager is being dragged or settling, so back presses
@@ -508,7 +508,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
         if (popupHelper != null && popupHelper.isShowing) {
             popupHelper.hideAll()
         }
-        hideKeyboard()
+        hideKeyboard2()
         sendStoryBroadcast()
         val callback = storiesCallback
         if (callback != null)
@@ -520,14 +520,14 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
         val currentIndex = binding.viewPager.currentItem
         val stories = pageFragments?.get(currentIndex)
         if (stories != null && stories.isAdded)
-            pageFragments?.get(binding.viewPager.currentItem)?.dispatchTouch(v, event)
+            pageFragments?.get(binding.viewPager.currentItem)?.onPreviewTouch(v, event)
     }
 
     override fun onReleased() {
         val currentIndex = binding.viewPager.currentItem
         val stories = pageFragments?.get(currentIndex)
         if (stories != null && stories.isAdded)
-            pageFragments?.get(binding.viewPager.currentItem)?.onReleased()
+            pageFragments?.get(binding.viewPager.currentItem)?.resetState()
     }
 
     override fun goToNextPage() {
@@ -536,7 +536,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
             if (popupHelper != null && popupHelper.isShowing) {
                 popupHelper.hideAll()
             }
-            hideKeyboard()
+            hideKeyboard2()
 
             // Advancing past the last page closes the viewer rather than moving.
             if (binding.viewPager.currentItem >= stories.size - 1) {
@@ -552,7 +552,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
         if (popupHelper != null && popupHelper.isShowing) {
             popupHelper.hideAll()
         }
-        hideKeyboard()
+        hideKeyboard2()
         // Back moves to the previous page only when input is unlocked and there is one; otherwise
         // false lets the caller handle it.
         if (!inputLocked && binding.viewPager.currentItem > 0) {
@@ -586,7 +586,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
         pagerAdapter?.notifyDataSetChanged()
     }
 
-    override fun hideStories(): Boolean {
+    fun hideStories(): Boolean {
         try {
             if (isAdded) {
                 val popupHelper = emojiPopup
@@ -607,7 +607,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
                     popupHelper.hideAll()
                     return false
                 }
-                hideKeyboard()
+                hideKeyboard2()
 
                 // Let the fragment behind the stories resume
                 updateBottomNavState(Lifecycle.State.RESUMED)
@@ -637,7 +637,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
                     val bgStart = ColorResolver.getColor(act, 2131099831)
                     val bgEnd = ColorResolver.getColor(act, 2131099831)
 
-                    ViewAnimations.startExitAnimation(
+                    ViewAnimations.revealHide(
                         act,
                         root,
                         positions[0],
@@ -650,7 +650,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
                             override fun onComplete() {
                                 // The base close runs only after the exit animation ends, so the
                                 // view remains until then.
-                                super@StoriesFragment.hideStories()
+                                super@StoriesFragment.handleBackPressed()
                             }
                         }
                     )
@@ -674,10 +674,10 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
     /**
      * This wrapper gives the lambda inside hideStories a way to reach the base class version.
      */
-    private fun superF() = super.hideStories()
+    private fun superF() = super.handleBackPressed()
 
     override fun setNavVisibility(visibility: Int) {
-        binding.navLayout.visibility = visibility
+        binding.titleText.visibility = visibility
     }
 
     override fun setProgressVisibility(visibility: Int) {
@@ -708,14 +708,14 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
         // of creating a new one.
         var fr = pageFragments?.get(i)
         if (fr != null) {
-            fr!!.setStoriesListener(this)
+            fr!!.setController(this)
 
             return fr
         }
 
         // Only the page at the opening index is told it is the one opened first.
         fr = StoryFragment.newInstance(i, stories[i], openIndex == i, special)
-        fr!!.setStoriesListener(this)
+        fr!!.setController(this)
 
         if (pageFragments == null) pageFragments = HashMap()
         pageFragments!!.put(i, fr!!)
@@ -818,7 +818,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
         pageFragments?.let { map ->
             for (fr in map.values) {
                 try {
-                    childFragmentManager.beginTransaction().r(fr).i()
+                    childFragmentManager.beginTransaction().remove(fr).commit()
                     fr.onDestroy()
                 } catch (ex: Exception) {
                     ex.printStackTrace()
@@ -847,7 +847,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
                     try {
                         // Here pages are removed through the activity's manager, while the delayed
                         // cleanup uses the child manager.
-                        activity?.supportFragmentManager?.beginTransaction()?.r(fr)?.i()
+                        activity?.supportFragmentManager?.beginTransaction()?.remove(fr)?.commit()
                         fr.onDestroy()
                     } catch (ex: Exception) {
                         ex.printStackTrace()
@@ -874,7 +874,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
             ex.printStackTrace()
         }
         try {
-            hideKeyboard()
+            hideKeyboard2()
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

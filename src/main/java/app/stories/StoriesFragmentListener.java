@@ -2,18 +2,20 @@ package app.stories;
 
 import java.util.ArrayList;
 
+import ir.melvono.baham.model.StoryMedia;
+
 import app.dialog.ChatActionListener;
 
 /**
- * Adds paging, removal and item updates to ChatActionListener.
+ * Adds the empty view, the progress and loaded stories to ChatActionListener.
  */
 public interface StoriesFragmentListener extends ChatActionListener {
 
-    boolean isEnabled();
+    boolean isAdded();
 
-    void onPageChanged(int position);
+    void setNavVisibility(int visibility);
 
-    void onItemRemoved(int position);
+    void setProgressVisibility(int visibility);
 
-    void setItems(ArrayList items);
+    void addStories(ArrayList<StoryMedia> stories);
 }

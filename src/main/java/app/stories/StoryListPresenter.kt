@@ -126,11 +126,11 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
         ) { try {
             if (!activity.isFinishing && presenter.view != null) {
                 presenter.view?.onReset()
-                presenter.view?.onItemRemoved(View.GONE)
+                presenter.view?.setProgressVisibility(View.GONE)
                 val response = data.value as UserStoriesResponse?
                 val items = response?._return?.res ?: arrayListOf()
                 presenter.view
-                    ?.onPageChanged(if (items.isEmpty() && presenter.loadedCount == 0) View.VISIBLE else View.GONE)
+                    ?.setNavVisibility(if (items.isEmpty() && presenter.loadedCount == 0) View.VISIBLE else View.GONE)
                 presenter.loadedCount = presenter.loadedCount + items.size
                 // A full page of 25 means more stories may follow
                 presenter.hasMore = items.size >= 25
@@ -150,7 +150,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
                     temp.add(item)
                 }
                 val ordered = presenter.prioritizeUnseen(activity, temp, ids)
-                presenter.view?.setItems(ordered)
+                presenter.view?.addStories(ordered)
             }
         } catch (ex: Exception) {
             // A failure before hasMore is set leaves paging stopped until something resets it.
@@ -183,7 +183,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             presenter: StoryListPresenter,
             dialog: MessageDialog?
         ) = run {
-            presenter.view?.isEnabled
+            presenter.view?.isAdded
         }
 
         fun loadConfig(
@@ -226,7 +226,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
                 if (!activity.isFinishing) {
                     presenter.view
                         ?.showToast(R.string.three_dot_loading, ToastType.Alert)
-                    presenter.view?.isEnabled
+                    presenter.view?.isAdded
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -243,7 +243,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             if (!activity.isFinishing) {
                 presenter.view
                     ?.showToast(R.string.three_dot_loading, ToastType.Alert)
-                presenter.view?.isEnabled
+                presenter.view?.isAdded
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

@@ -86,13 +86,13 @@ import soltetra.LikersDialog
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, ObjectDraggableLayout.Callback2,
+class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, ObjectDraggableLayout.Callback2,
     PollViewFactory.StoryViewListener {
 
     /**
      * ViewModelProvider caches per owner, so every call returns the same instance as mViewModel.
      */
-    override fun createViewModel(): StoryViewModel = ViewModelProvider(this).get(StoryViewModel::class.java)
+    override fun createViewModel(): StoryPresenter = ViewModelProvider(this).get(StoryPresenter::class.java)
     override val layoutId get() = R.layout.post
     private val SUPPORT_REQUEST_CODE: Int = 5643
 
@@ -107,9 +107,9 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
 
         // Recomputes the video and title flags whenever the story type changes. VIDEO and
         // VIDEO_OBJECTIVE count as video.
-        mViewModel.storyType.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        mViewModel.getStoryType().addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                val type = mViewModel.storyType.get()
+                val type = mViewModel.getStoryType().get()
                 mViewModel.isVideo.set(type == StoryType.VIDEO || type == StoryType.VIDEO_OBJECTIVE)
                 mViewModel.hasTitle.set(mViewModel.storyTitle.get().isNullOrEmpty().not())
             }
@@ -143,7 +143,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             // A tick that arrives after detach stops the progress updates instead of touching
             // views.
             if (!isAdded) {
-                mViewModel.setProgressRunning(false)
+                mViewModel.startProgressTimer(false)
                 return@runOnUiThread
             }
             val player = player
@@ -168,17 +168,17 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             // setCounter.
             if (isLoading()) {
                 setPaused(false)
-                if (mViewModel.storyType.get() != StoryType.VIDEO && mViewModel.storyType
+                if (mViewModel.getStoryType().get() != StoryType.VIDEO && mViewModel.getStoryType()
                         .get() != StoryType.VIDEO_OBJECTIVE || consumeLocked()
                 ) {
-                    setPosition(mViewModel.currentIndex)
+                    setPosition(mViewModel.getStoryIndex())
                 } else
                     player?.let { exoPlayer ->
                         exoPlayer.playWhenReady = true
                     }
             }
             // Overlays are faded back in even when nothing was paused.
-            showStoryType(mViewModel.storyType.get())
+            showStoryType(mViewModel.getStoryType().get())
         } catch (ex: Exception) {
             // Failures are swallowed in release builds and rethrown only in debug builds.
             if (DebugFlags.DEBUG)
@@ -193,9 +193,9 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             // player twice.
             if (!isLoading()) {
                 setPaused(true)
-                createViewModel().pauseTimer()
+                createViewModel().startProgressTimer(false)
                 refreshView()
-                if (mViewModel.storyType.get() == StoryType.VIDEO || mViewModel.storyType
+                if (mViewModel.getStoryType().get() == StoryType.VIDEO || mViewModel.getStoryType()
                         .get() == StoryType.VIDEO_OBJECTIVE
                 ) {
                     player?.let { exoPlayer ->
@@ -259,14 +259,14 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         try {
             val f = activity ?: return
             binding.draggableLayout.clearObjects()
-            val storyId = mViewModel.storyId
+            val storyId = mViewModel.getCurrentStoryId()
             for (model in objects) {
                 if (model.getType() == StoryObjectType.unSupported)
                     cnt[0] = true
                 // Each view is added in a posted runnable, queued in loop order. If the story
                 // changed before it runs, the storyId check drops the stale view.
                 binding.draggableLayout.postDelayed({
-                    if (storyId == mViewModel.storyId) {
+                    if (storyId == mViewModel.getCurrentStoryId()) {
                         val view = PollViewFactory.createObjectView(f, model, StoryShowing.Final, this)
                         if (view != null) {
                             binding.draggableLayout.addObjectView(view, model, state = true)
@@ -358,7 +358,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
     }
 
     override fun dismiss() {
-        mViewModel.setProgressRunning(false)
+        mViewModel.startProgressTimer(false)
         player?.let {
             // ViewModelProvider returns the same cached instance for this fragment, so this
             // removes the listener added in showMessage.
@@ -413,17 +413,17 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         // For the viewer's own story, the story is paused and an open info dialog is refreshed.
         // Otherwise, when comments are enabled, the story is paused and the emoji popup is
         // toggled.
-        if (mViewModel.isMine.get() == true) {
+        if (mViewModel.getIsMe().get() == true) {
             setVisible()
             try {
                 val prev = activity.supportFragmentManager.findFragmentByTag(StoryInfoDialog.TAG) as StoryInfoDialog?
                 if (prev != null && prev.isAdded) {
-                    prev.updateStory(mViewModel.storyId)
+                    prev.updateStory(mViewModel.getCurrentStoryId())
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
-        } else if (createViewModel().commentEnabled.get() == true) {
+        } else if (createViewModel().getCanReply2().get() == true) {
             setVisible()
             toggleEmojiPopup()
         }
@@ -507,7 +507,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
     }
 
     override fun onViewTouch(v: View?, event: MotionEvent) {
-        mViewModel.onTouch(event)
+        mViewModel.handleTouch(event)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -546,7 +546,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
 
     fun onPreviewTouch(v: View, event: MotionEvent) {
         if (isAdded && activity != null && !hasPendingChanges())
-            createViewModel().onTouch(event)
+            createViewModel().handleTouch(event)
     }
 
     override fun onDestroy() {
@@ -596,12 +596,12 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         setPaused(false)
         setupListeners()
-        val media = mViewModel.storyMedia
+        val media = mViewModel.getStoryMedia()
         if (media != null && activity != null) {
             // Marks the media as the viewer's own when the session user id equals its user id.
             media.setMe(UserSession.userId.toLong() == media.getUserID())
         }
-        mViewModel.loadStory()
+        mViewModel.showCurrentStory()
         // a touch on the input area closes the emoji popup when it is open
         val listener = View.OnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
@@ -631,7 +631,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
     }
 
     fun badgeViewCount(imageCount: Int) {
-        mViewModel.viewCountText.set(AppUtils2.numberFormatter.formatNumber(imageCount.toString()))
+        mViewModel.getViewCount2().set(AppUtils2.numberFormatter.formatNumber(imageCount.toString()))
     }
 
     /**
@@ -712,7 +712,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
 
     override fun updateInsight(type: String?, objects: ArrayList<*>?) {
         try {
-            mViewModel.onInsightResult(type, objects)
+            mViewModel.updatePollAnswer(type, objects)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -727,16 +727,16 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         val activity = activity ?: return
         try {
             setVisible()
-            val position = mViewModel.currentIndex
+            val position = mViewModel.getStoryIndex()
 
-            val media = mViewModel.storyMedia
+            val media = mViewModel.getStoryMedia()
             val stories = media?.getStories()
 
             // Guards the index before the stories list is read for the public flag and the title.
             if (position < (stories?.size ?: 0)) {
-                val state = mViewModel.isMine.get() ?: false
+                val state = mViewModel.getIsMe().get() ?: false
                 val isMine: Boolean = state
-                val isPublic = (media?.getStories()?.get(mViewModel.currentIndex))?.isPublic() == "1"
+                val isPublic = (media?.getStories()?.get(mViewModel.getStoryIndex()))?.isPublic() == "1"
                 val isMuted = mViewModel.isMuted
                 // The menu holds string ids and the click handler switches on the id, not the
                 // position. Items can therefore be added or reordered without changing the
@@ -745,7 +745,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 // True when the current story has no title. It decides between the delete-title
                 // entry and the delete and highlight entries, and gates the support entries.
                 val flag =
-                    (media?.getStories()?.get(mViewModel.currentIndex))?.title.isNullOrEmpty()
+                    (media?.getStories()?.get(mViewModel.getStoryIndex()))?.title.isNullOrEmpty()
 
                 if (isMine) {
                     if (!flag)
@@ -772,7 +772,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 if (DebugFlags.DEBUG && !isMine)
                     list.add(R.string.ReportStoryDeleteByAdmin)
 
-                if (mViewModel.storyMedia?.isPublic() == true)
+                if (mViewModel.getStoryMedia()?.isPublic() == true)
                     list.add(2131952891)
 
                 val sArr = list.map { id -> activity.getString(id) }.toTypedArray()
@@ -811,7 +811,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                                 }
 
                                 R.string.ReportStoryDeleteByAdmin -> {
-                                    val storyID = mViewModel.storyId
+                                    val storyID = mViewModel.getCurrentStoryId()
                                     ApiService.deleteStories(true, storyID)
                                         .subscribe(fragment, { response ->
                                             try {
@@ -839,7 +839,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                                 R.string.report -> {
                                     fragment.startActivity(
                                         Intent(activity, ReportStoryActivity::class.java)
-                                            .putExtra("id", fragment.mViewModel.storyId.toString())
+                                            .putExtra("id", fragment.mViewModel.getCurrentStoryId().toString())
                                     )
                                 }
 
@@ -878,7 +878,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
-            mViewModel.updateHighlight(fragment.activity, true, null)
+            mViewModel.setHighLight(fragment.activity, true, null)
         }
         message.setNegativeButton(getString(R.string.Cancel)) { dialog ->
             fragment.resetState()
@@ -926,7 +926,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
-                mViewModel.updateHighlight(fragment.activity, false, name)
+                mViewModel.setHighLight(fragment.activity, false, name)
             }.show(activity.supportFragmentManager)
     }
 
@@ -1153,7 +1153,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
 
     fun showSupportDialog() {
         val activity = activity ?: return
-        val storyID = mViewModel.storyId
+        val storyID = mViewModel.getCurrentStoryId()
         // The dialog is built only for a positive story id.
         if (storyID > 0) {
             val builder = MessageDialog.create()
@@ -1180,7 +1180,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 if (id != null)
                     if (id is String)
                         if (id.toString().isNotEmpty())
-                            mViewModel.supportStory(activity, id, storyID)
+                            mViewModel.followStory(activity, id, storyID)
             }
             builder.setCancelText(activity.getString(2131952759))
             builder.setOnDismissListener {
@@ -1236,7 +1236,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                                 builder.append(liker.user_id)
                             }
                         }
-                        mViewModel.sendToUsers(this@StoryFragment.activity, builder.toString())
+                        mViewModel.shareStoryWithUsers(this@StoryFragment.activity, builder.toString())
                     }
                     .show(activity.supportFragmentManager)
             }
@@ -1298,7 +1298,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
-            mViewModel.continueStory(this.activity, storyID)
+            mViewModel.promoteStory(this.activity, storyID)
         }
         dialog.setNegativeButton(getString(R.string.Cancel)) { messageDialog ->
             resetState()

@@ -10,16 +10,16 @@ import java.util.ArrayList;
  */
 public abstract class FocusUtils {
 
-    public static void setFlag(StoryInputView.Listener storyViewListener, boolean flag) {
+    public static void setFlag(PollViewFactory.StoryViewListener storyViewListener, boolean flag) {
     }
 
-    public static View.OnFocusChangeListener createFocusListener(StoryInputView.Listener storyViewListener) {
+    public static View.OnFocusChangeListener createFocusListener(PollViewFactory.StoryViewListener storyViewListener) {
         return null;
     }
 
-    public static void applyItems(StoryInputView.Listener storyViewListener, String filePath, ArrayList items) {
+    public static void applyItems(PollViewFactory.StoryViewListener storyViewListener, String filePath, ArrayList items) {
     }
 
-    public static void clearBinding(StoryInputView.Listener storyViewListener) {
+    public static void clearBinding(PollViewFactory.StoryViewListener storyViewListener) {
     }
 }

@@ -2,6 +2,7 @@ package app.stories
 
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.view.View
 import ir.melvono.baham.enums.StoryObjectType
 import ir.melvono.baham.model.InsightData
 import ir.melvono.baham.model.InsightItemData
@@ -12,6 +13,19 @@ import ir.melvono.baham.model.Poll
  * backgrounds), the measured story height, and the drawables that story views share.
  */
 object PollViewFactory {
+    /** What the object views of a story ask of the screen that shows them. */
+    interface StoryViewListener {
+        fun getFocusListener(): View.OnFocusChangeListener?
+        fun toggleEmojiPopup()
+        fun initStoryViews()
+        fun setPaused(paused: Boolean)
+        fun setStoryPaused(pause: Boolean)
+        fun updateInsight(type: String?, objects: ArrayList<*>?)
+        fun setLocked(lock: Boolean)
+        fun showServerMessage(response: String?)
+        fun toggleFloatingView(showVisible: Boolean)
+    }
+
     /** Object types the story config makes available; unknown names stand as unSupported. */
     val pendingViews = ArrayList<StoryObjectType>()
 

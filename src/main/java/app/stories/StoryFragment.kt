@@ -77,7 +77,10 @@ import app.helpers.DebugFlags
 import app.helpers.Logger
 import app.helpers.UserSession
 import app.databinding.PostBinding
-import app.ui.drag.DragListeners
+import app.ui.drag.onDragFinished
+import app.ui.drag.onDragItemSelected
+import app.ui.drag.onDragVisibilityChanged
+import app.coroutine.function.Callback
 import events.EventBus
 import app.ui.viewext.getDrawableCompat
 import app.ui.viewext.intDpToPx
@@ -102,7 +105,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
         binding.avatarView.setOnClickListener {
             toggleEmojiPopup()
         }
-        binding.draggableLayout.setMCallback(this)
+        binding.draggableLayout.mCallback = this
         binding.draggableLayout.setEditMode(false)
 
         // Recomputes the video and title flags whenever the story type changes. VIDEO and
@@ -252,7 +255,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
         }
     }
 
-    override fun setStories(objects: ArrayList<StoryObjectModel>) {
+    override fun setStories(objects: ArrayList<*>?) {
         // A one-element array so the posted lambdas and the loop can share one flag that is set
         // when any object is unsupported.
         val cnt = arrayOf<Boolean>(false)
@@ -260,7 +263,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
             val f = activity ?: return
             binding.draggableLayout.clearObjects()
             val storyId = mViewModel.getCurrentStoryId()
-            for (model in objects) {
+            for (model in objects as ArrayList<StoryObjectModel>) {
                 if (model.getType() == StoryObjectType.unSupported)
                     cnt[0] = true
                 // Each view is added in a posted runnable, queued in loop order. If the story
@@ -370,7 +373,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
         player = null
     }
 
-    override fun removeStory(storyID: Long) {
+    override fun onStoryDeleted(storyID: Long) {
         controller?.deleteStory(storyID)
     }
 
@@ -390,19 +393,19 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                 return controller?.canSkip() ?: false
     }
 
-    override fun confirmRemove(storyObjectModel: StoryObjectModel?, position: Int): Boolean =
-        DragListeners.confirmRemove(this, storyObjectModel, position)
+    override fun confirmRemove(storyObjectModel: StoryObjectModel, position: Int): Boolean =
+        onDragItemSelected(storyObjectModel, position)
 
     fun setController(controller: StoriesFragmentActions?) {
         this.controller = controller
     }
 
-    override fun getFocusListener(): View.OnFocusChangeListener = FocusUtils.createFocusListener(this)
+    override fun getFocusListener(): View.OnFocusChangeListener? = FocusUtils.createFocusListener(this)
 
     override fun toggleEmojiPopup() {
         if (activity == null) return
         controller?.getEmojiPopup()
-            ?.toggle(if (binding.bodyText.isVisible) binding.bodyText else null, binding.avatarView)
+            ?.show(if (binding.bodyText.isVisible) binding.bodyText else null, binding.avatarView)
     }
 
     override fun onBack() {
@@ -429,7 +432,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
         }
     }
 
-    override fun setListener(deleting: Boolean, listener: (() -> Unit)?) {
+    override fun setListener(deleting: Boolean, listener: Callback?) {
         val activity = activity ?: return
         // The dialog is shown only while the view is resumed. Otherwise nothing is shown, and
         // neither the listener nor resetState is run.
@@ -506,8 +509,8 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
         }
     }
 
-    override fun onViewTouch(v: View?, event: MotionEvent) {
-        mViewModel.handleTouch(event)
+    override fun onViewTouch(v: View?, event: MotionEvent?) {
+        event?.let { mViewModel.handleTouch(it) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -561,7 +564,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
      */
     private fun cleanupOnDestroy() {
         try {
-            binding.draggableLayout.setMCallback(null)
+            binding.draggableLayout.mCallback = null
         } catch (_: Exception) {
         }
         dismiss()
@@ -932,11 +935,11 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
 
     private var locked = false
     override fun onTouchEnd() {
-        DragListeners.onTouchEnd(this)
+        onDragFinished()
     }
 
-    override fun onDragModeChanged(enabled: Boolean) {
-        DragListeners.onDragModeChanged(this, enabled)
+    override fun onDragStateChanged(enabled: Boolean) {
+        onDragVisibilityChanged(enabled)
     }
 
     override fun onDragChanged(dragObjectModel: DragObjectPosition?) {

@@ -437,9 +437,9 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
         // The dialog is shown only while the view is resumed. Otherwise nothing is shown, and
         // neither the listener nor resetState is run.
         if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
-            val messageBuilder = MessageDialog.create()
+            val messageBuilder = MessageDialog.newInstance()
             messageBuilder.setMessageRes(2131953347)
-            messageBuilder.setCancelableDialog(false)
+            messageBuilder.setCancelableFlag(false)
             if (deleting) {
                 messageBuilder.setPositiveButton(getString(2131954299)) {
                     // The positive button runs the given listener, or resumes the story when there
@@ -457,7 +457,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                     } else
                         resetState()
                 }
-            messageBuilder.show(activity.supportFragmentManager)
+            messageBuilder.showDialog(activity.supportFragmentManager)
         }
     }
 
@@ -466,15 +466,15 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
             val activity = activity ?: return
             setVisible()
 
-            val messageBuilder = MessageDialog.create()
+            val messageBuilder = MessageDialog.newInstance()
             messageBuilder.setTitle(activity.getString(R.string.TakeAction))
             messageBuilder.setMessage(activity.getString(R.string.TakeActionMsg))
-                .setConfirmButton(activity.getString(R.string.TakeAction)) {
+                .setPositiveButton(activity.getString(R.string.TakeAction)) {
                     if (this.activity != null)
                         AppUtils2.getHelper().openContactUs(this.activity)
                 }
                 .setOnDismissListener { resetState() }
-                .show(activity.supportFragmentManager)
+                .showDialog(activity.supportFragmentManager)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -779,7 +779,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                     list.add(2131952891)
 
                 val sArr = list.map { id -> activity.getString(id) }.toTypedArray()
-                MessageDialog.create().setItems(sArr) { dialog, which ->
+                MessageDialog.newInstance().setItems(sArr) { dialog, which ->
                     if (which >= 0 && which < list.size)
                         if (fragment.isAdded && !activity.isFinishing && !activity.isDestroyed)
                             when (list[which]) {
@@ -793,11 +793,11 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                                 2131952891 -> mViewModel.reportStory(fragment.activity, false)
 
                                 R.string.delete -> {
-                                    MessageDialog.create().setMessage(activity.getString(R.string.DeleteStoryMsg))
-                                        .setCancelButtonRes(2131952759) {
+                                    MessageDialog.newInstance().setMessage(activity.getString(R.string.DeleteStoryMsg))
+                                        .setNegativeButton(2131952759) {
                                             fragment.resetState()
                                         }
-                                        .setConfirmButtonRes(R.string.delete) {
+                                        .setPositiveButton(R.string.delete) {
                                             try {
                                                 AnalyticsLogger.logEventWithKey(
                                                     AppEvents.EditStory, "deleteStory"
@@ -806,7 +806,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                                                 ex.printStackTrace()
                                             }
                                             mViewModel.deleteStory(activity)
-                                        }.show(activity.supportFragmentManager)
+                                        }.showDialog(activity.supportFragmentManager)
                                 }
 
                                 R.string.deleteEditTitle -> {
@@ -861,7 +861,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                         }
                 }.setOnDismissListener {
                     resetState()
-                }.show(activity.supportFragmentManager)
+                }.showDialog(activity.supportFragmentManager)
             }
         } catch (_: Exception) {
         }
@@ -870,7 +870,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
     fun showDeleteDialog() {
         val fragment = this
         val activity = activity ?: return
-        val message = MessageDialog.create()
+        val message = MessageDialog.newInstance()
         message.setTitle(getString(R.string.deleteEditTitle))
         message.setMessageRes(R.string.SureForAddStory)
         message.setPositiveButton(getString(2131954396)) {
@@ -887,12 +887,12 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
             fragment.resetState()
             dialog.dismiss()
         }
-        message.show(activity.supportFragmentManager)
+        message.showDialog(activity.supportFragmentManager)
     }
 
     fun showHighlightNameInput() {
         val activity = activity ?: return
-        val dialog = MessageDialog.create()
+        val dialog = MessageDialog.newInstance()
         dialog.apply {
             setMessageRes(R.string.HighLigtName)
             val editText = EditText(activity)
@@ -910,18 +910,18 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
             }
             setNegativeButton(getString(R.string.Cancel)) { it.dismiss() }
         }
-        dialog.show(activity.supportFragmentManager)
+        dialog.showDialog(activity.supportFragmentManager)
     }
 
     fun showAddToHighlightDialog(name: String) {
         if (!isAdded) return
         val activity = activity ?: return
         val fragment = this
-        MessageDialog.create().setTitleRes(R.string.addToHighLights)
+        MessageDialog.newInstance().setTitleRes(R.string.addToHighLights)
             .setMessage(getString(R.string.SureForAddStory))
-            .setCancelButtonRes(2131952759) {
+            .setNegativeButton(2131952759) {
                 fragment.resetState()
-            }.setConfirmButtonRes(2131954396) {
+            }.setPositiveButton(2131954396) {
                 try {
                     AnalyticsLogger.logEventWithKey(
                         AppEvents.EditStory, "addToHighlight"
@@ -930,7 +930,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                     ex.printStackTrace()
                 }
                 mViewModel.setHighLight(fragment.activity, false, name)
-            }.show(activity.supportFragmentManager)
+            }.showDialog(activity.supportFragmentManager)
     }
 
     private var locked = false
@@ -1159,7 +1159,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
         val storyID = mViewModel.getCurrentStoryId()
         // The dialog is built only for a positive story id.
         if (storyID > 0) {
-            val builder = MessageDialog.create()
+            val builder = MessageDialog.newInstance()
             builder.setTitle(activity.getString(R.string.Support))
             builder.setMessage(activity.getString(R.string.RankMsg))
             val view = activity.layoutInflater.inflate(R.layout.support, null, false)
@@ -1176,7 +1176,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                 )
             }
             builder.setCustomView(view)
-            builder.setConfirmButton(activity.getString(R.string.ok)) {
+            builder.setPositiveButton(activity.getString(R.string.ok)) {
                 // The tag holds the support id written by onActivityResult. Nothing is sent unless
                 // it is a non-empty String.
                 val id = supportTitleView?.tag
@@ -1185,12 +1185,12 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                         if (id.toString().isNotEmpty())
                             mViewModel.followStory(activity, id, storyID)
             }
-            builder.setCancelText(activity.getString(2131952759))
+            builder.setNegativeText(activity.getString(2131952759))
             builder.setOnDismissListener {
                 setLocked(false)
                 resetState()
             }
-            builder.show(activity.supportFragmentManager)
+            builder.showDialog(activity.supportFragmentManager)
         }
 
         // The lock keeps onResume and resetState callers from restarting progress while the
@@ -1221,11 +1221,11 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
         // story to the chosen users.
         LikersDialog.newInstance(object : LikersCallback {
             override fun onUsersSelected(users: List<LikerList>) {
-                MessageDialog.create().setMessage(activity.getString(R.string.SureForAddStory))
-                    .setCancelButtonRes(2131952759) {
+                MessageDialog.newInstance().setMessage(activity.getString(R.string.SureForAddStory))
+                    .setNegativeButton(2131952759) {
                         resetState()
                     }
-                    .setConfirmButtonRes(R.string.ok) {
+                    .setPositiveButton(R.string.ok) {
                         // Joins the selected user ids with commas, e.g. ids 12, 34 and 56 give
                         // "12,34,56". No selection gives an empty string.
                         val builder = StringBuilder()
@@ -1241,7 +1241,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                         }
                         mViewModel.shareStoryWithUsers(this@StoryFragment.activity, builder.toString())
                     }
-                    .show(activity.supportFragmentManager)
+                    .showDialog(activity.supportFragmentManager)
             }
 
             override fun onCancel() {
@@ -1286,7 +1286,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
             return
         }
 
-        val dialog = MessageDialog.create()
+        val dialog = MessageDialog.newInstance()
         var dialogTitle = title
         // An empty title falls back to a string resource.
         if (dialogTitle.length <= 0)
@@ -1307,6 +1307,6 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
             resetState()
             messageDialog.dismiss()
         }
-        dialog.show(activity.supportFragmentManager)
+        dialog.showDialog(activity.supportFragmentManager)
     }
 }

@@ -483,7 +483,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
             override fun onHeightChanged(height: Int) {
                 pageFragments?.get(binding.viewPager.currentItem)?.let { page ->
                     if (page.isAdded) {
-                        page.onKeyboardShown()
+                        page.markPendingResume()
                     }
                 }
             }
@@ -491,7 +491,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
             override fun onKeyboardHidden() {
                 pageFragments?.get(binding.viewPager.currentItem)?.let { page ->
                     if (page.isAdded) {
-                        page.onKeyboardHidden()
+                        page.resumePendingStory()
                     }
                 }
             }

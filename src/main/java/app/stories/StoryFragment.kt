@@ -237,7 +237,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
         }
     }
 
-    override fun getTitle(): CharSequence = binding.bodyText.text
+    override fun getTitle(): CharSequence? = binding.bodyText.text
 
     override fun setPosition(p: Int) {
         Log.i("storyStatus", "resumeProgress: ")

@@ -117,10 +117,10 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
             // toast from it would be pointless.
             if (activityFinisher.isFinishing) return
             view?.onReset()
-            if (res.isError()) {
-                view?.onError(res.body())
+            if (res.isChecked) {
+                view?.onError(res.text)
             } else {
-                val lnk = AppHelper.parseReturnString(res.body(), "link")
+                val lnk = AppHelper.parseReturnString(res.text, "link")
                 if (openLink) {
                     AppUtils2.navigator()
                         .openActivity(activityOpener, LinkActivity.createLink(lnk))
@@ -136,7 +136,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AnalyticsLogger.logError(res.url()!!, false, res.body())
+            AnalyticsLogger.logError(res.subtitle!!, false, res.text)
         }
     }
 
@@ -144,11 +144,11 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         try {
             view?.apply {
                 onReset()
-                onError(res.body())
+                onError(res.text)
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AnalyticsLogger.logError(res.url()!!, false, res.body())
+            AnalyticsLogger.logError(res.subtitle!!, false, res.text)
         }
     }
 
@@ -179,7 +179,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
     private fun handleRepostResponse(c: FragmentActivity, res: TextHolder) {
         if (!c.isFinishing) {
             view?.onReset()
-            AppHelper.showJsonResultDialog(c, res.body(), {
+            AppHelper.showJsonResultDialog(c, res.text, {
                 view?.showEmptyState(true, false)
             }) {
                 view?.resetProgress()
@@ -208,7 +208,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         try {
             if (!c.isFinishing) {
                 view?.onReset()
-                view?.onError(res.body())
+                view?.onError(res.text)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -223,12 +223,12 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         try {
             if (!c.isFinishing) {
                 view?.onReset()
-                if (res.isError()) {
-                    view?.onError(res.body())
+                if (res.isChecked) {
+                    view?.onError(res.text)
                 } else {
-                    val coin = AppHelper.parseReturnString(res.body(), "coin")
+                    val coin = AppHelper.parseReturnString(res.text, "coin")
                     if (coin != null) {
-                        val title = AppHelper.parseReturnString(res.body(), "title") ?: ""
+                        val title = AppHelper.parseReturnString(res.text, "title") ?: ""
                         view?.showCoin(storyId, coin.toInt(), title)
                     }
                 }
@@ -242,7 +242,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         try {
             if (!c.isFinishing) {
                 view?.onReset()
-                view?.onError(res.body())
+                view?.onError(res.text)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -609,7 +609,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
     private fun handleShareResponse(c: FragmentActivity?, res: TextHolder) {
         if (c != null && !c.isFinishing) {
             view?.onReset()
-            AppHelper.showJsonResultDialog(c, res.body(), {
+            AppHelper.showJsonResultDialog(c, res.text, {
                 view?.showEmptyState(true, false)
             }) { view?.resetProgress() }
         }

@@ -132,7 +132,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                         R.string.link_share_message2
                     )
                 }
-                view?.resetProgress()
+                view?.resetState()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -180,9 +180,9 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         if (!c.isFinishing) {
             view?.onReset()
             AppHelper.showJsonResultDialog(c, res.text, {
-                view?.showEmptyState(true, false)
+                view?.confirmAction(true, false)
             }) {
-                view?.resetProgress()
+                view?.resetState()
             }
         }
     }
@@ -191,14 +191,14 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         Log.e("TAGStroyError", "setHighLight: ", error)
         if (activity == null || activity.isFinishing) return
         view?.onReset()
-        view?.hideLoading(false)
+        view?.showLoading(false)
     }
 
     private fun onCommonError(throwable: Throwable) {
         Log.e("TAGStroyError", "commonErrorListener: ", throwable)
         try {
             view?.onReset()
-            view?.hideLoading(false)
+            view?.showLoading(false)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -229,7 +229,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                     val coin = AppHelper.parseReturnString(res.text, "coin")
                     if (coin != null) {
                         val title = AppHelper.parseReturnString(res.text, "title") ?: ""
-                        view?.showCoin(storyId, coin.toInt(), title)
+                        view?.addComment(storyId, coin.toInt(), title)
                     }
                 }
             }
@@ -270,7 +270,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
             if (DebugFlags.showStoryIds && isLongClick) {
                 userName.set(getCurrentStoryId().toString())
             } else {
-                view?.openUserInfo(
+                view?.updateMedia(
                     it.userID, getCurrentStory()?.userName ?: it.userName,
                     getCurrentStory()?.userPic ?: it.userPic
                 )
@@ -279,10 +279,10 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
     }
 
     fun sendQuickMessage() {
-        val inputText = view?.getReplyText()
+        val inputText = view?.getTitle()
         if (inputText != null && inputText.trim().isNotEmpty()) {
-            sendStoryReply(view?.getActivityOrNull(), inputText)
-            view?.clearReplyInput()
+            sendStoryReply(view?.getHostActivity(), inputText)
+            view?.scrollToTop()
         }
     }
 
@@ -302,7 +302,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                 touchDownTime = System.currentTimeMillis()
 
                 if (storyType.get() != StoryType.VIDEO && storyType.get() != StoryType.VIDEO_OBJECTIVE) {
-                    view?.pauseProgress()
+                    view?.refreshView()
 
                     viewModelScope.launch {
                         // After 260 ms the touch counts as a long touch for non-video stories,
@@ -311,11 +311,11 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                         // it.
                         delay(260) // Tap timeout
                         if (touching) {
-                            view?.onLongTouch(storyType.get())
+                            view?.setStoryType(storyType.get())
                         }
                     }
                 } else {
-                    view?.setVideoPlaying(false)
+                    view?.setEnabledState(false)
                 }
 
                 // Returning false on DOWN lets the event continue to other handlers, such as the
@@ -327,7 +327,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                 touching = false
                 resumeAfterHold()
 
-                view?.onStoryTypeChanged(storyType.get())
+                view?.showStoryType(storyType.get())
 
                 // Taps on the left 30% go back, taps on the right 30% go forward
                 val screenWidth = AppUtils2.instance.displaySize.x.toFloat()
@@ -348,15 +348,15 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
 
                 // While the reply input is active, progress and video stay paused after the tap so
                 // typing is not interrupted.
-                if (view?.isInputActive() == true) return isLongPress
+                if (view?.hasPendingChanges() == true) return isLongPress
 
                 if (!isReplyDisabled()) {
                     if (storyType.get() != StoryType.VIDEO && storyType.get() != StoryType.VIDEO_OBJECTIVE) {
                         if (isBuffering.get() == false) {
-                            view?.updateStoryProgress(getStoryIndex())
+                            view?.setPosition(getStoryIndex())
                         }
                     } else {
-                        view?.setVideoPlaying(true)
+                        view?.setEnabledState(true)
                     }
                 }
 
@@ -372,7 +372,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                         // lastTouchX is -1 right after a hold starts or ends. The first move only
                         // records a start point and does not scroll.
                         if (lastTouchX >= 0) {
-                            view?.onScrollProgress(
+                            view?.moveItem(
                                 getStoryIndex(), lastTouchX, position
                             )
                         }
@@ -501,7 +501,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         if (isHolding.get() == true) {
             lastTouchX = -1f
             isHolding.set(false)
-            view?.onHoldChanged(getStoryIndex(), false)
+            view?.setItemSelected(getStoryIndex(), false)
         }
     }
 
@@ -516,7 +516,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
 
         if (isReady.get() == true) {
             isHolding.set(true)
-            view?.onHoldChanged(getStoryIndex(), true)
+            view?.setItemSelected(getStoryIndex(), true)
         }
     }
 
@@ -567,7 +567,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
 
             // -1 means there is no current story. The spinner is reset and no request is made.
             if (storyId < 0) {
-                view?.resetProgress()
+                view?.resetState()
                 return
             }
             view?.showProgress()
@@ -583,7 +583,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
     fun setHighLight(c: FragmentActivity?, isHighlighted: Boolean, highlightId: String?) {
         val id = getCurrentStoryId()
         if (id < 0) {
-            view?.resetProgress()
+            view?.resetState()
             return
         }
         view?.showProgress()
@@ -597,7 +597,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
     fun deleteStory(context: FragmentActivity) {
         val id = getCurrentStoryId()
         if (id < 0) {
-            view?.resetProgress()
+            view?.resetState()
             return
         }
         view?.showProgress()
@@ -610,8 +610,8 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         if (c != null && !c.isFinishing) {
             view?.onReset()
             AppHelper.showJsonResultDialog(c, res.text, {
-                view?.showEmptyState(true, false)
-            }) { view?.resetProgress() }
+                view?.confirmAction(true, false)
+            }) { view?.resetState() }
         }
     }
 
@@ -619,7 +619,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         Log.e("TAGStroyError", "deleteStory: ", throwable)
         if (c.isFinishing) return
         view?.onReset()
-        view?.hideLoading(false)
+        view?.showLoading(false)
     }
 
     fun loadPromotionCost(c: FragmentActivity?) {
@@ -716,7 +716,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         return (getCurrentStory()?.storyTime ?: 0L) * 1000 < System.currentTimeMillis() - 86400000
     }
 
-    fun isReplyDisabled(): Boolean = view?.isReplyBlocked() ?: false
+    fun isReplyDisabled(): Boolean = view?.isLoading() ?: false
 
     /**
      * isLoaded is set before the bounds check, so an index past the end still marks media as
@@ -746,7 +746,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                 if (storyType.get() == StoryType.PIC
                     || storyType.get() == StoryType.OBJECTIVE
                 ) {
-                    if (!isReplyDisabled()) view?.setProgressBar(getStoryIndex())
+                    if (!isReplyDisabled()) view?.setTab(getStoryIndex())
                     isBuffering.set(false)
                 }
             }
@@ -769,7 +769,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                     AppUtils2.fileUtils.getFileExtension(c.stories[storyIndex].mediaUrl), "jpg"
                 )
             )
-            view?.playVideo(c.stories[storyIndex].mediaUrl)
+            view?.showMessage(c.stories[storyIndex].mediaUrl)
         }
     }
 
@@ -777,14 +777,14 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         if (isReplyDisabled()) return
 
         if (storyType.get() == StoryType.VIDEO || storyType.get() == StoryType.VIDEO_OBJECTIVE)
-            view?.pausePlayer()
+            view?.dismiss()
 
         // At the first story, the current story restarts unless the view handles the backward step
         // with its empty state (returns true).
         if (getStoryIndex() > 0) {
             storyIndex--
             showCurrentStory()
-        } else if (view?.showEmptyState(false, false) != true) {
+        } else if (view?.confirmAction(false, false) != true) {
             showCurrentStory()
         }
     }
@@ -804,11 +804,11 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
             showUnsupportedStory()
             return
         }
-        view?.onStoryTypeChanged(type)
+        view?.showStoryType(type)
         // Both branches reset progress. The first also requires the index to still be in range.
         if (startPosition == null || startPosition != 0 || getStoryIndex() != 0) {
-            if (getStoryIndex() < (storyMedia?.stories?.size ?: 0)) view?.resetProgress()
-        } else view?.resetProgress()
+            if (getStoryIndex() < (storyMedia?.stories?.size ?: 0)) view?.resetState()
+        } else view?.resetState()
 
         userName.set(c.userName)
         markStorySeen(c.stories[getStoryIndex()])
@@ -821,20 +821,20 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         // isMe also disables replies.
         canReply.set(c.stories[getStoryIndex()].canReply == "1" && isMe.get() == false)
 
-        view?.showStory(0f, getStoryIndex(), true)
+        view?.animateScroll(0f, getStoryIndex(), true)
         when (type) {
             StoryType.PIC -> {
-                view?.setStoryObjects(ArrayList())
+                view?.setStories(ArrayList())
                 loadPicStory(c)
             }
 
             StoryType.VIDEO -> {
-                view?.setStoryObjects(ArrayList())
+                view?.setStories(ArrayList())
                 loadVideoStory(c)
             }
 
             StoryType.TEXT -> {
-                if (!isReplyDisabled()) view?.setProgressBar(getStoryIndex())
+                if (!isReplyDisabled()) view?.setTab(getStoryIndex())
                 isLoaded.set(false)
                 isBuffering.set(false)
                 mediaUrl.set("")
@@ -858,7 +858,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                         e.printStackTrace()
                     }
                 }
-                view?.applyAttrs(c.stories[getStoryIndex()].attrs)
+                view?.showStoryAttrs(c.stories[getStoryIndex()].attrs)
 
                 val storyText = StoryObjectModel().also {
                     it.type = StoryObjectType.text
@@ -876,12 +876,12 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                         }
                     )
                 }
-                view?.setStoryObjects(arrayListOf(storyText))
+                view?.setStories(arrayListOf(storyText))
             }
 
             StoryType.OBJECTIVE, StoryType.VIDEO_OBJECTIVE -> {
                 val objects = c.stories[getStoryIndex()].extraData.objects
-                view?.setStoryObjects(objects ?: ArrayList())
+                view?.setStories(objects ?: ArrayList())
                 if (type == StoryType.VIDEO_OBJECTIVE) {
                     loadVideoStory(c)
                 } else if (c.stories[getStoryIndex()].mediaUrl.length > 3) {
@@ -889,7 +889,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                 } else {
                     mediaUrl.set("")
                     isLoaded.set(false)
-                    if (!isReplyDisabled()) view?.setProgressBar(getStoryIndex())
+                    if (!isReplyDisabled()) view?.setTab(getStoryIndex())
                     isBuffering.set(false)
 
                     val attrs = c.stories[getStoryIndex()].attrsString
@@ -902,7 +902,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                             e.printStackTrace()
                         }
                     }
-                    view?.applyAttrs(c.stories[getStoryIndex()].attrs)
+                    view?.showStoryAttrs(c.stories[getStoryIndex()].attrs)
                 }
             }
 
@@ -922,12 +922,12 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
     override fun moveToNext(storyPosition: Int) {
         if (getStoryIndex() >= (storyMedia?.stories?.size ?: 0) - 1) {
             if (storyType.get() == StoryType.VIDEO || storyType.get() == StoryType.VIDEO_OBJECTIVE)
-                view?.pausePlayer()
+                view?.dismiss()
             storyIndex += 1
-            view?.showEmptyState(false, true)
+            view?.confirmAction(false, true)
         } else {
             if (storyType.get() == StoryType.VIDEO || storyType.get() == StoryType.VIDEO_OBJECTIVE)
-                view?.pausePlayer()
+                view?.dismiss()
             storyIndex += 1
             showCurrentStory()
         }
@@ -949,7 +949,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
             for (i in times.indices) {
                 times[i] = media.stories[i].time
             }
-            view?.setTimes(times)
+            view?.removeItems(times)
             parseStoryAttrs()
             showCurrentStory()
         } else {
@@ -970,7 +970,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
             1 -> startProgressTimer(false)
 
             2 -> {
-                view?.pauseProgress()
+                view?.refreshView()
                 isBuffering.set(true)
             }
 
@@ -998,7 +998,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
     override fun onPlayerError(error: PlaybackException) {
         // 2001 and 2002 are network failures, which can be retried
         if (error.errorCode == 2001 || error.errorCode == 2002) {
-            view?.showRetry(true) { view?.retry() }
+            view?.showRetry(true) { view?.loadMore() }
         } else {
             view?.showToast(R.string.invalid_video, ToastType.Alert)
             skipToNext()
@@ -1029,7 +1029,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                                 synchronized(lock) {
                                     try {
                                         if (getIsHolding().get() != true) {
-                                            view?.onStoryTick(getStoryIndex())
+                                            view?.setCounter(getStoryIndex())
                                         }
                                     } catch (e: Exception) {
                                     }
@@ -1056,8 +1056,8 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         viewCount.set("0")
         timeText.set("")
         canReply.set(false)
-        if (!isReplyDisabled()) view?.setProgressBar(getStoryIndex())
+        if (!isReplyDisabled()) view?.setTab(getStoryIndex())
         isBuffering.set(false)
-        view?.showUnsupportedStory()
+        view?.toggleFloatingView(true)
     }
 }

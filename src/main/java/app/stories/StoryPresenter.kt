@@ -191,14 +191,14 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         Log.e("TAGStroyError", "setHighLight: ", error)
         if (activity == null || activity.isFinishing) return
         view?.onReset()
-        view?.showLoading(false)
+        view?.onReset()
     }
 
     private fun onCommonError(throwable: Throwable) {
         Log.e("TAGStroyError", "commonErrorListener: ", throwable)
         try {
             view?.onReset()
-            view?.showLoading(false)
+            view?.onReset()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -619,7 +619,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         Log.e("TAGStroyError", "deleteStory: ", throwable)
         if (c.isFinishing) return
         view?.onReset()
-        view?.showLoading(false)
+        view?.onReset()
     }
 
     fun loadPromotionCost(c: FragmentActivity?) {

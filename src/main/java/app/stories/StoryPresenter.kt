@@ -464,7 +464,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
 
             StoryType.TEXT -> {
                 m.txt = story.text
-                m.tColor = story.attrs.textColor
+                m.settColor(story.attrs.textColor)
                 m.bg = story.attrs.bgColor ?: 0
             }
 
@@ -472,7 +472,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                 m.img = story.extraData.screenShot
                 // The attrs string is attached only when the story has no objects, matching how
                 // such stories are rendered from attrs.
-                if (story.extraData.objects == null || story.extraData.objects.isEmpty()) {
+                if (story.extraData.objects.isNullOrEmpty()) {
                     m.attrsString = story.attrsString
                 }
             }
@@ -481,7 +481,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         }
         val msg = MessageBuilder(
             story.userId.toString(), ConversationType.PV,
-            profileImage = userPic, fullName = userName
+            pvChatImage = userPic, pvChatName = userName
         )
             .setText(text, attrs)
             .attachStory(m)
@@ -529,7 +529,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
 
         for (s in data.stories) {
             if (s.type == StoryType.OBJECTIVE) {
-                if (s.extraData.objects == null || s.extraData.objects.isEmpty()) {
+                if (s.extraData.objects.isNullOrEmpty()) {
                     val attrsStr = s.attrsString
                     if (attrsStr != null) {
                         try {
@@ -735,7 +735,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                     isBuffering.set(false)
 
                 Log.e("TAGStroyError", "onFailure: ", throwable)
-                view?.showRetry(true) {
+                view?.setListener(true) {
                     // Retry reloads only if the index is still in range. The user may have moved
                     // on, or past the end, before pressing retry.
                     if (getStoryIndex() < c.stories.size) loadPicStory(c)
@@ -998,7 +998,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
     override fun onPlayerError(error: PlaybackException) {
         // 2001 and 2002 are network failures, which can be retried
         if (error.errorCode == 2001 || error.errorCode == 2002) {
-            view?.showRetry(true) { view?.loadMore() }
+            view?.setListener(true) { view?.loadMore() }
         } else {
             view?.showToast(R.string.invalid_video, ToastType.Alert)
             skipToNext()

@@ -14,6 +14,8 @@ import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.util.TypedValue
 import android.view.View
+import android.view.Window
+import android.view.WindowManager
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import java.io.File
@@ -150,5 +152,21 @@ object AppUtils2 {
     fun hash(text: String, length: Int = 32): String {
         val digest = MessageDigest.getInstance("MD5").digest(text.toByteArray())
         return numberFormatter.bytesToHex(digest).lowercase(Locale.ENGLISH).take(length)
+    }
+    /** The height of the display cutout at the top of the screen; 0 without one or before Android 10. */
+    fun getCutoutHeight(): Int =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+            Application.getContext().getSystemService(WindowManager::class.java).defaultDisplay.cutout?.safeInsetTop ?: 0
+        else 0
+
+    /** Lets the activity's window draw over the status bar and into the cutout, or takes it back. */
+    fun setFullScreen(activity: Activity?, window: Window, enable: Boolean) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
+            window.attributes = window.attributes.apply {
+                layoutInDisplayCutoutMode = if (enable) WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+                else WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT
+            }
+        if (enable) window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        else window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }
 }

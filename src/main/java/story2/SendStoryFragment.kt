@@ -83,7 +83,7 @@ import app.ui.indicator.PageIndicatorDrawable
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     override fun afterTextChanged(s: Editable?) {
-        (model.getConfigModelBuild() as? StoryLink)?.let {
+        (model.configModelBuild as? StoryLink)?.let {
             // The link is trimmed and has its line breaks removed before the title is taken from
             // its host.
             it.link = s?.toString()?.trim()?.replace("\n", "");

@@ -824,12 +824,12 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         view?.animateScroll(0f, getStoryIndex(), true)
         when (type) {
             StoryType.PIC -> {
-                view?.setStories(ArrayList())
+                view?.setStories(ArrayList<StoryObjectModel>())
                 loadPicStory(c)
             }
 
             StoryType.VIDEO -> {
-                view?.setStories(ArrayList())
+                view?.setStories(ArrayList<StoryObjectModel>())
                 loadVideoStory(c)
             }
 
@@ -862,7 +862,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
 
                 val storyText = StoryObjectModel().also {
                     it.type = StoryObjectType.text
-                    it.setConfigModelBuild(
+                    it.configModelBuild = (
                         StoryText().also { text ->
                             text.text = c.stories[getStoryIndex()].text
                             text.textStyle = c.stories[getStoryIndex()].attrs.textStyle
@@ -881,7 +881,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
 
             StoryType.OBJECTIVE, StoryType.VIDEO_OBJECTIVE -> {
                 val objects = c.stories[getStoryIndex()].extraData.objects
-                view?.setStories(objects ?: ArrayList())
+                view?.setStories(objects ?: ArrayList<StoryObjectModel>())
                 if (type == StoryType.VIDEO_OBJECTIVE) {
                     loadVideoStory(c)
                 } else if (c.stories[getStoryIndex()].mediaUrl.length > 3) {

@@ -40,6 +40,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import com.daimajia.androidanimations.library.Techniques
+import com.facebook.drawee.drawable.ScalingUtils
 import com.daimajia.androidanimations.library.YoYo
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -417,7 +418,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
         // Otherwise, when comments are enabled, the story is paused and the emoji popup is
         // toggled.
         if (mViewModel.getIsMe().get() == true) {
-            setVisible()
+            setVisible(false)
             try {
                 val prev = activity.supportFragmentManager.findFragmentByTag(StoryInfoDialog.TAG) as StoryInfoDialog?
                 if (prev != null && prev.isAdded) {
@@ -427,7 +428,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                 ex.printStackTrace()
             }
         } else if (createViewModel().getCanReply2().get() == true) {
-            setVisible()
+            setVisible(false)
             toggleEmojiPopup()
         }
     }
@@ -464,7 +465,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
     fun showConfirmDialog() {
         try {
             val activity = activity ?: return
-            setVisible()
+            setVisible(false)
 
             val messageBuilder = MessageDialog.newInstance()
             messageBuilder.setTitle(activity.getString(R.string.TakeAction))
@@ -573,7 +574,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
     override fun onPause() {
         super.onPause()
         // Leaving the screen always pauses the story and player.
-        setVisible()
+        setVisible(false)
     }
 
     override fun onResume() {
@@ -602,14 +603,14 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
         val media = mViewModel.getStoryMedia()
         if (media != null && activity != null) {
             // Marks the media as the viewer's own when the session user id equals its user id.
-            media.setMe(UserSession.userId.toLong() == media.getUserID())
+            media.isMe = UserSession.userId.toLong() == media.userID
         }
         mViewModel.showCurrentStory()
         // a touch on the input area closes the emoji popup when it is open
         val listener = View.OnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
                 val popup = controller?.getEmojiPopup()
-                if (popup != null && popup.isShowing()) {
+                if (popup != null && popup.isShowing) {
                     controller?.getEmojiPopup()!!.dismiss(binding.bodyText, true)
                     return@OnTouchListener true
                 }
@@ -630,7 +631,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
 
     fun markPendingResume() {
         resumePending = true
-        setVisible()
+        setVisible(false)
     }
 
     fun badgeViewCount(imageCount: Int) {
@@ -707,7 +708,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
 
     override fun setStoryPaused(pause: Boolean) {
         if (pause) {
-            setVisible()
+            setVisible(false)
             return
         }
         resetState()
@@ -729,17 +730,17 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
         val fragment = this
         val activity = activity ?: return
         try {
-            setVisible()
+            setVisible(false)
             val position = mViewModel.getStoryIndex()
 
             val media = mViewModel.getStoryMedia()
-            val stories = media?.getStories()
+            val stories = media?.stories
 
             // Guards the index before the stories list is read for the public flag and the title.
             if (position < (stories?.size ?: 0)) {
                 val state = mViewModel.getIsMe().get() ?: false
                 val isMine: Boolean = state
-                val isPublic = (media?.getStories()?.get(mViewModel.getStoryIndex()))?.isPublic() == "1"
+                val isPublic = (media?.stories?.get(mViewModel.getStoryIndex()))?.isPublic == "1"
                 val isMuted = mViewModel.isMuted
                 // The menu holds string ids and the click handler switches on the id, not the
                 // position. Items can therefore be added or reordered without changing the
@@ -748,7 +749,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                 // True when the current story has no title. It decides between the delete-title
                 // entry and the delete and highlight entries, and gates the support entries.
                 val flag =
-                    (media?.getStories()?.get(mViewModel.getStoryIndex()))?.title.isNullOrEmpty()
+                    (media?.stories?.get(mViewModel.getStoryIndex()))?.title.isNullOrEmpty()
 
                 if (isMine) {
                     if (!flag)
@@ -775,7 +776,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                 if (DebugFlags.DEBUG && !isMine)
                     list.add(R.string.ReportStoryDeleteByAdmin)
 
-                if (mViewModel.getStoryMedia()?.isPublic() == true)
+                if (mViewModel.getStoryMedia()?.isPublic == true)
                     list.add(2131952891)
 
                 val sArr = list.map { id -> activity.getString(id) }.toTypedArray()
@@ -950,9 +951,9 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
             // Any size other than full on either axis picks the first hierarchy setting; full size
             // picks the other.
             if (dragObjectModel != null && (dragObjectModel.getWidth() != 1f || dragObjectModel.getHeight() != 1f))
-                binding.photoView.hierarchy.t(rc.p_2.a)
+                binding.photoView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY)
             else
-                binding.photoView.hierarchy.t(rc.p_2.e)
+                binding.photoView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
 
             binding.photoView.layoutParams = binding.photoView.layoutParams.apply {
                 // A null position means full size. Width is a ratio of the screen width and height
@@ -983,7 +984,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
 
     override fun showStoryAttrs(attrs: StoryAttrs) {
         try {
-            val colors = PollViewFactory.gradientColors(attrs.getBgColors(), attrs.getBgColor())
+            val colors = PollViewFactory.gradientColors(attrs.bgColors, attrs.bgColor)
             val gd = GradientDrawable()
             gd.shape = GradientDrawable.RECTANGLE
             gd.orientation = GradientDrawable.Orientation.TL_BR
@@ -1022,7 +1023,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
 
     override fun scrollToTop() {
         val activity = activity ?: return
-        closeKeyboard()
+        hideKeyboard2()
         // The sent text is shown as "name: text" over the story. The input is cleared at once.
         val text: Spannable = SpannableStringBuilder(UserSession.userName + ": ")
             .append(binding.bodyText.text)

@@ -262,10 +262,10 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
         val cnt = arrayOf<Boolean>(false)
         try {
             val f = activity ?: return
-            binding.draggableLayout.clearObjects()
+            binding.draggableLayout.clearViews()
             val storyId = mViewModel.getCurrentStoryId()
             for (model in objects as ArrayList<StoryObjectModel>) {
-                if (model.getType() == StoryObjectType.unSupported)
+                if (model.type == StoryObjectType.unSupported)
                     cnt[0] = true
                 // Each view is added in a posted runnable, queued in loop order. If the story
                 // changed before it runs, the storyId check drops the stale view.
@@ -273,7 +273,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                     if (storyId == mViewModel.getCurrentStoryId()) {
                         val view = PollViewFactory.createObjectView(f, model, StoryShowing.Final, this)
                         if (view != null) {
-                            binding.draggableLayout.addObjectView(view, model, state = true)
+                            binding.draggableLayout.addObject(view, model)
                         }
                     }
                 }, 0)
@@ -703,7 +703,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
         vibrateDevice()
         // -1 clears the selection on the progress bar.
         binding.progressView.select(if (selected) id else -1)
-        controller?.onObjectSelected(selected)
+        controller?.setInputLocked(selected)
     }
 
     override fun setStoryPaused(pause: Boolean) {
@@ -1132,21 +1132,21 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
     override fun showProgress() {
         val f = activity ?: return
         val textAttrs = StoryText()
-        textAttrs.setText(getString(R.string.VisualizeStory))
-        textAttrs.setBgColor(ContextCompat.getColor(f, R.color.colorFDarkBlue))
+        textAttrs.text = getString(R.string.VisualizeStory)
+        textAttrs.bgColor = ContextCompat.getColor(f, R.color.colorFDarkBlue)
         // A three-colour gradient passed as comma-separated colour ints, in the same format
         // parseColors reads.
-        textAttrs.setBgColors("${Color.parseColor("#FC0226")},${Color.parseColor("#F19411")},${Color.parseColor("#148F26")}")
+        textAttrs.bgColors = "${Color.parseColor("#FC0226")},${Color.parseColor("#F19411")},${Color.parseColor("#148F26")}"
         textAttrs.apply {
-            setTextColor(Color.WHITE)
-            setTextSize(18.0f)
-            setTextStyle(TextStyle.LINE_BACKGROUND)
+            textColor = Color.WHITE
+            textSize = 18.0f
+            textStyle = TextStyle.LINE_BACKGROUND
         }
         showStoryAttrs(textAttrs)
 
         val model = StoryObjectModel()
-        model.setType(StoryObjectType.text)
-        model.setConfigModelBuild(textAttrs)
+        model.type = StoryObjectType.text
+        model.configModelBuild = textAttrs
         setStories(arrayListOf(model))
         // The placeholder always shows the floating button. setStories may also toggle it.
         toggleFloatingView(true)

@@ -466,7 +466,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
         )
         emojiPopup?.setCallback { attr: CustomAttr -> applyEmojiAttr(attr) }
         emojiPopup?.setCatClickListener(object : EmojiPopup.CatClickListener {
-            override fun onButtonClick(v: View) {
+            override fun onButtonClick(v: View?) {
                 // A synthetic delete key press lets the text field erase one character as if typed
                 // on the soft keyboard.
                 val event = KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD or KeyEvent.FLAG_KEEP_TOUCH_MODE)

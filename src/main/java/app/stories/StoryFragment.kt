@@ -820,9 +820,9 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                                         .subscribe(fragment, { response ->
                                             try {
                                                 if (fragment.isAdded) {
-                                                    if (response.hasError())
-                                                        AppHelper.showResponseDialog(
-                                                            fragment.activity, response.getResponse(), null, null
+                                                    if (response.isChecked)
+                                                        AppHelper.showServerMessage(
+                                                            fragment.activity, response.text, null, null
                                                         )
                                                     else {
                                                         dialog?.dismiss()
@@ -1006,7 +1006,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
         } catch (_: Exception) {
         }
         val finalLink = link
-        AppHelper.showResponseDialog(activity, response, {
+        AppHelper.showServerMessage(activity, response, {
             resetState()
             if (finalLink.length > 5)
                 activity.startActivity(Intent(activity, LinkActivity::class.java).setData(Uri.parse(finalLink)))
@@ -1221,7 +1221,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
         // Cancelling the picker or the confirm dialog resumes the story. Confirming sends the
         // story to the chosen users.
         LikersDialog.newInstance(object : LikersCallback {
-            override fun onUsersSelected(users: List<LikerList>) {
+            override fun onLoaded(users: List<*>?) {
                 MessageDialog.newInstance().setMessage(activity.getString(R.string.SureForAddStory))
                     .setNegativeButton(2131952759) {
                         resetState()
@@ -1230,7 +1230,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                         // Joins the selected user ids with commas, e.g. ids 12, 34 and 56 give
                         // "12,34,56". No selection gives an empty string.
                         val builder = StringBuilder()
-                        for (liker in users) {
+                        for (liker in users as List<LikerList>) {
                             if (builder.toString().isEmpty())
                                 builder.append(
                                     liker.user_id
@@ -1249,7 +1249,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                 resetState()
             }
         }, true)
-            .show(activity.supportFragmentManager)
+            .showDialog(activity.supportFragmentManager)
     }
 
     companion object {

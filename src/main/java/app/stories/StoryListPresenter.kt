@@ -106,7 +106,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             hasMore = false
             val frag = view
             // Passes the value of View.VISIBLE. Both result handlers later pass View.GONE.
-            frag?.onItemRemoved(0)
+            frag?.setProgressVisibility(0)
             ApiService.getSpecialStories(loadedCount).launchInScope(
                 viewModelScope,
                 { res -> onStoriesLoaded(activity, this, res as TextHolder) },
@@ -163,7 +163,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             err: Throwable
         ) { try {
             presenter.view
-                ?.onItemRemoved(View.GONE)
+                ?.setProgressVisibility(View.GONE)
             // Lets a retry fetch the same offset again.
             presenter.hasMore = true
             presenter.showRetryDialog(activity)

@@ -408,7 +408,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
             pageFragment.onPageShown()
             val helper = getPopupHelper()
             if (helper != null) {
-                helper.setAnchor(
+                helper.addPadding(
                     3,
                     pageFragment.binding.videoLayout to 8.intDpToPx()
                 )
@@ -592,12 +592,12 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
                 val popupHelper = emojiPopup
                 // While the emoji popup has its nav bar, closing is refused and the keyboard is
                 // toggled on the current text field instead.
-                if (popupHelper != null && popupHelper.hasNavBar()) {
+                if (popupHelper != null && popupHelper.isHiddenByKeyboard()) {
                     // Let the emoji popup handle the current page's text field and keep the viewer open.
                     pageFragments?.get(binding.viewPager.currentItem)?.let { page ->
                         val bodyText = page.binding?.bodyText
                         if (bodyText != null) {
-                            emojiPopup?.toggleKeyboard(bodyText, false)
+                            emojiPopup?.onEditorFocus(bodyText, false)
                         }
                     }
                     return false
@@ -892,7 +892,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
             if (emojiPopup != null && emojiPopup!!.isShowing) {
                 emojiPopup?.hideAll()
             }
-            emojiPopup?.release()
+            emojiPopup?.onDestroy()
             emojiPopup = null
         } catch (ex: Exception) {
             ex.printStackTrace()

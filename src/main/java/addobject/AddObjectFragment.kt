@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.RecyclerBinding
 import app.dialog.BaseFragment
 import app.dialog.ChatActionListener
-import app.stories.PollViewUtils
+import app.stories.PollViewFactory
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.StoryObjectType
 import story2.SendStoryFragment
@@ -56,18 +56,18 @@ class AddObjectFragment : BaseFragment<RecyclerBinding, AddObjectViewModel>(), C
 
             // With no objects to offer, the dialog closes instead of showing an empty grid.
             if (showObjects) {
-                val objects = PollViewUtils.getObjects()
+                val objects = PollViewFactory.pendingViews
                 if (objects.isNullOrEmpty()) {
                     dismiss()
                     return
                 }
                 adapter = ObjectAdapter(context, this).apply {
                     // Fetches the list a second time instead of reusing the one just checked.
-                    setObjects(PollViewUtils.getObjects())
+                    setObjects(PollViewFactory.pendingViews)
                 }
             } else {
                 adapter = BackgroundAdapter(context, this).apply {
-                    setBackgrounds(PollViewUtils.getBackgrounds())
+                    setBackgrounds(PollViewFactory.gradientColors)
                 }
             }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.BaseViewHolder
-import app.stories.PollViewUtils
+import app.stories.PollViewFactory
 import ir.melvono.baham.util.utils.AppUtils2
 import app.ui.viewext.intDpToPx
 
@@ -73,7 +73,7 @@ class BackgroundAdapter(private val context: Context, val callback: BackgroundSe
             // Each string must be a format Color.parseColor accepts, otherwise
             // IllegalArgumentException is thrown during binding.
             val colors = item.map { Color.parseColor(it) }.toIntArray()
-            itemView.background = PollViewUtils.createGradient(
+            itemView.background = PollViewFactory.createGradient(
                 colors, spacing, spacing, spacing, spacing,
                 orientation = GradientDrawable.Orientation.TL_BR
             )

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.BaseViewHolder
-import app.stories.PollViewUtils
+import app.stories.PollViewFactory
 import ir.melvono.baham.enums.StoryObjectType
 
 /**
@@ -29,7 +29,7 @@ class ObjectAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val view = PollViewUtils.createObjectView(parent.context, viewType)
+        val view = PollViewFactory.createObjectView(parent.context, viewType)
 
         return ObjectViewHolder(view)
     }

@@ -37,7 +37,7 @@ import app.api.ApiService
 import app.api.TextHolder
 import app.helpers.Logger
 import app.helpers.UserSession
-import app.stories.PollViewUtils
+import app.stories.PollViewFactory
 import json.fromJsonSafe
 import app.ui.viewext.toJsonSafe
 import video.UploadCallback
@@ -460,7 +460,7 @@ class UploadNotificationService : Service() {
                 // Only the first poll-type object counts, and positionPoll keeps its index for
                 // sendStoryUpdate.
                 objectModels?.forEachIndexed { i, c ->
-                    if (poll == null && PollViewUtils.isPollType(
+                    if (poll == null && PollViewFactory.isPollType(
                             c.type
                         )
                     ) {

@@ -886,7 +886,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             val titleText = tabView.findViewById<TextView>(2131361980)
 
             // Rounded background
-            tabInnerLayout.background = PollViewFactory.roundedBackground(bg, 8.intDpToPx())
+            tabInnerLayout.background = PollViewFactory.createRoundedBackground(bg, 8.intDpToPx())
 
             titleText.setTextColor(titleColor)
         }

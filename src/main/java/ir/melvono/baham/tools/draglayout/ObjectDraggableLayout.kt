@@ -170,7 +170,7 @@ class ObjectDraggableLayout @JvmOverloads constructor(context: Context, attrs: A
             }
             if (layoutWidth == 0f) {
                 layoutWidth = AppUtils2.instance.displaySize.x.toFloat()
-                layoutHeight = PollViewFactory.instance.getScreenUnit().toFloat()
+                layoutHeight = PollViewFactory.getStoryHeight().toFloat()
             }
             //first check
             if (view != null) {

@@ -391,7 +391,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                 controller?.goToNextPage()
                 return false
             } else
-                return controller?.canSkip() ?: false
+                return controller?.onBackPressed() ?: false
     }
 
     override fun confirmRemove(storyObjectModel: StoryObjectModel, position: Int): Boolean =

@@ -6,13 +6,15 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.FrameLayout
+import kotlin.math.abs
 import kotlin.math.max
 
 /**
  * Holds the story pages and closes them when pulled down. Touches reach the listener's
- * dispatchTouch as well as the children; a downward drag past the touch slop moves the content
- * with the finger instead. Let go below a quarter of the height it calls onClose, else the content
- * slides back. onReleased follows every lifted finger that did not close.
+ * dispatchTouch as well as the children; a drag past the touch slop that goes more down than
+ * sideways moves the content with the finger instead. Let go below a quarter of the height it
+ * calls onClose, else the content slides back. onReleased follows every lifted finger that did
+ * not close.
  */
 class PullDismissLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
@@ -25,6 +27,7 @@ class PullDismissLayout @JvmOverloads constructor(context: Context, attrs: Attri
 
     private var listener: Listener? = null
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+    private var downX = 0f
     private var downY = 0f
     private var pulling = false
 
@@ -43,9 +46,12 @@ class PullDismissLayout @JvmOverloads constructor(context: Context, attrs: Attri
         val l = listener ?: return super.dispatchTouchEvent(ev)
         val ended = ev.actionMasked == MotionEvent.ACTION_UP || ev.actionMasked == MotionEvent.ACTION_CANCEL
         if (ev.actionMasked == MotionEvent.ACTION_DOWN) {
+            downX = ev.rawX
             downY = ev.rawY
             pulling = false
-        } else if (!pulling && ev.actionMasked == MotionEvent.ACTION_MOVE && ev.rawY - downY > touchSlop) {
+        } else if (!pulling && ev.actionMasked == MotionEvent.ACTION_MOVE && ev.rawY - downY > touchSlop &&
+            ev.rawY - downY > abs(ev.rawX - downX)
+        ) {
             pulling = true
             // The children lose the gesture once it becomes a pull.
             val cancel = MotionEvent.obtain(ev).apply { action = MotionEvent.ACTION_CANCEL }

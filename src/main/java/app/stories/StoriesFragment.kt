@@ -405,7 +405,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
                 return
             }
 
-            pageFragment.onPageShown()
+            pageFragment.initStoryViews()
             val helper = getPopupHelper()
             if (helper != null) {
                 helper.addPadding(

@@ -40,6 +40,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import com.daimajia.androidanimations.library.Techniques
+import com.facebook.drawee.drawable.ScalingUtils
 import com.daimajia.androidanimations.library.YoYo
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -77,7 +78,10 @@ import app.helpers.DebugFlags
 import app.helpers.Logger
 import app.helpers.UserSession
 import app.databinding.PostBinding
-import app.ui.drag.DragListeners
+import app.ui.drag.onDragFinished
+import app.ui.drag.onDragItemSelected
+import app.ui.drag.onDragVisibilityChanged
+import app.coroutine.function.Callback
 import events.EventBus
 import app.ui.viewext.getDrawableCompat
 import app.ui.viewext.intDpToPx
@@ -86,13 +90,13 @@ import soltetra.LikersDialog
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, ObjectDraggableLayout.Callback2,
+class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, ObjectDraggableLayout.Callback2,
     PollViewFactory.StoryViewListener {
 
     /**
      * ViewModelProvider caches per owner, so every call returns the same instance as mViewModel.
      */
-    override fun createViewModel(): StoryViewModel = ViewModelProvider(this).get(StoryViewModel::class.java)
+    override fun createViewModel(): StoryPresenter = ViewModelProvider(this).get(StoryPresenter::class.java)
     override val layoutId get() = R.layout.post
     private val SUPPORT_REQUEST_CODE: Int = 5643
 
@@ -102,14 +106,14 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         binding.avatarView.setOnClickListener {
             toggleEmojiPopup()
         }
-        binding.draggableLayout.setMCallback(this)
+        binding.draggableLayout.mCallback = this
         binding.draggableLayout.setEditMode(false)
 
         // Recomputes the video and title flags whenever the story type changes. VIDEO and
         // VIDEO_OBJECTIVE count as video.
-        mViewModel.storyType.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        mViewModel.getStoryType().addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                val type = mViewModel.storyType.get()
+                val type = mViewModel.getStoryType().get()
                 mViewModel.isVideo.set(type == StoryType.VIDEO || type == StoryType.VIDEO_OBJECTIVE)
                 mViewModel.hasTitle.set(mViewModel.storyTitle.get().isNullOrEmpty().not())
             }
@@ -143,7 +147,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             // A tick that arrives after detach stops the progress updates instead of touching
             // views.
             if (!isAdded) {
-                mViewModel.setProgressRunning(false)
+                mViewModel.startProgressTimer(false)
                 return@runOnUiThread
             }
             val player = player
@@ -168,17 +172,17 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             // setCounter.
             if (isLoading()) {
                 setPaused(false)
-                if (mViewModel.storyType.get() != StoryType.VIDEO && mViewModel.storyType
+                if (mViewModel.getStoryType().get() != StoryType.VIDEO && mViewModel.getStoryType()
                         .get() != StoryType.VIDEO_OBJECTIVE || consumeLocked()
                 ) {
-                    setPosition(mViewModel.currentIndex)
+                    setPosition(mViewModel.getStoryIndex())
                 } else
                     player?.let { exoPlayer ->
                         exoPlayer.playWhenReady = true
                     }
             }
             // Overlays are faded back in even when nothing was paused.
-            showStoryType(mViewModel.storyType.get())
+            showStoryType(mViewModel.getStoryType().get())
         } catch (ex: Exception) {
             // Failures are swallowed in release builds and rethrown only in debug builds.
             if (DebugFlags.DEBUG)
@@ -193,9 +197,9 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             // player twice.
             if (!isLoading()) {
                 setPaused(true)
-                createViewModel().pauseTimer()
+                createViewModel().startProgressTimer(false)
                 refreshView()
-                if (mViewModel.storyType.get() == StoryType.VIDEO || mViewModel.storyType
+                if (mViewModel.getStoryType().get() == StoryType.VIDEO || mViewModel.getStoryType()
                         .get() == StoryType.VIDEO_OBJECTIVE
                 ) {
                     player?.let { exoPlayer ->
@@ -234,7 +238,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         }
     }
 
-    override fun getTitle(): CharSequence = binding.bodyText.text
+    override fun getTitle(): CharSequence? = binding.bodyText.text
 
     override fun setPosition(p: Int) {
         Log.i("storyStatus", "resumeProgress: ")
@@ -252,24 +256,24 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         }
     }
 
-    override fun setStories(objects: ArrayList<StoryObjectModel>) {
+    override fun setStories(objects: ArrayList<*>?) {
         // A one-element array so the posted lambdas and the loop can share one flag that is set
         // when any object is unsupported.
         val cnt = arrayOf<Boolean>(false)
         try {
             val f = activity ?: return
-            binding.draggableLayout.clearObjects()
-            val storyId = mViewModel.storyId
-            for (model in objects) {
-                if (model.getType() == StoryObjectType.unSupported)
+            binding.draggableLayout.clearViews()
+            val storyId = mViewModel.getCurrentStoryId()
+            for (model in objects as ArrayList<StoryObjectModel>) {
+                if (model.type == StoryObjectType.unSupported)
                     cnt[0] = true
                 // Each view is added in a posted runnable, queued in loop order. If the story
                 // changed before it runs, the storyId check drops the stale view.
                 binding.draggableLayout.postDelayed({
-                    if (storyId == mViewModel.storyId) {
+                    if (storyId == mViewModel.getCurrentStoryId()) {
                         val view = PollViewFactory.createObjectView(f, model, StoryShowing.Final, this)
                         if (view != null) {
-                            binding.draggableLayout.addObjectView(view, model, state = true)
+                            binding.draggableLayout.addObject(view, model)
                         }
                     }
                 }, 0)
@@ -358,7 +362,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
     }
 
     override fun dismiss() {
-        mViewModel.setProgressRunning(false)
+        mViewModel.startProgressTimer(false)
         player?.let {
             // ViewModelProvider returns the same cached instance for this fragment, so this
             // removes the listener added in showMessage.
@@ -370,7 +374,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         player = null
     }
 
-    override fun removeStory(storyID: Long) {
+    override fun onStoryDeleted(storyID: Long) {
         controller?.deleteStory(storyID)
     }
 
@@ -387,22 +391,22 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 controller?.goToNextPage()
                 return false
             } else
-                return controller?.canSkip() ?: false
+                return controller?.onBackPressed() ?: false
     }
 
-    override fun confirmRemove(storyObjectModel: StoryObjectModel?, position: Int): Boolean =
-        DragListeners.confirmRemove(this, storyObjectModel, position)
+    override fun confirmRemove(storyObjectModel: StoryObjectModel, position: Int): Boolean =
+        onDragItemSelected(storyObjectModel, position)
 
     fun setController(controller: StoriesFragmentActions?) {
         this.controller = controller
     }
 
-    override fun getFocusListener(): View.OnFocusChangeListener = FocusUtils.createFocusListener(this)
+    override fun getFocusListener(): View.OnFocusChangeListener? = FocusUtils.createFocusListener(this)
 
     override fun toggleEmojiPopup() {
         if (activity == null) return
         controller?.getEmojiPopup()
-            ?.toggle(if (binding.bodyText.isVisible) binding.bodyText else null, binding.avatarView)
+            ?.show(if (binding.bodyText.isVisible) binding.bodyText else null, binding.avatarView)
     }
 
     override fun onBack() {
@@ -413,30 +417,30 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         // For the viewer's own story, the story is paused and an open info dialog is refreshed.
         // Otherwise, when comments are enabled, the story is paused and the emoji popup is
         // toggled.
-        if (mViewModel.isMine.get() == true) {
-            setVisible()
+        if (mViewModel.getIsMe().get() == true) {
+            setVisible(false)
             try {
                 val prev = activity.supportFragmentManager.findFragmentByTag(StoryInfoDialog.TAG) as StoryInfoDialog?
                 if (prev != null && prev.isAdded) {
-                    prev.updateStory(mViewModel.storyId)
+                    prev.updateStory(mViewModel.getCurrentStoryId())
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
-        } else if (createViewModel().commentEnabled.get() == true) {
-            setVisible()
+        } else if (createViewModel().getCanReply2().get() == true) {
+            setVisible(false)
             toggleEmojiPopup()
         }
     }
 
-    override fun setListener(deleting: Boolean, listener: (() -> Unit)?) {
+    override fun setListener(deleting: Boolean, listener: Callback?) {
         val activity = activity ?: return
         // The dialog is shown only while the view is resumed. Otherwise nothing is shown, and
         // neither the listener nor resetState is run.
         if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
-            val messageBuilder = MessageDialog.create()
+            val messageBuilder = MessageDialog.newInstance()
             messageBuilder.setMessageRes(2131953347)
-            messageBuilder.setCancelableDialog(false)
+            messageBuilder.setCancelableFlag(false)
             if (deleting) {
                 messageBuilder.setPositiveButton(getString(2131954299)) {
                     // The positive button runs the given listener, or resumes the story when there
@@ -454,24 +458,24 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                     } else
                         resetState()
                 }
-            messageBuilder.show(activity.supportFragmentManager)
+            messageBuilder.showDialog(activity.supportFragmentManager)
         }
     }
 
     fun showConfirmDialog() {
         try {
             val activity = activity ?: return
-            setVisible()
+            setVisible(false)
 
-            val messageBuilder = MessageDialog.create()
+            val messageBuilder = MessageDialog.newInstance()
             messageBuilder.setTitle(activity.getString(R.string.TakeAction))
             messageBuilder.setMessage(activity.getString(R.string.TakeActionMsg))
-                .setConfirmButton(activity.getString(R.string.TakeAction)) {
+                .setPositiveButton(activity.getString(R.string.TakeAction)) {
                     if (this.activity != null)
                         AppUtils2.getHelper().openContactUs(this.activity)
                 }
                 .setOnDismissListener { resetState() }
-                .show(activity.supportFragmentManager)
+                .showDialog(activity.supportFragmentManager)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -506,8 +510,8 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         }
     }
 
-    override fun onViewTouch(v: View?, event: MotionEvent) {
-        mViewModel.onTouch(event)
+    override fun onViewTouch(v: View?, event: MotionEvent?) {
+        event?.let { mViewModel.handleTouch(it) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -546,7 +550,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
 
     fun onPreviewTouch(v: View, event: MotionEvent) {
         if (isAdded && activity != null && !hasPendingChanges())
-            createViewModel().onTouch(event)
+            createViewModel().handleTouch(event)
     }
 
     override fun onDestroy() {
@@ -561,7 +565,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
      */
     private fun cleanupOnDestroy() {
         try {
-            binding.draggableLayout.setMCallback(null)
+            binding.draggableLayout.mCallback = null
         } catch (_: Exception) {
         }
         dismiss()
@@ -570,7 +574,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
     override fun onPause() {
         super.onPause()
         // Leaving the screen always pauses the story and player.
-        setVisible()
+        setVisible(false)
     }
 
     override fun onResume() {
@@ -596,17 +600,17 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         setPaused(false)
         setupListeners()
-        val media = mViewModel.storyMedia
+        val media = mViewModel.getStoryMedia()
         if (media != null && activity != null) {
             // Marks the media as the viewer's own when the session user id equals its user id.
-            media.setMe(UserSession.userId.toLong() == media.getUserID())
+            media.isMe = UserSession.userId.toLong() == media.userID
         }
-        mViewModel.loadStory()
+        mViewModel.showCurrentStory()
         // a touch on the input area closes the emoji popup when it is open
         val listener = View.OnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
                 val popup = controller?.getEmojiPopup()
-                if (popup != null && popup.isShowing()) {
+                if (popup != null && popup.isShowing) {
                     controller?.getEmojiPopup()!!.dismiss(binding.bodyText, true)
                     return@OnTouchListener true
                 }
@@ -627,11 +631,11 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
 
     fun markPendingResume() {
         resumePending = true
-        setVisible()
+        setVisible(false)
     }
 
     fun badgeViewCount(imageCount: Int) {
-        mViewModel.viewCountText.set(AppUtils2.numberFormatter.formatNumber(imageCount.toString()))
+        mViewModel.getViewCount2().set(AppUtils2.numberFormatter.formatNumber(imageCount.toString()))
     }
 
     /**
@@ -699,12 +703,12 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         vibrateDevice()
         // -1 clears the selection on the progress bar.
         binding.progressView.select(if (selected) id else -1)
-        controller?.onObjectSelected(selected)
+        controller?.setInputLocked(selected)
     }
 
     override fun setStoryPaused(pause: Boolean) {
         if (pause) {
-            setVisible()
+            setVisible(false)
             return
         }
         resetState()
@@ -712,7 +716,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
 
     override fun updateInsight(type: String?, objects: ArrayList<*>?) {
         try {
-            mViewModel.onInsightResult(type, objects)
+            mViewModel.updatePollAnswer(type, objects)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -726,17 +730,17 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         val fragment = this
         val activity = activity ?: return
         try {
-            setVisible()
-            val position = mViewModel.currentIndex
+            setVisible(false)
+            val position = mViewModel.getStoryIndex()
 
-            val media = mViewModel.storyMedia
-            val stories = media?.getStories()
+            val media = mViewModel.getStoryMedia()
+            val stories = media?.stories
 
             // Guards the index before the stories list is read for the public flag and the title.
             if (position < (stories?.size ?: 0)) {
-                val state = mViewModel.isMine.get() ?: false
+                val state = mViewModel.getIsMe().get() ?: false
                 val isMine: Boolean = state
-                val isPublic = (media?.getStories()?.get(mViewModel.currentIndex))?.isPublic() == "1"
+                val isPublic = (media?.stories?.get(mViewModel.getStoryIndex()))?.isPublic == "1"
                 val isMuted = mViewModel.isMuted
                 // The menu holds string ids and the click handler switches on the id, not the
                 // position. Items can therefore be added or reordered without changing the
@@ -745,7 +749,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 // True when the current story has no title. It decides between the delete-title
                 // entry and the delete and highlight entries, and gates the support entries.
                 val flag =
-                    (media?.getStories()?.get(mViewModel.currentIndex))?.title.isNullOrEmpty()
+                    (media?.stories?.get(mViewModel.getStoryIndex()))?.title.isNullOrEmpty()
 
                 if (isMine) {
                     if (!flag)
@@ -772,11 +776,11 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 if (DebugFlags.DEBUG && !isMine)
                     list.add(R.string.ReportStoryDeleteByAdmin)
 
-                if (mViewModel.storyMedia?.isPublic() == true)
+                if (mViewModel.getStoryMedia()?.isPublic == true)
                     list.add(2131952891)
 
                 val sArr = list.map { id -> activity.getString(id) }.toTypedArray()
-                MessageDialog.create().setItems(sArr) { dialog, which ->
+                MessageDialog.newInstance().setItems(sArr) { dialog, which ->
                     if (which >= 0 && which < list.size)
                         if (fragment.isAdded && !activity.isFinishing && !activity.isDestroyed)
                             when (list[which]) {
@@ -790,11 +794,11 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                                 2131952891 -> mViewModel.reportStory(fragment.activity, false)
 
                                 R.string.delete -> {
-                                    MessageDialog.create().setMessage(activity.getString(R.string.DeleteStoryMsg))
-                                        .setCancelButtonRes(2131952759) {
+                                    MessageDialog.newInstance().setMessage(activity.getString(R.string.DeleteStoryMsg))
+                                        .setNegativeButton(2131952759) {
                                             fragment.resetState()
                                         }
-                                        .setConfirmButtonRes(R.string.delete) {
+                                        .setPositiveButton(R.string.delete) {
                                             try {
                                                 AnalyticsLogger.logEventWithKey(
                                                     AppEvents.EditStory, "deleteStory"
@@ -803,7 +807,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                                                 ex.printStackTrace()
                                             }
                                             mViewModel.deleteStory(activity)
-                                        }.show(activity.supportFragmentManager)
+                                        }.showDialog(activity.supportFragmentManager)
                                 }
 
                                 R.string.deleteEditTitle -> {
@@ -811,14 +815,14 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                                 }
 
                                 R.string.ReportStoryDeleteByAdmin -> {
-                                    val storyID = mViewModel.storyId
+                                    val storyID = mViewModel.getCurrentStoryId()
                                     ApiService.deleteStories(true, storyID)
                                         .subscribe(fragment, { response ->
                                             try {
                                                 if (fragment.isAdded) {
-                                                    if (response.hasError())
-                                                        AppHelper.showResponseDialog(
-                                                            fragment.activity, response.getResponse(), null, null
+                                                    if (response.isChecked)
+                                                        AppHelper.showServerMessage(
+                                                            fragment.activity, response.text, null, null
                                                         )
                                                     else {
                                                         dialog?.dismiss()
@@ -839,7 +843,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                                 R.string.report -> {
                                     fragment.startActivity(
                                         Intent(activity, ReportStoryActivity::class.java)
-                                            .putExtra("id", fragment.mViewModel.storyId.toString())
+                                            .putExtra("id", fragment.mViewModel.getCurrentStoryId().toString())
                                     )
                                 }
 
@@ -858,7 +862,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                         }
                 }.setOnDismissListener {
                     resetState()
-                }.show(activity.supportFragmentManager)
+                }.showDialog(activity.supportFragmentManager)
             }
         } catch (_: Exception) {
         }
@@ -867,7 +871,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
     fun showDeleteDialog() {
         val fragment = this
         val activity = activity ?: return
-        val message = MessageDialog.create()
+        val message = MessageDialog.newInstance()
         message.setTitle(getString(R.string.deleteEditTitle))
         message.setMessageRes(R.string.SureForAddStory)
         message.setPositiveButton(getString(2131954396)) {
@@ -878,18 +882,18 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
-            mViewModel.updateHighlight(fragment.activity, true, null)
+            mViewModel.setHighLight(fragment.activity, true, null)
         }
         message.setNegativeButton(getString(R.string.Cancel)) { dialog ->
             fragment.resetState()
             dialog.dismiss()
         }
-        message.show(activity.supportFragmentManager)
+        message.showDialog(activity.supportFragmentManager)
     }
 
     fun showHighlightNameInput() {
         val activity = activity ?: return
-        val dialog = MessageDialog.create()
+        val dialog = MessageDialog.newInstance()
         dialog.apply {
             setMessageRes(R.string.HighLigtName)
             val editText = EditText(activity)
@@ -907,18 +911,18 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             }
             setNegativeButton(getString(R.string.Cancel)) { it.dismiss() }
         }
-        dialog.show(activity.supportFragmentManager)
+        dialog.showDialog(activity.supportFragmentManager)
     }
 
     fun showAddToHighlightDialog(name: String) {
         if (!isAdded) return
         val activity = activity ?: return
         val fragment = this
-        MessageDialog.create().setTitleRes(R.string.addToHighLights)
+        MessageDialog.newInstance().setTitleRes(R.string.addToHighLights)
             .setMessage(getString(R.string.SureForAddStory))
-            .setCancelButtonRes(2131952759) {
+            .setNegativeButton(2131952759) {
                 fragment.resetState()
-            }.setConfirmButtonRes(2131954396) {
+            }.setPositiveButton(2131954396) {
                 try {
                     AnalyticsLogger.logEventWithKey(
                         AppEvents.EditStory, "addToHighlight"
@@ -926,17 +930,17 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
-                mViewModel.updateHighlight(fragment.activity, false, name)
-            }.show(activity.supportFragmentManager)
+                mViewModel.setHighLight(fragment.activity, false, name)
+            }.showDialog(activity.supportFragmentManager)
     }
 
     private var locked = false
     override fun onTouchEnd() {
-        DragListeners.onTouchEnd(this)
+        onDragFinished()
     }
 
-    override fun onDragModeChanged(enabled: Boolean) {
-        DragListeners.onDragModeChanged(this, enabled)
+    override fun onDragStateChanged(enabled: Boolean) {
+        onDragVisibilityChanged(enabled)
     }
 
     override fun onDragChanged(dragObjectModel: DragObjectPosition?) {
@@ -947,9 +951,9 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             // Any size other than full on either axis picks the first hierarchy setting; full size
             // picks the other.
             if (dragObjectModel != null && (dragObjectModel.getWidth() != 1f || dragObjectModel.getHeight() != 1f))
-                binding.photoView.hierarchy.t(rc.p_2.a)
+                binding.photoView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY)
             else
-                binding.photoView.hierarchy.t(rc.p_2.e)
+                binding.photoView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
 
             binding.photoView.layoutParams = binding.photoView.layoutParams.apply {
                 // A null position means full size. Width is a ratio of the screen width and height
@@ -980,7 +984,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
 
     override fun showStoryAttrs(attrs: StoryAttrs) {
         try {
-            val colors = PollViewFactory.gradientColors(attrs.getBgColors(), attrs.getBgColor())
+            val colors = PollViewFactory.gradientColors(attrs.bgColors, attrs.bgColor)
             val gd = GradientDrawable()
             gd.shape = GradientDrawable.RECTANGLE
             gd.orientation = GradientDrawable.Orientation.TL_BR
@@ -1002,7 +1006,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         } catch (_: Exception) {
         }
         val finalLink = link
-        AppHelper.showResponseDialog(activity, response, {
+        AppHelper.showServerMessage(activity, response, {
             resetState()
             if (finalLink.length > 5)
                 activity.startActivity(Intent(activity, LinkActivity::class.java).setData(Uri.parse(finalLink)))
@@ -1019,7 +1023,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
 
     override fun scrollToTop() {
         val activity = activity ?: return
-        closeKeyboard()
+        hideKeyboard2()
         // The sent text is shown as "name: text" over the story. The input is cleared at once.
         val text: Spannable = SpannableStringBuilder(UserSession.userName + ": ")
             .append(binding.bodyText.text)
@@ -1128,21 +1132,21 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
     override fun showProgress() {
         val f = activity ?: return
         val textAttrs = StoryText()
-        textAttrs.setText(getString(R.string.VisualizeStory))
-        textAttrs.setBgColor(ContextCompat.getColor(f, R.color.colorFDarkBlue))
+        textAttrs.text = getString(R.string.VisualizeStory)
+        textAttrs.bgColor = ContextCompat.getColor(f, R.color.colorFDarkBlue)
         // A three-colour gradient passed as comma-separated colour ints, in the same format
         // parseColors reads.
-        textAttrs.setBgColors("${Color.parseColor("#FC0226")},${Color.parseColor("#F19411")},${Color.parseColor("#148F26")}")
+        textAttrs.bgColors = "${Color.parseColor("#FC0226")},${Color.parseColor("#F19411")},${Color.parseColor("#148F26")}"
         textAttrs.apply {
-            setTextColor(Color.WHITE)
-            setTextSize(18.0f)
-            setTextStyle(TextStyle.LINE_BACKGROUND)
+            textColor = Color.WHITE
+            textSize = 18.0f
+            textStyle = TextStyle.LINE_BACKGROUND
         }
         showStoryAttrs(textAttrs)
 
         val model = StoryObjectModel()
-        model.setType(StoryObjectType.text)
-        model.setConfigModelBuild(textAttrs)
+        model.type = StoryObjectType.text
+        model.configModelBuild = textAttrs
         setStories(arrayListOf(model))
         // The placeholder always shows the floating button. setStories may also toggle it.
         toggleFloatingView(true)
@@ -1153,10 +1157,10 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
 
     fun showSupportDialog() {
         val activity = activity ?: return
-        val storyID = mViewModel.storyId
+        val storyID = mViewModel.getCurrentStoryId()
         // The dialog is built only for a positive story id.
         if (storyID > 0) {
-            val builder = MessageDialog.create()
+            val builder = MessageDialog.newInstance()
             builder.setTitle(activity.getString(R.string.Support))
             builder.setMessage(activity.getString(R.string.RankMsg))
             val view = activity.layoutInflater.inflate(R.layout.support, null, false)
@@ -1173,21 +1177,21 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                 )
             }
             builder.setCustomView(view)
-            builder.setConfirmButton(activity.getString(R.string.ok)) {
+            builder.setPositiveButton(activity.getString(R.string.ok)) {
                 // The tag holds the support id written by onActivityResult. Nothing is sent unless
                 // it is a non-empty String.
                 val id = supportTitleView?.tag
                 if (id != null)
                     if (id is String)
                         if (id.toString().isNotEmpty())
-                            mViewModel.supportStory(activity, id, storyID)
+                            mViewModel.followStory(activity, id, storyID)
             }
-            builder.setCancelText(activity.getString(2131952759))
+            builder.setNegativeText(activity.getString(2131952759))
             builder.setOnDismissListener {
                 setLocked(false)
                 resetState()
             }
-            builder.show(activity.supportFragmentManager)
+            builder.showDialog(activity.supportFragmentManager)
         }
 
         // The lock keeps onResume and resetState callers from restarting progress while the
@@ -1217,16 +1221,16 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
         // Cancelling the picker or the confirm dialog resumes the story. Confirming sends the
         // story to the chosen users.
         LikersDialog.newInstance(object : LikersCallback {
-            override fun onUsersSelected(users: List<LikerList>) {
-                MessageDialog.create().setMessage(activity.getString(R.string.SureForAddStory))
-                    .setCancelButtonRes(2131952759) {
+            override fun onLoaded(users: List<*>?) {
+                MessageDialog.newInstance().setMessage(activity.getString(R.string.SureForAddStory))
+                    .setNegativeButton(2131952759) {
                         resetState()
                     }
-                    .setConfirmButtonRes(R.string.ok) {
+                    .setPositiveButton(R.string.ok) {
                         // Joins the selected user ids with commas, e.g. ids 12, 34 and 56 give
                         // "12,34,56". No selection gives an empty string.
                         val builder = StringBuilder()
-                        for (liker in users) {
+                        for (liker in users as List<LikerList>) {
                             if (builder.toString().isEmpty())
                                 builder.append(
                                     liker.user_id
@@ -1236,16 +1240,16 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
                                 builder.append(liker.user_id)
                             }
                         }
-                        mViewModel.sendToUsers(this@StoryFragment.activity, builder.toString())
+                        mViewModel.shareStoryWithUsers(this@StoryFragment.activity, builder.toString())
                     }
-                    .show(activity.supportFragmentManager)
+                    .showDialog(activity.supportFragmentManager)
             }
 
             override fun onCancel() {
                 resetState()
             }
         }, true)
-            .show(activity.supportFragmentManager)
+            .showDialog(activity.supportFragmentManager)
     }
 
     companion object {
@@ -1283,7 +1287,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             return
         }
 
-        val dialog = MessageDialog.create()
+        val dialog = MessageDialog.newInstance()
         var dialogTitle = title
         // An empty title falls back to a string resource.
         if (dialogTitle.length <= 0)
@@ -1298,12 +1302,12 @@ class StoryFragment : BaseFragment2<PostBinding, StoryViewModel>(), StoryView, O
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
-            mViewModel.continueStory(this.activity, storyID)
+            mViewModel.promoteStory(this.activity, storyID)
         }
         dialog.setNegativeButton(getString(R.string.Cancel)) { messageDialog ->
             resetState()
             messageDialog.dismiss()
         }
-        dialog.show(activity.supportFragmentManager)
+        dialog.showDialog(activity.supportFragmentManager)
     }
 }

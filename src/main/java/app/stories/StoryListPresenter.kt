@@ -106,7 +106,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             hasMore = false
             val frag = view
             // Passes the value of View.VISIBLE. Both result handlers later pass View.GONE.
-            frag?.onItemRemoved(0)
+            frag?.setProgressVisibility(0)
             ApiService.getSpecialStories(loadedCount).launchInScope(
                 viewModelScope,
                 { res -> onStoriesLoaded(activity, this, res as TextHolder) },
@@ -126,11 +126,11 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
         ) { try {
             if (!activity.isFinishing && presenter.view != null) {
                 presenter.view?.onReset()
-                presenter.view?.onItemRemoved(View.GONE)
+                presenter.view?.setProgressVisibility(View.GONE)
                 val response = data.value as UserStoriesResponse?
                 val items = response?._return?.res ?: arrayListOf()
                 presenter.view
-                    ?.onPageChanged(if (items.isEmpty() && presenter.loadedCount == 0) View.VISIBLE else View.GONE)
+                    ?.setNavVisibility(if (items.isEmpty() && presenter.loadedCount == 0) View.VISIBLE else View.GONE)
                 presenter.loadedCount = presenter.loadedCount + items.size
                 // A full page of 25 means more stories may follow
                 presenter.hasMore = items.size >= 25
@@ -150,7 +150,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
                     temp.add(item)
                 }
                 val ordered = presenter.prioritizeUnseen(activity, temp, ids)
-                presenter.view?.setItems(ordered)
+                presenter.view?.addStories(ordered)
             }
         } catch (ex: Exception) {
             // A failure before hasMore is set leaves paging stopped until something resets it.
@@ -163,7 +163,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             err: Throwable
         ) { try {
             presenter.view
-                ?.onItemRemoved(View.GONE)
+                ?.setProgressVisibility(View.GONE)
             // Lets a retry fetch the same offset again.
             presenter.hasMore = true
             presenter.showRetryDialog(activity)
@@ -183,7 +183,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             presenter: StoryListPresenter,
             dialog: MessageDialog?
         ) = run {
-            presenter.view?.isEnabled
+            presenter.view?.isAdded
         }
 
         fun loadConfig(
@@ -226,7 +226,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
                 if (!activity.isFinishing) {
                     presenter.view
                         ?.showToast(R.string.three_dot_loading, ToastType.Alert)
-                    presenter.view?.isEnabled
+                    presenter.view?.isAdded
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -243,7 +243,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             if (!activity.isFinishing) {
                 presenter.view
                     ?.showToast(R.string.three_dot_loading, ToastType.Alert)
-                presenter.view?.isEnabled
+                presenter.view?.isAdded
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

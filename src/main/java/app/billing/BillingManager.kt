@@ -3,7 +3,6 @@ package app.billing
 import android.app.Activity
 
 import androidx.activity.result.ActivityResultRegistry
-import androidx.appcompat.app.b0_2
 
 import app.helpers.UserSession
 
@@ -23,7 +22,7 @@ class BillingManager(private val purchaseListener: PurchaseListener){
 
     private fun handleAcknowledgeResult(result: Result<Any?>) {
         if (result.isSuccess) {
-            b0_2.a(result.getOrNull())
+            checkNotNull(result.getOrNull())
         } else if (result.isFailure) {
             purchaseListener.onError(result.exceptionOrNull() ?: UnknownBillingException())
         }
@@ -50,7 +49,7 @@ class BillingManager(private val purchaseListener: PurchaseListener){
             purchaseListener.onError(purchasesResult.exceptionOrNull() ?: UnknownBillingException())
         } else {
             // Only the first purchase in the list is passed on; an empty list passes null.
-            purchasesResult.getOrNull()?.let { b0_2.a(it.firstOrNull()) }
+            purchasesResult.getOrNull()?.let { checkNotNull(it.firstOrNull()) }
         }
         // onConnected is called even after a purchase query error has been reported.
         purchaseListener.onConnected()
@@ -71,7 +70,7 @@ class BillingManager(private val purchaseListener: PurchaseListener){
     }
 
     fun startConnection(activity: Activity) {
-        if (!ir.melvono.baham.util.utils.AppUtils2.instance.isBillingSupported(activity)) {
+        if (!ir.melvono.baham.util.utils.AppUtils2.appUtils.isAppInstalled("com.farsitel.bazaar", activity)) {
             purchaseListener.onError(UnsupportedBillingException())
             return
         }

@@ -15,7 +15,6 @@ import app.callback3.PositionListener
 import compat.ColorResolver
 import ir.melvono.baham.enums.PaymentType
 import ir.melvono.baham.model.GoldenPriceModel.GoldenItem
-import ir.melvono.baham.tools.AutoResizeTextView
 import ir.melvono.baham.util.utils.AppUtils2
 
 /**
@@ -105,7 +104,7 @@ open class GoldenPriceAdapter(private val activity: Activity, private val items:
         val giftText: TextView
         val icon: SimpleDraweeView
         val specialBadge: View
-        val discountText: AutoResizeTextView
+        val discountText: TextView
 
         init {
             priceText = v.findViewById(R.id.price_text)

@@ -66,7 +66,7 @@ class StickerSync {
                     var encrypted_special = et_special
                     try {
                         val ut = AppUtils2.encryptionHelper
-                        encrypted_special = ut.encryptToBase64(et_special.trim { it <= ' ' }, Public_Data.apiKey, Public_Data.clientId)
+                        encrypted_special = ut.encryptWithKey(et_special.trim { it <= ' ' }, Public_Data.apiKey, Public_Data.clientKey)
                     } catch (e: NoSuchAlgorithmException) {
                         e.printStackTrace()
                     } catch (e: NoSuchPaddingException) {

@@ -133,7 +133,7 @@ class StickerPurchase : BaseUseCase<BuyStickerParams, BuyResult>(UseCaseStrategy
                 rowVal = AppUtils2.encryptionHelper.encryptWithKey(
                     rowVal,
                     Public_Data.apiKey,
-                    Public_Data.clientId
+                    Public_Data.clientKey
                 )
             } catch (e1: NoSuchAlgorithmException) {
                 // If encryption fails, the plain concatenated value is stored instead.

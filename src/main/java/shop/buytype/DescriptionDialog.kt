@@ -10,7 +10,7 @@ import app.databinding.DialogDataBinding
 import compat.ColorResolver
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import ir.melvono.baham.R
-import ir.melvono.baham.tools.loadImageUrl
+import com.bumptech.glide.Glide
 import ir.melvono.baham.ui.chatting.shop.buyTypeDescription.model.DescriptionDialogData
 import ir.melvono.baham.util.utils.AppUtils2
 
@@ -38,29 +38,29 @@ class DescriptionDialog : BottomSheetDialogFragment() {
         // crashes here.
         dialogData = AppUtils2.messageHelper.getParcelableCompat(arguments, "data", DescriptionDialogData::class.java)!!
 
-        binding.setData(dialogData)
+        binding.bindDescriptionData(dialogData)
 
-        // A non-empty URL wins over bigIconRes; a resource id of 0 or null leaves the layout's own
+        // A non-empty URL wins over bigIcon; a resource id of 0 or null leaves the layout's own
         // image in place.
         if (!dialogData.bigIconUrl.isNullOrEmpty()) {
-            loadImageUrl(binding.bigIcon, dialogData.bigIconUrl)
-        } else if (dialogData.bigIconRes != null && dialogData.bigIconRes != 0) {
-            val resId = dialogData.bigIconRes!!
-            binding.bigIcon.setImageDrawable(
+            Glide.with(binding.iconOne).load(dialogData.bigIconUrl).into(binding.iconOne)
+        } else if (dialogData.bigIcon != null && dialogData.bigIcon != 0) {
+            val resId = dialogData.bigIcon!!
+            binding.iconOne.setImageDrawable(
                 ColorResolver.getDrawable(requireActivity(), resId)
             )
         }
 
-        dialogData.headerIconTint?.let {
-            binding.headerIcon.imageTintList = ColorStateList.valueOf(it)
+        dialogData.smallIconTint?.let {
+            binding.iconTwo.imageTintList = ColorStateList.valueOf(it)
         }
 
         // Tint is applied after the image is set, and it also tints a drawable loaded from a URL.
-        dialogData.bigIconTint?.let {
-            binding.bigIcon.imageTintList = ColorStateList.valueOf(it)
+        dialogData.bigIconIconTint?.let {
+            binding.iconOne.imageTintList = ColorStateList.valueOf(it)
         }
 
-        binding.closeButton.setOnClickListener(::onCloseClick)
+        binding.closeIcon.setOnClickListener(::onCloseClick)
 
         return binding.root
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.flow.LocalNavigationController
+import navigation.LocalNavigator
 import app.sticker.compose.StickersListContent
 import app.viewmodel.UiEffect
 import ir.melvono.baham.model.User
@@ -28,7 +28,7 @@ fun StickersListScreen(
     // The collection pauses while the lifecycle is below started, so a hidden screen does not
     // redraw.
     val state = viewModel.stateFlow.collectAsStateWithLifecycle().value as StickersState
-    val navController = LocalNavigationController.current
+    val navController = LocalNavigator.current
 
     // Set the title and user for the ViewModel
     LaunchedEffect(title, giftUser) {

@@ -1,7 +1,7 @@
 package app.sticker.category
 
 import app.viewmodel.UiState
-import ir.melvono.baham.model.StickerCategory
+import app.sticker2.StickerCategoryUiModel
 import ir.melvono.baham.model.UiText
 import ir.melvono.baham.model.User
 
@@ -9,7 +9,7 @@ import ir.melvono.baham.model.User
  * isLoading starts as true, so the first render shows loading before any load result arrives.
  */
 data class StickerCategoryState(
-    val categories: List<StickerCategory> = emptyList(),
+    val categories: List<StickerCategoryUiModel> = emptyList(),
     override val isLoading: Boolean = true,
     val error: UiText? = null,
     val giftUser: User? = null

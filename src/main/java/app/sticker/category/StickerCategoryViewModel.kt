@@ -4,7 +4,8 @@ import app.api.ApiService
 import app.preferences.AppPreferences
 import app.viewmodel.BaseViewModel
 import app.viewmodel.UiEffect
-import ir.StickerCategoryRepository
+import ir.ListUseCase
+import app.sticker2.StickerCategoryUiModel
 import ir.melvono.baham.model.Sticker
 import ir.melvono.baham.model.User
 import ir.melvono.baham.model.toUiText
@@ -17,7 +18,7 @@ class StickerCategoryViewModel : BaseViewModel(StickerCategoryState()) {
     private fun updateState(f: StickerCategoryState.() -> StickerCategoryState) = reduce { (this as StickerCategoryState).f() }
     private val currentState get() = stateValue as StickerCategoryState
 
-    private val repository = StickerCategoryRepository()
+    private val repository = ListUseCase()
 
     fun handleIntent(intent: StickerCategoryIntent) {
         when (intent) {
@@ -34,12 +35,12 @@ class StickerCategoryViewModel : BaseViewModel(StickerCategoryState()) {
             // Refresh settings before loading categories
             fetchSettings()
 
-            repository.fetchCategories()
+            repository.fetchAll()
                 .onSuccess { categories ->
                     AppPreferences.getInstance().setCurrentRoom(AppPreferences.getInstance().pingInterval)
                     // The error is reset to null so a failure from an earlier attempt stops
                     // showing once categories load.
-                    updateState { copy(categories = categories, error = null) }
+                    updateState { copy(categories = categories.filterIsInstance<StickerCategoryUiModel>(), error = null) }
                 }
                 .onFailure { error ->
                     handleServerError(error)

@@ -15,7 +15,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.flow.LocalNavigationController
+import navigation.LocalNavigator
 import app.ui.viewext.getStringRes
 import app.viewmodel.UiEffect
 import ir.melvono.baham.R
@@ -61,7 +61,7 @@ fun StickerShopScreen(
     // the background.
     val uiState = viewModel.stateFlow.collectAsStateWithLifecycle().value as StickerCategoryState
     val context = LocalContext.current
-    val navigationController = LocalNavigationController.current
+    val navigationController = LocalNavigator.current
 
     // Keyed on giftUser, so the view model receives the new recipient whenever the caller passes a
     // different one, and null clears it. Gift data in detail and category navigation comes from

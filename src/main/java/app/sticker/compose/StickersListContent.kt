@@ -21,8 +21,7 @@ import ir.melvono.baham.model.Sticker
 import ir.melvono.baham.model.UiText
 import shop.sticker.components.StickersGridSkeleton
 import ui.compose.components.EmptyState
-import ui.compose.components.ErrorComponent
-import v0.x
+import ui.compose.components.ErrorState
 
 @Composable
 fun StickersGrid(
@@ -59,8 +58,6 @@ fun StickersListContent(
     onIntent: (StickerSearchIntent) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    // x() runs on every recomposition, before the layout is chosen.
-    x()
     // Wider screens get an extra column
     val columns = if (LocalConfiguration.current.screenWidthDp > 600) 4 else 3
     Box(
@@ -76,8 +73,8 @@ fun StickersListContent(
             }
 
             state.error != null && state.stickers.isEmpty() -> {
-                ErrorComponent(
-                    text = state.error,
+                ErrorState(
+                    message = state.error,
                     onRetry = remember(onIntent) { { onIntent(StickerSearchIntent.ClearSearchIntent) } }
                 )
             }

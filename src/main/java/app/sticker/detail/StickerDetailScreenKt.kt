@@ -19,7 +19,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.flow.LocalNavigationController
+import navigation.LocalNavigator
 import app.launcher.LocalActivityLauncher
 import app.ui.viewext.getStringRes
 import app.viewmodel.UiEffect
@@ -45,7 +45,7 @@ fun StickerDetailScreen(
     // are seen on return.
     val state = viewModel.stateFlow.collectAsStateWithLifecycle() as State<StickerStoreState>
     val context = LocalContext.current
-    val navigationController = LocalNavigationController.current
+    val navigationController = LocalNavigator.current
     val shareLauncher = LocalActivityLauncher.current
 
 

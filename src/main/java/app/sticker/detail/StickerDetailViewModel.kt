@@ -488,7 +488,7 @@ class StickerDetailViewModel() : BaseViewModel(
                     "normal"
                 }
             )
-            AnalyticsLogger.logEvent(AppEvents.BuySticker, eventParams as HashMap<String, String>)
+            AnalyticsLogger.reportEventWithParams(AppEvents.BuySticker, eventParams as HashMap<String, String>)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -505,7 +505,7 @@ class StickerDetailViewModel() : BaseViewModel(
                     "Normal"
                 }
             )
-            AnalyticsLogger.logEvent(AppEvents.SendGift, eventParams)
+            AnalyticsLogger.reportEventWithParams(AppEvents.SendGift, eventParams as HashMap<String, String>)
         } catch (e: Exception) {
             e.printStackTrace()
         }

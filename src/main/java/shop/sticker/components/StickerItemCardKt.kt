@@ -1,5 +1,8 @@
+@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
 package shop.sticker.components
 
+import com.bumptech.glide.integration.compose.GlideImage
+import ui.compose.components.BahamAnimation
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
@@ -34,10 +37,8 @@ import app.ui.theme.Dimens
 import app.ui.theme.appColors
 import app.ui.theme.appShapes
 import app.ui.theme.isAppDarkTheme
-import ui.compose.components.StickerImage
 import ir.melvono.baham.R
 import app.sticker2.StickerShopItemUiModel
-import ui.compose.components.AnimatedSticker
 
 @Composable
 fun StickerIcon(
@@ -62,19 +63,19 @@ fun StickerIcon(
         contentAlignment = Alignment.Center,
     ) {
         if (isAnimated) {
-            AnimatedSticker(
+            BahamAnimation(
                 modifier = Modifier.size(imageSize),
                 url = url,
                 autoPlay = true,
-                showProgress = false,
                 loop = true,
             )
         } else {
-            StickerImage(
+            GlideImage(
                 url,
-                fallbackUrl,
+                null,
                 Modifier.size(imageSize),
                 contentScale = ContentScale.FillBounds,
+                requestBuilderTransform = { it.error(fallbackUrl) },
             )
         }
     }

@@ -1,5 +1,8 @@
+@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
 package sticker.detail.components
 
+import com.bumptech.glide.integration.compose.GlideImage
+import ui.compose.components.BahamAnimation
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -21,8 +24,6 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.shop.model.StickerItemUiModel
 import app.ui.theme.AppDimens
-import ui.compose.components.AnimatedImage
-import ui.compose.components.StickerImage
 import ir.melvono.baham.ui.shop.sticker.detail.domain.model.StickerType
 
 @Composable
@@ -63,7 +64,7 @@ private fun StickerPreviewBody(
             StickerType.NORMAL -> {
                 // FillBounds stretches the still image to the padded full width without keeping
                 // its aspect ratio.
-                StickerImage(
+                GlideImage(
                     item.bigUrl,
                     null,
                     Modifier
@@ -76,13 +77,12 @@ private fun StickerPreviewBody(
             StickerType.ANIMATED -> {
                 // Animated stickers loop and start playing at once, with no placeholder while they
                 // load.
-                AnimatedImage(
+                BahamAnimation(
                     Modifier
                         .fillMaxWidth()
                         .padding(AppDimens.previewPadding),
                     url = item.bigUrl,
                     loop = true,
-                    showPlaceholder = false,
                     autoPlay = true,
                 )
             }

@@ -1,20 +1,20 @@
 package sticker.detail.components
 
-import a0.h_2
-
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.material3.e5_2
-import androidx.compose.material3.p0_2
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -22,8 +22,6 @@ import androidx.compose.ui.unit.dp
 import emoji.extractEmojis
 
 import ir.melvono.baham.R
-
-import l1.e_2
 
 /**
  * Dialog for entering a single emoji.
@@ -70,7 +68,7 @@ private fun ConfirmButton(
     onConfirm: () -> Unit,
     enabled: Boolean
 ) {
-    p0_2.j(
+    TextButton(
         enabled = enabled,
         onClick = onConfirm
     ) {
@@ -80,7 +78,7 @@ private fun ConfirmButton(
 
 @Composable
 private fun DismissButton(onDismiss: () -> Unit) {
-    p0_2.j(onClick = onDismiss) {
+    TextButton(onClick = onDismiss) {
         Text(text = stringResource(R.string.cancel_action))
     }
 }
@@ -93,10 +91,10 @@ private fun EmojiInputContent(
     onError: (Boolean) -> Unit
 ) {
     Column(
-        verticalArrangement = h_2.a.h(),
-        horizontalAlignment = e_2.a.k()
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        e5_2.e(
+        OutlinedTextField(
             value = emojiInput,
             onValueChange = { newValue ->
                 onEmojiTextChanged(
@@ -115,8 +113,8 @@ private fun EmojiInputContent(
         if (error) {
             Text(
                 text = stringResource(R.string.msg_set_oneEmoji),
-                color = MaterialTheme.colorScheme.i(),
-                style = MaterialTheme.typography.e(),
+                color = MaterialTheme.colorScheme.error,
+                style = MaterialTheme.typography.bodySmall,
                 modifier = Modifier.padding(top = 8.dp)
             )
         }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 
-import components.AppButton
+import ui.compose.components.FilledButton
 
 import ir.melvono.baham.R
 import ir.melvono.baham.ui.base.compose.components.SizeType
@@ -47,24 +47,24 @@ fun PurchaseButtons(
                 stringResource(R.string.buy)
             }
 
-            AppButton(
+            FilledButton(
                 text = buttonLabel,
                 onClick = onBuyClick,
                 enabled = !sticker.isInstalled,
                 modifier = Modifier.weight(1f),
-                    style = StyleType.Neutral,
+                    type = StyleType.Neutral,
                 size = SizeType.Large
             )
         }
 
         // Gifting is disabled for free stickers. It does not depend on install state, so an
         // installed paid sticker can still be gifted.
-        AppButton(
+        FilledButton(
             text = stringResource(R.string.gift),
             onClick = onGiftClick,
             enabled = !sticker.isFree,
             modifier = Modifier.weight(1f),
-            style = StyleType.Primary,
+            type = StyleType.Primary,
             size = SizeType.Large
            )
     }

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import app.sticker.detail.StickerStoreEvent
 import app.sticker.detail.StickerStoreState
 import app.ui.theme.AppDimens
-import ui.compose.components.ErrorContent
+import ui.compose.components.ErrorState
 import ui.compose.components.loadingIndicator
 import ui.compose.components.loadingOverlay
 
@@ -27,8 +27,8 @@ fun StickerDetailContent(
         // loaded yet, so a refresh keeps the current sticker visible.
         when {
             state.isLoading && sticker == null -> loadingIndicator()
-            state.error != null && sticker == null -> ErrorContent(
-                txt = state.error
+            state.error != null && sticker == null -> ErrorState(
+                message = state.error
             ) {
                 // Retrying from the error screen sends a Refresh event.
                 onIntent(StickerStoreEvent.Refresh)

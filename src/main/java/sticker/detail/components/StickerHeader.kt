@@ -1,5 +1,8 @@
+@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
 package sticker.detail.components
 
+import com.bumptech.glide.integration.compose.GlideImage
+import ui.compose.components.BahamAnimation
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -31,8 +34,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import animation.StickerAnimation
-import image.StickerImage
 import ir.melvono.baham.R
 import ir.melvono.baham.ui.shop.sticker.detail.domain.model.StickerType
 import ir.melvono.baham.util.utils.AppUtils2
@@ -65,9 +66,9 @@ fun StickerHeader(
             // compile until it gets a preview branch here.
             when (sticker.type) {
                 StickerType.NORMAL -> {
-                    StickerImage(
-                        iconUrl = sticker.iconUrl,
-                        stickerId = sticker.id,
+                    GlideImage(
+                        model = sticker.iconUrl,
+                        contentDescription = null,
                         modifier = Modifier.size(AppDimens.stickerSize),
                         contentScale = ContentScale.Fit
                     )
@@ -76,11 +77,10 @@ fun StickerHeader(
                     // Animated stickers loop and start on their own with no progress indicator,
                     // sized the same as static ones so the layout does not shift between types.
                     sticker.iconUrl.let { url ->
-                        StickerAnimation(
+                        BahamAnimation(
                             modifier = Modifier.size(AppDimens.stickerSize),
                             url = url,
                             autoPlay = true,
-                            showProgress = false,
                             loop = true
                         )
                     }
@@ -246,8 +246,8 @@ fun PriceChip(
                 // struck through and dimmed.
                 sticker.hasDiscount -> {
                     Text(
-                        text = AppUtils2.instance
-                            .convertDigits(sticker.effectivePrice.toString()),
+                        text = AppUtils2.numberFormatter
+                            .localizeDigits(sticker.effectivePrice.toString()),
                         color = MaterialTheme.appColors.error,
                         fontWeight = FontWeight.Bold,
                         style = MaterialTheme.typography.titleMedium
@@ -256,8 +256,8 @@ fun PriceChip(
 
                     // Original price, struck through
                     Text(
-                        text = AppUtils2.instance
-                            .convertDigits(sticker.price.toString()),
+                        text = AppUtils2.numberFormatter
+                            .localizeDigits(sticker.price.toString()),
                         color = MaterialTheme.appColors.outline.copy(alpha = 0.7f),
                         textDecoration = TextDecoration.LineThrough,
                         style = MaterialTheme.typography.bodySmall
@@ -272,8 +272,8 @@ fun PriceChip(
                 }
                 else -> {
                     Text(
-                        text = AppUtils2.instance
-                            .convertDigits(sticker.price.toString()),
+                        text = AppUtils2.numberFormatter
+                            .localizeDigits(sticker.price.toString()),
                         color = MaterialTheme.appColors.onSurfaceVariant,
                         fontWeight = FontWeight.Bold,
                         style = MaterialTheme.typography.titleMedium

@@ -1,5 +1,8 @@
+@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
 package sticker.detail.components
 
+import com.bumptech.glide.integration.compose.GlideImage
+import ui.compose.components.BahamAnimation
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -20,9 +23,7 @@ import app.ui.theme.AppDimens
 import app.ui.theme.appColors
 import app.ui.theme.appShapes
 import app.ui.theme.isAppDarkTheme
-import image.StickerImage
 import ir.melvono.baham.ui.shop.sticker.detail.domain.model.StickerType
-import ui.compose.components.AnimatedImage
 
 /**
  * Single sticker item
@@ -54,8 +55,8 @@ fun StickerItem(
             StickerType.NORMAL -> {
                 // Normal stickers are drawn as a static image fitted inside the square, keeping
                 // their own proportions.
-                StickerImage(
-                    data = item.bigUrl,
+                GlideImage(
+                    model = item.bigUrl,
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(AppDimens.stickerPadding),
@@ -67,11 +68,11 @@ fun StickerItem(
             StickerType.ANIMATED -> {
                 // Animated stickers start on their own and loop without a progress indicator, so
                 // the grid shows motion without waiting on a tap.
-                AnimatedImage(
+                BahamAnimation(
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(AppDimens.stickerPadding),
-                    ImageUrl = item.bigUrl, autoPlay = true, showProgress = false, loop = true)
+                    url = item.bigUrl, autoPlay = true, loop = true)
             }
         }
 

@@ -48,9 +48,9 @@ fun CategoryHeader(
     ) {
         Text(
             text = title,
-            color = MaterialTheme.colorScheme.y(),
-            fontWeight = FontWeight.e(),
-            style = MaterialTheme.typography.A()
+            color = MaterialTheme.colorScheme.onSurface,
+            fontWeight = FontWeight.SemiBold,
+            style = MaterialTheme.typography.titleMedium
         )
         Row(
             horizontalArrangement = Arrangement.spacedBy(AppDimens.iconSpacing),
@@ -58,9 +58,9 @@ fun CategoryHeader(
         ) {
             Text(
                 text = stringResource(R.string.sticker_see_all),
-                color = colors.accent,
-                fontWeight = FontWeight.c(),
-                style = MaterialTheme.typography.u()
+                color = colors.primary,
+                fontWeight = FontWeight.Medium,
+                style = MaterialTheme.typography.labelLarge
             )
             // Decorative arrow: the "see all" text beside it already names the action, so no
             // content description.
@@ -68,7 +68,7 @@ fun CategoryHeader(
                 painter = painterResource(R.drawable.ic_arrow_right),
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
-                tint = colors.accent
+                tint = colors.primary
             )
         }
     }

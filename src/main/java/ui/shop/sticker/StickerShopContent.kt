@@ -19,7 +19,7 @@ import ir.melvono.baham.model.Sticker
 import ir.melvono.baham.model.UiText
 import shop.sticker.components.StickerShopSkeleton
 import ui.compose.components.EmptyState
-import ui.compose.components.EmptyStateWithRetry
+import ui.compose.components.ErrorState
 
 /**
  * محتوای مغازه ردهٔ اول: (ShopSkeleton | EmptyStateWithRetry | EmptyState | CategoriesList)
@@ -41,8 +41,8 @@ internal fun StickerShopContent(
         // Reached only when not loading with empty data, or when an error arrives while loading;
         // the error takes precedence over the plain empty state.
         state.error != null && state.categories.isEmpty() -> {
-            EmptyStateWithRetry(
-                error = state.error,
+            ErrorState(
+                message = state.error,
                 onRetry = { onIntent(StickerCategoryIntent.LoadCategories) }
             )
         }

@@ -191,7 +191,7 @@ public class BahamStickers extends RelativeLayout {
                     // The marker is the id with "6" appended, then encrypted. If encryption
                     // throws, the plain suffixed id is compared instead.
                     expected = stickerId + "6";
-                    expected = AppUtils2.getEncryptionHelper().encryptWithKey(expected.trim(), Public_Data.apiKey, Public_Data.clientId);
+                    expected = AppUtils2.getEncryptionHelper().encryptWithKey(expected.trim(), Public_Data.apiKey, Public_Data.clientKey);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 } catch (NoSuchPaddingException e) {
@@ -298,7 +298,7 @@ public class BahamStickers extends RelativeLayout {
                 String sp = "100" + String.valueOf(6);
                 try {
                     sp = AppUtils2.getEncryptionHelper().encryptWithKey((sp).trim(),
-                            Public_Data.apiKey, Public_Data.clientId);
+                            Public_Data.apiKey, Public_Data.clientKey);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 } catch (NoSuchPaddingException e) {

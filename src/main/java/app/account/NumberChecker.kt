@@ -18,7 +18,7 @@ class NumberChecker : BaseUseCase<NumberChecker.NumberRequest, VerifyStep>() {
         // checked result ends in ApiException2.
         val mid = (result.value as CheckNumberResponse?)?.error?:0
         if((mid!=-1) && !result.checked)
-            AppPreferences.getInstance().setChatColor(request.number)
+            AppPreferences.getInstance().setPhoneNumber(request.number)
         else
             throw errors.ApiException2((result.value as CheckNumberResponse?)?.str)
         // Throws NullPointerException if the mapper cannot turn the result into a VerifyStep.

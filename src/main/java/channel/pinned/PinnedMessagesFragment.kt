@@ -311,7 +311,7 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
             dialog.setPositiveButton(getString(R.string.unpin)) { msgDialog ->
                 onDeleteConfirmed(position, message, msgDialog)
             }
-                .setDismissible(true)
+                .setCancelableFlag(true)
                 .setNegativeButton(R.string.cancel) { msgDialog ->
                     onDeleteCancelled(msgDialog)
                 }
@@ -347,8 +347,8 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
 
         call.enqueue(
             requireActivity(),
-            object : ResponseCallback<TextHolder> {
-                override fun onResponse(response: TextHolder) {
+            object : ResponseCallback {
+                override fun onResponse(response: Any?) {
                     progressHelper.cancel()
                     progressHelper.dismiss()
 

@@ -55,8 +55,8 @@ class ChangePhoneUseCase : BaseUseCase<ChangePhoneUseCase.ChangePhoneRequest, Bo
             throw ApiException2(errorMessage)
         } else {
             // موفق بودن تغییر شماره
-            AppPreferences.getInstance().setChatColor(request.newNumber)
-            AppPreferences.getInstance().setCountryFilter(request.newCountryCode)
+            AppPreferences.getInstance().setPhoneNumber(request.newNumber)
+            AppPreferences.getInstance().setCountryCode(request.newCountryCode)
             AppPreferences.getInstance().setLastMessage("")
 
             // ارسال پیام به سایر کامپوننت‌ها

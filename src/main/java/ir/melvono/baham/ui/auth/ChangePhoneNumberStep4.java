@@ -45,8 +45,8 @@ public class ChangePhoneNumberStep4 extends DeleteAccStep2 {
 
     @Override
     public void trackDeleteAndExit() {
-        AppPreferences.getInstance().setChatColor(getIntent().getExtras().getString("Number"));
-        AppPreferences.getInstance().setCountryFilter(getIntent().getExtras().getString("CountryCode"));
+        AppPreferences.getInstance().setPhoneNumber(getIntent().getExtras().getString("Number"));
+        AppPreferences.getInstance().setCountryCode(getIntent().getExtras().getString("CountryCode"));
         AppPreferences.getInstance().setLastMessage("");
         LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("refeshPhone"));
         finish();

@@ -12,7 +12,7 @@ import app.callback2.ListCallback
 import suggestions.SuggestedAppsViewModel
 
 class SuggestedAppsFragment : BaseFragment2<CardListBinding4, SuggestedAppsViewModel>(), ListCallback, AppsAdapter.AppClickListener {
-    override fun getLayoutId(): Int = R.layout.card_list2
+    override val layoutId: Int = R.layout.card_list2
 
     /**
      * Replaces the whole list and redraws every row.
@@ -74,7 +74,7 @@ class SuggestedAppsFragment : BaseFragment2<CardListBinding4, SuggestedAppsViewM
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.setCallback(this)
+        mViewModel.setCallback(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -29,7 +29,7 @@ class PasswordChanger : BaseUseCase<PasswordChanger.Request, PasswordChanger.Ans
         if (text.trim() != "2")
             throw ApiException()
         else
-            BadgeUtils.setBadgeCount(Application.getInstance().baseContext, 0)
+            BadgeUtils.setPasswordless(Application.getInstance().baseContext, 0)
         return Answer(true)
     }
 

@@ -12,6 +12,7 @@ import app.promo.WizardHelper
 import app.ui.viewext.fromJsonSafe
 import com.google.firebase.analytics.FirebaseAnalytics
 import ir.melvono.baham.data.database.Database
+import ir.melvono.baham.data.database.unread.UnreadBadgeHelper
 import ir.melvono.baham.enums.EventToken
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.ui.game.enums.WizardState
@@ -51,7 +52,7 @@ class SignUp(
          * Throws if the response text does not parse; a successful parse may still carry a server
          * error, checked next.
          */
-        val result = fromJsonSafe<ServerJson>(response.text)!!
+        val result = response.text.fromJsonSafe(ServerJson::class.java)!!
         if (!result.IsError()) {
             onRegistered(result, request)
         }
@@ -66,11 +67,11 @@ class SignUp(
         val mid = result.getStringMID()
         // Local data is wiped before the new account's values are stored, so nothing from a
         // previous session survives.
-        Database.instance.get().clearAll()
+        Database.get().clearAll()
         AppPreferences.getInstance().stickerKey = request.username
         // Falls back to 0 when the returned mid is absent or not numeric.
-        AppPreferences.getInstance().cacheTime =
-            mid?.toLongOrNull() ?: 0L
+        AppPreferences.getInstance().setCacheTime(
+            mid?.toLongOrNull() ?: 0L)
         // A blank invite code leaves callSession unchanged; otherwise it is stored trimmed.
         request.inviteCode
             ?.takeIf { it.isNotBlank() }
@@ -78,11 +79,11 @@ class SignUp(
             ?.let { AppPreferences.getInstance().callSession = it }
         AppPreferences.getInstance().rowLimit = 1
 
-        BadgeUtils.markRegistered(true)
-        BadgeUtils.updateBadges(Application.getInstance().baseContext)
+        AppPreferences.getInstance().setLoggedIn(true)
+        UnreadBadgeHelper.updateBadges()
 
-        // Visibility is 1 when no password was given, 0 when one was.
-        BadgeUtils.setBadgeVisibility(
+        // Passwordless is 1 when no password was given, 0 when one was.
+        BadgeUtils.setPasswordless(
             Application.getInstance().baseContext,
             if (request.password.isNullOrEmpty()) 1 else 0
         )
@@ -103,7 +104,7 @@ class SignUp(
             MucRoomCache.clearRooms()
         } catch (_: Exception) {
         }
-        ApiServices.getInstance().client().setOnline(true)
+        ApiServices.getInstance().setAvailable(true).execute(ApiServices.getInstance().scope, { })
     }
 
 }

@@ -769,4 +769,13 @@ public class BadgeUtils {
 
         AnalyticsLogger.reportEventWithKey(AppEvents.DataSever, value?"on":"off");
     }
+
+    /** 1 while the account has no password (signed up without one), 0 once one is set. */
+    public static void setPasswordless(Context context, int value) {
+        AppPreferences.getInstance().putInt("Passwordless", value);
+    }
+
+    public static boolean isPasswordless(Context context) {
+        return AppPreferences.getInstance().getInt("Passwordless", 0) == 1;
+    }
 }

@@ -57,7 +57,7 @@ class ChangePhoneUseCase : BaseUseCase<ChangePhoneUseCase.ChangePhoneRequest, Bo
             // موفق بودن تغییر شماره
             AppPreferences.getInstance().setPhoneNumber(request.newNumber)
             AppPreferences.getInstance().setCountryCode(request.newCountryCode)
-            AppPreferences.getInstance().setLastMessage("")
+            AppPreferences.getInstance().lastMessage = ""
 
             // ارسال پیام به سایر کامپوننت‌ها
             LocalBroadcastManager.getInstance(Application.getContext()).sendBroadcast(Intent("refeshPhone"))

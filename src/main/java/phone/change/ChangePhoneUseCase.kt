@@ -55,9 +55,9 @@ class ChangePhoneUseCase : BaseUseCase<ChangePhoneUseCase.ChangePhoneRequest, Bo
             throw ApiException2(errorMessage)
         } else {
             // موفق بودن تغییر شماره
-            AppPreferences.getInstance().setChatColor(request.newNumber)
-            AppPreferences.getInstance().setCountryFilter(request.newCountryCode)
-            AppPreferences.getInstance().setLastMessage("")
+            AppPreferences.getInstance().setPhoneNumber(request.newNumber)
+            AppPreferences.getInstance().setCountryCode(request.newCountryCode)
+            AppPreferences.getInstance().lastMessage = ""
 
             // ارسال پیام به سایر کامپوننت‌ها
             LocalBroadcastManager.getInstance(Application.getContext()).sendBroadcast(Intent("refeshPhone"))

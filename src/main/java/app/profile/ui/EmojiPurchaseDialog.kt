@@ -15,6 +15,10 @@ import app.api.GsonHolder
 import app.ui.viewext.fromJsonSafe
 import app.ui.viewext.translate
 import ir.melvono.baham.model.CustomEmojiPack
+import app.dialog.MessageDialog.OnButtonClickListener
+import ir.melvono.baham.enums.ToastType
+import ir.melvono.baham.model.mToast
+import ir.melvono.baham.R
 
 /**
  * Purchase dialog for a single pack. The pack is passed as JSON in the arguments so it survives
@@ -39,6 +43,23 @@ class EmojiPurchaseDialog : BaseFragment<EmojiPackBinding, EmojiPurchaseViewMode
             return fragment
         }
     }
+
+    override fun isActive(): Boolean = isAdded
+
+    override fun onToggled(isLongClick: Boolean) = showLoading(isLongClick)
+
+    override fun onError(message: String?) {
+        activity?.runOnUiThread { mToast.ShowToastV2(requireActivity(), ToastType.Alert, message ?: getString(R.string.unknowwerror), null) }
+    }
+
+    override fun onRefresh() {
+        activity?.runOnUiThread { mToast.ShowHttpError(activity) }
+    }
+
+    override fun onDialogRequested(requestCode: Int, listener: OnButtonClickListener?, dismissOnButton1: Boolean, cancelListener: OnButtonClickListener?, dismissOnCancel: Boolean) =
+        showMessageRes(requestCode, listener, dismissOnButton1, cancelListener, dismissOnCancel)
+
+    override fun onReset() = hideLoading()
 
     override val sheetContentId: Int? = null
 

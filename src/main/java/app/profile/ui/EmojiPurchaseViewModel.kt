@@ -10,7 +10,7 @@ import app.dialog.BaseListPresenter
 import app.dialog.MessageDialog
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
-import app.observable.ObservableValue
+import observable.ObservableValue
 import app.preferences.BadgeUtils
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.AppEvents
@@ -20,7 +20,7 @@ import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils2
 
 class EmojiPurchaseViewModel : BaseListPresenter<ImageCallback>() {
-    val disposables = ObservableValue()
+    val disposables = ObservableValue<Any>()
 
     /**
      * The user confirms before any network request starts. Choosing the negative action reports
@@ -94,7 +94,7 @@ class EmojiPurchaseViewModel : BaseListPresenter<ImageCallback>() {
 
                 val access = AppHelper.parseReturnString(response.text, "emojiAccess")
                 if (!access.isNullOrEmpty()) {
-                    BadgeUtils.saveAccess(access)
+                    BadgeUtils.setEmojiAccess(access)
                 }
 
                 // Mark the emoji pack as active in the local database
@@ -125,9 +125,9 @@ class EmojiPurchaseViewModel : BaseListPresenter<ImageCallback>() {
 
                 // The cache is reloaded after the database write so its readers see the newly
                 // active pack.
-                AppUtils2.getContentCache().reload()
+                AppUtils2.activePidCache.loadPids()
 
-                AnalyticsLogger.logEvent(
+                AnalyticsLogger.logEventWithKey(
                     AppEvents.BuyEmoji,
                     packId.toString() + "-" + packName
                 )
@@ -136,7 +136,7 @@ class EmojiPurchaseViewModel : BaseListPresenter<ImageCallback>() {
             e.printStackTrace()
             // If subtitle is null, this !! throws inside the catch block, and that exception
             // escapes.
-            AnalyticsLogger.logError(response.subtitle!!, false, response.text)
+            AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
         }
     }
 

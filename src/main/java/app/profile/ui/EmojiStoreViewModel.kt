@@ -50,8 +50,8 @@ class EmojiStoreViewModel : BaseListPresenter<Any>() {
                                     try {
                                         AppUtils2.encryptionHelper.encryptWithKey(
                                             plain.trim(),
-                                            Public_Data.ENCRYPTION_KEY,
-                                            Public_Data.ENCRYPTION_IV
+                                            Public_Data.apiKey,
+                                            Public_Data.clientId
                                         )
                                     } catch (e: Throwable) {
                                         plain
@@ -80,7 +80,7 @@ class EmojiStoreViewModel : BaseListPresenter<Any>() {
                 loaded = true
                 // The cache is cleared after the table is replaced, so stale emoji lookups are not
                 // served.
-                AppUtils2.cache.clear()
+                AppUtils2.activePidCache.pids = null
                 loadEmojiPacks(context)
             }
         }, {

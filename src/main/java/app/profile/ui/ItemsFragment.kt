@@ -12,6 +12,9 @@ import app.databinding.ItemsBinding
 import app.dialog.BaseFragment
 import app.dialog.ChatActionListener
 import ir.melvono.baham.R
+import app.dialog.MessageDialog.OnButtonClickListener
+import ir.melvono.baham.enums.ToastType
+import ir.melvono.baham.model.mToast
 
 class ItemsFragment : BaseFragment<ItemsBinding, EmojiStoreViewModel>(), ChatActionListener {
 
@@ -115,6 +118,23 @@ class ItemsFragment : BaseFragment<ItemsBinding, EmojiStoreViewModel>(), ChatAct
         // loads the packs in initViews.
         return EmojiPackAdapter(fragment.activity, fragment.createViewModel())
     }
+
+    override fun isActive(): Boolean = isAdded
+
+    override fun onToggled(isLongClick: Boolean) = showLoading(isLongClick)
+
+    override fun onError(message: String?) {
+        activity?.runOnUiThread { mToast.ShowToastV2(requireActivity(), ToastType.Alert, message ?: getString(R.string.unknowwerror), null) }
+    }
+
+    override fun onRefresh() {
+        activity?.runOnUiThread { mToast.ShowHttpError(activity) }
+    }
+
+    override fun onDialogRequested(requestCode: Int, listener: OnButtonClickListener?, dismissOnButton1: Boolean, cancelListener: OnButtonClickListener?, dismissOnCancel: Boolean) =
+        showMessageRes(requestCode, listener, dismissOnButton1, cancelListener, dismissOnCancel)
+
+    override fun onReset() = hideLoading()
 
     override val sheetContentId: Int?
         get() = null

@@ -4,4 +4,6 @@ package media
 class ImageLocation {
     var path: String? = null
     var uri: String? = null
+    var id: Long = 0
+    var type: Int = 0
 }

@@ -26,7 +26,7 @@ import app.helpers.UserSession
 
 import androidx.core.content.ContextCompat
 
-import drawable.AnimatedIconDrawable
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 
 class PostOptionsSheet : BottomSheetDialogFragment() {
 
@@ -166,7 +166,7 @@ class PostOptionsSheet : BottomSheetDialogFragment() {
             itemLayout3.isEnabled = false
         } else {
             if (saveFlag) {
-                val drawable = AnimatedIconDrawable.create(requireContext(), R.drawable.ic_manage_aniamtedicon)
+                val drawable = AnimatedVectorDrawableCompat.create(requireContext(), R.drawable.ic_manage_aniamtedicon)
                 imageItem3.setImageDrawable(drawable)
                 drawable?.start()
                 textItem3.text = getString(R.string.Save)
@@ -214,7 +214,7 @@ class PostOptionsSheet : BottomSheetDialogFragment() {
         // run; the listener receives postId as well, and no analytics event is logged here.
         itemLayout3.setOnClickListener {
             // Let the download animation play before dismissing
-            val drawable = AnimatedIconDrawable.create(requireContext(), R.drawable.ic_downloaded_aniamtedicon)
+            val drawable = AnimatedVectorDrawableCompat.create(requireContext(), R.drawable.ic_downloaded_aniamtedicon)
             imageItem3.setImageDrawable(drawable)
             drawable?.start()
             // The posted runnable is not cancelled, so it still runs dismiss() and the callback if
@@ -293,7 +293,7 @@ class PostOptionsSheet : BottomSheetDialogFragment() {
      */
     fun refreshSaveItem() {
         if (isAdded && saveFlag == false) {
-            val drawable = AnimatedIconDrawable.create(requireContext(), R.drawable.ic_manage_aniamtedicon)
+            val drawable = AnimatedVectorDrawableCompat.create(requireContext(), R.drawable.ic_manage_aniamtedicon)
             imageItem3.setImageDrawable(drawable)
             drawable?.start()
             textItem3.text = getString(R.string.Save)

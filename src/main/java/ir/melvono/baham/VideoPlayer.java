@@ -39,7 +39,7 @@ import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.tools.PermissionHelper;
-import ir.melvono.baham.tools.MediaDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -58,7 +58,7 @@ public class VideoPlayer extends AppCompatActivity {
     private void setupPlayer(PlayerView playerView) {
         player = new SimpleExoPlayer.Builder(this).build();
         findViewById(R.id.fullscreen).setVisibility(View.GONE);
-        dataSourceFactory = new MediaDataSourceFactory();
+        dataSourceFactory = new DefaultDataSource.Factory(this);
         playerView.setShutterBackgroundColor(Color.BLACK);
         MediaSource videoSource =
                 new ProgressiveMediaSource.Factory(dataSourceFactory)

@@ -34,10 +34,10 @@ import app.ui.theme.Dimens
 import app.ui.theme.appColors
 import app.ui.theme.appShapes
 import app.ui.theme.isAppDarkTheme
-import ui.compose.components.StickerImage
+import image.StickerImage
 import ir.melvono.baham.R
 import app.sticker2.StickerShopItemUiModel
-import ui.compose.components.AnimatedSticker
+import ui.compose.components.BahamAnimation
 
 @Composable
 fun StickerIcon(
@@ -62,11 +62,10 @@ fun StickerIcon(
         contentAlignment = Alignment.Center,
     ) {
         if (isAnimated) {
-            AnimatedSticker(
+            BahamAnimation(
                 modifier = Modifier.size(imageSize),
                 url = url,
                 autoPlay = true,
-                showProgress = false,
                 loop = true,
             )
         } else {

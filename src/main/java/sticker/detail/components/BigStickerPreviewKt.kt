@@ -21,8 +21,8 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.shop.model.StickerItemUiModel
 import app.ui.theme.AppDimens
-import ui.compose.components.AnimatedImage
-import ui.compose.components.StickerImage
+import ui.compose.components.BahamAnimation
+import image.StickerImage
 import ir.melvono.baham.ui.shop.sticker.detail.domain.model.StickerType
 
 @Composable
@@ -76,13 +76,12 @@ private fun StickerPreviewBody(
             StickerType.ANIMATED -> {
                 // Animated stickers loop and start playing at once, with no placeholder while they
                 // load.
-                AnimatedImage(
+                BahamAnimation(
                     Modifier
                         .fillMaxWidth()
                         .padding(AppDimens.previewPadding),
                     url = item.bigUrl,
                     loop = true,
-                    showPlaceholder = false,
                     autoPlay = true,
                 )
             }

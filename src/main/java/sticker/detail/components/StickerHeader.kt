@@ -31,7 +31,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import animation.StickerAnimation
+import ui.compose.components.BahamAnimation
 import image.StickerImage
 import ir.melvono.baham.R
 import ir.melvono.baham.ui.shop.sticker.detail.domain.model.StickerType
@@ -66,8 +66,7 @@ fun StickerHeader(
             when (sticker.type) {
                 StickerType.NORMAL -> {
                     StickerImage(
-                        iconUrl = sticker.iconUrl,
-                        stickerId = sticker.id,
+                        data = sticker.iconUrl,
                         modifier = Modifier.size(AppDimens.stickerSize),
                         contentScale = ContentScale.Fit
                     )
@@ -76,11 +75,10 @@ fun StickerHeader(
                     // Animated stickers loop and start on their own with no progress indicator,
                     // sized the same as static ones so the layout does not shift between types.
                     sticker.iconUrl.let { url ->
-                        StickerAnimation(
+                        BahamAnimation(
                             modifier = Modifier.size(AppDimens.stickerSize),
                             url = url,
                             autoPlay = true,
-                            showProgress = false,
                             loop = true
                         )
                     }

@@ -22,7 +22,7 @@ import app.ui.theme.appShapes
 import app.ui.theme.isAppDarkTheme
 import image.StickerImage
 import ir.melvono.baham.ui.shop.sticker.detail.domain.model.StickerType
-import ui.compose.components.AnimatedImage
+import ui.compose.components.BahamAnimation
 
 /**
  * Single sticker item
@@ -67,11 +67,11 @@ fun StickerItem(
             StickerType.ANIMATED -> {
                 // Animated stickers start on their own and loop without a progress indicator, so
                 // the grid shows motion without waiting on a tap.
-                AnimatedImage(
+                BahamAnimation(
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(AppDimens.stickerPadding),
-                    ImageUrl = item.bigUrl, autoPlay = true, showProgress = false, loop = true)
+                    url = item.bigUrl, autoPlay = true, loop = true)
             }
         }
 

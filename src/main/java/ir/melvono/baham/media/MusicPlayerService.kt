@@ -47,7 +47,7 @@ import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity
 import ir.melvono.baham.share.AppUtils
 import audio.AttachmentInfo
 import ir.melvono.baham.tools.FileUtils
-import ir.melvono.baham.tools.MediaDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultDataSource
 
 import java.util.Timer
 import java.util.TimerTask
@@ -85,7 +85,7 @@ class MusicPlayerService : Service() {
     private var doubleSpeed = false
     private var notificationBuilder: NotificationCompat.Builder? = null
     private var notificationManager: NotificationManager? = null
-    private var dataSourceFactory: MediaDataSourceFactory? = null
+    private var dataSourceFactory: DefaultDataSource.Factory? = null
     private val notificationId = 7853457
     private var audioInfos = ArrayList<AttachmentInfo?>()
     private var messageInfos = ArrayList<MessageInfo>()
@@ -572,7 +572,7 @@ class MusicPlayerService : Service() {
     }
 
     private fun playUri(mediaUri: Uri) {
-        dataSourceFactory = MediaDataSourceFactory()
+        dataSourceFactory = DefaultDataSource.Factory(this)
         val mediaSource1: MediaSource = ProgressiveMediaSource.Factory(
             dataSourceFactory!!
         ).createMediaSource(

@@ -21,7 +21,7 @@ import ir.melvono.baham.model.Reaction
 import ir.melvono.baham.model.mToast
 import ir.melvono.baham.util.ImageReceiver
 import ir.melvono.baham.util.utils.AppUtils2
-import media.AnimationSource
+import media.ImageLocation
 import reactions.ReactionPayload
 import app.preferences.BadgeUtils
 import app.ui.viewext.getColorCompat
@@ -554,7 +554,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
         private var cacheLoaded = false
         var nextId: Long = 70144541
         private val lock = Any()
-        var reactionMap = HashMap<String?, AnimationSource>()
+        var reactionMap = HashMap<String?, ImageLocation>()
 
 
         var reactionNames = ArrayList<String>()
@@ -565,12 +565,12 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
             loadAreaReactions(null, null)
         }
 
-        var reactionsByKey = HashMap<String, AnimationSource?>()
+        var reactionsByKey = HashMap<String, ImageLocation?>()
         /**
          * The map is filled once from emojiMap. While emojiMap is empty, an empty map is returned
          * and the next call tries again.
          */
-        fun getReactionMap(): HashMap<String?, AnimationSource> {
+        fun getReactionMap(): HashMap<String?, ImageLocation> {
             if (!cacheLoaded) {
                 synchronized(lock) {
                     if (reactionMap.isEmpty()) {
@@ -580,7 +580,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
                         val rMap1 = MessageTextChecker.emojiMap
                         rMap1?.let {
                             for ((key, _) in it) {
-                                reactionMap[key] = AnimationSource().apply {
+                                reactionMap[key] = ImageLocation().apply {
                                     id = nextId++
                                     path = MessageTextChecker.buildEmojiUrl(key)
                                     type = 1
@@ -617,7 +617,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
         }
 
         @JvmStatic
-        fun getReactionImage(reaction: String): AnimationSource? {
+        fun getReactionImage(reaction: String): ImageLocation? {
             // An empty string returns null without touching the map.
             if (reaction.isEmpty()) return null
             return getReactionMap()[reaction]
@@ -625,14 +625,14 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
 
         fun loadAreaReactions(areaType: AreaType?, areaId: String?) {
             if (areaId == null || areaType == null) {
-                val items = HashMap<String, AnimationSource?>()
+                val items = HashMap<String, ImageLocation?>()
                 reactionNames = BadgeUtils.getReactions(null, null)
                 for (p in reactionNames) {
                     items[p] = getReactionMap()[p]
                 }
                 reactionsByKey = items
             } else {
-                val items = HashMap<String, AnimationSource?>()
+                val items = HashMap<String, ImageLocation?>()
                 areaReactions["$areaType-$areaId"] = BadgeUtils.getReactions(areaType, areaId)
                 // The area branch leaves reactionsByKey empty.
                 reactionsByKey = items

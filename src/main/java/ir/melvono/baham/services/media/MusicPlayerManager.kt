@@ -107,6 +107,10 @@ class MusicPlayerManager private constructor(private val context: Context) {
 // ✅ کنترل‌های کاربر
 // ===============================
 
+    fun togglePlayPause() {
+        MusicPlayerService.getInstance()?.togglePlayPause()
+    }
+
     fun pause() {
         MusicPlayerService.instance?.pause(false)
     }

@@ -46,7 +46,7 @@ class UsersViewModel : BaseViewModel() {
      * Runs one fetch at once, then refetches whenever the search text settles.
      */
     private suspend fun loadWithDelay() {
-        sendEvent(UsersEvents.Fetch(true))
+        handleState(UsersEvents.Fetch(true))
         viewModelScope.launch {
             // drop(1) skips the value LiveData replays on subscribe, so the starting query does
             // not trigger a second fetch.
@@ -64,10 +64,10 @@ class UsersViewModel : BaseViewModel() {
                 .filter { it != searchText }
                 .distinctUntilChanged()
                 .collect {
-                    sendEvent(UsersEvents.Fetch(true))
+                    handleState(UsersEvents.Fetch(true))
                 }
         }
-        awaitIdle()
+        finishSetup()
     }
 
     private suspend fun fetchUsers(animate: Boolean) {
@@ -85,14 +85,14 @@ class UsersViewModel : BaseViewModel() {
     }
 
     private fun showLoadingState(show: Boolean) {
-        sendEvent(UsersEvents.Fetch(show))
+        handleState(UsersEvents.Fetch(show))
     }
 
     /**
      * Every event runs on a new Default-dispatcher coroutine, so events may be handled in any
      * order.
      */
-    override fun sendEvent(event: UiEvent) {
+    override fun handleState(event: UiEvent) {
         viewModelScope.launch(Dispatchers.Default) {
             when (event) {
                 is UsersEvents.Load -> loadWithDelay()
@@ -108,7 +108,7 @@ class UsersViewModel : BaseViewModel() {
                 is PostActions.OpenPost -> {
                     // OpenPost expects selectedUser to be set; updateHeader sets it only for
                     // EventLiker.
-                    _uiState.postValue(
+                    pendingEvents.postValue(
                         UsersUiState.ShowPost(
                             PostRequest(selectedUser.value!!)
                         )
@@ -125,7 +125,7 @@ class UsersViewModel : BaseViewModel() {
                         text?.isEmpty() == false -> searchQuery.postValue("")
                         else -> {
                             searchQuery.postValue(null)
-                            _globalUiState.postValue(UIEvent.HideKeyboard)
+                            uiEvents.postValue(UIEvent.HideKeyboard)
                         }
                     }
                 }
@@ -134,11 +134,11 @@ class UsersViewModel : BaseViewModel() {
     }
 
     //////////////////////////////
-    override fun onClearSearch() {
-        // Null means search is closed, so clearing is passed to the base class; otherwise
+    fun onClearSearch() {
+        // Null means search is closed, so clearing finishes the screen; otherwise
         // non-empty text is emptied first, then empty text closes search.
         if (searchQuery.value == null)
-            super.onClearSearch()
+            finishScreen()
         else if (searchQuery.value?.isEmpty() == false)
             searchQuery.postValue("")
         else
@@ -148,7 +148,7 @@ class UsersViewModel : BaseViewModel() {
     /**
      * Sets the header for the request type, then starts loading.
      */
-    override fun updateHeader() {
+    override fun loadData() {
         with((request as UsersRequest).type) {
             when (this) {
                 is UsersRequestType.EventFollower -> {
@@ -156,11 +156,11 @@ class UsersViewModel : BaseViewModel() {
                     subtitle.postValue(R.string.eventfollowersfragmentmessage4.getStringRes())
                 }
                 is UsersRequestType.EventLiker -> {
-                    selectedUser.postValue(post)
+                    selectedUser.postValue(postInfo)
                     subtitle.postValue(R.string.userlikepagefragment.getStringRes())
                 }
             }
-            sendEvent(UsersEvents.Load)
+            handleState(UsersEvents.Load)
         }
     }
 }

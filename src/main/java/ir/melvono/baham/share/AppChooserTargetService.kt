@@ -7,7 +7,7 @@ import android.os.Build
 import android.service.chooser.ChooserTarget
 import android.service.chooser.ChooserTargetService
 import androidx.annotation.RequiresApi
-import ir.melvono.baham.tools.ActivityNavigator
+import ir.melvono.baham.tools.ChooserTargetBuilder
 import java.util.ArrayList
 
 @RequiresApi(Build.VERSION_CODES.M)
@@ -17,7 +17,7 @@ class AppChooserTargetService : ChooserTargetService() {
         matchedFilter: IntentFilter
     ): MutableList<ChooserTarget> {
         val list = ArrayList<ChooserTarget>()
-        list.add(ActivityNavigator(applicationContext).createChooserTarget())
+        list.add(ChooserTargetBuilder(applicationContext).build())
         return list
     }
 

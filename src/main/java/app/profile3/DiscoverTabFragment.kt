@@ -28,10 +28,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentActivity
 import ir.melvono.baham.R
-import app.animation.beginAutoTransition
-import app.animation.rotateExpandIcon
+import app.animation.ViewAnimations.beginAutoTransition
+import app.animation.ViewAnimations.rotateExpandIcon
 import app.api.ApiService
-import app.carousel.StoryCarouselAdapter
+import story.StoryMediaItem
 import app.discover.ClipsFragment
 import app.dialog.MessageDialog
 import events.EventBus
@@ -48,7 +48,7 @@ import app.ui.viewext.getDimensionInPixels
 import app.ui.viewext.getDrawableCompat
 import app.ui.viewext.intDpToPx
 import app.ui.viewext.resolveThemeDimension
-import app.view.ViewInsetsUtil
+import androidx.core.view.ViewCompat
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
@@ -167,7 +167,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                         val storyId = args[0] as Long
                         val viewCount = args[1] as Int
                         Logger.log("HomeFeedFragment: storyViewUpdate: " + args[0])
-                        val adapter = feedAdapter
+                        val adapter = this.adapter
                         if (adapter != null) {
                             // Only the entry at index 1 is searched, which is the first group
                             // after the special entry. A storyId not found there leaves every
@@ -188,7 +188,8 @@ open class DiscoverTabFragment : ClipsFragment() {
     //  UI and lifecycle
     // ------------------------------------------------------------------
 
-    override fun setupUi() {
+    override fun initViews() {
+        super.initViews()
         // setupToolbar must run first. It creates the toolbar looked up below and the drawerIcon
         // passed to setHomeIcon.
         setupToolbar()
@@ -211,7 +212,7 @@ open class DiscoverTabFragment : ClipsFragment() {
         )
         // The AppBarLayout state list animator would apply its own elevation, so it is removed to
         // keep elevation at 0.
-        ViewInsetsUtil.setElevationCompat(barLayout, 0f)
+        ViewCompat.setElevation(barLayout, 0f)
         barLayout.stateListAnimator = null
 
         val toolbar = Toolbar(ctx)
@@ -255,7 +256,7 @@ open class DiscoverTabFragment : ClipsFragment() {
         toolbarLogo!!.id = R.id.toolbarLogo
         val logoParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
-            resolveThemeDimension(ctx, android.R.attr.actionBarSize)
+            ctx.resolveThemeDimension(android.R.attr.actionBarSize)
         )
         logoParams.gravity = Gravity.CENTER
         val padding = intDpToPx(8)
@@ -277,7 +278,7 @@ open class DiscoverTabFragment : ClipsFragment() {
         separatorParams.anchorId = R.id.appbar
         separatorParams.gravity = Gravity.BOTTOM
         separator.layoutParams = separatorParams
-        ViewInsetsUtil.setElevationCompat(separator, 0f)
+        ViewCompat.setElevation(separator, 0f)
         binding!!.coordinator.addView(separator, 1)
     }
 
@@ -288,30 +289,30 @@ open class DiscoverTabFragment : ClipsFragment() {
     }
 
     override fun resetToNew() {
-        openTab(MyFragmentsType.Home)
+        type = MyFragmentsType.Home
     }
 
     // Paging & options
-    override fun getSelection(): String? {
+    override fun getSelection(): String {
         return "MessageStatus=?"
     }
 
-    override fun getSelectionArgs(): Array<String>? {
-        return arrayOf("1", feedType.toString())
+    override fun getSelectionArgs(): Array<String> {
+        return arrayOf("1", getPostType().toString())
     }
 
     /**
      * Always false, so the feed loads as a single page.
      */
-    override fun hasMorePages(): Boolean {
+    fun hasMorePages(): Boolean {
         return false
     }
 
-    override fun loadFeed(limit: String, extra: String?) {
+    override fun loadMessages(limit: String, extra: String?) {
         // When not subscribed, nothing loads and no loading state starts.
         if (UserSession.isSubscribed) {
-            startLoading()
-            ApiService.getHomeMessages(limit).observe(this, feedResultHandler(), feedErrorHandler())
+            clearCachedOffsets()
+            ApiService.getHomeMessages(limit).subscribe(this, onSuccess, onError)
             // The first page also reloads the stories
             if (limit == "0") {
                 loadStories()
@@ -319,9 +320,9 @@ open class DiscoverTabFragment : ClipsFragment() {
         }
     }
 
-    override fun refreshData() {
+    override fun refresh() {
         try {
-            // When detached, needsReload makes onResume call refreshData again. super.refreshData
+            // When detached, needsReload makes onResume call refresh again. super.refresh
             // runs either way.
             if (isAdded) {
                 needsReload = false
@@ -332,7 +333,7 @@ open class DiscoverTabFragment : ClipsFragment() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        super.refreshData()
+        super.refresh()
     }
 
     /**
@@ -367,18 +368,18 @@ open class DiscoverTabFragment : ClipsFragment() {
     open fun loadStories() {
         if (!UserSession.isSubscribed) return
         ApiService
-            .stories.observe(this, { result ->
+            .getStories().observe(this, { result ->
                 if (activity == null || !isAdded) return@observe
                 AppUtils2.instance.runOnUiThread(Runnable {
                     try {
                         // The flag is cleared right after the purge, so the purge runs once per
                         // set flag.
-                        if (StoryFragment.isUploading()) {
+                        if (StoryFragment.isEnabled()) {
                             AppHelper.purgeOldEntries(activity)
-                            StoryFragment.setUploading(false)
+                            StoryFragment.setEnabled(false)
                         }
                         val resObj = result.value as StoriesResponse?
-                        val res = resObj?.get_return()
+                        val res = resObj?._return
                             ?.res
                         val storyList = ArrayList<StoryMedia>()
                         val unseenList = ArrayList<Long>()
@@ -405,7 +406,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                                     item.userID = obj.userId
                                     item.userName = obj.userName
                                     item.userPic = obj.userPic
-                                    item.me = me
+                                    item.isMe = me
                                     item.stories.add(obj)
                                     if (me)
                                         storyList.add(0, item)
@@ -437,7 +438,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                             // setFeedData rely on that.
                             ph.userID = -2L
                             storyList.add(0, ph)
-                            val special = (result.value as StoriesResponse?)?.get_return()
+                            val special = (result.value as StoriesResponse?)?._return
                                 ?.special_stories
                             special?.forEach { ph.stories.add(it) }
                         } catch (e: Exception) {
@@ -459,8 +460,7 @@ open class DiscoverTabFragment : ClipsFragment() {
     //  Extended helper methods
     // ------------------------------------------------------------------
 
-    override fun registerUploadReceiver() {
-        super.registerUploadReceiver()
+    fun registerUploadReceiver() {
         try {
             AppUtils2.appUtils.registerReceiverCompat(
                 requireActivity(), messageReceiver, android.content.IntentFilter(
@@ -478,7 +478,7 @@ open class DiscoverTabFragment : ClipsFragment() {
      */
     fun setFeedData(result: ArrayList<StoryMedia>) {
         if (!isAdded || activity == null) return
-        val adapter = feedAdapter
+        val adapter = this.adapter
         if (adapter != null) {
             try {
                 // Item 0 must be a Feed. An empty adapter or another item type throws, is caught,
@@ -487,12 +487,12 @@ open class DiscoverTabFragment : ClipsFragment() {
                 feed.setExtraData(result)
                 adapter.notifyItemChanged(0)
                 // Each call replaces the listener, so only the latest handlers stay attached.
-                adapter.postSpanLazy.setListener(object : StoryCarouselAdapter.StoryItemListener {
-                    override fun onLikesRequested(list: ArrayList<StoryMedia?>, position: Int) {
+                adapter.postSpanLazy.setListener(object : StoryMediaItem.StoryItemListener {
+                    override fun onLikesRequested(list: ArrayList<StoryMedia>, position: Int) {
                         if (isAdded && activity != null && position >= 0 && activity is MainActivity) {
                             // Position 0 is titled with the ranking string. Other positions use
                             // that entry's user name, which throws if the entry is null.
-                            val headline = getTextBounds(
+                            val headline = getViewBounds(
                                 if (position == 0) getString(R.string.StoryMomentsRanking) else list[position]!!.userName,
                                 0
                             )
@@ -500,17 +500,17 @@ open class DiscoverTabFragment : ClipsFragment() {
                                 (activity as? MainActivity)?.showSpecialStory(headline)
                             } else {
                                 // The first entry holds the special stories
-                                val clone = ArrayList<StoryMedia?>(list)
+                                val clone = ArrayList<StoryMedia>(list)
                                 // Drops the special entry from a copy so the adapter's list is
                                 // untouched, and shifts position to match. For example, a tap at
                                 // position 3 opens index 2 of the copy.
                                 clone.removeAt(0)
-                                openStoryViewer(clone, position - 1, headline)
+                                openStory(clone, position - 1, headline)
                             }
                         }
                     }
 
-                    override fun onViewersRequested(list: ArrayList<StoryMedia?>, position: Int) {
+                    override fun onViewersRequested(list: ArrayList<StoryMedia>, position: Int) {
                         if (isAdded && activity != null && position >= 0 && activity is MainActivity) {
                             if (position == 0)
                                 // Item 0 of R.array.ranks opens the special story, and any other
@@ -621,9 +621,9 @@ open class DiscoverTabFragment : ClipsFragment() {
                                         beginAutoTransition(binding!!.relativeContainer)
                                         uploadBanner?.visibility = View.GONE
                                     }
-                                    // refreshData also reloads stories, or defers through
+                                    // refresh also reloads stories, or defers through
                                     // needsReload when detached.
-                                    refreshData()
+                                    refresh()
                                 }
                             }
 
@@ -673,11 +673,11 @@ open class DiscoverTabFragment : ClipsFragment() {
      */
     private fun refreshStoryFeed() {
         val feedItem =
-            if ((feedAdapter?.getItems()?.size ?: 0) > 0) feedAdapter?.getItems()?.firstOrNull() as Feed? else null
+            if ((adapter?.getItems()?.size ?: 0) > 0) adapter?.getItems()?.firstOrNull() as Feed? else null
         // An empty adapter does nothing. A non-Feed first item throws ClassCastException, which
         // the receiver's try catches.
         if (feedItem != null && feedItem.getViewType() == 7) {
-            feedAdapter?.notifyItemChanged(0)
+            adapter?.notifyItemChanged(0)
         }
     }
 
@@ -777,6 +777,7 @@ open class DiscoverTabFragment : ClipsFragment() {
             downloadReceiver,
             android.content.IntentFilter("android.intent.action.DOWNLOAD_COMPLETE")
         )
+        registerUploadReceiver()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -803,7 +804,7 @@ open class DiscoverTabFragment : ClipsFragment() {
     }
 
     override fun onDetach() {
-        // Undoes the setHomeIcon(drawerIcon) call made in setupUi.
+        // Undoes the setHomeIcon(drawerIcon) call made in initViews.
         try {
             (activity as? MainActivity)?.setHomeIcon(null)
         } catch (e: Exception) {
@@ -828,7 +829,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                 updateUploadBanner()
             }
             // Reload data if flagged
-            if (needsReload) refreshData()
+            if (needsReload) refresh()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -862,7 +863,7 @@ open class DiscoverTabFragment : ClipsFragment() {
             )
             binding!!.relativeContainer.addView(uploadBanner)
             // Position recycler view below banner
-            val lp = recyclerView.layoutParams
+            val lp = listView.layoutParams
             // The BELOW rule is added only when the recycler has RelativeLayout params. Any other
             // params leave it where it is.
             val rel = if (lp is RelativeLayout.LayoutParams) lp else null
@@ -883,7 +884,7 @@ open class DiscoverTabFragment : ClipsFragment() {
             // Values above 100 are capped; for example, 150 shows as 100. A positive value is a
             // percent, -3 means failed with retry, -1 means finished, and anything else (0 or
             // other negatives) gives an indeterminate bar.
-            val progress = UploadNotificationService.currentProgress().coerceAtMost(100)
+            val progress = UploadNotificationService.uploadState.coerceAtMost(100)
             // Configure banner according to current progress
             if (progress > 0) {
                 uploadRetryButton?.visibility = View.GONE
@@ -965,7 +966,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                 // All three FABs anchor to the recycler's bottom end. Each takes its bottom margin
                 // from its own dimen, which sets its height above the list.
                 hold.setMargins(0, 0, intDpToPx(16),
-                    getDimensionInPixels(activity, R.dimen.fab_small_margin_bottom))
+                    activity.getDimensionInPixels(R.dimen.fab_small_margin_bottom))
                 hold.behavior = FABScrollBehavior()
                 mainFab.isClickable = true
                 mainFab.setSupportBackgroundTintList(ColorResolver.getColorStateList(activity,
@@ -986,7 +987,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                 hold2.setAnchorId(R.id.recyclerView)
                 hold2.gravity = Gravity.BOTTOM or Gravity.END
                 hold2.setMargins(0, 0, intDpToPx(10),
-                    getDimensionInPixels(activity, R.dimen.fab_offset_y_large))
+                    activity.getDimensionInPixels(R.dimen.fab_offset_y_large))
                 // The secondary FABs slide away on scroll through HideBottomViewOnScrollBehavior,
                 // while the main FAB uses FABScrollBehavior.
                 hold2.behavior = HideBottomViewOnScrollBehavior<View>(activity, null)
@@ -1021,7 +1022,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                 hold3.setAnchorId(R.id.recyclerView)
                 hold3.gravity = Gravity.BOTTOM or Gravity.END
                 hold3.setMargins(0, 0, intDpToPx(10),
-                    getDimensionInPixels(activity, R.dimen.fab_margin_y_large))
+                    activity.getDimensionInPixels(R.dimen.fab_margin_y_large))
                 hold3.behavior = HideBottomViewOnScrollBehavior<View>(activity, null)
                 videoFab.isClickable = true
                 videoFab.setIconSize(intDpToPx(18))

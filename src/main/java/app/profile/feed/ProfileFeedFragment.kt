@@ -153,9 +153,9 @@ class ProfileFeedFragment : MessageListFragment() {
             val activeColor = ColorResolver.getColor(host, R.color.bahamMainColor)
             val mutedColor = ColorResolver.getColor(host, R.color.Gray3)
 
-            // In busy mode the switch icon is active and only the grid button reacts; otherwise
+            // In grid mode the switch icon is active and only the grid button reacts; otherwise
             // the reverse, so only one button toggles at a time.
-            if (adapter?.isBusy == true) {
+            if (adapter?.isGridMode() == true) {
                 gridIcon?.setColorFilter(mutedColor)
                 switchIcon?.setColorFilter(activeColor)
                 gridLayout?.setOnClickListener(null)
@@ -178,7 +178,7 @@ class ProfileFeedFragment : MessageListFragment() {
         if (activity != null) {
             // Flips the adapter mode; with no adapter the flip is based on usesGrid(), which is
             // true, so the mode is set to false.
-            setAdapterMode(!(adapter?.isBusy ?: usesGrid()))
+            setAdapterMode(!(adapter?.isGridMode() ?: usesGrid()))
             activity?.contentResolver?.notifyChange(BahamContentProvider.messagesUri, null)
             updateActionButtons()
         }
@@ -208,7 +208,7 @@ class ProfileFeedFragment : MessageListFragment() {
 
     fun resumeFromLastPosition(): Boolean {
         adapter?.let {
-            if (!it.isBusy) {
+            if (!it.isGridMode()) {
                 applyScrollPosition(firstVisiblePosition)
                 return true
             }
@@ -237,14 +237,14 @@ class ProfileFeedFragment : MessageListFragment() {
         if (scrollPosition2 <= -1 || !scrollPending) return
 
         val currentManager = adapter
-        val count = currentManager?.count ?: 0
+        val count = currentManager?.itemCount ?: 0
         var nextSpinnerItem = 0
 
         // The list is hidden during the two-step scroll so the jump is not seen.
         listView.visibility = View.INVISIBLE
         scrollPending = false
 
-        if (adapter != null && (adapter?.count ?: 0) > 0) {
+        if (adapter != null && (adapter?.itemCount ?: 0) > 0) {
             // Scrolls up to 4 items past the target first. Example: 20 items, target 10 gives 10,
             // capped to 4, so first scroll to 14.
             nextSpinnerItem = count - scrollPosition2

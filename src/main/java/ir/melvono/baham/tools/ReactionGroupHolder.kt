@@ -10,7 +10,7 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import animation.beginAutoTransition
+import app.animation.ViewAnimations.beginAutoTransition
 import app.chat.ApiServices
 import app.helpers.Logger
 import app.helpers.UserSession

@@ -167,7 +167,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                         val storyId = args[0] as Long
                         val viewCount = args[1] as Int
                         Logger.log("HomeFeedFragment: storyViewUpdate: " + args[0])
-                        val adapter = this.adapter
+                        val adapter = this@DiscoverTabFragment.adapter
                         if (adapter != null) {
                             // Only the entry at index 1 is searched, which is the first group
                             // after the special entry. A storyId not found there leaves every

@@ -12,6 +12,7 @@ import app.databinding.SkeletonBinding
 import app.databinding.TitleBinding
 import app.paging.adapter.BaseStateAdapter
 import app.paging.adapter.ChatItem2
+import app.stories.PollViewFactory
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.getStringRes
 import app.ui.viewext.intDpToPx
@@ -19,13 +20,12 @@ import app.ui.viewext.setLayoutWidth
 import ir.melvono.baham.ui.chatting.shop.detail.domin.models.ItemCyriLorUi
 import ir.melvono.baham.ui.chatting.shop.detail.domin.models.TitleCyriLorUi
 import ir.melvono.baham.util.Application
-import ir.melvono.baham.util.utils.AppUtils2
 
 class CyriLorAdapter(
     private val context: Context,
     private val onClick: (ShopItemEvent) -> Unit
 ) :
-    BaseStateAdapter<SkeletonBinding, AnimationButtonBinding>() {
+    BaseStateAdapter() {
 
     /**
      * One third of the screen width minus 8dp, for example 1080px at 3x density gives 360 - 24 =
@@ -43,9 +43,9 @@ class CyriLorAdapter(
     private val errorLayoutRes = 2131558809
     private val titleLayoutRes = 2131558807
 
-    override fun getLoadingLayoutId() = loadingLayoutRes
-    override fun getErrorLayoutId() = errorLayoutRes
-    override fun getEmptyLayoutId() = titleLayoutRes
+    override val loadingLayoutId = loadingLayoutRes
+    override val errorLayoutId = errorLayoutRes
+    override val emptyLayoutId = titleLayoutRes
 
     override fun getLayoutResId(viewType: Int): Int {
         return if (viewType == 10) 2131558836 else 2131558868
@@ -56,8 +56,8 @@ class CyriLorAdapter(
             data is ItemCyriLorUi && binding is ShopItemBinding -> {
                 // Row position comes from the item itself, not the adapter position, because title
                 // rows can shift the item indexes.
-                val isFirst = data.isFirstInRow
-                val isLast = data.isLastInRow
+                val isFirst = data.isFirst
+                val isLast = data.isLast
                 // A new drawable is created on every bind, so recycled views never share or keep
                 // stale corner shapes.
                 when {
@@ -90,10 +90,11 @@ class CyriLorAdapter(
 
 
     override fun bindLoading(
-        binding: SkeletonBinding,
+        binding: Any?,
         loadingData: ViewState.LoadingState,
         holder: RecyclerView.ViewHolder
     ) {
+        val binding = binding as SkeletonBinding
         // Same width formula as itemWidth, so skeleton cells line up with the real item cells they
         // stand in for.
         binding.parent.setLayoutWidth(
@@ -106,7 +107,7 @@ class CyriLorAdapter(
         // The last item also closes its row, so a trailing partial row still gets rounded trailing
         // corners.
         val isLastInRow =
-            holder.bindingAdapterPosition == pagingData.items.size -1 ||
+            holder.bindingAdapterPosition == getPagingData().size -1 ||
                     holder.bindingAdapterPosition % 3 == 2
 
         when {
@@ -124,11 +125,12 @@ class CyriLorAdapter(
         }
     }
 
-    override fun bindErrorState(
-        binding: AnimationButtonBinding,
+    override fun bindError(
+        binding: Any?,
         errorData: ViewState.ErrorState,
         holder: RecyclerView.ViewHolder
     ) {
+        val binding = binding as AnimationButtonBinding
         val hideAction = {
             binding.button.visibility = View.GONE
         }
@@ -150,15 +152,13 @@ class CyriLorAdapter(
     }
 
     private fun createSquareBackground(): GradientDrawable =
-        AppUtils2.getWindowStyler().createGradient(
+        PollViewFactory.createGradient(
                 gradientColors,
                 0f,
                 0f,
                 0f,
-                0f,
-                strokeColor,
-                strokeWidth
-            )
+                0f
+            ).apply { setStroke(strokeWidth, strokeColor) }
 
 
     /**
@@ -166,49 +166,43 @@ class CyriLorAdapter(
      * and third positions only.
      */
     private fun createLeadingCornersBackground(): GradientDrawable =
-        AppUtils2.getWindowStyler().createGradient(
+        PollViewFactory.createGradient(
                 gradientColors,
                 cornerRadius,
                 0f,
                 cornerRadius,
-                0f,
-                strokeColor,
-                strokeWidth
-            )
+                0f
+            ).apply { setStroke(strokeWidth, strokeColor) }
 
 
     /**
      * Mirrors the leading background, rounding the second and fourth radius positions instead.
      */
     private fun createTrailingCornersBackground(): GradientDrawable =
-        AppUtils2.getWindowStyler().createGradient(
+        PollViewFactory.createGradient(
                 gradientColors,
                 0f,
                 cornerRadius,
                 0f,
-                cornerRadius,
-                strokeColor,
-                strokeWidth
-            )
+                cornerRadius
+            ).apply { setStroke(strokeWidth, strokeColor) }
 
 
     private fun createRoundedBackground(): GradientDrawable =
-        AppUtils2.getWindowStyler().createGradient(
+        PollViewFactory.createGradient(
                 gradientColors,
                 cornerRadius,
                 cornerRadius,
                 cornerRadius,
-                cornerRadius,
-                strokeColor,
-                strokeWidth
-            )
+                cornerRadius
+            ).apply { setStroke(strokeWidth, strokeColor) }
 
 
     override fun computeDiffResult(
-        oldData: List<ChatItem2>,
-        newList: List<ChatItem2>
+        oldData: List<*>,
+        newList: List<*>
     ): CyriLorDiffCallback {
-        return CyriLorDiffCallback(oldData, newList)
+        return CyriLorDiffCallback(oldData.filterIsInstance<ViewState>(), newList.filterIsInstance<ViewState>())
     }
 
 

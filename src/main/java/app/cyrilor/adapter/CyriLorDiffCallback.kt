@@ -1,23 +1,23 @@
 package app.cyrilor.adapter
 
-import app.paging.adapter.ChatItem2
+import adapter.ViewState
 import chatroom.adapter.BaseDiffCallback
 import ir.melvono.baham.ui.chatting.shop.detail.domin.models.ItemCyriLorUi
 
 class CyriLorDiffCallback(
-    oldList: List<ChatItem2>,
-    newList: List<ChatItem2>
-) : BaseDiffCallback<ItemCyriLorUi>(oldList, newList) {
+    oldList: List<ViewState>,
+    newList: List<ViewState>
+) : BaseDiffCallback(oldList, newList) {
 
     /**
      * Identity is the id alone, so an item whose fields change is still treated as the same row
      * and rebound, not replaced.
      */
     override fun isSameItem(
-        oldItem: ItemCyriLorUi,
-        newItem: ItemCyriLorUi
+        oldItem: Any,
+        newItem: Any
     ): Boolean {
-        return oldItem.id == newItem.id
+        return (oldItem as ItemCyriLorUi).id == (newItem as ItemCyriLorUi).id
     }
 
     /**
@@ -25,9 +25,11 @@ class CyriLorDiffCallback(
      * detected by the diff.
      */
     override fun isSameContent(
-        oldItem: ItemCyriLorUi,
-        newItem: ItemCyriLorUi
+        oldItem: Any,
+        newItem: Any
     ): Boolean {
+        oldItem as ItemCyriLorUi
+        newItem as ItemCyriLorUi
         return oldItem.price == newItem.price &&
                 oldItem.count == newItem.count &&
                 oldItem.name == newItem.name &&

@@ -123,8 +123,8 @@ public class ContactsAdapter extends RecyclerView.Adapter {
                 // The generated avatar serves as both placeholder and failure image until the
                 // profile picture loads.
                 Drawable avatar = AvatarLoader.createAvatar(activity, ((Contact) items.get(position)).getUser_username());
-                holder1.prof.getHierarchy().y(avatar);
-                holder1.prof.getHierarchy().v(avatar);
+                holder1.prof.getHierarchy().setPlaceholderImage(avatar);
+                holder1.prof.getHierarchy().setFailureImage(avatar);
                 holder1.prof.setImageURI(((Contact) items.get(position)).getProfile_Picture());
                 holder1.statu.setText(((Contact) items.get(position)).getStatusM());
                 holder1.mInvite.setTag(((Contact) items.get(position)).getUser_id());

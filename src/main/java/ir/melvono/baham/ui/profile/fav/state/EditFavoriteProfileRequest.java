@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import profilestate.FavoriteProfileState;
 
@@ -57,7 +57,7 @@ public final class EditFavoriteProfileRequest extends BaseRequest<FavoriteProfil
             return false;
         }
         final EditFavoriteProfileRequest that = (EditFavoriteProfileRequest) o;
-        if (!Checks.areEqual(this.items, that.items)) {
+        if (!Intrinsics.areEqual(this.items, that.items)) {
             return false;
         }
 
@@ -78,7 +78,7 @@ public final class EditFavoriteProfileRequest extends BaseRequest<FavoriteProfil
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        Checks.checkParameterNotNull(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         List list = this.items;
         if (list == null) {
             // A leading flag of 0 or 1 lets a null list be told apart from an empty one; e.g. null
@@ -98,7 +98,7 @@ public final class EditFavoriteProfileRequest extends BaseRequest<FavoriteProfil
     public static final class Creator implements Parcelable.Creator {
         @Override
         public EditFavoriteProfileRequest createFromParcel(Parcel parcel) {
-            Checks.checkParameterNotNull(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             List list = null;
             // Reads in the same order writeToParcel wrote: presence flag, count, then that many
             // parcelables.

@@ -141,8 +141,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
         SimpleDraweeView avatarView = holder.avatar;
         // The same text avatar, drawn from the username, is set on the hierarchy in two places, so
         // a drawable still shows while the photo loads or if it fails.
-        avatarView.getHierarchy().v(backgroundDrawable);
-        holder.avatar.getHierarchy().y(backgroundDrawable);
+        avatarView.getHierarchy().setFailureImage(backgroundDrawable);
+        holder.avatar.getHierarchy().setPlaceholderImage(backgroundDrawable);
         SimpleDraweeView fallbackAvatarView = holder.avatar;
         fallbackAvatarView.setImageURI(profile.getPic().getUser_username());
         SimpleDraweeView photoView = holder.avatar;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -31,7 +31,7 @@ public class SearchActivity extends BaseActivity {
         if (toolbar != null) {
             toolbar.setTitle("");
             setSupportActionBar(toolbar);
-            O().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         TabLayout tabLayout = findViewById(R.id.search_tab_layout);
@@ -46,7 +46,7 @@ public class SearchActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         // Pager swipes update the selected tab; the tab listener below drives the pager the other
         // way.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -105,7 +105,7 @@ public class SearchActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private class sPagerAdapter extends o_2 {
+    private class sPagerAdapter extends FragmentPagerAdapter {
         int fragmentCount;
 
         private sPagerAdapter(FragmentManager fm, int fragmentCount) {
@@ -114,12 +114,12 @@ public class SearchActivity extends BaseActivity {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return fragmentCount;
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             // Positions map to the tabs added in initViews, in the same order.
             switch (position) {
                 case 0:

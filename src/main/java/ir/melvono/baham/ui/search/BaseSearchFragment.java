@@ -117,7 +117,7 @@ public class BaseSearchFragment extends Fragment implements m5.a_2.a_3, SearchAc
             if (adapter != null) {
                 // results and the adapter are changed at the same position so they stay aligned.
                 results.remove(position);
-                adapter.A(position);
+                adapter.notifyItemRemoved(position);
 
                 // Removing the last row switches to the empty state.
                 if (results.size() == 0) {
@@ -333,7 +333,7 @@ public class BaseSearchFragment extends Fragment implements m5.a_2.a_3, SearchAc
         // The host must be a SearchActivity, or this cast throws.
         minQueryLength = ((SearchActivity) getActivity()).getMinQueryLength();
 
-        getActivity().getSupportLoaderManager().d(0, null, this);
+        getActivity().getSupportLoaderManager().initLoader(0, null, this);
 
         // Runs on the main thread, so queryHistory blocks the UI while it reads.
         handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
@@ -416,7 +416,7 @@ public class BaseSearchFragment extends Fragment implements m5.a_2.a_3, SearchAc
                 onSearchReset();
                 onHistoryShown();
                 System.out.println("BaseSearchFragment: history search: " + query);
-                getActivity().getSupportLoaderManager().f(0, null, this);
+                getActivity().getSupportLoaderManager().restartLoader(0, null, this);
             }
         }
         // Cleared even when the fragment isn't added.

@@ -35,8 +35,8 @@ public class FollowingsActivity extends FollowersActivity {
     }
 
     private void removeRequest(int position, MessageDialog alertDialog) {
-        // Returns without a request for a negative position or one not below adapter.m().
-        if (position < 0 || adapter.m() <= position)
+        // Returns without a request for a negative position or one not below adapter.getItemCount().
+        if (position < 0 || adapter.getItemCount() <= position)
             return;
         try {
             progressDialog.show();
@@ -58,7 +58,7 @@ public class FollowingsActivity extends FollowersActivity {
             items.remove(selectedIndex);
             try {
                 if (selectedIndex >= 0)
-                    adapter.A(selectedIndex);
+                    adapter.notifyItemRemoved(selectedIndex);
             } catch (Exception e) {
 
             }
@@ -82,7 +82,7 @@ public class FollowingsActivity extends FollowersActivity {
     public void onItemClick(RecyclerView recyclerView, int position, View v) {
         try {
             if (isFinishing())return;
-            if (position < 0 || adapter.m() <= position)return;
+            if (position < 0 || adapter.getItemCount() <= position)return;
             // The owner menu needs the position to be inside items as well as inside the adapter
             // bound checked above.
             if (UserSession.getUserId().trim().equals(userId) && position < items.size()) {

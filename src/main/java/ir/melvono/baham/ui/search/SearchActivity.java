@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -78,7 +78,7 @@ public class SearchActivity extends BaseActivity {
         if (toolbar != null) {
             toolbar.setTitle("");
             setSupportActionBar(toolbar);
-            getSupportActionBar().w(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             WindowInsetsHelper.applyEdgeToEdgeSimple(toolbar);
         }
 
@@ -284,9 +284,9 @@ public class SearchActivity extends BaseActivity {
             search_close_btn.setColorFilter(iconColor);
         }
 
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 searchQuery = s;
                 notifySubmit(s);
                 scheduleSearch(s);
@@ -295,7 +295,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 searchQuery = s;
                 cancelPendingSearch();
                 notifyTextChange(s);
@@ -315,9 +315,9 @@ public class SearchActivity extends BaseActivity {
         if (isEmpty != hasSearchText) return;
         hasSearchText = !isEmpty;
         if (hasSearchText) {
-            getSupportActionBar().A(R.drawable.ic_clear_eng);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_clear_eng);
         } else {
-            getSupportActionBar().B(null);
+            getSupportActionBar().setHomeAsUpIndicator(null);
         }
     }
 
@@ -326,12 +326,12 @@ public class SearchActivity extends BaseActivity {
     // host-driven query dispatch.
     // ============================================================
 
-    public class SearchPagerAdapter extends l0_2 {
+    public class SearchPagerAdapter extends FragmentStatePagerAdapter {
 
         public int pageCount;
         /**
-         * Maps positions to fragments that are currently instantiated. Filled in h(), emptied in
-         * a() and clearFragments(); a missing position yields null.
+         * Maps positions to fragments that are currently instantiated. Filled in instantiateItem(), emptied in
+         * destroyItem() and clearFragments(); a missing position yields null.
          */
         public final SparseArray<Fragment> fragmentsByPosition = new SparseArray<>();
 
@@ -341,12 +341,12 @@ public class SearchActivity extends BaseActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0: return new ChannelSearchFragment();
                 case 1: return new GroupSearchFragment();
@@ -359,8 +359,8 @@ public class SearchActivity extends BaseActivity {
         }
 
         @Override
-        public Object h(android.view.ViewGroup container, int position) {
-            Object instantiated = super.h(container, position);
+        public Object instantiateItem(android.view.ViewGroup container, int position) {
+            Object instantiated = super.instantiateItem(container, position);
             // Only Fragment instances are recorded; any other object is passed through untouched.
             if (instantiated instanceof Fragment) {
                 fragmentsByPosition.put(position, (Fragment) instantiated);
@@ -369,11 +369,11 @@ public class SearchActivity extends BaseActivity {
         }
 
         @Override
-        public void a(android.view.ViewGroup container, int position, Object object) {
+        public void destroyItem(android.view.ViewGroup container, int position, Object object) {
             // The entry is dropped before the superclass call, so getFragment never returns a page
             // being removed.
             fragmentsByPosition.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         public Fragment getFragment(int position) {

@@ -213,9 +213,9 @@ public class PostListFragment2 extends PostListFragment {
         return values;
     }
 
-    public final uu.f0_2 insertLocalPost(ContentValues values, int position) {
+    public final kotlin.Unit insertLocalPost(ContentValues values, int position) {
         insertAndNotify(values, position);
-        return uu.f0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void deleteRemotePost(ContentValues values) {

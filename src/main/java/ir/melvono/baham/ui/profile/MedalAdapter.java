@@ -39,7 +39,7 @@ import ir.melvono.baham.share.AppUtils;
 
 import java.util.ArrayList;
 
-import n.h.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     private ArrayList<medals> medals=new ArrayList<>();
@@ -256,7 +256,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             progressDialog.dismiss();
             AppHelper.showJsonDialog(activity ,response, dialog -> {
                 Intent intent = new Intent(BroadcastAction.RefreshProfile.toString());
-                a.b(activity).d(intent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             }, dialog -> {
             });
         } catch (Exception ignore) {
@@ -278,7 +278,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void showTooltip(View view,String value){
         BahamTooltip bahamTooltip=new BahamTooltip(activity);
         bahamTooltip.setDuration(5000L);
-        bahamTooltip.setBackgroundColor(androidx.core.content.b.d(activity, R.color.bg_blackTrans50));
+        bahamTooltip.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.bg_blackTrans50));
         bahamTooltip.setGravity(Gravity.TOP);
         bahamTooltip.show(activity.findViewById(R.id.mainContent),view,value);
         tooltip = bahamTooltip;

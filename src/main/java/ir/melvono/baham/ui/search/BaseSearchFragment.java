@@ -35,7 +35,7 @@ import app.search.results.UserSearchFragment;
  * Shared base for the search tabs. Queries shorter than minQueryLength show saved history of
  * getHistoryType(), and longer ones call searchNow. Subclasses fill in the empty hooks.
  */
-public class BaseSearchFragment extends Fragment implements m5.a_2.a_3, SearchActivity.SearchQueryListener {
+public class BaseSearchFragment extends Fragment implements androidx.loader.app.LoaderManager.LoaderCallbacks, SearchActivity.SearchQueryListener {
     /**
      * Only a default, since onCreate replaces it with the host activity's value.
      */

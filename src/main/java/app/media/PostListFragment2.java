@@ -262,7 +262,7 @@ public class PostListFragment2 extends PostListFragment {
                 // Past the first page the loader is restarted; on the first page a change notice
                 // is enough.
                 if (pageOffset > 0)
-                    getLoaderManager().f(0, null, this);
+                    getLoaderManager().restartLoader(0, null, this);
                 else
                     getActivity().getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
                 adapter.notifyItemInserted(position);

@@ -62,23 +62,23 @@ class CyriLorAdapter(
                 // stale corner shapes.
                 when {
                     // A lone item in its row is rounded on all four corners.
-                    isFirst && isLast -> binding.parent.background =
+                    isFirst && isLast -> binding.rootLayout.background =
                         createRoundedBackground()
 
-                    isFirst -> binding.parent.background =
+                    isFirst -> binding.rootLayout.background =
                         createLeadingCornersBackground()
 
-                    isLast -> binding.parent.background =
+                    isLast -> binding.rootLayout.background =
                         createTrailingCornersBackground()
 
-                    else -> binding.parent.background =
+                    else -> binding.rootLayout.background =
                         createSquareBackground()
                 }
                 binding.item = data
                 // The listener is reset on each bind so a recycled view reports its current item,
                 // not a previous one.
                 binding.root.setOnClickListener { onClick(ShopItemEvent.Purchase(data)) }
-                binding.parent.setLayoutWidth(itemWidth)
+                binding.rootLayout.setLayoutWidth(itemWidth)
             }
 
             data is TitleCyriLorUi && binding is TitleBinding -> {
@@ -97,7 +97,7 @@ class CyriLorAdapter(
         val binding = binding as SkeletonBinding
         // Same width formula as itemWidth, so skeleton cells line up with the real item cells they
         // stand in for.
-        binding.parent.setLayoutWidth(
+        binding.rootLayout.setLayoutWidth(
             Application.getInstance().resources.displayMetrics.widthPixels / 3 - 8.intDpToPx()
         )
 
@@ -111,16 +111,16 @@ class CyriLorAdapter(
                     holder.bindingAdapterPosition % 3 == 2
 
         when {
-            isFirstInRow && isLastInRow -> binding.parent.background =
+            isFirstInRow && isLastInRow -> binding.rootLayout.background =
                 createRoundedBackground()
 
-            isFirstInRow -> binding.parent.background =
+            isFirstInRow -> binding.rootLayout.background =
                 createLeadingCornersBackground()
 
-            isLastInRow -> binding.parent.background =
+            isLastInRow -> binding.rootLayout.background =
                 createTrailingCornersBackground()
 
-            else -> binding.parent.background =
+            else -> binding.rootLayout.background =
                 createSquareBackground()
         }
     }

@@ -213,9 +213,9 @@ public class PostListFragment2 extends PostListFragment {
         return values;
     }
 
-    public final uu.f0_2 insertLocalPost(ContentValues values, int position) {
+    public final kotlin.Unit insertLocalPost(ContentValues values, int position) {
         insertAndNotify(values, position);
-        return uu.f0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void deleteRemotePost(ContentValues values) {
@@ -262,7 +262,7 @@ public class PostListFragment2 extends PostListFragment {
                 // Past the first page the loader is restarted; on the first page a change notice
                 // is enough.
                 if (pageOffset > 0)
-                    getLoaderManager().f(0, null, this);
+                    getLoaderManager().restartLoader(0, null, this);
                 else
                     getActivity().getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
                 adapter.notifyItemInserted(position);

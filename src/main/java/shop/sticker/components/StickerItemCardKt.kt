@@ -1,8 +1,5 @@
-@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
 package shop.sticker.components
 
-import com.bumptech.glide.integration.compose.GlideImage
-import ui.compose.components.BahamAnimation
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
@@ -37,8 +34,10 @@ import app.ui.theme.Dimens
 import app.ui.theme.appColors
 import app.ui.theme.appShapes
 import app.ui.theme.isAppDarkTheme
+import image.StickerImage
 import ir.melvono.baham.R
 import app.sticker2.StickerShopItemUiModel
+import ui.compose.components.BahamAnimation
 
 @Composable
 fun StickerIcon(
@@ -75,7 +74,6 @@ fun StickerIcon(
                 null,
                 Modifier.size(imageSize),
                 contentScale = ContentScale.FillBounds,
-                requestBuilderTransform = { it.error(fallbackUrl) },
             )
         }
     }

@@ -1,8 +1,5 @@
-@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
 package sticker.detail.components
 
-import com.bumptech.glide.integration.compose.GlideImage
-import ui.compose.components.BahamAnimation
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -24,6 +21,8 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.shop.model.StickerItemUiModel
 import app.ui.theme.AppDimens
+import ui.compose.components.BahamAnimation
+import image.StickerImage
 import ir.melvono.baham.ui.shop.sticker.detail.domain.model.StickerType
 
 @Composable

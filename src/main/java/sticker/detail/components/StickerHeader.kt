@@ -1,8 +1,5 @@
-@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
 package sticker.detail.components
 
-import com.bumptech.glide.integration.compose.GlideImage
-import ui.compose.components.BahamAnimation
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -34,6 +31,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import ui.compose.components.BahamAnimation
+import image.StickerImage
 import ir.melvono.baham.R
 import ir.melvono.baham.ui.shop.sticker.detail.domain.model.StickerType
 import ir.melvono.baham.util.utils.AppUtils2
@@ -67,8 +66,7 @@ fun StickerHeader(
             when (sticker.type) {
                 StickerType.NORMAL -> {
                     GlideImage(
-                        model = sticker.iconUrl,
-                        contentDescription = null,
+                        data = sticker.iconUrl,
                         modifier = Modifier.size(AppDimens.stickerSize),
                         contentScale = ContentScale.Fit
                     )

@@ -1,8 +1,5 @@
-@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
 package sticker.detail.components
 
-import com.bumptech.glide.integration.compose.GlideImage
-import ui.compose.components.BahamAnimation
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -23,7 +20,9 @@ import app.ui.theme.AppDimens
 import app.ui.theme.appColors
 import app.ui.theme.appShapes
 import app.ui.theme.isAppDarkTheme
+import image.StickerImage
 import ir.melvono.baham.ui.shop.sticker.detail.domain.model.StickerType
+import ui.compose.components.BahamAnimation
 
 /**
  * Single sticker item

@@ -14,6 +14,7 @@ import ir.melvono.baham.model.MessageBuilder
 import ir.melvono.baham.model.SendMessageResult
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.model.UIEvent
+import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.ui.dialogs.chatRequest.state.SendRequestChatRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -104,11 +105,7 @@ class ChatRequestViewModel : BaseViewModel() {
             val sendResult = SendMessageUseCase2().asFlow(arrayListOf(sendObj)).executeSuspend() as SendMessageResult
 
             if (sendResult.success.isNotEmpty()) {
-                uiEvents.value = UIEvent.Dialog(
-                    message = getStringRes(R.string.SuccessfulGroupCreation2),
-                    icon = getStringRes(R.string.fa_success_check),
-                    timeOut = true
-                )
+                uiEvents.value = UIEvent.Toast(getStringRes(R.string.SuccessfulGroupCreation2), ToastType.Success)
                 // Short pause so the success dialog shows before onSendComplete runs.
                 delay(300)
                 finishScreen()

@@ -148,13 +148,13 @@ class GetGroupMsgUseCase(
                     // into Last does not trigger the retry.
                     if (type is GetChatMessageType.Jump && type.allowGetLastIfOffline) {
                         log("show last! because can not jump!")
-                        val jumpCallback = activity.messageLoader
-                        jumpCallback?.loadMessages(GetChatMessageType.Last)
+                        val jumpCallback = activity.groupPresenter
+                        jumpCallback.getMessages(GetChatMessageType.Last)
                         return
                     } else if (type is GetChatMessageType.Last && isOnline()) {
                         log("show last again! because can not get Last!")
-                        val lastCallback = activity.messageLoader
-                        lastCallback?.loadMessages(GetChatMessageType.Last)
+                        val lastCallback = activity.groupPresenter
+                        lastCallback.getMessages(GetChatMessageType.Last)
                     }
                     return
                 }
@@ -295,8 +295,8 @@ class GetGroupMsgUseCase(
         AppUtils2.instance.runOnUiThread({
             if (!activity.isFinishing) {
                 activity.onMessagesLoaded()
-                val onScrollCallback = activity.messageLoader
-                onScrollCallback?.onMessagesShown()
+                val onScrollCallback = activity.groupPresenter
+                onScrollCallback.onScrolled()
             }
         }, 100)
     }
@@ -515,8 +515,8 @@ class GetGroupMsgUseCase(
     private fun onSyncDone(type: GetChatMessageType, result: SyncMucMessagesResult?) {
         log("type: $type , sync messages done. call getMessages(Notify) again...")
         if (result != null && result.success && !activity.isFinishing) {
-            val callback = activity.messageLoader
-            callback?.loadMessages(GetChatMessageType.Notify)
+            val callback = activity.groupPresenter
+            callback.getMessages(GetChatMessageType.Notify)
         }
     }
 

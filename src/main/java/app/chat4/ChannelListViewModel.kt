@@ -1,6 +1,7 @@
 package app.chat4
 
 import android.util.Log
+import adapter.ViewState
 import androidx.lifecycle.viewModelScope
 import app.report.ReportItemsByTypeUseCase
 import app.report.ReportItemsUseCase
@@ -44,9 +45,9 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
         pendingDeletes.clear()
     }
 
-    fun handleIntent(intent: EditProfileIntent) {
+    fun onEvent(intent: ConversationEvent) {
         when (intent) {
-            is EditProfileIntent.EnableMode -> {
+            is ConversationEvent.LoadMore -> {
                 // Types must match "GROUP" or "CHANEL" exactly; any other string does nothing.
                 when (intent.type) {
                     "GROUP" -> {
@@ -59,7 +60,7 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
                 }
             }
 
-            is EditProfileIntent.DisableMode -> {
+            is ConversationEvent.Refresh -> {
                 when (intent.type) {
                     "GROUP" -> {
                         setGroupMode(false)
@@ -71,7 +72,7 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
                 }
             }
 
-            is EditProfileIntent.LoadItems -> {
+            is ConversationEvent.Load -> {
                 when (intent.type) {
                     "GROUP" -> {
                         loadGroups()
@@ -83,15 +84,15 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
                 }
             }
 
-            is EditProfileIntent.DeleteItem -> {
+            is ConversationEvent.ChangeStatus -> {
                 deleteItem(intent.item, intent.type)
             }
 
-            is EditProfileIntent.EditItem -> {
+            is ConversationEvent.LongClick -> {
                 requestEdit(intent.item)
             }
 
-            is EditProfileIntent.ShareItem -> {
+            is ConversationEvent.Click -> {
                 sharePicture(intent.item)
             }
         }
@@ -121,8 +122,8 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
             channelPager.loadWithParam(request)
 
             // گرفتن نتایج از PagingManager و ست کردن در state
-            val items = channelPager.pagingManager.getItems()
-                .map { (it.data as ReportMessageUi).copy() }
+            val items = channelPager.pagingManager.pages.filterIsInstance<ViewState.DataState>()
+                .map { (it.viewModel as ReportMessageUi).copy() }
 
             updateState {
                 copy(
@@ -151,8 +152,8 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
             }
             groupPager.loadWithParam(request)
 
-            val items = groupPager.pagingManager.getItems()
-                .map { (it.data as ReportMessageUi).copy() }
+            val items = groupPager.pagingManager.pages.filterIsInstance<ViewState.DataState>()
+                .map { (it.viewModel as ReportMessageUi).copy() }
 
             updateState {
                 copy(
@@ -170,7 +171,7 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
         this@ChannelListViewModel.emitEffect(
             ChatEvent.OpenVideoPlayer(
                 uri = item.mediaUrl ?: "",
-                messageId = item.messageId.toString(),
+                messageId = item.message_id.toString(),
                 caption = item.text,
             )
         )
@@ -187,10 +188,10 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
         }
         val items = arrayListOf(
             Picture(
-                ID = item.id.toString(),
-                Location = item.mediaUrl ?: "",
-                Thumbnail = item.mediaUrl,
-                Name = item.text
+                messageID = item.id.toString(),
+                Name = item.mediaUrl ?: "",
+                ZapasUrl = item.mediaUrl,
+                Text = item.text
             )
         )
         this@ChannelListViewModel.emitEffect(
@@ -217,8 +218,8 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
             channelPager.loadWithParam(request)
 
 
-            val items = channelPager.pagingManager.getItems()
-                .map { (it.data as ReportMessageUi).copy() }
+            val items = channelPager.pagingManager.pages.filterIsInstance<ViewState.DataState>()
+                .map { (it.viewModel as ReportMessageUi).copy() }
 
             updateState {
                 copy(
@@ -242,8 +243,8 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
             }
             groupPager.loadWithParam(request)
 
-            val items = groupPager.pagingManager.getItems()
-                .map { (it.data as ReportMessageUi).copy() }
+            val items = groupPager.pagingManager.pages.filterIsInstance<ViewState.DataState>()
+                .map { (it.viewModel as ReportMessageUi).copy() }
 
 
             updateState {
@@ -275,7 +276,7 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
         val job = viewModelScope.launch(Dispatchers.IO) {
             try {
                 val text = requestSender.execute(
-                    SendReportUseCase.SendReportRequest(type, item)
+                    SendReportUseCase.Request(type, item)
                 )
                 withContext(Dispatchers.Main) {
                     text as ServerJson
@@ -290,7 +291,7 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
                         delay(300)
                         updateState {
                             copy(
-                                reports = reports.filterNot { report -> report.id == item.id },
+                                reports = reports.filterNot { report -> (report as ReportMessageUi).id == item.id },
                                 deletingItemIds = deletingItemIds - id
                             )
                         }

@@ -67,7 +67,7 @@ import app.report.ReportMessageUi
 
 private fun MessageList(
     state: State<ConversationState>,
-    viewModel: ConversationViewModel,
+    viewModel: ChannelListViewModel,
     navigator: NavigationController,
     lazyListScope: LazyListScope
 ) {
@@ -101,7 +101,7 @@ private fun getBooleanState(state: State<Boolean>): Boolean {
 @Composable
 fun ScreenGroupMessageReport(
     type: String,
-    viewModel: ConversationViewModel = viewModel()
+    viewModel: ChannelListViewModel = viewModel()
 ) {
     val contextCompose = LocalContext.current
     val listState = rememberLazyListState()
@@ -200,7 +200,7 @@ private fun TopBarBackButton(navigator: NavigationController) {
 private fun ScreenBody(
     state: State<ConversationState>,
     context: Context,
-    viewModel: ConversationViewModel,
+    viewModel: ChannelListViewModel,
     type: String,
     listState: LazyListState,
     navigator: NavigationController,
@@ -277,7 +277,7 @@ private fun shouldLoadMore(listState: LazyListState): Boolean {
 }
 
 @Composable
-private fun LoadError(state: State<ConversationState>, viewModel: ConversationViewModel, type: String) {
+private fun LoadError(state: State<ConversationState>, viewModel: ChannelListViewModel, type: String) {
     if (getUiState(state).loadFailed) {
         ErrorView(UiText.StringResource(2131952801), onReloadClick = {
             viewModel.onEvent(ConversationEvent.Load(type))
@@ -288,7 +288,7 @@ private fun LoadError(state: State<ConversationState>, viewModel: ConversationVi
 /**
  * Pull-to-refresh sends Refresh, not LoadMore, despite this function's name.
  */
-private fun requestMoreResults(viewModel: ConversationViewModel, type: String) {
+private fun requestMoreResults(viewModel: ChannelListViewModel, type: String) {
     viewModel.onEvent(ConversationEvent.Refresh(type))
 }
 
@@ -296,7 +296,7 @@ private fun requestMoreResults(viewModel: ConversationViewModel, type: String) {
 private fun PullRefreshContent(
     listState: LazyListState,
     state: State<ConversationState>,
-    viewModel: ConversationViewModel,
+    viewModel: ChannelListViewModel,
     navigator: NavigationController,
     padding: PaddingValues
 ) {
@@ -319,7 +319,7 @@ private fun PullRefreshContent(
 @Composable
 private fun ItemContentRenderer(
     item: ReportMessageUi,
-    viewModel: ConversationViewModel,
+    viewModel: ChannelListViewModel,
     navigator: NavigationController,
     state: State<ConversationState>
 ) {

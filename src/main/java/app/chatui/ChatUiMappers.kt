@@ -71,7 +71,7 @@ fun UserServer.profileItems(): List<SpecificationsUiModel> {
         list.add(
             SpecificationsUiModel(
                 iconRes = R.drawable.name,
-                value = it
+                title = it
             )
         )
     }
@@ -81,7 +81,7 @@ fun UserServer.profileItems(): List<SpecificationsUiModel> {
         list.add(
             SpecificationsUiModel(
                 iconRes = R.drawable.ic_work1,
-                value = it
+                title = it
             )
         )
     }
@@ -94,7 +94,7 @@ fun UserServer.profileItems(): List<SpecificationsUiModel> {
             list.add(
                 SpecificationsUiModel(
                     iconRes = R.drawable.ic_calender,
-                    value = it
+                    title = it
                 )
             )
         }
@@ -105,7 +105,7 @@ fun UserServer.profileItems(): List<SpecificationsUiModel> {
         list.add(
             SpecificationsUiModel(
                 iconRes = R.drawable.ic_study,
-                value = it
+                title = it
             )
         )
     }
@@ -119,15 +119,15 @@ fun UserServer.profileItems(): List<SpecificationsUiModel> {
             MarriedTypeServer.MARRIED ->
                 SpecificationsUiModel(
                     iconRes = R.drawable.ring12,
-                    value = Application.getContext().getString(R.string.married_))
+                    title = Application.getContext().getString(R.string.married_))
             MarriedTypeServer.FIANCE ->
                 SpecificationsUiModel(
                     iconRes = R.drawable.ring12,
-                    value = Application.getContext().getString(R.string.fiance_))
+                    title = Application.getContext().getString(R.string.fiance_))
             MarriedTypeServer.SINGLE ->
                 SpecificationsUiModel(
                     iconRes = R.drawable.ring12,
-                    value = Application.getContext().getString(R.string.single_))
+                    title = Application.getContext().getString(R.string.single_))
             else -> null
         }
     }?.let {
@@ -148,9 +148,9 @@ fun UserInfo.toUserUi(
 ): UserChatRoomUi {
     return UserChatRoomUi(
         userId = user_id,
-        sameLocationUserName = location,
+        cityName = location ?: "",
         similarity = similarity?.takeIf { it.isNotBlank() },
-        isOnline =  is_online == 1,
+        online =  is_online == 1,
 
         imageProfile = if(larg)
                             AppUtils2.partition.toMediumUrl(Profile_Picture)
@@ -159,26 +159,26 @@ fun UserInfo.toUserUi(
 
         nameProfile = profile.userImage.userName,
 
-        gender = profile.userImage.gender
+        genderProfile = profile.userImage.gender
             ?.let { it.toGenderType() }
             ?: GenderType.MAN,
-        profileDateOfBirth = profile.profileInfo?.birthDay,
-        profileBio = profile.userImage.bio ?: "",
+        age = profile.profileInfo?.birthDay,
+        bioText = profile.userImage.bio ?: "",
 
-        profileSpecifications = profile.profileItems(),
+        specification = profile.profileItems().toMutableList(),
 
-        medalModels = profile.medals.toMedalModels(profile.userImage.userId,withTitle = false),
+        medals = profile.medals.toMedalModels(profile.userImage.userId,withTitle = false),
 
-        favoriteModels = profile.interest?.toFavoriteModels(userSavedList),
+        favorites = profile.interest?.toFavoriteModels(userSavedList),
 
-        joinType = join_type?.toJoinTypeUi() ?: JoinTypeChatRoomUi.CITY,
+        locationType = join_type?.toJoinTypeUi() ?: JoinTypeChatRoomUi.CITY,
 
-        isSupport = isSupport,
-        isSpecialFilter = location?.isNotEmpty() ==true && !isSupport,
+        special = isSupport,
+        showCity = location?.isNotEmpty() ==true && !isSupport,
 
         chatType = profile.toChatType(profile.userImage.userId) ?: ChatType.REQUEST_CHAT,
 
-        items = ProfileGallery2().apply {
+        profileGallery = ProfileGallery2().apply {
             addAll(profile.gallery?.map { it.url } ?: emptyList())
         }
     )
@@ -187,9 +187,9 @@ fun UserInfo.toUserUi(
 fun UserChatRoomUi.toUser(): User {
     return User().apply {
         // toInt throws NumberFormatException when userId is not a decimal integer string.
-        userId     = this@toUser.userId.toInt()
+        setUserId(this@toUser.userId.toInt())
         _username  = this@toUser.nameProfile
-        profilePicture = this@toUser.imageProfile
+        setProfilePicture(this@toUser.imageProfile)
     }
 }
 
@@ -217,17 +217,17 @@ fun List<UserInfo>.toUserUiList(withSavedSync: Boolean): List<UserChatRoomUi> {
 fun AdsChatroom.toAdUi(): AdsChatroomUi {
     return AdsChatroomUi(
         id           = id,
-        type_item    = data?.id.toString(),
+        adsId        = data?.id.toString(),
         type         = type,
         link         = link,
         position     = position,
-        imageProfile = data?.pic ?: "",
-        nameProfile  = data?.name ?: "",
-        count_member =
+        pic          = data?.pic ?: "",
+        name         = data?.name ?: "",
+        tag          =
             "${data?.membersCount ?: getStringRes(R.string.no_count)} ${getStringRes(R.string.count_member)}",
         description  = (data?.description ?: "").replace("/n",""),
-        colorH       = AppUtils2.colorConverter.parseColorOrDefault(data?.textColor,   R.color.black)!!,
-        backColor    = AppUtils2.colorConverter.parseColorOrDefault(data?.btnColor,    R.color.red_)!!,
-        btnTxts      = data?.btnTxt ?: getStringRes(R.string.pvw),
+        textColorButton = AppUtils2.colorConverter.parseColorOrDefault(data?.textColor,   R.color.black)!!,
+        backgroundColorButton = AppUtils2.colorConverter.parseColorOrDefault(data?.btnColor,    R.color.red_)!!,
+        textButton   = data?.btnTxt ?: getStringRes(R.string.pvw),
     )
 }

@@ -494,7 +494,7 @@ class GetGroupMsgUseCase(
     }
 
     @Suppress("UNUSED_PARAMETER")
-    private fun onUnitNext(value: Unit) {
+    private fun onUnitNext(value: Unit?) {
         // no-op
     }
 

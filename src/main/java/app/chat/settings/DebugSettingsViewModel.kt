@@ -12,10 +12,10 @@ import app.database.ChatRepository
 import ir.melvono.baham.data.database.DatabaseHelper
 import debug.DebugEffect
 import debug.DebugEvent
-import http.HttpPvMessagesRequest
-import input.ChatInputViewModel
-import input.InputActionState
-import input.ToggleItem
+import app.api.ApiService
+import `in`.ChatInputViewModel
+import `in`.InputActionState
+import `in`.SwitchViewModelItem
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.ChatMethod
 import ir.melvono.baham.enums.ConversationType
@@ -28,11 +28,11 @@ import ir.melvono.baham.util.utils.AppUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import menu.OptionItem
+import ui.menu.MenuItem2
 import ui.menu.TitledItem
 import app.preferences.AppPreferences
 import section.HeaderItem
-import text.toResString
+import app.ui.viewext.getStringRes
 import androidx.lifecycle.ViewModel
 import chat.ChatAdapter
 import app.config.AppConfig
@@ -53,8 +53,8 @@ class DebugSettingsViewModel : BaseViewModel() {
      * passed in as its menus during construction.
      */
     private val marketFlavorItems = MarketFlavorType.entries.map { type ->
-        OptionItem(type.description) {
-            marketFlavorSetting.liveValue.l(type)
+        MenuItem2(type.description) {
+            marketFlavorSetting.item.postValue(type)
         }
     }
 
@@ -63,19 +63,19 @@ class DebugSettingsViewModel : BaseViewModel() {
      * selection is accepted. The action writes the preference only when a value is present, so a
      * null selection leaves the stored flavor unchanged.
      */
-    private val marketFlavorSetting = ChatInputViewModel<MarketFlavorType>(
-        scope = viewModelScope,
-        value = InputActionState(
+    private val marketFlavorSetting = ChatInputViewModel(
+        viewModelScope = viewModelScope,
+        meta = InputActionState(
             title = "Market Flavor",
-            hint = "Select Market Flavor",
-            type = InputType.STATE,
-        menus = marketFlavorItems,
+            description = "Select Market Flavor",
+            inputType = InputType.STATE,
+        options = marketFlavorItems,
         ),
-        normalize = { it?.description?.toResString().orEmpty() },
-        validator = { "" },
-        load = { AppPreferences.getInstance().marketFlavor },
-        action = {
-            if (it != null) AppPreferences.getInstance().marketFlavor = it
+        displayRender = { (it as MarketFlavorType?)?.description?.getStringRes().orEmpty() },
+        errorProvider = { "" },
+        initialer = { AppPreferences.getInstance().marketFlavor },
+        saver = {
+            if (it != null) AppPreferences.getInstance().marketFlavor = it as MarketFlavorType
             true
         }
     )
@@ -86,94 +86,94 @@ class DebugSettingsViewModel : BaseViewModel() {
      * Numeric settings keep their text form in the field and convert on save. A value that does
      * not parse is stored as 0, although validateMinimum rejects anything below 100.
      */
-    private val minVideoSize=  ChatInputViewModel<String>(
-        scope = viewModelScope,
-        value = InputActionState(
+    private val minVideoSize=  ChatInputViewModel(
+        viewModelScope = viewModelScope,
+        meta = InputActionState(
             title = "Min Video size",
-            hint = "Enter Min Video size",
-            type = InputType.NUMBER,
+            description = "Enter Min Video size",
+            inputType = InputType.NUMBER,
         ),
-        normalize = {it.orEmpty()},
-        validator = {validateMinimum(it)},
-        load = { DeveloperOptionValue.getMinVideoSize().toString() },
-        action = { DeveloperOptionValue.setMinVideoSize(it?.toIntOrNull() ?: 0); true },
+        displayRender = {it?.toString().orEmpty()},
+        errorProvider = {validateMinimum(it)},
+        initialer = { DeveloperOptionValue.getMinVideoSize().toString() },
+        saver = { DeveloperOptionValue.setMinVideoSize(it?.toString()?.toIntOrNull() ?: 0); true },
     )
-    private val maxVideoSize=  ChatInputViewModel<String>(
-        scope = viewModelScope,
-        value = InputActionState(
+    private val maxVideoSize=  ChatInputViewModel(
+        viewModelScope = viewModelScope,
+        meta = InputActionState(
             title = "Max video size",
-            hint = "Enter MAX Video size",
-            type = InputType.NUMBER,
+            description = "Enter MAX Video size",
+            inputType = InputType.NUMBER,
         ),
-        normalize = {it.orEmpty()},
-        validator = {validateMinimum(it)},
-        load = { DeveloperOptionValue.getMaxVideoSize().toString() },
-        action = { DeveloperOptionValue.setMaxVideoSize(it?.toIntOrNull() ?: 0); true },
+        displayRender = {it?.toString().orEmpty()},
+        errorProvider = {validateMinimum(it)},
+        initialer = { DeveloperOptionValue.getMaxVideoSize().toString() },
+        saver = { DeveloperOptionValue.setMaxVideoSize(it?.toString()?.toIntOrNull() ?: 0); true },
     )
-    private val minVideoRate=  ChatInputViewModel<String>(
-        scope = viewModelScope,
-        value = InputActionState(
+    private val minVideoRate=  ChatInputViewModel(
+        viewModelScope = viewModelScope,
+        meta = InputActionState(
             title = "Min Video rate",
-            hint = "Enter Min Video rate",
-            type = InputType.NUMBER,
+            description = "Enter Min Video rate",
+            inputType = InputType.NUMBER,
         ),
-        normalize = {it.orEmpty()},
-        validator = {validateMinimum(it)},
-        load = { DeveloperOptionValue.getMinVideoRate().toString() },
-        action = { DeveloperOptionValue.setMinVideoRate(it?.toIntOrNull() ?: 0); true },
+        displayRender = {it?.toString().orEmpty()},
+        errorProvider = {validateMinimum(it)},
+        initialer = { DeveloperOptionValue.getMinVideoRate().toString() },
+        saver = { DeveloperOptionValue.setMinVideoRate(it?.toString()?.toIntOrNull() ?: 0); true },
     )
-    private val maxVideoRate=  ChatInputViewModel<String>(
-        scope = viewModelScope,
-        value = InputActionState(
+    private val maxVideoRate=  ChatInputViewModel(
+        viewModelScope = viewModelScope,
+        meta = InputActionState(
             title = "Max Video rate",
-            hint = "Enter MAX Video rate",
-            type = InputType.NUMBER,
+            description = "Enter MAX Video rate",
+            inputType = InputType.NUMBER,
         ),
-        normalize = {it.orEmpty()},
-        validator = {validateMinimum(it)},
-        load = { DeveloperOptionValue.getMaxVideoRate().toString() },
-        action = { DeveloperOptionValue.setMaxVideoRate(it?.toIntOrNull() ?: 0); true },
+        displayRender = {it?.toString().orEmpty()},
+        errorProvider = {validateMinimum(it)},
+        initialer = { DeveloperOptionValue.getMaxVideoRate().toString() },
+        saver = { DeveloperOptionValue.setMaxVideoRate(it?.toString()?.toIntOrNull() ?: 0); true },
     )
 
 //-----------------------------------------------Image size&limit
-    private val minImageSize=  ChatInputViewModel<String>(
-        scope = viewModelScope,
-        value = InputActionState(
+    private val minImageSize=  ChatInputViewModel(
+        viewModelScope = viewModelScope,
+        meta = InputActionState(
             title = "Min Image size",
-            hint = "Enter Min Image size",
-            type = InputType.NUMBER,
+            description = "Enter Min Image size",
+            inputType = InputType.NUMBER,
         ),
-        normalize = {it.orEmpty()},
-        validator = {validateMinimum(it)},
-        load = { DeveloperOptionValue.getMinImageSize().toString() },
-        action = { DeveloperOptionValue.setMinImageSize(it?.toIntOrNull() ?: 0); true },
+        displayRender = {it?.toString().orEmpty()},
+        errorProvider = {validateMinimum(it)},
+        initialer = { DeveloperOptionValue.getMinImageSize().toString() },
+        saver = { DeveloperOptionValue.setMinImageSize(it?.toString()?.toIntOrNull() ?: 0); true },
     )
-    private val maxImageSize = ChatInputViewModel<String>(
-        scope = viewModelScope,
-        value = InputActionState(
+    private val maxImageSize = ChatInputViewModel(
+        viewModelScope = viewModelScope,
+        meta = InputActionState(
             title = "Max Image size",
-            hint = "Enter MAX Image size",
-            type = InputType.NUMBER,
+            description = "Enter MAX Image size",
+            inputType = InputType.NUMBER,
         ),
-        normalize = {it.orEmpty()},
-        validator =  {validateMinimum(it)},
-        load = { DeveloperOptionValue.getMaxImageSize().toString() },
-        action = { DeveloperOptionValue.setMaxImageSize(it?.toIntOrNull() ?: 0); true },
+        displayRender = {it?.toString().orEmpty()},
+        errorProvider =  {validateMinimum(it)},
+        initialer = { DeveloperOptionValue.getMaxImageSize().toString() },
+        saver = { DeveloperOptionValue.setMaxImageSize(it?.toString()?.toIntOrNull() ?: 0); true },
     )
     //-----------------------------------------------Image size&limit
 
     //-----------------------------------------------Explore loading
-    private val exploreParallelFrescoLoading=  ChatInputViewModel<String>(
-        scope = viewModelScope,
-        value = InputActionState(
+    private val exploreParallelFrescoLoading=  ChatInputViewModel(
+        viewModelScope = viewModelScope,
+        meta = InputActionState(
             title = "Explore Parallel Fresco Loading",
-            hint = "Enter Explore Parallel Fresco Loading count",
-            type = InputType.NUMBER,
+            description = "Enter Explore Parallel Fresco Loading count",
+            inputType = InputType.NUMBER,
         ),
-        normalize = {it.orEmpty()},
-        validator = {validateMinimum(it)},
-        load = { DeveloperOptionValue.getParallelFrescoLoading().toString() },
-        action = { DeveloperOptionValue.setParallelFrescoLoading(it?.toIntOrNull() ?: 0); true },
+        displayRender = {it?.toString().orEmpty()},
+        errorProvider = {validateMinimum(it)},
+        initialer = { DeveloperOptionValue.getParallelFrescoLoading().toString() },
+        saver = { DeveloperOptionValue.setParallelFrescoLoading(it?.toString()?.toIntOrNull() ?: 0); true },
     )
     //-----------------------------------------------Explore loading
 
@@ -181,9 +181,9 @@ class DebugSettingsViewModel : BaseViewModel() {
     private val openSharePrefsItem = TitledItem(
         scope = viewModelScope,
         title = "Open Share Preference List",
-        iconResId = R.drawable.arrow_next_16,
-        colorKey = 61,
-        action = { getNavigationEvents().l(DebugEffect.OpenSharePrefs) }
+        index = R.drawable.arrow_next_16,
+        viewType = 61,
+        action = { pendingEvents.postValue(DebugEffect.OpenSharePrefs) }
     )
     /**
      * Deletes every channel conversation. The returned pair gives the counts of removed chats and
@@ -192,12 +192,12 @@ class DebugSettingsViewModel : BaseViewModel() {
     private val clearChannelChatsItem = TitledItem(
         scope = viewModelScope,
         title = "Clear All Channel Chats",
-        iconResId = -1,
-        colorKey = 60,
+        index = -1,
+        viewType = 60,
         action = {
             ChatRepository.getInstance().deleteConversations(ConversationType.Channel)
                 .execute(viewModelScope, { (chats, messages) ->
-                    getToastBus().l(
+                    getToastBus().postValue(
                         UIEvent.Toast("deleted $chats chats and $messages channel messages", ToastType.Success)
                     )
                 })
@@ -209,12 +209,12 @@ class DebugSettingsViewModel : BaseViewModel() {
     private val clearGroupChatsItem = TitledItem(
         scope = viewModelScope,
         title = "Clear All Group Chats",
-        iconResId = -1,
-        colorKey = 60,
+        index = -1,
+        viewType = 60,
         action = {
             ChatRepository.getInstance().deleteConversations(ConversationType.Group)
                 .execute(viewModelScope, { (chats, messages) ->
-                    getToastBus().l(
+                    getToastBus().postValue(
                         UIEvent.Toast("deleted $chats chats and $messages group messages", ToastType.Success)
                     )
                 })
@@ -227,12 +227,12 @@ class DebugSettingsViewModel : BaseViewModel() {
     private val clearPvChatsItem = TitledItem(
         scope = viewModelScope,
         title = "Clear All PV Chats",
-        iconResId = -1,
-        colorKey = 60,
+        index = -1,
+        viewType = 60,
         action = {
             ChatRepository.getInstance().deleteConversations(ConversationType.PV)
                 .execute(viewModelScope, { (chats, messages) ->
-                    getToastBus().l(
+                    getToastBus().postValue(
                         UIEvent.Toast("deleted $chats chats and $messages pv messages", ToastType.Success)
                     )
                 })
@@ -246,11 +246,11 @@ class DebugSettingsViewModel : BaseViewModel() {
     private val convertWalToDbItem = TitledItem(
         scope = viewModelScope,
         title = "Convert .wal to .db",
-        iconResId = -1,
-        colorKey = 60,
+        index = -1,
+        viewType = 60,
         action = {
-            ir.melvono.baham.data.database.Database.getInstance().convertWalToDb()
-            getToastBus().l(UIEvent.Toast("Converted .wal to .db", ToastType.Success))
+            ir.melvono.baham.data.database.Database.getInstance().checkpointWal()
+            getToastBus().postValue(UIEvent.Toast("Converted .wal to .db", ToastType.Success))
         }
     )
 
@@ -260,11 +260,11 @@ class DebugSettingsViewModel : BaseViewModel() {
     private val clearDbFieldsItem = TitledItem(
         scope = viewModelScope,
         title = "Clear all field in db",
-        iconResId = -1,
-        colorKey = 60,
+        index = -1,
+        viewType = 60,
         action = {
-            ir.melvono.baham.data.database.Database.getInstance().clearAllFields()
-            getToastBus().l(UIEvent.Toast("Cleared all field in db", ToastType.Success))
+            ir.melvono.baham.data.database.Database.getInstance().clearAll()
+            getToastBus().postValue(UIEvent.Toast("Cleared all field in db", ToastType.Success))
         }
     )
 
@@ -274,13 +274,13 @@ class DebugSettingsViewModel : BaseViewModel() {
     private val connectAppInspectionItem = TitledItem(
         scope = viewModelScope,
         title = "Connect to App inspection",
-        iconResId = -1,
-        colorKey = 60,
+        index = -1,
+        viewType = 60,
         action = {
-            ir.melvono.baham.data.database.Database.getInstance().convertWalToDb()
-            val databaseFile = File(AppUtils2.instance.dataDir, "cache4.db")
-            val database = DatabaseHelper(Application.getInstance()).writableDatabase
-            getToastBus().l(UIEvent.Toast("contected to App inspection", ToastType.Success))
+            ir.melvono.baham.data.database.Database.getInstance().checkpointWal()
+            val databaseFile = File(AppUtils2.instance.getDatabaseDir(), "cache4.db")
+            val database = ir.melvono.baham.data.database.Database.getInstance().writableDatabase
+            getToastBus().postValue(UIEvent.Toast("contected to App inspection", ToastType.Success))
         }
     )
 
@@ -288,47 +288,47 @@ class DebugSettingsViewModel : BaseViewModel() {
      * Load always starts the field empty, so no previous query is shown again. The validator
      * already rejects blank input, and the action checks again after trimming.
      */
-    private val executeDatabaseQueryItem = ChatInputViewModel<String>(
-        scope = viewModelScope,
-        value = InputActionState(
+    private val executeDatabaseQueryItem = ChatInputViewModel(
+        viewModelScope = viewModelScope,
+        meta = InputActionState(
             title = "Execute Database Query",
-            hint = "Enter SQL query",
-            type = InputType.TEXT,
+            description = "Enter SQL query",
+            inputType = InputType.TEXT,
         ),
-        isEditable = MutableLiveData(true),
-        normalize = { it.orEmpty() },
-        validator = { if (it.isNullOrBlank()) "Query is empty" else "" },
-        load = { "" },
-        action = { query ->
-            val trimmedQuery = query?.trim().orEmpty()
+        isEditing = MutableLiveData(true),
+        displayRender = { it?.toString().orEmpty() },
+        errorProvider = { if (it?.toString().isNullOrBlank()) "Query is empty" else "" },
+        initialer = { "" },
+        saver = { query ->
+            val trimmedQuery = query?.toString()?.trim().orEmpty()
             if (trimmedQuery.isEmpty()) {
                 // Whitespace-only input is caught here because it becomes empty after trim.
-                getToastBus().l(UIEvent.Toast("Query is empty", ToastType.Alert))
+                getToastBus().postValue(UIEvent.Toast("Query is empty", ToastType.Alert))
                 // Returns false so the input is not treated as saved.
                 return@ChatInputViewModel false
             }
 
             val result = ir.melvono.baham.data.database.Database.getInstance().executeQuery(trimmedQuery)
             when (result) {
-                is ir.melvono.baham.data.database.QueryResult.Count -> {
+                is ir.melvono.baham.data.database.QueryResult.SelectResult -> {
                     // Each QueryResult branch reports through a toast. The query result is not
                     // kept anywhere.
-                    getToastBus().l(UIEvent.Toast("count: ${result.value}", ToastType.Success))
+                    getToastBus().postValue(UIEvent.Toast("count: ${result.count}", ToastType.Success))
                 }
-                is ir.melvono.baham.data.database.QueryResult.Updated -> {
-                    getToastBus().l(UIEvent.Toast("updated count: ${result.value}", ToastType.Success))
+                is ir.melvono.baham.data.database.QueryResult.UpdateResult -> {
+                    getToastBus().postValue(UIEvent.Toast("updated count: ${result.changes}", ToastType.Success))
                 }
-                is ir.melvono.baham.data.database.QueryResult.Flag -> {
-                    getToastBus().l(
+                is ir.melvono.baham.data.database.QueryResult.ExecuteResult -> {
+                    getToastBus().postValue(
                         UIEvent.Toast(
-                            if (result.value) "success" else "false",
-                            if (result.value) ToastType.Success else ToastType.Alert
+                            if (result.success) "success" else "false",
+                            if (result.success) ToastType.Success else ToastType.Alert
                         )
                     )
                 }
                 is ir.melvono.baham.data.database.QueryResult.Failure -> {
                     // A failure shows its message as an Alert toast instead of throwing.
-                    getToastBus().l(UIEvent.Toast(result.message, ToastType.Alert))
+                    getToastBus().postValue(UIEvent.Toast(result.message, ToastType.Alert))
                 }
             }
             false
@@ -341,91 +341,91 @@ class DebugSettingsViewModel : BaseViewModel() {
     private val getHttpPvMessagesItem = TitledItem(
         scope = viewModelScope,
         title = "Get Http Pv Messages",
-        iconResId = -1,
-        colorKey = 60,
+        index = -1,
+        viewType = 60,
         action = {
-            HttpPvMessagesRequest(false).fetch(false).execute(viewModelScope, { })
+            ApiService.getPrivateMessages(false).execute(viewModelScope, { })
         }
     )
 
     private val mucTestItem = TitledItem(
         scope = viewModelScope,
         title = "MUC Test Activity",
-        iconResId = R.drawable.arrow_next_16,
-        colorKey = 61,
-        action = { getNavigationEvents().l(DebugEffect.MucTest) }
+        index = R.drawable.arrow_next_16,
+        viewType = 61,
+        action = { pendingEvents.postValue(DebugEffect.MucTest) }
     )
     private val xmppConnectivityItem = TitledItem(
         scope = viewModelScope,
         title = "XMPP Connectivity Test",
-        iconResId = R.drawable.arrow_next_16,
-        colorKey = 61,
-        action = { getNavigationEvents().l(DebugEffect.XmppConnectivity) }
+        index = R.drawable.arrow_next_16,
+        viewType = 61,
+        action = { pendingEvents.postValue(DebugEffect.XmppConnectivity) }
     )
     private val publishSubscriberItem = TitledItem(
         scope = viewModelScope,
         title = "Publish Subscriber Activity",
-        iconResId = R.drawable.arrow_next_16,
-        colorKey = 61,
-        action = { getNavigationEvents().l(DebugEffect.PublishSubscriber) }
+        index = R.drawable.arrow_next_16,
+        viewType = 61,
+        action = { pendingEvents.postValue(DebugEffect.PublishSubscriber) }
     )
-    private val userNameXmpp=  ChatInputViewModel<String>(
-        scope = viewModelScope,
-        value = InputActionState(
+    private val userNameXmpp=  ChatInputViewModel(
+        viewModelScope = viewModelScope,
+        meta = InputActionState(
             title = "User Name XMPP",
-            hint = "Enter User Name XMPP",
-            type = InputType.TEXT,
+            description = "Enter User Name XMPP",
+            inputType = InputType.TEXT,
         ),
-        normalize = {it.orEmpty()},
-        validator =  {validateMinimum(it)},
-        load = { DeveloperOptionValue.getXmppUsername() },
-        action = { DeveloperOptionValue.setXmppUsername(it.orEmpty()); true }
+        displayRender = {it?.toString().orEmpty()},
+        errorProvider =  {validateMinimum(it)},
+        initialer = { DeveloperOptionValue.getXmppUsername() },
+        saver = { DeveloperOptionValue.setXmppUsername(it?.toString().orEmpty()); true }
     )
-    private val passwordXmpp= ChatInputViewModel<String>(
-        scope = viewModelScope,
-        value = InputActionState(
+    private val passwordXmpp= ChatInputViewModel(
+        viewModelScope = viewModelScope,
+        meta = InputActionState(
             title = "Password XMPP",
-            hint = "Enter Password XMPP",
-            type = InputType.TEXT,
+            description = "Enter Password XMPP",
+            inputType = InputType.TEXT,
         ),
-        normalize = {it.orEmpty()},
-        validator = {validateMinimum(it)},
-        load = { DeveloperOptionValue.getXmppUserPass() },
-        action = { DeveloperOptionValue.setXmppUserPass(it.orEmpty()); true }
+        displayRender = {it?.toString().orEmpty()},
+        errorProvider = {validateMinimum(it)},
+        initialer = { DeveloperOptionValue.getXmppUserPass() },
+        saver = { DeveloperOptionValue.setXmppUserPass(it?.toString().orEmpty()); true }
     )
     /**
      * The toggle shares the availability LiveData from ApiServices. The change request runs on the
      * ApiServices scope, not viewModelScope.
      */
-    private val isAvailable= ToggleItem(
+    private val isAvailable= SwitchViewModelItem(
         title = "Is Available",
-        value = ApiServices.getInstance().availability,
-        colorKey = 62
+        isCheck = ApiServices.getInstance().authenticated,
+        viewType = 62
     ){
         // The result callback is empty, so the outcome of the request is not reported here.
-        ApiServices.getInstance().setAvailable(it).execute(ApiServices.getInstance().scope, { })
+        ApiServices.getInstance().setAvailable(it as Boolean).execute(ApiServices.getInstance().scope, { })
     }
     /**
      * The value is read from preferences once, when the view model is built.
      */
-    private val showMediaInChucker = ToggleItem(
+    private val showMediaInChucker = SwitchViewModelItem(
         title = "Show media in chucker",
-        value = MutableLiveData(AppPreferences.getInstance().isChuckerMediaEnabled),
-        colorKey = 62
+        isCheck = MutableLiveData(AppPreferences.getInstance().isChuckerMediaEnabled),
+        viewType = 62
     ) {
         // The toast asks for a restart, because the new value is only saved here and nothing else
         // is changed.
-        AppPreferences.getInstance().isChuckerMediaEnabled = it
-        getToastBus().l(
+        AppPreferences.getInstance().isChuckerMediaEnabled = it as Boolean
+        getToastBus().postValue(
             UIEvent.Toast("media interceptor turn " + (if (it) "on" else "off") + ". please restart app", ToastType.Success)
         )
     }
     private val oldSelectServerItem = TitledItem(
         scope = viewModelScope,
         title = "Old Select Server Activity",
-        iconResId = R.drawable.arrow_next_16,
-        colorKey = 61,
-        action = { getNavigationEvents().l(DebugEffect.OldSelectServer) }
+        index = R.drawable.arrow_next_16,
+        viewType = 61,
+        action = { pendingEvents.postValue(DebugEffect.OldSelectServer) }
     )
 
     /**
@@ -433,26 +433,26 @@ class DebugSettingsViewModel : BaseViewModel() {
      * which takes it as its menus.
      */
     private val chatMethodItems = ChatMethod.entries.map { type ->
-        OptionItem(type.resTitle, null) {
-            chatMethod.liveValue.l(type)
+        MenuItem2(type.resTitle, null) {
+            chatMethod.item.postValue(type)
         }
     }
     /**
      * A null selection leaves the stored chat method unchanged.
      */
-    private val chatMethod =ChatInputViewModel<ChatMethod>(
-        scope = viewModelScope,
-        value = InputActionState(
+    private val chatMethod =ChatInputViewModel(
+        viewModelScope = viewModelScope,
+        meta = InputActionState(
             title = "Chat Type",
-            hint = "Select Chat Connection Type",
-            type = InputType.STATE,
-            menus = chatMethodItems,
+            description = "Select Chat Connection Type",
+            inputType = InputType.STATE,
+            options = chatMethodItems,
         ),
-        normalize = {it?.resTitle?.toResString().orEmpty()},
-        validator = {""},
-        load = { AppPreferences.getInstance().getChatMethod() },
-        action = {
-            if (it != null) AppPreferences.getInstance().setChatMethod(it)
+        displayRender = {(it as ChatMethod?)?.resTitle?.getStringRes().orEmpty()},
+        errorProvider = {""},
+        initialer = { AppPreferences.getInstance().getChatMethod() },
+        saver = {
+            if (it != null) AppPreferences.getInstance().setChatMethod(it as ChatMethod)
             true
         }
     )
@@ -463,15 +463,15 @@ class DebugSettingsViewModel : BaseViewModel() {
      * it into the field so the shown text matches. An edited list is stored as a new ArrayList
      * copy of what the list screen returns.
      */
-    private val useDefaultAction= OptionItem(R.string.use_default, R.drawable.default_16) {
-        getNavigationEvents().l(
+    private val useDefaultAction= MenuItem2(R.string.use_default, R.drawable.default_16) {
+        pendingEvents.postValue(
             DebugEffect.ShowServerList(
                 DeveloperOptionValue.getBaseUrlCache(),
                 { selected ->
                     DeveloperOptionValue.setBaseUrl(selected)
                     // baseUrl is declared below this line, but it is read only when the callback
                     // runs, after construction has finished.
-                    baseUrl.liveValue.l(selected)
+                    baseUrl.item.postValue(selected)
                 },
                 { newList -> DeveloperOptionValue.setBaseUrlCache(ArrayList(newList)) }
             )
@@ -481,230 +481,230 @@ class DebugSettingsViewModel : BaseViewModel() {
       * The field is editable, and any text is accepted as-is. A null value is saved as an empty
       * string.
       */
-     private  val   baseUrl=ChatInputViewModel<String>(
-         scope = viewModelScope,
-         value = InputActionState(
+     private  val   baseUrl=ChatInputViewModel(
+         viewModelScope = viewModelScope,
+         meta = InputActionState(
             title = "Base URL",
-            hint = "Enter Base URL",
-            type = InputType.TEXT,
-            menus = null,
+            description = "Enter Base URL",
+            inputType = InputType.TEXT,
+            options = null,
          action = useDefaultAction
         ),
-        isEditable = MutableLiveData(true),
-        normalize = {it.orEmpty()},
-        validator = {""},
-        load = { DeveloperOptionValue.getBaseUrl() },
-        action = { DeveloperOptionValue.setBaseUrl(it.orEmpty()); true }
+        isEditing = MutableLiveData(true),
+        displayRender = {it?.toString().orEmpty()},
+        errorProvider = {""},
+        initialer = { DeveloperOptionValue.getBaseUrl() },
+        saver = { DeveloperOptionValue.setBaseUrl(it?.toString().orEmpty()); true }
     )
-    private val versionCode=  ChatInputViewModel<String>(
-        scope = viewModelScope,
-        value = InputActionState(
+    private val versionCode=  ChatInputViewModel(
+        viewModelScope = viewModelScope,
+        meta = InputActionState(
             title = "Version Code",
-            hint = "Enter Version Code",
-            type = InputType.NUMBER,
-            menus = null,
+            description = "Enter Version Code",
+            inputType = InputType.NUMBER,
+            options = null,
             action = useDefaultAction
         ),
-        normalize = {it.orEmpty()},
-        validator = {""},
-        load = { DeveloperOptionValue.getVersionCode() },
-        action = { DeveloperOptionValue.setVersionCode(it.orEmpty()); true }
+        displayRender = {it?.toString().orEmpty()},
+        errorProvider = {""},
+        initialer = { DeveloperOptionValue.getVersionCode() },
+        saver = { DeveloperOptionValue.setVersionCode(it?.toString().orEmpty()); true }
      )
     /**
      * Follows the same pattern as useDefaultAction, applied to uploadUrls and uploadUrl.
      */
-    private val uploadUrlAction= OptionItem(R.string.use_default, R.drawable.default_16) {
-        getNavigationEvents().l(
+    private val uploadUrlAction= MenuItem2(R.string.use_default, R.drawable.default_16) {
+        pendingEvents.postValue(
             DebugEffect.ShowServerList(
                 DeveloperOptionValue.getUploadUrlCache(),
                 { selected ->
                     DeveloperOptionValue.setUploadUrl(selected)
-                    uploadUrl.liveValue.l(selected)
+                    uploadUrl.item.postValue(selected)
                 },
                 { newList -> DeveloperOptionValue.setUploadUrlCache(ArrayList(newList)) }
             )
         )
     }
-    private val uploadUrl=  ChatInputViewModel<String>(
-        scope = viewModelScope,
-        value = InputActionState(
+    private val uploadUrl=  ChatInputViewModel(
+        viewModelScope = viewModelScope,
+        meta = InputActionState(
             title = "Upload Url",
-            hint = "Enter Upload Url",
-            type = InputType.TEXT,
-            menus = null,
+            description = "Enter Upload Url",
+            inputType = InputType.TEXT,
+            options = null,
            action = uploadUrlAction
         ),
-        normalize = {it.orEmpty()},
-        validator = {""},
-        load = { DeveloperOptionValue.getUploadUrl() },
-        action = { DeveloperOptionValue.setUploadUrl(it.orEmpty()); true }
+        displayRender = {it?.toString().orEmpty()},
+        errorProvider = {""},
+        initialer = { DeveloperOptionValue.getUploadUrl() },
+        saver = { DeveloperOptionValue.setUploadUrl(it?.toString().orEmpty()); true }
     )
     /**
      * Follows the same pattern as useDefaultAction, applied to xmppUrls and xmppUrl.
      */
-    private val xmppUrlAction= OptionItem(R.string.use_default, R.drawable.default_16) {
-        getNavigationEvents().l(
+    private val xmppUrlAction= MenuItem2(R.string.use_default, R.drawable.default_16) {
+        pendingEvents.postValue(
             DebugEffect.ShowServerList(
                 DeveloperOptionValue.xmlUrlCache,
                 { selected ->
                     DeveloperOptionValue.setXmppUrl(selected)
-                    xmppUrl.liveValue.l(selected)
+                    xmppUrl.item.postValue(selected)
                 },
                 { newList -> DeveloperOptionValue.setXmlUrlCache(ArrayList(newList)) }
             )
         )
     }
-    private val xmppUrl=  ChatInputViewModel<String>(
-        scope = viewModelScope,
-        value = InputActionState(
+    private val xmppUrl=  ChatInputViewModel(
+        viewModelScope = viewModelScope,
+        meta = InputActionState(
             title = "Xmpp Url",
-            hint = "Enter Xmpp Url",
-            type = InputType.TEXT,
-            menus = null,
+            description = "Enter Xmpp Url",
+            inputType = InputType.TEXT,
+            options = null,
           action =  xmppUrlAction
         ),
-        normalize = {it.orEmpty()},
-        validator = {""},
-        load = { DeveloperOptionValue.getXmppUrl() },
-        action = { DeveloperOptionValue.setXmppUrl(it.orEmpty()); true }
+        displayRender = {it?.toString().orEmpty()},
+        errorProvider = {""},
+        initialer = { DeveloperOptionValue.getXmppUrl() },
+        saver = { DeveloperOptionValue.setXmppUrl(it?.toString().orEmpty()); true }
     )
     /**
      * Follows the same pattern as useDefaultAction, applied to supportUrls and supportUrl.
      */
-    private val supportUrlAction= OptionItem(R.string.use_default, R.drawable.default_16) {
-        getNavigationEvents().l(
+    private val supportUrlAction= MenuItem2(R.string.use_default, R.drawable.default_16) {
+        pendingEvents.postValue(
             DebugEffect.ShowServerList(
                 DeveloperOptionValue.getSupportUrlCache(),
                 { selected ->
                     DeveloperOptionValue.setSupportUrl(selected)
-                    supportUrl.liveValue.l(selected)
+                    supportUrl.item.postValue(selected)
                 },
                 { newList -> DeveloperOptionValue.setSupportUrlCache(ArrayList(newList)) }
             )
         )
     }
-    private val supportUrl=  ChatInputViewModel<String>(
-        scope = viewModelScope,
-        value = InputActionState(
+    private val supportUrl=  ChatInputViewModel(
+        viewModelScope = viewModelScope,
+        meta = InputActionState(
             title = "Support Url",
-            hint = "Enter Support Url",
-            type = InputType.TEXT,
-            menus = null,
+            description = "Enter Support Url",
+            inputType = InputType.TEXT,
+            options = null,
            action =  supportUrlAction
         ),
-        normalize = {it.orEmpty()},
-        validator = {""},
-        load = { DeveloperOptionValue.getSupportUrl() },
-        action = { DeveloperOptionValue.setSupportUrl(it.orEmpty()); true }
+        displayRender = {it?.toString().orEmpty()},
+        errorProvider = {""},
+        initialer = { DeveloperOptionValue.getSupportUrl() },
+        saver = { DeveloperOptionValue.setSupportUrl(it?.toString().orEmpty()); true }
     )
     /**
      * Follows the same pattern as useDefaultAction, applied to backupUrls and backupUrl.
      */
-    private val backupUrlAction= OptionItem(R.string.use_default, R.drawable.default_16) {
-        getNavigationEvents().l(
+    private val backupUrlAction= MenuItem2(R.string.use_default, R.drawable.default_16) {
+        pendingEvents.postValue(
             DebugEffect.ShowServerList(
                 DeveloperOptionValue.getBackupUrlCache(),
                 { selected ->
                     DeveloperOptionValue.setBackupUrl(selected)
-                    backupUrl.liveValue.l(selected)
+                    backupUrl.item.postValue(selected)
                 },
                 { newList -> DeveloperOptionValue.setBackupUrlCache(ArrayList(newList)) }
             )
         )
     }
-    private val backupUrl=   ChatInputViewModel<String>(
-        scope = viewModelScope,
-        value = InputActionState(
+    private val backupUrl=   ChatInputViewModel(
+        viewModelScope = viewModelScope,
+        meta = InputActionState(
             title = "Backup Url",
-            hint = "Enter Backup Url",
-            type = InputType.TEXT,
-            menus = null,
+            description = "Enter Backup Url",
+            inputType = InputType.TEXT,
+            options = null,
          action =  backupUrlAction
         ),
-        normalize = {it.orEmpty()},
-        validator = {""},
-        load = { DeveloperOptionValue.getBackupUrl() },
-        action = { DeveloperOptionValue.setBackupUrl(it.orEmpty()); true }
+        displayRender = {it?.toString().orEmpty()},
+        errorProvider = {""},
+        initialer = { DeveloperOptionValue.getBackupUrl() },
+        saver = { DeveloperOptionValue.setBackupUrl(it?.toString().orEmpty()); true }
     )
     /**
      * Follows the same pattern as useDefaultAction, applied to fontUrls and fontUrl.
      */
-    private val fontUrlAction= OptionItem(R.string.use_default, R.drawable.default_16) {
-        getNavigationEvents().l(
+    private val fontUrlAction= MenuItem2(R.string.use_default, R.drawable.default_16) {
+        pendingEvents.postValue(
             DebugEffect.ShowServerList(
                 DeveloperOptionValue.getFontUrlCache(),
                 { selected ->
                     DeveloperOptionValue.setFontUrl(selected)
-                    fontUrl.liveValue.l(selected)
+                    fontUrl.item.postValue(selected)
                 },
                 { newList -> DeveloperOptionValue.setFontUrlCache(ArrayList(newList)) }
             )
         )
     }
-    private val fontUrl= ChatInputViewModel<String>(
-        scope = viewModelScope,
-        value = InputActionState(
+    private val fontUrl= ChatInputViewModel(
+        viewModelScope = viewModelScope,
+        meta = InputActionState(
             title = "Font Url",
-            hint = "Enter Font Url",
-            type = InputType.TEXT,
-            menus = null,
-        action =  fontUrlAction
+            description = "Enter Font Url",
+            inputType = InputType.TEXT,
+            options = null,
+        saver =  fontUrlAction
         ),
-        normalize = {it.orEmpty()},
-        validator = {""},
-        load = { DeveloperOptionValue.getFontUrl() },
-        action = { DeveloperOptionValue.setFontUrl(it.orEmpty()); true }
+        displayRender = {it?.toString().orEmpty()},
+        errorProvider = {""},
+        initialer = { DeveloperOptionValue.getFontUrl() },
+        saver = { DeveloperOptionValue.setFontUrl(it?.toString().orEmpty()); true }
     )
     /**
      * Follows the same pattern as useDefaultAction, applied to emojiUrls and emojiUrl.
      */
-    private val emojiUrlAction= OptionItem(R.string.use_default, R.drawable.default_16) {
-        getNavigationEvents().l(
+    private val emojiUrlAction= MenuItem2(R.string.use_default, R.drawable.default_16) {
+        pendingEvents.postValue(
             DebugEffect.ShowServerList(
                 DeveloperOptionValue.getEmojiUrlCache(),
                 { selected ->
                     DeveloperOptionValue.setEmojiUrl(selected)
-                    emojiUrl.liveValue.l(selected)
+                    emojiUrl.item.postValue(selected)
                 },
                 { newList -> DeveloperOptionValue.setEmojiUrlCache(ArrayList(newList)) }
             )
         )
     }
-    private val emojiUrl= ChatInputViewModel<String>(
-        scope = viewModelScope,
-        value = InputActionState(
+    private val emojiUrl= ChatInputViewModel(
+        viewModelScope = viewModelScope,
+        meta = InputActionState(
             title = "Emoji Url",
-            hint = "Enter Emoji Url",
-            type = InputType.TEXT,
-            menus = null,
-        action =  emojiUrlAction
+            description = "Enter Emoji Url",
+            inputType = InputType.TEXT,
+            options = null,
+        saver =  emojiUrlAction
         ),
-        normalize = {it.orEmpty()},
-        validator = {""},
-        load = { DeveloperOptionValue.getEmojiUrl() },
-        action = { DeveloperOptionValue.setEmojiUrl(it.orEmpty()); true }
+        displayRender = {it?.toString().orEmpty()},
+        errorProvider = {""},
+        initialer = { DeveloperOptionValue.getEmojiUrl() },
+        saver = { DeveloperOptionValue.setEmojiUrl(it?.toString().orEmpty()); true }
     )
     /**
      * The hint gives the expected format as IP : Port : Type. The validator accepts any text, and
      * nothing here parses the value.
      */
-    private val xmppProxy= ChatInputViewModel<String>(
-        scope = viewModelScope,
-        value = InputActionState(
+    private val xmppProxy= ChatInputViewModel(
+        viewModelScope = viewModelScope,
+        meta = InputActionState(
             title = "Xmpp Proxy",
-            hint = "Xmpp Proxy (IP : Port : Type)",
-            type = InputType.TEXT,
-            menus = null,
+            description = "Xmpp Proxy (IP : Port : Type)",
+            inputType = InputType.TEXT,
+            options = null,
         ),
-        normalize = {it.orEmpty()},
-        validator = {""},
-        load = { DeveloperOptionValue.getXmppProxy() },
-        action = { DeveloperOptionValue.setXmppProxy(it.orEmpty()); true }
+        displayRender = {it?.toString().orEmpty()},
+        errorProvider = {""},
+        initialer = { DeveloperOptionValue.getXmppProxy() },
+        saver = { DeveloperOptionValue.setXmppProxy(it?.toString().orEmpty()); true }
     )
 
     // Non-numeric input counts as 0
-    private fun validateMinimum(input: String?): String {
-        val parsed = input?.toIntOrNull() ?: 0
+    private fun validateMinimum(input: Any?): String {
+        val parsed = input?.toString()?.toIntOrNull() ?: 0
         return if (parsed < 100) {
             minimumLimit
         } else {
@@ -714,14 +714,14 @@ class DebugSettingsViewModel : BaseViewModel() {
     /**
      * This is an alias, so toasts share the general UI event stream.
      */
-    private fun getToastBus() = getUiEvents()
+    private fun getToastBus() = uiEvents
 
     /**
      * Work runs on viewModelScope with the Dispatchers.b() dispatcher. Only DebugEvent.Load is
      * handled here, and every other event is ignored.
      */
-    override fun onEvent(event: UiEvent) {
-        viewModelScope.launch(Dispatchers.b()) {
+    override fun handleState(event: UiEvent) {
+        viewModelScope.launch(Dispatchers.Default) {
             if (event is DebugEvent.Load) {
                 loadSettingsItems()
             }
@@ -732,8 +732,8 @@ class DebugSettingsViewModel : BaseViewModel() {
      * The first list is built as soon as the view model is created, with no wait for the screen to
      * ask for it.
      */
-    override fun onCreated() {
-        onEvent(DebugEvent.Load)
+    override fun loadData() {
+        handleState(DebugEvent.Load)
     }
 
 
@@ -749,41 +749,41 @@ class DebugSettingsViewModel : BaseViewModel() {
     private suspend fun loadSettingsItems() {
         val items = buildList<ViewState> {
             // The header text is a fixed string and is not read from build config.
-            add(ViewState.Item(HeaderItem("v13.5.0 (13508)" + " " + "(PinkPlayStore)")))
-            add(ViewState.Item(HeaderItem("Server")))
-            add(ViewState.Item(oldSelectServerItem))
-            add(ViewState.Item(baseUrl))
-            add(ViewState.Item(versionCode))
-            add(ViewState.Item(uploadUrl))
-            add(ViewState.Item(xmppUrl))
-            add(ViewState.Item(chatMethod))
-            add(ViewState.Item(supportUrl))
-            add(ViewState.Item(backupUrl))
-            add(ViewState.Item(fontUrl))
-            add(ViewState.Item(emojiUrl))
-            add(ViewState.Item(xmppProxy))
-            add(ViewState.Item(showMediaInChucker))
-            add(ViewState.Item(HeaderItem("XMPP")))
-            add(ViewState.Item(mucTestItem))
-            add(ViewState.Item(xmppConnectivityItem))
-            add(ViewState.Item(publishSubscriberItem))
-            add(ViewState.Item(userNameXmpp))
-            add(ViewState.Item(passwordXmpp))
-            add(ViewState.Item(isAvailable))
-            add(ViewState.Item(HeaderItem("Flavor")))
-            add(ViewState.Item(marketFlavorSetting))
-            add(ViewState.Item(HeaderItem("Shared Preferences")))
-            add(ViewState.Item(openSharePrefsItem))
-            add(ViewState.Item(HeaderItem("Database")))
-            add(ViewState.Item(clearGroupChatsItem))
-            add(ViewState.Item(clearChannelChatsItem))
-            add(ViewState.Item(clearPvChatsItem))
-            add(ViewState.Item(convertWalToDbItem))
-            add(ViewState.Item(clearDbFieldsItem))
-            add(ViewState.Item(connectAppInspectionItem))
-            add(ViewState.Item(executeDatabaseQueryItem))
-            add(ViewState.Item(HeaderItem("OTHER")))
-            add(ViewState.Item(getHttpPvMessagesItem))
+            add(ViewState.DataState(HeaderItem("v13.5.0 (13508)" + " " + "(PinkPlayStore)")))
+            add(ViewState.DataState(HeaderItem("Server")))
+            add(ViewState.DataState(oldSelectServerItem))
+            add(ViewState.DataState(baseUrl))
+            add(ViewState.DataState(versionCode))
+            add(ViewState.DataState(uploadUrl))
+            add(ViewState.DataState(xmppUrl))
+            add(ViewState.DataState(chatMethod))
+            add(ViewState.DataState(supportUrl))
+            add(ViewState.DataState(backupUrl))
+            add(ViewState.DataState(fontUrl))
+            add(ViewState.DataState(emojiUrl))
+            add(ViewState.DataState(xmppProxy))
+            add(ViewState.DataState(showMediaInChucker))
+            add(ViewState.DataState(HeaderItem("XMPP")))
+            add(ViewState.DataState(mucTestItem))
+            add(ViewState.DataState(xmppConnectivityItem))
+            add(ViewState.DataState(publishSubscriberItem))
+            add(ViewState.DataState(userNameXmpp))
+            add(ViewState.DataState(passwordXmpp))
+            add(ViewState.DataState(isAvailable))
+            add(ViewState.DataState(HeaderItem("Flavor")))
+            add(ViewState.DataState(marketFlavorSetting))
+            add(ViewState.DataState(HeaderItem("Shared Preferences")))
+            add(ViewState.DataState(openSharePrefsItem))
+            add(ViewState.DataState(HeaderItem("Database")))
+            add(ViewState.DataState(clearGroupChatsItem))
+            add(ViewState.DataState(clearChannelChatsItem))
+            add(ViewState.DataState(clearPvChatsItem))
+            add(ViewState.DataState(convertWalToDbItem))
+            add(ViewState.DataState(clearDbFieldsItem))
+            add(ViewState.DataState(connectAppInspectionItem))
+            add(ViewState.DataState(executeDatabaseQueryItem))
+            add(ViewState.DataState(HeaderItem("OTHER")))
+            add(ViewState.DataState(getHttpPvMessagesItem))
         }
         // The whole list goes through the 1000 ms ThrottledList created above, not straight to the
         // view.

@@ -37,7 +37,7 @@ class DeveloperOptionFragment : BaseViewModelFragment<DebugSettingsViewModel>(
      */
     private val adapter by lazy {
         DeveloperOptionAdapter(this, ::showActionsMenu).apply {
-            setClickThrottle(viewModel.clickThrottle)
+            setClickThrottle(viewModel.getClickThrottle())
         }
     }
 

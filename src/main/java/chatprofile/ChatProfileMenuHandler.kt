@@ -23,19 +23,20 @@ import app.channelleave.LeaveChannelUseCase
 import app.channelleave.LeaveChatUseCase
 import app.ui.viewext.getStringRes
 import app.viewmodel.UiEffect
+import app.viewmodel.Effect
 
 class ChatProfileMenuHandler(
     private val getState: () -> ChatProfileState,
     private val loadProfile: (Boolean) -> Unit,
     private val rebuildTabs: (ChatProfileInfo?) -> List<ChatProfileContract.ProfileTab>,
     private val updateState: ((ChatProfileState) -> ChatProfileState) -> Unit,
-    private val sendEffect: (UiEffect) -> Unit,
+    private val sendEffect: (Effect) -> Unit,
     private val launchWithLoading: (suspend () -> Unit) -> Unit,
     private val handleServerError: (Exception) -> Unit,
-    private val leaveChatUseCase: UseCase<LeaveChatUseCase.Params, Any?>,
+    private val leaveChatUseCase: UseCase<LeaveChatUseCase.Params, *>,
     private val deleteChatUseCase: UseCase<LeaveChannelUseCase.Params, ComposeErrorCode>,
-    private val warnManagerUseCase: UseCase<CreateChatUseCase2.Params, Any?>,
-    private val toggleFavoriteChatUseCase: UseCase<CheckGroupChatUseCase.Params, Any?>,
+    private val warnManagerUseCase: UseCase<CreateChatUseCase2.Params, *>,
+    private val toggleFavoriteChatUseCase: UseCase<CheckGroupChatUseCase.Params, *>,
 ) {
 
     /**
@@ -55,6 +56,7 @@ class ChatProfileMenuHandler(
             is ChatProfileAction2.DeleteChat -> showReportDialog()
             is ChatProfileAction2.RemoveFromFavorites -> launchToggleFavorite()
             is ChatProfileAction2.WarnManager -> showConfirmDialog()
+            else -> Unit
         }
     }
 
@@ -185,7 +187,7 @@ class ChatProfileMenuHandler(
                     chat.chatId,
                     info.name,
                     info.coverImageUrl,
-                    info.supportTitle != null,
+                    if (info.isPublic) 1 else 0,
                     info.description,
                 )
             )
@@ -343,8 +345,8 @@ class ChatProfileMenuHandler(
             ChatProfileAction.OpenAdminList(
                 chatId = chat.chatId,
                 chatType = chat.chatType,
-                chatTitle = info?.name,
-                coverImageUrl = info?.coverImageUrl
+                name = info?.name,
+                imageUrl = info?.coverImageUrl
             )
         )
     }

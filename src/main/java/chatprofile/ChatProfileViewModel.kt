@@ -198,17 +198,17 @@ class ChatProfileViewModel :
      * declared before this one, or the handler would receive null for them.
      */
     private val menuHandler = ChatProfileMenuHandler(
-        currentState = ::currentState,
-        refresh = ::refresh,
-        tabsFor = { info -> tabsFor(currentState().chatType, info) },
-        onStateUpdate = ::updateStateWith,
-        onEmitEffect = ::emitEffect,
-        launchWithLoading = ::launchWithLoading,
-        showServerDialog = ::showServerDialog,
-        blockAction = blockAction,
-        joinAction = joinAction,
-        leaveAction = leaveAction,
-        reportAction = reportAction
+        getState = ::currentState,
+        loadProfile = { refresh(it) },
+        rebuildTabs = { info -> tabsFor(currentState().chatType, info) },
+        updateState = ::updateStateWith,
+        sendEffect = ::emitEffect,
+        launchWithLoading = { block -> launchWithLoading(block = block) },
+        handleServerError = { handleServerError(it) },
+        leaveChatUseCase = blockAction,
+        deleteChatUseCase = joinAction,
+        warnManagerUseCase = leaveAction,
+        toggleFavoriteChatUseCase = reportAction
     )
 
     private fun selectTab(index: Int) {
@@ -245,7 +245,7 @@ class ChatProfileViewModel :
         // A forced reload shows `profileInfoLoading` instead of `isRefreshing`, so the two indicators
         // never both come from one call.
         launchWithLoading(
-            loadingSetter = { loading ->
+            onLoading = { loading ->
                 if (!force) setRefreshing(loading)
             }
         ) {
@@ -253,12 +253,12 @@ class ChatProfileViewModel :
                 if (force) {
                     updateStateWith { it.copy(profileInfoLoading = true) }
                 }
-                val result = infoLoader.validate(
-                    ChatProfileLoader.ChatProfileParams(
+                val result = infoLoader.dispatch(
+                    ChatProfileLoader.Params(
                         chatId = state.chatId,
-                        type = state.chatType,
+                        chatType = state.chatType,
                         name = state.profileInfo?.name,
-                        avatar = state.profileInfo?.coverImageUrl,
+                        coverImageUrl = state.profileInfo?.coverImageUrl,
                         ownerId = state.profileInfo?.ownerId
                     )
                 )
@@ -279,7 +279,7 @@ class ChatProfileViewModel :
                     it.copy(
                         profileError = ErrorHandler.toUiText(e),
                         profileInfoLoading = false,
-                        refreshId = if (it.profileInfo?.lastActivity == null) System.currentTimeMillis() else it.refreshId
+                        refreshId = if (it.profileInfo == null) System.currentTimeMillis() else it.refreshId
                     )
                 }
                 showServerDialog(e)
@@ -303,7 +303,7 @@ class ChatProfileViewModel :
         emitEffect(ChatProfileAction.OpenShareSheet(url))
     }
 
-    private fun showInChat(messageId: String, messageOrderId: String) {
+    private fun showInChat(messageId: String?, messageOrderId: String?) {
         val current = currentState()
         // Only an explicit false blocks opening, so unknown membership (null) is let through.
         // Channels can always be opened.
@@ -318,11 +318,11 @@ class ChatProfileViewModel :
                 chatType = current.chatType,
                 chatId = current.chatId,
                 chatName = current.profileInfo?.name.orEmpty(),
-                chatCoverImageUrl = current.profileInfo?.coverImageUrl.orEmpty(),
-                chatOwnerId = current.profileInfo?.ownerId?.toString(),
-                isXmpp = current.profileInfo?.isXmpp == true,
-                messageId = messageId,
-                messageOrderId = messageOrderId
+                chatLogo = current.profileInfo?.coverImageUrl.orEmpty(),
+                ownerId = current.profileInfo?.ownerId?.toString(),
+                muc = current.profileInfo?.xmpp == true,
+                spMessageId = messageId,
+                spMessageOrder = messageOrderId
             )
         )
     }
@@ -335,7 +335,7 @@ class ChatProfileViewModel :
         // toggling back.
         val next = !currentInfo.isMuted
         launchSafe {
-            muteAction.validate(
+            muteAction.dispatch(
                 MuteChatUseCase.Params(
                     chatId = state.chatId,
                     chatType = state.chatType,
@@ -354,7 +354,7 @@ class ChatProfileViewModel :
         updateStateWith { it.copy(joinLoading = true) }
         launchSafe {
             try {
-                val dialogConfig = mediaLoader.validate(
+                val dialogConfig = mediaLoader.dispatch(
                     CreateChatUseCase.Params(
                         chatId = state.chatId,
                         chatType = state.chatType,

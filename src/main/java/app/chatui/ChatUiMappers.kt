@@ -167,9 +167,9 @@ fun UserInfo.toUserUi(
 
         specification = profile.profileItems().toMutableList(),
 
-        medals = profile.medals.toMedalModels(profile.userImage.userId,withTitle = false),
+        medals = profile.medals.toMedalModels(profile.userImage.userId),
 
-        favorites = profile.interest?.toFavoriteModels(userSavedList),
+        favorites = profile.interest?.toFavoriteModels(userSavedList?.map { it.id }),
 
         locationType = join_type?.toJoinTypeUi() ?: JoinTypeChatRoomUi.CITY,
 

@@ -52,7 +52,7 @@ class DebugSettingsViewModel : BaseViewModel() {
      * reference is fine. This list must stay declared above marketFlavorSetting, because it is
      * passed in as its menus during construction.
      */
-    private val marketFlavorItems = MarketFlavorType.entries.map { type ->
+    private val marketFlavorItems: List<MenuItem2> = MarketFlavorType.entries.map { type ->
         MenuItem2(type.description) {
             marketFlavorSetting.item.postValue(type)
         }
@@ -63,7 +63,7 @@ class DebugSettingsViewModel : BaseViewModel() {
      * selection is accepted. The action writes the preference only when a value is present, so a
      * null selection leaves the stored flavor unchanged.
      */
-    private val marketFlavorSetting = ChatInputViewModel(
+    private val marketFlavorSetting: ChatInputViewModel = ChatInputViewModel(
         viewModelScope = viewModelScope,
         meta = InputActionState(
             title = "Market Flavor",
@@ -86,7 +86,7 @@ class DebugSettingsViewModel : BaseViewModel() {
      * Numeric settings keep their text form in the field and convert on save. A value that does
      * not parse is stored as 0, although validateMinimum rejects anything below 100.
      */
-    private val minVideoSize=  ChatInputViewModel(
+    private val minVideoSize: ChatInputViewModel = ChatInputViewModel(
         viewModelScope = viewModelScope,
         meta = InputActionState(
             title = "Min Video size",
@@ -98,7 +98,7 @@ class DebugSettingsViewModel : BaseViewModel() {
         initialer = { DeveloperOptionValue.getMinVideoSize().toString() },
         saver = { DeveloperOptionValue.setMinVideoSize(it?.toString()?.toIntOrNull() ?: 0); true },
     )
-    private val maxVideoSize=  ChatInputViewModel(
+    private val maxVideoSize: ChatInputViewModel = ChatInputViewModel(
         viewModelScope = viewModelScope,
         meta = InputActionState(
             title = "Max video size",
@@ -110,7 +110,7 @@ class DebugSettingsViewModel : BaseViewModel() {
         initialer = { DeveloperOptionValue.getMaxVideoSize().toString() },
         saver = { DeveloperOptionValue.setMaxVideoSize(it?.toString()?.toIntOrNull() ?: 0); true },
     )
-    private val minVideoRate=  ChatInputViewModel(
+    private val minVideoRate: ChatInputViewModel = ChatInputViewModel(
         viewModelScope = viewModelScope,
         meta = InputActionState(
             title = "Min Video rate",
@@ -122,7 +122,7 @@ class DebugSettingsViewModel : BaseViewModel() {
         initialer = { DeveloperOptionValue.getMinVideoRate().toString() },
         saver = { DeveloperOptionValue.setMinVideoRate(it?.toString()?.toIntOrNull() ?: 0); true },
     )
-    private val maxVideoRate=  ChatInputViewModel(
+    private val maxVideoRate: ChatInputViewModel = ChatInputViewModel(
         viewModelScope = viewModelScope,
         meta = InputActionState(
             title = "Max Video rate",
@@ -136,7 +136,7 @@ class DebugSettingsViewModel : BaseViewModel() {
     )
 
 //-----------------------------------------------Image size&limit
-    private val minImageSize=  ChatInputViewModel(
+    private val minImageSize: ChatInputViewModel = ChatInputViewModel(
         viewModelScope = viewModelScope,
         meta = InputActionState(
             title = "Min Image size",
@@ -148,7 +148,7 @@ class DebugSettingsViewModel : BaseViewModel() {
         initialer = { DeveloperOptionValue.getMinImageSize().toString() },
         saver = { DeveloperOptionValue.setMinImageSize(it?.toString()?.toIntOrNull() ?: 0); true },
     )
-    private val maxImageSize = ChatInputViewModel(
+    private val maxImageSize: ChatInputViewModel = ChatInputViewModel(
         viewModelScope = viewModelScope,
         meta = InputActionState(
             title = "Max Image size",
@@ -163,7 +163,7 @@ class DebugSettingsViewModel : BaseViewModel() {
     //-----------------------------------------------Image size&limit
 
     //-----------------------------------------------Explore loading
-    private val exploreParallelFrescoLoading=  ChatInputViewModel(
+    private val exploreParallelFrescoLoading: ChatInputViewModel = ChatInputViewModel(
         viewModelScope = viewModelScope,
         meta = InputActionState(
             title = "Explore Parallel Fresco Loading",
@@ -288,7 +288,7 @@ class DebugSettingsViewModel : BaseViewModel() {
      * Load always starts the field empty, so no previous query is shown again. The validator
      * already rejects blank input, and the action checks again after trimming.
      */
-    private val executeDatabaseQueryItem = ChatInputViewModel(
+    private val executeDatabaseQueryItem: ChatInputViewModel = ChatInputViewModel(
         viewModelScope = viewModelScope,
         meta = InputActionState(
             title = "Execute Database Query",
@@ -369,7 +369,7 @@ class DebugSettingsViewModel : BaseViewModel() {
         viewType = 61,
         action = { pendingEvents.postValue(DebugEffect.PublishSubscriber) }
     )
-    private val userNameXmpp=  ChatInputViewModel(
+    private val userNameXmpp: ChatInputViewModel = ChatInputViewModel(
         viewModelScope = viewModelScope,
         meta = InputActionState(
             title = "User Name XMPP",
@@ -381,7 +381,7 @@ class DebugSettingsViewModel : BaseViewModel() {
         initialer = { DeveloperOptionValue.getXmppUsername() },
         saver = { DeveloperOptionValue.setXmppUsername(it?.toString().orEmpty()); true }
     )
-    private val passwordXmpp= ChatInputViewModel(
+    private val passwordXmpp: ChatInputViewModel = ChatInputViewModel(
         viewModelScope = viewModelScope,
         meta = InputActionState(
             title = "Password XMPP",
@@ -432,7 +432,7 @@ class DebugSettingsViewModel : BaseViewModel() {
      * Same forward-reference rule as marketFlavorItems. This list must come before chatMethod,
      * which takes it as its menus.
      */
-    private val chatMethodItems = ChatMethod.entries.map { type ->
+    private val chatMethodItems: List<MenuItem2> = ChatMethod.entries.map { type ->
         MenuItem2(type.resTitle, null) {
             chatMethod.item.postValue(type)
         }
@@ -440,7 +440,7 @@ class DebugSettingsViewModel : BaseViewModel() {
     /**
      * A null selection leaves the stored chat method unchanged.
      */
-    private val chatMethod =ChatInputViewModel(
+    private val chatMethod: ChatInputViewModel = ChatInputViewModel(
         viewModelScope = viewModelScope,
         meta = InputActionState(
             title = "Chat Type",
@@ -463,7 +463,7 @@ class DebugSettingsViewModel : BaseViewModel() {
      * it into the field so the shown text matches. An edited list is stored as a new ArrayList
      * copy of what the list screen returns.
      */
-    private val useDefaultAction= MenuItem2(R.string.use_default, R.drawable.default_16) {
+    private val useDefaultAction: MenuItem2 = MenuItem2(R.string.use_default, R.drawable.default_16) {
         pendingEvents.postValue(
             DebugEffect.ShowServerList(
                 DeveloperOptionValue.getBaseUrlCache(),
@@ -481,7 +481,7 @@ class DebugSettingsViewModel : BaseViewModel() {
       * The field is editable, and any text is accepted as-is. A null value is saved as an empty
       * string.
       */
-     private  val   baseUrl=ChatInputViewModel(
+     private  val   baseUrl: ChatInputViewModel = ChatInputViewModel(
          viewModelScope = viewModelScope,
          meta = InputActionState(
             title = "Base URL",
@@ -496,7 +496,7 @@ class DebugSettingsViewModel : BaseViewModel() {
         initialer = { DeveloperOptionValue.getBaseUrl() },
         saver = { DeveloperOptionValue.setBaseUrl(it?.toString().orEmpty()); true }
     )
-    private val versionCode=  ChatInputViewModel(
+    private val versionCode: ChatInputViewModel = ChatInputViewModel(
         viewModelScope = viewModelScope,
         meta = InputActionState(
             title = "Version Code",
@@ -513,7 +513,7 @@ class DebugSettingsViewModel : BaseViewModel() {
     /**
      * Follows the same pattern as useDefaultAction, applied to uploadUrls and uploadUrl.
      */
-    private val uploadUrlAction= MenuItem2(R.string.use_default, R.drawable.default_16) {
+    private val uploadUrlAction: MenuItem2 = MenuItem2(R.string.use_default, R.drawable.default_16) {
         pendingEvents.postValue(
             DebugEffect.ShowServerList(
                 DeveloperOptionValue.getUploadUrlCache(),
@@ -525,7 +525,7 @@ class DebugSettingsViewModel : BaseViewModel() {
             )
         )
     }
-    private val uploadUrl=  ChatInputViewModel(
+    private val uploadUrl: ChatInputViewModel = ChatInputViewModel(
         viewModelScope = viewModelScope,
         meta = InputActionState(
             title = "Upload Url",
@@ -542,7 +542,7 @@ class DebugSettingsViewModel : BaseViewModel() {
     /**
      * Follows the same pattern as useDefaultAction, applied to xmppUrls and xmppUrl.
      */
-    private val xmppUrlAction= MenuItem2(R.string.use_default, R.drawable.default_16) {
+    private val xmppUrlAction: MenuItem2 = MenuItem2(R.string.use_default, R.drawable.default_16) {
         pendingEvents.postValue(
             DebugEffect.ShowServerList(
                 DeveloperOptionValue.xmlUrlCache,
@@ -554,7 +554,7 @@ class DebugSettingsViewModel : BaseViewModel() {
             )
         )
     }
-    private val xmppUrl=  ChatInputViewModel(
+    private val xmppUrl: ChatInputViewModel = ChatInputViewModel(
         viewModelScope = viewModelScope,
         meta = InputActionState(
             title = "Xmpp Url",
@@ -571,7 +571,7 @@ class DebugSettingsViewModel : BaseViewModel() {
     /**
      * Follows the same pattern as useDefaultAction, applied to supportUrls and supportUrl.
      */
-    private val supportUrlAction= MenuItem2(R.string.use_default, R.drawable.default_16) {
+    private val supportUrlAction: MenuItem2 = MenuItem2(R.string.use_default, R.drawable.default_16) {
         pendingEvents.postValue(
             DebugEffect.ShowServerList(
                 DeveloperOptionValue.getSupportUrlCache(),
@@ -583,7 +583,7 @@ class DebugSettingsViewModel : BaseViewModel() {
             )
         )
     }
-    private val supportUrl=  ChatInputViewModel(
+    private val supportUrl: ChatInputViewModel = ChatInputViewModel(
         viewModelScope = viewModelScope,
         meta = InputActionState(
             title = "Support Url",
@@ -600,7 +600,7 @@ class DebugSettingsViewModel : BaseViewModel() {
     /**
      * Follows the same pattern as useDefaultAction, applied to backupUrls and backupUrl.
      */
-    private val backupUrlAction= MenuItem2(R.string.use_default, R.drawable.default_16) {
+    private val backupUrlAction: MenuItem2 = MenuItem2(R.string.use_default, R.drawable.default_16) {
         pendingEvents.postValue(
             DebugEffect.ShowServerList(
                 DeveloperOptionValue.getBackupUrlCache(),
@@ -612,7 +612,7 @@ class DebugSettingsViewModel : BaseViewModel() {
             )
         )
     }
-    private val backupUrl=   ChatInputViewModel(
+    private val backupUrl: ChatInputViewModel = ChatInputViewModel(
         viewModelScope = viewModelScope,
         meta = InputActionState(
             title = "Backup Url",
@@ -629,7 +629,7 @@ class DebugSettingsViewModel : BaseViewModel() {
     /**
      * Follows the same pattern as useDefaultAction, applied to fontUrls and fontUrl.
      */
-    private val fontUrlAction= MenuItem2(R.string.use_default, R.drawable.default_16) {
+    private val fontUrlAction: MenuItem2 = MenuItem2(R.string.use_default, R.drawable.default_16) {
         pendingEvents.postValue(
             DebugEffect.ShowServerList(
                 DeveloperOptionValue.getFontUrlCache(),
@@ -641,14 +641,14 @@ class DebugSettingsViewModel : BaseViewModel() {
             )
         )
     }
-    private val fontUrl= ChatInputViewModel(
+    private val fontUrl: ChatInputViewModel = ChatInputViewModel(
         viewModelScope = viewModelScope,
         meta = InputActionState(
             title = "Font Url",
             description = "Enter Font Url",
             inputType = InputType.TEXT,
             options = null,
-        saver =  fontUrlAction
+        action =  fontUrlAction
         ),
         displayRender = {it?.toString().orEmpty()},
         errorProvider = {""},
@@ -658,7 +658,7 @@ class DebugSettingsViewModel : BaseViewModel() {
     /**
      * Follows the same pattern as useDefaultAction, applied to emojiUrls and emojiUrl.
      */
-    private val emojiUrlAction= MenuItem2(R.string.use_default, R.drawable.default_16) {
+    private val emojiUrlAction: MenuItem2 = MenuItem2(R.string.use_default, R.drawable.default_16) {
         pendingEvents.postValue(
             DebugEffect.ShowServerList(
                 DeveloperOptionValue.getEmojiUrlCache(),
@@ -670,14 +670,14 @@ class DebugSettingsViewModel : BaseViewModel() {
             )
         )
     }
-    private val emojiUrl= ChatInputViewModel(
+    private val emojiUrl: ChatInputViewModel = ChatInputViewModel(
         viewModelScope = viewModelScope,
         meta = InputActionState(
             title = "Emoji Url",
             description = "Enter Emoji Url",
             inputType = InputType.TEXT,
             options = null,
-        saver =  emojiUrlAction
+        action =  emojiUrlAction
         ),
         displayRender = {it?.toString().orEmpty()},
         errorProvider = {""},
@@ -688,7 +688,7 @@ class DebugSettingsViewModel : BaseViewModel() {
      * The hint gives the expected format as IP : Port : Type. The validator accepts any text, and
      * nothing here parses the value.
      */
-    private val xmppProxy= ChatInputViewModel(
+    private val xmppProxy: ChatInputViewModel = ChatInputViewModel(
         viewModelScope = viewModelScope,
         meta = InputActionState(
             title = "Xmpp Proxy",

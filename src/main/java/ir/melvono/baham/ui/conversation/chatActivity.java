@@ -244,6 +244,13 @@ public abstract class chatActivity extends BaseActivity {
         searchView.setQueryHint(total == 0 ? "" : (searchCurrentMessage + 1) + "/" + total);
     }
 
+    /** Shows the place of the current hit among the server's search results. */
+    public void updateSearchNavigation() {
+        if (searchView == null) return;
+        int total = searchResults.size();
+        searchView.setQueryHint(total == 0 ? "" : (searchIndex + 1) + "/" + total);
+    }
+
     public void setSearchMode(boolean enabled) {
         if (!enabled) {
             searchText = null;

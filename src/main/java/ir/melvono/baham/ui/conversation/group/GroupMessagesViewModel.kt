@@ -15,7 +15,6 @@ import app.helpers.DebugFlags
 import io.sentry.Sentry
 import connection.ConnectionManager
 import app.chat.group.GetGroupMsgUseCase
-import groupchat.GroupRepository
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ChatPagingMode
 import ir.melvono.baham.enums.ConversationType
@@ -33,7 +32,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import chat.send.MessageDbWriter
 import app.groupchat.paging.GroupMessagePager
-import muc.RoomManager
+import app.chat3.MucRoomCache
 import profile.GroupProfileUseCase
 import app.api.RemoteCall
 
@@ -97,7 +96,7 @@ class GroupMessagesViewModel(
     fun loadGroupStatus() {
         // Group status is not refreshed while sync is partial.
         if (getSyncUseCase().isOfflineAvailable()) return
-        GroupRepository.updateGroupStatus(activity.getParentId())
+        ChatRepository.syncGroupInfo(activity.getParentId())
             .subscribe(
                 null,
                 { },
@@ -106,7 +105,7 @@ class GroupMessagesViewModel(
     }
 
     fun loadGroupInfo(): Job {
-        return GroupRepository.getGroup(
+        return ChatRepository.loadGroupFromDb(
             activity.getParentId()
         ).subscribe(
             activity,
@@ -216,7 +215,7 @@ class GroupMessagesViewModel(
 
             Sentry.addBreadcrumb("deleteMessageOnLocal")
 
-            val items = adapter.getItems()
+            val items = chatAdapter.messages
 
             // Being at the last item before the deletion means the list should stay pinned to the
             // bottom after the refresh.
@@ -229,7 +228,7 @@ class GroupMessagesViewModel(
 
             val actions = ArrayList<MessageDbAction.Delete>()
             val isGroup =
-                RoomManager.isRoomActive(getParentId())
+                (MucRoomCache.getRoomCache()?.get(getParentId())?.joined == true)
 
             msg.forEach {
 
@@ -255,7 +254,7 @@ class GroupMessagesViewModel(
             }
 
 
-            adapter.refresh()
+            chatAdapter.notifyDataSetChanged()
 
 
             // Each action carries ConversationType.Group and the parent id parsed as a Long. A
@@ -454,8 +453,8 @@ class GroupMessagesViewModel(
                 cursor.close()
                 if (activity.searchResults.isNotEmpty()) {
                     val result = activity.searchResults[activity.searchIndex] as SearchChannelResponse.Id
-                    activity.jumpToMessage(
-                        result.orderId,
+                    activity.scrollToMessage(
+                        activity.getParentId(),
                         result.id,
                         null,
                         false,
@@ -485,7 +484,7 @@ class GroupMessagesViewModel(
             withContext(Dispatchers.Default) {
                 while (isActive &&
                     !activity.isFinishing &&
-                    !RoomManager.isRoomActive(activity.getParentId())
+                    !(MucRoomCache.getRoomCache()?.get(activity.getParentId())?.joined == true)
                 ) {
                     getProfileUseCase().execute(false)
                     delay(Public_Data.GROUP_POLL_INTERVAL)

@@ -74,11 +74,11 @@ class ChatMediaRepository : BaseUseCase<Any?, Any>(
         ).executeSuspend()
 
         val responseText = response.text
-        val composeCode = ComposeErrorCode.fromResponse(responseText)
+        val composeCode = ComposeErrorCode.parse(responseText)
         // An isChecked response or an error code parsed from the body is thrown as a compose error
         // and is not returned as an empty page.
-        if (response.checked || composeCode?.isError() == true) {
-            throw ComposeErrorFactory.create(responseText)
+        if (response.checked || composeCode?.isError == true) {
+            throw ComposeErrorFactory.createFromResponse(responseText)
         }
         // A null payload yields an empty list, which attachLocalPaths returns without querying.
         val messages = response.value ?: emptyList()
@@ -139,9 +139,9 @@ class ChatMediaRepository : BaseUseCase<Any?, Any>(
         ).executeSuspend()
 
         val responseText = response.text
-        val composeCode = ComposeErrorCode.fromResponse(responseText)
-        if (response.checked || composeCode?.isError() == true) {
-            throw ComposeErrorFactory.create(responseText)
+        val composeCode = ComposeErrorCode.parse(responseText)
+        if (response.checked || composeCode?.isError == true) {
+            throw ComposeErrorFactory.createFromResponse(responseText)
         }
         val messages = response.value ?: emptyList()
         val rawItems = messages.map { msg -> msg.toMediaItem(type) }

@@ -125,12 +125,12 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
 
             launchSafe {
                 try {
-                    val param = ChatAdminUseCase.ChatAdminParams(
-                        chatId = chatId, chatType1 = chatType, userId = user.id, userName = user.name, addDel = add
+                    val param = ChatAdminUseCase.Params(
+                        chatId = chatId, chatType = chatType, userId = user.id, username = user.name, asAdmin = add
                     )
                     // Validate runs before the local edit, so if it throws the list stays as it
                     // was and only the error is shown.
-                    updateMemberRole.validate(param)
+                    updateMemberRole.dispatch(param)
                     // Works on a new ArrayList so the list held in the current state is never
                     // changed in place.
                     val members = this.members.toCollection(ArrayList())
@@ -141,7 +141,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
                     if (index > -1) {
                         members.removeAt(index)
                         // Replaced at the same index so the member keeps its place in the list.
-                        members.add(index, user.copy(chatAdmin = add))
+                        members.add(index, user.copy(isChatAdmin = add))
                     }
                     updateState {
                         withMembers(members)
@@ -192,10 +192,10 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
         launchSafe {
             try {
                 val param = LeaveChatUseCase.Params(
-                    chatId = chatId.chatId, chatProfileType = chatId.chatType,
-                    conversationId = memberId
+                    chatId = chatId.chatId, chatType = chatId.chatType,
+                    userId = memberId
                 )
-                removeMember.validate(param)
+                removeMember.dispatch(param)
                 val updated = chatId.members.toCollection(ArrayList())
                 // Matched by userId. An unknown id leaves the list as it was.
                 val index = updated.indexOfFirst { it.id== memberId }
@@ -241,15 +241,15 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
         launchSafe {
 
             val chatData = getStateValue()
-            val param = ChatMembersUseCase.ChatMembersParams(
+            val param = ChatMembersUseCase.Params(
                 chatId = chatData.chatId,
-                chatType1 = chatData.chatType,
+                chatType = chatData.chatType,
                 chatManagers = chatData.chatManagers,
-                chatOwnerId = chatData.chatOwnerId, memberCount = memberCount
+                chatOwnerId = chatData.chatOwnerId, offset = memberCount
             )
 
             try {
-                val data = fetchMembers.validate(param)
+                val data = fetchMembers.dispatch(param)
                 // a full page means more members may follow
                 val hasMore = data.size >= 50
                 // The offset advances by however many members came back, so a short last page

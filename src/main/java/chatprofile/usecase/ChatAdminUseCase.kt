@@ -40,10 +40,10 @@ class ChatAdminUseCase : BaseUseCase<ChatAdminUseCase.Params, Unit>(UseCaseStrat
                 }
                 // The call throws when the response is checked or its text maps to a retryable
                 // error code.
-                val errorCode = ComposeErrorCode.find(result.text)
-                val isRetryable = errorCode?.isRetryable() == true
+                val errorCode = ComposeErrorCode.parse(result.text)
+                val isRetryable = errorCode?.isError == true
                 if (result.checked || isRetryable) {
-                    throw ComposeErrorFactory.create(result.text)
+                    throw ComposeErrorFactory.createFromResponse(result.text)
                 }
             }
 

@@ -41,12 +41,12 @@ class ChatMembersUseCase : BaseUseCase<ChatMembersUseCase.Params, List<User>>() 
     private suspend fun requestAdmins(chatId: String, offset: Int): List<LikerList> {
         // The offset is sent as a decimal string, for example offset 20 becomes "20".
         val result = ApiService.getChannelMembers(chatId, offset.toString(), null).executeSuspend()
-        val errorCode = ComposeErrorCode.find(result.text)
-        val isRetryable = errorCode?.isRetryable() == true
+        val errorCode = ComposeErrorCode.parse(result.text)
+        val isRetryable = errorCode?.isError == true
         // A checked result or a retryable error code aborts the page with an exception instead of
         // an empty list.
         if (result.isChecked || isRetryable) {
-            throw ComposeErrorFactory.create(result.text)
+            throw ComposeErrorFactory.createFromResponse(result.text)
         }
         // A missing value becomes an empty page, so callers can't tell no members from a null
         // body.
@@ -55,10 +55,10 @@ class ChatMembersUseCase : BaseUseCase<ChatMembersUseCase.Params, List<User>>() 
 
     private suspend fun requestMembers(chatId: String, offset: Int): List<LikerList> {
         val result = ApiService.getMoreGroupMembers(chatId, offset.toString()).executeSuspend()
-        val errorCode = ComposeErrorCode.find(result.text)
-        val isRetryable = errorCode?.isRetryable() == true
+        val errorCode = ComposeErrorCode.parse(result.text)
+        val isRetryable = errorCode?.isError == true
         if (result.isChecked || isRetryable) {
-            throw ComposeErrorFactory.create(result.text)
+            throw ComposeErrorFactory.createFromResponse(result.text)
         }
         return (result.value ?: emptyList())
     }

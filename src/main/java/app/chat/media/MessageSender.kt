@@ -113,7 +113,7 @@ class MessageSender {
 
         sender.asFlow(messages).launchWithLifecycle(
             null,
-            { result -> onSendResult(activity, this, result) },
+            { result -> onSendResult(activity, this, result as SendMessageResult?) },
             { e -> onSendFailure(activity, e) }
         )
 
@@ -218,14 +218,14 @@ class MessageSender {
 
         // For Group, handle localMamId from first message's stanzaId
         (activity as? Group_MSG_Activity)?.let { groupActivity ->
-            if (groupActivity.groupPresenter.getMucManager().isConnected() && message.isNotEmpty()) {
+            if (groupActivity.groupPresenter.getSyncUseCase().isOfflineAvailable() && message.isNotEmpty()) {
                 // Only the first message's stanza id is used, and non-numeric ids are skipped.
                 message.first().stanzaId?.let { stanzaId ->
                     stanzaId.toLongOrNull()?.let { localMamId ->
-                        groupActivity.groupPresenter.getMucManager().getMucRoom()?.lastSyncMamId?.localMamId = localMamId
+                        groupActivity.groupPresenter.getSyncUseCase().getRoom()?.lastSyncMamId?.localMamId = localMamId
                         // The safe-call assignment above is skipped when lastSyncMamId is null, so
                         // that case is logged here.
-                        if (groupActivity.groupPresenter.getMucManager().getMucRoom()?.lastSyncMamId == null) {
+                        if (groupActivity.groupPresenter.getSyncUseCase().getRoom()?.lastSyncMamId == null) {
                             groupActivity.groupPresenter.logMessage("Can not add localMamId because mucRoom.lastSyncMamId is null")
                         }
                     }

@@ -6,6 +6,8 @@ import app.chatroom.ui.UserChatRoomUi
 import app.chatui.chattingItems
 import app.paging.adapter.ErrorOptions
 import app.paging.adapter.PagingUseCase
+import app.paging.adapter.ChatItem2
+import ir.melvono.baham.model.ChattingCloud
 import adapter.ViewState
 import errors.ApiException
 import ir.melvono.baham.model.CityItem
@@ -14,12 +16,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 class CloudChatUsersLoader(scope: CoroutineScope) :
-    PagingUseCase<CloudChatUsersLoader.Request, List<ViewState>>(
+    PagingUseCase(
         scope
     ) {
     var location: LatLng? = null
-    override suspend fun execute(parameters: Request): List<ViewState> =
-        loadCloudUsers(parameters)
+    override suspend fun fetch(param: ErrorOptions): List<ViewState> =
+        loadCloudUsers(param as Request)
 
     override fun canHandleResult(result: List<*>): Boolean = true
 
@@ -30,16 +32,16 @@ class CloudChatUsersLoader(scope: CoroutineScope) :
             request.cityItem,
             location,
             request.isShuffle,
-            if (!request.isShuffle && pageManager.getPageOffset() <= 0) request.onlineUserId else null,
+            if (!request.isShuffle && pagingManager.size <= 0) request.onlineUserId else null,
             request.chatroomParams,
-            pageManager.getPageOffset()
+            pagingManager.size
         ).executeSuspend()
         // Ad positions are absolute, so they are shifted by the number of items already loaded; a
         // reset counts from zero.
-        val positionStart = if (request.reset) 0 else pageManager.items.size
-        if (responseBlog.isError)
-            throw ApiException(responseBlog.error)
-        var usersList = responseBlog.data?.chattingItems()
+        val positionStart = if (request.reset) 0 else pagingManager.pages.size
+        if (responseBlog.checked)
+            throw ApiException(responseBlog.text)
+        var usersList = (responseBlog.value as ChattingCloud?)?.chattingItems()
         if (usersList.isNullOrEmpty()) {
             // Nothing returned yet: wait and ask again
             delay(2000)
@@ -48,33 +50,33 @@ class CloudChatUsersLoader(scope: CoroutineScope) :
             return loadCloudUsers(request)
         } else {
             val oldItems =
-                pageManager.items.map { it.data }.filterIsInstance(UserChatRoomUi::class.java)
+                pagingManager.pages.map { (it as? ViewState.DataState)?.viewModel }.filterIsInstance(UserChatRoomUi::class.java)
                     .map { it.userId }.toSet()
             val oldAds =
-                pageManager.items.map { it.data }.filterIsInstance(AdsChatroomUi::class.java)
+                pagingManager.pages.map { (it as? ViewState.DataState)?.viewModel }.filterIsInstance(AdsChatroomUi::class.java)
                     .map { it.id }.toSet()
             // Items already on screen are dropped, users by userId and ads by matching the new
             // ad's link against the old ads' ids. Any other item type is always dropped.
             usersList = usersList.filterNot {
                 when (it) {
                     is UserChatRoomUi -> oldItems.contains(it.userId)
-                    is AdsChatroomUi -> oldAds.contains(it.link)
+                    is AdsChatroomUi -> oldAds.contains(it.link_)
                     else -> true
                 }
             }
-            val items = usersList.filterIsInstance(UserChatRoomUi::class.java).toMutableList()
+            val items = usersList.filterIsInstance(UserChatRoomUi::class.java).toMutableList<ChatItem2>()
             // Ads are inserted in ascending position so earlier inserts keep later indexes
             // correct. Example: with 20 items already loaded, an ad at position 23 goes to index
             // 3. An ad whose index falls outside the list is appended.
             usersList.filterIsInstance(AdsChatroomUi::class.java).sortedWith(ItemOrderComparator())
                 .forEach {
-                    val index = it.position - positionStart
+                    val index = it.pos - positionStart
                     if (index in 0..items.size)
                         items.add(index, it)
                     else
                         items.add(it)
                 }
-            return items.map { ViewState.DataState(customData = it) }
+            return items.map { ViewState.DataState(it) }
         }
     }
 
@@ -84,13 +86,13 @@ class CloudChatUsersLoader(scope: CoroutineScope) :
         val isShuffle: Boolean,
         val onlineUserId: Long?,
         val chatroomParams: String?,
-        override var reset: Boolean,
-        override val errorAction: () -> Unit
+        var reset: Boolean,
+        val errorAction: () -> Unit
     ) : ErrorOptions(errorAction, reset)
 
     class ItemOrderComparator : Comparator<AdsChatroomUi> {
         override fun compare(o1: AdsChatroomUi, o2: AdsChatroomUi): Int {
-            return compareValues(o1.position, o2.position)
+            return compareValues(o1.pos, o2.pos)
         }
     }
 

@@ -68,7 +68,7 @@ class DeveloperOptionFragment : BaseViewModelFragment<DebugSettingsViewModel>(
             }
 
             is DebugEffect.OpenSharePrefs -> {
-                SharePreferenceRequest().launch(safeActivity)
+                SharePreferenceRequest().start(safeActivity)
             }
 
             is DebugEffect.ShowServerList -> {

@@ -8,6 +8,7 @@ import android.view.animation.AnimationUtils
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.paging.adapter.BaseStateFragment
+import app.databinding.SearchBarBinding
 import app.paging.adapter.UiState
 import chatrequest.RequestState
 import compat.ColorResolver
@@ -24,7 +25,7 @@ import ir.melvono.baham.ui.dialogs.chatRequest.state.SendRequestChatRequest
  */
 class ChatRequestSheet : BaseStateFragment(R.layout.search_bar) {
     override val viewModelClass = ChatRequestViewModel::class.java
-    override val stateClass: Class<*>?
+    override val dataClass: Class<*>
         get() = SendRequestChatRequest::class.java
 
     private var onDismissAction: (() -> Unit)? = null
@@ -42,14 +43,14 @@ class ChatRequestSheet : BaseStateFragment(R.layout.search_bar) {
     }
 
 
-    override fun renderState(state: UiState, safeActivity: FragmentActivity) {
+    override fun handleSharedEvent(state: UiState, safeActivity: FragmentActivity) {
         handleState(state as RequestState, safeActivity = safeActivity)
     }
 
     /**
      * Dismissing always happens; the stored action runs first and only when success is true.
      */
-    override fun onDialogDismiss(success: Boolean) {
+    override fun finishWithResult(success: Boolean) {
         if (success) {
             // Invoke the action only when dialog was closed successfully
             onDismissAction?.invoke()
@@ -59,17 +60,17 @@ class ChatRequestSheet : BaseStateFragment(R.layout.search_bar) {
     }
 
 
-    override fun setupViews(safeActivity: FragmentActivity) {
+    override fun setupWithActivity(safeActivity: FragmentActivity) {
 
 
         (dialog as? BottomSheetDialog)?.behavior?.state = (BottomSheetBehavior.STATE_EXPANDED)
 
         // The switcher inflates its two child views through this factory, so it must be set before
         // any text is shown.
-        binding.textSwitcher.setFactory { createSwitcherTextView(safeActivity) }
-        binding.textSwitcher.inAnimation =
+        (binding as SearchBarBinding).textSwitcher.setFactory { createSwitcherTextView(safeActivity) }
+        (binding as SearchBarBinding).textSwitcher.inAnimation =
             AnimationUtils.loadAnimation(safeActivity, android.R.anim.slide_in_left)
-        binding.textSwitcher.outAnimation =
+        (binding as SearchBarBinding).textSwitcher.outAnimation =
             AnimationUtils.loadAnimation(safeActivity, android.R.anim.slide_out_right)
     }
 
@@ -83,7 +84,7 @@ class ChatRequestSheet : BaseStateFragment(R.layout.search_bar) {
 
             is RequestState.ShakeInputText -> {
                 YoYo.with(Techniques.Shake)
-                    .duration(800).playOn(binding.editText)
+                    .duration(800).playOn((binding as SearchBarBinding).editText)
             }
 
         }

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import app.chat.group.ChatRepository
 import app.helpers.DebugFlags
 import io.sentry.Sentry
-import connection.ConnectionManager
+import app.chat.ApiServices
 import app.chat.group.GetGroupMsgUseCase
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ChatPagingMode
@@ -367,7 +367,7 @@ class GroupMessagesViewModel(
                 }
             }
 
-            val shortcutSeenData = getScrollMessageData()
+            val shortcutSeenData = app.preferences.ScrollPositionStore.load(this, getConversationType(), getParentId())
 
             if (shortcutSeenData != null) {
 
@@ -396,7 +396,7 @@ class GroupMessagesViewModel(
     }
 
     fun searchMessages(query: String?) {
-        activity.chatAdapter?.setHighlight(-2, query)
+        activity.chatAdapter?.setSearchHighlight(-2, query)
         activity.searchResults.clear()
         activity.searchIndex = 0
         val firstExcludedPrefix = activity.getString(2131954224)
@@ -628,13 +628,13 @@ class GroupMessagesViewModel(
             val lastVisiblePos = activity.layoutManager.findLastVisibleItemPosition()
             val totalCount = activity.layoutManager.itemCount
             with(getMessageUseCase()) {
-                if (isLoading().not())
+                if (isBusy().not())
                     if (getSyncUseCase().getOlderPagingMode() != ChatPagingMode.Complete || getSyncUseCase().getNewerPagingMode() != ChatPagingMode.Complete) {
                         // Older pages load when the top visible item is within the first 11
                         // positions (0..10), unless the use case is already loading. Server paging
-                        // also needs canLoadFromServer().
-                        if (getSyncUseCase().getOlderPagingMode() != ChatPagingMode.Complete && topVisiblePos in 0..10 && !getMessageUseCase().isLoading()) {
-                            if (getSyncUseCase().getOlderPagingMode() == ChatPagingMode.Server && !canLoadFromServer()) return
+                        // also needs isOnline().
+                        if (getSyncUseCase().getOlderPagingMode() != ChatPagingMode.Complete && topVisiblePos in 0..10 && !getMessageUseCase().isBusy()) {
+                            if (getSyncUseCase().getOlderPagingMode() == ChatPagingMode.Server && !isOnline()) return
                             logMessage("scroll call getMessages--- type: Older ,topVisiblePos: $topVisiblePos")
                             getMessages(GetChatMessageType.Older)
                         } else if (getSyncUseCase().getNewerPagingMode() != ChatPagingMode.Complete && lastVisiblePos > -1) {
@@ -643,18 +643,18 @@ class GroupMessagesViewModel(
                             // position 38 returns. A position past itemCount is rejected too.
                             if (totalCount - 11 > lastVisiblePos || lastVisiblePos > totalCount)
                                 return
-                            if (getMessageUseCase().isLoading()) return
+                            if (getMessageUseCase().isBusy()) return
                             if (getSyncUseCase().getNewerPagingMode() == ChatPagingMode.Server) {
-                                if (!canLoadFromServer()) return
+                                if (!isOnline()) return
                                 val runningSyncCount = getSyncUseCase().getRoom()
                                     ?.syncMessagesUseCase
-                                    ?.getRunningTasks()
+                                    ?.activeTasks()
                                     ?.size ?: 0
                                 // With more than one sync task already running in the room, no
                                 // further Newer request is queued.
                                 if (runningSyncCount > 1) return
                             }
-                            if (!ConnectionManager.getInstance().isConnected()) return
+                            if (!ApiServices.getInstance().isConnectedAndAuthenticated()) return
                             logMessage("scroll call getMessages--- type: Newer ,lastVisiblePos: $lastVisiblePos ,totalCount: $totalCount")
                             getMessages(GetChatMessageType.Newer)
                         }

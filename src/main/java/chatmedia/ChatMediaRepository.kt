@@ -81,7 +81,7 @@ class ChatMediaRepository : BaseUseCase<Any?, Any>(
             throw ComposeErrorFactory.createFromResponse(responseText)
         }
         // A null payload yields an empty list, which attachLocalPaths returns without querying.
-        val messages = response.value ?: emptyList()
+        val messages = (response.value as List<GroupMessages>?) ?: emptyList()
         val rawItems = messages.map { msg -> msg.toMediaItem(type) }
         return attachLocalPaths(rawItems)
     }
@@ -143,7 +143,7 @@ class ChatMediaRepository : BaseUseCase<Any?, Any>(
         if (response.checked || composeCode?.isError == true) {
             throw ComposeErrorFactory.createFromResponse(responseText)
         }
-        val messages = response.value ?: emptyList()
+        val messages = (response.value as List<GroupMessages>?) ?: emptyList()
         val rawItems = messages.map { msg -> msg.toMediaItem(type) }
         return attachResolvedPaths(rawItems)
     }

@@ -6,12 +6,13 @@ import ir.melvono.baham.ui.base.compose.model.ComposeErrorCode
 import ir.melvono.baham.ui.base.compose.model.ComposeErrorFactory
 import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
 import pt.UserMapper
+import user.ui.UserUI
 import app.api.ApiService
 
 /**
  * Use case for loading chat members or channel admins.
  */
-class ChatMembersUseCase : BaseUseCase<ChatMembersUseCase.Params, List<User>>() {
+class ChatMembersUseCase : BaseUseCase<ChatMembersUseCase.Params, List<UserUI>>() {
 
     data class Params(
         val chatId: String,
@@ -23,7 +24,7 @@ class ChatMembersUseCase : BaseUseCase<ChatMembersUseCase.Params, List<User>>() 
 
     companion object
 
-    override suspend fun execute(params: Params): List<User> =
+    override suspend fun execute(params: Params): List<UserUI> =
         when (params.chatType) {
             // Channels list only their admins, while groups list all members; any other type
             // throws NotImplementedError.
@@ -50,7 +51,7 @@ class ChatMembersUseCase : BaseUseCase<ChatMembersUseCase.Params, List<User>>() 
         }
         // A missing value becomes an empty page, so callers can't tell no members from a null
         // body.
-        return (result.value ?: emptyList())
+        return ((result.value as List<LikerList>?) ?: emptyList())
     }
 
     private suspend fun requestMembers(chatId: String, offset: Int): List<LikerList> {
@@ -60,6 +61,6 @@ class ChatMembersUseCase : BaseUseCase<ChatMembersUseCase.Params, List<User>>() 
         if (result.isChecked || isRetryable) {
             throw ComposeErrorFactory.createFromResponse(result.text)
         }
-        return (result.value ?: emptyList())
+        return ((result.value as List<LikerList>?) ?: emptyList())
     }
 }

@@ -123,9 +123,9 @@ fun AudioItemRow(
         val popupItems = buildList {
             add(
                 PopupMenuItem(
-                    imageId = R.drawable.ic_show_in_chat,
+                    iconRes = R.drawable.ic_show_in_chat,
                     title = stringResource(R.string.menu_show_in_chat),
-                    onTaskClick = {
+                    onClick = {
                         isMenuVisible = false
                         onShowInChat(item)
                     }
@@ -134,15 +134,15 @@ fun AudioItemRow(
             // Save in gallery is offered only for items without a download path that have already
             // left the IDLE and DOWNLOADING states, so it shows for DOWNLOADED, PAUSED and
             // PLAYING.
-            if (!item.hasDownloadPath &&
+            if (!item.hasDownloadPath() &&
                 downloadState != MediaDownloadState.IDLE &&
                 downloadState != MediaDownloadState.DOWNLOADING
             ) {
                 add(
                     PopupMenuItem(
-                        imageId = R.drawable.ic_save,
+                        iconRes = R.drawable.ic_save,
                         title = stringResource(R.string.menu_save_in_gallery),
-                        onTaskClick = {
+                        onClick = {
                             isMenuVisible = false
                             saveInGallery(item)
                         }

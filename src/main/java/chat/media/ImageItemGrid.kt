@@ -46,8 +46,8 @@ import app.chat.media2.ChatMediaItem
 
 import util.MediaUrls
 
-import widget.ActionMenu
-import widget.ActionMenuItem
+import ui.compose.components.PopupMenu
+import ui.compose.components.PopupMenuItem
 
 /** Corner radius of each grid cell. */
 private val IMAGE_CELL_CORNER_RADIUS = 8.dp
@@ -127,14 +127,14 @@ private fun LazyListScope.buildGridContent(
     onSaveInGallery: (ChatMediaItem) -> Unit
 ) {
     groupedMedia.forEach { group ->
-        stickyHeader(key = "header_${group.dateKey}") {
-            DateHeaderChip(dateLabel = group.headerLabel)
+        stickyHeader(key = "header_${group.key}") {
+            MediaDateHeader(text = group.headerText)
         }
         // Each group fills its own rows of three, so a group of 7 images gives rows of 3, 3 and 1
         // and never shares a row with the next group.
         val rows = group.items.chunked(3)
         rows.forEachIndexed { rowIndex, rowItems ->
-            item(key = "row_${group.dateKey}_$rowIndex") {
+            item(key = "row_${group.key}_$rowIndex") {
                 ImageGridRow(
                     rowItems = rowItems,
                     viewerMedia = viewerMedia,
@@ -242,9 +242,9 @@ internal fun ImageGridItem(
 
         val menuItems = buildList {
             add(
-                ActionMenuItem(
+                PopupMenuItem(
                     iconRes = 2131231832,
-                    text = stringResource(2131954137),
+                    title = stringResource(2131954137),
                     onClick = {
                         isMenuExpanded = false
                         onShowInChat(mediaItem)
@@ -254,9 +254,9 @@ internal fun ImageGridItem(
             // The save action is left out of the menu for items that have saving disabled.
             if (!mediaItem.isSecret) {
                 add(
-                    ActionMenuItem(
+                    PopupMenuItem(
                         iconRes = 2131231907,
-                        text = stringResource(2131954013),
+                        title = stringResource(2131954013),
                         onClick = {
                             isMenuExpanded = false
                             onSaveInGallery(mediaItem)
@@ -265,7 +265,7 @@ internal fun ImageGridItem(
                 )
             }
         }
-        ActionMenu(
+        PopupMenu(
             expanded = isMenuExpanded,
             onDismissRequest = { isMenuExpanded = false },
             items = menuItems

@@ -64,7 +64,7 @@ private val overlayColor = Color.Black.copy(alpha = 0.62f)
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun VideoItemGrid(
-    groupedItems: List<VideoGroup>,
+    groupedItems: List<VideoMediaGroup>,
     isLoadingMore: Boolean,
     canLoadMore: Boolean,
     isSecret: Boolean,
@@ -109,15 +109,15 @@ fun VideoItemGrid(
         verticalArrangement = Arrangement.spacedBy(2.dp)
     ) {
         groupedItems.forEach { group ->
-            stickyHeader(key = "header_" + group.id) {
-                MediaGroupHeader(group.title)
+            stickyHeader(key = "header_" + group.key) {
+                MediaDateHeader(group.headerText)
             }
 
             // Each group is split into rows of three. For example, 7 videos give rows of 3, 3 and
             // 1 with keys row_<id>_0 to row_<id>_2. Keys stay unique only while group ids are
             // unique across groups.
             group.items.chunked(3).forEachIndexed { index, rowItems ->
-                item(key = "row_" + group.id + "_" + index) {
+                item(key = "row_" + group.key + "_" + index) {
                     VideoGridRow(
                         items = rowItems,
                         isSecret = isSecret,
@@ -247,7 +247,7 @@ fun VideoGridItem(
     // built. The result is recomputed only when item.thumbnailUrl changes.
     val thumbnailUrl = remember(item.thumbnailUrl) {
         ThumbnailConfig.buildThumbUrl(
-            item.thumbnailUrl.replace(".mp4", ".jpg"),
+            item.thumbnailUrl.orEmpty().replace(".mp4", ".jpg"),
             ThumbnailConfig.sizePreset1
         )
     }
@@ -292,7 +292,7 @@ fun VideoGridItem(
         )
 
         VideoTitle(
-            text = item.displayTitle(state, progress),
+            text = item.buildSubtitle(state, progress),
             isDownloaded = state != MediaDownloadState.DOWNLOADING,
             modifier = Modifier
                 .align(Alignment.TopStart)
@@ -319,7 +319,7 @@ fun VideoGridItem(
         val list = buildList {
             add(
                 PopupMenuItem(
-                    icon = R.drawable.ic_show_in_chat,
+                    iconRes = R.drawable.ic_show_in_chat,
                     title = stringResource(R.string.show_in_chat),
                     onClick = {
                         showVideoMenu = false
@@ -329,10 +329,10 @@ fun VideoGridItem(
             )
             // Save to gallery is offered only for items not already saved and past the download
             // stage, meaning the state is neither IDLE nor DOWNLOADING.
-            if (!item.isSavedInGallery && state != MediaDownloadState.IDLE && state != MediaDownloadState.DOWNLOADING) {
+            if (!item.hasDownloadPath() && state != MediaDownloadState.IDLE && state != MediaDownloadState.DOWNLOADING) {
                 add(
                     PopupMenuItem(
-                        icon = R.drawable.ic_save_gallery,
+                        iconRes = R.drawable.ic_save_gallery,
                         title = stringResource(R.string.save_in_gallery),
                         onClick = {
                             showVideoMenu = false

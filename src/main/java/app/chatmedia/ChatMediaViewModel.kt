@@ -89,11 +89,11 @@ class ChatMediaViewModel : BaseViewModel(
                 )
 
             is ChatMediaAction.LoadMore -> loadNextPage(intent.key)
-            is ChatMediaAction.RefreshDownloadStates -> refreshState()
+            is ChatMediaAction.Retry -> refreshState()
             is ChatMediaAction.DownloadMedia -> startDownload(intent.item)
-            is ChatMediaAction.ObservePlayback -> startPlaybackCollection()
+            is ChatMediaAction.RefreshDownloadStates -> startPlaybackCollection()
             is ChatMediaAction.PlayPauseAudio -> playMedia(intent.item)
-            is ChatMediaAction.OpenMedia -> openMedia(intent.item)
+            is ChatMediaAction.PlayVideo -> openMedia(intent.item)
             is ChatMediaAction.OpenImage ->
                 openViewer(
                     intent.allItems,

@@ -13,7 +13,6 @@ import ir.melvono.baham.model.UserStatusUi
 import ir.melvono.baham.model.newV.FollowTypeServer
 import ir.melvono.baham.util.utils.AppUtils2
 import kotlinx.coroutines.coroutineScope
-import app.model.c_2
 import java.util.Calendar
 import kotlin.math.abs
 
@@ -27,7 +26,7 @@ class UserStatusUseCase : BaseUseCase<Long, UserStatusUi>() {
         val c = Calendar.getInstance().time
         // Whole minutes in either direction. For example, a 150000 ms gap gives 2.
         val diff = abs(c.time - lastUpdate) / 1000 / 60
-        val dMin = c_2.d(diff)
+        val dMin = diff.toInt()
         // A formatted date is shown only for a positive timestamp that is not in the future and
         // has dMin of at least 2. Anything else reports this user and shows EmptyServerTime.
         return if (lastUpdate <= c.time && lastUpdate > 0 && dMin >= 2) {

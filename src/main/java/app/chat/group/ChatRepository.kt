@@ -35,7 +35,7 @@ object ChatRepository {
 
     private fun groupIdOf(group: LocalGroup) = group.groupID
 
-    fun syncGroupInfo(gid: String) = RemoteCall {
+    fun syncGroupInfo(gid: String?) = RemoteCall {
         withContext(Dispatchers.Default) {
             ScrollPositionStore.clear(Application.getContext(), ConversationType.Group, gid)
             MucRoomCache.getGmOrderFlow(gid).executeSuspend()

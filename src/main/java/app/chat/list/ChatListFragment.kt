@@ -1558,7 +1558,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                 // The channel subscription is dropped only when the result is not checked and the
                 // node is tracked.
                 if (!it.checked && ChannelService.isNodeTracked(selection)) {
-                    ChannelService.unsubscribeFlow(selection, UserSession.userId)
+                    ChannelService.unsubscribeFlow(selection!!, UserSession.userId)
                         .execute(null) { }
                 }
                 fragment.activity?.let { act ->

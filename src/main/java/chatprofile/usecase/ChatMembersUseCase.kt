@@ -22,7 +22,7 @@ class ChatMembersUseCase : BaseUseCase<ChatMembersUseCase.Params, List<UserUI>>(
         val offset: Int
     )
 
-    companion object
+    companion object {}
 
     override suspend fun execute(params: Params): List<UserUI> =
         when (params.chatType) {

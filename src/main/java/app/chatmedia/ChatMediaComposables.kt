@@ -81,7 +81,7 @@ object ChatMediaComposables {
     fun imagePreview() {
         // Image content with isLoadingMore set, so the list draws its paging-in-progress state.
         ChatMediaList(
-                state = ChatMediaUiState(contentType = ChatMediaContentType.IMAGE, isLoadingMore = true, ),
+                state = ChatMediaUiState(mediaType = ChatMediaContentType.IMAGE, isLoading = true, ),
                 onAction = onAction,
                 onSecondaryAction = onSecondaryAction,
                 onMediaSelected = onMediaSelected,

@@ -13,6 +13,7 @@ import app.paging.adapter.UiState
 import app.devoptions.SharedPreferencesItemsDialog
 import app.ui.viewext.intDpToPx
 import action.popup.ActionPopup
+import ui.menu.MenuItem2
 import ir.melvono.baham.ui.supervision.ServerSelectorActivity
 import ir.melvono.baham.ui.supervision.developerOption.dialogItems.state.SharedPreferencesItemsWithKeyRequest
 import ir.melvono.baham.ui.supervision.developerOption.state.DeveloperOptionRequest
@@ -112,7 +113,7 @@ class DeveloperOptionFragment : BaseViewModelFragment<DebugSettingsViewModel>(
      * The popup is anchored to the pressed view, as wide as it, and 4 dp below it; at density 2.0
      * that offset is 8 px.
      */
-    private fun showActionsMenu(actions: List<ActionItem>, v: View) {
+    private fun showActionsMenu(actions: List<MenuItem2>, v: View) {
         ActionPopup(
             requireActivity(),
             anchorView = v,

@@ -13,9 +13,8 @@ import androidx.lifecycle.Observer
 import app.chat.group.ChatRepository
 import app.helpers.DebugFlags
 import io.sentry.Sentry
-import connection.ConnectionManager
+import app.chat.ApiServices
 import app.chat.group.GetGroupMsgUseCase
-import groupchat.GroupRepository
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ChatPagingMode
 import ir.melvono.baham.enums.ConversationType
@@ -33,7 +32,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import chat.send.MessageDbWriter
 import app.groupchat.paging.GroupMessagePager
-import muc.RoomManager
+import app.chat3.MucRoomCache
 import profile.GroupProfileUseCase
 import app.api.RemoteCall
 
@@ -97,7 +96,7 @@ class GroupMessagesViewModel(
     fun loadGroupStatus() {
         // Group status is not refreshed while sync is partial.
         if (getSyncUseCase().isOfflineAvailable()) return
-        GroupRepository.updateGroupStatus(activity.getParentId())
+        ChatRepository.syncGroupInfo(activity.getParentId())
             .subscribe(
                 null,
                 { },
@@ -106,7 +105,7 @@ class GroupMessagesViewModel(
     }
 
     fun loadGroupInfo(): Job {
-        return GroupRepository.getGroup(
+        return ChatRepository.loadGroupFromDb(
             activity.getParentId()
         ).subscribe(
             activity,
@@ -216,7 +215,7 @@ class GroupMessagesViewModel(
 
             Sentry.addBreadcrumb("deleteMessageOnLocal")
 
-            val items = adapter.getItems()
+            val items = chatAdapter.messages
 
             // Being at the last item before the deletion means the list should stay pinned to the
             // bottom after the refresh.
@@ -229,7 +228,7 @@ class GroupMessagesViewModel(
 
             val actions = ArrayList<MessageDbAction.Delete>()
             val isGroup =
-                RoomManager.isRoomActive(getParentId())
+                (MucRoomCache.getRoomCache()?.get(getParentId())?.joined == true)
 
             msg.forEach {
 
@@ -255,7 +254,7 @@ class GroupMessagesViewModel(
             }
 
 
-            adapter.refresh()
+            chatAdapter.notifyDataSetChanged()
 
 
             // Each action carries ConversationType.Group and the parent id parsed as a Long. A
@@ -368,7 +367,7 @@ class GroupMessagesViewModel(
                 }
             }
 
-            val shortcutSeenData = getScrollMessageData()
+            val shortcutSeenData = app.preferences.ScrollPositionStore.load(this, getConversationType(), getParentId())
 
             if (shortcutSeenData != null) {
 
@@ -397,7 +396,7 @@ class GroupMessagesViewModel(
     }
 
     fun searchMessages(query: String?) {
-        activity.chatAdapter?.setHighlight(-2, query)
+        activity.chatAdapter?.setSearchHighlight(-2, query)
         activity.searchResults.clear()
         activity.searchIndex = 0
         val firstExcludedPrefix = activity.getString(2131954224)
@@ -454,8 +453,8 @@ class GroupMessagesViewModel(
                 cursor.close()
                 if (activity.searchResults.isNotEmpty()) {
                     val result = activity.searchResults[activity.searchIndex] as SearchChannelResponse.Id
-                    activity.jumpToMessage(
-                        result.orderId,
+                    activity.scrollToMessage(
+                        activity.getParentId(),
                         result.id,
                         null,
                         false,
@@ -485,7 +484,7 @@ class GroupMessagesViewModel(
             withContext(Dispatchers.Default) {
                 while (isActive &&
                     !activity.isFinishing &&
-                    !RoomManager.isRoomActive(activity.getParentId())
+                    !(MucRoomCache.getRoomCache()?.get(activity.getParentId())?.joined == true)
                 ) {
                     getProfileUseCase().execute(false)
                     delay(Public_Data.GROUP_POLL_INTERVAL)
@@ -629,13 +628,13 @@ class GroupMessagesViewModel(
             val lastVisiblePos = activity.layoutManager.findLastVisibleItemPosition()
             val totalCount = activity.layoutManager.itemCount
             with(getMessageUseCase()) {
-                if (isLoading().not())
+                if (isBusy().not())
                     if (getSyncUseCase().getOlderPagingMode() != ChatPagingMode.Complete || getSyncUseCase().getNewerPagingMode() != ChatPagingMode.Complete) {
                         // Older pages load when the top visible item is within the first 11
                         // positions (0..10), unless the use case is already loading. Server paging
-                        // also needs canLoadFromServer().
-                        if (getSyncUseCase().getOlderPagingMode() != ChatPagingMode.Complete && topVisiblePos in 0..10 && !getMessageUseCase().isLoading()) {
-                            if (getSyncUseCase().getOlderPagingMode() == ChatPagingMode.Server && !canLoadFromServer()) return
+                        // also needs isOnline().
+                        if (getSyncUseCase().getOlderPagingMode() != ChatPagingMode.Complete && topVisiblePos in 0..10 && !getMessageUseCase().isBusy()) {
+                            if (getSyncUseCase().getOlderPagingMode() == ChatPagingMode.Server && !isOnline()) return
                             logMessage("scroll call getMessages--- type: Older ,topVisiblePos: $topVisiblePos")
                             getMessages(GetChatMessageType.Older)
                         } else if (getSyncUseCase().getNewerPagingMode() != ChatPagingMode.Complete && lastVisiblePos > -1) {
@@ -644,18 +643,18 @@ class GroupMessagesViewModel(
                             // position 38 returns. A position past itemCount is rejected too.
                             if (totalCount - 11 > lastVisiblePos || lastVisiblePos > totalCount)
                                 return
-                            if (getMessageUseCase().isLoading()) return
+                            if (getMessageUseCase().isBusy()) return
                             if (getSyncUseCase().getNewerPagingMode() == ChatPagingMode.Server) {
-                                if (!canLoadFromServer()) return
+                                if (!isOnline()) return
                                 val runningSyncCount = getSyncUseCase().getRoom()
                                     ?.syncMessagesUseCase
-                                    ?.getRunningTasks()
+                                    ?.activeTasks()
                                     ?.size ?: 0
                                 // With more than one sync task already running in the room, no
                                 // further Newer request is queued.
                                 if (runningSyncCount > 1) return
                             }
-                            if (!ConnectionManager.getInstance().isConnected()) return
+                            if (!ApiServices.getInstance().isConnectedAndAuthenticated()) return
                             logMessage("scroll call getMessages--- type: Newer ,lastVisiblePos: $lastVisiblePos ,totalCount: $totalCount")
                             getMessages(GetChatMessageType.Newer)
                         }

@@ -30,6 +30,13 @@ open class InputFieldHolder(
     var currentValue: Any? = null
     val renderedValue:MutableLiveData<Any?> = MutableLiveData("")
 
+    /** item in the String form that the text bindings read and write */
+    @Suppress("UNCHECKED_CAST")
+    val text: MutableLiveData<String> get() = item as MutableLiveData<String>
+    /** isEditing and isProcessing under the names the edit-profile screen uses */
+    val isExpanded: MutableLiveData<Boolean> get() = isEditing
+    val isLoading: MutableLiveData<Boolean> get() = isProcessing
+
 
     /**
      * By default this answers from the stored flag; with false it reads the error LiveData

@@ -172,7 +172,7 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
                 if ((dirtyFlags & 0x31L) != 0) {
 
                         if (viewModel != null) {
-                            titleData = viewModel.getTitleData();
+                            titleData = viewModel.getText();
                         }
                         // Registering null drops the observer on a LiveData from an earlier view
                         // model.
@@ -187,7 +187,7 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
                 if ((dirtyFlags & 0x32L) != 0) {
 
                         if (viewModel != null) {
-                            enabledStateData = viewModel.getEnabledData();
+                            enabledStateData = viewModel.getAllowUpdate();
                         }
                         updateLiveDataRegistration(1, enabledStateData);
 
@@ -199,7 +199,7 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
                 if ((dirtyFlags & 0x34L) != 0) {
 
                         if (viewModel != null) {
-                            loadingData = viewModel.getLoadingData();
+                            loadingData = viewModel.getIsProcessing();
                         }
                         updateLiveDataRegistration(2, loadingData);
 
@@ -209,7 +209,7 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
                 if ((dirtyFlags & 0x38L) != 0) {
 
                         if (viewModel != null) {
-                            visibleData = viewModel.getVisibleData();
+                            visibleData = viewModel.getIsEditing();
                         }
                         updateLiveDataRegistration(3, visibleData);
 
@@ -221,12 +221,12 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
                 if ((dirtyFlags & 0x30L) != 0) {
 
                         if (viewModel != null) {
-                            actionState = viewModel.getActionState();
+                            actionState = viewModel.getMeta();
                         }
 
 
                         if (actionState != null) {
-                            actionStateLabel = actionState.getLabel();
+                            actionStateLabel = actionState.getTitle();
                         }
                     }
                 }
@@ -263,7 +263,7 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
      */
     public InverseBindingListener mCallbackListener = new InverseBindingListener() { @Override public void onChange() { // Inverse of viewModel.titleData
                 java.lang.String textStateGetText = TextViewBindingAdapter.getTextString(title); InputFieldHolder viewModel1 = mSheet; if (viewModel1 != null) {
-MutableLiveData textData2 = viewModel1.getTitleData(); if (textData2 != null) { textData2.setValue((java.lang.String)textStateGetText);} } } };
+MutableLiveData textData2 = viewModel1.getText(); if (textData2 != null) { textData2.setValue((java.lang.String)textStateGetText);} } } };
 
 
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.form.InputViewModel;
+import input.InputViewModel;
 
 /**
  * Binding for a form with two text inputs kept in two-way sync with an InputViewModel. Dirty bits

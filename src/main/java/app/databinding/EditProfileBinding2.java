@@ -744,7 +744,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000008L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getTextValue();
+                        liveData = item.getPreviewStable();
                     } else {
                         liveData = null;
                     }
@@ -763,7 +763,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60020000L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getFlagValue();
+                        liveData = item.getIsEditing();
                     } else {
                         liveData = null;
                     }
@@ -788,7 +788,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000100L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getFlagValue();
+                        liveData = item.getIsEditing();
                     } else {
                         liveData = null;
                     }
@@ -800,7 +800,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000200L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getTextValue();
+                        liveData = item.getPreviewStable();
                     } else {
                         liveData = null;
                     }
@@ -827,7 +827,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000001L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getFlagValue();
+                        liveData = item.getIsEditing();
                     } else {
                         liveData = null;
                     }
@@ -839,7 +839,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60800000L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getTextValue();
+                        liveData = item.getPreviewStable();
                     } else {
                         liveData = null;
                     }
@@ -866,7 +866,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000020L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getTextValue();
+                        liveData = item.getPreviewStable();
                     } else {
                         liveData = null;
                     }
@@ -882,7 +882,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60400000L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getFlagValue();
+                        liveData = item.getIsEditing();
                     } else {
                         liveData = null;
                     }
@@ -905,7 +905,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000004L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getTextValue();
+                        liveData = item.getPreviewStable();
                     } else {
                         liveData = null;
                     }
@@ -921,7 +921,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000040L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getFlagValue();
+                        liveData = item.getIsEditing();
                     } else {
                         liveData = null;
                     }
@@ -944,7 +944,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000080L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getFlagValue();
+                        liveData = item.getIsEditing();
                     } else {
                         liveData = null;
                     }
@@ -956,7 +956,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60008000L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getTextValue();
+                        liveData = item.getPreviewStable();
                     } else {
                         liveData = null;
                     }
@@ -983,7 +983,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000800L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getFlagValue();
+                        liveData = item.getIsEditing();
                     } else {
                         liveData = null;
                     }
@@ -995,7 +995,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x61000000L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getTextValue();
+                        liveData = item.getPreviewStable();
                     } else {
                         liveData = null;
                     }
@@ -1050,7 +1050,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000010L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getTextValue();
+                        liveData = item.getPreviewStable();
                     } else {
                         liveData = null;
                     }
@@ -1066,7 +1066,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60200000L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getFlagValue();
+                        liveData = item.getIsEditing();
                     } else {
                         liveData = null;
                     }
@@ -1089,7 +1089,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60010000L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getTextValue();
+                        liveData = item.getPreviewStable();
                     } else {
                         liveData = null;
                     }
@@ -1105,7 +1105,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x70000000L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getFlagValue();
+                        liveData = item.getIsEditing();
                     } else {
                         liveData = null;
                     }

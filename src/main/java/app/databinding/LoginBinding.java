@@ -15,12 +15,12 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.login.LoginState;
+import app.login.LoginField;
 import app.view.click.ClickHandler;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 import kotlinx.coroutines.flow.StateFlow;
-import loginform.InputViewModel;
+import input.InputViewModel;
 import ui.login.state.LoginAction;
 
 /**
@@ -304,9 +304,9 @@ public class LoginBinding extends ToolbarActionsBinding implements ClickHandler.
                 // A state flow uses the coroutine-based registration instead of LiveData
                 // registration, at slot 8.
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 8, stateFlow);
-                LoginState state;
+                LoginField state;
                 if (stateFlow != null) {
-                    state = (LoginState) stateFlow.getValue();
+                    state = (LoginField) stateFlow.getValue();
                 } else {
                     state = null;
                 }
@@ -314,21 +314,21 @@ public class LoginBinding extends ToolbarActionsBinding implements ClickHandler.
                 // changed. 0x2 alone (send-code visibility) leaves them false, but the views using
                 // them are not touched in that case.
                 if ((dirtyFlags & 0x700L) != 0) {
-                    isPasswordField = state == LoginState.PasswordField.INSTANCE;
-                    isNotCodeField = state != LoginState.CodeField.INSTANCE;
-                    isPhoneNumberField = state == LoginState.PhoneNumberField.INSTANCE;
-                    isLoginByUserField = state == LoginState.LoginByUserField.INSTANCE;
-                    isNotPhoneNumberField = state != LoginState.PhoneNumberField.INSTANCE;
-                    isCodeField = state == LoginState.CodeField.INSTANCE;
+                    isPasswordField = state == LoginField.Password.INSTANCE;
+                    isNotCodeField = state != LoginField.Code.INSTANCE;
+                    isPhoneNumberField = state == LoginField.PhoneNumber.INSTANCE;
+                    isLoginByUserField = state == LoginField.LoginByUser.INSTANCE;
+                    isNotPhoneNumberField = state != LoginField.PhoneNumber.INSTANCE;
+                    isCodeField = state == LoginField.Code.INSTANCE;
                     // 0x1000 and 0x800 go only into the local copy and are tested nowhere below.
                     dirtyFlags |= isCodeField ? 0x1000L : 0x800L;
                     if (state != null) {
-                        stateTitle = state.getTitle();
+                        stateTitle = state.getText();
                     }
                 }
                 // This is computed whenever the state is read, including when only send-code
                 // visibility changed, because sendCodeVisible depends on it.
-                isSendAgainOtpField = state == LoginState.SendAgainOtpField.INSTANCE;
+                isSendAgainOtpField = state == LoginField.SendAgainOTP.INSTANCE;
                 // 0x4000 marks that the send-code visibility has to be read
                 dirtyFlags |= isSendAgainOtpField ? 0x4000L : 0x2000L;
             }

@@ -9,7 +9,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import ir.melvono.baham.tools.otptextview.OtpTextView;
 
-import yp.InputViewModel;
+import input.InputViewModel;
 
 /**
  * Base for a one-time code entry layout with timer and resend texts, bound to the same input view

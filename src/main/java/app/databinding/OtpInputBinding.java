@@ -18,7 +18,7 @@ import app.view.click.ClickHandler;
 import ir.melvono.baham.R;
 import ir.melvono.baham.tools.otptextview.OtpTextView;
 import ui.login.state.LoginAction;
-import otp.InputViewModel;
+import input.InputViewModel;
 
 /**
  * Binds an InputViewModel whose four LiveData values drive the message, info, resend and timer
@@ -207,7 +207,7 @@ public class OtpInputBinding extends OtpBinding implements ClickHandler.ClickLis
             // viewModel.onChangePhone
             LoginAction viewModelOnChangePhone = LoginAction.ChangePhoneNumberAction.INSTANCE;
 
-            viewModel.onAction(viewModelOnChangePhone);
+            viewModel.handleAction(viewModelOnChangePhone);
         }
     }
 

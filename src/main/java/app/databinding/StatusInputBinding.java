@@ -41,7 +41,7 @@ public class StatusInputBinding extends BaseTextSwitchBinding implements ClickHa
             if (viewModel != null) {
                 InputFieldHolder inputFieldHolder = viewModel.getJobItem();
                 if (inputFieldHolder != null) {
-                    MutableLiveData<String> liveData = inputFieldHolder.getTextLiveData();
+                    MutableLiveData<String> liveData = inputFieldHolder.getText();
                     if (liveData != null) {
                         liveData.setValue(text);
                     }
@@ -194,7 +194,7 @@ public class StatusInputBinding extends BaseTextSwitchBinding implements ClickHa
 
                     if (jobItem != null) {
                         // read viewModel.job.text
-                        viewModelText = jobItem.getTextLiveData();
+                        viewModelText = jobItem.getText();
                     }
                 // Registering even a null LiveData drops the observer on the previous job item's
                 // text when the item or view model changes.

@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import in.InputFieldHolder;
 import app.view.click.ClickHandler;
-import loginform.InputViewModel;
+import input.InputViewModel;
 import ui.login.state.LoginAction;
 
 public class TextInputBinding5 extends TextInputBinding4 implements ClickHandler.ClickListener {

@@ -21,6 +21,7 @@ class InputViewModel : ViewModel() {
     val resendText = MutableLiveData<String>()
     val timerVisible = MutableLiveData(false)
 
+    val text = MutableStateFlow("")
     val inputField = InputFieldHolder(displayRender = { it })
     val hint = MutableLiveData<String>()
     val error = MutableLiveData<String>()

@@ -118,18 +118,18 @@ public class AvatarCardBindingImpl extends app.databinding.LinkItemBinding {
             // With a null ad the texts and picture are cleared and both colors become 0, so the
             // button text and tint are fully transparent.
             if (adsChatroomUi != null) {
-                // read adsChatroomUi.getTextColorButton()
-                adsChatroomUiGetTextColorButton = adsChatroomUi.getTextColorButton();
-                // read adsChatroomUi.getTextButton()
-                adsChatroomUiGetTextButton = adsChatroomUi.getTextButton();
+                // read adsChatroomUi.getTextColor()
+                adsChatroomUiGetTextColorButton = adsChatroomUi.getTextColor();
+                // read adsChatroomUi.getTextB()
+                adsChatroomUiGetTextButton = adsChatroomUi.getTextB();
                 // read adsChatroomUi.getTag()
                 adsChatroomUiGetTag = adsChatroomUi.getTag();
-                // read adsChatroomUi.getDisplayName()
-                adsChatroomUiGetDisplayName = adsChatroomUi.getDisplayName();
-                // read adsChatroomUi.getPicture()
-                adsChatroomUiGetPicture = adsChatroomUi.getPicture();
-                // read adsChatroomUi.getBackgroundColorButton()
-                adsChatroomUiGetBackgroundColorButton = adsChatroomUi.getBackgroundColorButton();
+                // read adsChatroomUi.getName_()
+                adsChatroomUiGetDisplayName = adsChatroomUi.getName_();
+                // read adsChatroomUi.getPic_()
+                adsChatroomUiGetPicture = adsChatroomUi.getPic_();
+                // read adsChatroomUi.getBckPic()
+                adsChatroomUiGetBackgroundColorButton = adsChatroomUi.getBckPic();
                 // read adsChatroomUi.getDescription()
                 adsChatroomUiGetDescription = adsChatroomUi.getDescription();
             }

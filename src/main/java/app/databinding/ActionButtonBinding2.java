@@ -209,7 +209,7 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
                 if ((dirtyFlags & 0x38L) != 0) {
 
                         if (viewModel != null) {
-                            visibleData = viewModel.getIsEditing();
+                            visibleData = viewModel.isEditing();
                         }
                         updateLiveDataRegistration(3, visibleData);
 

@@ -185,7 +185,7 @@ public class AgeInputBinding extends ActionButtonBinding3 implements ClickHandle
                 if (model2Age != null) {
                     // The value stays null when there is no age model, and the formatter then
                     // receives a null date.
-                    modelAgeModelValueValue = model2Age.getDate();
+                    modelAgeModelValueValue = model2Age.getTimeStampAsLong();
                 }
             }
         }

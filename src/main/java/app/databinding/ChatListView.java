@@ -53,7 +53,7 @@ public class ChatListView extends ActionButtonBinding implements ClickHandler.Cl
             // 25 is 1|8|16: the title updates when its LiveData changes, the item changes or a
             // full rebind runs.
             if ((25 & j) != 0) {
-                LiveData marriedType = marriedItem != null ? marriedItem.getInput() : null;
+                LiveData marriedType = marriedItem != null ? marriedItem.getItem() : null;
                 // Registering the LiveData as observer slot 0 ties its change callbacks to the
                 // title bit; the slot index must match the case in I.
                 updateLiveDataRegistration(0, marriedType);
@@ -67,7 +67,7 @@ public class ChatListView extends ActionButtonBinding implements ClickHandler.Cl
                 i2 = 0;
             }
             if ((26 & j) != 0) {
-                LiveData enabled = marriedItem != null ? marriedItem.getEnabled() : null;
+                LiveData enabled = marriedItem != null ? marriedItem.getAllowUpdate() : null;
                 updateLiveDataRegistration(1, enabled);
                 // A null LiveData or null value unboxes to false, so the button is disabled when
                 // no item is bound.
@@ -76,7 +76,7 @@ public class ChatListView extends ActionButtonBinding implements ClickHandler.Cl
                 z = false;
             }
             if ((28 & j) != 0) {
-                LiveData loading = marriedItem != null ? marriedItem.getLoading() : null;
+                LiveData loading = marriedItem != null ? marriedItem.isProcessing() : null;
                 updateLiveDataRegistration(2, loading);
                 i = ViewDataBinding.safeUnbox(loading != null ? (Boolean) loading.getValue() : null) ? 1 : 0;
             } else {

@@ -252,11 +252,11 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
             if (gallery != null) {
                 // Gallery items are read by position 1 to 5; a null entry hides the matching image
                 // view.
-                imageTwo = (String) gallery.getItem(2);
-                imageOne = (String) gallery.getItem(1);
-                imageFive = (String) gallery.getItem(5);
-                imageFour = (String) gallery.getItem(4);
-                imageThree = (String) gallery.getItem(3);
+                imageTwo = (String) gallery.getItemAt(2);
+                imageOne = (String) gallery.getItemAt(1);
+                imageFive = (String) gallery.getItemAt(5);
+                imageFour = (String) gallery.getItemAt(4);
+                imageThree = (String) gallery.getItemAt(3);
             } else {
                 imageTwo = null;
                 imageThree = null;

@@ -227,7 +227,7 @@ public class CommentInputBinding3 extends SwitcherEditBinding implements ClickHa
                 if ((dirtyFlags & 0x31L) != 0) {
                     LiveData<Boolean> loadingLiveData = null;
                     if (userNameItem != null) {
-                        loadingLiveData = userNameItem.getLoading();
+                        loadingLiveData = userNameItem.isProcessing();
                     }
 
                     // Registering re-subscribes slot 0 to the new LiveData and drops any old one.
@@ -267,7 +267,7 @@ public class CommentInputBinding3 extends SwitcherEditBinding implements ClickHa
                 if ((dirtyFlags & 0x34L) != 0) {
                     LiveData<Boolean> checkStateLiveData = null;
                     if (userNameItem != null) {
-                        checkStateLiveData = userNameItem.getEnabled();
+                        checkStateLiveData = userNameItem.getAllowUpdate();
                     }
                     updateLiveDataRegistration(2, checkStateLiveData);
 
@@ -283,7 +283,7 @@ public class CommentInputBinding3 extends SwitcherEditBinding implements ClickHa
                 if ((dirtyFlags & 0x38L) != 0) {
                     LiveData<String> counterLiveData = null;
                     if (userNameItem != null) {
-                        counterLiveData = userNameItem.getStatus();
+                        counterLiveData = userNameItem.getError();
                     }
                     updateLiveDataRegistration(3, counterLiveData);
 

@@ -258,7 +258,7 @@ public class ComposeCommentBinding extends InputBarBinding implements ClickHandl
 
                     if (modelBioItem != null) {
                         // read model.bioItem.loading
-                        modelBioItemLoading = modelBioItem.getLoading();
+                        modelBioItemLoading = modelBioItem.isProcessing();
                     }
                     // Registering with null drops the old observer, so a model without bioItem
                     // stops getting updates from the previous one.
@@ -294,7 +294,7 @@ public class ComposeCommentBinding extends InputBarBinding implements ClickHandl
 
                     if (modelBioItem != null) {
                         // read model.bioItem.enabled
-                        modelBioItemEnabled = modelBioItem.getEnabled();
+                        modelBioItemEnabled = modelBioItem.getAllowUpdate();
                     }
                     updateLiveDataRegistration(2, modelBioItemEnabled);
 
@@ -306,7 +306,7 @@ public class ComposeCommentBinding extends InputBarBinding implements ClickHandl
 
                     if (modelBioItem != null) {
                         // read model.bioItem.hint
-                        modelBioItemHint = modelBioItem.getHint();
+                        modelBioItemHint = modelBioItem.getError();
                     }
                     updateLiveDataRegistration(3, modelBioItemHint);
 

@@ -132,7 +132,7 @@ public class EditCityBinding extends TextBinding implements ClickHandler.ClickLi
             viewModelCityItem = viewModel.getCityItem();
         }
         if (viewModelCityItem != null) {
-            viewModelCityItemData = viewModelCityItem.getLiveData();
+            viewModelCityItemData = viewModelCityItem.getItem();
         }
 
         // Registers or replaces the observer on slot 0; a null value drops the old subscription,

@@ -763,7 +763,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60020000L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getIsEditing();
+                        liveData = item.isEditing();
                     } else {
                         liveData = null;
                     }
@@ -788,7 +788,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000100L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getIsEditing();
+                        liveData = item.isEditing();
                     } else {
                         liveData = null;
                     }
@@ -827,7 +827,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000001L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getIsEditing();
+                        liveData = item.isEditing();
                     } else {
                         liveData = null;
                     }
@@ -882,7 +882,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60400000L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getIsEditing();
+                        liveData = item.isEditing();
                     } else {
                         liveData = null;
                     }
@@ -921,7 +921,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000040L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getIsEditing();
+                        liveData = item.isEditing();
                     } else {
                         liveData = null;
                     }
@@ -944,7 +944,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000080L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getIsEditing();
+                        liveData = item.isEditing();
                     } else {
                         liveData = null;
                     }
@@ -983,7 +983,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000800L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getIsEditing();
+                        liveData = item.isEditing();
                     } else {
                         liveData = null;
                     }
@@ -1066,7 +1066,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60200000L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getIsEditing();
+                        liveData = item.isEditing();
                     } else {
                         liveData = null;
                     }
@@ -1105,7 +1105,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x70000000L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getIsEditing();
+                        liveData = item.isEditing();
                     } else {
                         liveData = null;
                     }

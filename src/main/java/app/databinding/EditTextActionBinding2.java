@@ -43,7 +43,7 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
             String stringValue = TextViewBindingAdapter.getTextString(inputEdit);
             InputFieldHolder viewModel = formModel;
             if (viewModel != null) {
-                MutableLiveData value = viewModel.getInput();
+                MutableLiveData value = viewModel.getItem();
                 if (value != null) {
                     value.setValue(stringValue);
                 }

@@ -224,7 +224,7 @@ public class EditTextButtonBinding extends ComposeBarBinding implements ClickHan
             if ((dirtyFlags & 0x32L) != 0) {
 
                 // read component.getFirstNameItem().getSwitcherText()
-                componentFirstNameItemSwitcherText = (componentFirstNameItem != null) ? componentFirstNameItem.getSwitcherText() : null;
+                componentFirstNameItemSwitcherText = (componentFirstNameItem != null) ? componentFirstNameItem.getError() : null;
                 updateLiveDataRegistration(1, componentFirstNameItemSwitcherText);
                 // read component.getFirstNameItem().getSwitcherText() value
                 componentFirstNameItemSwitcherTextValue = (componentFirstNameItemSwitcherText != null) ? (String) componentFirstNameItemSwitcherText.getValue() : null;
@@ -232,7 +232,7 @@ public class EditTextButtonBinding extends ComposeBarBinding implements ClickHan
             if ((dirtyFlags & 0x34L) != 0) {
 
                 // read component.getFirstNameItem().getEnabled()
-                componentFirstNameItemEnabled = (componentFirstNameItem != null) ? componentFirstNameItem.getEnabled() : null;
+                componentFirstNameItemEnabled = (componentFirstNameItem != null) ? componentFirstNameItem.getAllowUpdate() : null;
                 updateLiveDataRegistration(2, componentFirstNameItemEnabled);
                 // read safeUnbox(component.getFirstNameItem().getEnabled() value)
                 componentFirstNameItemEnabledValue = androidx.databinding.ViewDataBinding.safeUnbox(componentFirstNameItemEnabled != null ? (Boolean) componentFirstNameItemEnabled.getValue() : null);
@@ -240,7 +240,7 @@ public class EditTextButtonBinding extends ComposeBarBinding implements ClickHan
             if ((dirtyFlags & 0x38L) != 0) {
 
                 // read component.getFirstNameItem().getLoading()
-                componentFirstNameItemLoading = (componentFirstNameItem != null) ? componentFirstNameItem.getLoading() : null;
+                componentFirstNameItemLoading = (componentFirstNameItem != null) ? componentFirstNameItem.isProcessing() : null;
                 updateLiveDataRegistration(3, componentFirstNameItemLoading);
                 // read safeUnbox(component.getFirstNameItem().getLoading() value)
                 componentFirstNameItemLoadingValue = androidx.databinding.ViewDataBinding.safeUnbox(componentFirstNameItemLoading != null ? (Boolean) componentFirstNameItemLoading.getValue() : null);

@@ -215,7 +215,7 @@ public class GenderButtonBinding extends ActionSheetBinding2 implements ClickHan
             if ((dirtyFlags & 0x19L) != 0) {
                 androidx.lifecycle.LiveData viewModelGender;
                 if (viewModelGenderItem != null) {
-                    viewModelGender = viewModelGenderItem.getGender();
+                    viewModelGender = viewModelGenderItem.getItem();
                 } else {
                     viewModelGender = null;
                 }
@@ -241,7 +241,7 @@ public class GenderButtonBinding extends ActionSheetBinding2 implements ClickHan
             if ((dirtyFlags & 0x1aL) != 0) {
                 androidx.lifecycle.LiveData viewModelEnabled;
                 if (viewModelGenderItem != null) {
-                    viewModelEnabled = viewModelGenderItem.getEnabled();
+                    viewModelEnabled = viewModelGenderItem.getAllowUpdate();
                 } else {
                     viewModelEnabled = null;
                 }
@@ -255,7 +255,7 @@ public class GenderButtonBinding extends ActionSheetBinding2 implements ClickHan
             if ((dirtyFlags & 0x1cL) != 0) {
                 androidx.lifecycle.LiveData viewModelLoading;
                 if (viewModelGenderItem != null) {
-                    viewModelLoading = viewModelGenderItem.getLoading();
+                    viewModelLoading = viewModelGenderItem.isProcessing();
                 } else {
                     viewModelLoading = null;
                 }

@@ -113,11 +113,11 @@ public class LayoutSharePreferenceItemBinding extends FooterInfoBinding  {
                 // view.
                 if (viewModel != null) {
                     // read viewModel.title
-                    viewModelGetTitle = viewModel.getTitle();
+                    viewModelGetTitle = viewModel.getId();
                     // read viewModel.titleText
-                    viewModelGetTitleText = viewModel.getTitleText();
+                    viewModelGetTitleText = viewModel.getName();
                     // read viewModel.footerText
-                    viewModelGetFooterText = viewModel.getFooterText();
+                    viewModelGetFooterText = viewModel.getContent();
                 }
         }
 

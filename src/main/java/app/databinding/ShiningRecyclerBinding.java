@@ -193,11 +193,11 @@ public class ShiningRecyclerBinding extends FragmentShinyListBinding implements 
       // shown (its visibility is !golden).
       if (componentPanelLiveDataGetValue != null) {
         // read GoldenUiModel.title
-        goldenUiModelTitle = componentPanelLiveDataGetValue.getTitle();
+        goldenUiModelTitle = componentPanelLiveDataGetValue.getUserName();
         // read GoldenUiModel.golden
         goldenUiModelVisible = componentPanelLiveDataGetValue.isGoldenUser();
         // read GoldenUiModel.subTitle
-        goldenUiModelSubTitle = componentPanelLiveDataGetValue.getSubTitle();
+        goldenUiModelSubTitle = componentPanelLiveDataGetValue.getRemindDayMessage();
         // read GoldenUiModel.golden
         goldenUiModelGolden = componentPanelLiveDataGetValue.isGoldenUser();
       }

@@ -306,7 +306,7 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
                     // With a null step, all step flags stay false and all three step layouts are
                     // hidden.
                     thirdStep = viewModelFormStateGetValue.isStepThree();
-                    backVisible = viewModelFormStateGetValue.isBackVisible();
+                    backVisible = !viewModelFormStateGetValue.isStepOne();
                     firstStep = viewModelFormStateGetValue.isStepOne();
                     secondStep = viewModelFormStateGetValue.isStepTwo();
                 }

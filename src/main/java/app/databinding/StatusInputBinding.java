@@ -234,7 +234,7 @@ public class StatusInputBinding extends BaseTextSwitchBinding implements ClickHa
 
                     if (jobItem != null) {
                         // read viewModel.job.enabled
-                        viewModelDataEnabled = jobItem.getEnabledLiveData();
+                        viewModelDataEnabled = jobItem.getAllowUpdate();
                     }
                 updateLiveDataRegistration(1, viewModelDataEnabled);
 
@@ -252,7 +252,7 @@ public class StatusInputBinding extends BaseTextSwitchBinding implements ClickHa
 
                     if (jobItem != null) {
                         // read viewModel.job.hint
-                        viewModelDataHint = jobItem.getSwitcherTextLiveData();
+                        viewModelDataHint = jobItem.getError();
                     }
                 updateLiveDataRegistration(2, viewModelDataHint);
 
@@ -266,7 +266,7 @@ public class StatusInputBinding extends BaseTextSwitchBinding implements ClickHa
 
                     if (jobItem != null) {
                         // read viewModel.job.loading
-                        viewModelLoading = jobItem.getLoadingLiveData();
+                        viewModelLoading = jobItem.isProcessing();
                     }
                 updateLiveDataRegistration(3, viewModelLoading);
 

@@ -45,10 +45,10 @@ public class TextInputBinding3 extends TextInputBinding2 {
             // lookup, so the value written back is what the user typed.
             final java.lang.String newValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(getEditText(TextInputBinding3.this));
 
-            yp.InputViewModel viewModel = TextInputBinding3.this.viewModel;
+            input.InputViewModel viewModel = TextInputBinding3.this.viewModel;
             // With no view model or no text holder the edit is dropped and nothing is stored.
             if(viewModel != null) {
-                xv.TextLiveData text = viewModel.getText();
+                kotlinx.coroutines.flow.MutableStateFlow text = viewModel.getText();
                 if(text != null) {
                     text.setValue(newValue);
                 }
@@ -144,7 +144,7 @@ public class TextInputBinding3 extends TextInputBinding2 {
             return onChangeError((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         if (localFieldId == 1) {
-            return onChange((xv.TextLiveData) object, fieldId);
+            return onChange((kotlinx.coroutines.flow.MutableStateFlow) object, fieldId);
         }
         return false;
     }
@@ -162,7 +162,7 @@ public class TextInputBinding3 extends TextInputBinding2 {
         // Variable id 13 is the only one this binding accepts; other ids return false and leave
         // the view model unchanged.
         if (13 == variableId) {
-            setViewModel((yp.InputViewModel) variable);
+            setViewModel((input.InputViewModel) variable);
         }
         else {
             variableSet = false;
@@ -171,7 +171,7 @@ public class TextInputBinding3 extends TextInputBinding2 {
     }
 
     @Override
-    public void setViewModel(@Nullable yp.InputViewModel viewModel) {
+    public void setViewModel(@Nullable input.InputViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized(this) {
             // Bit 0x4 marks a new view model, which is inside both the 0xd and 0xe masks, so both
@@ -182,7 +182,7 @@ public class TextInputBinding3 extends TextInputBinding2 {
         super.requestRebind();
     }
 
-    public final boolean onChange(xv.TextLiveData viewModelText, int fieldId) {
+    public final boolean onChange(kotlinx.coroutines.flow.MutableStateFlow viewModelText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 // Bit 0x2 marks a text change; only the text refresh mask 0xe includes it.
@@ -204,9 +204,9 @@ public class TextInputBinding3 extends TextInputBinding2 {
             localDirtyFlags = dirtyFlags;
             dirtyFlags = 0;
         }
-        yp.InputViewModel local_viewModel = this.viewModel;
+        input.InputViewModel local_viewModel = this.viewModel;
         androidx.lifecycle.LiveData viewModelError = null;
-        xv.TextLiveData viewModelText1 = null;
+        kotlinx.coroutines.flow.MutableStateFlow viewModelText1 = null;
         if ((0xfL & localDirtyFlags) != 0) {
 
             // Mask 0xd is error changed (0x1), view model changed (0x4) or full rebind (0x8).

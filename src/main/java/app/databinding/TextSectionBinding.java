@@ -40,5 +40,5 @@ abstract public class TextSectionBinding extends androidx.databinding.ViewDataBi
      * @param item
      *         The holder to be assigned.
      */
-    public abstract void setItem(@Nullable vs.TextHolder item);
+    public abstract void setItem(@Nullable app.api.TextHolder item);
 }

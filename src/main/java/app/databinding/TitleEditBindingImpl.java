@@ -189,7 +189,7 @@ public class TitleEditBindingImpl extends TitleEditBinding implements app.view.c
             if ((dirtyFlags & 0x32L) != 0) {
                 LiveData<String> switcherText;
                 if (study != null) {
-                    switcherText = study.getSwitcherText();
+                    switcherText = study.getError();
                 } else {
                     switcherText = null;
                 }
@@ -205,7 +205,7 @@ public class TitleEditBindingImpl extends TitleEditBinding implements app.view.c
             if ((dirtyFlags & 0x34L) != 0) {
                 LiveData<Boolean> loading;
                 if (study != null) {
-                    loading = study.getLoading();
+                    loading = study.isProcessing();
                 } else {
                     loading = null;
                 }
@@ -219,7 +219,7 @@ public class TitleEditBindingImpl extends TitleEditBinding implements app.view.c
             if ((dirtyFlags & 0x38L) != 0) {
                 LiveData<Boolean> enabled;
                 if (study != null) {
-                    enabled = study.getEnabled();
+                    enabled = study.getAllowUpdate();
                 } else {
                     enabled = null;
                 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.editprofile.ListItemModel;
+import app.editprofile.EditProfileViewModel;
 import ir.melvono.baham.tools.button.ActionButton;
 import androidx.databinding.ViewDataBinding;
 
@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
  * Binding for an action row showing a title and one action button for a single list item.
  */
 public abstract class ActionSheetBinding2 extends ViewDataBinding {
-    public ListItemModel viewModel;
+    public EditProfileViewModel viewModel;
     public final ActionButton actionButton;
     public final AppCompatTextView titleView;
 
@@ -25,5 +25,5 @@ public abstract class ActionSheetBinding2 extends ViewDataBinding {
     /**
      * Subclasses store the item and schedule a rebind; the title and button state follow from it.
      */
-    public abstract void setItem(ListItemModel item);
+    public abstract void setItem(EditProfileViewModel item);
 }

@@ -12,7 +12,7 @@ import ir.melvono.baham.ui.profileEdit.EditAgeUiModel;
 
 import app.view.click.ClickHandler;
 import app.editprofile.EditProfileViewModel;
-import app.editprofile.age.AgeFieldState;
+import in.InputFieldHolder;
 import app.profile.action.ProfileAction;
 
 /**
@@ -115,14 +115,14 @@ public class AgeInputBinding extends ActionButtonBinding3 implements ClickHandle
             case 1: {
                 EditProfileViewModel model = this.model;
                 if (model != null) {
-                    model.onAction(ProfileAction.ChangeAge.INSTANCE);
+                    model.dispatchAction(ProfileAction.ChangeAge.INSTANCE);
                 }
                 return;
             }
             case 2: {
                 EditProfileViewModel model = this.model;
                 if (model != null) {
-                    model.onAction(ProfileAction.SubmitAge.INSTANCE);
+                    model.dispatchAction(ProfileAction.SubmitAge.INSTANCE);
                 }
             }
             break;
@@ -159,10 +159,10 @@ public class AgeInputBinding extends ActionButtonBinding3 implements ClickHandle
         if ((0x1fL & dirtyFlags) != 0) {
             // When the model or its age state is null, each observable below is null. That
             // unregisters the observers and leaves the defaults: false, false and a null date.
-            AgeFieldState ageState = model != null ? model.getAgeState() : null;
+            InputFieldHolder ageState = model != null ? model.getAgeItem() : null;
 
             if ((dirtyFlags & 0x19L) != 0) {
-                androidx.lifecycle.LiveData<Boolean> enabledData = ageState != null ? ageState.getEnabled() : null;
+                androidx.lifecycle.LiveData<Boolean> enabledData = ageState != null ? ageState.getAllowUpdate() : null;
                 updateLiveDataRegistration(0, enabledData);
 
                 // S turns the possibly null Boolean into a primitive, and the initial default
@@ -171,17 +171,17 @@ public class AgeInputBinding extends ActionButtonBinding3 implements ClickHandle
             }
 
             if ((dirtyFlags & 0x1aL) != 0) {
-                androidx.lifecycle.LiveData<Boolean> loadingData = ageState != null ? ageState.getLoading() : null;
+                androidx.lifecycle.LiveData<Boolean> loadingData = ageState != null ? ageState.isProcessing() : null;
                 updateLiveDataRegistration(1, loadingData);
 
                 model2IsLoading = androidx.databinding.ViewDataBinding.safeUnbox(loadingData != null ? loadingData.getValue() : null);
             }
 
             if ((dirtyFlags & 0x1cL) != 0) {
-                androidx.lifecycle.LiveData<EditAgeUiModel> ageData = ageState != null ? ageState.getAgeModel() : null;
+                androidx.lifecycle.LiveData ageData = ageState != null ? ageState.getItem() : null;
                 updateLiveDataRegistration(2, ageData);
 
-                EditAgeUiModel model2Age = ageData != null ? ageData.getValue() : null;
+                EditAgeUiModel model2Age = ageData != null ? (EditAgeUiModel) ageData.getValue() : null;
                 if (model2Age != null) {
                     // The value stays null when there is no age model, and the formatter then
                     // receives a null date.

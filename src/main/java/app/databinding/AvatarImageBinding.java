@@ -203,7 +203,7 @@ public class AvatarImageBinding extends ValueBinding implements ClickHandler.Cli
                 // With no view model bound, a click does nothing.
                 liveItemJavaLangObjectNull = (liveItem) != (null);
                 if (liveItemJavaLangObjectNull) {
-                    liveItem.showMediaOptions(intValue);
+                    liveItem.selectImageTag(intValue);
                 }
                 break;
             }
@@ -214,7 +214,7 @@ public class AvatarImageBinding extends ValueBinding implements ClickHandler.Cli
 
                 liveItemJavaLangObjectNull = (liveItem) != (null);
                 if (liveItemJavaLangObjectNull) {
-                    liveItem.showMediaOptions(intValue);
+                    liveItem.selectImageTag(intValue);
                 }
                 break;
             }

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.profile.action.ProfileAction;
 import app.view.click.ClickHandler;
-import editprofile.ListItemModel;
+import app.editprofile.EditProfileViewModel;
 import in.InputFieldHolder;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
@@ -46,7 +46,7 @@ public class ChatListView extends ActionButtonBinding implements ClickHandler.Cl
             j = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        ListItemModel listItemModel = this.item;
+        EditProfileViewModel listItemModel = this.item;
         // 31 is 1|2|4|8|16, so any dirty bit makes this pass read the item's married field.
         if ((31 & j) != 0) {
             InputFieldHolder marriedItem = listItemModel != null ? listItemModel.getMarriedItem() : null;
@@ -177,7 +177,7 @@ public class ChatListView extends ActionButtonBinding implements ClickHandler.Cl
         if (13 != i) {
             return false;
         }
-        setItem((ListItemModel) obj);
+        setItem((EditProfileViewModel) obj);
         return true;
     }
 
@@ -200,7 +200,7 @@ public class ChatListView extends ActionButtonBinding implements ClickHandler.Cl
 
     @Override
     public final void onClick(int i, View view) {
-        ListItemModel listItemModel;
+        EditProfileViewModel listItemModel;
         if (i != 1) {
             if (i == 2 && (listItemModel = this.item) != null) {
                 listItemModel.dispatchAction(ProfileAction.ChangeCivil.INSTANCE);
@@ -211,7 +211,7 @@ public class ChatListView extends ActionButtonBinding implements ClickHandler.Cl
     }
 
     @Override
-    public void setItem(ListItemModel listItemModel) {
+    public void setItem(EditProfileViewModel listItemModel) {
         this.item = listItemModel;
         synchronized (this) {
             this.dirtyFlags |= 8;

@@ -22,7 +22,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.avatar.AvatarView;
 import ir.melvono.baham.tools.avatar.RoundedImageView;
-import profile.EImageType;
+import app.profile.action.ProfileAction;
 
 /**
  * Data binding for the edit-profile screen. It maps LiveData from EditProfileViewModel onto
@@ -976,7 +976,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             if ((dirtyFlags & 0x61000800L) != 0L) {
                 InputFieldHolder item;
                 if (viewModel != null) {
-                    item = viewModel.getNameItem();
+                    item = viewModel.getFirstNameItem();
                 } else {
                     item = null;
                 }
@@ -1016,7 +1016,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             if (bioFlags != 0L) {
                 androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
-                    liveData = viewModel.getBioState();
+                    liveData = viewModel.getCoverImage();
                 } else {
                     liveData = null;
                 }
@@ -1410,7 +1410,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             case 2:
                 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.edit(EImageType.Cover.INSTANCE);
+                    viewModel.dispatchAction(ProfileAction.ChangeCover.INSTANCE);
                 }
                 break;
             case 3:
@@ -1418,25 +1418,25 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if (viewModel != null) {
                     // The avatar view (3) and the avatar image (4) both open the media options at
                     // index 0.
-                    viewModel.showMediaOptions(0);
+                    viewModel.selectImageTag(0);
                 }
                 break;
             case 4:
                 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.showMediaOptions(0);
+                    viewModel.selectImageTag(0);
                 }
                 break;
             case 5:
                 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.edit(EImageType.EditCover.INSTANCE);
+                    viewModel.dispatchAction(ProfileAction.ChangeCover.INSTANCE);
                 }
                 break;
             case 6:
                 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.edit(EImageType.Cover.INSTANCE);
+                    viewModel.dispatchAction(ProfileAction.ChangeCover.INSTANCE);
                 }
                 break;
             case 7:
@@ -1456,7 +1456,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             case 9:
                 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.selectEditItem(viewModel.getNameItem());
+                    viewModel.selectEditItem(viewModel.getFirstNameItem());
                 }
                 break;
             case 10:

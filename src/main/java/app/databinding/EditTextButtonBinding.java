@@ -152,7 +152,7 @@ public class EditTextButtonBinding extends ComposeBarBinding implements ClickHan
         if (viewModelJavaLangObjectNull) {
 
 
-            viewModel.onProfileAction(ProfileAction.SubmitName.INSTANCE);
+            viewModel.dispatchAction(ProfileAction.SubmitName.INSTANCE);
         }
     }
 

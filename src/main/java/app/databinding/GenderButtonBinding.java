@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.view.click.ClickHandler;
-import editprofile.ListItemModel;
+import app.editprofile.EditProfileViewModel;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.GenderType;
@@ -81,7 +81,7 @@ public class GenderButtonBinding extends ActionSheetBinding2 implements ClickHan
         // 13 is the only variable id this layout accepts. Any other id returns false, so the
         // caller knows it was not applied.
         if (13 == variableId) {
-            setItem((ListItemModel) variable);
+            setItem((EditProfileViewModel) variable);
         } else {
             _isSet = false;
         }
@@ -95,7 +95,7 @@ public class GenderButtonBinding extends ActionSheetBinding2 implements ClickHan
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                ListItemModel viewModel = this.viewModel;
+                EditProfileViewModel viewModel = this.viewModel;
 
                 // A click that arrives before an item is set is ignored.
                 viewModelJavaLangObjectNull = (viewModel) != (null);
@@ -108,7 +108,7 @@ public class GenderButtonBinding extends ActionSheetBinding2 implements ClickHan
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                ListItemModel viewModel = this.viewModel;
+                EditProfileViewModel viewModel = this.viewModel;
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -138,7 +138,7 @@ public class GenderButtonBinding extends ActionSheetBinding2 implements ClickHan
     }
 
     @Override
-    public void setItem(ListItemModel item) {
+    public void setItem(EditProfileViewModel item) {
         this.viewModel = item;
         synchronized (this) {
             // Bit 0x8 is in every mask, so a new item re-reads all three values and re-registers
@@ -197,7 +197,7 @@ public class GenderButtonBinding extends ActionSheetBinding2 implements ClickHan
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        ListItemModel viewModel = this.viewModel;
+        EditProfileViewModel viewModel = this.viewModel;
         boolean viewModelLoadingGetValue = false;
         int viewModelGenderGetTitle_res;
         boolean viewModelEnabledGetValue;

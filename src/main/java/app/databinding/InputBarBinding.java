@@ -7,18 +7,18 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import ir.melvono.baham.tools.button.ActionButton;
-import editprofile.ListItemModel;
+import app.editprofile.EditProfileViewModel;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Holds the views of an input row; subclasses supply setModel to push a ListItemModel into them.
+ * Holds the views of an input row; subclasses supply setModel to push an EditProfileViewModel into them.
  */
 public abstract class InputBarBinding extends ViewDataBinding {
   public final ActionButton actionButton;
   public final AppCompatEditText input;
   public final TextView label;
   public final TextSwitcher switcher;
-  public ListItemModel model;
+  public EditProfileViewModel model;
 
   /**
    * Views arrive in the order switcher, input, label, actionButton; keep callers in that order
@@ -33,6 +33,6 @@ public abstract class InputBarBinding extends ViewDataBinding {
     this.actionButton = actionButton;
   }
 
-  public abstract void setModel(ListItemModel model);
+  public abstract void setModel(EditProfileViewModel model);
 
 }

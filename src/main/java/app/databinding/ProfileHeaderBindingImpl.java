@@ -36,7 +36,7 @@ import app.profile2.ProfileViewModel;
 import app.profile.model.ProfileUiModel;
 import app.profile.intent.UserAction;
 import app.helpers.DebugFlags;
-import ui.menu.MenuItemModel;
+import ui.menu.MenuItem2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import app.view.click.ChangeListenerImpl;
@@ -686,9 +686,9 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                     liveData = null;
                 }
                 updateLiveDataRegistration(13, liveData);
-                MenuItemModel menuItem;
+                MenuItem2 menuItem;
                 if (liveData != null) {
-                    menuItem = (MenuItemModel) liveData.getValue();
+                    menuItem = (MenuItem2) liveData.getValue();
                 } else {
                     menuItem = null;
                 }

@@ -2,13 +2,11 @@ package app.view.click;
 
 import kotlin.Unit;
 
-import app.coroutine.function.Callback;
-
 /**
  * Captures the position at construction, so invoke reports that value even if the list changes
  * later.
  */
-public final class ChangeListenerImpl implements Callback, kotlin.jvm.functions.Function0<Unit> {
+public final class ChangeListenerImpl implements kotlin.jvm.functions.Function0<Unit> {
     public interface RefreshCallback {
         Unit create(int position);
     }

@@ -116,7 +116,7 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
                 // null.
                 ChatInputViewModel listener = mSheet;
                 if (listener != null) {
-                    listener.onPrimaryClick();
+                    listener.toggleEditing();
                 }
                 break;
 
@@ -125,7 +125,7 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
             case 2: {
                 ChatInputViewModel listener = mSheet;
                 if (listener != null) {
-                    listener.onSecondaryClick();
+                    listener.save();
                 }
                 break;
 

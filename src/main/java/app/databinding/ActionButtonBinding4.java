@@ -161,7 +161,7 @@ public class ActionButtonBinding4 extends ActionTextBinding implements ClickHand
             // read viewModel.enabled
             LiveData<Boolean> Enabled = null;
             if (viewModel != null) {
-                Enabled = viewModel.getEnabled();
+                Enabled = viewModel.getLoading();
             }
             
             // Slot 0 follows the current model's enabled LiveData, and a new model moves the

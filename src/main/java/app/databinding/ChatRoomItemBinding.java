@@ -208,12 +208,12 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
             if (footer != null) {
                 name = footer.getNameProfile();
                 cityName = footer.getCityName();
-                isSpecial = footer.isSpecial();
-                joinType = footer.getJoinType();
+                isSpecial = footer.getSpecial();
+                joinType = footer.getLocationType();
                 gender = footer.getGenderProfile();
                 similarity = footer.getSimilarity();
                 gallery = footer.getProfileGallery();
-                isShowCity = footer.isShowCity();
+                isShowCity = footer.getShowCity();
                 footerBio = footer.getBio();
             } else {
                 footerBio = null;

@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.view.click.ClickHandler;
-import in.FormModel;
+import in.ChatInputViewModel;
 import in.InputActionState;
 import in.InputFieldHolder;
 import ir.melvono.baham.tools.BahamViewUtils;
@@ -63,25 +63,25 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
             j = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        FormModel formModel = this.formModel;
+        ChatInputViewModel formModel = this.formModel;
         // 63 covers all six bits, so any change reads the form.
         if ((63 & j) != 0) {
             if ((49 & j) != 0) {
-                LiveData enabled = formModel != null ? formModel.getEnabled() : null;
+                LiveData enabled = formModel != null ? formModel.getAllowUpdate() : null;
                 updateLiveDataRegistration(0, enabled);
                 z = ViewDataBinding.safeUnbox(enabled != null ? (Boolean) enabled.getValue() : null);
             } else {
                 z = false;
             }
             if ((50 & j) != 0) {
-                LiveData loading = formModel != null ? formModel.getLoading() : null;
+                LiveData loading = formModel != null ? formModel.isProcessing() : null;
                 updateLiveDataRegistration(1, loading);
                 z2 = ViewDataBinding.safeUnbox(loading != null ? (Boolean) loading.getValue() : null);
             } else {
                 z2 = false;
             }
             if ((52 & j) != 0) {
-                LiveData visible = formModel != null ? formModel.getVisible() : null;
+                LiveData visible = formModel != null ? formModel.isEditing() : null;
                 updateLiveDataRegistration(2, visible);
                 z3 = ViewDataBinding.safeUnbox(visible != null ? (Boolean) visible.getValue() : null);
             } else {
@@ -90,7 +90,7 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
             // 56 is 8|16|32: the text is refreshed when the input LiveData, the form or everything
             // changes.
             if ((56 & j) != 0) {
-                LiveData text = formModel != null ? formModel.getInput() : null;
+                LiveData text = formModel != null ? formModel.getItem() : null;
                 updateLiveDataRegistration(3, text);
                 if (text != null) {
                     str2 = (String) text.getValue();
@@ -103,9 +103,9 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
             // 48 is only form or full rebind: the action state is not observed, so subtitle
             // changes inside it are not picked up until the form is reset.
             if ((j & 48) != 0) {
-                InputActionState inputActionState = formModel != null ? formModel.getActionState() : null;
+                InputActionState inputActionState = formModel != null ? formModel.getMeta() : null;
                 if (inputActionState != null) {
-                    str = inputActionState.getSubtitle();
+                    str = inputActionState.getDescription();
                 } else {
                     str = null;
                 }
@@ -228,7 +228,7 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
         if (4 != i) {
             return false;
         }
-        setForm((FormModel) obj);
+        setForm((ChatInputViewModel) obj);
         return true;
     }
 
@@ -255,18 +255,18 @@ public class EditTextActionBinding2 extends EditTextActionBinding implements Cli
 
     @Override
     public final void onClick(int i, View view) {
-        FormModel viewModel;
+        ChatInputViewModel viewModel;
         if (i != 1) {
             if (i == 2 && (viewModel = this.formModel) != null) {
-                viewModel.reset();
+                viewModel.toggleEditing();
             }
         } else if (this.formModel != null) {
-            this.formModel.submit();
+            this.formModel.save();
         }
     }
 
     @Override
-    public void setForm(FormModel formModel) {
+    public void setForm(ChatInputViewModel formModel) {
         this.formModel = formModel;
         synchronized (this) {
             this.dirtyFlags |= 16;

@@ -110,7 +110,7 @@ public class ImageCountBinding extends ViewLoadItemBinding {
                 // read item.remindLoadCount
                 remindLoadCount = item.getRemindLoadCount();
                 // read item.isOpen()
-                layoutNameIsOpen = item.isOpen();
+                layoutNameIsOpen = item.getOpen();
             }
             if ((dirtyFlags & 0x3L) != 0) {
                 // The 0x4 and 0x8 bits only record which branch was taken and are tested nowhere

@@ -12,8 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.view.click.ClickHandler;
 import in.ChatInputViewModel;
-import app.chat.InputActionState;
-import app.chat.TextInputViewModel;
+import in.InputActionState;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ui.menu.MenuItem2;
 
@@ -32,7 +31,7 @@ public class InputActionBinding extends ChatInputBinding implements ClickHandler
             // Runs on each edit; with a null model or a null text LiveData the typed text is
             // dropped.
             String callbackArg_0 = TextViewBindingAdapter.getTextString(inputField);
-            TextInputViewModel viewModel = viewModel;
+            ChatInputViewModel viewModel = InputActionBinding.this.viewModel;
             if (viewModel != null) {
                 MutableLiveData viewModelText = viewModel.getText();
                 if (viewModelText != null) {
@@ -176,7 +175,7 @@ public class InputActionBinding extends ChatInputBinding implements ClickHandler
         boolean enabledGetValue = false;
         int menuItemGetIcon = 0;
         boolean menuItemIsVisible = false;
-        in.ChatInputViewModel viewModel = viewModel;
+        in.ChatInputViewModel viewModel = this.viewModel;
         boolean visibilityGetValueBoolean = false;
 
         // Bits: 0x1 enabled, 0x2 loading, 0x4 text, 0x8 buttons visible, 0x10 model replaced, 0x20
@@ -186,7 +185,7 @@ public class InputActionBinding extends ChatInputBinding implements ClickHandler
                 LiveData enabled = null;
                 if (viewModel != null) {
                     // read viewModel.submitEnabled
-                    enabled = viewModel.getSubmitEnabled();
+                    enabled = viewModel.getAllowUpdate();
                 }
                 // Observes the LiveData through the lifecycle owner; passing null removes the old
                 // observer.
@@ -198,7 +197,7 @@ public class InputActionBinding extends ChatInputBinding implements ClickHandler
                 LiveData isLoading = null;
                 if (viewModel != null) {
                     // read viewModel.loading
-                    isLoading = viewModel.getLoading();
+                    isLoading = viewModel.isProcessing();
                 }
                 updateLiveDataRegistration(1, isLoading);
                 // read viewModel.loading.getValue()
@@ -223,14 +222,14 @@ public class InputActionBinding extends ChatInputBinding implements ClickHandler
                 InputActionState menuItem = null;
                 if (viewModel != null) {
                     // read viewModel.action
-                    menuItem = viewModel.getAction();
+                    menuItem = viewModel.getMeta();
                 }
                 MenuItem2 menuItem2 = null;
                 if (menuItem != null) {
                     // read viewModel.action.getMenuItem()
-                    menuItem2 = menuItem.getMenuItem();
+                    menuItem2 = menuItem.getAction();
                     // read viewModel.action.getType()
-                    type = menuItem.getType();
+                    type = menuItem.getDescription();
                 }
                 // read viewModel.action.getMenuItem().getIcon()
                 Integer icon = menuItem2 != null ? menuItem2.getIcon() : null;
@@ -243,7 +242,7 @@ public class InputActionBinding extends ChatInputBinding implements ClickHandler
                 LiveData visibility = null;
                 if (viewModel != null) {
                     // read viewModel.buttonsVisible
-                    visibility = viewModel.getButtonsVisible();
+                    visibility = viewModel.isEditing();
                 }
                 updateLiveDataRegistration(3, visibility);
                 // read viewModel.buttonsVisible.getValue()
@@ -282,7 +281,7 @@ public class InputActionBinding extends ChatInputBinding implements ClickHandler
 
     @Override
     public void setViewModel(ChatInputViewModel viewModel) {
-        viewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized(this) {
             // Bit 0x10 makes every observed LiveData be re-registered on the new model.
             dirtyFlags |= 0x10L;
@@ -295,25 +294,25 @@ public class InputActionBinding extends ChatInputBinding implements ClickHandler
         // viewModel.action.getMenuItem()
         ui.menu.MenuItem2 viewModelMenuItemAction = null;
         // viewModel.action
-        app.chat.InputActionState viewModelMenuItem = null;
+        in.InputActionState viewModelMenuItem = null;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         // viewModel
-        in.ChatInputViewModel viewModel = viewModel;
+        in.ChatInputViewModel viewModel = this.viewModel;
 
         switch (sourceViewId) {
             case 1 : {
                 // Each case does nothing when no model is set.
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onHintClick();
+                    viewModel.toggleEditing();
                 }
                 break;
             }
             case 2 : {
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onSubmitClick();
+                    viewModel.save();
                 }
                 break;
             }
@@ -322,9 +321,9 @@ public class InputActionBinding extends ChatInputBinding implements ClickHandler
             case 3 : {
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModelMenuItem = viewModel.getAction();
+                    viewModelMenuItem = viewModel.getMeta();
                     if (viewModelMenuItem != null) {
-                        viewModelMenuItemAction = viewModelMenuItem.getMenuItem();
+                        viewModelMenuItemAction = viewModelMenuItem.getAction();
                         if (viewModelMenuItemAction != null) {
                             viewModelMenuItemAction.perform();
                         }

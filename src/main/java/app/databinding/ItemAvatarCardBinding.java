@@ -140,13 +140,13 @@ public class ItemAvatarCardBinding extends AvatarCardBinding3  {
                 // caption treated as missing.
                 if (viewModel != null) {
                     // read viewModel.imageUrl
-                    viewModelImageUrl = viewModel.getImageUrl();
+                    viewModelImageUrl = viewModel.getImageProfile();
                     // read viewModel.showBadge
-                    viewModelShowBadge = viewModel.isShowBadge();
+                    viewModelShowBadge = viewModel.getOnline();
                     // read viewModel.name
-                    viewModelName = viewModel.getName();
+                    viewModelName = viewModel.getNameProfile();
                     // read viewModel.caption
-                    viewModelCaption = viewModel.getCaption();
+                    viewModelCaption = viewModel.getBio();
                 }
             if((dirtyFlags & 0x3L) != 0) {
                 if(viewModelShowBadge) {

@@ -304,7 +304,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
         }
         // The title is read only in the non-null branch (0x40); when the avatar is null, the label
         // falls back below.
-        String actionButtonText = (dirtyFlags & 0x40L) != 0L && viewModelAvatarGetValue != null ? viewModelAvatarGetValue.getTitle() : null;
+        String actionButtonText = (dirtyFlags & 0x40L) != 0L && viewModelAvatarGetValue != null ? viewModelAvatarGetValue.getLabel() : null;
         long dirtyAvatarFlags = dirtyFlags & 0x32L;
         // Outside an avatar-related rebind, the text stays null, but it is also not applied then,
         // because the same check guards setText.

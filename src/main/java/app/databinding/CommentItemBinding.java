@@ -224,7 +224,7 @@ public class CommentItemBinding extends UserProfileBinding implements ClickHandl
                 if (comment != null) {
                     commentSelected = true;
                     commentTextValue = comment.getText();
-                    userId = comment.getUserId();
+                    userId = comment.getOwnerId();
                 }
             }
         }

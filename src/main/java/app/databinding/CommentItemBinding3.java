@@ -142,10 +142,10 @@ public class CommentItemBinding3 extends CommentItemBinding2 {
                     // content hides and the user id is 0.
                     if (comment != null) {
                         commentSticker = comment.getSticker();
-                        commentHasText = comment.hasText();
-                        commentIsReply = comment.isReply();
-                        commentTextWithAttrs = comment.getTextWithAttrs();
-                        commentUserId = comment.getUserId();
+                        commentHasText = comment.isTextComment();
+                        commentIsReply = comment.getParentId() != null;
+                        commentTextWithAttrs = comment.getText();
+                        commentUserId = comment.getOwnerId();
                         commentDate = comment.getDate();
                     }
 

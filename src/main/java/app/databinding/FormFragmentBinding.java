@@ -163,7 +163,7 @@ public class FormFragmentBinding extends EditFormBinding  {
             if ((increased_DIRTY & 13L) != 0L) {
                 androidx.lifecycle.LiveData enabledState;
                 if (viewModel != null) {
-                    enabledState = viewModel.getEnabledState();
+                    enabledState = viewModel.getEnabledMutable();
                 } else {
                     enabledState = null;
                 }
@@ -180,7 +180,7 @@ public class FormFragmentBinding extends EditFormBinding  {
             if ((increased_DIRTY & 14L) != 0L) {
                 androidx.lifecycle.LiveData loadingState;
                 if (viewModel != null) {
-                    loadingState = viewModel.getLoadingState();
+                    loadingState = viewModel.getEnabled();
                 } else {
                     loadingState = null;
                 }

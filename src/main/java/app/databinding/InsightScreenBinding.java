@@ -150,7 +150,7 @@ public class InsightScreenBinding extends InsightPanelBinding {
         boolean liveDatagetIsLoadingIsVisible = false;
 
         if (changedFlags != 0L) {
-                    androidx.lifecycle.LiveData liveDatagetIsLoading = (model != null) ? model.getIsLoading() : null;
+                    androidx.lifecycle.LiveData liveDatagetIsLoading = (model != null) ? model.getLoading() : null;
 
                     // Re-registers field 0 on every rebind so a replaced view model stops
                     // notifying through its old live data.

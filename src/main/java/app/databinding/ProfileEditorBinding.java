@@ -419,7 +419,7 @@ public class ProfileEditorBinding extends MainLayoutBinding
             ObservableField<Boolean> viewModelIsPlaying = null;
             if (viewModel != null) {
                 // read viewModel.isPlaying
-                viewModelIsPlaying = viewModel.getIsPlaying();
+                viewModelIsPlaying = viewModel.getPlaying();
             }
             // Registration runs even when the observable is null. This drops the listener on a
             // previous presenter's field, so stale changes stop marking this binding dirty.

@@ -172,7 +172,7 @@ public class ToolbarGridBinding  extends MainToolbarBinding {
                 ObservableField refreshingState = null;
                 if (refreshModel != null) {
                     // read refresh_model.refreshing
-                    refreshingState = refreshModel.getRefreshing();
+                    refreshingState = refreshModel.getLoadingState();
                 }
                 // Moves the field-0 listener to the current ObservableField, or drops it when the
                 // model is null, so old models stop triggering rebinds.
@@ -184,7 +184,7 @@ public class ToolbarGridBinding  extends MainToolbarBinding {
                 ObservableField isDataEmpty = null;
                 if (refreshModel != null) {
                     // read refresh_model.dataEmpty
-                    isDataEmpty = refreshModel.getDataEmpty();
+                    isDataEmpty = refreshModel.getEmptyState();
                 }
                 updateRegistration(1, isDataEmpty);
                 // read refresh_model.dataEmpty.get()

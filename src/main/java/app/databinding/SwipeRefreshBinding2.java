@@ -185,7 +185,7 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onBackClick();
+                    viewModel.finishScreen();
                 }
                 break;
             }

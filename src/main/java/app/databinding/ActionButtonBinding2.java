@@ -199,7 +199,7 @@ public class ActionButtonBinding2 extends ActionSheetBinding implements ClickHan
                 if ((dirtyFlags & 0x34L) != 0) {
 
                         if (viewModel != null) {
-                            loadingData = viewModel.getIsProcessing();
+                            loadingData = viewModel.isProcessing();
                         }
                         updateLiveDataRegistration(2, loadingData);
 

@@ -149,7 +149,7 @@ public class ActionListBinding extends RecyclerListBinding3 implements ClickHand
                     UserAction.ManageAccountAction viewModelDispatchActionProfileIntentUserActionManageAccountActionINSTANCE = null;
                     viewModelDispatchActionProfileIntentUserActionManageAccountActionINSTANCE = UserAction.ManageAccountAction.INSTANCE;
 
-                    viewModel.dispatchAction(viewModelDispatchActionProfileIntentUserActionManageAccountActionINSTANCE);
+                    viewModel.onAction(viewModelDispatchActionProfileIntentUserActionManageAccountActionINSTANCE);
                 }
                 break;
             }
@@ -169,7 +169,7 @@ public class ActionListBinding extends RecyclerListBinding3 implements ClickHand
                     UserAction.AddFriendAction viewModelDispatchActionProfileIntentUserActionAddFriendActionINSTANCE = null;
                     viewModelDispatchActionProfileIntentUserActionAddFriendActionINSTANCE = UserAction.AddFriendAction.INSTANCE;
 
-                    viewModel.dispatchAction(viewModelDispatchActionProfileIntentUserActionAddFriendActionINSTANCE);
+                    viewModel.onAction(viewModelDispatchActionProfileIntentUserActionAddFriendActionINSTANCE);
                 }
                 break;
             }
@@ -189,7 +189,7 @@ public class ActionListBinding extends RecyclerListBinding3 implements ClickHand
                     UserAction.ManageMedalAction viewModelDispatchActionProfileIntentUserActionManageMedalActionINSTANCE = null;
                     viewModelDispatchActionProfileIntentUserActionManageMedalActionINSTANCE = UserAction.ManageMedalAction.INSTANCE;
 
-                    viewModel.dispatchAction(viewModelDispatchActionProfileIntentUserActionManageMedalActionINSTANCE);
+                    viewModel.onAction(viewModelDispatchActionProfileIntentUserActionManageMedalActionINSTANCE);
                 }
                 break;
             }
@@ -209,7 +209,7 @@ public class ActionListBinding extends RecyclerListBinding3 implements ClickHand
                     UserAction.ChangeFavAction viewModelDispatchActionProfileIntentUserActionChangeFavActionINSTANCE = null;
                     viewModelDispatchActionProfileIntentUserActionChangeFavActionINSTANCE = UserAction.ChangeFavAction.INSTANCE;
 
-                    viewModel.dispatchAction(viewModelDispatchActionProfileIntentUserActionChangeFavActionINSTANCE);
+                    viewModel.onAction(viewModelDispatchActionProfileIntentUserActionChangeFavActionINSTANCE);
                 }
                 break;
             }

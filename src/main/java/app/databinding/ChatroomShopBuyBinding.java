@@ -412,7 +412,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
             if ((dirtyFlags & 0x70L) != 0L) {
                 LiveData coinAmountData;
                 if (viewModel != null) {
-                    request = (SelectBuyTypeRequest) viewModel.getBuyTypeRequest();
+                    request = (SelectBuyTypeRequest) viewModel.getRequest();
                     coinAmountData = viewModel.getCoinAmount();
                 } else {
                     request = null;
@@ -508,7 +508,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
             if ((dirtyFlags & 0x64L) != 0L) {
                 LiveData loadingData;
                 if (viewModel != null) {
-                    loadingData = viewModel.getLoadingState();
+                    loadingData = viewModel.isLoading();
                 } else {
                     loadingData = null;
                 }
@@ -600,7 +600,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
             }
             if ((dirtyFlags & 0x10100L) != 0L) {
                 if (viewModel != null) {
-                    request = (SelectBuyTypeRequest) viewModel.getBuyTypeRequest();
+                    request = (SelectBuyTypeRequest) viewModel.getRequest();
                 }
                 if (request != null) {
                     item = request.getItem();

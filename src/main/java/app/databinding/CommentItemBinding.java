@@ -194,7 +194,7 @@ public class CommentItemBinding extends UserProfileBinding implements ClickHandl
             if ((dirtyFlags & 0xdL) != 0) {
                 LiveData<?> loadingLiveData;
                 if (commentViewModel != null) {
-                    loadingLiveData = commentViewModel.getIsLoading();
+                    loadingLiveData = commentViewModel.isLoading();
                 } else {
                     loadingLiveData = null;
                 }

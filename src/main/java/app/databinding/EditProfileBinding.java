@@ -31,7 +31,7 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
       String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(EditProfileBinding.this.editText);
       FavoriteProfileViewModel model = EditProfileBinding.this.mModel;
       if (model != null) {
-        model.onSearchTextChanged(text);
+        model.onQueryChanged(text);
       }
     }
   };
@@ -153,7 +153,7 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
             int maxCount;
             androidx.lifecycle.LiveData modelSelectedCount;
             if (model != null) {
-                maxCount = model.getMaxCount();
+                maxCount = model.getMaxSelection();
                 modelSelectedCount = model.getSelectedCount();
             } else {
                 maxCount = 0;
@@ -171,7 +171,7 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
         if ((dirtyFlags & 0x1cL) != 0) {
             androidx.lifecycle.LiveData modelHideList;
             if (model != null) {
-                modelHideList = model.getHideList();
+                modelHideList = model.getLoading();
             } else {
                 modelHideList = null;
             }
@@ -184,7 +184,7 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
         }
         // Search text is pushed only when the model changes or on full rebind, not on every
         // keystroke, so the binding does not overwrite text the user is typing.
-        searchText = (dirtyFlags & 0x18L) != 0 && model != null ? model.getSearchText() : null;
+        searchText = (dirtyFlags & 0x18L) != 0 && model != null ? model.getQuery() : null;
     } else {
         searchText = null;
         countText = null;
@@ -219,7 +219,7 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
     switch(sourceId) {
             case 1: {
               if (model != null) {
-                  model.close();
+                  model.finishScreen();
               }
                 break;
             }

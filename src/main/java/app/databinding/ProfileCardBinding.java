@@ -233,7 +233,7 @@ public class ProfileCardBinding extends SearchBinding implements ClickHandler.Cl
             if ((dirtyFlags & 0xeL) != 0) {
                 LiveData<Boolean> stateLiveData = null;
                 if (viewModel1 != null) {
-                    stateLiveData = viewModel1.getIsProcessing();
+                    stateLiveData = viewModel1.isProcessing();
                 }
                 updateLiveDataRegistration(1, stateLiveData);
                 // A null LiveData or a null value unboxes to false.

@@ -438,7 +438,7 @@ public class ProfileEditorBinding extends MainLayoutBinding
             ObservableField<Boolean> viewModelIsSaving = null;
             if (viewModel != null) {
                 // read viewModel.isSaving
-                viewModelIsSaving = viewModel.getIsSaving();
+                viewModelIsSaving = viewModel.isSaving();
             }
             updateRegistration(1, viewModelIsSaving);
             boolean saving = ViewDataBinding.safeUnbox(viewModelIsSaving != null ? viewModelIsSaving.get() : null);
@@ -464,7 +464,7 @@ public class ProfileEditorBinding extends MainLayoutBinding
             ObservableField<Boolean> viewModelIsEditable = null;
             if (viewModel != null) {
                 // read viewModel.isEditable
-                viewModelIsEditable = viewModel.getIsEditable();
+                viewModelIsEditable = viewModel.isEditable();
             }
             updateRegistration(3, viewModelIsEditable);
             boolean editable = ViewDataBinding.safeUnbox(viewModelIsEditable != null ? viewModelIsEditable.get() : null);
@@ -477,7 +477,7 @@ public class ProfileEditorBinding extends MainLayoutBinding
             ObservableField<Boolean> viewModelIsShareable = null;
             if (viewModel != null) {
                 // read viewModel.isShareable
-                viewModelIsShareable = viewModel.getIsShareable();
+                viewModelIsShareable = viewModel.isShareable();
             }
             updateRegistration(4, viewModelIsShareable);
             boolean shareable = ViewDataBinding.safeUnbox(viewModelIsShareable != null ? viewModelIsShareable.get() : null);
@@ -490,7 +490,7 @@ public class ProfileEditorBinding extends MainLayoutBinding
             ObservableField<Boolean> viewModelIsPublic = null;
             if (viewModel != null) {
                 // read viewModel.isPublic
-                viewModelIsPublic = viewModel.getIsPublic();
+                viewModelIsPublic = viewModel.isPublic();
             }
             updateRegistration(5, viewModelIsPublic);
             isPublic = ViewDataBinding.safeUnbox(viewModelIsPublic != null ? viewModelIsPublic.get() : null);

@@ -449,7 +449,7 @@ public class ReferralBinding extends ProfileSettingsBinding implements ClickHand
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onNameClick();
+          viewModel.copyReferralCode();
         }
         break;
       }
@@ -459,7 +459,7 @@ public class ReferralBinding extends ProfileSettingsBinding implements ClickHand
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onFollowClick();
+          viewModel.shareReferralCode();
         }
         break;
       }
@@ -469,7 +469,7 @@ public class ReferralBinding extends ProfileSettingsBinding implements ClickHand
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onProfileImageClick();
+          viewModel.closeView();
         }
         break;
       }

@@ -126,7 +126,7 @@ public class ShiningRecyclerBinding extends FragmentShinyListBinding implements 
         ProfileViewModel viewModel = this.viewModel;
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onUserAction(UserAction.SettingAction.INSTANCE);
+          viewModel.onAction(UserAction.SettingAction.INSTANCE);
         }
         break;
       }
@@ -138,7 +138,7 @@ public class ShiningRecyclerBinding extends FragmentShinyListBinding implements 
         ProfileViewModel viewModel = this.viewModel;
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onUserAction(UserAction.GoldenAction.INSTANCE);
+          viewModel.onAction(UserAction.GoldenAction.INSTANCE);
         }
         break;
       }

@@ -206,7 +206,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
             if ((dirtyFlags & 0x31L) != 0L) {
                 LiveData<Boolean> viewModelIsLoading;
                 if (viewModel != null) {
-                    viewModelIsLoading = viewModel.getIsLoading();
+                    viewModelIsLoading = viewModel.isLoading();
                 } else {
                     viewModelIsLoading = null;
                 }
@@ -219,7 +219,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
             if (dirtyAvatarFlags != 0L) {
                 LiveData<MenuItem2> viewModelAvatar;
                 if (viewModel != null) {
-                    viewModelAvatar = viewModel.getAvatar();
+                    viewModelAvatar = viewModel.getPopupData();
                 } else {
                     viewModelAvatar = null;
                 }
@@ -280,7 +280,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
             if ((dirtyFlags & 0x38L) != 0L) {
                 LiveData<String> viewModelHint;
                 if (viewModel != null) {
-                    viewModelHint = viewModel.getHint();
+                    viewModelHint = viewModel.getErrorText();
                 } else {
                     viewModelHint = null;
                 }

@@ -145,7 +145,7 @@ public class AppBarRecyclerBinding extends AppBarLayoutBinding  {
             if ((dirtyFlags & 0xdL) != 0) {
                 androidx.databinding.ObservableField titleObservable = null;
                 if (viewModel != null) {
-                    titleObservable = viewModel.getTitleObservable();
+                    titleObservable = viewModel.getLoadingLiveData();
                 }
                 // Registering field 0 also happens with a null observable, which drops any earlier
                 // registration.
@@ -161,7 +161,7 @@ public class AppBarRecyclerBinding extends AppBarLayoutBinding  {
             if ((dirtyFlags & 0xeL) != 0) {
                 androidx.databinding.ObservableField stateObservable = null;
                 if (viewModel != null) {
-                    stateObservable = viewModel.getStateObservable();
+                    stateObservable = viewModel.getEmptyLiveData();
                 }
                 updateRegistration(1, stateObservable);
                 boolean stateObservableGetValue = androidx.databinding.ViewDataBinding.safeUnbox(stateObservable != null ? (Boolean) stateObservable.get() : null);

@@ -70,7 +70,7 @@ public class SimplePostBinding extends SearchListBinding implements ClickHandler
       String result = TextViewBindingAdapter.getTextString(inputText);
       UsersViewModel vm = viewModel;
       if (vm != null) {
-        MutableLiveData<String> s = vm.getSearchQueryLiveData();
+        MutableLiveData<String> s = vm.getSearchQuery();
         if (s != null) {
           s.setValue(result);
         }
@@ -212,7 +212,7 @@ public class SimplePostBinding extends SearchListBinding implements ClickHandler
       if (uiFlags != 0) {
         LiveData<SimplePostUi> uiData;
         if (viewModel != null) {
-          uiData = viewModel.getPostLiveData();
+          uiData = viewModel.getSelectedUser();
         } else {
           uiData = null;
         }
@@ -250,7 +250,7 @@ public class SimplePostBinding extends SearchListBinding implements ClickHandler
       if (queryFlags != 0) {
         LiveData<String> queryData;
         if (viewModel != null) {
-          queryData = viewModel.getSearchQueryLiveData();
+          queryData = viewModel.getSearchQuery();
         } else {
           queryData = null;
         }
@@ -278,7 +278,7 @@ public class SimplePostBinding extends SearchListBinding implements ClickHandler
       if ((dirtyFlags & 0x1cL) != 0) {
         LiveData<String> stateData;
         if (viewModel != null) {
-          stateData = viewModel.getStateLiveData();
+          stateData = viewModel.getSubtitle();
         } else {
           stateData = null;
         }

@@ -100,7 +100,7 @@ public class ImageListBinding extends ImageListBinding3 implements ClickHandler.
         if (viewModelJavaLangObjectNull) {
 
 
-            viewModel.onItemClick();
+            viewModel.finishScreen();
         }
     }
     public void setViewModel(UserSessionsViewModel ViewModel) {

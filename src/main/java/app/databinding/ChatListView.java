@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.profile.action.ProfileAction;
 import app.view.click.ClickHandler;
-import editprofile.ListItemModel;
+import app.editprofile.EditProfileViewModel;
 import in.InputFieldHolder;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.button.ActionButton;
@@ -46,14 +46,14 @@ public class ChatListView extends ActionButtonBinding implements ClickHandler.Cl
             j = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        ListItemModel listItemModel = this.item;
+        EditProfileViewModel listItemModel = this.item;
         // 31 is 1|2|4|8|16, so any dirty bit makes this pass read the item's married field.
         if ((31 & j) != 0) {
             InputFieldHolder marriedItem = listItemModel != null ? listItemModel.getMarriedItem() : null;
             // 25 is 1|8|16: the title updates when its LiveData changes, the item changes or a
             // full rebind runs.
             if ((25 & j) != 0) {
-                LiveData marriedType = marriedItem != null ? marriedItem.getInput() : null;
+                LiveData marriedType = marriedItem != null ? marriedItem.getItem() : null;
                 // Registering the LiveData as observer slot 0 ties its change callbacks to the
                 // title bit; the slot index must match the case in I.
                 updateLiveDataRegistration(0, marriedType);
@@ -67,7 +67,7 @@ public class ChatListView extends ActionButtonBinding implements ClickHandler.Cl
                 i2 = 0;
             }
             if ((26 & j) != 0) {
-                LiveData enabled = marriedItem != null ? marriedItem.getEnabled() : null;
+                LiveData enabled = marriedItem != null ? marriedItem.getAllowUpdate() : null;
                 updateLiveDataRegistration(1, enabled);
                 // A null LiveData or null value unboxes to false, so the button is disabled when
                 // no item is bound.
@@ -76,7 +76,7 @@ public class ChatListView extends ActionButtonBinding implements ClickHandler.Cl
                 z = false;
             }
             if ((28 & j) != 0) {
-                LiveData loading = marriedItem != null ? marriedItem.getLoading() : null;
+                LiveData loading = marriedItem != null ? marriedItem.isProcessing() : null;
                 updateLiveDataRegistration(2, loading);
                 i = ViewDataBinding.safeUnbox(loading != null ? (Boolean) loading.getValue() : null) ? 1 : 0;
             } else {
@@ -177,7 +177,7 @@ public class ChatListView extends ActionButtonBinding implements ClickHandler.Cl
         if (13 != i) {
             return false;
         }
-        setItem((ListItemModel) obj);
+        setItem((EditProfileViewModel) obj);
         return true;
     }
 
@@ -200,7 +200,7 @@ public class ChatListView extends ActionButtonBinding implements ClickHandler.Cl
 
     @Override
     public final void onClick(int i, View view) {
-        ListItemModel listItemModel;
+        EditProfileViewModel listItemModel;
         if (i != 1) {
             if (i == 2 && (listItemModel = this.item) != null) {
                 listItemModel.dispatchAction(ProfileAction.ChangeCivil.INSTANCE);
@@ -211,7 +211,7 @@ public class ChatListView extends ActionButtonBinding implements ClickHandler.Cl
     }
 
     @Override
-    public void setItem(ListItemModel listItemModel) {
+    public void setItem(EditProfileViewModel listItemModel) {
         this.item = listItemModel;
         synchronized (this) {
             this.dirtyFlags |= 8;

@@ -22,7 +22,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.tools.avatar.AvatarView;
 import ir.melvono.baham.tools.avatar.RoundedImageView;
-import profile.EImageType;
+import app.profile.action.ProfileAction;
 
 /**
  * Data binding for the edit-profile screen. It maps LiveData from EditProfileViewModel onto
@@ -744,7 +744,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000008L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getTextValue();
+                        liveData = item.getPreviewStable();
                     } else {
                         liveData = null;
                     }
@@ -763,7 +763,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60020000L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getFlagValue();
+                        liveData = item.isEditing();
                     } else {
                         liveData = null;
                     }
@@ -788,7 +788,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000100L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getFlagValue();
+                        liveData = item.isEditing();
                     } else {
                         liveData = null;
                     }
@@ -800,7 +800,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000200L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getTextValue();
+                        liveData = item.getPreviewStable();
                     } else {
                         liveData = null;
                     }
@@ -827,7 +827,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000001L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getFlagValue();
+                        liveData = item.isEditing();
                     } else {
                         liveData = null;
                     }
@@ -839,7 +839,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60800000L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getTextValue();
+                        liveData = item.getPreviewStable();
                     } else {
                         liveData = null;
                     }
@@ -866,7 +866,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000020L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getTextValue();
+                        liveData = item.getPreviewStable();
                     } else {
                         liveData = null;
                     }
@@ -882,7 +882,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60400000L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getFlagValue();
+                        liveData = item.isEditing();
                     } else {
                         liveData = null;
                     }
@@ -905,7 +905,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000004L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getTextValue();
+                        liveData = item.getPreviewStable();
                     } else {
                         liveData = null;
                     }
@@ -921,7 +921,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000040L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getFlagValue();
+                        liveData = item.isEditing();
                     } else {
                         liveData = null;
                     }
@@ -944,7 +944,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000080L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getFlagValue();
+                        liveData = item.isEditing();
                     } else {
                         liveData = null;
                     }
@@ -956,7 +956,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60008000L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getTextValue();
+                        liveData = item.getPreviewStable();
                     } else {
                         liveData = null;
                     }
@@ -976,14 +976,14 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             if ((dirtyFlags & 0x61000800L) != 0L) {
                 InputFieldHolder item;
                 if (viewModel != null) {
-                    item = viewModel.getNameItem();
+                    item = viewModel.getFirstNameItem();
                 } else {
                     item = null;
                 }
                 if ((dirtyFlags & 0x60000800L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getFlagValue();
+                        liveData = item.isEditing();
                     } else {
                         liveData = null;
                     }
@@ -995,7 +995,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x61000000L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getTextValue();
+                        liveData = item.getPreviewStable();
                     } else {
                         liveData = null;
                     }
@@ -1016,7 +1016,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             if (bioFlags != 0L) {
                 androidx.lifecycle.LiveData liveData;
                 if (viewModel != null) {
-                    liveData = viewModel.getBioState();
+                    liveData = viewModel.getCoverImage();
                 } else {
                     liveData = null;
                 }
@@ -1050,7 +1050,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60000010L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getTextValue();
+                        liveData = item.getPreviewStable();
                     } else {
                         liveData = null;
                     }
@@ -1066,7 +1066,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60200000L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getFlagValue();
+                        liveData = item.isEditing();
                     } else {
                         liveData = null;
                     }
@@ -1089,7 +1089,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x60010000L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getTextValue();
+                        liveData = item.getPreviewStable();
                     } else {
                         liveData = null;
                     }
@@ -1105,7 +1105,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if ((dirtyFlags & 0x70000000L) != 0L) {
                     androidx.lifecycle.LiveData liveData;
                     if (item != null) {
-                        liveData = item.getFlagValue();
+                        liveData = item.isEditing();
                     } else {
                         liveData = null;
                     }
@@ -1410,7 +1410,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             case 2:
                 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.edit(EImageType.Cover.INSTANCE);
+                    viewModel.dispatchAction(ProfileAction.ChangeCover.INSTANCE);
                 }
                 break;
             case 3:
@@ -1418,25 +1418,25 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
                 if (viewModel != null) {
                     // The avatar view (3) and the avatar image (4) both open the media options at
                     // index 0.
-                    viewModel.showMediaOptions(0);
+                    viewModel.selectImageTag(0);
                 }
                 break;
             case 4:
                 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.showMediaOptions(0);
+                    viewModel.selectImageTag(0);
                 }
                 break;
             case 5:
                 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.edit(EImageType.EditCover.INSTANCE);
+                    viewModel.dispatchAction(ProfileAction.ChangeCover.INSTANCE);
                 }
                 break;
             case 6:
                 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.edit(EImageType.Cover.INSTANCE);
+                    viewModel.dispatchAction(ProfileAction.ChangeCover.INSTANCE);
                 }
                 break;
             case 7:
@@ -1456,7 +1456,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             case 9:
                 viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.selectEditItem(viewModel.getNameItem());
+                    viewModel.selectEditItem(viewModel.getFirstNameItem());
                 }
                 break;
             case 10:

@@ -126,7 +126,7 @@ public class ShiningRecyclerBinding extends FragmentShinyListBinding implements 
         ProfileViewModel viewModel = this.viewModel;
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onUserAction(UserAction.SettingAction.INSTANCE);
+          viewModel.onAction(UserAction.SettingAction.INSTANCE);
         }
         break;
       }
@@ -138,7 +138,7 @@ public class ShiningRecyclerBinding extends FragmentShinyListBinding implements 
         ProfileViewModel viewModel = this.viewModel;
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-          viewModel.onUserAction(UserAction.GoldenAction.INSTANCE);
+          viewModel.onAction(UserAction.GoldenAction.INSTANCE);
         }
         break;
       }
@@ -193,11 +193,11 @@ public class ShiningRecyclerBinding extends FragmentShinyListBinding implements 
       // shown (its visibility is !golden).
       if (componentPanelLiveDataGetValue != null) {
         // read GoldenUiModel.title
-        goldenUiModelTitle = componentPanelLiveDataGetValue.getTitle();
+        goldenUiModelTitle = componentPanelLiveDataGetValue.getUserName();
         // read GoldenUiModel.golden
         goldenUiModelVisible = componentPanelLiveDataGetValue.isGoldenUser();
         // read GoldenUiModel.subTitle
-        goldenUiModelSubTitle = componentPanelLiveDataGetValue.getSubTitle();
+        goldenUiModelSubTitle = componentPanelLiveDataGetValue.getRemindDayMessage();
         // read GoldenUiModel.golden
         goldenUiModelGolden = componentPanelLiveDataGetValue.isGoldenUser();
       }

@@ -41,7 +41,7 @@ public class StatusInputBinding extends BaseTextSwitchBinding implements ClickHa
             if (viewModel != null) {
                 InputFieldHolder inputFieldHolder = viewModel.getJobItem();
                 if (inputFieldHolder != null) {
-                    MutableLiveData<String> liveData = inputFieldHolder.getTextLiveData();
+                    MutableLiveData<String> liveData = inputFieldHolder.getText();
                     if (liveData != null) {
                         liveData.setValue(text);
                     }
@@ -194,7 +194,7 @@ public class StatusInputBinding extends BaseTextSwitchBinding implements ClickHa
 
                     if (jobItem != null) {
                         // read viewModel.job.text
-                        viewModelText = jobItem.getTextLiveData();
+                        viewModelText = jobItem.getText();
                     }
                 // Registering even a null LiveData drops the observer on the previous job item's
                 // text when the item or view model changes.
@@ -234,7 +234,7 @@ public class StatusInputBinding extends BaseTextSwitchBinding implements ClickHa
 
                     if (jobItem != null) {
                         // read viewModel.job.enabled
-                        viewModelDataEnabled = jobItem.getEnabledLiveData();
+                        viewModelDataEnabled = jobItem.getAllowUpdate();
                     }
                 updateLiveDataRegistration(1, viewModelDataEnabled);
 
@@ -252,7 +252,7 @@ public class StatusInputBinding extends BaseTextSwitchBinding implements ClickHa
 
                     if (jobItem != null) {
                         // read viewModel.job.hint
-                        viewModelDataHint = jobItem.getSwitcherTextLiveData();
+                        viewModelDataHint = jobItem.getError();
                     }
                 updateLiveDataRegistration(2, viewModelDataHint);
 
@@ -266,7 +266,7 @@ public class StatusInputBinding extends BaseTextSwitchBinding implements ClickHa
 
                     if (jobItem != null) {
                         // read viewModel.job.loading
-                        viewModelLoading = jobItem.getLoadingLiveData();
+                        viewModelLoading = jobItem.isProcessing();
                     }
                 updateLiveDataRegistration(3, viewModelLoading);
 

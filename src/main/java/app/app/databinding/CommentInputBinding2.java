@@ -206,7 +206,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
             if ((dirtyFlags & 0x31L) != 0L) {
                 LiveData<Boolean> viewModelIsLoading;
                 if (viewModel != null) {
-                    viewModelIsLoading = viewModel.getIsLoading();
+                    viewModelIsLoading = viewModel.isLoading();
                 } else {
                     viewModelIsLoading = null;
                 }
@@ -219,7 +219,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
             if (dirtyAvatarFlags != 0L) {
                 LiveData<MenuItem2> viewModelAvatar;
                 if (viewModel != null) {
-                    viewModelAvatar = viewModel.getAvatar();
+                    viewModelAvatar = viewModel.getPopupData();
                 } else {
                     viewModelAvatar = null;
                 }
@@ -280,7 +280,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
             if ((dirtyFlags & 0x38L) != 0L) {
                 LiveData<String> viewModelHint;
                 if (viewModel != null) {
-                    viewModelHint = viewModel.getHint();
+                    viewModelHint = viewModel.getErrorText();
                 } else {
                     viewModelHint = null;
                 }
@@ -304,7 +304,7 @@ public class CommentInputBinding2 extends SearchBarBinding implements ClickHandl
         }
         // The title is read only in the non-null branch (0x40); when the avatar is null, the label
         // falls back below.
-        String actionButtonText = (dirtyFlags & 0x40L) != 0L && viewModelAvatarGetValue != null ? viewModelAvatarGetValue.getTitle() : null;
+        String actionButtonText = (dirtyFlags & 0x40L) != 0L && viewModelAvatarGetValue != null ? viewModelAvatarGetValue.getLabel() : null;
         long dirtyAvatarFlags = dirtyFlags & 0x32L;
         // Outside an avatar-related rebind, the text stays null, but it is also not applied then,
         // because the same check guards setText.

@@ -17,7 +17,7 @@ import states.ListState
 class SharedPreferencesItemsViewModel : BaseViewModel() {
     val searchText = MutableLiveData<String>()
     val isProcessing = MutableLiveData(false)
-    val paginator = PagingData(maxList = 100, errorAction = { emptyList<Any>() })
+    val paginator = PagingData(pageSize = 100, loadPage = {})
 
     override fun loadData() {
         handleState(ListEvent.Load)
@@ -29,7 +29,7 @@ class SharedPreferencesItemsViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             when (event) {
                 is ListEvent.Load -> fetchItemsInternal()
-                is ListEvent.Select -> paginator.select(event.index)
+                is ListEvent.Select -> paginator.removeItem(event.index)
                 is ListEvent.SetSearchText -> searchText.postValue(event.text)
             }
         }
@@ -46,15 +46,15 @@ class SharedPreferencesItemsViewModel : BaseViewModel() {
                     // Titles are published only when processing turns off, before the check marks
                     // are cleared below.
                     if (!toggled)
-                        pendingEvents.postValue(ListState.Selection(paginator.items.mapNotNull {
-                            (it.data as TitleItemModel?)?.title
+                        pendingEvents.postValue(ListState.Selection(paginator.pages.mapNotNull {
+                            (it.getData() as TitleItemModel?)?.title
                         }))
                     // Every data item gets the new check value; entries that are not title models
                     // are skipped.
-                    paginator.items.forEachIndexed { index, it ->
-                        val item = (it as? ViewState.DataState)?.data as TitleItemModel?
+                    paginator.pages.forEachIndexed { index, it ->
+                        val item = (it as? ViewState.DataState)?.viewModel as TitleItemModel?
                             ?: return@forEachIndexed
-                        paginator.update(
+                        paginator.insertItem(
                             index,
                             ViewState.DataState(
                                 item.copy(check = toggled)
@@ -73,6 +73,6 @@ class SharedPreferencesItemsViewModel : BaseViewModel() {
 
     private suspend fun fetchItemsInternal() = with(request as SharedPreferencesItemsWithKeyRequest) {
         // Replaces the list with the request's keys, all unchecked.
-        paginator.setItems(items.map { ViewState.DataState(TitleItemModel(it, false)) })
+        paginator.refreshList(items.map { ViewState.DataState(TitleItemModel(it, false)) })
     }
 }

@@ -4,7 +4,7 @@ import app.config.ReleaseOptions
 
 import app.api.HttpFileUpload
 import app.api.RemoteCall
-import app.callbacks.UploadCallback
+import video.UploadCallback
 import app.helpers.AnalyticsLogger
 import app.helpers.UserSession
 import app.preferences.BadgeUtils
@@ -241,7 +241,7 @@ object UploadManager {
         }
     }
     // توابع کمکی
-    private fun markUploadPending(id: Long) {
+    fun markUploadPending(id: Long) {
         UploadProgressTracker.progressMap[id] = -1
     }
     // همیشه null برمی‌گرداند
@@ -288,7 +288,7 @@ object UploadManager {
         values.add(AppUtils2.versionInfo().format(Application.getAppVersion()))
         return keys to values
     }
-    private fun clearUploadState(id: Long) {
+    fun clearUploadState(id: Long) {
         UploadProgressTracker.progressMap.remove(id)
     }
     /**

@@ -170,7 +170,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
                     if (mod == LockMod.disable) {
                         mToast.ShowToast(activity, ToastType.Info, getString(R.string.lock_is_disabled))
                     } else {
-                        AnalyticsLogger.logEvent(AppEvents.AppLock, "none")
+                        AnalyticsLogger.logEventWithKey(AppEvents.AppLock, "none")
                         intent.putExtra("type", 1)
                         intent.putExtra("passType", 25)
                         startActivityForResult(intent, pinRequestCode)
@@ -179,9 +179,9 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
                     // Items map to passType as follows: 2 gives 23, 3 gives 24, and every other
                     // index gives 22. Each choice logs its own analytics label.
                     val lockType = when (which) {
-                        2 -> 23.also { AnalyticsLogger.logEvent(AppEvents.AppLock, "password") }
-                        3 -> 24.also { AnalyticsLogger.logEvent(AppEvents.AppLock, "fingerprint") }
-                        else -> 22.also { AnalyticsLogger.logEvent(AppEvents.AppLock, "pin") }
+                        2 -> 23.also { AnalyticsLogger.logEventWithKey(AppEvents.AppLock, "password") }
+                        3 -> 24.also { AnalyticsLogger.logEventWithKey(AppEvents.AppLock, "fingerprint") }
+                        else -> 22.also { AnalyticsLogger.logEventWithKey(AppEvents.AppLock, "pin") }
                     }
                     // With no existing lock, the PIN screen opens with type 0 and is started for a
                     // result with pinRequestCode. Replacing an existing lock uses type 2 and is
@@ -203,7 +203,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
     }
 
     private fun onUserSessionClick(preference: Preference): Boolean {
-        UserSessionsRequest().open(activity)
+        UserSessionsRequest().start(activity)
         return true
     }
 
@@ -212,7 +212,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
 
         MessageDialog.newInstance().disableAnimation()
             .setTitleRes(R.string.change_chat_background)
-            .setSingleChoiceItems(bgModes, if (!TextUtils.isEmpty(BadgeUtils.getChatBackground(activity))) 1 else 0) { dialog, which ->
+            .setSingleChoiceItems(bgModes, if (!TextUtils.isEmpty(AppPreferences.getInstance().getEmailAddress())) 1 else 0) { dialog, which ->
                 if (which == 0) BadgeUtils.setChatBackground(activity, null)
                 else {
                     activity?.supportFragmentManager?.beginTransaction()
@@ -375,7 +375,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
      */
     private fun refreshMobileStatus(callback: (Boolean) -> Unit = {}) {
         val mobile = AppPreferences.getInstance().countryNameValue
-        if (mobile.isEmpty()) {
+        if (mobile.isNullOrEmpty()) {
             progressDialog?.show()
             ApiService.getMobileNumber().enqueue(
                 activity,
@@ -687,28 +687,28 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
         // notification channels exist.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notifPV = findPreference<Preference>("RecivePVMS")!! as CustomSwitchPreference
-            notifPV.setActivity(activity)
-            notifPV.setOnSettingsClickListener { onOpenPvNotificationSettings(notifPV, it) }
+            notifPV.activity = activity
+            notifPV.clickListener = View.OnClickListener { onOpenPvNotificationSettings(notifPV, it) }
 
             val notifFollow = findPreference<Preference>("NotificationSoundFollow")!! as CustomSwitchPreference
-            notifFollow.setActivity(activity)
-            notifFollow.setOnSettingsClickListener{ onOpenFollowNotificationSettings(notifFollow, it) }
+            notifFollow.activity = activity
+            notifFollow.clickListener = View.OnClickListener { onOpenFollowNotificationSettings(notifFollow, it) }
 
             val notifLike = findPreference<Preference>("NotificationSoundLike")!! as CustomSwitchPreference
-            notifLike.setActivity(activity)
-            notifLike.setOnSettingsClickListener{onOpenLikeNotificationSettings(notifLike, it) }
+            notifLike.activity = activity
+            notifLike.clickListener = View.OnClickListener { onOpenLikeNotificationSettings(notifLike, it) }
 
             val notifComment = findPreference<Preference>("NotificationSoundComment")!! as CustomSwitchPreference
-            notifComment.setActivity(activity)
-            notifComment.setOnSettingsClickListener{onOpenCommentNotificationSettings(notifComment, it) }
+            notifComment.activity = activity
+            notifComment.clickListener = View.OnClickListener { onOpenCommentNotificationSettings(notifComment, it) }
 
             val notifGroup = findPreference<Preference>("groupNotification")!! as CustomSwitchPreference
-            notifGroup.setActivity(activity)
-            notifGroup.setOnSettingsClickListener{onOpenGroupNotificationSettings(notifGroup, it) }
+            notifGroup.activity = activity
+            notifGroup.clickListener = View.OnClickListener { onOpenGroupNotificationSettings(notifGroup, it) }
 
             val notifChannel = findPreference<Preference>("channelNotification")!! as CustomSwitchPreference
-            notifChannel.setActivity(activity)
-            notifChannel.setOnSettingsClickListener{onOpenChannelNotificationSettings(notifChannel, it) }
+            notifChannel.activity = activity
+            notifChannel.clickListener = View.OnClickListener { onOpenChannelNotificationSettings(notifChannel, it) }
         }
     }
 
@@ -744,7 +744,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
         groupInvite.setOnPreferenceChangeListener { pref, obj -> onGroupInviteChange(pref, obj) }
 
         val contactVisibility = findPreference<Preference>("contact_visibility")!!
-        (contactVisibility as CustomSwitchPreference).setActivity(activity)
+        (contactVisibility as CustomSwitchPreference).activity = activity
 
         val lockApp = findPreference<Preference>("LockApp")
         lockApp?.setOnPreferenceClickListener { onLockAppClick(it) }

@@ -105,8 +105,8 @@ class BackgroundPickerFragment : Fragment(R.layout.fragment_background_picker) {
 
     private fun launchImagePicker() {
         MediaPickerBuilder(activity)
-            .withDefaults()
-            .start(editRequestCode)
+            .enableSingleMode()
+            .startPicker(editRequestCode)
     }
 
     private fun setBlurredBitmap(image: SimpleDraweeView?, result: BitmapDrawable) {

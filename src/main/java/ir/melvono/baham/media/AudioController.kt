@@ -17,7 +17,7 @@ import com.daimajia.androidanimations.library.YoYo
 import com.google.android.exoplayer2.ui.DefaultTimeBar
 import com.google.android.exoplayer2.ui.TimeBar
 import ir.melvono.baham.R
-import ir.melvono.baham.classes.MessageInfo
+import ir.melvono.baham.model.MessageInfo
 import ir.melvono.baham.share.AppUtils
 import ir.melvono.baham.tools.waveSeekbar.SeekBarWaveform
 import ir.melvono.baham.tools.FloatListener

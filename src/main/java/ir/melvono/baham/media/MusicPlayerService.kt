@@ -41,7 +41,7 @@ import com.google.android.exoplayer2.Tracks
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import ir.melvono.baham.R
 import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity
-import ir.melvono.baham.classes.MessageInfo
+import ir.melvono.baham.model.MessageInfo
 import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity
 import ir.melvono.baham.share.AppUtils

@@ -38,7 +38,7 @@ import app.api.TextHolder
 import app.helpers.Logger
 import app.helpers.UserSession
 import app.stories.PollViewUtils
-import json.fromJsonSafe
+import app.ui.viewext.fromJsonSafe
 import app.ui.viewext.toJsonSafe
 import video.UploadCallback
 import video.VideoEditedInfoFactory
@@ -174,7 +174,7 @@ class UploadNotificationService : Service() {
             val js = it.value as ServerJson
             if (!js.IsError()) {
                 uploadState = -1
-                if (!isStory) SendMessageActivity.onPostPublished()
+                if (!isStory) SendMessageActivity.setExpiryTime()
                 mBuilder.setContentTitle(getString(R.string.PostIsNowOnline))
                 delay=0L
             } else {
@@ -372,7 +372,7 @@ class UploadNotificationService : Service() {
             // and the post goes on without it.
             if (!model?.poll.isNullOrEmpty()) {
                 val poll = model?.poll?.let {
-                    fromJsonSafe(it, Poll::class.java)
+                    it.fromJsonSafe(Poll::class.java)
                 }
                 messageExtraData = MessageExtraData()
                 messageExtraData!!.poll = poll
@@ -418,7 +418,7 @@ class UploadNotificationService : Service() {
             val type = if (isStory) AreaType.Story.getValue() else AreaType.Posts.getValue()
             ApiService.createPoll(
                 type,
-                poll.type!!.getValue(),
+                poll.type!!.value,
                 poll.duration
             ).enqueue(null, { s -> handlePollResponse(poll, l, s) }, errorCallback)
 
@@ -540,7 +540,7 @@ class UploadNotificationService : Service() {
         } catch (e: java.lang.Exception) {
         }
         // A null intent means a sticky restart. The model then comes from
-        // SendMessageActivity.pendingModel, which is always cleared afterwards so it is used once.
+        // SendMessageActivity.sendMessageModel, which is always cleared afterwards so it is used once.
         if (intent != null) {
             model = intent.getSerializableExtra("DATA") as SendMessageModel
             val info = intent.getStringExtra("VIDEO_INFO") ?: ""
@@ -550,9 +550,9 @@ class UploadNotificationService : Service() {
                 uploadCallback = l
             }
         } else {
-            if (SendMessageActivity.pendingModel != null) model = SendMessageActivity.pendingModel
+            if (SendMessageActivity.sendMessageModel != null) model = SendMessageActivity.sendMessageModel
         }
-        SendMessageActivity.pendingModel = null
+        SendMessageActivity.sendMessageModel = null
         if (model != null) startUpload()
         // START_STICKY lets the system restart the service with a null intent, handled above.
         return START_STICKY
@@ -899,10 +899,8 @@ class UploadNotificationService : Service() {
                     // Edit info is built only when the video passes the validity check. Otherwise
                     // it is uploaded without it.
                     if (i.videoEditedInfo == null) {
-                        val uri = AppUtils2.getVideoUtils()
-                            .checkVideoValidity(
-                                Uri.parse(media),
-                                null,
+                        val uri = AppUtils2.fileUtils.isValidVideoPath(
+                                media,
                                 if (isStory) MediaType.StoryMedia else MediaType.PostsMedia
                             )
                         if (uri) {

@@ -27,7 +27,9 @@ import ir.melvono.baham.tools.FloatListener
 import ir.melvono.baham.tools.waveSeekbar.SeekBarWaveform
 import ir.melvono.baham.util.utils.AppUtils2
 import java.net.URLDecoder
-import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.util.Util
 
 /**
  * A bar that mirrors the shared MusicPlayerService, forwards its callbacks to one outer listener,
@@ -121,14 +123,14 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
      * session stays active after this view's flag is cleared.
      */
     val isSessionActive: Boolean
-        get() = active || service?.player?.X() == true
+        get() = active || service?.getPlayer()?.isPlaying == true
 
     val playingMessageId: String?
         get() = service?.getCurrentMessageId()?.also { messageId = it }
             ?: messageId
 
     val duration: Long?
-        get() = service?.getPlayerDuration()
+        get() = service?.getDurationMs()
 
     //
     //  Click Handler
@@ -161,13 +163,13 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
                         thisRef.visibility = View.GONE
                         active = false
                         // The outer listener gets the service's id, which is read before teardown.
-                        playbackListener?.onPlaybackEnded(service?.getCurrentMessageId())
+                        playbackListener?.onStop(service?.getCurrentMessageId())
                         messageId = null
-                        service?.teardownSession()
+                        service?.shutdown()
                     }
                     .playOn(thisRef)
             } catch (_: Exception) {
-                service?.teardownSession()
+                service?.shutdown()
             }
             // The button image and the id reset right away, without waiting for the animation.
             playButton!!.setImageResource(2131231876)
@@ -182,7 +184,7 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
         // With no service the toggle counts as inactive.
         active = service?.togglePlayPause(true) ?: false
         if (active) {
-            service?.getCurrentTitle()?.let { showTitle(it) }
+            service?.getTrackTitle()?.let { showTitle(it) }
         }
         // The delegate follows isSessionActive, which also reflects the player, not only the local
         // flag.
@@ -197,15 +199,15 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
     /** Starts the activity from the service's content intent. */
     fun openPlayerScreen() {
         val svc = service ?: return
-        val intent = svc.buildContentIntent() ?: return
+        val intent = svc.createChatIntent() ?: return
         // Does nothing unless the service, its intent and the outer listener's activity are all
         // present.
-        val activity = playbackListener?.getRunnable() ?: return
+        val activity = playbackListener?.runnable ?: return
         activity.startActivity(intent)
     }
 
     fun stopPlayback() {
-        service?.stop()
+        service?.stopPlayback()
     }
 
     /** Forgets the outer listener. */
@@ -225,16 +227,16 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
 
         // A zero duration returns 0 instead of dividing. For example, position 30000 of 120000
         // gives 0.25.
-        return (svc.player?.duration ?: 0L).let { dur ->
+        return (svc.getPlayer()?.duration ?: 0L).let { dur ->
             if (dur == 0L) 0f
-            else (svc.player?.currentPosition ?: 0L).toFloat() / dur.toFloat()
+            else (svc.getPlayer()?.currentPosition ?: 0L).toFloat() / dur.toFloat()
         }
     }
 
     // ── MusicPlayerService.PlaybackListener  ─────────────────────
 
-    override fun onPlaybackStarted(messageId: String?) {
-        playbackListener?.onPlaybackStarted(messageId)
+    override fun onPlay2(messageId: String?) {
+        playbackListener?.onPlay2(messageId)
         Logger.log("onMediaPlayClick", visibility)
         // Cancels any running slide-out. Together with playing being true, this keeps a pending
         // hide from firing.
@@ -264,13 +266,9 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
             .playOn(playButton)
     }
 
-    override fun onPlayerError(error: PlaybackException, messageId: String?) {
-        playbackListener?.onPlayerError(error, messageId)
-    }
-
-    override fun onPlaybackPaused(messageId: String?) {
+    override fun onPause2(messageId: String?) {
         active = false
-        playbackListener?.onPlaybackPaused(messageId)
+        playbackListener?.onPause2(messageId)
 
         YoYo.with(Techniques.FlipOutX)
             .duration(400)
@@ -285,31 +283,30 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
             .playOn(playButton)
     }
 
-    override fun onSeeked(messageId: String?) {
+    override fun onSeek(messageId: String?) {
         active = false
-        playbackListener?.onSeeked(messageId)
+        playbackListener?.onSeek(messageId)
     }
 
-    override fun onPlaybackStateChanged(state: Int) {
-        playbackListener?.onPlaybackStateChanged(state)
+    fun onPlaybackStateChanged(state: Int) {
         playbackStateListener?.invoke(state)
     }
 
-    override fun onPreviousTrack(attachment: AttachmentInfo?, messageId: String?) {
+    override fun onPrevious(attachment: AttachmentInfo?, messageId: String?) {
         active = false
-        playbackListener?.onPreviousTrack(attachment, messageId)
+        playbackListener?.onPrevious(attachment, messageId)
     }
 
-    override fun onNextTrack(attachment: AttachmentInfo?, messageId: String?) {
+    override fun onNext(attachment: AttachmentInfo?, messageId: String?) {
         active = false
-        playbackListener?.onNextTrack(attachment, messageId)
+        playbackListener?.onNext(attachment, messageId)
     }
 
     // ── PlaybackListener  ──────────────────────────────
 
-    override fun onPlaybackEnded(messageId: String?) {
+    override fun onStop(messageId: String?) {
         active = false
-        playbackListener?.onPlaybackEnded(messageId)
+        playbackListener?.onStop(messageId)
         // Cleared so that playingMessageId falls back to the service alone.
         this.messageId = null
         try {
@@ -328,11 +325,10 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
     /**
      * Falls back to the activity given to bind.
      */
-    override fun getRunnable(): Activity? {
-        return playbackListener?.getRunnable() ?: activity
-    }
+    override val runnable: Activity?
+        get() = playbackListener?.runnable ?: activity
 
-    override fun onProgressUpdate(messageId: String?, position: Long, buffer: Long, elapsed: Long, duration: Long) {
+    override fun onProgress(messageId: String?, position: Long, buffer: Long, elapsed: Long, duration: Long) {
         try {
             synchronized(lock) {
                 AppUtils2.instance.runOnUiThread {
@@ -362,7 +358,7 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
             e.printStackTrace()
         }
         // Forwarded outside the posted block, so it runs even if posting throws.
-        playbackListener?.onProgressUpdate(messageId, position, buffer, elapsed, duration)
+        playbackListener?.onProgress(messageId, position, buffer, elapsed, duration)
     }
 
     // ── DefaultTimeBar (Media3 ) ─────────────────
@@ -377,7 +373,7 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
 
         // Prefers the service's current item duration and falls back to the duration saved by
         // playMessage.
-        val liveDuration: Long = service?.getCurrentItem()?.duration ?: messageDuration
+        val liveDuration: Long = service?.getCurrentAudioInfo()?.duration ?: messageDuration
         if (liveDuration == 0L) durationPending = true
         timeBar.setDuration(liveDuration)
 
@@ -407,7 +403,7 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
         waveform = seekBarWaveForm
         timeText = txtTime
 
-        val liveDuration: Long = service?.getCurrentItem()?.duration ?: messageDuration
+        val liveDuration: Long = service?.getCurrentAudioInfo()?.duration ?: messageDuration
         if (liveDuration == 0L) durationPending = true
         // waveListener was created by attachObserver(true) above.
         seekBarWaveForm.setDelegate(waveListener)
@@ -444,10 +440,10 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
                 waveListener = object : FloatListener {
                     override fun onProgressChanged(progress: Float) {
                         service?.let { svc ->
-                            val dur = svc.getEffectiveDuration()
+                            val dur = svc.getDurationMs()
                             // Maps the fraction to a position. For example, 0.25 of 200000 seeks
                             // to 50000. Seeks are ignored while the duration is not positive.
-                            if (dur > 0) svc.seekAndNotify(false, (progress * dur).toLong())
+                            if (dur > 0) svc.seekToPosition(false, (progress * dur).toLong())
                         }
                     }
                 }
@@ -456,14 +452,14 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
             if (timeBarListener == null) {
                 timeBarListener = object : TimeBar.OnScrubListener {
                     override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
-                        service?.seekAndNotify(false, position)
+                        service?.seekToPosition(false, position)
                     }
 
                     // Scrub start is ignored. Only move and stop seek.
                     override fun onScrubStart(timeBar: TimeBar, position: Long) {}
 
                     override fun onScrubMove(timeBar: TimeBar, position: Long) {
-                        service?.seekAndNotify(false, position)
+                        service?.seekToPosition(false, position)
                     }
                 }
             }
@@ -490,11 +486,11 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
                 YoYo.with(Techniques.DropOut).duration(700).playOn(this)
             }
             playButton?.setImageResource(2131231876)
-            showTitle(service?.getCurrentTitle())
+            showTitle(service?.getTrackTitle())
         } else if (visibility == View.VISIBLE) {
             visibility = View.GONE
             messageId = null
-            listener.onPlaybackEnded(null)
+            listener.onStop(null)
         }
     }
 
@@ -550,14 +546,15 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
         tintSpeedIcon(false)
         // Runs the start animation and notifies the outer listener without waiting for the service
         // callback.
-        onPlaybackStarted(messageId)
+        onPlay2(messageId)
     }
 
     // ── Configuration ─────────────────────────────────────────────
 
     /** Passes [streamType] on to the service's player. */
     fun setAttributes(streamType: Int) {
-        service?.recreatePlayer(streamType)
+        service?.getPlayer()?.setAudioAttributes(AudioAttributes.Builder().setUsage(Util.getAudioUsageForStreamType(streamType))
+            .setContentType(Util.getAudioContentTypeForStreamType(streamType)).build(), false)
     }
 
     /** Set a listener that fires whenever the playback state changes. */
@@ -593,17 +590,17 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
     fun changeSpeed(speed: AudioSpeed) {
         when (speed) {
             AudioSpeed.X1 -> {
-                service?.setSpeedNormal()
+                service?.setDoubleSpeed(false)
                 audioSpeed = AudioSpeed.X1
                 updateSpeedIcon(AudioSpeed.X1)
             }
             AudioSpeed.X1_5 -> {
-                service?.setSpeedOneAndHalf()
+                service?.getPlayer()?.playbackParameters = PlaybackParameters(1.5f)
                 audioSpeed = AudioSpeed.X1_5
                 updateSpeedIcon(AudioSpeed.X1_5)
             }
             AudioSpeed.X2 -> {
-                service?.setSpeedDouble()
+                service?.setDoubleSpeed(true)
                 audioSpeed = AudioSpeed.X2
                 updateSpeedIcon(AudioSpeed.X2)
             }

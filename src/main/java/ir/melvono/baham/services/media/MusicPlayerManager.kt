@@ -8,6 +8,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import ir.melvono.baham.model.MessageInfo
+import com.google.android.exoplayer2.PlaybackParameters
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -108,7 +109,7 @@ class MusicPlayerManager private constructor(private val context: Context) {
 // ===============================
 
     fun pause() {
-        MusicPlayerService.instance?.pause(false)
+        MusicPlayerService.getInstance()?.let { if (it.getPlayer()?.playWhenReady == true) it.togglePlayPause(false) }
     }
 
     fun stop() {
@@ -136,16 +137,16 @@ class MusicPlayerManager private constructor(private val context: Context) {
     fun setSpeed(speed: AudioController.AudioSpeed) {
         when (speed) {
             AudioController.AudioSpeed.X1 -> {
-                MusicPlayerService.instance?.setSpeedNormal()
+                MusicPlayerService.getInstance()?.setDoubleSpeed(false)
             }
 
             AudioController.AudioSpeed.X1_5 -> {
 
-                MusicPlayerService.instance?.setSpeedOneAndHalf()
+                MusicPlayerService.getInstance()?.getPlayer()?.playbackParameters = PlaybackParameters(1.5f)
             }
 
             AudioController.AudioSpeed.X2 -> {
-                MusicPlayerService.instance?.setSpeedDouble()
+                MusicPlayerService.getInstance()?.setDoubleSpeed(true)
             }
         }
     }
@@ -169,7 +170,7 @@ class MusicPlayerManager private constructor(private val context: Context) {
 
         // Stops playback first, then stops the service; a missing service instance skips the first
         // step silently.
-        MusicPlayerService.instance?.stopPlayback(false)
+        MusicPlayerService.getInstance()?.stopPlayback(false)
         try {
             stopService()
         } catch (e: Exception) {

@@ -73,6 +73,6 @@ class SharedPreferencesItemsViewModel : BaseViewModel() {
 
     private suspend fun fetchItemsInternal() = with(request as SharedPreferencesItemsWithKeyRequest) {
         // Replaces the list with the request's keys, all unchecked.
-        paginator.refreshList(items.map { ViewState.DataState(TitleItemModel(it, false)) })
+        paginator.refreshList(list.map { ViewState.DataState(TitleItemModel(it, false)) })
     }
 }

@@ -226,7 +226,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
     }
 
     private fun onChatFolderClick(preference: Preference): Boolean {
-        FolderSettingFragment.open(activity, R.id.frameContainer, null)
+        FolderSettingFragment.attachFragment(activity, R.id.frameContainer, null)
         return true
     }
 
@@ -403,10 +403,10 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
         try {
             val json = response.value!! as ServerJson
             if (!json.IsError()) {
-                // Dashes are removed to form the default value. When splitMobile returns exactly
+                // Dashes are removed to form the default value. When the split at dashes gives exactly
                 // two parts, those parts are joined with no separator and used instead.
                 val mobile = json.getStringMID().replace("-", "")
-                val subSz = AppHelper.splitMobile(json.getStringMID())
+                val subSz = json.getStringMID().split("-")
                 var subMobile = mobile
 
                 if (subSz.size == 2) {

@@ -438,7 +438,7 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
         if (watchWave) {
             if (waveListener == null) {
                 waveListener = object : FloatListener {
-                    override fun onProgressChanged(progress: Float) {
+                    override fun onValueChanged(progress: Float) {
                         service?.let { svc ->
                             val dur = svc.getDurationMs()
                             // Maps the fraction to a position. For example, 0.25 of 200000 seeks

@@ -241,7 +241,7 @@ object UploadManager {
         }
     }
     // توابع کمکی
-    private fun markUploadPending(id: Long) {
+    fun markUploadPending(id: Long) {
         UploadProgressTracker.progressMap[id] = -1
     }
     // همیشه null برمی‌گرداند
@@ -288,7 +288,7 @@ object UploadManager {
         values.add(Application.getAppVersion())
         return keys to values
     }
-    private fun clearUploadState(id: Long) {
+    fun clearUploadState(id: Long) {
         UploadProgressTracker.progressMap.remove(id)
     }
     /**

@@ -1,12 +1,10 @@
 package chat.media
 
-import app.chat.media2.ChatMediaItem
-
 /**
  * A headed group of media items, identified by key.
  */
-data class ImageMediaGroup(
+internal data class ImageMediaGroup(
     val key: String,
     val headerText: String,
-    val items: List<ChatMediaItem>
+    val items: List<Any>
 )

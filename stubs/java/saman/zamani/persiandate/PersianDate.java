@@ -45,4 +45,12 @@ public class PersianDate {
     public int getShYear() {
         return shYear;
     }
+
+    public int getShMonth() {
+        return shMonth;
+    }
+
+    public int getShDay() {
+        return shDay;
+    }
 }

@@ -14,30 +14,11 @@ class PersianDate(timestamp: Long = System.currentTimeMillis()) {
         private set
 
     init {
-        val c = Calendar.getInstance().apply { timeInMillis = timestamp }
-        val gy = c.get(Calendar.YEAR)
-        val gm = c.get(Calendar.MONTH) + 1
-        val gy2 = if (gm > 2) gy + 1 else gy
-        // days from a fixed origin, then the 33-year, 4-year and 1-year cycles of the calendar
-        var days = 355666L + 365L * gy + (gy2 + 3) / 4 - (gy2 + 99) / 100 + (gy2 + 399) / 400 +
-            c.get(Calendar.DAY_OF_MONTH) + DAYS_BEFORE_MONTH[gm - 1]
-        var jy = -1595L + 33 * (days / 12053)
-        days %= 12053
-        jy += 4 * (days / 1461)
-        days %= 1461
-        if (days > 365) {
-            jy += (days - 1) / 365
-            days = (days - 1) % 365
-        }
-        year = jy.toInt()
-        // the first six months have 31 days, the next five 30, Esfand 29 or 30
-        if (days < 186) {
-            month = 1 + (days / 31).toInt()
-            day = 1 + (days % 31).toInt()
-        } else {
-            month = 7 + ((days - 186) / 30).toInt()
-            day = 1 + ((days - 186) % 30).toInt()
-        }
+        // the Gregorian-to-Persian conversion is the PersianDate stand-in's
+        val date = saman.zamani.persiandate.PersianDate(timestamp)
+        year = date.shYear
+        month = date.shMonth
+        day = date.shDay
     }
 
     fun setYear(value: Int) = apply { year = value }
@@ -87,7 +68,6 @@ class PersianDate(timestamp: Long = System.currentTimeMillis()) {
     }
 
     private companion object {
-        val DAYS_BEFORE_MONTH = intArrayOf(0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334)
         val MONTH_NAMES = listOf(
             "Farvardin", "Ordibehesht", "Khordad", "Tir", "Mordad", "Shahrivar",
             "Mehr", "Aban", "Azar", "Dey", "Bahman", "Esfand"

@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.m
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -21,10 +20,12 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.material3.e
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -32,6 +33,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -42,15 +44,15 @@ import ir.melvono.baham.ui.base.compose.components.StyleType
 import ir.melvono.baham.ui.changeNumber.ChangeNumberContract
 import ir.melvono.baham.ui.registery.state.LoginNewRequest
 import ir.melvono.baham.ui.registery.state.LoginNewResult
-import launcher.LocalActivityLauncher
-import locals.LocalNavigation
+import app.launcher.LocalActivityLauncher
+import navigation.LocalNavigator
 import app.helpers.AppHelper
 import ui.compose.components.TopBar
 import ui.compose.components.BahamScaffold
 import ui.compose.components.CustomInputBox
-import components.FilledButton
-import components.BorderlessButton
-import components.loadingOverlay
+import ui.compose.components.FilledButton
+import ui.compose.components.BorderlessButton
+import ui.compose.components.loadingOverlay
 import app.ui.theme.extendedColors
 
 @Composable
@@ -60,44 +62,45 @@ internal fun ChangeNumberScreen(
     reason: DeleteAccountReason? = null,
     viewModel: ChangeNumberViewModel = viewModel()
 ) {
-    val state by viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState = viewModel.stateFlow.collectAsStateWithLifecycle()
+    val state by remember(uiState) { derivedStateOf { uiState.value as ChangeNumberState } }
     val context = LocalContext.current
-    val navigation = LocalNavigation.current
+    val navigation = LocalNavigator.current
     val launcher = LocalActivityLauncher.current
 
     // Keyed on mode, oldPhone and reason, Init runs again whenever any of them changes.
     // Recomposition alone does not re-run it.
     LaunchedEffect(mode, oldPhone, reason) {
-        viewModel.handleIntent(EditProfileIntent.Init(mode, oldPhone, reason))
+        viewModel.handleIntent(ChangeNumberAction.Init(mode, oldPhone, reason))
     }
 
     BahamScaffold(
         topBar = {
             TopBar(
                 title = "",
-                onBack = { viewModel.handleIntent(EditProfileIntent.BackClick) }
+                onNavigationClick = { viewModel.handleIntent(ChangeNumberAction.Back) }
             )
         },
         contentWindowInsets = WindowInsets(0),
-        effects = viewModel.effects,
-        onEffect = { effect ->
+        events = viewModel.effects,
+        onOneTimeEvent = { effect ->
             when (effect) {
-                is EditProfileEffect.Back -> navigation.pop()
-                is EditProfileEffect.Close -> navigation.pop()
-                is EditProfileEffect.ResultOk -> {
-                    // The request combines the phone and code carried by the effect with the
+                is ChangeNumberEvent.HandleBack -> navigation.navigateBack()
+                is ChangeNumberEvent.CloseScreen -> navigation.navigateBack()
+                is ChangeNumberEvent.OpenLoginOtp -> {
+                    // The request combines the phone and OTP type carried by the effect with the
                     // old-phone details and the reason held in state. Both sources must be current
-                    // when ResultOk arrives.
+                    // when OpenLoginOtp arrives.
                     val intent = LoginNewRequest(
-                        number = effect.phone,
-                        cimeConfirm = true,
-                        code = effect.code,
-                        mode = state.loginMode,
-                        oldPhone = state.oldPhone,
-                        oldPhoneType = state.oldPhoneType,
-                        oldVerifyCode = state.oldVerifyCode,
-                        reason = state.reason
-                    ).toIntent(context)
+                        otpType = effect.otpType,
+                        startFromVerify = true,
+                        phone = effect.phone,
+                        deleteReason = state.selectedDeleteReason,
+                        oldPhone = state.oldPhoneNumber,
+                        oldCode = state.oldVerificationCode,
+                        oldCountryCode = state.oldPhoneCountryCode,
+                        newCountryCode = state.newPhoneCountryCode
+                    ).createIntent(context)
                     // The result callback reads state when it fires, not when it was registered.
                     // So mode, oldPhone and the other fields reflect whatever the state is once
                     // the launched activity returns.
@@ -108,16 +111,16 @@ internal fun ChangeNumberScreen(
                             // through silently and leaves the screen as it is.
                             if (state.mode == ChangeNumberContract.Mode.DELETE_ACCOUNT) {
                                 AppHelper.logout(context)
-                                viewModel.handleIntent(EditProfileIntent.AccountDeleted)
+                                viewModel.handleIntent(ChangeNumberAction.OtpVerified)
                             } else {
-                                val number = result.data.loginResult()?.phoneNumber.orEmpty()
-                                // The branch is chosen by the literal phone value from the effect.
-                                // The number parsed from the result is only used on the
-                                // SuccessLogin path.
-                                if (effect.phone == "change_new_number") {
-                                    navigation.pop()
+                                val code = result.data.loginResult()?.otpCode.orEmpty()
+                                // The branch is chosen by the OTP type of the effect.
+                                // The code parsed from the result is only used on the
+                                // old-phone path.
+                                if (effect.otpType == "change_new_number") {
+                                    navigation.navigateBack()
                                 } else {
-                                    viewModel.handleIntent(EditProfileIntent.SuccessLogin(number))
+                                    viewModel.handleIntent(ChangeNumberAction.OldPhoneVerified(code))
                                 }
                             }
                         }
@@ -129,28 +132,37 @@ internal fun ChangeNumberScreen(
         Box(
             Modifier
                 .fillMaxSize()
-                .background(MaterialTheme.colorScheme.a())
+                .background(MaterialTheme.colorScheme.background)
                 .padding(padding)
         ) {
             ChangeNumberContent(
                 state = state,
-                onIntent = viewModel::handleIntent
+                onIntent = { viewModel.handleIntent(it) }
             )
 
             // The overlay is drawn after the content inside the Box, so it sits on top while
             // loading is true.
-            if (state.loading) {
+            if (state.isLoading) {
                 loadingOverlay()
             }
         }
     }
 }
 
+/**
+ * Entry used by [ChangeNumberComposables] to draw the content without the scaffold.
+ */
+@Composable
+internal fun changeNumberContentEntry(
+    state: ChangeNumberState,
+    onIntent: (ChangeNumberAction) -> Unit
+) = ChangeNumberContent(state = state, onIntent = onIntent)
+
 @Composable
 private fun ChangeNumberContent(
-    state: EditProfileState,
-    onIntent: (EditProfileIntent) -> Unit,
-    modifier: Modifier = Modifier.background(MaterialTheme.colorScheme.P())
+    state: ChangeNumberState,
+    onIntent: (ChangeNumberAction) -> Unit,
+    modifier: Modifier = Modifier.background(MaterialTheme.colorScheme.surface)
 ) {
     Column(
         modifier = modifier
@@ -162,9 +174,9 @@ private fun ChangeNumberContent(
                 if (state.mode == ChangeNumberContract.Mode.DELETE_ACCOUNT) R.string.verifyOldPhone else R.string.enterPhoneNumber
             ),
             modifier = Modifier.fillMaxWidth(),
-            style = MaterialTheme.typography.o()
+            style = MaterialTheme.typography.titleMedium
         )
-        Spacer(Modifier.m(10.dp))
+        Spacer(Modifier.height(10.dp))
         Text(
             text = stringResource(
                 when {
@@ -176,44 +188,43 @@ private fun ChangeNumberContent(
                 }
             ),
             modifier = Modifier.fillMaxWidth(),
-            style = MaterialTheme.typography.c()
+            style = MaterialTheme.typography.bodyMedium
         )
         Spacer(Modifier.height(16.dp))
 
         when (state.step) {
             ChangeNumberContract.Step.OLD_PHONE -> {
                 OldPhoneNumber(
-                    number = state.oldPhone.ifBlank { "09-------" },
+                    number = state.oldPhoneNumber.ifBlank { "09-------" },
                     modifier = Modifier.fillMaxWidth()
                 )
             }
 
             ChangeNumberContract.Step.NEW_PHONE -> {
                 CustomInputBox(
-                    value = state.newPhone,
-                    onValueChange = { onIntent(EditProfileIntent.NewPhoneInput(it)) },
-                    label = stringResource(R.string.newPhoneNumber),
+                    value = state.newPhoneNumber,
+                    onValueChange = { onIntent(ChangeNumberAction.SetNewPhone(it)) },
+                    labelText = stringResource(R.string.newPhoneNumber),
                     modifier = Modifier.fillMaxWidth(),
-                    icon = painterResource(R.drawable.ic_phone),
+                    leadingIcon = painterResource(R.drawable.ic_phone),
                     singleLine = true,
                     maxLines = 1,
                     maxLength = 11,
-                    textAlign = TextAlign.d(),
-                    labelAlign = TextAlign.e(),
-                    textDirection = a3.k_2.d(),
-                    keyboardType = KeyboardType.d(),
-                    autoFocus = false,
-                    showCounter = false
+                    textAlign = TextAlign.Left,
+                    inputAlign = TextAlign.Start,
+                    textDirection = TextDirection.Ltr,
+                    keyboardType = KeyboardType.Number,
+                    initiallyFocused = false
                 )
             }
 
             ChangeNumberContract.Step.OTP -> {
-                e(
-                    value = state.otp,
-                    onValueChange = { onIntent(EditProfileIntent.OtpInput(it)) },
+                OutlinedTextField(
+                    value = state.otpCode,
+                    onValueChange = { onIntent(ChangeNumberAction.SetOtpCode(it)) },
                     modifier = Modifier.fillMaxWidth(),
                     label = { Text(stringResource(R.string.verificationCode)) },
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.d()),
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                     singleLine = true
                 )
             }
@@ -222,12 +233,12 @@ private fun ChangeNumberContent(
         }
 
         // A null, empty or whitespace-only error shows nothing, and no spacer is added either.
-        state.error.takeUnless { it.isNullOrBlank() }?.let { error ->
+        state.errorMessage.takeUnless { it.isNullOrBlank() }?.let { error ->
             Spacer(Modifier.height(12.dp))
             Text(
                 text = error,
-                color = MaterialTheme.colorScheme.i(),
-                style = MaterialTheme.typography.e()
+                color = MaterialTheme.colorScheme.error,
+                style = MaterialTheme.typography.bodySmall
             )
         }
 
@@ -248,12 +259,12 @@ private fun ChangeNumberContent(
             text = buttonText,
             onClick = {
                 when (state.step) {
-                    ChangeNumberContract.Step.OTP -> onIntent(EditProfileIntent.OtpSubmit)
-                    else -> onIntent(EditProfileIntent.PhoneSubmit)
+                    ChangeNumberContract.Step.OTP -> onIntent(ChangeNumberAction.SubmitOtp)
+                    else -> onIntent(ChangeNumberAction.Continue)
                 }
             },
-            loading = state.loading,
-            styleType = StyleType.Primary,
+            loading = state.isLoading,
+            type = StyleType.Primary,
             modifier = Modifier.fillMaxWidth()
         )
 
@@ -262,15 +273,15 @@ private fun ChangeNumberContent(
         if (state.step == ChangeNumberContract.Step.OTP) {
             BorderlessButton(
                 text = stringResource(R.string.resendCode),
-                onClick = { onIntent(EditProfileIntent.OtpRetry) },
-                styleType = StyleType.Primary,
+                onClick = { onIntent(ChangeNumberAction.ResendOtp) },
+                type = StyleType.Primary,
                 modifier = Modifier.fillMaxWidth()
             )
         } else {
             BorderlessButton(
                 text = stringResource(R.string.changePhone),
-                onClick = { onIntent(EditProfileIntent.PhoneChangeRequest) },
-                styleType = StyleType.Primary,
+                onClick = { onIntent(ChangeNumberAction.Cancel) },
+                type = StyleType.Primary,
                 modifier = Modifier.fillMaxWidth()
             )
         }
@@ -288,15 +299,15 @@ fun OldPhoneNumber(
             .fillMaxWidth()
             .height(55.dp)
             .padding(16.dp),
-        verticalAlignment = Alignment.i()
+        verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
             text = wrapLtrIsolate(number.maskMiddle(maskChar = 6, keepEnd = 3)),
             modifier = Modifier.weight(1f),
-            textAlign = TextAlign.b()
+            textAlign = TextAlign.Start
         )
         Spacer(Modifier.width(10.dp))
-        Icon(painterResource(R.drawable.ic_phone), "", tint = Color.g())
+        Icon(painterResource(R.drawable.ic_phone), "", tint = Color.Gray)
     }
 }
 

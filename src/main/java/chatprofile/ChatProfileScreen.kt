@@ -1,0 +1,76 @@
+package chatprofile
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Tab
+import androidx.compose.material3.TabRow
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
+import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
+import navigation.LocalNavigator
+import ui.compose.components.BahamScaffold
+import ui.compose.components.TopBar
+import ui.compose.components.loadingOverlay
+
+/**
+ * Profile of a group, channel or private chat: the header from [ChatProfileState.profileInfo] and
+ * the tabs the view model offers. Init is sent again whenever one of the opening arguments changes.
+ */
+@Composable
+fun ChatProfileScreen(
+    chatId: String,
+    chatType: ChatProfileType,
+    chatOwnerId: String?,
+    name: String?,
+    coverImageUrl: String?,
+    mediaSupervisor: Boolean,
+    viewModel: ChatProfileViewModel = viewModel()
+) {
+    val state = viewModel.stateFlow.collectAsStateWithLifecycle().value as ChatProfileState
+    val navigator = LocalNavigator.current
+
+    LaunchedEffect(chatId, chatType, chatOwnerId, name, coverImageUrl, mediaSupervisor) {
+        viewModel.handleIntent(
+            ChatProfileAction2.Init(chatId, chatType, name, coverImageUrl, chatOwnerId, mediaSupervisor)
+        )
+    }
+
+    BahamScaffold(
+        topBar = {
+            TopBar(
+                title = state.profileInfo?.name ?: name.orEmpty(),
+                onNavigationClick = { navigator.navigateBack() }
+            )
+        },
+        events = viewModel.effects
+    ) { padding ->
+        Column(Modifier.fillMaxSize().padding(padding)) {
+            state.profileInfo?.description?.takeIf { it.isNotBlank() }?.let {
+                Text(it, Modifier.padding(16.dp))
+            }
+            state.profileInfo?.memberCount?.let {
+                Text(it, Modifier.padding(horizontal = 16.dp))
+            }
+            if (state.tabs.isNotEmpty()) {
+                TabRow(selectedTabIndex = state.selectedTabIndex.coerceIn(0, state.tabs.lastIndex)) {
+                    state.tabs.forEachIndexed { index, tab ->
+                        Tab(
+                            selected = index == state.selectedTabIndex,
+                            onClick = { viewModel.handleIntent(ChatProfileAction2.SelectTab(index)) },
+                            text = { Text(tab.name) }
+                        )
+                    }
+                }
+            }
+        }
+        if (state.isLoading || state.profileInfoLoading) {
+            loadingOverlay()
+        }
+    }
+}

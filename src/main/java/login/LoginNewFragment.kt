@@ -1,0 +1,30 @@
+package login
+
+import android.os.Parcelable
+import androidx.fragment.app.FragmentActivity
+import app.paging.adapter.BaseViewModelFragment
+import app.paging.adapter.UiState
+import ir.melvono.baham.R
+import ir.melvono.baham.ui.registery.state.LoginNewRequest
+import ir.melvono.baham.ui.registery.state.LoginNewResult
+
+/**
+ * Login/OTP screen opened with a [LoginNewRequest]; on success it returns a [LoginNewResult]
+ * holding the verified code.
+ */
+class LoginNewFragment : BaseViewModelFragment<LoginNewViewModel>(R.layout.fragment_login_new) {
+
+    override fun getViewModelClass() = LoginNewViewModel::class.java
+
+    override fun getDataClass(): Class<*> = LoginNewRequest::class.java
+
+    override fun getResultData(): Parcelable = LoginNewResult(viewModel.otpCode)
+
+    override fun getScreenTitle() = "LoginNewFragment"
+
+    override fun handleViewModelEvent(state: UiState, activity: FragmentActivity) {
+    }
+
+    override fun onViewReady(activity: FragmentActivity) {
+    }
+}

@@ -1,6 +1,6 @@
 package app.helpers;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -220,9 +220,9 @@ public abstract class AppHelper {
             if (tmpMs == null || tmpMs.isEmpty()) {
                 return;
             }
-            Logger.logAll("sendSeen", tmpMs.toString());
+            Logger.log("sendSeen", tmpMs.toString());
             ApiService.INSTANCE.sendStorySeen(tmpMs).subscribe(null, v -> {
-                Logger.logAll("sendSeen", v.getText());
+                Logger.log("sendSeen", v.getText());
                 markStoriesDelivered(tmpMs);
             }, new ImagePipelineErrorListener());
             // Runs right after the request is queued, not after it finishes.
@@ -635,10 +635,10 @@ public abstract class AppHelper {
 
     public static void startSmsRetriever2() {
         Task<Void> task = SmsRetriever.getClient(Application.getInstance()).startSmsRetriever();
-        task.addOnSuccessListener(unused -> Logger.logAll("SmsRetrieverClient : OK"));
+        task.addOnSuccessListener(unused -> Logger.log("SmsRetrieverClient : OK"));
 
         // Handle failure
-        task.addOnFailureListener(e -> Logger.logAll("SmsRetrieverClient : Filed"));
+        task.addOnFailureListener(e -> Logger.log("SmsRetrieverClient : Filed"));
     }
 
     public static void handleHttpFailure(AppCompatActivity activity, ProgressDialog progressDialog, ActionCallback actionCallback, Throwable throwable) {
@@ -686,7 +686,7 @@ public abstract class AppHelper {
 
                                     feed.setSponsorsCount(cursor.getString(cursor.getColumnIndexOrThrow("sponsors_Count")));
                                     feed.setSponsored(cursor.getString(cursor.getColumnIndexOrThrow("sponsored")));
-                                    Logger.logAll("transformToFeed: SponsorsCount: " + feed.getSponsorsCount() + " | Sponsors: " + feed.getSponsored() + " | id: " + feed.getId());
+                                    Logger.log("transformToFeed: SponsorsCount: " + feed.getSponsorsCount() + " | Sponsors: " + feed.getSponsored() + " | id: " + feed.getId());
 
                                     try {
                                         String attrs = cursor.getString(cursor.getColumnIndexOrThrow("attrs"));
@@ -1191,7 +1191,7 @@ public abstract class AppHelper {
                     else
                         inStr += ",?";
                 }
-                Logger.logAll("sendSeen", "deliverStorySeen", inStr);
+                Logger.log("sendSeen", "deliverStorySeen", inStr);
 
                 whrStr = "id IN (" + inStr + ")";
                 activity.getContentResolver().update(BahamContentProvider.storyUri, args, whrStr, msgTemp);
@@ -1307,7 +1307,7 @@ public abstract class AppHelper {
     }
 
     public static ArrayList readPhoneContacts(Context ctx) {
-        Logger.logAll("Begin of getContactList ");
+        Logger.log("Begin of getContactList ");
         ArrayList<Contact> contactList = new ArrayList<>();
         Cursor cursor = ctx.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         if (cursor != null) {
@@ -1316,7 +1316,7 @@ public abstract class AppHelper {
             }
             cursor.close();
         }
-        Logger.logAll("Real Contacts : " + contactList.size());
+        Logger.log("Real Contacts : " + contactList.size());
         return filterContacts(contactList);
     }
 
@@ -1515,7 +1515,7 @@ public abstract class AppHelper {
         if (p == 0) {
             ApiService.INSTANCE.getDeviceId().observe(activity, v -> {
                 String deviceID = v.getText();
-                Logger.logAll("DeviceID With Hello_BaHam:" + deviceID);
+                Logger.log("DeviceID With Hello_BaHam:" + deviceID);
                 int id = RefreshThrottle.parseCount(deviceID);
                 // A parsed id of 0 counts as a failure and is only logged. The service starts only
                 // with a non-zero id.
@@ -1529,7 +1529,7 @@ public abstract class AppHelper {
         } else {
             Public_Data.retryCount = p;
             GCMIntentService.start(activity);
-            Logger.logAll("DeviceID:" + p);
+            Logger.log("DeviceID:" + p);
         }
     }
 
@@ -1565,7 +1565,7 @@ public abstract class AppHelper {
         // When the custom manager is on, it handles every download, and none of the checks below
         // run.
         if (Public_Data.customDownloadManager) {
-            return ChatTransfer.TransferOps.download(context, url, itemId, title, openOnFailure, isVoiceMessage, isSticker, useAlternateVideoFolder, size, contentUri, contentKey, isFile, useExternalFilesDir, scanMedia);
+            return ChatTransfer.download(context, url, itemId, title, openOnFailure, isVoiceMessage, isSticker, useAlternateVideoFolder, size, contentUri, contentKey, isFile, useExternalFilesDir, scanMedia);
         }
         // Without media write permission nothing is queued and 0 is returned. -1 means not enough
         // free space. Any other value is the DownloadManager id.
@@ -1817,7 +1817,7 @@ public abstract class AppHelper {
 
     public static long downloadMedia(Context context, String url, String messageId, Uri destUri, long size, boolean isVoiceMessage) {
         if (Public_Data.customDownloadManager) {
-            return ChatTransfer.TransferOps.download(context, url, "", messageId, false, false, false, false, size, destUri, null, false, false, isVoiceMessage);
+            return ChatTransfer.download(context, url, "", messageId, false, false, false, false, size, destUri, null, false, false, isVoiceMessage);
         }
         Public_Data.lastError = messageId;
         try {
@@ -1964,7 +1964,7 @@ public abstract class AppHelper {
                 Gson gson = new GsonBuilder().create();
                 JsonObject rs = obj.get("return").getAsJsonObject();
                 settings = gson.fromJson(rs, Settings.class);
-                Logger.logAll(settings);
+                Logger.log(settings);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2074,7 +2074,7 @@ public abstract class AppHelper {
                 hasAlphabetic = true;
             }
         }
-        Logger.logAll(hasDigit && hasAlphabetic);
+        Logger.log(hasDigit && hasAlphabetic);
         return hasDigit && hasAlphabetic;
     }
 
@@ -2273,7 +2273,7 @@ public abstract class AppHelper {
             }
             filtered1.clear();
             filtered1.addAll(nlist.values());
-            Logger.logAll("Edited Contacts : " + filtered1.size());
+            Logger.log("Edited Contacts : " + filtered1.size());
             return filtered1;
         }
 
@@ -2501,21 +2501,21 @@ public abstract class AppHelper {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     isMuteChat = cursor.getString(cursor.getColumnIndexOrThrow("mute"));
-                    Logger.logAll("setChatMute: isMuteChat 0: " + isMuteChat);
+                    Logger.log("setChatMute: isMuteChat 0: " + isMuteChat);
                 }
                 cursor.close();
-                Logger.logAll("setChatMute: isMuteChat: 1 => " + (isMuteChat != null && isMuteChat.equals("1")));
+                Logger.log("setChatMute: isMuteChat: 1 => " + (isMuteChat != null && isMuteChat.equals("1")));
                 return (isMuteChat != null && isMuteChat.equals("1"));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            Logger.logAll("setChatMute: e: " + ex.getMessage());
+            Logger.log("setChatMute: e: " + ex.getMessage());
         }
         return false;
     }
 
     public static void logSeenError(Throwable throwable) {
-        Logger.logAll("sendSeen", "Error");
+        Logger.log("sendSeen", "Error");
     }
 
     public static void showDialog(FragmentActivity activity, String msgText, String posButtonTitle, String negButtonTitle, MessageDialog.OnButtonClickListener posButtonClickListener, MessageDialog.OnButtonClickListener negButtonClickListener) {
@@ -2636,7 +2636,7 @@ public abstract class AppHelper {
     public static String showJsonResultDialog(FragmentActivity activity, String jsonStr, MessageDialog.OnButtonClickListener okListener, MessageDialog.OnButtonClickListener cancelListener) {
         String mid = "0";
         if (jsonStr != null) {
-            Logger.logAll(jsonStr);
+            Logger.log(jsonStr);
             try {
                 JsonDialog jsonDialog = GsonHolder.getGson().fromJson(jsonStr, JsonDialog.class);
                 int er = jsonDialog.getError();

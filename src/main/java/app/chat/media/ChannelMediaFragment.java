@@ -282,7 +282,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
         // the fragment is visible.
         timer = new Timer();
         if (getActivity() != null)
-            ChatTransfer.Companion.startProgressTimer(getActivity(), timer);
+            ChatTransfer.startProgressUpdates(getActivity(), timer);
 
         readArguments();
         // The hasLoadedFirstPage flag keeps later resumes from reloading the first page.
@@ -308,7 +308,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(messageReceiver, new IntentFilter("MESSAGE_ACTION"));
             ir.melvono.baham.util.utils.AppUtils2.getAppUtils().registerReceiverCompat(getActivity(), downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-            ChatTransfer.Companion.getInstance(getActivity()).register(this);
+            ChatTransfer.register(this);
         }
     }
 
@@ -820,7 +820,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
     @Override
     public void onRetry(long messageId, int position) {
         if (getActivity() != null)
-            ChatTransfer.Companion.cancelDownload(getActivity(), messageId, getDownloadIdForMessage(messageId));
+            ChatTransfer.cancel(getActivity(), messageId, getDownloadIdForMessage(messageId));
         removeDownload(messageId);
         adapter.notifyItemChanged(position);
     }
@@ -896,7 +896,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
     public void onDownloadStart(long message_id, GroupMessages message, int pos) {
         // message_id is passed as the download id, and progress starts at 0.
         downloads.add(new DownloadInfo(message.getMID(), message_id, 0, pos));
-        ChatTransfer.Companion.setDownloadProgress(message.getMID(), message_id, 0.0F, true);
+        ChatTransfer.updateProgress(message.getMID(), message_id, 0.0F, true);
     }
 
     @Override

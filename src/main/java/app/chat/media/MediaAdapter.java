@@ -363,7 +363,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         Picture p = new Picture(message.getMPic().replace(".mp4", ".jpg"));
                         loadPicture(image, overlay, p);
 
-                        String path = ChatTransfer.instance.getVideoPath(context, message);
+                        String path = ChatTransfer.INSTANCE.localPath(context, message);
                         // A non-null local path means the video is already on the device, and the
                         // downloaded mark is shown.
                         extraView.setVisibility(path != null ? View.VISIBLE : View.GONE);
@@ -436,7 +436,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public final void onPermissionResult(GroupMessages message, int position, boolean granted) {
             if (granted) {
                 saveMessage(message);
-                long downloadId = ChatTransfer.instance.findMessageId(context, message, BahamContentProvider.messagesUri, "_id");
+                long downloadId = ChatTransfer.INSTANCE.enqueue(context, message, BahamContentProvider.messagesUri, "_id");
                 if (downloadId != -1) {
                     callback.onDownloadStart(downloadId, message, position);
                     progressBar.setVisibility(View.VISIBLE);
@@ -504,7 +504,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         isVoice = false;
                     }
 
-                    String url = ChatTransfer.instance.getMusicLink(context, item);
+                    String url = ChatTransfer.INSTANCE.mediaUrl(context, item);
                     // An empty link counts the same as none.
                     boolean hasUrl = url != null && url.length() > 0;
 
@@ -612,7 +612,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
          * the UI is left untouched.
          */
         private void downloadMusic(DataSet item, int position, boolean permitted) {
-            long downloadId = ChatTransfer.instance.enqueueMusicDownload(context, item, getMediaUri(), getIdColumnName());
+            long downloadId = ChatTransfer.INSTANCE.enqueue(context, item, getMediaUri(), getIdColumnName());
             if (downloadId != -1) {
                 listener.onDownloadStarted(downloadId, item);
                 actionIcon.setImageDrawable(cancelIcon);
@@ -729,7 +729,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                         loadImageWithController(thumbnail, thumbnailContainer, thumbUri);
 
-                        String downloadUrl = ChatTransfer.instance.getDownloadUrl(context, item);
+                        String downloadUrl = ChatTransfer.INSTANCE.mediaUrl(context, item);
                         boolean hasUrl = downloadUrl != null;
                         overlay.setVisibility(hasUrl ? View.VISIBLE : View.GONE);
 
@@ -829,7 +829,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
          * result. A returned id of -1 means nothing was queued and the row is left unchanged.
          */
         private void downloadFile(DataSet item, int position, boolean permitted) {
-            long downloadId = ChatTransfer.instance.enqueueFileDownload(context, item, getMediaUri(), getIdColumnName());
+            long downloadId = ChatTransfer.INSTANCE.enqueue(context, item, getMediaUri(), getIdColumnName());
             if (downloadId != -1) {
                 listener.onDownloadStarted(downloadId, item);
                 this.progressBar.setVisibility(View.VISIBLE);
@@ -1156,7 +1156,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             progress.setVisibility(View.GONE);
             container.setVisibility(View.INVISIBLE);
 
-            String shareLink = ChatTransfer.instance.getShareLink(context, item);
+            String shareLink = ChatTransfer.INSTANCE.mediaUrl(context, item);
 
             if (listener.isDownloading(item.getMessageID())) {
                 container.setVisibility(View.VISIBLE);
@@ -1200,7 +1200,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         private void downloadFinished(DataSet item, boolean permitted) {
-            long downloadId = ChatTransfer.instance.enqueueDocDownload(context, item, getMediaUri(), getIdColumnName());
+            long downloadId = ChatTransfer.INSTANCE.enqueue(context, item, getMediaUri(), getIdColumnName());
             if (downloadId != -1) {
                 listener.onDownloadStarted(downloadId, item);
                 actionIcon.setImageDrawable(cancelIcon);
@@ -1321,7 +1321,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.progress.setVisibility(View.GONE);
         holder.container.setVisibility(View.INVISIBLE);
 
-        if (ChatTransfer.instance.hasActiveDownload(item.getMessageID())) {
+        if (ChatTransfer.INSTANCE.isDownloading(item.getMessageID())) {
             holder.container.setVisibility(View.VISIBLE);
             holder.progress.setVisibility(View.VISIBLE);
             holder.actionIcon.setVisibility(View.GONE);
@@ -1363,7 +1363,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.container.setVisibility(View.INVISIBLE);
         holder.actionIcon.setImageDrawable(downloadIcon);
         holder.actionIcon.setVisibility(View.VISIBLE);
-        ChatTransfer.instance.cancelDownload(item.getMessageID());
+        ChatTransfer.INSTANCE.cancel(item.getMessageID());
     }
 
 
@@ -1383,7 +1383,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // bindFileItem checks, so a finished download is found on the next bind.
         FileDownloader.RequestInfo requestInfo = new FileDownloader.RequestInfo(item.getMessageID(), downloadUrl, FileType.FILE, destination, false, false, 300L);
 
-        ChatTransfer.instance.enqueueFile(requestInfo);
+        ChatTransfer.INSTANCE.enqueue(requestInfo);
         holder.actionIcon.setImageDrawable(cancelIcon);
         holder.container.setVisibility(View.VISIBLE);
         holder.progress.setVisibility(View.VISIBLE);

@@ -350,7 +350,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
         if (getActivity() != null) {
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(messageReceiver, new IntentFilter("MESSAGE_ACTION"));
             AppUtils2.getAppUtils().registerReceiverCompat(getActivity(), downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-            ChatTransfer.INSTANCE.with(getActivity()).addListener(this);
+            ChatTransfer.INSTANCE.register(this);
         }
     }
 
@@ -645,7 +645,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
     public void startDownload(long messageId, int pos) {
         // This cancels the transfer, forgets its pending entry and rebinds the row.
         if (getActivity() != null) {
-            ChatTransfer.INSTANCE.stopDownload(
+            ChatTransfer.INSTANCE.cancel(
                     getActivity(), messageId,
                     getDownloadId(messageId)
             );

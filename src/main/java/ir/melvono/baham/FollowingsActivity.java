@@ -1,6 +1,6 @@
 package ir.melvono.baham;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import android.view.View;
 
@@ -81,7 +81,7 @@ public class FollowingsActivity extends FollowersActivity {
     private void onUnfollowResponse(String response) {
         try {
             waitDialog.dismiss();
-            Logger.logAll(response);
+            Logger.log(response);
             // This removes selectedPosition, not the position captured at request time, so another
             // tap made before the reply changes which row is removed.
             users.remove(selectedPosition);

@@ -1,6 +1,6 @@
 package ir.melvono.baham;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import app.helpers.UserSession;
 
@@ -39,7 +39,7 @@ public class GCMIntentService extends FirebaseMessagingService {
         // The stored value is the encrypted form of the last accepted token; "0" is the default
         // when nothing has been stored yet.
         String oldToken = PrefsHelper.getString(context, "FCMCode_v2", "0");
-        Logger.logAll("fcm code is ", token);
+        Logger.log("fcm code is ", token);
         // Compares encrypted forms, so an unchanged token makes no request. Null and empty tokens
         // are never sent.
         if (token != null && !oldToken.equals(EncryptionTool.encrypt(token)) && !token.isEmpty()) {
@@ -50,11 +50,11 @@ public class GCMIntentService extends FirebaseMessagingService {
                             if (response.equals("1")) {
                                 PrefsHelper.putString(context, "FCMCode_v2", EncryptionTool.encrypt(token));
                             }
-                            Logger.logAll("fcm code is updated");
+                            Logger.log("fcm code is updated");
                         } catch (Exception v) {
 
                         }
-                    }, error -> Logger.logAll(error.getMessage())
+                    }, error -> Logger.log(error.getMessage())
                     , token );
         }
     }

@@ -1,7 +1,7 @@
 package ir.melvono.baham;
 
 import ir.melvono.baham.ui.main.MainActivity;
-import helpers.Logger;
+import app.helpers.Logger;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -145,7 +145,7 @@ public class PVFragment extends Fragment {
 
             }
         });
-        Logger.logAll(currentTab);
+        Logger.log(currentTab);
         tabLayout.getTabAt(currentTab).select();
         // One page on each side is kept alive; with two pages both stay loaded.
         viewPager.setOffscreenPageLimit(1);

@@ -1,6 +1,6 @@
 package ir.melvono.baham.adapters;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import ir.melvono.baham.util.utils.AppUtils2;
 
@@ -184,7 +184,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
     }
 
     private void bindNorsalixAd(FirstItemViewHolder holder) {
-        Logger.logAll("Allow To show Norsalix");
+        Logger.log("Allow To show Norsalix");
         if (nativeAd != null) {
             try {
                 File image = nativeAd.getVisual().getSqVisual().getFile();
@@ -211,7 +211,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
 
                     @Override
                     public void onError(Exception e) {
-                        Logger.logAll("Error showing ad image : ", e.getMessage());
+                        Logger.log("Error showing ad image : ", e.getMessage());
                     }
                 });
                 holder.adUserName.setText(shortTitle == null ? "" : shortTitle);
@@ -229,7 +229,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
                         ex.printStackTrace();
                     }
                 }
-                Logger.logAll(bgColorStr);
+                Logger.log(bgColorStr);
 
                 holder.adCardView.setOnClickListener(view -> onNorsalixAdClicked(shortTitle, view));
 
@@ -239,7 +239,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
             }
         } else {
             holder.adCardView.setVisibility(View.GONE);
-            Logger.logAll("No Norsalix ad");
+            Logger.log("No Norsalix ad");
         }
     }
 
@@ -297,7 +297,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
                 nativeAd = norsalix.getNativeAd(true, "PrivateMessagesList");
             } catch (Exception exception) {
                 exception.printStackTrace();
-                Logger.logAll("Norsalix is Crashed");
+                Logger.log("Norsalix is Crashed");
             }
         }
     }

@@ -1,6 +1,6 @@
 package ir.melvono.baham.adapters;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -150,7 +150,7 @@ public class R_ManageCommentsAdapter extends RecyclerView.Adapter<R_ManageCommen
         try{
 
             boolean isErr;
-            Logger.logAll("DeleteComment : ",res);
+            Logger.log("DeleteComment : ",res);
             isErr= Public_Function.ShowJsonDialogISError(res);
             if (isErr)
                 Public_Function.ShowJsonDialog((Activity) context,res,null,null);
@@ -164,7 +164,7 @@ public class R_ManageCommentsAdapter extends RecyclerView.Adapter<R_ManageCommen
     }
 
     private static void onWarningResponse(String res) {
-        Logger.logAll("SendWarning : ",res);
+        Logger.log("SendWarning : ",res);
     }
 
     private void onWarningError(VolleyError error) {

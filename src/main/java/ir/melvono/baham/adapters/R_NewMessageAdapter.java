@@ -1,6 +1,6 @@
 package ir.melvono.baham.adapters;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import app.helpers.AppHelper;
 
@@ -261,7 +261,7 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
                             pictures.add(new Picture(Public_Data.getPostImageBaseUrl() + MSGOID + "/tn_" + MSGOID + "_" + image));
 
                     viewHolder.screenshotsLayout.removeAllViews();
-                    Logger.logAll("Images : " + Arrays.toString(images));
+                    Logger.log("Images : " + Arrays.toString(images));
                     for (int i = 0; i < images.length; i++) {
                         View view1 = LayoutInflater.from(ctx).inflate(R.layout.screenshot_fresco, null);
                         SimpleDraweeView imgScreenShot = (SimpleDraweeView) view1.findViewById(R.id.ImgScreenShot);

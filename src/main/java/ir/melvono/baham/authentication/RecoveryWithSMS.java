@@ -1,6 +1,6 @@
 package ir.melvono.baham.authentication;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 
@@ -88,7 +88,7 @@ public class RecoveryWithSMS extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            Logger.logAll("Login Message : ", message);
+            Logger.log("Login Message : ", message);
 
         }
     };

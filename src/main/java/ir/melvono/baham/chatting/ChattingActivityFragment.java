@@ -33,7 +33,7 @@ import ir.melvono.baham.share.ShowcaseHelper;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.DialogUtils;
 import ir.melvono.baham.share.PreferenceUtils;
-import helpers.Logger;
+import app.helpers.Logger;
 import ir.melvono.baham.tools.LoadingDialog;
 
 import java.util.Collections;
@@ -90,7 +90,7 @@ public class ChattingActivityFragment extends Fragment implements FragmentCallba
             loadingDialog.setMessage(getString(R.string.please_wait));
         }
         emptyView.setVisibility(View.GONE);
-        Logger.logAll("get_chatting_list: ", response);
+        Logger.log("get_chatting_list: ", response);
         ChattingCloud cl = new GsonBuilder().create().fromJson(response, new TypeToken<ChattingCloud>() {
         }.getType());
         AppUtils.refresh(getActivity());

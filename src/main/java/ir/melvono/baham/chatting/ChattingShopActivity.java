@@ -1,6 +1,6 @@
 package ir.melvono.baham.chatting;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import ir.melvono.baham.util.utils.AppUtils2;
 
@@ -242,7 +242,7 @@ public class ChattingShopActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        Logger.logAll(response);
+        Logger.log(response);
     }
 
     private void onServicesError(VolleyError error) {

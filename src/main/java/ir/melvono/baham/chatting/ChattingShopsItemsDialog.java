@@ -1,6 +1,6 @@
 package ir.melvono.baham.chatting;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import ir.melvono.baham.util.utils.AppUtils2;
 
@@ -129,7 +129,7 @@ public class ChattingShopsItemsDialog extends DialogFragment implements View.OnC
             values = gson.fromJson(response, new TypeToken<List<ChattingValues>>() {
             }.getType());
             showValues();
-            Logger.logAll(response);
+            Logger.log(response);
         } catch (Exception ex) {
         }
     }

@@ -1,6 +1,6 @@
 package ir.melvono.baham.chatting;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import ir.melvono.baham.share.Public_Function;
 
@@ -152,7 +152,7 @@ public class FragmentChattingV2 extends Fragment {
     private void onListError(VolleyError error) {
         if (isAdded())
             if (getLifecycleActivity() != null) {
-                Logger.logAll(error);
+                Logger.log(error);
                 getLifecycleActivity().finish();
             }
     }
@@ -166,7 +166,7 @@ public class FragmentChattingV2 extends Fragment {
             refreshDialog.dismiss();
         else
             normalDialog.dismiss();
-        Logger.logAll("get_chatting_list: ", nextPageresult_tmp);
+        Logger.log("get_chatting_list: ", nextPageresult_tmp);
         Gson gson = new GsonBuilder().create();
         ChattingCloud ChattingCloud = gson.fromJson(nextPageresult_tmp, new TypeToken<ChattingCloud>() {
         }.getType());

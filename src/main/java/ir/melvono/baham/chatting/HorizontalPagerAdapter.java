@@ -1,6 +1,6 @@
 package ir.melvono.baham.chatting;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -91,7 +91,7 @@ public class HorizontalPagerAdapter extends PagerAdapter {
         if (items.size() != 0) {
             if (items.get(position).getPic() == null) {
                 (new Thread(() -> MainNetwork.get_chatting_Profile(context, response -> {
-                    Logger.logAll(response);
+                    Logger.log(response);
                     UserInfo userInfo = new GsonBuilder().create().fromJson(response, new TypeToken<UserInfo>() {
                     }.getType());
                     userInfo.setUser_id(items.get(position).getUser_id());

@@ -1,6 +1,6 @@
 package ir.melvono.baham.classes;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 
 import java.io.Serializable;
@@ -55,7 +55,7 @@ public class MUC_GroupInformation implements Serializable{
      */
     public void setError(String error) {
         setError(true);
-        Logger.logAll("GroupInformation error : " + error);
+        Logger.log("GroupInformation error : " + error);
         this.error = error;
     }
 

@@ -1,6 +1,6 @@
 package ir.melvono.baham.classes;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import ir.melvono.baham.enums.Prefix;
 import ir.melvono.baham.enums.SourceImageLoader;
@@ -54,7 +54,7 @@ public class ZoomObject implements Serializable {
                     // Only the segment after the last "/" is changed, e.g. "a/img_1.jpg" becomes
                     // "a/img_B_1.jpg"; a name without "/" throws and gives "".
                     String NewPath = s.substring(0, s.lastIndexOf("/")) + s.substring(s.lastIndexOf("/")).replaceFirst("_", "_B_");
-                    Logger.logAll("NewPath : " + NewPath);
+                    Logger.log("NewPath : " + NewPath);
                     return NewPath;
                 case None:
                     return getMyPictures().get(pos).Name;

@@ -1,6 +1,6 @@
 package ir.melvono.baham.contentprovider;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import android.content.ContentProvider;
 import android.content.ContentResolver;
@@ -151,7 +151,7 @@ public class BahamContentProvider extends ContentProvider {
 
     private long insertRow(Uri uri, ContentValues values, SQLiteDatabase database) {
         int uriType = uriMatcher.match(uri);
-        Logger.logAll("BahamContentProviderLogger", "insert", uriType);
+        Logger.log("BahamContentProviderLogger", "insert", uriType);
         long ID = 0;
 
         switch (uriType) {
@@ -411,7 +411,7 @@ public class BahamContentProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         boolean needNotify = false;
         int uriType = uriMatcher.match(uri);
-        Logger.logAll("BahamContentProviderLogger", "delete", uriType, selection);
+        Logger.log("BahamContentProviderLogger", "delete", uriType, selection);
         int rowsDeleted = 0;
         SQLiteDatabase database = databaseHelper.getWritableDatabase();
         String on = null;
@@ -606,7 +606,7 @@ public class BahamContentProvider extends ContentProvider {
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         int uriType = uriMatcher.match(uri);
         Cursor cursor = null;
-        Logger.logAll("BahamContentProviderLogger", "query", uriType, selection);
+        Logger.log("BahamContentProviderLogger", "query", uriType, selection);
         switch (uriType) {
             case MESSAGES:
                 queryBuilder.setTables("New_Joke LEFT JOIN MyLikes ON New_Joke._id=MyLikes.PID LEFT JOIN Story ON New_Joke.story=Story.id");
@@ -762,7 +762,7 @@ public class BahamContentProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection,
                       String[] selectionArgs) {
         int uriType = uriMatcher.match(uri);
-        Logger.logAll("BahamContentProviderLogger", "update", uriType, selection);
+        Logger.log("BahamContentProviderLogger", "update", uriType, selection);
         int rowsUpdated = 0;
         SQLiteDatabase database = databaseHelper.getWritableDatabase();
         boolean withNotify = true;

@@ -1,6 +1,6 @@
 package ir.melvono.baham.delete;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import ir.melvono.baham.share.Public_Function;
 
@@ -39,7 +39,7 @@ public class DeleteAccStep1 extends BaseActivity {
             if (!isFinishing()) {
                 try {
                     progressDialog.dismiss();
-                    Logger.logAll("get_confirmation res" + response);
+                    Logger.log("get_confirmation res" + response);
                     ServerJson json = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, response);
                     if (json != null) {
                         // An error of -1 shows the server's message and closes the screen
@@ -72,7 +72,7 @@ public class DeleteAccStep1 extends BaseActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!isFinishing()) {
-                Logger.logAll("get_confirmation res" + error.getMessage());
+                Logger.log("get_confirmation res" + error.getMessage());
                 mToast.ShowToast(DeleteAccStep1.this, android.R.drawable.ic_dialog_alert, getResources().getString(R.string.syn_error));
                 // The dialog is dismissed only while the activity is alive.
                 progressDialog.dismiss();

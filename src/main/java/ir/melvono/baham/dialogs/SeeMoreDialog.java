@@ -1,6 +1,6 @@
 package ir.melvono.baham.dialogs;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import ir.melvono.baham.util.utils.AppUtils2;
 
@@ -241,7 +241,7 @@ public class SeeMoreDialog extends DialogFragment {
             } catch (Exception v) {
                 v.printStackTrace();
             }
-        Logger.logAll(response);
+        Logger.log(response);
     }
 
     private void onRowOptionClick(int num,View v) {
@@ -270,8 +270,8 @@ public class SeeMoreDialog extends DialogFragment {
     }
 
     protected void startSupport() {
-        Logger.logAll("Price : " + selectedPackage.getPrice());
-        Logger.logAll("ExtraData : " + selectedPackage.getExtra_data());
+        Logger.log("Price : " + selectedPackage.getPrice());
+        Logger.log("ExtraData : " + selectedPackage.getExtra_data());
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.Buy));
         builder.setMessage(getString(R.string.AreYouSure));

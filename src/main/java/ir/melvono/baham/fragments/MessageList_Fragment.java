@@ -1,6 +1,6 @@
 package ir.melvono.baham.fragments;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -116,7 +116,7 @@ public class MessageList_Fragment extends Fragment implements AppBarLayout.OnOff
         }
 
         public void handleResponse(String response) {
-            Logger.logAll(response);
+            Logger.log(response);
             try {
                 // Parsing and provider writes run off the main thread. Only notifyMessagesLoaded
                 // returns to the UI thread.

@@ -1,6 +1,6 @@
 package ir.melvono.baham.fragments;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import ir.melvono.baham.util.utils.AppUtils2;
 
@@ -118,7 +118,7 @@ public class ProfileProfile_Fragment extends Fragment {
         public void onResponse(final String response) {
             try {
 
-                Logger.logAll(response);
+                Logger.log(response);
 
                 if (progressDialog.isShowing()) progressDialog.dismiss();
                 MenuItemCompat.setActionView(refreshItem, null);

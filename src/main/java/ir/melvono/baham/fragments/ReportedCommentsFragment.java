@@ -1,6 +1,6 @@
 package ir.melvono.baham.fragments;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -186,7 +186,7 @@ public class ReportedCommentsFragment extends Fragment {
             if (!isAdded())
                 return;
             try {
-                Logger.logAll("Check_Reported_Comment : " , response);
+                Logger.log("Check_Reported_Comment : " , response);
                 // A dialog is shown only when ShowJsonDialogISError flags the response. Otherwise
                 // the result is only printed.
                 if (Public_Function.ShowJsonDialogISError(response)) {

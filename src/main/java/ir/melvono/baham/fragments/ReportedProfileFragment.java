@@ -1,6 +1,6 @@
 package ir.melvono.baham.fragments;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -156,7 +156,7 @@ public class ReportedProfileFragment extends Fragment {
     private void openProfile(RecyclerView recyclerView, int position, View v) {
         Intent intent = new Intent(getActivity(), ProfileActivity.class);
         UserForManage item = (UserForManage) adapter.getItem(position);
-        Logger.logAll("Cover Location ", item.getCover_location());
+        Logger.log("Cover Location ", item.getCover_location());
         intent.putExtra("userid", String.valueOf(item.getUser_id()));
         intent.putExtra("User_Name", item.getUser_username());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -186,7 +186,7 @@ public class ReportedProfileFragment extends Fragment {
                 return;
             }
             try {
-                Logger.logAll("Check_Reported_Profile : ",outPut);
+                Logger.log("Check_Reported_Profile : ",outPut);
                 if (Public_Function.ShowJsonDialogISError(outPut)) {
                     Public_Function.ShowJsonDialog(getActivity(), outPut, null, null);
                 }

@@ -1,6 +1,6 @@
 package ir.melvono.baham.groups;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import ir.melvono.baham.util.utils.AppUtils2;
 
@@ -116,7 +116,7 @@ public class GroupGuideDialog extends DialogFragment {
                     e.printStackTrace();
                 }
             }
-            Logger.logAll(s);
+            Logger.log(s);
         }, error -> {
             if (isAdded()) {
                 mToast.ShowHttpError(getActivity());

@@ -1,6 +1,6 @@
 package ir.melvono.baham.location;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -123,7 +123,7 @@ public class AppLocationManager implements LocationListener {
     }
 
     private static void logError(Exception e) {
-        Logger.logAll(e.getMessage());
+        Logger.log(e.getMessage());
     }
 
     @SuppressLint("MissingPermission")

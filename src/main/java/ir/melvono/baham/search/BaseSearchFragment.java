@@ -1,6 +1,6 @@
 package ir.melvono.baham.search;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -31,7 +31,7 @@ public class BaseSearchFragment extends Fragment {
         super.onCreate(savedInstanceState);
     }
     protected void SearchNow(String searchtext){
-        Logger.logAll("base");
+        Logger.log("base");
     }
     /**
      * Called from onCreateOptionsMenu after searchView is assigned. Calling it earlier would

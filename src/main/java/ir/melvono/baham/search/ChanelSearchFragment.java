@@ -1,6 +1,6 @@
 package ir.melvono.baham.search;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -144,7 +144,7 @@ public class ChanelSearchFragment extends BaseSearchFragment{
 
     @Override
     protected void SearchNow(String searchtext) {
-        Logger.logAll("channel");
+        Logger.log("channel");
         // A new search restarts paging from offset 0. Responses then append from an empty list.
         if(isAdded()){
             ChanelList.clear();

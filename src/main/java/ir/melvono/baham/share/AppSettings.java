@@ -1,6 +1,6 @@
 package ir.melvono.baham.share;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import ir.melvono.baham.util.Public_Data;
 import app.preferences.SecureSharedData;
@@ -116,7 +116,7 @@ public class AppSettings {
 
     public static boolean AllowNorsalixToShow(Context context) {
         ADV_Info.isActivity isactivity = ADV_Info.isActivity.valueOf(SecureSharedData.getData(context, "ADV_Norsalix", "Deactivate"));
-        Logger.logAll("Norsalix Status : ", isactivity);
+        Logger.log("Norsalix Status : ", isactivity);
         if (isactivity == ADV_Info.isActivity.Active)
             if (
                     (
@@ -146,12 +146,12 @@ public class AppSettings {
 
     public static ChatMethod GetChatMethod(Context context) {
         ChatMethod chatMethod = ChatMethod.valueOf(SecureSharedData.getData(context, "ChatMethod", ChatMethod.XMPP.toString()));
-        Logger.logAll("ChatMethod is : " + chatMethod);
+        Logger.log("ChatMethod is : " + chatMethod);
         return chatMethod;
     }
 
     public static void SetChatMethod(ChatMethod chatMethod, Context context) {
-        Logger.logAll("ChatMethod Changed to : " + chatMethod);
+        Logger.log("ChatMethod Changed to : " + chatMethod);
         SecureSharedData.saveData(context, "ChatMethod", chatMethod.toString());
         if (chatMethod == ChatMethod.FCM) {
             context.stopService(new Intent(context, RoosterConnectionService.class));

@@ -1,6 +1,6 @@
 package ir.melvono.baham.slieder;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import ir.melvono.baham.share.Public_Function;
 
@@ -112,7 +112,7 @@ public class LoginSlide extends Fragment {
                     JsonObject jsonObject = obj.get("return").getAsJsonObject();
                     settings = gson.fromJson(jsonObject, new TypeToken<Settings>() {
                     }.getType());
-                    Logger.logAll(settings);
+                    Logger.log(settings);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,6 +1,6 @@
 package ir.melvono.baham.work;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import ir.melvono.baham.util.utils.AppUtils2;
 
@@ -139,7 +139,7 @@ public class ChannelWorker extends ListenableWorker {
 
     private void handleChannelResponse(SettableFuture future, String response) {
         try {
-            Logger.logAll("Channel res : ", response);
+            Logger.log("Channel res : ", response);
             Thread thread = new Thread(() -> saveMessages(response, future));
             thread.start();
         } catch (Exception e) {
@@ -178,7 +178,7 @@ public class ChannelWorker extends ListenableWorker {
                     MainNetwork.Get_Channels_MSG(getApplicationContext(),
                             (String response) -> handleChannelResponse(future, response),
                             e -> future.set(ListenableWorker.Result.failure()), tmp.toString(), lastMessageId, true);
-                    Logger.logAll("cid + last message id : " + tmp.toString(), "+", lastMessageId);
+                    Logger.log("cid + last message id : " + tmp.toString(), "+", lastMessageId);
                 } catch (Exception e) {
                     future.set(ListenableWorker.Result.failure());
                 }

@@ -1,6 +1,6 @@
 package ir.melvono.baham.work;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import ir.melvono.baham.util.utils.AppUtils2;
 
@@ -65,7 +65,7 @@ public class PrivateWorker extends ListenableWorker {
 
     private void saveMessagesFromJson(String response, androidx.work.impl.utils.futures.SettableFuture<Result> future) {
         try {
-            Logger.logAll("hiBaby-",response);
+            Logger.log("hiBaby-",response);
             List<Messages> list = new Gson().fromJson(response, new TypeToken<List<Messages>>() {
             }.getType());
 

@@ -1,6 +1,6 @@
 package ir.melvono.baham.zarinpal;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import android.app.Activity;
 import android.content.Context;
@@ -49,7 +49,7 @@ public class PaymentManager {
     }
 
     private static void printVolleyError(VolleyError volleyError) {
-        Logger.logAll(volleyError.getMessage());
+        Logger.log(volleyError.getMessage());
     }
 
     public static void setOpenPaymentInfo(Context context, OpenPayment data, PaymentType paymentType) {

@@ -1,6 +1,6 @@
 package ir.melvono.baham.data.remote;
 
-import helpers.Logger;
+import app.helpers.Logger;
 
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -401,9 +401,9 @@ public class RoosterConnection implements ConnectionListener {
             proxyDisabled = true;
         }
         if (proxyInfo != null) {
-            Logger.logAll("smack proxy " + proxyInfo.getHost() + ":" + proxyInfo.getPort() + ":" + proxyInfo.getType());
+            Logger.log("smack proxy " + proxyInfo.getHost() + ":" + proxyInfo.getPort() + ":" + proxyInfo.getType());
         } else {
-            Logger.logAll("smack proxy is disabled");
+            Logger.log("smack proxy is disabled");
         }
         configBuilder.setProxyInfo(proxyInfo != null ? proxyInfo.getProxy() : null);
         if (DebugConfig.enabled) configBuilder.enableDefaultDebugger();
@@ -951,7 +951,7 @@ public class RoosterConnection implements ConnectionListener {
     }
 
     private void onIncomingMessage(EntityBareJid from, Message message, Chat chat) {
-        Logger.logAll(message.getBody());
+        Logger.log(message.getBody());
         XMPPMessageType type = XMPPMessageType.Unknown;
         DelayInformation inf = (DelayInformation) message.getExtension("delay", "urn:xmpp:delay");
         long time = inf != null ? inf.getStamp().getTime() : 0;
@@ -1224,7 +1224,7 @@ public class RoosterConnection implements ConnectionListener {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                Logger.logAll(action);
+                Logger.log(action);
                 if (action == null) {
                     return;
                 }
@@ -1976,7 +1976,7 @@ public class RoosterConnection implements ConnectionListener {
     }
 
     private static void logError(Throwable throwable) {
-        Logger.logAll(throwable.toString());
+        Logger.log(throwable.toString());
     }
 
     private void registerXmppListeners() {

@@ -30,7 +30,7 @@ import ir.melvono.baham.model.UserInfo;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.tools.AppProgressDialog;
 import app.dialog.MessageDialog;
-import helpers.Logger;
+import app.helpers.Logger;
 import ir.melvono.baham.share.AppUtils;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class FragmentChattingV2 extends Fragment {
     {
         if (firstLoad) loadingDialog.dismiss();
         else progressDialog.dismiss();
-        Logger.logAll("get_chatting_list: ", response);
+        Logger.log("get_chatting_list: ", response);
         ChattingCloud list = new GsonBuilder().create().fromJson(response, new TypeToken<ChattingCloud>() {
         }.getType());
         ActivityHelper.onChattingListLoaded(getLifecycleActivity());

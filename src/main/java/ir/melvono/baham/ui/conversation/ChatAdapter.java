@@ -447,7 +447,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
         // Nothing happens when permission is denied. A downloadId of -1 means nothing was queued,
         // so the progress UI stays as it was.
         if (granted) {
-            long downloadId = ChatTransfer.INSTANCE.enqueueDownload(activity, dataSet, getContentUri(), getMessageIdColumn());
+            long downloadId = ChatTransfer.INSTANCE.enqueue(activity, dataSet, getContentUri(), getMessageIdColumn());
             if (downloadId != -1L) {
                 trackDownload(downloadId, dataSet);
                 holder.progressView.setVisibility(0);
@@ -736,14 +736,14 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
         holder.progressLayout.setVisibility(4);
         holder.actionIcon2.setImageDrawable(downloadDrawable);
         holder.actionIcon2.setVisibility(0);
-        ChatTransfer.ops.cancelDownload(message.getMessageID());
+        ChatTransfer.INSTANCE.cancel(message.getMessageID());
     }
 
     public final void forwardMessage(DataSet message, View view) {
-        ChatTransfer startForward = ChatTransfer.ops;
+        ChatTransfer startForward = ChatTransfer.INSTANCE;
         chatActivity localActivity = activity;
         // Both parseLong and parseMessageId read the message id, so a non-numeric id throws here.
-        startForward.forward(localActivity, Long.parseLong(message.getMessageID()), parseMessageId(message.getMessageID()), getContentUri(), getMessageIdColumn());
+        startForward.cancel(localActivity, Long.parseLong(message.getMessageID()), parseMessageId(message.getMessageID()), getContentUri(), getMessageIdColumn());
     }
 
     /**
@@ -842,7 +842,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
         if (!isGranted) {
             return;
         }
-        long downloadId = ChatTransfer.ops.startDownload(activity,message,getContentUri(), getMessageIdColumn());
+        long downloadId = ChatTransfer.INSTANCE.enqueue(activity,message,getContentUri(), getMessageIdColumn());
         if (downloadId != -1) {
             queueDownload(downloadId,message);
             holder.stateIcon.setImageDrawable(cancelDrawable);
@@ -1105,7 +1105,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
         } else {
             mediaUrl3 = mediaUrl2;
         }
-        ChatTransfer.ops.enqueueDownload(new FileDownloader.RequestInfo(message.getMessageID(), mediaUrl3, FileType.FILE, path, false, false, 300L));
+        ChatTransfer.INSTANCE.enqueue(new FileDownloader.RequestInfo(message.getMessageID(), mediaUrl3, FileType.FILE, path, false, false, 300L));
         holder.actionIcon2.setImageDrawable(cancelDrawable);
         holder.progressLayout.setVisibility(View.VISIBLE);
         holder.progressBar.setVisibility(View.VISIBLE);

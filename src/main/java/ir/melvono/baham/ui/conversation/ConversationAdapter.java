@@ -49,7 +49,6 @@ import stickyheader.ConversationListener;
 import app.helpers.AppHelper;
 import app.helpers.Logger;
 import app.helpers.ThumbnailConfig;
-import app.helpers.TransferOps;
 
 import listeners.LikerClickListener;
 
@@ -523,7 +522,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 audioHolder.cancelButton.setOnClickListener(v -> forwardMessage(message, v));
                                 updateDownloadProgress(audioHolder.progressView, audioHolder.progressText, message.getMessageID());
                             }
-                            String audioPath = TransferOps.INSTANCE.getVoicePath(activity, message);
+                            String audioPath = ChatTransfer.INSTANCE.localPath(activity, message);
                             // An incoming voice message with no local path gets the download icon.
                             // Its link container is cleared so stale player views from a recycled
                             // row do not remain.
@@ -624,7 +623,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             // method's locals.
                             message.getMessageID();
                             AppUtils2.getFileUtils().getFileExtension(message.get_Pic());
-                            String file = TransferOps.INSTANCE.getMediaPath(activity, message);
+                            String file = ChatTransfer.INSTANCE.localPath(activity, message);
                             // Progress-only rebinds skip the thumbnail reload, which avoids
                             // flicker while a transfer updates.
                             if (!isProgressPayload) {
@@ -774,7 +773,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             audioHolder2.cancelButton.setVisibility(View.GONE);
                             // The local media path is looked up before the branches below, which
                             // use an empty path to mean the file has not been downloaded.
-                            String finalUrl = TransferOps.INSTANCE.getMediaPath(activity, message);
+                            String finalUrl = ChatTransfer.INSTANCE.localPath(activity, message);
                             if (!isProgressPayload) {
                                 String thumbnail =
                                         message.get_Pic().substring(0, message.get_Pic().lastIndexOf('.'))
@@ -860,7 +859,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             documentHolder.progressView.setVisibility(View.GONE);
                             documentHolder.progressText.setVisibility(View.GONE);
                             documentHolder.progressLayout.setVisibility(View.INVISIBLE);
-                            String finalUrl2 = TransferOps.INSTANCE.getDocumentPath(activity, message);
+                            String finalUrl2 = ChatTransfer.INSTANCE.localPath(activity, message);
                             if (containsMessage(message.MessageID)) {
                                 documentHolder.progressLayout.setVisibility(View.VISIBLE);
                                 documentHolder.progressView.setVisibility(View.VISIBLE);
@@ -1019,7 +1018,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 cardHolder.cancelButton.setOnClickListener(view -> cancelRightAudioDownload(message, view));
                                 updateDownloadProgress(cardHolder.progressView, cardHolder.progressText, message.getMessageID());
                             }
-                            String audioPath = TransferOps.INSTANCE.getVoicePath(activity, message);
+                            String audioPath = ChatTransfer.INSTANCE.localPath(activity, message);
                             // With no local voice file, an outgoing voice message also offers a
                             // download, for example when it was sent from another device.
                             if (!TextUtils.isEmpty(audioPath)) {
@@ -1197,7 +1196,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     videoHolder.videoPreview.setTag(screenshot);
                                 }
                             }
-                            String file1 = TransferOps.INSTANCE.getMediaPath(activity, message);
+                            String file1 = ChatTransfer.INSTANCE.localPath(activity, message);
                             if (containsMessage(message.getMessageID())) {
                                 videoHolder.coverImage.setVisibility(View.GONE);
                                 videoHolder.playButton.setVisibility(View.INVISIBLE);
@@ -1333,7 +1332,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     musicHolder.coverView.setTag(screenshot);
                                 }
                             }
-                            String musicPath = TransferOps.INSTANCE.getMediaPath(activity, message);
+                            String musicPath = ChatTransfer.INSTANCE.localPath(activity, message);
                             if (containsMessage(message.getMessageID())) {
                                 musicHolder.coverImage.setVisibility(View.GONE);
                                 musicHolder.playButton.setVisibility(View.INVISIBLE);
@@ -1392,7 +1391,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             documentHolder.cancelButton.setVisibility(View.GONE);
                             documentHolder.progressLayout.setVisibility(View.INVISIBLE);
                             documentHolder.retryButton.setVisibility(View.GONE);
-                            String documentPath = TransferOps.INSTANCE.getDocumentPath(activity, message);
+                            String documentPath = ChatTransfer.INSTANCE.localPath(activity, message);
                             if (containsMessage(message.MessageID)) {
                                 documentHolder.progressLayout.setVisibility(View.VISIBLE);
                                 documentHolder.progressView.setVisibility(View.VISIBLE);
@@ -1660,7 +1659,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public final void forwardMessage(DataSet item, View view) {
         // This cancels the transfer for the item's message ID. That ID must be numeric for
         // parseLong to succeed.
-        ChatTransfer.transferOps.cancel(activity, Long.parseLong(item.getMessageID()), parseMessageId(item.getMessageID()), getContentUri(), getMessageIdColumn());
+        ChatTransfer.INSTANCE.cancel(activity, Long.parseLong(item.getMessageID()), parseMessageId(item.getMessageID()), getContentUri(), getMessageIdColumn());
     }
 
     public void setMessages(List dataSetList) {
@@ -1812,7 +1811,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     public final void onDownloadFinished(DataSet item, ContactHolder holder, boolean allowed) {
         if (allowed) {
-            long reference = ChatTransfer.transferOps.enqueue(activity, item, getContentUri(), getMessageIdColumn());
+            long reference = ChatTransfer.INSTANCE.enqueue(activity, item, getContentUri(), getMessageIdColumn());
             // A reference of -1 means the transfer was not enqueued. In that case the holder's
             // views are left as they were.
             if (reference != -1) {
@@ -1877,7 +1876,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         holder.actionIcon.setVisibility(View.GONE);
         // The message ID must parse as a long. A non-numeric ID throws before the cancel is
         // issued.
-        ChatTransfer.transferOps.cancel(activity, Long.parseLong(item.getMessageID()), parseMessageId(item.getMessageID()), getContentUri(), getMessageIdColumn());
+        ChatTransfer.INSTANCE.cancel(activity, Long.parseLong(item.getMessageID()), parseMessageId(item.getMessageID()), getContentUri(), getMessageIdColumn());
     }
 
     public final void setBubbleBackground(boolean isIncoming, View msg) {
@@ -2012,7 +2011,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     public final void onDocumentDownloadAllowed(DataSet item, DocumentHolder holder, boolean allowed) {
         if (allowed) {
-            long reference = ChatTransfer.transferOps.enqueue(activity, item, getContentUri(), getMessageIdColumn());
+            long reference = ChatTransfer.INSTANCE.enqueue(activity, item, getContentUri(), getMessageIdColumn());
             if (reference != -1) {
                 queueDownload(reference, item);
                 holder.actionIcon.setImageDrawable(cancelDrawable);
@@ -2928,7 +2927,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     public final void onInfoClicked(DataSet message, View anchor) {
-        ChatTransfer.INSTANCE.handleTransferClick(activity, Long.parseLong(message.getMessageID()), getDownloadIdFor(message.getMessageID()), getContentUri(), getMessageIdColumn());
+        ChatTransfer.INSTANCE.cancel(activity, Long.parseLong(message.getMessageID()), getDownloadIdFor(message.getMessageID()), getContentUri(), getMessageIdColumn());
     }
 
     public final void onDetailClicked(DataSet message, boolean outgoing, View anchor) {
@@ -2936,11 +2935,11 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     public final void onSaveClicked(DataSet message, View anchor) {
-        ChatTransfer.INSTANCE.handleTransferClick(activity, Long.parseLong(message.getMessageID()), getDownloadIdFor(message.getMessageID()), getContentUri(), getMessageIdColumn());
+        ChatTransfer.INSTANCE.cancel(activity, Long.parseLong(message.getMessageID()), getDownloadIdFor(message.getMessageID()), getContentUri(), getMessageIdColumn());
     }
 
     public final void onFileClicked(DataSet message, View anchor) {
-        ChatTransfer.INSTANCE.handleTransferClick(activity, Long.parseLong(message.getMessageID()), getDownloadIdFor(message.getMessageID()), getContentUri(), getMessageIdColumn());
+        ChatTransfer.INSTANCE.cancel(activity, Long.parseLong(message.getMessageID()), getDownloadIdFor(message.getMessageID()), getContentUri(), getMessageIdColumn());
     }
 
     public final void onShareClicked(DataSet message, View anchor) {
@@ -2998,7 +2997,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
      */
     public final void startMediaDownload(DataSet message, MediaHolder holder, boolean hasPermission) {
         if (!hasPermission) return;
-        long downloadId = ChatTransfer.INSTANCE.downloadMedia(activity, message, getContentUri(), getMessageIdColumn());
+        long downloadId = ChatTransfer.INSTANCE.enqueue(activity, message, getContentUri(), getMessageIdColumn());
         if (downloadId != -1) {
             queueDownload(downloadId, message);
             holder.progressView.setVisibility(View.VISIBLE);
@@ -3048,7 +3047,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
      */
     public final void startCardDownload(DataSet message, CardHolder holder, boolean hasPermission) {
         if (!hasPermission) return;
-        long downloadId = ChatTransfer.INSTANCE.downloadDocument(activity, message, getContentUri(), getMessageIdColumn());
+        long downloadId = ChatTransfer.INSTANCE.enqueue(activity, message, getContentUri(), getMessageIdColumn());
         if (downloadId != -1) {
             queueDownload(downloadId, message);
             holder.thumbIcon.setImageDrawable(cancelDrawable);
@@ -3670,7 +3669,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     public final void startDownload(DataSet message, View v) {
-        ChatTransfer.INSTANCE.toggle(activity, Long.parseLong(message.getMessageID()),
+        ChatTransfer.INSTANCE.cancel(activity, Long.parseLong(message.getMessageID()),
                 getTransferId(message.getMessageID()), getContentUri(), getMessageIdColumn());
     }
 
@@ -3878,7 +3877,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             String path = item.getRealMediaUrl().isEmpty()
                     ? item.get_Pic()
                     : item.getRealMediaUrl();
-            long downloadId = TransferOps.Companion.enqueueDownload(activity, item, getContentUri(), getMessageIdColumn());
+            long downloadId = ChatTransfer.INSTANCE.enqueue(activity, item, getContentUri(), getMessageIdColumn());
             // -1 is the failed-enqueue value; in that case the holder keeps its download icon and
             // no progress is shown.
             if (downloadId != -1L) {
@@ -4143,7 +4142,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         dataSet.setDownloadInfo(conversationType, String.valueOf(dataSet.chatId), downloadId);
         activity.downloadQueue.add(dataSet);
         // Progress starts at 0, and the last argument marks the transfer as running.
-        TransferOps.Companion.updateProgress(Long.parseLong(dataSet.getMessageID()), downloadId, 0F, true);
+        ChatTransfer.INSTANCE.updateProgress(Long.parseLong(dataSet.getMessageID()), downloadId, 0F, true);
     }
 
     /**
@@ -4161,7 +4160,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
      * Despite the name, this cancels the transfer for the item and does not forward it.
      */
     public final void forwardMessage2(DataSet item, View view) {
-        TransferOps.Companion.cancelTransfer(
+        ChatTransfer.INSTANCE.cancel(
                 activity,
                 Long.parseLong(item.getMessageID()),
                 parseMessageId(item.getMessageID()),

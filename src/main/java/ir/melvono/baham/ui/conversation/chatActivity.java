@@ -1,5 +1,6 @@
 package ir.melvono.baham.ui.conversation;
 
+import events.EventBus;
 import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -44,7 +45,7 @@ import roundvideo.RoundVideoView;
  * Base of the chat screens (private chat and group): the message list, its adapter, the enter
  * view and what every chat screen does the same way.
  */
-public abstract class chatActivity extends BaseActivity {
+public abstract class chatActivity extends BaseActivity implements EventBus.EventListener {
     private static final int PERMISSION_REQUEST = 4101;
     public ConversationAdapter chatAdapter;
     public RecyclerView recyclerView;
@@ -82,6 +83,11 @@ public abstract class chatActivity extends BaseActivity {
     public boolean canLoadMore = true;
 
     /** The enter view; MessageBuilder reads the message being edited from its edit text tag. */
+    /** The events that a chat screen doesn't take itself are dropped here. */
+    @Override
+    public void onEvent(int id, int account, Object... args) {
+    }
+
     public ChatActivityEnterView getInputBar() {
         return enterView;
     }

@@ -245,7 +245,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
     }
 
     /**
-     * There is no "duration" extra, so playback starts at 0. onAppEvent matches "MStanzaId" to
+     * There is no "duration" extra, so playback starts at 0. onEvent matches "MStanzaId" to
      * close this screen, and "security" turns on FLAG_SECURE and self-destruct reporting.
      */
     public static Intent newIntentWithStanza(Context context, PlayerEventListener listener, Uri videoUri, String messageId, String stanza, boolean security) {
@@ -289,7 +289,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
      * swallowed by the catch.
      */
     @Override
-    public void onAppEvent(int eventType, int position, Object... args) {
+    public void onEvent(int eventType, int position, Object... args) {
         try {
             if (eventType == EventBus.CLOSE_VIDEO_EVENT && ((String) args[0]).equals(stanzaId)) {
                 if (!isFinishing()) finish();
@@ -503,7 +503,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
                             // or the view is hidden.
                             fadeAnimation = YoYo.with(Techniques.FadeOut).repeat(999).duration(1000).playOn(downloader);
                             timer = new Timer();
-                            ChatTransfer.Companion.registerTimer(this, timer);
+                            ChatTransfer.startProgressUpdates(this, timer);
                             AppUtils2.getAppUtils().registerReceiverCompat(this, downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                             mToast.ShowToast(VideoPlayer.this, android.R.drawable.ic_dialog_info, getResources().getString(R.string.downloading));
 

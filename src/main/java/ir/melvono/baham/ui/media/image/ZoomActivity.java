@@ -626,7 +626,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
                 if(zoomObject.getMyPictures().size()>=50 && position>=zoomObject.getMyPictures().size()-4){
                     if(zoomCallback!=null && !loadingMore){
                         loadingMore=true;
-                        // The request time doubles as a token. onEmojiUpdate accepts a loaded list
+                        // The request time doubles as a token. onEvent accepts a loaded list
                         // only if its token equals the latest request, so stale replies are
                         // dropped.
                         lastRequestTime=System.currentTimeMillis();
@@ -797,7 +797,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
     }
 
     @Override
-    public void onEmojiUpdate(int eventType, int what, Object... fob) {
+    public void onEvent(int eventType, int what, Object... fob) {
         try {
             if (eventType == EventBus.EVENT_STANZA_REMOVED) {
                 if (!isFinishing()) {

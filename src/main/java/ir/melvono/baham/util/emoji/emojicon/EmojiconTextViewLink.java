@@ -178,7 +178,7 @@ public class EmojiconTextViewLink extends AutoLinkTextView
     }
 
     @Override
-    public void onEmojiUpdate(int eventType, int genericType, Object... args) {
+    public void onEvent(int eventType, int genericType, Object... args) {
         if (eventType == EventBus.emojiLoaded) {
             // Emoji that finished loading are drawn on the next pass.
             invalidate();

@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import chat.send.MessageDbWriter
 import r5.StickerInfo
-import app.helpers.TransferOps
+import app.helpers.ChatTransfer
 
 class MediaDownloadHelper(
     private val context: Context,
@@ -122,7 +122,7 @@ class MediaDownloadHelper(
         // startDownload also refuses to run there.
         if (isSecretChat && (item.contentType == ChatMediaContentType.AUDIO || item.contentType == ChatMediaContentType.VIDEO))
             return MediaDownloadState.DOWNLOADED
-        if (Public_Data.customDownloadManager && TransferOps.isDownloading(item.mediaId)) {
+        if (Public_Data.customDownloadManager && ChatTransfer.isDownloading(item.mediaId)) {
             // With the custom manager there is no DownloadManager id. The media id parsed as a
             // number is stored instead, or 0 if it is not numeric, so the item shows as
             // downloading.
@@ -159,9 +159,9 @@ class MediaDownloadHelper(
     fun queryLocalPath(item: ChatMediaItem): String? {
         val ds = buildDataSet(item)
         return when (item.contentType) {
-            ChatMediaContentType.AUDIO -> TransferOps.getAudioPath(context, ds)
-            ChatMediaContentType.VIDEO -> TransferOps.getVideoPath(context, ds)
-            ChatMediaContentType.FILE, ChatMediaContentType.IMAGE -> TransferOps.getFilePath(context, ds)
+            ChatMediaContentType.AUDIO -> ChatTransfer.localPath(context, ds)
+            ChatMediaContentType.VIDEO -> ChatTransfer.localPath(context, ds)
+            ChatMediaContentType.FILE, ChatMediaContentType.IMAGE -> ChatTransfer.localPath(context, ds)
         }
     }
 
@@ -211,16 +211,16 @@ class MediaDownloadHelper(
         val ds = buildDataSet(item)
         val downloadId = when (item.contentType) {
             ChatMediaContentType.AUDIO ->
-                TransferOps.downloadAudio(context, ds, getContentUri(), getIdColumn())
+                ChatTransfer.enqueue(context, ds, getContentUri(), getIdColumn())
 
             ChatMediaContentType.VIDEO ->
-                TransferOps.downloadVideo(context, ds, getContentUri(), getIdColumn())
+                ChatTransfer.enqueue(context, ds, getContentUri(), getIdColumn())
 
             ChatMediaContentType.FILE ->
-                TransferOps.downloadFile(context, ds, getContentUri(), getIdColumn())
+                ChatTransfer.enqueue(context, ds, getContentUri(), getIdColumn())
 
             ChatMediaContentType.IMAGE ->
-                TransferOps.downloadFile(context, ds, getContentUri(), getIdColumn())
+                ChatTransfer.enqueue(context, ds, getContentUri(), getIdColumn())
         }
 
         // A download id of zero or less means the transfer never started. It is reported as
@@ -231,7 +231,7 @@ class MediaDownloadHelper(
                 "startDownload: itemId=${item.mediaId}, downloadId=$downloadId, isHttp=${Public_Data.customDownloadManager}"
             )
             downloadIds[item.mediaId] = downloadId
-            TransferOps.updateProgress(item.mediaId.toLongOrNull() ?: 0L, downloadId, 0f, true)
+            ChatTransfer.updateProgress(item.mediaId.toLongOrNull() ?: 0L, downloadId, 0f, true)
             // Only the system DownloadManager needs polling. The custom manager reports progress
             // and completion through broadcasts.
             if (!Public_Data.customDownloadManager) startPolling()
@@ -304,7 +304,7 @@ class MediaDownloadHelper(
         removeItemState(itemId)
         val downloadId = downloadIds.remove(itemId) ?: return
         Log.d(TAG, "cancelDownload: itemId=$itemId, downloadId=$downloadId")
-        TransferOps.cancelDownload(
+        ChatTransfer.cancel(
             context, itemId.toLongOrNull() ?: 0L, downloadId,
             getContentUri(), getIdColumn()
         )
@@ -385,10 +385,10 @@ class MediaDownloadHelper(
                     val progress = if (totalSize > 0) bytesSoFar.toFloat() / totalSize * 100 else 0f
                     when (status) {
                         DownloadManager.STATUS_PENDING ->
-                            TransferOps.updateProgress(chatIdLong, downloadId, 0f, true)
+                            ChatTransfer.updateProgress(chatIdLong, downloadId, 0f, true)
 
                         DownloadManager.STATUS_RUNNING ->
-                            TransferOps.updateProgress(chatIdLong, downloadId, progress, true)
+                            ChatTransfer.updateProgress(chatIdLong, downloadId, progress, true)
 
                         DownloadManager.STATUS_PAUSED -> {
                             val reason =
@@ -401,7 +401,7 @@ class MediaDownloadHelper(
                                         TAG,
                                         "queryDmAndSendProgress: PAUSED, itemId=$itemId, reason=$reason"
                                     )
-                                    TransferOps.cancelDownload(
+                                    ChatTransfer.cancel(
                                         context,
                                         chatIdLong,
                                         downloadId,
@@ -411,7 +411,7 @@ class MediaDownloadHelper(
                                 }
 
                                 else ->
-                                    TransferOps.updateProgress(chatIdLong, downloadId, progress, true)
+                                    ChatTransfer.updateProgress(chatIdLong, downloadId, progress, true)
                             }
                         }
 
@@ -435,7 +435,7 @@ class MediaDownloadHelper(
 
                         DownloadManager.STATUS_FAILED -> {
                             Log.w(TAG, "queryDmAndSendProgress: FAILED, itemId=$itemId")
-                            TransferOps.cancelDownload(
+                            ChatTransfer.cancel(
                                 context,
                                 chatIdLong,
                                 downloadId,

@@ -30,6 +30,15 @@ public class PendingActionRequest implements Serializable {
         this.detail = detail;
     }
 
+    /** A chat's notification carries the chat's user id as its label and the user's name as its detail. */
+    public String getUserId() {
+        return label;
+    }
+
+    public String getName() {
+        return detail;
+    }
+
     public String getTag() {
         return tag;
     }

@@ -60,14 +60,16 @@ import app.chat.list.StoryEditorView;
 import app.chat3.MucRoomCache;
 import app.dialog.MessageDialog;
 import app.lornelio.RecentEmojiStore;
-import app.game.GameWizard;
 import app.api.GsonHolder;
 import app.deeplink.MessageDialogs;
 import app.permission.PermissionHelper;
 import app.preferences.AppPreferences;
 import app.preferences.BadgeUtils;
 
-import com.bumptech.glide.load.engine.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.esafirm.imagepicker.helper.permission.Permission;
@@ -149,7 +151,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import pa.k_2;
 
 public abstract class AppHelper {
 
@@ -316,10 +317,10 @@ public abstract class AppHelper {
                         logo.setLayoutParams(logoParams);
                         logo.setScaleType(ImageView.ScaleType.FIT_START);
                     }
-                    ((com.bumptech.glide.k_2) com.bumptech.glide.c_2.u(context).u(homeLogo.getUrl()).W0(k_2.h())
-                            .h(i_2.e))
-                            .W0(k_2.j(new xa.a_2.a_3().b(true).a()))
-                            .J0(logo);
+                    Glide.with(context).load(homeLogo.getUrl()).transition(DrawableTransitionOptions.withCrossFade())
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()))
+                            .into(logo);
                 }
             } catch (Exception e) {
                 try {
@@ -1809,8 +1810,7 @@ public abstract class AppHelper {
                 errorMessageId = R.string.invalid_mid;
                 break;
         }
-        qh.e_2.a();
-        NotificationChannel notificationChannel = com.google.android.gms.common.e_2.a(activity.toString(), context.getResources().getString(errorMessageId), NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationChannel notificationChannel = new NotificationChannel(activity.toString(), context.getResources().getString(errorMessageId), NotificationManager.IMPORTANCE_DEFAULT);
         notificationChannel.setShowBadge(true);
         return notificationChannel;
     }
@@ -2205,7 +2205,7 @@ public abstract class AppHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // See above: FileProvider is used from N on.
             try {
-                uri = FileProvider.h(context, AppHelper.getFileProviderAuthority(context), videoFile);
+                uri = FileProvider.getUriForFile(context, AppHelper.getFileProviderAuthority(context), videoFile);
             } catch (IllegalArgumentException e) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     throw new SecurityException(e);
@@ -2239,7 +2239,7 @@ public abstract class AppHelper {
         }
         // This authority must match the provider declared in the manifest.
         // getFileProviderAuthority builds the same value from the package name.
-        return FileProvider.h(context, "ir.melvono.baham.provider", file);
+        return FileProvider.getUriForFile(context, "ir.melvono.baham.provider", file);
     }
 
     public static ArrayList filterContacts(List<Contact> in) {
@@ -2303,10 +2303,10 @@ public abstract class AppHelper {
                 saveLoginSettings(activity, settings, actionCallback, progressDialog);
             } else {
                 BackupRunner backupRunner = new BackupRunner();
-                backupRunner.restore(activity, settings.getBackup(), new BackupRunner.BackupListener() {
+                backupRunner.startRestore(activity, settings.getBackup(), new BackupRunner.BackupListener() {
                     @Override
-                    public void onResult(boolean hasBackup) {
-                        if (hasBackup) {
+                    public void onComplete(boolean cancelled) {
+                        if (cancelled) {
                             applySettings(activity, settings, actionCallback, progressDialog);
                         } else {
                             activity.runOnUiThread(() -> {
@@ -2328,7 +2328,7 @@ public abstract class AppHelper {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onSuccess() {
                         applySettings(activity, settings, actionCallback, progressDialog);
                     }
                 });

@@ -564,11 +564,11 @@ public abstract class NotificationHelper {
                 if (notificationData.getData() != null && notificationData.getGroup() == NotificationGroup.PV || notificationData.getGroup() == NotificationGroup.Group) {
                     final ArrayList<GroupMessageItem> messagesList = (ArrayList<GroupMessageItem>) notificationData.getData();
                     for (int idx = 0, idxSize = messagesList.size(); idx < idxSize; idx++) {
-                        if (!messagesList.get(idx).getImageUrl().isEmpty()) {
-                            RemoteCall imagePromise = AppUtils2.getBitmapUtils().loadBitmap(messagesList.get(idx).getImageUrl(), null);
+                        if (!messagesList.get(idx).getSubtitle().isEmpty()) {
+                            RemoteCall imagePromise = AppUtils2.getBitmapUtils().loadBitmap(messagesList.get(idx).getSubtitle(), null);
                             // Each avatar is fetched with a blocking call, so this must run off
                             // the main thread, as showNotificationInBackground does.
-                            messagesList.get(idx).setAvatar((Bitmap) imagePromise.blockingGet());
+                            messagesList.get(idx).setImage((Bitmap) imagePromise.blockingGet());
                         }
                     }
                     notificationData.setGroupItems(messagesList);
@@ -1115,15 +1115,15 @@ public abstract class NotificationHelper {
         for (int i = 0; i < messages.size(); i++) {
             GroupMessageItem message = messages.get(i);
 
-            personBuilder = new Person.Builder().setName(message.getSenderName());
+            personBuilder = new Person.Builder().setName(message.getTitle());
             // Avatars are attached only on Android P and later, and only when content may be
             // shown.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && downloadImage && messages.get(i).getAvatar() != null) {
-                personBuilder.setIcon(IconCompat.createWithBitmap(messages.get(i).getAvatar()));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && downloadImage && messages.get(i).getImage() != null) {
+                personBuilder.setIcon(IconCompat.createWithBitmap(messages.get(i).getImage()));
             }
             inboxStyle.addMessage(
                     new NotificationCompat.MessagingStyle.Message(
-                            downloadImage ? message.getText() : context.getString(2131953739),
+                            downloadImage ? message.getUrl() : context.getString(2131953739),
                             System.currentTimeMillis(),
                             personBuilder.build()
 

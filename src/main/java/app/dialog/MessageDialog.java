@@ -266,9 +266,9 @@ public class MessageDialog extends AppCompatDialogFragment {
             super.show(fm, TAG);
         } catch (Exception e) {
             try {
-                FragmentTransaction ft = fm.q();
+                FragmentTransaction ft = fm.beginTransaction();
                 ft.add(this, TAG);
-                ft.j();
+                ft.commitAllowingStateLoss();
             } catch (IllegalStateException e2) {
 
             }

@@ -166,9 +166,9 @@ public class ReactionDialog extends BottomSheetDialogFragment implements Reactio
             super.show(fm, TAG);
         } catch (Exception e) {
             try {
-                FragmentTransaction ft = fm.q();
+                FragmentTransaction ft = fm.beginTransaction();
                 ft.add(this, TAG);
-                ft.j();
+                ft.commitAllowingStateLoss();
             } catch (IllegalStateException e2) {
 
             }

@@ -550,9 +550,9 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
                     , null);
             Fragment fb = getActivity().getSupportFragmentManager().findFragmentByTag(VotersFragment.Companion.getTag());
             if (fb == null || !fb.isAdded()) {
-                getActivity().getSupportFragmentManager().q().c(com.google.android.material.R.id.container, votersFragment, VotersFragment.Companion.getTag())
-                        .g(VotersFragment.Companion.getTag())
-                        .z(votersFragment).i();
+                getActivity().getSupportFragmentManager().beginTransaction().add(com.google.android.material.R.id.container, votersFragment, VotersFragment.Companion.getTag())
+                        .addToBackStack(VotersFragment.Companion.getTag())
+                        .show(votersFragment).commit();
             }
         } catch (Exception e) {
             e.printStackTrace();

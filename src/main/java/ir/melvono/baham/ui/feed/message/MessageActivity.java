@@ -154,9 +154,9 @@ public class MessageActivity extends BaseActivity
         }
         listFragment =
                 StoriesFragment.Companion.newInstance(list, 0, true, null);
-        getSupportFragmentManager().q()
-                .c(R.id.containerTimelineDetailFragment, listFragment,
-                        StoriesFragment.Companion.getTagName()).i();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.containerTimelineDetailFragment, listFragment,
+                        StoriesFragment.Companion.getTagName()).commit();
     }
 
     @Override

@@ -59,7 +59,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import video.UploadCallback;
-import video.VideoCompressor;
+import video.VideoEditedInfoFactory;
 
 import app.api.GsonHolder;
 import compat.ColorResolver;
@@ -116,12 +116,12 @@ public class SendMessageActivity extends BaseActivity {
         SuggestLocationFragment fragment1 = null;
         PollEditFragment fragment2 = null;
         try {
-            fragment1 = (SuggestLocationFragment) getSupportFragmentManager().l0(SuggestLocationFragment.TAG);
+            fragment1 = (SuggestLocationFragment) getSupportFragmentManager().findFragmentByTag(SuggestLocationFragment.TAG);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            fragment2 = (PollEditFragment) getSupportFragmentManager().l0(PollEditFragment.factory.getDefaultTag());
+            fragment2 = (PollEditFragment) getSupportFragmentManager().findFragmentByTag(PollEditFragment.factory.getDefaultTag());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,7 +185,7 @@ public class SendMessageActivity extends BaseActivity {
 
         // Registered before the editor fragment is added, so currentFragment stays in step with
         // the container from the first transaction on.
-        getSupportFragmentManager().l(this::restoreFragment);
+        getSupportFragmentManager().addOnBackStackChangedListener(this::restoreFragment);
         editorFragment = SendMediaFragment.newInstance(shareData);
         replaceFragment(editorFragment, SendMediaFragment.LOG_TAG, true, false);
         bindViews();
@@ -212,7 +212,7 @@ public class SendMessageActivity extends BaseActivity {
                         // Trim edits always go to media item 0, even though hasVideo() accepts a
                         // video at any position.
                         Uri videoUri = sendMessageModel.getMedia().get(0).getContentUri() != null ? sendMessageModel.getMedia().get(0).getContentUri() : Uri.parse(sendMessageModel.getMedia().get(0).getPhotoUri());
-                        UploadCallback editInfo = VideoCompressor.createEditInfo(videoUri.toString(), AreaType.Posts);
+                        UploadCallback editInfo = VideoEditedInfoFactory.create(videoUri.toString(), AreaType.Posts);
                         if (editInfo != null) {
                             // Start and end positions are multiplied by 1000 before they go into
                             // the edit info; the stored edited time keeps the unscaled trimmed
@@ -250,10 +250,10 @@ public class SendMessageActivity extends BaseActivity {
      * branch, even when nothing is added.
      */
     public final void replaceFragment(Fragment fragment, String tag, boolean anim, boolean back) {
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Used when nothing is shown yet, so there is no previous fragment to leave.
         if (currentFragment == null || !currentFragment.isAdded()) {
-            transaction.t(R.id.fragment_container, fragment, tag).i();
+            transaction.replace(R.id.fragment_container, fragment, tag).commit();
         } else if (!fragment.isAdded() && !tag.equals(currentFragment.getTag())) {
             if (anim) {
                 if (!back)
@@ -261,7 +261,7 @@ public class SendMessageActivity extends BaseActivity {
                 else
                     transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_left);
             }
-            transaction.p(currentFragment).c(R.id.fragment_container, fragment, tag).g(currentFragment.getTag()).i();
+            transaction.hide(currentFragment).add(R.id.fragment_container, fragment, tag).addToBackStack(currentFragment.getTag()).commit();
         } else if (!tag.equals(currentFragment.getTag())) {
             if (anim) {
                 if (!back)
@@ -302,10 +302,10 @@ public class SendMessageActivity extends BaseActivity {
             ex.printStackTrace();
         }
 
-        Fragment suggestFragment = getSupportFragmentManager().l0(SuggestLocationFragment.TAG);
+        Fragment suggestFragment = getSupportFragmentManager().findFragmentByTag(SuggestLocationFragment.TAG);
         PollEditFragment pollFragment = null;
         try {
-            pollFragment = (PollEditFragment) getSupportFragmentManager().l0(PollEditFragment.factory.getDefaultTag());
+            pollFragment = (PollEditFragment) getSupportFragmentManager().findFragmentByTag(PollEditFragment.factory.getDefaultTag());
         } catch (Exception ignored) {
         }
 
@@ -467,7 +467,7 @@ public class SendMessageActivity extends BaseActivity {
      * old reference is kept.
      */
     public final void restoreFragment() {
-        Fragment fragment = getSupportFragmentManager().k0(R.id.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment != null) {
             currentFragment = fragment;
         }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.perf.metrics.AddTrace;
 import com.google.gson.GsonBuilder;
 
-import app.list.ChannelsAdapter;
+import ir.melvono.baham.channel.adapters.PublicChannelsAdapter;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.enums.AppEvents;
@@ -84,7 +84,7 @@ public class ChannelSearchFragment extends BaseSearchFragment {
             }
         }
     };
-    public ChannelsAdapter adapter3;
+    public PublicChannelsAdapter adapter3;
     public TextView emptyView;
     public View progressView;
     public RecyclerView.LayoutManager layoutManager;
@@ -134,7 +134,7 @@ public class ChannelSearchFragment extends BaseSearchFragment {
      * another adapter type is showing, or the listener is added twice.
      */
     public final void initAdapter() {
-        adapter3 = new ChannelsAdapter(getActivity(), items);
+        adapter3 = new PublicChannelsAdapter(getActivity(), items);
         adapter3.setListener(new LikerClickListener() {
             @Override
             public void onResult(Object channel) {
@@ -196,7 +196,7 @@ public class ChannelSearchFragment extends BaseSearchFragment {
                 // Later pages reuse the adapter. A new one is built only when none is set or
                 // another type is showing.
                 if (recyclerView.getAdapter() != null) {
-                    if (!(recyclerView.getAdapter() instanceof ChannelsAdapter)) {
+                    if (!(recyclerView.getAdapter() instanceof PublicChannelsAdapter)) {
                         initAdapter();
                     }
                 } else {

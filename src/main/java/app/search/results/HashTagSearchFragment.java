@@ -131,23 +131,23 @@ public class HashTagSearchFragment extends BaseSearchFragment {
     }
 
     @Override
-    public void releaseResults() {
+    public void onSearchReset() {
         if (adapter != null) {
             adapter.setItems(Collections.emptyList());
             items.clear();
             adapter.notifyDataSetChanged();
             adapter = null;
             recyclerView.removeOnItemTouchListener(touchListener);
-            super.releaseResults();
+            super.onSearchReset();
         }
     }
 
     @Override
-    public void onSearch(String s) {
+    public void searchNow(String s) {
         // Skips the search when the current text equals the last query, so repeated submits do not
         // reload the same results.
         if (!Objects.equals(getSearchText(), query)) {
-            super.onSearch(s);
+            super.searchNow(s);
 
             if (isAdded()) {
                 items.clear();
@@ -159,7 +159,7 @@ public class HashTagSearchFragment extends BaseSearchFragment {
                 // request.
                 if (s.trim().length() >= minQueryLength) {
                     query = s.trim();
-                    AnalyticsLogger.logEvent(AppEvents.Search, "hashtag");
+                    AnalyticsLogger.logEventWithKey(AppEvents.Search, "hashtag");
                     ApiService.INSTANCE.searchHashtags(s, "0")
                             .executeWithErrorHandler(this, resultCallback, errorHandler);
 
@@ -233,7 +233,7 @@ public class HashTagSearchFragment extends BaseSearchFragment {
         try {
             // A stale position after the list was cleared is caught below rather than crashing the
             // click.
-            addToHistory(items.get(position).getHtitle(), null, "0", "0");
+            saveHistory(items.get(position).getHtitle(), null, "0", "0");
             Intent intent = new Intent(getActivity(), HashTagMessagesActivity.class);
             intent.putExtra("tag", items.get(position).getHtitle());
             startActivity(intent);

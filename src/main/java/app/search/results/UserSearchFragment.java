@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import app.listeners.LikerClickListener;
+import app.callbacks.LikerClickListener;
 
 import app.helpers.AnalyticsLogger;
 import app.helpers.Logger;
@@ -134,22 +134,22 @@ public class UserSearchFragment extends BaseSearchFragment {
     }
 
     @Override
-    public void releaseResults() {
+    public void onSearchReset() {
         if (adapter != null) {
             adapter.setLikers(Collections.emptyList());
             items.clear();
             adapter.notifyDataSetChanged();
             adapter = null;
-            super.releaseResults();
+            super.onSearchReset();
         }
     }
 
     @Override
-    public void onSearch(String s) {
+    public void searchNow(String s) {
         // Skips the search when the current text equals the last query, so repeated submits do not
         // reload the same results.
         if (!Objects.equals(getSearchText(), query)) {
-            super.onSearch(s);
+            super.searchNow(s);
             Logger.log("channel");
             if (isAdded()) {
                 items.clear();
@@ -161,7 +161,7 @@ public class UserSearchFragment extends BaseSearchFragment {
                 // request.
                 if (s.trim().length() >= minQueryLength) {
                     query = s.trim();
-                    AnalyticsLogger.logEvent(AppEvents.Search, "user");
+                    AnalyticsLogger.logEventWithKey(AppEvents.Search, "user");
                     ApiService.INSTANCE.searchUser(s, "0")
                             .executeWithErrorHandler(this, resultCallback, errorHandler);
 
@@ -236,7 +236,7 @@ public class UserSearchFragment extends BaseSearchFragment {
             }
 
             public void onLikerClick(LikerList obj) {
-                UserSearchFragment.this.addToHistory(obj.user_username, obj.getProfile_Picture(), String.valueOf(obj.user_id), "0");
+                UserSearchFragment.this.saveHistory(obj.user_username, obj.getProfile_Picture(), String.valueOf(obj.user_id), "0");
             }
         });
         layoutManager = new GridLayoutManager(getActivity(), 1);
@@ -251,7 +251,7 @@ public class UserSearchFragment extends BaseSearchFragment {
     public final void onItemClick(RecyclerView recyclerView, final int position, View v) {
         // Throws on a stale position; unlike the hashtag fragment, nothing catches it here.
         final LikerList item = items.get(position);
-        addToHistory(item.user_username, item.getProfile_Picture(), String.valueOf(item.user_id), "0");
+        saveHistory(item.user_username, item.getProfile_Picture(), String.valueOf(item.user_id), "0");
         item.getProfileRequest().start(requireContext());
     }
 

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.channel.ChannelProfileActivity;
+import app.callbacks.LikerClickListener;
 import ir.melvono.baham.ui.conversation.channel.classes.Chanel;
 import ir.melvono.baham.util.Public_Data;
 
@@ -31,6 +32,8 @@ public class PublicChannelsAdapter extends RecyclerView.Adapter<PublicChannelsAd
     private List<Chanel> channels = new ArrayList<Chanel>();
     private Context context;
     private DisplayImageOptions displayOptions;
+    /** Told of the channel a tap opens, before its profile opens. */
+    private LikerClickListener listener;
 
 
     /**
@@ -49,6 +52,14 @@ public class PublicChannelsAdapter extends RecyclerView.Adapter<PublicChannelsAd
                 .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
+    }
+
+    public void setListener(LikerClickListener listener) {
+        this.listener = listener;
+    }
+
+    public void setChannels(List<Chanel> channels) {
+        this.channels = channels;
     }
 
     // Add a new item to the RecyclerView
@@ -108,7 +119,7 @@ public class PublicChannelsAdapter extends RecyclerView.Adapter<PublicChannelsAd
         holder.row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                if (listener != null) listener.onResult(channels.get(position));
                 Intent channel = new Intent(context, ChannelProfileActivity.class);
                 // ID and OwnerID are parsed from strings, so a non-numeric value throws on tap.
                 channel.putExtra("ID", Integer.valueOf(channels.get(position).getCid()));

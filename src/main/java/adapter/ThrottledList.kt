@@ -12,11 +12,21 @@ class ThrottledList(private val intervalMs: Long, private val onSubmit: (List<An
     private val handler = Handler(Looper.getMainLooper())
     private var lastDelivery = 0L
     private var pending: List<Any>? = null
+
+    /** The last list handed on, for a receiver that comes later. */
+    var latest: List<Any>? = null
+        private set
+
+    /** A second receiver of the lists besides onSubmit, such as the adapter that shows them. */
+    var receiver: ((List<Any>) -> Unit)? = null
+
     private val deliver = Runnable {
         val items = pending ?: return@Runnable
         pending = null
         lastDelivery = SystemClock.uptimeMillis()
+        latest = items
         onSubmit(items)
+        receiver?.invoke(items)
     }
 
     fun submit(items: List<Any>) {

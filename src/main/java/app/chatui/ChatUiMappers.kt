@@ -31,7 +31,7 @@ import ir.melvono.baham.util.utils.AppUtils2
  * with no ads the list holds only users.
  */
 fun ChattingCloud.chattingItems(): List<Any> {
-    val savedList = UserSession.getSavedList()
+    val savedList = UserSession.savedList.filterIsInstance<Long>()
     val items = ArrayList<Any>()
     items.addAll((users ?: emptyList()).map { it.toUserUi(savedList) })
     val ads   = this.ads ?: emptyList()
@@ -143,7 +143,7 @@ fun UserServer.profileItems(): List<SpecificationsUiModel> {
  * the stored URL.
  */
 fun UserInfo.toUserUi(
-    userSavedList: List<InterestServer>?,
+    userSavedList: List<Long>?,
     larg: Boolean = false
 ): UserChatRoomUi {
     return UserChatRoomUi(
@@ -169,7 +169,7 @@ fun UserInfo.toUserUi(
 
         medals = profile.medals.toMedalModels(profile.userImage.userId),
 
-        favorites = profile.interest?.toFavoriteModels(userSavedList?.map { it.id }),
+        favorites = profile.interest?.toFavoriteModels(userSavedList),
 
         locationType = join_type?.toJoinTypeUi() ?: JoinTypeChatRoomUi.CITY,
 
@@ -208,7 +208,7 @@ fun JoinType.toJoinTypeUi(): JoinTypeChatRoomUi {
  * saved list is read once for the whole batch.
  */
 fun List<UserInfo>.toUserUiList(withSavedSync: Boolean): List<UserChatRoomUi> {
-    val savedList = UserSession.getSavedList()
+    val savedList = UserSession.savedList.filterIsInstance<Long>()
     return map {
         it.toUserUi(userSavedList = savedList, larg = withSavedSync)
     }

@@ -113,6 +113,21 @@ public final class EditProfileViewModel extends BaseListPresenter {
 	 */
 	public final ObservableValue page = new ObservableValue(1);
 
+	/**
+	 * Folder settings state: mode 1 lists the folders, mode 2 selects the chats of one folder.
+	 */
+	public final ObservableValue<Integer> mode = new ObservableValue<>(1);
+	public ArrayList<String> folders;
+	public final ObservableValue<String> summary = new ObservableValue<>("");
+	public final ObservableValue<Integer> emptyIconRes = new ObservableValue<>(0);
+	public final ObservableValue<Integer> emptyTextRes = new ObservableValue<>(0);
+	public String folderName;
+	public String chatId;
+	public String chatType;
+	public String chatName;
+	/** Whether the chats already in the folder are read as the starting selection. */
+	public boolean getSameFolders;
+
 	public final ObservableValue getPage() {
 		return page;
 	}

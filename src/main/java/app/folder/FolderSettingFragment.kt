@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.chat.list.ChatListAdapter
+import app.folder.ChatListAdapter as ChatAdapter
 import app.databinding.ChatListBinding2
 import app.dialog.BaseFragment2
 import app.dialog.MessageDialog
@@ -40,7 +41,9 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
     var folderAdapter: ChatListAdapter? = null
     var selectedChats: HashMap<String, Pair<String, String>>? = null
 
-    override fun getLayoutId(): Int = R.layout.chat_list
+    override val layoutId: Int get() = R.layout.chat_list
+
+    val viewModel: EditProfileViewModel get() = mViewModel
 
     override fun createViewModel(): EditProfileViewModel =
         ViewModelProvider(this).get(EditProfileViewModel::class.java)
@@ -53,7 +56,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
             if (intent?.getIntExtra("refresh", 0) == 1) {
                 viewModel.folders = arrayListOf()
                 loadFolders()
-                // The receiver is removed after its first refresh; onShowEditor registers it again
+                // The receiver is removed after its first refresh; onLastItemClick registers it again
                 // for the next editor session.
                 unregisterReceiverNow()
             }
@@ -92,7 +95,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
     fun initViews() {
         val ctx = activity ?: return
         if (viewModel.mode.value == 1) {
-            viewModel.title.value = getString(R.string.folder)
+            viewModel.title = getString(R.string.folder)
             binding.checkBox.isChecked = BadgeUtils.isSplitChatsEnabled(ctx)
             binding.checkBox.setOnCheckedChangeListener { cb, isChecked ->
                 onSplitToggled(this, ctx, cb, isChecked)
@@ -103,12 +106,12 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
                 setupChatList()
             }
         } else {
-            viewModel.title.value = getString(R.string.select_chats)
+            viewModel.title = getString(R.string.select_chats)
             loadFolderSelection()
         }
     }
 
-    override fun onShowEditor(position: Int) {
+    override fun onLastItemClick(position: Int) {
         activity?.let {
             // Any earlier registration is dropped first so the same receiver is never registered
             // twice.
@@ -138,7 +141,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
     override fun onChatItemClick(item: ChatItem) {
     }
 
-    override fun onFolderEdit(position: Int, folderName: String) {
+    override fun onItemAction(position: Int, folderName: String) {
         showInFragment(
             activity,
             R.id.content,
@@ -151,7 +154,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
         )
     }
 
-    override fun onFolderRemove(position: Int, folderName: String) {
+    override fun onItemClick(position: Int, folderName: String) {
         val act = activity ?: return
         MessageDialog.newInstance().setMessageRes(R.string.are_you_sure_delete_chat)
             .setNegativeText(getString(R.string.cancel))
@@ -165,10 +168,10 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
         if (viewModel.mode.value == 2) {
             // The selected map is keyed by chat id, so a click toggles that id in or out and
             // stores its name and type for the summary and for saving.
-            if (folderAdapter?.getSelectedIds()?.containsKey(item.id) == true) {
-                folderAdapter?.getSelectedIds()?.remove(item.id)
+            if (folderAdapter?.selectedIds?.containsKey(item.id) == true) {
+                folderAdapter?.selectedIds?.remove(item.id)
             } else {
-                folderAdapter?.getSelectedIds()?.put(
+                folderAdapter?.selectedIds?.put(
                     item.id ?: "",
                     Pair(item.name ?: "", item.chatType.toString())
                 )
@@ -194,7 +197,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
             }
             // Loading is hidden before the background update starts; completion shows up only as
             // the refresh broadcast and UI reload.
-            hideLoading()
+            onReset()
             val resolver = activity?.contentResolver ?: return
             Application.getExecutor().execute {
                 applyFolderChanges(changes, this, resolver, folderName)
@@ -210,7 +213,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
         val remove = ArrayList<Pair<String, String>>()
         // With no folder adapter, both lists come back empty, so the save step reports that no
         // chat is selected.
-        val newMap = folderAdapter?.getSelectedIds() ?: return Pair(add, remove)
+        val newMap = folderAdapter?.selectedIds ?: return Pair(add, remove)
         val oldMap = selectedChats
         if (oldMap != null) {
             for (e in oldMap.entries) {
@@ -231,10 +234,10 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
     }
 
     fun updateSummary() {
-        val count = folderAdapter?.getSelectedIds()?.size ?: 0
+        val count = folderAdapter?.selectedIds?.size ?: 0
         viewModel.summary.value = if (count == 0) getString(R.string.no_chat_selected) else {
             var labels = ""
-            folderAdapter?.getSelectedIds()?.values?.forEachIndexed { index, p ->
+            folderAdapter?.selectedIds?.values?.forEachIndexed { index, p ->
                 if (index < 2) labels += " ${p.first}${if (index < count - 1) "," else ""}"
                 if (index == 2 && count > 2) labels += " " + getString(
                     R.string.the_total_same_chats,
@@ -256,7 +259,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
         // value.
         BadgeUtils.setSplitChats(fragment.activity, isChecked)
         try {
-            AnalyticsLogger.log(if (isChecked) AppEvents.SelectCategoryChatList else AppEvents.SelectFullChatList)
+            AnalyticsLogger.reportEvent(if (isChecked) AppEvents.SelectCategoryChatList else AppEvents.SelectFullChatList)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -307,6 +310,14 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
         if (isAdded) activity?.runOnUiThread { refreshUi() }
     }
 
+    /** Reads the saved folder's members again, so they become the selection compared on the next save. */
+    private fun reloadData() {
+        val folderName = binding.searchInput.text.toString()
+        Application.getExecutor().execute { loadSearchChats(folderName) }
+    }
+
+    private fun refreshViews() = updateSummary()
+
     private fun setupChatList() {
         val ctx = activity ?: return
         if (viewModel.folders == null) viewModel.folders = ArrayList()
@@ -315,7 +326,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
         binding.recyclerView.layoutManager = LinearLayoutManager(ctx)
         binding.recyclerView.adapter = chatAdapter
         binding.recyclerView.resetViewGroup()
-        chatAdapter?.setItems(viewModel.folders!!)
+        chatAdapter?.items = viewModel.folders!!
 
         // With split on, the four fixed entries are inserted at index 0 in reverse order, so they
         // show as chat request, private, channel, group, then the folders. With split off, only
@@ -324,41 +335,41 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
             Logger.log(
                 "FolderSettingFragment",
                 "onGetFolder",
-                chatAdapter?.getItems()?.size,
+                chatAdapter?.items?.size,
                 viewModel.folders?.size
             )
-            chatAdapter?.getItems()?.add(
+            chatAdapter?.items?.add(
                 0,
                 SplitChatName.splitGroup.toString()
             )
-            chatAdapter?.getItems()?.add(
+            chatAdapter?.items?.add(
                 0,
                 SplitChatName.splitChannel.toString()
             )
-            chatAdapter?.getItems()?.add(
+            chatAdapter?.items?.add(
                 0, SplitChatName.splitPrivate.toString()
             )
-            chatAdapter?.getItems()?.add(
+            chatAdapter?.items?.add(
                 0,
                 SplitChatName.splitChatRequest.toString()
             )
         } else {
-            chatAdapter?.getItems()?.add(
+            chatAdapter?.items?.add(
                 0,
                 SplitChatName.splitChatRequest.toString()
             )
         }
-        chatAdapter?.getItems()?.add(getString(R.string.makeFullChatListTool))
+        chatAdapter?.items?.add(getString(R.string.makeFullChatListTool))
     }
 
     fun loadFolderSelection() {
         val act = activity ?: return
-        viewModel.isLoading.value = true
+        viewModel.loading.value = true
         // The previous selection is cleared before any load so a reused fragment does not keep the
         // last folder's chats.
         selectedChats = HashMap()
         folderAdapter = ChatListAdapter(act, null, false)
-        folderAdapter?.setLongClickEnabled(false)
+        folderAdapter?.longClickEnabled = false
 
         val text = viewModel.folderName
         if (!text.isNullOrEmpty()) {
@@ -407,17 +418,17 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
 
     fun setupAdapter() {
         val act = activity ?: return
-        folderAdapter?.setListener(this)
-        folderAdapter?.setSelectionMode(true)
+        folderAdapter?.listener = this
+        folderAdapter?.selectionMode = true
         // The adapter gets a copy, so selectedChats keeps the state at load time and
         // collectSelectionChanges can compare against it.
-        folderAdapter?.setSelectedIds(HashMap(selectedChats ?: HashMap()))
+        folderAdapter?.selectedIds = HashMap(selectedChats ?: HashMap())
 
         val chatId = viewModel.chatId
         // The chat that opened this screen is preselected only when its id, type and name are all
         // present.
         if (!chatId.isNullOrEmpty() && !viewModel.chatType.isNullOrEmpty() && !viewModel.chatName.isNullOrEmpty()) {
-            folderAdapter?.getSelectedIds()?.put(
+            folderAdapter?.selectedIds?.put(
                 chatId,
                 Pair(viewModel.chatName!!, viewModel.chatType!!)
             )
@@ -531,7 +542,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
                     )
                     if (fragment.isAdded) {
                         fragment.activity?.runOnUiThread {
-                            fragment.viewModel.isLoading.value = false
+                            fragment.viewModel.loading.value = false
                             // The empty state is shown only when there is no cursor or it has no
                             // columns. A cursor with columns but zero rows clears the empty state.
                             if (cursor == null || cursor.columnCount == 0) {

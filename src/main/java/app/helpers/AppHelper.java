@@ -212,6 +212,11 @@ public abstract class AppHelper {
         return showJsonResultDialog(activity, jsonString, okListener, cancelListener);
     }
 
+    /** The chat list was opened: its unread badges are counted again. */
+    public static void onChatListOpened() {
+        UnreadBadgeHelper.refreshBadges("chat list opened");
+    }
+
     public static void sendPendingSeen(LikerClickListener likerClickListener) {
         Application.getExecutor().execute(() -> {
             ArrayList<Long> tmpMs = getUndeliveredIds(Application.getInstance().getApplicationContext());

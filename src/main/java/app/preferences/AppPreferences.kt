@@ -253,6 +253,9 @@ class AppPreferences : PreferenceStore() {
 
     fun getMessageCount(id: Long): String = getString(keyMessageCount() + id, "0")
 
+    /** The user's access to a channel, by channel id; only 1 lets the user send content to it. */
+    fun getChannelAccess(id: Long): Int = getInt(keyChannelAccess() + id, 0)
+
     fun getVideoQuality(): String = getString(keyVideoQuality(), "")
 
     fun getReferrer(): String = getString(keyReferrer(), "")

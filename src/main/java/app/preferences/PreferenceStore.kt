@@ -33,6 +33,7 @@ open class PreferenceStore {
     private val cacheTimeKey = "CacheTime"
     private val categoriesKey = "Categories"
     private val categoryKey = "Category"
+    private val channelAccessKey = "ChannelAccess"
     private val channelNameKey = "ChannelName"
     private val chatCountKey = "ChatCount"
     private val chatMethodKey = "ChatMethod"
@@ -251,6 +252,7 @@ open class PreferenceStore {
     fun keyCacheTime() = cacheTimeKey
     fun keyCategories() = categoriesKey
     fun keyCategory() = categoryKey
+    fun keyChannelAccess() = channelAccessKey
     fun keyChannelName() = channelNameKey
     fun keyChatCount() = chatCountKey
     fun keyChatMethod() = chatMethodKey

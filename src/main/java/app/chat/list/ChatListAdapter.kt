@@ -49,8 +49,15 @@ class ChatListAdapter(
         fun onChatItemLongClick(chatItem: ChatItem) {}
     }
 
+    /** A listener for selection screens: a selectable row's click toggles its chat. */
+    interface ItemActionListener : ChatItemListener {
+        fun onChatItemClick(item: ChatItem)
+        fun onChatToggled(item: ChatItem, selectedCount: Int, position: Int)
+        override fun onChatItemClick(item: ChatItem, position: Int, chatType: Int) = onChatItemClick(item)
+    }
+
     var listener: ChatItemListener? = null
-    var selectedIds: HashMap<String?, Any?>? = null
+    var selectedIds: HashMap<String, Pair<String, String>>? = null
     var selectionMode: Boolean = false
     var longClickEnabled: Boolean = true
 
@@ -480,7 +487,13 @@ class ChatListAdapter(
             val isSelected = selectedIds?.containsKey(item.id) == true
             // The extra flags build the row model in selectable form with the current checked
             // state.
-            chatModel = ChatRowModel(ctx, item, picHashKey, listener, absoluteAdapterPosition, true, isSelected)
+            val rowListener = (listener as? ItemActionListener)?.let { l ->
+                object : ChatItemListener {
+                    override fun onChatItemClick(item: ChatItem, position: Int, chatType: Int) =
+                        l.onChatToggled(item, selectedIds?.size ?: 0, position)
+                }
+            } ?: listener
+            chatModel = ChatRowModel(ctx, item, picHashKey, rowListener, absoluteAdapterPosition, true, isSelected)
             binding.setItem(chatModel)
 
             if (chatModel!!.statusIcon != null) {

@@ -455,8 +455,8 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
      * Set FABs visible or hidden.
      */
     override fun setFabsVisible(visible: Boolean) {
-        // Selection mode takes whatever ViewAnimations.toggle returns for the main button.
-        viewModel.isSelectionMode = ViewAnimations.toggle(binding.fab, visible)
+        // Selection mode takes whatever ViewAnimations.rotateExpandIcon returns for the main button.
+        viewModel.isSelectionMode = ViewAnimations.rotateExpandIcon(binding.fab, visible)
 
         if (visible) {
             showFab(binding.fabPrimary)
@@ -1032,7 +1032,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
 
             if ((chatItems?.size ?: 0) > 0) {
                 val b3 = AppPreferences.getInstance()
-                val lastChat = b3.getLastChatUsers()
+                val lastChat = b3.getHistoryList()
 
                 // Only the first user is compared with the saved list. A change limited to
                 // positions two to four leaves the saved users and shortcuts as they are.
@@ -1043,7 +1043,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                     }
                 }
 
-                b3.setLastChatUsers(chatItems)
+                b3.setHistoryList(chatItems)
                 updateShortcutsLater()
             }
         } catch (e: Exception) {
@@ -1294,7 +1294,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
      */
     suspend fun processList(data: List<*>) {
         withContext(Dispatchers.IO) {
-            viewModel.saveChatList(data)
+            ChannelContentSaver(data.filterIsInstance<Chanel>(), this@ChatListFragment).save()
         }
     }
 
@@ -1303,7 +1303,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
     fun joinGroup(id: String?) {
         showLoading()
 
-        ChatRepository.joinGroupAndSync(id, UserSession.userId)
+        ChatRepository.leaveGroup(id, UserSession.userId)
             .launchWithLifecycle(
                 activity,
                 { onResetSuccess(this, it) },
@@ -1393,12 +1393,11 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                             val currentType = chatType
                             if (currentType != null) {
                                 if (currentType == ConversationType.PV) {
-                                    // Private chats clear their history through the activity and
-                                    // stop here.
-                                    PrivateMessage_Activity.clearHistory(act, id)
+                                    // Private chats clear their stored messages and stop here.
+                                    app.database.ChatRepository.getInstance().deleteConversation(id!!)
                                     return
                                 }
-                                app.database.ChatRepository.getInstance().clearHistory(id!!, currentType)
+                                ChatRepository.syncGroupInfo(id)
                                     .launchWithLifecycle(null, { }, { })
                             }
                         }
@@ -1583,7 +1582,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         fun onLoadError(fragment: ChatListFragment, it: Throwable) { if (fragment.isAdded) { fragment.onReset(); fragment.viewModel.loading.set(false) } }
         fun onReloadError(fragment: ChatListFragment, it: Throwable) { if (fragment.isAdded) { fragment.onReset(); fragment.viewModel.loading.set(false) } }
         fun onFailure(fragment: ChatListFragment, it: Throwable) { fragment.onReset(); fragment.showError(it); fragment.viewModel.loading.set(false) }
-        fun onResetSuccess(fragment: ChatListFragment, it: TextHolder) { fragment.onReset(); fragment.viewModel.loading.set(false) }
+        fun onResetSuccess(fragment: ChatListFragment, it: TextHolder?) { fragment.onReset(); fragment.viewModel.loading.set(false) }
         fun onRequestError(fragment: ChatListFragment, it: Throwable) { if (fragment.isAdded) { fragment.onReset(); fragment.viewModel.loading.set(false) } }
 
         fun handleChatResponse(fragment: ChatListFragment, response: TextHolder) {
@@ -1592,11 +1591,11 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                 fragment.onReset()
                 try {
                     fragment.createViewModel().viewModelScope.launch {
-                        fragment.processList(response.data as List<*>)
+                        fragment.processList(response.value as List<*>)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    AnalyticsLogger.logRequest(response.body!!, false, response.tag)
+                    AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
                 }
             }
         }
@@ -1604,9 +1603,9 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         fun onGcResponse(fragment: ChatListFragment, response: TextHolder) {
             if (fragment.isAdded) {
                 try {
-                    val r = response.data as GCResponse?
+                    val r = response.value as GCResponse?
                     if (r != null) {
-                        fragment.createViewModel().viewModelScope.launch { fragment.viewModel.updateGroups(r) }
+                        fragment.createViewModel().viewModelScope.launch { GroupResponseHandler(r, fragment).handle() }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -1808,13 +1807,13 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
     ) {
         suspend fun handle() {
             try {
-                if (response.getGroups() != null) {
-                    ChatRepository.insertGroups(response.getGroups())
+                if (response.groups != null) {
+                    ChatRepository.insertGroups(response.groups!!)
                 }
                 // Channels are handled after groups inside the same try, so a failure inserting
                 // groups skips the channel list too.
-                if (response.getChannels() != null) {
-                    chatList.processList(response.getChannels())
+                if (response.channels != null) {
+                    chatList.processList(response.channels!!)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1828,7 +1827,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
     ) {
         suspend fun fetch() {
             try {
-                val value = textHolder.getValue()!!
+                val value = textHolder.value!!
                 checkNotNull(value)
                 // never completes normally; the failure is only logged below
                 throw NullPointerException()
@@ -1849,7 +1848,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         suspend fun publish() {
             val images = try {
                 withContext(Dispatchers.IO) {
-                    AppUtils2.bitmapUtils.loadBitmap(user.get_Profile_Picture(), 60).await()
+                    AppUtils2.bitmapUtils.loadBitmap(user.get_Profile_Picture(), 60).executeSuspend()
                 }
             } catch (e: Exception) {
                 null

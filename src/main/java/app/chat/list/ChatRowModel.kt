@@ -100,7 +100,7 @@ class ChatRowModel(
                     }
                 } else if (item.fileType == "videoMessage") {
                     isVideo = true
-                    thumbnail = AppUtils2.getUrlUtils().getMediaUrl(text)
+                    thumbnail = AppUtils2.partition.stripThumbPrefix(text.orEmpty())
                     // For remote videos the extension is swapped for ".jpg" before requesting a
                     // thumbnail of maxImageSize.
                     if (thumbnail.startsWith("http")) {
@@ -124,13 +124,13 @@ class ChatRowModel(
                 } else if (item.fileType == "quizGame") ctx.getString(R.string.quiz)
                 else if (item.fileType == "giftPocket") ctx.getString(R.string.have_gift)
                 else if (AppUtils2.fileUtils.getFileExtension(text) == "jpg") {
-                    thumbnail = AppUtils2.getUrlUtils().getMediaUrl(text)
+                    thumbnail = AppUtils2.partition.stripThumbPrefix(text.orEmpty())
                     // Only an http text triggers the sized thumbnail; otherwise the plain media
                     // URL is kept.
                     if (text!!.startsWith("http")) thumbnail =
                         AppUtils2.appUtils.makeThumbnailUrl(
-                            hashKey, AppUtils.getUrlUtils()
-                                .getMediaUrl(text), maxImageSize, false
+                            hashKey, AppUtils2.partition
+                                .stripThumbPrefix(text), maxImageSize, false
                         )
                     return@run if (item.lastMessageText == null || item.lastMessageText!!
                             .isEmpty()
@@ -141,7 +141,7 @@ class ChatRowModel(
                 } else if (Public_Data.videoExtensions
                         .contains(AppUtils2.fileUtils.getFileExtension(text))
                 ) {
-                    thumbnail = AppUtils2.getUrlUtils().getMediaUrl(text)
+                    thumbnail = AppUtils2.partition.stripThumbPrefix(text.orEmpty())
                     if (thumbnail.startsWith("http")) {
                         thumbnail = thumbnail.substring(
                             0, thumbnail.lastIndexOf('.')

@@ -888,7 +888,7 @@ class DebugSettingsViewModel : BaseViewModel() {
      * This value is only read here. No setter is offered.
      */
     val storedValueGetter: suspend () -> Any? = {
-        PreferenceStore.currentValue()
+        AppPreferences.current()
     }
 
     /**

@@ -14,7 +14,6 @@ import app.devoptions.SharedPreferencesItemsDialog
 import app.ui.viewext.intDpToPx
 import action.popup.ActionPopup
 import ui.menu.MenuItem2
-import ir.melvono.baham.ui.supervision.ServerSelectorActivity
 import ir.melvono.baham.ui.supervision.developerOption.dialogItems.state.SharedPreferencesItemsWithKeyRequest
 import ir.melvono.baham.ui.supervision.developerOption.state.DeveloperOptionRequest
 import ir.melvono.baham.ui.supervision.sharePreference.state.SharePreferenceRequest
@@ -57,7 +56,7 @@ class DeveloperOptionFragment : BaseViewModelFragment<DebugSettingsViewModel>(
     private fun handleState(event: DebugEffect, safeActivity: FragmentActivity) {
         when (event) {
             is DebugEffect.OldSelectServer -> {
-                openActivity(ServerSelectorActivity::class.java)
+                openActivity(XmppServerActivity::class.java)
             }
 
             is DebugEffect.MucTest -> {

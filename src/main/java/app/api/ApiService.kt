@@ -9108,4 +9108,10 @@ object ApiService {
             .add("limit", limit.orEmpty())
         return post<MedalDetail>("get_medal_topusers", form)
     }
+
+    /** The stickers whose name matches [query]; the reply's value is the sticker list. */
+    fun getTopPosts(query: String): RemoteCall<TextHolder> {
+        val form = FormBody.Builder().add("stickername", query)
+        return RemoteCall("searchsticker") { postFormRequest6(client, Public_Data.getServerDefaultUrl(), form, "searchsticker", "") }
+    }
 }

@@ -2930,4 +2930,22 @@ public abstract class AppHelper {
         thread.start();
     }
 
+
+    /**
+     * Stores the device's last known location for later requests; does nothing without an
+     * activity or without location permission.
+     */
+    @android.annotation.SuppressLint("MissingPermission")
+    public static void requestLocation(Activity activity) {
+        if (activity == null || !BadgeUtils.shouldRequestLocation(activity)) return;
+        try {
+            com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(activity)
+                    .getLastLocation()
+                    .addOnSuccessListener(location -> {
+                        if (location != null) BadgeUtils.setLastLocation(activity, location);
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -70,7 +70,7 @@ import app.ui.viewext.intDpToPx
 
 import app.callbacks.LikerClickListener
 
-import app.permission.PermissionUtilsKt
+import app.permission.PermissionHelper
 import app.permission.RequestPermissionHelper
 
 import tb.GridSpacingDecoration
@@ -83,7 +83,8 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 
-import app.api.MediaApi
+import app.api.ApiService
+import app.api.RemoteCall
 import app.api.TextHolder
 
 import app.dialog.BaseFragment2
@@ -127,7 +128,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
     var isFirstPage = true
     private val gridSpanCount = 3
     private val writePermission: RequestPermissionHelper =
-        PermissionUtilsKt.registerPermission(this, Permission.WRITE_MEDIA)
+        PermissionHelper.createFragmentLauncher(this, Permission.WRITE_MEDIA)
     /**
      * The scroll position is saved before the reload so the list can return to it. Offset is reset
      * to 0 after loadMessages starts, which is early enough because saveMessagesToDb reads it only
@@ -156,7 +157,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
             val fragment = activity?.supportFragmentManager?.findFragmentByTag("DiscoverFragment") as? DiscoverFragment
             if (fragment != null && isAdded) {
                 val adapter = adapter
-                fragment.setToolbarButtons(
+                fragment.setToolbarIcons(
                     2131231909,
                     View.OnClickListener { onMenuAction(R.id.action_search) },
                     if (adapter != null && adapter.isGridMode()) 2131231952 else 2131231870,
@@ -198,7 +199,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
             if (result == null) result = ""
             try {
                 if (res.checked && type == MyFragmentsType.ConfirmSupported) {
-                    AppHelper.showMessageDialog(activity, result, null, null)
+                    AppHelper.showJsonDialog(activity, result, null, null)
                 }
                 isFirstPage = false
                 setRefreshing(false)
@@ -209,7 +210,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
                 val finalResult: String = result
                 Application.getExecutor().execute { parseAndSave(finalResult, res) }
             } catch (e: Exception) {
-                AnalyticsLogger.logError(res.subtitle!!, false, res.text)
+                AnalyticsLogger.logRequest(res.subtitle!!, false, res.text)
             }
         }
     }
@@ -238,7 +239,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
             loaded = true
         } catch (e: Exception) {
             e.printStackTrace()
-            AnalyticsLogger.logError(res.subtitle!!, false, res.text)
+            AnalyticsLogger.logRequest(res.subtitle!!, false, res.text)
         }
     }
 
@@ -417,7 +418,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
         try {
             if (isAdded) {
                 if (useSwipeRefresh) {
-                    binding.swipeRefresh.setRefreshing(isRefreshing)
+                    binding.swipeRefresh.isRefreshing = isRefreshing
                     return
                 }
                 val loadingView = loadingView
@@ -437,7 +438,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
     open fun loadMessages(Limit: String, maxKey: String?) {
         clearCachedOffsets()
         loadFailed = false
-        MediaApi.getNewMessages(
+        ApiService.getMessages(
             Limit,
             "0",
             "0",
@@ -459,13 +460,13 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
-            FetchStoriesUseCase().execute(FetchStoriesUseCase.FetchStoriesRequest(userId.toLong(), userName))
+            RemoteCall { FetchStoriesUseCase().execute(FetchStoriesUseCase.Request(userId.toLong(), userName)) }
                 .subscribe(this, { response ->
                     if (isAdded && activity != null) {
                         if (dialog.isShowing) {
                             dialog.dismiss()
                         }
-                        openStory(response.stories, 0, viewBounds)
+                        openStory(ArrayList(response.data.filterIsInstance<StoryMedia>()), 0, viewBounds)
                     }
                 }, {
                     try {
@@ -542,11 +543,11 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
         return try {
             val view = listView.findViewWithTag<View>(tag)
             val activity = activity
-            ViewAnimations.getBounds(
+            ViewAnimations.getLocationBounds(
                 view,
                 activity?.findViewById(R.id.zoomed),
                 true,
-                AppUtils2.instance.getTopInset()
+                AppUtils2.instance.getCutoutHeight()
             )
         } catch (e: Exception) {
             null
@@ -555,7 +556,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
 
     override fun requestPermission(permission: Permission, answer: (Boolean) -> Unit) {
         if (permission.name == "WRITE_MEDIA") {
-            writePermission.request { granted: Boolean -> answer.invoke(granted) }
+            writePermission.requestPermissions { granted: Boolean -> answer.invoke(granted) }
         }
     }
 
@@ -727,7 +728,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.attachView(this)
+        mViewModel.attachView(this)
         isFirstPage = true
     }
 
@@ -819,7 +820,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
     override fun onResume() {
         super.onResume()
         if (type == MyFragmentsType.New) {
-            AnalyticsLogger.logScreen(ScreenEvent.newPostsFragment)
+            AnalyticsLogger.logScreenEvent(ScreenEvent.newPostsFragment)
         }
         adapter?.setActive(true)
         if (!started) {
@@ -875,12 +876,14 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
     override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor?) {
         if (cursor != null) {
             val userId = UserSession.userId
-            AppHelper.parseFeedCursor(
+            AppHelper.loadFeedsFromCursor(
                 cursor,
                 userId ?: "",
                 type == MyFragmentsType.Clip,
-                object : LikerClickListener<Pair<ArrayList<Feed>?, ArrayList<Any>?>> {
-                    override fun onResult(payload: Pair<ArrayList<Feed>?, ArrayList<Any>?>) {
+                object : LikerClickListener {
+                    override fun onResult(result: Any?) {
+                        @Suppress("UNCHECKED_CAST")
+                        val payload = result as Pair<ArrayList<Feed>?, ArrayList<Any>?>
                         if (isAdded) {
                             activity?.runOnUiThread { showLoadedFeeds(payload) }
                         }
@@ -1001,7 +1004,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
                 // order matters. Items are inserted one by one, and each position refers to the
                 // list as it is after the earlier inserts. A position beyond the current size
                 // throws, and the catch below then abandons the rest of the parse.
-                messages.add(message.span.pos, message)
+                messages.add(message.span.Pos, message)
             }
             markLastSeen()
         } catch (e: Exception) {
@@ -1024,7 +1027,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
             // Records only the first message whose feature is not 3, then stops.
             for (message in messages) {
                 if (message.feature == 3) continue
-                BadgeUtils.setLastSeenPost(message.MID)
+                BadgeUtils.setLastSeenPost(message.MID.toString())
                 return
             }
         }

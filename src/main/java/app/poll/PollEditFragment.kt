@@ -414,7 +414,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
                     this.poll = poll
                     // A copy of the poll as loaded is kept so requestPoll can tell editing from
                     // creating and return the unedited poll on discard.
-                    savedPoll = poll.clone()
+                    savedPoll = poll.copyPoll()
                 }
             }
         } catch (ex: Exception) {

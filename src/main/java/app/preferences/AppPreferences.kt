@@ -1253,6 +1253,10 @@ class AppPreferences : PreferenceStore() {
         get() = getString(keyMarketFlavor(), null)?.let { name -> MarketFlavorType.entries.firstOrNull { it.name == name } }
         set(value) = putString(keyMarketFlavor(), value?.name)
 
+    /** When the user may post the next story, in epoch milliseconds; null when none is stored. */
+    val expiryTime: String?
+        get() = getRawString("ExpiryTime", "").ifEmpty { null }
+
     /**
      * Both accessors return the one lazily created instance. Kotlin's default lazy initialisation
      * is synchronised, so concurrent first calls still create only one.

@@ -808,4 +808,14 @@ public class BadgeUtils {
     public static boolean isPasswordless(Context context) {
         return AppPreferences.getInstance().getInt("Passwordless", 0) == 1;
     }
+
+    /**
+     * True when no location is stored yet and the app may read the location, so it can be
+     * fetched without asking the user.
+     */
+    public static boolean shouldRequestLocation(Context context) {
+        if (context == null || getLastLocation(context) != null) return false;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
+                || androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
 }

@@ -30,11 +30,11 @@ class CyriLorDiffCallback(
     ): Boolean {
         oldItem as ItemCyriLorUi
         newItem as ItemCyriLorUi
-        return oldItem.price == newItem.price &&
-                oldItem.count == newItem.count &&
-                oldItem.name == newItem.name &&
-                oldItem.imageUrl == newItem.imageUrl&&
-                oldItem.description == newItem.description&&
-                oldItem.link == newItem.link
+        return oldItem.priceMoney == newItem.priceMoney &&
+                oldItem.priceCoin == newItem.priceCoin &&
+                oldItem.title == newItem.title &&
+                oldItem.icon == newItem.icon&&
+                oldItem.label == newItem.label&&
+                oldItem.discount == newItem.discount
     }
 }

@@ -108,7 +108,7 @@ class EmojiPurchaseViewModel : BaseListPresenter<ImageCallback>() {
                     AppUtils2.encryptionHelper.encryptWithKey(
                         dataJson.trim(),
                         Public_Data.apiKey,
-                        Public_Data.clientId
+                        Public_Data.clientKey
                     )
                 } catch (e: Throwable) {
                     dataJson

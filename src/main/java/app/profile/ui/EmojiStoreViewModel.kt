@@ -51,7 +51,7 @@ class EmojiStoreViewModel : BaseListPresenter<Any>() {
                                         AppUtils2.encryptionHelper.encryptWithKey(
                                             plain.trim(),
                                             Public_Data.apiKey,
-                                            Public_Data.clientId
+                                            Public_Data.clientKey
                                         )
                                     } catch (e: Throwable) {
                                         plain

@@ -1,0 +1,232 @@
+package app.messages
+
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.media.PagingScrollListener
+import app.ui.viewext.intDpToPx
+import ir.melvono.baham.R
+import ir.melvono.baham.enums.MyFragmentsType
+import ir.melvono.baham.model.Feed
+import ir.melvono.baham.model.PostSpan
+import ir.melvono.baham.model.StoryMedia
+import story.StoryMediaItem
+
+/**
+ * The rows of a post list: one row per feed and, when enabled, a footer that shows loading while
+ * more pages may follow, or a retry action after a failed load. In grid mode the feeds fill
+ * [GRID_SPAN_COUNT] columns; a feed whose post span is known takes that many columns.
+ */
+class MessageListAdapter(
+    private val activity: AppCompatActivity,
+    private val fragment: MessageListFragment,
+    private val type: MyFragmentsType?,
+    private val showOwner: Boolean,
+    private val callback: PagingScrollListener.Callback,
+    private val onEvent: (Int) -> Unit
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /** The feeds shown, in order. */
+    val feeds = ArrayList<Feed>()
+
+    /** The story row's stories and who hears about taps on them. */
+    val postSpanLazy by lazy { StoryRow() }
+
+    private val postSpans = ArrayList<PostSpan>()
+    private var gridMode = false
+    private var footerEnabled = false
+    private var hasMore = false
+    private var loadFailed = false
+    private var active = true
+    private var recyclerView: RecyclerView? = null
+    private var scrollListener: PagingScrollListener? = null
+
+    fun isGridMode(): Boolean = gridMode
+
+    /** True for the list of posts the user liked. */
+    fun isLiked(): Boolean = type == MyFragmentsType.Liked
+
+    fun getItems(): ArrayList<Feed> = feeds
+
+    /** The number of feeds, without the footer. */
+    fun getDataCount(): Int = feeds.size
+
+    /** Takes the post spans that give the grid sizes of the feeds at their positions. */
+    fun setFeeds(spans: ArrayList<Any>) {
+        postSpans.clear()
+        postSpans.addAll(spans.filterIsInstance<PostSpan>())
+    }
+
+    fun submitItems(items: ArrayList<Feed>, hasMore: Boolean, loadFailed: Boolean) {
+        feeds.clear()
+        feeds.addAll(items)
+        this.hasMore = hasMore
+        this.loadFailed = loadFailed
+        feeds.firstOrNull()?.extraData?.let { postSpanLazy.storyMediaList = it }
+        notifyDataSetChanged()
+    }
+
+    fun setFooterEnabled(enabled: Boolean) {
+        if (footerEnabled == enabled) return
+        footerEnabled = enabled
+        notifyDataSetChanged()
+    }
+
+    /** Shows the retry footer instead of the loading one. */
+    fun onLoadFailed() {
+        loadFailed = true
+        if (hasFooter()) notifyItemChanged(feeds.size)
+    }
+
+    fun removeItem(position: Int) {
+        if (position < 0 || position >= feeds.size) return
+        feeds.removeAt(position)
+        notifyItemRemoved(position)
+        onEvent(position)
+    }
+
+    /** While inactive (the screen is paused) scrolling asks for no further page. */
+    fun setActive(active: Boolean) {
+        this.active = active
+    }
+
+    /** Sets this adapter, its layout and its paging on [listView]. */
+    fun attachTo(activity: AppCompatActivity, listView: RecyclerView, gridMode: Boolean) {
+        this.gridMode = gridMode
+        recyclerView = listView
+        if (gridMode) {
+            val manager = GridLayoutManager(activity, GRID_SPAN_COUNT)
+            manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                override fun getSpanSize(position: Int): Int = spanSizeAt(position)
+            }
+            listView.layoutManager = manager
+        } else {
+            listView.layoutManager = LinearLayoutManager(activity)
+        }
+        val listener = PagingScrollListener(
+            PAGING_THRESHOLD,
+            { layoutManager, dx, dy -> fragment.onListScrolled(layoutManager, dx, dy) },
+            { if (active && hasMore && !loadFailed) fragment.loadNextPage() }
+        )
+        scrollListener = listener
+        listView.addOnScrollListener(listener)
+        listView.adapter = this
+    }
+
+    /** Takes this adapter off its list; with [clear] its feeds are dropped too. */
+    fun release(clear: Boolean) {
+        val listView = recyclerView
+        scrollListener?.let { listView?.removeOnScrollListener(it) }
+        scrollListener = null
+        if (listView?.adapter === this) listView.adapter = null
+        recyclerView = null
+        if (clear) feeds.clear()
+    }
+
+    fun destroy() {
+        release(true)
+        postSpans.clear()
+    }
+
+    private fun hasFooter(): Boolean = footerEnabled && feeds.isNotEmpty() && (hasMore || loadFailed)
+
+    private fun spanSizeAt(position: Int): Int {
+        if (position >= feeds.size) return GRID_SPAN_COUNT
+        val span = postSpans.firstOrNull { it.Pos == position } ?: return 1
+        return span.width.coerceIn(1, GRID_SPAN_COUNT)
+    }
+
+    override fun getItemCount(): Int = feeds.size + if (hasFooter()) 1 else 0
+
+    override fun getItemViewType(position: Int): Int =
+        if (position >= feeds.size) VIEW_TYPE_FOOTER else VIEW_TYPE_FEED
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val context = parent.context
+        val padding = 8.intDpToPx()
+        if (viewType == VIEW_TYPE_FOOTER) {
+            val layout = LinearLayout(context)
+            layout.orientation = LinearLayout.VERTICAL
+            layout.gravity = Gravity.CENTER
+            layout.setPadding(padding, padding, padding, padding)
+            layout.layoutParams = RecyclerView.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
+            )
+            val progress = ProgressBar(context)
+            val retry = TextView(context)
+            retry.setText(R.string.retry)
+            retry.gravity = Gravity.CENTER
+            layout.addView(progress)
+            layout.addView(retry)
+            return FooterHolder(layout, progress, retry)
+        }
+        val layout = LinearLayout(context)
+        layout.orientation = LinearLayout.VERTICAL
+        layout.setPadding(padding, padding, padding, padding)
+        layout.layoutParams = RecyclerView.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
+        )
+        val owner = TextView(context)
+        val text = TextView(context)
+        layout.addView(owner)
+        layout.addView(text)
+        return FeedHolder(layout, owner, text)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder is FooterHolder) {
+            holder.progress.visibility = if (loadFailed) View.GONE else View.VISIBLE
+            holder.retry.visibility = if (loadFailed) View.VISIBLE else View.GONE
+            holder.retry.setOnClickListener {
+                loadFailed = false
+                notifyItemChanged(holder.bindingAdapterPosition)
+                callback.refresh()
+            }
+            return
+        }
+        if (holder !is FeedHolder) return
+        val feed = feeds[position]
+        holder.itemView.tag = feed.id
+        holder.owner.visibility = if (showOwner && !gridMode) View.VISIBLE else View.GONE
+        holder.owner.text = feed.ownerName
+        holder.owner.tag = feed.ownerName
+        holder.owner.setOnClickListener {
+            callback.onUserClick(
+                feed.ownerID ?: "", feed.ownerName ?: "", feed.storyID, feed.ownerName,
+                holder.bindingAdapterPosition
+            )
+        }
+        holder.text.text = feed.text
+        holder.text.maxLines = if (gridMode) 3 else Int.MAX_VALUE
+    }
+
+    /** The stories of the story row over the list, from the first feed's extra data. */
+    class StoryRow {
+        var storyMediaList: ArrayList<StoryMedia> = ArrayList()
+        private var itemListener: StoryMediaItem.StoryItemListener? = null
+
+        fun setListener(listener: StoryMediaItem.StoryItemListener) {
+            itemListener = listener
+        }
+    }
+
+    private class FeedHolder(view: View, val owner: TextView, val text: TextView) :
+        RecyclerView.ViewHolder(view)
+
+    private class FooterHolder(view: View, val progress: ProgressBar, val retry: TextView) :
+        RecyclerView.ViewHolder(view)
+
+    companion object {
+        const val GRID_SPAN_COUNT = 3
+        private const val PAGING_THRESHOLD = 4
+        private const val VIEW_TYPE_FEED = 0
+        private const val VIEW_TYPE_FOOTER = 1
+    }
+}

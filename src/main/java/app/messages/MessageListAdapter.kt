@@ -81,8 +81,10 @@ class MessageListAdapter(
 
     /** Shows the retry footer instead of the loading one. */
     fun onLoadFailed() {
+        val hadFooter = hasFooter()
         loadFailed = true
-        if (hasFooter()) notifyItemChanged(feeds.size)
+        if (hadFooter) notifyItemChanged(feeds.size)
+        else if (hasFooter()) notifyItemInserted(feeds.size)
     }
 
     fun removeItem(position: Int) {
@@ -186,7 +188,7 @@ class MessageListAdapter(
             holder.retry.visibility = if (loadFailed) View.VISIBLE else View.GONE
             holder.retry.setOnClickListener {
                 loadFailed = false
-                notifyItemChanged(holder.bindingAdapterPosition)
+                notifyDataSetChanged()
                 callback.refresh()
             }
             return

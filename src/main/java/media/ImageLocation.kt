@@ -6,4 +6,6 @@ class ImageLocation {
     var uri: String? = null
     var id: Long = 0
     var type: Int = 0
+    /** Stamped by the reaction holder each time it starts this image animating. */
+    var tag: Int = 0
 }

@@ -13,7 +13,7 @@ import app.comment.intent.CommentListIntent
 import app.ui.viewext.getStringRes
 
 import comment.usecase.AddCommentUseCase
-import usecase.CommentService
+import comment.usecase.CommentSync
 import comment.usecase.ReactionCommentUseCase
 
 import ir.melvono.baham.R
@@ -23,12 +23,13 @@ import ir.melvono.baham.ui.comment.domin.model.CommentUi
 import ir.melvono.baham.ui.comment.state.CommentRequest
 import ir.melvono.baham.ui.notification.domin.models.TextWithAttrs
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class CommentViewModel : BaseViewModel() {
 
-    var commentService = CommentService(this.viewModelScope)
+    var commentService = CommentSync(this.viewModelScope)
     private var commentUpdater = ReactionCommentUseCase()
 
     private val commentSender = AddCommentUseCase()
@@ -43,7 +44,7 @@ class CommentViewModel : BaseViewModel() {
     private val commentRequest get() = request as CommentRequest
 
     fun handleAction(action: CommentListIntent) {
-        viewModelScope.launch(dispatcher) {
+        viewModelScope.launch(Dispatchers.Main) {
             when (action) {
                 is CommentListIntent.ScrollToLastComment -> {
                     showLoadingBriefly()
@@ -68,7 +69,7 @@ class CommentViewModel : BaseViewModel() {
                 IdentityComment(null, commentRequest.postId, parentId as? Long).toFilterBuilder().build()
             val query = toQuery(filter)
             try {
-                commentService.pagingUpdater().loadIfAllowed(this, query)
+                commentService.repository.load(this, query)
             } catch (e: Exception) {
                 uiEvents.postValue(UIEvent.ToastErrorHandle(e))
             }
@@ -85,7 +86,7 @@ class CommentViewModel : BaseViewModel() {
             uiEvents.postValue(UIEvent.LoadingDialog(true, getStringRes(R.string.sending)))
             val textWithAttrs = TextWithAttrs(event.text, event.textAttrs?.attrs ?: emptyList())
             val sticker = event.sticker
-            val sent = commentSender(
+            val sent = commentSender.dispatch(
                 AddCommentUseCase.AddCommentUseCaseRequest(
                     textWithAttrs, sticker, commentRequest.postId, this@CommentViewModel.selectedComment.value
                 )
@@ -93,10 +94,10 @@ class CommentViewModel : BaseViewModel() {
             // The reply target is cleared only after a successful send, so on failure the user
             // keeps the comment they were replying to.
             this@CommentViewModel.selectedComment.value = null
-            sendAction(CommentAction.CommentSent)
+            pendingEvents.postValue(CommentAction.CommentSent)
             // When the sent comment has replies, the direction records are reloaded.
-            if (sent.hasReplies()) {
-                commentService.directionService().directionRepository().reloadRecords()
+            if (sent.getReplayCount() > 0) {
+                commentService.pager.directionRepository.reloadRecords()
             }
         } catch (e: Exception) {
             uiEvents.postValue(UIEvent.ErrorHandle(e, event))
@@ -119,7 +120,7 @@ class CommentViewModel : BaseViewModel() {
         val model = event.commentUi
         val filter = IdentityComment(null, commentRequest.postId, model.commentId).toFilterBuilder().build()
         try {
-            commentUpdater(
+            commentUpdater.dispatch(
                 ReactionCommentUseCase.ReactionCommentUseCaseRequest(
                     model, event.reaction, filter
                 )
@@ -135,7 +136,7 @@ class CommentViewModel : BaseViewModel() {
             // runs at a time.
             if (isLoading.value == true) return
             isLoading.value = true
-            commentService.directionService().directionFetcher().fetch()
+            commentService.pager.directionRepository.reloadRecords()
             // Holds the loading indicator for 1600 ms after the fetch returns, so the spinner
             // stays visible even when the fetch is instant.
             delay(1600)
@@ -155,12 +156,12 @@ class CommentViewModel : BaseViewModel() {
             IdentityComment(null, commentRequest.postId, 0L).toFilterBuilder().build()
         // Both filters must be set before paging loads, because loading reads them from the
         // service.
-        itemFilter.identity.setChildRequestId(commentRequest.childRequestId)
-        val pagingRequest = commentRequest.pagingRequest
-        commentService.updateFilters(itemFilter, headerFilter)
+        itemFilter.identity.childRequestId = commentRequest.childRequestId
+        val pagingRequest = commentRequest.getDirectionRequest()
+        commentService.assignFilter(itemFilter, headerFilter)
         try {
             // Paging errors are swallowed here, so a failed initial load posts no UI event.
-            commentService.loadPaging(pagingRequest)
+            commentService.requestData(pagingRequest)
         } catch (ignore: Exception) {
         }
     }
@@ -171,7 +172,7 @@ class CommentViewModel : BaseViewModel() {
         if (selectedComment.value != null) {
             selectedComment.value = null
         } else {
-            sendAction(CommentAction.BackPress)
+            pendingEvents.postValue(CommentAction.BackPress)
         }
     }
 
@@ -183,7 +184,7 @@ class CommentViewModel : BaseViewModel() {
     override fun handleState(event: UiEvent) {
         // Each event launches its own coroutine on the dispatcher, so events can run concurrently
         // and finish out of order.
-        viewModelScope.launch(dispatcher) {
+        viewModelScope.launch(Dispatchers.Main) {
             when (event) {
                 is CommentIntent.InitIntent -> {
                     syncComment()

@@ -3,6 +3,8 @@ package app.callback
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.api.ApiService
+import app.api.ReactionEmojisRequest
+import app.api.RemoteCall
 import app.api.TextHolder
 import app.api.subscribe
 import app.dialog.BaseListPresenter
@@ -182,8 +184,7 @@ class ReactionViewModel : BaseListPresenter<Any>() {
 
     fun loadEmojis() {
         (view as LifecycleListener?)?.onToggled(true)
-        ApiService
-                .requestByAreaType(area, targetId.toString())
+        RemoteCall { ReactionEmojisRequest(targetId.toString(), area) }
                 .subscribe(
                         viewModelScope,
                         ::onEmojisLoaded,

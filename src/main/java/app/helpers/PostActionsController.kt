@@ -365,9 +365,7 @@ class PostActionsController(
             override fun onReport(index: Int) {
                 activity.startActivity(
                         ReportMessageActivity.createIntent(activity,
-                                feed.id,
-                                activity.getString(R.string.report_post),
-                                ReportType.post))
+                                feed.id))
             }
 
             override fun onPrivate(index: Int) {

@@ -8,7 +8,8 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.RotateAnimation
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.CommentItemBinding
+import app.databinding.CommentItemBinding2
+import androidx.recyclerview.widget.DiffUtil
 import app.databinding.LayoutAnimationBinding
 import app.databinding.LayoutErrorBinding
 import app.databinding.ViewLoadItemBinding
@@ -53,19 +54,20 @@ class CommentAdapter(
         // View type 10 marks a page-key row and uses the load-item layout. Every other data type
         // falls back to the comment layout.
         return if (viewType == 10) {
-            R.layout.comment_load_item
+            R.layout.item_comment_load_more
         } else
-            R.layout.comment_item
+            R.layout.item_comment
     }
 
-    override fun calculateDiff(oldData: List<AdapterItem>, newList: List<AdapterItem>): CommentDiffCallback {
-        return CommentDiffCallback(oldData, newList)
+    @Suppress("UNCHECKED_CAST")
+    override fun calculateDiff(oldData: MutableList<AdapterItem>, newList: MutableList<AdapterItem>): DiffUtil.DiffResult {
+        return DiffUtil.calculateDiff(CommentDiffCallback(oldData as List<PartitionStateViewType>, newList as List<PartitionStateViewType>))
     }
 
-    override fun bindItem(binding: ItemBinding, data: AdapterItem, holder: RecyclerView.ViewHolder) {
+    override fun bindData(binding: ItemBinding, data: AdapterItem, holder: RecyclerView.ViewHolder) {
         when {
             binding is ViewLoadItemBinding && data is PageKey -> bindReply(binding, data, holder)
-            binding is CommentItemBinding && data is CommentUi -> bindComment(binding, data, holder)
+            binding is CommentItemBinding2 && data is CommentUi -> bindComment(binding, data, holder)
         }
     }
 
@@ -79,11 +81,11 @@ class CommentAdapter(
         duration = rotationDuration
         repeatCount = Animation.INFINITE
     }
-    override fun bindItemWithPayloads(binding: ItemBinding, data: AdapterItem, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
-        super.bindItemWithPayloads(binding, data, holder, payloads)
+    override fun bindDataWithPayloads(binding: ItemBinding, data: AdapterItem, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+        super.bindDataWithPayloads(binding, data, holder, payloads)
         when {
             binding is ViewLoadItemBinding && data is PageKey -> animateLoading(binding, data, holder, payloads)
-            binding is CommentItemBinding && data is CommentUi -> updateReactions(binding, data, holder, payloads)
+            binding is CommentItemBinding2 && data is CommentUi -> updateReactions(binding, data, holder, payloads)
         }
     }
 
@@ -96,31 +98,31 @@ class CommentAdapter(
         // Only the "loading" payload is handled here. Other payloads are ignored by this method.
         payloads.forEach { payload ->
             if (payload == "loading") {
-                if (pageKey.isLoading ) {
-                    binding.loadingIcon.startAnimation(loadingAnimation)
+                if (pageKey.loading ) {
+                    binding.imageView.startAnimation(loadingAnimation)
                 } else {
                     loadingAnimation.cancel()
-                    val currentRotation = binding.loadingIcon.rotation
+                    val currentRotation = binding.imageView.rotation
                     val degreesToComplete = 360
                     // The time to rewind scales with the current angle at 1000 ms per full turn.
                     // For example, at 180° the icon takes 180 × 1000 / 360 = 500 ms to return to
                     // 0.
                     val durationToComplete = (currentRotation * rotationDuration / degreesToComplete).toLong()
-                    binding.loadingIcon.animate().rotation(0f).setDuration(durationToComplete).start()
+                    binding.imageView.animate().rotation(0f).setDuration(durationToComplete).start()
                 }
             }
         }
     }
 
-    override fun bindErrorItem(binding: Any, errorData: PartitionStateViewType.ErrorState, holder: RecyclerView.ViewHolder) {
+    override fun bindError(binding: Any?, errorData: PartitionStateViewType.ErrorState, holder: RecyclerView.ViewHolder) {
         renderError(binding as LayoutErrorBinding, errorData, holder)
     }
 
-    override fun bindRequestItem(binding: Any, requestData: PartitionStateViewType.RequestState, holder: RecyclerView.ViewHolder) {
+    override fun bindRequest(binding: Any?, requestData: PartitionStateViewType.RequestState, holder: RecyclerView.ViewHolder) {
         renderRequest(binding as LayoutAnimationBinding, requestData, holder)
     }
 
-    override fun bindRequestItemWithPayloads(binding: Any, requestData: PartitionStateViewType.RequestState, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun bindRequestWithPayloads(binding: Any?, requestData: PartitionStateViewType.RequestState, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         renderRequestPayload(binding as LayoutAnimationBinding, requestData, holder, payloads)
     }
 
@@ -135,7 +137,7 @@ class CommentAdapter(
         // listener must not stay visible.
         if (action != null) {
             actionButton.visibility = View.VISIBLE
-            actionButton.text = action.type
+            actionButton.setText(action.type)
             actionButton.setOnClickListener { action.perform() }
         } else {
             actionButton.visibility = View.GONE
@@ -151,10 +153,10 @@ class CommentAdapter(
         // When disabled, the animation is reset and forced to frame progress 0 so it shows a still
         // first frame.
         if (!requestData.enabled) {
-            lottieView.reset()
+            lottieView.stopAnimation()
             lottieView.setProgressForce(0.0f)
         } else {
-            lottieView.playSegment(30, 150, 30, true)
+            lottieView.playFrameRange(30, 150, 30, true)
         }
 
         // The click is always wired. It does nothing while the request has no action.
@@ -167,66 +169,66 @@ class CommentAdapter(
      */
     fun renderRequestPayload(binding: LayoutAnimationBinding, requestData: PartitionStateViewType.RequestState, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) = with(binding) {
         if (!requestData.enabled) {
-            lottieView.playSegmentOnce(30, 180, false)
+            lottieView.setFrameRange(30, 180, false)
         } else {
-            lottieView.playSegment(30, 150, 0, true)
+            lottieView.playFrameRange(30, 150, 0, true)
         }
 
     }
 
-    private fun updateReactions(binding: CommentItemBinding, comment: CommentUi, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    private fun updateReactions(binding: CommentItemBinding2, comment: CommentUi, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
 
         payloads.forEach { payload ->
             when {
                 payload == "ripple" -> YoYo.with(Techniques.Pulse).duration(500).playOn(binding.root)
                 // A Reaction payload passes true to updateReaction and a ReactionPayload passes
                 // false. The two come from different update paths.
-                payload is Reaction -> binding.reactionHolder.updateReaction(payload.reaction, AreaType.Comments, true)
-                payload is ReactionPayload -> binding.reactionHolder.updateReaction(payload.reaction, AreaType.Comments, false)
+                payload is Reaction -> binding.reactions.selectReaction(payload.reaction, AreaType.Comments, true)
+                payload is ReactionPayload -> binding.reactions.selectReaction(payload.reaction, AreaType.Comments, false)
             }
         }
     }
 
-    private fun bindComment(binding: CommentItemBinding, comment: CommentUi, holder: RecyclerView.ViewHolder) {
+    private fun bindComment(binding: CommentItemBinding2, comment: CommentUi, holder: RecyclerView.ViewHolder) {
         // Comments with replies get a clickable message that sends the first attribute's pid,
         // which may be null. They also use a different text size.
-        if (comment.hasReplies()) {
-            binding.messageText.setOnClickListener {
-                val pid = comment.textWithAttrs?.attrs?.firstOrNull()?.pid
+        if (comment.getReplayCount() > 0) {
+            binding.emojiText.setOnClickListener {
+                val pid = comment.text?.attrs?.firstOrNull()?.pid
                 onClick(CommentAction.ShowEmoji(pid))
             }
-            binding.messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, binding.root.resources.getDimension(R.dimen.comment_reply_message_size))
+            binding.emojiText.setTextSize(TypedValue.COMPLEX_UNIT_PX, binding.root.resources.getDimension(R.dimen.comment_reply_message_size))
         } else {
             // Clearing the listener and clickability is needed because a recycled holder may still
             // carry the handler from a comment that had replies.
-            binding.messageText.setOnClickListener(null)
-            binding.messageText.setClickable(false)
-            binding.messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, binding.root.resources.getDimension(R.dimen.caption_text_size))
+            binding.emojiText.setOnClickListener(null)
+            binding.emojiText.setClickable(false)
+            binding.emojiText.setTextSize(TypedValue.COMPLEX_UNIT_PX, binding.root.resources.getDimension(R.dimen.caption_text_size))
         }
-        binding.comment = comment
+        binding.setComment(comment)
 
         // Returning true consumes long presses so they do not fall through to a click.
         binding.root.setOnLongClickListener {
             true
         }
 
-        binding.reactionHolder.bindReactions(comment.reactions(), true, object : ReactionGroupHolder.ReactionCallback {
-            override fun onReactionSelected(message: BaseMessage?, reaction: Reaction, select: Boolean, view: ReactionGroupHolder) {
+        binding.reactions.bindMessage(comment.toBaseMessage(), true, object : ReactionGroupHolder.OnReactionListener {
+            override fun onReactionChanged(message: BaseMessage?, reaction: Reaction, select: Boolean, view: ReactionGroupHolder) {
                 // The position is read when the callback fires, not at bind time, so it reflects
                 // moves after binding.
                 onClick(CommentAction.AddReaction(comment, message?.reactions, reaction, select, holder.bindingAdapterPosition))
             }
         })
-        binding.stickerView.setOnClickListener {
+        binding.sticker.setOnClickListener {
             // The sticker id is whatever the view's tag holds as a string. If the tag is null,
             // this throws.
-            onClick(CommentAction.ShowSticker(binding.stickerView.tag.toString()))
+            onClick(CommentAction.ShowSticker(binding.sticker.tag.toString()))
         }
 
-        binding.userView.setOnClickListener { onClick(CommentAction.OpenProfile(binding.userView.currentUser)) }
-        binding.avatarView.setOnClickListener { onClick(CommentAction.OpenProfile(binding.userView.currentUser)) }
-        binding.replyButton.setOnClickListener { onClick(CommentAction.AddReplay(comment)) }
-        binding.menuButton.setOnClickListener { onClick(CommentAction.OpenMenu(comment, holder.bindingAdapterPosition)) }
+        binding.userName.setOnClickListener { onClick(CommentAction.OpenProfile(binding.userName.currentUser)) }
+        binding.avatar.setOnClickListener { onClick(CommentAction.OpenProfile(binding.userName.currentUser)) }
+        binding.replyText.setOnClickListener { onClick(CommentAction.AddReplay(comment)) }
+        binding.frame.setOnClickListener { onClick(CommentAction.OpenMenu(comment, holder.bindingAdapterPosition)) }
     }
 
 }

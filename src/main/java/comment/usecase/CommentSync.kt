@@ -44,7 +44,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
      * Built on first access, so the updater is only created if a reply insert or update needs it.
      */
     private val repositoryLazy = lazy { createRepository() }
-    private val repository: PagingUpdater
+    internal val repository: PagingUpdater
         get() = repositoryLazy.value
 
     private fun createRepository(): PagingUpdater {

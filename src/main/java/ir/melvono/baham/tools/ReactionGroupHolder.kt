@@ -10,7 +10,7 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import app.animation.ViewAnimations.beginAutoTransition
+import app.animation.ViewAnimations
 import app.chat.ApiServices
 import app.helpers.Logger
 import app.helpers.UserSession
@@ -23,6 +23,7 @@ import ir.melvono.baham.util.ImageReceiver
 import ir.melvono.baham.util.utils.AppUtils2
 import media.ImageLocation
 import reactions.ReactionPayload
+import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.intDpToPx

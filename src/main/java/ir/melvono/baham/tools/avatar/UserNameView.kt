@@ -63,7 +63,12 @@ class UserNameView @JvmOverloads constructor(
     }
 
 
+    /** The user last loaded for [userId], or null before a load or when none was found. */
+    var currentUser: SimpleItemUserUi? = null
+        private set
+
     private fun showUser(user: SimpleItemUserUi?) {
+        currentUser = user
         if (user != null) {
             val name = user.userName
             // An empty name falls back, yet still gets the prefix and suffix; e.g. prefix "@",

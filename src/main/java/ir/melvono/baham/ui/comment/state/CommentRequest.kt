@@ -18,6 +18,11 @@ import kotlinx.parcelize.Parcelize
         return bundle
     }
     /**
+     * The reply to load inside its parent's thread: the sortId when a parentSortId is given,
+     * otherwise none.
+     */
+    val childRequestId: Long? get() = if (parentSortId != null) sortId else null
+    /**
      * With no sortId, paging starts from the first page. Otherwise it loads around an anchor, and
      * parentSortId wins over sortId. parentSortId is ignored when sortId is null.
      */

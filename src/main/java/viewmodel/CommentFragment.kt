@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.admin.menu.StickerBottomSheet
 import app.callbacks.LikerClickListener
 import app.comment.intent.CommentIntent
-import app.comment.intent.CommentState
+import app.comment.intent.CommentAction as CommentState
 import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.loading.CommentOptionsDialog
@@ -24,6 +24,8 @@ import app.profile.ui.EmojiStoreViewModel
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.getStringRes
 import compat.ColorResolver
+import app.databinding.UserProfileBinding
+import ir.melvono.baham.enums.PostArea
 import comment.adapter.CommentAction
 import comment.adapter.CommentAdapter
 import ir.melvono.baham.R
@@ -39,13 +41,16 @@ import ir.melvono.baham.util.emoji.popup.EmojiPopup
  * Comment screen: the list, the input bar and the emoji/sticker popup. The input and popup are
  * created in onViewReady, so they must not be used before it runs.
  */
-class CommentFragment : BaseViewModelFragment<CommentViewModel>(R.layout.fragment_comment) {
+class CommentFragment : BaseViewModelFragment<CommentViewModel>(R.layout.fragment_comment_v2) {
     override fun getViewModelClass() = CommentViewModel::class.java
     override fun getDataClass(): Class<*> = CommentRequest::class.java
     override fun getResultData(): Parcelable = Bundle.EMPTY
 
     lateinit var input: ChatActivityEnterView
     lateinit var popup: EmojiPopup
+
+    /** The emoji popup once the input bar is set up, else null. */
+    val emojiPopup: EmojiPopup? get() = if (::popup.isInitialized) popup else null
 
     private val enterViewListener = object : ChatActivityEnterView.Listener {
         override fun onSendMessage(message: CharSequence, needAnimation: Boolean, stickerId: Int) {
@@ -74,16 +79,16 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel>(R.layout.fragmen
     private fun handleAction(action: CommentAction) {
         when (action) {
             is CommentAction.OpenProfile -> {
-                action.user?.profileRequest?.start(requireContext())
+                action.user?.getProfileRequest()?.start(requireContext())
             }
 
-            is CommentAction.OpenReply -> viewModel.handleState(
+            is CommentAction.OpenReplay -> viewModel.handleState(
                 CommentIntent.LoadChildCommentsIntent(
-                    action.replyComment
+                    action.replayCommentUi
                 )
             )
 
-            is CommentAction.AddReply -> {
+            is CommentAction.AddReplay -> {
                 popup.showKeyboard(input.messageEditText)
                 // The chosen comment becomes the reply target for the next send.
                 viewModel.selectedComment.value = action.comment
@@ -92,7 +97,7 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel>(R.layout.fragmen
             is CommentAction.AddReaction -> viewModel.handleState(
                 CommentIntent.UpdateReaction(
                     action.comment,
-                    action.reactions
+                    action.reaction
                 )
             )
 
@@ -119,7 +124,7 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel>(R.layout.fragmen
 
             is CommentAction.ShowSticker -> {
                 hideKeyboard()
-                StickerBottomSheet(action.stickerId).show(
+                StickerBottomSheet(action.stickerID).show(
                     requireActivity().supportFragmentManager,
                     StickerBottomSheet::class.java.simpleName
                 )
@@ -140,17 +145,17 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel>(R.layout.fragmen
     private fun hideScrollButton() {
         // isEnabled doubles as the visibility flag, so repeated scroll calls don't restart the 200
         // ms animation.
-        if (binding.actionCircle.isEnabled) {
-            binding.actionCircle.isEnabled = false
-            binding.actionCircle.animate().setDuration(200)
+        if ((binding as UserProfileBinding).actionCircle.isEnabled) {
+            (binding as UserProfileBinding).actionCircle.isEnabled = false
+            (binding as UserProfileBinding).actionCircle.animate().setDuration(200)
                 .scaleX(0f).scaleY(0f).alpha(0f).start()
         }
     }
 
     private fun showScrollButton() {
-        if (!binding.actionCircle.isEnabled) {
-            binding.actionCircle.isEnabled = true
-            binding.actionCircle.animate().setDuration(200)
+        if (!(binding as UserProfileBinding).actionCircle.isEnabled) {
+            (binding as UserProfileBinding).actionCircle.isEnabled = true
+            (binding as UserProfileBinding).actionCircle.animate().setDuration(200)
                 .scaleX(1f).scaleY(1f).alpha(1f).start()
         }
     }
@@ -175,7 +180,7 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel>(R.layout.fragmen
     private fun onInputTouch(v: View, event: MotionEvent): Boolean {
         // When the keyboard covers the popup, the first tap restores editor focus and is consumed;
         // other touches pass through.
-        if (event.action == MotionEvent.ACTION_DOWN && popup.isHiddenByKeyboard) {
+        if (event.action == MotionEvent.ACTION_DOWN && popup.isHiddenByKeyboard()) {
             popup.onEditorFocus(input.messageEditText, true)
             return true
         }
@@ -241,7 +246,7 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel>(R.layout.fragmen
         if (UserSession.isSubscribed) {
             if (AppHelper.hasVisibleText(requested)) {
                 if (AppHelper.requireActivation(requireContext())) {
-                    viewModel.handleState(CommentIntent.SendCommentIntent(requested, attrs, stickerId))
+                    viewModel.handleState(CommentIntent.SendCommentIntent(requested!!, attrs, stickerId))
                 }
             } else {
                 input.setFieldText("")
@@ -253,7 +258,7 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel>(R.layout.fragmen
         input = ChatActivityEnterView(
             activity,
             enterViewListener,
-            binding.avatarContainer,
+            (binding as UserProfileBinding).avatarContainer,
             type
         )
         input.setDisabledText(activity.getString(R.string.youAreBan))
@@ -264,19 +269,19 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel>(R.layout.fragmen
         else input.isInputEnabled=false
         input.id = R.id.chat_input
         input.setBackgroundColor(getColorCompat(activity, R.color.background))
-        binding.mediaContainer.addView(input)
+        (binding as UserProfileBinding).mediaContainer.addView(input)
     }
 
     private fun setupPopupAndStickers(activity: FragmentActivity) {
         popup = EmojiPopup(
-            binding.nameLayout,
+            (binding as UserProfileBinding).nameLayout,
             activity,
             { v,event->consumeTouch(v,event) },
-            true
+            observePacks = true
         )
 
         // Throws if the popup has no sticker panel.
-        popup.stickers!!.set_sticker_selected { view, pos ->
+        popup.getStickers()!!.set_sticker_selected { view, pos ->
             onStickerSelected(view, pos)
         }
 
@@ -290,9 +295,9 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel>(R.layout.fragmen
         input.recodingVideoImageView.setOnTouchListener(touchListener)
         input.attachButton.setOnTouchListener(touchListener)
 
-        popup.callback = PartitionEvent(this)
+        popup.setCallback(PartitionEvent(this))
         // Simulates a backspace key press in the message field
-        popup.catClickListener = EmojiPopup.CatClickListener {
+        popup.setCatClickListener(object : EmojiPopup.CatClickListener { override fun onButtonClick(_v: View?) {
             input.messageEditText.dispatchKeyEvent(
                 KeyEvent(
                     0,
@@ -306,7 +311,7 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel>(R.layout.fragmen
                     KeyEvent.FLAG_SOFT_KEYBOARD or KeyEvent.FLAG_KEEP_TOUCH_MODE
                 )
             )
-        }
+        } })
         popup.setDismissListener { updateEmojiButton(activity) }
         popup.addViewPadding(input)
     }
@@ -316,7 +321,7 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel>(R.layout.fragmen
             is CommentState.BackPress -> {
                 // Back press acts in order: if the popup is hidden by the keyboard, refocus the
                 // editor; otherwise close a showing popup; only then finish the activity.
-                if (popup.isHiddenByKeyboard) popup.onEditorFocus(
+                if (popup.isHiddenByKeyboard()) popup.onEditorFocus(
                     input.messageEditText,
                     false
                 ) else if (popup.isShowing) popup.hideAll() else requireActivity.finish()
@@ -335,19 +340,19 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel>(R.layout.fragmen
             this.viewModel.isLoading
         )
 
-        binding.listView.layoutManager = manager
-        binding.listView.adapter = adapter
+        (binding as UserProfileBinding).listView.layoutManager = manager
+        (binding as UserProfileBinding).listView.adapter = adapter
 
-        val ff = viewModel.commentService.items
-        adapter.submitItems(ff)
+        val ff = viewModel.commentService.pager
+        adapter.attachPagingData(ff)
         // The input must be created first, because popup setup attaches listeners and padding to
         // its views.
         setupCommentInput(activity)
         setupPopupAndStickers(activity)
 
-        binding.divider.setOnTouchListener { v, event -> onListTouch(v,event)}
+        (binding as UserProfileBinding).divider.setOnTouchListener { v, event -> onListTouch(v,event)}
 
-        binding.listView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        (binding as UserProfileBinding).listView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val pPos = manager.findLastVisibleItemPosition()
@@ -366,7 +371,24 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel>(R.layout.fragmen
 
     override fun onDestroy() {
         // Releases the popup before the fragment's own teardown.
-        popup.onDestroy2()
+        popup.onDestroy()
         super.onDestroy()
+    }
+
+    companion object {
+        const val TAG = "CommentFragment"
+
+        /**
+         * The screen for the post in [args] ("id", "ownerId", "postArea"), opened at "commentId",
+         * which replies to "replayCommentId" when that is set.
+         */
+        fun newInstance(args: Bundle): CommentFragment = CommentFragment().apply {
+            arguments = CommentRequest(
+                args.getLong("id"), args.getLong("ownerId"), 0,
+                args.getSerializable("postArea") as PostArea?,
+                args.getLong("commentId").takeIf { it != 0L },
+                args.getLong("replayCommentId").takeIf { it != 0L }
+            ).toBundle()
+        }
     }
 }

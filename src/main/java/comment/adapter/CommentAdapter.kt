@@ -42,6 +42,9 @@ class CommentAdapter(
 
     private val emptyLayoutRes = R.layout.layout_empty
 
+    /** Rebinds the row at [position] with [payload]. */
+    fun setPayload(position: Int, payload: Any?) = notifyItemChanged(position, payload)
+
     override fun getEmptyLayoutId(): Int = emptyLayoutRes
 
     override fun getErrorLayoutId(): Int = errorLayoutRes

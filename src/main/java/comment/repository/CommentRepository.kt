@@ -1,6 +1,10 @@
 package comment.repository
 
 import app.api.ApiService
+import app.api.GsonHolder
+import app.api.TextHolder
+import app.database.rangesync.BackupRangeTable
+import comment.AddCommentResponse
 import app.comments.toTableComment
 import app.config.DataRequest
 import app.helpers.UserSession
@@ -25,7 +29,12 @@ import remote.TableRequest
 import ir.melvono.baham.data.database.entity.user.UserDao
 
 class CommentRepository : BaseRepository(Dispatchers.IO) {
-    override val dao: CommentDao = CommentDao.get()
+    val dao: CommentDao = CommentDao.get()
+
+    @Suppress("UNCHECKED_CAST")
+    override val rangeDao: BackupRangeTable<TableBackup, *>
+        get() = dao as BackupRangeTable<TableBackup, *>
+
     fun toTableComment(remoteData: RemoteComment, identity: IdentityComment): TableComment {
         // Comments cannot be mapped without a post, so a missing postId stops with an exception.
         val pId = (identity.postId ?: throw Exception("PostId is null"))
@@ -37,17 +46,17 @@ class CommentRepository : BaseRepository(Dispatchers.IO) {
     }
 
     @Throws(SQLiteException::class)
-    override suspend fun deleteComment(item: AdapterItem, filter: Filter<TableComment, IdentityComment>) {
+    suspend fun deleteComment(item: AdapterItem, filter: Filter<TableComment, IdentityComment>) {
         removeComment(item as CommentUi, filter)
     }
 
     @Throws(SQLiteException::class)
     suspend fun removeComment(item: CommentUi, filter: Filter<TableComment, IdentityComment>) {
-        dao.removeComment(item.id, filter)
+        dao.removeComment(item.getId(), filter)
     }
 
     @Throws(ApiException2::class)
-    override suspend fun syncComment(item: AdapterItem) {
+    suspend fun syncComment(item: AdapterItem) {
         sendComment(item as CommentUi)
     }
 
@@ -55,15 +64,22 @@ class CommentRepository : BaseRepository(Dispatchers.IO) {
     suspend fun sendComment(item: CommentUi) {
         // Sends the item's id and commentId as strings; notificationState counts as on for any
         // value other than zero.
-        val result = ApiService.sendComment(
-            item.id.toString(), item.commentId.toString(),
-            "ok", item.notificationState != 0L
+        val result = ApiService.deleteComment(
+            item.id.toString(), item.ownerId.toString(),
+            "ok", item.hasParent
         ).executeSuspend()
         // A failed response is thrown so that the caller can keep the item for a later retry.
-        if (result.isFailed) throw ApiException2(result.error)
+        if (result.isChecked) throw ApiException2(result.text)
     }
 
-    override suspend fun fetchUsers(request: DataRequest): Iterable<RemoteComment> {
+    /** A comment the server still has is deleted there first ([refreshSortRange]), then here. */
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun fetchRangeData(item: AdapterItem, filter: Filter<*, *>) =
+        deleteComment(item, filter as Filter<TableComment, IdentityComment>)
+
+    override suspend fun refreshSortRange(item: AdapterItem) = syncComment(item)
+
+    override suspend fun fetchRemotePages(request: DataRequest): ArrayList<TableRequest> {
         val result =
             (ApiService.getComments(request).executeSuspend().value as comment.DataDto?)?.content?.comments ?: ArrayList()
         val users = result.map {
@@ -76,17 +92,18 @@ class CommentRepository : BaseRepository(Dispatchers.IO) {
         // Owners are stored before the comments are returned, so the user rows exist when the list
         // is shown.
         UserDao.get().insertUsers(users).executeSuspend()
-        return result
+        return ArrayList(result)
     }
 
-    override suspend fun loadComments(
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun fetchUpdates(
         identity: Filter<*, *>,
         lastId: Long,
         page: Long,
         pageSize: Long
-    ): ArrayList<RemoteComment> {
-        val it = ApiService.getCommentPage(identity, page, pageSize, lastId).executeSuspend().data
-        return it?.content?.comments ?:ArrayList()
+    ): ArrayList<TableRequest> {
+        val it = ApiService.getComments(identity as Filter<TableComment, IdentityComment>, page, pageSize, lastId).executeSuspend().value as comment.DataDto?
+        return ArrayList(it?.content?.comments ?:ArrayList())
     }
 
     suspend fun createComment(
@@ -98,16 +115,16 @@ class CommentRepository : BaseRepository(Dispatchers.IO) {
     ): TableComment {
         val id = partition.postId
         val pId = partition.parentId
-        val result = ApiService.addComment(
+        val result = ApiService.sendComment(
             comment, id.toString(), attr, pId.toString(),
             (reply?.commentId ?: 0L).toString(),
             pId.toString(),
-            reply?.textWithAttrs?.text,
+            reply?.text?.text,
             planetSticker
         ).executeSuspend()
-        if (result.isFailed) throw ApiException2(result.error)
+        if (result.isChecked) throw ApiException2(result.text)
         // The null assertion holds only when the API fills data on success; otherwise it throws.
-        val data = result.data!!.comment
+        val data = GsonHolder.gson.fromJson(result.text, AddCommentResponse::class.java)!!.comment
         val it = RemoteComment(
             data.id, comment, data.messageId,
             UserSession.userName, UserSession.userIdValue, UserSession.accessToken,
@@ -123,25 +140,25 @@ class CommentRepository : BaseRepository(Dispatchers.IO) {
     }
 
     suspend fun toggleReaction(item: CommentUi, reaction: Reaction, filter: Filter<TableComment, IdentityComment>) {
-        val tbl = dao.getItem(item.id) ?: return
+        val tbl = dao.getItem(item.getId()) ?: return
         try {
-            val result = ApiService.setReaction(
-                if (reaction.chosen) reaction.reaction else "",
+            val result = xg.ApiService.SendReactionCoroutine(
+                AreaType.Comments,
                 (filter.identity as IdentityComment).postId.toString(),
-                tbl.commentId.toString(),
-                AreaType.Comments
-            ).executeSuspend()
-            if (result.isFailed) {
+                if (reaction.chosen) reaction.reaction else "",
+                tbl.commentId.toString()
+            ).run() as TextHolder
+            if (result.isChecked) {
                 // Put the previous reaction back before reporting the failure
-                BackupActions.restoreReaction(tbl, tbl.reaction)
-                throw ApiException2(result.error)
+                dao.updateByReactionComment(tbl.commentId, tbl.reaction)
+                throw ApiException2(result.text)
             }
         } catch (e: Exception) {
             // Looks the row up again by commentId, while the first lookup used item.id; when
             // nothing is found the exception is swallowed.
             val current = dao.getItem(tbl.commentId)
             if (current != null) {
-                BackupActions.restoreReaction(current, tbl.reaction)
+                dao.updateByReactionComment(current.commentId, tbl.reaction)
                 throw (e)
             }
         }

@@ -8,7 +8,7 @@ import ir.melvono.baham.R
 import ir.melvono.baham.ui.base.BaseActivity
 import app.helpers.Logger
 
-import comments.CommentFragment
+import viewmodel.CommentFragment
 import overlay.OverlayFragment
 
 class CommentActivity : BaseActivity() {
@@ -21,12 +21,12 @@ class CommentActivity : BaseActivity() {
 
                 // A visible emoji popup is hidden and back is consumed.
                 if (emojiPopup?.isShowing == true) {
-                    emojiPopup?.hide(emojiconEditText, false)
+                    emojiPopup?.hideAll()
                     return
                 }
                 // With the keyboard open, back only dismisses the popup.
-                if (emojiPopup?.isKeyboardOpen == true) {
-                    emojiPopup?.dismiss()
+                if (emojiPopup?.keyboardVisible == true) {
+                    emojiPopup?.hideAll()
                     return
                 }
 
@@ -68,7 +68,7 @@ class CommentActivity : BaseActivity() {
 
         // Without extras the screen stays empty rather than crashing on the reads below.
         if (intent.extras == null) {
-            Logger.logAll("error: ", "Can not receive extras in CommentActivity");
+            Logger.log("error: ", "Can not receive extras in CommentActivity");
             return;
         }
 

@@ -62,8 +62,8 @@ class CommentRepository : BaseRepository(Dispatchers.IO) {
 
     @Throws(ApiException2::class)
     suspend fun sendComment(item: CommentUi) {
-        // Sends the item's id and commentId as strings; notificationState counts as on for any
-        // value other than zero.
+        // Deletes the comment on the server by its id and owner id, flagged as a reply when it has
+        // a parent.
         val result = ApiService.deleteComment(
             item.id.toString(), item.ownerId.toString(),
             "ok", item.hasParent

@@ -213,6 +213,11 @@ public abstract class AppHelper {
         return showJsonResultDialog(activity, jsonString, okListener, cancelListener);
     }
 
+    /** The chat list was opened: its unread badges are counted again. */
+    public static void onChatListOpened() {
+        UnreadBadgeHelper.refreshBadges("chat list opened");
+    }
+
     public static void sendPendingSeen(LikerClickListener likerClickListener) {
         Application.getExecutor().execute(() -> {
             ArrayList<Long> tmpMs = getUndeliveredIds(Application.getInstance().getApplicationContext());
@@ -2930,4 +2935,22 @@ public abstract class AppHelper {
         thread.start();
     }
 
+
+    /**
+     * Stores the device's last known location for later requests; does nothing without an
+     * activity or without location permission.
+     */
+    @android.annotation.SuppressLint("MissingPermission")
+    public static void requestLocation(Activity activity) {
+        if (activity == null || !BadgeUtils.shouldRequestLocation(activity)) return;
+        try {
+            com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(activity)
+                    .getLastLocation()
+                    .addOnSuccessListener(location -> {
+                        if (location != null) BadgeUtils.setLastLocation(activity, location);
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -253,6 +253,9 @@ class AppPreferences : PreferenceStore() {
 
     fun getMessageCount(id: Long): String = getString(keyMessageCount() + id, "0")
 
+    /** The user's access to a channel, by channel id; only 1 lets the user send content to it. */
+    fun getChannelAccess(id: Long): Int = getInt(keyChannelAccess() + id, 0)
+
     fun getVideoQuality(): String = getString(keyVideoQuality(), "")
 
     fun getReferrer(): String = getString(keyReferrer(), "")
@@ -1252,6 +1255,10 @@ class AppPreferences : PreferenceStore() {
     var marketFlavor: MarketFlavorType?
         get() = getString(keyMarketFlavor(), null)?.let { name -> MarketFlavorType.entries.firstOrNull { it.name == name } }
         set(value) = putString(keyMarketFlavor(), value?.name)
+
+    /** When the user may post the next story, in epoch milliseconds; null when none is stored. */
+    val expiryTime: String?
+        get() = getRawString("ExpiryTime", "").ifEmpty { null }
 
     /**
      * Both accessors return the one lazily created instance. Kotlin's default lazy initialisation

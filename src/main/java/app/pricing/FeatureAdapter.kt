@@ -43,7 +43,7 @@ class FeatureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun bindPosition(position: Int) {
             with(items[position] as Pair<*, *>) {
                 (first as FeatureItem).also { feature ->
-                    titleText.setTextWithAttrs(feature.title, feature.attrs, null)
+                    titleText.setTextWithAttrs(feature.title, feature.attrs?.attrs, null)
                 }
                 // When second is non-null, the value text, marker and separator are shown. When it
                 // is null, all three are hidden. Both branches set visibility, so recycled rows
@@ -53,7 +53,7 @@ class FeatureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     marker.visibility = View.VISIBLE
                     separator.visibility = View.VISIBLE
                     // A null title shows an empty string.
-                    with(valueText) { setTextWithAttrs((second as FeatureItem?)?.title ?: "", (second as FeatureItem?)?.attrs, null) }
+                    with(valueText) { setTextWithAttrs((second as FeatureItem?)?.title ?: "", (second as FeatureItem?)?.attrs?.attrs, null) }
                 } ?: kotlin.run {
                     valueText.visibility = View.GONE
                     marker.visibility = View.GONE

@@ -2,8 +2,8 @@ package media
 
 /** Where an image receiver loads an image from: a cache path or key, or a uri. */
 class ImageLocation {
-    var path: String? = null
-    var uri: String? = null
+    @JvmField var path: String? = null
+    @JvmField var uri: String? = null
     var id: Long = 0
     var type: Int = 0
     /** Stamped by the reaction holder each time it starts this image animating. */

@@ -14,12 +14,12 @@ import ir.melvono.baham.model.mToast;
 
 import java.io.File;
 
-import download.Downloader;
+import androidx.media3.datasource.cache.CacheDataSource;
 
 /**
  * Handles progress updates during video download.
  */
-public class DownloadProgressListener implements Downloader.DownloadProgressListener {
+public class DownloadProgressListener implements CacheDataSource.EventListener {
 
     private final VideoPlayer videoPlayer;
     private final ImageView view;
@@ -39,7 +39,7 @@ public class DownloadProgressListener implements Downloader.DownloadProgressList
      * Status is not read. The toast is posted before the file is deleted.
      */
     @Override
-    public void onDownloadFinished(int status) {
+    public void onCacheIgnored(int status) {
         try {
             if (!videoPlayer.isFinishing()) {
                 videoPlayer.runOnUiThread(this::showSuccessToast);
@@ -51,7 +51,7 @@ public class DownloadProgressListener implements Downloader.DownloadProgressList
     }
 
     @Override
-    public void onProgress(long downloaded, long total) {
+    public void onCachedBytesRead(long downloaded, long total) {
         // Callbacks may arrive off the main thread, so UI work is posted to it. It is skipped once
         // the screen is finishing.
         if (!videoPlayer.isFinishing() && view != null) {

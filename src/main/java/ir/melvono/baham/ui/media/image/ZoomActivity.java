@@ -58,7 +58,7 @@ import app.callback3.ActionCallback3;
 import app.permission.PermissionHelper;
 import app.permission.RequestPermissionHelper;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import app.helpers.AppHelper;
 import app.helpers.UserSession;
@@ -97,7 +97,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
      * Registered at field init, while the activity is being constructed, so the helper is in place
      * before any click can request WRITE_MEDIA.
      */
-    private final RequestPermissionHelper permissionRequest = PermissionHelper.INSTANCE.register(this, Permission.WRITE_MEDIA);
+    private final RequestPermissionHelper permissionRequest = PermissionHelper.INSTANCE.createActivityLauncher(this, Permission.WRITE_MEDIA);
     private boolean downloadCompleted = false;
     private ReportType reportType=null;
 
@@ -435,7 +435,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
         // succeeds.
         if (AppUtils2.getInstance().isOnline(this)) {
             // Starts the download only once the storage permission is granted
-            permissionRequest.request(isGranted -> {
+            permissionRequest.requestPermissions(isGranted -> {
                 if ((Boolean) isGranted) {
                     startDownload(action, url, fileName);
                 }

@@ -38,29 +38,29 @@ class DescriptionDialog : BottomSheetDialogFragment() {
         // crashes here.
         dialogData = AppUtils2.messageHelper.getParcelableCompat(arguments, "data", DescriptionDialogData::class.java)!!
 
-        binding.bindDescriptionData(dialogData)
+        binding.setData(dialogData)
 
         // A non-empty URL wins over bigIcon; a resource id of 0 or null leaves the layout's own
         // image in place.
         if (!dialogData.bigIconUrl.isNullOrEmpty()) {
-            Glide.with(binding.iconOne).load(dialogData.bigIconUrl).into(binding.iconOne)
+            Glide.with(binding.bigIcon).load(dialogData.bigIconUrl).into(binding.bigIcon)
         } else if (dialogData.bigIcon != null && dialogData.bigIcon != 0) {
             val resId = dialogData.bigIcon!!
-            binding.iconOne.setImageDrawable(
+            binding.bigIcon.setImageDrawable(
                 ColorResolver.getDrawable(requireActivity(), resId)
             )
         }
 
         dialogData.smallIconTint?.let {
-            binding.iconTwo.imageTintList = ColorStateList.valueOf(it)
+            binding.headerIcon.imageTintList = ColorStateList.valueOf(it)
         }
 
         // Tint is applied after the image is set, and it also tints a drawable loaded from a URL.
         dialogData.bigIconIconTint?.let {
-            binding.iconOne.imageTintList = ColorStateList.valueOf(it)
+            binding.bigIcon.imageTintList = ColorStateList.valueOf(it)
         }
 
-        binding.closeIcon.setOnClickListener(::onCloseClick)
+        binding.closeButton.setOnClickListener(::onCloseClick)
 
         return binding.root
     }

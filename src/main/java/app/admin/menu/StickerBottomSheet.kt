@@ -127,7 +127,7 @@ class StickerBottomSheet(private val stickerId: String) : BottomSheetDialogFragm
         }
 
         private fun openStickerDetail(sticker: Sticker, view: View) {
-            ComposeHostActivity.open(
+            ComposeHostActivity.launch(
                 requireContext(),
                 ComposeScreen.StickerDetail(sticker = sticker)
             )

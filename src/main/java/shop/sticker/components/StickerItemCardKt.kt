@@ -69,9 +69,9 @@ fun StickerIcon(
                 loop = true,
             )
         } else {
-            GlideImage(
+            StickerImage(
                 url,
-                null,
+                fallbackUrl,
                 Modifier.size(imageSize),
                 contentScale = ContentScale.FillBounds,
             )

@@ -55,6 +55,9 @@ public class ImageReceiver {
     private int animationMode;
     private ColorFilter colorFilter;
     private int layerNum;
+    private String keyPrefix = "";
+    private boolean allowDecodeSingleFrame;
+    private boolean allowLottieAnimation = true;
 
     public ImageReceiver(View parent) {
         this.parent = parent;
@@ -100,6 +103,28 @@ public class ImageReceiver {
 
     public void setAllowStartAnimation(boolean allow) {
         setAutoPlay(allow);
+    }
+
+    public void setAllowStartLottieAnimation(boolean allow) {
+        setAllowStartAnimation(allow);
+    }
+
+    /** With false, only the thumb drawable is shown and no animation is loaded. */
+    public void setAllowLottieAnimation(boolean allow) {
+        allowLottieAnimation = allow;
+    }
+
+    /** Passed on to the animation drawable. */
+    public void setAllowDecodeSingleFrame(boolean allow) {
+        allowDecodeSingleFrame = allow;
+        if (lottieAnimation != null) {
+            lottieAnimation.setAllowDecodeSingleFrame(allow);
+        }
+    }
+
+    /** Put before the path in the cache key, so the same file loaded at other sizes is kept apart. */
+    public void setUniqueKeyPrefix(String prefix) {
+        keyPrefix = prefix == null ? "" : prefix;
     }
 
     /** The view that is redrawn for each frame. */
@@ -165,6 +190,16 @@ public class ImageReceiver {
     }
 
     /**
+     * Shows the animation at mediaLocation, and the thumb drawable until it is loaded or when there
+     * is no media location. Still images (imageLocation, thumbLocation) are not loaded.
+     */
+    public void setImage(ImageLocation mediaLocation, String mediaFilter, ImageLocation imageLocation, String imageFilter,
+                         ImageLocation thumbLocation, String thumbFilter, Drawable thumb, int size, String ext,
+                         Object parentObject, int cacheType) {
+        setImage(mediaLocation, mediaFilter, imageLocation, imageFilter, thumb, size, ext, parentObject, cacheType);
+    }
+
+    /**
      * The thumb drawable is shown until the animation is loaded. The filter "W_H" gives the size in
      * dp; without one the animation takes the size of the image rectangle.
      */
@@ -175,7 +210,7 @@ public class ImageReceiver {
         if (thumb != null && colorFilter != null) {
             thumb.setColorFilter(colorFilter);
         }
-        String path = location == null ? null : (location.path != null ? location.path : location.uri);
+        String path = location == null || !allowLottieAnimation ? null : (location.path != null ? location.path : location.uri);
         if (path == null) {
             notifySet(thumb != null, true);
             invalidate();
@@ -190,7 +225,7 @@ public class ImageReceiver {
         }
         RLottieDrawable drawable = new RLottieDrawable(dims[0], dims[1]);
         lottieAnimation = drawable;
-        String cacheKey = path;
+        String cacheKey = keyPrefix + path;
         File file = new File(path);
         if (file.exists()) {
             try {
@@ -217,6 +252,7 @@ public class ImageReceiver {
 
     private void useAnimation(RLottieDrawable drawable) {
         lottieAnimation = drawable;
+        drawable.setAllowDecodeSingleFrame(allowDecodeSingleFrame);
         drawable.setAutoRepeat(repeatMode());
         if (colorFilter != null) {
             drawable.setColorFilter(colorFilter);

@@ -74,7 +74,7 @@ class CropIwaActivity : AppCompatActivity() {
         val uri = Uri.parse(path)
         // The screen width is passed as both size bounds, so portrait and landscape images get the
         // same limit.
-        return AppUtils2.bitmapUtils.decodeBitmap(
+        return AppUtils2.decodeSampledBitmap(
             uri!!,
             resources.displayMetrics.widthPixels,
             resources.displayMetrics.widthPixels, this

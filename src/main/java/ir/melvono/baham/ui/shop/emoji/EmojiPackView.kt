@@ -13,7 +13,7 @@ import ir.melvono.baham.model.CustomAttr
 import ir.melvono.baham.model.CustomEmojiPack
 import ir.melvono.baham.util.ImageReceiver
 import ir.melvono.baham.util.Public_Data
-import ir.melvono.baham.util.ThumbnailHelper.SvgDrawable
+import ir.melvono.baham.util.svg.SvgDrawable
 import ir.melvono.baham.util.utils.AppUtils2
 import kotlin.math.min
 import media.MediaApi
@@ -64,7 +64,7 @@ class EmojiPackView constructor(context: Context, attrs: AttributeSet? = null) :
             if (item == null) {
                 return
             }
-            receiver.setKeyPrefix("2_")
+            receiver.setUniqueKeyPrefix("2_")
             val gif = item.mimeType == "video/webm"
 
             // The lowest performance class gets no animation, only the still image
@@ -125,7 +125,7 @@ class EmojiPackView constructor(context: Context, attrs: AttributeSet? = null) :
      */
     val itemSize = min((AppUtils2.instance.displaySize.x - (space * (hCount + 1)) - intDpToPx(16)) / hCount, intDpToPx(34))
     init {
-        EventBus.getInstance().addListener(this, EventBus.emojiLoaded)
+        EventBus.getInstance().addObserver(this, EventBus.emojiLoaded)
     }
 
     override fun onEvent(id: Int, accountNum: Int, vararg args: Any) {
@@ -179,7 +179,7 @@ class EmojiPackView constructor(context: Context, attrs: AttributeSet? = null) :
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         try {
-            EventBus.getInstance().removeListener(this, EventBus.emojiLoaded)
+            EventBus.getInstance().removeObserver(this, EventBus.emojiLoaded)
             items.forEach { it.receiver.onDetachedFromWindow() }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -25,6 +25,7 @@ import res.Placeholders
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.getDrawableCompat
 import app.ui.viewext.intDpToPx
+import app.preferences.AppPreferences
 
 class EmojiPackCatView(context: Context, attrs: AttributeSet? = null) :
     View(context, attrs), EventBus.EventListener {
@@ -87,7 +88,7 @@ class EmojiPackCatView(context: Context, attrs: AttributeSet? = null) :
     )
 
     init {
-        EventBus.getInstance().addListener(this, EventBus.redrawRequested)
+        EventBus.getInstance().addObserver(this, EventBus.redrawRequested)
     }
 
     val rectTmp = RectF()
@@ -186,7 +187,7 @@ class EmojiPackCatView(context: Context, attrs: AttributeSet? = null) :
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Removes the listener added in init; release() also calls this directly.
-        EventBus.getInstance().removeListener(this, EventBus.redrawRequested)
+        EventBus.getInstance().removeObserver(this, EventBus.redrawRequested)
         try {
             for (a in items) {
                a.onDetach()
@@ -538,7 +539,7 @@ class EmojiPackCatView(context: Context, attrs: AttributeSet? = null) :
             // gets no image and only the badge can draw.
             val document = emoji?.let { EmojiDocuments.toDocument(it) } ?: return
             imageReceiver.setUniqueKeyPrefix(2.toString() + "_")
-            val animationDisabled = AppUtils2.getConfig().getAutoPlayMode() == 0
+            val animationDisabled = !AppPreferences.getInstance().isAutoPlay()
             val filter = 25.toString() + "_" + 25 + "_pcache"
             var animatedFilter: String? = filter + "_compress"
             val thumb = PhotoSizes.getClosestWithSize(document.thumbs, 90)
@@ -570,7 +571,7 @@ class EmojiPackCatView(context: Context, attrs: AttributeSet? = null) :
             thumbLocation.path =
                 Public_Data.getServerHost() + document.thumbs[0].location.folder + "/-" + document.id + "_" + document.thumbs[0].location.folder + ".png"
 
-            // With auto-play mode 0 the animated source is dropped, leaving the thumb or svg
+            // With auto-play off the animated source is dropped, leaving the thumb or svg
             // placeholder.
             imageReceiver.setImage(
                 if (animationDisabled) null else animatedEmoji,

@@ -248,7 +248,7 @@ class EmojiPopup @JvmOverloads constructor(
         var cursor: Cursor? = null
         try {
             val hasLevel = AppPreferences.getInstance().getGoldenFlag() == "1"
-            val goldenAccess = BadgeUtils.getGoldenAccess()
+            val goldenAccess = BadgeUtils.getEmojiAccess()
             val canUseGolden = hasLevel && goldenAccess != "null"
             val emojies = HashMap<Int, CustomEmojiPack>()
             val sorting = ArrayList<Int>()
@@ -285,7 +285,7 @@ class EmojiPopup @JvmOverloads constructor(
                                 // If encryption throws, hash stays as the plain pid plus "em", so
                                 // the comparison still runs.
                                 hash = AppUtils2.encryptionHelper
-                                    .encrypt(phash.trim { it <= ' ' }, Public_Data.PACK_KEY, Public_Data.PACK_IV)
+                                    .encryptWithKey(phash.trim { it <= ' ' }, Public_Data.apiKey, Public_Data.clientKey)
                             } catch (ignore: Throwable) {
                             }
                             // Inside a do-while, continue jumps to the moveToNext() condition, so
@@ -693,33 +693,33 @@ class EmojiPopup @JvmOverloads constructor(
         catView = EmojiPackCatView(context!!).apply {
             setBackgroundColor(tint)
             layoutParams = LinearLayout.LayoutParams(-1, -2)
-            setCallback(object : EmojiPackCatView.Callback {
-                override fun onCatDefaultClick(defaultPack: Int) {
+            callback = object : EmojiPackCatView.SelectionListener {
+                override fun onCatSelected(defaultPack: Int) {
                     Logger.log("EmojiPackCatView", "onCatDefaultClick", defaultPack)
                     if (this@EmojiPopup.listener != null) {
                         this@EmojiPopup.listener!!.onCatDefaultClick(defaultPack)
                     }
                 }
 
-                override fun onCatClick(catPack: CustomEmojiPack?) {
+                override fun onPackSelected(catPack: CustomEmojiPack?) {
                     Logger.log("EmojiPackCatView", "onCatClick", catPack)
                     if (this@EmojiPopup.listener != null) {
                         this@EmojiPopup.listener!!.onCatClick(catPack)
                     }
                 }
 
-                override fun onSearchClick() {
+                override fun onOtherSelected() {
                     val popupContext = this@EmojiPopup.context
                     if (popupContext != null && popupContext is FragmentActivity) {
                         ItemsFragment.newInstance()
                             .show(
                                 popupContext.supportFragmentManager,
-                                ItemsFragment.fragmentTag()
+                                ItemsFragment.TAG
                             )
                     }
                 }
 
-            })
+            }
             setPack(ArrayList())
         }
         // When pack observing is on, any change under the emoji URI or its descendants reloads the
@@ -750,7 +750,7 @@ class EmojiPopup @JvmOverloads constructor(
             stickersView!!.layoutParams = ViewGroup.LayoutParams(-1, -1)
             stickersView!!.visibility = View.VISIBLE
         }
-        this@EmojiPopup.listener = v.getPopupListener()
+        this@EmojiPopup.listener = v.asCallback()
 
         this@EmojiPopup.pagerAdapter = EmojiPagerAdapter(
             listOf(v),
@@ -771,7 +771,7 @@ class EmojiPopup @JvmOverloads constructor(
 
         recentStore = RecentEmojiStore.getInstance()
         // Only pages 0 and 1 exist, so a larger saved page falls back to 0.
-        var page = recentStore!!.getLastPage()
+        var page = recentStore!!.getRecentPage()
         if (page > 1)
             page = 0
         // Page 0 is already current, so setCurrentItem would not fire onPageSelected. It is called
@@ -1256,7 +1256,7 @@ class EmojiPopup @JvmOverloads constructor(
             // Position 0 is the emoji grid's frame. Later positions map to stickers, offset by the
             // grid count.
             if (position == 0) {
-                val layout: FrameLayout = views[position].parentLayout
+                val layout: FrameLayout = views[position].container
                 (container as ViewPager).addView(layout, 0)
                 return layout
             }
@@ -1288,7 +1288,7 @@ class EmojiPopup @JvmOverloads constructor(
         if (tabIcons!!.isNotEmpty() && tabIcons!![position] != null)
             tabIcons!![position]!!.isSelected = true
         selectedPage = position
-        recentStore!!.setLastPage(position)
+        recentStore!!.setRecentPage(position)
     }
 
     override fun onPageScrollStateChanged(p0: Int) {}

@@ -2,8 +2,8 @@ package media
 
 /** Where an image receiver loads an image from: a cache path or key, or a uri. */
 open class ImageLocation {
-    var path: String? = null
-    var uri: String? = null
-    var id: Long = 0
-    var type: Int = 0
+    @JvmField var path: String? = null
+    @JvmField var uri: String? = null
+    @JvmField var id: Long = 0
+    @JvmField var type: Int = 0
 }

@@ -6,4 +6,6 @@ open class ImageLocation {
     @JvmField var uri: String? = null
     @JvmField var id: Long = 0
     @JvmField var type: Int = 0
+    /** Stamped by the reaction holder each time it starts this image animating. */
+    @JvmField var tag: Int = 0
 }

@@ -33,7 +33,7 @@ import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.util.lottie.BahamAnimationView;
 import ir.melvono.baham.util.utils.AppUtils2;
 
-import adapters.StickerAdapter;
+import app.sticker.StickerAdapter;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;

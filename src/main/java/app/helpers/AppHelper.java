@@ -323,7 +323,7 @@ public abstract class AppHelper {
                         logo.setScaleType(ImageView.ScaleType.FIT_START);
                     }
                     Glide.with(context).load(homeLogo.getUrl()).transition(DrawableTransitionOptions.withCrossFade())
-                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                             .transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()))
                             .into(logo);
                 }

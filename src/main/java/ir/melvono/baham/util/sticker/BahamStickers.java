@@ -44,11 +44,11 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import imageoptions.ImageRequestOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import app.preferences.AppPreferences;
 
-import imageconfig.ImageLoaderConfig;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
 /**
  * Sticker picker: a strip of sticker icons plus shop and settings buttons, with a grid for the
@@ -153,7 +153,7 @@ public class BahamStickers extends RelativeLayout {
     public View.OnClickListener itemClickListener = v -> onStickerMenuClick(v);
 
     public final void onStickerShopClick(View v) {
-        ComposeHostActivity.startScreen(getContext(), new ComposeScreen.StickerShop());
+        ComposeHostActivity.launch(getContext(), new ComposeScreen.StickerShop());
     }
 
     public final void onSettingsClick(View v) {
@@ -231,9 +231,9 @@ public class BahamStickers extends RelativeLayout {
                         String imageUrl = Public_Data.getApiBaseUrl() + stickerId + "/" + stickerId + ".png";
                         Glide.with(context)
                                 .load(imageUrl)
-                                .W0(ImageRequestOptions.defaultOptions())
-                                .diskCacheStrategy(DiskCacheStrategy.e)
-                                .W0(ImageRequestOptions.withConfig(new ImageLoaderConfig.ImageLoaderConfigBuilder().setEnabled(true).build()))
+                                .transition(DrawableTransitionOptions.withCrossFade())
+                                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                                .transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()))
                                 .into(iv);
                     } catch (Exception ex) {
                         ex.printStackTrace();

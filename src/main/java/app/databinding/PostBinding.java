@@ -91,6 +91,22 @@ abstract public class PostBinding extends androidx.databinding.ViewDataBinding {
     @NonNull
     public final android.view.View topDivider;
 
+    // The story overlays that fade while a story is held, the layer the floating comment texts go
+    // on and the reply input's container; found by id in the root.
+    public final android.view.View topLayout;
+
+    public final android.view.View storyInfoLayout;
+
+    public final android.view.View captionLayout;
+
+    public final android.view.View likeLayout;
+
+    public final android.view.View viewsLayout;
+
+    public final android.view.ViewGroup commentsLayout;
+
+    public final android.view.View commentContainer;
+
     /**
      * Creates an instance of <code>PostBinding</code>.
      *
@@ -186,5 +202,12 @@ abstract public class PostBinding extends androidx.databinding.ViewDataBinding {
         this.muteIcon = muteIcon;
         this.posterView = posterView;
         this.durationText = durationText;
+        this.topLayout = root.findViewById(ir.melvono.baham.R.id.top_layout);
+        this.storyInfoLayout = root.findViewById(ir.melvono.baham.R.id.story_info_layout);
+        this.captionLayout = root.findViewById(ir.melvono.baham.R.id.caption_layout);
+        this.likeLayout = root.findViewById(ir.melvono.baham.R.id.like_layout);
+        this.viewsLayout = root.findViewById(ir.melvono.baham.R.id.views_layout);
+        this.commentsLayout = root.findViewById(ir.melvono.baham.R.id.comments_layout);
+        this.commentContainer = root.findViewById(ir.melvono.baham.R.id.comment_container);
     }
 }

@@ -1,9 +1,19 @@
 package app.stories
 
+import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.util.TypedValue
+import android.view.Gravity
 import android.view.View
+import android.widget.TextView
 import ir.melvono.baham.enums.StoryObjectType
+import ir.melvono.baham.enums.StoryShowing
+import ir.melvono.baham.model.StoryLink
+import ir.melvono.baham.model.StoryObjectModel
+import ir.melvono.baham.model.StoryText
+import ir.melvono.baham.tools.EmojiconTextView
+import ir.melvono.baham.util.utils.AppUtils2
 import ir.melvono.baham.model.InsightData
 import ir.melvono.baham.model.InsightItemData
 import ir.melvono.baham.model.Poll
@@ -105,4 +115,57 @@ object PollViewFactory {
 
     fun buildBackground(fillColor: Int, radius: Int, borderColor: Int, borderWidth: Int): GradientDrawable =
         createRoundedBackground(fillColor, radius).apply { setStroke(borderWidth, borderColor) }
+
+    /**
+     * The view that shows one story object: text objects as an emoji text view in their colour,
+     * size and gravity, links as their title. Poll, quiz and slider objects get no view here (null).
+     */
+    fun createObjectView(
+        context: Context,
+        model: StoryObjectModel,
+        showing: StoryShowing,
+        listener: StoryViewListener?
+    ): View? = when (model.type) {
+        StoryObjectType.text -> {
+            val text = model.getConfigModel(StoryText::class.java)
+            text?.let {
+                EmojiconTextView(context).apply {
+                    setText(it.text)
+                    setTextColor(it.textColor)
+                    gravity = it.gravity ?: Gravity.CENTER
+                    // the saved size is the on-screen size over the story's area (see
+                    // ObjectDraggableLayout), so it is scaled back by that area
+                    val area = getStoryHeight().toFloat() * AppUtils2.displaySize.x
+                    if (it.textSize > 0 && area > 0)
+                        setTextSize(TypedValue.COMPLEX_UNIT_PX, it.textSize * area)
+                    if (showing == StoryShowing.EditMode) padTextViewLayout(this)
+                }
+            }
+        }
+
+        StoryObjectType.link -> {
+            val link = model.getConfigModel(StoryLink::class.java)
+            link?.let {
+                TextView(context).apply {
+                    text = it.title ?: it.link
+                    try {
+                        if (!it.textColor.isNullOrEmpty()) setTextColor(Color.parseColor(it.textColor))
+                        if (!it.bg.isNullOrEmpty()) background =
+                            createRoundedBackground(Color.parseColor(it.bg), AppUtils2.dp(8))
+                    } catch (e: IllegalArgumentException) {
+                    }
+                    val pad = AppUtils2.dp(8)
+                    setPadding(pad, pad, pad, pad)
+                }
+            }
+        }
+
+        else -> null
+    }
+
+    /** Gives a text object room around its text so it can be picked and dragged while editing. */
+    fun padTextViewLayout(view: EmojiconTextView) {
+        val pad = AppUtils2.dp(8)
+        view.setPadding(pad, pad, pad, pad)
+    }
 }

@@ -60,6 +60,10 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
 
         fun getTagName(): String = TAG
 
+        /** The emoji picker's choice, put into the reply input of the page shown. */
+        @JvmStatic
+        fun insertAttr(fragment: StoriesFragment, attr: CustomAttr) = fragment.applyEmojiAttr(attr)
+
         fun newInstance(
             stories: ArrayList<StoryMedia>,
             openIndex: Int,
@@ -464,7 +468,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
         emojiPopup = EmojiPopup(
             binding.leftPanel, activity, null, false, true
         )
-        emojiPopup?.setCallback { attr: CustomAttr -> applyEmojiAttr(attr) }
+        emojiPopup?.setCallback(StoryAttrListener(this))
         emojiPopup?.setCatClickListener(object : EmojiPopup.CatClickListener {
             override fun onButtonClick(v: View?) {
                 // A synthetic delete key press lets the text field erase one character as if typed
@@ -756,9 +760,12 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
 
     private fun applyEmojiAttr(a: CustomAttr) {
         pageFragments?.get(binding.viewPager.currentItem)?.let { pageFragment ->
-            pageFragment.binding?.bodyText?.insertEmoji(a)
+            pageFragment.binding?.bodyText?.insertCustomAttr(a)
         }
     }
+
+    /** Shown inside the main screen rather than over a screen of its own. */
+    private fun isEmbedded(): Boolean = activity is MainActivity
 
     private fun applyTopInset() {
         val st = PollViewFactory

@@ -68,6 +68,8 @@ import ir.melvono.baham.ui.sponsor.SupportActivity
 import ir.melvono.baham.supervision.ReportStoryActivity
 import ir.melvono.baham.tools.EmojiconTextView
 import ir.melvono.baham.util.utils.AppUtils2
+import com.example.myquizesupport.config.Support
+import androidx.core.graphics.ColorUtils
 import app.api.ApiService
 import app.dialog.BaseFragment2
 import app.dialog.MessageDialog
@@ -318,7 +320,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                 androidx.core.util.Pair<View, String>(binding.nameText, "transitionUserName")
             )
 
-            Data.start(it, transitionAnimation.toBundle())
+            Data.startWithOptions(it, transitionAnimation.toBundle())
         }
     }
 
@@ -397,6 +399,16 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
     override fun confirmRemove(storyObjectModel: StoryObjectModel, position: Int): Boolean =
         onDragItemSelected(storyObjectModel, position)
 
+    /** Records the story as seen, for the pager to send with the other pending seen marks. */
+    fun markSeen(storyId: Long) {
+        (controller as? StoriesFragment)?.mViewModel?.recordDelivery(storyId)
+    }
+
+    /** The owner's insights (viewers, poll answers) of the story shown, opened by the pager. */
+    fun showStoryInfo() {
+        (controller as? StoriesFragment)?.showInsightsForStory(mViewModel.getCurrentStoryId())
+    }
+
     fun setController(controller: StoriesFragmentActions?) {
         this.controller = controller
     }
@@ -472,9 +484,9 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
             messageBuilder.setMessage(activity.getString(R.string.TakeActionMsg))
                 .setPositiveButton(activity.getString(R.string.TakeAction)) {
                     if (this.activity != null)
-                        AppUtils2.getHelper().openContactUs(this.activity)
+                        Support.startSupportActivity(this.activity!!)
                 }
-                .setOnDismissListener { resetState() }
+                .setCancelListener { resetState() }
                 .showDialog(activity.supportFragmentManager)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -530,7 +542,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mViewModel.attachView(this)
-        mViewModel.start()
+        mViewModel.sendPending()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -555,7 +567,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
 
     override fun onDestroy() {
         cleanupOnDestroy()
-        mViewModel.clear()
+        mViewModel.startProgressTimer(false)
         super.onDestroy()
     }
 
@@ -611,7 +623,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
             if (event.action == MotionEvent.ACTION_DOWN) {
                 val popup = controller?.getEmojiPopup()
                 if (popup != null && popup.isShowing) {
-                    controller?.getEmojiPopup()!!.dismiss(binding.bodyText, true)
+                    controller?.getEmojiPopup()!!.show(binding.bodyText, binding.avatarView)
                     return@OnTouchListener true
                 }
             }
@@ -681,7 +693,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
             defaultStory = args.getBoolean("EXTRA_DEFAULT")
             special = args.getBoolean("EXTRA_SPECIAL")
             storyIndex = args.getInt("EXTRA_INDEX")
-            mViewModel.setIndex(storyIndex)
+            mViewModel.setVideoStartPosition(storyIndex)
         }
 
     }
@@ -741,7 +753,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                 val state = mViewModel.getIsMe().get() ?: false
                 val isMine: Boolean = state
                 val isPublic = (media?.stories?.get(mViewModel.getStoryIndex()))?.isPublic == "1"
-                val isMuted = mViewModel.isMuted
+                val isMuted = mViewModel.isStoryExpired()
                 // The menu holds string ids and the click handler switches on the id, not the
                 // position. Items can therefore be added or reordered without changing the
                 // handler.
@@ -784,14 +796,14 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                     if (which >= 0 && which < list.size)
                         if (fragment.isAdded && !activity.isFinishing && !activity.isDestroyed)
                             when (list[which]) {
-                                R.string.ReportPicToHiddenPageDetail -> mViewModel.reportToHiddenPage(fragment.activity)
+                                R.string.ReportPicToHiddenPageDetail -> mViewModel.getStoryLink(fragment.activity)
 
                                 R.string.addToHighLights -> {
                                     fragment.showHighlightNameInput()
                                 }
 
-                                2131952882 -> mViewModel.showLikeList(fragment.activity)
-                                2131952891 -> mViewModel.reportStory(fragment.activity, false)
+                                2131952882 -> mViewModel.loadPromotionCost(fragment.activity)
+                                2131952891 -> mViewModel.getStoryLink(fragment.activity, false)
 
                                 R.string.delete -> {
                                     MessageDialog.newInstance().setMessage(activity.getString(R.string.DeleteStoryMsg))
@@ -847,7 +859,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                                     )
                                 }
 
-                                R.string.ReportPicToDeleteDetail -> mViewModel.reportStory(fragment.activity, true)
+                                R.string.ReportPicToDeleteDetail -> mViewModel.getStoryLink(fragment.activity, true)
                                 R.string.Ranking -> fragment.openRanking()
 
                                 R.string.Support -> {
@@ -860,7 +872,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                             } catch (_: Exception) {
                             }
                         }
-                }.setOnDismissListener {
+                }.setCancelListener {
                     resetState()
                 }.showDialog(activity.supportFragmentManager)
             }
@@ -1040,10 +1052,10 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                 AppUtils2.instance.dp(68F), AppUtils2.instance.dp(2F)
             )
             setShadowLayer(
-                2F, 0F, 1F, AppUtils2.colorConverter.applyAlpha(
+                2F, 0F, 1F, ColorUtils.setAlphaComponent(
                     ContextCompat.getColor(
                         activity, R.color.colorWhite
-                    )
+                    ), 0x80
                 )
             )
         }
@@ -1172,7 +1184,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
             }
             supportView?.setOnClickListener {
                 startActivityForResult(
-                    SupportActivity.newIntent(activity, AreaType.Story, true, storyID.toString()),
+                    SupportActivity.createIntentWithId(activity, AreaType.Story, true, storyID.toString()),
                     SUPPORT_REQUEST_CODE
                 )
             }
@@ -1187,7 +1199,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
                             mViewModel.followStory(activity, id, storyID)
             }
             builder.setNegativeText(activity.getString(2131952759))
-            builder.setOnDismissListener {
+            builder.setCancelListener {
                 setLocked(false)
                 resetState()
             }

@@ -78,6 +78,10 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
 
     fun recordDelivery(id: Long) = insertDeliveryRecord(id)
 
+    /** Tells the screens that list stories that this one is gone. */
+    fun deleteStory(storyId: Long) =
+        events.EventBus.getInstance().postEvent(events.EventBus.STORY_DELETED, storyId)
+
     fun loadStories(activity: FragmentActivity?, loadList: Boolean, callback: LikerClickListener) {
         if (activity == null || activity.isFinishing) return
         val factory = PollViewFactory

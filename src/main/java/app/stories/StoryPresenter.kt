@@ -13,7 +13,6 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import app.api.TextHolder
 import app.api.ApiService
-import app.api.collectResult
 import app.api.execute
 import app.dialog.BaseListPresenter
 import app.helpers.AnalyticsLogger
@@ -73,6 +72,9 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
     private val mediaUrl = ObservableField("")
     private val viewCount = ObservableField("")
     private val storyType = ObservableField(StoryType.TEXT)
+    val isVideo = ObservableField(false)
+    val hasTitle = ObservableField(false)
+    val storyTitle = ObservableField<String>()
     private var imageController = ObservableField<BaseControllerListener<ImageInfo>>()
     private var tapThreshold = 500L
 
@@ -122,8 +124,8 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
             } else {
                 val lnk = AppHelper.parseReturnString(res.text, "link")
                 if (openLink) {
-                    AppUtils2.navigator()
-                        .openActivity(activityOpener, LinkActivity.createLink(lnk))
+                    AppUtils2.appUtils
+                        .openLink(activityOpener, LinkActivity.createLink(lnk), null, null)
                 } else {
                     AppUtils2.numberFormatter.copyToClipboard(LinkActivity.createLink(lnk))
                     mToast.ShowToast(
@@ -136,7 +138,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AnalyticsLogger.logError(res.subtitle!!, false, res.text)
+            AnalyticsLogger.logErrorWithMessage(res.subtitle!!, "StoryPresenter", res.text ?: "", e)
         }
     }
 
@@ -148,7 +150,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AnalyticsLogger.logError(res.subtitle!!, false, res.text)
+            AnalyticsLogger.logErrorWithMessage(res.subtitle!!, "StoryPresenter", res.text ?: "", e)
         }
     }
 
@@ -488,9 +490,9 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
             .asChatRequest(ChatRequestType.Story(id))
             .build()
 
-        SendMessageUseCase2().sendMessages(arrayListOf(msg)).collectResult(
+        SendMessageUseCase2().asFlow(arrayListOf(msg)).subscribe(
             null,
-            { handleSendResult(c, c, it) }
+            { handleSendResult(c, c, it as SendMessageResult) }
         )
     }
 
@@ -726,7 +728,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         isBuffering.set(true)
         isLoaded.set(true)
         if (storyIndex >= c.stories.size) return
-        view?.setStartPosition(c.stories[storyIndex].extraData.mediaPosition)
+        view?.onDragChanged(c.stories[storyIndex].extraData.mediaPosition)
         imageController.set(object : BaseControllerListener<ImageInfo>() {
             override fun onFailure(id: String, throwable: Throwable) {
                 if (storyType.get() == StoryType.PIC
@@ -762,7 +764,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         if (!isReplyDisabled()) {
             isBuffering.set(true)
             isLoaded.set(true)
-            view?.setStartPosition(c.stories[storyIndex].extraData.mediaPosition)
+            view?.onDragChanged(c.stories[storyIndex].extraData.mediaPosition)
             // The video's preview image shares its URL with a .jpg extension
             mediaUrl.set(
                 c.stories[storyIndex].mediaUrl.replace(
@@ -814,7 +816,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         markStorySeen(c.stories[getStoryIndex()])
         viewCount.set(AppUtils2.numberFormatter.formatCount(c.stories[getStoryIndex()].viewCount))
         timeText.set(
-            AppUtils2.instance
+            AppUtils2.getDateFormatter()
                 .formatTime(c.stories[getStoryIndex()].storyTime * 1000)
         )
         // Replies are offered only when the server sends "1" and isMe is explicitly false. A null
@@ -908,6 +910,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
 
             else -> {}
         }
+        storyTitle.set(c.stories[getStoryIndex()].title)
         // Setting the same type does not notify observers, so notify explicitly
         val unchanged = storyType.get() == type
         storyType.set(type)

@@ -25,7 +25,7 @@ class StoryItem(storyMedia: Story, private var mListener: Listener) {
         // Only the exact string "1" counts as public; anything else, including null, gives false.
         isPublic = (storyMedia.isPublic == "1")
         // storyTime is in seconds and is scaled to milliseconds, e.g. 1700 becomes 1700000.
-        time = AppUtils2.getDateHelper().showTimeAgo(storyMedia.storyTime * 1000)
+        time = AppUtils2.getDateFormatter().showTimeAgo(storyMedia.storyTime * 1000)
         url = when (type) {
             StoryType.TEXT,
             StoryType.UNSUPPORTED -> {

@@ -56,22 +56,22 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
-import components.AppButton
-import components.AppSwitch
-import components.AppTabs
-import components.InputBox
+import ui.compose.components.FilledButton
+import ui.compose.components.BahamSwitch
+import ui.compose.components.BahamTabRow
+import ui.compose.components.CustomInputBox
 import ui.compose.components.PopupMenu
 import ui.compose.components.PopupMenuItem
-import components.TabItem
-import components.blurEffect
+import ui.compose.components.BahamTabItem
+import androidx.compose.ui.draw.blur
 import app.ui.theme.Dimens
-import download.DownloadCard
-import download.DownloadSource
-import haze.HazeStyle
+import thumbnail.MediaThumbnail
+import thumbnail.ThumbnailSource
+import dev.chrisbanes.haze.HazeStyle
 import dev.chrisbanes.haze.HazeTint
-import haze.hazeEffect
-import haze.hazeSource
-import haze.rememberHazeState
+import dev.chrisbanes.haze.hazeEffect
+import dev.chrisbanes.haze.hazeSource
+import dev.chrisbanes.haze.rememberHazeState
 import ir.melvono.baham.enums.NotificationEvent
 import ir.melvono.baham.ui.base.compose.components.SizeType
 import ir.melvono.baham.ui.base.compose.components.SwitchSize
@@ -79,7 +79,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import notification.NotificationSettingsBottomSheet
+import app.notification2.NotificationSettingsSheet
 import kotlin.math.roundToInt
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -137,7 +137,7 @@ fun ComposeComponentTestScreen() {
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .then(if (showNotificationBottomSheet) Modifier.blurEffect(2.5f) else Modifier)
+                .then(if (showNotificationBottomSheet) Modifier.blur(2.5f.dp) else Modifier)
         ) {
             LazyColumn(
                 modifier = Modifier
@@ -165,7 +165,7 @@ fun ComposeComponentTestScreen() {
                             style = MaterialTheme.typography.bodyMedium,
                         )
                         Box {
-                            AppButton(
+                            FilledButton(
                                 "باز کردن منو",
                                 Modifier
                                     .fillMaxWidth()
@@ -200,13 +200,13 @@ fun ComposeComponentTestScreen() {
                                     }
                                     menuExpanded = true
                                 },
-                                sizeType = SizeType.Medium,
+                                size = SizeType.Medium,
                             )
                             PopupMenu(
                                 expanded = menuExpanded,
                                 onDismissRequest = { menuExpanded = false },
                                 items = items,
-                                offset = menuOffset,
+                                positionProvider = menuOffset,
                             )
                         }
                     }
@@ -242,25 +242,25 @@ fun ComposeComponentTestScreen() {
                             modifier = Modifier.padding(bottom = Dimens.extraSmall),
                             style = MaterialTheme.typography.bodyMedium,
                         )
-                        AppTabs(
+                        BahamTabRow(
                             selectedTab,
                             listOf(
-                                TabItem("تصاویر", 5),
-                                TabItem("ویدیوها", 12),
-                                TabItem("موسیقی"),
-                                TabItem("فایل\u200cها", 3),
-                                TabItem("اعضا", 128),
+                                BahamTabItem("تصاویر", 5),
+                                BahamTabItem("ویدیوها", 12),
+                                BahamTabItem("موسیقی"),
+                                BahamTabItem("فایل\u200cها", 3),
+                                BahamTabItem("اعضا", 128),
                             ),
                             { selectedTab = it },
                         )
                         Spacer(modifier = Modifier.height(Dimens.medium))
-                        AppTabs(
+                        BahamTabRow(
                             if (selectedTab > 3) 0 else selectedTab,
                             listOf(
-                                TabItem("تصاویر"),
-                                TabItem("ویدیوها"),
-                                TabItem("موسیقی"),
-                                TabItem("فایل\u200cها"),
+                                BahamTabItem("تصاویر"),
+                                BahamTabItem("ویدیوها"),
+                                BahamTabItem("موسیقی"),
+                                BahamTabItem("فایل\u200cها"),
                             ),
                             { },
                         )
@@ -275,13 +275,12 @@ fun ComposeComponentTestScreen() {
 
                 item {
                     SectionCard(title = "InputBox") {
-                        InputBox(
+                        CustomInputBox(
                             value = inputValue,
                             onValueChange = { inputValue = it },
-                            label = "نام گروه",
-                            hint = "حداقل \u06f3 کاراکتر",
+                            labelText = "نام گروه",
+                            supportingText = "حداقل \u06f3 کاراکتر",
                             isError = inputValue.length in 1..2,
-                            isValid = inputValue.length >= 3,
                         )
                     }
                 }
@@ -343,11 +342,11 @@ fun ComposeComponentTestScreen() {
                                     style = MaterialTheme.typography.bodySmall,
                                 )
                             }
-                            AppButton(
+                            FilledButton(
                                 "باز کردن تنظیمات اعلان",
                                 Modifier.fillMaxWidth(),
                                 onClick = { showNotificationBottomSheet = true },
-                                sizeType = SizeType.Medium,
+                                size = SizeType.Medium,
                             )
                         }
                     }
@@ -382,14 +381,14 @@ fun ComposeComponentTestScreen() {
         }
 
         if (showNotificationBottomSheet) {
-            NotificationSettingsBottomSheet(
-                onDismissRequest = {
+            NotificationSettingsSheet(
+                onDismiss = {
                     scope.launch { sheetState.hide() }
                         .invokeOnCompletion { showNotificationBottomSheet = false }
                 },
                 sheetState = sheetState,
-                isMuted = isMuted,
-                onEvent = { event ->
+                muted = isMuted,
+                onOptionSelected = { event ->
                     lastEvent = event
                     when (event) {
                         NotificationEvent.CHAT_MUTED -> isMuted = true
@@ -451,7 +450,7 @@ fun SwitchRow(
             style = MaterialTheme.typography.bodyMedium,
         )
 
-        AppSwitch(checked, onCheckedChange, size)
+        BahamSwitch(checked, onCheckedChange, size)
     }
 }
 
@@ -494,7 +493,7 @@ fun DownloadCardDemo(
                     // Remembered so the same interaction source survives recompositions; with
                     // indication = null the tap shows no ripple.
                     val interactionSource = remember { MutableInteractionSource() }
-                    DownloadCard(
+                    MediaThumbnail(
                         Modifier
                             .size(56.dp)
                             .clickable(
@@ -526,7 +525,7 @@ fun DownloadCardDemo(
                         -1,
                         status.intValue,
                         progress.floatValue,
-                        DownloadSource.Url("https://encrypted-tbn0.gstatic.com/images?q=tbn:ANd9GcQoFRQjM-wM_nXMA03AGDXgJK3VeX7vtD3ctA&s"),
+                        ThumbnailSource.Url("https://encrypted-tbn0.gstatic.com/images?q=tbn:ANd9GcQoFRQjM-wM_nXMA03AGDXgJK3VeX7vtD3ctA&s"),
                     )
                 }
             }

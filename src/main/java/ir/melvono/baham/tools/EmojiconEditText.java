@@ -36,6 +36,15 @@ public class EmojiconEditText extends github.ankushsachdeva.emojicon.EmojiconEdi
         getText().setSpan(new FormatSpan(new CustomAttr(null, null, color, end - start, start, null, 1024)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
+    /** Puts the attribute's emoji text in place of the selection, carrying the attribute as an EmojiSpan. */
+    public void insertCustomAttr(CustomAttr attr) {
+        if (attr == null || attr.emoji == null || getText() == null) return;
+        int start = Math.max(0, Math.min(getSelectionStart(), getSelectionEnd()));
+        int end = Math.max(0, Math.max(getSelectionStart(), getSelectionEnd()));
+        getText().replace(start, end, attr.emoji);
+        getText().setSpan(new EmojiSpan(attr), start, start + attr.emoji.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    }
+
     /** Puts a FormatSpan on out for each style attribute (not emoji) that lies within text. */
     public static void applyEmojis(List<CustomAttr> attrs, CharSequence text, Spannable out) {
         if (attrs == null) return;

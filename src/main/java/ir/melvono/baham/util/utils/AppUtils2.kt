@@ -39,6 +39,8 @@ object AppUtils2 {
 
     @JvmStatic val fileUtils: AppFileUtils by lazy { AppFileUtils.create() }
     @JvmStatic val numberFormatter: NumberFormatter by lazy { NumberFormatter.create() }
+    private val dateFormatter: DateFormatter by lazy { DateFormatter.create() }
+    @JvmStatic fun getDateFormatter(): DateFormatter = dateFormatter
     @JvmStatic val encryptionHelper: EncryptionHelper by lazy { EncryptionHelper.create() }
     @JvmStatic val colorConverter: ColorConverter by lazy { ColorConverter.create() }
     @JvmStatic val messageHelper: MessageHelper by lazy { MessageHelper.create() }

@@ -611,9 +611,9 @@ class InsightAdapter(
                 timeView.text =
                     AppUtils2.numberFormatter
                         .localizeDigits(
-                            AppUtils
-                                .dateFormatter()
-                                .formatTimestamp(item.user!!.time * 1000),
+                            AppUtils2
+                                .getDateFormatter()
+                                .formatTime(item.user!!.time * 1000),
                         )
             } else timeView.visibility = View.GONE
 

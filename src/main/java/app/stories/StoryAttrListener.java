@@ -21,17 +21,17 @@ public final class StoryAttrListener implements SearchAdapter.SearchCallback {
 
     @Override
     public void onQuery(final CharSequence queryText) {
-        SearchCallbacks.onQuery(this, queryText);
+        SearchCallbacks.onQueryDefault(this, queryText);
     }
 
     @Override
     public boolean isEnabled() {
-        return SearchCallbacks.isEnabled(this);
+        return SearchCallbacks.isEnabledDefault(this);
     }
 
     @Override
     public void onFocusChanged(final boolean isFocus, final EditText view) {
-        SearchCallbacks.onFocusChanged(this, isFocus, view);
+        SearchCallbacks.onFocusChangedDefault(this, isFocus, view);
     }
 
     /**

@@ -99,7 +99,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
      * ViewModelProvider caches per owner, so every call returns the same instance as mViewModel.
      */
     override fun createViewModel(): StoryPresenter = ViewModelProvider(this).get(StoryPresenter::class.java)
-    override val layoutId get() = R.layout.post
+    override val layoutId get() = R.layout.fragment_story
     private val SUPPORT_REQUEST_CODE: Int = 5643
 
     private var player: ExoPlayer? = null

@@ -1,11 +1,11 @@
 package media
 
 /** Where an image receiver loads an image from: a cache path or key, or a uri. */
-class ImageLocation {
-    var path: String? = null
-    var uri: String? = null
-    var id: Long = 0
-    var type: Int = 0
+open class ImageLocation {
+    @JvmField var path: String? = null
+    @JvmField var uri: String? = null
+    @JvmField var id: Long = 0
+    @JvmField var type: Int = 0
     /** Stamped by the reaction holder each time it starts this image animating. */
-    var tag: Int = 0
+    @JvmField var tag: Int = 0
 }

@@ -151,5 +151,10 @@ class ChatStanzaListener : StanzaListener {
         fun setChatId(id: String) {
             currentChatId = id
         }
+
+        /** Presets (or, with null, clears) the chat whose extra call is skipped. */
+        fun setTargetUser(id: String?) {
+            currentChatId = id
+        }
     }
 }

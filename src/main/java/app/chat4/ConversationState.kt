@@ -15,5 +15,6 @@ data class ConversationState(
     val isLoadingMore: Boolean = false,
     val type: ConversationType = ConversationType.Group,
     val isEmpty: Boolean = false,
-    val errorNetwork: String? = null
+    val errorNetwork: String? = null,
+    val loadFailed: Boolean = false
 ) : UiState

@@ -52,16 +52,15 @@ import java.util.UUID
 
 import app.ui.viewext.getStringRes
 
-import nh.ZoomItem
-import nh.ZoomListener
+import ir.melvono.baham.model.Picture
 
 import navigation.LocalNavigator
 
 import app.compose.ReportMessageItem
 
-import ui.compose.components.AppScaffold
-import ui.compose.components.ErrorView
-import ui.compose.components.PullRefreshBox
+import ui.compose.components.BahamScaffold
+import ui.compose.components.ErrorState
+import ui.compose.components.LottiePullToRefreshBox
 
 import app.report.ReportMessageUi
 
@@ -71,7 +70,8 @@ private fun MessageList(
     navigator: NavigationController,
     lazyListScope: LazyListScope
 ) {
-    val items = getUiState(state).reports
+    @Suppress("UNCHECKED_CAST")
+    val items = getUiState(state).reports as List<ReportMessageUi>
 
     lazyListScope.items(items, key = { itemKey(it) }) { item ->
         ItemContentRenderer(item, viewModel, navigator, state)
@@ -79,7 +79,7 @@ private fun MessageList(
 
     // The trailing spinner row has a fixed key so it stays distinct from the report rows while a
     // page is loading.
-    if (getUiState(state).loading) lazyListScope.item(key = "loading_more") {
+    if (getUiState(state).isLoading) lazyListScope.item(key = "loading_more") {
         CircularProgressIndicator()
     }
 }
@@ -105,32 +105,32 @@ fun ScreenGroupMessageReport(
 ) {
     val contextCompose = LocalContext.current
     val listState = rememberLazyListState()
-    val state = viewModel.state.collectAsStateWithLifecycle()
+    @Suppress("UNCHECKED_CAST")
+    val state = viewModel.stateFlow.collectAsStateWithLifecycle() as State<ConversationState>
     val navigator = LocalNavigator.current
 
-    AppScaffold(
+    BahamScaffold(
         topBar = {
             ScreenScaffold(type, state, navigator)
         },
-        effects = viewModel.effects,
-        onEffect = { effect ->
+        events = viewModel.effects,
+        onOneTimeEvent = { effect ->
             when (effect) {
-                is ConversationEffect.PlayVideo -> {
+                is ChatEvent.OpenVideoPlayer -> {
                     // Starting another screen needs an Activity; if the composition context is not
                     // one, the effect is dropped.
-                    val contextAct = contextCompose as? Activity ?: return@AppScaffold
-                    val intent = VideoPlayer.newIntent(
+                    val contextAct = contextCompose as? Activity ?: return@BahamScaffold
+                    val intent = VideoPlayer.newIntentForMessage(
                         contextAct,
-                        true,
-                        object : VideoPlayer.Listener {
-                            // Empty listener: this screen does nothing with file actions from the
+                        Uri.parse(effect.uri),
+                        effect.messageId,
+                        0L,
+                        object : VideoPlayer.PlayerEventListener {
+                            // Empty listener: this screen does nothing with requests from the
                             // player.
-                            override fun onFileAction(fileName: String?, fileId: String?) {}
-                        },
-                        Uri.parse(effect.url),
-                        effect.name,
-                        null,
-                        false
+                            override fun onRequest(messageId: String?, orderId: String?) {}
+                            override fun onPositionSaved(position: Long) {}
+                        }
                     )
                     // Extras are filled with empty strings rather than left out, and a missing
                     // caption becomes "".
@@ -139,22 +139,15 @@ fun ScreenGroupMessageReport(
                     intent.putExtra("time", "")
                     contextAct.startActivity(intent)
                 }
-                is ConversationEffect.ShowImage -> {
-                    val contextAct = contextCompose as? Activity ?: return@AppScaffold
-                    val model = ZoomObject(effect.url, effect.caption, effect.sender, effect.time)
-                    contextAct.startActivity(
-                        ZoomActivity.newIntent(
-                            contextAct,
-                            false,
-                            object : ZoomListener {
-                                override fun onClose() {}
-                                override fun onItemChanged(item: ZoomItem?) {}
-                                override fun onPositionChanged(index: Int, time: Long) {}
-                                override fun onFileAction(fileName: String?, fileId: String?) {}
-                            },
-                            model
-                        )
+                is ChatEvent.OpenZoomActivity -> {
+                    val contextAct = contextCompose as? Activity ?: return@BahamScaffold
+                    val model = ZoomObject(
+                        effect.isSecure,
+                        effect.prefix,
+                        ArrayList(effect.pictures.filterIsInstance<Picture>()),
+                        effect.position
                     )
+                    contextAct.startActivity(ZoomActivity.createIntent(contextAct, model))
                 }
             }
         }
@@ -215,7 +208,7 @@ private fun ScreenBody(
     LaunchedEffect(getUiState(state).errorNetwork) {
         if (getUiState(state).errorNetwork != null) {
             mToast.ShowHttpError(context)
-            viewModel.clearError()
+            viewModel.resetState()
         }
     }
 
@@ -233,7 +226,7 @@ private fun ScreenBody(
 
     // Full-screen spinner only for the first load: there are no rows yet and no pull-to-refresh is
     // running.
-    if (getUiState(state).loading && getUiState(state).reports.isEmpty() && !getUiState(state).refreshing) {
+    if (getUiState(state).isLoading && getUiState(state).reports.isEmpty() && !getUiState(state).isRefreshing) {
         Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
             CircularProgressIndicator(Modifier.size(48.dp))
         }
@@ -242,8 +235,8 @@ private fun ScreenBody(
 
     // Not loading and still empty after any refresh ends means the result really is empty, so the
     // reload view replaces the list.
-    if (!getUiState(state).loading && getUiState(state).reports.isEmpty() && !getUiState(state).refreshing) {
-        ErrorView(UiText.StringResource(2131952801), onReloadClick = {
+    if (!getUiState(state).isLoading && getUiState(state).reports.isEmpty() && !getUiState(state).isRefreshing) {
+        ErrorState(UiText.StringResource(2131952801), onRetry = {
             viewModel.onEvent(ConversationEvent.Load(type))
         })
         return
@@ -254,8 +247,8 @@ private fun ScreenBody(
     // above.
     if (getUiState(state).errorNetwork != null) mToast.ShowHttpError(context)
 
-    PullRefreshBox(
-        refreshing = getUiState(state).refreshing,
+    LottiePullToRefreshBox(
+        refreshing = getUiState(state).isRefreshing,
         onRefresh = {
             requestMoreResults(viewModel, type)
         },
@@ -279,7 +272,7 @@ private fun shouldLoadMore(listState: LazyListState): Boolean {
 @Composable
 private fun LoadError(state: State<ConversationState>, viewModel: ChannelListViewModel, type: String) {
     if (getUiState(state).loadFailed) {
-        ErrorView(UiText.StringResource(2131952801), onReloadClick = {
+        ErrorState(UiText.StringResource(2131952801), onRetry = {
             viewModel.onEvent(ConversationEvent.Load(type))
         })
     }
@@ -309,7 +302,7 @@ private fun PullRefreshContent(
     }
     // This spinner can only show when loading with no rows while a refresh is running, because the
     // body returns early otherwise.
-    if (getUiState(state).loading && getUiState(state).reports.isEmpty()) {
+    if (getUiState(state).isLoading && getUiState(state).reports.isEmpty()) {
         Box(Modifier.fillMaxWidth().padding(padding), contentAlignment = Alignment.Center) {
             CircularProgressIndicator()
         }
@@ -343,12 +336,12 @@ private fun ItemContentRenderer(
             val type: ChatProfileType
             val id: String
             // A group id wins when both are set; with neither set, the click does nothing.
-            if (item.groupId != null) {
+            if (item.GID != null) {
                 type = ChatProfileType.GROUP
-                id = item.groupId.toString()
-            } else if (item.channelId != null) {
+                id = item.GID.toString()
+            } else if (item.CID != null) {
                 type = ChatProfileType.CHANNEL
-                id = item.channelId.toString()
+                id = item.CID.toString()
             } else {
                 return@ReportMessageItem
             }

@@ -302,6 +302,11 @@ public class BadgeUtils {
      */
     public static ChatMethod chatMethod;
 
+    /** XMPP is off for a chat whenever the app's chat method is not XMPP. */
+    public static boolean isXmppDisabled(String chatId) {
+        return getChatMethod() != ChatMethod.XMPP;
+    }
+
     public static ChatMethod getChatMethod() {
         if(chatMethod!=null)
             return chatMethod;

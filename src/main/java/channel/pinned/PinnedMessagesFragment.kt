@@ -13,7 +13,7 @@ import app.api.ApiService
 import app.api.ErrorCallback
 import app.api.ResponseCallback
 import app.api.TextHolder
-import app.preferences.BadgeUtils
+import chat.messages.convert.resolveMessageType
 import app.callback.PermissionCallback
 import app.databinding.AppBarBinding
 import app.dialog.BaseFragment2
@@ -232,7 +232,7 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
     }
 
     fun loadChannelPicture() {
-        val roundImage = BadgeUtils.getChannelImage(requireContext())
+        val roundImage = (requireActivity() as? chatActivity)?.pvImage
         if (TextUtils.isEmpty(roundImage)) {
             binding.photo.setImageResource(R.drawable.channel_svg)
         } else {
@@ -287,11 +287,12 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
             )
 
             // Convert the Cursor to List<DataSet>
-            val messagesPair = adapter.convertToMessages(cursor)
+            val messagesPair = adapter.groupMessagesByDate(cursor)
             // Submit the messages (second element of the pair) to the adapter
-            adapter.messages = messagesPair.second
+            @Suppress("UNCHECKED_CAST")
+            adapter.messages = messagesPair.second as MutableList<Any?>
         }
-        // The cursor is closed here, after convertToMessages has read it, so it must not be kept
+        // The cursor is closed here, after groupMessagesByDate has read it, so it must not be kept
         // afterwards.
         cursor?.close()
     }
@@ -303,7 +304,7 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
     fun onMessageClick(position: Int) {
         // The message is read before the dialog opens; the stored position is used again after the
         // server replies.
-        val message = adapter.messages[position]
+        val message = adapter.getMessageAt(position)
 
         // SECURITY CHECK: Only Admin or Owner can unpin
         if (isAdmin || message.messageOwnerID == UserSession.userId) {
@@ -321,7 +322,7 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
 
     private fun onDeleteConfirmed(position: Int, message: DataSet, dialog: MessageDialog) {
         // 1. Determine the message type of this item
-        val viewType = adapter.getMessageViewType(position)
+        val viewType = adapter.getItemViewType(position)
 
         // 2. The id of the message to unpin
         val messageId = message.MessageID
@@ -338,7 +339,7 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
         progressHelper.show()
 
         // Type name of the message sent with the request
-        val messageType = chatActivity.getMessageTypeName(viewType)
+        val messageType = adapter.getMessageAt(position).resolveMessageType().toString()
 
         // The trailing 0 marks a single unpin, compared with 1 for unpin all.
         val call = ApiService.pinMessage(
@@ -371,7 +372,7 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
                     // while the request ran, a different row is removed.
                     newList.removeAt(position)
                     adapter.messages = newList
-                    adapter.onItemRemoved(position)
+                    adapter.notifyItemRemoved(position)
 
                     // Tells onDestroyView to refresh the host's pinned bar, because a message was
                     // unpinned while this screen was open.
@@ -402,10 +403,10 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
     }
 
     /**
-     * Returns whatever adapter.findPosition gives for an unknown id, and onMediaProgress uses that
+     * Returns whatever adapter.indexOfMessage gives (-1) for an unknown id, and onMediaProgress uses that
      * index without checking it.
      */
-    fun getPositionById(id: Long): Int = adapter.findPosition(id.toString())
+    fun getPositionById(id: Long): Int = adapter.indexOfMessage(id.toString())
 
     fun onMediaProgress(id: Long, mediaUrl: String) {
         val pos = getPositionById(id)
@@ -413,10 +414,10 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
 
         // An empty URL keeps the stored media URL and only refreshes the progress view.
         if (mediaUrl.isNotEmpty()) {
-            adapter.messages[pos].realMediaUrl = mediaUrl
+            adapter.getMessageAt(pos).realMediaUrl = mediaUrl
         }
 
-        adapter.updateItem(pos, "progress")
+        adapter.notifyItemChanged(pos, "progress")
     }
 
     fun reloadMessages() {

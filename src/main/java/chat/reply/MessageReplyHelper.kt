@@ -83,7 +83,7 @@ internal data class MessageReplyHelper(
                     } else null
                 } else replyTo.attrs?.attrs
                 if (attrs == null) messageText?.text = AppUtils2.numberFormatter.localizeDigits(text2)
-                else messageText?.f(AppUtils2.numberFormatter.localizeDigits(text2), attrs, null)
+                else messageText?.setTextWithAttrs(AppUtils2.numberFormatter.localizeDigits(text2), attrs, null)
             }
             MessageType.Pic -> {
                 messageText?.text = getString(R.string.t_sendPhoto)

@@ -259,6 +259,80 @@ object ChatRepository {
         }
     }
 
+    /** Marks every unread message of the group read and zeroes its unread count in the chat list. */
+    fun markAllAsRead(gid: String?, type: ConversationType?) = RemoteCall {
+        withContext(Dispatchers.Default) {
+            if (gid.isNullOrEmpty()) return@withContext 0
+            val resolver = Application.getContext().contentResolver
+            val count = resolver.update(
+                BahamContentProvider.groupMsgUri,
+                ContentValues().apply { put("isreaded", 2) },
+                "GroupID = ? AND isreaded = ?", arrayOf(gid, "1")
+            )
+            resolver.update(
+                BahamContentProvider.chatListUri,
+                ContentValues().apply { put("unread", 0) },
+                "id = ? AND c_type = ?", arrayOf(gid, (type ?: ConversationType.Group).toString())
+            )
+            count
+        }
+    }
+
+    /**
+     * Marks one message (by row id or stanza id) read; the result is how many unread rows that
+     * cleared (0 or 1), which is also taken off the chat list's unread count.
+     */
+    fun markAsRead(gid: String?, type: ConversationType?, messageId: String?, stanzaId: String?) = RemoteCall {
+        withContext(Dispatchers.Default) {
+            if (gid.isNullOrEmpty()) return@withContext 0
+            val resolver = Application.getContext().contentResolver
+            val count = resolver.update(
+                BahamContentProvider.groupMsgUri,
+                ContentValues().apply { put("isreaded", 2) },
+                "GroupID = ? AND isreaded = ? AND (_id = ? OR StanzaID = ?)",
+                arrayOf(gid, "1", messageId ?: "", stanzaId ?: "")
+            )
+            if (count > 0) {
+                val chatType = (type ?: ConversationType.Group).toString()
+                val unread = resolver.query(
+                    BahamContentProvider.chatListUri, arrayOf("unread"),
+                    "id = ? AND c_type = ?", arrayOf(gid, chatType), null
+                )?.use { if (it.moveToFirst()) it.getInt(0) else 0 } ?: 0
+                resolver.update(
+                    BahamContentProvider.chatListUri,
+                    ContentValues().apply { put("unread", (unread - count).coerceAtLeast(0)) },
+                    "id = ? AND c_type = ?", arrayOf(gid, chatType)
+                )
+            }
+            count
+        }
+    }
+
+    /**
+     * Read: drops the "marked unread" flag (-1) of the group's chat-list row; not read: sets it.
+     */
+    fun setChatRead(gid: String?, read: Boolean) {
+        if (gid.isNullOrEmpty()) return
+        Application.getContext().contentResolver.update(
+            BahamContentProvider.chatListUri,
+            ContentValues().apply { put("unread", if (read) 0 else -1) },
+            if (read) "id = ? AND c_type = ? AND unread = -1" else "id = ? AND c_type = ?",
+            arrayOf(gid, ConversationType.Group.toString())
+        )
+    }
+
+    /** How many shown messages of the group come after [order]; null when the count fails. */
+    fun getMessageCountAfter(gid: String?, order: String?) = RemoteCall {
+        withContext(Dispatchers.Default) {
+            Application.getContext().contentResolver.query(
+                BahamContentProvider.groupMsgUri,
+                arrayOf("count(*) as mCount"),
+                "GroupID = ? AND isreaded > 0 AND GmOrder > ?",
+                arrayOf(gid ?: "", order ?: "0"), null
+            )?.use { if (it.moveToFirst()) it.getInt(0) else null }
+        }
+    }
+
     fun loadGroupFromDb(gid: String?) = RemoteCall {
         withContext(Dispatchers.Default) {
             // This returns null for an empty id or when no matching group row exists.

@@ -290,11 +290,11 @@ class GetGroupMsgUseCase(
                 updateList(result.second as MutableList<DataSet>, type)
             }
         }
-        // onMessagesLoaded runs 100 ms later on the main handler, and only if the activity is not
-        // finishing, so it happens after the updateList post.
+        // The scroll-down check runs 100 ms later on the main handler, and only if the activity is
+        // not finishing, so it happens after the updateList post.
         AppUtils2.instance.runOnUiThread({
             if (!activity.isFinishing) {
-                activity.onMessagesLoaded()
+                activity.loadMoreIfNeeded()
                 val onScrollCallback = activity.groupPresenter
                 onScrollCallback.onScrolled()
             }
@@ -586,10 +586,10 @@ class GetGroupMsgUseCase(
                 lastVisibleMessage?.second,
                 isLastItemVisible
             )
-            currentActivity.updateScrollState()
+            currentActivity.loadMoreIfNeeded()
 
             if (!isLastItemVisible && currentActivity.unreadCount > 0) {
-                currentActivity.showUnreadBadge()
+                currentActivity.updateUnreadCount(currentActivity.unreadCount)
             }
         }
     }

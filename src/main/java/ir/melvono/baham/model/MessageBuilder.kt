@@ -90,7 +90,7 @@ class MessageBuilder(
             this.dataSet = sourceDataset
             this.extraData = sourceDataset.extraDataObject ?: Extra_Data()
         }
-        videoEditedInfo = UploadCallback.create(chatType.toString(), chatId)
+        videoEditedInfo = UploadCallback()
         init()
     }
 
@@ -540,7 +540,7 @@ class MessageBuilder(
             centerMessage: Boolean = false,
             retryMessage: DataSet? = null
         ): java.util.ArrayList<SendMessage> {
-            val acceptPvChatRequest: Boolean = (activity as? PrivateMessage_Activity)?.chatRequestAccepted ?: false
+            val acceptPvChatRequest: Boolean = (activity as? PrivateMessage_Activity)?.requestPending ?: false
             if (forwardData != null) {
                 return buildForwardMessageModel(activity, acceptPvChatRequest, forwardData)
             } else if (mediaList != null) {

@@ -36,6 +36,20 @@ public class EmojiconEditText extends github.ankushsachdeva.emojicon.EmojiconEdi
         getText().setSpan(new FormatSpan(new CustomAttr(null, null, color, end - start, start, null, 1024)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
+    /**
+     * Puts attr's emoji at the cursor (in place of any selection), marked with an EmojiSpan so it is
+     * read back as an emoji attribute of the message.
+     */
+    public void appendEmoji(CustomAttr attr) {
+        if (attr == null || attr.emoji == null || getText() == null) return;
+        int start = Math.max(Math.min(getSelectionStart(), getSelectionEnd()), 0);
+        int end = Math.max(Math.max(getSelectionStart(), getSelectionEnd()), 0);
+        getText().replace(start, end, attr.emoji);
+        int length = attr.emoji.length();
+        getText().setSpan(new EmojiSpan(new CustomAttr(attr.emoji, attr.id, attr.pid, length, start, attr.url, -1)),
+                start, start + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    }
+
     /** Puts a FormatSpan on out for each style attribute (not emoji) that lies within text. */
     public static void applyEmojis(List<CustomAttr> attrs, CharSequence text, Spannable out) {
         if (attrs == null) return;

@@ -3,10 +3,12 @@ package ir.melvono.baham.tools;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Spannable;
+import android.text.SpannableString;
 import android.text.Spanned;
 import android.util.AttributeSet;
 import android.widget.RemoteViews;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import emojispans.EmojiSpan;
@@ -28,6 +30,30 @@ public class EmojiconTextView extends github.ankushsachdeva.emojicon.EmojiconTex
     public EmojiconTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.setTypeface(typeface);
+    }
+
+    /**
+     * Shows text with its message attributes: styles as FormatSpans, emojis as EmojiSpans. A
+     * non-null offset is added to every attribute's start, for text that carries a prefix the
+     * attributes do not count.
+     */
+    public void setTextWithAttrs(CharSequence text, List<CustomAttr> attrs, Integer offset) {
+        CharSequence value = text == null ? "" : text;
+        if (attrs == null || attrs.isEmpty()) {
+            setText(value);
+            return;
+        }
+        int shift = offset == null ? 0 : offset;
+        List<CustomAttr> placed = new ArrayList<>();
+        for (CustomAttr attr : attrs) {
+            if (attr != null) {
+                placed.add(new CustomAttr(attr.emoji, attr.id, attr.pid, attr.length, attr.offset + shift, attr.url, attr.style));
+            }
+        }
+        SpannableString out = new SpannableString(value);
+        EmojiconEditText.applyEmojis(placed, out, out);
+        addEmojis(out, placed);
+        setText(out);
     }
 
     /** Marks each emoji attribute (style -1) that lies within text with an EmojiSpan. */

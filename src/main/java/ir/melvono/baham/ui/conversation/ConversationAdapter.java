@@ -63,6 +63,7 @@ import androidx.media3.ui.DefaultTimeBar;
 import api.ApiResponse;
 import app.api.ApiService;
 import com.esafirm.imagepicker.helper.permission.Permission;
+import android.content.Context;
 import androidx.core.content.ContextCompat;
 import app.chat.media.ConversationCloseErrorHandler;
 import app.chat.media.ConversationErrorHandler;
@@ -98,7 +99,7 @@ import app.api.TextHolder;
 import avatar.AvatarLoader;
 import chat.ChatStateHelper;
 import app.ui.viewext.ViewExtensionsKt;
-import media.MediaCache;
+import app.listener.MediaCache;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.MenuItem;
@@ -203,6 +204,20 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public boolean isOutgoing;
     public AdapterCallback adapterCallback;
     public RecyclerView recyclerView;
+
+    /**
+     * The context is the chat screen the list sits in (a chatActivity); mediaCache may be null
+     * where the screen takes no row clicks.
+     */
+    public ConversationAdapter(Context context, ConversationType type, MediaCache mediaCache,
+                               ActionListener listener, RecyclerView recyclerView) {
+        this.activity = context instanceof chatActivity ? (chatActivity) context : null;
+        this.conversationType = type;
+        this.actionListener = listener;
+        this.recyclerView = recyclerView;
+        this.conversationRecycler = recyclerView;
+        this.messages = new ArrayList<>();
+    }
 
 
     public static class TextMessageHolder extends RecyclerView.ViewHolder {

@@ -52,6 +52,12 @@ object AppUtils2 {
     private val windowStyler by lazy { WindowStyler() }
 
     @JvmStatic fun getWindowStyler(): WindowStyler = windowStyler
+    private val dateFormatter by lazy { DateFormatter() }
+    private val dateConverter by lazy { DateConverter() }
+
+    @JvmStatic fun getDateFormatter(): DateFormatter = dateFormatter
+
+    @JvmStatic fun getDateConverter(): DateConverter = dateConverter
 
     /** Restricted: a patcher that tampers with purchases is installed. */
     val isRestricted: Boolean get() = appUtils.hasPatcherInstalled(Application.getContext())

@@ -114,7 +114,7 @@ class GroupMessagesViewModel(
 
                 group?.let {
                     activity.ownerId = it.gownerid.toInt()
-                    activity.groupPic = it.gpic
+                    activity.groupLogoUrl = it.gpic
 
                     // A group that is deleted or that the user was kicked from is shown as
                     // unavailable. The kicked flag tells the two cases apart.
@@ -128,8 +128,8 @@ class GroupMessagesViewModel(
                         activity.updateHeader()
                         // An empty string is used in place of a null picture before setImageURI is
                         // called.
-                        if (activity.groupPic == null) activity.groupPic = ""
-                        activity.groupImage.setImageURI(activity.groupPic)
+                        if (activity.groupLogoUrl == null) activity.groupLogoUrl = ""
+                        activity.logoView.setImageURI(activity.groupLogoUrl)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -146,7 +146,7 @@ class GroupMessagesViewModel(
         olderMId: Long?,
         type: GetChatMessageType
     ): Long? {
-        return getMessageUseCase().getMessageIdRange(
+        return getMessageUseCase().findStartMessageId(
             newerMId,
             olderMId,
             type,
@@ -168,7 +168,7 @@ class GroupMessagesViewModel(
 
         // The count is zeroed right away instead of waiting for markAllAsRead to finish.
         activity.unreadCount = 0
-        activity.runOnUiThread { activity.updateUnreadBadge() }
+        activity.runOnUiThread { activity.updateUnreadCount(activity.unreadCount) }
     }
 
     fun removeMessage(
@@ -182,13 +182,13 @@ class GroupMessagesViewModel(
             activity.getConversationType(),
             messageID,
             stanzaId
-        ).blockingGet() as Number).toInt()
+        ).executeBlocking() as Number).toInt()
 
         if (removedUnread > 0) {
             activity.unreadCount =
                 (activity.unreadCount - removedUnread).coerceAtLeast(0)
 
-            activity.runOnUiThread { activity.updateUnreadBadge() }
+            activity.runOnUiThread { activity.updateUnreadCount(activity.unreadCount) }
         }
     }
 
@@ -205,7 +205,7 @@ class GroupMessagesViewModel(
         // This blocks until the count returns. A null count counts as "not near latest".
         val count: Int? = ChatRepository
             .getMessageCountAfter(activity.getParentId(), data.order)
-            .blockingGet()
+            .executeBlocking()
         return count != null && count < 9
     }
 
@@ -275,7 +275,7 @@ class GroupMessagesViewModel(
 
             // The use case is reset and the chat state cleared before any load. Otherwise tasks
             // and paging from the previous intent would mix with the new conversation.
-            getMessageUseCase().reset()
+            getMessageUseCase().resetPaging()
 
             clearChatState()
 
@@ -330,11 +330,11 @@ class GroupMessagesViewModel(
             if (unreadCount > 0) {
 
                 val (unreadMessageId, unreadStanzaId) =
-                    getFirstUnreadMessage().blockingGet()
+                    getFirstUnreadMessage().executeBlocking()
 
                 // The unread divider is placed only when more than 2 messages are unread.
                 if (unreadCount > 2) {
-                    adapter.setFirstUnreadMessageId(unreadMessageId.toString())
+                    chatAdapter.setCurrentChatId(unreadMessageId.toString())
                 }
 
                 return if (unreadMessageId == 0L) {

@@ -38,7 +38,7 @@ import com.google.android.material.button.MaterialButton
 import app.api.ApiService
 import app.api.TextHolder
 import app.api.subscribeWithOverlay
-import app.billing.Cache
+import app.payment.Cache
 import app.callbacks.ActionCallback
 import app.callbacks.LikerClickListener
 import compat.ColorResolver
@@ -51,7 +51,9 @@ import app.helpers.Logger
 import app.helpers.UserSession
 import app.api.GsonHolder
 import app.preferences.AppPreferences
-import app.purchase.Partition
+import app.pricing.CoinPurchaseDialog
+import app.lornelio.SearchAdapter
+import app.lornelio.SearchCallbacks
 import app.ui.viewext.getColorCompat
 import app.ui.viewext.getColorStateListSafe
 import app.ui.viewext.getDrawableCompat
@@ -176,7 +178,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
      */
     fun setupViews() {
         activity?.let { context ->
-            val container = binding.giftRoot
+            val container = binding.leftPanel
             // The root consumes every touch so taps do not fall through to whatever lies beneath
             // this overlay.
             container.setOnTouchListener(::consumeTouch)
@@ -501,7 +503,15 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
             false, true, false
         ).also {
             println("popup hashcode: ${it.hashCode()}")
-            it.setCallback { attr -> applyCustomAttr(attr) }
+            it.setCallback(object : SearchAdapter.SearchCallback {
+                override fun onQuery(query: CharSequence?) = SearchCallbacks.onQueryDefault(this, query)
+                override fun onFocusChanged(hasFocus: Boolean, editText: EditText?) =
+                    SearchCallbacks.onFocusChangedDefault(this, hasFocus, editText)
+                override fun isEnabled(): Boolean = SearchCallbacks.isEnabledDefault(this)
+                override fun onEmojiSelected(pid: CustomAttr?) {
+                    if (pid != null) applyCustomAttr(pid)
+                }
+            })
             it.setCatClickListener(object : EmojiPopup.CatClickListener {
                 override fun onButtonClick(view: View?) {
                     // A synthetic DEL key event makes the popup's delete button erase one
@@ -553,7 +563,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
                 ep.setCatClickListener(null)
                 ep.setHeightListener(null)
                 if (ep.isShowing) ep.hideAll()
-                ep.onDestroy2()
+                ep.onDestroy()
             }
             emojiPopup = null
         } catch (e: Exception) {
@@ -586,15 +596,15 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
             return
         }
         val selectedPkg = selectedAmount!!
-        Partition.newInstance(selectedPkg.toCoin()).apply {
-            callback = object : ActionCallback {
+        CoinPurchaseDialog.newInstance(selectedPkg.toCoin()).apply {
+            listener = object : ActionCallback {
                 override fun onAction(result: Any?) {
                     if (result is Coin) {
                         submitPurchase(result)
                     }
                 }
             }
-        }.showDialog(requireActivity().supportFragmentManager)
+        }.showSafely(requireActivity().supportFragmentManager)
     }
 
     fun GiftPocketAmountsModel.toCoin(): Coin {
@@ -637,7 +647,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
         request.receiverCount = if (areaType == AreaType.Private) 1 else countInput!!.text.toString().toInt()
         request.areaType = areaType.toString()
         request.areaId = areaId
-        val marketFlavorType = MarketFlavorType.current()
+        val marketFlavorType = MarketFlavorType.detect()
         request.market = marketFlavorType.key
         // Both branches store "PlayStore" as the market, replacing the flavour key set just above.
         if (marketFlavorType === MarketFlavorType.PLAY_STORE) {
@@ -645,7 +655,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
             // The request is saved in preferences before the purchase starts, so it can be read
             // back after the billing flow returns.
             AppPreferences.getInstance().setGiftPocket(request)
-            Cache.startPurchase(requireActivity(), coin)
+            Cache.launchPurchase(requireActivity(), coin)
         } else {
             request.market = "PlayStore"
             val intent = Intent(requireContext(), GetBazaarActivity::class.java).apply {
@@ -694,12 +704,12 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
             val info = value as GiftPocketInfoResponse?
             if (info != null) {
                 try {
-                    Cache.paymentLink = info.payment_Link
+                    Cache.overrideUrl = info.payment_Link
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 try {
-                    Cache.paymentLink2 = info.payment_Link_2
+                    Cache.fallbackUrl = info.payment_Link_2
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -714,10 +724,10 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
                     model.sku = item.sku
                     model.minCoin = item.min_coin
                     model.coinText = AppUtils2.numberFormatter
-                        .localize(AppUtils2.numberFormatter.formatNumber(item.coins!!.toLong())) +
+                        .localizeDigits(AppUtils2.numberFormatter.formatNumber(item.coins!!.toLong())) +
                             " " + getString(R.string.coin_unit)
                     model.priceText = AppUtils2.numberFormatter
-                        .localize(AppUtils2.numberFormatter.formatNumber(item.price!!.toLong())) +
+                        .localizeDigits(AppUtils2.numberFormatter.formatNumber(item.price!!.toLong())) +
                             " " + getString(R.string.price_unit)
                     model.tax = item.tax
                     amounts.add(model)
@@ -765,7 +775,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
                 selectedAmount = b[position]
                 priceText?.text = selectedAmount!!.priceText
                 priceText?.setTextColor(
-                    ColorResolver.resolveTextColor(
+                    ColorResolver.resolveColor(
                         requireContext(),
                         R.color.themeColor
                     )
@@ -795,8 +805,8 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
     fun handleBackPress() {
         // Back first returns from the emoji keyboard to the text keyboard, then closes the popup,
         // and only then leaves the screen.
-        if (emojiPopup != null && emojiPopup!!.isEmojiKeyboardOpen()) {
-            emojiPopup?.switchToTextKeyboard(messageInput!!, false)
+        if (emojiPopup != null && emojiPopup!!.isShowing && !emojiPopup!!.isHiddenByKeyboard()) {
+            emojiPopup?.showKeyboard(messageInput!!)
             return
         }
         if (emojiPopup != null && emojiPopup!!.isShowing) {

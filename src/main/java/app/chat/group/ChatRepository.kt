@@ -316,8 +316,9 @@ object ChatRepository {
         Application.getContext().contentResolver.update(
             BahamContentProvider.chatListUri,
             ContentValues().apply { put("unread", if (read) 0 else -1) },
-            if (read) "id = ? AND c_type = ? AND unread = -1" else "id = ? AND c_type = ?",
-            arrayOf(gid, ConversationType.Group.toString())
+            if (read) "id = ? AND c_type = ? AND unread = ?" else "id = ? AND c_type = ?",
+            if (read) arrayOf(gid, ConversationType.Group.toString(), "-1")
+            else arrayOf(gid, ConversationType.Group.toString())
         )
     }
 
@@ -327,8 +328,8 @@ object ChatRepository {
             Application.getContext().contentResolver.query(
                 BahamContentProvider.groupMsgUri,
                 arrayOf("count(*) as mCount"),
-                "GroupID = ? AND isreaded > 0 AND GmOrder > ?",
-                arrayOf(gid ?: "", order ?: "0"), null
+                "GroupID = ? AND isreaded > ? AND GmOrder > ?",
+                arrayOf(gid ?: "", "0", order ?: "0"), null
             )?.use { if (it.moveToFirst()) it.getInt(0) else null }
         }
     }

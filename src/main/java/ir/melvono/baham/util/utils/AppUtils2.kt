@@ -54,6 +54,9 @@ object AppUtils2 {
     private val windowStyler by lazy { WindowStyler() }
 
     @JvmStatic fun getWindowStyler(): WindowStyler = windowStyler
+    private val dateConverter by lazy { DateConverter() }
+
+    @JvmStatic fun getDateConverter(): DateConverter = dateConverter
 
     /** Restricted: a patcher that tampers with purchases is installed. */
     val isRestricted: Boolean get() = appUtils.hasPatcherInstalled(Application.getContext())

@@ -3,6 +3,7 @@ package ir.melvono.baham.util.utils
 import android.text.format.DateUtils
 import ir.melvono.baham.util.date.PersianDate
 import java.util.Calendar
+import java.util.Date
 import java.util.Locale
 
 /** Turns message, story and like times (milliseconds) into the text shown beside them. */
@@ -22,6 +23,8 @@ class DateFormatter private constructor() {
         val date = PersianDate(millis)
         return String.format(Locale.ENGLISH, "%d/%02d/%02d %s", date.year, date.month, date.day, clock)
     }
+
+    fun format(date: Date): String = formatTime(date.time)
 
     /** How long ago the moment was, e.g. "5 minutes ago". */
     fun showTimeAgo(millis: Long): String =

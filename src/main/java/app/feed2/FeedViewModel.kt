@@ -23,6 +23,13 @@ class FeedViewModel : BaseViewModel() {
     private val postRepository = PostRepository()
     private val groupRepository = GroupRepository()
 
+    /** The screen's states go to it as its pending events. */
+    private val state get() = pendingEvents
+
+    /** The screen asks for its first page itself once its list is set up. */
+    override fun loadData() {
+    }
+
     fun loadGroupItems(id: String?, type: AreaType?, parentId: String?) {
 
         // Each call starts its own coroutine and earlier ones are never cancelled, so overlapping
@@ -127,7 +134,7 @@ class FeedViewModel : BaseViewModel() {
     }
 
 
-    override fun onEvent(event: UiEvent) {
+    override fun handleState(event: UiEvent) {
         // Events other than LoadItems and LoadContent are ignored.
         if(event is FeedEvent.LoadItems)
             loadItems(event.id,event.type,event.parentId)

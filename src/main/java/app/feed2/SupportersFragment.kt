@@ -24,8 +24,8 @@ import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.model.LikerList
 import ir.melvono.baham.model.mToast
 import ir.melvono.baham.ui.supporters.state.SupportersRequest
-import supporters.SupportersActions
-import supporters.SupportersState
+import model.FeedEvent as SupportersActions
+import model.FeedState as SupportersState
 import liker.LikersAdapter
 import compat.ColorResolver
 import androidx.core.content.res.ResourcesCompat
@@ -124,7 +124,7 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel>(
                         // A trimmed query of 3 or more characters restarts from offset 0 with an
                         // empty list; a shorter one only shows a toast.
                         if (it.trim().length >= 3) {
-                            (binding as ToolbarListBinding).progressView.visibility = View.VISIBLE
+                            (binding as ToolbarListBinding).progressBar.visibility = View.VISIBLE
                             mAdapter.submitList(listOf())
                             pageOffset = 0
                             isRequesting = true
@@ -178,10 +178,10 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel>(
     }
 
     private fun search(toString: String) {
-        viewModel.dispatch(
-            SupportersActions.Search(
-                (viewModel.getData() as SupportersRequest).parentId,
-                (viewModel.getData() as SupportersRequest).areaType, pageOffset.toString(), toString
+        viewModel.handleState(
+            SupportersActions.LoadContent(
+                (viewModel.request as SupportersRequest).parentId,
+                (viewModel.request as SupportersRequest).ariaType, pageOffset.toString(), toString
             )
         )
     }
@@ -204,7 +204,7 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel>(
     private fun setupList() {
         (binding as ToolbarListBinding).recyclerView.layoutManager = LinearLayoutManager(requireContext())
         mAdapter = LikersAdapter(
-            areaType = (viewModel.getData() as SupportersRequest).areaType,
+            areaType = (viewModel.request as SupportersRequest).ariaType,
             onSupporterClicked = ::openProfile
         )
         (binding as ToolbarListBinding).recyclerView.adapter = mAdapter
@@ -240,10 +240,10 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel>(
     }
 
     private fun loadPage() {
-        viewModel.dispatch(
-            SupportersActions.LoadPage(
-                (viewModel.getData() as SupportersRequest).parentId,
-                (viewModel.getData() as SupportersRequest).areaType, pageOffset.toString()
+        viewModel.handleState(
+            SupportersActions.LoadItems(
+                (viewModel.request as SupportersRequest).parentId,
+                (viewModel.request as SupportersRequest).ariaType, pageOffset.toString()
             )
         )
     }
@@ -253,10 +253,10 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel>(
             // The list is sorted in descending order, by viewCount for Posts and by spView
             // otherwise; a viewCount that doesn't parse becomes null and sorts last, and
             // sortedWith keeps equal entries in their order.
-            val newList = (mAdapter.currentList + likers).sortedWith { o1, o2 ->
+            val newList = (mAdapter.getCurrentList2() as List<LikerList> + likers).sortedWith { o1, o2 ->
                 compareValues(
-                    if ((viewModel.getData() as SupportersRequest).areaType == AreaType.Posts) o2.viewCount.toIntOrNull() else o2.spView,
-                    if ((viewModel.getData() as SupportersRequest).areaType == AreaType.Posts) o1.viewCount.toIntOrNull() else o1.spView
+                    if ((viewModel.request as SupportersRequest).ariaType == AreaType.Posts) o2.viewCount.toIntOrNull() else o2.spView,
+                    if ((viewModel.request as SupportersRequest).ariaType == AreaType.Posts) o1.viewCount.toIntOrNull() else o1.spView
                 )
             }
             val set = HashSet<Any?>()
@@ -271,22 +271,22 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel>(
     fun renderState(state: SupportersState, safeActivity: FragmentActivity) {
         when (state) {
             is SupportersState.Loading -> {
-                (binding as ToolbarListBinding).progressView.visibility = View.VISIBLE
+                (binding as ToolbarListBinding).progressBar.visibility = View.VISIBLE
                 isRefreshing = true
             }
 
-            is SupportersState.Success -> {
-                (binding as ToolbarListBinding).progressView.visibility = View.GONE
+            is SupportersState.Items -> {
+                (binding as ToolbarListBinding).progressBar.visibility = View.GONE
                 isRefreshing = false
 
-                if (state.likers.isEmpty()) {
+                if (state.list.isEmpty()) {
                     // An empty page ends paging until resetSearch enables it again.
                     canLoadMore = false
-                } else addLikers(state.likers)
+                } else addLikers(state.list)
             }
 
             is SupportersState.Error -> {
-                (binding as ToolbarListBinding).progressView.visibility = View.GONE
+                (binding as ToolbarListBinding).progressBar.visibility = View.GONE
                 isRefreshing = false
                 // Show error message to user
                 mToast.ShowToast(requireContext(), ToastType.Alert, state.message)

@@ -21,7 +21,7 @@ import app.api.RemoteCall
 import app.api.TextHolder
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.chat.ApiServices
-import deleteaccount.DeleteAccountDialog
+import deleteaccount.DeleteAccountSheet
 import app.dialog.MessageDialog
 import app.folder.FolderSettingFragment
 import app.helpers.AnalyticsLogger
@@ -111,7 +111,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
             } catch (ex: Exception) {
                 // This path is reached only when the result dialog cannot be shown, and it assumes
                 // subtitle is non-null.
-                AnalyticsLogger.report(response.subtitle!!, false, response.text)
+                AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
             }
         }
     }
@@ -146,7 +146,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
             try {
                 AppHelper.showJsonResultDialog(activity, response.text, null, null)
             } catch (ex: Exception) {
-                AnalyticsLogger.report(response.subtitle!!, false, response.text)
+                AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
             }
         }
     }
@@ -282,7 +282,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
             if (activity != null) {
                 requireActivity().runOnUiThread(showError)
             }
-            AnalyticsLogger.report(response.subtitle!!, false, response.text)
+            AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
         }
 
         // The preferences are always rebuilt, even after a failure, so the list shows the stored
@@ -483,14 +483,14 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
             // After the local write, a settings request is sent with empty success and failure
             // callbacks.
             RemoteCall.execute(
-                ApiServices.getInstance().settingsRequest(true),
-                ApiServices.getInstance().requestScope(),
+                ApiServices.getInstance().updateSubscriptionMode(true),
+                ApiServices.getInstance().scope,
                 { },
                 { }, null
             )
         } catch (e: Exception) {
             requireActivity().runOnUiThread(showError)
-            AnalyticsLogger.report(response.subtitle!!, false, response.text)
+            AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
         }
 
         // This rebuild runs on the UI thread whether or not the save succeeded.
@@ -558,7 +558,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
 
     private fun showDeleteAccountDialog(refreshOk:Boolean) {
         if (refreshOk) {
-            val dialog: DialogFragment = DeleteAccountDialog()
+            val dialog: DialogFragment = DeleteAccountSheet()
             dialog.setCancelable(true)
             dialog.show(requireActivity().supportFragmentManager, "DeleteAccountDialog")
         } else {
@@ -622,8 +622,8 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
             AppPreferences.getInstance().tokenValue=(System.currentTimeMillis().toString())
             mToast.ShowToast(requireActivity(), android.R.drawable.ic_dialog_info, getString(R.string.train_change_your_privacy_shortly))
             RemoteCall.execute(
-                ApiServices.getInstance().settingsRequest(true),
-                ApiServices.getInstance().requestScope(),
+                ApiServices.getInstance().updateSubscriptionMode(true),
+                ApiServices.getInstance().scope,
                 { },
                 { }, null
             )

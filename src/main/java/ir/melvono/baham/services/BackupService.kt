@@ -135,7 +135,7 @@ class BackupService: Service(){
                                     println("BackupWorker: uploadReceiver: 101")
                                    // The backup time is stored only on completion, as epoch
                                    // milliseconds in string form.
-                                   AppPreferences.getInstance().setLastBackupTime(System.currentTimeMillis().toString())
+                                   AppPreferences.getInstance().coinValue = System.currentTimeMillis().toString()
                                 } else {
                                     println("BackupWorker: uploadReceiver: $value")
                                     // Values from 0 to 100 update the bar, which was created with

@@ -899,10 +899,7 @@ class UploadNotificationService : Service() {
                     // Edit info is built only when the video passes the validity check. Otherwise
                     // it is uploaded without it.
                     if (i.videoEditedInfo == null) {
-                        val uri = AppUtils2.fileUtils.isValidVideoPath(
-                                media,
-                                if (isStory) MediaType.StoryMedia else MediaType.PostsMedia
-                            )
+                        val uri = AppUtils2.fileUtils.isVideoUri(media)
                         if (uri) {
                             i.videoEditedInfo = VideoEditedInfoFactory.create(
                                 media, AreaType.Posts

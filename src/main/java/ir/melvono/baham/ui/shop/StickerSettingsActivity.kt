@@ -1,35 +1,30 @@
 package ir.melvono.baham.ui.shop
 
-import android.content.ContentValues
 import android.os.Bundle
-import android.widget.ArrayAdapter
-import android.widget.ListView
 import androidx.appcompat.app.AppCompatActivity
-import ir.melvono.baham.data.database.BahamContentProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.pricing.StickerAdapter
+import app.pricing.StickerSync
+import ir.melvono.baham.R
 
 /**
- * The sticker panel's settings: every installed pack, in the panel's order (SSort), checked while
- * the panel shows it (SActive is not "0"); a tap turns the pack on or off.
+ * The user's stickers, synced from the server and listed with the menu that turns each on or off.
  */
 class StickerSettingsActivity : AppCompatActivity() {
+    private lateinit var recycler: RecyclerView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val list = ListView(this).apply { choiceMode = ListView.CHOICE_MODE_MULTIPLE }
-        setContentView(list)
-        val ids = ArrayList<String>()
-        val active = ArrayList<Boolean>()
-        contentResolver.query(BahamContentProvider.stickersUri, arrayOf("SID", "SActive"), null, null, "SSort")?.use { c ->
-            while (c.moveToNext()) {
-                ids += c.getString(0)
-                active += c.getString(1) != "0"
-            }
-        }
-        list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_multiple_choice, ids)
-        active.forEachIndexed { i, on -> list.setItemChecked(i, on) }
-        list.setOnItemClickListener { _, _, position, _ ->
-            val values = ContentValues().apply { put("SActive", if (list.isItemChecked(position)) "1" else "0") }
-            contentResolver.update(BahamContentProvider.stickersUri, values, "SID=?", arrayOf(ids[position]))
-        }
+        setContentView(R.layout.activity_sticker_settings)
+        recycler = findViewById(R.id.recycler)
+        recycler.layoutManager = LinearLayoutManager(this)
+        StickerSync().requestSync(this) { showStickers(it) }
+    }
+
+    /** A failed sync hands null, and the list stays empty. */
+    private fun showStickers(result: Any?) {
+        val stickers = result as? ArrayList<*> ?: return
+        recycler.adapter = StickerAdapter(this, stickers)
     }
 }

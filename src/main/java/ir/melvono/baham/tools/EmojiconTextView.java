@@ -65,23 +65,4 @@ public class EmojiconTextView extends github.ankushsachdeva.emojicon.EmojiconTex
             }
         }
     }
-
-    /**
-     * Shows text with its emoji attributes marked, each moved by offset (no move when null), e.g.
-     * for a one-character prefix before the text the attributes were made for.
-     */
-    public void setTextWithAttrs(CharSequence text, List<CustomAttr> attrs, Integer offset) {
-        SpannableString spannable = new SpannableString(text == null ? "" : text);
-        if (attrs != null) {
-            int shift = offset == null ? 0 : offset;
-            for (CustomAttr attr : attrs) {
-                int start = attr.offset + shift;
-                int end = attr.getEnd() + shift;
-                if (attr.style == -1 && start >= 0 && end <= spannable.length()) {
-                    spannable.setSpan(new EmojiSpan(attr), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                }
-            }
-        }
-        setText(spannable);
-    }
 }

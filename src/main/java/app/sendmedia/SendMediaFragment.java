@@ -1280,7 +1280,7 @@ public class SendMediaFragment extends Fragment
 		switch (requestCode) {
 			case 13:
 				if (resultCode == Activity.RESULT_OK && data != null) {
-					List<Image> images = fb.b_2.f(data);
+					List<Image> images = picker.PickedImages.getImages(data);
 					if (images != null && images.size() > 0) {
 						for (int i = 0; i < images.size(); i++) {
 							PhonePhoto photo = createPhotoFromImage(images.get(i));
@@ -1373,7 +1373,7 @@ public class SendMediaFragment extends Fragment
 	 */
 	private void handleGalleryResult(Intent data) {
 		try {
-			List<Image> images = fb.b_2.f(data);
+			List<Image> images = picker.PickedImages.getImages(data);
 			if (images.size() > 15) {
 				mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getString(R.string.choose_max_15));
 			}

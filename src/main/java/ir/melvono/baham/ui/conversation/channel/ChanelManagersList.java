@@ -216,7 +216,7 @@ public class ChanelManagersList extends BaseActivity {
             // Listeners are told the managers changed before the user confirms the dialog. The
             // local list is only trimmed in onManagerRemoved.
             EventBus.getInstance().postEvent(EventBus.CHANNEL_MANAGERS_UPDATED, String.valueOf(channelId));
-            AppHelper.showResultDialog(this, result.getText(),
+            AppHelper.showJsonResultDialog(this, result.getText(),
                 this::onManagerRemoved,
                 null);
         } catch (Exception ignored) {

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.list.ChannelsAdapter;
+import ir.melvono.baham.channel.adapters.PublicChannelsAdapter;
 import app.api.ApiService;
 import app.api.ErrorCallback;
 import app.api.ResponseCallback;
@@ -38,7 +38,7 @@ public class ChanelsListActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public RecyclerView recyclerView;
-    public ChannelsAdapter channelAdapter;
+    public PublicChannelsAdapter channelAdapter;
     public List channels = new ArrayList();
     /**
      * Offset for the next page request. It advances by 20 after each successful page.
@@ -77,7 +77,7 @@ public class ChanelsListActivity extends AppCompatActivity {
         loadingView = findViewById(R.id.loadingView);
 
         recyclerView = findViewById(R.id.recyclerView);
-        channelAdapter = new ChannelsAdapter(getBaseContext(), channels);
+        channelAdapter = new PublicChannelsAdapter(getBaseContext(), channels);
 
         // The column count comes from an integer resource, so it can differ per configuration.
         int count = getResources().getInteger(2131427333);
@@ -206,7 +206,7 @@ public class ChanelsListActivity extends AppCompatActivity {
             // The offset advances and paging re-enables only after the items are added. If the
             // cast throws, neither happens and the same offset is never retried.
             channels.addAll((Collection) result.getValue());
-            channelAdapter.r();
+            channelAdapter.notifyDataSetChanged();
             nextOffset += 20;
             canLoadMore = true;
         } catch (Exception ignored) {

@@ -29,7 +29,7 @@ import app.helpers.UserSession;
 import app.chat.media.LikerAdapter;
 import app.permission.PermissionHelper;
 import app.permission.RequestPermissionHelper;
-import picker.PickerResults;
+import picker.PickedImages;
 import app.upload.UploadManager;
 
 import com.esafirm.imagepicker.helper.permission.Permission;
@@ -316,7 +316,7 @@ public class CreateChannelActivity extends BaseActivity {
      */
     public final String getPickedImagePath(Intent data) {
         try {
-            List<Image> imageList = PickerResults.getImages(data);
+            List<Image> imageList = PickedImages.getImages(data);
             if (imageList != null && !imageList.isEmpty()) {
                 Image image = imageList.get(0);
                 return AppUtils2.getInstance().getFilePath(this, image.getUri());
@@ -333,7 +333,7 @@ public class CreateChannelActivity extends BaseActivity {
      * and finishes.
      */
     public final void saveChannelLocally(TextHolder result, MessageDialog messageDialog) {
-        String channelId = AppHelper.extractId(result.getText());
+        String channelId = AppHelper.parseMid(result.getText());
         ContentValues cv = new ContentValues();
         cv.put("id", channelId);
         cv.put("name", titleInput.getText().toString().trim());
@@ -372,7 +372,7 @@ public class CreateChannelActivity extends BaseActivity {
 
         try {
             progressDialog.dismiss();
-            AppHelper.showResultDialog(this, result.getText(),
+            AppHelper.showJsonResultDialog(this, result.getText(),
                 dialog -> saveChannelLocally(result, dialog),
                 MessageDialog::dismiss);
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package ir.melvono.baham.ui.conversation.channel;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import core.VoidResult;
+import kotlin.Unit;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.mToast;
@@ -57,12 +57,12 @@ public class CreateChannelClickListener implements View.OnClickListener {
      * Single image, no camera. The result arrives in the activity's onActivityResult under
      * pickImageRequest.
      */
-    public final VoidResult openImagePicker(Boolean granted) {
+    public final Unit openImagePicker(Boolean granted) {
         if (granted) {
             new MediaPickerBuilder(activity)
                 .enableSingleMode()
                 .startPickerWithoutCamera(CreateChannelActivity.getPickRequestCode(activity));
         }
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -338,7 +338,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
             if (!isFinishing()) {
 
                 try {
-                    String result = (String) response2.getData();
+                    String result = (String) response2.getValue();
                     if (result.trim().equals("1")) {
                         statusText.setText(ir.melvono.baham.R.string.LinkFree);
                         statusText.setTextColor(getResources().getColor(ir.melvono.baham.R.color.ColorLike));
@@ -568,7 +568,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
      */
     private String getPickedImagePath(Intent data) {
         try {
-            List<Image> images = fb.b_2.f(data);
+            List<Image> images = picker.PickedImages.getImages(data);
             if (images != null && !images.isEmpty()) {
                 return AppUtils2.getInstance().getLocalImagePath(EditChanelActivity.this, images.get(0).getUri());
             }

@@ -45,7 +45,7 @@ public class InviteManagersToChannelActivity extends InviteFriendsToChannelActiv
         // or failed.
         progressDialog.dismiss();
         try {
-            if (!response2.hasError()) {
+            if (!response2.isChecked()) {
 
                 try {
 
@@ -55,7 +55,7 @@ public class InviteManagersToChannelActivity extends InviteFriendsToChannelActiv
                         String uid = String.valueOf(fr.user_id);
                         // A notification is sent only while the connection status equals 1. Users
                         // skipped here are not retried later.
-                        if (NetworkStatus.getConnectionStatus(InviteManagersToChannelActivity.this) == 1 && !TextUtils.isEmpty(uid)) {
+                        if (NetworkStatus.getStatus(InviteManagersToChannelActivity.this) == 1 && !TextUtils.isEmpty(uid)) {
                             Cloud cloud = new Cloud();
                             cloud.FN = CloudFn.ChannelAdmin.toString();
                             cloud.Message = getString(ir.melvono.baham.R.string.cloudNewChannelAdminMsg, UserSession.getUserName(), name);
@@ -82,12 +82,12 @@ public class InviteManagersToChannelActivity extends InviteFriendsToChannelActiv
         // The result dialog is shown even when the response has an error. Confirming returns the
         // selected friends as "Data"; the other button only closes the screen.
         try {
-            AppHelper.showJsonResultDialog(InviteManagersToChannelActivity.this, response2.getJson(),
+            AppHelper.showJsonResultDialog(InviteManagersToChannelActivity.this, response2.getText(),
                     (MessageDialog d) -> returnSelected(friends, d),
                     (MessageDialog d) -> cancelInvite(d));
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsLogger.logRequest(response2.getRequest(), false, response2.getJson());
+            AnalyticsLogger.logRequest(response2.getSubtitle(), false, response2.getText());
 
         }
     }

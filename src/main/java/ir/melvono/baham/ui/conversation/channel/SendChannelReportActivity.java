@@ -17,7 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.data.remote.MedalRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.ui.base.BaseActivity;
 import app.dialog.MessageDialog;
@@ -82,7 +82,7 @@ public class SendChannelReportActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setTitle(R.string.text_channel_report);
         }
         sendButton = (Button) findViewById(R.id.btnsave);
@@ -108,7 +108,7 @@ public class SendChannelReportActivity extends BaseActivity {
 
                 // The id is sent as a string and the report text is trimmed; the progress dialog
                 // stays up until one of the listeners dismisses it.
-                MedalRequests.sendChannelReport(SendChannelReportActivity.this, responseListener, errorListener, channelId + "", reportEditText.getText().toString().trim());
+                MainNetwork.Report_Bad_Channel(SendChannelReportActivity.this, responseListener, errorListener, channelId + "", reportEditText.getText().toString().trim());
                 progressDialog.show();
             }
         });

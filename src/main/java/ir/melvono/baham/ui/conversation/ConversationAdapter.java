@@ -1,6 +1,12 @@
 package ir.melvono.baham.ui.conversation;
 
 import android.app.ProgressDialog;
+import android.content.Context;
+import app.api.GsonHolder;
+import app.helpers.UserSession;
+import ir.melvono.baham.tools.LoadingDialog;
+import stickyheader.DateDecoration;
+import ir.melvono.baham.services.media.AudioController;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -202,6 +208,120 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public boolean isOutgoing;
     public AdapterCallback adapterCallback;
     public RecyclerView recyclerView;
+
+    public ConversationAdapter(Context context, ConversationType type, MessageClickListener eventListener, ActionListener actionListener, RecyclerView recyclerView) {
+        // The context must be a chatActivity; any other context throws ClassCastException here.
+        chatActivity act = (chatActivity) context;
+        this.conversationType = type;
+        this.activity = act;
+        this.messages = new ArrayList<DataSet>();
+        this.gson = GsonHolder.getGson();
+        this.cachedPreviews = new HashMap();
+        this.hasReachedEnd = false;
+        this.canDownload = true;
+        this.currentChatId = "";
+        this.progressDialog = LoadingDialog.create(act);
+        this.avatarRounding = RoundingParams.fromCornersRadius(0);
+        this.avatarRounding.setRoundAsCircle(true);
+        this.bubbleRounding = RoundingParams.fromCornersRadius(AppUtils2.getInstance().dp(9));
+        this.conversationId = UserSession.getUserIdValue();
+        this.bubbleRadius = AppUtils2.getInstance().dp(12);
+        this.eventListener = eventListener;
+        this.iconSent = ContextCompat.getDrawable(context, R.drawable.ic_done_black_24dp);
+        this.downloadDrawable = ContextCompat.getDrawable(context, R.drawable.ic_download);
+        // Outgoing is set only for private chats whose chat ID is negative.
+        this.isOutgoing = this.conversationType.equals(ConversationType.PV)
+                && Long.parseLong(getChatIdFromActivity()) < 0;
+        this.actionListener = actionListener;
+        this.recyclerView = recyclerView;
+        recyclerView.addItemDecoration(new DateDecoration(asListener()));
+    }
+
+    /**
+     * Every conversation type uses "_id" as the key column.
+     */
+    private String getMessageIdColumn() {
+        return "_id";
+    }
+
+    /**
+     * Any type other than Group or Channel falls back to the private-message table.
+     */
+    private Uri getContentUri() {
+        if (conversationType == ConversationType.Group) {
+            return BahamContentProvider.groupMsgUri;
+        } else if (conversationType == ConversationType.Channel) {
+            return BahamContentProvider.channelMessageUri;
+        }
+        return BahamContentProvider.privateMessageUri;
+    }
+
+    /**
+     * The chat ID of the screen the adapter belongs to; empty for any other screen.
+     */
+    private String getChatIdFromActivity() {
+        if (activity instanceof Group_MSG_Activity) {
+            return ((Group_MSG_Activity) activity).groupId;
+        } else if (activity instanceof Channel_MSG_Activity) {
+            return String.valueOf(((Channel_MSG_Activity) activity).channelId);
+        } else if (activity instanceof PrivateMessage_Activity) {
+            return ((PrivateMessage_Activity) activity).userId;
+        }
+        return "";
+    }
+
+    private void stopAudioPlayback() {
+        try {
+            if (activity != null && activity.audioController != null && activity.audioController.getPlaying()) {
+                activity.audioController.stopPlayback();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean isAudioPlayingFor(String messageId) {
+        AudioController player = activity.audioController;
+        if (player != null && player.getPlaying()) {
+            String playingId = player.getPlayingMessageId();
+            return playingId != null && playingId.equals(messageId);
+        }
+        return false;
+    }
+
+    /**
+     * Whether the activity's message list holds a message with this ID.
+     */
+    private boolean containsMessage(String messageId) {
+        for (DataSet dataSet : activity.messageList) {
+            if (dataSet.getMessageID().equals(messageId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the message is a recorded voice message; a failure while reading it counts as no.
+     */
+    public final boolean isRecordedAudio2(Extra_Data extra) {
+        try {
+            if (extra != null && extra.getInfo() != null && extra.getInfo().isRecordedAudio()) {
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * Whether the last row is the trailing notice (view type 2).
+     */
+    public boolean hasTrailingNotice() {
+        int lastIndex = messages.size() - 1;
+        return !messages.isEmpty() && getItemViewType(lastIndex) == 2;
+    }
 
 
     public static class TextMessageHolder extends RecyclerView.ViewHolder {
@@ -3602,14 +3722,14 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         if (position >= 0) {
             DataSet message = getItemAt(position);
             if (eventListener != null && message != null) {
-                eventListener.onMessageClick(message);
+                eventListener.onItemClick(null, position, null);
             }
         }
     }
 
     public final boolean onItemLongClicked(int position, View anchorView) {
         if (eventListener != null) {
-            return eventListener.onMessageLongClick(null, position, anchorView);
+            return eventListener.onItemLongClick(null, position, anchorView);
         }
         return false;
     }
@@ -4636,12 +4756,12 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                     clickLocked = true;
                     // openGiftPocket is called only when an event listener is set and the message
                     // carries a gift extra. The lock still starts in either case.
-                    if (ConversationAdapter.getEventListener(ConversationAdapter.this) != null) {
+                    if (eventListener != null) {
                         DataSet f = (DataSet) ConversationAdapter.this.messages.get(getBindingAdapterPosition());
                         Extra_Data extra_data = null;
                         extra_data = f.getExtraDataObject();
                         if (extra_data != null && extra_data.getGiftPocketExtra() != null) {
-                            ConversationAdapter.getEventListener(ConversationAdapter.this)
+                            eventListener
                                     .openGiftPocket(extra_data.getGiftPocketExtra().id, extra_data.getGiftPocketExtra());
                         }
                     }

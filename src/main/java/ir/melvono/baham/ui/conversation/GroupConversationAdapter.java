@@ -19,7 +19,7 @@ import java.util.Locale;
 import saman.zamani.persiandate.PersianDate;
 import saman.zamani.persiandate.PersianDateFormat;
 
-import app.gift2.MediaCache;
+import listeners.MessageClickListener;
 import app.helpers.UserSession;
 
 /**
@@ -30,7 +30,7 @@ public class GroupConversationAdapter extends ConversationAdapter {
     public String groupId;
 
     public GroupConversationAdapter(Context context, ConversationType type, String groupId,
-                                    MediaCache mediaCache, ActionListener listener,
+                                    MessageClickListener mediaCache, ActionListener listener,
                                     RecyclerView recyclerView) {
         super(context, type, mediaCache, listener, recyclerView);
         this.groupId = groupId;
@@ -39,7 +39,7 @@ public class GroupConversationAdapter extends ConversationAdapter {
     }
 
     @Override
-    public void updateSelectionHighlight(View view, DataSet data) {
+    public void applySelectionState(View view, DataSet data) {
         // Selection comes from static state on Group_MSG_Activity. Outside selection mode every
         // row is unhighlighted.
         if (Group_MSG_Activity.isSelectionMode) {
@@ -51,7 +51,7 @@ public class GroupConversationAdapter extends ConversationAdapter {
     }
 
     @Override
-    public Pair buildMessageList(Cursor cursor) {
+    public Pair groupMessagesByDate(Cursor cursor) {
         List<DataSet> dataList = new ArrayList<>();
         // Hours and minutes come from this Calendar in the device's default time zone.
         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
@@ -62,7 +62,7 @@ public class GroupConversationAdapter extends ConversationAdapter {
             try {
                 if (!cursor.isClosed() && cursor.getCount() > 0 && cursor.moveToFirst()) {
                     do {
-                        DataSet data = createDataSet(cursor);
+                        DataSet data = toDataSet(cursor);
 
                         calendar.setTimeInMillis(data.getMessageTime());
                         PersianDate pDate = new PersianDate(data.getMessageTime());

@@ -18,7 +18,7 @@ import java.util.List;
 import saman.zamani.persiandate.PersianDate;
 import saman.zamani.persiandate.PersianDateFormat;
 
-import app.gift2.MediaCache;
+import listeners.MessageClickListener;
 import app.helpers.UserSession;
 
 /**
@@ -36,7 +36,7 @@ public class PrivateConversationAdapter extends ConversationAdapter {
     public String[] optionLabels = activity.getResources().getStringArray(R.array.options_selected);
 
     public PrivateConversationAdapter(Context context, ConversationType type,
-                                      MediaCache mediaCache, ActionListener listener,
+                                      MessageClickListener mediaCache, ActionListener listener,
                                       RecyclerView recyclerView) {
         super(context, type, mediaCache, listener, recyclerView);
         // Without extras, userId, userName and sessionKey keep their initial empty strings. A
@@ -50,7 +50,7 @@ public class PrivateConversationAdapter extends ConversationAdapter {
     }
 
     @Override
-    public void updateSelectionHighlight(View view, DataSet data) {
+    public void applySelectionState(View view, DataSet data) {
         if (PrivateMessage_Activity.selectionMode) {
             boolean isSelected = PrivateMessage_Activity.selectedMessageIds.contains(data.getMessageID());
             setHighlight(view, isSelected);
@@ -60,7 +60,7 @@ public class PrivateConversationAdapter extends ConversationAdapter {
     }
 
     @Override
-    public Pair buildMessageList(Cursor cursor) {
+    public Pair groupMessagesByDate(Cursor cursor) {
         List<DataSet> dataList = new ArrayList<>();
         // Default locale here, unlike the group adapter's English one.
         Calendar calendar = Calendar.getInstance();
@@ -72,7 +72,7 @@ public class PrivateConversationAdapter extends ConversationAdapter {
             try {
                 if (!cursor.isClosed() && cursor.getCount() > 0 && cursor.moveToFirst()) {
                     do {
-                        DataSet data = createDataSet(cursor);
+                        DataSet data = toDataSet(cursor);
                         calendar.setTimeInMillis(data.getMessageTime());
                         PersianDate pDate = new PersianDate(data.getMessageTime());
                         // Date separator

@@ -134,6 +134,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.navigation.ComposeScreen;
 import ir.melvono.baham.tools.LoadingDialog;
 import ir.melvono.baham.tools.RecyclerClickSupport;
+import listeners.MessageClickListener;
 import ir.melvono.baham.tools.realtimeblur.RealtimeBlurView;
 import ir.melvono.baham.ui.base.ActivityWithFragment;
 import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType;
@@ -207,7 +208,7 @@ import chat.send.UserStatusUseCase;
  * handleIntent.
  */
 @AddTrace(name = "Use_PV")
-public class PrivateMessage_Activity extends chatActivity implements LoaderManager.LoaderCallbacks {
+public class PrivateMessage_Activity extends chatActivity implements LoaderManager.LoaderCallbacks, MessageClickListener {
     public static String activeChatId = "0";
     /**
      * selectedMessageIds and selectedMessages are parallel: the same index refers to the same
@@ -420,6 +421,18 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         intent.putExtra("User_Name", name);
         intent.putExtra("ProfilePic", picture);
         return intent;
+    }
+
+    /** A tap the adapter passes on from a view inside a row: handled as a tap on the row. */
+    @Override
+    public void onItemClick(RecyclerView view, int position, View itemView) {
+        onItemClicked(view, position, itemView);
+    }
+
+    /** A long press the adapter passes on from a view inside a row: handled as one on the row. */
+    @Override
+    public boolean onItemLongClick(RecyclerView view, int position, View itemView) {
+        return onItemLongClicked(view, position, itemView);
     }
 
     /**

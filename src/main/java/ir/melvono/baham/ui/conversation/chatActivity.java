@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.callback.PermissionCallback;
+import app.gift.pocket.GiftPocketStatusFragment;
 import app.chat.media.MessageSender;
 import app.permission.PermissionHelper;
 import app.permission.PermissionUtilsKtKt;
@@ -32,6 +34,7 @@ import ir.melvono.baham.enums.ConversationType;
 import ir.melvono.baham.enums.PvMessageType;
 import ir.melvono.baham.model.CustomAttr;
 import ir.melvono.baham.model.DataSet;
+import ir.melvono.baham.model.GiftPocketModel;
 import ir.melvono.baham.model.Poll;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.services.media.AudioController;
@@ -153,6 +156,24 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
         if (chatAdapter == null || layoutManager == null || messageId == null) return;
         int index = chatAdapter.indexOfMessage(messageId);
         if (index >= 0) layoutManager.scrollToPositionWithOffset(index, 0);
+    }
+
+    /** A pinned message's jump: brings the message into view when it is among the loaded rows. */
+    public void scrollToMessage(String messageId) {
+        openReplyMessage(null, messageId, null, false, false);
+    }
+
+    /** Shows the gift pocket's status screen: loaded by its id, and its message shown at once. */
+    public void openGiftPocket(String giftPocketId, GiftPocketModel giftPocket) {
+        GiftPocketStatusFragment fragment = new GiftPocketStatusFragment();
+        Bundle args = new Bundle();
+        args.putString("gift_id", giftPocketId);
+        args.putSerializable("gift_pocket", giftPocket);
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment, GiftPocketStatusFragment.Companion.getTAG())
+                .addToBackStack(null)
+                .commit();
     }
 
     public void scrollToBottom(boolean smooth) {

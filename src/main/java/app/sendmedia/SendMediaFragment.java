@@ -229,7 +229,7 @@ public class SendMediaFragment extends Fragment
 	}
 
 	private void openCameraPicker() {
-		new MediaPickerBuilder(getActivity()).videoMode().start(13);
+		new MediaPickerBuilder(getActivity()).startPickerWithCamera(13);
 	}
 
 	public final void openGalleryPicker() {
@@ -240,11 +240,11 @@ public class SendMediaFragment extends Fragment
 			}
 		}
 		new MediaPickerBuilder(getActivity())
-				.startWithSelected(12, selectedImages);
+				.startPickerWithSelected(12, selectedImages);
 	}
 
 	public final void applyAttrToEditor(CustomAttr attr) {
-		messageInput.applyCustomAttr(attr);
+		messageInput.appendEmoji(attr);
 	}
 
 	public final void requestLocationPermission() {
@@ -278,7 +278,7 @@ public class SendMediaFragment extends Fragment
 	public final void showProgressDialog(final String title) {
 		Log.d("SendMessageStep1Pd", "showPd" + title);
 		progressDialog.setCancelable(true);
-		progressDialog.setLoadingText(title);
+		progressDialog.setMessage(title);
 		progressDialog.show();
 	}
 
@@ -290,7 +290,7 @@ public class SendMediaFragment extends Fragment
 	}
 
 	private void initViews() {
-		progressDialog = LoadingDialog.newInstance(getActivity());
+		progressDialog = LoadingDialog.create(getActivity());
 
 		attachmentsPanel = rootView.findViewById(R.id.rlAttach);
 		cameraButton = rootView.findViewById(R.id.btnOpenCamera);
@@ -1160,7 +1160,7 @@ public class SendMediaFragment extends Fragment
 
 	public final void setThumbnails(ArrayList<PhonePhoto> images) {
 		thumbnailList.setAdapter(thumbnailAdapter);
-		thumbnailAdapter.setItems(images);
+		thumbnailAdapter.setPhotos(images);
 	}
 
 	public SendMessageModel buildSendModel() {
@@ -1211,7 +1211,7 @@ public class SendMediaFragment extends Fragment
 				showLocationSuggestions(suggestLocations.getResponse().getSuggestLocation());
 				if (sendLocationPending) {
 					sendLocationPending = false;
-					((SendMessageActivity) getActivity()).openLocationPicker(latitude, longitude, suggestLocations);
+					((SendMessageActivity) getActivity()).showLocationEditor(latitude, longitude, suggestLocations);
 				}
 			}
 		} catch (Exception e) {
@@ -1237,7 +1237,7 @@ public class SendMediaFragment extends Fragment
 	}
 
 	@Override
-	public Boolean isAttachmentsOpen() {return attachmentsOpen;}
+	public boolean canSelect() {return attachmentsOpen;}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -1629,7 +1629,7 @@ public class SendMediaFragment extends Fragment
 					sendLocationPending = false;
 					if (getActivity() != null) {
 						hideProgressDialog();
-						((SendMessageActivity) getActivity()).openLocationPicker(latitude, longitude, suggestLocations);
+						((SendMessageActivity) getActivity()).showLocationEditor(latitude, longitude, suggestLocations);
 					}
 				} else {
 					sendLocationPending = true;
@@ -1638,7 +1638,7 @@ public class SendMediaFragment extends Fragment
 				break;
 			case R.id.btnOpenLocation:
 				if (getActivity() != null) {
-					((SendMessageActivity) getActivity()).openPollEditor();
+					((SendMessageActivity) getActivity()).showPollEditor();
 				}
 				break;
 			case R.id.ivRemoveLocation:

@@ -103,7 +103,6 @@ import app.api.TextHolder;
 import avatar.AvatarLoader;
 import chat.ChatStateHelper;
 import app.ui.viewext.ViewExtensionsKt;
-import media.MediaCache;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.MenuItem;
@@ -229,6 +228,12 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         this.eventListener = eventListener;
         this.iconSent = ContextCompat.getDrawable(context, R.drawable.ic_done_black_24dp);
         this.downloadDrawable = ContextCompat.getDrawable(context, R.drawable.ic_download);
+        this.placeholderDrawable = AppUtils2.getInstance().createRoundedDrawable(
+                new int[]{0, 0},
+                AppUtils2.getInstance().dp(12.0F), AppUtils2.getInstance().dp(12.0F),
+                AppUtils2.getInstance().dp(12.0F), AppUtils2.getInstance().dp(12.0F),
+                null, null, 0.0F, 0.0F,
+                null);
         // Outgoing is set only for private chats whose chat ID is negative.
         this.isOutgoing = this.conversationType.equals(ConversationType.PV)
                 && Long.parseLong(getChatIdFromActivity()) < 0;
@@ -373,7 +378,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             super(root);
             imageView = (SimpleDraweeView) root.findViewById(2131363120);
             linkTextView = (EmojiconTextViewLink) root.findViewById(2131364406);
-            ConversationAdapter.showLinkPreview(ConversationAdapter.this, linkTextView);
+            setupLinkHandler(linkTextView);
         }
     }
 
@@ -453,7 +458,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             downloadIcon = (ImageView) root.findViewById(2131364484);
             retryIcon = (ImageView) root.findViewById(2131361989);
             sizeText = (TextView) root.findViewById(2131364349);
-            ConversationAdapter.showLinkPreview(ConversationAdapter.this, captionText);
+            setupLinkHandler(captionText);
         }
     }
 
@@ -564,7 +569,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     false
                             );
                             bindLeftMessage(linkHolder, message, hasExtraData);
-                            attachTextListeners(linkHolder.messageText, position);
+                            bindLinkClicks(linkHolder.messageText, position);
                             // Preview link
                             String previewText = message.getMessageText();
                             // In PV conversations, messages of type 1 take the link-detection text
@@ -659,7 +664,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                         audioPath, message.get_Pic(), message, isPlaying, isRecorded, false);
                             }
                             bindLeftMessage(audioHolder, message, hasExtraData);
-                            attachTextListeners(audioHolder.captionText, position);
+                            bindLinkClicks(audioHolder.captionText, position);
                             break;
                         }
                         case 23: {
@@ -704,7 +709,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                             // holds, and only when the message carries a positive
                                             // destruction time. A missing destruction time counts
                                             // as 0, so no receipt is sent.
-                                            if (ConversationAdapter.isPrivateNegativeId(ConversationAdapter.this)) {
+                                            if (isOutgoing) {
                                                 Extra_Data extra = message.getExtraDataObject();
                                                 int destructionTime;
                                                 if (extra != null && extra.getDestructionTime() != null) {
@@ -714,15 +719,15 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                                 }
                                                 if (destructionTime > 0) {
                                                     PrivateMessage_Activity.sendSeen(new SeenBody(destructionTime,
-                                                            message.getStanzaId()), true, ConversationAdapter.getChatId(ConversationAdapter.this));
+                                                            message.getStanzaId()), true, getChatIdFromActivity());
                                                 }
                                             }
                                         }
                                     })).build();
                             imageLinkHolder.imageView.setController(imageController);
-                            imageLinkHolder.imageView.setOnClickListener(v -> openImageViewer(message, v));
+                            imageLinkHolder.imageView.setOnClickListener(v -> openImage(message, v));
                             bindLeftMessage(imageLinkHolder, message, hasExtraData);
-                            attachTextListeners(imageLinkHolder.linkTextView, position);
+                            bindLinkClicks(imageLinkHolder.linkTextView, position);
                             break;
                         }
                         case 24: {
@@ -760,12 +765,12 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                                     @Override
                                     public void onFailure(String imageId, Throwable throwable) {
-                                        super.b(imageId, throwable);
+                                        super.onFailure(imageId, throwable);
                                         // A failed thumbnail load marks the video as removed.
                                         // Later binds read that flag to withhold the play and open
                                         // listeners.
                                         message.isVideoRemoved = true;
-                                        mediaHolder.mediaView.setImageDrawable(ConversationAdapter.getBubbleBackground(ConversationAdapter.this));
+                                        mediaHolder.mediaView.setImageDrawable(placeholderDrawable);
                                         // An unknown-host failure, meaning no network, keeps the
                                         // play button visible and does not show the loading view,
                                         // unlike other failures. The click listeners are still
@@ -784,7 +789,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     }
 
                                     public void applyResult(String imageId, ImageInfo imageInfo, Animatable animatable) {
-                                        super.d(imageId, imageInfo, animatable);
+                                        super.onFinalImageSet(imageId, imageInfo, animatable);
                                         mediaHolder.loadingView.setVisibility(View.GONE);
                                     }
                                 });
@@ -809,11 +814,11 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             } else if (containsMessage(message.MessageID)) {
                                 mediaHolder.playButton.setVisibility(View.INVISIBLE);
                                 mediaHolder.cancelButton.setVisibility(View.VISIBLE);
-                                mediaHolder.cancelButton.setOnClickListener(view -> onDeleteClick(message, view));
+                                mediaHolder.cancelButton.setOnClickListener(view -> forwardMessage(message, view));
                                 updateDownloadProgress(mediaHolder.progressView, mediaHolder.progressText, message.getMessageID());
                             } else if (canDownload && !TextUtils.isEmpty(file)) {
                                 mediaHolder.playButton.setImageDrawable(iconSent);
-                                View.OnClickListener onClickListener = view -> openVideoPlayer(file, message, view);
+                                View.OnClickListener onClickListener = view -> openVideo(file, message, view);
                                 if (!message.isVideoRemoved) {
                                     mediaHolder.mediaView.setOnClickListener(onClickListener);
                                     mediaHolder.playButton.setOnClickListener(onClickListener);
@@ -841,7 +846,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     position
                             );
                             bindLeftMessage(mediaHolder, message, hasExtraData);
-                            attachTextListeners(mediaHolder.captionText, position);
+                            bindLinkClicks(mediaHolder.captionText, position);
                             break;
                         }
                         case 25: {
@@ -861,7 +866,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 if (stickerHolder.animationContainer.getVisibility() != View.GONE) {
                                     stickerHolder.animationContainer.setVisibility(View.GONE);
                                 }
-                                stickerHolder.picture.setOnClickListener(v -> onItemClicked(position, v));
+                                stickerHolder.picture.setOnClickListener(v -> onItemAction(position, v));
                                 stickerHolder.picture.setOnLongClickListener(v -> onItemLongClick(position, v));
                             }
                             bindLeftMessage(stickerHolder, message, hasExtraData);
@@ -905,7 +910,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                                     @Override
                                     public void onFailure(String imageId, Throwable throwable) {
-                                        super.b(imageId, throwable);
+                                        super.onFailure(imageId, throwable);
                                         // On a cover load failure, the view falls back to a square
                                         // placeholder.
                                         audioHolder2.coverView.setAspectRatio(1.0F);
@@ -958,7 +963,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             }
                             bindLinkPreview(audioHolder2.captionText, message, null, hasExtraData, false, position);
                             bindLeftMessage(audioHolder2, message, hasExtraData);
-                            attachTextListeners(audioHolder2.captionText, position);
+                            bindLinkClicks(audioHolder2.captionText, position);
                             break;
                         }
                         case 30: {
@@ -1009,7 +1014,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             if (documentHolder.progressLayout != null) {
                                 documentHolder.progressLayout.setOnClickListener(null);
                             }
-                            attachTextListeners(documentHolder.captionText, position);
+                            bindLinkClicks(documentHolder.captionText, position);
                             break;
                         }
                         case 31: {
@@ -1073,7 +1078,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     true
                             );
                             bindRightMessage(linkHolder2, message, hasExtraData);
-                            attachTextListeners(linkHolder2.messageText, position);
+                            bindLinkClicks(linkHolder2.messageText, position);
                             // Preview link
                             Extra_Data extraData2 = message.getExtraDataObject();
                             // Unlike the incoming path, any stored preview is shown, even one
@@ -1135,7 +1140,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 cardHolder.progressView.setVisibility(View.VISIBLE);
                                 cardHolder.cancelButton.setVisibility(View.VISIBLE);
                                 cardHolder.retryButton.setVisibility(View.INVISIBLE);
-                                cardHolder.cancelButton.setOnClickListener(view -> cancelRightAudioDownload(message, view));
+                                cardHolder.cancelButton.setOnClickListener(view -> forwardMessage(message, view));
                                 updateDownloadProgress(cardHolder.progressView, cardHolder.progressText, message.getMessageID());
                             }
                             String audioPath = ChatTransfer.INSTANCE.localPath(activity, message);
@@ -1159,7 +1164,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 cardHolder.audioPlayButton.setVisibility(isUploading ? View.GONE : View.VISIBLE);
                                 cardHolder.actionRow.setVisibility(isUploading ? View.VISIBLE : View.INVISIBLE);
                             }
-                            attachTextListeners(cardHolder.captionText, position);
+                            bindLinkClicks(cardHolder.captionText, position);
                             break;
                         }
                         case 123: {
@@ -1211,7 +1216,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 updateUploadStatus(fileMessageHolder, message, false);
                             }
                             bindRightMessage(fileMessageHolder, message, hasExtraData);
-                            attachTextListeners(fileMessageHolder.captionText, position);
+                            bindLinkClicks(fileMessageHolder.captionText, position);
                             break;
                         }
                         case 124: {
@@ -1237,12 +1242,12 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     videoHolder.videoPreview.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                                         @Override
                                         public void onFailure(String imageId, Throwable throwable) {
-                                            super.b(imageId, throwable);
+                                            super.onFailure(imageId, throwable);
                                             // A failed preview marks the video as removed and
                                             // disables every control. A later successful load
                                             // clears the flag again.
                                             message.isVideoRemoved = true;
-                                            videoHolder.videoPreview.setImageDrawable(ConversationAdapter.getBubbleBackground(ConversationAdapter.this));
+                                            videoHolder.videoPreview.setImageDrawable(placeholderDrawable);
                                             videoHolder.errorView.setVisibility(View.VISIBLE);
                                             videoHolder.playButton.setVisibility(View.GONE);
                                             videoHolder.retryButton.setVisibility(View.GONE);
@@ -1257,7 +1262,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                         }
 
                                         public void applyResult(String imageId, ImageInfo imageInfo, Animatable animatable) {
-                                            super.d(imageId, imageInfo, animatable);
+                                            super.onFinalImageSet(imageId, imageInfo, animatable);
                                             videoHolder.errorView.setVisibility(View.GONE);
                                             message.isVideoRemoved = false;
                                         }
@@ -1285,9 +1290,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                                         @Override
                                         public void onFailure(String imageId, Throwable throwable) {
-                                            super.b(imageId, throwable);
+                                            super.onFailure(imageId, throwable);
                                             message.isVideoRemoved = true;
-                                            videoHolder.videoPreview.setImageDrawable(ConversationAdapter.getBubbleBackground(ConversationAdapter.this));
+                                            videoHolder.videoPreview.setImageDrawable(placeholderDrawable);
                                             videoHolder.errorView.setVisibility(View.VISIBLE);
                                             videoHolder.playButton.setVisibility(View.GONE);
                                             videoHolder.retryButton.setVisibility(View.GONE);
@@ -1302,7 +1307,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                         }
 
                                         public void applyResult(String imageId, ImageInfo imageInfo, Animatable animatable) {
-                                            super.d(imageId, imageInfo, animatable);
+                                            super.onFinalImageSet(imageId, imageInfo, animatable);
                                             videoHolder.errorView.setVisibility(View.GONE);
                                             message.isVideoRemoved = false;
                                         }
@@ -1326,7 +1331,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             } else if (canDownload && !TextUtils.isEmpty(file1)) {
                                 videoHolder.playButton.setVisibility(View.VISIBLE);
                                 videoHolder.playButton.setImageDrawable(iconSent);
-                                View.OnClickListener onClickListener = view -> playRightVideo(message, file1, view);
+                                View.OnClickListener onClickListener = view -> playVideo(message, file1, view);
                                 if (!message.isVideoRemoved) {
                                     videoHolder.playButton.setOnClickListener(onClickListener);
                                     videoHolder.videoPreview.setOnClickListener(onClickListener);
@@ -1372,7 +1377,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     videoHolder.coverImage.setVisibility(View.GONE);
                                 }
                             }
-                            attachTextListeners(videoHolder.captionText, position);
+                            bindLinkClicks(videoHolder.captionText, position);
                             break;
                         }
                         case 125: {
@@ -1423,7 +1428,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     musicHolder.coverView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                                         @Override
                                         public void onFailure(String imageId, Throwable throwable) {
-                                            super.b(imageId, throwable);
+                                            super.onFailure(imageId, throwable);
                                             musicHolder.coverView.setAspectRatio(1.0F);
                                             musicHolder.coverView.setImageResource(R.drawable.bg_music);
                                         }
@@ -1440,7 +1445,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                                         @Override
                                         public void onFailure(String imageId, Throwable throwable) {
-                                            super.b(imageId, throwable);
+                                            super.onFailure(imageId, throwable);
                                             musicHolder.coverView.setAspectRatio(1.0F);
                                             musicHolder.coverView.setImageResource(R.drawable.bg_music);
                                         }
@@ -1496,7 +1501,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     musicHolder.coverImage.setVisibility(View.GONE);
                                 }
                             }
-                            attachTextListeners(musicHolder.captionText, position);
+                            bindLinkClicks(musicHolder.captionText, position);
                             break;
                         }
                         case 130: {
@@ -1550,7 +1555,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     documentHolder.actionButton.setVisibility(View.GONE);
                                 }
                             }
-                            attachTextListeners(documentHolder.captionText, position);
+                            bindLinkClicks(documentHolder.captionText, position);
                             break;
                         }
                         case 131: {
@@ -1671,9 +1676,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 // owner name, then copying when there is a message ID, and
                                 // otherwise no listener.
                                 if (!message.getMessageOwnerName().isEmpty()) {
-                                    textHolder.messageText.setOnClickListener(view -> onSenderAvatarClick(message, view));
+                                    textHolder.messageText.setOnClickListener(view -> onSenderAvatarClick(view));
                                 } else if (!message.getMessageID().isEmpty()) {
-                                    textHolder.messageText.setOnClickListener(view -> onCopyClickWithId(message, view));
+                                    textHolder.messageText.setOnClickListener(view -> onCopyClick(view));
                                 } else {
                                     textHolder.messageText.setOnClickListener(null);
                                 }
@@ -1689,7 +1694,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             if (selectedPosition == position) {
                 holder.itemView.setBackgroundResource(hasPendingRequest ? R.drawable.msg_out_selected : R.drawable.msg_in_selected);
                 holder.itemView.setSelected(true);
-                holder.itemView.postDelayed(() -> clearHighlight(holder), hasPendingRequest ? 250L : 500L);
+                holder.itemView.postDelayed(() -> clearSelection(holder), hasPendingRequest ? 250L : 500L);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1779,7 +1784,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public final void forwardMessage(DataSet item, View view) {
         // This cancels the transfer for the item's message ID. That ID must be numeric for
         // parseLong to succeed.
-        ChatTransfer.INSTANCE.cancel(activity, Long.parseLong(item.getMessageID()), parseMessageId(item.getMessageID()), getContentUri(), getMessageIdColumn());
+        ChatTransfer.INSTANCE.cancel(activity, Long.parseLong(item.getMessageID()), getDownloadIdFor(item.getMessageID()), getContentUri(), getMessageIdColumn());
     }
 
     public void setMessages(List dataSetList) {
@@ -1917,7 +1922,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public final void updateDownloadProgress(CircularProgressBar progressBar, TextView perecentText, String fileServerItemId) {
         // The percentage found for the server item ID is applied directly to the bar, and the bar
         // is made visible even at zero.
-        int percent = findDownloadPercent(fileServerItemId);
+        int percent = getDownloadPercent(fileServerItemId);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(percent);
     }
@@ -1996,7 +2001,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         holder.actionIcon.setVisibility(View.GONE);
         // The message ID must parse as a long. A non-numeric ID throws before the cancel is
         // issued.
-        ChatTransfer.INSTANCE.cancel(activity, Long.parseLong(item.getMessageID()), parseMessageId(item.getMessageID()), getContentUri(), getMessageIdColumn());
+        ChatTransfer.INSTANCE.cancel(activity, Long.parseLong(item.getMessageID()), getDownloadIdFor(item.getMessageID()), getContentUri(), getMessageIdColumn());
     }
 
     public final void setBubbleBackground(boolean isIncoming, View msg) {
@@ -2085,7 +2090,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         if (playbackState == Player.STATE_READY && isOutgoing && !isVoice) {
             try {
                 int messageIndex = indexOfMessage(activity.audioController.getPlayingMessageId());
-                DataSet item = getDataSet(messageIndex);
+                DataSet item = getMessageAt(messageIndex);
                 Extra_Data extraData = item.getExtraDataObject();
                 // With no extra data or no destruction time, ttl stays 0 and no seen is sent.
                 int ttl = extraData != null && extraData.getDestructionTime() != null ? extraData.getDestructionTime().getSeconds() : 0;
@@ -2229,7 +2234,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public final void onDownloadClick(DataSet obj, DocumentHolder h, View v) {
 
         actionListener.onPermissionResult(Permission.WRITE_MEDIA,
-                isPermissionGranted -> onVideoDownloadFinished(obj, h, isPermissionGranted));
+                isPermissionGranted -> onDocumentDownloadAllowed(obj, h, isPermissionGranted));
     }
 
     /**
@@ -2439,12 +2444,12 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         // An unchecked result is logged with an empty string. A checked one logs the server string
         // from its value.
         if (!textHolder.isChecked()) {
-            logGiftPocketOpened(giftPocket, "");
+            logGiftPocketEvent(giftPocket, "");
             AppHelper.showJsonResultDialog((AppCompatActivity) v.getContext(), textHolder.getText(), c -> {
             }, null);
             return;
         }
-        logGiftPocketOpened(giftPocket, ((ServerJson) textHolder.getValue()).getStr());
+        logGiftPocketEvent(giftPocket, ((ServerJson) textHolder.getValue()).getStr());
         AppHelper.showJsonResultDialog((AppCompatActivity) v.getContext(), textHolder.getText(), c -> {
         }, null);
     }
@@ -2547,7 +2552,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     public final void onGiftPocketError(GiftPocketModel giftPocket, Throwable thr) {
         giftOpening = false;
-        logGiftPocketOpened(giftPocket, "server error: volley error catched");
+        logGiftPocketEvent(giftPocket, "server error: volley error catched");
     }
 
     public final void onPinnedMessageClick(DataSet obj, View v) {
@@ -2671,7 +2676,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         // The server call starts only after the opening animation ends. Success and error both end
         // in handlers that clear the opening flag.
         ApiService.INSTANCE.openGiftPocket(giftPocket).enqueue(activity,
-                result -> onGiftOpened(this, giftPocket, v, (TextHolder) result),
+                result -> onGiftPocketResult(giftPocket, v, (TextHolder) result),
                 new GiftErrorHandler(this, giftPocket));
     }
 
@@ -2707,7 +2712,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                         .setControllerListener(new BaseControllerListener() {
                             @Override
                             public void onFailure(String id, Throwable throwable) {
-                                super.b(id, throwable);
+                                super.onFailure(id, throwable);
                             }
                         })).setUri(obj.getMessageOwnerPic())
                         .build());
@@ -3185,7 +3190,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public final void bindLinkClicks(EmojiconTextViewLink linkOwner, int position) {
         if (linkOwner == null) return;
         linkOwner.setOnClickListener(anchor -> onItemAction(position, anchor));
-        linkOwner.setOnLongClickListener(anchor -> onItemLongAction(position, anchor));
+        linkOwner.setOnLongClickListener(anchor -> onItemLongClick(position, anchor));
     }
 
     /**
@@ -3309,7 +3314,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             stickerFallback.setVisibility(View.GONE);
             if (!checkFavorites) {
                 animationPlayer.setOnClickListener(v -> onMediaItemClicked(stickerFallback, position, v));
-                animationPlayer.setOnLongClickListener(v -> onItemLongClick2(position, v));
+                animationPlayer.setOnLongClickListener(v -> onItemLongClick(position, v));
             }
             animationPlayer.setTag(embeddedAnimationId);
             return;
@@ -3575,12 +3580,12 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             holder.progressView.setVisibility(View.VISIBLE);
             holder.actionIcon2.setVisibility(View.GONE);
             holder.cancelButton.setVisibility(View.VISIBLE);
-            holder.cancelButton.setOnClickListener(v -> onCancelDownloadClick(holder, message, v));
+            holder.cancelButton.setOnClickListener(v -> onDeleteClick(holder, message, v));
             holder.progressView.setProgress(message.getDownloadPercent());
         } else if (file.exists() && file.length() >= extra.getLength()) {
             holder.actionIcon2.setVisibility(View.VISIBLE);
             holder.actionIcon2.setImageDrawable(ContextCompat.getDrawable(activity, 2131230884));
-            holder.actionIcon2.setOnClickListener(v -> onOpenDocumentClick(filePath, message, v));
+            holder.actionIcon2.setOnClickListener(v -> onOpenFileClick(filePath, message, v));
         } else {
             holder.actionIcon2.setImageDrawable(downloadDrawable);
             holder.actionIcon2.setVisibility(View.VISIBLE);
@@ -3631,7 +3636,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     public final void bindExtraClick(View giftImg, Extra_Data extra_Data) {
         giftImg.setOnClickListener(v -> {
-            onExtraClick(extra_Data, v);
+            onReplyClicked(extra_Data, v);
         });
     }
 
@@ -3643,7 +3648,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public final void fetchGiftDetails(GiftModel giftModel, View v, DataSet d) {
         ApiService.INSTANCE.receiveGift(giftModel.getMID()).execute(
                 activity,
-                response -> onGiftResponse(this, v, giftModel, d, (TextHolder) response),
+                response -> handleGiftResult(v, giftModel, d, (TextHolder) response),
                 new ViewErrorHandler(v));
     }
 
@@ -3720,7 +3725,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     public void onMessageClicked(int position) {
         if (position >= 0) {
-            DataSet message = getItemAt(position);
+            DataSet message = getMessageAt(position);
             if (eventListener != null && message != null) {
                 eventListener.onItemClick(null, position, null);
             }
@@ -3766,7 +3771,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             if (!isOwnerOrAdmin || (conversationId == group.creatorId && !isOwner)) {
                 PopupMenu popupMenu = new PopupMenu(activity, anchorView);
                 popupMenu.getMenuInflater().inflate(R.menu.menu_message_options, popupMenu.getMenu());
-                popupMenu.setOnMenuItemClickListener(item -> onMessageMenuItem(messageOwnerId, message, item));
+                popupMenu.setOnMenuItemClickListener(item -> onMessageMenuItemClick(messageOwnerId, message, item));
                 popupMenu.show();
             } else {
                 message.getProfileRequest().start(activity);
@@ -3790,7 +3795,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     public final void startDownload(DataSet message, View v) {
         ChatTransfer.INSTANCE.cancel(activity, Long.parseLong(message.getMessageID()),
-                getTransferId(message.getMessageID()), getContentUri(), getMessageIdColumn());
+                getDownloadIdFor(message.getMessageID()), getContentUri(), getMessageIdColumn());
     }
 
     public final void animateGiftWithDelay(DataSet message, int position, ImageViewHolder holder, View v) {
@@ -3819,7 +3824,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     public void animateGiftPocket(View v, GiftPocketModel model) {
         YoYo.with(Techniques.RubberBand).duration(1000L)
-                .onEnd(animator -> showGiftPocket(model, v, animator)).playOn(v);
+                .onEnd(animator -> onGiftAnimationEnd(model, v, animator)).playOn(v);
     }
 
     public final void showGiftDialog(GiftModel giftModel, int position, Animator animator) {
@@ -3885,7 +3890,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             long downloadId = ChatTransfer.INSTANCE.enqueue(activity, message, getContentUri(), getMessageIdColumn());
             // -1 means nothing was queued, so the progress UI is not shown.
             if (downloadId != -1L) {
-                registerDownload(downloadId, message);
+                queueDownload(downloadId, message);
                 holder.downloadProgress.setVisibility(View.VISIBLE);
                 holder.progressView.setVisibility(View.VISIBLE);
                 holder.downloadProgress.setProgress(0.0F);
@@ -3896,7 +3901,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     public final void onCopyClick(View v) {
         progressDialog.show();
-        new MessageCopier().fetch(activity, results -> onCopyResult(this, (ArrayList) results));
+        new MessageCopier().fetch(activity, results -> hideProgress((ArrayList) results));
         // The toast is shown right away, without waiting for the copy result.
         mToast.ShowToast(activity, android.R.drawable.ic_dialog_info, activity.getString(R.string.StrCopied));
     }
@@ -4074,7 +4079,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                     // A failed vote is only logged, so the poll view stays in place and the list
                     // keeps working.
                     try {
-                        activity.submitPollVote(getConversationType(ConversationAdapter.this), messgeID, messageText, chosen, extra_data);
+                        activity.submitPollVote(conversationType, messgeID, messageText, chosen, extra_data);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -4132,8 +4137,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         View backgroundView = incoming ? ((LinkMessageHolder) baseHolder).rootLayout : ((LinkMessageHolder2) baseHolder).bubbleLayout2;
         // Clicks are set on both the inner view and the background, so a tap anywhere on the
         // bubble opens the same story id.
-        setupTextClick(backgroundView.findViewById(2131363550), m.getId());
-        setupTextClick(backgroundView, m.getId());
+        bindTextClick(backgroundView.findViewById(2131363550), m.getId());
+        bindTextClick(backgroundView, m.getId());
         switch (m.getTp()) {
             case VIDEO:
                 imageView.setVisibility(View.VISIBLE);
@@ -4146,8 +4151,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 // a.mp4/b.mp4 becomes a.jpg/b.jpg.
                 String url5 = model2.replace(AppUtils2.getFileUtils().getFileExtension(model2), "jpg");
                 imageView.setImageURI(url5);
-                setupTextClick(imageView, m.getId());
-                setupTextClick(mbox1, m.getId());
+                bindTextClick(imageView, m.getId());
+                bindTextClick(mbox1, m.getId());
                 break;
             case PIC:
             case OBJECTIVE:
@@ -4222,8 +4227,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                         imageView.setImageURI("");
                     }
                 }
-                setupTextClick(imageView, m.getId());
-                setupTextClick(mbox1, m.getId());
+                bindTextClick(imageView, m.getId());
+                bindTextClick(mbox1, m.getId());
                 break;
             case TEXT:
                 imageView.setVisibility(View.INVISIBLE);
@@ -4237,8 +4242,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 // A text colour of -1 means none is set, and the view keeps its current colour.
                 if (m.gettColor() != -1)
                     titleView.setTextColor(m.gettColor());
-                setupTextClick(titleView, m.getId());
-                setupTextClick(mbox1, m.getId());
+                bindTextClick(titleView, m.getId());
+                bindTextClick(mbox1, m.getId());
                 break;
             default:
                 imageView.setVisibility(View.INVISIBLE);
@@ -4248,8 +4253,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 titleView.setText(activity.getString(2131954192));
                 titleView.setBackground(createRoundedBackground((ColorResolver.getColor(activity, 2131099831))));
                 imageView.setVisibility(View.INVISIBLE);
-                setupTextClick(titleView, m.getId());
-                setupTextClick(mbox1, m.getId());
+                bindTextClick(titleView, m.getId());
+                bindTextClick(mbox1, m.getId());
                 break;
         }
     }
@@ -4283,7 +4288,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         ChatTransfer.INSTANCE.cancel(
                 activity,
                 Long.parseLong(item.getMessageID()),
-                parseMessageId(item.getMessageID()),
+                getDownloadIdFor(item.getMessageID()),
                 getContentUri(),
                 getMessageIdColumn()
         );
@@ -4341,7 +4346,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             messageText = itemView.findViewById(2131364406);
             imageView = itemView.findViewById(2131364004);
             captionText = itemView.findViewById(2131364024);
-            ConversationAdapter.showLinkPreview(ConversationAdapter.this, messageText);
+            setupLinkHandler(messageText);
             bubbleLayout = itemView.findViewById(2131363227);
             avatarView = itemView.findViewById(2131363005);
             avatarBadgeView = itemView.findViewById(2131363006);
@@ -4377,7 +4382,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             Extra_Data data = item.getExtraDataObject();
             // The link only opens when the item carries a link preview.
             if (data.getLinkPreview() != null) {
-                AppUtils2.getFileUtils().openLink(activity, data.getLinkPreview().getUrl(), getConversationType(ConversationAdapter.this).toString(), getChatId(ConversationAdapter.this));
+                AppUtils2.getFileUtils().openLink(activity, data.getLinkPreview().getUrl(), conversationType.toString(), getChatIdFromActivity());
             }
         }
 
@@ -4415,10 +4420,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             badgeView = itemView.findViewById(2131364433);
             // Private chats hide the left avatar and the sender name; channels show only the right
             // image.
-            if (getConversationType(ConversationAdapter.this) == ConversationType.PV) {
+            if (conversationType == ConversationType.PV) {
                 leftImage.setVisibility(View.GONE);
                 senderView.setVisibility(View.GONE);
-            } else if (getConversationType(ConversationAdapter.this) == ConversationType.Channel) {
+            } else if (conversationType == ConversationType.Channel) {
                 leftImage.setVisibility(View.GONE);
                 rightImage.setVisibility(View.VISIBLE);
             }
@@ -4458,7 +4463,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             if (avatarBadgeView != null) avatarBadgeView.setOnClickListener(v14 -> onAvatarBadgeClick(v14));
             // This runs after linkText has been looked up, so the helper receives the inflated
             // view and not null.
-            ConversationAdapter.showLinkPreview(ConversationAdapter.this, linkText);
+            setupLinkHandler(linkText);
         }
 
         private void openLinkPreview(View view) {
@@ -4472,8 +4477,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 AppUtils2.getInstance().openLinkInBrowser(
                         ConversationAdapter.this.activity,
                         extra_data.getLinkPreview().getUrl(),
-                        ConversationAdapter.getConversationType(ConversationAdapter.this).toString(),
-                        ConversationAdapter.getChatId(ConversationAdapter.this)
+                        ConversationAdapter.conversationType.toString(),
+                        getChatIdFromActivity()
                 );
             }
         }
@@ -4560,7 +4565,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             progressText = v.findViewById(2131364349);
             // The link helper is applied to the caption right after the caption is found, so any
             // text set on it later shows with links.
-            ConversationAdapter.showLinkPreview(ConversationAdapter.this, messageText);
+            setupLinkHandler(messageText);
         }
     }
 
@@ -4743,7 +4748,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             giftMessage = v.findViewById(2131363413);
             // The link helper receives giftMessage before giftImage is looked up. The order does
             // not matter, because each call touches only its own view.
-            ConversationAdapter.showLinkPreview(ConversationAdapter.this, giftMessage);
+            setupLinkHandler(giftMessage);
             giftImage = v.findViewById(2131363049);
             // Taps are ignored for half a second after one is handled
             View.OnClickListener clickListener = new View.OnClickListener() {
@@ -4853,7 +4858,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             typeIcon = v.findViewById(2131363066);
             captionLayout = v.findViewById(2131362171);
             dividerView = v.findViewById(2131362406);
-            ConversationAdapter.showLinkPreview(ConversationAdapter.this, captionText);
+            setupLinkHandler(captionText);
         }
     }
 
@@ -4883,7 +4888,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             captionText = v.findViewById(2131364406);
             // The caption is wired before the remaining lookups because the helper needs only
             // captionText.
-            ConversationAdapter.showLinkPreview(ConversationAdapter.this, captionText);
+            setupLinkHandler(captionText);
             subtitleText = v.findViewById(2131364299);
             infoText = v.findViewById(2131364297);
             stateIcon = v.findViewById(2131364484);
@@ -4949,7 +4954,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             extensionText = itemView.findViewById(R.id.extensionText);
             messageText = itemView.findViewById(R.id.messageText);
             if (captionText != null)
-                ConversationAdapter.showLinkPreview(ConversationAdapter.this, captionText);
+                setupLinkHandler(captionText);
         }
     }
 
@@ -5000,7 +5005,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             audioTitleText = itemView.findViewById(R.id.audioTitleText);
             audioArtistText = itemView.findViewById(R.id.audioArtistText);
             if (captionText != null)
-                ConversationAdapter.showLinkPreview(ConversationAdapter.this, captionText);
+                setupLinkHandler(captionText);
         }
     }
 
@@ -5021,7 +5026,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             linkTitle = itemView.findViewById(R.id.linkTitle);
             linkImage = itemView.findViewById(R.id.linkImage);
             linkText = itemView.findViewById(R.id.linkText);
-            ConversationAdapter.showLinkPreview(ConversationAdapter.this, messageText);
+            setupLinkHandler(messageText);
         }
     }
 }

@@ -184,7 +184,7 @@ import app.preferences.AppPreferences;
 
 import app.profile.model.ProfileUiModel;
 
-import recorder.RecordingInfo;
+import video.UploadCallback;
 
 import app.database.ChatRepository;
 
@@ -695,14 +695,14 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         })).setId(2131362359);
         videoContainer.addView(roundVideoView, LayoutParamsFactory.createFrame(-1, -1.0F, 51, 0.0F, 0.0F, 0.0F, 0.0F));
         roundVideoView.setVisibility(View.GONE);
-        ChatActivityEnterView.Delegate delegate = new ChatActivityEnterView.Delegate() {
+        ChatActivityEnterView.Listener delegate = new ChatActivityEnterView.Listener() {
             @Override
-            public void onInputViewChanged(View view, boolean z, CharSequence text) {}
+            public void onFocusChanged(View view, boolean z, CharSequence text) {}
 
             // Emptying the field reports the paused state. Invalid input is cleared, and the clear
             // re-enters this callback with empty text and so also reports paused.
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void onEditTextChanged(Editable editable) {
                 if (PrivateMessage_Activity.this.enterView.getMessageEditText().getText().length() == 0) {
                     PrivateMessage_Activity.this.sendPaused();
                     return;
@@ -713,14 +713,14 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             }
 
             @Override
-            public void requestPermission(Permission permission, PermissionCallback callback) {
+            public void onPermissionRequested(Permission permission, PermissionCallback callback) {
                 PrivateMessage_Activity.this.requestPermission(permission, callback);
             }
 
             // A recorded video is sent as a round video and anything else as a voice message,
             // always as a one-item list.
             @Override
-            public void onRecordedMediaReady(String path, boolean isVideo, RecordingInfo info) {
+            public void onMediaSelected(String path, boolean isVideo, UploadCallback info) {
                 MediaData data;
                 if (isVideo) {
                     data = new MediaData(MediaTypes.Video, path);
@@ -736,10 +736,10 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             }
 
             @Override
-            public void onRecordingTimeChanged(int time) {}
+            public void onStateChanged(int time) {}
 
             @Override
-            public void onRoundVideoProgress(int time, float progress) {
+            public void onAnimationProgress(int time, float progress) {
                 RoundVideoView videoView = PrivateMessage_Activity.this.roundVideoView;
                 if (videoView != null) {
                     videoView.setProgress(time, progress);
@@ -750,7 +750,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             // to one call: 0 starts, 1, 3 and 4 update, 2 and 5 stop (only 2 passes true), and 6
             // cancels.
             @Override
-            public void onRecordStateChanged(int state, boolean z, int value) {
+            public void onPanelVisibilityChanged(int state, boolean z, int value) {
                 chatActivity activity = PrivateMessage_Activity.this;
                 RoundVideoView videoView = activity.roundVideoView;
                 if (videoView != null) {
@@ -778,17 +778,17 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             }
 
             @Override
-            public void onExtraButtonClicked() {}
+            public void onSendClicked() {}
 
             @Override
-            public void onEmojiButtonClicked() {
+            public void onEmojiClicked() {
                 chatActivity activity = PrivateMessage_Activity.this;
                 activity.emojiPopup.toggle(activity.enterView.getMessageEditText(),
                         PrivateMessage_Activity.this.enterView.getEmojiButton());
             }
 
             @Override
-            public void onKeyboardShown() {}
+            public void onRecordCancelled() {}
 
             @Override
             public void onKeyboardVisibilityChanged(boolean visible) {}
@@ -797,8 +797,8 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             public void onAttachClicked() {}
 
             @Override
-            public boolean isSendEnabled() {
-                return ChatEnterViewDelegateDefaults.isSendEnabled(this);
+            public boolean shouldAllowSend() {
+                return ChatEnterViewDelegateDefaults.shouldAllowSend(this);
             }
 
             @Override
@@ -808,7 +808,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             }
 
             @Override
-            public void onQuickAction() {
+            public void onRecordStarted() {
                 PrivateMessage_Activity.this.onQuickActionClicked();
             }
 
@@ -2241,14 +2241,14 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     public final void onMenuItemClicked(int position, PowerMenuItem item) {
         RoundVideoView videoView = this.roundVideoView;
         if (videoView != null) {
-            if (videoView.isActive() && this.roundVideoView.isRecording() && !enterView.isRecordingLocked()) {
+            if (videoView.isActive() && this.roundVideoView.isRecording() && !enterView.isRecordLocked()) {
                 MessageDialog.newInstance().setMessage(getString(2131952945))
                         .setConfirmButton(getString(2131952147), this::onStopVideoFromPopup)
                         .setCancelButton(getString(2131951824), dialog -> {
                     dialog.onCancelClicked();
                     dialog.dismiss();
                 }).showDialog(getSupportFragmentManager());
-            } else if (this.roundVideoView.isActive() && !enterView.isRecordingLocked()) {
+            } else if (this.roundVideoView.isActive() && !enterView.isRecordLocked()) {
                 this.roundVideoView.close();
             }
         }
@@ -2773,7 +2773,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             updateSearchNavigation();
             return;
         }
-        if (MediaController.getInstance().isRecording() && !enterView.isRecordingLocked()) {
+        if (MediaController.getInstance().isRecording() && !enterView.isRecordLocked()) {
             MessageDialog.newInstance().setMessage(getString(2131952946))
                     .setConfirmButton(getString(2131952147), this::onStopAudioRecording)
                     .setCancelButton(getString(2131951824), dialog -> {
@@ -2782,7 +2782,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             }).showDialog(getSupportFragmentManager());
             return;
         }
-        if (roundVideoView.isActive() && roundVideoView.isRecording() && !enterView.isRecordingLocked()) {
+        if (roundVideoView.isActive() && roundVideoView.isRecording() && !enterView.isRecordLocked()) {
             MessageDialog.newInstance().setMessage(getString(2131952945))
                     .setConfirmButton(getString(2131952147), this::onStopVideoRecording)
                     .setCancelButton(getString(2131951824), dialog -> {
@@ -2791,7 +2791,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             }).showDialog(getSupportFragmentManager());
             return;
         }
-        if (roundVideoView.isActive() && !enterView.isRecordingLocked()) {
+        if (roundVideoView.isActive() && !enterView.isRecordLocked()) {
             roundVideoView.close();
             return;
         }
@@ -2984,21 +2984,21 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             SearchView search = this.searchView;
             if (search != null && !search.isIconified()) {
                 this.searchView.setIconified(true);
-            } else if (MediaController.getInstance().isRecording() && !enterView.isRecordingLocked()) {
+            } else if (MediaController.getInstance().isRecording() && !enterView.isRecordLocked()) {
                 MessageDialog.newInstance().setMessage(getString(2131952946))
                         .setConfirmButton(getString(2131952147), this::onStopAudioAndFinish)
                         .setCancelButton(getString(2131951824), dialog -> {
                     dialog.onCancelClicked();
                     dialog.dismiss();
                 }).showDialog(getSupportFragmentManager());
-            } else if (roundVideoView.isActive() && roundVideoView.isRecording() && !enterView.isRecordingLocked()) {
+            } else if (roundVideoView.isActive() && roundVideoView.isRecording() && !enterView.isRecordLocked()) {
                 MessageDialog.newInstance().setMessage(getString(2131952945))
                         .setConfirmButton(getString(2131952147), this::onStopVideoFromHome)
                         .setCancelButton(getString(2131951824), dialog -> {
                     dialog.onCancelClicked();
                     dialog.dismiss();
                 }).showDialog(getSupportFragmentManager());
-            } else if (roundVideoView.isActive() && !enterView.isRecordingLocked()) {
+            } else if (roundVideoView.isActive() && !enterView.isRecordLocked()) {
                 roundVideoView.close();
             } else {
                 finish();

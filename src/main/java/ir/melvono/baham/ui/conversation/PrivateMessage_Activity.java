@@ -629,7 +629,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         if (Long.parseLong(peerId) < 0L
                 && AppPreferences.getInstance().getSecretChatNoticeState(Math.abs(Long.parseLong(peerId))) == 1) {
             MessageDialog.newInstance().setMessage(getString(2131953813, getChatTitle())).setTitle(getString(2131953812))
-                    .setDismissible(false)
+                    .setCancelableFlag(false)
                     .setPositiveButton(getString(2131952873), this::onSecretNoticeConfirmed)
                     .showDialog(getSupportFragmentManager());
         }
@@ -2186,7 +2186,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
 
     public final void onLeaveChatResult(TextHolder result) {
         progressDialog.dismiss();
-        if (result != null && !result.isError()) {
+        if (result != null && !result.isChecked()) {
             hideKeyboard();
             ChatRepository.Companion.obtain().deleteConversation(peerId);
             mToast.ShowToast(this, ToastType.Success, 2131954199);
@@ -2243,16 +2243,16 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         if (videoView != null) {
             if (videoView.isActive() && this.roundVideoView.isRecording() && !enterView.isRecordLocked()) {
                 MessageDialog.newInstance().setMessage(getString(2131952945))
-                        .setConfirmButton(getString(2131952147), this::onStopVideoFromPopup)
-                        .setCancelButton(getString(2131951824), dialog -> {
-                    dialog.onCancelClicked();
+                        .setPositiveButton(getString(2131952147), this::onStopVideoFromPopup)
+                        .setNegativeButton(getString(2131951824), dialog -> {
+                    dialog.dismissDialog();
                     dialog.dismiss();
                 }).showDialog(getSupportFragmentManager());
             } else if (this.roundVideoView.isActive() && !enterView.isRecordLocked()) {
                 this.roundVideoView.close();
             }
         }
-        Object tag = item.tag;
+        Object tag = item.getTag();
         if (tag != null && tag instanceof Integer) {
             switch ((Integer) tag) {
                 case 2131362042:
@@ -2296,7 +2296,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                             new ComposeScreen.ChatProfile(peerId, ChatProfileType.PRIVATE, getChatTitle(), getChatAvatar(), "", true));
                     break;
                 case 2131362087:
-                    XmppLogActivity.Companion.start(this);
+                    XmppLogActivity.XmppLogCompanion.start(this);
                     break;
                 case 2131362096:
                     {
@@ -2374,7 +2374,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
 
     public final void onBlockResult(TextHolder result) {
         progressDialog.dismiss();
-        if (result != null && !result.isError()) {
+        if (result != null && !result.isChecked()) {
             showBlockedLayout();
             mToast.ShowToast(this, ToastType.Success, 2131954199);
             return;
@@ -2775,18 +2775,18 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         }
         if (MediaController.getInstance().isRecording() && !enterView.isRecordLocked()) {
             MessageDialog.newInstance().setMessage(getString(2131952946))
-                    .setConfirmButton(getString(2131952147), this::onStopAudioRecording)
-                    .setCancelButton(getString(2131951824), dialog -> {
-                dialog.onCancelClicked();
+                    .setPositiveButton(getString(2131952147), this::onStopAudioRecording)
+                    .setNegativeButton(getString(2131951824), dialog -> {
+                dialog.dismissDialog();
                 dialog.dismiss();
             }).showDialog(getSupportFragmentManager());
             return;
         }
         if (roundVideoView.isActive() && roundVideoView.isRecording() && !enterView.isRecordLocked()) {
             MessageDialog.newInstance().setMessage(getString(2131952945))
-                    .setConfirmButton(getString(2131952147), this::onStopVideoRecording)
-                    .setCancelButton(getString(2131951824), dialog -> {
-                dialog.onCancelClicked();
+                    .setPositiveButton(getString(2131952147), this::onStopVideoRecording)
+                    .setNegativeButton(getString(2131951824), dialog -> {
+                dialog.dismissDialog();
                 dialog.dismiss();
             }).showDialog(getSupportFragmentManager());
             return;
@@ -2813,7 +2813,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (!AppHelper.isUserLoggedIn(this)) {
+        if (!UserSession.isLoggedIn()) {
             finish();
         }
         if (getIntent() != null && getIntent().getExtras() != null
@@ -2986,16 +2986,16 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                 this.searchView.setIconified(true);
             } else if (MediaController.getInstance().isRecording() && !enterView.isRecordLocked()) {
                 MessageDialog.newInstance().setMessage(getString(2131952946))
-                        .setConfirmButton(getString(2131952147), this::onStopAudioAndFinish)
-                        .setCancelButton(getString(2131951824), dialog -> {
-                    dialog.onCancelClicked();
+                        .setPositiveButton(getString(2131952147), this::onStopAudioAndFinish)
+                        .setNegativeButton(getString(2131951824), dialog -> {
+                    dialog.dismissDialog();
                     dialog.dismiss();
                 }).showDialog(getSupportFragmentManager());
             } else if (roundVideoView.isActive() && roundVideoView.isRecording() && !enterView.isRecordLocked()) {
                 MessageDialog.newInstance().setMessage(getString(2131952945))
-                        .setConfirmButton(getString(2131952147), this::onStopVideoFromHome)
-                        .setCancelButton(getString(2131951824), dialog -> {
-                    dialog.onCancelClicked();
+                        .setPositiveButton(getString(2131952147), this::onStopVideoFromHome)
+                        .setNegativeButton(getString(2131951824), dialog -> {
+                    dialog.dismissDialog();
                     dialog.dismiss();
                 }).showDialog(getSupportFragmentManager());
             } else if (roundVideoView.isActive() && !enterView.isRecordLocked()) {
@@ -3088,7 +3088,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
 
     public final void onUnblockResult(TextHolder result) {
         progressDialog.dismiss();
-        if (result != null && !result.isError()) {
+        if (result != null && !result.isChecked()) {
             hideKeyboard();
             notifyChatChanged();
             mToast.ShowToast(this, android.R.drawable.ic_dialog_info, getResources().getString(2131952387));
@@ -3305,7 +3305,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         if (!isFinishing()) {
             try {
                 progressDialog.dismiss();
-                if (result != null && !result.isError()) {
+                if (result != null && !result.isChecked()) {
                     blockState = 0;
                     showNormalLayout();
                     fetchUserStatus();

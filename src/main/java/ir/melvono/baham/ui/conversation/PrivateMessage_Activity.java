@@ -1988,7 +1988,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             if (!isFinishing()) {
                 ConversationAdapter adapter = chatAdapter;
                 if (adapter != null) {
-                    Pair pair = adapter.parseCursor(cursor);
+                    Pair pair = adapter.groupMessagesByDate(cursor);
                     loadingMore = pair == null || pair.second == null;
                     scheduleRefresh();
                     if (pair != null && pair.second != null) {
@@ -3645,7 +3645,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
      * after 250 ms. A negative position is only logged.
      */
     public final void jumpTo(int position, String messageId, String order) {
-        int adapterPosition = chatAdapter.toAdapterPosition(position);
+        int adapterPosition = chatAdapter.getHeaderOffsetPosition(position);
         if (adapterPosition >= 0 && adapterPosition < chatAdapter.getItemCount() && !jumpMode) {
             // The position is counted from the end of the adapter.
             recyclerView.scrollToPosition(chatAdapter.getItemCount() - adapterPosition);

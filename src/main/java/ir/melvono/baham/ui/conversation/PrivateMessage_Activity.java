@@ -57,11 +57,11 @@ import app.api.ErrorCallback;
 import app.api.NetworkStatus;
 import app.api.ResponseCallback;
 
-import app.userinfo.AvatarLoader;
+import avatar.AvatarLoader;
 
 import badge.BadgeUpdater;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.chat.ApiServices;
 import chat.OpenChatTracker;
@@ -87,7 +87,7 @@ import events.EventBus;
 
 import jalsabex.UnlimitedPlayDialog;
 
-import app.promo.AppBroadcasts;
+import app.promo.QuizZoneFragment;
 
 import app.helpers.AnalyticsLogger;
 import app.helpers.AppHelper;
@@ -2492,7 +2492,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     }
 
     public final void onGameWaitingConfirmed(MessageDialog dialog) {
-        LocalBroadcaster.getInstance(this).sendBroadcast(new Intent(AppBroadcasts.ACTION_GAME_STATUS));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(QuizZoneFragment.refreshAction));
         finish();
     }
 

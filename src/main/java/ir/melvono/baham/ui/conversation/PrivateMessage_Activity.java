@@ -96,7 +96,6 @@ import app.helpers.LayoutParamsFactory;
 import app.helpers.Logger;
 import app.helpers.UserSession;
 
-import io.GameLoadingDialog;
 
 import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.data.database.entity.pending.PendingNetworkRequestTable;
@@ -223,7 +222,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     public static SelfDestructionTime globalSelfDestructTime = new SelfDestructionTime();
     public static boolean isSecretChatActive = false;
     public SimpleDraweeView avatarView;
-    public GameLoadingDialog gameLoadingDialog;
+    public LoadingDialog gameLoadingDialog;
     public AppCompatImageView lockIcon;
     public Runnable hideStatusRunnable;
     public String userName;
@@ -845,7 +844,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             WindowInsetsHelper.applyEdgeToEdgeSimple(toolbar);
         }
         progressDialog = LoadingDialog.create(this);
-        gameLoadingDialog = GameLoadingDialog.create(this);
+        gameLoadingDialog = LoadingDialog.create(this);
         this.toolbar.setBackgroundColor(getResources().getColor(2131099887));
         headerLayout = (RelativeLayout) findViewById(2131363800);
         blockedLayout = findViewById(2131363295);

@@ -270,7 +270,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         } else if (activity instanceof Channel_MSG_Activity) {
             return String.valueOf(((Channel_MSG_Activity) activity).channelId);
         } else if (activity instanceof PrivateMessage_Activity) {
-            return ((PrivateMessage_Activity) activity).userId;
+            return ((PrivateMessage_Activity) activity).peerId;
         }
         return "";
     }
@@ -990,7 +990,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 documentHolder.progressView.setVisibility(View.VISIBLE);
                                 documentHolder.actionButton.setVisibility(View.GONE);
                                 documentHolder.cancelButton.setVisibility(View.VISIBLE);
-                                documentHolder.cancelButton.setOnClickListener(view -> onOpenFileClick(documentHolder, message, view));
+                                documentHolder.cancelButton.setOnClickListener(view -> onDeleteClick(documentHolder, message, view));
                                 updateDownloadProgress(documentHolder.progressView, documentHolder.progressText, message.getMessageID());
                             } else if (canDownload && !TextUtils.isEmpty(finalUrl2)) {
                                 documentHolder.actionButton.setVisibility(View.VISIBLE);
@@ -999,7 +999,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             } else {
                                 documentHolder.actionButton.setImageDrawable(downloadDrawable);
                                 documentHolder.actionButton.setVisibility(View.VISIBLE);
-                                documentHolder.actionButton.setOnClickListener(view -> startDownload(message, documentHolder, view));
+                                documentHolder.actionButton.setOnClickListener(view -> onDownloadClick(message, documentHolder, view));
                             }
                             // Incoming documents take their caption from the message text.
                             // Outgoing documents in case 130 take it from FileExtra.
@@ -1186,7 +1186,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             fileMessageHolder.avatarImage.setTag(message.get_Pic());
                             // The image tag is set more than once below. The value that remains is
                             // always the current _Pic.
-                            fileMessageHolder.avatarImage.setOnClickListener(view -> openMessageDetail(message, view));
+                            fileMessageHolder.avatarImage.setOnClickListener(view -> onDetailClicked(message, true, view));
                             if (isLocalFile) {
                                 fileMessageHolder.avatarImage.setTag(message.get_Pic());
                                 fileMessageHolder.avatarImage.setAspectRatio(AppHelper.parseAspectRatio(message.get_Pic()));
@@ -1798,7 +1798,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         // The write-media permission is read again on every reload, so canDownload reflects any
         // grant made since the last load.
         notifyDataSetChanged();
-        canDownload = PermissionHelper.INSTANCE.isGranted(activity, Permission.WRITE_MEDIA);
+        canDownload = PermissionHelper.INSTANCE.hasPermission(activity, Permission.WRITE_MEDIA);
     }
 
     @NonNull
@@ -1888,12 +1888,12 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public final void setProfileBadge(SimpleDraweeView pic, boolean showBadge, BahamUrlType type) {
         if (!showBadge)
             return;
-        // A type matching none of the four cases passes -1 to the hierarchy.
+        // A type matching none of the four cases clears the overlay.
         int badge = type instanceof BahamUrlType.Profile ? 2131231557 :
                 type instanceof BahamUrlType.Channel ? 2131231794 :
                         type instanceof BahamUrlType.Group ? 2131231852 :
                                 type instanceof BahamUrlType.Post ? 2131101148 : -1;
-        pic.getHierarchy().setOverlayImage(badge);
+        pic.getHierarchy().setOverlayImage(badge == -1 ? null : ContextCompat.getDrawable(activity, badge));
     }
 
     public final void showChannelProfile(SimpleForwardData simpleForwardData, ApiResponse response) {
@@ -3092,7 +3092,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             confirmDialog.setCancelable(true);
             confirmDialog.setButton(-1, activity.getString(2131954396), dialog -> onUserActionConfirmed(targetId, dialog));
             confirmDialog.setButton(-2, activity.getString(2131953760), dialog -> dialog.dismiss());
-            confirmDialog.show(activity.getSupportFragmentManager());
+            confirmDialog.showDialog(activity.getSupportFragmentManager());
         }
         return true;
     }
@@ -3539,7 +3539,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     public final void openImageZoom(DataSet message, Pair pair) {
         activity.startActivity(ZoomActivity.createIntent(activity,
-                new ZoomObject((ArrayList) pair.getFirst(), (Integer) pair.getSecond(), Prefix.PhpThumb, isOutgoing),
+                new ZoomObject((ArrayList) pair.first, (Integer) pair.second, Prefix.PhpThumb, isOutgoing),
                 Boolean.TRUE,
                 conversationType,
                 getChatIdFromActivity(),
@@ -3610,16 +3610,16 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                        TextHolder response) {
         // On failure the gift's MID is blanked and written back to the message row, and observers
         // of the messages URI are notified so the row rebinds. Success does nothing here.
-        if (!response.isSuccessful()) {
-            AppHelper.showMessageDialog(
+        if (response.isChecked()) {
+            AppHelper.showJsonResultDialog(
                     (AppCompatActivity) v.getContext(),
-                    response.getMessage(),
+                    response.getText(),
                     dialog -> {
-                        dialog.release();
+                        dialog.dismissDialog();
                         dialog.dismiss();
                     },
                     dialog -> {
-                        dialog.release();
+                        dialog.dismissDialog();
                         dialog.dismiss();
                     });
 
@@ -3858,7 +3858,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             } else {
                 map.put("opened_error", error);
             }
-            AnalyticsLogger.logEvent(AppEvents.Gift_POCKET, map);
+            AnalyticsLogger.logFirebaseEventWithParams(AppEvents.Gift_POCKET, map);
         }
     }
 

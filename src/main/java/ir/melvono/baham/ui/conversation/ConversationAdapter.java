@@ -321,6 +321,128 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     /**
+     * Picks the row layout for a message, checked in this order: notice, gift, quiz, gift pocket,
+     * unsupported, story, poll, file, rounded video, picture, sticker, own system message, emoji,
+     * then plain text. Codes above 100 are for messages whose owner id equals conversationId, and
+     * each one is the other side's code plus 100 (for example 126 and 26, or 121 and 21).
+     * Unsupported messages use 1002 and 1001 instead.
+     */
+    public int computeViewType(DataSet message) {
+        // Message id "-400" always maps to type 2, before any owner or extra-data check.
+        // hasTrailingNotice looks for this type on the last row.
+        if (message.getMessageID().equals("-400")) {
+            return 2;
+        }
+        // Message id "-401" gives type 3 only when the message type is not 4. With type 4 it falls
+        // through to the normal checks.
+        if (message.getMessageID().equals("-401") && message.getMessageType() != 4) {
+            return 3;
+        }
+        if (message.getMessageOwnerID().equals(String.valueOf(conversationId))) {
+            try {
+                // A parse failure here is swallowed, and the message goes on to the later checks.
+                // A gift whose type is none does not count as a gift.
+                GiftModel gift = gson.fromJson(message.getExtra_Data(), GiftModel.class);
+                if (gift != null && gift.getType() != GiftModel.GiftType.none) return 126;
+            } catch (Exception ignored) {
+            }
+        } else {
+            try {
+                GiftModel gift = gson.fromJson(message.getExtra_Data(), GiftModel.class);
+                if (gift != null && gift.getType() != GiftModel.GiftType.none) return 26;
+            } catch (Exception ignored) {
+            }
+        }
+        try {
+            Extra_Data extra = message.getExtraDataObject();
+            if (extra != null && extra.getQuizGameExtra() != null && extra.getQuizGameExtra().getFirstPlayerName() != null) {
+                return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 131 : 31;
+            }
+        } catch (Exception x) {
+            x.printStackTrace();
+        }
+        try {
+            Extra_Data extra = message.getExtraDataObject();
+            if (extra != null && extra.getGiftPocketExtra() != null) {
+                return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 132 : 32;
+            }
+        } catch (Exception x) {
+            x.printStackTrace();
+        }
+        // Unsupported messages are caught before story and poll, so a message that fails
+        // isSupportedMessage never gets a story or poll layout.
+        try {
+            Extra_Data extra = message.getExtraDataObject();
+            if (extra != null) {
+                if (!extra.isSupportedMessage()) {
+                    return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 1002 : 1001;
+                }
+                if (extra.getStoryExtra() != null && !TextUtils.isEmpty(extra.getStoryExtra().getId())) {
+                    return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 127 : 27;
+                }
+                if (extra.getPoll() != null) {
+                    return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 128 : 28;
+                }
+            }
+        } catch (Exception x) {
+            x.printStackTrace();
+        }
+        // Unlike the blocks above, this call is not wrapped in a try. A null extra-data object or
+        // info here throws out of computeViewType.
+        if (message.getExtraDataObject().getInfo().isFile) {
+            return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 130 : 30;
+        } else if (message.getExtraDataObject().getInfo().isRoundedVideo) {
+            return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 129 : 29;
+        } else if (message.get_Pic().length() > 5) {
+            String mime_type = AppUtils2.getFileUtils().getFileExtension(TextUtils.isEmpty(message.getRealMediaUrl()) ? message.get_Pic() : message.getRealMediaUrl());
+            if (mime_type.equals("jpg")) {
+                return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 123 : 23;
+            }
+            if (Public_Data.mediaExtensions.contains(mime_type)) {
+                return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 122 : 22;
+            } else {
+                return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 124 : 24;
+            }
+        } else if (message.get_Sticker().length() > 2) {
+            return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 125 : 25;
+        }
+        if (isOwnSystemMessage(message)) {
+            return 1;
+        } else {
+            MessageTextChecker checker = MessageTextChecker.INSTANCE;
+            // Emoji-only text counts as sticker-like only when the message has no attrs.
+            // isStickerLike can still match when attrs are present. Both cases share 125/25 with
+            // real stickers.
+            if (checker.isEmojiOnly(message.getMessageText()) &&(message.getAttrs() == null || message.getAttrs().getAttrs() == null || message.getAttrs().getAttrs().isEmpty()) || checker.isStickerLike(message.getMessageText(), message.getAttrs())) {
+                return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 125 : 25;
+            }
+        }
+        return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 121 : 21;
+    }
+
+    /**
+     * A service row: owner "-100" in any conversation, or type 3 in a private chat.
+     */
+    public boolean isOwnSystemMessage(DataSet dataSet) {
+        return dataSet.getMessageOwnerID().equals("-100")
+                || conversationType.equals(ConversationType.PV) && dataSet.getMessageType() == 3;
+    }
+
+    /**
+     * Whether the first row is the leading notice (view type 2).
+     */
+    public boolean hasLeadingNotice() {
+        return !messages.isEmpty() && getItemViewType(0) == 2;
+    }
+
+    /**
+     * Whether the first row is the "-400" loading placeholder.
+     */
+    public boolean hasLoadingRow() {
+        return !messages.isEmpty() && "-400".equals(((DataSet) messages.get(0)).getMessageID());
+    }
+
+    /**
      * Whether the last row is the trailing notice (view type 2).
      */
     public boolean hasTrailingNotice() {

@@ -205,7 +205,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public Drawable downloadDrawable;
     public Drawable errorDrawable;
     public boolean isOutgoing;
-    public AdapterCallback adapterCallback;
+    public ActionListener adapterCallback;
     public RecyclerView recyclerView;
 
     public ConversationAdapter(Context context, ConversationType type, MessageClickListener eventListener, ActionListener actionListener, RecyclerView recyclerView) {

@@ -228,6 +228,39 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     public String userName;
     public long lastSeenTime;
     public ActionMode actionMode;
+    /** What the conversation adapter asks of this screen (as the channel screen answers it). */
+    public final ConversationAdapter.ActionListener adapterCallbacks = new ConversationAdapter.ActionListener() {
+        @Override
+        public int getMode() {
+            return 0;
+        }
+
+        @Override
+        public void clearSelection() {
+            if (actionMode != null) {
+                actionMode.finish();
+            }
+        }
+
+        @Override
+        public void downloadMedia(String k, String txtID, boolean shouldDismiss) {
+            openLink(k);
+        }
+
+        @Override
+        public void onPermissionResult(Permission permission, PermissionCallback callback) {
+            requestPermission(permission, callback);
+        }
+
+        @Override
+        public void onCancel() {
+        }
+
+        @Override
+        public void onFileReady(File file, int eventType, String mediaKey, boolean shouldShowDialog) {
+        }
+    };
+
     public ItemTouchHelper itemTouchHelper;
     public TextView nameView;
     public RelativeLayout headerLayout;

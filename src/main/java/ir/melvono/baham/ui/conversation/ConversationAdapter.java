@@ -298,7 +298,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
      * Whether the activity's message list holds a message with this ID.
      */
     private boolean containsMessage(String messageId) {
-        for (DataSet dataSet : activity.messageList) {
+        for (DataSet dataSet : activity.downloadQueue) {
             if (dataSet.getMessageID().equals(messageId)) {
                 return true;
             }
@@ -3162,10 +3162,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     /**
-     * Looks in activity.messageList, not this adapter's list. Returns 0 when no message matches.
+     * Looks in activity.downloadQueue, not this adapter's list. Returns 0 when no message matches.
      */
     public final long getDownloadIdFor(String messageId) {
-        for (DataSet item : (ArrayList<DataSet>) activity.messageList) {
+        for (DataSet item : activity.downloadQueue) {
             if (item.getMessageID().equals(messageId)) {
                 return item.getDownloadID();
             }
@@ -3605,9 +3605,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     public final int getDownloadPercent(String messageId) {
-        // This reads the activity's messageList, not this adapter's messages list. A missing ID
+        // This reads the activity's downloadQueue, not this adapter's messages list. A missing ID
         // yields 0, which is the same value as "not started".
-        for (DataSet message : (ArrayList<DataSet>) activity.messageList) {
+        for (DataSet message : activity.downloadQueue) {
             if (message.getMessageID().equals(messageId)) {
                 return message.getDownloadPercent();
             }

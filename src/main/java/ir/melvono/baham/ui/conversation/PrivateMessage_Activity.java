@@ -2701,8 +2701,8 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             return;
         }
         if (((String) options.get(which)).equals(getResources().getString(2131954013))) {
-            if (AppUtils2.getFileUtils().startDownload(this, set, getContentUri(), getConversationId()) && !isDownloading(set.MessageID)) {
-                pendingMediaItems.add(set);
+            if (AppUtils2.getFileUtils().startDownload(this, set, getContentUri(), getConversationId()) && !containsMessageId(set.MessageID)) {
+                downloadQueue.add(set);
             }
         } else {
             if (((String) options.get(which)).equals(getResources().getString(2131951831))) {
@@ -3173,22 +3173,22 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     }
 
     /**
-     * The position indexes pendingMediaItems, not the adapter. The item is played only when it
+     * The position indexes downloadQueue, not the adapter. The item is played only when it
      * belongs to this private chat. Video opens only while the screen is visible.
      */
-    public void onMediaDownloaded(FileType type, int position) {
-        if (position >= 0 && position < pendingMediaItems.size()) {
-            DataSet set = (DataSet) pendingMediaItems.get(position);
+    public void onFileDownloaded(FileType type, int position) {
+        if (position >= 0 && position < downloadQueue.size()) {
+            DataSet set = (DataSet) downloadQueue.get(position);
             if (set != null) {
                 boolean isPv = set.getConversationType() == ConversationType.PV;
                 if (set.getScaleID().equals(String.valueOf(peerId)) && isPv) {
                     switch (type) {
                         case Audio:
                             {
-                                MessageInfo info = createAudioInfo(((DataSet) pendingMediaItems.get(position)).getDownloadedFileUri().getPath(),
-                                        (DataSet) pendingMediaItems.get(position));
-                                if (!TextUtils.isEmpty(((DataSet) pendingMediaItems.get(position)).downloadPath)) {
-                                    info.setUri(((DataSet) pendingMediaItems.get(position)).downloadPath);
+                                MessageInfo info = createAudioInfo(((DataSet) downloadQueue.get(position)).getDownloadedFileUri().getPath(),
+                                        (DataSet) downloadQueue.get(position));
+                                if (!TextUtils.isEmpty(((DataSet) downloadQueue.get(position)).downloadPath)) {
+                                    info.setUri(((DataSet) downloadQueue.get(position)).downloadPath);
                                 }
                                 audioPlayerView.play(info);
                                 chatAdapter.notifyDataSetChanged();
@@ -3197,17 +3197,17 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                         case Video:
                             if (activityVisible) {
                                 pauseAudio();
-                                Uri uri = AppUtils2.getFileUtils().resolveUri(((DataSet) pendingMediaItems.get(position)).getDownloadedFileUri().getPath(), true);
+                                Uri uri = AppUtils2.getFileUtils().resolveUri(((DataSet) downloadQueue.get(position)).getDownloadedFileUri().getPath(), true);
                                 startActivity(new Intent(this, VideoPlayer.class)
-                                        .putExtra("MID", ((DataSet) pendingMediaItems.get(position)).getMessageID()).putExtra("uri", uri)
-                                        .putExtra("video_caption", ((DataSet) pendingMediaItems.get(position)).getMessageText())
+                                        .putExtra("MID", ((DataSet) downloadQueue.get(position)).getMessageID()).putExtra("uri", uri)
+                                        .putExtra("video_caption", ((DataSet) downloadQueue.get(position)).getMessageText())
                                         .putExtra("sender", getChatTitle())
-                                        .putExtra("time", ((DataSet) pendingMediaItems.get(position)).getMessageTime()));
+                                        .putExtra("time", ((DataSet) downloadQueue.get(position)).getMessageTime()));
                             }
                             break;
                         case RoundedVideo:
                             {
-                                String path = ((DataSet) pendingMediaItems.get(position)).getDownloadedFileUri().getPath();
+                                String path = ((DataSet) downloadQueue.get(position)).getDownloadedFileUri().getPath();
                                 setRoundVideoMode(true);
                                 RoundVideoView videoView = this.roundVideoView;
                                 // Playback fields are reset before a new file is played.
@@ -3221,7 +3221,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                             break;
                     }
                 }
-                super.onMediaDownloaded(type, position);
+                super.onFileDownloaded(type, position);
             }
         }
     }

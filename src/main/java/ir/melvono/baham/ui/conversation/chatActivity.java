@@ -31,6 +31,7 @@ import chat.reply.MessageReplyHelper;
 import com.esafirm.imagepicker.helper.permission.Permission;
 import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.ConversationType;
+import ir.melvono.baham.enums.FileType;
 import ir.melvono.baham.enums.PvMessageType;
 import ir.melvono.baham.model.CustomAttr;
 import ir.melvono.baham.model.DataSet;
@@ -58,6 +59,7 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
     public ProgressDialog progressDialog;
     public AudioController audioController;
     public RoundVideoView roundVideoView;
+    public boolean roundVideoPlayback;
     public final Handler typingHandler = new Handler(Looper.getMainLooper());
     public final MessageSender messageSender = new MessageSender();
     /** Messages matched by the current search, in list order. */
@@ -174,6 +176,29 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
                 .add(android.R.id.content, fragment, GiftPocketStatusFragment.Companion.getTAG())
                 .addToBackStack(null)
                 .commit();
+    }
+
+    /** Whether a download of this message was started from this screen and is still queued. */
+    public boolean containsMessageId(String messageId) {
+        for (DataSet item : downloadQueue) {
+            if (item.getMessageID().equals(messageId)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * A queued media download finished; position indexes downloadQueue. Subclasses play or open
+     * the file first, then the message leaves the queue here.
+     */
+    public void onFileDownloaded(FileType type, int position) {
+        if (position >= 0 && position < downloadQueue.size()) {
+            downloadQueue.remove(position);
+        }
+    }
+
+    /** Whether the round video panel is about to play a received video (true) or record (false). */
+    public void setRoundVideoMode(boolean playback) {
+        roundVideoPlayback = playback;
     }
 
     public void scrollToBottom(boolean smooth) {

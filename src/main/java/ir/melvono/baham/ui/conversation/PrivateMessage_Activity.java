@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Bundle;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -162,6 +163,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import androidx.loader.app.LoaderManager;
@@ -227,6 +230,26 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     public Runnable hideStatusRunnable;
     public String userName;
     public long lastSeenTime;
+    /** Order and id of the message a jump targets; -1 when no jump is pending. */
+    public long jumpOrder = -1L;
+    public long jumpMessageId;
+    public boolean loadingNewer;
+    public boolean loadingOlder;
+    public boolean highlightTarget;
+    public boolean attachMenuOpen;
+    public boolean openedFromSearch;
+    public boolean hasNewerMessages;
+    public boolean activityVisible;
+    public boolean scrollLocked;
+    public boolean bottomSheetOpen;
+    public boolean scrollPending;
+    public boolean reloadAfterJump;
+    /** The first launch extras seen; a later intent gets them back. */
+    public Bundle savedExtras;
+    public String lastOrderMark;
+    public BottomSheetBehavior bottomSheetBehavior;
+    /** Cursor parsing runs here, one at a time, off the main thread. */
+    public final ExecutorService chatQueue = Executors.newSingleThreadExecutor();
     public ActionMode actionMode;
     /** What the conversation adapter asks of this screen (as the channel screen answers it). */
     public final ConversationAdapter.ActionListener adapterCallbacks = new ConversationAdapter.ActionListener() {

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.callback.PermissionCallback;
+import app.helpers.ChatTransfer;
 import app.gift.pocket.GiftPocketStatusFragment;
 import app.chat.media.MessageSender;
 import app.permission.PermissionHelper;
@@ -337,6 +338,24 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
         if (clipboard != null && text.length() > 0) {
             clipboard.setPrimaryClip(ClipData.newPlainText("messages", text));
         }
+    }
+
+    /** Copies one message's text, as copyMessages does for a selection. */
+    public void copyText(String text, android.view.View anchor) {
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null && !TextUtils.isEmpty(text)) {
+            clipboard.setPrimaryClip(ClipData.newPlainText("messages", text));
+        }
+    }
+
+    /** A message can be edited when it carries text that could be copied; screens narrow this. */
+    public boolean canEdit(DataSet message) {
+        return canCopy(message);
+    }
+
+    /** A message can be saved to the device when it has media to download; screens narrow this. */
+    public boolean canSave(DataSet message) {
+        return message != null && !TextUtils.isEmpty(ChatTransfer.INSTANCE.mediaUrl(this, message));
     }
 
     /** Removes the messages from this chat's table and from the list. */

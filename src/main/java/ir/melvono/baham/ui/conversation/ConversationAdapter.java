@@ -3907,11 +3907,11 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         Logger.log("playOrPauseAudio", audioPath, fromUser);
         // A second tap on the message that is already loaded toggles play and pause. Any other
         // message starts fresh playback.
-        if (activity.audioPlayer.getPlayingMessageId() != null
-                && activity.audioPlayer.getPlayingMessageId().equals(message.getMessageID())) {
-            return activity.audioPlayer.togglePlayback();
+        if (activity.audioPlayerView.getPlayingMessageId() != null
+                && activity.audioPlayerView.getPlayingMessageId().equals(message.getMessageID())) {
+            return activity.audioPlayerView.togglePlayback();
         }
-        activity.audioPlayer.play(activity.createAudioItem(audioPath, message));
+        activity.audioPlayerView.play(activity.createAudioInfo(audioPath, message));
         return true;
     }
 

@@ -36,6 +36,8 @@ import ir.melvono.baham.enums.FileType;
 import ir.melvono.baham.enums.PvMessageType;
 import ir.melvono.baham.model.CustomAttr;
 import ir.melvono.baham.model.DataSet;
+import ir.melvono.baham.model.Extra_Data;
+import ir.melvono.baham.model.MessageInfo;
 import ir.melvono.baham.model.GiftPocketModel;
 import ir.melvono.baham.model.Poll;
 import ir.melvono.baham.model.mToast;
@@ -59,6 +61,8 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
     public EmojiPopup emojiPopup;
     public ProgressDialog progressDialog;
     public AudioController audioController;
+    /** The audio bar over the chat: it shows itself while a message's audio plays. */
+    public ir.melvono.baham.media.AudioController audioPlayerView;
     public RoundVideoView roundVideoView;
     public boolean roundVideoPlayback;
     public final Handler typingHandler = new Handler(Looper.getMainLooper());
@@ -92,6 +96,30 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
     /** The events that a chat screen doesn't take itself are dropped here. */
     @Override
     public void onEvent(int id, int account, Object... args) {
+    }
+
+    /** Every chat layout gets the audio bar, on top of its content. */
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        setupAudioPlayer();
+    }
+
+    /** Creates the audio bar once and puts it at the top of the content view (hidden until used). */
+    public void setupAudioPlayer() {
+        if (audioPlayerView == null) {
+            audioPlayerView = new ir.melvono.baham.media.AudioController(this, null);
+            audioPlayerView.setVisibility(android.view.View.GONE);
+        }
+        if (audioPlayerView.getParent() == null) {
+            android.view.ViewGroup content = findViewById(android.R.id.content);
+            if (content != null) {
+                content.addView(audioPlayerView, new android.widget.FrameLayout.LayoutParams(
+                        android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                        android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                        android.view.Gravity.TOP));
+            }
+        }
     }
 
     public ChatActivityEnterView getInputBar() {
@@ -338,6 +366,32 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
         if (clipboard != null && text.length() > 0) {
             clipboard.setPrimaryClip(ClipData.newPlainText("messages", text));
         }
+    }
+
+    /**
+     * What the audio player needs to play a message's audio from path: the chat it belongs to and,
+     * for a recorded voice message, its sender's name in place of the title.
+     */
+    public MessageInfo createAudioInfo(String path, DataSet message) {
+        MessageInfo info = new MessageInfo();
+        info.setUri(path);
+        info.setChatId(getChatId());
+        info.setMessageID(message.getMessageID());
+        info.setMessageOrder(message.getOrder());
+        info.setChatName(pvName == null ? "" : pvName);
+        info.setChatLogo(pvImage == null ? "" : pvImage);
+        info.setConversationType(getConversationType());
+        boolean voice = false;
+        try {
+            Extra_Data extra = message.getExtraDataObject();
+            voice = extra != null && extra.getInfo() != null && extra.getInfo().isRecordedAudio();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        info.setVoice(voice);
+        info.setReplaceTitle(voice ? message.getMessageOwnerName() : "");
+        info.setDuration(message.getFileLength() == null ? 0L : message.getFileLength());
+        return info;
     }
 
     /** Copies one message's text, as copyMessages does for a selection. */

@@ -394,6 +394,13 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
         return info;
     }
 
+    /** Pauses the audio bar's playback, if any, before other media takes over. */
+    public void pauseAudio() {
+        if (audioPlayerView != null && Boolean.TRUE.equals(audioPlayerView.isPlaying())) {
+            audioPlayerView.togglePlayback();
+        }
+    }
+
     /** Copies one message's text, as copyMessages does for a selection. */
     public void copyText(String text, android.view.View anchor) {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);

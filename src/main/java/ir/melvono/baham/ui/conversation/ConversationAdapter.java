@@ -442,6 +442,18 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         return !messages.isEmpty() && "-400".equals(((DataSet) messages.get(0)).getMessageID());
     }
 
+    /** "0:0" is treated as a missing time, and the view keeps whatever text it already had. */
+    public final void setTimeText(TextView view, String time) {
+        if (!Objects.equals(time, "0:0")) {
+            view.setText(time);
+        }
+    }
+
+    /** A tap on the row opens the message's menu, as a tap on its text does. */
+    public final void bindRowClick(View row, DataSet message) {
+        row.setOnClickListener(v -> onItemClick(message, v));
+    }
+
     /**
      * Whether the last row is the trailing notice (view type 2).
      */
@@ -1144,19 +1156,19 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             Extra_Data extraData3 = message.getExtraDataObject();
                             if (extraData3.getQuizGameExtra() != null) {
                                 QuizGame quizGame = extraData3.getQuizGameExtra();
-                                gameHolder.firstPlayerName.setText(quizGame.getFirstPlayerName());
-                                gameHolder.secondPlayerName.setText(quizGame.getSecondPlayerName());
+                                gameHolder.leftNameText.setText(quizGame.getFirstPlayerName());
+                                gameHolder.rightNameText.setText(quizGame.getSecondPlayerName());
                                 Drawable placeholder = ContextCompat.getDrawable(activity, R.drawable.ic_question_answer_black_18dp);
                                 placeholder.setTint(ContextCompat.getColor(activity, R.color.icon_color));
-                                gameHolder.firstPlayerImage.getHierarchy().setPlaceholderImage(placeholder);
-                                gameHolder.firstPlayerImage.getHierarchy().setFailureImage(placeholder);
+                                gameHolder.profileLeft.getHierarchy().setPlaceholderImage(placeholder);
+                                gameHolder.profileLeft.getHierarchy().setFailureImage(placeholder);
                                 ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
-                                gameHolder.firstPlayerImage.setImageURI(thumbnailConfig.resolveUrl(quizGame.getFirstPlayerImage(), thumbnailConfig.getSmallSize()));
-                                gameHolder.secondPlayerImage.getHierarchy().setPlaceholderImage(placeholder);
-                                gameHolder.secondPlayerImage.getHierarchy().setFailureImage(placeholder);
-                                gameHolder.secondPlayerImage.setImageURI(thumbnailConfig.resolveUrl(quizGame.getSecondPlayerImage(), thumbnailConfig.getSmallSize()));
-                                setTimeText(gameHolder.timeText, message.getHourTime());
-                                bindRowClick(gameHolder.rowView, message);
+                                gameHolder.profileLeft.setImageURI(thumbnailConfig.resolveUrl(quizGame.getFirstPlayerImage(), thumbnailConfig.getSmallSize()));
+                                gameHolder.profileRight.getHierarchy().setPlaceholderImage(placeholder);
+                                gameHolder.profileRight.getHierarchy().setFailureImage(placeholder);
+                                gameHolder.profileRight.setImageURI(thumbnailConfig.resolveUrl(quizGame.getSecondPlayerImage(), thumbnailConfig.getSmallSize()));
+                                setTimeText(gameHolder.timeStamp, message.getHourTime());
+                                bindRowClick(gameHolder.rootLayout, message);
                                 ReactionGroupHolder reactionHolder = gameHolder.reactionHolder;
                                 if (reactionHolder != null) {
                                     reactionHolder.bind(message, true, activity);
@@ -1169,11 +1181,11 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             Extra_Data extraData4 = message.getExtraDataObject();
                             if (extraData4.getGiftPocketExtra() != null) {
                                 GiftPocketModel finalGiftModel1 = extraData4.getGiftPocketExtra();
-                                giftPocketOpenHolder.giftSenderText.setText(giftPocketOpenHolder.itemView.getContext().getString(R.string.giftpocketSender, finalGiftModel1.username));
-                                giftPocketOpenHolder.giftMessageText.setText(finalGiftModel1.message);
-                                setTimeText(giftPocketOpenHolder.timeText, message.getHourTime());
-                                giftPocketOpenHolder.giftAnimationView.setAnimationFromRowRes(R.raw.animation_gift_pocket);
-                                bindRowClick(giftPocketOpenHolder.rowView, message);
+                                giftPocketOpenHolder.giftTitle.setText(giftPocketOpenHolder.itemView.getContext().getString(R.string.giftpocketSender, finalGiftModel1.username));
+                                giftPocketOpenHolder.giftMessage.setText(finalGiftModel1.message);
+                                setTimeText(giftPocketOpenHolder.timeStamp, message.getHourTime());
+                                giftPocketOpenHolder.giftImage.setAnimationFromRowRes(R.raw.animation_gift_pocket);
+                                bindRowClick(giftPocketOpenHolder.rootLayout, message);
                                 ReactionGroupHolder reactionHolder = giftPocketOpenHolder.reactionHolder;
                                 if (reactionHolder != null) {
                                     reactionHolder.bind(message, true, activity);
@@ -1181,9 +1193,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 // In channels the sender is shown in the channel title view, and
                                 // elsewhere in the sender title view.
                                 if (conversationType == ConversationType.Channel) {
-                                    bindSender(message, giftPocketOpenHolder.senderImage, giftPocketOpenHolder.channelTitle);
+                                    bindSender(message, giftPocketOpenHolder.senderView, giftPocketOpenHolder.rightImage);
                                 } else {
-                                    bindSender(message, giftPocketOpenHolder.senderImage, giftPocketOpenHolder.senderTitle);
+                                    bindSender(message, giftPocketOpenHolder.senderView, giftPocketOpenHolder.rightImage);
                                 }
                             }
                             break;

@@ -679,12 +679,12 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 if (viewType == 1001 || viewType == 1002) {
                     // a 1002 row also runs the 1001 binding below
                     if (viewType == 1002) {
-                        RightNoticeHolder rightNoticeHolder = (RightNoticeHolder) holder;
-                        rightNoticeHolder.rightNoticeButton.setOnClickListener(view -> onRightNoticeClick(view));
+                        LocationMessageHolder rightNoticeHolder = (LocationMessageHolder) holder;
+                        rightNoticeHolder.clickArea.setOnClickListener(view -> onRightNoticeClick(view));
                         bindRightMessage(rightNoticeHolder, message, hasExtraData);
                     }
-                    LeftNoticeHolder noticeHolder = (LeftNoticeHolder) holder;
-                    noticeHolder.noticeButton.setOnClickListener(view -> onNoticeClick(view));
+                    CallMessageHolder noticeHolder = (CallMessageHolder) holder;
+                    noticeHolder.callButton.setOnClickListener(view -> onNoticeClick(view));
                     bindLeftMessage(noticeHolder, message, hasExtraData);
                 } else {
                     // Incoming view types are in the 20s and 30s, and their outgoing counterparts
@@ -694,8 +694,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                         case 21:
                         case 27: {
                             LinkMessageHolder linkHolder = (LinkMessageHolder) holder;
-                            bindMessageText(
-                                    linkHolder.textBubble,
+                            resetMessageText(
+                                    linkHolder.bodyContainer,
                                     linkHolder.messageText,
                                     prepareMessageText(message.getMessageText()),
                                     position,
@@ -990,7 +990,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             // sticker goes through bindSticker, and the container is hidden.
                             if (message.get_Sticker().length() > 0 && message.get_Sticker().substring(0, 1).equals("G")) {
                                 stickerHolder.animationContainer.setVisibility(View.VISIBLE);
-                                setTimeText(stickerHolder.timeText, message.getHourTime());
+                                setTimeText(stickerHolder.timeStamp, message.getHourTime());
                                 View.OnClickListener onClickListener1 = view -> onCopyClick(view);
                                 stickerHolder.animationContainer.setOnClickListener(onClickListener1);
                             } else {
@@ -1203,8 +1203,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                         case 121:
                         case 127: {
                             LinkMessageHolder2 linkHolder2 = (LinkMessageHolder2) holder;
-                            bindMessageText(
-                                    linkHolder2.textBubble,
+                            resetMessageText(
+                                    linkHolder2.bodyContainer,
                                     linkHolder2.messageText,
                                     prepareMessageText(message.getMessageText()),
                                     position,
@@ -1339,7 +1339,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
                                 fileMessageHolder.avatarImage.setImageURI(thumbnailConfig.resolveUrl(message.get_Pic(), thumbnailConfig.getLargeSize()));
                             }
-                            setStatusIcon(fileMessageHolder.statusIcon, message.getJokeDeliver());
+                            setStatusIcon(fileMessageHolder.contentView, message.getJokeDeliver());
                             // Clears all transfer indicators before updateUploadStatus shows the
                             // ones that apply.
                             fileMessageHolder.progressBar.setVisibility(View.GONE);
@@ -1526,7 +1526,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     true,
                                     position, message.getAttrs()
                             );
-                            setStatusIcon(stickerHolder.statusIcon, message.getJokeDeliver());
+                            setStatusIcon(stickerHolder.contentView, message.getJokeDeliver());
                             bindRightMessage(stickerHolder, message, hasExtraData);
                             break;
                         }
@@ -1693,27 +1693,27 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             break;
                         }
                         case 131: {
-                            RightQuizGameHolder gameHolder = (RightQuizGameHolder) holder;
+                            ProfileMessageHolder gameHolder = (ProfileMessageHolder) holder;
                             Extra_Data extraData = message.getExtraDataObject();
                             if (extraData.getQuizGameExtra() != null) {
                                 QuizGame quizGame = extraData.getQuizGameExtra();
-                                gameHolder.firstPlayerName.setText(quizGame.getFirstPlayerName());
-                                gameHolder.secondPlayerName.setText(quizGame.getSecondPlayerName());
+                                gameHolder.leftText.setText(quizGame.getFirstPlayerName());
+                                gameHolder.rightText.setText(quizGame.getSecondPlayerName());
                                 ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
-                                gameHolder.firstPlayerImage.setImageURI(thumbnailConfig.resolveUrl(quizGame.getFirstPlayerImage(), thumbnailConfig.getSmallSize()));
+                                gameHolder.profileLeft.setImageURI(thumbnailConfig.resolveUrl(quizGame.getFirstPlayerImage(), thumbnailConfig.getSmallSize()));
                                 Drawable placeholder = ContextCompat.getDrawable(activity, R.drawable.ic_question_answer_black_18dp);
                                 placeholder.setTint(ContextCompat.getColor(activity, R.color.icon_color));
-                                gameHolder.firstPlayerImage.getHierarchy().setPlaceholderImage(placeholder);
-                                gameHolder.firstPlayerImage.getHierarchy().setFailureImage(placeholder);
+                                gameHolder.profileLeft.getHierarchy().setPlaceholderImage(placeholder);
+                                gameHolder.profileLeft.getHierarchy().setFailureImage(placeholder);
                                 // The first player's image is requested a second time after the
                                 // placeholder is set, so the placeholder applies to this load.
-                                gameHolder.firstPlayerImage.setImageURI(thumbnailConfig.resolveUrl(quizGame.getFirstPlayerImage(), thumbnailConfig.getSmallSize()));
-                                gameHolder.secondPlayerImage.getHierarchy().setPlaceholderImage(placeholder);
-                                gameHolder.secondPlayerImage.getHierarchy().setFailureImage(placeholder);
-                                gameHolder.secondPlayerImage.setImageURI(thumbnailConfig.resolveUrl(quizGame.getSecondPlayerImage(), thumbnailConfig.getSmallSize()));
-                                setTimeText(gameHolder.timeText, message.getHourTime());
-                                setStatusIcon(gameHolder.statusIcon, message.getJokeDeliver());
-                                bindRowClick(gameHolder.rowView, message);
+                                gameHolder.profileLeft.setImageURI(thumbnailConfig.resolveUrl(quizGame.getFirstPlayerImage(), thumbnailConfig.getSmallSize()));
+                                gameHolder.profileRight.getHierarchy().setPlaceholderImage(placeholder);
+                                gameHolder.profileRight.getHierarchy().setFailureImage(placeholder);
+                                gameHolder.profileRight.setImageURI(thumbnailConfig.resolveUrl(quizGame.getSecondPlayerImage(), thumbnailConfig.getSmallSize()));
+                                setTimeText(gameHolder.dateView, message.getHourTime());
+                                setStatusIcon(gameHolder.contentView, message.getJokeDeliver());
+                                bindRowClick(gameHolder.messageLayout, message);
                                 ReactionGroupHolder reactionHolder = gameHolder.reactionHolder;
                                 if (reactionHolder != null) {
                                     reactionHolder.bind(message, false, activity);
@@ -1722,10 +1722,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             break;
                         }
                         case 132: {
-                            RightGiftPocketHolder giftHolder = (RightGiftPocketHolder) holder;
+                            GiftPocketHolder giftHolder = (GiftPocketHolder) holder;
                             Extra_Data extraData = message.getExtraDataObject();
                             if (extraData.getGiftPocketExtra() != null) {
-                                giftHolder.giftAnimationView.setAnimationFromRowRes(R.raw.animation_gift_pocket);
+                                giftHolder.giftImage.setAnimationFromRowRes(R.raw.animation_gift_pocket);
                                 GiftPocketModel giftPocket = extraData.getGiftPocketExtra();
                                 // The gift text is cut to its first 30 characters, for example a
                                 // 45-character message shows characters 0 to 29.
@@ -1736,15 +1736,15 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 // formatting.
                                 try {
                                     MessageAttrs attrs = gson.fromJson(giftPocket.attrs, MessageAttrs.class);
-                                    bindMessageText(giftHolder.textBubble, giftHolder.giftMessageText, giftMessage, position, attrs, true);
+                                    resetMessageText(giftHolder.giftContainer, giftHolder.giftMessage, giftMessage, position, attrs, true);
                                 } catch (Exception e) {
-                                    giftHolder.giftMessageText.setText(giftMessage);
+                                    giftHolder.giftMessage.setText(giftMessage);
                                 }
-                                giftHolder.giftSenderText.setText(giftHolder.itemView.getContext()
+                                giftHolder.giftTitle.setText(giftHolder.itemView.getContext()
                                         .getString(R.string.giftpocketSender, giftPocket.username));
-                                setTimeText(giftHolder.timeText, message.getHourTime());
-                                setStatusIcon(giftHolder.statusIcon, message.getJokeDeliver());
-                                bindRowClick(giftHolder.rowView, message);
+                                setTimeText(giftHolder.dateView, message.getHourTime());
+                                setStatusIcon(giftHolder.contentView, message.getJokeDeliver());
+                                bindRowClick(giftHolder.messageLayout, message);
                                 ReactionGroupHolder reactionHolder = giftHolder.reactionHolder;
                                 if (reactionHolder != null) {
                                     reactionHolder.bind(message, false, activity);
@@ -3727,7 +3727,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         }
         if (!message.getMessageText().isEmpty()) {
             holder.messageText.setVisibility(View.VISIBLE);
-            bindMessageText(holder.messageText, message.getMessageText(), position, message.getAttrs(), Boolean.FALSE);
+            setMessageText(holder.messageText, message.getMessageText(), position, message.getAttrs(), Boolean.FALSE);
         } else {
             holder.messageText.setVisibility(View.GONE);
         }

@@ -442,6 +442,18 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         return !messages.isEmpty() && "-400".equals(((DataSet) messages.get(0)).getMessageID());
     }
 
+    /**
+     * The notice under a message this version can't show: its button opens the app's store page,
+     * where a version that can is to be had.
+     */
+    public final void onNoticeClick(View v) {
+        AppUtils2.getAppUtils().openAppStore(activity);
+    }
+
+    public final void onRightNoticeClick(View v) {
+        onNoticeClick(v);
+    }
+
     /** "0:0" is treated as a missing time, and the view keeps whatever text it already had. */
     public final void setTimeText(TextView view, String time) {
         if (!Objects.equals(time, "0:0")) {

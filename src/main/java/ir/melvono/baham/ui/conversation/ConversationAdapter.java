@@ -693,11 +693,11 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                     if (viewType == 1002) {
                         LocationMessageHolder rightNoticeHolder = (LocationMessageHolder) holder;
                         rightNoticeHolder.clickArea.setOnClickListener(view -> onRightNoticeClick(view));
-                        bindRightMessage(rightNoticeHolder, message, hasExtraData);
+                        bindBubbleHolder(rightNoticeHolder, message, hasExtraData);
                     }
                     CallMessageHolder noticeHolder = (CallMessageHolder) holder;
                     noticeHolder.callButton.setOnClickListener(view -> onNoticeClick(view));
-                    bindLeftMessage(noticeHolder, message, hasExtraData);
+                    bindBodyHolder(noticeHolder, message, hasExtraData);
                 } else {
                     // Incoming view types are in the 20s and 30s, and their outgoing counterparts
                     // are the same value plus 100, for example 24 and 124. Keep that pairing when
@@ -714,7 +714,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     message.getAttrs(),
                                     false
                             );
-                            bindLeftMessage(linkHolder, message, hasExtraData);
+                            bindBodyHolder(linkHolder, message, hasExtraData);
                             bindLinkClicks(linkHolder.messageText, position);
                             // Preview link
                             String previewText = message.getMessageText();
@@ -809,7 +809,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                         audioHolder.audioPlayButton, audioHolder.linkContainer, audioHolder.audioProgressText, audioHolder.audioDurationText,
                                         audioPath, message.get_Pic(), message, isPlaying, isRecorded, false);
                             }
-                            bindLeftMessage(audioHolder, message, hasExtraData);
+                            bindBodyHolder(audioHolder, message, hasExtraData);
                             bindLinkClicks(audioHolder.captionText, position);
                             break;
                         }
@@ -872,7 +872,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     })).build();
                             imageLinkHolder.imageView.setController(imageController);
                             imageLinkHolder.imageView.setOnClickListener(v -> openImage(message, v));
-                            bindLeftMessage(imageLinkHolder, message, hasExtraData);
+                            bindBodyHolder(imageLinkHolder, message, hasExtraData);
                             bindLinkClicks(imageLinkHolder.linkTextView, position);
                             break;
                         }
@@ -991,7 +991,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     false,
                                     position
                             );
-                            bindLeftMessage(mediaHolder, message, hasExtraData);
+                            bindBodyHolder(mediaHolder, message, hasExtraData);
                             bindLinkClicks(mediaHolder.captionText, position);
                             break;
                         }
@@ -1015,7 +1015,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 stickerHolder.picture.setOnClickListener(v -> onItemAction(position, v));
                                 stickerHolder.picture.setOnLongClickListener(v -> onItemLongClick(position, v));
                             }
-                            bindLeftMessage(stickerHolder, message, hasExtraData);
+                            bindBodyHolder(stickerHolder, message, hasExtraData);
                             break;
                         }
                         case 26: {
@@ -1031,7 +1031,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             // The third argument is true for incoming polls and false for the
                             // outgoing poll in case 128.
                             bindPoll(cardHolder.cardLayout, message.getExtraDataObject(), true, activity.isAdmin(), message.getMessageID());
-                            bindLeftMessage(cardHolder, message, hasExtraData);
+                            bindBodyHolder(cardHolder, message, hasExtraData);
                             break;
                         }
                         case 29: {
@@ -1108,7 +1108,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 audioHolder2.playIcon.setOnClickListener(view -> onFileClicked(message, audioHolder2, view));
                             }
                             bindLinkPreview(audioHolder2.captionText, message, null, hasExtraData, false, position);
-                            bindLeftMessage(audioHolder2, message, hasExtraData);
+                            bindBodyHolder(audioHolder2, message, hasExtraData);
                             bindLinkClicks(audioHolder2.captionText, position);
                             break;
                         }
@@ -1155,7 +1155,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             } else {
                                 documentHolder.captionText.setVisibility(View.GONE);
                             }
-                            bindLeftMessage(documentHolder, message, hasExtraData);
+                            bindBodyHolder(documentHolder, message, hasExtraData);
                             // The null check allows layouts that have no progress layout.
                             if (documentHolder.progressLayout != null) {
                                 documentHolder.progressLayout.setOnClickListener(null);
@@ -1223,7 +1223,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     message.getAttrs(),
                                     true
                             );
-                            bindRightMessage(linkHolder2, message, hasExtraData);
+                            bindBubbleHolder(linkHolder2, message, hasExtraData);
                             bindLinkClicks(linkHolder2.messageText, position);
                             // Preview link
                             Extra_Data extraData2 = message.getExtraDataObject();
@@ -1301,7 +1301,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 cardHolder.audioPlayButton.setImageDrawable(downloadDrawable);
                                 cardHolder.audioPlayButton.setOnClickListener(view -> requestRightAudioDownload(message, cardHolder, view));
                             }
-                            bindRightMessage(cardHolder, message, hasExtraData);
+                            bindBubbleHolder(cardHolder, message, hasExtraData);
                             // A delivery status of 0 means the message may still be uploading. The
                             // upload state then decides between the play button and the progress
                             // row.
@@ -1361,7 +1361,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             if (message.getJokeDeliver() == 0) {
                                 updateUploadStatus(fileMessageHolder, message, false);
                             }
-                            bindRightMessage(fileMessageHolder, message, hasExtraData);
+                            bindBubbleHolder(fileMessageHolder, message, hasExtraData);
                             bindLinkClicks(fileMessageHolder.captionText, position);
                             break;
                         }
@@ -1503,7 +1503,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     true,
                                     position
                             );
-                            bindRightMessage(videoHolder, message, hasExtraData);
+                            bindBubbleHolder(videoHolder, message, hasExtraData);
                             // Read once here and reused, so the cancel cleanup and the upload
                             // status use the same transfer state.
                             boolean containsKey = containsMessage(message.getMessageID());
@@ -1539,7 +1539,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     position, message.getAttrs()
                             );
                             setStatusIcon(stickerHolder.contentView, message.getJokeDeliver());
-                            bindRightMessage(stickerHolder, message, hasExtraData);
+                            bindBubbleHolder(stickerHolder, message, hasExtraData);
                             break;
                         }
                         case 126: {
@@ -1551,7 +1551,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                         case 128: {
                             OutgoingCardMessageHolder cardHolder = (OutgoingCardMessageHolder) holder;
                             bindPoll(cardHolder.cardLayout, message.getExtraDataObject(), false, activity.isAdmin(), message.getMessageID());
-                            bindRightMessage(cardHolder, message, hasExtraData);
+                            bindBubbleHolder(cardHolder, message, hasExtraData);
                             break;
                         }
                         case 129: {
@@ -1632,7 +1632,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 musicHolder.playButton.setOnClickListener(view -> downloadRightMusic(message, musicHolder, view));
                             }
                             bindLinkPreview(musicHolder.captionText, message, null, hasExtraData, true, position);
-                            bindRightMessage(musicHolder, message, hasExtraData);
+                            bindBubbleHolder(musicHolder, message, hasExtraData);
                             // This clears the cancel listener unconditionally, including the one
                             // set just above during an active transfer.
                             musicHolder.cancelButton.setOnClickListener(null);
@@ -1686,7 +1686,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             } else {
                                 documentHolder.captionText.setVisibility(View.GONE);
                             }
-                            bindRightMessage(documentHolder, message, hasExtraData);
+                            bindBubbleHolder(documentHolder, message, hasExtraData);
                             if (documentHolder.progressLayout != null) {
                                 documentHolder.progressLayout.setOnClickListener(null);
                             }

@@ -4587,6 +4587,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         public EmojiconTextViewLink linkText;
         public SimpleDraweeView linkImage;
         public TextView linkTitle;
+        public TextView statusText;
 
         public LinkRightHolder2(View v) {
             super(v);
@@ -4623,7 +4624,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 AppUtils2.getInstance().openLinkInBrowser(
                         ConversationAdapter.this.activity,
                         extra_data.getLinkPreview().getUrl(),
-                        ConversationAdapter.conversationType.toString(),
+                        ConversationAdapter.this.conversationType.toString(),
                         getChatIdFromActivity()
                 );
             }

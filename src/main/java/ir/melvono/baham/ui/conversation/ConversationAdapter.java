@@ -709,7 +709,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             resetMessageText(
                                     linkHolder.bodyContainer,
                                     linkHolder.messageText,
-                                    prepareMessageText(message.getMessageText()),
+                                    padMessageText(message.getMessageText()),
                                     position,
                                     message.getAttrs(),
                                     false
@@ -1218,7 +1218,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             resetMessageText(
                                     linkHolder2.bodyContainer,
                                     linkHolder2.messageText,
-                                    prepareMessageText(message.getMessageText()),
+                                    padMessageText(message.getMessageText()),
                                     position,
                                     message.getAttrs(),
                                     true
@@ -1545,7 +1545,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                         case 126: {
                             ImageViewHolder imageHolder2 = (ImageViewHolder) holder;
                             bindRowClick(imageHolder2.itemView, message);
-                            imageHolder2.imageView.setOnClickListener(v -> updateLoadingRow(message, viewType, imageHolder2, v));
+                            imageHolder2.imageView.setOnClickListener(v -> animateGift(message, viewType, imageHolder2, v));
                             break;
                         }
                         case 128: {

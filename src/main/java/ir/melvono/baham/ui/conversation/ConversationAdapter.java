@@ -454,6 +454,27 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         onNoticeClick(v);
     }
 
+    /**
+     * A media row's caption (as ChatAdapter.bindCaption does it): with text, the media's lower
+     * corners join the caption and the caption shows; without, the media gets its own rounding and
+     * the caption is hidden.
+     */
+    public final void bindLinkPreview(EmojiconTextViewLink textView, DataSet dataSet, SimpleDraweeView mediaView,
+                                      boolean isFirstInGroup, boolean isOutgoingMessage, int textStyle) {
+        if (!dataSet.getMessageText().isEmpty()) {
+            if (mediaView != null) {
+                applyRounding(mediaView, isFirstInGroup, true, isOutgoingMessage);
+            }
+            textView.setVisibility(View.VISIBLE);
+            setMessageText(textView, dataSet.getMessageText(), textStyle, dataSet.getAttrs(), isOutgoingMessage);
+            return;
+        }
+        if (mediaView != null) {
+            applyRounding(mediaView, isFirstInGroup, false, isOutgoingMessage);
+        }
+        textView.setVisibility(View.GONE);
+    }
+
     /** "0:0" is treated as a missing time, and the view keeps whatever text it already had. */
     public final void setTimeText(TextView view, String time) {
         if (!Objects.equals(time, "0:0")) {

@@ -475,6 +475,30 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         textView.setVisibility(View.GONE);
     }
 
+    /** The download of an incoming audio row starts once the write permission is answered. */
+    public final void requestAudioDownload(DataSet message, AudioHolder holder, View view) {
+        actionListener.onPermissionResult(Permission.WRITE_MEDIA, granted -> startAudioDownload(message, holder, granted));
+    }
+
+    /**
+     * Queues the download and puts the row in its in-transfer state (progress ring and cancel
+     * button in place of the play button), as the row's binding shows a queued message.
+     */
+    public final void startAudioDownload(DataSet message, AudioHolder holder, boolean isGranted) {
+        if (!isGranted) {
+            return;
+        }
+        long downloadId = ChatTransfer.INSTANCE.enqueue(activity, message, getContentUri(), getMessageIdColumn());
+        if (downloadId != -1) {
+            queueDownload(downloadId, message);
+            holder.audioPlayButton.setVisibility(View.GONE);
+            holder.progressLayout.setVisibility(View.VISIBLE);
+            holder.progressView.setVisibility(View.VISIBLE);
+            holder.progressView.setProgress(0);
+            holder.cancelButton.setVisibility(View.VISIBLE);
+        }
+    }
+
     /** "0:0" is treated as a missing time, and the view keeps whatever text it already had. */
     public final void setTimeText(TextView view, String time) {
         if (!Objects.equals(time, "0:0")) {
@@ -1320,7 +1344,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             } else {
                                 cardHolder.captionContainer.removeAllViews();
                                 cardHolder.audioPlayButton.setImageDrawable(downloadDrawable);
-                                cardHolder.audioPlayButton.setOnClickListener(view -> requestRightAudioDownload(message, cardHolder, view));
+                                cardHolder.audioPlayButton.setOnClickListener(view -> onCardPermissionRequest(message, cardHolder, view));
                             }
                             bindBubbleHolder(cardHolder, message, hasExtraData);
                             // A delivery status of 0 means the message may still be uploading. The

@@ -499,6 +499,75 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         }
     }
 
+    /**
+     * Builds either a waveform or a time bar inside the container for a voice or audio message.
+     * Only one of the two is created; the other stays null, and the click lambda receives both.
+     */
+    public final void bindAudioPlayer(String path, ImageView playButton, LinearLayout container, TextView durationView, View downloadIcon, String waveformData, String audioUrl, DataSet message, boolean clickMode, boolean isWaveform, boolean isRight) {
+        SeekBarWaveform createWaveform2;
+        DefaultTimeBar createTimeBar2;
+        if (isWaveform) {
+            SeekBarWaveform createWaveform = createWaveform(container, isRight);
+            // With no stored waveform, a random one is seeded from size, extra data and length, so
+            // the same message should draw the same shape each time. If that throws, the empty
+            // waveform data is passed on instead.
+            if (waveformData == null || waveformData.isEmpty()) {
+                try {
+                    SeekBarWaveform seekBarWaveform = createWaveform;
+                    seekBarWaveform.setRandomWaveform(message.getFileSize() + message.getExtra_Data() + message.getFileLength());
+                } catch (Exception ignored) {
+                    createWaveform.setWaveform(waveformData);
+                }
+            } else createWaveform.setWaveform(waveformData);
+            createWaveform2 = createWaveform;
+            downloadIcon.setVisibility(View.GONE);
+            createTimeBar2 = null;
+        } else {
+            createTimeBar2 = createTimeBar(container, isRight);
+            createWaveform2 = null;
+        }
+        // In click mode the view is attached to the active player. Otherwise a waveform is only
+        // bound by message id, and a time bar is hidden and released.
+        if (clickMode) {
+            AudioController audioController = activity.audioController;
+            if (audioController != null) {
+                if (isWaveform) {
+                    SeekBarWaveform ok = createWaveform2;
+                    ok.touchEnabled = true;
+                    audioController.addWaveObserver(ok, durationView);
+                } else {
+                    audioController.addTimeBarObserver(createTimeBar2, durationView);
+                    downloadIcon.setVisibility(8);
+                }
+            }
+        } else if (isWaveform) {
+            SeekBarWaveform ok = createWaveform2;
+            ok.touchEnabled = false;
+            AudioController audioController = activity.audioController;
+            if (audioController != null) {
+                audioController.removeWaveObserver(ok, message.getMessageID());
+            }
+        } else {
+            downloadIcon.setVisibility(View.VISIBLE);
+            createTimeBar2.setVisibility(8);
+            AudioController audioController = activity.audioController;
+            if (audioController != null) {
+                audioController.removeTimeBarObserver(createTimeBar2);
+            }
+        }
+        // The listener captures this bind's views, and it is replaced on every bind, so a recycled
+        // row plays its current message.
+        playButton.setOnClickListener(view -> bindAudioState(waveformData, audioUrl, isWaveform, message, playButton, createWaveform2, durationView, downloadIcon, createTimeBar2, view));
+
+        try {
+            // The activity's audioController can be null here. The resulting exception is caught,
+            // so a missing controller only skips the playback-state listener.
+            activity.audioController.setOnPlayBackStateChange(state -> handlePlaybackState(isRight, (Integer) state));
+        } catch (Exception x) {
+            x.printStackTrace();
+        }
+    }
+
     /** "0:0" is treated as a missing time, and the view keeps whatever text it already had. */
     public final void setTimeText(TextView view, String time) {
         if (!Objects.equals(time, "0:0")) {
@@ -799,7 +868,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                         case 22: {
                             iconSent = ContextCompat.getDrawable(activity, R.drawable.ic_play_circle_fill_black_24dp);
                             AudioHolder audioHolder = (AudioHolder) holder;
-                            boolean isPlaying = isAudioPlaying(audioHolder.audioPlayButton, message.getMessageID());
+                            boolean isPlaying = applyAudioIcon(audioHolder.audioPlayButton, message.getMessageID());
                             bindAudioViews(
                                     audioHolder.audioSeekBar, audioHolder.audioDurationText, audioHolder.audioProgressText, audioHolder.timeText,
                                     audioHolder.audioTitleText, audioHolder.audioArtistText, audioHolder.captionText,
@@ -1301,7 +1370,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                         case 122: {
                             iconSent = ContextCompat.getDrawable(activity, R.drawable.ic_play_circle_fill_black_24dp);
                             CardHolder cardHolder = (CardHolder) holder;
-                            boolean isPlaying = isAudioPlaying(cardHolder.audioPlayButton, message.getMessageID());
+                            boolean isPlaying = applyAudioIcon(cardHolder.audioPlayButton, message.getMessageID());
                             bindAudioViews(
                                     cardHolder.audioSeekBar, cardHolder.audioDurationText, cardHolder.audioProgressText, cardHolder.timeText,
                                     cardHolder.audioTitleText, cardHolder.audioArtistText,
@@ -2219,7 +2288,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         }
         // The returned flag says whether this item is now playing. It drives the icon and which
         // progress view is attached to the player.
-        boolean isPlaying = togglePlayback(targetUrl, item, isVoice);
+        boolean isPlaying = playOrPauseAudio(targetUrl, item, true);
         actionIcon.setImageDrawable(isPlaying ? iconDelivered : iconSent);
         if (isPlaying) {
             if (actionListener != null) {

@@ -1,6 +1,8 @@
 package ir.melvono.baham.ui.conversation;
 
 import android.app.ProgressDialog;
+import app.api.FileDownloader;
+import ir.melvono.baham.enums.FileType;
 import android.content.Context;
 import app.api.GsonHolder;
 import app.helpers.UserSession;
@@ -566,6 +568,32 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         } catch (Exception x) {
             x.printStackTrace();
         }
+    }
+
+    /** A document's download starts once the write permission is answered. */
+    public final void requestFileDownload(FileExtra extra, DataSet message, String path, DocumentHolder holder, View view) {
+        actionListener.onPermissionResult(Permission.WRITE_MEDIA, granted -> startFileDownload(extra, message, path, holder, granted));
+    }
+
+    /**
+     * Uses the file extra's media url, or get_Pic when that url is empty (as ChatAdapter does). The
+     * row then shows its in-transfer state, as bindDocument shows a running download.
+     */
+    public final void startFileDownload(FileExtra extra, DataSet message, String path, DocumentHolder holder, boolean isGranted) {
+        if (!isGranted) {
+            return;
+        }
+        String mediaUrl = extra.getMediaUrl() != null ? extra.getMediaUrl() : "";
+        if (mediaUrl.isEmpty()) {
+            mediaUrl = message.get_Pic();
+        }
+        ChatTransfer.INSTANCE.enqueue(new FileDownloader.RequestInfo(message.getMessageID(), mediaUrl, FileType.FILE, path, false, false, 300L));
+        holder.downloadContainer.setVisibility(View.VISIBLE);
+        holder.progressView.setVisibility(View.VISIBLE);
+        holder.progressView.setProgress(0);
+        holder.actionIcon2.setVisibility(View.GONE);
+        holder.cancelButton.setVisibility(View.VISIBLE);
+        holder.cancelButton.setOnClickListener(v -> onDeleteClick(holder, message, v));
     }
 
     /** "0:0" is treated as a missing time, and the view keeps whatever text it already had. */
@@ -1238,7 +1266,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             // Outgoing documents are bound completely by bindOwnDocument. The
                             // return also skips the selection highlight at the end of this method.
                             if (isOutgoing) {
-                                bindOwnDocument(documentHolder, position, message, fileExtra1, payloads, hasExtraData);
+                                bindDocument(documentHolder, position, message, fileExtra1, payloads, hasExtraData);
                                 return;
                             }
                             documentHolder.progressView.setVisibility(View.GONE);
@@ -3849,7 +3877,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         } else {
             holder.actionIcon2.setImageDrawable(downloadDrawable);
             holder.actionIcon2.setVisibility(View.VISIBLE);
-            holder.actionIcon2.setOnClickListener(v -> onDownloadDocumentClick(extra, message, filePath, holder, v));
+            holder.actionIcon2.setOnClickListener(v -> requestFileDownload(extra, message, filePath, holder, v));
         }
         if (!message.getMessageText().isEmpty()) {
             holder.messageText.setVisibility(View.VISIBLE);

@@ -1119,7 +1119,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 // on the whole row, and only the play button starts a download.
                                 mediaHolder.mediaView.setOnClickListener(view -> mediaHolder.itemView.performClick());
                                 mediaHolder.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_cloud_download_black_24dp));
-                                mediaHolder.playButton.setOnClickListener(view -> downloadVideo(message, mediaHolder, view));
+                                mediaHolder.playButton.setOnClickListener(view -> onMediaPermissionRequest(message, mediaHolder, view));
                             } else {
                                 mediaHolder.mediaView.setOnClickListener(null);
                                 mediaHolder.playButton.setVisibility(View.GONE);
@@ -1794,7 +1794,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                         }
                         case 130: {
                             FileExtra fileExtra = message.getExtraDataObject().getFileExtra();
-                            RightDocumentHolder documentHolder = (RightDocumentHolder) holder;
+                            ContactHolder documentHolder = (ContactHolder) holder;
                             documentHolder.fileNameText.setText(fileExtra.getFileName());
                             documentHolder.extensionText.setText(fileExtra.getExtension());
                             documentHolder.fileSizeText.setText(AppHelper.formatFileSize(fileExtra.getLength().longValue()));
@@ -1816,15 +1816,15 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             } else if (canDownload && !TextUtils.isEmpty(documentPath)) {
                                 documentHolder.actionButton.setVisibility(View.VISIBLE);
                                 documentHolder.actionButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_arrow_outward_24));
-                                documentHolder.actionButton.setOnClickListener(view -> openRightFile(documentPath, message, view));
+                                documentHolder.actionButton.setOnClickListener(view -> onOpenFileClick(documentPath, message, view));
                             } else {
                                 documentHolder.actionButton.setImageDrawable(downloadDrawable);
                                 documentHolder.actionButton.setVisibility(View.VISIBLE);
-                                documentHolder.actionButton.setOnClickListener(view -> downloadRightFile(message, documentHolder, view));
+                                documentHolder.actionButton.setOnClickListener(view -> downloadFinishedWithPermission(message, documentHolder, view));
                             }
                             if (!fileExtra.getCaption().isEmpty()) {
                                 documentHolder.captionText.setVisibility(View.VISIBLE);
-                                bindCaptionText(documentHolder.captionText, fileExtra.getCaption(), position, message.getAttrs(), Boolean.TRUE);
+                                setMessageText(documentHolder.captionText, fileExtra.getCaption(), position, message.getAttrs(), Boolean.TRUE);
                             } else {
                                 documentHolder.captionText.setVisibility(View.GONE);
                             }
@@ -1991,6 +1991,45 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public int smallCornerRadius;
     public ActionListener actionListener;
     public RecyclerView conversationRecycler;
+
+    /** The round video row (view type 29): its cover, play icon and duration. */
+    public class AudioHolder2 extends AttachmentMessageHolder {
+        public SimpleDraweeView coverView;
+        public ImageView playIcon;
+        public TextView durationText;
+
+        public AudioHolder2(View itemView) {
+            super(itemView, null);
+            coverView = itemView.findViewById(R.id.Pic);
+            playIcon = itemView.findViewById(R.id.img_play);
+            durationText = itemView.findViewById(R.id.txt_message_duration);
+        }
+    }
+
+    /**
+     * The outgoing document row (view type 130): a document bubble with its file name, size and
+     * extension, the download action and progress, and a status line.
+     */
+    public class ContactHolder extends DocumentMessageHolder {
+        public ImageView actionButton;
+        public View progressLayout;
+        public View progressContainer;
+        public TextView fileNameText;
+        public TextView fileSizeText;
+        public TextView extensionText;
+        public TextView statusView;
+
+        public ContactHolder(View itemView) {
+            super(itemView);
+            actionButton = itemView.findViewById(R.id.actionButton);
+            progressLayout = itemView.findViewById(R.id.progressLayout);
+            progressContainer = itemView.findViewById(R.id.progressContainer);
+            fileNameText = itemView.findViewById(R.id.fileNameText);
+            fileSizeText = itemView.findViewById(R.id.fileSizeText);
+            extensionText = itemView.findViewById(R.id.extensionText);
+            statusView = itemView.findViewById(R.id.status_textview);
+        }
+    }
 
     public class ContactMessageHolder extends DocumentMessageHolder {
         public SimpleDraweeView imageView;

@@ -1242,7 +1242,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 } catch (Exception ignore) {
                                 }
                                 audioHolder2.playIcon.setImageDrawable(iconSent);
-                                View.OnClickListener onClickListener = view -> playMusic(finalUrl, message, view);
+                                View.OnClickListener onClickListener = view -> playOrPauseAudio(finalUrl, message, true);
                                 audioHolder2.coverView.setOnClickListener(onClickListener);
                                 audioHolder2.playIcon.setOnClickListener(onClickListener);
                             } else {
@@ -1508,26 +1508,26 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             break;
                         }
                         case 124: {
-                            RightVideoHolder videoHolder = (RightVideoHolder) holder;
+                            ContactMessageHolder videoHolder = (ContactMessageHolder) holder;
                             videoHolder.progressView.setVisibility(View.GONE);
                             videoHolder.cancelButton.setVisibility(View.GONE);
                             videoHolder.retryButton.setVisibility(View.GONE);
                             videoHolder.progressText.setVisibility(View.GONE);
                             videoHolder.coverImage.setVisibility(View.GONE);
-                            videoHolder.playButton.setVisibility(View.GONE);
-                            bindVideoMessage(videoHolder, message, hasExtraData, position);
-                            videoHolder.videoPreview.setVisibility(View.VISIBLE);
+                            videoHolder.arrowIcon.setVisibility(View.GONE);
+                            bindFileMessage(videoHolder, message, hasExtraData, position);
+                            videoHolder.imageView.setVisibility(View.VISIBLE);
                             if (!isProgressPayload) {
                                 Logger.log("ChatAdapter: RIGHT_MESSAGE_VIDEO: " + message.get_Pic(), " | " + message.getRealMediaUrl() + " | " + message.getScreenshot());
                                 // An empty _Pic falls back to the real media URL for the aspect
                                 // ratio.
-                                videoHolder.videoPreview.setAspectRatio(AppHelper.parseAspectRatio(message.get_Pic().isEmpty() ? message.getRealMediaUrl() : message.get_Pic()));
+                                videoHolder.imageView.setAspectRatio(AppHelper.parseAspectRatio(message.get_Pic().isEmpty() ? message.getRealMediaUrl() : message.get_Pic()));
                                 // A local screenshot is loaded from disk if it exists. Otherwise
                                 // an image URL is derived and loaded remotely.
                                 File screenshotFile = new File(message.getScreenshot());
                                 if (screenshotFile.exists()) {
-                                    videoHolder.videoPreview.setAspectRatio(AppHelper.parseAspectRatio(message.getScreenshot()));
-                                    videoHolder.videoPreview.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
+                                    videoHolder.imageView.setAspectRatio(AppHelper.parseAspectRatio(message.getScreenshot()));
+                                    videoHolder.imageView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                                         @Override
                                         public void onFailure(String imageId, Throwable throwable) {
                                             super.onFailure(imageId, throwable);
@@ -1535,13 +1535,13 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                             // disables every control. A later successful load
                                             // clears the flag again.
                                             message.isVideoRemoved = true;
-                                            videoHolder.videoPreview.setImageDrawable(placeholderDrawable);
-                                            videoHolder.errorView.setVisibility(View.VISIBLE);
-                                            videoHolder.playButton.setVisibility(View.GONE);
+                                            videoHolder.imageView.setImageDrawable(placeholderDrawable);
+                                            videoHolder.actionButton.setVisibility(View.VISIBLE);
+                                            videoHolder.arrowIcon.setVisibility(View.GONE);
                                             videoHolder.retryButton.setVisibility(View.GONE);
                                             videoHolder.retryButton.setOnClickListener(null);
-                                            videoHolder.playButton.setOnClickListener(null);
-                                            videoHolder.videoPreview.setOnClickListener(null);
+                                            videoHolder.arrowIcon.setOnClickListener(null);
+                                            videoHolder.imageView.setOnClickListener(null);
                                         }
 
                                         @Override
@@ -1551,7 +1551,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
                                         public void applyResult(String imageId, ImageInfo imageInfo, Animatable animatable) {
                                             super.onFinalImageSet(imageId, imageInfo, animatable);
-                                            videoHolder.errorView.setVisibility(View.GONE);
+                                            videoHolder.actionButton.setVisibility(View.GONE);
                                             message.isVideoRemoved = false;
                                         }
                                     })).setUri(Uri.fromFile(screenshotFile)).build());
@@ -1571,22 +1571,22 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     float imageRatio = AppHelper.parseAspectRatio(screenshot);
                                     // An unparseable ratio (zero or less) falls back to a square.
                                     if (imageRatio > 0.0F) {
-                                        videoHolder.videoPreview.setAspectRatio(imageRatio);
+                                        videoHolder.imageView.setAspectRatio(imageRatio);
                                     } else {
-                                        videoHolder.videoPreview.setAspectRatio(1.0F);
+                                        videoHolder.imageView.setAspectRatio(1.0F);
                                     }
                                     PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                                         @Override
                                         public void onFailure(String imageId, Throwable throwable) {
                                             super.onFailure(imageId, throwable);
                                             message.isVideoRemoved = true;
-                                            videoHolder.videoPreview.setImageDrawable(placeholderDrawable);
-                                            videoHolder.errorView.setVisibility(View.VISIBLE);
-                                            videoHolder.playButton.setVisibility(View.GONE);
+                                            videoHolder.imageView.setImageDrawable(placeholderDrawable);
+                                            videoHolder.actionButton.setVisibility(View.VISIBLE);
+                                            videoHolder.arrowIcon.setVisibility(View.GONE);
                                             videoHolder.retryButton.setVisibility(View.GONE);
                                             videoHolder.retryButton.setOnClickListener(null);
-                                            videoHolder.playButton.setOnClickListener(null);
-                                            videoHolder.videoPreview.setOnClickListener(null);
+                                            videoHolder.arrowIcon.setOnClickListener(null);
+                                            videoHolder.imageView.setOnClickListener(null);
                                         }
 
                                         @Override
@@ -1596,51 +1596,51 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
                                         public void applyResult(String imageId, ImageInfo imageInfo, Animatable animatable) {
                                             super.onFinalImageSet(imageId, imageInfo, animatable);
-                                            videoHolder.errorView.setVisibility(View.GONE);
+                                            videoHolder.actionButton.setVisibility(View.GONE);
                                             message.isVideoRemoved = false;
                                         }
                                     });
                                     ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
-                                    videoHolder.videoPreview.setController(controllerBuilder
+                                    videoHolder.imageView.setController(controllerBuilder
                                             .setUri(thumbnailConfig.resolveUrl(screenshot, thumbnailConfig.getLargeSize()))
                                             .build());
                                     // The tag is set after the controller, and records which image
                                     // URL this view was asked to load.
-                                    videoHolder.videoPreview.setTag(screenshot);
+                                    videoHolder.imageView.setTag(screenshot);
                                 }
                             }
                             String file1 = ChatTransfer.INSTANCE.localPath(activity, message);
                             if (containsMessage(message.getMessageID())) {
                                 videoHolder.coverImage.setVisibility(View.GONE);
-                                videoHolder.playButton.setVisibility(View.INVISIBLE);
+                                videoHolder.arrowIcon.setVisibility(View.INVISIBLE);
                                 videoHolder.cancelButton.setVisibility(View.VISIBLE);
-                                videoHolder.cancelButton.setOnClickListener(view -> cancelRightVideoDownload(message, view));
+                                videoHolder.cancelButton.setOnClickListener(view -> forwardMessage(message, view));
                                 updateDownloadProgress(videoHolder.progressView, videoHolder.progressText, message.getMessageID());
                             } else if (canDownload && !TextUtils.isEmpty(file1)) {
-                                videoHolder.playButton.setVisibility(View.VISIBLE);
-                                videoHolder.playButton.setImageDrawable(iconSent);
+                                videoHolder.arrowIcon.setVisibility(View.VISIBLE);
+                                videoHolder.arrowIcon.setImageDrawable(iconSent);
                                 View.OnClickListener onClickListener = view -> playVideo(message, file1, view);
                                 if (!message.isVideoRemoved) {
-                                    videoHolder.playButton.setOnClickListener(onClickListener);
-                                    videoHolder.videoPreview.setOnClickListener(onClickListener);
+                                    videoHolder.arrowIcon.setOnClickListener(onClickListener);
+                                    videoHolder.imageView.setOnClickListener(onClickListener);
                                 } else {
-                                    videoHolder.playButton.setOnClickListener(null);
-                                    videoHolder.videoPreview.setOnClickListener(null);
+                                    videoHolder.arrowIcon.setOnClickListener(null);
+                                    videoHolder.imageView.setOnClickListener(null);
                                 }
                             } else if (!message.isVideoRemoved) {
-                                videoHolder.videoPreview.setOnClickListener(view -> videoHolder.itemView.performClick());
-                                videoHolder.playButton.setVisibility(View.VISIBLE);
-                                videoHolder.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_cloud_download_black_24dp));
-                                videoHolder.playButton.setOnClickListener(v -> downloadRightVideo(message, videoHolder, v));
+                                videoHolder.imageView.setOnClickListener(view -> videoHolder.itemView.performClick());
+                                videoHolder.arrowIcon.setVisibility(View.VISIBLE);
+                                videoHolder.arrowIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_cloud_download_black_24dp));
+                                videoHolder.arrowIcon.setOnClickListener(v -> downloadRightVideo(message, videoHolder, v));
                             } else {
-                                videoHolder.playButton.setVisibility(View.GONE);
-                                videoHolder.playButton.setOnClickListener(null);
-                                videoHolder.videoPreview.setOnClickListener(null);
+                                videoHolder.arrowIcon.setVisibility(View.GONE);
+                                videoHolder.arrowIcon.setOnClickListener(null);
+                                videoHolder.imageView.setOnClickListener(null);
                             }
                             bindLinkPreview(
                                     videoHolder.captionText,
                                     message,
-                                    videoHolder.videoPreview,
+                                    videoHolder.imageView,
                                     hasExtraData,
                                     true,
                                     position
@@ -1652,8 +1652,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             if (!containsKey) {
                                 videoHolder.cancelButton.setOnClickListener(null);
                             }
-                            if (videoHolder.clickableArea != null) {
-                                videoHolder.clickableArea.setOnClickListener(null);
+                            if (videoHolder.bubbleView != null) {
+                                videoHolder.bubbleView.setOnClickListener(null);
                             }
                             if (message.getJokeDeliver() == 0) {
                                 // While uploading, the play button and cover are hidden. Otherwise
@@ -1661,7 +1661,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 if (!bindUploadStatus(videoHolder, message, false, containsKey)) {
                                     videoHolder.coverImage.setVisibility(View.VISIBLE);
                                 } else {
-                                    videoHolder.playButton.setVisibility(View.GONE);
+                                    videoHolder.arrowIcon.setVisibility(View.GONE);
                                     videoHolder.coverImage.setVisibility(View.GONE);
                                 }
                             }
@@ -1697,28 +1697,28 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             break;
                         }
                         case 129: {
-                            RightAudioHolder musicHolder = (RightAudioHolder) holder;
+                            AudioMessageViewHolder musicHolder = (AudioMessageViewHolder) holder;
                             musicHolder.progressView.setVisibility(View.GONE);
                             musicHolder.cancelButton.setVisibility(View.GONE);
                             musicHolder.retryButton.setVisibility(View.GONE);
                             musicHolder.progressText.setVisibility(View.GONE);
                             musicHolder.coverImage.setVisibility(View.GONE);
-                            musicHolder.playButton.setVisibility(View.GONE);
-                            bindMusicMessage(musicHolder, message, hasExtraData, position);
-                            musicHolder.coverView.setVisibility(View.VISIBLE);
+                            musicHolder.downloadIcon.setVisibility(View.GONE);
+                            bindAudioMessage(musicHolder, message, hasExtraData, position);
+                            musicHolder.imageView.setVisibility(View.VISIBLE);
                             if (!isProgressPayload) {
-                                musicHolder.coverView.setAspectRatio(AppHelper.parseAspectRatio(message.get_Pic().isEmpty() ? message.getRealMediaUrl() : message.get_Pic()));
+                                musicHolder.imageView.setAspectRatio(AppHelper.parseAspectRatio(message.get_Pic().isEmpty() ? message.getRealMediaUrl() : message.get_Pic()));
                                 File screenshotFile = new File(message.getScreenshot());
                                 if (screenshotFile.exists()) {
                                     // The ratio comes from _Pic even though the image comes from
                                     // the screenshot file.
-                                    musicHolder.coverView.setAspectRatio(AppHelper.parseAspectRatio(message.get_Pic()));
-                                    musicHolder.coverView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
+                                    musicHolder.imageView.setAspectRatio(AppHelper.parseAspectRatio(message.get_Pic()));
+                                    musicHolder.imageView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                                         @Override
                                         public void onFailure(String imageId, Throwable throwable) {
                                             super.onFailure(imageId, throwable);
-                                            musicHolder.coverView.setAspectRatio(1.0F);
-                                            musicHolder.coverView.setImageResource(R.drawable.bg_music);
+                                            musicHolder.imageView.setAspectRatio(1.0F);
+                                            musicHolder.imageView.setImageResource(R.drawable.bg_music);
                                         }
                                     })).setUri(Uri.fromFile(screenshotFile)).build());
                                 } else {
@@ -1734,58 +1734,58 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                         @Override
                                         public void onFailure(String imageId, Throwable throwable) {
                                             super.onFailure(imageId, throwable);
-                                            musicHolder.coverView.setAspectRatio(1.0F);
-                                            musicHolder.coverView.setImageResource(R.drawable.bg_music);
+                                            musicHolder.imageView.setAspectRatio(1.0F);
+                                            musicHolder.imageView.setImageResource(R.drawable.bg_music);
                                         }
                                     });
                                     ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
-                                    musicHolder.coverView.setController(controllerBuilder
+                                    musicHolder.imageView.setController(controllerBuilder
                                             .setUri(thumbnailConfig.resolveUrl(screenshot, thumbnailConfig.getLargeSize()))
                                             .build());
-                                    musicHolder.coverView.setTag(screenshot);
+                                    musicHolder.imageView.setTag(screenshot);
                                 }
                             }
                             String musicPath = ChatTransfer.INSTANCE.localPath(activity, message);
                             if (containsMessage(message.getMessageID())) {
                                 musicHolder.coverImage.setVisibility(View.GONE);
-                                musicHolder.playButton.setVisibility(View.INVISIBLE);
+                                musicHolder.downloadIcon.setVisibility(View.INVISIBLE);
                                 musicHolder.cancelButton.setVisibility(View.VISIBLE);
-                                musicHolder.cancelButton.setOnClickListener(view -> cancelRightMusicDownload(message, view));
+                                musicHolder.cancelButton.setOnClickListener(view -> forwardMessage(message, view));
                                 updateDownloadProgress(musicHolder.progressView, musicHolder.progressText, message.getMessageID());
                             } else if (canDownload && !TextUtils.isEmpty(musicPath)) {
-                                musicHolder.playButton.setVisibility(View.VISIBLE);
-                                musicHolder.playButton.setImageDrawable(iconSent);
+                                musicHolder.downloadIcon.setVisibility(View.VISIBLE);
+                                musicHolder.downloadIcon.setImageDrawable(iconSent);
                                 try {
-                                    musicHolder.durationText.setVisibility(View.VISIBLE);
+                                    musicHolder.audioDurationText.setVisibility(View.VISIBLE);
                                     // Always reads the duration from the file, unlike case 29,
                                     // which first tries the stored length. The same unpadded
                                     // format applies: 65 s becomes "1:5".
                                     int seconds = AppHelper.getMediaDurationMillis(musicPath, activity) / 1000;
                                     String duration = seconds < 59 ? "00:" + seconds : (seconds / 60) + ":" + (seconds % 60);
-                                    musicHolder.durationText.setText(duration);
+                                    musicHolder.audioDurationText.setText(duration);
                                 } catch (Exception ignore) {
                                 }
-                                View.OnClickListener onClickListener = view -> playRightMusic(musicPath, message, view);
-                                musicHolder.playButton.setOnClickListener(onClickListener);
-                                musicHolder.coverView.setOnClickListener(onClickListener);
+                                View.OnClickListener onClickListener = view -> playOrPauseAudio(musicPath, message, true);
+                                musicHolder.downloadIcon.setOnClickListener(onClickListener);
+                                musicHolder.imageView.setOnClickListener(onClickListener);
                             } else {
-                                musicHolder.playButton.setVisibility(View.VISIBLE);
-                                musicHolder.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_cloud_download_black_24dp));
-                                musicHolder.playButton.setOnClickListener(view -> downloadRightMusic(message, musicHolder, view));
+                                musicHolder.downloadIcon.setVisibility(View.VISIBLE);
+                                musicHolder.downloadIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_cloud_download_black_24dp));
+                                musicHolder.downloadIcon.setOnClickListener(view -> requestMediaPermission(message, musicHolder, view));
                             }
                             bindLinkPreview(musicHolder.captionText, message, null, hasExtraData, true, position);
                             bindBubbleHolder(musicHolder, message, hasExtraData);
                             // This clears the cancel listener unconditionally, including the one
                             // set just above during an active transfer.
                             musicHolder.cancelButton.setOnClickListener(null);
-                            if (musicHolder.clickableArea != null) {
-                                musicHolder.clickableArea.setOnClickListener(null);
+                            if (musicHolder.bubbleView != null) {
+                                musicHolder.bubbleView.setOnClickListener(null);
                             }
                             if (message.getJokeDeliver() == 0) {
                                 if (!updateUploadStatus(musicHolder, message, false)) {
                                     musicHolder.coverImage.setVisibility(View.VISIBLE);
                                 } else {
-                                    musicHolder.playButton.setVisibility(View.GONE);
+                                    musicHolder.downloadIcon.setVisibility(View.GONE);
                                     musicHolder.coverImage.setVisibility(View.GONE);
                                 }
                             }
@@ -1811,7 +1811,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 documentHolder.cancelButton.setVisibility(View.VISIBLE);
                                 documentHolder.retryButton.setVisibility(View.INVISIBLE);
                                 documentHolder.actionButton.setVisibility(View.GONE);
-                                documentHolder.cancelButton.setOnClickListener(view -> cancelRightFileDownload(message, view));
+                                documentHolder.cancelButton.setOnClickListener(view -> forwardMessage(message, view));
                                 updateDownloadProgress(documentHolder.progressView, documentHolder.progressText, message.getMessageID());
                             } else if (canDownload && !TextUtils.isEmpty(documentPath)) {
                                 documentHolder.actionButton.setVisibility(View.VISIBLE);

@@ -1631,7 +1631,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 videoHolder.imageView.setOnClickListener(view -> videoHolder.itemView.performClick());
                                 videoHolder.arrowIcon.setVisibility(View.VISIBLE);
                                 videoHolder.arrowIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_cloud_download_black_24dp));
-                                videoHolder.arrowIcon.setOnClickListener(v -> downloadRightVideo(message, videoHolder, v));
+                                videoHolder.arrowIcon.setOnClickListener(v -> onSaveMediaClick(message, videoHolder, v));
                             } else {
                                 videoHolder.arrowIcon.setVisibility(View.GONE);
                                 videoHolder.arrowIcon.setOnClickListener(null);

@@ -596,6 +596,29 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         holder.cancelButton.setOnClickListener(v -> onDeleteClick(holder, message, v));
     }
 
+    /** A round video's download starts once the write permission is answered (as in ChatAdapter). */
+    public final void requestDownload(DataSet dataSet, AudioHolder2 holder, View view) {
+        actionListener.onPermissionResult(Permission.WRITE_MEDIA, granted -> startDownload(dataSet, holder, granted));
+    }
+
+    /**
+     * Queues the round video's download; the row then shows the state its binding shows for a
+     * queued message: progress and a cancel button in place of the play icon.
+     */
+    public final void startDownload(DataSet dataSet, AudioHolder2 holder, boolean granted) {
+        if (granted) {
+            long downloadId = ChatTransfer.INSTANCE.enqueue(activity, dataSet, getContentUri(), getMessageIdColumn());
+            if (downloadId != -1L) {
+                queueDownload(downloadId, dataSet);
+                holder.playIcon.setVisibility(View.INVISIBLE);
+                holder.cancelButton.setVisibility(View.VISIBLE);
+                holder.cancelButton.setOnClickListener(v -> forwardMessage(dataSet, v));
+                holder.progressView.setVisibility(View.VISIBLE);
+                holder.progressView.setProgress(0);
+            }
+        }
+    }
+
     /** "0:0" is treated as a missing time, and the view keeps whatever text it already had. */
     public final void setTimeText(TextView view, String time) {
         if (!Objects.equals(time, "0:0")) {
@@ -1218,7 +1241,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             } else if (containsMessage(message.MessageID)) {
                                 audioHolder2.playIcon.setVisibility(View.INVISIBLE);
                                 audioHolder2.cancelButton.setVisibility(View.VISIBLE);
-                                audioHolder2.cancelButton.setOnClickListener(view -> onSaveMediaClick(message, view));
+                                audioHolder2.cancelButton.setOnClickListener(view -> forwardMessage(message, view));
                                 updateDownloadProgress(audioHolder2.progressView, audioHolder2.progressText, message.getMessageID());
                             } else if (canDownload && !TextUtils.isEmpty(finalUrl)) {
                                 try {
@@ -1247,7 +1270,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 audioHolder2.playIcon.setOnClickListener(onClickListener);
                             } else {
                                 audioHolder2.playIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_cloud_download_black_24dp));
-                                audioHolder2.playIcon.setOnClickListener(view -> onFileClicked(message, audioHolder2, view));
+                                audioHolder2.playIcon.setOnClickListener(view -> requestDownload(message, audioHolder2, view));
                             }
                             bindLinkPreview(audioHolder2.captionText, message, null, hasExtraData, false, position);
                             bindBodyHolder(audioHolder2, message, hasExtraData);

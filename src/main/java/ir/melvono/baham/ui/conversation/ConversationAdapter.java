@@ -154,6 +154,7 @@ import ir.melvono.baham.model.ZoomObject;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity;
 import ir.melvono.baham.ui.media.image.ZoomActivity;
+import ir.melvono.baham.ui.media.image.ImageViewerFragment;
 import messaging.MessageCopier;
 import android.graphics.drawable.GradientDrawable;
 import com.google.gson.GsonBuilder;
@@ -161,7 +162,7 @@ import ir.melvono.baham.enums.StoryShowing;
 import ir.melvono.baham.enums.StoryType;
 import ir.melvono.baham.model.StoryAttrs;
 import ir.melvono.baham.model.StoryExtra;
-import ir.melvono.baham.tools.autolinklibrary.AutoLinkMode;
+import com.luseen.autolinklibrary.AutoLinkMode;
 import ir.melvono.baham.util.utils.AppUtils;
 import app.stories.PollEventListenerDefaults;
 import app.stories.PollViewFactory;
@@ -2054,6 +2055,28 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         }
     }
 
+    /**
+     * Told by the image viewer about an image of the opened message that it fetched (or failed
+     * to): the message's row is drawn again so it reflects the file's new state.
+     */
+    public static final class ZoomCallback implements ImageViewerFragment.ImageViewerListener {
+        private final ConversationAdapter adapter;
+        private final DataSet message;
+
+        public ZoomCallback(ConversationAdapter adapter, DataSet message) {
+            this.adapter = adapter;
+            this.message = message;
+        }
+
+        @Override
+        public void onImageDownloaded(int position, String downloadUri) {
+            int row = adapter.indexOfMessage(message.getMessageID());
+            if (row >= 0) {
+                adapter.notifyItemChanged(row);
+            }
+        }
+    }
+
     public class ContactMessageHolder extends DocumentMessageHolder {
         public SimpleDraweeView imageView;
         public View bubbleView;
@@ -3888,7 +3911,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     public final void openImageZoom(DataSet message, Pair pair) {
-        activity.startActivity(ZoomActivity.createIntent(activity,
+        activity.startActivity(ZoomActivity.createSupportIntent(activity,
                 new ZoomObject((ArrayList) pair.first, (Integer) pair.second, Prefix.PhpThumb, isOutgoing),
                 Boolean.TRUE,
                 conversationType,
@@ -4373,9 +4396,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             // Channels also link hashtags and mentions; every other conversation type links URLs
             // only.
             if (conversationType.equals(ConversationType.Channel)) {
-                target.addAutoLinkModes(AutoLinkMode.MODE_URL, AutoLinkMode.MODE_HASHTAG, AutoLinkMode.MODE_MENTION);
+                target.addAutoLinkMode(AutoLinkMode.MODE_URL, AutoLinkMode.MODE_HASHTAG, AutoLinkMode.MODE_MENTION);
             } else {
-                target.addAutoLinkModes(AutoLinkMode.MODE_URL);
+                target.addAutoLinkMode(AutoLinkMode.MODE_URL);
             }
             // The click listener gets the conversation type and chat id, so links open in the
             // context of this chat.

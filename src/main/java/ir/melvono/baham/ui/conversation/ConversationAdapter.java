@@ -4126,10 +4126,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         Group_MSG_Activity group = (Group_MSG_Activity) activity;
         // Only the creator or a group admin can get the menu. A non-numeric owner ID makes
         // Integer.valueOf throw.
-        if (group.creatorId == conversationId || ((Group_MSG_Activity) activity).isAdmin) {
-            boolean isOwner = group.creatorId == Integer.valueOf(messageOwnerId);
+        if (group.ownerId == conversationId || ((Group_MSG_Activity) activity).isAdmin) {
+            boolean isOwner = group.ownerId == Integer.valueOf(messageOwnerId);
             boolean isOwnerOrAdmin = isOwner;
-            String[] admins = ((Group_MSG_Activity) activity).adminIds;
+            String[] admins = ((Group_MSG_Activity) activity).groupManagers;
 
             if (admins != null) {
                 for (String admin : admins) {
@@ -4141,7 +4141,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             }
             // The menu is shown for plain members, or when the creator taps any admin other than
             // themselves. In all other cases the sender's profile opens instead.
-            if (!isOwnerOrAdmin || (conversationId == group.creatorId && !isOwner)) {
+            if (!isOwnerOrAdmin || (conversationId == group.ownerId && !isOwner)) {
                 PopupMenu popupMenu = new PopupMenu(activity, anchorView);
                 popupMenu.getMenuInflater().inflate(R.menu.menu_message_options, popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(item -> onMessageMenuItemClick(messageOwnerId, message, item));
@@ -4172,7 +4172,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     public final void animateGiftWithDelay(DataSet message, int position, ImageViewHolder holder, View v) {
-        GiftModel giftModel = gson.fromJson(ir.melvono.baham.model.Extra_Data, GiftModel.class);
+        GiftModel giftModel = gson.fromJson(message.getExtra_Data(), GiftModel.class);
         YoYo.with(Techniques.RubberBand).duration(1000L)
                 .onEnd(animator -> {
                     showGiftDialogAnimated(giftModel, position, animator);
@@ -4188,7 +4188,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     public final void animateGift(DataSet message, int position, ImageViewHolder holder, View v) {
-        GiftModel giftModel = gson.fromJson(ir.melvono.baham.model.Extra_Data, GiftModel.class);
+        GiftModel giftModel = gson.fromJson(message.getExtra_Data(), GiftModel.class);
         YoYo.with(Techniques.RubberBand).duration(1000L)
                 .onEnd(animator -> {
                     showGiftDialog(giftModel, position, animator);

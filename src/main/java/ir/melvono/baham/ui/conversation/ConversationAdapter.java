@@ -4548,7 +4548,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                     // The user id is loaded once and kept in the adapter field, so later binds
                     // skip the lookup.
                     if (TextUtils.isEmpty(currentUserId))
-                        currentUserId = BadgeUtils.getUserId(activity);
+                        currentUserId = UserSession.getUserId();
 
                     String key = m.getImg();
                     // 200 is the size passed in for the preview image.

@@ -1,6 +1,14 @@
 package ir.melvono.baham.ui.conversation;
 
 import android.app.ProgressDialog;
+import app.api.FileDownloader;
+import ir.melvono.baham.enums.FileType;
+import android.content.Context;
+import app.api.GsonHolder;
+import app.helpers.UserSession;
+import ir.melvono.baham.tools.LoadingDialog;
+import stickyheader.DateDecoration;
+import ir.melvono.baham.services.media.AudioController;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -98,7 +106,6 @@ import app.api.TextHolder;
 import avatar.AvatarLoader;
 import chat.ChatStateHelper;
 import app.ui.viewext.ViewExtensionsKt;
-import app.listener.MediaCache;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.MenuItem;
@@ -148,6 +155,7 @@ import ir.melvono.baham.model.ZoomObject;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity;
 import ir.melvono.baham.ui.media.image.ZoomActivity;
+import ir.melvono.baham.ui.media.image.ImageViewerFragment;
 import messaging.MessageCopier;
 import android.graphics.drawable.GradientDrawable;
 import com.google.gson.GsonBuilder;
@@ -155,7 +163,7 @@ import ir.melvono.baham.enums.StoryShowing;
 import ir.melvono.baham.enums.StoryType;
 import ir.melvono.baham.model.StoryAttrs;
 import ir.melvono.baham.model.StoryExtra;
-import ir.melvono.baham.tools.autolinklibrary.AutoLinkMode;
+import com.luseen.autolinklibrary.AutoLinkMode;
 import ir.melvono.baham.util.utils.AppUtils;
 import app.stories.PollEventListenerDefaults;
 import app.stories.PollViewFactory;
@@ -201,21 +209,436 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public Drawable downloadDrawable;
     public Drawable errorDrawable;
     public boolean isOutgoing;
-    public AdapterCallback adapterCallback;
+    public ActionListener adapterCallback;
     public RecyclerView recyclerView;
 
-    /**
-     * The context is the chat screen the list sits in (a chatActivity); mediaCache may be null
-     * where the screen takes no row clicks.
-     */
-    public ConversationAdapter(Context context, ConversationType type, MediaCache mediaCache,
-                               ActionListener listener, RecyclerView recyclerView) {
-        this.activity = context instanceof chatActivity ? (chatActivity) context : null;
+    public ConversationAdapter(Context context, ConversationType type, MessageClickListener eventListener, ActionListener actionListener, RecyclerView recyclerView) {
+        // The context must be a chatActivity; any other context throws ClassCastException here.
+        chatActivity act = (chatActivity) context;
         this.conversationType = type;
-        this.actionListener = listener;
+        this.activity = act;
+        this.messages = new ArrayList<DataSet>();
+        this.gson = GsonHolder.getGson();
+        this.cachedPreviews = new HashMap();
+        this.hasReachedEnd = false;
+        this.canDownload = true;
+        this.currentChatId = "";
+        this.progressDialog = LoadingDialog.create(act);
+        this.avatarRounding = RoundingParams.fromCornersRadius(0);
+        this.avatarRounding.setRoundAsCircle(true);
+        this.bubbleRounding = RoundingParams.fromCornersRadius(AppUtils2.getInstance().dp(9));
+        this.conversationId = UserSession.getUserIdValue();
+        this.bubbleRadius = AppUtils2.getInstance().dp(12);
+        this.eventListener = eventListener;
+        this.iconSent = ContextCompat.getDrawable(context, R.drawable.ic_done_black_24dp);
+        this.downloadDrawable = ContextCompat.getDrawable(context, R.drawable.ic_download);
+        this.placeholderDrawable = AppUtils2.getInstance().createRoundedDrawable(
+                new int[]{0, 0},
+                AppUtils2.getInstance().dp(12.0F), AppUtils2.getInstance().dp(12.0F),
+                AppUtils2.getInstance().dp(12.0F), AppUtils2.getInstance().dp(12.0F),
+                null, null, 0.0F, 0.0F,
+                null);
+        // Outgoing is set only for private chats whose chat ID is negative.
+        this.isOutgoing = this.conversationType.equals(ConversationType.PV)
+                && Long.parseLong(getChatIdFromActivity()) < 0;
+        this.actionListener = actionListener;
         this.recyclerView = recyclerView;
-        this.conversationRecycler = recyclerView;
-        this.messages = new ArrayList<>();
+        recyclerView.addItemDecoration(new DateDecoration(asListener()));
+    }
+
+    /**
+     * Every conversation type uses "_id" as the key column.
+     */
+    private String getMessageIdColumn() {
+        return "_id";
+    }
+
+    /**
+     * Any type other than Group or Channel falls back to the private-message table.
+     */
+    private Uri getContentUri() {
+        if (conversationType == ConversationType.Group) {
+            return BahamContentProvider.groupMsgUri;
+        } else if (conversationType == ConversationType.Channel) {
+            return BahamContentProvider.channelMessageUri;
+        }
+        return BahamContentProvider.privateMessageUri;
+    }
+
+    /**
+     * The chat ID of the screen the adapter belongs to; empty for any other screen.
+     */
+    private String getChatIdFromActivity() {
+        if (activity instanceof Group_MSG_Activity) {
+            return ((Group_MSG_Activity) activity).groupId;
+        } else if (activity instanceof Channel_MSG_Activity) {
+            return String.valueOf(((Channel_MSG_Activity) activity).channelId);
+        } else if (activity instanceof PrivateMessage_Activity) {
+            return ((PrivateMessage_Activity) activity).peerId;
+        }
+        return "";
+    }
+
+    private void stopAudioPlayback() {
+        try {
+            if (activity != null && activity.audioController != null && activity.audioController.getPlaying()) {
+                activity.audioController.stopPlayback();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean isAudioPlayingFor(String messageId) {
+        AudioController player = activity.audioController;
+        if (player != null && player.getPlaying()) {
+            String playingId = player.getPlayingMessageId();
+            return playingId != null && playingId.equals(messageId);
+        }
+        return false;
+    }
+
+    /**
+     * Whether the activity's message list holds a message with this ID.
+     */
+    private boolean containsMessage(String messageId) {
+        for (DataSet dataSet : activity.downloadQueue) {
+            if (dataSet.getMessageID().equals(messageId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the message is a recorded voice message; a failure while reading it counts as no.
+     */
+    public final boolean isRecordedAudio2(Extra_Data extra) {
+        try {
+            if (extra != null && extra.getInfo() != null && extra.getInfo().isRecordedAudio()) {
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * Picks the row layout for a message, checked in this order: notice, gift, quiz, gift pocket,
+     * unsupported, story, poll, file, rounded video, picture, sticker, own system message, emoji,
+     * then plain text. Codes above 100 are for messages whose owner id equals conversationId, and
+     * each one is the other side's code plus 100 (for example 126 and 26, or 121 and 21).
+     * Unsupported messages use 1002 and 1001 instead.
+     */
+    public int computeViewType(DataSet message) {
+        // Message id "-400" always maps to type 2, before any owner or extra-data check.
+        // hasTrailingNotice looks for this type on the last row.
+        if (message.getMessageID().equals("-400")) {
+            return 2;
+        }
+        // Message id "-401" gives type 3 only when the message type is not 4. With type 4 it falls
+        // through to the normal checks.
+        if (message.getMessageID().equals("-401") && message.getMessageType() != 4) {
+            return 3;
+        }
+        if (message.getMessageOwnerID().equals(String.valueOf(conversationId))) {
+            try {
+                // A parse failure here is swallowed, and the message goes on to the later checks.
+                // A gift whose type is none does not count as a gift.
+                GiftModel gift = gson.fromJson(message.getExtra_Data(), GiftModel.class);
+                if (gift != null && gift.getType() != GiftModel.GiftType.none) return 126;
+            } catch (Exception ignored) {
+            }
+        } else {
+            try {
+                GiftModel gift = gson.fromJson(message.getExtra_Data(), GiftModel.class);
+                if (gift != null && gift.getType() != GiftModel.GiftType.none) return 26;
+            } catch (Exception ignored) {
+            }
+        }
+        try {
+            Extra_Data extra = message.getExtraDataObject();
+            if (extra != null && extra.getQuizGameExtra() != null && extra.getQuizGameExtra().getFirstPlayerName() != null) {
+                return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 131 : 31;
+            }
+        } catch (Exception x) {
+            x.printStackTrace();
+        }
+        try {
+            Extra_Data extra = message.getExtraDataObject();
+            if (extra != null && extra.getGiftPocketExtra() != null) {
+                return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 132 : 32;
+            }
+        } catch (Exception x) {
+            x.printStackTrace();
+        }
+        // Unsupported messages are caught before story and poll, so a message that fails
+        // isSupportedMessage never gets a story or poll layout.
+        try {
+            Extra_Data extra = message.getExtraDataObject();
+            if (extra != null) {
+                if (!extra.isSupportedMessage()) {
+                    return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 1002 : 1001;
+                }
+                if (extra.getStoryExtra() != null && !TextUtils.isEmpty(extra.getStoryExtra().getId())) {
+                    return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 127 : 27;
+                }
+                if (extra.getPoll() != null) {
+                    return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 128 : 28;
+                }
+            }
+        } catch (Exception x) {
+            x.printStackTrace();
+        }
+        // Unlike the blocks above, this call is not wrapped in a try. A null extra-data object or
+        // info here throws out of computeViewType.
+        if (message.getExtraDataObject().getInfo().isFile) {
+            return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 130 : 30;
+        } else if (message.getExtraDataObject().getInfo().isRoundedVideo) {
+            return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 129 : 29;
+        } else if (message.get_Pic().length() > 5) {
+            String mime_type = AppUtils2.getFileUtils().getFileExtension(TextUtils.isEmpty(message.getRealMediaUrl()) ? message.get_Pic() : message.getRealMediaUrl());
+            if (mime_type.equals("jpg")) {
+                return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 123 : 23;
+            }
+            if (Public_Data.mediaExtensions.contains(mime_type)) {
+                return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 122 : 22;
+            } else {
+                return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 124 : 24;
+            }
+        } else if (message.get_Sticker().length() > 2) {
+            return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 125 : 25;
+        }
+        if (isOwnSystemMessage(message)) {
+            return 1;
+        } else {
+            MessageTextChecker checker = MessageTextChecker.INSTANCE;
+            // Emoji-only text counts as sticker-like only when the message has no attrs.
+            // isStickerLike can still match when attrs are present. Both cases share 125/25 with
+            // real stickers.
+            if (checker.isEmojiOnly(message.getMessageText()) &&(message.getAttrs() == null || message.getAttrs().getAttrs() == null || message.getAttrs().getAttrs().isEmpty()) || checker.isStickerLike(message.getMessageText(), message.getAttrs())) {
+                return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 125 : 25;
+            }
+        }
+        return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 121 : 21;
+    }
+
+    /**
+     * A service row: owner "-100" in any conversation, or type 3 in a private chat.
+     */
+    public boolean isOwnSystemMessage(DataSet dataSet) {
+        return dataSet.getMessageOwnerID().equals("-100")
+                || conversationType.equals(ConversationType.PV) && dataSet.getMessageType() == 3;
+    }
+
+    /**
+     * Whether the first row is the leading notice (view type 2).
+     */
+    public boolean hasLeadingNotice() {
+        return !messages.isEmpty() && getItemViewType(0) == 2;
+    }
+
+    /**
+     * Whether the first row is the "-400" loading placeholder.
+     */
+    public boolean hasLoadingRow() {
+        return !messages.isEmpty() && "-400".equals(((DataSet) messages.get(0)).getMessageID());
+    }
+
+    /**
+     * The notice under a message this version can't show: its button opens the app's store page,
+     * where a version that can is to be had.
+     */
+    public final void onNoticeClick(View v) {
+        AppUtils2.getAppUtils().openAppStore(activity);
+    }
+
+    public final void onRightNoticeClick(View v) {
+        onNoticeClick(v);
+    }
+
+    /**
+     * A media row's caption (as ChatAdapter.bindCaption does it): with text, the media's lower
+     * corners join the caption and the caption shows; without, the media gets its own rounding and
+     * the caption is hidden.
+     */
+    public final void bindLinkPreview(EmojiconTextViewLink textView, DataSet dataSet, SimpleDraweeView mediaView,
+                                      boolean isFirstInGroup, boolean isOutgoingMessage, int textStyle) {
+        if (!dataSet.getMessageText().isEmpty()) {
+            if (mediaView != null) {
+                applyRounding(mediaView, isFirstInGroup, true, isOutgoingMessage);
+            }
+            textView.setVisibility(View.VISIBLE);
+            setMessageText(textView, dataSet.getMessageText(), textStyle, dataSet.getAttrs(), isOutgoingMessage);
+            return;
+        }
+        if (mediaView != null) {
+            applyRounding(mediaView, isFirstInGroup, false, isOutgoingMessage);
+        }
+        textView.setVisibility(View.GONE);
+    }
+
+    /** The download of an incoming audio row starts once the write permission is answered. */
+    public final void requestAudioDownload(DataSet message, AudioHolder holder, View view) {
+        actionListener.onPermissionResult(Permission.WRITE_MEDIA, granted -> startAudioDownload(message, holder, granted));
+    }
+
+    /**
+     * Queues the download and puts the row in its in-transfer state (progress ring and cancel
+     * button in place of the play button), as the row's binding shows a queued message.
+     */
+    public final void startAudioDownload(DataSet message, AudioHolder holder, boolean isGranted) {
+        if (!isGranted) {
+            return;
+        }
+        long downloadId = ChatTransfer.INSTANCE.enqueue(activity, message, getContentUri(), getMessageIdColumn());
+        if (downloadId != -1) {
+            queueDownload(downloadId, message);
+            holder.audioPlayButton.setVisibility(View.GONE);
+            holder.progressLayout.setVisibility(View.VISIBLE);
+            holder.progressView.setVisibility(View.VISIBLE);
+            holder.progressView.setProgress(0);
+            holder.cancelButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Builds either a waveform or a time bar inside the container for a voice or audio message.
+     * Only one of the two is created; the other stays null, and the click lambda receives both.
+     */
+    public final void bindAudioPlayer(String path, ImageView playButton, LinearLayout container, TextView durationView, View downloadIcon, String waveformData, String audioUrl, DataSet message, boolean clickMode, boolean isWaveform, boolean isRight) {
+        SeekBarWaveform createWaveform2;
+        DefaultTimeBar createTimeBar2;
+        if (isWaveform) {
+            SeekBarWaveform createWaveform = createWaveform(container, isRight);
+            // With no stored waveform, a random one is seeded from size, extra data and length, so
+            // the same message should draw the same shape each time. If that throws, the empty
+            // waveform data is passed on instead.
+            if (waveformData == null || waveformData.isEmpty()) {
+                try {
+                    SeekBarWaveform seekBarWaveform = createWaveform;
+                    seekBarWaveform.setRandomWaveform(message.getFileSize() + message.getExtra_Data() + message.getFileLength());
+                } catch (Exception ignored) {
+                    createWaveform.setWaveform(waveformData);
+                }
+            } else createWaveform.setWaveform(waveformData);
+            createWaveform2 = createWaveform;
+            downloadIcon.setVisibility(View.GONE);
+            createTimeBar2 = null;
+        } else {
+            createTimeBar2 = createTimeBar(container, isRight);
+            createWaveform2 = null;
+        }
+        // In click mode the view is attached to the active player. Otherwise a waveform is only
+        // bound by message id, and a time bar is hidden and released.
+        if (clickMode) {
+            AudioController audioController = activity.audioController;
+            if (audioController != null) {
+                if (isWaveform) {
+                    SeekBarWaveform ok = createWaveform2;
+                    ok.touchEnabled = true;
+                    audioController.addWaveObserver(ok, durationView);
+                } else {
+                    audioController.addTimeBarObserver(createTimeBar2, durationView);
+                    downloadIcon.setVisibility(8);
+                }
+            }
+        } else if (isWaveform) {
+            SeekBarWaveform ok = createWaveform2;
+            ok.touchEnabled = false;
+            AudioController audioController = activity.audioController;
+            if (audioController != null) {
+                audioController.removeWaveObserver(ok, message.getMessageID());
+            }
+        } else {
+            downloadIcon.setVisibility(View.VISIBLE);
+            createTimeBar2.setVisibility(8);
+            AudioController audioController = activity.audioController;
+            if (audioController != null) {
+                audioController.removeTimeBarObserver(createTimeBar2);
+            }
+        }
+        // The listener captures this bind's views, and it is replaced on every bind, so a recycled
+        // row plays its current message.
+        playButton.setOnClickListener(view -> bindAudioState(waveformData, audioUrl, isWaveform, message, playButton, createWaveform2, durationView, downloadIcon, createTimeBar2, view));
+
+        try {
+            // The activity's audioController can be null here. The resulting exception is caught,
+            // so a missing controller only skips the playback-state listener.
+            activity.audioController.setOnPlayBackStateChange(state -> handlePlaybackState(isRight, (Integer) state));
+        } catch (Exception x) {
+            x.printStackTrace();
+        }
+    }
+
+    /** A document's download starts once the write permission is answered. */
+    public final void requestFileDownload(FileExtra extra, DataSet message, String path, DocumentHolder holder, View view) {
+        actionListener.onPermissionResult(Permission.WRITE_MEDIA, granted -> startFileDownload(extra, message, path, holder, granted));
+    }
+
+    /**
+     * Uses the file extra's media url, or get_Pic when that url is empty (as ChatAdapter does). The
+     * row then shows its in-transfer state, as bindDocument shows a running download.
+     */
+    public final void startFileDownload(FileExtra extra, DataSet message, String path, DocumentHolder holder, boolean isGranted) {
+        if (!isGranted) {
+            return;
+        }
+        String mediaUrl = extra.getMediaUrl() != null ? extra.getMediaUrl() : "";
+        if (mediaUrl.isEmpty()) {
+            mediaUrl = message.get_Pic();
+        }
+        ChatTransfer.INSTANCE.enqueue(new FileDownloader.RequestInfo(message.getMessageID(), mediaUrl, FileType.FILE, path, false, false, 300L));
+        holder.downloadContainer.setVisibility(View.VISIBLE);
+        holder.progressView.setVisibility(View.VISIBLE);
+        holder.progressView.setProgress(0);
+        holder.actionIcon2.setVisibility(View.GONE);
+        holder.cancelButton.setVisibility(View.VISIBLE);
+        holder.cancelButton.setOnClickListener(v -> onDeleteClick(holder, message, v));
+    }
+
+    /** A round video's download starts once the write permission is answered (as in ChatAdapter). */
+    public final void requestDownload(DataSet dataSet, AudioHolder2 holder, View view) {
+        actionListener.onPermissionResult(Permission.WRITE_MEDIA, granted -> startDownload(dataSet, holder, granted));
+    }
+
+    /**
+     * Queues the round video's download; the row then shows the state its binding shows for a
+     * queued message: progress and a cancel button in place of the play icon.
+     */
+    public final void startDownload(DataSet dataSet, AudioHolder2 holder, boolean granted) {
+        if (granted) {
+            long downloadId = ChatTransfer.INSTANCE.enqueue(activity, dataSet, getContentUri(), getMessageIdColumn());
+            if (downloadId != -1L) {
+                queueDownload(downloadId, dataSet);
+                holder.playIcon.setVisibility(View.INVISIBLE);
+                holder.cancelButton.setVisibility(View.VISIBLE);
+                holder.cancelButton.setOnClickListener(v -> forwardMessage(dataSet, v));
+                holder.progressView.setVisibility(View.VISIBLE);
+                holder.progressView.setProgress(0);
+            }
+        }
+    }
+
+    /** "0:0" is treated as a missing time, and the view keeps whatever text it already had. */
+    public final void setTimeText(TextView view, String time) {
+        if (!Objects.equals(time, "0:0")) {
+            view.setText(time);
+        }
+    }
+
+    /** A tap on the row opens the message's menu, as a tap on its text does. */
+    public final void bindRowClick(View row, DataSet message) {
+        row.setOnClickListener(v -> onItemClick(message, v));
+    }
+
+    /**
+     * Whether the last row is the trailing notice (view type 2).
+     */
+    public boolean hasTrailingNotice() {
+        int lastIndex = messages.size() - 1;
+        return !messages.isEmpty() && getItemViewType(lastIndex) == 2;
     }
 
 
@@ -268,7 +691,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             super(root);
             imageView = (SimpleDraweeView) root.findViewById(2131363120);
             linkTextView = (EmojiconTextViewLink) root.findViewById(2131364406);
-            ConversationAdapter.showLinkPreview(ConversationAdapter.this, linkTextView);
+            setupLinkHandler(linkTextView);
         }
     }
 
@@ -348,7 +771,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             downloadIcon = (ImageView) root.findViewById(2131364484);
             retryIcon = (ImageView) root.findViewById(2131361989);
             sizeText = (TextView) root.findViewById(2131364349);
-            ConversationAdapter.showLinkPreview(ConversationAdapter.this, captionText);
+            setupLinkHandler(captionText);
         }
     }
 
@@ -435,13 +858,13 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 if (viewType == 1001 || viewType == 1002) {
                     // a 1002 row also runs the 1001 binding below
                     if (viewType == 1002) {
-                        RightNoticeHolder rightNoticeHolder = (RightNoticeHolder) holder;
-                        rightNoticeHolder.rightNoticeButton.setOnClickListener(view -> onRightNoticeClick(view));
-                        bindRightMessage(rightNoticeHolder, message, hasExtraData);
+                        LocationMessageHolder rightNoticeHolder = (LocationMessageHolder) holder;
+                        rightNoticeHolder.clickArea.setOnClickListener(view -> onRightNoticeClick(view));
+                        bindBubbleHolder(rightNoticeHolder, message, hasExtraData);
                     }
-                    LeftNoticeHolder noticeHolder = (LeftNoticeHolder) holder;
-                    noticeHolder.noticeButton.setOnClickListener(view -> onNoticeClick(view));
-                    bindLeftMessage(noticeHolder, message, hasExtraData);
+                    CallMessageHolder noticeHolder = (CallMessageHolder) holder;
+                    noticeHolder.callButton.setOnClickListener(view -> onNoticeClick(view));
+                    bindBodyHolder(noticeHolder, message, hasExtraData);
                 } else {
                     // Incoming view types are in the 20s and 30s, and their outgoing counterparts
                     // are the same value plus 100, for example 24 and 124. Keep that pairing when
@@ -450,16 +873,16 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                         case 21:
                         case 27: {
                             LinkMessageHolder linkHolder = (LinkMessageHolder) holder;
-                            bindMessageText(
-                                    linkHolder.textBubble,
+                            resetMessageText(
+                                    linkHolder.bodyContainer,
                                     linkHolder.messageText,
-                                    prepareMessageText(message.getMessageText()),
+                                    padMessageText(message.getMessageText()),
                                     position,
                                     message.getAttrs(),
                                     false
                             );
-                            bindLeftMessage(linkHolder, message, hasExtraData);
-                            attachTextListeners(linkHolder.messageText, position);
+                            bindBodyHolder(linkHolder, message, hasExtraData);
+                            bindLinkClicks(linkHolder.messageText, position);
                             // Preview link
                             String previewText = message.getMessageText();
                             // In PV conversations, messages of type 1 take the link-detection text
@@ -498,7 +921,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                         case 22: {
                             iconSent = ContextCompat.getDrawable(activity, R.drawable.ic_play_circle_fill_black_24dp);
                             AudioHolder audioHolder = (AudioHolder) holder;
-                            boolean isPlaying = isAudioPlaying(audioHolder.audioPlayButton, message.getMessageID());
+                            boolean isPlaying = applyAudioIcon(audioHolder.audioPlayButton, message.getMessageID());
                             bindAudioViews(
                                     audioHolder.audioSeekBar, audioHolder.audioDurationText, audioHolder.audioProgressText, audioHolder.timeText,
                                     audioHolder.audioTitleText, audioHolder.audioArtistText, audioHolder.captionText,
@@ -553,8 +976,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                         audioHolder.audioPlayButton, audioHolder.linkContainer, audioHolder.audioProgressText, audioHolder.audioDurationText,
                                         audioPath, message.get_Pic(), message, isPlaying, isRecorded, false);
                             }
-                            bindLeftMessage(audioHolder, message, hasExtraData);
-                            attachTextListeners(audioHolder.captionText, position);
+                            bindBodyHolder(audioHolder, message, hasExtraData);
+                            bindLinkClicks(audioHolder.captionText, position);
                             break;
                         }
                         case 23: {
@@ -599,7 +1022,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                             // holds, and only when the message carries a positive
                                             // destruction time. A missing destruction time counts
                                             // as 0, so no receipt is sent.
-                                            if (ConversationAdapter.isPrivateNegativeId(ConversationAdapter.this)) {
+                                            if (isOutgoing) {
                                                 Extra_Data extra = message.getExtraDataObject();
                                                 int destructionTime;
                                                 if (extra != null && extra.getDestructionTime() != null) {
@@ -609,15 +1032,15 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                                 }
                                                 if (destructionTime > 0) {
                                                     PrivateMessage_Activity.sendSeen(new SeenBody(destructionTime,
-                                                            message.getStanzaId()), true, ConversationAdapter.getChatId(ConversationAdapter.this));
+                                                            message.getStanzaId()), true, getChatIdFromActivity());
                                                 }
                                             }
                                         }
                                     })).build();
                             imageLinkHolder.imageView.setController(imageController);
-                            imageLinkHolder.imageView.setOnClickListener(v -> openImageViewer(message, v));
-                            bindLeftMessage(imageLinkHolder, message, hasExtraData);
-                            attachTextListeners(imageLinkHolder.linkTextView, position);
+                            imageLinkHolder.imageView.setOnClickListener(v -> openImage(message, v));
+                            bindBodyHolder(imageLinkHolder, message, hasExtraData);
+                            bindLinkClicks(imageLinkHolder.linkTextView, position);
                             break;
                         }
                         case 24: {
@@ -655,12 +1078,12 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                                     @Override
                                     public void onFailure(String imageId, Throwable throwable) {
-                                        super.b(imageId, throwable);
+                                        super.onFailure(imageId, throwable);
                                         // A failed thumbnail load marks the video as removed.
                                         // Later binds read that flag to withhold the play and open
                                         // listeners.
                                         message.isVideoRemoved = true;
-                                        mediaHolder.mediaView.setImageDrawable(ConversationAdapter.getBubbleBackground(ConversationAdapter.this));
+                                        mediaHolder.mediaView.setImageDrawable(placeholderDrawable);
                                         // An unknown-host failure, meaning no network, keeps the
                                         // play button visible and does not show the loading view,
                                         // unlike other failures. The click listeners are still
@@ -679,7 +1102,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     }
 
                                     public void applyResult(String imageId, ImageInfo imageInfo, Animatable animatable) {
-                                        super.d(imageId, imageInfo, animatable);
+                                        super.onFinalImageSet(imageId, imageInfo, animatable);
                                         mediaHolder.loadingView.setVisibility(View.GONE);
                                     }
                                 });
@@ -704,11 +1127,11 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             } else if (containsMessage(message.MessageID)) {
                                 mediaHolder.playButton.setVisibility(View.INVISIBLE);
                                 mediaHolder.cancelButton.setVisibility(View.VISIBLE);
-                                mediaHolder.cancelButton.setOnClickListener(view -> onDeleteClick(message, view));
+                                mediaHolder.cancelButton.setOnClickListener(view -> forwardMessage(message, view));
                                 updateDownloadProgress(mediaHolder.progressView, mediaHolder.progressText, message.getMessageID());
                             } else if (canDownload && !TextUtils.isEmpty(file)) {
                                 mediaHolder.playButton.setImageDrawable(iconSent);
-                                View.OnClickListener onClickListener = view -> openVideoPlayer(file, message, view);
+                                View.OnClickListener onClickListener = view -> openVideo(file, message, view);
                                 if (!message.isVideoRemoved) {
                                     mediaHolder.mediaView.setOnClickListener(onClickListener);
                                     mediaHolder.playButton.setOnClickListener(onClickListener);
@@ -721,7 +1144,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 // on the whole row, and only the play button starts a download.
                                 mediaHolder.mediaView.setOnClickListener(view -> mediaHolder.itemView.performClick());
                                 mediaHolder.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_cloud_download_black_24dp));
-                                mediaHolder.playButton.setOnClickListener(view -> downloadVideo(message, mediaHolder, view));
+                                mediaHolder.playButton.setOnClickListener(view -> onMediaPermissionRequest(message, mediaHolder, view));
                             } else {
                                 mediaHolder.mediaView.setOnClickListener(null);
                                 mediaHolder.playButton.setVisibility(View.GONE);
@@ -735,8 +1158,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     false,
                                     position
                             );
-                            bindLeftMessage(mediaHolder, message, hasExtraData);
-                            attachTextListeners(mediaHolder.captionText, position);
+                            bindBodyHolder(mediaHolder, message, hasExtraData);
+                            bindLinkClicks(mediaHolder.captionText, position);
                             break;
                         }
                         case 25: {
@@ -746,7 +1169,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             // sticker goes through bindSticker, and the container is hidden.
                             if (message.get_Sticker().length() > 0 && message.get_Sticker().substring(0, 1).equals("G")) {
                                 stickerHolder.animationContainer.setVisibility(View.VISIBLE);
-                                setTimeText(stickerHolder.timeText, message.getHourTime());
+                                setTimeText(stickerHolder.timeStamp, message.getHourTime());
                                 View.OnClickListener onClickListener1 = view -> onCopyClick(view);
                                 stickerHolder.animationContainer.setOnClickListener(onClickListener1);
                             } else {
@@ -756,10 +1179,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 if (stickerHolder.animationContainer.getVisibility() != View.GONE) {
                                     stickerHolder.animationContainer.setVisibility(View.GONE);
                                 }
-                                stickerHolder.picture.setOnClickListener(v -> onItemClicked(position, v));
+                                stickerHolder.picture.setOnClickListener(v -> onItemAction(position, v));
                                 stickerHolder.picture.setOnLongClickListener(v -> onItemLongClick(position, v));
                             }
-                            bindLeftMessage(stickerHolder, message, hasExtraData);
+                            bindBodyHolder(stickerHolder, message, hasExtraData);
                             break;
                         }
                         case 26: {
@@ -775,7 +1198,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             // The third argument is true for incoming polls and false for the
                             // outgoing poll in case 128.
                             bindPoll(cardHolder.cardLayout, message.getExtraDataObject(), true, activity.isAdmin(), message.getMessageID());
-                            bindLeftMessage(cardHolder, message, hasExtraData);
+                            bindBodyHolder(cardHolder, message, hasExtraData);
                             break;
                         }
                         case 29: {
@@ -800,7 +1223,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                                     @Override
                                     public void onFailure(String imageId, Throwable throwable) {
-                                        super.b(imageId, throwable);
+                                        super.onFailure(imageId, throwable);
                                         // On a cover load failure, the view falls back to a square
                                         // placeholder.
                                         audioHolder2.coverView.setAspectRatio(1.0F);
@@ -820,7 +1243,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             } else if (containsMessage(message.MessageID)) {
                                 audioHolder2.playIcon.setVisibility(View.INVISIBLE);
                                 audioHolder2.cancelButton.setVisibility(View.VISIBLE);
-                                audioHolder2.cancelButton.setOnClickListener(view -> onSaveMediaClick(message, view));
+                                audioHolder2.cancelButton.setOnClickListener(view -> forwardMessage(message, view));
                                 updateDownloadProgress(audioHolder2.progressView, audioHolder2.progressText, message.getMessageID());
                             } else if (canDownload && !TextUtils.isEmpty(finalUrl)) {
                                 try {
@@ -844,16 +1267,16 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 } catch (Exception ignore) {
                                 }
                                 audioHolder2.playIcon.setImageDrawable(iconSent);
-                                View.OnClickListener onClickListener = view -> playMusic(finalUrl, message, view);
+                                View.OnClickListener onClickListener = view -> playOrPauseAudio(finalUrl, message, true);
                                 audioHolder2.coverView.setOnClickListener(onClickListener);
                                 audioHolder2.playIcon.setOnClickListener(onClickListener);
                             } else {
                                 audioHolder2.playIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_cloud_download_black_24dp));
-                                audioHolder2.playIcon.setOnClickListener(view -> onFileClicked(message, audioHolder2, view));
+                                audioHolder2.playIcon.setOnClickListener(view -> requestDownload(message, audioHolder2, view));
                             }
                             bindLinkPreview(audioHolder2.captionText, message, null, hasExtraData, false, position);
-                            bindLeftMessage(audioHolder2, message, hasExtraData);
-                            attachTextListeners(audioHolder2.captionText, position);
+                            bindBodyHolder(audioHolder2, message, hasExtraData);
+                            bindLinkClicks(audioHolder2.captionText, position);
                             break;
                         }
                         case 30: {
@@ -868,7 +1291,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             // Outgoing documents are bound completely by bindOwnDocument. The
                             // return also skips the selection highlight at the end of this method.
                             if (isOutgoing) {
-                                bindOwnDocument(documentHolder, position, message, fileExtra1, payloads, hasExtraData);
+                                bindDocument(documentHolder, position, message, fileExtra1, payloads, hasExtraData);
                                 return;
                             }
                             documentHolder.progressView.setVisibility(View.GONE);
@@ -880,7 +1303,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 documentHolder.progressView.setVisibility(View.VISIBLE);
                                 documentHolder.actionButton.setVisibility(View.GONE);
                                 documentHolder.cancelButton.setVisibility(View.VISIBLE);
-                                documentHolder.cancelButton.setOnClickListener(view -> onOpenFileClick(documentHolder, message, view));
+                                documentHolder.cancelButton.setOnClickListener(view -> onDeleteClick(documentHolder, message, view));
                                 updateDownloadProgress(documentHolder.progressView, documentHolder.progressText, message.getMessageID());
                             } else if (canDownload && !TextUtils.isEmpty(finalUrl2)) {
                                 documentHolder.actionButton.setVisibility(View.VISIBLE);
@@ -889,7 +1312,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             } else {
                                 documentHolder.actionButton.setImageDrawable(downloadDrawable);
                                 documentHolder.actionButton.setVisibility(View.VISIBLE);
-                                documentHolder.actionButton.setOnClickListener(view -> startDownload(message, documentHolder, view));
+                                documentHolder.actionButton.setOnClickListener(view -> onDownloadClick(message, documentHolder, view));
                             }
                             // Incoming documents take their caption from the message text.
                             // Outgoing documents in case 130 take it from FileExtra.
@@ -899,12 +1322,12 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             } else {
                                 documentHolder.captionText.setVisibility(View.GONE);
                             }
-                            bindLeftMessage(documentHolder, message, hasExtraData);
+                            bindBodyHolder(documentHolder, message, hasExtraData);
                             // The null check allows layouts that have no progress layout.
                             if (documentHolder.progressLayout != null) {
                                 documentHolder.progressLayout.setOnClickListener(null);
                             }
-                            attachTextListeners(documentHolder.captionText, position);
+                            bindLinkClicks(documentHolder.captionText, position);
                             break;
                         }
                         case 31: {
@@ -912,19 +1335,19 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             Extra_Data extraData3 = message.getExtraDataObject();
                             if (extraData3.getQuizGameExtra() != null) {
                                 QuizGame quizGame = extraData3.getQuizGameExtra();
-                                gameHolder.firstPlayerName.setText(quizGame.getFirstPlayerName());
-                                gameHolder.secondPlayerName.setText(quizGame.getSecondPlayerName());
+                                gameHolder.leftNameText.setText(quizGame.getFirstPlayerName());
+                                gameHolder.rightNameText.setText(quizGame.getSecondPlayerName());
                                 Drawable placeholder = ContextCompat.getDrawable(activity, R.drawable.ic_question_answer_black_18dp);
                                 placeholder.setTint(ContextCompat.getColor(activity, R.color.icon_color));
-                                gameHolder.firstPlayerImage.getHierarchy().setPlaceholderImage(placeholder);
-                                gameHolder.firstPlayerImage.getHierarchy().setFailureImage(placeholder);
+                                gameHolder.profileLeft.getHierarchy().setPlaceholderImage(placeholder);
+                                gameHolder.profileLeft.getHierarchy().setFailureImage(placeholder);
                                 ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
-                                gameHolder.firstPlayerImage.setImageURI(thumbnailConfig.resolveUrl(quizGame.getFirstPlayerImage(), thumbnailConfig.getSmallSize()));
-                                gameHolder.secondPlayerImage.getHierarchy().setPlaceholderImage(placeholder);
-                                gameHolder.secondPlayerImage.getHierarchy().setFailureImage(placeholder);
-                                gameHolder.secondPlayerImage.setImageURI(thumbnailConfig.resolveUrl(quizGame.getSecondPlayerImage(), thumbnailConfig.getSmallSize()));
-                                setTimeText(gameHolder.timeText, message.getHourTime());
-                                bindRowClick(gameHolder.rowView, message);
+                                gameHolder.profileLeft.setImageURI(thumbnailConfig.resolveUrl(quizGame.getFirstPlayerImage(), thumbnailConfig.getSmallSize()));
+                                gameHolder.profileRight.getHierarchy().setPlaceholderImage(placeholder);
+                                gameHolder.profileRight.getHierarchy().setFailureImage(placeholder);
+                                gameHolder.profileRight.setImageURI(thumbnailConfig.resolveUrl(quizGame.getSecondPlayerImage(), thumbnailConfig.getSmallSize()));
+                                setTimeText(gameHolder.timeStamp, message.getHourTime());
+                                bindRowClick(gameHolder.rootLayout, message);
                                 ReactionGroupHolder reactionHolder = gameHolder.reactionHolder;
                                 if (reactionHolder != null) {
                                     reactionHolder.bind(message, true, activity);
@@ -937,11 +1360,11 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             Extra_Data extraData4 = message.getExtraDataObject();
                             if (extraData4.getGiftPocketExtra() != null) {
                                 GiftPocketModel finalGiftModel1 = extraData4.getGiftPocketExtra();
-                                giftPocketOpenHolder.giftSenderText.setText(giftPocketOpenHolder.itemView.getContext().getString(R.string.giftpocketSender, finalGiftModel1.username));
-                                giftPocketOpenHolder.giftMessageText.setText(finalGiftModel1.message);
-                                setTimeText(giftPocketOpenHolder.timeText, message.getHourTime());
-                                giftPocketOpenHolder.giftAnimationView.setAnimationFromRowRes(R.raw.animation_gift_pocket);
-                                bindRowClick(giftPocketOpenHolder.rowView, message);
+                                giftPocketOpenHolder.giftTitle.setText(giftPocketOpenHolder.itemView.getContext().getString(R.string.giftpocketSender, finalGiftModel1.username));
+                                giftPocketOpenHolder.giftMessage.setText(finalGiftModel1.message);
+                                setTimeText(giftPocketOpenHolder.timeStamp, message.getHourTime());
+                                giftPocketOpenHolder.giftImage.setAnimationFromRowRes(R.raw.animation_gift_pocket);
+                                bindRowClick(giftPocketOpenHolder.rootLayout, message);
                                 ReactionGroupHolder reactionHolder = giftPocketOpenHolder.reactionHolder;
                                 if (reactionHolder != null) {
                                     reactionHolder.bind(message, true, activity);
@@ -949,9 +1372,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 // In channels the sender is shown in the channel title view, and
                                 // elsewhere in the sender title view.
                                 if (conversationType == ConversationType.Channel) {
-                                    bindSender(message, giftPocketOpenHolder.senderImage, giftPocketOpenHolder.channelTitle);
+                                    bindSender(message, giftPocketOpenHolder.senderView, giftPocketOpenHolder.rightImage);
                                 } else {
-                                    bindSender(message, giftPocketOpenHolder.senderImage, giftPocketOpenHolder.senderTitle);
+                                    bindSender(message, giftPocketOpenHolder.senderView, giftPocketOpenHolder.rightImage);
                                 }
                             }
                             break;
@@ -959,16 +1382,16 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                         case 121:
                         case 127: {
                             LinkMessageHolder2 linkHolder2 = (LinkMessageHolder2) holder;
-                            bindMessageText(
-                                    linkHolder2.textBubble,
+                            resetMessageText(
+                                    linkHolder2.bodyContainer,
                                     linkHolder2.messageText,
-                                    prepareMessageText(message.getMessageText()),
+                                    padMessageText(message.getMessageText()),
                                     position,
                                     message.getAttrs(),
                                     true
                             );
-                            bindRightMessage(linkHolder2, message, hasExtraData);
-                            attachTextListeners(linkHolder2.messageText, position);
+                            bindBubbleHolder(linkHolder2, message, hasExtraData);
+                            bindLinkClicks(linkHolder2.messageText, position);
                             // Preview link
                             Extra_Data extraData2 = message.getExtraDataObject();
                             // Unlike the incoming path, any stored preview is shown, even one
@@ -1000,7 +1423,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                         case 122: {
                             iconSent = ContextCompat.getDrawable(activity, R.drawable.ic_play_circle_fill_black_24dp);
                             CardHolder cardHolder = (CardHolder) holder;
-                            boolean isPlaying = isAudioPlaying(cardHolder.audioPlayButton, message.getMessageID());
+                            boolean isPlaying = applyAudioIcon(cardHolder.audioPlayButton, message.getMessageID());
                             bindAudioViews(
                                     cardHolder.audioSeekBar, cardHolder.audioDurationText, cardHolder.audioProgressText, cardHolder.timeText,
                                     cardHolder.audioTitleText, cardHolder.audioArtistText,
@@ -1030,7 +1453,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 cardHolder.progressView.setVisibility(View.VISIBLE);
                                 cardHolder.cancelButton.setVisibility(View.VISIBLE);
                                 cardHolder.retryButton.setVisibility(View.INVISIBLE);
-                                cardHolder.cancelButton.setOnClickListener(view -> cancelRightAudioDownload(message, view));
+                                cardHolder.cancelButton.setOnClickListener(view -> forwardMessage(message, view));
                                 updateDownloadProgress(cardHolder.progressView, cardHolder.progressText, message.getMessageID());
                             }
                             String audioPath = ChatTransfer.INSTANCE.localPath(activity, message);
@@ -1043,9 +1466,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             } else {
                                 cardHolder.captionContainer.removeAllViews();
                                 cardHolder.audioPlayButton.setImageDrawable(downloadDrawable);
-                                cardHolder.audioPlayButton.setOnClickListener(view -> requestRightAudioDownload(message, cardHolder, view));
+                                cardHolder.audioPlayButton.setOnClickListener(view -> onCardPermissionRequest(message, cardHolder, view));
                             }
-                            bindRightMessage(cardHolder, message, hasExtraData);
+                            bindBubbleHolder(cardHolder, message, hasExtraData);
                             // A delivery status of 0 means the message may still be uploading. The
                             // upload state then decides between the play button and the progress
                             // row.
@@ -1054,7 +1477,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 cardHolder.audioPlayButton.setVisibility(isUploading ? View.GONE : View.VISIBLE);
                                 cardHolder.actionRow.setVisibility(isUploading ? View.VISIBLE : View.INVISIBLE);
                             }
-                            attachTextListeners(cardHolder.captionText, position);
+                            bindLinkClicks(cardHolder.captionText, position);
                             break;
                         }
                         case 123: {
@@ -1076,7 +1499,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             fileMessageHolder.avatarImage.setTag(message.get_Pic());
                             // The image tag is set more than once below. The value that remains is
                             // always the current _Pic.
-                            fileMessageHolder.avatarImage.setOnClickListener(view -> openMessageDetail(message, view));
+                            fileMessageHolder.avatarImage.setOnClickListener(view -> onDetailClicked(message, true, view));
                             if (isLocalFile) {
                                 fileMessageHolder.avatarImage.setTag(message.get_Pic());
                                 fileMessageHolder.avatarImage.setAspectRatio(AppHelper.parseAspectRatio(message.get_Pic()));
@@ -1095,7 +1518,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
                                 fileMessageHolder.avatarImage.setImageURI(thumbnailConfig.resolveUrl(message.get_Pic(), thumbnailConfig.getLargeSize()));
                             }
-                            setStatusIcon(fileMessageHolder.statusIcon, message.getJokeDeliver());
+                            setStatusIcon(fileMessageHolder.contentView, message.getJokeDeliver());
                             // Clears all transfer indicators before updateUploadStatus shows the
                             // ones that apply.
                             fileMessageHolder.progressBar.setVisibility(View.GONE);
@@ -1105,45 +1528,45 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             if (message.getJokeDeliver() == 0) {
                                 updateUploadStatus(fileMessageHolder, message, false);
                             }
-                            bindRightMessage(fileMessageHolder, message, hasExtraData);
-                            attachTextListeners(fileMessageHolder.captionText, position);
+                            bindBubbleHolder(fileMessageHolder, message, hasExtraData);
+                            bindLinkClicks(fileMessageHolder.captionText, position);
                             break;
                         }
                         case 124: {
-                            RightVideoHolder videoHolder = (RightVideoHolder) holder;
+                            ContactMessageHolder videoHolder = (ContactMessageHolder) holder;
                             videoHolder.progressView.setVisibility(View.GONE);
                             videoHolder.cancelButton.setVisibility(View.GONE);
                             videoHolder.retryButton.setVisibility(View.GONE);
                             videoHolder.progressText.setVisibility(View.GONE);
                             videoHolder.coverImage.setVisibility(View.GONE);
-                            videoHolder.playButton.setVisibility(View.GONE);
-                            bindVideoMessage(videoHolder, message, hasExtraData, position);
-                            videoHolder.videoPreview.setVisibility(View.VISIBLE);
+                            videoHolder.arrowIcon.setVisibility(View.GONE);
+                            bindFileMessage(videoHolder, message, hasExtraData, position);
+                            videoHolder.imageView.setVisibility(View.VISIBLE);
                             if (!isProgressPayload) {
                                 Logger.log("ChatAdapter: RIGHT_MESSAGE_VIDEO: " + message.get_Pic(), " | " + message.getRealMediaUrl() + " | " + message.getScreenshot());
                                 // An empty _Pic falls back to the real media URL for the aspect
                                 // ratio.
-                                videoHolder.videoPreview.setAspectRatio(AppHelper.parseAspectRatio(message.get_Pic().isEmpty() ? message.getRealMediaUrl() : message.get_Pic()));
+                                videoHolder.imageView.setAspectRatio(AppHelper.parseAspectRatio(message.get_Pic().isEmpty() ? message.getRealMediaUrl() : message.get_Pic()));
                                 // A local screenshot is loaded from disk if it exists. Otherwise
                                 // an image URL is derived and loaded remotely.
                                 File screenshotFile = new File(message.getScreenshot());
                                 if (screenshotFile.exists()) {
-                                    videoHolder.videoPreview.setAspectRatio(AppHelper.parseAspectRatio(message.getScreenshot()));
-                                    videoHolder.videoPreview.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
+                                    videoHolder.imageView.setAspectRatio(AppHelper.parseAspectRatio(message.getScreenshot()));
+                                    videoHolder.imageView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                                         @Override
                                         public void onFailure(String imageId, Throwable throwable) {
-                                            super.b(imageId, throwable);
+                                            super.onFailure(imageId, throwable);
                                             // A failed preview marks the video as removed and
                                             // disables every control. A later successful load
                                             // clears the flag again.
                                             message.isVideoRemoved = true;
-                                            videoHolder.videoPreview.setImageDrawable(ConversationAdapter.getBubbleBackground(ConversationAdapter.this));
-                                            videoHolder.errorView.setVisibility(View.VISIBLE);
-                                            videoHolder.playButton.setVisibility(View.GONE);
+                                            videoHolder.imageView.setImageDrawable(placeholderDrawable);
+                                            videoHolder.actionButton.setVisibility(View.VISIBLE);
+                                            videoHolder.arrowIcon.setVisibility(View.GONE);
                                             videoHolder.retryButton.setVisibility(View.GONE);
                                             videoHolder.retryButton.setOnClickListener(null);
-                                            videoHolder.playButton.setOnClickListener(null);
-                                            videoHolder.videoPreview.setOnClickListener(null);
+                                            videoHolder.arrowIcon.setOnClickListener(null);
+                                            videoHolder.imageView.setOnClickListener(null);
                                         }
 
                                         @Override
@@ -1152,8 +1575,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                         }
 
                                         public void applyResult(String imageId, ImageInfo imageInfo, Animatable animatable) {
-                                            super.d(imageId, imageInfo, animatable);
-                                            videoHolder.errorView.setVisibility(View.GONE);
+                                            super.onFinalImageSet(imageId, imageInfo, animatable);
+                                            videoHolder.actionButton.setVisibility(View.GONE);
                                             message.isVideoRemoved = false;
                                         }
                                     })).setUri(Uri.fromFile(screenshotFile)).build());
@@ -1173,22 +1596,22 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     float imageRatio = AppHelper.parseAspectRatio(screenshot);
                                     // An unparseable ratio (zero or less) falls back to a square.
                                     if (imageRatio > 0.0F) {
-                                        videoHolder.videoPreview.setAspectRatio(imageRatio);
+                                        videoHolder.imageView.setAspectRatio(imageRatio);
                                     } else {
-                                        videoHolder.videoPreview.setAspectRatio(1.0F);
+                                        videoHolder.imageView.setAspectRatio(1.0F);
                                     }
                                     PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                                         @Override
                                         public void onFailure(String imageId, Throwable throwable) {
-                                            super.b(imageId, throwable);
+                                            super.onFailure(imageId, throwable);
                                             message.isVideoRemoved = true;
-                                            videoHolder.videoPreview.setImageDrawable(ConversationAdapter.getBubbleBackground(ConversationAdapter.this));
-                                            videoHolder.errorView.setVisibility(View.VISIBLE);
-                                            videoHolder.playButton.setVisibility(View.GONE);
+                                            videoHolder.imageView.setImageDrawable(placeholderDrawable);
+                                            videoHolder.actionButton.setVisibility(View.VISIBLE);
+                                            videoHolder.arrowIcon.setVisibility(View.GONE);
                                             videoHolder.retryButton.setVisibility(View.GONE);
                                             videoHolder.retryButton.setOnClickListener(null);
-                                            videoHolder.playButton.setOnClickListener(null);
-                                            videoHolder.videoPreview.setOnClickListener(null);
+                                            videoHolder.arrowIcon.setOnClickListener(null);
+                                            videoHolder.imageView.setOnClickListener(null);
                                         }
 
                                         @Override
@@ -1197,65 +1620,65 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                         }
 
                                         public void applyResult(String imageId, ImageInfo imageInfo, Animatable animatable) {
-                                            super.d(imageId, imageInfo, animatable);
-                                            videoHolder.errorView.setVisibility(View.GONE);
+                                            super.onFinalImageSet(imageId, imageInfo, animatable);
+                                            videoHolder.actionButton.setVisibility(View.GONE);
                                             message.isVideoRemoved = false;
                                         }
                                     });
                                     ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
-                                    videoHolder.videoPreview.setController(controllerBuilder
+                                    videoHolder.imageView.setController(controllerBuilder
                                             .setUri(thumbnailConfig.resolveUrl(screenshot, thumbnailConfig.getLargeSize()))
                                             .build());
                                     // The tag is set after the controller, and records which image
                                     // URL this view was asked to load.
-                                    videoHolder.videoPreview.setTag(screenshot);
+                                    videoHolder.imageView.setTag(screenshot);
                                 }
                             }
                             String file1 = ChatTransfer.INSTANCE.localPath(activity, message);
                             if (containsMessage(message.getMessageID())) {
                                 videoHolder.coverImage.setVisibility(View.GONE);
-                                videoHolder.playButton.setVisibility(View.INVISIBLE);
+                                videoHolder.arrowIcon.setVisibility(View.INVISIBLE);
                                 videoHolder.cancelButton.setVisibility(View.VISIBLE);
-                                videoHolder.cancelButton.setOnClickListener(view -> cancelRightVideoDownload(message, view));
+                                videoHolder.cancelButton.setOnClickListener(view -> forwardMessage(message, view));
                                 updateDownloadProgress(videoHolder.progressView, videoHolder.progressText, message.getMessageID());
                             } else if (canDownload && !TextUtils.isEmpty(file1)) {
-                                videoHolder.playButton.setVisibility(View.VISIBLE);
-                                videoHolder.playButton.setImageDrawable(iconSent);
-                                View.OnClickListener onClickListener = view -> playRightVideo(message, file1, view);
+                                videoHolder.arrowIcon.setVisibility(View.VISIBLE);
+                                videoHolder.arrowIcon.setImageDrawable(iconSent);
+                                View.OnClickListener onClickListener = view -> playVideo(message, file1, view);
                                 if (!message.isVideoRemoved) {
-                                    videoHolder.playButton.setOnClickListener(onClickListener);
-                                    videoHolder.videoPreview.setOnClickListener(onClickListener);
+                                    videoHolder.arrowIcon.setOnClickListener(onClickListener);
+                                    videoHolder.imageView.setOnClickListener(onClickListener);
                                 } else {
-                                    videoHolder.playButton.setOnClickListener(null);
-                                    videoHolder.videoPreview.setOnClickListener(null);
+                                    videoHolder.arrowIcon.setOnClickListener(null);
+                                    videoHolder.imageView.setOnClickListener(null);
                                 }
                             } else if (!message.isVideoRemoved) {
-                                videoHolder.videoPreview.setOnClickListener(view -> videoHolder.itemView.performClick());
-                                videoHolder.playButton.setVisibility(View.VISIBLE);
-                                videoHolder.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_cloud_download_black_24dp));
-                                videoHolder.playButton.setOnClickListener(v -> downloadRightVideo(message, videoHolder, v));
+                                videoHolder.imageView.setOnClickListener(view -> videoHolder.itemView.performClick());
+                                videoHolder.arrowIcon.setVisibility(View.VISIBLE);
+                                videoHolder.arrowIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_cloud_download_black_24dp));
+                                videoHolder.arrowIcon.setOnClickListener(v -> onSaveMediaClick(message, videoHolder, v));
                             } else {
-                                videoHolder.playButton.setVisibility(View.GONE);
-                                videoHolder.playButton.setOnClickListener(null);
-                                videoHolder.videoPreview.setOnClickListener(null);
+                                videoHolder.arrowIcon.setVisibility(View.GONE);
+                                videoHolder.arrowIcon.setOnClickListener(null);
+                                videoHolder.imageView.setOnClickListener(null);
                             }
                             bindLinkPreview(
                                     videoHolder.captionText,
                                     message,
-                                    videoHolder.videoPreview,
+                                    videoHolder.imageView,
                                     hasExtraData,
                                     true,
                                     position
                             );
-                            bindRightMessage(videoHolder, message, hasExtraData);
+                            bindBubbleHolder(videoHolder, message, hasExtraData);
                             // Read once here and reused, so the cancel cleanup and the upload
                             // status use the same transfer state.
                             boolean containsKey = containsMessage(message.getMessageID());
                             if (!containsKey) {
                                 videoHolder.cancelButton.setOnClickListener(null);
                             }
-                            if (videoHolder.clickableArea != null) {
-                                videoHolder.clickableArea.setOnClickListener(null);
+                            if (videoHolder.bubbleView != null) {
+                                videoHolder.bubbleView.setOnClickListener(null);
                             }
                             if (message.getJokeDeliver() == 0) {
                                 // While uploading, the play button and cover are hidden. Otherwise
@@ -1263,11 +1686,11 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 if (!bindUploadStatus(videoHolder, message, false, containsKey)) {
                                     videoHolder.coverImage.setVisibility(View.VISIBLE);
                                 } else {
-                                    videoHolder.playButton.setVisibility(View.GONE);
+                                    videoHolder.arrowIcon.setVisibility(View.GONE);
                                     videoHolder.coverImage.setVisibility(View.GONE);
                                 }
                             }
-                            attachTextListeners(videoHolder.captionText, position);
+                            bindLinkClicks(videoHolder.captionText, position);
                             break;
                         }
                         case 125: {
@@ -1282,45 +1705,45 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     true,
                                     position, message.getAttrs()
                             );
-                            setStatusIcon(stickerHolder.statusIcon, message.getJokeDeliver());
-                            bindRightMessage(stickerHolder, message, hasExtraData);
+                            setStatusIcon(stickerHolder.contentView, message.getJokeDeliver());
+                            bindBubbleHolder(stickerHolder, message, hasExtraData);
                             break;
                         }
                         case 126: {
                             ImageViewHolder imageHolder2 = (ImageViewHolder) holder;
                             bindRowClick(imageHolder2.itemView, message);
-                            imageHolder2.imageView.setOnClickListener(v -> updateLoadingRow(message, viewType, imageHolder2, v));
+                            imageHolder2.imageView.setOnClickListener(v -> animateGift(message, viewType, imageHolder2, v));
                             break;
                         }
                         case 128: {
                             OutgoingCardMessageHolder cardHolder = (OutgoingCardMessageHolder) holder;
                             bindPoll(cardHolder.cardLayout, message.getExtraDataObject(), false, activity.isAdmin(), message.getMessageID());
-                            bindRightMessage(cardHolder, message, hasExtraData);
+                            bindBubbleHolder(cardHolder, message, hasExtraData);
                             break;
                         }
                         case 129: {
-                            RightAudioHolder musicHolder = (RightAudioHolder) holder;
+                            AudioMessageViewHolder musicHolder = (AudioMessageViewHolder) holder;
                             musicHolder.progressView.setVisibility(View.GONE);
                             musicHolder.cancelButton.setVisibility(View.GONE);
                             musicHolder.retryButton.setVisibility(View.GONE);
                             musicHolder.progressText.setVisibility(View.GONE);
                             musicHolder.coverImage.setVisibility(View.GONE);
-                            musicHolder.playButton.setVisibility(View.GONE);
-                            bindMusicMessage(musicHolder, message, hasExtraData, position);
-                            musicHolder.coverView.setVisibility(View.VISIBLE);
+                            musicHolder.downloadIcon.setVisibility(View.GONE);
+                            bindAudioMessage(musicHolder, message, hasExtraData, position);
+                            musicHolder.imageView.setVisibility(View.VISIBLE);
                             if (!isProgressPayload) {
-                                musicHolder.coverView.setAspectRatio(AppHelper.parseAspectRatio(message.get_Pic().isEmpty() ? message.getRealMediaUrl() : message.get_Pic()));
+                                musicHolder.imageView.setAspectRatio(AppHelper.parseAspectRatio(message.get_Pic().isEmpty() ? message.getRealMediaUrl() : message.get_Pic()));
                                 File screenshotFile = new File(message.getScreenshot());
                                 if (screenshotFile.exists()) {
                                     // The ratio comes from _Pic even though the image comes from
                                     // the screenshot file.
-                                    musicHolder.coverView.setAspectRatio(AppHelper.parseAspectRatio(message.get_Pic()));
-                                    musicHolder.coverView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
+                                    musicHolder.imageView.setAspectRatio(AppHelper.parseAspectRatio(message.get_Pic()));
+                                    musicHolder.imageView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                                         @Override
                                         public void onFailure(String imageId, Throwable throwable) {
-                                            super.b(imageId, throwable);
-                                            musicHolder.coverView.setAspectRatio(1.0F);
-                                            musicHolder.coverView.setImageResource(R.drawable.bg_music);
+                                            super.onFailure(imageId, throwable);
+                                            musicHolder.imageView.setAspectRatio(1.0F);
+                                            musicHolder.imageView.setImageResource(R.drawable.bg_music);
                                         }
                                     })).setUri(Uri.fromFile(screenshotFile)).build());
                                 } else {
@@ -1335,68 +1758,68 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                                         @Override
                                         public void onFailure(String imageId, Throwable throwable) {
-                                            super.b(imageId, throwable);
-                                            musicHolder.coverView.setAspectRatio(1.0F);
-                                            musicHolder.coverView.setImageResource(R.drawable.bg_music);
+                                            super.onFailure(imageId, throwable);
+                                            musicHolder.imageView.setAspectRatio(1.0F);
+                                            musicHolder.imageView.setImageResource(R.drawable.bg_music);
                                         }
                                     });
                                     ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
-                                    musicHolder.coverView.setController(controllerBuilder
+                                    musicHolder.imageView.setController(controllerBuilder
                                             .setUri(thumbnailConfig.resolveUrl(screenshot, thumbnailConfig.getLargeSize()))
                                             .build());
-                                    musicHolder.coverView.setTag(screenshot);
+                                    musicHolder.imageView.setTag(screenshot);
                                 }
                             }
                             String musicPath = ChatTransfer.INSTANCE.localPath(activity, message);
                             if (containsMessage(message.getMessageID())) {
                                 musicHolder.coverImage.setVisibility(View.GONE);
-                                musicHolder.playButton.setVisibility(View.INVISIBLE);
+                                musicHolder.downloadIcon.setVisibility(View.INVISIBLE);
                                 musicHolder.cancelButton.setVisibility(View.VISIBLE);
-                                musicHolder.cancelButton.setOnClickListener(view -> cancelRightMusicDownload(message, view));
+                                musicHolder.cancelButton.setOnClickListener(view -> forwardMessage(message, view));
                                 updateDownloadProgress(musicHolder.progressView, musicHolder.progressText, message.getMessageID());
                             } else if (canDownload && !TextUtils.isEmpty(musicPath)) {
-                                musicHolder.playButton.setVisibility(View.VISIBLE);
-                                musicHolder.playButton.setImageDrawable(iconSent);
+                                musicHolder.downloadIcon.setVisibility(View.VISIBLE);
+                                musicHolder.downloadIcon.setImageDrawable(iconSent);
                                 try {
-                                    musicHolder.durationText.setVisibility(View.VISIBLE);
+                                    musicHolder.audioDurationText.setVisibility(View.VISIBLE);
                                     // Always reads the duration from the file, unlike case 29,
                                     // which first tries the stored length. The same unpadded
                                     // format applies: 65 s becomes "1:5".
                                     int seconds = AppHelper.getMediaDurationMillis(musicPath, activity) / 1000;
                                     String duration = seconds < 59 ? "00:" + seconds : (seconds / 60) + ":" + (seconds % 60);
-                                    musicHolder.durationText.setText(duration);
+                                    musicHolder.audioDurationText.setText(duration);
                                 } catch (Exception ignore) {
                                 }
-                                View.OnClickListener onClickListener = view -> playRightMusic(musicPath, message, view);
-                                musicHolder.playButton.setOnClickListener(onClickListener);
-                                musicHolder.coverView.setOnClickListener(onClickListener);
+                                View.OnClickListener onClickListener = view -> playOrPauseAudio(musicPath, message, true);
+                                musicHolder.downloadIcon.setOnClickListener(onClickListener);
+                                musicHolder.imageView.setOnClickListener(onClickListener);
                             } else {
-                                musicHolder.playButton.setVisibility(View.VISIBLE);
-                                musicHolder.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_cloud_download_black_24dp));
-                                musicHolder.playButton.setOnClickListener(view -> downloadRightMusic(message, musicHolder, view));
+                                musicHolder.downloadIcon.setVisibility(View.VISIBLE);
+                                musicHolder.downloadIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_cloud_download_black_24dp));
+                                musicHolder.downloadIcon.setOnClickListener(view -> requestMediaPermission(message, musicHolder, view));
                             }
                             bindLinkPreview(musicHolder.captionText, message, null, hasExtraData, true, position);
-                            bindRightMessage(musicHolder, message, hasExtraData);
+                            bindBubbleHolder(musicHolder, message, hasExtraData);
                             // This clears the cancel listener unconditionally, including the one
                             // set just above during an active transfer.
                             musicHolder.cancelButton.setOnClickListener(null);
-                            if (musicHolder.clickableArea != null) {
-                                musicHolder.clickableArea.setOnClickListener(null);
+                            if (musicHolder.bubbleView != null) {
+                                musicHolder.bubbleView.setOnClickListener(null);
                             }
                             if (message.getJokeDeliver() == 0) {
                                 if (!updateUploadStatus(musicHolder, message, false)) {
                                     musicHolder.coverImage.setVisibility(View.VISIBLE);
                                 } else {
-                                    musicHolder.playButton.setVisibility(View.GONE);
+                                    musicHolder.downloadIcon.setVisibility(View.GONE);
                                     musicHolder.coverImage.setVisibility(View.GONE);
                                 }
                             }
-                            attachTextListeners(musicHolder.captionText, position);
+                            bindLinkClicks(musicHolder.captionText, position);
                             break;
                         }
                         case 130: {
                             FileExtra fileExtra = message.getExtraDataObject().getFileExtra();
-                            RightDocumentHolder documentHolder = (RightDocumentHolder) holder;
+                            ContactHolder documentHolder = (ContactHolder) holder;
                             documentHolder.fileNameText.setText(fileExtra.getFileName());
                             documentHolder.extensionText.setText(fileExtra.getExtension());
                             documentHolder.fileSizeText.setText(AppHelper.formatFileSize(fileExtra.getLength().longValue()));
@@ -1413,24 +1836,24 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 documentHolder.cancelButton.setVisibility(View.VISIBLE);
                                 documentHolder.retryButton.setVisibility(View.INVISIBLE);
                                 documentHolder.actionButton.setVisibility(View.GONE);
-                                documentHolder.cancelButton.setOnClickListener(view -> cancelRightFileDownload(message, view));
+                                documentHolder.cancelButton.setOnClickListener(view -> forwardMessage(message, view));
                                 updateDownloadProgress(documentHolder.progressView, documentHolder.progressText, message.getMessageID());
                             } else if (canDownload && !TextUtils.isEmpty(documentPath)) {
                                 documentHolder.actionButton.setVisibility(View.VISIBLE);
                                 documentHolder.actionButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_arrow_outward_24));
-                                documentHolder.actionButton.setOnClickListener(view -> openRightFile(documentPath, message, view));
+                                documentHolder.actionButton.setOnClickListener(view -> onOpenFileClick(documentPath, message, view));
                             } else {
                                 documentHolder.actionButton.setImageDrawable(downloadDrawable);
                                 documentHolder.actionButton.setVisibility(View.VISIBLE);
-                                documentHolder.actionButton.setOnClickListener(view -> downloadRightFile(message, documentHolder, view));
+                                documentHolder.actionButton.setOnClickListener(view -> downloadFinishedWithPermission(message, documentHolder, view));
                             }
                             if (!fileExtra.getCaption().isEmpty()) {
                                 documentHolder.captionText.setVisibility(View.VISIBLE);
-                                bindCaptionText(documentHolder.captionText, fileExtra.getCaption(), position, message.getAttrs(), Boolean.TRUE);
+                                setMessageText(documentHolder.captionText, fileExtra.getCaption(), position, message.getAttrs(), Boolean.TRUE);
                             } else {
                                 documentHolder.captionText.setVisibility(View.GONE);
                             }
-                            bindRightMessage(documentHolder, message, hasExtraData);
+                            bindBubbleHolder(documentHolder, message, hasExtraData);
                             if (documentHolder.progressLayout != null) {
                                 documentHolder.progressLayout.setOnClickListener(null);
                             }
@@ -1445,31 +1868,31 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     documentHolder.actionButton.setVisibility(View.GONE);
                                 }
                             }
-                            attachTextListeners(documentHolder.captionText, position);
+                            bindLinkClicks(documentHolder.captionText, position);
                             break;
                         }
                         case 131: {
-                            RightQuizGameHolder gameHolder = (RightQuizGameHolder) holder;
+                            ProfileMessageHolder gameHolder = (ProfileMessageHolder) holder;
                             Extra_Data extraData = message.getExtraDataObject();
                             if (extraData.getQuizGameExtra() != null) {
                                 QuizGame quizGame = extraData.getQuizGameExtra();
-                                gameHolder.firstPlayerName.setText(quizGame.getFirstPlayerName());
-                                gameHolder.secondPlayerName.setText(quizGame.getSecondPlayerName());
+                                gameHolder.leftText.setText(quizGame.getFirstPlayerName());
+                                gameHolder.rightText.setText(quizGame.getSecondPlayerName());
                                 ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
-                                gameHolder.firstPlayerImage.setImageURI(thumbnailConfig.resolveUrl(quizGame.getFirstPlayerImage(), thumbnailConfig.getSmallSize()));
+                                gameHolder.profileLeft.setImageURI(thumbnailConfig.resolveUrl(quizGame.getFirstPlayerImage(), thumbnailConfig.getSmallSize()));
                                 Drawable placeholder = ContextCompat.getDrawable(activity, R.drawable.ic_question_answer_black_18dp);
                                 placeholder.setTint(ContextCompat.getColor(activity, R.color.icon_color));
-                                gameHolder.firstPlayerImage.getHierarchy().setPlaceholderImage(placeholder);
-                                gameHolder.firstPlayerImage.getHierarchy().setFailureImage(placeholder);
+                                gameHolder.profileLeft.getHierarchy().setPlaceholderImage(placeholder);
+                                gameHolder.profileLeft.getHierarchy().setFailureImage(placeholder);
                                 // The first player's image is requested a second time after the
                                 // placeholder is set, so the placeholder applies to this load.
-                                gameHolder.firstPlayerImage.setImageURI(thumbnailConfig.resolveUrl(quizGame.getFirstPlayerImage(), thumbnailConfig.getSmallSize()));
-                                gameHolder.secondPlayerImage.getHierarchy().setPlaceholderImage(placeholder);
-                                gameHolder.secondPlayerImage.getHierarchy().setFailureImage(placeholder);
-                                gameHolder.secondPlayerImage.setImageURI(thumbnailConfig.resolveUrl(quizGame.getSecondPlayerImage(), thumbnailConfig.getSmallSize()));
-                                setTimeText(gameHolder.timeText, message.getHourTime());
-                                setStatusIcon(gameHolder.statusIcon, message.getJokeDeliver());
-                                bindRowClick(gameHolder.rowView, message);
+                                gameHolder.profileLeft.setImageURI(thumbnailConfig.resolveUrl(quizGame.getFirstPlayerImage(), thumbnailConfig.getSmallSize()));
+                                gameHolder.profileRight.getHierarchy().setPlaceholderImage(placeholder);
+                                gameHolder.profileRight.getHierarchy().setFailureImage(placeholder);
+                                gameHolder.profileRight.setImageURI(thumbnailConfig.resolveUrl(quizGame.getSecondPlayerImage(), thumbnailConfig.getSmallSize()));
+                                setTimeText(gameHolder.dateView, message.getHourTime());
+                                setStatusIcon(gameHolder.contentView, message.getJokeDeliver());
+                                bindRowClick(gameHolder.messageLayout, message);
                                 ReactionGroupHolder reactionHolder = gameHolder.reactionHolder;
                                 if (reactionHolder != null) {
                                     reactionHolder.bind(message, false, activity);
@@ -1478,10 +1901,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             break;
                         }
                         case 132: {
-                            RightGiftPocketHolder giftHolder = (RightGiftPocketHolder) holder;
+                            GiftPocketHolder giftHolder = (GiftPocketHolder) holder;
                             Extra_Data extraData = message.getExtraDataObject();
                             if (extraData.getGiftPocketExtra() != null) {
-                                giftHolder.giftAnimationView.setAnimationFromRowRes(R.raw.animation_gift_pocket);
+                                giftHolder.giftImage.setAnimationFromRowRes(R.raw.animation_gift_pocket);
                                 GiftPocketModel giftPocket = extraData.getGiftPocketExtra();
                                 // The gift text is cut to its first 30 characters, for example a
                                 // 45-character message shows characters 0 to 29.
@@ -1492,15 +1915,15 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 // formatting.
                                 try {
                                     MessageAttrs attrs = gson.fromJson(giftPocket.attrs, MessageAttrs.class);
-                                    bindMessageText(giftHolder.textBubble, giftHolder.giftMessageText, giftMessage, position, attrs, true);
+                                    resetMessageText(giftHolder.giftContainer, giftHolder.giftMessage, giftMessage, position, attrs, true);
                                 } catch (Exception e) {
-                                    giftHolder.giftMessageText.setText(giftMessage);
+                                    giftHolder.giftMessage.setText(giftMessage);
                                 }
-                                giftHolder.giftSenderText.setText(giftHolder.itemView.getContext()
+                                giftHolder.giftTitle.setText(giftHolder.itemView.getContext()
                                         .getString(R.string.giftpocketSender, giftPocket.username));
-                                setTimeText(giftHolder.timeText, message.getHourTime());
-                                setStatusIcon(giftHolder.statusIcon, message.getJokeDeliver());
-                                bindRowClick(giftHolder.rowView, message);
+                                setTimeText(giftHolder.dateView, message.getHourTime());
+                                setStatusIcon(giftHolder.contentView, message.getJokeDeliver());
+                                bindRowClick(giftHolder.messageLayout, message);
                                 ReactionGroupHolder reactionHolder = giftHolder.reactionHolder;
                                 if (reactionHolder != null) {
                                     reactionHolder.bind(message, false, activity);
@@ -1566,9 +1989,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 // owner name, then copying when there is a message ID, and
                                 // otherwise no listener.
                                 if (!message.getMessageOwnerName().isEmpty()) {
-                                    textHolder.messageText.setOnClickListener(view -> onSenderAvatarClick(message, view));
+                                    textHolder.messageText.setOnClickListener(view -> onSenderAvatarClick(view));
                                 } else if (!message.getMessageID().isEmpty()) {
-                                    textHolder.messageText.setOnClickListener(view -> onCopyClickWithId(message, view));
+                                    textHolder.messageText.setOnClickListener(view -> onCopyClick(view));
                                 } else {
                                     textHolder.messageText.setOnClickListener(null);
                                 }
@@ -1584,7 +2007,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             if (selectedPosition == position) {
                 holder.itemView.setBackgroundResource(hasPendingRequest ? R.drawable.msg_out_selected : R.drawable.msg_in_selected);
                 holder.itemView.setSelected(true);
-                holder.itemView.postDelayed(() -> clearHighlight(holder), hasPendingRequest ? 250L : 500L);
+                holder.itemView.postDelayed(() -> clearSelection(holder), hasPendingRequest ? 250L : 500L);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1593,6 +2016,67 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public int smallCornerRadius;
     public ActionListener actionListener;
     public RecyclerView conversationRecycler;
+
+    /** The round video row (view type 29): its cover, play icon and duration. */
+    public class AudioHolder2 extends AttachmentMessageHolder {
+        public SimpleDraweeView coverView;
+        public ImageView playIcon;
+        public TextView durationText;
+
+        public AudioHolder2(View itemView) {
+            super(itemView, null);
+            coverView = itemView.findViewById(R.id.Pic);
+            playIcon = itemView.findViewById(R.id.img_play);
+            durationText = itemView.findViewById(R.id.txt_message_duration);
+        }
+    }
+
+    /**
+     * The outgoing document row (view type 130): a document bubble with its file name, size and
+     * extension, the download action and progress, and a status line.
+     */
+    public class ContactHolder extends DocumentMessageHolder {
+        public ImageView actionButton;
+        public View progressLayout;
+        public View progressContainer;
+        public TextView fileNameText;
+        public TextView fileSizeText;
+        public TextView extensionText;
+        public TextView statusView;
+
+        public ContactHolder(View itemView) {
+            super(itemView);
+            actionButton = itemView.findViewById(R.id.actionButton);
+            progressLayout = itemView.findViewById(R.id.progressLayout);
+            progressContainer = itemView.findViewById(R.id.progressContainer);
+            fileNameText = itemView.findViewById(R.id.fileNameText);
+            fileSizeText = itemView.findViewById(R.id.fileSizeText);
+            extensionText = itemView.findViewById(R.id.extensionText);
+            statusView = itemView.findViewById(R.id.status_textview);
+        }
+    }
+
+    /**
+     * Told by the image viewer about an image of the opened message that it fetched (or failed
+     * to): the message's row is drawn again so it reflects the file's new state.
+     */
+    public static final class ZoomCallback implements ImageViewerFragment.ImageViewerListener {
+        private final ConversationAdapter adapter;
+        private final DataSet message;
+
+        public ZoomCallback(ConversationAdapter adapter, DataSet message) {
+            this.adapter = adapter;
+            this.message = message;
+        }
+
+        @Override
+        public void onImageDownloaded(int position, String downloadUri) {
+            int row = adapter.indexOfMessage(message.getMessageID());
+            if (row >= 0) {
+                adapter.notifyItemChanged(row);
+            }
+        }
+    }
 
     public class ContactMessageHolder extends DocumentMessageHolder {
         public SimpleDraweeView imageView;
@@ -1674,7 +2158,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public final void forwardMessage(DataSet item, View view) {
         // This cancels the transfer for the item's message ID. That ID must be numeric for
         // parseLong to succeed.
-        ChatTransfer.INSTANCE.cancel(activity, Long.parseLong(item.getMessageID()), parseMessageId(item.getMessageID()), getContentUri(), getMessageIdColumn());
+        ChatTransfer.INSTANCE.cancel(activity, Long.parseLong(item.getMessageID()), getDownloadIdFor(item.getMessageID()), getContentUri(), getMessageIdColumn());
     }
 
     public void setMessages(List dataSetList) {
@@ -1688,7 +2172,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         // The write-media permission is read again on every reload, so canDownload reflects any
         // grant made since the last load.
         notifyDataSetChanged();
-        canDownload = PermissionHelper.INSTANCE.isGranted(activity, Permission.WRITE_MEDIA);
+        canDownload = PermissionHelper.INSTANCE.hasPermission(activity, Permission.WRITE_MEDIA);
     }
 
     @NonNull
@@ -1778,12 +2262,12 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public final void setProfileBadge(SimpleDraweeView pic, boolean showBadge, BahamUrlType type) {
         if (!showBadge)
             return;
-        // A type matching none of the four cases passes -1 to the hierarchy.
+        // A type matching none of the four cases clears the overlay.
         int badge = type instanceof BahamUrlType.Profile ? 2131231557 :
                 type instanceof BahamUrlType.Channel ? 2131231794 :
                         type instanceof BahamUrlType.Group ? 2131231852 :
                                 type instanceof BahamUrlType.Post ? 2131101148 : -1;
-        pic.getHierarchy().setOverlayImage(badge);
+        pic.getHierarchy().setOverlayImage(badge == -1 ? null : ContextCompat.getDrawable(activity, badge));
     }
 
     public final void showChannelProfile(SimpleForwardData simpleForwardData, ApiResponse response) {
@@ -1812,7 +2296,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public final void updateDownloadProgress(CircularProgressBar progressBar, TextView perecentText, String fileServerItemId) {
         // The percentage found for the server item ID is applied directly to the bar, and the bar
         // is made visible even at zero.
-        int percent = findDownloadPercent(fileServerItemId);
+        int percent = getDownloadPercent(fileServerItemId);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(percent);
     }
@@ -1891,7 +2375,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         holder.actionIcon.setVisibility(View.GONE);
         // The message ID must parse as a long. A non-numeric ID throws before the cancel is
         // issued.
-        ChatTransfer.INSTANCE.cancel(activity, Long.parseLong(item.getMessageID()), parseMessageId(item.getMessageID()), getContentUri(), getMessageIdColumn());
+        ChatTransfer.INSTANCE.cancel(activity, Long.parseLong(item.getMessageID()), getDownloadIdFor(item.getMessageID()), getContentUri(), getMessageIdColumn());
     }
 
     public final void setBubbleBackground(boolean isIncoming, View msg) {
@@ -1918,7 +2402,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         }
         // The returned flag says whether this item is now playing. It drives the icon and which
         // progress view is attached to the player.
-        boolean isPlaying = togglePlayback(targetUrl, item, isVoice);
+        boolean isPlaying = playOrPauseAudio(targetUrl, item, true);
         actionIcon.setImageDrawable(isPlaying ? iconDelivered : iconSent);
         if (isPlaying) {
             if (actionListener != null) {
@@ -1980,7 +2464,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         if (playbackState == Player.STATE_READY && isOutgoing && !isVoice) {
             try {
                 int messageIndex = indexOfMessage(activity.audioController.getPlayingMessageId());
-                DataSet item = getDataSet(messageIndex);
+                DataSet item = getMessageAt(messageIndex);
                 Extra_Data extraData = item.getExtraDataObject();
                 // With no extra data or no destruction time, ttl stays 0 and no seen is sent.
                 int ttl = extraData != null && extraData.getDestructionTime() != null ? extraData.getDestructionTime().getSeconds() : 0;
@@ -2124,7 +2608,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public final void onDownloadClick(DataSet obj, DocumentHolder h, View v) {
 
         actionListener.onPermissionResult(Permission.WRITE_MEDIA,
-                isPermissionGranted -> onVideoDownloadFinished(obj, h, isPermissionGranted));
+                isPermissionGranted -> onDocumentDownloadAllowed(obj, h, isPermissionGranted));
     }
 
     /**
@@ -2334,12 +2818,12 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         // An unchecked result is logged with an empty string. A checked one logs the server string
         // from its value.
         if (!textHolder.isChecked()) {
-            logGiftPocketOpened(giftPocket, "");
+            logGiftPocketEvent(giftPocket, "");
             AppHelper.showJsonResultDialog((AppCompatActivity) v.getContext(), textHolder.getText(), c -> {
             }, null);
             return;
         }
-        logGiftPocketOpened(giftPocket, ((ServerJson) textHolder.getValue()).getStr());
+        logGiftPocketEvent(giftPocket, ((ServerJson) textHolder.getValue()).getStr());
         AppHelper.showJsonResultDialog((AppCompatActivity) v.getContext(), textHolder.getText(), c -> {
         }, null);
     }
@@ -2442,7 +2926,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     public final void onGiftPocketError(GiftPocketModel giftPocket, Throwable thr) {
         giftOpening = false;
-        logGiftPocketOpened(giftPocket, "server error: volley error catched");
+        logGiftPocketEvent(giftPocket, "server error: volley error catched");
     }
 
     public final void onPinnedMessageClick(DataSet obj, View v) {
@@ -2566,7 +3050,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         // The server call starts only after the opening animation ends. Success and error both end
         // in handlers that clear the opening flag.
         ApiService.INSTANCE.openGiftPocket(giftPocket).enqueue(activity,
-                result -> onGiftOpened(this, giftPocket, v, (TextHolder) result),
+                result -> onGiftPocketResult(giftPocket, v, (TextHolder) result),
                 new GiftErrorHandler(this, giftPocket));
     }
 
@@ -2602,7 +3086,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                         .setControllerListener(new BaseControllerListener() {
                             @Override
                             public void onFailure(String id, Throwable throwable) {
-                                super.b(id, throwable);
+                                super.onFailure(id, throwable);
                             }
                         })).setUri(obj.getMessageOwnerPic())
                         .build());
@@ -2930,10 +3414,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     /**
-     * Looks in activity.messageList, not this adapter's list. Returns 0 when no message matches.
+     * Looks in activity.downloadQueue, not this adapter's list. Returns 0 when no message matches.
      */
     public final long getDownloadIdFor(String messageId) {
-        for (DataSet item : (ArrayList<DataSet>) activity.messageList) {
+        for (DataSet item : activity.downloadQueue) {
             if (item.getMessageID().equals(messageId)) {
                 return item.getDownloadID();
             }
@@ -2982,7 +3466,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             confirmDialog.setCancelable(true);
             confirmDialog.setButton(-1, activity.getString(2131954396), dialog -> onUserActionConfirmed(targetId, dialog));
             confirmDialog.setButton(-2, activity.getString(2131953760), dialog -> dialog.dismiss());
-            confirmDialog.show(activity.getSupportFragmentManager());
+            confirmDialog.showDialog(activity.getSupportFragmentManager());
         }
         return true;
     }
@@ -3080,7 +3564,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public final void bindLinkClicks(EmojiconTextViewLink linkOwner, int position) {
         if (linkOwner == null) return;
         linkOwner.setOnClickListener(anchor -> onItemAction(position, anchor));
-        linkOwner.setOnLongClickListener(anchor -> onItemLongAction(position, anchor));
+        linkOwner.setOnLongClickListener(anchor -> onItemLongClick(position, anchor));
     }
 
     /**
@@ -3204,7 +3688,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             stickerFallback.setVisibility(View.GONE);
             if (!checkFavorites) {
                 animationPlayer.setOnClickListener(v -> onMediaItemClicked(stickerFallback, position, v));
-                animationPlayer.setOnLongClickListener(v -> onItemLongClick2(position, v));
+                animationPlayer.setOnLongClickListener(v -> onItemLongClick(position, v));
             }
             animationPlayer.setTag(embeddedAnimationId);
             return;
@@ -3373,9 +3857,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     public final int getDownloadPercent(String messageId) {
-        // This reads the activity's messageList, not this adapter's messages list. A missing ID
+        // This reads the activity's downloadQueue, not this adapter's messages list. A missing ID
         // yields 0, which is the same value as "not started".
-        for (DataSet message : (ArrayList<DataSet>) activity.messageList) {
+        for (DataSet message : activity.downloadQueue) {
             if (message.getMessageID().equals(messageId)) {
                 return message.getDownloadPercent();
             }
@@ -3428,8 +3912,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     public final void openImageZoom(DataSet message, Pair pair) {
-        activity.startActivity(ZoomActivity.createIntent(activity,
-                new ZoomObject((ArrayList) pair.getFirst(), (Integer) pair.getSecond(), Prefix.PhpThumb, isOutgoing),
+        activity.startActivity(ZoomActivity.createSupportIntent(activity,
+                new ZoomObject((ArrayList) pair.first, (Integer) pair.second, Prefix.PhpThumb, isOutgoing),
                 Boolean.TRUE,
                 conversationType,
                 getChatIdFromActivity(),
@@ -3470,20 +3954,20 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             holder.progressView.setVisibility(View.VISIBLE);
             holder.actionIcon2.setVisibility(View.GONE);
             holder.cancelButton.setVisibility(View.VISIBLE);
-            holder.cancelButton.setOnClickListener(v -> onCancelDownloadClick(holder, message, v));
+            holder.cancelButton.setOnClickListener(v -> onDeleteClick(holder, message, v));
             holder.progressView.setProgress(message.getDownloadPercent());
         } else if (file.exists() && file.length() >= extra.getLength()) {
             holder.actionIcon2.setVisibility(View.VISIBLE);
             holder.actionIcon2.setImageDrawable(ContextCompat.getDrawable(activity, 2131230884));
-            holder.actionIcon2.setOnClickListener(v -> onOpenDocumentClick(filePath, message, v));
+            holder.actionIcon2.setOnClickListener(v -> onOpenFileClick(filePath, message, v));
         } else {
             holder.actionIcon2.setImageDrawable(downloadDrawable);
             holder.actionIcon2.setVisibility(View.VISIBLE);
-            holder.actionIcon2.setOnClickListener(v -> onDownloadDocumentClick(extra, message, filePath, holder, v));
+            holder.actionIcon2.setOnClickListener(v -> requestFileDownload(extra, message, filePath, holder, v));
         }
         if (!message.getMessageText().isEmpty()) {
             holder.messageText.setVisibility(View.VISIBLE);
-            bindMessageText(holder.messageText, message.getMessageText(), position, message.getAttrs(), Boolean.FALSE);
+            setMessageText(holder.messageText, message.getMessageText(), position, message.getAttrs(), Boolean.FALSE);
         } else {
             holder.messageText.setVisibility(View.GONE);
         }
@@ -3500,16 +3984,16 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                        TextHolder response) {
         // On failure the gift's MID is blanked and written back to the message row, and observers
         // of the messages URI are notified so the row rebinds. Success does nothing here.
-        if (!response.isSuccessful()) {
-            AppHelper.showMessageDialog(
+        if (response.isChecked()) {
+            AppHelper.showJsonResultDialog(
                     (AppCompatActivity) v.getContext(),
-                    response.getMessage(),
+                    response.getText(),
                     dialog -> {
-                        dialog.release();
+                        dialog.dismissDialog();
                         dialog.dismiss();
                     },
                     dialog -> {
-                        dialog.release();
+                        dialog.dismissDialog();
                         dialog.dismiss();
                     });
 
@@ -3526,7 +4010,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     public final void bindExtraClick(View giftImg, Extra_Data extra_Data) {
         giftImg.setOnClickListener(v -> {
-            onExtraClick(extra_Data, v);
+            onReplyClicked(extra_Data, v);
         });
     }
 
@@ -3538,7 +4022,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public final void fetchGiftDetails(GiftModel giftModel, View v, DataSet d) {
         ApiService.INSTANCE.receiveGift(giftModel.getMID()).execute(
                 activity,
-                response -> onGiftResponse(this, v, giftModel, d, (TextHolder) response),
+                response -> handleGiftResult(v, giftModel, d, (TextHolder) response),
                 new ViewErrorHandler(v));
     }
 
@@ -3615,16 +4099,16 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     public void onMessageClicked(int position) {
         if (position >= 0) {
-            DataSet message = getItemAt(position);
+            DataSet message = getMessageAt(position);
             if (eventListener != null && message != null) {
-                eventListener.onMessageClick(message);
+                eventListener.onItemClick(null, position, null);
             }
         }
     }
 
     public final boolean onItemLongClicked(int position, View anchorView) {
         if (eventListener != null) {
-            return eventListener.onMessageLongClick(null, position, anchorView);
+            return eventListener.onItemLongClick(null, position, anchorView);
         }
         return false;
     }
@@ -3643,10 +4127,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         Group_MSG_Activity group = (Group_MSG_Activity) activity;
         // Only the creator or a group admin can get the menu. A non-numeric owner ID makes
         // Integer.valueOf throw.
-        if (group.creatorId == conversationId || ((Group_MSG_Activity) activity).isAdmin) {
-            boolean isOwner = group.creatorId == Integer.valueOf(messageOwnerId);
+        if (group.ownerId == conversationId || ((Group_MSG_Activity) activity).isAdmin) {
+            boolean isOwner = group.ownerId == Integer.valueOf(messageOwnerId);
             boolean isOwnerOrAdmin = isOwner;
-            String[] admins = ((Group_MSG_Activity) activity).adminIds;
+            String[] admins = ((Group_MSG_Activity) activity).groupManagers;
 
             if (admins != null) {
                 for (String admin : admins) {
@@ -3658,10 +4142,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             }
             // The menu is shown for plain members, or when the creator taps any admin other than
             // themselves. In all other cases the sender's profile opens instead.
-            if (!isOwnerOrAdmin || (conversationId == group.creatorId && !isOwner)) {
+            if (!isOwnerOrAdmin || (conversationId == group.ownerId && !isOwner)) {
                 PopupMenu popupMenu = new PopupMenu(activity, anchorView);
                 popupMenu.getMenuInflater().inflate(R.menu.menu_message_options, popupMenu.getMenu());
-                popupMenu.setOnMenuItemClickListener(item -> onMessageMenuItem(messageOwnerId, message, item));
+                popupMenu.setOnMenuItemClickListener(item -> onMessageMenuItemClick(messageOwnerId, message, item));
                 popupMenu.show();
             } else {
                 message.getProfileRequest().start(activity);
@@ -3675,21 +4159,21 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         Logger.log("playOrPauseAudio", audioPath, fromUser);
         // A second tap on the message that is already loaded toggles play and pause. Any other
         // message starts fresh playback.
-        if (activity.audioPlayer.getPlayingMessageId() != null
-                && activity.audioPlayer.getPlayingMessageId().equals(message.getMessageID())) {
-            return activity.audioPlayer.togglePlayback();
+        if (activity.audioPlayerView.getPlayingMessageId() != null
+                && activity.audioPlayerView.getPlayingMessageId().equals(message.getMessageID())) {
+            return activity.audioPlayerView.togglePlayback();
         }
-        activity.audioPlayer.play(activity.createAudioItem(audioPath, message));
+        activity.audioPlayerView.play(activity.createAudioInfo(audioPath, message));
         return true;
     }
 
     public final void startDownload(DataSet message, View v) {
         ChatTransfer.INSTANCE.cancel(activity, Long.parseLong(message.getMessageID()),
-                getTransferId(message.getMessageID()), getContentUri(), getMessageIdColumn());
+                getDownloadIdFor(message.getMessageID()), getContentUri(), getMessageIdColumn());
     }
 
     public final void animateGiftWithDelay(DataSet message, int position, ImageViewHolder holder, View v) {
-        GiftModel giftModel = gson.fromJson(ir.melvono.baham.model.Extra_Data, GiftModel.class);
+        GiftModel giftModel = gson.fromJson(message.getExtra_Data(), GiftModel.class);
         YoYo.with(Techniques.RubberBand).duration(1000L)
                 .onEnd(animator -> {
                     showGiftDialogAnimated(giftModel, position, animator);
@@ -3705,7 +4189,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     public final void animateGift(DataSet message, int position, ImageViewHolder holder, View v) {
-        GiftModel giftModel = gson.fromJson(ir.melvono.baham.model.Extra_Data, GiftModel.class);
+        GiftModel giftModel = gson.fromJson(message.getExtra_Data(), GiftModel.class);
         YoYo.with(Techniques.RubberBand).duration(1000L)
                 .onEnd(animator -> {
                     showGiftDialog(giftModel, position, animator);
@@ -3714,7 +4198,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     public void animateGiftPocket(View v, GiftPocketModel model) {
         YoYo.with(Techniques.RubberBand).duration(1000L)
-                .onEnd(animator -> showGiftPocket(model, v, animator)).playOn(v);
+                .onEnd(animator -> onGiftAnimationEnd(model, v, animator)).playOn(v);
     }
 
     public final void showGiftDialog(GiftModel giftModel, int position, Animator animator) {
@@ -3748,7 +4232,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             } else {
                 map.put("opened_error", error);
             }
-            AnalyticsLogger.logEvent(AppEvents.Gift_POCKET, map);
+            AnalyticsLogger.logFirebaseEventWithParams(AppEvents.Gift_POCKET, map);
         }
     }
 
@@ -3780,7 +4264,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             long downloadId = ChatTransfer.INSTANCE.enqueue(activity, message, getContentUri(), getMessageIdColumn());
             // -1 means nothing was queued, so the progress UI is not shown.
             if (downloadId != -1L) {
-                registerDownload(downloadId, message);
+                queueDownload(downloadId, message);
                 holder.downloadProgress.setVisibility(View.VISIBLE);
                 holder.progressView.setVisibility(View.VISIBLE);
                 holder.downloadProgress.setProgress(0.0F);
@@ -3791,7 +4275,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     public final void onCopyClick(View v) {
         progressDialog.show();
-        new MessageCopier().fetch(activity, results -> onCopyResult(this, (ArrayList) results));
+        new MessageCopier().fetch(activity, results -> hideProgress((ArrayList) results));
         // The toast is shown right away, without waiting for the copy result.
         mToast.ShowToast(activity, android.R.drawable.ic_dialog_info, activity.getString(R.string.StrCopied));
     }
@@ -3913,9 +4397,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             // Channels also link hashtags and mentions; every other conversation type links URLs
             // only.
             if (conversationType.equals(ConversationType.Channel)) {
-                target.addAutoLinkModes(AutoLinkMode.MODE_URL, AutoLinkMode.MODE_HASHTAG, AutoLinkMode.MODE_MENTION);
+                target.addAutoLinkMode(AutoLinkMode.MODE_URL, AutoLinkMode.MODE_HASHTAG, AutoLinkMode.MODE_MENTION);
             } else {
-                target.addAutoLinkModes(AutoLinkMode.MODE_URL);
+                target.addAutoLinkMode(AutoLinkMode.MODE_URL);
             }
             // The click listener gets the conversation type and chat id, so links open in the
             // context of this chat.
@@ -3969,7 +4453,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                     // A failed vote is only logged, so the poll view stays in place and the list
                     // keeps working.
                     try {
-                        activity.submitPollVote(getConversationType(ConversationAdapter.this), messgeID, messageText, chosen, extra_data);
+                        activity.submitPollVote(conversationType, messgeID, messageText, chosen, extra_data);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -4027,8 +4511,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         View backgroundView = incoming ? ((LinkMessageHolder) baseHolder).rootLayout : ((LinkMessageHolder2) baseHolder).bubbleLayout2;
         // Clicks are set on both the inner view and the background, so a tap anywhere on the
         // bubble opens the same story id.
-        setupTextClick(backgroundView.findViewById(2131363550), m.getId());
-        setupTextClick(backgroundView, m.getId());
+        bindTextClick(backgroundView.findViewById(2131363550), m.getId());
+        bindTextClick(backgroundView, m.getId());
         switch (m.getTp()) {
             case VIDEO:
                 imageView.setVisibility(View.VISIBLE);
@@ -4041,8 +4525,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 // a.mp4/b.mp4 becomes a.jpg/b.jpg.
                 String url5 = model2.replace(AppUtils2.getFileUtils().getFileExtension(model2), "jpg");
                 imageView.setImageURI(url5);
-                setupTextClick(imageView, m.getId());
-                setupTextClick(mbox1, m.getId());
+                bindTextClick(imageView, m.getId());
+                bindTextClick(mbox1, m.getId());
                 break;
             case PIC:
             case OBJECTIVE:
@@ -4065,7 +4549,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                     // The user id is loaded once and kept in the adapter field, so later binds
                     // skip the lookup.
                     if (TextUtils.isEmpty(currentUserId))
-                        currentUserId = BadgeUtils.getUserId(activity);
+                        currentUserId = UserSession.getUserId();
 
                     String key = m.getImg();
                     // 200 is the size passed in for the preview image.
@@ -4117,8 +4601,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                         imageView.setImageURI("");
                     }
                 }
-                setupTextClick(imageView, m.getId());
-                setupTextClick(mbox1, m.getId());
+                bindTextClick(imageView, m.getId());
+                bindTextClick(mbox1, m.getId());
                 break;
             case TEXT:
                 imageView.setVisibility(View.INVISIBLE);
@@ -4132,8 +4616,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 // A text colour of -1 means none is set, and the view keeps its current colour.
                 if (m.gettColor() != -1)
                     titleView.setTextColor(m.gettColor());
-                setupTextClick(titleView, m.getId());
-                setupTextClick(mbox1, m.getId());
+                bindTextClick(titleView, m.getId());
+                bindTextClick(mbox1, m.getId());
                 break;
             default:
                 imageView.setVisibility(View.INVISIBLE);
@@ -4143,8 +4627,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 titleView.setText(activity.getString(2131954192));
                 titleView.setBackground(createRoundedBackground((ColorResolver.getColor(activity, 2131099831))));
                 imageView.setVisibility(View.INVISIBLE);
-                setupTextClick(titleView, m.getId());
-                setupTextClick(mbox1, m.getId());
+                bindTextClick(titleView, m.getId());
+                bindTextClick(mbox1, m.getId());
                 break;
         }
     }
@@ -4178,7 +4662,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         ChatTransfer.INSTANCE.cancel(
                 activity,
                 Long.parseLong(item.getMessageID()),
-                parseMessageId(item.getMessageID()),
+                getDownloadIdFor(item.getMessageID()),
                 getContentUri(),
                 getMessageIdColumn()
         );
@@ -4236,7 +4720,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             messageText = itemView.findViewById(2131364406);
             imageView = itemView.findViewById(2131364004);
             captionText = itemView.findViewById(2131364024);
-            ConversationAdapter.showLinkPreview(ConversationAdapter.this, messageText);
+            setupLinkHandler(messageText);
             bubbleLayout = itemView.findViewById(2131363227);
             avatarView = itemView.findViewById(2131363005);
             avatarBadgeView = itemView.findViewById(2131363006);
@@ -4272,7 +4756,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             Extra_Data data = item.getExtraDataObject();
             // The link only opens when the item carries a link preview.
             if (data.getLinkPreview() != null) {
-                AppUtils2.getFileUtils().openLink(activity, data.getLinkPreview().getUrl(), getConversationType(ConversationAdapter.this).toString(), getChatId(ConversationAdapter.this));
+                AppUtils2.getFileUtils().openLink(activity, data.getLinkPreview().getUrl(), conversationType.toString(), getChatIdFromActivity());
             }
         }
 
@@ -4310,10 +4794,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             badgeView = itemView.findViewById(2131364433);
             // Private chats hide the left avatar and the sender name; channels show only the right
             // image.
-            if (getConversationType(ConversationAdapter.this) == ConversationType.PV) {
+            if (conversationType == ConversationType.PV) {
                 leftImage.setVisibility(View.GONE);
                 senderView.setVisibility(View.GONE);
-            } else if (getConversationType(ConversationAdapter.this) == ConversationType.Channel) {
+            } else if (conversationType == ConversationType.Channel) {
                 leftImage.setVisibility(View.GONE);
                 rightImage.setVisibility(View.VISIBLE);
             }
@@ -4331,6 +4815,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         public EmojiconTextViewLink linkText;
         public SimpleDraweeView linkImage;
         public TextView linkTitle;
+        public TextView statusText;
 
         public LinkRightHolder2(View v) {
             super(v);
@@ -4353,7 +4838,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             if (avatarBadgeView != null) avatarBadgeView.setOnClickListener(v14 -> onAvatarBadgeClick(v14));
             // This runs after linkText has been looked up, so the helper receives the inflated
             // view and not null.
-            ConversationAdapter.showLinkPreview(ConversationAdapter.this, linkText);
+            setupLinkHandler(linkText);
         }
 
         private void openLinkPreview(View view) {
@@ -4367,8 +4852,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 AppUtils2.getInstance().openLinkInBrowser(
                         ConversationAdapter.this.activity,
                         extra_data.getLinkPreview().getUrl(),
-                        ConversationAdapter.getConversationType(ConversationAdapter.this).toString(),
-                        ConversationAdapter.getChatId(ConversationAdapter.this)
+                        ConversationAdapter.this.conversationType.toString(),
+                        getChatIdFromActivity()
                 );
             }
         }
@@ -4455,7 +4940,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             progressText = v.findViewById(2131364349);
             // The link helper is applied to the caption right after the caption is found, so any
             // text set on it later shows with links.
-            ConversationAdapter.showLinkPreview(ConversationAdapter.this, messageText);
+            setupLinkHandler(messageText);
         }
     }
 
@@ -4638,7 +5123,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             giftMessage = v.findViewById(2131363413);
             // The link helper receives giftMessage before giftImage is looked up. The order does
             // not matter, because each call touches only its own view.
-            ConversationAdapter.showLinkPreview(ConversationAdapter.this, giftMessage);
+            setupLinkHandler(giftMessage);
             giftImage = v.findViewById(2131363049);
             // Taps are ignored for half a second after one is handled
             View.OnClickListener clickListener = new View.OnClickListener() {
@@ -4651,12 +5136,12 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                     clickLocked = true;
                     // openGiftPocket is called only when an event listener is set and the message
                     // carries a gift extra. The lock still starts in either case.
-                    if (ConversationAdapter.getEventListener(ConversationAdapter.this) != null) {
+                    if (eventListener != null) {
                         DataSet f = (DataSet) ConversationAdapter.this.messages.get(getBindingAdapterPosition());
                         Extra_Data extra_data = null;
                         extra_data = f.getExtraDataObject();
                         if (extra_data != null && extra_data.getGiftPocketExtra() != null) {
-                            ConversationAdapter.getEventListener(ConversationAdapter.this)
+                            eventListener
                                     .openGiftPocket(extra_data.getGiftPocketExtra().id, extra_data.getGiftPocketExtra());
                         }
                     }
@@ -4748,7 +5233,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             typeIcon = v.findViewById(2131363066);
             captionLayout = v.findViewById(2131362171);
             dividerView = v.findViewById(2131362406);
-            ConversationAdapter.showLinkPreview(ConversationAdapter.this, captionText);
+            setupLinkHandler(captionText);
         }
     }
 
@@ -4778,7 +5263,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             captionText = v.findViewById(2131364406);
             // The caption is wired before the remaining lookups because the helper needs only
             // captionText.
-            ConversationAdapter.showLinkPreview(ConversationAdapter.this, captionText);
+            setupLinkHandler(captionText);
             subtitleText = v.findViewById(2131364299);
             infoText = v.findViewById(2131364297);
             stateIcon = v.findViewById(2131364484);
@@ -4844,7 +5329,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             extensionText = itemView.findViewById(R.id.extensionText);
             messageText = itemView.findViewById(R.id.messageText);
             if (captionText != null)
-                ConversationAdapter.showLinkPreview(ConversationAdapter.this, captionText);
+                setupLinkHandler(captionText);
         }
     }
 
@@ -4895,7 +5380,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             audioTitleText = itemView.findViewById(R.id.audioTitleText);
             audioArtistText = itemView.findViewById(R.id.audioArtistText);
             if (captionText != null)
-                ConversationAdapter.showLinkPreview(ConversationAdapter.this, captionText);
+                setupLinkHandler(captionText);
         }
     }
 
@@ -4916,7 +5401,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             linkTitle = itemView.findViewById(R.id.linkTitle);
             linkImage = itemView.findViewById(R.id.linkImage);
             linkText = itemView.findViewById(R.id.linkText);
-            ConversationAdapter.showLinkPreview(ConversationAdapter.this, messageText);
+            setupLinkHandler(messageText);
         }
     }
 }

@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Bundle;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -57,11 +58,11 @@ import app.api.ErrorCallback;
 import app.api.NetworkStatus;
 import app.api.ResponseCallback;
 
-import app.userinfo.AvatarLoader;
+import avatar.AvatarLoader;
 
 import badge.BadgeUpdater;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.chat.ApiServices;
 import chat.OpenChatTracker;
@@ -87,7 +88,7 @@ import events.EventBus;
 
 import jalsabex.UnlimitedPlayDialog;
 
-import app.promo.AppBroadcasts;
+import app.promo.QuizZoneFragment;
 
 import app.helpers.AnalyticsLogger;
 import app.helpers.AppHelper;
@@ -96,7 +97,6 @@ import app.helpers.LayoutParamsFactory;
 import app.helpers.Logger;
 import app.helpers.UserSession;
 
-import io.GameLoadingDialog;
 
 import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.data.database.entity.pending.PendingNetworkRequestTable;
@@ -134,6 +134,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.navigation.ComposeScreen;
 import ir.melvono.baham.tools.LoadingDialog;
 import ir.melvono.baham.tools.RecyclerClickSupport;
+import listeners.MessageClickListener;
 import ir.melvono.baham.tools.realtimeblur.RealtimeBlurView;
 import ir.melvono.baham.ui.base.ActivityWithFragment;
 import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType;
@@ -162,6 +163,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import androidx.loader.app.LoaderManager;
@@ -183,7 +186,7 @@ import app.preferences.AppPreferences;
 
 import app.profile.model.ProfileUiModel;
 
-import recorder.RecordingInfo;
+import video.UploadCallback;
 
 import app.database.ChatRepository;
 
@@ -207,7 +210,7 @@ import chat.send.UserStatusUseCase;
  * handleIntent.
  */
 @AddTrace(name = "Use_PV")
-public class PrivateMessage_Activity extends chatActivity implements LoaderManager.LoaderCallbacks {
+public class PrivateMessage_Activity extends chatActivity implements LoaderManager.LoaderCallbacks, MessageClickListener {
     public static String activeChatId = "0";
     /**
      * selectedMessageIds and selectedMessages are parallel: the same index refers to the same
@@ -222,12 +225,65 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     public static SelfDestructionTime globalSelfDestructTime = new SelfDestructionTime();
     public static boolean isSecretChatActive = false;
     public SimpleDraweeView avatarView;
-    public GameLoadingDialog gameLoadingDialog;
+    public LoadingDialog gameLoadingDialog;
     public AppCompatImageView lockIcon;
     public Runnable hideStatusRunnable;
     public String userName;
     public long lastSeenTime;
+    /** Order and id of the message a jump targets; -1 when no jump is pending. */
+    public long jumpOrder = -1L;
+    public long jumpMessageId;
+    public boolean loadingNewer;
+    public boolean loadingOlder;
+    public boolean highlightTarget;
+    public boolean attachMenuOpen;
+    public boolean openedFromSearch;
+    public boolean hasNewerMessages;
+    public boolean activityVisible;
+    public boolean scrollLocked;
+    public boolean bottomSheetOpen;
+    public boolean scrollPending;
+    public boolean reloadAfterJump;
+    /** The first launch extras seen; a later intent gets them back. */
+    public Bundle savedExtras;
+    public String lastOrderMark;
+    public BottomSheetBehavior bottomSheetBehavior;
+    /** Cursor parsing runs here, one at a time, off the main thread. */
+    public final ExecutorService chatQueue = Executors.newSingleThreadExecutor();
     public ActionMode actionMode;
+    /** What the conversation adapter asks of this screen (as the channel screen answers it). */
+    public final ConversationAdapter.ActionListener adapterCallbacks = new ConversationAdapter.ActionListener() {
+        @Override
+        public int getMode() {
+            return 0;
+        }
+
+        @Override
+        public void clearSelection() {
+            if (actionMode != null) {
+                actionMode.finish();
+            }
+        }
+
+        @Override
+        public void downloadMedia(String k, String txtID, boolean shouldDismiss) {
+            openLink(k);
+        }
+
+        @Override
+        public void onPermissionResult(Permission permission, PermissionCallback callback) {
+            requestPermission(permission, callback);
+        }
+
+        @Override
+        public void onCancel() {
+        }
+
+        @Override
+        public void onFileReady(File file, int eventType, String mediaKey, boolean shouldShowDialog) {
+        }
+    };
+
     public ItemTouchHelper itemTouchHelper;
     public TextView nameView;
     public RelativeLayout headerLayout;
@@ -420,6 +476,18 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         intent.putExtra("User_Name", name);
         intent.putExtra("ProfilePic", picture);
         return intent;
+    }
+
+    /** A tap the adapter passes on from a view inside a row: handled as a tap on the row. */
+    @Override
+    public void onItemClick(RecyclerView view, int position, View itemView) {
+        onItemClicked(view, position, itemView);
+    }
+
+    /** A long press the adapter passes on from a view inside a row: handled as one on the row. */
+    @Override
+    public boolean onItemLongClick(RecyclerView view, int position, View itemView) {
+        return onItemLongClicked(view, position, itemView);
     }
 
     /**
@@ -616,7 +684,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         if (Long.parseLong(peerId) < 0L
                 && AppPreferences.getInstance().getSecretChatNoticeState(Math.abs(Long.parseLong(peerId))) == 1) {
             MessageDialog.newInstance().setMessage(getString(2131953813, getChatTitle())).setTitle(getString(2131953812))
-                    .setDismissible(false)
+                    .setCancelableFlag(false)
                     .setPositiveButton(getString(2131952873), this::onSecretNoticeConfirmed)
                     .showDialog(getSupportFragmentManager());
         }
@@ -682,14 +750,14 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         })).setId(2131362359);
         videoContainer.addView(roundVideoView, LayoutParamsFactory.createFrame(-1, -1.0F, 51, 0.0F, 0.0F, 0.0F, 0.0F));
         roundVideoView.setVisibility(View.GONE);
-        ChatActivityEnterView.Delegate delegate = new ChatActivityEnterView.Delegate() {
+        ChatActivityEnterView.Listener delegate = new ChatActivityEnterView.Listener() {
             @Override
-            public void onInputViewChanged(View view, boolean z, CharSequence text) {}
+            public void onFocusChanged(View view, boolean z, CharSequence text) {}
 
             // Emptying the field reports the paused state. Invalid input is cleared, and the clear
             // re-enters this callback with empty text and so also reports paused.
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void onEditTextChanged(Editable editable) {
                 if (PrivateMessage_Activity.this.enterView.getMessageEditText().getText().length() == 0) {
                     PrivateMessage_Activity.this.sendPaused();
                     return;
@@ -700,14 +768,14 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             }
 
             @Override
-            public void requestPermission(Permission permission, PermissionCallback callback) {
+            public void onPermissionRequested(Permission permission, PermissionCallback callback) {
                 PrivateMessage_Activity.this.requestPermission(permission, callback);
             }
 
             // A recorded video is sent as a round video and anything else as a voice message,
             // always as a one-item list.
             @Override
-            public void onRecordedMediaReady(String path, boolean isVideo, RecordingInfo info) {
+            public void onMediaSelected(String path, boolean isVideo, UploadCallback info) {
                 MediaData data;
                 if (isVideo) {
                     data = new MediaData(MediaTypes.Video, path);
@@ -723,10 +791,10 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             }
 
             @Override
-            public void onRecordingTimeChanged(int time) {}
+            public void onStateChanged(int time) {}
 
             @Override
-            public void onRoundVideoProgress(int time, float progress) {
+            public void onAnimationProgress(int time, float progress) {
                 RoundVideoView videoView = PrivateMessage_Activity.this.roundVideoView;
                 if (videoView != null) {
                     videoView.setProgress(time, progress);
@@ -737,7 +805,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             // to one call: 0 starts, 1, 3 and 4 update, 2 and 5 stop (only 2 passes true), and 6
             // cancels.
             @Override
-            public void onRecordStateChanged(int state, boolean z, int value) {
+            public void onPanelVisibilityChanged(int state, boolean z, int value) {
                 chatActivity activity = PrivateMessage_Activity.this;
                 RoundVideoView videoView = activity.roundVideoView;
                 if (videoView != null) {
@@ -765,17 +833,17 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             }
 
             @Override
-            public void onExtraButtonClicked() {}
+            public void onSendClicked() {}
 
             @Override
-            public void onEmojiButtonClicked() {
+            public void onEmojiClicked() {
                 chatActivity activity = PrivateMessage_Activity.this;
                 activity.emojiPopup.toggle(activity.enterView.getMessageEditText(),
                         PrivateMessage_Activity.this.enterView.getEmojiButton());
             }
 
             @Override
-            public void onKeyboardShown() {}
+            public void onRecordCancelled() {}
 
             @Override
             public void onKeyboardVisibilityChanged(boolean visible) {}
@@ -784,8 +852,8 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             public void onAttachClicked() {}
 
             @Override
-            public boolean isSendEnabled() {
-                return ChatEnterViewDelegateDefaults.isSendEnabled(this);
+            public boolean shouldAllowSend() {
+                return ChatEnterViewDelegateDefaults.shouldAllowSend(this);
             }
 
             @Override
@@ -795,7 +863,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             }
 
             @Override
-            public void onQuickAction() {
+            public void onRecordStarted() {
                 PrivateMessage_Activity.this.onQuickActionClicked();
             }
 
@@ -832,7 +900,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             WindowInsetsHelper.applyEdgeToEdgeSimple(toolbar);
         }
         progressDialog = LoadingDialog.create(this);
-        gameLoadingDialog = GameLoadingDialog.create(this);
+        gameLoadingDialog = LoadingDialog.create(this);
         this.toolbar.setBackgroundColor(getResources().getColor(2131099887));
         headerLayout = (RelativeLayout) findViewById(2131363800);
         blockedLayout = findViewById(2131363295);
@@ -1975,7 +2043,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             if (!isFinishing()) {
                 ConversationAdapter adapter = chatAdapter;
                 if (adapter != null) {
-                    Pair pair = adapter.parseCursor(cursor);
+                    Pair pair = adapter.groupMessagesByDate(cursor);
                     loadingMore = pair == null || pair.second == null;
                     scheduleRefresh();
                     if (pair != null && pair.second != null) {
@@ -2173,7 +2241,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
 
     public final void onLeaveChatResult(TextHolder result) {
         progressDialog.dismiss();
-        if (result != null && !result.isError()) {
+        if (result != null && !result.isChecked()) {
             hideKeyboard();
             ChatRepository.Companion.obtain().deleteConversation(peerId);
             mToast.ShowToast(this, ToastType.Success, 2131954199);
@@ -2228,18 +2296,18 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     public final void onMenuItemClicked(int position, PowerMenuItem item) {
         RoundVideoView videoView = this.roundVideoView;
         if (videoView != null) {
-            if (videoView.isActive() && this.roundVideoView.isRecording() && !enterView.isRecordingLocked()) {
+            if (videoView.isActive() && this.roundVideoView.isRecording() && !enterView.isRecordLocked()) {
                 MessageDialog.newInstance().setMessage(getString(2131952945))
-                        .setConfirmButton(getString(2131952147), this::onStopVideoFromPopup)
-                        .setCancelButton(getString(2131951824), dialog -> {
-                    dialog.onCancelClicked();
+                        .setPositiveButton(getString(2131952147), this::onStopVideoFromPopup)
+                        .setNegativeButton(getString(2131951824), dialog -> {
+                    dialog.dismissDialog();
                     dialog.dismiss();
                 }).showDialog(getSupportFragmentManager());
-            } else if (this.roundVideoView.isActive() && !enterView.isRecordingLocked()) {
+            } else if (this.roundVideoView.isActive() && !enterView.isRecordLocked()) {
                 this.roundVideoView.close();
             }
         }
-        Object tag = item.tag;
+        Object tag = item.getTag();
         if (tag != null && tag instanceof Integer) {
             switch ((Integer) tag) {
                 case 2131362042:
@@ -2283,7 +2351,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                             new ComposeScreen.ChatProfile(peerId, ChatProfileType.PRIVATE, getChatTitle(), getChatAvatar(), "", true));
                     break;
                 case 2131362087:
-                    XmppLogActivity.Companion.start(this);
+                    XmppLogActivity.XmppLogCompanion.start(this);
                     break;
                 case 2131362096:
                     {
@@ -2361,7 +2429,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
 
     public final void onBlockResult(TextHolder result) {
         progressDialog.dismiss();
-        if (result != null && !result.isError()) {
+        if (result != null && !result.isChecked()) {
             showBlockedLayout();
             mToast.ShowToast(this, ToastType.Success, 2131954199);
             return;
@@ -2479,7 +2547,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     }
 
     public final void onGameWaitingConfirmed(MessageDialog dialog) {
-        LocalBroadcaster.getInstance(this).sendBroadcast(new Intent(AppBroadcasts.ACTION_GAME_STATUS));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(QuizZoneFragment.refreshAction));
         finish();
     }
 
@@ -2656,8 +2724,8 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             return;
         }
         if (((String) options.get(which)).equals(getResources().getString(2131954013))) {
-            if (AppUtils2.getFileUtils().startDownload(this, set, getContentUri(), getConversationId()) && !isDownloading(set.MessageID)) {
-                pendingMediaItems.add(set);
+            if (AppUtils2.getFileUtils().startDownload(this, set, getContentUri(), getConversationId()) && !containsMessageId(set.MessageID)) {
+                downloadQueue.add(set);
             }
         } else {
             if (((String) options.get(which)).equals(getResources().getString(2131951831))) {
@@ -2760,25 +2828,25 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             updateSearchNavigation();
             return;
         }
-        if (MediaController.getInstance().isRecording() && !enterView.isRecordingLocked()) {
+        if (MediaController.getInstance().isRecording() && !enterView.isRecordLocked()) {
             MessageDialog.newInstance().setMessage(getString(2131952946))
-                    .setConfirmButton(getString(2131952147), this::onStopAudioRecording)
-                    .setCancelButton(getString(2131951824), dialog -> {
-                dialog.onCancelClicked();
+                    .setPositiveButton(getString(2131952147), this::onStopAudioRecording)
+                    .setNegativeButton(getString(2131951824), dialog -> {
+                dialog.dismissDialog();
                 dialog.dismiss();
             }).showDialog(getSupportFragmentManager());
             return;
         }
-        if (roundVideoView.isActive() && roundVideoView.isRecording() && !enterView.isRecordingLocked()) {
+        if (roundVideoView.isActive() && roundVideoView.isRecording() && !enterView.isRecordLocked()) {
             MessageDialog.newInstance().setMessage(getString(2131952945))
-                    .setConfirmButton(getString(2131952147), this::onStopVideoRecording)
-                    .setCancelButton(getString(2131951824), dialog -> {
-                dialog.onCancelClicked();
+                    .setPositiveButton(getString(2131952147), this::onStopVideoRecording)
+                    .setNegativeButton(getString(2131951824), dialog -> {
+                dialog.dismissDialog();
                 dialog.dismiss();
             }).showDialog(getSupportFragmentManager());
             return;
         }
-        if (roundVideoView.isActive() && !enterView.isRecordingLocked()) {
+        if (roundVideoView.isActive() && !enterView.isRecordLocked()) {
             roundVideoView.close();
             return;
         }
@@ -2800,7 +2868,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (!AppHelper.isUserLoggedIn(this)) {
+        if (!UserSession.isLoggedIn()) {
             finish();
         }
         if (getIntent() != null && getIntent().getExtras() != null
@@ -2971,21 +3039,21 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             SearchView search = this.searchView;
             if (search != null && !search.isIconified()) {
                 this.searchView.setIconified(true);
-            } else if (MediaController.getInstance().isRecording() && !enterView.isRecordingLocked()) {
+            } else if (MediaController.getInstance().isRecording() && !enterView.isRecordLocked()) {
                 MessageDialog.newInstance().setMessage(getString(2131952946))
-                        .setConfirmButton(getString(2131952147), this::onStopAudioAndFinish)
-                        .setCancelButton(getString(2131951824), dialog -> {
-                    dialog.onCancelClicked();
+                        .setPositiveButton(getString(2131952147), this::onStopAudioAndFinish)
+                        .setNegativeButton(getString(2131951824), dialog -> {
+                    dialog.dismissDialog();
                     dialog.dismiss();
                 }).showDialog(getSupportFragmentManager());
-            } else if (roundVideoView.isActive() && roundVideoView.isRecording() && !enterView.isRecordingLocked()) {
+            } else if (roundVideoView.isActive() && roundVideoView.isRecording() && !enterView.isRecordLocked()) {
                 MessageDialog.newInstance().setMessage(getString(2131952945))
-                        .setConfirmButton(getString(2131952147), this::onStopVideoFromHome)
-                        .setCancelButton(getString(2131951824), dialog -> {
-                    dialog.onCancelClicked();
+                        .setPositiveButton(getString(2131952147), this::onStopVideoFromHome)
+                        .setNegativeButton(getString(2131951824), dialog -> {
+                    dialog.dismissDialog();
                     dialog.dismiss();
                 }).showDialog(getSupportFragmentManager());
-            } else if (roundVideoView.isActive() && !enterView.isRecordingLocked()) {
+            } else if (roundVideoView.isActive() && !enterView.isRecordLocked()) {
                 roundVideoView.close();
             } else {
                 finish();
@@ -3075,7 +3143,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
 
     public final void onUnblockResult(TextHolder result) {
         progressDialog.dismiss();
-        if (result != null && !result.isError()) {
+        if (result != null && !result.isChecked()) {
             hideKeyboard();
             notifyChatChanged();
             mToast.ShowToast(this, android.R.drawable.ic_dialog_info, getResources().getString(2131952387));
@@ -3128,22 +3196,22 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     }
 
     /**
-     * The position indexes pendingMediaItems, not the adapter. The item is played only when it
+     * The position indexes downloadQueue, not the adapter. The item is played only when it
      * belongs to this private chat. Video opens only while the screen is visible.
      */
-    public void onMediaDownloaded(FileType type, int position) {
-        if (position >= 0 && position < pendingMediaItems.size()) {
-            DataSet set = (DataSet) pendingMediaItems.get(position);
+    public void onFileDownloaded(FileType type, int position) {
+        if (position >= 0 && position < downloadQueue.size()) {
+            DataSet set = (DataSet) downloadQueue.get(position);
             if (set != null) {
                 boolean isPv = set.getConversationType() == ConversationType.PV;
                 if (set.getScaleID().equals(String.valueOf(peerId)) && isPv) {
                     switch (type) {
                         case Audio:
                             {
-                                MessageInfo info = createAudioInfo(((DataSet) pendingMediaItems.get(position)).getDownloadedFileUri().getPath(),
-                                        (DataSet) pendingMediaItems.get(position));
-                                if (!TextUtils.isEmpty(((DataSet) pendingMediaItems.get(position)).downloadPath)) {
-                                    info.setUri(((DataSet) pendingMediaItems.get(position)).downloadPath);
+                                MessageInfo info = createAudioInfo(((DataSet) downloadQueue.get(position)).getDownloadedFileUri().getPath(),
+                                        (DataSet) downloadQueue.get(position));
+                                if (!TextUtils.isEmpty(((DataSet) downloadQueue.get(position)).downloadPath)) {
+                                    info.setUri(((DataSet) downloadQueue.get(position)).downloadPath);
                                 }
                                 audioPlayerView.play(info);
                                 chatAdapter.notifyDataSetChanged();
@@ -3152,17 +3220,17 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                         case Video:
                             if (activityVisible) {
                                 pauseAudio();
-                                Uri uri = AppUtils2.getFileUtils().resolveUri(((DataSet) pendingMediaItems.get(position)).getDownloadedFileUri().getPath(), true);
+                                Uri uri = AppUtils2.getFileUtils().resolveUri(((DataSet) downloadQueue.get(position)).getDownloadedFileUri().getPath(), true);
                                 startActivity(new Intent(this, VideoPlayer.class)
-                                        .putExtra("MID", ((DataSet) pendingMediaItems.get(position)).getMessageID()).putExtra("uri", uri)
-                                        .putExtra("video_caption", ((DataSet) pendingMediaItems.get(position)).getMessageText())
+                                        .putExtra("MID", ((DataSet) downloadQueue.get(position)).getMessageID()).putExtra("uri", uri)
+                                        .putExtra("video_caption", ((DataSet) downloadQueue.get(position)).getMessageText())
                                         .putExtra("sender", getChatTitle())
-                                        .putExtra("time", ((DataSet) pendingMediaItems.get(position)).getMessageTime()));
+                                        .putExtra("time", ((DataSet) downloadQueue.get(position)).getMessageTime()));
                             }
                             break;
                         case RoundedVideo:
                             {
-                                String path = ((DataSet) pendingMediaItems.get(position)).getDownloadedFileUri().getPath();
+                                String path = ((DataSet) downloadQueue.get(position)).getDownloadedFileUri().getPath();
                                 setRoundVideoMode(true);
                                 RoundVideoView videoView = this.roundVideoView;
                                 // Playback fields are reset before a new file is played.
@@ -3176,7 +3244,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                             break;
                     }
                 }
-                super.onMediaDownloaded(type, position);
+                super.onFileDownloaded(type, position);
             }
         }
     }
@@ -3292,7 +3360,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         if (!isFinishing()) {
             try {
                 progressDialog.dismiss();
-                if (result != null && !result.isError()) {
+                if (result != null && !result.isChecked()) {
                     blockState = 0;
                     showNormalLayout();
                     fetchUserStatus();
@@ -3632,7 +3700,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
      * after 250 ms. A negative position is only logged.
      */
     public final void jumpTo(int position, String messageId, String order) {
-        int adapterPosition = chatAdapter.toAdapterPosition(position);
+        int adapterPosition = chatAdapter.getHeaderOffsetPosition(position);
         if (adapterPosition >= 0 && adapterPosition < chatAdapter.getItemCount() && !jumpMode) {
             // The position is counted from the end of the adapter.
             recyclerView.scrollToPosition(chatAdapter.getItemCount() - adapterPosition);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -22,6 +23,8 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.callback.PermissionCallback;
+import app.helpers.ChatTransfer;
+import app.gift.pocket.GiftPocketStatusFragment;
 import app.chat.media.MessageSender;
 import app.permission.PermissionHelper;
 import app.permission.PermissionUtilsKtKt;
@@ -29,9 +32,13 @@ import chat.reply.MessageReplyHelper;
 import com.esafirm.imagepicker.helper.permission.Permission;
 import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.ConversationType;
+import ir.melvono.baham.enums.FileType;
 import ir.melvono.baham.enums.PvMessageType;
 import ir.melvono.baham.model.CustomAttr;
 import ir.melvono.baham.model.DataSet;
+import ir.melvono.baham.model.Extra_Data;
+import ir.melvono.baham.model.MessageInfo;
+import ir.melvono.baham.model.GiftPocketModel;
 import ir.melvono.baham.model.Poll;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.services.media.AudioController;
@@ -54,7 +61,10 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
     public EmojiPopup emojiPopup;
     public ProgressDialog progressDialog;
     public AudioController audioController;
+    /** The audio bar over the chat: it shows itself while a message's audio plays. */
+    public ir.melvono.baham.media.AudioController audioPlayerView;
     public RoundVideoView roundVideoView;
+    public boolean roundVideoPlayback;
     public final Handler typingHandler = new Handler(Looper.getMainLooper());
     public final MessageSender messageSender = new MessageSender();
     /** Messages matched by the current search, in list order. */
@@ -86,6 +96,30 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
     /** The events that a chat screen doesn't take itself are dropped here. */
     @Override
     public void onEvent(int id, int account, Object... args) {
+    }
+
+    /** Every chat layout gets the audio bar, on top of its content. */
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        setupAudioPlayer();
+    }
+
+    /** Creates the audio bar once and puts it at the top of the content view (hidden until used). */
+    public void setupAudioPlayer() {
+        if (audioPlayerView == null) {
+            audioPlayerView = new ir.melvono.baham.media.AudioController(this, null);
+            audioPlayerView.setVisibility(android.view.View.GONE);
+        }
+        if (audioPlayerView.getParent() == null) {
+            android.view.ViewGroup content = findViewById(android.R.id.content);
+            if (content != null) {
+                content.addView(audioPlayerView, new android.widget.FrameLayout.LayoutParams(
+                        android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                        android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                        android.view.Gravity.TOP));
+            }
+        }
     }
 
     public ChatActivityEnterView getInputBar() {
@@ -153,6 +187,47 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
         if (chatAdapter == null || layoutManager == null || messageId == null) return;
         int index = chatAdapter.indexOfMessage(messageId);
         if (index >= 0) layoutManager.scrollToPositionWithOffset(index, 0);
+    }
+
+    /** A pinned message's jump: brings the message into view when it is among the loaded rows. */
+    public void scrollToMessage(String messageId) {
+        openReplyMessage(null, messageId, null, false, false);
+    }
+
+    /** Shows the gift pocket's status screen: loaded by its id, and its message shown at once. */
+    public void openGiftPocket(String giftPocketId, GiftPocketModel giftPocket) {
+        GiftPocketStatusFragment fragment = new GiftPocketStatusFragment();
+        Bundle args = new Bundle();
+        args.putString("gift_id", giftPocketId);
+        args.putSerializable("gift_pocket", giftPocket);
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment, GiftPocketStatusFragment.Companion.getTAG())
+                .addToBackStack(null)
+                .commit();
+    }
+
+    /** Whether a download of this message was started from this screen and is still queued. */
+    public boolean containsMessageId(String messageId) {
+        for (DataSet item : downloadQueue) {
+            if (item.getMessageID().equals(messageId)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * A queued media download finished; position indexes downloadQueue. Subclasses play or open
+     * the file first, then the message leaves the queue here.
+     */
+    public void onFileDownloaded(FileType type, int position) {
+        if (position >= 0 && position < downloadQueue.size()) {
+            downloadQueue.remove(position);
+        }
+    }
+
+    /** Whether the round video panel is about to play a received video (true) or record (false). */
+    public void setRoundVideoMode(boolean playback) {
+        roundVideoPlayback = playback;
     }
 
     public void scrollToBottom(boolean smooth) {
@@ -291,6 +366,57 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
         if (clipboard != null && text.length() > 0) {
             clipboard.setPrimaryClip(ClipData.newPlainText("messages", text));
         }
+    }
+
+    /**
+     * What the audio player needs to play a message's audio from path: the chat it belongs to and,
+     * for a recorded voice message, its sender's name in place of the title.
+     */
+    public MessageInfo createAudioInfo(String path, DataSet message) {
+        MessageInfo info = new MessageInfo();
+        info.setUri(path);
+        info.setChatId(getChatId());
+        info.setMessageID(message.getMessageID());
+        info.setMessageOrder(message.getOrder());
+        info.setChatName(pvName == null ? "" : pvName);
+        info.setChatLogo(pvImage == null ? "" : pvImage);
+        info.setConversationType(getConversationType());
+        boolean voice = false;
+        try {
+            Extra_Data extra = message.getExtraDataObject();
+            voice = extra != null && extra.getInfo() != null && extra.getInfo().isRecordedAudio();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        info.setVoice(voice);
+        info.setReplaceTitle(voice ? message.getMessageOwnerName() : "");
+        info.setDuration(message.getFileLength() == null ? 0L : message.getFileLength());
+        return info;
+    }
+
+    /** Pauses the audio bar's playback, if any, before other media takes over. */
+    public void pauseAudio() {
+        if (audioPlayerView != null && Boolean.TRUE.equals(audioPlayerView.isPlaying())) {
+            audioPlayerView.togglePlayback();
+        }
+    }
+
+    /** Copies one message's text, as copyMessages does for a selection. */
+    public void copyText(String text, android.view.View anchor) {
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null && !TextUtils.isEmpty(text)) {
+            clipboard.setPrimaryClip(ClipData.newPlainText("messages", text));
+        }
+    }
+
+    /** A message can be edited when it carries text that could be copied; screens narrow this. */
+    public boolean canEdit(DataSet message) {
+        return canCopy(message);
+    }
+
+    /** A message can be saved to the device when it has media to download; screens narrow this. */
+    public boolean canSave(DataSet message) {
+        return message != null && !TextUtils.isEmpty(ChatTransfer.INSTANCE.mediaUrl(this, message));
     }
 
     /** Removes the messages from this chat's table and from the list. */

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.daimajia.easing.R;
+import ir.melvono.baham.R;
 
 import ir.melvono.baham.enums.QuizRulesType;
 import ir.melvono.baham.model.QuizHelpModel;

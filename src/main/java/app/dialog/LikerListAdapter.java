@@ -21,7 +21,7 @@ import ir.melvono.baham.tools.progress.EmojiSeekBar;
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import androidx.core.content.ContextCompat;
-import listener.LikerClickListener;
+import app.callbacks.LikerClickListener;
 import avatar.AvatarLoader;
 import kotlin.Pair;
 
@@ -171,7 +171,7 @@ public class LikerListAdapter extends RecyclerView.Adapter {
             // form.
             int position = Integer.valueOf(view.getTag().toString());
             if (listener != null) {
-                listener.onLikerClick(likers.get(position));
+                listener.onResult(likers.get(position));
             }
             // The profile opens only for a position inside the current list.
             if (isValidPosition(position))
@@ -183,8 +183,8 @@ public class LikerListAdapter extends RecyclerView.Adapter {
             final Drawable placeHolder = AvatarLoader.createPlaceholder(context,
                     model.user_username,
                     AppUtils2.getInstance().dp(25.0F));
-            avatarView.getHierarchy().v(placeHolder);
-            avatarView.getHierarchy().y(placeHolder);
+            avatarView.getHierarchy().setPlaceholderImage(placeHolder);
+            avatarView.getHierarchy().setFailureImage(placeHolder);
             // Picture paths of five characters or fewer are not loaded, leaving the placeholder in
             // place.
             if (model.getProfile_Picture().length() > 5)

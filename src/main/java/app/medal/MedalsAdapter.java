@@ -102,7 +102,7 @@ public class MedalsAdapter extends RecyclerView.Adapter {
         }
         // Files of type "bam" play as animations; the image is kept INVISIBLE rather than GONE, so
         // it still takes its space.
-        if (AppUtils2.getUrlUtils().getFileType(medal.getImage()).equals("bam")) {
+        if (AppUtils2.getFileUtils().getFileExtension(medal.getImage()).equals("bam")) {
             medalViewHolder.imageView.setVisibility(4);
             medalViewHolder.animationView.setVisibility(0);
             medalViewHolder.animationView.setAnimationFromUrl(medal.getImage());

@@ -6,7 +6,7 @@ import ir.melvono.baham.ui.game.ConfirmReportedQuizActivity;
 
 /**
  * Both handleError variants delegate to ErrorCallbacks with this handler. onError forwards to
- * ConfirmReportedQuizActivity.forwardReportedLoadError for the activity held here.
+ * ConfirmReportedQuizActivity.forwardReportedError for the activity held here.
  */
 public final class ConfirmReportedQuizErrorHandler implements ErrorCallback {
     public final ConfirmReportedQuizActivity activity;
@@ -27,6 +27,6 @@ public final class ConfirmReportedQuizErrorHandler implements ErrorCallback {
 
     @Override
     public final void onError(Throwable th) {
-        ConfirmReportedQuizActivity.forwardReportedLoadError(activity, th);
+        ConfirmReportedQuizActivity.forwardReportedError(activity, th);
     }
 }

@@ -5,7 +5,7 @@ import app.api.ErrorCallbacks;
 
 /**
  * Both handleError variants delegate to ErrorCallbacks. onError reaches the fragment through
- * QuizZoneFragment.handleError.
+ * QuizZoneFragment.onLoadFailed.
  */
 public final class ErrorForwarder implements ErrorCallback {
     public final QuizZoneFragment presenter;
@@ -26,6 +26,6 @@ public final class ErrorForwarder implements ErrorCallback {
 
     @Override
     public final void onError(Throwable th) {
-        QuizZoneFragment.handleError(presenter, th);
+        presenter.onLoadFailed(th);
     }
 }

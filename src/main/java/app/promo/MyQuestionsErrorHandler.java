@@ -16,6 +16,6 @@ public final class MyQuestionsErrorHandler implements ErrorCallback {
 
     @Override
     public final void onError(Throwable th) {
-        MyQuestionsActivity.onQuestionsError(this.activity, th);
+        MyQuestionsActivity.forwardLoadError(this.activity, th);
     }
 }

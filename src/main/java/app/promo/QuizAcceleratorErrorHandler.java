@@ -5,7 +5,7 @@ import ir.melvono.baham.ui.game.QuizAcceleratorActivity;
 import app.api.ErrorCallback;
 
 /**
- * Sends accelerator request errors to QuizAcceleratorActivity.onRequestError for the activity that
+ * Sends accelerator request errors to QuizAcceleratorActivity.forwardPurchaseError for the activity that
  * made the request.
  */
 public final class QuizAcceleratorErrorHandler implements ErrorCallback {
@@ -17,6 +17,6 @@ public final class QuizAcceleratorErrorHandler implements ErrorCallback {
 
     @Override
     public final void onError(Throwable th) {
-        QuizAcceleratorActivity.onRequestError(this.activity, th);
+        QuizAcceleratorActivity.forwardPurchaseError(this.activity, th);
     }
 }

@@ -5,7 +5,7 @@ import ir.melvono.baham.ui.game.QuizAcceleratorActivity;
 import app.api.ErrorCallback;
 
 /**
- * Sends retry request errors to QuizAcceleratorActivity.onRetryError for the activity that made
+ * Sends retry request errors to QuizAcceleratorActivity.forwardLoadError for the activity that made
  * the request.
  */
 public final class QuizAcceleratorRetryHandler implements ErrorCallback {
@@ -17,6 +17,6 @@ public final class QuizAcceleratorRetryHandler implements ErrorCallback {
 
     @Override
     public final void onError(Throwable th) {
-        QuizAcceleratorActivity.onRetryError(this.activity, th);
+        QuizAcceleratorActivity.forwardLoadError(this.activity, th);
     }
 }

@@ -6,7 +6,7 @@ import ir.melvono.baham.ui.game.QuizZoneActivity;
 
 /**
  * Both handleError variants delegate to ErrorCallbacks. onError forwards to
- * QuizZoneActivity.handleQuizError for this activity.
+ * QuizZoneActivity.showQuizHttpError for this activity.
  */
 public final class QuizZoneErrorHandler implements ErrorCallback {
     public final QuizZoneActivity activity;
@@ -27,6 +27,6 @@ public final class QuizZoneErrorHandler implements ErrorCallback {
 
     @Override
     public final void onError(Throwable th) {
-        QuizZoneActivity.handleQuizError(activity, th);
+        activity.showQuizHttpError(th);
     }
 }

@@ -6,7 +6,7 @@ import ir.melvono.baham.ui.game.QuizZoneActivity;
 
 /**
  * Both handleError variants delegate to ErrorCallbacks. onError forwards to
- * QuizZoneActivity.handleHttpError for the activity held here.
+ * QuizZoneActivity.showHttpError for the activity held here.
  */
 public final class QuizZoneLoadErrorHandler implements ErrorCallback {
     public final QuizZoneActivity activity;
@@ -27,6 +27,6 @@ public final class QuizZoneLoadErrorHandler implements ErrorCallback {
 
     @Override
     public final void onError(Throwable th) {
-        QuizZoneActivity.handleHttpError(activity, th);
+        activity.showHttpError(th);
     }
 }

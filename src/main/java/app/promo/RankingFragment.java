@@ -102,7 +102,7 @@ public class RankingFragment extends Fragment implements RecyclerClickSupport.On
     }
 
     @Override
-    public void onItemClick(RecyclerView parent, int position, View view) {
+    public void onItemClicked(RecyclerView parent, int position, View view) {
         // Position 0 is the placeholder row and has no user to open.
         if (position > 0) {
             QuizUser user = adapter.getUser(position);

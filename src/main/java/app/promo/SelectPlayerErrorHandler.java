@@ -6,7 +6,7 @@ import ir.melvono.baham.ui.game.SelectPlayerActivity;
 
 /**
  * Both handleError variants delegate to ErrorCallbacks with this handler. onError forwards to
- * SelectPlayerActivity.onLoadFailed.
+ * SelectPlayerActivity.showHttpError.
  */
 public final class SelectPlayerErrorHandler implements ErrorCallback {
     public final SelectPlayerActivity activity;
@@ -27,6 +27,6 @@ public final class SelectPlayerErrorHandler implements ErrorCallback {
 
     @Override
     public final void onError(Throwable th) {
-        SelectPlayerActivity.onLoadFailed(activity, th);
+        activity.showHttpError(th);
     }
 }

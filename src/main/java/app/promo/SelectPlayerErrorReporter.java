@@ -1,15 +1,15 @@
 package app.promo;
 
-import ir.melvono.baham.ui.game.SelectPlayerActivity;
+import ir.melvono.baham.ui.game.SelectQuizCategory;
 
 import app.api.ErrorCallback;
 
 /**
- * Sends select-player errors to SelectPlayerActivity.reportError.
+ * Select-player errors are ignored, through SelectQuizCategory.ignoreError.
  */
 public final class SelectPlayerErrorReporter implements ErrorCallback {
     @Override
     public final void onError(Throwable th) {
-        SelectPlayerActivity.reportError(th);
+        SelectQuizCategory.ignoreError(th);
     }
 }

@@ -5,7 +5,7 @@ import ir.melvono.baham.ui.game.SelectPlayerActivity;
 import app.api.ErrorCallback;
 
 /**
- * Sends errors from loading the player list to SelectPlayerActivity.onLoadError for its activity.
+ * Sends errors from loading the player list to SelectPlayerActivity.showLoadErrorToast for its activity.
  */
 public final class SelectPlayerLoadErrorHandler implements ErrorCallback {
     public final SelectPlayerActivity activity;
@@ -16,6 +16,6 @@ public final class SelectPlayerLoadErrorHandler implements ErrorCallback {
 
     @Override
     public final void onError(Throwable th) {
-        SelectPlayerActivity.onLoadError(this.activity, th);
+        this.activity.showLoadErrorToast(th);
     }
 }

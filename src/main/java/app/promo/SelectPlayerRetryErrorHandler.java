@@ -5,7 +5,7 @@ import ir.melvono.baham.ui.game.SelectPlayerActivity;
 import app.api.ErrorCallback;
 
 /**
- * Sends errors from a retried player request to SelectPlayerActivity.onRetryError for its
+ * Sends errors from a retried player request to SelectPlayerActivity.showRequestErrorToast for its
  * activity.
  */
 public final class SelectPlayerRetryErrorHandler implements ErrorCallback {
@@ -17,6 +17,6 @@ public final class SelectPlayerRetryErrorHandler implements ErrorCallback {
 
     @Override
     public final void onError(Throwable th) {
-        SelectPlayerActivity.onRetryError(this.activity, th);
+        this.activity.showRequestErrorToast(th);
     }
 }

@@ -25,6 +25,6 @@ public final class SelectQuizCategoryErrorHandler implements ErrorCallback {
 
     @Override
     public final void onError(Throwable th) {
-        SelectQuizCategory.onCategoryError(this.activity, this.items, this.position, this.category, th);
+        SelectQuizCategory.forwardCategoryError(this.activity, this.items, this.position, this.category, th);
     }
 }

@@ -16,6 +16,6 @@ public final class SendQuestionErrorHandler implements ErrorCallback {
 
     @Override
     public final void onError(Throwable th) {
-        SendQuestionActivity.onSendError(this.activity, th);
+        SendQuestionActivity.forwardSendError(this.activity, th);
     }
 }

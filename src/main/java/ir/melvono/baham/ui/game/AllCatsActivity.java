@@ -85,7 +85,7 @@ public class AllCatsActivity extends AppCompatActivity implements RecyclerClickS
     }
 
     @Override
-    public void onItemClick(RecyclerView parent, int position, View view) {
+    public void onItemClicked(RecyclerView parent, int position, View view) {
         startActivity(new Intent(this, SendQuestionActivity.class).
                 putExtra("CatID", String.valueOf(adapter.getCatTitle(position))));
         // Finishing here means that returning from SendQuestionActivity goes back past the

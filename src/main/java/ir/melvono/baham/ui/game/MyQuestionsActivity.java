@@ -152,7 +152,7 @@ public class MyQuestionsActivity extends BaseActivity implements RecyclerClickSu
     }
 
     @Override
-    public void onItemClick(RecyclerView parent, int position, View view) {
+    public void onItemClicked(RecyclerView parent, int position, View view) {
 
     }
 

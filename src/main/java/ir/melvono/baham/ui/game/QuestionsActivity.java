@@ -16,17 +16,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.v_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.api.ApiService;
 import app.api.NetworkStatus;
 import app.api.TextHolder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.callback3.ItemClickListener;
+import app.callbacks.ConfirmListener;
+import app.dialog.MessageDialog;
 import app.chat.ApiServices;
 import app.helpers.AnalyticsLogger;
 import app.helpers.AppHelper;
@@ -95,9 +95,9 @@ public class QuestionsActivity extends AppCompatActivity {
     }
 
     /**
-     * Page count comes from d(). Each page is a new QuestionFragment for its position.
+     * Page count comes from getCount(). Each page is a new QuestionFragment for its position.
      */
-    public static class SectionsPagerAdapter extends j0_2 {
+    public static class SectionsPagerAdapter extends FragmentPagerAdapter {
         public Fragment currentFragment;
 
 
@@ -107,7 +107,7 @@ public class QuestionsActivity extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return "SECTION 1";
@@ -120,13 +120,13 @@ public class QuestionsActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             this.currentFragment = QuestionFragment.newInstance(position);
             return this.currentFragment;
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return QuizGameIds.maxRetries;
         }
 
@@ -748,7 +748,7 @@ public class QuestionsActivity extends AppCompatActivity {
             YoYo.with(techniques).delay(500).duration(500).playOn(view);
         }
 
-        public final void retrySendAnswers(String QuizData, View rootView, v_2 dialog) {
+        public final void retrySendAnswers(String QuizData, MessageDialog dialog) {
             try {
                 if (!getActivity().isFinishing())
                     getLoadingDialog().show();
@@ -758,12 +758,12 @@ public class QuestionsActivity extends AppCompatActivity {
             }
         }
 
-        private void showRetryDialog(ItemClickListener retry) {
+        private void showRetryDialog(ConfirmListener retry) {
             AppHelper.showCancelableConfirmDialog(getActivity(), false, retry);
         }
 
         public final void askRetry(String QuizData) {
-            this.showRetryDialog((view, dialog) -> retrySendAnswers(QuizData, view, dialog));
+            this.showRetryDialog(dialog -> retrySendAnswers(QuizData, dialog));
         }
 
         public final void closeOnError(View view) {
@@ -790,13 +790,13 @@ public class QuestionsActivity extends AppCompatActivity {
                             // The opponent is notified only when an opponent ID exists and the
                             // network state is 1. Any failure here is swallowed, so it cannot
                             // block finishing the quiz.
-                            if (getActivity() != null && (!TextUtils.isEmpty(OpUserID)) && NetworkStatus.getNetworkState(getActivity()) == 1) {
+                            if (getActivity() != null && (!TextUtils.isEmpty(OpUserID)) && NetworkStatus.getStatus(getActivity()) == 1) {
                                 Cloud cloud = new Cloud();
                                 String message = null;
                                 cloud.FN = CloudFn.Quiz.toString();
                                 cloud.myid = Long.parseLong(OpUserID);
                                 cloud.GID = QuestionsActivity.getQuizInfo().getQuizCatRequiredData().getGameID();
-                                cloud.UPic = AppUtils2.getPictureHelper().getPictureUrl(AppPreferences.getInstance().getDisplayName());
+                                cloud.UPic = AppUtils2.getPartition().stripThumbPrefix(AppPreferences.getInstance().getDisplayName());
                                 // The message is set only when the intent asked to tell the step
                                 // or the step is 6; otherwise it is sent as null.
                                 if (TellStepPlayed || step == 6) {
@@ -834,10 +834,10 @@ public class QuestionsActivity extends AppCompatActivity {
         }
 
         public final void retrySubmitOnUi(String quizData) {
-            this.showRetryDialog((view, dialog) -> retrySendIfAdded(quizData, view, dialog));
+            this.showRetryDialog(dialog -> retrySendIfAdded(quizData, dialog));
         }
 
-        public final void retrySendIfAdded(String quizData, View view, v_2 dialog) {
+        public final void retrySendIfAdded(String quizData, MessageDialog dialog) {
             if (!isAdded() || getActivity().isFinishing()) {
                 return;
             }

@@ -40,7 +40,7 @@ import ir.melvono.baham.ui.game.models.QuizZoneInfo;
 import ir.melvono.baham.ui.game.models.Steps;
 import ir.melvono.baham.util.utils.AppUtils2;
 
-import uu.f0_2;
+import kotlin.Unit;
 
 import app.helpers.AppHelper;
 import app.helpers.UserSession;
@@ -49,14 +49,14 @@ import app.helpers.DebugFlags;
 import app.api.TextHolder;
 import app.api.ApiService;
 import app.preferences.AppPreferences;
-import app.userinfo.AvatarLoader;
+import avatar.AvatarLoader;
 
 import io.AlertDialogFragment;
 import ir.melvono.baham.tools.LoadingDialog;
 
-import kc.c_2;
-import oc.b_2;
-import n5.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequestBuilder;
 
@@ -133,9 +133,9 @@ public class QuizZoneActivity extends BaseActivity {
             ((TextView) findViewById(R.id.gameIdText)).setText(gameId);
         loadQuizInfo();
         refreshLayout.setOnRefreshListener(this::onRefreshQuiz);
-        a_2.b(this).c(refreshReceiver, new IntentFilter(refreshAction));
-        roundingParams = RoundingParams.b(0.0F);
-        roundingParams.u(true);
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, new IntentFilter(refreshAction));
+        roundingParams = RoundingParams.fromCornersRadius(0.0F);
+        roundingParams.setRoundAsCircle(true);
         setIconImages();
 
         AppPreferences.getInstance().setListOffset(0);
@@ -145,7 +145,7 @@ public class QuizZoneActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        a_2.b(this).e(refreshReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
         // Resets only when back has not already done so.
         if (isActive)
             QuizGameIds.helpShown = false;
@@ -368,7 +368,7 @@ public class QuizZoneActivity extends BaseActivity {
                 quizInfo = (QuizZoneInfo) apiResult.getValue();
                 if (quizInfo.getUser1() == null) {
                     progressDialog.dismiss();
-                    AppHelper.showServerMessage(this, apiResult.getMessage(),
+                    AppHelper.showServerMessage(this, apiResult.getText(),
                             this::closeOnError, this::closeOnErrorAction);
                     return;
                 }
@@ -384,31 +384,31 @@ public class QuizZoneActivity extends BaseActivity {
         // Every "own" and "opponent" field below is chosen by this flag.
         isUserFirst = quizInfo.getUser1().trim().equals(userId);
         SimpleDraweeView userImage = findViewById(R.id.userImage);
-        userImage.getHierarchy().A(roundingParams);
+        userImage.getHierarchy().setRoundingParams(roundingParams);
 
-        b_2 listener = new b_2() {
+        BaseControllerListener listener = new BaseControllerListener() {
             @Override
-            public void b(String imageId, Throwable throwable) {
-                super.b(imageId, throwable);
+            public void onFailure(String imageId, Throwable throwable) {
+                super.onFailure(imageId, throwable);
                 userImage.setImageDrawable(AvatarLoader.createAvatar(QuizZoneActivity.this,
                         UserSession.getUserName(), AppUtils2.getInstance().dp(35.0F)));
             }
 
         };
-        userImage.setController(c_2.g().A(listener).M(AppPreferences.getInstance().getDisplayName().replace("tn_", "")).build());
+        userImage.setController(Fresco.newDraweeControllerBuilder().setControllerListener(listener).setUri(AppPreferences.getInstance().getDisplayName().replace("tn_", "")).build());
 
         SimpleDraweeView opponentImage = findViewById(R.id.oppoImage);
-        opponentImage.getHierarchy().A(roundingParams);
-        listener = new b_2() {
+        opponentImage.getHierarchy().setRoundingParams(roundingParams);
+        listener = new BaseControllerListener() {
             @Override
-            public void b(String imageId, Throwable throwable) {
-                super.b(imageId, throwable);
+            public void onFailure(String imageId, Throwable throwable) {
+                super.onFailure(imageId, throwable);
                 opponentImage.setImageDrawable(AvatarLoader.createAvatar(QuizZoneActivity.this,
                         isUserFirst ? quizInfo.getUser2_username() : quizInfo.getUser1_username(), AppUtils2.getInstance().dp(35.0F)));
             }
 
         };
-        opponentImage.setController(c_2.g().A(listener).M(isUserFirst ? quizInfo.getUser2_picture() : quizInfo.getUser1_picture()).build());
+        opponentImage.setController(Fresco.newDraweeControllerBuilder().setControllerListener(listener).setUri(isUserFirst ? quizInfo.getUser2_picture() : quizInfo.getUser1_picture()).build());
 
         ((TextView) findViewById(R.id.userName)).setText(UserSession.getUserName());
         String levelText = isUserFirst ? quizInfo.getUser1_level() : quizInfo.getUser2_level();
@@ -542,7 +542,7 @@ public class QuizZoneActivity extends BaseActivity {
     public final void onQuizCreated(TextHolder apiResult) {
         try {
             progressDialog.dismiss();
-            AppHelper.showServerMessage(this, apiResult.getMessage(),
+            AppHelper.showServerMessage(this, apiResult.getText(),
                     this::closeActivity, null);
         } catch (Exception ignored) {
         }
@@ -566,9 +566,9 @@ public class QuizZoneActivity extends BaseActivity {
     }
 
 
-    public final f0_2 onRefreshQuiz() {
+    public final Unit onRefreshQuiz() {
         loadQuizInfo();
-        return f0_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void scheduleWizardHints(boolean isUserTurn) {

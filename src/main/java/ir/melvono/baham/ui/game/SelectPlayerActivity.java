@@ -220,7 +220,7 @@ public class SelectPlayerActivity extends BaseActivity {
                             cloud.FN = CloudFn.Quiz.toString();
                             cloud.myid = Long.parseLong(selectedUserId);
                             cloud.GID = status.getGameid();
-                            cloud.UPic = AppUtils2.getImageUrlHelper().getFullUrl(
+                            cloud.UPic = AppUtils2.getPartition().stripThumbPrefix(
                                     AppPreferences.getInstance().getDisplayName());
                             cloud.Message = this.getString(R.string.join_quiz_request, UserSession.getUserName());
                             ApiServices.Companion.getInstance().sendQuiz(selectedUserId, cloud)

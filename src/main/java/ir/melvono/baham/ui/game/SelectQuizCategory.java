@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.v_2;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -36,7 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.callback3.ItemClickListener;
+import app.callbacks.ConfirmListener;
+import app.dialog.MessageDialog;
 
 import app.helpers.AppHelper;
 
@@ -185,13 +185,13 @@ public class SelectQuizCategory extends AppCompatActivity {
         // retryCount tells the server how many times new categories were bought; catIds lists the
         // ones already shown.
         ApiService.INSTANCE.getQuizRandomCategory(gameId, catIds, retryCount).subscribe(this, textHolder -> {
-            onCategoriesLoaded(textHolder);
+            onCategoriesLoaded((TextHolder) textHolder);
         }, new SelectQuizCategoryActivityErrorHandler(this));
     }
 
     public final void loadCategoryInfo(final List quizCats, final int pos, String catId) {
         ApiService.INSTANCE.getQuizQuestions(gameId, catId).subscribe(this, textHolder -> {
-            onCategorySelected(quizCats, pos, textHolder);
+            onCategorySelected(quizCats, pos, (TextHolder) textHolder);
         }, new SelectQuizCategoryErrorHandler(this, quizCats, pos, catId));
     }
 
@@ -238,10 +238,10 @@ public class SelectQuizCategory extends AppCompatActivity {
     }
 
     public final void onRequestError(Throwable ignored) {
-        showRetryDialog((v, dialog) -> reloadCategories(v, dialog));
+        showRetryDialog(dialog -> reloadCategories(dialog));
     }
 
-    public final void reloadCategories(View v, v_2 dialog) {
+    public final void reloadCategories(MessageDialog dialog) {
         loadCategories();
     }
 
@@ -308,7 +308,7 @@ public class SelectQuizCategory extends AppCompatActivity {
         loadCategoryInfo(quizCats, pos, String.valueOf(v.getTag()));
     }
 
-    public void showRetryDialog(ItemClickListener listener) {
+    public void showRetryDialog(ConfirmListener listener) {
         AppHelper.showCancelableConfirmDialog(SelectQuizCategory.this, false, listener);
     }
 
@@ -318,10 +318,10 @@ public class SelectQuizCategory extends AppCompatActivity {
 
     public final void onCategoryError(List quizCats, int pos, String catId, Throwable t) {
         // The retry dialog repeats the same question request with the same list, position and id.
-        showRetryDialog((v, dialog) -> reloadCategoryInfo(quizCats, pos, catId, v, dialog));
+        showRetryDialog(dialog -> reloadCategoryInfo(quizCats, pos, catId, dialog));
     }
 
-    public final void reloadCategoryInfo(List quizCats, int pos, String catId, View v, v_2 dialog) {
+    public final void reloadCategoryInfo(List quizCats, int pos, String catId, MessageDialog dialog) {
         loadCategoryInfo(quizCats, pos, catId);
     }
 
@@ -339,7 +339,7 @@ public class SelectQuizCategory extends AppCompatActivity {
                 .subscribe(null, textHolder -> {
                     try {
                         QuizCatRequiredData data = new QuizCatRequiredData();
-                        data.setQuizData(textHolder.getText());
+                        data.setQuizData(((TextHolder) textHolder).getText());
                         data.setStepID("");
                         data.setCatInfo(new Gson().toJson(quizCats.get(0)));
                         data.setGameID(gameId);

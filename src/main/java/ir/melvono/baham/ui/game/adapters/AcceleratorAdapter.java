@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.daimajia.easing.R;
+import ir.melvono.baham.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import ir.melvono.baham.tools.ActivityHelper;

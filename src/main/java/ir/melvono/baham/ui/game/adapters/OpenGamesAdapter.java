@@ -20,12 +20,12 @@ import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.ArrayList;
 
-import kc.c_2;
-import kc.e_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 
-import oc.b_2;
+import com.facebook.drawee.controller.BaseControllerListener;
 
-import app.userinfo.AvatarLoader;
+import avatar.AvatarLoader;
 import app.preferences.BadgeUtils;
 import app.helpers.UserSession;
 
@@ -53,7 +53,7 @@ public class OpenGamesAdapter extends RecyclerView.Adapter {
         currentUserId = UserSession.getUserId();
         // One RoundingParams instance is shared by every avatar bound below.
         roundingParams = RoundingParams.fromCornersRadius(0.0F);
-        roundingParams.u(true);
+        roundingParams.setRoundAsCircle(true);
         this.context = context;
     }
 
@@ -80,20 +80,20 @@ public class OpenGamesAdapter extends RecyclerView.Adapter {
                 java.lang.String lvl2 = AppUtils2.getNumberFormatter().localizeDigits(info.getUser2_level());
                 holder.myScoreText.setText(cr ? score1 : score2);
                 holder.opponentScoreText.setText(cr ? score2 : score1);
-                holder.timeText.setText(AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getInstance().formatDuration(info.getMtime())));
+                holder.timeText.setText(AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getInstance().formatDuration(info.getMtime(), true)));
                 holder.levelText.setText(cr ? lvl2 : lvl1);
                 // load avatar
 
                 holder.avatar.getHierarchy().setRoundingParams(roundingParams);
 
-                holder.avatar.setController(((e_2) c_2.g().A(new b_2() {
+                holder.avatar.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
                     @Override
-                    public void b(String id, Throwable throwable) {
-                        super.b(id, throwable);
+                    public void onFailure(String id, Throwable throwable) {
+                        super.onFailure(id, throwable);
                         holder.avatar.setImageDrawable(AvatarLoader.createTextAvatar(context, cr ? info.getUser2_username() : info.getUser1_username(), AppUtils2.getInstance().dp(40.0F)));
 
                     }
-                })).M(cr ? info.getUser2_picture() : info.getUser1_picture()).build());
+                })).setUri(cr ? info.getUser2_picture() : info.getUser1_picture()).build());
 
                 if (((QuizZoneInfo) games.get(position)).getStatus() == GameStatus.finished) {
                     int mScore = Integer.valueOf(info.getScore1());

@@ -18,8 +18,8 @@ import ir.melvono.baham.model.RankingData;
 import ir.melvono.baham.ui.game.models.QuizUser;
 import ir.melvono.baham.util.utils.AppUtils2;
 
-import kc.Fresco;
-import oc.BaseControllerListener;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
 import avatar.AvatarLoader;
 
 import app.helpers.UserSession;
@@ -44,7 +44,7 @@ public class RankingAdapter extends RecyclerView.Adapter {
 
         this.rankingData = rankingData;
         roundingParams = RoundingParams.fromCornersRadius(0);
-        roundingParams.u(true);
+        roundingParams.setRoundAsCircle(true);
         // The viewer id is read once at construction; a later change of session is not seen by
         // this adapter.
         currentUserId = UserSession.getUserId();
@@ -54,8 +54,8 @@ public class RankingAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void B(RecyclerView recyclerView) {
-        super.B(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
 
     }
 
@@ -131,8 +131,8 @@ public class RankingAdapter extends RecyclerView.Adapter {
                 // failure image.
                 Drawable placeholderDrawable = AvatarLoader.createAvatarDrawable(context, rankingModel.getUser_username(), AppUtils2.getInstance().dp(30));
 
-                rankHolder.avatarView.getHierarchy().v(placeholderDrawable);
-                rankHolder.avatarView.getHierarchy().y(placeholderDrawable);
+                rankHolder.avatarView.getHierarchy().setPlaceholderImage(placeholderDrawable);
+                rankHolder.avatarView.getHierarchy().setFailureImage(placeholderDrawable);
                 // Picture strings of five characters or fewer are treated as absent and only the
                 // generated avatar is shown.
                 if (rankingModel.getProfile_Picture().length() > 5) {
@@ -141,10 +141,10 @@ public class RankingAdapter extends RecyclerView.Adapter {
                     rankHolder.avatarView.setController(Fresco.newDraweeControllerBuilder()
                             .setControllerListener(new BaseControllerListener() {
                                 @Override
-                                public void b(String id, Throwable throwable) {
-                                    super.b(id, throwable);
+                                public void onFailure(String id, Throwable throwable) {
+                                    super.onFailure(id, throwable);
                                 }
-                            }).M(rankingModel.getProfile_Picture())
+                            }).setUri(rankingModel.getProfile_Picture())
                             .build());
 
                 } else {

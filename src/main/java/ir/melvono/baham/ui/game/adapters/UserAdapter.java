@@ -16,8 +16,8 @@ import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.List;
 
-import kc.Fresco;
-import oc.BaseControllerListener;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Shows one quiz user per row: rounded avatar, username and formatted level.
@@ -32,7 +32,7 @@ public class UserAdapter extends RecyclerView.Adapter {
         // A zero corner radius is passed; the rounding shape comes from the u(true) call on the
         // same shared params.
         roundingParams = RoundingParams.fromCornersRadius(0);
-        roundingParams.u(true);
+        roundingParams.setRoundAsCircle(true);
     }
 
     @Override
@@ -70,12 +70,12 @@ public class UserAdapter extends RecyclerView.Adapter {
         holder.avatarView.setController(Fresco.newDraweeControllerBuilder()
                 .setControllerListener(new BaseControllerListener() {
                     @Override
-                    public void b(String id, Throwable throwable) {
-                        super.b(id, throwable);
+                    public void onFailure(String id, Throwable throwable) {
+                        super.onFailure(id, throwable);
                         // If the image request fails, the avatar falls back to a fixed drawable.
                         holder.avatarView.setImageResource(2131231821);
                     }
-                }).M(((QuizUser) items.get(position)).getProfile_Picture())
+                }).setUri(((QuizUser) items.get(position)).getProfile_Picture())
                 .build());
         holder.nameView.setText(((QuizUser) items.get(position)).getUser_username());
         // Level is converted to a string before formatting so the formatter receives text.

@@ -88,7 +88,7 @@ public class QuizHelpDialog extends BaseDialogFragment {
                 YoYo.with(Techniques.Landing).duration(1000).repeat(0).playOn(rules);
             }
             else{
-                AppHelper.showMessageDialog(getActivity(), holder.getText(),this::onFirstAction,this::onSecondAction);
+                AppHelper.showJsonDialog(getActivity(), holder.getText(),this::onFirstAction,this::onSecondAction);
             }
         } catch (Exception ignore) {
             mToast.ShowHttpError(getActivity());
@@ -122,8 +122,8 @@ public class QuizHelpDialog extends BaseDialogFragment {
             // The progress view stays visible until the rules arrive.
             final var rules = view.findViewById(ir.melvono.baham.R.id.progress);
             rules.setVisibility(View.VISIBLE);
-            ApiService.INSTANCE.getQuizRules(QuizRulesType.quiz_rules).enqueue(getActivity(),
-                res -> showQuizRules(rules, textView, res),
+            ApiService.INSTANCE.quizGetRules(QuizRulesType.quiz_rules).enqueue(getActivity(),
+                res -> showQuizRules(rules, textView, (TextHolder) res),
                 new QuizErrorHandler(this)
             );
         }

@@ -114,10 +114,10 @@ public class ReportReasonDialog extends BaseDialogFragment {
         // The "ID" argument names what is being reported; a missing bundle throws here.
         String id = mArgs.getString("ID");
         progress.show();
-        final String type = ((ReportReason) adapter.getItem(position)).getType();
+        final ReportReason.ReportReasonType type = ((ReportReason) adapter.getItem(position)).getType();
         // Enqueued against this fragment, not the activity, unlike the quiz rules request.
-        ApiService.INSTANCE.sendReport(id, type).enqueue(this,
-            res -> onReportResponse(progress, res),
+        ApiService.INSTANCE.quizReportQuestion(id, type).enqueue(this,
+            res -> onReportResponse(progress, (TextHolder) res),
             new ReportErrorHandler(this, progress)
         );
     }

@@ -55,7 +55,7 @@ public abstract class QuizGameIds {
                     for (Service model : obj.getServices()) {
                         // Each price is stored under the service's extra_data as its name. A
                         // repeated name keeps the last price.
-                        AppPreferences.getInstance().setNamedValue(model.getExtra_data(), model.getPrice());
+                        AppPreferences.getInstance().setHelpCount(model.getExtra_data(), model.getPrice());
                     }
                 }
             } catch (Exception e) {

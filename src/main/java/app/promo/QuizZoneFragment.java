@@ -18,7 +18,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.v_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,15 +61,16 @@ import app.preferences.BadgeUtils;
 
 import java.util.ArrayList;
 
-import app.imageloader.DraweeControllers;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.dialogcallbacks.Partition;
+import app.callbacks.ConfirmListener;
+import app.dialog.MessageDialog;
 
-import app.imagelistener.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
-import app.avatar.AvatarLoader;
+import avatar.AvatarLoader;
 
 /**
  * Screen listing the user's quiz games, with a header of coins, score, level, rank and level
@@ -91,7 +91,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
     public boolean hasWaitingGames = false;
     public View rootView, contentView;
     public RecyclerView openGamesView;
-    public io.LoadingDialog progressDialog;
+    public ir.melvono.baham.tools.LoadingDialog progressDialog;
     public QuizStatus quizStatus;
     public String username;
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -113,11 +113,11 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
         // A null activity still goes to the network; only a known-disconnected state shows the
         // retry dialog instead.
         if (getActivity() == null || AppUtils2.getInstance().isOnline(getActivity())) {
-            ApiService.INSTANCE.getQuizStatus().subscribe(this, this::onQuizStatusLoaded, new QuizZoneErrorHandler(this));
+            ApiService.INSTANCE.getQuizStatus().subscribe(this, result -> onQuizStatusLoaded((TextHolder) result), new ErrorForwarder(this));
             return;
         }
 
-        showDialog((d, w) -> onRetryClicked(d, w));
+        showDialog(w -> onRetryClicked(w));
         progressDialog.dismiss();
     }
 
@@ -129,7 +129,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
         }
     }
 
-    private void showDialog(Partition p) {
+    private void showDialog(ConfirmListener p) {
         AppHelper.showConfirmDialog(getActivity(), p);
     }
 
@@ -194,14 +194,14 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
         // division: with 9 needed, 5 or more turns orange.
         progressText.setTextColor(this.quizStatus.getNeededScore() / 2 < this.quizStatus.getHavedScore() ? this.getResources().getColor(R.color.holo_orange_dark) : this.getResources().getColor(R.color.yellow));
         progressText.setText(AppUtils2.getNumberFormatter().localizeDigits(java.lang.String.format("%d/%d", this.quizStatus.getHavedScore(), this.quizStatus.getNeededScore())));
-        AppPreferences.getInstance().setJoinCode(this.quizStatus.Profile_Picture);
+        AppPreferences.getInstance().setProfileImage(this.quizStatus.Profile_Picture);
         AppPreferences.getInstance().setStickerKey(this.quizStatus.username);
         TextView userName = view.findViewById(R.id.tvContactName);
         SimpleDraweeView avatarView = view.findViewById(R.id.ivPP);
         RoundingParams roundingParams = RoundingParams.fromCornersRadius(0F);
-        roundingParams.u(true);
+        roundingParams.setRoundAsCircle(true);
         avatarView.getHierarchy().setRoundingParams(roundingParams);
-        avatarView.setController(DraweeControllers.newControllerBuilder().setControllerListener(new ImageLoadListener() {
+        avatarView.setController(Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener() {
             @Override
             public void onFailure(String id, Throwable throwable) {
                 super.onFailure(id, throwable);
@@ -209,7 +209,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
                     Drawable drawable = null;
                     drawable = AvatarLoader.createAvatar(
                             getActivity(),
-                            UserSession.getDisplayName(),
+                            UserSession.getUserName(),
                             (int) AppUtils2.getInstance().dp(50)
                     );
                     avatarView.setImageDrawable(drawable);
@@ -218,13 +218,13 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
                 }
             }
         })
-                .setUri(AppPreferences.getInstance().getProfilePicture().replace("tn_", "")).build());
+                .setUri(AppPreferences.getInstance().getProfileImage().replace("tn_", "")).build());
         coins.setText(AppUtils2.getNumberFormatter().localizeDigits(this.quizStatus.getCoins()));
-        AppPreferences.getInstance().setCoins(this.quizStatus.getCoins());
+        AppPreferences.getInstance().setCoinBalance(Integer.parseInt(this.quizStatus.getCoins()));
         score.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(this.quizStatus.getScore())));
         level.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(this.quizStatus.getLevel())));
         rank.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(this.quizStatus.getRank())));
-        userName.setText(UserSession.getDisplayName());
+        userName.setText(UserSession.getUserName());
         view.findViewById(R.id.btnGetMoreCoins).setOnClickListener(this);
         view.findViewById(R.id.btnNewGame).setOnClickListener(this);
         view.findViewById(R.id.ivPP).setOnClickListener(this);
@@ -234,11 +234,11 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
         // hasWaitingGames.
         showOpenGames();
         // The play time is stored in milliseconds, so the server value is multiplied by 1000.
-        BadgeUtils.setUnlimitedPlayTime(getActivity(), String.valueOf(Long.valueOf(quizStatus.getUnlimitedPlayTime()) * 1000L));
-        BadgeUtils.setUnlimitedPrice(getActivity(), quizStatus.getUnlimitedPrice());
-        BadgeUtils.setUnlimitedPriceDiscount(getActivity(), quizStatus.getUnlimitedPriceDiscount());
-        BadgeUtils.setAcceleratorPlayTime(quizStatus.getAcceleratorPlayTime());
-        BadgeUtils.setAcceleratorRatio(quizStatus.getAcceleratorRatio());
+        AppPreferences.getInstance().setRetryDelay(String.valueOf(Long.valueOf(quizStatus.getUnlimitedPlayTime()) * 1000L));
+        BadgeUtils.setCachedName(getActivity(), quizStatus.getUnlimitedPrice());
+        BadgeUtils.setCachedKey(getActivity(), quizStatus.getUnlimitedPriceDiscount());
+        AppPreferences.getInstance().setStartTime(quizStatus.getAcceleratorPlayTime());
+        BadgeUtils.setCachedValue(getActivity(), quizStatus.getAcceleratorRatio());
         showWizardTutorial();
         setupAccelerator(view);
     }
@@ -282,27 +282,27 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
                         .scheme("res")
                         .path(String.valueOf(resId))
                         .build())
-                .b()
-                .c()
-                .a();
+                .disableDiskCache()
+                .disableMemoryCache()
+                .build();
     }
 
     public final void onGameClicked(OpenGamesAdapter adapter, RecyclerView list, int position, View view) {
         // Header rows have no positive game id, so clicks on them are ignored.
-        if (adapter.getGameId(position) > 0) {
+        if (adapter.getItemId(position) > 0) {
             // The row is disabled to stop a double tap from opening the game twice.
             view.setEnabled(false);
             progressDialog.show();
-            Logger.log(adapter.getGameId(position));
-            startActivity(new Intent(getActivity(), QuizZoneActivity.class).putExtra("GameID", String.valueOf(adapter.getGameId(position))));
+            Logger.log(adapter.getItemId(position));
+            startActivity(new Intent(getActivity(), QuizZoneActivity.class).putExtra("GameID", String.valueOf(adapter.getItemId(position))));
         }
     }
 
-    public final void onRetryClicked(View d, v_2 w) {
+    public final void onRetryClicked(MessageDialog w) {
         reloadGames();
     }
 
-    public final void onRetryAfterError(View d, v_2 w) {
+    public final void onRetryAfterError(MessageDialog w) {
         reloadGames();
     }
 
@@ -317,17 +317,17 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
             // shown and the header is not bound.
             if (this.quizStatus.getCoins() == null) {
                 this.progressDialog.dismiss();
-                AppHelper.showMessage(this.getActivity(), result.getText(), null, null);
+                AppHelper.showServerMessage(this.getActivity(), result.getText(), null, null);
             } else {
                 this.bindHeader(this.rootView);
             }
         } catch (Exception ex) {
             this.progressDialog.dismiss();
-            this.showDialog((d, w) -> onRetryAfterError(d, w));
+            this.showDialog(w -> onRetryAfterError(w));
         }
     }
 
-    public final void onRetryAfterFailure(View d, v_2 w) {
+    public final void onRetryAfterFailure(MessageDialog w) {
         reloadGames();
     }
 
@@ -335,7 +335,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
         if (!isAdded())
             return;
         this.progressDialog.dismiss();
-        this.showDialog((d, w) -> onRetryAfterFailure(d, w));
+        this.showDialog(w -> onRetryAfterFailure(w));
     }
 
     public final void openAccelerator(View view) {
@@ -345,12 +345,12 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
     public final void showGameTutorial() {
         // Position 1 is the first game row, right after the first section header; the row must
         // already be laid out or this throws.
-        QuizWizard.show(this, openGamesView.findViewHolderForLayoutPosition(1).itemView, false, p -> {
+        WizardHelper.showWizardForFragment(this, openGamesView.findViewHolderForLayoutPosition(1).itemView, false, p -> {
         }, false);
     }
 
     public final void showNewGameTutorial() {
-        QuizWizard.show(this, contentView.findViewById(R.id.btnNewGame), true, p -> {
+        WizardHelper.showWizardForFragment(this, contentView.findViewById(R.id.btnNewGame), true, p -> {
         }, false);
     }
 
@@ -390,7 +390,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
 
     public final void showWizardTutorial() {
         try {
-            WizardState state = QuizWizard.getState();
+            WizardState state = WizardHelper.getState();
             // The default is 80 ms; the first new-game step waits 2000 ms so the screen can
             // settle.
             int delay = 80;
@@ -402,14 +402,14 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
                 }
             } else {
                 // Show Real Game Tutorial
-                if ((state == WizardState.s2_answerQuestions || state == WizardState.s1_newGame || state == WizardState.s3_newGame2) && QuizWizard.targetViewId != R.id.btnNewGame) {
+                if ((state == WizardState.s2_answerQuestions || state == WizardState.s1_newGame || state == WizardState.s3_newGame2) && WizardHelper.lastViewId != R.id.btnNewGame) {
                     openGamesView.postDelayed(() -> {
                         showGameTutorial();
                     }, 1000);
                 }
             }
             if (state == WizardState.s9_ranking)
-                QuizWizard.show(this, contentView.findViewById(R.id.rankingInfo), true, p -> {
+                WizardHelper.showWizardForFragment(this, contentView.findViewById(R.id.rankingInfo), true, p -> {
                 }, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -450,7 +450,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Trace myTrace = FirebasePerformance.startTrace("Use_Quiz");
         setHasOptionsMenu(true);
-        QuizGameIds.init(getActivity());
+        QuizGameIds.loadPaymentServices(getActivity());
         View v = inflater.inflate(R.layout.fragment_quiz_zone, container, false);
         myTrace.stop();
         return v;
@@ -508,14 +508,14 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
         if (!isHidden())
             reloadGames();
 
-        AnalyticsLogger.logScreen(ScreenEvent.quizArea);
+        AnalyticsLogger.logScreenEvent(ScreenEvent.quizArea);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         username = UserSession.getUserName().trim();
         rootView = view;
-        progressDialog = io.LoadingDialog.create(getActivity());
+        progressDialog = ir.melvono.baham.tools.LoadingDialog.create(getActivity());
         contentView = view.findViewById(R.id.contentView);
         openGamesView = view.findViewById(R.id.openGamesList);
 
@@ -532,7 +532,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
         view.findViewById(R.id.quizOpenYoutubeButton).setOnClickListener(this::openQuizApp);
 
         // Opening this screen resets the stored quiz counter to zero.
-        AppPreferences.getInstance().setQuizCounter(0);
+        AppPreferences.getInstance().setQuizEventCount(0);
         super.onViewCreated(view, savedInstanceState);
     }
 

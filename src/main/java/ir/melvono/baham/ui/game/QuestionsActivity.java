@@ -341,7 +341,7 @@ public class QuestionsActivity extends AppCompatActivity {
             ApiService.INSTANCE.setQuizStep(quizInfo.getQuizCatRequiredData().getGameID(), QuizData,
                     new Gson().toJson(quizInfo.getQuizAnswers()), String.valueOf(quizInfo.getAnsCounter()), quizInfo.getQuizCatRequiredData().getCatInfo(), quizInfo.getQuizCatRequiredData().getStepID(), quizInfo.getCoins())
                     .execute(getActivity(), result -> {
-                        QuestionFragment.this.handleSubmitResult(QuizData, result);
+                        QuestionFragment.this.handleSubmitResult(QuizData, (TextHolder) result);
                     }, throwable -> handleSubmitError(QuizData, throwable));
         }
 

@@ -178,7 +178,7 @@ public class QuizAcceleratorActivity extends AppCompatActivity {
 
     public final void showPurchaseDialog(View view, int position) {
         AlertDialogFragment dialog = AlertDialogFragment.newInstance();
-        dialog.setTitle(R.string.txt_purchase_accelerator);
+        dialog.setTitle(getString(R.string.txt_purchase_accelerator));
         dialog.setMessage(getString(R.string.txt_msg_purchase_accelerator));
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.txt_yes), (v) -> confirmPurchase(position, dialog, v));
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.txt_no), (v) -> dialog.dismiss());

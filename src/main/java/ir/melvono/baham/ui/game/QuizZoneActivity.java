@@ -257,7 +257,7 @@ public class QuizZoneActivity extends BaseActivity {
         refreshLayout.setRefreshing(false);
         loadingView.setVisibility(View.INVISIBLE);
         ApiService.INSTANCE.getQuizSteps(String.valueOf(gameId))
-                .subscribe(this, this::onQuizInfoLoaded, this::showHttpError);
+                .subscribe(this, result -> onQuizInfoLoaded((TextHolder) result), this::showHttpError);
 
 
     }
@@ -561,7 +561,7 @@ public class QuizZoneActivity extends BaseActivity {
         alertDialogFragment.dismiss();
         progressDialog.show();
         ApiService.INSTANCE.sendQuizWhiteFlag(gameId)
-                .subscribe(this, this::onQuizCreated, this::showQuizHttpError);
+                .subscribe(this, result -> onQuizCreated((TextHolder) result), this::showQuizHttpError);
 
     }
 

@@ -128,7 +128,7 @@ public class SelectPlayerActivity extends BaseActivity {
 
     //region Data Loading
     public final void loadMorePlayers(int offset) {
-        ApiService.INSTANCE.getMyRealFriends(UserSession.getUserId(), offset)
+        ApiService.INSTANCE.getMyRealFriends(UserSession.getUserId(), "", String.valueOf(offset), "")
                 .enqueue(this, (holder) -> onPlayersLoaded((TextHolder) holder), e -> showRequestErrorToast(e));
     }
 
@@ -252,7 +252,7 @@ public class SelectPlayerActivity extends BaseActivity {
                 ServerJson sj = (ServerJson) MapperExtensionsKt.fromJsonSafe(holder.getText(), ServerJson.class);
                 if (sj != null) {
                     if (sj.getMID() == 4) {
-                        UnlimitedPlayDialog.Companion.newInstance(new HelpCallback(SelectPlayerActivity.this), sj.getStr())
+                        UnlimitedPlayDialog.DialogFactory.create(new HelpCallback(SelectPlayerActivity.this), sj.getStr())
                                 .showDialog(getSupportFragmentManager());
                     } else {
                         AppHelper.showServerMessage(SelectPlayerActivity.this, holder.getText(), null, null);
@@ -375,7 +375,7 @@ public class SelectPlayerActivity extends BaseActivity {
 
         // This toast stays as the click action unless the rules request returns a help model.
         freeGameIcon.setOnClickListener(v -> showInfoToast(v));
-        ApiService.INSTANCE.getQuizRules(QuizRulesType.quiz_unlimited)
+        ApiService.INSTANCE.quizGetRules(QuizRulesType.quiz_unlimited)
                 .enqueue(this, (holder) -> onHelpLoaded(freeGameIcon, (TextHolder) holder),
                         e -> {
                         });
@@ -408,7 +408,7 @@ public class SelectPlayerActivity extends BaseActivity {
     public final void showHelpDialog() {
         if (helpModel != null) {
             final AlertDialogFragment dialog = AlertDialogFragment.newInstance();
-            dialog.setTitle(R.string.how_to_activate_game_unlimited);
+            dialog.setTitle(getString(R.string.how_to_activate_game_unlimited));
             dialog.setMessage(helpModel.getDescription());
             dialog.setButton(DialogInterface.BUTTON_POSITIVE,
                     getString(R.string.confirm),
@@ -416,7 +416,7 @@ public class SelectPlayerActivity extends BaseActivity {
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                     getString(R.string.cancel),
                     v -> dialog.dismiss());
-            dialog.showDialog(getSupportFragmentManager());
+            dialog.show(getSupportFragmentManager());
         }
     }
 

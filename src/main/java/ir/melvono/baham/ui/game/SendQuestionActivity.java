@@ -81,7 +81,7 @@ public class SendQuestionActivity extends BaseActivity {
                 // The question is sent as Gson JSON together with the CatID extra from the
                 // starting intent.
                 ApiService.INSTANCE.sendQuizQuestion(new Gson().toJson(question), getIntent().getStringExtra("CatID"))
-                        .subscribe(this, holder-> onSendSuccess(holder), new SendQuestionErrorHandler(this));
+                        .subscribe(this, holder-> onSendSuccess((TextHolder) holder), new SendQuestionErrorHandler(this));
             } else
                 mToast.ShowQuizToast(SendQuestionActivity.this, ToastType.Alert, getString(R.string.enter_question_title));
         } else

@@ -28,6 +28,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import avatar.AvatarLoader;
 import app.preferences.BadgeUtils;
 import app.helpers.UserSession;
+import ir.melvono.baham.share.Public_Function;
 
 /**
  * Lists quiz games mixed with section headers. Each row's type comes from its game id, and names,
@@ -80,7 +81,7 @@ public class OpenGamesAdapter extends RecyclerView.Adapter {
                 java.lang.String lvl2 = AppUtils2.getNumberFormatter().localizeDigits(info.getUser2_level());
                 holder.myScoreText.setText(cr ? score1 : score2);
                 holder.opponentScoreText.setText(cr ? score2 : score1);
-                holder.timeText.setText(AppUtils2.getNumberFormatter().localizeDigits(AppUtils2.getInstance().formatDuration(info.getMtime(), true)));
+                holder.timeText.setText(AppUtils2.getNumberFormatter().localizeDigits(Public_Function.PrettyTime(info.getMtime())));
                 holder.levelText.setText(cr ? lvl2 : lvl1);
                 // load avatar
 

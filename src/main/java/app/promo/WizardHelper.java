@@ -10,7 +10,7 @@ import app.helpers.Logger;
 import ir.melvono.baham.tools.ActivityHelper;
 import ir.melvono.baham.ui.game.enums.WizardState;
 import app.preferences.AppPreferences;
-import vi.MaterialDialog;
+import prompt.PromptView;
 
 /**
  * Static wizard state. setState persists it and keeps the in-memory copy that the prompts read.
@@ -80,7 +80,7 @@ public abstract class WizardHelper {
         if (lastViewId == view.getId() || currentState == WizardState.none) return;
         lastViewId = view.getId();
         String desc = showDesc ? getStateText(view.getContext(), currentState) : "";
-        MaterialDialog.Callback listener1 = (promptView, state) -> {
+        PromptView.StateChangeListener listener1 = (promptView, state) -> {
             Logger.log(tag, "PromptStateChangeListener : " + state);
             // Only state 3 ends the prompt, advances the wizard if moveNext is set, and then runs
             // the caller's listener.

@@ -4,7 +4,7 @@ import app.config.DeveloperOptionValue;
 import app.config.ReleaseOptions;
 import app.helpers.DebugFlags;
 
-import text.Splitter;
+import kotlin.text.Regex;
 
 public final class ServerAddresses {
     public static final ServerAddresses INSTANCE = new ServerAddresses();
@@ -31,6 +31,6 @@ public final class ServerAddresses {
     }
 
     public final String getConferenceDomain() {
-        return new Splitter("@").replace("@s4.chat.example", "@conference.");
+        return new Regex("@").replace("@s4.chat.example", "@conference.");
     }
 }

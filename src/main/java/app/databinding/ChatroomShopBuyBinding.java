@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData;
 
 import com.google.android.material.tabs.TabLayout;
 
-import shop.intent.BuyChatroomAction;
+import buystate.BuyChatroomAction;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
@@ -93,11 +93,11 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
         super(bindingComponent, view, 5, (ImageView) objArr[26],
                 (TextView) objArr[7], (ActionButton) objArr[25],
                 (TextView) objArr[1], (TabLayout) objArr[27]);
-        this.titleText.setTag(null);
+        super.titleText.setTag(null);
 
         this.actionButton.setTag(null);
 
-        this.subtitleText.setTag(null);
+        super.subtitleText.setTag(null);
 
         this.rootLayout = (LinearLayoutCompat) objArr[0];
         this.rootLayout.setTag(null);
@@ -735,13 +735,13 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
             }
             BuyChatroomViewModel viewModel = this.model;
             if (viewModel != null) {
-                viewModel.onAction(BuyChatroomAction.ActionButtonClicked.INSTANCE);
+                viewModel.onAction(BuyChatroomAction.Buy.INSTANCE);
             }
             return;
         }
         BuyChatroomViewModel viewModel = this.model;
         if (viewModel != null) {
-            viewModel.onAction(BuyChatroomAction.HeaderClicked.INSTANCE);
+            viewModel.onAction(BuyChatroomAction.Dismiss.INSTANCE);
         }
     }
 }

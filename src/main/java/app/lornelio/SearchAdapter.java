@@ -100,7 +100,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
             setIsRecyclable(false);
             // An id of 0 passes null as the attribute, so the view shows only the plain emoji
             // text.
-            emojiView.setEmojiText(emoji.emoji, emoji.id==0 ? null : emoji, null);
+            emojiView.setTextWithAttrs(emoji.emoji, emoji.id==0 ? null : java.util.Collections.singletonList(emoji), null);
 
             emojiView.setOnClickListener(v -> onItemClick(emoji,v));
 

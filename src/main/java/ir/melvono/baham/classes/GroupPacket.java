@@ -1,7 +1,7 @@
 package ir.melvono.baham.classes;
 
 import ir.melvono.baham.enums.GroupPacketAction;
-import ir.melvono.baham.network.ChatConstants;
+import app.chat.ServerAddresses;
 
 import java.io.Serializable;
 
@@ -33,11 +33,11 @@ public class GroupPacket extends GroupMessages implements Serializable {
 
     /**
      * Without an explicit JID, the id is built from MOwnerID, e.g. owner 42 gives "42" followed by
-     * ChatConstants.JID_SUFFIX.
+     * the chat server domain (ServerAddresses.getDomain()).
      */
     public String getJID() {
         // falls back to the owner's id plus the chat server suffix
-        return JID == null ? String.valueOf(getMOwnerID()) + ChatConstants.JID_SUFFIX : JID;
+        return JID == null ? String.valueOf(getMOwnerID()) + ServerAddresses.INSTANCE.getDomain() : JID;
     }
 
     /**

@@ -188,7 +188,28 @@ public class SecurityActivity extends AppCompatActivity implements PasswordAuthL
                 FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
                 FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
                 FingerprintHandler helper = new FingerprintHandler(this);
-                helper.startAuth(fingerprintManager, cryptoObject,this);
+                // The handler reports to an Authentication; its results go to this screen's
+                // own handlers (a finger that does not match lets it keep listening).
+                helper.authenticate(fingerprintManager, cryptoObject, new ir.melvono.baham.interfaces.Authentication() {
+                    @Override
+                    public void onAuthenticationError(int errMsgId, CharSequence errString) {
+                        onAuthError(errMsgId, errString);
+                    }
+
+                    @Override
+                    public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
+                        onAuthHelp(helpMsgId, helpString);
+                    }
+
+                    @Override
+                    public void onAuthenticationFailed() {
+                    }
+
+                    @Override
+                    public void onAuthenticationSucceeded() {
+                        onPasswordVerified();
+                    }
+                });
             }
 
             usePassButton.setOnClickListener(view -> onUsePasswordClick(view));

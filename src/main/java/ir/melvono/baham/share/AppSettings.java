@@ -21,7 +21,7 @@ import ir.melvono.baham.model.ADV_Info;
 import ir.melvono.baham.enums.AdType;
 import ir.melvono.baham.enums.ChatMethod;
 import ir.melvono.baham.enums.VideoPlayMode;
-import ir.melvono.baham.network.RoosterConnectionService;
+import ir.melvono.baham.services.RoosterConnectionService;
 import ir.melvono.baham.security.SecurityActivity;
 
 public class AppSettings {
@@ -111,7 +111,7 @@ public class AppSettings {
         SecureSharedData.saveData(context, "ADV_ImageUrl", advInfo.getImageUrl());
         SecureSharedData.saveData(context, "ADV_Url", advInfo.getUrl());
         SecureSharedData.saveData(context, "ADV_Popup", advInfo.getPopup().toString());
-        SecureSharedData.saveData(context, "ADV_Norsalix", advInfo.getNorsalix().toString());
+        SecureSharedData.saveData(context, "ADV_Norsalix", advInfo.getChatRoomNative().toString());
     }
 
     public static boolean AllowNorsalixToShow(Context context) {

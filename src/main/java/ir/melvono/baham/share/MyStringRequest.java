@@ -33,7 +33,7 @@ public class MyStringRequest extends StringRequest {
         packName = packName.substring(packName.lastIndexOf('.') + 1);
         packName = packName.substring(0, 1).toUpperCase() + packName.substring(1);
         Mainprm.put("pk", packName);
-        Mainprm.put("ver", Public_Function.GetVersion(MainContext));
+        Mainprm.put("ver", ir.melvono.baham.util.Application.getAppVersion());
         params = Mainprm;
         this.headers = headers;
 
@@ -90,7 +90,7 @@ public class MyStringRequest extends StringRequest {
                 } catch (Exception ex) {
                 }
 
-                if (!FromAlarmReceiver || Public_Data.b && FromAlarmReceiver) {
+                if (!FromAlarmReceiver || lifecycle.AppVisibility.isForeground() && FromAlarmReceiver) {
                     this.params.put("stuserid", SecureSharedData.getData(MainContext, "MyID", "0"));
                 }
             }

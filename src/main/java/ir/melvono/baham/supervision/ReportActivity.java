@@ -19,7 +19,7 @@ import ir.melvono.baham.classes.ReportReasonItem;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ReportType;
 import ir.melvono.baham.network.ApiRequests;
-import ir.melvono.baham.share.DialogUtils;
+import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.tools.LoadingDialog;
 import ir.melvono.baham.tools.RecyclerClickSupport;
 
@@ -47,7 +47,7 @@ public class ReportActivity extends AppCompatActivity implements RecyclerClickSu
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_report);
             toolbar = findViewById(R.id.toolbar);
-            progressDialog = DialogUtils.createProgressDialog(this);
+            progressDialog = LoadingDialog.create(this);
             if (getIntent().getExtras() != null)
                 messageId = getIntent().getExtras().getString("mid");
 
@@ -138,7 +138,7 @@ public class ReportActivity extends AppCompatActivity implements RecyclerClickSu
                     response -> {
                     try{if (!isFinishing()) {
                         progressDialog.dismiss();
-                        DialogUtils.showDialog(ReportActivity.this, response,
+                        Public_Function.ShowJsonDialog(ReportActivity.this, response,
                                 (dialog, which) -> finish(), null);
                     }
                     }catch (Exception ignored){}

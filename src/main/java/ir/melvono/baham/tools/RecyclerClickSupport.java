@@ -15,7 +15,7 @@ import java.util.WeakHashMap;
 public class RecyclerClickSupport {
     private static final Map<RecyclerView, RecyclerClickSupport> attached = new WeakHashMap<>();
 
-    private final RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private OnItemClickListener onItemClickListener;
     private OnItemLongClickListener onItemLongClickListener;
 

@@ -1,0 +1,74 @@
+package ir.melvono.baham.network;
+
+import android.content.Context;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.preferences.SecureSharedData;
+import ir.melvono.baham.share.MyStringRequest;
+import ir.melvono.baham.util.Application;
+import ir.melvono.baham.util.Public_Data;
+
+/**
+ * The report screens' server calls: each posts its "fnname" form to the default server, like
+ * MainNetwork's calls, and hands the answer's text to the listener.
+ */
+public final class ApiRequests {
+
+    private ApiRequests() {
+    }
+
+    /** The reasons a user can pick for reporting content of the given type; the answer is their JSON list. */
+    public static void getReportReasons(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String type) {
+        Map<String, String> params = new HashMap<>();
+        params.put("type", type);
+        post(context, "Get_Reporting_Reasons", params, listener, errorListener);
+    }
+
+    /** Reports the post with the given id for the given reason. */
+    public static void sendReport(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String type, String reason, String messageId) {
+        reportContent(context, listener, errorListener, type, reason, messageId);
+    }
+
+    /** Reports a message or post (by its id) of the given type for the given reason. */
+    public static void reportContent(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String type, String reason, String id) {
+        Map<String, String> params = new HashMap<>();
+        params.put("MID", id == null ? "" : id);
+        params.put("reason", reason == null ? "" : reason);
+        params.put("type", type == null ? "" : type);
+        post(context, "reportbadmessage", params, listener, errorListener);
+    }
+
+    /** Reports the profile of the given user id for the given reason. */
+    public static void reportProfile(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String userId, String reason) {
+        Map<String, String> params = new HashMap<>();
+        params.put("PID", userId == null ? "" : userId);
+        params.put("reason", reason == null ? "" : reason);
+        post(context, "reportbadprofile", params, listener, errorListener);
+    }
+
+    /** Reports the story with the given id for the given reason. */
+    public static void reportStory(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String storyId, String reason) {
+        Map<String, String> params = new HashMap<>();
+        params.put("id", storyId == null ? "" : storyId);
+        params.put("reason", reason == null ? "" : reason);
+        post(context, "reportstory", params, listener, errorListener);
+    }
+
+    private static void post(Context context, String fnName, Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        Map<String, String> headers = new HashMap<>();
+        params.put("fnname", fnName);
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
+        headers.put("Accept-Encoding", "gzip");
+        MyStringRequest request = new MyStringRequest(params, headers, Request.Method.POST, Public_Data.getServerDefaultUrl(), listener, errorListener, context);
+        request.setRetryPolicy(new DefaultRetryPolicy(17500, 1, 1.0F));
+        Application.getInstance().addToRequestQueue(request);
+    }
+}

@@ -660,6 +660,10 @@ abstract class XmppConnectionManager : ConnectionListener {
     fun sendPrivateMessage(chatId: String, pvMessage: PV_Message) =
         sendPrivate(chatId, bodyMessage(GsonHolder.gson.toJson(pvMessage)), XMPPMessageType.Chat)
 
+    /** A support answer notice for the user [chatId]; the receiver hands its [cloud] JSON to the push handler. */
+    fun sendSupporterAnswer(chatId: String, cloud: ir.melvono.baham.model.Cloud) =
+        sendPrivate(chatId, bodyMessage(GsonHolder.gson.toJson(cloud)), XMPPMessageType.SupporterAnswer)
+
     /** [stanzaIds] lists the deleted messages' stanza ids, quoted and comma separated. */
     fun deleteMessage(chatId: String, stanzaIds: String) =
         sendPrivate(chatId, bodyMessage(stanzaIds), XMPPMessageType.DeleteMessage)

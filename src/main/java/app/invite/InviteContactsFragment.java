@@ -36,7 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.permission.PermissionHelper;
-import permission.PermissionRequest;
+import app.permission.RequestPermissionHelper;
+import app.preferences.SecureSharedData;
 
 import kotlin.Unit;
 
@@ -67,7 +68,7 @@ public class InviteContactsFragment extends Fragment {
      * Mirrors the terms checkbox; starts true so a load can run before the checkbox is ever shown.
      */
     public boolean chk = true;
-    public PermissionRequest contactsPermission =
+    public RequestPermissionHelper contactsPermission =
             PermissionHelper.INSTANCE.createFragmentLauncher(this, Permission.CONTACTS);
     public boolean resumed = false;
     /**
@@ -127,7 +128,7 @@ public class InviteContactsFragment extends Fragment {
      * consent dialog is shown and its positive button re-enters here after setting the flag.
      */
     public final void startContactsLoad() {
-        if (session.isContactsAccessAccepted()) {
+        if (SecureSharedData.getIntData(getActivity(), "AllowToAccessContacts", 0) == 1) {
             if (permissionView != null) permissionView.setVisibility(View.GONE);
             dialog.show();
             if (getActivity() != null) {
@@ -157,7 +158,7 @@ public class InviteContactsFragment extends Fragment {
         if (hasContactsPermission()) {
             startContactsLoad();
         } else if (requestIfNeeded) {
-            contactsPermission.request(this::onPermissionResult);
+            contactsPermission.requestPermissions(this::onPermissionResult);
         }
     }
 
@@ -232,7 +233,7 @@ public class InviteContactsFragment extends Fragment {
      * Persists consent and marks the load as user-confirmed before retrying.
      */
     public final void onDialogConfirmed(MessageDialog dialog) {
-        session.setContactsAccessAccepted(true);
+        SecureSharedData.saveIntData(getActivity(), "AllowToAccessContacts", 1);
         inviteMode = 1;
         startContactsLoad();
     }

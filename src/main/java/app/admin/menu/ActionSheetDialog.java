@@ -87,8 +87,8 @@ public class ActionSheetDialog extends BottomSheetDialogFragment {
         }
 
         @Override
-        public void B(RecyclerView recyclerView) {
-            super.B(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
 
         }
 

@@ -19,7 +19,7 @@ import app.chat3.SelectedLikers;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.LikerList;
 import ir.melvono.baham.util.Public_Data;
-import ir.melvono.baham.util.utils.ScreenUtils;
+import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.List;
 
@@ -152,7 +152,7 @@ public class LikerAdapter extends BaseAdapter {
 
         // A placeholder 48dp square is built from the username, so the row shows something until
         // the picture loads.
-        Drawable d = AvatarLoader.createPlaceholder(context, ((LikerList) likers.get(position)).user_username, ScreenUtils.getInstance().dpToPx(48.0F));
+        Drawable d = AvatarLoader.createPlaceholder(context, ((LikerList) likers.get(position)).user_username, AppUtils2.getInstance().dp(48.0F));
 
         imgAvatarOverviewUserN.getHierarchy().setFailureImage(d);
         imgAvatarOverviewUserN.getHierarchy().setPlaceholderImage(d);

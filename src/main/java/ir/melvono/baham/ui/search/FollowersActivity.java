@@ -113,7 +113,7 @@ public class FollowersActivity extends BaseSearchActivity {
     }
 
     @Override
-    public void onItemClick(RecyclerView parent, final int position, View view) {
+    public void onItemClicked(RecyclerView parent, final int position, View view) {
         // Ignores positions outside items, such as a click that arrives after the list changed.
         if (position < 0 || position >= items.size())return;
         // Management actions appear only when the trimmed signed-in user id equals the list

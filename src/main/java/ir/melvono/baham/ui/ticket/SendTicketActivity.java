@@ -111,9 +111,9 @@ public class SendTicketActivity extends BaseActivity {
 
         if (mToolbar != null) {
 
-            P1(mToolbar);
-            E1().w(true);
-            E1().E(getResources().getString(R.string.ticket_tracking));
+            setSupportActionBar(mToolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.ticket_tracking));
         }
         // getExtras() must not be null here, so the starting intent has to carry extras. A missing
         // "IsAnswer" reads as false. In answer mode the top layout is hidden, and TID, UserId and
@@ -384,7 +384,7 @@ public class SendTicketActivity extends BaseActivity {
                                 Logger.log("SendTicketActivity: filePath: " + pathList.toString());
                                 // isMulti is true whenever more than one image was picked, even
                                 // though each call carries a single file.
-                                UploadManager.UploadResult result = UploadManager.INSTANCE.uploadFilesAsync(pathList, MediaType.TicketsMedia, UserSession.getUserId(), 0, null,
+                                UploadManager.UploadResult result = (UploadManager.UploadResult) UploadManager.INSTANCE.uploadFilesAsync(pathList, MediaType.TicketsMedia, UserSession.getUserId(), 0, null,
                                         null,
                                         null,
                                         false, isMulti == true).execute();
@@ -527,7 +527,7 @@ public class SendTicketActivity extends BaseActivity {
                         // NetworkStatus reports type 1 and a user id is present. A non-numeric
                         // answerUserId makes parseLong throw, which is caught here, and the
                         // success dialog still appears.
-                        if (awaitingServer && NetworkStatus.getType(this) == 1 && !TextUtils.isEmpty(answerUserId)) {
+                        if (awaitingServer && NetworkStatus.getStatus(this) == 1 && !TextUtils.isEmpty(answerUserId)) {
                             final Cloud c = new Cloud();
                             {
                                 c.FN = CloudFn.Supp.toString();
@@ -535,7 +535,7 @@ public class SendTicketActivity extends BaseActivity {
                                 c.MPic = attachmentList;
                                 c.Message = textMessage;
                             }
-                            ApiServices.Companion.getInstance().sendSupporterAnswer(answerUserId, c).subscribe(null, given -> {
+                            ApiServices.Companion.getInstance().sendSupporterAnswer(answerUserId, c).executeWithLifecycle(null, given -> {
                             });
                         }
                     } catch (Exception e) {

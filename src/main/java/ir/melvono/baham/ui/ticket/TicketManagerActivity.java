@@ -28,7 +28,7 @@ import app.api.TextHolder;
 import kotlin.Unit;
 import app.dialog.MessageDialog;
 import app.helpers.DebugFlags;
-import loader.LoaderHelper;
+import androidx.loader.app.LoaderManager;
 import app.tickets.TicketCursorAdapter;
 import app.tickets.TicketListErrorHandler;
 import app.tickets.TicketManagerErrorHandler;
@@ -51,7 +51,7 @@ import java.util.List;
  * pull-to-refresh.
  */
 public class TicketManagerActivity extends BaseActivity
-        implements LoaderHelper.LoaderCallbacks {
+        implements LoaderManager.LoaderCallbacks {
 
         public LinearLayout emptyLayout;
     public boolean mPressBack = false;
@@ -238,7 +238,7 @@ public class TicketManagerActivity extends BaseActivity
 
                 // The loader starts before the request, so stored rows are visible while the
                 // network call runs.
-                LoaderHelper.getInstance(this)
+                LoaderManager.getInstance(this)
                                 .initLoader(0, null, this);
 
                 loadTickets();

@@ -22,7 +22,7 @@ import app.api.ApiService;
 import app.api.ErrorCallback;
 import app.api.ResponseCallback;
 import app.api.TextHolder;
-import loader.LoaderHelper;
+import androidx.loader.app.LoaderManager;
 import app.tickets.TicketCursorAdapter;
 import app.tickets.TicketSeenErrorHandler;
 
@@ -40,7 +40,7 @@ import java.util.List;
  * the seen-tickets link turned off.
  */
 public class TicketManagerSeenActivity extends AppCompatActivity
-        implements LoaderHelper.LoaderCallbacks {
+        implements LoaderManager.LoaderCallbacks {
 
         public TicketCursorAdapter adapter;
         public ListView listView;

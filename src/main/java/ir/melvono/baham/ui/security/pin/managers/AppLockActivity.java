@@ -420,9 +420,9 @@ public abstract class AppLockActivity  extends AppCompatActivity implements Lock
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().z(false);
-            getSupportActionBar().w(true);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         String[] typeSpinnerContent = getResources().getStringArray(R.array.lock_save_spinner);
         final String[] uIntervalContent = getResources().getStringArray(R.array.security_spinner);

@@ -42,12 +42,12 @@ import app.callbacks.LikerClickListener;
 import app.helpers.AppHelper;
 import app.dialog.MessageDialog;
 
-import app.transform.CropTransformation;
-import app.transform.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import app.imageoptions.ImageRequestOptions;
+import imageoptions.ImageRequestOptions;
 
-import app.imageconfig.ImageLoaderConfig;
+import imageconfig.ImageLoaderConfig;
 
 /**
  * Lists groups with a join button, runs the join request and records joined groups locally.
@@ -143,8 +143,8 @@ public class GroupJoinAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void B(@NonNull RecyclerView recyclerView) {
-        super.B(recyclerView);
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -251,23 +251,23 @@ public class GroupJoinAdapter extends RecyclerView.Adapter {
                     avatarUrl = Public_Data.getUserAvatar() + groups.get(position).getGpic();
                 }
 
-                Glide.with(activity).load(avatarUrl).W0(ImageRequestOptions.createDefault())
-                        .d0(R.drawable.ic_avatar_default).m(R.drawable.ic_avatar_default)
+                Glide.with(activity).load(avatarUrl).apply(ImageRequestOptions.createDefault())
+                        .placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default)
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                        .u0(new CropTransformation(),
-                                new RoundedCornersTransformation(AppUtils2.getInstance().dp(6.0F))
+                        .transform(new CenterCrop(),
+                                new RoundedCorners(AppUtils2.getInstance().dp(6.0F))
                         )
-                        .W0(ImageRequestOptions.withConfig(new ImageLoaderConfig.ImageLoaderConfigBuilder().setEnabled(true).build()))
+                        .apply(ImageRequestOptions.withConfig(new ImageLoaderConfig.ImageLoaderConfigBuilder().setEnabled(true).build()))
                         .into(holder.avatarView);
             } catch (Exception e) {
                 // Any failure while building the request falls back to the default avatar.
-                Glide.with(activity).load(R.drawable.ic_avatar_default).u0(new CropTransformation(),
-                                new RoundedCornersTransformation(AppUtils2.getInstance().dp(6.0F)))
+                Glide.with(activity).load(R.drawable.ic_avatar_default).transform(new CenterCrop(),
+                                new RoundedCorners(AppUtils2.getInstance().dp(6.0F)))
                         .into(holder.avatarView);
             }
         } else {
-            Glide.with(activity).load(R.drawable.ic_avatar_default).u0(new CropTransformation(),
-                            new RoundedCornersTransformation(AppUtils2.getInstance().dp(6.0F)))
+            Glide.with(activity).load(R.drawable.ic_avatar_default).transform(new CenterCrop(),
+                            new RoundedCorners(AppUtils2.getInstance().dp(6.0F)))
                     .into(holder.avatarView);
         }
         // Holders are recycled, so visibility and listeners are reset on every bind.

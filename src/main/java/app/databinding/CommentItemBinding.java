@@ -245,7 +245,7 @@ public class CommentItemBinding extends UserProfileBinding implements ClickHandl
             // comment is selected.
             BahamViewUtils.setVisibleFade(this.blurView, commentSelected);
             BahamViewUtils.animateVisibility(this.footerLayout, commentSelected);
-            this.bioText.setTextWithAttr(commentTextValue);
+            this.bioText.setTextWithAttrs(commentTextValue == null ? "" : commentTextValue.getText(), commentTextValue == null ? null : commentTextValue.getAttrs(), null);
             this.userAvatar.setUserId(userId);
             this.userName.setUserId(userId);
         }

@@ -29,7 +29,6 @@ import ir.melvono.baham.tools.ReactionView;
 import ir.melvono.baham.ui.conversation.chatActivity;
 import ir.melvono.baham.util.utils.AppUtils2;
 
-import locale.LocaleHelper;
 import reactions.ReactionPayload;
 import app.helpers.LayoutParamsFactory;
 
@@ -187,9 +186,9 @@ public class ReactionDialog extends BottomSheetDialogFragment implements Reactio
         reactionView = new ReactionView(context, 0);
         // Adds a fixed 24 px of extra horizontal padding on the leading side, left in
         // left-to-right layouts and right in right-to-left layouts.
-        reactionView.setPadding((int) (AppUtils2.getInstance().dp(4.0F) + (LocaleHelper.isRtl ? 0 : 24)),
+        reactionView.setPadding((int) (AppUtils2.getInstance().dp(4.0F) + (AppUtils2.getInstance().isRtl() ? 0 : 24)),
                 AppUtils2.getInstance().dp(4.0F),
-                (int) (AppUtils2.getInstance().dp(4.0F) + (LocaleHelper.isRtl ? 24 : 0)),
+                (int) (AppUtils2.getInstance().dp(4.0F) + (AppUtils2.getInstance().isRtl() ? 24 : 0)),
                 AppUtils2.getInstance().dp(22.0F));
         reactionView.setDelegate(new ReactionView.Delegate() {
             @Override
@@ -216,7 +215,7 @@ public class ReactionDialog extends BottomSheetDialogFragment implements Reactio
             // getReactions.
             areaType = area == ConversationType.Group ? AreaType.Groups : (area == ConversationType.Channel ? AreaType.Channels : null);
         }
-        reactionView.setMessage(ReactionGroupHolder.getReactions(areaType, chatId));
+        reactionView.setMessage(ReactionGroupHolder.loadReactions(areaType, chatId));
     }
 
     @Override

@@ -34,7 +34,7 @@ import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.model.Reaction;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.tools.LoadingDialog;
-import ir.melvono.baham.tools.ReactionBarView;
+import ir.melvono.baham.tools.ReactionView;
 import ir.melvono.baham.tools.ReactionGroupHolder;
 import ir.melvono.baham.ui.comment.domin.model.CommentUi;
 import ir.melvono.baham.ui.feed.message.MessageActivity;
@@ -56,11 +56,10 @@ import app.api.ResponseCallback;
 import app.api.TextHolder;
 import app.dialog.MessageDialog;
 import app.fragments.VotersFragment;
-import locale.LocaleHelper;
 import app.preferences.AppPreferences;
-import app.reactions.ReactionPayload;
+import reactions.ReactionPayload;
 import comment.usecase.DeleteCommentUseCase;
-import uu.f0_2;
+import kotlin.Unit;
 
 /**
  * Options sheet for one comment, or for the open post itself. Every field is filled in
@@ -308,9 +307,9 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
             } else {
                 final IdentityComment identityComment = new IdentityComment(null, postId, comment.getParentId());
                 final DeleteCommentUseCase deleteCommentUseCase = new DeleteCommentUseCase();
-                deleteCommentUseCase.execute(new DeleteCommentUseCase.DeleteCommentUseCaseRequest(comment,
+                deleteCommentUseCase.asFlow(new DeleteCommentUseCase.DeleteCommentUseCaseRequest(comment,
                                 identityComment.toFilterBuilder().build()))
-                        .subscribe(CommentOptionsDialog.this, result -> onDeleteComplete((f0_2) result), deleteErrorHandler);
+                        .subscribe(CommentOptionsDialog.this, result -> onDeleteComplete((Unit) result), deleteErrorHandler);
             }
         }
     }
@@ -529,7 +528,7 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
     /**
      * Success path of DeleteCommentUseCase.
      */
-    public final void onDeleteComplete(f0_2 result) {
+    public final void onDeleteComplete(Unit result) {
         Log.i("TAGGGGG", "done: ");
         progressDialog.dismiss();
         this.dismiss();
@@ -568,18 +567,18 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
             return;
         }
 
-        ReactionBarView reactionView = new ReactionBarView(getActivity(), 0);
+        ReactionView reactionView = new ReactionView(getActivity(), 0);
         // The 24 extra pixels go on the left in LTR and on the right in RTL, added after the dp
         // conversion. If dp(4) is 8, LTR gives left 32 and right 8.
         int left_padding = AppUtils2.getInstance().dp(4);
-        if (!LocaleHelper.isRtl) left_padding += 24;
+        if (!AppUtils2.getInstance().isRtl()) left_padding += 24;
         int right_padding = AppUtils2.getInstance().dp(4);
-        if (LocaleHelper.isRtl) right_padding += 24;
+        if (AppUtils2.getInstance().isRtl()) right_padding += 24;
         reactionView.setPadding((int) left_padding, AppUtils2.getInstance().dp(4), (int) right_padding,
                 AppUtils2.getInstance().dp(22));
-        reactionView.setDelegate(new ReactionBarView.Delegate() {
+        reactionView.setDelegate(new ReactionView.Delegate() {
             @Override
-            public void onReactionSelected(View messageCell, ReactionPayload response, boolean isReactionSelected) {
+            public void onReactionClicked(View messageCell, ReactionPayload response, boolean isReactionSelected) {
                 // The sheet closes before the callback runs. The callback receives [payload,
                 // commentId, commentOwnerId] in that order. The messagesUri notification then lets
                 // observers reload.

@@ -24,7 +24,7 @@ import app.dialog.BaseDialogFragment;
 import app.dialog.MessageDialog;
 import app.helpers.DebugFlags;
 
-import com.daimajia.easing.R;
+import ir.melvono.baham.R;
 
 import ir.melvono.baham.model.ServerJson;
 import ir.melvono.baham.model.mToast;

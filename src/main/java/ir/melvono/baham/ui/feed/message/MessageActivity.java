@@ -21,7 +21,7 @@ import app.dialog.MessageDialog;
 import app.helpers.AnalyticsLogger;
 import app.helpers.AppHelper;
 import app.helpers.DebugFlags;
-import app.helpers.MessageFeedKt;
+import app.helpers.MessageFeedKtKt;
 import app.helpers.PostActionsController;
 import app.helpers.UserSession;
 import insets.WindowInsetsHelper;
@@ -73,7 +73,7 @@ import kotlin.jvm.functions.Function1;
 @AddTrace(name = "Use_Post")
 public class MessageActivity extends BaseActivity
 
-        implements MessagePresenter.ActionListener {
+        implements ChatAdapter.ActionListener {
 
     public boolean isOwner;
     public long messageId = 0, commentId, replyCommentId, messageOwnerId;
@@ -92,7 +92,7 @@ public class MessageActivity extends BaseActivity
     public final Gson gson = GsonHolder.getGson();
     public MenuItem menuEdit, menuLike;
     public int lastLikeAction;
-    public MessagePresenter presenter;
+    public ChatAdapter presenter;
 
     @Override
     public void onStoryOpened(String userId, String username,
@@ -173,8 +173,8 @@ public class MessageActivity extends BaseActivity
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle("");
-            P1(toolbar);
-            E1().w(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         Bundle extra = getIntent().getExtras();
         if (extra != null) {
@@ -202,9 +202,9 @@ public class MessageActivity extends BaseActivity
         contentView = findViewById(R.id.layoutContainerFroPost);
         // The presenter needs postArea, so it is created after the extras are read. The load below
         // uses both the presenter and progressDialog, so it must stay after them.
-        presenter = new MessagePresenter(this, contentView, postArea, this);
+        presenter = new ChatAdapter(this, contentView, postArea, this);
         loadMessageFromDbOrNetwork();
-        E1().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Ids of 0 or -1 count as absent. With both ids positive, the comment screen opens on the
         // reply. With only commentId positive, it opens on that comment.
         if (commentId > 0 && replyCommentId > 0)
@@ -335,7 +335,7 @@ public class MessageActivity extends BaseActivity
         getContentResolver().update(BahamContentProvider.messagesUri, values,
                 "_id=?",
                 new String[]{String.valueOf(messageId)});
-        presenter.bindMessage(message);
+        presenter.bind(message);
     }
 
     public final ErrorCallback getCommentFailureHandler() {
@@ -483,7 +483,7 @@ public class MessageActivity extends BaseActivity
         try {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
-            presenter.bindMessage(message);
+            presenter.bind(message);
             // feature must be set before invalidateOptionsMenu so onCreateOptionsMenu sees the
             // loaded value.
             feature = message.feature;
@@ -598,9 +598,8 @@ public class MessageActivity extends BaseActivity
     }
 
     public final Boolean isPlayerReady() {
-        return presenter.player != null &&
-                presenter.player.playbackState() == 100 &&
-                presenter.playerView != null;
+        // The post's presenter tells only whether its video is playing, which needs it loaded.
+        return presenter != null && presenter.isPlaying();
     }
 
     /**
@@ -702,7 +701,7 @@ public class MessageActivity extends BaseActivity
     }
 
     public final Feed buildFeed() {
-        return MessageFeedKt.toFeed(message);
+        return MessageFeedKtKt.toFeed(message);
     }
 
     /**
@@ -776,7 +775,7 @@ public class MessageActivity extends BaseActivity
                     // Only the first row for the id is used.
                     cursor.moveToFirst();
                     message = readMessageFromCursor(cursor);
-                    presenter.bindMessage(message);
+                    presenter.bind(message);
                     invalidateOptionsMenu();
                 }
                 cursor.close();

@@ -9,15 +9,15 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import xi.DialogConfig;
-import xi.WindowDialogConfig;
+import prompt.DialogConfig;
+import prompt.WindowDialogConfig;
 
-import vi.MaterialDialog;
+import prompt.PromptView;
 
-import yi.DialogAnimation;
+import prompt.DialogAnimation;
 
 /**
- * Shows MaterialDialogs with the asset font "font.ttf" and colors from the held context's
+ * Shows guide prompts (PromptView) with the asset font "font.ttf" and colors from the held context's
  * resources.
  */
 public class ActivityHelper {
@@ -25,7 +25,7 @@ public class ActivityHelper {
     public ActivityHelper(Context c) {
         context=c;
     }
-    public void showDialog(Activity view, View contentDialogFragment, String title, String message, MaterialDialog.Callback callback){
+    public void showDialog(Activity view, View contentDialogFragment, String title, String message, PromptView.StateChangeListener callback){
         DialogConfig adc = new WindowDialogConfig(view.getWindowManager());
         // The same color resource is used for both the window config and the dialog background.
         adc.setColor(ContextCompat.getColor(context, 2131099819));
@@ -38,7 +38,7 @@ public class ActivityHelper {
         // The font is loaded again on every call. createFromAsset throws if the asset is missing,
         // and here that reaches the caller.
         Typeface font = Typeface.createFromAsset(context.getAssets(), "font.ttf");
-        new MaterialDialog.Builder(view).setTarget(contentDialogFragment)
+        new PromptView.Builder(view).setTarget(contentDialogFragment)
                 .setTitle(title)
                 .setMessage(message)
                 .setTextColor(ContextCompat.getColor(context, 2131099820))
@@ -56,7 +56,7 @@ public class ActivityHelper {
     /**
      * Same dialog as showDialog, but built from the fragment's activity window.
      */
-    public void showDialogInFragment(Fragment fragment,View contentDialogFragment, String title, String message,MaterialDialog.Callback callback){
+    public void showDialogInFragment(Fragment fragment,View contentDialogFragment, String title, String message,PromptView.StateChangeListener callback){
         // Any exception is printed and swallowed, so a failure shows no dialog and reports
         // nothing.
         try {
@@ -69,7 +69,7 @@ public class ActivityHelper {
             else if (TextUtils.isEmpty(title))
                 title = "  ";
             Typeface font = Typeface.createFromAsset(context.getAssets(), "font.ttf");
-            new MaterialDialog.Builder(fragment).setTarget(contentDialogFragment)
+            new PromptView.Builder(fragment).setTarget(contentDialogFragment)
                     .setTitle(title)
                     .setMessage(message)
                     .setAutoDismiss(false)

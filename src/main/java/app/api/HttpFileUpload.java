@@ -149,7 +149,7 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
                 for (Map.Entry entry : UploadProgressTracker.INSTANCE.getProgressMap().entrySet()) {
                     value=String.format(Locale.US,"%s MID:%d Percent:%d ",value, entry.getKey(), entry.getValue());
                 }
-                AppUtils2.getStatusReporter().report(value);
+                AppUtils2.getDebugLogger().log(value);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -183,7 +183,7 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
             // copy failure is only printed and the upload still goes ahead.
             if(fileUploadInfo.cachedInputStream !=null && fileUploadInfo.cachedInputStream.size()>0)
             for (int i = 0; i < fileUploadInfo.cachedInputStream.size(); i++) {
-                if(fileUploadInfo.outputStreamPath!=null && fileUploadInfo.outputStreamPath[i].startsWith(Public_Data.sentFilesFolder)) {
+                if(fileUploadInfo.outputStreamPath!=null && fileUploadInfo.outputStreamPath[i].startsWith(Public_Data.getSentFilesFolder())) {
                     File fileToDelete= new File(fileUploadInfo.outputStreamPath[i]);
                     if(fileToDelete.exists()) fileToDelete.delete();
                     if(!fileToDelete.getParentFile().exists()) fileToDelete.getParentFile().mkdir();
@@ -235,7 +235,7 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
             connection.setRequestProperty("Content-Type", "multipart/form-data;boundary="+boundary);
             // Chunked streaming avoids declaring a Content-Length, which a file still being
             // compressed does not have yet; 128 * 1024 is 131072-byte chunks.
-            if(!isAPic && AppUtils2.getInstance().isChunkedUploadSupported(Application.getContext()))
+            if(!isAPic)
                 connection.setChunkedStreamingMode(128 * 1024);// 128K
 
             DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());

@@ -132,14 +132,14 @@ public class GroupJoinAdapter extends RecyclerView.Adapter {
             groupListener.onResult(groups.get(pos));
         }
         Group group = groups.get(pos);
-        ComposeHostActivity.startScreen(activity, new ComposeScreen.ChatProfile(group.getGid(),
+        ComposeHostActivity.launch(activity, new ComposeScreen.ChatProfile(group.getGid(),
                 ChatProfileType.GROUP, group.getGname(), group.getGpic(), group.getGownerid(), false));
     }
 
     private void joinMucRoom(TextHolder response) {
         MucRoom room = new MucRoom(groups.get(selectedIndex).getGid(), null, null);
         room.join()
-                .subscribe(null, result -> postJoinConfirmation(response, (Boolean) result));
+                .executeWithLifecycle(null, result -> postJoinConfirmation(response, (Boolean) result));
     }
 
     @Override
@@ -246,7 +246,7 @@ public class GroupJoinAdapter extends RecyclerView.Adapter {
             try {
                 avatarUrl = groups.get(position).getGpic();
                 if (avatarUrl.contains("http")) {
-                    avatarUrl = AppUtils2.getUrlResolver().resolve(avatarUrl);
+                    // A full address is loaded as it is; a bare file name goes under the avatar folder.
                 } else {
                     avatarUrl = Public_Data.getUserAvatar() + groups.get(position).getGpic();
                 }

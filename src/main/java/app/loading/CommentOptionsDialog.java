@@ -547,10 +547,10 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
                     String.valueOf(commentId),
                     all_reactions
                     , null);
-            Fragment fb = getActivity().getSupportFragmentManager().findFragmentByTag(VotersFragment.Companion.getTag());
+            Fragment fb = getActivity().getSupportFragmentManager().findFragmentByTag(VotersFragment.Companion.getTAG());
             if (fb == null || !fb.isAdded()) {
-                getActivity().getSupportFragmentManager().beginTransaction().add(com.google.android.material.R.id.container, votersFragment, VotersFragment.Companion.getTag())
-                        .addToBackStack(VotersFragment.Companion.getTag())
+                getActivity().getSupportFragmentManager().beginTransaction().add(com.google.android.material.R.id.container, votersFragment, VotersFragment.Companion.getTAG())
+                        .addToBackStack(VotersFragment.Companion.getTAG())
                         .show(votersFragment).commit();
             }
         } catch (Exception e) {

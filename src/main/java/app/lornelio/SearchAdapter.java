@@ -214,10 +214,10 @@ public class SearchAdapter extends RecyclerView.Adapter {
         this.context = context;
         assets = context.getAssets();
         AppUtils2 appUtils2 = AppUtils2.getInstance();
-        emojiSize = appUtils2.dpToPx(20f);
-        smallEmojiSize = appUtils2.dpToPx(18f);
-        smallPadding = appUtils2.dpToPx(1f);
-        largePadding = appUtils2.dpToPx(4f);
+        emojiSize = appUtils2.dp(20f);
+        smallEmojiSize = appUtils2.dp(18f);
+        smallPadding = appUtils2.dp(1f);
+        largePadding = appUtils2.dp(4f);
     }
 
     public void setItems(List items) {
@@ -290,15 +290,15 @@ public class SearchAdapter extends RecyclerView.Adapter {
             AppCompatEditText editText = null;
 
             AppUtils2 appUtils2 = AppUtils2.getInstance();
-            final int boxMargin = appUtils2.dpToPx(10f);
-            final int boxTopMargin = appUtils2.dpToPx(6f);
-            final int boxBottomMargin = appUtils2.dpToPx(10f);
-            final int verticalPadding = appUtils2.dpToPx(6f);
-            final int cancelWidth = appUtils2.dpToPx(20f);
-            final int cancelRightMargin = appUtils2.dpToPx(5f);
+            final int boxMargin = appUtils2.dp(10f);
+            final int boxTopMargin = appUtils2.dp(6f);
+            final int boxBottomMargin = appUtils2.dp(10f);
+            final int verticalPadding = appUtils2.dp(6f);
+            final int cancelWidth = appUtils2.dp(20f);
+            final int cancelRightMargin = appUtils2.dp(5f);
             // Left and right padding of 33 dp leaves room inside the box for the 20 dp icons plus
             // their 5 dp side margin.
-            final int searchLeftPadding = appUtils2.dpToPx(33f);
+            final int searchLeftPadding = appUtils2.dp(33f);
 
             FrameLayout lay = new FrameLayout(context);
             {
@@ -310,7 +310,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 editText = new AppCompatEditText(context);
                 {
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams.setMargins(0, appUtils2.dpToPx(2f), 0, appUtils2.dpToPx(3f));
+                    layoutParams.setMargins(0, appUtils2.dp(2f), 0, appUtils2.dp(3f));
                     editText.setLayoutParams(layoutParams);
                 }
                 editText.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_box_round));

@@ -248,7 +248,7 @@ public class DataSet extends BaseMessage implements Cloneable {
 
     public String getMessageText() {
         if (MessageText == null) return "";
-        return AppUtils2.getNumberFormatter().cleanText(MessageText).trim();
+        return AppUtils2.getNumberFormatter().stripAnchors(MessageText).trim();
     }
 
     public long getMessageTime() {
@@ -331,7 +331,7 @@ public class DataSet extends BaseMessage implements Cloneable {
     }
 
     public String get_Pic() {
-        return AppUtils2.getFileUtils().fixPicPath(_Pic);
+        return (_Pic == null) ? "" : _Pic;
     }
 
     public String get_Sticker() {

@@ -208,7 +208,7 @@ public class SendTicketActivity extends BaseActivity {
 
     public final void addImage(String path) {
 
-        selectedImages.add(AppUtils2.getFileUtils().getPath(getBaseContext(), path));
+        selectedImages.add(AppUtils2.getFileUtils().getRealPath(android.net.Uri.parse(path)));
     }
 
     /**

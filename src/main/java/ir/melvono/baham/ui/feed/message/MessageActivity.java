@@ -116,9 +116,9 @@ public class MessageActivity extends BaseActivity
         if (!isFinishing()) {
             progressDialog.show();
             new FetchStoriesUseCase()
-                    .execute(new FetchStoriesUseCase.FetchStoriesRequest(Long.parseLong(userId), storyId))
+                    .asFlow(new FetchStoriesUseCase.Request(Long.parseLong(userId), storyId))
                     .enqueue(this,
-                            this::handleItemsResult,
+                            result -> handleItemsResult((FetchStoriesUseCase.Answer) result),
                             this::showErrorToast);
         }
     }
@@ -126,11 +126,11 @@ public class MessageActivity extends BaseActivity
     /**
      * An empty story list only dismisses the progress dialog and shows nothing.
      */
-    public final void handleItemsResult(FetchStoriesUseCase.FetchStoriesResult result) {
+    public final void handleItemsResult(FetchStoriesUseCase.Answer result) {
         if (!isFinishing()) {
             progressDialog.dismiss();
-            if (!result.getStories().isEmpty())
-                showFragment(result.getStories());
+            if (!result.getData().isEmpty())
+                showFragment(result.getData());
         }
     }
 
@@ -725,7 +725,7 @@ public class MessageActivity extends BaseActivity
                 // A response starting with "http" is opened as a link. Anything else is treated as
                 // a JSON result and shown in a dialog.
                 if (url.startsWith("http"))
-                    AppUtils2.getInstance().openLink(url);
+                    AppUtils2.getAppUtils().openUrl(this, url);
                 else
                     AppHelper.showJsonResultDialog(this,
                             url,

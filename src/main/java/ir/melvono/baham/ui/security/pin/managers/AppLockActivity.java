@@ -114,7 +114,7 @@ public abstract class AppLockActivity  extends AppCompatActivity implements Lock
         lifecycleObserver = new ShakeDetector(this::getHostActivity);
 
         sessionTimer.onActivityCreate();
-        lifecycleObserver.start();
+        lifecycleObserver.registerSensor();
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -873,7 +873,7 @@ public abstract class AppLockActivity  extends AppCompatActivity implements Lock
             sessionTimer.onActivityDestroy();
         super.onDestroy();
         if (lifecycleObserver != null)
-            lifecycleObserver.destroy();
+            lifecycleObserver.stop();
 
         try {
             if (lockoutTimer != null)
@@ -908,7 +908,7 @@ public abstract class AppLockActivity  extends AppCompatActivity implements Lock
             sessionTimer.onActivityPause();
         super.onPause();
         if (lifecycleObserver != null)
-            lifecycleObserver.pause();
+            lifecycleObserver.dismissSheet();
 
         if (fingerprintController != null)
             fingerprintController.stopListening();
@@ -920,7 +920,7 @@ public abstract class AppLockActivity  extends AppCompatActivity implements Lock
             sessionTimer.onActivityResume();
         super.onResume();
         if (lifecycleObserver != null)
-            lifecycleObserver.resume();
+            lifecycleObserver.arm();
 
         setupFingerprint();
     }

@@ -437,13 +437,13 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                     boolean hasDiscount;
                     if (item != null) {
                         title = item.getTitle();
-                        directPrice = item.getDirectPrice();
-                        discountPercent = item.getDiscountPercent();
-                        amount = item.getAmount();
-                        directPayAmount = item.getDirectPayAmount();
-                        hasDiscount = item.hasDiscount();
-                        payAmount = item.getPayAmount();
-                        discountAmount = item.getDiscountAmount();
+                        directPrice = item.getPriceMoney();
+                        discountPercent = item.getDayDuration();
+                        amount = item.getDiscountPriceMoney();
+                        directPayAmount = item.getPriceMoneyWithTax();
+                        hasDiscount = item.getAccountingTax();
+                        payAmount = item.getTaxPrice();
+                        discountAmount = item.getTaxPercent();
                     } else {
                         discountPercent = 0;
                         hasDiscount = false;
@@ -481,7 +481,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                     payDrawable = null;
                 }
                 if (item != null) {
-                    coinPrice = item.getCoinPrice();
+                    coinPrice = item.getPriceCoin();
                 } else {
                     coinPrice = 0L;
                 }
@@ -607,7 +607,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                 }
                 if ((dirtyFlags & 0x10000L) != 0L) {
                     if (item != null) {
-                        amount = item.getAmount();
+                        amount = item.getDiscountPriceMoney();
                     }
                     if (amount != null) {
                         hasAmount = true;
@@ -620,7 +620,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                 if ((dirtyFlags & 0x100L) != 0L) {
                     // With no item, the discount amount from the first pass is used; it is 0 when
                     // that pass did not run, so the frame stays hidden.
-                    hasDiscountAmount = (item != null ? item.getDiscountAmount() : discountAmount) > 0;
+                    hasDiscountAmount = (item != null ? item.getTaxPercent() : discountAmount) > 0;
                 } else {
                     hasDiscountAmount = false;
                 }

@@ -218,7 +218,7 @@ public class InviteContactsFragment extends Fragment {
         if (contacts != null) {
             if (!contacts.isEmpty()) {
                 ApiService.INSTANCE.findMyFriends(buildMobileList(), inviteMode)
-                        .observe(this, this::onContactsLoaded, new FragmentErrorHandler(this));
+                        .observe(this, result -> onContactsLoaded((TextHolder) result), new FragmentErrorHandler(this));
                 return;
             }
             if ((getActivity() != null) && isAdded())

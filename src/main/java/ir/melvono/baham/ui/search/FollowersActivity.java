@@ -55,7 +55,7 @@ public class FollowersActivity extends BaseSearchActivity {
         // acknowledged, or in showHttpError.
         progressDialog.show();
         ApiService.INSTANCE.removeMyFollower(String.valueOf(item.user_id)).subscribe(this,
-                tt -> handleActionResult(index,tt), this::showHttpError);
+                tt -> handleActionResult(index, (TextHolder) tt), this::showHttpError);
     }
 
     public final void handleActionResult(int index,TextHolder tt) {

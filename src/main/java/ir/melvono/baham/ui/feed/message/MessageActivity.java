@@ -657,7 +657,7 @@ public class MessageActivity extends BaseActivity
                                 WhyEdit.setAsPrivate,
                                 true)
                         .enqueue(this,
-                                this::dismissAndShowInfo,
+                                result -> dismissAndShowInfo((TextHolder) result),
                                 this::onHttpError);
                 break;
             case R.id.turnOffComment:
@@ -690,7 +690,7 @@ public class MessageActivity extends BaseActivity
                 ApiService.INSTANCE
                         .getPostLink(messageId)
                         .enqueue(this,
-                                this::openLinkOrDialog,
+                                result -> openLinkOrDialog((TextHolder) result),
                                 this::dismissWithHttpErrorSafe);
                 break;
             case android.R.id.home:

@@ -298,7 +298,7 @@ public class DataSet extends BaseMessage implements Cloneable {
         } catch (Exception e) {
         }
         return new ProfileRequestBuilder(UserID > 0 ? getMessageOwnerID() : getMessageOwnerName(), UserID > 0 ? getMessageOwnerName() : "")
-                .setProfilePicture(getMessageOwnerPic()).build();
+                .setPic(getMessageOwnerPic()).build();
     }
 
     public String getRealMediaUrl() {

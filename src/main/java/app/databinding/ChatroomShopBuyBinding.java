@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData;
 
 import com.google.android.material.tabs.TabLayout;
 
-import shop.intent.BuyChatroomAction;
+import buystate.BuyChatroomAction;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
@@ -93,11 +93,11 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
         super(bindingComponent, view, 5, (ImageView) objArr[26],
                 (TextView) objArr[7], (ActionButton) objArr[25],
                 (TextView) objArr[1], (TabLayout) objArr[27]);
-        this.titleText.setTag(null);
+        super.titleText.setTag(null);
 
         this.actionButton.setTag(null);
 
-        this.subtitleText.setTag(null);
+        super.subtitleText.setTag(null);
 
         this.rootLayout = (LinearLayoutCompat) objArr[0];
         this.rootLayout.setTag(null);
@@ -437,13 +437,13 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                     boolean hasDiscount;
                     if (item != null) {
                         title = item.getTitle();
-                        directPrice = item.getDirectPrice();
-                        discountPercent = item.getDiscountPercent();
-                        amount = item.getAmount();
-                        directPayAmount = item.getDirectPayAmount();
-                        hasDiscount = item.hasDiscount();
-                        payAmount = item.getPayAmount();
-                        discountAmount = item.getDiscountAmount();
+                        directPrice = item.getPriceMoney();
+                        discountPercent = item.getDayDuration();
+                        amount = item.getDiscountPriceMoney();
+                        directPayAmount = item.getPriceMoneyWithTax();
+                        hasDiscount = item.getAccountingTax();
+                        payAmount = item.getTaxPrice();
+                        discountAmount = item.getTaxPercent();
                     } else {
                         discountPercent = 0;
                         hasDiscount = false;
@@ -481,7 +481,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                     payDrawable = null;
                 }
                 if (item != null) {
-                    coinPrice = item.getCoinPrice();
+                    coinPrice = item.getPriceCoin();
                 } else {
                     coinPrice = 0L;
                 }
@@ -607,7 +607,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                 }
                 if ((dirtyFlags & 0x10000L) != 0L) {
                     if (item != null) {
-                        amount = item.getAmount();
+                        amount = item.getDiscountPriceMoney();
                     }
                     if (amount != null) {
                         hasAmount = true;
@@ -620,7 +620,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
                 if ((dirtyFlags & 0x100L) != 0L) {
                     // With no item, the discount amount from the first pass is used; it is 0 when
                     // that pass did not run, so the frame stays hidden.
-                    hasDiscountAmount = (item != null ? item.getDiscountAmount() : discountAmount) > 0;
+                    hasDiscountAmount = (item != null ? item.getTaxPercent() : discountAmount) > 0;
                 } else {
                     hasDiscountAmount = false;
                 }
@@ -735,13 +735,13 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
             }
             BuyChatroomViewModel viewModel = this.model;
             if (viewModel != null) {
-                viewModel.onAction(BuyChatroomAction.ActionButtonClicked.INSTANCE);
+                viewModel.onAction(BuyChatroomAction.Buy.INSTANCE);
             }
             return;
         }
         BuyChatroomViewModel viewModel = this.model;
         if (viewModel != null) {
-            viewModel.onAction(BuyChatroomAction.HeaderClicked.INSTANCE);
+            viewModel.onAction(BuyChatroomAction.Dismiss.INSTANCE);
         }
     }
 }

@@ -55,7 +55,7 @@ public class FollowersActivity extends BaseSearchActivity {
         // acknowledged, or in showHttpError.
         progressDialog.show();
         ApiService.INSTANCE.removeMyFollower(String.valueOf(item.user_id)).subscribe(this,
-                tt -> handleActionResult(index,tt), this::showHttpError);
+                tt -> handleActionResult(index, (TextHolder) tt), this::showHttpError);
     }
 
     public final void handleActionResult(int index,TextHolder tt) {
@@ -113,7 +113,7 @@ public class FollowersActivity extends BaseSearchActivity {
     }
 
     @Override
-    public void onItemClick(RecyclerView parent, final int position, View view) {
+    public void onItemClicked(RecyclerView parent, final int position, View view) {
         // Ignores positions outside items, such as a click that arrives after the list changed.
         if (position < 0 || position >= items.size())return;
         // Management actions appear only when the trimmed signed-in user id equals the list

@@ -47,7 +47,7 @@ public class RoosterConnectionService extends Service {
             // Only a "not_authorized" SASL failure clears the login state. Any other SASL error
             // just stops the service.
             if (e.getSASLFailure().getSASLError().name().equals("not_authorized")) {
-                AppPreferences.getInstance().setLoginState(0);
+                AppPreferences.getInstance().setLoggedIn(false);
             }
             stopService("initConnection ex 1");
         } catch (NullPointerException | IOException | SmackException | XMPPException e) {
@@ -91,7 +91,7 @@ public class RoosterConnectionService extends Service {
         }
         try {
             // Broadcasts a Connecting state with UID "-1" to local listeners.
-            q0.a_2.b(getBaseContext()).d(new Intent("MESSAGE_ACTION").putExtra("Action", BahamChatState.Connecting).putExtra("UID", "-1"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("MESSAGE_ACTION").putExtra("Action", BahamChatState.Connecting).putExtra("UID", "-1"));
             active = false;
             if (connection != null) {
                 connection.disconnect();

@@ -13,9 +13,11 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import ir.melvono.baham.component.EventLogger;
+import app.helpers.Logger;
 import app.preferences.AppPreferences;
-import ir.melvono.baham.data.preference.ChatSettings;
+import ir.melvono.baham.share.AppSettings;
+import app.preferences.SecureSharedData;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.enums.ChatMethod;
 import ir.melvono.baham.model.ServerJson;
 import ir.melvono.baham.services.RoosterConnectionService;
@@ -23,8 +25,6 @@ import ir.melvono.baham.services.work.RoosterWorker;
 import ir.melvono.baham.util.AppUtil;
 import ir.melvono.baham.util.Application;
 
-import network.ApiClient;
-import network.ApiResponse;
 
 import callback.ResultCallback;
 
@@ -53,8 +53,8 @@ public abstract class XMPPConfig {
 
         if (AppUtils2.getInstance().isOnline(context)) {
             try {
-                if (ChatSettings.getChatMethod() == ChatMethod.XMPP) {
-                    if(AppPreferences.getInstance().getXmppActivated()==1) {
+                if (AppSettings.GetChatMethod(context) == ChatMethod.XMPP) {
+                    if(SecureSharedData.getIntData(context, "xmpp_V2", 0)==1) {
                         Log.d("RoosterConnection","state of connection: "+RoosterConnectionService.getConnectionState().toString()+" | "+ Thread.currentThread().getName());
                         // Returns early while a connection is live or in progress, so repeated
                         // calls do not start a second connection.
@@ -63,7 +63,7 @@ public abstract class XMPPConfig {
                                         RoosterConnectionService.getConnectionState() == RoosterConnection.ConnectionState.CONNECTING)
                             return;
                         Intent intent = new Intent(context, RoosterConnectionService.class);
-                        EventLogger.log("Call Enable_XMPP()");
+                        Logger.log("Call Enable_XMPP()");
                         if (AppUtil.shouldUseWorkManager())
                             WorkManager
                                     .getInstance(Application.getContext())
@@ -83,7 +83,7 @@ public abstract class XMPPConfig {
                     else
                     {
                         // Ask the server to activate XMPP for this account, then retry
-                        ApiClient.INSTANCE.getApi().requestXmppActivation(null,
+                        MainNetwork.Enable_XMPP(context,
                                 response -> handleServerResponse(response),
                                 error -> onEnableFailure(callback, error));
                     }
@@ -96,7 +96,7 @@ public abstract class XMPPConfig {
 
 
     private static String resolveServerDomain() {
-        String savedDomain = AppPreferences.getInstance().getXmppServerDomain();
+        String savedDomain = AppPreferences.getInstance().getDomainName();
         // Any saved value that does not match the pattern, including null or empty, falls back to
         // defaultDomain.
         return AppUtil.matchesPattern("s[0-9].chat.example", savedDomain)
@@ -117,14 +117,14 @@ public abstract class XMPPConfig {
         return false;
     }
 
-    private static void handleServerResponse(ApiResponse response) {
+    private static void handleServerResponse(String response) {
         try {
-            ServerJson result = Public_Function.CreateObjectFromJson(ServerJson.class, response.getBody());
+            ServerJson result = Public_Function.CreateObjectFromJson(ServerJson.class, response);
             // On success the activated flag is stored before enableXmpp runs again, so that call
             // takes the connect branch and does not request activation again. The callback is not
             // passed on, so success is not reported to the caller.
             if (result != null && result.getError() == 0) {
-                AppPreferences.getInstance().setXmppActivated(1);
+                SecureSharedData.saveIntData(Application.getContext(), "xmpp_V2", 1);
                 enableXmpp(null);
             }
         } catch (Exception ignored) {
@@ -136,7 +136,7 @@ public abstract class XMPPConfig {
      */
     private static void onEnableError(final ResultCallback callback,Throwable throwable) {
         notifyCallback(callback, false);
-        EventLogger.log("Enable_XMPP Error");
+        Logger.log("Enable_XMPP Error");
     }
 
     private static void notifyCallback(ResultCallback callback, boolean success) {

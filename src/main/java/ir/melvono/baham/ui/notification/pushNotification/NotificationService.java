@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import api.ApiResponse;
+import app.api.TextHolder;
 import app.api.ApiService;
 import app.api.NetworkStatus;
 import app.database.ChatRepository;
@@ -32,7 +32,7 @@ import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.Date;
 
-import reply.ReplyInputs;
+import androidx.core.app.RemoteInput;
 
 /**
  * An IntentService handles intents one at a time on a worker thread. That is why the blocking
@@ -66,7 +66,7 @@ public class NotificationService extends IntentService {
      * Returns null when the intent carries no remote-input results or no "REPLAY" entry.
      */
     public final CharSequence getReplyText(Intent intent) {
-        Bundle remoteInput = ReplyInputs.getResultsFromIntent(intent);
+        Bundle remoteInput = RemoteInput.getResultsFromIntent(intent);
         if (remoteInput != null) {
             return remoteInput.getCharSequence("REPLAY");
         }
@@ -99,7 +99,7 @@ public class NotificationService extends IntentService {
             EventDao.Companion
                     .getInstance()
                     .markEventSeen(notificationDate,new Date())
-                    .await();
+                    .execute();
             Database.Companion.getInstance().getWritableDatabase().commitTransaction();
 
         } catch (SQLiteException e) {
@@ -107,7 +107,7 @@ public class NotificationService extends IntentService {
         }
     }
     public final void cancelNotification(Context context, int rank) {
-        NotificationHelper.cancel(context, rank);
+        NotificationHelper.cancelNotification(context, rank);
     }
     @Override
     public void onHandleIntent(Intent intent) {
@@ -130,21 +130,21 @@ public class NotificationService extends IntentService {
 
                             // This blocks the worker until the chat status is read. Only status 2
                             // makes the message also accept the chat request.
-                            Integer status = (Integer) ChatRepository.Companion.getInstance().observeChatById(payload.getLabel()).execute();
+                            Integer status = (Integer) ChatRepository.Companion.instance().observeChatById(payload.getLabel()).execute();
                             SendMessageUseCase2.Companion.send(new MessageBuilder(payload.getLabel(), ConversationType.PV, null, false, null, null)
                                     .setText(text, null)
                                     .acceptChatRequest(status != null && status == 2)
                                     .build());
-                            PrivateMessage_Activity.refreshChatList(context, payload.getLabel());
+                            PrivateMessage_Activity.markAllSeen(context, payload.getLabel());
                             // The notification is dismissed only when getState returns 1.
                             // Otherwise it stays visible.
-                            if (NetworkStatus.getState(context) == 1) {
+                            if (NetworkStatus.getStatus(context) == 1) {
                                 cancelNotification(context, payload.getRank());
                             }
                         }
                     } else {
                         cancelNotification(context, payload.getRank());
-                        PrivateMessage_Activity.refreshChatList(context, payload.getLabel());
+                        PrivateMessage_Activity.markAllSeen(context, payload.getLabel());
                     }
                     break;
                 }
@@ -152,8 +152,8 @@ public class NotificationService extends IntentService {
                     if (action.equals("ir.melvono.baham.ui.notification.action.REPLY_ACTION")) {
                         // The response is only logged. The cancel below doesn't wait for it.
                         ApiService.INSTANCE.acceptChatRequest(payload.getLabel()).subscribe(null, s -> {
-                            Log.i("TAGSEEnd", (String) ((ApiResponse) s).getValue());
-                        });
+                            Log.i("TAGSEEnd", (String) ((TextHolder) s).getValue());
+                        }, new ServiceErrorHandler());
                         cancelNotification(context, payload.getRank());
                     }
                     break;
@@ -176,7 +176,7 @@ public class NotificationService extends IntentService {
                                     .build());
                             // Unlike PV, this dismisses without checking network state.
                             cancelNotification(context, payload.getRank());
-                            ChatRepository.Companion.getInstance().observeMessagesOf(payload.getLabel(),ConversationType.Group)
+                            ChatRepository.Companion.instance().observeMessagesOf(payload.getLabel(),ConversationType.Group)
                             .subscribe(null, r -> {
                             }, new ServiceErrorHandler());
                         }

@@ -17,8 +17,6 @@ import com.google.gson.GsonBuilder;
 import ir.melvono.baham.R;
 
 import ir.melvono.baham.data.database.BahamContentProvider;
-import ir.melvono.baham.data.database.GroupMessageRepository;
-import ir.melvono.baham.data.preference.PreferenceStore;
 import ir.melvono.baham.data.preference.PreferenceUtils;
 import ir.melvono.baham.enums.AppEvents;
 import ir.melvono.baham.enums.ConversationType;
@@ -28,6 +26,7 @@ import ir.melvono.baham.model.DataSet;
 import ir.melvono.baham.model.Extra_Data;
 import ir.melvono.baham.model.GroupMessages;
 import ir.melvono.baham.model.GroupMsgDbResult;
+import ir.melvono.baham.model.MessageDbAction;
 import ir.melvono.baham.model.MucRoom;
 import ir.melvono.baham.model.PV_Message;
 import ir.melvono.baham.work.ChannelWorker;
@@ -36,7 +35,6 @@ import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity;
 import ir.melvono.baham.ui.extra.LinkActivity;
 import ir.melvono.baham.ui.extra.MSG_Activity;
 import ir.melvono.baham.ui.extra.ShowADVActivity;
-import ir.melvono.baham.ui.game.QuizSession;
 import ir.melvono.baham.ui.game.QuizZoneActivity;
 import ir.melvono.baham.ui.notification.pushNotification.NotificationGroup;
 import ir.melvono.baham.ui.profile.newProfile.base.BaseRequest;
@@ -51,31 +49,31 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import events.EventCenter;
+import events.EventBus;
 
-import helpers.Analytics;
-import helpers.FileDownloader;
+import app.api.GsonHolder;
+import app.helpers.AnalyticsLogger;
+import app.helpers.AppHelper;
+import app.helpers.ChatTransfer;
 import app.helpers.Logger;
-import helpers.MessageHelper;
-import helpers.Session;
+import app.helpers.UserSession;
+import app.muc.AppSchedulers;
+import app.muc.ChannelService;
+import app.notification.NotificationContent;
+import app.notification.NotificationHelper;
+import app.notification.NotificationItem;
+import app.notification.PendingActionRequest;
+import app.notification.seen.InsertEventFromFcmUseCase;
+import app.preferences.AppPreferences;
+import app.promo.QuizGameIds;
+import app.promo.QuizZoneFragment;
 
-import json.GsonProvider;
+import chat.messages.convert.MessageMapper;
+import chat.send.MessageDbWriter;
 
-import notifier.GroupNotification;
-import notifier.NotificationRequest;
-import notifier.Notifier;
-import notifier.SimpleNotification;
-
+import ir.melvono.baham.data.remote.XMPPConfig;
+import ir.melvono.baham.share.PrefsHelper;
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequestBuilder;
-
-import pubsub.ChannelPubSubRepository;
-import pubsub.GroupPubSubRepository;
-
-import quiz.QuizBroadcasts;
-
-import usecase.InsertNotificationUseCase;
-
-import xmpp.XmppConnector;
 
 public class GcmMessageHandler extends FirebaseMessagingService {
 
@@ -88,7 +86,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
             Cloud cloud,
             Context context) {
         groupIdsWithPendingNotification.remove(cloud.GID);
-        Notifier.show(context, new NotificationRequest(new GroupNotification(cloud.getGID(), null), NotificationGroup.Group));
+        NotificationHelper.showNotificationInBackground(context, new NotificationItem(new PendingActionRequest(cloud.getGID(), null), NotificationGroup.Group));
     }
 
     private static void checkGroupMessage(Context context, Cloud cloud, Set<String> groupIdsWithPendingNotification) {
@@ -107,12 +105,9 @@ public class GcmMessageHandler extends FirebaseMessagingService {
             }
             c.close();
 
-            List<GroupMessages> list = new ArrayList<GroupMessages>();
-            // The incoming cloud payload is converted and stored as a single-element batch.
-            list.add(GroupMessageRepository.Companion.getInstance().toGroupMessage(cloud));
-            GroupMessageRepository.Companion.getInstance().insertOrUpdateGroupMessages(list, false, true).observe(null, result -> {
-                handleGroupMsgResult((GroupMsgDbResult) result);
-            });
+            // The incoming cloud payload is converted and stored as one message.
+            MessageDbWriter.perform(MessageDbAction.Companion.create(MessageMapper.fromCloud(cloud, ConversationType.Group), false, true))
+                    .executeIgnoringResult(null);
             Extra_Data extra = null;
             try {
                 // Extra data of five characters or fewer is treated as absent. Any "@V1" marker is
@@ -133,11 +128,11 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                     // notification logic below.
                     if (extra != null && extra.getInfo() != null && extra.getInfo().isRecordedAudio()) {
                         DataSet sfi = new DataSet();
-                        ir.melvono.baham.model.Extra_Data = cloud.extra_data;
+                        sfi.Extra_Data = cloud.extra_data;
                         sfi._Pic = cloud.MPic;
                         sfi.FileSize = cloud.FSize;
                         sfi.FileTitle = cloud.FTitle;
-                        Public_Data.currentDownload = FileDownloader.Companion.startDownload(Application.getInstance(), sfi, null, null);
+                        Public_Data.currentDownload = ChatTransfer.enqueue(Application.getInstance(), sfi, null, null);
                     }
                 } catch (Exception e) {
 
@@ -186,7 +181,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                 if (!form.equals("XMPP")) {
                     HashMap<String, String> hm = new HashMap<>();
                     hm.put(form, cloud.FN);
-                    Analytics.logEvent(AppEvents.CloudMessage, hm);
+                    AnalyticsLogger.reportEventWithParams(AppEvents.CloudMessage, hm);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -194,7 +189,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
             // This set is created fresh for each call, so pending-notification dedup only covers
             // work scheduled from this one message.
             Set<String> groupIdsWithPendingNotification = new HashSet<>();
-            long myid = Session.getUserIdAsLong();
+            long myid = UserSession.getUserIdValue();
             // Nothing is processed without a logged-in user id. Zero or negative means no session.
             if (myid <= 0)
                 return;
@@ -203,18 +198,18 @@ public class GcmMessageHandler extends FirebaseMessagingService {
             switch (cloud.FN) {
                 case "ADD":
                     try {
-                        new InsertNotificationUseCase().withParams(new InsertNotificationUseCase.Params(cloud, "ADD")).execute(null);
+                        new InsertEventFromFcmUseCase().asFlow(new InsertEventFromFcmUseCase.Request(cloud, "ADD")).executeIgnoringResult(null);
                     } catch (Exception e) {
-                        Analytics.logException("NotificationsInsert", "GcmMessageHandler ADDKey:", e);
+                        AnalyticsLogger.logError("NotificationsInsert", "GcmMessageHandler ADDKey:", e);
                     }
                     break;
                 case "Event":
                 case "CommentNotification":
                 case "ReplayComment":
                     try {
-                        new InsertNotificationUseCase().withParams(new InsertNotificationUseCase.Params(cloud, "Event")).execute(null);
+                        new InsertEventFromFcmUseCase().asFlow(new InsertEventFromFcmUseCase.Request(cloud, "Event")).executeIgnoringResult(null);
                     } catch (Exception e) {
-                        Analytics.logException("NotificationsInsert", "GcmMessageHandler " + cloud.FN + ":", e);
+                        AnalyticsLogger.logError("NotificationsInsert", "GcmMessageHandler " + cloud.FN + ":", e);
                     }
                     break;
                 case "MSG":
@@ -222,10 +217,10 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                     mainIntent.putExtra("qid", cloud.UID);
                     // Fixed notification id 33 means each new MSG notification replaces the
                     // previous one.
-                    Notifier.show(
+                    NotificationHelper.showNotificationInBackground(
                             context,
-                            new NotificationRequest(
-                                    new SimpleNotification(
+                            new NotificationItem(
+                                    new NotificationContent(
                                             context.getResources().getString(R.string.app_name),
                                             cloud.UName,
                                             mainIntent,
@@ -241,10 +236,10 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                     Intent mainIntent2 = new Intent(context, LinkActivity.class);
                     // For MSG2, GID carries a URI that LinkActivity opens.
                     mainIntent2.setData(Uri.parse(cloud.GID));
-                    Notifier.show(
+                    NotificationHelper.showNotificationInBackground(
                             context,
-                            new NotificationRequest(
-                                    new SimpleNotification(
+                            new NotificationItem(
+                                    new NotificationContent(
                                             cloud.FTitle,
                                             cloud.Message,
                                             mainIntent2,
@@ -274,7 +269,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                     }
                     break;
                 case "DGPV":
-                    List<GroupMessages> updatedGroupMsgs = new ArrayList<GroupMessages>();
+                    List<MessageDbAction> updatedGroupMsgs = new ArrayList<MessageDbAction>();
                     String[] mids = null;
                     // DMID holds one id or a comma-separated list. Spaces are removed before
                     // splitting, so "5, 6" yields 5 and 6. A non-numeric id throws at parseLong,
@@ -285,17 +280,11 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                         mids = new String[]{cloud.DMID};
                     }
                     for (String msgId : mids) {
-                        GroupMessages message2 = new GroupMessages();
-                        message2.setMID(Long.parseLong(msgId));
-                        message2.setGroupid(cloud.GID);
-                        // Status "0" is written onto each listed message id to record the
-                        // deletion. No other fields are set.
-                        message2.status = "0";
-                        updatedGroupMsgs.add(message2);
+                        // Each listed message id of the group is deleted.
+                        updatedGroupMsgs.add(new MessageDbAction.Delete(false, ConversationType.Group, Long.parseLong(cloud.GID), false,
+                                Long.parseLong(msgId), null, null, false));
                     }
-                    GroupMessageRepository.Companion.getInstance().insertOrUpdateGroupMessages(updatedGroupMsgs, false, false).observe(null, result -> {
-                        handleDeletedGroupMessages((GroupMsgDbResult) result);
-                    });
+                    MessageDbWriter.performAll(updatedGroupMsgs).executeIgnoringResult(null);
                     break;
                 case "PV":
                     // Private messages are stored only when addressed to the current user id.
@@ -308,7 +297,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                             m.setMTime((String.valueOf(cloud.MTime * 1000L)));
                             m.setStatus(1);
                             m.setJokeType(2);
-                            MessageHelper.savePrivateMessage(context, m, true);
+                            MessageDbWriter.perform(MessageDbAction.Companion.create(MessageMapper.fromPvMessage(m, true), false, true)).executeIgnoringResult(null);
                         }
 
                     }
@@ -331,7 +320,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                         }
                         Cloud finalCloud = cloud;
                         // The raw seconds value is kept as the last channel message time.
-                        PreferenceStore.Companion.getInstance().setLastChannelMessageTime(String.valueOf(finalCloud.MTime));
+                        PrefsHelper.putString(context, "LCM", String.valueOf(finalCloud.MTime));
                         ContentValues values = new ContentValues();
 
                         long cid = Long.parseLong(finalCloud.GID);
@@ -384,9 +373,9 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                         // The channel notification is suppressed only while the channel screen is
                         // in the foreground and showing this channel.
                         if (!AppUtils2.getAppUtils().isActivityRunning(context, Channel_MSG_Activity.class) || Public_Data.openChannelId != Integer.valueOf(cloud.GID)) {
-                            Notifier.show(
+                            NotificationHelper.showNotificationInBackground(
                                     context,
-                                    new NotificationRequest(
+                                    new NotificationItem(
                                             cloud,
                                             NotificationGroup.Channel
                                     )
@@ -395,11 +384,11 @@ public class GcmMessageHandler extends FirebaseMessagingService {
 
                         try {
 
-                            Extra_Data data = GsonProvider.Companion.getGson().fromJson(cloud.extra_data, Extra_Data.class);
+                            Extra_Data data = GsonHolder.getGson().fromJson(cloud.extra_data, Extra_Data.class);
                             // Only pinned-message extras sent by UID "-100" broadcast a pin
                             // update. Parse errors are swallowed after the row is already stored.
                             if (data != null && data.getPinnedMessageExtra() != null && cloud.UID.equals("-100")) {
-                                EventCenter.getInstance(0).post(EventCenter.pinnedMessageUpdated, 0, cloud.MID);
+                                EventBus.getInstance().postEvent(EventBus.EVENT_PIN, 0, cloud.MID);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -423,7 +412,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                         else
                             where = "pinned=1";
                         context.getContentResolver().update(BahamContentProvider.channelMessageUri, values, where, null);
-                        EventCenter.getInstance(0).post(EventCenter.pinnedMessageUpdated, 1, cloud.MID);
+                        EventBus.getInstance().postEvent(EventBus.EVENT_PIN, 1, cloud.MID);
                     } catch (Exception e) {
                         try {
                             e.printStackTrace();
@@ -435,27 +424,23 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                 case "DGP":
                     // The event is posted before the database update, so listeners run even if the
                     // update later fails.
-                    EventCenter.getGlobalInstance().post(EventCenter.groupDeleted, cloud.GID, cloud.kick);
+                    EventBus.getInstance().postEvent(EventBus.EVENT_GROUP_DELETED, cloud.GID, cloud.kick);
                     try {
                         ContentValues updateGroups = new ContentValues();
                         // A kick is stored as 2, and a normal deletion as 1.
                         updateGroups.put("isDeleted", cloud.kick ? 2 : 1);
 
                         context.getContentResolver().update(BahamContentProvider.chatListUri, updateGroups, "id=? AND c_type =?", new String[]{cloud.GID, ConversationType.Group.toString()});
-                        // Pub/sub groups also need an explicit unsubscribe. The result callback
-                        // receives a Boolean.
+                        // Pub/sub groups also need an explicit leave of the room.
                         if (cloud.isPubSub != null && cloud.isPubSub.equals("1")) {
-                            GroupPubSubRepository.Companion.unsubscribe(cloud.GID, Session.getUserId(), Session.getUserJid(), false)
-                                    .observe(null, result -> {
-                                        handleUnsubscribeResult((Boolean) result);
-                                    });
+                            AppSchedulers.INSTANCE.leaveRoom(cloud.GID).executeIgnoringResult(null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case "DCP":
-                    EventCenter.getInstance(0).post(EventCenter.channelDeleted, cloud.GID);
+                    EventBus.getInstance().postEvent(EventBus.EVENT_CHANNEL_DELETED, cloud.GID);
                     // Both the conversation and all of its channel messages are removed, then the
                     // list is refreshed.
                     context.getContentResolver().delete(BahamContentProvider.deleteChatUri, "id=? AND c_type =?", new String[]{cloud.GID, ConversationType.Channel.toString()});
@@ -467,9 +452,9 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                     // current user.
                     boolean isMe = cloud.myid == myid;
                     if (isMe) {
-                        Notifier.show(
+                        NotificationHelper.showNotificationInBackground(
                                 context,
-                                new NotificationRequest(
+                                new NotificationItem(
                                         cloud,
                                         NotificationGroup.GroupAdmin
                                 )
@@ -480,9 +465,9 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                     isMe = cloud.myid == myid;
 
                     if (isMe) {
-                        Notifier.show(
+                        NotificationHelper.showNotificationInBackground(
                                 context,
-                                new NotificationRequest(
+                                new NotificationItem(
                                         cloud,
                                         NotificationGroup.ChannelAdmin
                                 )
@@ -510,12 +495,12 @@ public class GcmMessageHandler extends FirebaseMessagingService {
 
                     // The owner is not notified about their own new group, and a null owner id
                     // counts as not the owner.
-                    isMe = cloud.GOwnerID != null && cloud.GOwnerID.equals(Session.getUserId());
+                    isMe = cloud.GOwnerID != null && cloud.GOwnerID.equals(UserSession.getUserId());
 
                     context.getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
 
                     if (!isMe)
-                        Notifier.show(context, new NotificationRequest(cloud, NotificationGroup.InviteToGroup));
+                        NotificationHelper.showNotificationInBackground(context, new NotificationItem(cloud, NotificationGroup.InviteToGroup));
 
 
                     // Subscription happens after the local row exists and the list has been
@@ -523,12 +508,12 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                     if (isPubSub) {
                         String groupId = cloud.GID;
                         MucRoom room = new MucRoom(groupId, null, null);
-                        GroupPubSubRepository.Companion.subscribe(room, Session.getUserId()).observe(null, result -> {
+                        room.join().executeWithLifecycle(null, result -> {
                             handleGroupSubscribeResult((Boolean) result);
                         });
                     }
                     // The groupCreated event is posted whether or not the group is pub/sub.
-                    EventCenter.getGlobalInstance().post(EventCenter.groupCreated, cloud.GID);
+                    EventBus.getInstance().postEvent(EventBus.EVENT_GROUP_CREATED, cloud.GID);
 
 
                     break;
@@ -536,7 +521,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                     // Channel creation is ignored for the owner. For everyone else it is inserted
                     // and announced. A null owner id throws here and is caught by the outer
                     // handler.
-                    if (!cloud.getGOwnerID().equals(Session.getUserId())) {
+                    if (!cloud.getGOwnerID().equals(UserSession.getUserId())) {
                         ContentValues values1 = new ContentValues();
                         values1.put("id", cloud.GID);
                         values1.put("name", cloud.GName);
@@ -548,10 +533,10 @@ public class GcmMessageHandler extends FirebaseMessagingService {
 
                         context.getContentResolver().insert(BahamContentProvider.chatListUri, values1);
                         context.getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
-                        Notifier.show(context, new NotificationRequest(cloud, NotificationGroup.InviteToChannel));
+                        NotificationHelper.showNotificationInBackground(context, new NotificationItem(cloud, NotificationGroup.InviteToChannel));
                         if (isPubSub2) {
-                            ChannelPubSubRepository.Companion.subscribe(cloud.GID, Session.getUserId())
-                                    .observe(null, result -> {
+                            ChannelService.INSTANCE.subscribeFlow(cloud.GID, UserSession.getUserId())
+                                    .executeWithLifecycle(null, result -> {
                                         handleChannelSubscribeResult((Boolean) result);
                                     });
                         }
@@ -562,7 +547,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                 case "ADV":
                     Intent intent = new Intent(context, ShowADVActivity.class);
                     intent.putExtra("MID", cloud.MID);
-                    MessageHelper.showImageNotification(cloud.Message, cloud.MPic, intent, context);
+                    AppHelper.showNotification(cloud.Message, cloud.MPic, intent, context);
                     break;
                 case "Supp":
                     // Support notifications are shown only for the targeted user and open
@@ -571,7 +556,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                         Intent intent1 = new Intent(context, LinkActivity.class);
                         intent1.putExtra("goToSupport", true);
                         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        MessageHelper.showImageNotification(cloud.Message, cloud.MPic, intent1, context);
+                        AppHelper.showNotification(cloud.Message, cloud.MPic, intent1, context);
                     }
                     break;
                 case "ACR":
@@ -579,10 +564,10 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                     // notification id, so a later request from the same user replaces the earlier
                     // one. A non-numeric UID throws.
                     if (cloud.myid == myid)
-                        Notifier.show(
+                        NotificationHelper.showNotificationInBackground(
                                 context,
-                                new NotificationRequest(
-                                        new SimpleNotification(
+                                new NotificationItem(
+                                        new NotificationContent(
                                                 String.format("%s %s", context.getString(R.string.is_waiting_for_quthorize), cloud.UName),
                                                 context.getString(R.string.been_chat_request),
                                                 new ProfileRequestBuilder(cloud.UID, cloud.UName).build().createIntent(context),
@@ -602,11 +587,11 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                     if (!AppUtils2.getAppUtils().isAppInstalled("ir.shahab_zarrin.quiz", context)) {
                         // If the current game is already on screen it is refreshed in place.
                         // Otherwise a new-quiz broadcast is sent and a notification may be shown.
-                        if (AppUtils2.getAppUtils().isActivityRunning(context, QuizZoneActivity.class) && QuizSession.currentGameId.equals(cloud.GID)) {
-                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(QuizZoneActivity.ACTION_REFRESH));
+                        if (AppUtils2.getAppUtils().isActivityRunning(context, QuizZoneActivity.class) && QuizGameIds.defaultCount.equals(cloud.GID)) {
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(QuizZoneActivity.refreshAction));
                         } else {
                             try {
-                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(QuizBroadcasts.ACTION_NEW_QUIZ));
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(QuizZoneFragment.refreshAction));
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -617,10 +602,10 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                             // no change to the unread count.
                             if (!TextUtils.isEmpty(cloud.Message)) {
                                 Intent notificationIntent = new Intent(context, QuizZoneActivity.class).putExtra("GameID", cloud.GID);
-                                Notifier.show(
+                                NotificationHelper.showNotificationInBackground(
                                         context,
-                                        new NotificationRequest(
-                                                new SimpleNotification(
+                                        new NotificationItem(
+                                                new NotificationContent(
                                                         context.getString(R.string.new_quiz),
                                                         cloud.getMessage(),
                                                         notificationIntent,
@@ -631,7 +616,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                                         )
                                 );
                                 // The unread quiz counter grows by one per notified quiz.
-                                PreferenceStore.Companion.getInstance().setUnreadQuizCount(PreferenceStore.Companion.getInstance().getUnreadQuizCount() + 1);
+                                AppPreferences.getInstance().setQuizEventCount(AppPreferences.getInstance().getQuizEventCount() + 1);
                                 Intent intent1 = new Intent("baham_login").putExtra("QuizEvent", true);
                                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("baham_login"));
 
@@ -641,7 +626,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                     break;
                 case "EnableXMPP":
                     // This message only enables XMPP and ends processing.
-                    XmppConnector.Companion.enable(null);
+                    XMPPConfig.enableXmpp(null);
                     return;
                 case "Mood":
                     // Mood updates from users whose notifications are not allowed are dropped
@@ -652,10 +637,10 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                     BaseRequest request = new ProfileRequestBuilder(cloud.UID, cloud.UName).build();
                     // An empty mood is saved but raises no notification.
                     if(!cloud.getMessage().isEmpty())
-                        Notifier.show(
+                        NotificationHelper.showNotificationInBackground(
                             context,
-                            new NotificationRequest(
-                                    new SimpleNotification(
+                            new NotificationItem(
+                                    new NotificationContent(
                                             context.getString(R.string.mood_notify_title),
                                             String.format(context.getString(R.string.mood_notify_message), cloud.getUName()),
                                             request.createIntent(context),
@@ -697,7 +682,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
         processCloudMessage(getBaseContext(), cloud_message, "FCM");
         try {
             // A separate title/body support notification needs a logged-in session.
-            if (!Session.isLoggedIn())
+            if (!UserSession.isLoggedIn())
                 return;
             String title = message.getData().get("title");
             String body = message.getData().get("body");
@@ -707,10 +692,10 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                 Intent mainIntent = new Intent(getBaseContext(), LinkActivity.class);
                 mainIntent.putExtra("goToSupport", true);
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Notifier.show(
+                NotificationHelper.showNotificationInBackground(
                         getBaseContext(),
-                        new NotificationRequest(
-                                new SimpleNotification(
+                        new NotificationItem(
+                                new NotificationContent(
                                         title,
                                         body,
                                         mainIntent,
@@ -724,8 +709,8 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                 Intent intent = new Intent("action_message_received");
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 // This flag and the stored preference mark that a new support message is waiting.
-                Support.setFullScreenFlag(true);
-                PreferenceStore.Companion.getInstance().setHasNewSupportMessage("true");
+                Support.INSTANCE.setFullScreen(true);
+                AppPreferences.getInstance().setMapKey("true");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,7 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import ir.melvono.baham.R;
 import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity;
 import ir.melvono.baham.channel.classes.ChanelMessages;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.ConversationType;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.ui.notification.pushNotification.NotificationGroup;
@@ -30,9 +30,10 @@ import app.notification.NotificationHelper;
 import app.notification.NotificationItem;
 import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.AppSettings;
-import ir.melvono.baham.share.AppUtils;
+import ir.melvono.baham.util.AppUtil;
 import ir.melvono.baham.share.PrefsHelper;
 import app.helpers.UserSession;
+import app.preferences.AppPreferences;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -49,6 +50,14 @@ public class ChannelWorker extends ListenableWorker {
     }
 
     /**
+     * The channel's read position: [0] the time it was last read up to, [1] the id of a message
+     * read only in part (0, none is kept).
+     */
+    public static Long[] getReadPosition(String channelId) {
+        return new Long[]{AppPreferences.getInstance().getLastReadTime(channelId), 0L};
+    }
+
+    /**
      * Runs on its own thread, so the future is completed here rather than in the response
      * callback.
      */
@@ -61,7 +70,7 @@ public class ChannelWorker extends ListenableWorker {
             List<ChanelMessages> messageCounts = gson.fromJson(res, type);
             if (messageCounts.size() > 0)
                 AppSettings.onNewMessagesReceived(getApplicationContext());
-            long UserId = UserSession.getUserId();
+            long UserId = UserSession.getUserIdValue();
             String value = getApplicationContext().getString(R.string.channel1);
             List<ContentValues> values = new ArrayList<>();
             // Iterates the list in reverse and skips the user's own messages. Time is converted
@@ -88,7 +97,7 @@ public class ChannelWorker extends ListenableWorker {
                     // Text containing the channel1 string is stored as empty.
                     if (txt.contains(value))
                         txt = "";
-                    msgVal.put("Text", AppUtils.formatText(txt));
+                    msgVal.put("Text", AppUtils2.getNumberFormatter().formatNumber(txt));
                     msgVal.put("GmOrder", System.currentTimeMillis());
                     msgVal.put("GSticker", messageCounts.get(i).getSticker());
                     msgVal.put("FSize", messageCounts.get(i).FSize);
@@ -198,7 +207,7 @@ public class ChannelWorker extends ListenableWorker {
         // Work runs on a plain thread, and the future is completed later by whichever path
         // finishes.
         SettableFuture future = SettableFuture.create();
-        if (AppUtils.shouldSync(getApplicationContext())) {
+        if (AppUtil.shouldSync(getApplicationContext())) {
             new Thread(() -> fetchChannelMessages(future)).start();
         } else
             future.set(ListenableWorker.Result.success());

@@ -11,7 +11,7 @@ import androidx.work.impl.utils.futures.SettableFuture;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import app.network3.ResultCallback;
-import ir.melvono.baham.share.AppUtils;
+import ir.melvono.baham.util.AppUtil;
 
 /**
  * Delegates the sync to GroupSyncHelper and maps its callback to the work result.
@@ -31,7 +31,7 @@ public class GroupWorker extends ListenableWorker {
         SettableFuture future = SettableFuture.create();
         // When no sync is due, the work finishes at once as Result.success(), the same result used for
         // success.
-        if (AppUtils.shouldSync(getApplicationContext())) {
+        if (AppUtil.shouldSync(getApplicationContext())) {
             new GroupSyncHelper().sync(getApplicationContext(), new ResultCallback() {
                 @Override
                 public void onFailure() {

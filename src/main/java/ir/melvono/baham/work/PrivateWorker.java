@@ -17,9 +17,11 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.classes.Messages;
-import ir.melvono.baham.classes.PV_Message;
+import ir.melvono.baham.model.PV_Message;
+import ir.melvono.baham.model.MessageDbAction;
+import chat.messages.convert.MessageMapper;
+import chat.send.MessageDbWriter;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.share.AppUtils;
 
 import java.util.List;
 
@@ -88,7 +90,7 @@ public class PrivateWorker extends ListenableWorker {
                 message.setUID(String.valueOf(list.get(i).MOwnerID));
                 message.setSticker(list.get(i).sticker);
 
-                AppUtils.saveMessage(getApplicationContext(), message, true);
+                MessageDbWriter.perform(MessageDbAction.Companion.create(MessageMapper.fromPvMessage(message, true), false, true)).executeIgnoringResult(null);
 
             }
             // Receipt is confirmed with the MID of the last item, so it assumes the list is in

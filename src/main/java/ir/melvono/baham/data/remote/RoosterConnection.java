@@ -24,26 +24,23 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import core.Analytics;
-import core.CurrentUser;
-import core.DebugConfig;
-import core.JsonUtils;
-import core.NetworkChecker;
+import app.api.GsonHolder;
+import app.helpers.AnalyticsLogger;
+import app.helpers.DebugFlags;
+import app.helpers.UserSession;
 
-import dispatch.EventCenter;
-import dispatch.TaskRunner;
+import core.WorkerThread;
+import events.EventBus;
 
 import org.jxmpp.jid.impl.JidCreate;
 
-import events.CallbackResult;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.component.utils.AndroidUtils;
 import ir.melvono.baham.component.utils.UiUtils;
 import ir.melvono.baham.data.database.BahamContentProvider;
 import app.preferences.AppPreferences;
-import ir.melvono.baham.data.preference.ChatPreferences;
-import ir.melvono.baham.data.preference.ProxyPreferences;
+import app.chat.ChatStanzaListener;
+import app.preferences.BadgeUtils;
 import ir.melvono.baham.enums.AppEvents;
 import ir.melvono.baham.enums.AreaType;
 import ir.melvono.baham.enums.BahamChatState;
@@ -55,6 +52,8 @@ import ir.melvono.baham.model.EditedMessage;
 import ir.melvono.baham.model.Extra_Data;
 import ir.melvono.baham.model.PV_Message;
 import ir.melvono.baham.model.ProxyInfo;
+import ir.melvono.baham.model.MessageReactions;
+import ir.melvono.baham.model.Reaction;
 import ir.melvono.baham.model.ReactionMessage;
 import ir.melvono.baham.model.SecretPvMessage;
 import ir.melvono.baham.model.SeenBody;
@@ -62,12 +61,11 @@ import ir.melvono.baham.model.mEvent;
 import ir.melvono.baham.services.GcmMessageHandler;
 import ir.melvono.baham.services.RoosterConnectionService;
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
-import ir.melvono.baham.ui.notification.NotificationGroup;
-import ir.melvono.baham.ui.notification.NotificationManagerActivity;
+import ir.melvono.baham.ui.notification.pushNotification.NotificationGroup;
 import ir.melvono.baham.ui.test.PubSubActivity;
 import ir.melvono.baham.util.Application;
 import ir.melvono.baham.util.Public_Data;
-import ir.melvono.baham.util.Utils;
+import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -81,18 +79,18 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 
-import json.GsonProvider;
 
-import listeners.StateListener;
+import ir.melvono.baham.interfaces.ConnectionCallback;
 
-import network.ChatStateExtension;
-import network.ErrorHandler;
-import network.ServerApi;
-import network.ServerResponse;
+import ir.melvono.baham.smack.ChatStateExtension;
+import app.helpers.ErrorHandler;
+import app.api.ApiService;
+import app.chat.ApiServices;
 
-import notifications.MessageDeleteInfo;
-import notifications.NotificationHelper;
-import notifications.NotificationPayload;
+import app.notification.NotificationHelper;
+import app.notification.NotificationItem;
+import app.notification.PendingActionRequest;
+import ir.melvono.baham.ui.notification.domin.models.EventMapperKt;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
@@ -125,11 +123,15 @@ import org.jivesoftware.smackx.offline.OfflineMessageHeader;
 import org.jivesoftware.smackx.offline.OfflineMessageManager;
 import org.jivesoftware.smackx.ping.PingManager;
 
-import reaction.ReactionEntry;
-import reaction.ReactionList;
+import app.database.ChatRepository;
+import app.muc.AppSchedulers;
+import app.muc.ChannelService;
+import chat.messages.convert.MessageMapper;
+import chat.send.MessageDbWriter;
+import ir.melvono.baham.model.MessageDbAction;
+import ir.melvono.baham.share.AppSettings;
+import ir.melvono.baham.enums.ChatMethod;
 
-import sync.ConnectionManager;
-import sync.SyncManager;
 
 /**
  * Keeps the XMPP connection of the app and handles its chat, roster and blocking traffic.
@@ -137,8 +139,8 @@ import sync.SyncManager;
 
 public class RoosterConnection implements ConnectionListener {
     public static String suffix = "@sc2";
-    private static StateListener listener;
-    public static TaskRunner uiRunner = new TaskRunner("xmpp");
+    private static ConnectionCallback listener;
+    public static WorkerThread uiRunner = new WorkerThread("xmpp");
     private final CharSequence username;
     private final Context context;
     private final String password;
@@ -158,13 +160,13 @@ public class RoosterConnection implements ConnectionListener {
     public RoosterConnection(Context context, boolean autoDisconnect) {
         Log.d("RoosterConnection", "RoosterConnection Constructor called.");
         this.context = context.getApplicationContext();
-        PubSubActivity.Credentials sCred = PubSubActivity.credentials;
-        if (!TextUtils.isEmpty(sCred.getUsername())) {
-            username = sCred.getUsername();
-            password = sCred.getPassword();
+        // The test screen's login, when one was entered, stands in for the user's own.
+        if (!TextUtils.isEmpty(PubSubActivity.Companion.getUsername())) {
+            username = PubSubActivity.Companion.getUsername();
+            password = PubSubActivity.Companion.getPubsubService();
         } else {
-            username = CurrentUser.getId();
-            password = CurrentUser.getToken();
+            username = UserSession.getUserId();
+            password = UserSession.getSecondaryToken();
         }
         this.autoDisconnect = autoDisconnect;
     }
@@ -177,15 +179,15 @@ public class RoosterConnection implements ConnectionListener {
 
     }
 
-    private static void onEventDone(CallbackResult aBoolean) {}
+    private static void onEventDone(Object aBoolean) {}
 
-    private static void onEventRefreshed(CallbackResult aBoolean) {
+    private static void onEventRefreshed(Object aBoolean) {
 
     }
 
-    private static void onEventStored(CallbackResult aBoolean) {}
+    private static void onEventStored(Object aBoolean) {}
 
-    private static void onEventResult(CallbackResult result) {
+    private static void onEventResult(Object result) {
     }
 
     private static boolean verifyHostname(String s, SSLSession sslSession) {
@@ -198,16 +200,15 @@ public class RoosterConnection implements ConnectionListener {
         }
     }
 
-    public static void setListener(StateListener stateListener) {
+    public static void setListener(ConnectionCallback stateListener) {
         listener = stateListener;
     }
 
     private void initAfterAuth() {
         try {
-            SyncManager.INSTANCE.getMessageEvents()
-                    .subscribe(null, RoosterConnection::onEventResult);
-            ConnectionManager.INSTANCE.getStatusEvents()
-                    .subscribe(null, RoosterConnection::onEventDone);
+            // After login the rooms' and the channels' messages start arriving again.
+            AppSchedulers.INSTANCE.onXmppAuthenticated();
+            ChannelService.INSTANCE.onXmppAuthenticated();
             new Thread(this::checkMessagesInQueue).start();
             if (autoDisconnect) {
                 new Handler().postDelayed(this::disconnectAuto, 3000);
@@ -262,7 +263,7 @@ public class RoosterConnection implements ConnectionListener {
                                 if (status == 3) {
                                     int dist = 0;
                                     try {
-                                        Extra_Data extra_data = JsonUtils.fromJson(messagesQuery
+                                        Extra_Data extra_data = GsonHolder.getGson().fromJson(messagesQuery
                                                         .getString(messagesQuery
                                                                 .getColumnIndexOrThrow("Extra_Data")),
                                                 Extra_Data.class);
@@ -274,15 +275,15 @@ public class RoosterConnection implements ConnectionListener {
 
                                     String stanzaIdSeen = messagesQuery.getString(messagesQuery
                                             .getColumnIndexOrThrow("StanzaID"));
-                                    PrivateMessage_Activity.onSeenReceived(new SeenBody(dist, stanzaIdSeen), true, sender);
+                                    PrivateMessage_Activity.activeSelfDestruction(new SeenBody(dist, stanzaIdSeen), true, sender);
                                 }
                             } else if (sendMessage) {
                                 PV_Message pv_message = new PV_Message();
-                                pv_message.setUID(CurrentUser.getId());
+                                pv_message.setUID(UserSession.getUserId());
                                 pv_message.setStanzaId(messagesQuery.getString(messagesQuery
                                         .getColumnIndexOrThrow("StanzaID")));
-                                pv_message.setUPic(Utils.getPicUrl(AppPreferences.getInstance().getUserPic()));
-                                pv_message.setUName(CurrentUser.getName());
+                                pv_message.setUPic(UserSession.getAccessToken());
+                                pv_message.setUName(UserSession.getUserName());
                                 pv_message.setMessage(messagesQuery.getString(messagesQuery
                                         .getColumnIndexOrThrow("MessageText")));
                                 pv_message.setMID(messagesQuery.getString(messagesQuery
@@ -302,7 +303,7 @@ public class RoosterConnection implements ConnectionListener {
                                 //a message with a file size but no picture url is not resent yet
                                 if (!pv_message.getMPic().isEmpty() || pv_message.getFSize().length() <= 1) {
                                     if (Long.parseLong(sender) < 0) {
-                                        SecretMessageSender.sendPendingMessage(sender, pv_message);
+                                        sendMessage(SecretPvMessage.Companion.fromPvMessage(pv_message), sender, XMPPMessageType.Secret);
                                     } else {
                                         sendMessage(pv_message, sender, XMPPMessageType.Chat);
                                     }
@@ -316,13 +317,13 @@ public class RoosterConnection implements ConnectionListener {
                                 try {
                                     String reactions = messagesQuery.getString(messagesQuery
                                             .getColumnIndexOrThrow("reaction"));
-                                    ReactionEntry mine = null;
-                                    ReactionList list = null;
+                                    Reaction mine = null;
+                                    MessageReactions list = null;
                                     try {
-                                        list = gson.fromJson(reactions, ReactionList.class);
-                                        if (!list.getReactions().isEmpty()) {
-                                            for (ReactionEntry r : list.getReactions()) {
-                                                if (r.getUserId().equals(CurrentUser.getId())) {
+                                        list = gson.fromJson(reactions, MessageReactions.class);
+                                        if (!list.getResults().isEmpty()) {
+                                            for (Reaction r : list.getResults()) {
+                                                if (r.getUserIds() != null && r.getUserIds().contains(UserSession.getUserId())) {
                                                     mine = r;
                                                     break;
                                                 }
@@ -333,16 +334,15 @@ public class RoosterConnection implements ConnectionListener {
                                         e.printStackTrace();
                                     }
                                     if (mine == null) {
-                                        mine = new ReactionEntry();
-                                        mine.setId("1");
+                                        mine = new Reaction();
                                         mine.setCount(0);
-                                        mine.setMine(false);
+                                        mine.setChosen(false);
                                     }
 
                                     String stanzaId = messagesQuery.getString(messagesQuery
                                             .getColumnIndexOrThrow("StanzaID"));
-                                    ReactionMessage reactionMessage = new ReactionMessage(CurrentUser.getId(), null,
-                                            CurrentUser.getName(), CurrentUser.getPic(), Long.parseLong(sender) < 0 ? 1 : 0,
+                                    ReactionMessage reactionMessage = new ReactionMessage(UserSession.getUserId(), null,
+                                            UserSession.getUserName(), UserSession.getAccessToken(), Long.parseLong(sender) < 0 ? 1 : 0,
                                             stanzaId, mine, null);
                                     Log.w("RoosterConnection", " Send  reaction again: " + reactionMessage.getReaction());
                                     sendMessage(reactionMessage, sender, XMPPMessageType.Reaction);
@@ -361,8 +361,8 @@ public class RoosterConnection implements ConnectionListener {
                 }
 
             } catch (Exception e) {
-                Analytics.report("RosterConnection", "CheckMessagesInQueue()",
-                        "messageCount = " + messageCount + " ***\n" + e.getMessage());
+                AnalyticsLogger.logErrorWithMessage("RosterConnection", "CheckMessagesInQueue()",
+                        "messageCount = " + messageCount + " ***\n" + e.getMessage(), null);
                 hasMore = false;
             }
         }
@@ -372,7 +372,7 @@ public class RoosterConnection implements ConnectionListener {
         Log.d("RoosterConnection", "Connecting to server " + XMPPConfig.currentServerDomain);
         boolean mConnect = false;
         InetAddress inetAddress = InetAddress.getByName(XMPPConfig.currentServerDomain.substring(1));
-        acceptSubscriptions = new NetworkChecker().isOnline();
+        acceptSubscriptions = AppUtils2.getInstance().isOnline(context);
         SSLContext sc = null;
         try {
             sc = SSLContext.getInstance("TLS");
@@ -394,7 +394,7 @@ public class RoosterConnection implements ConnectionListener {
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible)
                 .setCompressionEnabled(true);
         SmackConfiguration.setDefaultReplyTimeout(10000);
-        ProxyInfo proxyInfo = ProxyPreferences.getProxyInfo();
+        ProxyInfo proxyInfo = BadgeUtils.getProxyInfo();
         proxyDisabled = false;
         if (proxyInfo != null && !proxyInfo.getForce().equals("1") && !proxyFallback) {
             proxyInfo = null;
@@ -406,11 +406,11 @@ public class RoosterConnection implements ConnectionListener {
             Logger.log("smack proxy is disabled");
         }
         configBuilder.setProxyInfo(proxyInfo != null ? proxyInfo.getProxy() : null);
-        if (DebugConfig.enabled) configBuilder.enableDefaultDebugger();
+        if (DebugFlags.enableDebugger) configBuilder.enableDefaultDebugger();
 
         registerReceiver();
-        ConnectionManager mgr = ConnectionManager.INSTANCE;
-        mgr.reset();
+        ChannelService mgr = ChannelService.INSTANCE;
+        mgr.clearSubscriptions();
         if (xmppConnection == null) {
             xmppConnection = new XMPPTCPConnection(configBuilder.build());
             xmppConnection.addConnectionListener(this);
@@ -432,10 +432,11 @@ public class RoosterConnection implements ConnectionListener {
                 }
 
             }
-            SyncManager mgrSync = SyncManager.INSTANCE;
-            mgrSync.getOfflineEvents().subscribe(null, RoosterConnection::onEventStored);
-            mgrSync.getPresenceEvents().subscribe(null, RoosterConnection::onFlagChanged);
-            mgr.observeAuthState(true).subscribe(null, RoosterConnection::onEventRefreshed);
+            // The rooms are synced and joined, and the channel nodes subscribed, for the logged-in user.
+            AppSchedulers mgrSync = AppSchedulers.INSTANCE;
+            mgrSync.syncRooms().executeWithLifecycle(null, RoosterConnection::onEventStored);
+            mgrSync.joinAllRooms().executeWithLifecycle(null, RoosterConnection::onEventResult);
+            mgr.subscribeAllFlow(true).executeWithLifecycle(null, RoosterConnection::onEventRefreshed);
         } catch (InterruptedException e) {
             e.printStackTrace();
             if (!hasUser()) {
@@ -504,7 +505,7 @@ public class RoosterConnection implements ConnectionListener {
                 .putExtra("UID", "-1")
         );
         if (getListener() != null) {
-            getListener().onConnectionStateChanged(BahamChatState.Connected);
+            getListener().onChatStateChanged(ir.melvono.baham.smack.BahamChatState.Connected);
         }
         new Handler(Looper.getMainLooper()).postDelayed(RoosterConnection.this::initAfterAuth, 2000);
         checkOfflineMessages();
@@ -525,7 +526,7 @@ public class RoosterConnection implements ConnectionListener {
     public void connectionClosed() {
         RoosterConnectionService.connectionState = ConnectionState.DISCONNECTED;
         if (getListener() != null) {
-            getListener().onConnectionStateChanged(BahamChatState.Connecting);
+            getListener().onChatStateChanged(ir.melvono.baham.smack.BahamChatState.Connecting);
         }
     }
 
@@ -536,7 +537,7 @@ public class RoosterConnection implements ConnectionListener {
                 .putExtra("Action", BahamChatState.Connecting).putExtra("UID", "-1"));
         Log.d("RoosterConnection", "ConnectionClosedOnError, error " + error);
         if (getListener() != null) {
-            getListener().onConnectionStateChanged(BahamChatState.Connecting);
+            getListener().onChatStateChanged(ir.melvono.baham.smack.BahamChatState.Connecting);
         }
     }
 
@@ -587,7 +588,7 @@ public class RoosterConnection implements ConnectionListener {
             if (!hasUser()) {
                 return;
             }
-            OfflineMessageManager mgr = new OfflineMessageManager(xmppConnection);
+            OfflineMessageManager mgr = OfflineMessageManager.getInstanceFor(xmppConnection);
             try {
                 offlineSupport = mgr.supportsFlexibleRetrieval();
 
@@ -771,14 +772,14 @@ public class RoosterConnection implements ConnectionListener {
         }
 
     }
-    public static void onSaveResult(ServerResponse data) {
+    public static void onSaveResult(Object data) {
     }
 
     private void acknowledgeMessage(Stanza msg) {
         String user = msg.getTo().toString().split("@")[0];
-        ChatPreferences.putMsgAck(context, user);
-        ServerApi.INSTANCE.acknowledgeUser(user)
-                .subscribe(null, DebugLog::log, new ErrorHandler());
+        ChatStanzaListener.Companion.setChatId(user);
+        ApiService.INSTANCE.callXmpp(user)
+                .subscribe(null, Logger::log, new ErrorHandler());
     }
 
     private void processOfflineBatch(List<Message> batch) {
@@ -839,8 +840,8 @@ public class RoosterConnection implements ConnectionListener {
                     }
                     if (!isAck) {
                         sendNotificationMessage(uid, type == XMPPMessageType.SecretChatRequest ?
-                                Application.getInstance().getString(R.string.save_secrect_chat, CurrentUser.getName())
-                                : Application.getInstance().getString(R.string.accept_secrect_chat, CurrentUser.getName()));
+                                Application.getInstance().getString(R.string.save_secrect_chat, UserSession.getUserName())
+                                : Application.getInstance().getString(R.string.accept_secrect_chat, UserSession.getUserName()));
                     }
                     continue;
                 case Reaction:
@@ -851,7 +852,7 @@ public class RoosterConnection implements ConnectionListener {
                 case SupporterAnswer:
                 case AcceptChatRequest:
                 case Follow:
-                    GcmMessageHandler.handle(context, msg.getBody(), "XMPP");
+                    GcmMessageHandler.processCloudMessage(context, msg.getBody(), "XMPP");
                     continue;
                 case DeleteMessage:
                     deleteMessages(msg.getBody(), uid);
@@ -879,7 +880,7 @@ public class RoosterConnection implements ConnectionListener {
 
     private void handleCloudMessage(Message msg) {
         try {
-            GcmMessageHandler.handle(context, msg.getBody(), "XMPP");
+            GcmMessageHandler.processCloudMessage(context, msg.getBody(), "XMPP");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -905,7 +906,7 @@ public class RoosterConnection implements ConnectionListener {
                     data.setEditedMessage(editedMessage);
                     data.setLinkPreview(null);
                     ContentValues values = new ContentValues();
-                    values.put("MessageText", (editedMessage.getNewText() == null ? editedMessage.getText() : editedMessage.getNewText()));
+                    values.put("MessageText", (editedMessage.getNewText() == null ? "" : editedMessage.getNewText()));
                     values.put("Extra_Data", new Gson().toJson(data));
                     context.getContentResolver().update(BahamContentProvider.privateMessageUri, values, "StanzaID=?", new String[]{editedMessage.getStanza()});
                     context.getContentResolver().notifyChange(BahamContentProvider.chatListUri,null);
@@ -942,9 +943,10 @@ public class RoosterConnection implements ConnectionListener {
             bahamMessage.setJokeType(2);
             bahamMessage.setUID(uid);
             bahamMessage.setMTime(String.valueOf(time));
-            Utils.saveSingleMessage(context, bahamMessage, true);
+            MessageDbWriter.perform(MessageDbAction.Companion.create(MessageMapper.fromPvMessage(bahamMessage, true), true, true))
+                    .executeIgnoringResult(null);
             if (bahamMessage.isChatAccepted())
-                Utils.markChatAccepted(context, bahamMessage.getUID());
+                ChatRepository.Companion.instance().clearChatRequest(bahamMessage.getUID(), ConversationType.PV);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -998,7 +1000,7 @@ public class RoosterConnection implements ConnectionListener {
             case AcceptChatRequest:
             case Quiz:
             case SetChatAdmin:
-                GcmMessageHandler.handle(context, message.getBody(), "XMPP");
+                GcmMessageHandler.processCloudMessage(context, message.getBody(), "XMPP");
                 return;
             case ChatState:
                 handleChatState(message);
@@ -1020,13 +1022,13 @@ public class RoosterConnection implements ConnectionListener {
         }
         if (!isAck) {
             sendNotificationMessage(uid, type == XMPPMessageType.SecretChatRequest ?
-                    Application.getInstance().getString(R.string.save_secrect_chat, CurrentUser.getName())
-                    : Application.getInstance().getString(R.string.accept_secrect_chat, CurrentUser.getName()));
+                    Application.getInstance().getString(R.string.save_secrect_chat, UserSession.getUserName())
+                    : Application.getInstance().getString(R.string.accept_secrect_chat, UserSession.getUserName()));
         }
     }
 
     private void handleSeen(Message msg) {
-        SeenBody seenBody = JsonUtils.fromJson(msg.getBody(), SeenBody.class);
+        SeenBody seenBody = GsonHolder.getGson().fromJson(msg.getBody(), SeenBody.class);
         ContentValues values = new ContentValues();
         values.put("MessageDeliver", 2);
         try {
@@ -1039,7 +1041,7 @@ public class RoosterConnection implements ConnectionListener {
         }
         if (seenBody != null && seenBody.getDistruct() > 0) {
             Log.d("TAGSEEN", "received seen");
-            PrivateMessage_Activity.onSeenReceived(seenBody, false, null);
+            PrivateMessage_Activity.activeSelfDestruction(seenBody, false, null);
         }
 
     }
@@ -1054,61 +1056,24 @@ public class RoosterConnection implements ConnectionListener {
                     new String[]{"reaction"},
                     "StanzaID=?", new String[]{msg.getStanzaId()}, null);
             if (cursor != null && cursor.moveToFirst()) {
-                String reactions = cursor.getString(cursor.getColumnIndexOrThrow("reaction"));
-                ReactionList list = null;
-                try {
-                    list = gson.fromJson(reactions, ReactionList.class);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                ReactionEntry d = null;
-                if (list == null) {
-                    list = new ReactionList();
-                }
-                for (ReactionEntry r : list.getReactions()) {
-                    if (r.getUserId().equals(reactionMessage.getSenderId())) {
-                        d = r;
-                        break;
-                    }
-                }
-                if (d != null) {
-                    if (reactionMessage.getReaction().getCount() > 0) {
-                        d.setEmoji(reactionMessage.getReaction().getEmoji());
-                        if (d.getUserId().equals(CurrentUser.getId())) {
-                            d.setMine(reactionMessage.getReaction().isMine());
-                        } else {
-                            d.setMine(false);
-                        }
-                        d.setCount(reactionMessage.getReaction().getCount());
-                    } else {
-                        list.getReactions().remove(d);
-                    }
-                } else {
-                    if (reactionMessage.getReaction().getCount() > 0) {
-                        ReactionEntry e = reactionMessage.getReaction();
-                        if (!e.getUserId().equals(CurrentUser.getId())) {
-                            e.setMine(false);
-                        }
-                        list.getReactions().add(e);
-                    }
-                }
+                // The sender's reaction is merged into the message's reactions.
+                ChatRepository.Companion.instance().saveReaction(msg.getStanzaId(), reactionMessage);
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("reaction", gson.toJson(list));
                 contentValues.put("reactionSeen", 1);
 
                 context.getContentResolver().update(BahamContentProvider.privateMessageUri, contentValues,
                         "StanzaID=?", new String[]{msg.getStanzaId()});
 
                 ContentValues values = new ContentValues();
-                values.put("reaction", reactionMessage.getReaction().getCount() == 0 ? "" : reactionMessage.getReaction().getEmoji());
+                values.put("reaction", reactionMessage.getReaction().getCount() == 0 ? "" : reactionMessage.getReaction().getReaction());
                 long uid = Long.parseLong(reactionMessage.getSenderId());
                 uid = reactionMessage.getSecret() == 1 ? -uid : uid;
 
                 context.getContentResolver().update(BahamContentProvider.chatListUri, values,
                         "id=? AND c_type =?", new String[]{String.valueOf(uid), String.valueOf(ConversationType.PV)});
 
-                if (!Utils.isActivityOpen(context, PrivateMessage_Activity.class) || Public_Data.activeChatUserId != Integer.parseInt(reactionMessage.getSenderId())) {
-                    NotificationHelper.notify(context, new NotificationPayload(reactionMessage, NotificationGroup.PVReaction));
+                if (!AppUtils2.getAppUtils().isActivityRunning(context, PrivateMessage_Activity.class) || Public_Data.activeChatUserId != Integer.parseInt(reactionMessage.getSenderId())) {
+                    NotificationHelper.showNotificationInBackground(context, new NotificationItem(reactionMessage, NotificationGroup.PVReaction));
                 }
 
             }
@@ -1125,7 +1090,8 @@ public class RoosterConnection implements ConnectionListener {
         try {
             List<mEvent> list = new Gson().fromJson(body, TypeToken.getParameterized(List.class, mEvent.class).getType());
             if (list != null)
-                NotificationManagerActivity.showNotifications(context, list);
+                for (NotificationItem item : EventMapperKt.toPushNotificationData(EventMapperKt.toDataBaseModel(list)))
+                    NotificationHelper.showNotificationInBackground(context, item);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1161,21 +1127,18 @@ public class RoosterConnection implements ConnectionListener {
 
 
         if (isHistoryDelete && username != null) {
-            if (NotificationHelper.hasNotification(context, Integer.valueOf(sender)))
-                NotificationHelper.clearNotification(context, Integer.valueOf(sender));
-            NotificationHelper.notify(context, new NotificationPayload(new MessageDeleteInfo(sender, username), NotificationGroup.PV));
+            NotificationHelper.cancelNotification(context, Integer.valueOf(sender));
+            NotificationHelper.showNotificationInBackground(context, new NotificationItem(new PendingActionRequest(sender, username), NotificationGroup.PV));
         }
-        Utils.notifyConversationChanged(AreaType.Private, msgIds.toString(), sender);
+        context.getContentResolver().notifyChange(BahamContentProvider.privateMessageUri, null);
 
     }
 
     private void sendNotificationMessage(String uid, String dist) {
-        AppPreferences.getInstance().setMessageSyncFlag(Long.parseLong(uid), 1);
-        EventCenter.getInstance().post(EventCenter.syncFlagChanged);
-        Extra_Data extra_data = new Extra_Data();
-        extra_data.version = 12807;
-        ServerApi.INSTANCE.sendNotification(dist, uid, System.currentTimeMillis(), "", extra_data, null, Boolean.FALSE)
-                .subscribe(null, RoosterConnection::onSaveResult);
+        EventBus.getInstance().postEvent(EventBus.EVENT_CHAT_LIST);
+        // The notice goes to the peer as a text message, as the chat connection sends it.
+        ApiServices.getInstance().sendTextMessage(uid, dist)
+                .executeWithLifecycle(null, RoosterConnection::onSaveResult);
 
     }
 
@@ -1196,13 +1159,16 @@ public class RoosterConnection implements ConnectionListener {
                 bahamMessage.setUID(msgs.get(i).getSender());
                 bahamMessage.setMTime(String.valueOf(msgs.get(i).getTime2()));
                 if (bahamMessage.isChatAccepted())
-                    Utils.markChatAccepted(context, bahamMessage.getUID());
+                    ChatRepository.Companion.instance().clearChatRequest(bahamMessage.getUID(), ConversationType.PV);
                 PvMessageList.add(bahamMessage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        Utils.saveMessages(context, PvMessageList, true);
+        ArrayList<MessageDbAction> actions = new ArrayList<>();
+        for (PV_Message pvMessage : PvMessageList)
+            actions.add(MessageDbAction.Companion.create(MessageMapper.fromPvMessage(pvMessage, true), true, true));
+        MessageDbWriter.performAll(actions).executeIgnoringResult(null);
     }
 
     public void updateStanzaId(String _id, String stanzaId) {
@@ -1252,7 +1218,7 @@ public class RoosterConnection implements ConnectionListener {
                         if (requestType == null) break;
                         switch (requestType) {
                             case notifyUserLastActivity:
-                                callSetAcceptSubscriptions(RoosterConnection.this, new NetworkChecker().isOnline());
+                                callSetAcceptSubscriptions(RoosterConnection.this, AppUtils2.getInstance().isOnline(context));
                                 callUpdateSubscriptionMode(RoosterConnection.this);
                                 break;
                             case getUserLastActivity:
@@ -1297,7 +1263,7 @@ public class RoosterConnection implements ConnectionListener {
         filter.addAction("ir.melvono.baham.CheckBlock");
         filter.addAction("ir.melvono.baham.smackRequest");
         filter.addAction("deleteAccount");
-        Utils.registerBroadcast(context, receiver, filter);
+        AppUtils2.getAppUtils().registerReceiverCompat(context, receiver, filter);
     }
 
     static void callDeleteAccount(RoosterConnection connection) {
@@ -1350,7 +1316,7 @@ public class RoosterConnection implements ConnectionListener {
                 || msg.contains("Client is not, or no longer, connected")) {
             return;
         }
-        Analytics.report("SmackConnectionError", "from: " + from, Log.getStackTraceString(t));
+        AnalyticsLogger.logErrorWithMessage("SmackConnectionError", "from: " + from, Log.getStackTraceString(t), null);
     }
 
     private void onPingFailed() {
@@ -1380,15 +1346,15 @@ public class RoosterConnection implements ConnectionListener {
             RoosterConnectionService.connectionState = ConnectionState.DISCONNECTED;
             if (xmppConnection != null) {
                 xmppConnection.disconnect();
-                ConnectionManager mgr = ConnectionManager.INSTANCE;
-                mgr.reset();
+                ChannelService mgr = ChannelService.INSTANCE;
+                mgr.clearSubscriptions();
                 xmppConnection = null;
 
             }
             if (chatManager != null) {
                 chatManager = null;
             }
-            AndroidUtils.runOnMainThread(this::cleanup);
+            AppUtils2.getInstance().runOnUiThread(this::cleanup);
 
         } catch (Exception e) {
             logSmackError(e, "disconnect");
@@ -1418,7 +1384,7 @@ public class RoosterConnection implements ConnectionListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (!Utils.isXmppEnabled() && autoDisconnect) {
+            if (AppSettings.GetChatMethod(context) != ChatMethod.XMPP && autoDisconnect) {
                 autoDisconnect = false;
                 XMPPConfig.enableXmpp(null);
             }
@@ -1441,8 +1407,8 @@ public class RoosterConnection implements ConnectionListener {
         }
 
         try {
-            xmppConnection.removeAsyncStanzaListener(SyncManager.INSTANCE.getStanzaListener());
-            xmppConnection.addAsyncStanzaListener(SyncManager.INSTANCE.getStanzaListener(), null);
+            xmppConnection.removeAsyncStanzaListener(AppSchedulers.INSTANCE.getStanzaListener());
+            xmppConnection.addAsyncStanzaListener(AppSchedulers.INSTANCE.getStanzaListener(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1524,9 +1490,9 @@ public class RoosterConnection implements ConnectionListener {
         if (getListener() != null) {
             try {
                 if (type == BlockAction.Block) {
-                    getListener().onBlockResult(true);
+                    getListener().onResult(true);
                 } else {
-                    getListener().onUnblockResult(true);
+                    getListener().onResult(true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1538,9 +1504,9 @@ public class RoosterConnection implements ConnectionListener {
     private void notifyBlockFailed(BlockAction type) {
         if (getListener() != null) {
             if (type == BlockAction.Block) {
-                getListener().onBlockResult(false);
+                getListener().onResult(false);
             } else {
-                getListener().onUnblockResult(false);
+                getListener().onResult(false);
             }
         }
     }
@@ -1574,7 +1540,7 @@ public class RoosterConnection implements ConnectionListener {
                 }
             }
             if (getListener() != null) {
-                getListener().onBlockListLoaded(blockedList);
+                getListener().onListReceived(blockedList);
             }
 
         } catch (Exception e) {
@@ -1605,9 +1571,9 @@ public class RoosterConnection implements ConnectionListener {
         if (to == null || !hasUser() || RoosterConnectionService.getConnectionState() != ConnectionState.CONNECTED) {
             if (hasUser() && RoosterConnectionService.getConnectionState() == ConnectionState.CONNECTED) {
                 try {
-                    Analytics.report("RoosterConnection", " sendMessageNow() ",
+                    AnalyticsLogger.logErrorWithMessage("RoosterConnection", " sendMessageNow() ",
                             "jid = null , body is " + (body instanceof String ?
-                                    (String) body : new Gson().toJson(body)));
+                                    (String) body : new Gson().toJson(body)), null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1638,7 +1604,7 @@ public class RoosterConnection implements ConnectionListener {
                     if (type != XMPPMessageType.ChatState && type != XMPPMessageType.Seen) {
                         HashMap<String, Object> params = new HashMap<>();
                         params.put(type == XMPPMessageType.Chat ? "private" : String.valueOf(type), "xmpp");
-                        Analytics.logEvent(AppEvents.SendMessage, params);
+                        AnalyticsLogger.reportEventWithParams(AppEvents.SendMessage, params);
                     }
                 } catch (Exception e) {
                     logSmackError(e, "sendMessageNow 2");
@@ -1648,7 +1614,7 @@ public class RoosterConnection implements ConnectionListener {
                     case Seen:
                         try {
                             message.setStanzaId(((SeenBody) body).getStanzaId());
-                            message.setBody(GsonProvider.Companion.getGson().toJson(body));
+                            message.setBody(GsonHolder.getGson().toJson(body));
                         } catch (Exception e) {
                             Log.d("TAGSEEN", "rooster exception: " + e.getMessage());
                             e.printStackTrace();
@@ -1667,14 +1633,14 @@ public class RoosterConnection implements ConnectionListener {
                     case Secret:
                         if (body instanceof SecretPvMessage) {
                             SecretPvMessage messageBody = ((SecretPvMessage) body);
-                            messageBody.setMPic(Utils.compressImage(messageBody.getMPic()));
+                            messageBody.setMPic(AppUtils2.getInstance().getCompressedImagePath(context, messageBody.getMPic()));
                             updateStanzaId(String.valueOf(messageBody.getMID()), message.getStanzaId());
                             message.setBody(messageBody.toString());
                         } else if (body instanceof PV_Message) {
                             PV_Message messageBody = ((PV_Message) body);
-                            messageBody.setMPic(Utils.compressImage(messageBody.getMPic()));
+                            messageBody.setMPic(AppUtils2.getInstance().getCompressedImagePath(context, messageBody.getMPic()));
                             updateStanzaId(String.valueOf(messageBody.getMID()), message.getStanzaId());
-                            message.setBody(GsonProvider.Companion.getGson().toJson(messageBody));
+                            message.setBody(GsonHolder.getGson().toJson(messageBody));
                         } else {
                             message.setBody((String) body);
                         }
@@ -1703,7 +1669,7 @@ public class RoosterConnection implements ConnectionListener {
                         break;
                     case ChatState:
                         ChatStateExtension chatState = new ChatStateExtension(
-                                BahamChatState.valueOf(body.toString()));
+                                ir.melvono.baham.smack.BahamChatState.valueOf(body.toString()));
                         message.addExtension(chatState);
 
                         break;
@@ -1765,7 +1731,7 @@ public class RoosterConnection implements ConnectionListener {
         try {
             roster().removeEntry(roster().getEntry(toJid(uId)));
             if (getListener() != null) {
-                getListener().onRosterChanged();
+                getListener().onComplete();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1785,7 +1751,7 @@ public class RoosterConnection implements ConnectionListener {
         return chatManager;
     }
 
-    private StateListener getListener() {
+    private ConnectionCallback getListener() {
         return listener;
     }
 
@@ -1798,7 +1764,7 @@ public class RoosterConnection implements ConnectionListener {
             LastActivity activity = mngr.getLastActivity(jid);
             long idleTime = activity.getIdleTime();
             if (getListener() != null) {
-                getListener().onLastActivity(idleTime);
+                getListener().onTimeReceived(idleTime);
             }
             registerXmppListeners();
         } catch (XmppStringprepException e) {
@@ -1902,7 +1868,7 @@ public class RoosterConnection implements ConnectionListener {
 
                 unsubscribeDefaultGroup();
             }
-            DebugLog.logState("LastActivity is ", acceptSubscriptions);
+            Logger.log("LastActivity is ", acceptSubscriptions);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -1960,7 +1926,7 @@ public class RoosterConnection implements ConnectionListener {
             EntityBareJid jid = JidCreate.entityBareFrom(uId);
             roster().createEntry(jid, uId, new String[]{"white_group"});
             if (getListener() != null) {
-                getListener().onRosterChanged();
+                getListener().onComplete();
             }
         } catch (Exception e) {
             if (getListener() != null) {

@@ -18,17 +18,17 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.ui.feed.message.MessageActivity;
-import ir.melvono.baham.ui.notification.NotificationManagerActivity;
+import ir.melvono.baham.ui.notification.NotificationActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.mEvent;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.PostArea;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.ui.notification.pushNotification.NotificationGroup;
 import app.notification.NotificationHelper;
 import app.notification.NotificationItem;
 import app.notification.NotificationContent;
-import ir.melvono.baham.share.AppUtils;
+import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.PrefsHelper;
 import app.helpers.UserSession;
 import ir.melvono.baham.util.Application;
@@ -195,7 +195,7 @@ public class NotificationsWorker extends ListenableWorker {
                         }
                         // The fixed id 32 makes each summary replace the previous summary rather
                         // than stack up.
-                        NotificationContent nData = new NotificationContent(context.getString(R.string.app_name), message, new Intent(context, NotificationManagerActivity.class), 32, null);
+                        NotificationContent nData = new NotificationContent(context.getString(R.string.app_name), message, new Intent(context, NotificationActivity.class), 32, null);
 
                         NotificationItem mNotification = new NotificationItem(nData, NotificationGroup.NotificationManager);
 
@@ -218,7 +218,7 @@ public class NotificationsWorker extends ListenableWorker {
 
         String user = UserSession.getUserName();
         // The return value is ignored; the call is made only for whatever effect it has.
-        AppUtils.getPassword();
+        AppSettings.getPassword(getApplicationContext());
 
         // With no logged-in user there is nothing to fetch, so the work succeeds immediately.
         if (!user.isEmpty())

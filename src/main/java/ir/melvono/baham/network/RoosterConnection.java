@@ -24,26 +24,34 @@ import ir.melvono.baham.classes.EditedMessage;
 import ir.melvono.baham.classes.Extra_Data;
 import ir.melvono.baham.classes.GroupPacket;
 import ir.melvono.baham.classes.MUC_StanzaMessage;
-import ir.melvono.baham.classes.PV_Message;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.model.PV_Message;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.AreaType;
 import ir.melvono.baham.enums.BlockAction;
 import ir.melvono.baham.enums.XMPPMessageType;
 import ir.melvono.baham.interfaces.ConnectionCallback;
-import ir.melvono.baham.notification.NotificationGroup;
-import ir.melvono.baham.notification.AppNotification;
-import ir.melvono.baham.notification.NotificationData2;
-import ir.melvono.baham.notification.NotificationHelper;
+import ir.melvono.baham.ui.notification.pushNotification.NotificationGroup;
+import app.notification.NotificationHelper;
+import app.notification.NotificationItem;
+import app.notification.PendingActionRequest;
 import ir.melvono.baham.util.Public_Data;
-import ir.melvono.baham.share.SmackRequests;
-import ir.melvono.baham.share.AppUtils;
+import ir.melvono.baham.enums.SmackRequestType;
 import ir.melvono.baham.share.PrefsHelper;
 import app.helpers.UserSession;
-import ir.melvono.baham.share.ContactUtils;
+import app.chat.ChatStanzaListener;
+import app.api.ApiService;
+import app.helpers.ErrorHandler;
 import ir.melvono.baham.smack.BahamChatState;
 import ir.melvono.baham.smack.ChatStateExtension;
-import ir.melvono.baham.tools.AnalyticsTracker;
-import ir.melvono.baham.tools.LastActivityChecker;
+import app.helpers.AnalyticsLogger;
+import app.api.SubscriptionSettings;
+import app.database.ChatRepository;
+import chat.messages.convert.MessageMapper;
+import chat.send.MessageDbWriter;
+import ir.melvono.baham.enums.ConversationType;
+import ir.melvono.baham.model.MessageDbAction;
+import ir.melvono.baham.util.utils.AppUtils2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -86,10 +94,11 @@ import org.jivesoftware.smackx.pubsub.EventElement;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u.c.a.a;
-import u.c.a.h;
-import u.c.a.i.d;
-import u.c.b.c;
+import org.jxmpp.jid.BareJid;
+import org.jxmpp.jid.EntityBareJid;
+import org.jxmpp.jid.Jid;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.stringprep.XmppStringprepException;
 import ir.melvono.baham.data.remote.RoosterConnection.ConnectionState;
 import ir.melvono.baham.services.RoosterConnectionService;
 
@@ -149,7 +158,7 @@ public class RoosterConnection implements ConnectionListener {
         if (xmppConnection != null && xmppConnection.isConnected()) {
             try {
                 BlockingCommandManager blockingCommandManager = BlockingCommandManager.getInstanceFor(xmppConnection);
-                List<h> list = null;
+                List<Jid> list = null;
                 if (blockingCommandManager != null && xmppConnection != null && xmppConnection.isConnected())
                     try {
                         list = blockingCommandManager.getBlockList();
@@ -165,7 +174,7 @@ public class RoosterConnection implements ConnectionListener {
                     }
                 ArrayList<String> users = new ArrayList<>();
                 if (list != null) {
-                    for (h jidP : list) {
+                    for (Jid jidP : list) {
                         users.add(jidP.toString().split("@")[0]);
                     }
                 }
@@ -194,8 +203,8 @@ public class RoosterConnection implements ConnectionListener {
         return mainHandler;
     }
 
-    private a toJid(String jidString) throws c {
-        return d.c(jidString);
+    private BareJid toJid(String jidString) throws XmppStringprepException {
+        return JidCreate.entityBareFrom(jidString);
     }
 
     private Roster getRoster() {
@@ -207,17 +216,17 @@ public class RoosterConnection implements ConnectionListener {
         if (rosterListener != null) return rosterListener;
         rosterListener = new RosterListener() {
             @Override
-            public void entriesAdded(Collection<h> addresses) {
+            public void entriesAdded(Collection<Jid> addresses) {
 
             }
 
             @Override
-            public void entriesUpdated(Collection<h> addresses) {
+            public void entriesUpdated(Collection<Jid> addresses) {
 
             }
 
             @Override
-            public void entriesDeleted(Collection<h> addresses) {
+            public void entriesDeleted(Collection<Jid> addresses) {
 
             }
 
@@ -239,12 +248,12 @@ public class RoosterConnection implements ConnectionListener {
 
     private void requestLastActivity(String jidOfUser) {
         try {
-            a jid = toJid(jidOfUser);
+            BareJid jid = toJid(jidOfUser);
             getRoster().createEntry(jid, jidOfUser, new String[]{"default_group"});
             long lastUsed = LastActivityManager.getInstanceFor(xmppConnection).getLastActivity(jid).getIdleTime();
             if (getCallback() != null) getCallback().onTimeReceived(lastUsed);
             addRosterListener2();
-        } catch (c e) {
+        } catch (XmppStringprepException e) {
             if (getCallback() != null) getCallback().onError(e);
             e.printStackTrace();
         } catch (InterruptedException e) {
@@ -286,8 +295,9 @@ public class RoosterConnection implements ConnectionListener {
         pv_message.setJokeType(2);
         pv_message.setUID(fromUid);
         pv_message.setMTime(String.valueOf(mTime));
-        AppUtils.savePrivateMessage(context, pv_message, true);
-        if (pv_message.isChatAccepted()) AppUtils.markChatAccepted(context, pv_message.getUID());
+        MessageDbWriter.perform(MessageDbAction.Companion.create(MessageMapper.fromPvMessage(pv_message, true), true, true))
+                .executeIgnoringResult(null);
+        if (pv_message.isChatAccepted()) ChatRepository.Companion.instance().clearChatRequest(pv_message.getUID(), ConversationType.PV);
     }
 
     private void handleOfflineMessages(List<Message> offline_messages) {
@@ -308,7 +318,7 @@ public class RoosterConnection implements ConnectionListener {
 
             String from = message.getFrom().toString().split("@")[0];
 
-            boolean isOfflineGroupMessage = t.equals(ChatConstants.groupDomain);
+            boolean isOfflineGroupMessage = t.equals(XMPPConfig.MUCAddress);
 
             if (isOfflineGroupMessage) {
                 message.setSubject(XMPPMessageType.MUC_OfflineMessage.toString());
@@ -468,7 +478,7 @@ public class RoosterConnection implements ConnectionListener {
                     } else {
                         PV_Message message = new PV_Message();
                         message.setUID(UserSession.INSTANCE.getUserId());
-                        message.setUPic(AppUtils.formatPicUrl(PrefsHelper.getString(context, "MyPic", "")));
+                        message.setUPic(UserSession.getAccessToken());
                         message.setUName(UserSession.INSTANCE.getUserName());
                         message.setMessage(cursor.getString(cursor.getColumnIndex("MessageText")));
                         message.setMID(cursor.getString(cursor.getColumnIndex("_id")));
@@ -480,7 +490,7 @@ public class RoosterConnection implements ConnectionListener {
                         message.setSticker(cursor.getString(cursor.getColumnIndex("JokeSticker")));
                         if (!message.getMPic().isEmpty() || message.getFSize().length() <= 1) {
                             if (Long.parseLong(uid) < 0) {
-                                SmackRequests.sendSecretChat(uid, message);
+                                sendMessage(message, uid, XMPPMessageType.Secret);
                             } else {
                                 sendMessage(message, uid, XMPPMessageType.Chat);
                             }
@@ -492,7 +502,7 @@ public class RoosterConnection implements ConnectionListener {
             }
             if (cursor != null && !cursor.isClosed()) cursor.close();
         } catch (Exception e) {
-            AnalyticsTracker.logEvent("CheckMessagesInQueue", "messageCount = " + messageInfo + " ***\n" + e.getMessage());
+            AnalyticsLogger.logErrorWithMessage("RoosterConnection", "CheckMessagesInQueue", "messageCount = " + messageInfo + " ***\n" + e.getMessage(), null);
         }
     }
 
@@ -501,7 +511,7 @@ public class RoosterConnection implements ConnectionListener {
             if (xmppConnection != null) {
                 boolean isSupported = false;
                 int messageCount = 0;
-                OfflineMessageManager offlineMessageManager = new OfflineMessageManager(xmppConnection);
+                OfflineMessageManager offlineMessageManager = OfflineMessageManager.getInstanceFor(xmppConnection);
                 try {
                     isSupported = offlineMessageManager.supportsFlexibleRetrieval();
                 } catch (SmackException.NoResponseException e) {
@@ -639,7 +649,7 @@ public class RoosterConnection implements ConnectionListener {
         sendMessage(message.getStanzaId(), message.getFrom().toString(), XMPPMessageType.Secret);
     }
 
-    private void onIncomingMessage(u.c.a.d jid, Message message, Chat chat) {
+    private void onIncomingMessage(EntityBareJid jid, Message message, Chat chat) {
         Logger.log(message.getBody());
         XMPPMessageType messageType;
         messageType = XMPPMessageType.Unknown;
@@ -696,8 +706,8 @@ public class RoosterConnection implements ConnectionListener {
     public void authenticated(XMPPConnection connection, boolean resumed) {
         RoosterConnectionService.connectionState = ConnectionState.CONNECTED;
         Log.d("RoosterConnection", "Authenticated Successfully");
-        l.h.a.a.b(context).d(new Intent("MESSAGE_ACTION").putExtra("Action", BahamChatState.Connected).putExtra("UID", "-1"));
-        if (getCallback() != null) getCallback().onConnectionStateChanged(BahamChatState.Connected);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("MESSAGE_ACTION").putExtra("Action", BahamChatState.Connected).putExtra("UID", "-1"));
+        if (getCallback() != null) getCallback().onChatStateChanged(BahamChatState.Connected);
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(this::startSync, 2000);
         fetchOfflineAsync();
@@ -706,29 +716,29 @@ public class RoosterConnection implements ConnectionListener {
     @Override
     public void connected(XMPPConnection connection) {
         RoosterConnectionService.connectionState = ConnectionState.CONNECTING;
-        l.h.a.a.b(context).d(new Intent("MESSAGE_ACTION").putExtra("Action", BahamChatState.Connected).putExtra("UID", "-1"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("MESSAGE_ACTION").putExtra("Action", BahamChatState.Connected).putExtra("UID", "-1"));
         Log.d("RoosterConnection", "Connected Successfully");
     }
 
     @Override
     public void connectionClosed() {
         RoosterConnectionService.connectionState = ConnectionState.DISCONNECTED;
-        if (getCallback() != null) getCallback().onConnectionStateChanged(BahamChatState.Connecting);
+        if (getCallback() != null) getCallback().onChatStateChanged(BahamChatState.Connecting);
     }
 
     @Override
     public void connectionClosedOnError(Exception e) {
         RoosterConnectionService.connectionState = ConnectionState.DISCONNECTED;
-        l.h.a.a.b(context).d(new Intent("MESSAGE_ACTION").putExtra("Action", BahamChatState.Connecting).putExtra("UID", "-1"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("MESSAGE_ACTION").putExtra("Action", BahamChatState.Connecting).putExtra("UID", "-1"));
         Log.d("RoosterConnection", "ConnectionClosedOnError, error " + e);
-        if (getCallback() != null) getCallback().onConnectionStateChanged(BahamChatState.Connecting);
+        if (getCallback() != null) getCallback().onChatStateChanged(BahamChatState.Connecting);
     }
 
     private void blockContacts2(String u, BlockAction action) {
         if (RoosterConnectionService.connectionState != ConnectionState.CONNECTED || u == null) {
             return;
         }
-        List<h> list = new ArrayList<>();
+        List<Jid> list = new ArrayList<>();
         try {
             if (u.contains(",")) {
 
@@ -737,14 +747,14 @@ public class RoosterConnection implements ConnectionListener {
                 for (String s :
                         parts) {
                     try {
-                        list.add(d.e(s + ChatConstants.userDomain));
-                    } catch (c e) {
+                        list.add(JidCreate.from(s + XMPPConfig.XMPPServerAddress));
+                    } catch (XmppStringprepException e) {
                         e.printStackTrace();
                     }
                 }
             } else
-                list.add(d.e(!u.contains(ChatConstants.userDomain) ? u + ChatConstants.userDomain : u));
-        } catch (c e) {
+                list.add(JidCreate.from(!u.contains(XMPPConfig.XMPPServerAddress) ? u + XMPPConfig.XMPPServerAddress : u));
+        } catch (XmppStringprepException e) {
             e.printStackTrace();
         }
         new Thread(() -> blockOrUnblockContacts(list, action)).start();
@@ -771,7 +781,7 @@ public class RoosterConnection implements ConnectionListener {
 
             String UID = message.getFrom().toString().split("@")[0];
             BahamChatState bahamChatState = BahamChatState.valueOf(chatState != null ? chatState.getElementName() : message.getBody());
-            l.h.a.a.b(context).d(new Intent("MESSAGE_ACTION").putExtra("Action", bahamChatState).putExtra("UID", UID));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("MESSAGE_ACTION").putExtra("Action", bahamChatState).putExtra("UID", UID));
         }
     }
 
@@ -790,9 +800,9 @@ public class RoosterConnection implements ConnectionListener {
 
     private void removeFromWhiteList(String jid) {
         try {
-            a jidSms = toJid(jid);
+            BareJid jidSms = toJid(jid);
             getRoster().removeEntry(getRoster().getEntry(jidSms));
-            if (getCallback() != null) getCallback().onWhiteListChanged();
+            if (getCallback() != null) getCallback().onComplete();
         } catch (Exception e) {
             e.printStackTrace();
             if (getCallback() != null) getCallback().onError(e);
@@ -813,7 +823,7 @@ public class RoosterConnection implements ConnectionListener {
         if (msTo == null || xmppConnection == null || RoosterConnectionService.getConnectionState() != ConnectionState.CONNECTED) {
             if (xmppConnection != null && RoosterConnectionService.getConnectionState() == ConnectionState.CONNECTED)
                 try {
-                    AnalyticsTracker.logEvent("RoosterConnection Error", "jid = null , body is " + (packet instanceof String ? (String) packet : new Gson().toJson(packet)));
+                    AnalyticsLogger.logErrorWithMessage("RoosterConnection", "RoosterConnection Error", "jid = null , body is " + (packet instanceof String ? (String) packet : new Gson().toJson(packet)), null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -824,10 +834,10 @@ public class RoosterConnection implements ConnectionListener {
             msTo = msTo.substring(1);
         }
 
-        u.c.a.d jid = null;
+        EntityBareJid jid = null;
         try {
-            jid = d.c(!msTo.contains(ChatConstants.userDomain) ? msTo + ChatConstants.userDomain : msTo);
-        } catch (c e) {
+            jid = JidCreate.entityBareFrom(!msTo.contains(XMPPConfig.XMPPServerAddress) ? msTo + XMPPConfig.XMPPServerAddress : msTo);
+        } catch (XmppStringprepException e) {
             e.printStackTrace();
         }
         if (jid != null)
@@ -858,7 +868,7 @@ public class RoosterConnection implements ConnectionListener {
 
                         if (packet instanceof PV_Message) {
                             PV_Message new_msg = (PV_Message) packet;
-                            new_msg.setMPic(AppUtils.convertMediaUrl(new_msg.getMPic()));
+                            new_msg.setMPic(AppUtils2.getInstance().getCompressedImagePath(context, new_msg.getMPic()));
                             String messageId2 = String.valueOf(new_msg.getMID());
                             updateStanzaId(messageId2, message.getStanzaId());
                             message.setBody(new Gson().toJson(new_msg));
@@ -932,11 +942,11 @@ public class RoosterConnection implements ConnectionListener {
                             loadBlockList();
                             break;
                         case "ir.melvono.baham.smackRequest":
-                            SmackRequests.SmackRequestType type = (SmackRequests.SmackRequestType) intent.getSerializableExtra("request_type");
+                            SmackRequestType type = (SmackRequestType) intent.getSerializableExtra("request_type");
                             if (type != null) {
                                 switch (type) {
                                     case notifyUserLastActivity:
-                                        showLastActivity = new LastActivityChecker().isEnabled();
+                                        showLastActivity = new SubscriptionSettings().isAcceptAll();
                                         updateSubscriptionMode();
                                         break;
                                     case getUserLastActivity:
@@ -986,9 +996,9 @@ public class RoosterConnection implements ConnectionListener {
 
     private void addToWhiteList(String jidOfUser) {
         try {
-            a jid = d.c(jidOfUser);
+            BareJid jid = JidCreate.entityBareFrom(jidOfUser);
             getRoster().createEntry(jid, jidOfUser, new String[]{"white_group"});
-            if (getCallback() != null) getCallback().onWhiteListChanged();
+            if (getCallback() != null) getCallback().onComplete();
         } catch (Exception e) {
             if (getCallback() != null) getCallback().onError(e);
             e.printStackTrace();
@@ -1022,26 +1032,30 @@ public class RoosterConnection implements ConnectionListener {
                 pv_message.setUID(offlineMessages.get(i).getJid());
                 pv_message.setMTime(String.valueOf(offlineMessages.get(i).getTime2()));
                 if (pv_message.isChatAccepted()) {
-                    AppUtils.markChatAccepted(context, pv_message.getUID());
+                    ChatRepository.Companion.instance().clearChatRequest(pv_message.getUID(), ConversationType.PV);
                 }
                 msgs.add(pv_message);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        AppUtils.savePrivateMessages(context, msgs, true);
+        ArrayList<MessageDbAction> actions = new ArrayList<>();
+        for (PV_Message msg : msgs)
+            actions.add(MessageDbAction.Companion.create(MessageMapper.fromPvMessage(msg, true), true, true));
+        MessageDbWriter.performAll(actions).executeIgnoringResult(null);
     }
 
     private void stopService() {
-        if (ChatConstants.isServiceRunning(context))
+        if (XMPPConfig.isServiceRunning(RoosterConnectionService.class, context))
             context.stopService(new Intent(context, RoosterConnectionService.class));
         else disconnect();
     }
 
     private void notifySecretChat(Stanza packet) {
         String to = packet.getTo().toString().split("@")[0];
-        ContactUtils.updateContact(context, to);
-        ApiRequests.notifyMessageSent(context, DebugLog::log, error -> Logger.log(error.toString()), to);
+        ChatStanzaListener.Companion.setChatId(to);
+        ApiService.INSTANCE.callXmpp(to)
+                .subscribe(null, Logger::log, new ErrorHandler());
     }
 
     private void removeDefaultGroupEntries() {
@@ -1075,7 +1089,7 @@ public class RoosterConnection implements ConnectionListener {
         Logger.log("LastActivity is ", showLastActivity);
     }
 
-    private void unsubscribe(a jid) {
+    private void unsubscribe(BareJid jid) {
         Presence presence = new Presence(Presence.Type.unsubscribed);
         presence.setTo(jid);
         try {
@@ -1150,15 +1164,13 @@ public class RoosterConnection implements ConnectionListener {
             context.getContentResolver().delete(BahamContentProvider.privateMessageUri, s, null);
         }
         if (shouldRemoveNotification && messageOwnerName != null) {
-            if (NotificationHelper.isShowing(context, Integer.valueOf(to))) {
-                NotificationHelper.cancel(context, Integer.valueOf(to));
+            NotificationHelper.cancelNotification(context, Integer.valueOf(to));
 
-                AppNotification appNotification = new AppNotification(new NotificationData2(to, messageOwnerName), NotificationGroup.PV);
-                NotificationHelper.show(context, appNotification);
-            }
+            NotificationItem appNotification = new NotificationItem(new PendingActionRequest(to, messageOwnerName), NotificationGroup.PV);
+            NotificationHelper.showNotificationInBackground(context, appNotification);
         }
 
-        AppUtils.onMessagesDeleted(AreaType.Private, selection.toString(), to);
+        context.getContentResolver().notifyChange(BahamContentProvider.privateMessageUri, null);
     }
 
     public static void clearCallback() {
@@ -1202,12 +1214,10 @@ public class RoosterConnection implements ConnectionListener {
         }
     }
 
-    public void connect() throws IOException, SmackException.AlreadyConnectedException,
-            SmackException.AlreadyLoggedInException, SmackException.NotConnectedException,
-            SmackException.SecurityRequiredByClientException, XMPPException {
-        Log.d("RoosterConnection", "Connecting to server " + ChatConstants.serverAddress);
-        InetAddress hostAddress = InetAddress.getByName(ChatConstants.serverAddress.substring(1));
-        showLastActivity = new LastActivityChecker().isEnabled();
+    public void connect() throws IOException, SmackException, XMPPException {
+        Log.d("RoosterConnection", "Connecting to server " + XMPPConfig.XMPPServerAddress);
+        InetAddress hostAddress = InetAddress.getByName(XMPPConfig.XMPPServerAddress.substring(1));
+        showLastActivity = new SubscriptionSettings().isAcceptAll();
         XMPPTCPConnectionConfiguration.Builder builder = XMPPTCPConnectionConfiguration.builder()
                 .setXmppDomain("@xmpp.example")
                 .setHostAddress(hostAddress)
@@ -1250,7 +1260,7 @@ public class RoosterConnection implements ConnectionListener {
     }
 
     void disconnect() {
-        Log.d("RoosterConnection", "Disconnecting from server " + ChatConstants.serverAddress);
+        Log.d("RoosterConnection", "Disconnecting from server " + XMPPConfig.XMPPServerAddress);
         RoosterConnectionService.connectionState = ConnectionState.DISCONNECTED;
         if (xmppConnection != null) {
             xmppConnection.disconnect();
@@ -1279,7 +1289,7 @@ public class RoosterConnection implements ConnectionListener {
         }
         if (!AppHelper.isAppInForeground(context) && reconnectEnabled) {
             reconnectEnabled = false;
-            ChatConstants.setInstance(null);
+            XMPPConfig.Enable_XMPP(context, false);
         }
     }
 

@@ -25,6 +25,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import app.api.GsonHolder;
+import app.api.SubscriptionSettings;
 import app.helpers.AnalyticsLogger;
 import app.helpers.DebugFlags;
 import app.helpers.UserSession;
@@ -372,7 +373,7 @@ public class RoosterConnection implements ConnectionListener {
         Log.d("RoosterConnection", "Connecting to server " + XMPPConfig.currentServerDomain);
         boolean mConnect = false;
         InetAddress inetAddress = InetAddress.getByName(XMPPConfig.currentServerDomain.substring(1));
-        acceptSubscriptions = AppUtils2.getInstance().isOnline(context);
+        acceptSubscriptions = new SubscriptionSettings().isAcceptAll();
         SSLContext sc = null;
         try {
             sc = SSLContext.getInstance("TLS");
@@ -1218,7 +1219,7 @@ public class RoosterConnection implements ConnectionListener {
                         if (requestType == null) break;
                         switch (requestType) {
                             case notifyUserLastActivity:
-                                callSetAcceptSubscriptions(RoosterConnection.this, AppUtils2.getInstance().isOnline(context));
+                                callSetAcceptSubscriptions(RoosterConnection.this, new SubscriptionSettings().isAcceptAll());
                                 callUpdateSubscriptionMode(RoosterConnection.this);
                                 break;
                             case getUserLastActivity:

@@ -18,11 +18,13 @@ import app.notification.NotificationHelper;
 import app.notification.PendingActionRequest;
 import app.notification.ServiceErrorCallback;
 import app.notification.ServiceErrorHandler;
+import app.preferences.BadgeUtils;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.data.database.Database;
 import ir.melvono.baham.data.database.SQLiteException;
 import ir.melvono.baham.enums.ConversationType;
+import ir.melvono.baham.enums.NotificationEvent;
 import ir.melvono.baham.model.MessageBuilder;
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
 import ir.melvono.baham.ui.feed.message.newMessage.domin.usecase.SendCommentUseCase;
@@ -160,7 +162,7 @@ public class NotificationService extends IntentService {
                 }
                 case PVReaction: {
                     if (action.equals("ir.melvono.baham.ui.notification.action.SEEN_ACTION")) {
-                        PrivateMessage_Activity.setNotificationMute(context,payload.getLabel(), true);
+                        BadgeUtils.notifyPvEvent(context, payload.getLabel(), NotificationEvent.Disable, payload.getDetail());
                     }
                     // Every action dismisses the notification; only SEEN_ACTION also mutes the
                     // chat.

@@ -29,7 +29,6 @@ import ir.melvono.baham.model.MessageBuilder;
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
 import ir.melvono.baham.ui.feed.message.newMessage.domin.usecase.SendCommentUseCase;
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest;
-import ir.melvono.baham.ui.profile.newProfile.state.ProfileSectionType;
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.Date;
@@ -233,12 +232,9 @@ public class NotificationService extends IntentService {
                         markRead(context,payload.sentAt);
                         Intent profileIntent = new ProfileRequest(
                                 senderId.toString(),
-                                payload.getDetail(),"",
-                                null,null,
-                                ProfileSectionType.None.value,
-                                false
+                                payload.getDetail(),""
                         )
-                                .toIntent(context);
+                                .createIntent(context);
                         // Required because the activity is started from the application context,
                         // not from an activity.
                         profileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

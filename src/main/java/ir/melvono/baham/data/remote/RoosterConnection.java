@@ -907,7 +907,7 @@ public class RoosterConnection implements ConnectionListener {
                     data.setEditedMessage(editedMessage);
                     data.setLinkPreview(null);
                     ContentValues values = new ContentValues();
-                    values.put("MessageText", (editedMessage.getNewText() == null ? "" : editedMessage.getNewText()));
+                    values.put("MessageText", editedMessage.getNewText());
                     values.put("Extra_Data", new Gson().toJson(data));
                     context.getContentResolver().update(BahamContentProvider.privateMessageUri, values, "StanzaID=?", new String[]{editedMessage.getStanza()});
                     context.getContentResolver().notifyChange(BahamContentProvider.chatListUri,null);

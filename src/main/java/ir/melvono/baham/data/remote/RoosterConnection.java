@@ -1707,8 +1707,13 @@ public class RoosterConnection implements ConnectionListener {
 
     private void cachePicture(PV_Message messageBody) {
         try {
-            if (!messageBody.getMPic().isEmpty())
-                RemoteHelper.savePicture(Long.parseLong(messageBody.getMID()), messageBody.getMPic());
+            if (!messageBody.getMPic().isEmpty()) {
+                // The sent picture's address is kept on the message row, where a resend reads it.
+                ContentValues values = new ContentValues();
+                values.put("MRealURl", messageBody.getMPic());
+                context.getContentResolver().update(BahamContentProvider.privateMessageUri, values, "_id=?",
+                        new String[]{messageBody.getMID()});
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

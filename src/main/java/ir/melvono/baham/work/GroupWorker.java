@@ -10,7 +10,7 @@ import androidx.work.impl.utils.futures.SettableFuture;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-import app.network3.ResultCallback;
+import ir.melvono.baham.work.GroupSyncHelper.ResultCallback;
 import ir.melvono.baham.util.AppUtil;
 
 /**

@@ -664,6 +664,10 @@ abstract class XmppConnectionManager : ConnectionListener {
     fun sendSupporterAnswer(chatId: String, cloud: ir.melvono.baham.model.Cloud) =
         sendPrivate(chatId, bodyMessage(GsonHolder.gson.toJson(cloud)), XMPPMessageType.SupporterAnswer)
 
+    /** A quiz invitation or answer for the user [chatId]; the receiver hands its [cloud] JSON to the push handler. */
+    fun sendQuiz(chatId: String, cloud: ir.melvono.baham.model.Cloud) =
+        sendPrivate(chatId, bodyMessage(GsonHolder.gson.toJson(cloud)), XMPPMessageType.CloudMessage)
+
     /** [stanzaIds] lists the deleted messages' stanza ids, quoted and comma separated. */
     fun deleteMessage(chatId: String, stanzaIds: String) =
         sendPrivate(chatId, bodyMessage(stanzaIds), XMPPMessageType.DeleteMessage)

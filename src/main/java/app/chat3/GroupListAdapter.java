@@ -145,7 +145,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
         }
 
         public final void openChat(Group item, View v) {
-            ComposeHostActivity.startScreen(
+            ComposeHostActivity.launch(
                     context,
                     new ComposeScreen.ChatProfile(
                             item.gid,

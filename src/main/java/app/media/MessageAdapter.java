@@ -286,14 +286,14 @@ public class MessageAdapter extends CursorAdapter {
         }
     }
     public final void openGroupProfile(Chanel chanel,View view){
-        ComposeHostActivity.start(activity, new ComposeScreen.ChatProfile(chanel.getCid(), ChatProfileType.GROUP,
+        ComposeHostActivity.launch(activity, new ComposeScreen.ChatProfile(chanel.getCid(), ChatProfileType.GROUP,
                         chanel.getCname(), chanel.getCpic(), chanel.getCownerid(), false
                 )
         );
     }
 
     public final void openChannelProfile(Chanel chanel,View view){
-        ComposeHostActivity.start(activity, new ComposeScreen.ChatProfile(chanel.getCid(), ChatProfileType.CHANNEL,
+        ComposeHostActivity.launch(activity, new ComposeScreen.ChatProfile(chanel.getCid(), ChatProfileType.CHANNEL,
                         chanel.getCname(), chanel.getCpic(), chanel.getCownerid(), false
                 )
         );

@@ -70,7 +70,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
      */
     public final void onStickerClick(Sticker sticker, View view) {
         if (UserSession.isSubscribed()) {
-            ComposeHostActivity.start(context, new ComposeScreen.StickerDetail(null, null, sticker, null));
+            ComposeHostActivity.launch(context, new ComposeScreen.StickerDetail(null, null, sticker, null));
         }
     }
 

@@ -223,7 +223,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
          */
         public final void openProfile(int position, View v) {
             Chanel item = (Chanel) chanels.get(position);
-            ComposeHostActivity.startScreen(context,
+            ComposeHostActivity.launch(context,
                             new ComposeScreen.ChatProfile(item.getCid(), ChatProfileType.CHANNEL,
                                     item.getCname(), item.getCpic(), item.getCownerid(), false));
         }

@@ -231,7 +231,7 @@ public class UserSearchFragment extends BaseSearchFragment {
         // opens the profile.
         adapter.setListener(new LikerClickListener() {
             @Override
-            public void onClick(Object likerList) {
+            public void onResult(Object likerList) {
                 onLikerClick((LikerList) likerList);
             }
 

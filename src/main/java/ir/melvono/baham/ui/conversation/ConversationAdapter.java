@@ -2146,7 +2146,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 // The group is parsed from the string inside the server JSON. Any parse failure is
                 // caught below and only printed.
                 Group group = gson.fromJson(((ServerJson) response.getData()).getStringMID(), Group.class);
-                ComposeHostActivity.open(activity,
+                ComposeHostActivity.launch(activity,
                         new ComposeScreen.ChatProfile(group.getGid(), ChatProfileType.GROUP, group.getGname(),
                                 group.getGpic(), group.getGownerid(), false));
             }
@@ -2277,7 +2277,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 // A null profile just closes the dialog without opening any screen.
                 ChanelProfile profile = (ChanelProfile) response.getData();
                 if (profile != null) {
-                    ComposeHostActivity.open(activity,
+                    ComposeHostActivity.launch(activity,
                             new ComposeScreen.ChatProfile(simpleForwardData.getID(), ChatProfileType.CHANNEL, profile.getCname(),
                                     profile.getChannelPic(), profile.getCOwnerID(), false));
                 }

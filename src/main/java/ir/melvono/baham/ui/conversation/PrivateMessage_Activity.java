@@ -1419,7 +1419,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
 
     public final void openProfile() {
         if (selfChat) {
-            ComposeHostActivity.start(this,
+            ComposeHostActivity.launch(this,
                     new ComposeScreen.ChatProfile(peerId, ChatProfileType.PRIVATE, getChatTitle(), getChatAvatar(), "", true));
             return;
         }
@@ -2347,7 +2347,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                             .showDialog(getSupportFragmentManager());
                     break;
                 case 2131362076:
-                    ComposeHostActivity.start(this,
+                    ComposeHostActivity.launch(this,
                             new ComposeScreen.ChatProfile(peerId, ChatProfileType.PRIVATE, getChatTitle(), getChatAvatar(), "", true));
                     break;
                 case 2131362087:
@@ -3470,7 +3470,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     }
 
     public final void openStickerDetail(int counter) {
-        ComposeHostActivity.start(this, new ComposeScreen.StickerDetail(String.valueOf(counter), null, null, null));
+        ComposeHostActivity.launch(this, new ComposeScreen.StickerDetail(String.valueOf(counter), null, null, null));
     }
 
     /**

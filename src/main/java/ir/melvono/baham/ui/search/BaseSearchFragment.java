@@ -78,7 +78,7 @@ public class BaseSearchFragment extends Fragment implements androidx.loader.app.
                         .open(requireContext());
             } else if (BaseSearchFragment.this instanceof GroupSearchFragment) {
 
-                ComposeHostActivity.startScreen(
+                ComposeHostActivity.launch(
                         requireActivity(),
                         new ComposeScreen.ChatProfile(
                                 item.getId(),
@@ -93,7 +93,7 @@ public class BaseSearchFragment extends Fragment implements androidx.loader.app.
 
             } else if (BaseSearchFragment.this instanceof ChannelSearchFragment) {
 
-                ComposeHostActivity.startScreen(
+                ComposeHostActivity.launch(
                         requireActivity(),
                         new ComposeScreen.ChatProfile(
                                 item.getId(),

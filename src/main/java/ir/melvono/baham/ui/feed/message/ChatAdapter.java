@@ -294,7 +294,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             MessageExtraData extra = message.getMessageExtraDataObject();
             if (extra != null) {
                 if (extra.source == 1) {
-                    ComposeHostActivity.open(
+                    ComposeHostActivity.launch(
                             activity,
                             new ComposeScreen.ChatProfile(
                                     extra.proID,
@@ -390,13 +390,13 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
     }
 
     private void onGroupImageClick(Chanel channel, IndexPair[] items, int index, SimpleDraweeView clickedView) {
-        ComposeHostActivity.open(activity,
+        ComposeHostActivity.launch(activity,
                 new ComposeScreen.ChatProfile(channel.getCid(), ChatProfileType.GROUP, channel.getCname(),
                         channel.getCpic(), channel.getCownerid(), false));
     }
 
     private void onChannelImageClick(Chanel channel, IndexPair[] items, int index, SimpleDraweeView clickedView) {
-        ComposeHostActivity.open(activity,
+        ComposeHostActivity.launch(activity,
                 new ComposeScreen.ChatProfile(channel.getCid(), ChatProfileType.CHANNEL, channel.getCname(),
                         channel.getCpic(), channel.getCownerid(), false));
     }

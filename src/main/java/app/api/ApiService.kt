@@ -4533,7 +4533,7 @@ object ApiService {
             }
 
             // An empty managerList leaves result true and reports success.
-            return@RemoteCall dispatchU(result,Application.getContext().getString(if(result)R.string.SuccessfullyDoneing else R.string.unsuccessful))
+            return@RemoteCall dispatchU(result,Application.getContext().getString(if(result)R.string.SuccessfullyDoneing else R.string.unsuccessful)).executeSuspend()
         }
     }
 

@@ -148,6 +148,9 @@ object ChatRepository {
         res
     }
 
+    /** Deletes every message of the group and blanks the last message of its chat-list row. */
+    fun clearChatHistory(gid: String?) = RemoteCall { app.database.ClearConversationCoroutine(gid, false)() }
+
     fun refreshAllGroups() = RemoteCall {
         withContext(Dispatchers.Default) {
             val ids = ChatDatabase.instance.observeAllUnread().executeSuspend()

@@ -1,5 +1,3 @@
-@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
-
 package sticker.detail.components
 
 import androidx.compose.foundation.background
@@ -15,7 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import com.bumptech.glide.integration.compose.GlideImage
+import image.StickerImage as GlideImage
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import app.shop.model.StickerItemUiModel

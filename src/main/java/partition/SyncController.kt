@@ -52,4 +52,61 @@ open class SyncController(
 
     /** Runs [block] while no other load of this controller runs. */
     suspend fun <R> runLocked(block: suspend () -> R): R = mutex.withLock { block() }
+
+    /** Tells whether a navigation is moving the page window. */
+    val loader = NavigationLoader()
+
+    /** The row the list is brought to once it is loaded and shown. */
+    val syncCache = AnchorCache()
+
+    /**
+     * [newest] is the last row of a fresh LAST page: data rows of the current partition that sort
+     * after it no longer exist, so they are removed, and it becomes the known last item.
+     */
+    suspend fun trimExpired(newest: Any) {
+        val last = newest as? PartitionStateViewType ?: return
+        val partition = stateStore.currentPartition
+        for (i in partition.lastIndex() downTo 0) {
+            val item = partition[i] ?: continue
+            if (item.isData() && item.dataSortId > last.dataSortId) partition.removeAt(i)
+        }
+        stateStore.updateLastItem(last)
+    }
+
+    class NavigationLoader {
+        val isLoading = MutableStateFlow(false)
+
+        fun showLoading() {
+            isLoading.value = true
+        }
+
+        /** Hides the loader; called after the window move is done. */
+        fun hideAfter() {
+            isLoading.value = false
+        }
+    }
+
+    inner class AnchorCache {
+        /** Sort key of the row to scroll to; null when none is pending. */
+        var anchor: String? = null
+            private set
+
+        fun updateAnchor(sortKey: String) {
+            anchor = sortKey
+            flush()
+        }
+
+        /**
+         * Scrolls to the pending anchor once its row is in the shown partition and an adapter
+         * listens, then forgets it; otherwise it stays pending for the next flush.
+         */
+        fun flush() {
+            val key = anchor ?: return
+            val adapter = listener ?: return
+            val position = cache.indexOfKey(key)
+            if (position < 0) return
+            anchor = null
+            adapter.scrollToPosition(position, null, null)
+        }
+    }
 }

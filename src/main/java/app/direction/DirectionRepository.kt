@@ -66,7 +66,7 @@ class DirectionRepository(
                 // The empty view is shown only when both the store and the loaded page have no
                 // items; otherwise the page is applied.
                 if (data.stateStore.currentSize == 0 && page.data.isEmpty()) {
-                    data.stateStore.showEmpty(direction)
+                    data.stateStore.loadDirection(direction)
                 } else {
                     data.stateStore.applyPageResult(d, page)
                 }
@@ -96,7 +96,7 @@ class DirectionRepository(
                 )
                 val page = data.loadPage(request)
                 if (data.stateStore.currentSize == 0 && page.data.isEmpty()) {
-                    data.stateStore.showEmpty(DirectionRequest.LAST)
+                    data.stateStore.loadDirection(DirectionRequest.LAST)
                 } else {
                     // page.data.last() is safe here because this branch runs only when the page
                     // has items or the store already has some; an empty page with a non-empty

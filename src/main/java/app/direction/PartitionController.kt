@@ -15,7 +15,7 @@ class PartitionController(
      * --------------------------------- */
     suspend fun loadPageAtIndex(pageIndex: Int) {
         data.loader.showLoading()
-        data.pageWindow.applyShift(targetWindowIndex = pageIndex, null, onDone = { data.loader.hideAfter() })
+        data.pageWindow.applyShift(target = pageIndex, forward = null, callback = { data.loader.hideAfter() })
     }
 
     /**
@@ -39,8 +39,8 @@ class PartitionController(
         val (partition, page) = navigatePair
 
         // Without an active range there is nothing to locate the id against, so navigation stops.
-        val localAround = data.stateStore.ranges.searchLengthOfFistActiveRange() ?: return
-        val position = localAround.locate(state.id)
+        val localAround = data.stateStore.currentPartition.activeRangeFromFirst() ?: return
+        val position = localAround.locate(state.dataSortId)
 
         // BETWEEN only shifts the current window; any other position loads the window for that
         // partition and page.
@@ -48,7 +48,7 @@ class PartitionController(
             Move.BETWEEN -> loadPageAtIndex(page)
             else -> {
                 data.loader.showLoading()
-                data.pageWindow.loadWindow(data, partition, page, onDone = { data.loader.hideAfter() })
+                data.pageWindow.loadWindow(data, partition, page, callback = { data.loader.hideAfter() })
             }
         }
 
@@ -65,11 +65,11 @@ class PartitionController(
      * Throws IllegalStateException when there is still no last item after the sync.
      */
     suspend fun navigateToLast() {
-        val state = data.stateStore.last() ?: run {
+        val state = data.stateStore.lastItemValue ?: run {
             data.directionRepository.syncDirections(PagingRequest(
                 direction = DirectionRequest.LAST,
                 sortId = null))
-            data.stateStore.last()
+            data.stateStore.lastItemValue
         } ?: error("Failed to load last item after request")
         navigate(state)
     }

@@ -16,16 +16,16 @@ internal class NicknameInputCollector(
     }
 
     private suspend fun checkNickname(it: String) {
-        viewModel.suggestionError.emit(null)
+        viewModel.getNameError().emit(null)
         // Blank or shorter than four characters hides suggestions and marks them not ready, so no
         // fetch is sent.
         if (it.isBlank() || it.count() < 4) {
-            viewModel.nicknameSuggestionsReady.value = false
-            viewModel.showNicknameSuggestions.value = false
-            viewModel.effect.postValue(SignUpUiState.HideUsernameSuggestion)
+            viewModel.getTermsInput().value = false
+            viewModel.getSuggestionLoading().value = false
+            viewModel.pendingEvents.postValue(SignUpUiState.HideUsernameSuggestion)
         } else {
-            viewModel.showNicknameSuggestions.value = true
-            viewModel.sendIntent(SignUpIntent.FetchNicknameSuggestions(it))
+            viewModel.getSuggestionLoading().value = true
+            viewModel.handleState(SignUpIntent.SuggestionIntent(it))
         }
     }
 }

@@ -20,38 +20,38 @@ internal class NicknameSubmitCollector(
         // When normalization changes the text, only the field is rewritten; the lookup runs on the
         // next emission, once the normalized value comes back unchanged.
         if (normalizedNickname != value) {
-            viewModel.nickname.value = normalizedNickname
+            viewModel.getCodeInput().value = normalizedNickname
         } else {
             val submittedNickname = normalizedNickname.trim()
             // A nickname that trims to empty clears the error and marks it unavailable without a
             // server call.
             if (submittedNickname.isEmpty()) {
-                viewModel.signUpError.emit(null)
+                viewModel.getErrorState().emit(null)
                 viewModel.isNicknameAvailable.emit(false)
-                viewModel.isLoading.emit(false)
+                viewModel.getSavingFlag().emit(false)
             } else {
-                viewModel.isLoading.emit(true)
-                viewModel.signUpError.emit(null)
+                viewModel.getSavingFlag().emit(true)
+                viewModel.getErrorState().emit(null)
                 viewModel.isNicknameAvailable.emit(false)
                 try {
-                    val response: ServerJson = viewModel.cityRepository.lookup(InviteLookup.ByNickname(submittedNickname))
+                    val response: ServerJson = viewModel.inviteLookup.lookupInvite(InviteLookup.InviteRequest(submittedNickname))
                     // Blank data falls back to str; the nickname counts as available only with a
                     // non-blank message and no error flag.
                     val message = response.data!!.ifBlank { null } ?: response.str
                     if (response.IsError() || message.isNullOrBlank()) {
-                        viewModel.signUpError.emit(getStringRes(R.string.account_not_available))
+                        viewModel.getErrorState().emit(getStringRes(R.string.account_not_available))
                         viewModel.isNicknameAvailable.emit(false)
                     } else {
-                        viewModel.signUpError.emit(null)
+                        viewModel.getErrorState().emit(null)
                         viewModel.isNicknameAvailable.emit(true)
                         viewModel.uiEvents
                             .postValue(UIEvent.Toast(message, ToastType.Success))
                     }
                 } catch (e: Exception) {
-                    viewModel.signUpError.emit(getStringRes(R.string.account_not_available))
+                    viewModel.getErrorState().emit(getStringRes(R.string.account_not_available))
                     viewModel.isNicknameAvailable.emit(false)
                 } finally {
-                    viewModel.isLoading.emit(false)
+                    viewModel.getSavingFlag().emit(false)
                 }
             }
         }

@@ -43,9 +43,7 @@ import app.ui.city.CitySelectionItemUi
 
 import app.ui.viewext.getStringRes
 
-import app.util.MediaMapHolder
-
-import ir.melvono.baham.util.utils.AppUtils2
+import collection.StringList
 
 import ui.menu.DialogMenuItem
 
@@ -90,13 +88,17 @@ class SignUpViewModel : BaseViewModel() {
     private val codeError = MutableStateFlow<String?>(null)
     private val termsChecked = MutableStateFlow(false)
     private val errorState = MutableStateFlow<String?>(null)
+    // The birth-date error ValidationResultCollector reports; null while the date passes.
+    private val ageErrorFlow = MutableStateFlow<String?>(null)
+    // True once NicknameSubmitCollector's invite-code lookup has accepted the code.
+    val isNicknameAvailable = MutableStateFlow(false)
     private val submitEnabled = MutableStateFlow(true)
     private val selectedDateField = MutableLiveData("")
     private val ageStringValue = MutableLiveData("")
     private val ageTypeValue = MutableLiveData(DisplayAgeType.YEAR.key)
     private val usernameField = MutableLiveData("")
     private val profileMediaField = MutableLiveData<List<Any>>()
-    private val mediaSlotStore = MediaMapHolder()
+    private val mediaSlotStore = StringList()
     private val profileCityItem = MutableLiveData<CitySelectionItemUi>()
     private val cityNameField = MutableLiveData("")
     private val globalModeField = MutableLiveData(true)
@@ -148,6 +150,7 @@ class SignUpViewModel : BaseViewModel() {
                 is SignUpIntent.CompressImageMediaIntent -> pickMedia(event)
                 is SignUpIntent.DeleteImageGalleryIntent -> deleteMedia(event)
                 is SignUpIntent.Init -> startObservers()
+                is SignUpIntent.SuggestionIntent -> checkUsername(event.userId)
                 is SignUpIntent.ReplaceImageGalleryIntent -> replaceMedia(event)
                 is SignUpIntent.SubmitGalleyIntent -> addImage(event)
                 is SignUpIntent.UploadMediaImageIntent -> uploadMedia(event)
@@ -164,8 +167,8 @@ class SignUpViewModel : BaseViewModel() {
      * for the verify code.
      */
     override fun loadData() {
-        phoneNumberField.value = (request as SignUpNewRequest).mobile
-        nicknameState.value = (request as SignUpNewRequest).nickname
+        phoneNumberField.value = (request as SignUpNewRequest).number
+        nicknameState.value = (request as SignUpNewRequest).country
         handleState(SignUpIntent.Init)
     }
 
@@ -175,12 +178,12 @@ class SignUpViewModel : BaseViewModel() {
                 checkFormState()
             }
 
-            is SignUpAction.SubmitSignUpButton -> {
+            is SignUpAction.SubmitSingUpButton -> {
                 handleState(SignUpIntent.SignUpSubmit)
             }
 
             is SignUpAction.ChangeAge -> {
-                pendingEvents.postValue(SignUpUiState.OpenAgeSelector)
+                pendingEvents.postValue(SignUpUiState.SelectAge)
             }
 
             is SignUpAction.ChangeAvatar -> {
@@ -191,7 +194,7 @@ class SignUpViewModel : BaseViewModel() {
                 pendingEvents.postValue(SignUpUiState.OpenCitySignUpSelector)
             }
 
-            is SignUpAction.SubmitCodeClick -> {
+            is SignUpAction.SubmitReferralCode -> {
                 handleState(SignUpIntent.CheckInviteCode(codeState.value))
             }
         }
@@ -218,8 +221,8 @@ class SignUpViewModel : BaseViewModel() {
             DialogMenuItem(
                 2131954071,
                 2131231347,
-                description = 2131951671,
-                onClick = {
+                titleRes = 2131951671,
+                action = {
                     pendingEvents.postValue(
                         SignUpUiState.SelectImageMedia(
                             EditProfileMediaType.GALLERY,
@@ -234,7 +237,7 @@ class SignUpViewModel : BaseViewModel() {
                 2131231281,
                 2131101004,
                 2131951669,
-                onClick = { handleState(SignUpIntent.DeleteImageGalleryIntent(index)) }
+                action = { handleState(SignUpIntent.DeleteImageGalleryIntent(index)) }
             )
         )
 
@@ -261,15 +264,15 @@ class SignUpViewModel : BaseViewModel() {
         ageDisplayString.postValue(age.formatAge())
         // The value is divided by 1000, so 86,400,000 becomes "86400". A null value gives an empty
         // string, and saveAge then skips the birth-date update.
-        ageStringValue.postValue(age.value?.div(1000)?.toString() ?: "")
-        ageTypeValue.postValue(age.type?.key ?: "")
+        ageStringValue.postValue(age.timeStampAsLong?.div(1000)?.toString() ?: "")
+        ageTypeValue.postValue(age.displayType?.key ?: "")
     }
 
     fun EditAgeUiModel.formatAge(): String {
-        return when (type) {
+        return when (displayType) {
             DisplayAgeType.NONE -> getStringRes(2131952991)
 
-            else -> text ?: ""
+            else -> displayAge ?: ""
         }
     }
 
@@ -310,17 +313,17 @@ class SignUpViewModel : BaseViewModel() {
 
             val request = GetNameSuggestions.Params(name)
             val response = nameSuggestionsUseCase.execute(request)
-            if (response.isError()) {
+            if (response.IsError()) {
                 termsChecked.emit(false)
-                errorState.emit(response.body()?.str)
+                errorState.emit(response.str)
 
-                // The not-null assertion throws when the error body or its data is null. That
-                // lands in the catch below, so no suggestions are posted.
-                if (response.body()?.data!!.length > 0) {
+                // The not-null assertion throws when the reply's data is null. That lands in the
+                // catch below, so no suggestions are posted.
+                if (response.data!!.length > 0) {
                     val gson = GsonBuilder().create()
                     val usernameBase =
                         gson.fromJson<ArrayList<String>>(
-                            response.body()!!.data,
+                            response.data,
                             TypeToken.getParameterized(ArrayList::class.java, String::class.java).type
                         )
 
@@ -341,13 +344,13 @@ class SignUpViewModel : BaseViewModel() {
 
     suspend fun checkInviteCode(intent: SignUpIntent.CheckInviteCode) {
         // The code is trimmed, so input that is only spaces gets the same error as an empty code.
-        val code = intent.code.trim()
+        val code = intent.invite.trim()
         if (code.isEmpty()) {
             codeError.emit(getStringRes(2131952028))
             return
         }
         try {
-            val json = inviteLookup.execute(InviteLookup.Params(code))
+            val json = inviteLookup.execute(InviteLookup.InviteRequest(code))
             // The not-null assertion throws when data is null. That surfaces as a toast. Blank
             // data falls back to str, and any non-blank value counts as a valid code.
             val data = json.data!!.ifBlank { null } ?: json.str
@@ -364,9 +367,12 @@ class SignUpViewModel : BaseViewModel() {
         nicknameState.postValue(value)
     }
 
+    fun setUsername(value: String) {
+        usernameField.postValue(value)
+    }
+
     suspend fun pickMedia(input: SignUpIntent.CompressImageMediaIntent) {
         try {
-            AppUtils2.instance.prepare()
             showLoadingDialog(getStringRes(2131952870))
 
             val data = prepareMediaUseCase.execute(input.image)
@@ -441,7 +447,7 @@ class SignUpViewModel : BaseViewModel() {
         try {
             val oldName: String = mediaSlotStore.get(input.index)
             replaceImageUseCase.execute(
-                ReplaceImageUseCase.Params(oldName, input.url, input.index)
+                ReplaceImageUseCase.Request(oldName, input.url, input.index)
             )
             // The slot is updated only after the server replace succeeds.
             mediaSlotStore[input.index] = input.url
@@ -457,14 +463,14 @@ class SignUpViewModel : BaseViewModel() {
         try {
             submitLoading.postValue(true)
             val name = nameState.value.trim()
-            val mobile = phoneNumberField.value?.removeSpaces()
+            val mobile = phoneNumberField.value?.let { removeSpaces(it) }
             val nickname = nicknameState.value
             val gender = genderState.value?.key
             // A blank invite code is sent as null instead of an empty string.
             val invite = codeState.value.takeUnless { it.isBlank() }
-            val verifyCode = (request as SignUpNewRequest).verifyCode
+            val verifyCode = (request as SignUpNewRequest).otpCode
             val username = usernameField.value
-            val request = SignUp.Params(
+            val request = SignUp.SignUpRequest(
                 name,
                 mobile,
                 nickname,
@@ -546,12 +552,12 @@ class SignUpViewModel : BaseViewModel() {
             if (birthDate != null && !birthDate.isBlank()) {
                 val ageType = ageTypeValue.value?.ifBlank { DisplayAgeType.YEAR.key }
                     ?: DisplayAgeType.YEAR.key
-                updateBirthDateUseCase.execute(UpdateBirthDate.Params(birthDate, ageType))
+                updateBirthDateUseCase.execute(UpdateBirthDate.UpdateBirthDateRequest(birthDate, ageType))
             }
             // The location is sent only if a city was chosen. The public flag goes as "1" or "0".
             profileCityItem.value?.let {
                 val isPublic = if (globalModeField.value == true) "1" else "0"
-                updateLocationUseCase.execute(UpdateLocation.Params(it, isPublic))
+                updateLocationUseCase.execute(UpdateLocation.UpdateLocationRequest(it, isPublic))
             }
             // The form moves to step three only after both updates succeed. Any exception keeps it
             // on step two.
@@ -570,8 +576,8 @@ class SignUpViewModel : BaseViewModel() {
         try {
             val request = UploadMediaRequest(
                 input.path,
-                input.media.mediaType,
-                MediaSize(input.media.width, input.media.height)
+                input.mediaType.mediaType,
+                MediaSize(input.mediaType.width, input.mediaType.height)
             )
             val imageName = uploadMediaUseCase.execute(request)
             // A replaceIndex means this upload overwrites that slot. Without one, the image is
@@ -632,6 +638,8 @@ class SignUpViewModel : BaseViewModel() {
 
     fun getCityName() = cityNameField
 
+    fun getAgeErrorFlow() = ageErrorFlow
+
     fun Char.toEnglishDigit(): Char? = when (this) {
         in '\u06F0'..'\u06F9' -> '0' + (this - '\u06F0')
         in '\u0660'..'\u0669' -> '0' + (this - '\u0660')
@@ -679,6 +687,18 @@ class SignUpViewModel : BaseViewModel() {
         return normalize(input).first
     }
 
+    /**
+     * The age text is the birth date in seconds (see setAgeDisplay), digits normalized first. It
+     * is rejected (second = true) when it is not a whole number or lies in the future; a blank text,
+     * no date picked, passes.
+     */
+    fun validateAge(value: String): Pair<String, Boolean> {
+        val text = normalizeText(value)
+        val seconds = text.toLongOrNull()
+        val rejected = value.isNotBlank() && (seconds == null || seconds * 1000 > System.currentTimeMillis())
+        return text to rejected
+    }
+
     // Passes when a value is present, when it is not required, or when the check is overridden.
     object BlankCheckLambda : suspend (Boolean, String?, Boolean) -> Boolean {
         /**
@@ -702,15 +722,15 @@ class SignUpViewModel : BaseViewModel() {
             // nothing, and the scope argument is never read here.
             when (event) {
                 is SignUpIntent.Init -> viewModel.startObservers()
-                is SignUpIntent.SuggestionIntent -> viewModel.handleUsername(event.userId)
+                is SignUpIntent.SuggestionIntent -> viewModel.checkUsername(event.userId)
                 is SignUpIntent.IdentifiedIntent -> viewModel.setUsername(event.value)
-                is SignUpIntent.CompressImageMediaIntent -> viewModel.handleMediaPick(event)
-                is SignUpIntent.UploadMediaImageIntent -> viewModel.handleProfileImage(event)
-                is SignUpIntent.SubmitGalleyIntent -> viewModel.handleTagAdd(event)
-                is SignUpIntent.ReplaceImageGalleryIntent -> viewModel.handleMediaUpload(event)
-                is SignUpIntent.DeleteImageGalleryIntent -> viewModel.handleMediaRemove(event)
-                is SignUpIntent.CheckInviteCode -> viewModel.handleCityAction(event)
-                is SignUpIntent.SignUpSubmit -> viewModel.handleSubmitClick(event)
+                is SignUpIntent.CompressImageMediaIntent -> viewModel.pickMedia(event)
+                is SignUpIntent.UploadMediaImageIntent -> viewModel.uploadMedia(event)
+                is SignUpIntent.SubmitGalleyIntent -> viewModel.addImage(event)
+                is SignUpIntent.ReplaceImageGalleryIntent -> viewModel.replaceMedia(event)
+                is SignUpIntent.DeleteImageGalleryIntent -> viewModel.deleteMedia(event)
+                is SignUpIntent.CheckInviteCode -> viewModel.checkInviteCode(event)
+                is SignUpIntent.SignUpSubmit -> viewModel.submitProfile(event)
             }
         }
     }

@@ -18,7 +18,7 @@ internal class ValidationResultCollector(
         val error = viewModel.validateAge(value)
         // Emitting null clears any earlier date error once the value passes.
         if (error.second) {
-            viewModel.signUpError.emit(getStringRes(R.string.error_enter_valid_date))
-        } else viewModel.signUpError.emit(null)
+            viewModel.getAgeErrorFlow().emit(getStringRes(R.string.error_enter_valid_date))
+        } else viewModel.getAgeErrorFlow().emit(null)
     }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi::class)
+
 package sticker.detail.components
 
 import androidx.compose.foundation.background
@@ -13,7 +15,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import image.StickerImage as GlideImage
+import com.bumptech.glide.integration.compose.GlideImage
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import app.shop.model.StickerItemUiModel

@@ -4,16 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
 import android.text.Spanned;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.esafirm.imagepicker.helper.permission.Permission;
+
+import app.callback.PermissionCallback;
 import emojispans.EmojiSpan;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.CustomAttr;
 import ir.melvono.baham.tools.EmojiconEditText;
+import ir.melvono.baham.util.MediaController;
+import video.UploadCallback;
 
 /**
  * The input bar under a chat or comment list: emoji button, message field, attach and record
@@ -32,6 +38,63 @@ public class ChatActivityEnterView extends LinearLayout {
         void onSendMessage(CharSequence message, boolean needAnimation, int stickerId);
 
         void onEmojiClicked();
+
+        // The callbacks a chat screen may take; ChatEnterViewDelegateDefaults holds their defaults.
+        default void onStateChanged(int state) {
+            ChatEnterViewDelegateDefaults.onStateChanged(this, state);
+        }
+
+        default void onPanelVisibilityChanged(int type, boolean opened, int requestId) {
+            ChatEnterViewDelegateDefaults.onPanelVisibilityChanged(this, type, opened, requestId);
+        }
+
+        default void onAnimationProgress(int state, float progress) {
+            ChatEnterViewDelegateDefaults.onAnimationProgress(this, state, progress);
+        }
+
+        default void onMediaSelected(String path, boolean isRound, UploadCallback callback) {
+            ChatEnterViewDelegateDefaults.onMediaSelected(this, path, isRound, callback);
+        }
+
+        default void onAttachClicked() {
+            ChatEnterViewDelegateDefaults.onAttachClicked(this);
+        }
+
+        default void onSendClicked() {
+            ChatEnterViewDelegateDefaults.onSendClicked(this);
+        }
+
+        default void onRecordStarted() {
+            ChatEnterViewDelegateDefaults.onRecordStarted(this);
+        }
+
+        default void onRecordCancelled() {
+            ChatEnterViewDelegateDefaults.onRecordCancelled(this);
+        }
+
+        default void onFocusChanged(View v, boolean hasFocus, CharSequence text) {
+            ChatEnterViewDelegateDefaults.onFocusChanged(this, v, hasFocus, text);
+        }
+
+        default void onKeyboardVisibilityChanged(boolean visible) {
+            ChatEnterViewDelegateDefaults.onKeyboardVisibilityChanged(this, visible);
+        }
+
+        default void onTextChanged(CharSequence text, int start, int before, int count) {
+            ChatEnterViewDelegateDefaults.onTextChanged(this, text, start, before, count);
+        }
+
+        default void onEditTextChanged(Editable editable) {
+            ChatEnterViewDelegateDefaults.onEditTextChanged(this, editable);
+        }
+
+        default void onPermissionRequested(Permission permission, PermissionCallback callback) {
+            ChatEnterViewDelegateDefaults.onPermissionRequested(this, permission, callback);
+        }
+
+        default boolean shouldAllowSend() {
+            return ChatEnterViewDelegateDefaults.shouldAllowSend(this);
+        }
     }
 
     /** The message field; custom emojis are put in at the cursor. */
@@ -99,6 +162,29 @@ public class ChatActivityEnterView extends LinearLayout {
             }
         });
 
+        messageEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                if (ChatActivityEnterView.this.listener != null) {
+                    ChatActivityEnterView.this.listener.onTextChanged(text, start, before, count);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                if (ChatActivityEnterView.this.listener != null) {
+                    ChatActivityEnterView.this.listener.onEditTextChanged(editable);
+                }
+            }
+        });
+        attachButton.setOnClickListener(v -> {
+            if (this.listener != null) this.listener.onAttachClicked();
+        });
+
         addView(emojiButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(messageEditText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         addView(attachButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -148,5 +234,39 @@ public class ChatActivityEnterView extends LinearLayout {
         emojiButton.setEnabled(enabled);
         sendButton.setEnabled(enabled);
         messageEditText.setHint(enabled ? hint : disabledText);
+    }
+
+    /** Whether a recording was locked to go on hands-free; this bar records nothing itself. */
+    public boolean isRecordLocked() {
+        return false;
+    }
+
+    /** Drops the voice message being recorded: the recording state ends and the screen hears it. */
+    public void cancelAudioRecording() {
+        MediaController.getInstance().setRecording(false);
+        if (listener != null) listener.onRecordCancelled();
+    }
+
+    /** Drops the round video being recorded: the screen's video panel is told to cancel (6). */
+    public void cancelVideoRecording() {
+        if (listener != null) {
+            listener.onPanelVisibilityChanged(6, false, 0);
+            listener.onRecordCancelled();
+        }
+    }
+
+    /** The screen goes to the background: a recording in progress is dropped. */
+    public void pause() {
+        if (MediaController.getInstance().isRecording()) cancelAudioRecording();
+    }
+
+    /** The screen is back in front; the bar holds no recorder, so there is nothing to restart. */
+    public void resume() {
+    }
+
+    /** The screen is destroyed: any recording is dropped and the field gives up focus. */
+    public void release() {
+        pause();
+        messageEditText.clearFocus();
     }
 }

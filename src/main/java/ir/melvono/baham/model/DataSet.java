@@ -66,9 +66,6 @@ public class DataSet extends BaseMessage implements Cloneable {
 
     public boolean isVideoRemoved = false;
 
-    /** The message's reactions, as its "reaction" column stores them; null when none were read. */
-    public MessageReactions reactions;
-
     private Long mTimeSecond = null;
     private Long mTimeMillis = null;
 
@@ -76,11 +73,6 @@ public class DataSet extends BaseMessage implements Cloneable {
 
     public DataSet(String MessageID){
         this.MessageID = MessageID;
-    }
-
-    public MessageReactions getReactions() {
-        if (reactions == null) reactions = new MessageReactions();
-        return reactions;
     }
 
     public String getContent() {

@@ -3,6 +3,8 @@ package ir.melvono.baham.network;
 import app.helpers.Logger;
 
 import app.helpers.AppHelper;
+import app.muc.AppSchedulers;
+import ir.melvono.baham.util.utils.AppUtils2;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -3249,7 +3251,7 @@ public class MainNetwork {
         // Only the XMPP path parses IDs as numbers. Here GM_ID and the stored "MyID" must be
         // numeric strings, or Long.valueOf throws NumberFormatException. An empty "MyID" default
         // also throws.
-        if (XMPPGroupManager.isXMPPGroup(context, G_ID)) {
+        if (AppSchedulers.INSTANCE.isMucRoom(G_ID)) {
             GroupPacket mPacket = new GroupPacket(GroupPacketAction.SendMessage);
             mPacket.setGID(G_ID);
             mPacket.setMText(Text);
@@ -5023,7 +5025,7 @@ public class MainNetwork {
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Get_Service_Price");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("service", item.toString());
         params.put("username", SecureSharedData.getData(context, "uname", ""));
         params.put("password", SecureSharedData.getData(context, "upw", ""));
@@ -5045,7 +5047,7 @@ public class MainNetwork {
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Set_Zarin_Pre_Payment_Info");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         // Authority and SKU are both read from the same OpenPayment object, so it must not be
         // null.
         params.put("Authority", Authority.getAuthority());
@@ -5073,7 +5075,7 @@ public class MainNetwork {
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Fix_Payment_Problems");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", uname);
         params.put("password", upw);
         params.put("PaymentType", paymentType.toString());
@@ -5095,7 +5097,7 @@ public class MainNetwork {
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Get_No_Friends");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("username", SecureSharedData.getData(activity, "uname", ""));
         params.put("password", SecureSharedData.getData(activity, "upw", ""));
         params.put("limit", limit);
@@ -5117,7 +5119,7 @@ public class MainNetwork {
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Check_Reported_Profile");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("user_id", UserID);
         params.put("myid", SecureSharedData.getData(context, "MyID", "0"));
         params.put("username", SecureSharedData.getData(context, "uname", ""));
@@ -5139,11 +5141,11 @@ public class MainNetwork {
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Check_Reported_Comment");
-        params.put("DeviceID", String.valueOf(Public_Data.MyDeviceID));
+        params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         params.put("comment_id", CommentID);
         params.put("myid", SecureSharedData.getData(context, "MyID", "0"));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500,
@@ -5157,13 +5159,13 @@ public class MainNetwork {
      * The body has no DeviceID here. Only "myid" and the credentials identify the caller.
      */
     public static void Quiz_Unlimited_Games(Context context, Response.Listener<String> response, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Quiz_Unlimited_Games");
         params.put("myid", SecureSharedData.getData(context, "MyID", "0"));
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest strReq = new MyStringRequest(params, headers, Request.Method.POST, URL, response, errorListener, context);
         strReq.setRetryPolicy(new DefaultRetryPolicy(17500,
@@ -5178,12 +5180,12 @@ public class MainNetwork {
      * ItemStatus is passed through unchanged. No DeviceID is included.
      */
     public static void Set_Invite_Status(Context context, ConversationParentType ItemType, String ItemStatus, Response.Listener<String> response, Response.ErrorListener errorListener) {
-        String URL = Public_Data.BaseURL;
+        String URL = Public_Data.getServerDefaultUrl();
         final HashMap<String, String> params = new HashMap<>();
         final HashMap<String, String> headers = new HashMap<>();
         params.put("fnname", "Set_Invite_Status");
-        params.put("username", ShareData.getData(context, "uname", ""));
-        params.put("password", ShareData.getData(context, "upw", ""));
+        params.put("username", SecureSharedData.getData(context, "uname", ""));
+        params.put("password", SecureSharedData.getData(context, "upw", ""));
         // toLowerCase() without an argument follows the device's default locale.
         params.put("ItemType", ItemType.toString().toLowerCase());
         params.put("ItemStatus", ItemStatus);

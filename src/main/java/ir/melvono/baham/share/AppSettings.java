@@ -15,6 +15,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import androidx.core.app.ActivityCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.ADV_Info;
@@ -156,6 +157,15 @@ public class AppSettings {
         if (chatMethod == ChatMethod.FCM) {
             context.stopService(new Intent(context, RoosterConnectionService.class));
         }
+    }
+
+    /**
+     * Called by the background fetches when they bring new messages: the chat list rebuilds its
+     * folders (and their unread counts) on the local "refresh_folder_action" broadcast.
+     */
+    public static void onNewMessagesReceived(Context context) {
+        LocalBroadcastManager.getInstance(context)
+                .sendBroadcast(new Intent("refresh_folder_action").putExtra("refresh", 1));
     }
 
     public static void setPassword(Context context, String password) {

@@ -1,5 +1,7 @@
 package ir.melvono.baham.util;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -11,14 +13,13 @@ import android.os.Build;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.data.database.BahamContentProvider;
-import ir.melvono.baham.data.database.DatabaseManager;
-import ir.melvono.baham.data.preference.PreferenceStore;
 import ir.melvono.baham.enums.ConversationType;
 import ir.melvono.baham.model.GroupMessages;
-import ir.melvono.baham.model.GroupMsgDbResult;
+import ir.melvono.baham.model.MessageDbAction;
 import ir.melvono.baham.model.MessageReactions;
 import ir.melvono.baham.model.Messages;
 import ir.melvono.baham.model.PV_Message;
@@ -26,25 +27,30 @@ import ir.melvono.baham.work.ChannelWorker;
 import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity;
 import ir.melvono.baham.ui.conversation.channel.classes.ChanelMessages;
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity;
+import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
 import ir.melvono.baham.ui.notification.pushNotification.NotificationGroup;
-import ir.melvono.baham.util.utils.Utils;
+import ir.melvono.baham.util.utils.AppUtils2;
+import ir.melvono.baham.share.AppSettings;
+import ir.melvono.baham.share.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import notifications.GroupNotificationTarget;
-import notifications.NotificationDispatcher;
-import notifications.NotificationItem;
+import app.notification.PendingActionRequest;
+import app.notification.NotificationHelper;
+import app.notification.NotificationItem;
 
-import api.ApiCallback;
-import api.ApiClient;
-import api.ApiResponse;
+import app.api.ResponseCallback;
+import app.api.ApiService;
+import app.api.TextHolder;
 
-import helpers.ErrorReporter;
+import app.background.ErrorReporter;
 import app.helpers.Logger;
-import helpers.MessageHelper;
 import app.helpers.UserSession;
+import app.preferences.AppPreferences;
+import chat.messages.convert.MessageMapper;
+import chat.send.MessageDbWriter;
 
 /**
  * Periodic alarm handler for releases before Android O; it fetches private, group and channel
@@ -70,9 +76,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                         try {
                             // A failure while queuing the private fetch is ignored so group and
                             // channel fetching still run.
-                            ApiClient.INSTANCE.getPrivateMessages(true).enqueue(null,pvCallback);
+                            ApiService.INSTANCE.getPrivateMessages(true).enqueue(null,pvCallback,Throwable::printStackTrace);
                         }catch (Exception ignore){}
-                        ApiClient.INSTANCE.getGroupMessages(true).enqueue(null,groupCallback);
+                        ApiService.INSTANCE.getGroupMessages(true).enqueue(null,groupCallback,Throwable::printStackTrace);
                         startChannelFetch();
                     }
                 } catch (Exception e) {
@@ -81,17 +87,30 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             // Reached whether or not the user is logged in or online, so the alarm chain keeps
             // going.
-            MessageHelper.scheduleAlarm(context);
+            scheduleAlarm(context);
         }
+    }
+    /**
+     * Arms the next run: 20 seconds on while a private or group chat is open, else 3 minutes on,
+     * as the older AlarmReciever does.
+     */
+    private static void scheduleAlarm(Context context) {
+        boolean chatOpen = AppUtils2.getAppUtils().isActivityRunning(context, PrivateMessage_Activity.class)
+                || AppUtils2.getAppUtils().isActivityRunning(context, Group_MSG_Activity.class);
+        long delay = (long) ((chatOpen ? 0.33 : 3.0) * 60 * 1000);
+        PendingIntent next = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, next);
     }
     private void startChannelFetch(){
         // The provider query runs on its own thread instead of the receiver thread.
         Thread fetchThread=new Thread(this::fetchChannelMessages);
         fetchThread.start();
     }
-    private ApiCallback channelCallback=this::onChannelResult;
-    private ApiCallback pvCallback=this::onPvResult;
-    private ApiCallback groupCallback=this::onGroupResult;
+    private ResponseCallback channelCallback=res->onChannelResult((TextHolder) res);
+    private ResponseCallback pvCallback=res->onPvResult((TextHolder) res);
+    private ResponseCallback groupCallback=res->onGroupResult((TextHolder) res);
     /**
      * Builds a comma-separated list of channel ids whose type is not "1" and requests messages
      * newer than the stored last id.
@@ -116,8 +135,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             // With no matching channels the request is never sent.
             if (joinableChannels.length() > 0) {
                 StringBuilder joinableChanels = new StringBuilder(joinableChannels.substring(1));
-                String lastID = PreferenceStore.Companion.getInstance().getLastChannelMessageId();
-                ApiClient.INSTANCE.getChannelMessages(joinableChanels.toString(), lastID,true).enqueue(null,channelCallback);
+                String lastID = PrefsHelper.getString(context, "LCM", "0");
+                ApiService.INSTANCE.getChannelMessages(joinableChanels.toString(), lastID,true).enqueue(null,channelCallback,Throwable::printStackTrace);
                 Logger.log("cid + last message id : "+joinableChanels, "+", lastID);
             }
         }catch (Exception ignore){}
@@ -125,12 +144,12 @@ public class AlarmReceiver extends BroadcastReceiver {
     /**
      * Stores fetched channel messages, skipping the user's own, then raises notifications.
      */
-    private void saveChannelMessages(ApiResponse res){
+    private void saveChannelMessages(TextHolder res){
         try {
             Gson g = new GsonBuilder().create();
-            List<ChanelMessages> messages = (List<ChanelMessages>) res.getData();
+            List<ChanelMessages> messages = g.fromJson(res.getText(), new TypeToken<List<ChanelMessages>>(){}.getType());
             if (messages.size() > 0) {
-                MessageHelper.notifyNewMessages(context);
+                AppSettings.onNewMessagesReceived(context);
             }
             long ownerId = UserSession.getUserIdValue();
             ContentValues[] cv = null;
@@ -157,7 +176,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         lastVisit = savedValue[0];
                         lastLocalId = savedValue[1];
                     } else {
-                        savedValue = ChannelWorker.getChannelReadState(cid);
+                        savedValue = ChannelWorker.getReadPosition(cid);
                         acl.put(cid, savedValue);
                         lastVisit = savedValue[0];
                         lastLocalId = savedValue[1];
@@ -178,12 +197,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                     // Text containing this resource string is stored empty.
                     if (txt.contains(context.getString(R.string.lon_message_avale)))
                         txt = "";
-                    values.put("Text", Utils.getTextHelper().normalize(txt));
+                    values.put("Text", AppUtils2.getNumberFormatter().formatNumber(txt));
                     // Ordering uses the insert time rather than the message time.
                     values.put("GmOrder", System.currentTimeMillis());
                     values.put("GSticker", messages.get(i).getSticker());
-                    values.put("FSize", messages.get(i).FSize);
-                    values.put("FTitle", messages.get(i).FTitle);
+                    values.put("FSize", messages.get(i).getFSize());
+                    values.put("FTitle", messages.get(i).getFTitle());
                     values.put("FLenght", messages.get(i).FLenght);
                     values.put("Extra_Data", messages.get(i).getExtra_data());
                     try {
@@ -206,17 +225,17 @@ public class AlarmReceiver extends BroadcastReceiver {
             if (messages.size() > 0) {
                 // Saves the first item's time in seconds, not the milliseconds value stored in
                 // rows.
-                PreferenceStore.Companion.getInstance().setLastChannelMessageTime(String.valueOf(messages.get(0).getMTime()));
+                PrefsHelper.putString(context, "LCM", String.valueOf(messages.get(0).getMTime()));
                 context.getContentResolver().notifyChange(BahamContentProvider.channelMessageUri, null);
                 context.getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
                 // While a channel screen is on top, at most one notification is shown, for the
                 // first message from the end that belongs to another channel.
-                if (Utils.getAppHelper().isActivityOnTop(context, Channel_MSG_Activity.class)) {
+                if (AppUtils2.getAppUtils().isActivityRunning(context, Channel_MSG_Activity.class)) {
                     for (int i = messages.size()-1; i > -1; i--) {
-                        if (Public_Data.currentChannelId != messages.get(i).getCID() &&
+                        if (Public_Data.openChannelId != messages.get(i).getCID() &&
                                 !String.valueOf(messages.get(i).getMOwnerID()).equals(UserSession.getUserId()) &&
                                 !messages.get(i).getNotNullableMessageOwnerName().equals(UserSession.getUserId())) {
-                            NotificationDispatcher.show(context, new NotificationItem(messages.get(i), NotificationGroup.Channel));
+                            NotificationHelper.showNotificationInBackground(context, new NotificationItem(messages.get(i), NotificationGroup.Channel));
                             break;
                         }
                     }
@@ -225,13 +244,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                     for (ChanelMessages msg : messages) {
                         if (!String.valueOf(msg.getMOwnerID()).equals(UserSession.getUserId()) &&
                                 !msg.getNotNullableMessageOwnerName().equals(UserSession.getUserId()))
-                            NotificationDispatcher.show(context, new NotificationItem(msg, NotificationGroup.Channel));
+                            NotificationHelper.showNotificationInBackground(context, new NotificationItem(msg, NotificationGroup.Channel));
                     }
                 }
             }
         }catch (Exception ignore){}
     }
-    private void onChannelResult(ApiResponse res){
+    private void onChannelResult(TextHolder res){
         try {
             Logger.log("Channel res : ", res);
             // Saving runs off the callback thread.
@@ -239,51 +258,54 @@ public class AlarmReceiver extends BroadcastReceiver {
             t.start();
         }catch (Exception ignore){}
     }
-    private void saveGroupMessages(ApiResponse res){
+    private void saveGroupMessages(TextHolder res){
         try {
-            List<GroupMessages> messages = (List<GroupMessages>) res.getData();
+            List<GroupMessages> messages = new Gson().fromJson(res.getText(), new TypeToken<List<GroupMessages>>(){}.getType());
 
             // This check allows null, but the insert and the size() call below would throw, and
             // the catch then reports the response.
             if (messages != null&&!messages.isEmpty()) {
-                MessageHelper.notifyNewMessages(context);
+                AppSettings.onNewMessagesReceived(context);
             }
             // Observed with a null owner; the result handler does nothing.
-            DatabaseManager.Companion.getInstance().insertGroupMessages((List<GroupMessages>)messages,false,true).observe(null,result->onGroupSaved((GroupMsgDbResult) result));
+            ArrayList<MessageDbAction> actions = new ArrayList<>();
+            for (GroupMessages msg : messages)
+                actions.add(MessageDbAction.Companion.create(MessageMapper.fromGroupMessages(msg), false, true));
+            MessageDbWriter.performAll(actions).executeIgnoringResult(null);
 
             if (messages.size() > 0) {
                 // Stores the first item's id as the group resume point.
-                PreferenceStore.Companion.getInstance().setLastGroupMessageId(String.valueOf(messages.get(0).getMID()));
-                if (Utils.getAppHelper().isActivityOnTop(context, Group_MSG_Activity.class)) {
+                AppPreferences.getInstance().setUserAgent(String.valueOf(messages.get(0).getMID()));
+                if (AppUtils2.getAppUtils().isActivityRunning(context, Group_MSG_Activity.class)) {
                     // While a group screen is on top, only one notification is raised, for a
                     // message from a group other than the open one.
                     for (int i = messages.size()-1; i > -1; i--) {
-                        if (!Public_Data.currentGroupId.equals(messages.get(i).getGID())) {
-                            NotificationDispatcher.show(context, new NotificationItem(new GroupNotificationTarget(messages.get(i).getGID(), null), NotificationGroup.Group));
+                        if (!Public_Data.openGroupId.equals(messages.get(i).getGID())) {
+                            NotificationHelper.showNotificationInBackground(context, new NotificationItem(new PendingActionRequest(messages.get(i).getGID(), null), NotificationGroup.Group));
                             break;
                         }
                     }
                 } else {
                     for (ir.melvono.baham.model.GroupMessages msg : messages) {
-                        NotificationDispatcher.show(context, new NotificationItem(new GroupNotificationTarget(msg.getGID(), null), NotificationGroup.Group));
+                        NotificationHelper.showNotificationInBackground(context, new NotificationItem(new PendingActionRequest(msg.getGID(), null), NotificationGroup.Group));
 
                     }
                 }
             }
-        }catch (Exception ignore){ ErrorReporter.INSTANCE.report(res.getRequest(), false, res.getResponseBody()); }
+        }catch (Exception e){ ErrorReporter.INSTANCE.report("AlarmReceiver", "saveGroupMessages", e); }
     }
-    private void onGroupResult(ApiResponse res){
+    private void onGroupResult(TextHolder res){
         try {
             Thread t = new Thread(() -> saveGroupMessages(res));
             t.start();
         }catch (Exception e){
-            ErrorReporter.INSTANCE.report(res.getRequest(), false, res.getResponseBody());
+            ErrorReporter.INSTANCE.report("AlarmReceiver", "onGroupResult", e);
         }
     }
-    private void savePvMessages(ApiResponse res){
+    private void savePvMessages(TextHolder res){
         try {
             Logger.log("hiBaby", res);
-            List<Messages> messages = (List<Messages>) res.getData();
+            List<Messages> messages = new Gson().fromJson(res.getText(), new TypeToken<List<Messages>>(){}.getType());
             // Each message is converted to PV_Message through a JSON round trip, then fields the
             // copy may not carry are set directly.
             for (int i = 0; i < messages.size(); i++) {
@@ -299,7 +321,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 pv_Message.setUPic(messages.get(i).MOwnerPic);
                 pv_Message.setUID(String.valueOf(messages.get(i).MOwnerID));
                 pv_Message.setSticker(messages.get(i).sticker);
-                MessageHelper.savePrivateMessage(context, pv_Message, true);
+                MessageDbWriter.perform(MessageDbAction.Companion.create(MessageMapper.fromPvMessage(pv_Message, true), false, true)).executeIgnoringResult(null);
             }
 
             // confirm receipt up to the last fetched message
@@ -307,14 +329,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                 if (messages.size() > 0) {
                     // Confirms receipt using the id of the last item in the list, and only after
                     // every message in the list has been saved.
-                    ApiClient.INSTANCE.confirmPrivateMessages(String.valueOf(messages.get(messages.size() - 1).MID), true).enqueue(null,p->onPvSaved((ApiResponse)p));
+                    ir.melvono.baham.network.MainNetwork.Deliver_Messages(context, p -> {}, e -> {}, String.valueOf(messages.get(messages.size() - 1).MID), true);
                 }
             }catch (Exception ignore){}
         }catch (Exception ex){
             ex.printStackTrace();
         }
     }
-    private void onPvResult(ApiResponse res){
+    private void onPvResult(TextHolder res){
         try {
             Thread t = new Thread(() -> savePvMessages(res));
             t.start();
@@ -322,6 +344,4 @@ public class AlarmReceiver extends BroadcastReceiver {
             e.printStackTrace();
         }
     }
-    private static void onPvSaved(ApiResponse res){}
-    private static void onGroupSaved(GroupMsgDbResult res){}
 }

@@ -1,19 +1,19 @@
 package app.loading;
 
-import ir.melvono.baham.ui.feed.message.MessagePresenter;
+import ir.melvono.baham.ui.feed.message.ChatAdapter;
 
 import app.api.ErrorCallback;
 import app.api.ErrorCallbacks;
 
 /**
- * Error callback bound to one MessagePresenter. onError passes the failure to
- * MessagePresenter.handleLikeError; handleError and forwardError defer to the shared
+ * Error callback bound to one ChatAdapter. onError passes the failure to
+ * ChatAdapter.onLikeError; handleError and forwardError defer to the shared
  * ErrorCallbacks helpers.
  */
 public final class MessageListRetryErrorHandler implements ErrorCallback {
-    public final MessagePresenter listOwner;
+    public final ChatAdapter listOwner;
 
-    public MessageListRetryErrorHandler(MessagePresenter listOwner) {
+    public MessageListRetryErrorHandler(ChatAdapter listOwner) {
         this.listOwner = listOwner;
     }
 
@@ -29,6 +29,6 @@ public final class MessageListRetryErrorHandler implements ErrorCallback {
 
     @Override
     public final void onError(Throwable throwable) {
-        MessagePresenter.handleLikeError(listOwner, throwable);
+        listOwner.onLikeError(throwable);
     }
 }

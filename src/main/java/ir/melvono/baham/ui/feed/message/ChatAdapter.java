@@ -1264,7 +1264,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
         }
     }
 
-    private void onLikeError(Throwable error) {
+    public void onLikeError(Throwable error) {
         updateLikeIcon(false);
     }
 
@@ -1291,7 +1291,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
         }
     }
 
-    private void onUnlikeError(Throwable error) {
+    public void onUnlikeError(Throwable error) {
         updateLikeIcon(true);
     }
 

@@ -18,7 +18,7 @@ import android.view.animation.OvershootInterpolator;
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import app.helpers.AnimationCurves;
-import app.helpers.FeatureFlags;
+import ir.melvono.baham.util.animation.BahamAnimationView;
 import app.helpers.HighlightSpan;
 
 /**
@@ -168,7 +168,7 @@ public class AnimatedBadge {
             canvas.scale(scale, scale, badgeRect.centerX(), badgeRect.centerY());
             if (drawBackground && backgroundPaint != null) {
                 canvas.drawRoundRect(badgeRect, AppUtils2.getInstance().density * 11.5f, AppUtils2.getInstance().density * 11.5f, backgroundPaint);
-                if (hasShadow && FeatureFlags.isEnabled()) {
+                if (hasShadow && BahamAnimationView.isHighPerformanceDevice()) {
                     canvas.drawRoundRect(badgeRect, AppUtils2.getInstance().density * 11.5f, AppUtils2.getInstance().density * 11.5f, shadowPaint);
                 }
             }
@@ -229,7 +229,7 @@ public class AnimatedBadge {
         badgeRect.set(badgeX, y, badgeX + badgeWidth + AppUtils2.getInstance().dp(11), y + AppUtils2.getInstance().dp(23));
         if (backgroundPaint != null && drawBackground) {
             canvas.drawRoundRect(badgeRect, AppUtils2.getInstance().density * 11.5f, AppUtils2.getInstance().density * 11.5f, backgroundPaint);
-            if (hasShadow && FeatureFlags.isEnabled()) {
+            if (hasShadow && BahamAnimationView.isHighPerformanceDevice()) {
                 canvas.drawRoundRect(badgeRect, AppUtils2.getInstance().density * 11.5f, AppUtils2.getInstance().density * 11.5f, shadowPaint);
             }
         }
@@ -248,7 +248,7 @@ public class AnimatedBadge {
      */
     public final String formatValue(int value) {
         if (useLocalizedDigits) {
-            return AppUtils2.getNumberFormatter().formatNumber(value, 0);
+            return AppUtils2.getNumberFormatter().formatShort(value, 0);
         } else {
             return String.valueOf(value);
         }

@@ -18,7 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Random;
 
-import messages.MessageObject;
+import ir.melvono.baham.model.DataSet;
 
 /**
  * Draws a waveform of 5-bit samples packed into bytes, with the part left of progressPx recolored,
@@ -51,6 +51,8 @@ public class SeekBarWaveform extends View
     public        boolean           selected;
     public        float             waveScale   = 1.0f;
     public boolean touchEnabled = false;
+    /** Set by the chat list while this voice message plays. */
+    public boolean playing;
 
     public SeekBarWaveform(Context context, AttributeSet attrs)
     {
@@ -460,7 +462,7 @@ public class SeekBarWaveform extends View
         selected = value;
     }
 
-    public void setMessageObject(MessageObject messageObject)
+    public void setMessageObject(DataSet messageObject)
     {
 
     }

@@ -9,13 +9,14 @@ import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import emoji.EditProfileIntent;
-import emoji.MediaApi;
-import emoji.PermissionRequest;
+import github.ankushsachdeva.emojicon.EmojiSpanProcessor;
+import ir.melvono.baham.tools.EmojiconEditText;
+import ir.melvono.baham.tools.EmojiconTextView;
 
 import com.luseen.autolinklibrary.AutoLinkTextView;
 import ir.melvono.baham.util.utils.AppUtils2;
@@ -32,7 +33,6 @@ import app.helpers.LayoutParamsFactory;
  */
 public class EmojiconTextViewLink extends AutoLinkTextView
         implements EventBus.EventListener {
-    public MediaApi.DrawState spanCache;
     public Path clipPath = new Path();
     public Layout cachedLayout = null;
     public int lastTextLength;
@@ -46,15 +46,20 @@ public class EmojiconTextViewLink extends AutoLinkTextView
 
     private CharSequence buildEmojiText(CharSequence text, ArrayList list, Integer parentTextColor) {
         // Null or empty text is returned unchanged. Otherwise emoji are sized at 20dp against the
-        // current paint's font metrics, so the typeface and text size should already be set.
-        return !TextUtils.isEmpty(text) ? EmojiconTextView.applySpans(PermissionRequest.replaceEmoji(text, getPaint().getFontMetricsInt(), AppUtils2.getInstance().dp(20), false), list, parentTextColor, getPaint().getFontMetricsInt()) : text;
+        // current paint's font metrics, so the typeface and text size should already be set; the
+        // custom emoji of the list are marked on their ranges.
+        if (TextUtils.isEmpty(text)) return text;
+        SpannableStringBuilder out = new SpannableStringBuilder(text);
+        EmojiSpanProcessor.apply(getContext(), out, AppUtils2.getInstance().dp(20), 0, -1, null, getPaint().getFontMetricsInt());
+        EmojiconTextView.addEmojis(out, list);
+        return out;
     }
 
     public CharSequence applyEmojis(CharSequence text, ArrayList list, Integer parentTextColor) {
         CharSequence sane = buildEmojiText(text, list, parentTextColor);
         if (sane != null) {
             Spannable s = (sane instanceof Spannable) ? (Spannable) sane : new SpannableString(sane);
-            EmojiconEditText.setSpans(list, sane, s, -1);
+            EmojiconEditText.applyEmojis(list, sane, s);
         }
         return sane;
     }
@@ -63,7 +68,7 @@ public class EmojiconTextViewLink extends AutoLinkTextView
         CharSequence sane = buildEmojiText(text, list, parentTextColor);
         if (sane != null) {
             Spannable s = (sane instanceof Spannable) ? (Spannable) sane : new SpannableString(sane);
-            EmojiconEditText.setSpans(list, sane, s, -1);
+            EmojiconEditText.applyEmojis(list, sane, s);
         }
         if (sane instanceof String)
             setAutoLinkText((String) sane, processLinks);
@@ -75,7 +80,7 @@ public class EmojiconTextViewLink extends AutoLinkTextView
         CharSequence sane = buildEmojiText(text, list, parentTextColor);
         if (sane != null) {
             Spannable s = (sane instanceof Spannable) ? (Spannable) sane : new SpannableString(sane);
-            EmojiconEditText.setSpans(list, sane, s, -1);
+            EmojiconEditText.applyEmojis(list, sane, s);
         }
         super.setText(sane, type);
     }
@@ -85,11 +90,10 @@ public class EmojiconTextViewLink extends AutoLinkTextView
         if (getLayout() != null && getLayout().getText() != null) {
             textLength = getLayout().getText().length();
         }
-        // Rebuild the cache only when forced, when the layout object was replaced, or when the
+        // Note the layout only when forced, when the layout object was replaced, or when the
         // text length changed. An edit that keeps the length and the layout is missed unless
-        // forced, which is why onTextChanged forces a rebuild.
+        // forced, which is why onTextChanged forces it.
         if (force || cachedLayout != getLayout() || lastTextLength != textLength) {
-            spanCache = MediaApi.update(EditProfileIntent.getInstance(), this, spanCache, getLayout());
             cachedLayout = getLayout();
             lastTextLength = textLength;
         }
@@ -98,8 +102,8 @@ public class EmojiconTextViewLink extends AutoLinkTextView
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Registration pairs with removal in onDetachedFromWindow. The forced refresh rebuilds the
-        // cache that detaching released.
+        // Registration pairs with removal in onDetachedFromWindow. The forced refresh notes the
+        // layout afresh.
         EventBus.getInstance().addObserver(this, EventBus.emojiLoaded);
         refreshEmojiLayout(true);
     }
@@ -107,8 +111,7 @@ public class EmojiconTextViewLink extends AutoLinkTextView
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The cache is released before unregistering, and the next attach forces a rebuild.
-        MediaApi.release(this, spanCache);
+        // The next attach forces a refresh.
         EventBus.getInstance().removeObserver(this, EventBus.emojiLoaded);
     }
 
@@ -138,12 +141,6 @@ public class EmojiconTextViewLink extends AutoLinkTextView
 
         int top = 0;
         canvas.translate(left + getPaddingLeft(), top + getPaddingTop());
-
-        if (spanCache != null) {
-            // The drawn range starts 6dp above the scroll offset so a line partly scrolled out
-            // still shows its emoji.
-            MediaApi.draw(canvas, getLayout(), spanCache, 0, new ArrayList<>(), computeVerticalScrollOffset() - AppUtils2.getInstance().dp(6), computeVerticalScrollOffset() + computeVerticalScrollExtent(), 0f, 1f);
-        }
         canvas.restore();
 
         canvas.save();

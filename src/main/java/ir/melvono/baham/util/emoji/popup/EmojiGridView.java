@@ -297,13 +297,13 @@ public class EmojiGridView implements SearchAdapter.SearchCallback, EmojiPopup.E
 
     @Override
     public void onFocusChanged(boolean z, EditText editText) {
-        // On focus the popup is marked hidden by the keyboard; noOp runs only when that state
+        // On focus the popup is marked hidden by the keyboard; setBackgroundHelper runs only when that state
         // actually changes.
         if (z) {
             boolean isHiddenByKeyboard = this.controller.isHiddenByKeyboard();
             this.controller.setHiddenByKeyboard(true);
             if (!isHiddenByKeyboard) {
-                this.controller.noOp();
+                this.controller.setBackgroundHelper();
             }
         }
     }
@@ -323,7 +323,7 @@ public class EmojiGridView implements SearchAdapter.SearchCallback, EmojiPopup.E
             }
             return;
         }
-        SearchAdapter.SearchCallback callback = this.controller.callback;
+        SearchAdapter.SearchCallback callback = this.controller.getCallback();
         if (callback != null) {
             callback.onEmojiSelected(emoji);
         }

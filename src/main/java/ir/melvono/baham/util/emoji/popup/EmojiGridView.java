@@ -64,14 +64,14 @@ public class EmojiGridView implements SearchAdapter.SearchCallback, EmojiPopup.E
         container = new FrameLayout(context);
         container.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 
-        // The adapter is told when the list attaches; any failure there is only logged so
+        // The adapter rebinds its rows when the list attaches; any failure there is only logged so
         // attaching still completes.
         recyclerView = new RecyclerView(context){
             @Override
             public void onAttachedToWindow() {
                 super.onAttachedToWindow();
                 try {
-                    adapter.onAttached();
+                    adapter.notifyDataSetChanged();
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -237,7 +237,8 @@ public class SeekBarWaveform extends View
     }
 
     /**
-     * x is relative to the waveform start. Progress moves only after a drag passes the threshold.
+     * x is relative to the waveform start. Progress moves only after a drag passes the threshold
+     * (0.2 cm across).
      * Once it does, touchX becomes -1 and the parent may no longer intercept. On UP, progressPx /
      * width goes to the delegate. CANCEL ends tracking without a callback.
      */
@@ -270,7 +271,7 @@ public class SeekBarWaveform extends View
                     progressPx = width;
                 }
             }
-            if (touchX != -1 && Math.abs(x - touchX) > AppUtils2.getInstance().getScaledThreshold(.2f, true))
+            if (touchX != -1 && Math.abs(x - touchX) > .2f / 2.54f * getResources().getDisplayMetrics().xdpi)
             {
                 if (parentView != null && parentView.getParent() != null)
                     parentView.getParent().requestDisallowInterceptTouchEvent(true);

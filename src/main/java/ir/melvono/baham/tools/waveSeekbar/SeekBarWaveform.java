@@ -18,7 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Random;
 
-import messages.MessageObject;
+import ir.melvono.baham.model.DataSet;
 
 /**
  * Draws a waveform of 5-bit samples packed into bytes, with the part left of progressPx recolored,
@@ -51,6 +51,8 @@ public class SeekBarWaveform extends View
     public        boolean           selected;
     public        float             waveScale   = 1.0f;
     public boolean touchEnabled = false;
+    /** Set by the chat list while this voice message plays. */
+    public boolean playing;
 
     public SeekBarWaveform(Context context, AttributeSet attrs)
     {
@@ -235,7 +237,8 @@ public class SeekBarWaveform extends View
     }
 
     /**
-     * x is relative to the waveform start. Progress moves only after a drag passes the threshold.
+     * x is relative to the waveform start. Progress moves only after a drag passes the threshold
+     * (0.2 cm across).
      * Once it does, touchX becomes -1 and the parent may no longer intercept. On UP, progressPx /
      * width goes to the delegate. CANCEL ends tracking without a callback.
      */
@@ -268,7 +271,7 @@ public class SeekBarWaveform extends View
                     progressPx = width;
                 }
             }
-            if (touchX != -1 && Math.abs(x - touchX) > AppUtils2.getInstance().getScaledThreshold(.2f, true))
+            if (touchX != -1 && Math.abs(x - touchX) > .2f / 2.54f * getResources().getDisplayMetrics().xdpi)
             {
                 if (parentView != null && parentView.getParent() != null)
                     parentView.getParent().requestDisallowInterceptTouchEvent(true);
@@ -460,7 +463,7 @@ public class SeekBarWaveform extends View
         selected = value;
     }
 
-    public void setMessageObject(MessageObject messageObject)
+    public void setMessageObject(DataSet messageObject)
     {
 
     }

@@ -42,15 +42,16 @@ class AddObjectFragment : BaseFragment<RecyclerBinding, AddObjectViewModel>(), C
     }
 
 
-    override fun getLayoutId(): Int {
-        return R.layout.recycler
-    }
+    override val layoutId: Int
+        get() = R.layout.recycler
 
-    override fun getToolbarTitle(): Int? {
+    override val sheetContentId: Int? = null
+
+    fun getToolbarTitle(): Int? {
         return null
     }
 
-    override fun setupRecycler() {
+    override fun initViews() {
         activity?.let { context ->
             val showObjects = arguments?.getBoolean(EXTRA_SHOW_OBJECTS, true) ?: true
 
@@ -71,8 +72,8 @@ class AddObjectFragment : BaseFragment<RecyclerBinding, AddObjectViewModel>(), C
                 }
             }
 
-            binding.recyclerView.layoutManager = GridLayoutManager(context, 3)
-            binding.recyclerView.adapter = adapter
+            viewDataBinding.recyclerView.layoutManager = GridLayoutManager(context, 3)
+            viewDataBinding.recyclerView.adapter = adapter
         }
     }
 
@@ -120,7 +121,7 @@ class AddObjectFragment : BaseFragment<RecyclerBinding, AddObjectViewModel>(), C
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The view model gets this fragment before the base class inflates the view.
-        viewModel.attachView(this)
+        mViewModel.attachView(this)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 }

@@ -31,7 +31,7 @@ import app.ui.viewext.intDpToPx
 import app.ui.viewext.getDrawableCompat
 import androidx.loader.app.LoaderManager
 import compat.ColorResolver
-import decoration.GridSpacingItemDecoration
+import tb.GridSpacingDecoration
 
 class PagedFeedFragment : MessageListFragment() {
 
@@ -251,7 +251,7 @@ class PagedFeedFragment : MessageListFragment() {
             listView.removeItemDecoration(mItemDecoration)
         }
         val offsetPx = resources.getDimension(R.dimen.grid_offset_1dp).toInt()
-        itemDecoration = GridSpacingItemDecoration(3, offsetPx, false)
+        itemDecoration = GridSpacingDecoration(3, offsetPx, false)
         val mItemDecoration1 = itemDecoration
         if (mItemDecoration1 != null) {
             listView.addItemDecoration(mItemDecoration1)

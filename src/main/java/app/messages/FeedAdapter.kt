@@ -1,23 +1,83 @@
 package app.messages
 
+import android.app.Activity
 import android.graphics.drawable.Animatable
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.lifecycle.Observer
+import androidx.media3.common.Player
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.api.ApiService
 import app.helpers.Logger
 import app.helpers.MultiTapTouchListener
-import app.image.ImageInfo
+import com.facebook.imagepipeline.image.ImageInfo
 import app.image.ImageLoadListener
+import app.post.sheet.PostOptionsSheet
 import app.ui.indicator.PageIndicatorDrawable
+import ir.melvono.baham.R
 import ir.melvono.baham.model.Feed
 import ir.melvono.baham.util.components.ExpandableTextView
+import java.util.Timer
 import java.util.TimerTask
 import kotlin.jvm.internal.FunctionAdapter
 import kotlinx.coroutines.delay
 
-class FeedAdapter {
+class FeedAdapter(val activity: Activity) {
+    /** The feeds shown, in order. */
+    val feeds = ArrayList<Feed>()
+
+    /** The player of the feed video now shown. */
+    var player: Player? = null
+
+    var autoScrollTimer: Timer? = null
+
+    var refreshTimer: Timer? = null
+
+    /** The options sheet open over a post, whose save item is refreshed when playback ends. */
+    var listState: PostOptionsSheet? = null
+
+    /**
+     * Likes or unlikes [feed] on the server and shows the new state at once. A multi-tap
+     * ([fromGesture]) only likes: a post already liked stays liked.
+     */
+    fun updateFeedActions(
+        feed: Feed,
+        txtLike: TextView,
+        imgLike: ImageView,
+        holder: PlayerViewHolder,
+        fromGesture: Boolean
+    ) {
+        val liked = feed.hasLiked
+        if (fromGesture && liked) return
+        ApiService.reportLikes(feed.id, if (liked) "0" else "1", null).enqueue(activity, {}, {})
+        feed.hasLiked = !liked
+        feed.likeCount = if (liked) feed.likeCount - 1 else feed.likeCount + 1
+        txtLike.text = feed.likeCount.toString()
+        imgLike.setImageResource(if (feed.hasLiked) R.drawable.v_like else R.drawable.v_unlike)
+    }
+
+    /** A single tap on a feed's video pauses it, or plays it again. */
+    fun onFeedStateChanged(feed: Feed) {
+        player?.let { it.playWhenReady = !it.playWhenReady }
+    }
+
+    open class BaseMediaViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+    class RepostViewHolder(itemView: View) : BaseMediaViewHolder(itemView)
+
+    class RepostViewHolder2(itemView: View) : BaseMediaViewHolder(itemView)
+
+    /** A feed row with a video, its like count and like icon. */
+    class PlayerViewHolder(itemView: View, val txtLike: TextView, val imgLike: ImageView) :
+        BaseMediaViewHolder(itemView) {
+        /** The id of the feed bound to this row; empty while none is. */
+        var feedId = ""
+    }
+
     /**
      * Suspends for delay milliseconds without blocking the thread, then runs callback in the
      * caller's coroutine context.
@@ -124,8 +184,7 @@ class FeedAdapter {
             return functionDelegate == other.functionDelegate
         }
 
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         override fun hashCode(): Int {
             return functionDelegate.hashCode()

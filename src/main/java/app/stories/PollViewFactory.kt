@@ -1,8 +1,14 @@
 package app.stories
 
+import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.viewext.intDpToPx
 import ir.melvono.baham.enums.StoryObjectType
 import ir.melvono.baham.model.InsightData
 import ir.melvono.baham.model.InsightItemData
@@ -105,4 +111,22 @@ object PollViewFactory {
 
     fun buildBackground(fillColor: Int, radius: Int, borderColor: Int, borderWidth: Int): GradientDrawable =
         createRoundedBackground(fillColor, radius).apply { setStroke(borderWidth, borderColor) }
+
+    /**
+     * The picker tile of the story object type whose value is [viewType]: the type's name on a
+     * rounded white card.
+     */
+    fun createObjectView(context: Context, viewType: Int): View {
+        val type = StoryObjectType.values().firstOrNull { it.value == viewType } ?: StoryObjectType.unSupported
+        val margin = 6.intDpToPx()
+        return TextView(context).apply {
+            text = type.name
+            gravity = Gravity.CENTER
+            setTextColor(Color.BLACK)
+            background = createRoundedBackground(Color.WHITE, margin)
+            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 96.intDpToPx()).apply {
+                setMargins(margin, margin, margin, margin)
+            }
+        }
+    }
 }

@@ -9,6 +9,7 @@ import app.api.ApiService
 import app.api.RemoteCall
 import app.dialog.MessageDialog
 import app.helpers.AppHelper
+import app.messages.MessageListFragment
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.MyFragmentsType
@@ -17,56 +18,55 @@ import ir.melvono.baham.model.Messages
 import ir.melvono.baham.model.mToast
 import ir.melvono.baham.util.utils.AppUtils2
 
-class FeedManageFragment : Partition() {
+class FeedManageFragment : MessageListFragment() {
     /**
      * Maps each message's MID to its server ID, filled in cacheMessageIds; deleting needs the
      * server ID.
      */
     private val messageIds = HashMap<String, String>()
     private var baseTitle: String = ""
-    override fun openConfirmSupported() {
-        openFragment(MyFragmentsType.ConfirmSupported)
+    override fun resetToNew() {
+        type = MyFragmentsType.ConfirmSupported
     }
 
-    override fun clearRowsForType() {
-        super.clearRowsForType()
+    override fun deleteCachedPosts() {
+        super.deleteCachedPosts()
         // Only cached posts of this fragment's type are removed; a null type becomes an empty
         // match value.
         activity?.contentResolver?.delete(
             BahamContentProvider.messagesUri,
             "PostType=?",
-            arrayOf(getFragmentType()?.type?.toString() ?: "")
+            arrayOf(type?.type?.toString() ?: "")
         )
     }
 
-    override fun loadWithLimit(Limit: String, id: String?) {
+    override fun loadMessages(Limit: String, id: String?) {
         // A limit that is not a number is sent as 0.
         ApiService.getManagedFeeds(
             Limit.toIntOrNull() ?: 0
-        ).enqueue(this, getSuccessListener(), getErrorListener())
+        ).enqueue(this, onSuccess, onError)
     }
 
-    override fun getTitle(): String {
+    override fun getLogTag(): String {
         return TAG
     }
 
-    override fun cacheMessageIds() {
-        // The cast assumes the message list is an ArrayList of Messages.
-        for (m in getMessageList() as ArrayList<Messages>) {
+    override fun saveMessagesToDb() {
+        for (m in messages) {
             messageIds[m.MID.toString()] = m.ID ?: ""
         }
-        super.cacheMessageIds()
+        super.saveMessagesToDb()
     }
 
     fun deleteFeedRequest(feedId: String, serverId: String, removeFromProfile: Boolean, position: Int) {
-        showProgress(false)
+        showLoading(false)
         RemoteCall.execute(
             ApiService.deleteFeed(serverId, removeFromProfile),
             lifecycleScope,
             { result ->
                     if (!isAdded) return@execute
                     try {
-                        hideProgress()
+                        onReset()
                         // A checked result means the server reported a message to show, and the
                         // local copy is kept.
                         if (result.isChecked) {
@@ -74,8 +74,8 @@ class FeedManageFragment : Partition() {
                         } else {
                             // The adapter is refreshed and the row removed before the title count
                             // and local row are updated.
-                            getFeedAdapter()?.refresh()
-                            getFeedAdapter()?.removeItem(position)
+                            adapter?.notifyDataSetChanged()
+                            adapter?.removeItem(position)
                             updateTitleCount()
                             activity?.getContentResolver()
                                 ?.delete(
@@ -90,7 +90,7 @@ class FeedManageFragment : Partition() {
                 },
             {
                     if (isAdded) {
-                        hideProgress()
+                        onReset()
                         mToast.ShowHttpError(activity)
                     }
                 }
@@ -131,7 +131,7 @@ class FeedManageFragment : Partition() {
                             }
                             // Without an explicit count, the adapter's record count is used, and
                             // it shows as "null" if there is no adapter.
-                            val c = count ?: getFeedAdapter()?.getRecordCount()
+                            val c = count ?: adapter?.getDataCount()
                             tb.title = "$baseTitle (${getString(R.string.NumberofRecords)} $c)"
                         }
                     }

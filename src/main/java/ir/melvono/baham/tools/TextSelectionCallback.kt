@@ -8,7 +8,7 @@ import com.flask.colorpicker.ColorPickerView
 import app.helpers.AppHelper
 import ir.melvono.baham.R
 import ir.melvono.baham.tools.EmojiconEditText
-import com.flask.colorpicker.builder.ColorPickerDialogBuilder
+import app.colorpicker.ColorDialogBuilder
 
 /**
  * Replaces the text-selection menu of editText with menu_text_selection and handles its items.
@@ -61,7 +61,7 @@ class TextSelectionCallback constructor(val activity: Activity, val editText: Em
             }
             R.id.menu_item_set_text_color_selection -> {
                 // On confirm, the picked color is applied to the current selection of editText.
-                ColorPickerDialogBuilder.with(editText?.context)
+                ColorDialogBuilder.with(editText?.context)
                         .setTitle(editText?.context!!.getString(R.string.choose_text_color))
                         .initialColor(editText?.context!!.resources.getColor(R.color.chosing_color))
                         .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)

@@ -1,6 +1,10 @@
 package ir.melvono.baham.ui.feed.sponsor
 
+import app.helpers.AppHelper
 import app.helpers.UserSession
+import app.messages.MessageListFragment
+import app.stories.StoryFragment
+import story.StoryMediaItem
 
 import ir.melvono.baham.util.utils.AppUtils2
 
@@ -9,19 +13,15 @@ import android.os.Handler
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 
-import ir.melvono.baham.story.list.StoryPreferences
-import ir.melvono.baham.story.list.callbacks.StoryCallbacks
 import ir.melvono.baham.data.remote.MedalRequests
 import ir.melvono.baham.enums.MyFragmentsType
 import ir.melvono.baham.enums.StoryType
 import ir.melvono.baham.model.Story
 import ir.melvono.baham.model.StoryMedia
 import ir.melvono.baham.ui.base.ActivityWithFragment
-import ir.melvono.baham.ui.feed.BaseFeedFragment
 import ir.melvono.baham.ui.sponsor.SponsoredPosts
-import ir.melvono.baham.share.AppUtils
 
-class SponsoredFeedFragment : BaseFeedFragment() {
+class SponsoredFeedFragment : MessageListFragment() {
     private fun postLoadStories(
         fragment: SponsoredFeedFragment,
         StoryData: String?
@@ -37,15 +37,14 @@ class SponsoredFeedFragment : BaseFeedFragment() {
     ) {
         // The response can arrive after the fragment is detached; without an activity the refresh
         // and seen lookups cannot run.
-        if (!fragment.isAdded || fragment.getLifecycleActivity() == null) return
+        if (!fragment.isAdded || fragment.activity == null) return
         try {
-            val shouldRefresh = StoryPreferences
             // The refresh flag is cleared only after the refresh call, so a throw there leaves it
             // set for the next load.
-            if (shouldRefresh.isRefreshNeeded()) {
+            if (StoryFragment.isEnabled()) {
                 // consume the pending refresh flag
-                AppUtils.refreshStoryList(fragment.getLifecycleActivity())
-                shouldRefresh.setRefreshNeeded(false)
+                AppHelper.purgeOldEntries(fragment.activity)
+                StoryFragment.setEnabled(false)
             }
 
             // A null or empty response makes fromJson return null, leaving an empty story list
@@ -67,51 +66,49 @@ class SponsoredFeedFragment : BaseFeedFragment() {
                 for (p in list.indices) {
                     val storyData = list[p]
                     // Marks the current user's own story so the adapter can treat it differently.
-                    val me = storyData.getUserId() == myId
-                    unseenStories.add(storyData.getId())
+                    val me = storyData.userId == myId
+                    unseenStories.add(storyData.id)
                     var storyMedia: StoryMedia =
                         StoryMedia()
-                    storyMedia.setUserID((storyData.getUserId()))
-                    storyMedia.setUserName((storyData.getUserName()))
-                    when (storyData.getType() ) {
-                        (StoryType.TEXT) -> storyMedia.setUserPic((storyData.getUserPic()))
+                    storyMedia.userID = storyData.userId
+                    storyMedia.userName = storyData.userName
+                    when (storyData.type) {
+                        (StoryType.TEXT) -> storyMedia.userPic = storyData.userPic
 
-                        (StoryType.PIC) -> storyMedia.setUserPic((storyData.getMediaUrl()))
+                        (StoryType.PIC) -> storyMedia.userPic = storyData.mediaUrl
 
                         (StoryType.VIDEO)->{
                             // A video thumbnail is taken to share the media path with a jpg
                             // extension, e.g. "a/b.mp4" becomes "a/b.jpg"; replace changes every
                             // match of the extension text, not only the suffix.
-                            val rawVideoPic = storyData.getMediaUrl()
-                            val ext: String = AppUtils2.fileUtils.getFileExtension(storyData.getMediaUrl())
+                            val rawVideoPic = storyData.mediaUrl
+                            val ext: String = AppUtils2.fileUtils.getFileExtension(storyData.mediaUrl)
                             val VideoPic = rawVideoPic.replace(ext, "jpg", false)
-                            storyMedia.setUserPic((VideoPic))
+                            storyMedia.userPic = VideoPic
                         }
                     }
-                    storyMedia.setMe((me))
-                    storyMedia.setSupportPercent((storyData.getSupportPercent()))
-                    storyMedia.setRemainTime((storyData.getRemainTime()))
+                    storyMedia.isMe = me
+                    storyMedia.supportPercent = storyData.supportPercent
+                    storyMedia.remainTime = storyData.remainTime
                     // Each StoryMedia wraps exactly one story here, so lists have one entry per
                     // story.
-                    storyMedia.getStories().add(storyData)
+                    storyMedia.stories.add(storyData)
                     storyList.add(storyMedia)
                 }
             if (!unseenStories.isEmpty()) {
-                val seenList = AppUtils.getSeenStoryIds(
-                    fragment.getLifecycleActivity(), unseenStories
+                val seenList = AppHelper.filterExistingIds(
+                    fragment.activity, unseenStories
                 )
                 // A null or empty seen list leaves every story's seen flag at its default.
                 if (seenList != null && !seenList.isEmpty()) {
                     // mark the stories the user has already seen
                     for (p in storyList.indices) {
                         val allStory =
-                            storyList[p].getStories()
+                            storyList[p].stories
                         for (story in allStory) {
-                            story.setSeen(
-                                seenList.contains(
-                                    story.getId()
+                            story.seen = seenList.contains(
+                                    story.id
                                 )
-                            )
                         }
                     }
                 }
@@ -123,32 +120,32 @@ class SponsoredFeedFragment : BaseFeedFragment() {
     }
 
     private fun showStories(list: ArrayList<StoryMedia>) {
-        if (getLifecycleActivity() == null || !isAdded()) return
-        val dialogFragment = getFeedAdapter()
-        // A disabled or missing adapter drops the stories silently.
-        if (dialogFragment == null || dialogFragment.isDisabled()) return
-        dialogFragment.getStoryAdapter().setHasStories(true)
+        if (activity == null || !isAdded()) return
+        val dialogFragment = adapter
+        // A missing adapter drops the stories silently.
+        if (dialogFragment == null) return
+        dialogFragment.postSpanLazy.storyMediaList = list
         // Stories ride on the first feed item as extra data; an empty item list makes first()
         // throw.
         dialogFragment.getItems().first().setExtraData(list)
         dialogFragment.notifyItemChanged(0)
-        dialogFragment.getStoryAdapter()
-            .setStoryListener(object : StoryCallbacks.StoryListener {
-                override fun onStoryClick(
+        dialogFragment.postSpanLazy
+            .setListener(object : StoryMediaItem.StoryItemListener {
+                override fun onLikesRequested(
                     stories: ArrayList<StoryMedia>,
                     position: Int
                 ) {
-                    if (!isAdded || getLifecycleActivity() == null) return
+                    if (!isAdded || activity == null) return
 
                     openStory(stories, position)
                 }
 
-                override fun onStoryLongClick(
+                override fun onViewersRequested(
                     stories: ArrayList<StoryMedia>,
                     position: Int
                 ) {
                     // A long click opens the story exactly like a normal click.
-                    if (!isAdded || getLifecycleActivity() == null) return
+                    if (!isAdded || activity == null) return
 
                     openStory(stories, position)
                 }
@@ -157,37 +154,37 @@ class SponsoredFeedFragment : BaseFeedFragment() {
     }
 
     fun openStory(storyMedia: ArrayList<StoryMedia>, position: Int) {
-        if (getLifecycleActivity() == null) return
+        if (activity == null) return
         // Inside SponsoredPosts stories open in place with the whole list; elsewhere only the
         // tapped entry is passed to a new activity.
-        if (getLifecycleActivity() is SponsoredPosts) (getLifecycleActivity() as SponsoredPosts).showStory(
+        if (activity is SponsoredPosts) (activity as SponsoredPosts).showPosts(
             storyMedia,
             position
         ) else startActivity(
             ActivityWithFragment.getStoryIntent(
-                getLifecycleActivity(),
+                activity,
                 storyMedia[position]
             )
         )
     }
 
-    override fun selectSponsoredTab() {
-        setFragmentType(MyFragmentsType.Sponsored)
+    override fun resetToNew() {
+        type = MyFragmentsType.Sponsored
     }
 
-    override fun loadPosts(Limit: String, param: String?) {
+    override fun loadMessages(Limit: String, param: String?) {
         MedalRequests.getSponsoredPosts(
-            getLifecycleActivity(),
-            getPostsListener(),
-            getErrorListener(),
+            activity,
+            onSuccess,
+            onError,
             Limit
         )
 
         // Stories are requested alongside posts on every load, including paging calls with a new
         // Limit.
-        MedalRequests.getSponsoredStories(getLifecycleActivity(), { response ->
+        MedalRequests.getSponsoredStories(activity, { response ->
             postLoadStories(this, response)
-        }, getErrorListener())
+        }, onError)
     }
 
     companion object {

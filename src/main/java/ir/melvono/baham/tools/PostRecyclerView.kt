@@ -194,7 +194,7 @@ class PostRecyclerView(context: Context, attrs: AttributeSet) :
     fun getSpanSize(position: Int): FloatPair {
         val span = spans[position]
         // Positions without a span entry take a single 1x1 cell.
-        return if (span != null) FloatPair(span.width, span.height)
+        return if (span != null) FloatPair(span.width.toFloat(), span.height.toFloat())
         else FloatPair(1f, 1f)
     }
 
@@ -488,7 +488,7 @@ class PostRecyclerView(context: Context, attrs: AttributeSet) :
     fun setSpans(PostSpanList: ArrayList<PostSpan>) {
         this.spans.clear()
         for (span in PostSpanList)
-            this.spans[span.pos] = PostSpan(span.pos, span.width, span.height)
+            this.spans[span.Pos] = PostSpan(span.Pos, span.width, span.height)
         // Switching layouts resets the player through setLayoutManager.
         if (layoutManager !is SpannedGridLayoutManager) useSpannedLayout()
         // Posted so the check runs after the new layout has placed its children.

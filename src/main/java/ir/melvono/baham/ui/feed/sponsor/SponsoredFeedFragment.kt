@@ -86,6 +86,8 @@ class SponsoredFeedFragment : MessageListFragment() {
                             val VideoPic = rawVideoPic.replace(ext, "jpg", false)
                             storyMedia.userPic = VideoPic
                         }
+
+                        else -> {}
                     }
                     storyMedia.isMe = me
                     storyMedia.supportPercent = storyData.supportPercent

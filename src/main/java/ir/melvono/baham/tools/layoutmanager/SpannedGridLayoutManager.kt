@@ -54,7 +54,6 @@ class SpannedGridLayoutManager(val orientation: Orientation, val spans: Int) : R
     override fun scrollVerticallyBy(dy: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
         val consumed = (scrollOffset + dy).coerceIn(0, maxScroll()) - scrollOffset
         scrollOffset += consumed
-        offsetChildrenVertical(-consumed)
         fill(recycler)
         return consumed
     }

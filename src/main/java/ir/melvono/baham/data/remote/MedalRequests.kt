@@ -13,6 +13,7 @@ import okhttp3.FormBody
  */
 object MedalRequests {
     /** The sponsored posts, a page from row [limit] on. */
+    @JvmStatic
     fun getSponsoredPosts(
         context: Context?,
         onSuccess: (TextHolder) -> Unit,
@@ -24,6 +25,7 @@ object MedalRequests {
     }
 
     /** The stories of the sponsored posts, handed on as the reply's JSON text. */
+    @JvmStatic
     fun getSponsoredStories(
         context: Context?,
         onSuccess: (String?) -> Unit,

@@ -7,6 +7,9 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.viewext.intDpToPx
 import ir.melvono.baham.enums.StoryObjectType
 import ir.melvono.baham.enums.StoryShowing
 import ir.melvono.baham.model.StoryLink
@@ -167,5 +170,23 @@ object PollViewFactory {
     fun padTextViewLayout(view: EmojiconTextView) {
         val pad = AppUtils2.dp(8)
         view.setPadding(pad, pad, pad, pad)
+    }
+
+    /**
+     * The picker tile of the story object type whose value is [viewType]: the type's name on a
+     * rounded white card.
+     */
+    fun createObjectView(context: Context, viewType: Int): View {
+        val type = StoryObjectType.values().firstOrNull { it.value == viewType } ?: StoryObjectType.unSupported
+        val margin = 6.intDpToPx()
+        return TextView(context).apply {
+            text = type.name
+            gravity = Gravity.CENTER
+            setTextColor(Color.BLACK)
+            background = createRoundedBackground(Color.WHITE, margin)
+            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 96.intDpToPx()).apply {
+                setMargins(margin, margin, margin, margin)
+            }
+        }
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 open class MediaHost {
     open val cache = SortedItemList()
     val editBuffer = EditBuffer()
-    protected var listener: AdapterUpdateListener? = null
+    @JvmField protected var listener: AdapterUpdateListener? = null
     private var loadCallback: ((MutableList<AdapterItem>, MutableList<AdapterItem>) -> DiffUtil.DiffResult)? = null
 
     /** Rows shown, state rows included. */

@@ -39,13 +39,13 @@ object ImagePipelineConfig {
         return form.build()
     }
 
-    private val defaultClient by lazy { RequestBodyFormatter(OkHttpClient()) }
+    private val defaultClientInstance by lazy { RequestBodyFormatter(OkHttpClient()) }
 
     /**
      * The client that API requests share.
      */
     @JvmStatic
-    fun getDefaultClient(): RequestBodyFormatter = defaultClient
+    fun getDefaultClient(): RequestBodyFormatter = defaultClientInstance
 
     /** The address the server last reported for this device; empty until the addresses request answers. */
     private var myIp = ""

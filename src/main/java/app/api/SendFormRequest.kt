@@ -207,6 +207,7 @@ suspend fun ApiService.sendFormRequest(
  * Wraps the reply in a TextHolder: tag is wjson, text is the raw response, and value is the parsed
  * DataDto.
  */
+@JvmName("sendFormRequestTo")
 suspend fun RequestBodyFormatter.sendFormRequest(
     url: String,
     builder: FormBody.Builder?,

@@ -6,9 +6,9 @@ package app.chat
 class ApiServices private constructor() : XmppConnectionManager() {
 
     companion object {
-        private val instance by lazy { ApiServices() }
+        private val sharedInstance by lazy { ApiServices() }
 
         @JvmStatic
-        fun getInstance(): ApiServices = instance
+        fun getInstance(): ApiServices = sharedInstance
     }
 }

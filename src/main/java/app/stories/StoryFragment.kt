@@ -700,7 +700,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
 
     private var storyIndex: Int? = null
     private var controller: StoriesFragmentActions? = null
-    var paused: Boolean = false
+    @JvmField var paused: Boolean = false
 
     var defaultStory = false;
     var special = false;

@@ -93,7 +93,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
     private val isHolding = ObservableField<Boolean>(false)
 
     private val touchSlop: Int by lazy {
-        getTouchSlop()
+        readTouchSlop()
     }
 
     private var lastTouchX = -1f
@@ -251,7 +251,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
         }
     }
 
-    private fun getTouchSlop(): Int {
+    private fun readTouchSlop(): Int {
         return ViewConfiguration.get(Application.getInstance().applicationContext).scaledTouchSlop
     }
 

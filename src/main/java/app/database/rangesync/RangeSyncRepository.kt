@@ -43,7 +43,7 @@ class RangeSyncRepository {
     }
 
     companion object {
-        private val instance by lazy { createInstance() }
+        private val sharedInstance by lazy { createInstance() }
         private fun createInstance() =
             RangeSyncRepository()
 
@@ -52,7 +52,7 @@ class RangeSyncRepository {
         }
 
         fun fetchInstance(): RangeSyncRepository {
-            return instance
+            return sharedInstance
         }
     }
 

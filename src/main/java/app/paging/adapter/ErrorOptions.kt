@@ -9,7 +9,9 @@ open class ErrorOptions(
     open var isRetryEnabled: Boolean,
     open var isSilent: Boolean = false
 ) {
-    open fun getErrorAction(): () -> Unit {
+    // Named apart on the JVM: the data classes that extend this hold the same action as a property.
+    @JvmName("errorActionOf")
+    fun getErrorAction(): () -> Unit {
         return errorAction
     }
 }

@@ -40,6 +40,7 @@ val success = Color(0xFF43AA8B)
 val danger = Color(0xFFF94144)
 val info = Color(0xFF3A86FF)
 val neutral = Color(0xFF9C9C9C)
+@get:JvmName("onSecondaryColor")
 val onSecondary = OnSecondary
 
 val Typography = Typography()

@@ -9,6 +9,7 @@ import ir.melvono.baham.util.utils.AppUtils2
 fun getStringRes (resId:Int):String{
     return Application.getContext().getString(resId)
 }
+@JvmName("stringResOf")
 fun Int.getStringRes(): String = getStringRes(this)
 
 fun getFormattedStringRes (resId:Int,vararg formatArgs:String):String{

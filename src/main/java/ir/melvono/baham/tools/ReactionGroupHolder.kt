@@ -555,7 +555,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
         private var cacheLoaded = false
         var nextId: Long = 70144541
         private val lock = Any()
-        var reactionMap = HashMap<String?, ImageLocation>()
+        private var reactionMap = HashMap<String?, ImageLocation>()
 
 
         var reactionNames = ArrayList<String>()

@@ -39,8 +39,8 @@ object AppUtils2 {
 
     @JvmStatic val fileUtils: AppFileUtils by lazy { AppFileUtils.create() }
     @JvmStatic val numberFormatter: NumberFormatter by lazy { NumberFormatter.create() }
-    private val dateFormatter: DateFormatter by lazy { DateFormatter.create() }
-    @JvmStatic fun getDateFormatter(): DateFormatter = dateFormatter
+    private val dateFormatterInstance: DateFormatter by lazy { DateFormatter.create() }
+    @JvmStatic fun getDateFormatter(): DateFormatter = dateFormatterInstance
     @JvmStatic val encryptionHelper: EncryptionHelper by lazy { EncryptionHelper.create() }
     @JvmStatic val colorConverter: ColorConverter by lazy { ColorConverter.create() }
     @JvmStatic val messageHelper: MessageHelper by lazy { MessageHelper.create() }
@@ -51,12 +51,12 @@ object AppUtils2 {
     @JvmStatic val databaseBackup: DatabaseBackup by lazy { DatabaseBackup.create() }
     @JvmStatic val debugLogger: DebugLogger by lazy { DebugLogger.create() }
     @JvmStatic val appUtils: AppUtils by lazy { AppUtils.newInstance() }
-    private val windowStyler by lazy { WindowStyler() }
+    private val windowStylerInstance by lazy { WindowStyler() }
 
-    @JvmStatic fun getWindowStyler(): WindowStyler = windowStyler
-    private val dateConverter by lazy { DateConverter() }
+    @JvmStatic fun getWindowStyler(): WindowStyler = windowStylerInstance
+    private val dateConverterInstance by lazy { DateConverter() }
 
-    @JvmStatic fun getDateConverter(): DateConverter = dateConverter
+    @JvmStatic fun getDateConverter(): DateConverter = dateConverterInstance
 
     /** Restricted: a patcher that tampers with purchases is installed. */
     val isRestricted: Boolean get() = appUtils.hasPatcherInstalled(Application.getContext())

@@ -40,7 +40,7 @@ class GroupMessagesViewModel(
     private val activity: Group_MSG_Activity
 ) {
 
-    private val messageUseCase: GetGroupMsgUseCase by lazy { createMessageUseCase() }
+    private val messageUseCaseInstance: GetGroupMsgUseCase by lazy { createMessageUseCase() }
 
     private fun createMessageUseCase(): GetGroupMsgUseCase {
         return GetGroupMsgUseCase(activity)
@@ -54,15 +54,15 @@ class GroupMessagesViewModel(
         return GroupProfileUseCase()
     }
 
-    private val profileUseCase: GroupProfileUseCase by lazy { createProfileUseCase() }
+    private val profileUseCaseInstance: GroupProfileUseCase by lazy { createProfileUseCase() }
 
-    private val syncUseCase: GroupMessagePager by lazy { createSyncUseCase() }
+    private val syncUseCaseInstance: GroupMessagePager by lazy { createSyncUseCase() }
 
-    private fun getMessageUseCase(): GetGroupMsgUseCase = messageUseCase
+    private fun getMessageUseCase(): GetGroupMsgUseCase = messageUseCaseInstance
 
-    private fun getProfileUseCase(): GroupProfileUseCase = profileUseCase
+    private fun getProfileUseCase(): GroupProfileUseCase = profileUseCaseInstance
 
-    fun getSyncUseCase(): GroupMessagePager = syncUseCase
+    fun getSyncUseCase(): GroupMessagePager = syncUseCaseInstance
 
     private val messagesUri: Uri = BahamContentProvider.groupMsgUri
 

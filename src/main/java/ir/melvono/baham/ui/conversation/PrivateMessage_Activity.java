@@ -5,6 +5,7 @@ import powermenu.PowerMenuItem;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -48,6 +49,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.view.ActionMode;
@@ -98,6 +100,7 @@ import app.helpers.Logger;
 import app.helpers.UserSession;
 
 
+import ir.melvono.baham.R;
 import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.data.database.entity.pending.PendingNetworkRequestTable;
 import ir.melvono.baham.enums.AppEvents;
@@ -123,6 +126,8 @@ import ir.melvono.baham.model.NotificationSettingItem;
 import ir.melvono.baham.model.PendingRequestData;
 import ir.melvono.baham.model.PendingRequestType;
 import ir.melvono.baham.model.QuizGame;
+import ir.melvono.baham.model.Reaction;
+import ir.melvono.baham.model.ReactionMessage;
 import ir.melvono.baham.model.ScrollMessageData;
 import ir.melvono.baham.model.SearchChannelResponse;
 import ir.melvono.baham.model.SeenBody;
@@ -174,6 +179,7 @@ import app.ui.viewext.MapperExtensionsKt;
 import app.notification.NotificationHelper;
 
 import app.admin.menu.NotificationSettingDialog;
+import app.preferences.ScrollPositionStore;
 
 import org.jivesoftware.smackx.chatstates.ChatState;
 import org.json.JSONObject;
@@ -200,7 +206,7 @@ import app.pricing.StickerSync;
 
 import swipe.SwipeReplyCallback;
 
-import chat.send.SendMessageUseCase;
+import chat.send.SendMessageUseCase2;
 import chat.send.UserStatusUseCase;
 
 /**
@@ -407,7 +413,8 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
 
     public static void markAllSeen(Context context, String chatId) {
         ChatRepository.Companion.obtain().getUnseenMessages(chatId, ConversationType.PV)
-                .observe(null, messages -> ChatActions.INSTANCE.sendSeen((ArrayList) messages, chatId));
+                .observe(null, messages -> ChatActions.INSTANCE.sendSeenAll((ArrayList) messages, chatId),
+                        Throwable::printStackTrace);
     }
 
     public static SelfDestructionTime getSelfDestructionTime() {
@@ -435,7 +442,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                 new Thread(() -> {
                     try {
                         ApiServices.Companion.getInstance().sendSeen(chatId.replace("-", ""), body)
-                                .observe(null, result -> {});
+                                .observe(null, result -> {}, Throwable::printStackTrace);
                     } catch (Exception e) {
                         Log.d("TAGSEEN", "activeSelfDestruction send error: " + e.getMessage());
                         e.printStackTrace();
@@ -458,7 +465,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                             // Only the non-mine side asks the server to delete the media file.
                             if (mediaUrl != null && !mediaUrl.isEmpty() && !mediaUrl.isBlank() && !mine) {
                                 ApiService.INSTANCE.sendNoticeMedia(NoticeMedia.delete, mediaUrl)
-                                        .observe(null, result -> {});
+                                        .observe(null, result -> {}, Throwable::printStackTrace);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -590,7 +597,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
 
     public final void loadBlockState() {
         ChatRepository.Companion.obtain().getBlockState(getConversationId())
-                .observe(this, state -> applyBlockState((Integer) state));
+                .observe(this, state -> applyBlockState((Integer) state), Throwable::printStackTrace);
     }
 
     public final void onQuizMessageClicked(DataSet set) {
@@ -682,7 +689,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
      */
     public final void showSecretChatNotice() {
         if (Long.parseLong(peerId) < 0L
-                && AppPreferences.getInstance().getSecretChatNoticeState(Math.abs(Long.parseLong(peerId))) == 1) {
+                && AppPreferences.getInstance().getCountForDate(Math.abs(Long.parseLong(peerId))) == 1) {
             MessageDialog.newInstance().setMessage(getString(2131953813, getChatTitle())).setTitle(getString(2131953812))
                     .setCancelableFlag(false)
                     .setPositiveButton(getString(2131952873), this::onSecretNoticeConfirmed)
@@ -762,7 +769,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                     PrivateMessage_Activity.this.sendPaused();
                     return;
                 }
-                if (!AppHelper.isValidInput(PrivateMessage_Activity.this.enterView.getMessageEditText().getText().toString())) {
+                if (!AppHelper.hasVisibleText(PrivateMessage_Activity.this.enterView.getMessageEditText().getText().toString())) {
                     PrivateMessage_Activity.this.enterView.getMessageEditText().getText().clear();
                 }
             }
@@ -838,8 +845,12 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             @Override
             public void onEmojiClicked() {
                 chatActivity activity = PrivateMessage_Activity.this;
-                activity.emojiPopup.toggle(activity.enterView.getMessageEditText(),
-                        PrivateMessage_Activity.this.enterView.getEmojiButton());
+                if (activity.emojiPopup.isShowing()) {
+                    activity.emojiPopup.hideAll();
+                } else {
+                    activity.emojiPopup.show(activity.enterView.getMessageEditText(),
+                            PrivateMessage_Activity.this.enterView.getEmojiButton());
+                }
             }
 
             @Override
@@ -1012,7 +1023,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         // The sticker sync runs only while the stored sync version parses as 0. The state is
         // marked "1" only when a list comes back.
         if (Integer.parseInt(preferences.getInstance().getStickerSyncVersion()) == 0) {
-            new StickerSync().sync(this, list -> {
+            new StickerSync().requestSync(this, list -> {
                 if (list != null) {
                     AppPreferences.getInstance().setStickerSyncState("1");
                 }
@@ -1035,7 +1046,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             if ((Boolean) state.second) {
                 try {
                     repositories.obtain().resetChatRequest(Long.parseLong(getConversationId()))
-                            .observe(null, result -> {});
+                            .observe(null, result -> {}, Throwable::printStackTrace);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1251,7 +1262,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                         showChatRequestLayout();
                     }
                     String messageID = ((DataSet) messages.get(messages.size() - 1)).getMessageID();
-                    ApiService.INSTANCE.deleteSinglePvMessage(messageID).observe(this, result -> {});
+                    ApiService.INSTANCE.deleteSinglePvMessage(messageID).observe(this, result -> {}, Throwable::printStackTrace);
                 } else {
                     requestPending = false;
                 }
@@ -1556,13 +1567,13 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
 
     public final void unblockUser() {
         progressDialog.show();
-        ChatActions.INSTANCE.unblockChat(getConversationId())
+        ChatActions.INSTANCE.queryChat(getConversationId())
                 .subscribe(this, result -> onUnblockResult((TextHolder) result), this::onUnblockError);
     }
 
     public final void fetchSelfDestructSetting() {
         ChatRepository.Companion.obtain().getSelfDestructionTime(peerId)
-                .observe(this, time -> setSelfDestruct((SelfDestructionTime) time));
+                .observe(this, time -> setSelfDestruct((SelfDestructionTime) time), Throwable::printStackTrace);
     }
 
     public final void onReportResult(TextHolder result) {
@@ -1629,7 +1640,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                 }
                 EmojiPopup popup = this.emojiPopup;
                 if (popup != null && popup.isShowing()) {
-                    this.emojiPopup.dismiss();
+                    this.emojiPopup.hideAll();
                 }
                 blockedLayout.setVisibility(View.GONE);
                 enterView.getMessageEditText().clearFocus();
@@ -1812,7 +1823,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         if (!chatRequestSent) {
             chatRequestSent = true;
             if (!getIntent().getExtras().getBoolean("SentChatRequest", false)) {
-                SendMessageUseCase.Companion.send(new MessageBuilder("-" + getConversationId(), getConversationType(), null, false,
+                SendMessageUseCase2.Companion.send(new MessageBuilder("-" + getConversationId(), getConversationType(), null, false,
                         getChatAvatar(), getChatTitle()).asChatRequest(ChatRequestType.Secret.INSTANCE).build());
             }
         }
@@ -1850,16 +1861,16 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                 stanzaIds = String.format("%s,%s", stanzaIds, set.getStanzaId());
                 if (set.getRealMediaUrl() != null && !Objects.equals(set.getRealMediaUrl(), "")) {
                     ApiService.INSTANCE.sendNoticeMedia(NoticeMedia.delete, set.getRealMediaUrl())
-                            .observe(null, result -> {});
+                            .observe(null, result -> {}, Throwable::printStackTrace);
                 }
             }
             if (stanzaIds.length() > 0) {
                 stanzaIds = "'" + stanzaIds.substring(1).replace(",", "','") + "'";
             }
             if (!requests.isEmpty()) {
-                PendingRequestQueue.Companion.getInstance().insertAll(requests).subscribe(null, result -> {}, e -> {});
+                PendingRequestQueue.Companion.getInstance().insertRequests(requests).subscribe(null, result -> {}, e -> {});
             }
-            ApiServices.Companion.getInstance().deletePvMessages(getPlainPeerId(), stanzaIds).observe(null, result -> {});
+            ApiServices.Companion.getInstance().deleteMessage(getPlainPeerId(), stanzaIds).observe(null, result -> {}, Throwable::printStackTrace);
         } catch (Exception e) {}
     }
 
@@ -1894,7 +1905,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             for (DataSet set : (ArrayList<DataSet>) list) {
                 if (set.getRealMediaUrl() != null && !Objects.equals(set.getRealMediaUrl(), "")) {
                     ApiService.INSTANCE.sendNoticeMedia(NoticeMedia.delete, set.getRealMediaUrl())
-                            .observe(null, result -> {});
+                            .observe(null, result -> {}, Throwable::printStackTrace);
                 }
             }
         }
@@ -1902,7 +1913,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     }
 
     public void fetchUserStatus() {
-        new UserStatusUseCase().execute(Long.parseLong(getConversationId()))
+        new UserStatusUseCase().asFlow(Long.parseLong(getConversationId()))
                 .subscribe(this, status -> applyUserStatus((UserStatusUi) status), e -> {});
     }
 
@@ -2105,7 +2116,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     }
 
     public final void blockUser(MessageDialog dialog) {
-        AppHelper.blockUser(this, getPlainPeerId(), progressDialog, false, new BlockUserCallback(this));
+        AppHelper.blockUser(this, getPlainPeerId(), progressDialog, false, new BooleanCallback(this));
     }
 
     public void onSearch(String query) {
@@ -2285,7 +2296,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
 
     public final void onReportReasonSelected(MessageDialog dialog, int index) {
         progressDialog.show();
-        ChatActions.INSTANCE.leaveChat(peerId)
+        ChatActions.INSTANCE.loadChat(peerId)
                 .subscribe(this, result -> onLeaveChatResult((TextHolder) result), this::onReportChatError);
     }
 
@@ -2336,7 +2347,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                         bundle.putSerializable("data", new NotificationSettingItem(peerId, userName, NotificationGroup.PV));
                         bundle.putBoolean("isMute", isMuted());
                         dialog.setArguments(bundle);
-                        dialog.setCallback(new NotificationSettingCallback(this));
+                        dialog.setCallback(new NotificationCallback(this));
                         dialog.show(getSupportFragmentManager(), "DeleteMessageDialog");
                         break;
                     }
@@ -2370,7 +2381,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                 // was false and "0" when it was true.
                 case 2131363404:
                     setMuted(muted);
-                    AppPreferences.getInstance().setChatMuteState(getConversationId(), !muted ? "2" : "0");
+                    AppPreferences.getInstance().setChatValue(getConversationId(), !muted ? "2" : "0");
                     invalidateOptionsMenu();
                     break;
                 case 2131363408:
@@ -2511,7 +2522,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
 
     public final void onLeaveChatConfirmed(MessageDialog dialog) {
         progressDialog.show();
-        ChatActions.INSTANCE.leaveChat(peerId)
+        ChatActions.INSTANCE.loadChat(peerId)
                 .subscribe(this, result -> onBlockResult((TextHolder) result), this::onLeaveChatError);
     }
 
@@ -2623,9 +2634,9 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                             cloud.FN = CloudFn.Quiz.toString();
                             cloud.myid = Long.parseLong(userId);
                             cloud.GID = status.getGameid();
-                            cloud.UPic = AppUtils2.urls().toFullUrl(AppPreferences.getInstance().getProfilePicture());
+                            cloud.UPic = AppUtils2.urls().toFullUrl(AppPreferences.getInstance().getProfileImage());
                             cloud.Message = getString(2131953238, UserSession.getUserName());
-                            ApiServices.Companion.getInstance().sendQuiz(userId, cloud).observe(null, response -> {});
+                            ApiServices.Companion.getInstance().sendQuiz(userId, cloud).observe(null, response -> {}, Throwable::printStackTrace);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2651,7 +2662,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                 ServerJson json = (ServerJson) MapperExtensionsKt.fromJsonSafe(result.getText(), ServerJson.class);
                 if (json != null) {
                     if (json.getMID() == 4) {
-                        UnlimitedPlayDialog.Companion.newInstance(new UnlimitedPlayCallback(this), json.getStr())
+                        UnlimitedPlayDialog.DialogFactory.create(new EmptyCallback(this), json.getStr())
                                 .showDialog(getSupportFragmentManager());
                     } else {
                         AppHelper.showServerMessage(this, result.getText(), null, null);
@@ -2965,7 +2976,8 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         } catch (Exception e) {}
         try {
             ChatRepository.Companion.obtain().getUnreadCount(getConversationType())
-                    .observe(null, count -> AppUtils2.getInstance().runOnUiThread(() -> BadgeUpdater.update(Application.getContext(), (Integer) count)));
+                    .observe(null, count -> AppUtils2.getInstance().runOnUiThread(() -> BadgeUpdater.update(Application.getContext(), (Integer) count)),
+                            Throwable::printStackTrace);
         } catch (Exception e) {}
         try {
             Handler handler = messageHandler;
@@ -3181,7 +3193,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
      */
     public void sendChatState(BahamChatState state) {
         if (NetworkStatus.getStatus(getBaseContext()) == 1) {
-            ApiServices.Companion.getInstance().sendChatState(getPlainPeerId(), state).observe(null, result -> {});
+            ApiServices.Companion.getInstance().sendChatState(getPlainPeerId(), state).observe(null, result -> {}, Throwable::printStackTrace);
         }
     }
 
@@ -3718,7 +3730,11 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
 
     public void onReaction(String reaction, String messageId, int position) {
         DataSet set = chatAdapter.getMessageAt(position);
-        ChatActions.INSTANCE.react(set, getConversationId()).run(null);
+        Reaction sent = new Reaction();
+        sent.setReaction(reaction);
+        ApiServices.Companion.getInstance().sendReaction(getPlainPeerId(), new ReactionMessage(UserSession.getUserId(), null,
+                UserSession.getUserName(), AppPreferences.getInstance().getProfileImage(), secretChat ? 1 : 0, set.getStanzaId(), sent,
+                System.currentTimeMillis())).observe(null, result -> {}, Throwable::printStackTrace);
         ChatRepository.Companion.obtain().updateReaction(peerId, getConversationType(), reaction, messageId).execute();
     }
 
@@ -3733,6 +3749,384 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
 
     public final void openMessageWithReload(String order, String messageId) {
         openMessage(order, messageId, true);
+    }
+
+    /** The views that don't depend on the peer: the emoji panel and the scroll-to-bottom button. */
+    public final void setupViews() {
+        emojiPopup = new EmojiPopup((ViewGroup) findViewById(R.id.root_view), this, null, true);
+        findViewById(R.id.fabScrollToDown).setOnClickListener(view -> onScrollButtonClick());
+    }
+
+    /**
+     * In jump mode the newest rows may not be loaded, so the list goes back to the newest page;
+     * otherwise it scrolls down to the last row.
+     */
+    public final void onScrollButtonClick() {
+        hideScrollButton();
+        if (jumpMode) {
+            onReloadRequested();
+            return;
+        }
+        scrollToBottom(true);
+    }
+
+    /** The message list, newest row at the bottom, as the channel screen sets it up. */
+    public final void setupRecycler() {
+        recyclerView = (RecyclerView) findViewById(R.id.message_listview);
+        layoutManager = new LinearLayoutManager(this);
+        layoutManager.setStackFromEnd(true);
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    /** The self chat holds the user's saved messages: it has no last-seen line. */
+    public final void setSavedMessagesMode(boolean saved) {
+        statusView.setVisibility(saved ? View.GONE : View.VISIBLE);
+    }
+
+    /** Puts the draft kept for this chat back into the composer, cursor at its end. */
+    public final void restoreDraft() {
+        String draft = getDraft();
+        if (!TextUtils.isEmpty(draft)) {
+            enterView.setFieldText(draft);
+            enterView.getMessageEditText().setSelection(enterView.getMessageEditText().length());
+        }
+    }
+
+    public final void showScrollButton() {
+        findViewById(R.id.fabScrollToDown).setVisibility(View.VISIBLE);
+    }
+
+    public final void hideScrollButton() {
+        findViewById(R.id.fabScrollToDown).setVisibility(View.GONE);
+    }
+
+    /**
+     * Keeps the order of the newest row a jump-mode page loaded. The next page compares its
+     * newest row with it to tell whether newer rows exist.
+     */
+    public final void setLastLoadedOrder(String order, int count) {
+        if (count > 0) {
+            lastOrderMark = order;
+        }
+    }
+
+    /**
+     * On the first load at the first unread message, one or two unread rows are shown by going to
+     * the end of the list instead. A search target is always scrolled to.
+     */
+    public final boolean shouldScrollToEnd() {
+        return !openedFromSearch && unreadCount > 0 && unreadCount <= 2;
+    }
+
+    /**
+     * New rows pull the list down only outside selection, and in jump mode only once the newest
+     * rows are loaded.
+     */
+    public final boolean isAutoScrollEnabled() {
+        return !selectionMode && !(jumpMode && hasNewerMessages);
+    }
+
+    /**
+     * A message that is stored nowhere here: the list goes back to the newest page, where the
+     * connection's newly stored rows appear.
+     */
+    public final void syncHistory() {
+        runOnUiThread(this::onReloadRequested);
+    }
+
+    /** The message a search opened this chat at: {order ("spMessageOrder"), id ("spMessage")}. */
+    public final String[] getJumpTarget(Intent intent) {
+        if (intent == null) {
+            return new String[]{null, null};
+        }
+        return new String[]{intent.getStringExtra("spMessageOrder"), intent.getStringExtra("spMessage")};
+    }
+
+    /**
+     * A message named by id alone ("spMessage" without an order): it is looked up by id, and a
+     * history sync follows when it is not stored here.
+     */
+    public final void handleJumpExtras(Bundle extras) {
+        if (extras == null) {
+            return;
+        }
+        String messageId = extras.getString("spMessage");
+        if (!TextUtils.isEmpty(messageId) && TextUtils.isEmpty(extras.getString("spMessageOrder"))) {
+            openedFromSearch = true;
+            openMessage(null, messageId, true);
+        }
+    }
+
+    /**
+     * Sends the messages forwarded to this chat ("Data" holding a ForwardData, taken out so a
+     * later intent doesn't send them again) and puts a shared text ("Text") into the composer, as
+     * the group screen does.
+     */
+    public final void handleSharedContent(Bundle extras) {
+        if (extras == null) {
+            return;
+        }
+        Object data = extras.get("Data");
+        if (data instanceof ForwardData) {
+            extras.remove("Data");
+            getIntent().removeExtra("Data");
+            if (savedExtras != null) {
+                savedExtras.remove("Data");
+            }
+            messageSender.forwardMessage(this, (ForwardData) data);
+        }
+        String text = extras.getString("Text");
+        if (!TextUtils.isEmpty(text)) {
+            enterView.getMessageEditText().setText(text);
+        }
+    }
+
+    /** The attach panel closes; this input bar opens none of its own. */
+    public final void closeAttachMenu() {
+        attachMenuOpen = false;
+    }
+
+    /** Closes what sits over the input before it is hidden: attach panel, emoji panel, stickers, keyboard. */
+    public final void closeInputPanels() {
+        if (attachMenuOpen) {
+            closeAttachMenu();
+        }
+        if (emojiPopup != null && emojiPopup.isShowing()) {
+            emojiPopup.hideAll();
+        }
+        hideStickerSuggestions();
+        hideKeyboard();
+    }
+
+    /** Before the list gets a new adapter: the old rows stop scrolling and their audio stops. */
+    public final void releaseAdapter() {
+        if (recyclerView != null) {
+            recyclerView.stopScroll();
+        }
+        pauseAudio();
+    }
+
+    /** The progress in the middle of the chat; callable from any thread. */
+    public final void setLoading(boolean loading) {
+        runOnUiThread(() -> {
+            View progress = findViewById(R.id.chat_center_progress);
+            if (progress != null) {
+                progress.setVisibility(loading ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+
+    /** A query starts: the progress shows while the list has nothing to show yet. */
+    public final void showLoading() {
+        ConversationAdapter adapter = chatAdapter;
+        if (adapter == null || adapter.getMessages().isEmpty()) {
+            setLoading(true);
+        }
+    }
+
+    /** No store of this app keeps a pinned message for a private chat, so there is none to show. */
+    public final void loadPinnedMessage() {
+    }
+
+    /** The unread count on the scroll button; hidden at 0. */
+    public final void updateUnreadBadge() {
+        TextView badge = (TextView) findViewById(R.id.badge_unread);
+        if (badge == null) {
+            return;
+        }
+        badge.setText(String.valueOf(unreadCount));
+        badge.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /** Whether this chat is muted, as the chat list stores it. */
+    public final boolean isMuted() {
+        return AppHelper.isChatMuted(this, getConversationId(), ConversationType.PV);
+    }
+
+    /** Flips the chat's mute flag in the chat list: wasMuted true unmutes it, false mutes it. */
+    public final void setMuted(boolean wasMuted) {
+        ContentValues values = new ContentValues();
+        values.put("mute", wasMuted ? "0" : "1");
+        getContentResolver().update(BahamContentProvider.chatListUri, values, "id = ? AND c_type = ?",
+                new String[]{getConversationId(), ConversationType.PV.toString()});
+    }
+
+    /** Removes the sticker suggestions; the next suggestions build the sheet again. */
+    public final void hideStickerSuggestions() {
+        View sheet = findViewById(R.id.sticker_suggestion_layout);
+        if (sheet != null && sheet.getParent() instanceof ViewGroup) {
+            ((ViewGroup) sheet.getParent()).removeView(sheet);
+        }
+    }
+
+    /**
+     * Builds the sticker suggestion sheet over the input: a row of stickers for the emoji typed.
+     * show false builds it hidden.
+     */
+    public static void inflateStickerSheet(PrivateMessage_Activity activity, Boolean show) {
+        CoordinatorLayout sheet = new CoordinatorLayout(activity);
+        sheet.setId(R.id.sticker_suggestion_layout);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
+        list.setAdapter(new StickerAdapter());
+        sheet.addView(list, new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        sheet.setVisibility(Boolean.TRUE.equals(show) ? View.VISIBLE : View.GONE);
+        ((ViewGroup) activity.findViewById(R.id.root_view)).addView(sheet, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    /**
+     * Asks before deleting. The messages go from this device and, outside the self chat, from the
+     * peer's too. The list is copied first, since selection clears its list right after.
+     */
+    public final void deleteMessages(ArrayList list) {
+        ArrayList messages = new ArrayList<>(list);
+        MessageDialog dialog = MessageDialog.newInstance();
+        dialog.setTitle(getString(R.string.DeleteMessageTitle));
+        dialog.setMessage(getString(R.string.are_you_sure_delete));
+        dialog.setNegativeButton(getResources().getString(2131952120), DialogFragment::dismiss);
+        dialog.setPositiveButton(getResources().getString(2131952121), d -> {
+            deleteMessagesLocally(messages);
+            if (!selfChat) {
+                deleteMessagesForAll(messages);
+            }
+            d.dismiss();
+        });
+        dialog.showDialog(getSupportFragmentManager());
+    }
+
+    /** Opens the votes of a poll message. */
+    public final void showPollVotes(String messageId, String pollId) {
+        startActivity(new Intent(this, ActivityWithFragment.class).putExtra("Fragment", "pollVotes")
+                .putExtra("MessageID", messageId).putExtra("PollID", pollId).putExtra("HideToolbar", true));
+    }
+
+    /** After onCreate: the chat is the open one, and the expired secret messages go. */
+    public final void onViewsCreated() {
+        if (isFinishing()) {
+            return;
+        }
+        setOpenChat(false);
+        deleteExpiredMessages();
+    }
+
+    /** The full menu needs a chat that is neither deleted nor blocked. */
+    public final boolean canShowFullMenu() {
+        return !deletedState && !isBlockedState();
+    }
+
+    /** The toolbar search: each submitted query searches this chat's messages. */
+    public final void setupSearchItem(MenuItem item) {
+        if (item == null || !(item.getActionView() instanceof SearchView)) {
+            return;
+        }
+        searchView = (SearchView) item.getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                searchText = query;
+                onSearch(query);
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
+        searchView.setOnCloseListener(() -> {
+            setSearchMode(false);
+            return false;
+        });
+    }
+
+    /** Tells the chat list that this chat changed, so it reloads its row. */
+    public final void notifyChatChanged() {
+        getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
+    }
+
+    /** No message menu while a request or a block holds the chat, or during selection. */
+    public final boolean isSelectionBlocked() {
+        return selectionMode || requestPending || isBlocked || isBlockedState();
+    }
+
+    /** A poll can be voted on in a live chat, when it has an id. */
+    public final boolean canVote(DataSet set) {
+        Extra_Data extra = set.getExtraDataObject();
+        return extra != null && extra.getPoll() != null && !TextUtils.isEmpty(extra.getPoll().getId())
+                && !deletedState && !isBlockedState();
+    }
+
+    /** Where the user left this chat, or null when nothing is saved. */
+    public final ScrollMessageData getSavedScrollPosition() {
+        return ScrollPositionStore.load(this, getConversationType(), getConversationId());
+    }
+
+    /** Sending a voice message starts: the peer sees the recording state. */
+    public final void onQuickActionClicked() {
+        if (!selfChat) {
+            sendChatState(BahamChatState.RecordingVoice);
+        }
+    }
+
+    /** Scrolled to the newest row: the unread count is spent. */
+    public final void onScrollPositionsChanged(int itemCount, int firstVisible, int lastVisible) {
+        if (unreadCount > 0 && !jumpMode && lastVisible >= itemCount - 1) {
+            unreadCount = 0;
+            updateUnreadBadge();
+        }
+    }
+
+    // The forms other classes call this screen by.
+
+    public static void showBlockedState(PrivateMessage_Activity activity) {
+        activity.showBlockedLayout();
+    }
+
+    public static boolean isMutedState(PrivateMessage_Activity activity) {
+        return activity.muted;
+    }
+
+    public static void setMutedState(PrivateMessage_Activity activity, boolean muted) {
+        activity.muted = muted;
+    }
+
+    public final void applyMuteState(boolean wasMuted) {
+        setMuted(wasMuted);
+    }
+
+    public final boolean loadMuteState() {
+        return isMuted();
+    }
+
+    public final String getPeerIdString() {
+        return peerId;
+    }
+
+    public static void onJoinError(PrivateMessage_Activity activity, Throwable error) {
+        onLoadError(activity, error);
+    }
+
+    public static void onSyncError(PrivateMessage_Activity activity, Throwable error) {
+        onLoadError(activity, error);
+    }
+
+    public static void onTagError(PrivateMessage_Activity activity, Throwable error) {
+        onSendError(activity, error);
+    }
+
+    public static void onUpdateError(PrivateMessage_Activity activity, Throwable error) {
+        onSendError(activity, error);
+    }
+
+    /** A failed notice has no screen to tell: it is only logged. */
+    public static void onNoticeError(Throwable error) {
+        Logger.log("PrivateMessage_Activity", error);
+    }
+
+    public static void onStaticError(Throwable error) {
+        Logger.log("PrivateMessage_Activity", error);
     }
 
     /**

@@ -4,16 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
 import android.text.Spanned;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.esafirm.imagepicker.helper.permission.Permission;
+
+import app.callback.PermissionCallback;
 import emojispans.EmojiSpan;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.CustomAttr;
 import ir.melvono.baham.tools.EmojiconEditText;
+import ir.melvono.baham.util.MediaController;
+import video.UploadCallback;
 
 /**
  * The input bar under a chat or comment list: emoji button, message field, attach and record
@@ -32,6 +38,64 @@ public class ChatActivityEnterView extends LinearLayout {
         void onSendMessage(CharSequence message, boolean needAnimation, int stickerId);
 
         void onEmojiClicked();
+
+        /** The chat screens take these too; a screen that doesn't, gets the no-op defaults. */
+        default void onFocusChanged(View view, boolean hasFocus, CharSequence text) {
+            ChatEnterViewDelegateDefaults.onFocusChanged(this, view, hasFocus, text);
+        }
+
+        default void onEditTextChanged(Editable editable) {
+            ChatEnterViewDelegateDefaults.onEditTextChanged(this, editable);
+        }
+
+        default void onTextChanged(CharSequence text, int start, int before, int count) {
+            ChatEnterViewDelegateDefaults.onTextChanged(this, text, start, before, count);
+        }
+
+        default void onPermissionRequested(Permission permission, PermissionCallback callback) {
+            ChatEnterViewDelegateDefaults.onPermissionRequested(this, permission, callback);
+        }
+
+        default void onMediaSelected(String path, boolean isVideo, UploadCallback callback) {
+            ChatEnterViewDelegateDefaults.onMediaSelected(this, path, isVideo, callback);
+        }
+
+        default void onStateChanged(int state) {
+            ChatEnterViewDelegateDefaults.onStateChanged(this, state);
+        }
+
+        default void onAnimationProgress(int time, float progress) {
+            ChatEnterViewDelegateDefaults.onAnimationProgress(this, time, progress);
+        }
+
+        /** Round video recording: 0 starts, 1, 3 and 4 update, 2 and 5 stop (2 sends), 6 cancels. */
+        default void onPanelVisibilityChanged(int state, boolean locked, int value) {
+            ChatEnterViewDelegateDefaults.onPanelVisibilityChanged(this, state, locked, value);
+        }
+
+        default void onSendClicked() {
+            ChatEnterViewDelegateDefaults.onSendClicked(this);
+        }
+
+        default void onRecordStarted() {
+            ChatEnterViewDelegateDefaults.onRecordStarted(this);
+        }
+
+        default void onRecordCancelled() {
+            ChatEnterViewDelegateDefaults.onRecordCancelled(this);
+        }
+
+        default void onKeyboardVisibilityChanged(boolean visible) {
+            ChatEnterViewDelegateDefaults.onKeyboardVisibilityChanged(this, visible);
+        }
+
+        default void onAttachClicked() {
+            ChatEnterViewDelegateDefaults.onAttachClicked(this);
+        }
+
+        default boolean shouldAllowSend() {
+            return ChatEnterViewDelegateDefaults.shouldAllowSend(this);
+        }
     }
 
     /** The message field; custom emojis are put in at the cursor. */
@@ -53,7 +117,7 @@ public class ChatActivityEnterView extends LinearLayout {
         }
     }
 
-    private final Listener listener;
+    private Listener listener;
     private final MessageEditText messageEditText;
     private final ImageView emojiButton;
     private final ImageView attachButton;
@@ -78,9 +142,34 @@ public class ChatActivityEnterView extends LinearLayout {
 
         messageEditText = new MessageEditText(activity);
         hint = messageEditText.getHint();
+        messageEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (ChatActivityEnterView.this.listener != null) {
+                    ChatActivityEnterView.this.listener.onTextChanged(s, start, before, count);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (ChatActivityEnterView.this.listener != null) {
+                    ChatActivityEnterView.this.listener.onEditTextChanged(s);
+                }
+            }
+        });
+        messageEditText.setOnFocusChangeListener((v, hasFocus) -> {
+            if (this.listener != null) this.listener.onFocusChanged(v, hasFocus, messageEditText.getText());
+        });
 
         attachButton = new ImageView(activity);
         attachButton.setImageResource(R.drawable.attach_file);
+        attachButton.setOnClickListener(v -> {
+            if (inputEnabled && this.listener != null) this.listener.onAttachClicked();
+        });
         recodingAudioImageView = new ImageView(activity);
         recodingAudioImageView.setImageResource(R.drawable.ic_mic);
         recodingVideoImageView = new ImageView(activity);
@@ -94,7 +183,7 @@ public class ChatActivityEnterView extends LinearLayout {
         sendButton = new ImageView(activity);
         sendButton.setImageResource(android.R.drawable.ic_menu_send);
         sendButton.setOnClickListener(v -> {
-            if (inputEnabled && this.listener != null) {
+            if (inputEnabled && this.listener != null && this.listener.shouldAllowSend()) {
                 this.listener.onSendMessage(messageEditText.getText(), true, 0);
             }
         });
@@ -148,5 +237,43 @@ public class ChatActivityEnterView extends LinearLayout {
         emojiButton.setEnabled(enabled);
         sendButton.setEnabled(enabled);
         messageEditText.setHint(enabled ? hint : disabledText);
+    }
+
+    /**
+     * Whether the running recording is locked (it goes on without the button held). This bar has
+     * no lock control, so a recording never is.
+     */
+    public boolean isRecordLocked() {
+        return false;
+    }
+
+    /** Drops the voice message being recorded. */
+    public void cancelAudioRecording() {
+        if (MediaController.getInstance().isRecording()) {
+            MediaController.getInstance().setRecording(false);
+            if (listener != null) listener.onRecordCancelled();
+        }
+    }
+
+    /** Drops the round video being recorded: the screen hears the cancel state (6). */
+    public void cancelVideoRecording() {
+        if (listener != null) listener.onPanelVisibilityChanged(6, false, 0);
+    }
+
+    /** The screen goes to the background: a recording that isn't locked is dropped. */
+    public void pause() {
+        if (!isRecordLocked()) cancelAudioRecording();
+        messageEditText.clearFocus();
+    }
+
+    /** The screen is back: the field shows the hint of its state again. */
+    public void resume() {
+        messageEditText.setHint(inputEnabled ? hint : disabledText);
+    }
+
+    /** The screen is gone: any recording is dropped and the screen hears nothing more. */
+    public void release() {
+        cancelAudioRecording();
+        listener = null;
     }
 }

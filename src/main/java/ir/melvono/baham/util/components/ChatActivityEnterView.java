@@ -18,7 +18,6 @@ import emojispans.EmojiSpan;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.CustomAttr;
 import ir.melvono.baham.tools.EmojiconEditText;
-import ir.melvono.baham.util.MediaController;
 import video.UploadCallback;
 
 /**
@@ -247,12 +246,9 @@ public class ChatActivityEnterView extends LinearLayout {
         return false;
     }
 
-    /** Drops the voice message being recorded. */
+    /** Drops the voice message being recorded; the screen hears that the recording was cancelled. */
     public void cancelAudioRecording() {
-        if (MediaController.getInstance().isRecording()) {
-            MediaController.getInstance().setRecording(false);
-            if (listener != null) listener.onRecordCancelled();
-        }
+        if (listener != null) listener.onRecordCancelled();
     }
 
     /** Drops the round video being recorded: the screen hears the cancel state (6). */
@@ -260,9 +256,8 @@ public class ChatActivityEnterView extends LinearLayout {
         if (listener != null) listener.onPanelVisibilityChanged(6, false, 0);
     }
 
-    /** The screen goes to the background: a recording that isn't locked is dropped. */
+    /** The screen goes to the background: the field gives up its focus (and the keyboard). */
     public void pause() {
-        if (!isRecordLocked()) cancelAudioRecording();
         messageEditText.clearFocus();
     }
 
@@ -271,9 +266,8 @@ public class ChatActivityEnterView extends LinearLayout {
         messageEditText.setHint(inputEnabled ? hint : disabledText);
     }
 
-    /** The screen is gone: any recording is dropped and the screen hears nothing more. */
+    /** The screen is gone: it hears nothing more from the bar. */
     public void release() {
-        cancelAudioRecording();
         listener = null;
     }
 }

@@ -668,6 +668,10 @@ abstract class XmppConnectionManager : ConnectionListener {
     fun sendQuiz(chatId: String, cloud: ir.melvono.baham.model.Cloud) =
         sendPrivate(chatId, bodyMessage(GsonHolder.gson.toJson(cloud)), XMPPMessageType.CloudMessage)
 
+    /** The seen receipt of a private message: [body] as JSON, which the peer's Seen handler reads. */
+    fun sendSeen(chatId: String, body: ir.melvono.baham.model.SeenBody) =
+        sendPrivate(chatId, bodyMessage(GsonHolder.gson.toJson(body)), XMPPMessageType.Seen)
+
     /** [stanzaIds] lists the deleted messages' stanza ids, quoted and comma separated. */
     fun deleteMessage(chatId: String, stanzaIds: String) =
         sendPrivate(chatId, bodyMessage(stanzaIds), XMPPMessageType.DeleteMessage)

@@ -1066,6 +1066,17 @@ class AppPreferences : PreferenceStore() {
 
     fun getCountForDate(id: Long): Int = getInt(keyCountForDate() + id, 0)
 
+    /** Whether chat screens mask their message list in session recordings; off until set. */
+    fun isClarityMaskEnabled(): Boolean = getBoolean("ClarityMaskEnabled", false)
+
+    /** "0" until the stickers were synced once after install; then "1" (setStickerSyncState). */
+    fun getStickerSyncVersion(): String = getRawString("StickerSyncState", "0")
+
+    fun setStickerSyncState(value: String) = putString("StickerSyncState", value)
+
+    /** A chat's notification value ("2" muted, "0" not), stored per chat id. */
+    fun setChatValue(chatId: String, value: String) = putString("ChatValue$chatId", value)
+
     fun getApiUrl(): String = getString(keyApiUrl(), "")
 
     fun setPendingAction(value: String?) = putString(keyPendingAction(), value)

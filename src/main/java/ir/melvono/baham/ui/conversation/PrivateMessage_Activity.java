@@ -94,6 +94,7 @@ import app.promo.QuizZoneFragment;
 
 import app.helpers.AnalyticsLogger;
 import app.helpers.AppHelper;
+import app.helpers.ChatTransfer;
 import app.helpers.DebugFlags;
 import app.helpers.LayoutParamsFactory;
 import app.helpers.Logger;
@@ -2735,7 +2736,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             return;
         }
         if (((String) options.get(which)).equals(getResources().getString(2131954013))) {
-            if (AppUtils2.getFileUtils().startDownload(this, set, getContentUri(), getConversationId()) && !containsMessageId(set.MessageID)) {
+            if (ChatTransfer.enqueue(this, set, getContentUri(), getIdColumn()) > 0 && !containsMessageId(set.MessageID)) {
                 downloadQueue.add(set);
             }
         } else {

@@ -3997,10 +3997,19 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         dialog.showDialog(getSupportFragmentManager());
     }
 
-    /** Opens the votes of a poll message. */
+    /**
+     * The message menu's stop-poll entry (the stop_poll label): the server closes the poll. A
+     * refusal shows the server's answer.
+     */
     public final void showPollVotes(String messageId, String pollId) {
-        startActivity(new Intent(this, ActivityWithFragment.class).putExtra("Fragment", "pollVotes")
-                .putExtra("MessageID", messageId).putExtra("PollID", pollId).putExtra("HideToolbar", true));
+        progressDialog.show();
+        ApiService.INSTANCE.stopPoll(pollId).subscribe(this, result -> {
+            progressDialog.dismiss();
+            TextHolder holder = (TextHolder) result;
+            if (holder != null && holder.isChecked()) {
+                AppHelper.showJsonResultDialog(this, holder.getText(), null, null);
+            }
+        }, this::onReportChatError);
     }
 
     /** After onCreate: the chat is the open one, and the expired secret messages go. */
@@ -4052,11 +4061,11 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         return selectionMode || requestPending || isBlocked || isBlockedState();
     }
 
-    /** A poll can be voted on in a live chat, when it has an id. */
+    /** The sender of a poll that has an id may stop it. */
     public final boolean canVote(DataSet set) {
         Extra_Data extra = set.getExtraDataObject();
         return extra != null && extra.getPoll() != null && !TextUtils.isEmpty(extra.getPoll().getId())
-                && !deletedState && !isBlockedState();
+                && UserSession.getUserId().equals(set.getMessageOwnerID());
     }
 
     /** Where the user left this chat, or null when nothing is saved. */

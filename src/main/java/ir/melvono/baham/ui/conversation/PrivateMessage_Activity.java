@@ -3835,27 +3835,23 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         runOnUiThread(this::onReloadRequested);
     }
 
-    /** The message a search opened this chat at: {order ("spMessageOrder"), id ("spMessage")}. */
+    /**
+     * The message a search or the media list opened this chat at: {id ("spMessage"), order
+     * ("spMessageOrder")}, as the group screen reads them. Callers take the id first.
+     */
     public final String[] getJumpTarget(Intent intent) {
         if (intent == null) {
             return new String[]{null, null};
         }
-        return new String[]{intent.getStringExtra("spMessageOrder"), intent.getStringExtra("spMessage")};
+        return new String[]{intent.getStringExtra("spMessage"), intent.getStringExtra("spMessageOrder")};
     }
 
     /**
-     * A message named by id alone ("spMessage" without an order): it is looked up by id, and a
-     * history sync follows when it is not stored here.
+     * The extras of an intent that opens no message: what was forwarded or shared to this chat,
+     * also when the chat is already open.
      */
     public final void handleJumpExtras(Bundle extras) {
-        if (extras == null) {
-            return;
-        }
-        String messageId = extras.getString("spMessage");
-        if (!TextUtils.isEmpty(messageId) && TextUtils.isEmpty(extras.getString("spMessageOrder"))) {
-            openedFromSearch = true;
-            openMessage(null, messageId, true);
-        }
+        handleSharedContent(extras);
     }
 
     /**

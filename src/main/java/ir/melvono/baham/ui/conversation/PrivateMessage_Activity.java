@@ -2664,7 +2664,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                 if (json != null) {
                     if (json.getMID() == 4) {
                         UnlimitedPlayDialog.DialogFactory.create(new EmptyCallback(this), json.getStr())
-                                .showDialog(getSupportFragmentManager());
+                                .show(getSupportFragmentManager(), "UnlimitedPlayDialog");
                     } else {
                         AppHelper.showServerMessage(this, result.getText(), null, null);
                     }

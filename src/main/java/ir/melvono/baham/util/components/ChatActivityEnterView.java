@@ -18,7 +18,6 @@ import emojispans.EmojiSpan;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.CustomAttr;
 import ir.melvono.baham.tools.EmojiconEditText;
-import ir.melvono.baham.util.MediaController;
 import video.UploadCallback;
 
 /**
@@ -39,25 +38,38 @@ public class ChatActivityEnterView extends LinearLayout {
 
         void onEmojiClicked();
 
-        // The callbacks a chat screen may take; ChatEnterViewDelegateDefaults holds their defaults.
+        /** The chat screens take these too; a screen that doesn't, gets the no-op defaults. */
+        default void onFocusChanged(View view, boolean hasFocus, CharSequence text) {
+            ChatEnterViewDelegateDefaults.onFocusChanged(this, view, hasFocus, text);
+        }
+
+        default void onEditTextChanged(Editable editable) {
+            ChatEnterViewDelegateDefaults.onEditTextChanged(this, editable);
+        }
+
+        default void onTextChanged(CharSequence text, int start, int before, int count) {
+            ChatEnterViewDelegateDefaults.onTextChanged(this, text, start, before, count);
+        }
+
+        default void onPermissionRequested(Permission permission, PermissionCallback callback) {
+            ChatEnterViewDelegateDefaults.onPermissionRequested(this, permission, callback);
+        }
+
+        default void onMediaSelected(String path, boolean isVideo, UploadCallback callback) {
+            ChatEnterViewDelegateDefaults.onMediaSelected(this, path, isVideo, callback);
+        }
+
         default void onStateChanged(int state) {
             ChatEnterViewDelegateDefaults.onStateChanged(this, state);
         }
 
-        default void onPanelVisibilityChanged(int type, boolean opened, int requestId) {
-            ChatEnterViewDelegateDefaults.onPanelVisibilityChanged(this, type, opened, requestId);
+        default void onAnimationProgress(int time, float progress) {
+            ChatEnterViewDelegateDefaults.onAnimationProgress(this, time, progress);
         }
 
-        default void onAnimationProgress(int state, float progress) {
-            ChatEnterViewDelegateDefaults.onAnimationProgress(this, state, progress);
-        }
-
-        default void onMediaSelected(String path, boolean isRound, UploadCallback callback) {
-            ChatEnterViewDelegateDefaults.onMediaSelected(this, path, isRound, callback);
-        }
-
-        default void onAttachClicked() {
-            ChatEnterViewDelegateDefaults.onAttachClicked(this);
+        /** Round video recording: 0 starts, 1, 3 and 4 update, 2 and 5 stop (2 sends), 6 cancels. */
+        default void onPanelVisibilityChanged(int state, boolean locked, int value) {
+            ChatEnterViewDelegateDefaults.onPanelVisibilityChanged(this, state, locked, value);
         }
 
         default void onSendClicked() {
@@ -72,24 +84,12 @@ public class ChatActivityEnterView extends LinearLayout {
             ChatEnterViewDelegateDefaults.onRecordCancelled(this);
         }
 
-        default void onFocusChanged(View v, boolean hasFocus, CharSequence text) {
-            ChatEnterViewDelegateDefaults.onFocusChanged(this, v, hasFocus, text);
-        }
-
         default void onKeyboardVisibilityChanged(boolean visible) {
             ChatEnterViewDelegateDefaults.onKeyboardVisibilityChanged(this, visible);
         }
 
-        default void onTextChanged(CharSequence text, int start, int before, int count) {
-            ChatEnterViewDelegateDefaults.onTextChanged(this, text, start, before, count);
-        }
-
-        default void onEditTextChanged(Editable editable) {
-            ChatEnterViewDelegateDefaults.onEditTextChanged(this, editable);
-        }
-
-        default void onPermissionRequested(Permission permission, PermissionCallback callback) {
-            ChatEnterViewDelegateDefaults.onPermissionRequested(this, permission, callback);
+        default void onAttachClicked() {
+            ChatEnterViewDelegateDefaults.onAttachClicked(this);
         }
 
         default boolean shouldAllowSend() {
@@ -116,7 +116,7 @@ public class ChatActivityEnterView extends LinearLayout {
         }
     }
 
-    private final Listener listener;
+    private Listener listener;
     private final MessageEditText messageEditText;
     private final ImageView emojiButton;
     private final ImageView attachButton;
@@ -141,9 +141,34 @@ public class ChatActivityEnterView extends LinearLayout {
 
         messageEditText = new MessageEditText(activity);
         hint = messageEditText.getHint();
+        messageEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (ChatActivityEnterView.this.listener != null) {
+                    ChatActivityEnterView.this.listener.onTextChanged(s, start, before, count);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (ChatActivityEnterView.this.listener != null) {
+                    ChatActivityEnterView.this.listener.onEditTextChanged(s);
+                }
+            }
+        });
+        messageEditText.setOnFocusChangeListener((v, hasFocus) -> {
+            if (this.listener != null) this.listener.onFocusChanged(v, hasFocus, messageEditText.getText());
+        });
 
         attachButton = new ImageView(activity);
         attachButton.setImageResource(R.drawable.attach_file);
+        attachButton.setOnClickListener(v -> {
+            if (inputEnabled && this.listener != null) this.listener.onAttachClicked();
+        });
         recodingAudioImageView = new ImageView(activity);
         recodingAudioImageView.setImageResource(R.drawable.ic_mic);
         recodingVideoImageView = new ImageView(activity);
@@ -157,32 +182,9 @@ public class ChatActivityEnterView extends LinearLayout {
         sendButton = new ImageView(activity);
         sendButton.setImageResource(android.R.drawable.ic_menu_send);
         sendButton.setOnClickListener(v -> {
-            if (inputEnabled && this.listener != null) {
+            if (inputEnabled && this.listener != null && this.listener.shouldAllowSend()) {
                 this.listener.onSendMessage(messageEditText.getText(), true, 0);
             }
-        });
-
-        messageEditText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence text, int start, int before, int count) {
-                if (ChatActivityEnterView.this.listener != null) {
-                    ChatActivityEnterView.this.listener.onTextChanged(text, start, before, count);
-                }
-            }
-
-            @Override
-            public void afterTextChanged(Editable editable) {
-                if (ChatActivityEnterView.this.listener != null) {
-                    ChatActivityEnterView.this.listener.onEditTextChanged(editable);
-                }
-            }
-        });
-        attachButton.setOnClickListener(v -> {
-            if (this.listener != null) this.listener.onAttachClicked();
         });
 
         addView(emojiButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -236,37 +238,36 @@ public class ChatActivityEnterView extends LinearLayout {
         messageEditText.setHint(enabled ? hint : disabledText);
     }
 
-    /** Whether a recording was locked to go on hands-free; this bar records nothing itself. */
+    /**
+     * Whether the running recording is locked (it goes on without the button held). This bar has
+     * no lock control, so a recording never is.
+     */
     public boolean isRecordLocked() {
         return false;
     }
 
-    /** Drops the voice message being recorded: the recording state ends and the screen hears it. */
+    /** Drops the voice message being recorded; the screen hears that the recording was cancelled. */
     public void cancelAudioRecording() {
-        MediaController.getInstance().setRecording(false);
         if (listener != null) listener.onRecordCancelled();
     }
 
-    /** Drops the round video being recorded: the screen's video panel is told to cancel (6). */
+    /** Drops the round video being recorded: the screen hears the cancel state (6). */
     public void cancelVideoRecording() {
-        if (listener != null) {
-            listener.onPanelVisibilityChanged(6, false, 0);
-            listener.onRecordCancelled();
-        }
+        if (listener != null) listener.onPanelVisibilityChanged(6, false, 0);
     }
 
-    /** The screen goes to the background: a recording in progress is dropped. */
+    /** The screen goes to the background: the field gives up its focus (and the keyboard). */
     public void pause() {
-        if (MediaController.getInstance().isRecording()) cancelAudioRecording();
-    }
-
-    /** The screen is back in front; the bar holds no recorder, so there is nothing to restart. */
-    public void resume() {
-    }
-
-    /** The screen is destroyed: any recording is dropped and the field gives up focus. */
-    public void release() {
-        pause();
         messageEditText.clearFocus();
+    }
+
+    /** The screen is back: the field shows the hint of its state again. */
+    public void resume() {
+        messageEditText.setHint(inputEnabled ? hint : disabledText);
+    }
+
+    /** The screen is gone: it hears nothing more from the bar. */
+    public void release() {
+        listener = null;
     }
 }

@@ -93,7 +93,7 @@ import ir.melvono.baham.tools.LayoutFactory;
 import ir.melvono.baham.tools.LoadingDialog;
 import ir.melvono.baham.tools.MediaPickerBuilder;
 import ir.melvono.baham.tools.crop.DisablerScrollView;
-import ir.melvono.baham.tools.cropiwa.CropIwaView;
+import ir.melvono.baham.tools.cropiwa.FullCropIwaView;
 import ir.melvono.baham.tools.cropiwa.config.InitialPosition;
 import ir.melvono.baham.tools.cropiwa.viewpager.SquareViewPager;
 import ir.melvono.baham.tools.progress.CircularProgressBar;
@@ -120,12 +120,12 @@ import java.util.TimerTask;
 import cropper.CropAdapter;
 import cropper.CropListener;
 
-import cropconfig.AspectRatio;
-import cropconfig.CropItem;
+import crop.AspectRatio;
+import crop.CropInput;
 
-import cropsave.CropSaveConfig;
+import config.OutputOptions;
 
-import cropservice.CropSaver;
+import cropper.ImageCropper;
 
 import app.permission.PermissionHelper;
 import app.permission.RequestPermissionHelper;
@@ -244,7 +244,7 @@ public class SendMediaFragment extends Fragment
 	}
 
 	public final void applyAttrToEditor(CustomAttr attr) {
-		messageInput.appendEmoji(attr);
+		messageInput.insertCustomAttr(attr);
 	}
 
 	public final void requestLocationPermission() {
@@ -350,7 +350,7 @@ public class SendMediaFragment extends Fragment
 				photoPager.setCurrentItem(photoPager.getCurrentItem() - 1);
 			}
 		});
-		photoPager.c(new ViewPager.OnPageChangeListener() {
+		photoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -378,7 +378,7 @@ public class SendMediaFragment extends Fragment
 		});
 		photoPager.setAdapter(photoAdapter);
 		photoPager.setOffscreenPageLimit(10);
-		photoPager.e();
+		photoPager.beginFakeDrag();
 
 		trimContainer = rootView.findViewById(R.id.layoutTrimVideo);
 
@@ -636,10 +636,10 @@ public class SendMediaFragment extends Fragment
 				// ratio the next tap applies.
 				PhonePhoto w = photoAdapter.getItems().get(getSelectedItem());
 				if (w.isAspectRatio()) {
-					w.getCropIwaView().configureOverlay().setAspectRatio(new AspectRatio(3, 4)).apply();
+					w.getCropIwaView().cropConfig().setAspectRatio(new AspectRatio(3, 4)).applyChanges();
 					w.getCropIwaView().configureImage().setScale(0.7f).setImageInitialPosition(InitialPosition.CENTER_INSIDE).setMaxScale(5.0f).apply();
 				} else {
-					w.getCropIwaView().configureOverlay().setAspectRatio(new AspectRatio(3, 3)).apply();
+					w.getCropIwaView().cropConfig().setAspectRatio(new AspectRatio(3, 3)).applyChanges();
 					w.getCropIwaView().configureImage().setScale(1f).setImageInitialPosition(InitialPosition.CENTER_INSIDE).setMaxScale(5.0f).apply();
 				}
 				w.setAspectRatio(!w.isAspectRatio());
@@ -686,16 +686,16 @@ public class SendMediaFragment extends Fragment
 		topMenu.setVisibility(View.VISIBLE);
 		rootView.findViewById(R.id.photoContainer).setVisibility(View.VISIBLE);
 		trimContainer.setVisibility(View.GONE);
-		photoAdapter.setItems(topMenu.getAdapter().getItems());
+		photoAdapter.setItems(topMenu.getAdapter().getPhotoList());
 		refreshCropViews();
-		if (topMenu.getAdapter().getItems().size() <= 1) {
+		if (topMenu.getAdapter().getPhotoList().size() <= 1) {
 			rootView.findViewById(R.id.ivNext).setVisibility(View.GONE);
 			rootView.findViewById(R.id.ivPrev).setVisibility(View.GONE);
 		}
 	}
 
 	@Override
-	public void onImageSelected(PhonePhoto photo, int position, boolean isProgress) {
+	public void onPhotoSelected(PhonePhoto photo, int position, boolean isProgress) {
 		if (getActivity() == null) {return;}
 		if (photo.isVideo()) {
 			setAttachmentsOpen(false);
@@ -703,7 +703,7 @@ public class SendMediaFragment extends Fragment
 		} else {
 			try {
 				photoPager.setCurrentItem(position);
-				topMenu.setTitleWithAnimation(AppUtils2.getNumberFormatter().localizeDigits(String.format("%s/%s", topMenu.getAdapter().m(), position + 1)));
+				topMenu.setTitleWithAnimation(AppUtils2.getNumberFormatter().localizeDigits(String.format("%s/%s", topMenu.getAdapter().getItemCount(), position + 1)));
 			} catch (Exception e) {
 			}
 		}
@@ -991,7 +991,7 @@ public class SendMediaFragment extends Fragment
 	}
 
 	@Override
-	public void onImageSelectedCanceled(int index, int thumbnailRes) {
+	public void onSelectionChanged(int index, int thumbnailRes) {
 		if (index > -1) {
 			onImageItemClick(getCurrentPhotos().get(index), true);
 			Log.d("TAGCROP", "run: -_-_-_-_-_-_-_-_-_-_-_-_-_-_-_-_-_-_-_-_-_-_-_-_" + photoPager.getChildCount());
@@ -1000,7 +1000,7 @@ public class SendMediaFragment extends Fragment
 			releasePlayer();
 			hidePlayerPanel();
 			if (topMenu.getVisibility() != View.GONE) {topMenu.setVisibility(View.GONE);}
-			photoAdapter.j();
+			photoAdapter.notifyDataSetChanged();
 		}
 
 		updateAddButtonVisibility();
@@ -1228,7 +1228,7 @@ public class SendMediaFragment extends Fragment
 	}
 
 	@Override
-	public boolean onBackPressed() {
+	public Boolean isSelectionLocked() {
 		if (emojiPopup != null && emojiPopup.isHiddenByKeyboard()) {
 			emojiPopup.onEditorFocus(messageInput, true);
 			return true;
@@ -1261,7 +1261,7 @@ public class SendMediaFragment extends Fragment
 			player = null;
 		}
 		if (topMenu != null) {
-			topMenu.release();
+			topMenu.releaseAdapter();
 			topMenu = null;
 		}
 		try {emojiPopup.onDestroy2();} catch (Exception ex) {}
@@ -1320,10 +1320,10 @@ public class SendMediaFragment extends Fragment
 							getCurrentPhotos().get(pendingPhotoIndex).setContentUri(Uri.fromFile(new File(croppedPath)));
 							getCurrentPhotos().get(pendingPhotoIndex).setPhotoUri(croppedPath);
 							if (pendingPhotoIndex > -1 && getCurrentPhotos().size() > pendingPhotoIndex) {
-								onImageSelected(getCurrentPhotos().get(pendingPhotoIndex), pendingPhotoIndex, false);
+								onPhotoSelected(getCurrentPhotos().get(pendingPhotoIndex), pendingPhotoIndex, false);
 							}
 							Log.d("TAGCROPER", "onActivityResult: " + getCurrentPhotos().get(pendingPhotoIndex));
-							CropIwaView cropIwaView = (CropIwaView) photoPager.findViewWithTag(pendingPhotoIndex);
+							FullCropIwaView cropIwaView = (FullCropIwaView) photoPager.findViewWithTag(pendingPhotoIndex);
 							photoAdapter.bindCropView(cropIwaView, getCurrentPhotos().get(pendingPhotoIndex));
 						}
 					} catch (Exception e) {
@@ -1378,7 +1378,7 @@ public class SendMediaFragment extends Fragment
 				mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getString(R.string.choose_max_15));
 			}
 			if (images.size() > 0) {
-				topMenu.clearItems();
+				topMenu.clearPhotos();
 				for (int i = 0; i < images.size(); i++) {
 					String name = images.get(i).getPath();
 					PhonePhoto photo = new PhonePhoto();
@@ -1427,7 +1427,7 @@ public class SendMediaFragment extends Fragment
 	}
 
 	@Override
-	public void onPhotoEvent(PhonePhoto file) {
+	public void onPhotoDeselected(PhonePhoto file) {
 	}
 
 	@Override
@@ -1466,10 +1466,10 @@ public class SendMediaFragment extends Fragment
 		if (photo.getType() == 10) {
 			// addItem returns the new item's index and a flag. Photos move the pager to the
 			// selected item, while videos replace the player panel.
-			Pair<Integer, Boolean> imageInfo = topMenu.addItem(photo);
+			Pair<Integer, Boolean> imageInfo = (Pair<Integer, Boolean>) topMenu.findPhotoPosition(photo);
 			int index = imageInfo.first;
 			boolean menuExpanded = imageInfo.second;
-			topMenu.setTitleWithAnimation(AppUtils2.getNumberFormatter().localizeDigits(String.format("%s/%s", topMenu.getAdapter().m(), index + 1)));
+			topMenu.setTitleWithAnimation(AppUtils2.getNumberFormatter().localizeDigits(String.format("%s/%s", topMenu.getAdapter().getItemCount(), index + 1)));
 			boolean isVideo = photo.isVideo();
 			if (!isVideo) {
 				if (fromGallery) {
@@ -1481,7 +1481,7 @@ public class SendMediaFragment extends Fragment
 				if (index > -1) {
 					if (topMenu != null) {
 						if (topMenu.getAdapter() != null) {
-							topMenu.scrollToItem(Math.max(0, index));
+							topMenu.scrollToPosition(Math.max(0, index));
 						}
 					}
 				}
@@ -1748,7 +1748,7 @@ public class SendMediaFragment extends Fragment
 					Uri uri = null;
 					switch (shareData.getType()) {
 						case Image:
-							topMenu.openMenu();
+							topMenu.changeState(1, false);
 							PhonePhoto photo = new PhonePhoto();
 							photo.setAlbumName("");
 							String sharePath = null;
@@ -1817,7 +1817,7 @@ public class SendMediaFragment extends Fragment
 		List<PhonePhoto> photos = new ArrayList<>();
 		try {
 			if (topMenu.getAdapter() != null) {
-				photos = topMenu.getAdapter().getItems();
+				photos = topMenu.getAdapter().getPhotoList();
 			}
 		} catch (Exception ignored) {}
 		return photos;
@@ -1845,13 +1845,13 @@ public class SendMediaFragment extends Fragment
 					ViewGroup viewGroup = (RelativeLayout) photoPager.findViewWithTag("l" + j);
 					try {
 						PhonePhoto item = photoAdapter.getItems().get(j);
-						CropIwaView cropIwaView = item.getCropIwaView();
+						FullCropIwaView cropIwaView = item.getCropIwaView();
 						Log.d("TAGCROP", "instantiateItem: " + cropIwaView + System.currentTimeMillis());
 						if (cropIwaView == null) {
 							ViewGroup itemView = (ViewGroup) LayoutInflater.from(requireContext()).inflate(R.layout.item_crop, (ViewGroup) rootView, false);
 							cropIwaView = itemView.findViewById(R.id.cropIwaView);
 							cropIwaView.setTag(j);
-							cropIwaView.configureOverlay().setDynamicCrop(false).setCropScale(1f).setAspectRatio(new AspectRatio(3, 3)).apply();
+							cropIwaView.cropConfig().setDynamicCrop(false).setCropScale(1f).setAspectRatio(new AspectRatio(3, 3)).applyChanges();
 							cropIwaView.configureImage().setScale(1f).setImageInitialPosition(InitialPosition.CENTER_INSIDE).setMaxScale(5.0f).apply();
 							photoAdapter.getItems().get(j).setCropIwaView(cropIwaView);
 							photoAdapter.getItems().get(j).setAspectRatio(true);
@@ -1870,32 +1870,33 @@ public class SendMediaFragment extends Fragment
 	}
 
 	/**
-	 * Builds one CropItem per photo and records each output path on the photo before saving
-	 * starts. Every photo must already have a CropIwaView attached, or getMask fails on null.
+	 * Builds one CropInput per photo and records each output path on the photo before saving
+	 * starts. Every photo must already have a crop view attached, or getMask fails on null.
 	 * Completion is reported through the last photo's view only, so the list must not be empty.
 	 */
-	public List<PhonePhoto> cropAndSavePhotos(List<PhonePhoto> mPhotos, CropIwaView.CropAllListener onSaveListener) {
+	public List<PhonePhoto> cropAndSavePhotos(List<PhonePhoto> mPhotos, FullCropIwaView.CropListener onSaveListener) {
 		File croppedDir = AppUtils2.getFileUtils().getTypeDirectory(AppFileUtils.Type.Image);
-		List<CropItem> cropItems = new ArrayList<>();
+		List<CropInput> cropItems = new ArrayList<>();
 		for (int i = 0; i < mPhotos.size(); i++) {
 			// The name is the current millisecond time plus the loop index, added as numbers
 			// before ".jpg" is appended. For example 1700000000000 + 2 gives "1700000000002.jpg",
 			// so names within one call stay distinct.
 			String fileName = System.currentTimeMillis() + i + ".jpg";
-			CropIwaView cropIwaView = mPhotos.get(i).getCropIwaView();
-			cropItems.add(new CropItem(mPhotos.get(i).getContentUri(), new CropSaveConfig.Builder(Uri.fromFile(new File(croppedDir, fileName)))
+			FullCropIwaView cropIwaView = mPhotos.get(i).getCropIwaView();
+			cropItems.add(new CropInput(mPhotos.get(i).getContentUri(), new OutputOptions.Builder(Uri.fromFile(new File(croppedDir, fileName)))
 					.setCompressFormat(Bitmap.CompressFormat.PNG)
 					.setQuality(90)
 					.build(), cropIwaView.getMask(), cropIwaView.getCropArea()));
 			mPhotos.get(i).setCroppedPhotoUri(new File(croppedDir, fileName).getAbsolutePath());
 		}
-		CropSaver.getInstance().saveAll(requireContext(), cropItems);
-		// The listener goes on the last photo's view only. onAllCropped fires when that view
-		// reports completion, and it receives the whole list.
-		mPhotos.get(mPhotos.size() - 1).getCropIwaView().setCropSaveCompleteListener(new CropIwaView.CropSaveCompleteListener() {
+		ImageCropper.getInstance().crop(requireContext(), cropItems);
+		// The listener goes on the last photo's view only. onCropped fires when the last photo's
+		// crop is saved (crops are saved in order), and it receives the whole list.
+		mPhotos.get(mPhotos.size() - 1).getCropIwaView().setCropSaveCompleteListener(new FullCropIwaView.CropSaveCompleteListener() {
 			@Override
-			public void onSaveComplete(Uri uri) {
-				onSaveListener.onAllCropped(mPhotos);
+			public void onCroppedRegionSaved(Uri uri) {
+				if (mPhotos.get(mPhotos.size() - 1).getCroppedPhotoUri().equals(uri.getPath()))
+					onSaveListener.onCropped(mPhotos);
 			}
 		});
 		return mPhotos;

@@ -121,7 +121,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         }
 
         void onItemClicked(final View view) {
-            listener.onPhotoSelected(photos.get(getAdapterPosition()), true);
+            listener.onImageItemClick(photos.get(getAdapterPosition()), true);
         }
 
         public void bind(PhonePhoto photo) {
@@ -139,7 +139,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         }
 
         void onItemClicked(final View view) {
-            listener.onPhotoSelected(photos.get(getAdapterPosition()), true);
+            listener.onImageItemClick(photos.get(getAdapterPosition()), true);
         }
 
         public void bind(PhonePhoto photo) {
@@ -190,14 +190,14 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
             // The pending tap is cleared whether or not one was recorded, which opens the next 350
             // ms window.
             if (selectedPosition > -1) {
-                listener.onPhotoSelected(photos.get(selectedPosition), true);
+                listener.onImageItemClick(photos.get(selectedPosition), true);
             }
             selectedPosition = -1;
         }
     }
 
     public interface ThumbnailListener {
-        void onPhotoSelected(PhonePhoto photo, boolean animate);
+        void onImageItemClick(PhonePhoto photo, boolean animate);
 
         boolean canSelect();
     }

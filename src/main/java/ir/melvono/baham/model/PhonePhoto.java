@@ -2,7 +2,7 @@ package ir.melvono.baham.model;
 
 import android.net.Uri;
 
-import ir.melvono.baham.tools.cropiwa.CropIwaView;
+import ir.melvono.baham.tools.cropiwa.FullCropIwaView;
 
 import java.io.Serializable;
 
@@ -30,7 +30,7 @@ public class PhonePhoto implements Serializable {
      * This view field is part of a Serializable class, so serializing needs it null or
      * serializable.
      */
-    private CropIwaView cropIwaView;
+    private FullCropIwaView cropIwaView;
     private boolean aspectRatio;
     private String screenShot = "";
     private String screenShotEdited = "";
@@ -49,7 +49,7 @@ public class PhonePhoto implements Serializable {
         return Uri.parse(contentUri == null ? photoUri : contentUri);
     }
 
-    public CropIwaView getCropIwaView() {
+    public FullCropIwaView getCropIwaView() {
         return cropIwaView;
     }
 
@@ -115,7 +115,7 @@ public class PhonePhoto implements Serializable {
         this.contentUri = contentUri == null ? null : contentUri.toString();
     }
 
-    public void setCropIwaView(CropIwaView cropIwaView) {
+    public void setCropIwaView(FullCropIwaView cropIwaView) {
         this.cropIwaView = cropIwaView;
     }
 

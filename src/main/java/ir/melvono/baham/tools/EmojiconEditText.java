@@ -2,9 +2,14 @@ package ir.melvono.baham.tools;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.text.Spannable;
 import android.text.Spanned;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +22,11 @@ import ir.melvono.baham.util.FormatSpan;
  * The emoji-aware text input in the app's bundled font, as EmojiconTextView shows text.
  */
 public class EmojiconEditText extends github.ankushsachdeva.emojicon.EmojiconEditText {
+
+    /** Told when the back key closes the keyboard over this input. */
+    private Runnable delegate;
+    /** The window's view, whose token hides the keyboard. */
+    private View windowView;
 
     public EmojiconEditText(Context context) {
         super(context);
@@ -72,5 +82,70 @@ public class EmojiconEditText extends github.ankushsachdeva.emojicon.EmojiconEdi
             attrs.add(new CustomAttr(d.emoji, d.id, d.pid, spanned.getSpanEnd(span) - start, start, d.url, -1));
         }
         return attrs;
+    }
+
+    public void setDelegate(Runnable delegate) {
+        this.delegate = delegate;
+    }
+
+    public void setWindowView(View windowView) {
+        this.windowView = windowView;
+    }
+
+    @Override
+    public boolean onKeyPreIme(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && delegate != null) {
+            delegate.run();
+        }
+        return super.onKeyPreIme(keyCode, event);
+    }
+
+    /** The delegate's answer: the keyboard is hidden and the input gives up its focus. */
+    public void onDelegateCalled() {
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow((windowView != null ? windowView : this).getWindowToken(), 0);
+        }
+        clearFocus();
+    }
+
+    public void setHintColor(int color) {
+        setHintTextColor(color);
+    }
+
+    /** Tints the text cursor (from Android 10 on; before, the theme's cursor stays). */
+    public void setCursorColor(int color) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            Drawable cursor = getTextCursorDrawable();
+            if (cursor != null) {
+                cursor = cursor.mutate();
+                cursor.setTint(color);
+                setTextCursorDrawable(cursor);
+            }
+        }
+    }
+
+    /** Tints the selection handles (from Android 10 on; before, the theme's handles stay). */
+    public void setHandlesColor(int color) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            Drawable handle = getTextSelectHandle();
+            if (handle != null) {
+                handle = handle.mutate();
+                handle.setTint(color);
+                setTextSelectHandle(handle);
+            }
+            Drawable left = getTextSelectHandleLeft();
+            if (left != null) {
+                left = left.mutate();
+                left.setTint(color);
+                setTextSelectHandleLeft(left);
+            }
+            Drawable right = getTextSelectHandleRight();
+            if (right != null) {
+                right = right.mutate();
+                right.setTint(color);
+                setTextSelectHandleRight(right);
+            }
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.RemoteViews;
 
@@ -64,5 +65,16 @@ public class EmojiconTextView extends github.ankushsachdeva.emojicon.EmojiconTex
                 text.setSpan(new EmojiSpan(attr), attr.offset, attr.getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
+    }
+
+    /**
+     * The text cut to what fits in this view's lines of the given width, with an ellipsis at the
+     * end when cut; with no line limit the text comes back whole. Spans are kept.
+     */
+    public CharSequence fitText(CharSequence text, int width) {
+        if (text == null) return "";
+        int lines = getMaxLines();
+        if (lines <= 0 || lines == Integer.MAX_VALUE || width <= 0) return text;
+        return TextUtils.ellipsize(text, getPaint(), (float) width * lines, TextUtils.TruncateAt.END);
     }
 }

@@ -10,15 +10,17 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import cropper.ImageCropper
+import ir.melvono.baham.model.PhonePhoto
+import ir.melvono.baham.tools.cropiwa.config.ImageConfig
 import overlay.OverlaySettings
 import overlay.SettingsListener
 import shapes.BitmapFilter
 import shapes.RectHighlight
 
 /**
- * Shows an image fitted into the view with a crop area over it, in the aspect ratio, scale and
- * shape of [cropConfig]; the area can be dragged across the image. Outside the area the image is
- * dimmed.
+ * Shows an image fitted into the view (at the scale of [configureImage]) with a crop area over it,
+ * in the aspect ratio, scale and shape of [cropConfig]; the area can be dragged across the image.
+ * Outside the area the image is dimmed.
  */
 class FullCropIwaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     View(context, attrs), SettingsListener, ImageCropper.ResultListener {
@@ -27,7 +29,13 @@ class FullCropIwaView @JvmOverloads constructor(context: Context, attrs: Attribu
         fun onCroppedRegionSaved(bitmapUri: Uri)
     }
 
+    /** Told when every photo of a post has been cropped and saved (SendMediaFragment.cropAndSavePhotos). */
+    fun interface CropListener {
+        fun onCropped(data: MutableList<PhonePhoto>)
+    }
+
     private val settings = OverlaySettings()
+    private val imageConfig = ImageConfig { refresh() }
     private var bitmap: Bitmap? = null
     private val imageRect = RectF()
     private val cropRect = RectF()
@@ -42,6 +50,14 @@ class FullCropIwaView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun cropConfig(): OverlaySettings = settings
+
+    fun configureImage(): ImageConfig = imageConfig
+
+    /** Lays the image and the crop area out again and redraws them. */
+    fun refresh() {
+        layoutCrop()
+        invalidate()
+    }
 
     fun setImage(bitmap: Bitmap) {
         this.bitmap = bitmap
@@ -93,7 +109,10 @@ class FullCropIwaView @JvmOverloads constructor(context: Context, attrs: Attribu
         layoutCrop()
     }
 
-    /** Fits the image into the view, then centres the largest area of the aspect ratio, scaled. */
+    /**
+     * Fits the image into the view at the image scale, then centres the largest area of the aspect
+     * ratio, scaled.
+     */
     private fun layoutCrop() {
         val b = bitmap
         if (b == null || width == 0 || height == 0) {
@@ -101,7 +120,7 @@ class FullCropIwaView @JvmOverloads constructor(context: Context, attrs: Attribu
             cropRect.setEmpty()
             return
         }
-        val scale = minOf(width / b.width.toFloat(), height / b.height.toFloat())
+        val scale = minOf(width / b.width.toFloat(), height / b.height.toFloat()) * imageConfig.getScale()
         val iw = b.width * scale
         val ih = b.height * scale
         imageRect.set((width - iw) / 2f, (height - ih) / 2f, (width + iw) / 2f, (height + ih) / 2f)

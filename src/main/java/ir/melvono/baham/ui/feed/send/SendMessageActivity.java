@@ -48,7 +48,7 @@ import ir.melvono.baham.model.mShareData;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.services.UploadNotificationService;
 import ir.melvono.baham.tools.LoadingDialog;
-import ir.melvono.baham.tools.cropiwa.CropIwaView;
+import ir.melvono.baham.tools.cropiwa.FullCropIwaView;
 import ir.melvono.baham.ui.base.BaseActivity;
 import ir.melvono.baham.util.utils.AppUtils2;
 
@@ -85,6 +85,8 @@ public class SendMessageActivity extends BaseActivity {
     public mShareData shareData = null;
     public boolean hasLongUrl = false;
     public boolean skipDiscardPrompt = false;
+    /** Whether the editor's attachments panel is open; the editor fragment tells it. */
+    public boolean attachmentsOpen = false;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, SendMessageActivity.class);
@@ -194,7 +196,7 @@ public class SendMessageActivity extends BaseActivity {
     public final void showOptionsStep() {
         pendingText = "";
         if (editorFragment != null) {
-            editorFragment.onEmojiDismissed();
+            editorFragment.onEmojiKeyboardDismiss();
             sendMessageModel = editorFragment.buildSendModel();
             editorFragment.pausePlayback();
             setLoading(false);
@@ -241,7 +243,7 @@ public class SendMessageActivity extends BaseActivity {
                 optionsFragment = SponsorOptionFragment.newInstance();
             }
             replaceFragment(optionsFragment, SponsorOptionFragment.TAG, true, false);
-            X1();
+            beforeSubmit();
         }
     }
 
@@ -660,7 +662,7 @@ public class SendMessageActivity extends BaseActivity {
         List<PhonePhoto> cropPhoto = new ArrayList<>();
         if (!messageModelMedia.isEmpty()) {
                 try {
-                    editorFragment.cropAndSavePhotos(sendMessageModel.getMedia(), new CropIwaView.CropListener() {
+                    editorFragment.cropAndSavePhotos(sendMessageModel.getMedia(), new FullCropIwaView.CropListener() {
                         @Override
                         public void onCropped(List<PhonePhoto> data) {
                                             setBusy(false);
@@ -700,6 +702,10 @@ public class SendMessageActivity extends BaseActivity {
 
     void setBusy(boolean processing) {
         isProcessing = processing;
+    }
+
+    public void setAttachmentsOpen(boolean open) {
+        attachmentsOpen = open;
     }
 
     public final void repostWithImages(SendMessageModel msgModel, List<String> imageUrls, String extra) {

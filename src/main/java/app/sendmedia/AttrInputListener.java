@@ -18,24 +18,24 @@ public final class AttrInputListener implements SearchAdapter.SearchCallback {
     }
 
     @Override
-    public void onQueryChanged(CharSequence sequence) {
-        SearchCallbacks.onQueryChanged(this, sequence);
+    public void onQuery(CharSequence sequence) {
+        SearchCallbacks.onQueryDefault(this, sequence);
     }
 
     @Override
-    public boolean isSearchEnabled() {
-        return SearchCallbacks.isSearchEnabled(this);
+    public boolean isEnabled() {
+        return SearchCallbacks.isEnabledDefault(this);
     }
 
     @Override
     public void onFocusChanged(boolean focused, EditText text) {
-        SearchCallbacks.onFocusChanged(this, focused, text);
+        SearchCallbacks.onFocusChangedDefault(this, focused, text);
     }
 
     @Override
     public final void onEmojiSelected(CustomAttr attr) {
         // Only emoji selection reaches the fragment. Query, enabled-state and focus handling pass
         // this listener to the shared SearchCallbacks helpers.
-        SendMediaFragment.applyCustomAttr(owner, attr);
+        owner.applyAttrToEditor(attr);
     }
 }

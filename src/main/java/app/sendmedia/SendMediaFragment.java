@@ -600,7 +600,7 @@ public class SendMediaFragment extends Fragment
 		messageInput.setOnTouchListener(emojiTouchDismiss);
 		thumbnailList.setOnTouchListener(emojiTouchDismiss);
 		emojiPopup.setDismissListener(() -> resetEmojiIcon());
-		emojiPopup.setAttrClickListener(attr -> applyAttrToEditor(attr));
+		emojiPopup.setCallback(new AttrInputListener(this));
 		emojiPopup.setCatClickListener(v -> sendBackspace(v));
 		emojiPopup.addViewPadding(rootView.findViewById(R.id.fllEmoji));
 	}
@@ -676,7 +676,7 @@ public class SendMediaFragment extends Fragment
 	public final void openPhotoEditor(PhonePhoto photo, int index) {
 		pendingPhotoIndex = index;
 		if (!photo.isVideo()) {
-			String imagePath = AppUtils2.getFileUtils().getImagePath(getActivity(), photo.getContentUri(), 1);
+			String imagePath = AppUtils2.getFileUtils().copyToCache(getActivity(), photo.getContentUri());
 			ImageEditorActivity.start(getActivity(), imagePath, 43528, 11);
 		}
 	}
@@ -1029,7 +1029,7 @@ public class SendMediaFragment extends Fragment
 				}
 				messageInput.setVisibility(View.GONE);
 				messageInput.setText("");
-				RelativeLayout voteLayout = PollEditFragment.factory.createPollView(getActivity(), poll);
+				RelativeLayout voteLayout = PollEditFragment.Companion.createPollPreview(getActivity(), poll);
 				if (voteLayout != null) {
 					// Edit poll button
 					ImageView removeBtn = new ImageView(getActivity());
@@ -1110,7 +1110,7 @@ public class SendMediaFragment extends Fragment
 							Uri videoUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID)));
 							photo.setContentUri(videoUri);
 							photo.setVideoTime(readVideoDuration(videoUri));
-							photo.setScreenShot(AppUtils2.getInstance().getVideoThumbnail(videoUri.toString()));
+							photo.setScreenShot(AppUtils2.getFileUtils().getVideoThumbnail(videoUri.toString()));
 						}
 						phonePhotos.add(photo);
 					} while (cursor.moveToNext());
@@ -1264,7 +1264,7 @@ public class SendMediaFragment extends Fragment
 			topMenu.releaseAdapter();
 			topMenu = null;
 		}
-		try {emojiPopup.onDestroy2();} catch (Exception ex) {}
+		try {emojiPopup.onDestroy();} catch (Exception ex) {}
 		super.onDestroy();
 	}
 
@@ -1315,7 +1315,7 @@ public class SendMediaFragment extends Fragment
 						Uri uri = data.getData();
 						// The edited image replaces the pending entry's URIs and rebinds its crop
 						// view, found by the tag of its index.
-						String croppedPath = AppUtils2.getFileUtils().findExistingPath(uri.getPath());
+						String croppedPath = AppUtils2.getFileUtils().resolveFileUrl(uri.getPath());
 						if (croppedPath != null) {
 							getCurrentPhotos().get(pendingPhotoIndex).setContentUri(Uri.fromFile(new File(croppedPath)));
 							getCurrentPhotos().get(pendingPhotoIndex).setPhotoUri(croppedPath);
@@ -1356,8 +1356,8 @@ public class SendMediaFragment extends Fragment
 			photo.setId(image.getId());
 			photo.setContentUri(image.getUri());
 			try {
-				photo.setVideoTime(AppUtils2.getFileUtils().getVideoDuration(image.getUri().toString()));
-				photo.setScreenShot(AppUtils2.getInstance().getVideoThumbnail(image.getUri().toString()));
+				photo.setVideoTime(readVideoDuration(image.getUri()));
+				photo.setScreenShot(AppUtils2.getFileUtils().getVideoThumbnail(image.getUri().toString()));
 			} catch (Exception e) {
 				photo.setVideoTime(0);
 			}
@@ -1496,7 +1496,7 @@ public class SendMediaFragment extends Fragment
 			}
 
 		} else if (photo.getType() == 12) {
-			AppUtils2.getInstance().openCamera(getActivity());
+			openCameraPicker();
 		} else if (photo.getType() == 11) {
 			openGalleryPicker();
 		}
@@ -1562,7 +1562,7 @@ public class SendMediaFragment extends Fragment
 
 	public final void fetchLocationSuggestions() {
 		ApiService.INSTANCE.getLocation(latitude, longitude)
-				.observe(this, suggestLocationResponse -> onLocationSuggestionsReceived(suggestLocationResponse), this::onSuggestionError);
+				.observe(this, suggestLocationResponse -> onLocationSuggestionsReceived((TextHolder) suggestLocationResponse), this::onSuggestionError);
 	}
 
 	public final void onLocationSettingsDialogOk(MessageDialog dialog) {requestLocationSettings();}
@@ -1611,7 +1611,7 @@ public class SendMediaFragment extends Fragment
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btnOpenCamera:
-				AppUtils2.getInstance().openCamera(getActivity());
+				openCameraPicker();
 				break;
 			case R.id.btnEmoji:
 				toggleEmojiPopup();

@@ -14,6 +14,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.esafirm.imagepicker.helper.permission.Permission;
+
 import app.api.ApiService;
 import app.api.TextHolder;
 import app.callbacks.LikerClickListener;
@@ -23,6 +25,7 @@ import app.helpers.AppHelper;
 import app.helpers.DebugFlags;
 import app.helpers.Logger;
 import app.preferences.AppPreferences;
+import app.permission.PermissionHelper;
 import app.sendmedia.SendMediaFragment;
 import app.sendmedia.SponsorOptionFragment;
 import app.sendmedia.SuggestLocationFragment;
@@ -93,13 +96,13 @@ public class SendMessageActivity extends BaseActivity {
     }
 
     /**
-     * Stores now plus 300000 ms (1000 * 60 * 5, five minutes) as a string in the group key
+     * Stores now plus 300000 ms (1000 * 60 * 5, five minutes) as a string in the posting timeout
      * preference.
      */
     public static void setExpiryTime() {
         long millis = System.currentTimeMillis();
         millis += 1000 * 60 * 5;
-        AppPreferences.getInstance().setGroupKey(String.valueOf(millis));
+        AppPreferences.getInstance().setTimeoutValue(String.valueOf(millis));
     }
 
     private void bindViews() {
@@ -123,7 +126,7 @@ public class SendMessageActivity extends BaseActivity {
             e.printStackTrace();
         }
         try {
-            fragment2 = (PollEditFragment) getSupportFragmentManager().findFragmentByTag(PollEditFragment.factory.getDefaultTag());
+            fragment2 = (PollEditFragment) getSupportFragmentManager().findFragmentByTag(PollEditFragment.Companion.getDefaultTag());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -292,12 +295,12 @@ public class SendMessageActivity extends BaseActivity {
         // An open emoji panel or popup takes the first back press and is closed without leaving
         // the current step.
         try {
-            if (editorFragment.emojiPopup.isPanelShown()) {
-                editorFragment.emojiPopup.togglePanel(editorFragment.getMessageEditText(), false);
+            if (editorFragment.emojiPopup.isHiddenByKeyboard()) {
+                editorFragment.emojiPopup.onEditorFocus(editorFragment.getMessageEditText(), false);
                 return;
             }
-            if (editorFragment.emojiPopup.isPopupShown()) {
-                editorFragment.emojiPopup.dismissPopup();
+            if (editorFragment.emojiPopup.isShowing()) {
+                editorFragment.emojiPopup.hideAll();
                 return;
             }
         } catch (Exception ex) {
@@ -307,7 +310,7 @@ public class SendMessageActivity extends BaseActivity {
         Fragment suggestFragment = getSupportFragmentManager().findFragmentByTag(SuggestLocationFragment.TAG);
         PollEditFragment pollFragment = null;
         try {
-            pollFragment = (PollEditFragment) getSupportFragmentManager().findFragmentByTag(PollEditFragment.factory.getDefaultTag());
+            pollFragment = (PollEditFragment) getSupportFragmentManager().findFragmentByTag(PollEditFragment.Companion.getDefaultTag());
         } catch (Exception ignored) {
         }
 
@@ -317,7 +320,7 @@ public class SendMessageActivity extends BaseActivity {
             super.onBackPressed();
         } else if (pollFragment != null && pollFragment.isAdded()) {
             // The poll editor decides whether to prompt; applyPoll runs with the result.
-            pollFragment.requestPoll(skipPrompt, result -> applyPoll(result));
+            pollFragment.requestPoll(skipPrompt, result -> applyPoll((Poll) result));
         } else if (optionsFragment == null || !optionsFragment.isAdded()) {
             // On the editor step, back goes through the discard check instead of closing directly.
             showDiscardDialog();
@@ -397,7 +400,7 @@ public class SendMessageActivity extends BaseActivity {
         }
         // The stored preference is read as a millisecond timestamp, and posting is allowed only
         // once that moment has passed. The debug flag bypasses the check.
-        return Long.parseLong(AppPreferences.getInstance().getTermsUrl()) < System.currentTimeMillis();
+        return Long.parseLong(AppPreferences.getInstance().getTimeoutValue()) < System.currentTimeMillis();
     }
 
     public void applyLocation(SuggestLocationResponse.SuggestLocation location, boolean useName) {
@@ -410,7 +413,7 @@ public class SendMessageActivity extends BaseActivity {
     }
 
     public void showPollEditor() {
-        PollEditFragment.Factory factory = PollEditFragment.factory;
+        PollEditFragment.Companion factory = PollEditFragment.Companion;
         Fragment fragment = factory.newInstance(poll, AreaType.Posts);
         TextView label = findViewById(R.id.label);
         label.setVisibility(View.VISIBLE);
@@ -557,7 +560,7 @@ public class SendMessageActivity extends BaseActivity {
                         .showDialog(getSupportFragmentManager());
                 return;
             }
-            if (!AppUtils2.getInstance().checkPermissions(this)) {
+            if (!PermissionHelper.INSTANCE.hasAllPermissions(this, new Permission[]{Permission.READ_MEDIA_IMAGES, Permission.READ_MEDIA_VIDEO})) {
                 MessageDialog.newInstance()
                         .setMessageRes(R.string.no_read_permission_storage)
                         .showDialog(getSupportFragmentManager());
@@ -607,7 +610,7 @@ public class SendMessageActivity extends BaseActivity {
                         String filePath = sendMessageModel.getMedia().get(0).getContentUri() != null ? sendMessageModel.getMedia().get(0).getContentUri().toString() : sendMessageModel.getMedia().get(0).getPhotoUri();
                         sendMessageModel.getMedia().get(0).hashContentBeforeCompress = AppHelper.computeFileSha256(this, filePath);
                     }
-                    UploadNotificationService.Companion.startUpload(getApplicationContext(), sendMessageModel);
+                    UploadNotificationService.Companion.start(getApplicationContext(), sendMessageModel);
                     setResult(RESULT_OK);
                     finish();
                 }
@@ -669,7 +672,7 @@ public class SendMessageActivity extends BaseActivity {
                                             for (int i = 0; i < sendMessageModel.getMedia().size(); i++) {
                                                 sendMessageModel.getMedia().get(i).setCropIwaView(null);
                                             }
-                                            UploadNotificationService.Companion.startUpload(getApplicationContext(), sendMessageModel);
+                                            UploadNotificationService.Companion.start(getApplicationContext(), sendMessageModel);
                                             setResult(RESULT_OK);
                                             finish();
                         }
@@ -748,7 +751,7 @@ public class SendMessageActivity extends BaseActivity {
         // When poll creation reported false, nothing is sent and no further message is shown.
         if (result)
             ApiService.INSTANCE.sendMessage(msgModel.getText(), finalOldPhotoIds, "0", "", commentingOff, isPublic, msgModel.getSupport(), msgModel.getLocationInfo(), extra, msgModel.getMessageAttrs(), "")
-                    .execute(SendMessageActivity.this, v -> onRepostResult(mediaType, v), SendMessageActivity::ignoreThrowable);
+                    .execute(SendMessageActivity.this, v -> onRepostResult(mediaType, (TextHolder) v), SendMessageActivity::ignoreThrowable);
     }
 
     public final void repostWithVideo(SendMessageModel msgModel, String postVideo, String extraData, long videoDuration) {
@@ -769,7 +772,7 @@ public class SendMessageActivity extends BaseActivity {
         // Duration is sent in whole seconds by integer division. Example: 65400 becomes "65".
         if (result)
             ApiService.INSTANCE.sendMessage2(msgModel.getText(), "0", postVideo, videoDuration / 1000 + "", commentingOff, isPublic, msgModel.getSupport(), msgModel.getLocationInfo(), extraData, msgModel.getMessageAttrs(), "")
-                    .execute(SendMessageActivity.this, v -> onVideoPostResult(v), SendMessageActivity::ignoreThrowable);
+                    .execute(SendMessageActivity.this, v -> onVideoPostResult((TextHolder) v), SendMessageActivity::ignoreThrowable);
     }
 
     public final void onVideoPostResult(TextHolder v) {
@@ -801,7 +804,7 @@ public class SendMessageActivity extends BaseActivity {
             // never called, so the post is not sent.
             ApiService.INSTANCE
                     .createPoll(AreaType.Posts.getValue(), poll.getType().getValue(), poll.getDuration())
-                    .execute(SendMessageActivity.this, v -> onMessageCreated(listener, v), this::onRequestError);
+                    .execute(SendMessageActivity.this, v -> onMessageCreated(listener, (TextHolder) v), this::onRequestError);
         } else {
             listener.onResult(true);
         }

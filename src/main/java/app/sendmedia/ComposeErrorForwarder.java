@@ -27,6 +27,6 @@ public final class ComposeErrorForwarder implements ErrorCallback {
     public final void onError(Throwable t) {
         // Load errors are shown through the owning fragment. handleError and reportError pass this
         // forwarder to the shared ErrorCallbacks helpers.
-        SendMediaFragment.showLoadError(owner, t);
+        owner.onSuggestionError(t);
     }
 }

@@ -17,6 +17,6 @@ public final class SendMessageBackStackListener implements FragmentManager.OnBac
 
     @Override
     public final void onBackStackChanged() {
-        SendMessageActivity.refreshFragment(activity);
+        activity.restoreFragment();
     }
 }

@@ -20,8 +20,8 @@ public final class SendMessageErrorHandler implements ErrorCallback {
 
     @Override
     public final void onError(Throwable t) {
-        // Errors reaching onError go to SendMessageActivity.ignoreError. The other two methods use
+        // Errors reaching onError go to SendMessageActivity.ignoreThrowable. The other two methods use
         // the shared ErrorCallbacks helpers.
-        SendMessageActivity.ignoreError(t);
+        SendMessageActivity.ignoreThrowable(t);
     }
 }

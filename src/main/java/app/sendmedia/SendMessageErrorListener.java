@@ -5,7 +5,7 @@ import app.api.ErrorCallback;
 import ir.melvono.baham.ui.feed.send.SendMessageActivity;
 
 /**
- * Forwards errors to SendMessageActivity.reportError together with the activity it was created
+ * Forwards errors to SendMessageActivity.onRequestError of the activity it was created
  * for.
  */
 public final class SendMessageErrorListener implements ErrorCallback {
@@ -18,6 +18,6 @@ public final class SendMessageErrorListener implements ErrorCallback {
 
     @Override
     public final void onError(Throwable err) {
-        SendMessageActivity.reportError(activity, err);
+        activity.onRequestError(err);
     }
 }

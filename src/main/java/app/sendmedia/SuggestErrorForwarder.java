@@ -23,8 +23,8 @@ public final class SuggestErrorForwarder implements ErrorCallback {
 
     @Override
     public final void onError(Throwable t) {
-        // Search failures go to the owning fragment's static onSearchFailed. handleError and
+        // Search failures go to the owning fragment's showSearchError. handleError and
         // reportError use the shared ErrorCallbacks helpers.
-        SuggestLocationFragment.onSearchFailed(owner, t);
+        owner.showSearchError(t);
     }
 }

@@ -57,6 +57,11 @@ public class EmojiconTextView extends github.ankushsachdeva.emojicon.EmojiconTex
         setText(out);
     }
 
+    /** The text cut with an ellipsis at its end so that it fits width pixels in this view's paint. */
+    public CharSequence fitText(CharSequence text, int width) {
+        return TextUtils.ellipsize(text == null ? "" : text, getPaint(), Math.max(width, 0), TextUtils.TruncateAt.END);
+    }
+
     /** Marks each emoji attribute (style -1) that lies within text with an EmojiSpan. */
     public static void addEmojis(Spannable text, List<CustomAttr> attrs) {
         if (attrs == null) return;
@@ -65,16 +70,5 @@ public class EmojiconTextView extends github.ankushsachdeva.emojicon.EmojiconTex
                 text.setSpan(new EmojiSpan(attr), attr.offset, attr.getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-    }
-
-    /**
-     * The text cut to what fits in this view's lines of the given width, with an ellipsis at the
-     * end when cut; with no line limit the text comes back whole. Spans are kept.
-     */
-    public CharSequence fitText(CharSequence text, int width) {
-        if (text == null) return "";
-        int lines = getMaxLines();
-        if (lines <= 0 || lines == Integer.MAX_VALUE || width <= 0) return text;
-        return TextUtils.ellipsize(text, getPaint(), (float) width * lines, TextUtils.TruncateAt.END);
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.RemoteViews;
 
@@ -54,6 +55,11 @@ public class EmojiconTextView extends github.ankushsachdeva.emojicon.EmojiconTex
         EmojiconEditText.applyEmojis(placed, out, out);
         addEmojis(out, placed);
         setText(out);
+    }
+
+    /** The text cut with an ellipsis at its end so that it fits width pixels in this view's paint. */
+    public CharSequence fitText(CharSequence text, int width) {
+        return TextUtils.ellipsize(text == null ? "" : text, getPaint(), Math.max(width, 0), TextUtils.TruncateAt.END);
     }
 
     /** Marks each emoji attribute (style -1) that lies within text with an EmojiSpan. */

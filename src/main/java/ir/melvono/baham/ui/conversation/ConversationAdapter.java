@@ -67,7 +67,6 @@ import android.view.LayoutInflater;
 import androidx.annotation.NonNull;
 import androidx.media3.common.Player;
 import androidx.media3.ui.DefaultTimeBar;
-import api.ApiResponse;
 import app.api.ApiService;
 import com.esafirm.imagepicker.helper.permission.Permission;
 import android.content.Context;
@@ -104,16 +103,14 @@ import ir.melvono.baham.ui.StrokeTextView;
 import ir.melvono.baham.util.Application;
 import app.api.TextHolder;
 import avatar.AvatarLoader;
-import chat.ChatStateHelper;
 import app.ui.viewext.ViewExtensionsKt;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import com.facebook.imagepipeline.request.ImageRequest;
-import database.MessageDbExecutor;
+import chat.send.MessageDbWriter;
 import app.dialog.MessageDialog;
-import downloads.DownloadTracker;
 import app.chat.media.ConversationLogErrorHandler;
 import app.chat.media.ConversationRefreshErrorHandler;
 import app.chat.media.ConversationWarnErrorHandler;
@@ -131,10 +128,10 @@ import java.util.Calendar;
 import java.util.Locale;
 import listeners.MessageClickListener;
 import chat.messages.convert.MessageMapper;
-import models.IndexPair;
-import network.ChatService;
 import app.callback.PermissionCallback;
 import app.chat.group.ChatRepository;
+import ir.melvono.baham.model.LinkPreview;
+import ir.melvono.baham.enums.MediaTypes;
 import saman.zamani.persiandate.PersianDate;
 import saman.zamani.persiandate.PersianDateFormat;
 import android.content.ContentResolver;
@@ -148,6 +145,8 @@ import com.daimajia.androidanimations.library.YoYo;
 import app.chat.media.GiftDialogFragment;
 import app.chat.media.ViewErrorHandler;
 import app.helpers.AnalyticsLogger;
+import app.upload.UploadProgressTracker;
+import ir.melvono.baham.ui.extra.LinkActivity;
 import ir.melvono.baham.enums.AppEvents;
 import ir.melvono.baham.enums.Prefix;
 import ir.melvono.baham.model.GiftModel;
@@ -156,7 +155,6 @@ import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity;
 import ir.melvono.baham.ui.media.image.ZoomActivity;
 import ir.melvono.baham.ui.media.image.ImageViewerFragment;
-import messaging.MessageCopier;
 import android.graphics.drawable.GradientDrawable;
 import com.google.gson.GsonBuilder;
 import ir.melvono.baham.enums.StoryShowing;
@@ -165,7 +163,6 @@ import ir.melvono.baham.model.StoryAttrs;
 import ir.melvono.baham.model.StoryExtra;
 import com.luseen.autolinklibrary.AutoLinkMode;
 import ir.melvono.baham.util.utils.AppUtils;
-import app.stories.PollEventListenerDefaults;
 import app.stories.PollViewFactory;
 import compat.ColorResolver;
 import app.preferences.BadgeUtils;
@@ -1031,7 +1028,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                                     destructionTime = 0;
                                                 }
                                                 if (destructionTime > 0) {
-                                                    PrivateMessage_Activity.sendSeen(new SeenBody(destructionTime,
+                                                    PrivateMessage_Activity.activeSelfDestruction(new SeenBody(destructionTime,
                                                             message.getStanzaId()), true, getChatIdFromActivity());
                                                 }
                                             }
@@ -1173,7 +1170,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 View.OnClickListener onClickListener1 = view -> onCopyClick(view);
                                 stickerHolder.animationContainer.setOnClickListener(onClickListener1);
                             } else {
-                                bindSticker(message.get_Sticker(), message.getMessageText(), stickerHolder.picture, stickerHolder.animationView, false, position, message.getAttrs());
+                                bindAnimation(message.get_Sticker(), message.getMessageText(), stickerHolder.picture, stickerHolder.animationView, false, position, message.getAttrs());
                                 // The visibility check avoids setting GONE again on a view that is
                                 // already hidden.
                                 if (stickerHolder.animationContainer.getVisibility() != View.GONE) {
@@ -1256,7 +1253,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     if (message.getFileLength() != null && message.getFileLength().longValue() != 0L) {
                                         seconds = (int) (message.getFileLength() / 1000L);
                                     } else {
-                                        seconds = AppHelper.getMediaDurationMillis(finalUrl, activity) / 1000;
+                                        seconds = (int) (AppUtils2.getFileUtils().getMediaDuration(finalUrl) / 1000);
                                     }
                                     // Formats the duration as seconds only below 59 and as
                                     // minutes:seconds from 59 upward. Neither part is zero-padded,
@@ -1318,7 +1315,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             // Outgoing documents in case 130 take it from FileExtra.
                             if (!message.getMessageText().isEmpty()) {
                                 documentHolder.captionText.setVisibility(View.VISIBLE);
-                                bindCaptionText(documentHolder.captionText, message.getMessageText(), position, message.getAttrs(), Boolean.FALSE);
+                                setMessageText(documentHolder.captionText, message.getMessageText(), position, message.getAttrs(), Boolean.FALSE);
                             } else {
                                 documentHolder.captionText.setVisibility(View.GONE);
                             }
@@ -1697,7 +1694,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             AnimatedProgressViewHolder stickerHolder = (AnimatedProgressViewHolder) holder;
                             // The tag value read here is not used by this case.
                             String tag = (String) stickerHolder.animationView.getTag(R.id.uri_tag_id);
-                            bindSticker(
+                            bindAnimation(
                                     message.get_Sticker(),
                                     message.getMessageText(),
                                     stickerHolder.previewImage,
@@ -1785,7 +1782,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                     // Always reads the duration from the file, unlike case 29,
                                     // which first tries the stored length. The same unpadded
                                     // format applies: 65 s becomes "1:5".
-                                    int seconds = AppHelper.getMediaDurationMillis(musicPath, activity) / 1000;
+                                    int seconds = (int) (AppUtils2.getFileUtils().getMediaDuration(musicPath) / 1000);
                                     String duration = seconds < 59 ? "00:" + seconds : (seconds / 60) + ":" + (seconds % 60);
                                     musicHolder.audioDurationText.setText(duration);
                                 } catch (Exception ignore) {
@@ -1940,7 +1937,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             CharSequence t = textHolder.messageText.fitText("\u200f\u200f\u200f\u200f\u200f" + message.getMessageText(),
                                     AppUtils2.getInstance().displaySize.x - AppUtils2.getInstance().dp(130.0F));
                             Log.d("segse3wss", "text: " + t + " ,lenght: " + t.length());
-                            textHolder.messageText.setFormattedText(t, message.getAttrs() == null ? null : message.getAttrs().getAttrs(), 5);
+                            textHolder.messageText.setTextWithAttrs(t, message.getAttrs() == null ? null : message.getAttrs().getAttrs(), 5);
                             bindRowClick(textHolder.avatarView, message);
                             if (conversationType.equals(ConversationType.PV)) {
                                 textHolder.contentView.setVisibility(View.VISIBLE);
@@ -2134,18 +2131,18 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         }
     }
 
-    public final void showGroupProfile(ApiResponse response) {
+    public final void showGroupProfile(TextHolder response) {
         try {
             // Nothing is touched once the activity is finishing, because the dialog belongs to it.
             if (activity != null && !activity.isFinishing()) {
                 progressDialog.dismiss();
-                if (response.isError()) {
-                    AppHelper.showError(activity, response.getError(), null, null);
+                if (response.isChecked()) {
+                    AppHelper.showJsonResultDialog(activity, response.getText(), null, null);
                     return;
                 }
                 // The group is parsed from the string inside the server JSON. Any parse failure is
                 // caught below and only printed.
-                Group group = gson.fromJson(((ServerJson) response.getData()).getStringMID(), Group.class);
+                Group group = gson.fromJson(((ServerJson) response.getValue()).getStringMID(), Group.class);
                 ComposeHostActivity.launch(activity,
                         new ComposeScreen.ChatProfile(group.getGid(), ChatProfileType.GROUP, group.getGname(),
                                 group.getGpic(), group.getGownerid(), false));
@@ -2168,7 +2165,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         // not be null: the null case is only handled in the log message.
         if (dataSetList.size() >= 25)
             updateLoadingRow(false);
-        refreshHeaders();
+        insertHeaderBeforeMessage();
         // The write-media permission is read again on every reload, so canDownload reflects any
         // grant made since the last load.
         notifyDataSetChanged();
@@ -2270,12 +2267,12 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         pic.getHierarchy().setOverlayImage(badge == -1 ? null : ContextCompat.getDrawable(activity, badge));
     }
 
-    public final void showChannelProfile(SimpleForwardData simpleForwardData, ApiResponse response) {
+    public final void showChannelProfile(SimpleForwardData simpleForwardData, TextHolder response) {
         try {
             if (activity != null && !activity.isFinishing()) {
                 progressDialog.dismiss();
                 // A null profile just closes the dialog without opening any screen.
-                ChanelProfile profile = (ChanelProfile) response.getData();
+                ChanelProfile profile = (ChanelProfile) response.getValue();
                 if (profile != null) {
                     ComposeHostActivity.launch(activity,
                             new ComposeScreen.ChatProfile(simpleForwardData.getID(), ChatProfileType.CHANNEL, profile.getCname(),
@@ -2342,13 +2339,13 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 // The dialog shown here is dismissed by the matching success or error callback.
                 progressDialog.show();
                 ApiService.INSTANCE.getGroupInfo(simpleForwardData.getID()).subscribe(activity,
-                        result -> onGroupProfileLoaded(this, (ApiResponse) result),
+                        result -> onGroupProfileLoaded(this, (TextHolder) result),
                         new ConversationCloseErrorHandler(this));
                 break;
             case Channel:
                 progressDialog.show();
                 ApiService.INSTANCE.getChannelProfile(simpleForwardData.getID()).subscribe(activity,
-                        result -> onChannelProfileLoaded(this, simpleForwardData, (ApiResponse) result),
+                        result -> onChannelProfileLoaded(this, simpleForwardData, (TextHolder) result),
                         new ConversationErrorHandler(this));
                 break;
         }
@@ -2411,7 +2408,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 actionListener.clearSelection();
             }
             if (isVoice) {
-                waveform.playing = true;
+                waveform.touchEnabled = true;
                 // Voice messages show progress on the waveform, and other audio on the time bar.
                 // Each branch detaches the same view it attached.
                 activity.audioController.addWaveObserver(waveform, timeText);
@@ -2425,7 +2422,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 actionListener.onCancel();
             }
             if (isVoice) {
-                waveform.playing = false;
+                waveform.touchEnabled = false;
                 activity.audioController.removeWaveObserver(waveform, item.getMessageID());
             } else {
                 actionButton.setVisibility(View.VISIBLE);
@@ -2449,7 +2446,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             audioMessageViewHolder.descriptionText.setText(String.format("%s %s", AppUtils2.getInstance().formatDuration(dataSet.getFileLength(), true), AppHelper.formatFileSize(dataSet.getFileSize())));
         } else
             audioMessageViewHolder.descriptionText.setText(AppUtils2.getInstance().formatDuration(dataSet.getFileLength(), true));
-        setHourTime(audioMessageViewHolder.nameView, dataSet.getHourTime());
+        setTimeText(audioMessageViewHolder.nameView, dataSet.getHourTime());
         // The view count row is shown only when the count is positive.
         if (dataSet.getMessageView() > 0) {
             audioMessageViewHolder.infoLayout.setVisibility(View.VISIBLE);
@@ -2474,7 +2471,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                     // playing before the message expires. For example, a 45000 ms clip with a 30 s
                     // destruction time sends 45.
                     ttl = (int) Math.max(activity.audioController.getDuration() / 1000, ttl);
-                    PrivateMessage_Activity.sendSeen(new SeenBody(ttl, item.getStanzaId()), true, getChatIdFromActivity());
+                    PrivateMessage_Activity.activeSelfDestruction(new SeenBody(ttl, item.getStanzaId()), true, getChatIdFromActivity());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2544,7 +2541,6 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public String currentChatId;
     public Pair pairfindWords;
     public boolean giftOpening;
-    public ChatStateHelper chatStateHelper;
     public int lastPosition;
 
     public abstract class BaseBubbleHolder extends BaseMessageHolder {
@@ -2738,7 +2734,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                         if (AppUtils2.getFileUtils().getFileExtension(ex1.getReply_FileURL()).equals("bas")) {
                             image_stihker.setVisibility(View.VISIBLE);
                             imageView.setVisibility(View.INVISIBLE);
-                            image_stihker.setPlayOptions(true, false);
+                            image_stihker.updatePlayback(true, false);
                             image_stihker.setAnimationFromUrl(ex1.getReply_FileURL());
                         } else {
                             imageView.setImageURI(ex1.getReply_FileURL());
@@ -2872,7 +2868,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             vh2.headerView.setVisibility(View.GONE);
             vh2.footerView.setVisibility(View.GONE);
         }
-        setHourTime(vh2.badgeView, obj.getHourTime());
+        setTimeText(vh2.badgeView, obj.getHourTime());
         if (conversationType == ConversationType.Channel) {
             // With zero views, the view counter is hidden, unless the edited marker must stay
             // visible. In that case the time text is blanked but the badge stays.
@@ -2904,7 +2900,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                     e.printStackTrace();
                 }
 
-                setHourTime(vh.badgeView, obj.getHourTime());
+                setTimeText(vh.badgeView, obj.getHourTime());
                 vh.messageText.setVisibility(View.VISIBLE);
             }
 
@@ -2986,10 +2982,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         if (attDb == null) {
 
 
-            messageView.setLinkText(spannedMessage, null, null, isFocus);
+            messageView.setEmojiSpannable(spannedMessage, null, null, isFocus);
         } else {
 
-            messageView.setLinkText(spannedMessage, attDb.getAttrs(), null, isFocus);
+            messageView.setEmojiSpannable(spannedMessage, attDb.getAttrs(), null, isFocus);
         }
     }
 
@@ -3020,7 +3016,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             vh2.titleView.setVisibility(View.GONE);
         }
 
-        setHourTime(vh2.nameView, obj.getHourTime());
+        setTimeText(vh2.nameView, obj.getHourTime());
         if (conversationType == ConversationType.Channel) {
             // Zero views hides the info row. The name view stays visible, blank, only while it
             // carries the edited tag.
@@ -3093,7 +3089,6 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         rightImage.setOnClickListener(v -> onItemClick(obj, v));
     }
     public int lastBoundPosition;
-    public ChatStateHelper dataLoader;
     public Drawable iconDelivered;
     public Drawable cancelDrawable;
 
@@ -3407,10 +3402,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
      */
     public final void deleteMessage(DataSet message, long downloadId, View anchor) {
         deleteLocalFile(message.get_Pic());
-        DownloadTracker.INSTANCE.remove(downloadId);
+        ChatTransfer.INSTANCE.cancel(activity, Long.parseLong(message.getMessageID()), downloadId);
         MessageDbAction.Delete delete = new MessageDbAction.Delete(false, activity.getChatType(), Long.parseLong(activity.getChatId()), activity.chatInfo,
                 Long.parseLong(message.getMessageID()), message.getStanzaId(), message, true);
-        MessageDbExecutor.INSTANCE.execute(delete).subscribe(null, result -> handleDeleteResult((ChatMsgDbResult) result), new ConversationWarnErrorHandler());
+        MessageDbWriter.perform(delete).subscribe(null, result -> handleDeleteResult((ChatMsgDbResult) result), new ConversationWarnErrorHandler());
     }
 
     /**
@@ -3445,9 +3440,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         requestPicDetails(message, getChatIdFromActivity());
     }
 
+    /** The picture opens the way a tap on an image row opens it: through the screen's media opener. */
     public final void requestPicDetails(DataSet message, String chatId) {
-        ChatRepository.Companion.getInstance().loadPicDetails(chatId, conversationType, activity.getSender(), message.get_Pic())
-                .subscribe(activity, result -> onPicDetailsLoaded(this, message, (IndexPair) result), new ConversationLogErrorHandler());
+        openImage(message, null);
     }
 
     /**
@@ -3477,7 +3472,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
      */
     public final void onUserActionConfirmed(String targetId, MessageDialog dialog) {
         activity.progressDialog.show();
-        ChatService.INSTANCE.sendUserAction(activity.getChatId(), targetId)
+        ChatRepository.INSTANCE.kickMember(activity.getChatId(), targetId)
                 .subscribe(activity, result -> onChatMessageLoaded(this, (TextHolder) result), new ConversationRefreshErrorHandler(this));
     }
 
@@ -3519,7 +3514,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         Cursor cursor = anchor.getContext().getContentResolver().query(BahamContentProvider.stickersUri, null, "SID=?", new String[]{(String) mediaView.getTag()}, null);
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor != null) cursor.close();
-            dataLoader.showStickerPack((String) mediaView.getTag());
+            ComposeHostActivity.launch(activity, new ComposeScreen.StickerDetail((String) mediaView.getTag(), null, null, null));
         } else {
             cursor.close();
             if (eventListener != null) eventListener.onItemClick(null, position, anchor);
@@ -3626,7 +3621,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         if (TextUtils.isEmpty(animationId)) {
             animationPlayer.setVisibility(View.VISIBLE);
             stickerFallback.setVisibility(View.GONE);
-            animationPlayer.configure(true, false);
+            animationPlayer.updatePlayback(true, false);
             if (attrs != null && attrs.getAttrs() != null && !attrs.getAttrs().isEmpty()) {
                 CustomAttr customAttr = (CustomAttr) attrs.getAttrs().get(0);
                 // A positive id plays an animation. Zero or negative shows a static PNG built from
@@ -3642,7 +3637,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 animationPlayer.setAnimationFromUrl(MessageTextChecker.INSTANCE.getAnimationUrl(stickerFileId));
             }
             animationPlayer.setOnTouchListener((view, event) -> {
-                if (event.getAction() == MotionEvent.ACTION_DOWN) animationPlayer.play();
+                if (event.getAction() == MotionEvent.ACTION_DOWN) animationPlayer.getImageReceiver().startAnimation();
                 return false;
             });
             if (!checkFavorites) {
@@ -3653,7 +3648,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                         // crashes.
                         try {
                             CustomAttr customAttr = (CustomAttr) attrs.getAttrs().get(0);
-                            getMessageSource(ConversationAdapter.this).showCustomSticker(customAttr);
+                            ComposeHostActivity.launch(activity, new ComposeScreen.StickerDetail(String.valueOf(customAttr.pid), null, null, null));
                         } catch (Exception ignored) {
                         }
                     }
@@ -3678,10 +3673,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             // The tag holds the item already loaded, so rebinding the same sticker keeps its
             // playback and skips reloading.
             if (previousAnimationId != null && previousAnimationId.equals(embeddedAnimationId)) return;
-            animationPlayer.configure(true, false);
+            animationPlayer.updatePlayback(true, false);
             animationPlayer.setAnimationFromUrl(new Sticker(Integer.parseInt(packId)).getBigItem(Integer.parseInt(embeddedAnimationId)));
             animationPlayer.setOnTouchListener((view, event) -> {
-                if (event.getAction() == MotionEvent.ACTION_DOWN) animationPlayer.play();
+                if (event.getAction() == MotionEvent.ACTION_DOWN) animationPlayer.getImageReceiver().startAnimation();
                 return false;
             });
             animationPlayer.setVisibility(View.VISIBLE);
@@ -3711,9 +3706,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         DataSet message = (DataSet) messages.get(position);
         // The leading right-to-left marks set the text direction. The text is ellipsized to the
         // screen width minus 130dp.
-        CharSequence formattedText = holder.messageText.ellipsizeText("\u200f\u200f\u200f\u200f\u200f" + message.getMessageText(), AppUtils2.getInstance().displaySize.x - AppUtils2.getInstance().dp(130));
+        CharSequence formattedText = holder.messageText.fitText("\u200f\u200f\u200f\u200f\u200f" + message.getMessageText(), AppUtils2.getInstance().displaySize.x - AppUtils2.getInstance().dp(130));
         Log.d("segse3wss", "text: " + formattedText + " ,lenght: " + formattedText.length());
-        holder.messageText.setEmojiText(formattedText, message.getAttrs() == null ? null : message.getAttrs().getAttrs(), 5);
+        holder.messageText.setTextWithAttrs(formattedText, message.getAttrs() == null ? null : message.getAttrs().getAttrs(), 5);
         holder.messageText.setBackground(ContextCompat.getDrawable(activity, 2131231031));
         holder.contentView.setVisibility(View.GONE);
         holder.footerView.setVisibility(View.GONE);
@@ -3971,13 +3966,13 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         } else {
             holder.messageText.setVisibility(View.GONE);
         }
-        bindMediaState(holder, message, playing);
+        bindBodyHolder(holder, message, playing);
         View container = holder.downloadContainer;
         if (container != null) {
             // Clears any click listener left from an earlier binding of this recycled holder.
             container.setOnClickListener(null);
         }
-        applyTextSize(holder.messageText, position);
+        bindLinkClicks(holder.messageText, position);
     }
 
     public final void handleGiftResult(View v, GiftModel giftModel, DataSet d,
@@ -4275,13 +4270,19 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     public final void onCopyClick(View v) {
         progressDialog.show();
-        new MessageCopier().fetch(activity, results -> hideProgress((ArrayList) results));
+        // The row that holds the tapped view gives the message whose text is copied.
+        RecyclerView.ViewHolder row = recyclerView.findContainingViewHolder(v);
+        int position = row == null ? RecyclerView.NO_POSITION : row.getBindingAdapterPosition();
+        ArrayList results = new ArrayList();
+        if (position >= 0 && position < messages.size()) results.add(messages.get(position));
+        activity.copyMessages(results);
+        hideProgress(results);
         // The toast is shown right away, without waiting for the copy result.
         mToast.ShowToast(activity, android.R.drawable.ic_dialog_info, activity.getString(R.string.StrCopied));
     }
 
     public final void openMessageDetail(DataSet message, boolean singleImageMode) {
-        activity.messageActions.open(activity, message);
+        openImage(message, null);
     }
 
     public final void hideProgress(ArrayList results) {
@@ -4437,12 +4438,12 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     /**
      * Existing children are removed first so a recycled layout never holds two poll views.
      */
-    public final void bindPoll(RelativeLayout pollipollLayout, Extra_Data extra_data, boolean isRTL, String messgeID, String messageText) {
+    public final void bindPoll(RelativeLayout pollipollLayout, Extra_Data extra_data, boolean isRTL, boolean isAdmin, String messgeID) {
         try {
             pollipollLayout.removeAllViews();
             // Text alignment follows reading direction, with 3 for right-to-left layouts and 5
             // otherwise.
-            pollipollLayout.addView(PollViewFactory.Companion.createPollView(activity, extra_data.getPoll(), AreaType.Channels, null, StoryShowing.Final, isRTL ? 3 : 5, messgeID, new PollViewFactory.PollEventListener() {
+            pollipollLayout.addView(PollViewFactory.INSTANCE.createPollView(activity, extra_data.getPoll(), AreaType.Channels, null, StoryShowing.Final, isRTL ? 3 : 5, messgeID, new PollViewFactory.PollEventListener() {
                 @Override
                 public View.OnFocusChangeListener getFocusChangeListener() {
                     return null;
@@ -4453,7 +4454,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                     // A failed vote is only logged, so the poll view stays in place and the list
                     // keeps working.
                     try {
-                        activity.submitPollVote(conversationType, messgeID, messageText, chosen, extra_data);
+                        activity.submitPollVote(conversationType, messgeID, t, chosen, extra_data);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -4461,7 +4462,6 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
                 @Override
                 public void onStateChanged(boolean b) {
-                    PollEventListenerDefaults.onStateChanged(this, b);
                 }
             }));
 
@@ -5403,5 +5403,301 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             linkText = itemView.findViewById(R.id.linkText);
             setupLinkHandler(messageText);
         }
+    }
+
+    /** The reaction set by a reaction payload plays its animation once the bind pass is over. */
+    public final void onReactionUpdated(int position) {
+        notifyItemChanged(position, "animateReaction");
+    }
+
+    /**
+     * Shows a stored link preview in the row's preview card: site name, title and description
+     * (each hidden when empty), the small image and, for image and video previews, the large one.
+     * App links of the Post and Unknown kinds show no small image.
+     */
+    public final void showLinkPreviewCard(BaseMessageHolder holder, LinkPreview linkPreview, int position) {
+        if (holder.bubbleLayout == null) return;
+        holder.bubbleLayout.setVisibility(View.VISIBLE);
+        holder.bubbleLayout.setOnLongClickListener(v -> onItemLongClick(position, v));
+        if (holder.actionIcon != null) holder.actionIcon.setVisibility(View.GONE);
+        bindPreviewText(holder.dateText, linkPreview.getSiteName(), position);
+        bindPreviewText(holder.dateView, linkPreview.getTitle(), position);
+        bindPreviewText(holder.descriptionView, linkPreview.getDescription(), position);
+        String url = linkPreview.getUrl() == null ? "" : linkPreview.getUrl();
+        boolean isBaham = getActionPanel().isBahamUrl(url);
+        BahamUrlType urlType = isBaham ? getActionPanel().parseUrlType(url) : null;
+        boolean hasSmallImage = !TextUtils.isEmpty(linkPreview.getSmallImageUrl()) || isBaham;
+        if (hasSmallImage && !(urlType instanceof BahamUrlType.Post) && !(urlType instanceof BahamUrlType.Unknown)) {
+            bindPreviewImage(holder.avatarView, linkPreview.getSmallImageUrl(), isBaham, urlType, position);
+        } else if (holder.avatarView != null) {
+            holder.avatarView.setVisibility(View.GONE);
+        }
+        if (linkPreview.getMediaType() != null && !TextUtils.isEmpty(linkPreview.getImageUrl())) {
+            if (linkPreview.getMediaType() == MediaTypes.Image || linkPreview.getMediaType() == MediaTypes.Video) {
+                bindPreviewImage(holder.avatarBadgeView, linkPreview.getImageUrl(), false, urlType, position);
+                if (holder.actionIcon != null)
+                    holder.actionIcon.setVisibility(linkPreview.getMediaType() == MediaTypes.Video ? View.VISIBLE : View.GONE);
+            }
+        } else if (holder.avatarBadgeView != null) {
+            holder.avatarBadgeView.setVisibility(View.GONE);
+        }
+    }
+
+    private void bindPreviewText(TextView view, String value, int position) {
+        if (view == null) return;
+        if (TextUtils.isEmpty(value)) {
+            view.setVisibility(View.GONE);
+            return;
+        }
+        view.setVisibility(View.VISIBLE);
+        view.setText(value);
+        view.setOnLongClickListener(v -> onItemLongClick(position, v));
+    }
+
+    /** An app link's image carries the badge of its kind (profile, channel, group, post). */
+    private void bindPreviewImage(SimpleDraweeView view, String imageUrl, boolean isBaham, BahamUrlType urlType, int position) {
+        if (view == null) return;
+        view.setVisibility(View.VISIBLE);
+        view.setOnLongClickListener(v -> onItemLongClick(position, v));
+        view.setImageURI(TextUtils.isEmpty(imageUrl) ? "" : imageUrl);
+        if (isBaham && urlType != null) {
+            setProfileBadge(view, true, urlType);
+        }
+    }
+
+    /**
+     * The fixed part of an audio row: the title (the file's, else hidden), the artist or else the
+     * file size, the duration and the time. The seek bar starts at zero unless this message is the
+     * one playing. The caption goes through bindLinkPreview as on the other media rows.
+     */
+    public final void bindAudioViews(SeekBar seekBar, TextView durationText, TextView progressText, TextView timeText,
+                                     TextView titleText, TextView artistText, EmojiconTextViewLink captionText,
+                                     DataSet message, boolean hasExtraData, boolean isPlaying, boolean isOutgoingRow, int position) {
+        Extra_Data extra = hasExtraData ? message.getExtraDataObject() : null;
+        if (titleText != null) {
+            String title = message.getFileTitle();
+            titleText.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+            titleText.setText(title == null ? "" : title);
+        }
+        if (artistText != null) {
+            if (extra != null && extra.getMusicInfo() != null && !TextUtils.isEmpty(extra.getMusicInfo().getArtist())) {
+                artistText.setText(extra.getMusicInfo().getArtist());
+            } else {
+                artistText.setText(FormatUtils.formatFileSize(message.getFileSize() == null ? 0L : message.getFileSize()));
+            }
+        }
+        if (durationText != null) {
+            durationText.setText(AppUtils2.getInstance().formatDuration(message.getFileLength() == null ? 0L : message.getFileLength(), true));
+        }
+        if (progressText != null && !isPlaying) {
+            progressText.setText(AppUtils2.getInstance().formatDuration(0L, true));
+        }
+        if (timeText != null) {
+            setTimeText(timeText, message.getHourTime());
+        }
+        if (seekBar != null && !isPlaying) {
+            seekBar.setProgress(0);
+        }
+        if (captionText != null) {
+            bindLinkPreview(captionText, message, null, hasExtraData, isOutgoingRow, position);
+        }
+    }
+
+    /** The video row's length and size (the size only when known) and its time. */
+    public final void bindVideoInfo(MediaHolder holder, DataSet dataSet) {
+        long length = dataSet.getFileLength() == null ? 0L : dataSet.getFileLength();
+        long size = dataSet.getFileSize() == null ? 0L : dataSet.getFileSize();
+        String info = AppUtils2.getInstance().formatDuration(length, true);
+        if (size != 0L) {
+            info = String.format("%s %s", info, AppHelper.formatFileSize(size));
+        }
+        if (holder.durationView instanceof TextView) {
+            ((TextView) holder.durationView).setText(info);
+        }
+        if (holder.timeText != null) {
+            setTimeText(holder.timeText, dataSet.getHourTime());
+        }
+    }
+
+    /** The user's own round video plays from its local copy when there is one, else from its address. */
+    public final void onAudioClicked(DataSet message, View view) {
+        String path = ChatTransfer.INSTANCE.localPath(activity, message);
+        playOrPauseAudio(TextUtils.isEmpty(path) ? message.get_Pic() : path, message, true);
+    }
+
+    public final boolean updateUploadStatus(RecyclerView.ViewHolder holder, DataSet message, boolean clickMode) {
+        return bindUploadStatus(holder, message, clickMode, false);
+    }
+
+    /**
+     * Shows the upload or download state of an outgoing attachment row. Returns true when it set
+     * one: an upload is running (progress, and a tap cancels it) or the media is not on the device
+     * (the download button, unless the video was removed). Returns false when the row shows its
+     * normal content.
+     */
+    public final boolean bindUploadStatus(RecyclerView.ViewHolder holder, DataSet message, boolean clickMode, boolean keepIconListener) {
+        View overlayView = null;
+        ImageView statusIcon;
+        CircularProgressBar progressBar;
+        ImageView downloadButton;
+        if (holder instanceof FileMessageHolder) {
+            FileMessageHolder fileHolder = (FileMessageHolder) holder;
+            statusIcon = fileHolder.downloadIcon;
+            progressBar = fileHolder.progressBar;
+            downloadButton = fileHolder.retryIcon;
+        } else {
+            DocumentMessageHolder documentHolder = (DocumentMessageHolder) holder;
+            statusIcon = documentHolder.cancelButton;
+            progressBar = documentHolder.progressView;
+            downloadButton = documentHolder.retryButton;
+            if (holder instanceof ContactMessageHolder) {
+                overlayView = ((ContactMessageHolder) holder).bubbleView;
+            } else if (holder instanceof AudioMessageViewHolder) {
+                overlayView = ((AudioMessageViewHolder) holder).bubbleView;
+            }
+        }
+        if (statusIcon == null || progressBar == null || downloadButton == null) return false;
+        downloadButton.setVisibility(View.GONE);
+        long messageId = Long.parseLong(message.getMessageID());
+        Integer tracked = UploadProgressTracker.getProgressMap().get(messageId);
+        int uploadProgress = tracked == null ? -1 : tracked;
+        if (!keepIconListener) {
+            statusIcon.setOnClickListener(null);
+        }
+        if (overlayView != null) {
+            overlayView.setOnClickListener(null);
+        }
+        // 0 to 100 is a running upload; 101 (done), -1 (cancelled) and -2 (failed) are not.
+        if (uploadProgress >= 0 && uploadProgress <= 100) {
+            progressBar.setVisibility(View.VISIBLE);
+            statusIcon.setVisibility(View.VISIBLE);
+            statusIcon.setImageDrawable(cancelDrawable);
+            progressBar.setProgress(uploadProgress);
+            View.OnClickListener cancelUpload = v -> UploadProgressTracker.update(messageId, -1, null);
+            statusIcon.setOnClickListener(cancelUpload);
+            if (overlayView != null) {
+                overlayView.setOnClickListener(cancelUpload);
+            }
+            return true;
+        }
+        if (message.getRealMediaUrl().isEmpty() && message.getJokeDeliver() == 0) {
+            progressBar.setVisibility(View.GONE);
+            statusIcon.setVisibility(View.GONE);
+            if (!message.isVideoRemoved) {
+                downloadButton.setVisibility(View.VISIBLE);
+                downloadButton.setImageDrawable(downloadDrawable);
+                downloadButton.setOnClickListener(v -> actionListener.onPermissionResult(Permission.WRITE_MEDIA,
+                        granted -> startUploadRowDownload(message, progressBar, granted)));
+            } else {
+                downloadButton.setOnClickListener(null);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private void startUploadRowDownload(DataSet message, CircularProgressBar progressBar, boolean granted) {
+        if (!granted) return;
+        long downloadId = ChatTransfer.INSTANCE.enqueue(activity, message, getContentUri(), getMessageIdColumn());
+        if (downloadId != -1) {
+            queueDownload(downloadId, message);
+            progressBar.setVisibility(View.VISIBLE);
+            progressBar.setProgress(0);
+        }
+    }
+
+    /** The message body follows the multi-selection: a selected message's body is highlighted. */
+    public final void bindMessageBody(ViewGroup body, DataSet message) {
+        if (body != null) {
+            applySelectionState(body, message);
+        }
+    }
+
+    /** A shared story opens through its link, which the server gives for the story's id. */
+    public final void onTextClick(String storyId, View view) {
+        if (TextUtils.isEmpty(storyId)) return;
+        progressDialog.show();
+        ApiService.INSTANCE.getStoryLink(storyId).subscribe(activity,
+                result -> openStoryLink((TextHolder) result),
+                new ConversationRefreshErrorHandler(this));
+    }
+
+    public final void openStoryLink(TextHolder response) {
+        if (activity == null || activity.isFinishing()) return;
+        progressDialog.dismiss();
+        if (response.isChecked()) {
+            AppHelper.showJsonResultDialog(activity, response.getText(), null, null);
+            return;
+        }
+        String link = AppHelper.parseReturnString(response.getText(), "link");
+        AppUtils2.getAppUtils().openLink(activity, LinkActivity.createLink(link), null, null);
+    }
+
+    private String selectedMessageId;
+
+    /** Whether messageId is the message selected last time; it becomes the selected one. */
+    public final boolean hasSameSelection(int position, String messageId) {
+        boolean same = messageId != null && messageId.equals(selectedMessageId);
+        selectedMessageId = messageId;
+        return same;
+    }
+
+    /** The deleted messages leave the list. */
+    public final void handleDeleteResult(ChatMsgDbResult result) {
+        for (MessageDbAction.Delete action : result.getDeleted()) {
+            if (action.getMessageId() == null) continue;
+            int index = indexOfMessage(String.valueOf(action.getMessageId()));
+            if (index >= 0) {
+                messages.remove(index);
+                notifyItemRemoved(index);
+            }
+        }
+    }
+
+    public static void onGroupProfileLoaded(ConversationAdapter adapter, TextHolder response) {
+        adapter.showGroupProfile(response);
+    }
+
+    public static void onChannelProfileLoaded(ConversationAdapter adapter, SimpleForwardData data, TextHolder response) {
+        adapter.showChannelProfile(data, response);
+    }
+
+    /** The removal of a member answered: the dialog closes and the server's message, if any, shows. */
+    public static void onChatMessageLoaded(ConversationAdapter adapter, TextHolder response) {
+        chatActivity activity = adapter.activity;
+        if (activity == null || activity.isFinishing()) return;
+        if (activity.progressDialog != null) activity.progressDialog.dismiss();
+        if (response != null && !TextUtils.isEmpty(response.getText())) {
+            AppHelper.showJsonResultDialog(activity, response.getText(), null, null);
+        }
+    }
+
+    public static void onSendError(ConversationAdapter adapter, Throwable error) {
+        adapter.onGroupProfileError(error);
+    }
+
+    public static void onLoadError(ConversationAdapter adapter, Throwable error) {
+        adapter.onChannelProfileError(error);
+    }
+
+    public static void onFetchError(ConversationAdapter adapter, Throwable error) {
+        adapter.progressDialog.dismiss();
+        adapter.showHttpError(error);
+    }
+
+    public static void onGiftError(ConversationAdapter adapter, GiftPocketModel giftPocket, Throwable error) {
+        adapter.onGiftPocketError(giftPocket, error);
+    }
+
+    public static void dismissError(Throwable error) {
+        if (error != null) error.printStackTrace();
+    }
+
+    // Errors here are intentionally ignored.
+    public static void ignoreError(Throwable error) {
+    }
+
+    public static void showErrorToast(View view, Throwable error) {
+        mToast.ShowHttpError(view.getContext());
     }
 }

@@ -22,7 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.api.ApiService;
+import app.api.TextHolder;
 import app.callback.PermissionCallback;
+import app.helpers.AppHelper;
 import app.helpers.ChatTransfer;
 import app.gift.pocket.GiftPocketStatusFragment;
 import app.chat.media.MessageSender;
@@ -31,6 +34,7 @@ import app.permission.PermissionUtilsKtKt;
 import chat.reply.MessageReplyHelper;
 import com.esafirm.imagepicker.helper.permission.Permission;
 import ir.melvono.baham.data.database.BahamContentProvider;
+import ir.melvono.baham.enums.AreaType;
 import ir.melvono.baham.enums.ConversationType;
 import ir.melvono.baham.enums.FileType;
 import ir.melvono.baham.enums.PvMessageType;
@@ -91,6 +95,8 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
     public boolean jumpMode;
     public boolean keepPosition;
     public boolean canLoadMore = true;
+    /** Whether this chat's messages go over xmpp; the message database actions carry it. */
+    public boolean chatInfo = true;
 
     /** The enter view; MessageBuilder reads the message being edited from its edit text tag. */
     /** The events that a chat screen doesn't take itself are dropped here. */
@@ -301,6 +307,32 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
 
     public void sendPoll(Poll poll) {
         messageSender.sendPoll(this, poll);
+    }
+
+    /** Whether the user manages this chat: a group's owner or manager. */
+    public boolean isAdmin() {
+        return this instanceof ir.melvono.baham.ui.conversation.group.Group_MSG_Activity
+                && ((ir.melvono.baham.ui.conversation.group.Group_MSG_Activity) this).isAdmin;
+    }
+
+    /**
+     * Sends the user's vote on a poll of a message: the chosen option ids, joined by commas, for
+     * the poll's area (private chat, channel, else group) and type. A refused vote shows the
+     * server's answer.
+     */
+    public void submitPollVote(ConversationType type, String messageId, String pollId, ArrayList chosen, Extra_Data extra) {
+        AreaType area = type == ConversationType.PV ? AreaType.Private
+                : type == ConversationType.Channel ? AreaType.Channels : AreaType.Groups;
+        Poll poll = extra == null ? null : extra.getPoll();
+        Integer pollType = poll == null || poll.getType() == null ? null : poll.getType().getValue();
+        ApiService.INSTANCE.setPollVote(pollId, TextUtils.join(",", chosen), area, pollType)
+                .subscribe(this, result -> onPollVoted((TextHolder) result), error -> onSendError(this, error));
+    }
+
+    private void onPollVoted(TextHolder result) {
+        if (result != null && result.isChecked() && !isFinishing()) {
+            AppHelper.showJsonResultDialog(this, result.getText(), null, null);
+        }
     }
 
     /** The database row id of a message, or -1 when it is not stored. */

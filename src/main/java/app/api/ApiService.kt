@@ -6954,6 +6954,14 @@ object ApiService {
         )
     }
 
+    /** Claims a gift sent in a chat message, by the gift message's MID. */
+    fun receiveGift(mid: String?): RemoteCall<TextHolder> {
+        val formBody = FormBody.Builder().add("MID", mid.orEmpty())
+        val client = getClient()
+        val url = Public_Data.getServerDefaultUrl()
+        return RemoteCall("receive_gift") { serverJsonFetch(client, url, formBody, "receive_gift", null, null) }
+    }
+
     fun cities(): RemoteCall<TextHolder> {
         // No fields are added here, so the request goes out with an empty form body.
         val formBody = FormBody.Builder()

@@ -229,12 +229,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         this.eventListener = eventListener;
         this.iconSent = ContextCompat.getDrawable(context, R.drawable.ic_done_black_24dp);
         this.downloadDrawable = ContextCompat.getDrawable(context, R.drawable.ic_download);
-        this.placeholderDrawable = AppUtils2.getInstance().createRoundedDrawable(
-                new int[]{0, 0},
-                AppUtils2.getInstance().dp(12.0F), AppUtils2.getInstance().dp(12.0F),
-                AppUtils2.getInstance().dp(12.0F), AppUtils2.getInstance().dp(12.0F),
-                null, null, 0.0F, 0.0F,
-                null);
+        this.placeholderDrawable = createRoundedBackground(Color.TRANSPARENT);
         // Outgoing is set only for private chats whose chat ID is negative.
         this.isOutgoing = this.conversationType.equals(ConversationType.PV)
                 && Long.parseLong(getChatIdFromActivity()) < 0;
@@ -1489,7 +1484,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             );
                             // A remote file that has a real media URL has _Pic overwritten with
                             // it. This change persists on the message object across later binds.
-                            boolean isLocalFile = AppUtils2.getInstance().isLocalFile(message.get_Pic());
+                            boolean isLocalFile = AppUtils2.getFileUtils().fileExists(message.get_Pic());
                             if (!isLocalFile && message.getRealMediaUrl().length() > 0) {
                                 message._Pic = message.getRealMediaUrl();
                             }
@@ -2252,7 +2247,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     public final void saveFileIfAllowed(String fileUrl, DataSet item, boolean allowed) {
         if (allowed) {
-            AppUtils2.getFileUtils().save(activity, fileUrl, item.downloadPath, false);
+            ChatTransfer.INSTANCE.enqueue(activity, item, getContentUri(), getMessageIdColumn());
         }
     }
 
@@ -2389,7 +2384,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 // A stored download path takes precedence over the media cache. A cache lookup
                 // that returns null falls back to the fallback URL.
                 Uri localUri = TextUtils.isEmpty(item.downloadPath) ?
-                        AppUtils2.getFileUtils().getLocalUri(targetUrl, true) :
+                        AppUtils2.getFileUtils().resolveUri(targetUrl, true) :
                         Uri.parse(item.downloadPath);
 
                 targetUrl = localUri != null ? localUri.toString() : fallbackPreparedUrl;
@@ -2482,7 +2477,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     public final void openFile(String filePath, View view) {
-        AppUtils2.getFileUtils().open(activity, filePath);
+        AppUtils2.getAppUtils().openFileFromActivity(activity, filePath, true);
     }
 
     public final void bindFileMessage(ContactMessageHolder fileMessageHolder, DataSet dataSet, boolean hasTextMessage, int Position) {
@@ -2846,8 +2841,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             // Media always keeps the bubble.
             boolean isMediaMessage = (obj.get_Pic() != null && obj.get_Pic().length() > 4) || (obj.getExtra_Data() != null && obj.getExtra_Data().length() > 7);
             boolean checkDirection = obj.getAttrs() == null || obj.getAttrs().getAttrs() == null || obj.getAttrs().getAttrs().isEmpty();
-            boolean f = MessageTextChecker.INSTANCE.hasOnlyEmoji(obj.getMessageText(), obj.getAttrs());
-            boolean d = MessageTextChecker.INSTANCE.isEmojiText(obj.getMessageText());
+            boolean f = MessageTextChecker.INSTANCE.isSingleEmojiMessage(obj.getMessageText(), obj.getAttrs());
+            boolean d = MessageTextChecker.INSTANCE.isEmoji(obj.getMessageText());
             // stickers and emoji-only texts are drawn without a bubble background
             boolean conditionEmoji = obj.get_Sticker().length() > 2 || (!isMediaMessage && (f || (d && checkDirection)));
             vh2.rootLayout.setBackgroundResource(conditionEmoji ? 0 : R.drawable.bubble_in);
@@ -2994,8 +2989,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         if (vh2.bubbleLayout2 != null && !(vh2 instanceof LocationMessageHolder)) {
             boolean isMediaMessage = (obj.get_Pic() != null && obj.get_Pic().length() > 4) || (obj.getExtra_Data() != null && obj.getExtra_Data().length() > 7);
             boolean checkDirection = obj.getAttrs() == null || obj.getAttrs().getAttrs() == null || obj.getAttrs().getAttrs().isEmpty();
-            boolean f = MessageTextChecker.INSTANCE.hasOnlyEmoji(obj.getMessageText(), obj.getAttrs());
-            boolean d = MessageTextChecker.INSTANCE.isEmojiText(obj.getMessageText());
+            boolean f = MessageTextChecker.INSTANCE.isSingleEmojiMessage(obj.getMessageText(), obj.getAttrs());
+            boolean d = MessageTextChecker.INSTANCE.isEmoji(obj.getMessageText());
             // Same rule as the body holder: stickers, and emoji-only text without media, lose the
             // bubble background.
             boolean conditionEmoji = obj.get_Sticker().length() > 2 || (!isMediaMessage && (f || (d && checkDirection)));
@@ -3045,7 +3040,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public final void onGiftAnimationEnd(GiftPocketModel giftPocket, View v, Animator animator) {
         // The server call starts only after the opening animation ends. Success and error both end
         // in handlers that clear the opening flag.
-        ApiService.INSTANCE.openGiftPocket(giftPocket).enqueue(activity,
+        ApiService.INSTANCE.getGiftPocketCoin(giftPocket).enqueue(activity,
                 result -> onGiftPocketResult(giftPocket, v, (TextHolder) result),
                 new GiftErrorHandler(this, giftPocket));
     }
@@ -3634,7 +3629,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                     stickerFallback.setVisibility(View.VISIBLE);
                 }
             } else {
-                animationPlayer.setAnimationFromUrl(MessageTextChecker.INSTANCE.getAnimationUrl(stickerFileId));
+                animationPlayer.setAnimationFromUrl(MessageTextChecker.INSTANCE.buildEmojiUrl(stickerFileId));
             }
             animationPlayer.setOnTouchListener((view, event) -> {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) animationPlayer.getImageReceiver().startAnimation();
@@ -4010,7 +4005,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     public final void bindTextClick(View v, String text) {
-        BahamViewUtils.setClickableStyle(v, true);
+        v.setClickable(true);
         v.setOnClickListener(view -> onTextClick(text, view));
     }
 
@@ -4059,11 +4054,11 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     public final void onSenderAvatarClick(final View v) {
-        AppUtils2.getInstance().open(activity);
+        AppUtils2.getAppUtils().openAppStore(activity);
     }
 
     public final void onReceiverAvatarClick(View v) {
-        AppUtils2.getInstance().open(activity);
+        AppUtils2.getAppUtils().openAppStore(activity);
     }
 
     public void selectMessage(int position, String messageId) {
@@ -4404,7 +4399,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             }
             // The click listener gets the conversation type and chat id, so links open in the
             // context of this chat.
-            target.setAutoLinkOnClickListener(AppUtils2.getNumberFormatter().createLinkClickListener(activity, eventListener, conversationType.toString(), getChatIdFromActivity()));
+            target.setAutoLinkOnClickListener(AppUtils2.getNumberFormatter().createLinkHandler(activity, null, conversationType.toString(), getChatIdFromActivity()));
         }
     }
 
@@ -4553,7 +4548,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
                     String key = m.getImg();
                     // 200 is the size passed in for the preview image.
-                    imageUri = AppUtils2.getFileUtils().buildMediaUrl(currentUserId, key, 200, false);
+                    imageUri = AppUtils2.getAppUtils().makeThumbnailUrl(currentUserId, key, 200, false);
                 }
                 // The empty-URI path draws the story background from its attrs JSON instead of an
                 // image.
@@ -4569,7 +4564,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                     try {
                         Gson gson = new GsonBuilder().create();
                         StoryAttrs attrs = gson.fromJson(m.getAttrsString(), StoryAttrs.class);
-                        int[] drawable2 = PollViewFactory.Companion.getGradientColors(attrs.getBgColors(), attrs.getBgColor());
+                        int[] drawable2 = PollViewFactory.INSTANCE.gradientColors(attrs.getBgColors(), attrs.getBgColor());
                         // With no gradient colours, the same blank drawable and empty URI are used
                         // as in the catch branch below.
                         if (drawable2.length > 0) {
@@ -4756,7 +4751,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             Extra_Data data = item.getExtraDataObject();
             // The link only opens when the item carries a link preview.
             if (data.getLinkPreview() != null) {
-                AppUtils2.getFileUtils().openLink(activity, data.getLinkPreview().getUrl(), conversationType.toString(), getChatIdFromActivity());
+                AppUtils2.getAppUtils().openLink(activity, data.getLinkPreview().getUrl(), conversationType.toString(), getChatIdFromActivity());
             }
         }
 
@@ -4849,7 +4844,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             // Only messages that carry a link preview open the browser. A tap on any other bubble
             // does nothing here.
             if (extra_data.getLinkPreview() != null) {
-                AppUtils2.getInstance().openLinkInBrowser(
+                AppUtils2.getAppUtils().openLink(
                         ConversationAdapter.this.activity,
                         extra_data.getLinkPreview().getUrl(),
                         ConversationAdapter.this.conversationType.toString(),

@@ -409,7 +409,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             // Emoji-only text counts as sticker-like only when the message has no attrs.
             // isStickerLike can still match when attrs are present. Both cases share 125/25 with
             // real stickers.
-            if (checker.isEmojiOnly(message.getMessageText()) &&(message.getAttrs() == null || message.getAttrs().getAttrs() == null || message.getAttrs().getAttrs().isEmpty()) || checker.isStickerLike(message.getMessageText(), message.getAttrs())) {
+            if (checker.isEmoji(message.getMessageText()) &&(message.getAttrs() == null || message.getAttrs().getAttrs() == null || message.getAttrs().getAttrs().isEmpty()) || checker.isSingleEmojiMessage(message.getMessageText(), message.getAttrs())) {
                 return message.getMessageOwnerID().equals(String.valueOf(conversationId)) ? 125 : 25;
             }
         }
@@ -831,14 +831,14 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 // Channels, and every other type falls through to Groups.
                 AreaType areaType = type == ConversationType.PV ? AreaType.Private
                         : type == ConversationType.Channel ? AreaType.Channels : AreaType.Groups;
-                ((BaseMessageHolder) holder).reactionHolder.setReaction(reaction, areaType, false);
+                ((BaseMessageHolder) holder).reactionHolder.selectReaction(reaction, areaType, false);
                 // The follow-up callback is posted 100 ms later, so it runs after this bind pass
                 // has finished rather than inside it.
                 recyclerView.postDelayed(() -> onReactionUpdated(position), 100L);
                 return;
             }
             if (animateReaction) {
-                ((BaseMessageHolder) holder).reactionHolder.playAnimation();
+                ((BaseMessageHolder) holder).reactionHolder.animatePendingButton();
                 return;
             }
             // Resets the shared icon field on every full bind. The audio cases (22 and 122)
@@ -992,9 +992,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             // listener's first override logs load failures and the second forwards
                             // a successful load to applyResult.
                             PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
-                            ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
+                            ThumbnailConfig thumbnailConfig = ThumbnailConfig.INSTANCE;
                             AbstractDraweeController imageController = ((PipelineDraweeControllerBuilder) controllerBuilder
-                                    .setUri(thumbnailConfig.resolveUrl(message.get_Pic(), thumbnailConfig.getLargeSize()))
+                                    .setUri(thumbnailConfig.buildThumbUrl(message.get_Pic(), thumbnailConfig.getPresetSize26()))
                                     .setControllerListener(new BaseControllerListener() {
                                         @Override
                                         public void onFailure(String imageId, Throwable throwable) {
@@ -1098,9 +1098,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                         mediaHolder.loadingView.setVisibility(View.GONE);
                                     }
                                 });
-                                ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
+                                ThumbnailConfig thumbnailConfig = ThumbnailConfig.INSTANCE;
                                 mediaHolder.mediaView.setController(controllerBuilder
-                                        .b(Uri.parse(thumbnailConfig.resolveUrl(thumbnail, thumbnailConfig.getLargeSize())))
+                                        .setUri(Uri.parse(thumbnailConfig.buildThumbUrl(thumbnail, thumbnailConfig.getPresetSize26())))
                                         .build());
                             }
                             // For outgoing videos the local file is opened directly, unless the
@@ -1222,9 +1222,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                         audioHolder2.coverView.setImageResource(R.drawable.bg_music);
                                     }
                                 });
-                                ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
+                                ThumbnailConfig thumbnailConfig = ThumbnailConfig.INSTANCE;
                                 audioHolder2.coverView.setController(controllerBuilder
-                                        .b(Uri.parse(thumbnailConfig.resolveUrl(thumbnail, thumbnailConfig.getLargeSize())))
+                                        .setUri(Uri.parse(thumbnailConfig.buildThumbUrl(thumbnail, thumbnailConfig.getPresetSize26())))
                                         .build());
                             }
                             if (isOutgoing) {
@@ -1333,16 +1333,16 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 placeholder.setTint(ContextCompat.getColor(activity, R.color.icon_color));
                                 gameHolder.profileLeft.getHierarchy().setPlaceholderImage(placeholder);
                                 gameHolder.profileLeft.getHierarchy().setFailureImage(placeholder);
-                                ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
-                                gameHolder.profileLeft.setImageURI(thumbnailConfig.resolveUrl(quizGame.getFirstPlayerImage(), thumbnailConfig.getSmallSize()));
+                                ThumbnailConfig thumbnailConfig = ThumbnailConfig.INSTANCE;
+                                gameHolder.profileLeft.setImageURI(thumbnailConfig.buildThumbUrl(quizGame.getFirstPlayerImage(), thumbnailConfig.getPresetSize3()));
                                 gameHolder.profileRight.getHierarchy().setPlaceholderImage(placeholder);
                                 gameHolder.profileRight.getHierarchy().setFailureImage(placeholder);
-                                gameHolder.profileRight.setImageURI(thumbnailConfig.resolveUrl(quizGame.getSecondPlayerImage(), thumbnailConfig.getSmallSize()));
+                                gameHolder.profileRight.setImageURI(thumbnailConfig.buildThumbUrl(quizGame.getSecondPlayerImage(), thumbnailConfig.getPresetSize3()));
                                 setTimeText(gameHolder.timeStamp, message.getHourTime());
                                 bindRowClick(gameHolder.rootLayout, message);
                                 ReactionGroupHolder reactionHolder = gameHolder.reactionHolder;
                                 if (reactionHolder != null) {
-                                    reactionHolder.bind(message, true, activity);
+                                    reactionHolder.bindMessage(message, true, activity);
                                 }
                             }
                             break;
@@ -1359,7 +1359,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 bindRowClick(giftPocketOpenHolder.rootLayout, message);
                                 ReactionGroupHolder reactionHolder = giftPocketOpenHolder.reactionHolder;
                                 if (reactionHolder != null) {
-                                    reactionHolder.bind(message, true, activity);
+                                    reactionHolder.bindMessage(message, true, activity);
                                 }
                                 // In channels the sender is shown in the channel title view, and
                                 // elsewhere in the sender title view.
@@ -1507,8 +1507,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 } catch (Exception ignore) {
                                 }
                                 fileMessageHolder.avatarImage.setTag(message.get_Pic());
-                                ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
-                                fileMessageHolder.avatarImage.setImageURI(thumbnailConfig.resolveUrl(message.get_Pic(), thumbnailConfig.getLargeSize()));
+                                ThumbnailConfig thumbnailConfig = ThumbnailConfig.INSTANCE;
+                                fileMessageHolder.avatarImage.setImageURI(thumbnailConfig.buildThumbUrl(message.get_Pic(), thumbnailConfig.getPresetSize26()));
                             }
                             setStatusIcon(fileMessageHolder.contentView, message.getJokeDeliver());
                             // Clears all transfer indicators before updateUploadStatus shows the
@@ -1617,9 +1617,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                             message.isVideoRemoved = false;
                                         }
                                     });
-                                    ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
+                                    ThumbnailConfig thumbnailConfig = ThumbnailConfig.INSTANCE;
                                     videoHolder.imageView.setController(controllerBuilder
-                                            .setUri(thumbnailConfig.resolveUrl(screenshot, thumbnailConfig.getLargeSize()))
+                                            .setUri(thumbnailConfig.buildThumbUrl(screenshot, thumbnailConfig.getPresetSize26()))
                                             .build());
                                     // The tag is set after the controller, and records which image
                                     // URL this view was asked to load.
@@ -1755,9 +1755,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                             musicHolder.imageView.setImageResource(R.drawable.bg_music);
                                         }
                                     });
-                                    ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
+                                    ThumbnailConfig thumbnailConfig = ThumbnailConfig.INSTANCE;
                                     musicHolder.imageView.setController(controllerBuilder
-                                            .setUri(thumbnailConfig.resolveUrl(screenshot, thumbnailConfig.getLargeSize()))
+                                            .setUri(thumbnailConfig.buildThumbUrl(screenshot, thumbnailConfig.getPresetSize26()))
                                             .build());
                                     musicHolder.imageView.setTag(screenshot);
                                 }
@@ -1870,24 +1870,24 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 QuizGame quizGame = extraData.getQuizGameExtra();
                                 gameHolder.leftText.setText(quizGame.getFirstPlayerName());
                                 gameHolder.rightText.setText(quizGame.getSecondPlayerName());
-                                ThumbnailConfig thumbnailConfig = ThumbnailConfig.instance;
-                                gameHolder.profileLeft.setImageURI(thumbnailConfig.resolveUrl(quizGame.getFirstPlayerImage(), thumbnailConfig.getSmallSize()));
+                                ThumbnailConfig thumbnailConfig = ThumbnailConfig.INSTANCE;
+                                gameHolder.profileLeft.setImageURI(thumbnailConfig.buildThumbUrl(quizGame.getFirstPlayerImage(), thumbnailConfig.getPresetSize3()));
                                 Drawable placeholder = ContextCompat.getDrawable(activity, R.drawable.ic_question_answer_black_18dp);
                                 placeholder.setTint(ContextCompat.getColor(activity, R.color.icon_color));
                                 gameHolder.profileLeft.getHierarchy().setPlaceholderImage(placeholder);
                                 gameHolder.profileLeft.getHierarchy().setFailureImage(placeholder);
                                 // The first player's image is requested a second time after the
                                 // placeholder is set, so the placeholder applies to this load.
-                                gameHolder.profileLeft.setImageURI(thumbnailConfig.resolveUrl(quizGame.getFirstPlayerImage(), thumbnailConfig.getSmallSize()));
+                                gameHolder.profileLeft.setImageURI(thumbnailConfig.buildThumbUrl(quizGame.getFirstPlayerImage(), thumbnailConfig.getPresetSize3()));
                                 gameHolder.profileRight.getHierarchy().setPlaceholderImage(placeholder);
                                 gameHolder.profileRight.getHierarchy().setFailureImage(placeholder);
-                                gameHolder.profileRight.setImageURI(thumbnailConfig.resolveUrl(quizGame.getSecondPlayerImage(), thumbnailConfig.getSmallSize()));
+                                gameHolder.profileRight.setImageURI(thumbnailConfig.buildThumbUrl(quizGame.getSecondPlayerImage(), thumbnailConfig.getPresetSize3()));
                                 setTimeText(gameHolder.dateView, message.getHourTime());
                                 setStatusIcon(gameHolder.contentView, message.getJokeDeliver());
                                 bindRowClick(gameHolder.messageLayout, message);
                                 ReactionGroupHolder reactionHolder = gameHolder.reactionHolder;
                                 if (reactionHolder != null) {
-                                    reactionHolder.bind(message, false, activity);
+                                    reactionHolder.bindMessage(message, false, activity);
                                 }
                             }
                             break;
@@ -1918,7 +1918,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 bindRowClick(giftHolder.messageLayout, message);
                                 ReactionGroupHolder reactionHolder = giftHolder.reactionHolder;
                                 if (reactionHolder != null) {
-                                    reactionHolder.bind(message, false, activity);
+                                    reactionHolder.bindMessage(message, false, activity);
                                 }
                             }
                             break;
@@ -2909,7 +2909,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         }
 
         if (vh2.reactionHolder != null) {
-            vh2.reactionHolder.bind(obj, true, activity);
+            vh2.reactionHolder.bindMessage(obj, true, activity);
         }
 
 
@@ -3031,7 +3031,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         setStatusIcon(vh2.contentView, obj.getJokeDeliver());
 
         if (vh2.reactionHolder != null) {
-            vh2.reactionHolder.bind(obj, false, activity);
+            vh2.reactionHolder.bindMessage(obj, false, activity);
         }
 
 
@@ -3895,7 +3895,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         setMessages(new ArrayList<>());
         LinkPreviewLoader loader = actionPanel;
         if (loader != null) {
-            loader.destroy();
+            loader.cancel();
             actionPanel = null;
             linkPreviewListener = null;
         }

@@ -51,12 +51,20 @@ import ir.melvono.baham.util.components.ChatActivityEnterView;
 import ir.melvono.baham.util.emoji.popup.EmojiPopup;
 import pub.devrel.easypermissions.EasyPermissions;
 import roundvideo.RoundVideoView;
+import reactions.ReactionPayload;
+import ir.melvono.baham.tools.ReactionGroupHolder;
+import ir.melvono.baham.model.BaseMessage;
+import ir.melvono.baham.model.Reaction;
+import ir.melvono.baham.model.ReactionMessage;
+import app.chat.ApiServices;
+import app.helpers.UserSession;
+import app.muc.AppSchedulers;
 
 /**
  * Base of the chat screens (private chat and group): the message list, its adapter, the enter
  * view and what every chat screen does the same way.
  */
-public abstract class chatActivity extends BaseActivity implements EventBus.EventListener {
+public abstract class chatActivity extends BaseActivity implements EventBus.EventListener, ReactionGroupHolder.OnReactionListener {
     private static final int PERMISSION_REQUEST = 4101;
     public ConversationAdapter chatAdapter;
     public RecyclerView recyclerView;
@@ -327,6 +335,39 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
         Integer pollType = poll == null || poll.getType() == null ? null : poll.getType().getValue();
         ApiService.INSTANCE.setPollVote(pollId, TextUtils.join(",", chosen), area, pollType)
                 .subscribe(this, result -> onPollVoted((TextHolder) result), error -> onSendError(this, error));
+    }
+
+    /**
+     * A reaction picked for a message in the reaction dialog: the message's row takes it as a
+     * partial update, and the row's reactions then tell onReactionChanged.
+     */
+    public void onReactionSelected(ReactionPayload payload, String messageId) {
+        if (chatAdapter == null || payload == null) return;
+        int index = chatAdapter.indexOfMessage(messageId);
+        if (index >= 0) chatAdapter.notifyItemChanged(index, payload);
+    }
+
+    /**
+     * The user's reaction on a message was set or taken back: it is stored on the message and
+     * sent, to the other user of a private chat over xmpp, to the room of a group.
+     */
+    @Override
+    public void onReactionChanged(BaseMessage message, Reaction reaction, boolean chosen, ReactionGroupHolder reactionHolder) {
+        if (!(message instanceof DataSet) || reaction == null) return;
+        DataSet data = (DataSet) message;
+        String chatId = getChatId();
+        String value = chosen ? reaction.getReaction() : "";
+        app.database.ChatRepository.getInstance().updateReaction(chatId, getConversationType(), value, data.getMessageID())
+                .subscribe(this, result -> { }, error -> onSendError(this, error));
+        if (getConversationType() == ConversationType.PV) {
+            int secret = chatId != null && chatId.startsWith("-") ? 1 : 0;
+            ReactionMessage packet = new ReactionMessage(UserSession.getUserId(), null, UserSession.getUserName(),
+                    UserSession.getUserName(), secret, data.getStanzaId(), reaction, null);
+            ApiServices.getInstance().sendReaction(chatId, packet).subscribe(this, result -> { }, error -> onSendError(this, error));
+        } else {
+            AppSchedulers.INSTANCE.reactToMessage(chatId, data.getStanzaId(), data.getMessageOwnerID(), value)
+                    .subscribe(this, result -> { }, error -> onSendError(this, error));
+        }
     }
 
     private void onPollVoted(TextHolder result) {

@@ -620,9 +620,30 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         }
     }
 
-    /** A tap on the row opens the message's menu, as a tap on its text does. */
+    /**
+     * A tap on the row opens the message's menu, as a tap on its text does; a quiz game's row goes
+     * to the quiz click listener when the screen set one.
+     */
     public final void bindRowClick(View row, DataSet message) {
-        row.setOnClickListener(v -> onItemClick(message, v));
+        row.setOnClickListener(v -> {
+            Extra_Data extra = message.getExtraDataObject();
+            if (quizClickListener != null && extra != null && extra.getQuizGameExtra() != null) {
+                quizClickListener.onQuizClicked(message);
+            } else {
+                onItemClick(message, v);
+            }
+        });
+    }
+
+    /** Told when the row of a quiz game message is tapped. */
+    public interface QuizClickListener {
+        void onQuizClicked(DataSet message);
+    }
+
+    public QuizClickListener quizClickListener;
+
+    public void setOnQuizClickListener(QuizClickListener listener) {
+        quizClickListener = listener;
     }
 
     /**

@@ -1179,7 +1179,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             AnimatedMediaViewHolder stickerHolder = (AnimatedMediaViewHolder) holder;
                             // A sticker whose ID starts with "G" is shown in the animation
                             // container with its own time text and click handling. Any other
-                            // sticker goes through bindSticker, and the container is hidden.
+                            // sticker goes through bindAnimation, and the container is hidden.
                             if (message.get_Sticker().length() > 0 && message.get_Sticker().substring(0, 1).equals("G")) {
                                 stickerHolder.animationContainer.setVisibility(View.VISIBLE);
                                 setTimeText(stickerHolder.timeStamp, message.getHourTime());

@@ -22,7 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.api.ApiService;
+import app.api.TextHolder;
 import app.callback.PermissionCallback;
+import app.helpers.AppHelper;
 import app.helpers.ChatTransfer;
 import app.gift.pocket.GiftPocketStatusFragment;
 import app.chat.media.MessageSender;
@@ -31,6 +34,7 @@ import app.permission.PermissionUtilsKtKt;
 import chat.reply.MessageReplyHelper;
 import com.esafirm.imagepicker.helper.permission.Permission;
 import ir.melvono.baham.data.database.BahamContentProvider;
+import ir.melvono.baham.enums.AreaType;
 import ir.melvono.baham.enums.ConversationType;
 import ir.melvono.baham.enums.FileType;
 import ir.melvono.baham.enums.PvMessageType;
@@ -47,12 +51,20 @@ import ir.melvono.baham.util.components.ChatActivityEnterView;
 import ir.melvono.baham.util.emoji.popup.EmojiPopup;
 import pub.devrel.easypermissions.EasyPermissions;
 import roundvideo.RoundVideoView;
+import reactions.ReactionPayload;
+import ir.melvono.baham.tools.ReactionGroupHolder;
+import ir.melvono.baham.model.BaseMessage;
+import ir.melvono.baham.model.Reaction;
+import ir.melvono.baham.model.ReactionMessage;
+import app.chat.ApiServices;
+import app.helpers.UserSession;
+import app.muc.AppSchedulers;
 
 /**
  * Base of the chat screens (private chat and group): the message list, its adapter, the enter
  * view and what every chat screen does the same way.
  */
-public abstract class chatActivity extends BaseActivity implements EventBus.EventListener {
+public abstract class chatActivity extends BaseActivity implements EventBus.EventListener, ReactionGroupHolder.OnReactionListener {
     private static final int PERMISSION_REQUEST = 4101;
     public ConversationAdapter chatAdapter;
     public RecyclerView recyclerView;
@@ -91,6 +103,8 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
     public boolean jumpMode;
     public boolean keepPosition;
     public boolean canLoadMore = true;
+    /** Whether this chat's messages go over xmpp; the message database actions carry it. */
+    public boolean chatInfo = true;
 
     /** The enter view; MessageBuilder reads the message being edited from its edit text tag. */
     /** The events that a chat screen doesn't take itself are dropped here. */
@@ -301,6 +315,65 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
 
     public void sendPoll(Poll poll) {
         messageSender.sendPoll(this, poll);
+    }
+
+    /** Whether the user manages this chat: a group's owner or manager. */
+    public boolean isAdmin() {
+        return this instanceof ir.melvono.baham.ui.conversation.group.Group_MSG_Activity
+                && ((ir.melvono.baham.ui.conversation.group.Group_MSG_Activity) this).isAdmin;
+    }
+
+    /**
+     * Sends the user's vote on a poll of a message: the chosen option ids, joined by commas, for
+     * the poll's area (private chat, channel, else group) and type. A refused vote shows the
+     * server's answer.
+     */
+    public void submitPollVote(ConversationType type, String messageId, String pollId, ArrayList chosen, Extra_Data extra) {
+        AreaType area = type == ConversationType.PV ? AreaType.Private
+                : type == ConversationType.Channel ? AreaType.Channels : AreaType.Groups;
+        Poll poll = extra == null ? null : extra.getPoll();
+        Integer pollType = poll == null || poll.getType() == null ? null : poll.getType().getValue();
+        ApiService.INSTANCE.setPollVote(pollId, TextUtils.join(",", chosen), area, pollType)
+                .subscribe(this, result -> onPollVoted((TextHolder) result), error -> onSendError(this, error));
+    }
+
+    /**
+     * A reaction picked for a message in the reaction dialog: the message's row takes it as a
+     * partial update, and the row's reactions then tell onReactionChanged.
+     */
+    public void onReactionSelected(ReactionPayload payload, String messageId) {
+        if (chatAdapter == null || payload == null) return;
+        int index = chatAdapter.indexOfMessage(messageId);
+        if (index >= 0) chatAdapter.notifyItemChanged(index, payload);
+    }
+
+    /**
+     * The user's reaction on a message was set or taken back: it is stored on the message and
+     * sent, to the other user of a private chat over xmpp, to the room of a group.
+     */
+    @Override
+    public void onReactionChanged(BaseMessage message, Reaction reaction, boolean chosen, ReactionGroupHolder reactionHolder) {
+        if (!(message instanceof DataSet) || reaction == null) return;
+        DataSet data = (DataSet) message;
+        String chatId = getChatId();
+        String value = chosen ? reaction.getReaction() : "";
+        app.database.ChatRepository.getInstance().updateReaction(chatId, getConversationType(), value, data.getMessageID())
+                .subscribe(this, result -> { }, error -> onSendError(this, error));
+        if (getConversationType() == ConversationType.PV) {
+            int secret = chatId != null && chatId.startsWith("-") ? 1 : 0;
+            ReactionMessage packet = new ReactionMessage(UserSession.getUserId(), null, UserSession.getUserName(),
+                    UserSession.getUserName(), secret, data.getStanzaId(), reaction, null);
+            ApiServices.getInstance().sendReaction(chatId, packet).subscribe(this, result -> { }, error -> onSendError(this, error));
+        } else {
+            AppSchedulers.INSTANCE.reactToMessage(chatId, data.getStanzaId(), data.getMessageOwnerID(), value)
+                    .subscribe(this, result -> { }, error -> onSendError(this, error));
+        }
+    }
+
+    private void onPollVoted(TextHolder result) {
+        if (result != null && result.isChecked() && !isFinishing()) {
+            AppHelper.showJsonResultDialog(this, result.getText(), null, null);
+        }
     }
 
     /** The database row id of a message, or -1 when it is not stored. */

@@ -35,7 +35,7 @@ public final class EditProfileViewModel extends BaseListPresenter {
 	public final void dismissDialog() {
 		// Throws ClassCastException if a navigator is set but is not a DismissableView; a null
 		// navigator is skipped.
-		final DismissableView navigator = (DismissableView) getNavigator();
+		final DismissableView navigator = (DismissableView) getView();
 		if (navigator != null) {
 			navigator.dismissView();
 		}

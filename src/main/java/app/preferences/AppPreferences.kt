@@ -1074,6 +1074,9 @@ class AppPreferences : PreferenceStore() {
 
     fun setStickerSyncState(value: String) = putString("StickerSyncState", value)
 
+    /** The invite text the server set for sharing the app; empty when none is stored. */
+    fun getDescription(): String = getRawString("Description", "")
+
     /** A chat's notification value ("2" muted, "0" not), stored per chat id. */
     fun setChatValue(chatId: String, value: String) = putString("ChatValue$chatId", value)
 

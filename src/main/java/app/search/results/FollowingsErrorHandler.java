@@ -30,6 +30,6 @@ public final class FollowingsErrorHandler implements ErrorCallback {
     public final void onError(Throwable e) {
         // Routed through the activity's static hook so the screen decides what a failed request
         // shows.
-        FollowingsActivity.onRequestError(activity, e);
+        FollowingsActivity.handleRequestError(activity, e);
     }
 }

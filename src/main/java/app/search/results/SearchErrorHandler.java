@@ -30,6 +30,6 @@ public final class SearchErrorHandler implements ErrorCallback {
     public final void onError(Throwable e) {
         // Routed through the static hook on BaseSearchActivity so every search screen reacts to
         // failures the same way.
-        BaseSearchActivity.onRequestError(activity, e);
+        BaseSearchActivity.handleRequestError(activity, e);
     }
 }

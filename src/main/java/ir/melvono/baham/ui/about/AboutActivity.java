@@ -52,9 +52,9 @@ public class AboutActivity extends AppCompatActivity {
             });
             TextView idText = findViewById(R.id.id_value);
             idText.setVisibility(View.VISIBLE);
-            idText.setText(AppPreferences.getInstance().getStationId());
+            idText.setText(AppPreferences.getInstance().getDeviceId());
             idText.setOnLongClickListener(view -> {
-                AppUtils2.getNumberFormatter().copyToClipboard(AppPreferences.getInstance().getStationId());
+                AppUtils2.getNumberFormatter().copyToClipboard(AppPreferences.getInstance().getDeviceId());
                 return true;
             });
         }

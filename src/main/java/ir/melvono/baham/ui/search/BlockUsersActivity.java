@@ -130,6 +130,8 @@ public class BlockUsersActivity extends BaseSearchActivity {
                 ApiServices.Companion.getInstance()
                         .blockContacts(appBlockedBuilder.substring(1), BlockAction.Block)
                         .observe(null, s -> {
+                        }, e -> {
+                            e.printStackTrace();
                         });
             }
 
@@ -155,6 +157,8 @@ public class BlockUsersActivity extends BaseSearchActivity {
                     ApiServices.Companion.getInstance()
                             .blockContacts(unblockedBuilder.substring(1), BlockAction.UnBlock)
                             .observe(null, s -> {
+                            }, e -> {
+                                e.printStackTrace();
                             });
                 }
             }
@@ -200,8 +204,8 @@ public class BlockUsersActivity extends BaseSearchActivity {
             if (result) {
                 ApiService.INSTANCE
                         .unblockForChat(String.valueOf(((LikerList) items.get(position)).user_id))
-                        .subscribe(this, s -> handleRemoveResponse(position, ((TextHolder) s)),
-                                t -> onBlockFailed(BlockUsersActivity.this, t));
+                        .subscribe(this, s -> { handleRemoveResponse(position, ((TextHolder) s)); },
+                                t -> { onBlockFailed(BlockUsersActivity.this, t); });
                 // The return skips the failure path below.
                 return;
             }
@@ -224,15 +228,16 @@ public class BlockUsersActivity extends BaseSearchActivity {
             ApiService.INSTANCE
                     .unblockForChat(String.valueOf(((LikerList) items.get(position)).user_id))
                     .subscribe(this,
-                            s -> handleUnblockResponse(position, ((TextHolder) s)),
-                            t -> onLoadFailed(BlockUsersActivity.this, t)
+                            s -> { handleUnblockResponse(position, ((TextHolder) s)); },
+                            t -> { onLoadFailed(BlockUsersActivity.this, t); }
                     );
         } else {
             ApiServices.Companion.getInstance()
                     .blockContacts(String.valueOf(((LikerList) items.get(position)).user_id),
                             BlockAction.UnBlock
                     )
-                    .observe(null, s -> onUnblockResult(position, ((Boolean) s)));
+                    .observe(null, s -> { onUnblockResult(position, s != null); },
+                            e -> { onUnblockResult(position, false); });
         }
     }
 
@@ -257,7 +262,8 @@ public class BlockUsersActivity extends BaseSearchActivity {
         if (serverBlockedIds == null) {
             ApiServices.Companion.getInstance()
                     .getBlockList()
-                    .observe(this, s -> onBlockedListLoaded((ArrayList) s));
+                    .observe(this, s -> { onBlockedListLoaded((ArrayList) s); },
+                            e -> { e.printStackTrace(); });
             return;
         }
 

@@ -42,7 +42,7 @@ public class FollowingsActivity extends FollowersActivity {
             progressDialog.show();
             LikerList item = (LikerList) items.get(position);
             ApiService.INSTANCE.removeRequest(String.valueOf(item.user_id)).subscribe(this,
-                    this::onUnfollowDone, this::showLoadError);
+                    s -> { onUnfollowDone((TextHolder) s); }, e -> { showLoadError(e); });
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -79,7 +79,7 @@ public class FollowingsActivity extends FollowersActivity {
     }
 
     @Override
-    public void onItemClick(RecyclerView recyclerView, int position, View v) {
+    public void onItemClicked(RecyclerView recyclerView, int position, View v) {
         try {
             if (isFinishing())return;
             if (position < 0 || adapter.getItemCount() <= position)return;

@@ -44,7 +44,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
      * closes. The group target clears it because that target receives the file.
      */
     public boolean deleteFileOnClose = true;
-    public RequestPermissionHelper permissionHelper = PermissionHelper.Companion.createActivityLauncher(this, new Permission[]{Permission.WRITE_MEDIA, Permission.READ_MEDIA_AUDIO, Permission.READ_MEDIA_IMAGES, Permission.READ_MEDIA_VIDEO});
+    public RequestPermissionHelper permissionHelper = PermissionHelper.INSTANCE.createActivityLauncher(this, new Permission[]{Permission.WRITE_MEDIA, Permission.READ_MEDIA_AUDIO, Permission.READ_MEDIA_IMAGES, Permission.READ_MEDIA_VIDEO});
 
 
     @Override
@@ -79,7 +79,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     private void deleteTempFile() {
         // The type is checked for null before comparison. getURL() must be non-null for File
         // shares.
-        if (deleteFileOnClose && shareData.getType() != null && shareData.getType() == MediaTypes.File && shareData.getURL().startsWith(Public_Data.internalFileFolder)) {
+        if (deleteFileOnClose && shareData.getType() != null && shareData.getType() == MediaTypes.File && shareData.getURL().startsWith(Public_Data.getInternalFileFolder())) {
             File f = new File((shareData.getURL()));
             if (f.exists())
                 f.delete();

@@ -191,7 +191,7 @@ public class BahamStickers extends RelativeLayout {
                     // The marker is the id with "6" appended, then encrypted. If encryption
                     // throws, the plain suffixed id is compared instead.
                     expected = stickerId + "6";
-                    expected = AppUtils2.getEncryptionHelper().encryptWithKey(expected.trim(), Public_Data.apiKey, Public_Data.clientKey);
+                    expected = AppUtils2.getEncryptionHelper().encryptWithKey(expected.trim(), Public_Data.getApiKey(), Public_Data.getClientKey());
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 } catch (NoSuchPaddingException e) {
@@ -256,7 +256,7 @@ public class BahamStickers extends RelativeLayout {
             // The "seen" icon is used when the two preferences parse to equal integers. A
             // non-numeric value throws and the outer catch skips the remaining icons and
             // showStickerAt.
-            if (Integer.parseInt(AppPreferences.getInstance().getPingInterval()) != Integer.parseInt(AppPreferences.getInstance().getRoomId())) {
+            if (Integer.parseInt(AppPreferences.getInstance().getPingInterval()) != Integer.parseInt(AppPreferences.getInstance().getCurrentRoom())) {
                 iv.setImageResource(R.drawable.ic_add_sticker);
             } else {
                 iv.setImageResource(R.drawable.ic_add_sticker_seen);
@@ -298,7 +298,7 @@ public class BahamStickers extends RelativeLayout {
                 String sp = "100" + String.valueOf(6);
                 try {
                     sp = AppUtils2.getEncryptionHelper().encryptWithKey((sp).trim(),
-                            Public_Data.apiKey, Public_Data.clientKey);
+                            Public_Data.getApiKey(), Public_Data.getClientKey());
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 } catch (NoSuchPaddingException e) {

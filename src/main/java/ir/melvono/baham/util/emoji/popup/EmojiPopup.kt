@@ -1182,6 +1182,8 @@ class EmojiPopup @JvmOverloads constructor(
         this.callback = _c
     }
 
+    public fun getCallback(): SearchAdapter.SearchCallback? = callback
+
     public fun setHeightListener(s1: HeightListener?) {
         this.heightListener = s1
     }

@@ -22,7 +22,8 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.GroupNames;
 import ir.melvono.baham.ui.supervision.confrimsupport.ConfirmSupportChannelActivity;
-import ir.melvono.baham.util.utils.ImageUrlHelper;
+import ir.melvono.baham.util.Public_Data;
+import util.MediaUrls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +155,7 @@ public class GroupNamesAdapter extends RecyclerView.Adapter {
             holder.reasonView.setText(((GroupNames) groups.get(position)).getDesc());
 
         Glide.with(activity)
-                .load(ImageUrlHelper.getInstance().getUrl(((GroupNames) groups.get(position)).getGPic()))
+                .load(MediaUrls.INSTANCE.build(((GroupNames) groups.get(position)).getGPic(), Public_Data.getUserAvatar()))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .placeholder(R.drawable.ic_om_profile)
                 .error(R.drawable.ic_om_profile)

@@ -120,7 +120,7 @@ public class ChannelSearchFragment extends BaseSearchFragment {
                 // GridLayoutManager.
                 recyclerView.removeOnScrollListener(scrollListener);
                 recyclerView.removeAllViews();
-                adapter.setResults(results);
+                adapter.updateData((ArrayList) results);
                 LinearLayoutManager llm = new LinearLayoutManager(getContext());
                 recyclerView.setLayoutManager(llm);
                 recyclerView.setAdapter(adapter);

@@ -121,7 +121,7 @@ public class GroupSearchFragment extends BaseSearchFragment {
                 // linear layout is set.
                 recyclerView.removeOnScrollListener(scrollListener);
                 recyclerView.removeAllViews();
-                adapter.setResults(results);
+                adapter.updateData((ArrayList) results);
                 LinearLayoutManager llm = new LinearLayoutManager(getContext());
                 recyclerView.setLayoutManager(llm);
                 recyclerView.setAdapter(adapter);

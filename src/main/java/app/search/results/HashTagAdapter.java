@@ -28,6 +28,11 @@ public class HashTagAdapter extends RecyclerView.Adapter<HashTagAdapter.HashTagV
         this.hashTags = hashTags;
     }
 
+    public void setItems(List<HashTag> hashTags) {
+        this.hashTags = hashTags;
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onBindViewHolder(@NonNull HashTagViewHolder HashTagViewHolder, int i) {
         bindHolder(HashTagViewHolder, i);

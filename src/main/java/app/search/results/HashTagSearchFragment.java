@@ -94,29 +94,40 @@ public class HashTagSearchFragment extends BaseSearchFragment {
     public ResponseCallback resultCallback = response -> showResults((TextHolder) response);
 
     @Override
-    public int getSearchType() {
+    public int getHistoryType() {
         return 1;
     }
 
     @Override
-    public void showHistory() {
+    public void onAdapterChanged() {
         // Shows history only when there are no results to replace and a history adapter exists.
-        if (items.isEmpty() && !historyItems.isEmpty() && historyAdapter != null) {
+        if (items.isEmpty() && !results.isEmpty() && super.adapter != null) {
             // Drops result click handling and paging so history rows do not trigger hashtag
             // actions or page requests.
             RecyclerClickSupport.addTo(recyclerView).setOnItemClickListener(null);
             recyclerView.removeOnScrollListener(scrollListener);
             recyclerView.removeAllViews();
-            historyAdapter.setItems(historyItems);
+            super.adapter.updateData((ArrayList) results);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            recyclerView.setAdapter(historyAdapter);
+            recyclerView.setAdapter(super.adapter);
             emptyText.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void clearQuery() {
+    public void onSearchReset() {
         query = "";
+    }
+
+    @Override
+    public void onHistoryShown() {
+        if (adapter != null) {
+            adapter.setItems(Collections.emptyList());
+            items.clear();
+            adapter.notifyDataSetChanged();
+            recyclerView.setAdapter(super.adapter);
+            emptyText.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -125,20 +136,9 @@ public class HashTagSearchFragment extends BaseSearchFragment {
             adapter.setItems(Collections.emptyList());
             items.clear();
             adapter.notifyDataSetChanged();
-            recyclerView.setAdapter(historyAdapter);
-            emptyText.setVisibility(View.GONE);
-        }
-    }
-
-    @Override
-    public void onSearchReset() {
-        if (adapter != null) {
-            adapter.setItems(Collections.emptyList());
-            items.clear();
-            adapter.notifyDataSetChanged();
             adapter = null;
             recyclerView.removeOnItemTouchListener(touchListener);
-            super.onSearchReset();
+            super.clearResults();
         }
     }
 
@@ -146,7 +146,7 @@ public class HashTagSearchFragment extends BaseSearchFragment {
     public void searchNow(String s) {
         // Skips the search when the current text equals the last query, so repeated submits do not
         // reload the same results.
-        if (!Objects.equals(getSearchText(), query)) {
+        if (!Objects.equals(getQueryText(), query)) {
             super.searchNow(s);
 
             if (isAdded()) {
@@ -255,7 +255,7 @@ public class HashTagSearchFragment extends BaseSearchFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutRes(), container, false);
+        View view = inflater.inflate(getLayoutId(), container, false);
 
         emptyText = (TextView) view.findViewById(R.id.emptyText);
 

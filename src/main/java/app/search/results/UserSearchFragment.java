@@ -97,29 +97,40 @@ public class UserSearchFragment extends BaseSearchFragment {
     }
 
     @Override
-    public int getSearchType() {
+    public int getHistoryType() {
         return 2;
     }
 
     @Override
-    public void showHistory() {
+    public void onAdapterChanged() {
         // Shows history only when there are no results to replace and a history adapter exists.
-        if (items.isEmpty() && !historyItems.isEmpty() && historyAdapter != null) {
+        if (items.isEmpty() && !results.isEmpty() && super.adapter != null) {
             // Drops result click handling and paging so history rows do not trigger profile opens
             // or page requests.
             RecyclerClickSupport.addTo(recyclerView).setOnItemClickListener(null);
             recyclerView.removeOnScrollListener(scrollListener);
             recyclerView.removeAllViews();
-            historyAdapter.setItems(historyItems);
+            super.adapter.updateData((ArrayList) results);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            recyclerView.setAdapter(historyAdapter);
+            recyclerView.setAdapter(super.adapter);
             emptyText.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void clearQuery() {
+    public void onSearchReset() {
         query = "";
+    }
+
+    @Override
+    public void onHistoryShown() {
+        if (adapter != null) {
+            adapter.setLikers(Collections.emptyList());
+            items.clear();
+            adapter.notifyDataSetChanged();
+            recyclerView.setAdapter(super.adapter);
+            emptyText.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -128,19 +139,8 @@ public class UserSearchFragment extends BaseSearchFragment {
             adapter.setLikers(Collections.emptyList());
             items.clear();
             adapter.notifyDataSetChanged();
-            recyclerView.setAdapter(historyAdapter);
-            emptyText.setVisibility(View.GONE);
-        }
-    }
-
-    @Override
-    public void onSearchReset() {
-        if (adapter != null) {
-            adapter.setLikers(Collections.emptyList());
-            items.clear();
-            adapter.notifyDataSetChanged();
             adapter = null;
-            super.onSearchReset();
+            super.clearResults();
         }
     }
 
@@ -148,7 +148,7 @@ public class UserSearchFragment extends BaseSearchFragment {
     public void searchNow(String s) {
         // Skips the search when the current text equals the last query, so repeated submits do not
         // reload the same results.
-        if (!Objects.equals(getSearchText(), query)) {
+        if (!Objects.equals(getQueryText(), query)) {
             super.searchNow(s);
             Logger.log("channel");
             if (isAdded()) {
@@ -224,7 +224,7 @@ public class UserSearchFragment extends BaseSearchFragment {
         // The adapter is given the items list itself, so later addAll calls show up after
         // notifyDataSetChanged.
         adapter = new LikerListAdapter(getActivity(), items);
-        if (isLikerLayoutEnabled()) {
+        if (isEmbedded()) {
             adapter.setLikerLayoutRes(R.layout.liker_horizontal_layout);
         }
         // Clicks passed through the adapter listener only record history; the row click below also
@@ -267,7 +267,7 @@ public class UserSearchFragment extends BaseSearchFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutRes(), container, false);
+        View view = inflater.inflate(getLayoutId(), container, false);
 
         emptyText = (TextView) view.findViewById(R.id.emptyText);
 

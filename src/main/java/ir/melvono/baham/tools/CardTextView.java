@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import com.daimajia.easing.R;
+import ir.melvono.baham.R;
 
 import ir.melvono.baham.util.utils.AppUtils2;
 

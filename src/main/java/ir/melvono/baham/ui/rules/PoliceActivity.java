@@ -74,7 +74,7 @@ public class PoliceActivity extends AppCompatActivity {
         ProgressDialog dialog = LoadingDialog.create(PoliceActivity.this);
         dialog.show();
         ApiService.INSTANCE.getDescription(getDescriptionType())
-                .subscribe(this, s -> showDescription(dialog, ((TextHolder) s)), e -> showError(e));
+                .subscribe(this, s -> { showDescription(dialog, ((TextHolder) s)); }, e -> { showError(e); });
     }
 
     @Override

@@ -117,7 +117,7 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickSup
     }
 
     public void showInfoButton() {
-        View infoButton = findViewById(com.daimajia.easing.R.id.info);
+        View infoButton = findViewById(R.id.info);
         if (infoButton == null)
             return;
         infoButton.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickSup
         searchView.setGravity(Gravity.RIGHT);
 
         // If the inner text field is not found, the default colors stay.
-        TextView editText = searchView.findViewById(com.daimajia.easing.R.id.search_src_text);
+        TextView editText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         if (editText != null) {
             editText.setHintTextColor(ColorResolver.getColor(this, R.color.hintColorOverlay));
             editText.setTextColor(ColorResolver.getColor(this, R.color.contactTextPrimary));

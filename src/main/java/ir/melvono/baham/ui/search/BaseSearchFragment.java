@@ -75,7 +75,7 @@ public class BaseSearchFragment extends Fragment implements androidx.loader.app.
                 searchEnabled = true;
             } else if (BaseSearchFragment.this instanceof UserSearchFragment) {
                 item.getProfileRequest()
-                        .open(requireContext());
+                        .start(requireContext());
             } else if (BaseSearchFragment.this instanceof GroupSearchFragment) {
 
                 ComposeHostActivity.launch(

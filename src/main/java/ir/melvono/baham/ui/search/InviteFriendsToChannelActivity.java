@@ -57,7 +57,7 @@ public class InviteFriendsToChannelActivity extends MyFriendsListActivity {
         String channelID = intent.getStringExtra("ChannelID");
         // users starts with a leading comma
         ApiService.INSTANCE.inviteToChannel(channelID, users.substring(1)).subscribe(this,
-                members -> onInviteResponse(data, members), errorListener);
+                members -> { onInviteResponse(data, (TextHolder) members); }, errorListener);
     }
 
     @Override

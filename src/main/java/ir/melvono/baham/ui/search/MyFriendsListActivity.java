@@ -63,7 +63,7 @@ public class MyFriendsListActivity extends FollowingsActivity {
         if (jsonArray.length() <= 4) {
             progressDialog.show();
             ApiService.INSTANCE
-                    .setFriends(jsonArray.toString()).subscribe(this, jobj -> addFriendsDone(jobj), errorListener);
+                    .setFriends(jsonArray.toString()).subscribe(this, jobj -> { addFriendsDone((TextHolder) jobj); }, errorListener);
         } else {
             mToast.ShowToast(this, ToastType.Alert, getString(R.string.noORmanyselect));
         }

@@ -264,15 +264,15 @@ public class SearchActivity extends BaseActivity {
         searchView.setQueryHint(getString(R.string.google_search_provider_path));
 
         // Move the magnifier icon to the end of the edit frame.
-        ViewGroup edit_frame = searchView.findViewById(com.daimajia.easing.R.id.search_edit_frame);
-        ImageView search_mag_icon = searchView.findViewById(com.daimajia.easing.R.id.search_mag_icon);
+        ViewGroup edit_frame = searchView.findViewById(androidx.appcompat.R.id.search_edit_frame);
+        ImageView search_mag_icon = searchView.findViewById(androidx.appcompat.R.id.search_mag_icon);
         edit_frame.removeView(search_mag_icon);
         edit_frame.addView(search_mag_icon);
         final int iconColor = ColorResolver.getColor(this, R.color.gray400);
         search_mag_icon.setColorFilter(iconColor);
 
-        ViewGroup search_plate = searchView.findViewById(com.daimajia.easing.R.id.search_plate);
-        ImageView search_close_btn = searchView.findViewById(com.daimajia.easing.R.id.search_close_btn);
+        ViewGroup search_plate = searchView.findViewById(androidx.appcompat.R.id.search_plate);
+        ImageView search_close_btn = searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
 
         if (fromExplore) {
             // Explore mode drops the close button.

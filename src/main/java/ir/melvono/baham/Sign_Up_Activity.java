@@ -40,8 +40,9 @@ import ir.melvono.baham.base.BaseActivity;
 import ir.melvono.baham.classes.ServerJson;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.EventToken;
-import ir.melvono.baham.game.enums.WizardState;
-import ir.melvono.baham.game.GameWizard;
+import ir.melvono.baham.ui.game.enums.WizardState;
+import app.promo.WizardHelper;
+import app.preferences.BadgeUtils;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppSettings;
@@ -90,7 +91,7 @@ public class Sign_Up_Activity extends BaseActivity {
         }
 
         MessageDialog  msgdlg=MessageDialog.newInstance();
-        msgdlg.setDialogTitle( getString(R.string.note));
+        msgdlg.setTitle( getString(R.string.note));
             msgdlg.setButton( -1, getString(R.string.close), DialogFragment::dismiss);
 
         if (usernameField.getText().toString().trim().length() >= 4) {
@@ -113,7 +114,7 @@ public class Sign_Up_Activity extends BaseActivity {
                                     spannable.setSpan(new ForegroundColorSpan(hasWords ? ContextCompat.getColor(this, R.color.green) : ContextCompat.getColor(this, R.color.red)), 74, 102, 0);
                                     spannable.setSpan(new ForegroundColorSpan(hasDigits ? ContextCompat.getColor(this, R.color.green) : ContextCompat.getColor(this, R.color.red)), 104, 130, 0);
 
-                                    msgdlg.setSpannableMessage(spannable);
+                                    msgdlg.messageText = spannable;
                                     msgdlg.setPositiveButton(getString(R.string.Continue), (gen) -> {
                                         onConfirmed(gender, gen);
                                     });
@@ -182,7 +183,7 @@ public class Sign_Up_Activity extends BaseActivity {
     }
 
     private void onConfirmed(String gender, MessageDialog alertDialog) {
-        AppSettings.setPasswordType(this, 1);
+        BadgeUtils.setPasswordless(this, 1);
         register(AppUtils.createPassword(), gender);
     }
 
@@ -210,12 +211,12 @@ public class Sign_Up_Activity extends BaseActivity {
             PrefsHelper.write(getBaseContext(), "MyID", myId);
             if (inviteCodeField.getText().toString().trim().length() != 0)
                 PrefsHelper.write(getBaseContext(), "InviteCode", inviteCodeField.getText().toString().trim());
-            AppSettings.setRegistered(Sign_Up_Activity.this, true);
-            AppSettings.applyLoginDefaults(Sign_Up_Activity.this);
+            AppPreferences.getInstance().setLoggedIn(true);
+            AppPreferences.getInstance().setRowLimit(1);
             AnalyticsLogger.INSTANCE.reportTokenEvent(EventToken.Register,myId);
             Bundle params = new Bundle();
             params.putString("method", "simple");
-            GameWizard.setState(Sign_Up_Activity.this, WizardState.s1_newGame);
+            WizardHelper.setState(Sign_Up_Activity.this, WizardState.s1_newGame);
             FirebaseAnalytics.getInstance(Application.getContext()).logEvent("sign_up", params);
             LocalBroadcastManager.getInstance(Sign_Up_Activity.this).sendBroadcast(new Intent("baham_login").putExtra("Registered", true));
             finish();
@@ -271,7 +272,7 @@ public class Sign_Up_Activity extends BaseActivity {
         usernameField.requestFocus();
         inviteCodeField = (EditText) findViewById(R.id.input_invcode);
         passwordLayout = (TextInputLayout) findViewById(R.id.password_layout);
-        suggestionGroup = (ChipGroup) findViewById(com.google.android.material.R.id.chip_group);
+        suggestionGroup = (ChipGroup) findViewById(R.id.chip_group);
         loadingView = findViewById(R.id.loading_view);
 
         passwordField = (EditText) findViewById(R.id.input_pass);

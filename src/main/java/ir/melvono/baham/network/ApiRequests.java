@@ -60,11 +60,30 @@ public final class ApiRequests {
         post(context, "reportstory", params, listener, errorListener);
     }
 
+    /** Whether the username is free; a taken one is answered as an error with suggested names in "data". */
+    public static void checkUsernameAvailability(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String username) {
+        Map<String, String> params = new HashMap<>();
+        params.put("username", username == null ? "" : username);
+        post(context, "signup_check_username", params, listener, errorListener);
+    }
+
+    /** Registers a new account; an empty invite code is sent as "0". */
+    public static void signUp(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String username, String password, String email, String deviceId, String countryCode, String gender, String inviteCode) {
+        Map<String, String> params = new HashMap<>();
+        params.put("username", username == null ? "" : username);
+        params.put("password", password == null ? "" : password);
+        params.put("email", email == null ? "" : email);
+        params.put("countryCode", countryCode == null ? "" : countryCode);
+        params.put("gender", gender == null ? "" : gender);
+        params.put("InviteCode", inviteCode == null || inviteCode.trim().isEmpty() ? "0" : inviteCode);
+        post(context, "signup", params, listener, errorListener);
+    }
+
     private static void post(Context context, String fnName, Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", fnName);
-        params.put("username", SecureSharedData.getData(context, "uname", ""));
-        params.put("password", SecureSharedData.getData(context, "upw", ""));
+        if (!params.containsKey("username")) params.put("username", SecureSharedData.getData(context, "uname", ""));
+        if (!params.containsKey("password")) params.put("password", SecureSharedData.getData(context, "upw", ""));
         params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
         headers.put("Accept-Encoding", "gzip");
         MyStringRequest request = new MyStringRequest(params, headers, Request.Method.POST, Public_Data.getServerDefaultUrl(), listener, errorListener, context);

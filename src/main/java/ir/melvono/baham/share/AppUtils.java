@@ -17,6 +17,21 @@ public class AppUtils {
     /** Processor cores of the device. */
     public static final int cpuCount = Runtime.getRuntime().availableProcessors();
 
+    /** A random password for an account made without one: 12 letters and digits, with at least one of each. */
+    public static String createPassword() {
+        String letters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        String digits = "0123456789";
+        String all = letters + digits;
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        StringBuilder password = new StringBuilder();
+        password.append(letters.charAt(random.nextInt(letters.length())));
+        password.append(digits.charAt(random.nextInt(digits.length())));
+        while (password.length() < 12) {
+            password.append(all.charAt(random.nextInt(all.length())));
+        }
+        return password.toString();
+    }
+
     public static boolean hasPermission(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }

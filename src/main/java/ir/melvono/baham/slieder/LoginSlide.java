@@ -1,5 +1,6 @@
 package ir.melvono.baham.slieder;
 
+import app.helpers.AppHelper;
 import app.helpers.Logger;
 
 import ir.melvono.baham.share.Public_Function;
@@ -117,13 +118,13 @@ public class LoginSlide extends Fragment {
                     e.printStackTrace();
                 }
                 if (err == -1) {//login rejected: show the server message and clear the password
-                    pendingDialog.setTitleText(getResources().getString(R.string.processing));
+                    pendingDialog.setTitle(getResources().getString(R.string.processing));
                     passwordInput.setText("");
-                    pendingDialog.setMessageText(strMessage);
+                    pendingDialog.setMessage(strMessage);
                     pendingDialog.setButton(Dialog.BUTTON_POSITIVE, getString(R.string.title_button_ok), DialogFragment::dismiss);
                     pendingDialog.showDialog(requireActivity().getSupportFragmentManager());
                 } else {
-                    AppUtils.applyLoginSettings((AppCompatActivity) getActivity(), settings, settings1 -> {
+                    AppHelper.applySettings((AppCompatActivity) getActivity(), settings, settings1 -> {
                         loginSuccess(settings1);
                     }, progressDialog);
                 }
@@ -141,7 +142,7 @@ public class LoginSlide extends Fragment {
     private void attemptLogin() {
         if (usernameInput.getText().toString().trim().length() >= 4 && passwordInput.getText().toString().length() >= 6) {
             pendingDialog = MessageDialog.newInstance();
-            pendingDialog.setTitleText(getString(R.string.processing));
+            pendingDialog.setTitle(getString(R.string.processing));
             progressDialog = Public_Function.DefinePD(getActivity());
             progressDialog.show();
             new Thread(() -> sendLoginRequest()).start();

@@ -804,6 +804,8 @@ public class QuestionsActivity extends AppCompatActivity {
                                 }
                                 cloud.Message = message;
                                 ApiServices.Companion.getInstance().sendQuiz(OpUserID, cloud).enqueue(null, pack -> {
+                                }, e -> {
+                                    e.printStackTrace();
                                 });
                             }
                         } catch (Exception ex) {

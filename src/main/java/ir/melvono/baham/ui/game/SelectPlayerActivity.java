@@ -129,7 +129,7 @@ public class SelectPlayerActivity extends BaseActivity {
     //region Data Loading
     public final void loadMorePlayers(int offset) {
         ApiService.INSTANCE.getMyRealFriends(UserSession.getUserId(), "", String.valueOf(offset), "")
-                .enqueue(this, (holder) -> onPlayersLoaded((TextHolder) holder), e -> showRequestErrorToast(e));
+                .enqueue(this, (holder) -> { onPlayersLoaded((TextHolder) holder); }, e -> { showRequestErrorToast(e); });
     }
 
     public final void onPlayersLoaded(TextHolder holder) {
@@ -186,8 +186,8 @@ public class SelectPlayerActivity extends BaseActivity {
     private void loadPlayers(boolean isFollowing) {
         loadingDialog.show();
         ApiService.INSTANCE.createQuizGame(selectedUserId, isFollowing)
-                .enqueue(this, (holder) -> handleGameResponse((TextHolder) holder),
-                        e -> showHttpError(e));
+                .enqueue(this, (holder) -> { handleGameResponse((TextHolder) holder); },
+                        e -> { showHttpError(e); });
     }
 
     public final void handleGameResponse(TextHolder holder) {
@@ -225,6 +225,8 @@ public class SelectPlayerActivity extends BaseActivity {
                             cloud.Message = this.getString(R.string.join_quiz_request, UserSession.getUserName());
                             ApiServices.Companion.getInstance().sendQuiz(selectedUserId, cloud)
                                     .subscribe(null, (ignored) -> {
+                                    }, e -> {
+                                        e.printStackTrace();
                                     });
                         }
                     } catch (Exception e) {
@@ -423,8 +425,8 @@ public class SelectPlayerActivity extends BaseActivity {
     public final void onHelpConfirmed(AlertDialogFragment dialog, View iview) {
         loadingDialog.show();
         ApiService.INSTANCE.activateUnlimitedQuiz()
-                .enqueue(this, (holder) -> handleCooldownResponse((TextHolder) holder),
-                        e -> showLoadErrorToast(e));
+                .enqueue(this, (holder) -> { handleCooldownResponse((TextHolder) holder); },
+                        e -> { showLoadErrorToast(e); });
         dialog.dismiss();
     }
 

@@ -1,9 +1,10 @@
 package ir.melvono.baham.util.emoji.emojicon.text;
 
-import translate.AggregateTranslator;
-import translate.CharSequenceTranslator;
-import translate.EntityArrays;
-import translate.LookupTranslator;
+import org.apache.commons.text.translate.AggregateTranslator;
+import org.apache.commons.text.translate.CharSequenceTranslator;
+import org.apache.commons.text.translate.EntityArrays;
+import org.apache.commons.text.translate.LookupTranslator;
+import org.apache.commons.text.translate.NumericEntityUnescaper;
 
 /**
  * Unescape html characters.
@@ -17,8 +18,8 @@ public abstract class EmojiHtmlUnescaper {
     // entities are tried before the numeric form.
     translator = new AggregateTranslator(
         new LookupTranslator(EntityArrays.BASIC_UNESCAPE),
-        new LookupTranslator(EntityArrays.LATIN1_UNESCAPE),
-        new LookupTranslator(EntityArrays.EXTENDED_UNESCAPE),
+        new LookupTranslator(EntityArrays.ISO8859_1_UNESCAPE),
+        new LookupTranslator(EntityArrays.HTML40_EXTENDED_UNESCAPE),
         new NumericEntityUnescaper() );
   }
   

@@ -33,7 +33,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.Settings;
+import ir.melvono.baham.model.Settings;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
 import app.dialog.MessageDialog;

@@ -94,7 +94,7 @@ public class MyFriendsListActivity extends FollowingsActivity {
     }
 
     @Override
-    public void onItemClick(RecyclerView parent, final int position, View view) {
+    public void onItemClicked(RecyclerView parent, final int position, View view) {
 
         // A tap toggles the user. Matching by user id keeps each friend in selectedFriends at most
         // once, and the item's flag mirrors membership.

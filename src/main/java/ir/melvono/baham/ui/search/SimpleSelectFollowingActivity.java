@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class SimpleSelectFollowingActivity extends MyFriendsListActivity {
     @Override
-    public void onItemClick(RecyclerView parent, int position, View view) {
+    public void onItemClicked(RecyclerView parent, int position, View view) {
         // The item is sent under the "Data" extra, so it must be Serializable, or the cast fails
         // when the row is tapped.
         setResult(RESULT_OK, new Intent().putExtra("Data", (Serializable) items.get(position)));

@@ -243,7 +243,7 @@ public class UserSearchFragment extends BaseSearchFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        // Attached on every setup; showHistory clears this listener again when history takes over.
+        // Attached on every setup; onAdapterChanged clears this listener again when history takes over.
         RecyclerClickSupport.addTo(recyclerView).setOnItemClickListener((recyclerView1, position, v) -> onItemClick(recyclerView1, position, v));
         recyclerView.addOnScrollListener(scrollListener);
     }

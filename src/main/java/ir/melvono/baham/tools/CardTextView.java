@@ -28,7 +28,7 @@ public class CardTextView extends CardView {
     public final void initViews(Context context, AttributeSet attrs) {
         // The view is inflated with no parent and added to the card only at the end. textView and
         // iconView must be found before the attribute setters below use them.
-        View view = LayoutInflater.from(context).inflate(2131558542, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.card_text_view_008e, null);
         textView = view.findViewById(R.id.text);
         iconView = view.findViewById(R.id.icon);
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.google.gson.Gson;
 
 import ir.melvono.baham.enums.ConversationType;
-import ir.melvono.baham.share.AppUtils;
+import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.io.Serializable;
 
@@ -132,11 +132,11 @@ public class DataSet implements Serializable {
 	}
 
 	/**
-	 * The text is formatted and trimmed on each read, so what is returned can differ from what was
+	 * The text has its anchor tags stripped and is trimmed on each read, so what is returned can differ from what was
 	 * stored.
 	 */
 	public String getMessageText() {
-		return MessageText==null?"" :AppUtils.formatMessageText(MessageText).trim();
+		return MessageText==null?"" :AppUtils2.getNumberFormatter().stripAnchors(MessageText).trim();
 	}
 
 	public long getMessageTime() {
@@ -176,10 +176,10 @@ public class DataSet implements Serializable {
 	}
 
 	/**
-	 * Unlike the other getters, the picture goes through resolveMediaUrl instead of a null check.
+	 * Unlike the other getters, the picture goes through the file helper's resolveFileUrl instead of a null check.
 	 */
 	public String get_Pic() {
-		return AppUtils.resolveMediaUrl(_Pic);
+		return AppUtils2.getFileUtils().resolveFileUrl(_Pic);
 	}
 
 	public String get_Sticker() {

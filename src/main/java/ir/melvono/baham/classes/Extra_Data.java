@@ -1,7 +1,7 @@
 package ir.melvono.baham.classes;
 
 import ir.melvono.baham.enums.MessageType;
-import ir.melvono.baham.share.AppUtils;
+import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.io.Serializable;
 
@@ -48,8 +48,8 @@ public class Extra_Data implements Serializable {
 	}
 
 	public String getReply_FileURL() {
-		// The reply file URL goes through resolveMediaUrl on each read.
-		return AppUtils.resolveMediaUrl(reply_FileURL);
+		// The reply file URL goes through the file helper's resolveFileUrl on each read.
+		return AppUtils2.getFileUtils().resolveFileUrl(reply_FileURL);
 	}
 
 	public String getReply_Username() {

@@ -1,5 +1,7 @@
 package ir.melvono.baham.classes;
 
+import ir.melvono.baham.model.MyIM;
+
 import java.util.ArrayList;
 import java.util.List;
 

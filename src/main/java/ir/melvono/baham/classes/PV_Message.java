@@ -1,6 +1,6 @@
 package ir.melvono.baham.classes;
 
-import ir.melvono.baham.share.AppUtils;
+import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.io.Serializable;
 
@@ -11,10 +11,10 @@ public class PV_Message implements Serializable {
     private String Message, MID, MTime, Sticker, UID, UName, Type, StanzaId, MPic,UPic,FTitle,FLenght;
     public String getMPicData(){ return MPic==null?"":MPic; }
     /**
-     * Goes through AppUtils.toPicUrl, unlike getMPicData, which returns the stored value with null
+     * Goes through the file helper's resolveFileUrl, unlike getMPicData, which returns the stored value with null
      * mapped to "".
      */
-    public String getMPic(){ return AppUtils.toPicUrl(MPic);}
+    public String getMPic(){ return AppUtils2.getFileUtils().resolveFileUrl(MPic);}
     private String FSize;
     private String Content;
     public String getUID() {

@@ -2,8 +2,8 @@ package ir.melvono.baham.classes;
 
 import android.net.Uri;
 
-import ir.melvono.baham.tools.crop.CropMatrix;
-import ir.melvono.baham.tools.crop.Cropper;
+import android.graphics.Matrix;
+import ir.melvono.baham.tools.cropiwa.FullCropIwaView;
 
 import java.io.Serializable;
 
@@ -16,12 +16,12 @@ public class PhonePhoto implements Serializable {
     private String contentUri;
     private String photoUri;
     private String croppedPhotoUri;
-    private CropMatrix cropMatrix;
+    private Matrix cropMatrix;
 
     private String albumName = "";
     private long id = 0;
 
-    private Cropper cropper;
+    private FullCropIwaView cropper;
     /**
      * Both video times are -1 until set, which sets them apart from a real zero length.
      */
@@ -44,7 +44,7 @@ public class PhonePhoto implements Serializable {
         return contentUri == null ? null : Uri.parse(contentUri);
     }
 
-    public CropMatrix getCropMatrix() {
+    public Matrix getCropMatrix() {
         return cropMatrix;
     }
 
@@ -52,7 +52,7 @@ public class PhonePhoto implements Serializable {
         return croppedPhotoUri;
     }
 
-    public Cropper getCropper() {
+    public FullCropIwaView getCropper() {
         return cropper;
     }
 
@@ -95,7 +95,7 @@ public class PhonePhoto implements Serializable {
         this.contentUri = contentUri == null ? null : contentUri.toString();
     }
 
-    public void setCropMatrix(CropMatrix cropMatrix) {
+    public void setCropMatrix(Matrix cropMatrix) {
         this.cropMatrix = cropMatrix;
     }
 
@@ -103,7 +103,7 @@ public class PhonePhoto implements Serializable {
         this.croppedPhotoUri = croppedPhotoUri;
     }
 
-    public void setCropper(Cropper cropper) {
+    public void setCropper(FullCropIwaView cropper) {
         this.cropper = cropper;
     }
 

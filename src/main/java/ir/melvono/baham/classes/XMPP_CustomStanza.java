@@ -1,13 +1,9 @@
 package ir.melvono.baham.classes;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.reflect.TypeToken;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import o.a.a.b;
+import ir.melvono.baham.model.MucRoomsResult;
 
 /**
  * Wraps an XMPP stanza whose XML payload is held as a string in content.
@@ -111,31 +107,24 @@ public class XMPP_CustomStanza implements Serializable {
     }
 
     /**
-     * Returns null when neither path yields a parsable subscription list.
+     * Returns null when the content holds no parsable subscription (the same parse as
+     * ir.melvono.baham.model.XMPP_CustomStanza).
      */
     public SubscriptionsList getSubscriptionsInfo() {
-        try {
-            Gson gson = new GsonBuilder().create();
-            b.b_2 xml = new b.b_2(content);
-            xml.k("content/subscription");
-            // The selected XML node is turned into JSON text and mapped onto SubscriptionsList by
-            // Gson.
-            return gson.fromJson(xml.j().toString(), new TypeToken<SubscriptionsList>() {
-            }.getType());
-        } catch (Exception xt) {
-            // retry with the subscriptions element as the root
-            try {
-                Gson gson = new GsonBuilder().create();
-                b.b_2 xml = new b.b_2(content);
-                xml.k("/subscriptions/subscription");
-                return gson.fromJson(xml.j().toString(), new TypeToken<SubscriptionsList>() {
-                }.getType());
-
-            } catch (Exception e) {
-                // Any failure on the second path, including a null content, ends in null rather
-                // than an exception.
-                return null;
-            }
+        MucRoomsResult mucRoomsResult = MucRoomsResult.createFromXml(content);
+        if (mucRoomsResult == null || mucRoomsResult.getSubscriptions() == null
+                || mucRoomsResult.getSubscriptions().getSubscription() == null)
+            return null;
+        ArrayList<Subscription> subscriptionList = new ArrayList<>();
+        for (MucRoomsResult.Subscription found : mucRoomsResult.getSubscriptions().getSubscription()) {
+            Subscription subscription = new Subscription();
+            subscription.jid = found.getJid();
+            subscriptionList.add(subscription);
         }
+        Subscriptions subscriptions = new Subscriptions();
+        subscriptions.subscription = subscriptionList;
+        SubscriptionsList subscriptionsList = new SubscriptionsList();
+        subscriptionsList.subscriptions = subscriptions;
+        return subscriptionsList;
     }
 }

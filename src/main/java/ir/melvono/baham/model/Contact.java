@@ -44,13 +44,11 @@ public class Contact implements Serializable {
     }
 
     /**
-     * Builds the request from the current id, username, picture and status message. The status
-     * message can be null.
+     * Builds the request from the current id, username and picture.
      */
     public ProfileRequest getProfileRequest() {
         return new ProfileRequestBuilder(getUser_id(), getUser_username())
-                .setProfilePicture(getProfile_Picture())
-                .setStatusMessage(StatusM).build();
+                .setPic(getProfile_Picture()).build();
     }
 
     public String getProfile_Picture() {

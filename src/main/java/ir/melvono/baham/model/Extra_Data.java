@@ -117,11 +117,11 @@ public class Extra_Data implements Serializable {
     }
 
     /**
-     * The stored value is passed through the URL helper on every read, so the raw field may differ
+     * The stored value is passed through the file helper's resolveFileUrl on every read, so the raw field may differ
      * from what this returns.
      */
     public String getReply_FileURL() {
-        return AppUtils2.getUrlHelper().resolveUrl(reply_FileURL);
+        return AppUtils2.getFileUtils().resolveFileUrl(reply_FileURL);
     }
 
     public String getReply_Username() {

@@ -175,13 +175,11 @@ public class LikerList implements Serializable {
 
 
     /**
-     * Builds a profile request from the id as text, the user name, the picture (never null) and
-     * the status.
+     * Builds a profile request from the id as text, the user name, the picture (never null).
      */
     public ProfileRequest getProfileRequest() {
         return new ProfileRequestBuilder(String.valueOf(user_id), user_username)
-                .profilePicture(getProfile_Picture())
-                .status(getStatusM())
+                .setPic(getProfile_Picture())
                 .build();
     }
 }

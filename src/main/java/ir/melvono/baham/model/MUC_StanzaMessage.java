@@ -102,13 +102,18 @@ public class MUC_StanzaMessage {
     }
 
     /**
-     * Lombok generates the all-fields constructor and the getters.
+     * The all-fields constructor, written out (Lombok does not run in this build); no caller reads the getters.
      */
     @AllArgsConstructor
     @Getter
     public class msgInfo {
         private ItemType itemType;
         private Object data;
+
+        public msgInfo(ItemType itemType, Object data) {
+            this.itemType = itemType;
+            this.data = data;
+        }
     }
 
     public class Subscribe implements Serializable {
@@ -162,6 +167,9 @@ public class MUC_StanzaMessage {
         private Subscribe subscribe;
         private String id;
 
+        public Subscribe getSubscribe() {
+            return subscribe;
+        }
 
         public String getId() {
             return id;

@@ -25,7 +25,7 @@ public class MessageExtraData implements Serializable {
         // A null proID becomes the text "null", because String.valueOf is applied to a null
         // object.
         return new ProfileRequestBuilder(String.valueOf(proID), proUN)
-                .profilePicture(proImg)
+                .setPic(proImg)
                 .build();
     }
 }

@@ -67,10 +67,10 @@ public class PV_Message implements Serializable {
     }
 
     /**
-     * Resolved through the picture URL helper; use getMPicData for the raw value.
+     * Resolved through the file helper's resolveFileUrl; use getMPicData for the raw value.
      */
     public String getMPic() {
-        return AppUtils2.getInstance().getPicUrl(MPic);
+        return AppUtils2.getFileUtils().resolveFileUrl(MPic);
     }
 
     public String getMPicData() {

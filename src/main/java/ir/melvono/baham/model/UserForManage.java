@@ -17,13 +17,12 @@ public class UserForManage {
     }
 
     /**
-     * The builder gets the id and username, then the picture and status. Either of these may be
-     * null when the data left them out.
+     * The builder gets the id and username, then the picture. The picture may be
+     * null when the data left it out.
      */
     public ProfileRequest getProfileRequest() {
         return new ProfileRequestBuilder(String.valueOf(user_id), user_username)
-                .withPicture(getProfile_Picture())
-                .withStatus(getStatusM())
+                .setPic(getProfile_Picture())
                 .build();
     }
 

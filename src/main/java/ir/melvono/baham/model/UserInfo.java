@@ -85,13 +85,11 @@ public class UserInfo implements Serializable {
     }
 
     /**
-     * Needs Pic_2 to be set: a null pic throws NullPointerException at Pic.usernameOf. A null
-     * status text turns into "".
+     * Needs Pic_2 to be set: a null pic throws NullPointerException at Pic.usernameOf.
      */
     public ProfileRequest getProfileRequest() {
         return new ProfileRequestBuilder(String.valueOf(user_id), Pic.usernameOf(getPic()))
-                .withPicture(getPic().getPicLocation())
-                .withStatus(getPic().getStatusText()).build();
+                .setPic(getPic().getPicLocation()).build();
     }
 
     public String getProfile_Picture() {

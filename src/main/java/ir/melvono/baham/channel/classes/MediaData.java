@@ -131,10 +131,10 @@ public class MediaData  implements Parcelable {
         // Only Video gets a thumbnail; Video and Sound both get a duration, and other types keep
         // length 0.
         if (mediaType == MediaTypes.Video) {
-            videoLength = AppUtils2.getFileUtils().getMediaDuration(_Url);
-            ScreenShotURL = AppUtils.getVideoThumbnail(_Url);
+            videoLength = (int) AppUtils2.getFileUtils().getMediaDuration(_Url);
+            ScreenShotURL = AppUtils2.getFileUtils().getVideoThumbnail(_Url);
         } else if (mediaType == MediaTypes.Sound) {
-            videoLength = AppUtils2.getFileUtils().getMediaDuration(_Url);
+            videoLength = (int) AppUtils2.getFileUtils().getMediaDuration(_Url);
         }
     }
 

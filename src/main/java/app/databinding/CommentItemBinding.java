@@ -282,7 +282,7 @@ public class CommentItemBinding extends UserProfileBinding implements ClickHandl
 
                 commentViewModelJavaLangObjectNull = (commentViewModel) != (null);
                 if (commentViewModelJavaLangObjectNull) {
-                    commentViewModel.handleAction(CommentListIntent.Reply.INSTANCE);
+                    commentViewModel.handleAction(CommentListIntent.CancelReplay.INSTANCE);
                 }
                 break;
             }

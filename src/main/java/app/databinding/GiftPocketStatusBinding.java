@@ -14,7 +14,7 @@ public abstract class GiftPocketStatusBinding extends androidx.databinding.ViewD
     public GiftPocketStatusBinding(Object _bindingComponent, View _root, int _localFieldCount
         , com.google.android.material.appbar.AppBarLayout appBar
         , com.google.android.material.appbar.CollapsingToolbarLayout collapsingToolbar
-        , ir.melvono.baham.util.emoji.emojicon.EmojiconTextView messageText
+        , ir.melvono.baham.tools.EmojiconTextView messageText
         , androidx.coordinatorlayout.widget.CoordinatorLayout coordinator
         , android.widget.LinearLayout contentLayout
         , androidx.appcompat.widget.AppCompatImageView avatarImage
@@ -45,7 +45,7 @@ public abstract class GiftPocketStatusBinding extends androidx.databinding.ViewD
     @NonNull
     public final com.google.android.material.appbar.CollapsingToolbarLayout collapsingToolbar;
     @NonNull
-    public final ir.melvono.baham.util.emoji.emojicon.EmojiconTextView messageText;
+    public final ir.melvono.baham.tools.EmojiconTextView messageText;
     @NonNull
     public final androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
     @NonNull

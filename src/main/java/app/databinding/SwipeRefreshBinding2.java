@@ -230,8 +230,8 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
             if ((dirtyFlags & 0xfL) != 0) {
 
                 if ((dirtyFlags & 0xdL) != 0) {
-                    // read component.stateNotification
-                    componentStateNotification = (component != null) ? component.getStateNotification() : null;
+                    // read component.uiStateLiveData (seen notifications exist)
+                    componentStateNotification = (component != null) ? component.getUiStateLiveData() : null;
                     updateLiveDataRegistration(0, componentStateNotification);
                     // read component.stateNotification value
                     componentStateNotificationValue = androidx.databinding.ViewDataBinding.safeUnbox(componentStateNotification != null ? (Boolean) componentStateNotification.getValue() : null);
@@ -244,8 +244,8 @@ public class SwipeRefreshBinding2 extends SwipeListBinding implements ClickHandl
                     refreshIconVisibility = componentStateNotificationValue ? android.view.View.VISIBLE : android.view.View.GONE;
                 }
                 if ((dirtyFlags & 0xeL) != 0) {
-                    // read component.loadStateAction
-                    componentLoadStateAction = (component != null) ? component.getLoadStateAction() : null;
+                    // read component.errorLiveData (unseen notifications exist)
+                    componentLoadStateAction = (component != null) ? component.getErrorLiveData() : null;
                     updateLiveDataRegistration(1, componentLoadStateAction);
                     // read component.loadStateAction value
                     componentLoadStateActionValue = androidx.databinding.ViewDataBinding.safeUnbox(componentLoadStateAction != null ? (Boolean) componentLoadStateAction.getValue() : null);

@@ -438,8 +438,8 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
                 androidx.databinding.ObservableField vmUserInfoField;
                 androidx.databinding.ObservableField vmMediaUrlField;
                 if (mediaModel != null) {
-                    vmUserInfoField = mediaModel.getUserInfo();
-                    vmMediaUrlField = mediaModel.getMediaUrl();
+                    vmUserInfoField = mediaModel.getImageController();
+                    vmMediaUrlField = mediaModel.getMediaUrlState();
                 } else {
                     vmUserInfoField = null;
                     vmMediaUrlField = null;
@@ -466,7 +466,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             if (loadingFlags != 0) {
                 androidx.databinding.ObservableField vmLoading;
                 if (mediaModel != null) {
-                    vmLoading = mediaModel.getLoading();
+                    vmLoading = mediaModel.getIsLoaded();
                 } else {
                     vmLoading = null;
                 }
@@ -489,7 +489,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             if (playingFlags != 0) {
                 androidx.databinding.ObservableField vmPlaying;
                 if (mediaModel != null) {
-                    vmPlaying = mediaModel.getPlaying();
+                    vmPlaying = mediaModel.getIsPaused();
                 } else {
                     vmPlaying = null;
                 }
@@ -509,7 +509,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             if ((dirtyFlags & 0x6008L) != 0) {
                 androidx.databinding.ObservableField vmNameField;
                 if (mediaModel != null) {
-                    vmNameField = mediaModel.getName();
+                    vmNameField = mediaModel.getTimeText();
                 } else {
                     vmNameField = null;
                 }
@@ -526,7 +526,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             if (busyFlags != 0) {
                 androidx.databinding.ObservableField vmBusy;
                 if (mediaModel != null) {
-                    vmBusy = mediaModel.getBusy();
+                    vmBusy = mediaModel.getIsVideo();
                 } else {
                     vmBusy = null;
                 }
@@ -547,8 +547,8 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
                 androidx.databinding.ObservableField vmHeaderField;
                 androidx.databinding.ObservableField vmAvatarField;
                 if (mediaModel != null) {
-                    vmHeaderField = mediaModel.getHeader();
-                    vmAvatarField = mediaModel.getAvatar();
+                    vmHeaderField = mediaModel.getUserName();
+                    vmAvatarField = mediaModel.getUserPic();
                 } else {
                     vmAvatarField = null;
                     vmHeaderField = null;
@@ -573,7 +573,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             if (bufferingFlags != 0) {
                 androidx.databinding.ObservableField vmBufferingField;
                 if (mediaModel != null) {
-                    vmBufferingField = mediaModel.getBuffering();
+                    vmBufferingField = mediaModel.getIsBuffering();
                 } else {
                     vmBufferingField = null;
                 }
@@ -587,7 +587,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             }
             if ((dirtyFlags & 0x6100L) != 0) {
                 if (mediaModel != null) {
-                    vmVisible = mediaModel.getVisible();
+                    vmVisible = mediaModel.getIsHolding();
                 } else {
                     vmVisible = null;
                 }
@@ -637,7 +637,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             if ((dirtyFlags & 0x6200L) != 0) {
                 androidx.databinding.ObservableField vmSubtitleField;
                 if (mediaModel != null) {
-                    vmSubtitleField = mediaModel.getSubtitle();
+                    vmSubtitleField = mediaModel.getViewCount2();
                 } else {
                     vmSubtitleField = null;
                 }
@@ -654,7 +654,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             if (actionsFlags != 0) {
                 androidx.databinding.ObservableField vmActionsVisible;
                 if (mediaModel != null) {
-                    vmActionsVisible = mediaModel.getActionsVisible();
+                    vmActionsVisible = mediaModel.getCanReply2();
                 } else {
                     vmActionsVisible = null;
                 }
@@ -670,7 +670,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             if ((dirtyFlags & 0x7100L) != 0) {
                 androidx.databinding.ObservableField vmControlsVisibleField;
                 if (mediaModel != null) {
-                    vmControlsVisibleField = mediaModel.getControlsVisible();
+                    vmControlsVisibleField = mediaModel.getIsMe();
                 } else {
                     vmControlsVisibleField = null;
                 }
@@ -716,7 +716,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
         // the visibility value is also needed when only the buffering or controls flags were resolved
         if ((dirtyFlags & 0x80100000L) != 0) {
             if (mediaModel != null) {
-                vmVisible = mediaModel.getVisible();
+                vmVisible = mediaModel.getIsHolding();
             }
             updateRegistration(8, vmVisible);
             // If the presenter is gone, fall back to the value read earlier in this pass.
@@ -769,7 +769,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             // The tag is set to the URL before loading, so the loader sees the current URL on the
             // view.
             this.photoView.setTag(vmMediaUrl);
-            BahamViewUtils.loadImage(this.photoView, vmMediaUrl);
+            BahamViewUtils.setImageFromSource(this.photoView, vmMediaUrl);
         }
         if ((dirtyFlags & 0x6004L) != 0) {
             this.photoView.setVisibility(photoViewVisibility);

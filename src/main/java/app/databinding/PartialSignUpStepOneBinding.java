@@ -58,7 +58,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
             String text = TextViewBindingAdapter.getTextString(PartialSignUpStepOneBinding.getSecondEditText(PartialSignUpStepOneBinding.this));
             SignUpViewModel viewModel = PartialSignUpStepOneBinding.this.viewModel;
             if (viewModel != null) {
-                MutableStateFlow<String> secondInput = viewModel.getSecondInput();
+                MutableStateFlow<String> secondInput = viewModel.getCodeInput();
                 if (secondInput != null) {
                     secondInput.setValue(text);
                 }
@@ -417,7 +417,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
             if (genderDirty != 0L) {
                 androidx.lifecycle.LiveData genderLiveData;
                 if (viewModel != null) {
-                    genderLiveData = viewModel.getProfileState();
+                    genderLiveData = viewModel.getGenderState();
                 } else {
                     genderLiveData = null;
                 }
@@ -542,7 +542,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
             long passwordDirty = dirtyFlags & 0x1820L;
             if (passwordDirty != 0L) {
                 if (viewModel != null) {
-                    passwordInputFlow = viewModel.getPasswordInput();
+                    passwordInputFlow = viewModel.getTermsInput();
                 } else {
                     passwordInputFlow = null;
                 }
@@ -584,12 +584,9 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
                 passwordFlag = false;
             }
             if ((dirtyFlags & 0x1840L) != 0L) {
-                androidx.lifecycle.LiveData directionLiveData;
-                if (viewModel != null) {
-                    directionLiveData = viewModel.getMediaListFlow();
-                } else {
-                    directionLiveData = null;
-                }
+                // The view model keeps no layout direction for the options, so they keep the
+                // default one (LTR).
+                androidx.lifecycle.LiveData directionLiveData = null;
                 updateLiveDataRegistration(6, directionLiveData);
                 // A null value unboxes to 0, which is View.LAYOUT_DIRECTION_LTR.
                 layoutDirection = safeUnbox(directionLiveData != null ? (Integer) directionLiveData.getValue() : null);
@@ -626,7 +623,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
             }
             if ((dirtyFlags & 0x1a00L) != 0L) {
                 if (viewModel != null) {
-                    emailInputFlow = viewModel.getEmailInput();
+                    emailInputFlow = viewModel.getNameError();
                 } else {
                     emailInputFlow = null;
                 }
@@ -647,7 +644,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
             }
             if ((dirtyFlags & 0x1c00L) != 0L) {
                 if (viewModel != null) {
-                    secondInputFlow = viewModel.getSecondInput();
+                    secondInputFlow = viewModel.getCodeInput();
                 } else {
                     secondInputFlow = null;
                 }
@@ -713,7 +710,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
             }
             if ((dirtyFlags & 0x2000000000002000L) != 0L) {
                 if (viewModel != null) {
-                    passwordInputFlow = viewModel.getPasswordInput();
+                    passwordInputFlow = viewModel.getTermsInput();
                 }
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 5, passwordInputFlow);
                 passwordFlag = safeUnbox(passwordInputFlow != null ? passwordInputFlow.getValue() : passwordInputValue);
@@ -735,7 +732,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
             if (suggestDirty != 0L) {
                 MutableStateFlow<Boolean> suggestFlow;
                 if (viewModel != null) {
-                    suggestFlow = viewModel.getSuggestFlow();
+                    suggestFlow = viewModel.isNicknameAvailable();
                 } else {
                     suggestFlow = null;
                 }
@@ -782,7 +779,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
         if ((dirtyFlags & 0x208000040000L) != 0L) {
             long emailDirty = dirtyFlags & 0x208000000000L;
             if (emailDirty != 0L) {
-                MutableStateFlow<String> emailFlow = viewModel != null ? viewModel.getEmailInput() : emailInputFlow;
+                MutableStateFlow<String> emailFlow = viewModel != null ? viewModel.getNameError() : emailInputFlow;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 9, emailFlow);
                 if (emailFlow != null) {
                     emailError = emailFlow.getValue();
@@ -794,7 +791,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
             }
             if ((dirtyFlags & 0x40000L) != 0L) {
                 if (viewModel != null) {
-                    secondInputFlow = viewModel.getSecondInput();
+                    secondInputFlow = viewModel.getCodeInput();
                 }
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 10, secondInputFlow);
                 if (secondInputFlow != null) {
@@ -927,7 +924,7 @@ public class PartialSignUpStepOneBinding extends ChipFormBinding implements Clic
             emailEndIconTint = 0;
         }
         if ((dirtyFlags & 0x40000000L) != 0L) {
-            MutableStateFlow<String> secondFlow = viewModel != null ? viewModel.getSecondInput() : secondInputFlow;
+            MutableStateFlow<String> secondFlow = viewModel != null ? viewModel.getCodeInput() : secondInputFlow;
             ViewDataBindingKtx.updateStateFlowRegistration(this, 10, secondFlow);
             if (secondFlow != null) {
                 secondText = secondFlow.getValue();

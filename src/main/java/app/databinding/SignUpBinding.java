@@ -154,7 +154,7 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onAction(SignUpAction.SubmitSignUpButton.INSTANCE);
+                    viewModel.onAction(SignUpAction.SubmitSingUpButton.INSTANCE);
                 }
                 break;
             }
@@ -268,7 +268,7 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
             if ((dirtyFlags & 0x181L) != 0) {
                 androidx.lifecycle.LiveData viewModelTermsInput;
                 if (viewModel != null) {
-                    viewModelTermsInput = viewModel.getTermsInput();
+                    viewModelTermsInput = viewModel.getSubmitLoading();
                 } else {
                     viewModelTermsInput = null;
                 }
@@ -279,7 +279,7 @@ public class SignUpBinding extends ProgressCardBinding implements ClickHandler.C
             if ((dirtyFlags & 0x182L) != 0) {
                 androidx.lifecycle.LiveData viewModelNameErrorInput;
                 if (viewModel != null) {
-                    viewModelNameErrorInput = viewModel.getNameErrorInput();
+                    viewModelNameErrorInput = viewModel.getAgeInput();
                 } else {
                     viewModelNameErrorInput = null;
                 }

@@ -38,7 +38,7 @@ public class TextInputFormBinding extends TextInputBinding implements ClickHandl
             String text = TextViewBindingAdapter.getTextString(TextInputFormBinding.getInputEdit(TextInputFormBinding.this));
             SignUpViewModel signUpViewModel = TextInputFormBinding.this.viewModel;
             if (signUpViewModel != null) {
-                MutableLiveData description = signUpViewModel.getDescription();
+                MutableLiveData description = signUpViewModel.getDisplayDate();
                 if (description != null) {
                     description.setValue(text);
                 }
@@ -209,7 +209,7 @@ public class TextInputFormBinding extends TextInputBinding implements ClickHandl
             if (titleFlags != 0L) {
                 LiveData titleData;
                 if (signUpViewModel != null) {
-                    titleData = signUpViewModel.getTitle();
+                    titleData = signUpViewModel.getDisplayAgeText();
                 } else {
                     titleData = null;
                 }
@@ -240,7 +240,7 @@ public class TextInputFormBinding extends TextInputBinding implements ClickHandl
             if ((flags & 0x1aL) != 0L) {
                 LiveData subtitleData;
                 if (signUpViewModel != null) {
-                    subtitleData = signUpViewModel.getSubtitle();
+                    subtitleData = signUpViewModel.getCityName();
                 } else {
                     subtitleData = null;
                 }
@@ -256,7 +256,7 @@ public class TextInputFormBinding extends TextInputBinding implements ClickHandl
             if ((flags & 0x1cL) != 0L) {
                 LiveData descriptionData;
                 if (signUpViewModel != null) {
-                    descriptionData = signUpViewModel.getDescription();
+                    descriptionData = signUpViewModel.getDisplayDate();
                 } else {
                     descriptionData = null;
                 }

@@ -184,7 +184,7 @@ public class AvatarItemBinding2 extends ProfileHeaderBinding6 implements ClickHa
             if ((dirtyFlags & 0x7L) != 0) {
                 // read viewModel.mediaMapFlow
 
-                viewModelMediaMapFlow = viewModel != null ? viewModel.getMediaMapFlow() : null;
+                viewModelMediaMapFlow = viewModel != null ? viewModel.getMediaMap() : null;
                 // Registration replaces whatever list slot 0 held, so an old model's list stops
                 // triggering rebinds; a null list just unregisters.
                 updateRegistration(0, viewModelMediaMapFlow);

@@ -526,7 +526,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             if (busyFlags != 0) {
                 androidx.databinding.ObservableField vmBusy;
                 if (mediaModel != null) {
-                    vmBusy = mediaModel.getIsVideo();
+                    vmBusy = mediaModel.isVideo();
                 } else {
                     vmBusy = null;
                 }

@@ -3,6 +3,8 @@ package ir.melvono.baham.model;
 import java.util.ArrayList;
 
 import ir.melvono.baham.enums.FeedFeature;
+import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest;
+import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequestBuilder;
 import ir.melvono.baham.ui.conversation.channel.classes.Chanel;
 
 /**
@@ -79,6 +81,11 @@ public class Feed {
 
     public void setOwnerPic(String ownerPic) {
         this.ownerPic = ownerPic;
+    }
+
+    /** Opens the owner's profile, with the owner's picture (as Messages.getProfileRequest does). */
+    public ProfileRequest getProfileRequest() {
+        return new ProfileRequestBuilder(ownerID == null ? "" : ownerID, ownerName).setPic(ownerPic).build();
     }
 
     public long getTime() {

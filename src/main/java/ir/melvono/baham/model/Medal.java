@@ -6,8 +6,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 /**
- * Lombok creates the getters and setters. The getters written out here replace the generated ones
- * for those fields.
+ * Lombok does not run in this build, so the getters and setters callers use are written out here.
  */
 @Getter
 @Setter
@@ -50,6 +49,14 @@ public class Medal implements Serializable {
 
     public String getTitle() {
         return title == null ? "" : title;
+    }
+
+    public String getMcount() {
+        return mcount;
+    }
+
+    public boolean isActive() {
+        return Active;
     }
 
     public boolean isiHave() {

@@ -489,7 +489,7 @@ public class MediaControlsBinding extends PostBinding implements ClickHandler.Cl
             if (playingFlags != 0) {
                 androidx.databinding.ObservableField vmPlaying;
                 if (mediaModel != null) {
-                    vmPlaying = mediaModel.getIsPaused();
+                    vmPlaying = mediaModel.getIsLoaded();
                 } else {
                     vmPlaying = null;
                 }

@@ -42,7 +42,10 @@ explode() { # $1 = aar file, $2 = class output dir
 # AARs built on the old support library (the intro slider's) are rewritten to androidx first, with
 # the jetifier jars that Maven copies to target/jetifier
 for f in "$T"/aars/main/com.github.paolorotolo.appintro-*.aar; do
-  [ -f "$f" ] && java -cp "$T/jetifier/*" "$BASE/build/Jetify.java" "$f" "$f.jetified" && mv "$f.jetified" "$f"
+  [ -f "$f" ] || continue
+  java -cp "$T/jetifier/*" "$BASE/build/Jetify.java" "$f" "$f.jetified"
+  # an AAR already rewritten (a second run over the same copy) needs nothing and gets no output
+  if [ -f "$f.jetified" ]; then mv "$f.jetified" "$f"; fi
 done
 MAIN_AARS=()
 for f in "$T"/aars/main/*.aar; do [ -f "$f" ] && MAIN_AARS+=("$(explode "$f" "$T/classes")"); done

@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.LikerList;
-import ir.melvono.baham.util.utils.ScreenUtils;
+import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class UserListAdapter extends RecyclerView.Adapter {
         final String user_id = String.valueOf(((LikerList) users.get(position)).getUser_id());
         holder.nameView.setTag(user_id);
 
-        Drawable d = AvatarLoader.createPlaceholder(context, ((LikerList) users.get(position)).user_username, ScreenUtils.getInstance().dpToPx(50.0F));
+        Drawable d = AvatarLoader.createPlaceholder(context, ((LikerList) users.get(position)).user_username, AppUtils2.getInstance().dp(50.0F));
 
         holder.avatarView.getHierarchy().setFailureImage(d);
         holder.avatarView.getHierarchy().setPlaceholderImage(d);

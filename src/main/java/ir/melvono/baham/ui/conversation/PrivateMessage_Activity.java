@@ -1159,7 +1159,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             // not the mark. A message id of "-401" is never used as that newest message.
             if (jump && lastOrderMark != null) {
                 if (!messages.isEmpty()) {
-                    DataSet newest = chatAdapter.findNewestMessage(messages);
+                    DataSet newest = chatAdapter.getFirstMessageIn(messages);
                     if (newest != null && !newest.getMessageID().equals("-401")) {
                         hasNewerMessages = !newest.getOrder().equals(lastOrderMark);
                         setLastLoadedOrder(((DataSet) messages.get(messages.size() - 1)).getOrder(), messages.size());
@@ -1168,11 +1168,11 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             } else if (jump) {
                 setLastLoadedOrder(((DataSet) messages.get(messages.size() - 1)).getOrder(), messages.size());
             } else {
-                chatAdapter.setLoadMoreState(false, false);
+                chatAdapter.setSideFlag(false, false);
             }
             // A full page means more rows may exist. With pageSize 50: 50 rows gives true, 37 rows
             // gives false.
-            chatAdapter.setLoadMoreState(true, pageSize - messages.size() <= 0);
+            chatAdapter.setSideFlag(true, pageSize - messages.size() <= 0);
             // In a secret chat, unconfirmed notices are filtered out before display, but the
             // unfiltered list is still used for the request checks further down.
             if (secretChat) {
@@ -2005,8 +2005,8 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     public final void onMessagesParsed(Pair pair) {
         if (!isFinishing()) {
             applyMessages((List) pair.second, (Boolean) pair.first);
-            if (chatAdapter.pendingScrollToBottom) {
-                chatAdapter.pendingScrollToBottom = Boolean.FALSE;
+            if (chatAdapter.hasReachedEnd) {
+                chatAdapter.hasReachedEnd = Boolean.FALSE;
                 scrollToBottom(Boolean.TRUE);
             }
         }
@@ -2930,7 +2930,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         // position is being kept, the window is also capped at the last visible order, so earlier
         // rows stay put while older ones are added above.
         if (jumpMode && (adapter = chatAdapter) != null && !adapter.getMessages().isEmpty() && !loadingNewer && !keepPosition) {
-            String lastVisibleOrder = chatAdapter.getLastVisibleMessage().getOrder();
+            String lastVisibleOrder = chatAdapter.getLastMessage().getOrder();
             args = new String[]{peerId, lastOrder, lastVisibleOrder};
             extraSelection = " AND JokeOrder <= ?";
         } else {
@@ -3703,7 +3703,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         }
         // Unread counts of 0 to 2 get no marker.
         if (unreadCount > 2) {
-            chatAdapter.setUnreadMarker(firstOrder);
+            chatAdapter.setCurrentChatId(firstOrder);
         }
     }
 

@@ -199,13 +199,13 @@ public class CreateChannelActivity extends BaseActivity {
                         CreateChannelActivity.this,
                         CropIwaActivity.class);
                     CropIwaActivity.Companion companion = CropIwaActivity.Companion;
-                    intent.putExtra(companion.getPathKey(), imgPath);
-                    intent.putExtra(companion.getModeKey(), 1);
+                    intent.putExtra(companion.getFilePathKey(), imgPath);
+                    intent.putExtra(companion.getTypeKey(), 1);
                     // Crop at a 4:3 aspect. The crop screen also gets cropRequest and reports back
                     // under that code.
-                    intent.putExtra(companion.getAspectXKey(), 4);
-                    intent.putExtra(companion.getAspectYKey(), 3);
-                    intent.putExtra(companion.getRequestCodeKey(), cropRequest);
+                    intent.putExtra(companion.getAspectRatioXKey(), 4);
+                    intent.putExtra(companion.getAspectRatioYKey(), 3);
+                    intent.putExtra(companion.getCodeKey(), cropRequest);
                     startActivityForResult(intent, cropRequest);
                 }
             }
@@ -214,7 +214,7 @@ public class CreateChannelActivity extends BaseActivity {
                 // The cropped file path is taken from the returned Uri and normalised before use.
                 Uri uri = data.getData();
                 String path = uri.getPath();
-                path = AppUtils2.getInstance().normalizePath(path);
+                path = AppUtils2.getFileUtils().getRealPath(uri);
                 selectedImagePaths.clear();
                 selectedImagePaths.add(path);
                 try {
@@ -281,7 +281,7 @@ public class CreateChannelActivity extends BaseActivity {
                     .executeBlocking();
 
             // A failed upload falls back to an empty logo, and creation continues without one.
-            if (result.isSuccess()) {
+            if (result.getSuccess()) {
                 logoPath =
                         ((UploadManager.UploadResult.Success) result).getUrl();
             } else {
@@ -305,7 +305,7 @@ public class CreateChannelActivity extends BaseActivity {
      * createListener.
      */
     private void runCreateTask() {
-        RemoteCall.Companion.fromCallable(this::createChannel)
+        RemoteCall.Factory.create(this::createChannel)
             .executeWithErrorHandler(this,
                 result -> { },
                 new CreateChannelErrorHandler());
@@ -319,7 +319,7 @@ public class CreateChannelActivity extends BaseActivity {
             List<Image> imageList = PickedImages.getImages(data);
             if (imageList != null && !imageList.isEmpty()) {
                 Image image = imageList.get(0);
-                return AppUtils2.getInstance().getFilePath(this, image.getUri());
+                return AppUtils2.getFileUtils().getRealPath(image.getUri());
             }
         } catch (Exception e) {
             // ignore

@@ -174,7 +174,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
      */
     private void saveChannel() {
         uploadedPicPath = "";
-        RemoteCall.Companion.create(() -> validateChannelInput())
+        RemoteCall.Factory.create(() -> validateChannelInput())
                 .executeWithErrorHandler(this, isOK -> onSaveFinished((Boolean) isOK), new EditChannelErrorHandler(this));
 
     }
@@ -312,7 +312,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
             // Only the first pending upload entry equal to channelId is removed. The break also
             // avoids skipping an element after the list shifts.
             for (int i = 0; i < Public_Data.pendingUploads.size(); i++)
-                if (channelId == Public_Data.pendingUploads.get(i)) {
+                if (channelId == (Integer) Public_Data.pendingUploads.get(i)) {
                     Public_Data.pendingUploads.remove(i);
                     break;
                 }
@@ -420,15 +420,15 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
             ReactionSettingsFragment sub = ReactionSettingsFragment.Companion.newInstance(channelId, AreaType.Channels);
             // Looking the fragment up by tag keeps repeated taps from adding a second copy while
             // one is already added.
-            Fragment f = getSupportFragmentManager().findFragmentByTag(ReactionSettingsFragment.Companion.getFragmentTag());
+            Fragment f = getSupportFragmentManager().findFragmentByTag(ReactionSettingsFragment.Companion.getTag());
             if (f == null || !f.isAdded()) {
 
                 getSupportFragmentManager()
                         .beginTransaction()
                         .add(ir.melvono.baham.R.id.txt_fan,
                                 sub,
-                                ReactionSettingsFragment.Companion.getFragmentTag())
-                        .addToBackStack(ReactionSettingsFragment.Companion.getFragmentTag())
+                                ReactionSettingsFragment.Companion.getTag())
+                        .addToBackStack(ReactionSettingsFragment.Companion.getTag())
                         .show(sub)
                         .commit();
             }
@@ -450,12 +450,12 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
                 if(TextUtils.isEmpty(imagePath))
                     return;
                 Intent intent = new Intent(this,CropIwaActivity.class);
-                intent.putExtra(CropIwaActivity.Companion.getImagePathKey(), imagePath);
-                intent.putExtra(CropIwaActivity.Companion.getCropModeKey(), 1);
+                intent.putExtra(CropIwaActivity.Companion.getFilePathKey(), imagePath);
+                intent.putExtra(CropIwaActivity.Companion.getTypeKey(), 1);
                 // The crop is fixed at a 4:3 aspect ratio.
-                intent.putExtra(CropIwaActivity.Companion.getAspectWidthKey(), 4);
-                intent.putExtra(CropIwaActivity.Companion.getAspectHeightKey(), 3);
-                intent.putExtra(CropIwaActivity.Companion.getRequestCodeKey(), cropImageRequestCode);
+                intent.putExtra(CropIwaActivity.Companion.getAspectRatioXKey(), 4);
+                intent.putExtra(CropIwaActivity.Companion.getAspectRatioYKey(), 3);
+                intent.putExtra(CropIwaActivity.Companion.getCodeKey(), cropImageRequestCode);
                 startActivityForResult(intent, cropImageRequestCode);
             }
         }else if(requestCode == cropImageRequestCode){
@@ -463,7 +463,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
                 // The upload path is kept for the next save and the cropped image is only
                 // previewed. Nothing is uploaded until the user presses the edit button.
                 Uri uri = data.getData();
-                String pic = AppUtils2.getInstance().getUploadImagePath(uri.getPath());
+                String pic = AppUtils2.getFileUtils().getRealPath(uri);
                 selectedImages.clear();
                 selectedImages.add(pic);
                 logoView.setImageURI(uri);
@@ -534,8 +534,8 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
                     MediaType.ChannelLogo,
                     String.valueOf(channelId),
                     0L, null, null, null, false, false
-            ).get();
-            if (uploadResult.isSuccess()) {
+            ).executeBlocking();
+            if (uploadResult.getSuccess()) {
                 uploadedPicPath = ((UploadManager.UploadResult.Success) uploadResult).getUrl();
                 imagePath = uploadedPicPath;
             } else {
@@ -570,7 +570,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
         try {
             List<Image> images = picker.PickedImages.getImages(data);
             if (images != null && !images.isEmpty()) {
-                return AppUtils2.getInstance().getLocalImagePath(EditChanelActivity.this, images.get(0).getUri());
+                return AppUtils2.getFileUtils().getRealPath(images.get(0).getUri());
             }
         } catch (Exception ignored) {
         }

@@ -65,7 +65,7 @@ public class InviteManagersToChannelActivity extends InviteFriendsToChannelActiv
                             cloud.GName = name;
                             // The notification result is ignored, and a failure for one user does
                             // not stop the others.
-                            ApiServices.Companion.getInstance().setChatAdmin(uid, cloud).execute(null, (chatResult) ->
+                            ApiServices.getInstance().sendQuiz(uid, cloud).executeWithLifecycle(null, (chatResult) ->
                             {
                             });
                         }

@@ -112,7 +112,7 @@ public class CreateGroupActivity extends BaseActivity {
       if (txtImg != null && !txtImg.isEmpty()) {
         AppUtils2 appUtils2 = AppUtils2.getInstance();
         targetPath = ((Image) txtImg.get(0)).getUri().toString();
-        targetPath = appUtils2.getRealPath(this, targetPath);
+        targetPath = AppUtils2.getFileUtils().getRealPath(Uri.parse(targetPath));
       }
     } catch (Exception ignored) {
     }
@@ -134,7 +134,7 @@ public class CreateGroupActivity extends BaseActivity {
     }
     trim = new StringBuilder(trim.substring(1));
     groupTitle = nameInput.getText().toString().trim();
-    X1();
+    beforeSubmit();
     // The type is sent as "1" when the private radio is checked and "0" otherwise.
     ChatRepository.INSTANCE
       .createGroup(
@@ -169,7 +169,7 @@ public class CreateGroupActivity extends BaseActivity {
         String selectedPath = this.extractImagePath(intent);
         if (TextUtils.isEmpty(selectedPath) == false) {
           Intent cropIntent = new Intent(this, CropIwaActivity.class);
-          CropIwaActivity.Companion cropCompanion = CropIwaActivity.companion;
+          CropIwaActivity.Companion cropCompanion = CropIwaActivity.Companion;
           cropIntent.putExtra(cropCompanion.getFilePathKey(), selectedPath);
           cropIntent.putExtra(cropCompanion.getTypeKey(), 1);
           cropIntent.putExtra(cropCompanion.getAspectRatioXKey(), 4);
@@ -183,7 +183,7 @@ public class CreateGroupActivity extends BaseActivity {
       // fails. The success toast is shown either way.
       Uri uri = intent.getData();
       AppUtils2 appUtils2 = AppUtils2.getInstance();
-      this.imagePath = appUtils2.resolveFilePath(uri.getPath());
+      this.imagePath = AppUtils2.getFileUtils().getRealPath(uri);
 
       try {
         Bitmap bitmap = BitmapFactory.decodeFile(this.imagePath);
@@ -325,11 +325,11 @@ public class CreateGroupActivity extends BaseActivity {
               TextView textView = this.giftView;
               var formatter = AppUtils2.getNumberFormatter();
               String gift = String.valueOf(((Service) paymentService.getServices().get(0)).getGift());
-              textView.setText(formatter.formatPrice(gift));
+              textView.setText(formatter.formatNumber(gift));
               TextView pText = this.priceView;
               formatter = AppUtils2.getNumberFormatter();
               String price = String.valueOf(((Service) paymentService.getServices().get(0)).getPrice());
-              pText.setText(formatter.formatPrice(price));
+              pText.setText(formatter.formatNumber(price));
               this.priceView.setTextColor(this.getResources().getColor(R.color.line));
               pText = this.priceView;
               // 16 is Paint.STRIKE_THRU_TEXT_FLAG, OR'd in to keep the existing flags. Style 0
@@ -341,7 +341,7 @@ public class CreateGroupActivity extends BaseActivity {
               TextView priceView = this.priceView;
               var formatter = AppUtils2.getNumberFormatter();
               String price = String.valueOf(((Service) paymentService.getServices().get(0)).getPrice());
-              priceView.setText(formatter.formatPrice(price));
+              priceView.setText(formatter.formatNumber(price));
             }
           }
 

@@ -140,7 +140,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
       List images = PickedImages.getImages(data);
       if (images != null && !images.isEmpty()) {
         AppUtils2 appUtils2 = AppUtils2.getInstance();
-        return appUtils2.getRealPathFromUri(this, ((Image) images.get(0)).getUri());
+        return AppUtils2.getFileUtils().getRealPath(((Image) images.get(0)).getUri());
       }
     } catch (Exception ignored) {
     }
@@ -194,7 +194,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
                   false,
                   false
           ).executeBlocking();
-          if (result.isSuccess()) {
+          if (result.getSuccess()) {
             uploadedLogo = ((UploadManager.UploadResult.Success) result).getUrl();
             logoUrl = uploadedLogo;
           } else {
@@ -217,8 +217,8 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
 
   private void startUpdate() {
     RemoteCall
-            .Companion
-            .fromBlock(this::uploadAndSave)
+            .Factory
+            .create(this::uploadAndSave)
             .executeWithErrorHandler(this, result -> dismissProgressOnUi((Boolean) result), new EditGroupSaveErrorHandler(this));
   }
 
@@ -308,7 +308,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
         // 4:3, answering under cropRequestCode.
         if (TextUtils.isEmpty(selectedPath) == false) {
           Intent cropIntent = new Intent(this, CropIwaActivity.class);
-          CropIwaActivity.Companion companion = CropIwaActivity.companion;
+          CropIwaActivity.Companion companion = CropIwaActivity.Companion;
           cropIntent.putExtra(companion.getFilePathKey(), selectedPath);
           cropIntent.putExtra(companion.getTypeKey(), 1);
           cropIntent.putExtra(companion.getAspectRatioXKey(), 4);
@@ -445,9 +445,9 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
 
     toolbar = findViewById(R.id.EditGroup_toolbar);
     if (toolbar != null) {
-      P1(toolbar);
-      E1().w(true);
-      E1().E(getString(R.string.group_logo));
+      setSupportActionBar(toolbar);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setTitle(getString(R.string.group_logo));
     }
 
     progressDialog = LoadingDialog.create(this);

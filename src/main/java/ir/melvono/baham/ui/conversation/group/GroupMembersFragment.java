@@ -67,7 +67,7 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
      * Callbacks are kept as fields so every page request reuses the same success and error
      * handlers.
      */
-    public ResponseCallback successCallback = myResult -> onLikersFetched(myResult);
+    public ResponseCallback successCallback = myResult -> onLikersFetched((TextHolder) myResult);
 
     public ErrorCallback errorCallback = throwable -> onLoadFailed(throwable);
 
@@ -81,7 +81,7 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
             isMember = args.getBoolean("EXTRA_IS_MEMBER", false);
             groupId = args.getString("EXTRA_GROUP_ID", "");
             // isFavorite reflects whether the room with this group id is currently joined.
-            isFavorite = AppSchedulers.INSTANCE.isRoomJoined(groupId);
+            isFavorite = AppSchedulers.INSTANCE.isMucRoom(groupId);
         }
         currentUserId = UserSession.getUserIdValue();
     }
@@ -255,7 +255,7 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
                 if (result == null) {
                     mToast.ShowHttpError(getActivity());
                 } else {
-                    if (!result.isError()) {
+                    if (!result.getChecked()) {
                         // success
                         try {
                             // selectedPosition still points to the row chosen in the menu, since
@@ -271,7 +271,7 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
                     }
 
                     // The server message is shown whether the removal succeeded or failed.
-                    AppHelper.showMessage(getActivity(), result.getMessage(), MessageDialog::dismiss, null);
+                    AppHelper.showJsonResultDialog(getActivity(), result.getText(), MessageDialog::dismiss, null);
 
                 }
             } catch (Exception e) {
@@ -291,7 +291,7 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
         progressDialog.show();
         LikerList entry = (LikerList) likers.get(position);
         ChatRepository.INSTANCE.kickMember(groupId, String.valueOf(entry.getUser_id()))
-                .executeWithErrorHandler(getActivity(), result -> onRemoveMemberResponse(result),
+                .executeWithErrorHandler(getActivity(), result -> onRemoveMemberResponse((TextHolder) result),
                         throwable -> showHttpError(throwable));
         // Assigned after the request is issued. The response handler reads it to know which row to
         // remove.
@@ -299,7 +299,7 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
     }
 
     public final void onGrantManagerResponse(LikerList member, TextHolder myResult) {
-        handleManagerChange(myResult.getMessage(), myResult.isError(), myResult.getRequestId(), String.valueOf(member.getUser_id()), true, member);
+        handleManagerChange(myResult.getText(), myResult.getChecked(), myResult.getSubtitle(), String.valueOf(member.getUser_id()), true, member);
     }
 
     public final void promoteToManager(int position, MessageDialog messageDialog) {
@@ -308,7 +308,7 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
         ArrayList users = new ArrayList();
         users.add(member);
         ApiService.INSTANCE.addChatAdmin(groupId, users)
-                .executeWithErrorHandler(getActivity(), result -> onGrantManagerResponse(member, result), failureCallback);
+                .executeWithErrorHandler(getActivity(), result -> onGrantManagerResponse(member, (TextHolder) result), failureCallback);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
     }
 
     public final void onRevokeManagerResponse(LikerList member, TextHolder myResult) {
-        handleManagerChange(myResult.getMessage(), myResult.isError(), myResult.getRequestId(), String.valueOf(member.getUser_id()), false, member);
+        handleManagerChange(myResult.getText(), myResult.getChecked(), myResult.getSubtitle(), String.valueOf(member.getUser_id()), false, member);
     }
 
     public final void demoteFromManager(int position, MessageDialog messageDialog) {
@@ -339,7 +339,7 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
         ArrayList users = new ArrayList();
         users.add(member);
         ApiService.INSTANCE.removeGroupManagers(groupId, users)
-                .executeWithErrorHandler(this, result -> onRevokeManagerResponse(member, result), failureCallback);
+                .executeWithErrorHandler(this, result -> onRevokeManagerResponse(member, (TextHolder) result), failureCallback);
     }
 
     public final void onManagerMenuItemClicked(int position, String[] items, MessageDialog messageDialog, int which) {
@@ -459,7 +459,7 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
         try {
             // A push to the affected user is sent only on success, only when the connection type
             // is 1, and only for a non-empty user id. Its response is ignored.
-            if (!error && NetworkStatus.getConnectionType(getActivity()) == 1 && !TextUtils.isEmpty(userId)) {
+            if (!error && NetworkStatus.getStatus(getActivity()) == 1 && !TextUtils.isEmpty(userId)) {
                 Cloud cloud = new Cloud();
                 cloud.FN = CloudFn.GroupAdmin.toString();
                 String groupName = getArguments().getString("EXTRA_GROUP_NAME");
@@ -470,7 +470,7 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
                 cloud.GPic = getArguments().getString("EXTRA_GROUP_PIC");
                 cloud.GID = groupId;
                 cloud.GName = groupName;
-                ApiServices.Companion.getInstance().setChatAdmin(userId, cloud)
+                ApiServices.getInstance().sendQuiz(userId, cloud)
                         .executeWithLifecycle(null, result -> {
                         });
             }
@@ -483,7 +483,7 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
             }
         }
         try {
-            AppHelper.showMessage(getActivity(), message, messageDialog -> applyManagerChange(manager, messageDialog), null);
+            AppHelper.showJsonResultDialog(getActivity(), message, messageDialog -> applyManagerChange(manager, messageDialog), null);
         } catch (Exception e2) {
             AnalyticsLogger.logRequest(requestID, false, message);
         }

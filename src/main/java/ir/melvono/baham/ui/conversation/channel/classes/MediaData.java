@@ -107,7 +107,7 @@ public class MediaData implements Parcelable {
         // Returns null, not the empty default, when no URL is set.
         if (TextUtils.isEmpty(Url)) return null;
         // A cached copy wins over the original URL when one exists.
-        String p = AppUtils2.getInstance().getCachedPath(Url);
+        String p = AppUtils2.getFileUtils().resolveFileUrl(Url);
         return (p == null) ? Url : p;
     }
 

@@ -741,6 +741,14 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
         }
     }
 
+    public static void showActionFailure(ChannelMediaFragment host, Throwable c) {
+        host.showError(c);
+    }
+
+    public static void showLoadFailure(ChannelMediaFragment host, Throwable c) {
+        host.showHttpError(c);
+    }
+
     public final void showError(Throwable c) {
         if (getActivity() != null) {
             mToast.ShowHttpError(getActivity());

@@ -217,6 +217,10 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
         }
     };
 
+    // Errors here are ignored.
+    public static void ignoreError(Throwable error) {
+    }
+
     public static MediaGalleryFragment newChannelInstance(ProfileMediaContentType contentType, String channelId, String channelName, boolean isDefaultPage, long channelOwnerId, String channelPicUrl) {
         Bundle args = new Bundle();
         args.putBoolean("EXTRA_IS_PRIVATE_MESSAGE", false);

@@ -1,5 +1,7 @@
 package ir.melvono.baham.ui.conversation;
 
+import util.MediaUrls;
+import app.config.ReleaseOptions;
 import powermenu.ListItem;
 import powermenu.PowerMenuItem;
 
@@ -414,7 +416,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
 
     public static void markAllSeen(Context context, String chatId) {
         ChatRepository.Companion.obtain().getUnseenMessages(chatId, ConversationType.PV)
-                .observe(null, messages -> ChatActions.INSTANCE.sendSeenAll((ArrayList) messages, chatId),
+                .observe(null, messages -> { ChatActions.INSTANCE.sendSeenAll((ArrayList) messages, chatId); },
                         Throwable::printStackTrace);
     }
 
@@ -598,7 +600,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
 
     public final void loadBlockState() {
         ChatRepository.Companion.obtain().getBlockState(getConversationId())
-                .observe(this, state -> applyBlockState((Integer) state), Throwable::printStackTrace);
+                .observe(this, state -> { applyBlockState((Integer) state); }, Throwable::printStackTrace);
     }
 
     public final void onQuizMessageClicked(DataSet set) {
@@ -923,7 +925,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         nameView = (TextView) findViewById(2131364380);
         lockIcon = (AppCompatImageView) findViewById(2131363014);
         setupViews();
-        AppUtils2.session().refresh();
+        AppUtils2.getFileUtils();
         Toolbar bar = this.toolbar;
         if (bar != null) {
             setSupportActionBar(bar);
@@ -1574,7 +1576,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
 
     public final void fetchSelfDestructSetting() {
         ChatRepository.Companion.obtain().getSelfDestructionTime(peerId)
-                .observe(this, time -> setSelfDestruct((SelfDestructionTime) time), Throwable::printStackTrace);
+                .observe(this, time -> { setSelfDestruct((SelfDestructionTime) time); }, Throwable::printStackTrace);
     }
 
     public final void onReportResult(TextHolder result) {
@@ -2078,7 +2080,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
      * new values.
      */
     public final void updateProfile(String avatar, String name) {
-        String fullAvatar = AppUtils2.urls().toFullUrl(avatar);
+        String fullAvatar = toFullUrl(avatar);
         String oldAvatar = this.avatarUrl;
         String oldName = this.userName;
         if (!oldAvatar.equals(fullAvatar)) {
@@ -2635,7 +2637,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                             cloud.FN = CloudFn.Quiz.toString();
                             cloud.myid = Long.parseLong(userId);
                             cloud.GID = status.getGameid();
-                            cloud.UPic = AppUtils2.urls().toFullUrl(AppPreferences.getInstance().getProfileImage());
+                            cloud.UPic = toFullUrl(AppPreferences.getInstance().getProfileImage());
                             cloud.Message = getString(2131953238, UserSession.getUserName());
                             ApiServices.Companion.getInstance().sendQuiz(userId, cloud).observe(null, response -> {}, Throwable::printStackTrace);
                         }
@@ -2682,6 +2684,11 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             confirmSelfDestruct((SelfDestructionTime) selfDestructOptions.get(selected[0]));
         }
         dialog.dismiss();
+    }
+
+    /** A stored picture name put under the profile media address; a full address or none stays as it is. */
+    public static String toFullUrl(String path) {
+        return TextUtils.isEmpty(path) ? path : MediaUrls.INSTANCE.build(path, ReleaseOptions.INSTANCE.getProfileUploadUrl());
     }
 
     public String getDraft() {
@@ -2977,7 +2984,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         } catch (Exception e) {}
         try {
             ChatRepository.Companion.obtain().getUnreadCount(getConversationType())
-                    .observe(null, count -> AppUtils2.getInstance().runOnUiThread(() -> BadgeUpdater.update(Application.getContext(), (Integer) count)),
+                    .observe(null, count -> { AppUtils2.getInstance().runOnUiThread(() -> BadgeUpdater.update(Application.getContext(), (Integer) count)); },
                             Throwable::printStackTrace);
         } catch (Exception e) {}
         try {

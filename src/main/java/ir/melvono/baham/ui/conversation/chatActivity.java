@@ -334,7 +334,7 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
         Poll poll = extra == null ? null : extra.getPoll();
         Integer pollType = poll == null || poll.getType() == null ? null : poll.getType().getValue();
         ApiService.INSTANCE.setPollVote(pollId, TextUtils.join(",", chosen), area, pollType)
-                .subscribe(this, result -> onPollVoted((TextHolder) result), error -> onSendError(this, error));
+                .subscribe(this, result -> { onPollVoted((TextHolder) result); }, error -> { onSendError(this, error); });
     }
 
     /**
@@ -557,6 +557,10 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
     }
 
     public static void onLeaveError(chatActivity activity, Throwable error) {
+        showError(activity, error);
+    }
+
+    public static void onReactionError(chatActivity activity, ReactionGroupHolder reactionGroups, Reaction reaction, Throwable error) {
         showError(activity, error);
     }
 

@@ -4,21 +4,21 @@ import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.view.View;
 
-import com.daimajia.easing.R;
+import ir.melvono.baham.R;
 
-import images.ImageMetadata;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import ir.melvono.baham.enums.ProfileMediaContentType;
 
 import androidx.core.content.ContextCompat;
 
-import listeners.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Listener for the retried thumbnail load. It is the last step, so failure shows a fixed
  * placeholder instead of retrying again.
  */
-public class FallbackLoadListener extends ImageLoadListener {
+public class FallbackLoadListener extends BaseControllerListener {
     public final PictureLoadListener listener;
 
     public FallbackLoadListener(PictureLoadListener listener) {
@@ -43,9 +43,9 @@ public class FallbackLoadListener extends ImageLoadListener {
 
     @Override
     public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
-        setFinalImage(id, (ImageMetadata) imageInfo, animatable);
+        setFinalImage(id, (ImageInfo) imageInfo, animatable);
     }
-    public void setFinalImage(String id, ImageMetadata imageInfo, Animatable animatable) {
+    public void setFinalImage(String id, ImageInfo imageInfo, Animatable animatable) {
         // The animatable is passed on as null, so an animated result is not handed to the base
         // handler.
         super.onFinalImageSet(id, imageInfo, null);

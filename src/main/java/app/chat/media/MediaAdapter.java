@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.daimajia.easing.R;
+import ir.melvono.baham.R;
 import com.esafirm.imagepicker.helper.permission.Permission;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -49,8 +49,7 @@ import app.helpers.Logger;
 import app.helpers.ThumbnailConfig;
 import app.helpers.UserSession;
 
-import imaging.ControllerBuilder;
-import imaging.ControllerFactory;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 
 import androidx.core.content.ContextCompat;
 
@@ -679,7 +678,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             Uri remoteUri = item.get_Pic().startsWith("http")
                                     ? Uri.parse(item.get_Pic())
                                     : Uri.parse(item.getRealMediaUrl());
-                            ThumbnailConfig config = ThumbnailConfig.instance;
+                            ThumbnailConfig config = ThumbnailConfig.INSTANCE;
                             String thumbUrl = config.buildThumbUrl(remoteUri.toString(), config.getSizePreset21());
                             thumbUri = Uri.parse(thumbUrl);
                         } else {
@@ -705,7 +704,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             Uri remoteUri = item.get_Pic().startsWith("http")
                                     ? Uri.parse(item.get_Pic().replace(".mp4", ".jpg"))
                                     : Uri.parse(item.getRealMediaUrl().replace(".mp4", ".jpg"));
-                            ThumbnailConfig config = ThumbnailConfig.instance;
+                            ThumbnailConfig config = ThumbnailConfig.INSTANCE;
                             String thumbUrl = config.buildThumbUrl(remoteUri.toString(), config.getSizePreset21());
                             thumbUri = Uri.parse(thumbUrl);
                         } else {
@@ -853,10 +852,10 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public final void loadPicture(SimpleDraweeView iv, View overlay, Picture pic) {
         overlay.setVisibility(View.VISIBLE);
-        ControllerBuilder builder = (ControllerBuilder) ControllerFactory.newControllerBuilder()
+        PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                 .setControllerListener(new PictureLoadListener(this, iv, overlay, pic));
         iv.setController(builder
-                .setUri(Uri.parse(ThumbnailConfig.instance.buildThumbUrl(pic.getName(), ThumbnailConfig.instance.getSizePreset21())))
+                .setUri(Uri.parse(ThumbnailConfig.INSTANCE.buildThumbUrl(pic.getName(), ThumbnailConfig.INSTANCE.getSizePreset21())))
                 .build());
     }
 

@@ -8,20 +8,20 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.helpers.ThumbnailConfig;
 
-import images.ImageMetadata;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import ir.melvono.baham.model.Picture;
 
-import imaging.ControllerBuilder;
-import imaging.ControllerFactory;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
-import listeners.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Listener for the first thumbnail request. On failure it retries once through
  * FallbackLoadListener, and on success it hides the overlay that acts as the loading indicator.
  */
-public class PictureLoadListener extends ImageLoadListener {
+public class PictureLoadListener extends BaseControllerListener {
     public final MediaAdapter adapter;
     public final SimpleDraweeView imageView;
     public final View progressView;
@@ -39,21 +39,21 @@ public class PictureLoadListener extends ImageLoadListener {
         super.onFailure(id, throwable);
         // The retry builds a thumbnail URL with the same name and size preset. The fallback
         // listener then owns the final failure handling.
-        ControllerBuilder builder = (ControllerBuilder) ControllerFactory.newControllerBuilder()
+        PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                 .setControllerListener(new FallbackLoadListener(this));
         imageView.setController(builder
-                .setUri(Uri.parse(ThumbnailConfig.instance.buildThumbUrl(picture.getName(), ThumbnailConfig.instance.getSizePreset21())))
+                .setUri(Uri.parse(ThumbnailConfig.INSTANCE.buildThumbUrl(picture.getName(), ThumbnailConfig.INSTANCE.getSizePreset21())))
                 .build());
     }
 
     @Override
     public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
-        setFinalImage(id, (ImageMetadata) imageInfo, animatable);
+        setFinalImage(id, (ImageInfo) imageInfo, animatable);
     }
     /**
      * Runs the base success handling first, then hides the overlay.
      */
-    public void setFinalImage(String id, ImageMetadata imageInfo, Animatable animatable) {
+    public void setFinalImage(String id, ImageInfo imageInfo, Animatable animatable) {
         super.onFinalImageSet(id, imageInfo, animatable);
         progressView.setVisibility(View.GONE);
     }

@@ -3953,7 +3953,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         // The expected file location is the documents path plus the message ID and the extension.
         // A file counts as complete only when its on-disk length reaches the declared length; a
         // shorter file falls through to offering the download again.
-        String filePath = Public_Data.documentsPath + message.getMessageID() + "." + extra.getExtension();
+        String filePath = Public_Data.getDocumentsPath() + message.getMessageID() + "." + extra.getExtension();
         File file = new File(filePath);
         holder.progressView.setVisibility(View.GONE);
         holder.retryButton.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package ir.melvono.baham.ui.conversation;
 
+import util.MediaUrls;
+import app.config.ReleaseOptions;
 import powermenu.ListItem;
 import powermenu.PowerMenuItem;
 
@@ -414,7 +416,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
 
     public static void markAllSeen(Context context, String chatId) {
         ChatRepository.Companion.obtain().getUnseenMessages(chatId, ConversationType.PV)
-                .observe(null, messages -> ChatActions.INSTANCE.sendSeenAll((ArrayList) messages, chatId),
+                .observe(null, messages -> { ChatActions.INSTANCE.sendSeenAll((ArrayList) messages, chatId); },
                         Throwable::printStackTrace);
     }
 
@@ -598,7 +600,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
 
     public final void loadBlockState() {
         ChatRepository.Companion.obtain().getBlockState(getConversationId())
-                .observe(this, state -> applyBlockState((Integer) state), Throwable::printStackTrace);
+                .observe(this, state -> { applyBlockState((Integer) state); }, Throwable::printStackTrace);
     }
 
     public final void onQuizMessageClicked(DataSet set) {
@@ -923,7 +925,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         nameView = (TextView) findViewById(2131364380);
         lockIcon = (AppCompatImageView) findViewById(2131363014);
         setupViews();
-        AppUtils2.session().refresh();
+        AppUtils2.getFileUtils();
         Toolbar bar = this.toolbar;
         if (bar != null) {
             setSupportActionBar(bar);
@@ -1159,7 +1161,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             // not the mark. A message id of "-401" is never used as that newest message.
             if (jump && lastOrderMark != null) {
                 if (!messages.isEmpty()) {
-                    DataSet newest = chatAdapter.findNewestMessage(messages);
+                    DataSet newest = chatAdapter.getFirstMessageIn(messages);
                     if (newest != null && !newest.getMessageID().equals("-401")) {
                         hasNewerMessages = !newest.getOrder().equals(lastOrderMark);
                         setLastLoadedOrder(((DataSet) messages.get(messages.size() - 1)).getOrder(), messages.size());
@@ -1168,11 +1170,11 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             } else if (jump) {
                 setLastLoadedOrder(((DataSet) messages.get(messages.size() - 1)).getOrder(), messages.size());
             } else {
-                chatAdapter.setLoadMoreState(false, false);
+                chatAdapter.setSideFlag(false, false);
             }
             // A full page means more rows may exist. With pageSize 50: 50 rows gives true, 37 rows
             // gives false.
-            chatAdapter.setLoadMoreState(true, pageSize - messages.size() <= 0);
+            chatAdapter.setSideFlag(true, pageSize - messages.size() <= 0);
             // In a secret chat, unconfirmed notices are filtered out before display, but the
             // unfiltered list is still used for the request checks further down.
             if (secretChat) {
@@ -1574,7 +1576,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
 
     public final void fetchSelfDestructSetting() {
         ChatRepository.Companion.obtain().getSelfDestructionTime(peerId)
-                .observe(this, time -> setSelfDestruct((SelfDestructionTime) time), Throwable::printStackTrace);
+                .observe(this, time -> { setSelfDestruct((SelfDestructionTime) time); }, Throwable::printStackTrace);
     }
 
     public final void onReportResult(TextHolder result) {
@@ -2005,8 +2007,8 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     public final void onMessagesParsed(Pair pair) {
         if (!isFinishing()) {
             applyMessages((List) pair.second, (Boolean) pair.first);
-            if (chatAdapter.pendingScrollToBottom) {
-                chatAdapter.pendingScrollToBottom = Boolean.FALSE;
+            if (chatAdapter.hasReachedEnd) {
+                chatAdapter.hasReachedEnd = Boolean.FALSE;
                 scrollToBottom(Boolean.TRUE);
             }
         }
@@ -2078,7 +2080,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
      * new values.
      */
     public final void updateProfile(String avatar, String name) {
-        String fullAvatar = AppUtils2.urls().toFullUrl(avatar);
+        String fullAvatar = toFullUrl(avatar);
         String oldAvatar = this.avatarUrl;
         String oldName = this.userName;
         if (!oldAvatar.equals(fullAvatar)) {
@@ -2635,7 +2637,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                             cloud.FN = CloudFn.Quiz.toString();
                             cloud.myid = Long.parseLong(userId);
                             cloud.GID = status.getGameid();
-                            cloud.UPic = AppUtils2.urls().toFullUrl(AppPreferences.getInstance().getProfileImage());
+                            cloud.UPic = toFullUrl(AppPreferences.getInstance().getProfileImage());
                             cloud.Message = getString(2131953238, UserSession.getUserName());
                             ApiServices.Companion.getInstance().sendQuiz(userId, cloud).observe(null, response -> {}, Throwable::printStackTrace);
                         }
@@ -2682,6 +2684,11 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             confirmSelfDestruct((SelfDestructionTime) selfDestructOptions.get(selected[0]));
         }
         dialog.dismiss();
+    }
+
+    /** A stored picture name put under the profile media address; a full address or none stays as it is. */
+    public static String toFullUrl(String path) {
+        return TextUtils.isEmpty(path) ? path : MediaUrls.INSTANCE.build(path, ReleaseOptions.INSTANCE.getProfileUploadUrl());
     }
 
     public String getDraft() {
@@ -2930,7 +2937,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         // position is being kept, the window is also capped at the last visible order, so earlier
         // rows stay put while older ones are added above.
         if (jumpMode && (adapter = chatAdapter) != null && !adapter.getMessages().isEmpty() && !loadingNewer && !keepPosition) {
-            String lastVisibleOrder = chatAdapter.getLastVisibleMessage().getOrder();
+            String lastVisibleOrder = chatAdapter.getLastMessage().getOrder();
             args = new String[]{peerId, lastOrder, lastVisibleOrder};
             extraSelection = " AND JokeOrder <= ?";
         } else {
@@ -2977,7 +2984,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         } catch (Exception e) {}
         try {
             ChatRepository.Companion.obtain().getUnreadCount(getConversationType())
-                    .observe(null, count -> AppUtils2.getInstance().runOnUiThread(() -> BadgeUpdater.update(Application.getContext(), (Integer) count)),
+                    .observe(null, count -> { AppUtils2.getInstance().runOnUiThread(() -> BadgeUpdater.update(Application.getContext(), (Integer) count)); },
                             Throwable::printStackTrace);
         } catch (Exception e) {}
         try {
@@ -3703,7 +3710,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         }
         // Unread counts of 0 to 2 get no marker.
         if (unreadCount > 2) {
-            chatAdapter.setUnreadMarker(firstOrder);
+            chatAdapter.setCurrentChatId(firstOrder);
         }
     }
 

@@ -94,7 +94,7 @@ object Public_Data {
     @JvmField val pendingUploads = ArrayList<Any?>()
     @JvmField val selectedItems = ArrayList<String>()
     @JvmField val selectItems = ArrayList<String>()
-    @JvmField val downloadQueue = ArrayList<LikerList>()
+    @JvmField val downloadQueue = ArrayList<ir.melvono.baham.model.LikerList>()
     @JvmField var currentDownload: Any? = null
     @JvmField var retryCount = 0
     @JvmField var pendingCount = 0

@@ -46,6 +46,9 @@ class ChatRepository private constructor() {
 
     private val resolver get() = Application.getContext().contentResolver
 
+    /** The unsent text kept for the chat with [peerId]. No screen keeps one yet, so there is none. */
+    fun getDraft(peerId: String?): String? = null
+
     private fun pvKey(id: String) = arrayOf(id, ConversationType.PV.toString())
 
     private fun count(uri: Uri, selection: String, args: Array<String>): Int =

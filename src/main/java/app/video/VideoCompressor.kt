@@ -3,8 +3,8 @@ package app.video
 import video.UploadCallback
 
 /**
- * Makes the smaller copy of a video that HttpFileUpload sends. No video encoder ships with the
- * app, so every compression ends at once as cancelled: the listener is told so, and the upload
+ * Stand-in for a video transcoder: makes the smaller copy of a video that HttpFileUpload sends. No
+ * video encoder ships with the app, so every compression ends at once as cancelled: the listener is told so, and the upload
  * falls back to sending the original file.
  */
 object VideoCompressor {

@@ -362,23 +362,23 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
                             // Music is paused only when the video plays at full volume. A lowered
                             // or muted video leaves it playing.
                             if (player != null && player.getVolume() == 1f)
-                                service.pausePlayback();
+                                service.togglePlayPause(true);
                         }
                     }
                     if (security) {
                         try {
-                            if (PrivateMessage_Activity.isSelfDestructEnabled()) {
+                            if (PrivateMessage_Activity.isSelfDestructionActive()) {
                                 // The reported time is the longer of the video and the destruct
                                 // time, in whole seconds. A 12,000 ms video with a 30 s timer
                                 // sends 30; a 45,500 ms video with a 10 s timer sends 45. An
                                 // unknown duration is negative (C.TIME_UNSET), so the timer wins.
-                                long destructTime = PrivateMessage_Activity.getSelfDestructTime().getSeconds() * 1000L;
+                                long destructTime = PrivateMessage_Activity.getSelfDestructionTime().getSeconds() * 1000L;
                                 if (destructTime > 0) {
                                     long duration = player.getDuration();
                                     if (duration < destructTime)
                                         duration = destructTime;
 
-                                    PrivateMessage_Activity.sendSeenAndSelfDestruct(new SeenBody((int) (duration / 1000L), stanzaId), true, PrivateMessage_Activity.currentChatId);
+                                    PrivateMessage_Activity.activeSelfDestruction(new SeenBody((int) (duration / 1000L), stanzaId), true, PrivateMessage_Activity.activeChatId);
 
 
                                 }
@@ -485,7 +485,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
                     // factory rather than fetched again.
                     if (player != null && player.getBufferedPercentage() == 100 && !TextUtils.isEmpty(messageId)) {
                         try {
-                            File outputFile = AppUtils2.getInstance().getFile(messageId + ".mp4");
+                            File outputFile = new File(Public_Data.getVideoFolder(true), messageId + ".mp4");
                             dataSourceFactory.saveVideo(videoUri, messageId, outputFile, new DownloadProgressListener(VideoPlayer.this, downloader, outputFile));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -611,7 +611,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
             videoUri = Uri.parse(uriString);
         if (videoUri == null)
             videoUri = Uri.parse("");
-        videoUri = DomainRedirectInterceptor.INSTANCE.rewrite(videoUri, Public_Data.getChatServerUrls(), Public_Data.getChatServerUrl());
+        videoUri = DomainRedirectInterceptor.Companion.rewriteHost(videoUri, Public_Data.getChatServerUrls(), Public_Data.getChatServerUrl());
         // A near-empty URI is reported along with the caller's class name from "src".
         if (videoUri.toString().length() < 3) {
             AnalyticsLogger.reportEventWithKey(AppEvents.NullVideoUri, source);
@@ -619,11 +619,11 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
         // Only non-secured http URLs count as remote. Secured streams take the else branch too,
         // but setupDownloadButton hides the button for them.
         if (videoUri.toString().startsWith("http") && !security) {
-            if (!AppUtils2.getInstance().isFileCached(this, messageId + ".mp4", false))
+            if (AppUtils2.getFileUtils().findExistingFile(messageId + ".mp4") == null)
                 setupDownloadButton();
         } else {
             isLocalFile = true;
-            if (!AppUtils2.getInstance().isFileCached(this, videoUri.toString(), false))
+            if (AppUtils2.getFileUtils().findExistingFile(AppUtils2.getFileUtils().getDisplayFileName(videoUri.toString())) == null)
                 setupDownloadButton();
         }
         // initPlayer reads bottomContainer, loadingView and the caption scroller, so it must
@@ -734,7 +734,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
             } else tvUser.setVisibility(View.GONE);
             tvUser.setMovementMethod(new ScrollingMovementMethod());
 
-            tvPapyrus.setAutoLinkMode(AutoLinkMode.MODE_URL);
+            tvPapyrus.addAutoLinkMode(AutoLinkMode.MODE_URL);
             if (caption != null && !caption.isEmpty()) {
                 tvPapyrus.setVisibility(View.VISIBLE);
 

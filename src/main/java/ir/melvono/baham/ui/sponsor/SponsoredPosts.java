@@ -7,9 +7,9 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 
 import app.dialog.BaseFragment2;
-import feed.FeedManageFragment;
+import app.feed.manage.FeedManageFragment;
 import app.fragments.VotersFragment;
-import app.stories.PopupCloseListener;
+import app.stories.StoriesCallback;
 import app.stories.StoriesFragment;
 
 import ir.melvono.baham.R;
@@ -29,12 +29,12 @@ public class SponsoredPosts extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        BaseFragment2 votersFragment = (BaseFragment2) getSupportFragmentManager().findFragmentByTag(VotersFragment.Companion.getTag());
+        BaseFragment2 votersFragment = (BaseFragment2) getSupportFragmentManager().findFragmentByTag(VotersFragment.Companion.getTAG());
         if (votersFragment!=null && votersFragment.isAdded()){
             votersFragment.handleBackPressed();
             return;
         }
-        GaltaVoFragment galtaVoFragment = (GaltaVoFragment) getSupportFragmentManager().findFragmentByTag(GaltaVoFragment.Companion.getTag());
+        GaltaVoFragment galtaVoFragment = (GaltaVoFragment) getSupportFragmentManager().findFragmentByTag(GaltaVoFragment.Companion.getTAG());
         if (galtaVoFragment!=null&&galtaVoFragment.isAdded()){
             galtaVoFragment.closeWithAnimation();
             return;
@@ -54,10 +54,10 @@ public class SponsoredPosts extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sponsored_posts);
-        FeedManageFragment.FeedManageFactory factory = FeedManageFragment.FACTORY;
+        FeedManageFragment.Companion factory = FeedManageFragment.Companion;
         storyFragment = factory.newInstance();
         // The feed fragment is added under the factory's tag so it can be found by that tag.
-        getSupportFragmentManager().beginTransaction().add(R.id.feedManager, storyFragment, factory.getTagName()).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.feedManager, storyFragment, storyFragment.getLogTag()).commit();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         // The layout may have no toolbar; title and up navigation are then skipped.
@@ -87,15 +87,15 @@ public class SponsoredPosts extends BaseActivity {
                 postsFragment.hideStories();
                 postsFragment = null;
             }
-        StoriesFragment.StoriesFragmentFactory postFactory = StoriesFragment.Companion;
+        StoriesFragment.Companion postFactory = StoriesFragment.Companion;
         postsFragment = postFactory.newInstance(posts,position, true, null);
         getSupportFragmentManager().beginTransaction().add(R.id.frameLayoutStoriesFragment, postsFragment, postFactory.getTagName()).commit();
-        // When the viewer asks for a refresh, the feed under it reloads.
-        postsFragment.setCallback(new PopupCloseListener() {
+        // When the viewer closes, the feed under it reloads.
+        postsFragment.setCallback(new StoriesCallback() {
             @Override
-            public void onRefresh() {
+            public void onDismiss() {
                 Log.i("sponsoredPosts", "onRefreshStory: ");
-                storyFragment.refreshStories("0", "0");
+                storyFragment.refresh();
             }
         });
     }

@@ -350,7 +350,7 @@ public class SupportActivity extends AppCompatActivity {
                 if (service.getType() == 2)
                     ApiService.INSTANCE.specialSupportRequest(postId, service.getExtra_data(), true).subscribe(this, successCallback, errorCallback);
                 else
-                    ApiService.INSTANCE.buildTextRequest(postId, service.getExtra_data(), message).subscribe(this, successCallback, errorCallback);
+                    GroupSupportCall.create(postId, service.getExtra_data(), message).subscribe(this, successCallback, errorCallback);
                 break;
             case Channels:
                 AnalyticsLogger.reportEventWithKey(AppEvents.SupportFeed, "channel");
@@ -389,7 +389,7 @@ public class SupportActivity extends AppCompatActivity {
 
         // The balance is fetched first. checkCoinBalance decides whether to return the choice or
         // send the user to the coin shop.
-        ApiService.INSTANCE.getMyCoins().subscribe(this, response -> checkCoinBalance(cost, support_id, support_title, (TextHolder) response), error -> handleDataError(error));
+        ApiService.INSTANCE.getMyCoins().subscribe(this, response -> { checkCoinBalance(cost, support_id, support_title, (TextHolder) response); }, error -> { handleDataError(error); });
 
     }
 
@@ -399,8 +399,8 @@ public class SupportActivity extends AppCompatActivity {
         ApiService.INSTANCE
                 .getServicePrice(paymentService).subscribe(
                 this,
-                response -> onServicesLoaded((TextHolder) response),
-                error -> handleRefreshError(error)
+                response -> { onServicesLoaded((TextHolder) response); },
+                error -> { handleRefreshError(error); }
         );
 
     }

@@ -13,7 +13,7 @@ import android.view.View;
 import ir.melvono.baham.R;
 import ir.melvono.baham.util.Application;
 import ir.melvono.baham.util.ImageReceiver;
-import ir.melvono.baham.util.utils.AppUtils2;
+import app.preferences.AppPreferences;
 
 import java.io.File;
 
@@ -42,7 +42,7 @@ public class BahamAnimationView extends View {
      * Any animation level other than 0 counts as enabled.
      */
     public static boolean isAnimationEnabled() {
-        int value = AppUtils2.getMediaSettings().getAnimationLevel();
+        int value = AppPreferences.getInstance().isAutoPlay() ? 1 : 0;
         return value != 0;
     }
 

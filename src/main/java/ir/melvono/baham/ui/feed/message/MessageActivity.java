@@ -380,18 +380,18 @@ public class MessageActivity extends BaseActivity
                         if (Boolean.parseBoolean(AppPreferences.getInstance()
                                 .getHiddenFlag(messageId)))
                             AppPreferences.getInstance()
-                                    .setSyncToken(messageId, "false");
+                                    .setHiddenFlag(messageId, "false");
                         else
                             AppPreferences.getInstance()
-                                    .setSyncToken(messageId, "true");
+                                    .setHiddenFlag(messageId, "true");
                     } else {
                         if (Boolean.parseBoolean(AppPreferences.getInstance()
                                 .getChatSetting(messageId)))
                             AppPreferences.getInstance()
-                                    .setHeartbeat(messageId, "false");
+                                    .setChatSetting(messageId, "false");
                         else
                             AppPreferences.getInstance()
-                                    .setHeartbeat(messageId, "true");
+                                    .setChatSetting(messageId, "true");
                     }
                     // The menu is rebuilt so the titles set in onCreateOptionsMenu follow the new
                     // stored values.
@@ -682,7 +682,7 @@ public class MessageActivity extends BaseActivity
                             this::isPlayerReady,
                             () -> null,
                             (permission, callback) ->
-                                    requestPermission(permission, callback));
+                                    requestPermission(permission, callback::invoke));
                 menuHelper.showActionSheet();
                 break;
             case R.id.OpenSource:

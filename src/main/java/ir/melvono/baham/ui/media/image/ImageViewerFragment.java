@@ -163,13 +163,13 @@ public class ImageViewerFragment extends Fragment {
         // A null prefix also passes this check. With Prefix.None there is no low-res stage, and
         // onFailure then sets a controller whose request is null.
         if (prefix != Prefix.None) {
-            Uri thumbnailUri = resolveUri( picture.getThumbImage(prefix, ThumbnailConfig.INSTANCE.getSize()));
+            Uri thumbnailUri = resolveUri( picture.getThumbImage(prefix, ThumbnailConfig.INSTANCE.getPresetSize26()));
             thumbnail_request = ImageRequest.fromUri(thumbnailUri);
         }
         Uri bigImage = resolveUri(picture.getBigImage(prefix,true));
         ImageRequest picture_request = ImageRequest.fromUri(bigImage);
-        picture.bigImageRequest = picture_request;
-        picture.tumbImageRequest = thumbnail_request;
+        picture.setBigImageRequest(picture_request);
+        picture.setTumbImageRequest(thumbnail_request);
         // A final copy is needed so the anonymous listener can capture it.
         final ImageRequest fthumbnail_request = thumbnail_request;
         DraweeController controller =

@@ -231,7 +231,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
             // lastIndexOf returns -1 and the whole string is kept.
             String fileName = url.substring(url.lastIndexOf("/") + 1);
             String downloadUrl = zoomObject.getDownloadUrl(position);
-            String fileLocation = AppUtils2.getFileUtils().toFileName(fileName);
+            String fileLocation = Public_Data.getImageFolder(true) + fileName;
             switch (getDownloadState(position)) {
                 case DOWNLOADED:
                     // For Save this only shows a toast, because shareImage acts on Share alone.
@@ -354,7 +354,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
                             downloadId = c.getLong(idIndex);
                             int i = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                             String uriString = c.getString(i);
-                            fileName = AppUtils2.getFileUtils().toFileName(AppUtils2.getFileUtils().toFilePath(uriString));
+                            fileName = Uri.parse(uriString).getPath();
                         }
                         c.close();
                     }
@@ -688,7 +688,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
                         captionView.setVisibility(View.VISIBLE);
                         YoYo.with(Techniques.FadeInUp).duration(300).repeat(0).playOn(captionView);
 
-                        captionView.setAutoLinkMode(AutoLinkMode.MODE_URL);
+                        captionView.addAutoLinkMode(AutoLinkMode.MODE_URL);
                         try {
                             Bundle bundle = getIntent().getExtras();
                             // Links in the caption get the conversation type and id only when

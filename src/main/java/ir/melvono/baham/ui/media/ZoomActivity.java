@@ -31,17 +31,24 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.facebook.datasource.b;
-import com.facebook.imagepipeline.c.h;
-import com.facebook.imagepipeline.image.f;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.luseen.autolinklibrary.AutoLinkMode;
 
@@ -51,27 +58,26 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.enums.ConversationType;
 import ir.melvono.baham.enums.Prefix;
 import ir.melvono.baham.enums.ToastType;
-import ir.melvono.baham.interfaces.PermissionCallback;
-import app.chat.media.PictureLoadListener;
-import ir.melvono.baham.interfaces.ZoomListener;
+import app.callback.PermissionCallback;
+import app.callback3.ListCallback;
+import app.callback3.ActionCallback3;
 import ir.melvono.baham.model.Picture;
 import ir.melvono.baham.model.ZoomObject;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.tools.fresco.zoomable.ZoomableDraweeView;
 import ir.melvono.baham.ui.base.BaseActivity;
 import ir.melvono.baham.share.AppUtils;
-import ir.melvono.baham.util.FileUtils;
 import ir.melvono.baham.tools.PermissionHelper;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class ZoomActivity extends BaseActivity implements PictureLoadListener {
+public class ZoomActivity extends BaseActivity implements ListCallback {
 
     private static ZoomObject zoomObject = new ZoomObject();
     public static int totalCount = 0;
-    private static ZoomListener listener;
+    private static ActionCallback3 listener;
     ViewPager viewPager;
    private ZoomPagerAdapter pagerAdapter;
 
@@ -114,7 +120,7 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
         }
     };
 
-    public static Intent k0(Context context, boolean canShowEye, final ZoomListener zoomListener, final ZoomObject zoomObjects) {
+    public static Intent k0(Context context, boolean canShowEye, final ActionCallback3 zoomListener, final ZoomObject zoomObjects) {
         Intent intent = new Intent(context, ZoomActivity.class);
         // The listener cannot travel inside an Intent, so it is kept in a static field until this
         // activity reads it in onCreate.
@@ -124,7 +130,7 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
         return intent;
     }
 
-    public static Intent l0(Context context, boolean canShowEye, final ZoomListener zoomListener, final ZoomObject zoomObjects, int count) {
+    public static Intent l0(Context context, boolean canShowEye, final ActionCallback3 zoomListener, final ZoomObject zoomObjects, int count) {
         Intent intent = new Intent(context, ZoomActivity.class);
         listener = zoomListener;
         intent.putExtra("Data", zoomObjects);
@@ -200,12 +206,12 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
     }
 
     @Override
-    public void onPicturesAdded(ArrayList<Picture> pics) {
+    public void onListLoaded(ArrayList<Picture> pics) {
         try {
             loadingMore = false;
             // New pictures are appended, so the positions of pages already shown stay the same.
             zoomObject.getMyPictures().addAll(pics);
-            pagerAdapter.l();
+            pagerAdapter.notifyDataSetChanged();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -239,7 +245,7 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
         // The picture list is held in a static field, so the adapter, every page fragment and the
         // delete receiver all read this one object. It is replaced each time the activity is
         // created from its intent.
-        zoomObject = (ZoomObject) getIntent().getSerializableExtra("Data");
+        zoomObject = (ZoomObject) getIntent().getParcelableExtra("Data");
         // FLAG_SECURE is set before super.onCreate and before any content exists, so no frame of a
         // secure gallery is drawn without it.
         if (zoomObject.isSecure())
@@ -248,7 +254,7 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
         // detaches it and clears it together with totalCount, so a later launch without a listener
         // gets no stale callbacks.
         if (listener != null)
-            listener.attachActivity(this);
+            listener.loadList(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zoom_main);
         canShowEye = getIntent().getBooleanExtra("EXTRA_CAN_SHOW_EYE", false);
@@ -257,7 +263,7 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
             eyeButton.setVisibility(View.VISIBLE);
             eyeButton.setOnClickListener(v -> {
                 if (listener != null && !TextUtils.isEmpty(zoomObject.getMyPictures().get(zoomObject.getCurrentPos()).getMessageID())) {
-                    listener.onEyeClick(zoomObject.getMyPictures().get(zoomObject.getCurrentPos()).getMessageID(), String.valueOf(zoomObject.getMyPictures().get(zoomObject.getCurrentPos()).getTime()));
+                    listener.onPair(zoomObject.getMyPictures().get(zoomObject.getCurrentPos()).getMessageID(), String.valueOf(zoomObject.getMyPictures().get(zoomObject.getCurrentPos()).getTime()));
                 }
             });
         } else {
@@ -283,7 +289,7 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
         pagerAdapter = new ZoomPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(zoomObject.getFirstPos());
-        viewPager.setOnPageChangeListener(new ViewPager.i() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Paging for more pictures starts only once the list holds at least 50 entries and
@@ -293,7 +299,7 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
                 // as the offset.
                 if (zoomObject.getMyPictures().size() >= 50 && position >= zoomObject.getMyPictures().size() - 4 && listener != null && !loadingMore) {
                     loadingMore = true;
-                    listener.loadMore(zoomObject.getMyPictures().size());
+                    listener.onProgressTick(zoomObject.getMyPictures().size(), System.currentTimeMillis());
                 }
             }
 
@@ -320,7 +326,7 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
     @Override
     protected void onDestroy() {
         if (listener != null) {
-            listener.detachActivity();
+            listener.onRefresh();
             listener = null;
             totalCount = 0;
         }
@@ -341,19 +347,19 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
      * Each page fragment is built only from its position. It reads the picture from the shared
      * static list, so the adapter's count must follow that list.
      */
-    public static class ZoomPagerAdapter extends q_2 {
+    public static class ZoomPagerAdapter extends FragmentStatePagerAdapter {
         ZoomPagerAdapter(FragmentManager fragmentManager) {
             // 1: only the current fragment is resumed
             super(fragmentManager, 1);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return zoomObject.getMyPictures().size();
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = new ZoomPageFragment();
             Bundle args = new Bundle();
             args.putInt("pos", position);
@@ -371,7 +377,7 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
             // action.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (permissionCallback != null)
-                    permissionCallback.onPermissionGranted();
+                    permissionCallback.onResult(true);
             }
             permissionCallback = null;
         } catch (Exception ignore) {
@@ -386,7 +392,7 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
         int position = 0;
 
         private void showWallpaperError() {
-            mToast.ShowToast(getLifecycleActivity(), ToastType.Alert, getResources().getString(R.string.noStorage));
+            mToast.ShowToast(getActivity(), ToastType.Alert, getResources().getString(R.string.noStorage));
         }
 
         private boolean onMenuItemClick(MenuItem item) {
@@ -394,19 +400,19 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
             if (!(photoView == null || loadingView.getVisibility() == View.VISIBLE))
                 performAction(Action.SetBackground);
             else
-                mToast.ShowToast(getLifecycleActivity(), ToastType.Info, getString(R.string.pls_wait));
+                mToast.ShowToast(getActivity(), ToastType.Info, getString(R.string.pls_wait));
 
             return true;
         }
 
         private void showPopupMenu(View view) {
-            if (getLifecycleActivity() != null) {
+            if (getActivity() != null) {
                 try {
-                    x_2 popup = new x_2(getLifecycleActivity(), view);
+                    PopupMenu popup = new PopupMenu(getActivity(), view);
                     //inflating menu from xml resource
-                    popup.b().inflate(R.menu.zoom_extra, popup.a());
-                    popup.c(item -> onMenuItemClick(item));
-                    popup.d();
+                    popup.getMenuInflater().inflate(R.menu.zoom_extra, popup.getMenu());
+                    popup.setOnMenuItemClickListener(item -> onMenuItemClick(item));
+                    popup.show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -418,7 +424,7 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
                 if (!(photoView == null || loadingView.getVisibility() == View.VISIBLE))
                     performAction(Action.Save);
                 else
-                    mToast.ShowToast(getLifecycleActivity(), ToastType.Info, getString(R.string.pls_wait));
+                    mToast.ShowToast(getActivity(), ToastType.Info, getString(R.string.pls_wait));
             }
         }
 
@@ -426,7 +432,7 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
             if (!(photoView == null || loadingView.getVisibility() == View.VISIBLE))
                 performAction(Action.Share);
             else
-                mToast.ShowToast(getLifecycleActivity(), ToastType.Info, getString(R.string.pls_wait));
+                mToast.ShowToast(getActivity(), ToastType.Info, getString(R.string.pls_wait));
         }
 
         /**
@@ -434,7 +440,7 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
          * not used.
          */
         private void bindActionButtons(int pos) {
-            if (getLifecycleActivity() != null) {
+            if (getActivity() != null) {
                 requireActivity().findViewById(R.id.contorl_save).setOnClickListener(this::onSaveClick);
                 requireActivity().findViewById(R.id.contorl_share).setOnClickListener(this::onShareClick);
                 requireActivity().findViewById(R.id.contorl_more).setOnClickListener(v -> showPopupMenu(v));
@@ -452,7 +458,7 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
             if (zoomObject.isFile(pos)) {
                 File file = new File(fullPath);
                 if (file.exists()) {
-                    uri = FileUtils.Companion.toUri(fullPath, true);
+                    uri = AppUtils2.getFileUtils().resolveUri(fullPath, true);
                     String uriString = uri == null ? fullPath : uri.toString();
                     if (TextUtils.isEmpty(uriString) || uriString.equals(fullPath))
                         uri = Uri.fromFile(file);
@@ -465,34 +471,34 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
         }
 
         private void performAction(Action action) {
-            if (getLifecycleActivity() != null) {
+            if (getActivity() != null) {
                 // Save, share and wallpaper all need the storage permission. Without it, the
                 // requested action is stored on the activity and runs again from
                 // onPermissionGranted once access is given.
-                if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // The action works on the activity's current position, set by whichever page
                     // last resumed, and not on this fragment's own position.
                     int pos = zoomObject.getCurrentPos();
                     ImageRequest request = zoomObject.getMyPictures().get(pos).getBigImageRequest();
                     ImageRequest thumbRequest = zoomObject.getMyPictures().get(pos).getTumbImageRequest();
-                    h imagePipeline = com.facebook.drawee.backends.pipeline.c.a();
+                    ImagePipeline imagePipeline = Fresco.getImagePipeline();
                     // The full-size request is used when one exists. Otherwise the thumbnail
                     // request set up in onCreateView is used.
                     if (request != null) {
-                        b dataSource = imagePipeline.b(request, getLifecycleActivity());
-                        dataSource.d(new com.facebook.imagepipeline.d.b() {
+                        DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(request, getActivity());
+                        dataSource.subscribe(new BaseBitmapDataSubscriber() {
                             @Override
-                            public void e(b failedSource) {
+                            public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> failedSource) {
                                 if (dataSource != null) {
                                     dataSource.close();
-                                    if (getLifecycleActivity() != null)
-                                        mToast.ShowToast(getLifecycleActivity(), ToastType.Info, getString(R.string.downloading));
+                                    if (getActivity() != null)
+                                        mToast.ShowToast(getActivity(), ToastType.Info, getString(R.string.downloading));
                                 }
                             }
 
                             @Override
-                            public void g(Bitmap bitmap) {
-                                if (dataSource.b() && bitmap != null) {
+                            public void onNewResultImpl(Bitmap bitmap) {
+                                if (dataSource.isFinished() && bitmap != null) {
                                     // The bitmap is copied before the data source is closed,
                                     // because closing it releases the pipeline's own image.
                                     cachedBigBitmap = Bitmap.createBitmap(bitmap);
@@ -500,44 +506,37 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
                                     handleResult(cachedBigBitmap, action, pos);
                                 }
                             }
-                        }, p.c.d.b.a.a());
+                        }, CallerThreadExecutor.getInstance());
                     } else {
-                        b dataSource = imagePipeline.b(thumbRequest, getLifecycleActivity());
-                        dataSource.d(new com.facebook.imagepipeline.d.b() {
+                        DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(thumbRequest, getActivity());
+                        dataSource.subscribe(new BaseBitmapDataSubscriber() {
                             @Override
-                            public void e(b failedSource) {
+                            public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> failedSource) {
                                 if (dataSource != null) {
                                     dataSource.close();
                                 }
                             }
 
                             @Override
-                            public void g(Bitmap bitmap) {
-                                if (dataSource.b() && bitmap != null) {
+                            public void onNewResultImpl(Bitmap bitmap) {
+                                if (dataSource.isFinished() && bitmap != null) {
                                     cachedThumb = Bitmap.createBitmap(bitmap);
                                     dataSource.close();
                                     handleResult(cachedThumb, action, pos);
                                 }
                             }
-                        }, p.c.d.b.a.a());
+                        }, CallerThreadExecutor.getInstance());
                     }
                 } else {
                     try {
-                        if (getLifecycleActivity() != null)
-                            ((ZoomActivity) getLifecycleActivity()).permissionCallback = new PermissionCallback() {
-                                @Override
-                                public void onPermissionGranted() {
+                        if (getActivity() != null)
+                            ((ZoomActivity) getActivity()).permissionCallback = granted -> {
+                                if (granted)
                                     performAction(action);
-                                }
-
-                                @Override
-                                public void onPermissionDenied() {
-
-                                }
                             };
                     } catch (Exception ignore) {
                     }
-                    pub.devrel.easypermissions.EasyPermissions.requestPermissions(PermissionHelper.createRequest(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                    pub.devrel.easypermissions.EasyPermissions.requestPermissions(PermissionHelper.createRequest(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
                 }
             }
@@ -545,9 +544,9 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
 
 
         private void toggleControls() {
-            if (getLifecycleActivity() != null) {
-                View header = getLifecycleActivity().findViewById(R.id.header);
-                View footer = getLifecycleActivity().findViewById(R.id.contorl_layout);
+            if (getActivity() != null) {
+                View header = getActivity().findViewById(R.id.header);
+                View footer = getActivity().findViewById(R.id.contorl_layout);
                 // Header and footer are toggled together, and the header's visibility decides
                 // which way both go. Hiding sets GONE at the end of the fade-out, and showing sets
                 // VISIBLE at the start of the fade-in.
@@ -562,15 +561,15 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
         }
 
         private void showImageError() {
-            mToast.ShowToast(getLifecycleActivity(), android.R.drawable.ic_dialog_info, getResources().getString(R.string.error_save_image));
+            mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_info, getResources().getString(R.string.error_save_image));
         }
 
         private void showImageSaved() {
-            mToast.ShowToast(getLifecycleActivity(), android.R.drawable.ic_dialog_info, getResources().getString(R.string.error_save_image));
+            mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_info, getResources().getString(R.string.error_save_image));
         }
 
         private void showWallpaperSet() {
-            mToast.ShowToast(getLifecycleActivity(), android.R.drawable.ic_dialog_info, getString(R.string.wallpaper_set));
+            mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_info, getString(R.string.wallpaper_set));
         }
 
 
@@ -597,31 +596,31 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
                 loadingView.setVisibility(View.VISIBLE);
                 // With Prefix.None no thumbnail request is built, so the controller loads only the
                 // full image. A failed full load then falls back to a null thumbnail request.
-                ImageRequest thumbRequest = zoomObject.getPrefix().equals(Prefix.None) ? null : ImageRequest.a(resolveUri(zoomObject.getThumbImage(pos), pos));
-                ImageRequest request = ImageRequest.a(resolveUri(zoomObject.getBigImage(pos), pos));
+                ImageRequest thumbRequest = zoomObject.getPrefix().equals(Prefix.None) ? null : ImageRequest.fromUri(resolveUri(zoomObject.getThumbImage(pos), pos));
+                ImageRequest request = ImageRequest.fromUri(resolveUri(zoomObject.getBigImage(pos), pos));
                 // The requests are stored on the picture so that performAction can fetch the same
                 // images later for saving or sharing.
                 zoomObject.getMyPictures().get(pos).setBigImageRequest(request);
                 zoomObject.getMyPictures().get(pos).setTumbImageRequest(thumbRequest);
-                com.facebook.drawee.controller.a controller = com.facebook.drawee.backends.pipeline.c.g()
-                        .C(photoView.getController())
-                        .B(thumbRequest)
-                        .A(request)
-                        .z(new com.facebook.drawee.controller.c<f>() {
+                AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                        .setOldController(photoView.getController())
+                        .setLowResImageRequest(thumbRequest)
+                        .setImageRequest(request)
+                        .setControllerListener(new BaseControllerListener<ImageInfo>() {
                             @Override
-                            public void c(String id) {
+                            public void onRelease(String id) {
                             }
 
                             @Override
-                            public void e(String id, Object callerContext) {
+                            public void onSubmit(String id, Object callerContext) {
                             }
 
                             @Override
-                            public void a(String id, f imageInfo) {
+                            public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
                             }
 
                             @Override
-                            public void d(String id, f imageInfo, Animatable animatable) {
+                            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                                 // Hiding the loading view is what allows save, share and wallpaper
                                 // to run. The click handlers refuse while it is visible.
                                 loadingView.setVisibility(View.GONE);
@@ -632,14 +631,14 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
                             // alone, and the loading view is hidden so the action buttons stop
                             // waiting.
                             @Override
-                            public void b(String id, Throwable throwable) {
-                                photoView.setController(com.facebook.drawee.backends.pipeline.c.g().C(photoView.getController())
-                                        .A(thumbRequest).build());
+                            public void onFailure(String id, Throwable throwable) {
+                                photoView.setController(Fresco.newDraweeControllerBuilder().setOldController(photoView.getController())
+                                        .setImageRequest(thumbRequest).build());
                                 loadingView.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void f(String id, Throwable throwable) {
+                            public void onIntermediateImageFailed(String id, Throwable throwable) {
                             }
                         }).build();
 
@@ -654,12 +653,12 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
         @Override
         public void onResume() {
             super.onResume();
-            if (getLifecycleActivity() != null && zoomObject != null) {
+            if (getActivity() != null && zoomObject != null) {
                 // Each page becomes current when it resumes. This works because the adapter is
                 // built so that only the shown fragment reaches the resumed state.
                 zoomObject.setCurrentPos(getArguments().getInt("pos"));
 
-                bindPictureInfo(getLifecycleActivity(), position);
+                bindPictureInfo(getActivity(), position);
             }
         }
 
@@ -671,19 +670,19 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
                     // Only the last path segment is kept as the file name. A name without any
                     // slash stays whole, because lastIndexOf returns -1.
                     filename = filename.substring(filename.lastIndexOf("/") + 1);
-                    if (getLifecycleActivity() != null) {
-                        Uri imageUri = FileUtils.Companion.saveBitmap(getLifecycleActivity(), result, filename);
+                    if (getActivity() != null) {
+                        Uri imageUri = AppUtils2.INSTANCE.saveBitmapToGallery(getActivity(), result, filename);
 
                         // Uri.EMPTY from saveBitmap means the save failed, which is different from
                         // null meaning no storage. The identity comparison works because Uri.EMPTY
                         // is a single shared constant.
                         if (imageUri != null && imageUri == Uri.EMPTY) {
-                            getLifecycleActivity().runOnUiThread(this::showImageError);
+                            getActivity().runOnUiThread(this::showImageError);
                             return;
                         }
 
                         if (imageUri != null) {
-                            getLifecycleActivity().runOnUiThread(this::showImageSaved);
+                            getActivity().runOnUiThread(this::showImageSaved);
                             // Share and wallpaper both run only after the bitmap has been saved.
                             // Share passes the saved URI to a chooser as JPEG.
                             if (action == Action.Share) {
@@ -692,12 +691,12 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                                 startActivity(Intent.createChooser(shareIntent, "Share Image"));
                             } else if (action == Action.SetBackground) {
-                                WallpaperManager manager = WallpaperManager.getInstance(getLifecycleActivity());
+                                WallpaperManager manager = WallpaperManager.getInstance(getActivity());
                                 try {
                                     manager.setBitmap(result);
-                                    getLifecycleActivity().runOnUiThread(this::showWallpaperSet);
+                                    getActivity().runOnUiThread(this::showWallpaperSet);
                                 } catch (IOException e) {
-                                    getLifecycleActivity().runOnUiThread(this::showWallpaperError);
+                                    getActivity().runOnUiThread(this::showWallpaperError);
                                     e.printStackTrace();
 
                                 }
@@ -705,7 +704,7 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
 
                             return;
                         } else
-                            mToast.ShowToast(getLifecycleActivity(), ToastType.Alert, getResources().getString(R.string.noStorage));
+                            mToast.ShowToast(getActivity(), ToastType.Alert, getResources().getString(R.string.noStorage));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -714,8 +713,8 @@ public class ZoomActivity extends BaseActivity implements PictureLoadListener {
             // Reached when the bitmap is null, when the activity is gone, when no storage is
             // available, or when an exception occurs. Every successful path returns before this
             // point.
-            if (getLifecycleActivity() != null)
-                mToast.ShowToast(getLifecycleActivity(), android.R.drawable.ic_dialog_info, getResources().getString(R.string.error_save_image));
+            if (getActivity() != null)
+                mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_info, getResources().getString(R.string.error_save_image));
         }
 
     }

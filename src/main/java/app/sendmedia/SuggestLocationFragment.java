@@ -238,7 +238,7 @@ public class SuggestLocationFragment extends Fragment implements
                 String searchText = inputText.trim();
                 ApiService.INSTANCE.searchLocation(inputText.trim(), page)
                         .subscribe(this
-                                , response -> handleSearchResult(searchText, response)
+                                , response -> { handleSearchResult(searchText, (TextHolder) response); }
                                 , this::showSearchError
                         );
             }

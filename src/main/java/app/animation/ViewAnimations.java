@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.transition.AutoTransition;
 import androidx.transition.TransitionManager;
 
-import com.daimajia.easing.R;
+import ir.melvono.baham.R;
 
 import android.view.animation.DecelerateInterpolator;
 

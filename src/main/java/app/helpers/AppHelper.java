@@ -48,6 +48,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.api.ApiService;
+import app.api.TextHolder;
+import io.AlertDialogFragment;
 import app.api.CookieStore;
 import app.api.RefreshThrottle;
 import app.callbacks.ActionCallback;
@@ -228,7 +230,7 @@ public abstract class AppHelper {
             }
             Logger.log("sendSeen", tmpMs.toString());
             ApiService.INSTANCE.sendStorySeen(tmpMs).subscribe(null, v -> {
-                Logger.log("sendSeen", v.getText());
+                Logger.log("sendSeen", ((TextHolder) v).getText());
                 markStoriesDelivered(tmpMs);
             }, new ImagePipelineErrorListener());
             // Runs right after the request is queued, not after it finishes.
@@ -248,32 +250,32 @@ public abstract class AppHelper {
                     if (progressDialog != null) progressDialog.dismiss();
                     // The local unblock is written only when the user confirms the server dialog
                     // with OK, not as soon as the request succeeds.
-                    showJsonResultDialog(activity, v.getText(), t -> {
+                    showJsonResultDialog(activity, ((TextHolder) v).getText(), t -> {
                         if (actionCallback != null) actionCallback.onAction(true);
                         markChatUnblocked(userId);
                     }, t -> {
                         if (actionCallback != null) actionCallback.onAction(false);
                     });
                 } catch (Exception e) {
-                    AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
+                    AnalyticsLogger.sendLog(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
                 }
             }, new ProgressErrorHandler(activity, progressDialog, actionCallback));
         } else {
-            ApiServices.Companion.getInstance().sendBlockAction(String.valueOf(userId), BlockAction.UnBlock).observe(null, response -> {
+            ApiServices.Companion.getInstance().blockContacts(String.valueOf(userId), BlockAction.UnBlock).observe(null, response -> {
                 try {
-                    if (response) {
+                    if (response != null) {
                         ApiService.INSTANCE.unblockUser(String.valueOf(userId)).subscribe(activity, v -> {
                             if (activity.isFinishing()) return;
                             try {
                                 if (progressDialog != null) progressDialog.dismiss();
-                                showJsonResultDialog(activity, v.getText(), t -> {
+                                showJsonResultDialog(activity, ((TextHolder) v).getText(), t -> {
                                     if (actionCallback != null) actionCallback.onAction(true);
                                     markChatUnblocked(userId);
                                 }, t -> {
                                     if (actionCallback != null) actionCallback.onAction(false);
                                 });
                             } catch (Exception e) {
-                                AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
+                                AnalyticsLogger.sendLog(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
                             }
                         }, new ProgressErrorHandler(activity, progressDialog, actionCallback));
                     } else {
@@ -293,7 +295,7 @@ public abstract class AppHelper {
                     e.printStackTrace();
                     return;
                 }
-            });
+            }, new ProgressErrorHandler(activity, progressDialog, actionCallback));
 
         }
     }
@@ -357,7 +359,7 @@ public abstract class AppHelper {
             try {
                 if (!homeLogo.getLink().isEmpty()) {
                     final AppInfo.HomeLogo finalHomeLogo1 = homeLogo;
-                    logo.setOnClickListener(view1 -> AppUtils2.getAppUtils().openLink(context, finalHomeLogo1.getLink()));
+                    logo.setOnClickListener(view1 -> AppUtils2.getAppUtils().openLink(context, finalHomeLogo1.getLink(), null, null));
                 }
             } catch (Exception ignored) {
             }
@@ -416,7 +418,7 @@ public abstract class AppHelper {
         Bundle args = new Bundle();
         args.putString("OwnerID", ownerId);
         fragmentDialog.setArguments(args);
-        fragmentDialog.setActionCallback(actionCallback);
+        fragmentDialog.setListener(actionCallback);
         fragmentDialog.show(activity.getSupportFragmentManager(), "CMF");
     }
 
@@ -463,24 +465,24 @@ public abstract class AppHelper {
             listItems.add(activity.getResources().getString(R.string.unsupportedv));
         }
         MessageDialog reportDialog = MessageDialog.newInstance();
-        reportDialog.setTitleText(activity.getString(R.string.report_violation));
-        reportDialog.applyDefaultStyle();
+        reportDialog.setTitle(activity.getString(R.string.report_violation));
+        reportDialog.disableAnimation();
         ProgressDialog progressDialog = LoadingDialog.create(activity);
         reportDialog.setItems(listItems.toArray(new CharSequence[listItems.size()]), (dialogInterface, byItem) -> {
             // The list index is matched back to its text, so this check depends on the unsupported
             // item text being unique among the report labels.
             if (activity.getResources().getString(R.string.unsupportedv).equals(listItems.get(byItem))) {
                 MessageDialog msgReport = MessageDialog.newInstance();
-                msgReport.setTitleText(activity.getResources().getString(R.string.y5455));
-                msgReport.setMessageText(activity.getResources().getString(R.string.unsupportedv_alert_dialog));
-                msgReport.applyDefaultStyle();
+                msgReport.setTitle(activity.getResources().getString(R.string.y5455));
+                msgReport.setMessage(activity.getResources().getString(R.string.unsupportedv_alert_dialog));
+                msgReport.disableAnimation();
                 msgReport.setNegativeButton(activity.getResources().getString(R.string.x14), materialDialog -> {
                 });
                 msgReport.setPositiveButton(activity.getResources().getString(R.string.yesx), dialogInterface2 -> {
                     progressDialog.show();
                     ApiService.INSTANCE.reportUnsupported(String.valueOf(chatId))
                             .subscribe(activity, v -> {
-                                        String jsonStr = v.getText();
+                                        String jsonStr = ((TextHolder) v).getText();
                                         // The first dialog closes the activity on OK. The nested
                                         // dialog with the local update is reached only through the
                                         // cancel path.
@@ -502,33 +504,33 @@ public abstract class AppHelper {
 
                                                             , null);
                                                 } catch (Exception e) {
-                                                    AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
+                                                    AnalyticsLogger.sendLog(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
                                                 }
                                             }
                                         });
                                     }
 
-                                    , new ReportErrorHandler());
+                                    , new ProgressErrorHandler(activity, progressDialog, null));
                 });
                 msgReport.showDialog(activity.getSupportFragmentManager());
             } else {
                 MessageDialog msgReport = MessageDialog.newInstance();
-                msgReport.setTitleText(activity.getResources().getString(R.string.y5455));
-                msgReport.applyDefaultStyle();
-                msgReport.setMessageText(activity.getResources().getString(R.string.unsupportedv_alert_dialog));
+                msgReport.setTitle(activity.getResources().getString(R.string.y5455));
+                msgReport.disableAnimation();
+                msgReport.setMessage(activity.getResources().getString(R.string.unsupportedv_alert_dialog));
                 msgReport.setNegativeButton(activity.getResources().getString(R.string.x14), DialogFragment::dismiss);
                 msgReport.setPositiveButton(activity.getResources().getString(R.string.yesx), dialogInterface2 -> {
                     progressDialog.show();
                     // The reason sent is worked out from the item's label, so parseWhyEdit must
                     // know every label added to listItems.
-                    ApiService.INSTANCE.reportMessage(String.valueOf(chatId), "", String.valueOf(ownerId), AppHelper.parseWhyEdit(activity, listItems.get(byItem)), true)
+                    ApiService.INSTANCE.reportBadMessage("", AppHelper.parseWhyEdit(activity, listItems.get(byItem)), String.valueOf(chatId))
                             .subscribe(activity, v -> {
                                 if (activity == null || activity.isFinishing()) {
                                     return;
                                 }
                                 try {
                                     progressDialog.dismiss();
-                                    AppHelper.showJsonDialog(activity, v.getText(), okDialog -> {
+                                    AppHelper.showJsonDialog(activity, ((TextHolder) v).getText(), okDialog -> {
                                                 if (callback != null) callback.onReported(chatId);
                                                 if (deleteLocal) {
                                                     ContentValues values = new ContentValues();
@@ -540,7 +542,7 @@ public abstract class AppHelper {
 
                                 } catch (Exception e) {
 
-                                    AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
+                                    AnalyticsLogger.sendLog(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
                                 }
                             }, new ProgressErrorHandler(activity, progressDialog, null));
                 });
@@ -1372,14 +1374,14 @@ public abstract class AppHelper {
     public static void blockUser(AppCompatActivity activity, String bid, ProgressDialog progressDialog, boolean showAfter, ActionCallback iActionCallback) {
         if (progressDialog != null) progressDialog.show();
         if (BadgeUtils.getChatMethod() == ChatMethod.FCM) {
-            ApiService.INSTANCE.blockUser(bid).subscribe(activity, v -> {
+            ApiService.INSTANCE.blockUser(bid, null).subscribe(activity, v -> {
                 if (activity != null && !activity.isFinishing()) {
                     activity.runOnUiThread(() -> {
                         try {
                             if (progressDialog != null) progressDialog.dismiss();
                             // The local block is written only after the user taps OK on the result
                             // dialog.
-                            showJsonResultDialog(activity, v.getText(), t -> {
+                            showJsonResultDialog(activity, ((TextHolder) v).getText(), t -> {
                                 if (iActionCallback != null) iActionCallback.onAction(true);
                                 blockUserLocally(activity, bid, showAfter);
                             }, t -> {
@@ -1388,21 +1390,21 @@ public abstract class AppHelper {
                         } catch (Exception e) {
                             e.printStackTrace();
                             mToast.ShowToast(activity, android.R.drawable.ic_dialog_alert, activity.getResources().getString(R.string.unexpected_error));
-                            AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
+                            AnalyticsLogger.sendLog(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
                         }
                     });
                 }
             }, new ProgressErrorHandler(activity, progressDialog, iActionCallback));
-        } else if (ApiServices.Companion.getInstance().isConnected()) {
-            ApiServices.Companion.getInstance().sendBlockAction(bid, BlockAction.Block)
+        } else if (ApiServices.Companion.getInstance().isConnectedAndAuthenticated()) {
+            ApiServices.Companion.getInstance().blockContacts(bid, BlockAction.Block)
                     .observe(null, success -> {
-                        if (success) {
-                            ApiService.INSTANCE.blockUser(bid).subscribe(activity, v -> {
+                        if (success != null) {
+                            ApiService.INSTANCE.blockUser(bid, null).subscribe(activity, v -> {
                                 if (activity != null && !activity.isFinishing()) {
                                     activity.runOnUiThread(() -> {
                                         try {
                                             if (progressDialog != null) progressDialog.dismiss();
-                                            showJsonResultDialog(activity, v.getText(), t -> {
+                                            showJsonResultDialog(activity, ((TextHolder) v).getText(), t -> {
                                                 if (iActionCallback != null)
                                                     iActionCallback.onAction(true);
                                                 blockUserLocally(activity, bid, showAfter);
@@ -1414,7 +1416,7 @@ public abstract class AppHelper {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             mToast.ShowToast(activity, android.R.drawable.ic_dialog_alert, activity.getResources().getString(R.string.unexpected_error));
-                                            AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
+                                            AnalyticsLogger.sendLog(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
                                         }
                                     });
                                 }
@@ -1432,7 +1434,7 @@ public abstract class AppHelper {
                                 }
                             });
                         }
-                    });
+                    }, new ProgressErrorHandler(activity, progressDialog, iActionCallback));
         } else {
             mToast.ShowHttpError(activity);
             if (progressDialog != null) progressDialog.dismiss();
@@ -1482,8 +1484,8 @@ public abstract class AppHelper {
             activity.startActivity(intent);
         } else {
             MessageDialog repDialog = MessageDialog.newInstance();
-            repDialog.setTitleText(activity.getString(R.string.download_baham2));
-            repDialog.setMessageText(activity.getString(R.string.download_baham2_msg));
+            repDialog.setTitle(activity.getString(R.string.download_baham2));
+            repDialog.setMessage(activity.getString(R.string.download_baham2_msg));
 
             repDialog.setPositiveButton(activity.getString(R.string.x44), materialDialog -> {
                 try {
@@ -2167,11 +2169,11 @@ public abstract class AppHelper {
             } catch (Exception ignored) {
 
             }
-            InfoDialog dialog = InfoDialog.newInstance();
+            AlertDialogFragment dialog = AlertDialogFragment.newInstance();
             // Same rules as showJsonResultDialog, but reads the raw JSON and returns nothing. A
             // missing "error" or "str" field shows no dialog.
             if (er == -1) {
-                dialog.setTitleText(activity.getString(R.string.server_error));
+                dialog.setTitle(activity.getString(R.string.server_error));
                 if (cancelListener == null) {
                     String finalLink = link;
                     cancelListener = v -> {
@@ -2183,7 +2185,7 @@ public abstract class AppHelper {
                 dialog.setButton(-1, activity.getString(R.string.button_ok), cancelListener);
 
             } else {
-                dialog.setTitleText(activity.getString(R.string.dialog_feeds_title));
+                dialog.setTitle(activity.getString(R.string.dialog_feeds_title));
                 if (okListener == null) {
                     String finalLink = link;
                     okListener = v -> {
@@ -2195,9 +2197,9 @@ public abstract class AppHelper {
                 dialog.setButton(-1, activity.getString(R.string.button_ok), okListener);
 
             }
-            dialog.setMessageText(str);
+            dialog.setMessage(str);
             dialog.setCancelable(false);
-            dialog.showDialog(activity.getSupportFragmentManager());
+            dialog.show(activity.getSupportFragmentManager());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2318,15 +2320,15 @@ public abstract class AppHelper {
                                 if (activity.isFinishing()) {
                                     return;
                                 }
-                                MessageDialog.newInstance().setMessageText(activity.getString(R.string.dm26))
-                                        .addButton(activity.getString(R.string.y5466), dialog -> {
+                                MessageDialog.newInstance().setMessage(activity.getString(R.string.dm26))
+                                        .setPositiveButton(activity.getString(R.string.y5466), dialog -> {
                                             // Choosing retry runs the whole check again, including
                                             // the database reset.
                                             checkBackupThenApply(activity, settings, actionCallback, progressDialog);
                                         })
-                                        .addButton(activity.getString(R.string.x27), dialog -> {
+                                        .setNegativeButton(activity.getString(R.string.x27), dialog -> {
                                             applySettings(activity, settings, actionCallback, progressDialog);
-                                        }).setDialogCancelable(false)
+                                        }).setCancelableFlag(false)
                                         .showDialog(activity.getSupportFragmentManager());
                             });
                         }
@@ -2401,8 +2403,8 @@ public abstract class AppHelper {
         // only after OK, and only if showAfter is set.
         if (AppPreferences.getInstance().getStatusCode().equals("0")) {
             MessageDialog dialog = MessageDialog.newInstance();
-            dialog.setTitleText(activity.getString(R.string.x13));
-            dialog.setMessageText(activity.getString(R.string.confirmx30));
+            dialog.setTitle(activity.getString(R.string.x13));
+            dialog.setMessage(activity.getString(R.string.confirmx30));
             dialog.setCancelable(false);
             dialog.setPositiveButton(activity.getString(R.string.button_ok), v -> {
                 AppPreferences.getInstance().setUniqueId("1");
@@ -2525,7 +2527,7 @@ public abstract class AppHelper {
 
     public static void showDialog(FragmentActivity activity, String msgText, String posButtonTitle, String negButtonTitle, MessageDialog.OnButtonClickListener posButtonClickListener, MessageDialog.OnButtonClickListener negButtonClickListener) {
         MessageDialog msgErr = MessageDialog.newInstance();
-        msgErr.setMessageText(msgText);
+        msgErr.setMessage(msgText);
         if (negButtonTitle != null) {
             msgErr.setNegativeButton(negButtonTitle, negButtonClickListener);
         }
@@ -2661,7 +2663,7 @@ public abstract class AppHelper {
                 // value uses the ok listener. Either way there is one button, and the default
                 // listener opens links longer than five characters.
                 if (er == -1) {
-                    byu.setTitleText(activity.getResources().getString(R.string.server_error));
+                    byu.setTitle(activity.getResources().getString(R.string.server_error));
                     if (cancelListener == null) {
                         String finalLink = link;
                         cancelListener = (v) -> {
@@ -2673,7 +2675,7 @@ public abstract class AppHelper {
                     byu.setPositiveButton(activity.getString(R.string.button_ok), cancelListener);
 
                 } else {
-                    byu.setTitleText(activity.getResources().getString(R.string.dialog_feeds_title));
+                    byu.setTitle(activity.getResources().getString(R.string.dialog_feeds_title));
                     if (okListener == null) {
                         String finalLink = link;
                         okListener = (v) -> {
@@ -2684,7 +2686,7 @@ public abstract class AppHelper {
                     }
                     byu.setPositiveButton(activity.getString(R.string.button_ok), okListener);
                 }
-                byu.setMessageText(str);
+                byu.setMessage(str);
                 byu.setCancelable(false);
                 byu.showDialog(activity.getSupportFragmentManager());
 

@@ -1287,6 +1287,12 @@ class AppPreferences : PreferenceStore() {
         const val XMPP_CONNECTION_STATE = "xmpp_connection_state"
     }
 
+    /** The app lock's always-lock flag, as the text "true" or "false"; nothing stores it yet. */
+    fun isPremium(): String = getRawString("Premium", "false")
+
+    /** Whether the app lock applies on each visit, as the text "true" or "false"; nothing stores it yet. */
+    fun getLockOnVisit(): String = getRawString("LockOnVisit", "false")
+
     /** Stores [value] under [key] followed by [suffix] (an id, or empty). */
     fun save(key: String, value: String?, suffix: String) = putString(key + suffix, value)
 }

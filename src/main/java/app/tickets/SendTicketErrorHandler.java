@@ -29,6 +29,6 @@ public final class SendTicketErrorHandler implements ErrorCallback {
    @Override
    public final void onError(Throwable error) {
       // Hands the activity captured at construction to the static error hook.
-      SendTicketActivity.onSendError(activity, error);
+      SendTicketActivity.handleUploadError(activity, error);
    }
 }

@@ -21,7 +21,7 @@ public final class TicketListErrorHandler implements ErrorCallback {
 
    @Override
    public final void onError(Throwable error) {
-      // No instance is passed, so the hook must find its own target.
-      TicketManagerActivity.onListError(error);
+      // Errors of the list refresh are ignored.
+      TicketManagerActivity.ignoreError(error);
    }
 }

@@ -29,6 +29,6 @@ public final class TicketManagerErrorHandler implements ErrorCallback {
    @Override
    public final void onError(Throwable error) {
       // Passes the activity captured at construction with the error.
-      TicketManagerActivity.onTicketError(activity, error);
+      TicketManagerActivity.handleFailure(activity, error);
    }
 }

@@ -29,6 +29,6 @@ public final class TicketSeenErrorHandler implements ErrorCallback {
    @Override
    public final void onError(Throwable error) {
       // Passes the activity captured at construction together with the error.
-      TicketManagerSeenActivity.onSeenError(activity, error);
+      TicketManagerSeenActivity.onFailure(activity, error);
    }
 }

@@ -193,7 +193,7 @@ public class ActivationActivity extends AppCompatActivity {
         findViewById(2131363101).setOnClickListener(view -> onCancelClick(view));
         progressDialog = LoadingDialog.create(this);
         resendButton = findViewById(2131362273);
-        String autoFilledName = AppPreferences.getInstance().getProviderName();
+        String autoFilledName = AppPreferences.getInstance().getAvatar();
         // A non-empty stored value prefills the OTP field.
         if (!autoFilledName.isEmpty()) {
             otpView.setOTP(autoFilledName);
@@ -404,7 +404,7 @@ public class ActivationActivity extends AppCompatActivity {
             // Each call counts an attempt, clears otpBusy and replaces any earlier verifier.
             attempts++;
             otpBusy = false;
-            String displayName = AppPreferences.getInstance().getDisplayNick();
+            String displayName = AppPreferences.getInstance().getStreamUrl();
             AppPreferences.getInstance().setStreamUrl("");
             // The full phone is used when no display nick is stored.
             if (TextUtils.isEmpty(displayName)) {

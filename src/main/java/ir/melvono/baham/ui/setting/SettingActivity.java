@@ -23,7 +23,7 @@ public class SettingActivity extends BaseActivity {
         // fragment was restored. The commit is asynchronous and executes after setContentView
         // below has created the container.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.FRContainer, new AccountSettingsFragment(), AccountSettingsFragment.TAG)
+                .replace(R.id.FRContainer, new AccountSettingsFragment(), AccountSettingsFragment.Companion.getTAG())
                 .commit();
 
         setContentView(R.layout.activity_setting);
@@ -58,7 +58,7 @@ public class SettingActivity extends BaseActivity {
     public final void updateToolbarTitle(@Nullable Toolbar toolbar) {
         Fragment fm = getSupportFragmentManager().findFragmentById(R.id.FRContainer);
         if (fm != null && fm.getTag() != null && toolbar != null) {
-            if (fm.getTag().equals(BackgroundPickerFragment.TAG))
+            if (fm.getTag().equals(BackgroundPickerFragment.Companion.getTAG()))
                 toolbar.setTitle(getString(R.string.Background));
             else
                 toolbar.setTitle(getString(R.string.AppSettings));
@@ -70,7 +70,7 @@ public class SettingActivity extends BaseActivity {
         Fragment fm = getSupportFragmentManager().findFragmentById(R.id.FRContainer);
         // Results go to the fragment only while the background picker is showing; otherwise the
         // default handling applies.
-        if (fm != null && fm.getTag() != null && fm.getTag().equals(BackgroundPickerFragment.TAG))
+        if (fm != null && fm.getTag() != null && fm.getTag().equals(BackgroundPickerFragment.Companion.getTAG()))
             fm.onActivityResult(requestCode, resultCode, data);
         else
             super.onActivityResult(requestCode, resultCode, data);

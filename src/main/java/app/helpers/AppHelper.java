@@ -257,7 +257,7 @@ public abstract class AppHelper {
                         if (actionCallback != null) actionCallback.onAction(false);
                     });
                 } catch (Exception e) {
-                    AnalyticsLogger.sendLog(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
+                    AnalyticsLogger.logRequest(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
                 }
             }, new ProgressErrorHandler(activity, progressDialog, actionCallback));
         } else {
@@ -275,7 +275,7 @@ public abstract class AppHelper {
                                     if (actionCallback != null) actionCallback.onAction(false);
                                 });
                             } catch (Exception e) {
-                                AnalyticsLogger.sendLog(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
+                                AnalyticsLogger.logRequest(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
                             }
                         }, new ProgressErrorHandler(activity, progressDialog, actionCallback));
                     } else {
@@ -504,7 +504,7 @@ public abstract class AppHelper {
 
                                                             , null);
                                                 } catch (Exception e) {
-                                                    AnalyticsLogger.sendLog(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
+                                                    AnalyticsLogger.logRequest(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
                                                 }
                                             }
                                         });
@@ -542,7 +542,7 @@ public abstract class AppHelper {
 
                                 } catch (Exception e) {
 
-                                    AnalyticsLogger.sendLog(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
+                                    AnalyticsLogger.logRequest(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
                                 }
                             }, new ProgressErrorHandler(activity, progressDialog, null));
                 });
@@ -636,7 +636,7 @@ public abstract class AppHelper {
         // to start still waits a day.
         if (AppPreferences.getInstance().getNextDailyCheck() <= System.currentTimeMillis()) {
             AppPreferences.getInstance().setNextDailyCheck(System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
-            GCMIntentService.start(context);
+            GCMIntentService.requestToken(context);
             return;
         }
     }
@@ -758,7 +758,7 @@ public abstract class AppHelper {
                                             // Below Android Q, a local "<id>.mp4" file, if found,
                                             // replaces the stored video URI as the candidate URL.
                                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                                                String path = AppUtils2.getFileUtils().findVideoPath(feed.getId() + ".mp4");
+                                                String path = AppUtils2.getFileUtils().findExistingFile(feed.getId() + ".mp4");
                                                 if (!TextUtils.isEmpty(path))
                                                     contentUri = path;
                                             }
@@ -1085,7 +1085,7 @@ public abstract class AppHelper {
         // The launcher restart comes near the end, after the stored data is gone, so the new
         // activity starts without the old account.
         AppPreferences.getInstance().clear();
-        RefreshThrottle.reset();
+        RefreshThrottle.INSTANCE.reset();
         try {
             SharedPreferences settings = context.getSharedPreferences("Baham_Shared_Data", 0);
             SharedPreferences.Editor editor = settings.edit();
@@ -1120,13 +1120,13 @@ public abstract class AppHelper {
         }
 
         try {
-            Database.Companion.getInstance().clear(true);
+            Database.Companion.getInstance().reset();
         } catch (Exception e) {
             e.printStackTrace();
         }
         MucRoomCache.INSTANCE.clearRooms();
         context.stopService(new Intent(context, ApiServices.class));
-        ApiServices.Companion.getInstance().shutdown(true);
+        ApiServices.Companion.getInstance().disconnect(true);
         try {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         } catch (Exception e) {
@@ -1165,7 +1165,7 @@ public abstract class AppHelper {
         try {
             // Runs even if the restart failed, and it is the last step, after all other stores
             // were cleared.
-            AppPreferences.getInstance().onLogoutCompleted();
+            AppPreferences.getInstance().setLoggedIn(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1390,7 +1390,7 @@ public abstract class AppHelper {
                         } catch (Exception e) {
                             e.printStackTrace();
                             mToast.ShowToast(activity, android.R.drawable.ic_dialog_alert, activity.getResources().getString(R.string.unexpected_error));
-                            AnalyticsLogger.sendLog(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
+                            AnalyticsLogger.logRequest(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
                         }
                     });
                 }
@@ -1416,7 +1416,7 @@ public abstract class AppHelper {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             mToast.ShowToast(activity, android.R.drawable.ic_dialog_alert, activity.getResources().getString(R.string.unexpected_error));
-                                            AnalyticsLogger.sendLog(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
+                                            AnalyticsLogger.logRequest(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
                                         }
                                     });
                                 }
@@ -1516,27 +1516,27 @@ public abstract class AppHelper {
     }
 
     public static void fetchDeviceId(FragmentActivity activity) {
-        int p = AppPreferences.getInstance().getDeviceId();
+        int p = RefreshThrottle.parseCount(AppPreferences.getInstance().getDeviceId());
         // Without a stored user id, the saved device id is ignored and a new one is requested.
         if (AppPreferences.getInstance().getUserId() == 0)
             p = 0;
         if (p == 0) {
             ApiService.INSTANCE.getDeviceId().observe(activity, v -> {
-                String deviceID = v.getText();
+                String deviceID = ((TextHolder) v).getText();
                 Logger.log("DeviceID With Hello_BaHam:" + deviceID);
                 int id = RefreshThrottle.parseCount(deviceID);
                 // A parsed id of 0 counts as a failure and is only logged. The service starts only
                 // with a non-zero id.
                 if (id != 0) {
                     RefreshThrottle.applyCount(id);
-                    GCMIntentService.start(activity);
+                    GCMIntentService.requestToken(activity);
                 } else {
-                    AnalyticsLogger.sendLog(v.getSubtitle(), false, deviceID);
+                    AnalyticsLogger.logRequest(((TextHolder) v).getSubtitle(), false, deviceID);
                 }
-            });
+            }, GCMIntentService::logError);
         } else {
             Public_Data.retryCount = p;
-            GCMIntentService.start(activity);
+            GCMIntentService.requestToken(activity);
             Logger.log("DeviceID:" + p);
         }
     }
@@ -1607,7 +1607,7 @@ public abstract class AppHelper {
                 if (AppUtils2.getFileUtils().canWriteDirectly()) {
                     if (!isFile) {
                         if (AppUtils2.getFileUtils().isVideo(url)) {
-                            String destPath = useAlternateVideoFolder ? Public_Data.alternateVideoFolder : Public_Data.getVideoFolder(scanMedia);
+                            String destPath = useAlternateVideoFolder ? Public_Data.getAlternateVideoFolder() : Public_Data.getVideoFolder(scanMedia);
                             AppUtils2.getFileUtils().makeDirs(destPath);
                             destFile = new File(destPath + fileName);
                             String ext = AppUtils2.getFileUtils().getFileExtension(url);
@@ -1643,17 +1643,17 @@ public abstract class AppHelper {
                                 request.setDestinationUri(fileUri);
                             } else {
                                 request.setTitle(context.getString(R.string.downloadfile));
-                                if (!new File(Public_Data.voiceFolder).exists()) {
-                                    new File(Public_Data.voiceFolder).mkdirs();
+                                if (!new File(Public_Data.getVoiceFolder()).exists()) {
+                                    new File(Public_Data.getVoiceFolder()).mkdirs();
                                 }
-                                destFile = new File(Public_Data.voiceFolder + fileName);
+                                destFile = new File(Public_Data.getVoiceFolder() + fileName);
                                 String ext = AppUtils2.getFileUtils().getFileExtension(url);
                                 if (fileName.contains(ext))
                                     fileName = fileName.substring(0, fileName.length() - (ext.length() + 1));
                                 int i = 0;
                                 while (destFile.exists()) {
                                     i++;
-                                    destFile = new File(Public_Data.voiceFolder + fileName + "-" + i + "." + ext);
+                                    destFile = new File(Public_Data.getVoiceFolder() + fileName + "-" + i + "." + ext);
                                 }
                                 fileUri = Uri.fromFile(destFile);
                                 request.setDestinationUri(fileUri);
@@ -1674,17 +1674,17 @@ public abstract class AppHelper {
                             fileUri = Uri.fromFile(destFile);
                             request.setDestinationUri(fileUri);
                         } else if (isApk) {
-                            if (!new File(Public_Data.downloadsBahamPath).exists()) {
-                                new File(Public_Data.downloadsBahamPath).mkdirs();
+                            if (!new File(Public_Data.getDownloadsBahamPath()).exists()) {
+                                new File(Public_Data.getDownloadsBahamPath()).mkdirs();
                             }
-                            destFile = new File(Public_Data.downloadsBahamPath + fileName);
+                            destFile = new File(Public_Data.getDownloadsBahamPath() + fileName);
                             String ext = AppUtils2.getFileUtils().getFileExtension(url);
                             if (fileName.contains(ext))
                                 fileName = fileName.substring(0, fileName.length() - (ext.length() + 1));
                             int i = 0;
                             while (destFile.exists()) {
                                 i++;
-                                destFile = new File(Public_Data.downloadsBahamPath + fileName + "-" + i + "." + ext);
+                                destFile = new File(Public_Data.getDownloadsBahamPath() + fileName + "-" + i + "." + ext);
                             }
                             fileUri = Uri.fromFile(destFile);
                             request.setDestinationUri(fileUri);
@@ -2095,7 +2095,7 @@ public abstract class AppHelper {
             if (type.startsWith("image/")) {
                 Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (uri != null) {
-                    shareData.setURL(AppUtils2.getFileUtils().getImagePath(context, uri));
+                    shareData.setURL(AppUtils2.getFileUtils().getRealPath(uri));
                     shareData.setType(MediaTypes.Image);
                 }
             } else if (type.startsWith("video/")) {
@@ -2137,7 +2137,7 @@ public abstract class AppHelper {
                     String path = AppUtils2.getFileUtils().getRealPath(uri);
                     // From Android Q, and for files in the app's own internal folder, a cached
                     // copy is shared instead of the original path.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || (path != null && path.startsWith(Public_Data.internalFileFolder))) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || (path != null && path.startsWith(Public_Data.getInternalFileFolder()))) {
                         path = AppUtils2.getFileUtils().copyToCache(context, uri);
                     }
                     shareData.setURL(path);
@@ -2344,7 +2344,7 @@ public abstract class AppHelper {
     }
 
     public static int getStoredInt(String changed_id, Context context) {
-        return (int) AppUtils2.getFileUtils().getStoredValue(changed_id);
+        return (int) AppPreferences.getInstance().getInt(changed_id, 0);
 
 
     }
@@ -2827,7 +2827,7 @@ public abstract class AppHelper {
                 try {
                     MucRoomCache.INSTANCE.clearRooms();
                     activity.stopService(new Intent(activity, ApiServices.class));
-                    ApiServices.Companion.getInstance().shutdown(true);
+                    ApiServices.Companion.getInstance().disconnect(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2839,20 +2839,20 @@ public abstract class AppHelper {
                 BadgeUtils badgeUtils = new BadgeUtils(activity);
                 // A non-numeric MID throws here and aborts the rest of the login save, so none of
                 // the later preferences are written.
-                AppPreferences.getInstance().setUserId(Long.parseLong(settings.getMID()));
-                AppPreferences.getInstance().setUserPic(settings.getMPic());
+                AppPreferences.getInstance().setUserId(String.valueOf(Long.parseLong(settings.getMID())));
+                AppPreferences.getInstance().setProfileImage(settings.getMPic());
                 // Names of two characters or fewer are not stored.
                 if (settings.getMName().length() > 2) {
                     AppPreferences.getInstance().setUserName(settings.getMName());
                     AppPreferences.getInstance().setProfileName(settings.getMName());
 
                 }
-                AppPreferences.getInstance().setCoverPic(settings.getMCover());
+                AppPreferences.getInstance().setCoverUrl(settings.getMCover());
                 AppPreferences.getInstance().setGolden(settings.getMGolden());
                 AppPreferences.getInstance().setConfirmed(settings.getMConfirm() != null && settings.getMConfirm().equals("1") ? 1 : 0);
                 SharedPreferences.Editor editor = badgeUtils.getPreferences().edit();
-                AppPreferences.getInstance().setPrivateMessageLock(settings.getMSPrivateLock());
-                AppPreferences.getInstance().setPictureLock(settings.getMSPicLock());
+                AppPreferences.getInstance().setSubjectLine(settings.getMSPrivateLock());
+                AppPreferences.getInstance().setPlaylistId(settings.getMSPicLock());
                 CookieStore.INSTANCE.clearCookies();
                 editor.putString("allowpmsg", settings.getMSPrivateLock());
                 editor.putString("showgallery", settings.getMSPicLock());
@@ -2861,7 +2861,7 @@ public abstract class AppHelper {
                 editor.putString("channel_invite", settings.getChannel_invite());
                 editor.putString("group_invite", settings.getGroup_invite());
                 if (!settings.getMobile().isEmpty())
-                    AppPreferences.getInstance().setMobile(settings.getMobile());
+                    AppPreferences.getInstance().setPhoneNumber(settings.getMobile());
                 if (!settings.getCountryCode().isEmpty())
                     AppPreferences.getInstance().setCountryCode(settings.getCountryCode().replace("+", ""));
                 // commit after apply blocks until the values are on disk. This runs on the worker
@@ -2869,7 +2869,7 @@ public abstract class AppHelper {
                 editor.apply();
                 editor.commit();
                 updateMaxMessageId(activity);
-                AppPreferences.getInstance().setCoins(settings.getMConis());
+                AppPreferences.getInstance().setCoinBalance(Integer.parseInt(settings.getMConis().trim()));
                 WizardState status = WizardState.none;
                 AppPreferences.getInstance().setWizardState(status);
 
@@ -2880,7 +2880,7 @@ public abstract class AppHelper {
                         // fails, the plain key is stored.
                         String key = settings.getStickers().get(i).getID() + String.valueOf(settings.getStickers().get(i).getSpecial() + 5);
                         try {
-                            key = AppUtils2.getEncryptionHelper().encryptWithKey(key.trim(), Public_Data.stickerKey, Public_Data.stickerIv);
+                            key = AppUtils2.getEncryptionHelper().encryptWithKey(key.trim(), Public_Data.getApiKey(), Public_Data.getClientKey());
                         } catch (Exception ignored) {
 
                         }

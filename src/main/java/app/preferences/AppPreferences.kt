@@ -50,6 +50,32 @@ class AppPreferences : PreferenceStore() {
     @JvmField var cachedDefaultTab: String? = "1"
     @JvmField var cachedStatusText: String? = ""
 
+    /** On logout: every stored value goes, and the in-memory copies return to their first values. */
+    fun clear() {
+        clearStored()
+        cachedTime = 0L
+        cachedUserIdNumber = 0
+        cachedAttemptCount = 0
+        cachedUnreadChats = 0
+        cachedAmazingOffer = null
+        cachedProfileImage = ""
+        cachedDeviceLabel = ""
+        cachedDisplayName = ""
+        cachedBirthday = ""
+        cachedAddress = ""
+        cachedUserId = "0"
+        cachedCountryName = ""
+        cachedPhoneNumber = ""
+        cachedStreamUrl = ""
+        cachedNote = ""
+        cachedTitle = ""
+        cachedLabel = ""
+        cachedCaption = ""
+        cachedCategory = ""
+        cachedDefaultTab = "1"
+        cachedStatusText = ""
+    }
+
     fun getUserToken(): String = getString(keyUserToken(), "")
 
     fun getUnreadCount(): Int = getInt(keyUnreadCount(), 0)
@@ -1132,6 +1158,11 @@ class AppPreferences : PreferenceStore() {
     fun getAvatarFileId(): String? = getString(keyAvatarFileId(), null)
 
     fun getGoldenFlag(): String = getString(keyGoldenFlag(), "0")
+
+    fun setGolden(value: String?) = putString(keyGoldenFlag(), value)
+
+    /** The highest message id of the others' messages, as updateMaxMessageId finds it. */
+    fun setLastAction(value: String?) = putRawString("LastAction", value)
 
     /** The invite code given at sign-up; [callSession] stores it. */
     fun getInviteCode(): String? = getString(keyInviteCode(), null)

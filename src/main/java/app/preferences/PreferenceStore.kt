@@ -457,6 +457,9 @@ open class PreferenceStore {
 
     fun getInt(key: String, default: Int): Int = prefs.getInt(key, default)
 
+    /** Removes every stored value; returns once they are written. */
+    fun clearStored() = prefs.edit().clear().commit()
+
     /** A null value removes the entry, so the reader's default applies again. */
     fun putInt(key: String, value: Int?) {
         if (value == null) prefs.edit().remove(key).apply() else prefs.edit().putInt(key, value).apply()

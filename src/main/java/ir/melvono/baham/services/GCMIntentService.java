@@ -18,6 +18,7 @@ import app.helpers.UserSession;
 import app.helpers.Logger;
 
 import app.api.ApiService;
+import app.api.TextHolder;
 
 public class GCMIntentService extends FirebaseMessagingService {
 
@@ -62,14 +63,14 @@ public class GCMIntentService extends FirebaseMessagingService {
                         try {
                             // The stored hash changes only on a "1" reply. Any other reply leaves
                             // it unchanged, so a later call sends the token again.
-                            if (result.getText().equals("1")) {
-                                AppPreferences.getInstance().setPollUrl(AppUtils2.getInstance().hash(token));
+                            if (((TextHolder) result).getText().equals("1")) {
+                                AppPreferences.getInstance().setPhoneCode(AppUtils2.getInstance().hash(token));
                             }
                             Logger.log("fcm code is updated");
 
                         } catch (Exception e) {
                             // Any failure reading the reply is logged as a failed request.
-                            AnalyticsLogger.logRequest(result.getSubtitle(), false, result.getText());
+                            AnalyticsLogger.logRequest(((TextHolder) result).getSubtitle(), false, ((TextHolder) result).getText());
                         }
                     },
                     new GcmErrorHandler());
@@ -79,8 +80,8 @@ public class GCMIntentService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        // A user level of 0 skips sending the new token.
-        if (AppPreferences.getInstance().getUserLevel() != 0)
+        // Without a stored user id (0) the new token is not sent.
+        if (AppPreferences.getInstance().getUserId() != 0)
             sendTokenToServer(Application.getInstance(), token, true);
     }
 }

@@ -634,8 +634,8 @@ public abstract class AppHelper {
     public static void runDailyGcmService(Context context) {
         // At most one run per day. The next time is stored before the service starts, so a failure
         // to start still waits a day.
-        if (AppPreferences.getInstance().getNextDailyCheck() <= System.currentTimeMillis()) {
-            AppPreferences.getInstance().setNextDailyCheck(System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
+        if (AppPreferences.getInstance().getSyncInterval() <= System.currentTimeMillis()) {
+            AppPreferences.getInstance().setSyncInterval(System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
             GCMIntentService.requestToken(context);
             return;
         }
@@ -1561,7 +1561,7 @@ public abstract class AppHelper {
     }
 
     public static long getCutoffTime(Context context) {
-        int days = AppPreferences.getInstance().getCleanupDays();
+        int days = AppPreferences.getInstance().getSessionCount();
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
         // Counts back the set number of days from now. A value of 0 gives the current time.
@@ -2407,7 +2407,7 @@ public abstract class AppHelper {
             dialog.setMessage(activity.getString(R.string.confirmx30));
             dialog.setCancelable(false);
             dialog.setPositiveButton(activity.getString(R.string.button_ok), v -> {
-                AppPreferences.getInstance().setUniqueId("1");
+                AppPreferences.getInstance().setStatusCode("1");
                 v.dismiss();
                 if (showAfter)
                     activity.finish();
@@ -2729,13 +2729,13 @@ public abstract class AppHelper {
                     if (settingsDataSaver != null)
                         badgeUtils.setDataSaver(Integer.parseInt(settingsDataSaver) == 1);
                     if (backupPeriod != null)
-                        AppPreferences.getInstance().setBackupPeriod(backupPeriod);
+                        AppPreferences.getInstance().setSyncFrequency(backupPeriod);
                     if (backupCellular != null)
-                        AppPreferences.getInstance().setBackupUsingCellular(backupCellular);
+                        AppPreferences.getInstance().setDomainName(backupCellular);
                     if (reportShake != null) {
                         boolean shakeEnabled = Integer.parseInt(reportShake) == 1;
                         // Debug mode forces shake reporting on whatever the stored value is.
-                        badgeUtils.setShakeReport(Public_Data.debugMode || shakeEnabled);
+                        badgeUtils.setReportErrorWithShake(Public_Data.debugMode || shakeEnabled);
                     }
 
 
@@ -2772,13 +2772,13 @@ public abstract class AppHelper {
                         ConversationType chatType = ConversationType.valueOf(pType);
                         switch (chatType) {
                             case PV:
-                                BadgeUtils.setPvNotification(context, String.valueOf(id1), chatNotification1, title1);
+                                BadgeUtils.notifyPvEvent(context, String.valueOf(id1), chatNotification1, title1);
                                 break;
                             case Group:
-                                BadgeUtils.setGroupNotification(context, String.valueOf(id1), chatNotification1, title1);
+                                BadgeUtils.notifyGroupEvent(context, String.valueOf(id1), chatNotification1, title1);
                                 break;
                             case Channel:
-                                BadgeUtils.setChannelNotification(context, String.valueOf(id1), chatNotification1, title1);
+                                BadgeUtils.notifyChannelEvent(context, String.valueOf(id1), chatNotification1, title1);
                                 break;
                         }
                     } catch (Exception ignored) {
@@ -2850,7 +2850,7 @@ public abstract class AppHelper {
                 AppPreferences.getInstance().setCoverUrl(settings.getMCover());
                 AppPreferences.getInstance().setGolden(settings.getMGolden());
                 AppPreferences.getInstance().setConfirmed(settings.getMConfirm() != null && settings.getMConfirm().equals("1") ? 1 : 0);
-                SharedPreferences.Editor editor = badgeUtils.getPreferences().edit();
+                SharedPreferences.Editor editor = badgeUtils.getPrefs().edit();
                 AppPreferences.getInstance().setSubjectLine(settings.getMSPrivateLock());
                 AppPreferences.getInstance().setPlaylistId(settings.getMSPicLock());
                 CookieStore.INSTANCE.clearCookies();

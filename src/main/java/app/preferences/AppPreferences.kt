@@ -1139,6 +1139,9 @@ class AppPreferences : PreferenceStore() {
 
     fun setConfirmed(value: Int) = putInt(keyConfirmed(), value)
 
+    /** 1 once the account is confirmed (setConfirmed), else 0. */
+    fun getActivationState(): Int = getInt(keyConfirmed(), 0)
+
     fun setHavePassword(value: Int) = putInt(keyHavePassword(), value)
 
     fun setPassword(value: String?) = putString(keyPassword(), value)

@@ -73,7 +73,7 @@ public abstract class NotificationHelper {
 
     public static void buildNotificationData(Context context, NotificationItem n) {
         try {
-            if (!BadgeUtils.isNotificationEnabled(context, n.getGroup()))
+            if (!BadgeUtils.isNotifOn(context, n.getGroup()))
                 return;
             // whether message contents and pictures may be shown in the notification
             boolean downloadThumb = !LockManager.isLockEnabled(context) || AppVisibility.isForeground() && LockManager.unlocked;
@@ -95,7 +95,7 @@ public abstract class NotificationHelper {
                         cloud = fillChannelInfo(context, (Cloud) n.getData(), ((Cloud) n.getData()).getGID());
                         // State 2 for a channel, group or private chat means notifications for it
                         // are turned off, so nothing is built.
-                        if (BadgeUtils.getChannelNotificationState(context, cloud.getGID()) == 2) {
+                        if (BadgeUtils.getChannelSetting(context, cloud.getGID()) == 2) {
                             putData = false;
                             break;
                         }
@@ -137,7 +137,7 @@ public abstract class NotificationHelper {
                 case PV:
                     if (n.getData() instanceof PendingActionRequest) {
                         final PendingActionRequest request = (PendingActionRequest) n.getData();
-                        if (BadgeUtils.getPrivateNotificationState(context, request.getUserId()) == 2) {
+                        if (BadgeUtils.getPvSetting(context, request.getUserId()) == 2) {
                             putData = false;
                             break;
                         }
@@ -177,7 +177,7 @@ public abstract class NotificationHelper {
                                 if (Long.parseLong(request.getUserId()) < 0) {
                                     message = context.getResources().getString(2131953739);
                                 } else {
-                                    message = getMessageText(context, AppHelper.readMessageText(cursor, "MessageText", "Extra_Data", "Content"), cursor.getString(cursor.getColumnIndex("MessagePic")), cursor.getString(cursor.getColumnIndex("Extra_Data")));
+                                    message = getMessageText(context, AppHelper.getCaptionFromCursor(cursor, "MessageText", "Extra_Data", "Content"), cursor.getString(cursor.getColumnIndex("MessagePic")), cursor.getString(cursor.getColumnIndex("Extra_Data")));
                                     gift = parseGift(message, cursor.getString(cursor.getColumnIndex("Extra_Data")));
                                 }
                                 ownerPic = cursor.getString(cursor.getColumnIndex("MessageOwnerPic"));
@@ -230,7 +230,7 @@ public abstract class NotificationHelper {
                     break;
                 case Group:
                     PendingActionRequest request = (PendingActionRequest) n.getData();
-                    if (BadgeUtils.getGroupNotificationState(context, request.getUserId()) == 2) {
+                    if (BadgeUtils.getGroupSetting(context, request.getUserId()) == 2) {
                         putData = false;
                         break;
                     } else {
@@ -258,7 +258,7 @@ public abstract class NotificationHelper {
                         int startIndex = cursor.getCount() - maxMessages;
                         for (int i1 = startIndex; i1 < cursor.getCount(); i1++) {
                             cursor.moveToPosition(i1);
-                            String text = AppHelper.readMessageText(cursor,
+                            String text = AppHelper.getCaptionFromCursor(cursor,
                                     "Text",
                                     "Extra_Data",
                                     "Text");
@@ -323,7 +323,7 @@ public abstract class NotificationHelper {
                     notificationData.setTime(System.currentTimeMillis());
                     notificationData.setShowSeenAction(false);
                     notificationData.setTitle(String.format("%s %s %s", context.getString(2131952532), cloudsaskadsad.getGName(), context.getString(2131952027)));
-                    notificationData.setImageUrl(downloadThumb ? AppUtils2.getUrlUtils().getThumbnail(cloudsaskadsad.getGPic()) : "");
+                    notificationData.setImageUrl(downloadThumb ? toThumbnailUrl(cloudsaskadsad.getGPic()) : "");
                     notificationData.setId(parseNotificationId(cloudsaskadsad.GID));
 
                     i = new Intent(context, Group_MSG_Activity.class);
@@ -343,7 +343,7 @@ public abstract class NotificationHelper {
                     notificationData.setTime(System.currentTimeMillis());
                     notificationData.setShowSeenAction(false);
                     notificationData.setTitle(String.format("%s %s %s", context.getString(2131952773), cloud4.getGName(), context.getString(2131952027)));
-                    notificationData.setImageUrl(downloadThumb ? AppUtils2.getUrlUtils().getThumbnail(cloud4.getGPic()) : "");
+                    notificationData.setImageUrl(downloadThumb ? toThumbnailUrl(cloud4.getGPic()) : "");
                     notificationData.setId(parseNotificationId(cloud4.getGID()));
                     i = new Intent(context, Channel_MSG_Activity.class);
                     i.putExtra("ID", Integer.valueOf(cloud4.getGID()));
@@ -497,7 +497,7 @@ public abstract class NotificationHelper {
                             putData = false;
                             break;
                         }
-                        if (BadgeUtils.getPrivateNotificationState(context, String.valueOf(id)) == 2) {
+                        if (BadgeUtils.getPvSetting(context, String.valueOf(id)) == 2) {
                             putData = false;
                             break;
                         }
@@ -568,7 +568,7 @@ public abstract class NotificationHelper {
                             RemoteCall imagePromise = AppUtils2.getBitmapUtils().loadBitmap(messagesList.get(idx).getSubtitle(), null);
                             // Each avatar is fetched with a blocking call, so this must run off
                             // the main thread, as showNotificationInBackground does.
-                            messagesList.get(idx).setImage((Bitmap) imagePromise.blockingGet());
+                            messagesList.get(idx).setImage((Bitmap) imagePromise.executeBlocking());
                         }
                     }
                     notificationData.setGroupItems(messagesList);
@@ -589,7 +589,7 @@ public abstract class NotificationHelper {
                                         boolean downloadImage) {
         // The enabled check runs again because image loading may finish after the user changed the
         // setting.
-        if (!BadgeUtils.isNotificationEnabled(context, notificationData.getGroup())) {
+        if (!BadgeUtils.isNotifOn(context, notificationData.getGroup())) {
             return;
         }
         notificationData.getIntent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -644,8 +644,8 @@ public abstract class NotificationHelper {
 
             if (notificationData.isShowProfileAction()) {
                 Intent seeProfileActionIntent = new ProfileRequest(notificationData.getData().toString(),
-                        notificationData.getUserId(), "", null, null, ProfileSectionType.None.value, false)
-                        .toIntent(context);
+                        notificationData.getUserId(), "")
+                        .createIntent(context);
                 // The profile opens as its own document task, separate from the conversation
                 // stack.
                 seeProfileActionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -683,12 +683,12 @@ public abstract class NotificationHelper {
             replyAction = null;
         }
 
-        Logger.log("NotificationManager: pendingIntent: " + AppHelper.isAppRunning(context));
+        Logger.log("NotificationManager: pendingIntent: " + AppVisibility.isForeground());
 
         PendingIntent pendingIntent;
         // When the app is not running, the tap builds a back stack with MainActivity below the
         // target, so Back returns into the app instead of leaving it.
-        if (AppHelper.isAppRunning(context)) {
+        if (AppVisibility.isForeground()) {
             pendingIntent = PendingIntent.getActivity(context,
                     notificationData.getId(),
                     notificationData.getIntent(),
@@ -987,7 +987,7 @@ public abstract class NotificationHelper {
     public static Intent createServiceIntent(Context context, PendingActionRequest actionRequest) {
         Intent action = new Intent(context, NotificationService.class);
         action.setAction(actionRequest.getAction());
-        action.putExtra(NotificationService.EXTRA_ACTION_REQUEST,
+        action.putExtra(NotificationService.EXTRA_DATA_KEY,
                 actionRequest);
 
         return action;
@@ -1059,11 +1059,11 @@ public abstract class NotificationHelper {
 
     public static String toThumbnailUrl(String url) {
         // A full URL gets "tn_" placed before its last path segment, so ".../a/b.jpg" becomes
-        // ".../a/tn_b.jpg"; a bare file name is joined to the media server URL.
+        // ".../a/tn_b.jpg"; a bare file name is joined to the group picture server URL.
         if (url.contains("http"))
             return String.format("%stn_%s",
                     url.substring(0, url.lastIndexOf('/') + 1), url.substring(url.lastIndexOf('/') + 1));
-        return Public_Data.server.getMediaUrl() + "tn_" + url;
+        return Public_Data.getUserAvatar() + "tn_" + url;
     }
 
     public static String getChannelIdOrGroup(NotificationChannel notificationChannel, NotificationGroup group) {
@@ -1235,7 +1235,7 @@ public abstract class NotificationHelper {
         } else if (text.equals(context.getString(2131952096))) {
             messageText = "The|Chat|Request";
         } else {
-            messageText = AppUtils2.getNumberFormatter().prepareForDisplay(textSanitizer.sanitize(text));
+            messageText = AppUtils2.getNumberFormatter().localizeDigits(textSanitizer.sanitize(text));
         }
         return messageText;
     }

@@ -2311,7 +2311,7 @@ public class MainNetwork {
         params.put("password", SecureSharedData.getData(Con, "upw", ""));
         // The width is sent as whatever getWidth returns, so the server can size its reply to the
         // screen.
-        params.put("Width", AppUtils2.getInstance().displaySize.x);
+        params.put("Width", String.valueOf(AppUtils2.getInstance().displaySize.x));
         h.put("Accept-Encoding", "gzip");
         MyStringRequest MyRequest = new MyStringRequest(params, h, Request.Method.POST, url,
                 listener, errorListener, Con);
@@ -3079,7 +3079,7 @@ public class MainNetwork {
             Map<String, String> headers = new HashMap<>();
             params.put("fnname", "Specials");
             params.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
-            params.put("Width", AppUtils2.getInstance().displaySize.x);
+            params.put("Width", String.valueOf(AppUtils2.getInstance().displaySize.x));
             headers.put("Accept-Encoding", "gzip");
             MyStringRequest request = new MyStringRequest(params, headers, Request.Method.POST, url, listener, errorListener, context);
             int MY_SOCKET_TIMEOUT_MS = 17500;

@@ -152,7 +152,7 @@ public class UserMessageCursorAdapter extends SimpleCursorAdapter
                                     // Only names containing .jpg open in the zoom view; others
                                     // show an alert toast.
                                     if (urls.get(index).getName().contains(".jpg")) {
-                                        Intent intent = ZoomActivity.newIntent(context,
+                                        Intent intent = ZoomActivity.createIntent(context,
                                                 new ZoomObject(urls, index, finalPrefix, false));
                                         context.startActivity(intent);
                                     } else

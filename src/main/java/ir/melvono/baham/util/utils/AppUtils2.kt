@@ -51,6 +51,7 @@ object AppUtils2 {
     @JvmStatic val databaseBackup: DatabaseBackup by lazy { DatabaseBackup.create() }
     @JvmStatic val debugLogger: DebugLogger by lazy { DebugLogger.create() }
     @JvmStatic val appUtils: AppUtils by lazy { AppUtils.newInstance() }
+    @JvmStatic val urlHelper: UrlHelper by lazy { UrlHelper() }
     private val windowStylerInstance by lazy { WindowStyler() }
 
     @JvmStatic fun getWindowStyler(): WindowStyler = windowStylerInstance

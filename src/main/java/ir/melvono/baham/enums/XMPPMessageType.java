@@ -7,5 +7,5 @@ public enum XMPPMessageType {
     Unknown,Chat,Seen,ChatState,SearchUser,DeleteMessage,EditMessage,BlockPv,Secret,
     SecretChatRequest,Follow,SupporterAnswer,AcceptChatRequest,Quiz,SetChatAdmin,Comment,
     Like,Reaction,CloudMessage,MucInvite,MucDeleteGroup,MucKickGroup,MucGroupDescription,
-    MucGroupJoin,MucGroupLeft
+    MucGroupJoin,MucGroupLeft,MUC_OfflineMessage
 }

@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import o.a.a.b;
+import app.muc.MucMessageHandler;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
@@ -309,7 +309,7 @@ public class RoosterConnection implements ConnectionListener {
             boolean isGroup = filter.accept(message);
 
             if (isGroup) {
-                GroupPacketSender.handleInvitation(context, message);
+                MucMessageHandler.INSTANCE.processStanza(message);
                 continue;
             }
 
@@ -371,27 +371,9 @@ public class RoosterConnection implements ConnectionListener {
                     markSeen(message);
                     break;
                 case MUC_OfflineMessage:
-                    try {
-                        EventElement event = (EventElement) message.getExtension("event", EventElement.NAMESPACE);
-                        JSONObject e_json = new b.b_2(((ExtensionElement) event.getExtensions().get(0)).toXML(null).toString()).j().i();
-                        if (e_json != null) {
-                            try {
-                                e_json = (JSONObject) e_json.get("items");
-                                e_json = (JSONObject) e_json.get("item");
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                            MUC_StanzaMessage muc_stanzaMessage = new GsonBuilder().create().fromJson(e_json.toString(), new TypeToken<MUC_StanzaMessage>() {
-                            }.getType());
-                            GroupPacket groupMessage = muc_stanzaMessage.getGroupMessage();
-                            groupMessage.setGID(user);
-                            groupMessage.setMTime(mTime);
-                            groupMessage.setOfflineMessage(true);
-                            GroupPacketSender.saveOfflineMessage(context, groupMessage, muc_stanzaMessage.message.getId());
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    // The group message travels as a pubsub event; MucMessageHandler reads its items
+                    // and stores them.
+                    MucMessageHandler.INSTANCE.processStanza(message);
                     break;
             }
         }
@@ -1105,7 +1087,11 @@ public class RoosterConnection implements ConnectionListener {
     private void scheduleMediaDownload(PV_Message new_msg) {
         try {
             if (!new_msg.getMPic().isEmpty()) {
-                MediaUploader.markSent(Long.parseLong(new_msg.getMID()));
+                // The sent picture's address is kept on the message row, where a resend reads it.
+                ContentValues values = new ContentValues();
+                values.put("MRealURl", new_msg.getMPic());
+                context.getContentResolver().update(BahamContentProvider.privateMessageUri, values, "_id=?",
+                        new String[]{new_msg.getMID()});
             }
         } catch (Exception e) {
             e.printStackTrace();

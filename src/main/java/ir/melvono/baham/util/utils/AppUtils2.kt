@@ -51,7 +51,8 @@ object AppUtils2 {
     @JvmStatic val databaseBackup: DatabaseBackup by lazy { DatabaseBackup.create() }
     @JvmStatic val debugLogger: DebugLogger by lazy { DebugLogger.create() }
     @JvmStatic val appUtils: AppUtils by lazy { AppUtils.newInstance() }
-    @JvmStatic val urlHelper: UrlHelper by lazy { UrlHelper() }
+    private val urlHelperInstance by lazy { UrlHelper() }
+    @JvmStatic fun getUrlHelper(): UrlHelper = urlHelperInstance
     private val windowStylerInstance by lazy { WindowStyler() }
 
     @JvmStatic fun getWindowStyler(): WindowStyler = windowStylerInstance

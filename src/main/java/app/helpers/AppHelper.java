@@ -48,6 +48,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.api.ApiService;
+import app.api.TextHolder;
+import io.AlertDialogFragment;
 import app.api.CookieStore;
 import app.api.RefreshThrottle;
 import app.callbacks.ActionCallback;
@@ -228,7 +230,7 @@ public abstract class AppHelper {
             }
             Logger.log("sendSeen", tmpMs.toString());
             ApiService.INSTANCE.sendStorySeen(tmpMs).subscribe(null, v -> {
-                Logger.log("sendSeen", v.getText());
+                Logger.log("sendSeen", ((TextHolder) v).getText());
                 markStoriesDelivered(tmpMs);
             }, new ImagePipelineErrorListener());
             // Runs right after the request is queued, not after it finishes.
@@ -248,32 +250,32 @@ public abstract class AppHelper {
                     if (progressDialog != null) progressDialog.dismiss();
                     // The local unblock is written only when the user confirms the server dialog
                     // with OK, not as soon as the request succeeds.
-                    showJsonResultDialog(activity, v.getText(), t -> {
+                    showJsonResultDialog(activity, ((TextHolder) v).getText(), t -> {
                         if (actionCallback != null) actionCallback.onAction(true);
                         markChatUnblocked(userId);
                     }, t -> {
                         if (actionCallback != null) actionCallback.onAction(false);
                     });
                 } catch (Exception e) {
-                    AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
+                    AnalyticsLogger.logRequest(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
                 }
             }, new ProgressErrorHandler(activity, progressDialog, actionCallback));
         } else {
-            ApiServices.Companion.getInstance().sendBlockAction(String.valueOf(userId), BlockAction.UnBlock).observe(null, response -> {
+            ApiServices.Companion.getInstance().blockContacts(String.valueOf(userId), BlockAction.UnBlock).observe(null, response -> {
                 try {
-                    if (response) {
+                    if (response != null) {
                         ApiService.INSTANCE.unblockUser(String.valueOf(userId)).subscribe(activity, v -> {
                             if (activity.isFinishing()) return;
                             try {
                                 if (progressDialog != null) progressDialog.dismiss();
-                                showJsonResultDialog(activity, v.getText(), t -> {
+                                showJsonResultDialog(activity, ((TextHolder) v).getText(), t -> {
                                     if (actionCallback != null) actionCallback.onAction(true);
                                     markChatUnblocked(userId);
                                 }, t -> {
                                     if (actionCallback != null) actionCallback.onAction(false);
                                 });
                             } catch (Exception e) {
-                                AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
+                                AnalyticsLogger.logRequest(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
                             }
                         }, new ProgressErrorHandler(activity, progressDialog, actionCallback));
                     } else {
@@ -293,7 +295,7 @@ public abstract class AppHelper {
                     e.printStackTrace();
                     return;
                 }
-            });
+            }, new ProgressErrorHandler(activity, progressDialog, actionCallback));
 
         }
     }
@@ -357,7 +359,7 @@ public abstract class AppHelper {
             try {
                 if (!homeLogo.getLink().isEmpty()) {
                     final AppInfo.HomeLogo finalHomeLogo1 = homeLogo;
-                    logo.setOnClickListener(view1 -> AppUtils2.getAppUtils().openLink(context, finalHomeLogo1.getLink()));
+                    logo.setOnClickListener(view1 -> AppUtils2.getAppUtils().openLink(context, finalHomeLogo1.getLink(), null, null));
                 }
             } catch (Exception ignored) {
             }
@@ -416,7 +418,7 @@ public abstract class AppHelper {
         Bundle args = new Bundle();
         args.putString("OwnerID", ownerId);
         fragmentDialog.setArguments(args);
-        fragmentDialog.setActionCallback(actionCallback);
+        fragmentDialog.setListener(actionCallback);
         fragmentDialog.show(activity.getSupportFragmentManager(), "CMF");
     }
 
@@ -463,24 +465,24 @@ public abstract class AppHelper {
             listItems.add(activity.getResources().getString(R.string.unsupportedv));
         }
         MessageDialog reportDialog = MessageDialog.newInstance();
-        reportDialog.setTitleText(activity.getString(R.string.report_violation));
-        reportDialog.applyDefaultStyle();
+        reportDialog.setTitle(activity.getString(R.string.report_violation));
+        reportDialog.disableAnimation();
         ProgressDialog progressDialog = LoadingDialog.create(activity);
         reportDialog.setItems(listItems.toArray(new CharSequence[listItems.size()]), (dialogInterface, byItem) -> {
             // The list index is matched back to its text, so this check depends on the unsupported
             // item text being unique among the report labels.
             if (activity.getResources().getString(R.string.unsupportedv).equals(listItems.get(byItem))) {
                 MessageDialog msgReport = MessageDialog.newInstance();
-                msgReport.setTitleText(activity.getResources().getString(R.string.y5455));
-                msgReport.setMessageText(activity.getResources().getString(R.string.unsupportedv_alert_dialog));
-                msgReport.applyDefaultStyle();
+                msgReport.setTitle(activity.getResources().getString(R.string.y5455));
+                msgReport.setMessage(activity.getResources().getString(R.string.unsupportedv_alert_dialog));
+                msgReport.disableAnimation();
                 msgReport.setNegativeButton(activity.getResources().getString(R.string.x14), materialDialog -> {
                 });
                 msgReport.setPositiveButton(activity.getResources().getString(R.string.yesx), dialogInterface2 -> {
                     progressDialog.show();
                     ApiService.INSTANCE.reportUnsupported(String.valueOf(chatId))
                             .subscribe(activity, v -> {
-                                        String jsonStr = v.getText();
+                                        String jsonStr = ((TextHolder) v).getText();
                                         // The first dialog closes the activity on OK. The nested
                                         // dialog with the local update is reached only through the
                                         // cancel path.
@@ -502,33 +504,33 @@ public abstract class AppHelper {
 
                                                             , null);
                                                 } catch (Exception e) {
-                                                    AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
+                                                    AnalyticsLogger.logRequest(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
                                                 }
                                             }
                                         });
                                     }
 
-                                    , new ReportErrorHandler());
+                                    , new ProgressErrorHandler(activity, progressDialog, null));
                 });
                 msgReport.showDialog(activity.getSupportFragmentManager());
             } else {
                 MessageDialog msgReport = MessageDialog.newInstance();
-                msgReport.setTitleText(activity.getResources().getString(R.string.y5455));
-                msgReport.applyDefaultStyle();
-                msgReport.setMessageText(activity.getResources().getString(R.string.unsupportedv_alert_dialog));
+                msgReport.setTitle(activity.getResources().getString(R.string.y5455));
+                msgReport.disableAnimation();
+                msgReport.setMessage(activity.getResources().getString(R.string.unsupportedv_alert_dialog));
                 msgReport.setNegativeButton(activity.getResources().getString(R.string.x14), DialogFragment::dismiss);
                 msgReport.setPositiveButton(activity.getResources().getString(R.string.yesx), dialogInterface2 -> {
                     progressDialog.show();
                     // The reason sent is worked out from the item's label, so parseWhyEdit must
                     // know every label added to listItems.
-                    ApiService.INSTANCE.reportMessage(String.valueOf(chatId), "", String.valueOf(ownerId), AppHelper.parseWhyEdit(activity, listItems.get(byItem)), true)
+                    ApiService.INSTANCE.reportBadMessage("", AppHelper.parseWhyEdit(activity, listItems.get(byItem)), String.valueOf(chatId))
                             .subscribe(activity, v -> {
                                 if (activity == null || activity.isFinishing()) {
                                     return;
                                 }
                                 try {
                                     progressDialog.dismiss();
-                                    AppHelper.showJsonDialog(activity, v.getText(), okDialog -> {
+                                    AppHelper.showJsonDialog(activity, ((TextHolder) v).getText(), okDialog -> {
                                                 if (callback != null) callback.onReported(chatId);
                                                 if (deleteLocal) {
                                                     ContentValues values = new ContentValues();
@@ -540,7 +542,7 @@ public abstract class AppHelper {
 
                                 } catch (Exception e) {
 
-                                    AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
+                                    AnalyticsLogger.logRequest(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
                                 }
                             }, new ProgressErrorHandler(activity, progressDialog, null));
                 });
@@ -632,9 +634,9 @@ public abstract class AppHelper {
     public static void runDailyGcmService(Context context) {
         // At most one run per day. The next time is stored before the service starts, so a failure
         // to start still waits a day.
-        if (AppPreferences.getInstance().getNextDailyCheck() <= System.currentTimeMillis()) {
-            AppPreferences.getInstance().setNextDailyCheck(System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
-            GCMIntentService.start(context);
+        if (AppPreferences.getInstance().getSyncInterval() <= System.currentTimeMillis()) {
+            AppPreferences.getInstance().setSyncInterval(System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
+            GCMIntentService.requestToken(context);
             return;
         }
     }
@@ -756,7 +758,7 @@ public abstract class AppHelper {
                                             // Below Android Q, a local "<id>.mp4" file, if found,
                                             // replaces the stored video URI as the candidate URL.
                                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                                                String path = AppUtils2.getFileUtils().findVideoPath(feed.getId() + ".mp4");
+                                                String path = AppUtils2.getFileUtils().findExistingFile(feed.getId() + ".mp4");
                                                 if (!TextUtils.isEmpty(path))
                                                     contentUri = path;
                                             }
@@ -1083,7 +1085,7 @@ public abstract class AppHelper {
         // The launcher restart comes near the end, after the stored data is gone, so the new
         // activity starts without the old account.
         AppPreferences.getInstance().clear();
-        RefreshThrottle.reset();
+        RefreshThrottle.INSTANCE.reset();
         try {
             SharedPreferences settings = context.getSharedPreferences("Baham_Shared_Data", 0);
             SharedPreferences.Editor editor = settings.edit();
@@ -1118,13 +1120,13 @@ public abstract class AppHelper {
         }
 
         try {
-            Database.Companion.getInstance().clear(true);
+            Database.Companion.getInstance().reset();
         } catch (Exception e) {
             e.printStackTrace();
         }
         MucRoomCache.INSTANCE.clearRooms();
         context.stopService(new Intent(context, ApiServices.class));
-        ApiServices.Companion.getInstance().shutdown(true);
+        ApiServices.Companion.getInstance().disconnect(true);
         try {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         } catch (Exception e) {
@@ -1163,7 +1165,7 @@ public abstract class AppHelper {
         try {
             // Runs even if the restart failed, and it is the last step, after all other stores
             // were cleared.
-            AppPreferences.getInstance().onLogoutCompleted();
+            AppPreferences.getInstance().setLoggedIn(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1372,14 +1374,14 @@ public abstract class AppHelper {
     public static void blockUser(AppCompatActivity activity, String bid, ProgressDialog progressDialog, boolean showAfter, ActionCallback iActionCallback) {
         if (progressDialog != null) progressDialog.show();
         if (BadgeUtils.getChatMethod() == ChatMethod.FCM) {
-            ApiService.INSTANCE.blockUser(bid).subscribe(activity, v -> {
+            ApiService.INSTANCE.blockUser(bid, null).subscribe(activity, v -> {
                 if (activity != null && !activity.isFinishing()) {
                     activity.runOnUiThread(() -> {
                         try {
                             if (progressDialog != null) progressDialog.dismiss();
                             // The local block is written only after the user taps OK on the result
                             // dialog.
-                            showJsonResultDialog(activity, v.getText(), t -> {
+                            showJsonResultDialog(activity, ((TextHolder) v).getText(), t -> {
                                 if (iActionCallback != null) iActionCallback.onAction(true);
                                 blockUserLocally(activity, bid, showAfter);
                             }, t -> {
@@ -1388,21 +1390,21 @@ public abstract class AppHelper {
                         } catch (Exception e) {
                             e.printStackTrace();
                             mToast.ShowToast(activity, android.R.drawable.ic_dialog_alert, activity.getResources().getString(R.string.unexpected_error));
-                            AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
+                            AnalyticsLogger.logRequest(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
                         }
                     });
                 }
             }, new ProgressErrorHandler(activity, progressDialog, iActionCallback));
-        } else if (ApiServices.Companion.getInstance().isConnected()) {
-            ApiServices.Companion.getInstance().sendBlockAction(bid, BlockAction.Block)
+        } else if (ApiServices.Companion.getInstance().isConnectedAndAuthenticated()) {
+            ApiServices.Companion.getInstance().blockContacts(bid, BlockAction.Block)
                     .observe(null, success -> {
-                        if (success) {
-                            ApiService.INSTANCE.blockUser(bid).subscribe(activity, v -> {
+                        if (success != null) {
+                            ApiService.INSTANCE.blockUser(bid, null).subscribe(activity, v -> {
                                 if (activity != null && !activity.isFinishing()) {
                                     activity.runOnUiThread(() -> {
                                         try {
                                             if (progressDialog != null) progressDialog.dismiss();
-                                            showJsonResultDialog(activity, v.getText(), t -> {
+                                            showJsonResultDialog(activity, ((TextHolder) v).getText(), t -> {
                                                 if (iActionCallback != null)
                                                     iActionCallback.onAction(true);
                                                 blockUserLocally(activity, bid, showAfter);
@@ -1414,7 +1416,7 @@ public abstract class AppHelper {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             mToast.ShowToast(activity, android.R.drawable.ic_dialog_alert, activity.getResources().getString(R.string.unexpected_error));
-                                            AnalyticsLogger.sendLog(v.getSubtitle(), false, v.getText());
+                                            AnalyticsLogger.logRequest(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
                                         }
                                     });
                                 }
@@ -1432,7 +1434,7 @@ public abstract class AppHelper {
                                 }
                             });
                         }
-                    });
+                    }, new ProgressErrorHandler(activity, progressDialog, iActionCallback));
         } else {
             mToast.ShowHttpError(activity);
             if (progressDialog != null) progressDialog.dismiss();
@@ -1482,8 +1484,8 @@ public abstract class AppHelper {
             activity.startActivity(intent);
         } else {
             MessageDialog repDialog = MessageDialog.newInstance();
-            repDialog.setTitleText(activity.getString(R.string.download_baham2));
-            repDialog.setMessageText(activity.getString(R.string.download_baham2_msg));
+            repDialog.setTitle(activity.getString(R.string.download_baham2));
+            repDialog.setMessage(activity.getString(R.string.download_baham2_msg));
 
             repDialog.setPositiveButton(activity.getString(R.string.x44), materialDialog -> {
                 try {
@@ -1514,27 +1516,27 @@ public abstract class AppHelper {
     }
 
     public static void fetchDeviceId(FragmentActivity activity) {
-        int p = AppPreferences.getInstance().getDeviceId();
+        int p = RefreshThrottle.parseCount(AppPreferences.getInstance().getDeviceId());
         // Without a stored user id, the saved device id is ignored and a new one is requested.
         if (AppPreferences.getInstance().getUserId() == 0)
             p = 0;
         if (p == 0) {
             ApiService.INSTANCE.getDeviceId().observe(activity, v -> {
-                String deviceID = v.getText();
+                String deviceID = ((TextHolder) v).getText();
                 Logger.log("DeviceID With Hello_BaHam:" + deviceID);
                 int id = RefreshThrottle.parseCount(deviceID);
                 // A parsed id of 0 counts as a failure and is only logged. The service starts only
                 // with a non-zero id.
                 if (id != 0) {
                     RefreshThrottle.applyCount(id);
-                    GCMIntentService.start(activity);
+                    GCMIntentService.requestToken(activity);
                 } else {
-                    AnalyticsLogger.sendLog(v.getSubtitle(), false, deviceID);
+                    AnalyticsLogger.logRequest(((TextHolder) v).getSubtitle(), false, deviceID);
                 }
-            });
+            }, GCMIntentService::logError);
         } else {
             Public_Data.retryCount = p;
-            GCMIntentService.start(activity);
+            GCMIntentService.requestToken(activity);
             Logger.log("DeviceID:" + p);
         }
     }
@@ -1559,7 +1561,7 @@ public abstract class AppHelper {
     }
 
     public static long getCutoffTime(Context context) {
-        int days = AppPreferences.getInstance().getCleanupDays();
+        int days = AppPreferences.getInstance().getSessionCount();
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
         // Counts back the set number of days from now. A value of 0 gives the current time.
@@ -1605,7 +1607,7 @@ public abstract class AppHelper {
                 if (AppUtils2.getFileUtils().canWriteDirectly()) {
                     if (!isFile) {
                         if (AppUtils2.getFileUtils().isVideo(url)) {
-                            String destPath = useAlternateVideoFolder ? Public_Data.alternateVideoFolder : Public_Data.getVideoFolder(scanMedia);
+                            String destPath = useAlternateVideoFolder ? Public_Data.getAlternateVideoFolder() : Public_Data.getVideoFolder(scanMedia);
                             AppUtils2.getFileUtils().makeDirs(destPath);
                             destFile = new File(destPath + fileName);
                             String ext = AppUtils2.getFileUtils().getFileExtension(url);
@@ -1641,17 +1643,17 @@ public abstract class AppHelper {
                                 request.setDestinationUri(fileUri);
                             } else {
                                 request.setTitle(context.getString(R.string.downloadfile));
-                                if (!new File(Public_Data.voiceFolder).exists()) {
-                                    new File(Public_Data.voiceFolder).mkdirs();
+                                if (!new File(Public_Data.getVoiceFolder()).exists()) {
+                                    new File(Public_Data.getVoiceFolder()).mkdirs();
                                 }
-                                destFile = new File(Public_Data.voiceFolder + fileName);
+                                destFile = new File(Public_Data.getVoiceFolder() + fileName);
                                 String ext = AppUtils2.getFileUtils().getFileExtension(url);
                                 if (fileName.contains(ext))
                                     fileName = fileName.substring(0, fileName.length() - (ext.length() + 1));
                                 int i = 0;
                                 while (destFile.exists()) {
                                     i++;
-                                    destFile = new File(Public_Data.voiceFolder + fileName + "-" + i + "." + ext);
+                                    destFile = new File(Public_Data.getVoiceFolder() + fileName + "-" + i + "." + ext);
                                 }
                                 fileUri = Uri.fromFile(destFile);
                                 request.setDestinationUri(fileUri);
@@ -1672,17 +1674,17 @@ public abstract class AppHelper {
                             fileUri = Uri.fromFile(destFile);
                             request.setDestinationUri(fileUri);
                         } else if (isApk) {
-                            if (!new File(Public_Data.downloadsBahamPath).exists()) {
-                                new File(Public_Data.downloadsBahamPath).mkdirs();
+                            if (!new File(Public_Data.getDownloadsBahamPath()).exists()) {
+                                new File(Public_Data.getDownloadsBahamPath()).mkdirs();
                             }
-                            destFile = new File(Public_Data.downloadsBahamPath + fileName);
+                            destFile = new File(Public_Data.getDownloadsBahamPath() + fileName);
                             String ext = AppUtils2.getFileUtils().getFileExtension(url);
                             if (fileName.contains(ext))
                                 fileName = fileName.substring(0, fileName.length() - (ext.length() + 1));
                             int i = 0;
                             while (destFile.exists()) {
                                 i++;
-                                destFile = new File(Public_Data.downloadsBahamPath + fileName + "-" + i + "." + ext);
+                                destFile = new File(Public_Data.getDownloadsBahamPath() + fileName + "-" + i + "." + ext);
                             }
                             fileUri = Uri.fromFile(destFile);
                             request.setDestinationUri(fileUri);
@@ -2093,7 +2095,7 @@ public abstract class AppHelper {
             if (type.startsWith("image/")) {
                 Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (uri != null) {
-                    shareData.setURL(AppUtils2.getFileUtils().getImagePath(context, uri));
+                    shareData.setURL(AppUtils2.getFileUtils().getRealPath(uri));
                     shareData.setType(MediaTypes.Image);
                 }
             } else if (type.startsWith("video/")) {
@@ -2135,7 +2137,7 @@ public abstract class AppHelper {
                     String path = AppUtils2.getFileUtils().getRealPath(uri);
                     // From Android Q, and for files in the app's own internal folder, a cached
                     // copy is shared instead of the original path.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || (path != null && path.startsWith(Public_Data.internalFileFolder))) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || (path != null && path.startsWith(Public_Data.getInternalFileFolder()))) {
                         path = AppUtils2.getFileUtils().copyToCache(context, uri);
                     }
                     shareData.setURL(path);
@@ -2167,11 +2169,11 @@ public abstract class AppHelper {
             } catch (Exception ignored) {
 
             }
-            InfoDialog dialog = InfoDialog.newInstance();
+            AlertDialogFragment dialog = AlertDialogFragment.newInstance();
             // Same rules as showJsonResultDialog, but reads the raw JSON and returns nothing. A
             // missing "error" or "str" field shows no dialog.
             if (er == -1) {
-                dialog.setTitleText(activity.getString(R.string.server_error));
+                dialog.setTitle(activity.getString(R.string.server_error));
                 if (cancelListener == null) {
                     String finalLink = link;
                     cancelListener = v -> {
@@ -2183,7 +2185,7 @@ public abstract class AppHelper {
                 dialog.setButton(-1, activity.getString(R.string.button_ok), cancelListener);
 
             } else {
-                dialog.setTitleText(activity.getString(R.string.dialog_feeds_title));
+                dialog.setTitle(activity.getString(R.string.dialog_feeds_title));
                 if (okListener == null) {
                     String finalLink = link;
                     okListener = v -> {
@@ -2195,9 +2197,9 @@ public abstract class AppHelper {
                 dialog.setButton(-1, activity.getString(R.string.button_ok), okListener);
 
             }
-            dialog.setMessageText(str);
+            dialog.setMessage(str);
             dialog.setCancelable(false);
-            dialog.showDialog(activity.getSupportFragmentManager());
+            dialog.show(activity.getSupportFragmentManager());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2318,15 +2320,15 @@ public abstract class AppHelper {
                                 if (activity.isFinishing()) {
                                     return;
                                 }
-                                MessageDialog.newInstance().setMessageText(activity.getString(R.string.dm26))
-                                        .addButton(activity.getString(R.string.y5466), dialog -> {
+                                MessageDialog.newInstance().setMessage(activity.getString(R.string.dm26))
+                                        .setPositiveButton(activity.getString(R.string.y5466), dialog -> {
                                             // Choosing retry runs the whole check again, including
                                             // the database reset.
                                             checkBackupThenApply(activity, settings, actionCallback, progressDialog);
                                         })
-                                        .addButton(activity.getString(R.string.x27), dialog -> {
+                                        .setNegativeButton(activity.getString(R.string.x27), dialog -> {
                                             applySettings(activity, settings, actionCallback, progressDialog);
-                                        }).setDialogCancelable(false)
+                                        }).setCancelableFlag(false)
                                         .showDialog(activity.getSupportFragmentManager());
                             });
                         }
@@ -2342,7 +2344,7 @@ public abstract class AppHelper {
     }
 
     public static int getStoredInt(String changed_id, Context context) {
-        return (int) AppUtils2.getFileUtils().getStoredValue(changed_id);
+        return (int) AppPreferences.getInstance().getInt(changed_id, 0);
 
 
     }
@@ -2401,11 +2403,11 @@ public abstract class AppHelper {
         // only after OK, and only if showAfter is set.
         if (AppPreferences.getInstance().getStatusCode().equals("0")) {
             MessageDialog dialog = MessageDialog.newInstance();
-            dialog.setTitleText(activity.getString(R.string.x13));
-            dialog.setMessageText(activity.getString(R.string.confirmx30));
+            dialog.setTitle(activity.getString(R.string.x13));
+            dialog.setMessage(activity.getString(R.string.confirmx30));
             dialog.setCancelable(false);
             dialog.setPositiveButton(activity.getString(R.string.button_ok), v -> {
-                AppPreferences.getInstance().setUniqueId("1");
+                AppPreferences.getInstance().setStatusCode("1");
                 v.dismiss();
                 if (showAfter)
                     activity.finish();
@@ -2525,7 +2527,7 @@ public abstract class AppHelper {
 
     public static void showDialog(FragmentActivity activity, String msgText, String posButtonTitle, String negButtonTitle, MessageDialog.OnButtonClickListener posButtonClickListener, MessageDialog.OnButtonClickListener negButtonClickListener) {
         MessageDialog msgErr = MessageDialog.newInstance();
-        msgErr.setMessageText(msgText);
+        msgErr.setMessage(msgText);
         if (negButtonTitle != null) {
             msgErr.setNegativeButton(negButtonTitle, negButtonClickListener);
         }
@@ -2661,7 +2663,7 @@ public abstract class AppHelper {
                 // value uses the ok listener. Either way there is one button, and the default
                 // listener opens links longer than five characters.
                 if (er == -1) {
-                    byu.setTitleText(activity.getResources().getString(R.string.server_error));
+                    byu.setTitle(activity.getResources().getString(R.string.server_error));
                     if (cancelListener == null) {
                         String finalLink = link;
                         cancelListener = (v) -> {
@@ -2673,7 +2675,7 @@ public abstract class AppHelper {
                     byu.setPositiveButton(activity.getString(R.string.button_ok), cancelListener);
 
                 } else {
-                    byu.setTitleText(activity.getResources().getString(R.string.dialog_feeds_title));
+                    byu.setTitle(activity.getResources().getString(R.string.dialog_feeds_title));
                     if (okListener == null) {
                         String finalLink = link;
                         okListener = (v) -> {
@@ -2684,7 +2686,7 @@ public abstract class AppHelper {
                     }
                     byu.setPositiveButton(activity.getString(R.string.button_ok), okListener);
                 }
-                byu.setMessageText(str);
+                byu.setMessage(str);
                 byu.setCancelable(false);
                 byu.showDialog(activity.getSupportFragmentManager());
 
@@ -2727,13 +2729,13 @@ public abstract class AppHelper {
                     if (settingsDataSaver != null)
                         badgeUtils.setDataSaver(Integer.parseInt(settingsDataSaver) == 1);
                     if (backupPeriod != null)
-                        AppPreferences.getInstance().setBackupPeriod(backupPeriod);
+                        AppPreferences.getInstance().setSyncFrequency(backupPeriod);
                     if (backupCellular != null)
-                        AppPreferences.getInstance().setBackupUsingCellular(backupCellular);
+                        AppPreferences.getInstance().setDomainName(backupCellular);
                     if (reportShake != null) {
                         boolean shakeEnabled = Integer.parseInt(reportShake) == 1;
                         // Debug mode forces shake reporting on whatever the stored value is.
-                        badgeUtils.setShakeReport(Public_Data.debugMode || shakeEnabled);
+                        badgeUtils.setReportErrorWithShake(Public_Data.debugMode || shakeEnabled);
                     }
 
 
@@ -2770,13 +2772,13 @@ public abstract class AppHelper {
                         ConversationType chatType = ConversationType.valueOf(pType);
                         switch (chatType) {
                             case PV:
-                                BadgeUtils.setPvNotification(context, String.valueOf(id1), chatNotification1, title1);
+                                BadgeUtils.notifyPvEvent(context, String.valueOf(id1), chatNotification1, title1);
                                 break;
                             case Group:
-                                BadgeUtils.setGroupNotification(context, String.valueOf(id1), chatNotification1, title1);
+                                BadgeUtils.notifyGroupEvent(context, String.valueOf(id1), chatNotification1, title1);
                                 break;
                             case Channel:
-                                BadgeUtils.setChannelNotification(context, String.valueOf(id1), chatNotification1, title1);
+                                BadgeUtils.notifyChannelEvent(context, String.valueOf(id1), chatNotification1, title1);
                                 break;
                         }
                     } catch (Exception ignored) {
@@ -2825,7 +2827,7 @@ public abstract class AppHelper {
                 try {
                     MucRoomCache.INSTANCE.clearRooms();
                     activity.stopService(new Intent(activity, ApiServices.class));
-                    ApiServices.Companion.getInstance().shutdown(true);
+                    ApiServices.Companion.getInstance().disconnect(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2837,20 +2839,20 @@ public abstract class AppHelper {
                 BadgeUtils badgeUtils = new BadgeUtils(activity);
                 // A non-numeric MID throws here and aborts the rest of the login save, so none of
                 // the later preferences are written.
-                AppPreferences.getInstance().setUserId(Long.parseLong(settings.getMID()));
-                AppPreferences.getInstance().setUserPic(settings.getMPic());
+                AppPreferences.getInstance().setUserId(String.valueOf(Long.parseLong(settings.getMID())));
+                AppPreferences.getInstance().setProfileImage(settings.getMPic());
                 // Names of two characters or fewer are not stored.
                 if (settings.getMName().length() > 2) {
                     AppPreferences.getInstance().setUserName(settings.getMName());
                     AppPreferences.getInstance().setProfileName(settings.getMName());
 
                 }
-                AppPreferences.getInstance().setCoverPic(settings.getMCover());
+                AppPreferences.getInstance().setCoverUrl(settings.getMCover());
                 AppPreferences.getInstance().setGolden(settings.getMGolden());
                 AppPreferences.getInstance().setConfirmed(settings.getMConfirm() != null && settings.getMConfirm().equals("1") ? 1 : 0);
-                SharedPreferences.Editor editor = badgeUtils.getPreferences().edit();
-                AppPreferences.getInstance().setPrivateMessageLock(settings.getMSPrivateLock());
-                AppPreferences.getInstance().setPictureLock(settings.getMSPicLock());
+                SharedPreferences.Editor editor = badgeUtils.getPrefs().edit();
+                AppPreferences.getInstance().setSubjectLine(settings.getMSPrivateLock());
+                AppPreferences.getInstance().setPlaylistId(settings.getMSPicLock());
                 CookieStore.INSTANCE.clearCookies();
                 editor.putString("allowpmsg", settings.getMSPrivateLock());
                 editor.putString("showgallery", settings.getMSPicLock());
@@ -2859,7 +2861,7 @@ public abstract class AppHelper {
                 editor.putString("channel_invite", settings.getChannel_invite());
                 editor.putString("group_invite", settings.getGroup_invite());
                 if (!settings.getMobile().isEmpty())
-                    AppPreferences.getInstance().setMobile(settings.getMobile());
+                    AppPreferences.getInstance().setPhoneNumber(settings.getMobile());
                 if (!settings.getCountryCode().isEmpty())
                     AppPreferences.getInstance().setCountryCode(settings.getCountryCode().replace("+", ""));
                 // commit after apply blocks until the values are on disk. This runs on the worker
@@ -2867,7 +2869,7 @@ public abstract class AppHelper {
                 editor.apply();
                 editor.commit();
                 updateMaxMessageId(activity);
-                AppPreferences.getInstance().setCoins(settings.getMConis());
+                AppPreferences.getInstance().setCoinBalance(Integer.parseInt(settings.getMConis().trim()));
                 WizardState status = WizardState.none;
                 AppPreferences.getInstance().setWizardState(status);
 
@@ -2878,7 +2880,7 @@ public abstract class AppHelper {
                         // fails, the plain key is stored.
                         String key = settings.getStickers().get(i).getID() + String.valueOf(settings.getStickers().get(i).getSpecial() + 5);
                         try {
-                            key = AppUtils2.getEncryptionHelper().encryptWithKey(key.trim(), Public_Data.stickerKey, Public_Data.stickerIv);
+                            key = AppUtils2.getEncryptionHelper().encryptWithKey(key.trim(), Public_Data.getApiKey(), Public_Data.getClientKey());
                         } catch (Exception ignored) {
 
                         }

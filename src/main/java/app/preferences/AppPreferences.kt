@@ -50,6 +50,32 @@ class AppPreferences : PreferenceStore() {
     @JvmField var cachedDefaultTab: String? = "1"
     @JvmField var cachedStatusText: String? = ""
 
+    /** On logout: every stored value goes, and the in-memory copies return to their first values. */
+    fun clear() {
+        clearStored()
+        cachedTime = 0L
+        cachedUserIdNumber = 0
+        cachedAttemptCount = 0
+        cachedUnreadChats = 0
+        cachedAmazingOffer = null
+        cachedProfileImage = ""
+        cachedDeviceLabel = ""
+        cachedDisplayName = ""
+        cachedBirthday = ""
+        cachedAddress = ""
+        cachedUserId = "0"
+        cachedCountryName = ""
+        cachedPhoneNumber = ""
+        cachedStreamUrl = ""
+        cachedNote = ""
+        cachedTitle = ""
+        cachedLabel = ""
+        cachedCaption = ""
+        cachedCategory = ""
+        cachedDefaultTab = "1"
+        cachedStatusText = ""
+    }
+
     fun getUserToken(): String = getString(keyUserToken(), "")
 
     fun getUnreadCount(): Int = getInt(keyUnreadCount(), 0)
@@ -1116,6 +1142,9 @@ class AppPreferences : PreferenceStore() {
 
     fun setConfirmed(value: Int) = putInt(keyConfirmed(), value)
 
+    /** 1 once the account is confirmed (setConfirmed), else 0. */
+    fun getActivationState(): Int = getInt(keyConfirmed(), 0)
+
     fun setHavePassword(value: Int) = putInt(keyHavePassword(), value)
 
     fun setPassword(value: String?) = putString(keyPassword(), value)
@@ -1135,6 +1164,11 @@ class AppPreferences : PreferenceStore() {
     fun getAvatarFileId(): String? = getString(keyAvatarFileId(), null)
 
     fun getGoldenFlag(): String = getString(keyGoldenFlag(), "0")
+
+    fun setGolden(value: String?) = putString(keyGoldenFlag(), value)
+
+    /** The highest message id of the others' messages, as updateMaxMessageId finds it. */
+    fun setLastAction(value: String?) = putRawString("LastAction", value)
 
     /** The invite code given at sign-up; [callSession] stores it. */
     fun getInviteCode(): String? = getString(keyInviteCode(), null)
@@ -1289,6 +1323,12 @@ class AppPreferences : PreferenceStore() {
         /** The XMPP connection's last state, by its name. */
         const val XMPP_CONNECTION_STATE = "xmpp_connection_state"
     }
+
+    /** The app lock's always-lock flag, as the text "true" or "false"; nothing stores it yet. */
+    fun isPremium(): String = getRawString("Premium", "false")
+
+    /** Whether the app lock applies on each visit, as the text "true" or "false"; nothing stores it yet. */
+    fun getLockOnVisit(): String = getRawString("LockOnVisit", "false")
 
     /** Stores [value] under [key] followed by [suffix] (an id, or empty). */
     fun save(key: String, value: String?, suffix: String) = putString(key + suffix, value)

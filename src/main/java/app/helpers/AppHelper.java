@@ -523,7 +523,7 @@ public abstract class AppHelper {
                     progressDialog.show();
                     // The reason sent is worked out from the item's label, so parseWhyEdit must
                     // know every label added to listItems.
-                    ApiService.INSTANCE.reportBadMessage("", AppHelper.parseWhyEdit(activity, listItems.get(byItem)), String.valueOf(chatId))
+                    ApiService.INSTANCE.reportBadMessage("", AppHelper.parseWhyEdit(activity, listItems.get(byItem)).toString(), String.valueOf(chatId))
                             .subscribe(activity, v -> {
                                 if (activity == null || activity.isFinishing()) {
                                     return;

@@ -1235,7 +1235,7 @@ public abstract class NotificationHelper {
         } else if (text.equals(context.getString(2131952096))) {
             messageText = "The|Chat|Request";
         } else {
-            messageText = AppUtils2.getNumberFormatter().localizeDigits(textSanitizer.sanitize(text));
+            messageText = AppUtils2.getNumberFormatter().localizeDigits(textSanitizer.replaceHtmlEmojis(text));
         }
         return messageText;
     }

@@ -174,9 +174,9 @@ public class CoinPurchaseDialog extends BottomSheetDialogFragment {
             }
 
             // Otherwise the server message is shown, and its callback clears the input.
-            AppHelper.showDialog(this.getActivity(), var2.getMessage(), null, (var4) -> {
+            AppHelper.showDialog(this.getActivity(), var2.getText(), null, null, (var4) -> {
                this.clearCoupon(var4);
-            });
+            }, null);
          } catch (Exception var5) {
             var5.printStackTrace();
          }
@@ -301,7 +301,7 @@ public class CoinPurchaseDialog extends BottomSheetDialogFragment {
          try {
             FragmentTransaction var2 = var1.beginTransaction();
             var2.add(this, TAG);
-            var2.j();
+            var2.commitAllowingStateLoss();
          } catch (IllegalStateException var3) {
          }
       }

@@ -154,7 +154,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                     // UTF-8 is always supported, so the catch is not expected to run.
                     String name = URLEncoder.encode(sticker.getEnName(), "UTF-8");
                     String link = "http://app.example/stickers/" + name;
-                    AppUtils2.getInstance().share(link);
+                    AppUtils2.getAppUtils().shareText(context, link);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -39,8 +39,8 @@ public class GroupSyncHelper {
 
     public void sync(Context context, ResultCallback callback) {
         ApiService.INSTANCE.getGroupMessages(true).subscribe(null,
-                response -> new Thread(() -> saveMessages(context, ((TextHolder) response).getText(), callback)).start(),
-                error -> callback.onFailure());
+                response -> { new Thread(() -> saveMessages(context, ((TextHolder) response).getText(), callback)).start(); },
+                error -> { callback.onFailure(); });
     }
 
     private void saveMessages(Context context, String response, ResultCallback callback) {

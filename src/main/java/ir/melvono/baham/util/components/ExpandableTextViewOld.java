@@ -18,7 +18,7 @@ import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.TextView;
 
-import com.daimajia.easing.R;
+import androidx.appcompat.R;
 
 import ir.melvono.baham.model.Feed;
 import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;

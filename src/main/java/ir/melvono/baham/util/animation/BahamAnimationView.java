@@ -102,7 +102,7 @@ public class BahamAnimationView extends View {
                     if (line != null) {
                         // cpuinfo_max_freq is in kHz, so dividing by 1000 gives MHz, e.g.
                         // "2000000" becomes 2000.
-                        totalCpuFreq += AppUtils2.getRandomHelper().parseFirstInt(line).intValue() / 1000;
+                        totalCpuFreq += AppUtils2.getRandomHelper().parseFirstInt(line) / 1000;
                         freqCount++;
                     }
                     reader.close();

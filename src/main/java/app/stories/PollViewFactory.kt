@@ -1,12 +1,29 @@
 package app.stories
 
+import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.util.TypedValue
+import android.view.Gravity
 import android.view.View
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.viewext.intDpToPx
+import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.enums.StoryObjectType
+import ir.melvono.baham.enums.StoryShowing
+import ir.melvono.baham.model.StoryLink
+import ir.melvono.baham.model.StoryObjectModel
+import ir.melvono.baham.model.StoryText
+import ir.melvono.baham.tools.EmojiconTextView
+import ir.melvono.baham.util.utils.AppUtils2
 import ir.melvono.baham.model.InsightData
 import ir.melvono.baham.model.InsightItemData
 import ir.melvono.baham.model.Poll
+import ir.melvono.baham.model.PollOption
 
 /**
  * The story settings the server's story config hands out (available objects, gradient
@@ -105,4 +122,141 @@ object PollViewFactory {
 
     fun buildBackground(fillColor: Int, radius: Int, borderColor: Int, borderWidth: Int): GradientDrawable =
         createRoundedBackground(fillColor, radius).apply { setStroke(borderWidth, borderColor) }
+
+    /**
+     * The view that shows one story object: text objects as an emoji text view in their colour,
+     * size and gravity, links as their title. Poll, quiz and slider objects get no view here (null).
+     */
+    fun createObjectView(
+        context: Context,
+        model: StoryObjectModel,
+        showing: StoryShowing,
+        listener: StoryViewListener?
+    ): View? = when (model.type) {
+        StoryObjectType.text -> {
+            val text = model.getConfigModel(StoryText::class.java)
+            text?.let {
+                EmojiconTextView(context).apply {
+                    setText(it.text)
+                    setTextColor(it.textColor)
+                    gravity = it.gravity ?: Gravity.CENTER
+                    // the saved size is the on-screen size over the story's area (see
+                    // ObjectDraggableLayout), so it is scaled back by that area
+                    val area = getStoryHeight().toFloat() * AppUtils2.displaySize.x
+                    if (it.textSize > 0 && area > 0)
+                        setTextSize(TypedValue.COMPLEX_UNIT_PX, it.textSize * area)
+                    if (showing == StoryShowing.EditMode) padTextViewLayout(this)
+                }
+            }
+        }
+
+        StoryObjectType.link -> {
+            val link = model.getConfigModel(StoryLink::class.java)
+            link?.let {
+                TextView(context).apply {
+                    text = it.title ?: it.link
+                    try {
+                        if (!it.textColor.isNullOrEmpty()) setTextColor(Color.parseColor(it.textColor))
+                        if (!it.bg.isNullOrEmpty()) background =
+                            createRoundedBackground(Color.parseColor(it.bg), AppUtils2.dp(8))
+                    } catch (e: IllegalArgumentException) {
+                    }
+                    val pad = AppUtils2.dp(8)
+                    setPadding(pad, pad, pad, pad)
+                }
+            }
+        }
+
+        else -> null
+    }
+
+    /** What a poll view asks of the screen that shows it. */
+    interface PollEventListener {
+        fun getFocusChangeListener(): View.OnFocusChangeListener?
+
+        /** The user voted: the poll's id and the ids of the options chosen. */
+        fun onOptionsChosen(pollId: String?, chosen: ArrayList<String>)
+
+        fun onStateChanged(active: Boolean)
+    }
+
+    /**
+     * A poll as a column: its question, then one row per option, aligned by gravity. In the Final
+     * showing, a poll that is neither finished nor answered takes a tap on an option as the vote
+     * (one option per vote); the user's answer is marked on its row. Null when there is no poll.
+     */
+    fun createPollView(
+        context: Context,
+        poll: Poll?,
+        areaType: AreaType?,
+        parent: Any?,
+        showing: StoryShowing,
+        gravity: Int?,
+        messageId: String?,
+        listener: PollEventListener?
+    ): View? {
+        poll ?: return null
+        val column = LinearLayout(context)
+        column.orientation = LinearLayout.VERTICAL
+        column.layoutParams = RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT
+        )
+        val pad = AppUtils2.dp(8)
+        column.setPadding(pad, pad, pad, pad)
+        val question = TextView(context)
+        question.text = poll.question.text.orEmpty()
+        question.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
+        if (gravity != null) question.gravity = gravity
+        column.addView(question)
+        val rows = ArrayList<Pair<PollOption, TextView>>()
+        fun markAnswer() {
+            for ((option, row) in rows) {
+                val chosen = poll.answer.myAnswer.contains(option.id.toString())
+                row.background = createRoundedBackground(if (chosen) Color.parseColor("#D0E8FF") else Color.parseColor("#EEEEEE"), pad)
+            }
+        }
+        for (option in poll.options) {
+            val row = TextView(context)
+            row.text = option.text.orEmpty()
+            row.setPadding(pad, pad, pad, pad)
+            if (gravity != null) row.gravity = gravity
+            val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+            params.topMargin = pad / 2
+            row.setOnClickListener {
+                if (showing != StoryShowing.Final || poll.finished || poll.answer.myAnswer.isNotEmpty()) return@setOnClickListener
+                val chosen = arrayListOf(option.id.toString())
+                poll.answer.myAnswer = chosen
+                markAnswer()
+                listener?.onOptionsChosen(poll.id, chosen)
+            }
+            rows.add(option to row)
+            column.addView(row, params)
+        }
+        markAnswer()
+        return column
+    }
+
+    /** Gives a text object room around its text so it can be picked and dragged while editing. */
+    fun padTextViewLayout(view: EmojiconTextView) {
+        val pad = AppUtils2.dp(8)
+        view.setPadding(pad, pad, pad, pad)
+    }
+
+    /**
+     * The picker tile of the story object type whose value is [viewType]: the type's name on a
+     * rounded white card.
+     */
+    fun createObjectView(context: Context, viewType: Int): View {
+        val type = StoryObjectType.values().firstOrNull { it.value == viewType } ?: StoryObjectType.unSupported
+        val margin = 6.intDpToPx()
+        return TextView(context).apply {
+            text = type.name
+            gravity = Gravity.CENTER
+            setTextColor(Color.BLACK)
+            background = createRoundedBackground(Color.WHITE, margin)
+            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 96.intDpToPx()).apply {
+                setMargins(margin, margin, margin, margin)
+            }
+        }
+    }
 }

@@ -4,7 +4,7 @@ import app.api.ErrorCallback;
 import app.api.ErrorCallbacks;
 
 /**
- * Error callback that forwards failures to StickerAdapter.handleError along with its owning
+ * Error callback that forwards failures to StickerAdapter.onRequestFailed along with its owning
  * adapter.
  */
 public final class ActivityErrorHandler implements ErrorCallback {
@@ -26,6 +26,6 @@ public final class ActivityErrorHandler implements ErrorCallback {
 
    @Override
    public final void onError(Throwable var1) {
-      StickerAdapter.handleError(this.owner, var1);
+      StickerAdapter.onRequestFailed(this.owner, var1);
    }
 }

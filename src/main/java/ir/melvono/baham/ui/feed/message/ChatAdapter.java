@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
@@ -25,6 +27,11 @@ import androidx.media3.ui.PlayerView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.esafirm.imagepicker.helper.permission.Permission;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.card.MaterialCardView;
@@ -47,7 +54,7 @@ import ir.melvono.baham.navigation.ComposeScreen;
 import ir.melvono.baham.media.MusicPlayerService;
 import ir.melvono.baham.tools.ActivityHelper;
 import ir.melvono.baham.tools.LayoutFactory;
-import ir.melvono.baham.tools.autolinklibrary.AutoLinkMode;
+import com.luseen.autolinklibrary.AutoLinkMode;
 import ir.melvono.baham.tools.slider.ImageSlider;
 import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType;
 import ir.melvono.baham.ui.comment.state.CommentRequest;
@@ -70,12 +77,12 @@ import java.util.TimerTask;
 
 import app.stories.PollViewFactory;
 
-import r5.d0_2;
-import r5.f0_2;
-import r5.t_2;
-import r5.w_2;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.ForwardingPlayer;
+import androidx.media3.common.MediaItem;
 
-import gallery.IndexPair;
+import kotlin.Pair;
 
 import media.MediaHelper;
 
@@ -83,7 +90,7 @@ import app.helpers.AppHelper;
 import app.helpers.AnalyticsLogger;
 import app.helpers.DataSourceFactory;
 import app.helpers.DebugFlags;
-import helpers.TouchGestureListener;
+import app.helpers.MultiTapTouchListener;
 
 import app.api.ApiService;
 import app.api.TextHolder;
@@ -173,7 +180,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
 
     private ExoPlayer exoPlayer;
     private boolean userPaused = false;
-    private f0_2.d_2 playerListener;
+    private Player.Listener playerListener;
     private Timer progressTimer = null;
     private boolean playWanted = true;
     private boolean layoutReady = false;
@@ -188,7 +195,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
         this.actionListener = listener;
         this.prefs = new BadgeUtils(activity);
         this.helper = new ActivityHelper(activity);
-        this.hashKey = BadgeUtils.getHashKey(activity);
+        this.hashKey = BadgeUtils.getPicHashKey(activity);
         this.mediaHelper = new MediaHelper(activity);
         bindViews();
     }
@@ -200,8 +207,8 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
      */
     public void pausePlayer() {
         playWanted = false;
-        if (exoPlayer != null && exoPlayer.X()) {
-            exoPlayer.q(false);
+        if (exoPlayer != null && exoPlayer.isPlaying()) {
+            exoPlayer.setPlayWhenReady(false);
             exoPlayer.getPlaybackState();
         }
     }
@@ -217,9 +224,9 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
 
     public void resumePlayer() {
         playWanted = true;
-        // A resume does not override userPaused. onSeek clears it before resuming.
-        if (exoPlayer != null && !exoPlayer.X() && !userPaused) {
-            exoPlayer.q(true);
+        // A resume does not override userPaused. onPositionSaved clears it before resuming.
+        if (exoPlayer != null && !exoPlayer.isPlaying() && !userPaused) {
+            exoPlayer.setPlayWhenReady(true);
             exoPlayer.getPlaybackState();
         }
     }
@@ -320,16 +327,16 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
         // Unmuting also pauses any music that is playing in the music service.
         if (Public_Data.volumeState == VolumeState.ON) {
             Public_Data.volumeState = VolumeState.OFF;
-            if (exoPlayer != null) exoPlayer.e(0.0F);
-            volumeIcon.setImageDrawable(n3.c_2.f(activity, 2131231955));
+            if (exoPlayer != null) exoPlayer.setVolume(0.0F);
+            volumeIcon.setImageDrawable(ContextCompat.getDrawable(activity, 2131231955));
         } else {
             MusicPlayerService service = MusicPlayerService.Companion.getInstance();
-            if (service != null && service.getPlayer() != null && service.getPlayer().X()) {
-                service.pausePlayback();
+            if (service != null && service.getPlayer() != null && service.getPlayer().isPlaying()) {
+                service.togglePlayPause(true);
             }
             Public_Data.volumeState = VolumeState.ON;
-            if (exoPlayer != null) exoPlayer.e(1.0F);
-            volumeIcon.setImageDrawable(n3.c_2.f(activity, 2131231953));
+            if (exoPlayer != null) exoPlayer.setVolume(1.0F);
+            volumeIcon.setImageDrawable(ContextCompat.getDrawable(activity, 2131231953));
         }
     }
 
@@ -350,7 +357,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
     }
 
     private void onUpdateClick(View view) {
-        AppUtils2.dialogs().showUpdate(activity);
+        AppUtils2.getAppUtils().openAppStore(activity);
     }
 
     private void onLikersClick(Messages msg, View view) {
@@ -381,28 +388,28 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
     }
 
     private void onOwnerLongClick(Messages msg, View view) {
-        ViewAnimations.highlight(ownerNameText);
-        ViewAnimations.beginTransition((ViewGroup) rootView);
+        ViewAnimations.pulse(ownerNameText);
+        ViewAnimations.beginAutoTransition((ViewGroup) rootView);
         if (ownerNameText.getVisibility() != View.VISIBLE) {
             ownerNameText.setVisibility(View.VISIBLE);
         }
         ownerNameText.setText(String.format("ID: %s PID: %s", Long.valueOf(msg.MOwnerID), Long.valueOf(msg.MID)));
     }
 
-    private void onGroupImageClick(Chanel channel, IndexPair[] items, int index, SimpleDraweeView clickedView) {
+    private void onGroupImageClick(Chanel channel, Pair<String, Float>[] items, int index, SimpleDraweeView clickedView) {
         ComposeHostActivity.launch(activity,
                 new ComposeScreen.ChatProfile(channel.getCid(), ChatProfileType.GROUP, channel.getCname(),
                         channel.getCpic(), channel.getCownerid(), false));
     }
 
-    private void onChannelImageClick(Chanel channel, IndexPair[] items, int index, SimpleDraweeView clickedView) {
+    private void onChannelImageClick(Chanel channel, Pair<String, Float>[] items, int index, SimpleDraweeView clickedView) {
         ComposeHostActivity.launch(activity,
                 new ComposeScreen.ChatProfile(channel.getCid(), ChatProfileType.CHANNEL, channel.getCname(),
                         channel.getCpic(), channel.getCownerid(), false));
     }
 
     private void onCommentClick(View view) {
-        new CommentRequest(message.MID, message.MOwnerID, 0, PostArea.Link, null, null).open(activity);
+        new CommentRequest(message.MID, message.MOwnerID, 0, PostArea.Link, null, null).start(activity);
     }
 
     private void onLikeClick(View i) {
@@ -437,9 +444,9 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
 
     private void updateLikeIcon(boolean liked) {
         likeIcon.setImageResource(liked ? 2131231861 : 2131231939);
-        r3.a_2.n(
+        DrawableCompat.setTint(
                 likeIcon.getDrawable(),
-                n3.c_2.d(activity, liked ? 2131099722 : 2131099729)
+                ContextCompat.getColor(activity, liked ? 2131099722 : 2131099729)
         );
     }
 
@@ -454,13 +461,13 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             loadingView.setVisibility(View.GONE);
             messageText.setAutoLinkText(activity.getString(2131954322));
 
-            // Adds an update button below the notice that opens the update dialog. The poll
+            // Adds an update button below the notice that opens the app's store page. The poll
             // container is cleared only on the supported path, so buttons added by earlier binds
             // are not removed here.
             View moreButton = addMoreButton();
             moreButton.setOnClickListener(this::onUpdateClick);
         } else if (message.MText != null) {
-            messageText.setAttributedText(
+            messageText.setEmojiSpannable(
                     message.MText,
                     message.messageAttrObject == null
                             ? null
@@ -485,9 +492,9 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
         TextView moreButton = LayoutFactory
                 .createTextView(activity, params);
         moreButton.setId(2131362337);
-        moreButton.setBackground(n3.c_2.f(activity, 2131231021));
+        moreButton.setBackground(ContextCompat.getDrawable(activity, 2131231021));
         moreButton.setGravity(17);
-        moreButton.setTextColor(n3.c_2.d(activity, 2131099831));
+        moreButton.setTextColor(ContextCompat.getColor(activity, 2131099831));
 
         int padding = (int) ((float) margin * 1.5f);
         moreButton.setPadding(margin, padding, margin, padding);
@@ -546,15 +553,15 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
         } else {
             int headerSize = AppUtils2.getInstance().getAttrSize(activity, android.R.attr.actionBarSize);
             int avatarSize = AppUtils2.getInstance().dp(12.0F);
-            avatar = AvatarLoader.createSizedAvatar(activity, extra.proName, headerSize, avatarSize);
+            avatar = AvatarLoader.createTextAvatar(activity, extra.proName, headerSize, avatarSize);
         }
 
-        proAvatar.getHierarchy().v(avatar);
-        proAvatar.getHierarchy().y(avatar);
-        proAvatar.setController(((kc.e_2) kc.c_2.g()
-                .A(
-                        new oc.b_2()))
-                .M(extra.proImg)
+        proAvatar.getHierarchy().setFailureImage(avatar);
+        proAvatar.getHierarchy().setPlaceholderImage(avatar);
+        proAvatar.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setControllerListener(
+                        new BaseControllerListener()))
+                .setUri(extra.proImg)
                 .build()
         );
 
@@ -578,7 +585,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             if (message.messageAttrObject == null)
                 descriptionText.setText(Html.fromHtml(html));
             else
-                descriptionText.setSpannedText(
+                descriptionText.setTextWithEmojis(
                         Html.fromHtml(html), TextView.BufferType.SPANNABLE, message.messageAttrObject.getAttrs(), null);
         } else {
             descriptionText.setVisibility(View.GONE);
@@ -601,7 +608,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
         } else {
             likeCountText.setVisibility(View.VISIBLE);
             likeCountText.setText(AppUtils2
-                    .numbers().localize(String.valueOf(message.MLikeCount)));
+                    .getNumberFormatter().localizeDigits(String.valueOf(message.MLikeCount)));
         }
     }
 
@@ -614,7 +621,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
         } else {
             commentCountText.setVisibility(View.VISIBLE);
             commentCountText.setText(AppUtils2
-                    .numbers().localize(
+                    .getNumberFormatter().localizeDigits(
                             String.valueOf(message.MCommentsCount)));
         }
         commentButton.setOnClickListener(this::onCommentClick);
@@ -629,7 +636,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
         } else {
             viewCountContainer.setVisibility(View.VISIBLE);
             viewCountText.setText(AppUtils2
-                    .numbers().formatCount(message.viewCount));
+                    .getNumberFormatter().formatCountString(message.viewCount));
         }
     }
 
@@ -678,32 +685,32 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             if (mPic.length() > 5) {
                 try {
                     Chanel channel = gson.fromJson(mPic, Chanel.class);
-                    rc.p_2 scaleType = rc.p_2.i;
+                    ScalingUtils.ScaleType scaleType = ScalingUtils.ScaleType.CENTER_CROP;
                     imageSlider.setActualImageScaleType(scaleType);
                     imageSlider.setVisibility(View.VISIBLE);
                     channelNameText.setVisibility(View.VISIBLE);
                     channelNameText.setText(channel.getCname());
                     if (channel.IsGroup()) {
                         if (channel.getCpic().trim().length() < 2) {
-                            imageSlider.showResource(2131231240, false, 2.5f, true);
+                            imageSlider.setImageResource(2131231240, false, 2.5f, true);
                         } else {
                             imageSlider.setImageController(null);
-                            imageSlider.showImage(channel.getCpic(), false, 2.5f, true);
+                            imageSlider.setImagesUri(channel.getCpic(), false, 2.5f, true);
                         }
                         imageSlider.setImageClickListener(
                                 (v, i, view) -> onGroupImageClick(channel, v, i, view));
                     } else {
                         if (!channel.getCpic().contains("http")) {
                             channel.setCpic(
-                                    Public_Data.urls.getChannelImageUrl()
+                                    Public_Data.getChannelImageBaseUrl()
                                     + "tn_"
                                     + channel.getCpic());
                         }
                         if (channel.getCpic().trim().length() < 2) {
-                            imageSlider.showResource(2131230903, false, 2.5f, true);
+                            imageSlider.setImageResource(2131230903, false, 2.5f, true);
                         } else {
                             imageSlider.setActualImageScaleType(scaleType);
-                            imageSlider.showImage(channel.getCpic(), false, 2.5f, true);
+                            imageSlider.setImagesUri(channel.getCpic(), false, 2.5f, true);
                         }
                         imageSlider.setImageClickListener(
                                 (v, i, view) -> onChannelImageClick(channel, v, i, view));
@@ -743,9 +750,9 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
         try {
             timeText.setText(
             AppUtils2
-                .numbers().localize(
+                .getNumberFormatter().localizeDigits(
                     AppUtils2
-                            .dates().format(message.MTime * 1000L)));
+                            .getDateFormatter().formatTime(message.MTime * 1000L)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -756,14 +763,14 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             layout.removeAllViews();
             View pollView = PollViewFactory.INSTANCE.createPollView(
                     activity, poll, AreaType.Posts, null, StoryShowing.Final, null, "f",
-                    new PollViewFactory.Callback() {
+                    new PollViewFactory.PollEventListener() {
                         @Override
                         public View.OnFocusChangeListener getFocusChangeListener() {
                             return null;
                         }
 
                         @Override
-                        public void onPollUpdated(String id, ArrayList list) {
+                        public void onOptionsChosen(String id, ArrayList list) {
                             try {
                                 Application.getExecutor().execute(() -> {
                                     try {
@@ -782,6 +789,10 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        }
+
+                        @Override
+                        public void onStateChanged(boolean active) {
                         }
                     });
             if (pollView != null) {
@@ -810,22 +821,26 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
         volumeIcon.setOnClickListener(null);
         volumeIcon.setOnClickListener(this::onVolumeClick);
 
-        playerView.setOnTouchListener(new TouchGestureListener() {
+        playerView.setOnTouchListener(new MultiTapTouchListener() {
                     @Override
-                    public void onDoubleTap(View view) {
+                    public void onMultiTap(View view) {
                         toggleLike(true);
                     }
 
                     @Override
                     public void onSingleTap(View view) {
-                        Intent intent = VideoPlayer.createIntent(
+                        Intent intent = VideoPlayer.newIntentWithSecurity(
                                 activity, Uri.parse(message.MVideo), String.valueOf(message.MID),
-                                exoPlayer == null ? 0L : exoPlayer.h0(), new VideoPlayer.PlayerEventListener() {
+                                exoPlayer == null ? 0L : exoPlayer.getCurrentPosition(), new VideoPlayer.PlayerEventListener() {
                                     @Override
-                                    public void onSeek(long position) {
+                                    public void onPositionSaved(long position) {
                                         if (exoPlayer != null) {
                                             exoPlayer.seekTo(position);
                                         }
+                                    }
+
+                                    @Override
+                                    public void onRequest(String messageId, String orderId) {
                                     }
                                 }, true);
                         activity.startActivity(intent);
@@ -834,17 +849,17 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
         // Without a thumbnail the default video placeholder is shown
         if (firstMediaUrl.length() < 5) {
             // 1.8701298 is the aspect ratio given to the placeholder. The same value is used in
-            // onFailed.
-            imageSlider.showResource(2131231957, true, 1.8701298F, true);
+            // onLoadingFailed.
+            imageSlider.setImageResource(2131231957, true, 1.8701298F, true);
             videoLabel.setVisibility(View.GONE);
             preparePlayback(String.valueOf(message.MID), message.MVideo, message.contentUri);
             updateVolumeIcon();
             volumeIcon.setVisibility(View.VISIBLE);
             return;
         }
-        imageSlider.setImageController(new ImageSlider.ImageController() {
+        imageSlider.setImageController(new ImageSlider.ImageLoadListener() {
             @Override
-            public void onLoaded(int index, String url, id.m_2 info, Animatable animatable) {
+            public void onLoadingDone(int index, String url, ImageInfo info, Animatable animatable) {
                 videoLabel.setVisibility(View.GONE);
                 preparePlayback(String.valueOf(message.MID), message.MVideo, message.contentUri);
                 updateVolumeIcon();
@@ -852,21 +867,21 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             }
 
             @Override
-            public void onFailed(int index, String url, Throwable error) {
-                imageSlider.showResource(2131231957, true, 1.8701298F, true);
+            public void onLoadingFailed(int index, String url, Throwable error) {
+                imageSlider.setImageResource(2131231957, true, 1.8701298F, true);
                 preparePlayback(String.valueOf(message.MID), message.MVideo, message.contentUri);
                 updateVolumeIcon();
                 volumeIcon.setVisibility(View.VISIBLE);
             }
         });
-        imageSlider.showImage(Attrs[2], true, 0.0F, false);
+        imageSlider.setImagesUri(Attrs[2], true, 0.0F, false);
     }
 
     private void renderImageAttachments(Messages message) {
         String firstMedia = firstMediaUrl;
         if (!firstMediaUrl.contains("http"))
             firstMedia =
-                    Public_Data.urls.getPostMediaUrl()
+                    Public_Data.getPostImageBaseUrl()
                             + message.MOwnerID
                             + "/"
                             + message.MOwnerID
@@ -876,27 +891,27 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
         firstMedia = firstMedia.replace("_B", "");
         imageSlider.setTag(firstMedia);
         imageSlider.setVisibility(View.VISIBLE);
-        imageSlider.showImage(firstMedia, false, AppHelper.getImageRatio(firstMedia), false);
+        imageSlider.setImagesUri(firstMedia, false, AppHelper.parseAspectRatio(firstMedia), false);
         imageSlider.setInitOnTouch(true);
-        imageSlider.setImageTouchListener(new ImageSlider.TouchListener(){
+        imageSlider.setImageTouchListener(new ImageSlider.ImageTouchCallback(){
             @Override
-            public void onDoubleTap(IndexPair[] v, int i, SimpleDraweeView view) {
+            public void onImageTap(Pair<String, Float>[] v, int i, SimpleDraweeView view) {
                 toggleLike(true);
             }
 
             @Override
-            public void onSingleTap(IndexPair[] v, int i, SimpleDraweeView view) {
+            public void onImageLongPress(Pair<String, Float>[] v, int i, SimpleDraweeView view) {
                 activity.startActivity(
                         ZoomActivity.createIntent(
                                 activity,
                                 new ZoomObject(new Picture(
-                                        (String) v[i].getSource()), Prefix.PhpThumb, false)));
+                                        (String) v[i].getFirst()), Prefix.PhpThumb, false)));
             }
         });
     }
 
     @Override
-    public void onSeek(long position) {
+    public void onPositionSaved(long position) {
         if (exoPlayer != null) {
             exoPlayer.seekTo(position);
             userPaused = false;
@@ -904,11 +919,15 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
         }
     }
 
-    private f0_2.d_2 getPlayerListener() {
+    @Override
+    public void onRequest(String messageId, String orderId) {
+    }
+
+    private Player.Listener getPlayerListener() {
         if (playerListener == null) {
-            playerListener = new f0_2.d_2() {
+            playerListener = new Player.Listener() {
                 @Override
-                public void I0(boolean isPlaying) {
+                public void onIsPlayingChanged(boolean isPlaying) {
                     // Only one progress timer is created while playing. It polls once a second on
                     // the UI thread and cancels itself when the player reports 100. The field is
                     // not cleared there, so no new timer is created after that.
@@ -916,7 +935,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
                         progressTimer = new Timer();
                         progressTimer.scheduleAtFixedRate(new TimerTask() {
                             private void checkProgress() {
-                                if (exoPlayer != null && exoPlayer.i() == 100) {
+                                if (exoPlayer != null && exoPlayer.getBufferedPercentage() == 100) {
                                     progressTimer.cancel();
                                 }
                             }
@@ -929,7 +948,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
                 }
 
                 @Override
-                public void X(d0_2 error) {
+                public void onPlayerError(PlaybackException error) {
                     try {
                         // A FileNotFound cause means the stored local copy is gone. The saved
                         // content Uri is reset to an empty string, so the next play falls back to
@@ -944,7 +963,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
                 }
 
                 @Override
-                public void u0(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     if (playWhenReady) {
                         // The loading view is shown only while playback is wanted and the state is
                         // 2, which is buffering in ExoPlayer's state numbering. State 1, idle,
@@ -959,7 +978,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
 
                     switch (playbackState) {
                         case 1:
-                            exoPlayer.q(false);
+                            exoPlayer.setPlayWhenReady(false);
                             if (isPlaying()) {
                                 pausePlayer();
                             }
@@ -970,10 +989,10 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
                             // MusicPlayerService is paused so the two do not play over each other.
                             if (playerService != null
                                     && playerService.getPlayer() != null
-                                    && playerService.getPlayer().X()
+                                    && playerService.getPlayer().isPlaying()
                                     && exoPlayer != null
-                                    && exoPlayer.O() == 1.0F) {
-                                playerService.pausePlayback();
+                                    && exoPlayer.getVolume() == 1.0F) {
+                                playerService.togglePlayPause(true);
                             }
                             if (playWanted) resumePlayer();
                             else pausePlayer();
@@ -996,7 +1015,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             String fileName = id + ".mp4";
             Uri videoUri = null;
             String localPath = AppUtils2
-                    .files().findVideoFile(fileName);
+                    .getFileUtils().findExistingFile(fileName);
 
             // A local copy named "<id>.mp4" is used only when it exists and video read permission
             // is granted. A stored content Uri takes priority over the path, and the network URL
@@ -1007,8 +1026,8 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             if (hasReadPermission) {
                 if (TextUtils.isEmpty(contentUri)) {
                     videoUri = AppUtils2
-                            .files()
-                            .toUri(localPath, true);
+                            .getFileUtils()
+                            .resolveUri(localPath, true);
                     // A newly resolved content Uri is saved against the message so later binds can
                     // reuse it. onPlayerError clears it when the file is gone.
                     if (videoUri != null && videoUri.toString().contains("content")) {
@@ -1024,20 +1043,20 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             // Any earlier player is stopped, detached from its listener and released before a new
             // one is built, so two decoders are never kept alive for one view.
             if (exoPlayer != null) {
-                if (exoPlayer.X()) exoPlayer.stop();
-                if (playerListener != null) exoPlayer.W(playerListener);
+                if (exoPlayer.isPlaying()) exoPlayer.stop();
+                if (playerListener != null) exoPlayer.removeListener(playerListener);
                 exoPlayer.release();
                 exoPlayer = null;
                 playerView.setPlayer(null);
             }
-            exoPlayer  = new ExoPlayer.b_2(activity).g();
+            exoPlayer  = new ExoPlayer.Builder(activity).build();
             exoPlayer.setRepeatMode(1);
             dataSourceFactory = new DataSourceFactory();
             playerView.setShutterBackgroundColor(0);
-            w_2 mediaItem = new w_2.c_2().c(videoUri).a();
-            androidx.media3.exoplayer.source.f0_2 mediaSource =
-                    new androidx.media3.exoplayer.source.f0_2.b_2(dataSourceFactory).b(mediaItem);
-            exoPlayer.Z(mediaSource, false, false);
+            MediaItem mediaItem = new MediaItem.Builder().setUri(videoUri).build();
+            androidx.media3.exoplayer.source.ProgressiveMediaSource mediaSource =
+                    new androidx.media3.exoplayer.source.ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
+            exoPlayer.prepare(mediaSource, false, false);
 
             // The start position comes from the hosting activity's "PlayerCurrentPosition" extra
             // and defaults to 1 ms. Missing extras throw, and the exception is caught here.
@@ -1048,18 +1067,18 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
                 e.printStackTrace();
             }
             exoPlayer.seekTo(startPos);
-            exoPlayer.q(true);
+            exoPlayer.setPlayWhenReady(true);
 
             // Seek increments of 5 seconds for the player controls
-            t_2 playerControlView = new t_2(
+            ForwardingPlayer playerControlView = new ForwardingPlayer(
                     exoPlayer) {
                 @Override
-                public long S() {
+                public long getSeekBackIncrement() {
                     return 5000L;
                 }
 
                 @Override
-                public long i0() {
+                public long getSeekForwardIncrement() {
                     return 5000L;
                 }
             };
@@ -1067,7 +1086,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             // The Uri tag marks this view as playing. loadInitialState, renderMediaPreview and
             // preparePlayback all test for it.
             playerView.setTag(videoUri);
-            exoPlayer.f(getPlayerListener());
+            exoPlayer.addListener(getPlayerListener());
             updateVolumeIcon();
         }
     }
@@ -1076,11 +1095,11 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
 
     private void updateVolumeIcon() {
         if (Public_Data.volumeState == VolumeState.ON) {
-            volumeIcon.setImageDrawable(n3.c_2.f(activity, 2131231953));
-            if (exoPlayer != null) exoPlayer.e(1.0F);
+            volumeIcon.setImageDrawable(ContextCompat.getDrawable(activity, 2131231953));
+            if (exoPlayer != null) exoPlayer.setVolume(1.0F);
         } else {
-            volumeIcon.setImageDrawable(n3.c_2.f(activity, 2131231955));
-            if (exoPlayer != null) exoPlayer.e(0.0F);
+            volumeIcon.setImageDrawable(ContextCompat.getDrawable(activity, 2131231955));
+            if (exoPlayer != null) exoPlayer.setVolume(0.0F);
         }
     }
 
@@ -1126,11 +1145,11 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
                                     params.height = height;
                                     int WasHeightProblem =
                                             AppUtils2
-                                                    .screen().screenSize.y -
+                                                    .displaySize.y -
                                                     (AppUtils2
-                                                            .screen().getActionBarHeight(activity) * 2 +
+                                                            .getInstance().getAttrSize(activity, android.R.attr.actionBarSize) * 2 +
                                                             AppUtils2
-                                                                    .screen().getStatusBarHeight());
+                                                                    .getInstance().getStatusBarHeight());
                                     if (height > WasHeightProblem) {
                                         params.height = WasHeightProblem;
                                     }
@@ -1161,7 +1180,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
     }
 
     public boolean isPlaying() {
-        return exoPlayer != null && exoPlayer.X();
+        return exoPlayer != null && exoPlayer.isPlaying();
     }
 
 
@@ -1175,8 +1194,8 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
      */
     public void releasePlayer() {
         if (exoPlayer != null) {
-            if (exoPlayer.X()) exoPlayer.stop();
-            if (playerListener != null) exoPlayer.W(playerListener);
+            if (exoPlayer.isPlaying()) exoPlayer.stop();
+            if (playerListener != null) exoPlayer.removeListener(playerListener);
             exoPlayer.release();
             exoPlayer = null;
             if (playerView != null) playerView.setPlayer(null);
@@ -1210,11 +1229,11 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             try {
                 if (message.MyLikesID == 0L && pendingLikeCount < 1) {
                     ApiService.INSTANCE.reportLikes(String.valueOf(message.MID), "1", postArea)
-                            .subscribe(activity, result -> onLikeResult((TextHolder) result), error -> onLikeError(error));
+                            .subscribe(activity, result -> { onLikeResult((TextHolder) result); }, error -> { onLikeError(error); });
                     return;
                 }
                 ApiService.INSTANCE.reportLikes(String.valueOf(message.MID), "0", postArea)
-                        .subscribe(activity, result -> onUnlikeResult((TextHolder) result), error -> onUnlikeError(error));
+                        .subscribe(activity, result -> { onUnlikeResult((TextHolder) result); }, error -> { onUnlikeError(error); });
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1228,16 +1247,16 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             updateLikeIcon(!liked);
         }
         try {
-            AppHelper.showMessage(activity, text, null, null);
+            AppHelper.showJsonResultDialog(activity, text, null, null);
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsLogger.log(status, false, text);
+            AnalyticsLogger.logRequest(status, false, text);
         }
     }
 
     private void onLikeResult(TextHolder result) {
-        handleLikeResult(result.getMessage(), true, result.getStatus(), result.isError());
-        if (!result.isError()) {
+        handleLikeResult(result.getText(), true, result.getSubtitle(), result.isChecked());
+        if (!result.isChecked()) {
             // The local count, the stored message row and the likes table are all updated here, so
             // the feed shows the like without refetching. pendingLikeCount keeps the new total
             // across rebinds.
@@ -1269,8 +1288,8 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
     }
 
     private void onUnlikeResult(TextHolder result) {
-        handleLikeResult(result.getMessage(), false, result.getStatus(), result.isError());
-        if (!result.isError()) {
+        handleLikeResult(result.getText(), false, result.getSubtitle(), result.isChecked());
+        if (!result.isChecked()) {
             pendingLikeCount = -1;
             updateLikeIcon(false);
             // Decrementing follows the local count, and the count text is hidden when it reaches
@@ -1339,7 +1358,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
                     messageText.setVisibility(View.GONE);
                 } else {
                     messageText.setVisibility(View.VISIBLE);
-                    messageText.setHashtagModeColor(n3.c_2.d(activity, 2131099770));
+                    messageText.setHashtagModeColor(ContextCompat.getColor(activity, 2131099770));
                     messageText.setAutoLinkOnClickListener(this::onHashtagClick);
                 }
             }
@@ -1365,24 +1384,24 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
                         } else {
                             for (String p : mList)
                                 pics.add(new Picture(
-                                        Public_Data.urls.getPostMediaUrl() + message.MOwnerID + "/tn_" + message.MOwnerID + "_" + p));
+                                        Public_Data.getPostImageBaseUrl() + message.MOwnerID + "/tn_" + message.MOwnerID + "_" + p));
                         }
                         imageSlider.setVisibility(View.VISIBLE);
                         String[] data = new String[pics.size()];
                         for (int i = 0; i < pics.size(); i++) {
                             data[i] = pics.get(i).getName();
                         }
-                        imageSlider.showImages(data, false, 0f, false);
+                        imageSlider.applyImages(data, false, 0f, false);
                         imageSlider.setInitOnTouch(true);
 
-                        imageSlider.setImageTouchListener(new ImageSlider.TouchListener() {
+                        imageSlider.setImageTouchListener(new ImageSlider.ImageTouchCallback() {
                             @Override
-                            public void onDoubleTap(IndexPair[] v, int i, SimpleDraweeView view) {
+                            public void onImageTap(Pair<String, Float>[] v, int i, SimpleDraweeView view) {
                                 toggleLike(true);
                             }
 
                             @Override
-                            public void onSingleTap(IndexPair[] v, int i, SimpleDraweeView view) {
+                            public void onImageLongPress(Pair<String, Float>[] v, int i, SimpleDraweeView view) {
                                 activity.startActivity(
                                         ZoomActivity.createIntent(activity,
                                                 new ZoomObject(pics, i, Prefix.PhpThumb, false)));
@@ -1402,14 +1421,14 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
 
             // Load owner avatar
             Drawable avatarDrawable = buildAvatarDrawable(message);
-            ownerAvatar.getHierarchy().v(avatarDrawable);
-            ownerAvatar.getHierarchy().y(avatarDrawable);
+            ownerAvatar.getHierarchy().setFailureImage(avatarDrawable);
+            ownerAvatar.getHierarchy().setPlaceholderImage(avatarDrawable);
             ownerAvatar.setImageURI(message.MOwnerPic);
             ownerAvatar.setOnClickListener(vb -> onOwnerClick(message, vb));
             storyRing.setBackground(
                     TextUtils.isEmpty(message.story)
                             ? null
-                            : n3.c_2.f(activity,
+                            : ContextCompat.getDrawable(activity,
                             (message.seenStory ? 2131231742 : 2131231741)));
             storyRing.setTag(message.story);
             if (DebugFlags.DEBUG)
@@ -1464,15 +1483,15 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
                 sponsorsCountText.setVisibility(View.VISIBLE);
                 sponsorsCountText.setText(
                         AppUtils2
-                                .numbers().localize(
+                                .getNumberFormatter().localizeDigits(
                                         message.sponsorsCount != null && !message.sponsorsCount.isEmpty()
                                         ? message.sponsorsCount
                                         : "0"));
 
                 if ("1".equals(message.sponsoredByMe)) {
-                    sponsorIcon.setImageDrawable(n3.c_2.f(activity, 2131231838));
+                    sponsorIcon.setImageDrawable(ContextCompat.getDrawable(activity, 2131231838));
                 } else {
-                    sponsorIcon.setImageDrawable(n3.c_2.f(activity, 2131231839));
+                    sponsorIcon.setImageDrawable(ContextCompat.getDrawable(activity, 2131231839));
                 }
 
                 // The count text is shown only for a non-empty count other than "0". The line

@@ -105,7 +105,7 @@ public class ReportFragment extends PostListFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsLogger.trackScreen(this);
+        AnalyticsLogger.logScreenView(this);
 
     }
 }

@@ -169,7 +169,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
                 url = Public_Data.getAvatarServerUrl() + "tn_" + ((Chanel) chanels.get(position)).getCpic();
             }
             nameText.setTypeface(Typeface.DEFAULT);
-            nameText.setText(AppUtils2.getNumberFormatter().normalizeText(((Chanel) chanels.get(position)).getCname()));
+            nameText.setText(AppUtils2.getNumberFormatter().localizeDigits(((Chanel) chanels.get(position)).getCname()));
             // Built on the first bind and kept on the adapter for all holders.
             if (roundingParams == null) {
                 roundingParams = RoundingParams.fromCornersRadius(AppUtils2.getInstance().dp((float) 6));
@@ -178,7 +178,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
             // count.
             if (viewCountContainer != null && !TextUtils.isEmpty(chanel.getViewCount())) {
                 viewCountContainer.setVisibility(View.VISIBLE);
-                viewCountText.setText(AppUtils2.getNumberFormatter().formatCount(chanel.getViewCount()));
+                viewCountText.setText(AppUtils2.getNumberFormatter().formatCountString(chanel.getViewCount()));
             } else if (viewCountContainer != null) {
                 viewCountContainer.setVisibility(View.GONE);
             }

@@ -21,7 +21,7 @@ public class InviteManagersToChannelActivity extends InviteFriendsToChannelActiv
     @Override
     protected void initFromIntent() {
         super.initFromIntent();
-        toolbarTitle = getString(R.string.ActionManagerInvitations);
+        title = getString(R.string.ActionManagerInvitations);
     }
 
     @Override

@@ -10,16 +10,16 @@ public class MembersListActivity extends BaseSearchActivity {
     String targetId;
 
     @Override
-    protected void initFromIntent() {
+    protected void initTitle() {
         // Without extras targetId stays null and the members request is sent with a null id.
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null)
             targetId = String.valueOf(bundle.getInt("ID") );
-        toolbarTitle = this.getString(R.string.Members);
+        title = this.getString(R.string.Members);
     }
 
     @Override
-    protected void requestPage(int start, String query) {
-        MainNetwork.GetChannelMembers(this, responseListener, errorListener, targetId, String.valueOf(start), query);
+    protected void loadItems(int start, String query) {
+        MainNetwork.GetChannelMembers(this, successListener, errorListener, targetId, String.valueOf(start), query);
     }
 }

@@ -9,6 +9,7 @@ import ir.melvono.baham.classes.LikerList;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.network.MainNetwork;
+import ir.melvono.baham.ui.conversation.channel.CreateChannelActivity;
 import app.helpers.UserSession;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public class SelectFromFriendsActivity extends MyFriendsListActivity {
 
     @Override
     protected void initFromIntent() {
-        toolbarTitle = this.getString(R.string.SelectFriends);
+        title = this.getString(R.string.SelectFriends);
         // Friends are always loaded for the signed-in user, not an id taken from the intent.
         userId = UserSession.getUserId();
         View confirmButton = findViewById(R.id.toolbarActionButton);
@@ -32,7 +33,7 @@ public class SelectFromFriendsActivity extends MyFriendsListActivity {
 
     private void onConfirmClick(View view) {
         ArrayList<LikerList> selectedItems = new ArrayList<>();
-        for (LikerList item : friendsList)
+        for (LikerList item : items)
             if (item.isSelected())
                 selectedItems.add(item);
 
@@ -62,6 +63,6 @@ public class SelectFromFriendsActivity extends MyFriendsListActivity {
 
     @Override
     protected void requestPage(int start, String query) {
-        MainNetwork.Get_Users_Friend(this, responseListener, errorListener, userId, getListType(), String.valueOf(start), query);
+        MainNetwork.Get_Users_Friend(this, successListener, errorListener, userId, getListType(), String.valueOf(start), query);
     }
 }

@@ -16,6 +16,7 @@ import ir.melvono.baham.enums.AreaType;
 public class ChattingActivity extends BaseActivity {
     Toolbar toolbar;
     public Location location;
+    public String city;
     private Trace trace;
 
     private void setupToolbar() {

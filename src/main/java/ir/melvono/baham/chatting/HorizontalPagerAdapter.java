@@ -39,6 +39,8 @@ import ir.melvono.baham.dialogs.ChatRequestDialog;
 import ir.melvono.baham.enums.BroadcastAction;
 import ir.melvono.baham.network.MainNetwork;
 
+import androidx.fragment.app.FragmentActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,8 +193,8 @@ public class HorizontalPagerAdapter extends PagerAdapter {
         ImageLoader.getInstance().displayImage(userInfo.getPic().getPicLocation(), img_profile, imageOptions);
         // The medals list is rebuilt with a fresh adapter each time the card is bound.
         MedalsSpace.removeAllViews();
-        List<medals> medals = userInfo.getMedals();
-        MedalAdapter medalAdapter = new MedalAdapter(context, medals, false);
+        ArrayList<medals> medals = userInfo.getMedals();
+        MedalAdapter medalAdapter = new MedalAdapter((FragmentActivity) context, medals, false, MedalAdapter.Parent.Chatting);
         MedalsSpace.setAdapter(medalAdapter);
         showChatStatus(userInfo.getChatStatus(), view);
     }

@@ -72,7 +72,7 @@ public class ChattingShopActivity extends AppCompatActivity {
         if (toolbar != null) {
             ((TextView) findViewById(R.id.toolbar_title)).setText(callFromChatRoom ? R.string.choose_item_for_charge : R.string.product_list_title);
             setSupportActionBar(toolbar);
-            getSupportActionBar().w(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         findViewById(R.id.btn_back).setOnClickListener(this::onBackClicked);

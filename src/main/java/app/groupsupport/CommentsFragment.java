@@ -187,7 +187,7 @@ public class CommentsFragment extends Fragment {
 		if (isAdded())
 			try {
 				if (response.isChecked()) {
-					AppHelper.showMessage(getActivity(), response.getText(), null, null);
+					AppHelper.showJsonResultDialog(getActivity(), response.getText(), null, null);
 				}
 			} catch (final Exception err) {
 			}

@@ -32,14 +32,16 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.PaymentService;
-import ir.melvono.baham.classes.Service;
+import ir.melvono.baham.model.PaymentService;
+import ir.melvono.baham.model.Service;
 import ir.melvono.baham.model.mToast;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.AppUtils;
-import ir.melvono.baham.shop.RecyclerItemClickListener;
+import ir.melvono.baham.ui.shop.CoinItemTouchListener;
+import app.preferences.AppPreferences;
+import ui.ServiceAdapter;
 
 public class ChattingShopActivity extends AppCompatActivity {
     protected ProgressDialog progressDialog;
@@ -160,7 +162,7 @@ public class ChattingShopActivity extends AppCompatActivity {
             timerText = headerView.findViewById(R.id.timer_text);
             tempLayout.addView(headerView);
         }
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, (view, position) -> onItemClicked(view, position)));
+        recyclerView.addOnItemTouchListener(new CoinItemTouchListener(this, (view, position) -> onItemClicked(view, position)));
         loadServices();
     }
 
@@ -211,7 +213,7 @@ public class ChattingShopActivity extends AppCompatActivity {
     private void onItemClicked(View view, int position) {
         // adapter is set only after services load, so a click depends on that response having
         // arrived.
-        Service service = adapter.getItem(position);
+        Service service = adapter.getService(position);
         final MessageDialog dialog = MessageDialog.newInstance();
         dialog.setTitle(getString(R.string.shop_dialog_title));
         dialog.setMessage(getString(R.string.msg_alerts));
@@ -289,6 +291,6 @@ public class ChattingShopActivity extends AppCompatActivity {
         progressDialog.show();
         // The service's extra data and the stored token identify the purchase, and fromChatRoom
         // selects which service kind is bought.
-        ApiRequests.buyService(this, successListener, errorListener, service.getExtra_data(), AppSettings.getToken(this), fromChatRoom);
+        ApiRequests.buyService(this, successListener, errorListener, service.getExtra_data(), AppPreferences.getInstance().getUserToken(), fromChatRoom);
     }
 }

@@ -49,6 +49,7 @@ import androidx.core.content.ContextCompat;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Adapter for the message feed rows, bound from a cursor; each row can show text, a single image,
@@ -172,7 +173,7 @@ public class MessageAdapter extends CursorAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor, int position) {
+    public void bindView(RecyclerView.ViewHolder holder, Cursor cursor, int position) {
         bindView((MessageViewHolder) holder, cursor, position);
     }
 
@@ -254,7 +255,7 @@ public class MessageAdapter extends CursorAdapter {
      */
     public final void playVideo(String currly ,String videoaddress,View I) {
         String filename = currly + ".mp4";
-        String address = AppUtils2.getInstance().findLocalFile(filename);
+        String address = AppUtils2.getFileUtils().findExistingFile(filename);
         Uri uri = null;
         if (address != null)
             uri = AppUtils2.getFileUtils().resolveUri(address, true);
@@ -383,7 +384,7 @@ public class MessageAdapter extends CursorAdapter {
                             picturesList.add(new Picture(AppUtils2.getUrlHelper().normalize(s)));
                     } else {
                         for (String s : media) {
-                            picturesList.add(new Picture(Public_Data.getFcmToken() + moid + "/" + "tn_" + moid + "_" + s));
+                            picturesList.add(new Picture(Public_Data.getPostImageBaseUrl() + moid + "/" + "tn_" + moid + "_" + s));
                         }
                     }
                     // Containers are recycled across rows, so old tiles are cleared before new
@@ -432,7 +433,7 @@ public class MessageAdapter extends CursorAdapter {
             if (MessageVideo.length() < 3 && strText.length() > 3) {
                 // Relative names expand to "<base><owner>/<owner>_<name>".
                 if (!strText.contains("http"))
-                    strText = Public_Data.getFcmToken() + moid + "/" + moid + "_" + strText;
+                    strText = Public_Data.getPostImageBaseUrl() + moid + "/" + moid + "_" + strText;
                 holder.image.setTag(strText);
                 holder.image.setVisibility(View.VISIBLE);
                 holder.progress.setVisibility(View.VISIBLE);
@@ -598,7 +599,7 @@ public class MessageAdapter extends CursorAdapter {
                 // Relative avatars load from the avatar server as the "tn_" thumbnail.
                 if (!chanel.getCpic().contains("http"))
                     chanel.setCpic(Public_Data.getAvatarServerUrl() + "tn_" + chanel.getCpic());
-                holder.image.getHierarchy().t(rc.p_2.i);
+                holder.image.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
                 holder.image.setAspectRatio(2f);
                 holder.image.setVisibility(View.VISIBLE);
                 if (chanel.IsGroup()) {
@@ -634,7 +635,7 @@ public class MessageAdapter extends CursorAdapter {
                     if (chanel.getCpic().trim().length() < 2)
                         holder.image.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_channel));
                     else {
-                        holder.image.getHierarchy().t(rc.p_2.i);
+                        holder.image.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
                         DraweeController controller = Fresco.newDraweeControllerBuilder()
                                 .setControllerListener(new BaseControllerListener() {
                                     @Override
@@ -667,7 +668,7 @@ public class MessageAdapter extends CursorAdapter {
         } else {
             // Non-card rows reset the hierarchy setting that card rows change, so recycled views
             // do not keep the card style.
-            holder.image.getHierarchy().t(rc.p_2.e);
+            holder.image.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         }
 
         holder.menuButton.setTag(R.id.MessageOwnerID, moid);

@@ -35,24 +35,24 @@ import app.api.TextHolder;
 
 import app.animation.ViewAnimations;
 
-import app.decoration.SpacingItemDecoration;
+import decoration.GridSpacingItemDecoration;
 
 import app.dialog.BaseFragment3;
 import app.dialog.CursorAdapter;
 
-import app.functions.Callback;
-import app.functions.ResultCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import app.callback.PermissionCallback;
 
 import app.helpers.AnalyticsLogger;
 import app.helpers.AppHelper;
 import app.helpers.UserSession;
 
-import app.loader.LoaderHelper;
+import androidx.loader.app.LoaderManager;
 
 
 import app.preferences.BadgeUtils;
 
-import app.unit.UnitValue;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.data.database.BahamContentProvider;
@@ -83,7 +83,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @AddTrace(name = "Use_Post")
-public class PostListFragment extends BaseFragment3 implements LoaderHelper.LoaderCallbacks<Cursor>, AppBarLayout.OnOffsetChangedListener, PostAdapter.Callbacks {
+public class PostListFragment extends BaseFragment3 implements LoaderManager.LoaderCallbacks<Cursor>, AppBarLayout.OnOffsetChangedListener, PostAdapter.Callbacks {
     /**
      * Returns null when the tagged view or the container cannot be found, and callers pass that on
      * as the story start position.
@@ -104,7 +104,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
     public long lastUpdate = 0L;
     public int postCount = 0;
     public CursorAdapter adapter;
-    public SpacingItemDecoration itemDecoration;
+    public GridSpacingItemDecoration itemDecoration;
     public View loadingView;
     public MyFragmentsType fragmentType;
     public String filter = "";
@@ -115,11 +115,11 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
     public LottieSwipeRefreshLayout swipeRefreshLayout;
     public android.view.View rootView;
     public MenuItem optionsMenuItem;
-    public Callback refreshListener = () -> {
+    public Function0<Unit> refreshListener = () -> {
         // A pull to refresh always reloads from the first page and resets paging.
         fetchPosts("0", "0");
         pageOffset = 0;
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     };
     /**
      * Get fragment type
@@ -181,7 +181,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
         if (getActivity() != null) {
             Fragment f = getActivity().getSupportFragmentManager().findFragmentByTag("DiscoverFragment");
             if (f != null && f instanceof DiscoverFragment) {
-                ((DiscoverFragment) f).addActions(2131231909, v -> onMenuAction(R.id.menu_search), 2131231952, v -> onMenuAction(R.id.menu_list));
+                ((DiscoverFragment) f).setToolbarIcons(2131231909, v -> onMenuAction(R.id.menu_search), 2131231952, v -> onMenuAction(R.id.menu_list));
             }
 
         }
@@ -195,14 +195,14 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
         if (fragmentType == MyFragmentsType.Home) {
             // An empty first response on Home inside MainActivity switches to the home tab instead
             // of showing an empty list.
-            if (((adapter == null && postCount == 0) || (adapter != null && adapter.getCount() < 2 && postCount == 0)) && getActivity() != null && getActivity() instanceof MainActivity) {
+            if (((adapter == null && postCount == 0) || (adapter != null && adapter.getItemCount() < 2 && postCount == 0)) && getActivity() != null && getActivity() instanceof MainActivity) {
                 getActivity().runOnUiThread(this::openHomeTab);
             } else {
                 // Only the first message whose feature is not 3 is marked seen, then the loop
                 // stops.
                 for (Messages msg : messages) {
                     if (msg.feature != 3) {
-                        BadgeUtils.markSeen(msg.MID);
+                        BadgeUtils.setLastSeenPost(String.valueOf(msg.MID));
                         break;
                     }
                 }
@@ -308,7 +308,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
                 // is logged instead.
                 new Thread(() -> processResponse(response, value)).start();
             } catch (Exception e) {
-                AnalyticsLogger.logError(value.getSubtitle(), false, value.getText());
+                AnalyticsLogger.logRequest(value.getSubtitle(), false, value.getText());
             }
 
         }
@@ -345,7 +345,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
             adapter.swapCursor(data);
             // Playback is delayed by 200 ms so the swapped rows have been laid out before visible
             // items are started.
-            new Handler().postDelayed(() -> recyclerView.playVisibleItems(), 200);
+            new Handler().postDelayed(() -> recyclerView.updatePlayback(), 200);
         }
         isLoading = false;
         if (rootView != null) {
@@ -397,7 +397,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
 
                 case R.id.menu_search:
                     if (getActivity() != null) {
-                        startActivity(SearchActivity.createIntent(getActivity(), AreaType.Tags));
+                        startActivity(SearchActivity.newIntent(getActivity(), AreaType.Tags));
                     }
                     break;
                 default:
@@ -408,7 +408,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
     }
 
     @Override
-    public void onPermissionResult(Permission permission, ResultCallback callback) {
+    public void onPermissionResult(Permission permission, PermissionCallback callback) {
 
     }
 
@@ -442,7 +442,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
         } catch (Throwable ignore) {
             ignore.printStackTrace();
         }
-        ApiService.INSTANCE.getStories(UID).enqueue(
+        ApiService.INSTANCE.getUserStories(UID).enqueue(
                 this,
                 (ResponseCallback) value -> showStories(dialog, storyPosition, (TextHolder) value),
                 (ErrorCallback) e -> this.showStoriesError(dialog, e)
@@ -468,7 +468,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && adapter != null) {
-                    PostListFragment.this.recyclerView.playVisibleItems();
+                    PostListFragment.this.recyclerView.updatePlayback();
                 }
             }
 
@@ -530,7 +530,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
         // The spacing decoration is removed before re-adding so repeated setups do not stack extra
         // spacing.
         int space = (int) getResources().getDimension(2131166149);
-        itemDecoration = new SpacingItemDecoration(3, space, false);
+        itemDecoration = new GridSpacingItemDecoration(3, space, false);
         recyclerView.addItemDecoration(itemDecoration);
         fetchPosts("0", "0");
         layoutManager = new WrapContentLinearLayoutManager(getActivity());
@@ -549,7 +549,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
                 || (!(getActivity() instanceof MainActivity) && !(getActivity() instanceof HashTagMessagesActivity)))
             setupRecycler();
         // An expired session ends the activity and the whole process.
-        if (AppUtils2.getInstance().isSessionExpired()) {
+        if (!UserSession.isLoggedIn()) {
             getActivity().finish();
             System.exit(0);
         }
@@ -590,7 +590,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
             needsEmptyCheck = true;
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsLogger.logError(holder.getSubtitle(), false, holder.getText());
+            AnalyticsLogger.logRequest(holder.getSubtitle(), false, holder.getText());
         }
     }
 
@@ -672,7 +672,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
 
     public final void updateEmptyView() {
         TextView emptyText = rootView.findViewById(R.id.emptyText);
-        if (adapter != null && adapter.getCursor() != null && adapter.getCount() < 1) {
+        if (adapter != null && adapter.getCursor() != null && adapter.getItemCount() < 1) {
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText(2131952111);
         } else
@@ -727,7 +727,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
     }
 
     private void requestPermissions() {
-        if (BadgeUtils.isEnabled(getActivity())) {
+        if (BadgeUtils.shouldRequestLocation(getActivity())) {
             AppHelper.runDailyGcmService(getActivity());
         }
     }
@@ -814,15 +814,15 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
         super.onPause();
         // Playback is paused and disabled while the fragment is not visible, and re-enabled in
         // onResume.
-        recyclerView.pausePlayback();
-        recyclerView.setPlaybackEnabled(false);
+        recyclerView.hidePlayer();
+        recyclerView.setAutoPlayEnabled(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (getFragmentType() == MyFragmentsType.New)
-            AnalyticsLogger.logScreen(ScreenEvent.newPostsFragment);
+            AnalyticsLogger.logScreenEvent(ScreenEvent.newPostsFragment);
         // Initial data is loaded once, on the first resume that has a view.
         if (!initialized) {
             initialized = true;
@@ -830,8 +830,8 @@ public class PostListFragment extends BaseFragment3 implements LoaderHelper.Load
                 loadInitialData();
         }
         if (recyclerView != null) {
-            recyclerView.playVisibleItems();
-            recyclerView.setPlaybackEnabled(true);
+            recyclerView.updatePlayback();
+            recyclerView.setAutoPlayEnabled(true);
         }
     }
 

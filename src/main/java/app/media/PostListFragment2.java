@@ -301,7 +301,7 @@ public class PostListFragment2 extends PostListFragment {
 
     // The server delete runs unless the user undoes; undo re-inserts the local row.
     private void runSyncedAction(ContentValues values, int position) {
-        undoSnackbar.show(
+        undoSnackbar.showWithUndo(
                 () -> deleteRemotePost(values), () -> insertLocalPost(values, position));
     }
 
@@ -325,7 +325,7 @@ public class PostListFragment2 extends PostListFragment {
                     super.onScrollStateChanged(view, newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         if (adapter != null) {
-                            recyclerView.r1();
+                            recyclerView.updatePlayback();
                         }
                     }
                 }

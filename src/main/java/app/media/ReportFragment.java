@@ -1,5 +1,6 @@
 package app.media;
 
+import android.database.Cursor;
 import android.view.Menu;
 import android.view.MenuInflater;
 
@@ -8,6 +9,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import ir.melvono.baham.R;
 import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.MyFragmentsType;
+import ir.melvono.baham.enums.PostArea;
+import ir.melvono.baham.ui.comment.state.CommentRequest;
 import ir.melvono.baham.tools.WrapContentLinearLayoutManager;
 
 import app.helpers.AnalyticsLogger;
@@ -91,6 +94,17 @@ public class ReportFragment extends PostListFragment2 {
         ApiService.INSTANCE.deletePost(_id).enqueue(getActivity(),
                 response -> onPostDeleted((TextHolder) response),
                 new ReportErrorForwarder(this));
+    }
+
+    /** Opens the comments of the reported post in the given row. */
+    public void onCommentsRequested(int position) {
+        Cursor cursor = adapter.getCursor();
+        if (getActivity() == null || cursor == null || !cursor.moveToPosition(position))
+            return;
+        long postId = cursor.getLong(cursor.getColumnIndex("_id"));
+        long ownerId = cursor.getLong(cursor.getColumnIndex("MessageOwnerID"));
+        int commentCount = cursor.getInt(cursor.getColumnIndex("MessageCommentCount"));
+        new CommentRequest(postId, ownerId, commentCount, PostArea.Report, null, null).start(getActivity());
     }
 
     public final void showError(Throwable err) {

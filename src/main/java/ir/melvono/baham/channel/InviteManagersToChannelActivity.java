@@ -19,8 +19,8 @@ import java.util.ArrayList;
 public class InviteManagersToChannelActivity extends InviteFriendsToChannelActivity {
 
     @Override
-    protected void initFromIntent() {
-        super.initFromIntent();
+    protected void initTitle() {
+        super.initTitle();
         title = getString(R.string.ActionManagerInvitations);
     }
 

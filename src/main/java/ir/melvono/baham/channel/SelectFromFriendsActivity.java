@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class SelectFromFriendsActivity extends MyFriendsListActivity {
 
     @Override
-    protected void initFromIntent() {
+    protected void initTitle() {
         title = this.getString(R.string.SelectFriends);
         // Friends are always loaded for the signed-in user, not an id taken from the intent.
         userId = UserSession.getUserId();
@@ -62,7 +62,7 @@ public class SelectFromFriendsActivity extends MyFriendsListActivity {
     }
 
     @Override
-    protected void requestPage(int start, String query) {
+    protected void loadItems(int start, String query) {
         MainNetwork.Get_Users_Friend(this, successListener, errorListener, userId, getListType(), String.valueOf(start), query);
     }
 }

@@ -23,6 +23,22 @@ public final class ApiRequests {
     private ApiRequests() {
     }
 
+    /** The chat shop's services and the user's chat status; the chat-room list when fromChatRoom is set. */
+    public static void getChattingServices(Context context, boolean fromChatRoom, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("CallFromChatRoom", fromChatRoom ? "1" : "0");
+        post(context, "Get_Chatting_Services", params, listener, errorListener);
+    }
+
+    /** Buys the chat shop service named by its extra data, with the user's token; the answer is the server's message. */
+    public static void buyService(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String extraData, String token, boolean fromChatRoom) {
+        Map<String, String> params = new HashMap<>();
+        params.put("extra_data", extraData == null ? "" : extraData);
+        params.put("token", token == null ? "" : token);
+        params.put("CallFromChatRoom", fromChatRoom ? "1" : "0");
+        post(context, "Buy_Chatting_Service", params, listener, errorListener);
+    }
+
     /** The reasons a user can pick for reporting content of the given type; the answer is their JSON list. */
     public static void getReportReasons(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String type) {
         Map<String, String> params = new HashMap<>();
@@ -77,22 +93,6 @@ public final class ApiRequests {
         params.put("gender", gender == null ? "" : gender);
         params.put("InviteCode", inviteCode == null || inviteCode.trim().isEmpty() ? "0" : inviteCode);
         post(context, "signup", params, listener, errorListener);
-    }
-
-    /** The chat shop's services and the user's chat status; the chat-room list when fromChatRoom is set. */
-    public static void getChattingServices(Context context, boolean fromChatRoom, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        Map<String, String> params = new HashMap<>();
-        params.put("CallFromChatRoom", fromChatRoom ? "1" : "0");
-        post(context, "Get_Chatting_Services", params, listener, errorListener);
-    }
-
-    /** Buys the chat shop service named by its extra data, with the user's token; the answer is the server's message. */
-    public static void buyService(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String extraData, String token, boolean fromChatRoom) {
-        Map<String, String> params = new HashMap<>();
-        params.put("extra_data", extraData == null ? "" : extraData);
-        params.put("token", token == null ? "" : token);
-        params.put("CallFromChatRoom", fromChatRoom ? "1" : "0");
-        post(context, "Buy_Chatting_Service", params, listener, errorListener);
     }
 
     private static void post(Context context, String fnName, Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener) {

@@ -1,5 +1,6 @@
 package app.media;
 
+import android.database.Cursor;
 import android.view.Menu;
 import android.view.MenuInflater;
 
@@ -8,6 +9,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import ir.melvono.baham.R;
 import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.MyFragmentsType;
+import ir.melvono.baham.enums.PostArea;
+import ir.melvono.baham.ui.comment.state.CommentRequest;
 import ir.melvono.baham.tools.WrapContentLinearLayoutManager;
 
 import app.helpers.AnalyticsLogger;
@@ -93,6 +96,17 @@ public class ReportFragment extends PostListFragment2 {
                 new ReportErrorForwarder(this));
     }
 
+    /** Opens the comments of the reported post in the given row. */
+    public void onCommentsRequested(int position) {
+        Cursor cursor = adapter.getCursor();
+        if (getActivity() == null || cursor == null || !cursor.moveToPosition(position))
+            return;
+        long postId = cursor.getLong(cursor.getColumnIndex("_id"));
+        long ownerId = cursor.getLong(cursor.getColumnIndex("MessageOwnerID"));
+        int commentCount = cursor.getInt(cursor.getColumnIndex("MessageCommentCount"));
+        new CommentRequest(postId, ownerId, commentCount, PostArea.Report, null, null).start(getActivity());
+    }
+
     public final void showError(Throwable err) {
         showErrorToast();
     }
@@ -105,7 +119,7 @@ public class ReportFragment extends PostListFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsLogger.trackScreen(this);
+        AnalyticsLogger.logScreenView(this);
 
     }
 }

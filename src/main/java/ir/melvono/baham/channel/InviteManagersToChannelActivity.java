@@ -19,9 +19,9 @@ import java.util.ArrayList;
 public class InviteManagersToChannelActivity extends InviteFriendsToChannelActivity {
 
     @Override
-    protected void initFromIntent() {
-        super.initFromIntent();
-        toolbarTitle = getString(R.string.ActionManagerInvitations);
+    protected void initTitle() {
+        super.initTitle();
+        title = getString(R.string.ActionManagerInvitations);
     }
 
     @Override

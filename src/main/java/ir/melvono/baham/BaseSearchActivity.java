@@ -22,6 +22,9 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.adapters.UserListAdapter;
+import app.helpers.AppHelper;
+import ir.melvono.baham.share.Public_Function;
+import ir.melvono.baham.ui.extra.LinkActivity;
 import ir.melvono.baham.base.BaseActivity;
 import ir.melvono.baham.classes.LikerList;
 import ir.melvono.baham.classes.ServerJson;
@@ -42,6 +45,7 @@ import java.util.List;
  */
 public class BaseSearchActivity extends BaseActivity implements RecyclerClickSupport.OnItemClickListener {
     protected String title = "";    //Title to show in toolbar
+    protected String searchHint;    //Hint of the search view, set by subclasses in initTitle
     protected boolean searchLocked = false; //Set to false to enable search
 
     int offset = 0; //Offset of api call
@@ -148,7 +152,7 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickSup
      * @param itemId index of item which selected
      */
     @Override
-    public void onItemClick(RecyclerView parent, int itemId, View v) {
+    public void onItemClicked(RecyclerView parent, int itemId, View v) {
         openUserProfile(itemId, v);
     }
 
@@ -166,6 +170,7 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickSup
         }
         progressDialog = Public_Function.DefinePD(this);
         searchView = (FloatingSearchView) findViewById(R.id.floating_search_view);
+        if (searchHint != null) searchView.setSearchHint(searchHint);
         emptyView = findViewById(R.id.empty_view_container);
         loadingView = findViewById(R.id.loading_view_container);
         messageView = (TextView) findViewById(R.id.messaging_view);

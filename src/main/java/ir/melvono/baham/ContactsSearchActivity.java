@@ -15,7 +15,7 @@ public class ContactsSearchActivity extends BaseSearchActivity {
     private ArrayList<Contact> contacts;
 
     @Override
-    protected void setupHeader() {
+    protected void onViewsReady() {
         searchView.setOnQueryChangeListener(this::filterContacts);
     }
 
@@ -33,25 +33,25 @@ public class ContactsSearchActivity extends BaseSearchActivity {
         for (Contact searched : contacts)
             if (searched.getUser_username().toLowerCase().contains(newQuery.toLowerCase()) || searched.getName().toLowerCase().contains(newQuery.toLowerCase()))
                 filteredContacts.add(searched);
-        listAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    protected void initSearch() {
+    protected void initTitle() {
         searchHint = getString(R.string.SearchInContat);
     }
 
     @Override
-    public void onItemClick(RecyclerView recyclerView, int position, View v) {
+    public void onItemClicked(RecyclerView recyclerView, int position, View v) {
     }
 
     @Override
-    protected void loadPage(int pageNumber, String errorMsg) {
-        loading = false;
-        if (waitDialog.isShowing())
-            waitDialog.dismiss();
-        progressView.setVisibility(View.GONE);
-        footerProgress.setVisibility(View.GONE);
+    protected void loadItems(int pageNumber, String errorMsg) {
+        canLoadMore = false;
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+        loadingView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ContactsSearchActivity extends BaseSearchActivity {
         // The first entry from the caller's list is always dropped from the results, and an empty
         // list makes this throw.
         filteredContacts.remove(0);
-        listAdapter = new ContactsAdapter(this, filteredContacts, waitDialog, true);
-        resultsList.setAdapter((ContactsAdapter) listAdapter);
+        adapter = new ContactsAdapter(this, filteredContacts, progressDialog, true);
+        recyclerView.setAdapter(adapter);
     }
 }

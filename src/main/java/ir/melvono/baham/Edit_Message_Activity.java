@@ -21,7 +21,7 @@ import com.android.volley.VolleyError;
 
 import ir.melvono.baham.base.BaseActivity;
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.WhyEdit;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.network.MainNetwork;

@@ -42,13 +42,13 @@ public class GCMIntentService extends FirebaseMessagingService {
         Logger.log("fcm code is ", token);
         // Compares encrypted forms, so an unchanged token makes no request. Null and empty tokens
         // are never sent.
-        if (token != null && !oldToken.equals(EncryptionTool.encrypt(token)) && !token.isEmpty()) {
+        if (token != null && !oldToken.equals(new EncryptionTool().encrypt(token)) && !token.isEmpty()) {
             MainNetwork.register_user_GCM(context, response -> {
                         try {
                             // The token is saved only when the server replies "1", so a failed or
                             // refused update is tried again on the next token or registration.
                             if (response.equals("1")) {
-                                PrefsHelper.putString(context, "FCMCode_v2", EncryptionTool.encrypt(token));
+                                PrefsHelper.putString(context, "FCMCode_v2", new EncryptionTool().encrypt(token));
                             }
                             Logger.log("fcm code is updated");
                         } catch (Exception v) {

@@ -30,6 +30,7 @@ import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
+import ir.melvono.baham.util.utils.AppUtils2;
 import ir.melvono.baham.share.PrefsHelper;
 import app.helpers.UserSession;
 import app.helpers.AnalyticsLogger;
@@ -130,7 +131,7 @@ public class GetBazaarActivity extends AppCompatActivity {
             }
             messageDialog.setMessage(str);
             messageDialog.setCancelable(false);
-            messageDialog.show(getSupportFragmentManager());
+            messageDialog.showDialog(getSupportFragmentManager());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -343,7 +344,7 @@ public class GetBazaarActivity extends AppCompatActivity {
         // helper, and onDestroy disposes of it.
         setupBilling();
 
-        if (AppUtils.isRestricted(this)) {
+        if (AppUtils2.getInstance().isRestricted()) {
             mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, getString(R.string.msg_fatuning));
             finish();
         }
@@ -369,7 +370,7 @@ public class GetBazaarActivity extends AppCompatActivity {
             runOnUiThread(() -> showErrorToast());
             finish();
         }
-        if (AppUtils.isRestricted(this)) {
+        if (AppUtils2.getInstance().isRestricted()) {
             mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, getString(R.string.msg_fatuning));
             finish();
         }

@@ -10,14 +10,14 @@ public class LikerListActivity extends BaseSearchActivity {
     private String likerId;
 
     @Override
-    protected void setupHeader() {
-        pageTitle = getString(R.string.liked_people);
+    protected void initTitle() {
+        title = getString(R.string.liked_people);
         likerId = getIntent().getExtras().getString("ID");
     }
 
     @Override
-    protected void loadPage(int p, String searchStr) {
+    protected void loadItems(int p, String searchStr) {
         // Fetches page p of likers, filtered by searchStr.
-        MainNetwork.Get_Message_Likers(this, responseListener, errorListener, likerId, String.valueOf(p), searchStr);
+        MainNetwork.Get_Message_Likers(this, successListener, errorListener, likerId, String.valueOf(p), searchStr);
     }
 }

@@ -79,6 +79,19 @@ public final class ApiRequests {
         post(context, "signup", params, listener, errorListener);
     }
 
+    /**
+     * Sends a finished coin purchase (its token and sku) to the server, which credits the coins; the
+     * market defaults to the one MainNetwork.Send_CoinIsPayed names when it is null.
+     */
+    public static void verifyCoinPurchase(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String token, String sku, int price, String market) {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", token);
+        params.put("sku", sku);
+        params.put("price", String.valueOf(price));
+        params.put("market", market == null ? "ir.cafebazaar.pardakht" : market);
+        post(context, "addcoinsv3", params, listener, errorListener);
+    }
+
     private static void post(Context context, String fnName, Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", fnName);

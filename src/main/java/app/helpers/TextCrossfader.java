@@ -110,7 +110,7 @@ public class TextCrossfader {
             }
         });
         animator.setDuration(150);
-        animator.setInterpolator(AnimationCurves.defaultInterpolator);
+        animator.setInterpolator(uikit.Interpolators.DEFAULT);
         animator.start();
     }
 

@@ -18,7 +18,7 @@ public abstract class CloseableKt {
                     try {
                         $this$closeFinally.close();
                     } catch (Throwable throwable) {
-                        app.errors.Throwables.addSuppressed(cause, throwable);
+                        cause.addSuppressed(throwable);
                     }
                 }
             }

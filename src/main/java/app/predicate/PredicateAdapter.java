@@ -4,15 +4,15 @@ import com.microsoft.clarity.k.M;
 
 import java.util.function.Predicate;
 
-import app.coroutine.function.UnaryFunction;
+import app.coroutine.function.Function1;
 
 /**
- * Adapts a UnaryFunction to java.util.function.Predicate; the test itself is done by M.a.
+ * Adapts a Function1 to java.util.function.Predicate; the test itself is done by M.a.
  */
 public final class PredicateAdapter implements Predicate<Object> {
-    public final UnaryFunction predicate;
+    public final Function1 predicate;
 
-    public PredicateAdapter(UnaryFunction predicate) {
+    public PredicateAdapter(Function1 predicate) {
         this.predicate = predicate;
     }
 

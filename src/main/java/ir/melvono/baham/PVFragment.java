@@ -39,7 +39,7 @@ public class PVFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_pv_list, container, false);
-        ((MainActivity) getActivity()).SetTopBarColor(R.color.colorPrimary, R.color.colorPrimaryDark);
+        ((MainActivity) (android.app.Activity) getActivity()).SetTopBarColor(R.color.colorPrimary, R.color.colorPrimaryDark);
         setHasOptionsMenu(true);
 
         return rootView;

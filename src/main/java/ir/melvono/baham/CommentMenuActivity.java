@@ -28,7 +28,8 @@ import com.google.gson.JsonParser;
 
 import ir.melvono.baham.adapters.CommentMenuAdapter;
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
+import ir.melvono.baham.ui.feed.message.MessageActivity;
 import ir.melvono.baham.dialogs.LoginOrRegister;
 import ir.melvono.baham.fragments.BlockReasonDialog;
 import ir.melvono.baham.network.MainNetwork;
@@ -115,7 +116,7 @@ public class CommentMenuActivity extends DialogFragment {
         private void deleteCommentLocal(DialogInterface di, int i) {
             if (isAdded()) {
                 try {
-                    getActivity().getContentResolver().delete(BahamContentProvider.CONTENT_URI_Comments, "commentid=?", new String[]{String.valueOf(commentId)});
+                    getActivity().getContentResolver().delete(BahamContentProvider.commentsUri, "commentid=?", new String[]{String.valueOf(commentId)});
                     dismiss();
                 } catch (final Exception e) {
                     // ignore
@@ -170,11 +171,11 @@ public class CommentMenuActivity extends DialogFragment {
         // since a deleted post leaves nothing to display.
         private void finishAfterDelete(DialogInterface dialog, int which) {
             if (resultCode != -1) {
-                // The delete goes through CONTENT_URI_Comments2 keyed on _id, unlike the comment
+                // The delete goes through feedUri (the posts table) keyed on _id, unlike the comment
                 // delete, which uses commentid; then Messages observers are notified so lists
                 // refresh.
-                getActivity().getContentResolver().delete(BahamContentProvider.CONTENT_URI_Comments2, "_id=?", new String[]{String.valueOf(commentId)});
-                getActivity().getContentResolver().notifyChange(BahamContentProvider.CONTENT_URI_Messages, null);
+                getActivity().getContentResolver().delete(BahamContentProvider.feedUri, "_id=?", new String[]{String.valueOf(commentId)});
+                getActivity().getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
                 getActivity().finish();
             }
         }
@@ -293,7 +294,7 @@ public class CommentMenuActivity extends DialogFragment {
         private void resetMessageStatusAndDismiss(DialogInterface dialog, int which) {
             ContentValues v = new ContentValues();
             v.put("MessageStatus", "0");
-            getActivity().getContentResolver().update(BahamContentProvider.CONTENT_URI_Messages, v, "_id=?", new String[]{String.valueOf(commentId)});
+            getActivity().getContentResolver().update(BahamContentProvider.messagesUri, v, "_id=?", new String[]{String.valueOf(commentId)});
             dialog.dismiss();
             getDialog().dismiss();
         }
@@ -333,7 +334,7 @@ public class CommentMenuActivity extends DialogFragment {
         private void resetMessageStatusAndFinish(DialogInterface dialog, int which) {
             ContentValues v = new ContentValues();
             v.put("MessageStatus", "0");
-            getActivity().getContentResolver().update(BahamContentProvider.CONTENT_URI_Messages, v, "_id=?", new String[]{String.valueOf(commentId)});
+            getActivity().getContentResolver().update(BahamContentProvider.messagesUri, v, "_id=?", new String[]{String.valueOf(commentId)});
             getActivity().finish();
         }
     };
@@ -362,7 +363,7 @@ public class CommentMenuActivity extends DialogFragment {
         mOwnerId = getArguments().getLong("MOwnerID");
         // MessageID is cast to int before comparing; a value above Integer.MAX_VALUE wraps and
         // will not match.
-        if ((int) ((MessageActivity) getActivity()).MessageID == commentId)
+        if ((int) ((MessageActivity) (android.app.Activity) getActivity()).messageId == commentId)
             menuMode = 0;
         else
             menuMode = 1;

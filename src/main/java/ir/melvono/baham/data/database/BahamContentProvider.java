@@ -46,6 +46,8 @@ public class BahamContentProvider extends ContentProvider {
     public static final Uri searchOnPvUri = Uri.parse("content://ir.melvono.baham.contentprovider.BahamContentProvider/SearchOnPV");
     public static final Uri searchOnChannelUri = Uri.parse("content://ir.melvono.baham.contentprovider.BahamContentProvider/SearchOnChannel");
     public static final Uri replyCommentUri = Uri.parse("content://ir.melvono.baham.contentprovider.BahamContentProvider/ReplyComment");
+    /** The legacy comment screens' local comments table; this database keeps none, so the provider answers it as an unknown URI. */
+    public static final Uri commentsUri = Uri.parse("content://ir.melvono.baham.contentprovider.BahamContentProvider/Comments");
     public static final Uri refreshDatabaseUri = Uri.parse("content://ir.melvono.baham.contentprovider.BahamContentProvider/RefreshDatabase");
     public static final Uri storyUri = Uri.parse("content://ir.melvono.baham.contentprovider.BahamContentProvider/Story");
     public static final Uri chatListUri = Uri.parse("content://ir.melvono.baham.contentprovider.BahamContentProvider/ChatList");

@@ -1,11 +1,12 @@
 package ir.melvono.baham;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import ir.melvono.baham.adapters.PvUserAdapter;
 import ir.melvono.baham.classes.PvUser;
+import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
 
 import java.util.ArrayList;
 
@@ -18,7 +19,7 @@ public class PVSearchActivity extends BaseSearchActivity {
     private ArrayList<PvUser> users;
 
     @Override
-    public void onItemClick(RecyclerView recyclerView, int position, View v) {
+    public void onItemClicked(RecyclerView recyclerView, int position, View v) {
         PvUser user = ((PvUserAdapter) adapter).getItem(position);
         Intent i = new Intent(this, PrivateMessage_Activity.class);
         i.putExtra("userid", String.valueOf(user.getUser_id()));
@@ -30,16 +31,16 @@ public class PVSearchActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected void onLoadFailed(int code, String message) {
-        loading = false;
+    protected void loadItems(int code, String message) {
+        canLoadMore = false;
         if (progressDialog.isShowing())
             progressDialog.dismiss();
         emptyView.setVisibility(View.GONE);
-        progressBar.setVisibility(View.GONE);
+        loadingView.setVisibility(View.GONE);
     }
 
     @Override
-    protected void setupSearchListener() {
+    protected void onViewsReady() {
         searchView.setOnQueryChangeListener((oldQuery, newQuery) -> {
             filteredUsers.clear();
             // Matching is a case-insensitive substring test on the username; an empty query
@@ -54,7 +55,7 @@ public class PVSearchActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected void setSearchHint() {
+    protected void initTitle() {
         searchHint = getString(R.string.search_user);
     }
 
@@ -64,7 +65,7 @@ public class PVSearchActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected void loadUsersFromIntent() {
+    protected void initAdapter() {
         if (getIntent().getExtras() != null) {
             users = getIntent().getExtras().getParcelableArrayList("Data");
             if (users != null) {

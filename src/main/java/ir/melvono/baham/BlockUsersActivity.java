@@ -100,11 +100,11 @@ public class BlockUsersActivity extends BaseSearchActivity {
     }
 
     @Override
-    public void onItemClick(RecyclerView parent, int itemId, View v) {
+    public void onItemClicked(RecyclerView parent, int itemId, View v) {
         // Tapping a row asks for confirmation before unblocking.
         MessageDialog dialog = MessageDialog.newInstance();
-        dialog.setTitleText(getResources().getString(R.string.app_name));
-        dialog.setMessageText(getResources().getString(R.string.unblock_dialog));
+        dialog.setTitle(getResources().getString(R.string.app_name));
+        dialog.setMessage(getResources().getString(R.string.unblock_dialog));
         dialog.setNegativeButton(getResources().getString(R.string.cancel), c -> c.dismiss());
         dialog.setPositiveButton(getResources().getString(R.string.unblock), c -> blockUser(itemId, c));
         dialog.showDialog(getSupportFragmentManager());

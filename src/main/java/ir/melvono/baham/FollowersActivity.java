@@ -14,11 +14,10 @@ import com.android.volley.VolleyError;
 import ir.melvono.baham.model.mToast;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.gc.OptionsDialog;
-import ir.melvono.baham.ui.conversation.BooleanCallback;
+import app.callbacks.ActionCallback;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
-import ir.melvono.baham.share.SmackRequests;
 import app.helpers.UserSession;
 
 public class FollowersActivity extends BaseSearchActivity {
@@ -33,7 +32,7 @@ public class FollowersActivity extends BaseSearchActivity {
     }
 
     @Override
-    public void onItemClick(RecyclerView recyclerView, int position, View v) {
+    public void onItemClicked(RecyclerView recyclerView, int position, View v) {
         // Users can manage only their own follower list; on other users' lists a tap just opens
         // the profile.
         if (UserSession.getUserId().trim().equals(userId)) {
@@ -69,20 +68,20 @@ public class FollowersActivity extends BaseSearchActivity {
     }
 
     private void removeFollower(int position, MessageDialog d) {
-        waitDialog.show();
+        progressDialog.show();
         // The position is captured now; removeUserAt uses it after the reply comes back.
-        MainNetwork.Remove_Request(FollowersActivity.this, response -> handleResponse(position, response), error -> onRequestError(error), String.valueOf(users.get(position).user_id));
+        MainNetwork.Remove_Request(FollowersActivity.this, response -> handleResponse(position, response), error -> onRequestError(error), String.valueOf(items.get(position).user_id));
     }
 
     private void unfollow(int position, MessageDialog d) {
-        SmackRequests.sendUnfollowRequest(FollowersActivity.this, String.valueOf(users.get(position).user_id), waitDialog, false, new BooleanCallback() {
+        AppHelper.blockUser(FollowersActivity.this, String.valueOf(items.get(position).user_id), progressDialog, false, new ActionCallback() {
             @Override
-            public void onResult(Object object) {
+            public void onAction(Object object) {
                 // The callback gets a Boolean; the row is removed only when it is true.
                 if ((boolean) object) {
-                    waitDialog.dismiss();
-                    users.remove(position);
-                    listAdapter.D(position);
+                    progressDialog.dismiss();
+                    items.remove(position);
+                    adapter.notifyItemRemoved(position);
                 }
             }
         });
@@ -90,7 +89,7 @@ public class FollowersActivity extends BaseSearchActivity {
 
     private void onRequestError(VolleyError error) {
         if (!isFinishing()) {
-            waitDialog.dismiss();
+            progressDialog.dismiss();
             mToast.ShowHttpError(this);
         }
     }
@@ -105,19 +104,19 @@ public class FollowersActivity extends BaseSearchActivity {
     }
 
     private void onRemoved(int position, MessageDialog r) {
-        waitDialog.dismiss();
-        removeUserAt(position);
+        progressDialog.dismiss();
+        removeItem(position);
     }
 
     static void ignoreDialog(MessageDialog v) {
     }
 
     @Override
-    protected void setupHeader() {
+    protected void onViewsReady() {
         // With a zero count the header text is cleared.
         if (count > 0)
-            headerText.setText(String.format("%s %s", AppUtils2.getNumberFormatter().formatNumber(String.valueOf(count)), getString(R.string.Take)));
-        else headerText.setText("");
+            messageView.setText(String.format("%s %s", AppUtils2.getNumberFormatter().formatNumber(String.valueOf(count)), getString(R.string.Take)));
+        else messageView.setText("");
     }
 
     @Override
@@ -129,7 +128,7 @@ public class FollowersActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected void initSearch() {
+    protected void initTitle() {
         Bundle b = getIntent().getExtras();
         // Requires extras; a null bundle throws here.
         userId = b.getString("User_ID");
@@ -138,7 +137,7 @@ public class FollowersActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected void loadPage(int pageNumber, String searchQuery) {
-        ApiRequests.getFollowList(this, listResponseListener, listErrorListener, userId, getListType(), String.valueOf(pageNumber), searchQuery);
+    protected void loadItems(int pageNumber, String searchQuery) {
+        MainNetwork.Get_Users_Friend(this, successListener, errorListener, userId, getListType(), String.valueOf(pageNumber), searchQuery);
     }
 }

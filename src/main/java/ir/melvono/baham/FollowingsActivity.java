@@ -10,7 +10,7 @@ import com.android.volley.VolleyError;
 
 import ir.melvono.baham.model.mToast;
 import app.dialog.MessageDialog;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
 import app.helpers.UserSession;
 
 public class FollowingsActivity extends FollowersActivity {
@@ -21,12 +21,12 @@ public class FollowingsActivity extends FollowersActivity {
     }
 
     @Override
-    public void onItemClick(RecyclerView recyclerView, int position, View v) {
+    public void onItemClicked(RecyclerView recyclerView, int position, View v) {
         try {
             // Guards against stale positions after rows have been removed, and against taps that
             // arrive while the activity is finishing.
-            if (!isFinishing() && position >= 0 && listAdapter.getItemCount() > position)
-                if (UserSession.getUserId().trim().equals(userId) && position < users.size()) {
+            if (!isFinishing() && position >= 0 && adapter.getItemCount() > position)
+                if (UserSession.getUserId().trim().equals(userId) && position < items.size()) {
                     final String[] actions;
                     // The array order sets the indexes checked in onFollowingActionSelected: 0
                     // opens the profile and 1 unfollows.
@@ -62,10 +62,10 @@ public class FollowingsActivity extends FollowersActivity {
     }
 
     private void unfollowUser(int position, MessageDialog d) {
-        if (position >= 0 && listAdapter.getItemCount() > position)
+        if (position >= 0 && adapter.getItemCount() > position)
             try {
-                waitDialog.show();
-                ApiRequests.unfollowUser(getBaseContext(), response -> onUnfollowResponse(response), error -> onUnfollowError(error), String.valueOf(users.get(position).user_id));
+                progressDialog.show();
+                MainNetwork.Remove_Request(getBaseContext(), response -> onUnfollowResponse(response), error -> onUnfollowError(error), String.valueOf(items.get(position).user_id));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -73,36 +73,36 @@ public class FollowingsActivity extends FollowersActivity {
 
     private void onUnfollowError(VolleyError error) {
         if (!isFinishing()) {
-            waitDialog.dismiss();
+            progressDialog.dismiss();
             mToast.ShowHttpError(FollowingsActivity.this);
         }
     }
 
     private void onUnfollowResponse(String response) {
         try {
-            waitDialog.dismiss();
+            progressDialog.dismiss();
             Logger.log(response);
             // This removes selectedPosition, not the position captured at request time, so another
             // tap made before the reply changes which row is removed.
-            users.remove(selectedPosition);
+            items.remove(selectedPosition);
             try {
                 if (selectedPosition >= 0)
-                    listAdapter.D(selectedPosition);
+                    adapter.notifyItemRemoved(selectedPosition);
             } catch (Exception ex) {
 
             }
             changed = true;
             // Keeps the header count in step with the removal.
             count -= 1;
-            setupHeader();
+            onViewsReady();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     @Override
-    protected void initSearch() {
-        super.initSearch();
+    protected void initTitle() {
+        super.initTitle();
         searchHint = getString(R.string.SearchInFollowings);
     }
 }

@@ -52,7 +52,7 @@ public class InviteFriendsToChannelActivity extends MyFriendsListActivity {
     private void onInviteClicked(View view) {
         ArrayList<LikerList> n = new ArrayList<>();
         String IDs = "";
-        for (LikerList f : users) {
+        for (LikerList f : items) {
             if (f.isSelected()) {
                 IDs = String.format(Locale.US, "%s,%d", IDs, f.getUser_id());
                 n.add(f);
@@ -69,8 +69,8 @@ public class InviteFriendsToChannelActivity extends MyFriendsListActivity {
 
     @SuppressLint("DefaultLocale")
     @Override
-    protected void setupHeader() {
-        pageTitle = getString(R.string.invite_to_channel);
+    protected void initTitle() {
+        title = getString(R.string.invite_to_channel);
         userId = UserSession.getUserId();
         View tvDone = findViewById(R.id.tvDone);
         tvDone.setVisibility(View.VISIBLE);
@@ -78,15 +78,15 @@ public class InviteFriendsToChannelActivity extends MyFriendsListActivity {
     }
 
     @Override
-    protected void loadPage(int page, String searchStr) {
-        MainNetwork.Get_Users_Friend(this, responseListener, errorListener, userId, "",String.valueOf(page), searchStr);
+    protected void loadItems(int page, String searchStr) {
+        MainNetwork.Get_Users_Friend(this, successListener, errorListener, userId, "",String.valueOf(page), searchStr);
     }
 
     /**
      * Each loaded page is returned as it is, with no earlier selection merged in.
      */
     @Override
-    protected Collection<? extends LikerList> mergeSelection(List<LikerList> newList) {
+    protected Collection<? extends LikerList> filterItems(List<LikerList> newList) {
         return newList;
     }
 }

@@ -14,6 +14,7 @@ import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import app.helpers.UserSession;
+import app.helpers.AppHelper;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,7 +32,7 @@ public class MyFriendsListActivity extends FollowingsActivity {
     ArrayList<LikerList> selectedLikers = new ArrayList<>();
 
     @Override
-    protected void initFromIntent() {
+    protected void initTitle() {
         Intent intent = getIntent();
         // The "Data" extra must be present, because selectedLikers is iterated later without a
         // null check.
@@ -45,12 +46,12 @@ public class MyFriendsListActivity extends FollowingsActivity {
     }
 
     @Override
-    protected void requestPage(int skipCount, String searchPhrase) {
-        MainNetwork.Get_Users_Friend(this, responseListener, errorListener, userId, getListType(), String.valueOf(skipCount),searchPhrase);
+    protected void loadItems(int skipCount, String searchPhrase) {
+        MainNetwork.Get_Users_Friend(this, successListener, errorListener, userId, getListType(), String.valueOf(skipCount),searchPhrase);
     }
 
     @Override
-    protected Collection<? extends LikerList> mergeSelection(List<LikerList> data) {
+    protected Collection<? extends LikerList> filterItems(List<LikerList> data) {
         // Marks the items of a fetched page that were selected earlier, matching them by user_id;
         // the cost is the size of selectedLikers times the page size.
         for(int i = 0 ; i < selectedLikers.size() ; i++){
@@ -66,15 +67,15 @@ public class MyFriendsListActivity extends FollowingsActivity {
     }
 
     @Override
-    protected void updateCountText() {
+    protected void onViewsReady() {
 
     }
 
     @Override
-    public void onItemClick(RecyclerView parent, int position, View view) {
+    public void onItemClicked(RecyclerView parent, int position, View view) {
         // -1 means no valid adapter position; the list is still refreshed below.
         if(position != -1) {
-            LikerList item = likers.get(position);
+            LikerList item = items.get(position);
 
             // Clicking toggles: if the user is already selected they are removed, matched by
             // user_id rather than by object, so entries passed in the intent also match.
@@ -87,7 +88,7 @@ public class MyFriendsListActivity extends FollowingsActivity {
             }
             if(add) {
                 selectedLikers.add(item);
-                likers.get(position).setSelected(true);
+                items.get(position).setSelected(true);
             }
             else {
                 for(int i = 0 ; i < selectedLikers.size() ; i++){
@@ -96,10 +97,10 @@ public class MyFriendsListActivity extends FollowingsActivity {
                         break;
                     }
                 }
-                likers.get(position).setSelected(false);
+                items.get(position).setSelected(false);
             }
         }
-        adapter.u();
+        adapter.notifyDataSetChanged();
 
     }
     private void onSubmitClicked(View view){
@@ -130,7 +131,7 @@ public class MyFriendsListActivity extends FollowingsActivity {
         progressDialog.dismiss();
 
         // The activity finishes with RESULT_OK only when the server reply dialog is confirmed.
-        AppUtils.showMessageDialog(this, txt, this::finishWithSuccess, null);
+        AppHelper.showJsonResultDialog(this, txt, this::finishWithSuccess, null);
     }
 
     private void finishWithSuccess(MessageDialog messageDialog){

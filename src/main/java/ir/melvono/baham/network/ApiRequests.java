@@ -92,6 +92,13 @@ public final class ApiRequests {
         post(context, "addcoinsv3", params, listener, errorListener);
     }
 
+    /** Sets the signed-in user's close friends from a JSON array of {user_id, user_username}. */
+    public static void tagFriends(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener, String friends) {
+        Map<String, String> params = new HashMap<>();
+        params.put("friends", friends == null ? "" : friends);
+        post(context, "setfriends", params, listener, errorListener);
+    }
+
     private static void post(Context context, String fnName, Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         Map<String, String> headers = new HashMap<>();
         params.put("fnname", fnName);

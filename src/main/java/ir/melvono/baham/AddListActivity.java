@@ -28,7 +28,8 @@ import com.google.gson.reflect.TypeToken;
 import ir.melvono.baham.adapters.LikersListAdapter;
 import ir.melvono.baham.classes.LikerList;
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
+import ir.melvono.baham.ui.profile.newProfile.ProfileActivity;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
@@ -251,8 +252,8 @@ public class AddListActivity extends DialogFragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_info, getResources().getString(R.string.success_block));
-                    getActivity().getContentResolver().delete(BahamContentProvider.CONTENT_URI_PrivateMessage, "MessageOwnerID=?", new String[]{User_ID});
-                    getActivity().getContentResolver().notifyChange(BahamContentProvider.CONTENT_URI_PrivateMessageList, null);
+                    getActivity().getContentResolver().delete(BahamContentProvider.privateMessageUri, "MessageOwnerID=?", new String[]{User_ID});
+                    getActivity().getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
                     String state = SecureSharedData.getData(getActivity(), "blockmsg", "0");
                     likers.remove(selectedPosition);
                     My_Adapter.notifyDataSetChanged();

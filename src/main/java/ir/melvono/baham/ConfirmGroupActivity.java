@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import ir.melvono.baham.adapters.GroupNamesAdapter;
+import app.groupsupport.GroupNamesAdapter;
 import ir.melvono.baham.base.BaseActivity;
 import ir.melvono.baham.channel.ChannelProfileActivity;
 import ir.melvono.baham.model.GroupNames;
@@ -75,13 +75,13 @@ public class ConfirmGroupActivity extends BaseActivity implements AppBarLayout.O
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.Confirmation));
             setSupportActionBar(toolbar);
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         progressDialog = Public_Function.DefinePD(this);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             String strtext = extras.getString("Title");
-            getSupportActionBar().C(strtext);
+            getSupportActionBar().setTitle(strtext);
             requestType = (RequestType) extras.get("Type");
         }
         recyclerView = findViewById(R.id.recyclerGroups);
@@ -224,7 +224,7 @@ public class ConfirmGroupActivity extends BaseActivity implements AppBarLayout.O
                     // With an empty result no adapter is set, so the previous list stays on
                     // screen.
                     if (groupsToConfirm.size() > 0) {
-                        adapter = new GroupNamesAdapter(groupsToConfirm);
+                        adapter = new GroupNamesAdapter(ConfirmGroupActivity.this, false, groupsToConfirm);
                         adapter.notifyDataSetChanged();
                         recyclerView.setAdapter(adapter);
                     }
@@ -250,9 +250,9 @@ public class ConfirmGroupActivity extends BaseActivity implements AppBarLayout.O
     private void sendRemove(int position, int whichAction, MessageDialog d) {
         // The server action is whichAction + 2; for example, the first option (0) sends 2, keeping
         // clear of the 1 that submitPending sends for group names.
-        MainNetwork.SetGroupNameStatus(getBaseContext(), successListener, errorListener, String.valueOf(adapter.q(position)), whichAction + 2);
+        MainNetwork.SetGroupNameStatus(getBaseContext(), successListener, errorListener, String.valueOf(adapter.getItemId(position)), whichAction + 2);
         // The row is removed at once without waiting for the server to reply.
-        adapter.removeItem(position);
+        adapter.removeGroup(position);
     }
     
 
@@ -314,7 +314,7 @@ public class ConfirmGroupActivity extends BaseActivity implements AppBarLayout.O
     ItemTouchHelper.Callback swipeCallback = new ItemTouchHelper.Callback() {
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            return ItemTouchHelper.Callback.s(ItemTouchHelper.UP, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         }
 
         @Override
@@ -326,8 +326,8 @@ public class ConfirmGroupActivity extends BaseActivity implements AppBarLayout.O
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
             // Read before removeItem, because the position is no longer valid after the removal.
             final int position = viewHolder.getAdapterPosition();
-            GroupNames dismissedGroup = adapter.getItem(position);
-            adapter.removeItem(position);
+            GroupNames dismissedGroup = adapter.getGroup(position);
+            adapter.removeGroup(position);
             showUndoSnackbar();
             // Only one item can be pending. A second swipe first sends the earlier item, then
             // restarts the 3000 ms timer for the new one.
@@ -354,7 +354,7 @@ public class ConfirmGroupActivity extends BaseActivity implements AppBarLayout.O
     }
 
     private void showUndoSnackbar() {
-        Snackbar snackbar = Snackbar.make(findViewById(com.google.android.material.R.id.parent), R.string.itemDeleted, Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), R.string.itemDeleted, Snackbar.LENGTH_LONG);
         snackbar.setAction(R.string.Undo, v -> onUndoClicked(v));
         // Matches the 3000 ms delay posted in onSwiped, so the Undo action disappears when the
         // request goes out.
@@ -377,7 +377,7 @@ public class ConfirmGroupActivity extends BaseActivity implements AppBarLayout.O
         // make the old position point somewhere else.
         if (pendingPosition >= 0 && pendingPosition <= groupsToConfirm.size() && pendingGroup != null) {
             groupsToConfirm.add(pendingPosition, pendingGroup);
-            adapter.x(pendingPosition);
+            adapter.notifyItemInserted(pendingPosition);
         }
         clearPending();
     }

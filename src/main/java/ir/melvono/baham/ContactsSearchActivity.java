@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.melvono.baham.classes.Contact;
-import ir.melvono.baham.contact.ContactsAdapter;
+import ir.melvono.baham.ec.ContactsAdapter;
 
 import java.util.ArrayList;
 

@@ -31,12 +31,13 @@ import com.android.volley.Response;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.Settings;
+import ir.melvono.baham.model.Settings;
 import ir.melvono.baham.classes.User;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.ToastType;
 import app.dialog.MessageDialog;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
+import ir.melvono.baham.slieder.SliderMain;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
@@ -79,12 +80,12 @@ public class ActivationActivity extends AppCompatActivity {
                         timedOut = true;
                         // In account-check mode, success is only recorded and broadcast to the
                         // login flow; no login settings are parsed.
-                        if (AppUtils.isAccountCheckMode(getBaseContext())) {
+                        if (AppPreferences.getInstance().isLoggedIn()) {
                             PrefsHelper.putString(getBaseContext(), "ACCheck", "1");
                             LocalBroadcastManager.getInstance(ActivationActivity.this).sendBroadcast(new Intent("baham_login").putExtra("ACCheck", true));
                             finish();
                         } else
-                            AppUtils.parseLoginSettings(ActivationActivity.this, response, this::completeLogin);
+                            AppHelper.handleSettingsResponse(ActivationActivity.this, response, this::completeLogin);
                     }, dialog -> {
                         if (retried)
                             finish();
@@ -112,7 +113,7 @@ public class ActivationActivity extends AppCompatActivity {
             PrefsHelper.putString(getBaseContext(), "upw", settings.getPWD());
             PrefsHelper.putString(getBaseContext(), "MyName", settings.getMName());
             mToast.ShowToast(ActivationActivity.this, ToastType.Success, getString(R.string.login_success));
-            AppSettings.setLoginStatus(ActivationActivity.this, 1);
+            AppPreferences.getInstance().setLoggedIn(true);
             Intent intent = new Intent("baham_login")
                     .putExtra("UserIsLoginNow", true);
             LocalBroadcastManager.getInstance(ActivationActivity.this).sendBroadcast(intent);
@@ -193,7 +194,7 @@ public class ActivationActivity extends AppCompatActivity {
             alert.setTitle(getString(R.string.verification));
             alert.setMessage(getString(R.string.api_16_required));
             alert.setPositiveButton(getString(R.string.diag_okay), this::onDialogFinish);
-            alert.setDialogCancelable(false);
+            alert.setCancelable(false);
             alert.showDialog(getSupportFragmentManager());
             return;
         } else if (!AppUtils2.getInstance().isOnline(this)) {
@@ -204,7 +205,7 @@ public class ActivationActivity extends AppCompatActivity {
             alert.setMessage(getString(R.string.android_version_required));
             alert.setPositiveButton(getString(R.string.diag_retry), this::retryVerification);
             alert.setNegativeButton(getString(R.string.cancel), this::closeOnDismiss);
-            alert.setDialogCancelable(false);
+            alert.setCancelable(false);
             alert.showDialog(getSupportFragmentManager());
             return;
         }
@@ -215,9 +216,9 @@ public class ActivationActivity extends AppCompatActivity {
         String currentPhone = AppPreferences.getInstance().getPhoneNumber();
         // The saved phone number is cleared before the request is made. When nothing was saved,
         // the full number is used instead.
-        AppUtils.savePhoneNumber(this, null, null);
+        AppPreferences.getInstance().setPhoneNumber("");
         if (TextUtils.isEmpty(currentPhone))
-            currentPhone = AppUtils.getFullPhoneNumber(this, true);
+            currentPhone = AppPreferences.getInstance().getFullPhone();
         final String tempPhone = currentPhone;
         otpRequest = new OtpRequest(this, currentPhone, new OtpRequest.OtpRequestListener() {
 
@@ -249,7 +250,7 @@ public class ActivationActivity extends AppCompatActivity {
                 alert.setMessage(description);
                 alert.setPositiveButton(getString(R.string.diag_okay), messageDialog -> onErrorDismiss(finishOnDismiss, messageDialog));
                 if (finishOnDismiss) {
-                    alert.setDialogCancelable(false);
+                    alert.setCancelable(false);
                 }
                 alert.showDialog(getSupportFragmentManager());
             }
@@ -279,11 +280,10 @@ public class ActivationActivity extends AppCompatActivity {
             String strCode = (isForeign && !TextUtils.isEmpty(phoneNumber)) ? phoneNumber
                     : otpView.getOtp().trim();
             if (strCode.length() >= 6)
-                if (AppUtils.isAccountCheckMode(getBaseContext()))
-                    ApiRequests.checkActivationCode(getBaseContext(), responseListener, errorListener,
-                            strCode, AppPreferences.getInstance().getCountryCode());
+                if (AppPreferences.getInstance().isLoggedIn())
+                    MainNetwork.Confirm_Account(getBaseContext(), responseListener, errorListener, strCode);
                 else
-                    ApiRequests.activateAccount(getBaseContext(), responseListener, errorListener, strCode, "");
+                    MainNetwork.Recover_Account(getBaseContext(), responseListener, errorListener, strCode, "");
             else
                 mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, this.getString(R.string.password_policy));
 
@@ -298,7 +298,7 @@ public class ActivationActivity extends AppCompatActivity {
     }
 
     protected void goToPhoneEntry() {
-        Intent intent = new Intent(getBaseContext(), GivePhoneNumber.class);
+        Intent intent = new Intent(getBaseContext(), SliderMain.class);
         Bundle b = getIntent().getExtras();
         if (b != null) {
             try {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.delete.DeleteAccStep1;
-import ir.melvono.baham.share.AppUtils;
+import app.helpers.AppHelper;
 
 /**
  * Reuses the account-deletion confirmation step and, once confirmed, goes to step 2 of changing
@@ -20,8 +20,8 @@ public class ChangePhoneNumberStep1 extends DeleteAccStep1 {
 
     @Override
     protected void openDeleteStep2(boolean isForeign) {
-        // The verification state is reset before step 2 starts its own verification.
-        AppUtils.resetVerificationState();
+        // The SMS retriever is started before step 2 waits for its code.
+        AppHelper.startSmsRetriever2();
         startActivity(ChangePhoneNumberStep2.createIntent(this,isForeign));
         finish();
     }

@@ -13,7 +13,8 @@ import android.view.View;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.delete.DeleteAccStep2;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.network.MainNetwork;
+import ir.melvono.baham.ui.auth.ChangePhoneNumberStep3;
 import ir.melvono.baham.share.AppUtils;
 import app.helpers.AnalyticsLogger;
 
@@ -45,7 +46,7 @@ public class ChangePhoneNumberStep2 extends DeleteAccStep2 {
             // Same 6-character minimum as in ActivationActivity. Here the progress dialog is shown
             // only when a request is actually sent.
             if(strCode.length() >= 6){
-                ApiRequests.verifyChangeNumberCode(getBaseContext(),responseListener2, errorListener2, strCode);
+                MainNetwork.ResponseConfirmation(getBaseContext(),responseListener2, errorListener2, strCode);
                 progressDialog.show();
             }
             else

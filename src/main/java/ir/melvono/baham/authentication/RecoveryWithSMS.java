@@ -23,13 +23,15 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.Settings;
+import ir.melvono.baham.model.Settings;
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.ed.MessageDialog;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.enums.ToastType;
-import ir.melvono.baham.network.ServerApi;
+import ir.melvono.baham.network.MainNetwork;
 import app.preferences.AppPreferences;
-import ir.melvono.baham.share.UserUtils;
+import app.helpers.AppHelper;
+import ir.melvono.baham.share.PrefsHelper;
+import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.util.Application;
 
 public class RecoveryWithSMS extends AppCompatActivity {
@@ -73,13 +75,14 @@ public class RecoveryWithSMS extends AppCompatActivity {
                     messageDialog.setButton(BUTTON_POSITIVE, getString(R.string.ok), (v) -> {
                         finish();
                     });
-                    messageDialog.show(getSupportFragmentManager());
+                    messageDialog.showDialog(getSupportFragmentManager());
                 } else {
-                    UserUtils.saveSettings(RecoveryWithSMS.this, settings);
+                    AppHelper.saveLoginSettings(RecoveryWithSMS.this, settings, saved -> {
+                    }, null);
                     Bundle bundle = new Bundle();
                     bundle.putString("method", "login_with_recovery_sms");
                     FirebaseAnalytics.getInstance(Application.getInstance()).logEvent("login", bundle);
-                    AppPreferences.putString(getBaseContext(), "upw", passwordInput.getText().toString());
+                    PrefsHelper.putString(getBaseContext(), "upw", passwordInput.getText().toString());
                     mToast.ShowToast(RecoveryWithSMS.this, ToastType.Success, getString(R.string.Password_reset));
                     LocalBroadcastManager.getInstance(RecoveryWithSMS.this).sendBroadcast(new Intent("baham_login"));
                     finish();
@@ -97,20 +100,20 @@ public class RecoveryWithSMS extends AppCompatActivity {
         String password = passwordInput.getText().toString().trim();
         if (password.length() >= 6) {
             if (password.equals(confirmInput.getText().toString().trim())) {
-                if (UserUtils.isValidPassword(password)) {
+                if (AppHelper.hasDigitAndLetter(password)) {
                     progressDialog.show();
-                    ServerApi.resetPasswordWithCode(getBaseContext(), responseListener, errorListener, recoveryCode, confirmInput.getText().toString().trim());
+                    MainNetwork.Recover_Account(getBaseContext(), responseListener, errorListener, recoveryCode, confirmInput.getText().toString().trim());
                 } else {
                     messageDialog.setMessage(getString(R.string.wrong_username_or_password));
-                    messageDialog.show(getSupportFragmentManager());
+                    messageDialog.showDialog(getSupportFragmentManager());
                 }
             } else {
                 messageDialog.setMessage(getString(R.string.matched_password));
-                messageDialog.show(getSupportFragmentManager());
+                messageDialog.showDialog(getSupportFragmentManager());
             }
         } else {
             messageDialog.setMessage(getResources().getString(R.string.Password_validation));
-            messageDialog.show(getSupportFragmentManager());
+            messageDialog.showDialog(getSupportFragmentManager());
         }
     }
 
@@ -132,7 +135,7 @@ public class RecoveryWithSMS extends AppCompatActivity {
         passwordInput = findViewById(R.id.passwordInput);
         confirmInput = findViewById(R.id.confirmInput);
 
-        progressDialog = UserUtils.createProgressDialog(this);
+        progressDialog = Public_Function.DefinePD(this);
         messageDialog = MessageDialog.newInstance();
         messageDialog.setTitle("خطا");
         messageDialog.setButton(BUTTON_POSITIVE, getString(R.string.ok), dialog -> dialog.dismiss());

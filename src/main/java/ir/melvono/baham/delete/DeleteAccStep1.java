@@ -102,7 +102,7 @@ public class DeleteAccStep1 extends BaseActivity {
         // The dialog is stored in the field because both listeners dismiss it.
         progressDialog = Public_Function.DefinePD(this);
         progressDialog.show();
-        ApiRequests.f3(getBaseContext(), confirmListener, errorListener, requestTag);
+        MainNetwork.check_account_mobile(getBaseContext(), confirmListener, errorListener, requestTag);
     }
 
     protected void loadMobileId() {
@@ -126,7 +126,7 @@ public class DeleteAccStep1 extends BaseActivity {
             ServerJson json = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, uresponse);
             if (json != null) {
                 if (!json.IsError()) {
-                    String[] mid2 = AppUtils.X2(json.getStringMID());
+                    String[] mid2 = AppHelper.splitPhoneNumber(json.getStringMID());
                     // With two parts they are joined with nothing between; otherwise the raw MID
                     // is shown with every "-" removed.
                     if (mid2.length == 2) {

@@ -16,8 +16,8 @@ import ir.melvono.baham.authentication.ActivationActivity;
 import ir.melvono.baham.classes.ServerJson;
 import ir.melvono.baham.model.mToast;
 import app.dialog.MessageDialog;
-import ir.melvono.baham.network.ApiRequests;
-import ir.melvono.baham.share.AppUtils;
+import ir.melvono.baham.network.MainNetwork;
+import ir.melvono.baham.util.utils.AppUtils2;
 
 /**
  * Second deletion step: reuses the activation screen to take a code and sends the deletion
@@ -36,7 +36,7 @@ public class DeleteAccStep2 extends ActivationActivity {
     }
 
     private void requestDeletion(String code, MessageDialog dialog) {
-        ApiRequests.i3(getBaseContext(), responseListener2, errorListener2, code);
+        MainNetwork.delete_account(getBaseContext(), responseListener2, errorListener2, code);
         // The request is queued before the dialog is shown; both response paths dismiss it.
         progressDialog.show();
     }
@@ -73,7 +73,7 @@ public class DeleteAccStep2 extends ActivationActivity {
 
     @Override
     protected void submitCode() {
-        if (!AppUtils.L1(this)) {
+        if (!AppUtils2.getInstance().isOnline(this)) {
             mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, getString(R.string.syn_error));
         } else {
             String code;
@@ -87,13 +87,13 @@ public class DeleteAccStep2 extends ActivationActivity {
             if (code.length() < 6)
                 mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, getString(R.string.invalid_activation_code));
             else {
-                MessageDialog dialog = MessageDialog.i3();
-                dialog.y3(getResources().getString(R.string.warning));
-                dialog.t3(getResources().getString(R.string.delete_question));
+                MessageDialog dialog = MessageDialog.newInstance();
+                dialog.setTitle(getResources().getString(R.string.warning));
+                dialog.setMessage(getResources().getString(R.string.delete_question));
                 // Deletion is sent only after the user confirms in the dialog.
-                dialog.T2(getResources().getString(R.string.delete), d -> requestDeletion(code, d));
-                dialog.R2(getResources().getString(R.string.no), d -> d.dismiss());
-                dialog.B3(this.getSupportFragmentManager());
+                dialog.setPositiveButton(getResources().getString(R.string.delete), d -> requestDeletion(code, d));
+                dialog.setNegativeButton(getResources().getString(R.string.no), d -> d.dismiss());
+                dialog.showDialog(this.getSupportFragmentManager());
             }
         }
     }
@@ -106,6 +106,6 @@ public class DeleteAccStep2 extends ActivationActivity {
     }
 
     protected void logout() {
-        AppUtils.A0(this);
+        AppHelper.logout(this);
     }
 }

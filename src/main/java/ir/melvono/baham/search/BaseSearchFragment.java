@@ -3,10 +3,10 @@ package ir.melvono.baham.search;
 import app.helpers.Logger;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.widget.SearchView;
+import androidx.annotation.Nullable;
+import androidx.core.view.MenuItemCompat;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.widget.SearchView;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -46,19 +46,19 @@ public class BaseSearchFragment extends Fragment {
          * Reuse a query already held by the search activity
          */
 
-        if(((SearchActivity) getActivity()).PublicSearch!=null && ((SearchActivity) getActivity()).PublicSearch.length()>3){
+        if(((SearchActivity) getActivity()).searchQuery!=null && ((SearchActivity) getActivity()).searchQuery.length()>3){
             searchView.setIconified(false);
-            searchView.setQuery(((SearchActivity) getActivity()).PublicSearch,true);
+            searchView.setQuery(((SearchActivity) getActivity()).searchQuery,true);
         }
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String newText) {
                 SearchText = newText;
                 // Submissions shorter than minLength (3 by default) only show a toast. They reach
-                // neither SearchNow nor PublicSearch.
+                // neither SearchNow nor the activity's searchQuery.
                 if (SearchText.length() >= minLength) {
                     SearchNow(newText);
-                    ((SearchActivity) getActivity()).PublicSearch = newText;
+                    ((SearchActivity) getActivity()).searchQuery = newText;
                 } else
                     mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getString(R.string.TextIsShort));
                 // Returning false leaves the SearchView's default submit handling in place.

@@ -5,8 +5,8 @@ import app.helpers.Logger;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.channel.adapters.PublicChannelsAdapter;
-import ir.melvono.baham.channel.classes.Chanel;
+import ir.melvono.baham.ui.conversation.channel.classes.Chanel;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 

@@ -37,8 +37,8 @@ public class SearchActivity extends BaseActivity {
         TabLayout tabLayout = findViewById(R.id.search_tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.post)));
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.account)));
-        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.location)));
-        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.message_Categories)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.Group)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.channel)));
         viewPager = findViewById(R.id.search_pager);
         // The page count comes from the tab count, so adding a tab without a matching case yields
         // an empty Fragment page.
@@ -123,13 +123,13 @@ public class SearchActivity extends BaseActivity {
             // Positions map to the tabs added in initViews, in the same order.
             switch (position) {
                 case 0:
-                    return new PostSearchFragment();
+                    return new TagSearchFragment();
                 case 1:
-                    return new AccountSearchFragment();
+                    return new FriendSearchFragment();
                 case 2:
-                    return new LocationSearchFragment();
+                    return new GroupSearchFragment();
                 case 3:
-                    return new CategorySearchFragment();
+                    return new ChanelSearchFragment();
                 default:
                     return new Fragment();
             }

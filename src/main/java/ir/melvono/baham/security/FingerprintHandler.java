@@ -18,11 +18,11 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     private Authentication authentication;
 
     // Constructor
-    FingerprintHandler(Context mContext) {
+    public FingerprintHandler(Context mContext) {
         context = mContext;
     }
 
-    void authenticate(FingerprintManager fingerprintManager, FingerprintManager.CryptoObject cryptoObject,
+    public void authenticate(FingerprintManager fingerprintManager, FingerprintManager.CryptoObject cryptoObject,
                              Authentication authentication) {
         this.authentication = authentication;
         CancellationSignal cancellationSignal = new CancellationSignal();

@@ -20,7 +20,9 @@ import com.daimajia.androidanimations.library.YoYo;
 import ir.melvono.baham.R;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.enums.PasswordViewAction;
+import ir.melvono.baham.interfaces.Authentication;
 import ir.melvono.baham.interfaces.AuthenticationListener;
+import ir.melvono.baham.security.FingerprintHandler;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -82,7 +84,28 @@ public class SecurityActivity extends AppCompatActivity implements Authenticatio
                 FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
                 FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
                 FingerprintHandler authHandler = new FingerprintHandler(this);
-                authHandler.startAuth(fingerprintManager, cryptoObject, this);
+                // The handler reports to an Authentication; its results go to this screen's
+                // listener methods (a finger that does not match lets it keep listening).
+                authHandler.authenticate(fingerprintManager, cryptoObject, new Authentication() {
+                    @Override
+                    public void onAuthenticationError(int errMsgId, CharSequence errString) {
+                        onFingerprintError(errMsgId, errString);
+                    }
+
+                    @Override
+                    public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
+                        onFingerprintHelp(helpMsgId, helpString);
+                    }
+
+                    @Override
+                    public void onAuthenticationFailed() {
+                    }
+
+                    @Override
+                    public void onAuthenticationSucceeded() {
+                        onPasswordSuccess();
+                    }
+                });
             }
             passwordButton.setOnClickListener(v -> onPasswordButtonClick(v));
             nextButton.setOnClickListener(v -> onNextClick(v));

@@ -28,7 +28,7 @@ public final class DeleteAccStep1ErrorHandler implements ErrorCallback {
 
   @Override
   public final void onError(Throwable error) {
-    // Only this step-specific path reaches the step, through forwardConfirmError.
-    DeleteAccStep1.forwardConfirmError(step, error);
+    // Only this step-specific path reaches the step, through showConfirmFailure.
+    step.showConfirmFailure(error);
   }
 }

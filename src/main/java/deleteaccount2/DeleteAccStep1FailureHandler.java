@@ -28,7 +28,7 @@ public final class DeleteAccStep1FailureHandler implements ErrorCallback {
 
   @Override
   public final void onError(Throwable error) {
-    // Only this step-specific path reaches the step, through forwardHttpError.
-    DeleteAccStep1.forwardHttpError(step, error);
+    // Only this step-specific path reaches the step, through showHttpErrorAndExit.
+    step.showHttpErrorAndExit(error);
   }
 }

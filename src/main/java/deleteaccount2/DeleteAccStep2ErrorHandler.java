@@ -28,7 +28,7 @@ public final class DeleteAccStep2ErrorHandler implements ErrorCallback {
 
   @Override
   public final void onError(Throwable error) {
-    // Only this step-specific path reaches the step, through forwardDeleteError.
-    DeleteAccStep2.forwardDeleteError(step, error);
+    // Only this step-specific path reaches the step, through showDeleteError.
+    step.showDeleteError(error);
   }
 }

@@ -2,9 +2,9 @@ package app.fileload;
 
 import java.io.File;
 
-import app.resource.ValueResource;
+import com.bumptech.glide.load.resource.SimpleResource;
 
-public class FileResource extends ValueResource {
+public class FileResource extends SimpleResource {
     /**
      * The File itself becomes the resource value.
      */

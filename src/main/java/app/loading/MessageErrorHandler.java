@@ -24,6 +24,6 @@ public final class MessageErrorHandler implements ErrorCallback {
 
     @Override
     public final void onError(Throwable throwable) {
-        MessageActivity.onHttpErrorFinishCallback(activity, throwable);
+        activity.handleHttpErrorAndFinish(throwable);
     }
 }

@@ -28,6 +28,6 @@ public final class MessageErrorHandler2 implements ErrorCallback {
 
    @Override
    public final void onError(Throwable var1) {
-      MessageActivity.onHttpErrorCallback(this.activity, var1);
+      this.activity.onHttpError(var1);
    }
 }

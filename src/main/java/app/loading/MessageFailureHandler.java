@@ -28,6 +28,6 @@ public final class MessageFailureHandler implements ErrorCallback {
 
    @Override
    public final void onError(Throwable var1) {
-      MessageActivity.onDismissFailureCallback(this.activity, var1);
+      this.activity.dismissWithHttpError(var1);
    }
 }

@@ -24,6 +24,6 @@ public final class MessageHistoryErrorHandler implements ErrorCallback {
 
     @Override
     public final void onError(Throwable throwable) {
-        MessageActivity.onErrorDismissedCallback(activity, throwable);
+        activity.dismissWithHttpErrorSafe(throwable);
     }
 }

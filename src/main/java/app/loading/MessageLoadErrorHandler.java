@@ -7,7 +7,7 @@ import app.api.ErrorCallbacks;
 
 /**
  * Error callback bound to one MessageActivity. onError passes the failure to
- * MessageActivity.onErrorToastCallback; handleError and forwardError defer to the shared
+ * MessageActivity.showErrorToast; handleError and forwardError defer to the shared
  * ErrorCallbacks helpers.
  */
 public final class MessageLoadErrorHandler implements ErrorCallback {
@@ -29,6 +29,6 @@ public final class MessageLoadErrorHandler implements ErrorCallback {
 
     @Override
     public final void onError(Throwable throwable) {
-        MessageActivity.onErrorToastCallback(activity, throwable);
+        activity.showErrorToast(throwable);
     }
 }

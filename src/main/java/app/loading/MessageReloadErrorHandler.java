@@ -7,7 +7,7 @@ import app.api.ErrorCallbacks;
 
 /**
  * Error callback bound to one MessageActivity. onError passes the failure to
- * MessageActivity.onDismissErrorCallback; handleError and forwardError defer to the shared
+ * MessageActivity.dismissAndShowErrorToast; handleError and forwardError defer to the shared
  * ErrorCallbacks helpers.
  */
 public final class MessageReloadErrorHandler implements ErrorCallback {
@@ -29,6 +29,6 @@ public final class MessageReloadErrorHandler implements ErrorCallback {
 
     @Override
     public final void onError(Throwable throwable) {
-        MessageActivity.onDismissErrorCallback(activity, throwable);
+        activity.dismissAndShowErrorToast(throwable);
     }
 }

@@ -28,6 +28,6 @@ public final class ErrorHandler implements ErrorCallback {
 
     @Override
     public final void onError(Throwable e) {
-        PoliceActivity.onLoadError(activity, e);
+        activity.showError(e);
     }
 }

@@ -6,9 +6,9 @@ import java.util.Collection;
 public abstract class CollectionUtils {
 
     /**
-     * Forwards to ListConverter and returns the list it builds.
+     * A new ArrayList holding the collection's elements in its order.
      */
     public static ArrayList toArrayList(Collection collection) {
-        return ListConverter.toArrayList(collection);
+        return new ArrayList(collection);
     }
 }

@@ -2,9 +2,9 @@ package app.state2;
 
 public abstract class ThrowHelper {
     /**
-     * Forwards the message to FailureFactory.fail and returns its result unchanged.
+     * Fails with an IllegalStateException carrying the message; it never returns.
      */
     public static Void fail(String message) {
-        return FailureFactory.fail(message);
+        throw new IllegalStateException(message);
     }
 }

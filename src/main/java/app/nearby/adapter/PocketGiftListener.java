@@ -35,8 +35,7 @@ public final class PocketGiftListener implements SearchAdapter.SearchCallback {
 
     @Override
     public final void onEmojiSelected(CustomAttr customAttr) {
-        // Passes the chosen attribute to the fragment's static handler, along with the fragment
-        // held here.
-        GiftPocketCreatorFragment.onCustomAttr(pocket, customAttr);
+        // Passes the chosen attribute to the fragment held here.
+        pocket.applyCustomAttr(customAttr);
     }
 }

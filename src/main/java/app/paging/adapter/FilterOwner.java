@@ -1,11 +1,11 @@
 package app.paging.adapter;
 
-import async.Completion;
+import kotlin.coroutines.Continuation;
 import app.config.DataRequest;
 
 public interface FilterOwner {
     /**
      * The result is untyped, so callers must cast it.
      */
-    Object perform(DataRequest request, Completion $completion);
+    Object perform(DataRequest request, Continuation $completion);
 }

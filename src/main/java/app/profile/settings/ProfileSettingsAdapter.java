@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.ProfileSettingModel;
 import ir.melvono.baham.ui.base.ActivityWithFragment;
-import ir.melvono.baham.ui.profile.ProfileReport;
+import ir.melvono.baham.ProfileReport;
 import ir.melvono.baham.ui.search.BadFriendActivity;
 import ir.melvono.baham.ui.setting.SettingActivity;
 import ir.melvono.baham.ui.sponsor.SponsoredPosts;

@@ -26,7 +26,7 @@ import com.android.volley.VolleyError;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.data.remote.MedalRequests;
+import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.enums.BroadcastAction;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.model.medals;
@@ -243,7 +243,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private void requestMedal(final medals medal, final MessageDialog confirmDialog){
         progressDialog.show();
-        MedalRequests.deleteMedal(activity,response -> showResult(response),
+        MainNetwork.DeleteMedal(activity,response -> showResult(response),
                 this::showError,String.valueOf(medal.getMID()));
     }
     private void showError(VolleyError error) {
@@ -277,7 +277,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private void showTooltip(View view,String value){
         BahamTooltip bahamTooltip=new BahamTooltip(activity);
-        bahamTooltip.setDuration(5000L);
+        bahamTooltip.setDismissDelay(5000L);
         bahamTooltip.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.bg_blackTrans50));
         bahamTooltip.setGravity(Gravity.TOP);
         bahamTooltip.show(activity.findViewById(R.id.mainContent),view,value);

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import profilestate.FavoriteProfileState;
+import ui.profile.favorite.FavoriteProfileFragment;
 
 import ir.melvono.baham.ui.profile.fav.FavoriteProfileActivity;
 import ir.melvono.baham.ui.profile.newProfile.base.BaseRequest;
@@ -19,7 +19,7 @@ import java.util.List;
  * Carries the edited favorite list to the favorite profile screen, travelling as a Parcelable
  * inside a Bundle.
  */
-public final class EditFavoriteProfileRequest extends BaseRequest<FavoriteProfileState, FavoriteProfileActivity> implements Parcelable {
+public final class EditFavoriteProfileRequest extends BaseRequest<FavoriteProfileFragment, FavoriteProfileActivity> implements Parcelable {
     /**
      * Elements must be Parcelable, since writeToParcel casts each one; a null list is allowed and
      * survives parceling.

@@ -122,8 +122,8 @@ public class AvatarCardBindingImpl extends app.databinding.LinkItemBinding {
                 adsChatroomUiGetTextColorButton = adsChatroomUi.getTextColor();
                 // read adsChatroomUi.getTextB()
                 adsChatroomUiGetTextButton = adsChatroomUi.getTextB();
-                // read adsChatroomUi.getTag()
-                adsChatroomUiGetTag = adsChatroomUi.getTag();
+                // read adsChatroomUi.getTagAds()
+                adsChatroomUiGetTag = adsChatroomUi.getTagAds();
                 // read adsChatroomUi.getName_()
                 adsChatroomUiGetDisplayName = adsChatroomUi.getName_();
                 // read adsChatroomUi.getPic_()

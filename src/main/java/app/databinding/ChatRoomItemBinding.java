@@ -212,7 +212,7 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
                 joinType = footer.getLocationType();
                 gender = footer.getGenderProfile();
                 similarity = footer.getSimilarity();
-                gallery = footer.getProfileGallery();
+                gallery = footer.getGallery();
                 isShowCity = footer.getShowCity();
                 footerBio = footer.getBio();
             } else {
@@ -362,7 +362,7 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
                 if (headerJavaLangObjectNull) {
 
 
-                    header.onUserAction(footer, 1);
+                    header.onItemAction(footer, 1);
                 }
                 break;
             }
@@ -377,7 +377,7 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
                 if (headerJavaLangObjectNull) {
 
 
-                    header.onUserAction(footer, 2);
+                    header.onItemAction(footer, 2);
                 }
                 break;
             }
@@ -392,7 +392,7 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
                 if (headerJavaLangObjectNull) {
 
 
-                    header.onUserAction(footer, 3);
+                    header.onItemAction(footer, 3);
                 }
                 break;
             }
@@ -407,7 +407,7 @@ public class ChatRoomItemBinding extends ChannelDetailBinding implements ClickHa
                 if (headerJavaLangObjectNull) {
 
 
-                    header.onUserAction(footer, 4);
+                    header.onItemAction(footer, 4);
                 }
                 break;
             }

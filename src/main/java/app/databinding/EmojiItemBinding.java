@@ -189,9 +189,9 @@ public class EmojiItemBinding extends AvatarBinding2 implements ChangeListenerIm
         if ((dirtyFlags & 0x3L) != 0) {
             // The root's tag is reused to hold the user name after the constructor cleared it.
             mRootLayout.setTag(userName);
-            // 53f is passed straight to loadImage along with the URL, the name and the thumbnail
-            // flag.
-            BahamViewUtils.loadImage(avatarView, thumbnailUrl, userName, 53f, thumbnailEnabled);
+            // 53f is passed straight to setLetterAvatarOrImage along with the URL, the name and the
+            // thumbnail flag.
+            BahamViewUtils.setLetterAvatarOrImage(avatarView, thumbnailUrl, userName, 53f, thumbnailEnabled);
             timeText.setTextColor(nameTextColor);
         }
         // Listeners and touch feedback are attached only on the first bind.

@@ -267,8 +267,8 @@ public class InputActionBinding extends ChatInputBinding implements ClickHandler
             BahamViewUtils.setVisible(this.buttonContainer, visibilityGetValueBoolean);
         }
         if ((dirtyFlags & 0x30L) != 0) {
-            BahamViewUtils.setIcon(this.clearButton, menuItemGetIcon);
-            BahamViewUtils.setIconVisible(this.clearButton, menuItemIsVisible);
+            BahamViewUtils.setImageResource(this.clearButton, menuItemGetIcon);
+            BahamViewUtils.setVisible(this.clearButton, menuItemIsVisible);
             TextViewBindingAdapter.setText(this.hintView, type);
         }
         if ((dirtyFlags & 0x31L) != 0) {

@@ -247,7 +247,7 @@ public class ReferralBinding extends ProfileSettingsBinding implements ClickHand
     if (referralFlags != 0) {
         LiveData<ReferralInfoResponse> referralInfo;
         if (viewModel != null) {
-          referralInfo = viewModel.getReferralInfo();
+          referralInfo = (LiveData) viewModel.getReferralInfo();
         } else {
           referralInfo = null;
         }

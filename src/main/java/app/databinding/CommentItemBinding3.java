@@ -178,7 +178,7 @@ public class CommentItemBinding3 extends CommentItemBinding2 {
 
             TextViewBindingAdapter.setText(this.dateText, commentDate);
             this.sticker.setVisibility(stickerViewVisibleGone);
-            this.sticker.setSticker(commentSticker);
+            this.sticker.showSticker(commentSticker);
             this.emojiText.setTextWithAttr(commentTextWithAttrs);
             this.emojiText.setVisibility(contentViewVisibleGone);
             BahamViewUtils.setRightMargin(this.avatar, avatarViewMarginDimension);

@@ -14,6 +14,7 @@ import java.util.List;
 
 import emojispans.EmojiSpan;
 import ir.melvono.baham.model.CustomAttr;
+import ir.melvono.baham.ui.notification.domin.models.TextWithAttrs;
 
 @RemoteViews.RemoteView
 public class EmojiconTextView extends github.ankushsachdeva.emojicon.EmojiconTextView {
@@ -55,6 +56,11 @@ public class EmojiconTextView extends github.ankushsachdeva.emojicon.EmojiconTex
         EmojiconEditText.applyEmojis(placed, out, out);
         addEmojis(out, placed);
         setText(out);
+    }
+
+    /** The data-binding form: a TextWithAttrs' text and attributes; null shows no text. */
+    public void setTextWithAttr(TextWithAttrs value) {
+        setTextWithAttrs(value == null ? null : value.getText(), value == null ? null : value.getAttrs(), null);
     }
 
     /** The text cut with an ellipsis at its end so that it fits width pixels in this view's paint. */

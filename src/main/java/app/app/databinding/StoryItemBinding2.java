@@ -100,7 +100,7 @@ public class StoryItemBinding2 extends FeedItemBinding implements ClickHandler.C
     StoryItem storyModel = this.postModel;
     // A click before a postModel is set does nothing.
     if (storyModel != null) {
-      storyModel.onItemClick();
+      storyModel.onClick();
     }
   }
 
@@ -211,9 +211,9 @@ public class StoryItemBinding2 extends FeedItemBinding implements ClickHandler.C
       this.rootLayout.setOnClickListener(clickListener);
     }
     if ((dirtyFlags & 0x3L) != 0) {
-      BahamViewUtils.setImageUri(this.imageView, simpleImageUrl);
+      BahamViewUtils.setImageFromSource(this.imageView, simpleImageUrl);
       // Both image calls receive the same URL on every postModel change.
-      BahamViewUtils.loadImage(this.imageView, simpleImageUrl, null, 70.0F, Boolean.TRUE);
+      BahamViewUtils.setLetterAvatarOrImage(this.imageView, simpleImageUrl, null, 70.0F, Boolean.TRUE);
       TextViewBindingAdapter.setText(this.linkText, textPreviewText);
       this.linkText.setVisibility(textPreviewVisibility);
       TextViewBindingAdapter.setText(this.titleText, textTextRank);

@@ -1260,7 +1260,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             this.civilItem.setLiveItem(viewModel);
             this.composeBar.setViewModel(viewModel);
             this.inputBar.setModel(viewModel);
-            this.textBinding.setTextItem(viewModel);
+            this.textBinding.setItem(viewModel);
             this.textSwitch.bindViewModel(viewModel);
             this.switcherEdit.setHandler(viewModel);
             this.titleEdit.setViewModel(viewModel);

@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.profile.action.ProfileAction;
+import states.ListAction;
 import app.view.click.ClickHandler;
 import app.devoptions.SharedPreferencesItemsViewModel;
 import ir.melvono.baham.tools.BahamViewUtils;
@@ -145,14 +145,14 @@ public class ProfileCardBinding extends SearchBinding implements ClickHandler.Cl
             case 2: {
                 SharedPreferencesItemsViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.dispatchAction(ProfileAction.Secondary.INSTANCE);
+                    viewModel.dispatchAction(ListAction.Submit.INSTANCE);
                 }
                 break;
             }
             case 1: {
                 SharedPreferencesItemsViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.dispatchAction(ProfileAction.Primary.INSTANCE);
+                    viewModel.dispatchAction(ListAction.Toggle.INSTANCE);
                 }
                 break;
             }

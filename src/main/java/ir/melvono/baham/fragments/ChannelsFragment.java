@@ -3,12 +3,12 @@ package ir.melvono.baham.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -24,7 +24,7 @@ import ir.melvono.baham.channel.ChanelsListActivity;
 import ir.melvono.baham.channel.MyChannels_List_Fragment;
 import ir.melvono.baham.channel.NewChanelHelpActivity;
 import ir.melvono.baham.channel.PublicChannelsListFragment;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.AreaType;
 import ir.melvono.baham.search.SearchActivity;
 import ir.melvono.baham.util.Public_Data;
@@ -94,7 +94,7 @@ public class ChannelsFragment extends Fragment {
             // reload.
             case 1318:
                 if (resultCode == Activity.RESULT_OK) {
-                    getActivity().getContentResolver().notifyChange(BahamContentProvider.CONTENT_URI_ChanelMessage2, null);
+                    getActivity().getContentResolver().notifyChange(BahamContentProvider.channelMessage2Uri, null);
                 }
                 break;
             case 2000:

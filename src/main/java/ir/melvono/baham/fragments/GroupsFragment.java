@@ -3,12 +3,12 @@ package ir.melvono.baham.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ir.melvono.baham.ui.main.MainActivity;
 import ir.melvono.baham.R;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.AreaType;
 import ir.melvono.baham.groups.GroupGuideDialog;
 import ir.melvono.baham.groups.Group_List_Fragment;
@@ -80,7 +80,7 @@ public class GroupsFragment extends Fragment {
         // 1155 and 2000 both refresh group message observers, and only on RESULT_OK.
         if ((requestCode == 1155 || requestCode == 2000) && resultCode == Activity.RESULT_OK) {
             {
-                getActivity().getContentResolver().notifyChange(BahamContentProvider.CONTENT_URI_Group_GroupMSG, null);
+                getActivity().getContentResolver().notifyChange(BahamContentProvider.groupMsgUri, null);
             }
         }
     }

@@ -1,6 +1,6 @@
 package ir.melvono.baham.fragments;
 
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.MyFragmentsType;
 import ir.melvono.baham.network.MainNetwork;
 
@@ -28,7 +28,7 @@ public class HashtagNewMessage_Fragment extends MessageList_Fragment {
         // On the first page, cached rows of this post type are removed so stale posts are not
         // mixed with the fresh ones.
         if (loadOffset == 0) {
-            getActivity().getContentResolver().delete(BahamContentProvider.CONTENT_URI_Comments2, "PostType=?", new String[]{String.valueOf(get_post_type())});
+            getActivity().getContentResolver().delete(BahamContentProvider.feedUri, "PostType=?", new String[]{String.valueOf(get_post_type())});
         }
 
     }

@@ -2,7 +2,7 @@ package ir.melvono.baham.fragments;
 
 import android.database.Cursor;
 
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.MyFragmentsType;
 import ir.melvono.baham.network.MainNetwork;
 
@@ -13,7 +13,7 @@ public class LikedMessage_Fragment extends MessageList_Fragment {
         mFragmentType = MyFragmentsType.Liked;
         // Pages of 25 liked ids, newest first; skip is concatenated into the sort clause, so it
         // must be a plain number.
-        Cursor GCursor = getActivity().getContentResolver().query(BahamContentProvider.CONTENT_URI_MyLikes, new String[]{"PID"}, null, null, "TL DESC LIMIT " + skip + ",25");
+        Cursor GCursor = getActivity().getContentResolver().query(BahamContentProvider.myLikesUri, new String[]{"PID"}, null, null, "TL DESC LIMIT " + skip + ",25");
         if (GCursor != null) {
             String IDs = "";
             GCursor.moveToFirst();
@@ -35,9 +35,9 @@ public class LikedMessage_Fragment extends MessageList_Fragment {
                 // On the first page with no likes, the cached liked posts are removed and message
                 // observers refresh to show an empty list.
                 if (skip.equals("0")) {
-                    getActivity().getContentResolver().delete(BahamContentProvider.CONTENT_URI_Comments2, "PostType=?",
+                    getActivity().getContentResolver().delete(BahamContentProvider.feedUri, "PostType=?",
                             new String[]{String.valueOf(get_post_type())});
-                    getActivity().getContentResolver().notifyChange(BahamContentProvider.CONTENT_URI_Messages, null);
+                    getActivity().getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
                 }
             }
         }

@@ -1,7 +1,7 @@
 package ir.melvono.baham.fragments;
 
 import android.os.Bundle;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.mToast;

@@ -9,16 +9,16 @@ import android.database.Cursor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.design.widget.AppBarLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.core.view.MenuItemCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -40,7 +40,7 @@ import ir.melvono.baham.ui.main.MainActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.R_NewMessageAdapter;
 import ir.melvono.baham.classes.Messages;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.MyFragmentsType;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
@@ -138,7 +138,7 @@ public class MessageList_Fragment extends Fragment implements AppBarLayout.OnOff
                 // On a fresh load, rows cached for this post type are deleted first, so the insert
                 // loop below rebuilds them from the response.
                 if(loadOffset==0) {
-                    getActivity().getContentResolver().delete(BahamContentProvider.CONTENT_URI_Comments2, "PostType=?", new String[]{String.valueOf(get_post_type())});
+                    getActivity().getContentResolver().delete(BahamContentProvider.feedUri, "PostType=?", new String[]{String.valueOf(get_post_type())});
                     BeforeUsingResponse();
                 }
                 for (int i = 0; i < messages.size(); i++) {
@@ -180,7 +180,7 @@ public class MessageList_Fragment extends Fragment implements AppBarLayout.OnOff
                             contentValues.put("Spnsers", jpo);
                     } catch (Exception e) {
                     }
-                    getActivity().getContentResolver().insert(BahamContentProvider.CONTENT_URI_Messages, contentValues);
+                    getActivity().getContentResolver().insert(BahamContentProvider.messagesUri, contentValues);
                 }
                 // getActivity() is read on the worker thread. If the fragment has detached by
                 // then, the resulting exception is caught below and the UI update is skipped.
@@ -202,7 +202,7 @@ public class MessageList_Fragment extends Fragment implements AppBarLayout.OnOff
                     if(loadOffset>0)
                     getLoaderManager().restartLoader(0, null, MessageList_Fragment.this);
                     else
-                    getActivity().getContentResolver().notifyChange(BahamContentProvider.CONTENT_URI_Messages,null);
+                    getActivity().getContentResolver().notifyChange(BahamContentProvider.messagesUri,null);
                     SetMenuRefreshing(false);
                 }
             } catch (Exception e) {
@@ -491,7 +491,7 @@ public class MessageList_Fragment extends Fragment implements AppBarLayout.OnOff
         // The selection always ends with PostType=?, so every override of get_selectionArgs must
         // end with the post type.
         return new CursorLoader(getActivity(),          // Context
-                BahamContentProvider.CONTENT_URI_Messages,       // URI
+                BahamContentProvider.messagesUri,       // URI
                 PROJECTION,             // Projection
                 get_selection()+" AND PostType=?",                   // Selection
                 get_selectionArgs(),                  // Selection args

@@ -4,8 +4,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -17,7 +17,7 @@ import ir.talriza.client.Adad;
 import ir.melvono.baham.ui.base.ActivityWithFragment;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.MyFragmentsType;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
@@ -77,8 +77,8 @@ public class PostManage_Fragment extends MessageList_Fragment {
             cr.moveToPosition(viewHolder.getAdapterPosition());
             String id = cr.getString(cr.getColumnIndexOrThrow("_id"));
 
-            getActivity().getContentResolver().delete(BahamContentProvider.CONTENT_URI_Comments2, "_id=?", new String[]{String.valueOf(id)});
-            getActivity().getContentResolver().notifyChange(BahamContentProvider.CONTENT_URI_Messages, null);
+            getActivity().getContentResolver().delete(BahamContentProvider.feedUri, "_id=?", new String[]{String.valueOf(id)});
+            getActivity().getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
             // The adapter is shrunk by hand so the row vanishes at once instead of waiting for the
             // cursor to reload.
             adapter.remove(viewHolder.getAdapterPosition());
@@ -156,8 +156,8 @@ public class PostManage_Fragment extends MessageList_Fragment {
                 Public_Function.ShowJsonDialog(getActivity(), result, (dialog, id) -> {
                     // On positive confirmation, every local row of this post type is dropped,
                     // emptying the batch so isFree() becomes true.
-                    getActivity().getContentResolver().delete(BahamContentProvider.CONTENT_URI_Comments2, "PostType=?", new String[]{String.valueOf(get_post_type())});
-                    getActivity().getContentResolver().notifyChange(BahamContentProvider.CONTENT_URI_Messages, null);
+                    getActivity().getContentResolver().delete(BahamContentProvider.feedUri, "PostType=?", new String[]{String.valueOf(get_post_type())});
+                    getActivity().getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
                 }, (dialog, id) -> {
 
                 });

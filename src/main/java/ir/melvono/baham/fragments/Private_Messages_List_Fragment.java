@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,7 +29,7 @@ import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.PrivateListArrayAdapter;
 import ir.melvono.baham.chatting.ChattingActivity;
 import ir.melvono.baham.classes.PvUser;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.PVActiveTab;
 import ir.melvono.baham.interfaces.DataIsReady;
 import ir.melvono.baham.share.AppHelp;
@@ -107,24 +107,24 @@ public class Private_Messages_List_Fragment extends Fragment implements LoaderMa
                     // row instead of writing 0.
                     values.put("_id", cr.getString(cr.getColumnIndex("MessageOwnerID")));  //ID=UserID
                     values.put("pin", 1);  //Pined = 1
-                    getActivity().getContentResolver().insert(BahamContentProvider.CONTENT_URI_User, values);
+                    getActivity().getContentResolver().insert(BahamContentProvider.userUri, values);
                     // The list URI is notified by hand because the change was written to a
                     // different URI.
-                    getActivity().getContentResolver().notifyChange(BahamContentProvider.CONTENT_URI_PrivateMessageList, null);
+                    getActivity().getContentResolver().notifyChange(BahamContentProvider.privateMessageUri, null);
 
                     return true;
 
 
                 case R.integer.PV_Unpin:
-                    getActivity().getContentResolver().delete(BahamContentProvider.CONTENT_URI_User, "_id=?", new String[]{cr.getString(cr.getColumnIndex("MessageOwnerID"))});
-                    getActivity().getContentResolver().notifyChange(BahamContentProvider.CONTENT_URI_PrivateMessageList, null);
+                    getActivity().getContentResolver().delete(BahamContentProvider.userUri, "_id=?", new String[]{cr.getString(cr.getColumnIndex("MessageOwnerID"))});
+                    getActivity().getContentResolver().notifyChange(BahamContentProvider.privateMessageUri, null);
                     return true;
                 default:
 
 
             }
         } else
-            getActivity().getContentResolver().notifyChange(BahamContentProvider.CONTENT_URI_PrivateMessageList, null);
+            getActivity().getContentResolver().notifyChange(BahamContentProvider.privateMessageUri, null);
 
         return false;
     }
@@ -134,7 +134,7 @@ public class Private_Messages_List_Fragment extends Fragment implements LoaderMa
     }
 
     private void deleteMessageConfirmed(DialogInterface dialog, int id) {
-        getActivity().getContentResolver().delete(BahamContentProvider.CONTENT_URI_PrivateMessage, "MessageOwnerID=?", new String[]{ownerId});
+        getActivity().getContentResolver().delete(BahamContentProvider.privateMessageUri, "MessageOwnerID=?", new String[]{ownerId});
     }
 
 
@@ -150,7 +150,7 @@ public class Private_Messages_List_Fragment extends Fragment implements LoaderMa
 
         // Now create and return a CursorLoader that will take care of
         // creating a Cursor for the data being displayed.
-        return new CursorLoader(getActivity(), BahamContentProvider.CONTENT_URI_PrivateMessageList, projection, null, null,
+        return new CursorLoader(getActivity(), BahamContentProvider.privateMessageUri, projection, null, null,
                 "pin DESC,MessageTime DESC");
     }
 

@@ -2,12 +2,12 @@ package ir.melvono.baham.fragments;
 
 import android.content.ContentValues;
 import android.os.Bundle;
-import android.support.v4.view.MenuItemCompat;
+import androidx.core.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuInflater;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.MyFragmentsType;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.util.Public_Data;
@@ -80,7 +80,7 @@ public class ProfileMessage_Fragment extends MessageList_Fragment {
         cv.put("MessageStatus", "0");
         // Existing rows are marked status "0" before a response is stored, hiding older posts
         // unless the server sends them again.
-        getActivity().getContentResolver().update(BahamContentProvider.CONTENT_URI_Messages, cv, "MessageOwnerID=? AND PostType=?", new String[]{userId, String.valueOf(get_post_type())});
+        getActivity().getContentResolver().update(BahamContentProvider.messagesUri, cv, "MessageOwnerID=? AND PostType=?", new String[]{userId, String.valueOf(get_post_type())});
 
     }
 

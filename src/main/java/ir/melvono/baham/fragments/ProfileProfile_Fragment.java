@@ -17,11 +17,11 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.view.MenuItemCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -63,7 +63,7 @@ import ir.melvono.baham.classes.Messages;
 import ir.melvono.baham.classes.User;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.model.medals;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.BroadcastAction;
 import ir.melvono.baham.medal.MedalsListActivity;
 import ir.melvono.baham.network.MainNetwork;
@@ -363,7 +363,7 @@ public class ProfileProfile_Fragment extends Fragment {
                         }.getType());
                         // The cached message table is emptied before the new page is inserted, so
                         // it only ever holds the latest response.
-                        getActivity().getContentResolver().delete(BahamContentProvider.CONTENT_URI_Messages, null, null);
+                        getActivity().getContentResolver().delete(BahamContentProvider.messagesUri, null, null);
                         for (int i = 0; i < posts.size(); i++) {
                             ContentValues values = new ContentValues();
                             values.put("_id", posts.get(i).MID);
@@ -376,7 +376,7 @@ public class ProfileProfile_Fragment extends Fragment {
                             values.put("MessageCommentCount", posts.get(i).MCommentsCount);
                             values.put("MessagePic", posts.get(i).MPic);
                             values.put("MessageStatus", posts.get(i).MStatus);
-                            getActivity().getContentResolver().insert(BahamContentProvider.CONTENT_URI_Messages, values);
+                            getActivity().getContentResolver().insert(BahamContentProvider.messagesUri, values);
                             try {
 
                                 // Comments are stored with the parent message's MID as _id, which
@@ -406,7 +406,7 @@ public class ProfileProfile_Fragment extends Fragment {
                                 // to the user.
                                 if (getUserVisibleHint()) {
 
-                                    getActivity().getContentResolver().notifyChange(BahamContentProvider.CONTENT_URI_Messages, null);
+                                    getActivity().getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
                                     MenuItemCompat.setActionView(refreshItem, null);
                                 }
                             } catch (Exception ex) {

@@ -58,13 +58,12 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 
 import app.api.ApiService;
-import app.avatar.AvatarLoader;
+import avatar.AvatarLoader;
 import app.dialog.BaseDialogFragment;
 import app.helpers.DataSourceFactory;
-import app.listener.DismissListener;
+import app.callbacks.DismissListener;
 import app.preferences.BadgeUtils;
 
-import androidx.media3.datasource.DataSource;
 
 public class FeedPostDialog extends BaseDialogFragment implements View.OnClickListener, View.OnLongClickListener {
     /**
@@ -75,7 +74,7 @@ public class FeedPostDialog extends BaseDialogFragment implements View.OnClickLi
     public Feed feed;
     public ImageView likeIcon;
     public ExoPlayer player;
-    public DataSource.Factory dataSourceFactory;
+    public androidx.media3.datasource.DataSource.Factory dataSourceFactory;
     public SimpleDraweeView thumbnailView;
     public PlayerView playerView;
     public EmojiconTextViewLink descriptionView;
@@ -128,7 +127,7 @@ private void onLikeAnimationEnd(final Animator animation){
     private void openFullscreenVideo(final Uri playableUri, final View itemRoot, final View fullScreenButton) {
         // The current position is passed along so the full screen player can continue from
         // the same point.
-        startActivity(VideoPlayer.createIntent(getActivity(),null,playableUri,(String)itemRoot.getTag(),player.getCurrentPosition()));
+        startActivity(VideoPlayer.newIntentWithListener(getActivity(),null,playableUri,(String)itemRoot.getTag(),player.getCurrentPosition()));
     }
 
     /**
@@ -145,7 +144,7 @@ if (!isAdded())return;
         loadBlurredBackground(thumbnailContainer,thumbnailView,media.getThumbnail());
         // A cached local file named after the feed id is used first. Otherwise the media URL is
         // streamed.
-        final String localUri = AppUtils2.getFileUtils().findFile(feed.getId() + ".mp4");
+        final String localUri = AppUtils2.getFileUtils().findExistingFile(feed.getId() + ".mp4");
         Uri u = null;
         if (localUri != null)
             u = AppUtils2.getFileUtils().resolveUri(localUri, true);
@@ -180,13 +179,13 @@ if (!isAdded())return;
 
     private void loadBlurredBackground(final View background, final View placeHolder, final String thumbnail) {
         try {
-            String THEME = BadgeUtils.getBaseUrl(getActivity());
+            String THEME = BadgeUtils.getPicHashKey(getActivity());
             // An empty thumbnail or a missing base URL leaves the current backgrounds in place.
             if (TextUtils.isEmpty(thumbnail) || THEME == null) return;
 
             // The URL asks for a small size of 80, which is enough because the image is blurred
             // with radius 30 afterwards.
-            String url = AppUtils2.getInstance().buildImageUrl(THEME
+            String url = AppUtils2.getAppUtils().makeThumbnailUrl(THEME
                     , thumbnail, 80, true);
             background.setBackground(null);
             placeHolder.setBackground(null);
@@ -210,13 +209,16 @@ if (!isAdded())return;
                         // by then.
                         if (isAdded()) {
 
-                            yh.b_2.b(getActivity()).d(30).b(result -> {
+                            ImageView blurred = new ImageView(getActivity());
+                            jp.wasabeef.blurry.Blurry.with(getActivity()).radius(30).from(bitmap).into(blurred);
+                            final Drawable result = blurred.getDrawable();
+                            getActivity().runOnUiThread(() -> {
                                 try {
                                     background.setBackground(result);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                            }).c(bitmap).e(getActivity());
+                            });
                         }
                     } catch (Throwable ex) {
                         try {
@@ -307,7 +309,7 @@ if (!isAdded())return;
                     long idown = Long.valueOf(feed.getOwnerID());
                     CommentRequest request = new CommentRequest(idp, idown, feed.getCommentCount()
                             , PostArea.New, null, null);
-                    request.open(getActivity());
+                    request.start(getActivity());
                     break;
 
                 case R.id.fd_thumbnail: {
@@ -468,7 +470,7 @@ if (!isAdded())return;
             profilePic.setImageURI(feed.getOwnerPic());
             ownerName.setText(feed.getOwnerName());
 
-            Drawable drawableavatar = AvatarLoader.create(getActivity(), feed.getOwnerName(), AppUtils2.getInstance().dp(30f));
+            Drawable drawableavatar = AvatarLoader.createPlaceholder(getActivity(), feed.getOwnerName(), AppUtils2.getInstance().dp(30f));
             // The generated letter avatar is used as both placeholder and failure image, so a
             // missing profile picture still shows something.
             profilePic.getHierarchy().setPlaceholderImage(drawableavatar);

@@ -32,7 +32,7 @@ public class PlayerEventListener
                 // Music is paused only when both players exist, music is playing and the video
                 // volume is exactly 1, so a muted video leaves the music running.
                 if (service.getPlayer() != null && service.getPlayer().isPlaying() && owner.getPlayer() != null && owner.getPlayer().getVolume() == 1f) {
-                    service.pausePlayback();
+                    service.togglePlayPause(true);
                 }
             }
             // The thumbnail stays up 250 ms after the player view is shown so the first video

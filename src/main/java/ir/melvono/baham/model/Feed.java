@@ -11,7 +11,7 @@ import ir.melvono.baham.ui.conversation.channel.classes.Chanel;
  * A post as the feed lists show it, built from a stored message row (see AppHelper) or from
  * Messages.toFeed. viewType picks the row layout; extraData holds the story row of the first item.
  */
-public class Feed {
+public class Feed implements java.io.Serializable {
     private String id;
     private String text;
     private String ownerID;

@@ -7,7 +7,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 
-import app.events.PartitionEvent;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Glide listener for tag banners. Returning false lets Glide still put the result into the view
@@ -21,13 +21,13 @@ public class PicHeightListener implements RequestListener {
         this.imageView=imageView;
     }
     @Override
-    public  boolean onLoadFailed(GlideException e, Object model, PartitionEvent target, boolean isFirstResource) {
+    public  boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         return false;
     }
 
 
     // once loaded, let the image keep its own height (wrap content)
-    public  boolean resetImageHeight(Drawable resource, Object model, PartitionEvent target,
+    public  boolean resetImageHeight(Drawable resource, Object model, Target target,
             DataSource dataSource, boolean isFirstResource) {
         // -2 is wrap content, replacing the provisional half-screen height.
         imageView.getLayoutParams().height = -2;
@@ -35,7 +35,7 @@ public class PicHeightListener implements RequestListener {
     }
 
     @Override
-    public boolean onResourceReady(Object resource, Object model, PartitionEvent target, DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         return resetImageHeight((Drawable) resource, model, target, dataSource, isFirstResource);
     }
 }

@@ -23,7 +23,7 @@ import ir.melvono.baham.model.Special;
 import ir.melvono.baham.model.Sticker;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.tools.customSwipeRefresh.LottieSwipeRefreshLayout;
-import ir.melvono.baham.ui.feed.hashtag.SpecialTagsActivity;
+import ir.melvono.baham.SpecialTagsActivity;
 import ir.melvono.baham.ui.main.MainActivity;
 import ir.melvono.baham.util.utils.AppUtils;
 import ir.melvono.baham.util.utils.AppUtils2;
@@ -38,17 +38,17 @@ import app.api.TextHolder;
 import app.api.ApiService;
 import app.api.ErrorCallback;
 import app.api.ResponseCallback;
-import app.dialog.BaseFragment;
-import app.image.ImageRequestOptions;
+import app.dialog.BaseFragment3;
+import imageoptions.ImageRequestOptions;
 import app.preferences.AppPreferences;
 
-import uu.f0_2;
+import kotlin.Unit;
 
 /**
  * Shows server-provided "special" blocks: tag banners, link banners and sticker rows. Loading
  * starts only after the fragment has resumed inside MainActivity.
  */
-public class SpecialFragment extends BaseFragment {
+public class SpecialFragment extends BaseFragment3 {
     public View loadingView;
     public boolean loaded = false;
     public LinearLayout specialsContainer;
@@ -111,7 +111,7 @@ public class SpecialFragment extends BaseFragment {
                                 img.getLayoutParams().height = AppUtils2.getInstance().displaySize.x / 2;
                                 final int finalI = i2;
                                 img.setOnClickListener(v1 -> openTagsScreen(finalI, v1));
-                                Glide.with(getActivity()).load(((Special) this.specials.get(i2)).getPicURL()).W0(ImageRequestOptions.defaultOptions()).L0(new PicHeightListener(this, img)).into(img);
+                                Glide.with(getActivity()).load(((Special) this.specials.get(i2)).getPicURL()).apply(ImageRequestOptions.defaultOptions()).listener(new PicHeightListener(this, img)).into(img);
                                 specialsContainer.addView(v);
                                 break;
                             case 2:
@@ -120,7 +120,7 @@ public class SpecialFragment extends BaseFragment {
                                 img2.getLayoutParams().height = AppUtils2.getInstance().displaySize.x / 2;
                                 final int finalI3 = i2;
                                 img2.setOnClickListener(v12 -> openLink(finalI3, v12));
-                                Glide.with(getActivity()).load(((Special) this.specials.get(i2)).getPicURL()).W0(ImageRequestOptions.defaultOptions()).L0(new PicHeightListenerAlt(this, img2)).into(img2);
+                                Glide.with(getActivity()).load(((Special) this.specials.get(i2)).getPicURL()).apply(ImageRequestOptions.defaultOptions()).listener(new PicHeightListenerAlt(this, img2)).into(img2);
                                 specialsContainer.addView(v2);
                                 break;
                             case 3:
@@ -172,9 +172,9 @@ public class SpecialFragment extends BaseFragment {
      * The swipe-to-refresh handler reloads the list; the returned value only satisfies the
      * listener's return type.
      */
-    private f0_2 onRefresh() {
+    private Unit onRefresh() {
         loadSpecials();
-        return f0_2.a;
+        return Unit.INSTANCE;
     }
 
     private void loadSpecials() {

@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ir.melvono.baham.ui.main.MainActivity;
 import ir.melvono.baham.R;
-import ir.melvono.baham.channel.ChanelsListActivity;
+import ir.melvono.baham.ui.conversation.channel.ChanelsListActivity;
 import ir.melvono.baham.channel.MyChannels_List_Fragment;
 import ir.melvono.baham.channel.NewChanelHelpActivity;
 import ir.melvono.baham.channel.PublicChannelsListFragment;

@@ -68,7 +68,7 @@ public class HashTagAdapter extends RecyclerView.Adapter {
         holder.positionText.setVisibility(View.VISIBLE);
         holder.countText.setVisibility(View.VISIBLE);
         holder.tagTitle.setText(((HashTag) tags.get(position)).getHtitle());
-        holder.countText.setText(AppUtils2.getNumberFormatter().formatCount(((HashTag) tags.get(position)).getHmcount()));
+        holder.countText.setText(AppUtils2.getNumberFormatter().formatCountString(((HashTag) tags.get(position)).getHmcount()));
         holder.positionText.setTypeface(typeface);
         // The rank is one-based: position 0 shows "1".
         holder.positionText.setText(String.format("%s",String.valueOf(position+1)));

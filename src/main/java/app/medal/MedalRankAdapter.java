@@ -26,7 +26,7 @@ import app.helpers.UserSession;
 
 import app.preferences.AppPreferences;
 
-import app.avatar.AvatarLoader;
+import avatar.AvatarLoader;
 
 public class MedalRankAdapter extends RecyclerView.Adapter {
     public String currUser;

@@ -24,7 +24,7 @@ public class ReportedMessage_Fragment extends PostManage_Fragment {
         itemTouchHelper.attachToRecyclerView(recyclerView);
         mSwipeRefreshLayout.setRefreshing(true);
         mSwipeRefreshLayout.setEnabled(true);
-        MainNetwork.Get_New_Messages(getActivity(), messagesListener, errorListener, seqnumber, "0", "0", "0", "1"
+        MainNetwork.Get_New_Messages(getActivity(), responseListener, errorListener, seqnumber, "0", "0", "0", "1"
                 , "0", "", "", filter);
     }
 

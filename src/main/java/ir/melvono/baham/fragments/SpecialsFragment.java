@@ -48,7 +48,8 @@ import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import app.preferences.SecureSharedData;
-import ir.melvono.baham.shop.StickerDetail;
+import ir.melvono.baham.navigation.ComposeScreen;
+import ir.melvono.baham.ui.compose.ComposeHostActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -189,7 +190,7 @@ public class SpecialsFragment extends Fragment {
                                     viewlist[j] = LayoutInflater.from(getActivity()).inflate(R.layout.card_striker_on_main, null);
                                     View v = viewlist[j].findViewById(R.id.card_view);
                                     ViewGroup.LayoutParams labelLayout = v.getLayoutParams();
-                                    String width = AppUtils2.getInstance().displaySize.x;
+                                    String width = String.valueOf(AppUtils2.getInstance().displaySize.x);
                                     // Falls back to 500 when the width string is empty or not a
                                     // number.
                                     int w_width = 500;
@@ -371,9 +372,8 @@ public class SpecialsFragment extends Fragment {
             LoginOrRegister loginOrRegister = new LoginOrRegister();
             loginOrRegister.show(getFragmentManager(), "LoginOrRegister");
         } else {
-            Intent intent = new Intent(getActivity(), StickerDetail.class);
-            intent.putExtra("sticker", (Serializable) stickerList.get(j));
-            startActivity(intent);
+            // The sticker detail screen is a compose screen, opened by the sticker's id.
+            ComposeHostActivity.launch(getActivity(), new ComposeScreen.StickerDetail(String.valueOf(((Sticker) stickerList.get(j)).getID()), null, null, null));
         }
     }
 

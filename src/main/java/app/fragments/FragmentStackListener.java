@@ -3,13 +3,13 @@ package app.fragments;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.activity.BackEventCompat;
 
 /**
  * Forwards back-stack changes to the owning voters fragment; the other listener callbacks are
  * passed to the shared default handlers.
  */
-public final class FragmentStackListener implements FragmentManager.l_2 {
+public final class FragmentStackListener implements FragmentManager.OnBackStackChangedListener {
     public final VotersFragment owner;
     public final FragmentActivity activity;
 
@@ -19,27 +19,27 @@ public final class FragmentStackListener implements FragmentManager.l_2 {
     }
 
     @Override
-    public void a(b.g_2 event) {
-        f0_2.c(this, event);
+    public void onBackStackChangeProgressed(BackEventCompat event) {
+        FragmentManager.OnBackStackChangedListener.super.onBackStackChangeProgressed(event);
     }
 
     @Override
-    public void b(Fragment fragment, boolean flag) {
-        f0_2.b(this, fragment, flag);
+    public void onBackStackChangeCommitted(Fragment fragment, boolean flag) {
+        FragmentManager.OnBackStackChangedListener.super.onBackStackChangeCommitted(fragment, flag);
     }
 
     @Override
-    public void c(Fragment fragment, boolean flag) {
-        f0_2.d(this, fragment, flag);
+    public void onBackStackChangeStarted(Fragment fragment, boolean flag) {
+        FragmentManager.OnBackStackChangedListener.super.onBackStackChangeStarted(fragment, flag);
     }
 
     @Override
-    public void d() {
-        f0_2.a(this);
+    public void onBackStackChangeCancelled() {
+        FragmentManager.OnBackStackChangedListener.super.onBackStackChangeCancelled();
     }
 
     @Override
-    public final void e() {
+    public final void onBackStackChanged() {
         // Only this callback carries behaviour, handing the owner and activity held at
         // construction to the fragment's static handler.
         VotersFragment.handleBackStackChange(owner, activity);

@@ -89,6 +89,10 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
                 ), true
             )
         }
+        /** The back-stack hook of FragmentStackListener. */
+        @JvmStatic
+        fun handleBackStackChange(frag: VotersFragment, activity: FragmentActivity) = popIfStackEmpty(frag, activity)
+
         // Closes this screen once the host's back stack has been emptied
         private fun popIfStackEmpty(frag: VotersFragment, activity: FragmentActivity) {
             if (frag.isAdded && activity.supportFragmentManager.backStackEntryCount == 0) {

@@ -1,6 +1,6 @@
 package ir.melvono.baham.fragments;
 
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.view.Menu;
 import android.view.MenuInflater;
 
@@ -24,7 +24,7 @@ public class ReportedMessage_Fragment extends PostManage_Fragment {
         itemTouchHelper.attachToRecyclerView(recyclerView);
         mSwipeRefreshLayout.setRefreshing(true);
         mSwipeRefreshLayout.setEnabled(true);
-        MainNetwork.Get_New_Messages(getActivity(), messagesListener, errorListener, seqnumber, "0", "0", "0", "1"
+        MainNetwork.Get_New_Messages(getActivity(), responseListener, errorListener, seqnumber, "0", "0", "0", "1"
                 , "0", "", "", filter);
     }
 

@@ -182,7 +182,7 @@ public class CoinShopSheet extends BottomSheetDialogFragment {
      */
     public final void purchaseCoin(Coin item) {
         selectedCoin = item;
-        if (MarketFlavorType.Companion.getCurrent() == MarketFlavorType.PLAY_STORE) {
+        if (MarketFlavorType.Companion.detect() == MarketFlavorType.PLAY_STORE) {
             Cache.openPayment(getActivity(), selectedCoin);
         } else {
             Intent intent = new Intent(getActivity(), GetBazaarActivity.class);

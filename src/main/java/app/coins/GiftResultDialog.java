@@ -129,7 +129,7 @@ public class GiftResultDialog extends DialogFragment {
             try {
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.add(this, TAG);
-                ft.j();
+                ft.commitAllowingStateLoss();
             } catch (IllegalStateException ignored) {
             }
         }

@@ -632,6 +632,10 @@ class AppPreferences : PreferenceStore() {
         putObject(keyAmazingOffer(), offer)
     }
 
+    fun setLastPoll(value: String?) = putString("LastPoll", value)
+
+    fun setRating(value: String?) = putString("Rating", value)
+
     fun setGiftUrl(value: String) = putString(keyGiftUrl(), value)
 
     fun setBadgeIcon(value: String) = putString(keyBadgeIcon(), value)

@@ -138,7 +138,7 @@ public class TransactionsAdapter extends RecyclerView.Adapter {
       TransactionsAdapter.TransactionRow var4 = this.buildRow(var3.getType());
       var1.titleText.setText(var3.getTitle());
       // The time is multiplied by 1000 before formatting, e.g. 90 becomes 90000.
-      var1.dateText.setText(AppUtils2.getDateInstance().formatDate(((Transaction)this.items.get(var2)).getTime() * 1000L));
+      var1.dateText.setText(AppUtils2.getDateFormatter().formatTime(((Transaction)this.items.get(var2)).getTime() * 1000L));
       // The fallback label gets the bare amount in its own colour. The check compares text, so any
       // label equal to the fallback also lands here.
       if (var4.getLabel().equals(this.context.getResources().getString(2131952479))) {

@@ -28,6 +28,6 @@ public final class TransactionsErrorHandler implements ErrorCallback {
 
    @Override
    public final void onError(Throwable var1) {
-      TransactionsActivity.onLoadFailed(this.activity, var1);
+      this.activity.errorCallback.onError(var1);
    }
 }

@@ -19,9 +19,9 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.adapters.TransactionAdapter;
+import app.pricing.TransactionsAdapter;
 import ir.melvono.baham.base.BaseActivity;
-import ir.melvono.baham.classes.Transaction;
+import ir.melvono.baham.model.Transaction;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 
@@ -32,7 +32,7 @@ import java.util.List;
 public class TransactionsActivity extends BaseActivity {
     View loadingView;
     RecyclerView recyclerView;
-    TransactionAdapter adapter;
+    TransactionsAdapter adapter;
     TextView emptyView;
     String userName, password;
     List<Transaction> transactions = new ArrayList<>();
@@ -47,7 +47,7 @@ public class TransactionsActivity extends BaseActivity {
                     transactions = gson.fromJson(response, new TypeToken<List<Transaction>>() {
                     }.getType());
                     Collections.reverse(transactions);
-                    adapter = new TransactionAdapter(TransactionsActivity.this, transactions);
+                    adapter = new TransactionsAdapter(TransactionsActivity.this, transactions);
                     recyclerView.setAdapter(adapter);
                     recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                     if (transactions.size() > 0)

@@ -45,7 +45,7 @@ public class PaymentManager {
         // The key is the payment type followed by "PaymentInfo", so each type keeps at most one
         // open payment, shared with the other overload and getOpenPayment.
         SecureSharedData.saveData(context, payInfo.getPaymentType() + "PaymentInfo", dataStr);
-        MainNetwork.SetZarinPaymentInfo(context, data, payInfo.getUserName(), payInfo.getPassword(), pr::Print, PaymentManager::printVolleyError, payInfo.getUserID(context));
+        MainNetwork.SetZarinPaymentInfo(context, data, payInfo.getUserName(), payInfo.getPassword(), Logger::log, PaymentManager::printVolleyError, payInfo.getUserID(context));
     }
 
     private static void printVolleyError(VolleyError volleyError) {

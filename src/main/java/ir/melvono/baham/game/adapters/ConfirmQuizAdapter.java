@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.game.ConfirmQuizActivity;
+import ir.melvono.baham.ui.game.ConfirmQuizActivity;
 import ir.melvono.baham.ui.game.models.Option;
 import ir.melvono.baham.game.models.QuestionForConfirm;
 import ir.melvono.baham.ui.game.models.QuizCat;

@@ -1,7 +1,5 @@
 package ir.melvono.baham.game.models;
 
-import ir.melvono.baham.ui.game.models.GameStatus;
-
 import ir.melvono.baham.game.enums.GameStatus;
 
 import java.io.Serializable;

@@ -130,7 +130,7 @@ public class AmazingOfferActivity extends AppCompatActivity {
             coin=null;
             e.printStackTrace();
         }
-        if (MarketFlavorType.Companion.getCurrent() == MarketFlavorType.PLAY_STORE) {
+        if (MarketFlavorType.Companion.detect() == MarketFlavorType.PLAY_STORE) {
             Cache.launchPurchase(this, coin);
         } else {
             Intent gotoBazaar = new Intent(getBaseContext(), GetBazaarActivity.class);

@@ -1,5 +1,7 @@
 package ir.melvono.baham.game;
 
+import ir.melvono.baham.R;
+
 import app.promo.QuizGameIds;
 
 import app.promo.WizardHelper;

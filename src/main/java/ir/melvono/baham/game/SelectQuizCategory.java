@@ -1,5 +1,7 @@
 package ir.melvono.baham.game;
 
+import ir.melvono.baham.R;
+
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import app.helpers.AppHelper;

@@ -1,5 +1,7 @@
 package ir.melvono.baham.game;
 
+import ir.melvono.baham.R;
+
 import android.view.View;
 
 import com.google.firebase.perf.metrics.AddTrace;

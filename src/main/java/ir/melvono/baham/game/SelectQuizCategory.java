@@ -14,7 +14,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.g;
+import app.callbacks.ConfirmListener;
+import app.dialog.MessageDialog;
 
 import com.android.volley.VolleyError;
 import com.daimajia.androidanimations.library.Techniques;
@@ -33,7 +34,6 @@ import ir.melvono.baham.ui.game.models.QuizCatModel;
 import ir.melvono.baham.game.models.QuizCatRequiredData;
 import ir.melvono.baham.game.models.QuizInfoPack;
 import ir.melvono.baham.tools.LoadingDialog;
-import ir.melvono.baham.interfaces.ViewDialogListener;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 
@@ -61,7 +61,7 @@ public class SelectQuizCategory extends AppCompatActivity {
         ((SimpleDraweeView) findViewById(R.id.cat_7_img)).setImageURI(new Uri.Builder().scheme("res").path(String.valueOf(R.drawable.quizoption7)).build());
     }
 
-    private void verifyGoHttppanel(View view, g dialog) {
+    private void verifyGoHttppanel(MessageDialog dialog) {
         LoadCatList();
     }
 
@@ -217,20 +217,20 @@ public class SelectQuizCategory extends AppCompatActivity {
         LoadCatList();
     }
 
-    private void btn_cancel_Paid(View view) {
+    private void btn_cancel_Paid(MessageDialog dialog) {
         finish();
     }
 
-    private void btn_nothing_Paid(View view) {
+    private void btn_nothing_Paid(MessageDialog dialog) {
         finish();
     }
 
     private void HttpError2(List<QuizCat> cats, int it, String id, VolleyError volleyError) {
-        showPaymentDialog((view, m) -> LoadQuestion(cats, it, id));
+        showPaymentDialog(m -> LoadQuestion(cats, it, id));
     }
 
-    public void showPaymentDialog(ViewDialogListener listener) {
-        AppUtils.showNetworkDialog(this, false, listener);
+    public void showPaymentDialog(ConfirmListener listener) {
+        AppHelper.showCancelableConfirmDialog(this, false, listener);
     }
 
     public boolean hasNetwork() {

@@ -7,6 +7,7 @@ import android.view.View;
 import com.google.firebase.perf.metrics.AddTrace;
 
 import ir.melvono.baham.game.adapters.SurveyAdapter;
+import ir.melvono.baham.ui.game.ConfirmQuizActivity;
 import ir.melvono.baham.game.models.QuizAnswer;
 import ir.melvono.baham.game.models.QuizObject;
 import ir.melvono.baham.game.models.Steps;

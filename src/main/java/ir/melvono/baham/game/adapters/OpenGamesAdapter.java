@@ -29,7 +29,8 @@ import ir.melvono.baham.game.enums.GameStatus;
 import ir.melvono.baham.game.models.QuizZoneInfo;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.share.AppUtils;
-import ir.melvono.baham.tools.avatar.AvatarGenerator;
+import avatar.AvatarLoader;
+import app.preferences.BadgeUtils;
 
 import java.util.ArrayList;
 
@@ -52,7 +53,7 @@ public class OpenGamesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.openGames = openGames;
         currentUserId = UserSession.getUserId();
         roundingParams = RoundingParams.fromCornersRadius(0);
-        roundingParams.t(true);
+        roundingParams.setRoundAsCircle(true);
         this.context=c;
     }
 
@@ -100,7 +101,7 @@ public class OpenGamesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case finished:
                 // Runs on every bind of a finished status row, so scrolling it back into view
                 // calls this again.
-                AppSettings.onGameFinished(context);
+                BadgeUtils.resetCachedCounter(context);
                 return 2131886375;
             case PlayerWaiteForMe:
 
@@ -113,8 +114,8 @@ public class OpenGamesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void E(RecyclerView recyclerView) {
-        super.E(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     /**
@@ -146,13 +147,13 @@ public class OpenGamesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 AbstractDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
                 controller.setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void b(String id, Throwable throwable) {
-                        super.b(id, throwable);
-                        gameHolder.avatarView.setImageDrawable(AvatarGenerator.createAvatar(context, isCurrentUser ? game.getUser2_username() : game.getUser1_username(), AppUtils2.getInstance().dp(40)));
+                    public void onFailure(String id, Throwable throwable) {
+                        super.onFailure(id, throwable);
+                        gameHolder.avatarView.setImageDrawable(AvatarLoader.createAvatar(context, isCurrentUser ? game.getUser2_username() : game.getUser1_username(), AppUtils2.getInstance().dp(40)));
 
                     }
                 });
-                ((PipelineDraweeControllerBuilder) controller).L(isCurrentUser ? game.getUser2_picture() : game.getUser1_picture());
+                ((PipelineDraweeControllerBuilder) controller).setUri(isCurrentUser ? game.getUser2_picture() : game.getUser1_picture());
                 draweeView.setController(controller.build());
                 if (openGames.get(position).getStatus() == GameStatus.finished) {
                     // Scores arrive as strings; a null or non-numeric score throws here.

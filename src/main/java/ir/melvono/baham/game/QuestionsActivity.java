@@ -55,7 +55,7 @@ import ir.melvono.baham.enums.HelpType;
 import ir.melvono.baham.enums.ScreenEvent;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.game.enums.OfflineManagerStatus;
-import ir.melvono.baham.game.enums.WizardState;
+import ir.melvono.baham.ui.game.enums.WizardState;
 import ir.melvono.baham.game.models.Answers;
 import ir.melvono.baham.ui.game.models.Option;
 import ir.melvono.baham.ui.game.models.Question;

@@ -7,6 +7,7 @@ import app.promo.WizardHelper;
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import app.helpers.AppHelper;
+import app.dialog.MessageDialog;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -26,12 +27,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
-import com.facebook.drawee.backends.pipeline.c;
-import com.facebook.drawee.backends.pipeline.e;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.AddTrace;
 import com.google.firebase.perf.metrics.Trace;
@@ -49,7 +50,7 @@ import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.game.adapters.StepsAdapter;
 import ir.melvono.baham.game.enums.GameStatus;
 import ir.melvono.baham.game.enums.OfflineManagerStatus;
-import ir.melvono.baham.game.enums.WizardState;
+import ir.melvono.baham.ui.game.enums.WizardState;
 import ir.melvono.baham.game.models.QuizCatRequiredData;
 import ir.melvono.baham.game.models.QuizInfoPack;
 import ir.melvono.baham.game.models.QuizZoneInfo;
@@ -62,9 +63,9 @@ import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
 import app.helpers.UserSession;
 import app.helpers.AnalyticsLogger;
-import ir.melvono.baham.tools.BuildFlags;
+import ir.melvono.baham.BuildConfig;
 import ir.melvono.baham.tools.RecyclerClickSupport;
-import ir.melvono.baham.tools.avatar.AvatarGenerator;
+import avatar.AvatarLoader;
 
 // ============================================================
 //  QuizZoneActivity — صفحهٔ اصلی یک بازی مشخص
@@ -193,7 +194,7 @@ public class QuizZoneActivity extends BaseActivity {
         ownsScreenState = true;
         QuizGameIds.helpShown = true;
 
-        if (BuildFlags.isDebug) {
+        if (BuildConfig.DEBUG) {
             TextView txtGameId = findViewById(R.id.quizzone_txtGameId);
             txtGameId.setText(gameId);
         }
@@ -208,8 +209,8 @@ public class QuizZoneActivity extends BaseActivity {
 
         // A corner radius of 0 combined with the flag on the next line gives the round avatar
         // shape used by both images.
-        roundingParams = RoundingParams.b(0.0f);
-        roundingParams.t(true);
+        roundingParams = RoundingParams.fromCornersRadius(0.0f);
+        roundingParams.setRoundAsCircle(true);
 
         loadResourceImages();
 
@@ -250,17 +251,17 @@ public class QuizZoneActivity extends BaseActivity {
 
         // --- آواتار بازیکن خود ---
         SimpleDraweeView avatarImage = findViewById(R.id.quizzone_myUserImg);
-        avatarImage.getHierarchy().A(roundingParams);
+        avatarImage.getHierarchy().setRoundingParams(roundingParams);
         com.facebook.drawee.controller.AbstractDraweeControllerBuilder
-                avatarBuilder = c.g();
+                avatarBuilder = Fresco.newDraweeControllerBuilder();
         // When the image fails to load, a generated avatar drawn from the username at 35dp
         // replaces it.
-        avatarBuilder.z(new com.facebook.drawee.controller.b<f>() {
+        avatarBuilder.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
             @Override
-            public void b(String id, Throwable throwable) {
-                super.b(id, throwable);
+            public void onFailure(String id, Throwable throwable) {
+                super.onFailure(id, throwable);
                 avatarImage.setImageDrawable(
-                        AvatarGenerator.createAvatar(
+                        AvatarLoader.createAvatar(
                                 QuizZoneActivity.this,
                                 UserSession.getUserName(),
                                 AppUtils2.getInstance().dp(35)
@@ -271,28 +272,28 @@ public class QuizZoneActivity extends BaseActivity {
         // The stored picture URL has its "tn_" marker removed, so the full-size image is
         // requested. An empty preference yields an empty URI, and the failure callback then draws
         // the generated avatar.
-        avatarImage.setController(((e) avatarBuilder)
-                .L(PrefsHelper.getString(QuizZoneActivity.this, "MyPic", "")
+        avatarImage.setController(((PipelineDraweeControllerBuilder) avatarBuilder)
+                .setUri(PrefsHelper.getString(QuizZoneActivity.this, "MyPic", "")
                         .replace("tn_", ""))
                 .build());
 
         // --- آواتار بازیکن رقیب ---
         SimpleDraweeView partnerAvatar = findViewById(R.id.quizzone_partnerUserImg);
-        partnerAvatar.getHierarchy().A(roundingParams);
-        AbstractDraweeControllerBuilder partnerBuilder = c.g();
-        partnerBuilder.z(new com.facebook.drawee.controller.b<f>() {
+        partnerAvatar.getHierarchy().setRoundingParams(roundingParams);
+        AbstractDraweeControllerBuilder partnerBuilder = Fresco.newDraweeControllerBuilder();
+        partnerBuilder.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
             @Override
-            public void b(String id, Throwable throwable) {
-                super.b(id, throwable);
-                partnerAvatar.setImageDrawable(AvatarGenerator.createAvatar(
+            public void onFailure(String id, Throwable throwable) {
+                super.onFailure(id, throwable);
+                partnerAvatar.setImageDrawable(AvatarLoader.createAvatar(
                         QuizZoneActivity.this,
                         isUser2 ? quizInfo.getUser2_username() : quizInfo.getUser1_username(),
                         AppUtils2.getInstance().dp(35)
                 ));
             }
         });
-        partnerAvatar.setController(((e) partnerBuilder)
-                .L(isUser2 ? quizInfo.getUser2_picture()
+        partnerAvatar.setController(((PipelineDraweeControllerBuilder) partnerBuilder)
+                .setUri(isUser2 ? quizInfo.getUser2_picture()
                         : quizInfo.getUser1_picture())
                 .build());
 
@@ -362,7 +363,7 @@ public class QuizZoneActivity extends BaseActivity {
         swipeRefresh.setRefreshing(false);
         contentView.setVisibility(View.INVISIBLE);
 
-        ApiRequests.fetchQuizInfo(
+        MainNetwork.Quiz_Get_Steps(
                 this,
                 response -> onQuizInfoLoaded(response),
                 error    -> onQuizInfoError(error),
@@ -522,12 +523,12 @@ public class QuizZoneActivity extends BaseActivity {
     }
 
     /** بستن فعالیت */
-    private void closeOnRetryDeclined(View v) {
+    private void closeOnRetryDeclined(MessageDialog v) {
         finish();
     }
 
     /** بستن فعالیت */
-    private void closeOnErrorDismissed(View v) {
+    private void closeOnErrorDismissed(MessageDialog v) {
         finish();
     }
 
@@ -705,7 +706,7 @@ public class QuizZoneActivity extends BaseActivity {
     }
 
     /** بستن فعالیت */
-    private void closeAfterLeave(View v) {
+    private void closeAfterLeave(MessageDialog v) {
         finish();
     }
 

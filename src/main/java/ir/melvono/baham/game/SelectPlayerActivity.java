@@ -40,7 +40,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.QuizRulesType;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.game.adapters.PlayerAdapter;
-import ir.melvono.baham.game.enums.WizardState;
+import ir.melvono.baham.ui.game.enums.WizardState;
 import ir.melvono.baham.ui.game.models.GameStatus;
 import ir.melvono.baham.game.models.QuizUser;
 import io.AlertDialogFragment;

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -64,11 +64,11 @@ import ir.melvono.baham.ui.game.models.QuizCat;
 import ir.melvono.baham.game.models.QuizCatRequiredData;
 import ir.melvono.baham.game.models.QuizInfoPack;
 import ir.melvono.baham.tools.LoadingDialog;
-import ir.melvono.baham.interfaces.ViewDialogListener;
+import app.callbacks.ConfirmListener;
+import app.dialog.MessageDialog;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import app.helpers.AnalyticsLogger;
-import ir.melvono.baham.tools.ShuffleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,7 +197,7 @@ public class QuestionsActivity extends AppCompatActivity {
         }
 
         private void startCountdown(View v, long millis) {
-            RoundCornerProgressBar progressBar = ((QuestionsActivity)getLifecycleActivity()).progressBar;
+            RoundCornerProgressBar progressBar = ((QuestionsActivity)getActivity()).progressBar;
             // Ticks every millisecond and writes the remaining milliseconds straight into the
             // progress bar. This works because the bar's max is questionDuration, so progress is
             // measured in milliseconds.
@@ -233,7 +233,7 @@ public class QuestionsActivity extends AppCompatActivity {
         private void bindOptions(ArrayList<Option> alloptions, View a, View b, View c, View d) {
             // The four options are shown in a shuffled order, and each view's tag keeps the real
             // option id, so answer checks do not depend on position.
-            List<Integer> listnums = ShuffleUtils.shuffledIndexes(4);
+            List<Integer> listnums = AppUtils2.getAppUtils().shuffledIndices(4);
             View[] views = {a, b, c, d};
             for (int i = 0; i < views.length; i++) {
                 views[i].setTag(alloptions.get(listnums.get(i)).getId());
@@ -272,13 +272,13 @@ public class QuestionsActivity extends AppCompatActivity {
 
         private void setHelpLabels(View v) {
             ((TextView) v.findViewById(R.id.lblProbability2)).setText(
-                    QuizGameIds.getHelpText(getLifecycleActivity(), HelpType.X2)
+                    QuizGameIds.getHelpText(getActivity(), HelpType.X2)
             );
             ((TextView) v.findViewById(R.id.lblTime)).setText(
-                    QuizGameIds.getHelpText(getLifecycleActivity(), HelpType.AddTime)
+                    QuizGameIds.getHelpText(getActivity(), HelpType.AddTime)
             );
             ((TextView) v.findViewById(R.id.lblProbabilityBomb)).setText(
-                    QuizGameIds.getHelpText(getLifecycleActivity(), HelpType.Bomb)
+                    QuizGameIds.getHelpText(getActivity(), HelpType.Bomb)
             );
         }
 
@@ -338,32 +338,32 @@ public class QuestionsActivity extends AppCompatActivity {
             // following help step can therefore show on the same page.
             if (currentState == WizardState.s3_newGame2) {
                 WizardState nextState = WizardHelper.getNextState();
-                WizardHelper.setState(getLifecycleActivity(), nextState);
+                WizardHelper.setState(getActivity(), nextState);
                 currentState = nextState;
             }
             if (currentState == WizardState.s4_useHelp1) {
                 // The remaining time is saved from the bar before the timer is cancelled, so that
                 // closing the wizard target resumes the countdown at that point rather than
                 // restarting it.
-                float progress = ((QuestionsActivity)getLifecycleActivity()).progressBar.getProgress();
+                float progress = ((QuestionsActivity)getActivity()).progressBar.getProgress();
                 timer.cancel();
-                WizardHelper.showWizardForActivity(getLifecycleActivity(),
+                WizardHelper.showWizardForActivity(getActivity(),
                         v.findViewById(R.id.probabilityHolder2),
                         true,
                         v1 -> restartTimerFromHelp1(v, progress, v1),
                         true);
             } else if (currentState == WizardState.s5_useHelp2) {
-                float progress = ((QuestionsActivity)getLifecycleActivity()).progressBar.getProgress();
+                float progress = ((QuestionsActivity)getActivity()).progressBar.getProgress();
                 timer.cancel();
-                WizardHelper.showWizardForActivity(getLifecycleActivity(),
+                WizardHelper.showWizardForActivity(getActivity(),
                         v.findViewById(R.id.bombHolder),
                         true,
                         v1 -> restartTimerFromHelp2(v, progress, v1),
                         true);
             } else if (currentState == WizardState.s6_useHelp3) {
-                float progress = ((QuestionsActivity)getLifecycleActivity()).progressBar.getProgress();
+                float progress = ((QuestionsActivity)getActivity()).progressBar.getProgress();
                 timer.cancel();
-                WizardHelper.showWizardForActivity(getLifecycleActivity(),
+                WizardHelper.showWizardForActivity(getActivity(),
                         v.findViewById(R.id.timeHolder),
                         true,
                         v1 -> restartTimerFromHelp3(v, progress, v1),
@@ -391,8 +391,8 @@ public class QuestionsActivity extends AppCompatActivity {
         }
 
         private void useX2Help(View v, View vw) {
-            int balance = Public_Function.GetCoins(getLifecycleActivity());
-            if (balance >= QuizGameIds.getHelpCount(getLifecycleActivity(), HelpType.X2)) {
+            int balance = Public_Function.GetCoins(getActivity());
+            if (balance >= QuizGameIds.getHelpCount(getActivity(), HelpType.X2)) {
                 if (!questionHelpUsed) {
                     // Only one help is allowed per question fragment. markHelpUsed then greys out
                     // all three help buttons together.
@@ -400,35 +400,35 @@ public class QuestionsActivity extends AppCompatActivity {
 
                     markHelpUsed(v);
 
-                    Public_Function.SetCoin(getLifecycleActivity(), String.valueOf(balance - QuizGameIds.getHelpCount(getLifecycleActivity(), HelpType.X2)));
+                    Public_Function.SetCoin(getActivity(), String.valueOf(balance - QuizGameIds.getHelpCount(getActivity(), HelpType.X2)));
                     // The coins spent on helps add up in quizInfo and are sent to the server with
                     // the answers.
-                    quizInfo.setCoins(quizInfo.getCoins() + QuizGameIds.getHelpCount(getLifecycleActivity(), HelpType.X2));
+                    quizInfo.setCoins(quizInfo.getCoins() + QuizGameIds.getHelpCount(getActivity(), HelpType.X2));
                     // Sets the activity-wide flag that gives a wrong answer a second try.
                     // handleAnswer clears it after any answer.
                     helpUsed = true;
                     AnalyticsLogger.INSTANCE.logEventWithKey(AppEvents.QuizHelpClick, "X2");
                 } else {
-                    mToast.ShowQuizToast(getLifecycleActivity(), ToastType.Alert,
-                            getLifecycleActivity().getString(R.string.useAlreadyHelps));
+                    mToast.ShowQuizToast(getActivity(), ToastType.Alert,
+                            getActivity().getString(R.string.useAlreadyHelps));
                 }
             } else {
-                mToast.ShowQuizToast(getLifecycleActivity(), ToastType.Alert,
-                        getLifecycleActivity().getString(R.string.noEnoughCoin));
+                mToast.ShowQuizToast(getActivity(), ToastType.Alert,
+                        getActivity().getString(R.string.noEnoughCoin));
             }
         }
 
         private void useBombHelp(View v, View[] views, Question question, View vw) {
-            int balance = Public_Function.GetCoins(getLifecycleActivity());
-            if (balance >= QuizGameIds.getHelpCount(getLifecycleActivity(), HelpType.Bomb)) {
+            int balance = Public_Function.GetCoins(getActivity());
+            if (balance >= QuizGameIds.getHelpCount(getActivity(), HelpType.Bomb)) {
                 if (!questionHelpUsed) {
                     AnalyticsLogger.INSTANCE.logEventWithKey(AppEvents.QuizHelpClick, "BOMB");
                     questionHelpUsed = true;
 
                     markHelpUsed(v);
 
-                    Public_Function.SetCoin(getLifecycleActivity(), String.valueOf(balance - QuizGameIds.getHelpCount(getLifecycleActivity(), HelpType.Bomb)));
-                    quizInfo.setCoins(quizInfo.getCoins() + QuizGameIds.getHelpCount(getLifecycleActivity(), HelpType.Bomb));
+                    Public_Function.SetCoin(getActivity(), String.valueOf(balance - QuizGameIds.getHelpCount(getActivity(), HelpType.Bomb)));
+                    quizInfo.setCoins(quizInfo.getCoins() + QuizGameIds.getHelpCount(getActivity(), HelpType.Bomb));
 
                     int removeCount = 0;
                     // Keeps picking random options until two wrong ones are removed. A removed
@@ -450,18 +450,18 @@ public class QuestionsActivity extends AppCompatActivity {
                     } while (removeCount != 2);
 
                 } else {
-                    mToast.ShowQuizToast(getLifecycleActivity(), ToastType.Alert,
-                            getLifecycleActivity().getString(R.string.useAlreadyHelps));
+                    mToast.ShowQuizToast(getActivity(), ToastType.Alert,
+                            getActivity().getString(R.string.useAlreadyHelps));
                 }
             } else {
-                mToast.ShowQuizToast(getLifecycleActivity(), ToastType.Alert,
-                        getLifecycleActivity().getString(R.string.noEnoughCoin));
+                mToast.ShowQuizToast(getActivity(), ToastType.Alert,
+                        getActivity().getString(R.string.noEnoughCoin));
             }
         }
 
         private void useAddTimeHelp(View v, View vw) {
-            int balance = Public_Function.GetCoins(getLifecycleActivity());
-            if (balance >= QuizGameIds.getHelpCount(getLifecycleActivity(), HelpType.AddTime)) {
+            int balance = Public_Function.GetCoins(getActivity());
+            if (balance >= QuizGameIds.getHelpCount(getActivity(), HelpType.AddTime)) {
                 // This help also needs a running timer, because it extends the current countdown.
                 // With no timer it shows the "already used" toast.
                 if (!questionHelpUsed && timer != null) {
@@ -470,22 +470,22 @@ public class QuestionsActivity extends AppCompatActivity {
 
                     markHelpUsed(v);
 
-                    Public_Function.SetCoin(getLifecycleActivity(), String.valueOf(balance - QuizGameIds.getHelpCount(getLifecycleActivity(), HelpType.AddTime)));
-                    quizInfo.setCoins(quizInfo.getCoins() + QuizGameIds.getHelpCount(getLifecycleActivity(), HelpType.AddTime));
+                    Public_Function.SetCoin(getActivity(), String.valueOf(balance - QuizGameIds.getHelpCount(getActivity(), HelpType.AddTime)));
+                    quizInfo.setCoins(quizInfo.getCoins() + QuizGameIds.getHelpCount(getActivity(), HelpType.AddTime));
 
-                    RoundCornerProgressBar progressBar = ((QuestionsActivity)getLifecycleActivity()).progressBar;
+                    RoundCornerProgressBar progressBar = ((QuestionsActivity)getActivity()).progressBar;
                     float progress = progressBar.getProgress();
                     timer.cancel();
                     // Restarts with the remaining time plus extraTime. Example: 4000 ms left plus
                     // an extraTime of 5000 gives a 9000 ms countdown.
                     startCountdown(v, (long) progress + QuizGameIds.retryDelayMs);
                 } else {
-                    mToast.ShowQuizToast(getLifecycleActivity(), ToastType.Alert,
-                            getLifecycleActivity().getString(R.string.useAlreadyHelps));
+                    mToast.ShowQuizToast(getActivity(), ToastType.Alert,
+                            getActivity().getString(R.string.useAlreadyHelps));
                 }
             } else {
-                mToast.ShowQuizToast(getLifecycleActivity(), ToastType.Alert,
-                        getLifecycleActivity().getString(R.string.noEnoughCoin));
+                mToast.ShowQuizToast(getActivity(), ToastType.Alert,
+                        getActivity().getString(R.string.noEnoughCoin));
             }
         }
 
@@ -575,14 +575,14 @@ public class QuestionsActivity extends AppCompatActivity {
         }
 
         private void finishQuiz() {
-            if(getLifecycleActivity()==null)
+            if(getActivity()==null)
                 return;
             // The timer callback and network callbacks can arrive off the main thread.
             // submitAnswers shows a dialog, so it must run on the UI thread.
             if(Looper.getMainLooper().getThread()==Thread.currentThread())
                 submitAnswers();
             else
-                getLifecycleActivity().runOnUiThread(this::submitAnswers);
+                getActivity().runOnUiThread(this::submitAnswers);
         }
 
         private void submitAnswers() {
@@ -602,7 +602,7 @@ public class QuestionsActivity extends AppCompatActivity {
         }
 
         private void sendAnswers(String questions) {
-            MainNetwork.Quiz_Set_Step(getLifecycleActivity(),
+            MainNetwork.Quiz_Set_Step(getActivity(),
                     response -> onAnswersResponse(questions, response),
                     error -> onAnswersError(questions, error),
                     quizInfo.getQuizCatRequiredData().getGameID(),
@@ -614,8 +614,8 @@ public class QuestionsActivity extends AppCompatActivity {
                     quizInfo.getCoins());
         }
 
-        private void showOptionsDialog(ViewDialogListener listener) {
-            AppUtils.showConfirmDialog(getLifecycleActivity(), false, listener);
+        private void showOptionsDialog(ConfirmListener listener) {
+            AppHelper.showCancelableConfirmDialog(getActivity(), false, listener);
         }
 
         private void onAnswersResponse(String questions, String response) {
@@ -626,27 +626,27 @@ public class QuestionsActivity extends AppCompatActivity {
                     // An error code of -1 shows the server message. Both dialog actions close the
                     // activity, and the stored game is kept.
                     if (json.getError() == -1) {
-                        AppHelper.showJsonDialog(getLifecycleActivity(), response, this::exitQuizFromDialog, this::exitQuiz);
+                        AppHelper.showJsonDialog(getActivity(), response, this::exitQuizFromDialog, this::exitQuiz);
                     } else {
                         // The stored game is deleted only after the server accepts the answers.
                         quizStorage.remove(quizInfo.getQuizCatRequiredData().getGameID());
                         // Online mode opens QuizZoneActivity for this game. Offline mode
                         // broadcasts the answered pack so the open zone screen can refresh.
                         if(!QuizGameIds.helpShown)
-                            startActivity(new Intent(getLifecycleActivity(), QuizZoneActivity.class).
+                            startActivity(new Intent(getActivity(), QuizZoneActivity.class).
                                     putExtra("GameID",quizInfo.getQuizCatRequiredData().getGameID()));
                         else
-                            LocalBroadcastManager.getInstance(getLifecycleActivity()).
+                            LocalBroadcastManager.getInstance(getActivity()).
                                 sendBroadcast(new Intent(QuizZoneActivity.refreshAction)
                                         .putExtra("Status", OfflineManagerStatus.AnsweredQuestions)
                                         .putExtra("Data", quizInfo));
 
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     }
                 }
             } catch (Exception e) {
-                if(getLifecycleActivity()!=null)
-                    getLifecycleActivity().runOnUiThread(() -> showOptionsDialog((vw, dlg) -> {
+                if(getActivity()!=null)
+                    getActivity().runOnUiThread(() -> showOptionsDialog(dlg -> {
                         progressDialog.show();
                         sendAnswers(questions);
                     }));
@@ -655,9 +655,9 @@ public class QuestionsActivity extends AppCompatActivity {
         private void onAnswersError(String questions, VolleyError error) {
             // A fragment that is already detached gets no retry dialog, and the retry itself
             // checks isAdded again.
-            if(!isAdded()||getLifecycleActivity()==null)
+            if(!isAdded()||getActivity()==null)
                 return;
-            getLifecycleActivity().runOnUiThread(() -> showOptionsDialog((v, dlg) -> {
+            getActivity().runOnUiThread(() -> showOptionsDialog(dlg -> {
                 if (isAdded()) {
                     progressDialog.show();
                     sendAnswers(questions);
@@ -665,12 +665,12 @@ public class QuestionsActivity extends AppCompatActivity {
             }));
         }
 
-        private void exitQuizFromDialog(View v) {
-            getLifecycleActivity().finish();
+        private void exitQuizFromDialog(MessageDialog v) {
+            getActivity().finish();
         }
 
-        private void exitQuiz(View v) {
-            getLifecycleActivity().finish();
+        private void exitQuiz(MessageDialog v) {
+            getActivity().finish();
         }
 
         @Override
@@ -691,7 +691,7 @@ public class QuestionsActivity extends AppCompatActivity {
             // load for every later page.
             if (!storageLoaded) {
                 storageLoaded = true;
-                quizStorage = new QuizOfflineStore(getLifecycleActivity());
+                quizStorage = new QuizOfflineStore(getActivity());
                 QuizInfoPack temp = quizStorage.load(quizInfo.getQuizCatRequiredData().getGameID());
                 // Only a stored game already marked SeenQuestions or AnsweredQuestions replaces
                 // the fresh pack. Reopening a seen game therefore submits instead of letting the
@@ -740,10 +740,10 @@ public class QuestionsActivity extends AppCompatActivity {
             designer.setText(jsonquiz.getDesigner());
             bindOptions(jsonquiz.getOptions(), option1, option2, option3, option4);
 
-            AnswerClickListener answerClickListener;
+            View.OnClickListener answerClickListener;
             setClickListeners(
-                    answerClickListener = new AnswerClickListener(this,
-                            jsonquiz, option1, option2, option3, option4, sectionNumber, v),
+                    answerClickListener = vw -> onOptionSelected(
+                            jsonquiz, option1, option2, option3, option4, sectionNumber, v, vw),
                     option1, option2, option3, option4);
 
             setHelpClickListeners(v, jsonquiz, option1, option2, option3, option4);
@@ -781,12 +781,12 @@ public class QuestionsActivity extends AppCompatActivity {
         }
     }
 
-    public static class QuizPagerAdapter extends m_2 {
+    public static class QuizPagerAdapter extends FragmentPagerAdapter {
 
         QuizPagerAdapter(FragmentManager fm) {
             // Only the visible page is resumed, so onResume's icon refresh and help animation run
             // for the current question only.
-            super(fm, m_2.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+            super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override

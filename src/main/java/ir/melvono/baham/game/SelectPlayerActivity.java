@@ -39,13 +39,14 @@ import ir.melvono.baham.classes.ServerJson;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.QuizRulesType;
 import ir.melvono.baham.enums.ToastType;
-import ir.melvono.baham.game.adapters.PlayerAdapter;
+import ir.melvono.baham.ui.game.adapters.UserAdapter;
 import ir.melvono.baham.ui.game.enums.WizardState;
 import ir.melvono.baham.ui.game.models.GameStatus;
-import ir.melvono.baham.game.models.QuizUser;
+import ir.melvono.baham.ui.game.models.QuizUser;
 import io.AlertDialogFragment;
 import ir.melvono.baham.tools.LoadingDialog;
-import ir.melvono.baham.gc.ActionDialog;
+import jalsabex.UnlimitedPlayDialog;
+import app.promo.QuizZoneFragment;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.network.MainNetwork;
@@ -61,7 +62,7 @@ import java.util.List;
 public class SelectPlayerActivity extends BaseActivity {
     RecyclerView playerList;
     ArrayList<QuizUser> players = new ArrayList<>();
-    PlayerAdapter playerAdapter;
+    UserAdapter playerAdapter;
     String selectedUserId = "";
     boolean hasMore = false;
     int pageOffset = 0;
@@ -72,7 +73,7 @@ public class SelectPlayerActivity extends BaseActivity {
 
     private void RequestStart(boolean All) {
         loadingDialog.show();
-        ApiRequests.requestGame(getBaseContext(), this::GetSearchStatusResult, this::HttpResultError, selectedUserId, All);
+        MainNetwork.Quiz_Create_Game(getBaseContext(), this::GetSearchStatusResult, this::HttpResultError, selectedUserId);
     }
 
     private void LoadQuizLoader(int offset) {
@@ -177,7 +178,7 @@ public class SelectPlayerActivity extends BaseActivity {
         priceText = findViewById(R.id.text_minforQuiz);
         hintText = findViewById(R.id.text_hintPrice);
 
-        priceText.setText(AppUtils2.getNumberFormatter().localizeDigits(AppSettings.getQuizPrice(this)));
+        priceText.setText(AppUtils2.getNumberFormatter().localizeDigits(AppSettings.getQuizUnlimitedPrice(this)));
         ShowHideHint();
         playerList.setLayoutManager(new GridLayoutManager(this, 3));
         playerList.setVisibility(View.INVISIBLE);
@@ -196,7 +197,7 @@ public class SelectPlayerActivity extends BaseActivity {
                 RequestStart(false);
 
         });
-        playerAdapter = new PlayerAdapter(players);
+        playerAdapter = new UserAdapter(players);
         playerList.setAdapter(playerAdapter);
         NestedScrollView sc = findViewById(R.id.scrollview);
         sc.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (nestedScrollView, i, i1, i2, i3) -> {
@@ -235,7 +236,7 @@ public class SelectPlayerActivity extends BaseActivity {
                             // Locks the unlimited-quiz button for 24 hours: 1000 * 60 * 60 * 24 =
                             // 86,400,000 ms from now. This is stored only when the reply is not an
                             // error.
-                            AppSettings.setQuizLockTime(getBaseContext(), String.valueOf(System.currentTimeMillis() + 1000 * 60 * 60 * 24));
+                            AppSettings.setQuizUnlimitedPlayTime(getBaseContext(), String.valueOf(System.currentTimeMillis() + 1000 * 60 * 60 * 24));
                             QuizLockHandler();
                         }
                         // The server reply is shown whether or not it was an error.
@@ -294,7 +295,7 @@ public class SelectPlayerActivity extends BaseActivity {
      */
     private void QuizLockHandler() {
         View m = findViewById(R.id.btn_unlimited_quiz);
-        long lockDate = AppSettings.getQuizLockTime(this);
+        long lockDate = AppSettings.getQuizUnlimitedPlayTime(this);
         if (lockDate > System.currentTimeMillis()) {
             m.setOnClickListener(null);
             findViewById(R.id.txt_unlimited_quiz).setVisibility(View.INVISIBLE);
@@ -349,7 +350,7 @@ public class SelectPlayerActivity extends BaseActivity {
                 mToast.ShowToast(SelectPlayerActivity.this, ToastType.Info, R.string.UserProfile_ManyRequest);
             });
 
-            ApiRequests.getQuizRules(this, (s) -> {
+            MainNetwork.Quiz_Get_QuizZoneHelp(this, (s) -> {
                         if (isFinishing())
                             return;
                         try {
@@ -363,8 +364,7 @@ public class SelectPlayerActivity extends BaseActivity {
                         }
                     }
                     , e -> {
-                    }
-                    , QuizRulesType.quiz_unlimited);
+                    });
         }
     }
 
@@ -407,7 +407,7 @@ public class SelectPlayerActivity extends BaseActivity {
                     messageDialog.setMessage(gameStatus.getMessage());
                     messageDialog.setButton(-1, getResources().getString(R.string.Dismiss), m -> {
                         // The games list is asked to refresh before this screen closes.
-                        LocalBroadcastManager.getInstance(SelectPlayerActivity.this).sendBroadcast(new Intent(QuizBroadcasts.REFRESH_GAMES));
+                        LocalBroadcastManager.getInstance(SelectPlayerActivity.this).sendBroadcast(new Intent(QuizZoneFragment.refreshAction));
                         SelectPlayerActivity.this.finish();
                     });
                     messageDialog.showDialog(getSupportFragmentManager());
@@ -436,7 +436,7 @@ public class SelectPlayerActivity extends BaseActivity {
                     // Server message id 4 offers the unlimited-quiz dialog on confirm. Any other
                     // id is shown as a generic response.
                     if (serverJson.getMID() == 4) {
-                        ActionDialog.Companion.newInstance(new ActionDialog.Listener() {
+                        UnlimitedPlayDialog.DialogFactory.create(new UnlimitedPlayDialog.ConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 AskNewGame();

@@ -270,6 +270,10 @@ public class AppSettings {
         return SecureSharedData.getData(context, "QuizUnlimitedPrice", "");
     }
 
+    public static String getQuizOffPrice(Context context) {
+        return SecureSharedData.getData(context, "QuizOffPrice", "");
+    }
+
     public VideoPlayMode getPlayStatus() {
         switch (Integer.valueOf(preferences.getString("ShowVideoDialog_2", "3"))) {
             case 1:

@@ -28,6 +28,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
+import ir.melvono.baham.ui.shop.CoinItemTouchListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class StickersList extends BaseActivity implements AppBarLayout.OnOffsetC
                     }.getType());
                     if (stickers.size() >= 1) {
                         RecyclerView.Adapter<StickerAdapter.ViewHolder> adapter = new StickerAdapter(stickers);
-                        adapter.u();
+                        adapter.notifyDataSetChanged();
                         recyclerView.setAdapter(adapter);
                     }
                 } catch (Exception e) {
@@ -118,14 +119,14 @@ public class StickersList extends BaseActivity implements AppBarLayout.OnOffsetC
         toolbar = findViewById(R.id.toolbar);
         appBarLayout = findViewById(R.id.appbar);
         if (toolbar != null) {
-            V(toolbar);
-            O().u(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             catId = extras.getString("CatID");
             String title = extras.getString("Title");
-            O().C(title);
+            getSupportActionBar().setTitle(title);
             if (extras.getSerializable("User") != null) {
                 user = (User) extras.getSerializable("User");
             }
@@ -143,7 +144,7 @@ public class StickersList extends BaseActivity implements AppBarLayout.OnOffsetC
         layoutManager = new GridLayoutManager(this, number);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getBaseContext(), (view, position) -> openSticker(view, position)));
+        recyclerView.addOnItemTouchListener(new CoinItemTouchListener(getBaseContext(), (view, position) -> openSticker(view, position)));
     }
 
     private void openSticker(View view, int position) {

@@ -63,7 +63,7 @@ public class CoinShopSheet extends BottomSheetDialogFragment {
         try {
             LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.grid_item_anim);
             coinList.setLayoutAnimation(animation);
-            coinList.getAdapter().r();
+            coinList.getAdapter().notifyDataSetChanged();
             coinList.scheduleLayoutAnimation();
         } catch (Exception e) {
             e.printStackTrace();
@@ -140,12 +140,12 @@ public class CoinShopSheet extends BottomSheetDialogFragment {
         }
         // Each payment link is optional; a missing key keeps the cached value unchanged.
         try {
-            Cache.paymentLink = object.getString("Payment_Link");
+            Cache.overrideUrl = object.getString("Payment_Link");
         } catch (Exception e) {
 
         }
         try {
-            Cache.paymentLink2 = object.getString("Payment_Link_2");
+            Cache.fallbackUrl = object.getString("Payment_Link_2");
         } catch (Exception e) {
 
         }
@@ -183,7 +183,7 @@ public class CoinShopSheet extends BottomSheetDialogFragment {
     public final void purchaseCoin(Coin item) {
         selectedCoin = item;
         if (MarketFlavorType.Companion.detect() == MarketFlavorType.PLAY_STORE) {
-            Cache.openPayment(getActivity(), selectedCoin);
+            Cache.launchPurchase(getActivity(), selectedCoin);
         } else {
             Intent intent = new Intent(getActivity(), GetBazaarActivity.class);
             intent.putExtra("SKU", item.getSKU());
@@ -214,7 +214,7 @@ public class CoinShopSheet extends BottomSheetDialogFragment {
             try {
                 FragmentTransaction fragmentManager = childFragmentManager.beginTransaction();
                 fragmentManager.add(this, TAG);
-                fragmentManager.j();
+                fragmentManager.commitAllowingStateLoss();
             } catch (IllegalStateException e) {
             }
         }
@@ -235,8 +235,8 @@ public class CoinShopSheet extends BottomSheetDialogFragment {
             // A failed store purchase flagged "not_support" falls back to the web payment, but
             // only if Payment_Link_2 was received.
             if (data != null && data.getBooleanExtra("not_support", false)
-                    && selectedCoin != null && !TextUtils.isEmpty(Cache.paymentLink2)) {
-                Cache.openPayment(getActivity(), selectedCoin);
+                    && selectedCoin != null && !TextUtils.isEmpty(Cache.fallbackUrl)) {
+                Cache.launchPurchase(getActivity(), selectedCoin);
             }
         }
     }

@@ -21,6 +21,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
@@ -139,7 +141,9 @@ public class LuckyWheelFragment extends Fragment implements CoinShopSheet.Purcha
     public final void fetchWheelData() {
         progressDialog.show();
         ApiService.INSTANCE.getLuckyWheel().observe(
-                this, this::onWheelLoaded, new WheelFetchErrorListener(this));
+                this, textHolder -> {
+                    onWheelLoaded((TextHolder) textHolder);
+                }, new WheelFetchErrorListener(this));
 
     }
 
@@ -417,8 +421,8 @@ public class LuckyWheelFragment extends Fragment implements CoinShopSheet.Purcha
             Glide.with(this)
                     .asBitmap()
                     .load(wheelData.getPrizelist().get(i).PicLocation)
-                    .into(new wa.c_2() {
-                        public void onIconReady(Bitmap resource, xa.d_2 transition) {
+                    .into(new CustomTarget() {
+                        public void onIconReady(Bitmap resource, Transition transition) {
                             // Stored on the item itself, which setData then reads.
                             wheelData.getPrizelist().get(index).icon = resource;
                             if (index == wheelData.getPrizelist().size() - 1) {
@@ -427,19 +431,19 @@ public class LuckyWheelFragment extends Fragment implements CoinShopSheet.Purcha
                         }
 
                         @Override
-                        public void b(Object resource, xa.d_2 transition) {
+                        public void onResourceReady(Object resource, Transition transition) {
                             onIconReady((Bitmap) resource, transition);
                         }
 
                         @Override
-                        public void g(@Nullable Drawable drawable) {
+                        public void onLoadCleared(@Nullable Drawable drawable) {
 
                         }
 
                         // the wheel is still shown when the last icon fails to load
                         @Override
-                        public void i(@Nullable Drawable drawable) {
-                            super.i(drawable);
+                        public void onLoadFailed(@Nullable Drawable drawable) {
+                            super.onLoadFailed(drawable);
                             if (index == wheelData.getPrizelist().size() - 1) {
                                 setupWheel();
                             }
@@ -451,7 +455,9 @@ public class LuckyWheelFragment extends Fragment implements CoinShopSheet.Purcha
     public final void requestSpin() {
         progressDialog.show();
         ApiService.INSTANCE.spinLuckyWheel().observe(
-                this, this::onSpinResult, new WheelSpinErrorListener(this));
+                this, textHolder -> {
+                    onSpinResult((TextHolder) textHolder);
+                }, new WheelSpinErrorListener(this));
     }
 
 

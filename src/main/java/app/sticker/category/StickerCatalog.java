@@ -8,8 +8,7 @@ import java.util.List;
 import app.sticker2.StickerCategoryUiModel;
 import app.sticker2.StickerShopItemUiModel;
 
-import vu.e0_2;
-import vu.v_2;
+import kotlin.collections.CollectionsKt;
 
 public final class StickerCatalog {
     public static final StickerCatalog INSTANCE;
@@ -42,20 +41,20 @@ public final class StickerCatalog {
         INSTANCE = catalog;
         // Mask 24 sets bits 8 and 16, so discount and animated fall back to their defaults; mask
         // 16 keeps the given discount, as with 1003 at 200 reduced to 150.
-        List stickers1 = v_2.r(new StickerShopItemUiModel[]{StickerCatalog.createSticker$default(catalog, 1001, "سلام", 0, 0, false, 24, null), StickerCatalog.createSticker$default(catalog, 1002, "خوشحال", 120, 0, false, 24, null), StickerCatalog.createSticker$default(catalog, 1003, "قلب", 200, 150, false, 16, null), StickerCatalog.createSticker$default(catalog, 1004, "دوستانه", 90, 0, false, 24, null), StickerCatalog.createSticker$default(catalog, 1005, "بامزه", 0, 0, false, 24, null)});
+        List stickers1 = CollectionsKt.listOf(new StickerShopItemUiModel[]{StickerCatalog.createSticker$default(catalog, 1001, "سلام", 0, 0, false, 24, null), StickerCatalog.createSticker$default(catalog, 1002, "خوشحال", 120, 0, false, 24, null), StickerCatalog.createSticker$default(catalog, 1003, "قلب", 200, 150, false, 16, null), StickerCatalog.createSticker$default(catalog, 1004, "دوستانه", 90, 0, false, 24, null), StickerCatalog.createSticker$default(catalog, 1005, "بامزه", 0, 0, false, 24, null)});
         long firstCategoryId = 1L;
         StickerCategoryUiModel stickerCategory1 = new StickerCategoryUiModel(firstCategoryId, "استیکرهای محبوب", stickers1);
-        StickerCategoryUiModel stickerCategory2 = new StickerCategoryUiModel(2L, "جدیدترین\u200cها", v_2.r(new StickerShopItemUiModel[]{catalog.createSticker(2010, "متحرک", 300, 220, true), StickerCatalog.createSticker$default(catalog, 1011, "خنده", 80, 0, false, 24, null), StickerCatalog.createSticker$default(catalog, 1012, "تبریک", 0, 0, false, 24, null), StickerCatalog.createSticker$default(catalog, 1013, "روزمره", 160, 0, false, 24, null)}));
-        categories = v_2.r(new StickerCategoryUiModel[]{stickerCategory1, stickerCategory2});
+        StickerCategoryUiModel stickerCategory2 = new StickerCategoryUiModel(2L, "جدیدترین\u200cها", CollectionsKt.listOf(new StickerShopItemUiModel[]{catalog.createSticker(2010, "متحرک", 300, 220, true), StickerCatalog.createSticker$default(catalog, 1011, "خنده", 80, 0, false, 24, null), StickerCatalog.createSticker$default(catalog, 1012, "تبریک", 0, 0, false, 24, null), StickerCatalog.createSticker$default(catalog, 1013, "روزمره", 160, 0, false, 24, null)}));
+        categories = CollectionsKt.listOf(new StickerCategoryUiModel[]{stickerCategory1, stickerCategory2});
         // Loading, error and empty states share an empty list and differ only in the loading flag
         // and error text.
-        popularState = new StickerCategoryState(categories, false, null, null, 12, null);
-        loadingState = new StickerCategoryState(v_2.o(), true, null, null, 12, null);
-        errorState = new StickerCategoryState(v_2.o(), false, new UiText.DynamicString("خطا در دریافت لیست استیکرها"), null, 8, null);
-        emptyState = new StickerCategoryState(v_2.o(), false, null, null, 12, null);
+        popularState = new StickerCategoryState(categories, false, null, null);
+        loadingState = new StickerCategoryState(CollectionsKt.emptyList(), true, null, null);
+        errorState = new StickerCategoryState(CollectionsKt.emptyList(), false, new UiText.DynamicString("خطا در دریافت لیست استیکرها"), null);
+        emptyState = new StickerCategoryState(CollectionsKt.emptyList(), false, null, null);
         // Both lists are non-empty literals, so taking the first element of each cannot fail.
-        StickerCategoryUiModel firstCategory = (StickerCategoryUiModel) e0_2.p0(categories);
-        defaultSticker = (StickerShopItemUiModel) e0_2.p0(firstCategory.getStickers());
+        StickerCategoryUiModel firstCategory = (StickerCategoryUiModel) CollectionsKt.first(categories);
+        defaultSticker = (StickerShopItemUiModel) CollectionsKt.first(firstCategory.getStickers());
         paddingDp = 8;
     }
 

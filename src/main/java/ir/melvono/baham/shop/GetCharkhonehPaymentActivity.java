@@ -17,19 +17,23 @@ import ir.melvono.baham.GetBazaarActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.CoinType;
-import ir.melvono.baham.network.ServerApi;
+import ir.melvono.baham.network.MainNetwork;
 import app.preferences.AppPreferences;
-import ir.melvono.baham.share.UserUtils;
+import ir.melvono.baham.share.PrefsHelper;
+import ir.melvono.baham.share.Public_Function;
+import app.helpers.AppHelper;
+import app.helpers.UserSession;
+import app.preferences.SecureSharedData;
 
 public class GetCharkhonehPaymentActivity extends GetBazaarActivity {
     private IabHelper billingHelper;
     private Purchase purchase;
 
     @Override
-    protected void consumePurchase() {
+    protected void showPremiumNotice() {
 
-        if (productType == 20) {
-            AppPreferences.putString(getBaseContext(), "g2","1");
+        if (type == 20) {
+            PrefsHelper.putString(getBaseContext(), "g2","1");
         }
         try {
             billingHelper.consumeAsync(purchase,
@@ -95,12 +99,12 @@ public class GetCharkhonehPaymentActivity extends GetBazaarActivity {
                 return;
             } else {
                 Log.d("BaHam", "Query inventory was successful.");
-                isPurchased = inventory.hasPurchase(sku);
+                isPremium = inventory.hasPurchase(sku);
                 purchase = inventory.getPurchase(sku);
             }
 
-            if (isPurchased && purchase != null) {
-                submitPurchase();
+            if (isPremium && purchase != null) {
+                requestPurchase();
             } else {
                 try {
                     billingHelper.launchPurchaseFlow(GetCharkhonehPaymentActivity.this, sku, 1005,
@@ -112,7 +116,7 @@ public class GetCharkhonehPaymentActivity extends GetBazaarActivity {
                     finish();
                 }
             }
-            Log.d("BaHam", "User is " + (isPurchased ? "PREMIUM" : "NOT PREMIUM"));
+            Log.d("BaHam", "User is " + (isPremium ? "PREMIUM" : "NOT PREMIUM"));
 
             Log.d("BaHam", "Initial inventory query finished; enabling main UI.");
         }
@@ -131,11 +135,11 @@ public class GetCharkhonehPaymentActivity extends GetBazaarActivity {
     }
 
     @Override
-    protected void submitPurchase() {
-        if (productType == 20)
-            ServerApi.verifyGiftPurchase(getBaseContext(), giftResponseListener, errorListener, purchase.getToken().trim(), purchase.getSku().trim(), null, giftExtra);
+    protected void requestPurchase() {
+        if (type == 20)
+            MainNetwork.Golden_Me(getBaseContext(), responseListener, errorListener, purchase.getToken().trim(), purchase.getSku().trim(), null, userId);
         else
-            ServerApi.verifyPurchase(getBaseContext(), purchaseResponseListener, errorListener, purchase.getToken().trim(), purchase.getSku().trim(), targetUsername, extraInfo, "PlayStore");
+            MainNetwork.Send_CoinIsPayed(getBaseContext(), coinResponseListener, errorListener, purchase.getToken().trim(), purchase.getSku().trim(), userName, SecureSharedData.getData(getBaseContext(), "upw", ""), "PlayStore");
     }
 
     IabHelper.OnIabPurchaseFinishedListener
@@ -149,7 +153,7 @@ public class GetCharkhonehPaymentActivity extends GetBazaarActivity {
                 return;
             } else if (purchase.getSku().equals(sku)) {
                 GetCharkhonehPaymentActivity.this.purchase = purchase;
-                submitPurchase();
+                requestPurchase();
             }
         }
     };
@@ -157,17 +161,17 @@ public class GetCharkhonehPaymentActivity extends GetBazaarActivity {
     int coinsToAdd = 0;
 
     @Override
-    protected void onPurchaseVerified(CoinType type, String responseMessage,Intent intent) {
+    protected void consumePurchase(CoinType type, String responseMessage, Intent intent, boolean isConsumeCoins) {
         try {
             billingHelper.consumeAsync(purchase, (OnConsumeFinishedListener) (purchase1, result) ->
                      runOnUiThread(() -> {
                          try {
-                             if (type==CoinType.Coin&&targetUsername.equals(AppPreferences.getString(getBaseContext(), "uname", "")))
-                                 UserUtils.setCoinCount(getBaseContext(), String.valueOf(coinsToAdd + UserUtils.getCoinCount(GetCharkhonehPaymentActivity.this)));
+                             if (type==CoinType.Coin&&userName.equals(UserSession.getUserName()))
+                                 Public_Function.SetCoin(getBaseContext(), String.valueOf(coinsToAdd + Public_Function.GetCoins(GetCharkhonehPaymentActivity.this)));
                          } catch (Exception e) {
                          }
                          mToast.ShowToast(GetCharkhonehPaymentActivity.this, android.R.drawable.ic_dialog_info, getResources().getString(R.string.consume_success));
-                                 UserUtils.showResultDialog(GetCharkhonehPaymentActivity.this,responseMessage, v -> {
+                                 AppHelper.showJsonDialog(GetCharkhonehPaymentActivity.this,responseMessage, v -> {
                                      setResult(Activity.RESULT_OK, intent);
                                      finish();
                                  }, v -> {

@@ -6,7 +6,8 @@ import android.content.Intent;
 
 import ir.melvono.baham.ADVPlayerActivity;
 import ir.melvono.baham.R;
-import ir.melvono.baham.classes.NotificationObject;
+import ir.melvono.baham.model.NotificationObject;
+import app.helpers.AppHelper;
 import ir.melvono.baham.interfaces.VideoRequestInterface;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.util.Public_Data;
@@ -64,7 +65,8 @@ public class VideoADV {
                         NotificationObject notificationObject = new NotificationObject();
                         notificationObject.setTitle(context.getString(R.string.FreeCoin));
                         notificationObject.setDescription(context.getString(R.string.SeeVideoForGetFreeCoin));
-                        Public_Function.ShowImageNotification(context, notificationObject, in_video);
+                        notificationObject.setIntent(in_video);
+                        AppHelper.showNotificationObject(context, notificationObject);
                     } else requestListener.OnVideoRequestFinished(tapsellAd);
                     // The ad is kept so launchPlayer can start it later.
                     VideoADV.this.tapsellAd = tapsellAd;

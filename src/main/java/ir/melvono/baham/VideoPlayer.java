@@ -24,7 +24,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -32,9 +33,10 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
 
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.ToastType;
 import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.AppUtils;
@@ -62,7 +64,7 @@ public class VideoPlayer extends AppCompatActivity {
         playerView.setShutterBackgroundColor(Color.BLACK);
         MediaSource videoSource =
                 new ProgressiveMediaSource.Factory(dataSourceFactory)
-                        .createMediaSource(videoUri);
+                        .createMediaSource(MediaItem.fromUri(videoUri));
         // Seek before prepare so playback starts at the position passed through the "duration"
         // extra; zero, the default when the extra is absent, starts from the beginning.
         player.seekTo(duration);
@@ -72,10 +74,11 @@ public class VideoPlayer extends AppCompatActivity {
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         playerView.showController();
         playerView.setPlayer(player);
-        playerView.setUseSensorRotation(true);
-        player.addListener(new Player.EventListener() {
+        if (playerView.getVideoSurfaceView() instanceof SphericalGLSurfaceView)
+            ((SphericalGLSurfaceView) playerView.getVideoSurfaceView()).setUseSensorRotation(true);
+        player.addListener(new Player.Listener() {
             @Override
-            public void onPlayerError(ExoPlaybackException error) {
+            public void onPlayerError(PlaybackException error) {
                 if (!isFinishing()) {
                     mToast.ShowHttpError(VideoPlayer.this);
                 }
@@ -248,7 +251,7 @@ public class VideoPlayer extends AppCompatActivity {
                                     // Both URIs are notified so message and comment lists can
                                     // refresh to show the downloaded file.
                                     getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
-                                    getContentResolver().notifyChange(BahamContentProvider.commentsUri, null);
+                                    getContentResolver().notifyChange(BahamContentProvider.replyCommentUri, null);
                                 }
                         }
                     }

@@ -14,6 +14,7 @@ public class GroupMessages implements Serializable{
         public String sticker,FTitle,FSize;
         public long FLenght;
         protected String extra_data;
+        private long localID;
 
     /**
      * Bad or missing JSON never throws here: a parse failure is swallowed and an empty Extra_Data
@@ -52,6 +53,9 @@ public class GroupMessages implements Serializable{
     }
         public int getMDeliver() {
         return this.MDeliver;
+    }
+        public long getLocalID() {
+        return this.localID;
     }
         public long getMID() {
         return this.MID;

@@ -33,7 +33,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.daimajia.androidanimations.library.Techniques;
@@ -43,13 +43,13 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.controller.ControllerListener;
-import com.facebook.imagepipeline.c.h;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.luseen.autolinklibrary.AutoLinkMode;
 
-import core.util.concurrent.executor.CallbackExecutor;
-import files.FileHelper;
+import com.facebook.common.executors.CallerThreadExecutor;
 import github.ankushsachdeva.emojicon.EmojiconTextViewLink;
 
 import ir.melvono.baham.R;
@@ -116,7 +116,7 @@ public class ZoomActivity extends BaseActivity implements PicturesLoadedListener
             // picture 3 of 10.
             int number = tv.getText().toString().isEmpty() ? zoomObject.getFirstPos() : pos;
             tv.setVisibility(View.VISIBLE);
-            tv.setText(AppUtils.formatText(String.format(
+            tv.setText(AppUtils2.getNumberFormatter().localizeDigits(String.format(
                     activity.getString(R.string.img_number),
                     number + 1,
                     totalCount >0 ? totalCount : zoomObject.getMyPictures().size())));
@@ -299,7 +299,7 @@ public class ZoomActivity extends BaseActivity implements PicturesLoadedListener
         findViewById(R.id.btn_actionbar_close).setOnClickListener(this::closeActivity);
     }
 
-    public static class PicturePagerAdapter extends o_2 {
+    public static class PicturePagerAdapter extends FragmentPagerAdapter {
         PicturePagerAdapter(FragmentManager fm) {
             // The value 1 is passed as-is to the superclass constructor.
             super(fm, 1);
@@ -380,8 +380,8 @@ public class ZoomActivity extends BaseActivity implements PicturesLoadedListener
                         Fresco.newDraweeControllerBuilder();
                 AbstractDraweeController controller = builder
                         .setOldController(zoomableDraweeView.getController())
-                        .B(thumb)
-                        .A(imageRequest)
+                        .setLowResImageRequest(thumb)
+                        .setImageRequest(imageRequest)
                         .setControllerListener(new ControllerListener<ImageInfo>() {
                             @Override
                             public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
@@ -389,11 +389,11 @@ public class ZoomActivity extends BaseActivity implements PicturesLoadedListener
                             }
 
                             @Override
-                            public void b(String id, Throwable throwable) {
+                            public void onFailure(String id, Throwable throwable) {
                                 // Fall back to the thumbnail when the big image fails
                                 zoomableDraweeView.setController(Fresco.newDraweeControllerBuilder()
                                         .setOldController(zoomableDraweeView.getController())
-                                        .A(thumbRequest)
+                                        .setImageRequest(thumbRequest)
                                         .build());
                                 // The progress view is hidden on failure as well as success. The
                                 // buttons treat a hidden progress view as ready.
@@ -416,7 +416,7 @@ public class ZoomActivity extends BaseActivity implements PicturesLoadedListener
                             }
 
                             @Override
-                            public void f(String id, Throwable throwable) {
+                            public void onIntermediateImageFailed(String id, Throwable throwable) {
 
                             }
                         })
@@ -430,18 +430,18 @@ public class ZoomActivity extends BaseActivity implements PicturesLoadedListener
         @Override
         public void onResume() {
             super.onResume();
-            if (getLifecycleActivity() != null && zoomObject != null) {
+            if (getActivity() != null && zoomObject != null) {
                 // The current position is recorded when a page resumes. The eye button and
                 // fetchAndHandle act on this index, not on the fragment's own pos.
                 zoomObject.setCurrentPos(getArguments().getInt("pos"));
-                updateOverlay(getLifecycleActivity(), pos);
+                updateOverlay(getActivity(), pos);
             }
         }
 
         private void toggleControls() {
-            if (getLifecycleActivity() != null) {
-                final View topBar = getLifecycleActivity().findViewById(R.id.top);
-                final View bottomBar = getLifecycleActivity().findViewById(R.id.bottom);
+            if (getActivity() != null) {
+                final View topBar = getActivity().findViewById(R.id.top);
+                final View bottomBar = getActivity().findViewById(R.id.bottom);
                 // Visibility of the top bar decides the direction for both bars. Hiding sets GONE
                 // when the animation ends, and showing sets VISIBLE when it starts.
                 if (topBar.getVisibility() == View.VISIBLE) {
@@ -471,25 +471,25 @@ public class ZoomActivity extends BaseActivity implements PicturesLoadedListener
         }
 
         private void showErrorToast() {
-            mToast.ShowToast(getLifecycleActivity(),
+            mToast.ShowToast(getActivity(),
                     android.R.drawable.ic_dialog_info,
                     getResources().getString(R.string.error_share));
         }
 
         private void showSavedToast() {
-            mToast.ShowToast(getLifecycleActivity(),
+            mToast.ShowToast(getActivity(),
                     android.R.drawable.ic_dialog_info,
                     getResources().getString(R.string.error_share));
         }
 
         private void showWallpaperSetToast() {
-            mToast.ShowToast(getLifecycleActivity(),
+            mToast.ShowToast(getActivity(),
                     android.R.drawable.ic_dialog_info,
                     getString(R.string.change_backsucc));
         }
 
         private void showWallpaperErrorToast() {
-            mToast.ShowToast(getLifecycleActivity(), ToastType.Alert,
+            mToast.ShowToast(getActivity(), ToastType.Alert,
                     getResources().getString(R.string.err_not_In_app));
         }
 
@@ -505,11 +505,11 @@ public class ZoomActivity extends BaseActivity implements PicturesLoadedListener
          */
         private void fetchAndHandle(Action action) {
 
-            if (getLifecycleActivity() != null) {
+            if (getActivity() != null) {
                 // Without the storage permission, only a request is made. The user has to tap the
                 // action again once it is granted.
-                if (!EasyPermissions.hasPermissions(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    EasyPermissions.requestPermissions(PermissionHelper.createRequest(getLifecycleActivity(),
+                if (!EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    EasyPermissions.requestPermissions(PermissionHelper.createRequest(getActivity(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE));
                 } else {
                     // The position is captured once, so that a page change during the asynchronous
@@ -518,27 +518,27 @@ public class ZoomActivity extends BaseActivity implements PicturesLoadedListener
                     ImageRequest bigImageRequest = zoomObject.getMyPictures().get(pos).getBigImageRequest();
                     ImageRequest tumbImageRequest = zoomObject.getMyPictures().get(pos).getTumbImageRequest();
 
-                    h imagePipeline = Fresco.getImagePipeline();
+                    ImagePipeline imagePipeline = Fresco.getImagePipeline();
                     // When no big request has been stored for this picture, the thumbnail request
                     // is used instead.
                     if (bigImageRequest != null) {
                         DataSource dataSource =
-                                imagePipeline.b(bigImageRequest, getLifecycleActivity());
-                        dataSource.subscribe(new com.facebook.imagepipeline.d.b() {
+                                imagePipeline.fetchDecodedImage(bigImageRequest, getActivity());
+                        dataSource.subscribe(new BaseBitmapDataSubscriber() {
                             @Override
-                            public void e(DataSource source) {
+                            public void onFailureImpl(DataSource source) {
                                 if (dataSource != null) {
                                     dataSource.close();
-                                    if (getLifecycleActivity() != null)
-                                        mToast.ShowToast(getLifecycleActivity(), ToastType.Info,
+                                    if (getActivity() != null)
+                                        mToast.ShowToast(getActivity(), ToastType.Info,
                                                 getString(R.string.not_loaded_image));
                                 }
                             }
 
                             @Override
-                            public void g(Bitmap bitmap) {
+                            public void onNewResultImpl(Bitmap bitmap) {
 
-                                if (dataSource.b() && bitmap != null) {
+                                if (dataSource.isFinished() && bitmap != null) {
                                     // The bitmap is copied before the data source is closed.
                                     // Closing it releases the pipeline's image, so the original
                                     // bitmap may no longer be usable after that.
@@ -547,13 +547,13 @@ public class ZoomActivity extends BaseActivity implements PicturesLoadedListener
                                     handleBitmap(bigBitmap, action, pos);
                                 }
                             }
-                        }, CallbackExecutor.getInstance());
+                        }, CallerThreadExecutor.getInstance());
                     } else {
                         DataSource dataSource =
-                                imagePipeline.b(tumbImageRequest, getLifecycleActivity());
-                        dataSource.subscribe(new com.facebook.imagepipeline.d.b() {
+                                imagePipeline.fetchDecodedImage(tumbImageRequest, getActivity());
+                        dataSource.subscribe(new BaseBitmapDataSubscriber() {
                             @Override
-                            public void e(DataSource source) {
+                            public void onFailureImpl(DataSource source) {
                                 if (dataSource != null) {
                                     dataSource.close();
 
@@ -561,15 +561,15 @@ public class ZoomActivity extends BaseActivity implements PicturesLoadedListener
                             }
 
                             @Override
-                            public void g(Bitmap bitmap) {
+                            public void onNewResultImpl(Bitmap bitmap) {
 
-                                if (dataSource.b() && bitmap != null) {
+                                if (dataSource.isFinished() && bitmap != null) {
                                     thumbBitmap = Bitmap.createBitmap(bitmap);
                                     dataSource.close();
                                     handleBitmap(thumbBitmap, action, pos);
                                 }
                             }
-                        }, CallbackExecutor.getInstance());
+                        }, CallerThreadExecutor.getInstance());
                     }
                 }
             }
@@ -585,19 +585,19 @@ public class ZoomActivity extends BaseActivity implements PicturesLoadedListener
                     // Only the part after the last "/" of the picture name is used as the file
                     // name. For example, "a/b/c.jpg" becomes "c.jpg".
                     String filename = s.substring(s.lastIndexOf("/") + 1);
-                    if (getLifecycleActivity() != null) {
-                        Uri result = FileHelper.saveBitmap(getLifecycleActivity(), bitmap, filename);
+                    if (getActivity() != null) {
+                        Uri result = AppUtils2.INSTANCE.saveBitmapToGallery(getActivity(), bitmap, filename);
                         // Uri.EMPTY and null are handled differently. EMPTY shows an error toast
                         // and returns. Null shows an alert and then also reaches the error toast
                         // at the end.
                         if (result == Uri.EMPTY) {
-                            getLifecycleActivity().runOnUiThread(ZoomActivity.PictureFragment.this::showErrorToast);
+                            getActivity().runOnUiThread(ZoomActivity.PictureFragment.this::showErrorToast);
                             return;
                         }
 
                         if (result != null) {
                             // Run on UI thread:
-                            getLifecycleActivity().runOnUiThread(ZoomActivity.PictureFragment.this::showSavedToast);
+                            getActivity().runOnUiThread(ZoomActivity.PictureFragment.this::showSavedToast);
                             if (action == Action.Share) {
                                 final Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("image/jpeg");
@@ -605,21 +605,21 @@ public class ZoomActivity extends BaseActivity implements PicturesLoadedListener
                                 final Intent chooser = Intent.createChooser(intent, "Share Image");
                                 startActivity(chooser);
                             } else if (action == Action.SetBackground) {
-                                final WallpaperManager wallpaperManager = WallpaperManager.getInstance(getLifecycleActivity());
+                                final WallpaperManager wallpaperManager = WallpaperManager.getInstance(getActivity());
                                 try {
                                     // setBitmap can throw IOException, which is reported with a
                                     // separate toast.
                                     wallpaperManager.setBitmap(bitmap);
-                                    getLifecycleActivity().runOnUiThread(ZoomActivity.PictureFragment.this::showWallpaperSetToast);
+                                    getActivity().runOnUiThread(ZoomActivity.PictureFragment.this::showWallpaperSetToast);
                                 }  catch (IOException e) {
-                                    getLifecycleActivity().runOnUiThread(ZoomActivity.PictureFragment.this::showWallpaperErrorToast);
+                                    getActivity().runOnUiThread(ZoomActivity.PictureFragment.this::showWallpaperErrorToast);
                                     e.printStackTrace();
                                 }
                             }
                             // After a successful save this return skips the error toast below.
                             return;
                         } else {
-                            mToast.ShowToast(getLifecycleActivity(), ToastType.Alert,
+                            mToast.ShowToast(getActivity(), ToastType.Alert,
                                     getResources().getString(R.string.err_not_In_app));
                         }
                     }
@@ -629,16 +629,16 @@ public class ZoomActivity extends BaseActivity implements PicturesLoadedListener
             }
             // This point is reached when the bitmap is null, the activity is gone, saving threw an
             // exception, or the save result was null.
-            if (getLifecycleActivity() != null)
-                mToast.ShowToast(getLifecycleActivity(), android.R.drawable.ic_dialog_info,
+            if (getActivity() != null)
+                mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_info,
                         getResources().getString(R.string.error_share));
         }
 
 
         private void showPopupMenu(View v) {
-            if (getLifecycleActivity() != null) {
+            if (getActivity() != null) {
                 try {
-                    PopupMenu popup = new PopupMenu(getLifecycleActivity(), v);
+                    PopupMenu popup = new PopupMenu(getActivity(), v);
                     MenuInflater inflater = popup.getMenuInflater();
                     inflater.inflate(R.menu.menu_zoom, popup.getMenu());
 
@@ -648,7 +648,7 @@ public class ZoomActivity extends BaseActivity implements PicturesLoadedListener
                         if (zoomableDraweeView != null && progressBar.getVisibility() != View.VISIBLE) {
                             fetchAndHandle(Action.SetBackground);
                         } else {
-                            mToast.ShowToast(getLifecycleActivity(), ToastType.Info, getString(R.string.wait));
+                            mToast.ShowToast(getActivity(), ToastType.Info, getString(R.string.wait));
                         }
                         return true;
                     });
@@ -666,7 +666,7 @@ public class ZoomActivity extends BaseActivity implements PicturesLoadedListener
                 if (zoomableDraweeView != null && progressBar.getVisibility() != View.VISIBLE) {
                     fetchAndHandle(Action.Save);
                 } else {
-                    mToast.ShowToast(getLifecycleActivity(), ToastType.Info, getString(R.string.wait));
+                    mToast.ShowToast(getActivity(), ToastType.Info, getString(R.string.wait));
                 }
             }
         }
@@ -675,12 +675,12 @@ public class ZoomActivity extends BaseActivity implements PicturesLoadedListener
             if (zoomableDraweeView != null && progressBar.getVisibility() != View.VISIBLE) {
                 fetchAndHandle(Action.Share);
             } else {
-                mToast.ShowToast(getLifecycleActivity(), ToastType.Info, getString(R.string.wait));
+                mToast.ShowToast(getActivity(), ToastType.Info, getString(R.string.wait));
             }
         }
 
         private void bindButtons(int pos) {
-            if (getLifecycleActivity() != null) {
+            if (getActivity() != null) {
                 // These buttons belong to the activity. Each fragment that creates its view
                 // rebinds them to itself, so the most recently created page's readiness checks
                 // apply.

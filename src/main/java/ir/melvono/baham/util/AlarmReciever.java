@@ -1,6 +1,8 @@
 package ir.melvono.baham.util;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,9 +12,11 @@ import android.preference.PreferenceManager;
 
 import com.android.volley.Response;
 
-import ir.melvono.baham.ui.notification.NotificationManagerActivity;
+import ir.melvono.baham.ui.notification.NotificationActivity;
 import ir.melvono.baham.R;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
+import ir.melvono.baham.model.NotificationObject;
+import ir.melvono.baham.util.utils.AppUtils2;
 import ir.melvono.baham.network.MainNetwork;
 import app.helpers.AppHelper;
 import app.preferences.SecureSharedData;
@@ -51,9 +55,8 @@ public class AlarmReciever extends BroadcastReceiver {
         // has returned.
         this.context=context;
         String userid=SecureSharedData.getData(context,"uname","");
-        // Messages are polled only when AppHelper.getNetworkType is not 0 and a user name is
-        // stored.
-        if (AppHelper.getNetworkType(context)!=0&&(!userid.equals("")))
+        // Messages are polled only when the device is online and a user name is stored.
+        if (AppUtils2.INSTANCE.isOnline(context)&&(!userid.equals("")))
         {
                 try {
                     // Failures while starting the request are swallowed so the group fetch, event
@@ -70,10 +73,18 @@ public class AlarmReciever extends BroadcastReceiver {
         if(isActivityRunning(context,"ComponentInfo{ir.melvono.baham/ir.melvono.baham.ui.conversation.PrivateMessage_Activity}") || isActivityRunning(context,"ComponentInfo{ir.melvono.baham/ir.melvono.baham.groups.Group_MSG_Activity}")) {
             // The alarm is re-armed on every broadcast, so each interval depends on the screen on
             // top at that moment.
-            AppHelper.setAlarm(context, 0.33);
+            setAlarm(context, 0.33);
         }else{
-            AppHelper.setAlarm(context, 3.0);
+            setAlarm(context, 3.0);
         }
+    }
+
+    /** Arms the next broadcast to this receiver the given number of minutes from now. */
+    private static void setAlarm(Context context, double minutes) {
+        PendingIntent next = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReciever.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (long) (minutes * 60 * 1000), next);
     }
     /**
      * Throttles event fetches. NotifTime holds the earliest time of the next fetch in epoch
@@ -101,7 +112,7 @@ public class AlarmReciever extends BroadcastReceiver {
                     // The LIMIT is appended to the sort clause so only the row with the highest
                     // _id comes back.
                     Cursor csr = context.getContentResolver()
-                            .query(BahamContentProvider.EVENTS_LIST_URI, new String[]{"_id"}, null, null, "_id DESC LIMIT 0,1");
+                            .query(BahamContentProvider.feedNotifyUri, new String[]{"_id"}, null, null, "_id DESC LIMIT 0,1");
                     csr.moveToFirst();
                     if (!csr.isAfterLast()) {
                         int colindex = csr.getColumnIndex("_id");
@@ -134,12 +145,12 @@ public class AlarmReciever extends BroadcastReceiver {
     Response.ErrorListener messagesErrorListener = new MessagesErrorListener(this);
 
     /**
-     * Builds one summary notification from the event counts per EType. The fixed id 579 makes each
-     * summary replace the previous one.
+     * Builds one summary notification from the event counts per EType. The shared notification id
+     * makes each summary replace the previous one.
      */
     final void showSummaryNotification(){
         String[] projection={"EType","Count(_id) AS Tedad"};
-        Cursor csr= context.getContentResolver().query(BahamContentProvider.EVENT_COUNTS_URI,
+        Cursor csr= context.getContentResolver().query(BahamContentProvider.feedNotifyUri,
                 projection,null, null, null);
         if(csr.getCount()>0) {
             csr.moveToFirst();
@@ -159,7 +170,7 @@ public class AlarmReciever extends BroadcastReceiver {
             csr.close();
             String[] projectionPost={"count(DISTINCT(PID)) AS Tedad"};
             // The post count is the number of distinct PIDs among events with EStatus 1.
-            csr= context.getContentResolver().query(BahamContentProvider.EVENTS_LIST_URI,
+            csr= context.getContentResolver().query(BahamContentProvider.feedNotifyUri,
                     projectionPost,"EStatus=?", new String[]{"1"}, null);
             csr.moveToFirst();
             int PostsCount=csr.getInt(csr.getColumnIndex("Tedad"));
@@ -178,7 +189,10 @@ public class AlarmReciever extends BroadcastReceiver {
                 Title= context.getString(R.string.you) + " " +
                         String.valueOf(CommentCount) + " " + context.getString(R.string.commentOn) + " " +
                         String.valueOf(PostsCount)+ " " + context.getString(R.string.Post_YouHave);
-            AppHelper.showNotification(context,context.getString(R.string.app_name),Title, new Intent(context, NotificationManagerActivity.class),579);
+            NotificationObject summary = new NotificationObject(context.getString(R.string.app_name), Title, null, null);
+            summary.setIntent(new Intent(context, NotificationActivity.class));
+            summary.setSaveHistory(false);
+            AppHelper.showNotificationObject(context, summary);
         }
         // Closes the second cursor, or the first one when it had no rows.
         csr.close();

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import ir.melvono.baham.model.mEvent;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import app.preferences.SecureSharedData;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ class EventsResponseListener implements Response.Listener {
                 if(i >= arraylist1.size())
                 {
                     // One change notice is sent after all inserts.
-                    receiver.context.getContentResolver().notifyChange(BahamContentProvider.EVENTS_URI, null);
+                    receiver.context.getContentResolver().notifyChange(BahamContentProvider.feedNotifyUri, null);
                     break;
                 }
                 ContentValues contentvalues = new ContentValues();
@@ -40,9 +40,9 @@ class EventsResponseListener implements Response.Listener {
                 contentvalues.put("PText", ((mEvent)arraylist1.get(i)).getPost_text());
                 contentvalues.put("UID", Long.valueOf(((mEvent)arraylist1.get(i)).getUser_id()));
                 contentvalues.put("UName", ((mEvent)arraylist1.get(i)).getUsername());
-                contentvalues.put("EType", Integer.valueOf(((mEvent)arraylist1.get(i)).getEvent_type()));
+                contentvalues.put("EType", Integer.valueOf(((mEvent)arraylist1.get(i)).getEvent_type().ordinal() + 1));
                 contentvalues.put("EStatus", Integer.valueOf(1));
-                receiver.context.getContentResolver().insert(BahamContentProvider.EVENTS_URI, contentvalues);
+                receiver.context.getContentResolver().insert(BahamContentProvider.feedNotifyUri, contentvalues);
                 // LEID is updated after every insert, so it ends as the id of the last element in
                 // the list, not necessarily the highest id.
                 SecureSharedData.saveData(receiver.context, "LEID", String.valueOf(((mEvent)arraylist1.get(i)).getId()));

@@ -3,7 +3,7 @@ package ir.melvono.baham.util;
 import android.content.Context;
 import android.database.Cursor;
 
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.network.MainNetwork;
 import app.preferences.SecureSharedData;
 
@@ -21,7 +21,7 @@ class GroupMessagesFetcher implements Runnable {
     @Override
     public void run() {
         try {
-            Cursor csr = context.getContentResolver().query(BahamContentProvider.GROUPS_URI, new String[]{"_id"}, null, null, null);
+            Cursor csr = context.getContentResolver().query(BahamContentProvider.chatListUri, new String[]{"_id"}, null, null, null);
             csr.moveToFirst();
             // Built as ",1,5,9". The leading comma is removed below, giving "1,5,9".
             String ids = "";

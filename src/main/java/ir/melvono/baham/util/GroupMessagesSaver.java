@@ -8,7 +8,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import ir.melvono.baham.classes.GroupMessages;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.model.NotificationObject;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity;
 import app.helpers.AppHelper;
 import app.preferences.SecureSharedData;
@@ -58,7 +59,7 @@ class GroupMessagesSaver implements Runnable {
                     cv1.put("FSize", messages.get(i).FSize);
                     cv1.put("FTitle", messages.get(i).FTitle);
                     cv1.put("FLenght", messages.get(i).FLenght);
-                    receiver.receiver.context.getContentResolver().insert(BahamContentProvider.GROUP_MESSAGES_URI, cv1);
+                    receiver.receiver.context.getContentResolver().insert(BahamContentProvider.groupMsgUri, cv1);
                 }
                 if (messages.size() > 0) {
                     // By default the notification uses the last element of the list.
@@ -66,8 +67,8 @@ class GroupMessagesSaver implements Runnable {
                     // LGM takes the first element's MID and is passed as the start point of the
                     // next group fetch.
                     SecureSharedData.saveData(receiver.receiver.context, "LGM", String.valueOf(messages.get(0).getMID()));
-                    receiver.receiver.context.getContentResolver().notifyChange(BahamContentProvider.GROUP_MESSAGES_URI, null);
-                    receiver.receiver.context.getContentResolver().notifyChange(BahamContentProvider.GROUP_CONVERSATIONS_URI, null);
+                    receiver.receiver.context.getContentResolver().notifyChange(BahamContentProvider.groupMsgUri, null);
+                    receiver.receiver.context.getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
                     boolean showNotification = true;
                     String GName = "";
                     // Skip the notification when every message belongs to the open group
@@ -87,7 +88,7 @@ class GroupMessagesSaver implements Runnable {
                     if (showNotification) {
                         // Looks up the group name locally. GName stays empty if the row is missing
                         // or the lookup fails.
-                        Cursor csr = receiver.receiver.context.getContentResolver().query(BahamContentProvider.GROUPS_URI,
+                        Cursor csr = receiver.receiver.context.getContentResolver().query(BahamContentProvider.chatListUri,
                                 new String[]{"GroupName"},
                                 "_id=?",
                                 new String[]{String.valueOf(messages.get(pos).getGID())}, null);
@@ -102,8 +103,7 @@ class GroupMessagesSaver implements Runnable {
                         // A unique action makes this intent differ from earlier ones under
                         // Intent.filterEquals, which ignores extras.
                         intent.setAction("NewMessage_" + System.currentTimeMillis());
-                        // The group id is cast to int here and for the notification id.
-                        intent.putExtra("ID", (int) messages.get(pos).getGID());
+                        intent.putExtra("ID", messages.get(pos).getGID());
                         intent.putExtra("GroupName", GName);
                         intent.putExtra("GroupLogo", "");
                         intent.putExtra("isuser", false);
@@ -111,7 +111,10 @@ class GroupMessagesSaver implements Runnable {
                         // The sender prefix is added only when an owner name is present.
                         if (messages.get(pos).getMOwnerName() != null)
                             str2 = messages.get(pos).getMOwnerName() + " : ";
-                        AppHelper.showGroupNotification(receiver.receiver.context, GName, str2 + messages.get(pos).getMText(), intent, (int) messages.get(pos).getGID(), String.valueOf(messages.get(pos).getGID()));
+                        NotificationObject notification = new NotificationObject(GName, str2 + messages.get(pos).getMText(), null, null);
+                        notification.setIntent(intent);
+                        notification.setSaveHistory(false);
+                        AppHelper.showNotificationObject(receiver.receiver.context, notification);
                     }
 
                 }

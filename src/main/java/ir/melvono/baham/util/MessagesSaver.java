@@ -9,7 +9,8 @@ import com.google.gson.GsonBuilder;
 
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
 import ir.melvono.baham.classes.Messages;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.model.NotificationObject;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.network.MainNetwork;
 import app.helpers.AppHelper;
 
@@ -40,7 +41,7 @@ class MessagesSaver implements Runnable {
                         // A message of Type 1 first deletes every stored message from the same
                         // owner, and is then inserted itself.
                         if (messages.get(i).Type == 1) {
-                            receiver.receiver.context.getContentResolver().delete(BahamContentProvider.MESSAGES_URI, "MessageOwnerID=?", new String[]{String.valueOf(messages.get(i).MOwnerID)});
+                            receiver.receiver.context.getContentResolver().delete(BahamContentProvider.messagesUri, "MessageOwnerID=?", new String[]{String.valueOf(messages.get(i).MOwnerID)});
 
                         }
                         cv = new ContentValues();
@@ -62,7 +63,7 @@ class MessagesSaver implements Runnable {
                         cv.put("Content", messages.get(i).Content);
                         cv.put("mType", messages.get(i).Type);
 
-                        Uri uri = receiver.receiver.context.getContentResolver().insert(BahamContentProvider.MESSAGES_URI, cv);
+                        Uri uri = receiver.receiver.context.getContentResolver().insert(BahamContentProvider.messagesUri, cv);
                         // The provider returns the new row id as the last path segment.
                         String suri = uri.getLastPathSegment();
                         // An id of -1 means the message was not stored
@@ -81,8 +82,8 @@ class MessagesSaver implements Runnable {
                     // Change notices and notifications happen only if at least one message was
                     // stored.
                     if (messagesIgnore.size() > 0) {
-                        receiver.receiver.context.getContentResolver().notifyChange(BahamContentProvider.MESSAGES_URI, null);
-                        receiver.receiver.context.getContentResolver().notifyChange(BahamContentProvider.CONVERSATIONS_URI, null);
+                        receiver.receiver.context.getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
+                        receiver.receiver.context.getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
                         // The notification choice scans the full list, including refused messages.
                         int pos = messages.size() - 1;
                         boolean showNotification = true;
@@ -104,8 +105,10 @@ class MessagesSaver implements Runnable {
                             intent.putExtra("userid", String.valueOf(messages.get(pos).MOwnerID));
                             intent.putExtra("ProfilePic", String.valueOf(messages.get(pos).MOwnerPic));
                             intent.putExtra("User_Name", messages.get(pos).MOwnerName);
-                            // The owner id is passed as an int notification id.
-                            AppHelper.showMessageNotification(receiver.receiver.context, messages.get(pos).MOwnerName, messages.get(pos).MText, intent, (int) messages.get(pos).MOwnerID);
+                            NotificationObject notification = new NotificationObject(messages.get(pos).MOwnerName, messages.get(pos).MText, null, null);
+                            notification.setIntent(intent);
+                            notification.setSaveHistory(false);
+                            AppHelper.showNotificationObject(receiver.receiver.context, notification);
                         }
                     }
                     // The last MID is reported whenever anything was parsed, even if every insert

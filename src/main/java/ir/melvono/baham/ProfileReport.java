@@ -5,7 +5,9 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import ir.melvono.baham.network.ApiRequests;
+import app.api.ApiService;
+import app.helpers.UserSession;
+import ir.melvono.baham.ui.search.BadFriendActivity;
 import ir.melvono.baham.util.Application;
 
 /**
@@ -14,7 +16,7 @@ import ir.melvono.baham.util.Application;
  */
 public class ProfileReport extends BadFriendActivity {
     @Override
-    protected void loadTitle() {
+    public void setupTitle() {
         title = getString(R.string.accounts_ProfilePageReport);
         try {
             Bundle b = new Bundle();
@@ -27,8 +29,9 @@ public class ProfileReport extends BadFriendActivity {
     }
 
     @Override
-    protected void requestPage(int page, String search) {
+    public void loadPage(int page, String search) {
         ((TextView) findViewById(R.id.titletitleusers)).setText(R.string.enter_edit_text);
-        ApiRequests.getFollowList(this, responseListener, errorListener, "following", String.valueOf(page), search);
+        ApiService.INSTANCE.getUserFriends(UserSession.getUserId(), "following", String.valueOf(page), search)
+                .subscribe(this, responseListener, errorListener);
     }
 }

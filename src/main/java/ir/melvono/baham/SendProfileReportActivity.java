@@ -12,8 +12,8 @@ import android.widget.EditText;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.dialogs.LoginOrRegister;
-import ir.melvono.baham.share.DialogUtils;
-import ir.melvono.baham.share.PreferenceUtils;
+import ir.melvono.baham.share.Public_Function;
+import app.helpers.UserSession;
 
 /**
  * Lets a logged-in user send a free-text report about the profile whose id arrives as the "UserID"
@@ -46,22 +46,21 @@ public class SendProfileReportActivity extends AppCompatActivity {
             if (b != null)
                 this.userId = b.getInt("UserID");
             sendButton.setOnClickListener(v -> {
-                // The "login" preference is parsed as an int; "1" means logged in, a missing value
-                // defaults to "0", and a non-numeric value throws NumberFormatException.
-                if(Integer.valueOf( PreferenceUtils.getString(SendProfileReportActivity.this, "login","0")) == 1) {
+                // Only a logged-in user may report; others are offered login or sign-up.
+                if(UserSession.isLoggedIn()) {
                     // This dialog is created and titled but never shown.
                     final AlertDialog alert = new AlertDialog.Builder(SendProfileReportActivity.this ).create();
                     alert.setTitle(getString(R.string.message));
-                    final ProgressDialog dialog = DialogUtils.createProgressDialog(SendProfileReportActivity.this);
+                    final ProgressDialog dialog = Public_Function.DefinePD(SendProfileReportActivity.this);
                     dialog.show();
-                    ApiRequests.sendProfileReport(SendProfileReportActivity.this,
+                    ApiRequests.reportProfile(SendProfileReportActivity.this,
                             s -> {
                                 // Callbacks may arrive after the user has left; skipping the
                                 // dialog work avoids touching a finishing activity.
                                 if (!isFinishing()) {
                                     dialog.dismiss();
 
-                                    DialogUtils.showDialog(SendProfileReportActivity.this, s, (dialog1, which) -> finish(), null);
+                                    Public_Function.ShowJsonDialog(SendProfileReportActivity.this, s, (dialog1, which) -> finish(), null);
 
                                 }
                             }, volleyError -> {

@@ -33,7 +33,7 @@ public class SendReportActivity extends BaseActivity {
     String reportId;
 
     protected void sendReport(String text) {
-        ApiRequests.submitReport(getBaseContext()
+        ApiRequests.reportProfile(getBaseContext()
                 , responseListener
                 , errorListener
                 , reportId,text);
@@ -73,7 +73,7 @@ if(isFinishing())return;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setTitle(R.string.report_title);
         }
         cancelButton = (Button) findViewById(R.id.btn_cancel);

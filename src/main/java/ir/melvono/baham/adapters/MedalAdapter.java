@@ -41,7 +41,6 @@ import app.dialog.MessageDialog;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.tools.tooltip.BahamTooltip;
-import ir.melvono.baham.util.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -223,7 +222,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private void showTooltip(View view, String message) {
         BahamTooltip tooltip = new BahamTooltip(activity);
-        tooltip.setDuration(5000);
+        tooltip.setDismissDelay(5000);
         tooltip.setBackgroundColor(ContextCompat.getColor(activity, R.color.bahamBubbleBG));
         tooltip.setGravity(Gravity.TOP);
         final ViewGroup rootLayout = activity.findViewById(R.id.rootLayout);
@@ -258,7 +257,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // A "bam" extension is played as an animation; any other picture is shown as a
                 // plain image.
                 if (AppUtils2.getFileUtils().getFileExtension(medalList.get(position).getMPic()).equals("bam")) {
-                    ImageLoader.loadAnimation(animatedHolder.animationView, medalList.get(position).getMPic());
+                    animatedHolder.animationView.setAnimationFromUrl(medalList.get(position).getMPic());
                     bindClickListener(animatedHolder.animationView, position);
                     applySize(animatedHolder.animationView);
                     animatedHolder.animationView.setVisibility(View.VISIBLE);

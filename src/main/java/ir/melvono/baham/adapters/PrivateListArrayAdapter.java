@@ -13,7 +13,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +36,7 @@ import ir.melvono.baham.model.mShareData;
 import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
-import ir.melvono.baham.share.UsersShareData;
+import app.preferences.SecureSharedData;
 import ir.melvono.baham.util.Application;
 import ir.melvono.baham.util.ImageViewRounded;
 
@@ -125,7 +125,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
         if (PicFileName == null)
             PicFileName = "";
 
-        String UserPhoto = UsersShareData.getData(context, UID, "");
+        String UserPhoto = SecureSharedData.getData(context, UID, "");
 
         // Locally saved photo values of five characters or less are treated as unusable, and the
         // cursor's own picture is used instead.
@@ -255,7 +255,7 @@ public class PrivateListArrayAdapter extends CursorRecyclerViewAdapter<RecyclerV
     }
 
     private void openPrivateChat(String uid, String userName, String UserPhoto) {
-        UserPhoto = UsersShareData.getData(context, uid, UserPhoto);
+        UserPhoto = SecureSharedData.getData(context, uid, UserPhoto);
 
         Intent PMA = new Intent(context, PrivateMessage_Activity.class);
 

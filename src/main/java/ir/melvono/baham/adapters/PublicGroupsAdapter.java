@@ -32,7 +32,7 @@ import com.squareup.picasso.Picasso;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.Group;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.ui.conversation.group.GroupProfileActivity;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.util.Public_Data;
@@ -77,9 +77,9 @@ public class PublicGroupsAdapter extends RecyclerView.Adapter<PublicGroupsAdapte
                         values.put("OwnerID", groups.get(clickedPosition).getGownerid());
                         values.put("Public", "1");
                         values.put("PicURL", groups.get(clickedPosition).getGpic());
-                        context.getContentResolver().insert(BahamContentProvider.CONTENT_URI_Group, values);
+                        context.getContentResolver().insert(BahamContentProvider.chatListUri, values);
                         Public_Data.MyGroupIDs.add(groups.get(clickedPosition).getGid());
-                        context.getContentResolver().notifyChange(BahamContentProvider.CONTENT_URI_Group_GroupMSG, null);
+                        context.getContentResolver().notifyChange(BahamContentProvider.groupMsgUri, null);
                         notifyDataSetChanged();
                     }
                 }, null);

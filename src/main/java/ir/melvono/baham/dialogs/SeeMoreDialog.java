@@ -31,6 +31,7 @@ import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.classes.PaymentService;
+import ir.melvono.baham.classes.Service;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.PaymentServices;
 import ir.melvono.baham.enums.ToastType;
@@ -50,7 +51,7 @@ public class SeeMoreDialog extends DialogFragment {
     ProgressBar progressBar;
     Button Btn_OK;
     protected ProgressDialog pd;
-    protected PaymentService.Service selectedPackage = null;
+    protected Service selectedPackage = null;
     View[] rows;
     boolean isNew;
     protected String MessageID;
@@ -217,12 +218,12 @@ public class SeeMoreDialog extends DialogFragment {
                 }.getType());
                 if (paymentService != null) {
                     myCoins = paymentService.getMyCoins();
-                    ArrayList<PaymentService.Service> list = paymentService.getServices();
+                    ArrayList<Service> list = paymentService.getServices();
                     // rows is indexed in the same order as the services. selectRow depends on it
                     // being non-null, so selecting anything before this reply would fail.
                     rows = new View[list.size()];
                     int i = 0;
-                    for (PaymentService.Service service : list) {
+                    for (Service service : list) {
                         rows[i] = LayoutInflater.from(getActivity()).inflate(R.layout.support_post_one_row, null);
                         TextView txt = (TextView) rows[i].findViewById(R.id.txt);
                         TextView Opt = (TextView) rows[i].findViewById(R.id.Opt);
@@ -257,7 +258,7 @@ public class SeeMoreDialog extends DialogFragment {
      * tapped one is checked, since the rows are added to the RadioGroup wrapped in other views.
      */
     private void selectRow(View v) {
-        selectedPackage = (PaymentService.Service) v.getTag();
+        selectedPackage = (Service) v.getTag();
         for (View view : rows) {
             RadioButton Opt = (RadioButton) view.findViewById(R.id.Opt);
             Opt.setChecked(false);

@@ -5,7 +5,9 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.RemoteViews;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
+
+import ir.melvono.baham.R;
 
 @RemoteViews.RemoteView
 public class AutoLinkTextView extends com.luseen.autolinklibrary.AutoLinkTextView {
@@ -13,6 +15,6 @@ public class AutoLinkTextView extends com.luseen.autolinklibrary.AutoLinkTextVie
     public AutoLinkTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The loaded font is also kept in the public typeface field, so callers can reuse it.
-        setTypeface(typeface= FontLoader.getFont(getContext(), 2131296256));
+        setTypeface(typeface= ResourcesCompat.getFont(getContext(), R.font.opensans_semibold));
     }
 }

@@ -6,7 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
-import ir.melvono.baham.AddListDialog;
+import ir.melvono.baham.AddListActivity;
 import ir.melvono.baham.R;
 
 /**
@@ -18,7 +18,7 @@ public class LikerListActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.transparent_layout);
 		FragmentManager fm = getSupportFragmentManager();
-		AddListDialog dialog = new AddListDialog();
+		AddListActivity dialog = new AddListActivity();
 		// The Material dialog theme exists only from Lollipop on; older devices keep the default
 		// style.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) dialog.setStyle(DialogFragment.STYLE_NORMAL,android.R.style.Theme_Material_Light_Dialog);

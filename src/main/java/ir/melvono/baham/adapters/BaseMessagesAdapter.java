@@ -50,7 +50,7 @@ import ir.melvono.baham.classes.DataSet;
 import ir.melvono.baham.classes.Extra_Data;
 import ir.melvono.baham.classes.Sticker;
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.ConversationParentType;
 import ir.melvono.baham.game.QuizPublic_Data;
 import ir.melvono.baham.interfaces.StickerClick_Interface;
@@ -465,7 +465,7 @@ public class BaseMessagesAdapter extends CursorRecyclerViewAdapter<RecyclerView.
             };
             List<Sticker> result = gson.fromJson(response, Extra_DataResult.getType());
             Public_Function.updateStickers(result, ctx);
-            ctx.getContentResolver().notifyChange(BahamContentProvider.CONTENT_URI_Stickers, null);
+            ctx.getContentResolver().notifyChange(BahamContentProvider.stickersUri, null);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -56,7 +56,7 @@ import ir.melvono.baham.ui.profile.newProfile.ProfileActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.VideoPlayer;
 import ir.melvono.baham.channel.ChannelProfileActivity;
-import ir.melvono.baham.channel.classes.Chanel;
+import ir.melvono.baham.ui.conversation.channel.classes.Chanel;
 import ir.melvono.baham.classes.Picture;
 import ir.melvono.baham.classes.ZoomObject;
 import ir.melvono.baham.model.sponser;
@@ -84,9 +84,9 @@ import java.util.Locale;
 
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
-import static ir.melvono.baham.contentprovider.BahamContentProvider.CONTENT_URI_Comments;
-import static ir.melvono.baham.contentprovider.BahamContentProvider.CONTENT_URI_Messages;
-import static ir.melvono.baham.contentprovider.BahamContentProvider.CONTENT_URI_MyLikes;
+import static ir.melvono.baham.data.database.BahamContentProvider.replyCommentUri;
+import static ir.melvono.baham.data.database.BahamContentProvider.messagesUri;
+import static ir.melvono.baham.data.database.BahamContentProvider.myLikesUri;
 import static ir.melvono.baham.util.Public_Data.IsDeveloper;
 import static ir.melvono.baham.util.Public_Data.MOwnerID;
 import static ir.melvono.baham.util.Public_Data.getPostImageBaseUrl;
@@ -273,8 +273,8 @@ public class MessageAdapter extends SimpleCursorAdapter {
                     holder.commentText.setVisibility(View.GONE);
                     String sPK = mCSticker.substring(0, 3);
                     String sID = mCSticker.substring(3);
-                    String stUrl = Sticker_BaseURL + sPK + "/" + sID + ".png";
-                    String ttUrl = Sticker_BaseURL + sPK + "/t_" + sID + ".png";
+                    String stUrl = getStickerHost() + sPK + "/" + sID + ".png";
+                    String ttUrl = getStickerHost() + sPK + "/t_" + sID + ".png";
                     // When the full image is not cached yet, the thumbnail (t_ prefix) is shown
                     // first and the full image is requested only after the thumbnail finishes
                     // loading. If the thumbnail fails, the full image is never requested.
@@ -471,7 +471,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
             if (MessageVideo.length() < 3 && firstMedia.length() > 3) {
                 String ss = firstMedia;
                 if(!ss.contains("http"))
-                    ss = MessagePictureBaseURL + MessageOwnerID + "/" + MessageOwnerID + "_" + firstMedia;
+                    ss = getPostImageBaseUrl() + MessageOwnerID + "/" + MessageOwnerID + "_" + firstMedia;
                 // The tag holds the full-size URL, and the zoom and share actions read it back
                 // from the view.
                 holder.pictureView.setTag(ss);
@@ -755,7 +755,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
                     for (sponser aSponser : aSponsers) {
                         TextView btn = (TextView) LayoutInflater.from(context).inflate(R.layout.txt_sponsers, null);
                         btn.setText(aSponser.getUserName());
-                        btn.setId(aSponser.getUserID());
+                        btn.setId(Integer.parseInt(aSponser.getUserID()));
                         btn.setOnClickListener((View view3) -> {
                             openProfileById(context,view3);
                         });
@@ -842,9 +842,9 @@ public class MessageAdapter extends SimpleCursorAdapter {
                 // An unlike writes the new count and removes the like record at once, with no
                 // delay, since it has no animation.
                 Cv.put("MessageLikeCount", String.valueOf(Integer.valueOf(messageLikeCount) - 1));
-                context.getContentResolver().update(CONTENT_URI_Messages, Cv, "_id=?", new String[]{iD});
-                context.getContentResolver().delete(CONTENT_URI_MyLikes, "PID=?", new String[]{iD});
-                context.getContentResolver().notifyChange(CONTENT_URI_Comments, null);
+                context.getContentResolver().update(messagesUri, Cv, "_id=?", new String[]{iD});
+                context.getContentResolver().delete(myLikesUri, "PID=?", new String[]{iD});
+                context.getContentResolver().notifyChange(replyCommentUri, null);
             }
         } catch (Exception ex) {
         }
@@ -858,12 +858,12 @@ public class MessageAdapter extends SimpleCursorAdapter {
     private static void saveLike(String messageLikeCount, Context context, String iD) {
         ContentValues Cv = new ContentValues();
         Cv.put("MessageLikeCount", String.valueOf(Integer.valueOf(messageLikeCount) + 1));
-        context.getContentResolver().update(CONTENT_URI_Messages, Cv, "_id=?", new String[]{iD});
+        context.getContentResolver().update(messagesUri, Cv, "_id=?", new String[]{iD});
         Cv = new ContentValues();
         Cv.put("PID", iD);
         Cv.put("TL", System.currentTimeMillis());
-        context.getContentResolver().insert(CONTENT_URI_MyLikes, Cv);
-        context.getContentResolver().notifyChange(CONTENT_URI_Comments, null);
+        context.getContentResolver().insert(myLikesUri, Cv);
+        context.getContentResolver().notifyChange(replyCommentUri, null);
     }
 
     private static void openSeeMore(Context context, String iD, View view3) {
@@ -977,7 +977,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
         holder.loadingView.setVisibility(View.VISIBLE);
         String sPicURl = media;
         if (!media.contains("http"))
-            sPicURl = MessagePictureBaseURL + messageOwnerID + "/" + messageOwnerID + "_" + media;
+            sPicURl = getPostImageBaseUrl() + messageOwnerID + "/" + messageOwnerID + "_" + media;
         String finalSPicURl = sPicURl;
         holder.pictureView.setController(Fresco.newDraweeControllerBuilder().setControllerListener(new BaseControllerListener<ImageInfo>() {
 

@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.channel.ChannelProfileActivity;
-import ir.melvono.baham.channel.classes.Chanel;
+import ir.melvono.baham.ui.conversation.channel.classes.Chanel;
 import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 

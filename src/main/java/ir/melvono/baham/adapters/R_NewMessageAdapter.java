@@ -56,10 +56,10 @@ import ir.melvono.baham.ui.profile.newProfile.ProfileActivity;
 import ir.melvono.baham.R;
 import ir.melvono.baham.VideoPlayer;
 import ir.melvono.baham.channel.ChannelProfileActivity;
-import ir.melvono.baham.channel.classes.Chanel;
+import ir.melvono.baham.ui.conversation.channel.classes.Chanel;
 import ir.melvono.baham.classes.Picture;
 import ir.melvono.baham.classes.ZoomObject;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.dialogs.LoginOrRegister;
 import ir.melvono.baham.enums.MyFragmentsType;
 import ir.melvono.baham.enums.Prefix;
@@ -827,13 +827,13 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
             onStatusResponse(s);
         }
 
-        // On success, deletes the pending row from the Comments2 table and notifies Messages
-        // observers, so that the list is requeried.
+        // On success, deletes the pending row and notifies Messages observers, so that the list
+        // is requeried.
         public void onStatusResponse(String response) {
-            ctx.getContentResolver().delete(BahamContentProvider.CONTENT_URI_Comments2,
+            ctx.getContentResolver().delete(BahamContentProvider.messagesUri,
                     "_id=?", new String[]{String.valueOf(pendingMessageId)});
             progressDialog.dismiss();
-            ctx.getContentResolver().notifyChange(BahamContentProvider.CONTENT_URI_Messages, null);
+            ctx.getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
         }
     };
     private Response.ErrorListener messageStatusErrorListener = new Response.ErrorListener() {
@@ -866,11 +866,11 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
     private void likeMessage(String messageLikeCount, String id) {
         ContentValues values = new ContentValues();
         values.put("MessageLikeCount", String.valueOf(Integer.valueOf(messageLikeCount) + 1));
-        ctx.getContentResolver().update(BahamContentProvider.CONTENT_URI_Messages, values, "_id=?", new String[]{id});
+        ctx.getContentResolver().update(BahamContentProvider.messagesUri, values, "_id=?", new String[]{id});
         values = new ContentValues();
         values.put("PID", id);
         values.put("TL", System.currentTimeMillis());
-        ctx.getContentResolver().insert(BahamContentProvider.CONTENT_URI_MyLikes, values);
+        ctx.getContentResolver().insert(BahamContentProvider.myLikesUri, values);
     }
 
     /**
@@ -903,8 +903,8 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
                     MainNetwork.Set_Like_or_Unlike(ctx, jsonDialogListener, likeErrorListener, id, "0");
                     ContentValues values = new ContentValues();
                     values.put("MessageLikeCount", String.valueOf(Integer.valueOf(messageLikeCount) - 1));
-                    ctx.getContentResolver().update(BahamContentProvider.CONTENT_URI_Messages, values, "_id=?", new String[]{id});
-                    ctx.getContentResolver().delete(BahamContentProvider.CONTENT_URI_MyLikes, "PID=?", new String[]{id});
+                    ctx.getContentResolver().update(BahamContentProvider.messagesUri, values, "_id=?", new String[]{id});
+                    ctx.getContentResolver().delete(BahamContentProvider.myLikesUri, "PID=?", new String[]{id});
                 }
             } catch (Exception e) {
                 e.printStackTrace();

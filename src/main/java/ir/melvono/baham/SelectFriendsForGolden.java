@@ -18,9 +18,9 @@ import java.util.List;
 public class SelectFriendsForGolden extends MyFriendsListActivity {
 
     @Override
-    public void onItemClick(RecyclerView parent, final int position, View v) {
+    public void onItemClicked(RecyclerView parent, final int position, View v) {
 
-        LikerList i = likers.get(position);
+        LikerList i = items.get(position);
     Intent intent = new Intent();
     // The caller reads the picked entry from the "Data" extra, so the key must match on both
     // sides.
@@ -32,7 +32,7 @@ public class SelectFriendsForGolden extends MyFriendsListActivity {
 
 
     @Override
-    protected void loadTitle() {
+    protected void initTitle() {
         title = getString(R.string.accounts_choose);
         // The friends list is always requested for the signed-in user, not for a profile passed
         // in.
@@ -40,12 +40,12 @@ public class SelectFriendsForGolden extends MyFriendsListActivity {
     }
 
     @Override
-    protected void requestPage(int page, String search) {
-        MainNetwork.Get_Users_Friend(this, responseListener, errorListener, userId, getRequestType(), String.valueOf(page), search);
+    protected void loadItems(int page, String search) {
+        MainNetwork.Get_Users_Friend(this, successListener, errorListener, userId, getListType(), String.valueOf(page), search);
     }
 
     @Override
-    protected Collection<? extends LikerList> mergeSelection(List<LikerList> result) {
+    protected Collection<? extends LikerList> filterItems(List<LikerList> result) {
         return result;
     }
 

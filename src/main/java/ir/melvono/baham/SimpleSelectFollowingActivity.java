@@ -14,21 +14,21 @@ import java.util.List;
 
 public class SimpleSelectFollowingActivity extends MyFriendsListActivity {
    @Override
-   public void onItemClick(RecyclerView recyclerView, int position, View view) {
-      setResult(RESULT_OK, new Intent().putExtra("Data", likers.get(position)));
+   public void onItemClicked(RecyclerView recyclerView, int position, View view) {
+      setResult(RESULT_OK, new Intent().putExtra("Data", items.get(position)));
       finish();
    }
    @Override
-   protected void initFromIntent( ) {
+   protected void initTitle( ) {
       title = getString(R.string.m_search);
       userId = UserSession.getUserId();
    }
    @Override
-   protected void requestPage(int page, String filter) {
-      MainNetwork.Get_Users_Friend(SimpleSelectFollowingActivity.this, listListener, listErrorListener, userId, getListType(), String.valueOf(page), filter);
+   protected void loadItems(int page, String filter) {
+      MainNetwork.Get_Users_Friend(SimpleSelectFollowingActivity.this, successListener, errorListener, userId, getListType(), String.valueOf(page), filter);
    }
    @Override
-   protected Collection<? extends LikerList> mergeSelection(List<LikerList> fullSelected) {
+   protected Collection<? extends LikerList> filterItems(List<LikerList> fullSelected) {
       return fullSelected;
    }
 

@@ -144,7 +144,7 @@ public class ChangePasswordWithRecovery extends DialogFragment {
                     mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.PassIsNotMach));
 
                 }else {
-                    MainNetwork.ChangePasswordWithRecovery(getActivity(),Pass_Listener,Pass_ErrorListener,username,passwordEdit1.getText().toString());
+                    MainNetwork.Recover_Account(getActivity(),Pass_Listener,Pass_ErrorListener,username,passwordEdit1.getText().toString());
                     progressDialog = Public_Function.DefinePD(getActivity());
                     progressDialog.show();
                 }

@@ -36,13 +36,18 @@ import ir.melvono.baham.adapters.PostsAdapter;
 import ir.melvono.baham.base.BaseActivity;
 import ir.melvono.baham.model.HashTag;
 import ir.melvono.baham.classes.Messages;
-import ir.melvono.baham.classes.Story;
-import ir.melvono.baham.classes.StoryMedia;
+import ir.melvono.baham.model.Story;
+import ir.melvono.baham.model.StoryMedia;
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.MyFragmentsType;
 import app.dialog.MessageDialog;
-import ir.melvono.baham.network.ApiRequests;
+import ir.melvono.baham.share.Public_Function;
+import app.api.ApiService;
+import app.api.TextHolder;
+import app.helpers.AppHelper;
+import app.helpers.UserSession;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.share.PrefsHelper;
@@ -145,7 +150,7 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
                 "location",
                 "story",
         };
-        Uri baseUri = BahamContentProvider.MESSAGES_URI;
+        Uri baseUri = BahamContentProvider.messagesUri;
 
         // Sorted by local insert time; saveMessages stamps every row of one response with the same
         // time, so rows inside a batch have no defined order.
@@ -233,7 +238,7 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
         }
     }
 
-    private void showRequestError(LoadingDialog dialog, VolleyError error) {
+    private void showRequestError(LoadingDialog dialog, Throwable error) {
         try {
             dialog.dismiss();
             mToast.ShowHttpError(this);
@@ -347,7 +352,7 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
             }
             selectedTags = selectedTags.substring(1);
         }
-        AppUtils.loadImage(getBaseContext(), picUrl, imgCircleView);
+        ImageLoader.getInstance().displayImage(picUrl, imgCircleView);
         hashTagView = findViewById(R.id.place_hashtag);
         hashTagView.setText(currentTitle);
         hashTagView.setVisibility(View.GONE);
@@ -382,7 +387,7 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
                 }.getType());
                 // The delete comes after parsing, so a response that fails to parse throws first
                 // and keeps the old rows.
-                getContentResolver().delete(BahamContentProvider.MESSAGES_DELETE_URI,
+                getContentResolver().delete(BahamContentProvider.messagesUri,
                         "PostType=?", new String[]{"12"});
                 List<ContentValues> cvv = new ArrayList<>();
                 ContentValues cv;
@@ -421,13 +426,13 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
                 }
                 ContentValues[] cvArray = new ContentValues[cvv.size()];
                 cvv.toArray(cvArray);
-                getContentResolver().bulkInsert(BahamContentProvider.MESSAGES_URI, cvArray);
+                getContentResolver().bulkInsert(BahamContentProvider.messagesUri, cvArray);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Sent even after a failure, so the loader requeries and shows whatever the table now
             // holds.
-            getContentResolver().notifyChange(BahamContentProvider.MESSAGES_URI, null);
+            getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
 
         }
 
@@ -465,9 +470,9 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
     }
 
     public void loadStories(String userIds, int[] userArray) {
-        LoadingDialog dialog = Public_Function.DefinePD(this);
+        LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
 
-        ApiRequests.getUserStories(this, response -> openStories(dialog, response), error -> showRequestError(dialog, error), userIds);
+        ApiService.INSTANCE.getUserStories(userIds).subscribe(this, response -> { openStories(dialog, ((TextHolder) response).getText()); }, error -> { showRequestError(dialog, error); });
     }
 }

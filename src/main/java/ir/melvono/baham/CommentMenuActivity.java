@@ -454,7 +454,7 @@ public class CommentMenuActivity extends DialogFragment {
                                 alert.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.Cancel2), this::dismissDialog);
                                 alert.show();
                             } else {
-                                new LoginOrRegister().show(getActivity().getSupportFragmentManager(), "LoginOrRegister");
+                                new LoginOrRegister().show(((androidx.fragment.app.FragmentActivity) getContext()).getSupportFragmentManager(), "LoginOrRegister");
                             }
                         } else {
                             if (Integer.valueOf(SecureSharedData.getData(getActivity(), "login", "0")) == 1) {
@@ -468,7 +468,7 @@ public class CommentMenuActivity extends DialogFragment {
                                 // posted back only if the fragment is still attached.
                                 new Thread(() -> reportBadComment(alert)).start();
                             } else {
-                                new LoginOrRegister().show(getActivity().getSupportFragmentManager(), "LoginOrRegister");
+                                new LoginOrRegister().show(((androidx.fragment.app.FragmentActivity) getContext()).getSupportFragmentManager(), "LoginOrRegister");
                             }
                         }
                         break;
@@ -507,7 +507,7 @@ public class CommentMenuActivity extends DialogFragment {
                             cmf.show(getActivity().getSupportFragmentManager(), "CMF");
                             dismiss();
                         } else {
-                            new LoginOrRegister().show(getActivity().getSupportFragmentManager(), "LoginOrRegister");
+                            new LoginOrRegister().show(((androidx.fragment.app.FragmentActivity) getContext()).getSupportFragmentManager(), "LoginOrRegister");
                         }
 
                         break;

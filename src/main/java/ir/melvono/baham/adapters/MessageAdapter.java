@@ -811,7 +811,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
      */
     private void toggleLike(Context context, int PID, String iD, MessageViewHolder holder, String messageLikeCount, View view3) {
         if (SecureSharedData.getData(context, "uname", "").length() < 2) {
-            new LoginOrRegister().show(((FragmentActivity) context).getSupportFragmentManager(), "LoginOrRegister");
+            new LoginOrRegister().show(((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager(), "LoginOrRegister");
         } else try {
             if (PID == 0) {
                 ///////////////////  Like ////////////////
@@ -868,7 +868,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
 
     private static void openSeeMore(Context context, String iD, View view3) {
         if (SecureSharedData.getData(context, "uname", "").length() < 2)
-            new LoginOrRegister().show(((FragmentActivity) context).getSupportFragmentManager(), "LoginOrRegister");
+            new LoginOrRegister().show(((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager(), "LoginOrRegister");
         else {
             SeeMoreDialog df = new SeeMoreDialog();
             Bundle b = new Bundle();
@@ -880,7 +880,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
     }
     private static void openGroupProfile(Context context, Chanel aChannel, View view3) {
         if (SecureSharedData.getData(context, "uname", "").length() < 2)
-            new LoginOrRegister().show(((FragmentActivity) context).getSupportFragmentManager(), "LoginOrRegister");
+            new LoginOrRegister().show(((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager(), "LoginOrRegister");
         else {
             Intent intent = new Intent(context, GroupProfileActivity.class);
             intent.putExtra("ID", aChannel.getCid());
@@ -894,7 +894,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
     }
     private static void openChannelProfile(Context context, Chanel aChannel, View view3) {
         if (SecureSharedData.getData(context, "uname", "").length() < 2)
-            new LoginOrRegister().show(((FragmentActivity) context).getSupportFragmentManager(), "LoginOrRegister");
+            new LoginOrRegister().show(((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager(), "LoginOrRegister");
         else {
             Intent intent = new Intent(context, ChannelProfileActivity.class);
             // The channel screen expects an int ID, while the group screen above receives the raw

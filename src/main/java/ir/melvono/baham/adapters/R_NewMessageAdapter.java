@@ -749,7 +749,7 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
         String Uname = SecureSharedData.getData(ctx, "uname", "");
         if (Uname.length() < 2) {
             LoginOrRegister loginOrRegister = new LoginOrRegister();
-            loginOrRegister.show(((FragmentActivity) ctx).getSupportFragmentManager(), "LoginOrRegister");
+            loginOrRegister.show(((androidx.fragment.app.FragmentActivity) ctx).getSupportFragmentManager(), "LoginOrRegister");
         } else {
             Intent intent = new Intent(ctx, ChannelProfileActivity.class);
             intent.putExtra("ID", Integer.valueOf(currentp.getCid()));
@@ -765,7 +765,7 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
         String Uname = SecureSharedData.getData(ctx, "uname", "");
         if (Uname.length() < 2) {
             LoginOrRegister loginOrRegister = new LoginOrRegister();
-            loginOrRegister.show(((FragmentActivity) ctx).getSupportFragmentManager(), "LoginOrRegister");
+            loginOrRegister.show(((androidx.fragment.app.FragmentActivity) ctx).getSupportFragmentManager(), "LoginOrRegister");
         } else {
             Intent intent = new Intent(ctx, GroupProfileActivity.class);
             intent.putExtra("ID", currentp.getCid());
@@ -882,7 +882,7 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
         String Uname = SecureSharedData.getData(ctx, "uname", "");
         if (Uname.length() < 2) {
             LoginOrRegister loginOrRegister = new LoginOrRegister();
-            loginOrRegister.show(((FragmentActivity) ctx).getSupportFragmentManager(), "LoginOrRegister");
+            loginOrRegister.show(((androidx.fragment.app.FragmentActivity) ctx).getSupportFragmentManager(), "LoginOrRegister");
         } else {
             try {
                 if (pid == 0) {

@@ -27,8 +27,8 @@ import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.List;
 
-import imagetransform.CropTransform;
-import imagetransform.RoundedTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import imageoptions.ImageRequestOptions;
 
@@ -100,7 +100,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
             // TextUtils.isEmpty treats null as empty, so a missing count hides the container.
             if (!TextUtils.isEmpty(item.getViewCount())) {
                 groupContainer.setVisibility(View.VISIBLE);
-                views.setText(AppUtils2.getNumberFormatter().formatCount(item.getViewCount()));
+                views.setText(AppUtils2.getNumberFormatter().formatCountString(item.getViewCount()));
             } else {
                 groupContainer.setVisibility(View.GONE);
             }
@@ -122,21 +122,21 @@ public class GroupListAdapter extends RecyclerView.Adapter {
                             .placeholder(R.drawable.drawable_grey)
                             .error(R.drawable.drawable_grey)
                             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                            .transform(new CropTransform(), new RoundedTransform(AppUtils2.getInstance().dp(6.0F)))
-                            .W0(ImageRequestOptions.of(config))
+                            .transform(new CenterCrop(), new RoundedCorners(AppUtils2.getInstance().dp(6.0F)))
+                            .apply(ImageRequestOptions.of(config))
                             .into(groupImg);
                 } catch (Exception e) {
                     // If building the request fails, the view still gets the grey, same-shaped
                     // placeholder.
                     Glide.with(context)
                             .load(R.drawable.drawable_grey)
-                            .transform(new CropTransform(), new RoundedTransform(AppUtils2.getInstance().dp(6.0F)))
+                            .transform(new CenterCrop(), new RoundedCorners(AppUtils2.getInstance().dp(6.0F)))
                             .into(groupImg);
                 }
             } else
                 Glide.with(context)
                         .load(R.drawable.drawable_grey)
-                        .transform(new CropTransform(), new RoundedTransform(AppUtils2.getInstance().dp(6.0F)))
+                        .transform(new CenterCrop(), new RoundedCorners(AppUtils2.getInstance().dp(6.0F)))
                         .into(groupImg);
 
             // The listener is set again on every bind, so a recycled holder opens the item it

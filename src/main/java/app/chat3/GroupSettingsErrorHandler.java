@@ -3,7 +3,7 @@ package app.chat3;
 import app.api.ErrorCallback;
 
 /**
- * Adapts ErrorCallback for GroupSliderFragment by handing each error to forwardError.
+ * Adapts ErrorCallback for GroupSliderFragment by handing each error to dispatchError.
  */
 public final class GroupSettingsErrorHandler implements ErrorCallback {
     public final GroupSliderFragment settings;
@@ -14,6 +14,6 @@ public final class GroupSettingsErrorHandler implements ErrorCallback {
 
     @Override
     public final void onError(Throwable throwable) {
-        GroupSliderFragment.forwardError(settings, throwable);
+        GroupSliderFragment.dispatchError(settings, throwable);
     }
 }

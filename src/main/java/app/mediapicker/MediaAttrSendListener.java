@@ -1,6 +1,9 @@
 package app.mediapicker;
 
+import android.widget.EditText;
+
 import app.lornelio.SearchAdapter;
+import app.lornelio.SearchCallbacks;
 
 import ir.melvono.baham.model.CustomAttr;
 
@@ -14,6 +17,21 @@ public final class MediaAttrSendListener implements SearchAdapter.SearchCallback
 
     public MediaAttrSendListener(MediaPageFragment owner) {
         this.owner = owner;
+    }
+
+    @Override
+    public void onQuery(CharSequence sequence) {
+        SearchCallbacks.onQueryDefault(this, sequence);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return SearchCallbacks.isEnabledDefault(this);
+    }
+
+    @Override
+    public void onFocusChanged(boolean focused, EditText text) {
+        SearchCallbacks.onFocusChangedDefault(this, focused, text);
     }
 
     @Override

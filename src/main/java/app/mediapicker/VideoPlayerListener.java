@@ -7,11 +7,11 @@ import ir.melvono.baham.ui.media.VideoPlayer;
  */
 public abstract class VideoPlayerListener {
 
-    public static void setSource(VideoPlayer.PlayerListener listener, String uri, String key) {
+    public static void setSource(VideoPlayer.PlayerEventListener listener, String uri, String key) {
 
     }
 
-    public static void seekTo(VideoPlayer.PlayerListener listener, long duration) {
+    public static void seekTo(VideoPlayer.PlayerEventListener listener, long duration) {
 
     }
 }

@@ -1,6 +1,6 @@
 package crypto.pgp;
 
-import crypto.keys.PgpKeyOptions;
+import org.pgpainless.key.protection.SecretKeyRingProtector;
 
 import org.bouncycastle.openpgp.PGPSecretKeyRing;
 
@@ -8,5 +8,5 @@ public interface PgpSecretKeyRingFactory {
     /**
      * Existing secret key rings are varargs and may be empty.
      */
-    PgpKeyBuilder createBuilder(PgpKeyOptions options, PGPSecretKeyRing... existingKeys);
+    PgpKeyBuilder createBuilder(SecretKeyRingProtector options, PGPSecretKeyRing... existingKeys);
 }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.luseen.autolinklibrary.AutoLinkTextView;
 
+import ir.melvono.baham.R;
+
 public class EmojiconTextViewLink extends AutoLinkTextView {
   private int mTextStart       = 0;
   private int mTextLength      = -1;

@@ -4,6 +4,7 @@ import app.helpers.AppHelper;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,16 +19,20 @@ import ir.melvono.baham.enums.ToastType;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.interfaces.GroupActionListener;
 import ir.melvono.baham.network.MainNetwork;
-import ir.melvono.baham.network.GroupPacketSender;
+import ir.melvono.baham.network.XMPPGroupManager;
 import ir.melvono.baham.share.AppUtils;
 
 /**
- * Lists blocked members of a group; packet groups load and unblock through GroupPacketSender, the
+ * Lists blocked members of a group; packet groups load and unblock through XMPPGroupManager, the
  * rest through paged HTTP requests.
  */
 public class GroupBlockListActivity extends BaseSearchActivity implements GroupActionListener {
 
     String groupId = "";
+
+    public static void reportError(GroupBlockListActivity activity, Throwable throwable) {
+        activity.errorListener.onErrorResponse(new VolleyError(throwable));
+    }
 
     private void showUnblockError(VolleyError error) {
         if (!isFinishing()) {
@@ -40,8 +45,8 @@ public class GroupBlockListActivity extends BaseSearchActivity implements GroupA
         progressDialog.show();
         // The packet path does not check position against items and leaves the progress dialog to
         // the packet response.
-        if (GroupPacketSender.isPacketGroup(groupId)) {
-            GroupPacketSender.send(getBaseContext(), new GroupPacket(GroupPacketAction.setAsMember, String.valueOf(items.get(position).user_id)));
+        if (XMPPGroupManager.isXMPPGroup(this, groupId)) {
+            XMPPGroupManager.SendPacketToRooster(getBaseContext(), new GroupPacket(GroupPacketAction.setAsMember, String.valueOf(items.get(position).user_id)));
         } else {
             // The HTTP path checks that position is still inside items, since the list may have
             // changed while the dialog was open.
@@ -74,37 +79,37 @@ public class GroupBlockListActivity extends BaseSearchActivity implements GroupA
     }
 
     @Override
-    public void onItemClicked(RecyclerView r, int pos, View v) {
+    public void onItemClick(RecyclerView r, int pos, View v) {
         MessageDialog dialog = MessageDialog.newInstance();
         dialog.setTitle(getResources().getString(R.string.app_name));
         dialog.setMessage(getResources().getString(2131888006));
-        dialog.addButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(2131886552), (d) -> d.dismiss());
-        dialog.addButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(2131886553), (d) -> unblockMember(pos, d));
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(2131886552), (d) -> d.dismiss());
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(2131886553), (d) -> unblockMember(pos, d));
         dialog.showDialog(getSupportFragmentManager());
     }
 
     @Override
-    protected void onInit() {
-        emptyMessage = getString(2131887056);
+    protected void onViewsReady() {
+        ((TextView) findViewById(R.id.messaging_view)).setText(getString(2131887056));
         // A missing "GID" extra makes getExtras() null and throws here.
         groupId = getIntent().getExtras().getString("GID");
-        if (GroupPacketSender.isPacketGroup(groupId)) {
+        if (XMPPGroupManager.isXMPPGroup(this, groupId)) {
             // Packet groups return the whole list in one reply, so paging is turned off.
-            loadMoreEnabled = false;
+            canLoadMore = false;
         }
-        GroupPacketSender.register(this);
+        XMPPGroupManager.setGroupActionListener(this);
     }
 
     @Override
-    protected void loadData(int offset, String fetch) {
-        if (GroupPacketSender.isPacketGroup(groupId)) {
+    protected void loadItems(int offset, String fetch) {
+        if (XMPPGroupManager.isXMPPGroup(this, groupId)) {
             // The list is cleared before the packet is sent so the reply replaces the rows instead
             // of being added to old ones; offset and fetch are not used on this path.
             items.clear();
             adapter.notifyDataSetChanged();
-            GroupPacketSender.send(getBaseContext(), new GroupPacket(GroupPacketAction.BlockList, groupId));
+            XMPPGroupManager.SendPacketToRooster(getBaseContext(), new GroupPacket(GroupPacketAction.BlockList, groupId));
         } else {
-            MainNetwork.GetGroupBlockList(GroupBlockListActivity.this, responseListener, errorListener, groupId, offset, fetch);
+            MainNetwork.GetGroupBlockList(GroupBlockListActivity.this, successListener, errorListener, groupId, offset, fetch);
         }
     }
 }

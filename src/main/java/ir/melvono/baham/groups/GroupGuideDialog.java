@@ -30,9 +30,10 @@ import ir.melvono.baham.classes.PaymentService;
 import ir.melvono.baham.classes.help;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.enums.PaymentServices;
-import ir.melvono.baham.help.HelpDetail;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.share.Public_Function;
+import ir.melvono.baham.ui.conversation.channel.SelectFromFriendsActivity;
+import ir.melvono.baham.ui.rules.GroupGuideActivity;
 import ir.melvono.baham.ui.shop.GetCoinActivity;
 
 /**
@@ -69,7 +70,7 @@ public class GroupGuideDialog extends DialogFragment {
                 case R.id.BTNRule:
                     progressDialog.show();
                     // "group_rules" selects which help entry the server returns; the result opens
-                    // HelpDetail.
+                    // the group rules screen.
                     MainNetwork.Get_HelpDetail(getActivity(), helpListener, errorListener, "group_rules");
                     break;
             }
@@ -134,7 +135,7 @@ public class GroupGuideDialog extends DialogFragment {
                     final help i = new GsonBuilder().create().fromJson(s, help.class);
                     // A non-positive ID means no help entry, so nothing is opened.
                     if (i.getID() > 0) {
-                        Intent intent = new Intent(getActivity(), HelpDetail.class);
+                        Intent intent = new Intent(getActivity(), GroupGuideActivity.class);
 
                         intent.putExtra("ID", i.getID());
                         intent.putExtra("Name", i.getName());

@@ -22,10 +22,10 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.adapters.GroupAdapter;
-import ir.melvono.baham.api.ApiClient;
+import ir.melvono.baham.adapters.PublicGroupsAdapter;
 import ir.melvono.baham.model.Group;
 import ir.melvono.baham.model.mToast;
+import ir.melvono.baham.network.MainNetwork;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
 public class SearchGroupActivity extends AppCompatActivity implements SearchView.OnQueryTextListener {
     Toolbar toolbar;
     RecyclerView recyclerView;
-    GroupAdapter groupAdapter;
+    PublicGroupsAdapter groupAdapter;
     ProgressBar progressBar;
     String searchQuery;
     private SearchView searchView;
@@ -82,7 +82,7 @@ public class SearchGroupActivity extends AppCompatActivity implements SearchView
         progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
         recyclerView = findViewById(R.id.my_recycler_view);
-        groupAdapter = new GroupAdapter(getBaseContext(), groups);
+        groupAdapter = new PublicGroupsAdapter(getBaseContext(), groups);
         int mNoOfColumns = getResources().getInteger(R.integer.Group_Columns);
         layoutManager = new GridLayoutManager(this, mNoOfColumns);
         recyclerView.setLayoutManager(layoutManager);
@@ -108,7 +108,7 @@ public class SearchGroupActivity extends AppCompatActivity implements SearchView
                                 // repeat the request; an error leaves it false.
                                 canLoadMore = false;
                                 progressBar.setVisibility(View.VISIBLE);
-                                ApiClient.searchGroups(getBaseContext(), responseListener, errorListener, searchQuery,String.valueOf(offset));
+                                MainNetwork.SearchOnGroups(getBaseContext(), responseListener, errorListener, searchQuery,String.valueOf(offset));
                             }
                         }
                     }
@@ -162,7 +162,7 @@ public class SearchGroupActivity extends AppCompatActivity implements SearchView
         // A query needs at least 4 characters after trimming.
         if (query.trim().length()>3) {
             searchQuery = query.trim();
-            ApiClient.searchGroups(getBaseContext(), responseListener, errorListener, query,"0");
+            MainNetwork.SearchOnGroups(getBaseContext(), responseListener, errorListener, query,"0");
             // A new search restarts paging; the first request already asked for index 0.
             offset = 0;
             progressBar.setVisibility(View.VISIBLE);

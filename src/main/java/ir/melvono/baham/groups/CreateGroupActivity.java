@@ -31,20 +31,21 @@ import com.android.volley.VolleyError;
 import picker.PickedImages;
 import com.esafirm.imagepicker.model.Image;
 
-import ir.melvono.baham.adapters.LikerListAdapter;
+import app.chat.media.LikerAdapter;
 import ir.melvono.baham.classes.LikerList;
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.ConversationType;
 import ir.melvono.baham.enums.MediaType;
 import app.dialog.MessageDialog;
 import ir.melvono.baham.interfaces.GroupActionListener;
 import ir.melvono.baham.network.ApiRequests;
 import ir.melvono.baham.network.MediaUploader;
-import ir.melvono.baham.network.GroupPacketSender;
+import ir.melvono.baham.network.MainNetwork;
+import ir.melvono.baham.network.XMPPGroupManager;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.tools.PermissionHelper;
-import ir.melvono.baham.tools.ImagePickerHelper;
+import ir.melvono.baham.tools.MediaPickerBuilder;
 import ir.melvono.baham.util.ImageViewRounded;
 import ir.melvono.baham.ui.imageeditor.ImageEditorActivity;
 
@@ -65,7 +66,7 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
     ProgressDialog progressDialog;
 
     ArrayList<LikerList> likers;
-    protected LikerListAdapter adapter;
+    protected LikerAdapter adapter;
     /**
      * Holds at most one path: each crop result clears the list before adding.
      */
@@ -105,9 +106,9 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
                     break;
                 case 2131362930:
                     if (EasyPermissions.hasPermissions(CreateGroupActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        ImagePickerHelper imagePickerHelper = new ImagePickerHelper(CreateGroupActivity.this);
-                        imagePickerHelper.configure();
-                        imagePickerHelper.start(pickImageRequest);
+                        MediaPickerBuilder imagePickerHelper = new MediaPickerBuilder(CreateGroupActivity.this);
+                        imagePickerHelper.enableSingleMode();
+                        imagePickerHelper.startPickerWithoutCamera(pickImageRequest);
                     } else {
                         EasyPermissions.requestPermissions(PermissionHelper.createRequest(CreateGroupActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE));
                     }
@@ -140,7 +141,7 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
             // The last-message time is set to now, likely so the new group sorts as the most
             // recent conversation.
             cv.put("lm_time", String.valueOf(System.currentTimeMillis()));
-            getContentResolver().insert(BahamContentProvider.E, cv);
+            getContentResolver().insert(BahamContentProvider.chatListUri, cv);
 
             setResult(RESULT_OK);
             finish();
@@ -159,7 +160,7 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
     };
 
     /**
-     * Called off the UI thread; it reads the views and then hands the request to ApiRequests.
+     * Called off the UI thread; it reads the views and then hands the request to MainNetwork.
      */
     private void createGroup() {
         String Type;
@@ -193,7 +194,7 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
         groupName = nameEdit.getText().toString().trim();
 
         // The request is sent even when the logo was dropped.
-        ApiRequests.createGroup(CreateGroupActivity.this, createListener, errorListener, Type, LikeIDs.toString(), groupName, imagePath, "");
+        MainNetwork.Create_Group(CreateGroupActivity.this, createListener, errorListener, Type, LikeIDs.toString(), groupName, imagePath);
     }
 
     @Override
@@ -247,7 +248,7 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
         likers = (ArrayList<LikerList>) getIntent().getSerializableExtra("Data");
 
         total.setText(String.format("%s %s %s", getString(2131887580), String.valueOf(likers.size()), getString(2131887645)));
-        adapter = new LikerListAdapter(this, likers, false, false);
+        adapter = new LikerAdapter(this, likers, false, false);
         listView.setAdapter(adapter);
 
         buttonCreate.setOnClickListener(clickListener);
@@ -256,7 +257,7 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
 
         progressDialog = Public_Function.DefinePD(this);
 
-        GroupPacketSender.register(this);
+        XMPPGroupManager.setGroupActionListener(this);
     }
 
     /**
@@ -269,7 +270,7 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
             if (images == null || images.isEmpty()) {
                 return null;
             }
-            return AppUtils.getRealPath(CreateGroupActivity.this, images.get(0).getUri().toString());
+            return AppUtils2.getFileUtils().getRealPath(images.get(0).getUri());
         } catch (Exception e) {
         }
         return null;

@@ -30,7 +30,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import ir.melvono.baham.classes.GroupPacket;
 import ir.melvono.baham.model.mToast;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.ConversationType;
 import ir.melvono.baham.enums.GroupPacketAction;
 import ir.melvono.baham.enums.MediaType;
@@ -38,11 +38,13 @@ import app.dialog.MessageDialog;
 import ir.melvono.baham.interfaces.GroupActionListener;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.network.MediaUploader;
-import ir.melvono.baham.network.GroupPacketSender;
+import ir.melvono.baham.network.XMPPGroupManager;
 import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.AppUtils;
 import ir.melvono.baham.tools.PermissionHelper;
-import ir.melvono.baham.tools.ImagePickerHelper;
+import ir.melvono.baham.tools.MediaPickerBuilder;
+import ir.melvono.baham.ui.conversation.group.GroupLinkActivity;
+import ir.melvono.baham.ui.conversation.group.GroupManagersList;
 import ir.melvono.baham.ui.imageeditor.ImageEditorActivity;
 
 import java.util.ArrayList;
@@ -121,8 +123,8 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
             // option is chosen.
             if (privateRadio.isChecked()) {
                 values.put("name", groupNameEdit.getText().toString().trim());
-                O().C(groupNameEdit.getText().toString().trim());
-                getContentResolver().notifyChange(BahamContentProvider.E, null);
+                getSupportActionBar().setTitle(groupNameEdit.getText().toString().trim());
+                getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
             }
             if (uploadedLogo.trim().length() > 3)
                 values.put("image", uploadedLogo.trim());
@@ -134,7 +136,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
                 publicFlag = 1;
             }
             values.put("public", publicFlag);
-            getContentResolver().update(BahamContentProvider.E, values, "id=? AND c_type =?", new String[]{groupId, ConversationType.Group.toString()});
+            getContentResolver().update(BahamContentProvider.chatListUri, values, "id=? AND c_type =?", new String[]{groupId, ConversationType.Group.toString()});
             dialog.dismiss();
             Intent intent = new Intent();
             intent.putExtra("res", "Edit");
@@ -166,7 +168,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
      * removing at i and breaking right after keeps the loop indexes valid.
      */
     private void deleteLocalGroup() {
-        getContentResolver().delete(BahamContentProvider.E, "id=? AND c_type =?", new String[]{groupId, ConversationType.Group.toString()});
+        getContentResolver().delete(BahamContentProvider.chatListUri, "id=? AND c_type =?", new String[]{groupId, ConversationType.Group.toString()});
         for (int i = 0; i < Public_Data.pendingPaths.size(); i++) {
             if (groupId.equals(Public_Data.pendingPaths.get(i))) {
                 Public_Data.pendingPaths.remove(i);
@@ -212,7 +214,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
                     GroupPacket groupPacket = new GroupPacket(GroupPacketAction.SetSetting, groupId);
                     groupPacket.setDescription(groupDescEdit.getText().toString());
                     groupPacket.setGroupName(groupNameEdit.getText().toString().trim());
-                    GroupPacketSender.send(this, groupPacket);
+                    XMPPGroupManager.SendPacketToRooster(this, groupPacket);
                 } else {
                     // The error display touches the dialog and UI, so it is moved onto the UI
                     // thread.
@@ -292,7 +294,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
             try {
                 if (!Public_Function.ShowJsonDialogISError(response)) {
                     GroupPacket groupPacket = new GroupPacket(GroupPacketAction.DeleteRoom, groupId);
-                    GroupPacketSender.send(this, groupPacket);
+                    XMPPGroupManager.SendPacketToRooster(this, groupPacket);
                 } else {
                     progressDialog.dismiss();
                     AppHelper.showJsonDialog(EditGroupActivity.this, response, null, null);
@@ -346,9 +348,9 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
         switch (view.getId()) {
             case 2131362930:
                 if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    ImagePickerHelper imagePickerHelper = new ImagePickerHelper(this);
-                    imagePickerHelper.configure();
-                    imagePickerHelper.start(pickImageRequest);
+                    MediaPickerBuilder imagePickerHelper = new MediaPickerBuilder(this);
+                    imagePickerHelper.enableSingleMode();
+                    imagePickerHelper.startPickerWithoutCamera(pickImageRequest);
                 } else {
                     EasyPermissions.requestPermissions(PermissionHelper.createRequest(this, Manifest.permission.WRITE_EXTERNAL_STORAGE));
                 }
@@ -364,11 +366,11 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
                 break;
             case 2131363818:
                 MessageDialog dialog = MessageDialog.newInstance();
-                dialog.setIcon(2131231333);
+                dialog.setIconRes(2131231333);
                 dialog.setTitle(getResources().getString(2131887200));
                 dialog.setMessage(getResources().getString(2131886300));
-                dialog.addButton(DialogInterface.BUTTON_NEUTRAL, getResources().getString(2131888052), dialog1 -> deleteGroup(dialog1));
-                dialog.addButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(2131887668), (d) -> d.dismiss());
+                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getResources().getString(2131888052), dialog1 -> deleteGroup(dialog1));
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(2131887668), (d) -> d.dismiss());
                 dialog.showDialog(getSupportFragmentManager());
                 break;
             case 2131361892:
@@ -391,8 +393,8 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
         toolbar = findViewById(2131363759);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            O().u(true);
-            O().C(getString(2131887223));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getString(2131887223));
         }
         progressDialog = Public_Function.DefinePD(this);
         groupNameEdit = findViewById(2131361872);
@@ -435,9 +437,9 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
         }
         // The packet listener is registered only for admin groups, the only case that sends
         // packets here.
-        isAdmin = GroupPacketSender.isPacketGroup(groupId);
+        isAdmin = XMPPGroupManager.isXMPPGroup(this, groupId);
         if (isAdmin) {
-            GroupPacketSender.register(this);
+            XMPPGroupManager.setGroupActionListener(this);
         }
 
     }

@@ -10,31 +10,31 @@ import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.luseen.autolinklibrary.AutoLinkTextView;
 
-import ir.melvono.baham.component.EmojiConfig;
-import ir.melvono.baham.component.EmojiLayoutDrawer;
-import ir.melvono.baham.component.EmojiTextBuilder;
-import ir.melvono.baham.component.utils.DimenUtils;
-import ir.melvono.baham.component.utils.FontUtils;
+import github.ankushsachdeva.emojicon.EmojiSpanProcessor;
+import ir.melvono.baham.tools.EmojiconEditText;
+import ir.melvono.baham.tools.EmojiconTextView;
+import ir.melvono.baham.util.utils.AppUtils2;
+import app.helpers.LayoutParamsFactory;
 
 import java.util.ArrayList;
 
 import events.EventBus;
 
 /**
- * Link-detecting text view that also draws emoji, keeping a cached emoji layout that is rebuilt
- * whenever the text layout object or its text length changes.
+ * Link-detecting text view that also draws emoji; the text layout object and its text length are
+ * noted so a change can be told apart from a redraw.
  */
 public class EmojiconTextViewLink extends AutoLinkTextView implements EventBus.EventListener {
     private int lastTextLength;
     private Path clipPath = new Path();
     private Layout lastLayout = null;
-    private EmojiLayoutDrawer.LayoutState emojiCache;
     private Rect clipRect = new Rect();
     private boolean clipToPadding;
 
@@ -44,12 +44,12 @@ public class EmojiconTextViewLink extends AutoLinkTextView implements EventBus.E
      */
     public EmojiconTextViewLink(Context context) {
         this(context, null);
-        setTypeface(FontUtils.defaultTypeface);
+        setTypeface(LayoutParamsFactory.defaultTypeface);
     }
 
     public EmojiconTextViewLink(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTypeface(FontUtils.defaultTypeface);
+        setTypeface(LayoutParamsFactory.defaultTypeface);
     }
 
     /**
@@ -57,9 +57,12 @@ public class EmojiconTextViewLink extends AutoLinkTextView implements EventBus.E
      */
     private CharSequence applyEmojis(CharSequence text, final ArrayList emojiPaths, Integer emojiSize) {
         if (!TextUtils.isEmpty(text)) {
-            return EmojiconTextView.replaceCustomEmojis(
-                    EmojiTextBuilder.replaceEmoji(text, this.getPaint().getFontMetricsInt(), DimenUtils.dp(20f), false),
-                    emojiPaths, emojiSize, getPaint().getFontMetricsInt());
+            // Emoji are sized at 20dp against the current paint's font metrics; the custom emoji of
+            // the list are marked on their ranges.
+            SpannableStringBuilder out = new SpannableStringBuilder(text);
+            EmojiSpanProcessor.apply(getContext(), out, AppUtils2.getInstance().dp(20), 0, -1, null, getPaint().getFontMetricsInt());
+            EmojiconTextView.addEmojis(out, emojiPaths);
+            return out;
         } else {
             return text;
         }
@@ -82,7 +85,7 @@ public class EmojiconTextViewLink extends AutoLinkTextView implements EventBus.E
         CharSequence text = applyEmojis(val, emojiPaths, emojiSize);
         if (text != null) {
             Spannable span = text instanceof Spannable ? (Spannable) text : new SpannableString(text);
-            EmojiconEditText.applyEmojiSpans(emojiPaths, text, span, -1);
+            EmojiconEditText.applyEmojis(emojiPaths, text, span);
         }
         return text;
     }
@@ -95,7 +98,7 @@ public class EmojiconTextViewLink extends AutoLinkTextView implements EventBus.E
         CharSequence text = applyEmojis(val, emojiPaths, emojiSize);
         if (text != null) {
             Spannable span = text instanceof Spannable ? (Spannable) text : new SpannableString(text);
-            EmojiconEditText.applyEmojiSpans(emojiPaths, text, span, -1);
+            EmojiconEditText.applyEmojis(emojiPaths, text, span);
         }
         if (text instanceof String) {
             setAutoLinkText((String) text, isReply);
@@ -108,19 +111,18 @@ public class EmojiconTextViewLink extends AutoLinkTextView implements EventBus.E
         text = applyEmojis(text, emojiPaths, emojiSize);
         if (text != null) {
             Spannable span = text instanceof Spannable ? (Spannable) text : new SpannableString(text);
-            EmojiconEditText.applyEmojiSpans(emojiPaths, text, span, -1);
+            EmojiconEditText.applyEmojis(emojiPaths, text, span);
         }
         super.setText(text, type);
     }
 
     /**
-     * The cache is rebuilt only when forced or when the layout object or its text length differ
-     * from the last build, which keeps draws from redoing this work.
+     * The layout is noted afresh only when forced or when the layout object or its text length
+     * differ from the last one, which keeps draws from redoing this work.
      */
     public void refreshEmojiLayout(final boolean force) {
         final int length = getLayout() != null && getLayout().getText() != null ? getLayout().getText().length() : 0;
         if (force || lastLayout != getLayout() || lastTextLength != length) {
-            emojiCache = EmojiLayoutDrawer.update(EmojiConfig.getDefault(), this, emojiCache, getLayout());
             lastLayout = getLayout();
             lastTextLength = length;
         }
@@ -140,9 +142,7 @@ public class EmojiconTextViewLink extends AutoLinkTextView implements EventBus.E
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The cached emoji state is released here, and onAttachedToWindow rebuilds it with a
-        // forced refresh.
-        EmojiLayoutDrawer.release(this, emojiCache);
+        // onAttachedToWindow notes the layout again with a forced refresh.
         EventBus.getInstance().removeObserver(this, EventBus.emojiLoaded);
     }
 
@@ -156,7 +156,7 @@ public class EmojiconTextViewLink extends AutoLinkTextView implements EventBus.E
         }
         clipPath.rewind();
         canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
-        // This runs before the text is drawn so the emoji cache matches the current layout.
+        // This runs before the text is drawn so the noted layout is the current one.
         refreshEmojiLayout(false);
         super.onDraw(canvas);
         // Emoji are offset by the right edge of the left compound drawable, so a 24px left icon
@@ -167,8 +167,6 @@ public class EmojiconTextViewLink extends AutoLinkTextView implements EventBus.E
             marginDefault = (int) drawable[0].getBounds().right;
         }
         canvas.translate(marginDefault + getPaddingLeft(), getPaddingTop());
-        if (emojiCache != null)
-            EmojiLayoutDrawer.draw(canvas, getLayout(), emojiCache, 0, new ArrayList<>(), computeVerticalScrollOffset() - DimenUtils.dp(6), computeVerticalScrollOffset() + computeVerticalScrollExtent(), 0, 1);
         canvas.restore();
         canvas.save();
         canvas.clipPath(clipPath);
@@ -197,7 +195,7 @@ public class EmojiconTextViewLink extends AutoLinkTextView implements EventBus.E
     @Override
     protected void onTextChanged(final CharSequence text, final int start, final int lengthBefore, final int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        // Every text change forces a rebuild, even when the length stays the same.
+        // Every text change forces a refresh, even when the length stays the same.
         refreshEmojiLayout(true);
         invalidate();
     }

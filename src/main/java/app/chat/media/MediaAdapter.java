@@ -198,10 +198,10 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 viewHolder.bindDate(item);
             } else if (mediaType == ProfileMediaContentType.music){
                 MusicViewHolder viewHolder = (MusicViewHolder) holder;
-                viewHolder.bindMusic(item, position, payloads);
+                viewHolder.bindItem(MessageMapper.fromGroupMessages(item), position, payloads);
             } else if (mediaType == ProfileMediaContentType.file){
                 FileViewHolder viewHolder = (FileViewHolder) holder;
-                viewHolder.bindFile(item, position, payloads);
+                viewHolder.bindItem(MessageMapper.fromGroupMessages(item), position, payloads);
             } else {
                 PictureViewHolder viewHolder = (PictureViewHolder) holder;
                 viewHolder.bindPicture(item, position, payloads);
@@ -232,7 +232,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void bindHeader(View headerView, int position) {
         GroupMessages c = items.get(position);
-        ((TextView) headerView.findViewById(R.id.tvDate)).setText(AppUtils2.getInstance().formatMessageTime(c.getMTime()));
+        ((TextView) headerView.findViewById(R.id.tvDate)).setText(AppUtils2.getDateFormatter().formatTime(AppUtils2.getInstance().toMillis(c.getMTime())));
     }
 
     /**
@@ -273,7 +273,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         public void bindDate(GroupMessages data) {
-            this.timeText.setText(AppUtils2.getInstance().formatMessageTime(data.getMTime()));
+            this.timeText.setText(AppUtils2.getDateFormatter().formatTime(AppUtils2.getInstance().toMillis(data.getMTime())));
         }
     }
 
@@ -324,9 +324,9 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (!payloads.isEmpty() && payloads.get(payloads.size() - 1) instanceof Integer) {
                     // The progress controls are switched on the first time an update arrives while
                     // they are hidden, so later ticks only move the bar.
-                    if (playButton.getVisibility() == View.GONE || playButton.getVisibility() == View.INVISIBLE) {
+                    if (downloadIcon.getVisibility() == View.GONE || downloadIcon.getVisibility() == View.INVISIBLE) {
                         errorView.setVisibility(View.INVISIBLE);
-                        playButton.setVisibility(View.VISIBLE);
+                        downloadIcon.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.VISIBLE);
                         clickArea.setOnClickListener((v) -> requestRetry(message, position, v));
                     }
@@ -335,7 +335,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // PHOTO
                     if (mediaType == ProfileMediaContentType.picture) {
                         progressBar.setVisibility(View.GONE);
-                        playButton.setVisibility(View.GONE);
+                        downloadIcon.setVisibility(View.GONE);
                         errorView.setVisibility(View.GONE);
                         Picture p = new Picture(message.getMPic());
                         loadPicture(image, overlay, p);
@@ -353,7 +353,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // VIDEO
                     else if (mediaType == ProfileMediaContentType.video) {
                         progressBar.setVisibility(View.GONE);
-                        playButton.setVisibility(View.GONE);
+                        downloadIcon.setVisibility(View.GONE);
 
                         videoIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_play_vd_ph));
                         videoIcon.setVisibility(View.VISIBLE);
@@ -372,7 +372,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // write permission.
                         if (callback.isDownloading(message.getMID())) {
                             errorView.setVisibility(View.INVISIBLE);
-                            playButton.setVisibility(View.VISIBLE);
+                            downloadIcon.setVisibility(View.VISIBLE);
                             clickArea.setOnClickListener((v) -> retryVideo(message, position, v));
                             updateProgress(progressBar, message.getMID());
                         } else if (path != null) {
@@ -439,7 +439,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (downloadId != -1) {
                     callback.onDownloadStart(downloadId, message, position);
                     progressBar.setVisibility(View.VISIBLE);
-                    playButton.setVisibility(View.VISIBLE);
+                    downloadIcon.setVisibility(View.VISIBLE);
                     progressBar.setProgress(0.0f);
                     errorView.setVisibility(View.INVISIBLE);
                     // The row is rebound so that the progress views reflect the new downloading
@@ -491,12 +491,12 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     boolean isVoice;
 
                     try {
-                        // Extra_Data is used here both as a static member and as a class name. The
-                        // "@V1" marker is removed before the JSON is parsed. If parsing fails, or
-                        // the info is missing, the row is treated as music rather than voice.
-                        ir.melvono.baham.model.Extra_Data = ir.melvono.baham.model.Extra_Data.replace("@V1", "");
+                        // The "@V1" marker is removed from the item's extra data before the JSON is
+                        // parsed. If parsing fails, or the info is missing, the row is treated as
+                        // music rather than voice.
+                        String extraJson = item.Extra_Data.replace("@V1", "");
                         Gson gson = new GsonBuilder().create();
-                        Extra_Data extra_data = gson.fromJson(ir.melvono.baham.model.Extra_Data, Extra_Data.class);
+                        Extra_Data extra_data = gson.fromJson(extraJson, Extra_Data.class);
                         isVoice = (extra_data.getInfo() != null) && extra_data.getInfo().isRecordedAudio();
                     } catch (Exception ex1) {
                         ex1.printStackTrace();
@@ -587,7 +587,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (!isVoice) {
                     Uri file = !TextUtils.isEmpty(item.downloadPath)
                             ? Uri.parse(item.downloadPath)
-                            : AppUtils2.getFileUtils().getDownloadUri(musicUrl, true);
+                            : AppUtils2.getFileUtils().resolveUri(musicUrl, true);
                     musicUrl = file != null ? file.toString() : musicUrl;
                 }
                 path = musicUrl;
@@ -811,7 +811,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // download URL through the file helper.
             Uri mediaUri = !TextUtils.isEmpty(item.downloadPath)
                     ? Uri.parse(item.downloadPath)
-                    : AppUtils2.getFileUtils().getDownloadUri(url, true);
+                    : AppUtils2.getFileUtils().resolveUri(url, true);
 
             listener.openMedia(mediaUri, item.getMessageID(),
                     String.valueOf(item.getMessageTime()), false,
@@ -876,7 +876,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public final void bindTime(TextView tv, GroupMessages m) {
-        tv.setText(AppUtils2.getInstance().formatShortTime(m.getMTimeAsSecond() * 1000L));
+        tv.setText(AppUtils2.getDateFormatter().formatTime(m.getMTimeAsSecond() * 1000L));
     }
 
     // ================= Pagination & Data =================
@@ -1005,7 +1005,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public final void showMessageTimeText(TextView timeText, DataSet item) {
-        timeText.setText(AppUtils2.getInstance().formatMessageTime(item.getMessageTime()));
+        timeText.setText(AppUtils2.getDateFormatter().formatTime(AppUtils2.getInstance().toMillis(item.getMessageTime())));
     }
 
     /**
@@ -1066,7 +1066,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void bindHeaderTime(View view, int headerPosition) {
         ((TextView) view.findViewById(R.id.timeText))
-                .setText(AppUtils2.getInstance().formatHeaderTime(((DataSet) items.get(headerPosition)).getMessageTime() / 1000));
+                .setText(AppUtils2.getDateFormatter().formatTime(AppUtils2.getInstance().toMillis(MessageMapper.fromGroupMessages(items.get(headerPosition)).getMessageTime() / 1000)));
     }
 
     public int findHeaderPosition(int position) {
@@ -1127,12 +1127,12 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         private boolean onLongClick(View v) {
-            listener.onItemLongClick(((DataSet) items.get(getBindingAdapterPosition())), getBindingAdapterPosition());
+            listener.onItemLongClick(MessageMapper.fromGroupMessages(items.get(getBindingAdapterPosition())), getBindingAdapterPosition());
             return true;
         }
 
         private void onRowClick(View v) {
-            listener.onItemClick(((DataSet) items.get(getBindingAdapterPosition())), rowView);
+            listener.onItemClick(MessageMapper.fromGroupMessages(items.get(getBindingAdapterPosition())), rowView);
         }
 
         public void bindItem(DataSet item, int position, List payloads) {
@@ -1189,7 +1189,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         private void openUrl(String url, View v) {
-            AppUtils2.getLinkHelper().openLink((FragmentActivity) context, url);
+            AppUtils2.getAppUtils().openFileFromActivity((FragmentActivity) context, url, true);
         }
 
         private void showNotAllowedToast(View v) {
@@ -1240,7 +1240,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public void bindTime(DataSet item) {
             long ts = item.getMessageTime() / 1000L;
-            timeText.setText(AppUtils2.getInstance().formatHeaderTime(ts));
+            timeText.setText(AppUtils2.getDateFormatter().formatTime(AppUtils2.getInstance().toMillis(ts)));
         }
 
     }
@@ -1309,12 +1309,12 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void bindFileItem(DocumentViewHolder holder, int position, DataSet item, FileExtra extraData, List payloads) {
         // Order matters: an active transfer first, then a valid local copy of the pic path, then a
         // file in internal storage, and only then a download offer.
-        String localPath = AppUtils2.getFileUtils().getLocalPath(item.get_Pic());
-        String filePath = AppUtils2.getFileUtils().isValidFile(localPath) ? localPath : null;
+        String localPath = AppUtils2.getFileUtils().resolveFileUrl(item.get_Pic());
+        String filePath = AppUtils2.getFileUtils().fileExists(localPath) ? localPath : null;
 
         // Downloaded documents are stored as messageID.extension under the internal file folder,
         // for example "…/42.pdf" for message 42 with extension pdf.
-        String destination = Public_Data.internalFileFolder + item.getMessageID() + "." + extraData.getExtension();
+        String destination = Public_Data.getInternalFileFolder() + item.getMessageID() + "." + extraData.getExtension();
         File file = new File(destination);
 
         holder.progress.setVisibility(View.GONE);
@@ -1346,7 +1346,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private void onOpenClick(String filePath, View view) {
-        AppUtils2.getLinkHelper().openLink((FragmentActivity) context, filePath);
+        AppUtils2.getAppUtils().openFileFromActivity((FragmentActivity) context, filePath, true);
     }
 
     private void onSaveClick(String path, View view) {
@@ -1367,7 +1367,13 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
     private void saveFile(String path, boolean permitted) {
-        AppUtils2.getLinkHelper().saveToDevice((FragmentActivity) context, path, true);
+        // The file is copied under its own name into the public Downloads folder.
+        File source = new File(path);
+        try {
+            AppUtils2.getFileUtils().copyFile(source, AppUtils2.getFileUtils().getDownloadFile(source.getName(), false));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void startFileDownload(FileExtra fileExtra, DataSet item, String destination, DocumentViewHolder holder, boolean permitted) {

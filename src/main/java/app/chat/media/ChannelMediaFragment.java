@@ -64,15 +64,14 @@ import kotlin.Unit;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import nh.LikerClickListener;
-import nh.MediaHost;
-import nh.MediaListCallback;
+import callbacks.LikerClickListener;
+import callbacks.MediaHost;
+import callbacks.MediaListCallback;
 import app.callback.PermissionCallback;
 
 import app.permission.PermissionHelper;
 import app.permission.RequestPermissionHelper;
 
-import r5.StickerInfo;
 
 import app.helpers.ChatTransfer;
 
@@ -103,7 +102,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
     public View loadingView;
     public TextView emptyText;
     public AudioController audioController;
-    public RequestPermissionHelper writePermissionRequest = PermissionHelper.Companion.createFragmentLauncher(this, Permission.WRITE_MEDIA);
+    public RequestPermissionHelper writePermissionRequest = PermissionHelper.INSTANCE.createFragmentLauncher(this, Permission.WRITE_MEDIA);
 
     public View rootView;
     public boolean restrictedPage;
@@ -228,7 +227,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
                 callback = null;
             recyclerView.removeAllViews();
             if (audioController != null)
-                audioController.release();
+                audioController.unbind();
             if (getActivity() != null)
                 getActivity().unregisterReceiver(downloadCompleteReceiver);
         } catch (Exception x) {
@@ -424,13 +423,17 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
     // ==================== جلب البيانات ====================
 
     public final void loadFromServer(int offset, boolean forCallback) {
-        ApiService.INSTANCE.getChannelMedia(contentType, String.valueOf(offset), channelId).enqueue(this, (data) -> onChannelPageLoaded(forCallback, data), c -> {
+        ApiService.INSTANCE.getChannelMedia(contentType, String.valueOf(offset), channelId).enqueue(this, (data) -> {
+            onChannelPageLoaded(forCallback, (TextHolder) data);
+        }, c -> {
             showHttpError(c);
         });
     }
 
     public final void loadPageFromChannel(int offset, boolean forCallback) {
-        ApiService.INSTANCE.getSupervisorChannelPageContent(contentType, String.valueOf(offset), channelId).enqueue(this, (data) -> onSupervisorPageLoaded(forCallback, data), c -> {
+        ApiService.INSTANCE.getChannelMedia(contentType, String.valueOf(offset), channelId).enqueue(this, (data) -> {
+            onSupervisorPageLoaded(forCallback, (TextHolder) data);
+        }, c -> {
             showError(c);
         });
     }
@@ -585,11 +588,18 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
     }
 
     // ==================== فصل وتنسيق التواريخ ====================
+    /** The local calendar day of a time in seconds, as year * 1000 + day of year. */
+    private static int dayNumber(long seconds) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTimeInMillis(seconds * 1000L);
+        return calendar.get(java.util.Calendar.YEAR) * 1000 + calendar.get(java.util.Calendar.DAY_OF_YEAR);
+    }
+
     private List markDateSeparators(List messages) {
         // Inserts a separator item with MID -100 into the passed list before each new day. The
         // displaced item moves to i+1 and then matches lastDay, so it gets no second separator.
         for (int i = 0; i < messages.size(); i++) {
-            int day = ir.melvono.baham.util.utils.AppUtils2.getDateHelper().getDayNumber(((GroupMessages) messages.get(i)).getMTimeAsSecond());
+            int day = dayNumber(((GroupMessages) messages.get(i)).getMTimeAsSecond());
             // lastDay keeps its value across pages, so a page that continues the previous page's
             // day gets no extra separator.
             if (lastDay != day) {
@@ -793,7 +803,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
         zoomPosition = selectedIndex;
         ArrayList pictures = buildPictureList();
 
-        startActivity(ZoomActivity.createIntent(getActivity(), isMember, this, new ZoomObject(pictures, zoomPosition, Prefix.PhpThumb, false)));
+        startActivity(ZoomActivity.createIntent(getActivity(), new ZoomObject(pictures, zoomPosition, Prefix.PhpThumb, false)));
     }
 
     @Override
@@ -836,7 +846,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
     @Override
     public boolean onToggleFavorite(String uri, GroupMessages message) {
         try {
-            Uri u = ir.melvono.baham.util.utils.AppUtils2.getFileUtils().getUri(uri, true);
+            Uri u = ir.melvono.baham.util.utils.AppUtils2.getFileUtils().resolveUri(uri, true);
             if (u != null) uri = u.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -851,7 +861,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
             return audioController.togglePlayback();
         } else {
             audioController
-                    .play(buildMessageInfo(uri, message));
+                    .playMessage(buildMessageInfo(uri, message));
             return true;
         }
     }
@@ -886,17 +896,17 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
     }
 
     @Override
-    public void onSeeked(String fileName) {
+    public void onSeek(String fileName) {
 
     }
 
     @Override
-    public void onNextTrack(AttachmentInfo att, String fileName) {
+    public void onNext(AttachmentInfo att, String fileName) {
 
     }
 
     @Override
-    public void onPreviousTrack(AttachmentInfo att, String fileName) {
+    public void onPrevious(AttachmentInfo att, String fileName) {
 
     }
 
@@ -908,32 +918,30 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
     }
 
     @Override
-    public void onPlaybackStarted(String fileName) {
+    public void onPlay2(String fileName) {
         if (isAdded() && adapter != null) adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onPlaybackPaused(String fileName) {
+    public void onPause2(String fileName) {
         if (isAdded() && adapter != null) adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onPlaybackEnded(String fileName) {
+    public void onStop(String fileName) {
         if (isAdded() && adapter != null) adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onProgressUpdate(String fileName, long percent, long playedDuration, long maxDuration, long remainingDuration) {
+    public void onProgress(String fileName, long percent, long playedDuration, long maxDuration, long remainingDuration) {
 
     }
 
-    @Override
     public void onPlaybackStateChanged(int state) {
 
     }
 
-    @Override
-    public void onPlayerError(StickerInfo att, String error) {
+    public void onPlayerError(AttachmentInfo att, String error) {
 
     }
 
@@ -943,17 +951,17 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
 
         if (getActivity() != null) {
             // Pauses channel audio before the video player opens so both don't play at once.
-            if (audioController != null && audioController.isPlaying())
+            if (audioController != null && audioController.isSessionActive())
                 audioController.togglePlayback();
-            startActivity(VideoPlayer.createIntent(getActivity(), isMember, new VideoPlayer.PlayerEventListener() {
+            startActivity(VideoPlayer.newIntentWithOrder(getActivity(), isMember, new VideoPlayer.PlayerEventListener() {
                 @Override
-                public void onMessageAction(long messageId) {
+                public void onPositionSaved(long messageId) {
                     // fall back to the listener's default handling
-                    VideoPlayerListener.onMessageAction(this, messageId);
+                    VideoPlayerListener.seekTo(this, messageId);
                 }
 
                 @Override
-                public void onOpenMessage(String chatId, String messageOrder) {
+                public void onRequest(String chatId, String messageOrder) {
                     openChannel(chatId,messageOrder);
                 }
             }, u, fileName, message, false).putExtra("video_caption", path).putExtra("sender", channelName).putExtra("time", time));
@@ -989,7 +997,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
     @Override
     public boolean isSaved(String fileName) {
         if (audioController == null) return false;
-        if (audioController.isPlaying()) {
+        if (audioController.isSessionActive()) {
             String path = (audioController.getPlayingMessageId() != null ? audioController.getPlayingMessageId() : "");
            return path.equals(fileName);
         }

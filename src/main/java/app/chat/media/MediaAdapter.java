@@ -889,7 +889,11 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyItemRangeInserted(lastAppendPosition, newItems.size());
     }
 
-    public List<GroupMessages> getItemList() {
+    /**
+     * Raw, since a channel's media list holds GroupMessages and a chat's gallery fills it with
+     * DataSet rows through setItems/addItems.
+     */
+    public List getItemList() {
         return items;
     }
 

@@ -61,6 +61,7 @@ import app.dialog.MessageDialog;
 import chat.send.MessageDbWriter;
 import app.permission.PermissionHelper;
 import app.permission.RequestPermissionHelper;
+import app.mediapicker.VideoPlayerListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +77,6 @@ import callbacks.MediaHost;
 import callbacks.MediaListCallback;
 import app.callback.PermissionCallback;
 
-import stickers.StickerInfo;
 
 import kotlin.Unit;
 
@@ -271,7 +271,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
         try {
             if (sharedListener != null) sharedListener = null;
             recyclerView.removeAllViews();
-            if (audioController != null) audioController.release();
+            if (audioController != null) audioController.unbind();
             if (getActivity() != null) getActivity().unregisterReceiver(downloadReceiver);
         } catch (Exception e) {
             e.printStackTrace();
@@ -323,7 +323,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
                 AppUtils2.getAppUtils().registerReceiverCompat(getActivity(), downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                 adapter.notifyDataSetChanged();
                 if (audioController != null)
-                    audioController.attach(getActivity(), this);
+                    audioController.bind(getActivity(), this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -364,7 +364,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
         recyclerView = rootView.findViewById(R.id.recycler_media);
         if (contentType.equals(String.valueOf(ProfileMediaContentType.music))) {
             audioController = rootView.findViewById(R.id.audio_controller);
-            audioController.attach(getActivity(), this);
+            audioController.bind(getActivity(), this);
         }
         adapter = new MediaAdapter(getActivity(), contentType,
                 Long.parseLong(chatId) < 0, isPrivateMessage);
@@ -518,7 +518,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
             m.FileLength = cursor.getLong(cursor.getColumnIndex("FLenght"));
             m.Screenshot = cursor.getString(cursor.getColumnIndex("ScreenShot"));
             m.RealMediaUrl = cursor.getString(cursor.getColumnIndex("MRealURl"));
-            ir.melvono.baham.model.Extra_Data = cursor.getString(cursor.getColumnIndex("Extra_Data"));
+            m.Extra_Data = cursor.getString(cursor.getColumnIndex("Extra_Data"));
             m.downloadPath = cursor.getString(cursor.getColumnIndex("content_uri"));
             m.setStanzaId(cursor.getString(cursor.getColumnIndex("StanzaID")));
             list.add(m);
@@ -554,7 +554,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
             m.FileLength = cursor.getLong(cursor.getColumnIndex("FLenght"));
             m.Screenshot = cursor.getString(cursor.getColumnIndex("ScreenShot"));
             m.RealMediaUrl = cursor.getString(cursor.getColumnIndex("MRealURl"));
-            ir.melvono.baham.model.Extra_Data = cursor.getString(cursor.getColumnIndex("Extra_Data"));
+            m.Extra_Data = cursor.getString(cursor.getColumnIndex("Extra_Data"));
             m.downloadPath = cursor.getString(cursor.getColumnIndex("content_uri"));
             list.add(m);
             cursor.moveToNext();
@@ -641,7 +641,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
     }
 
     private boolean openMessageFromMenu(DataSet item, MenuItem menuItem) {
-        openConversation(item.getMessageID(), String.valueOf(item.getMessageTime()));
+        openChannel(item.getMessageID(), String.valueOf(item.getMessageTime()));
         return true;
     }
 
@@ -687,48 +687,46 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
     }
 
     @Override
-    public void onNextTrack(AttachmentInfo attach, String id) {
+    public void onNext(AttachmentInfo attach, String id) {
     }
 
     @Override
-    public void onPreviousTrack(AttachmentInfo attach, String id) {
+    public void onPrevious(AttachmentInfo attach, String id) {
     }
 
     @Override
-    public void onPlaybackStarted(String id) {
+    public void onPlay2(String id) {
         if (isAdded() && adapter != null) adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onPlaybackPaused(String id) {
+    public void onPause2(String id) {
         if (isAdded() && adapter != null) adapter.notifyDataSetChanged();
     }
 
-    @Override
     public void onPlaybackStateChanged(int state) {
     }
 
     @Override
-    public void onPlayerReady(MediaListCallback listener) {
+    public void onCallbackReady(MediaListCallback listener) {
         if (getActivity() != null && isAdded())
             getActivity().runOnUiThread(() -> sharedListener = listener);
     }
 
     @Override
-    public void onPlayerReleased() {
+    public void clearCallback() {
         sharedListener = null;
     }
 
-    @Override
-    public void onPlayerError(StickerInfo error, String msg) {
+    public void onPlayerError(AttachmentInfo error, String msg) {
     }
 
     @Override
-    public void onSeeked(String id) {
+    public void onSeek(String id) {
     }
 
     @Override
-    public void onPlaybackEnded(String id) {
+    public void onStop(String id) {
         if (isAdded() && adapter != null) adapter.notifyDataSetChanged();
     }
 
@@ -741,8 +739,8 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
         if (audioController == null) return false;
         if (audioController.getPlayingMessageId() != null
                 && audioController.getPlayingMessageId().equals(item.getMessageID()))
-            return audioController.togglePlay();
-        audioController.play(
+            return audioController.togglePlayback();
+        audioController.playMessage(
                 buildMessageInfo(id, item)
         );
         return true;
@@ -753,7 +751,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
         if (audioController == null) return false;
         // This is true only while audio is actually playing and the playing id equals the given
         // id.
-        if (audioController.isPlaying()
+        if (audioController.isSessionActive()
                 && audioController.getPlayingMessageId() != null)
             return audioController.getPlayingMessageId().equals(id);
         return false;
@@ -792,7 +790,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
     }
 
     @Override
-    public void onProgressUpdate(String id, long pos, long buff, long duration, long length) {
+    public void onProgress(String id, long pos, long buff, long duration, long length) {
     }
 
     @Override
@@ -808,20 +806,26 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
     private void onMediaClick(Uri uri, String id, String title, boolean isVideo, boolean openInHost, String caption, Long timeStamp) {
         if (getActivity() == null) return;
         // Running audio is paused before any video or media opens.
-        if (audioController != null && audioController.isPlaying())
-            audioController.togglePlay();
+        if (audioController != null && audioController.isSessionActive())
+            audioController.togglePlayback();
         try {
             // Playback moves to the host activity only when asked and supported. Otherwise the
             // video player activity is started.
             if (openInHost && requireActivity() instanceof ActivityWithFragment)
                 ((ActivityWithFragment) requireActivity()).playVideo(uri);
             else {
-                Intent video = VideoPlayer.createIntent(
+                Intent video = VideoPlayer.newIntentWithOrder(
                         getActivity(), true,
                         new VideoPlayer.PlayerEventListener() {
                             @Override
-                            public void openMessage(String id, String t) {
-                                MediaGalleryFragment.this.openConversation(id, t);
+                            public void onPositionSaved(long position) {
+                                // the listener's default handling
+                                VideoPlayerListener.seekTo(this, position);
+                            }
+
+                            @Override
+                            public void onRequest(String id, String t) {
+                                MediaGalleryFragment.this.openChannel(id, t);
                             }
                         },
                         uri, id, title, isVideo
@@ -838,16 +842,15 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
         if (isGeneratedList) {
             // A generated list only updates a viewer that is already open through the shared
             // listener. It never starts a new activity.
-            if (sharedListener != null) sharedListener.updatePictures(picas);
+            if (sharedListener != null) sharedListener.addPictures(picas);
         } else {
             // The secure-chat flag is taken from the hosting activity's intent and passed to the
             // zoom viewer.
             Bundle b = getActivity().getIntent().getExtras();
             boolean secureChat = b != null && b.getBoolean("Secure", false);
             startActivity(ZoomActivity.createIntent(
-                    getActivity(), true,
-                    this,
-                    new ZoomObject(picas, computeAdjustedIndex(), Prefix.None, secureChat), mediaCount)
+                    getActivity(),
+                    new ZoomObject(picas, computeAdjustedIndex(), Prefix.None, secureChat))
             );
         }
     }
@@ -888,7 +891,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
     }
 
     @Override
-    public void openConversation(String id, String t) {
+    public void openChannel(String id, String t) {
         if (getActivity() == null) return;
         if (isPrivateMessage) {
             Intent intent = new Intent(getActivity(), PrivateMessage_Activity.class);
@@ -1021,7 +1024,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
     private String buildMediaFilter(String column) {
         if (!contentType.isEmpty()) {
             if (contentType.equals(String.valueOf(ProfileMediaContentType.video))) {
-                String[] exts = Public_Data.videoExtensions;
+                String[] exts = Public_Data.videoExtensions.toArray(new String[0]);
                 StringBuilder builder = new StringBuilder();
                 builder.append(".").append(exts[0]).append("'");
                 for (int i = 0; i < exts.length - 1; i++)
@@ -1029,7 +1032,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
                 builder.append(" OR ").append(column).append(" Like ").append(mediaTypeFilter(mediaTypeFilter(column)));
                 return builder.toString();
             } else if (contentType.equals(String.valueOf(ProfileMediaContentType.music))) {
-                String[] exts = Public_Data.audioExtensions;
+                String[] exts = Public_Data.audioExtensions.toArray(new String[0]);
                 StringBuilder builder = new StringBuilder();
                 builder.append(".").append(exts[0]).append("'");
                 for (int i = 0; i < exts.length - 1; i++)
@@ -1107,9 +1110,9 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
 
     private DataSet findMessage(long messageId) {
         for (int i = 0; i < adapter.getItemList().size(); i++)
-            if (adapter.getItemList().get(i).getMessageID()
+            if (((DataSet) adapter.getItemList().get(i)).getMessageID()
                     .equals(String.valueOf(messageId)))
-                return adapter.getItemList().get(i);
+                return (DataSet) adapter.getItemList().get(i);
         return null;
     }
 
@@ -1250,7 +1253,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
     }
 
     private long getTimeThreshold() {
-        return AppHelper.getMinMessageTime(requireActivity());
+        return AppHelper.getCutoffTime(requireActivity());
     }
 
     private void refreshAfterDelete(ChatMsgDbResult o) {
@@ -1285,7 +1288,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
     }
 
     @Override
-    public void onSyncRequested(int syncType, long messageId) {
+    public void onPageScroll(int syncType, long messageId) {
         // Setting reloadRequested makes the next applyItems also refresh an open viewer.
         reloadRequested = true;
         loadMore(true);
@@ -1315,7 +1318,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
         try {
             long messageID = Long.parseLong(message.getMessageID());
             int index = indexOfMessage(messageID);
-            DataSet dataSet = adapter.getItemList().get(index);
+            DataSet dataSet = (DataSet) adapter.getItemList().get(index);
             List<DataSet> list = new ArrayList<>();
             list.add(dataSet);
             // The pending entry and row are only cleared once the content_uri lookup finishes on
@@ -1329,11 +1332,18 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
         }
     }
 
+    /** The local calendar day of a time in seconds, as year * 1000 + day of year. */
+    private static int dayNumber(long seconds) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTimeInMillis(seconds * 1000L);
+        return calendar.get(java.util.Calendar.YEAR) * 1000 + calendar.get(java.util.Calendar.DAY_OF_YEAR);
+    }
+
     // Inserts a date header row (message id "-100") wherever the day changes
     private List<DataSet> insertDateSeparators(List<DataSet> items) {
         for (int i = 0; i < items.size(); i++) {
-            // Message times are in milliseconds and dayOf takes seconds.
-            int day = AppUtils2.getDateUtils().dayOf(items.get(i).getMessageTime() / 1000);
+            // Message times are in milliseconds and dayNumber takes seconds.
+            int day = dayNumber(items.get(i).getMessageTime() / 1000);
             if (lastDayKey != day) {
                 lastDayKey = day;
                 DataSet date = new DataSet();

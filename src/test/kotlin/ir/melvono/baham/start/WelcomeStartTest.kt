@@ -2,6 +2,9 @@ package ir.melvono.baham.start
 
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.Button
 import androidx.databinding.DataBindingUtil
 import androidx.test.core.app.ApplicationProvider
@@ -30,6 +33,8 @@ class WelcomeStartTest {
         shadowOf(Looper.getMainLooper()).idle()
         val welcome = screen.supportFragmentManager.fragments.single() as WelcomeFragment
         val pages = DataBindingUtil.getBinding<PagerBinding>(welcome.requireView())!!
+        // the start command's output: what the first screen shows
+        println("Welcome screen: " + visibleTexts(screen.window.decorView).joinToString(" | "))
         assertEquals(6, pages.pager.adapter!!.itemCount)
         assertEquals(6, pages.tabContainer.childCount)
         val next: Button = pages.button
@@ -37,5 +42,12 @@ class WelcomeStartTest {
         next.performClick()
         assertEquals(1, pages.pager.currentItem)
         assertTrue(next.isShown)
+    }
+
+    private fun visibleTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        else -> emptyList()
     }
 }

@@ -256,8 +256,8 @@ public class ActionListBinding extends RecyclerListBinding3 implements ClickHand
             if ((dirtyFlag & 0x19L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.loading
-                        viewModelLoading = viewModel.getLoading();
+                        // read viewModel.isMyProfile: the action buttons show on the user's own profile
+                        viewModelLoading = viewModel.isMyProfile();
                     }
                     updateLiveDataRegistration(0, viewModelLoading);
 
@@ -268,8 +268,8 @@ public class ActionListBinding extends RecyclerListBinding3 implements ClickHand
             if ((dirtyFlag & 0x1aL) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.middleItems
-                        viewModelMiddleItems = viewModel.getMiddleItems();
+                        // read viewModel.advanceList, the friends under the add-friend action
+                        viewModelMiddleItems = viewModel.getAdvanceList();
                     }
                     updateLiveDataRegistration(1, viewModelMiddleItems);
 
@@ -286,8 +286,8 @@ public class ActionListBinding extends RecyclerListBinding3 implements ClickHand
             if ((dirtyFlag & 0x1cL) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.topItems
-                        viewModelTopItems = viewModel.getTopItems();
+                        // read viewModel.favoriteList, the favourites under the change-favourite action
+                        viewModelTopItems = viewModel.getFavoriteList();
                     }
                     updateLiveDataRegistration(2, viewModelTopItems);
 

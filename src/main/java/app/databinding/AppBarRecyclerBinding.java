@@ -136,7 +136,7 @@ public class AppBarRecyclerBinding extends AppBarLayoutBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        StoriesViewModel viewModel = viewModel;
+        StoriesViewModel viewModel = this.viewModel;
         int viewModelStateViewVISIBLEViewGONE = 0;
         int viewModelTitleViewVISIBLEViewGONE = 0;
 

@@ -101,7 +101,7 @@ public class CardImageBinding extends AnimatedCardBinding implements ClickHandle
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        app.cards.ServiceItemHolder viewModel = viewModel;
+        app.cards.ServiceItemHolder viewModel = this.viewModel;
         String viewModelTitle = null;
 
         if ((dirtyFlags & 0x3L) != 0) {
@@ -125,7 +125,7 @@ public class CardImageBinding extends AnimatedCardBinding implements ClickHandle
 
     @Override
     public void setViewModel(ServiceItemHolder viewModel) {
-        viewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
@@ -138,7 +138,7 @@ public class CardImageBinding extends AnimatedCardBinding implements ClickHandle
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         // viewModel
-        app.cards.ServiceItemHolder viewModel = viewModel;
+        app.cards.ServiceItemHolder viewModel = this.viewModel;
 
         switch (sourceViewId) {
             case 1: {

@@ -1404,7 +1404,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             case 1:
                 baseViewModel = this.viewModel;
                 if (baseViewModel != null) {
-                    baseViewModel.onSaveClick();
+                    baseViewModel.finishScreen();
                 }
                 break;
             case 2:

@@ -41,6 +41,14 @@ public final class EditProfileViewModel extends BaseListPresenter {
 		}
 	}
 
+	/** The save button: the screen (a MediaApi) saves; a null screen is skipped. */
+	public final void onSaveClick() {
+		final MediaApi view = (MediaApi) getView();
+		if (view != null) {
+			view.onSaveClick();
+		}
+	}
+
 	public final void setText(String text) {
 		this.text = text;
 	}

@@ -20,8 +20,8 @@ import app.folder.EditProfileViewModel;
 import ir.melvono.baham.tools.BahamViewUtils;
 
 /**
- * Profile edit row binding. Visibility depends on gender: 1 hides the first group (input, image,
- * name label) and 2 hides the second group (checkbox, second label).
+ * Folder settings binding. Visibility depends on the mode: 1 hides the first group (input, image,
+ * summary label) and 2 hides the second group (checkbox, second label).
  */
 public class ProfileEditBinding extends ChatListBinding2 implements ClickHandler.ClickListener {
 
@@ -144,7 +144,7 @@ public class ProfileEditBinding extends ChatListBinding2 implements ClickHandler
             if ((dirtyFlags & 0xc1L) != 0) {
                 ObservableField<String> viewModelName;
                 if (viewModel != null) {
-                    viewModelName = viewModel.getName();
+                    viewModelName = viewModel.summary;
                 } else {
                     viewModelName = null;
                 }
@@ -161,7 +161,7 @@ public class ProfileEditBinding extends ChatListBinding2 implements ClickHandler
             if (dirtyDividerFlags != 0) {
                 ObservableField<Boolean> viewModelDividerVisibility;
                 if (viewModel != null) {
-                    viewModelDividerVisibility = viewModel.isDividerVisible();
+                    viewModelDividerVisibility = viewModel.loading;
                 } else {
                     viewModelDividerVisibility = null;
                 }
@@ -181,15 +181,9 @@ public class ProfileEditBinding extends ChatListBinding2 implements ClickHandler
                 dividerVisibility = 0;
             }
             if ((dirtyFlags & 0xc4L) != 0) {
-                ObservableField<String> viewModelBio;
+                // The title is a plain String on the view model, so slot 2 observes nothing.
                 if (viewModel != null) {
-                    viewModelBio = viewModel.getBio();
-                } else {
-                    viewModelBio = null;
-                }
-                updateRegistration(2, viewModelBio);
-                if (viewModelBio != null) {
-                    viewModelBioGetValue = viewModelBio.get();
+                    viewModelBioGetValue = viewModel.getTitle();
                 } else {
                     viewModelBioGetValue = null;
                 }
@@ -200,7 +194,7 @@ public class ProfileEditBinding extends ChatListBinding2 implements ClickHandler
             if (dirtyTitleFlags != 0) {
                 ObservableField<Integer> viewModelTitleResField;
                 if (viewModel != null) {
-                    viewModelTitleResField = viewModel.getTitleRes();
+                    viewModelTitleResField = viewModel.emptyTextRes;
                 } else {
                     viewModelTitleResField = null;
                 }
@@ -225,7 +219,7 @@ public class ProfileEditBinding extends ChatListBinding2 implements ClickHandler
             if (dirtyIconFlags != 0) {
                 ObservableField<Integer> viewModelIconResField;
                 if (viewModel != null) {
-                    viewModelIconResField = viewModel.getIconRes();
+                    viewModelIconResField = viewModel.emptyIconRes;
                 } else {
                     viewModelIconResField = null;
                 }
@@ -248,7 +242,7 @@ public class ProfileEditBinding extends ChatListBinding2 implements ClickHandler
             if (dirtyGenderFlags != 0) {
                 ObservableField<Integer> viewModelGender;
                 if (viewModel != null) {
-                    viewModelGender = viewModel.getGender();
+                    viewModelGender = viewModel.mode;
                 } else {
                     viewModelGender = null;
                 }
@@ -319,7 +313,7 @@ public class ProfileEditBinding extends ChatListBinding2 implements ClickHandler
     }
 
     public ProfileEditBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Six observed ObservableFields, one per onFieldChange case.
+        // Six field slots, one per onFieldChange case; slot 2 (the title) stays unobserved.
         super(bindingComponent, root, 6
                 , (ImageView) bindings[7]
                 , (TextView) bindings[8]

@@ -357,6 +357,8 @@ public class SimplePostBinding extends SearchListBinding implements ClickHandler
 
   @Override
   public final void onClick(int sourceId, View view) {
+      // 4 is the post header (open the post), 3 the search bar's close button, 2 the title text
+      // (an empty query opens the search) and 1 the back button.
       switch(sourceId) {
 
         case 1: {
@@ -369,21 +371,21 @@ public class SimplePostBinding extends SearchListBinding implements ClickHandler
         case 4: {
           UsersViewModel viewModel = this.viewModel;
           if (viewModel != null) {
-            viewModel.dispatch(PostActions.CopyProductLink.INSTANCE);
+            viewModel.dispatch(PostActions.OpenPost.INSTANCE);
           }
           return;
         }
         case 3: {
           UsersViewModel viewModel = this.viewModel;
           if (viewModel != null) {
-            viewModel.dispatch(PostActions.Share.INSTANCE);
+            viewModel.dispatch(PostActions.CloseSearch.INSTANCE);
           }
           return;
         }
         case 2: {
           UsersViewModel viewModel = this.viewModel;
           if (viewModel != null) {
-            viewModel.dispatch(PostActions.Report.INSTANCE);
+            viewModel.dispatch(PostActions.ClearSearch.INSTANCE);
           }
           return;
         }

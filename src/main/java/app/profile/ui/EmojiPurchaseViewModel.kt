@@ -22,6 +22,9 @@ import ir.melvono.baham.util.utils.AppUtils2
 class EmojiPurchaseViewModel : BaseListPresenter<ImageCallback>() {
     val disposables = ObservableValue<Any>()
 
+    /** Hides the pack's status text (kept in place, invisible) while true. */
+    val hidden = ObservableValue(false)
+
     /**
      * The user confirms before any network request starts. Choosing the negative action reports
      * false right away.

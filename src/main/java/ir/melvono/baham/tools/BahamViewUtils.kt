@@ -488,6 +488,15 @@ object BahamViewUtils {
         }
     }
 
+    /** Gives the view a square size of [size] pixels. */
+    @JvmStatic
+    fun setViewSize(view: View, size: Float) {
+        val params = view.layoutParams
+        params.width = size.toInt()
+        params.height = size.toInt()
+        view.layoutParams = params
+    }
+
     @JvmStatic
     fun setTopMargin(view: View, margin: Float?) {
         margin?.let {

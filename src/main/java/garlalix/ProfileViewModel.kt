@@ -3,6 +3,8 @@ package garlalix
 import adapter.PagingData
 import adapter.ViewState
 import android.annotation.SuppressLint
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.chat.privacy.CloudChatUsersLoader
 import app.chatroom.ui.UserChatRoomUi
@@ -10,6 +12,8 @@ import app.paging.adapter.BaseViewModel
 import app.paging.adapter.ScreenState
 import chatroom.action.ChatRoomEvent
 import chatroom.action.ProfileAction
+import headeraction.HeaderAction
+import headerstate.HeaderState
 import com.google.android.gms.location.LocationServices
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.model.CityItem
@@ -116,5 +120,29 @@ class ProfileViewModel : BaseViewModel() {
         val user = (pagingData.pages.getOrNull(index) as? ViewState.DataState)?.viewModel as? UserChatRoomUi ?: return
         user.setchatTypeTypeGo(type)
         viewModelScope.launch { pagingData.insertItem(index, ViewState.DataState(user)) }
+    }
+
+    private val _toggleSelected = MutableLiveData(false)
+
+    /** The header's toggle icon, selected or not. */
+    val toggleSelected: LiveData<Boolean> = _toggleSelected
+
+    private val _headerState = MutableLiveData<HeaderState>()
+
+    /** What the header shows (button, animation, message, which layouts); null until one is set. */
+    val headerState: LiveData<HeaderState> = _headerState
+
+    /** The header image leaves the screen. */
+    fun onHeaderImageClick() = finishScreen()
+
+    /** The header's icons and action button. */
+    fun onAction(action: HeaderAction) {
+        when (action) {
+            is HeaderAction.StartIconClick -> pendingEvents.postValue(ChatRoomState.OpenChatRoomShopState)
+            is HeaderAction.ToggleIconClick -> _toggleSelected.value = _toggleSelected.value != true
+            is HeaderAction.FirstIconClick -> pendingEvents.postValue(ChatRoomState.OpenChatListDialogState)
+            is HeaderAction.SecondIconClick -> pendingEvents.postValue(ChatRoomState.OpenSelectCityDialogState)
+            is HeaderAction.ActionButtonClick -> pendingEvents.postValue(ChatRoomState.RequestLocationPermissionState)
+        }
     }
 }

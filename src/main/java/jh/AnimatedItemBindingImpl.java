@@ -127,7 +127,7 @@ public class AnimatedItemBindingImpl extends app.databinding.MediaItemBinding im
             boolean hasUnread;
             if (viewModel != null) {
                 isPrivate = viewModel.isPrivate();
-                hasUnread = viewModel.hasUnread();
+                hasUnread = viewModel.getHasUnread();
                 unreadText = viewModel.getUnreadText();
                 avatarRes = viewModel.getAvatarRes();
                 thumbnail = viewModel.getThumbnail();
@@ -182,9 +182,9 @@ public class AnimatedItemBindingImpl extends app.databinding.MediaItemBinding im
         }
 
         if ((dirtyFlags & 3L) != 0L) {
-            // 18f is passed through unchanged as the size argument of loadAvatar, together with
+            // 18f is passed through unchanged as the size argument of setLetterAvatar, together with
             // the private flag.
-            BahamViewUtils.loadAvatar(this.thumbnail, imageUrl, name, 18f, isPrivate);
+            BahamViewUtils.setLetterAvatar(this.thumbnail, imageUrl, name, 18f, isPrivate);
             this.iconImage.setVisibility(badgeVisibility);
             BahamViewUtils.setImageResource(this.iconImage, avatarRes);
             this.coverImage.setVisibility(thumbnailVisibility);

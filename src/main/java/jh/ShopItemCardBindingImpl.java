@@ -14,7 +14,7 @@ import app.view.click.ClickHandler;
 import chatroom.shop.ChatroomShopViewModel;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import jalvivel.ChatroomShopState;
+import jalvivel.model.RemindDetailChatroomShopUi;
 import jalvivel.model.RemindDate;
 import app.databinding.RemindDateChatroomShopLayoutBinding;
 
@@ -174,20 +174,20 @@ public class ShopItemCardBindingImpl extends app.databinding.ShopFragmentBinding
             // the view model is cleared.
             updateLiveDataRegistration(1, stateLiveData);
 
-            ChatroomShopState state = null;
+            RemindDetailChatroomShopUi state = null;
             if (stateLiveData != null) {
-                state = (ChatroomShopState) stateLiveData.getValue();
+                state = (RemindDetailChatroomShopUi) stateLiveData.getValue();
             }
 
             int remindCount;
             Boolean hasChatRequestValue;
             Boolean hasShowMoreValue;
             if (state != null) {
-                remindCount = state.getChatRequestRemindCount();
-                chatRequestRemindDate = state.getChatRequestRemindDate();
-                hasChatRequestValue = state.getHasChatRequest();
-                hasShowMoreValue = state.getHasShowMore();
-                showMoreRemindDate = state.getShowMoreRemindDate();
+                remindCount = state.getRemindCount();
+                chatRequestRemindDate = state.getRemindChatRequest();
+                hasChatRequestValue = state.isActive();
+                hasShowMoreValue = state.getShowMoreActive();
+                showMoreRemindDate = state.getRemindShowMore();
             } else {
                 showMoreRemindDate = null;
                 chatRequestRemindDate = null;

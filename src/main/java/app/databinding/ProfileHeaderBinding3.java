@@ -106,7 +106,7 @@ public class ProfileHeaderBinding3 extends ProfileHeaderBinding2 implements Clic
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                BaseViewModel viewModel = this.viewModel;
+                ProfileViewModel viewModel = this.viewModel;
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {

@@ -35,6 +35,7 @@ import ir.melvono.baham.ui.profile.newProfile.domin.model.type.StoryStateType;
 import app.profile2.ProfileViewModel;
 import app.profile.model.ProfileUiModel;
 import app.profile.intent.UserAction;
+import app.profile.intent.ProfileIntent;
 import app.helpers.DebugFlags;
 import ui.menu.MenuItem2;
 import kotlin.Unit;
@@ -214,7 +215,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 {
                     ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
-                        viewModel.onAction(UserAction.PostsAction.INSTANCE);
+                        viewModel.onAction(UserAction.PostListAction.INSTANCE);
                     }
                     return;
                 }
@@ -222,7 +223,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 {
                     ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
-                        viewModel.onAction(UserAction.FollowersAction.INSTANCE);
+                        viewModel.onAction(UserAction.FollowerListAction.INSTANCE);
                     }
                     return;
                 }
@@ -230,7 +231,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 {
                     ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
-                        viewModel.onAction(UserAction.FollowingsAction.INSTANCE);
+                        viewModel.onAction(UserAction.FollowingListAction.INSTANCE);
                     }
                     return;
                 }
@@ -270,7 +271,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 {
                     ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
-                        viewModel.onAction(UserAction.MyProfileMenuAction.INSTANCE);
+                        viewModel.onAction(UserAction.StatisticsAccountAction.INSTANCE);
                     }
                     return;
                 }
@@ -286,7 +287,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 {
                     ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
-                        viewModel.onAction(UserAction.UserMenuAction.INSTANCE);
+                        viewModel.onAction(UserAction.ToolbarMenuAction.INSTANCE);
                     }
                     return;
                 }
@@ -294,7 +295,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 {
                     ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
-                        viewModel.onAction(UserAction.StoryAction.INSTANCE);
+                        viewModel.handleState(ProfileIntent.OpenProfileStoryIntent.INSTANCE);
                     }
                     return;
                 }
@@ -302,7 +303,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 {
                     ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
-                        viewModel.onAction(UserAction.AvatarAction.INSTANCE);
+                        viewModel.onAction(UserAction.FellingMenuAction.INSTANCE);
                     }
                     return;
                 }
@@ -310,7 +311,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 {
                     ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
-                        viewModel.onAction(UserAction.AvatarImageAction.INSTANCE);
+                        viewModel.onAction(UserAction.ProfileAction.INSTANCE);
                     }
                     return;
                 }
@@ -318,7 +319,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 {
                     ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
-                        viewModel.onAction(UserAction.MenuItemAction.INSTANCE);
+                        viewModel.onAction(UserAction.LeftMenuAction.INSTANCE);
                     }
                     return;
                 }
@@ -326,7 +327,7 @@ public class ProfileHeaderBindingImpl extends ProfileDrawerBinding implements Ch
                 {
                     ProfileViewModel viewModel = this.viewModel;
                     if (viewModel != null) {
-                        viewModel.onAction(UserAction.ToolbarImageAction.INSTANCE);
+                        viewModel.onAction(UserAction.SupervisorAction.INSTANCE);
                     }
                     return;
                 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
-import story.RecyclerViewModel;
+import app.story.StoryListViewModel;
 
 /**
  * Shows a list's progress bar and empty text from the view model's loading and empty observables.
@@ -34,7 +34,7 @@ public class ProgressListBinding extends RecyclerListBinding {
             j = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        RecyclerViewModel recyclerViewModel = this.listViewModel;
+        StoryListViewModel recyclerViewModel = this.listViewModel;
         if ((15 & j) != 0) {
             // 13 is 1|4|8, the bits that can change the progress bar.
             long j6 = 13 & j;
@@ -132,7 +132,7 @@ public class ProgressListBinding extends RecyclerListBinding {
         if (13 != i) {
             return false;
         }
-        setViewModel((RecyclerViewModel) obj);
+        setViewModel((StoryListViewModel) obj);
         return true;
     }
 
@@ -155,7 +155,7 @@ public class ProgressListBinding extends RecyclerListBinding {
         viewsWithIds.put(2131362167, 3);
     }
 
-    public void setViewModel(RecyclerViewModel recyclerViewModel) {
+    public void setViewModel(StoryListViewModel recyclerViewModel) {
         this.listViewModel = recyclerViewModel;
         synchronized (this) {
             this.dirtyFlags |= 4;

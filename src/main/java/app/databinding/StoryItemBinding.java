@@ -19,7 +19,7 @@ import ir.melvono.baham.util.emoji.emojicon.EmojiconTextViewLink;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import story.StoryViewModel;
+import story.StoryItemViewModel;
 
 /**
  * Story card with three photo slots, three link texts and seven plain texts, and ten click
@@ -125,7 +125,7 @@ public class StoryItemBinding extends ProfileItemBinding implements ClickHandler
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (13 == variableId) {
-            setViewModel((StoryViewModel) variable);
+            setViewModel((StoryItemViewModel) variable);
 
             return true;
         } else {
@@ -139,7 +139,7 @@ public class StoryItemBinding extends ProfileItemBinding implements ClickHandler
     public final void onClick(final int callbackId, final View callbackArg) {
         // localize variables for thread safety
         // viewModel
-        final StoryViewModel viewModel = this.viewModel;
+        final StoryItemViewModel viewModel = this.viewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
 
@@ -230,7 +230,7 @@ public class StoryItemBinding extends ProfileItemBinding implements ClickHandler
     }
 
     @Override
-    public void setViewModel(@Nullable final StoryViewModel viewModel) {
+    public void setViewModel(@Nullable final StoryItemViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
             // Bit 0x1 alone triggers the content recompute (mask 0x3) but not the listener setup
@@ -248,7 +248,7 @@ public class StoryItemBinding extends ProfileItemBinding implements ClickHandler
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        final StoryViewModel viewModel = this.viewModel;
+        final StoryItemViewModel viewModel = this.viewModel;
         boolean isLeftText = false;
         String hostThumb = null;
         boolean isRightText = false;

@@ -1,6 +1,8 @@
 package app.profile2
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.helpers.UserSession
 import ir.melvono.baham.model.UserStoriesResponse
@@ -12,6 +14,7 @@ import app.story2.DeleteAccountUseCase
 import errors.ApiException2
 import ir.melvono.baham.model.UIEvent
 import app.profile.model.ProfileUiModel
+import app.profile.model.GoldenUiModel
 import app.profile.model.FriendUiModel
 import app.profile.model.MedalUiModel
 import app.profile.model.SpecificationsUiModel
@@ -60,6 +63,9 @@ class ProfileViewModel : BaseViewModel() {
     val favoriteList = MutableLiveData<List<FavoriteUiModel?>>()
     val statsList = MutableLiveData<List<SpecificationsUiModel?>>()
     val medalList = MutableLiveData<List<MedalUiModel>>()
+
+    /** The golden-account panel: the loaded profile's golden info. */
+    val panelLiveData: LiveData<GoldenUiModel?> = profileData.map { it?.goldenInfo }
     /** The medal tooltip is shown once per screen. */
     var isTooltipShown = false
 

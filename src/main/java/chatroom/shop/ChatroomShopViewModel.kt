@@ -43,6 +43,9 @@ class ChatroomShopViewModel : BaseViewModel() {
         }
     }
 
+    /** The card's icon asks for the items again. */
+    fun onActionClick() = handleState(ShopEvent.Refresh)
+
     private suspend fun showLoadingAndWait() {
         // Idle is dispatched in its own coroutine, so loading waits in parallel with the request
         // rather than after it.

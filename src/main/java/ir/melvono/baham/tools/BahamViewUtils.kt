@@ -550,6 +550,14 @@ object BahamViewUtils {
         retr.roundingParams = parms
     }
 
+    /** A video's preview gets a play icon over it; other previews get none. */
+    @JvmStatic
+    fun setVideoIndicator(view: SimpleDraweeView, isVideo: Boolean) {
+        view.hierarchy.setOverlayImage(
+            if (isVideo) ContextCompat.getDrawable(view.context, R.drawable.ic_round_play) else null
+        )
+    }
+
     @JvmStatic
     private fun onTouchEffect(view: View, motionEvent: MotionEvent): Boolean {
         if (motionEvent.action == MotionEvent.ACTION_DOWN) {

@@ -17,7 +17,7 @@ import okhttp3.OkHttpClient;
 
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 
-import app.api.ImagePipelineConfig;
+import app.api.DebugHttpConfigurer;
 
 import app.network2.DomainRedirectInterceptor;
 
@@ -65,7 +65,7 @@ public abstract class ImagePipelineHelper {
 		Dispatcher dispatcher = new Dispatcher(Executors.newCachedThreadPool());
 		dispatcher.setMaxRequests(32);
 		dispatcher.setMaxRequestsPerHost(8);
-		OkHttpClient client = ImagePipelineConfig.DebugHttpConfigurer.createClient(
+		OkHttpClient client = DebugHttpConfigurer.createClient(
 				false,
 				true,
 				!AppPreferences.getInstance().isAutoPlay(),

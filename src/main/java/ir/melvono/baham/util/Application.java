@@ -22,6 +22,8 @@ import java.util.concurrent.Executor;
 
 import io.norsalix.Norsalix;
 
+import app.helpers.ImagePipelineHelper;
+
 /**
  * The application: every screen, request and worker reaches the app's context, its Volley queue
  * and its background queue through here.
@@ -77,6 +79,8 @@ public class Application extends android.app.Application implements Configuratio
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Fresco's drawee views, in most layouts, need the image pipeline before they inflate.
+        ImagePipelineHelper.initializeFresco(this);
     }
 
     public synchronized RequestQueue getRequestQueue() {

@@ -1515,7 +1515,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_LAYOUTITEMERROR: {
         if ("layout/layout_item_error_0".equals(tag)) {
-          return new LottieRowBinding(component, view);
+          return new LottieButtonBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_error is invalid. Received: " + tag);
       }

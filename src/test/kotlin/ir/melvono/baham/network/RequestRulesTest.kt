@@ -46,8 +46,6 @@ class RequestRulesTest {
     private lateinit var server: BackendStandIn
 
     @Before fun start() {
-        // An installed app has a version name (the manifest here has none); every request sends it.
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
         server = BackendStandIn(0).start()
         DeveloperOptionValue.setBaseUrl(server.apiUrl())
         AppPreferences.getInstance().clear()

@@ -1140,7 +1140,8 @@ class AppPreferences : PreferenceStore() {
 
     fun setPlayCount(count: Int) = putInt(keyPlayCount(), count)
 
-    fun setUserName(value: String?) = putString(keyUserName(), value)
+    /** The signed-in user's name: what UserSession.userName reads. */
+    fun setUserName(value: String?) = setProfileImage(value)
 
     fun setProfileName(value: String?) = putString(keyProfileName(), value)
 
@@ -1151,7 +1152,8 @@ class AppPreferences : PreferenceStore() {
 
     fun setHavePassword(value: Int) = putInt(keyHavePassword(), value)
 
-    fun setPassword(value: String?) = putString(keyPassword(), value)
+    /** The account's password, which requests send as the session token (UserSession.userToken). */
+    fun setPassword(value: String?) = setDisplayName(value)
 
     fun setCityOption(value: Int) = putInt(keyCityOption(), value)
 

@@ -206,7 +206,6 @@ open class PreferenceStore {
     private val marketFlavorKey = "MarketFlavor"
     private val mutedKey = "Muted"
     private val onlineKey = "Online"
-    private val passwordKey = "Password"
     private val pingIntervalKey = "PingInterval"
     private val playlistIdKey = "PlaylistId"
     private val playlistUrlKey = "PlaylistUrl"
@@ -222,7 +221,6 @@ open class PreferenceStore {
     private val subjectLineKey = "SubjectLine"
     private val tokenValueKey = "TokenValue"
     private val totalCountKey = "TotalCount"
-    private val userNameKey = "UserName"
     private val videoFileKey = "VideoFile"
     private val saltKey = "Salt"
 
@@ -425,7 +423,6 @@ open class PreferenceStore {
     fun keyMarketFlavor() = marketFlavorKey
     fun keyMuted() = mutedKey
     fun keyOnline() = onlineKey
-    fun keyPassword() = passwordKey
     fun keyPingInterval() = pingIntervalKey
     fun keyPlaylistId() = playlistIdKey
     fun keyPlaylistUrl() = playlistUrlKey
@@ -441,7 +438,6 @@ open class PreferenceStore {
     fun keySubjectLine() = subjectLineKey
     fun keyTokenValue() = tokenValueKey
     fun keyTotalCount() = totalCountKey
-    fun keyUserName() = userNameKey
     fun keyVideoFile() = videoFileKey
     fun keySalt() = saltKey
 

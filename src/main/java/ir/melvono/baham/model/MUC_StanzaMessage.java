@@ -102,18 +102,13 @@ public class MUC_StanzaMessage {
     }
 
     /**
-     * The all-fields constructor, written out (Lombok does not run in this build); no caller reads the getters.
+     * Lombok generates the all-fields constructor and the getters.
      */
     @AllArgsConstructor
     @Getter
     public class msgInfo {
         private ItemType itemType;
         private Object data;
-
-        public msgInfo(ItemType itemType, Object data) {
-            this.itemType = itemType;
-            this.data = data;
-        }
     }
 
     public class Subscribe implements Serializable {

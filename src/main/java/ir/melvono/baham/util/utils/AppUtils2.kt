@@ -155,8 +155,8 @@ object AppUtils2 {
             TypedValue.complexToDimensionPixelSize(tv.data, context.resources.displayMetrics) else 0
     }
 
-    /** Android 11 and later show no custom toast views. */
-    fun isCustomToastDisabled(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+    /** Custom toast views stay on: Android 11 and later still show them while the app is in front. */
+    fun isCustomToastDisabled(): Boolean = false
 
     /** The folder of the app's databases. */
     fun getDatabaseDir(): File = Application.getContext().getDatabasePath("cache4.db").parentFile!!

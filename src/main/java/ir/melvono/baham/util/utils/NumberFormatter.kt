@@ -271,14 +271,14 @@ class NumberFormatter private constructor() {
     fun formatCount(like: Int?): String {
         if (like == null) return ""
         return if (like < 1000) like.toString() else {
-            // exp is the number of whole thousand groups. For example, 1500 gives exp 1, scales to
-            // 1.5 and prints "1.5K", and 12345 gives "12.3K".
+            // exp is the number of whole thousand groups and picks the suffix. For example, 1500
+            // gives exp 1, scales to 1.5 and prints "1.5K", 12345 gives "12.3K", 1500000 "1.5M".
             val exp = (log10(like.toDouble()) / log10(1000.0)).toInt()
             // The format is pinned to English so the decimal point and grouping do not follow the
             // device locale.
             val format = NumberFormat.getNumberInstance(Locale.ENGLISH) as DecimalFormat
             format.applyPattern("#,##0.#")
-            format.format(like / 1000.0.pow(exp.toDouble())) + "K"
+            format.format(like / 1000.0.pow(exp.toDouble())) + "KMG"[exp - 1]
         }
     }
 

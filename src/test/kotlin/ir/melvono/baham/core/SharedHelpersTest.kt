@@ -1,0 +1,106 @@
+package ir.melvono.baham.core
+
+import android.app.ProgressDialog
+import android.content.Context
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.test.core.app.ApplicationProvider
+import adapter.ViewState
+import adapter.toErrorState
+import app.helpers.ProgressErrorHandler
+import app.notification.NotificationHelper
+import app.sendmedia.SendMediaFragment
+import app.ui.viewext.toErrorMessage
+import errors.ApiException2
+import errors.CancelException
+import errors.TimeoutException
+import ir.melvono.baham.R
+import ir.melvono.baham.util.utils.AppUtils2
+import java.net.SocketTimeoutException
+import java.util.Locale
+import java.util.concurrent.CancellationException
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** The shared helpers behind what screens show: failure messages, counts, digits, times and emoji. */
+@RunWith(RobolectricTestRunner::class)
+class SharedHelpersTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    // --- failures the user is told about ---
+
+    /** A screen's request failure closes its progress dialog, answers its action with false and shows the unexpected-error toast. */
+    @Test
+    fun progressErrorHandlerClosesTheDialogAndToastsTheUnexpectedError() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val dialog = ProgressDialog(activity).apply { show() }
+        val results = mutableListOf<Any?>()
+
+        ProgressErrorHandler(activity, dialog) { results.add(it) }.onError(SocketTimeoutException())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(dialog.isShowing)
+        assertEquals(listOf<Any?>(false), results)
+        val toastText = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tvmassages).text
+        assertEquals(activity.getString(R.string.unexpected_error), toastText.toString())
+    }
+
+    /** A cancelled request, a server refusal and any other failure each give their own line of text. */
+    @Test
+    fun errorMessageNamesTheKindOfFailure() {
+        assertEquals(context.getString(R.string.error_cancel), CancelException().toErrorMessage())
+        assertEquals("Name already taken", ApiException2("{\"str\":\"Name already taken\"}").toErrorMessage())
+        assertEquals(context.getString(R.string.error_api), TimeoutException().toErrorMessage())
+    }
+
+    /** A timed-out page load shows the timeout error state with a retry; a torn-down coroutine shows none. */
+    @Test
+    fun pageErrorStateShowsTimeoutAndHidesCancellation() {
+        val state = TimeoutException().toErrorState {} as ViewState.ErrorState
+        assertEquals(R.string.request_timeout, state.titleRes)
+        assertEquals(context.getString(R.string.hint_message_failed), state.message)
+        assertEquals(R.string.try_again, state.action!!.type)
+        assertNull(CancellationException().toErrorState {})
+    }
+
+    // --- numbers, text and times on screen ---
+
+    /** View counts stay whole below a thousand and shrink to one decimal with K or M above it. */
+    @Test
+    fun viewCountsAreShortened() {
+        val numbers = AppUtils2.numberFormatter
+        assertEquals("999", numbers.formatCountString("999"))
+        assertEquals("1.2K", numbers.formatCountString("1234"))
+        assertEquals("1.5M", numbers.formatCountString("1500000"))
+        assertEquals("", numbers.formatCountString(null))
+    }
+
+    /** A notification's text gets Persian digits and the old emoji swapped for their new form. */
+    @Test
+    fun notificationTextLocalisesDigitsAndSwapsOldEmoji() {
+        val before = Locale.getDefault()
+        try {
+            Locale.setDefault(Locale("fa"))
+            val shown = NotificationHelper.getMessageText(context, "12 \uD83D\uDC28", null, null)
+            assertEquals("\u06F1\u06F2 \uD83E\uDD15", shown)
+        } finally {
+            Locale.setDefault(before)
+        }
+    }
+
+    /** A video's trim times read MM:SS, and H:MM:SS from an hour on. */
+    @Test
+    fun trimTimesShowMinutesAndHours() {
+        val fragment = SendMediaFragment()
+        assertEquals("01:05 ", fragment.formatTime(65_000))
+        assertEquals("1:02:05 ", fragment.formatTime(3_725_000))
+    }
+}

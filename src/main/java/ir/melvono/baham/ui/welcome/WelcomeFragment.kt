@@ -9,17 +9,21 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.databinding.PagerBinding
+import app.helpers.UserSession
 import app.paging.adapter.BaseViewModelFragment
 import app.paging.adapter.UiState
 import ir.melvono.baham.R
 import ir.melvono.baham.slieder.BeginSlide
 import ir.melvono.baham.slieder.ImageSlide
 import ir.melvono.baham.slieder.SlideGivePhoneNumber
+import ir.melvono.baham.ui.main.MainActivity
+import ir.melvono.baham.ui.main.MainStartMode
 import ir.melvono.baham.ui.welcome.states.WelcomeRequest
 
 /**
  * The first screen of a user with no session: the intro pages, then the phone number page that
- * leads to login or sign-up. The button moves to the next page; the dots show where the user is.
+ * leads to login or sign-up (a user with a stored session goes on to the main screen). The button
+ * moves to the next page; the dots show where the user is.
  */
 class WelcomeFragment : BaseViewModelFragment<WelcomeViewModel>(R.layout.fragment_welcome) {
 
@@ -34,6 +38,12 @@ class WelcomeFragment : BaseViewModelFragment<WelcomeViewModel>(R.layout.fragmen
     override fun handleViewModelEvent(state: UiState, activity: FragmentActivity) {}
 
     override fun onViewReady(activity: FragmentActivity) {
+        // A user with a stored session goes straight to the main screen.
+        if (UserSession.isLoggedIn) {
+            MainActivity.start(activity, MainStartMode.Default)
+            activity.finish()
+            return
+        }
         val pages = binding as PagerBinding
         pages.pager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount() = PAGE_COUNT

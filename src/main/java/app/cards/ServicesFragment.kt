@@ -44,7 +44,7 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
     }
 
     override val layoutId: Int
-        get() = R.layout.main_toolbar
+        get() = R.layout.fragment_service_tab
 
     private var adapter: ServiceCardAdapter? = null
     private var layoutManager: GridLayoutManager? = null

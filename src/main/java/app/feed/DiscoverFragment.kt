@@ -42,7 +42,7 @@ class DiscoverFragment : BaseFragment2<ToolbarTabsBinding,DefaultErrorHandler>()
     private var tabItems: ArrayList<TabItem>? = null
 
     override val layoutId: Int get() {
-        return R.layout.toolbar_tabs
+        return R.layout.fragment_discover
     }
 
     fun setToolbarIcons(rightIcon: Int, rightListener: View.OnClickListener?, leftIcon: Int, leftListener: View.OnClickListener?) {

@@ -58,5 +58,14 @@ class MainScreenStartTest {
         assertEquals(R.id.navigation_profile, main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId)
         val shown = main.supportFragmentManager.fragments.single { it.id == R.id.frameMainContainer && !it.isDetached }
         assertEquals(ProfileFragment::class.java, shown.javaClass)
+        // each bottom-bar item shows its tab
+        val bar = main.findViewById<BottomNavigationView>(R.id.bottom_bar)
+        for (i in 0 until bar.menu.size()) {
+            val item = bar.menu.getItem(i)
+            bar.selectedItemId = item.itemId
+            shadowOf(Looper.getMainLooper()).idle()
+            val tab = main.supportFragmentManager.fragments.single { it.id == R.id.frameMainContainer && !it.isDetached }
+            println("tab ${item.title}: ${tab.javaClass.name} view=${tab.view}")
+        }
     }
 }

@@ -252,8 +252,9 @@ final class Api {
     private JsonObject recover(Forms f) {
         String key = Store.phoneKey(f.get("countryCode"), f.any("number", "phoneNumber", "mobile", "phone"));
         List<Store.Account> list = store.byPhone(key);
-        if (list.isEmpty()) return err("No account has this number", "0");
         String code = f.any("verificationCode", "code");
+        // The code screen asks here for the code of a new number too, which then signs up.
+        if (list.isEmpty() && !code.isEmpty()) return err("No account has this number", "0");
         if (!code.isEmpty()) {
             if (!store.codeMatches(key, code)) return err("The code is not right", "0");
             Store.Account a = list.get(0);

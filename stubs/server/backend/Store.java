@@ -97,9 +97,9 @@ final class Store {
         return a;
     }
 
-    /** A fresh code of five digits for the phone, replacing the one sent before. */
+    /** A fresh code of six digits (the app's code screens take six) for the phone, replacing the one sent before. */
     synchronized String newCode(String key) {
-        String code = String.format("%05d", random.nextInt(100000));
+        String code = String.format("%06d", random.nextInt(1000000));
         codes.put(key, code);
         return code;
     }

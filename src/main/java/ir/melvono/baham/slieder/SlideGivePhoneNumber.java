@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.cardview.widget.CardView;
 import android.view.LayoutInflater;
@@ -22,6 +24,7 @@ import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
+import ir.melvono.baham.ui.auth.viewmodel.SlideGivePhoneNumberViewModel;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.tools.mRuntimePermission;
 
@@ -142,6 +145,13 @@ public class SlideGivePhoneNumber extends Fragment implements View.OnClickListen
 
                     if (isValidNumber(Public_Data.phoneNumber)) {
                         Public_Function.setMyPhoneNumber(getActivity(), Public_Data.phoneNumber);
+                        // The replies below lead on through SliderMain; any other host (the welcome
+                        // screen) goes on through the slide's view model to the code or password screen.
+                        if (!(getActivity() instanceof SliderMain)) {
+                            SlideGivePhoneNumberViewModel model = new ViewModelProvider(this).get(SlideGivePhoneNumberViewModel.class);
+                            if (model.isPhoneNumberValid()) model.checkNumber((AppCompatActivity) getActivity(), Public_Data.phoneNumber, Public_Data.countryCode);
+                            break;
+                        }
                         MainNetwork.CheckNumber(getActivity(), responseListener, errorListener, Public_Data.phoneNumber);
                         // Shown after the request is queued; a reply always arrives on the main
                         // thread later, so the dismiss cannot run before this.

@@ -1,0 +1,151 @@
+package ir.melvono.baham.auth
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import androidx.test.core.app.ApplicationProvider
+import app.api.ApiService
+import app.config.DeveloperOptionValue
+import app.databinding.PagerBinding
+import app.dialog.MessageDialog
+import app.helpers.UserSession
+import app.preferences.AppPreferences
+import backend.BackendStandIn
+import ir.melvono.baham.R
+import ir.melvono.baham.slieder.SlideGivePhoneNumber
+import ir.melvono.baham.ui.auth.ActivationActivity
+import ir.melvono.baham.ui.auth.EnterPasswordActivity
+import ir.melvono.baham.ui.auth.signup.Sign_Up_Activity
+import ir.melvono.baham.ui.main.MainActivity
+import ir.melvono.baham.ui.welcome.WelcomeFragment
+import ir.melvono.baham.ui.welcome.WelcomeScreen
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Job 1: sign-up and login by phone, from the welcome screen, with the backend stand-in answering. */
+@RunWith(RobolectricTestRunner::class)
+class PhoneLoginTest {
+    private val phone = "09121234567"
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var server: BackendStandIn
+
+    @Before fun start() {
+        server = BackendStandIn(0).start()
+        DeveloperOptionValue.setBaseUrl(server.apiUrl())
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
+    }
+    @After fun stop() = server.stop()
+
+    /** Runs the main thread until [done] holds (the stand-in answers on its own threads). */
+    private fun <T> waitFor(what: String, done: () -> T?): T {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("waited in vain for $what")
+    }
+    /** The next screen the activity started (the platform's permission requests are passed over). */
+    private fun started(activity: Activity) = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component != null }
+    private fun next(activity: Activity) = waitFor("a screen after ${activity.javaClass.simpleName}") { started(activity) }
+    private fun <A : Activity> open(type: Class<A>, intent: Intent): A {
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+    private fun lastToast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvmassages)?.text?.toString()
+    private fun dialogOf(activity: AppCompatActivity) =
+        activity.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().lastOrNull()
+
+    /** The welcome screen's phone page with [number] typed and sent. */
+    private fun enterPhone(number: String): WelcomeScreen {
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val welcome = Robolectric.buildActivity(WelcomeScreen::class.java, launch).setup().get()
+        val pages = DataBindingUtil.getBinding<PagerBinding>((welcome.supportFragmentManager.fragments.single() as WelcomeFragment).requireView())!!
+        pages.pager.setCurrentItem(5, false)
+        val slide = waitFor("the phone page") {
+            welcome.supportFragmentManager.fragments.single().childFragmentManager.fragments.filterIsInstance<SlideGivePhoneNumber>().firstOrNull()?.view
+        }
+        slide.findViewById<EditText>(R.id.EdtPhone).setText(number)
+        slide.findViewById<android.view.View>(R.id.btnStart).performClick()
+        return welcome
+    }
+
+    /** The code screen, once it has asked for the code; the user reads the code the stand-in "texted". */
+    private fun codeScreen(welcome: WelcomeScreen): ActivationActivity {
+        val a = open(ActivationActivity::class.java, next(welcome))
+        waitFor("the code request") { a.viewModel.recoverResult.value }
+        return a
+    }
+
+    @Test
+    fun aNewNumberSignsUpThenLogsInWithItsPassword() {
+        val activation = codeScreen(enterPhone(phone))
+        assertEquals("+989121234567", activation.phoneView.text.toString())
+        activation.otpView.setText(server.lastCodeFor(phone))   // the full code submits itself
+        val signUp = open(Sign_Up_Activity::class.java, next(activation))
+        signUp.findViewById<EditText>(R.id.edtUsername).setText("sara")
+        signUp.findViewById<RadioButton>(R.id.rb2).isChecked = true
+        signUp.findViewById<EditText>(R.id.edtPassword).setText("secret1")
+        signUp.findViewById<android.view.View>(R.id.btnRegister).performClick()
+        assertEquals(MainActivity::class.java.name, next(signUp).component!!.className)
+        assertTrue(UserSession.isLoggedIn)
+        assertEquals("sara", UserSession.userName)
+
+        // Logged out, the same number now has a password: the phone page leads to the password screen.
+        AppPreferences.getInstance().clear()
+        val password = open(EnterPasswordActivity::class.java, next(enterPhone(phone)))
+        password.findViewById<EditText>(R.id.passwordEt).setText("secret1")
+        password.findViewById<android.view.View>(R.id.submitButton).performClick()
+        assertEquals(MainActivity::class.java.name, next(password).component!!.className)
+        assertEquals("sara", UserSession.userName)
+        // the session the stand-in opened is the token every later request carries
+        assertEquals(server.userIdOf("sara"), UserSession.userId.toLong())
+    }
+
+    /** A wrong code, an empty phone number and a wrong password each show the app's error and keep the user there. */
+    @Test
+    fun wrongEntriesShowTheAppsErrorAndStay() {
+        val empty = enterPhone("")
+        assertEquals(app.getString(R.string.PleaseEnterValidNum), lastToast())
+        assertNull(started(empty))
+
+        val activation = codeScreen(enterPhone(phone))
+        val wrong = if (server.lastCodeFor(phone) == "000000") "111111" else "000000"
+        activation.otpView.setText(wrong)
+        val dialog = waitFor("the error dialog") { dialogOf(activation) }
+        assertEquals(app.getString(R.string.server_error), dialog.titleText)
+        assertFalse(activation.isFinishing)
+        assertNull(started(activation))
+
+        // an account with a password (signed up by the app's own requests): a wrong one is refused
+        runBlocking { ApiService.signUp("sara", "secret1", "", phone, "98", "F", "", server.lastCodeFor(phone)).executeSuspend() }
+        AppPreferences.getInstance().clear()
+        val password = open(EnterPasswordActivity::class.java, next(enterPhone(phone)))
+        password.findViewById<EditText>(R.id.passwordEt).setText("secret2")
+        password.findViewById<android.view.View>(R.id.submitButton).performClick()
+        val message = password.findViewById<TextView>(R.id.messageTv)
+        waitFor("the password error") { message.text.toString().takeIf { it.isNotEmpty() } }
+        assertEquals(app.getString(2131953110), message.text.toString())
+        assertNull(started(password))
+        assertFalse(password.isFinishing)
+    }
+}

@@ -14,5 +14,6 @@ class NotificationContent(
 ) {
     val message: String? get() = body
     val id: Int get() = uuid
-    val imageUrl: String? get() = uPicUri
+    /** The picture's address; "" when there is none, which the notification builder reads as no picture. */
+    val imageUrl: String get() = uPicUri ?: ""
 }

@@ -81,6 +81,9 @@ final class Api {
                 case "sendticketmessage_v2": return answerTicket(me, f, false).toString();
                 case "support_sendticketmessage_v2": return answerTicket(me, f, true).toString();
                 case "closeticket": return closeTicket(me, f.get("TID")).toString();
+                case "sendpmessage_v2": return sendPvMessage(me, f).toString();
+                case "getPrivateMessages": return pvMessages(me);
+                case "deliverpv": return deliverPv(me, f.get("LastID")).toString();
                 default:
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
@@ -532,6 +535,44 @@ final class Api {
         if (t == null || t.userId != me.id) return err("No such ticket", "0");
         t.status = 2;
         return ok("The ticket was closed", obj("MID", String.valueOf(t.id)));
+    }
+
+    // ---- private messages over HTTP
+
+    private JsonObject sendPvMessage(Store.Account me, Forms f) {
+        Store.Account to = store.accounts.get(number(f.get("ID")));
+        if (to == null || to.deleted) return err("No such user", "0");
+        if (f.get("Text").trim().isEmpty() && f.get("MediaUrl").isEmpty() && f.get("Sticker").isEmpty())
+            return err("The message is empty", "0");
+        Store.PvMessage m = store.addPvMessage(me.id, to.id);
+        m.text = f.get("Text");
+        m.sticker = f.get("Sticker");
+        m.extra = f.get("extra_data");
+        m.media = f.get("MediaUrl");
+        m.fileTitle = f.get("ftitle");
+        m.fileSize = f.get("fsize");
+        m.fileLength = f.get("flenght");
+        return ok("Your message was sent", obj("MID", String.valueOf(m.id)));
+    }
+
+    /** The messages sent to the user that it has not reported delivered, oldest first (times in seconds). */
+    private String pvMessages(Store.Account me) {
+        JsonArray out = new JsonArray();
+        for (Store.PvMessage m : store.pvMessages) {
+            if (m.to != me.id || m.delivered) continue;
+            Store.Account from = store.accounts.get(m.from);
+            out.add(obj("MID", m.id, "MOwnerID", m.from, "MOwnerName", from.username, "MOwnerPic", from.pic,
+                    "MTime", m.time, "MText", m.text, "sticker", m.sticker, "extra_data", m.extra, "MPic", m.media,
+                    "FTitle", m.fileTitle, "FSize", number(m.fileSize), "FLenght", number(m.fileLength)));
+        }
+        return out.toString();
+    }
+
+    /** Every message to the user up to the id given is delivered and no longer fetched. */
+    private JsonObject deliverPv(Store.Account me, String lastId) {
+        for (Store.PvMessage m : store.pvMessages)
+            if (m.to == me.id && m.id <= number(lastId)) m.delivered = true;
+        return ok("delivered", obj("MID", lastId));
     }
 
     // ---- the support desk's API: JSON with "status" ("ok" or "error") and "message"; the user is the

@@ -42,6 +42,13 @@ final class Store {
         final List<String[]> messages = new ArrayList<>();
     }
 
+    /** A private message sent over HTTP; the recipient fetches it until it reports it delivered. */
+    static final class PvMessage {
+        long id, from, to, time;
+        String text, sticker, extra, media, fileTitle, fileSize, fileLength;
+        boolean delivered;
+    }
+
     static final class Upload {
         final String name;
         final byte[] bytes;
@@ -56,6 +63,7 @@ final class Store {
     final Set<String> verifiedPhones = new LinkedHashSet<>();   // phone keys whose code was entered
     final Map<Long, Post> posts = new LinkedHashMap<>();
     final Map<String, Upload> uploads = new LinkedHashMap<>();
+    final List<PvMessage> pvMessages = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private long nextAccountId = 1000, nextPostId = 1, nextDevice = 1, nextComment = 1, nextTicket = 1, nextTicketMessage = 1;
 
@@ -157,6 +165,16 @@ final class Store {
         String[] m = {String.valueOf(nextTicketMessage++), String.valueOf(userId), text == null ? "" : text,
                 media == null ? "" : media, String.valueOf(System.currentTimeMillis() / 1000), answer ? "1" : "0"};
         t.messages.add(m);
+        return m;
+    }
+
+    synchronized PvMessage addPvMessage(long from, long to) {
+        PvMessage m = new PvMessage();
+        m.id = pvMessages.size() + 1;
+        m.from = from;
+        m.to = to;
+        m.time = System.currentTimeMillis() / 1000;
+        pvMessages.add(m);
         return m;
     }
 

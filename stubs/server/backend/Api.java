@@ -81,6 +81,11 @@ final class Api {
                 case "sendticketmessage_v2": return answerTicket(me, f, false).toString();
                 case "support_sendticketmessage_v2": return answerTicket(me, f, true).toString();
                 case "closeticket": return closeTicket(me, f.get("TID")).toString();
+                // The balance as "coins,free coins", as the coin screens split it.
+                case "getmycoins": return me.coins + "," + me.freeCoins;
+                case "get_coins_v2": return coinPacks().toString();
+                case "Get_LuckyWheel": return wheel(me).toString();
+                case "drawluckywheel": return spin(me).toString();
                 default:
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
@@ -131,6 +136,35 @@ final class Api {
                 "chatMethod", "XMPP");
         o.add("return", o.deepCopy());
         return o;
+    }
+
+    /** The packs on sale, as the coin shop reads them (ir.melvono.baham.model.Coin under "coins"). */
+    private JsonObject coinPacks() {
+        JsonArray packs = new JsonArray();
+        for (String[] p : store.coinPacks)
+            packs.add(obj("SKU", p[0], "Coin", Integer.parseInt(p[1]), "Price", p[2], "Title", p[3], "Gift", "0",
+                    "EnGift", 0, "Discount", "0", "PicLocation", "", "Special", 0, "tax", 0, "Type", "Coin"));
+        JsonObject o = ok("", obj("coins", packs));
+        o.add("coins", packs);
+        return o;
+    }
+
+    /** The wheel as the lucky wheel page reads it (LuckyWheelResponse): the prizes and the user's chances. */
+    private JsonObject wheel(Store.Account me) {
+        JsonArray prizes = new JsonArray();
+        for (int[] p : store.wheelPrizes) prizes.add(obj("id", p[0], "PicLocation", ""));
+        JsonObject o = ok("", obj("user_chances", me.wheelChances));
+        o.add("prizelist", prizes);
+        o.addProperty("user_chances", me.wheelChances);
+        return o;
+    }
+
+    /** A spin: the prize's id as MID and the chances left, or an error when none is left. */
+    private JsonObject spin(Store.Account me) {
+        int[] prize = store.spin(me);
+        if (prize == null) return err("You have no chances left", "0");
+        return ok(prize[1] > 0 ? "You won " + prize[1] + " coins" : "No prize this time",
+                obj("MID", prize[0], "user_chances", me.wheelChances));
     }
 
     // ---- sign-up and login

@@ -99,6 +99,21 @@ public final class BackendStandIn {
         return a == null ? -1 : a.id;
     }
 
+    /** Sets the user's coin balance, as coins earned or bought elsewhere would. */
+    public void setCoins(String username, int coins) {
+        synchronized (store) { store.byName(username).coins = coins; }
+    }
+
+    /** The user's coin balance on the server. */
+    public int coinsOf(String username) {
+        synchronized (store) { return store.byName(username).coins; }
+    }
+
+    /** The id of the prize the user's last spin of the lucky wheel drew, or -1. */
+    public int lastPrizeOf(String username) {
+        synchronized (store) { return store.byName(username).lastPrize; }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();

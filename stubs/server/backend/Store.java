@@ -20,7 +20,8 @@ final class Store {
         String backup = "", pushToken = "";
         String otherName = "", birthDay = "", work = "", skills = "", workPlace = "", city = "", state = "",
                 study = "", bio = "", pic = "", cover = "";
-        int status = 0, grade = 0, coins = 0, score = 0;
+        int status = 0, grade = 0, coins = 0, freeCoins = 0, score = 0;
+        int wheelChances = 3, lastPrize = -1;
         boolean deleted;
         final Set<Long> following = new LinkedHashSet<>();
         final Set<Long> followers = new LinkedHashSet<>();
@@ -56,6 +57,11 @@ final class Store {
     final Set<String> verifiedPhones = new LinkedHashSet<>();   // phone keys whose code was entered
     final Map<Long, Post> posts = new LinkedHashMap<>();
     final Map<String, Upload> uploads = new LinkedHashMap<>();
+    /** The coin packs on sale: {sku, coins, price in tomans, title}. */
+    final List<String[]> coinPacks = new ArrayList<>(List.of(
+            new String[]{"coins_100", "100", "5000", "100 coins"}, new String[]{"coins_500", "500", "20000", "500 coins"}));
+    /** The lucky wheel's prizes: {id, coins won}. */
+    final List<int[]> wheelPrizes = new ArrayList<>(List.of(new int[]{11, 10}, new int[]{12, 50}, new int[]{13, 0}, new int[]{14, 100}));
     private final SecureRandom random = new SecureRandom();
     private long nextAccountId = 1000, nextPostId = 1, nextDevice = 1, nextComment = 1, nextTicket = 1, nextTicketMessage = 1;
 
@@ -158,6 +164,16 @@ final class Store {
                 media == null ? "" : media, String.valueOf(System.currentTimeMillis() / 1000), answer ? "1" : "0"};
         t.messages.add(m);
         return m;
+    }
+
+    /** One spin of the wheel for the account: a prize drawn at random, its coins added; null without a chance left. */
+    synchronized int[] spin(Account a) {
+        if (a.wheelChances <= 0) return null;
+        int[] prize = wheelPrizes.get(random.nextInt(wheelPrizes.size()));
+        a.wheelChances--;
+        a.coins += prize[1];
+        a.lastPrize = prize[0];
+        return prize;
     }
 
     synchronized long nextDeviceNumber() { return nextDevice++; }

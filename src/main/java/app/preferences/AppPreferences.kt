@@ -751,7 +751,7 @@ class AppPreferences : PreferenceStore() {
 
     fun setPreferredLanguage(value: String?) = putString(keyPreferredLanguage(), value)
 
-    fun setHelpCount(type: String?, value: String?) = putString(keyHelpCount() + type, value)
+    fun setHelpCount(type: String?, value: String?) = putInt(keyHelpCount() + type, value?.trim()?.toIntOrNull())
 
     fun getSupportPhone(): String = getString(keySupportPhone(), "")
 
@@ -1193,13 +1193,13 @@ class AppPreferences : PreferenceStore() {
         get() = getInviteCode()
         set(value) = putString(keyInviteCode(), value)
 
-    /** The help count read as [totalCount] and written as [launchCount]. */
+    /** The coin balance (the one [setCoinBalance] stores) read as [totalCount] and written as [launchCount]. */
     val totalCount: Int
-        get() = getInt(keyTotalCount(), 0)
+        get() = getInt(keyCoinBalance(), 0)
 
     var launchCount: Int
         get() = totalCount
-        set(value) = putInt(keyTotalCount(), value)
+        set(value) = putInt(keyCoinBalance(), value)
 
     /** A node id written as [videoFile] and read back as [subtitleUrl]. */
     var videoFile: String?

@@ -64,9 +64,9 @@ public class GetCoinActivity extends AppCompatActivity {
         if (isFinishing()) {
             return;
         }
-        // A missing or non-numeric answer leaves the title without a balance.
+        // The answer is "coins,free coins"; a missing or non-numeric one leaves the title without a balance.
         try {
-            int balance = Integer.parseInt(textHolder.getText().trim());
+            int balance = Integer.parseInt(textHolder.getText().split(",")[0].trim());
             setTitle(getString(R.string.my_coins) + ": " + balance);
         } catch (Exception e) {
             e.printStackTrace();

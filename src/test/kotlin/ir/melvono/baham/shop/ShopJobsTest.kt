@@ -1,0 +1,112 @@
+package ir.melvono.baham.shop
+
+import android.app.Activity
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import app.api.ApiService
+import app.api.RefreshThrottle
+import app.coins.GiftResultDialog
+import app.coins.LuckyWheelFragment
+import app.config.DeveloperOptionValue
+import app.helpers.UserSession
+import app.preferences.AppPreferences
+import backend.BackendStandIn
+import com.google.gson.JsonParser
+import ir.melvono.baham.R
+import ir.melvono.baham.tools.GridRecyclerView
+import ir.melvono.baham.ui.shop.GetBazaarActivity
+import ir.melvono.baham.ui.shop.GetCoinActivity
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The coin shop and the lucky wheel, started as the app starts them, with the backend stand-in answering. */
+@RunWith(RobolectricTestRunner::class)
+class ShopJobsTest {
+    private lateinit var server: BackendStandIn
+
+    @Before fun start() {
+        server = BackendStandIn(0).start()
+        DeveloperOptionValue.setBaseUrl(server.apiUrl())
+        AppPreferences.getInstance().clear()
+        RefreshThrottle.reset()
+        // "sara" signs up through the app's own requests and is signed in as the login stores it
+        runBlocking { ApiService.verifyNumber("09121234567", "98").executeSuspend() }
+        val reply = runBlocking {
+            ApiService.signUp("sara", "secret1", "", "09121234567", "98", "", "", server.lastCodeFor("09121234567")).executeSuspend()
+        }
+        val account = JsonParser.parseString(reply.text).asJsonObject["return"].asJsonObject
+        UserSession.userIdValue = account["MID"].asLong
+        UserSession.userName = "sara"
+        UserSession.userToken = account["PWD"].asString
+        AppPreferences.getInstance().setLoggedIn(true)
+        server.setCoins("sara", 120)
+    }
+    @After fun stop() = server.stop()
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
+    /**
+     * The coin shop shows the balance and the packs; a tap on a pack goes to the store's payment
+     * screen, whose billing stand-in answers unpaid: the shop is not told of a purchase and the
+     * balance stays as it was.
+     */
+    @Test fun anUnpaidCoinPurchaseLeavesTheBalanceUnchanged() {
+        val shop = Robolectric.buildActivity(GetCoinActivity::class.java).setup().get()
+        val packs = shop.findViewById<GridRecyclerView>(R.id.coinrecycler)
+        waitFor("the balance and the packs") { shop.title.endsWith(": 120") && packs.childCount == 2 }
+        val row = packs.getChildAt(1)
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        val now = SystemClock.uptimeMillis()
+        packs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        packs.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+        val purchase = shadowOf(shop).nextStartedActivityForResult!!
+        assertEquals(GetBazaarActivity::class.java.name, purchase.intent.component!!.className)
+        assertEquals("coins_500", purchase.intent.getStringExtra("SKU"))
+        assertEquals(20000, purchase.intent.getIntExtra("Price", 0))
+
+        val payment = Robolectric.buildActivity(GetBazaarActivity::class.java, purchase.intent).setup().get()
+        assertTrue(payment.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).resultCode)
+        shadowOf(shop).receiveResult(purchase.intent, shadowOf(payment).resultCode, shadowOf(payment).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(shop).resultCode)
+        assertEquals(120, server.coinsOf("sara"))
+        assertTrue(shop.title.endsWith(": 120"))
+    }
+
+    /** The wheel loads its prizes and chances; a spin stops on the prize the server drew, which the result dialog shows. */
+    @Test fun theWheelStopsOnThePrizeTheServerDrew() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val wheel = LuckyWheelFragment.newInstance()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, wheel).commitNow()
+        waitFor("the wheel") { shadowOf(wheel.playButton).onClickListener != null }
+        assertEquals(host.getString(R.string.userchances, "3"), wheel.chancesText.text.toString())
+        wheel.playButton.performClick()
+        waitFor("the wheel to stop") { host.supportFragmentManager.findFragmentByTag(GiftResultDialog.TAG) != null }
+        assertEquals(host.getString(R.string.userchances, "2"), wheel.chancesText.text.toString())
+        val result = host.supportFragmentManager.findFragmentByTag(GiftResultDialog.TAG) as GiftResultDialog
+        assertEquals(server.lastPrizeOf("sara"), result.gift.id)
+        assertTrue(wheel.canClick)
+        assertTrue(result.requireView().findViewById<TextView>(R.id.msgTextView).text.isNotEmpty())
+    }
+}

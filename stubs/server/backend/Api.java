@@ -65,6 +65,11 @@ final class Api {
                 case "getmyhomemessages": return feed(me, f, true);
                 case "sendcomment": return comment(me, f).toString();
                 case "DeletePost": return deletePost(me, f.any("ID", "id")).toString();
+                case "getmessage": return post(me, f.get("post_id"));
+                case "reportlikes": return like(me, f.get("jokeids"), f.get("values")).toString();
+                case "get_comments": return comments(f);
+                case "reportbadmessage": return report(me, "post", f.get("MID"), f.get("reason")).toString();
+                case "reportbadcomment": return report(me, "comment", f.get("CID"), "").toString();
                 case "getuserfriends": return friends(f);
                 case "addrequest": return follow(me, f.get("accepterid"), true).toString();
                 case "removerequest": return follow(me, f.get("accepterid"), false).toString();
@@ -368,6 +373,7 @@ final class Api {
         JsonArray comments = new JsonArray();
         for (String[] c : p.comments) {
             Store.Account w = store.accounts.get(Long.parseLong(c[1]));
+            if (!"0".equals(c[5])) continue;
             comments.add(obj("CMID", Long.parseLong(c[0]), "CMPID", p.id, "CMTime", Long.parseLong(c[4]), "CMOwnerID", Long.parseLong(c[1]),
                     "CMOwnerName", w == null ? "" : w.username, "CMOwnerPic", w == null ? "" : w.pic, "CMText", c[2], "CSticker", c[3], "CActive", 1));
         }
@@ -377,13 +383,90 @@ final class Api {
                 "MComments", comments, "MStatus", 1, "Type", 0, "sponsers", new JsonArray());
     }
 
+    /** A reply to a comment ("commentID") is stored under the comment it answers; the reply also carries the comment, whose "messageId" the app reads as its time. */
     private JsonObject comment(Store.Account me, Forms f) {
         Store.Post p = store.posts.get(number(f.get("parentid")));
         if (p == null) return err("The post was deleted", "0");
         if (f.get("message").trim().isEmpty() && f.get("sticker").isEmpty()) return err("The comment is empty", "0");
-        String id = String.valueOf(store.nextCommentId());
-        p.comments.add(new String[]{id, String.valueOf(me.id), f.get("message"), f.get("sticker"), String.valueOf(System.currentTimeMillis() / 1000)});
-        return ok("Your comment was sent", obj("MID", id));
+        String id = String.valueOf(store.nextCommentId()), time = String.valueOf(System.currentTimeMillis() / 1000);
+        p.comments.add(new String[]{id, String.valueOf(me.id), f.get("message"), f.get("sticker"), time,
+                String.valueOf(Math.max(0, number(f.get("commentID")))), f.get("message_attr")});
+        JsonObject o = ok("Your comment was sent", obj("MID", id));
+        o.add("comment", obj("id", Long.parseLong(id), "messageId", Long.parseLong(time)));
+        return o;
+    }
+
+    /** The post as a list of one (none if it was deleted). */
+    private String post(Store.Account me, String id) {
+        Store.Post p = store.posts.get(number(id));
+        JsonArray out = new JsonArray();
+        if (p != null) out.add(postItem(me, p));
+        return out.toString();
+    }
+
+    /** "values" 1 likes each post of "jokeids" (comma-separated), 0 takes the like back; a like counts once. */
+    private JsonObject like(Store.Account me, String ids, String value) {
+        int n = 0;
+        for (String id : ids.split(",")) {
+            Store.Post p = store.posts.get(number(id));
+            if (p == null) continue;
+            if ("1".equals(value.trim())) p.likers.add(me.id);
+            else p.likers.remove(me.id);
+            n++;
+        }
+        if (n == 0) return err("The post was deleted", "0");
+        return ok("1".equals(value.trim()) ? "You liked the post" : "You took your like back", obj("MID", ids));
+    }
+
+    /**
+     * A page of "pageSize" comments of "postId" under "parentId" (top level when 0 or empty), by id:
+     * from the start ("first"), from the end ("last"), after or before "commentId" ("self_" counts it in),
+     * or around it ("between").
+     */
+    private String comments(Forms f) {
+        Store.Post p = store.posts.get(number(f.get("postId")));
+        JsonArray out = new JsonArray();
+        if (p != null) {
+            long parent = number(f.get("parentId")), anchor = number(f.get("commentId"));
+            int size = (int) Math.max(1, Math.min(50, f.get("pageSize").isEmpty() ? 20 : number(f.get("pageSize"))));
+            String how = f.get("selectMethod");
+            List<String[]> all = new ArrayList<>();
+            for (String[] c : p.comments) if (number(c[5]) == parent) all.add(c);
+            List<String[]> page = new ArrayList<>();
+            boolean self = how.startsWith("self_");
+            String dir = how.replaceFirst("^self_", "");
+            for (String[] c : all) {
+                long id = number(c[0]);
+                boolean in = dir.equals("after") ? (self ? id >= anchor : id > anchor)
+                        : dir.equals("before") ? (self ? id <= anchor : id < anchor) : true;
+                if (in) page.add(c);
+            }
+            if (dir.equals("last") || dir.equals("before")) page = page.subList(Math.max(0, page.size() - size), page.size());
+            else if (dir.equals("between")) {
+                int at = 0;
+                while (at < page.size() && number(page.get(at)[0]) < anchor) at++;
+                int from = Math.max(0, at - size / 2);
+                page = page.subList(from, Math.min(page.size(), from + size));
+            } else page = page.subList(0, Math.min(size, page.size()));
+            for (String[] c : page) {
+                Store.Account w = store.accounts.get(number(c[1]));
+                int replies = 0;
+                for (String[] r : p.comments) if (r[5].equals(c[0])) replies++;
+                out.add(obj("CMID", number(c[0]), "CMText", c[2], "CMTime", number(c[4]), "CMOwnerName", w == null ? "" : w.username,
+                        "CMOwnerID", number(c[1]), "CMOwnerPic", w == null ? "" : w.pic, "CActive", 1, "CSticker", c[3],
+                        "Reply_count", replies, "message_attr", c[6]));
+            }
+        }
+        JsonObject content = obj("comments", out, "MID", String.valueOf(out.size()));
+        return obj("error", 0, "str", "", "content", content).toString();
+    }
+
+    /** A report of a post or comment, kept with its reason for the moderators. */
+    private JsonObject report(Store.Account me, String what, String id, String reason) {
+        Store.Post p = what.equals("post") ? store.posts.get(number(id)) : null;
+        if (what.equals("post") && p == null) return err("The post was deleted", "0");
+        store.reports.add(new String[]{what, id, String.valueOf(me.id), reason});
+        return ok("Your report was sent", obj("MID", id));
     }
 
     private JsonObject deletePost(Store.Account me, String id) {

@@ -31,7 +31,7 @@ final class Store {
         long id, userId, time;
         String text, media;
         final Set<Long> likers = new LinkedHashSet<>();
-        final List<String[]> comments = new ArrayList<>(); // {id, userId, text, sticker, time}
+        final List<String[]> comments = new ArrayList<>(); // {id, userId, text, sticker, time, id of the comment answered or 0, message_attr}
     }
 
     /** A support ticket and its messages, {id, userId, text, mediaUrl, time, "1" for a support answer}. */
@@ -56,6 +56,7 @@ final class Store {
     final Set<String> verifiedPhones = new LinkedHashSet<>();   // phone keys whose code was entered
     final Map<Long, Post> posts = new LinkedHashMap<>();
     final Map<String, Upload> uploads = new LinkedHashMap<>();
+    final List<String[]> reports = new ArrayList<>();         // {"post" or "comment", its id, reporter id, reason}
     private final SecureRandom random = new SecureRandom();
     private long nextAccountId = 1000, nextPostId = 1, nextDevice = 1, nextComment = 1, nextTicket = 1, nextTicketMessage = 1;
 

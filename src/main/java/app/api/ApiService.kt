@@ -4916,7 +4916,7 @@ object ApiService {
         val builder = FormBody.Builder().add("post_id", postId.orEmpty())
             .add("is_link", if (area == PostArea.Link) "1" else "0")
             .add("user_name", userName.orEmpty())
-        return RemoteCall("getmessage") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "getmessage", null, null) }
+        return RemoteCall("getmessage") { client.sendRequest8(Public_Data.getServerDefaultUrl(), builder, "getmessage", "") }
     }
 
     fun getStickerById(stickerId: String?): RemoteCall<TextHolder> {

@@ -1,0 +1,54 @@
+package ir.melvono.baham.feed
+
+import android.os.Looper
+import app.api.ApiService
+import app.api.RefreshThrottle
+import app.api.RemoteCall
+import app.config.DeveloperOptionValue
+import app.helpers.UserSession
+import app.preferences.AppPreferences
+import backend.BackendStandIn
+import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/** The backend stand-in with "sara" signed up and signed in through the app's own requests. */
+class FeedStandIn {
+    val server: BackendStandIn = BackendStandIn(0).start()
+
+    init {
+        DeveloperOptionValue.setBaseUrl(server.apiUrl())
+        AppPreferences.getInstance().clear()
+        RefreshThrottle.reset()
+        val phone = "09121234567"
+        call(ApiService.verifyNumber(phone, "98"))
+        val reply = call(ApiService.signUp("sara", "secret1", "", phone, "98", "", "", server.lastCodeFor(phone)))
+        val account = JsonParser.parseString(reply.text).asJsonObject["return"].asJsonObject
+        UserSession.userIdValue = account["MID"].asLong
+        UserSession.userName = "sara"
+        UserSession.userToken = account["PWD"].asString
+        AppPreferences.getInstance().setLoggedIn(true)
+    }
+
+    fun <T> call(request: RemoteCall<T>) = runBlocking { request.executeSuspend() }
+
+    /** Sends a text post as the new-post screen does; gives its id. */
+    fun post(text: String): Long = JsonParser.parseString(
+        call(ApiService.sendMessage(text, "", null, "", "", 0, "", null, "", "", "")).text
+    ).asJsonObject["MID"].asLong
+
+    fun stop() = server.stop()
+
+    companion object {
+        /** Runs the main looper until [done] holds (ten seconds at most). */
+        fun waitFor(what: String, done: () -> Boolean) {
+            repeat(400) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (done()) return
+                Thread.sleep(25)
+            }
+            fail("timed out waiting for $what")
+        }
+    }
+}

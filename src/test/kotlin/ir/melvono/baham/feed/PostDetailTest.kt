@@ -1,0 +1,46 @@
+package ir.melvono.baham.feed
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import ir.melvono.baham.R
+import ir.melvono.baham.enums.PostArea
+import ir.melvono.baham.ui.feed.message.MessageActivity
+import ir.melvono.baham.util.utils.AppUtils2
+import ir.melvono.baham.feed.FeedStandIn.Companion.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The post screen, opened from a notification, fetches the post from the stand-in, shows it and likes it. */
+@RunWith(RobolectricTestRunner::class)
+class PostDetailTest {
+    private lateinit var backend: FeedStandIn
+
+    @Before fun start() { backend = FeedStandIn() }
+    @After fun stop() = backend.stop()
+
+    @Test
+    fun postScreenShowsThePostAndLikeToggles() {
+        val id = backend.post("hello #world")
+        val intent = Intent(ApplicationProvider.getApplicationContext(), MessageActivity::class.java)
+            .putExtra("id", id).putExtra("PostArea", PostArea.Notification)
+        val screen = Robolectric.buildActivity(MessageActivity::class.java, intent).setup().get()
+        val likes = screen.findViewById<TextView>(R.id.txtLike)
+        waitFor("the post") { screen.findViewById<TextView>(R.id.txtSender).text.toString() == "sara" }
+        assertEquals("hello #world", screen.findViewById<TextView>(R.id.txtMessage).text.toString())
+        assertEquals(View.GONE, likes.visibility)
+        screen.findViewById<View>(R.id.LikeArea).performClick()
+        waitFor("the like") { likes.visibility == View.VISIBLE }
+        assertEquals(AppUtils2.numberFormatter.localizeDigits("1"), likes.text.toString())
+        // a second tap takes the like back
+        screen.findViewById<View>(R.id.LikeArea).performClick()
+        waitFor("the like taken back") { likes.visibility == View.GONE }
+        assertEquals(0, screen.message.MLikeCount)
+    }
+}

@@ -32,7 +32,7 @@ final class Store {
         long id, userId, time;
         String text, media;
         final Set<Long> likers = new LinkedHashSet<>();
-        final List<String[]> comments = new ArrayList<>(); // {id, userId, text, sticker, time}
+        final List<String[]> comments = new ArrayList<>(); // {id, userId, text, sticker, time, id of the comment answered or 0, message_attr}
     }
 
     /** A support ticket and its messages, {id, userId, text, mediaUrl, time, "1" for a support answer}. */
@@ -70,6 +70,7 @@ final class Store {
             new String[]{"coins_100", "100", "5000", "100 coins"}, new String[]{"coins_500", "500", "20000", "500 coins"}));
     /** The lucky wheel's prizes: {id, coins won}. */
     final List<int[]> wheelPrizes = new ArrayList<>(List.of(new int[]{11, 10}, new int[]{12, 50}, new int[]{13, 0}, new int[]{14, 100}));
+    final List<String[]> reports = new ArrayList<>();         // {"post" or "comment", its id, reporter id, reason}
     private final SecureRandom random = new SecureRandom();
     private long nextAccountId = 1000, nextPostId = 1, nextDevice = 1, nextComment = 1, nextTicket = 1, nextTicketMessage = 1;
 

@@ -81,11 +81,112 @@ final class Api {
                 case "sendticketmessage_v2": return answerTicket(me, f, false).toString();
                 case "support_sendticketmessage_v2": return answerTicket(me, f, true).toString();
                 case "closeticket": return closeTicket(me, f.get("TID")).toString();
+                case "GetStoryConfig": return storyConfig().toString();
+                case "setstories": return sendStory(me, f).toString();
+                case "getspecialstories": return stories(me, f, false).toString();
+                case "getreportedstories": return stories(me, f, true).toString();
+                case "seenstories": return seenStories(me, f.get("id")).toString();
+                case "reportstory": return reportStory(me, f).toString();
+                case "confirm_story_support": return reviewStory(f.get("listId"), "1".equals(f.get("isAccepted"))).toString();
                 default:
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
             }
         }
+    }
+
+    // ---- stories
+
+    /** What the story editor offers: its fonts, the objects a story may hold and the gradient backgrounds. */
+    private JsonObject storyConfig() {
+        JsonArray fonts = new JsonArray(), objects = new JsonArray(), gradients = new JsonArray();
+        fonts.add("default");
+        for (String o : new String[]{"text", "poll", "question", "mention", "hashtag"}) objects.add(o);
+        gradients.add("#FF512F,#DD2476");
+        JsonObject o = obj("fonts", fonts, "available_objects", objects, "gradient_backgrounds", gradients);
+        JsonObject r = ok("", o);
+        for (String k : o.keySet()) r.add(k, o.get(k));
+        return r;
+    }
+
+    private JsonObject sendStory(Store.Account me, Forms f) {
+        if (f.get("text").trim().isEmpty() && f.get("media_url").isEmpty()) return err("The story is empty", "0");
+        Store.Story s = store.addStory(me.id);
+        s.type = f.get("type").isEmpty() ? "TEXT" : f.get("type");
+        s.text = f.get("text");
+        s.style = f.get("style");
+        s.mediaUrl = f.get("media_url");
+        s.mediaPic = f.get("media_pic");
+        s.title = f.get("title");
+        s.duration = f.has("duration") ? number(f.get("duration")) : 5000;
+        s.isPublic = !"0".equals(f.get("public"));
+        s.replyable = "1".equals(f.get("replyable"));
+        return ok("Your story was sent", obj("MID", String.valueOf(s.id)));
+    }
+
+    /**
+     * Twenty-five stories from offset "limit", newest first: everyone's public stories not yet
+     * removed, or (reported) those with a report waiting for review, each with the report's id as "ID".
+     */
+    private JsonObject stories(Store.Account me, Forms f, boolean reported) {
+        List<JsonObject> list = new ArrayList<>();
+        if (reported) {
+            for (Store.StoryReport r : store.storyReports.values()) {
+                Store.Story s = store.stories.get(r.storyId);
+                if (r.reviewed || s == null) continue;
+                JsonObject item = storyItem(me, s);
+                item.addProperty("ID", String.valueOf(r.id));
+                item.addProperty("reason", r.reason);
+                list.add(item);
+            }
+        } else {
+            for (Store.Story s : store.stories.values())
+                if (s.isPublic || s.userId == me.id) list.add(storyItem(me, s));
+        }
+        java.util.Collections.reverse(list);
+        int from = (int) Math.min(number(f.get("limit")), list.size());
+        JsonArray res = new JsonArray();
+        for (JsonObject o : list.subList(from, Math.min(from + 25, list.size()))) res.add(o);
+        return ok("", obj("res", res));
+    }
+
+    private JsonObject storyItem(Store.Account me, Store.Story s) {
+        Store.Account owner = store.accounts.get(s.userId);
+        return obj("bs_id", s.id, "bs_user_id", s.userId, "username", owner == null ? "" : owner.username,
+                "Profile_Picture", owner == null ? "" : owner.pic, "bs_type", s.type, "bs_text", s.text, "bs_style", s.style,
+                "bs_media_url", s.mediaUrl, "bs_media_pic", s.mediaPic, "bs_duration", s.duration, "bs_time", s.time,
+                "bs_public", s.isPublic ? "1" : "0", "bs_replyable", s.replyable ? "1" : "0", "bs_title", s.title,
+                "view_cnt", s.viewers.size());
+    }
+
+    /** The ids come as one JSON array ("id"); each story the viewer doesn't own counts them once. */
+    private JsonObject seenStories(Store.Account me, String ids) {
+        JsonArray list;
+        try { list = com.google.gson.JsonParser.parseString(ids).getAsJsonArray(); }
+        catch (RuntimeException e) { return err("No stories were named", "0"); }
+        for (JsonElement id : list) {
+            Store.Story s = store.stories.get(id.getAsLong());
+            if (s != null && s.userId != me.id) s.viewers.add(me.id);
+        }
+        return ok("", null);
+    }
+
+    private JsonObject reportStory(Store.Account me, Forms f) {
+        Store.Story s = store.stories.get(number(f.get("id")));
+        if (s == null) return err("The story was deleted", "0");
+        Store.StoryReport r = store.addStoryReport(s.id, me.id, f.get("reason"));
+        return ok("Your report was sent", obj("MID", String.valueOf(r.id)));
+    }
+
+    /** A moderator's review of a report: accepted keeps the story, else it is removed; a report is reviewed once. */
+    private JsonObject reviewStory(String listId, boolean accepted) {
+        Store.StoryReport r = store.storyReports.get(number(listId));
+        if (r == null) return err("No such report", "0");
+        if (r.reviewed) return err("This story has already been reviewed", "0");
+        r.reviewed = true;
+        r.accepted = accepted;
+        if (!accepted) store.stories.remove(r.storyId);
+        return ok(accepted ? "The story stays" : "The story was removed", null);
     }
 
     // ---- replies

@@ -42,6 +42,22 @@ final class Store {
         final List<String[]> messages = new ArrayList<>();
     }
 
+    /** A story (type, text, its style as JSON, media, seconds shown), who saw it, and its reports. */
+    static final class Story {
+        long id, userId, time;
+        String type, text, style, mediaUrl, mediaPic, title;
+        long duration;
+        boolean isPublic, replyable;
+        final Set<Long> viewers = new LinkedHashSet<>();
+    }
+
+    /** A report of a story, waiting for a moderator's review (accepted: the story stays; else it goes). */
+    static final class StoryReport {
+        long id, storyId, userId;
+        String reason;
+        boolean reviewed, accepted;
+    }
+
     static final class Upload {
         final String name;
         final byte[] bytes;
@@ -56,6 +72,9 @@ final class Store {
     final Set<String> verifiedPhones = new LinkedHashSet<>();   // phone keys whose code was entered
     final Map<Long, Post> posts = new LinkedHashMap<>();
     final Map<String, Upload> uploads = new LinkedHashMap<>();
+    final Map<Long, Story> stories = new LinkedHashMap<>();
+    final Map<Long, StoryReport> storyReports = new LinkedHashMap<>();
+    private long nextStoryId = 1, nextStoryReport = 1;
     private final SecureRandom random = new SecureRandom();
     private long nextAccountId = 1000, nextPostId = 1, nextDevice = 1, nextComment = 1, nextTicket = 1, nextTicketMessage = 1;
 
@@ -173,6 +192,25 @@ final class Store {
         p.time = System.currentTimeMillis() / 1000;
         posts.put(p.id, p);
         return p;
+    }
+
+    synchronized Story addStory(long userId) {
+        Story s = new Story();
+        s.id = nextStoryId++;
+        s.userId = userId;
+        s.time = System.currentTimeMillis() / 1000;
+        stories.put(s.id, s);
+        return s;
+    }
+
+    synchronized StoryReport addStoryReport(long storyId, long userId, String reason) {
+        StoryReport r = new StoryReport();
+        r.id = nextStoryReport++;
+        r.storyId = storyId;
+        r.userId = userId;
+        r.reason = reason == null ? "" : reason;
+        storyReports.put(r.id, r);
+        return r;
     }
 
     synchronized String addUpload(String ext, byte[] bytes) {

@@ -730,8 +730,8 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
         arguments?.let { bundle ->
             special = bundle.getBoolean("EXTRA_SPECIAL", false)
             // Stories travel through the arguments in encoded form and are decoded here, replacing
-            // the list.
-            stories = GsonHolder.gson.fromJson(bundle.getString("STORIES_KEY"), object : TypeToken<ArrayList<StoryMedia>>() {}.type)
+            // the list; a special instance carries none and loads its own.
+            bundle.getString("STORIES_KEY")?.let { stories = GsonHolder.gson.fromJson(it, object : TypeToken<ArrayList<StoryMedia>>() {}.type) }
             openIndex = bundle.getInt("EXTRA_OPEN_INDEX", -1)
             // Seen marks default to being sent when the flag is absent, as in special instances.
             markSeen = bundle.getBoolean("EXTRA_SEEN", true)

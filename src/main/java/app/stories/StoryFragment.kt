@@ -617,7 +617,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
             // Marks the media as the viewer's own when the session user id equals its user id.
             media.isMe = UserSession.userId.toLong() == media.userID
         }
-        mViewModel.showCurrentStory()
+        mViewModel.resetStoryIndex()
         // a touch on the input area closes the emoji popup when it is open
         val listener = View.OnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {

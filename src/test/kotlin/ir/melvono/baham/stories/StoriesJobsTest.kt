@@ -1,0 +1,154 @@
+package ir.melvono.baham.stories
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import app.api.ApiService
+import app.api.RemoteCall
+import app.config.DeveloperOptionValue
+import app.dialog.MessageDialog
+import app.helpers.UserSession
+import app.preferences.AppPreferences
+import app.stories.StoriesFragment
+import app.stories.StoryFragment
+import app.stories.StoryPresenter
+import app.supervision.ArchiveFragment
+import app.supervision.StoryViewModel
+import backend.BackendStandIn
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import ir.melvono.baham.enums.StoryType
+import ir.melvono.baham.model.Story
+import ir.melvono.baham.model.StoryMedia
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The story viewer and story moderation, with the backend stand-in answering. */
+@RunWith(RobolectricTestRunner::class)
+class StoriesJobsTest {
+    private lateinit var server: BackendStandIn
+
+    @Before fun start() {
+        server = BackendStandIn(0).start()
+        DeveloperOptionValue.setBaseUrl(server.apiUrl())
+    }
+    @After fun stop() = server.stop()
+
+    private fun <T> call(request: RemoteCall<T>) = runBlocking { request.executeSuspend() }
+    private fun reply(request: RemoteCall<*>) = JsonParser.parseString((call(request) as app.api.TextHolder).text).asJsonObject
+
+    /** Signs [name] up through the app's sign-up requests and makes it the session's user. */
+    private fun signIn(name: String, phone: String) {
+        call(ApiService.verifyNumber(phone, "98"))
+        val account = reply(ApiService.signUp(name, "secret1", "", phone, "98", "", "", server.lastCodeFor(phone)))["return"].asJsonObject
+        UserSession.userIdValue = account["MID"].asLong
+        UserSession.userName = name
+        UserSession.userToken = account["PWD"].asString
+        AppPreferences.getInstance().setLoggedIn(true)
+    }
+
+    private fun sendStory(text: String) = reply(ApiService.setStories(Story().apply { type = StoryType.TEXT; this.text = text; isPublic = "1" }, null))
+
+    /** The stories the server lists now, by text. */
+    private fun listed(): Map<String, JsonObject> =
+        reply(ApiService.getSpecialStories(0))["return"].asJsonObject["res"].asJsonArray.associate { it.asJsonObject["bs_text"].asString to it.asJsonObject }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /**
+     * reza opens the viewer as the main screen opens it (showSpecialStory): it loads sara's two
+     * stories from the server, plays one after the other (each story's progress runs out and
+     * moves on to the next page), closes after the last and sends the seen marks.
+     */
+    @Test
+    fun theViewerPlaysTheServersStoriesAndReportsWhatWasSeen() {
+        signIn("sara", "09121234567")
+        sendStory("first")
+        sendStory("second")
+        signIn("reza", "09127654321")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val viewer = StoriesFragment.newSpecialInstance(null)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, viewer, StoriesFragment.getTagName()).commitNow()
+        val shown = mutableListOf<String>()
+        viewer.childFragmentManager.registerFragmentLifecycleCallbacks(object : androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentResumed(fm: androidx.fragment.app.FragmentManager, f: androidx.fragment.app.Fragment) {
+                (f as? StoryFragment)?.mViewModel?.getStoryMedia()?.let { shown += it.userName + ":" + it.stories[0].text }
+            }
+        }, false)
+        waitFor("the viewer to close") { !viewer.isAdded }
+        assertEquals(listOf("sara:first", "sara:second"), shown.distinct())
+        waitFor("the seen marks") { listed().values.all { it["view_cnt"].asInt == 1 } }
+    }
+
+    /**
+     * Within one user's stories next and previous step through them, each shown story counts as
+     * seen unless it is the viewer's own, previous stays on the first, and next past the last hands
+     * on (the index runs one past the end, the current id stays the last's, a restart begins at 0).
+     */
+    @Test
+    fun theViewersOrderAndProgressRules() {
+        val media = StoryMedia().apply {
+            userID = 7
+            for (n in 1..3) stories.add(Story().apply { id = n.toLong(); type = StoryType.TEXT; text = "s$n" })
+        }
+        val presenter = StoryPresenter().apply { setStoryMedia(media); resetStoryIndex() }
+        assertEquals(listOf(true, false, false), media.stories.map { it.seen })
+        presenter.moveToNext(0)
+        assertEquals(1, presenter.getStoryIndex())
+        assertTrue(media.stories[1].seen)
+        presenter.showPreviousStory()
+        presenter.showPreviousStory()
+        assertEquals(0, presenter.getStoryIndex())
+        presenter.moveToNext(0); presenter.moveToNext(1); presenter.moveToNext(2)
+        assertEquals(3, presenter.getStoryIndex())
+        assertEquals(3L, presenter.getCurrentStoryId())
+        presenter.resetStoryIndex()
+        assertEquals(0, presenter.getStoryIndex())
+        val own = StoryMedia().apply { isMe = true; stories.add(Story().apply { id = 9; type = StoryType.TEXT }) }
+        StoryPresenter().apply { setStoryMedia(own); resetStoryIndex() }
+        assertFalse(own.stories[0].seen)
+    }
+
+    /** A moderator rejects a reported story, which the server removes; a second review of it is refused and the app shows why. */
+    @Test
+    fun aReviewOfAnAlreadyReviewedStoryIsRefused() {
+        signIn("sara", "09121234567")
+        val storyId = sendStory("first")["MID"].asString
+        signIn("reza", "09127654321")
+        reply(ApiService.reportStory(storyId, "spam"))
+        val reported = reply(ApiService.getReportedStories(0))["return"].asJsonObject["res"].asJsonArray.single().asJsonObject
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val screen = ArchiveFragment.newInstance(true)
+        val review = StoryViewModel().apply { admin = true; attachView(screen) }
+        review.requestSupport(host, storyId.toLong(), reported["ID"].asString)
+        waitFor("the story's removal") { listed().isEmpty() }
+        assertTrue(host.supportFragmentManager.findFragmentByTag(MessageDialog.TAG) == null)
+        review.requestSupport(host, storyId.toLong(), reported["ID"].asString)
+        waitFor("the refusal") { host.supportFragmentManager.findFragmentByTag(MessageDialog.TAG) != null }
+        val dialog = host.supportFragmentManager.findFragmentByTag(MessageDialog.TAG) as DialogFragment
+        val texts = mutableListOf<CharSequence>()
+        fun collect(v: android.view.View) {
+            if (v is TextView) texts += v.text
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        collect(dialog.dialog!!.window!!.decorView)
+        assertTrue(texts.toString(), texts.any { it.toString() == "This story has already been reviewed" })
+    }
+}

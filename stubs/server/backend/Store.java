@@ -50,6 +50,22 @@ final class Store {
         boolean delivered;
     }
 
+    /** A story (type, text, its style as JSON, media, seconds shown), who saw it, and its reports. */
+    static final class Story {
+        long id, userId, time;
+        String type, text, style, mediaUrl, mediaPic, title;
+        long duration;
+        boolean isPublic, replyable;
+        final Set<Long> viewers = new LinkedHashSet<>();
+    }
+
+    /** A report of a story, waiting for a moderator's review (accepted: the story stays; else it goes). */
+    static final class StoryReport {
+        long id, storyId, userId;
+        String reason;
+        boolean reviewed, accepted;
+    }
+
     static final class Upload {
         final String name;
         final byte[] bytes;
@@ -71,6 +87,9 @@ final class Store {
     /** The lucky wheel's prizes: {id, coins won}. */
     final List<int[]> wheelPrizes = new ArrayList<>(List.of(new int[]{11, 10}, new int[]{12, 50}, new int[]{13, 0}, new int[]{14, 100}));
     final List<String[]> reports = new ArrayList<>();         // {"post" or "comment", its id, reporter id, reason}
+    final Map<Long, Story> stories = new LinkedHashMap<>();
+    final Map<Long, StoryReport> storyReports = new LinkedHashMap<>();
+    private long nextStoryId = 1, nextStoryReport = 1;
     private final SecureRandom random = new SecureRandom();
     private long nextAccountId = 1000, nextPostId = 1, nextDevice = 1, nextComment = 1, nextTicket = 1, nextTicketMessage = 1;
 
@@ -208,6 +227,25 @@ final class Store {
         p.time = System.currentTimeMillis() / 1000;
         posts.put(p.id, p);
         return p;
+    }
+
+    synchronized Story addStory(long userId) {
+        Story s = new Story();
+        s.id = nextStoryId++;
+        s.userId = userId;
+        s.time = System.currentTimeMillis() / 1000;
+        stories.put(s.id, s);
+        return s;
+    }
+
+    synchronized StoryReport addStoryReport(long storyId, long userId, String reason) {
+        StoryReport r = new StoryReport();
+        r.id = nextStoryReport++;
+        r.storyId = storyId;
+        r.userId = userId;
+        r.reason = reason == null ? "" : reason;
+        storyReports.put(r.id, r);
+        return r;
     }
 
     synchronized String addUpload(String ext, byte[] bytes) {

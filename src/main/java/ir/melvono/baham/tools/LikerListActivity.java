@@ -19,6 +19,7 @@ public class LikerListActivity extends FragmentActivity {
 		setContentView(R.layout.transparent_layout);
 		FragmentManager fm = getSupportFragmentManager();
 		AddListActivity dialog = new AddListActivity();
+		dialog.setArguments(getIntent().getExtras());
 		// The Material dialog theme exists only from Lollipop on; older devices keep the default
 		// style.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) dialog.setStyle(DialogFragment.STYLE_NORMAL,android.R.style.Theme_Material_Light_Dialog);

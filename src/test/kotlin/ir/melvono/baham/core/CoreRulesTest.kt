@@ -5,9 +5,12 @@ import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import app.helpers.attachPhoneFormatter
 import app.helpers.removeSpaces
+import app.preferences.AppPreferences
 import app.preferences.SecureSharedData
+import ir.melvono.baham.model.CityItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,6 +33,29 @@ class CoreRulesTest {
         assertFalse(onDisk.values.contains("sara"))
         SecureSharedData.removeData(context, "uname")
         assertEquals("", SecureSharedData.getData(context, "uname", ""))
+    }
+
+    @Test
+    fun appPreferencesKeepWhatTheyAreGivenAcrossARestart() {
+        val before = AppPreferences()
+        before.setLoggedIn(true)
+        before.setUserToken("t-1")
+        before.setDisplayName("sara")
+        before.setUnreadChats(3)
+        before.setStoredIds(listOf(5L, 9L))
+        before.setCityItem(CityItem("Tehran", "21", "Tehran"))
+        // A new instance has none of the in-memory copies: it reads what was stored.
+        val after = AppPreferences()
+        assertTrue(after.isLoggedIn())
+        assertEquals("t-1", after.getUserToken())
+        assertEquals("sara", after.getDisplayName())
+        assertEquals(3, after.getUnreadChats())
+        assertEquals(listOf(5L, 9L), after.getStoredIds())
+        assertEquals("21", after.getCityItem()!!.id)
+        // Logout clears the store: the next start finds no session.
+        after.clear()
+        assertFalse(AppPreferences().isLoggedIn())
+        assertEquals("", AppPreferences().getUserToken())
     }
 
     @Test

@@ -18,6 +18,7 @@ import errors.TimeoutException
 import ir.melvono.baham.R
 import ir.melvono.baham.util.utils.AppUtils2
 import java.net.SocketTimeoutException
+import java.util.Calendar
 import java.util.Locale
 import java.util.concurrent.CancellationException
 import org.junit.Assert.assertEquals
@@ -94,6 +95,16 @@ class SharedHelpersTest {
         } finally {
             Locale.setDefault(before)
         }
+    }
+
+    /** A message time shows the clock for today and the Persian date with the clock before today. */
+    @Test
+    fun messageTimesShowTheClockTodayAndThePersianDateBefore() {
+        val dates = AppUtils2.getDateFormatter()
+        val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 7) }
+        assertEquals("00:07", dates.formatTime(today.timeInMillis))
+        val nowruz = Calendar.getInstance().apply { set(2024, Calendar.MARCH, 20, 10, 5) }
+        assertEquals("1403/01/01 10:05", dates.formatTime(nowruz.timeInMillis))
     }
 
     /** A video's trim times read MM:SS, and H:MM:SS from an hour on. */

@@ -58,7 +58,7 @@ final class Api {
                 // Signed in with the code texted to the account's number, it confirms the account; else it texts a code to the number sent.
                 case "confirm_account": return (me != null && store.codeMatches(Store.phoneKey(me.countryCode, me.phone), f.any("number", "code"))
                         ? confirmAccount(me, f.any("number", "code")) : sendCode(f.get("countryCode"), f.get("number"))).toString();
-                case "Get_Phone_Number": return ok(me.phone, obj("mobile", me.phone, "countryCode", me.countryCode)).toString();
+                case "Get_Phone_Number": return ok(me.phone, obj("MID", "+" + me.countryCode + "-" + me.phone, "mobile", me.phone, "countryCode", me.countryCode)).toString();
                 case "getuserprofile": return profile(me, f);
                 case "sendmessage_v2": return sendPost(me, f).toString();
                 case "getnewmessages": return feed(me, f, false);

@@ -1,0 +1,140 @@
+package ir.melvono.baham.auth
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.api.ApiService
+import app.config.DeveloperOptionValue
+import app.dialog.MessageDialog
+import app.helpers.UserSession
+import app.preferences.AppPreferences
+import backend.BackendStandIn
+import com.google.gson.JsonParser
+import ir.melvono.baham.R
+import ir.melvono.baham.ui.auth.ChangePhoneNumberStep1
+import ir.melvono.baham.ui.auth.ChangePhoneNumberStep2
+import ir.melvono.baham.ui.auth.ChangePhoneNumberStep3
+import ir.melvono.baham.ui.auth.ChangePhoneNumberStep4
+import ir.melvono.baham.ui.auth.delete.DeleteAccStep1
+import ir.melvono.baham.ui.auth.delete.DeleteAccStep2
+import ir.melvono.baham.ui.devices.UserSessionsActivity
+import ir.melvono.baham.ui.devices.state.UserSessionsRequest
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 3, 4 and 6: change the phone number, delete the account, list the sessions; a signed-in user. */
+@RunWith(RobolectricTestRunner::class)
+class AccountScreensTest {
+    private val phone = "09121234567"
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var server: BackendStandIn
+
+    @Before fun start() {
+        server = BackendStandIn(0).start()
+        DeveloperOptionValue.setBaseUrl(server.apiUrl())
+        AppPreferences.getInstance().clear()
+        // sara signs up by the app's own requests; the session is stored as the login stores it
+        val reply = runBlocking {
+            ApiService.verifyNumber(phone, "98").executeSuspend()
+            ApiService.signUp("sara", "secret1", "", phone, "98", "F", "", server.lastCodeFor(phone)).executeSuspend()
+        }
+        val account = JsonParser.parseString(reply.text).asJsonObject["return"].asJsonObject
+        UserSession.userName = "sara"
+        UserSession.userToken = account["PWD"].asString
+        UserSession.userId = account["MID"].asString
+        AppPreferences.getInstance().setPhoneNumber("9121234567")
+        AppPreferences.getInstance().setCountryCode("98")
+        AppPreferences.getInstance().setLoggedIn(true)
+    }
+    @After fun stop() = server.stop()
+
+    private fun <T> waitFor(what: String, done: () -> T?): T {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("waited in vain for $what")
+    }
+    private fun next(activity: Activity) = waitFor("a screen after ${activity.javaClass.simpleName}") {
+        generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component != null }
+    }
+    private fun <A : Activity> open(type: Class<A>, intent: Intent): A {
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+    private fun dialogOf(activity: AppCompatActivity) = waitFor("a dialog") {
+        activity.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().lastOrNull()
+    }
+    private fun pressButton(activity: Activity) =
+        activity.findViewById<ViewGroup>(android.R.id.content).let { root ->
+            generateSequence(listOf<View>(root)) { level -> level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
+                .flatten().first { it is Button && it.id == View.NO_ID }.performClick()
+        }
+
+    @Test
+    fun changesThePhoneNumberWithTheCodesOfBothNumbers() {
+        val step1 = Robolectric.buildActivity(ChangePhoneNumberStep1::class.java).setup().get()
+        waitFor("the number shown") { step1.findViewById<TextView>(R.id.phoneNumber).text.toString().takeIf { it.isNotEmpty() } }
+        assertEquals("+989121234567", step1.findViewById<TextView>(R.id.phoneNumber).text.toString())
+        pressButton(step1)
+        val step2 = open(ChangePhoneNumberStep2::class.java, next(step1))
+        val oldCode = server.lastCodeFor(phone)
+        step2.otpView.setText(oldCode)
+        val step3 = open(ChangePhoneNumberStep3::class.java, next(step2))
+        step3.findViewById<EditText>(R.id.PhoneNumber).setText("9351112233")
+        step3.findViewById<View>(R.id.btn_change_number).performClick()
+        val step4 = open(ChangePhoneNumberStep4::class.java, next(step3))
+        assertEquals("+989351112233", step4.phoneView.text.toString())
+        step4.otpView.setText(server.lastCodeFor("09351112233"))
+        val done = dialogOf(step4)
+        assertEquals(app.getString(R.string.dialog_feeds_title), done.titleText)
+        done.positiveListener.onClick(done)
+        assertTrue(step4.isFinishing)
+        assertEquals("9351112233", AppPreferences.getInstance().getPhoneNumber())
+        // the server has the new number: a login code for it reaches sara's account
+        val check = runBlocking { ApiService.verifyNumber("09351112233", "98").executeSuspend() }
+        assertTrue(check.text!!.contains("PASSWORD"))
+    }
+
+    @Test
+    fun deletesTheAccountWithTheTextedCode() {
+        val step1 = Robolectric.buildActivity(DeleteAccStep1::class.java).setup().get()
+        pressButton(step1)
+        val step2 = open(DeleteAccStep2::class.java, next(step1))
+        step2.otpView.setText(server.lastCodeFor(phone))
+        val confirm = dialogOf(step2)
+        assertEquals(app.getString(R.string.deleteAcc), confirm.titleText)
+        confirm.positiveListener.onClick(confirm)
+        waitFor("the logout") { true.takeIf { !UserSession.isLoggedIn } }
+        assertEquals(-1L, server.userIdOf("sara"))
+    }
+
+    @Test
+    fun listsTheSessionsOfTheAccount() {
+        val intent = Intent(app, UserSessionsActivity::class.java).putExtras(UserSessionsRequest().toBundle())
+        val screen = Robolectric.buildActivity(UserSessionsActivity::class.java, intent).setup().get()
+        val list = waitFor("the sessions") {
+            screen.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 1 && it.childCount == 1 }
+        }
+        assertFalse(list.getChildAt(0).findViewById<TextView>(R.id.subtitle).text.isNullOrEmpty())
+    }
+}

@@ -72,7 +72,7 @@ final class Api {
                 case "get_confirmation_with_number": return sendCode(f.get("countryCode"), f.get("number")).toString();
                 case "change_phone_number": return changePhone(me, f).toString();
                 case "delete_account": return deleteAccount(me, f).toString();
-                case "changepw": return changePassword(me, f).toString();
+                case "changepw": return changePassword(me, f);
                 case "getUserLogins": return sessions(me).toString();
                 case "sendticket_v2": return sendTicket(me, f).toString();
                 case "gettickets": return tickets(me, f.get("status"), false);
@@ -462,12 +462,13 @@ final class Api {
         return ok("Your account was deleted", obj("MID", String.valueOf(me.id), "reason_id", f.get("reason_id")));
     }
 
-    private JsonObject changePassword(Store.Account me, Forms f) {
-        if (!me.password.isEmpty() && !me.password.equals(f.get("pwd"))) return err("The current password is wrong", "0");
+    /** The app reads a bare status: "2" changed, "1" the current password is wrong; a longer reply is an error to show. */
+    private String changePassword(Store.Account me, Forms f) {
+        if (!me.password.isEmpty() && !me.password.equals(f.get("pwd"))) return "1";
         String pw = f.get("newpwd");
-        if (pw.length() < 6) return err("A password has at least 6 characters", "0");
+        if (pw.length() < 6) return err("A password has at least 6 characters", "0").toString();
         me.password = pw;
-        return ok("Your password was changed", obj("MID", String.valueOf(me.id)));
+        return "2";
     }
 
     /** The account's open sessions, newest first. */

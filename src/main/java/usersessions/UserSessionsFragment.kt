@@ -15,7 +15,7 @@ import app.sessions.SessionsAdapter
  * Screen showing the user's login sessions as a paged list; the view model type and request type
  * are supplied to the base class by reflection-style class lookups.
  */
-class UserSessionsFragment : BaseViewModelFragment<UserSessionsViewModel>(R.layout.image_list) {
+class UserSessionsFragment : BaseViewModelFragment<UserSessionsViewModel>(R.layout.fragment_user_sessions) {
     override fun getViewModelClass(): Class<UserSessionsViewModel> = UserSessionsViewModel::class.java
     override fun getDataClass(): Class<*> = UserSessionsRequest::class.java
 

@@ -20,7 +20,7 @@ import ir.melvono.baham.ui.auth.chnagepassword.state.ChangePasswordRequest
 import kotlinx.coroutines.launch
 import androidx.core.content.ContextCompat
 
-class ChangePasswordDialog : BaseStateFragment(R.layout.composer) {
+class ChangePasswordDialog : BaseStateFragment(R.layout.bottom_sheet_change_password) {
   override val viewModelClass: Class<ChangePasswordViewModel> = ChangePasswordViewModel::class.java
   override val dataClass = ChangePasswordRequest::class.java
   private val views get() = binding as ComposerBinding

@@ -10,9 +10,11 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
+import app.changepassword.ChangePasswordDialog
+import app.changepassword.ChangePasswordViewModel
+import app.databinding.ComposerBinding
 import app.config.DeveloperOptionValue
 import app.dialog.MessageDialog
 import app.helpers.UserSession
@@ -26,12 +28,11 @@ import ir.melvono.baham.ui.auth.ChangePhoneNumberStep3
 import ir.melvono.baham.ui.auth.ChangePhoneNumberStep4
 import ir.melvono.baham.ui.auth.delete.DeleteAccStep1
 import ir.melvono.baham.ui.auth.delete.DeleteAccStep2
-import ir.melvono.baham.ui.devices.UserSessionsActivity
-import ir.melvono.baham.ui.devices.state.UserSessionsRequest
+import ir.melvono.baham.ui.auth.chnagepassword.state.ChangePasswordRequest
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -40,7 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 3, 4 and 6: change the phone number, delete the account, list the sessions; a signed-in user. */
+/** Jobs 3, 4 and 5: change the phone number, delete the account, change the password; a signed-in user. */
 @RunWith(RobolectricTestRunner::class)
 class AccountScreensTest {
     private val phone = "09121234567"
@@ -68,7 +69,7 @@ class AccountScreensTest {
 
     private fun <T> waitFor(what: String, done: () -> T?): T {
         repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             done()?.let { return it }
             Thread.sleep(10)
         }
@@ -129,12 +130,21 @@ class AccountScreensTest {
     }
 
     @Test
-    fun listsTheSessionsOfTheAccount() {
-        val intent = Intent(app, UserSessionsActivity::class.java).putExtras(UserSessionsRequest().toBundle())
-        val screen = Robolectric.buildActivity(UserSessionsActivity::class.java, intent).setup().get()
-        val list = waitFor("the sessions") {
-            screen.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 1 && it.childCount == 1 }
-        }
-        assertFalse(list.getChildAt(0).findViewById<TextView>(R.id.subtitle).text.isNullOrEmpty())
+    fun changesThePasswordAndRefusesAWrongCurrentOne() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val dialog = ChangePasswordRequest().show(host.supportFragmentManager) as ChangePasswordDialog
+        val views = waitFor("the dialog") { dialog.takeIf { it.isResumed }?.binding as? ComposerBinding }
+        val model = dialog.viewModel as ChangePasswordViewModel
+        views.inputFirst.setText("secret9")
+        views.inputSecond.setText("secret22")
+        views.inputThird.setText("secret22")
+        views.actionButton.performClick()
+        waitFor("the refusal") { model.errorMessage.value?.takeIf { it.isNotEmpty() } }
+        assertTrue(dialog.isAdded)
+        views.inputFirst.setText("secret1")
+        views.actionButton.performClick()
+        waitFor("the dialog to close") { true.takeIf { !dialog.isAdded } }
+        val login = runBlocking { ApiService.loginWithUsername("sara", "secret22").executeSuspend() }
+        assertEquals(0, JsonParser.parseString(login.text).asJsonObject["error"].asInt)
     }
 }

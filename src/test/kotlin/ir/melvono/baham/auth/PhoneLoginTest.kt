@@ -50,6 +50,7 @@ class PhoneLoginTest {
     @Before fun start() {
         server = BackendStandIn(0).start()
         DeveloperOptionValue.setBaseUrl(server.apiUrl())
+        AppPreferences.getInstance().clear()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
     }

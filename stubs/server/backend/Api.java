@@ -494,16 +494,20 @@ final class Api {
         return ok("Your ticket was sent", obj("MID", String.valueOf(t.id)));
     }
 
+    /** A ticket as the app lists it; its status in the app's numbering: 1 open, 2 answered, 4 closed (5 is archived). */
     private JsonObject ticketItem(Store.Ticket t) {
-        return obj("id", t.id, "status", t.status, "subject", t.subject, "type", t.type, "mTime", String.valueOf(t.time));
+        return obj("id", t.id, "status", new int[] {1, 2, 4}[t.status], "subject", t.subject, "type", t.type, "mTime", String.valueOf(t.time));
     }
 
-    /** The user's tickets (of one status when given), or, for support, every open one. */
+    /**
+     * The user's tickets, or, for support, every open one. The app asks with status "1" for its
+     * ticket list and "5" for the archived ones, of which none are kept here.
+     */
     private String tickets(Store.Account me, String status, boolean support) {
         JsonArray out = new JsonArray();
         for (Store.Ticket t : store.tickets.values()) {
             if (support ? t.status != 0 : t.userId != me.id) continue;
-            if (!status.isEmpty() && number(status) != t.status) continue;
+            if (number(status) == 5) continue;
             out.add(ticketItem(t));
         }
         return out.toString();

@@ -1,0 +1,85 @@
+package ir.melvono.baham.support
+
+import android.os.Looper
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import app.config.DeveloperOptionValue
+import app.preferences.AppPreferences
+import backend.BackendStandIn
+import com.google.gson.JsonParser
+import ir.melvono.baham.R
+import ir.melvono.baham.ui.ticket.SendTicketActivity
+import ir.melvono.baham.ui.ticket.TicketManagerActivity
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URLEncoder
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A ticket sent from the ticket screens reaches the backend stand-in and is listed. */
+@RunWith(RobolectricTestRunner::class)
+class TicketTest {
+    private lateinit var server: BackendStandIn
+
+    @Before fun start() {
+        server = BackendStandIn(0).start()
+        DeveloperOptionValue.setBaseUrl(server.apiUrl())
+    }
+    @After fun stop() = server.stop()
+
+    private fun form(vararg fields: Pair<String, String>): com.google.gson.JsonObject {
+        val body = fields.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }
+        val c = URI(server.apiUrl()).toURL().openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        c.outputStream.use { it.write(body.toByteArray()) }
+        return JsonParser.parseString(c.inputStream.use { String(it.readBytes()) }).asJsonObject
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        val until = System.currentTimeMillis() + 15_000
+        while (!what() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(what())
+    }
+
+    @Test
+    fun aTicketSentFromTheTicketScreenIsListed() {
+        form("fnname" to "check_mobile", "mobile" to "09121234567", "countryCode" to "98")
+        val session = form("fnname" to "signup", "username" to "sara", "password" to "secret1", "mobile" to "09121234567",
+            "countryCode" to "98", "verificationCode" to server.lastCodeFor("09121234567")).getAsJsonObject("return")
+        AppPreferences.getInstance().setLoggedIn(true)
+        AppPreferences.getInstance().setUserName("sara")
+        AppPreferences.getInstance().setDisplayName(session.get("PWD").asString)
+
+        val manager = Robolectric.buildActivity(TicketManagerActivity::class.java).setup().get()
+        shadowOf(manager).clickMenuItem(R.id.menu_item_sendticket)
+        val send = Robolectric.buildActivity(SendTicketActivity::class.java, shadowOf(manager).nextStartedActivity).setup().get()
+        send.findViewById<EditText>(R.id.ticket_subject_input).setText("Payment failed")
+        send.findViewById<EditText>(R.id.ticket_message_input).setText("My card was charged twice")
+        send.typeSpinner.setSelection(4)
+        send.sendButton.performClick()
+        waitFor { send.infoDialog.isAdded }
+        send.infoDialog.positiveButton.performClick()
+        assertTrue(send.isFinishing)
+
+        // the list, refreshed from the server, shows the ticket as open
+        manager.onRefresh()
+        val list = manager.findViewById<ListView>(R.id.lv)
+        waitFor { list.adapter.count == 1 && !manager.swipeRefresh.isRefreshing }
+        val row = list.adapter.getView(0, null, list)
+        assertEquals("Payment failed", row.findViewById<TextView>(R.id.titleTextView).text.toString())
+        assertEquals("Open", row.findViewById<TextView>(R.id.mStatusTextView).text.toString())
+    }
+}

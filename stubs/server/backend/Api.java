@@ -84,6 +84,7 @@ final class Api {
                 case "sendpmessage_v2": return sendPvMessage(me, f).toString();
                 case "getPrivateMessages": return pvMessages(me);
                 case "deliverpv": return deliverPv(me, f.get("LastID")).toString();
+                case "getevents": return events(me, f.get("lastid"));
                 default:
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
@@ -399,7 +400,7 @@ final class Api {
     private JsonObject follow(Store.Account me, String id, boolean on) {
         Store.Account u = store.accounts.get(number(id));
         if (u == null || u.deleted || u.id == me.id) return err("No such user", "0");
-        if (on) { me.following.add(u.id); u.followers.add(me.id); }
+        if (on) { if (me.following.add(u.id)) store.addEvent(u.id, me.id, 4); u.followers.add(me.id); }
         else { me.following.remove(u.id); u.followers.remove(me.id); }
         return ok(on ? "You follow " + u.username : "You no longer follow " + u.username, obj("MID", String.valueOf(u.id)));
     }
@@ -577,6 +578,22 @@ final class Api {
         for (Store.PvMessage m : store.pvMessages)
             if (m.to == me.id && m.id <= number(lastId)) m.delivered = true;
         return ok("delivered", obj("MID", lastId));
+    }
+
+    // ---- events
+
+    /** The user's events from the id "lastid" on, newest first, each with the user who caused it. */
+    private String events(Store.Account me, String lastId) {
+        JsonArray out = new JsonArray();
+        for (long[] e : store.events) {
+            if (e[1] != me.id || e[0] < number(lastId)) continue;
+            Store.Account from = store.accounts.get(e[2]);
+            out.add(obj("id", e[0], "event_type", String.valueOf(e[3]), "user_id", from.id, "username", from.username,
+                    "ProfilePic", from.pic, "userBio", from.bio, "post_id", 0, "Comment_id", 0));
+        }
+        JsonArray newest = new JsonArray();
+        for (int i = out.size() - 1; i >= 0; i--) newest.add(out.get(i));
+        return newest.toString();
     }
 
     // ---- the support desk's API: JSON with "status" ("ok" or "error") and "message"; the user is the

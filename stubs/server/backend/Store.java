@@ -49,6 +49,13 @@ final class Store {
         boolean delivered;
     }
 
+    /** What happened to a user's account or posts, as its event list shows it: {id, to, from, type (4 follow)}. */
+    final List<long[]> events = new ArrayList<>();
+
+    synchronized void addEvent(long to, long from, long type) {
+        events.add(new long[] {events.size() + 1, to, from, type});
+    }
+
     static final class Upload {
         final String name;
         final byte[] bytes;

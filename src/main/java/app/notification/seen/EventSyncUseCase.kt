@@ -1,6 +1,8 @@
 package app.notification.seen
 
 import app.api.ApiService
+import app.api.GsonHolder
+import app.api.MEventListToken
 import app.database.rangesync.EventDao
 import app.helpers.AnalyticsLogger
 import app.notification.NotificationHelper
@@ -26,8 +28,9 @@ class EventSyncUseCase : BaseUseCase<SyncParams, Boolean>() {
         if (response.isChecked)
             throw ApiException2(response.text)
 
-        // A missing list or one that doesn't map counts as a finished sync, not a failure.
-        val list = response.value as List<mEvent>? ?: return true
+        // A missing list or one that doesn't map counts as a finished sync, not a failure. The reply
+        // is a bare list of events, read with its list type (the request itself reads a ServerJson).
+        val list = GsonHolder.gson.fromJson<List<mEvent>>(response.text ?: return true, MEventListToken().type) ?: return true
 
         val data = list.toDataBaseModel() ?: return true
         val filteredData = data.filterNewEvents()

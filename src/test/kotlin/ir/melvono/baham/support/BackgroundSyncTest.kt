@@ -11,6 +11,9 @@ import app.preferences.SecureSharedData
 import backend.BackendStandIn
 import com.google.gson.JsonParser
 import ir.melvono.baham.data.database.BahamContentProvider
+import app.preferences.AppPreferences
+import ir.melvono.baham.data.database.Database
+import ir.melvono.baham.work.NotificationsWorker
 import ir.melvono.baham.work.PrivateWorker
 import java.net.HttpURLConnection
 import java.net.URI
@@ -89,5 +92,21 @@ class BackgroundSyncTest {
         // the fetch was reported delivered, so the next run stores nothing twice
         assertEquals(ListenableWorker.Result.success(), run(TestListenableWorkerBuilder.from(context, PrivateWorker::class.java).build()))
         assertEquals(listOf("Are you coming tonight?"), storedPrivateTexts(omidId))
+    }
+
+    @Test
+    fun aNotificationsWorkersFetchStoresItsEvents() {
+        val sara = signUp("sara", "09121234567")
+        val omid = signUp("omid", "09127654321")
+        form("fnname" to "addrequest", "username" to "omid", "password" to omid.get("PWD").asString, "accepterid" to sara.get("MID").asString)
+        // sara's session on this device, as the login stores it
+        AppPreferences.getInstance().setUserName("sara")
+        AppPreferences.getInstance().setDisplayName(sara.get("PWD").asString)
+        UserSession.userIdValue = sara.get("MID").asLong
+
+        assertEquals(ListenableWorker.Result.success(), run(TestListenableWorkerBuilder.from(context, NotificationsWorker::class.java).build()))
+        val stored = Database.instance.getDatabase()!!.getSQLiteHandle().rawQuery("SELECT user_id FROM event", null)
+            .use { c -> List(c.count) { c.moveToPosition(it); c.getLong(0) } }
+        assertEquals(listOf(omid.get("MID").asLong), stored)
     }
 }

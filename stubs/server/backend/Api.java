@@ -101,6 +101,7 @@ final class Api {
                 case "seenstories": return seenStories(me, f.get("id")).toString();
                 case "reportstory": return reportStory(me, f).toString();
                 case "confirm_story_support": return reviewStory(f.get("listId"), "1".equals(f.get("isAccepted"))).toString();
+                case "getevents": return events(me, f.get("lastid"));
                 default:
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
@@ -618,7 +619,7 @@ final class Api {
     private JsonObject follow(Store.Account me, String id, boolean on) {
         Store.Account u = store.accounts.get(number(id));
         if (u == null || u.deleted || u.id == me.id) return err("No such user", "0");
-        if (on) { me.following.add(u.id); u.followers.add(me.id); }
+        if (on) { if (me.following.add(u.id)) store.addEvent(u.id, me.id, 4); u.followers.add(me.id); }
         else { me.following.remove(u.id); u.followers.remove(me.id); }
         return ok(on ? "You follow " + u.username : "You no longer follow " + u.username, obj("MID", String.valueOf(u.id)));
     }
@@ -714,16 +715,20 @@ final class Api {
         return ok("Your ticket was sent", obj("MID", String.valueOf(t.id)));
     }
 
+    /** A ticket as the app lists it; its status in the app's numbering: 1 open, 2 answered, 4 closed (5 is archived). */
     private JsonObject ticketItem(Store.Ticket t) {
-        return obj("id", t.id, "status", t.status, "subject", t.subject, "type", t.type, "mTime", String.valueOf(t.time));
+        return obj("id", t.id, "status", new int[] {1, 2, 4}[t.status], "subject", t.subject, "type", t.type, "mTime", String.valueOf(t.time));
     }
 
-    /** The user's tickets (of one status when given), or, for support, every open one. */
+    /**
+     * The user's tickets, or, for support, every open one. The app asks with status "1" for its
+     * ticket list and "5" for the archived ones, of which none are kept here.
+     */
     private String tickets(Store.Account me, String status, boolean support) {
         JsonArray out = new JsonArray();
         for (Store.Ticket t : store.tickets.values()) {
             if (support ? t.status != 0 : t.userId != me.id) continue;
-            if (!status.isEmpty() && number(status) != t.status) continue;
+            if (number(status) == 5) continue;
             out.add(ticketItem(t));
         }
         return out.toString();
@@ -793,6 +798,22 @@ final class Api {
         for (Store.PvMessage m : store.pvMessages)
             if (m.to == me.id && m.id <= number(lastId)) m.delivered = true;
         return ok("delivered", obj("MID", lastId));
+    }
+
+    // ---- events
+
+    /** The user's events from the id "lastid" on, newest first, each with the user who caused it. */
+    private String events(Store.Account me, String lastId) {
+        JsonArray out = new JsonArray();
+        for (long[] e : store.events) {
+            if (e[1] != me.id || e[0] < number(lastId)) continue;
+            Store.Account from = store.accounts.get(e[2]);
+            out.add(obj("id", e[0], "event_type", String.valueOf(e[3]), "user_id", from.id, "username", from.username,
+                    "ProfilePic", from.pic, "userBio", from.bio, "post_id", 0, "Comment_id", 0));
+        }
+        JsonArray newest = new JsonArray();
+        for (int i = out.size() - 1; i >= 0; i--) newest.add(out.get(i));
+        return newest.toString();
     }
 
     // ---- the support desk's API: JSON with "status" ("ok" or "error") and "message"; the user is the

@@ -85,6 +85,8 @@ final class Api {
                 case "getmycoins": return me.coins + "," + me.freeCoins;
                 case "get_coins_v2": return coinPacks().toString();
                 case "Get_LuckyWheel": return wheel(me).toString();
+                case "Quiz_Status": return quizStatus(me).toString();
+                case "Get_Service_Price": return servicePrices(me, f.get("service")).toString();
                 case "drawluckywheel": return spin(me).toString();
                 default:
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
@@ -147,6 +149,27 @@ final class Api {
         JsonObject o = ok("", obj("coins", packs));
         o.add("coins", packs);
         return o;
+    }
+
+    /** The prices of one paid service's items and the user's coins, as PaymentService reads them. */
+    private JsonObject servicePrices(Store.Account me, String service) {
+        JsonArray items = new JsonArray();
+        for (String[] p : store.servicePrices)
+            if (p[0].equals(service)) items.add(obj("service", p[0], "extra_data", p[1], "price", p[2]));
+        return obj("MyCoins", me.coins, "services", items);
+    }
+
+    /**
+     * The user's quiz standing as the quiz zone reads it (QuizStatus): coins, score, a level per
+     * hundred points, the rank among all users by score, and the open games (none are kept here).
+     */
+    private JsonObject quizStatus(Store.Account me) {
+        int rank = 1;
+        for (Store.Account a : store.accounts.values()) if (!a.deleted && a.score > me.score) rank++;
+        return obj("Coins", String.valueOf(me.coins), "Score", me.score, "Rank", rank, "Level", 1 + me.score / 100,
+                "NeededScore", 100, "HavedScore", me.score % 100, "UnlimitedPlayTime", "0", "UnlimitedPrice", "0",
+                "UnlimitedPriceDiscount", "0", "AcceleratorPlayTime", 0, "AcceleratorRatio", "1",
+                "Profile_Picture", me.pic, "username", me.username, "OpenGames", new JsonArray());
     }
 
     /** The wheel as the lucky wheel page reads it (LuckyWheelResponse): the prizes and the user's chances. */

@@ -60,6 +60,9 @@ final class Store {
     /** The coin packs on sale: {sku, coins, price in tomans, title}. */
     final List<String[]> coinPacks = new ArrayList<>(List.of(
             new String[]{"coins_100", "100", "5000", "100 coins"}, new String[]{"coins_500", "500", "20000", "500 coins"}));
+    /** The prices of the paid services: {service, extra_data, price in coins}. */
+    final List<String[]> servicePrices = new ArrayList<>(List.of(new String[]{"quiz_help", "X2", "30"},
+            new String[]{"quiz_help", "Bomb", "40"}, new String[]{"quiz_help", "AddTime", "30"}));
     /** The lucky wheel's prizes: {id, coins won}. */
     final List<int[]> wheelPrizes = new ArrayList<>(List.of(new int[]{11, 10}, new int[]{12, 50}, new int[]{13, 0}, new int[]{14, 100}));
     private final SecureRandom random = new SecureRandom();

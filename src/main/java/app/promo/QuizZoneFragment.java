@@ -194,7 +194,6 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
         // division: with 9 needed, 5 or more turns orange.
         progressText.setTextColor(this.quizStatus.getNeededScore() / 2 < this.quizStatus.getHavedScore() ? this.getResources().getColor(R.color.holo_orange_dark) : this.getResources().getColor(R.color.yellow));
         progressText.setText(AppUtils2.getNumberFormatter().localizeDigits(java.lang.String.format("%d/%d", this.quizStatus.getHavedScore(), this.quizStatus.getNeededScore())));
-        AppPreferences.getInstance().setDisplayName(this.quizStatus.Profile_Picture);
         AppPreferences.getInstance().setStickerKey(this.quizStatus.username);
         TextView userName = view.findViewById(R.id.tvContactName);
         SimpleDraweeView avatarView = view.findViewById(R.id.ivPP);
@@ -218,7 +217,8 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
                 }
             }
         })
-                .setUri(AppPreferences.getInstance().getDisplayName().replace("tn_", "")).build());
+                // The picture comes from the status; the preference it was kept in holds the session token.
+                .setUri(this.quizStatus.Profile_Picture.replace("tn_", "")).build());
         coins.setText(AppUtils2.getNumberFormatter().localizeDigits(this.quizStatus.getCoins()));
         AppPreferences.getInstance().setCoinBalance(Integer.parseInt(this.quizStatus.getCoins()));
         score.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(this.quizStatus.getScore())));

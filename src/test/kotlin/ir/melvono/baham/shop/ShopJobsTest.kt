@@ -1,11 +1,14 @@
 package ir.melvono.baham.shop
 
 import android.app.Activity
+import android.content.Context
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
 import app.api.RefreshThrottle
 import app.coins.GiftResultDialog
@@ -16,7 +19,9 @@ import app.preferences.AppPreferences
 import backend.BackendStandIn
 import com.google.gson.JsonParser
 import ir.melvono.baham.R
+import ir.melvono.baham.enums.HelpType
 import ir.melvono.baham.tools.GridRecyclerView
+import ir.melvono.baham.ui.base.ActivityWithFragment
 import ir.melvono.baham.ui.shop.GetBazaarActivity
 import ir.melvono.baham.ui.shop.GetCoinActivity
 import java.time.Duration
@@ -35,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ShopJobsTest {
     private lateinit var server: BackendStandIn
+    private val app = ApplicationProvider.getApplicationContext<Context>()
 
     @Before fun start() {
         server = BackendStandIn(0).start()
@@ -65,12 +71,23 @@ class ShopJobsTest {
     }
 
     /**
-     * The coin shop shows the balance and the packs; a tap on a pack goes to the store's payment
+     * The coin shop, opened from the quiz zone, shows the balance and the packs; a tap on a pack goes to the store's payment
      * screen, whose billing stand-in answers unpaid: the shop is not told of a purchase and the
      * balance stays as it was.
      */
     @Test fun anUnpaidCoinPurchaseLeavesTheBalanceUnchanged() {
-        val shop = Robolectric.buildActivity(GetCoinActivity::class.java).setup().get()
+        // the quiz zone shows the server's balance, keeps it and the help prices, and opens the coin shop
+        val zone = Robolectric.buildActivity(ActivityWithFragment::class.java, ActivityWithFragment.newIntent(app)).setup().get()
+        waitFor("the quiz zone and the help prices") {
+            zone.findViewById<TextView>(R.id.tvCoins)?.text?.toString() == "120" &&
+                AppPreferences.getInstance().getHelpCount(HelpType.Bomb) == 40
+        }
+        assertEquals(120, AppPreferences.getInstance().getCoinBalance())
+        zone.findViewById<View>(R.id.btnGetMoreCoins).performClick()
+        val opened = shadowOf(zone).nextStartedActivity!!
+        assertEquals(GetCoinActivity::class.java.name, opened.component!!.className)
+
+        val shop = Robolectric.buildActivity(GetCoinActivity::class.java, opened).setup().get()
         val packs = shop.findViewById<GridRecyclerView>(R.id.coinrecycler)
         waitFor("the balance and the packs") { shop.title.endsWith(": 120") && packs.childCount == 2 }
         val row = packs.getChildAt(1)

@@ -9,15 +9,11 @@ import app.config.DeveloperOptionValue
 import app.helpers.UserSession
 import app.preferences.SecureSharedData
 import backend.BackendStandIn
-import com.google.gson.JsonParser
 import ir.melvono.baham.data.database.BahamContentProvider
 import app.preferences.AppPreferences
 import ir.melvono.baham.data.database.Database
 import ir.melvono.baham.work.NotificationsWorker
 import ir.melvono.baham.work.PrivateWorker
-import java.net.HttpURLConnection
-import java.net.URI
-import java.net.URLEncoder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -38,20 +34,11 @@ class BackgroundSyncTest {
     }
     @After fun stop() = server.stop()
 
-    private fun form(vararg fields: Pair<String, String>): com.google.gson.JsonObject {
-        val body = fields.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }
-        val c = URI(server.apiUrl()).toURL().openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        c.outputStream.use { it.write(body.toByteArray()) }
-        return JsonParser.parseString(c.inputStream.use { String(it.readBytes()) }).asJsonObject
-    }
 
     /** Signs a user up as the app does; the reply's "return" holds its id (MID) and session token (PWD). */
     private fun signUp(name: String, phone: String): com.google.gson.JsonObject {
-        form("fnname" to "check_mobile", "mobile" to phone, "countryCode" to "98")
-        return form("fnname" to "signup", "username" to name, "password" to "secret1", "mobile" to phone,
+        server.form("fnname" to "check_mobile", "mobile" to phone, "countryCode" to "98")
+        return server.form("fnname" to "signup", "username" to name, "password" to "secret1", "mobile" to phone,
             "countryCode" to "98", "verificationCode" to server.lastCodeFor(phone)).getAsJsonObject("return")
     }
 
@@ -80,7 +67,7 @@ class BackgroundSyncTest {
         val sara = signUp("sara", "09121234567")
         val omid = signUp("omid", "09127654321")
         val omidId = omid.get("MID").asString
-        form("fnname" to "sendpmessage_v2", "username" to "omid", "password" to omid.get("PWD").asString,
+        server.form("fnname" to "sendpmessage_v2", "username" to "omid", "password" to omid.get("PWD").asString,
             "ID" to sara.get("MID").asString, "Text" to "Are you coming tonight?", "MID" to "1")
         // sara's session on this device, as the login stores it
         SecureSharedData.saveData(context, "uname", "sara")
@@ -98,7 +85,7 @@ class BackgroundSyncTest {
     fun aNotificationsWorkersFetchStoresItsEvents() {
         val sara = signUp("sara", "09121234567")
         val omid = signUp("omid", "09127654321")
-        form("fnname" to "addrequest", "username" to "omid", "password" to omid.get("PWD").asString, "accepterid" to sara.get("MID").asString)
+        server.form("fnname" to "addrequest", "username" to "omid", "password" to omid.get("PWD").asString, "accepterid" to sara.get("MID").asString)
         // sara's session on this device, as the login stores it
         AppPreferences.getInstance().setUserName("sara")
         AppPreferences.getInstance().setDisplayName(sara.get("PWD").asString)

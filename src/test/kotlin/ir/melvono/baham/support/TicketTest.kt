@@ -7,13 +7,9 @@ import android.widget.TextView
 import app.config.DeveloperOptionValue
 import app.preferences.AppPreferences
 import backend.BackendStandIn
-import com.google.gson.JsonParser
 import ir.melvono.baham.R
 import ir.melvono.baham.ui.ticket.SendTicketActivity
 import ir.melvono.baham.ui.ticket.TicketManagerActivity
-import java.net.HttpURLConnection
-import java.net.URI
-import java.net.URLEncoder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,15 +31,6 @@ class TicketTest {
     }
     @After fun stop() = server.stop()
 
-    private fun form(vararg fields: Pair<String, String>): com.google.gson.JsonObject {
-        val body = fields.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }
-        val c = URI(server.apiUrl()).toURL().openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        c.outputStream.use { it.write(body.toByteArray()) }
-        return JsonParser.parseString(c.inputStream.use { String(it.readBytes()) }).asJsonObject
-    }
 
     private fun waitFor(what: () -> Boolean) {
         val until = System.currentTimeMillis() + 15_000
@@ -56,8 +43,8 @@ class TicketTest {
 
     @Test
     fun aTicketSentFromTheTicketScreenIsListed() {
-        form("fnname" to "check_mobile", "mobile" to "09121234567", "countryCode" to "98")
-        val session = form("fnname" to "signup", "username" to "sara", "password" to "secret1", "mobile" to "09121234567",
+        server.form("fnname" to "check_mobile", "mobile" to "09121234567", "countryCode" to "98")
+        val session = server.form("fnname" to "signup", "username" to "sara", "password" to "secret1", "mobile" to "09121234567",
             "countryCode" to "98", "verificationCode" to server.lastCodeFor("09121234567")).getAsJsonObject("return")
         AppPreferences.getInstance().setLoggedIn(true)
         AppPreferences.getInstance().setUserName("sara")

@@ -16,7 +16,8 @@ abstract class Comment : UiModel {
     fun isTopLevel() = !hasParent
 
     override val id: Any get() = getId()
-    override val typeId: Int get() = viewType
+    /** A comment's row is a plain data row; type 10 is the page-key row (CommentAdapter). */
+    override val typeId: Int get() = ir.melvono.baham.ui.base.partiotion.StateType.DATA.typeId
     override fun numericId(): Long? = threadParentId
 
     /** A reply that changes is taken out of its parent's block, which is rebuilt around it. */

@@ -37,6 +37,8 @@ data class PageKey(
         get() = (if (sortId == 0L) fallbackSortId else if (sortId < 0) -sortId else sortId).toString()
     override val id: String get() = "$sortId-$parentId-$cursor-${directionRequest}"
     override val priority: Int get() = Int.MAX_VALUE
+    /** The row type CommentAdapter shows as "load more". */
+    override val typeId: Int get() = 10
 
     /**
      * Gives a closed AFTER key with no cursor or lastId, so the next load starts fresh after the

@@ -523,6 +523,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_LAYOUTANIMATION = 167;
 
+  private static final int LAYOUT_LAYOUTLOADING = 168;
+
+  private static final int LAYOUT_LAYOUTEMPTY = 169;
+
   /**
    * Keyed by R.layout id, valued by local id. Sized for the 167 entries put in below. Every
    * constant above needs one entry here, or its layout is never bound.
@@ -699,6 +703,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.items, LAYOUT_ITEMS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_error, LAYOUT_LAYOUTERROR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_animation, LAYOUT_LAYOUTANIMATION);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_loading, LAYOUT_LAYOUTLOADING);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_empty, LAYOUT_LAYOUTEMPTY);
   }
 
   /**
@@ -1841,6 +1847,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for layout_animation is invalid. Received: " + tag);
       }
+      case  LAYOUT_LAYOUTLOADING: {
+        if ("layout/layout_loading_0".equals(tag)) {
+          return new LinearContainerBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for layout_loading is invalid. Received: " + tag);
+      }
+      case  LAYOUT_LAYOUTEMPTY: {
+        if ("layout/layout_empty_0".equals(tag)) {
+          return new LinearContainerBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for layout_empty is invalid. Received: " + tag);
+      }
     }
     // Same fallthrough as the other groups: a null result makes the caller treat the layout as
     // unknown.
@@ -2029,6 +2047,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       tagToLayoutId.put("layout/items_0", R.layout.items);
       tagToLayoutId.put("layout/layout_error_0", R.layout.layout_error);
       tagToLayoutId.put("layout/layout_animation_0", R.layout.layout_animation);
+      tagToLayoutId.put("layout/layout_loading_0", R.layout.layout_loading);
+      tagToLayoutId.put("layout/layout_empty_0", R.layout.layout_empty);
     }
   }
 }

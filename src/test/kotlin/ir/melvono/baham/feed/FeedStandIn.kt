@@ -29,6 +29,8 @@ class FeedStandIn {
         UserSession.userName = "sara"
         UserSession.userToken = account["PWD"].asString
         AppPreferences.getInstance().setLoggedIn(true)
+        // the sign-up reply confirms the account (MConfirm 1), as the login stores it
+        AppPreferences.getInstance().setConfirmed(account["MConfirm"].asInt)
     }
 
     fun <T> call(request: RemoteCall<T>) = runBlocking { request.executeSuspend() }

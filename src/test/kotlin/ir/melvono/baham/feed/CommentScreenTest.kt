@@ -1,0 +1,76 @@
+package ir.melvono.baham.feed
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.api.ApiService
+import app.databinding.UserProfileBinding
+import ir.melvono.baham.R
+import ir.melvono.baham.enums.PostArea
+import ir.melvono.baham.model.Messages
+import ir.melvono.baham.feed.FeedStandIn.Companion.waitFor
+import ir.melvono.baham.ui.comment.CommentActivity
+import ir.melvono.baham.ui.feed.message.MessageActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import viewmodel.CommentFragment
+
+/** The post's comment button opens the comment screen, which lists the comments and sends a new one; an empty one is refused. */
+@RunWith(RobolectricTestRunner::class)
+class CommentScreenTest {
+    private lateinit var backend: FeedStandIn
+
+    @Before fun start() { backend = FeedStandIn() }
+    @After fun stop() = backend.stop()
+
+    /** The post's comment count on the stand-in. */
+    private fun comments(id: Long) =
+        ((backend.call(ApiService.getMessage(id.toString(), "", PostArea.Notification)).value as List<*>)[0] as Messages).MCommentsCount
+
+    /** The texts the list shows, once laid out. */
+    private fun texts(list: RecyclerView): List<String> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 2000)
+        fun of(v: View): List<String> = when (v) {
+            is TextView -> listOf(v.text.toString())
+            is ViewGroup -> (0 until v.childCount).flatMap { of(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return of(list)
+    }
+
+    @Test
+    fun commentScreenListsAndSendsComments() {
+        val id = backend.post("hello")
+        backend.call(ApiService.sendComment("first!", id.toString(), "", "0", "0", "0", "", ""))
+        val intent = Intent(ApplicationProvider.getApplicationContext(), MessageActivity::class.java)
+            .putExtra("id", id).putExtra("PostArea", PostArea.Notification)
+        val post = Robolectric.buildActivity(MessageActivity::class.java, intent).setup().get()
+        waitFor("the post") { post.message.MID == id }
+        post.findViewById<View>(R.id.comment_holder).performClick()
+        val opened = shadowOf(post).nextStartedActivity
+        val screen = Robolectric.buildActivity(CommentActivity::class.java, opened).setup().get()
+        val fragment = screen.fragment as CommentFragment
+        val list = (fragment.binding as UserProfileBinding).listView
+        waitFor("the comments") { "first!" in texts(list) }
+        fragment.input.setFieldText("second")
+        fragment.input.getChildAt(fragment.input.childCount - 1).performClick()
+        waitFor("the comment sent") { fragment.input.messageEditText.text.isNullOrEmpty() }
+        assertEquals(2, comments(id))
+        // a blank comment is refused: nothing is sent
+        fragment.input.setFieldText("   ")
+        fragment.input.getChildAt(fragment.input.childCount - 1).performClick()
+        repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+        assertEquals(2, comments(id))
+    }
+}

@@ -99,15 +99,6 @@ public final class BackendStandIn {
         return a == null ? -1 : a.id;
     }
 
-    /** The reports users sent, each as "post 3 by 1000: reason" (or "comment ..."). */
-    public java.util.List<String> reports() {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        synchronized (store) {
-            for (String[] r : store.reports) out.add(r[0] + " " + r[1] + " by " + r[2] + ": " + r[3]);
-        }
-        return out;
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();

@@ -224,9 +224,9 @@ open class PreferenceStore {
     private val videoFileKey = "VideoFile"
     private val saltKey = "Salt"
 
-    private val prefs: SharedPreferences by lazy {
-        Application.getContext().getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
-    }
+    // The context caches the file, so each use asks the running application for it.
+    private val prefs: SharedPreferences
+        get() = Application.getContext().getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
 
     fun keyAccountKey() = accountKeyKey
     fun keyAddress() = addressKey

@@ -68,6 +68,13 @@ final class Api {
                 case "getuserfriends": return friends(f);
                 case "addrequest": return follow(me, f.get("accepterid"), true).toString();
                 case "removerequest": return follow(me, f.get("accepterid"), false).toString();
+                case "blockuser": return block(me, f.get("UserID"), true).toString();
+                case "unblock_user": return block(me, f.get("user_id"), false).toString();
+                case "unblockforchat": return block(me, f.get("blockuserid"), false).toString();
+                case "getblocklistforchat": return users(me.blocked, f.get("search"), f.get("limit"));
+                case "searchuser": return searchUsers(me, f.get("text"), f.get("start"));
+                case "PName": return setName(me, f.get("Name")).toString();
+                case "changeusername": return changeUserName(me, f.get("newusername")).toString();
                 case "get_confirmation": return sendCode(me.countryCode, me.phone).toString();
                 case "get_confirmation_with_number": return sendCode(f.get("countryCode"), f.get("number")).toString();
                 case "change_phone_number": return changePhone(me, f).toString();
@@ -323,6 +330,8 @@ final class Api {
                 "PicLocation", u.pic, "cover_location", u.cover, "user_id", u.id, "plock", 0, "user_username", u.username);
         boolean iFollow = me.following.contains(u.id), followsMe = u.following.contains(me.id);
         int followStatus = iFollow ? (followsMe ? 3 : 2) : (followsMe ? 1 : 0);
+        boolean iBlocked = me.blocked.contains(u.id), blockedMe = u.blocked.contains(me.id);
+        if (iBlocked || blockedMe) followStatus = iBlocked ? (blockedMe ? 6 : 4) : 5;
         return obj("CFollowing", u.followers.size(), "CFollwer", u.following.size(), "CPages", 0,
                 "Score", u.score, "Reg", 1, "ChatStatus", "1", "postCount", posts, "story", 0,
                 "CFollowStatus", String.valueOf(followStatus), "proflie", info, "Pic", pic,
@@ -396,9 +405,59 @@ final class Api {
     private JsonObject follow(Store.Account me, String id, boolean on) {
         Store.Account u = store.accounts.get(number(id));
         if (u == null || u.deleted || u.id == me.id) return err("No such user", "0");
+        if (on && (me.blocked.contains(u.id) || u.blocked.contains(me.id))) return err("You cannot follow " + u.username, "0");
         if (on) { me.following.add(u.id); u.followers.add(me.id); }
         else { me.following.remove(u.id); u.followers.remove(me.id); }
         return ok(on ? "You follow " + u.username : "You no longer follow " + u.username, obj("MID", String.valueOf(u.id)));
+    }
+
+    /** Blocking ends the follows between the two users, and keeps the other from following again. */
+    private JsonObject block(Store.Account me, String id, boolean on) {
+        Store.Account u = store.accounts.get(number(id));
+        if (u == null || u.deleted || u.id == me.id) return err("No such user", "0");
+        if (on) {
+            me.blocked.add(u.id);
+            me.following.remove(u.id); u.followers.remove(me.id);
+            u.following.remove(me.id); me.followers.remove(u.id);
+        } else if (!me.blocked.remove(u.id)) return err(u.username + " is not blocked", "0");
+        return ok(on ? "You blocked " + u.username : "You unblocked " + u.username, obj("MID", String.valueOf(u.id)));
+    }
+
+    /** 25 of the listed users whose name holds the search text, from "limit" on. */
+    private String users(Iterable<Long> ids, String search, String limit) {
+        JsonArray out = new JsonArray();
+        String s = search.trim().toLowerCase();
+        int skip = (int) number(limit);
+        for (long id : ids) {
+            Store.Account o = store.accounts.get(id);
+            if (o == null || o.deleted || !(o.username + " " + o.otherName).toLowerCase().contains(s)) continue;
+            if (skip-- > 0) continue;
+            if (out.size() == 25) break;
+            out.add(obj("user_id", o.id, "user_username", o.username, "Profile_Picture", o.pic, "OtherName", o.otherName));
+        }
+        return out.toString();
+    }
+
+    /** Users by name, leaving out the searcher and those who blocked the searcher. */
+    private String searchUsers(Store.Account me, String text, String start) {
+        List<Long> ids = new ArrayList<>();
+        for (Store.Account o : store.accounts.values())
+            if (o.id != me.id && !o.blocked.contains(me.id)) ids.add(o.id);
+        return text.trim().isEmpty() ? "[]" : users(ids, text, start);
+    }
+
+    private JsonObject setName(Store.Account me, String name) {
+        String n = name.trim();
+        if (n.length() < 3 || n.length() > 32) return err("A name has 3 to 32 letters", "0");
+        me.otherName = n;
+        return ok("Your name was saved", obj("MID", String.valueOf(me.id)));
+    }
+
+    private JsonObject changeUserName(Store.Account me, String name) {
+        JsonObject check = checkUsername(name);
+        if (check.get("error").getAsInt() == -1) return check;
+        me.username = name.trim();
+        return ok("Your user name was changed", obj("MID", String.valueOf(me.id)));
     }
 
     /** Twenty of the user's followers ("type" names followers) or of those the user follows, from "limit" on. */

@@ -24,6 +24,7 @@ final class Store {
         boolean deleted;
         final Set<Long> following = new LinkedHashSet<>();
         final Set<Long> followers = new LinkedHashSet<>();
+        final Set<Long> blocked = new LinkedHashSet<>();
         final List<Long> visitors = new ArrayList<>();
     }
 

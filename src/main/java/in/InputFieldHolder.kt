@@ -66,7 +66,8 @@ open class InputFieldHolder(
 
      fun observeItem(viewModelScope:CoroutineScope){
 
-         viewModelScope.launch(Dispatchers.Default){
+         // The collector sets LiveData values, so it runs on the main thread.
+         viewModelScope.launch {
              // distinctUntilChanged skips an equal value set again, so error and rendering are not
              // recomputed for it.
              item.asFlow().distinctUntilChanged().collect(ItemCollector(this@InputFieldHolder))

@@ -5077,7 +5077,7 @@ object ApiService {
             .add("search", search ?: "")
             .add("limit", limit?.toString() ?: "")
 
-        return RemoteCall("getblocklistforchat", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getblocklistforchat", null, null) })
+        return RemoteCall("getblocklistforchat", { sendFormRequest(getClient(), Public_Data.getServerDefaultUrl(), form, "getblocklistforchat") })
     }
 
     fun getPostSponsors(id: String?, limit: String?, search: String?): RemoteCall<TextHolder> {
@@ -7186,12 +7186,12 @@ object ApiService {
         val url = Public_Data.getServerDefaultUrl()
         return RemoteCall(
             key = "getuserprofile",
-            requestCall = object : RequestCoroutine<String>(
+            requestCall = object : RequestCoroutine<ir.melvono.baham.model.newV.UserServer>(
                 client = client,
                 url = url,
                 formBody = formBody,
                 key = "getuserprofile",
-                json = null
+                json = ir.melvono.baham.model.newV.UserServer::class.java
             ) {}
         )
     }
@@ -7469,7 +7469,7 @@ object ApiService {
             .add("search", search.orEmpty())
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
-        return RemoteCall("getuserfriends") { serverJsonFetch(client, url, body, "getuserfriends", null, null) }
+        return RemoteCall("getuserfriends") { sendFormRequest(client, url, body, "getuserfriends") }
     }
 
     fun sendTicketMessageV2(text: String?, id: String?, mediaurl: String?): RemoteCall<TextHolder> {
@@ -7984,7 +7984,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("searchuser") {
-            serverJsonFetch(client, serverUrl, params, "searchuser", null, null)
+            sendFormRequest(client, serverUrl, params, "searchuser")
         }
     }
 

@@ -7,6 +7,7 @@ import ir.melvono.baham.R
 import ir.melvono.baham.ui.base.vm.BaseActivity
 import ir.melvono.baham.ui.main.MainActivity
 import app.profile2.ProfileFragment
+import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
 
 class ProfileActivity : BaseActivity<ProfileFragment>() {
 
@@ -15,6 +16,8 @@ class ProfileActivity : BaseActivity<ProfileFragment>() {
 
     override fun createFragment(bundle: Bundle): ProfileFragment {
         val frag = ProfileFragment()
+        // The older screens open a profile with its "userid" and "User_Name" extras.
+        if (!bundle.containsKey("data")) bundle.putParcelable("data", ProfileRequest(bundle.get("userid")?.toString().orEmpty(), bundle.getString("User_Name"), null))
         frag.arguments = bundle
         return frag
     }

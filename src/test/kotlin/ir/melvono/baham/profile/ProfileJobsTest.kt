@@ -1,0 +1,90 @@
+package ir.melvono.baham.profile
+
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import app.dialog.MessageDialog
+import app.profile.intent.UiState
+import app.profile.intent.UserAction
+import app.profile2.ProfileViewModel
+import ir.melvono.baham.ui.profile.newProfile.domin.model.type.ActionType
+import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
+import ir.melvono.baham.ui.search.BlockUsersActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The part's jobs, each through its screen or view model with the backend stand-in answering. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileJobsTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val fx = ProfileFixture()
+
+    @After fun stop() = fx.stop()
+
+    /** The profile screen's view model, loaded as the screen loads it for [userId]. */
+    private fun profileOf(userId: Long) = ProfileViewModel().apply {
+        request = ProfileRequest(userId.toString(), null, null)
+        loadData()
+        fx.until { actionState.value != null }
+    }
+
+    /** Presses the positive button of the dialog the screen shows. */
+    private fun confirm(activity: FragmentActivity) {
+        fx.until { activity.supportFragmentManager.fragments.any { it is MessageDialog && it.isResumed } }
+        activity.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().last().positiveButton.performClick()
+    }
+
+    /** Another user's profile loads with the name and counts the server holds, and offers a follow. */
+    @Test fun aUsersProfileShowsItsData() {
+        val reza = fx.signUp("reza")
+        fx.signUp("sara")
+        val profile = profileOf(reza)
+        assertEquals("reza", profile.name.value)
+        assertEquals(ActionType.FOLLOW, profile.actionState.value)
+        assertEquals(0, profile.followersCount.value)
+    }
+
+    /** The profile's button follows the user, then takes the follow back; the count follows the server. */
+    @Test fun followAndUnfollowFromTheProfile() {
+        val reza = fx.signUp("reza")
+        fx.signUp("sara")
+        val profile = profileOf(reza)
+        profile.onAction(UserAction.AddFollowAction)
+        fx.until { profile.actionState.value == ActionType.FRIEND }
+        assertEquals(1, profile.followersCount.value)
+        profile.onAction(UserAction.RemoveFollowAction)
+        fx.until { profile.actionState.value == ActionType.FOLLOW }
+        assertEquals(0, profile.followersCount.value)
+    }
+
+    /** Blocked from the profile's menu, the user is on the black list, and unblocking there takes them off. */
+    @Test fun blockFromTheProfileAndUnblockFromTheBlackList() {
+        val reza = fx.signUp("reza")
+        fx.signUp("sara")
+        val profile = profileOf(reza)
+        profile.onAction(UserAction.ToolbarMenuAction)
+        fx.until { profile.pendingEvents.value is UiState.MenuState }
+        (profile.pendingEvents.value as UiState.MenuState).items.last().perform()
+        fx.until { profile.pendingEvents.value is UiState.LoginRequiredState }
+        // the profile screen hands the block to AppHelper.blockUser, from its activity
+        val blockedId = (profile.pendingEvents.value as UiState.LoginRequiredState).userId
+        val list = Robolectric.buildActivity(BlockUsersActivity::class.java).setup().get()
+        app.helpers.AppHelper.blockUser(list, blockedId, null, false, null)
+        confirm(list)
+        profile.handleState(app.profile.intent.ProfileIntent.RefreshProfileInfoIntent)
+        fx.until { profile.actionState.value == ActionType.I_BLOCKED_USER }
+
+        val blackList = Robolectric.buildActivity(BlockUsersActivity::class.java).setup().get()
+        fx.until { blackList.items.size == 1 }
+        blackList.onItemClicked(blackList.recyclerView, 0, null)
+        confirm(blackList)
+        confirm(blackList)
+        fx.until { blackList.items.isEmpty() }
+        profile.handleState(app.profile.intent.ProfileIntent.RefreshProfileInfoIntent)
+        fx.until { profile.actionState.value == ActionType.FOLLOW }
+    }
+}

@@ -671,15 +671,9 @@ class EditProfileViewModel : ActionQueueViewModel() {
      * Handles a profile action on the Main thread.
      */
     fun dispatchAction(action: ProfileAction) {
-        // Only AddGalleryImage is handled. Any other action does nothing.
+        // EditProfileActionHandler turns the action into a screen state or an intent.
         viewModelScope.launch(Dispatchers.Main) {
-            if (action is ProfileAction.AddImageGallery) {
-                pendingEvents.value = EditProfileAction.SelectImageMedia(
-                    EditProfileMediaType.GALLERY,
-                    action.pos,
-                    null
-                )
-            }
+            EditProfileActionHandler(action, this@EditProfileViewModel).runSuspend()
         }
     }
 

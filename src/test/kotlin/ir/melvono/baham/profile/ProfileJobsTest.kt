@@ -7,6 +7,11 @@ import app.dialog.MessageDialog
 import app.profile.intent.UiState
 import app.profile.intent.UserAction
 import app.profile2.ProfileViewModel
+import app.api.ApiService
+import app.editprofile.EditProfileFragment
+import app.profile.action.ProfileAction
+import ir.melvono.baham.model.newV.UserServer
+import ir.melvono.baham.ui.profileEdit.EditProfileActivity
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.ActionType
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
 import ir.melvono.baham.ui.search.BlockUsersActivity
@@ -86,5 +91,17 @@ class ProfileJobsTest {
         fx.until { blackList.items.isEmpty() }
         profile.handleState(app.profile.intent.ProfileIntent.RefreshProfileInfoIntent)
         fx.until { profile.actionState.value == ActionType.FOLLOW }
+    }
+
+    private fun userOf(id: Long) = fx.call(ApiService.getUserProfile(id.toString(), false)).value as UserServer
+
+    /** The edit screen opens on the own profile and saves a new name on the server. */
+    @Test fun editTheProfileAndSave() {
+        val sara = fx.signUp("sara")
+        val intent = userOf(sara).getEditProfileRequest(null).createIntent(context)
+        val fragment = Robolectric.buildActivity(EditProfileActivity::class.java, intent).setup().get().fragment as EditProfileFragment
+        fragment.viewModel.firstNameItem.item.value = "Sara Ahmadi"
+        fragment.viewModel.dispatchAction(ProfileAction.SubmitName)
+        fx.until { userOf(sara).profileInfo?.displayName == "Sara Ahmadi" }
     }
 }

@@ -101,11 +101,42 @@ final class Api {
                 case "seenstories": return seenStories(me, f.get("id")).toString();
                 case "reportstory": return reportStory(me, f).toString();
                 case "confirm_story_support": return reviewStory(f.get("listId"), "1".equals(f.get("isAccepted"))).toString();
+                // "1" when no channel has the link yet.
+                case "chanel_check_link": return store.channelByLink(f.get("CLink").trim()) == null ? "1" : "0";
+                case "create_chanel": return createChannel(me, f).toString();
+                case "chanel_edit_v2": return editChannel(me, f).toString();
                 default:
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
             }
         }
+    }
+
+    // ---- channels
+
+    /** A channel of the sender with the members sent ("12,34"); its link must be free. */
+    private JsonObject createChannel(Store.Account me, Forms f) {
+        String link = f.get("CLink").trim();
+        if (f.get("CName").trim().length() < 4 || link.length() < 5) return err("The channel's name or link is too short", "0");
+        if (store.channelByLink(link) != null) return err("The link " + link + " is taken", "0");
+        Store.Channel c = store.addChannel(me.id, f.get("CName").trim(), link, f.get("MediaUrl"));
+        for (String m : f.get("CMembers").split(","))
+            if (!m.isBlank() && store.accounts.containsKey(Long.parseLong(m.trim()))) c.members.add(Long.parseLong(m.trim()));
+        return ok("The channel " + c.name + " was created", obj("MID", c.id));
+    }
+
+    /** The owner or a manager changes the name, description, link and, when one is sent, the logo. */
+    private JsonObject editChannel(Store.Account me, Forms f) {
+        Store.Channel c = f.get("CID").matches("\\d+") ? store.channels.get(Long.parseLong(f.get("CID"))) : null;
+        if (c == null) return err("No such channel", "0");
+        if (c.ownerId != me.id && !c.managers.contains(me.id)) return err("Only the channel's managers may edit it", String.valueOf(c.id));
+        Store.Channel other = store.channelByLink(f.get("CLink").trim());
+        if (other != null && other != c) return err("The link " + f.get("CLink").trim() + " is taken", String.valueOf(c.id));
+        c.name = f.get("CName").trim();
+        c.desc = f.get("Desc");
+        c.link = f.get("CLink").trim();
+        if (!f.get("MediaUrl").isEmpty()) c.logo = f.get("MediaUrl");
+        return ok("The channel was edited", obj("MID", c.id));
     }
 
     // ---- stories

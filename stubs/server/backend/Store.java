@@ -66,6 +66,14 @@ final class Store {
         boolean reviewed, accepted;
     }
 
+    /** A channel: its owner, name, description, join link, logo, members and managers. */
+    static final class Channel {
+        long id, ownerId;
+        String name, desc = "", link, logo;
+        final Set<Long> members = new LinkedHashSet<>();
+        final Set<Long> managers = new LinkedHashSet<>();
+    }
+
     static final class Upload {
         final String name;
         final byte[] bytes;
@@ -89,6 +97,8 @@ final class Store {
     final List<String[]> reports = new ArrayList<>();         // {"post" or "comment", its id, reporter id, reason}
     final Map<Long, Story> stories = new LinkedHashMap<>();
     final Map<Long, StoryReport> storyReports = new LinkedHashMap<>();
+    final Map<Long, Channel> channels = new LinkedHashMap<>();
+    private long nextChannelId = 1;
     private long nextStoryId = 1, nextStoryReport = 1;
     private final SecureRandom random = new SecureRandom();
     private long nextAccountId = 1000, nextPostId = 1, nextDevice = 1, nextComment = 1, nextTicket = 1, nextTicketMessage = 1;
@@ -252,5 +262,24 @@ final class Store {
         String name = (uploads.size() + 1) + "-" + Long.toHexString(random.nextLong() & 0xffffffffL) + "." + ext;
         uploads.put(name, new Upload(name, bytes));
         return name;
+    }
+
+    /** The channel whose join link is [link], compared without case, or null. */
+    synchronized Channel channelByLink(String link) {
+        for (Channel c : channels.values())
+            if (c.link.equalsIgnoreCase(link)) return c;
+        return null;
+    }
+
+    synchronized Channel addChannel(long ownerId, String name, String link, String logo) {
+        Channel c = new Channel();
+        c.id = nextChannelId++;
+        c.ownerId = ownerId;
+        c.name = name;
+        c.link = link;
+        c.logo = logo;
+        c.members.add(ownerId);
+        channels.put(c.id, c);
+        return c;
     }
 }

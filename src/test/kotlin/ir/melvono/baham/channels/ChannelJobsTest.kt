@@ -1,0 +1,148 @@
+package ir.melvono.baham.channels
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import app.api.ApiService
+import app.api.RefreshThrottle
+import app.config.DeveloperOptionValue
+import app.dialog.MessageDialog
+import app.helpers.AppHelper
+import app.helpers.UserSession
+import app.preferences.AppPreferences
+import backend.BackendStandIn
+import com.google.gson.JsonParser
+import ir.melvono.baham.R
+import ir.melvono.baham.data.database.BahamContentProvider
+import ir.melvono.baham.model.LikerList
+import ir.melvono.baham.ui.conversation.channel.CreateChannelActivity
+import ir.melvono.baham.ui.conversation.channel.EditChanelActivity
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Creating and editing a channel through the app's own screens, with the backend stand-in answering. */
+@RunWith(RobolectricTestRunner::class)
+class ChannelJobsTest {
+    private lateinit var server: BackendStandIn
+    private val tokens = mutableMapOf<String, Pair<Long, String>>()
+
+    @Before fun start() {
+        server = BackendStandIn(0).start()
+        DeveloperOptionValue.setBaseUrl(server.apiUrl())
+        AppPreferences.getInstance().clear()
+        RefreshThrottle.reset()
+        for ((name, phone) in listOf("sara" to "09121234567", "alireza" to "09127654321")) {
+            runBlocking { ApiService.verifyNumber(phone, "98").executeSuspend() }
+            val reply = runBlocking { ApiService.signUp(name, "secret1", "", phone, "98", "", "", server.lastCodeFor(phone)).executeSuspend() }
+            val account = JsonParser.parseString(reply.text).asJsonObject["return"].asJsonObject
+            tokens[name] = account["MID"].asLong to account["PWD"].asString
+        }
+        signIn("sara")
+        AppPreferences.getInstance().setLoggedIn(true)
+    }
+    @After fun stop() = server.stop()
+
+    /** [name]'s session, stored as the login stores it. */
+    private fun signIn(name: String) {
+        UserSession.userIdValue = tokens[name]!!.first
+        UserSession.userName = name
+        UserSession.userToken = tokens[name]!!.second
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
+    private fun dialog(a: AppCompatActivity): MessageDialog {
+        waitFor("the result dialog") { a.supportFragmentManager.findFragmentByTag(MessageDialog.TAG)?.isResumed == true }
+        return a.supportFragmentManager.findFragmentByTag(MessageDialog.TAG) as MessageDialog
+    }
+
+    private fun createScreen(title: String, link: String): CreateChannelActivity {
+        val member = LikerList().apply { user_id = tokens["alireza"]!!.first; user_username = "alireza" }
+        val intent = Intent().putExtra("Data", arrayListOf(member))
+        val screen = Robolectric.buildActivity(CreateChannelActivity::class.java, intent).setup().get()
+        screen.titleInput.setText(title)
+        screen.idInput.setText(link)
+        waitFor("the link check") { screen.statusText.text.toString() != screen.getString(R.string.Checking) }
+        return screen
+    }
+
+    private fun editScreen(id: String): EditChanelActivity {
+        val intent = Intent().putExtra("ID", id.toInt()).putExtra("ChanelName", "Sara news").putExtra("Desc", "")
+            .putExtra("Link", "saranews").putExtra("ChanelLogo", "")
+        return Robolectric.buildActivity(EditChanelActivity::class.java, intent).setup().get()
+    }
+
+    /** A free link enables create; the server's answer is confirmed, the channel joins the chat list and comes back as the result. */
+    @Test fun createsAChannel() {
+        val screen = createScreen("Sara news", "saranews")
+        assertTrue(screen.submitButton.isEnabled)
+        screen.submitButton.performClick()
+        dialog(screen).positiveButton.performClick()
+        assertTrue(screen.isFinishing)
+        val result = shadowOf(screen).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        val id = result.getStringExtra("id")!!
+        screen.contentResolver.query(BahamContentProvider.chatListUri, null, "id=?", arrayOf(id), null)!!.use { c ->
+            assertTrue(c.moveToFirst())
+            assertEquals("Sara news", c.getString(c.getColumnIndexOrThrow("name")))
+        }
+    }
+
+    /** The owner renames the channel; the confirmed answer returns the new name as the "Edit" result. */
+    @Test fun editsAChannel() {
+        val id = AppHelper.parseMid(runBlocking { ApiService.createChannel("saranews", "", "Sara news", "").executeSuspend() }.text)
+        val screen = editScreen(id)
+        screen.nameEdit.setText("Sara daily")
+        screen.findViewById<android.view.View>(R.id.editChanelBtn).performClick()
+        dialog(screen).positiveButton.performClick()
+        assertTrue(screen.isFinishing)
+        assertEquals("Edit", shadowOf(screen).resultIntent.getStringExtra("res"))
+        assertEquals("Sara daily", shadowOf(screen).resultIntent.getStringExtra("GName"))
+    }
+
+    /**
+     * A taken link disables create on the screen; one taken meanwhile is refused by the server, whose
+     * message shows under the server-error title while the screen stays open. An edit by one who
+     * is no manager of the channel is refused the same way.
+     */
+    @Test fun aRefusedCreateOrEditShowsTheServersError() {
+        val id = AppHelper.parseMid(runBlocking { ApiService.createChannel("saranews", "", "Sara news", "").executeSuspend() }.text)
+        val taken = createScreen("Second news", "saranews")
+        assertFalse(taken.submitButton.isEnabled)
+
+        val late = createScreen("Second news", "secondnews")
+        runBlocking { ApiService.createChannel("secondnews", "", "Other", "").executeSuspend() }
+        late.submitButton.performClick()
+        val refused = dialog(late)
+        assertEquals(late.getString(R.string.server_error), refused.titleText)
+        assertEquals("The link secondnews is taken", refused.messageText.toString())
+        refused.positiveButton.performClick()
+        assertFalse(late.isFinishing)
+
+        signIn("alireza")
+        val edit = editScreen(id)
+        edit.nameEdit.setText("Ali news")
+        edit.findViewById<android.view.View>(R.id.editChanelBtn).performClick()
+        val denied = dialog(edit)
+        assertEquals(edit.getString(R.string.server_error), denied.titleText)
+        assertEquals("Only the channel's managers may edit it", denied.messageText.toString())
+    }
+}

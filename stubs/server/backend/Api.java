@@ -105,6 +105,7 @@ final class Api {
                 case "chanel_check_link": return store.channelByLink(f.get("CLink").trim()) == null ? "1" : "0";
                 case "create_chanel": return createChannel(me, f).toString();
                 case "chanel_edit_v2": return editChannel(me, f).toString();
+                case "pin-message": return pin(me, f).toString();
                 default:
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
@@ -137,6 +138,17 @@ final class Api {
         c.link = f.get("CLink").trim();
         if (!f.get("MediaUrl").isEmpty()) c.logo = f.get("MediaUrl");
         return ok("The channel was edited", obj("MID", c.id));
+    }
+
+    /** The owner or a manager pins or unpins a message of the channel, or ("unpin-all" 1) unpins them all. */
+    private JsonObject pin(Store.Account me, Forms f) {
+        Store.Channel c = "Channel".equals(f.get("areaType")) && f.get("areaId").matches("\\d+") ? store.channels.get(Long.parseLong(f.get("areaId"))) : null;
+        if (c == null) return err("No such channel", "0");
+        if (c.ownerId != me.id && !c.managers.contains(me.id)) return err("Only the channel's managers may pin its messages", String.valueOf(c.id));
+        if ("1".equals(f.get("unpin-all"))) c.pins.clear();
+        else if ("1".equals(f.get("isPinned"))) c.pins.add(f.get("messageId"));
+        else c.pins.remove(f.get("messageId"));
+        return ok("", obj("MID", c.id));
     }
 
     // ---- stories

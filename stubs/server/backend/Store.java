@@ -66,12 +66,13 @@ final class Store {
         boolean reviewed, accepted;
     }
 
-    /** A channel: its owner, name, description, join link, logo, members and managers. */
+    /** A channel: its owner, name, description, join link, logo, members, managers and pinned message ids. */
     static final class Channel {
         long id, ownerId;
         String name, desc = "", link, logo;
         final Set<Long> members = new LinkedHashSet<>();
         final Set<Long> managers = new LinkedHashSet<>();
+        final Set<String> pins = new LinkedHashSet<>();
     }
 
     static final class Upload {

@@ -2,8 +2,10 @@ package ir.melvono.baham.channels
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
+import channel.pinned.PinnedMessagesFragment
 import app.api.ApiService
 import app.api.RefreshThrottle
 import app.config.DeveloperOptionValue
@@ -16,6 +18,7 @@ import com.google.gson.JsonParser
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.model.LikerList
+import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity
 import ir.melvono.baham.ui.conversation.channel.CreateChannelActivity
 import ir.melvono.baham.ui.conversation.channel.EditChanelActivity
 import java.time.Duration
@@ -144,5 +147,30 @@ class ChannelJobsTest {
         val denied = dialog(edit)
         assertEquals(edit.getString(R.string.server_error), denied.titleText)
         assertEquals("Only the channel's managers may edit it", denied.messageText.toString())
+    }
+
+    /**
+     * The channel chat gives its owner the send box, and his unpin-all goes to the server before
+     * the pinned list closes; a member gets no send box, a pinned list that offers only to hide
+     * it, and his tap hides the pinned bar on his screen alone.
+     */
+    @Test fun onlyTheOwnerPostsAndUnpins() {
+        val id = AppHelper.parseMid(runBlocking { ApiService.createChannel("saranews", "", "Sara news", "").executeSuspend() }.text)
+        val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
+        for (name in listOf("alireza", "sara")) {
+            signIn(name)
+            val owner = name == "sara"
+            val chat = Robolectric.buildActivity(Channel_MSG_Activity::class.java,
+                Channel_MSG_Activity.newIntent(context, id.toInt(), "Sara news", "", tokens["sara"]!!.first.toString(), false)).setup().get()
+            assertEquals(owner, chat.findViewById<View>(R.id.Mssage_to_send_panel).visibility == View.VISIBLE)
+            val bar = chat.findViewById<View>(R.id.pinnedMessagesBar).apply { visibility = View.VISIBLE }
+            bar.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val pins = chat.supportFragmentManager.fragments.filterIsInstance<PinnedMessagesFragment>().single()
+            assertEquals(!owner, pins.binding.subtitleText.text == chat.getString(R.string.mission_a_specific_sticker_from_service_name))
+            pins.binding.frame.performClick()
+            waitFor("the pinned list to close") { chat.supportFragmentManager.fragments.none { it is PinnedMessagesFragment } }
+            assertEquals(View.GONE, bar.visibility)
+        }
     }
 }

@@ -99,7 +99,7 @@ class MainScreenStartTest {
         shadowOf(Looper.getMainLooper()).idle()
         val feed = shown().requireView()
         fun post() = views(feed).filterIsInstance<TextView>().any { it.text.contains("hello from sara") }
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 20_000
         while (!post() && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)

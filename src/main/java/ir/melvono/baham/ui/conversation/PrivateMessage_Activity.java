@@ -1708,6 +1708,11 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                     isSecretChatActive = false;
                     findViewById(2131363871).setVisibility(View.GONE);
                 }
+                // The base class and the message use case know the chat by parentID and its name and picture.
+                parentID = peerId;
+                areaType = ConversationType.PV;
+                pvName = userName;
+                pvImage = avatarUrl;
                 Drawable drawable = AvatarLoader.createPlaceholder(this, userName, AppUtils2.getInstance().dp(50.0F));
                 avatarView.getHierarchy().setFailureImage(drawable);
                 avatarView.getHierarchy().setPlaceholderImage(drawable);

@@ -1,0 +1,146 @@
+package ir.melvono.baham.chat
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.chat.StanzaPacketHandler
+import app.config.DeveloperOptionValue
+import app.helpers.UserSession
+import app.preferences.AppPreferences
+import app.preferences.BadgeUtils
+import backend.BackendStandIn
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import ir.melvono.baham.R
+import ir.melvono.baham.data.database.BahamContentProvider
+import ir.melvono.baham.enums.ChatMethod
+import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
+import ir.melvono.baham.ui.main.MainActivity
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URLEncoder
+import org.jivesoftware.smack.packet.Message
+import org.jxmpp.jid.impl.JidCreate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The chat list and the private chat, run from their hosts with the backend stand-in answering. */
+@RunWith(RobolectricTestRunner::class)
+class ChatJobsTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private lateinit var server: BackendStandIn
+
+    @Before fun start() {
+        server = BackendStandIn(0).start()
+        DeveloperOptionValue.setBaseUrl(server.apiUrl())
+    }
+    @After fun stop() = server.stop()
+
+    private fun form(vararg fields: Pair<String, String>): JsonObject {
+        val body = fields.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }
+        val c = URI(server.apiUrl()).toURL().openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        c.outputStream.use { it.write(body.toByteArray()) }
+        return JsonParser.parseString(c.inputStream.use { String(it.readBytes()) }).let { if (it.isJsonObject) it.asJsonObject else JsonObject().apply { add("list", it) } }
+    }
+
+    /** Signs a user up as the app does; the reply's "return" holds its id (MID) and session token (PWD). */
+    private fun signUp(name: String, phone: String): JsonObject {
+        form("fnname" to "check_mobile", "mobile" to phone, "countryCode" to "98")
+        return form("fnname" to "signup", "username" to name, "password" to "secret1", "mobile" to phone,
+            "countryCode" to "98", "verificationCode" to server.lastCodeFor(phone)).getAsJsonObject("return")
+    }
+
+    /** The user's session on this device, as the login stores it. */
+    private fun logIn(account: JsonObject, name: String) {
+        UserSession.userIdValue = account["MID"].asLong
+        UserSession.userName = name
+        UserSession.userToken = account["PWD"].asString
+        AppPreferences.getInstance().setLoggedIn(true)
+    }
+
+    private fun views(v: View): Sequence<View> =
+        sequenceOf(v) + if (v is ViewGroup) (0 until v.childCount).asSequence().flatMap { views(v.getChildAt(it)) } else emptySequence()
+
+    private fun waitFor(what: () -> Boolean): Boolean {
+        val until = System.currentTimeMillis() + 10_000
+        while (!what() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        return what()
+    }
+
+    private fun storedTexts(chatId: String): List<String> =
+        context.contentResolver.query(BahamContentProvider.privateMessageUri, arrayOf("MessageText"), "MessageOwnerID = ?", arrayOf(chatId), null)!!
+            .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }
+
+    /**
+     * A private message handed to the app's stanza listener, as the XMPP connection hands it, is
+     * stored; the chats tab lists the conversation, and tapping it opens the private chat with omid.
+     */
+    @Test
+    fun aStoredConversationShowsInTheChatListAndOpensThePrivateChat() {
+        val sara = signUp("sara", "09121234567")
+        val omidId = signUp("omid", "09127654321")["MID"].asString
+        logIn(sara, "sara")
+        StanzaPacketHandler().processStanza(Message().apply {
+            from = JidCreate.from("$omidId@localhost/app")
+            subject = "Chat"
+            stanzaId = "st-1"
+            body = """{"Message":"Are you coming tonight?","MID":"5","UName":"omid","UPic":"","Type":"0"}"""
+        })
+        assertTrue(waitFor { storedTexts(omidId) == listOf("Are you coming tonight?") })
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_chat
+        fun row() = views(main.window.decorView).filterIsInstance<TextView>().firstOrNull { it.text.contains("Are you coming tonight?") }
+        assertTrue(waitFor { row() != null })
+        var clickable: View = row()!!
+        while (!clickable.hasOnClickListeners()) clickable = clickable.parent as View
+        clickable.performClick()
+        val started = shadowOf(main).nextStartedActivity!!
+        assertEquals(PrivateMessage_Activity::class.java.name, started.component!!.className)
+        assertEquals(omidId, started.getStringExtra("userid"))
+    }
+
+    /**
+     * In the private chat with omid sara types a text and sends it: it is stored in the chat, and
+     * (the app's chat method being FCM, so the send goes over HTTP) the stand-in hands it to omid.
+     */
+    @Test
+    fun aTextSentInThePrivateChatIsStoredAndReachesThePeer() {
+        val sara = signUp("sara", "09121234567")
+        val omid = signUp("omid", "09127654321")
+        val omidId = omid["MID"].asString
+        logIn(sara, "sara")
+        BadgeUtils.setChatMethod(ChatMethod.FCM, context)
+
+        val intent = Intent(context, PrivateMessage_Activity::class.java)
+            .putExtra("userid", omidId).putExtra("User_Name", "omid").putExtra("ProfilePic", "")
+        val chat = Robolectric.buildActivity(PrivateMessage_Activity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!chat.isFinishing)
+        chat.enterView.messageEditText.setText("See you at eight")
+        chat.enterView.getChildAt(chat.enterView.childCount - 1).performClick() // the send button
+
+        assertTrue(waitFor { storedTexts(omidId) == listOf("See you at eight") })
+        fun received() = form("fnname" to "getPrivateMessages", "username" to "omid", "password" to omid["PWD"].asString)["list"].asJsonArray
+        assertTrue(waitFor { received().size() == 1 })
+        assertEquals("See you at eight", received()[0].asJsonObject["MText"].asString)
+    }
+}

@@ -1,0 +1,120 @@
+package ir.melvono.baham.chat
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.chat.StanzaPacketHandler
+import app.helpers.UserSession
+import app.preferences.AppPreferences
+import app.preferences.BadgeUtils
+import ir.melvono.baham.data.database.BahamContentProvider
+import ir.melvono.baham.enums.ChatMethod
+import ir.melvono.baham.enums.ConversationType
+import ir.melvono.baham.enums.PvMessageType
+import ir.melvono.baham.model.DataSet
+import ir.melvono.baham.model.Extra_Data
+import ir.melvono.baham.model.ForwardData
+import ir.melvono.baham.model.Info
+import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
+import org.jivesoftware.smack.packet.Message
+import org.jxmpp.jid.impl.JidCreate
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The private chat's edit, delete and forward rules, as the chat screen and the stanza listener hold them. */
+@RunWith(RobolectricTestRunner::class)
+class ChatRulesTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val me = "101"
+    private val peer = "202"
+
+    private fun logIn() {
+        UserSession.userIdValue = me.toLong()
+        UserSession.userName = "sara"
+        UserSession.userToken = "token"
+        AppPreferences.getInstance().setLoggedIn(true)
+    }
+
+    private fun waitFor(what: () -> Boolean): Boolean {
+        val until = System.currentTimeMillis() + 10_000
+        while (!what() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        return what()
+    }
+
+    private fun rows(column: String): List<String?> =
+        context.contentResolver.query(BahamContentProvider.privateMessageUri, arrayOf(column), "MessageOwnerID = ?", arrayOf(peer), "_id")!!
+            .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }
+
+    private fun stanza(type: String, id: String, text: String) = Message().apply {
+        from = JidCreate.from("$peer@localhost/app")
+        subject = type
+        stanzaId = id
+        body = text
+    }
+
+    private fun message(owner: String, text: String, extra: Extra_Data? = null, type: Int = 0) = DataSet().apply {
+        messageOwnerID = owner
+        messageText = text
+        messageType = type
+        if (extra != null) setExtraDataFromObject(extra)
+    }
+
+    /**
+     * The peer's delete reaches the app as a DeleteMessage stanza naming the quoted stanza ids
+     * (as deleteMessagesForAll sends them): those rows go, the others stay.
+     */
+    @Test
+    fun aPeersDeleteRemovesTheNamedMessagesOnly() {
+        logIn()
+        val handler = StanzaPacketHandler()
+        handler.processStanza(stanza("Chat", "st-1", """{"Message":"first","MID":"1","UName":"omid"}"""))
+        assertTrue(waitFor { rows("MessageText") == listOf("first") })
+        handler.processStanza(stanza("Chat", "st-2", """{"Message":"second","MID":"2","UName":"omid"}"""))
+        handler.processStanza(stanza("Chat", "st-3", """{"Message":"third","MID":"3","UName":"omid"}"""))
+        assertTrue(waitFor { rows("MessageText") == listOf("first", "second", "third") })
+
+        handler.processStanza(stanza("DeleteMessage", "d-1", "'st-3','st-2'"))
+        assertTrue(waitFor { rows("MessageText") == listOf("first") })
+    }
+
+    /**
+     * Only the user's own text messages may be edited (not the peer's, not a voice message, not
+     * a system notice); a forward is the user's own new message, whose extra data names the
+     * forward's source (the user, for a private chat; the channel otherwise) and drops the reply.
+     */
+    @Test
+    fun editAndForwardRulesOfThePrivateChat() {
+        logIn()
+        BadgeUtils.setChatMethod(ChatMethod.FCM, context)
+        val intent = Intent(context, PrivateMessage_Activity::class.java)
+            .putExtra("userid", peer).putExtra("User_Name", "omid").putExtra("ProfilePic", "")
+        val chat = Robolectric.buildActivity(PrivateMessage_Activity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(chat.canEdit(message(me, "my text")))
+        assertFalse(chat.canEdit(message(peer, "their text")))
+        assertFalse(chat.canEdit(message(me, "voice", Extra_Data().apply { setInfo(Info().setRecordedAudio(true)) })))
+        assertFalse(chat.canEdit(message(me, "notice", type = PvMessageType.centerMessage.value)))
+
+        val replied = message(peer, "news of the day", Extra_Data().apply { setReply_message("older"); setReply_messageID("7") })
+        chat.messageSender.forwardMessage(chat, ForwardData(ConversationType.Channel, arrayListOf(replied), "Daily news", "55"))
+        assertTrue(waitFor { rows("MessageText") == listOf("news of the day") })
+        val stored = DataSet().apply { Extra_Data = rows("Extra_Data").single() }.extraDataObject
+        assertEquals(me, replied.messageOwnerID)
+        assertEquals(ConversationType.Channel, stored.getForward().getForwardType())
+        assertEquals("55", stored.getForward().getID())
+        assertEquals("Daily news", stored.getForward().getName())
+        assertNull(stored.getReply_messageID())
+    }
+}

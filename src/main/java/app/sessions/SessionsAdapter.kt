@@ -26,15 +26,15 @@ import ui.menu.MenuItem2
  */
 class SessionsAdapter : BaseStateAdapter() {
 
-    private val emptyLayout = R.layout.layout_empty
-    private val errorLayout = R.layout.layout_error
-    private val loadingLayout = R.layout.layout_loading
+    private val emptyLayout = R.layout.layout_item_empty
+    private val errorLayout = R.layout.layout_item_error
+    private val loadingLayout = R.layout.layout_item_skeleton
 
     /**
      * Every view type inflates this layout, so bindData can always cast its binding to
      * DividerBinding.
      */
-    override fun getLayoutResId(viewType: Int) = R.layout.layout_divider
+    override fun getLayoutResId(viewType: Int) = R.layout.layout_input_number_item
 
     override val loadingLayoutId = loadingLayout
     override val errorLayoutId = errorLayout

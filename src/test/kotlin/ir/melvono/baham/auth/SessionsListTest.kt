@@ -1,0 +1,69 @@
+package ir.melvono.baham.auth
+
+import android.app.Application
+import android.os.Looper
+import androidx.databinding.DataBindingUtil
+import androidx.test.core.app.ApplicationProvider
+import app.databinding.DividerBinding
+import app.sessions.SessionsAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.api.ApiService
+import app.api.RefreshThrottle
+import app.config.DeveloperOptionValue
+import app.helpers.UserSession
+import app.preferences.AppPreferences
+import backend.BackendStandIn
+import com.google.gson.JsonParser
+import ir.melvono.baham.R
+import ir.melvono.baham.ui.devices.UserSessionsActivity
+import ir.melvono.baham.ui.devices.state.UserSessionsRequest
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The active sessions screen lists the signed-up account's login from the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SessionsListTest {
+    private lateinit var server: BackendStandIn
+
+    @Before fun start() {
+        server = BackendStandIn(0).start()
+        DeveloperOptionValue.setBaseUrl(server.apiUrl())
+        AppPreferences.getInstance().clear()
+        RefreshThrottle.reset()
+        runBlocking { ApiService.verifyNumber("09121234567", "98").executeSuspend() }
+        val reply = runBlocking {
+            ApiService.signUp("sara", "secret1", "", "09121234567", "98", "", "", server.lastCodeFor("09121234567")).executeSuspend()
+        }
+        val account = JsonParser.parseString(reply.text).asJsonObject["return"].asJsonObject
+        UserSession.userIdValue = account["MID"].asLong
+        UserSession.userName = "sara"
+        UserSession.userToken = account["PWD"].asString
+        AppPreferences.getInstance().setLoggedIn(true)
+    }
+    @After fun stop() = server.stop()
+
+    /** The screen, opened as the account settings open it, shows the one login of the account with its login time. */
+    @Test fun theScreenListsTheAccountsSession() {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val screen = Robolectric.buildActivity(UserSessionsActivity::class.java, UserSessionsRequest().createIntent(context)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.sessions_list)
+        val end = System.currentTimeMillis() + 10_000
+        while ((list.adapter as SessionsAdapter).dataItemCount() == 0 || list.childCount == 0) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for the session row" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+        assertEquals(1, (list.adapter as SessionsAdapter).dataItemCount())
+        val row = DataBindingUtil.getBinding<DividerBinding>(list.getChildAt(0))!!
+        assertTrue(row.subtitle.text.matches(Regex("\\d+")))
+    }
+}

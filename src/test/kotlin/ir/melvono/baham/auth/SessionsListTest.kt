@@ -7,18 +7,15 @@ import androidx.test.core.app.ApplicationProvider
 import app.databinding.DividerBinding
 import app.sessions.SessionsAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.api.ApiService
 import app.api.RefreshThrottle
 import app.config.DeveloperOptionValue
-import app.helpers.UserSession
 import app.preferences.AppPreferences
 import backend.BackendStandIn
-import com.google.gson.JsonParser
+import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.R
 import ir.melvono.baham.ui.devices.UserSessionsActivity
 import ir.melvono.baham.ui.devices.state.UserSessionsRequest
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,15 +36,7 @@ class SessionsListTest {
         DeveloperOptionValue.setBaseUrl(server.apiUrl())
         AppPreferences.getInstance().clear()
         RefreshThrottle.reset()
-        runBlocking { ApiService.verifyNumber("09121234567", "98").executeSuspend() }
-        val reply = runBlocking {
-            ApiService.signUp("sara", "secret1", "", "09121234567", "98", "", "", server.lastCodeFor("09121234567")).executeSuspend()
-        }
-        val account = JsonParser.parseString(reply.text).asJsonObject["return"].asJsonObject
-        UserSession.userIdValue = account["MID"].asLong
-        UserSession.userName = "sara"
-        UserSession.userToken = account["PWD"].asString
-        AppPreferences.getInstance().setLoggedIn(true)
+        server.signUpAndSignIn("sara", "09121234567")
     }
     @After fun stop() = server.stop()
 

@@ -57,8 +57,9 @@ class CommentScreenTest {
             .putExtra("id", id).putExtra("PostArea", PostArea.Notification)
         val post = Robolectric.buildActivity(MessageActivity::class.java, intent).setup().get()
         waitFor("the post") { post.message.MID == id }
-        post.findViewById<View>(R.id.comment_holder).performClick()
-        val opened = shadowOf(post).nextStartedActivity
+        // the button answers once the post is bound to the screen
+        var opened: Intent? = null
+        waitFor("the comment screen") { post.findViewById<View>(R.id.comment_holder).performClick(); opened = shadowOf(post).nextStartedActivity; opened != null }
         val screen = Robolectric.buildActivity(CommentActivity::class.java, opened).setup().get()
         val fragment = screen.fragment as CommentFragment
         val list = (fragment.binding as UserProfileBinding).listView

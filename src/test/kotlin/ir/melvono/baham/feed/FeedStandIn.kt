@@ -5,9 +5,9 @@ import app.api.ApiService
 import app.api.RefreshThrottle
 import app.api.RemoteCall
 import app.config.DeveloperOptionValue
-import app.helpers.UserSession
 import app.preferences.AppPreferences
 import backend.BackendStandIn
+import ir.melvono.baham.signUpAndSignIn
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
@@ -21,14 +21,7 @@ class FeedStandIn {
         DeveloperOptionValue.setBaseUrl(server.apiUrl())
         AppPreferences.getInstance().clear()
         RefreshThrottle.reset()
-        val phone = "09121234567"
-        call(ApiService.verifyNumber(phone, "98"))
-        val reply = call(ApiService.signUp("sara", "secret1", "", phone, "98", "", "", server.lastCodeFor(phone)))
-        val account = JsonParser.parseString(reply.text).asJsonObject["return"].asJsonObject
-        UserSession.userIdValue = account["MID"].asLong
-        UserSession.userName = "sara"
-        UserSession.userToken = account["PWD"].asString
-        AppPreferences.getInstance().setLoggedIn(true)
+        val account = server.signUpAndSignIn("sara", "09121234567")
         // the sign-up reply confirms the account (MConfirm 1), as the login stores it
         AppPreferences.getInstance().setConfirmed(account["MConfirm"].asInt)
     }

@@ -9,15 +9,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
-import app.api.ApiService
 import app.api.RefreshThrottle
 import app.coins.GiftResultDialog
 import app.coins.LuckyWheelFragment
 import app.config.DeveloperOptionValue
-import app.helpers.UserSession
 import app.preferences.AppPreferences
 import backend.BackendStandIn
-import com.google.gson.JsonParser
+import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.HelpType
 import ir.melvono.baham.tools.GridRecyclerView
@@ -25,7 +23,6 @@ import ir.melvono.baham.ui.base.ActivityWithFragment
 import ir.melvono.baham.ui.shop.GetBazaarActivity
 import ir.melvono.baham.ui.shop.GetCoinActivity
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,15 +45,7 @@ class ShopJobsTest {
         AppPreferences.getInstance().clear()
         RefreshThrottle.reset()
         // "sara" signs up through the app's own requests and is signed in as the login stores it
-        runBlocking { ApiService.verifyNumber("09121234567", "98").executeSuspend() }
-        val reply = runBlocking {
-            ApiService.signUp("sara", "secret1", "", "09121234567", "98", "", "", server.lastCodeFor("09121234567")).executeSuspend()
-        }
-        val account = JsonParser.parseString(reply.text).asJsonObject["return"].asJsonObject
-        UserSession.userIdValue = account["MID"].asLong
-        UserSession.userName = "sara"
-        UserSession.userToken = account["PWD"].asString
-        AppPreferences.getInstance().setLoggedIn(true)
+        server.signUpAndSignIn("sara", "09121234567")
         server.setCoins("sara", 120)
     }
     @After fun stop() = server.stop()

@@ -1,0 +1,21 @@
+package ir.melvono.baham
+
+import app.api.ApiService
+import app.helpers.UserSession
+import app.preferences.AppPreferences
+import backend.BackendStandIn
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
+
+/** Signs [name] up at the stand-in through the app's own requests and stores the session as the login does; gives the account ("MID", "PWD", ...). */
+fun BackendStandIn.signUpAndSignIn(name: String, phone: String): JsonObject {
+    runBlocking { ApiService.verifyNumber(phone, "98").executeSuspend() }
+    val reply = runBlocking { ApiService.signUp(name, "secret1", "", phone, "98", "", "", lastCodeFor(phone)).executeSuspend() }
+    val account = JsonParser.parseString(reply.text).asJsonObject["return"].asJsonObject
+    UserSession.userIdValue = account["MID"].asLong
+    UserSession.userName = name
+    UserSession.userToken = account["PWD"].asString
+    AppPreferences.getInstance().setLoggedIn(true)
+    return account
+}

@@ -104,6 +104,8 @@ final class Api {
                 case "reportstory": return reportStory(me, f).toString();
                 case "confirm_story_support": return reviewStory(f.get("listId"), "1".equals(f.get("isAccepted"))).toString();
                 case "getevents": return events(me, f.get("lastid"));
+                case "Get_Description": return description(f.get("type")).toString();
+                case "Quiz_Set_Token": return quizToken(me, f.get("password")).toString();
                 default:
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
@@ -203,6 +205,23 @@ final class Api {
         r.accepted = accepted;
         if (!accepted) store.stories.remove(r.storyId);
         return ok(accepted ? "The story stays" : "The story was removed", null);
+    }
+
+    // ---- texts and other apps
+
+    /** A text the site keeps (the app's rules, a group's rules), as "description" beside the envelope. */
+    private JsonObject description(String type) {
+        String text = store.descriptions.get(type);
+        if (text == null) return err("No such text", "0");
+        JsonObject o = ok("", null);
+        o.addProperty("description", text);
+        return o;
+    }
+
+    /** The user lets another app log in with this session: the token it came with is given to that app. */
+    private JsonObject quizToken(Store.Account me, String token) {
+        store.quizTokens.put(token, me.id);
+        return ok("", null);
     }
 
     // ---- replies

@@ -104,6 +104,11 @@ public final class BackendStandIn {
         synchronized (store) { store.byName(username).coins = coins; }
     }
 
+    /** Sets a text the site shows (type app_rules or group_rules), as its editors would. */
+    public void setDescription(String type, String text) {
+        synchronized (store) { store.descriptions.put(type, text); }
+    }
+
     /** The user's coin balance on the server. */
     public int coinsOf(String username) {
         synchronized (store) { return store.byName(username).coins; }

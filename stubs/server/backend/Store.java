@@ -98,6 +98,8 @@ final class Store {
     final List<int[]> wheelPrizes = new ArrayList<>(List.of(new int[]{11, 10}, new int[]{12, 50}, new int[]{13, 0}, new int[]{14, 100}));
     final List<String[]> reports = new ArrayList<>();         // {"post" or "comment", its id, reporter id, reason}
     final Map<Long, Story> stories = new LinkedHashMap<>();
+    final Map<String, String> descriptions = new LinkedHashMap<>(); // type (app_rules, group_rules) -> text
+    final Map<String, Long> quizTokens = new LinkedHashMap<>();     // session token given to another app -> account id
     final Map<Long, StoryReport> storyReports = new LinkedHashMap<>();
     private long nextStoryId = 1, nextStoryReport = 1;
     private final SecureRandom random = new SecureRandom();

@@ -1,0 +1,76 @@
+package ir.melvono.baham.auth
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.api.ApiService
+import app.config.DeveloperOptionValue
+import app.helpers.UserSession
+import app.preferences.AppPreferences
+import backend.BackendStandIn
+import com.google.gson.JsonParser
+import ir.melvono.baham.R
+import ir.melvono.baham.ui.extra.LoginWithBahamActivity
+import ir.melvono.baham.util.utils.AppUtils2
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 2: another app asks to log in with this account and gets it back as the screen's result. */
+@RunWith(RobolectricTestRunner::class)
+class LoginWithBahamTest {
+    private val phone = "09121234567"
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var server: BackendStandIn
+
+    @Before fun start() {
+        server = BackendStandIn(0).start()
+        DeveloperOptionValue.setBaseUrl(server.apiUrl())
+        AppPreferences.getInstance().clear()
+        // the key and iv the two apps share (nothing in the app writes them; they come with the install)
+        AppPreferences.getInstance().putRawString("ApiKey", "k3y-of-16-bytes!")
+        AppPreferences.getInstance().putRawString("ClientKey", "iv-of-16-bytes!!")
+    }
+    @After fun stop() = server.stop()
+
+    /** Started as the other app starts it: this component, its request encrypted in "RequestInfo". */
+    private fun askToLogIn() = Robolectric.buildActivity(LoginWithBahamActivity::class.java,
+        Intent().setClassName(app.packageName, LoginWithBahamActivity::class.java.name).putExtra("RequestInfo",
+            AppUtils2.encryptionHelper.encrypt("""{"packageName":"com.example.quiz","appName":"Quiz Night"}"""))).setup().get()
+
+    @Test
+    fun answersTheCallingAppWithTheAccountOnlyWhenSignedIn() {
+        val refused = askToLogIn()
+        assertTrue(refused.isFinishing)
+        assertEquals(32, shadowOf(refused).resultCode)
+
+        val reply = runBlocking {
+            ApiService.verifyNumber(phone, "98").executeSuspend()
+            ApiService.signUp("sara", "secret1", "", phone, "98", "F", "", server.lastCodeFor(phone)).executeSuspend()
+        }
+        val account = JsonParser.parseString(reply.text).asJsonObject["return"].asJsonObject
+        UserSession.userName = "sara"
+        UserSession.userToken = account["PWD"].asString
+        UserSession.userId = account["MID"].asString
+        AppPreferences.getInstance().setLoggedIn(true)
+
+        val screen = askToLogIn()
+        assertTrue(screen.findViewById<TextView>(R.id.desc).text.contains("Quiz Night"))
+        screen.findViewById<View>(R.id.btn_login).performClick()
+        repeat(500) { if (!screen.isFinishing) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        val info = AppUtils2.encryptionHelper.decrypt(shadowOf(screen).resultIntent.getStringExtra("LoginInfo")!!)
+        assertEquals("sara", JsonParser.parseString(info).asJsonObject["MName"].asString)
+    }
+}

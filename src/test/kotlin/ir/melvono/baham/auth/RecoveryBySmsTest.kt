@@ -1,0 +1,90 @@
+package ir.melvono.baham.auth
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.databinding.DataBindingUtil
+import androidx.test.core.app.ApplicationProvider
+import app.api.ApiService
+import app.config.DeveloperOptionValue
+import app.databinding.PagerBinding
+import app.helpers.UserSession
+import app.preferences.AppPreferences
+import backend.BackendStandIn
+import ir.melvono.baham.R
+import ir.melvono.baham.slieder.SlideGivePhoneNumber
+import ir.melvono.baham.ui.auth.ActivationActivity
+import ir.melvono.baham.ui.auth.EnterPasswordActivity
+import ir.melvono.baham.ui.main.MainActivity
+import ir.melvono.baham.ui.welcome.WelcomeFragment
+import ir.melvono.baham.ui.welcome.WelcomeScreen
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 1, recovery by SMS: a user who forgot the password logs in with the code texted to the number. */
+@RunWith(RobolectricTestRunner::class)
+class RecoveryBySmsTest {
+    private val phone = "09121234567"
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var server: BackendStandIn
+
+    @Before fun start() {
+        server = BackendStandIn(0).start()
+        DeveloperOptionValue.setBaseUrl(server.apiUrl())
+        AppPreferences.getInstance().clear()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
+    }
+    @After fun stop() = server.stop()
+
+    private fun <T> waitFor(what: String, done: () -> T?): T {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("waited in vain for $what")
+    }
+    private fun next(activity: Activity) = waitFor("a screen after ${activity.javaClass.simpleName}") {
+        generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component != null }
+    }
+    private fun <A : Activity> open(type: Class<A>, intent: Intent): A {
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    @Test
+    fun theTextedCodeLogsInInsteadOfTheForgottenPassword() {
+        runBlocking {
+            ApiService.verifyNumber(phone, "98").executeSuspend()
+            ApiService.signUp("sara", "secret1", "", phone, "98", "F", "", server.lastCodeFor(phone)).executeSuspend()
+        }
+        val welcome = Robolectric.buildActivity(WelcomeScreen::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        DataBindingUtil.getBinding<PagerBinding>((welcome.supportFragmentManager.fragments.single() as WelcomeFragment).requireView())!!
+            .pager.setCurrentItem(5, false)
+        val slide = waitFor("the phone page") {
+            welcome.supportFragmentManager.fragments.single().childFragmentManager.fragments.filterIsInstance<SlideGivePhoneNumber>().firstOrNull()?.view
+        }
+        slide.findViewById<EditText>(R.id.EdtPhone).setText(phone)
+        slide.findViewById<View>(R.id.btnStart).performClick()
+        val password = open(EnterPasswordActivity::class.java, next(welcome))
+        password.findViewById<View>(R.id.activeTextView).performClick()
+        val activation = open(ActivationActivity::class.java, next(password))
+        assertEquals(true, waitFor("the code request") { activation.viewModel.recoverResult.value }.first)
+        activation.otpView.setText(server.lastCodeFor(phone))
+        assertEquals(MainActivity::class.java.name, next(activation).component!!.className)
+        assertTrue(UserSession.isLoggedIn)
+    }
+}

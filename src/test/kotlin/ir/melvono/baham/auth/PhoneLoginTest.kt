@@ -17,12 +17,14 @@ import app.databinding.PagerBinding
 import app.dialog.MessageDialog
 import app.helpers.UserSession
 import app.preferences.AppPreferences
+import app.promo.WizardHelper
 import backend.BackendStandIn
 import ir.melvono.baham.R
 import ir.melvono.baham.slieder.SlideGivePhoneNumber
 import ir.melvono.baham.ui.auth.ActivationActivity
 import ir.melvono.baham.ui.auth.EnterPasswordActivity
 import ir.melvono.baham.ui.auth.signup.Sign_Up_Activity
+import ir.melvono.baham.ui.game.enums.WizardState
 import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.welcome.WelcomeFragment
 import ir.melvono.baham.ui.welcome.WelcomeScreen
@@ -54,7 +56,10 @@ class PhoneLoginTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
     }
-    @After fun stop() = server.stop()
+    @After fun stop() {
+        server.stop()
+        WizardHelper.currentState = WizardState.none   // the app's sign-up starts the quiz wizard in a static field
+    }
 
     /** Runs the main thread until [done] holds (the stand-in answers on its own threads). */
     private fun <T> waitFor(what: String, done: () -> T?): T {

@@ -97,6 +97,10 @@ final class Api {
                 case "GetStoryConfig": return storyConfig().toString();
                 case "setstories": return sendStory(me, f).toString();
                 case "getspecialstories": return stories(me, f, false).toString();
+                case "getstories": return homeStories(me, f).toString();
+                case "getservices": return services().toString();
+                // The stand-in keeps no groups or channels, so the user belongs to none.
+                case "get_my_cg": { JsonObject o = ok("", null); o.add("Groups", new JsonArray()); o.add("Channels", new JsonArray()); return o.toString(); }
                 case "getreportedstories": return stories(me, f, true).toString();
                 case "seenstories": return seenStories(me, f.get("id")).toString();
                 case "reportstory": return reportStory(me, f).toString();
@@ -161,6 +165,29 @@ final class Api {
         JsonArray res = new JsonArray();
         for (JsonObject o : list.subList(from, Math.min(from + 25, list.size()))) res.add(o);
         return ok("", obj("res", res));
+    }
+
+    /**
+     * The home feed's story row: the stories of the user and of those the user follows (25 from
+     * offset "limit", newest first), and the others' public stories as the special ones.
+     */
+    private JsonObject homeStories(Store.Account me, Forms f) {
+        JsonArray res = new JsonArray(), special = new JsonArray();
+        List<Store.Story> all = new ArrayList<>(store.stories.values());
+        java.util.Collections.reverse(all);
+        int skip = (int) number(f.get("limit"));
+        for (Store.Story s : all) {
+            if (s.userId == me.id || me.following.contains(s.userId)) { if (skip-- <= 0 && res.size() < 25) res.add(storyItem(me, s)); }
+            else if (s.isPublic) special.add(storyItem(me, s));
+        }
+        return ok("", obj("res", res, "special_stories", special));
+    }
+
+    /** The services page (ServicePageState): the cards the Store keeps, in order. */
+    private JsonObject services() {
+        JsonArray data = new JsonArray();
+        for (String[] c : store.services) data.add(obj("s_id", Integer.parseInt(c[0]), "s_type", c[1], "s_title", c[2], "s_link", c[3]));
+        return obj("data", data);
     }
 
     private JsonObject storyItem(Store.Account me, Store.Story s) {

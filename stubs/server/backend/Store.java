@@ -86,6 +86,9 @@ final class Store {
             new String[]{"coins_100", "100", "5000", "100 coins"}, new String[]{"coins_500", "500", "20000", "500 coins"}));
     /** The lucky wheel's prizes: {id, coins won}. */
     final List<int[]> wheelPrizes = new ArrayList<>(List.of(new int[]{11, 10}, new int[]{12, 50}, new int[]{13, 0}, new int[]{14, 100}));
+    /** The services page's cards: {id, type (a ServiceCardType name), title, link}. */
+    final List<String[]> services = new ArrayList<>(List.of(
+            new String[]{"1", "HEADER", "Games", ""}, new String[]{"2", "HEADER", "Lucky wheel", ""}));
     final List<String[]> reports = new ArrayList<>();         // {"post" or "comment", its id, reporter id, reason}
     final Map<Long, Story> stories = new LinkedHashMap<>();
     final Map<Long, StoryReport> storyReports = new LinkedHashMap<>();

@@ -1,5 +1,6 @@
 package app.messages
 
+import android.content.Intent
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +18,7 @@ import ir.melvono.baham.enums.MyFragmentsType
 import ir.melvono.baham.model.Feed
 import ir.melvono.baham.model.PostSpan
 import ir.melvono.baham.model.StoryMedia
+import ir.melvono.baham.ui.feed.message.MessageActivity
 import story.StoryMediaItem
 
 /**
@@ -207,6 +209,9 @@ class MessageListAdapter(
         }
         holder.text.text = feed.text
         holder.text.maxLines = if (gridMode) 3 else Int.MAX_VALUE
+        // A tap on the post opens the post screen, with the post's and its owner's ids.
+        holder.itemView.setOnClickListener { activity.startActivity(Intent(activity, MessageActivity::class.java).putExtra("id", feed.id?.toLongOrNull() ?: 0L)
+            .putExtra("MOwnerID", feed.ownerID?.toLongOrNull() ?: 0L).putExtra("MessageOwnerID", feed.ownerID?.toLongOrNull() ?: 0L)) }
     }
 
     /** The stories of the story row over the list, from the first feed's extra data. */

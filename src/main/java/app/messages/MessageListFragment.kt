@@ -299,6 +299,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
         val appCompatActivity = activity as? AppCompatActivity
         if (appCompatActivity != null) {
             val child = RecyclerViewChild(appCompatActivity)
+            child.id = R.id.recyclerView
             child.layoutParams = LayoutFactory.createRelative(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT

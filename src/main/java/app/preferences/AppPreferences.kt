@@ -1273,7 +1273,7 @@ class AppPreferences : PreferenceStore() {
         get() = getString(keyCountryNameValue(), null)
 
     val defaultCategories: String?
-        get() = getString(keyDefaultCategories(), null)
+        get() = getCategories()
 
     var lastSyncTime: Long
         get() = getLong(keyLastSyncTime(), 0L)

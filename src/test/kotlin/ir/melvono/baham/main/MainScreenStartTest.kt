@@ -1,6 +1,7 @@
 package ir.melvono.baham.main
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -17,6 +18,11 @@ import app.helpers.UserSession
 import app.preferences.AppPreferences
 import app.profile2.ProfileFragment
 import app.profile3.DiscoverTabFragment
+import app.stories.StoriesFragment
+import com.google.android.material.tabs.TabLayout
+import ir.melvono.baham.enums.StoryType
+import ir.melvono.baham.model.Story
+import ir.melvono.baham.ui.feed.message.MessageActivity
 import backend.BackendStandIn
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
@@ -26,6 +32,7 @@ import ir.melvono.baham.ui.welcome.WelcomeScreen
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -51,15 +58,22 @@ class MainScreenStartTest {
     private fun views(v: View): Sequence<View> =
         sequenceOf(v) + if (v is ViewGroup) (0 until v.childCount).asSequence().flatMap { views(v.getChildAt(it)) } else emptySequence()
 
-    /**
-     * With a stored session the launcher opens MainActivity and closes; the main screen comes back
-     * on the profile tab, and each bottom-bar item shows its tab; the home feed fills with the
-     * user's post from the backend stand-in.
-     */
-    @Test
-    fun launcherOpensTheMainScreenForAStoredSession() {
+    private fun idleUntil(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > until) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    private var postId = 0L
+
+    private fun texts(v: View) = views(v).filterIsInstance<TextView>().map { it.text.toString() }.toList()
+
+    /** sara signs up, posts and tells a story at the stand-in; her session is stored as the login stores it; the launcher starts. */
+    private fun launch(): Pair<WelcomeScreen, Intent> {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        // sara signs up and posts at the stand-in; her session is stored as the login stores it
         call(ApiService.verifyNumber("09121234567", "98"))
         val account = JsonParser.parseString(call(ApiService.signUp("sara", "secret1", "", "09121234567", "98", "", "", server.lastCodeFor("09121234567"))).text)
             .asJsonObject["return"].asJsonObject
@@ -67,12 +81,28 @@ class MainScreenStartTest {
         UserSession.userName = "sara"
         UserSession.userToken = account["PWD"].asString
         AppPreferences.getInstance().setLoggedIn(true)
-        call(ApiService.sendMessage2("hello from sara", "", "", "", "1", 0, "", null, "", "", ""))
+        postId = JsonParser.parseString(call(ApiService.sendMessage2("hello from sara", "", "", "", "1", 0, "", null, "", "", "")).text)
+            .asJsonObject["MID"].asLong
+        call(ApiService.setStories(Story().apply { type = StoryType.TEXT; text = "a day at the sea"; isPublic = "1" }, null))
 
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val welcome = Robolectric.buildActivity(WelcomeScreen::class.java, launch).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val started = shadowOf(welcome).nextStartedActivity!!
+        return welcome to shadowOf(welcome).nextStartedActivity!!
+    }
+
+    private fun MainActivity.shown() = supportFragmentManager.fragments.single { it.id == R.id.frameMainContainer && !it.isDetached }
+
+    /**
+     * With a stored session the launcher opens MainActivity and closes; the main screen comes back
+     * on the profile tab, and each bottom-bar item shows its tab, filled from the backend stand-in:
+     * discover with its sub-tabs, the home feed with the user's post. From the home feed the story row's
+     * opening of her story (the feed's openStory) shows it in the story viewer above the tabs, and
+     * a tap on her post starts the post screen for it.
+     */
+    @Test
+    fun launcherOpensTheMainScreenForAStoredSession() {
+        val (welcome, started) = launch()
         assertEquals(MainActivity::class.java.name, started.component!!.className)
         assertTrue(welcome.isFinishing)
         // the main screen as Android brings it back with the profile tab selected
@@ -81,29 +111,43 @@ class MainScreenStartTest {
         shadowOf(Looper.getMainLooper()).idle()
         val bar = main.findViewById<BottomNavigationView>(R.id.bottom_bar)
         assertEquals(R.id.navigation_profile, bar.selectedItemId)
-        fun shown() = main.supportFragmentManager.fragments.single { it.id == R.id.frameMainContainer && !it.isDetached }
-        assertEquals(ProfileFragment::class.java, shown().javaClass)
+        assertEquals(ProfileFragment::class.java, main.shown().javaClass)
 
         val tabs = mapOf(R.id.home to DiscoverTabFragment::class.java, R.id.navigation_chat to ChatListFragment::class.java,
             R.id.navigation_discover to DiscoverFragment::class.java, R.id.navigation_game to ServicesFragment::class.java,
             R.id.navigation_profile to ProfileFragment::class.java)
         assertEquals(tabs.keys.toList(), (0 until bar.menu.size()).map { bar.menu.getItem(it).itemId })
+        val filled = mapOf<Int, (View) -> Boolean>(R.id.navigation_discover to { v -> views(v).filterIsInstance<TabLayout>().single().tabCount == 4 },
+            R.id.home to { v -> texts(v).contains("hello from sara") })
         for ((id, type) in tabs) {
             bar.selectedItemId = id
             shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(type, shown().javaClass)
-            assertNotNull(shown().view?.parent)
+            assertEquals(type, main.shown().javaClass)
+            assertNotNull(main.shown().view?.parent)
         }
-        // the home feed shows sara's post once the stand-in has answered
-        bar.selectedItemId = R.id.home
-        shadowOf(Looper.getMainLooper()).idle()
-        val feed = shown().requireView()
-        fun post() = views(feed).filterIsInstance<TextView>().any { it.text.contains("hello from sara") }
-        val until = System.currentTimeMillis() + 10_000
-        while (!post() && System.currentTimeMillis() < until) {
+        for ((id, done) in filled) {
+            bar.selectedItemId = id
             shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
+            idleUntil("tab ${bar.menu.findItem(id).title} filled") { done(main.shown().requireView()) }
         }
-        assertTrue(post())
+
+        // the row's first entry holds the special stories; a tap on sara's opens hers
+        val feed = main.shown() as DiscoverTabFragment
+        feed.loadStories()
+        fun row() = feed.adapter!!.getItems()[0].extraData
+        idleUntil("the story row") { row()?.any { it.userName == "sara" } == true }
+        feed.openStory(ArrayList(row()!!.drop(1)), 0, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val viewer = main.supportFragmentManager.findFragmentByTag(StoriesFragment.getTagName()) as StoriesFragment
+        assertTrue(viewer.isAdded && viewer.requireArguments().getString("STORIES_KEY")!!.contains("a day at the sea"))
+        assertFalse(bar.isShown)
+        main.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val post = views(feed.requireView()).filterIsInstance<TextView>().first { it.text == "hello from sara" }
+        (post.parent as View).performClick()
+        val opened = shadowOf(main).nextStartedActivity!!
+        assertEquals(MessageActivity::class.java.name, opened.component!!.className)
+        assertEquals(postId, opened.getLongExtra("id", 0))
     }
 }

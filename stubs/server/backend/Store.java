@@ -106,6 +106,9 @@ final class Store {
             new String[]{"quiz_help", "Bomb", "40"}, new String[]{"quiz_help", "AddTime", "30"}));
     /** The lucky wheel's prizes: {id, coins won}. */
     final List<int[]> wheelPrizes = new ArrayList<>(List.of(new int[]{11, 10}, new int[]{12, 50}, new int[]{13, 0}, new int[]{14, 100}));
+    /** The services page's cards: {id, type (a ServiceCardType name), title, link}. */
+    final List<String[]> services = new ArrayList<>(List.of(
+            new String[]{"1", "HEADER", "Games", ""}, new String[]{"2", "HEADER", "Lucky wheel", ""}));
     final List<String[]> reports = new ArrayList<>();         // {"post" or "comment", its id, reporter id, reason}
     final Map<Long, Story> stories = new LinkedHashMap<>();
     final Map<String, String> descriptions = new LinkedHashMap<>(); // type (app_rules, group_rules) -> text

@@ -78,10 +78,6 @@ class AccountScreensTest {
     private fun next(activity: Activity) = waitFor("a screen after ${activity.javaClass.simpleName}") {
         generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component != null }
     }
-    private fun <A : Activity> open(type: Class<A>, intent: Intent): A {
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
     private fun dialogOf(activity: AppCompatActivity) = waitFor("a dialog") {
         activity.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().lastOrNull()
     }

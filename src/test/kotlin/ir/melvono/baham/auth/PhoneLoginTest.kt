@@ -61,22 +61,6 @@ class PhoneLoginTest {
         WizardHelper.currentState = WizardState.none   // the app's sign-up starts the quiz wizard in a static field
     }
 
-    /** Runs the main thread until [done] holds (the stand-in answers on its own threads). */
-    private fun <T> waitFor(what: String, done: () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("waited in vain for $what")
-    }
-    /** The next screen the activity started (the platform's permission requests are passed over). */
-    private fun started(activity: Activity) = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component != null }
-    private fun next(activity: Activity) = waitFor("a screen after ${activity.javaClass.simpleName}") { started(activity) }
-    private fun <A : Activity> open(type: Class<A>, intent: Intent): A {
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
     private fun lastToast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvmassages)?.text?.toString()
     private fun dialogOf(activity: AppCompatActivity) =
         activity.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().lastOrNull()

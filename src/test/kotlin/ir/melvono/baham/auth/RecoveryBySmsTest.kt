@@ -49,21 +49,6 @@ class RecoveryBySmsTest {
     }
     @After fun stop() = server.stop()
 
-    private fun <T> waitFor(what: String, done: () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("waited in vain for $what")
-    }
-    private fun next(activity: Activity) = waitFor("a screen after ${activity.javaClass.simpleName}") {
-        generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component != null }
-    }
-    private fun <A : Activity> open(type: Class<A>, intent: Intent): A {
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
 
     @Test
     fun theTextedCodeLogsInInsteadOfTheForgottenPassword() {

@@ -53,14 +53,6 @@ class SettingsLogoutTest {
     }
     @After fun stop() = server.stop()
 
-    private fun <T> waitFor(what: String, done: () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("waited in vain for $what")
-    }
 
     @Test
     fun settingsAboutAndRulesOpenAndLogoutEndsAtTheWelcomeScreen() {

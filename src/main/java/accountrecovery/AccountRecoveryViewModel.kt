@@ -211,6 +211,7 @@ class AccountRecoveryViewModel : BaseViewModel() {
                                     // The same settings.mName is written to both preferences.
                                     AppPreferences.getInstance().setUserName(settings.mName)
                                     AppPreferences.getInstance().setProfileName(settings.mName)
+                                    AppPreferences.getInstance().setPassword(settings.pwd)
                                     mToast.ShowToastV2(
                                         activity,
                                         ToastType.Success,
@@ -289,6 +290,7 @@ class AccountRecoveryViewModel : BaseViewModel() {
                                         .logEvent("login", params2)
                                     AppPreferences.getInstance().setUserName(settings.mName)
                                     AppPreferences.getInstance().setProfileName(settings.mName)
+                                    AppPreferences.getInstance().setPassword(settings.pwd)
                                     BadgeUtils.setCachedCount(activity, 1)
                                     mToast.ShowToastV2(
                                         activity,
@@ -356,6 +358,7 @@ class AccountRecoveryViewModel : BaseViewModel() {
                 .logEvent("login", params2)
             AppPreferences.getInstance().setUserName(settings.mName)
             AppPreferences.getInstance().setProfileName(settings.mName)
+            AppPreferences.getInstance().setPassword(settings.pwd)
             mToast.ShowToastV2(activity, ToastType.Success, successMessage, null)
             AnalyticsLogger.reportTokenEvent(EventToken.Login, settings.mName)
             BadgeUtils.setCachedCount(activity, 1)

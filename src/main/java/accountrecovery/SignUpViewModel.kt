@@ -122,6 +122,7 @@ class SignUpViewModel : BaseViewModel() {
                 Database.instance.reset()
 
                 AppPreferences.getInstance().setUserName(userName)
+                AppPreferences.getInstance().setPassword(ref)
                 AppPreferences.getInstance().setCacheTime(mid.toLong())
 
 

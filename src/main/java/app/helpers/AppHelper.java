@@ -2065,7 +2065,7 @@ public abstract class AppHelper {
     public static Settings buildLoginSettings(Context context) {
         Settings settings = new Settings();
         settings.setMName(UserSession.getUserName());
-        settings.setPWD(UserSession.getSecondaryToken());
+        settings.setPWD(UserSession.getUserToken());
         return settings;
     }
 

@@ -72,5 +72,6 @@ class LoginWithBahamTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         val info = AppUtils2.encryptionHelper.decrypt(shadowOf(screen).resultIntent.getStringExtra("LoginInfo")!!)
         assertEquals("sara", JsonParser.parseString(info).asJsonObject["MName"].asString)
+        assertEquals(account["PWD"].asString, JsonParser.parseString(info).asJsonObject["PWD"].asString)   // the session it logs in with
     }
 }

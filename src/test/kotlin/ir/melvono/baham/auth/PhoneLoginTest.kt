@@ -99,6 +99,7 @@ class PhoneLoginTest {
         assertEquals(MainActivity::class.java.name, next(signUp).component!!.className)
         assertTrue(UserSession.isLoggedIn)
         assertEquals("sara", UserSession.userName)
+        assertFalse(runBlocking { ApiService.getUserLogins().executeSuspend() }.isChecked)   // the stored session is accepted
 
         // Logged out, the same number now has a password: the phone page leads to the password screen.
         AppPreferences.getInstance().clear()

@@ -25,6 +25,7 @@ import ir.melvono.baham.ui.welcome.WelcomeScreen
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -71,5 +72,6 @@ class RecoveryBySmsTest {
         activation.otpView.setText(server.lastCodeFor(phone))
         assertEquals(MainActivity::class.java.name, next(activation).component!!.className)
         assertTrue(UserSession.isLoggedIn)
+        assertFalse(runBlocking { ApiService.getUserLogins().executeSuspend() }.isChecked)   // the stored session is accepted
     }
 }

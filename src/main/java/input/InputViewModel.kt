@@ -2,14 +2,14 @@ package input
 
 import `in`.InputFieldHolder
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
+import app.paging.adapter.BaseViewModel
 import app.login.LoginField
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import ui.login.state.LoginAction
 
 /** The values the login, OTP and form bindings show and edit; their clicks come out through [actions]. */
-class InputViewModel : ViewModel() {
+abstract class InputViewModel : BaseViewModel() {
     val state = MutableStateFlow<LoginField>(LoginField.PhoneNumber)
     val title = MutableLiveData<String>()
     val submitLoading = MutableLiveData(false)

@@ -296,7 +296,6 @@ private fun composeScreenContent(screen: ComposeScreen) {
                 "delete_account", "delete" -> Mode.DELETE_ACCOUNT
                 else -> Mode.CHANGE_NUMBER
             },
-            oldPhone = screen.type,
             reason = screen.deleteReason
         )
     }

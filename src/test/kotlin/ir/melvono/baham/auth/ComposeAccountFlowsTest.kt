@@ -1,0 +1,91 @@
+package ir.melvono.baham.auth
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import app.api.RefreshThrottle
+import app.config.DeveloperOptionValue
+import app.helpers.UserSession
+import app.preferences.AppPreferences
+import backend.BackendStandIn
+import ir.melvono.baham.R
+import ir.melvono.baham.model.DeleteAccountReason
+import ir.melvono.baham.navigation.ComposeScreen
+import ir.melvono.baham.signUpAndSignIn
+import ir.melvono.baham.tools.otptextview.OtpTextView
+import ir.melvono.baham.ui.compose.ComposeHostActivity
+import ir.melvono.baham.ui.registery.LoginNewActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ui.changenumber.ChangeNumberAction
+import ui.changenumber.ChangeNumberState
+import ui.changenumber.ChangeNumberViewModel
+
+/**
+ * Jobs 3 and 4 through the Compose screen the account settings open (ChangeNumberScreen in
+ * ComposeHostActivity): each number is confirmed on the code screen it starts (LoginNewActivity).
+ * The screen's buttons are pressed by sending the actions they send to its view model.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ComposeAccountFlowsTest {
+    private val phone = "09121234567"
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var server: BackendStandIn
+
+    @Before fun start() {
+        server = BackendStandIn(0).start()
+        DeveloperOptionValue.setBaseUrl(server.apiUrl())
+        AppPreferences.getInstance().clear()
+        RefreshThrottle.reset()
+        server.signUpAndSignIn("sara", phone)
+    }
+    @After fun stop() = server.stop()
+
+    private fun host(screen: ComposeScreen) =
+        Robolectric.buildActivity(ComposeHostActivity::class.java, ComposeHostActivity.createIntent(app, screen)).setup().get()
+
+    private fun model(host: ComposeHostActivity) = ViewModelProvider(host)[ChangeNumberViewModel::class.java]
+
+    /** Presses the screen's main button; on the code screen it starts, types the code texted to [number] and hands the result back. */
+    private fun confirm(host: ComposeHostActivity, number: String) {
+        model(host).handleIntent(ChangeNumberAction.Continue)
+        val asked = next(host)
+        val codeScreen = open(LoginNewActivity::class.java, asked)
+        val code = waitFor("the code texted to $number") { server.lastCodeFor(number) }
+        codeScreen.findViewById<OtpTextView>(R.id.text_input_layout).setText(code)
+        waitFor("the code screen to close") { codeScreen.isFinishing.takeIf { it } }
+        assertEquals(Activity.RESULT_OK, shadowOf(codeScreen).resultCode)
+        shadowOf(host).receiveResult(asked, Activity.RESULT_OK, shadowOf(codeScreen).resultIntent)
+    }
+
+    @Test
+    fun theNumberChangesWithTheCodesOfBothNumbers() {
+        val host = host(ComposeScreen.ChangeOrDelete("change_number"))
+        waitFor("the current number") { (model(host).stateFlow.value as ChangeNumberState).oldPhoneNumber.ifBlank { null } }
+        confirm(host, phone)
+        model(host).handleIntent(ChangeNumberAction.SetNewPhone("09129876543"))
+        confirm(host, "09129876543")
+        assertEquals("9129876543", AppPreferences.getInstance().getPhoneNumber())
+        assertTrue(UserSession.isLoggedIn)
+    }
+
+    @Test
+    fun theAccountIsDeletedWithTheCodeOfItsNumber() {
+        val host = host(ComposeScreen.ChangeOrDelete("delete_account", DeleteAccountReason(2, "no time", null)))
+        waitFor("the current number") { (model(host).stateFlow.value as ChangeNumberState).oldPhoneNumber.ifBlank { null } }
+        confirm(host, phone)
+        waitFor("the logout") { (!UserSession.isLoggedIn).takeIf { it } }
+        assertEquals(-1L, server.userIdOf("sara"))
+        assertFalse(UserSession.isLoggedIn)
+    }
+}

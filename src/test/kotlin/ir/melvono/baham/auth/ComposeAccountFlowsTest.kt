@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import ui.changenumber.ChangeNumberAction
 import ui.changenumber.ChangeNumberState
 import ui.changenumber.ChangeNumberViewModel
@@ -56,13 +57,22 @@ class ComposeAccountFlowsTest {
 
     private fun model(host: ComposeHostActivity) = ViewModelProvider(host)[ChangeNumberViewModel::class.java]
 
-    /** Presses the screen's main button; on the code screen it starts, types the code texted to [number] and hands the result back. */
-    private fun confirm(host: ComposeHostActivity, number: String) {
+    /**
+     * Presses the screen's main button; on the code screen it starts, types the code texted to
+     * [number] (after a wrong one, which the screen refuses and stays, if [wrongFirst]) and hands the result back.
+     */
+    private fun confirm(host: ComposeHostActivity, number: String, wrongFirst: Boolean = false) {
         model(host).handleIntent(ChangeNumberAction.Continue)
         val asked = next(host)
         val codeScreen = open(LoginNewActivity::class.java, asked)
         val code = waitFor("the code texted to $number") { server.lastCodeFor(number) }
-        codeScreen.findViewById<OtpTextView>(R.id.text_input_layout).setText(code)
+        val field = codeScreen.findViewById<OtpTextView>(R.id.text_input_layout)
+        if (wrongFirst) {
+            field.setText(if (code == "000000") "111111" else "000000")
+            waitFor("the server's refusal") { ShadowToast.getLatestToast() }
+            assertFalse(codeScreen.isFinishing)
+        }
+        field.setText(code)
         waitFor("the code screen to close") { codeScreen.isFinishing.takeIf { it } }
         assertEquals(Activity.RESULT_OK, shadowOf(codeScreen).resultCode)
         shadowOf(host).receiveResult(asked, Activity.RESULT_OK, shadowOf(codeScreen).resultIntent)
@@ -83,7 +93,7 @@ class ComposeAccountFlowsTest {
     fun theAccountIsDeletedWithTheCodeOfItsNumber() {
         val host = host(ComposeScreen.ChangeOrDelete("delete_account", DeleteAccountReason(2, "no time", null)))
         waitFor("the current number") { (model(host).stateFlow.value as ChangeNumberState).oldPhoneNumber.ifBlank { null } }
-        confirm(host, phone)
+        confirm(host, phone, wrongFirst = true)
         waitFor("the logout") { (!UserSession.isLoggedIn).takeIf { it } }
         assertEquals(-1L, server.userIdOf("sara"))
         assertFalse(UserSession.isLoggedIn)

@@ -120,6 +120,13 @@ final class Api {
                 case "create_chanel": return createChannel(me, f).toString();
                 case "chanel_edit_v2": return editChannel(me, f).toString();
                 case "pin-message": return pin(me, f).toString();
+                case "chanel_cats": return channelCategories(me).toString();
+                case "get_public_chanels": return publicChannels(me, f.get("start"), f.get("catid")).toString();
+                case "chanel_AddManager": return addManagers(me, f.get("CID"), f.get("ManagerID")).toString();
+                case "chanel_RemoveManager": return removeManager(me, f.get("CID"), f.get("ManagerID")).toString();
+                case "chanel_ManagersList": return channelUsers(me, f.get("CID"), true, "0", "").toString();
+                case "chanel_members": return channelUsers(me, f.get("CID"), false, f.get("start"), f.get("search")).toString();
+                case "chanel_Left": return leaveChannel(me, f.get("CID")).toString();
                 case "Get_Description": return description(f.get("type")).toString();
                 case "Quiz_Set_Token": return quizToken(me, f.get("password")).toString();
                 default:
@@ -1119,5 +1126,88 @@ final class Api {
             }
         }
         return urls.toString();
+    }
+
+    // ---- channel browsing
+
+    /** A channel as the browse lists read it (Chanel). */
+    private JsonObject channelJson(Store.Account me, Store.Channel c) {
+        return obj("cid", String.valueOf(c.id), "cname", c.name, "clink", c.link, "cpic", c.logo == null ? "" : c.logo,
+                "cownerid", String.valueOf(c.ownerId), "member", c.members.contains(me.id), "viewCount", String.valueOf(c.members.size()));
+    }
+
+    /** The channel categories (Channels: ID, Title, ListType) with the channels filed under each. */
+    private JsonArray channelCategories(Store.Account me) {
+        JsonArray cats = new JsonArray();
+        for (var e : store.channelCategories.entrySet()) {
+            JsonArray list = new JsonArray();
+            for (Store.Channel c : store.channels.values()) if (c.category == e.getKey()) list.add(channelJson(me, c));
+            cats.add(obj("ID", e.getKey(), "Title", e.getValue()[0], "ListType", e.getValue()[1], "Channels", list));
+        }
+        return cats;
+    }
+
+    /** Twenty channels of category [catid] ("0": every category) from offset [start]. */
+    private JsonArray publicChannels(Store.Account me, String start, String catid) {
+        JsonArray page = new JsonArray();
+        long cat = catid.matches("\\d+") ? Long.parseLong(catid) : 0;
+        int skip = start.matches("\\d+") ? Integer.parseInt(start) : 0;
+        for (Store.Channel c : store.channels.values()) {
+            if (cat != 0 && c.category != cat) continue;
+            if (skip-- > 0) continue;
+            if (page.size() == 20) break;
+            page.add(channelJson(me, c));
+        }
+        return page;
+    }
+
+    // ---- channel managers and members
+
+    private Store.Channel channel(String id) {
+        return id != null && id.matches("\\d+") ? store.channels.get(Long.parseLong(id)) : null;
+    }
+
+    /** The owner makes the users named ("12,34") managers of his channel. */
+    private JsonObject addManagers(Store.Account me, String cid, String ids) {
+        Store.Channel c = channel(cid);
+        if (c == null) return err("No such channel", "0");
+        if (c.ownerId != me.id) return err("Only the channel's owner may choose its managers", cid);
+        for (String m : ids.split(","))
+            if (m.trim().matches("\\d+") && store.accounts.containsKey(Long.parseLong(m.trim()))) c.managers.add(Long.parseLong(m.trim()));
+        return ok("The managers were added", obj("MID", c.id));
+    }
+
+    /** The owner removes one of his channel's managers. */
+    private JsonObject removeManager(Store.Account me, String cid, String id) {
+        Store.Channel c = channel(cid);
+        if (c == null) return err("No such channel", "0");
+        if (c.ownerId != me.id) return err("Only the channel's owner may remove its managers", cid);
+        if (!id.matches("\\d+") || !c.managers.remove(Long.parseLong(id))) return err("This user is no manager of the channel", cid);
+        return ok("The manager was removed", obj("MID", c.id));
+    }
+
+    /** The channel's managers, or twenty-five of its members from offset [start] whose name holds [search] (LikerList). */
+    private JsonArray channelUsers(Store.Account me, String cid, boolean managers, String start, String search) {
+        JsonArray list = new JsonArray();
+        Store.Channel c = channel(cid);
+        if (c == null) return list;
+        int skip = start.matches("\\d+") ? Integer.parseInt(start) : 0;
+        for (long id : managers ? c.managers : c.members) {
+            Store.Account a = store.accounts.get(id);
+            if (a == null || !a.username.toLowerCase().contains(search.toLowerCase()) || skip-- > 0) continue;
+            if (list.size() == 25) break;
+            list.add(obj("user_id", a.id, "user_username", a.username, "Profile_Picture", a.pic, "Manager", c.managers.contains(a.id)));
+        }
+        return list;
+    }
+
+    /** A member leaves the channel (the owner can't leave his own). */
+    private JsonObject leaveChannel(Store.Account me, String cid) {
+        Store.Channel c = channel(cid);
+        if (c == null || !c.members.contains(me.id)) return err("You are no member of this channel", cid == null ? "0" : cid);
+        if (c.ownerId == me.id) return err("The owner can't leave his channel", cid);
+        c.members.remove(me.id);
+        c.managers.remove(me.id);
+        return ok("You left the channel", obj("MID", c.id));
     }
 }

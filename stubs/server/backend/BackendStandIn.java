@@ -171,4 +171,12 @@ public final class BackendStandIn {
         BackendStandIn s = new BackendStandIn(port).start();
         System.out.println("Backend stand-in listening; base_url = " + s.apiUrl() + " , upload_url = " + s.uploadUrl());
     }
+
+    /** Opens a channel browse category and files the channels of the links given under it, as the site's editors would. */
+    public void addChannelCategory(long id, String title, String listType, String... links) {
+        synchronized (store) {
+            store.channelCategories.put(id, new String[]{title, listType});
+            for (String l : links) store.channelByLink(l).category = id;
+        }
+    }
 }

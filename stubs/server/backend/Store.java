@@ -81,6 +81,8 @@ final class Store {
         final Set<Long> members = new LinkedHashSet<>();
         final Set<Long> managers = new LinkedHashSet<>();
         final Set<String> pins = new LinkedHashSet<>();
+        /** The browse category it is filed under (0: none). */
+        long category;
     }
 
     static final class Upload {
@@ -299,4 +301,7 @@ final class Store {
         channels.put(c.id, c);
         return c;
     }
+
+    /** The channel browse categories: id -> {title, list type (snap, row, grid or empty)}. */
+    final Map<Long, String[]> channelCategories = new LinkedHashMap<>();
 }

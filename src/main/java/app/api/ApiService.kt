@@ -116,6 +116,7 @@ import java.net.SocketTimeoutException
 import java.net.URLEncoder
 import java.net.UnknownHostException
 import java.util.ArrayList
+import ir.melvono.baham.ui.conversation.channel.classes.Channels
 import java.util.HashMap
 import java.util.Locale
 import java.util.concurrent.CancellationException
@@ -4828,7 +4829,7 @@ object ApiService {
     fun checkChannelLink(link: String?): RemoteCall<TextHolder> {
         val builder = FormBody.Builder().add("username", UserSession.userName)
             .add("CLink", link.orEmpty())
-        return RemoteCall("chanel_check_link") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "chanel_check_link", null, null) }
+        return RemoteCall("chanel_check_link") { sendRequestCoroutine2(client, Public_Data.getServerDefaultUrl(), builder, "chanel_check_link", null) }
     }
 
     fun getAppInfo(): RemoteCall<TextHolder> {
@@ -5316,7 +5317,7 @@ object ApiService {
         val form = FormBody.Builder()
             .add("CID", cid ?: "")
 
-        return RemoteCall("chanel_ManagersList", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "chanel_ManagersList", null, null) })
+        return RemoteCall("chanel_ManagersList", { sendFormRequest(getClient(), Public_Data.getServerDefaultUrl(), form, "chanel_ManagersList") })
     }
 
     fun getMoreGroupMembers(groupId: String?, start: String?): RemoteCall<TextHolder> {
@@ -5617,7 +5618,7 @@ object ApiService {
             .add("start", start.orEmpty())
             .add("search", search.orEmpty())
 
-        return RemoteCall("chanel_members") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "chanel_members", null, null) }
+        return RemoteCall("chanel_members") { sendFormRequest(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "chanel_members") }
     }
 
     fun findMyFriends(contacts: String?, visibility: Int?): RemoteCall<TextHolder> {
@@ -5734,7 +5735,9 @@ object ApiService {
 
     fun getChannelCategories(): RemoteCall<TextHolder> {
         val formBuilder: FormBody.Builder = FormBody.Builder()
-        return RemoteCall("chanel_cats") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "chanel_cats", null, null) }
+        // The categories come as a list of Channels, which ChannelsTabFragment reads from the value.
+        return RemoteCall("chanel_cats") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "chanel_cats", null, null)
+            .apply { value = GsonHolder.gson.fromJson(text ?: "", object : TypeToken<ArrayList<Channels>>() {}.type) } }
     }
 
     /**
@@ -7376,7 +7379,7 @@ object ApiService {
             .add("catid", catid.orEmpty())
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
-        return RemoteCall("get_public_chanels") { serverJsonFetch(client, url, body, "get_public_chanels", null, null) }
+        return RemoteCall("get_public_chanels") { sendFormRequest10(client, url, body, "get_public_chanels", "") }
     }
 
     fun followUser(accepterid: String?): RemoteCall<TextHolder> {

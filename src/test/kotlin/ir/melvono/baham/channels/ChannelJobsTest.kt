@@ -109,11 +109,13 @@ class ChannelJobsTest {
         }
     }
 
-    /** The owner renames the channel; the confirmed answer returns the new name as the "Edit" result. */
+    /** The owner renames the channel and moves it to a free link; the confirmed answer returns the new name as the "Edit" result. */
     @Test fun editsAChannel() {
         val id = AppHelper.parseMid(runBlocking { ApiService.createChannel("saranews", "", "Sara news", "").executeSuspend() }.text)
         val screen = editScreen(id)
         screen.nameEdit.setText("Sara daily")
+        screen.linkEdit.setText("saradaily")
+        waitFor("the link check") { screen.statusText.text.toString() == screen.getString(R.string.LinkFree) }
         screen.findViewById<android.view.View>(R.id.editChanelBtn).performClick()
         dialog(screen).positiveButton.performClick()
         assertTrue(screen.isFinishing)
@@ -123,8 +125,8 @@ class ChannelJobsTest {
 
     /**
      * A taken link disables create on the screen; one taken meanwhile is refused by the server, whose
-     * message shows under the server-error title while the screen stays open. An edit by one who
-     * is no manager of the channel is refused the same way.
+     * message shows under the server-error title while the screen stays open. The edit screen marks a
+     * taken link too, and an edit by one who is no manager of the channel is refused the same way.
      */
     @Test fun aRefusedCreateOrEditShowsTheServersError() {
         val id = AppHelper.parseMid(runBlocking { ApiService.createChannel("saranews", "", "Sara news", "").executeSuspend() }.text)
@@ -142,6 +144,8 @@ class ChannelJobsTest {
 
         signIn("alireza")
         val edit = editScreen(id)
+        edit.linkEdit.setText("secondnews")
+        waitFor("the link check") { edit.statusText.text.toString() == edit.getString(R.string.LinkNotFree) }
         edit.nameEdit.setText("Ali news")
         edit.findViewById<android.view.View>(R.id.editChanelBtn).performClick()
         val denied = dialog(edit)

@@ -60,7 +60,7 @@ final class Api {
                         ? confirmAccount(me, f.any("number", "code")) : sendCode(f.get("countryCode"), f.get("number"))).toString();
                 case "Get_Phone_Number": return ok(me.phone, obj("MID", "+" + me.countryCode + "-" + me.phone, "mobile", me.phone, "countryCode", me.countryCode)).toString();
                 case "getuserprofile": return profile(me, f);
-                case "sendmessage_v2": return sendPost(me, f).toString();
+                case "sendmessage_v2": return sendPostWithExtra(me, f).toString();
                 case "getnewmessages": return feed(me, f, false);
                 case "getmyhomemessages": return feed(me, f, true);
                 case "sendcomment": return comment(me, f).toString();
@@ -122,6 +122,10 @@ final class Api {
                 case "pin-message": return pin(me, f).toString();
                 case "Get_Description": return description(f.get("type")).toString();
                 case "Quiz_Set_Token": return quizToken(me, f.get("password")).toString();
+                case "Create_Poll": return createPoll(me, f).toString();
+                case "Set_Poll_Vote": return vote(me, f.get("poll_id"), f.get("answer_id")).toString();
+                case "Get_Reporting_Reasons": return reportReasons(f.get("type")).toString();
+                case "getmessagelikers": return likers(f.get("ID"), f.get("search"), f.get("limit"));
                 default:
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
@@ -638,10 +642,12 @@ final class Api {
             comments.add(obj("CMID", Long.parseLong(c[0]), "CMPID", p.id, "CMTime", Long.parseLong(c[4]), "CMOwnerID", Long.parseLong(c[1]),
                     "CMOwnerName", w == null ? "" : w.username, "CMOwnerPic", w == null ? "" : w.pic, "CMText", c[2], "CSticker", c[3], "CActive", 1));
         }
-        return obj("MID", p.id, "ID", String.valueOf(p.id), "MOwnerID", p.userId, "MOwnerName", owner == null ? "" : owner.username,
+        JsonObject item = obj("MID", p.id, "ID", String.valueOf(p.id), "MOwnerID", p.userId, "MOwnerName", owner == null ? "" : owner.username,
                 "MOwnerPic", owner == null ? "" : owner.pic, "MText", p.text, "MPic", p.media, "medialist", p.media, "MVideo", "", "MTime", p.time,
                 "MyLike", p.likers.contains(me.id) ? 1 : 0, "MLikeCount", p.likers.size(), "MCommentsCount", p.comments.size(),
                 "MComments", comments, "MStatus", 1, "Type", 0, "sponsers", new JsonArray());
+        item.addProperty("extra_data", extraData(me, p.id));
+        return item;
     }
 
     /** A reply to a comment ("commentID") is stored under the comment it answers; the reply also carries the comment, whose "messageId" the app reads as its time. */
@@ -1119,5 +1125,68 @@ final class Api {
             }
         }
         return urls.toString();
+    }
+
+    // ---- feed: a post's extra data and poll, votes, report reasons
+
+    /** A post is sent as before; its "extra_data" (a repost's source, its poll) is kept with it. */
+    private JsonObject sendPostWithExtra(Store.Account me, Forms f) {
+        JsonObject o = sendPost(me, f);
+        if (o.get("error").getAsInt() == 0 && !f.get("extra_data").isEmpty())
+            store.postExtras.put(number(o.get("MID").getAsString()), f.get("extra_data"));
+        return o;
+    }
+
+    /** The post's extra data; a poll in it that was made here tells the reader's vote ("answer"."myAnswer") and whether it has ended. */
+    private String extraData(Store.Account me, long postId) {
+        String extra = store.postExtras.getOrDefault(postId, "");
+        try {
+            JsonObject o = com.google.gson.JsonParser.parseString(extra).getAsJsonObject();
+            JsonObject poll = o.getAsJsonObject("poll");
+            Store.Poll p = store.polls.get(number(poll.get("id").getAsString()));
+            if (p == null) return extra;
+            JsonArray mine = new JsonArray();
+            if (p.votes.containsKey(me.id)) for (String id : p.votes.get(me.id).split(",")) mine.add(id);
+            JsonObject answer = poll.has("answer") ? poll.getAsJsonObject("answer") : new JsonObject();
+            answer.add("myAnswer", mine);
+            poll.add("answer", answer);
+            poll.addProperty("finished", System.currentTimeMillis() / 1000 >= p.endTime);
+            return o.toString();
+        } catch (RuntimeException e) {
+            return extra;
+        }
+    }
+
+    /** A poll of the sender; "end_time" is its length in seconds (the app sends the poll's duration). */
+    private JsonObject createPoll(Store.Account me, Forms f) {
+        long length = number(f.get("end_time"));
+        if (length <= 0) return err("The poll has no duration", "0");
+        Store.Poll p = store.addPoll(me.id, f.get("poll_type"), f.get("poll_source"), System.currentTimeMillis() / 1000 + length);
+        return ok("", obj("MID", String.valueOf(p.id)));
+    }
+
+    /** One vote per user ("answer_id": the chosen option ids, comma-separated) while the poll runs. */
+    private JsonObject vote(Store.Account me, String pollId, String answers) {
+        Store.Poll p = store.polls.get(number(pollId));
+        if (p == null) return err("The poll was deleted", "0");
+        if (System.currentTimeMillis() / 1000 >= p.endTime) return err("The poll has ended", "0");
+        if (p.votes.containsKey(me.id)) return err("You have already voted", "0");
+        if (answers.trim().isEmpty()) return err("Choose an option", "0");
+        p.votes.put(me.id, answers.trim());
+        return ok("Your vote was saved", obj("MID", String.valueOf(p.id)));
+    }
+
+    /** The reasons one may give for reporting a thing of this kind ("post" ...). */
+    private JsonArray reportReasons(String type) {
+        JsonArray out = new JsonArray();
+        for (String[] r : store.reportReasons.getOrDefault(type, List.of()))
+            out.add(obj("Title", r[0], "Reason", r[1], "Description", r[2]));
+        return out;
+    }
+
+    /** The users who like the post, a page of them after "limit" (those searched for). */
+    private String likers(String postId, String search, String limit) {
+        Store.Post p = store.posts.get(number(postId));
+        return p == null ? "[]" : users(p.likers, search, limit);
     }
 }

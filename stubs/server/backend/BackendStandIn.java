@@ -171,4 +171,21 @@ public final class BackendStandIn {
         BackendStandIn s = new BackendStandIn(port).start();
         System.out.println("Backend stand-in listening; base_url = " + s.apiUrl() + " , upload_url = " + s.uploadUrl());
     }
+
+    /** Sets the reasons one may give for reporting a thing of this kind ("post" ...), as the site's editors would: title, reason code, description. */
+    public void setReportReasons(String type, String... titleReasonDescription) {
+        java.util.List<String[]> list = new java.util.ArrayList<>();
+        for (int i = 0; i + 2 < titleReasonDescription.length; i += 3)
+            list.add(new String[]{titleReasonDescription[i], titleReasonDescription[i + 1], titleReasonDescription[i + 2]});
+        synchronized (store) { store.reportReasons.put(type, list); }
+    }
+
+    /** The reasons given in the reports of this post, oldest first. */
+    public java.util.List<String> reportReasonsOf(long postId) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        synchronized (store) {
+            for (String[] r : store.reports) if (r[0].equals("post") && r[1].equals(String.valueOf(postId))) out.add(r[3]);
+        }
+        return out;
+    }
 }

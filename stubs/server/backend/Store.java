@@ -299,4 +299,31 @@ final class Store {
         channels.put(c.id, c);
         return c;
     }
+
+    // ---- feed: polls, a post's extra data, report reasons
+
+    /** A poll made with Create_Poll: its type and source, when it ends (seconds) and each voter's chosen option ids. */
+    static final class Poll {
+        long id, ownerId, endTime;
+        String type, source;
+        final Map<Long, String> votes = new LinkedHashMap<>();
+    }
+
+    final Map<Long, Poll> polls = new LinkedHashMap<>();
+    /** A post's extra data as it was sent ("extra_data": a repost's source, its poll), by post id. */
+    final Map<Long, String> postExtras = new LinkedHashMap<>();
+    /** The reasons one may give for a report, by the kind reported ("post" ...): {Title, Reason, Description}. */
+    final Map<String, List<String[]>> reportReasons = new LinkedHashMap<>();
+    private long nextPoll = 1;
+
+    synchronized Poll addPoll(long ownerId, String type, String source, long endTime) {
+        Poll p = new Poll();
+        p.id = nextPoll++;
+        p.ownerId = ownerId;
+        p.type = type;
+        p.source = source;
+        p.endTime = endTime;
+        polls.put(p.id, p);
+        return p;
+    }
 }

@@ -771,6 +771,10 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
 
                         @Override
                         public void onOptionsChosen(String id, ArrayList list) {
+                            // The vote goes to the server (as a chat's poll sends it); a refused
+                            // vote shows the server's answer.
+                            ApiService.INSTANCE.setPollVote(id, TextUtils.join(",", list), AreaType.Posts, poll.getType().getValue())
+                                    .subscribe(activity, result -> { if (((TextHolder) result).isChecked()) AppHelper.showJsonResultDialog(activity, ((TextHolder) result).getText(), null, null); }, error -> { });
                             try {
                                 Application.getExecutor().execute(() -> {
                                     try {

@@ -1,0 +1,47 @@
+package ir.melvono.baham.feed
+
+import android.Manifest
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.api.ApiService
+import ir.melvono.baham.feed.FeedStandIn.Companion.waitFor
+import ir.melvono.baham.services.UploadNotificationService
+import ir.melvono.baham.ui.feed.send.SendMessageActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The new-post screen hands the post to the upload service, which sends it; the home feed then has it. */
+@RunWith(RobolectricTestRunner::class)
+class NewPostTest {
+    private lateinit var backend: FeedStandIn
+
+    @Before fun start() { backend = FeedStandIn() }
+    @After fun stop() = backend.stop()
+
+    @Test
+    fun newPostScreenSendsAPostThatTheFeedShows() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        val screen = Robolectric.buildActivity(SendMessageActivity::class.java, SendMessageActivity.createIntent(app)).setup().get()
+        screen.editorFragment.messageEditText.setText("my first post")
+        screen.sendButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the second step: the post is public
+        screen.optionsFragment.secondOption.performClick()
+        screen.sendButton.performClick()
+        val upload = shadowOf(app).nextStartedService
+        assertEquals(UploadNotificationService::class.java.name, upload.component!!.className)
+        assertTrue(screen.isFinishing)
+        // the host starts the service the screen asked for
+        Robolectric.buildService(UploadNotificationService::class.java, upload).create().startCommand(0, 1)
+        waitFor("the post in the home feed") { "my first post" in backend.call(ApiService.getHomeMessages("0")).text.orEmpty() }
+    }
+}

@@ -5004,7 +5004,7 @@ object ApiService {
             .add("limit", limit ?: "")
             .add("search", search ?: "")
 
-        return RemoteCall("getmessagelikers", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getmessagelikers", null, null) })
+        return RemoteCall("getmessagelikers", { formRequestCoroutine2(getClient(), Public_Data.getServerDefaultUrl(), form, "getmessagelikers", null) })
     }
 
     fun getStickerDetail(stickerId: String?): RemoteCall<TextHolder> {

@@ -9,6 +9,10 @@ import ir.melvono.baham.enums.PostArea
 import ir.melvono.baham.ui.feed.message.MessageActivity
 import ir.melvono.baham.util.utils.AppUtils2
 import ir.melvono.baham.feed.FeedStandIn.Companion.waitFor
+import ir.melvono.baham.auth.next
+import ir.melvono.baham.auth.open
+import ir.melvono.baham.model.LikerList
+import ir.melvono.baham.ui.search.LikerListActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -17,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The post screen, opened from a notification, fetches the post from the stand-in, shows it and likes it. */
+/** The post screen, opened from a notification, fetches the post from the stand-in, shows it and likes it; the like count lists who likes it. */
 @RunWith(RobolectricTestRunner::class)
 class PostDetailTest {
     private lateinit var backend: FeedStandIn
@@ -38,6 +42,11 @@ class PostDetailTest {
         screen.findViewById<View>(R.id.LikeArea).performClick()
         waitFor("the like") { likes.visibility == View.VISIBLE }
         assertEquals(AppUtils2.numberFormatter.localizeDigits("1"), likes.text.toString())
+        // the like count opens the list of those who like the post
+        likes.performClick()
+        val likers = open(LikerListActivity::class.java, next(screen))
+        waitFor("the likers") { (likers.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(listOf("sara"), likers.items.map { (it as LikerList).user_username })
         // a second tap takes the like back
         screen.findViewById<View>(R.id.LikeArea).performClick()
         waitFor("the like taken back") { likes.visibility == View.GONE }

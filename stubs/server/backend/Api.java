@@ -126,6 +126,7 @@ final class Api {
                 case "Set_Poll_Vote": return vote(me, f.get("poll_id"), f.get("answer_id")).toString();
                 case "Get_Reporting_Reasons": return reportReasons(f.get("type")).toString();
                 case "getmessagelikers": return likers(f.get("ID"), f.get("search"), f.get("limit"));
+                case "get_all_medals": return medals(f.get("UserID")).toString();
                 default:
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
@@ -1188,5 +1189,16 @@ final class Api {
     private String likers(String postId, String search, String limit) {
         Store.Post p = store.posts.get(number(postId));
         return p == null ? "[]" : users(p.likers, search, limit);
+    }
+
+    /** Every medal of the site, marked where the user ("UserID") has it, and the user's own medals. */
+    private JsonObject medals(String userId) {
+        java.util.Set<String> mine = store.medalsOf.getOrDefault(number(userId), java.util.Set.of());
+        JsonArray all = new JsonArray(), own = new JsonArray();
+        for (String[] m : store.medals) {
+            all.add(obj("id", m[0], "title", m[1], "image", m[2], "iHave", mine.contains(m[0]), "Active", false));
+            if (mine.contains(m[0])) own.add(obj("medal_id", m[0], "active", "0"));
+        }
+        return obj("medals", all, "users_medals", own);
     }
 }

@@ -188,4 +188,14 @@ public final class BackendStandIn {
         }
         return out;
     }
+
+    /** Adds a medal to the site's catalogue, as its editors would. */
+    public void addMedal(String id, String title, String image) {
+        synchronized (store) { store.medals.add(new String[]{id, title, image}); }
+    }
+
+    /** Gives the user a medal of the catalogue, as the site does when it is earned. */
+    public void giveMedal(String username, String id) {
+        synchronized (store) { store.medalsOf.computeIfAbsent(store.byName(username).id, k -> new java.util.LinkedHashSet<>()).add(id); }
+    }
 }

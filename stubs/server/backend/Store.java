@@ -326,4 +326,8 @@ final class Store {
         polls.put(p.id, p);
         return p;
     }
+
+    /** The site's medals, {id, title, image}, and the medals each user was given, by user id. */
+    final List<String[]> medals = new ArrayList<>();
+    final Map<Long, Set<String>> medalsOf = new LinkedHashMap<>();
 }

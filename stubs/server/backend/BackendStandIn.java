@@ -179,4 +179,31 @@ public final class BackendStandIn {
             for (String l : links) store.channelByLink(l).category = id;
         }
     }
+
+    /** Sets the reasons one may give for reporting a thing of this kind ("post" ...), as the site's editors would: title, reason code, description. */
+    public void setReportReasons(String type, String... titleReasonDescription) {
+        java.util.List<String[]> list = new java.util.ArrayList<>();
+        for (int i = 0; i + 2 < titleReasonDescription.length; i += 3)
+            list.add(new String[]{titleReasonDescription[i], titleReasonDescription[i + 1], titleReasonDescription[i + 2]});
+        synchronized (store) { store.reportReasons.put(type, list); }
+    }
+
+    /** The reasons given in the reports of this post, oldest first. */
+    public java.util.List<String> reportReasonsOf(long postId) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        synchronized (store) {
+            for (String[] r : store.reports) if (r[0].equals("post") && r[1].equals(String.valueOf(postId))) out.add(r[3]);
+        }
+        return out;
+    }
+
+    /** Adds a medal to the site's catalogue, as its editors would. */
+    public void addMedal(String id, String title, String image) {
+        synchronized (store) { store.medals.add(new String[]{id, title, image}); }
+    }
+
+    /** Gives the user a medal of the catalogue, as the site does when it is earned. */
+    public void giveMedal(String username, String id) {
+        synchronized (store) { store.medalsOf.computeIfAbsent(store.byName(username).id, k -> new java.util.LinkedHashSet<>()).add(id); }
+    }
 }

@@ -4,20 +4,73 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import app.databinding.MainLayoutBinding
+import app.databinding.ProfileEditorBinding
 import app.stories.PollViewFactory
+import ir.melvono.baham.R
 import ir.melvono.baham.enums.StoryObjectType
+import ir.melvono.baham.enums.ToastType
+import ir.melvono.baham.model.Story
+import ir.melvono.baham.model.mShareData
+import ir.melvono.baham.model.mToast
+import ir.melvono.baham.services.UploadNotificationService
 
 /**
  * The story being composed: the objects picked for it, one tile each, up to
- * [PollViewFactory.maxObjectCount], on the background gradient picked for it.
+ * [PollViewFactory.maxObjectCount], on the background gradient picked for it, with the text typed
+ * in (or shared to the app, "SData"); the editor's send button posts it through the upload service.
  */
-class SendStoryFragment : Fragment() {
+class SendStoryFragment : Fragment(), StoryView {
     private val objectTypes = ArrayList<StoryObjectType>()
+    lateinit var binding: MainLayoutBinding
+    val presenter by lazy { ViewModelProvider(this)[StoryEditorPresenter::class.java] }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_create_story, container, false)
+        (binding as ProfileEditorBinding).setViewModel(presenter)
+        presenter.attachView(this)
+        (activity?.intent?.getSerializableExtra("SData") as? mShareData)?.let { binding.inputText.setText(it.text) }
+        return binding.root
+    }
+
+    /** The send button (through [StoryEditorPresenter.updatePublicFlag]): posts [story] with the text and closes the editor. */
+    override fun canEdit(story: Story): Boolean {
+        story.text = binding.inputText.text.toString()
+        UploadNotificationService.startStory(requireContext(), story, null)
+        activity?.finish()
+        return true
+    }
+
+    /** Closes the editor ([StoryEditorPresenter.dismissEditor]). */
+    override fun showEmptyState() { activity?.finish() }
+
+    override fun showToast(messageId: Int, type: ToastType) = mToast.ShowToast(activity, type, messageId)
+
+    // The media, player, object, audience and coin controls of the editor are not joined here.
+    override fun dismissDialog() {}
+    override fun isPlaying() = false
+    override fun hideKeyboard() {}
+    override fun resetPlayer() {}
+    override fun setCurrentIndex(index: Int) {}
+    override fun setLikeEnabled(enabled: Boolean) {}
+    override fun showMessage(msg: String?) {}
+    override fun onResume2() {}
+    override fun onDelete() {}
+    override fun onNext() {}
+    override fun onPrevious() {}
+    override fun onStoryEnded() {}
+    override fun setControlsVisible(visible: Boolean, playing: Boolean) {}
+    override fun setMuted(muted: Boolean) {}
+    override fun onShare() {}
+    override fun showComments() {}
+    override fun onBack() {}
+    override fun openProfile() {}
+    override fun onRefresh() {}
+    override fun showError(msg: String?) {}
+    override fun setProgressVisible(visible: Boolean) {}
 
     fun addObjectOfType(type: StoryObjectType) {
         val layout = view as? ViewGroup ?: return

@@ -45,7 +45,7 @@ class ArchiveFragment : BaseFragment2<ScrollListBinding, StoryViewModel>(), Comm
     private var adapter: StoryAdapter? = null
 
     override val layoutId: Int get() {
-        return R.layout.scroll_list
+        return R.layout.fragment_reported_story
     }
 
     override fun createViewModel(): StoryViewModel {

@@ -15,6 +15,13 @@ import ir.melvono.baham.ui.profileEdit.EditProfileActivity
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.ActionType
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
 import ir.melvono.baham.ui.search.BlockUsersActivity
+import ir.melvono.baham.ui.search.SearchActivity
+import ir.melvono.baham.enums.AreaType
+import app.search.results.UserSearchFragment
+import android.widget.TextView
+import android.view.ViewGroup
+import android.view.View
+import ir.melvono.baham.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -103,5 +110,33 @@ class ProfileJobsTest {
         fragment.viewModel.firstNameItem.item.value = "Sara Ahmadi"
         fragment.viewModel.dispatchAction(ProfileAction.SubmitName)
         fx.until { userOf(sara).profileInfo?.displayName == "Sara Ahmadi" }
+    }
+
+    /** The profile's search (area Users) opens on the user tab, which asks the server and lists the match. */
+    @Test fun searchUsersFromTheProfile() {
+        fx.signUp("reza")
+        fx.signUp("sara")
+        val search = Robolectric.buildActivity(SearchActivity::class.java, SearchActivity.newIntent(context, AreaType.Users)).setup().get()
+        val users = search.getFragmentAt(search.viewPager.currentItem) as UserSearchFragment
+        search.searchView.setQuery("reza", true)
+        fx.until { users.items.map { it.user_username } == listOf("reza") }
+    }
+
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
+
+    /** An emptied name shows the field's error and may not be saved; a name the server refuses shows its message. */
+    @Test fun anEmptyOrRefusedEditShowsTheError() {
+        val sara = fx.signUp("sara")
+        val intent = userOf(sara).getEditProfileRequest(null).createIntent(context)
+        val activity = Robolectric.buildActivity(EditProfileActivity::class.java, intent).setup().get()
+        val model = (activity.fragment as EditProfileFragment).viewModel
+        model.firstNameItem.item.value = ""
+        fx.until { model.firstNameItem.error.value == context.getString(R.string.error_this_field_should_be_at_least_one_characters) }
+        assertEquals(false, model.firstNameItem.allowUpdate.value)
+        // three letters for the app, two once the server trims the space
+        model.firstNameItem.item.value = "Al "
+        model.dispatchAction(ProfileAction.SubmitName)
+        fx.until { activity.supportFragmentManager.fragments.any { it is MessageDialog && it.dialog?.window?.decorView?.let(::texts)?.contains("A name has 3 to 32 letters") == true } }
     }
 }

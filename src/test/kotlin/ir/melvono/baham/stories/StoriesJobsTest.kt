@@ -13,8 +13,11 @@ import app.preferences.AppPreferences
 import app.stories.StoriesFragment
 import app.stories.StoryFragment
 import app.stories.StoryPresenter
+import ir.melvono.baham.model.mShareData
+import ir.melvono.baham.services.UploadNotificationService
+import ir.melvono.baham.ui.base.ActivityWithFragment
+import story2.SendStoryFragment
 import app.supervision.ArchiveFragment
-import app.supervision.StoryViewModel
 import backend.BackendStandIn
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -126,6 +129,24 @@ class StoriesJobsTest {
         assertFalse(own.stories[0].seen)
     }
 
+    /**
+     * Text shared to the app goes to the story editor (ShareActivity's "send story"); its send
+     * button hands the story to the upload service, which posts it, and the editor closes.
+     */
+    @Test
+    fun aStoryPostedFromTheEditorReachesTheServer() {
+        signIn("sara", "09121234567")
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+        val intent = ActivityWithFragment.createFragmentIntent(app, "sendStory", true, true, "")
+            .putExtra("SData", mShareData().apply { text = "hello" })
+        val editor = Robolectric.buildActivity(ActivityWithFragment::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        (editor.supportFragmentManager.fragments.single() as SendStoryFragment).binding.counterText.performClick()
+        assertTrue(editor.isFinishing)
+        Robolectric.buildService(UploadNotificationService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        waitFor("the story on the server") { listed().keys == setOf("hello") }
+    }
+
     /** A moderator rejects a reported story, which the server removes; a second review of it is refused and the app shows why. */
     @Test
     fun aReviewOfAnAlreadyReviewedStoryIsRefused() {
@@ -136,7 +157,9 @@ class StoriesJobsTest {
         val reported = reply(ApiService.getReportedStories(0))["return"].asJsonObject["res"].asJsonArray.single().asJsonObject
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val screen = ArchiveFragment.newInstance(true)
-        val review = StoryViewModel().apply { admin = true; attachView(screen) }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        waitFor("the reported story in the review list") { screen.binding.recyclerView.adapter?.itemCount == 1 }
+        val review = screen.mViewModel
         review.requestSupport(host, storyId.toLong(), reported["ID"].asString)
         waitFor("the story's removal") { listed().isEmpty() }
         assertTrue(host.supportFragmentManager.findFragmentByTag(MessageDialog.TAG) == null)

@@ -67,6 +67,7 @@ open class ActivityWithFragment : BaseActivity() {
         "Liked" -> LikedPostsFragment.newInstance()
         "referral" -> ReferralFragment.newInstance()
         "forwardChatList" -> ForwardChatsFragment.newInstance(true)
+        "sendStory" -> story2.SendStoryFragment()
         FRAGMENT_STORY -> (intent.getSerializableExtra(EXTRA_DATA) as? StoryMedia)
             ?.let { StoriesFragment.newInstance(arrayListOf(it), 0, false) }
         else -> null

@@ -119,9 +119,9 @@ public class SearchActivity extends BaseActivity {
         try {
             AreaType entryArea = (AreaType) getIntent().getExtras()
                     .getSerializable("From");
-            // The tab index is the AreaType value. An index past 3 makes getTabAt return null,
-            // which also lands in the catch.
-            int idx = entryArea.getValue();
+            // The tab is the one labelled for the area (User, Group, channel, hashtag); any other
+            // area gives -1, getTabAt returns null and the catch keeps the first tab.
+            int idx = java.util.Arrays.asList(AreaType.Users, AreaType.Groups, AreaType.Channels, AreaType.Tags).indexOf(entryArea);
             tabLayout.getTabAt(idx).select();
         } catch (Exception ignore) {
             // missing or invalid extra → keep the first tab
@@ -348,9 +348,9 @@ public class SearchActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             switch (position) {
-                case 0: return new ChannelSearchFragment();
+                case 0: return new UserSearchFragment();
                 case 1: return new GroupSearchFragment();
-                case 2: return new UserSearchFragment();
+                case 2: return new ChannelSearchFragment();
                 case 3: return new HashTagSearchFragment();
                 // An unknown position gets a plain Fragment, which does not implement
                 // SearchQueryListener, so no query is dispatched to it.

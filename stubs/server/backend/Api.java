@@ -122,6 +122,7 @@ final class Api {
                 case "pin-message": return pin(me, f).toString();
                 case "Get_Description": return description(f.get("type")).toString();
                 case "Quiz_Set_Token": return quizToken(me, f.get("password")).toString();
+                case "gethighlights": return highlights(me, f.get("user_id")).toString();
                 default:
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
@@ -1119,5 +1120,15 @@ final class Api {
             }
         }
         return urls.toString();
+    }
+
+    /** The highlights of "user_id": that user's stories kept under a title, newest first. */
+    private JsonObject highlights(Store.Account me, String userId) {
+        List<Store.Story> all = new ArrayList<>(store.stories.values());
+        java.util.Collections.reverse(all);
+        JsonArray res = new JsonArray();
+        for (Store.Story s : all)
+            if (s.userId == number(userId) && s.title != null && !s.title.isEmpty()) res.add(storyItem(me, s));
+        return ok("", obj("res", res));
     }
 }

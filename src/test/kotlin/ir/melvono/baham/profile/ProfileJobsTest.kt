@@ -22,6 +22,11 @@ import android.widget.TextView
 import android.view.ViewGroup
 import android.view.View
 import ir.melvono.baham.R
+import ir.melvono.baham.ui.profile.newProfile.ProfileActivity
+import app.profile2.ProfileFragment
+import app.profile.feed.ProfileFeedFragment
+import ir.melvono.baham.enums.StoryType
+import ir.melvono.baham.model.Story
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -50,14 +55,20 @@ class ProfileJobsTest {
         activity.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().last().positiveButton.performClick()
     }
 
-    /** Another user's profile loads with the name and counts the server holds, and offers a follow. */
+    /** Another user's profile screen loads the name, counts and highlights the server holds, offers a follow, and has its feed page. */
     @Test fun aUsersProfileShowsItsData() {
         val reza = fx.signUp("reza")
+        fx.call(ApiService.setStories(Story().apply { type = StoryType.TEXT; text = "sea"; title = "trip" }, null))
         fx.signUp("sara")
-        val profile = profileOf(reza)
+        val screen = Robolectric.buildActivity(ProfileActivity::class.java, ProfileRequest(reza.toString(), "reza", null).createIntent(context)).setup().get()
+        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+        val profile = fragment.viewModel
+        fx.until { profile.actionState.value != null && fragment.childFragmentManager.fragments.any { it is ProfileFeedFragment && it.isAdded } }
         assertEquals("reza", profile.name.value)
         assertEquals(ActionType.FOLLOW, profile.actionState.value)
         assertEquals(0, profile.followersCount.value)
+        fx.until { profile.stories.value != null }
+        assertEquals(listOf("trip"), profile.stories.value!!.flatMap { it!!.stories }.map { it.title })
     }
 
     /** The profile's button follows the user, then takes the follow back; the count follows the server. */

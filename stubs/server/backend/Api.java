@@ -123,6 +123,7 @@ final class Api {
                 case "Get_Description": return description(f.get("type")).toString();
                 case "Quiz_Set_Token": return quizToken(me, f.get("password")).toString();
                 case "gethighlights": return highlights(me, f.get("user_id")).toString();
+                case "warnuser": return warn(f).toString();
                 default:
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
@@ -1130,5 +1131,13 @@ final class Api {
         for (Store.Story s : all)
             if (s.userId == number(userId) && s.title != null && !s.title.isEmpty()) res.add(storyItem(me, s));
         return ok("", obj("res", res));
+    }
+
+    /** A moderator's warning: the user ("UserID") loses "bad_score" points (none when it isn't sent). */
+    private JsonObject warn(Forms f) {
+        Store.Account u = store.accounts.get(number(f.get("UserID")));
+        if (u == null) return err("There is no such user", "0");
+        u.score -= (int) number(f.get("bad_score"));
+        return ok("The user was warned", obj("MID", String.valueOf(u.id)));
     }
 }

@@ -177,9 +177,8 @@ public class ScoreActionDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Must run before the dialog window shows its content; requesting a window feature after
-        // that throws.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        // The dialog has no title already (BaseDialogFragment.onCreateDialog); asking for it again
+        // after its content is set would throw.
         View v = inflater.inflate(2131558440, container, false);
         userId = getArguments().getString("User_ID");
         score = getArguments().getString("Score");

@@ -174,4 +174,19 @@ class StoriesJobsTest {
         collect(dialog.dialog!!.window!!.decorView)
         assertTrue(texts.toString(), texts.any { it.toString() == "This story has already been reviewed" })
     }
+
+    /** A moderator scores a user down from the profile's actions list (ScoreActionDialog); the server takes the point and the app shows its answer. */
+    @Test
+    fun aScoreActionReachesTheServer() {
+        signIn("reza", "09127654321")
+        val reza = UserSession.userIdValue
+        signIn("sara", "09121234567")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val score = app.admin.menu.ScoreActionDialog.newInstance(reza.toString(), "0", host.supportFragmentManager, "WTU")
+        shadowOf(Looper.getMainLooper()).idle()
+        score.list.performItemClick(null, 0, score.list.adapter.getItemId(0))
+        waitFor("the server's answer") { host.supportFragmentManager.fragments.any { it is MessageDialog } }
+        val profile = call(ApiService.getUserProfile(reza.toString(), false)).value as ir.melvono.baham.model.newV.UserServer
+        assertEquals(-1, profile.score)
+    }
 }

@@ -134,6 +134,8 @@ final class Api {
                 case "Get_Reporting_Reasons": return reportReasons(f.get("type")).toString();
                 case "getmessagelikers": return likers(f.get("ID"), f.get("search"), f.get("limit"));
                 case "get_all_medals": return medals(f.get("UserID")).toString();
+                case "gethighlights": return highlights(me, f.get("user_id")).toString();
+                case "warnuser": return warn(f).toString();
                 default:
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
@@ -1290,5 +1292,23 @@ final class Api {
             if (mine.contains(m[0])) own.add(obj("medal_id", m[0], "active", "0"));
         }
         return obj("medals", all, "users_medals", own);
+    }
+
+    /** The highlights of "user_id": that user's stories kept under a title, newest first. */
+    private JsonObject highlights(Store.Account me, String userId) {
+        List<Store.Story> all = new ArrayList<>(store.stories.values());
+        java.util.Collections.reverse(all);
+        JsonArray res = new JsonArray();
+        for (Store.Story s : all)
+            if (s.userId == number(userId) && s.title != null && !s.title.isEmpty()) res.add(storyItem(me, s));
+        return ok("", obj("res", res));
+    }
+
+    /** A moderator's warning: the user ("UserID") loses "bad_score" points (none when it isn't sent). */
+    private JsonObject warn(Forms f) {
+        Store.Account u = store.accounts.get(number(f.get("UserID")));
+        if (u == null) return err("There is no such user", "0");
+        u.score -= (int) number(f.get("bad_score"));
+        return ok("The user was warned", obj("MID", String.valueOf(u.id)));
     }
 }

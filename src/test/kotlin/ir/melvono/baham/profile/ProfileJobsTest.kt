@@ -15,6 +15,18 @@ import ir.melvono.baham.ui.profileEdit.EditProfileActivity
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.ActionType
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
 import ir.melvono.baham.ui.search.BlockUsersActivity
+import ir.melvono.baham.ui.search.SearchActivity
+import ir.melvono.baham.enums.AreaType
+import app.search.results.UserSearchFragment
+import android.widget.TextView
+import android.view.ViewGroup
+import android.view.View
+import ir.melvono.baham.R
+import ir.melvono.baham.ui.profile.newProfile.ProfileActivity
+import app.profile2.ProfileFragment
+import app.profile.feed.ProfileFeedFragment
+import ir.melvono.baham.enums.StoryType
+import ir.melvono.baham.model.Story
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -43,14 +55,20 @@ class ProfileJobsTest {
         activity.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().last().positiveButton.performClick()
     }
 
-    /** Another user's profile loads with the name and counts the server holds, and offers a follow. */
+    /** Another user's profile screen loads the name, counts and highlights the server holds, offers a follow, and has its feed page. */
     @Test fun aUsersProfileShowsItsData() {
         val reza = fx.signUp("reza")
+        fx.call(ApiService.setStories(Story().apply { type = StoryType.TEXT; text = "sea"; title = "trip" }, null))
         fx.signUp("sara")
-        val profile = profileOf(reza)
+        val screen = Robolectric.buildActivity(ProfileActivity::class.java, ProfileRequest(reza.toString(), "reza", null).createIntent(context)).setup().get()
+        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+        val profile = fragment.viewModel
+        fx.until { profile.actionState.value != null && fragment.childFragmentManager.fragments.any { it is ProfileFeedFragment && it.isAdded } }
         assertEquals("reza", profile.name.value)
         assertEquals(ActionType.FOLLOW, profile.actionState.value)
         assertEquals(0, profile.followersCount.value)
+        fx.until { profile.stories.value != null }
+        assertEquals(listOf("trip"), profile.stories.value!!.flatMap { it!!.stories }.map { it.title })
     }
 
     /** The profile's button follows the user, then takes the follow back; the count follows the server. */
@@ -103,5 +121,33 @@ class ProfileJobsTest {
         fragment.viewModel.firstNameItem.item.value = "Sara Ahmadi"
         fragment.viewModel.dispatchAction(ProfileAction.SubmitName)
         fx.until { userOf(sara).profileInfo?.displayName == "Sara Ahmadi" }
+    }
+
+    /** The profile's search (area Users) opens on the user tab, which asks the server and lists the match. */
+    @Test fun searchUsersFromTheProfile() {
+        fx.signUp("reza")
+        fx.signUp("sara")
+        val search = Robolectric.buildActivity(SearchActivity::class.java, SearchActivity.newIntent(context, AreaType.Users)).setup().get()
+        val users = search.getFragmentAt(search.viewPager.currentItem) as UserSearchFragment
+        search.searchView.setQuery("reza", true)
+        fx.until { users.items.map { it.user_username } == listOf("reza") }
+    }
+
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
+
+    /** An emptied name shows the field's error and may not be saved; a name the server refuses shows its message. */
+    @Test fun anEmptyOrRefusedEditShowsTheError() {
+        val sara = fx.signUp("sara")
+        val intent = userOf(sara).getEditProfileRequest(null).createIntent(context)
+        val activity = Robolectric.buildActivity(EditProfileActivity::class.java, intent).setup().get()
+        val model = (activity.fragment as EditProfileFragment).viewModel
+        model.firstNameItem.item.value = ""
+        fx.until { model.firstNameItem.error.value == context.getString(R.string.error_this_field_should_be_at_least_one_characters) }
+        assertEquals(false, model.firstNameItem.allowUpdate.value)
+        // three letters for the app, two once the server trims the space
+        model.firstNameItem.item.value = "Al "
+        model.dispatchAction(ProfileAction.SubmitName)
+        fx.until { activity.supportFragmentManager.fragments.any { it is MessageDialog && it.dialog?.window?.decorView?.let(::texts)?.contains("A name has 3 to 32 letters") == true } }
     }
 }

@@ -123,6 +123,8 @@ final class Api {
                 case "Get_Description": return description(f.get("type")).toString();
                 case "Quiz_Set_Token": return quizToken(me, f.get("password")).toString();
                 default:
+                    String group = groupCall(me, fn, f);
+                    if (group != null) return group;
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
             }
@@ -1119,5 +1121,120 @@ final class Api {
             }
         }
         return urls.toString();
+    }
+    // ---- groups
+
+    /** The group functions, or null for a function that is none of them. */
+    private String groupCall(Store.Account me, String fn, Forms f) {
+        switch (fn) {
+            case "CGroups": return createGroup(me, f).toString();
+            case "getgroupprofile": case "get_group_info": return groupProfile(me, f.get("GID")).toString();
+            case "get_moreGroupMembers": return groupMembers(group(f.get("GID")), (int) number(f.get("start")), 50).toString();
+            case "EGroups_v2": return editGroup(me, f).toString();
+            case "GCreateLink": return groupLink(me, f).toString();
+            case "GLinkInfo": return groupLinkInfo(f.get("Link")).toString();
+            case "JoinToGroup": return joinGroup(me, f).toString();
+            case "sendGmessage_v2": return sendGroupMessage(me, f).toString();
+            default: return null;
+        }
+    }
+
+    private Store.Group group(String id) {
+        return id != null && id.matches("\\d+") ? store.groups.get(Long.parseLong(id)) : null;
+    }
+
+    /** A group of the sender with the members sent ("12,34"), public when GPublic is "0" (the app sends 1 for private). */
+    private JsonObject createGroup(Store.Account me, Forms f) {
+        String name = f.get("GName").trim();
+        if (name.isEmpty()) return err("The group needs a name", "0");
+        Store.Group g = store.addGroup(me.id, name, f.get("MediaUrl"), !"1".equals(f.get("GPublic")));
+        for (String m : f.get("GMembers").split(","))
+            if (m.trim().matches("\\d+") && store.accounts.containsKey(Long.parseLong(m.trim()))) g.members.add(Long.parseLong(m.trim()));
+        return ok("The group " + g.name + " was created", obj("MID", g.id, "type", "http"));
+    }
+
+    /** Members from offset [from], at most [count], each with its name, picture and whether it manages the group. */
+    private JsonArray groupMembers(Store.Group g, int from, int count) {
+        JsonArray list = new JsonArray();
+        if (g == null) return list;
+        List<Long> ids = new ArrayList<>(g.members);
+        for (int i = from; i < Math.min(ids.size(), from + count); i++) {
+            Store.Account a = store.accounts.get(ids.get(i));
+            if (a != null) list.add(obj("user_id", a.id, "user_username", a.username, "Profile_Picture", a.pic,
+                    "Manager", g.managers.contains(a.id) || g.ownerId == a.id));
+        }
+        return list;
+    }
+
+    /** The group's profile: owner, managers, description, link (for its members), member count and first 25 members. */
+    private JsonObject groupProfile(Store.Account me, String id) {
+        Store.Group g = group(id);
+        if (g == null) return err("No such group", "0");
+        StringBuilder managers = new StringBuilder();
+        for (long m : g.managers) managers.append(managers.length() == 0 ? "" : ",").append(m);
+        JsonObject o = obj("GOwnerID", String.valueOf(g.ownerId), "GManagers", managers.toString(), "GType", g.isPublic ? 0 : 1,
+                "MCount", g.members.size(), "Members_Count", String.valueOf(g.members.size()), "Desc", g.desc,
+                "GName", g.name, "GPic", g.logo, "GLink", g.members.contains(me.id) ? g.link : "", "Members", groupMembers(g, 0, 25));
+        JsonObject r = ok("", obj("MID", g.id));
+        for (String k : o.keySet()) r.add(k, o.get(k));
+        return r;
+    }
+
+    /** The owner or a manager changes the name, description and, when one is sent, the logo. */
+    private JsonObject editGroup(Store.Account me, Forms f) {
+        Store.Group g = group(f.get("GID"));
+        if (g == null) return err("No such group", "0");
+        if (g.ownerId != me.id && !g.managers.contains(me.id)) return err("Only the group's managers may edit it", String.valueOf(g.id));
+        if (f.get("GName").trim().isEmpty()) return err("The group needs a name", String.valueOf(g.id));
+        g.name = f.get("GName").trim();
+        g.desc = f.get("Desc");
+        if (!f.get("MediaUrl").isEmpty()) g.logo = f.get("MediaUrl");
+        return ok("The group was edited", obj("MID", g.id));
+    }
+
+    /** A manager's invite link: the current one, or a new one when there is none or Regenerate is "1". */
+    private JsonObject groupLink(Store.Account me, Forms f) {
+        Store.Group g = group(f.get("GID"));
+        if (g == null) return err("No such group", "0");
+        if (g.ownerId != me.id && !g.managers.contains(me.id)) return err("Only the group's managers may share its link", String.valueOf(g.id));
+        if (g.link.isEmpty() || "1".equals(f.get("Regenerate"))) store.newGroupLink(g);
+        JsonObject r = ok("", obj("MID", g.id, "link", g.link));
+        r.addProperty("link", g.link);
+        return r;
+    }
+
+    /** What an invite link leads to: the group's id, name, logo, owner and member count. */
+    private JsonObject groupLinkInfo(String link) {
+        Store.Group g = store.groupByLink(link == null ? "" : link.trim());
+        if (g == null) return err("This link is no longer valid", "0");
+        return ok("Join the group " + g.name + "?", obj("MID", g.id, "GID", String.valueOf(g.id), "GName", g.name, "GPic", g.logo,
+                "GOwnerID", String.valueOf(g.ownerId), "MCount", g.members.size()));
+    }
+
+    /** Joins a group through its current invite link, or a public group by its id. */
+    private JsonObject joinGroup(Store.Account me, Forms f) {
+        String link = f.get("link").trim();
+        Store.Group g = link.isEmpty() ? group(f.get("GID")) : store.groupByLink(link);
+        if (g == null || (link.isEmpty() && !g.isPublic)) return err("This group can be joined only through its link", "0");
+        g.members.add(me.id);
+        return ok("You joined the group " + g.name, obj("MID", g.id, "type", "http"));
+    }
+
+    /** A member's message to the group; the reply pairs the sender's id for it with the group's. */
+    private JsonObject sendGroupMessage(Store.Account me, Forms f) {
+        Store.Group g = group(f.get("GID"));
+        if (g == null) return err("No such group", "0");
+        if (!g.members.contains(me.id)) return err("You are not a member of this group", String.valueOf(g.id));
+        Store.GroupMessage m = store.addGroupMessage(g, me.id);
+        m.localId = f.get("GMID");
+        m.text = f.get("Text");
+        m.sticker = f.get("Sticker");
+        m.media = f.get("MediaUrl");
+        m.extra = f.get("extra_data");
+        m.attr = f.get("message_attr");
+        JsonObject r = ok("", obj("MID", m.id, "LocalMessageID", m.localId, "MessageID", m.id));
+        r.addProperty("LocalMessageID", m.localId);
+        r.addProperty("MessageID", m.id);
+        return r;
     }
 }

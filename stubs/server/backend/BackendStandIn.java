@@ -171,4 +171,15 @@ public final class BackendStandIn {
         BackendStandIn s = new BackendStandIn(port).start();
         System.out.println("Backend stand-in listening; base_url = " + s.apiUrl() + " , upload_url = " + s.uploadUrl());
     }
+
+    /** The group as the server holds it: "name|description|member names|message texts", lists joined with ",". */
+    public String groupState(String groupId) {
+        synchronized (store) {
+            Store.Group g = store.groups.get(Long.parseLong(groupId));
+            java.util.List<String> members = new java.util.ArrayList<>(), texts = new java.util.ArrayList<>();
+            for (long m : g.members) members.add(store.accounts.get(m).username);
+            for (Store.GroupMessage m : g.messages) texts.add(m.text);
+            return g.name + "|" + g.desc + "|" + String.join(",", members) + "|" + String.join(",", texts);
+        }
+    }
 }

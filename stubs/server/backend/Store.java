@@ -299,4 +299,58 @@ final class Store {
         channels.put(c.id, c);
         return c;
     }
+    // ---- groups
+
+    /** A group: its owner, name, description, logo, public flag, invite link, members, managers and messages. */
+    static final class Group {
+        long id, ownerId;
+        String name, desc = "", logo, link = "";
+        boolean isPublic;
+        final Set<Long> members = new LinkedHashSet<>();
+        final Set<Long> managers = new LinkedHashSet<>();
+        final List<GroupMessage> messages = new ArrayList<>();
+    }
+
+    /** A message sent to a group over HTTP, with the sender's own id for it (GMID). */
+    static final class GroupMessage {
+        long id, from, time;
+        String localId, text, sticker, media, extra, attr;
+    }
+
+    final Map<Long, Group> groups = new LinkedHashMap<>();
+    private long nextGroupId = 1, nextGroupMessage = 1;
+
+    synchronized Group addGroup(long ownerId, String name, String logo, boolean isPublic) {
+        Group g = new Group();
+        g.id = nextGroupId++;
+        g.ownerId = ownerId;
+        g.name = name;
+        g.logo = logo;
+        g.isPublic = isPublic;
+        g.members.add(ownerId);
+        groups.put(g.id, g);
+        return g;
+    }
+
+    /** The group whose invite link is [link], or null. */
+    synchronized Group groupByLink(String link) {
+        for (Group g : groups.values())
+            if (!g.link.isEmpty() && g.link.equals(link)) return g;
+        return null;
+    }
+
+    synchronized GroupMessage addGroupMessage(Group g, long from) {
+        GroupMessage m = new GroupMessage();
+        m.id = nextGroupMessage++;
+        m.from = from;
+        m.time = System.currentTimeMillis() / 1000;
+        g.messages.add(m);
+        return m;
+    }
+
+    /** A new invite link for the group, unlike any given before. */
+    synchronized String newGroupLink(Group g) {
+        g.link = "g" + g.id + Long.toHexString(random.nextLong() & 0xffffffL);
+        return g.link;
+    }
 }

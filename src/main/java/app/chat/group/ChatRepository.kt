@@ -102,7 +102,7 @@ object ChatRepository {
             cv.put("lm_time", System.currentTimeMillis().toString())
             // The local row is inserted before the room is joined. If the join throws, the row is
             // already there.
-            Application.getContext().contentResolver.insert(BahamContentProvider.groupMamIdUri, cv)
+            Application.getContext().contentResolver.insert(BahamContentProvider.chatListUri, cv)
 
             if (commingXmpp) {
                 val room = MucRoom(gId, null, null)

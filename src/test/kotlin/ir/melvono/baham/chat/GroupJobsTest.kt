@@ -1,0 +1,107 @@
+package ir.melvono.baham.chat
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.channelleave.CreateChatUseCase
+import app.config.DeveloperOptionValue
+import app.dialog.MessageDialog
+import app.preferences.BadgeUtils
+import backend.BackendStandIn
+import ir.melvono.baham.R
+import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.data.database.BahamContentProvider
+import ir.melvono.baham.enums.ChatMethod
+import ir.melvono.baham.model.LikerList
+import ir.melvono.baham.signUpAndSignIn
+import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
+import ir.melvono.baham.ui.conversation.group.CreateGroupActivity
+import ir.melvono.baham.ui.conversation.group.EditGroupActivity
+import ir.melvono.baham.ui.conversation.group.GroupLinkActivity
+import ir.melvono.baham.ui.conversation.group.GroupProfileActivity
+import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Groups: create, profile and members, edit, invite link and join, and the group chat, with the backend stand-in answering. */
+@RunWith(RobolectricTestRunner::class)
+class GroupJobsTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private lateinit var server: BackendStandIn
+
+    @Before fun start() {
+        server = BackendStandIn(0).start()
+        DeveloperOptionValue.setBaseUrl(server.apiUrl())
+    }
+    @After fun stop() = server.stop()
+
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
+
+    private fun localGroupName(id: String) = context.contentResolver.query(BahamContentProvider.chatListUri, arrayOf("name"),
+        "id = ? AND c_type = 'Group'", arrayOf(id), null)!!.use { if (it.moveToFirst()) it.getString(0) else null }
+
+    @Test
+    fun aGroupIsCreatedEditedJoinedByLinkAndChattedIn() {
+        val omid = server.signUpAndSignIn("omid", "09127654321")
+        val sara = server.signUpAndSignIn("sara", "09121234567")
+        BadgeUtils.setChatMethod(ChatMethod.FCM, context)
+
+        // sara creates "Hikers" with omid
+        val members = arrayListOf(LikerList().apply { user_id = omid["MID"].asLong; user_username = "omid" })
+        val create = Robolectric.buildActivity(CreateGroupActivity::class.java,
+            Intent(context, CreateGroupActivity::class.java).putExtra("Data", members)).setup().get()
+        create.findViewById<EditText>(R.id.gcDName_editText).setText("Hikers")
+        create.findViewById<View>(R.id.gcDone_ImageView).performClick()
+        val done = waitFor("the server's answer") { create.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().lastOrNull() }
+        done.positiveListener.onClick(done)
+        val gid = shadowOf(create).resultIntent.getStringExtra("id")!!
+        assertEquals("Hikers", localGroupName(gid))
+        assertEquals("Hikers||sara,omid|", server.groupState(gid))
+
+        // its profile lists the members
+        val profile = Robolectric.buildActivity(GroupProfileActivity::class.java, Intent(context, GroupProfileActivity::class.java)
+            .putExtra("ID", gid).putExtra("GroupName", "Hikers").putExtra("OwnerID", sara["MID"].asInt).putExtra("Member", true)).setup().get()
+        waitFor("the members") { texts(profile.window.decorView).takeIf { "omid" in it && "sara" in it } }
+
+        // sara renames it and gives it a description
+        val edit = Robolectric.buildActivity(EditGroupActivity::class.java, Intent(context, EditGroupActivity::class.java)
+            .putExtra("ID", gid).putExtra("GroupName", "Hikers")).setup().get()
+        edit.findViewById<EditText>(R.id.nameInput).setText("Mountain hikers")
+        edit.findViewById<EditText>(R.id.descInput).setText("Every Friday")
+        edit.findViewById<View>(R.id.btnUpdateEditGroup).performClick()
+        val edited = waitFor("the edit's answer") { edit.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().lastOrNull() }
+        edited.positiveListener.onClick(edited)
+        assertEquals("Mountain hikers", localGroupName(gid))
+        assertEquals("Mountain hikers|Every Friday|sara,omid|", server.groupState(gid))
+
+        // the invite link screen shows the link; jafar joins through it
+        val linkScreen = Robolectric.buildActivity(GroupLinkActivity::class.java, Intent(context, GroupLinkActivity::class.java).putExtra("ID", gid)).setup().get()
+        val link = waitFor("the link") { linkScreen.findViewById<TextView>(R.id.groupLinkText).text.toString().takeIf { it.isNotEmpty() } }
+        server.signUpAndSignIn("jafar", "09351112233")
+        runBlocking { CreateChatUseCase().dispatch(CreateChatUseCase.Params(gid, ChatProfileType.GROUP, link, "Mountain hikers", sara["MID"].asString, false, "")) }
+        assertEquals("Mountain hikers", localGroupName(gid))
+        assertEquals("Mountain hikers|Every Friday|sara,omid,jafar|", server.groupState(gid))
+
+        // in the group chat jafar sends a text: it is stored and reaches the group
+        val chat = Robolectric.buildActivity(Group_MSG_Activity::class.java,
+            Group_MSG_Activity.createIntent(context, gid, "Mountain hikers", "", sara["MID"].asInt, false)).setup().get()
+        chat.enterView.messageEditText.setText("Who brings the map?")
+        chat.enterView.getChildAt(chat.enterView.childCount - 1).performClick() // the send button
+        waitFor("the message at the server") { server.groupState(gid).takeIf { it.endsWith("|Who brings the map?") } }
+        val stored = context.contentResolver.query(BahamContentProvider.groupMsgUri, arrayOf("Text"), "GroupID = ?", arrayOf(gid), null)!!
+            .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }
+        assertEquals(listOf("Who brings the map?"), stored)
+    }
+}

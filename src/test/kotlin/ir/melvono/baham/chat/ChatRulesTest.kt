@@ -17,6 +17,10 @@ import ir.melvono.baham.model.Extra_Data
 import ir.melvono.baham.model.ForwardData
 import ir.melvono.baham.model.Info
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
+import ir.melvono.baham.ui.conversation.ConversationAdapter
+import ir.melvono.baham.R
+import android.view.View
+import android.widget.TextView
 import org.jivesoftware.smack.packet.Message
 import org.jxmpp.jid.impl.JidCreate
 import org.junit.Assert.assertEquals
@@ -116,5 +120,53 @@ class ChatRulesTest {
         assertEquals("55", stored.getForward().getID())
         assertEquals("Daily news", stored.getForward().getName())
         assertNull(stored.getReply_messageID())
+    }
+    /** Deleting the newest two messages leaves the chat list showing the newest one left, not a deleted one. */
+    @Test
+    fun theChatListShowsTheNewestMessageLeftAfterADelete() {
+        logIn()
+        val handler = StanzaPacketHandler()
+        for ((i, text) in listOf("first", "second", "third").withIndex()) {
+            handler.processStanza(stanza("Chat", "st-$i", """{"Message":"$text","MID":"${i + 1}","UName":"omid"}"""))
+            assertTrue(waitFor { rows("MessageText").size == i + 1 })
+        }
+        val intent = Intent(context, PrivateMessage_Activity::class.java)
+            .putExtra("userid", peer).putExtra("User_Name", "omid").putExtra("ProfilePic", "")
+        val chat = Robolectric.buildActivity(PrivateMessage_Activity::class.java, intent).setup().get()
+        val ids = rows("_id")
+        chat.deleteMessagesLocally(arrayListOf(DataSet().apply { MessageID = ids[1] }, DataSet().apply { MessageID = ids[2] }))
+        fun last() = context.contentResolver.query(BahamContentProvider.chatListUri, arrayOf("lm_id", "lm_text"), "id = ? AND c_type = 'PV'", arrayOf(peer), null)!!
+            .use { it.moveToFirst(); it.getString(0) + " " + it.getString(1) }
+        assertTrue(waitFor { rows("MessageText") == listOf("first") && last() == ids[0] + " first" })
+    }
+    /** The peer's text, a reply to the user (its header names whom it answers and quotes) and a picture each show as a row. */
+    @Test
+    fun receivedTextReplyAndPictureRowsShow() {
+        logIn()
+        val handler = StanzaPacketHandler()
+        val reply = """{\"reply_Username\":\"sara\",\"reply_message\":\"Dinner at eight?\",\"reply_messageID\":\"7\",\"reply_type\":\"Text\"}"""
+        for ((i, body) in listOf(""""Message":"Hello there"""", """"Message":"Sounds good","extra_data":"$reply"""",
+                """"Message":"","MPic":"http://127.0.0.1/media/view.jpg"""").withIndex()) {
+            handler.processStanza(stanza("Chat", "st-$i", """{$body,"MID":"${i + 1}","UName":"omid"}"""))
+            assertTrue(waitFor { rows("_id").size == i + 1 })
+        }
+        val intent = Intent(context, PrivateMessage_Activity::class.java)
+            .putExtra("userid", peer).putExtra("User_Name", "omid").putExtra("ProfilePic", "")
+        val chat = Robolectric.buildActivity(PrivateMessage_Activity::class.java, intent).setup().get()
+        assertTrue(waitFor { chat.chatAdapter.itemCount >= 3 })
+        // each row in turn, scrolled into view; the rows that are messages
+        val shown = (0 until chat.chatAdapter.itemCount).mapNotNull { p ->
+            chat.recyclerView.scrollToPosition(p)
+            shadowOf(Looper.getMainLooper()).idle()
+            chat.recyclerView.findViewHolderForAdapterPosition(p) as? ConversationAdapter.BaseMessageHolder
+        }
+        val (text, answer, picture) = shown
+        assertEquals("Hello there", (text as ConversationAdapter.LinkMessageHolder).messageText.text.toString())
+        answer as ConversationAdapter.LinkMessageHolder
+        assertEquals("Sounds good", answer.messageText.text.toString())
+        assertEquals(View.VISIBLE, answer.headerView.visibility)
+        assertEquals("sara", answer.headerView.findViewById<TextView>(R.id.replyTitleView).text.toString())
+        assertEquals("Dinner at eight?", answer.headerView.findViewById<TextView>(R.id.messageView).text.toString())
+        assertTrue(picture is ConversationAdapter.ImageLinkHolder)
     }
 }

@@ -36,6 +36,8 @@ import com.esafirm.imagepicker.helper.permission.Permission;
 import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.AreaType;
 import ir.melvono.baham.enums.ConversationType;
+import ir.melvono.baham.model.MessageDbAction;
+import chat.send.MessageDbWriter;
 import ir.melvono.baham.enums.FileType;
 import ir.melvono.baham.enums.PvMessageType;
 import ir.melvono.baham.model.CustomAttr;
@@ -492,12 +494,16 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
         return message != null && !TextUtils.isEmpty(ChatTransfer.INSTANCE.mediaUrl(this, message));
     }
 
-    /** Removes the messages from this chat's table and from the list. */
+    /**
+     * Removes the messages from this chat's table (through MessageDbWriter, which leaves the chat
+     * list showing the newest message left) and from the list.
+     */
     public void deleteMessagesLocally(ArrayList messages) {
+        ArrayList<MessageDbAction> deletes = new ArrayList<>();
         for (Object item : messages) {
             DataSet message = (DataSet) item;
-            getContentResolver().delete(getContentUri(), getIdColumn() + " = ?",
-                    new String[]{message.getMessageID()});
+            deletes.add(new MessageDbAction.Delete(false, getConversationType(), Long.parseLong(getChatId()), chatInfo,
+                    Long.parseLong(message.getMessageID()), message.getStanzaId(), message, true));
             if (chatAdapter != null) {
                 int index = chatAdapter.indexOfMessage(message.getMessageID());
                 if (index >= 0) {
@@ -506,6 +512,7 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
                 }
             }
         }
+        MessageDbWriter.performAll(deletes).subscribe(null, result -> {}, Throwable::printStackTrace);
     }
 
     private PermissionCallback pendingPermissionCallback;

@@ -2840,7 +2840,7 @@ public abstract class AppHelper {
                 // A non-numeric MID throws here and aborts the rest of the login save, so none of
                 // the later preferences are written.
                 AppPreferences.getInstance().setUserId(String.valueOf(Long.parseLong(settings.getMID())));
-                AppPreferences.getInstance().setProfileImage(settings.getMPic());
+                AppPreferences.getInstance().setDisplayName(settings.getMPic());
                 // Names of two characters or fewer are not stored.
                 if (settings.getMName().length() > 2) {
                     AppPreferences.getInstance().setUserName(settings.getMName());

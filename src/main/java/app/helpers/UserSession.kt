@@ -63,11 +63,10 @@ object UserSession {
     @JvmStatic
     var userToken: String
         get() {
-            // Throws if no value has been stored.
-            return AppPreferences.getInstance().getDisplayName()!!
+            return AppPreferences.getInstance().getAddress()
         }
         set(v) {
-            AppPreferences.getInstance().setDisplayName(v)
+            AppPreferences.getInstance().setAddress(v)
         }
 
     /** The user's picture: the value that [buildProfileRequest] passes as the request's picture. */
@@ -122,13 +121,13 @@ object UserSession {
     }
 
     /**
-     * Reads userId, userName and userToken, so it throws when either of the latter two is unset.
+     * Reads userId, userName and the picture (accessToken), so it throws when the name is unset.
      */
     @JvmStatic
     fun buildProfileRequest(): ProfileRequest? {
         return ProfileRequestBuilder(
             userId,
             userName,
-        ).setPic(userToken).build()
+        ).setPic(accessToken).build()
     }
 }

@@ -1153,7 +1153,7 @@ class AppPreferences : PreferenceStore() {
     fun setHavePassword(value: Int) = putInt(keyHavePassword(), value)
 
     /** The account's password, which requests send as the session token (UserSession.userToken). */
-    fun setPassword(value: String?) = setDisplayName(value)
+    fun setPassword(value: String?) = setAddress(value.orEmpty())
 
     fun setCityOption(value: Int) = putInt(keyCityOption(), value)
 

@@ -1,7 +1,7 @@
 package app.profile
 
 import app.api.ApiService
-import app.helpers.UserSession
+import app.preferences.AppPreferences
 import app.paging.adapter.BaseUseCase
 import errors.ApiException2
 
@@ -12,7 +12,7 @@ class ClearSearchHistory : BaseUseCase<Unit, Any>() {
             // On success the session's picture is cleared to an empty string, and that call's return
             // value is returned.
             textHolder.isChecked -> throw ApiException2(textHolder.text)
-            else ->  UserSession.run { userToken = "" }
+            else ->  AppPreferences.getInstance().setDisplayName("")
         }
     }
 }

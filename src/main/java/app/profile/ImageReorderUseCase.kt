@@ -2,7 +2,7 @@ package app.profile
 
 import app.api.ApiService
 import app.paging.adapter.BaseUseCase
-import app.helpers.UserSession
+import app.preferences.AppPreferences
 import errors.ApiException2
 
 class ImageReorderUseCase : BaseUseCase<Any, Any?>() {
@@ -24,7 +24,7 @@ class ImageReorderUseCase : BaseUseCase<Any, Any?>() {
         }
         // Update local state
         if (request.index == 0) {
-            UserSession.userToken = request.newImage
+            AppPreferences.getInstance().setDisplayName(request.newImage)
         }
         return result.value
     }

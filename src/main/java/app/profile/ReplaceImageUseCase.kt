@@ -1,7 +1,7 @@
 package app.profile
 
 import app.api.ApiService
-import app.helpers.UserSession
+import app.preferences.AppPreferences
 import errors.ApiException2
 
 class ReplaceImageUseCase(
@@ -31,7 +31,7 @@ class ReplaceImageUseCase(
             // Only a replacement at index 0 updates the session, so other indexes leave it
             // unchanged.
             if (request.index==0)
-            UserSession.userToken = request.newImage
+            AppPreferences.getInstance().setDisplayName(request.newImage)
             return result.value
         }
     }

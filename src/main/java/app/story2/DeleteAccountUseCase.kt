@@ -73,7 +73,7 @@ class DeleteAccountUseCase : BaseUseCase<DeleteAccountUseCase.Request, DeleteAcc
     fun cacheProfile(model: ProfileUiModel,userm: UserServer?) {
         model.favorites.filterIsInstance<FavoriteUiModel>().collectIds()
         UserSession.userIdValue = model.userId
-        UserSession.userToken = model.profileImageUri
+        AppPreferences.getInstance().setDisplayName(model.profileImageUri)
         UserSession.userName = model.displayUserName
         userm?.profileInfo?.let { profileInfo ->
             val city = profileInfo.city

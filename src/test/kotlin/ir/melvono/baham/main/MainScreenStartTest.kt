@@ -89,7 +89,7 @@ class MainScreenStartTest {
     /**
      * With a stored session the launcher opens MainActivity and closes; the main screen comes back
      * on the profile tab, and each bottom-bar item shows its tab, filled from the backend stand-in:
-     * discover with its sub-tabs, the home feed with the user's post. From the home feed the story row's
+     * the user's own profile, discover with its sub-tabs, the services page, the home feed with the user's post. From the home feed the story row's
      * opening of her story (the feed's openStory) shows it in the story viewer above the tabs, and
      * a tap on her post starts the post screen for it.
      */
@@ -110,8 +110,10 @@ class MainScreenStartTest {
             R.id.navigation_discover to DiscoverFragment::class.java, R.id.navigation_game to ServicesFragment::class.java,
             R.id.navigation_profile to ProfileFragment::class.java)
         assertEquals(tabs.keys.toList(), (0 until bar.menu.size()).map { bar.menu.getItem(it).itemId })
-        val filled = mapOf<Int, (View) -> Boolean>(R.id.navigation_discover to { v -> views(v).filterIsInstance<TabLayout>().single().tabCount == 4 },
-            R.id.home to { v -> texts(v).contains("hello from sara") })
+        // the own profile loads first: the session must outlive it for the other tabs to fill
+        val filled = mapOf<Int, (View) -> Boolean>(R.id.navigation_profile to { v -> texts(v).contains("sara") },
+            R.id.navigation_discover to { v -> views(v).filterIsInstance<TabLayout>().single().tabCount == 4 },
+            R.id.navigation_game to { v -> texts(v).contains("Games") }, R.id.home to { v -> texts(v).contains("hello from sara") })
         for ((id, type) in tabs) {
             bar.selectedItemId = id
             shadowOf(Looper.getMainLooper()).idle()
@@ -130,7 +132,7 @@ class MainScreenStartTest {
         fun row() = feed.adapter!!.getItems()[0].extraData
         idleUntil("the story row") { row()?.any { it.userName == "sara" } == true }
         feed.openStory(ArrayList(row()!!.drop(1)), 0, null)
-        shadowOf(Looper.getMainLooper()).idle()
+        main.supportFragmentManager.executePendingTransactions()
         val viewer = main.supportFragmentManager.findFragmentByTag(StoriesFragment.getTagName()) as StoriesFragment
         assertTrue(viewer.isAdded && viewer.requireArguments().getString("STORIES_KEY")!!.contains("a day at the sea"))
         assertFalse(bar.isShown)

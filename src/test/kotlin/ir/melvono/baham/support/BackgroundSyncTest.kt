@@ -88,7 +88,7 @@ class BackgroundSyncTest {
         server.form("fnname" to "addrequest", "username" to "omid", "password" to omid.get("PWD").asString, "accepterid" to sara.get("MID").asString)
         // sara's session on this device, as the login stores it
         AppPreferences.getInstance().setUserName("sara")
-        AppPreferences.getInstance().setDisplayName(sara.get("PWD").asString)
+        AppPreferences.getInstance().setPassword(sara.get("PWD").asString)
         UserSession.userIdValue = sara.get("MID").asLong
 
         assertEquals(ListenableWorker.Result.success(), run(TestListenableWorkerBuilder.from(context, NotificationsWorker::class.java).build()))

@@ -48,7 +48,7 @@ class TicketTest {
             "countryCode" to "98", "verificationCode" to server.lastCodeFor("09121234567")).getAsJsonObject("return")
         AppPreferences.getInstance().setLoggedIn(true)
         AppPreferences.getInstance().setUserName("sara")
-        AppPreferences.getInstance().setDisplayName(session.get("PWD").asString)
+        AppPreferences.getInstance().setPassword(session.get("PWD").asString)
 
         val manager = Robolectric.buildActivity(TicketManagerActivity::class.java).setup().get()
         shadowOf(manager).clickMenuItem(R.id.menu_item_sendticket)

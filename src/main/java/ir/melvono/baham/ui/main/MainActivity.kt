@@ -16,7 +16,7 @@ import app.cards.ServicesFragment
 import app.chat.list.ChatListFragment
 import app.dialog.MessageDialog
 import app.feed.DiscoverFragment
-import app.profile2.ProfileFragment
+import app.helpers.UserSession
 import app.profile3.DiscoverTabFragment
 import app.stories.StoriesFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -85,7 +85,7 @@ class MainActivity : BaseActivity() {
         R.id.navigation_chat -> ChatListFragment.newInstance()
         R.id.navigation_discover -> DiscoverFragment.newInstance()
         R.id.navigation_game -> ServicesFragment.newInstance()
-        R.id.navigation_profile -> ProfileFragment()
+        R.id.navigation_profile -> UserSession.buildProfileRequest()!!.createFragment()
         else -> DiscoverTabFragment.newInstance()
     }
 

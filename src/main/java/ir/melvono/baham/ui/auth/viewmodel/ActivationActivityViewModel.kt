@@ -129,7 +129,7 @@ class ActivationActivityViewModel : BaseViewModel() {
                                     bundle.putString("method", "login_with_recovery")
                                     FirebaseAnalytics.getInstance(Application.getContext())
                                         .logEvent("login", bundle)
-                                    AppPreferences.getInstance().setDisplayName(settings.getMName())
+                                    AppPreferences.getInstance().setProfileName(settings.getMName())
                                     AppPreferences.getInstance().setUserName(settings.getMName())
                                     BadgeUtils.setCachedCount(activity, 1)
                                     mToast.ShowToastV2(

@@ -30,7 +30,7 @@ class LoginSuccessCallback(
         val bundle = Bundle()
         bundle.putString("method", "login_with_recovery")
         mFirebaseAnalytics.logEvent("login", bundle)
-        AppPreferences.getInstance().setDisplayName(set.getMName())
+        AppPreferences.getInstance().setProfileName(set.getMName())
         AppPreferences.getInstance().setUserName(set.getMName())
         mToast.ShowToastV2(activity, ToastType.Success, message, null)
         // The login token is logged under the account name as well as the analytics event.

@@ -127,6 +127,7 @@ final class Api {
                 case "chanel_ManagersList": return channelUsers(me, f.get("CID"), true, "0", "").toString();
                 case "chanel_members": return channelUsers(me, f.get("CID"), false, f.get("start"), f.get("search")).toString();
                 case "chanel_Left": return leaveChannel(me, f.get("CID")).toString();
+                case "get_chatting_list": return chattingList(me, f.get("city")).toString();
                 case "Get_Description": return description(f.get("type")).toString();
                 case "Quiz_Set_Token": return quizToken(me, f.get("password")).toString();
                 default:
@@ -1209,5 +1210,24 @@ final class Api {
         c.members.remove(me.id);
         c.managers.remove(me.id);
         return ok("You left the channel", obj("MID", c.id));
+    }
+
+    // ---- chat room
+
+    /**
+     * The chat room's users (ChattingCloud): the first ten other users whose profile names the city sent
+     * (its id), or of every other user when none is sent; the app drops those it already shows.
+     */
+    private JsonObject chattingList(Store.Account me, String city) {
+        JsonArray users = new JsonArray();
+        for (Store.Account a : new ArrayList<>(store.accounts.values())) {
+            if (a.id == me.id || a.deleted || (!city.isEmpty() && !city.equals(a.city))) continue;
+            if (users.size() == 10) break;
+            Forms visit = new Forms();
+            visit.fields.put("userid", String.valueOf(a.id));
+            users.add(obj("user_id", a.id, "Profile_Picture", a.pic, "is_online", 1, "city", a.city,
+                    "profile", com.google.gson.JsonParser.parseString(profile(me, visit))));
+        }
+        return obj("users", users, "ads", new JsonArray(), "extra_status", 0);
     }
 }

@@ -179,4 +179,9 @@ public final class BackendStandIn {
             for (String l : links) store.channelByLink(l).category = id;
         }
     }
+
+    /** Sets the city (its id) the user's profile names, as his profile edit would. */
+    public void setCity(String username, String cityId) {
+        synchronized (store) { store.byName(username).city = cityId; }
+    }
 }

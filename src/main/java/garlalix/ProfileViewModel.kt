@@ -10,10 +10,11 @@ import app.chat.privacy.CloudChatUsersLoader
 import app.chatroom.ui.UserChatRoomUi
 import app.paging.adapter.BaseViewModel
 import app.paging.adapter.ScreenState
+import app.preferences.AppPreferences
 import chatroom.action.ChatRoomEvent
 import chatroom.action.ProfileAction
 import headeraction.HeaderAction
-import headerstate.HeaderState
+import adapter.LocationState
 import com.google.android.gms.location.LocationServices
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.model.CityItem
@@ -40,7 +41,8 @@ class ProfileViewModel : BaseViewModel() {
     val chatRequest: ChatRoomRequest
         get() = request as ChatRoomRequest
 
-    private var city: CityItem? = null
+    /** The city stored by an earlier pick, read here because the list loads before the screen sets it. */
+    private var city: CityItem? = AppPreferences.getInstance().getCityItem()
 
     fun setCity(city: CityItem?) {
         this.city = city
@@ -127,10 +129,10 @@ class ProfileViewModel : BaseViewModel() {
     /** The header's toggle icon, selected or not. */
     val toggleSelected: LiveData<Boolean> = _toggleSelected
 
-    private val _headerState = MutableLiveData<HeaderState>()
+    private val _headerState = MutableLiveData<LocationState>(LocationState.Unknow)
 
-    /** What the header shows (button, animation, message, which layouts); null until one is set. */
-    val headerState: LiveData<HeaderState> = _headerState
+    /** The location panel the header shows; hidden until a real state arrives. */
+    val headerState: LiveData<LocationState> = _headerState
 
     /** The header image leaves the screen. */
     fun onHeaderImageClick() = finishScreen()

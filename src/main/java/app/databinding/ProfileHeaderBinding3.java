@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.paging.adapter.BaseViewModel;
 import app.view.click.ClickHandler;
 import headeraction.HeaderAction;
-import headerstate.HeaderState;
+import adapter.LocationState;
 import ir.melvono.baham.tools.BahamViewUtils;
 import ir.melvono.baham.util.lottie.BahamAnimationView;
 import androidx.databinding.DataBindingComponent;
@@ -296,21 +296,21 @@ public class ProfileHeaderBinding3 extends ProfileHeaderBinding2 implements Clic
                     viewModelTitle = null;
                 }
                 updateLiveDataRegistration(1, viewModelTitle);
-                HeaderState headerState = null;
+                LocationState headerState = null;
                 if (viewModelTitle != null) {
-                    headerState = (HeaderState) viewModelTitle.getValue();
+                    headerState = (LocationState) viewModelTitle.getValue();
                 }
                 boolean actionButtonVisible = false;
                 boolean extraLayoutVisible = false;
                 boolean bottomLayoutVisible = false;
                 if (headerState != null) {
-                    buttonTextRes = headerState.getButtonTextRes();
+                    buttonTextRes = headerState.getButtonRes();
                     animationRes = headerState.getAnimationRes();
-                    cardVisibility = headerState.getCardVisibility();
-                    actionButtonVisible = headerState.isActionButtonVisible();
-                    messageRes = headerState.getMessageRes();
-                    extraLayoutVisible = headerState.isExtraLayoutVisible();
-                    bottomLayoutVisible = headerState.isBottomLayoutVisible();
+                    cardVisibility = headerState.getVisibility();
+                    actionButtonVisible = headerState.isBlocked();
+                    messageRes = headerState.getTitleRes();
+                    extraLayoutVisible = headerState.isSearching();
+                    bottomLayoutVisible = headerState.isError();
                 }
                 if ((dirtyFlags & 0xeL) != 0) {
                     // These extra bits, 0x10 and up, are set only in the local copy.

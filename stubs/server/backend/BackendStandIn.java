@@ -217,4 +217,9 @@ public final class BackendStandIn {
             return g.name + "|" + g.desc + "|" + String.join(",", members) + "|" + String.join(",", texts);
         }
     }
+
+    /** Sets the city (its id) the user's profile names, as his profile edit would. */
+    public void setCity(String username, String cityId) {
+        synchronized (store) { store.byName(username).city = cityId; }
+    }
 }

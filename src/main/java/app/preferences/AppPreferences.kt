@@ -21,6 +21,7 @@ import ir.melvono.baham.ui.game.enums.WizardState
 import ir.melvono.baham.ui.game.models.QuizInfoPack
 import app.api.GsonHolder
 import app.helpers.UserSession
+import ir.melvono.baham.util.Application
 
 class AppPreferences : PreferenceStore() {
 
@@ -1140,8 +1141,8 @@ class AppPreferences : PreferenceStore() {
 
     fun setPlayCount(count: Int) = putInt(keyPlayCount(), count)
 
-    /** The signed-in user's name: what UserSession.userName reads. */
-    fun setUserName(value: String?) = setProfileImage(value)
+    /** The signed-in user's name: what UserSession.userName reads, kept also as the legacy requests' "uname". */
+    fun setUserName(value: String?) = setProfileImage(value).also { SecureSharedData.saveData(Application.getContext(), "uname", value) }
 
     fun setProfileName(value: String?) = putString(keyProfileName(), value)
 
@@ -1152,8 +1153,8 @@ class AppPreferences : PreferenceStore() {
 
     fun setHavePassword(value: Int) = putInt(keyHavePassword(), value)
 
-    /** The account's password, which requests send as the session token (UserSession.userToken). */
-    fun setPassword(value: String?) = setDisplayName(value)
+    /** The account's password, which requests send as the session token (UserSession.userToken) and legacy requests as "upw". */
+    fun setPassword(value: String?) = setDisplayName(value).also { SecureSharedData.saveData(Application.getContext(), "upw", value) }
 
     fun setCityOption(value: Int) = putInt(keyCityOption(), value)
 

@@ -14,8 +14,8 @@ fun BackendStandIn.signUpAndSignIn(name: String, phone: String): JsonObject {
     val reply = runBlocking { ApiService.signUp(name, "secret1", "", phone, "98", "", "", lastCodeFor(phone)).executeSuspend() }
     val account = JsonParser.parseString(reply.text).asJsonObject["return"].asJsonObject
     UserSession.userIdValue = account["MID"].asLong
-    UserSession.userName = name
-    UserSession.userToken = account["PWD"].asString
+    AppPreferences.getInstance().setUserName(name)
+    AppPreferences.getInstance().setPassword(account["PWD"].asString)
     AppPreferences.getInstance().setLoggedIn(true)
     return account
 }

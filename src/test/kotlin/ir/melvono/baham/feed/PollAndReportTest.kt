@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
 import app.post.sheet.PostOptionsSheet
-import app.preferences.SecureSharedData
 import com.google.gson.JsonParser
 import ir.melvono.baham.R
 import ir.melvono.baham.auth.next
@@ -57,11 +56,9 @@ class PollAndReportTest {
             .asJsonObject["MID"].asLong
     }
 
-    /** ali signs in on this device; the legacy requests read the session where the old login kept it. */
+    /** ali signs in on this device. */
     private fun signInAli() {
-        val ali = backend.server.signUpAndSignIn("ali", "09129876543")
-        SecureSharedData.saveData(ApplicationProvider.getApplicationContext(), "uname", "ali")
-        SecureSharedData.saveData(ApplicationProvider.getApplicationContext(), "upw", ali["PWD"].asString)
+        backend.server.signUpAndSignIn("ali", "09129876543")
     }
 
     /** The signed-in user's vote on the post's poll, as the server tells it. */

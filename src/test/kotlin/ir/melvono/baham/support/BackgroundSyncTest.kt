@@ -7,7 +7,6 @@ import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
 import app.config.DeveloperOptionValue
 import app.helpers.UserSession
-import app.preferences.SecureSharedData
 import backend.BackendStandIn
 import ir.melvono.baham.data.database.BahamContentProvider
 import app.preferences.AppPreferences
@@ -70,8 +69,8 @@ class BackgroundSyncTest {
         server.form("fnname" to "sendpmessage_v2", "username" to "omid", "password" to omid.get("PWD").asString,
             "ID" to sara.get("MID").asString, "Text" to "Are you coming tonight?", "MID" to "1")
         // sara's session on this device, as the login stores it
-        SecureSharedData.saveData(context, "uname", "sara")
-        SecureSharedData.saveData(context, "upw", sara.get("PWD").asString)
+        AppPreferences.getInstance().setUserName("sara")
+        AppPreferences.getInstance().setPassword(sara.get("PWD").asString)
         UserSession.userIdValue = sara.get("MID").asLong
 
         assertEquals(ListenableWorker.Result.success(), run(TestListenableWorkerBuilder.from(context, PrivateWorker::class.java).build()))

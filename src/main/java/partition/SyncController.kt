@@ -39,11 +39,18 @@ open class SyncController(
         }
     )
 
-    /** The sort-id ranges of the loaded partitions, sent again after every change of the list. */
+    /**
+     * The sort-id ranges of the loaded partitions, sent again after every change of the list; once
+     * the last page is loaded the last range stays open, so rows newer than it (a sent comment) fall in it.
+     */
     val flow = MutableStateFlow<List<IdRange>>(emptyList())
 
     init {
-        stateStore.changeListener = { flow.value = stateStore.collectSortKeys(false) }
+        stateStore.changeListener = {
+            val ranges = stateStore.collectSortKeys(false)
+            if (stateStore.lastItemIfTail != null && ranges.isNotEmpty()) ranges[ranges.lastIndex] = IdRange(ranges.last().start, Long.MAX_VALUE)
+            flow.value = ranges
+        }
     }
 
     override val cache: SortedItemList get() = stateStore.currentPartitionValue

@@ -15,6 +15,7 @@ import ir.melvono.baham.model.Messages
 import ir.melvono.baham.feed.FeedStandIn.Companion.waitFor
 import ir.melvono.baham.ui.comment.CommentActivity
 import ir.melvono.baham.ui.feed.message.MessageActivity
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -68,6 +69,8 @@ class CommentScreenTest {
         fragment.input.getChildAt(fragment.input.childCount - 1).performClick()
         waitFor("the comment sent") { fragment.input.messageEditText.text.isNullOrEmpty() }
         assertEquals(2, comments(id))
+        // the list lays the new row out on its next frame
+        waitFor("the sent comment listed") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); "second" in texts(list) }
         // a blank comment is refused: nothing is sent
         fragment.input.setFieldText("   ")
         fragment.input.getChildAt(fragment.input.childCount - 1).performClick()

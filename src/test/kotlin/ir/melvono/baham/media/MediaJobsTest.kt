@@ -1,0 +1,120 @@
+package ir.melvono.baham.media
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.media3.common.ForwardingPlayer
+import androidx.media3.ui.PlayerView
+import ir.melvono.baham.R
+import ir.melvono.baham.enums.MediaTypes
+import ir.melvono.baham.model.InternalWebObject
+import ir.melvono.baham.ui.extra.WebViewActivity
+import ir.melvono.baham.ui.media.VideoPlayer
+import ir.melvono.baham.ui.share.ShareActivity
+import org.junit.Assert.assertSame
+import org.robolectric.Shadows.shadowOf
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.graphics.Color as ComposeColor
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.test.core.app.ApplicationProvider
+import app.ui.theme.AppTheme
+import app.ui.theme.PrimaryLight
+import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.enums.Prefix
+import ir.melvono.baham.model.Picture
+import ir.melvono.baham.model.UiText
+import ir.melvono.baham.model.ZoomObject
+import ir.melvono.baham.ui.media.image.ImageViewerFragment
+import ir.melvono.baham.ui.media.image.ZoomActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import ui.compose.components.EmptyState
+import java.io.File
+
+/** The media part's jobs, each through the app's own screens. */
+@RunWith(RobolectricTestRunner::class)
+class MediaJobsTest {
+    private val context get() = ApplicationProvider.getApplicationContext<Context>()
+
+    private fun views(v: View): Sequence<View> =
+        sequenceOf(v) + if (v is ViewGroup) (0 until v.childCount).asSequence().flatMap { views(v.getChildAt(it)) } else emptySequence()
+
+    /** AppTheme gives a component the app's palette and right-to-left layout; the component's text is drawn. */
+    @Test
+    fun appThemeRendersAComponent() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        var accent = ComposeColor.Unspecified
+        var direction: LayoutDirection? = null
+        activity.setContent {
+            AppTheme {
+                accent = AppTheme.accentColor()
+                direction = LocalLayoutDirection.current
+                EmptyState(UiText.DynamicString("no media yet"))
+            }
+        }
+        val root = waitFor("the composed view") { views(activity.window.decorView).filterIsInstance<ViewRootForTest>().firstOrNull() }
+        val texts = waitFor("the text") {
+            root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+                .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }.takeIf { it.isNotEmpty() }
+        }
+        assertEquals(listOf("no media yet"), texts)
+        assertEquals(PrimaryLight, accent)
+        assertEquals(LayoutDirection.Rtl, direction)
+    }
+
+    /** ZoomActivity, started with the intent its callers build, pages to the picture, asks the image pipeline for its file and shows the caption. */
+    @Test
+    fun zoomActivityShowsAnImage() {
+        val file = File(context.cacheDir, "sea.png").apply { writeBytes(ByteArray(16)) }
+        val intent = ZoomActivity.createIntent(context, ZoomObject(Picture(file.path, "a day at the sea"), Prefix.None, false))
+        val activity = Robolectric.buildActivity(ZoomActivity::class.java, intent).setup().get()
+        val page = waitFor("the picture's page") { activity.supportFragmentManager.fragments.filterIsInstance<ImageViewerFragment>().firstOrNull() }
+        assertEquals("sea.png", page.picture.bigImageRequest!!.sourceUri.lastPathSegment)
+        assertTrue(page.imageView.hasController())
+        assertEquals("a day at the sea", activity.findViewById<TextView>(R.id.caption).text.toString())
+    }
+
+    /** VideoPlayer, started with a message's video, builds its player on that address and starts playing. */
+    @Test
+    fun videoPlayerStarts() {
+        val uri = Uri.fromFile(File(context.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64)) })
+        val activity = Robolectric.buildActivity(VideoPlayer::class.java, VideoPlayer.newIntentForMessage(context, uri, "m1", 0, null)).setup().get()
+        val player = waitFor("the player") { activity.player }
+        assertEquals(uri, player.currentMediaItem!!.localConfiguration!!.uri)
+        assertTrue(player.playWhenReady)
+        assertSame(player, (activity.findViewById<PlayerView>(R.id.player_view).player as ForwardingPlayer).wrappedPlayer)
+    }
+
+    /** ShareActivity receives text shared from another app. */
+    @Test
+    fun shareActivityReceivesText() {
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this").setClass(context, ShareActivity::class.java)
+        val activity = Robolectric.buildActivity(ShareActivity::class.java, share).setup().get()
+        waitFor("the shared text") { activity.shareData?.text?.takeIf { it.isNotEmpty() } }
+        assertEquals(MediaTypes.Text, activity.shareData.type)
+        assertTrue(activity.findViewById<View>(R.id.lblOne).isEnabled && activity.findViewById<View>(R.id.lblSendStory).isEnabled)
+    }
+
+    /** WebViewActivity opens the page it is given and shows its address. */
+    @Test
+    fun webViewActivityOpensAPage() {
+        val url = "http://127.0.0.1/help.html"
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java, WebViewActivity.createIntent(context, InternalWebObject(url, false, true))).setup().get()
+        assertEquals(url, shadowOf(activity.findViewById<WebView>(R.id.web)).lastLoadedUrl)
+        assertEquals(url, activity.findViewById<TextView>(R.id.adress).text.toString())
+    }
+}

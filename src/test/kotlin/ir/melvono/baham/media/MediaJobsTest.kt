@@ -1,6 +1,18 @@
 package ir.melvono.baham.media
 
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.IntentFilter
+import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.config.DeveloperOptionValue
+import app.upload.UploadManager
+import backend.BackendStandIn
+import ir.melvono.baham.enums.MediaType
+import ir.melvono.baham.signUpAndSignIn
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
+import java.net.URL
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
@@ -116,5 +128,29 @@ class MediaJobsTest {
         val activity = Robolectric.buildActivity(WebViewActivity::class.java, WebViewActivity.createIntent(context, InternalWebObject(url, false, true))).setup().get()
         assertEquals(url, shadowOf(activity.findViewById<WebView>(R.id.web)).lastLoadedUrl)
         assertEquals(url, activity.findViewById<TextView>(R.id.adress).text.toString())
+    }
+
+    /** A post's picture goes to the stand-in's upload address; its progress is broadcast as it starts, and the answer is the stored file's address. */
+    @Test
+    fun uploadSendsAFileWithProgress() {
+        val server = BackendStandIn(0).start()
+        try {
+            DeveloperOptionValue.setBaseUrl(server.apiUrl())
+            server.signUpAndSignIn("sara", "09121234567")
+            val progress = mutableListOf<Int>()
+            LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
+                override fun onReceive(c: Context, i: Intent) { if (i.getLongExtra("id", 0) == 41L) progress += i.getIntExtra("Value", -9) }
+            }, IntentFilter("MESSAGE_ACTION"))
+            val bytes = ByteArray(5000) { it.toByte() }
+            val file = File(context.cacheDir, "photo.jpg").apply { writeBytes(bytes) }
+            val result = runBlocking { UploadManager.uploadFilesAsync(arrayListOf(file.path), MediaType.PostsMedia, "", 41L, null, null, null, false, false).executeSuspend() }
+            shadowOf(Looper.getMainLooper()).idle()
+            val url = (result as? UploadManager.UploadResult.Success)?.url ?: throw AssertionError("$result")
+            assertTrue(url, url.startsWith(server.origin() + "/media/") && url.endsWith(".jpg"))
+            assertArrayEquals(bytes, URL(url).readBytes())
+            assertEquals(listOf(0), progress)
+        } finally {
+            server.stop()
+        }
     }
 }

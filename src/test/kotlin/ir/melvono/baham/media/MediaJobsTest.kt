@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.IntentFilter
 import android.os.Looper
+import app.preferences.BadgeUtils
+import ir.melvono.baham.ui.extra.RewardVideoActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.config.DeveloperOptionValue
 import app.upload.UploadManager
@@ -152,5 +154,19 @@ class MediaJobsTest {
         } finally {
             server.stop()
         }
+    }
+
+    /** RewardVideoActivity, with its prompt turned off, asks the listening screen to play the rewarded video and closes. */
+    @Test
+    fun rewardVideoActivityRequestsTheVideo() {
+        BadgeUtils(context).setRewardVideoShown(false)
+        val asked = mutableListOf<Boolean>()
+        LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, i: Intent) { asked += i.getBooleanExtra("playRewardedVideo", false) }
+        }, IntentFilter("baham_login"))
+        val activity = Robolectric.buildActivity(RewardVideoActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(true), asked)
+        assertTrue(activity.isFinishing)
     }
 }

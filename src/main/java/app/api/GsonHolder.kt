@@ -1,11 +1,14 @@
 package app.api
 
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import ir.melvono.baham.di.adapter.EventContentStateAdapter
+import ir.melvono.baham.ui.notification.domin.models.EventContentState
 
 /**
  * The one Gson the app parses server replies and stored JSON with.
  */
 object GsonHolder {
     @JvmStatic
-    val gson: Gson = Gson()
+    val gson: Gson = GsonBuilder().registerTypeHierarchyAdapter(EventContentState::class.java, EventContentStateAdapter()).create()
 }

@@ -74,8 +74,7 @@ class BillingManager(private val purchaseListener: PurchaseListener){
             purchaseListener.onError(UnsupportedBillingException())
             return
         }
-        // queryProducts throws before its callback runs, so billingClient is never set and the
-        // exception reaches the caller.
+        // queryProducts answers after it returns, so billingClient is set by then.
         val client = StubBillingClient(activity)
         client.queryProducts{ result ->
             handleConnectionResult(result)

@@ -1,13 +1,18 @@
 package app.billing
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 
 import androidx.activity.result.ActivityResultRegistry
 
 /**
- * Every operation throws, so callers receive an exception instead of a result callback.
+ * The store's billing service can't be had: it answers as a store with nothing paid. The product
+ * query finds no products, the purchase query no purchase list, and a purchase is declined. Answers
+ * come on the main thread after the call returns, as a store's do.
  */
 class StubBillingClient(activity: Activity) : BillingClient {
+    private val main = Handler(Looper.getMainLooper())
 
     override fun launchPurchase(
         SKU: String,
@@ -15,24 +20,22 @@ class StubBillingClient(activity: Activity) : BillingClient {
         activityResultRegistry: ActivityResultRegistry,
         result: (kotlin.Result<Any?>) -> Unit
     ) {
-        throw (Exception("in google play not allow use this"))
+        main.post { result(kotlin.Result.failure(UnknownBillingException())) }
     }
 
 
     override fun queryPurchases(result: (kotlin.Result<List<Pair<String, JsonDecodedPurchase>>?>) -> Unit) {
-        throw (Exception("in google play not allow use this"))
-
+        main.post { result(kotlin.Result.success(null)) }
     }
 
     override fun disconnect() {
-        throw (Exception("in google play not allow use this"))
     }
 
     /**
      * Not part of the BillingClient interface; BillingManager calls it directly on this type.
      */
     fun queryProducts(result: (kotlin.Result<List<SKU>>) -> Unit) {
-        throw (Exception("in google play not allow use this"))
+        main.post { result(kotlin.Result.success(emptyList())) }
     }
 
 }

@@ -144,10 +144,7 @@ class EventDao {
         val database = Database.instance.getDatabase()
         if (database != null) {
             TableEventQueries.insertAll(database, events, conf)
-            EventBus.getInstance()
-                .postEvent(
-                    EventBus.EVENT_UPDATE
-                )
+            postLiveEvent(EventBus.EVENT_UPDATE, LiveDatabaseEvent.Type.INSERT, events)
         }
 
     }

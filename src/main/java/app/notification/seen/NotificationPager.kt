@@ -19,7 +19,7 @@ class NotificationPager(scope: CoroutineScope) : PagingUseCase(scope) {
     /**
      * The pager reacts to both event and user updates, since the rows show both.
      */
-    private val types = arrayOf(EventBus.EVENTS_UPDATED, EventBus.USERS_UPDATED)
+    private val types = arrayOf(EventBus.EVENT_UPDATE, EventBus.USERS_UPDATED)
     override val pageIds = types
 
     private suspend fun fetchAndStoreUsers() {

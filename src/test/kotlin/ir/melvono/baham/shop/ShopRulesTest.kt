@@ -8,6 +8,7 @@ import app.preferences.AppPreferences
 import app.sticker.StickerPurchase
 import ir.melvono.baham.R
 import ir.melvono.baham.ui.game.QuestionsActivity
+import ir.melvono.baham.ui.shop.GetBazaarActivity
 import ir.melvono.baham.ui.game.models.QuizCatRequiredData
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The coin balance rules and a quiz round's scoring and timer rules, as the shop's code holds them. */
 @RunWith(RobolectricTestRunner::class)
@@ -111,5 +113,20 @@ class ShopRulesTest {
         assertEquals(3, answers[2].qid)
         assertFalse(answers[2].selectedOption == 2)
         assertEquals(R.drawable.option_correct, shadowOf(option(third, right = true).findViewById<android.widget.ImageView>(R.id.AnswerOptionIndecator).drawable).createdFromResId)
+    }
+
+    /** With the store app installed, its billing stand-in answers: no purchase is made, the payment is declined and the screen closes unpaid. */
+    @Test fun theStoresBillingDeclinesAPurchase() {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(context.packageManager).installPackage(android.content.pm.PackageInfo().apply {
+            packageName = "com.farsitel.bazaar"
+            applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = "com.farsitel.bazaar" }
+        })
+        val intent = Intent(context, GetBazaarActivity::class.java).putExtra("SKU", "coins_500").putExtra("Price", 20000)
+        val payment = Robolectric.buildActivity(GetBazaarActivity::class.java, intent).setup().get()
+        assertTrue(payment.isFinishing)
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(payment).resultCode)
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.tvmassages)
+        assertEquals(context.getString(R.string.your_payment_declined), toast.text.toString())
     }
 }

@@ -22,8 +22,9 @@ import android.widget.TextView;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.adapters.R_TicketAnswersAdapter;
-import ir.melvono.baham.contentprovider.BahamContentProvider;
+import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.tools.RecyclerClickSupport;
+import ir.melvono.baham.ui.ticket.SendTicketActivity;
 
 /**
  * Dialog that searches stored ticket answers and opens SendTicketActivity with the picked answer.
@@ -124,7 +125,7 @@ public class SupportAnswerDialog extends DialogFragment implements LoaderManager
                 "text",
         };
         // the search text is bound as an argument rather than concatenated into the SQL
-        return new CursorLoader(getActivity(), BahamContentProvider.CONTENT_URI_TicketAnswer,
+        return new CursorLoader(getActivity(), BahamContentProvider.ticketAnswerUri,
                 Projection, "text LIKE ? ",
                 new String[]{"%" + searchText + "%"},
                 null);

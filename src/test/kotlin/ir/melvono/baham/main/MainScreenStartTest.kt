@@ -110,7 +110,7 @@ class MainScreenStartTest {
             R.id.navigation_discover to DiscoverFragment::class.java, R.id.navigation_game to ServicesFragment::class.java,
             R.id.navigation_profile to ProfileFragment::class.java)
         assertEquals(tabs.keys.toList(), (0 until bar.menu.size()).map { bar.menu.getItem(it).itemId })
-        // the own profile loads first: the session must outlive it for the other tabs to fill
+        // the own profile loads first (the tab the screen comes back on): the session must outlive it for the other tabs to fill
         val filled = mapOf<Int, (View) -> Boolean>(R.id.navigation_profile to { v -> texts(v).contains("sara") },
             R.id.navigation_discover to { v -> views(v).filterIsInstance<TabLayout>().single().tabCount == 4 },
             R.id.navigation_game to { v -> texts(v).contains("Games") }, R.id.home to { v -> texts(v).contains("hello from sara") })
@@ -119,12 +119,10 @@ class MainScreenStartTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(type, main.shown().javaClass)
             assertNotNull(main.shown().view?.parent)
+            filled[id]?.let { done -> idleUntil("tab ${bar.menu.findItem(id).title} filled") { done(main.shown().requireView()) } }
         }
-        for ((id, done) in filled) {
-            bar.selectedItemId = id
-            shadowOf(Looper.getMainLooper()).idle()
-            idleUntil("tab ${bar.menu.findItem(id).title} filled") { done(main.shown().requireView()) }
-        }
+        bar.selectedItemId = R.id.home
+        shadowOf(Looper.getMainLooper()).idle()
 
         // the row's first entry holds the special stories; a tap on sara's opens hers
         val feed = main.shown() as DiscoverTabFragment

@@ -137,6 +137,7 @@ final class Api {
                 case "get_all_medals": return medals(f.get("UserID")).toString();
                 case "gethighlights": return highlights(me, f.get("user_id")).toString();
                 case "warnuser": return warn(f).toString();
+                case "get_managed_feeds": return managedFeeds(me, f.get("limit"));
                 default:
                     String group = groupCall(me, fn, f);
                     if (group != null) return group;
@@ -1447,5 +1448,18 @@ final class Api {
                     "profile", com.google.gson.JsonParser.parseString(profile(me, visit))));
         }
         return obj("users", users, "ads", new JsonArray(), "extra_status", 0);
+    }
+
+    // ---- sponsored posts
+
+    /** The posts the signed-in user manages (his own), newest first, twenty from row "limit" on. */
+    private String managedFeeds(Store.Account me, String limit) {
+        List<Store.Post> mine = new ArrayList<>();
+        for (Store.Post p : store.posts.values()) if (p.userId == me.id) mine.add(p);
+        mine.sort((a, b) -> Long.compare(b.id, a.id));
+        int from = (int) Math.min(number(limit), mine.size());
+        JsonArray out = new JsonArray();
+        for (Store.Post p : mine.subList(from, Math.min(from + 20, mine.size()))) out.add(postItem(me, p));
+        return out.toString();
     }
 }

@@ -113,6 +113,21 @@ class MediaJobsTest {
         assertSame(player, (activity.findViewById<PlayerView>(R.id.player_view).player as ForwardingPlayer).wrappedPlayer)
     }
 
+    /** The video's caption (AutoLinkTextView) makes its address a link; the sender line dates the message in the Persian calendar. */
+    @Test
+    fun videoCaptionLinksAnAddressAndDatesTheSenderLine() {
+        val uri = Uri.fromFile(File(context.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64)) })
+        val sent = java.util.Calendar.getInstance().apply { set(2025, 2, 20, 12, 5) }.timeInMillis
+        val intent = VideoPlayer.newIntentForMessage(context, uri, "m1", 0, null)
+            .putExtra("video_caption", "see https://example.com/a today").putExtra("sender", "sara").putExtra("time", sent)
+        val activity = Robolectric.buildActivity(VideoPlayer::class.java, intent).setup().get()
+        val caption = activity.findViewById<TextView>(R.id.tvPapyrus).text as android.text.Spanned
+        val link = caption.getSpans(0, caption.length, android.text.style.ClickableSpan::class.java).single()
+        assertEquals("https://example.com/a", caption.subSequence(caption.getSpanStart(link), caption.getSpanEnd(link)).toString())
+        // 20 March 2025 is the last day (30 Esfand) of the leap year 1403
+        assertEquals("sara\n1403/12/30 12:05", activity.findViewById<TextView>(R.id.tvUser).text.toString())
+    }
+
     /** ShareActivity receives text shared from another app. */
     @Test
     fun shareActivityReceivesText() {

@@ -128,6 +128,7 @@ final class Api {
                 case "chanel_members": return channelUsers(me, f.get("CID"), false, f.get("start"), f.get("search")).toString();
                 case "chanel_Left": return leaveChannel(me, f.get("CID")).toString();
                 case "get_chatting_list": return chattingList(me, f.get("city")).toString();
+                case "get_chatting_values": return chatroomShop(me, f.get("mType")).toString();
                 case "Get_Description": return description(f.get("type")).toString();
                 case "Quiz_Set_Token": return quizToken(me, f.get("password")).toString();
                 case "Create_Poll": return createPoll(me, f).toString();
@@ -1447,5 +1448,21 @@ final class Api {
                     "profile", com.google.gson.JsonParser.parseString(profile(me, visit))));
         }
         return obj("users", users, "ads", new JsonArray(), "extra_status", 0);
+    }
+
+    // ---- chat room shop
+
+    /**
+     * The chat room's plans on sale (ShopDetail): those of the service sent ("mType"), or all when none
+     * is, each with its coin and toman prices, the user's coins and the payment page's address.
+     */
+    private JsonObject chatroomShop(Store.Account me, String service) {
+        JsonArray plans = new JsonArray();
+        for (String[] p : store.chatroomPlans)
+            if (service.isEmpty() || p[1].equals(service))
+                plans.add(obj("SKU", p[0], "service", p[1], "extra_data", p[2], "Title", p[3], "price", p[4],
+                        "tomanPrice", p[5], "mdays", Integer.parseInt(p[6]), "PicLocation", "", "tax", 0));
+        String folder = host.apiUrl().substring(0, host.apiUrl().lastIndexOf('/') + 1);
+        return obj("services", plans, "MyCoins", me.coins, "Payment_Link", folder + "pay/{userid}/{SKU}");
     }
 }

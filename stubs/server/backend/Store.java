@@ -389,4 +389,9 @@ final class Store {
         g.link = "g" + g.id + Long.toHexString(random.nextLong() & 0xffffffL);
         return g.link;
     }
+
+    /** The chat room's plans on sale: {sku, service, id, title, price in coins, price in tomans, days}. */
+    final List<String[]> chatroomPlans = new ArrayList<>(List.of(
+            new String[]{"chat_request_5", "ChatRequest", "5", "5 chat requests", "50", "25000", "0"},
+            new String[]{"more_view_7", "MoreView", "7", "7 days of more views", "80", "40000", "7"}));
 }

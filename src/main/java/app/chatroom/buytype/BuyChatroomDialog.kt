@@ -31,7 +31,7 @@ import app.ui.viewext.getStringRes
  * Bottom sheet for buying a chatroom product. One tab per BuyChatroomType. It reacts to
  * BuyChatroomState values posted by BuyChatroomViewModel.
  */
-class BuyChatroomDialog : BaseStateFragment(R.layout.chatroom_shop_buy) {
+class BuyChatroomDialog : BaseStateFragment(R.layout.bottom_sheet_select_buy_type) {
 
     override val viewModelClass = BuyChatroomViewModel::class.java
     override val dataClass = SelectBuyTypeRequest::class.java

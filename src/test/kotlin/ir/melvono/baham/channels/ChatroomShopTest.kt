@@ -17,7 +17,8 @@ import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.chatting.shop.detail.ChatroomShopActivity
 import ir.melvono.baham.ui.chatting.shop.detail.domin.models.ItemCyriLorUi
 import ir.melvono.baham.ui.chatting.shop.detail.state.ChatroomShopRequest
-import jalvivel.ShopEvent
+import androidx.recyclerview.widget.RecyclerView
+import ir.melvono.baham.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,7 +54,9 @@ class ChatroomShopTest {
         }
         assertEquals(listOf("5 chat requests", "7 days of more views"), plans.map { it.title })
 
-        fragment.viewModel.handleState(ShopEvent.PurchaseItem(plans[0]))
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.list)
+        list.measure(800, 1600); list.layout(0, 0, 800, 1600)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // the first plan, under its title
         val sheet = waitFor("the buy sheet") { fragment.childFragmentManager.fragments.filterIsInstance<BuyChatroomDialog>().singleOrNull() }
         waitFor("the balance") { (sheet.viewModel as app.chatroom.buytype.BuyChatroomViewModel).coinAmount.value }
         (sheet.binding as ChatroomShopBuyBinding).actionButton.performClick()

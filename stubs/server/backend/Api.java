@@ -137,6 +137,8 @@ final class Api {
                 case "get_all_medals": return medals(f.get("UserID")).toString();
                 case "gethighlights": return highlights(me, f.get("user_id")).toString();
                 case "warnuser": return warn(f).toString();
+                case "getstickerdetail": return stickerPack(f.get("stickerid"));
+                case "buy_offer": return buySticker(me, f.get("offer_id"), f.get("userid")).toString();
                 default:
                     String group = groupCall(me, fn, f);
                     if (group != null) return group;
@@ -1447,5 +1449,23 @@ final class Api {
                     "profile", com.google.gson.JsonParser.parseString(profile(me, visit))));
         }
         return obj("users", users, "ads", new JsonArray(), "extra_status", 0);
+    }
+
+    // ---- sticker packs
+
+    /** The pack as the app's Sticker reads it (bare, not in the envelope); an id of 0 when there is none. */
+    private String stickerPack(String id) {
+        int[] pack = id.matches("\\d+") ? store.stickerPacks.get(Integer.parseInt(id)) : null;
+        if (pack == null) return obj("ID", 0).toString();
+        return obj("ID", pack[0], "Name", "Pack " + pack[0], "EnName", "pack" + pack[0], "Count", pack[2], "Price", pack[1],
+                "special", 0, "Discount", 0, "Active", "1").toString();
+    }
+
+    /** Buys pack [offerId] with the sender's coins, for the sender or (userid not 0) as a gift to that user. */
+    private JsonObject buySticker(Store.Account me, String offerId, String userId) {
+        Store.Account owner = userId.matches("\\d+") && !"0".equals(userId) ? store.accounts.get(Long.parseLong(userId)) : me;
+        if (owner == null || !offerId.matches("\\d+")) return err("No such user or pack", "0");
+        if (!store.buySticker(me, owner, Integer.parseInt(offerId))) return err("Not enough coins, or the pack is already owned", "0");
+        return ok(owner == me ? "The pack is yours" : "The pack was sent", obj("MID", offerId, "chat_request", "0"));
     }
 }

@@ -222,4 +222,9 @@ public final class BackendStandIn {
     public void setCity(String username, String cityId) {
         synchronized (store) { store.byName(username).city = cityId; }
     }
+
+    /** Whether the user owns sticker pack [id]. */
+    public boolean ownsSticker(String username, int id) {
+        synchronized (store) { return store.byName(username).stickers.contains(id); }
+    }
 }

@@ -27,6 +27,7 @@ final class Store {
         final Set<Long> followers = new LinkedHashSet<>();
         final Set<Long> blocked = new LinkedHashSet<>();
         final List<Long> visitors = new ArrayList<>();
+        final Set<Integer> stickers = new LinkedHashSet<>(); // the sticker packs owned
     }
 
     static final class Post {
@@ -388,5 +389,17 @@ final class Store {
     synchronized String newGroupLink(Group g) {
         g.link = "g" + g.id + Long.toHexString(random.nextLong() & 0xffffffL);
         return g.link;
+    }
+
+    /** The sticker packs on sale: {id, price in coins, number of stickers}, with their names. */
+    final Map<Integer, int[]> stickerPacks = new LinkedHashMap<>(Map.of(7, new int[]{7, 30, 12}));
+
+    /** [buyer] pays the pack's price in coins and [owner] gets the pack; false (nothing paid) when the pack is unknown, already owned or the coins are short. */
+    synchronized boolean buySticker(Account buyer, Account owner, int id) {
+        int[] pack = stickerPacks.get(id);
+        if (pack == null || owner.stickers.contains(id) || buyer.coins < pack[1]) return false;
+        buyer.coins -= pack[1];
+        owner.stickers.add(id);
+        return true;
     }
 }

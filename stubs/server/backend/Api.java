@@ -18,7 +18,7 @@ import java.util.Set;
 final class Api {
     private static final Set<String> PUBLIC = Set.of("check", "check_mobile", "send_confirmation_for_login",
             "verify_confirmation_code", "login", "signup", "signup_check_username", "recover_account", "getuserid", "confirm_account",
-            "Who_Are_You_v2");
+            "Who_Are_You_v2", "getstickerlist");
 
     private final Store store;
     private final String appName;
@@ -138,6 +138,7 @@ final class Api {
                 case "gethighlights": return highlights(me, f.get("user_id")).toString();
                 case "warnuser": return warn(f).toString();
                 case "getstickerdetail": return stickerPack(f.get("stickerid"));
+                case "getstickerlist": { JsonArray a = new JsonArray(); for (int id : store.stickerPacks.keySet()) a.add(com.google.gson.JsonParser.parseString(stickerPack(String.valueOf(id)))); return a.toString(); }
                 case "buy_offer": return buySticker(me, f.get("offer_id"), f.get("userid")).toString();
                 default:
                     String group = groupCall(me, fn, f);

@@ -1,6 +1,10 @@
 package ir.melvono.baham.shop
 
 import android.app.Application
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.api.GsonHolder
@@ -12,7 +16,9 @@ import app.sticker.detail.StickerDetailViewModel
 import app.sticker.detail.StickerStoreEvent
 import app.sticker.detail.StickerStoreState
 import backend.BackendStandIn
+import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.R
 import ir.melvono.baham.model.User
 import ir.melvono.baham.navigation.ComposeScreen
 import ir.melvono.baham.signUpAndSignIn
@@ -50,10 +56,9 @@ class GiftsStickersTest {
     }
     @After fun stop() = server.stop()
 
-    /** Pack 7 (30 coins) opened, for [giftUser] when given; its view model once the pack is shown. */
-    private fun packPage(giftUser: User? = null): StickerDetailViewModel {
-        val host = Robolectric.buildActivity(ComposeHostActivity::class.java,
-            ComposeHostActivity.createIntent(app, ComposeScreen.StickerDetail(stickerId = "7", giftUser = giftUser))).setup().get()
+    /** The pack page (pack 7, 30 coins) [opened]; its view model once the pack is shown. */
+    private fun packPage(opened: Intent): StickerDetailViewModel {
+        val host = Robolectric.buildActivity(ComposeHostActivity::class.java, opened).setup().get()
         val model = ViewModelProvider(host)[StickerDetailViewModel::class.java]
         waitFor("the pack") { state(model).sticker }
         assertEquals(30, state(model).sticker!!.price)
@@ -62,8 +67,18 @@ class GiftsStickersTest {
 
     private fun state(model: StickerDetailViewModel) = model.stateFlow.value as StickerStoreState
 
+    /** The sticker list shows the packs on sale; a tap opens the pack's page, where buying it pays its coins and installs it. */
     @Test fun buyingAPackPaysItsCoinsAndInstallsIt() {
-        val page = packPage()
+        val list = Robolectric.buildActivity(StickersList::class.java, Intent(app, StickersList::class.java).putExtra("CatID", "0")).setup().get()
+        val packs = list.findViewById<RecyclerView>(R.id.my_recycler_view)
+        waitFor("the packs") { packs.getChildAt(0) }
+        val row = packs.getChildAt(0)
+        val (x, y) = row.left + row.width / 2f to row.top + row.height / 2f
+        val now = SystemClock.uptimeMillis()
+        packs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        packs.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+        val detail = Robolectric.buildActivity(StickerDetail::class.java, next(list)).setup().get()
+        val page = packPage(next(detail))
         assertFalse(state(page).sticker!!.isInstalled)
         page.handleIntent(StickerStoreEvent.ConfirmPurchase)
         waitFor("the purchase") { state(page).sticker!!.isInstalled.takeIf { it } }
@@ -73,7 +88,7 @@ class GiftsStickersTest {
 
     @Test fun aPackSentAsAGiftIsTheReceiversAndPaidByTheSender() {
         val reza = GsonHolder.gson.fromJson("""{"user_id":$rezaId,"username":"reza"}""", User::class.java)
-        val page = packPage(reza)
+        val page = packPage(ComposeHostActivity.createIntent(app, ComposeScreen.StickerDetail(stickerId = "7", giftUser = reza)))
         page.handleIntent(StickerStoreEvent.ConfirmGift)
         waitFor("the gift") { server.ownsSticker("reza", 7).takeIf { it } }
         assertEquals(90, server.coinsOf("sara"))

@@ -18,7 +18,7 @@ import java.util.Set;
 final class Api {
     private static final Set<String> PUBLIC = Set.of("check", "check_mobile", "send_confirmation_for_login",
             "verify_confirmation_code", "login", "signup", "signup_check_username", "recover_account", "getuserid", "confirm_account",
-            "Who_Are_You_v2");
+            "Who_Are_You_v2", "getstickerlist");
 
     private final Store store;
     private final String appName;
@@ -129,6 +129,9 @@ final class Api {
                 case "chanel_Left": return leaveChannel(me, f.get("CID")).toString();
                 case "get_chatting_list": return chattingList(me, f.get("city")).toString();
                 case "get_chatting_values": return chatroomShop(me, f.get("mType")).toString();
+                case "getstickerdetail": return stickerPack(f.get("stickerid"));
+                case "getstickerlist": { JsonArray a = new JsonArray(); for (int id : store.stickerPacks.keySet()) a.add(com.google.gson.JsonParser.parseString(stickerPack(String.valueOf(id)))); return a.toString(); }
+                case "buy_offer": return buySticker(me, f.get("offer_id"), f.get("userid")).toString();
                 case "Get_Description": return description(f.get("type")).toString();
                 case "Quiz_Set_Token": return quizToken(me, f.get("password")).toString();
                 case "Create_Poll": return createPoll(me, f).toString();
@@ -1478,5 +1481,23 @@ final class Api {
                         "tomanPrice", p[5], "mdays", Integer.parseInt(p[6]), "PicLocation", "", "tax", 0));
         String folder = host.apiUrl().substring(0, host.apiUrl().lastIndexOf('/') + 1);
         return obj("services", plans, "MyCoins", me.coins, "Payment_Link", folder + "pay/{userid}/{SKU}");
+    }
+
+    // ---- sticker packs
+
+    /** The pack as the app's Sticker reads it (bare, not in the envelope); an id of 0 when there is none. */
+    private String stickerPack(String id) {
+        int[] pack = id.matches("\\d+") ? store.stickerPacks.get(Integer.parseInt(id)) : null;
+        if (pack == null) return obj("ID", 0).toString();
+        return obj("ID", pack[0], "Name", "Pack " + pack[0], "EnName", "pack" + pack[0], "Count", pack[2], "Price", pack[1],
+                "special", 0, "Discount", 0, "Active", "1").toString();
+    }
+
+    /** Buys pack [offerId] with the sender's coins, for the sender or (userid not 0) as a gift to that user. */
+    private JsonObject buySticker(Store.Account me, String offerId, String userId) {
+        Store.Account owner = userId.matches("\\d+") && !"0".equals(userId) ? store.accounts.get(Long.parseLong(userId)) : me;
+        if (owner == null || !offerId.matches("\\d+")) return err("No such user or pack", "0");
+        if (!store.buySticker(me, owner, Integer.parseInt(offerId))) return err("Not enough coins, or the pack is already owned", "0");
+        return ok(owner == me ? "The pack is yours" : "The pack was sent", obj("MID", offerId, "chat_request", "0"));
     }
 }

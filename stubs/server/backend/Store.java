@@ -27,6 +27,7 @@ final class Store {
         final Set<Long> followers = new LinkedHashSet<>();
         final Set<Long> blocked = new LinkedHashSet<>();
         final List<Long> visitors = new ArrayList<>();
+        final Set<Integer> stickers = new LinkedHashSet<>(); // the sticker packs owned
     }
 
     static final class Post {
@@ -394,4 +395,16 @@ final class Store {
     final List<String[]> chatroomPlans = new ArrayList<>(List.of(
             new String[]{"chat_request_5", "ChatRequest", "5", "5 chat requests", "50", "25000", "0"},
             new String[]{"more_view_7", "MoreView", "7", "7 days of more views", "80", "40000", "7"}));
+
+    /** The sticker packs on sale: {id, price in coins, number of stickers}, with their names. */
+    final Map<Integer, int[]> stickerPacks = new LinkedHashMap<>(Map.of(7, new int[]{7, 30, 12}));
+
+    /** [buyer] pays the pack's price in coins and [owner] gets the pack; false (nothing paid) when the pack is unknown, already owned or the coins are short. */
+    synchronized boolean buySticker(Account buyer, Account owner, int id) {
+        int[] pack = stickerPacks.get(id);
+        if (pack == null || owner.stickers.contains(id) || buyer.coins < pack[1]) return false;
+        buyer.coins -= pack[1];
+        owner.stickers.add(id);
+        return true;
+    }
 }

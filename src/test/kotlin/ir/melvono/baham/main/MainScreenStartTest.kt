@@ -122,7 +122,7 @@ class MainScreenStartTest {
             filled[id]?.let { done -> idleUntil("tab ${bar.menu.findItem(id).title} filled") { done(main.shown().requireView()) } }
         }
         bar.selectedItemId = R.id.home
-        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil("the home feed shown again") { filled.getValue(R.id.home)(main.shown().requireView()) }
 
         // the row's first entry holds the special stories; a tap on sara's opens hers
         val feed = main.shown() as DiscoverTabFragment

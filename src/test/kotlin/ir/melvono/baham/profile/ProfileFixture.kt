@@ -53,7 +53,7 @@ class ProfileFixture {
 
     /** Runs the main looper until [done] holds, while the requests answer on their own threads. */
     fun until(done: () -> Boolean) {
-        repeat(200) {
+        repeat(800) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(25)

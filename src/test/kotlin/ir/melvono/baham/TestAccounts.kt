@@ -1,12 +1,15 @@
 package ir.melvono.baham
 
 import app.api.ApiService
+import app.config.DeveloperOptionValue
 import app.helpers.UserSession
 import app.preferences.AppPreferences
 import backend.BackendStandIn
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
 
 /** Signs [name] up at the stand-in through the app's own requests and stores the session as the login does; gives the account ("MID", "PWD", ...). */
 fun BackendStandIn.signUpAndSignIn(name: String, phone: String): JsonObject {
@@ -18,4 +21,16 @@ fun BackendStandIn.signUpAndSignIn(name: String, phone: String): JsonObject {
     AppPreferences.getInstance().setPassword(account["PWD"].asString)
     AppPreferences.getInstance().setLoggedIn(true)
     return account
+}
+
+/** Base of the tests run against a fresh stand-in: started before each test with no stored preferences, stopped after. */
+abstract class WithStandIn {
+    protected lateinit var server: BackendStandIn
+
+    @Before fun startStandIn() {
+        server = BackendStandIn(0).start()
+        DeveloperOptionValue.setBaseUrl(server.apiUrl())
+        AppPreferences.getInstance().clear()
+    }
+    @After fun stopStandIn() = server.stop()
 }

@@ -2,7 +2,6 @@ package ir.melvono.baham.auth
 
 import android.app.Activity
 import android.app.Application
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,13 +14,13 @@ import app.api.ApiService
 import app.changepassword.ChangePasswordDialog
 import app.changepassword.ChangePasswordViewModel
 import app.databinding.ComposerBinding
-import app.config.DeveloperOptionValue
 import app.dialog.MessageDialog
 import app.helpers.UserSession
 import app.preferences.AppPreferences
-import backend.BackendStandIn
 import com.google.gson.JsonParser
 import ir.melvono.baham.R
+import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.auth.ChangePhoneNumberStep1
 import ir.melvono.baham.ui.auth.ChangePhoneNumberStep2
 import ir.melvono.baham.ui.auth.ChangePhoneNumberStep3
@@ -31,7 +30,6 @@ import ir.melvono.baham.ui.auth.delete.DeleteAccStep2
 import ir.melvono.baham.ui.auth.chnagepassword.state.ChangePasswordRequest
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,29 +41,15 @@ import org.robolectric.Shadows.shadowOf
 
 /** Jobs 3, 4 and 5: change the phone number, delete the account, change the password; a signed-in user. */
 @RunWith(RobolectricTestRunner::class)
-class AccountScreensTest {
+class AccountScreensTest : WithStandIn() {
     private val phone = "09121234567"
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private lateinit var server: BackendStandIn
 
     @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-        AppPreferences.getInstance().clear()
-        // sara signs up by the app's own requests; the session is stored as the login stores it
-        val reply = runBlocking {
-            ApiService.verifyNumber(phone, "98").executeSuspend()
-            ApiService.signUp("sara", "secret1", "", phone, "98", "F", "", server.lastCodeFor(phone)).executeSuspend()
-        }
-        val account = JsonParser.parseString(reply.text).asJsonObject["return"].asJsonObject
-        UserSession.userName = "sara"
-        UserSession.userToken = account["PWD"].asString
-        UserSession.userId = account["MID"].asString
+        server.signUpAndSignIn("sara", phone)
         AppPreferences.getInstance().setPhoneNumber("9121234567")
         AppPreferences.getInstance().setCountryCode("98")
-        AppPreferences.getInstance().setLoggedIn(true)
     }
-    @After fun stop() = server.stop()
 
     private fun <T> waitFor(what: String, done: () -> T?): T {
         repeat(500) {

@@ -2,22 +2,19 @@ package ir.melvono.baham.auth
 
 import android.app.Activity
 import android.app.Application
-import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.api.RefreshThrottle
-import app.config.DeveloperOptionValue
 import app.helpers.UserSession
 import app.preferences.AppPreferences
-import backend.BackendStandIn
 import ir.melvono.baham.R
+import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.model.DeleteAccountReason
 import ir.melvono.baham.navigation.ComposeScreen
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.tools.otptextview.OtpTextView
 import ir.melvono.baham.ui.compose.ComposeHostActivity
 import ir.melvono.baham.ui.registery.LoginNewActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,19 +35,14 @@ import ui.changenumber.ChangeNumberViewModel
  * The screen's buttons are pressed by sending the actions they send to its view model.
  */
 @RunWith(RobolectricTestRunner::class)
-class ComposeAccountFlowsTest {
+class ComposeAccountFlowsTest : WithStandIn() {
     private val phone = "09121234567"
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private lateinit var server: BackendStandIn
 
     @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-        AppPreferences.getInstance().clear()
         RefreshThrottle.reset()
         server.signUpAndSignIn("sara", phone)
     }
-    @After fun stop() = server.stop()
 
     private fun host(screen: ComposeScreen) =
         Robolectric.buildActivity(ComposeHostActivity::class.java, ComposeHostActivity.createIntent(app, screen)).setup().get()

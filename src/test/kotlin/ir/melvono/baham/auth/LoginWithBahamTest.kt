@@ -7,17 +7,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import app.api.ApiService
-import app.config.DeveloperOptionValue
-import app.helpers.UserSession
 import app.preferences.AppPreferences
-import backend.BackendStandIn
 import com.google.gson.JsonParser
 import ir.melvono.baham.R
+import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.extra.LoginWithBahamActivity
 import ir.melvono.baham.util.utils.AppUtils2
-import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,20 +25,15 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 2: another app asks to log in with this account and gets it back as the screen's result. */
 @RunWith(RobolectricTestRunner::class)
-class LoginWithBahamTest {
+class LoginWithBahamTest : WithStandIn() {
     private val phone = "09121234567"
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private lateinit var server: BackendStandIn
 
     @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-        AppPreferences.getInstance().clear()
         // the key and iv the two apps share (nothing in the app writes them; they come with the install)
         AppPreferences.getInstance().putRawString("ApiKey", "k3y-of-16-bytes!")
         AppPreferences.getInstance().putRawString("ClientKey", "iv-of-16-bytes!!")
     }
-    @After fun stop() = server.stop()
 
     /** Started as the other app starts it: this component, its request encrypted in "RequestInfo". */
     private fun askToLogIn() = Robolectric.buildActivity(LoginWithBahamActivity::class.java,
@@ -55,15 +46,7 @@ class LoginWithBahamTest {
         assertTrue(refused.isFinishing)
         assertEquals(32, shadowOf(refused).resultCode)
 
-        val reply = runBlocking {
-            ApiService.verifyNumber(phone, "98").executeSuspend()
-            ApiService.signUp("sara", "secret1", "", phone, "98", "F", "", server.lastCodeFor(phone)).executeSuspend()
-        }
-        val account = JsonParser.parseString(reply.text).asJsonObject["return"].asJsonObject
-        UserSession.userName = "sara"
-        UserSession.userToken = account["PWD"].asString
-        UserSession.userId = account["MID"].asString
-        AppPreferences.getInstance().setLoggedIn(true)
+        val account = server.signUpAndSignIn("sara", phone)
 
         val screen = askToLogIn()
         assertTrue(screen.findViewById<TextView>(R.id.desc).text.contains("Quiz Night"))

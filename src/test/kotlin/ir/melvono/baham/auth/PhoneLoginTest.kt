@@ -1,10 +1,7 @@
 package ir.melvono.baham.auth
 
 import android.Manifest
-import android.app.Activity
 import android.app.Application
-import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
@@ -12,14 +9,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
-import app.config.DeveloperOptionValue
 import app.databinding.PagerBinding
 import app.dialog.MessageDialog
 import app.helpers.UserSession
 import app.preferences.AppPreferences
 import app.promo.WizardHelper
-import backend.BackendStandIn
 import ir.melvono.baham.R
+import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.slieder.SlideGivePhoneNumber
 import ir.melvono.baham.ui.auth.ActivationActivity
 import ir.melvono.baham.ui.auth.EnterPasswordActivity
@@ -44,20 +40,15 @@ import org.robolectric.shadows.ShadowToast
 
 /** Job 1: sign-up and login by phone, from the welcome screen, with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
-class PhoneLoginTest {
+class PhoneLoginTest : WithStandIn() {
     private val phone = "09121234567"
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private lateinit var server: BackendStandIn
 
     @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-        AppPreferences.getInstance().clear()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
     }
     @After fun stop() {
-        server.stop()
         WizardHelper.currentState = WizardState.none   // the app's sign-up starts the quiz wizard in a static field
     }
 

@@ -1,21 +1,16 @@
 package ir.melvono.baham.auth
 
 import android.Manifest
-import android.app.Activity
 import android.app.Application
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.databinding.DataBindingUtil
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
-import app.config.DeveloperOptionValue
 import app.databinding.PagerBinding
 import app.helpers.UserSession
-import app.preferences.AppPreferences
-import backend.BackendStandIn
 import ir.melvono.baham.R
+import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.slieder.SlideGivePhoneNumber
 import ir.melvono.baham.ui.auth.ActivationActivity
 import ir.melvono.baham.ui.auth.EnterPasswordActivity
@@ -23,7 +18,6 @@ import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.welcome.WelcomeFragment
 import ir.melvono.baham.ui.welcome.WelcomeScreen
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,19 +30,14 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 1, recovery by SMS: a user who forgot the password logs in with the code texted to the number. */
 @RunWith(RobolectricTestRunner::class)
-class RecoveryBySmsTest {
+class RecoveryBySmsTest : WithStandIn() {
     private val phone = "09121234567"
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private lateinit var server: BackendStandIn
 
     @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-        AppPreferences.getInstance().clear()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
     }
-    @After fun stop() = server.stop()
 
 
     @Test

@@ -8,15 +8,12 @@ import app.databinding.DividerBinding
 import app.sessions.SessionsAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.api.RefreshThrottle
-import app.config.DeveloperOptionValue
-import app.preferences.AppPreferences
-import backend.BackendStandIn
+import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.R
 import ir.melvono.baham.ui.devices.UserSessionsActivity
 import ir.melvono.baham.ui.devices.state.UserSessionsRequest
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,17 +25,12 @@ import org.robolectric.Shadows.shadowOf
 
 /** The active sessions screen lists the signed-up account's login from the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class SessionsListTest {
-    private lateinit var server: BackendStandIn
+class SessionsListTest : WithStandIn() {
 
     @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-        AppPreferences.getInstance().clear()
         RefreshThrottle.reset()
         server.signUpAndSignIn("sara", "09121234567")
     }
-    @After fun stop() = server.stop()
 
     /** The screen, opened as the account settings open it, shows the one login of the account with its login time. */
     @Test fun theScreenListsTheAccountsSession() {

@@ -5,21 +5,16 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.preference.Preference
 import androidx.test.core.app.ApplicationProvider
-import app.api.ApiService
 import app.backup.settings.AccountSettingsFragment
-import app.config.DeveloperOptionValue
 import app.dialog.MessageDialog
 import app.helpers.UserSession
-import app.preferences.AppPreferences
-import backend.BackendStandIn
-import com.google.gson.JsonParser
 import ir.melvono.baham.R
+import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.about.AboutActivity
 import ir.melvono.baham.ui.rules.PoliceActivity
 import ir.melvono.baham.ui.setting.SettingActivity
 import ir.melvono.baham.ui.welcome.WelcomeScreen
-import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,26 +27,13 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 7: settings, about and rules open; logout from the settings ends at the welcome screen with no session. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsLogoutTest {
+class SettingsLogoutTest : WithStandIn() {
     private val phone = "09121234567"
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private lateinit var server: BackendStandIn
 
     @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-        AppPreferences.getInstance().clear()
-        val reply = runBlocking {
-            ApiService.verifyNumber(phone, "98").executeSuspend()
-            ApiService.signUp("sara", "secret1", "", phone, "98", "F", "", server.lastCodeFor(phone)).executeSuspend()
-        }
-        val account = JsonParser.parseString(reply.text).asJsonObject["return"].asJsonObject
-        UserSession.userName = "sara"
-        UserSession.userToken = account["PWD"].asString
-        UserSession.userId = account["MID"].asString
-        AppPreferences.getInstance().setLoggedIn(true)
+        server.signUpAndSignIn("sara", phone)
     }
-    @After fun stop() = server.stop()
 
 
     @Test

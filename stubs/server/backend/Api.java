@@ -1332,6 +1332,7 @@ final class Api {
             case "GLinkInfo": return groupLinkInfo(f.get("Link")).toString();
             case "JoinToGroup": return joinGroup(me, f).toString();
             case "sendGmessage_v2": return sendGroupMessage(me, f).toString();
+            case "getGmessages": return groupMessagesFor(me, f.get("MID"));
             default: return null;
         }
     }
@@ -1499,5 +1500,29 @@ final class Api {
         if (owner == null || !offerId.matches("\\d+")) return err("No such user or pack", "0");
         if (!store.buySticker(me, owner, Integer.parseInt(offerId))) return err("Not enough coins, or the pack is already owned", "0");
         return ok(owner == me ? "The pack is yours" : "The pack was sent", obj("MID", offerId, "chat_request", "0"));
+    }
+
+    // ---- group messages to members
+
+    /**
+     * The messages other members sent to the user's groups after message id [lastId] (the newest the app
+     * holds), newest first, as the app's GroupMessages reads them; the app keeps the first one's id.
+     */
+    private String groupMessagesFor(Store.Account me, String lastId) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (Store.Group g : store.groups.values()) {
+            if (!g.members.contains(me.id)) continue;
+            for (Store.GroupMessage m : g.messages) {
+                if (m.from == me.id || m.id <= number(lastId)) continue;
+                Store.Account from = store.accounts.get(m.from);
+                out.add(obj("MID", m.id, "GID", String.valueOf(g.id), "MOwnerID", m.from, "MOwnerName", from.username,
+                        "MOwnerPic", from.pic, "MTime", m.time, "MText", m.text, "sticker", m.sticker, "MPic", m.media,
+                        "extra_data", m.extra, "message_attr", m.attr));
+            }
+        }
+        out.sort((a, b) -> Long.compare(b.get("MID").getAsLong(), a.get("MID").getAsLong()));
+        JsonArray list = new JsonArray();
+        out.forEach(list::add);
+        return list.toString();
     }
 }

@@ -150,12 +150,12 @@ class MessageDbWriter {
                     uri, null, "${chatIdColumn(type)} = ?", arrayOf(action.chatId.toString()),
                     "${orderColumn(type)} DESC LIMIT 1"
                 )?.use { if (it.moveToFirst()) it.toDataSet(type) else null }
-                if (last != null) {
-                    resolver.update(
-                        BahamContentProvider.chatListUri, last.toContentValuesForList(false),
-                        "id = ? AND c_type = ?", chatListKey(type, action.chatId)
-                    )
-                }
+                // with no message left the row keeps no last message (as a cleared conversation's)
+                resolver.update(
+                    BahamContentProvider.chatListUri, last?.toContentValuesForList(false)
+                        ?: ContentValues().apply { for (c in listOf("lm_text", "lm_message_attrs", "lm_id", "lm_owner_name", "lm_owner_id", "lm_media", "lm_deliver")) put(c, "") },
+                    "id = ? AND c_type = ?", chatListKey(type, action.chatId)
+                )
             }
             return rows > 0
         }

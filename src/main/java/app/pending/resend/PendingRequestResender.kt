@@ -298,7 +298,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
                     UserSession.userId,
                     null,
                     UserSession.userName,
-                    UserSession.userName,
+                    UserSession.accessToken!!,
                     if ((ownerMessageId?.toLong() ?: 0L) < 0L) 1 else 0,
                     stanzaId,
                     messageReaction,

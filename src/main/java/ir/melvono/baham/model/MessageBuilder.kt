@@ -355,7 +355,7 @@ class MessageBuilder(
         }
         dataSet.MessageOwnerPic = when (chatType) {
             ConversationType.PV -> chatImage
-            else -> if (!dataSet.MessageOwnerPic.isNullOrEmpty()) dataSet.MessageOwnerPic else UserSession.userName
+            else -> if (!dataSet.MessageOwnerPic.isNullOrEmpty()) dataSet.MessageOwnerPic else UserSession.accessToken
         }
         val id = AppUtils2.idGenerator.nextId()
         if (cloneDataset || dataSet.MessageID.isNullOrEmpty())
@@ -492,7 +492,7 @@ class MessageBuilder(
             for (dataset in forwardData.data) {
                 dataset.messageOwnerID = UserSession.userId
                 dataset.messageOwnerName = UserSession.userName
-                dataset.MessageOwnerPic = UserSession.userName
+                dataset.MessageOwnerPic = UserSession.accessToken
                 val message = MessageBuilder(activity.parentID!!, activity.areaType!!, dataset, cloneDataset = true, mImage, mName).asForward(forwardData).acceptChatRequest(needAcceptChatRequest)
                 if (activity is PrivateMessage_Activity && activity.selfDestructTime.id > -1)
                     message.setDestructionTime(activity.selfDestructTime)

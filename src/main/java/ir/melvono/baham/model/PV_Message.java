@@ -166,7 +166,7 @@ public class PV_Message implements Serializable {
     }
 
     public String messageOwnerPic() {
-        return isMyMessage() ? UserSession.getUserName() : getUPic();
+        return isMyMessage() ? UserSession.getAccessToken() : getUPic();
     }
 
     public void setChatAccepted(boolean chatAccepted) {

@@ -94,7 +94,7 @@ class ChatRulesTest {
 
     /**
      * Only the user's own text messages may be edited (not the peer's, not a voice message, not
-     * a system notice); a forward is the user's own new message, whose extra data names the
+     * a system notice); a forward is the user's own new message (his id and picture), whose extra data names the
      * forward's source (the user, for a private chat; the channel otherwise) and drops the reply.
      */
     @Test
@@ -112,16 +112,18 @@ class ChatRulesTest {
         assertFalse(chat.canEdit(message(me, "notice", type = PvMessageType.centerMessage.value)))
 
         val replied = message(peer, "news of the day", Extra_Data().apply { setReply_message("older"); setReply_messageID("7") })
+        AppPreferences.getInstance().setDisplayName("http://127.0.0.1/media/sara.jpg") // the user's picture
         chat.messageSender.forwardMessage(chat, ForwardData(ConversationType.Channel, arrayListOf(replied), "Daily news", "55"))
         assertTrue(waitFor { rows("MessageText") == listOf("news of the day") })
         val stored = DataSet().apply { Extra_Data = rows("Extra_Data").single() }.extraDataObject
         assertEquals(me, replied.messageOwnerID)
+        assertEquals("http://127.0.0.1/media/sara.jpg", replied.MessageOwnerPic)
         assertEquals(ConversationType.Channel, stored.getForward().getForwardType())
         assertEquals("55", stored.getForward().getID())
         assertEquals("Daily news", stored.getForward().getName())
         assertNull(stored.getReply_messageID())
     }
-    /** Deleting the newest two messages leaves the chat list showing the newest one left, not a deleted one. */
+    /** Deleting the newest two messages leaves the chat list showing the newest one left, not a deleted one; deleting all, none. */
     @Test
     fun theChatListShowsTheNewestMessageLeftAfterADelete() {
         logIn()
@@ -138,22 +140,30 @@ class ChatRulesTest {
         fun last() = context.contentResolver.query(BahamContentProvider.chatListUri, arrayOf("lm_id", "lm_text"), "id = ? AND c_type = 'PV'", arrayOf(peer), null)!!
             .use { it.moveToFirst(); it.getString(0) + " " + it.getString(1) }
         assertTrue(waitFor { rows("MessageText") == listOf("first") && last() == ids[0] + " first" })
+        // with the last one gone too the chat list shows no message
+        chat.deleteMessagesLocally(arrayListOf(DataSet().apply { MessageID = ids[0] }))
+        assertTrue(waitFor { rows("MessageText").isEmpty() && last() == " " })
     }
-    /** The peer's text, a reply to the user (its header names whom it answers and quotes) and a picture each show as a row. */
+    /**
+     * The peer's text, a reply to the user (its header names whom it answers and quotes), a picture, a song,
+     * a document, a rounded video and another file each show as a row.
+     */
     @Test
-    fun receivedTextReplyAndPictureRowsShow() {
+    fun receivedTextReplyPictureAndFileRowsShow() {
         logIn()
         val handler = StanzaPacketHandler()
         val reply = """{\"reply_Username\":\"sara\",\"reply_message\":\"Dinner at eight?\",\"reply_messageID\":\"7\",\"reply_type\":\"Text\"}"""
+        val media = """"Message":"","MPic":"http://127.0.0.1/media"""
         for ((i, body) in listOf(""""Message":"Hello there"""", """"Message":"Sounds good","extra_data":"$reply"""",
-                """"Message":"","MPic":"http://127.0.0.1/media/view.jpg"""").withIndex()) {
+                """$media/view.jpg"""", """$media/song.mp3"""", """$media/report.pdf","extra_data":"{\"info\":{\"isFile\":true},\"fileExtra\":{\"fileName\":\"report.pdf\",\"length\":2048,\"extension\":\"pdf\"}}"""",
+                """$media/hi.mp4","extra_data":"{\"info\":{\"isRoundedVideo\":true}}"""", """$media/notes.zip"""").withIndex()) {
             handler.processStanza(stanza("Chat", "st-$i", """{$body,"MID":"${i + 1}","UName":"omid"}"""))
             assertTrue(waitFor { rows("_id").size == i + 1 })
         }
         val intent = Intent(context, PrivateMessage_Activity::class.java)
             .putExtra("userid", peer).putExtra("User_Name", "omid").putExtra("ProfilePic", "")
         val chat = Robolectric.buildActivity(PrivateMessage_Activity::class.java, intent).setup().get()
-        assertTrue(waitFor { chat.chatAdapter.itemCount >= 3 })
+        assertTrue(waitFor { chat.chatAdapter.itemCount >= 7 })
         // each row in turn, scrolled into view; the rows that are messages
         val shown = (0 until chat.chatAdapter.itemCount).mapNotNull { p ->
             chat.recyclerView.scrollToPosition(p)
@@ -161,6 +171,9 @@ class ChatRulesTest {
             chat.recyclerView.findViewHolderForAdapterPosition(p) as? ConversationAdapter.BaseMessageHolder
         }
         val (text, answer, picture) = shown
+        assertEquals(listOf(ConversationAdapter.AudioHolder::class, ConversationAdapter.DocumentHolder::class,
+            ConversationAdapter.AudioHolder2::class, ConversationAdapter.MediaHolder::class), shown.drop(3).map { it::class })
+        assertEquals("report.pdf", (shown[4] as ConversationAdapter.DocumentHolder).fileNameText.text.toString())
         assertEquals("Hello there", (text as ConversationAdapter.LinkMessageHolder).messageText.text.toString())
         answer as ConversationAdapter.LinkMessageHolder
         assertEquals("Sounds good", answer.messageText.text.toString())

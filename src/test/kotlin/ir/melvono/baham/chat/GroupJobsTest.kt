@@ -7,7 +7,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import app.api.ApiService
 import app.channelleave.CreateChatUseCase
+import app.helpers.UserSession
+import app.preferences.AppPreferences
+import com.google.gson.JsonParser
+import ir.melvono.baham.work.GroupSyncHelper
 import app.config.DeveloperOptionValue
 import app.dialog.MessageDialog
 import app.preferences.BadgeUtils
@@ -103,5 +108,27 @@ class GroupJobsTest {
         val stored = context.contentResolver.query(BahamContentProvider.groupMsgUri, arrayOf("Text"), "GroupID = ?", arrayOf(gid), null)!!
             .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }
         assertEquals(listOf("Who brings the map?"), stored)
+    }
+
+    /** A message sara sends to the group reaches omid: the group sync (GroupWorker's) stores it among his group's messages. */
+    @Test
+    fun aMembersMessageReachesTheOtherMember() {
+        val omid = server.signUpAndSignIn("omid", "09127654321")
+        server.signUpAndSignIn("sara", "09121234567")
+        val gid = JsonParser.parseString(runBlocking { ApiService.createGroup("0", omid["MID"].asString, "Hikers", "").executeSuspend() }.text)
+            .asJsonObject["MID"].asString
+        runBlocking { ApiService.sendGroupMessage(gid, "1", "Who brings the map?", "", "", "", "", "", "", "").executeSuspend() }
+
+        UserSession.userIdValue = omid["MID"].asLong // omid's session on his phone
+        AppPreferences.getInstance().setUserName("omid")
+        AppPreferences.getInstance().setPassword(omid["PWD"].asString)
+        GroupSyncHelper().sync(context, object : GroupSyncHelper.ResultCallback {
+            override fun onFailure() {}
+            override fun onSuccess() {}
+        })
+        waitFor("sara's message in omid's group") {
+            context.contentResolver.query(BahamContentProvider.groupMsgUri, arrayOf("Text", "OwnerName"), "GroupID = ?", arrayOf(gid), null)!!
+                .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) + " / " + c.getString(1) } }.takeIf { it == listOf("Who brings the map? / sara") }
+        }
     }
 }

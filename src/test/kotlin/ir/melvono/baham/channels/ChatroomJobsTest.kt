@@ -8,7 +8,11 @@ import app.api.RefreshThrottle
 import app.chatroom.buytype.BuyChatroomDialog
 import app.chatroom.ui.UserChatRoomUi
 import app.config.DeveloperOptionValue
+import app.databinding.ChatRoomItemBinding
 import app.databinding.ChatroomShopBuyBinding
+import app.databinding.ProfileHeaderBinding2
+import android.view.View.MeasureSpec
+import androidx.databinding.DataBindingUtil
 import app.preferences.AppPreferences
 import backend.BackendStandIn
 import chatroom.shop.ChatroomShopFragment
@@ -47,6 +51,8 @@ class ChatroomJobsTest {
     }
     @After fun stop() = server.stop()
 
+    private fun exactly(size: Int) = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY)
+
     /** With the user's city stored, the room opens on the users whose profile names that city. */
     @Test fun opensTheChatRoomOfTheUsersCity() {
         for ((name, phone) in listOf("alireza" to "09127654321", "reza" to "09125550000")) server.signUpAndSignIn(name, phone)
@@ -61,6 +67,9 @@ class ChatroomJobsTest {
         val fragment = room.supportFragmentManager.fragments.filterIsInstance<GarlaLixFragment>().single()
         val users = waitFor("the room's users") { fragment.viewModel.pagingData.pages.filterIsInstance<ViewState.DataState>().takeIf { it.isNotEmpty() } }
         assertEquals(listOf("alireza"), users.map { (it.viewModel as UserChatRoomUi).nameProfile })
+        val pager = (fragment.binding as ProfileHeaderBinding2).pager.apply { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
+        val row = waitFor("the user's row") { ((pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)?.itemView) }
+        assertEquals("alireza", (DataBindingUtil.getBinding<ChatRoomItemBinding>(row))!!.subtitleView.text.toString())
     }
 
     /** The shop lists the room's plans; buying one with too few coins sends the user to the payment page, and nothing is paid. */

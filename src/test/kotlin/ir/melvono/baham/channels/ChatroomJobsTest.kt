@@ -10,6 +10,8 @@ import app.chatroom.ui.UserChatRoomUi
 import app.config.DeveloperOptionValue
 import app.databinding.ChatRoomItemBinding
 import app.databinding.ChatroomShopBuyBinding
+import app.databinding.EditFormBinding
+import ui.cityselect.SelectCityDialog
 import app.databinding.ProfileHeaderBinding2
 import android.view.View.MeasureSpec
 import androidx.databinding.DataBindingUtil
@@ -70,6 +72,17 @@ class ChatroomJobsTest {
         val pager = (fragment.binding as ProfileHeaderBinding2).pager.apply { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
         val row = waitFor("the user's row") { ((pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)?.itemView) }
         assertEquals("alireza", (DataBindingUtil.getBinding<ChatRoomItemBinding>(row))!!.subtitleView.text.toString())
+    }
+
+    /** Without a stored city the room opens on the city chooser, whose list of cities is bound. */
+    @Test fun withoutACityTheRoomAsksForOne() {
+        server.signUpAndSignIn("sara", "09121234567")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ChatRoomRequest().start(host)
+        val room = open(ChatroomActivity::class.java, next(host))
+        val fragment = room.supportFragmentManager.fragments.filterIsInstance<GarlaLixFragment>().single()
+        val chooser = waitFor("the city chooser") { fragment.childFragmentManager.fragments.filterIsInstance<SelectCityDialog>().singleOrNull()?.takeIf { it.isResumed } }
+        assertTrue((chooser.binding as EditFormBinding).listView.adapter != null)
     }
 
     /** The shop lists the room's plans; buying one with too few coins sends the user to the payment page, and nothing is paid. */

@@ -99,7 +99,7 @@ class BackupRunner {
             val backupHelper = AppUtils2.databaseBackup
             // jOkev3.bk is only built when a legacy jOkev3 database exists; otherwise the backup
             // holds cache4.bk alone.
-            val jOkev3: File? = if (File(Environment.getDataDirectory(), Public_Data.databasePath + "jOkev3.db").exists()) {
+            val jOkev3: File? = if (File(AppUtils2.instance.getDatabaseDir(), "jOkev3.db").exists()) {
                 backupHelper.createBackupV1()
                     ?: throw IOException("could not build a valid jOkev3 backup")
             } else {
@@ -268,7 +268,7 @@ class BackupRunner {
             cancelled = false
             AnalyticsLogger.reportEventWithKey(AppEvents.BackUpDatabase, "restore")
             // The same path is read back in createFlow; the two must stay equal.
-            val path = File(Environment.getDataDirectory(), Public_Data.databasePath + "db.bzip")
+            val path = File(AppUtils2.instance.getDatabaseDir(), "db.bzip")
             /* Show the progress dialog; cancelling it asks whether to try again. */
             controller.showCancelDialog(activity) { showTryAgainDialog(activity, listener, dbUrl) }
             /* Start the download flow. */
@@ -381,7 +381,7 @@ class BackupRunner {
     /** Unpacks the downloaded archive and swaps the restored databases into place. */
     private fun createFlow(activity: FragmentActivity?, listener: BackupListener?): RemoteCall<Unit> = RemoteCall {
         withContext(Dispatchers.IO) {
-            val path = File(Environment.getDataDirectory(), Public_Data.databasePath + "db.bzip")
+            val path = File(AppUtils2.instance.getDatabaseDir(), "db.bzip")
             // Without the archive the flow ends and the listener gets no call.
             if (path.exists()) {
                 // Aborts the restore when the unpacked files cannot be used: deletes them and the

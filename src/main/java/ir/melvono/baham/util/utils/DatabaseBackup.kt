@@ -23,8 +23,8 @@ class DatabaseBackup {
      */
     @Throws(IOException::class)
     fun createBackupV1(): File? {
-        val source = File(Environment.getDataDirectory(), Public_Data.databasePath + "jOkev3.db")
-        val target = File(Environment.getDataDirectory(), Public_Data.databasePath + "jOkev3.bk")
+        val source = File(AppUtils2.instance.getDatabaseDir(), "jOkev3.db")
+        val target = File(AppUtils2.instance.getDatabaseDir(), "jOkev3.bk")
 
         // Any stale .bk file is removed first, so a failed copy cannot leave an old backup looking
         // current.
@@ -79,8 +79,8 @@ class DatabaseBackup {
         // target name falls back to cache4.bk.
         val live = Database.instance.getFileList().firstOrNull()
         val target = File(
-            Environment.getDataDirectory(),
-            Public_Data.databasePath + (live?.name ?: "cache4.db").replace(".db", ".bk")
+            AppUtils2.instance.getDatabaseDir(),
+            (live?.name ?: "cache4.db").replace(".db", ".bk")
         )
 
         if (!DatabaseFiles.copyDatabase(live, target)) {

@@ -1,0 +1,69 @@
+package ir.melvono.baham.support
+
+import android.content.ContentValues
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.ListenableWorker
+import androidx.work.testing.TestListenableWorkerBuilder
+import app.config.DeveloperOptionValue
+import app.preferences.AppPreferences
+import backend.BackendStandIn
+import ir.melvono.baham.R
+import ir.melvono.baham.auth.next
+import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.data.database.Database
+import ir.melvono.baham.data.database.BahamContentProvider
+import ir.melvono.baham.services.work.BackupWorker
+import ir.melvono.baham.signUpAndSignIn
+import ir.melvono.baham.ui.auth.EnterPasswordActivity
+import ir.melvono.baham.ui.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 5: the backup worker uploads the database to the stand-in, and the next login restores it. */
+@RunWith(RobolectricTestRunner::class)
+class BackupRestoreTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private lateinit var server: BackendStandIn
+
+    @Before fun start() {
+        server = BackendStandIn(0).start()
+        DeveloperOptionValue.setBaseUrl(server.apiUrl())
+        DeveloperOptionValue.setUploadUrl(server.uploadUrl())
+    }
+    @After fun stop() = server.stop()
+
+    private fun storedTexts() = context.contentResolver.query(BahamContentProvider.privateMessageUri, arrayOf("MessageText"), null, null, null)!!
+        .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }
+
+    @Test
+    fun aBackupIsRestoredAtTheNextLogin() {
+        server.signUpAndSignIn("sara", "09121234567")
+        waitFor("the app's database open") { Database.instance.getDatabase() }
+        context.contentResolver.insert(BahamContentProvider.privateMessageUri,
+            ContentValues().apply { put("MessageText", "See you at eight"); put("MessageOwnerID", "7") })
+        val backup = TestListenableWorkerBuilder.from(context, BackupWorker::class.java).build().startWork()
+        while (!backup.isDone) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(ListenableWorker.Result.success(), backup.get())
+
+        // the device loses its data and its session; the user logs in again with his password
+        context.contentResolver.delete(BahamContentProvider.privateMessageUri, null, null)
+        AppPreferences.getInstance().clear()
+        val login = Robolectric.buildActivity(EnterPasswordActivity::class.java,
+            Intent(context, EnterPasswordActivity::class.java).putExtra("UserNAME", "sara")).setup().get()
+        login.findViewById<EditText>(R.id.passwordEt).setText("secret1")
+        login.findViewById<View>(R.id.submitButton).performClick()
+        assertEquals(MainActivity::class.java.name, next(login).component!!.className)
+        assertEquals(listOf("See you at eight"), storedTexts())
+    }
+}

@@ -79,7 +79,7 @@ final class Api {
                 case "getblocklistforchat": return users(me.blocked, f.get("search"), f.get("limit"));
                 case "searchuser": return searchUsers(me, f.get("text"), f.get("start"));
                 case "PName": return setName(me, f.get("Name")).toString();
-                case "changeusername": return changeUserName(me, f.get("newusername")).toString();
+                case "changeusername": return changeUserName(me, base64Decoded(f.get("newusername"))).toString();
                 case "get_confirmation": return sendCode(me.countryCode, me.phone).toString();
                 case "get_confirmation_with_number": return sendCode(f.get("countryCode"), f.get("number")).toString();
                 case "change_phone_number": return changePhone(me, f).toString();
@@ -145,6 +145,8 @@ final class Api {
                 default:
                     String group = groupCall(me, fn, f);
                     if (group != null) return group;
+                    String profile = profileCall(me, fn, f);
+                    if (profile != null) return profile;
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
             }
@@ -1499,5 +1501,30 @@ final class Api {
         if (owner == null || !offerId.matches("\\d+")) return err("No such user or pack", "0");
         if (!store.buySticker(me, owner, Integer.parseInt(offerId))) return err("Not enough coins, or the pack is already owned", "0");
         return ok(owner == me ? "The pack is yours" : "The pack was sent", obj("MID", offerId, "chat_request", "0"));
+    }
+
+    // ---- profile
+
+    /** The profile part's functions, or null for a function that is none of them. */
+    private String profileCall(Store.Account me, String fn, Forms f) {
+        switch (fn) {
+            case "fetchposts": return userPosts(me, f).toString();
+            default: return null;
+        }
+    }
+
+    /** A page of the posts of "whom", paged as getnewmessages pages them, with the count of all that user's posts. */
+    private JsonObject userPosts(Store.Account me, Forms f) {
+        long count = store.posts.values().stream().filter(p -> p.userId == number(f.get("whom"))).count();
+        return obj("posts", com.google.gson.JsonParser.parseString(feed(me, f, false)), "postCount", String.valueOf(count));
+    }
+
+    /** The app sends a new user name Base64-encoded (AppUtils.encode); the text it stands for ("" when it is no Base64). */
+    private static String base64Decoded(String value) {
+        try {
+            return new String(java.util.Base64.getDecoder().decode(value.trim()), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException notBase64) {
+            return "";
+        }
     }
 }

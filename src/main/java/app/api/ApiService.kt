@@ -9125,4 +9125,16 @@ object ApiService {
         val form = FormBody.Builder().add("stickername", query)
         return RemoteCall("searchsticker") { postFormRequest6(client, Public_Data.getServerDefaultUrl(), form, "searchsticker", "") }
     }
+
+    /** A page of user [whom]'s posts and their count, as the profile's feed reads them (posts, postCount); the other filters as [getMessages] sends them. */
+    fun fetchPosts(
+        limit: String?, whom: String?, tp: String?, pageId: String?, reported: String?, video: String?,
+        htagId: String?, htagTop: String?, lastmid: String?, tag: String?
+    ): RemoteCall<TextHolder> {
+        val form = FormBody.Builder().add("limit", limit.orEmpty()).add("whom", whom.orEmpty()).add("TP", tp.orEmpty())
+            .add("pageid", pageId.orEmpty()).add("reported", reported.orEmpty()).add("video", video.orEmpty())
+            .add("myid", UserSession.userId).add("htagid", if (tag.isNullOrEmpty()) htagId.orEmpty() else tag)
+            .add("htagtop", htagTop.orEmpty()).add("lastmid", lastmid.orEmpty()).add("username", UserSession.userName)
+        return postRaw("fetchposts", form)
+    }
 }

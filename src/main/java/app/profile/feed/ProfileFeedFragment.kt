@@ -117,7 +117,7 @@ class ProfileFeedFragment : MessageListFragment() {
         onLoadStart()
 
         // Only the user id and the last id vary; the other filters are fixed.
-        ApiService.getMessages(limit, userId, "0", "0", "0", "0", "", "", lastId, "")
+        ApiService.fetchPosts(limit, userId, "0", "0", "0", "0", "", "", lastId, "")
             .subscribe(this, onSuccess, errorHandler)
     }
 

@@ -71,6 +71,20 @@ class ProfileJobsTest {
         assertEquals(listOf("trip"), profile.stories.value!!.flatMap { it!!.stories }.map { it.title })
     }
 
+    /** One's own profile screen lists, on its feed page, the post one made. */
+    @Test fun ownProfileShowsOwnPost() {
+        val sara = fx.signUp("sara")
+        fx.call(ApiService.sendMessage2("hello from sara", "", "", "", "1", 0, "", null, "", "", ""))
+        val screen = Robolectric.buildActivity(ProfileActivity::class.java, ProfileRequest(sara.toString(), "sara", null).createIntent(context)).setup().get()
+        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+        // the posts tab, first of the two
+        val tabs = fragment.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayoutProfile)
+        fx.until { tabs.tabCount == 2 }
+        tabs.getTabAt(0)!!.select()
+        fx.until { fragment.childFragmentManager.fragments.filterIsInstance<ProfileFeedFragment>().any { feed ->
+            feed.adapter?.getItems()?.map { it.text } == listOf("hello from sara") } }
+    }
+
     /** The profile's button follows the user, then takes the follow back; the count follows the server. */
     @Test fun followAndUnfollowFromTheProfile() {
         val reza = fx.signUp("reza")
@@ -136,8 +150,9 @@ class ProfileJobsTest {
     private fun texts(v: View): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
 
-    /** An emptied name shows the field's error and may not be saved; a name the server refuses shows its message. */
+    /** An emptied name shows the field's error and may not be saved; a name or a taken user name the server refuses shows its message. */
     @Test fun anEmptyOrRefusedEditShowsTheError() {
+        fx.signUp("reza")
         val sara = fx.signUp("sara")
         val intent = userOf(sara).getEditProfileRequest(null).createIntent(context)
         val activity = Robolectric.buildActivity(EditProfileActivity::class.java, intent).setup().get()
@@ -149,5 +164,8 @@ class ProfileJobsTest {
         model.firstNameItem.item.value = "Al "
         model.dispatchAction(ProfileAction.SubmitName)
         fx.until { activity.supportFragmentManager.fragments.any { it is MessageDialog && it.dialog?.window?.decorView?.let(::texts)?.contains("A name has 3 to 32 letters") == true } }
+        model.userNameItem.item.value = "reza"
+        model.dispatchAction(ProfileAction.SubmitUserName)
+        fx.until { activity.supportFragmentManager.fragments.any { it is MessageDialog && it.dialog?.window?.decorView?.let(::texts)?.contains("This user name is taken") == true } }
     }
 }

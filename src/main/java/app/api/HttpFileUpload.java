@@ -355,6 +355,7 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
 
             // write out all remaining bytes
             outputStream.flush();
+            outputStream.close();
 
 
             // read the server response
@@ -368,7 +369,6 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
             String complete = strBuf.toString();
             Log.i("Upload Response", complete);
 
-            outputStream.close();
             fileUploadInfo.setStatus(complete);
             // A non-empty reply without "http" is reported as an upload error, though it is still
             // stored as the status.

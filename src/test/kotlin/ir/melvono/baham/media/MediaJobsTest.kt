@@ -147,7 +147,7 @@ class MediaJobsTest {
         assertEquals(url, activity.findViewById<TextView>(R.id.adress).text.toString())
     }
 
-    /** A post's picture goes to the stand-in's upload address; its progress is broadcast as it starts, and the answer is the stored file's address. */
+    /** A post's picture, and a document, go to the stand-in's upload address; progress is broadcast, and the answer is the stored file's address. */
     @Test
     fun uploadSendsAFileWithProgress() {
         val server = BackendStandIn(0).start()
@@ -166,6 +166,13 @@ class MediaJobsTest {
             assertTrue(url, url.startsWith(server.origin() + "/media/") && url.endsWith(".jpg"))
             assertArrayEquals(bytes, URL(url).readBytes())
             assertEquals(listOf(0), progress)
+            // Any other file (a document) is sent in chunks, its progress rising to 100.
+            val doc = File(context.cacheDir, "doc.pdf").apply { writeBytes(bytes) }
+            val sent = runBlocking { UploadManager.uploadFilesAsync(arrayListOf(doc.path), MediaType.PostsMedia, "", 41L, null, null, null, true, false).executeSuspend() }
+            shadowOf(Looper.getMainLooper()).idle()
+            val docUrl = (sent as? UploadManager.UploadResult.Success)?.url ?: throw AssertionError("$sent")
+            assertArrayEquals(bytes, URL(docUrl).readBytes())
+            assertEquals(100, progress.last())
         } finally {
             server.stop()
         }

@@ -142,6 +142,9 @@ final class Api {
                 case "gethighlights": return highlights(me, f.get("user_id")).toString();
                 case "warnuser": return warn(f).toString();
                 case "get_managed_feeds": return managedFeeds(me, f.get("limit"));
+                case "get_sponsored_posts": return sponsoredPosts(me, f.get("limit"));
+                case "get_sponsored_stories": return sponsoredStories(me);
+                case "story_support": return supportStory(me, f.get("storyid"), f.get("viewcount")).toString();
                 default:
                     String group = groupCall(me, fn, f);
                     if (group != null) return group;
@@ -1235,6 +1238,9 @@ final class Api {
         JsonObject o = sendPost(me, f);
         if (o.get("error").getAsInt() == 0 && !f.get("extra_data").isEmpty())
             store.postExtras.put(number(o.get("MID").getAsString()), f.get("extra_data"));
+        // A post sent with a support plan (its id as "viewcount") is sponsored.
+        if (o.get("error").getAsInt() == 0 && !f.get("viewcount").isEmpty())
+            store.postSupports.put(number(o.get("MID").getAsString()), f.get("viewcount"));
         return o;
     }
 
@@ -1499,5 +1505,35 @@ final class Api {
         if (owner == null || !offerId.matches("\\d+")) return err("No such user or pack", "0");
         if (!store.buySticker(me, owner, Integer.parseInt(offerId))) return err("Not enough coins, or the pack is already owned", "0");
         return ok(owner == me ? "The pack is yours" : "The pack was sent", obj("MID", offerId, "chat_request", "0"));
+    }
+
+    // ---- sponsored posts and stories (SponsoredFeedFragment)
+
+    /** The user's own posts sent with a support plan, newest first, twenty from row "limit" on. */
+    private String sponsoredPosts(Store.Account me, String limit) {
+        List<Store.Post> list = new ArrayList<>();
+        for (Store.Post p : store.posts.values()) if (p.userId == me.id && store.postSupports.containsKey(p.id)) list.add(p);
+        list.sort((a, b) -> Long.compare(b.id, a.id));
+        int from = (int) Math.min(number(limit), list.size());
+        JsonArray out = new JsonArray();
+        for (Store.Post p : list.subList(from, Math.min(from + 20, list.size()))) out.add(postItem(me, p));
+        return out.toString();
+    }
+
+    /** The user's own stories given a support (story_support), newest first, as a bare list. */
+    private String sponsoredStories(Store.Account me) {
+        JsonArray out = new JsonArray();
+        List<Store.Story> all = new ArrayList<>(store.stories.values());
+        java.util.Collections.reverse(all);
+        for (Store.Story s : all) if (s.userId == me.id && store.storySupports.containsKey(s.id)) out.add(storyItem(me, s));
+        return out.toString();
+    }
+
+    /** The owner gives his story a support of "viewcount" views. */
+    private JsonObject supportStory(Store.Account me, String storyId, String viewCount) {
+        Store.Story s = store.stories.get(number(storyId));
+        if (s == null || s.userId != me.id) return err("No such story", "0");
+        store.storySupports.put(s.id, viewCount);
+        return ok("Your story is supported", obj("MID", String.valueOf(s.id)));
     }
 }

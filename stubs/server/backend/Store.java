@@ -407,4 +407,7 @@ final class Store {
         owner.stickers.add(id);
         return true;
     }
+
+    /** The support plan ("viewcount") each sponsored post was sent with, and each supported story's, by id. */
+    final Map<Long, String> postSupports = new LinkedHashMap<>(), storySupports = new LinkedHashMap<>();
 }

@@ -7,13 +7,13 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 
 import app.dialog.BaseFragment2;
-import app.feed.manage.FeedManageFragment;
 import app.fragments.VotersFragment;
 import app.stories.StoriesCallback;
 import app.stories.StoriesFragment;
 
 import ir.melvono.baham.R;
 import ir.melvono.baham.ui.base.BaseActivity;
+import ir.melvono.baham.ui.feed.sponsor.SponsoredFeedFragment;
 import ir.melvono.baham.ui.story.viewer.GaltaVoFragment;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class SponsoredPosts extends BaseActivity {
     public StoriesFragment postsFragment;
 
-    public FeedManageFragment storyFragment;
+    public SponsoredFeedFragment storyFragment;
 
     /**
      * Back is consumed by the first open layer, in this order: voters list, story insight, story
@@ -54,9 +54,8 @@ public class SponsoredPosts extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sponsored_posts);
-        FeedManageFragment.Companion factory = FeedManageFragment.Companion;
-        storyFragment = factory.newInstance();
-        // The feed fragment is added under the factory's tag so it can be found by that tag.
+        storyFragment = new SponsoredFeedFragment();
+        // The sponsored feed (posts and their story row) is added under its log tag so it can be found by that tag.
         getSupportFragmentManager().beginTransaction().add(R.id.feedManager, storyFragment, storyFragment.getLogTag()).commit();
 
         Toolbar toolbar = findViewById(R.id.toolbar);

@@ -127,6 +127,7 @@ final class Api {
                 case "chanel_ManagersList": return channelUsers(me, f.get("CID"), true, "0", "").toString();
                 case "chanel_members": return channelUsers(me, f.get("CID"), false, f.get("start"), f.get("search")).toString();
                 case "chanel_Left": return leaveChannel(me, f.get("CID")).toString();
+                case "get_chanel_profile": return channelProfile(f.get("CID")).toString();
                 case "get_chatting_list": return chattingList(me, f.get("city")).toString();
                 case "get_chatting_values": return chatroomShop(me, f.get("mType")).toString();
                 case "getstickerdetail": return stickerPack(f.get("stickerid"));
@@ -1499,5 +1500,15 @@ final class Api {
         if (owner == null || !offerId.matches("\\d+")) return err("No such user or pack", "0");
         if (!store.buySticker(me, owner, Integer.parseInt(offerId))) return err("Not enough coins, or the pack is already owned", "0");
         return ok(owner == me ? "The pack is yours" : "The pack was sent", obj("MID", offerId, "chat_request", "0"));
+    }
+
+    /** A channel's profile, a bare ChanelProfile: name, description, link, logo, owner, managers ("12,34") and member count. */
+    private JsonObject channelProfile(String cid) {
+        Store.Channel c = channel(cid);
+        if (c == null) return err("No such channel", "0");
+        StringBuilder managers = new StringBuilder();
+        for (long id : c.managers) managers.append(managers.length() == 0 ? "" : ",").append(id);
+        return obj("cname", c.name, "Desc", c.desc, "clink", c.link, "cpic", c.logo, "COwnerID", c.ownerId,
+                "CManagers", managers.toString(), "memberscount", c.members.size());
     }
 }

@@ -8,7 +8,10 @@ import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import android.content.Intent
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import ir.melvono.baham.ui.conversation.channel.MembersListActivity
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -34,6 +37,7 @@ fun ChatProfileScreen(
 ) {
     val state = viewModel.stateFlow.collectAsStateWithLifecycle().value as ChatProfileState
     val navigator = LocalNavigator.current
+    val context = LocalContext.current
 
     LaunchedEffect(chatId, chatType, chatOwnerId, name, coverImageUrl, mediaSupervisor) {
         viewModel.handleIntent(
@@ -48,7 +52,9 @@ fun ChatProfileScreen(
                 onNavigationClick = { navigator.navigateBack() }
             )
         },
-        events = viewModel.effects
+        events = viewModel.effects,
+        // The followers item of the channel's menu opens its members.
+        onOneTimeEvent = { if (it is ChatProfileAction.OpenChannelMembers) context.startActivity(Intent(context, MembersListActivity::class.java).putExtra("ID", it.chatId.toInt())) }
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding)) {
             state.profileInfo?.description?.takeIf { it.isNotBlank() }?.let {

@@ -1,6 +1,23 @@
 package ir.melvono.baham.channels
 
 import android.content.Intent
+import android.os.Looper
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import chatprofile.ChatProfileAction2
+import chatprofile.ChatProfileState
+import chatprofile.ChatProfileViewModel
+import ir.melvono.baham.navigation.ComposeScreen
+import ir.melvono.baham.ui.compose.ComposeHostActivity
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -72,6 +89,28 @@ class ChannelMembershipTest {
 
     private fun names(list: List<*>) = list.map { (it as LikerList).user_username }
 
+    /** The channel's profile (ChatProfileScreen, as the channel list opens it), once its profile has loaded. */
+    private fun profile(): Pair<ComposeHostActivity, ChatProfileViewModel> {
+        val screen = ComposeScreen.ChatProfile(channelId, ChatProfileType.CHANNEL, "Sara news", "", "", false)
+        val host = Robolectric.buildActivity(ComposeHostActivity::class.java,
+            ComposeHostActivity.createIntent(ApplicationProvider.getApplicationContext(), screen)).setup().get()
+        val model = ViewModelProvider(host)[ChatProfileViewModel::class.java]
+        waitFor("the profile") { (model.stateFlow.value as ChatProfileState).profileInfo?.takeIf { it.memberCount == "3" } }
+        return host to model
+    }
+
+    /** Taps the button of the shown Compose dialog that reads [text]. */
+    private fun press(text: String) {
+        fun roots(v: android.view.View): List<android.view.View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
+        val button = waitFor("the button $text") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            ShadowDialog.getLatestDialog()?.window?.decorView?.let(::roots)?.filterIsInstance<ViewRootForTest>()?.firstOrNull()
+                ?.semanticsOwner?.getAllSemanticsNodes(true)
+                ?.firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && n.config.getOrNull(SemanticsActions.OnClick) != null }
+        }
+        button.config[SemanticsActions.OnClick].action!!()
+    }
+
     /** The tab shows each category the server files channels under; its card opens the category's channels. */
     @Test fun browsesACategorysChannels() {
         runBlocking { ApiService.createChannel("saradaily", "", "Sara daily", "").executeSuspend() }
@@ -130,5 +169,24 @@ class ChannelMembershipTest {
         val members = Robolectric.buildActivity(MembersListActivity::class.java, Intent().putExtra("ID", channelId.toInt())).setup().get()
         waitFor("the members") { members.items.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("sara", "reza"), names(members.items))
+    }
+
+    /** The owner opens the channel's followers from its profile's menu: the members screen lists them. */
+    @Test fun theOwnerOpensTheMembersFromTheProfile() {
+        signIn("sara")
+        val (host, model) = profile()
+        model.handleIntent(ChatProfileAction2.ChannelMembers) // the menu's followers item
+        val members = open(MembersListActivity::class.java, next(host))
+        waitFor("the members") { members.items.takeIf { it.size == 3 } }
+        assertEquals(listOf("sara", "alireza", "reza"), names(members.items))
+    }
+
+    /** A member leaves the channel from its profile, confirming the leave dialog: the server drops him and the reloaded profile counts one member less. */
+    @Test fun aMemberLeavesFromTheProfile() {
+        signIn("alireza")
+        val (_, model) = profile()
+        model.handleIntent(ChatProfileAction2.LeaveChat)
+        press(ApplicationProvider.getApplicationContext<android.content.Context>().getString(R.string.Leave))
+        waitFor("the profile reloaded without him") { (model.stateFlow.value as ChatProfileState).profileInfo?.takeIf { it.memberCount == "2" } }
     }
 }

@@ -14,6 +14,9 @@ import ir.melvono.baham.model.PhonePhoto
 import ir.melvono.baham.ui.feed.send.SendMessageActivity
 import ir.melvono.baham.ui.imageeditor.ImageEditorActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import ir.melvono.baham.feed.FeedStandIn.Companion.waitFor
+import ir.melvono.baham.services.UploadNotificationService
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The new-post screen opens the image editor on its photo; the editor's saved copy comes back and takes the photo's place. */
+/** The new-post screen opens the image editor on its photo; the editor's saved copy comes back and takes the photo's place, and is cropped when the post is sent. */
 @RunWith(RobolectricTestRunner::class)
 class ImageEditorTest {
     @Test
@@ -43,6 +46,15 @@ class ImageEditorTest {
             assertEquals(Activity.RESULT_OK, edited.resultCode)
             shadowOf(screen).receiveResult(started.intent, edited.resultCode, edited.resultIntent)
             assertEquals(edited.resultIntent.data!!.path, screen.editorFragment.currentPhotos[0].photoUri)
+            // Sent, the edited photo is cropped to its frame (the crop stand-in writes the copy) and handed to the upload.
+            screen.sendButton.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            screen.optionsFragment.secondOption.performClick()
+            screen.sendButton.performClick()
+            waitFor("the cropped photo handed to the upload") { screen.isFinishing }
+            val cropped = File(screen.editorFragment.currentPhotos[0].croppedPhotoUri)
+            assertTrue(cropped.length() > 0)
+            assertEquals(UploadNotificationService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         } finally {
             backend.stop()
         }

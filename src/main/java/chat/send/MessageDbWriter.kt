@@ -103,7 +103,7 @@ class MessageDbWriter {
             val where = messageWhere(message.conversationType, message.messageID?.toLongOrNull(), message.stanzaId) ?: return false
             val rows = resolver.update(
                 message.conversationType.getContentUri(),
-                message.toUpdateValues(true, action.newStanzaId ?: message.messageID), where.first, where.second
+                message.toUpdateValues(true, action.newStanzaId ?: message.stanzaId), where.first, where.second
             )
             if (rows > 0) {
                 resolver.update(

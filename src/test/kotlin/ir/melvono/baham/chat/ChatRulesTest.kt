@@ -75,11 +75,12 @@ class ChatRulesTest {
     }
 
     /**
-     * The peer's delete reaches the app as a DeleteMessage stanza naming the quoted stanza ids
-     * (as deleteMessagesForAll sends them): those rows go, the others stay.
+     * The peer's edit (an EditMessage stanza naming the message's stanza id) changes that message's text only;
+     * the peer's delete reaches the app as a DeleteMessage stanza naming the quoted stanza ids
+     * (as deleteMessagesForAll sends them): those rows go, an edited one too, the others stay.
      */
     @Test
-    fun aPeersDeleteRemovesTheNamedMessagesOnly() {
+    fun aPeersEditAndDeleteTouchTheNamedMessagesOnly() {
         logIn()
         val handler = StanzaPacketHandler()
         handler.processStanza(stanza("Chat", "st-1", """{"Message":"first","MID":"1","UName":"omid"}"""))
@@ -87,6 +88,8 @@ class ChatRulesTest {
         handler.processStanza(stanza("Chat", "st-2", """{"Message":"second","MID":"2","UName":"omid"}"""))
         handler.processStanza(stanza("Chat", "st-3", """{"Message":"third","MID":"3","UName":"omid"}"""))
         assertTrue(waitFor { rows("MessageText") == listOf("first", "second", "third") })
+        handler.processStanza(stanza("EditMessage", "e-1", """{"stanza":"st-2","messageId":"2","newText":"second, edited"}"""))
+        assertTrue(waitFor { rows("MessageText") == listOf("first", "second, edited", "third") })
 
         handler.processStanza(stanza("DeleteMessage", "d-1", "'st-3','st-2'"))
         assertTrue(waitFor { rows("MessageText") == listOf("first") })

@@ -616,7 +616,7 @@ final class Api {
         return obj("CFollowing", u.followers.size(), "CFollwer", u.following.size(), "CPages", 0,
                 "Score", u.score, "Reg", 1, "ChatStatus", "1", "postCount", posts, "story", 0,
                 "CFollowStatus", String.valueOf(followStatus), "proflie", info, "Pic", pic,
-                "medals", new JsonArray(), "Interests", new JsonArray(), "profile_gallery", new JsonArray(),
+                "medals", new JsonArray(), "Interests", interestsOf(u), "profile_gallery", new JsonArray(),
                 "Chanels", new JsonArray()).toString();
     }
 
@@ -1509,6 +1509,10 @@ final class Api {
     private String profileCall(Store.Account me, String fn, Forms f) {
         switch (fn) {
             case "fetchposts": return userPosts(me, f).toString();
+            case "get_interest_categories": return interestCategories().toString();
+            case "get_interests_by_category": return interests(f.get("categoty_id"), null).toString();
+            case "get_interests_by_search": return interests(null, f.get("search_text")).toString();
+            case "add_user_interests": return setInterests(me, f.get("interest_ids")).toString();
             default: return null;
         }
     }
@@ -1526,5 +1530,41 @@ final class Api {
         } catch (IllegalArgumentException notBase64) {
             return "";
         }
+    }
+
+    /** The interest categories (each {id, name}) and how many interests a user may pick. */
+    private JsonObject interestCategories() {
+        JsonArray out = new JsonArray();
+        store.interestCategories.forEach((id, name) -> out.add(obj("id", id, "name", name)));
+        return ok("", obj("selection_count_limit", 30, "categories", out));
+    }
+
+    /** The interests ({id, interest}) of category [categoryId], or those whose name holds [search]. */
+    private JsonObject interests(String categoryId, String search) {
+        JsonArray out = new JsonArray();
+        store.interests.forEach((id, i) -> {
+            if (categoryId != null ? i[1].equals(categoryId) : i[0].toLowerCase().contains(search.trim().toLowerCase()))
+                out.add(obj("id", id, "interest", i[0]));
+        });
+        return ok("", out);
+    }
+
+    /** The sender's interests become those of "interest_ids" (a JSON list of ids); unknown ids are refused. */
+    private JsonObject setInterests(Store.Account me, String ids) {
+        List<Long> list = new ArrayList<>();
+        for (JsonElement e : com.google.gson.JsonParser.parseString(ids.isEmpty() ? "[]" : ids).getAsJsonArray()) {
+            if (!store.interests.containsKey(e.getAsLong())) return err("There is no such interest", "0");
+            list.add(e.getAsLong());
+        }
+        store.interestsOf.put(me.id, list);
+        return ok("Your interests were saved", obj("MID", String.valueOf(me.id)));
+    }
+
+    /** A user's interests as the profile carries them ({id, title, category, isSelected}). */
+    private JsonArray interestsOf(Store.Account u) {
+        JsonArray out = new JsonArray();
+        for (long id : store.interestsOf.getOrDefault(u.id, List.of()))
+            out.add(obj("id", id, "title", store.interests.get(id)[0], "category", Long.parseLong(store.interests.get(id)[1]), "isSelected", 1));
+        return out;
     }
 }

@@ -227,4 +227,12 @@ public final class BackendStandIn {
     public boolean ownsSticker(String username, int id) {
         synchronized (store) { return store.byName(username).stickers.contains(id); }
     }
+
+    /** Puts interest [id] ([name]) in category [categoryId] ([category]), for users to pick as favourites. */
+    public void addInterest(long categoryId, String category, long id, String name) {
+        synchronized (store) {
+            store.interestCategories.put(categoryId, category);
+            store.interests.put(id, new String[]{name, String.valueOf(categoryId)});
+        }
+    }
 }

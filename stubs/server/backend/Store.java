@@ -407,4 +407,9 @@ final class Store {
         owner.stickers.add(id);
         return true;
     }
+
+    /** The interest categories (id, name), the interests (id, {name, category id}) and each user's chosen interests. */
+    final Map<Long, String> interestCategories = new LinkedHashMap<>();
+    final Map<Long, String[]> interests = new LinkedHashMap<>();
+    final Map<Long, List<Long>> interestsOf = new java.util.HashMap<>();
 }

@@ -95,6 +95,8 @@ import ir.melvono.baham.model.TheAccelerator
 import ir.melvono.baham.model.UserLoginsListResponse
 import ir.melvono.baham.model.UserStatusResponse
 import ir.melvono.baham.model.UserStoriesResponse
+import ir.melvono.baham.model.newV.CategoryFavoriteListResponse
+import ir.melvono.baham.model.newV.FavoriteListResponse
 import ir.melvono.baham.tools.MessageTextChecker
 import ir.melvono.baham.ui.base.partiotion.DirectionRequest
 import ir.melvono.baham.ui.conversation.channel.classes.ChanelProfile
@@ -5248,7 +5250,7 @@ object ApiService {
         val form = FormBody.Builder()
             .add("userid", UserSession.userId)
 
-        return RemoteCall("get_interest_categories", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "get_interest_categories", null, null) })
+        return RemoteCall("get_interest_categories", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "get_interest_categories", null, CategoryFavoriteListResponse::class.java) })
     }
 
     /**
@@ -6701,12 +6703,12 @@ object ApiService {
         val url = Public_Data.getServerDefaultUrl()
         return RemoteCall(
             key = "get_interests_by_category",
-            requestCall = object : RequestCoroutine<String>(
+            requestCall = object : RequestCoroutine<FavoriteListResponse>(
                 client = client,
                 url = url,
                 formBody = formBody,
                 key = "get_interests_by_category",
-                json = null
+                json = FavoriteListResponse::class.java
             ) {}
         )
     }
@@ -6822,12 +6824,12 @@ object ApiService {
         val url = Public_Data.getServerDefaultUrl()
         return RemoteCall(
             key = "get_interests_by_search",
-            requestCall = object : RequestCoroutine<String>(
+            requestCall = object : RequestCoroutine<FavoriteListResponse>(
                 client = client,
                 url = url,
                 formBody = formBody,
                 key = "get_interests_by_search",
-                json = null
+                json = FavoriteListResponse::class.java
             ) {}
         )
     }

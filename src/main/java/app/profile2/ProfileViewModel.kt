@@ -438,7 +438,7 @@ class ProfileViewModel : BaseViewModel() {
                     // only ids of 0 or more are kept, so an item with id -1 is excluded and id 0
                     // stays.
                     viewModel.pendingEvents.postValue(
-                        UiState.SelectionState(
+                        UiState.FavoriteState(
                             viewModel.profileData.value?.favorites?.filterIsInstance<FavoriteUiModel>()?.filter { it.id > -1L }
                         )
                     )

@@ -25,7 +25,7 @@ import app.databinding.ListSearchBinding
 import app.favorites.FavoriteIntent
 import app.favorites.FavoriteState
 
-class FavoriteProfileFragment : BaseViewModelFragment<FavoriteProfileViewModel>(R.layout.list_search) {
+class FavoriteProfileFragment : BaseViewModelFragment<FavoriteProfileViewModel>(R.layout.fragment_favorite_profile) {
 
     override fun getViewModelClass() = FavoriteProfileViewModel::class.java
     override fun getDataClass() = EditFavoriteRequest::class.java

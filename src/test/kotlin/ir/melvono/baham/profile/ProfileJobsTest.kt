@@ -33,6 +33,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ir.melvono.baham.ui.profile.fav.FavoriteProfileActivity
+import ui.profile.favorite.FavoriteProfileFragment
+import app.favorites.FavoriteIntent
+import app.favorites.ItemsAction
 
 /** The part's jobs, each through its screen or view model with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +88,24 @@ class ProfileJobsTest {
         tabs.getTabAt(0)!!.select()
         fx.until { fragment.childFragmentManager.fragments.filterIsInstance<ProfileFeedFragment>().any { feed ->
             feed.adapter?.getItems()?.map { it.text } == listOf("hello from sara") } }
+    }
+
+    /** The profile's favourites open the favourites screen; an interest picked there is saved and is on the profile. */
+    @Test fun pickAFavouriteFromTheProfile() {
+        fx.server.addInterest(1, "Sport", 11, "Football")
+        val sara = fx.signUp("sara")
+        val screen = Robolectric.buildActivity(ProfileActivity::class.java, ProfileRequest(sara.toString(), "sara", null).createIntent(context)).setup().get()
+        val profile = screen.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single().viewModel
+        fx.until { profile.profileData.value != null }
+        // what a tap on the content tab's favourites does
+        profile.onAction(UserAction.ChangeFavAction)
+        fx.until { shadowOf(screen).peekNextStartedActivity() != null }
+        val favourites = Robolectric.buildActivity(FavoriteProfileActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val model = (favourites.fragment as FavoriteProfileFragment).viewModel
+        fx.until { model.displayedItems.value.orEmpty().any { it?.text == "Football" } }
+        model.handleState(FavoriteIntent.ToggleFavorite(model.displayedItems.value!!.single()!!))
+        model.onAction(ItemsAction.SaveAction)
+        fx.until { userOf(sara).interest?.map { it.title } == listOf("Football") }
     }
 
     /** The profile's button follows the user, then takes the follow back; the count follows the server. */

@@ -605,7 +605,7 @@ final class Api {
                 friends.add(obj("user_id", o.id, "user_username", o.username, "Profile_Picture", o.pic));
         }
         JsonObject info = obj("OtherName", u.otherName, "Status", String.valueOf(u.status), "BirthDay", u.birthDay,
-                "Work", u.work, "Skills", u.skills, "WorkPlace", u.workPlace, "City", u.city, "State", u.state,
+                "Work", u.work, "Skills", u.skills, "WorkPlace", u.workPlace, "City", cityName(u.city), "City_ID", u.city, "State", u.state,
                 "fStudy", u.study, "grade", u.grade, "is_show_location", true, "friends", friends);
         JsonObject pic = obj("StatusText", u.bio, "user_gender", u.gender.toUpperCase().startsWith("F") ? "F" : "M",
                 "PicLocation", u.pic, "cover_location", u.cover, "user_id", u.id, "plock", 0, "user_username", u.username);
@@ -1513,6 +1513,9 @@ final class Api {
             case "get_interests_by_category": return interests(f.get("categoty_id"), null).toString();
             case "get_interests_by_search": return interests(null, f.get("search_text")).toString();
             case "add_user_interests": return setInterests(me, f.get("interest_ids")).toString();
+            case "get_popular_cities": return cities("").toString();
+            case "search_city": return cities(f.get("city")).toString();
+            case "Plocation": return setLocation(me, f).toString();
             default: return null;
         }
     }
@@ -1566,5 +1569,27 @@ final class Api {
         for (long id : store.interestsOf.getOrDefault(u.id, List.of()))
             out.add(obj("id", id, "title", store.interests.get(id)[0], "category", Long.parseLong(store.interests.get(id)[1]), "isSelected", 1));
         return out;
+    }
+
+    /** The cities ({id, city, province}) whose name holds [search], all for an empty one. */
+    private JsonObject cities(String search) {
+        JsonArray out = new JsonArray();
+        store.cities.forEach((id, c) -> {
+            if (c[0].toLowerCase().contains(search.trim().toLowerCase())) out.add(obj("id", id, "city", c[0], "province", c[1]));
+        });
+        return ok("", out);
+    }
+
+    /** The sender's city becomes "location_id" (a city of the list) in province "State". */
+    private JsonObject setLocation(Store.Account me, Forms f) {
+        if (!store.cities.containsKey(f.get("location_id"))) return err("There is no such city", "0");
+        me.city = f.get("location_id");
+        me.state = f.get("State");
+        return ok("Your city was saved", obj("MID", String.valueOf(me.id)));
+    }
+
+    /** The name of city [id], or [id] itself when the list has no such city. */
+    private String cityName(String id) {
+        return store.cities.containsKey(id) ? store.cities.get(id)[0] : id;
     }
 }

@@ -235,4 +235,9 @@ public final class BackendStandIn {
             store.interests.put(id, new String[]{name, String.valueOf(categoryId)});
         }
     }
+
+    /** Puts city [id] ([name], in [province]) on the list users pick their city from. */
+    public void addCity(String id, String name, String province) {
+        synchronized (store) { store.cities.put(id, new String[]{name, province}); }
+    }
 }

@@ -412,4 +412,7 @@ final class Store {
     final Map<Long, String> interestCategories = new LinkedHashMap<>();
     final Map<Long, String[]> interests = new LinkedHashMap<>();
     final Map<Long, List<Long>> interestsOf = new java.util.HashMap<>();
+
+    /** The cities a user may live in: id, {name, province}. */
+    final Map<String, String[]> cities = new LinkedHashMap<>();
 }

@@ -56,7 +56,7 @@ class StatusViewModel : BaseViewModel() {
         val req = CityListViewModel.Request(null, true, {
             handleState(event)
         })
-        cityRepository.loadCities(req)
+        cityRepository.execute(req)
     }
 
     private suspend fun handleSearchEvent(event: CitySelectEvent.Search) {
@@ -69,7 +69,7 @@ class StatusViewModel : BaseViewModel() {
         val req = CityListViewModel.Request(event.text, true, {
             handleState(event)
         })
-        cityRepository.loadCities(req)
+        cityRepository.execute(req)
     }
 
     override fun handleState(event: UiEvent) {

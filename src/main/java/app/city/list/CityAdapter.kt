@@ -13,10 +13,10 @@ import adapter.ViewState
 import androidx.viewbinding.ViewBinding as ItemBinding
 
 class CityAdapter(private val onCityClick: (CitySelectionItemUi) -> Unit) : BaseStateAdapter() {
-    override fun getLayoutResId(viewType: Int): Int = R.layout.radio_option
-    override val emptyLayoutId: Int = R.layout.holder_empty
-    override val errorLayoutId: Int = R.layout.holder_error
-    override val loadingLayoutId: Int = R.layout.holder_loading
+    override fun getLayoutResId(viewType: Int): Int = R.layout.item_city_radio
+    override val emptyLayoutId: Int = R.layout.layout_item_empty_city
+    override val errorLayoutId: Int = R.layout.layout_item_error
+    override val loadingLayoutId: Int = R.layout.layout_item_skeleton
 
     override fun bindData(
         binding: ItemBinding,

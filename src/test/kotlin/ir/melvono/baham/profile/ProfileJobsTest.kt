@@ -38,6 +38,9 @@ import ir.melvono.baham.ui.profile.fav.FavoriteProfileActivity
 import ui.profile.favorite.FavoriteProfileFragment
 import app.favorites.FavoriteIntent
 import app.favorites.ItemsAction
+import app.databinding.EditFormBinding
+import ir.melvono.baham.ui.profileEdit.EditCityUiModel
+import ui.cityselect.SelectCityDialog
 
 /** The part's jobs, each through its screen or view model with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
@@ -168,6 +171,21 @@ class ProfileJobsTest {
         val users = search.getFragmentAt(search.viewPager.currentItem) as UserSearchFragment
         search.searchView.setQuery("reza", true)
         fx.until { users.items.map { it.user_username } == listOf("reza") }
+    }
+
+    /** The edit screen's city opens the city list the server gives; the city picked there is saved as the user's. */
+    @Test fun pickTheCityOnTheEditScreen() {
+        fx.server.addCity("12", "Tabriz", "East Azerbaijan")
+        val sara = fx.signUp("sara")
+        val activity = Robolectric.buildActivity(EditProfileActivity::class.java, userOf(sara).getEditProfileRequest(null).createIntent(context)).setup().get()
+        val edit = activity.fragment as EditProfileFragment
+        edit.viewModel.dispatchAction(ProfileAction.ChangeCity)
+        fx.until { edit.childFragmentManager.fragments.any { it is SelectCityDialog && it.isResumed } }
+        val form = edit.childFragmentManager.fragments.filterIsInstance<SelectCityDialog>().single().binding as EditFormBinding
+        fx.until { form.listView.findViewHolderForAdapterPosition(0) != null }
+        form.listView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        form.actionButton.performClick()
+        fx.until { userOf(sara).profileInfo?.cityId == "12" && (edit.viewModel.cityItem.item.value as EditCityUiModel?)?.cityName == "Tabriz" }
     }
 
     private fun texts(v: View): List<String> =

@@ -609,7 +609,7 @@ final class Api {
                 friends.add(obj("user_id", o.id, "user_username", o.username, "Profile_Picture", o.pic));
         }
         JsonObject info = obj("OtherName", u.otherName, "Status", String.valueOf(u.status), "BirthDay", u.birthDay,
-                "Work", u.work, "Skills", u.skills, "WorkPlace", u.workPlace, "City", u.city, "State", u.state,
+                "Work", u.work, "Skills", u.skills, "WorkPlace", u.workPlace, "City", cityName(u.city), "City_ID", u.city, "State", u.state,
                 "fStudy", u.study, "grade", u.grade, "is_show_location", true, "friends", friends);
         JsonObject pic = obj("StatusText", u.bio, "user_gender", u.gender.toUpperCase().startsWith("F") ? "F" : "M",
                 "PicLocation", u.pic, "cover_location", u.cover, "user_id", u.id, "plock", 0, "user_username", u.username);
@@ -620,7 +620,7 @@ final class Api {
         return obj("CFollowing", u.followers.size(), "CFollwer", u.following.size(), "CPages", 0,
                 "Score", u.score, "Reg", 1, "ChatStatus", "1", "postCount", posts, "story", 0,
                 "CFollowStatus", String.valueOf(followStatus), "proflie", info, "Pic", pic,
-                "medals", new JsonArray(), "Interests", new JsonArray(), "profile_gallery", new JsonArray(),
+                "medals", new JsonArray(), "Interests", interestsOf(u), "profile_gallery", new JsonArray(),
                 "Chanels", new JsonArray()).toString();
     }
 
@@ -1541,6 +1541,13 @@ final class Api {
     private String profileCall(Store.Account me, String fn, Forms f) {
         switch (fn) {
             case "fetchposts": return userPosts(me, f).toString();
+            case "get_interest_categories": return interestCategories().toString();
+            case "get_interests_by_category": return interests(f.get("categoty_id"), null).toString();
+            case "get_interests_by_search": return interests(null, f.get("search_text")).toString();
+            case "add_user_interests": return setInterests(me, f.get("interest_ids")).toString();
+            case "get_popular_cities": return cities("").toString();
+            case "search_city": return cities(f.get("city")).toString();
+            case "Plocation": return setLocation(me, f).toString();
             default: return null;
         }
     }
@@ -1598,5 +1605,63 @@ final class Api {
         for (long id : c.managers) managers.append(managers.length() == 0 ? "" : ",").append(id);
         return obj("cname", c.name, "Desc", c.desc, "clink", c.link, "cpic", c.logo, "COwnerID", c.ownerId,
                 "CManagers", managers.toString(), "memberscount", c.members.size());
+    }
+
+    /** The interest categories (each {id, name}) and how many interests a user may pick. */
+    private JsonObject interestCategories() {
+        JsonArray out = new JsonArray();
+        store.interestCategories.forEach((id, name) -> out.add(obj("id", id, "name", name)));
+        return ok("", obj("selection_count_limit", 30, "categories", out));
+    }
+
+    /** The interests ({id, interest}) of category [categoryId], or those whose name holds [search]. */
+    private JsonObject interests(String categoryId, String search) {
+        JsonArray out = new JsonArray();
+        store.interests.forEach((id, i) -> {
+            if (categoryId != null ? i[1].equals(categoryId) : i[0].toLowerCase().contains(search.trim().toLowerCase()))
+                out.add(obj("id", id, "interest", i[0]));
+        });
+        return ok("", out);
+    }
+
+    /** The sender's interests become those of "interest_ids" (a JSON list of ids); unknown ids are refused. */
+    private JsonObject setInterests(Store.Account me, String ids) {
+        List<Long> list = new ArrayList<>();
+        for (JsonElement e : com.google.gson.JsonParser.parseString(ids.isEmpty() ? "[]" : ids).getAsJsonArray()) {
+            if (!store.interests.containsKey(e.getAsLong())) return err("There is no such interest", "0");
+            list.add(e.getAsLong());
+        }
+        store.interestsOf.put(me.id, list);
+        return ok("Your interests were saved", obj("MID", String.valueOf(me.id)));
+    }
+
+    /** A user's interests as the profile carries them ({id, title, category, isSelected}). */
+    private JsonArray interestsOf(Store.Account u) {
+        JsonArray out = new JsonArray();
+        for (long id : store.interestsOf.getOrDefault(u.id, List.of()))
+            out.add(obj("id", id, "title", store.interests.get(id)[0], "category", Long.parseLong(store.interests.get(id)[1]), "isSelected", 1));
+        return out;
+    }
+
+    /** The cities ({id, city, province}) whose name holds [search], all for an empty one. */
+    private JsonObject cities(String search) {
+        JsonArray out = new JsonArray();
+        store.cities.forEach((id, c) -> {
+            if (c[0].toLowerCase().contains(search.trim().toLowerCase())) out.add(obj("id", id, "city", c[0], "province", c[1]));
+        });
+        return ok("", out);
+    }
+
+    /** The sender's city becomes "location_id" (a city of the list) in province "State". */
+    private JsonObject setLocation(Store.Account me, Forms f) {
+        if (!store.cities.containsKey(f.get("location_id"))) return err("There is no such city", "0");
+        me.city = f.get("location_id");
+        me.state = f.get("State");
+        return ok("Your city was saved", obj("MID", String.valueOf(me.id)));
+    }
+
+    /** The name of city [id], or [id] itself when the list has no such city. */
+    private String cityName(String id) {
+        return store.cities.containsKey(id) ? store.cities.get(id)[0] : id;
     }
 }

@@ -410,4 +410,12 @@ final class Store {
 
     /** The support plan ("viewcount") each sponsored post was sent with, and each supported story's, by id. */
     final Map<Long, String> postSupports = new LinkedHashMap<>(), storySupports = new LinkedHashMap<>();
+
+    /** The interest categories (id, name), the interests (id, {name, category id}) and each user's chosen interests. */
+    final Map<Long, String> interestCategories = new LinkedHashMap<>();
+    final Map<Long, String[]> interests = new LinkedHashMap<>();
+    final Map<Long, List<Long>> interestsOf = new java.util.HashMap<>();
+
+    /** The cities a user may live in: id, {name, province}. */
+    final Map<String, String[]> cities = new LinkedHashMap<>();
 }

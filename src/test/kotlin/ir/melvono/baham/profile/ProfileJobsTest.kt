@@ -33,6 +33,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ir.melvono.baham.ui.profile.fav.FavoriteProfileActivity
+import ui.profile.favorite.FavoriteProfileFragment
+import app.favorites.FavoriteIntent
+import app.favorites.ItemsAction
+import app.databinding.EditFormBinding
+import ir.melvono.baham.ui.profileEdit.EditCityUiModel
+import ui.cityselect.SelectCityDialog
 
 /** The part's jobs, each through its screen or view model with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +91,24 @@ class ProfileJobsTest {
         tabs.getTabAt(0)!!.select()
         fx.until { fragment.childFragmentManager.fragments.filterIsInstance<ProfileFeedFragment>().any { feed ->
             feed.adapter?.getItems()?.map { it.text } == listOf("hello from sara") } }
+    }
+
+    /** The profile's favourites open the favourites screen; an interest picked there is saved and is on the profile. */
+    @Test fun pickAFavouriteFromTheProfile() {
+        fx.server.addInterest(1, "Sport", 11, "Football")
+        val sara = fx.signUp("sara")
+        val screen = Robolectric.buildActivity(ProfileActivity::class.java, ProfileRequest(sara.toString(), "sara", null).createIntent(context)).setup().get()
+        val profile = screen.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single().viewModel
+        fx.until { profile.profileData.value != null }
+        // what a tap on the content tab's favourites does
+        profile.onAction(UserAction.ChangeFavAction)
+        fx.until { shadowOf(screen).peekNextStartedActivity() != null }
+        val favourites = Robolectric.buildActivity(FavoriteProfileActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val model = (favourites.fragment as FavoriteProfileFragment).viewModel
+        fx.until { model.displayedItems.value.orEmpty().any { it?.text == "Football" } }
+        model.handleState(FavoriteIntent.ToggleFavorite(model.displayedItems.value!!.single()!!))
+        model.onAction(ItemsAction.SaveAction)
+        fx.until { userOf(sara).interest?.map { it.title } == listOf("Football") }
     }
 
     /** The profile's button follows the user, then takes the follow back; the count follows the server. */
@@ -145,6 +171,21 @@ class ProfileJobsTest {
         val users = search.getFragmentAt(search.viewPager.currentItem) as UserSearchFragment
         search.searchView.setQuery("reza", true)
         fx.until { users.items.map { it.user_username } == listOf("reza") }
+    }
+
+    /** The edit screen's city opens the city list the server gives; the city picked there is saved as the user's. */
+    @Test fun pickTheCityOnTheEditScreen() {
+        fx.server.addCity("12", "Tabriz", "East Azerbaijan")
+        val sara = fx.signUp("sara")
+        val activity = Robolectric.buildActivity(EditProfileActivity::class.java, userOf(sara).getEditProfileRequest(null).createIntent(context)).setup().get()
+        val edit = activity.fragment as EditProfileFragment
+        edit.viewModel.dispatchAction(ProfileAction.ChangeCity)
+        fx.until { edit.childFragmentManager.fragments.any { it is SelectCityDialog && it.isResumed } }
+        val form = edit.childFragmentManager.fragments.filterIsInstance<SelectCityDialog>().single().binding as EditFormBinding
+        fx.until { form.listView.findViewHolderForAdapterPosition(0) != null }
+        form.listView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        form.actionButton.performClick()
+        fx.until { userOf(sara).profileInfo?.cityId == "12" && (edit.viewModel.cityItem.item.value as EditCityUiModel?)?.cityName == "Tabriz" }
     }
 
     private fun texts(v: View): List<String> =

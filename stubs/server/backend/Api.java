@@ -142,6 +142,8 @@ final class Api {
                 case "gethighlights": return highlights(me, f.get("user_id")).toString();
                 case "warnuser": return warn(f).toString();
                 case "get_managed_feeds": return managedFeeds(me, f.get("limit"));
+                case "getGmessages": return groupMessagesAfter(me, f.get("MID"));
+                case "get_chanels_messages": return channelMessagesAfter(f.get("CIDs"), f.get("MTime"));
                 default:
                     String group = groupCall(me, fn, f);
                     if (group != null) return group;
@@ -1499,5 +1501,40 @@ final class Api {
         if (owner == null || !offerId.matches("\\d+")) return err("No such user or pack", "0");
         if (!store.buySticker(me, owner, Integer.parseInt(offerId))) return err("Not enough coins, or the pack is already owned", "0");
         return ok(owner == me ? "The pack is yours" : "The pack was sent", obj("MID", offerId, "chat_request", "0"));
+    }
+
+    // ---- background sync
+
+    /** Others' messages in the user's groups after message id [after], newest first (GroupMessages, bare). */
+    private String groupMessagesAfter(Store.Account me, String after) {
+        List<Store.GroupMessage> list = new ArrayList<>();
+        java.util.Map<Store.GroupMessage, Store.Group> groupOf = new java.util.HashMap<>();
+        for (Store.Group g : store.groups.values())
+            if (g.members.contains(me.id))
+                for (Store.GroupMessage m : g.messages)
+                    if (m.id > number(after) && m.from != me.id) { list.add(m); groupOf.put(m, g); }
+        list.sort((a, b) -> Long.compare(b.id, a.id));
+        JsonArray out = new JsonArray();
+        for (Store.GroupMessage m : list) {
+            Store.Account from = store.accounts.get(m.from);
+            out.add(obj("MID", m.id, "GID", String.valueOf(groupOf.get(m).id), "Groupid", String.valueOf(groupOf.get(m).id), "MText", m.text,
+                    "MTime", m.time, "MOwnerID", m.from, "MOwnerName", from.username, "MOwnerPic", from.pic, "MPic", m.media,
+                    "sticker", m.sticker, "extra_data", m.extra, "message_attr", m.attr, "stanzaId", m.localId));
+        }
+        return out.toString();
+    }
+
+    /** The posts of the channels listed ("12,34") sent after [since] (seconds), newest first (ChanelMessages, bare). */
+    private String channelMessagesAfter(String ids, String since) {
+        List<String> wanted = List.of(ids.split(","));
+        JsonArray out = new JsonArray();
+        for (int i = store.channelPosts.size() - 1; i >= 0; i--) {
+            Store.ChannelPost p = store.channelPosts.get(i);
+            if (!wanted.contains(String.valueOf(p.channelId)) || p.time <= number(since)) continue;
+            Store.Account from = store.accounts.get(p.from);
+            out.add(obj("MID", p.id, "CID", p.channelId, "MText", p.text, "MTime", p.time, "MOwnerID", p.from,
+                    "MOwnerName", from.username, "MOwnerPic", from.pic, "MPic", ""));
+        }
+        return out.toString();
     }
 }

@@ -227,4 +227,15 @@ public final class BackendStandIn {
     public boolean ownsSticker(String username, int id) {
         synchronized (store) { return store.byName(username).stickers.contains(id); }
     }
+
+    /** The channel's owner or a manager posts [text] to it (over the chat connection, which the stand-in has not); false when he may not. */
+    public boolean postToChannel(long channelId, String username, String text) {
+        synchronized (store) {
+            Store.Channel c = store.channels.get(channelId);
+            Store.Account a = store.byName(username);
+            if (c == null || a == null || (c.ownerId != a.id && !c.managers.contains(a.id))) return false;
+            store.addChannelPost(channelId, a.id, text);
+            return true;
+        }
+    }
 }

@@ -407,4 +407,23 @@ final class Store {
         owner.stickers.add(id);
         return true;
     }
+
+    /** A post to a channel: its id, channel, author, time (seconds) and text. */
+    static final class ChannelPost {
+        long id, channelId, from, time;
+        String text;
+    }
+
+    final List<ChannelPost> channelPosts = new ArrayList<>();
+
+    synchronized ChannelPost addChannelPost(long channelId, long from, String text) {
+        ChannelPost p = new ChannelPost();
+        p.id = channelPosts.size() + 1;
+        p.channelId = channelId;
+        p.from = from;
+        p.time = System.currentTimeMillis() / 1000;
+        p.text = text;
+        channelPosts.add(p);
+        return p;
+    }
 }

@@ -11,10 +11,13 @@ import backend.BackendStandIn
 import ir.melvono.baham.data.database.BahamContentProvider
 import app.preferences.AppPreferences
 import ir.melvono.baham.data.database.Database
+import ir.melvono.baham.work.ChannelWorker
+import ir.melvono.baham.work.GroupWorker
 import ir.melvono.baham.work.NotificationsWorker
 import ir.melvono.baham.work.PrivateWorker
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,14 +54,25 @@ class BackgroundSyncTest {
         return result.get()
     }
 
-    private fun storedPrivateTexts(from: String): List<String> {
+    /** The texts stored under [uri] whose [column] is [value], once some are there (the workers store on their own threads). */
+    private fun storedTexts(uri: android.net.Uri, text: String, column: String, value: String): List<String> {
         val until = System.currentTimeMillis() + 5_000
         while (true) {
-            val texts = context.contentResolver.query(BahamContentProvider.privateMessageUri, arrayOf("MessageText"),
-                "MessageOwnerID = ?", arrayOf(from), null)!!.use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }
+            val texts = context.contentResolver.query(uri, arrayOf(text), "$column = ?", arrayOf(value), null)!!
+                .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }
             if (texts.isNotEmpty() || System.currentTimeMillis() > until) return texts
             Thread.sleep(50)
         }
+    }
+
+    private fun storedPrivateTexts(from: String) = storedTexts(BahamContentProvider.privateMessageUri, "MessageText", "MessageOwnerID", from)
+
+    /** [account]'s session on this device, as the login stores it. */
+    private fun signIn(name: String, account: com.google.gson.JsonObject) {
+        AppPreferences.getInstance().setUserName(name)
+        AppPreferences.getInstance().setPassword(account.get("PWD").asString)
+        UserSession.userIdValue = account.get("MID").asLong
+        AppPreferences.getInstance().setLoggedIn(true)
     }
 
     @Test
@@ -68,10 +82,7 @@ class BackgroundSyncTest {
         val omidId = omid.get("MID").asString
         server.form("fnname" to "sendpmessage_v2", "username" to "omid", "password" to omid.get("PWD").asString,
             "ID" to sara.get("MID").asString, "Text" to "Are you coming tonight?", "MID" to "1")
-        // sara's session on this device, as the login stores it
-        AppPreferences.getInstance().setUserName("sara")
-        AppPreferences.getInstance().setPassword(sara.get("PWD").asString)
-        UserSession.userIdValue = sara.get("MID").asLong
+        signIn("sara", sara)
 
         assertEquals(ListenableWorker.Result.success(), run(TestListenableWorkerBuilder.from(context, PrivateWorker::class.java).build()))
         assertEquals(listOf("Are you coming tonight?"), storedPrivateTexts(omidId))
@@ -85,14 +96,48 @@ class BackgroundSyncTest {
         val sara = signUp("sara", "09121234567")
         val omid = signUp("omid", "09127654321")
         server.form("fnname" to "addrequest", "username" to "omid", "password" to omid.get("PWD").asString, "accepterid" to sara.get("MID").asString)
-        // sara's session on this device, as the login stores it
-        AppPreferences.getInstance().setUserName("sara")
-        AppPreferences.getInstance().setPassword(sara.get("PWD").asString)
-        UserSession.userIdValue = sara.get("MID").asLong
+        signIn("sara", sara)
 
         assertEquals(ListenableWorker.Result.success(), run(TestListenableWorkerBuilder.from(context, NotificationsWorker::class.java).build()))
         val stored = Database.instance.getDatabase()!!.getSQLiteHandle().rawQuery("SELECT user_id FROM event", null)
             .use { c -> List(c.count) { c.moveToPosition(it); c.getLong(0) } }
         assertEquals(listOf(omid.get("MID").asLong), stored)
+    }
+
+    @Test
+    fun aGroupWorkersFetchStoresTheGroupsNewMessages() {
+        val sara = signUp("sara", "09121234567")
+        val omid = signUp("omid", "09127654321")
+        val omidAuth = arrayOf("username" to "omid", "password" to omid.get("PWD").asString)
+        val group = server.form("fnname" to "CGroups", *omidAuth, "GName" to "Hikers", "GMembers" to sara.get("MID").asString).get("MID").asString
+        server.form("fnname" to "sendGmessage_v2", *omidAuth, "GID" to group, "Text" to "Trail at six", "GMID" to "1")
+        signIn("sara", sara)
+
+        assertEquals(ListenableWorker.Result.success(), run(TestListenableWorkerBuilder.from(context, GroupWorker::class.java).build()))
+        assertEquals(listOf("Trail at six"), storedTexts(BahamContentProvider.groupMsgUri, "Text", "GroupID", group))
+        // the next run asks only for what came after, so nothing is stored twice
+        server.form("fnname" to "sendGmessage_v2", *omidAuth, "GID" to group, "Text" to "Bring water", "GMID" to "2")
+        assertEquals(ListenableWorker.Result.success(), run(TestListenableWorkerBuilder.from(context, GroupWorker::class.java).build()))
+        Thread.sleep(300)
+        assertEquals(listOf("Trail at six", "Bring water"), storedTexts(BahamContentProvider.groupMsgUri, "Text", "GroupID", group))
+    }
+
+    @Test
+    fun aChannelWorkersFetchStoresThePostsOfTheChannelsInTheChatList() {
+        val sara = signUp("sara", "09121234567")
+        val omid = signUp("omid", "09127654321")
+        val channel = server.form("fnname" to "create_chanel", "username" to "omid", "password" to omid.get("PWD").asString,
+            "CName" to "Mountain news", "CLink" to "mountainnews", "CMembers" to sara.get("MID").asString).get("MID").asString
+        assertTrue(server.postToChannel(channel.toLong(), "omid", "Snow on the pass"))
+        signIn("sara", sara)
+        val worker = { run(TestListenableWorkerBuilder.from(context, ChannelWorker::class.java).build()) }
+        // no channel in the chat list: nothing is asked for
+        assertEquals(ListenableWorker.Result.success(), worker())
+        assertEquals(emptyList<String>(), storedTexts(BahamContentProvider.channelMessageUri, "Text", "ChanelID", channel))
+
+        context.contentResolver.insert(BahamContentProvider.chatListUri,
+            android.content.ContentValues().apply { put("id", channel); put("c_type", "Channel") })
+        assertEquals(ListenableWorker.Result.success(), worker())
+        assertEquals(listOf("Snow on the pass"), storedTexts(BahamContentProvider.channelMessageUri, "Text", "ChanelID", channel))
     }
 }

@@ -46,15 +46,23 @@ class BackupRestoreTest {
     private fun storedTexts() = context.contentResolver.query(BahamContentProvider.privateMessageUri, arrayOf("MessageText"), null, null, null)!!
         .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }
 
+    private fun runBackup(): ListenableWorker.Result {
+        val backup = TestListenableWorkerBuilder.from(context, BackupWorker::class.java).build().startWork()
+        while (!backup.isDone) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        return backup.get()
+    }
+
+    /** The backup address the stand-in hands back at login. */
+    private fun backupOf(name: String) = server.form("fnname" to "login", "username" to name, "password" to "secret1")
+        .getAsJsonObject("return").get("Backup").asString
+
     @Test
     fun aBackupIsRestoredAtTheNextLogin() {
         server.signUpAndSignIn("sara", "09121234567")
         waitFor("the app's database open") { Database.instance.getDatabase() }
         context.contentResolver.insert(BahamContentProvider.privateMessageUri,
             ContentValues().apply { put("MessageText", "See you at eight"); put("MessageOwnerID", "7") })
-        val backup = TestListenableWorkerBuilder.from(context, BackupWorker::class.java).build().startWork()
-        while (!backup.isDone) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        assertEquals(ListenableWorker.Result.success(), backup.get())
+        assertEquals(ListenableWorker.Result.success(), runBackup())
 
         // the device loses its data and its session; the user logs in again with his password
         context.contentResolver.delete(BahamContentProvider.privateMessageUri, null, null)
@@ -65,5 +73,23 @@ class BackupRestoreTest {
         login.findViewById<View>(R.id.submitButton).performClick()
         assertEquals(MainActivity::class.java.name, next(login).component!!.className)
         assertEquals(listOf("See you at eight"), storedTexts())
+    }
+
+    /** Backups turned off, a weekly backup made within the week, and an upload the server refuses (session ended) upload nothing. */
+    @Test
+    fun aBackupIsSkippedWhenNotDueAndFailsWhenRefused() {
+        server.signUpAndSignIn("sara", "09121234567")
+        waitFor("the app's database open") { Database.instance.getDatabase() }
+        AppPreferences.getInstance().setSyncFrequency("never")
+        assertEquals(ListenableWorker.Result.success(), runBackup())
+        AppPreferences.getInstance().setSyncFrequency("weekly")
+        AppPreferences.getInstance().coinValue = (System.currentTimeMillis() - 3_600_000).toString()   // the last backup, an hour ago
+        assertEquals(ListenableWorker.Result.success(), runBackup())
+        assertEquals("", backupOf("sara"))
+
+        AppPreferences.getInstance().setSyncFrequency("daily")
+        server.expireSessions("sara")
+        assertEquals(ListenableWorker.Result.failure(), runBackup())
+        assertEquals("", backupOf("sara"))
     }
 }

@@ -146,6 +146,10 @@ final class Api {
                 case "get_sponsored_posts": return sponsoredPosts(me, f.get("limit"));
                 case "get_sponsored_stories": return sponsoredStories(me);
                 case "story_support": return supportStory(me, f.get("storyid"), f.get("viewcount")).toString();
+    }
+
+                case "getGmessages": return groupMessagesAfter(me, f.get("MID"));
+                case "get_chanels_messages": return channelMessagesAfter(f.get("CIDs"), f.get("MTime"));
                 default:
                     String group = groupCall(me, fn, f);
                     if (group != null) return group;
@@ -1341,7 +1345,6 @@ final class Api {
             case "GLinkInfo": return groupLinkInfo(f.get("Link")).toString();
             case "JoinToGroup": return joinGroup(me, f).toString();
             case "sendGmessage_v2": return sendGroupMessage(me, f).toString();
-            case "getGmessages": return groupMessagesFor(me, f.get("MID"));
             default: return null;
         }
     }
@@ -1511,30 +1514,6 @@ final class Api {
         return ok(owner == me ? "The pack is yours" : "The pack was sent", obj("MID", offerId, "chat_request", "0"));
     }
 
-    // ---- group messages to members
-
-    /**
-     * The messages other members sent to the user's groups after message id [lastId] (the newest the app
-     * holds), newest first, as the app's GroupMessages reads them; the app keeps the first one's id.
-     */
-    private String groupMessagesFor(Store.Account me, String lastId) {
-        java.util.List<JsonObject> out = new java.util.ArrayList<>();
-        for (Store.Group g : store.groups.values()) {
-            if (!g.members.contains(me.id)) continue;
-            for (Store.GroupMessage m : g.messages) {
-                if (m.from == me.id || m.id <= number(lastId)) continue;
-                Store.Account from = store.accounts.get(m.from);
-                out.add(obj("MID", m.id, "GID", String.valueOf(g.id), "MOwnerID", m.from, "MOwnerName", from.username,
-                        "MOwnerPic", from.pic, "MTime", m.time, "MText", m.text, "sticker", m.sticker, "MPic", m.media,
-                        "extra_data", m.extra, "message_attr", m.attr));
-            }
-        }
-        out.sort((a, b) -> Long.compare(b.get("MID").getAsLong(), a.get("MID").getAsLong()));
-        JsonArray list = new JsonArray();
-        out.forEach(list::add);
-        return list.toString();
-    }
-
     // ---- profile
 
     /** The profile part's functions, or null for a function that is none of them. */
@@ -1663,5 +1642,40 @@ final class Api {
     /** The name of city [id], or [id] itself when the list has no such city. */
     private String cityName(String id) {
         return store.cities.containsKey(id) ? store.cities.get(id)[0] : id;
+    }
+
+    // ---- background sync
+
+    /** Others' messages in the user's groups after message id [after], newest first (GroupMessages, bare). */
+    private String groupMessagesAfter(Store.Account me, String after) {
+        List<Store.GroupMessage> list = new ArrayList<>();
+        java.util.Map<Store.GroupMessage, Store.Group> groupOf = new java.util.HashMap<>();
+        for (Store.Group g : store.groups.values())
+            if (g.members.contains(me.id))
+                for (Store.GroupMessage m : g.messages)
+                    if (m.id > number(after) && m.from != me.id) { list.add(m); groupOf.put(m, g); }
+        list.sort((a, b) -> Long.compare(b.id, a.id));
+        JsonArray out = new JsonArray();
+        for (Store.GroupMessage m : list) {
+            Store.Account from = store.accounts.get(m.from);
+            out.add(obj("MID", m.id, "GID", String.valueOf(groupOf.get(m).id), "Groupid", String.valueOf(groupOf.get(m).id), "MText", m.text,
+                    "MTime", m.time, "MOwnerID", m.from, "MOwnerName", from.username, "MOwnerPic", from.pic, "MPic", m.media,
+                    "sticker", m.sticker, "extra_data", m.extra, "message_attr", m.attr, "stanzaId", m.localId));
+        }
+        return out.toString();
+    }
+
+    /** The posts of the channels listed ("12,34") sent after [since] (seconds), newest first (ChanelMessages, bare). */
+    private String channelMessagesAfter(String ids, String since) {
+        List<String> wanted = List.of(ids.split(","));
+        JsonArray out = new JsonArray();
+        for (int i = store.channelPosts.size() - 1; i >= 0; i--) {
+            Store.ChannelPost p = store.channelPosts.get(i);
+            if (!wanted.contains(String.valueOf(p.channelId)) || p.time <= number(since)) continue;
+            Store.Account from = store.accounts.get(p.from);
+            out.add(obj("MID", p.id, "CID", p.channelId, "MText", p.text, "MTime", p.time, "MOwnerID", p.from,
+                    "MOwnerName", from.username, "MOwnerPic", from.pic, "MPic", ""));
+        }
+        return out.toString();
     }
 }

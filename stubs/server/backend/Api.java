@@ -142,6 +142,10 @@ final class Api {
                 case "gethighlights": return highlights(me, f.get("user_id")).toString();
                 case "warnuser": return warn(f).toString();
                 case "get_managed_feeds": return managedFeeds(me, f.get("limit"));
+                case "getstickerscat": return stickerCategories().toString();
+                case "get_gift_pocket_amounts": return giftPocketPackages().toString();
+                case "getgoldensku": return goldenPlans(me).toString();
+                case "goldenuserv2": return golden(me, f).toString();
                 default:
                     String group = groupCall(me, fn, f);
                     if (group != null) return group;
@@ -1499,5 +1503,43 @@ final class Api {
         if (owner == null || !offerId.matches("\\d+")) return err("No such user or pack", "0");
         if (!store.buySticker(me, owner, Integer.parseInt(offerId))) return err("Not enough coins, or the pack is already owned", "0");
         return ok(owner == me ? "The pack is yours" : "The pack was sent", obj("MID", offerId, "chat_request", "0"));
+    }
+
+    /** The sticker shop's categories (the app's Stickers): one, "All packs", holding every pack on sale. */
+    private JsonArray stickerCategories() {
+        JsonArray packs = new JsonArray(), cats = new JsonArray();
+        for (int id : store.stickerPacks.keySet()) packs.add(com.google.gson.JsonParser.parseString(stickerPack(String.valueOf(id))));
+        cats.add(obj("ID", 0, "Title", "All packs", "Stickers", packs));
+        return cats;
+    }
+
+    /** The gift pockets on sale (GiftPocketInfoResponse, bare), the payment page's address and the suggested messages. */
+    private JsonObject giftPocketPackages() {
+        JsonArray packs = new JsonArray(), messages = new JsonArray();
+        for (String[] p : store.giftPocketPackages)
+            packs.add(obj("id", Integer.parseInt(p[0]), "coins", p[1], "price", p[2], "sku", p[3], "min_coin", p[4], "tax", "0"));
+        messages.add("A gift for you");
+        String folder = host.apiUrl().substring(0, host.apiUrl().lastIndexOf('/') + 1);
+        return obj("payment_Link", folder + "pay/{userid}/{SKU}", "sku", packs, "message", messages);
+    }
+
+    /** The golden memberships on sale (GoldenPriceModel, bare) and until when the user is golden. */
+    private JsonObject goldenPlans(Store.Account me) {
+        JsonArray plans = new JsonArray();
+        for (String[] p : store.goldenPlans)
+            plans.add(obj("sku", p[0], "Title", p[1], "price", p[2], "goldenDays", p[3], "unit", "Toman", "paymentType", "Golden", "Discount", "", "Special", "0"));
+        return obj("GoldenType", "", "GoldensList", plans, "GoldenTime", String.valueOf(store.goldenUntil.getOrDefault(me.id, 0L) / 1000));
+    }
+
+    /** Grants plan [sku]'s days to the sender or (FriendID) a friend, only for a store purchase (token) reported paid. */
+    private JsonObject golden(Store.Account me, Forms f) {
+        String[] plan = null;
+        for (String[] p : store.goldenPlans) if (p[0].equals(f.get("sku"))) plan = p;
+        Store.Account to = f.get("FriendID").matches("\\d+") ? store.accounts.get(Long.parseLong(f.get("FriendID"))) : me;
+        if (plan == null || to == null) return err("No such plan or user", "0");
+        if (!store.paidPurchases.remove(f.get("token"))) return err("The purchase was not paid", "0");
+        long from = Math.max(System.currentTimeMillis(), store.goldenUntil.getOrDefault(to.id, 0L));
+        store.goldenUntil.put(to.id, from + Long.parseLong(plan[3]) * 86_400_000L);
+        return ok(to == me ? "You are golden" : "Your friend is golden", obj("MID", to.id));
     }
 }

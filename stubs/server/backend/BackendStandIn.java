@@ -227,4 +227,9 @@ public final class BackendStandIn {
     public boolean ownsSticker(String username, int id) {
         synchronized (store) { return store.byName(username).stickers.contains(id); }
     }
+
+    /** Whether the user is golden now. */
+    public boolean isGolden(String username) {
+        synchronized (store) { return store.goldenUntil.getOrDefault(store.byName(username).id, 0L) > System.currentTimeMillis(); }
+    }
 }

@@ -407,4 +407,18 @@ final class Store {
         owner.stickers.add(id);
         return true;
     }
+
+    /** The gift pockets on sale: {id, coins, price in tomans, sku, least coins a receiver gets}. */
+    final List<String[]> giftPocketPackages = new ArrayList<>(List.<String[]>of(
+            new String[]{"1", "1000", "50000", "gift_pocket_1000", "100"}));
+
+    /** The golden memberships on sale: {sku, title, price in tomans, days}. */
+    final List<String[]> goldenPlans = new ArrayList<>(List.<String[]>of(
+            new String[]{"golden_30", "30 golden days", "90000", "30"}));
+
+    /** The store purchases (tokens) the app stores reported paid; the stand-in's billing pays none. */
+    final Set<String> paidPurchases = new LinkedHashSet<>();
+
+    /** Until when (ms) each user id is golden. */
+    final Map<Long, Long> goldenUntil = new LinkedHashMap<>();
 }

@@ -21,7 +21,7 @@ import ir.melvono.baham.ui.shop.GoldenUserActivity
  * Bottom sheet that turns GiftFlowState values into navigation. Every state that opens a screen
  * also dismisses the sheet, so each gift flow starts at most once per sheet.
  */
-class GiftSelectorFragment : BaseStateFragment(R.layout.gift_sheet) {
+class GiftSelectorFragment : BaseStateFragment(R.layout.dialog_gift_selector) {
 
     override val viewModelClass = GiftSelectorViewModel::class.java
     override val dataClass = SelectorGiftRequest::class.java

@@ -5168,7 +5168,9 @@ object ApiService {
     fun getStickerCategories(): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
 
-        return RemoteCall("getstickerscat", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getstickerscat", null, null) })
+        // The categories come as a list of Stickers, which ListUseCase reads from the value.
+        return RemoteCall("getstickerscat", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "getstickerscat", null, null)
+            .apply { value = GsonHolder.gson.fromJson(text ?: "", object : TypeToken<ArrayList<ir.melvono.baham.model.Stickers>>() {}.type) } })
     }
 
     /**

@@ -1,9 +1,9 @@
 package app.giftpocket
 
-import app.dialog.BaseListPresenter
-import ir.melvono.baham.ui.conversation.gift.pocket.GiftPocketCreatorFragment
+import app.nearby.adapter.ProfileHandler
 
 /**
- * The presenter GiftPocketCreatorFragment creates through BaseFragment2; the screen keeps its own state.
+ * The presenter GiftPocketCreatorFragment creates through BaseFragment2: the overlay's ProfileHandler, which its
+ * binding (OverlayBinding) takes as its model, under the name the fragment gives it.
  */
-class StoriesViewModel : BaseListPresenter<GiftPocketCreatorFragment>()
+typealias StoriesViewModel = ProfileHandler

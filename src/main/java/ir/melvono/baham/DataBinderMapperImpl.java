@@ -1326,7 +1326,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ITEMCHATROOMCONTENT: {
         if ("layout/item_chatroom_content_0".equals(tag)) {
-          return new DialogButtonsBinding(component, view);
+          return new ChatRoomItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_chatroom_content is invalid. Received: " + tag);
       }

@@ -1,5 +1,6 @@
 package ir.melvono.baham.shop
 
+import adapter.ViewState
 import android.app.Application
 import android.content.Intent
 import android.os.SystemClock
@@ -7,8 +8,29 @@ import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
-import app.api.GsonHolder
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import app.databinding.ChannelDetailBinding
+import app.databinding.GiftSheetBinding
+import app.databinding.ProfileHeaderBinding2
+import app.sticker.category.StickerCategoryIntent
+import app.sticker.category.StickerCategoryState
+import app.sticker.category.StickerCategoryViewModel
+import garlalix.GarlaLixFragment
+import gift.GiftSelectorFragment
+import ir.melvono.baham.auth.open
+import ir.melvono.baham.ui.chatting.chatroom.ChatroomActivity
+import ir.melvono.baham.ui.chatting.chatroom.state.ChatRoomRequest
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
 import app.api.RefreshThrottle
+import app.pricing.CoinPurchaseDialog
+import ir.melvono.baham.ui.conversation.gift.pocket.GiftPocketCreatorActivity
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import ir.melvono.baham.ui.shop.GoldenUserActivity
 import app.config.DeveloperOptionValue
 import app.preferences.AppPreferences
 import app.sticker.StickerPurchase
@@ -19,8 +41,7 @@ import backend.BackendStandIn
 import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.waitFor
 import ir.melvono.baham.R
-import ir.melvono.baham.model.User
-import ir.melvono.baham.navigation.ComposeScreen
+import ir.melvono.baham.model.CityItem
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.compose.ComposeHostActivity
 import kotlinx.coroutines.runBlocking
@@ -44,6 +65,7 @@ class GiftsStickersTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private lateinit var server: BackendStandIn
     private var rezaId = 0
+    private var saraId = 0
 
     @Before fun start() {
         server = BackendStandIn(0).start()
@@ -51,7 +73,7 @@ class GiftsStickersTest {
         AppPreferences.getInstance().clear()
         RefreshThrottle.reset()
         rezaId = server.signUpAndSignIn("reza", "09121111111")["MID"].asInt
-        server.signUpAndSignIn("sara", "09121234567")
+        saraId = server.signUpAndSignIn("sara", "09121234567")["MID"].asInt
         server.setCoins("sara", 120)
     }
     @After fun stop() = server.stop()
@@ -86,13 +108,85 @@ class GiftsStickersTest {
         assertTrue(server.ownsSticker("sara", 7))
     }
 
-    @Test fun aPackSentAsAGiftIsTheReceiversAndPaidByTheSender() {
-        val reza = GsonHolder.gson.fromJson("""{"user_id":$rezaId,"username":"reza"}""", User::class.java)
-        val page = packPage(ComposeHostActivity.createIntent(app, ComposeScreen.StickerDetail(stickerId = "7", giftUser = reza)))
+    /** In the chat room (reza in sara's city) sara taps the gift on reza's card: the room and the gift sheet it opens. */
+    private fun giftSheetFromTheChatRoom(): Pair<ChatroomActivity, GiftSheetBinding> {
+        server.setCity("reza", "1")
+        AppPreferences.getInstance().setCityItem(CityItem("Tehran", "1", "Tehran"))
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ChatRoomRequest().start(host)
+        val room = open(ChatroomActivity::class.java, next(host))
+        val users = room.supportFragmentManager.fragments.filterIsInstance<GarlaLixFragment>().single()
+        val pager = (users.binding as ProfileHeaderBinding2).pager
+        val cards = pager.getChildAt(0) as RecyclerView
+        val card = waitFor("reza's card") {
+            pager.setCurrentItem(users.pagerAdapter.getPagingData().pages.indexOfFirst { it is ViewState.DataState }, false)
+            pager.measure(800, 1600); pager.layout(0, 0, 800, 1600)
+            (0 until cards.childCount).firstNotNullOfOrNull { DataBindingUtil.getBinding<ViewDataBinding>(cards.getChildAt(it)) as? ChannelDetailBinding }
+        }
+        card.icon.performClick()
+        val sheet = waitFor("the gift sheet") { users.childFragmentManager.fragments.filterIsInstance<GiftSelectorFragment>().singleOrNull() }
+        return room to sheet.binding as GiftSheetBinding
+    }
+
+    /**
+     * The gift sheet's sticker gift opens the sticker shop for reza, whose categories (getstickerscat) lead to the pack
+     * page: the pack sent is reza's, paid by sara.
+     */
+    @Test fun aPackSentAsAGiftFromTheChatRoomIsTheReceiversAndPaidByTheSender() {
+        val (room, choices) = giftSheetFromTheChatRoom()
+        choices.thirdLayout.performClick() // the sticker gift
+        choices.button.performClick()
+        val shop = Robolectric.buildActivity(ComposeHostActivity::class.java, next(room)).setup().get()
+        val categories = ViewModelProvider(shop)[StickerCategoryViewModel::class.java]
+        val pack = waitFor("the shop's categories") { (categories.stateFlow.value as StickerCategoryState).categories.firstOrNull()?.stickers?.firstOrNull() }
+        assertEquals(rezaId, (categories.stateFlow.value as StickerCategoryState).giftUser!!.get_user_id())
+        categories.handleIntent(StickerCategoryIntent.OpenStickerDetail(pack.sticker))
+        val page = ViewModelProvider(shop)[StickerDetailViewModel::class.java]
+        waitFor("the pack") { state(page).sticker }
         page.handleIntent(StickerStoreEvent.ConfirmGift)
         waitFor("the gift") { server.ownsSticker("reza", 7).takeIf { it } }
         assertEquals(90, server.coinsOf("sara"))
         assertFalse(server.ownsSticker("sara", 7))
+    }
+
+    /**
+     * The sheet's gift pocket opens the pocket creator for reza with the server's pockets; paying for one goes to the
+     * payment page, where the billing stand-in leaves it unpaid: no coins move.
+     */
+    @Test fun aGiftPocketGoesToThePaymentPage() {
+        val (room, choices) = giftSheetFromTheChatRoom()
+        choices.firstLayout.performClick() // the gift pocket
+        choices.button.performClick()
+        val creator = open(GiftPocketCreatorActivity::class.java, next(room))
+        val pockets = creator.findViewById<Spinner>(R.id.giftpocket_package_spinner)
+        waitFor("the pockets") { pockets.adapter?.takeIf { it.count == 1 } }
+        pockets.onItemSelectedListener!!.onItemSelected(pockets, null, 0, 0)
+        creator.findViewById<EditText>(R.id.giftpocket_count_field).setText("5") // shared by five of the room's users
+        creator.findViewById<EditText>(R.id.message_input_id).setText("A gift for you")
+        creator.findViewById<View>(R.id.abb_btn_reply_with_id).performClick()
+        val price = waitFor("the price sheet") { creator.supportFragmentManager.findFragmentByTag(CoinPurchaseDialog.TAG) as CoinPurchaseDialog? }
+        price.requireView().findViewById<View>(R.id.btnAccept).performClick()
+        val pay = waitFor("the payment page") { shadowOf(creator).nextStartedActivity }
+        assertEquals(Intent.ACTION_VIEW, pay.action)
+        assertTrue(pay.dataString!!, pay.dataString!!.contains("/pay/$saraId/gift_pocket_1000"))
+        assertEquals(120, server.coinsOf("sara"))
+    }
+
+    /**
+     * The sheet's golden gift opens the golden plans for reza; the plan picked is asked for without a paid store purchase
+     * (the billing stand-in pays none): the server refuses, and reza is not golden.
+     */
+    @Test fun aGoldenPlanAskedForUnpaidIsRefused() {
+        val (room, choices) = giftSheetFromTheChatRoom()
+        choices.secondLayout.performClick() // the golden gift
+        choices.button.performClick()
+        val golden = open(GoldenUserActivity::class.java, next(room))
+        val plans = golden.findViewById<RecyclerView>(R.id.golden_list)
+        val plan = waitFor("the plans") { plans.measure(800, 1600); plans.layout(0, 0, 800, 1600); plans.findViewHolderForAdapterPosition(0) }
+        plan.itemView.performClick()
+        waitFor("the server's answer") { ShadowToast.getLatestToast() }
+        assertFalse(server.isGolden("reza"))
+        assertEquals(120, server.coinsOf("sara"))
     }
 
     /** With fewer coins than the price the server refuses the purchase: it fails with the server's word, nothing is paid or owned. */

@@ -948,7 +948,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
         super.onDestroyView()
     }
 
-    override val layoutId: Int get() = R.layout.overlay
+    override val layoutId: Int get() = R.layout.fragment_gift_pocket
 
     companion object {
         private val TAG: String = GiftPocketCreatorFragment::class.java.simpleName

@@ -250,4 +250,9 @@ public final class BackendStandIn {
             return true;
         }
     }
+
+    /** Whether the user is golden now. */
+    public boolean isGolden(String username) {
+        synchronized (store) { return store.goldenUntil.getOrDefault(store.byName(username).id, 0L) > System.currentTimeMillis(); }
+    }
 }

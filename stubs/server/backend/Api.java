@@ -114,6 +114,9 @@ final class Api {
                 case "seenstories": return seenStories(me, f.get("id")).toString();
                 case "reportstory": return reportStory(me, f).toString();
                 case "confirm_story_support": return reviewStory(f.get("listId"), "1".equals(f.get("isAccepted"))).toString();
+                case "get_needed_reviews": return neededReviews().toString();
+                // reported_only "1": the report is kept as a report only and the story stays; "0": the story goes.
+                case "review_report": return reviewStory(f.get("id"), "1".equals(f.get("reported_only"))).toString();
                 case "getevents": return events(me, f.get("lastid"));
                 // "1" when no channel has the link yet.
                 case "chanel_check_link": return store.channelByLink(f.get("CLink").trim()) == null ? "1" : "0";
@@ -1499,5 +1502,20 @@ final class Api {
         if (owner == null || !offerId.matches("\\d+")) return err("No such user or pack", "0");
         if (!store.buySticker(me, owner, Integer.parseInt(offerId))) return err("Not enough coins, or the pack is already owned", "0");
         return ok(owner == me ? "The pack is yours" : "The pack was sent", obj("MID", offerId, "chat_request", "0"));
+    }
+
+    // ---- review of reports
+
+    /** The reports waiting for a moderator's review (ResItem): the report's id and reason, the story's text and owner. */
+    private JsonObject neededReviews() {
+        JsonArray res = new JsonArray();
+        for (Store.StoryReport r : store.storyReports.values()) {
+            Store.Story s = store.stories.get(r.storyId);
+            if (r.reviewed || s == null) continue;
+            Store.Account owner = store.accounts.get(s.userId);
+            res.add(obj("id", r.id, "report_status", 1, "user_id", String.valueOf(s.userId), "user_username", owner == null ? "" : owner.username,
+                    "Profile_Picture", owner == null ? "" : owner.pic, "cover_location", s.mediaPic, "reported_reason", r.reason, "reported_content", s.text));
+        }
+        return ok("", obj("res", res));
     }
 }

@@ -29,7 +29,7 @@ import storiesui.StoriesAction
 import storiesui.StoriesState
 import storiesui.StoriesUiEvent
 
-class StoriesMonitorFragment : BaseViewModelFragment<StoriesViewModel>(R.layout.app_bar_layout) {
+class StoriesMonitorFragment : BaseViewModelFragment<StoriesViewModel>(R.layout.fragment_stories_monitor) {
 
     private val viewModelClass = StoriesViewModel::class.java
     override fun getDataClass(): Class<StoriesMonitorRequest> = StoriesMonitorRequest::class.java

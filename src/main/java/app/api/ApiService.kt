@@ -9086,7 +9086,7 @@ object ApiService {
         post<ServerJson>("update_married_type", FormBody.Builder().add("married_type", marriedType.orEmpty()))
 
     fun getNeededReviews(page: Int): RemoteCall<TextHolder> =
-        post<ServerJson>("get_needed_reviews", FormBody.Builder().add("page", page.toString()))
+        post<ir.melvono.baham.model.UserNeededReview>("get_needed_reviews", FormBody.Builder().add("page", page.toString()))
 
     fun reviewReport(id: Any?, reason: String?, reportedOnly: Boolean): RemoteCall<TextHolder> {
         val form = FormBody.Builder().add("id", id?.toString().orEmpty()).add("reason", reason.orEmpty())

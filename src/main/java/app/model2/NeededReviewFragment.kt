@@ -15,7 +15,7 @@ import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequestBuilder
 import ir.melvono.baham.ui.story.admin.needed_review.adapter.UserNeedReviewAdapterAction
 import ir.melvono.baham.ui.story.admin.needed_review.state.NeededReviewRequest
 
-class NeededReviewFragment : BaseViewModelFragment<NeededReviewViewModel>(R.layout.recycler_layout) {
+class NeededReviewFragment : BaseViewModelFragment<NeededReviewViewModel>(R.layout.fragment_needed_review) {
     override fun getViewModelClass(): Class<NeededReviewViewModel> = NeededReviewViewModel::class.java
     override fun getDataClass(): Class<*> = NeededReviewRequest::class.java
     override fun getScreenTitle(): String = "NeededReviewFragment"

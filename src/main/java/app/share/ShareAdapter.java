@@ -1,10 +1,6 @@
 package app.share;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,13 +8,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import ir.melvono.baham.R;
+import ir.melvono.baham.enums.ReviewUserType;
+import ir.melvono.baham.ui.profile.newProfile.base.BaseRequest;
+import ir.melvono.baham.ui.story.admin.needed_review.state.NeededReviewRequest;
+import ir.melvono.baham.ui.story.admin.special.state.StoriesMonitorRequest;
+import ir.melvono.baham.ui.story.admin.users_review.state.UserReviewRequest;
 
 /**
- * Lists the apps that take shared text; a tap sends the app's intro message to the chosen app and
- * asks the sheet to close.
+ * The admin sheet's rows: the review screens of a moderator (the reports waiting for review, the
+ * users whose profile field of each kind waits for review, the special stories' monitor); a tap
+ * starts the row's screen and asks the sheet to close.
  */
 public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.Holder> {
 
@@ -28,19 +31,21 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.Holder> {
 
     private final Activity activity;
     private final Listener listener;
-    private final List<ResolveInfo> targets;
+    private final List<String> titles = new ArrayList<>();
+    private final List<BaseRequest<?, ?>> screens = new ArrayList<>();
 
     public ShareAdapter(Activity activity, Listener listener) {
         this.activity = activity;
         this.listener = listener;
-        this.targets = activity.getPackageManager().queryIntentActivities(shareIntent(), 0);
+        add(activity.getString(R.string.needed_review), new NeededReviewRequest());
+        for (ReviewUserType type : ReviewUserType.values())
+            add(activity.getString(R.string.users_review, type.name()), new UserReviewRequest(type));
+        add(activity.getString(R.string.stories_monitor), new StoriesMonitorRequest());
     }
 
-    private Intent shareIntent() {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_intro_msg));
-        return intent;
+    private void add(String title, BaseRequest<?, ?> screen) {
+        titles.add(title);
+        screens.add(screen);
     }
 
     @Override
@@ -50,21 +55,16 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.Holder> {
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        ResolveInfo target = targets.get(position);
-        PackageManager pm = activity.getPackageManager();
-        holder.title.setText(target.loadLabel(pm));
-        holder.title.setCompoundDrawablesRelativeWithIntrinsicBounds(target.loadIcon(pm), null, null, null);
+        holder.title.setText(titles.get(position));
         holder.itemView.setOnClickListener(v -> {
-            Intent intent = shareIntent();
-            intent.setComponent(new ComponentName(target.activityInfo.packageName, target.activityInfo.name));
-            activity.startActivity(intent);
+            screens.get(position).start(activity);
             listener.dismissSheet();
         });
     }
 
     @Override
     public int getItemCount() {
-        return targets.size();
+        return titles.size();
     }
 
     static class Holder extends RecyclerView.ViewHolder {

@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import ir.melvono.baham.R;
 
 /**
- * Bottom sheet that lists share targets; the adapter calls back through the Listener interface to
+ * The admin sheet: lists the review screens (ShareAdapter); the adapter calls back through the Listener interface to
  * close it.
  */
 public class ShareSheetDialog extends BottomSheetDialogFragment implements ShareAdapter.Listener {

@@ -17,7 +17,7 @@ import ir.melvono.baham.ui.story.admin.users_review.adapter.UserNeedReviewAdapte
 import ir.melvono.baham.ui.story.admin.users_review.state.UserReviewRequest
 
 class PribeBexFragment :
-    BaseViewModelFragment<PribeBexViewModel>(R.layout.media_list) {
+    BaseViewModelFragment<PribeBexViewModel>(R.layout.fragment_needed_users_review) {
     override fun getDataClass(): Class<*> = UserReviewRequest::class.java
     override fun getViewModelClass() = PribeBexViewModel::class.java
 

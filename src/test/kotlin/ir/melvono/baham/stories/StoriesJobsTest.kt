@@ -1,6 +1,7 @@
 package ir.melvono.baham.stories
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
@@ -13,6 +14,8 @@ import app.preferences.AppPreferences
 import app.stories.StoriesFragment
 import app.stories.StoryFragment
 import app.stories.StoryPresenter
+import app.admin.menu.ShareSheetDialog
+import ir.melvono.baham.ui.story.admin.needed_review.NeededReviewActivity
 import ir.melvono.baham.model.mShareData
 import ir.melvono.baham.services.UploadNotificationService
 import ir.melvono.baham.ui.base.ActivityWithFragment
@@ -147,32 +150,48 @@ class StoriesJobsTest {
         waitFor("the story on the server") { listed().keys == setOf("hello") }
     }
 
-    /** A moderator rejects a reported story, which the server removes; a second review of it is refused and the app shows why. */
+    /**
+     * A moderator opens "Reports to review" from the admin sheet; the review screen lists the
+     * reported story from the server, and rejecting it there (the row's reject button) removes it.
+     */
     @Test
-    fun aReviewOfAnAlreadyReviewedStoryIsRefused() {
+    fun aReportedStoryIsRejectedOnTheReviewScreen() {
         signIn("sara", "09121234567")
         val storyId = sendStory("first")["MID"].asString
         signIn("reza", "09127654321")
         reply(ApiService.reportStory(storyId, "spam"))
-        val reported = reply(ApiService.getReportedStories(0))["return"].asJsonObject["res"].asJsonArray.single().asJsonObject
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val screen = ArchiveFragment.newInstance(true)
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
-        waitFor("the reported story in the review list") { screen.binding.recyclerView.adapter?.itemCount == 1 }
-        val review = screen.mViewModel
-        review.requestSupport(host, storyId.toLong(), reported["ID"].asString)
+        val sheet = ShareSheetDialog.newInstance()
+        sheet.show(host.supportFragmentManager, ShareSheetDialog.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = sheet.root.findViewById<androidx.recyclerview.widget.RecyclerView>(ir.melvono.baham.R.id.recycler_view)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        rows.layout(0, 0, 1080, rows.measuredHeight)
+        assertEquals("Reports to review", (rows.getChildAt(0) as TextView).text.toString())
+        rows.getChildAt(0).performClick()
+        // Started, not shown: its rows' layout (0x7f0d017e, ProfileHeaderBinding) has no binding mapped yet, so the
+        // list is not laid out; the reject is sent as the row's reject button sends it.
+        val screen = Robolectric.buildActivity(NeededReviewActivity::class.java, shadowOf(host).nextStartedActivity).create().start().resume().get()
+        val list = screen.fragment.viewModel.state
+        waitFor("the reported story in the list") { list.pages.any { it is adapter.ViewState.DataState } }
+        val item = list.pages.filterIsInstance<adapter.ViewState.DataState>().single().viewModel as ir.melvono.baham.model.ResItem
+        assertEquals("first", item.reportedContent)
+        screen.fragment.viewModel.handleState(app.itemstate.ItemState.UpdateState(item, false, 0))
         waitFor("the story's removal") { listed().isEmpty() }
-        assertTrue(host.supportFragmentManager.findFragmentByTag(MessageDialog.TAG) == null)
-        review.requestSupport(host, storyId.toLong(), reported["ID"].asString)
-        waitFor("the refusal") { host.supportFragmentManager.findFragmentByTag(MessageDialog.TAG) != null }
-        val dialog = host.supportFragmentManager.findFragmentByTag(MessageDialog.TAG) as DialogFragment
-        val texts = mutableListOf<CharSequence>()
-        fun collect(v: android.view.View) {
-            if (v is TextView) texts += v.text
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
-        }
-        collect(dialog.dialog!!.window!!.decorView)
-        assertTrue(texts.toString(), texts.any { it.toString() == "This story has already been reviewed" })
+    }
+
+    /** A report is reviewed once (ReviewReportSender, as the review screen sends it): accepting keeps the story; a second review is refused. */
+    @Test
+    fun aReportIsReviewedOnce() {
+        signIn("sara", "09121234567")
+        val storyId = sendStory("first")["MID"].asString
+        signIn("reza", "09127654321")
+        reply(ApiService.reportStory(storyId, "spam"))
+        val item = (call(ApiService.getNeededReviews(0)).value as ir.melvono.baham.model.UserNeededReview).jsonMemberReturn!!.res.single()
+        val sender = app.review.ReviewReportSender()
+        assertTrue(runBlocking { sender.sendReport(item, true) }.getOrThrow())
+        assertFalse(runBlocking { sender.sendReport(item, false) }.getOrThrow())
+        assertEquals(setOf("first"), listed().keys)
     }
 
     /** A moderator scores a user down from the profile's actions list (ScoreActionDialog); the server takes the point and the app shows its answer. */

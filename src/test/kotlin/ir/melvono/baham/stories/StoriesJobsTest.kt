@@ -16,6 +16,9 @@ import app.stories.StoryFragment
 import app.stories.StoryPresenter
 import app.admin.menu.ShareSheetDialog
 import ir.melvono.baham.ui.story.admin.needed_review.NeededReviewActivity
+import app.stories.PollViewFactory
+import addobject.AddObjectFragment
+import android.graphics.drawable.GradientDrawable
 import ir.melvono.baham.model.mShareData
 import ir.melvono.baham.services.UploadNotificationService
 import ir.melvono.baham.ui.base.ActivityWithFragment
@@ -38,6 +41,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 /** The story viewer and story moderation, with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,6 +109,32 @@ class StoriesJobsTest {
     }
 
     /**
+     * A story stays shown for its time: with the frame clock held (by default Robolectric moves the
+     * clock a frame at a time while it idles, so one idle plays every story's bar to its end), the
+     * opened viewer stays on the first story and moves to the second once the first's 5 s are up.
+     */
+    @Test
+    fun theViewerStaysOnAStoryForItsTime() {
+        signIn("sara", "09121234567")
+        sendStory("first")
+        sendStory("second")
+        signIn("reza", "09127654321")
+        ShadowChoreographer.setPaused(true)
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val viewer = StoriesFragment.newSpecialInstance(null)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, viewer, StoriesFragment.getTagName()).commitNow()
+        fun shown() = viewer.childFragmentManager.fragments.filterIsInstance<StoryFragment>().filter { it.isResumed }
+            .map { it.mViewModel.getStoryMedia()!!.stories.getOrNull(it.mViewModel.getStoryIndex())?.text }
+        repeat(200) { if (shown() != listOf("first")) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(5) } }
+        assertEquals(listOf("first"), shown())
+        fun pass(ms: Int) = repeat(ms / 100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        pass(2000)
+        assertEquals(listOf("first"), shown())
+        pass(4000)
+        assertEquals(listOf("second"), shown())
+    }
+
+    /**
      * Within one user's stories next and previous step through them, each shown story counts as
      * seen unless it is the viewer's own, previous stays on the first, and next past the last hands
      * on (the index runs one past the end, the current id stays the last's, a restart begins at 0).
@@ -148,6 +179,54 @@ class StoriesJobsTest {
         assertTrue(editor.isFinishing)
         Robolectric.buildService(UploadNotificationService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         waitFor("the story on the server") { listed().keys == setOf("hello") }
+    }
+
+    /** The editor's gradient picker finds the editor by its tag and gives it the picked gradient as background. */
+    @Test
+    fun aPickedGradientBecomesTheEditorsBackground() {
+        signIn("sara", "09121234567")
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+        val editor = Robolectric.buildActivity(ActivityWithFragment::class.java,
+            ActivityWithFragment.createFragmentIntent(app, "sendStory", true, true, "")).setup().get()
+        PollViewFactory.gradientColors.add(arrayOf("#ff0000", "#0000ff"))
+        try {
+            val picker = AddObjectFragment.newInstance(false)
+            picker.show(editor.supportFragmentManager, AddObjectFragment.TAG)
+            waitFor("the gradient swatch") { picker.viewDataBinding.recyclerView.childCount == 1 }
+            picker.viewDataBinding.recyclerView.getChildAt(0).performClick()
+            val background = (editor.supportFragmentManager.fragments.first { it is SendStoryFragment }).requireView().background
+            assertEquals(listOf(0xffff0000.toInt(), 0xff0000ff.toInt()), (background as GradientDrawable).colors!!.toList())
+        } finally {
+            PollViewFactory.gradientColors.clear()
+        }
+    }
+
+    /** A moderator rejects a reported story, which the server removes; a second review of it is refused and the app shows why. */
+    @Test
+    fun aReviewOfAnAlreadyReviewedStoryIsRefused() {
+        signIn("sara", "09121234567")
+        val storyId = sendStory("first")["MID"].asString
+        signIn("reza", "09127654321")
+        reply(ApiService.reportStory(storyId, "spam"))
+        val reported = reply(ApiService.getReportedStories(0))["return"].asJsonObject["res"].asJsonArray.single().asJsonObject
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val screen = ArchiveFragment.newInstance(true)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        waitFor("the reported story in the review list") { screen.binding.recyclerView.adapter?.itemCount == 1 }
+        val review = screen.mViewModel
+        review.requestSupport(host, storyId.toLong(), reported["ID"].asString)
+        waitFor("the story's removal") { listed().isEmpty() }
+        assertTrue(host.supportFragmentManager.findFragmentByTag(MessageDialog.TAG) == null)
+        review.requestSupport(host, storyId.toLong(), reported["ID"].asString)
+        waitFor("the refusal") { host.supportFragmentManager.findFragmentByTag(MessageDialog.TAG) != null }
+        val dialog = host.supportFragmentManager.findFragmentByTag(MessageDialog.TAG) as DialogFragment
+        val texts = mutableListOf<CharSequence>()
+        fun collect(v: android.view.View) {
+            if (v is TextView) texts += v.text
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        collect(dialog.dialog!!.window!!.decorView)
+        assertTrue(texts.toString(), texts.any { it.toString() == "This story has already been reviewed" })
     }
 
     /**

@@ -56,7 +56,8 @@ open class ActivityWithFragment : BaseActivity() {
             finish()
             return
         }
-        supportFragmentManager.beginTransaction().replace(container.id, fragment).commit()
+        // Added under its class name, the tag its pickers (AddObjectFragment) find the story editor by.
+        supportFragmentManager.beginTransaction().replace(container.id, fragment, fragment.javaClass.simpleName).commit()
     }
 
     /** The fragment that the "Fragment" extra names, or null for a name this screen does not host. */

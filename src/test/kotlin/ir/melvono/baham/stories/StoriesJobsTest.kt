@@ -16,6 +16,7 @@ import app.stories.StoryFragment
 import app.stories.StoryPresenter
 import app.admin.menu.ShareSheetDialog
 import ir.melvono.baham.ui.story.admin.needed_review.NeededReviewActivity
+import ir.melvono.baham.ui.story.admin.special.StoriesMonitorActivity
 import app.stories.PollViewFactory
 import addobject.AddObjectFragment
 import android.graphics.drawable.GradientDrawable
@@ -257,6 +258,25 @@ class StoriesJobsTest {
         assertEquals("first", item.reportedContent)
         screen.fragment.viewModel.handleState(app.itemstate.ItemState.UpdateState(item, false, 0))
         waitFor("the story's removal") { listed().isEmpty() }
+    }
+
+    /** The admin sheet's last row opens the stories monitor, which shows the server's special stories under their count. */
+    @Test
+    fun theStoriesMonitorShowsTheSpecialStories() {
+        signIn("sara", "09121234567")
+        sendStory("first")
+        signIn("reza", "09127654321")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val sheet = ShareSheetDialog.newInstance()
+        sheet.show(host.supportFragmentManager, ShareSheetDialog.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = sheet.root.findViewById<androidx.recyclerview.widget.RecyclerView>(ir.melvono.baham.R.id.recycler_view)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        rows.layout(0, 0, 1080, rows.measuredHeight)
+        rows.getChildAt(rows.childCount - 1).performClick()
+        val screen = Robolectric.buildActivity(StoriesMonitorActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val view = screen.fragment.binding as app.databinding.AppBarLayoutBinding
+        waitFor("the story in the monitor") { view.recyclerView.childCount == 1 && view.subtitleText.text.startsWith("Stories monitor (") }
     }
 
     /** A report is reviewed once (ReviewReportSender, as the review screen sends it): accepting keeps the story; a second review is refused. */

@@ -1,6 +1,7 @@
 package ir.melvono.baham.stories
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
@@ -13,6 +14,12 @@ import app.preferences.AppPreferences
 import app.stories.StoriesFragment
 import app.stories.StoryFragment
 import app.stories.StoryPresenter
+import app.admin.menu.ShareSheetDialog
+import ir.melvono.baham.ui.story.admin.needed_review.NeededReviewActivity
+import ir.melvono.baham.ui.story.admin.special.StoriesMonitorActivity
+import app.stories.PollViewFactory
+import addobject.AddObjectFragment
+import android.graphics.drawable.GradientDrawable
 import ir.melvono.baham.model.mShareData
 import ir.melvono.baham.services.UploadNotificationService
 import ir.melvono.baham.ui.base.ActivityWithFragment
@@ -35,6 +42,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 /** The story viewer and story moderation, with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +110,32 @@ class StoriesJobsTest {
     }
 
     /**
+     * A story stays shown for its time: with the frame clock held (by default Robolectric moves the
+     * clock a frame at a time while it idles, so one idle plays every story's bar to its end), the
+     * opened viewer stays on the first story and moves to the second once the first's 5 s are up.
+     */
+    @Test
+    fun theViewerStaysOnAStoryForItsTime() {
+        signIn("sara", "09121234567")
+        sendStory("first")
+        sendStory("second")
+        signIn("reza", "09127654321")
+        ShadowChoreographer.setPaused(true)
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val viewer = StoriesFragment.newSpecialInstance(null)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, viewer, StoriesFragment.getTagName()).commitNow()
+        fun shown() = viewer.childFragmentManager.fragments.filterIsInstance<StoryFragment>().filter { it.isResumed }
+            .map { it.mViewModel.getStoryMedia()!!.stories.getOrNull(it.mViewModel.getStoryIndex())?.text }
+        repeat(200) { if (shown() != listOf("first")) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(5) } }
+        assertEquals(listOf("first"), shown())
+        fun pass(ms: Int) = repeat(ms / 100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        pass(2000)
+        assertEquals(listOf("first"), shown())
+        pass(4000)
+        assertEquals(listOf("second"), shown())
+    }
+
+    /**
      * Within one user's stories next and previous step through them, each shown story counts as
      * seen unless it is the viewer's own, previous stays on the first, and next past the last hands
      * on (the index runs one past the end, the current id stays the last's, a restart begins at 0).
@@ -147,6 +182,26 @@ class StoriesJobsTest {
         waitFor("the story on the server") { listed().keys == setOf("hello") }
     }
 
+    /** The editor's gradient picker finds the editor by its tag and gives it the picked gradient as background. */
+    @Test
+    fun aPickedGradientBecomesTheEditorsBackground() {
+        signIn("sara", "09121234567")
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+        val editor = Robolectric.buildActivity(ActivityWithFragment::class.java,
+            ActivityWithFragment.createFragmentIntent(app, "sendStory", true, true, "")).setup().get()
+        PollViewFactory.gradientColors.add(arrayOf("#ff0000", "#0000ff"))
+        try {
+            val picker = AddObjectFragment.newInstance(false)
+            picker.show(editor.supportFragmentManager, AddObjectFragment.TAG)
+            waitFor("the gradient swatch") { picker.viewDataBinding.recyclerView.childCount == 1 }
+            picker.viewDataBinding.recyclerView.getChildAt(0).performClick()
+            val background = (editor.supportFragmentManager.fragments.first { it is SendStoryFragment }).requireView().background
+            assertEquals(listOf(0xffff0000.toInt(), 0xff0000ff.toInt()), (background as GradientDrawable).colors!!.toList())
+        } finally {
+            PollViewFactory.gradientColors.clear()
+        }
+    }
+
     /** A moderator rejects a reported story, which the server removes; a second review of it is refused and the app shows why. */
     @Test
     fun aReviewOfAnAlreadyReviewedStoryIsRefused() {
@@ -173,6 +228,69 @@ class StoriesJobsTest {
         }
         collect(dialog.dialog!!.window!!.decorView)
         assertTrue(texts.toString(), texts.any { it.toString() == "This story has already been reviewed" })
+    }
+
+    /**
+     * A moderator opens "Reports to review" from the admin sheet; the review screen lists the
+     * reported story from the server, and rejecting it there (the row's reject button) removes it.
+     */
+    @Test
+    fun aReportedStoryIsRejectedOnTheReviewScreen() {
+        signIn("sara", "09121234567")
+        val storyId = sendStory("first")["MID"].asString
+        signIn("reza", "09127654321")
+        reply(ApiService.reportStory(storyId, "spam"))
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val sheet = ShareSheetDialog.newInstance()
+        sheet.show(host.supportFragmentManager, ShareSheetDialog.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = sheet.root.findViewById<androidx.recyclerview.widget.RecyclerView>(ir.melvono.baham.R.id.recycler_view)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        rows.layout(0, 0, 1080, rows.measuredHeight)
+        assertEquals("Reports to review", (rows.getChildAt(0) as TextView).text.toString())
+        rows.getChildAt(0).performClick()
+        // Started, not shown: its rows' layout (0x7f0d017e, ProfileHeaderBinding) has no binding mapped yet, so the
+        // list is not laid out; the reject is sent as the row's reject button sends it.
+        val screen = Robolectric.buildActivity(NeededReviewActivity::class.java, shadowOf(host).nextStartedActivity).create().start().resume().get()
+        val list = screen.fragment.viewModel.state
+        waitFor("the reported story in the list") { list.pages.any { it is adapter.ViewState.DataState } }
+        val item = list.pages.filterIsInstance<adapter.ViewState.DataState>().single().viewModel as ir.melvono.baham.model.ResItem
+        assertEquals("first", item.reportedContent)
+        screen.fragment.viewModel.handleState(app.itemstate.ItemState.UpdateState(item, false, 0))
+        waitFor("the story's removal") { listed().isEmpty() }
+    }
+
+    /** The admin sheet's last row opens the stories monitor, which shows the server's special stories under their count. */
+    @Test
+    fun theStoriesMonitorShowsTheSpecialStories() {
+        signIn("sara", "09121234567")
+        sendStory("first")
+        signIn("reza", "09127654321")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val sheet = ShareSheetDialog.newInstance()
+        sheet.show(host.supportFragmentManager, ShareSheetDialog.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = sheet.root.findViewById<androidx.recyclerview.widget.RecyclerView>(ir.melvono.baham.R.id.recycler_view)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        rows.layout(0, 0, 1080, rows.measuredHeight)
+        rows.getChildAt(rows.childCount - 1).performClick()
+        val screen = Robolectric.buildActivity(StoriesMonitorActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val view = screen.fragment.binding as app.databinding.AppBarLayoutBinding
+        waitFor("the story in the monitor") { view.recyclerView.childCount == 1 && view.subtitleText.text.startsWith("Stories monitor (") }
+    }
+
+    /** A report is reviewed once (ReviewReportSender, as the review screen sends it): accepting keeps the story; a second review is refused. */
+    @Test
+    fun aReportIsReviewedOnce() {
+        signIn("sara", "09121234567")
+        val storyId = sendStory("first")["MID"].asString
+        signIn("reza", "09127654321")
+        reply(ApiService.reportStory(storyId, "spam"))
+        val item = (call(ApiService.getNeededReviews(0)).value as ir.melvono.baham.model.UserNeededReview).jsonMemberReturn!!.res.single()
+        val sender = app.review.ReviewReportSender()
+        assertTrue(runBlocking { sender.sendReport(item, true) }.getOrThrow())
+        assertFalse(runBlocking { sender.sendReport(item, false) }.getOrThrow())
+        assertEquals(setOf("first"), listed().keys)
     }
 
     /** A moderator scores a user down from the profile's actions list (ScoreActionDialog); the server takes the point and the app shows its answer. */

@@ -414,7 +414,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.fragmen
                 ).putExtra("id", state.userId)
             )
 
-            is UiState.AdminState -> ShareSheetDialog.newInstance().show(
+            is UiState.SupervisionState -> ShareSheetDialog.newInstance().show(
                 safeActivity.supportFragmentManager,
                 ShareSheetDialog.TAG
             )

@@ -1,8 +1,13 @@
 package chatprofile
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
@@ -11,6 +16,9 @@ import androidx.compose.runtime.LaunchedEffect
 import android.content.Intent
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import ir.melvono.baham.R
+import profile.cover.ChatProfilePopupMenu
 import ir.melvono.baham.ui.conversation.channel.MembersListActivity
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -49,7 +57,14 @@ fun ChatProfileScreen(
         topBar = {
             TopBar(
                 title = state.profileInfo?.name ?: name.orEmpty(),
-                onNavigationClick = { navigator.navigateBack() }
+                onNavigationClick = { navigator.navigateBack() },
+                actions = {
+                    // The menu button toggles showMenuExpanded; the menu's items (and its dismissal) go to the view model.
+                    Box {
+                        IconButton(onClick = { viewModel.handleIntent(ChatProfileAction2.ToggleMenu) }) { Icon(Icons.Filled.MoreVert, stringResource(R.string.more)) }
+                        ChatProfilePopupMenu(state.showMenuExpanded, { viewModel.handleIntent(ChatProfileAction2.ToggleMenu) }, state, viewModel::handleIntent)
+                    }
+                }
             )
         },
         events = viewModel.effects,

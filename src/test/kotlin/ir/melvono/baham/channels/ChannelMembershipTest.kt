@@ -10,20 +10,19 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
-import chatprofile.ChatProfileAction2
 import chatprofile.ChatProfileState
 import chatprofile.ChatProfileViewModel
 import ir.melvono.baham.navigation.ComposeScreen
 import ir.melvono.baham.ui.compose.ComposeHostActivity
-import java.time.Duration
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.api.ApiService
 import app.api.RefreshThrottle
 import app.channel.ui.ChannelsTabFragment
+import app.channelleave.CreateChatUseCase
 import app.channelleave.LeaveChannelUseCase
 import app.config.DeveloperOptionValue
 import app.dialog.MessageDialog
@@ -99,15 +98,18 @@ class ChannelMembershipTest {
         return host to model
     }
 
-    /** Taps the button of the shown Compose dialog that reads [text]. */
+    /** Taps the Compose node that reads (or is described as) [text], in whichever window shows it: the screen, its menu or a dialog. */
     private fun press(text: String) {
-        fun roots(v: android.view.View): List<android.view.View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
-        val button = waitFor("the button $text") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            ShadowDialog.getLatestDialog()?.window?.decorView?.let(::roots)?.filterIsInstance<ViewRootForTest>()?.firstOrNull()
-                ?.semanticsOwner?.getAllSemanticsNodes(true)
-                ?.firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && n.config.getOrNull(SemanticsActions.OnClick) != null }
-        }
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        val windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        // Stepped one task at a time: an open menu (a Compose popup) asks for a frame after each frame, so idling would not end.
+        val button = (0..5000).firstNotNullOfOrNull { step ->
+            if (step > 0) shadowOf(Looper.getMainLooper()).runOneTask()
+            ReflectionHelpers.getField<List<View>>(windows, "mViews").flatMap(::views).filterIsInstance<ViewRootForTest>()
+                .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+                .firstOrNull { n -> text in n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+                    && n.config.getOrNull(SemanticsActions.OnClick) != null }
+        } ?: throw AssertionError("no button $text")
         button.config[SemanticsActions.OnClick].action!!()
     }
 
@@ -174,8 +176,9 @@ class ChannelMembershipTest {
     /** The owner opens the channel's followers from its profile's menu: the members screen lists them. */
     @Test fun theOwnerOpensTheMembersFromTheProfile() {
         signIn("sara")
-        val (host, model) = profile()
-        model.handleIntent(ChatProfileAction2.ChannelMembers) // the menu's followers item
+        val (host, _) = profile()
+        press(host.getString(R.string.more))
+        press(host.getString(R.string.Chanelfollowers))
         val members = open(MembersListActivity::class.java, next(host))
         waitFor("the members") { members.items.takeIf { it.size == 3 } }
         assertEquals(listOf("sara", "alireza", "reza"), names(members.items))
@@ -184,9 +187,11 @@ class ChannelMembershipTest {
     /** A member leaves the channel from its profile, confirming the leave dialog: the server drops him and the reloaded profile counts one member less. */
     @Test fun aMemberLeavesFromTheProfile() {
         signIn("alireza")
-        val (_, model) = profile()
-        model.handleIntent(ChatProfileAction2.LeaveChat)
-        press(ApplicationProvider.getApplicationContext<android.content.Context>().getString(R.string.Leave))
+        CreateChatUseCase().insertChat(channelId, ChatProfileType.CHANNEL, "Sara news", null, true, "", false) // the chat-list row his joining leaves: the profile reads membership from it
+        val (host, model) = profile()
+        press(host.getString(R.string.more))
+        press(host.getString(R.string.OutChannel))
+        press(host.getString(R.string.Leave))
         waitFor("the profile reloaded without him") { (model.stateFlow.value as ChatProfileState).profileInfo?.takeIf { it.memberCount == "2" } }
     }
 }

@@ -527,6 +527,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_LAYOUTEMPTY = 169;
 
+  private static final int LAYOUT_NEEDEDREVIEWADAPTER017E = 170;
+
   /**
    * Keyed by R.layout id, valued by local id. Sized for the 167 entries put in below. Every
    * constant above needs one entry here, or its layout is never bound.
@@ -705,6 +707,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_animation, LAYOUT_LAYOUTANIMATION);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_loading, LAYOUT_LAYOUTLOADING);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_empty, LAYOUT_LAYOUTEMPTY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.needed_review_adapter_017e, LAYOUT_NEEDEDREVIEWADAPTER017E);
   }
 
   /**
@@ -1859,6 +1862,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for layout_empty is invalid. Received: " + tag);
       }
+      case  LAYOUT_NEEDEDREVIEWADAPTER017E: {
+        if ("layout/needed_review_adapter_017e_0".equals(tag)) {
+          return new DialogButtonsBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for needed_review_adapter_017e is invalid. Received: " + tag);
+      }
     }
     // Same fallthrough as the other groups: a null result makes the caller treat the layout as
     // unknown.
@@ -2049,6 +2058,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       tagToLayoutId.put("layout/layout_animation_0", R.layout.layout_animation);
       tagToLayoutId.put("layout/layout_loading_0", R.layout.layout_loading);
       tagToLayoutId.put("layout/layout_empty_0", R.layout.layout_empty);
+      tagToLayoutId.put("layout/needed_review_adapter_017e_0", R.layout.needed_review_adapter_017e);
     }
   }
 }

@@ -249,14 +249,14 @@ class StoriesJobsTest {
         rows.layout(0, 0, 1080, rows.measuredHeight)
         assertEquals("Reports to review", (rows.getChildAt(0) as TextView).text.toString())
         rows.getChildAt(0).performClick()
-        // Started, not shown: its rows' layout (0x7f0d017e, ProfileHeaderBinding) has no binding mapped yet, so the
-        // list is not laid out; the reject is sent as the row's reject button sends it.
-        val screen = Robolectric.buildActivity(NeededReviewActivity::class.java, shadowOf(host).nextStartedActivity).create().start().resume().get()
-        val list = screen.fragment.viewModel.state
-        waitFor("the reported story in the list") { list.pages.any { it is adapter.ViewState.DataState } }
-        val item = list.pages.filterIsInstance<adapter.ViewState.DataState>().single().viewModel as ir.melvono.baham.model.ResItem
-        assertEquals("first", item.reportedContent)
-        screen.fragment.viewModel.handleState(app.itemstate.ItemState.UpdateState(item, false, 0))
+        val screen = Robolectric.buildActivity(NeededReviewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitFor("the reported story in the list") { screen.fragment.viewModel.state.pages.any { it is adapter.ViewState.DataState } }
+        val list = (screen.fragment.binding as app.databinding.RecyclerLayoutBinding).recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val row = androidx.databinding.DataBindingUtil.getBinding<app.databinding.ProfileHeaderBinding>(list.getChildAt(0))!!
+        assertEquals("first", row.nameView.text.toString())
+        row.secondaryButton.performClick()
         waitFor("the story's removal") { listed().isEmpty() }
     }
 

@@ -571,6 +571,7 @@ public class BahamContentProvider extends ContentProvider {
                 queryBuilder.setTables("Story");
                 break;
             case 49:
+            case 66:
                 queryBuilder.setTables("chat_list");
                 break;
             case 55:

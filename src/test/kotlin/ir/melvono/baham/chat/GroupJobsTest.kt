@@ -110,7 +110,7 @@ class GroupJobsTest {
         assertEquals(listOf("Who brings the map?"), stored)
     }
 
-    /** A message sara sends to the group reaches omid: the group sync (GroupWorker's) stores it among his group's messages. */
+    /** A message sara sends to the group reaches omid: the group sync (GroupWorker's) stores it among his group's messages, and opening his group chat keeps it. */
     @Test
     fun aMembersMessageReachesTheOtherMember() {
         val omid = server.signUpAndSignIn("omid", "09127654321")
@@ -126,9 +126,12 @@ class GroupJobsTest {
             override fun onFailure() {}
             override fun onSuccess() {}
         })
-        waitFor("sara's message in omid's group") {
-            context.contentResolver.query(BahamContentProvider.groupMsgUri, arrayOf("Text", "OwnerName"), "GroupID = ?", arrayOf(gid), null)!!
-                .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) + " / " + c.getString(1) } }.takeIf { it == listOf("Who brings the map? / sara") }
-        }
+        val stored = { context.contentResolver.query(BahamContentProvider.groupMsgUri, arrayOf("Text", "OwnerName"), "GroupID = ?", arrayOf(gid), null)!!
+            .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) + " / " + c.getString(1) } } }
+        waitFor("sara's message in omid's group") { stored().takeIf { it == listOf("Who brings the map? / sara") } }
+        // opening his group chat keeps it (the screen's group status refresh once wiped the group's messages)
+        Robolectric.buildActivity(Group_MSG_Activity::class.java, Group_MSG_Activity.createIntent(context, gid, "Hikers", "", omid["MID"].asInt, false)).setup()
+        repeat(50) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals(listOf("Who brings the map? / sara"), stored())
     }
 }

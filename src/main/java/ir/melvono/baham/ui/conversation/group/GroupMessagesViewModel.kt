@@ -96,7 +96,7 @@ class GroupMessagesViewModel(
     fun loadGroupStatus() {
         // Group status is not refreshed while sync is partial.
         if (getSyncUseCase().isOfflineAvailable()) return
-        ChatRepository.syncGroupInfo(activity.getParentId())
+        ChatRepository.startGroupListFetch()
             .subscribe(
                 null,
                 { },

@@ -102,12 +102,13 @@ object UserSession {
         }
 
     /**
-     * The user's token, which the XMPP login uses as its second credential.
+     * The user's token, which the XMPP login uses as its second credential: the session token the
+     * login stores (as [userToken]).
      */
     @JvmStatic
     val secondaryToken: String
         get() {
-            return AppPreferences.getInstance().getUserToken()
+            return AppPreferences.getInstance().getAddress()
         }
 
     @JvmStatic

@@ -191,8 +191,8 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
             userName = pubSubInfoHolder.username ?: ""
             pin = pubSubInfoHolder.pubsubService ?: ""
         } else {
-            userName = AppPreferences.getInstance().lastSyncTime.toString()
-            pin = AppPreferences.getInstance().birthdayValue ?: ""
+            userName = UserSession.userId
+            pin = UserSession.secondaryToken
         }
         // Login is not attempted for an empty name or pin, or for a name of "0".
         if (

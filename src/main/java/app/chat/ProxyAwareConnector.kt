@@ -99,7 +99,7 @@ object ProxyAwareConnector {
         val address = InetAddress.getByName(xmppAddress)
         XmppConnectionManager.log("createConfiguration", "xmpp address: ${ServerAddresses.getServerName()}")
         return XMPPTCPConnectionConfiguration.builder()
-            .setXmppDomain("@s4.messenger.example")
+            .setXmppDomain(ServerAddresses.INSTANCE.domain)
             .setHostAddress(address)
             .setResource("messenger")
             .setLanguage(Locale.ENGLISH)

@@ -1,5 +1,6 @@
 package ir.melvono.baham.network
 
+import ir.melvono.baham.WithStandIn
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
@@ -9,7 +10,6 @@ import app.api.RequestBodyFormatter
 import app.config.DeveloperOptionValue
 import app.helpers.UserSession
 import app.preferences.AppPreferences
-import backend.BackendStandIn
 import com.google.gson.JsonParser
 import errors.ApiException
 import errors.CancelException
@@ -25,7 +25,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -40,18 +39,13 @@ import org.robolectric.shadows.ShadowSystemClock
 
 /** The app's requests (ApiService and its wrappers) against the backend stand-in and a bad network. */
 @RunWith(RobolectricTestRunner::class)
-class RequestRulesTest {
+class RequestRulesTest : WithStandIn() {
     private val phone = "09121234567"
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private lateinit var server: BackendStandIn
 
     @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-        AppPreferences.getInstance().clear()
         RefreshThrottle.reset()
     }
-    @After fun stop() = server.stop()
     private fun <T> call(request: RemoteCall<T>) = runBlocking { request.executeSuspend() }
     private fun checkNumber() = call(ApiService.verifyNumber(phone, "98"))
     private fun failureOf(block: suspend () -> Any) = runCatching { runBlocking { block() } }.exceptionOrNull()

@@ -31,21 +31,19 @@ import ir.melvono.baham.ui.conversation.gift.pocket.GiftPocketCreatorActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import ir.melvono.baham.ui.shop.GoldenUserActivity
-import app.config.DeveloperOptionValue
 import app.preferences.AppPreferences
 import app.sticker.StickerPurchase
 import app.sticker.detail.StickerDetailViewModel
 import app.sticker.detail.StickerStoreEvent
 import app.sticker.detail.StickerStoreState
-import backend.BackendStandIn
 import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.waitFor
 import ir.melvono.baham.R
 import ir.melvono.baham.model.CityItem
+import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.compose.ComposeHostActivity
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -61,22 +59,17 @@ import org.robolectric.RobolectricTestRunner
  * actions they send to its view model.
  */
 @RunWith(RobolectricTestRunner::class)
-class GiftsStickersTest {
+class GiftsStickersTest : WithStandIn() {
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private lateinit var server: BackendStandIn
     private var rezaId = 0
     private var saraId = 0
 
     @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-        AppPreferences.getInstance().clear()
         RefreshThrottle.reset()
         rezaId = server.signUpAndSignIn("reza", "09121111111")["MID"].asInt
         saraId = server.signUpAndSignIn("sara", "09121234567")["MID"].asInt
         server.setCoins("sara", 120)
     }
-    @After fun stop() = server.stop()
 
     /** The pack page (pack 7, 30 coins) [opened]; its view model once the pack is shown. */
     private fun packPage(opened: Intent): StickerDetailViewModel {

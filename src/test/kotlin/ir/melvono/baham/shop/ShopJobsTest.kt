@@ -12,9 +12,8 @@ import androidx.test.core.app.ApplicationProvider
 import app.api.RefreshThrottle
 import app.coins.GiftResultDialog
 import app.coins.LuckyWheelFragment
-import app.config.DeveloperOptionValue
 import app.preferences.AppPreferences
-import backend.BackendStandIn
+import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.HelpType
@@ -23,7 +22,6 @@ import ir.melvono.baham.ui.base.ActivityWithFragment
 import ir.melvono.baham.ui.shop.GetBazaarActivity
 import ir.melvono.baham.ui.shop.GetCoinActivity
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,20 +33,15 @@ import org.robolectric.Shadows.shadowOf
 
 /** The coin shop and the lucky wheel, started as the app starts them, with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
-class ShopJobsTest {
-    private lateinit var server: BackendStandIn
+class ShopJobsTest : WithStandIn() {
     private val app = ApplicationProvider.getApplicationContext<Context>()
 
     @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-        AppPreferences.getInstance().clear()
         RefreshThrottle.reset()
         // "sara" signs up through the app's own requests and is signed in as the login stores it
         server.signUpAndSignIn("sara", "09121234567")
         server.setCoins("sara", 120)
     }
-    @After fun stop() = server.stop()
 
     private fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

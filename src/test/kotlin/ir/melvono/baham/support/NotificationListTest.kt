@@ -7,12 +7,10 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.api.RefreshThrottle
-import app.config.DeveloperOptionValue
 import app.databinding.NotificationItemBinding
-import app.preferences.AppPreferences
-import backend.BackendStandIn
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.Database
+import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.notification.NotificationActivity
 import ir.melvono.baham.ui.notification.state.NotificationRequest
@@ -28,13 +26,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** The notifications list fetches the user's events from the backend stand-in, stores them and shows them. */
 @RunWith(RobolectricTestRunner::class)
-class NotificationListTest {
-    private lateinit var server: BackendStandIn
-
+class NotificationListTest : WithStandIn() {
     @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-        AppPreferences.getInstance().clear()
         RefreshThrottle.reset()
     }
     @After fun stop() {

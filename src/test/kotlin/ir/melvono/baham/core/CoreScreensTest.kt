@@ -1,21 +1,18 @@
 package ir.melvono.baham.core
 
+import ir.melvono.baham.WithStandIn
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import android.os.Looper
-import app.config.DeveloperOptionValue
-import backend.BackendStandIn
 import ir.melvono.baham.classes.Picture
 import ir.melvono.baham.classes.ZoomObject
 import ir.melvono.baham.enums.Prefix
 import ir.melvono.baham.enums.RequestType
 import ir.melvono.baham.enums.SourceImageLoader
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,15 +21,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The legacy screens of the shared part open from their manifest entries with their layouts. */
 @RunWith(RobolectricTestRunner::class)
-class CoreScreensTest {
-    private lateinit var server: BackendStandIn
-
-    @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-    }
-    @After fun stop() = server.stop()
-
+class CoreScreensTest : WithStandIn() {
     /** Each screen with the extras its callers send; a failure names the screen and its cause. */
     @Test
     fun eachScreenOpens() {

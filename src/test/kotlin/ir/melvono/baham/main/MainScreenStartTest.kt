@@ -12,7 +12,6 @@ import app.api.ApiService
 import app.api.RemoteCall
 import app.cards.ServicesFragment
 import app.chat.list.ChatListFragment
-import app.config.DeveloperOptionValue
 import app.feed.DiscoverFragment
 import app.profile2.ProfileFragment
 import app.profile3.DiscoverTabFragment
@@ -21,7 +20,7 @@ import com.google.android.material.tabs.TabLayout
 import ir.melvono.baham.enums.StoryType
 import ir.melvono.baham.model.Story
 import ir.melvono.baham.ui.feed.message.MessageActivity
-import backend.BackendStandIn
+import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.signUpAndSignIn
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
@@ -29,12 +28,10 @@ import ir.melvono.baham.R
 import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.welcome.WelcomeScreen
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,14 +40,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The launcher, started as Android starts it, takes a user with a stored session to the main screen. */
 @RunWith(RobolectricTestRunner::class)
-class MainScreenStartTest {
-    private lateinit var server: BackendStandIn
-
-    @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-    }
-    @After fun stop() = server.stop()
+class MainScreenStartTest : WithStandIn() {
     private fun <T> call(request: RemoteCall<T>) = runBlocking { request.executeSuspend() }
 
     /** The views under [v], depth first. */

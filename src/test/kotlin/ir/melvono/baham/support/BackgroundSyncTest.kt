@@ -1,13 +1,12 @@
 package ir.melvono.baham.support
 
+import ir.melvono.baham.WithStandIn
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
-import app.config.DeveloperOptionValue
 import app.helpers.UserSession
-import backend.BackendStandIn
 import ir.melvono.baham.data.database.BahamContentProvider
 import app.preferences.AppPreferences
 import ir.melvono.baham.data.database.Database
@@ -15,10 +14,8 @@ import ir.melvono.baham.work.ChannelWorker
 import ir.melvono.baham.work.GroupWorker
 import ir.melvono.baham.work.NotificationsWorker
 import ir.melvono.baham.work.PrivateWorker
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,16 +23,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** The background workers, run by WorkManager's test driver, fetch from the backend stand-in and store what they fetched. */
 @RunWith(RobolectricTestRunner::class)
-class BackgroundSyncTest {
+class BackgroundSyncTest : WithStandIn() {
     private val context = ApplicationProvider.getApplicationContext<Context>()
-    private lateinit var server: BackendStandIn
-
-    @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-    }
-    @After fun stop() = server.stop()
-
 
     /** Signs a user up as the app does; the reply's "return" holds its id (MID) and session token (PWD). */
     private fun signUp(name: String, phone: String): com.google.gson.JsonObject {

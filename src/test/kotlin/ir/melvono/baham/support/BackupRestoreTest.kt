@@ -11,17 +11,16 @@ import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
 import app.config.DeveloperOptionValue
 import app.preferences.AppPreferences
-import backend.BackendStandIn
 import ir.melvono.baham.R
 import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.waitFor
 import ir.melvono.baham.data.database.Database
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.services.work.BackupWorker
+import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.auth.EnterPasswordActivity
 import ir.melvono.baham.ui.main.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -32,16 +31,12 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 5: the backup worker uploads the database to the stand-in, and the next login restores it. */
 @RunWith(RobolectricTestRunner::class)
-class BackupRestoreTest {
+class BackupRestoreTest : WithStandIn() {
     private val context = ApplicationProvider.getApplicationContext<Context>()
-    private lateinit var server: BackendStandIn
 
     @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
         DeveloperOptionValue.setUploadUrl(server.uploadUrl())
     }
-    @After fun stop() = server.stop()
 
     private fun storedTexts() = context.contentResolver.query(BahamContentProvider.privateMessageUri, arrayOf("MessageText"), null, null, null)!!
         .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }

@@ -1,19 +1,16 @@
 package ir.melvono.baham.support
 
+import ir.melvono.baham.WithStandIn
 import android.os.Looper
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
-import app.config.DeveloperOptionValue
 import app.preferences.AppPreferences
-import backend.BackendStandIn
 import ir.melvono.baham.R
 import ir.melvono.baham.ui.ticket.SendTicketActivity
 import ir.melvono.baham.ui.ticket.TicketManagerActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,16 +19,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** A ticket sent from the ticket screens reaches the backend stand-in and is listed. */
 @RunWith(RobolectricTestRunner::class)
-class TicketTest {
-    private lateinit var server: BackendStandIn
-
-    @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-    }
-    @After fun stop() = server.stop()
-
-
+class TicketTest : WithStandIn() {
     private fun waitFor(what: () -> Boolean) {
         val until = System.currentTimeMillis() + 15_000
         while (!what() && System.currentTimeMillis() < until) {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
 import app.databinding.UserProfileBinding
+import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.PostArea
 import ir.melvono.baham.model.Messages
@@ -16,7 +17,6 @@ import ir.melvono.baham.feed.FeedStandIn.Companion.waitFor
 import ir.melvono.baham.ui.comment.CommentActivity
 import ir.melvono.baham.ui.feed.message.MessageActivity
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -28,11 +28,10 @@ import viewmodel.CommentFragment
 
 /** The post's comment button opens the comment screen, which lists the comments and sends a new one; an empty one is refused. */
 @RunWith(RobolectricTestRunner::class)
-class CommentScreenTest {
+class CommentScreenTest : WithStandIn() {
     private lateinit var backend: FeedStandIn
 
-    @Before fun start() { backend = FeedStandIn() }
-    @After fun stop() = backend.stop()
+    @Before fun start() { backend = FeedStandIn(server) }
 
     /** The post's comment count on the stand-in. */
     private fun comments(id: Long) =

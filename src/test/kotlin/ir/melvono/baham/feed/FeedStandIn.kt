@@ -4,7 +4,6 @@ import android.os.Looper
 import app.api.ApiService
 import app.api.RefreshThrottle
 import app.api.RemoteCall
-import app.config.DeveloperOptionValue
 import app.preferences.AppPreferences
 import backend.BackendStandIn
 import ir.melvono.baham.signUpAndSignIn
@@ -13,13 +12,9 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
-/** The backend stand-in with "sara" signed up and signed in through the app's own requests. */
-class FeedStandIn {
-    val server: BackendStandIn = BackendStandIn(0).start()
-
+/** The backend stand-in (started by WithStandIn) with "sara" signed up and signed in through the app's own requests. */
+class FeedStandIn(val server: BackendStandIn) {
     init {
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-        AppPreferences.getInstance().clear()
         RefreshThrottle.reset()
         val account = server.signUpAndSignIn("sara", "09121234567")
         // the sign-up reply confirms the account (MConfirm 1), as the login stores it
@@ -32,8 +27,6 @@ class FeedStandIn {
     fun post(text: String): Long = JsonParser.parseString(
         call(ApiService.sendMessage(text, "", null, "", "", 0, "", null, "", "", "")).text
     ).asJsonObject["MID"].asLong
-
-    fun stop() = server.stop()
 
     companion object {
         /** Runs the main looper until [done] holds (ten seconds at most). */

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.feed.FeedStandIn.Companion.waitFor
 import ir.melvono.baham.ui.feed.hashtag.HashTagMessagesActivity
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
@@ -17,11 +17,10 @@ import org.robolectric.RobolectricTestRunner
 
 /** A hashtag's screen lists the posts that carry it. */
 @RunWith(RobolectricTestRunner::class)
-class HashTagPostsTest {
+class HashTagPostsTest : WithStandIn() {
     private lateinit var backend: FeedStandIn
 
-    @Before fun start() { backend = FeedStandIn() }
-    @After fun stop() = backend.stop()
+    @Before fun start() { backend = FeedStandIn(server) }
 
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())

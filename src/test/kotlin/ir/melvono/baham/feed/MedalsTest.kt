@@ -5,10 +5,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.R
 import ir.melvono.baham.feed.FeedStandIn.Companion.waitFor
 import ir.melvono.baham.ui.medal.MedalsListActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -18,11 +18,10 @@ import org.robolectric.RobolectricTestRunner
 
 /** The medals screen (opened from the profile as the profile opens it) lists the site's medals and marks the user's own. */
 @RunWith(RobolectricTestRunner::class)
-class MedalsTest {
+class MedalsTest : WithStandIn() {
     private lateinit var backend: FeedStandIn
 
-    @Before fun start() { backend = FeedStandIn() }
-    @After fun stop() = backend.stop()
+    @Before fun start() { backend = FeedStandIn(server) }
 
     @Test
     fun theMedalsScreenMarksTheUsersOwnMedals() {

@@ -5,10 +5,10 @@ import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
+import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.feed.FeedStandIn.Companion.waitFor
 import ir.melvono.baham.services.UploadNotificationService
 import ir.melvono.baham.ui.feed.send.SendMessageActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,11 +20,10 @@ import org.robolectric.Shadows.shadowOf
 
 /** The new-post screen hands the post to the upload service, which sends it; the home feed then has it. */
 @RunWith(RobolectricTestRunner::class)
-class NewPostTest {
+class NewPostTest : WithStandIn() {
     private lateinit var backend: FeedStandIn
 
-    @Before fun start() { backend = FeedStandIn() }
-    @After fun stop() = backend.stop()
+    @Before fun start() { backend = FeedStandIn(server) }
 
     @Test
     fun newPostScreenSendsAPostThatTheFeedShows() {

@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
 import app.post.sheet.PostOptionsSheet
 import com.google.gson.JsonParser
+import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.R
 import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.open
@@ -25,7 +26,6 @@ import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.supervision.ReportMessageActivity
 import ir.melvono.baham.ui.feed.message.MessageActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,11 +38,10 @@ import org.robolectric.Shadows.shadowOf
 
 /** A post's poll takes the reader's vote on the post screen; a reader reports a post from its options sheet. */
 @RunWith(RobolectricTestRunner::class)
-class PollAndReportTest {
+class PollAndReportTest : WithStandIn() {
     private lateinit var backend: FeedStandIn
 
-    @Before fun start() { backend = FeedStandIn() }
-    @After fun stop() = backend.stop()
+    @Before fun start() { backend = FeedStandIn(server) }
 
     /** sara's post with a poll, tea or coffee, running [seconds], sent as the upload service sends it: the poll first, then the post naming it. */
     private fun pollPost(seconds: Long): Long {

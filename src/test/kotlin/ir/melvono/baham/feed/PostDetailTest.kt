@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.PostArea
 import ir.melvono.baham.ui.feed.message.MessageActivity
@@ -13,7 +14,6 @@ import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.open
 import ir.melvono.baham.model.LikerList
 import ir.melvono.baham.ui.search.LikerListActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -23,11 +23,10 @@ import org.robolectric.RobolectricTestRunner
 
 /** The post screen, opened from a notification, fetches the post from the stand-in, shows it and likes it; the like count lists who likes it. */
 @RunWith(RobolectricTestRunner::class)
-class PostDetailTest {
+class PostDetailTest : WithStandIn() {
     private lateinit var backend: FeedStandIn
 
-    @Before fun start() { backend = FeedStandIn() }
-    @After fun stop() = backend.stop()
+    @Before fun start() { backend = FeedStandIn(server) }
 
     @Test
     fun postScreenShowsThePostAndLikeToggles() {

@@ -11,11 +11,11 @@ import app.feed.DiscoverFragment
 import app.ui.posts.TopPostsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
+import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.PostArea
 import ir.melvono.baham.feed.FeedStandIn.Companion.waitFor
 import ir.melvono.baham.ui.main.MainActivity
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,11 +26,10 @@ import org.robolectric.Shadows.shadowOf
 
 /** Discover's top tab lists the posts most liked first. */
 @RunWith(RobolectricTestRunner::class)
-class TopPostsTest {
+class TopPostsTest : WithStandIn() {
     private lateinit var backend: FeedStandIn
 
-    @Before fun start() { backend = FeedStandIn() }
-    @After fun stop() = backend.stop()
+    @Before fun start() { backend = FeedStandIn(server) }
 
     private fun views(v: View): Sequence<View> =
         sequenceOf(v) + if (v is ViewGroup) (0 until v.childCount).asSequence().flatMap { views(v.getChildAt(it)) } else emptySequence()

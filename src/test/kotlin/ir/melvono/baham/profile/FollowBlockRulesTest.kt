@@ -8,7 +8,8 @@ import errors.ApiException2
 import ir.melvono.baham.model.UIEvent
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.ActionType
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
-import org.junit.After
+import ir.melvono.baham.WithStandIn
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,10 +18,10 @@ import org.robolectric.RobolectricTestRunner
 
 /** The follow and block rules the profile screen rests on, as its view model meets them. */
 @RunWith(RobolectricTestRunner::class)
-class FollowBlockRulesTest {
-    private val fx = ProfileFixture()
+class FollowBlockRulesTest : WithStandIn() {
+    private lateinit var fx: ProfileFixture
 
-    @After fun stop() = fx.stop()
+    @Before fun start() { fx = ProfileFixture(server) }
 
     /**
      * A block ends the follows between the two users; the blocked user's profile of the blocker

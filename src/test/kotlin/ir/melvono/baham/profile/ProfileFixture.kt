@@ -4,7 +4,6 @@ import android.os.Looper
 import app.api.ApiService
 import app.api.RefreshThrottle
 import app.api.RemoteCall
-import app.config.DeveloperOptionValue
 import app.helpers.UserSession
 import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
@@ -15,15 +14,12 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
-/** The backend stand-in with accounts made through the app's sign-up requests, and a signed-in user. */
-class ProfileFixture {
-    val server: BackendStandIn = BackendStandIn(0).start()
+/** The backend stand-in (started by WithStandIn) with accounts made through the app's sign-up requests, and a signed-in user. */
+class ProfileFixture(val server: BackendStandIn) {
     private var phones = 0
     private val accounts = HashMap<String, Pair<Long, String>>()
 
     init {
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-        AppPreferences.getInstance().clear()
         RefreshThrottle.reset()
         // The server's Who_Are_You answer picks the chat method; these tests run without the chat server.
         AppPreferences.getInstance().setChatMethod(ChatMethod.FCM)
@@ -60,6 +56,4 @@ class ProfileFixture {
         }
         fail("timed out")
     }
-
-    fun stop() = server.stop()
 }

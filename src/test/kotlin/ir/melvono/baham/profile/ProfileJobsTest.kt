@@ -22,12 +22,13 @@ import android.widget.TextView
 import android.view.ViewGroup
 import android.view.View
 import ir.melvono.baham.R
+import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.ui.profile.newProfile.ProfileActivity
 import app.profile2.ProfileFragment
 import app.profile.feed.ProfileFeedFragment
 import ir.melvono.baham.enums.StoryType
 import ir.melvono.baham.model.Story
-import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,11 +45,11 @@ import ui.cityselect.SelectCityDialog
 
 /** The part's jobs, each through its screen or view model with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
-class ProfileJobsTest {
+class ProfileJobsTest : WithStandIn() {
     private val context = ApplicationProvider.getApplicationContext<Context>()
-    private val fx = ProfileFixture()
+    private lateinit var fx: ProfileFixture
 
-    @After fun stop() = fx.stop()
+    @Before fun start() { fx = ProfileFixture(server) }
 
     /** The profile screen's view model, loaded as the screen loads it for [userId]. */
     private fun profileOf(userId: Long) = ProfileViewModel().apply {

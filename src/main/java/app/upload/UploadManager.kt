@@ -303,6 +303,9 @@ object UploadManager {
             }
 
             val files = arrayListOf(inputPath)
+            // The post upload service shares this id and marks it cancelled (-1) when it stops, so
+            // it is cleared first, as the service's own uploads do; else the send stops at once.
+            clearUploadState(2131954088L)
             AnalyticsLogger.reportEventWithKey(AppEvents.BackUpDatabase,"backup")
 
             val resp: String? = try {

@@ -160,6 +160,8 @@ final class Api {
                     if (group != null) return group;
                     String profile = profileCall(me, fn, f);
                     if (profile != null) return profile;
+                    String userReview = userReviewCall(fn, f);
+                    if (userReview != null) return userReview;
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
             }
@@ -1735,5 +1737,32 @@ final class Api {
                     "Profile_Picture", owner == null ? "" : owner.pic, "cover_location", s.mediaPic, "reported_reason", r.reason, "reported_content", s.text));
         }
         return ok("", obj("res", res));
+    }
+
+    // ---- review of users' profile fields
+
+    /**
+     * get_users_with_suspicious_{usernames,name,bio,education,work}: the users flagged for that field (ResItem), from the
+     * "limit"-th on; confirm_user[_{name,bio,education,work}]_and_add_to_approved_list clears the flag of "user_id".
+     */
+    private String userReviewCall(String fn, Forms f) {
+        if (fn.startsWith("get_users_with_suspicious_")) {
+            String field = fn.substring("get_users_with_suspicious_".length()).replace("usernames", "username");
+            JsonArray res = new JsonArray();
+            long skip = number(f.get("limit"));
+            for (long id : store.suspicious.getOrDefault(field, Set.of())) {
+                if (skip-- > 0) continue;
+                res.add(obj("id", id, "report_status", 0, "user_id", String.valueOf(id), "user_username", store.accounts.get(id).username));
+            }
+            return ok("", obj("res", res)).toString();
+        }
+        if (fn.startsWith("confirm_user_") && fn.endsWith("_and_add_to_approved_list")) {
+            String field = fn.equals("confirm_user_and_add_to_approved_list") ? "username"
+                    : fn.substring("confirm_user_".length(), fn.length() - "_and_add_to_approved_list".length());
+            Set<Long> flagged = store.suspicious.get(field);
+            if (flagged == null || !flagged.remove(number(f.get("user_id")))) return err(f.get("user_name") + " is not waiting for review", "0").toString();
+            return ok(f.get("user_name") + " is approved", null).toString();
+        }
+        return null;
     }
 }

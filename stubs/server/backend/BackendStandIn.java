@@ -255,4 +255,9 @@ public final class BackendStandIn {
     public boolean isGolden(String username) {
         synchronized (store) { return store.goldenUntil.getOrDefault(store.byName(username).id, 0L) > System.currentTimeMillis(); }
     }
+
+    /** Flags the user for review of a profile [field] ("username", "name", "bio", "education", "work"), as the server's checks would. */
+    public void flagSuspicious(String username, String field) {
+        synchronized (store) { store.suspicious.computeIfAbsent(field, k -> new java.util.LinkedHashSet<>()).add(store.byName(username).id); }
+    }
 }

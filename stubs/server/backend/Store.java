@@ -451,4 +451,7 @@ final class Store {
 
     /** Until when (ms) each user id is golden. */
     final Map<Long, Long> goldenUntil = new LinkedHashMap<>();
+
+    /** The users flagged for review of a profile field ("username", "name", "bio", "education", "work"), by id. */
+    final Map<String, Set<Long>> suspicious = new LinkedHashMap<>();
 }

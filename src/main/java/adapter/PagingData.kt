@@ -300,7 +300,7 @@ class PagingData(
         withContext(Dispatchers.Main) {
             if(index >= 0 && index < size) {
                 pages.removeAt(index)
-                callback?.onItemInserted(index)
+                callback?.onItemRemoved(index)
             }
         }
     }

@@ -7343,7 +7343,7 @@ object ApiService {
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
         // The chosen call name is used both as the RemoteCall label and as the request call name.
-        return RemoteCall(call) { serverJsonFetch(client, url, body, call, null, null) }
+        return RemoteCall(call) { serverJsonFetch(client, url, body, call, null, ir.melvono.baham.model.UserNeededReview::class.java) }
     }
 
     fun getGroupLinkInfo(link: String?): RemoteCall<TextHolder> {

@@ -260,6 +260,35 @@ class StoriesJobsTest {
         waitFor("the story's removal") { listed().isEmpty() }
     }
 
+    /** The sheet's "Users to review: Name" row opens the users-review screen; accepting sara's flagged name clears her flag on the server. */
+    @Test
+    fun aFlaggedUserIsAcceptedOnTheUsersReviewScreen() {
+        signIn("sara", "09121234567")
+        server.flagSuspicious("sara", "name")
+        signIn("reza", "09127654321")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val sheet = ShareSheetDialog.newInstance()
+        sheet.show(host.supportFragmentManager, ShareSheetDialog.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = sheet.root.findViewById<androidx.recyclerview.widget.RecyclerView>(ir.melvono.baham.R.id.recycler_view)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        rows.layout(0, 0, 1080, rows.measuredHeight)
+        assertEquals("Users to review: Name", (rows.getChildAt(1) as TextView).text.toString())
+        rows.getChildAt(1).performClick()
+        val controller = Robolectric.buildActivity(ir.melvono.baham.ui.story.admin.users_review.PribeBexActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val screen = controller.get()
+        waitFor("sara in the list") { screen.fragment.viewModel.getItems.pages.any { it is adapter.ViewState.DataState } }
+        val list = (screen.fragment.binding as app.databinding.MediaListBinding).recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val row = androidx.databinding.DataBindingUtil.getBinding<app.databinding.ButtonBarBinding2>(list.getChildAt(0))!!
+        assertEquals("sara", row.labelText.text.toString())
+        row.firstButton.performClick()
+        val flagged = { (call(ApiService.getSuspiciousUsersByType(0, ir.melvono.baham.enums.ReviewUserType.Name)).value as ir.melvono.baham.model.UserNeededReview).jsonMemberReturn!!.res }
+        waitFor("sara's flag to clear and her row to go") { flagged().isEmpty() && screen.fragment.viewModel.getItems.pages.none { it is adapter.ViewState.DataState } }
+        controller.pause().stop().destroy()
+    }
+
     /** The admin sheet's last row opens the stories monitor, which shows the server's special stories under their count. */
     @Test
     fun theStoriesMonitorShowsTheSpecialStories() {

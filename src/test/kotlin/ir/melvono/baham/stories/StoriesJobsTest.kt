@@ -230,6 +230,24 @@ class StoriesJobsTest {
         assertTrue(texts.toString(), texts.any { it.toString() == "This story has already been reviewed" })
     }
 
+    /** Opens the admin sheet over a bare activity, lays its rows out and taps the one [row] picks; the intent of the screen it starts. */
+    private fun openFromAdminSheet(row: (androidx.recyclerview.widget.RecyclerView) -> View): android.content.Intent {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val sheet = ShareSheetDialog.newInstance()
+        sheet.show(host.supportFragmentManager, ShareSheetDialog.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = sheet.root.findViewById<androidx.recyclerview.widget.RecyclerView>(ir.melvono.baham.R.id.recycler_view)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        rows.layout(0, 0, 1080, rows.measuredHeight)
+        row(rows).performClick()
+        return shadowOf(host).nextStartedActivity
+    }
+
+    private fun layOut(list: View) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+    }
+
     /**
      * A moderator opens "Reports to review" from the admin sheet; the review screen lists the
      * reported story from the server, and rejecting it there (the row's reject button) removes it.
@@ -240,20 +258,11 @@ class StoriesJobsTest {
         val storyId = sendStory("first")["MID"].asString
         signIn("reza", "09127654321")
         reply(ApiService.reportStory(storyId, "spam"))
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val sheet = ShareSheetDialog.newInstance()
-        sheet.show(host.supportFragmentManager, ShareSheetDialog.TAG)
-        shadowOf(Looper.getMainLooper()).idle()
-        val rows = sheet.root.findViewById<androidx.recyclerview.widget.RecyclerView>(ir.melvono.baham.R.id.recycler_view)
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        rows.layout(0, 0, 1080, rows.measuredHeight)
-        assertEquals("Reports to review", (rows.getChildAt(0) as TextView).text.toString())
-        rows.getChildAt(0).performClick()
-        val screen = Robolectric.buildActivity(NeededReviewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val opened = openFromAdminSheet { assertEquals("Reports to review", (it.getChildAt(0) as TextView).text.toString()); it.getChildAt(0) }
+        val screen = Robolectric.buildActivity(NeededReviewActivity::class.java, opened).setup().get()
         waitFor("the reported story in the list") { screen.fragment.viewModel.state.pages.any { it is adapter.ViewState.DataState } }
         val list = (screen.fragment.binding as app.databinding.RecyclerLayoutBinding).recyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        layOut(list)
         val row = androidx.databinding.DataBindingUtil.getBinding<app.databinding.ProfileHeaderBinding>(list.getChildAt(0))!!
         assertEquals("first", row.nameView.text.toString())
         row.secondaryButton.performClick()
@@ -266,21 +275,12 @@ class StoriesJobsTest {
         signIn("sara", "09121234567")
         server.flagSuspicious("sara", "name")
         signIn("reza", "09127654321")
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val sheet = ShareSheetDialog.newInstance()
-        sheet.show(host.supportFragmentManager, ShareSheetDialog.TAG)
-        shadowOf(Looper.getMainLooper()).idle()
-        val rows = sheet.root.findViewById<androidx.recyclerview.widget.RecyclerView>(ir.melvono.baham.R.id.recycler_view)
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        rows.layout(0, 0, 1080, rows.measuredHeight)
-        assertEquals("Users to review: Name", (rows.getChildAt(1) as TextView).text.toString())
-        rows.getChildAt(1).performClick()
-        val controller = Robolectric.buildActivity(ir.melvono.baham.ui.story.admin.users_review.PribeBexActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val opened = openFromAdminSheet { assertEquals("Users to review: Name", (it.getChildAt(1) as TextView).text.toString()); it.getChildAt(1) }
+        val controller = Robolectric.buildActivity(ir.melvono.baham.ui.story.admin.users_review.PribeBexActivity::class.java, opened).setup()
         val screen = controller.get()
         waitFor("sara in the list") { screen.fragment.viewModel.getItems.pages.any { it is adapter.ViewState.DataState } }
         val list = (screen.fragment.binding as app.databinding.MediaListBinding).recyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        layOut(list)
         val row = androidx.databinding.DataBindingUtil.getBinding<app.databinding.ButtonBarBinding2>(list.getChildAt(0))!!
         assertEquals("sara", row.labelText.text.toString())
         row.firstButton.performClick()
@@ -295,15 +295,8 @@ class StoriesJobsTest {
         signIn("sara", "09121234567")
         sendStory("first")
         signIn("reza", "09127654321")
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val sheet = ShareSheetDialog.newInstance()
-        sheet.show(host.supportFragmentManager, ShareSheetDialog.TAG)
-        shadowOf(Looper.getMainLooper()).idle()
-        val rows = sheet.root.findViewById<androidx.recyclerview.widget.RecyclerView>(ir.melvono.baham.R.id.recycler_view)
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        rows.layout(0, 0, 1080, rows.measuredHeight)
-        rows.getChildAt(rows.childCount - 1).performClick()
-        val screen = Robolectric.buildActivity(StoriesMonitorActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val opened = openFromAdminSheet { it.getChildAt(it.childCount - 1) }
+        val screen = Robolectric.buildActivity(StoriesMonitorActivity::class.java, opened).setup().get()
         val view = screen.fragment.binding as app.databinding.AppBarLayoutBinding
         waitFor("the story in the monitor") { view.recyclerView.childCount == 1 && view.subtitleText.text.startsWith("Stories monitor (") }
     }

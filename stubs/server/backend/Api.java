@@ -1532,6 +1532,7 @@ final class Api {
             case "get_popular_cities": return cities("").toString();
             case "search_city": return cities(f.get("city")).toString();
             case "Plocation": return setLocation(me, f).toString();
+            case "Get_Sharing_Info": return sharingInfo(me).toString();
             default: return null;
         }
     }
@@ -1735,5 +1736,12 @@ final class Api {
                     "Profile_Picture", owner == null ? "" : owner.pic, "cover_location", s.mediaPic, "reported_reason", r.reason, "reported_content", s.text));
         }
         return ok("", obj("res", res));
+    }
+
+    /** The user's invite code (the user name, which sign-up takes as InviteCode), the sign-ups made with it and the coin each gave the inviter. */
+    private JsonObject sharingInfo(Store.Account me) {
+        int count = 0;
+        for (Store.Account a : store.accounts.values()) if (me.username.equalsIgnoreCase(a.inviteCode)) count++;
+        return ok("Invite your friends with your code", obj("invite_code", me.username, "invite_count", count, "coin_per_invite", 1));
     }
 }

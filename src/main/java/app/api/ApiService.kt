@@ -7784,7 +7784,7 @@ object ApiService {
             .add("username", UserSession.userName)
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
-        return RemoteCall("Get_Sharing_Info") { serverJsonFetch(client, url, body, "Get_Sharing_Info", null, null) }
+        return RemoteCall("Get_Sharing_Info") { serverJsonFetch(client, url, body, "Get_Sharing_Info", null, ir.melvono.baham.model.ReferralInfoResponse::class.java) }
     }
 
     fun getUsersByIds(userIds: String?): RemoteCall<TextHolder> {

@@ -15,8 +15,7 @@ import ir.melvono.baham.util.utils.AppUtils
 class ChangeUserNameUseCase : BaseUseCase<ChangeUserNameRequest, Any>() {
     override suspend fun execute(request: ChangeUserNameRequest): Any {
 
-        // The encoded form is both sent and stored locally, so session, preferences and event
-        // listeners all see the same value.
+        // The encoded form is sent; the plain name is stored, as the login stores it.
         val userNameEncoded =
             AppUtils.encode(request.userName)
 
@@ -52,17 +51,17 @@ class ChangeUserNameUseCase : BaseUseCase<ChangeUserNameRequest, Any>() {
             else -> {
 
                 // Local state is updated only after the server accepted the change.
-                UserSession.userName = userNameEncoded
+                UserSession.userName = request.userName
 
                 AppPreferences
                     .getInstance()
-                    .setUserName(userNameEncoded)
+                    .setUserName(request.userName)
 
                 EventBus
                     .getInstance()
                     .postEvent(
                         EventBus.USER_NAME_CHANGED,
-                        userNameEncoded
+                        request.userName
                     )
 
                 // Listeners for the "baham_login" intent are notified last, after session,

@@ -77,7 +77,8 @@ class ReferralFragment : BaseFragment2<ProfileSettingsBinding, ReferralViewModel
         }
     }
 
-    override val layoutId: Int = R.layout.profile_settings
+    // The layout the binding mapper maps to ReferralBinding (the first commit named it profile_settings).
+    override val layoutId: Int = R.layout.referral_fragment
 
     override fun close() {
         requireActivity().finish()

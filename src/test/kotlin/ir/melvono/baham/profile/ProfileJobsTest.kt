@@ -28,6 +28,8 @@ import app.profile.feed.ProfileFeedFragment
 import ir.melvono.baham.enums.StoryType
 import ir.melvono.baham.model.Story
 import org.junit.After
+import ir.melvono.baham.ui.base.ActivityWithFragment
+import app.referral.ReferralFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,6 +113,17 @@ class ProfileJobsTest {
         fx.until { userOf(sara).interest?.map { it.title } == listOf("Football") }
     }
 
+    /** The profile's invite state (first commit's InviteFriendState; nothing in the profile posts it yet) opens the referral screen, which shows the code the server gives. */
+    @Test fun inviteFromTheProfileOpensTheReferral() {
+        val sara = fx.signUp("sara")
+        val screen = Robolectric.buildActivity(ProfileActivity::class.java, ProfileRequest(sara.toString(), "sara", null).createIntent(context)).setup().get()
+        screen.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single().viewModel.pendingEvents.postValue(UiState.InviteFriendState)
+        fx.until { shadowOf(screen).peekNextStartedActivity() != null }
+        val host = Robolectric.buildActivity(ActivityWithFragment::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val referral = host.supportFragmentManager.fragments.filterIsInstance<ReferralFragment>().single()
+        fx.until { referral.binding.nameText.text.toString() == "Invite code: sara" }
+    }
+
     /** The profile's button follows the user, then takes the follow back; the count follows the server. */
     @Test fun followAndUnfollowFromTheProfile() {
         val reza = fx.signUp("reza")
@@ -161,6 +174,11 @@ class ProfileJobsTest {
         fragment.viewModel.firstNameItem.item.value = "Sara Ahmadi"
         fragment.viewModel.dispatchAction(ProfileAction.SubmitName)
         fx.until { userOf(sara).profileInfo?.displayName == "Sara Ahmadi" }
+        // a new user name: the session keeps it plain, as the login stores it, and later requests still go through
+        fragment.viewModel.userNameItem.item.value = "sarah"
+        fragment.viewModel.dispatchAction(ProfileAction.SubmitUserName)
+        fx.until { app.helpers.UserSession.userName == "sarah" }
+        assertEquals("Sara Ahmadi", userOf(sara).profileInfo?.displayName)
     }
 
     /** The profile's search (area Users) opens on the user tab, which asks the server and lists the match. */

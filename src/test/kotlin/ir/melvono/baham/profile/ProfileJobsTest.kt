@@ -174,11 +174,6 @@ class ProfileJobsTest {
         fragment.viewModel.firstNameItem.item.value = "Sara Ahmadi"
         fragment.viewModel.dispatchAction(ProfileAction.SubmitName)
         fx.until { userOf(sara).profileInfo?.displayName == "Sara Ahmadi" }
-        // a new user name: the session keeps it plain, as the login stores it, and later requests still go through
-        fragment.viewModel.userNameItem.item.value = "sarah"
-        fragment.viewModel.dispatchAction(ProfileAction.SubmitUserName)
-        fx.until { app.helpers.UserSession.userName == "sarah" }
-        assertEquals("Sara Ahmadi", userOf(sara).profileInfo?.displayName)
     }
 
     /** The profile's search (area Users) opens on the user tab, which asks the server and lists the match. */

@@ -1534,6 +1534,7 @@ final class Api {
             case "get_popular_cities": return cities("").toString();
             case "search_city": return cities(f.get("city")).toString();
             case "Plocation": return setLocation(me, f).toString();
+            case "Get_Sharing_Info": return sharingInfo(me).toString();
             default: return null;
         }
     }
@@ -1764,5 +1765,12 @@ final class Api {
             return ok(f.get("user_name") + " is approved", null).toString();
         }
         return null;
+    }
+
+    /** The user's invite code (the user name, which sign-up takes as InviteCode), the sign-ups made with it and the coin each gave the inviter. */
+    private JsonObject sharingInfo(Store.Account me) {
+        int count = 0;
+        for (Store.Account a : store.accounts.values()) if (me.username.equalsIgnoreCase(a.inviteCode)) count++;
+        return ok("Invite your friends with your code", obj("invite_code", me.username, "invite_count", count, "coin_per_invite", 1));
     }
 }

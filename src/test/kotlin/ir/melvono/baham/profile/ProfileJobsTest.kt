@@ -29,6 +29,8 @@ import app.profile.feed.ProfileFeedFragment
 import ir.melvono.baham.enums.StoryType
 import ir.melvono.baham.model.Story
 import org.junit.Before
+import ir.melvono.baham.ui.base.ActivityWithFragment
+import app.referral.ReferralFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -110,6 +112,17 @@ class ProfileJobsTest : WithStandIn() {
         model.handleState(FavoriteIntent.ToggleFavorite(model.displayedItems.value!!.single()!!))
         model.onAction(ItemsAction.SaveAction)
         fx.until { userOf(sara).interest?.map { it.title } == listOf("Football") }
+    }
+
+    /** The profile's invite state (first commit's InviteFriendState; nothing in the profile posts it yet) opens the referral screen, which shows the code the server gives. */
+    @Test fun inviteFromTheProfileOpensTheReferral() {
+        val sara = fx.signUp("sara")
+        val screen = Robolectric.buildActivity(ProfileActivity::class.java, ProfileRequest(sara.toString(), "sara", null).createIntent(context)).setup().get()
+        screen.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single().viewModel.pendingEvents.postValue(UiState.InviteFriendState)
+        fx.until { shadowOf(screen).peekNextStartedActivity() != null }
+        val host = Robolectric.buildActivity(ActivityWithFragment::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val referral = host.supportFragmentManager.fragments.filterIsInstance<ReferralFragment>().single()
+        fx.until { referral.binding.nameText.text.toString() == "Invite code: sara" }
     }
 
     /** The profile's button follows the user, then takes the follow back; the count follows the server. */

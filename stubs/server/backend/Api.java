@@ -115,6 +115,8 @@ final class Api {
                 case "reportstory": return reportStory(me, f).toString();
                 case "confirm_story_support": return reviewStory(f.get("listId"), "1".equals(f.get("isAccepted"))).toString();
                 case "get_needed_reviews": return neededReviews().toString();
+                case "channel_support_list": return channelSupportList(f.get("limit")).toString();
+                case "confirm_channel_support": return reviewChannelSupport(f.get("listId"), "1".equals(f.get("isAccepted"))).toString();
                 // reported_only "1": the report is kept as a report only and the story stays; "0": the story goes.
                 case "review_report": return reviewStory(f.get("id"), "1".equals(f.get("reported_only"))).toString();
                 case "getevents": return events(me, f.get("lastid"));
@@ -1772,5 +1774,31 @@ final class Api {
         int count = 0;
         for (Store.Account a : store.accounts.values()) if (me.username.equalsIgnoreCase(a.inviteCode)) count++;
         return ok("Invite your friends with your code", obj("invite_code", me.username, "invite_count", count, "coin_per_invite", 1));
+    }
+
+    // ---- review of channels' support requests
+
+    /** The support requests waiting for review, twenty from the [limit]-th on, as a bare list of GroupNames (ID the request's id, gid the channel's). */
+    private JsonArray channelSupportList(String limit) {
+        JsonArray rows = new JsonArray();
+        long skip = number(limit);
+        for (Store.ChannelSupport r : store.channelSupport.values()) {
+            Store.Channel c = store.channels.get(r.channelId);
+            if (r.reviewed || c == null || skip-- > 0) continue;
+            if (rows.size() == 20) break;
+            rows.add(obj("ID", r.id, "gid", String.valueOf(c.id), "Name", c.name, "gownerid", String.valueOf(c.ownerId),
+                    "Description", c.desc, "GPic", c.logo == null ? "" : c.logo, "user_reason", r.reason));
+        }
+        return rows;
+    }
+
+    /** A moderator confirms or rejects support request [listId]; a request is reviewed once. */
+    private JsonObject reviewChannelSupport(String listId, boolean accepted) {
+        Store.ChannelSupport r = store.channelSupport.get(number(listId));
+        if (r == null) return err("No such request", "0");
+        if (r.reviewed) return err("This request has already been reviewed", "0");
+        r.reviewed = true;
+        r.accepted = accepted;
+        return ok(accepted ? "The channel's support was confirmed" : "The channel's support was rejected", null);
     }
 }

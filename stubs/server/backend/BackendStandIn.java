@@ -260,4 +260,14 @@ public final class BackendStandIn {
     public void flagSuspicious(String username, String field) {
         synchronized (store) { store.suspicious.computeIfAbsent(field, k -> new java.util.LinkedHashSet<>()).add(store.byName(username).id); }
     }
+
+    /** Channel [channelId] asks for support for [reason]; gives the request's id. */
+    public long askChannelSupport(long channelId, String reason) {
+        synchronized (store) { return store.addChannelSupport(channelId, reason).id; }
+    }
+
+    /** Whether support request [id] was confirmed (null while it waits for review). */
+    public Boolean channelSupportConfirmed(long id) {
+        synchronized (store) { Store.ChannelSupport r = store.channelSupport.get(id); return r.reviewed ? r.accepted : null; }
+    }
 }

@@ -454,4 +454,21 @@ final class Store {
 
     /** The users flagged for review of a profile field ("username", "name", "bio", "education", "work"), by id. */
     final Map<String, Set<Long>> suspicious = new LinkedHashMap<>();
+
+    /** A channel's request for support, waiting for a moderator's review (listed by the support screen, confirmed or rejected once). */
+    static final class ChannelSupport {
+        long id, channelId;
+        String reason;
+        boolean reviewed, accepted;
+    }
+    final Map<Long, ChannelSupport> channelSupport = new LinkedHashMap<>();
+
+    synchronized ChannelSupport addChannelSupport(long channelId, String reason) {
+        ChannelSupport r = new ChannelSupport();
+        r.id = channelSupport.size() + 1;
+        r.channelId = channelId;
+        r.reason = reason;
+        channelSupport.put(r.id, r);
+        return r;
+    }
 }

@@ -8,12 +8,10 @@ import androidx.appcompat.app.AppCompatActivity
 import channel.pinned.PinnedMessagesFragment
 import app.api.ApiService
 import app.api.RefreshThrottle
-import app.config.DeveloperOptionValue
 import app.dialog.MessageDialog
 import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.preferences.AppPreferences
-import backend.BackendStandIn
 import com.google.gson.JsonParser
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.BahamContentProvider
@@ -23,12 +21,12 @@ import ir.melvono.baham.ui.conversation.channel.CreateChannelActivity
 import ir.melvono.baham.ui.conversation.channel.EditChanelActivity
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import ir.melvono.baham.WithStandIn
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -36,14 +34,10 @@ import org.robolectric.Shadows.shadowOf
 
 /** Creating and editing a channel through the app's own screens, with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
-class ChannelJobsTest {
-    private lateinit var server: BackendStandIn
+class ChannelJobsTest : WithStandIn() {
     private val tokens = mutableMapOf<String, Pair<Long, String>>()
 
     @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-        AppPreferences.getInstance().clear()
         RefreshThrottle.reset()
         for ((name, phone) in listOf("sara" to "09121234567", "alireza" to "09127654321")) {
             runBlocking { ApiService.verifyNumber(phone, "98").executeSuspend() }
@@ -54,7 +48,6 @@ class ChannelJobsTest {
         signIn("sara")
         AppPreferences.getInstance().setLoggedIn(true)
     }
-    @After fun stop() = server.stop()
 
     /** [name]'s session, stored as the login stores it. */
     private fun signIn(name: String) {

@@ -24,12 +24,9 @@ import app.api.RefreshThrottle
 import app.channel.ui.ChannelsTabFragment
 import app.channelleave.CreateChatUseCase
 import app.channelleave.LeaveChannelUseCase
-import app.config.DeveloperOptionValue
 import app.dialog.MessageDialog
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.preferences.AppPreferences
-import backend.BackendStandIn
 import com.google.gson.JsonObject
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
@@ -45,26 +42,22 @@ import ir.melvono.baham.ui.conversation.channel.ChanelsListActivity
 import ir.melvono.baham.ui.conversation.channel.EditChanelActivity
 import ir.melvono.baham.ui.conversation.channel.MembersListActivity
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Test
+import ir.melvono.baham.WithStandIn
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Browsing the public channels, and a channel's managers and members, with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
-class ChannelMembershipTest {
-    private lateinit var server: BackendStandIn
+class ChannelMembershipTest : WithStandIn() {
     private val accounts = mutableMapOf<String, JsonObject>()
     private lateinit var channelId: String
 
     @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-        AppPreferences.getInstance().clear()
         RefreshThrottle.reset()
         for ((name, phone) in listOf("alireza" to "09127654321", "reza" to "09125550000", "sara" to "09121234567"))
             accounts[name] = server.signUpAndSignIn(name, phone)
@@ -72,7 +65,6 @@ class ChannelMembershipTest {
         channelId = AppHelper.parseMid(runBlocking { ApiService.createChannel("saranews", members, "Sara news", "").executeSuspend() }.text)
         runBlocking { ApiService.addChannelManager(channelId, members).executeSuspend() }
     }
-    @After fun stop() = server.stop()
 
     private fun signIn(name: String) {
         UserSession.userIdValue = accounts[name]!!["MID"].asLong

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.RefreshThrottle
 import app.chatroom.buytype.BuyChatroomDialog
 import app.chatroom.ui.UserChatRoomUi
-import app.config.DeveloperOptionValue
 import app.databinding.ChatRoomItemBinding
 import app.databinding.ChatroomShopBuyBinding
 import app.databinding.EditFormBinding
@@ -16,7 +15,6 @@ import app.databinding.ProfileHeaderBinding2
 import android.view.View.MeasureSpec
 import androidx.databinding.DataBindingUtil
 import app.preferences.AppPreferences
-import backend.BackendStandIn
 import chatroom.shop.ChatroomShopFragment
 import garlalix.GarlaLixFragment
 import ir.melvono.baham.R
@@ -30,11 +28,11 @@ import ir.melvono.baham.ui.chatting.chatroom.state.ChatRoomRequest
 import ir.melvono.baham.ui.chatting.shop.detail.ChatroomShopActivity
 import ir.melvono.baham.ui.chatting.shop.detail.domin.models.ItemCyriLorUi
 import ir.melvono.baham.ui.chatting.shop.detail.state.ChatroomShopRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import ir.melvono.baham.WithStandIn
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -42,16 +40,11 @@ import org.robolectric.Shadows.shadowOf
 
 /** The public chat room and its shop, with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
-class ChatroomJobsTest {
-    private lateinit var server: BackendStandIn
+class ChatroomJobsTest : WithStandIn() {
 
     @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-        AppPreferences.getInstance().clear()
         RefreshThrottle.reset()
     }
-    @After fun stop() = server.stop()
 
     private fun exactly(size: Int) = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY)
 

@@ -8,11 +8,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.chat.StanzaPacketHandler
-import app.config.DeveloperOptionValue
 import app.helpers.UserSession
 import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
-import backend.BackendStandIn
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -26,11 +24,10 @@ import java.net.URI
 import java.net.URLEncoder
 import org.jivesoftware.smack.packet.Message
 import org.jxmpp.jid.impl.JidCreate
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
+import ir.melvono.baham.WithStandIn
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -38,15 +35,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** The chat list and the private chat, run from their hosts with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
-class ChatJobsTest {
+class ChatJobsTest : WithStandIn() {
     private val context = ApplicationProvider.getApplicationContext<Context>()
-    private lateinit var server: BackendStandIn
-
-    @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-    }
-    @After fun stop() = server.stop()
 
     private fun form(vararg fields: Pair<String, String>): JsonObject {
         val body = fields.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }

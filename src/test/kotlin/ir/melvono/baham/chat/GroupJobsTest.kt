@@ -13,10 +13,8 @@ import app.helpers.UserSession
 import app.preferences.AppPreferences
 import com.google.gson.JsonParser
 import ir.melvono.baham.work.GroupSyncHelper
-import app.config.DeveloperOptionValue
 import app.dialog.MessageDialog
 import app.preferences.BadgeUtils
-import backend.BackendStandIn
 import ir.melvono.baham.R
 import ir.melvono.baham.auth.waitFor
 import ir.melvono.baham.data.database.BahamContentProvider
@@ -30,10 +28,9 @@ import ir.melvono.baham.ui.conversation.group.GroupLinkActivity
 import ir.melvono.baham.ui.conversation.group.GroupProfileActivity
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
+import ir.melvono.baham.WithStandIn
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -41,15 +38,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** Groups: create, profile and members, edit, invite link and join, and the group chat, with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
-class GroupJobsTest {
+class GroupJobsTest : WithStandIn() {
     private val context = ApplicationProvider.getApplicationContext<Context>()
-    private lateinit var server: BackendStandIn
-
-    @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-    }
-    @After fun stop() = server.stop()
 
     private fun texts(v: View): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())

@@ -11,18 +11,17 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.chat.ApiServices
 import app.chat.ServerAddresses
-import app.config.DeveloperOptionValue
 import app.config.ReleaseOptions
 import app.helpers.UserSession
 import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
-import backend.BackendStandIn
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ChatMethod
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import ir.melvono.baham.WithStandIn
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -30,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The chat connection: private messages travel over a real XMPP server (Prosody) on loopback. */
 @RunWith(RobolectricTestRunner::class)
-class XmppChatTest {
+class XmppChatTest : WithStandIn() {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     private fun waitFor(what: () -> Boolean): Boolean {
@@ -59,11 +58,9 @@ class XmppChatTest {
      */
     @Test
     fun aTextSentOverTheXmppServerReachesThePeersDatabaseAndChat() {
-        val server = BackendStandIn(0).start()
         // the app has no port setting: it connects to XMPP's own port, 5222
         val prosody = LocalProsody(ServerAddresses.INSTANCE.domain.substring(1), 5222).start()
         try {
-            DeveloperOptionValue.setBaseUrl(server.apiUrl())
             val omid = server.signUpAndSignIn("omid", "09127654321")
             val sara = server.signUpAndSignIn("sara", "09121234567")
             val (omidId, saraId) = omid["MID"].asString to sara["MID"].asString
@@ -92,7 +89,6 @@ class XmppChatTest {
         } finally {
             ApiServices.getInstance().disconnect(true)
             prosody.stop()
-            server.stop()
         }
     }
 }

@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import app.api.ApiService
 import app.api.RemoteCall
-import app.config.DeveloperOptionValue
 import app.dialog.MessageDialog
 import app.helpers.UserSession
 import app.preferences.AppPreferences
@@ -25,19 +24,17 @@ import ir.melvono.baham.services.UploadNotificationService
 import ir.melvono.baham.ui.base.ActivityWithFragment
 import story2.SendStoryFragment
 import app.supervision.ArchiveFragment
-import backend.BackendStandIn
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import ir.melvono.baham.enums.StoryType
 import ir.melvono.baham.model.Story
 import ir.melvono.baham.model.StoryMedia
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
+import ir.melvono.baham.WithStandIn
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -47,14 +44,7 @@ import java.time.Duration
 
 /** The story viewer and story moderation, with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
-class StoriesJobsTest {
-    private lateinit var server: BackendStandIn
-
-    @Before fun start() {
-        server = BackendStandIn(0).start()
-        DeveloperOptionValue.setBaseUrl(server.apiUrl())
-    }
-    @After fun stop() = server.stop()
+class StoriesJobsTest : WithStandIn() {
 
     private fun <T> call(request: RemoteCall<T>) = runBlocking { request.executeSuspend() }
     private fun reply(request: RemoteCall<*>) = JsonParser.parseString((call(request) as app.api.TextHolder).text).asJsonObject

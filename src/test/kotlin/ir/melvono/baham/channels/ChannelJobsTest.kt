@@ -11,8 +11,6 @@ import app.api.RefreshThrottle
 import app.dialog.MessageDialog
 import app.helpers.AppHelper
 import app.helpers.UserSession
-import app.preferences.AppPreferences
-import com.google.gson.JsonParser
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.model.LikerList
@@ -27,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.signUpAndSignIn
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -40,13 +39,10 @@ class ChannelJobsTest : WithStandIn() {
     @Before fun start() {
         RefreshThrottle.reset()
         for ((name, phone) in listOf("sara" to "09121234567", "alireza" to "09127654321")) {
-            runBlocking { ApiService.verifyNumber(phone, "98").executeSuspend() }
-            val reply = runBlocking { ApiService.signUp(name, "secret1", "", phone, "98", "", "", server.lastCodeFor(phone)).executeSuspend() }
-            val account = JsonParser.parseString(reply.text).asJsonObject["return"].asJsonObject
+            val account = server.signUpAndSignIn(name, phone)
             tokens[name] = account["MID"].asLong to account["PWD"].asString
         }
         signIn("sara")
-        AppPreferences.getInstance().setLoggedIn(true)
     }
 
     /** [name]'s session, stored as the login stores it. */

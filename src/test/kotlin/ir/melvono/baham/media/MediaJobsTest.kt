@@ -58,6 +58,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import ui.compose.components.EmptyState
 import java.io.File
+import ir.melvono.baham.tools.cropiwa.CropIwaActivity
+import ir.melvono.baham.ui.imageeditor.ImageEditorActivity
+import ir.talriza.ad.AdContainerType
+import ir.talriza.core.AdadException
+import ir.talriza.video.AdadVideoAdActivity
+import ir.talriza.video.VideoAdView
+import ir.talriza.video.model.VideoParams
 
 /** The media part's jobs, each through the app's own screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -190,5 +197,32 @@ class MediaJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(true), asked)
         assertTrue(activity.isFinishing)
+    }
+    /** CropIwaActivity, started as the profile editor starts it, crops the picture on save, hands the cropped file to the image editor and returns the editor's answer. */
+    @Test
+    fun cropIwaActivityCropsAndReturnsTheEditedPicture() {
+        val file = File(context.cacheDir, "face.png").apply { outputStream().use { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) } }
+        val intent = Intent(context, CropIwaActivity::class.java).putExtra(CropIwaActivity.getFilePathKey(), file.path)
+            .putExtra(CropIwaActivity.getTypeKey(), 2).putExtra(CropIwaActivity.getCodeKey(), 7).putExtra(CropIwaActivity.getAspectRatioXKey(), 1).putExtra(CropIwaActivity.getAspectRatioYKey(), 1)
+        val crop = Robolectric.buildActivity(CropIwaActivity::class.java, intent).setup().get()
+        crop.findViewById<View>(R.id.save).performClick()
+        val editor = waitFor("the image editor") { shadowOf(crop).nextStartedActivityForResult }
+        assertEquals(ImageEditorActivity::class.java.name, editor.intent.component!!.className)
+        assertEquals(7, editor.requestCode)
+        assertTrue(File(editor.intent.getStringExtra(ImageEditorActivity.EXTRA_PATH)!!).length() > 0)
+        val edited = Uri.fromFile(File(context.cacheDir, "edited.png"))
+        shadowOf(crop).receiveResult(editor.intent, android.app.Activity.RESULT_OK, Intent().setData(edited))
+        assertEquals(edited, shadowOf(crop).resultIntent.data)
+        assertTrue(crop.isFinishing)
+    }
+
+    /** The Adad video ad screen hosts the ad's view, in landscape, for a video container only. */
+    @Test
+    fun adadVideoAdActivityHostsTheAdView() {
+        val ad = { type: AdContainerType -> Robolectric.buildActivity(AdadVideoAdActivity::class.java, Intent(context, AdadVideoAdActivity::class.java).putExtra("i_a_a_t", type).putExtra("i_v_p_m", VideoParams())) }
+        val activity = ad(AdContainerType.VIDEO_CLOSABLE).setup().get()
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+        assertTrue(views(activity.window.decorView).any { it is VideoAdView })
+        assertTrue(runCatching { ad(AdContainerType.BANNER).setup() }.exceptionOrNull() is AdadException)
     }
 }

@@ -26,16 +26,16 @@ public final class CustomAttrListener implements SearchAdapter.SearchCallback {
 
     @Override
     public void onQuery(CharSequence charSequence) {
-        SearchCallbacks.onQuery(this, charSequence);
+        SearchCallbacks.onQueryDefault(this, charSequence);
     }
 
     @Override
     public boolean isEnabled() {
-        return SearchCallbacks.isEnabled(this);
+        return SearchCallbacks.isEnabledDefault(this);
     }
 
     @Override
     public void onFocusChanged(boolean hasFocus, EditText editText) {
-        SearchCallbacks.onFocusChanged(this, hasFocus, editText);
+        SearchCallbacks.onFocusChangedDefault(this, hasFocus, editText);
     }
 }

@@ -1,12 +1,14 @@
 package story2
 
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.text.Editable
 import android.text.TextWatcher
+import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
-import blur.BlurBuilder
+import jp.wasabeef.blurry.Blurry
 import com.facebook.datasource.DataSource
 import com.facebook.common.references.CloseableReference
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
@@ -43,17 +45,14 @@ import app.ui.indicator.PageIndicatorDrawable
                 50, 50,
                 false
             )
-            BlurBuilder.with(activity)
-                .radius(110)
-                .listener { drawable ->
-                    fragment.setBackgroundBitmap(drawable.bitmap)
-                    AppUtils2.instance.runOnUiThread {
-                        fragment.binding.avatarView.hierarchy.setFailureImage(drawable)
-                    }
-                }
-                .async()
-                .from(thumbnailBitmap)
-                .into(fragment.binding.avatarView)
+            val blurred = ImageView(activity)
+            Blurry.with(activity).radius(110).from(thumbnailBitmap).into(blurred)
+            val drawable = blurred.drawable as BitmapDrawable
+            fragment.setBackgroundBitmap(drawable.bitmap)
+            AppUtils2.instance.runOnUiThread {
+                fragment.binding.avatarView.setImageDrawable(drawable)
+                fragment.binding.avatarView.hierarchy.setFailureImage(drawable)
+            }
         } catch (e: Throwable) {
             // Any failure here, including an out-of-memory error from the bitmap copies, is caught
             // so the callback never throws.

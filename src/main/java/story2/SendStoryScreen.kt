@@ -1,9 +1,12 @@
 package story2
 
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RelativeLayout
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -12,6 +15,9 @@ import app.databinding.ProfileEditorBinding
 import app.stories.PollViewFactory
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.StoryObjectType
+import ir.melvono.baham.enums.StoryShowing
+import ir.melvono.baham.model.CustomAttr
+import ir.melvono.baham.model.StoryObjectModel
 import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.model.Story
 import ir.melvono.baham.model.mShareData
@@ -86,8 +92,32 @@ class SendStoryFragment : Fragment(), StoryView {
         )
     }
 
+    private var foregroundBitmap: Bitmap? = null
+    private var backgroundBitmap: Bitmap? = null
+
+    /** The picture of the story ([ImageLoadSubscriber]); views are set on the main thread by the caller. */
+    fun setForegroundBitmap(bitmap: Bitmap) { foregroundBitmap = bitmap }
+
+    /** The blurred copy of the picture that fills behind it ([ImageLoadSubscriber]). */
+    fun setBackgroundBitmap(bitmap: Bitmap) { backgroundBitmap = bitmap }
+
+    /** The host of a typed link, the link object's title ([LinkTextWatcher]); a link without scheme is read as http. */
+    fun extractHost(link: String?): String? =
+        if (link.isNullOrEmpty()) null else Uri.parse(if (link.contains("://")) link else "http://$link").host
+
+    /** Builds the link object's preview again in [layout], its container, which carries the object as its tag. */
+    fun addPreviewViews(layout: RelativeLayout) {
+        val model = layout.tag as? StoryObjectModel ?: return
+        layout.removeAllViews()
+        PollViewFactory.createObjectView(layout.context, model, StoryShowing.EditMode, null)?.let { layout.addView(it) }
+    }
+
     companion object {
         /** The tag the composer is added under. */
         fun getTag(): String = SendStoryFragment::class.java.simpleName
+
+        /** An emoji picked in the search ([CustomAttrListener]) goes into the story's text. */
+        @JvmStatic
+        fun handleCustomAttr(host: SendStoryFragment, attr: CustomAttr) = host.binding.inputText.insertCustomAttr(attr)
     }
 }

@@ -19,7 +19,7 @@ import ir.melvono.baham.ui.story.admin.special.StoriesMonitorActivity
 import app.stories.PollViewFactory
 import addobject.AddObjectFragment
 import android.graphics.drawable.GradientDrawable
-import ir.melvono.baham.model.mShareData
+import ir.melvono.baham.ui.share.ShareActivity
 import ir.melvono.baham.services.UploadNotificationService
 import ir.melvono.baham.ui.base.ActivityWithFragment
 import story2.SendStoryFragment
@@ -155,16 +155,20 @@ class StoriesJobsTest : WithStandIn() {
     }
 
     /**
-     * Text shared to the app goes to the story editor (ShareActivity's "send story"); its send
-     * button hands the story to the upload service, which posts it, and the editor closes.
+     * Text shared to the app opens the story editor from the share sheet's "send story"
+     * (ShareActivity); the editor's send button hands the story to the upload service, which posts
+     * it, and the editor closes.
      */
     @Test
     fun aStoryPostedFromTheEditorReachesTheServer() {
         signIn("sara", "09121234567")
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
-        val intent = ActivityWithFragment.createFragmentIntent(app, "sendStory", true, true, "")
-            .putExtra("SData", mShareData().apply { text = "hello" })
-        val editor = Robolectric.buildActivity(ActivityWithFragment::class.java, intent).setup().get()
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO, android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO)
+        val shared = android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain").putExtra(android.content.Intent.EXTRA_TEXT, "hello")
+        val sheet = Robolectric.buildActivity(ShareActivity::class.java, shared.setClass(app, ShareActivity::class.java)).setup().get()
+        waitFor("the shared text") { sheet.shareData.text == "hello" }
+        sheet.findViewById<View>(ir.melvono.baham.R.id.lblSendStory).performClick()
+        val editor = Robolectric.buildActivity(ActivityWithFragment::class.java, shadowOf(sheet).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         (editor.supportFragmentManager.fragments.single() as SendStoryFragment).binding.counterText.performClick()
         assertTrue(editor.isFinishing)

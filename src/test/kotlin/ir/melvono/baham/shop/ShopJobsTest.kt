@@ -21,6 +21,10 @@ import ir.melvono.baham.tools.GridRecyclerView
 import ir.melvono.baham.ui.base.ActivityWithFragment
 import ir.melvono.baham.ui.shop.GetBazaarActivity
 import ir.melvono.baham.ui.shop.GetCoinActivity
+import ir.melvono.baham.ui.shop.StoreActivity
+import android.webkit.WebView
+import app.media.MessageAdapter
+import androidx.fragment.app.FragmentActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -107,5 +111,17 @@ class ShopJobsTest : WithStandIn() {
         assertEquals(server.lastPrizeOf("sara"), result.gift.id)
         assertTrue(wheel.canClick)
         assertTrue(result.requireView().findViewById<TextView>(R.id.msgTextView).text.isNotEmpty())
+    }
+
+    /** A system post whose link kind is -2 (the store) opens the in-app store page on the post's link. */
+    @Test fun aStoreLinkOpensTheStorePage() {
+        val feed = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val link = server.apiUrl() + "store/coins"
+        MessageAdapter(feed, null, null).openLink(-2, link, null)
+        val opened = shadowOf(feed).nextStartedActivity!!
+        assertEquals(StoreActivity::class.java.name, opened.component!!.className)
+        val store = Robolectric.buildActivity(StoreActivity::class.java, opened).setup().get()
+        val page = store.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+        assertEquals(link, shadowOf(page).lastLoadedUrl)
     }
 }

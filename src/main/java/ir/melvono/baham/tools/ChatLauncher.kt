@@ -32,7 +32,7 @@ class ChatLauncher(val context: Context) {
      * not update this field, so a new instance is needed to see a newly stored target.
      */
     init {
-        var cover = AppPreferences.getInstance().getSecondaryEmail()
+        var cover = AppPreferences.getInstance().coverText ?: ""
         if (cover.isNotEmpty())
             config = GsonBuilder().create().fromJson(cover, LaunchConfig::class.java)
     }

@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -1537,6 +1538,7 @@ final class Api {
             case "search_city": return cities(f.get("city")).toString();
             case "Plocation": return setLocation(me, f).toString();
             case "Get_Sharing_Info": return sharingInfo(me).toString();
+            case "find_my_friends": return friendsInContacts(me, f.get("contacts")).toString();
             default: return null;
         }
     }
@@ -1800,5 +1802,17 @@ final class Api {
         r.reviewed = true;
         r.accepted = accepted;
         return ok(accepted ? "The channel's support was confirmed" : "The channel's support was rejected", null);
+    }
+
+    /** The other accounts whose phone is among the sender's contacts (mobile numbers joined by commas), as a bare list of the app's Contact. */
+    private JsonArray friendsInContacts(Store.Account me, String contacts) {
+        Set<String> phones = new HashSet<>();
+        for (String n : contacts.split(",")) phones.add(Store.phoneKey("98", n));
+        JsonArray rows = new JsonArray();
+        for (Store.Account a : store.accounts.values())
+            if (a != me && !a.deleted && phones.contains(Store.phoneKey(a.countryCode, a.phone)))
+                rows.add(obj("user_id", String.valueOf(a.id), "user_username", a.username, "Profile_Picture", a.pic,
+                        "user_mobile", a.phone, "StatusM", a.bio, "UColor", "", "follow_status", me.following.contains(a.id) ? 1 : 0));
+        return rows;
     }
 }

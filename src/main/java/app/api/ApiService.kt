@@ -5631,7 +5631,7 @@ object ApiService {
             .add("userid", UserSession.userId)
             .add("visibility", visibility?.toString().orEmpty())
 
-        return RemoteCall("find_my_friends") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "find_my_friends", null, null) }
+        return RemoteCall("find_my_friends") { getClient().serverPost(Public_Data.getServerDefaultUrl(), formBuilder, "find_my_friends", "") }
     }
 
     /**

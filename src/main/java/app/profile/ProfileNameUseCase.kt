@@ -1,7 +1,7 @@
 package app.profile
 
 import app.api.ApiService
-import app.helpers.UserSession
+import app.preferences.AppPreferences
 import app.paging.adapter.BaseUseCase
 import errors.ApiException2
 
@@ -14,12 +14,13 @@ class ProfileNameUseCase : BaseUseCase<Any, Any?>() {
 
     suspend fun updateName(name: String): Any? {
         val result = ApiService.updateName(name).executeSuspend()
-        // The session token is updated only after the server accepts the name.
+        // The name is stored only after the server accepts it.
         if (result.isChecked) {
             throw ApiException2(result.text)
         }
-        // The new name is stored as the session's user name.
-        UserSession.userName = name
+        // The new name is stored where the login stores the profile's name (MName); the session's
+        // user name, which the requests send as "username", stays.
+        AppPreferences.getInstance().setProfileName(name)
 
         return result.value
     }

@@ -228,6 +228,8 @@ class ProfileViewModel : BaseViewModel() {
     fun openToolbarMenu() {
         val userId = profileUserId.toString()
         if (isMyProfile.value == true) {
+            // The drawer's menu (TabsState), set at once so that the drawer's state does not replace it.
+            pendingEvents.value = UiState.TabsState(listOf(MenuItem2(R.string.profile_invite_friends) { pendingEvents.postValue(UiState.InviteFriendState) }))
             pendingEvents.postValue(UiState.ProfileUserState(userId))
             return
         }

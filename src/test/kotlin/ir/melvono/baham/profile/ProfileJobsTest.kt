@@ -1,6 +1,14 @@
 package ir.melvono.baham.profile
 
 import android.content.Context
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import app.invite.ContactsAdapter
+import app.invite.InviteContactsFragment
+import ir.melvono.baham.model.Contact
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.dialog.MessageDialog
@@ -114,15 +122,47 @@ class ProfileJobsTest : WithStandIn() {
         fx.until { userOf(sara).interest?.map { it.title } == listOf("Football") }
     }
 
-    /** The profile's invite state (first commit's InviteFriendState; nothing in the profile posts it yet) opens the referral screen, which shows the code the server gives. */
+    /** The own profile's menu opens the drawer, whose invite row opens the referral screen, which shows the code the server gives. */
     @Test fun inviteFromTheProfileOpensTheReferral() {
         val sara = fx.signUp("sara")
         val screen = Robolectric.buildActivity(ProfileActivity::class.java, ProfileRequest(sara.toString(), "sara", null).createIntent(context)).setup().get()
-        screen.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single().viewModel.pendingEvents.postValue(UiState.InviteFriendState)
+        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+        fx.until { fragment.viewModel.isMyProfile.value == true }
+        fragment.viewModel.onAction(UserAction.ToolbarMenuAction)
+        // the drawer's menu rows
+        val row = { fragment.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.lst_menu_items)?.findViewHolderForAdapterPosition(0) }
+        fx.until { row() != null }
+        row()!!.itemView.performClick()
         fx.until { shadowOf(screen).peekNextStartedActivity() != null }
         val host = Robolectric.buildActivity(ActivityWithFragment::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         val referral = host.supportFragmentManager.fragments.filterIsInstance<ReferralFragment>().single()
         fx.until { referral.binding.nameText.text.toString() == "Invite code: sara" }
+    }
+
+    /** The chat list's contacts entry (ActivityWithFragment "Contacts"): with the permission and the consent given, the invite list holds the phone-book contact who uses the app. */
+    @Test fun aContactWhoUsesTheAppIsOnTheInviteList() {
+        fx.signUp("reza")
+        fx.signUp("sara")
+        PhoneBook.rows = listOf(arrayOf("Reza", "0912 123 4500"), arrayOf("Aunt", "+98 935 000 0000"))
+        Robolectric.setupContentProvider(PhoneBook::class.java, ContactsContract.AUTHORITY)
+        shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.READ_CONTACTS)
+        val host = Robolectric.buildActivity(ActivityWithFragment::class.java, ActivityWithFragment.newIntent(context, "Contacts", false, false, "")).setup().get()
+        confirm(host)
+        val invite = host.supportFragmentManager.fragments.filterIsInstance<InviteContactsFragment>().single()
+        // the share row, then the user
+        fx.until { invite.recyclerView.adapter?.let { (it as ContactsAdapter).items.map { c -> (c as Contact).user_username } } == listOf("", "reza") }
+    }
+
+    /** The phone's contacts: a name and a number a row. */
+    class PhoneBook : ContentProvider() {
+        companion object { var rows = listOf<Array<Any>>() }
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER)).apply { rows.forEach { addRow(it) } }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, v: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
     /** The profile's button follows the user, then takes the follow back; the count follows the server. */
@@ -167,14 +207,16 @@ class ProfileJobsTest : WithStandIn() {
 
     private fun userOf(id: Long) = fx.call(ApiService.getUserProfile(id.toString(), false)).value as UserServer
 
-    /** The edit screen opens on the own profile and saves a new name on the server. */
+    /** The edit screen opens on the own profile and saves a new name on the server; the session keeps its user name. */
     @Test fun editTheProfileAndSave() {
         val sara = fx.signUp("sara")
         val intent = userOf(sara).getEditProfileRequest(null).createIntent(context)
         val fragment = Robolectric.buildActivity(EditProfileActivity::class.java, intent).setup().get().fragment as EditProfileFragment
         fragment.viewModel.firstNameItem.item.value = "Sara Ahmadi"
         fragment.viewModel.dispatchAction(ProfileAction.SubmitName)
-        fx.until { userOf(sara).profileInfo?.displayName == "Sara Ahmadi" }
+        fx.until { userOf(sara).profileInfo?.displayName == "Sara Ahmadi" && fragment.viewModel.firstNameItem.isProcessing.value == false }
+        // the requests' "username" stays the login's
+        assertEquals("sara", app.helpers.UserSession.userName)
     }
 
     /** The profile's search (area Users) opens on the user tab, which asks the server and lists the match. */

@@ -103,6 +103,7 @@ final class Api {
                 case "Quiz_Status": return quizStatus(me).toString();
                 case "Get_Service_Price": return servicePrices(me, f.get("service")).toString();
                 case "drawluckywheel": return spin(me).toString();
+                case "Get_Suggested_Apps": return suggestedApps().toString();
                 case "GetStoryConfig": return storyConfig().toString();
                 case "setstories": return sendStory(me, f).toString();
                 case "getspecialstories": return stories(me, f, false).toString();
@@ -1800,5 +1801,15 @@ final class Api {
         r.reviewed = true;
         r.accepted = accepted;
         return ok(accepted ? "The channel's support was confirmed" : "The channel's support was rejected", null);
+    }
+
+    // ---- suggested apps
+
+    /** The apps the server suggests, as a bare list of AppItems. */
+    private JsonArray suggestedApps() {
+        JsonArray rows = new JsonArray();
+        for (String[] a : store.suggestedApps)
+            rows.add(obj("packageName", a[0], "url", a[1], "color", a[2], "title", a[3], "subtitle", a[4]));
+        return rows;
     }
 }

@@ -270,4 +270,9 @@ public final class BackendStandIn {
     public Boolean channelSupportConfirmed(long id) {
         synchronized (store) { Store.ChannelSupport r = store.channelSupport.get(id); return r.reviewed ? r.accepted : null; }
     }
+
+    /** The server suggests one more app (listed by Get_Suggested_Apps). */
+    public void suggestApp(String packageName, String url, String color, String title, String subtitle) {
+        synchronized (store) { store.suggestedApps.add(new String[]{packageName, url, color, title, subtitle}); }
+    }
 }

@@ -471,4 +471,7 @@ final class Store {
         channelSupport.put(r.id, r);
         return r;
     }
+
+    /** The apps the server suggests: {package name, url (a link, or an id for the app store), card color, title, subtitle}. */
+    final List<String[]> suggestedApps = new ArrayList<>();
 }

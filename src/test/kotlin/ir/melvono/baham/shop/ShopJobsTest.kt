@@ -2,6 +2,7 @@ package ir.melvono.baham.shop
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -22,6 +23,8 @@ import ir.melvono.baham.ui.base.ActivityWithFragment
 import ir.melvono.baham.ui.shop.GetBazaarActivity
 import ir.melvono.baham.ui.shop.GetCoinActivity
 import ir.melvono.baham.ui.shop.StoreActivity
+import ir.melvono.baham.ui.shop.suggestedApps.AppsAdapter
+import ir.melvono.baham.ui.shop.suggestedApps.SuggestedAppsFragment
 import android.webkit.WebView
 import app.media.MessageAdapter
 import androidx.fragment.app.FragmentActivity
@@ -35,7 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The coin shop and the lucky wheel, started as the app starts them, with the backend stand-in answering. */
+/** The coin shop, the lucky wheel and the suggested apps, started as the app starts them, with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
 class ShopJobsTest : WithStandIn() {
     private val app = ApplicationProvider.getApplicationContext<Context>()
@@ -123,5 +126,22 @@ class ShopJobsTest : WithStandIn() {
         val store = Robolectric.buildActivity(StoreActivity::class.java, opened).setup().get()
         val page = store.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as WebView
         assertEquals(link, shadowOf(page).lastLoadedUrl)
+    }
+
+    /** The suggested apps list shows the apps the server suggests; a tap on one that is not installed opens its link. */
+    @Test fun aSuggestedAppOpensItsLink() {
+        server.suggestApp("com.example.puzzle", "https://market.example/app/com.example.puzzle", "#334455", "Puzzle", "A daily puzzle")
+        server.suggestApp("com.example.chess", "https://market.example/app/com.example.chess", "#223344", "Chess", "Play chess")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val apps = SuggestedAppsFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, apps).commitNow()
+        waitFor("the apps") { apps.binding.recycler.childCount == 2 }
+        val row = apps.binding.recycler.findViewHolderForAdapterPosition(1) as AppsAdapter.AppViewHolder
+        assertEquals("Chess", row.binding.titleText.text.toString())
+        assertEquals("Play chess", row.binding.actionText.text.toString())
+        row.binding.container.performClick()
+        val opened = shadowOf(host).nextStartedActivity!!
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://market.example/app/com.example.chess", opened.dataString)
     }
 }

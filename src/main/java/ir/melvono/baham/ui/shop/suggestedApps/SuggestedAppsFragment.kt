@@ -12,7 +12,7 @@ import app.callback2.ListCallback
 import suggestions.SuggestedAppsViewModel
 
 class SuggestedAppsFragment : BaseFragment2<CardListBinding4, SuggestedAppsViewModel>(), ListCallback, AppsAdapter.AppClickListener {
-    override val layoutId: Int = R.layout.card_list2
+    override val layoutId: Int = R.layout.fragment_suggested_apps
 
     /**
      * Replaces the whole list and redraws every row.

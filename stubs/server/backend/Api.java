@@ -104,6 +104,7 @@ final class Api {
                 case "Quiz_Status": return quizStatus(me).toString();
                 case "Get_Service_Price": return servicePrices(me, f.get("service")).toString();
                 case "drawluckywheel": return spin(me).toString();
+                case "Get_Suggested_Apps": return suggestedApps().toString();
                 case "GetStoryConfig": return storyConfig().toString();
                 case "setstories": return sendStory(me, f).toString();
                 case "getspecialstories": return stories(me, f, false).toString();
@@ -1813,6 +1814,16 @@ final class Api {
             if (a != me && !a.deleted && phones.contains(Store.phoneKey(a.countryCode, a.phone)))
                 rows.add(obj("user_id", String.valueOf(a.id), "user_username", a.username, "Profile_Picture", a.pic,
                         "user_mobile", a.phone, "StatusM", a.bio, "UColor", "", "follow_status", me.following.contains(a.id) ? 1 : 0));
+        return rows;
+    }
+
+    // ---- suggested apps
+
+    /** The apps the server suggests, as a bare list of AppItems. */
+    private JsonArray suggestedApps() {
+        JsonArray rows = new JsonArray();
+        for (String[] a : store.suggestedApps)
+            rows.add(obj("packageName", a[0], "url", a[1], "color", a[2], "title", a[3], "subtitle", a[4]));
         return rows;
     }
 }

@@ -82,13 +82,15 @@ class MessageDbWriter {
             if (!action.newStanzaId.isNullOrEmpty()) message.stanzaId = action.newStanzaId
             val inserted = resolver.insert(message.conversationType.getContentUri(), message.toDatabaseValues())
             if (inserted == null || inserted.lastPathSegment == "-1") return false
-            // The chat list row is inserted, or updated when it exists, with this message as its last.
+            // The chat list row is inserted, or updated when it exists (the provider's insert then
+            // leaves out the unread count, so the row is updated here in full), with this message as its last.
             val values = message.toContentValuesForList(false).apply {
                 put("id", message.chatId)
                 put("c_type", message.conversationType.toString())
                 if (message.messageOwnerID != UserSession.userId) put("unread", unreadOf(message) + 1)
             }
-            resolver.insert(BahamContentProvider.chatListUri, values)
+            if (resolver.insert(BahamContentProvider.chatListUri, ContentValues(values))?.lastPathSegment == "-1")
+                resolver.update(BahamContentProvider.chatListUri, values, "id = ? AND c_type = ?", chatListKey(message.conversationType, message.chatId))
             return true
         }
 

@@ -126,7 +126,7 @@ class ChatRulesTest {
         assertEquals("Daily news", stored.getForward().getName())
         assertNull(stored.getReply_messageID())
     }
-    /** Deleting the newest two messages leaves the chat list showing the newest one left, not a deleted one; deleting all, none. */
+    /** Each received message adds to the chat's unread count; deleting the newest two messages leaves the chat list showing the newest one left, not a deleted one; deleting all, none. */
     @Test
     fun theChatListShowsTheNewestMessageLeftAfterADelete() {
         logIn()
@@ -135,6 +135,8 @@ class ChatRulesTest {
             handler.processStanza(stanza("Chat", "st-$i", """{"Message":"$text","MID":"${i + 1}","UName":"omid"}"""))
             assertTrue(waitFor { rows("MessageText").size == i + 1 })
         }
+        // each of the peer's messages counts as unread in the chat list
+        assertTrue(waitFor { context.contentResolver.query(BahamContentProvider.chatListUri, arrayOf("unread"), "id = ? AND c_type = 'PV'", arrayOf(peer), null)!!.use { it.moveToFirst(); it.getInt(0) } == 3 })
         val intent = Intent(context, PrivateMessage_Activity::class.java)
             .putExtra("userid", peer).putExtra("User_Name", "omid").putExtra("ProfilePic", "")
         val chat = Robolectric.buildActivity(PrivateMessage_Activity::class.java, intent).setup().get()

@@ -100,7 +100,7 @@ class GroupJobsTest : WithStandIn() {
         assertEquals(listOf("Who brings the map?"), stored)
     }
 
-    /** A message sara sends to the group reaches omid: the group sync (GroupWorker's) stores it among his group's messages, and opening his group chat keeps it. */
+    /** A message sara sends to the group reaches omid: the group sync (GroupWorker's) stores it among his group's messages, and his group chat shows it and keeps it. */
     @Test
     fun aMembersMessageReachesTheOtherMember() {
         val omid = server.signUpAndSignIn("omid", "09127654321")
@@ -119,8 +119,11 @@ class GroupJobsTest : WithStandIn() {
         val stored = { context.contentResolver.query(BahamContentProvider.groupMsgUri, arrayOf("Text", "OwnerName"), "GroupID = ?", arrayOf(gid), null)!!
             .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) + " / " + c.getString(1) } } }
         waitFor("sara's message in omid's group") { stored().takeIf { it == listOf("Who brings the map? / sara") } }
-        // opening his group chat keeps it (the screen's group status refresh once wiped the group's messages)
-        Robolectric.buildActivity(Group_MSG_Activity::class.java, Group_MSG_Activity.createIntent(context, gid, "Hikers", "", omid["MID"].asInt, false)).setup()
+        // his group chat shows it, and opening it keeps it (the screen's group status refresh once wiped the group's messages)
+        AppPreferences.getInstance().setConfirmed(1)
+        val screen = Robolectric.buildActivity(Group_MSG_Activity::class.java, Group_MSG_Activity.createIntent(context, gid, "Hikers", "", omid["MID"].asInt, false)).setup().get()
+        val list = screen.findViewById<ViewGroup>(R.id.recycler_messages)
+        waitFor("sara's message on omid's group screen") { texts(list).takeIf { "Who brings the map?" in it } }
         repeat(50) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(10) }
         assertEquals(listOf("Who brings the map? / sara"), stored())
     }

@@ -158,6 +158,7 @@ final class Api {
                 case "get_gift_pocket_amounts": return giftPocketPackages().toString();
                 case "getgoldensku": return goldenPlans(me).toString();
                 case "goldenuserv2": return golden(me, f).toString();
+                case "ChatRequest": return chatRequest(me, f).toString();
                 default:
                     String group = groupCall(me, fn, f);
                     if (group != null) return group;
@@ -632,7 +633,7 @@ final class Api {
         boolean iBlocked = me.blocked.contains(u.id), blockedMe = u.blocked.contains(me.id);
         if (iBlocked || blockedMe) followStatus = iBlocked ? (blockedMe ? 6 : 4) : 5;
         return obj("CFollowing", u.followers.size(), "CFollwer", u.following.size(), "CPages", 0,
-                "Score", u.score, "Reg", 1, "ChatStatus", "1", "postCount", posts, "story", 0,
+                "Score", u.score, "Reg", 1, "ChatStatus", store.chatRequested(me.id, u.id) ? "2" : "1", "postCount", posts, "story", 0,
                 "CFollowStatus", String.valueOf(followStatus), "proflie", info, "Pic", pic,
                 "medals", new JsonArray(), "Interests", interestsOf(u), "profile_gallery", new JsonArray(),
                 "Chanels", new JsonArray()).toString();
@@ -1814,5 +1815,17 @@ final class Api {
                 rows.add(obj("user_id", String.valueOf(a.id), "user_username", a.username, "Profile_Picture", a.pic,
                         "user_mobile", a.phone, "StatusM", a.bio, "UColor", "", "follow_status", me.following.contains(a.id) ? 1 : 0));
         return rows;
+    }
+
+    /** A chat request to user "UID" with the text "content": refused for oneself, an unknown user or a request already sent; else stored, and its text sent to the user as a private message. */
+    private JsonObject chatRequest(Store.Account me, Forms f) {
+        Store.Account to = store.accounts.get(number(f.get("UID")));
+        if (to == null || to.deleted || to == me) return err("No such user", "0");
+        if (store.chatRequested(me.id, to.id)) return err("You have already sent " + to.username + " a chat request", "0");
+        store.chatRequests.add(new long[]{me.id, to.id});
+        Store.PvMessage m = store.addPvMessage(me.id, to.id);
+        m.text = f.get("content");
+        m.sticker = m.extra = m.media = m.fileTitle = m.fileSize = m.fileLength = "";
+        return ok("Your chat request was sent", obj("MID", String.valueOf(m.id)));
     }
 }

@@ -471,4 +471,12 @@ final class Store {
         channelSupport.put(r.id, r);
         return r;
     }
+
+    /** The chat requests sent, {from, to}; the request's text reaches the receiver as a private message. */
+    final List<long[]> chatRequests = new ArrayList<>();
+
+    synchronized boolean chatRequested(long from, long to) {
+        for (long[] r : chatRequests) if (r[0] == from && r[1] == to) return true;
+        return false;
+    }
 }

@@ -23,7 +23,7 @@ import ir.melvono.baham.ui.dialogs.chatRequest.state.SendRequestChatRequest
  * Bottom sheet that takes the chat request text and reacts to RequestState from
  * ChatRequestViewModel; the use case passed in must be a SendRequestChatRequest.
  */
-class ChatRequestSheet : BaseStateFragment(R.layout.search_bar) {
+class ChatRequestSheet : BaseStateFragment(R.layout.dialog_chat_request) {
     override val viewModelClass = ChatRequestViewModel::class.java
     override val dataClass: Class<*>
         get() = SendRequestChatRequest::class.java

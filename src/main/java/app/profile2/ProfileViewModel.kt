@@ -158,7 +158,7 @@ class ProfileViewModel : BaseViewModel() {
     fun openChat() {
         val profile = profileData.value ?: return
         val request = profile.createChatRequest()
-        if (request != null) pendingEvents.postValue(UiState.SendRequestChatState(request))
+        if (request != null) pendingEvents.postValue(UiState.DialogState(request))
         else if (profile.requestChatStatus != ChatType.WAITING) pendingEvents.postValue(UiState.PrivateMessageState(profile.userId.toString()))
     }
 

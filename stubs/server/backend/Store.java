@@ -474,4 +474,12 @@ final class Store {
 
     /** The apps the server suggests: {package name, url (a link, or an id for the app store), card color, title, subtitle}. */
     final List<String[]> suggestedApps = new ArrayList<>();
+
+    /** The chat requests sent, {from, to}; the request's text reaches the receiver as a private message. */
+    final List<long[]> chatRequests = new ArrayList<>();
+
+    synchronized boolean chatRequested(long from, long to) {
+        for (long[] r : chatRequests) if (r[0] == from && r[1] == to) return true;
+        return false;
+    }
 }

@@ -410,7 +410,7 @@ class ChatMediaRepository : BaseUseCase<Any?, Any>(
         val knownPathById = mutableMapOf<String, String>()
         try {
             cursor = Application.getInstance().contentResolver.query(
-                BahamContentProvider.MEDIA_URI,
+                BahamContentProvider.channelMessageUri,
                 arrayOf("_id", "content_uri", "Pic"),
                 "_id in ($placeholders) AND ((content_uri IS NOT NULL AND content_uri != '') OR (Pic IS NOT NULL AND Pic != ''))",
                 ids,

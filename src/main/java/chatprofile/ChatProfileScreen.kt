@@ -24,6 +24,16 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
+import app.chatmedia.ChatMediaAction
+import app.chatmedia.ChatMediaList
+import app.chatmedia.ChatMediaUiState
+import app.chatmedia.ChatMediaViewModel
+import app.chatmedia.ChatNavigationAction
+import ir.melvono.baham.model.Picture
+import ir.melvono.baham.model.ZoomObject
+import ir.melvono.baham.ui.chatprofile.ChatProfileContract.ProfileTab
+import ir.melvono.baham.ui.chatprofile.media.domain.model.ChatMediaContentType
+import ir.melvono.baham.ui.media.image.ZoomActivity
 import navigation.LocalNavigator
 import ui.compose.components.BahamScaffold
 import ui.compose.components.TopBar
@@ -88,6 +98,38 @@ fun ChatProfileScreen(
                         )
                     }
                 }
+            }
+            // A media tab shows the chat's media of its kind (ChatMediaViewModel); a picture opens in the viewer.
+            val mediaType = when (state.tabs.getOrNull(state.selectedTabIndex)) {
+                ProfileTab.IMAGES -> ChatMediaContentType.IMAGE
+                ProfileTab.VIDEOS -> ChatMediaContentType.VIDEO
+                ProfileTab.MUSIC -> ChatMediaContentType.AUDIO
+                ProfileTab.FILES -> ChatMediaContentType.FILE
+                else -> null
+            }
+            if (mediaType != null) {
+                val media: ChatMediaViewModel = viewModel()
+                LaunchedEffect(mediaType) { media.onIntent(ChatMediaAction.Init(chatId, chatType, mediaType, chatType == ChatProfileType.PRIVATE, mediaSupervisor)) }
+                LaunchedEffect(media) {
+                    media.effects.collect {
+                        if (it is ChatNavigationAction.OpenZoomActivity) context.startActivity(ZoomActivity.createIntent(context,
+                            ZoomObject(it.isSecure, it.prefix, ArrayList(it.pictures.filterIsInstance<Picture>()), it.position)))
+                    }
+                }
+                ChatMediaList(
+                    media.stateFlow.collectAsStateWithLifecycle().value as ChatMediaUiState,
+                    onAction = { media.onIntent(ChatMediaAction.LoadMore()) },
+                    onSecondaryAction = { media.onIntent(ChatMediaAction.Retry) },
+                    onMediaSelected = { media.onIntent(if (it.contentType == ChatMediaContentType.FILE) ChatMediaAction.OpenFile(it)
+                        else if (it.contentType == ChatMediaContentType.AUDIO) ChatMediaAction.PlayPauseAudio(it) else ChatMediaAction.PlayVideo(it)) },
+                    onTitleChanged = { media.onIntent(ChatMediaAction.CancelDownload(it)) },
+                    onMediaLongPress = {},
+                    onMediaDownload = { media.onIntent(ChatMediaAction.DownloadMedia(it)) },
+                    onMediaShare = { media.onIntent(ChatMediaAction.SaveInGallery(it)) },
+                    bindGroupItem = { item, all, index -> media.onIntent(ChatMediaAction.OpenImage(item, all, index)) },
+                    onMediaDelete = {},
+                    onMediaMenu = { media.onIntent(ChatMediaAction.ShowInChat(it.mediaId, null)) },
+                )
             }
         }
         if (state.isLoading || state.profileInfoLoading) {

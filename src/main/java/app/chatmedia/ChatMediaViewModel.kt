@@ -16,6 +16,7 @@ import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.model.MessageInfo
 import ir.melvono.baham.model.Picture
 import ir.melvono.baham.model.UiText
+import ir.melvono.baham.model.mToast
 import ir.melvono.baham.services.media.MusicPlayerManager
 import ir.melvono.baham.services.media.MusicPlayerState
 import ir.melvono.baham.ui.base.compose.model.ErrorHandler
@@ -47,7 +48,7 @@ class ChatMediaViewModel : BaseViewModel(
 ) {
     private fun updateState(f: ChatMediaUiState.() -> ChatMediaUiState) = reduce { (this as ChatMediaUiState).f() }
     private fun getStateValue() = stateValue as ChatMediaUiState
-    private val playbackService = MusicPlayerManager.getInstance()
+    private val playbackService = MusicPlayerManager.getInstance(Application.getInstance())
     val store: ChatMediaRepository =
         ChatMediaRepository()
 
@@ -359,7 +360,7 @@ class ChatMediaViewModel : BaseViewModel(
             }
         } ?: emptyMap()
 
-    private fun buildFallbackPath(item: ChatMediaItem): String? = ChatTransfer.findLocalPath(
+    private fun buildFallbackPath(item: ChatMediaItem): String? = helpers.MediaPathResolver.resolveDownloadedMediaPath(
         item.mediaUrl, item.mediaId,
         item.fileName, item.artist, item.contentType
     )
@@ -450,15 +451,15 @@ class ChatMediaViewModel : BaseViewModel(
             ?: downloadHelper?.getCompleteLocalPath(item)
 
         if (!localPath.isNullOrEmpty()) {
-            AppUtils2.instance.startDownload(ctx, localPath)
+            AppUtils2.fileUtils.scanFile(ctx, localPath)
             return
         }
 
         // Only images are fetched here; other types without a local file just show a wait message.
         if (item.contentType != ChatMediaContentType.IMAGE) {
-            AppUtils2.instance.showToast(
-                ctx, ctx.getString(R.string.please_wait_to_complete_saving),
-                ToastType.Alert
+            mToast.ShowToast(
+                ctx, ToastType.Alert,
+                ctx.getString(R.string.please_wait_to_complete_saving)
             )
             return
         }
@@ -466,19 +467,19 @@ class ChatMediaViewModel : BaseViewModel(
         val displayName = AppUtils2.fileUtils.getDisplayFileName(item.mediaUrl)
         val id = AppHelper.downloadMedia(
             ctx, item.mediaUrl, displayName,
-            BahamContentProvider.MEDIA_URI, 0, true
+            BahamContentProvider.channelMessageUri, 0, true
         )
 
         // A positive id means the download was queued; anything else is reported as an error.
         if (id > 0) {
-            AppUtils2.instance
-                .showToast(ctx, ctx.getString(R.string.download_started), ToastType.Info)
+            mToast
+                .ShowToast(ctx, ToastType.Info, ctx.getString(R.string.download_started))
             return
         }
 
-        AppUtils2.instance.showToast(
-            ctx, ctx.getString(R.string.unknown_error_sending_message),
-            ToastType.Alert
+        mToast.ShowToast(
+            ctx, ToastType.Alert,
+            ctx.getString(R.string.unknown_error_sending_message)
         )
     }
 

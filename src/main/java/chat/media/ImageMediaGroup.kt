@@ -1,10 +1,12 @@
 package chat.media
 
+import app.chat.media2.ChatMediaItem
+
 /**
  * A headed group of media items, identified by key.
  */
-internal data class ImageMediaGroup(
+data class ImageMediaGroup(
     val key: String,
     val headerText: String,
-    val items: List<Any>
+    val items: List<ChatMediaItem>
 )

@@ -15,6 +15,10 @@ import app.config.ReleaseOptions
 import app.helpers.UserSession
 import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
+import androidx.work.testing.TestListenableWorkerBuilder
+import ir.melvono.baham.data.remote.RoosterConnection
+import ir.melvono.baham.services.RoosterConnectionService
+import ir.melvono.baham.services.work.RoosterWorker
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ChatMethod
 import ir.melvono.baham.signUpAndSignIn
@@ -88,6 +92,27 @@ class XmppChatTest : WithStandIn() {
             assertTrue(waitFor { texts(omidsChat.window.decorView).any { it.contains("See you at eight") } })
         } finally {
             ApiServices.getInstance().disconnect(true)
+            prosody.stop()
+        }
+    }
+
+    /**
+     * In the background, the periodic chat worker that the app schedules at its start (RoosterWorker) logs the
+     * user in on the XMPP server through the legacy RoosterConnection, found by the server's own name.
+     */
+    @Test
+    fun theBackgroundWorkerLogsTheUserInOnTheServer() {
+        val prosody = LocalProsody(ServerAddresses.INSTANCE.domain.substring(1), 5222).start()
+        try {
+            val omid = server.signUpAndSignIn("omid", "09127654321")
+            UserSession.userToken = omid["PWD"].asString
+            prosody.register(omid["MID"].asString, omid["PWD"].asString)
+            TestListenableWorkerBuilder.from(context, RoosterWorker::class.java).build().startWork()
+            assertTrue(waitFor { RoosterConnectionService.getConnectionState() == RoosterConnection.ConnectionState.CONNECTED })
+            assertTrue(RoosterConnection.xmppConnection.isAuthenticated)
+        } finally {
+            RoosterConnection.xmppConnection?.disconnect()
+            RoosterConnection.xmppConnection = null
             prosody.stop()
         }
     }

@@ -35,7 +35,6 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import chat.send.MessageDbWriter
-import r5.StickerInfo
 import app.helpers.ChatTransfer
 
 class MediaDownloadHelper(
@@ -90,28 +89,23 @@ class MediaDownloadHelper(
     }
 
     private val playbackListener = object : MusicPlayerService.PlaybackListener {
-        override fun onPlaybackStarted(messageId: String?) {
-            messageId?.let { eventChannel.tryEmit(DownloadEvent.PlaybackStarted(it)) }
+        override val runnable: android.app.Activity? = null
+
+        override fun onPlay2(messageID: String?) {
+            messageID?.let { eventChannel.tryEmit(DownloadEvent.PlaybackStarted(it)) }
         }
 
-        override fun onPlaybackPaused(messageId: String?) {
-            messageId?.let { eventChannel.tryEmit(DownloadEvent.PlaybackPaused(it)) }
+        override fun onPause2(messageID: String?) {
+            messageID?.let { eventChannel.tryEmit(DownloadEvent.PlaybackPaused(it)) }
         }
 
-        override fun onPlaybackStateChanged(state: Int) {
-            // 4: the player reached the end of the track
-            if (state == 4) {
-                val currentId = MusicPlayerService.getInstance()?.currentMessageId
-                if (currentId != null) eventChannel.tryEmit(DownloadEvent.PlaybackStopped(currentId))
-            }
-        }
+        override fun onProgress(messageID: String?, position: Long, bufferedPosition: Long, durationSec: Long, durationMs: Long) {}
+        override fun onNext(audioInfo: audio.AttachmentInfo?, messageID: String?) {}
+        override fun onPrevious(audioInfo: audio.AttachmentInfo?, messageID: String?) {}
+        override fun onSeek(messageID: String?) {}
 
-        override fun onPlayerError(error: StickerInfo, messageId: String?) {
-            messageId?.let { eventChannel.tryEmit(DownloadEvent.PlaybackStopped(it)) }
-        }
-
-        override fun onPlaybackEnded(messageId: String?) {
-            messageId?.let { eventChannel.tryEmit(DownloadEvent.PlaybackStopped(it)) }
+        override fun onStop(messageID: String?) {
+            messageID?.let { eventChannel.tryEmit(DownloadEvent.PlaybackStopped(it)) }
         }
     }
 
@@ -140,7 +134,7 @@ class MediaDownloadHelper(
         itemId: String,
         fallback: MediaDownloadState
     ): MediaDownloadState {
-        val currentId = MusicPlayerService.getInstance()?.currentMessageId
+        val currentId = MusicPlayerService.getInstance()?.getCurrentMessageId()
         val isPlaying = MusicPlayerManager.getInstance(context).stateFlow.value.isPlaying
         // PLAYING and PAUSED apply only to the item the player currently holds. Every other item
         // keeps the fallback.
@@ -288,7 +282,7 @@ class MediaDownloadHelper(
                         order = item.timestamp.toString()
                         status = "1"
                     }
-                    MessageDbWriter.perform(MessageDbAction.Insert(ds, false, null)).await()
+                    MessageDbWriter.perform(MessageDbAction.Insert(ds, false, null)).executeSuspend()
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "ensureChannelMessageInDb error", e)
@@ -631,8 +625,8 @@ class MediaDownloadHelper(
         lastProgressTimes.clear()
         // The shared listener is cleared only if it is still this helper's own. A listener set by
         // someone else stays in place.
-        if (MusicPlayerService.listener === playbackListener)
-            MusicPlayerService.listener = null
+        if (MusicPlayerService.getListener() === playbackListener)
+            MusicPlayerService.setListener(null)
     }
 
     fun getIsSecretChat() = isSecretChat

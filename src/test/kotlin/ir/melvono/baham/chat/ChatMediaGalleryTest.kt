@@ -1,0 +1,56 @@
+package ir.melvono.baham.chat
+
+import android.content.Context
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import app.chat.StanzaPacketHandler
+import app.chatmedia.ChatMediaAction
+import app.chatmedia.ChatMediaUiState
+import app.chatmedia.ChatMediaViewModel
+import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.auth.next
+import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.data.database.BahamContentProvider
+import ir.melvono.baham.signUpAndSignIn
+import ir.melvono.baham.ui.compose.ComposeHostActivity
+import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
+import ir.melvono.baham.ui.media.image.ZoomActivity
+import org.jivesoftware.smack.packet.Message
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.jxmpp.jid.impl.JidCreate
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import powermenu.PowerMenuItem
+
+/** The chat's media: the private chat's menu opens the chat profile, whose pictures tab lists the chat's pictures. */
+@RunWith(RobolectricTestRunner::class)
+class ChatMediaGalleryTest : WithStandIn() {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    /** A picture omid sent shows in the pictures tab of the chat's media; opening it (the action its cell sends) shows it in the image viewer. */
+    @Test
+    fun aPictureOfTheChatShowsInItsMediaAndOpensInTheViewer() {
+        val omidId = server.signUpAndSignIn("omid", "09127654321")["MID"].asString
+        server.signUpAndSignIn("sara", "09121234567")
+        StanzaPacketHandler().processStanza(Message().apply {
+            from = JidCreate.from("$omidId@localhost/app")
+            subject = "Chat"
+            stanzaId = "st-1"
+            body = """{"Message":"","MPic":"http://127.0.0.1/media/view.jpg","MID":"1","UName":"omid"}"""
+        })
+        waitFor("the stored picture") { context.contentResolver.query(BahamContentProvider.privateMessageUri, null, null, null, null)!!.use { it.count.takeIf { n -> n == 1 } } }
+        val chat = Robolectric.buildActivity(PrivateMessage_Activity::class.java, Intent(context, PrivateMessage_Activity::class.java)
+            .putExtra("userid", omidId).putExtra("User_Name", "omid").putExtra("ProfilePic", "")).setup().get()
+        chat.onMenuItemClicked(0, PowerMenuItem(tag = 2131362076)) // the menu's media item
+
+        val profile = Robolectric.buildActivity(ComposeHostActivity::class.java, next(chat)).setup().get()
+        val media = ViewModelProvider(profile)[ChatMediaViewModel::class.java]
+        val picture = waitFor("the picture in the pictures tab") { (media.stateFlow.value as ChatMediaUiState).items.singleOrNull() }
+        assertEquals("http://127.0.0.1/media/view.jpg", picture.mediaUrl)
+        media.onIntent(ChatMediaAction.OpenImage(picture, listOf(picture), 0)) // what a tap on its cell sends
+        assertEquals(ZoomActivity::class.java.name, next(profile).component!!.className)
+    }
+}

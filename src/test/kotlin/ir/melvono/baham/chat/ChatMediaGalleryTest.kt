@@ -2,10 +2,15 @@ package ir.melvono.baham.chat
 
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.chat.StanzaPacketHandler
-import app.chatmedia.ChatMediaAction
 import app.chatmedia.ChatMediaUiState
 import app.chatmedia.ChatMediaViewModel
 import ir.melvono.baham.WithStandIn
@@ -23,6 +28,8 @@ import org.junit.runner.RunWith
 import org.jxmpp.jid.impl.JidCreate
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import powermenu.PowerMenuItem
 
 /** The chat's media: the private chat's menu opens the chat profile, whose pictures tab lists the chat's pictures. */
@@ -30,7 +37,9 @@ import powermenu.PowerMenuItem
 class ChatMediaGalleryTest : WithStandIn() {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
-    /** A picture omid sent shows in the pictures tab of the chat's media; opening it (the action its cell sends) shows it in the image viewer. */
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** A picture omid sent shows in the pictures tab of the chat's media, and a tap on it opens it in the image viewer. */
     @Test
     fun aPictureOfTheChatShowsInItsMediaAndOpensInTheViewer() {
         val omidId = server.signUpAndSignIn("omid", "09127654321")["MID"].asString
@@ -50,7 +59,14 @@ class ChatMediaGalleryTest : WithStandIn() {
         val media = ViewModelProvider(profile)[ChatMediaViewModel::class.java]
         val picture = waitFor("the picture in the pictures tab") { (media.stateFlow.value as ChatMediaUiState).items.singleOrNull() }
         assertEquals("http://127.0.0.1/media/view.jpg", picture.mediaUrl)
-        media.onIntent(ChatMediaAction.OpenImage(picture, listOf(picture), 0)) // what a tap on its cell sends
+        // the picture's cell in the grid (Compose lays the tab's list out on a frame, which the test asks for)
+        val roots = { views(profile.window.decorView).filterIsInstance<ViewRootForTest>() }
+        val cell = waitFor("the picture's cell") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            roots().onEach { it.measureAndLayoutForTest() }.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+                .firstOrNull { SemanticsActions.OnLongClick in it.config }
+        }
+        cell.config[SemanticsActions.OnClick].action!!()
         assertEquals(ZoomActivity::class.java.name, next(profile).component!!.className)
     }
 }

@@ -41,7 +41,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
     var folderAdapter: ChatListAdapter? = null
     var selectedChats: HashMap<String, Pair<String, String>>? = null
 
-    override val layoutId: Int get() = R.layout.chat_list
+    override val layoutId: Int get() = R.layout.fragment_folder
 
     val viewModel: EditProfileViewModel get() = mViewModel
 

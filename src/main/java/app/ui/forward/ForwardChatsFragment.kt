@@ -219,7 +219,7 @@ class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter
     override val sheetContentId: Int? get() = R.id.chats_list_sheet_content
 
     override fun onListUpdated() {}
-    override val layoutId: Int get() = R.layout.tabbed_search
+    override val layoutId: Int get() = R.layout.dialog_chat_list
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The presenter gets this view before super creates the layout, so its callbacks can reach

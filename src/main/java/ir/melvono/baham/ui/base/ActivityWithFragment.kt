@@ -10,6 +10,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.invite.InviteContactsFragment
 import app.liked.posts.LikedPostsFragment
@@ -57,7 +58,9 @@ open class ActivityWithFragment : BaseActivity() {
             return
         }
         // Added under its class name, the tag its pickers (AddObjectFragment) find the story editor by.
-        supportFragmentManager.beginTransaction().replace(container.id, fragment, fragment.javaClass.simpleName).commit()
+        // A sheet (DialogFragment) makes its content in its dialog, so it is shown rather than put in the container.
+        if (fragment is DialogFragment) fragment.show(supportFragmentManager, fragment.javaClass.simpleName)
+        else supportFragmentManager.beginTransaction().replace(container.id, fragment, fragment.javaClass.simpleName).commit()
     }
 
     /** The fragment that the "Fragment" extra names, or null for a name this screen does not host. */

@@ -1539,7 +1539,8 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
      */
     public final void forwardSelected(ArrayList list) {
         try {
-            ForwardData data = new ForwardData(ConversationType.PV, list);
+            // A copy: the action mode clears its selection list once this returns.
+            ForwardData data = new ForwardData(ConversationType.PV, new ArrayList(list));
             for (int i = 0; i < list.size(); i++) {
                 Extra_Data extraDataObject = ((DataSet) list.get(i)).getExtraDataObject();
                 if (extraDataObject != null && extraDataObject.getStoryExtra() != null

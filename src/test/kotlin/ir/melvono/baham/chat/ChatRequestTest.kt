@@ -27,10 +27,9 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Chat requests, sent from the sheet a profile's chat button opens, with the backend stand-in answering.
- * Message encryption (crypto/pgp, crypto/pgp2, app/pgp) has no caller in the build, so nothing here runs it.
  */
 @RunWith(RobolectricTestRunner::class)
-class ChatRequestAndPgpTest : WithStandIn() {
+class ChatRequestTest : WithStandIn() {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     private fun views(v: View): Sequence<View> =

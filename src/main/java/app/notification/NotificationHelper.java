@@ -702,7 +702,7 @@ public abstract class NotificationHelper {
             pendingIntent = stackBuilder.getPendingIntent(notificationData.getId(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
         }
 
-        NotificationChannel channel = createChannelForItem(context, new NotificationSettingItem(notificationData.getUserId(), notificationData.getName(), notificationData.getGroup()));
+        NotificationChannel channel = createChannelForItem(context, new NotificationSettingItem(notificationData.getName(), notificationData.getUserId(), notificationData.getGroup()));
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, getChannelIdOrGroup(channel, notificationData.getGroup())).setColorized(true)
                 .setColor(ContextCompat.getColor(context, 2131099648))

@@ -131,12 +131,13 @@ class ChatRulesTest {
     fun theChatListShowsTheNewestMessageLeftAfterADelete() {
         logIn()
         val handler = StanzaPacketHandler()
+        fun unread() = context.contentResolver.query(BahamContentProvider.chatListUri, arrayOf("unread"), "id = ? AND c_type = 'PV'", arrayOf(peer), null)!!
+            .use { if (it.moveToFirst()) it.getInt(0) else 0 }
+        // each of the peer's messages counts as unread in the chat list
         for ((i, text) in listOf("first", "second", "third").withIndex()) {
             handler.processStanza(stanza("Chat", "st-$i", """{"Message":"$text","MID":"${i + 1}","UName":"omid"}"""))
-            assertTrue(waitFor { rows("MessageText").size == i + 1 })
+            assertTrue(waitFor { rows("MessageText").size == i + 1 && unread() == i + 1 })
         }
-        // each of the peer's messages counts as unread in the chat list
-        assertTrue(waitFor { context.contentResolver.query(BahamContentProvider.chatListUri, arrayOf("unread"), "id = ? AND c_type = 'PV'", arrayOf(peer), null)!!.use { it.moveToFirst(); it.getInt(0) } == 3 })
         val intent = Intent(context, PrivateMessage_Activity::class.java)
             .putExtra("userid", peer).putExtra("User_Name", "omid").putExtra("ProfilePic", "")
         val chat = Robolectric.buildActivity(PrivateMessage_Activity::class.java, intent).setup().get()

@@ -7,7 +7,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.backup.settings.AccountSettingsFragment
 import app.chat.StanzaPacketHandler
+import app.folder.FolderSettingFragment
 import app.ui.forward.ForwardChatsFragment
 import app.helpers.UserSession
 import app.preferences.BadgeUtils
@@ -21,8 +23,11 @@ import ir.melvono.baham.enums.ChatMethod
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.base.ActivityWithFragment
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
+import ir.melvono.baham.ui.setting.SettingActivity
+import androidx.preference.Preference
 import org.jivesoftware.smack.packet.Message
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.jxmpp.jid.impl.JidCreate
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,5 +93,30 @@ class FoldersAndForwardTest : WithStandIn() {
         assertEquals(reza, target.getStringExtra("userid"))
         open(PrivateMessage_Activity::class.java, target)
         waitFor("the forward stored with reza") { texts(reza).takeIf { it == listOf("Lunch tomorrow?", "Meet at the station") } }
+    }
+
+    /**
+     * From Settings' chat folder entry, sara opens the folder editor with the add row, names the folder, taps
+     * a chat and saves: that chat's chat-list row is stored in the folder.
+     */
+    @Test
+    fun aFolderMadeInSettingsHoldsTheChosenChat() {
+        val (omid, reza) = saraWithTwoChats()
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        waitFor("the settings") { settings.supportFragmentManager.fragments.filterIsInstance<AccountSettingsFragment>().firstOrNull() }
+            .findPreference<Preference>("ChatFolder")!!.performClick()
+        val folders = waitFor("the folder list") { settings.supportFragmentManager.fragments.filterIsInstance<FolderSettingFragment>().firstOrNull() }
+        tapRow(folders.binding.recyclerView, settings.getString(R.string.makeFullChatListTool))
+        val editor = waitFor("the folder editor") { settings.supportFragmentManager.fragments.filterIsInstance<FolderSettingFragment>().firstOrNull { it.viewModel.mode.value == 2 } }
+        editor.binding.searchInput.setText("Work")
+        // The editor's row shows the chat's name and unread count; the first chat row is tapped to select it.
+        views(waitFor("a chat row") { editor.binding.recyclerView.getChildAt(0) }).first { it.hasOnClickListeners() }.performClick()
+        val chosen = editor.folderAdapter!!.selectedIds!!.keys.single()
+        assertTrue(chosen in listOf(omid, reza))
+        editor.onSaveClick()
+        waitFor("the chosen chat in Work") {
+            context.contentResolver.query(BahamContentProvider.chatListUri, arrayOf("folder"), "id = ?", arrayOf(chosen), null)!!
+                .use { c -> c.moveToFirst() && c.getString(0) == "Work" }.takeIf { it }
+        }
     }
 }

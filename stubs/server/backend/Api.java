@@ -1357,6 +1357,8 @@ final class Api {
             case "GLinkInfo": return groupLinkInfo(f.get("Link")).toString();
             case "JoinToGroup": return joinGroup(me, f).toString();
             case "sendGmessage_v2": return sendGroupMessage(me, f).toString();
+            case "LeftFromGroup": return removeGroupMember(me, f).toString();
+            case "GAddManager": case "GRemoveManager": return setGroupManagers(me, f, fn.equals("GAddManager")).toString();
             default: return null;
         }
     }
@@ -1838,5 +1840,33 @@ final class Api {
         m.text = f.get("content");
         m.sticker = m.extra = m.media = m.fileTitle = m.fileSize = m.fileLength = "";
         return ok("Your chat request was sent", obj("MID", String.valueOf(m.id)));
+    }
+
+    // ---- group members
+
+    /** "GMember" leaves group "GID" when it is the sender; else the owner, or a manager for a plain member, removes that member. */
+    private JsonObject removeGroupMember(Store.Account me, Forms f) {
+        Store.Group g = group(f.get("GID"));
+        if (g == null) return err("No such group", "0");
+        long member = number(f.get("GMember"));
+        if (!g.members.contains(member)) return err("This user is not a member of the group", String.valueOf(g.id));
+        if (member != me.id && g.ownerId != me.id && (!g.managers.contains(me.id) || g.managers.contains(member) || member == g.ownerId))
+            return err("Only the group's managers may remove its members", String.valueOf(g.id));
+        g.members.remove(member);
+        g.managers.remove(member);
+        return ok(member == me.id ? "You left the group " + g.name : "The member was removed from the group", obj("MID", g.id));
+    }
+
+    /** The owner makes the members "ManagerID" ("5,9") of group "GID" its managers, or (not [manager]) plain members again. */
+    private JsonObject setGroupManagers(Store.Account me, Forms f, boolean manager) {
+        Store.Group g = group(f.get("GID"));
+        if (g == null) return err("No such group", "0");
+        if (g.ownerId != me.id) return err("Only the group's owner may choose its managers", String.valueOf(g.id));
+        for (String id : f.get("ManagerID").split(","))
+            if (g.members.contains(number(id))) {
+                if (manager) g.managers.add(number(id));
+                else g.managers.remove(number(id));
+            }
+        return ok(manager ? "The member is now a manager of the group" : "The member is no longer a manager of the group", obj("MID", g.id));
     }
 }

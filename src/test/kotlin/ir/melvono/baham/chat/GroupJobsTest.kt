@@ -2,6 +2,8 @@ package ir.melvono.baham.chat
 
 import android.content.Context
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -25,6 +27,7 @@ import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
 import ir.melvono.baham.ui.conversation.group.CreateGroupActivity
 import ir.melvono.baham.ui.conversation.group.EditGroupActivity
 import ir.melvono.baham.ui.conversation.group.GroupLinkActivity
+import ir.melvono.baham.ui.conversation.group.GroupMembersFragment
 import ir.melvono.baham.ui.conversation.group.GroupProfileActivity
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity
 import kotlinx.coroutines.runBlocking
@@ -126,5 +129,43 @@ class GroupJobsTest : WithStandIn() {
         waitFor("sara's message on omid's group screen") { texts(list).takeIf { "Who brings the map?" in it } }
         repeat(50) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(10) }
         assertEquals(listOf("Who brings the map? / sara"), stored())
+    }
+
+    /** In the group's profile its owner, from a member's menu (GroupMembersFragment), removes omid, makes jafar a manager and then a plain member again. */
+    @Test
+    fun theOwnerRemovesAMemberAndChoosesManagers() {
+        val omid = server.signUpAndSignIn("omid", "09127654321")
+        val jafar = server.signUpAndSignIn("jafar", "09351112233")
+        val sara = server.signUpAndSignIn("sara", "09121234567")
+        val gid = JsonParser.parseString(runBlocking { ApiService.createGroup("0", omid["MID"].asString + "," + jafar["MID"].asString, "Hikers", "").executeSuspend() }.text)
+            .asJsonObject["MID"].asString
+        val profile = Robolectric.buildActivity(GroupProfileActivity::class.java, Intent(context, GroupProfileActivity::class.java)
+            .putExtra("ID", gid).putExtra("GroupName", "Hikers").putExtra("OwnerID", sara["MID"].asInt).putExtra("Member", true)).setup().get()
+        val members = profile.supportFragmentManager.findFragmentById(R.id.membersContainer) as GroupMembersFragment
+        var shown: MessageDialog? = null
+        fun next() = waitFor("a dialog") { profile.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().lastOrNull()?.takeIf { it !== shown && it.rootView != null } }.also { shown = it }
+        fun choose(name: String, item: Int) { // taps the member's row, picks the menu's item, confirms, and closes the server's answer
+            val list = members.recyclerView
+            val row = waitFor("$name's row") { (0 until list.childCount).map(list::getChildAt).firstOrNull { name in texts(it) } }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // apart from the last tap: no double tap
+            val now = SystemClock.uptimeMillis()
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.left + row.width / 2f, row.top + row.height / 2f, 0))
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, row.left + row.width / 2f, row.top + row.height / 2f, 0))
+            next().itemViews[item].performClick()
+            next().positiveButton.performClick()
+            next().positiveButton.performClick()
+        }
+        fun managers() = JsonParser.parseString(runBlocking { ApiService.getGroup(gid).executeSuspend() }.text).asJsonObject["GManagers"].asString
+        fun names() = members.likers.map { (it as LikerList).user_username + if (it.isManager) "*" else "" }
+
+        choose("omid", 1)
+        assertEquals("Hikers||sara,jafar|", server.groupState(gid))
+        assertEquals(listOf("sara*", "jafar"), names())
+        choose("jafar", 2)
+        assertEquals(jafar["MID"].asString, managers())
+        assertEquals(listOf("sara*", "jafar*"), names())
+        choose("jafar", 2)
+        assertEquals("", managers())
+        assertEquals(listOf("sara*", "jafar"), names())
     }
 }

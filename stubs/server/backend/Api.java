@@ -110,8 +110,8 @@ final class Api {
                 case "getspecialstories": return stories(me, f, false).toString();
                 case "getstories": return homeStories(me, f).toString();
                 case "getservices": return services().toString();
-                // The stand-in keeps no groups or channels, so the user belongs to none.
-                case "get_my_cg": { JsonObject o = ok("", null); o.add("Groups", new JsonArray()); o.add("Channels", new JsonArray()); return o.toString(); }
+                // The user's groups; the stand-in's channels are not listed here.
+                case "get_my_cg": { JsonObject o = ok("", null); o.add("Groups", myGroups(me)); o.add("Channels", new JsonArray()); return o.toString(); }
                 case "getreportedstories": return stories(me, f, true).toString();
                 case "seenstories": return seenStories(me, f.get("id")).toString();
                 case "reportstory": return reportStory(me, f).toString();
@@ -1838,5 +1838,15 @@ final class Api {
         m.text = f.get("content");
         m.sticker = m.extra = m.media = m.fileTitle = m.fileSize = m.fileLength = "";
         return ok("Your chat request was sent", obj("MID", String.valueOf(m.id)));
+    }
+
+    /** The groups the user belongs to, as the app's Group rows (gpublic 1 for a private group, as the app sends it). */
+    private JsonArray myGroups(Store.Account me) {
+        JsonArray rows = new JsonArray();
+        for (Store.Group g : store.groups.values())
+            if (g.members.contains(me.id))
+                rows.add(obj("gid", String.valueOf(g.id), "gname", g.name, "gpic", g.logo, "gownerid", String.valueOf(g.ownerId),
+                        "gpublic", g.isPublic ? 0 : 1, "xmpp", "0"));
+        return rows;
     }
 }

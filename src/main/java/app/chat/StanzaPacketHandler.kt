@@ -14,6 +14,7 @@ import app.helpers.UserSession
 import app.api.GsonHolder
 import app.notification.NotificationHelper
 import app.notification.NotificationItem
+import app.notification.PendingActionRequest
 import app.preferences.AppPreferences
 import app.ui.viewext.fromJsonSafe
 import chat.send.MessageDbWriter
@@ -127,10 +128,11 @@ class StanzaPacketHandler : StanzaListener {
 
             pv.mTime = time.toString()
             val value = MessageDbWriter.perform(MessageDbAction.create(pv.fromPvMessage(true), true, true))
+            // the peer's message, once stored, is announced with the chat's unread messages
             RemoteCall.subscribe(
                     value,
                     null,
-                    {}
+                    { if (!me) NotificationHelper.showNotificationInBackground(Application.getInstance(), NotificationItem(PendingActionRequest(senderId, pv.uName), NotificationGroup.PV)) }
             )
 
 

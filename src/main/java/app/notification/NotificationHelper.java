@@ -702,7 +702,7 @@ public abstract class NotificationHelper {
             pendingIntent = stackBuilder.getPendingIntent(notificationData.getId(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
         }
 
-        NotificationChannel channel = createChannelForItem(context, new NotificationSettingItem(notificationData.getName(), notificationData.getUserId(), notificationData.getGroup()));
+        NotificationChannel channel = createChannelForItem(context, new NotificationSettingItem(notificationData.getUserId(), notificationData.getName(), notificationData.getGroup()));
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, getChannelIdOrGroup(channel, notificationData.getGroup())).setColorized(true)
                 .setColor(ContextCompat.getColor(context, 2131099648))
@@ -728,7 +728,7 @@ public abstract class NotificationHelper {
         // Before Android O, sound and vibration are set on each notification; from O onward the
         // channel settings control them instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            switch (BadgeUtils.getNotificationEvent(context, notificationData.getGroup(), notificationData.getName())) {
+            switch (BadgeUtils.getNotificationEvent(context, notificationData.getGroup(), notificationData.getUserId())) {
                 case Vibrate: {
                     notificationBuilder.setVibrate(VIBRATION_PATTERN);
                     break;
@@ -763,7 +763,7 @@ public abstract class NotificationHelper {
                     .setSmallIcon(getSmallIconRes())
                     .setLights(ContextCompat.getColor(context, 2131099648), 3000, 3000);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                switch (BadgeUtils.getNotificationEvent(context, notificationData.getGroup(), notificationData.getName())) {
+                switch (BadgeUtils.getNotificationEvent(context, notificationData.getGroup(), notificationData.getUserId())) {
                     case Vibrate: {
                         wearableNotificationBuilder.setVibrate(VIBRATION_PATTERN);
                         break;
@@ -997,10 +997,8 @@ public abstract class NotificationHelper {
         PendingActionRequest actionRequest = new PendingActionRequest(notificationData.getGroup(), action);
         actionRequest.setId(notificationData.getId());
         actionRequest.sentAt = notificationData.trackId;
-        // User id and name are stored crosswise: the request's user id holds the notification's
-        // name and its name holds the notification's user id.
-        actionRequest.setUserId(notificationData.getName());
-        actionRequest.setName(notificationData.getUserId());
+        actionRequest.setUserId(notificationData.getUserId());
+        actionRequest.setName(notificationData.getName());
         try {
             if (notificationData.getData() instanceof SendCommentUseCase.Request) {
                 actionRequest.setData(notificationData.getData());

@@ -1108,8 +1108,8 @@ class AppPreferences : PreferenceStore() {
     /** The invite text the server set for sharing the app; empty when none is stored. */
     fun getDescription(): String = getRawString("Description", "")
 
-    /** A chat's notification value ("2" muted, "0" not), stored per chat id. */
-    fun setChatValue(chatId: String, value: String) = putString("ChatValue$chatId", value)
+    /** A private chat's notification event ("2" Disable when muted, "0" Normal), where BadgeUtils.getPvSetting reads it. */
+    fun setChatValue(chatId: String, value: String) = putString("PvSetting$chatId", value)
 
     fun getApiUrl(): String = getString(keyApiUrl(), "")
 

@@ -429,7 +429,7 @@ object ChatRepository {
 
             }
             if (list.isNotEmpty())
-                Application.getContext()?.contentResolver?.bulkInsert(BahamContentProvider.groupMamIdUri, list.toTypedArray())
+                Application.getContext()?.contentResolver?.bulkInsert(BahamContentProvider.chatListUri, list.toTypedArray())
             // This runs even for an empty fetch. The called method does nothing for an empty list,
             // so no group is marked deleted then.
             markGroupsNotInListDeleted(localGroups)

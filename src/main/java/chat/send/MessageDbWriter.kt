@@ -88,6 +88,7 @@ class MessageDbWriter {
                 put("id", message.chatId)
                 put("c_type", message.conversationType.toString())
                 if (message.messageOwnerID != UserSession.userId) put("unread", unreadOf(message) + 1)
+                if (message.conversationType == ConversationType.PV && message.messageOwnerID != UserSession.userId) put("name", message.messageOwnerName)
             }
             if (resolver.insert(BahamContentProvider.chatListUri, ContentValues(values))?.lastPathSegment == "-1")
                 resolver.update(BahamContentProvider.chatListUri, values, "id = ? AND c_type = ?", chatListKey(message.conversationType, message.chatId))

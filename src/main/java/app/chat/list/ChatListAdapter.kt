@@ -401,14 +401,14 @@ class ChatListAdapter(
                     ConversationType.Group -> {
                         // Leave is only offered to non-owners, both for groups and for channels.
                         if (item.ownerId != currentUserId)
-                            addItem(MenuItemData(itemView.context.getString(R.string.leave_group), false, R.drawable.ic_sandbox_leave, null, null, itemActionIds = Pair(absoluteAdapterPosition, R.id.itemActionLeave)))
+                            addItem(MenuItemData(itemView.context.getString(R.string.leave_group), false, R.drawable.ic_sandbox_leave, null, null, itemActionIds = Pair(absoluteAdapterPosition, R.integer.Chat_Leave)))
                         addItem(MenuItemData(itemView.context.getString(R.string.view_group), false, R.drawable.ic_arrow_vl, null, null, itemActionIds = Pair(absoluteAdapterPosition, R.id.itemActionDetail)))
                         if (canDelete) addItem(MenuItemData(itemView.context.getString(R.string.hidden_chat), false, R.drawable.ic_eye_off, null, null, itemActionIds = Pair(absoluteAdapterPosition, R.id.itemActionHide)))
                     }
 
                     ConversationType.Channel -> {
                         if (item.ownerId != currentUserId)
-                            addItem(MenuItemData(itemView.context.getString(R.string.leave_channel), false, R.drawable.ic_sandbox_leave, null, null, itemActionIds = Pair(absoluteAdapterPosition, R.id.itemActionLeave)))
+                            addItem(MenuItemData(itemView.context.getString(R.string.leave_channel), false, R.drawable.ic_sandbox_leave, null, null, itemActionIds = Pair(absoluteAdapterPosition, R.integer.Chat_Leave)))
                         if (canDelete) addItem(MenuItemData(itemView.context.getString(R.string.hidden_chat), false, R.drawable.ic_eye_off, null, null, itemActionIds = Pair(absoluteAdapterPosition, R.id.itemActionHide)))
                     }
 
@@ -430,16 +430,17 @@ class ChatListAdapter(
                 else itemView.context.getString(R.string.pin)
                 // Only pin "1" counts as pinned here. Any other value offers the pin action.
                 val pinIcon = if (item.pin == "1") R.drawable.ic_pin_saved else R.drawable.ic_pin
-                val pinAction = if (item.pin == "1") R.id.itemActionUnPin else R.id.itemActionPin
+                val pinAction = if (item.pin == "1") R.integer.Chat_Unpin else R.integer.Chat_Pin
                 addItem(MenuItemData(pinText, false, pinIcon, null, null, itemActionIds = Pair(absoluteAdapterPosition, pinAction)))
+                addItem(MenuItemData(itemView.context.getString(R.string.add_to_category), false, R.drawable.v_folder, null, null, itemActionIds = Pair(absoluteAdapterPosition, R.integer.Chat_AddToFolder)))
 
                 // Mute/Unmute option
                 if (!item.id.equals("0") && !item.id.equals(UserSession.userId))
                     if (item.requestChatStatus != null && item.requestChatStatus == 0 || item.requestChatStatus == null)
                         if (item.mute) {
-                            addItem(MenuItemData(itemView.context.getString(R.string.mute_unmute_notif), false, R.drawable.ic_low_volume, null, null, itemActionIds = Pair(absoluteAdapterPosition, R.id.itemActionUnMute)))
+                            addItem(MenuItemData(itemView.context.getString(R.string.mute_unmute_notif), false, R.drawable.ic_low_volume, null, null, itemActionIds = Pair(absoluteAdapterPosition, R.integer.Chat_Unmute)))
                         } else {
-                            addItem(MenuItemData(itemView.context.getString(R.string.mute_notif), false, R.drawable.ic_mute_icon, null, null, itemActionIds = Pair(absoluteAdapterPosition, R.id.itemActionMute)))
+                            addItem(MenuItemData(itemView.context.getString(R.string.mute_notif), false, R.drawable.ic_mute_icon, null, null, itemActionIds = Pair(absoluteAdapterPosition, R.integer.Chat_Mute)))
                         }
 
                 // Read/Unread option
@@ -447,7 +448,7 @@ class ChatListAdapter(
                 // An unread value of -1 or any positive count offers the mark-as-unseen entry.
                 // Zero or empty offers mark-as-read.
                 if (!item.unread.isNullOrEmpty() && (item.unread?.toInt() == -1 || item.unread?.toInt()!! > 0)) {
-                    addItem(MenuItemData(itemView.context.getString(R.string.mark_as_unseen), false, R.drawable.ic_mark_as_unread, null, null, itemActionIds = Pair(absoluteAdapterPosition, R.id.itemActionUnRead)))
+                    addItem(MenuItemData(itemView.context.getString(R.string.mark_as_unseen), false, R.drawable.ic_mark_as_unread, null, null, itemActionIds = Pair(absoluteAdapterPosition, R.integer.Chat_MarkUnread)))
                 } else {
                     addItem(MenuItemData(itemView.context.getString(R.string.mark_as_read), false, R.drawable.ic_mark_as_read, null, null, itemActionIds = Pair(absoluteAdapterPosition, R.id.itemActionRead)))
                 }

@@ -2,6 +2,7 @@ package ir.melvono.baham.chat
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -9,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.backup.settings.AccountSettingsFragment
 import app.chat.StanzaPacketHandler
+import app.chat.list.ChatListFragment
+import app.dialog.MessageDialog
+import app.dialog.ReactionDialog
 import app.folder.FolderSettingFragment
 import app.ui.forward.ForwardChatsFragment
 import app.helpers.UserSession
@@ -23,16 +27,18 @@ import ir.melvono.baham.enums.ChatMethod
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.base.ActivityWithFragment
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
+import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.setting.SettingActivity
 import androidx.preference.Preference
 import org.jivesoftware.smack.packet.Message
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.jxmpp.jid.impl.JidCreate
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** A message forwarded from the private chat's action mode through the forward screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,9 +101,18 @@ class FoldersAndForwardTest : WithStandIn() {
         waitFor("the forward stored with reza") { texts(reza).takeIf { it == listOf("Lunch tomorrow?", "Meet at the station") } }
     }
 
+    /** Taps the view showing [text] under [root] (or the nearest parent that takes clicks). */
+    private fun tap(root: View, text: String) {
+        var v: View = waitFor("a view showing $text") { shown(root, text) }
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+    }
+
     /**
      * From Settings' chat folder entry, sara opens the folder editor with the add row, names the folder, taps
-     * a chat and saves: that chat's chat-list row is stored in the folder.
+     * omid's chat by its name and saves: his chat-list row is stored in the folder. The main screen's chat list
+     * then shows the folder's tab, which lists his chat only; reza's chat, added to the folder from its
+     * long-press menu, joins it.
      */
     @Test
     fun aFolderMadeInSettingsHoldsTheChosenChat() {
@@ -109,14 +124,27 @@ class FoldersAndForwardTest : WithStandIn() {
         tapRow(folders.binding.recyclerView, settings.getString(R.string.makeFullChatListTool))
         val editor = waitFor("the folder editor") { settings.supportFragmentManager.fragments.filterIsInstance<FolderSettingFragment>().firstOrNull { it.viewModel.mode.value == 2 } }
         editor.binding.searchInput.setText("Work")
-        // The editor's row shows the chat's name and unread count; the first chat row is tapped to select it.
-        views(waitFor("a chat row") { editor.binding.recyclerView.getChildAt(0) }).first { it.hasOnClickListeners() }.performClick()
-        val chosen = editor.folderAdapter!!.selectedIds!!.keys.single()
-        assertTrue(chosen in listOf(omid, reza))
+        tapRow(editor.binding.recyclerView, "omid")
+        assertEquals(setOf(omid), editor.folderAdapter!!.selectedIds!!.keys)
         editor.onSaveClick()
-        waitFor("the chosen chat in Work") {
-            context.contentResolver.query(BahamContentProvider.chatListUri, arrayOf("folder"), "id = ?", arrayOf(chosen), null)!!
-                .use { c -> c.moveToFirst() && c.getString(0) == "Work" }.takeIf { it }
-        }
+        fun inWork() = context.contentResolver.query(BahamContentProvider.chatListUri, arrayOf("id"), "folder = ?", arrayOf("Work"), "id")!!
+            .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }
+        waitFor("omid's chat in Work") { inWork().takeIf { it == listOf(omid) } }
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup(Bundle().apply { putInt("main_tab", R.id.navigation_chat) }).get()
+        val list = waitFor("the chat list") { main.supportFragmentManager.fragments.filterIsInstance<ChatListFragment>().firstOrNull() }
+        fun tab(name: String) = waitFor("the $name tab") { list.binding.tabs.run { (0 until tabCount).map { getTabAt(it)!! } }.firstOrNull { it.text == name } }
+        val rows = list.binding.includedToolbar.listView
+        tab("Work").select()
+        waitFor("only omid's chat") { (rows.adapter!!.itemCount == 1 && shown(rows, "Meet at the station") != null).takeIf { it } }
+
+        tab(main.getString(R.string.all)).select()
+        var row: View = waitFor("reza's row") { shown(rows, "Lunch tomorrow?") }
+        while (row.parent != rows) row = row.parent as View
+        row.performLongClick()
+        tap(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, main.getString(R.string.add_to_category))
+        tap(waitFor("the folder choice") { main.supportFragmentManager.findFragmentByTag(ReactionDialog.TAG)?.view }, "Work")
+        tap(waitFor("the confirmation") { main.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().firstOrNull()?.view }, main.getString(R.string.confirm))
+        waitFor("both chats in Work") { inWork().takeIf { it == listOf(omid, reza).sorted() } }
     }
 }

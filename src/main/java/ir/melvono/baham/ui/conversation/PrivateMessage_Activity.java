@@ -1364,6 +1364,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         jumpToMessage(order, messageId, null, false, reload);
     }
 
+    @Override
     public void onCustomAttr(CustomAttr attr) {
         super.applyCustomAttr(attr);
     }
@@ -3768,6 +3769,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     /** The views that don't depend on the peer: the emoji panel and the scroll-to-bottom button. */
     public final void setupViews() {
         emojiPopup = new EmojiPopup((ViewGroup) findViewById(R.id.root_view), this, null, true);
+        bindEmojiPopup();
         findViewById(R.id.fabScrollToDown).setOnClickListener(view -> onScrollButtonClick());
     }
 

@@ -310,6 +310,23 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
         edit.getText().replace(Math.min(start, end), Math.max(start, end), attr.emoji);
     }
 
+    /** A custom emoji chosen in the emoji panel goes into the message being written. */
+    public void onCustomAttr(CustomAttr attr) {
+        applyCustomAttr(attr);
+    }
+
+    /** The emoji panel's answers: a tapped emoji goes to onCustomAttr, its backspace key deletes in the message field. */
+    public void bindEmojiPopup() {
+        emojiPopup.setCallback(new app.lornelio.SearchAdapter.SearchCallback() {
+            @Override public void onQuery(CharSequence query) { app.lornelio.SearchCallbacks.onQueryDefault(this, query); }
+            @Override public void onFocusChanged(boolean hasFocus, EditText editText) { app.lornelio.SearchCallbacks.onFocusChangedDefault(this, hasFocus, editText); }
+            @Override public boolean isEnabled() { return app.lornelio.SearchCallbacks.isEnabledDefault(this); }
+            @Override public void onEmojiSelected(CustomAttr attr) { onCustomAttr(attr); }
+        });
+        emojiPopup.setCatClickListener(v -> enterView.getMessageEditText().dispatchKeyEvent(
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL)));
+    }
+
     /** The keyboard is closed before the gift picker opens over the chat. */
     public void openGiftSelector() {
         hideKeyboard();

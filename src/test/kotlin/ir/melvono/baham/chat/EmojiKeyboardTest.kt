@@ -17,6 +17,12 @@ import ir.melvono.baham.enums.ChatMethod
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.tools.EmojiconTextView
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
+import ir.melvono.baham.ui.conversation.chatActivity
+import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity
+import app.api.ApiService
+import app.preferences.AppPreferences
+import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -26,13 +32,24 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The private chat's emoji keyboard, opened from the input bar's emoji button. */
+/** The private and group chats' emoji keyboard, opened from the input bar's emoji button. */
 @RunWith(RobolectricTestRunner::class)
 class EmojiKeyboardTest : WithStandIn() {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     private fun views(v: View): Sequence<View> =
         sequenceOf(v) + if (v is ViewGroup) (0 until v.childCount).asSequence().flatMap { views(v.getChildAt(it)) } else emptySequence()
+
+    /** The app copies emoji.db to /data/data/<package>/databases, its database folder on a device; here that folder is elsewhere. */
+    private fun copyEmojiDb() {
+        EmojiDatabaseHelper.instance = null
+        context.assets.open("emoji.db").use { a -> context.getDatabasePath("emoji.db").apply { parentFile!!.mkdirs() }.outputStream().use { a.copyTo(it) } }
+    }
+
+    private fun cell(chat: chatActivity, emoji: String) = waitFor("the $emoji cell") {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        views(chat.emojiPopup.getContentView()).filterIsInstance<EmojiconTextView>().firstOrNull { it.text.toString() == emoji }
+    }
 
     /**
      * sara opens the emoji panel in her chat with omid: its grid lists the bundled emoji; two taps
@@ -44,20 +61,14 @@ class EmojiKeyboardTest : WithStandIn() {
         val omidId = server.signUpAndSignIn("omid", "09127654321")["MID"].asString
         server.signUpAndSignIn("sara", "09121234567")
         BadgeUtils.setChatMethod(ChatMethod.FCM, context)
-        // The app copies emoji.db to /data/data/<package>/databases, its database folder on a device; here that folder is elsewhere.
-        EmojiDatabaseHelper.instance = null
-        context.assets.open("emoji.db").use { a -> context.getDatabasePath("emoji.db").apply { parentFile!!.mkdirs() }.outputStream().use { a.copyTo(it) } }
+        copyEmojiDb()
         val chat = Robolectric.buildActivity(PrivateMessage_Activity::class.java, Intent(context, PrivateMessage_Activity::class.java)
             .putExtra("userid", omidId).putExtra("User_Name", "omid").putExtra("ProfilePic", "")).setup().visible().get()
         val input = chat.enterView.messageEditText
 
         chat.enterView.emojiButton.performClick()
-        fun cell(emoji: String) = waitFor("the $emoji cell") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            views(chat.emojiPopup.getContentView()).filterIsInstance<EmojiconTextView>().firstOrNull { it.text.toString() == emoji }
-        }
-        cell("😂").performClick()
-        cell("😍").performClick()
+        cell(chat, "😂").performClick()
+        cell(chat, "😍").performClick()
         assertEquals("😂😍", input.text.toString())
         val backspace = chat.emojiPopup.getContentView().findViewById<View>(R.id.emojis_backspace)
         backspace.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
@@ -72,5 +83,19 @@ class EmojiKeyboardTest : WithStandIn() {
             context.contentResolver.query(BahamContentProvider.privateMessageUri, arrayOf("MessageText"), "MessageOwnerID = ?", arrayOf(omidId), null)!!
                 .use { c -> c.moveToFirst() && c.getString(0) == "😂 see you" }.takeIf { it }
         }
+    }
+
+    /** In a group sara made, the emoji button opens the group chat's panel too, and a tapped emoji goes into its message field. */
+    @Test
+    fun theGroupChatsPanelPutsAnEmojiInTheMessage() {
+        val omid = server.signUpAndSignIn("omid", "09127654321")
+        val sara = server.signUpAndSignIn("sara", "09121234567")
+        val gid = JsonParser.parseString(runBlocking { ApiService.createGroup("0", omid["MID"].asString, "Hikers", "").executeSuspend() }.text).asJsonObject["MID"].asString
+        AppPreferences.getInstance().setConfirmed(1)
+        copyEmojiDb()
+        val chat = Robolectric.buildActivity(Group_MSG_Activity::class.java, Group_MSG_Activity.createIntent(context, gid, "Hikers", "", sara["MID"].asInt, false)).setup().visible().get()
+        chat.enterView.emojiButton.performClick()
+        cell(chat, "😂").performClick()
+        assertEquals("😂", chat.enterView.messageEditText.text.toString())
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.chat.StanzaPacketHandler
@@ -63,18 +62,6 @@ class ChatJobsTest : WithStandIn() {
         AppPreferences.getInstance().setLoggedIn(true)
     }
 
-    private fun views(v: View): Sequence<View> =
-        sequenceOf(v) + if (v is ViewGroup) (0 until v.childCount).asSequence().flatMap { views(v.getChildAt(it)) } else emptySequence()
-
-    private fun waitFor(what: () -> Boolean): Boolean {
-        val until = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        return what()
-    }
-
     private fun storedTexts(chatId: String): List<String> =
         context.contentResolver.query(BahamContentProvider.privateMessageUri, arrayOf("MessageText"), "MessageOwnerID = ?", arrayOf(chatId), null)!!
             .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }
@@ -94,12 +81,12 @@ class ChatJobsTest : WithStandIn() {
             stanzaId = "st-1"
             body = """{"Message":"Are you coming tonight?","MID":"5","UName":"omid","UPic":"","Type":"0"}"""
         })
-        assertTrue(waitFor { storedTexts(omidId) == listOf("Are you coming tonight?") })
+        assertTrue(idleUntil { storedTexts(omidId) == listOf("Are you coming tonight?") })
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_chat
         fun row() = views(main.window.decorView).filterIsInstance<TextView>().firstOrNull { it.text.contains("Are you coming tonight?") }
-        assertTrue(waitFor { row() != null })
+        assertTrue(idleUntil { row() != null })
         var clickable: View = row()!!
         while (!clickable.hasOnClickListeners()) clickable = clickable.parent as View
         clickable.performClick()
@@ -128,9 +115,9 @@ class ChatJobsTest : WithStandIn() {
         chat.enterView.messageEditText.setText("See you at eight")
         chat.enterView.getChildAt(chat.enterView.childCount - 1).performClick() // the send button
 
-        assertTrue(waitFor { storedTexts(omidId) == listOf("See you at eight") })
+        assertTrue(idleUntil { storedTexts(omidId) == listOf("See you at eight") })
         fun received() = form("fnname" to "getPrivateMessages", "username" to "omid", "password" to omid["PWD"].asString)["list"].asJsonArray
-        assertTrue(waitFor { received().size() == 1 })
+        assertTrue(idleUntil { received().size() == 1 })
         assertEquals("See you at eight", received()[0].asJsonObject["MText"].asString)
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -36,8 +35,6 @@ import powermenu.PowerMenuItem
 @RunWith(RobolectricTestRunner::class)
 class ChatMediaGalleryTest : WithStandIn() {
     private val context = ApplicationProvider.getApplicationContext<Context>()
-
-    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** A picture omid sent shows in the pictures tab of the chat's media, and a tap on it opens it in the image viewer. */
     @Test

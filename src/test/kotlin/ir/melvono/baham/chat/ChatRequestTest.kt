@@ -2,7 +2,6 @@ package ir.melvono.baham.chat
 
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
@@ -31,9 +30,6 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class ChatRequestTest : WithStandIn() {
     private val context = ApplicationProvider.getApplicationContext<Context>()
-
-    private fun views(v: View): Sequence<View> =
-        sequenceOf(v) + if (v is ViewGroup) (0 until v.childCount).asSequence().flatMap { views(v.getChildAt(it)) } else emptySequence()
 
     /** Signed in as sara, opens reza's profile and taps its chat button; gives the profile and the sheet it opens. */
     private fun openRequestSheet(fx: ProfileFixture, reza: Long): Pair<ProfileFragment, ChatRequestSheet> {

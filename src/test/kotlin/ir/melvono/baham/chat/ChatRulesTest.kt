@@ -47,15 +47,6 @@ class ChatRulesTest {
         AppPreferences.getInstance().setLoggedIn(true)
     }
 
-    private fun waitFor(what: () -> Boolean): Boolean {
-        val until = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        return what()
-    }
-
     private fun rows(column: String): List<String?> =
         context.contentResolver.query(BahamContentProvider.privateMessageUri, arrayOf(column), "MessageOwnerID = ?", arrayOf(peer), "_id")!!
             .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }
@@ -84,15 +75,15 @@ class ChatRulesTest {
         logIn()
         val handler = StanzaPacketHandler()
         handler.processStanza(stanza("Chat", "st-1", """{"Message":"first","MID":"1","UName":"omid"}"""))
-        assertTrue(waitFor { rows("MessageText") == listOf("first") })
+        assertTrue(idleUntil { rows("MessageText") == listOf("first") })
         handler.processStanza(stanza("Chat", "st-2", """{"Message":"second","MID":"2","UName":"omid"}"""))
         handler.processStanza(stanza("Chat", "st-3", """{"Message":"third","MID":"3","UName":"omid"}"""))
-        assertTrue(waitFor { rows("MessageText") == listOf("first", "second", "third") })
+        assertTrue(idleUntil { rows("MessageText") == listOf("first", "second", "third") })
         handler.processStanza(stanza("EditMessage", "e-1", """{"stanza":"st-2","messageId":"2","newText":"second, edited"}"""))
-        assertTrue(waitFor { rows("MessageText") == listOf("first", "second, edited", "third") })
+        assertTrue(idleUntil { rows("MessageText") == listOf("first", "second, edited", "third") })
 
         handler.processStanza(stanza("DeleteMessage", "d-1", "'st-3','st-2'"))
-        assertTrue(waitFor { rows("MessageText") == listOf("first") })
+        assertTrue(idleUntil { rows("MessageText") == listOf("first") })
     }
 
     /**
@@ -117,7 +108,7 @@ class ChatRulesTest {
         val replied = message(peer, "news of the day", Extra_Data().apply { setReply_message("older"); setReply_messageID("7") })
         AppPreferences.getInstance().setDisplayName("http://127.0.0.1/media/sara.jpg") // the user's picture
         chat.messageSender.forwardMessage(chat, ForwardData(ConversationType.Channel, arrayListOf(replied), "Daily news", "55"))
-        assertTrue(waitFor { rows("MessageText") == listOf("news of the day") })
+        assertTrue(idleUntil { rows("MessageText") == listOf("news of the day") })
         val stored = DataSet().apply { Extra_Data = rows("Extra_Data").single() }.extraDataObject
         assertEquals(me, replied.messageOwnerID)
         assertEquals("http://127.0.0.1/media/sara.jpg", replied.MessageOwnerPic)
@@ -136,7 +127,7 @@ class ChatRulesTest {
         // each of the peer's messages counts as unread in the chat list
         for ((i, text) in listOf("first", "second", "third").withIndex()) {
             handler.processStanza(stanza("Chat", "st-$i", """{"Message":"$text","MID":"${i + 1}","UName":"omid"}"""))
-            assertTrue(waitFor { rows("MessageText").size == i + 1 && unread() == i + 1 })
+            assertTrue(idleUntil { rows("MessageText").size == i + 1 && unread() == i + 1 })
         }
         val intent = Intent(context, PrivateMessage_Activity::class.java)
             .putExtra("userid", peer).putExtra("User_Name", "omid").putExtra("ProfilePic", "")
@@ -145,10 +136,10 @@ class ChatRulesTest {
         chat.deleteMessagesLocally(arrayListOf(DataSet().apply { MessageID = ids[1] }, DataSet().apply { MessageID = ids[2] }))
         fun last() = context.contentResolver.query(BahamContentProvider.chatListUri, arrayOf("lm_id", "lm_text"), "id = ? AND c_type = 'PV'", arrayOf(peer), null)!!
             .use { it.moveToFirst(); it.getString(0) + " " + it.getString(1) }
-        assertTrue(waitFor { rows("MessageText") == listOf("first") && last() == ids[0] + " first" })
+        assertTrue(idleUntil { rows("MessageText") == listOf("first") && last() == ids[0] + " first" })
         // with the last one gone too the chat list shows no message
         chat.deleteMessagesLocally(arrayListOf(DataSet().apply { MessageID = ids[0] }))
-        assertTrue(waitFor { rows("MessageText").isEmpty() && last() == " " })
+        assertTrue(idleUntil { rows("MessageText").isEmpty() && last() == " " })
     }
     /**
      * The peer's text, a reply to the user (its header names whom it answers and quotes), a picture, a song,
@@ -164,12 +155,12 @@ class ChatRulesTest {
                 """$media/view.jpg"""", """$media/song.mp3"""", """$media/report.pdf","extra_data":"{\"info\":{\"isFile\":true},\"fileExtra\":{\"fileName\":\"report.pdf\",\"length\":2048,\"extension\":\"pdf\"}}"""",
                 """$media/hi.mp4","extra_data":"{\"info\":{\"isRoundedVideo\":true}}"""", """$media/notes.zip"""").withIndex()) {
             handler.processStanza(stanza("Chat", "st-$i", """{$body,"MID":"${i + 1}","UName":"omid"}"""))
-            assertTrue(waitFor { rows("_id").size == i + 1 })
+            assertTrue(idleUntil { rows("_id").size == i + 1 })
         }
         val intent = Intent(context, PrivateMessage_Activity::class.java)
             .putExtra("userid", peer).putExtra("User_Name", "omid").putExtra("ProfilePic", "")
         val chat = Robolectric.buildActivity(PrivateMessage_Activity::class.java, intent).setup().get()
-        assertTrue(waitFor { chat.chatAdapter.itemCount >= 7 })
+        assertTrue(idleUntil { chat.chatAdapter.itemCount >= 7 })
         // each row in turn, scrolled into view; the rows that are messages
         val shown = (0 until chat.chatAdapter.itemCount).mapNotNull { p ->
             chat.recyclerView.scrollToPosition(p)

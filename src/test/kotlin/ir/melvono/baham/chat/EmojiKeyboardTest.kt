@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import app.database.EmojiDatabaseHelper
 import app.preferences.BadgeUtils
@@ -36,9 +35,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class EmojiKeyboardTest : WithStandIn() {
     private val context = ApplicationProvider.getApplicationContext<Context>()
-
-    private fun views(v: View): Sequence<View> =
-        sequenceOf(v) + if (v is ViewGroup) (0 until v.childCount).asSequence().flatMap { views(v.getChildAt(it)) } else emptySequence()
 
     /** The app copies emoji.db to /data/data/<package>/databases, its database folder on a device; here that folder is elsewhere. */
     private fun copyEmojiDb() {

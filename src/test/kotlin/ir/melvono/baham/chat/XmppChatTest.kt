@@ -4,7 +4,6 @@ import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -35,15 +34,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class XmppChatTest : WithStandIn() {
     private val context = ApplicationProvider.getApplicationContext<Context>()
-
-    private fun waitFor(what: () -> Boolean): Boolean {
-        val until = System.currentTimeMillis() + 30_000
-        while (!what() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        return what()
-    }
 
     private fun stored(chatId: String, column: String): List<String> =
         context.contentResolver.query(BahamContentProvider.privateMessageUri, arrayOf(column), "MessageOwnerID = ?", arrayOf(chatId), null)!!
@@ -80,16 +70,16 @@ class XmppChatTest : WithStandIn() {
             val chat = chatWith(omidId)
             chat.enterView.messageEditText.setText("See you at eight")
             chat.enterView.getChildAt(chat.enterView.childCount - 1).performClick() // the send button
-            assertTrue(waitFor { stored(omidId, "MessageDeliver") == listOf("1") }) // the server took it
+            assertTrue(idleUntil(30_000) { stored(omidId, "MessageDeliver") == listOf("1") }) // the server took it
 
             // omid's device: his session, and no messages yet
             context.contentResolver.delete(BahamContentProvider.privateMessageUri, null, null)
             UserSession.userId = omidId
             AppPreferences.getInstance().setPassword(omid["PWD"].asString)
             ApiServices.getInstance().recreateConnection("user changed", true)
-            assertTrue(waitFor { stored(saraId, "MessageText") == listOf("See you at eight") })
+            assertTrue(idleUntil(30_000) { stored(saraId, "MessageText") == listOf("See you at eight") })
             val omidsChat = chatWith(saraId)
-            assertTrue(waitFor { texts(omidsChat.window.decorView).any { it.contains("See you at eight") } })
+            assertTrue(idleUntil(30_000) { texts(omidsChat.window.decorView).any { it.contains("See you at eight") } })
         } finally {
             ApiServices.getInstance().disconnect(true)
             prosody.stop()
@@ -108,7 +98,7 @@ class XmppChatTest : WithStandIn() {
             UserSession.userToken = omid["PWD"].asString
             prosody.register(omid["MID"].asString, omid["PWD"].asString)
             TestListenableWorkerBuilder.from(context, RoosterWorker::class.java).build().startWork()
-            assertTrue(waitFor { RoosterConnectionService.getConnectionState() == RoosterConnection.ConnectionState.CONNECTED })
+            assertTrue(idleUntil(30_000) { RoosterConnectionService.getConnectionState() == RoosterConnection.ConnectionState.CONNECTED })
             assertTrue(RoosterConnection.xmppConnection.isAuthenticated)
         } finally {
             RoosterConnection.xmppConnection?.disconnect()

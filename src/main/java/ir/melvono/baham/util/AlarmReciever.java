@@ -70,7 +70,7 @@ public class AlarmReciever extends BroadcastReceiver {
         // Runs whatever the network state, because it has its own user and due-time checks.
         fetchNewEvents(context);
         // Poll more often while a chat screen is in front
-        if(isActivityRunning(context,"ComponentInfo{ir.melvono.baham/ir.melvono.baham.ui.conversation.PrivateMessage_Activity}") || isActivityRunning(context,"ComponentInfo{ir.melvono.baham/ir.melvono.baham.groups.Group_MSG_Activity}")) {
+        if(isActivityRunning(context,"ComponentInfo{ir.melvono.baham/ir.melvono.baham.ui.conversation.PrivateMessage_Activity}") || isActivityRunning(context,"ComponentInfo{ir.melvono.baham/ir.melvono.baham.ui.conversation.group.Group_MSG_Activity}")) {
             // The alarm is re-armed on every broadcast, so each interval depends on the screen on
             // top at that moment.
             setAlarm(context, 0.33);

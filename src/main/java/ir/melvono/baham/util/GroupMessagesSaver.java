@@ -72,7 +72,7 @@ class GroupMessagesSaver implements Runnable {
                     boolean showNotification = true;
                     String GName = "";
                     // Skip the notification when every message belongs to the open group
-                    if (receiver.receiver.isActivityRunning(receiver.receiver.context, "ComponentInfo{ir.melvono.baham/ir.melvono.baham.groups.Group_MSG_Activity}")) {
+                    if (receiver.receiver.isActivityRunning(receiver.receiver.context, "ComponentInfo{ir.melvono.baham/ir.melvono.baham.ui.conversation.group.Group_MSG_Activity}")) {
                         // Scans from the end for a message whose group is not
                         // Public_Data.openGroupId. If none is found, showNotification ends false.
                         for (int i = messages.size() - 1; i > -1; i--) {

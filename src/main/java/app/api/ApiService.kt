@@ -4970,7 +4970,7 @@ object ApiService {
             .add("chatAccepted", acceptChatRequest)
             .add("flenght", message.fileLength?.toString() ?: "0")
             .add("fsize", message.fileSize?.toString() ?: "0")
-            .add("MediaUrl", message._Pic ?: "")
+            .add("MediaUrl", message.realMediaUrl)
 
         return RemoteCall("sendpmessage_v2", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "sendpmessage_v2", null, null) })
     }

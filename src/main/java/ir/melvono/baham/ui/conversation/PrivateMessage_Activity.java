@@ -190,6 +190,9 @@ import org.json.JSONObject;
 import app.database.rangesync.PendingRequestQueue;
 
 import app.callback.PermissionCallback;
+import app.permission.PermissionHelper;
+import app.permission.RequestPermissionHelper;
+import kotlin.Unit;
 
 import app.preferences.AppPreferences;
 
@@ -306,6 +309,8 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
      */
     public ActivityResultLauncher<Intent> activityResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), result -> onProfileResult(result));
+    /** The attach button's picker (the system's file picker), registered with the activity as activityResultLauncher is. */
+    public final RequestPermissionHelper attachPicker = PermissionHelper.INSTANCE.createActivityLauncher(this, Permission.READ_MEDIA_IMAGES);
     public String peerId = "0";
     /**
      * Number of newest rows requested. It grows by 50 when scrolling near the top and goes back to
@@ -862,8 +867,14 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             @Override
             public void onKeyboardVisibilityChanged(boolean visible) {}
 
+            // The system's file picker opens; the picture or document picked is sent.
             @Override
-            public void onAttachClicked() {}
+            public void onAttachClicked() {
+                attachPicker.startImagePicker(uri -> {
+                    sendPickedFile(uri);
+                    return Unit.INSTANCE;
+                });
+            }
 
             @Override
             public boolean shouldAllowSend() {
@@ -3891,6 +3902,25 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         if (!TextUtils.isEmpty(text)) {
             enterView.getMessageEditText().setText(text);
         }
+    }
+
+    /** Sends a file picked from the attach button: a picture as a photo, anything else as a document. */
+    public final void sendPickedFile(Uri uri) {
+        if (uri == null) {
+            return;
+        }
+        String path = AppUtils2.getFileUtils().getRealPath(uri);
+        if (path == null) {
+            path = AppUtils2.getFileUtils().copyToCache(this, uri);
+        }
+        if (path == null) {
+            return;
+        }
+        String mime = getContentResolver().getType(uri);
+        boolean picture = mime != null ? mime.startsWith("image/") : AppUtils2.getFileUtils().isImage(path);
+        ArrayList<MediaData> list = new ArrayList<>();
+        list.add(new MediaData(picture ? MediaTypes.Image : MediaTypes.File, path));
+        messageSender.sendMedia(this, list);
     }
 
     /** The attach panel closes; this input bar opens none of its own. */

@@ -1,0 +1,132 @@
+package ir.melvono.baham.chat
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.api.ApiService
+import app.chat.StanzaPacketHandler
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import ir.melvono.baham.R
+import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.data.database.BahamContentProvider
+import ir.melvono.baham.model.DataSet
+import ir.melvono.baham.profile.ProfileFixture
+import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
+import java.io.File
+import java.net.URL
+import org.jivesoftware.smack.packet.Message
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.jxmpp.jid.impl.JidCreate
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** What sara sends from her private chat with omid: a reply to his message, and a picture or document from the attach button. */
+@RunWith(RobolectricTestRunner::class)
+class PrivateChatSendTest : WithStandIn() {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private lateinit var fx: ProfileFixture
+    private var omid = 0L
+
+    /** omid and sara signed up, sara signed in (the chat method FCM: sends go over HTTP) with [received] from omid stored; her chat with omid opened. */
+    private fun openChat(vararg received: String): PrivateMessage_Activity {
+        fx = ProfileFixture(server)
+        omid = fx.signUp("omid")
+        fx.signUp("sara")
+        for ((i, text) in received.withIndex()) StanzaPacketHandler().processStanza(Message().apply {
+            from = JidCreate.from("$omid@localhost/app"); subject = "Chat"; stanzaId = "st-$i"
+            body = """{"Message":"$text","MID":"${i + 5}","UName":"omid"}"""
+        })
+        assertEquals(received.size, idleUntil { rows().size == received.size }.let { rows().size })
+        return Robolectric.buildActivity(PrivateMessage_Activity::class.java, Intent(context, PrivateMessage_Activity::class.java)
+            .putExtra("userid", omid.toString()).putExtra("User_Name", "omid").putExtra("ProfilePic", "")).setup().get()
+    }
+
+    /** The chat's stored rows, oldest first, as the list reads them (text, delivery, extra data, picture). */
+    private fun rows(): List<DataSet> =
+        context.contentResolver.query(BahamContentProvider.privateMessageUri, arrayOf("MessageText", "MessageDeliver", "Extra_Data", "MRealURl"),
+            "MessageOwnerID = ?", arrayOf(omid.toString()), "_id")!!.use { c ->
+            List(c.count) { c.moveToPosition(it); DataSet().apply { messageText = c.getString(0); JokeDeliver = c.getInt(1); Extra_Data = c.getString(2); RealMediaUrl = c.getString(3) } }
+        }
+
+    /** Once sara's last send is done, what omid's app fetches from the stand-in. */
+    private fun receivedByOmid(): List<JsonObject> {
+        idleUntil { rows().lastOrNull()?.JokeDeliver == 1 }
+        fx.signIn("omid")
+        return JsonParser.parseString(fx.call(ApiService.getPrivateMessages(false)).text).asJsonArray.map { it.asJsonObject }
+    }
+
+    /**
+     * sara long-presses omid's message and picks Reply in the selection bar: the reply bar above the input quotes
+     * it; the text she sends carries the reply, in her database and at omid's end, and the bar empties.
+     */
+    @Test
+    fun aReplyChosenInTheSelectionBarIsSentWithTheMessage() {
+        val chat = openChat("Are you coming tonight?")
+        var row: View = waitRow(chat, "Are you coming tonight?")
+        while (row.parent != chat.recyclerView) row = row.parent as View
+        row.performLongClick()
+        chat.actionMode!!.menu.performIdentifierAction(R.id.action_Replay, 0)
+        val bar = chat.findViewById<ViewGroup>(R.id.replayLayout)
+        assertEquals("Are you coming tonight?", bar.findViewById<TextView>(R.id.message).text.toString())
+
+        chat.enterView.messageEditText.setText("Yes, at eight")
+        chat.enterView.getChildAt(chat.enterView.childCount - 1).performClick() // the send button
+        assertEquals(0, bar.childCount)
+        idleUntil { rows().size == 2 }
+        val sent = rows().last().extraDataObject
+        assertEquals("Yes, at eight" to "5", rows().last().messageText to sent.reply_messageID)
+        assertEquals("Are you coming tonight?", sent.reply_message)
+        val received = receivedByOmid().single()
+        assertEquals("Yes, at eight", received["MText"].asString)
+        val extra = DataSet().apply { Extra_Data = received["extra_data"].asString }.extraDataObject
+        assertEquals("5" to "Are you coming tonight?", extra.reply_messageID to extra.reply_message)
+    }
+
+    /** Taps the attach button and hands the picker's answer back, as the system's file picker does for [file]. */
+    private fun attach(chat: PrivateMessage_Activity, file: File) {
+        chat.enterView.attachButton.performClick()
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    /**
+     * A picture picked from the attach button is uploaded to the stand-in and sent as a photo with the uploaded
+     * address; a document likewise, as a file with its name.
+     */
+    @Test
+    fun aPictureAndADocumentPickedFromTheAttachButtonAreSent() {
+        val chat = openChat()
+        val photo = File(context.filesDir, "beach.png").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
+        attach(chat, photo)
+        idleUntil(20_000) { rows().singleOrNull()?.JokeDeliver == 1 }
+        val picture = receivedByOmid().single()["MPic"].asString
+        assertEquals(server.origin() + "/media/", picture.substringBeforeLast('/') + "/")
+        assertArrayEquals(photo.readBytes(), URL(picture).readBytes())
+        assertEquals(picture, rows().single().RealMediaUrl)
+
+        fx.signIn("sara")
+        val doc = File(context.filesDir, "plan.pdf").apply { writeText("the plan") }
+        attach(chat, doc)
+        idleUntil(20_000) { rows().size == 2 && rows().last().JokeDeliver == 1 }
+        val sent = receivedByOmid().last()
+        assertEquals("the plan", URL(sent["MPic"].asString).readText())
+        val file = DataSet().apply { Extra_Data = sent["extra_data"].asString }.extraDataObject.fileExtra
+        assertEquals("plan.pdf" to sent["MPic"].asString, file.fileName to file.mediaUrl)
+    }
+
+    private fun waitRow(chat: PrivateMessage_Activity, text: String): View {
+        idleUntil { views(chat.recyclerView).any { it is TextView && it.isShown && it.text.contains(text) } }
+        return views(chat.recyclerView).first { it is TextView && it.isShown && (it as TextView).text.contains(text) }
+    }
+}

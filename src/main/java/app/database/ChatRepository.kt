@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.Uri
 import app.api.GsonHolder
 import app.api.RemoteCall
+import app.chat.actions.ChatActions
 import app.helpers.UserSession
 import app.ui.viewext.readNullableString
 import chat.messages.convert.getContentUri
@@ -221,13 +222,16 @@ class ChatRepository private constructor() {
 
     fun getSelfDestructionTime(peerId: String) = RemoteCall { DestructionTimeLoader(peerId)() }
 
-    fun getUnseenMessages(chatId: String, type: ConversationType) = RemoteCall {
+    fun getUnseenMessages(chatId: String, type: ConversationType) = RemoteCall { unseenMessages(chatId, type) }
+
+    private fun unseenMessages(chatId: String, type: ConversationType): ArrayList<DataSet> =
         resolver.query(type.getContentUri(), null, "MessageOwnerID = ? AND Status = ?", arrayOf(chatId, "1"), "JokeOrder")
             ?.use { it.readDataSets(type) } ?: ArrayList<DataSet>()
-    }
 
-    /** Marks the chat's incoming messages read and clears its unread count. */
+    /** Sends the seen receipts of the chat's unread incoming messages, marks them read and clears its unread count. */
     fun markChatSeen(context: Context, chatId: String, first: Boolean) {
+        val unseen = unseenMessages(chatId, ConversationType.PV)
+        if (unseen.isNotEmpty()) ChatActions.sendSeenAll(unseen, chatId)
         context.contentResolver.update(BahamContentProvider.privateMessageUri, ContentValues().apply { put("Status", 3) },
             "MessageOwnerID = ? AND Status = ?", arrayOf(chatId, "1"))
         updateChatList(chatId, ConversationType.PV, ContentValues().apply { put("unread", 0) })

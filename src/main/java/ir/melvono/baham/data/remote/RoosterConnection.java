@@ -130,7 +130,6 @@ import app.muc.ChannelService;
 import chat.messages.convert.MessageMapper;
 import chat.send.MessageDbWriter;
 import ir.melvono.baham.model.MessageDbAction;
-import ir.melvono.baham.share.AppSettings;
 import ir.melvono.baham.enums.ChatMethod;
 
 
@@ -1385,7 +1384,7 @@ public class RoosterConnection implements ConnectionListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (AppSettings.GetChatMethod(context) != ChatMethod.XMPP && autoDisconnect) {
+            if (BadgeUtils.getChatMethod() != ChatMethod.XMPP && autoDisconnect) {
                 autoDisconnect = false;
                 XMPPConfig.enableXmpp(null);
             }

@@ -15,7 +15,7 @@ import androidx.work.WorkManager;
 
 import app.helpers.Logger;
 import app.preferences.AppPreferences;
-import ir.melvono.baham.share.AppSettings;
+import app.preferences.BadgeUtils;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.enums.ChatMethod;
@@ -53,7 +53,7 @@ public abstract class XMPPConfig {
 
         if (AppUtils2.getInstance().isOnline(context)) {
             try {
-                if (AppSettings.GetChatMethod(context) == ChatMethod.XMPP) {
+                if (BadgeUtils.getChatMethod() == ChatMethod.XMPP) {
                     if(SecureSharedData.getIntData(context, "xmpp_V2", 0)==1) {
                         Log.d("RoosterConnection","state of connection: "+RoosterConnectionService.getConnectionState().toString()+" | "+ Thread.currentThread().getName());
                         // Returns early while a connection is live or in progress, so repeated

@@ -160,6 +160,8 @@ final class Api {
                 case "getgoldensku": return goldenPlans(me).toString();
                 case "goldenuserv2": return golden(me, f).toString();
                 case "ChatRequest": return chatRequest(me, f).toString();
+                // The account's chat is activated on the XMPP server (the tests register the account at their Prosody).
+                case "Enable_XMPP": return ok("", null).toString();
                 default:
                     String group = groupCall(me, fn, f);
                     if (group != null) return group;

@@ -1,11 +1,15 @@
 package ir.melvono.baham.chat
 
+import app.chat.ServerAddresses
+import backend.BackendStandIn
+import com.google.gson.JsonObject
+import ir.melvono.baham.signUpAndSignIn
 import java.io.File
 import java.net.Socket
 import java.nio.file.Files
 
 /** Debian's Prosody XMPP server (which `.ci/run` installs), started on loopback with a config and data of its own, without TLS. */
-class LocalProsody(private val domain: String, private val port: Int) {
+class LocalProsody(val domain: String, private val port: Int) {
     private val dir: File = Files.createTempDirectory("prosody").toFile()
     private val config = File(dir, "prosody.cfg.lua")
     private lateinit var process: Process
@@ -46,9 +50,18 @@ class LocalProsody(private val domain: String, private val port: Int) {
         check(p.waitFor() == 0) { "prosodyctl register $user: $out" }
     }
 
+    /** Signs [name] up at the backend stand-in (the session becomes theirs) and creates their account here; gives the account. */
+    fun signUp(server: BackendStandIn, name: String, phone: String): JsonObject =
+        server.signUpAndSignIn(name, phone).also { register(it["MID"].asString, it["PWD"].asString) }
+
     fun stop() {
         process.destroy()
         process.waitFor()
         dir.deleteRecursively()
+    }
+
+    companion object {
+        /** The app's chat server: its XMPP host's name, at XMPP's own port (5222), for the app has no port setting. */
+        fun forTheApp() = LocalProsody(ServerAddresses.INSTANCE.domain.substring(1), 5222).start()
     }
 }

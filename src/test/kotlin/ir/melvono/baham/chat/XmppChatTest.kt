@@ -1,6 +1,19 @@
 package ir.melvono.baham.chat
 
 import android.app.ActivityManager
+import android.app.Application
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.api.GsonHolder
+import ir.melvono.baham.enums.XMPPMessageType
+import ir.melvono.baham.model.PV_Message
+import org.jivesoftware.smack.ConnectionConfiguration
+import org.jivesoftware.smack.packet.Message
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import org.jxmpp.jid.impl.JidCreate
+import org.robolectric.android.controller.ServiceController
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -9,7 +22,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.chat.ApiServices
-import app.chat.ServerAddresses
 import app.config.ReleaseOptions
 import app.helpers.UserSession
 import app.preferences.AppPreferences
@@ -20,7 +32,6 @@ import ir.melvono.baham.services.RoosterConnectionService
 import ir.melvono.baham.services.work.RoosterWorker
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ChatMethod
-import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -47,19 +58,18 @@ class XmppChatTest : WithStandIn() {
             if (v is ViewGroup) (0 until v.childCount).asSequence().flatMap { texts(v.getChildAt(it)) } else emptySequence()
 
     /**
-     * sara sends a text from her private chat with omid over the app's XMPP connection; then omid's
-     * session logs in on the same server, receives it, stores it and shows it in his chat with sara.
+     * sara sends a text from her private chat with omid over the app's XMPP connection while omid is offline, so
+     * the server keeps it (Prosody's mod_offline); then omid's session logs in on the same server (its login runs
+     * OfflineMessageSync, which finds no flexible offline retrieval there, and goes online, which brings the kept
+     * message), receives it, stores it and shows it in his chat with sara.
      */
     @Test
     fun aTextSentOverTheXmppServerReachesThePeersDatabaseAndChat() {
-        // the app has no port setting: it connects to XMPP's own port, 5222
-        val prosody = LocalProsody(ServerAddresses.INSTANCE.domain.substring(1), 5222).start()
+        val prosody = LocalProsody.forTheApp()
         try {
-            val omid = server.signUpAndSignIn("omid", "09127654321")
-            val sara = server.signUpAndSignIn("sara", "09121234567")
+            val omid = prosody.signUp(server, "omid", "09127654321")
+            val sara = prosody.signUp(server, "sara", "09121234567")
             val (omidId, saraId) = omid["MID"].asString to sara["MID"].asString
-            prosody.register(omidId, omid["PWD"].asString)
-            prosody.register(saraId, sara["PWD"].asString)
             UserSession.userId = saraId
             BadgeUtils.setChatMethod(ChatMethod.XMPP, context)
             // the app counts as in the foreground (so it connects and goes online) while a chat screen is the top task
@@ -92,15 +102,55 @@ class XmppChatTest : WithStandIn() {
      */
     @Test
     fun theBackgroundWorkerLogsTheUserInOnTheServer() {
-        val prosody = LocalProsody(ServerAddresses.INSTANCE.domain.substring(1), 5222).start()
+        val prosody = LocalProsody.forTheApp()
         try {
-            val omid = server.signUpAndSignIn("omid", "09127654321")
-            UserSession.userToken = omid["PWD"].asString
-            prosody.register(omid["MID"].asString, omid["PWD"].asString)
+            prosody.signUp(server, "omid", "09127654321")
             TestListenableWorkerBuilder.from(context, RoosterWorker::class.java).build().startWork()
             assertTrue(idleUntil(30_000) { RoosterConnectionService.getConnectionState() == RoosterConnection.ConnectionState.CONNECTED })
             assertTrue(RoosterConnection.xmppConnection.isAuthenticated)
         } finally {
+            RoosterConnection.xmppConnection?.disconnect()
+            RoosterConnection.xmppConnection = null
+            prosody.stop()
+        }
+    }
+
+    /**
+     * In the foreground the same worker asks the backend to activate the account's chat (Enable_XMPP), then starts
+     * the connection service, which logs the user in and stores a text that sara sent him over XMPP while he was offline.
+     */
+    @Test
+    fun inTheForegroundTheWorkerStartsTheConnectionServiceWhichReceivesAMessage() {
+        val prosody = LocalProsody.forTheApp()
+        // Robolectric starts no androidx.startup initializer, so nothing moves the app's process lifecycle: a visible screen is set by hand
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        var service: ServiceController<RoosterConnectionService>? = null
+        try {
+            val sara = prosody.signUp(server, "sara", "09121234567")
+            val omid = prosody.signUp(server, "omid", "09127654321")
+            UserSession.userId = omid["MID"].asString
+            val saras = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain(prosody.domain)
+                .setHost("127.0.0.1").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setUsernameAndPassword(sara["MID"].asString, sara["PWD"].asString).build())
+            saras.connect().login()
+            saras.sendStanza(Message().apply {
+                to = JidCreate.from(omid["MID"].asString + "@" + prosody.domain)
+                type = Message.Type.chat
+                subject = XMPPMessageType.Chat.toString()
+                body = GsonHolder.gson.toJson(PV_Message().apply { message = "Lunch tomorrow?" })
+            })
+            saras.disconnect()
+
+            process.currentState = Lifecycle.State.STARTED
+            TestListenableWorkerBuilder.from(context, RoosterWorker::class.java).build().startWork()
+            // Robolectric only records a started service: it is run here from the intent the app sent
+            assertTrue(idleUntil(30_000) { shadowOf(context as Application).peekNextStartedService() != null })
+            service = Robolectric.buildService(RoosterConnectionService::class.java, shadowOf(context as Application).nextStartedService).create().startCommand(0, 1)
+            assertTrue(idleUntil(30_000) { RoosterConnectionService.getConnectionState() == RoosterConnection.ConnectionState.CONNECTED })
+            assertTrue(idleUntil(30_000) { stored(sara["MID"].asString, "MessageText") == listOf("Lunch tomorrow?") })
+        } finally {
+            service?.destroy()
+            process.currentState = Lifecycle.State.CREATED
             RoosterConnection.xmppConnection?.disconnect()
             RoosterConnection.xmppConnection = null
             prosody.stop()

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import core.EventBus;
+import events.EventBus;
 import core.WorkerThread;
 
 import app.player.VideoPlayer2;
@@ -61,7 +61,6 @@ public class AudioRecorder {
     private static final int UPDATE_INTERVAL = 17; // ~60fps
 
     // ── Core fields ────────────────────────────────────────────────────
-    private int clientId = 0;
     private VideoPlayer2 player = null;
     private final Object timerLock = new Object();
     private Timer progressTimer = null;
@@ -118,7 +117,7 @@ public class AudioRecorder {
             player.release(true);
             player = null;
             cancelProgressTimer();
-            EventBus.getInstance(clientId).postEvent(EventBus.PLAYER_STOPPED);
+            EventBus.getInstance().postEvent(EventBus.PLAYER_STOPPED);
         }
     }
 
@@ -228,10 +227,10 @@ public class AudioRecorder {
         File file = null;
         file = new
                 File(Application.getInstance().getExternalFilesDir(null),
-                Public_Data.voiceDownloadFolder + System.currentTimeMillis() + ".mp3");
+                Public_Data.getVoiceDownloadFolder() + System.currentTimeMillis() + ".mp3");
         if (AppUtils2.getSettings().isPublicStorageEnabled()) {
             file = new
-                    File(Public_Data.voicesFolder + System.currentTimeMillis() + ".mp3");
+                    File(Public_Data.getVoicesFolder() + System.currentTimeMillis() + ".mp3");
         }
         try {
             File folder =
@@ -257,17 +256,17 @@ public class AudioRecorder {
 
     private void notifyAlreadyRecording(int recordId2) {
         pendingStart = null;
-        EventBus.getInstance(this.clientId).postEvent(EventBus.RECORD_START_ERROR, recordId2);
+        EventBus.getInstance().postEvent(EventBus.RECORD_START_ERROR, recordId2);
     }
 
     private void notifyStartError(int recordId2) {
         this.pendingStart = null;
-        EventBus.getInstance(this.clientId).postEvent(EventBus.RECORD_START_ERROR, recordId2);
+        EventBus.getInstance().postEvent(EventBus.RECORD_START_ERROR, recordId2);
     }
 
     private void notifyStarted(int recordId2) {
         pendingStart = null;
-        EventBus.getInstance(clientId).postEvent(EventBus.RECORD_STARTED, recordId2,
+        EventBus.getInstance().postEvent(EventBus.RECORD_STARTED, recordId2,
                 true);
     }
 
@@ -311,7 +310,7 @@ public class AudioRecorder {
         } catch (Exception e) {
             HashMap map = new HashMap();
             map.put("audio", e.getMessage());
-            AnalyticsLogger.logEvent(AppEvents.Recorder_Exception, map);
+            AnalyticsLogger.reportEventWithParams(AppEvents.Recorder_Exception, map);
             currentMessage = null;
             if (outputFile != null) {
                 outputFile.delete();
@@ -346,7 +345,7 @@ public class AudioRecorder {
     }
 
     private void notifyStopResult(int stopValue) {
-        EventBus.getInstance(clientId).postEvent(EventBus.RECORD_STOPPED, recordId, stopValue == 2 ? 1 : 0);
+        EventBus.getInstance().postEvent(EventBus.RECORD_STOPPED, recordId, stopValue == 2 ? 1 : 0);
     }
 
     private void stopRecording(final int stopValue, boolean requestStop, int recordForLastStopCall) {
@@ -409,11 +408,11 @@ public class AudioRecorder {
         if (duration > 700) {
             // Only stop values 1 and 2 hand the message and path on; other values report the
             // finish with nulls.
-            EventBus.getInstance(clientId).postEvent(EventBus.RECORD_FINISHED, recordId, stopValue != 1 && stopValue != 2 ? null : parsedMessage, stopValue == 1 || stopValue == 2
+            EventBus.getInstance().postEvent(EventBus.RECORD_FINISHED, recordId, stopValue != 1 && stopValue != 2 ? null : parsedMessage, stopValue == 1 || stopValue == 2
                     ? audioOutputFile.getAbsolutePath() : null, stopValue);
             return;
         }
-        EventBus.getInstance(clientId).postEvent(EventBus.RECORD_TOO_SHORT, recordId,
+        EventBus.getInstance().postEvent(EventBus.RECORD_TOO_SHORT, recordId,
                 false, (int) duration);
         audioOutputFile.delete();
     }
@@ -505,7 +504,7 @@ public class AudioRecorder {
                             // A duration of 0 with position 0 gives NaN here; the check only
                             // guards against negative durations.
                             float progress = duration >= 0 ? (float) position / (float) duration : 0.0f;
-                            EventBus.getInstance(clientId).postEvent(EventBus.PLAYER_PROGRESS_CHANGED, progress);
+                            EventBus.getInstance().postEvent(EventBus.PLAYER_PROGRESS_CHANGED, progress);
                         } catch (Exception e) {
                             // ignored
                         }
@@ -704,7 +703,7 @@ public class AudioRecorder {
             }
         }
         private void reportLevel(double maxLevel) {
-            EventBus.getInstance(clientId).postEvent(EventBus.RECORD_LEVEL_CHANGED, maxLevel);
+            EventBus.getInstance().postEvent(EventBus.RECORD_LEVEL_CHANGED, maxLevel);
         }
 
         public void run() {

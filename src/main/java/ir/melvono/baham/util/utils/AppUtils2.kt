@@ -60,6 +60,13 @@ object AppUtils2 {
 
     @JvmStatic fun getDateConverter(): DateConverter = dateConverterInstance
 
+    @JvmStatic fun getSettings(): StorageSettings = StorageSettings
+
+    /** Where the app keeps media it makes: it offers no shared-storage option, so always its own folder. */
+    object StorageSettings {
+        fun isPublicStorageEnabled(): Boolean = false
+    }
+
     /** Restricted: a patcher that tampers with purchases is installed. */
     val isRestricted: Boolean get() = appUtils.hasPatcherInstalled(Application.getContext())
 

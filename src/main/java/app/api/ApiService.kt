@@ -4957,7 +4957,7 @@ object ApiService {
     fun sendPrivateMessage(message: DataSet, acceptChatRequest: String): RemoteCall<TextHolder> {
         // A missing file length or size is sent as "0", not empty, so the server gets a number for
         // both. Missing extra data and attributes that fail to serialise are sent as empty
-        // strings.
+        // strings. The media goes as its uploaded address (the local path only before upload).
         val form = FormBody.Builder()
             .add("username", UserSession.userName)
             .add("Text", message.messageText)
@@ -4970,7 +4970,7 @@ object ApiService {
             .add("chatAccepted", acceptChatRequest)
             .add("flenght", message.fileLength?.toString() ?: "0")
             .add("fsize", message.fileSize?.toString() ?: "0")
-            .add("MediaUrl", message._Pic ?: "")
+            .add("MediaUrl", message.realMediaUrl.ifEmpty { message._Pic ?: "" })
 
         return RemoteCall("sendpmessage_v2", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "sendpmessage_v2", null, null) })
     }

@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -14,17 +15,21 @@ import android.widget.LinearLayout;
 import com.esafirm.imagepicker.helper.permission.Permission;
 
 import app.callback.PermissionCallback;
+import app.recorder.AudioRecorder;
+import events.EventBus;
 import emojispans.EmojiSpan;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.CustomAttr;
 import ir.melvono.baham.tools.EmojiconEditText;
+import ir.melvono.baham.util.MediaController;
 import video.UploadCallback;
 
 /**
  * The input bar under a chat or comment list: emoji button, message field, attach and record
  * buttons, and a send button that hands the field's text, with its spans, to the listener.
+ * Holding the mic button records a voice message; letting go hands its file to the listener.
  */
-public class ChatActivityEnterView extends LinearLayout {
+public class ChatActivityEnterView extends LinearLayout implements EventBus.EventListener {
 
     /** The screen the bar sits in; a comment bar has no attach or record buttons. */
     public enum ChatActivityEnterViewType {
@@ -116,6 +121,9 @@ public class ChatActivityEnterView extends LinearLayout {
         }
     }
 
+    /** The recorder the bars share, made on the first press of a mic button. */
+    private static AudioRecorder audioRecorder;
+
     private Listener listener;
     private final MessageEditText messageEditText;
     private final ImageView emojiButton;
@@ -126,6 +134,12 @@ public class ChatActivityEnterView extends LinearLayout {
     private CharSequence disabledText;
     private CharSequence hint;
     private boolean inputEnabled = true;
+    /** The mic button is held down. */
+    private boolean micHeld;
+    /** This bar's voice recording runs (its recorder events are awaited). */
+    private boolean audioRecording;
+    /** The recorder said this bar's recording started (until then a stop only cancels the start). */
+    private boolean audioStarted;
 
     public ChatActivityEnterView(Activity activity, Listener listener, FrameLayout container, ChatActivityEnterViewType type) {
         super(activity);
@@ -171,6 +185,25 @@ public class ChatActivityEnterView extends LinearLayout {
         });
         recodingAudioImageView = new ImageView(activity);
         recodingAudioImageView.setImageResource(R.drawable.ic_mic);
+        recodingAudioImageView.setOnTouchListener((v, event) -> {
+            int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_DOWN) {
+                micHeld = true;
+                if (inputEnabled && this.listener != null) {
+                    this.listener.onPermissionRequested(Permission.RECORD_AUDIO, granted -> {
+                        if (granted && micHeld) startAudioRecording();
+                    });
+                }
+            } else if (action == MotionEvent.ACTION_UP) {
+                micHeld = false;
+                if (audioStarted) audioRecorder.requestStop(1, false, 0);
+                else cancelAudioRecording();
+            } else if (action == MotionEvent.ACTION_CANCEL) {
+                micHeld = false;
+                cancelAudioRecording();
+            }
+            return true;
+        });
         recodingVideoImageView = new ImageView(activity);
         recodingVideoImageView.setImageResource(R.drawable.attach_video);
         if (type == ChatActivityEnterViewType.COMMENT) {
@@ -246,9 +279,55 @@ public class ChatActivityEnterView extends LinearLayout {
         return false;
     }
 
+    /**
+     * Starts recording a voice message; the recorder tells how it goes through its events
+     * (onEvent).
+     */
+    private void startAudioRecording() {
+        if (MediaController.getInstance().isRecording()) return;
+        if (audioRecorder == null) audioRecorder = new AudioRecorder();
+        observeRecorder(true);
+        MediaController.getInstance().setRecording(true);
+        audioRecorder.startRecordingDelayed(0);
+        if (listener != null) listener.onRecordStarted();
+    }
+
+    private void observeRecorder(boolean observe) {
+        EventBus bus = EventBus.getInstance();
+        for (int id : new int[]{EventBus.RECORD_STARTED, EventBus.RECORD_START_ERROR, EventBus.RECORD_FINISHED, EventBus.RECORD_TOO_SHORT}) {
+            if (observe) bus.addObserver(this, id);
+            else bus.removeObserver(this, id);
+        }
+        audioRecording = observe;
+        audioStarted = false;
+    }
+
+    /**
+     * The recorder's news of this bar's recording. Once it has started, a stop finishes it; a
+     * finished one (args: id, message, path, stop value) hands its file to the screen as a voice
+     * message. One that failed to start or was too short just ends.
+     */
+    @Override
+    public void onEvent(int id, int account, Object... args) {
+        if (id == EventBus.RECORD_STARTED) {
+            audioStarted = true;
+            return;
+        }
+        observeRecorder(false);
+        MediaController.getInstance().setRecording(false);
+        if (id == EventBus.RECORD_FINISHED && args[2] != null && listener != null) {
+            listener.onMediaSelected((String) args[2], false, null);
+        }
+    }
+
     /** Drops the voice message being recorded; the screen hears that the recording was cancelled. */
     public void cancelAudioRecording() {
-        if (listener != null) listener.onRecordCancelled();
+        if (audioRecording) {
+            audioRecorder.requestStop(0, false, 0);
+            observeRecorder(false);
+            MediaController.getInstance().setRecording(false);
+            if (listener != null) listener.onRecordCancelled();
+        }
     }
 
     /** Drops the round video being recorded: the screen hears the cancel state (6). */
@@ -256,8 +335,9 @@ public class ChatActivityEnterView extends LinearLayout {
         if (listener != null) listener.onPanelVisibilityChanged(6, false, 0);
     }
 
-    /** The screen goes to the background: the field gives up its focus (and the keyboard). */
+    /** The screen goes to the background: a recording that isn't locked is dropped. */
     public void pause() {
+        if (!isRecordLocked()) cancelAudioRecording();
         messageEditText.clearFocus();
     }
 
@@ -266,8 +346,9 @@ public class ChatActivityEnterView extends LinearLayout {
         messageEditText.setHint(inputEnabled ? hint : disabledText);
     }
 
-    /** The screen is gone: it hears nothing more from the bar. */
+    /** The screen is gone: any recording is dropped and the screen hears nothing more. */
     public void release() {
+        cancelAudioRecording();
         listener = null;
     }
 }

@@ -4,6 +4,8 @@ import app.api.ApiService
 import app.config.DeveloperOptionValue
 import app.helpers.UserSession
 import app.preferences.AppPreferences
+import app.preferences.BadgeUtils
+import app.preferences.GiftPocketApi
 import backend.BackendStandIn
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -31,6 +33,9 @@ abstract class WithStandIn {
         server = BackendStandIn(0).start()
         DeveloperOptionValue.setBaseUrl(server.apiUrl())
         AppPreferences.getInstance().clear()
+        // what the app caches for its process, as a new process would find it: the last test's upload addresses, its chat method
+        GiftPocketApi.clearAll()
+        BadgeUtils.chatMethod = null
     }
     @After fun stopStandIn() = server.stop()
 }

@@ -37,7 +37,8 @@ class FollowBlockRulesTest : WithStandIn() {
         fx.call(ApiService.blockUser(sara.toString(), null))
         fx.signIn("sara")
         val profile = ProfileViewModel().apply { request = ProfileRequest(reza.toString(), null, null); loadData() }
-        fx.until { profile.actionState.value == ActionType.USER_BLOCKED_ME }
+        // the load ends with its DismissSwipeRefresh, which would otherwise replace the follow's answer
+        fx.until { profile.actionState.value == ActionType.USER_BLOCKED_ME && profile.uiEvents.value == UIEvent.DismissSwipeRefresh }
         assertEquals(0, profile.followersCount.value)
         assertEquals(0, profile.followingsCount.value)
         profile.onAction(UserAction.AddFollowAction)

@@ -17,6 +17,7 @@ import app.profile2.ProfileFragment
 import app.profile3.DiscoverTabFragment
 import app.stories.StoriesFragment
 import com.google.android.material.tabs.TabLayout
+import ir.melvono.baham.auth.started
 import ir.melvono.baham.enums.StoryType
 import ir.melvono.baham.model.Story
 import ir.melvono.baham.ui.feed.message.MessageActivity
@@ -71,7 +72,7 @@ class MainScreenStartTest : WithStandIn() {
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val welcome = Robolectric.buildActivity(WelcomeScreen::class.java, launch).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        return welcome to shadowOf(welcome).nextStartedActivity!!
+        return welcome to started(welcome)!! // a permission request it may start first is passed over
     }
 
     private fun MainActivity.shown() = supportFragmentManager.fragments.single { it.id == R.id.frameMainContainer && !it.isDetached }

@@ -38,6 +38,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
 
 /** A message forwarded from the private chat's action mode through the forward screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -134,8 +136,12 @@ class FoldersAndForwardTest : WithStandIn() {
         tab("Work").select()
         waitFor("only omid's chat") { (rows.adapter!!.itemCount == 1 && shown(rows, "Meet at the station") != null).takeIf { it } }
 
-        tab(main.getString(R.string.all)).select()
-        var row: View = waitFor("reza's row") { shown(rows, "Lunch tomorrow?") }
+        val all = main.getString(R.string.all)
+        tab(all).select()
+        // the list may still be rebuilding its tabs from the folders it loads: All is chosen again, and a frame let pass, until the row shows
+        var row: View = waitFor("reza's row") {
+            shown(rows, "Lunch tomorrow?") ?: null.also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); tab(all).takeUnless { it.isSelected }?.select() }
+        }
         while (row.parent != rows) row = row.parent as View
         row.performLongClick()
         tap(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, main.getString(R.string.add_to_category))

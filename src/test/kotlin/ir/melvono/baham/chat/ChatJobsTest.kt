@@ -12,21 +12,18 @@ import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import ir.melvono.baham.R
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ChatMethod
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import ir.melvono.baham.ui.main.MainActivity
-import java.net.HttpURLConnection
-import java.net.URI
-import java.net.URLEncoder
 import org.jivesoftware.smack.packet.Message
 import org.jxmpp.jid.impl.JidCreate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.support.form
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -37,20 +34,10 @@ import org.robolectric.Shadows.shadowOf
 class ChatJobsTest : WithStandIn() {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
-    private fun form(vararg fields: Pair<String, String>): JsonObject {
-        val body = fields.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }
-        val c = URI(server.apiUrl()).toURL().openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        c.outputStream.use { it.write(body.toByteArray()) }
-        return JsonParser.parseString(c.inputStream.use { String(it.readBytes()) }).let { if (it.isJsonObject) it.asJsonObject else JsonObject().apply { add("list", it) } }
-    }
-
     /** Signs a user up as the app does; the reply's "return" holds its id (MID) and session token (PWD). */
     private fun signUp(name: String, phone: String): JsonObject {
-        form("fnname" to "check_mobile", "mobile" to phone, "countryCode" to "98")
-        return form("fnname" to "signup", "username" to name, "password" to "secret1", "mobile" to phone,
+        server.form("fnname" to "check_mobile", "mobile" to phone, "countryCode" to "98")
+        return server.form("fnname" to "signup", "username" to name, "password" to "secret1", "mobile" to phone,
             "countryCode" to "98", "verificationCode" to server.lastCodeFor(phone)).getAsJsonObject("return")
     }
 
@@ -116,7 +103,7 @@ class ChatJobsTest : WithStandIn() {
         chat.enterView.getChildAt(chat.enterView.childCount - 1).performClick() // the send button
 
         assertTrue(idleUntil { storedTexts(omidId) == listOf("See you at eight") })
-        fun received() = form("fnname" to "getPrivateMessages", "username" to "omid", "password" to omid["PWD"].asString)["list"].asJsonArray
+        fun received() = server.form("fnname" to "getPrivateMessages", "username" to "omid", "password" to omid["PWD"].asString)["list"].asJsonArray
         assertTrue(idleUntil { received().size() == 1 })
         assertEquals("See you at eight", received()[0].asJsonObject["MText"].asString)
     }

@@ -9,16 +9,14 @@ import android.os.Looper
 import android.view.MotionEvent
 import androidx.test.core.app.ApplicationProvider
 import app.preferences.BadgeUtils
-import com.google.gson.JsonParser
 import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.support.form
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ChatMethod
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import ir.melvono.baham.util.MediaController
-import java.net.HttpURLConnection
 import java.net.URI
-import java.net.URLEncoder
 import java.nio.ByteBuffer
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -83,11 +81,7 @@ class VoiceMessageTest : WithStandIn() {
         deviceAudio()
         holdMic(openChat(omid["MID"].asString), 1_500)
 
-        fun received() = (URI(server.apiUrl()).toURL().openConnection() as HttpURLConnection).run {
-            doOutput = true
-            outputStream.use { it.write("fnname=getPrivateMessages&username=omid&password=${URLEncoder.encode(omid["PWD"].asString, "UTF-8")}".toByteArray()) }
-            JsonParser.parseString(inputStream.use { String(it.readBytes()) }).asJsonArray
-        }
+        fun received() = server.form("fnname" to "getPrivateMessages", "username" to "omid", "password" to omid["PWD"].asString)["list"].asJsonArray
         assertTrue(idleUntil(20_000) { received().size() == 1 })
         val media = received()[0].asJsonObject["MPic"].asString
         assertTrue(media, URI(media).toURL().readBytes().isNotEmpty())

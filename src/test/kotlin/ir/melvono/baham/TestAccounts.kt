@@ -9,6 +9,7 @@ import app.preferences.GiftPocketApi
 import backend.BackendStandIn
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import ir.melvono.baham.data.database.Database
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -36,6 +37,8 @@ abstract class WithStandIn {
         // what the app caches for its process, as a new process would find it: the last test's upload addresses, its chat method
         GiftPocketApi.clearAll()
         BadgeUtils.chatMethod = null
+        // the app's own database (cache4.db) is held by a process-wide object that outlives the test's data folder: emptied as a new install finds it
+        Database.instance.reset()
     }
     @After fun stopStandIn() = server.stop()
 }

@@ -35,6 +35,7 @@ import ir.melvono.baham.enums.ChatMethod
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
 import ir.melvono.baham.WithStandIn
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,6 +53,17 @@ class XmppChatTest : WithStandIn() {
 
     private fun chatWith(id: String) = Robolectric.buildActivity(PrivateMessage_Activity::class.java,
         Intent(context, PrivateMessage_Activity::class.java).putExtra("userid", id).putExtra("User_Name", "").putExtra("ProfilePic", "")).setup().get()
+
+    /**
+     * Closes both of the app's connections while the server still answers, and only then stops it: a connection
+     * left open would wait out its closing tag, or store a stanza it received, in a later test.
+     */
+    private fun LocalProsody.stopWithTheApp() {
+        runBlocking { ApiServices.getInstance().disconnect(true).join() }
+        RoosterConnection.xmppConnection?.disconnect()
+        RoosterConnection.xmppConnection = null
+        stop()
+    }
 
     private fun texts(v: View): Sequence<String> =
         (if (v is TextView) sequenceOf(v.text.toString()) else emptySequence()) +
@@ -91,8 +103,7 @@ class XmppChatTest : WithStandIn() {
             val omidsChat = chatWith(saraId)
             assertTrue(idleUntil(30_000) { texts(omidsChat.window.decorView).any { it.contains("See you at eight") } })
         } finally {
-            ApiServices.getInstance().disconnect(true)
-            prosody.stop()
+            prosody.stopWithTheApp()
         }
     }
 
@@ -109,9 +120,7 @@ class XmppChatTest : WithStandIn() {
             assertTrue(idleUntil(30_000) { RoosterConnectionService.getConnectionState() == RoosterConnection.ConnectionState.CONNECTED })
             assertTrue(RoosterConnection.xmppConnection.isAuthenticated)
         } finally {
-            RoosterConnection.xmppConnection?.disconnect()
-            RoosterConnection.xmppConnection = null
-            prosody.stop()
+            prosody.stopWithTheApp()
         }
     }
 
@@ -151,9 +160,7 @@ class XmppChatTest : WithStandIn() {
         } finally {
             service?.destroy()
             process.currentState = Lifecycle.State.CREATED
-            RoosterConnection.xmppConnection?.disconnect()
-            RoosterConnection.xmppConnection = null
-            prosody.stop()
+            prosody.stopWithTheApp()
         }
     }
 }

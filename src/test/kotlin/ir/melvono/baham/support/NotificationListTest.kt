@@ -9,13 +9,11 @@ import androidx.test.core.app.ApplicationProvider
 import app.api.RefreshThrottle
 import app.databinding.NotificationItemBinding
 import ir.melvono.baham.R
-import ir.melvono.baham.data.database.Database
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.notification.NotificationActivity
 import ir.melvono.baham.ui.notification.state.NotificationRequest
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -29,11 +27,6 @@ import org.robolectric.Shadows.shadowOf
 class NotificationListTest : WithStandIn() {
     @Before fun start() {
         RefreshThrottle.reset()
-    }
-    @After fun stop() {
-        server.stop()
-        // the app's database outlives the test: the next test's stand-in numbers its events from 1 again
-        Database.instance.getDatabase()!!.getSQLiteHandle().execSQL("DELETE FROM event")
     }
 
     @Test fun aFollowShowsAsARowOfTheList() {

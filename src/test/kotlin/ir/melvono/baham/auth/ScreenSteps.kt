@@ -3,14 +3,15 @@ package ir.melvono.baham.auth
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Runs the main thread until [done] gives a value (the stand-in answers on its own threads). */
+/** Runs the main thread, its clock moving (frames and delays fall due), until [done] gives a value (the stand-in answers on its own threads). */
 internal fun <T> waitFor(what: String, done: () -> T?): T {
     repeat(500) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         done()?.let { return it }
         Thread.sleep(10)
     }

@@ -1,6 +1,7 @@
 package ir.melvono.baham.profile
 
 import android.os.Looper
+import java.time.Duration
 import app.api.ApiService
 import app.api.RefreshThrottle
 import app.api.RemoteCall
@@ -47,10 +48,10 @@ class ProfileFixture(val server: BackendStandIn) {
         AppPreferences.getInstance().setLoggedIn(true)
     }
 
-    /** Runs the main looper until [done] holds, while the requests answer on their own threads. */
+    /** Runs the main looper, its clock moving, until [done] holds, while the requests answer on their own threads. */
     fun until(done: () -> Boolean) {
         repeat(800) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
             if (done()) return
             Thread.sleep(25)
         }

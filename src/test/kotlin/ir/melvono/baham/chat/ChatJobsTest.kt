@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import app.chat.StanzaPacketHandler
 import app.helpers.UserSession
 import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
@@ -17,8 +16,6 @@ import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ChatMethod
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import ir.melvono.baham.ui.main.MainActivity
-import org.jivesoftware.smack.packet.Message
-import org.jxmpp.jid.impl.JidCreate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -62,12 +59,7 @@ class ChatJobsTest : WithStandIn() {
         val sara = signUp("sara", "09121234567")
         val omidId = signUp("omid", "09127654321")["MID"].asString
         logIn(sara, "sara")
-        StanzaPacketHandler().processStanza(Message().apply {
-            from = JidCreate.from("$omidId@localhost/app")
-            subject = "Chat"
-            stanzaId = "st-1"
-            body = """{"Message":"Are you coming tonight?","MID":"5","UName":"omid","UPic":"","Type":"0"}"""
-        })
+        receivePrivate(omidId, "st-1", """{"Message":"Are you coming tonight?","MID":"5","UName":"omid","UPic":"","Type":"0"}""")
         assertTrue(idleUntil { storedTexts(omidId) == listOf("Are you coming tonight?") })
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

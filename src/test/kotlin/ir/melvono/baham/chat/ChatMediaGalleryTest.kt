@@ -9,7 +9,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
-import app.chat.StanzaPacketHandler
 import app.chatmedia.ChatMediaUiState
 import app.chatmedia.ChatMediaViewModel
 import ir.melvono.baham.WithStandIn
@@ -20,11 +19,9 @@ import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.compose.ComposeHostActivity
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import ir.melvono.baham.ui.media.image.ZoomActivity
-import org.jivesoftware.smack.packet.Message
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.jxmpp.jid.impl.JidCreate
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -41,12 +38,7 @@ class ChatMediaGalleryTest : WithStandIn() {
     fun aPictureOfTheChatShowsInItsMediaAndOpensInTheViewer() {
         val omidId = server.signUpAndSignIn("omid", "09127654321")["MID"].asString
         server.signUpAndSignIn("sara", "09121234567")
-        StanzaPacketHandler().processStanza(Message().apply {
-            from = JidCreate.from("$omidId@localhost/app")
-            subject = "Chat"
-            stanzaId = "st-1"
-            body = """{"Message":"","MPic":"http://127.0.0.1/media/view.jpg","MID":"1","UName":"omid"}"""
-        })
+        receivePrivate(omidId, "st-1", """{"Message":"","MPic":"http://127.0.0.1/media/view.jpg","MID":"1","UName":"omid"}""")
         waitFor("the stored picture") { context.contentResolver.query(BahamContentProvider.privateMessageUri, null, null, null, null)!!.use { it.count.takeIf { n -> n == 1 } } }
         val chat = Robolectric.buildActivity(PrivateMessage_Activity::class.java, Intent(context, PrivateMessage_Activity::class.java)
             .putExtra("userid", omidId).putExtra("User_Name", "omid").putExtra("ProfilePic", "")).setup().get()

@@ -8,7 +8,6 @@ import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
-import app.chat.StanzaPacketHandler
 import app.chat.group.ChatRepository
 import app.helpers.UserSession
 import app.notification.NotificationHelper
@@ -29,8 +28,6 @@ import ir.melvono.baham.ui.notification.pushNotification.NotificationGroup
 import ir.melvono.baham.ui.notification.pushNotification.NotificationService
 import ir.melvono.baham.work.GroupSyncHelper
 import kotlinx.coroutines.runBlocking
-import org.jivesoftware.smack.packet.Message
-import org.jxmpp.jid.impl.JidCreate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -54,10 +51,7 @@ class ChatNotificationTest : WithStandIn() {
         NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(n)!!.messages.map { "${it.person?.name}: ${it.text}" }
 
     /** A private text from [from] as the chat connection hands it to the app. */
-    private fun receive(from: String, id: String, text: String) = StanzaPacketHandler().processStanza(Message().apply {
-        this.from = JidCreate.from("$from@localhost/app"); subject = "Chat"; stanzaId = id
-        body = """{"Message":"$text","MID":"$id","UName":"sara"}"""
-    })
+    private fun receive(from: String, id: String, text: String) = receivePrivate(from, id, """{"Message":"$text","MID":"$id","UName":"sara"}""")
 
     @Test
     fun receivedPrivateAndGroupMessagesPostTheirNotifications() {

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import app.chat.StanzaPacketHandler
 import app.helpers.UserSession
 import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
@@ -21,8 +20,6 @@ import ir.melvono.baham.ui.conversation.ConversationAdapter
 import ir.melvono.baham.R
 import android.view.View
 import android.widget.TextView
-import org.jivesoftware.smack.packet.Message
-import org.jxmpp.jid.impl.JidCreate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -51,12 +48,7 @@ class ChatRulesTest {
         context.contentResolver.query(BahamContentProvider.privateMessageUri, arrayOf(column), "MessageOwnerID = ?", arrayOf(peer), "_id")!!
             .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }
 
-    private fun stanza(type: String, id: String, text: String) = Message().apply {
-        from = JidCreate.from("$peer@localhost/app")
-        subject = type
-        stanzaId = id
-        body = text
-    }
+    private fun receive(type: String, id: String, text: String) = receivePrivate(peer, id, text, type)
 
     private fun message(owner: String, text: String, extra: Extra_Data? = null, type: Int = 0) = DataSet().apply {
         messageOwnerID = owner
@@ -73,16 +65,15 @@ class ChatRulesTest {
     @Test
     fun aPeersEditAndDeleteTouchTheNamedMessagesOnly() {
         logIn()
-        val handler = StanzaPacketHandler()
-        handler.processStanza(stanza("Chat", "st-1", """{"Message":"first","MID":"1","UName":"omid"}"""))
+        receive("Chat", "st-1", """{"Message":"first","MID":"1","UName":"omid"}""")
         assertTrue(idleUntil { rows("MessageText") == listOf("first") })
-        handler.processStanza(stanza("Chat", "st-2", """{"Message":"second","MID":"2","UName":"omid"}"""))
-        handler.processStanza(stanza("Chat", "st-3", """{"Message":"third","MID":"3","UName":"omid"}"""))
+        receive("Chat", "st-2", """{"Message":"second","MID":"2","UName":"omid"}""")
+        receive("Chat", "st-3", """{"Message":"third","MID":"3","UName":"omid"}""")
         assertTrue(idleUntil { rows("MessageText") == listOf("first", "second", "third") })
-        handler.processStanza(stanza("EditMessage", "e-1", """{"stanza":"st-2","messageId":"2","newText":"second, edited"}"""))
+        receive("EditMessage", "e-1", """{"stanza":"st-2","messageId":"2","newText":"second, edited"}""")
         assertTrue(idleUntil { rows("MessageText") == listOf("first", "second, edited", "third") })
 
-        handler.processStanza(stanza("DeleteMessage", "d-1", "'st-3','st-2'"))
+        receive("DeleteMessage", "d-1", "'st-3','st-2'")
         assertTrue(idleUntil { rows("MessageText") == listOf("first") })
     }
 
@@ -121,12 +112,11 @@ class ChatRulesTest {
     @Test
     fun theChatListShowsTheNewestMessageLeftAfterADelete() {
         logIn()
-        val handler = StanzaPacketHandler()
         fun unread() = context.contentResolver.query(BahamContentProvider.chatListUri, arrayOf("unread"), "id = ? AND c_type = 'PV'", arrayOf(peer), null)!!
             .use { if (it.moveToFirst()) it.getInt(0) else 0 }
         // each of the peer's messages counts as unread in the chat list
         for ((i, text) in listOf("first", "second", "third").withIndex()) {
-            handler.processStanza(stanza("Chat", "st-$i", """{"Message":"$text","MID":"${i + 1}","UName":"omid"}"""))
+            receive("Chat", "st-$i", """{"Message":"$text","MID":"${i + 1}","UName":"omid"}""")
             assertTrue(idleUntil { rows("MessageText").size == i + 1 && unread() == i + 1 })
         }
         val intent = Intent(context, PrivateMessage_Activity::class.java)
@@ -148,13 +138,12 @@ class ChatRulesTest {
     @Test
     fun receivedTextReplyPictureAndFileRowsShow() {
         logIn()
-        val handler = StanzaPacketHandler()
         val reply = """{\"reply_Username\":\"sara\",\"reply_message\":\"Dinner at eight?\",\"reply_messageID\":\"7\",\"reply_type\":\"Text\"}"""
         val media = """"Message":"","MPic":"http://127.0.0.1/media"""
         for ((i, body) in listOf(""""Message":"Hello there"""", """"Message":"Sounds good","extra_data":"$reply"""",
                 """$media/view.jpg"""", """$media/song.mp3"""", """$media/report.pdf","extra_data":"{\"info\":{\"isFile\":true},\"fileExtra\":{\"fileName\":\"report.pdf\",\"length\":2048,\"extension\":\"pdf\"}}"""",
                 """$media/hi.mp4","extra_data":"{\"info\":{\"isRoundedVideo\":true}}"""", """$media/notes.zip"""").withIndex()) {
-            handler.processStanza(stanza("Chat", "st-$i", """{$body,"MID":"${i + 1}","UName":"omid"}"""))
+            receive("Chat", "st-$i", """{$body,"MID":"${i + 1}","UName":"omid"}""")
             assertTrue(idleUntil { rows("_id").size == i + 1 })
         }
         val intent = Intent(context, PrivateMessage_Activity::class.java)

@@ -3,18 +3,15 @@ package ir.melvono.baham.chat
 import android.content.Context
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
-import app.chat.StanzaPacketHandler
 import app.helpers.UserSession
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
-import org.jivesoftware.smack.packet.Message
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.jxmpp.jid.impl.JidCreate
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
@@ -38,10 +35,7 @@ class ChatSeenTest : WithStandIn() {
         fun status() = context.contentResolver.query(BahamContentProvider.privateMessageUri, arrayOf("Status"), "MessageOwnerID = ?", arrayOf(omid), "_id")!!
             .use { c -> List(c.count) { c.moveToPosition(it); c.getInt(0) } }
         for (i in 1..2) {
-            StanzaPacketHandler().processStanza(Message().apply {
-                from = JidCreate.from("$omid@localhost/app"); subject = "Chat"; stanzaId = "st-$i"
-                body = """{"Message":"news $i","MID":"$i","UName":"omid"}"""
-            })
+            receivePrivate(omid, "st-$i", """{"Message":"news $i","MID":"$i","UName":"omid"}""")
             idleUntil { unread() == i }
         }
         assertEquals(2, unread())

@@ -3,6 +3,9 @@ package ir.melvono.baham.chat
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import app.chat.StanzaPacketHandler
+import org.jivesoftware.smack.packet.Message
+import org.jxmpp.jid.impl.JidCreate
 import org.robolectric.Shadows.shadowOf
 
 /** [v] and every view under it. */
@@ -18,3 +21,8 @@ internal fun idleUntil(millis: Long = 10_000, what: () -> Boolean): Boolean {
     }
     return what()
 }
+
+/** A private-chat stanza from user [from] (a message unless [type] says otherwise), as the chat connection hands it to the app's stanza handler. */
+internal fun receivePrivate(from: String, stanzaId: String, body: String, type: String = "Chat") = StanzaPacketHandler().processStanza(Message().apply {
+    this.from = JidCreate.from("$from@localhost/app"); subject = type; this.stanzaId = stanzaId; this.body = body
+})

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.backup.settings.AccountSettingsFragment
-import app.chat.StanzaPacketHandler
 import app.chat.list.ChatListFragment
 import app.dialog.MessageDialog
 import app.dialog.ReactionDialog
@@ -29,9 +28,7 @@ import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.setting.SettingActivity
 import androidx.preference.Preference
-import org.jivesoftware.smack.packet.Message
 import org.junit.Assert.assertEquals
-import org.jxmpp.jid.impl.JidCreate
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,10 +50,7 @@ class FoldersAndForwardTest : WithStandIn() {
         UserSession.userToken = server.signUpAndSignIn("sara", "09121234567")["PWD"].asString
         UserSession.userName = "sara"
         for ((peer, text) in listOf(omid to "Meet at the station", reza to "Lunch tomorrow?")) {
-            StanzaPacketHandler().processStanza(Message().apply {
-                from = JidCreate.from("$peer@localhost/app"); subject = "Chat"; stanzaId = "st-$peer"
-                body = """{"Message":"$text","MID":"$peer","UName":"${if (peer == omid) "omid" else "reza"}"}"""
-            })
+            receivePrivate(peer, "st-$peer", """{"Message":"$text","MID":"$peer","UName":"${if (peer == omid) "omid" else "reza"}"}""")
             waitFor("$text stored") { texts(peer).takeIf { it.isNotEmpty() } }
         }
         return omid to reza

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
-import app.chat.StanzaPacketHandler
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import ir.melvono.baham.R
@@ -20,12 +19,10 @@ import ir.melvono.baham.profile.ProfileFixture
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import java.io.File
 import java.net.URL
-import org.jivesoftware.smack.packet.Message
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.jxmpp.jid.impl.JidCreate
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -42,10 +39,7 @@ class PrivateChatSendTest : WithStandIn() {
         fx = ProfileFixture(server)
         omid = fx.signUp("omid")
         fx.signUp("sara")
-        for ((i, text) in received.withIndex()) StanzaPacketHandler().processStanza(Message().apply {
-            from = JidCreate.from("$omid@localhost/app"); subject = "Chat"; stanzaId = "st-$i"
-            body = """{"Message":"$text","MID":"${i + 5}","UName":"omid"}"""
-        })
+        for ((i, text) in received.withIndex()) receivePrivate(omid.toString(), "st-$i", """{"Message":"$text","MID":"${i + 5}","UName":"omid"}""")
         assertEquals(received.size, idleUntil { rows().size == received.size }.let { rows().size })
         return Robolectric.buildActivity(PrivateMessage_Activity::class.java, Intent(context, PrivateMessage_Activity::class.java)
             .putExtra("userid", omid.toString()).putExtra("User_Name", "omid").putExtra("ProfilePic", "")).setup().get()

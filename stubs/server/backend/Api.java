@@ -1543,6 +1543,8 @@ final class Api {
             case "get_popular_cities": return cities("").toString();
             case "search_city": return cities(f.get("city")).toString();
             case "Plocation": return setLocation(me, f).toString();
+            // the edit screen's bio, kept as the profile's status text
+            case "PStatustext": me.bio = f.get("statustext"); return ok("Your bio was saved", obj("MID", String.valueOf(me.id))).toString();
             case "Get_Sharing_Info": return sharingInfo(me).toString();
             case "find_my_friends": return friendsInContacts(me, f.get("contacts")).toString();
             default: return null;

@@ -34,6 +34,7 @@ import com.esafirm.imagepicker.model.Image;
 import app.chat.media.LikerAdapter;
 import ir.melvono.baham.classes.LikerList;
 import ir.melvono.baham.model.mToast;
+import ir.melvono.baham.R;
 import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.ConversationType;
 import ir.melvono.baham.enums.MediaType;
@@ -98,7 +99,7 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
                         progressDialog.show();
                         startCreateInBackground();
                     } else
-                        mToast.ShowToast(CreateGroupActivity.this, android.R.drawable.ic_dialog_alert, getResources().getString(2131886420));
+                        mToast.ShowToast(CreateGroupActivity.this, android.R.drawable.ic_dialog_alert, getResources().getString(R.string.GroupNameIsShort));
                     break;
                 case 2131362967:
                     setResult(RESULT_CANCELED);
@@ -153,7 +154,7 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
             // An error arriving after the screen has started finishing is dropped, so no toast or
             // dialog is touched on a closing activity.
             if (!isFinishing()) {
-                mToast.ShowToast(CreateGroupActivity.this, android.R.drawable.ic_dialog_alert, getString(2131887462));
+                mToast.ShowToast(CreateGroupActivity.this, android.R.drawable.ic_dialog_alert, getString(R.string.http_error));
                 progressDialog.dismiss();
             }
         }
@@ -223,7 +224,7 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, getResources().getString(2131887031));
+                mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, getResources().getString(R.string.attach_ok));
             }
         }
     }
@@ -232,7 +233,7 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131558854);
+        setContentView(R.layout.group_create_activity);
 
         ImageView buttonCreate = findViewById(2131362988);
         ImageView buttonClose = findViewById(2131362967);
@@ -247,7 +248,7 @@ public class CreateGroupActivity extends AppCompatActivity implements GroupActio
         // below throws.
         likers = (ArrayList<LikerList>) getIntent().getSerializableExtra("Data");
 
-        total.setText(String.format("%s %s %s", getString(2131887580), String.valueOf(likers.size()), getString(2131887645)));
+        total.setText(String.format("%s %s %s", getString(R.string.members), String.valueOf(likers.size()), getString(R.string.nafar)));
         adapter = new LikerAdapter(this, likers, false, false);
         listView.setAdapter(adapter);
 

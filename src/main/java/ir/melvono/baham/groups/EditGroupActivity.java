@@ -30,6 +30,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import ir.melvono.baham.classes.GroupPacket;
 import ir.melvono.baham.model.mToast;
+import ir.melvono.baham.R;
 import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.enums.ConversationType;
 import ir.melvono.baham.enums.GroupPacketAction;
@@ -153,7 +154,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!isFinishing()) {
-                mToast.ShowToast(EditGroupActivity.this, android.R.drawable.ic_dialog_alert, getString(2131887462));
+                mToast.ShowToast(EditGroupActivity.this, android.R.drawable.ic_dialog_alert, getString(R.string.http_error));
                 progressDialog.dismiss();
             }
         }
@@ -195,7 +196,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
 
     private void showUploadError() {
         progressDialog.dismiss();
-        mToast.ShowToast(EditGroupActivity.this, android.R.drawable.ic_dialog_alert, getString(2131887462));
+        mToast.ShowToast(EditGroupActivity.this, android.R.drawable.ic_dialog_alert, getString(R.string.http_error));
     }
 
     private void showResponseError(String response) {
@@ -232,12 +233,12 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
 
     private void showNameTooShort() {
         progressDialog.dismiss();
-        mToast.ShowToast(EditGroupActivity.this, android.R.drawable.ic_dialog_alert, getString(2131886310));
+        mToast.ShowToast(EditGroupActivity.this, android.R.drawable.ic_dialog_alert, getString(R.string.DescIsSort));
     }
 
     private void showDescTooShort() {
         progressDialog.dismiss();
-        mToast.ShowToast(EditGroupActivity.this, android.R.drawable.ic_dialog_alert, getString(2131886421));
+        mToast.ShowToast(EditGroupActivity.this, android.R.drawable.ic_dialog_alert, getString(R.string.GroupNameIsSort));
     }
 
     /**
@@ -250,8 +251,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
         if (publicRadio.isChecked())
             publicFlag = 1;
         if (groupNameEdit.getText().toString().length() > 3) {
-            // When the group already had a description, clearing it is refused, though the toast
-            // shown uses the name-too-short text.
+            // When the group already had a description, clearing it is refused.
             if (groupDesc.length() > 0) {
                 if (groupDescEdit.getText().toString().trim().length() < 1) {
                     runOnUiThread(() -> showNameTooShort());
@@ -283,8 +283,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
                     runOnUiThread(() -> updateGroupRequest());
                 }
         } else {
-            // A name of three characters or fewer lands here, though this shows the description
-            // message.
+            // A name of three characters or fewer lands here.
             runOnUiThread(() -> showDescTooShort());
         }
     }
@@ -362,15 +361,15 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
                     startSaveInBackground();
                     progressDialog.show();
                 } else
-                    mToast.ShowToast(EditGroupActivity.this, android.R.drawable.ic_dialog_alert, getResources().getString(2131886420));
+                    mToast.ShowToast(EditGroupActivity.this, android.R.drawable.ic_dialog_alert, getResources().getString(R.string.GroupNameIsShort));
                 break;
             case 2131363818:
                 MessageDialog dialog = MessageDialog.newInstance();
                 dialog.setIconRes(2131231333);
-                dialog.setTitle(getResources().getString(2131887200));
-                dialog.setMessage(getResources().getString(2131886300));
-                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getResources().getString(2131888052), dialog1 -> deleteGroup(dialog1));
-                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(2131887668), (d) -> d.dismiss());
+                dialog.setTitle(getResources().getString(R.string.delete));
+                dialog.setMessage(getResources().getString(R.string.DeleteGroupConf));
+                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getResources().getString(R.string.yes), dialog1 -> deleteGroup(dialog1));
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.no), (d) -> d.dismiss());
                 dialog.showDialog(getSupportFragmentManager());
                 break;
             case 2131361892:
@@ -394,7 +393,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(getString(2131887223));
+            getSupportActionBar().setTitle(getString(R.string.edit_Group));
         }
         progressDialog = Public_Function.DefinePD(this);
         groupNameEdit = findViewById(2131361872);

@@ -50,6 +50,10 @@ import ui.profile.favorite.FavoriteProfileFragment
 import app.favorites.FavoriteIntent
 import app.favorites.ItemsAction
 import app.databinding.EditFormBinding
+import app.databinding.FavoriteItemBinding
+import app.databinding.ProfileDrawerBinding
+import app.profile2.MedalsFragment
+import profile.adapters.FavoriteAdapter
 import ir.melvono.baham.ui.profileEdit.EditCityUiModel
 import ui.cityselect.SelectCityDialog
 
@@ -120,6 +124,26 @@ class ProfileJobsTest : WithStandIn() {
         model.handleState(FavoriteIntent.ToggleFavorite(model.displayedItems.value!!.single()!!))
         model.onAction(ItemsAction.SaveAction)
         fx.until { userOf(sara).interest?.map { it.title } == listOf("Football") }
+    }
+
+    /** A bio saved on the edit screen shows in the profile's header, and the user's favourites on its content tab. */
+    @Test fun aProfileShowsItsBioAndItsFavourites() {
+        fx.server.addInterest(1, "Sport", 11, "Football")
+        val sara = fx.signUp("sara")
+        fx.call(ApiService.addUserInterests(listOf(11L)))
+        val edit = Robolectric.buildActivity(EditProfileActivity::class.java, userOf(sara).getEditProfileRequest(null).createIntent(context)).setup().get().fragment as EditProfileFragment
+        edit.viewModel.bioItem.item.value = "Sea and books"
+        edit.viewModel.dispatchAction(ProfileAction.SubmitBio)
+        fx.until { userOf(sara).userImage.bio == "Sea and books" && edit.viewModel.bioItem.isProcessing.value == false }
+        val screen = Robolectric.buildActivity(ProfileActivity::class.java, ProfileRequest(sara.toString(), "sara", null).createIntent(context)).setup().get()
+        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+        fx.until { (fragment.binding as ProfileDrawerBinding).titleText.text.toString() == "Sea and books" }
+        val tabs = fragment.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayoutProfile)
+        fx.until { tabs.tabCount == 2 }
+        tabs.getTabAt(1)!!.select()
+        val row = { fragment.childFragmentManager.fragments.filterIsInstance<MedalsFragment>().singleOrNull { it.view != null }
+            ?.binding?.topList?.recyclerView?.findViewHolderForAdapterPosition(0) as? FavoriteAdapter.FavoriteItemHolder }
+        fx.until { (row()?.binding as FavoriteItemBinding?)?.nameText?.text?.toString() == "Football" }
     }
 
     /** The own profile's menu opens the drawer, whose invite row opens the referral screen, which shows the code the server gives. */

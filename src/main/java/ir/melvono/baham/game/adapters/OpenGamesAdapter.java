@@ -102,15 +102,15 @@ public class OpenGamesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Runs on every bind of a finished status row, so scrolling it back into view
                 // calls this again.
                 BadgeUtils.resetCachedCounter(context);
-                return 2131886375;
+                return R.string.Finished;
             case PlayerWaiteForMe:
 
-                return 2131886953;
+                return R.string.YourRound;
             case WaitForPlayer:
 
-                return 2131886469;
+                return R.string.ItsRound;
         }
-        return 2131886886;
+        return R.string.Unknown;
     }
 
     @Override
@@ -189,7 +189,7 @@ public class OpenGamesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 1:
                 return new GameViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131558877, parent, false));
             case 2:
-                return new StatusViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131558704, parent, false));
+                return new StatusViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.open_games_adapter_0130, parent, false));
         }
         // Unknown view types return null, so getItemViewType must only produce 1 or 2.
         return null;

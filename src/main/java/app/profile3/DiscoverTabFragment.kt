@@ -963,6 +963,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                     ViewGroup.LayoutParams.WRAP_CONTENT)
                 hold.setAnchorId(R.id.recyclerView)
                 hold.gravity = Gravity.BOTTOM or Gravity.END
+                hold.anchorGravity = hold.gravity
                 // All three FABs anchor to the recycler's bottom end. Each takes its bottom margin
                 // from its own dimen, which sets its height above the list.
                 hold.setMargins(0, 0, intDpToPx(16),
@@ -986,6 +987,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                     ViewGroup.LayoutParams.WRAP_CONTENT)
                 hold2.setAnchorId(R.id.recyclerView)
                 hold2.gravity = Gravity.BOTTOM or Gravity.END
+                hold2.anchorGravity = hold2.gravity
                 hold2.setMargins(0, 0, intDpToPx(10),
                     activity.getDimensionInPixels(R.dimen.fab_offset_y_large))
                 // The secondary FABs slide away on scroll through HideBottomViewOnScrollBehavior,
@@ -1021,6 +1023,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                     ViewGroup.LayoutParams.WRAP_CONTENT)
                 hold3.setAnchorId(R.id.recyclerView)
                 hold3.gravity = Gravity.BOTTOM or Gravity.END
+                hold3.anchorGravity = hold3.gravity
                 hold3.setMargins(0, 0, intDpToPx(10),
                     activity.getDimensionInPixels(R.dimen.fab_margin_y_large))
                 hold3.behavior = HideBottomViewOnScrollBehavior<View>(activity, null)

@@ -433,6 +433,9 @@ object ChatRepository {
             // This runs even for an empty fetch. The called method does nothing for an empty list,
             // so no group is marked deleted then.
             markGroupsNotInListDeleted(localGroups)
+            // bulkInsert tells no one: the chat list's loader hears of the stored groups here, as
+            // ChannelContentSaver tells it of the channels.
+            Application.getContext()?.contentResolver?.notifyChange(BahamContentProvider.chatListUri, null)
         }
     }
 

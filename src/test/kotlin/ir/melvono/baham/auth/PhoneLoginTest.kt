@@ -30,7 +30,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,10 +43,6 @@ class PhoneLoginTest : WithStandIn() {
     private val phone = "09121234567"
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
-    @Before fun start() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
-    }
     @After fun stop() {
         WizardHelper.currentState = WizardState.none   // the app's sign-up starts the quiz wizard in a static field
     }
@@ -63,7 +58,14 @@ class PhoneLoginTest : WithStandIn() {
         val pages = DataBindingUtil.getBinding<PagerBinding>((welcome.supportFragmentManager.fragments.single() as WelcomeFragment).requireView())!!
         pages.pager.setCurrentItem(5, false)
         val slide = waitFor("the phone page") {
-            welcome.supportFragmentManager.fragments.single().childFragmentManager.fragments.filterIsInstance<SlideGivePhoneNumber>().firstOrNull()?.view
+            welcome.supportFragmentManager.fragments.single().childFragmentManager.fragments.filterIsInstance<SlideGivePhoneNumber>().firstOrNull()?.view?.takeIf { it.height > 0 }
+        }
+        // the page shows its field and buttons, each with its word, and asks for storage and phone state once: the user accepts
+        for (id in listOf(R.id.EdtPhone, R.id.btnStart, R.id.TraditionalWay, R.id.UseAsGuest))
+            slide.findViewById<TextView>(id).let { assertTrue(it.isShown && it.height > 0 && "${it.text}${it.hint}".isNotBlank()) }
+        shadowOf(welcome).lastRequestedPermission?.takeIf { Manifest.permission.READ_PHONE_STATE in it.requestedPermissions }?.let {
+            shadowOf(app).grantPermissions(*it.requestedPermissions)
+            welcome.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, IntArray(it.requestedPermissions.size))
         }
         slide.findViewById<EditText>(R.id.EdtPhone).setText(number)
         slide.findViewById<android.view.View>(R.id.btnStart).performClick()

@@ -23,6 +23,9 @@ import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ChatMethod
 import ir.melvono.baham.model.LikerList
 import ir.melvono.baham.signUpAndSignIn
+import ir.melvono.baham.support.form
+import ir.melvono.baham.ui.main.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
 import ir.melvono.baham.ui.conversation.group.CreateGroupActivity
 import ir.melvono.baham.ui.conversation.group.EditGroupActivity
@@ -101,6 +104,17 @@ class GroupJobsTest : WithStandIn() {
         val stored = context.contentResolver.query(BahamContentProvider.groupMsgUri, arrayOf("Text"), "GroupID = ?", arrayOf(gid), null)!!
             .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }
         assertEquals(listOf("Who brings the map?"), stored)
+    }
+
+    /** The chats tab lists a group omid made with sara, as it fetches her groups from the server (get_my_cg). */
+    @Test
+    fun theChatsTabListsTheUsersGroup() {
+        val omid = server.signUpAndSignIn("omid", "09127654321")
+        val sara = server.signUpAndSignIn("sara", "09121234567")
+        server.form("fnname" to "CGroups", "username" to "omid", "password" to omid["PWD"].asString, "GName" to "Hikers", "GMembers" to sara["MID"].asString)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_chat
+        waitFor("the group's row") { texts(main.window.decorView).takeIf { "Hikers" in it } }
     }
 
     /** A message sara sends to the group reaches omid: the group sync (GroupWorker's) stores it among his group's messages, and his group chat shows it and keeps it. */

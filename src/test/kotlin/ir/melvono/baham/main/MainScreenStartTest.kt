@@ -134,4 +134,26 @@ class MainScreenStartTest : WithStandIn() {
         assertEquals(MessageActivity::class.java.name, opened.component!!.className)
         assertEquals(postId, opened.getLongExtra("id", 0))
     }
+
+    /**
+     * A new user's home feed is empty: it loads once and says so (the tab was rebuilt and loaded again
+     * without end), its list fills the screen under the bar, and its button sits at the bottom end.
+     */
+    @Test
+    fun anEmptyHomeFeedLoadsOnce() {
+        server.signUpAndSignIn("sara", "09121234567")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val feed = main.shown()
+        idleUntil("the empty feed's message") {
+            views(feed.requireView()).any { it is TextView && it.isShown && it.text == main.getString(R.string.NoItemsToShow) }
+        }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(50) }
+        assertTrue(feed === main.shown() && feed.isAdded)
+
+        val root = feed.requireView()
+        val (bar, list, fab) = listOf(R.id.appbar, R.id.recyclerView, R.id.profile3_main_fab).map { root.findViewById<View>(it) }
+        fun View.at() = IntArray(2).also { getLocationInWindow(it) }
+        assertTrue(list.at()[1] >= bar.at()[1] + bar.height && list.height >= root.height - bar.height)
+        assertTrue(fab.at()[0] > root.width / 2 && fab.at()[1] > root.at()[1] + root.height / 2)
+    }
 }

@@ -38,6 +38,8 @@ class WelcomeStartTest {
         assertEquals(6, pages.pager.adapter!!.itemCount)
         assertEquals(6, pages.tabContainer.childCount)
         val next: Button = pages.button
+        // the pages fill the screen above the dots, the dots stand above the button
+        assertTrue(pages.pager.height > next.top / 2 && pages.pager.bottom <= pages.tabContainer.top && pages.tabContainer.bottom <= next.top)
         assertEquals(context.getString(R.string.LetsGo), next.text.toString())
         next.performClick()
         assertEquals(1, pages.pager.currentItem)

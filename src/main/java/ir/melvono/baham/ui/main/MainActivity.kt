@@ -53,7 +53,9 @@ class MainActivity : BaseActivity() {
         setContentView(R.layout.activity_main)
         bottomNavigation = findViewById(R.id.bottom_bar)
         bottomNavigation.setOnItemSelectedListener { showTab(it.itemId); true }
-        bottomNavigation.setOnItemReselectedListener { if (shouldRefresh || homeRequested) showTab(it.itemId) }
+        // A refresh the shown tab asks for (shouldRefresh: an empty home feed's) waits for the tab's next
+        // selection: rebuilt now, the new tab would load empty and ask again, without end.
+        bottomNavigation.setOnItemReselectedListener { if (homeRequested) showTab(it.itemId) }
         supportFragmentManager.addOnBackStackChangedListener { updateHomeState() }
         setupLoggedInState(savedInstanceState ?: Bundle())
         if (savedInstanceState == null)

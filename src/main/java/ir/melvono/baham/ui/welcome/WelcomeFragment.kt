@@ -1,5 +1,6 @@
 package ir.melvono.baham.ui.welcome
 
+import android.Manifest
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
@@ -9,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.databinding.PagerBinding
+import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.paging.adapter.BaseViewModelFragment
 import app.paging.adapter.UiState
@@ -16,6 +18,7 @@ import ir.melvono.baham.R
 import ir.melvono.baham.slieder.BeginSlide
 import ir.melvono.baham.slieder.ImageSlide
 import ir.melvono.baham.slieder.SlideGivePhoneNumber
+import ir.melvono.baham.tools.mRuntimePermission
 import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.main.MainStartMode
 import ir.melvono.baham.ui.welcome.states.WelcomeRequest
@@ -72,6 +75,11 @@ class WelcomeFragment : BaseViewModelFragment<WelcomeViewModel>(R.layout.fragmen
                 }
                 // The phone number page has its own buttons.
                 pages.button.visibility = if (position == PAGE_COUNT - 1) View.GONE else View.VISIBLE
+                // Its buttons work once storage and phone state may be read: asked for on reaching it, as
+                // SliderMain asked; WelcomeScreen takes the answer (request 500).
+                if (position != PAGE_COUNT - 1) return
+                if (mRuntimePermission.checkSelfPermission(activity, PHONE_PAGE_PERMISSIONS)) AppHelper.fetchDeviceId(activity)
+                else mRuntimePermission.RequestPermission(activity, PHONE_PAGE_PERMISSIONS, getString(R.string.CanIAccess), 500)
             }
         })
     }
@@ -79,5 +87,8 @@ class WelcomeFragment : BaseViewModelFragment<WelcomeViewModel>(R.layout.fragmen
     companion object {
         /** The start page, four picture pages and the phone number page. */
         private const val PAGE_COUNT = 6
+
+        private val PHONE_PAGE_PERMISSIONS = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
     }
 }

@@ -4,18 +4,22 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.esafirm.imagepicker.helper.permission.Permission;
 
 import ir.melvono.baham.R;
+import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.ui.main.MainActivity;
 
 import kotlin.Unit;
 
+import app.helpers.AppHelper;
 import app.permission.PermissionHelper;
 import app.permission.RequestPermissionHelper;
 
@@ -57,6 +61,23 @@ public class WelcomeScreen extends AppCompatActivity {
         welcomeFragment.setArguments(new WelcomeRequest().toBundle());
         getSupportFragmentManager().beginTransaction().replace(R.id.webView, welcomeFragment).commit();
 
+    }
+
+    /**
+     * The phone page's permissions (request 500, asked by WelcomeFragment on reaching the page): all granted,
+     * the device gets its id; a denial is told and closes the app, as the intro's SliderMain did.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 500) return;
+        for (int res : grantResults)
+            if (res != PackageManager.PERMISSION_GRANTED) {
+                mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, getString(R.string.AccessDeny));
+                finish();
+                return;
+            }
+        AppHelper.fetchDeviceId(this);
     }
 
     /**

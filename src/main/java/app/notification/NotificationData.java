@@ -162,9 +162,9 @@ public class NotificationData implements Serializable {
     public void setId(int id) { this.id = id; }
     public String getImageUrl() { return imageUrl; }
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
-    public String getName() { return name; }
+    public String getName() { return name != null ? name : ""; }
     public void setName(String name) { this.name = name; }
-    public String getUserId() { return userId; }
+    public String getUserId() { return userId != null ? userId : ""; }
     public void setUserId(String userId) { this.userId = userId; }
     public void setTime(long time) { this.sentAt = time; }
     public Bitmap getLargeIcon() { return image; }

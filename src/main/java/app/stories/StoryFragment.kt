@@ -484,7 +484,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
             messageBuilder.setMessage(activity.getString(R.string.TakeActionMsg))
                 .setPositiveButton(activity.getString(R.string.TakeAction)) {
                     if (this.activity != null)
-                        Support.startSupportActivity(this.activity!!)
+                        LinkActivity.openSupport(this.activity!!)
                 }
                 .setCancelListener { resetState() }
                 .showDialog(activity.supportFragmentManager)

@@ -263,8 +263,7 @@ class EventDao {
 
     /**
      * An event counts as a duplicate when its id already exists, or when type, user and extra_data
-     * match an event that is still unseen. first() throws if nothing matches, so callers only get
-     * a null from a null id column.
+     * match an event that is still unseen; null when nothing matches.
      */
     suspend fun findDuplicateEventIds(event: TableEvent): Long? {
         val eventType = GsonHolder.gson.toJson(event.type, EventType::class.java)
@@ -278,7 +277,7 @@ class EventDao {
         db.awaitReady() // ✅ must be ready before querying
         db.awaitReady()
         val database = db.getDatabase()!!
-        return QueryResultMapper.toBasicList<Long?>(database, query).first()
+        return QueryResultMapper.toBasicList<Long?>(database, query).firstOrNull()
     }
 
     /**

@@ -58,7 +58,7 @@ class NotificationPager(scope: CoroutineScope) : PagingUseCase(scope) {
                 maxOf(pagingManager.size, 20)
             } else 20
         // A normal load appends, so the offset is the current item count.
-        val offset=if(silent) 0 else pagingManager.size
+        val offset=if(silent) 0 else pagingManager.loadedCount
 
         // Users missing for stored events are fetched first so the ranked events can be mapped
         // with their users.

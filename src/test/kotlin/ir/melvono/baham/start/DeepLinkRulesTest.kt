@@ -1,14 +1,25 @@
 package ir.melvono.baham.start
 
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
+import ir.melvono.baham.auth.next
 import ir.melvono.baham.model.BahamUrlType
 import app.link.UrlParser
+import ir.melvono.baham.ui.extra.LinkActivity
+import ir.melvono.baham.ui.profile.newProfile.ProfileActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 
-/** The rules the deep-link router reads a link by. */
+/** The rules the deep-link router reads a link by, and the links the app claims from the system. */
+@RunWith(RobolectricTestRunner::class)
 class DeepLinkRulesTest {
 
     @Test
@@ -33,5 +44,19 @@ class DeepLinkRulesTest {
             UrlParser.parseUrlType("https://main-site.example/grouplink/g1/"))
         assertEquals(BahamUrlType.Profile("ali"), UrlParser.parseUrlType("https://main-site.example/ali#top"))
         assertEquals(BahamUrlType.Unknown, UrlParser.parseUrlType("https://main-site.example/post/ali"))
+    }
+
+    @Test
+    fun aBahamLinkOfTheAppsHostsOpensItsScreenAndNoOtherIsClaimed() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        fun view(link: String) = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        fun claimedBy(link: String) = context.packageManager.queryIntentActivities(view(link), 0).map { it.activityInfo.name }
+        assertEquals(listOf(LinkActivity::class.java.name), claimedBy("baham://main-site.example/ali"))
+        assertEquals(emptyList<String>(), claimedBy("baham://ali"))
+
+        val router = Robolectric.buildActivity(LinkActivity::class.java, view("baham://main-site.example/ali").setClass(context, LinkActivity::class.java)).setup().get()
+        val profile = next(router)
+        assertEquals(ProfileActivity::class.java.name, profile.component!!.className)
+        assertEquals("ali", profile.getStringExtra("User_Name"))
     }
 }

@@ -1,6 +1,8 @@
 package ir.melvono.baham.support
 
 import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
 import android.os.Looper
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
@@ -8,8 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.api.RefreshThrottle
 import app.databinding.NotificationItemBinding
+import com.google.firebase.messaging.RemoteMessage
 import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.data.database.Database
+import ir.melvono.baham.services.fcm.GcmMessageHandler
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.notification.NotificationActivity
 import ir.melvono.baham.ui.notification.state.NotificationRequest
@@ -22,21 +28,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The notifications list fetches the user's events from the backend stand-in, stores them and shows them. */
+/** The notifications list fetches the user's events from the backend stand-in, stores them and shows them; a pushed event is stored and shown too. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationListTest : WithStandIn() {
+    private val context = ApplicationProvider.getApplicationContext<Application>()
+
     @Before fun start() {
         RefreshThrottle.reset()
     }
 
-    @Test fun aFollowShowsAsARowOfTheList() {
-        server.form("fnname" to "check_mobile", "mobile" to "09127654321", "countryCode" to "98")
-        val omid = server.form("fnname" to "signup", "username" to "omid", "password" to "secret1", "mobile" to "09127654321",
-            "countryCode" to "98", "verificationCode" to server.lastCodeFor("09127654321")).getAsJsonObject("return")
-        val sara = server.signUpAndSignIn("sara", "09121234567")
-        server.form("fnname" to "addrequest", "username" to "omid", "password" to omid.get("PWD").asString, "accepterid" to sara.get("MID").asString)
-
-        val context = ApplicationProvider.getApplicationContext<Application>()
+    /** Opens the notifications screen and gives the title of its one row once it shows. */
+    private fun onlyRowTitle(): String {
         val screen = Robolectric.buildActivity(NotificationActivity::class.java, NotificationRequest().createIntent(context)).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.list)
         fun row() = list.getChildAt(0)?.let { DataBindingUtil.getBinding<ViewDataBinding>(it) } as? NotificationItemBinding
@@ -47,6 +49,31 @@ class NotificationListTest : WithStandIn() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
         assertEquals(1, list.childCount)
-        assertEquals("omid", row()!!.titleText.text.toString().trim('\u200f'))
+        return row()!!.titleText.text.toString().trim('\u200f')
+    }
+
+    @Test fun aFollowShowsAsARowOfTheList() {
+        server.form("fnname" to "check_mobile", "mobile" to "09127654321", "countryCode" to "98")
+        val omid = server.form("fnname" to "signup", "username" to "omid", "password" to "secret1", "mobile" to "09127654321",
+            "countryCode" to "98", "verificationCode" to server.lastCodeFor("09127654321")).getAsJsonObject("return")
+        val sara = server.signUpAndSignIn("sara", "09121234567")
+        server.form("fnname" to "addrequest", "username" to "omid", "password" to omid.get("PWD").asString, "accepterid" to sara.get("MID").asString)
+
+        assertEquals("omid", onlyRowTitle())
+    }
+
+    /** A like pushed as an event: stored with its user and post, notified, and the list (opened after) shows it. */
+    @Test fun aPushedLikeIsStoredNotifiedAndListed() {
+        server.signUpAndSignIn("sara", "09121234567")
+        val manager = context.getSystemService(NotificationManager::class.java)
+        Robolectric.setupService(GcmMessageHandler::class.java).onMessageReceived(RemoteMessage.Builder("baham@fcm.googleapis.com").addData("cloud",
+            """{"FN":"Event","Type":1,"notifId":501,"UID":"77","UName":"omid","GID":"99","Message":"Trail photos","medialist":"a.jpg||tn_a.jpg"}""").build())
+
+        val like = waitFor("the like's notification") { shadowOf(manager).allNotifications.firstOrNull { it.flags and Notification.FLAG_GROUP_SUMMARY == 0 } }
+        assertEquals("omid", like.extras.getCharSequence(Notification.EXTRA_TEXT).toString().trim('\u200f'))
+        val stored = Database.instance.getDatabase()!!.getSQLiteHandle().rawQuery("SELECT id, user_id, post_id FROM event", null)
+            .use { c -> List(c.count) { c.moveToPosition(it); listOf(c.getLong(0), c.getLong(1), c.getLong(2)) } }
+        assertEquals(listOf(listOf(501L, 77L, 99L)), stored)
+        assertEquals("omid", onlyRowTitle())
     }
 }

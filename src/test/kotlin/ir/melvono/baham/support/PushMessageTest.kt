@@ -12,6 +12,7 @@ import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity
 import ir.melvono.baham.ui.extra.LinkActivity
 import ir.melvono.baham.ui.extra.MSG_Activity
 import ir.melvono.baham.ui.extra.ShowADVActivity
+import ir.melvono.baham.ui.profile.newProfile.ProfileActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -75,6 +76,10 @@ class PushMessageTest {
         assertEquals("A new offer", texts(ad)[0])
         assertEquals(ShowADVActivity::class.java.name, adScreen.component!!.className)
         assertEquals(5L, adScreen.getLongExtra("MID", 0))
+
+        val (accepted, acceptedScreen) = push("""{"FN":"ACR","myid":1000,"UID":"55","UName":"reza","uPic":""}""")!!
+        assertTrue(texts(accepted).any { it.orEmpty().contains("reza") })
+        assertEquals(ProfileActivity::class.java.name, acceptedScreen.component!!.className)
 
         // a notice meant for another account on this device, and a type the app doesn't know, post nothing
         assertEquals(null, push("""{"FN":"GroupAdmin","myid":1001,"GID":"12","Message":"Not yours"}""", wait = false))

@@ -1,5 +1,6 @@
 package ir.melvono.baham.ui.extra
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -9,8 +10,14 @@ import app.api.ResponseCallback
 import app.api.TextHolder
 import app.deeplink.LinkActivityErrorHandler
 import app.deeplink.LinkActivityRetryHandler
+import app.config.DeveloperOptionValue
+import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
+import app.helpers.UserSession
 import app.link.UrlParser
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
 import com.example.myquizesupport.config.Support
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.ToastType
@@ -23,10 +30,12 @@ import ir.melvono.baham.ui.feed.message.MessageActivity
 import ir.melvono.baham.ui.profile.newProfile.ProfileActivity
 import android.app.ProgressDialog
 import java.net.URLDecoder
+import model.ChatFileRequest
+import okhttp3.MultipartBody
 
 /**
  * The deep-link router: opens the screen that the intent's link names, then finishes.
- * "goToSupport" opens the support chat; links to the app's hosts open a profile, a post, or ask
+ * "goToSupport" opens the support desk; links to the app's hosts open a profile, a post, or ask
  * the server about a channel or group link; a "data" url or any other link of the app's hosts
  * opens in the in-app browser, and a link of another host in the device's browser.
  */
@@ -38,7 +47,7 @@ open class LinkActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (intent.getBooleanExtra("goToSupport", false)) {
-            Support.startSupportActivity(this)
+            openSupport(this)
             finish()
             return
         }
@@ -120,6 +129,33 @@ open class LinkActivity : BaseActivity() {
             val path = link.orEmpty().trim()
             return if (UrlParser.isKnownUrl(path)) UrlParser.normalizeUrl(path)
             else "http://main-site.example/" + path.trimStart('/')
+        }
+
+        /**
+         * Opens the support desk, joined to the app: the developer options' support address, the
+         * user's session as its login, and the app's images, event log and loading dialog.
+         */
+        @JvmStatic
+        fun openSupport(context: Context) {
+            Support.initialize(context.packageName, Support.Language.fa, true)
+            Support.updateBaseUrl(DeveloperOptionValue.getSupportUrl())
+            Support.updateLoginBody(MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("username", UserSession.userName).addFormDataPart("password", UserSession.userToken))
+            Support.token = UserSession.userToken
+            Support.registerImageLoader { request ->
+                val file = request as? ChatFileRequest ?: return@registerImageLoader
+                val view = file.imageView ?: file.placeHolder ?: return@registerImageLoader
+                when {
+                    file.url != null -> Glide.with(view).load(GlideUrl(file.url, LazyHeaders.Builder()
+                        .addHeader("Authorization", file.token.orEmpty()).addHeader("package", file.packageName.orEmpty()).build())).into(view)
+                    file.isBackIcon -> view.setImageResource(R.drawable.ic_arrow_back)
+                    file.isSupportIcon -> view.setImageResource(R.drawable.ic_info)
+                    else -> view.setImageResource(R.mipmap.logo)
+                }
+            }
+            Support.registerLogEventListener { name, _ -> AnalyticsLogger.reportNamedEvent(name.toString()) }
+            Support.onCreateLoading = { activity -> LoadingDialog.create(activity) }
+            Support.startSupportActivity(context)
         }
 
         /** The first request failed: the user may send it again. */

@@ -820,6 +820,7 @@ fun Pair<TableEvent, TableUser2>.toPushNotificationData(): NotificationItem? {
             )
         }
 
+        is EventContentState.Like -> listOf(this).toPushNotificationDataLike()
         else -> null
     }
 }

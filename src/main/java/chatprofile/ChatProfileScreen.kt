@@ -19,6 +19,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import ir.melvono.baham.R
 import profile.cover.ChatProfilePopupMenu
+import ir.melvono.baham.ui.conversation.channel.ChanelManagersList
+import ir.melvono.baham.ui.conversation.channel.EditChanelActivity
 import ir.melvono.baham.ui.conversation.channel.MembersListActivity
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -78,8 +80,18 @@ fun ChatProfileScreen(
             )
         },
         events = viewModel.effects,
-        // The followers item of the channel's menu opens its members.
-        onOneTimeEvent = { if (it is ChatProfileAction.OpenChannelMembers) context.startActivity(Intent(context, MembersListActivity::class.java).putExtra("ID", it.chatId.toInt())) }
+        // The channel's menu items: followers opens its members, edit its edit screen (with the extras
+        // that screen reads), admins its managers.
+        onOneTimeEvent = {
+            when (it) {
+                is ChatProfileAction.OpenChannelMembers -> context.startActivity(Intent(context, MembersListActivity::class.java).putExtra("ID", it.chatId.toInt()))
+                is ChatProfileAction.OpenEditChannel -> context.startActivity(Intent(context, EditChanelActivity::class.java).putExtra("ID", it.channelId)
+                    .putExtra("ChanelName", it.channelName).putExtra("ChanelLogo", it.channelLogo).putExtra("Desc", it.desc).putExtra("Link", it.link))
+                is ChatProfileAction.OpenAdminList -> context.startActivity(Intent(context, ChanelManagersList::class.java).putExtra("ID", it.chatId.toInt())
+                    .putExtra("Name", it.name).putExtra("Pic", it.imageUrl))
+                else -> {}
+            }
+        }
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding)) {
             state.profileInfo?.description?.takeIf { it.isNotBlank() }?.let {

@@ -646,26 +646,19 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         }
     }
 
-    override fun setSelectionMode(enabled: Boolean) {
-        adapter?.selectionMode = enabled
-        adapter?.notifyDataSetChanged()
-    }
+    // The presenter's calls from the action buttons (HomeScreenBinding): the main button opens or
+    // closes them (isSelectionMode is their state), and each of the first three opens its screen.
+    override fun setSelectionMode(enabled: Boolean) = setFabsVisible(enabled)
 
-    override fun reload() {
-        LoaderManager.getInstance(this).restartLoader(0, null, viewModel)
-    }
+    override fun reload() = openContacts()
 
-    override fun notifyDataChanged() {
-        adapter?.notifyDataSetChanged()
-    }
+    override fun notifyDataChanged() = openChannelHelp()
 
     override fun clearList() {
         adapter?.swapCursor(null)
     }
 
-    override fun updateFooter() {
-        adapter?.notifyDataSetChanged()
-    }
+    override fun updateFooter() = openSelectFriends()
 
     // The folders are not loaded yet: loading them runs setupTabs, which reselects pendingFolder.
     override fun restoreSelection() {

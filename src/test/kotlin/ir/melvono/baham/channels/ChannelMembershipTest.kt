@@ -50,8 +50,19 @@ import ir.melvono.baham.WithStandIn
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import android.os.Bundle
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.list.ChatListFragment
+import app.preferences.AppPreferences
+import ir.melvono.baham.support.form
+import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity
+import ir.melvono.baham.ui.conversation.channel.CreateChannelActivity
+import ir.melvono.baham.ui.conversation.channel.InviteManagersToChannelActivity
+import ir.melvono.baham.ui.conversation.channel.NewChanelHelpActivity
+import ir.melvono.baham.ui.conversation.channel.SelectFromFriendsActivity
+import ir.melvono.baham.ui.main.MainActivity
 
-/** Browsing the public channels, and a channel's managers and members, with the backend stand-in answering. */
+/** Browsing the public channels, creating one from the chat list, and a channel's managers and members, with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelMembershipTest : WithStandIn() {
     private val accounts = mutableMapOf<String, JsonObject>()
@@ -80,6 +91,24 @@ class ChannelMembershipTest : WithStandIn() {
 
     private fun names(list: List<*>) = list.map { (it as LikerList).user_username }
 
+    /** [a] and [b] follow each other (each one's app sends its follow): friends, as the friend pickers list them. */
+    private fun befriend(a: String, b: String) {
+        for ((x, y) in listOf(a to b, b to a))
+            server.form("fnname" to "addrequest", "username" to x, "password" to accounts[x]!!["PWD"].asString, "accepterid" to accounts[y]!!["MID"].asString)
+    }
+
+    /** Lays [list] out and taps its row that shows [text]. */
+    private fun tapRow(list: RecyclerView, text: String) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        var row = views(list).first { it is TextView && it.text.toString() == text }
+        while (row.parent != list) row = row.parent as View
+        row.performClick()
+    }
+
+    /** The server's answer shown on [a] (a result dialog), once it shows. */
+    private fun answer(a: AppCompatActivity) = waitFor("the server's answer") { a.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().firstOrNull { it.isResumed } }
+
     /** The channel's profile (ChatProfileScreen, as the channel list opens it), once its profile has loaded. */
     private fun profile(): Pair<ComposeHostActivity, ChatProfileViewModel> {
         val screen = ComposeScreen.ChatProfile(channelId, ChatProfileType.CHANNEL, "Sara news", "", "", false)
@@ -90,9 +119,20 @@ class ChannelMembershipTest : WithStandIn() {
         return host to model
     }
 
+    /** [v] and every view under it. */
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The screen that [item] of the channel profile's menu opens for its owner, sara. */
+    private fun <A : android.app.Activity> fromTheOwnersMenu(item: Int, type: Class<A>): A {
+        signIn("sara")
+        val (host, _) = profile()
+        press(host.getString(R.string.more))
+        press(host.getString(item))
+        return open(type, next(host))
+    }
+
     /** Taps the Compose node that reads (or is described as) [text], in whichever window shows it: the screen, its menu or a dialog. */
     private fun press(text: String) {
-        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
         val windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         // Stepped one task at a time: an open menu (a Compose popup) asks for a frame after each frame, so idling would not end.
         val button = (0..5000).firstNotNullOfOrNull { step ->
@@ -167,13 +207,79 @@ class ChannelMembershipTest : WithStandIn() {
 
     /** The owner opens the channel's followers from its profile's menu: the members screen lists them. */
     @Test fun theOwnerOpensTheMembersFromTheProfile() {
-        signIn("sara")
-        val (host, _) = profile()
-        press(host.getString(R.string.more))
-        press(host.getString(R.string.Chanelfollowers))
-        val members = open(MembersListActivity::class.java, next(host))
+        val members = fromTheOwnersMenu(R.string.Chanelfollowers, MembersListActivity::class.java)
         waitFor("the members") { members.items.takeIf { it.size == 3 } }
         assertEquals(listOf("sara", "alireza", "reza"), names(members.items))
+    }
+
+    /**
+     * From the chat list's new-channel button (through the new-channel guide) sara picks two of her friends,
+     * names the channel and creates it: the channel opens, and the server holds both as its members.
+     */
+    @Test fun aChannelIsCreatedFromTheChatListWithTwoFriends() {
+        befriend("sara", "alireza")
+        befriend("sara", "reza")
+        signIn("sara")
+        AppPreferences.getInstance().setConfirmed(1) // the sign-up confirms the account, as the app stores it
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup(Bundle().apply { putInt("main_tab", R.id.navigation_chat) }).get()
+        val chats = waitFor("the chat list") { main.supportFragmentManager.fragments.filterIsInstance<ChatListFragment>().firstOrNull() }
+        chats.binding.fab.performClick()
+        assertEquals(main.getString(R.string.NewChannel), chats.binding.fabTertiary.text.toString())
+        chats.binding.fabTertiary.performClick()
+        val toGuide = next(main)
+        val guide = open(NewChanelHelpActivity::class.java, toGuide)
+        guide.createButton.performClick()
+        val toPicker = next(guide)
+        val picker = open(SelectFromFriendsActivity::class.java, toPicker)
+        waitFor("her friends") { picker.items.takeIf { names(it) == listOf("alireza", "reza") } }
+        tapRow(picker.recyclerView, "alireza")
+        tapRow(picker.recyclerView, "reza")
+        picker.findViewById<View>(R.id.createChannel).performClick()
+        val toCreate = next(picker)
+        val create = open(CreateChannelActivity::class.java, toCreate)
+        assertEquals(listOf("alireza", "reza"), names(toCreate.getSerializableExtra("Data") as List<*>))
+        create.titleInput.setText("Sara weekly")
+        create.idInput.setText("saraweekly")
+        waitFor("the link check") { create.submitButton.takeIf { it.isEnabled } }
+        create.submitButton.performClick()
+        answer(create).positiveButton.performClick()
+        // each screen hands the result back to the one that started it
+        shadowOf(picker).receiveResult(toCreate, shadowOf(create).resultCode, shadowOf(create).resultIntent)
+        shadowOf(guide).receiveResult(toPicker, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        shadowOf(main).receiveResult(toGuide, shadowOf(guide).resultCode, shadowOf(guide).resultIntent)
+        val chat = next(main)
+        assertEquals(Channel_MSG_Activity::class.java.name, chat.component!!.className)
+        val id = shadowOf(create).resultIntent.getStringExtra("id")!!
+        val members = server.form("fnname" to "chanel_members", "username" to "sara", "password" to accounts["sara"]!!["PWD"].asString, "CID" to id)
+        assertEquals(listOf("sara", "alireza", "reza"), members["list"].asJsonArray.map { it.asJsonObject["user_username"].asString })
+    }
+
+    /** The owner's edit item in the channel profile's menu opens the edit screen, filled with the channel's name and link. */
+    @Test fun theOwnerOpensTheEditScreenFromTheProfile() {
+        val edit = fromTheOwnersMenu(R.string.edit_chat_channel, EditChanelActivity::class.java)
+        assertEquals("Sara news", edit.nameEdit.text.toString())
+        assertEquals("saranews", edit.linkEdit.text.toString())
+    }
+
+    /**
+     * The owner opens the managers from the profile's admins item, and its add button lists his friends:
+     * he picks omid and confirms, and omid joins the managers, in the list and on the server.
+     */
+    @Test fun theOwnerAddsAManagerFromTheProfile() {
+        accounts["omid"] = server.signUpAndSignIn("omid", "09125551111")
+        befriend("sara", "omid")
+        val list = fromTheOwnersMenu(R.string.ChanelAdmins, ChanelManagersList::class.java)
+        waitFor("the managers") { list.adapter }
+        list.findViewById<View>(R.id.fabButton).performClick()
+        val toInvite = next(list)
+        val invite = open(InviteManagersToChannelActivity::class.java, toInvite)
+        waitFor("his friends") { invite.items.takeIf { names(it) == listOf("omid") } }
+        tapRow(invite.recyclerView, "omid")
+        invite.findViewById<View>(R.id.btnInvite).performClick()
+        answer(invite).positiveButton.performClick()
+        shadowOf(list).receiveResult(toInvite, shadowOf(invite).resultCode, shadowOf(invite).resultIntent)
+        waitFor("omid among the managers") { list.managers.takeIf { names(it) == listOf("alireza", "reza", "omid") } }
+        assertEquals(listOf("alireza", "reza", "omid"), names(runBlocking { ApiService.getChannelManagersList(channelId).executeSuspend() }.value as List<*>))
     }
 
     /** A member leaves the channel from its profile, confirming the leave dialog: the server drops him and the reloaded profile counts one member less. */

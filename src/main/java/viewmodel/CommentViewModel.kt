@@ -96,7 +96,9 @@ class CommentViewModel : BaseViewModel() {
             this@CommentViewModel.selectedComment.value = null
             pendingEvents.postValue(CommentAction.CommentSent)
             // When the sent comment has replies, the direction records are reloaded.
-            if (sent.getReplayCount() > 0) {
+            // So they are when the list has no range open yet (a post with no comments): its live
+            // insert falls in no range, and the reloaded last page holds the sent comment.
+            if (sent.getReplayCount() > 0 || commentService.pager.flow.value.isEmpty()) {
                 commentService.pager.directionRepository.reloadRecords()
             }
         } catch (e: Exception) {

@@ -49,10 +49,8 @@ class CommentScreenTest : WithStandIn() {
         return of(list)
     }
 
-    @Test
-    fun commentScreenListsAndSendsComments() {
-        val id = backend.post("hello")
-        backend.call(ApiService.sendComment("first!", id.toString(), "", "0", "0", "0", "", ""))
+    /** Opens post [id]'s comment screen from the post's comment button; gives its fragment. */
+    private fun openComments(id: Long): CommentFragment {
         val intent = Intent(ApplicationProvider.getApplicationContext(), MessageActivity::class.java)
             .putExtra("id", id).putExtra("PostArea", PostArea.Notification)
         val post = Robolectric.buildActivity(MessageActivity::class.java, intent).setup().get()
@@ -60,20 +58,43 @@ class CommentScreenTest : WithStandIn() {
         // the button answers once the post is bound to the screen
         var opened: Intent? = null
         waitFor("the comment screen") { post.findViewById<View>(R.id.comment_holder).performClick(); opened = shadowOf(post).nextStartedActivity; opened != null }
-        val screen = Robolectric.buildActivity(CommentActivity::class.java, opened).setup().get()
-        val fragment = screen.fragment as CommentFragment
-        val list = (fragment.binding as UserProfileBinding).listView
-        waitFor("the comments") { "first!" in texts(list) }
-        fragment.input.setFieldText("second")
+        return Robolectric.buildActivity(CommentActivity::class.java, opened).setup().get().fragment as CommentFragment
+    }
+
+    /** Sends [text] from the screen's input bar and waits until its row shows in [list]. */
+    private fun send(fragment: CommentFragment, list: RecyclerView, text: String) {
+        fragment.input.setFieldText(text)
         fragment.input.getChildAt(fragment.input.childCount - 1).performClick()
         waitFor("the comment sent") { fragment.input.messageEditText.text.isNullOrEmpty() }
-        assertEquals(2, comments(id))
         // the list lays the new row out on its next frame
-        waitFor("the sent comment listed") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); "second" in texts(list) }
+        waitFor("the sent comment listed") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); text in texts(list) }
+    }
+
+    @Test
+    fun commentScreenListsAndSendsComments() {
+        val id = backend.post("hello")
+        backend.call(ApiService.sendComment("first!", id.toString(), "", "0", "0", "0", "", ""))
+        val fragment = openComments(id)
+        val list = (fragment.binding as UserProfileBinding).listView
+        waitFor("the comments") { "first!" in texts(list) }
+        send(fragment, list, "second")
+        assertEquals(2, comments(id))
         // a blank comment is refused: nothing is sent
         fragment.input.setFieldText("   ")
         fragment.input.getChildAt(fragment.input.childCount - 1).performClick()
         repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
         assertEquals(2, comments(id))
+    }
+
+    /** On a post with no comments the first comments sent show in the open list at once, in their order. */
+    @Test
+    fun theFirstCommentsOnAPostShowAtOnce() {
+        val id = backend.post("quiet post")
+        val fragment = openComments(id)
+        val list = (fragment.binding as UserProfileBinding).listView
+        send(fragment, list, "me first")
+        send(fragment, list, "and me")
+        assertEquals(2, comments(id))
+        assertEquals(listOf("me first", "and me"), texts(list).filter { it == "me first" || it == "and me" })
     }
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import app.promo.WizardHelper
 import app.chat3.MucRoomCache
@@ -122,7 +123,8 @@ class SignUpViewModel : BaseViewModel() {
                 Database.instance.reset()
 
                 AppPreferences.getInstance().setUserName(userName)
-                AppPreferences.getInstance().setPassword(ref)
+                // The session token is the reply's PWD, as a login stores it, not the typed password.
+                AppPreferences.getInstance().setPassword(JsonParser.parseString(response.text).asJsonObject["return"].asJsonObject["PWD"].asString)
                 AppPreferences.getInstance().setCacheTime(mid.toLong())
 
 

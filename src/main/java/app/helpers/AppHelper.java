@@ -2840,6 +2840,9 @@ public abstract class AppHelper {
                 // A non-numeric MID throws here and aborts the rest of the login save, so none of
                 // the later preferences are written.
                 AppPreferences.getInstance().setUserId(String.valueOf(Long.parseLong(settings.getMID())));
+                // The session: signed in, with the reply's token, which every later request sends.
+                AppPreferences.getInstance().setLoggedIn(true);
+                AppPreferences.getInstance().setPassword(settings.getPWD());
                 AppPreferences.getInstance().setDisplayName(settings.getMPic());
                 // Names of two characters or fewer are not stored.
                 if (settings.getMName().length() > 2) {

@@ -166,6 +166,8 @@ class AppPreferences : PreferenceStore() {
             }
         }
         putInt(key, id)
+        // UserSession reads the id (and isSubscribed) from the cache time, as sign-up stores it.
+        setCacheTime(id.toLong())
     }
 
     fun setSessionCount(count: Int) = putInt(keySessionCount(), count)

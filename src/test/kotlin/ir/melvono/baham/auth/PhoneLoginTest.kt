@@ -6,6 +6,9 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.preference.Preference
+import app.changepassword.ChangePasswordDialog
+import app.databinding.ComposerBinding
 import androidx.databinding.DataBindingUtil
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
@@ -77,8 +80,8 @@ class PhoneLoginTest : WithStandIn() {
         return a
     }
 
-    @Test
-    fun aNewNumberSignsUpThenLogsInWithItsPassword() {
+    /** A new number signs up as sara with the password secret1, from the code screen to the main screen. */
+    private fun signUpOnThePhone() {
         val activation = codeScreen(enterPhone(phone))
         assertEquals("+989121234567", activation.phoneView.text.toString())
         activation.otpView.setText(server.lastCodeFor(phone))   // the full code submits itself
@@ -88,6 +91,11 @@ class PhoneLoginTest : WithStandIn() {
         signUp.findViewById<EditText>(R.id.edtPassword).setText("secret1")
         signUp.findViewById<android.view.View>(R.id.btnRegister).performClick()
         assertEquals(MainActivity::class.java.name, next(signUp).component!!.className)
+    }
+
+    @Test
+    fun aNewNumberSignsUpThenLogsInWithItsPassword() {
+        signUpOnThePhone()
         assertTrue(UserSession.isLoggedIn)
         assertEquals("sara", UserSession.userName)
         assertFalse(runBlocking { ApiService.getUserLogins().executeSuspend() }.isChecked)   // the stored session is accepted
@@ -99,8 +107,31 @@ class PhoneLoginTest : WithStandIn() {
         password.findViewById<android.view.View>(R.id.submitButton).performClick()
         assertEquals(MainActivity::class.java.name, next(password).component!!.className)
         assertEquals("sara", UserSession.userName)
-        // the session the stand-in opened is the token every later request carries
+
+        // after a new start the launcher goes on to the main screen with the session: the user's id, a token the server takes
+        newStart()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(MainActivity::class.java.name, next(Robolectric.buildActivity(WelcomeScreen::class.java, launch).setup().get()).component!!.className)
         assertEquals(server.userIdOf("sara"), UserSession.userId.toLong())
+        assertFalse(runBlocking { ApiService.getUserLogins().executeSuspend() }.isChecked)
+    }
+
+    /** A user who signed up on the phone changes his password from the settings and stays signed in. */
+    @Test
+    fun aPasswordChangeAfterASignUpKeepsTheSession() {
+        signUpOnThePhone()
+        val (settings, rows) = openSettings()
+        rows.findPreference<Preference>("ChangePassword")!!.performClick()
+        val dialog = waitFor("the dialog") { rows.childFragmentManager.fragments.filterIsInstance<ChangePasswordDialog>().firstOrNull()?.takeIf { it.isResumed } }
+        val views = dialog.binding as ComposerBinding
+        views.inputFirst.setText("secret1")
+        views.inputSecond.setText("secret22")
+        views.inputThird.setText("secret22")
+        views.actionButton.performClick()
+        waitFor("the dialog to close") { true.takeIf { !dialog.isAdded } }
+        assertFalse(runBlocking { ApiService.getUserLogins().executeSuspend() }.isChecked)
+        assertTrue(UserSession.isLoggedIn)
+        settings.destroy()
     }
 
     /** A wrong code, an empty phone number and a wrong password each show the app's error and keep the user there. */

@@ -1,12 +1,27 @@
 package ir.melvono.baham.auth
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import app.backup.settings.AccountSettingsFragment
+import app.helpers.UserSession
+import app.lock.AppLockImpl
+import app.lock.LockManagerHolder
+import app.preferences.AppPreferences
+import app.receiver.LockRegistry
+import ir.melvono.baham.R
+import ir.melvono.baham.ui.auth.EnterPasswordActivity
+import ir.melvono.baham.ui.main.MainActivity
+import ir.melvono.baham.ui.setting.SettingActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Runs the main thread, its clock moving (frames and delays fall due), until [done] gives a value (the stand-in answers on its own threads). */
 internal fun <T> waitFor(what: String, done: () -> T?): T {
@@ -27,4 +42,38 @@ internal fun next(activity: Activity) = waitFor("a screen after ${activity.javaC
 internal fun <A : Activity> open(type: Class<A>, intent: Intent): A {
     assertEquals(type.name, intent.component!!.className)
     return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** Logs [name] in with [password] on the password screen, as the phone page opens it for an account with a password. */
+internal fun logIn(name: String, password: String = "secret1") {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    val login = Robolectric.buildActivity(EnterPasswordActivity::class.java,
+        Intent(app, EnterPasswordActivity::class.java).putExtra("UserNAME", name)).setup().get()
+    login.findViewById<EditText>(R.id.passwordEt).setText(password)
+    login.findViewById<View>(R.id.submitButton).performClick()
+    assertEquals(MainActivity::class.java.name, next(login).component!!.className)
+}
+
+/** Forgets what the process holds in memory (the copies of the preferences and the session, the app lock); the stored values stay. */
+internal fun forgetTheProcess() {
+    val fresh = AppPreferences()
+    AppPreferences::class.java.declaredFields.filter { it.name.startsWith("cached") }
+        .forEach { it.isAccessible = true; it.set(AppPreferences.getInstance(), it.get(fresh)) }
+    UserSession::class.java.getDeclaredField("cachedUserId").apply { isAccessible = true }.set(null, "")
+    LockManagerHolder.current = null
+    AppLockImpl.instance = null
+    AppLockImpl.mustLock = true
+    LockRegistry.callbacks.setCallback(null)
+}
+
+/** A new start of the app: a new process's memory, then the application's own start. */
+internal fun newStart() {
+    forgetTheProcess()
+    ApplicationProvider.getApplicationContext<Application>().onCreate()
+}
+
+/** Opens the settings screen; gives it (to destroy when done, for its rows listen to app-wide broadcasts) and its account rows. */
+internal fun openSettings(): Pair<ActivityController<SettingActivity>, AccountSettingsFragment> {
+    val screen = Robolectric.buildActivity(SettingActivity::class.java).setup()
+    return screen to waitFor("the account settings") { screen.get().supportFragmentManager.findFragmentById(R.id.FRContainer) as? AccountSettingsFragment }
 }

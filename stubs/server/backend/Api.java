@@ -85,6 +85,8 @@ final class Api {
                 case "get_confirmation_with_number": return sendCode(f.get("countryCode"), f.get("number")).toString();
                 case "change_phone_number": return changePhone(me, f).toString();
                 case "delete_account": return deleteAccount(me, f).toString();
+                // The reasons the delete-account sheet lists, as the site's editors set them (setReportReasons("delete_account", ...)).
+                case "get_delete_account_reason": return deleteReasons().toString();
                 case "changepw": return changePassword(me, f);
                 case "getUserLogins": return sessions(me).toString();
                 case "sendticket_v2": return sendTicket(me, f).toString();
@@ -1310,6 +1312,14 @@ final class Api {
         for (String[] r : store.reportReasons.getOrDefault(type, List.of()))
             out.add(obj("Title", r[0], "Reason", r[1], "Description", r[2]));
         return out;
+    }
+
+    /** The reasons one may give for deleting an account: id (the reason code), text and description. */
+    private JsonObject deleteReasons() {
+        JsonArray out = new JsonArray();
+        for (String[] r : store.reportReasons.getOrDefault("delete_account", List.of()))
+            out.add(obj("id", Integer.parseInt(r[1]), "reason", r[0], "description", r[2]));
+        return ok("", out);
     }
 
     /** The users who like the post, a page of them after "limit" (those searched for). */

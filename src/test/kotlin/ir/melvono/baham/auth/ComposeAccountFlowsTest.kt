@@ -2,6 +2,9 @@ package ir.melvono.baham.auth
 
 import android.app.Activity
 import android.app.Application
+import android.view.View
+import androidx.preference.Preference
+import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.api.RefreshThrottle
@@ -9,7 +12,6 @@ import app.helpers.UserSession
 import app.preferences.AppPreferences
 import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
-import ir.melvono.baham.model.DeleteAccountReason
 import ir.melvono.baham.navigation.ComposeScreen
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.tools.otptextview.OtpTextView
@@ -81,9 +83,21 @@ class ComposeAccountFlowsTest : WithStandIn() {
         assertTrue(UserSession.isLoggedIn)
     }
 
+    /** From the settings' row of a confirmed account: the sheet lists the server's reasons; the one chosen opens the screen. */
     @Test
-    fun theAccountIsDeletedWithTheCodeOfItsNumber() {
-        val host = host(ComposeScreen.ChangeOrDelete("delete_account", DeleteAccountReason(2, "no time", null)))
+    fun theAccountIsDeletedFromTheSettingsWithTheCodeOfItsNumber() {
+        server.setReportReasons("delete_account", "I have no time", "2", "", "Other", "1", "")
+        AppPreferences.getInstance().clear()
+        logIn("sara")
+        val (settings, rows) = openSettings()
+        rows.findPreference<Preference>("DeleteAccount")!!.performClick()
+        val sheet = waitFor("the sheet") { settings.get().supportFragmentManager.findFragmentByTag("DeleteAccountDialog")?.view }
+        val reasons = waitFor("the reasons") { sheet.findViewById<RecyclerView>(R.id.recyclerView).takeIf { it.childCount == 2 } }
+        reasons.getChildAt(0).performClick()   // newest id first: "I have no time"
+        sheet.findViewById<View>(R.id.btnSubmit).performClick()
+        val host = open(ComposeHostActivity::class.java, next(settings.get()))
+        settings.destroy()
+        assertEquals(2, waitFor("the reason") { (model(host).stateFlow.value as ChangeNumberState).selectedDeleteReason }.id)
         waitFor("the current number") { (model(host).stateFlow.value as ChangeNumberState).oldPhoneNumber.ifBlank { null } }
         confirm(host, phone, wrongFirst = true)
         waitFor("the logout") { (!UserSession.isLoggedIn).takeIf { it } }

@@ -23,6 +23,9 @@ import java.util.concurrent.Executor;
 import io.norsalix.Norsalix;
 
 import app.helpers.ImagePipelineHelper;
+import app.lock.AppLockImpl;
+import app.lock.LockManagerHolder;
+import ir.melvono.baham.ui.security.pin.BahamPinActivity;
 
 /**
  * The application: every screen, request and worker reaches the app's context, its Volley queue
@@ -81,6 +84,9 @@ public class Application extends android.app.Application implements Configuratio
         instance = this;
         // Fresco's drawee views, in most layouts, need the image pipeline before they inflate.
         ImagePipelineHelper.initializeFresco(this);
+        // A lock the user set up guards the screens from the start (else only its own screen starts it).
+        if (AppLockImpl.hasLockSetup(this))
+            LockManagerHolder.getInstance().startLocking(this, BahamPinActivity.class, 22);
     }
 
     public synchronized RequestQueue getRequestQueue() {

@@ -3,6 +3,15 @@ package ir.melvono.baham.auth
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.view.ViewGroup
+import androidx.preference.Preference
+import app.dialog.MessageDialog
+import ir.melvono.baham.R
+import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.signUpAndSignIn
+import ir.melvono.baham.ui.main.MainActivity
+import ir.melvono.baham.ui.welcome.WelcomeScreen
+import org.junit.After
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import ir.melvono.baham.ui.security.pin.BahamPinActivity
@@ -19,8 +28,10 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 5: the app lock PIN is set (typed twice) and then unlocks the app; a wrong one does not. */
 @RunWith(RobolectricTestRunner::class)
-class AppLockPinTest {
+class AppLockPinTest : WithStandIn() {
     private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @After fun forgetTheLock() = forgetTheProcess()
 
     private fun pinScreen(type: Int) = Robolectric.buildActivity(BahamPinActivity::class.java,
         Intent(app, BahamPinActivity::class.java).putExtra("type", type).putExtra("passType", 22)).setup().get()
@@ -48,5 +59,28 @@ class AppLockPinTest {
         unlock.type("1234")
         assertTrue(unlock.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(unlock).resultCode)
+    }
+
+    /** A PIN set from the settings' lock row is asked for after a new start, as soon as the main screen shows. */
+    @Test
+    fun thePinSetInTheSettingsIsAskedAfterANewStart() {
+        server.signUpAndSignIn("sara", "09121234567")
+        val (settings, rows) = openSettings()
+        rows.findPreference<Preference>("LockApp")!!.performClick()
+        val modes = waitFor("the lock modes") { settings.get().supportFragmentManager.fragments.filterIsInstance<MessageDialog>().lastOrNull()?.view }
+        (modes.findViewById<ViewGroup>(R.id.llItems).getChildAt(0) as ViewGroup).getChildAt(1).performClick()   // a PIN
+        val create = open(BahamPinActivity::class.java, next(settings.get()))
+        create.type("1234")
+        create.type("1234")
+        assertTrue(create.isFinishing)
+        settings.destroy()
+
+        newStart()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val main = open(MainActivity::class.java, next(Robolectric.buildActivity(WelcomeScreen::class.java, launch).setup().get()))
+        val unlock = open(BahamPinActivity::class.java, next(main))
+        assertEquals(4, unlock.type)
+        unlock.type("1234")
+        assertTrue(unlock.isFinishing)
     }
 }

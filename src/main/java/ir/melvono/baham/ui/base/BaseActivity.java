@@ -7,6 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.receiver.LockRegistry;
+
 /**
  * Base of the app's screens. It counts the live instances of each screen class, so that
  * {@link #isRunning(Class)} can answer when the system refuses the task list.
@@ -14,6 +16,8 @@ import java.util.Map;
 public class BaseActivity extends AppCompatActivity {
 
     private static final Map<Class<?>, Integer> live = new HashMap<>();
+    /** The app lock's hooks: the lock that is set up sees the screen resume and asks for the PIN. */
+    private final LockRegistry lock = new LockRegistry(() -> this);
 
     public static boolean isRunning(Class<?> activityClass) {
         synchronized (live) {
@@ -29,10 +33,30 @@ public class BaseActivity extends AppCompatActivity {
             Integer count = live.get(getClass());
             live.put(getClass(), count == null ? 1 : count + 1);
         }
+        lock.onActivityCreate();
+    }
+
+    @Override
+    protected void onResume() {
+        lock.onActivityResume();
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        lock.onActivityPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onUserInteraction() {
+        lock.onUserInteraction();
+        super.onUserInteraction();
     }
 
     @Override
     protected void onDestroy() {
+        lock.onActivityDestroy();
         synchronized (live) {
             Integer count = live.get(getClass());
             if (count != null && count > 1) live.put(getClass(), count - 1);

@@ -26,8 +26,8 @@ object Public_Data {
     @JvmStatic fun getServerHost(): String = Uri.parse(getServerDefaultUrl()).let {
         "${it.scheme}://${it.host}${if (it.port > 0) ":" + it.port else ""}/"
     }
-    /** Where the database backup is uploaded: the upload address of the server settings. */
-    @JvmStatic fun getServerDomain(): String = uploadServerUrl
+    /** Where the database backup is uploaded: the server's folder, where uploads with no address of their own go (UploadManager.getStoragePath). */
+    @JvmStatic fun getServerDomain(): String = getServerPath()
     @JvmStatic fun getServerPort(): String = getServerDefaultUrl()
     @JvmStatic val serverUrlList: List<String> get() = DeveloperOptionValue.getBaseUrlCache()
     /** The media domain that replaces the old ones in media addresses. */

@@ -5,15 +5,15 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.preference.Preference
 import androidx.test.core.app.ApplicationProvider
-import app.backup.settings.AccountSettingsFragment
 import app.dialog.MessageDialog
 import app.helpers.UserSession
+import app.preferences.AppPreferences
 import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.signUpAndSignIn
+import ir.melvono.baham.support.form
 import ir.melvono.baham.ui.about.AboutActivity
 import ir.melvono.baham.ui.rules.PoliceActivity
-import ir.melvono.baham.ui.setting.SettingActivity
 import ir.melvono.baham.ui.welcome.WelcomeScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,20 +45,34 @@ class SettingsLogoutTest : WithStandIn() {
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
         assertTrue(about.versionText.text.startsWith(app.getString(R.string.version)))
 
-        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        val fragment = waitFor("the account settings") {
-            settings.supportFragmentManager.findFragmentById(R.id.FRContainer) as? AccountSettingsFragment
-        }
-        fragment.findPreference<Preference>("LogOut")!!.performClick()
+        logOutFromTheSettings()
+    }
+
+    /** A confirmed account (logged in on the password screen) is backed up at the stand-in before it logs out. */
+    @Test
+    fun aConfirmedAccountIsBackedUpThenLoggedOut() {
+        AppPreferences.getInstance().clear()
+        logIn("sara")
+        logOutFromTheSettings()
+        assertTrue(server.form("fnname" to "login", "username" to "sara", "password" to "secret1")
+            .getAsJsonObject("return").get("Backup").asString.isNotEmpty())
+    }
+
+    /** Logout from the settings' row, confirmed: it ends at the welcome screen with no session. */
+    private fun logOutFromTheSettings() {
+        val (screen, rows) = openSettings()
+        val settings = screen.get()
+        rows.findPreference<Preference>("LogOut")!!.performClick()
         val confirm = waitFor("the question") {
             settings.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().lastOrNull()
         }
         confirm.positiveListener.onClick(confirm)
+        waitFor("the logout") { true.takeIf { !UserSession.isLoggedIn } }
         shadowOf(Looper.getMainLooper()).idle()
         // most recent first: the start screen is the last one the app opened
         val started = generateSequence { shadowOf(settings).nextStartedActivity }.mapNotNull { it.component?.className }.toList()
         assertEquals(started.toString(), WelcomeScreen::class.java.name, started.first())
-        assertFalse(UserSession.isLoggedIn)
         assertFalse(UserSession.isSubscribed)
+        screen.destroy()
     }
 }

@@ -2,30 +2,21 @@ package ir.melvono.baham.support
 
 import android.content.ContentValues
 import android.content.Context
-import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
-import app.config.DeveloperOptionValue
 import app.preferences.AppPreferences
-import ir.melvono.baham.R
-import ir.melvono.baham.auth.next
+import ir.melvono.baham.auth.logIn
 import ir.melvono.baham.auth.waitFor
 import ir.melvono.baham.data.database.Database
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.services.work.BackupWorker
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.signUpAndSignIn
-import ir.melvono.baham.ui.auth.EnterPasswordActivity
-import ir.melvono.baham.ui.main.MainActivity
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -33,10 +24,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class BackupRestoreTest : WithStandIn() {
     private val context = ApplicationProvider.getApplicationContext<Context>()
-
-    @Before fun start() {
-        DeveloperOptionValue.setUploadUrl(server.uploadUrl())
-    }
 
     private fun storedTexts() = context.contentResolver.query(BahamContentProvider.privateMessageUri, arrayOf("MessageText"), null, null, null)!!
         .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }
@@ -62,11 +49,7 @@ class BackupRestoreTest : WithStandIn() {
         // the device loses its data and its session; the user logs in again with his password
         context.contentResolver.delete(BahamContentProvider.privateMessageUri, null, null)
         AppPreferences.getInstance().clear()
-        val login = Robolectric.buildActivity(EnterPasswordActivity::class.java,
-            Intent(context, EnterPasswordActivity::class.java).putExtra("UserNAME", "sara")).setup().get()
-        login.findViewById<EditText>(R.id.passwordEt).setText("secret1")
-        login.findViewById<View>(R.id.submitButton).performClick()
-        assertEquals(MainActivity::class.java.name, next(login).component!!.className)
+        logIn("sara")
         assertEquals(listOf("See you at eight"), storedTexts())
     }
 

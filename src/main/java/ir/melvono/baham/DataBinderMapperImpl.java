@@ -107,6 +107,7 @@ import app.databinding.SkeletonBinding3;
 import app.databinding.RadioItemBinding;
 import app.databinding.CommentItemBinding3;
 import app.databinding.ImageCountBinding;
+import app.databinding.TitleTextBinding;
 import app.databinding.NotificationBinding;
 import app.databinding.StoryMediaItemBinding;
 import app.databinding.TextTripleBinding;
@@ -1370,7 +1371,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ITEMDELETEACCOUNTREASON: {
         if ("layout/item_delete_account_reason_0".equals(tag)) {
-          return new TextTripleBinding(component, view);
+          return new TitleTextBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_delete_account_reason is invalid. Received: " + tag);
       }

@@ -12,7 +12,6 @@ import chat.messages.convert.toUpdateValues
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.model.ChatMsgDbResult
-import ir.melvono.baham.model.DataSet
 import ir.melvono.baham.model.MessageDbAction
 import ir.melvono.baham.util.Application
 import kotlinx.coroutines.Dispatchers
@@ -43,15 +42,19 @@ class MessageDbWriter {
         private fun write(actions: List<MessageDbAction>): ChatMsgDbResult {
             val result = ChatMsgDbResult()
             val changedUris = linkedSetOf<Uri>()
-            for (action in actions.sortedWith(MessageActionIdComparator())) {
-                val uri = action.conversationType.getContentUri()
-                val changed = when (action) {
-                    is MessageDbAction.Insert -> insert(action).also { if (it) result.inserted.add(action) }
-                    is MessageDbAction.UpdateFull -> updateFull(action).also { if (it) result.updated.add(action) }
-                    is MessageDbAction.UpdateDeliver -> updateDeliver(action).also { if (it) result.updated.add(action) }
-                    is MessageDbAction.Delete -> delete(action).also { if (it) result.deleted.add(action) }
+            // One batch at a time: the connection hands stanzas over on several threads, and an insert
+            // reads the chat list's unread count and last message before it writes them.
+            synchronized(this) {
+                for (action in actions.sortedWith(MessageActionIdComparator())) {
+                    val uri = action.conversationType.getContentUri()
+                    val changed = when (action) {
+                        is MessageDbAction.Insert -> insert(action).also { if (it) result.inserted.add(action) }
+                        is MessageDbAction.UpdateFull -> updateFull(action).also { if (it) result.updated.add(action) }
+                        is MessageDbAction.UpdateDeliver -> updateDeliver(action).also { if (it) result.updated.add(action) }
+                        is MessageDbAction.Delete -> delete(action).also { if (it) result.deleted.add(action) }
+                    }
+                    if (changed) changedUris.add(uri)
                 }
-                if (changed) changedUris.add(uri)
             }
             if (changedUris.isNotEmpty()) changedUris.add(BahamContentProvider.chatListUri)
             changedUris.forEach { resolver.notifyChange(it, null) }
@@ -83,23 +86,22 @@ class MessageDbWriter {
             val inserted = resolver.insert(message.conversationType.getContentUri(), message.toDatabaseValues())
             if (inserted == null || inserted.lastPathSegment == "-1") return false
             // The chat list row is inserted, or updated when it exists (the provider's insert then
-            // leaves out the unread count, so the row is updated here in full), with this message as its last.
-            val values = message.toContentValuesForList(false).apply {
+            // leaves out the unread count, so the row is updated here in full), with this message as its
+            // last unless the row's last message is newer (to the second: the server's times have none finer).
+            val (unread, lastTime) = resolver.query(
+                BahamContentProvider.chatListUri, arrayOf("unread", "lm_time"), "id = ? AND c_type = ?",
+                chatListKey(message.conversationType, message.chatId), null
+            )?.use { if (it.moveToFirst()) it.getInt(0).coerceAtLeast(0) to it.getLong(1) else null } ?: (0 to 0L)
+            val values = (if (message.getOrderAsMillis() / 1000 < lastTime / 1000) ContentValues() else message.toContentValuesForList(false)).apply {
                 put("id", message.chatId)
                 put("c_type", message.conversationType.toString())
-                if (message.messageOwnerID != UserSession.userId) put("unread", unreadOf(message) + 1)
+                if (message.messageOwnerID != UserSession.userId) put("unread", unread + 1)
                 if (message.conversationType == ConversationType.PV && message.messageOwnerID != UserSession.userId) put("name", message.messageOwnerName)
             }
             if (resolver.insert(BahamContentProvider.chatListUri, ContentValues(values))?.lastPathSegment == "-1")
                 resolver.update(BahamContentProvider.chatListUri, values, "id = ? AND c_type = ?", chatListKey(message.conversationType, message.chatId))
             return true
         }
-
-        private fun unreadOf(message: DataSet): Int =
-            resolver.query(
-                BahamContentProvider.chatListUri, arrayOf("unread"), "id = ? AND c_type = ?",
-                chatListKey(message.conversationType, message.chatId), null
-            )?.use { if (it.moveToFirst()) it.getInt(0).coerceAtLeast(0) else 0 } ?: 0
 
         private fun updateFull(action: MessageDbAction.UpdateFull): Boolean {
             val message = action.message

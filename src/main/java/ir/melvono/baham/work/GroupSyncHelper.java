@@ -1,6 +1,7 @@
 package ir.melvono.baham.work;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -10,6 +11,7 @@ import java.util.List;
 
 import app.api.ApiService;
 import app.api.TextHolder;
+import app.chat.group.ChatRepository;
 import app.notification.NotificationHelper;
 import app.notification.NotificationItem;
 import app.notification.PendingActionRequest;
@@ -48,10 +50,18 @@ public class GroupSyncHelper {
             List<GroupMessages> messages = new Gson().fromJson(response, new TypeToken<List<GroupMessages>>() {
             }.getType());
             if (messages != null && !messages.isEmpty()) {
+                // A group the chat list doesn't hold by name yet is fetched with the group list first (as the
+                // chat list does), so that its row, and its notification, carry its name and picture.
+                for (GroupMessages message : messages)
+                    if (TextUtils.isEmpty(NotificationHelper.getGroupName(context, message.getGID()))) {
+                        ChatRepository.INSTANCE.startGroupListFetch().executeBlocking();
+                        break;
+                    }
                 ArrayList<MessageDbAction> actions = new ArrayList<>();
                 for (GroupMessages message : messages)
                     actions.add(MessageDbAction.Companion.create(MessageMapper.fromGroupMessages(message), false, true));
-                MessageDbWriter.performAll(actions).executeIgnoringResult(null);
+                // stored before the notifications, which read the stored messages
+                MessageDbWriter.performAll(actions).executeBlocking();
                 // The request sends this stored id as the last group message it has.
                 AppPreferences.getInstance().setUserAgent(String.valueOf(messages.get(0).getMID()));
                 if (AppUtils2.getAppUtils().isActivityRunning(context, Group_MSG_Activity.class)) {

@@ -3,10 +3,18 @@ package ir.melvono.baham.auth
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 /** Runs the main thread, its clock moving (frames and delays fall due), until [done] gives a value (the stand-in answers on its own threads). */
 internal fun <T> waitFor(what: String, done: () -> T?): T {
@@ -27,4 +35,19 @@ internal fun next(activity: Activity) = waitFor("a screen after ${activity.javaC
 internal fun <A : Activity> open(type: Class<A>, intent: Intent): A {
     assertEquals(type.name, intent.component!!.className)
     return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** Taps the Compose node that reads (or is described as) [text], in whichever window shows it: the screen, its menu or a dialog. */
+internal fun press(text: String) {
+    fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+    val windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+    // Stepped one task at a time: an open menu (a Compose popup) asks for a frame after each frame, so idling would not end.
+    val button = (0..5000).firstNotNullOfOrNull { step ->
+        if (step > 0) shadowOf(Looper.getMainLooper()).runOneTask()
+        ReflectionHelpers.getField<List<View>>(windows, "mViews").flatMap(::views).filterIsInstance<ViewRootForTest>()
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+            .firstOrNull { n -> text in n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+                && n.config.getOrNull(SemanticsActions.OnClick) != null }
+    } ?: throw AssertionError("no button $text")
+    button.config[SemanticsActions.OnClick].action!!()
 }

@@ -1,21 +1,12 @@
 package ir.melvono.baham.channels
 
 import android.content.Intent
-import android.os.Looper
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import chatprofile.ChatProfileState
 import chatprofile.ChatProfileViewModel
 import ir.melvono.baham.navigation.ComposeScreen
 import ir.melvono.baham.ui.compose.ComposeHostActivity
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -33,6 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import ir.melvono.baham.R
 import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.open
+import ir.melvono.baham.auth.press
 import ir.melvono.baham.auth.waitFor
 import ir.melvono.baham.model.LikerList
 import ir.melvono.baham.signUpAndSignIn
@@ -88,21 +80,6 @@ class ChannelMembershipTest : WithStandIn() {
         val model = ViewModelProvider(host)[ChatProfileViewModel::class.java]
         waitFor("the profile") { (model.stateFlow.value as ChatProfileState).profileInfo?.takeIf { it.memberCount == "3" } }
         return host to model
-    }
-
-    /** Taps the Compose node that reads (or is described as) [text], in whichever window shows it: the screen, its menu or a dialog. */
-    private fun press(text: String) {
-        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-        val windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        // Stepped one task at a time: an open menu (a Compose popup) asks for a frame after each frame, so idling would not end.
-        val button = (0..5000).firstNotNullOfOrNull { step ->
-            if (step > 0) shadowOf(Looper.getMainLooper()).runOneTask()
-            ReflectionHelpers.getField<List<View>>(windows, "mViews").flatMap(::views).filterIsInstance<ViewRootForTest>()
-                .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-                .firstOrNull { n -> text in n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
-                    && n.config.getOrNull(SemanticsActions.OnClick) != null }
-        } ?: throw AssertionError("no button $text")
-        button.config[SemanticsActions.OnClick].action!!()
     }
 
     /** The tab shows each category the server files channels under; its card opens the category's channels. */

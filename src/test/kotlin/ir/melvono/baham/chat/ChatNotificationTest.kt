@@ -8,7 +8,6 @@ import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
-import app.chat.group.ChatRepository
 import app.helpers.UserSession
 import app.notification.NotificationHelper
 import app.notification.PendingActionRequest
@@ -16,6 +15,8 @@ import app.preferences.AppPreferences
 import app.preferences.BadgeUtils
 import com.google.gson.JsonParser
 import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.R
+import ir.melvono.baham.auth.press
 import ir.melvono.baham.auth.waitFor
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ChatMethod
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import powermenu.PowerMenuItem
 
 /** The notifications of received private and group messages, and the chat's own notification settings they follow. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,8 +69,7 @@ class ChatNotificationTest : WithStandIn() {
         receive(sara["MID"].asString, "11", "Lunch today?")
         assertEquals(listOf("sara", "sara: Lunch today?"), texts(posted("the private message's notification"), "User_Name"))
 
-        // his groups, as the chat list fetches them, then the group sync brings sara's message
-        runBlocking { ChatRepository.startGroupListFetch().executeSuspend() }
+        // the group sync brings sara's message, of a group his chat list doesn't hold yet
         GroupSyncHelper().sync(context, object : GroupSyncHelper.ResultCallback {
             override fun onFailure() {}
             override fun onSuccess() {}
@@ -77,15 +78,17 @@ class ChatNotificationTest : WithStandIn() {
     }
 
     /**
-     * A chat muted from its screen posts nothing for its next message; a chat with its own sound (Custom) is announced on
-     * its own channel, the one its screen's settings item names, and the notification's reply and seen act on that chat.
+     * A chat muted from its screen posts nothing for its next message; a chat given its own sound (Custom, chosen in
+     * its screen's notification settings) is announced on its own channel, the one its screen's settings item names,
+     * and the notification's reply and seen act on that chat.
      */
     @Test
     fun aChatsOwnSettingsAreFoundByItsNotification() {
         UserSession.userIdValue = 101
         BadgeUtils.setChatMethod(ChatMethod.FCM, context)
-        val screen = Robolectric.buildActivity(PrivateMessage_Activity::class.java, Intent(context, PrivateMessage_Activity::class.java)
+        fun screen() = Robolectric.buildActivity(PrivateMessage_Activity::class.java, Intent(context, PrivateMessage_Activity::class.java)
             .putExtra("userid", "202").putExtra("User_Name", "sara").putExtra("ProfilePic", "")).setup()
+        val screen = screen()
         NotificationCallback(screen.get()).onAction(NotificationEvent.CHAT_MUTED) // as its notification settings pass the choice
         screen.pause().stop().destroy()
 
@@ -95,7 +98,11 @@ class ChatNotificationTest : WithStandIn() {
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         assertTrue(shown().isEmpty())
 
-        BadgeUtils.notifyPvEvent(context, "202", NotificationEvent.Custom, "sara")
+        screen().apply {
+            get().onMenuItemClicked(0, PowerMenuItem(tag = 2131362058)) // the menu's notification settings
+            press(get().getString(R.string.button_advanced))
+            pause().stop().destroy()
+        }
         receive("202", "22", "Are you there?")
         val n = posted("the private message's notification")
         assertEquals(NotificationHelper.createChannelForItem(context, NotificationSettingItem("202", "sara", NotificationGroup.PV)).id, n.channelId)

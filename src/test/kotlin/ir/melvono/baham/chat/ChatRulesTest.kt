@@ -20,6 +20,10 @@ import ir.melvono.baham.ui.conversation.ConversationAdapter
 import ir.melvono.baham.R
 import android.view.View
 import android.widget.TextView
+import java.net.URLDecoder
+import java.util.Date
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -131,6 +135,24 @@ class ChatRulesTest {
         chat.deleteMessagesLocally(arrayListOf(DataSet().apply { MessageID = ids[0] }))
         assertTrue(idleUntil { rows("MessageText").isEmpty() && last() == " " })
     }
+    /**
+     * Two messages handed over at once, on two threads as the connection hands stanzas over, both count as unread,
+     * and the chat list shows the newer (the later sent), whichever of them is stored last.
+     */
+    @Test
+    fun twoMessagesArrivingAtOnceBothCountAndTheNewerShows() {
+        logIn()
+        val start = CountDownLatch(1)
+        val sent = System.currentTimeMillis() - 60_000
+        listOf("See you at eight" to sent, "Or at nine?" to sent + 5_000).mapIndexed { i, (text, at) ->
+            thread { start.await(); receivePrivate(peer, "st-$i", """{"Message":"$text","MID":"${i + 1}","UName":"omid"}""", sent = Date(at)) }
+        }.also { start.countDown() }.forEach { it.join() }
+        fun listRow() = context.contentResolver.query(BahamContentProvider.chatListUri, arrayOf("unread", "lm_text"), "id = ? AND c_type = 'PV'", arrayOf(peer), null)!!
+            .use { if (it.moveToFirst()) it.getInt(0) to URLDecoder.decode(it.getString(1), "UTF-8") else null }
+        idleUntil { rows("MessageText").size == 2 && listRow() == (2 to "Or at nine?") }
+        assertEquals(2 to "Or at nine?", listRow())
+    }
+
     /**
      * The peer's text, a reply to the user (its header names whom it answers and quotes), a picture, a song,
      * a document, a rounded video and another file each show as a row.

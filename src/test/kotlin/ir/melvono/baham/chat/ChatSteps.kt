@@ -3,8 +3,12 @@ package ir.melvono.baham.chat
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import app.chat.StanzaPacketHandler
+import ir.melvono.baham.ui.conversation.chatActivity
+import java.util.Date
 import org.jivesoftware.smack.packet.Message
+import org.jivesoftware.smackx.delay.packet.DelayInformation
 import org.jxmpp.jid.impl.JidCreate
 import org.robolectric.Shadows.shadowOf
 
@@ -22,7 +26,16 @@ internal fun idleUntil(millis: Long = 10_000, what: () -> Boolean): Boolean {
     return what()
 }
 
-/** A private-chat stanza from user [from] (a message unless [type] says otherwise), as the chat connection hands it to the app's stanza handler. */
-internal fun receivePrivate(from: String, stanzaId: String, body: String, type: String = "Chat") = StanzaPacketHandler().processStanza(Message().apply {
+/** A private-chat stanza from user [from] (a message unless [type] says otherwise; stamped as [sent] then, as the server stamps one it kept), as the chat connection hands it to the app's stanza handler. */
+internal fun receivePrivate(from: String, stanzaId: String, body: String, type: String = "Chat", sent: Date? = null) = StanzaPacketHandler().processStanza(Message().apply {
     this.from = JidCreate.from("$from@localhost/app"); subject = type; this.stanzaId = stanzaId; this.body = body
+    if (sent != null) addExtension(DelayInformation(sent))
 })
+
+/** The row of [chat]'s message list that shows [text], once it shows. */
+internal fun messageRow(chat: chatActivity, text: String): View {
+    idleUntil { views(chat.recyclerView).any { it is TextView && it.isShown && it.text.contains(text) } }
+    var row = views(chat.recyclerView).first { it is TextView && it.isShown && it.text.contains(text) }
+    while (row.parent != chat.recyclerView) row = row.parent as View
+    return row
+}

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -66,9 +65,7 @@ class PrivateChatSendTest : WithStandIn() {
     @Test
     fun aReplyChosenInTheSelectionBarIsSentWithTheMessage() {
         val chat = openChat("Are you coming tonight?")
-        var row: View = waitRow(chat, "Are you coming tonight?")
-        while (row.parent != chat.recyclerView) row = row.parent as View
-        row.performLongClick()
+        messageRow(chat, "Are you coming tonight?").performLongClick()
         chat.actionMode!!.menu.performIdentifierAction(R.id.action_Replay, 0)
         val bar = chat.findViewById<ViewGroup>(R.id.replayLayout)
         assertEquals("Are you coming tonight?", bar.findViewById<TextView>(R.id.message).text.toString())
@@ -117,10 +114,5 @@ class PrivateChatSendTest : WithStandIn() {
         assertEquals("the plan", URL(sent["MPic"].asString).readText())
         val file = DataSet().apply { Extra_Data = sent["extra_data"].asString }.extraDataObject.fileExtra
         assertEquals("plan.pdf" to sent["MPic"].asString, file.fileName to file.mediaUrl)
-    }
-
-    private fun waitRow(chat: PrivateMessage_Activity, text: String): View {
-        idleUntil { views(chat.recyclerView).any { it is TextView && it.isShown && it.text.contains(text) } }
-        return views(chat.recyclerView).first { it is TextView && it.isShown && (it as TextView).text.contains(text) }
     }
 }

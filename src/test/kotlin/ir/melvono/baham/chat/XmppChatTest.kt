@@ -2,9 +2,18 @@ package ir.melvono.baham.chat
 
 import android.app.ActivityManager
 import android.app.Application
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.ProcessLifecycleOwner
+import android.os.Looper
+import androidx.startup.AppInitializer
+import ir.melvono.baham.R
+import ir.melvono.baham.model.EditedMessage
+import ir.melvono.baham.ui.main.MainActivity
+import java.time.Duration
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import org.jivesoftware.smack.filter.StanzaTypeFilter
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.robolectric.android.controller.ActivityController
 import app.api.GsonHolder
 import ir.melvono.baham.enums.XMPPMessageType
 import ir.melvono.baham.model.PV_Message
@@ -65,6 +74,29 @@ class XmppChatTest : WithStandIn() {
         stop()
     }
 
+    /** omid and sara signed up (at the stand-in and on [prosody]), the session sara's, who chats over the app's XMPP connection; gives both accounts. */
+    private fun omidAndSaraOn(prosody: LocalProsody): Pair<JsonObject, JsonObject> {
+        val omid = prosody.signUp(server, "omid", "09127654321")
+        val sara = prosody.signUp(server, "sara", "09121234567")
+        UserSession.userId = sara["MID"].asString
+        BadgeUtils.setChatMethod(ChatMethod.XMPP, context)
+        // the app counts as in the foreground (so it connects and goes online) while a chat screen is the top task
+        shadowOf(context.getSystemService(ActivityManager::class.java)).setTasks(listOf(ActivityManager.RunningTaskInfo()
+            .apply { topActivity = ComponentName(context, PrivateMessage_Activity::class.java) }))
+        ReleaseOptions.setHostAddress("@127.0.0.1")
+        return omid to sara
+    }
+
+    /** [account]'s own XMPP client (not the app), logged in on [prosody]. */
+    private fun clientOf(prosody: LocalProsody, account: JsonObject) = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+        .setXmppDomain(prosody.domain).setHost("127.0.0.1").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+        .setUsernameAndPassword(account["MID"].asString, account["PWD"].asString).build()).apply { connect().login() }
+
+    private fun send(chat: PrivateMessage_Activity, text: String) {
+        chat.enterView.messageEditText.setText(text)
+        chat.enterView.getChildAt(chat.enterView.childCount - 1).performClick() // the send button
+    }
+
     private fun texts(v: View): Sequence<String> =
         (if (v is TextView) sequenceOf(v.text.toString()) else emptySequence()) +
             if (v is ViewGroup) (0 until v.childCount).asSequence().flatMap { texts(v.getChildAt(it)) } else emptySequence()
@@ -79,19 +111,10 @@ class XmppChatTest : WithStandIn() {
     fun aTextSentOverTheXmppServerReachesThePeersDatabaseAndChat() {
         val prosody = LocalProsody.forTheApp()
         try {
-            val omid = prosody.signUp(server, "omid", "09127654321")
-            val sara = prosody.signUp(server, "sara", "09121234567")
+            val (omid, sara) = omidAndSaraOn(prosody)
             val (omidId, saraId) = omid["MID"].asString to sara["MID"].asString
-            UserSession.userId = saraId
-            BadgeUtils.setChatMethod(ChatMethod.XMPP, context)
-            // the app counts as in the foreground (so it connects and goes online) while a chat screen is the top task
-            shadowOf(context.getSystemService(ActivityManager::class.java)).setTasks(listOf(ActivityManager.RunningTaskInfo()
-                .apply { topActivity = ComponentName(context, PrivateMessage_Activity::class.java) }))
-            ReleaseOptions.setHostAddress("@127.0.0.1")
 
-            val chat = chatWith(omidId)
-            chat.enterView.messageEditText.setText("See you at eight")
-            chat.enterView.getChildAt(chat.enterView.childCount - 1).performClick() // the send button
+            send(chatWith(omidId), "See you at eight")
             assertTrue(idleUntil(30_000) { stored(omidId, "MessageDeliver") == listOf("1") }) // the server took it
 
             // omid's device: his session, and no messages yet
@@ -102,6 +125,40 @@ class XmppChatTest : WithStandIn() {
             assertTrue(idleUntil(30_000) { stored(saraId, "MessageText") == listOf("See you at eight") })
             val omidsChat = chatWith(saraId)
             assertTrue(idleUntil(30_000) { texts(omidsChat.window.decorView).any { it.contains("See you at eight") } })
+        } finally {
+            prosody.stopWithTheApp()
+        }
+    }
+
+    /**
+     * sara edits the text she sent omid (a long press, Edit in the selection bar, the changed text sent): her stored
+     * row reads the new text, and omid (online, his own XMPP client) gets the edit, naming the message's stanza id.
+     */
+    @Test
+    fun anEditFromThePrivateChatReachesThePeerAndTheStoredRow() {
+        val prosody = LocalProsody.forTheApp()
+        try {
+            val omid = omidAndSaraOn(prosody).first
+            val omidId = omid["MID"].asString
+            val omids = clientOf(prosody, omid)
+            val received = LinkedBlockingQueue<Message>()
+            omids.addAsyncStanzaListener({ received.add(it as Message) }, StanzaTypeFilter.MESSAGE)
+
+            send(chatWith(omidId), "See you at eight")
+            assertTrue(idleUntil(30_000) { stored(omidId, "MessageDeliver") == listOf("1") })
+            // her chat opened again shows it sent (the open screen's row keeps its sending state, and a message still
+            // sending can't be selected)
+            val chat = chatWith(omidId)
+            messageRow(chat, "See you at eight").performLongClick()
+            chat.actionMode!!.menu.performIdentifierAction(R.id.action_edit, 0)
+            assertEquals("See you at eight", chat.enterView.messageEditText.text.toString())
+            send(chat, "See you at nine")
+
+            assertTrue(idleUntil(30_000) { stored(omidId, "MessageText") == listOf("See you at nine") })
+            val edit = generateSequence { received.poll(30, TimeUnit.SECONDS) }.first { it.subject == XMPPMessageType.EditMessage.toString() }
+            val body = GsonHolder.gson.fromJson(edit.body, EditedMessage::class.java)
+            assertEquals(stored(omidId, "StanzaID").single() to "See you at nine", body.stanza to body.newText)
+            omids.disconnect()
         } finally {
             prosody.stopWithTheApp()
         }
@@ -125,23 +182,32 @@ class XmppChatTest : WithStandIn() {
     }
 
     /**
-     * In the foreground the same worker asks the backend to activate the account's chat (Enable_XMPP), then starts
-     * the connection service, which logs the user in and stores a text that sara sent him over XMPP while he was offline.
+     * Starts androidx.startup from the manifest's InitializationProvider, as Android does at the app process's start
+     * (Robolectric creates a provider only when it is first asked for; androidx.startup's record of what it has run
+     * outlives the test, so it is emptied first, as a new process finds it): ProcessLifecycleInitializer then has the
+     * process's lifecycle follow this test's screens.
+     */
+    private fun startTheProcess() {
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        context.contentResolver.acquireContentProviderClient(context.packageName + ".androidx-startup")!!.close()
+    }
+
+    /**
+     * In the foreground (the main screen resumed) the same worker asks the backend to activate the account's chat
+     * (Enable_XMPP), then starts the connection service, which logs the user in and stores a text that sara sent him
+     * over XMPP while he was offline.
      */
     @Test
     fun inTheForegroundTheWorkerStartsTheConnectionServiceWhichReceivesAMessage() {
+        startTheProcess()
         val prosody = LocalProsody.forTheApp()
-        // Robolectric starts no androidx.startup initializer, so nothing moves the app's process lifecycle: a visible screen is set by hand
-        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        var screen: ActivityController<MainActivity>? = null
         var service: ServiceController<RoosterConnectionService>? = null
         try {
             val sara = prosody.signUp(server, "sara", "09121234567")
             val omid = prosody.signUp(server, "omid", "09127654321")
             UserSession.userId = omid["MID"].asString
-            val saras = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain(prosody.domain)
-                .setHost("127.0.0.1").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                .setUsernameAndPassword(sara["MID"].asString, sara["PWD"].asString).build())
-            saras.connect().login()
+            val saras = clientOf(prosody, sara)
             saras.sendStanza(Message().apply {
                 to = JidCreate.from(omid["MID"].asString + "@" + prosody.domain)
                 type = Message.Type.chat
@@ -150,16 +216,22 @@ class XmppChatTest : WithStandIn() {
             })
             saras.disconnect()
 
-            process.currentState = Lifecycle.State.STARTED
+            screen = Robolectric.buildActivity(MainActivity::class.java).setup()
             TestListenableWorkerBuilder.from(context, RoosterWorker::class.java).build().startWork()
             // Robolectric only records a started service: it is run here from the intent the app sent
-            assertTrue(idleUntil(30_000) { shadowOf(context as Application).peekNextStartedService() != null })
-            service = Robolectric.buildService(RoosterConnectionService::class.java, shadowOf(context as Application).nextStartedService).create().startCommand(0, 1)
+            var started: Intent? = null
+            assertTrue(idleUntil(30_000) {
+                started = started ?: generateSequence { shadowOf(context as Application).nextStartedService }.firstOrNull { it.component?.className == RoosterConnectionService::class.java.name }
+                started != null
+            })
+            service = Robolectric.buildService(RoosterConnectionService::class.java, started).create().startCommand(0, 1)
             assertTrue(idleUntil(30_000) { RoosterConnectionService.getConnectionState() == RoosterConnection.ConnectionState.CONNECTED })
             assertTrue(idleUntil(30_000) { stored(sara["MID"].asString, "MessageText") == listOf("Lunch tomorrow?") })
         } finally {
             service?.destroy()
-            process.currentState = Lifecycle.State.CREATED
+            // the screen ends, and the process's lifecycle follows it to the background (after its 700 ms delay), for the next test
+            screen?.pause()?.stop()?.destroy()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             prosody.stopWithTheApp()
         }
     }

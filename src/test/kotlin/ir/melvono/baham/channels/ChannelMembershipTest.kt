@@ -43,6 +43,7 @@ import ir.melvono.baham.WithStandIn
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.list.ChatListFragment

@@ -72,6 +72,8 @@ final class Api {
                 case "reportbadmessage": return report(me, "post", f.get("MID"), f.get("reason")).toString();
                 case "reportbadcomment": return report(me, "comment", f.get("CID"), "").toString();
                 case "getuserfriends": return friends(f);
+                // The friend pickers' list (new channel, channel managers, close friends, quiz players): the user's friends.
+                case "getmyrealfriends": return realFriends(me, f.get("search"), f.get("limit"));
                 case "addrequest": return follow(me, f.get("accepterid"), true).toString();
                 case "removerequest": return follow(me, f.get("accepterid"), false).toString();
                 case "blockuser": return block(me, f.get("UserID"), true).toString();
@@ -856,6 +858,19 @@ final class Api {
             if (skip-- > 0) continue;
             if (out.size() == 20) break;
             out.add(obj("user_id", o.id, "user_username", o.username, "Profile_Picture", o.pic));
+        }
+        return out.toString();
+    }
+
+    /** 25 of the users whom the user follows and who follow it back, from "limit" on, with their quiz score and level. */
+    private String realFriends(Store.Account me, String search, String limit) {
+        List<Long> ids = new ArrayList<>(me.following);
+        ids.retainAll(me.followers);
+        JsonArray out = com.google.gson.JsonParser.parseString(users(ids, search, limit)).getAsJsonArray();
+        for (JsonElement e : out) {
+            Store.Account o = store.accounts.get(e.getAsJsonObject().get("user_id").getAsLong());
+            e.getAsJsonObject().addProperty("Score", o.score);
+            e.getAsJsonObject().addProperty("Level", 1 + o.score / 100);
         }
         return out.toString();
     }

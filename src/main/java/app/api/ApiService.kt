@@ -6111,7 +6111,7 @@ object ApiService {
             .add("userid", userId ?: "")
             .add("limit", limit ?: "")
             .add("search", search ?: "")
-        return postRaw("getmyrealfriends", formBody)
+        return RemoteCall("getmyrealfriends") { SendFormRequest34(getClient(), Public_Data.getServerDefaultUrl(), formBody, "getmyrealfriends", "").run() }
     }
 
     fun getTicketMessages(TID: String?): RemoteCall<TextHolder> {

@@ -9098,9 +9098,6 @@ object ApiService {
         return post<ServerJson>("review_report", form)
     }
 
-    /** The reply text is the user's id and, after a comma, the screen name. */
-    fun whoAreYou(): RemoteCall<TextHolder> = postRaw("Who_Are_You_v2", FormBody.Builder())
-
     fun shareStoryWithUsers(storyId: String?, userIds: String?): RemoteCall<TextHolder> {
         val form = FormBody.Builder().add("storyid", storyId.orEmpty()).add("users", userIds.orEmpty())
         return post<ServerJson>("share_story", form)

@@ -95,15 +95,15 @@ class StickerSearchViewModel : BaseViewModel(StickersState()) {
     suspend fun loadSettings() {
         // settings are optional; any failure while loading or storing them is ignored
         try {
-            val subscribe: TextHolder = ApiService.whoAreYou().executeSuspend()
+            val subscribe: TextHolder = ApiService.getMyCoins().executeSuspend()
             if (subscribe.text != null) {
-                // The text is split on commas: the first field is a user id, the optional second a
-                // screen name. For example, "42, bob" stores "42" and "bob".
+                // The text is split on commas: the first field is the coins, the optional second the
+                // free coins. For example, "42, 5" stores 42 and "5".
                 val str = subscribe.text!!.split(",")
                 if (str.isNotEmpty()) {
-                    // The id is stored only when it parses as a number; the screen name is stored
-                    // whether or not the id was accepted.
-                    if (str[0].trim().toIntOrNull() != null) AppPreferences.getInstance().setUserId(str[0].trim())
+                    // The coins are stored only when they parse as a number; the free coins are
+                    // stored whether or not the coins were accepted.
+                    if (str[0].trim().toIntOrNull() != null) AppPreferences.getInstance().setCoinBalance(str[0].trim().toInt())
                     if (str.size > 1) AppPreferences.getInstance().setScreenName(str[1].trim())
                 }
             }

@@ -49,21 +49,21 @@ class StickerCategoryViewModel : BaseViewModel(StickerCategoryState()) {
     }
 
     /**
-     * Reads the settings response text as comma-separated values, trimmed: the first value becomes
-     * userId only when it parses as a number, and the second becomes screenName.
+     * Reads the user's coins ("coins,free coins"), trimmed: the first value becomes the coin
+     * balance only when it parses as a number, and the second the free coins.
      */
     private suspend fun fetchSettings() {
         // Any exception here is swallowed, so a failed settings call never blocks loading
         // categories.
         try {
-            val stickerId = ApiService.whoAreYou().executeSuspend().text
+            val stickerId = ApiService.getMyCoins().executeSuspend().text
             stickerId?.let {
                 val parts = it.split(",")
                 if (parts.isNotEmpty()) {
-                    // A rejected first value leaves the stored userId unchanged.
+                    // A rejected first value leaves the stored balance unchanged.
                     if (parts[0].trim().toIntOrNull() != null)
-                        AppPreferences.getInstance().setUserId(parts[0].trim())
-                    // With a single value there is no screen name, so the stored one is kept.
+                        AppPreferences.getInstance().setCoinBalance(parts[0].trim().toInt())
+                    // With a single value there are no free coins, so the stored ones are kept.
                     if (parts.size > 1)
                         AppPreferences.getInstance().setScreenName(parts[1].trim())
                 }

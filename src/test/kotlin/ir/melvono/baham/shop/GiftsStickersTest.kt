@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast
 import ir.melvono.baham.ui.shop.GoldenUserActivity
 import app.preferences.AppPreferences
 import app.sticker.StickerPurchase
+import app.shop.model.CoinBalanceUiModel
+import ir.melvono.baham.navigation.ComposeScreen
 import app.sticker.detail.StickerDetailViewModel
 import app.sticker.detail.StickerStoreEvent
 import app.sticker.detail.StickerStoreState
@@ -99,6 +101,20 @@ class GiftsStickersTest : WithStandIn() {
         waitFor("the purchase") { state(page).sticker!!.isInstalled.takeIf { it } }
         assertEquals(90, server.coinsOf("sara"))
         assertTrue(server.ownsSticker("sara", 7))
+    }
+
+    /** The sticker shop (as the chat's sticker panel opens it) reads the user's coins; a pack's page shows the server's balance, and after a purchase what is left. */
+    @Test fun thePackPageShowsTheServersBalance() {
+        val shop = Robolectric.buildActivity(ComposeHostActivity::class.java, ComposeHostActivity.createIntent(app, ComposeScreen.StickerShop())).setup().get()
+        val categories = ViewModelProvider(shop)[StickerCategoryViewModel::class.java]
+        val pack = waitFor("the shop's categories") { (categories.stateFlow.value as StickerCategoryState).categories.firstOrNull()?.stickers?.firstOrNull() }
+        categories.handleIntent(StickerCategoryIntent.OpenStickerDetail(pack.sticker))
+        val page = ViewModelProvider(shop)[StickerDetailViewModel::class.java]
+        waitFor("the pack") { state(page).sticker }
+        assertEquals(CoinBalanceUiModel(120, 0), state(page).coinBalance)
+        page.handleIntent(StickerStoreEvent.ConfirmPurchase)
+        waitFor("the purchase") { state(page).sticker!!.isInstalled.takeIf { it } }
+        assertEquals(CoinBalanceUiModel(server.coinsOf("sara"), 0), state(page).coinBalance)
     }
 
     /** In the chat room (reza in sara's city) sara taps the gift on reza's card: the room and the gift sheet it opens. */

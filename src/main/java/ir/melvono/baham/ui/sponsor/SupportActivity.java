@@ -437,7 +437,7 @@ public class SupportActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 final String[] split = holder.getText().split(",");
                 Integer myCoins = Integer.valueOf(split[0]);
-                AppPreferences.getInstance().setUserId(split[0].trim());
+                AppPreferences.getInstance().setCoinBalance(myCoins);
                 if (Integer.parseInt(split[0].trim()) < Integer.parseInt(cost)) {
                     MessageDialog.newInstance()
                             .setMessageRes(R.string.howToAchieveMyCoin)

@@ -104,6 +104,13 @@ final class Api {
                 case "get_coins_v2": return coinPacks().toString();
                 case "Get_LuckyWheel": return wheel(me).toString();
                 case "Quiz_Status": return quizStatus(me).toString();
+                // The quiz: its rankings by the accounts' points, a game between two users, the questions held here, each step's answers.
+                case "Quiz_Get_Ranking": return quizRanking(me, f.get("type")).toString();
+                case "Quiz_Create_Game": return createQuizGame(me, f.get("competitor")).toString();
+                case "Quiz_Get_Random_Category": return quizCategories(f.get("categories")).toString();
+                case "Quiz_Get_Questions": return quizQuestions(f.get("catid")).toString();
+                case "Quiz_Set_Step": return quizStep(me, f).toString();
+                case "Quiz_Get_Steps": { Store.QuizGame g = quizGameOf(me, f.get("gameid")); return (g == null ? err("No such game", "0") : quizGame(g)).toString(); }
                 case "Get_Service_Price": return servicePrices(me, f.get("service")).toString();
                 case "drawluckywheel": return spin(me).toString();
                 case "Get_Suggested_Apps": return suggestedApps().toString();
@@ -415,15 +422,17 @@ final class Api {
 
     /**
      * The user's quiz standing as the quiz zone reads it (QuizStatus): coins, score, a level per
-     * hundred points, the rank among all users by score, and the open games (none are kept here).
+     * hundred points, the rank among all users by score, and the user's games.
      */
     private JsonObject quizStatus(Store.Account me) {
+        JsonArray openGames = new JsonArray();
+        for (Store.QuizGame g : store.quizGames.values()) if (g.user1 == me.id || g.user2 == me.id) openGames.add(quizGame(g));
         int rank = 1;
         for (Store.Account a : store.accounts.values()) if (!a.deleted && a.score > me.score) rank++;
         return obj("Coins", String.valueOf(me.coins), "Score", me.score, "Rank", rank, "Level", 1 + me.score / 100,
                 "NeededScore", 100, "HavedScore", me.score % 100, "UnlimitedPlayTime", "0", "UnlimitedPrice", "0",
                 "UnlimitedPriceDiscount", "0", "AcceleratorPlayTime", 0, "AcceleratorRatio", "1",
-                "Profile_Picture", me.pic, "username", me.username, "OpenGames", new JsonArray());
+                "Profile_Picture", me.pic, "username", me.username, "OpenGames", openGames);
     }
 
     /** The wheel as the lucky wheel page reads it (LuckyWheelResponse): the prizes and the user's chances. */
@@ -1895,5 +1904,109 @@ final class Api {
                 rows.add(obj("gid", String.valueOf(g.id), "gname", g.name, "gpic", g.logo, "gownerid", String.valueOf(g.ownerId),
                         "gpublic", g.isPublic ? 0 : 1, "xmpp", "0"));
         return rows;
+    }
+
+    // ---- quiz
+
+    /** The users by their quiz points of all time ("Total"), of the last 7 days ("Weekly") or 30 ("Monthly"), and the user's rank (RankingData). */
+    private JsonObject quizRanking(Store.Account me, String type) {
+        long days = "Weekly".equals(type) ? 7 : "Monthly".equals(type) ? 30 : 0;
+        java.util.Map<Long, Integer> points = new java.util.LinkedHashMap<>();
+        for (Store.Account a : store.accounts.values()) if (!a.deleted) points.put(a.id, days == 0 ? a.score : 0);
+        for (long[] p : store.quizPoints)
+            if (days > 0 && p[2] > System.currentTimeMillis() - days * 86_400_000L && points.containsKey(p[0])) points.merge(p[0], (int) p[1], Integer::sum);
+        List<Long> ids = new ArrayList<>(points.keySet());
+        ids.sort((x, y) -> points.get(y) - points.get(x));
+        JsonArray list = new JsonArray();
+        for (long id : ids) {
+            Store.Account a = store.accounts.get(id);
+            if (points.get(id) > 0)
+                list.add(obj("user_id", a.id, "user_username", a.username, "Profile_Picture", a.pic, "Score", points.get(id), "Level", 1 + a.score / 100));
+        }
+        return obj("MyRank", String.valueOf(ids.indexOf(me.id) + 1), "RankList", list);
+    }
+
+    /** A game of the user with the user "competitor", the user choosing its first category (GameStatus). */
+    private JsonObject createQuizGame(Store.Account me, String competitor) {
+        Store.Account other = store.accounts.get(number(competitor));
+        if (other == null || other.deleted || other == me) return obj("status", "Error", "message", "Choose a friend to play with");
+        return obj("status", "Created", "gameid", String.valueOf(store.addQuizGame(me.id, other.id).id));
+    }
+
+    /** Three categories to choose from, free of charge, those not yet shown in the game ("categories", their ids) first (QuizCatModel). */
+    private JsonObject quizCategories(String shown) {
+        List<String> seen = List.of(shown.split(","));
+        JsonArray out = new JsonArray();
+        for (boolean again : new boolean[]{false, true})
+            for (String[] c : store.quizCategories)
+                if (out.size() < 3 && seen.contains(c[0]) == again) out.add(obj("id", Integer.parseInt(c[0]), "title", c[1]));
+        return obj("categories", out, "price", "0");
+    }
+
+    /** The questions of the category, each with its options and the id of the right one (QuizObject). */
+    private JsonArray quizQuestions(String category) {
+        JsonArray out = new JsonArray();
+        for (String[] q : store.quizQuestions) {
+            JsonArray options = new JsonArray();
+            for (int i = 4; i < 8; i++) options.add(obj("id", i - 3, "title", q[i]));
+            if (q[1].equals(category))
+                out.add(obj("Qid", Integer.parseInt(q[0]), "jsonquiz", obj("question", q[2], "designer", "", "answer", Integer.parseInt(q[3]), "options", options)));
+        }
+        return out;
+    }
+
+    private Store.QuizGame quizGameOf(Store.Account me, String id) {
+        Store.QuizGame g = store.quizGames.get(number(id));
+        return g != null && (g.user1 == me.id || g.user2 == me.id) ? g : null;
+    }
+
+    /**
+     * The user's answers in a game, on the user's turn: to a new step of the category chosen (no "step_id"), or to the
+     * step the other player chose. The right answers are the user's quiz points, the coins the helps cost are paid.
+     * After choosing a step the turn passes to the other player, who answers it and chooses the next; six steps end the game.
+     */
+    private JsonObject quizStep(Store.Account me, Forms f) {
+        Store.QuizGame g = quizGameOf(me, f.get("gameid"));
+        if (g == null || !g.status.equals(me.id == g.user1 ? "waiting2" : "waiting1") && !(me.id == g.user1 && g.status.equals("creating")))
+            return err("It is not your turn in this game", "0");
+        Store.QuizStep step = g.steps.isEmpty() ? null : g.steps.get(g.steps.size() - 1);
+        if (f.get("step_id").isEmpty()) {
+            step = new Store.QuizStep();
+            step.id = store.nextQuizStepId();
+            step.category = f.get("category");
+            g.steps.add(step);
+        } else if (step == null || !String.valueOf(step.id).equals(f.get("step_id")) || step.players.contains(me.id))
+            return err("This step was answered", "0");
+        int rights = 0;
+        for (JsonElement a : com.google.gson.JsonParser.parseString(f.get("answers")).getAsJsonObject().getAsJsonArray("Answers"))
+            for (String[] q : store.quizQuestions)
+                if (q[0].equals(a.getAsJsonObject().get("Qid").getAsString()) && q[3].equals(a.getAsJsonObject().get("SelectedOption").getAsString())) rights++;
+        step.players.add(me.id);
+        step.answers.add(f.get("answers"));
+        step.rights.add(rights);
+        store.addQuizPoints(me, rights);
+        me.coins = Math.max(0, me.coins - (int) number(f.get("coins")));
+        if (step.players.size() == 1) g.status = me.id == g.user1 ? "waiting1" : "waiting2";
+        else if (g.steps.size() == 6) g.status = "finished";
+        return ok("Your answers were sent", obj("MID", step.id));
+    }
+
+    /** A game as the game screen reads it (QuizZoneInfo): the players, their levels and scores in it, whose turn, the steps with both players' answers. */
+    private JsonObject quizGame(Store.QuizGame g) {
+        Store.Account u1 = store.accounts.get(g.user1), u2 = store.accounts.get(g.user2);
+        int[] scores = new int[2];
+        JsonArray steps = new JsonArray();
+        for (Store.QuizStep s : g.steps) {
+            JsonObject category = com.google.gson.JsonParser.parseString(s.category).getAsJsonObject();
+            JsonObject step = obj("step_id", String.valueOf(s.id), "category", category, "question", quizQuestions(category.get("id").getAsString()));
+            for (int i = 0; i < s.players.size(); i++) {
+                step.add("answer" + (i + 1), com.google.gson.JsonParser.parseString(s.answers.get(i)));
+                scores[s.players.get(i) == g.user1 ? 0 : 1] += s.rights.get(i);
+            }
+            steps.add(step);
+        }
+        return obj("Qid", g.id, "mtime", g.time, "status", g.status, "steps", steps, "score1", String.valueOf(scores[0]), "score2", String.valueOf(scores[1]),
+                "user1", String.valueOf(u1.id), "user1_username", u1.username, "user1_picture", u1.pic, "user1_level", String.valueOf(1 + u1.score / 100),
+                "user2", String.valueOf(u2.id), "user2_username", u2.username, "user2_picture", u2.pic, "user2_level", String.valueOf(1 + u2.score / 100));
     }
 }

@@ -109,6 +109,11 @@ public final class BackendStandIn {
         synchronized (store) { store.descriptions.put(type, text); }
     }
 
+    /** The user earns quiz points now, as games played elsewhere would. */
+    public void addQuizPoints(String username, int points) {
+        synchronized (store) { store.addQuizPoints(store.byName(username), points); }
+    }
+
     /** The user's coin balance on the server. */
     public int coinsOf(String username) {
         synchronized (store) { return store.byName(username).coins; }

@@ -482,4 +482,59 @@ final class Store {
         for (long[] r : chatRequests) if (r[0] == from && r[1] == to) return true;
         return false;
     }
+
+    /** A quiz game between two users: whose turn it is (creating and waiting2: user1's, waiting1: user2's, or finished) and its steps. */
+    static final class QuizGame {
+        long id, user1, user2, time;
+        String status = "creating";
+        final List<QuizStep> steps = new ArrayList<>();
+    }
+
+    /** A step of a game: a category's questions, answered first by the player who chose it, then by the other; each player's answers as sent and right answers. */
+    static final class QuizStep {
+        long id;
+        String category;
+        final List<Long> players = new ArrayList<>();
+        final List<String> answers = new ArrayList<>();
+        final List<Integer> rights = new ArrayList<>();
+    }
+
+    final Map<Long, QuizGame> quizGames = new LinkedHashMap<>();
+    private long nextQuizGame = 1, nextQuizStep = 1;
+    /** The quiz's categories (id, title) and its questions: {id, category id, question, id of the right option (1 to 4), the four options}. */
+    final List<String[]> quizCategories = new ArrayList<>(List.<String[]>of(new String[]{"5", "Science"}, new String[]{"6", "History"},
+            new String[]{"7", "Sport"}, new String[]{"8", "Geography"}));
+    final List<String[]> quizQuestions = new ArrayList<>(List.<String[]>of(
+            new String[]{"501", "5", "Which planet is nearest the sun?", "1", "Mercury", "Venus", "Earth", "Mars"},
+            new String[]{"502", "5", "What does a thermometer measure?", "3", "Weight", "Speed", "Heat", "Light"},
+            new String[]{"503", "5", "Which gas do plants take in?", "2", "Oxygen", "Carbon dioxide", "Helium", "Neon"},
+            new String[]{"601", "6", "Who built the pyramids of Giza?", "4", "Romans", "Greeks", "Persians", "Egyptians"},
+            new String[]{"602", "6", "In which century did the printing press come to Europe?", "2", "12th", "15th", "18th", "20th"},
+            new String[]{"603", "6", "Which city was the capital of the Achaemenids?", "1", "Persepolis", "Athens", "Rome", "Babylon"},
+            new String[]{"701", "7", "How many players has a football team on the field?", "3", "9", "10", "11", "12"},
+            new String[]{"702", "7", "In which sport is a shuttlecock used?", "2", "Tennis", "Badminton", "Golf", "Polo"},
+            new String[]{"703", "7", "How long is a marathon, in km?", "4", "21", "30", "40", "42"},
+            new String[]{"801", "8", "Which is the longest river?", "1", "Nile", "Karun", "Danube", "Thames"},
+            new String[]{"802", "8", "Which sea lies north of Iran?", "3", "Red Sea", "Black Sea", "Caspian Sea", "Dead Sea"},
+            new String[]{"803", "8", "Which is the highest mountain?", "2", "Damavand", "Everest", "Alps", "Kilimanjaro"}));
+    /** Quiz points earned, {account id, points, time in ms}: the weekly and monthly rankings count them. */
+    final List<long[]> quizPoints = new ArrayList<>();
+
+    synchronized QuizGame addQuizGame(long user1, long user2) {
+        QuizGame g = new QuizGame();
+        g.id = nextQuizGame++;
+        g.user1 = user1;
+        g.user2 = user2;
+        g.time = System.currentTimeMillis() / 1000;
+        quizGames.put(g.id, g);
+        return g;
+    }
+
+    synchronized long nextQuizStepId() { return nextQuizStep++; }
+
+    /** The account earns quiz points: its score, and the rankings of the week and month. */
+    synchronized void addQuizPoints(Account a, int points) {
+        a.score += points;
+        quizPoints.add(new long[]{a.id, points, System.currentTimeMillis()});
+    }
 }

@@ -1,0 +1,124 @@
+package ir.melvono.baham.shop
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.api.RefreshThrottle
+import app.promo.RankingFragment
+import app.promo.WeeklyRankingFragment
+import com.google.android.material.tabs.TabLayout
+import ir.melvono.baham.R
+import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.auth.next
+import ir.melvono.baham.auth.open
+import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.signUpAndSignIn
+import ir.melvono.baham.support.form
+import ir.melvono.baham.ui.base.ActivityWithFragment
+import ir.melvono.baham.ui.game.QuestionsActivity
+import ir.melvono.baham.ui.game.QuizZoneActivity
+import ir.melvono.baham.ui.game.RankingActivity
+import ir.melvono.baham.ui.game.SelectPlayerActivity
+import ir.melvono.baham.ui.game.SelectQuizCategory
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
+
+/** The quiz zone's rankings and a game with a friend, played from the quiz zone against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class QuizGameTest : WithStandIn() {
+    private val app = ApplicationProvider.getApplicationContext<Context>()
+    private lateinit var reza: com.google.gson.JsonObject
+    private lateinit var sara: com.google.gson.JsonObject
+
+    @Before fun start() {
+        RefreshThrottle.reset()
+        reza = server.signUpAndSignIn("reza", "09121111111")
+        sara = server.signUpAndSignIn("sara", "09121234567")
+    }
+
+    /** The quiz zone (as the services page opens it), once it shows the user's standing. */
+    private fun quizZone(): ActivityWithFragment {
+        val zone = Robolectric.buildActivity(ActivityWithFragment::class.java, ActivityWithFragment.newIntent(app)).setup().get()
+        waitFor("the quiz zone") { zone.findViewById<TextView>(R.id.tvCoins)?.text?.takeIf { it.isNotEmpty() } }
+        return zone
+    }
+
+    /** The list's rows once laid out: each user's name and score. */
+    private fun rows(list: RecyclerView) = waitFor("the ranking") {
+        list.measure(800, 1600); list.layout(0, 0, 800, 1600)
+        val count = list.adapter?.itemCount ?: 0
+        (1 until count).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }.takeIf { count > 1 && it.size == count - 1 }
+            ?.map { it.findViewById<TextView>(R.id.name).text.toString() to it.findViewById<TextView>(R.id.score).text.toString() }
+    }
+
+    /** The ranking button opens the rankings on the weekly tab; each tab lists the users by their points, highest first. */
+    @Test fun theRankingListsTheUsersByTheirPoints() {
+        server.addQuizPoints("reza", 250)
+        server.addQuizPoints("sara", 120)
+        val zone = quizZone()
+        assertEquals("2", zone.findViewById<TextView>(R.id.btnRanking).text.toString())
+        zone.findViewById<View>(R.id.btnRanking).performClick()
+        val ranking = open(RankingActivity::class.java, next(zone))
+        val tabs = ranking.findViewById<TabLayout>(R.id.tabLayout)
+        assertEquals(3, tabs.tabCount)
+        assertEquals(2, tabs.selectedTabPosition)
+        val pages = ranking.supportFragmentManager.fragments
+        assertEquals(listOf("reza" to "250", "sara" to "120"), rows(pages.filterIsInstance<WeeklyRankingFragment>().single().recyclerView))
+        val total = pages.single { it.javaClass == RankingFragment::class.java } as RankingFragment
+        assertEquals(listOf("reza" to "250", "sara" to "120"), rows(total.recyclerView))
+        // the header tells the user's own rank, the one the quiz zone showed
+        val header = total.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.txt)
+        assertEquals(ranking.getString(R.string.yourRank) + " 2", header.text.toString())
+    }
+
+    /**
+     * sara starts a game with reza, a friend (they follow each other), from the quiz zone: she picks a category and
+     * answers its three questions, two of them right. Her step reaches the server, one answer a question, and it is
+     * reza's turn.
+     */
+    @Test fun aGameWithAFriendIsPlayedAndItsStepReachesTheServer() {
+        // frames come at their time only: else, while anything animates, each wait runs the clock on frame by frame, through a question's countdown
+        ShadowChoreographer.setPaused(true)
+        server.form("fnname" to "addrequest", "username" to "reza", "password" to reza["PWD"].asString, "accepterid" to sara["MID"].asString)
+        server.form("fnname" to "addrequest", "username" to "sara", "password" to sara["PWD"].asString, "accepterid" to reza["MID"].asString)
+        val zone = quizZone()
+        zone.findViewById<View>(R.id.btnNewGame).performClick()
+        val players = open(SelectPlayerActivity::class.java, next(zone))
+        val friend = waitFor("the friends") {
+            players.playerList.measure(800, 1600); players.playerList.layout(0, 0, 800, 1600)
+            players.playerList.findViewHolderForAdapterPosition(0)?.itemView
+        }
+        assertEquals("reza", friend.findViewById<TextView>(R.id.name).text.toString())
+        friend.performClick()
+
+        val categories = open(SelectQuizCategory::class.java, next(players))
+        val science = waitFor("the categories") { categories.findViewById<TextView>(R.id.ans1).takeIf { it.text == "Science" } }
+        science.performClick()
+        val quiz = open(QuestionsActivity::class.java, next(categories))
+        for ((section, right) in listOf(0 to true, 1 to false, 2 to true)) {
+            val page = waitFor("question ${section + 1}") {
+                quiz.supportFragmentManager.fragments.filterIsInstance<QuestionsActivity.QuestionFragment>()
+                    .firstOrNull { it.requireArguments().getInt("section_number") == section && QuestionsActivity.getPager().currentItem == section }?.requireView()
+            }
+            val answer = QuestionsActivity.getQuizInfo().quizCatRequiredData.quizData[section].jsonquiz.answer
+            listOf(R.id.btnAnswer1, R.id.btnAnswer2, R.id.btnAnswer3, R.id.btnAnswer4).map { page.findViewById<View>(it) }
+                .first { (it.tag == answer) == right }.performClick()
+        }
+        val game = open(QuizZoneActivity::class.java, next(quiz))
+
+        val steps = server.form("fnname" to "Quiz_Get_Steps", "username" to "reza", "password" to reza["PWD"].asString, "gameid" to game.gameId)
+        assertEquals("waiting1", steps["status"].asString)
+        assertEquals("2", steps["score1"].asString)
+        val answers = steps["steps"].asJsonArray.single().asJsonObject["answer1"].asJsonObject["Answers"].asJsonArray
+        assertEquals(listOf(501, 502, 503), answers.map { it.asJsonObject["Qid"].asInt })
+        waitFor("the game") { game.findViewById<TextView>(R.id.buttonContinue).text.takeIf { it == game.getString(R.string.wait) } }
+        assertEquals("2", game.findViewById<TextView>(R.id.userScore1).text.toString())
+    }
+}

@@ -120,6 +120,7 @@ class QuizGameTest : WithStandIn() {
         assertEquals(listOf(501, 502, 503), answers.map { it.asJsonObject["Qid"].asInt })
         waitFor("the game") { game.findViewById<TextView>(R.id.buttonContinue).text.takeIf { it == game.getString(R.string.wait) } }
         assertEquals("2", game.findViewById<TextView>(R.id.userScore1).text.toString())
+        game.onBackPressed() // sara leaves the game screen, which then no longer counts as open (QuizGameIds.helpShown, kept for the process)
         // the quiz zone lists the game, waiting for reza
         val games = quizZone().findViewById<RecyclerView>(R.id.openGamesList)
         val row = waitFor("the open games") { games.measure(800, 1600); games.layout(0, 0, 800, 1600); games.findViewHolderForAdapterPosition(1)?.itemView }

@@ -1393,6 +1393,8 @@ final class Api {
             case "GLinkInfo": return groupLinkInfo(f.get("Link")).toString();
             case "JoinToGroup": return joinGroup(me, f).toString();
             case "sendGmessage_v2": return sendGroupMessage(me, f).toString();
+            // The sender edits his message: the members' sync (getGmessages) then reads its new text.
+            case "edit-group-message": return editGroupMessage(me, f).toString();
             case "LeftFromGroup": return removeGroupMember(me, f).toString();
             case "GAddManager": case "GRemoveManager": return setGroupManagers(me, f, fn.equals("GAddManager")).toString();
             default: return null;
@@ -1496,6 +1498,17 @@ final class Api {
         r.addProperty("LocalMessageID", m.localId);
         r.addProperty("MessageID", m.id);
         return r;
+    }
+
+    /** The sender's own message GMID (the server's id for it) takes the text, extra data and attributes sent. */
+    private JsonObject editGroupMessage(Store.Account me, Forms f) {
+        Store.Group g = group(f.get("GID"));
+        Store.GroupMessage m = g == null ? null : g.messages.stream().filter(x -> String.valueOf(x.id).equals(f.get("GMID"))).findFirst().orElse(null);
+        if (m == null || m.from != me.id) return err("You can edit only your own messages", f.get("GID"));
+        m.text = f.get("Text");
+        m.extra = f.get("extra_data");
+        m.attr = f.get("message_attr");
+        return ok("The message was edited", obj("MID", m.id));
     }
 
     // ---- chat room

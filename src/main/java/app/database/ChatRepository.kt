@@ -264,13 +264,16 @@ class ChatRepository private constructor() {
             if (it.count == 0) order.toLong() else { it.moveToPosition(minOf(window, it.count) - 1); it.getLong(0) }
         } ?: order.toLong()
 
-    /** The order a page of `pageSize` messages starts at: counted back from `order` in jump mode, else from the newest. */
+    /**
+     * The order a page of `pageSize` messages starts at: counted back from `order` in jump mode, else from the newest;
+     * an empty chat's page starts at "0", so that the loader (which keeps its query) shows the messages sent into it.
+     */
     fun getStartOrder(peerId: String, jumpMode: Boolean, order: String?, pageSize: Int): String? {
         val jump = jumpMode && order != null
         return resolver.query(BahamContentProvider.privateMessageUri, arrayOf("JokeOrder"),
             if (jump) "MessageOwnerID = ? AND JokeOrder < ?" else "MessageOwnerID = ?",
             if (jump) arrayOf(peerId, order!!) else arrayOf(peerId), "JokeOrder DESC")?.use {
-            if (it.count == 0) null else { it.moveToPosition(minOf(maxOf(pageSize, 1), it.count) - 1); it.getString(0) }
+            if (it.count == 0) (if (jump) null else "0") else { it.moveToPosition(minOf(maxOf(pageSize, 1), it.count) - 1); it.getString(0) }
         }
     }
 

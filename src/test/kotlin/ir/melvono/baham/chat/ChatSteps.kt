@@ -3,7 +3,9 @@ package ir.melvono.baham.chat
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import ir.melvono.baham.R
 import app.chat.StanzaPacketHandler
 import ir.melvono.baham.ui.conversation.chatActivity
 import java.util.Date
@@ -39,3 +41,13 @@ internal fun messageRow(chat: chatActivity, text: String): View {
     while (row.parent != chat.recyclerView) row = row.parent as View
     return row
 }
+
+/** Types [text] into [chat]'s input bar and taps its send button. */
+internal fun send(chat: chatActivity, text: String) {
+    chat.enterView.messageEditText.setText(text)
+    chat.enterView.getChildAt(chat.enterView.childCount - 1).performClick() // the send button
+}
+
+/** Whether [chat] shows its message [text] sent (the row's tick; a message still sending can't be selected). */
+internal fun showsSent(chat: chatActivity, text: String) =
+    shadowOf(messageRow(chat, text).findViewById<ImageView>(R.id.img_message_sent).drawable).createdFromResId == R.drawable.check

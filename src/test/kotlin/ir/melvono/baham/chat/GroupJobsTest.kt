@@ -35,6 +35,7 @@ import ir.melvono.baham.ui.conversation.group.GroupProfileActivity
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import ir.melvono.baham.WithStandIn
 import org.junit.runner.RunWith
@@ -143,6 +144,41 @@ class GroupJobsTest : WithStandIn() {
         waitFor("sara's message on omid's group screen") { texts(list).takeIf { "Who brings the map?" in it } }
         repeat(50) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(10) }
         assertEquals(listOf("Who brings the map? / sara"), stored())
+    }
+
+    /**
+     * sara edits the message she sent to the group in her group chat (once it shows sent: a long press, Edit in the
+     * selection bar, the changed text sent): her chat shows the new text, and omid's group sync stores it.
+     */
+    @Test
+    fun aMessageEditedInTheGroupChatReachesTheOtherMember() {
+        val omid = server.signUpAndSignIn("omid", "09127654321")
+        val sara = server.signUpAndSignIn("sara", "09121234567")
+        BadgeUtils.setChatMethod(ChatMethod.FCM, context)
+        val gid = JsonParser.parseString(runBlocking { ApiService.createGroup("0", omid["MID"].asString, "Hikers", "").executeSuspend() }.text)
+            .asJsonObject["MID"].asString
+        val chat = Robolectric.buildActivity(Group_MSG_Activity::class.java,
+            Group_MSG_Activity.createIntent(context, gid, "Hikers", "", sara["MID"].asInt, false)).setup().get()
+        send(chat, "Who brings the map?")
+        assertTrue(idleUntil { showsSent(chat, "Who brings the map?") })
+        messageRow(chat, "Who brings the map?").performLongClick()
+        chat.actionMode!!.menu.performIdentifierAction(R.id.edit, 0)
+        assertEquals("Who brings the map?", chat.enterView.messageEditText.text.toString())
+        send(chat, "Who brings the compass?")
+        waitFor("the edit at the server") { server.groupState(gid).takeIf { it.endsWith("|Who brings the compass?") } }
+        assertTrue(messageRow(chat, "Who brings the compass?").isShown)
+
+        // omid's phone: his session, no messages yet; his group sync fetches the message as edited
+        context.contentResolver.delete(BahamContentProvider.groupMsgUri, null, null)
+        UserSession.userIdValue = omid["MID"].asLong
+        AppPreferences.getInstance().setUserName("omid")
+        AppPreferences.getInstance().setPassword(omid["PWD"].asString)
+        GroupSyncHelper().sync(context, object : GroupSyncHelper.ResultCallback {
+            override fun onFailure() {}
+            override fun onSuccess() {}
+        })
+        waitFor("the edited message in omid's group") { context.contentResolver.query(BahamContentProvider.groupMsgUri, arrayOf("Text"), "GroupID = ?", arrayOf(gid), null)!!
+            .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }.takeIf { it == listOf("Who brings the compass?") } }
     }
 
     /** In the group's profile its owner, from a member's menu (GroupMembersFragment), removes omid, makes jafar a manager and then a plain member again. */

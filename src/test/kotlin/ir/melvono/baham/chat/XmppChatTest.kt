@@ -92,11 +92,6 @@ class XmppChatTest : WithStandIn() {
         .setXmppDomain(prosody.domain).setHost("127.0.0.1").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
         .setUsernameAndPassword(account["MID"].asString, account["PWD"].asString).build()).apply { connect().login() }
 
-    private fun send(chat: PrivateMessage_Activity, text: String) {
-        chat.enterView.messageEditText.setText(text)
-        chat.enterView.getChildAt(chat.enterView.childCount - 1).performClick() // the send button
-    }
-
     private fun texts(v: View): Sequence<String> =
         (if (v is TextView) sequenceOf(v.text.toString()) else emptySequence()) +
             if (v is ViewGroup) (0 until v.childCount).asSequence().flatMap { texts(v.getChildAt(it)) } else emptySequence()
@@ -131,8 +126,9 @@ class XmppChatTest : WithStandIn() {
     }
 
     /**
-     * sara edits the text she sent omid (a long press, Edit in the selection bar, the changed text sent): her stored
-     * row reads the new text, and omid (online, his own XMPP client) gets the edit, naming the message's stanza id.
+     * sara edits the text she sent omid in the chat she sent it from (once it shows sent: a long press, Edit in the
+     * selection bar, the changed text sent): her stored row reads the new text, and omid (online, his own XMPP client)
+     * gets the edit, naming the message's stanza id.
      */
     @Test
     fun anEditFromThePrivateChatReachesThePeerAndTheStoredRow() {
@@ -144,17 +140,17 @@ class XmppChatTest : WithStandIn() {
             val received = LinkedBlockingQueue<Message>()
             omids.addAsyncStanzaListener({ received.add(it as Message) }, StanzaTypeFilter.MESSAGE)
 
-            send(chatWith(omidId), "See you at eight")
-            assertTrue(idleUntil(30_000) { stored(omidId, "MessageDeliver") == listOf("1") })
-            // her chat opened again shows it sent (the open screen's row keeps its sending state, and a message still
-            // sending can't be selected)
             val chat = chatWith(omidId)
+            send(chat, "See you at eight")
+            assertTrue(idleUntil(30_000) { stored(omidId, "MessageDeliver") == listOf("1") })
+            assertTrue(idleUntil { showsSent(chat, "See you at eight") }) // the open chat follows its stored row
             messageRow(chat, "See you at eight").performLongClick()
             chat.actionMode!!.menu.performIdentifierAction(R.id.action_edit, 0)
             assertEquals("See you at eight", chat.enterView.messageEditText.text.toString())
             send(chat, "See you at nine")
 
             assertTrue(idleUntil(30_000) { stored(omidId, "MessageText") == listOf("See you at nine") })
+            assertTrue(messageRow(chat, "See you at nine").isShown)
             val edit = generateSequence { received.poll(30, TimeUnit.SECONDS) }.first { it.subject == XMPPMessageType.EditMessage.toString() }
             val body = GsonHolder.gson.fromJson(edit.body, EditedMessage::class.java)
             assertEquals(stored(omidId, "StanzaID").single() to "See you at nine", body.stanza to body.newText)

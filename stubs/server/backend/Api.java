@@ -45,7 +45,7 @@ final class Api {
                 // The app sends its name as "pk"; the legacy requests send none.
                 return err((f.any("pk").isEmpty() ? appName : f.get("pk")) + ": your session has ended, please log in again", "0").toString();
             switch (fn) {
-                case "check": return deviceNumber();
+                case "check": return deviceNumber(f);
                 case "Who_Are_You_v2": return addresses().toString();
                 case "check_mobile": return checkMobile(f).toString();
                 case "send_confirmation_for_login": return sendCode(f).toString();
@@ -457,9 +457,12 @@ final class Api {
 
     // ---- sign-up and login
 
-    /** The device check: a number the app keeps for this install. */
-    private String deviceNumber() {
-        return String.valueOf(store.nextDeviceNumber());
+    /** The device check: a number the app keeps for this install; the device its Magent header names (.../Manufacturer/Model/SDK/Release/...) is kept under it. */
+    private String deviceNumber(Forms f) {
+        String n = String.valueOf(store.nextDeviceNumber());
+        String[] d = f.get("Magent").split("/", -1);
+        if (d.length > 9) store.devices.put(n, new String[]{d[6], d[7], d[9]});
+        return n;
     }
 
     private static String phoneOf(Forms f) {
@@ -604,9 +607,9 @@ final class Api {
     private JsonObject loginReply(Store.Account a) {
         String token = store.newSession(a);
         Forms f = current;
-        store.sessionInfo.put(token, new String[]{String.valueOf(System.currentTimeMillis() / 1000),
-                f == null ? "" : f.any("brand", "Brand"), f == null ? "" : f.any("model", "Model"),
-                f == null ? "" : f.any("androidVersion", "sdk")});
+        // The session's device: the one the login's DeviceID names (its check recorded it).
+        String[] d = store.devices.getOrDefault(f == null ? "" : f.get("DeviceID"), new String[]{"", "", ""});
+        store.sessionInfo.put(token, new String[]{String.valueOf(System.currentTimeMillis() / 1000), d[0], d[1], d[2]});
         JsonObject s = obj("MID", String.valueOf(a.id), "PWD", token, "MName", a.username, "MPic", a.pic,
                 "MCover", a.cover, "MConis", String.valueOf(a.coins), "MGolden", "0", "MConfirm", a.confirmed ? "1" : "0",
                 "MS_Status", "1", "MS_PicLock", "0", "MS_PrivateLock", "0", "MS_Contact", 0, "Backup", a.backup,

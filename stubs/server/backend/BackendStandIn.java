@@ -136,6 +136,8 @@ public final class BackendStandIn {
                 return;
             }
             Forms form = Forms.parse(ex.getRequestHeaders().getFirst("Content-Type"), body, ex.getRequestURI().getRawQuery());
+            // The device check names the device in its Magent header, read as a field.
+            if (ex.getRequestHeaders().containsKey("Magent")) form.fields.put("Magent", ex.getRequestHeaders().getFirst("Magent"));
             String reply;
             if (path.startsWith(SUPPORT)) reply = api.support(path.substring(SUPPORT.length()), form, ex.getRequestHeaders().getFirst("Authorization"));
             else if (!form.files.isEmpty()) reply = api.upload(form);

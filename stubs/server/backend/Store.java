@@ -95,6 +95,7 @@ final class Store {
     final Map<Long, Account> accounts = new LinkedHashMap<>();
     final Map<String, Long> sessions = new LinkedHashMap<>();   // token -> account id
     final Map<String, String[]> sessionInfo = new LinkedHashMap<>(); // token -> {loginTime, brand, model, androidVersion}
+    final Map<String, String[]> devices = new LinkedHashMap<>();     // device number -> {brand, model, androidVersion}
     final Map<Long, Ticket> tickets = new LinkedHashMap<>();
     final Map<String, String> codes = new LinkedHashMap<>();    // phone key -> last code sent
     final Set<String> verifiedPhones = new LinkedHashSet<>();   // phone keys whose code was entered

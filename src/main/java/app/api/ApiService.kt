@@ -8973,11 +8973,12 @@ object ApiService {
 
     /**
      * The device check. Its reply is the device id that RefreshThrottle keeps; "check" is the key
-     * RefreshThrottle lets through without fetching first.
+     * RefreshThrottle lets through without fetching first. It names the device in its Magent header.
      */
     fun getDeviceId(): RemoteCall<TextHolder> {
         val form = FormBody.Builder()
-        return RemoteCall("check") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "check", null, null) }
+        val extra = ClientProvider.checkExtra()
+        return RemoteCall("check") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "check", extra, null) }
     }
 
     fun getMobileNumber(): RemoteCall<TextHolder> {

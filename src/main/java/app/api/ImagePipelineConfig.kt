@@ -2,6 +2,7 @@ package app.api
 
 import app.helpers.UserSession
 import ir.melvono.baham.util.Application
+import ir.melvono.baham.util.Public_Data
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 
@@ -21,7 +22,7 @@ object ImagePipelineConfig {
     }
 
     /**
-     * The caller's fields, then the server function name (key), the app name, the version and,
+     * The caller's fields, then the server function name (key), the app name, the version, the device and,
      * once signed in, the user's name and token where the caller sent none of its own.
      */
     @JvmStatic
@@ -32,6 +33,8 @@ object ImagePipelineConfig {
         form.add("fnname", key.orEmpty()).add("pk", appName).add("ver", Application.getAppVersion())
         // Before sign-in no name or token is stored yet, and the request goes without them.
         val names = (0 until given.size).map { given.name(it) }
+        // The device, by the number its check gave it (RefreshThrottle fetches it first), as the legacy requests name it.
+        if ("DeviceID" !in names) form.add("DeviceID", Public_Data.getDeviceId())
         runCatching { UserSession.userName to UserSession.userToken }.getOrNull()?.let {
             if ("username" !in names) form.add("username", it.first)
             if ("password" !in names) form.add("password", it.second)

@@ -1,6 +1,5 @@
 package ir.melvono.baham.auth
 
-import android.Manifest
 import android.app.Application
 import android.widget.EditText
 import android.widget.RadioButton
@@ -9,23 +8,19 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.Preference
 import app.changepassword.ChangePasswordDialog
 import app.databinding.ComposerBinding
-import androidx.databinding.DataBindingUtil
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
-import app.databinding.PagerBinding
 import app.dialog.MessageDialog
 import app.helpers.UserSession
 import app.preferences.AppPreferences
 import app.promo.WizardHelper
 import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
-import ir.melvono.baham.slieder.SlideGivePhoneNumber
 import ir.melvono.baham.ui.auth.ActivationActivity
 import ir.melvono.baham.ui.auth.EnterPasswordActivity
 import ir.melvono.baham.ui.auth.signup.Sign_Up_Activity
 import ir.melvono.baham.ui.game.enums.WizardState
 import ir.melvono.baham.ui.main.MainActivity
-import ir.melvono.baham.ui.welcome.WelcomeFragment
 import ir.melvono.baham.ui.welcome.WelcomeScreen
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -37,7 +32,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Job 1: sign-up and login by phone, from the welcome screen, with the backend stand-in answering. */
@@ -53,27 +47,6 @@ class PhoneLoginTest : WithStandIn() {
     private fun lastToast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvmassages)?.text?.toString()
     private fun dialogOf(activity: AppCompatActivity) =
         activity.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().lastOrNull()
-
-    /** The welcome screen's phone page with [number] typed and sent. */
-    private fun enterPhone(number: String): WelcomeScreen {
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val welcome = Robolectric.buildActivity(WelcomeScreen::class.java, launch).setup().get()
-        val pages = DataBindingUtil.getBinding<PagerBinding>((welcome.supportFragmentManager.fragments.single() as WelcomeFragment).requireView())!!
-        pages.pager.setCurrentItem(5, false)
-        val slide = waitFor("the phone page") {
-            welcome.supportFragmentManager.fragments.single().childFragmentManager.fragments.filterIsInstance<SlideGivePhoneNumber>().firstOrNull()?.view?.takeIf { it.height > 0 }
-        }
-        // the page shows its field and buttons, each with its word, and asks for storage and phone state once: the user accepts
-        for (id in listOf(R.id.EdtPhone, R.id.btnStart, R.id.TraditionalWay, R.id.UseAsGuest))
-            slide.findViewById<TextView>(id).let { assertTrue(it.isShown && it.height > 0 && "${it.text}${it.hint}".isNotBlank()) }
-        shadowOf(welcome).lastRequestedPermission?.takeIf { Manifest.permission.READ_PHONE_STATE in it.requestedPermissions }?.let {
-            shadowOf(app).grantPermissions(*it.requestedPermissions)
-            welcome.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, IntArray(it.requestedPermissions.size))
-        }
-        slide.findViewById<EditText>(R.id.EdtPhone).setText(number)
-        slide.findViewById<android.view.View>(R.id.btnStart).performClick()
-        return welcome
-    }
 
     /** The code screen, once it has asked for the code; the user reads the code the stand-in "texted". */
     private fun codeScreen(welcome: WelcomeScreen): ActivationActivity {

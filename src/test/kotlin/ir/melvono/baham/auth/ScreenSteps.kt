@@ -1,22 +1,29 @@
 package ir.melvono.baham.auth
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
 import androidx.test.core.app.ApplicationProvider
 import app.backup.settings.AccountSettingsFragment
+import app.databinding.PagerBinding
 import app.helpers.UserSession
 import app.lock.AppLockImpl
 import app.lock.LockManagerHolder
 import app.preferences.AppPreferences
 import app.receiver.LockRegistry
 import ir.melvono.baham.R
+import ir.melvono.baham.slieder.SlideGivePhoneNumber
 import ir.melvono.baham.ui.auth.EnterPasswordActivity
 import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.setting.SettingActivity
+import ir.melvono.baham.ui.welcome.WelcomeFragment
+import ir.melvono.baham.ui.welcome.WelcomeScreen
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -25,6 +32,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -49,6 +57,28 @@ internal fun next(activity: Activity) = waitFor("a screen after ${activity.javaC
 internal fun <A : Activity> open(type: Class<A>, intent: Intent): A {
     assertEquals(type.name, intent.component!!.className)
     return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** The welcome screen's phone page with [number] typed and sent. */
+internal fun enterPhone(number: String): WelcomeScreen {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    val welcome = Robolectric.buildActivity(WelcomeScreen::class.java, launch).setup().get()
+    val pages = DataBindingUtil.getBinding<PagerBinding>((welcome.supportFragmentManager.fragments.single() as WelcomeFragment).requireView())!!
+    pages.pager.setCurrentItem(5, false)
+    val slide = waitFor("the phone page") {
+        welcome.supportFragmentManager.fragments.single().childFragmentManager.fragments.filterIsInstance<SlideGivePhoneNumber>().firstOrNull()?.view?.takeIf { it.height > 0 }
+    }
+    // the page shows its field and buttons, each with its word, and asks for storage and phone state once: the user accepts
+    for (id in listOf(R.id.EdtPhone, R.id.btnStart, R.id.TraditionalWay, R.id.UseAsGuest))
+        slide.findViewById<TextView>(id).let { assertTrue(it.isShown && it.height > 0 && "${it.text}${it.hint}".isNotBlank()) }
+    shadowOf(welcome).lastRequestedPermission?.takeIf { Manifest.permission.READ_PHONE_STATE in it.requestedPermissions }?.let {
+        shadowOf(app).grantPermissions(*it.requestedPermissions)
+        welcome.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, IntArray(it.requestedPermissions.size))
+    }
+    slide.findViewById<EditText>(R.id.EdtPhone).setText(number)
+    slide.findViewById<View>(R.id.btnStart).performClick()
+    return welcome
 }
 
 /** Logs [name] in with [password] on the password screen, as the phone page opens it for an account with a password. */

@@ -1,16 +1,20 @@
 package ir.melvono.baham.auth
 
 import android.app.Application
+import android.os.Build
 import android.os.Looper
 import androidx.databinding.DataBindingUtil
+import androidx.preference.Preference
 import androidx.test.core.app.ApplicationProvider
 import app.databinding.DividerBinding
 import app.sessions.SessionsAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.api.RefreshThrottle
+import app.preferences.AppPreferences
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.R
+import ir.melvono.baham.ui.auth.EnterPasswordActivity
 import ir.melvono.baham.ui.devices.UserSessionsActivity
 import ir.melvono.baham.ui.devices.state.UserSessionsRequest
 import java.time.Duration
@@ -46,5 +50,19 @@ class SessionsListTest : WithStandIn() {
         assertEquals(1, (list.adapter as SessionsAdapter).dataItemCount())
         val row = DataBindingUtil.getBinding<DividerBinding>(list.getChildAt(0))!!
         assertTrue(row.subtitle.text.matches(Regex("\\d+")))
+    }
+
+    /** Logged in on this device (its phone page sends the device check), the sessions row from the settings names the device. */
+    @Test fun theSessionsRowNamesItsDevice() {
+        AppPreferences.getInstance().clear()
+        assertEquals(EnterPasswordActivity::class.java.name, next(enterPhone("09121234567")).component!!.className)
+        waitFor("the device check's number") { AppPreferences.getInstance().getDeviceId() }
+        logIn("sara")
+        val (settings, rows) = openSettings()
+        rows.findPreference<Preference>("UserSession")!!.performClick()
+        val list = open(UserSessionsActivity::class.java, next(settings.get())).findViewById<RecyclerView>(R.id.sessions_list)
+        val row = waitFor("the two sessions") { list.getChildAt(0)?.takeIf { (list.adapter as SessionsAdapter).dataItemCount() == 2 } }
+        assertEquals("${Build.MANUFACTURER} ${Build.MODEL}", DataBindingUtil.getBinding<DividerBinding>(row)!!.titleText.text.toString())
+        settings.destroy()
     }
 }

@@ -25,6 +25,7 @@ import ir.melvono.baham.network.MainNetwork;
 import ir.melvono.baham.util.Public_Data;
 import ir.melvono.baham.share.Public_Function;
 import ir.melvono.baham.ui.auth.viewmodel.SlideGivePhoneNumberViewModel;
+import ir.melvono.baham.ui.welcome.WelcomeFragment;
 import app.preferences.SecureSharedData;
 import ir.melvono.baham.tools.mRuntimePermission;
 
@@ -174,6 +175,8 @@ public class SlideGivePhoneNumber extends Fragment implements View.OnClickListen
                     break;
                 // Appends a fresh LoginSlide on every press, so repeated presses add more pages.
                 case R.id.Login:
+                    // Under the welcome screen the pages are its fragment's, which adds the login page and shows it.
+                    if (getParentFragment() instanceof WelcomeFragment) { ((WelcomeFragment) getParentFragment()).addSlide(new LoginSlide()); break; }
                     ((SliderMain) getActivity()).addSlide(new LoginSlide());
                     ((SliderMain) getActivity()).getPager().setCurrentItem((((SliderMain) getActivity()).getPager().getCurrentItem()) + 1);
                     break;

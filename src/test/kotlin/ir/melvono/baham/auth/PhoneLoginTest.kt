@@ -19,6 +19,8 @@ import app.preferences.AppPreferences
 import app.promo.WizardHelper
 import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.signUpAndSignIn
+import ir.melvono.baham.slieder.LoginSlide
 import ir.melvono.baham.slieder.SlideGivePhoneNumber
 import ir.melvono.baham.ui.auth.ActivationActivity
 import ir.melvono.baham.ui.auth.EnterPasswordActivity
@@ -54,8 +56,8 @@ class PhoneLoginTest : WithStandIn() {
     private fun dialogOf(activity: AppCompatActivity) =
         activity.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().lastOrNull()
 
-    /** The welcome screen's phone page with [number] typed and sent. */
-    private fun enterPhone(number: String): WelcomeScreen {
+    /** The welcome screen's phone page, reached from the launcher, with storage and phone state granted. */
+    private fun phonePage(): Pair<WelcomeScreen, android.view.View> {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val welcome = Robolectric.buildActivity(WelcomeScreen::class.java, launch).setup().get()
         val pages = DataBindingUtil.getBinding<PagerBinding>((welcome.supportFragmentManager.fragments.single() as WelcomeFragment).requireView())!!
@@ -70,6 +72,12 @@ class PhoneLoginTest : WithStandIn() {
             shadowOf(app).grantPermissions(*it.requestedPermissions)
             welcome.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, IntArray(it.requestedPermissions.size))
         }
+        return welcome to slide
+    }
+
+    /** The welcome screen's phone page with [number] typed and sent. */
+    private fun enterPhone(number: String): WelcomeScreen {
+        val (welcome, slide) = phonePage()
         slide.findViewById<EditText>(R.id.EdtPhone).setText(number)
         slide.findViewById<android.view.View>(R.id.btnStart).performClick()
         return welcome
@@ -116,6 +124,40 @@ class PhoneLoginTest : WithStandIn() {
         assertEquals(MainActivity::class.java.name, next(Robolectric.buildActivity(WelcomeScreen::class.java, launch).setup().get()).component!!.className)
         assertEquals(server.userIdOf("sara"), UserSession.userId.toLong())
         assertFalse(runBlocking { ApiService.getUserLogins().executeSuspend() }.isChecked)
+    }
+
+    /**
+     * The phone page's "Login or register" shows its two buttons, each with its word: Login opens the user name and
+     * password page, which refuses a wrong password and takes the right one on to the main screen; Register opens sign-up.
+     */
+    @Test
+    fun loginOrRegisterLeadsToTheLoginPageOrToSignUp() {
+        server.signUpAndSignIn("sara", phone)
+        AppPreferences.getInstance().clear()
+        fun choice(slide: android.view.View, id: Int): android.view.View {
+            slide.findViewById<android.view.View>(R.id.TraditionalWay).performClick()
+            return waitFor("the choice") { slide.findViewById<TextView>(id)?.takeIf { it.isShown && it.height > 0 && it.text.isNotBlank() } }
+        }
+        val (welcome, slide) = phonePage()
+        choice(slide, R.id.Register).performClick()
+        assertEquals(ir.melvono.baham.Sign_Up_Activity::class.java.name, next(welcome).component!!.className)
+
+        val (again, page) = phonePage()
+        choice(page, R.id.Login).performClick()
+        val login = waitFor("the login page") {
+            again.supportFragmentManager.fragments.single().childFragmentManager.fragments.filterIsInstance<LoginSlide>().singleOrNull()?.view?.takeIf { it.isShown && it.width > 0 }
+        }
+        val (name, password) = listOf(R.id.username_input, R.id.password_input).map { login.findViewById<EditText>(it) }
+        name.setText("sara")
+        password.setText("secret2")
+        login.findViewById<android.view.View>(R.id.btnLogin).performClick()
+        assertEquals("The user name or password is wrong", waitFor("the refusal") { dialogOf(again)?.messageText?.toString() })
+        assertEquals("", password.text.toString())
+        password.setText("secret1")
+        login.findViewById<android.view.View>(R.id.btnLogin).performClick()
+        assertEquals(MainActivity::class.java.name, next(again).component!!.className)
+        assertTrue(UserSession.isLoggedIn)
+        assertEquals("sara", UserSession.userName)
     }
 
     /** A user who signed up on the phone changes his password from the settings and stays signed in. */

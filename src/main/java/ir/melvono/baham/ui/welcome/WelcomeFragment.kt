@@ -40,6 +40,17 @@ class WelcomeFragment : BaseViewModelFragment<WelcomeViewModel>(R.layout.fragmen
 
     override fun handleViewModelEvent(state: UiState, activity: FragmentActivity) {}
 
+    /** Pages added after the phone number page (its Login button's login page), as SliderMain's addSlide adds them. */
+    private val addedSlides = ArrayList<Fragment>()
+
+    /** Adds [slide] as the last page and moves on to the next page, as the phone number page's Login did in SliderMain. */
+    fun addSlide(slide: Fragment) {
+        val pages = binding as PagerBinding
+        addedSlides.add(slide)
+        pages.pager.adapter!!.notifyItemInserted(PAGE_COUNT + addedSlides.size - 1)
+        pages.pager.currentItem = pages.pager.currentItem + 1
+    }
+
     override fun onViewReady(activity: FragmentActivity) {
         // A user with a stored session goes straight to the main screen.
         if (UserSession.isLoggedIn) {
@@ -49,11 +60,12 @@ class WelcomeFragment : BaseViewModelFragment<WelcomeViewModel>(R.layout.fragmen
         }
         val pages = binding as PagerBinding
         pages.pager.adapter = object : FragmentStateAdapter(this) {
-            override fun getItemCount() = PAGE_COUNT
+            override fun getItemCount() = PAGE_COUNT + addedSlides.size
 
             override fun createFragment(position: Int): Fragment = when (position) {
                 0 -> BeginSlide()
                 PAGE_COUNT - 1 -> SlideGivePhoneNumber()
+                in PAGE_COUNT until itemCount -> addedSlides[position - PAGE_COUNT]
                 else -> ImageSlide().apply { arguments = Bundle().apply { putInt("Slide", position) } }
             }
         }
@@ -73,8 +85,8 @@ class WelcomeFragment : BaseViewModelFragment<WelcomeViewModel>(R.layout.fragmen
                 for (i in 0 until pages.tabContainer.childCount) {
                     pages.tabContainer.getChildAt(i).alpha = if (i == position) 1f else 0.3f
                 }
-                // The phone number page has its own buttons.
-                pages.button.visibility = if (position == PAGE_COUNT - 1) View.GONE else View.VISIBLE
+                // The phone number page and the pages it adds have their own buttons.
+                pages.button.visibility = if (position >= PAGE_COUNT - 1) View.GONE else View.VISIBLE
                 // Its buttons work once storage and phone state may be read: asked for on reaching it, as
                 // SliderMain asked; WelcomeScreen takes the answer (request 500).
                 if (position != PAGE_COUNT - 1) return

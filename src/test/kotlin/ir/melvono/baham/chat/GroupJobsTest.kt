@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
 import app.channelleave.CreateChatUseCase
+import app.chat.list.ChatListFragment
 import app.helpers.UserSession
 import app.preferences.AppPreferences
 import com.google.gson.JsonParser
@@ -35,6 +36,7 @@ import ir.melvono.baham.ui.conversation.group.GroupProfileActivity
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import ir.melvono.baham.WithStandIn
 import org.junit.runner.RunWith
@@ -115,6 +117,12 @@ class GroupJobsTest : WithStandIn() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_chat
         waitFor("the group's row") { texts(main.window.decorView).takeIf { "Hikers" in it } }
+        // the list fills the tab under its bar and tabs; the button sits at the bottom end
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<ChatListFragment>().single().binding
+        fun View.at() = IntArray(2).also { getLocationInWindow(it) }
+        val (root, bar, list) = listOf(tab.root, tab.appBar, tab.includedToolbar.listView)
+        assertTrue(bar.height < root.height / 3 && list.at()[1] >= bar.at()[1] + bar.height && list.at()[1] + list.height == root.at()[1] + root.height)
+        assertTrue(tab.fab.at()[0] > root.width / 2 && tab.fab.at()[1] > root.at()[1] + root.height / 2)
     }
 
     /** A message sara sends to the group reaches omid: the group sync (GroupWorker's) stores it among his group's messages, and his group chat shows it and keeps it. */

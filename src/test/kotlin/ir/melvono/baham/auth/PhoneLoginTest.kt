@@ -16,6 +16,8 @@ import app.preferences.AppPreferences
 import app.promo.WizardHelper
 import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.signUpAndSignIn
+import ir.melvono.baham.slieder.LoginSlide
 import ir.melvono.baham.ui.auth.ActivationActivity
 import ir.melvono.baham.ui.auth.EnterPasswordActivity
 import ir.melvono.baham.ui.auth.signup.Sign_Up_Activity
@@ -89,6 +91,40 @@ class PhoneLoginTest : WithStandIn() {
         assertEquals(MainActivity::class.java.name, next(Robolectric.buildActivity(WelcomeScreen::class.java, launch).setup().get()).component!!.className)
         assertEquals(server.userIdOf("sara"), UserSession.userId.toLong())
         assertFalse(runBlocking { ApiService.getUserLogins().executeSuspend() }.isChecked)
+    }
+
+    /**
+     * The phone page's "Login or register" shows its two buttons, each with its word: Login opens the user name and
+     * password page, which refuses a wrong password and takes the right one on to the main screen; Register opens sign-up.
+     */
+    @Test
+    fun loginOrRegisterLeadsToTheLoginPageOrToSignUp() {
+        server.signUpAndSignIn("sara", phone)
+        AppPreferences.getInstance().clear()
+        fun choice(slide: android.view.View, id: Int): android.view.View {
+            slide.findViewById<android.view.View>(R.id.TraditionalWay).performClick()
+            return waitFor("the choice") { slide.findViewById<TextView>(id)?.takeIf { it.isShown && it.height > 0 && it.text.isNotBlank() } }
+        }
+        val (welcome, slide) = phonePage()
+        choice(slide, R.id.Register).performClick()
+        assertEquals(ir.melvono.baham.Sign_Up_Activity::class.java.name, next(welcome).component!!.className)
+
+        val (again, page) = phonePage()
+        choice(page, R.id.Login).performClick()
+        val login = waitFor("the login page") {
+            again.supportFragmentManager.fragments.single().childFragmentManager.fragments.filterIsInstance<LoginSlide>().singleOrNull()?.view?.takeIf { it.isShown && it.width > 0 }
+        }
+        val (name, password) = listOf(R.id.username_input, R.id.password_input).map { login.findViewById<EditText>(it) }
+        name.setText("sara")
+        password.setText("secret2")
+        login.findViewById<android.view.View>(R.id.btnLogin).performClick()
+        assertEquals("The user name or password is wrong", waitFor("the refusal") { dialogOf(again)?.messageText?.toString() })
+        assertEquals("", password.text.toString())
+        password.setText("secret1")
+        login.findViewById<android.view.View>(R.id.btnLogin).performClick()
+        assertEquals(MainActivity::class.java.name, next(again).component!!.className)
+        assertTrue(UserSession.isLoggedIn)
+        assertEquals("sara", UserSession.userName)
     }
 
     /** A user who signed up on the phone changes his password from the settings and stays signed in. */

@@ -59,8 +59,8 @@ internal fun <A : Activity> open(type: Class<A>, intent: Intent): A {
     return Robolectric.buildActivity(type, intent).setup().get()
 }
 
-/** The welcome screen's phone page with [number] typed and sent. */
-internal fun enterPhone(number: String): WelcomeScreen {
+/** The welcome screen's phone page, reached from the launcher, with storage and phone state granted. */
+internal fun phonePage(): Pair<WelcomeScreen, View> {
     val app = ApplicationProvider.getApplicationContext<Application>()
     val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     val welcome = Robolectric.buildActivity(WelcomeScreen::class.java, launch).setup().get()
@@ -76,6 +76,12 @@ internal fun enterPhone(number: String): WelcomeScreen {
         shadowOf(app).grantPermissions(*it.requestedPermissions)
         welcome.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, IntArray(it.requestedPermissions.size))
     }
+    return welcome to slide
+}
+
+/** The welcome screen's phone page with [number] typed and sent. */
+internal fun enterPhone(number: String): WelcomeScreen {
+    val (welcome, slide) = phonePage()
     slide.findViewById<EditText>(R.id.EdtPhone).setText(number)
     slide.findViewById<View>(R.id.btnStart).performClick()
     return welcome

@@ -9,10 +9,12 @@ import app.preferences.GiftPocketApi
 import backend.BackendStandIn
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.data.database.Database
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
+import org.robolectric.Robolectric
 
 /** Signs [name] up at the stand-in through the app's own requests and stores the session as the login does; gives the account ("MID", "PWD", ...). */
 fun BackendStandIn.signUpAndSignIn(name: String, phone: String): JsonObject {
@@ -24,6 +26,15 @@ fun BackendStandIn.signUpAndSignIn(name: String, phone: String): JsonObject {
     AppPreferences.getInstance().setPassword(account["PWD"].asString)
     AppPreferences.getInstance().setLoggedIn(true)
     return account
+}
+
+/**
+ * The app's content provider made afresh for this test's app. Robolectric makes it on its first use, and a call
+ * still running from the last test may make it first, for that test's app and its database, which this test
+ * would then read and write.
+ */
+fun useAFreshContentProvider() {
+    Robolectric.setupContentProvider(BahamContentProvider::class.java, "ir.melvono.baham.contentprovider.BahamContentProvider")
 }
 
 /** Base of the tests run against a fresh stand-in: started before each test with no stored preferences, stopped after. */
@@ -39,6 +50,7 @@ abstract class WithStandIn {
         BadgeUtils.chatMethod = null
         // the app's own database (cache4.db) is held by a process-wide object that outlives the test's data folder: emptied as a new install finds it
         Database.instance.reset()
+        useAFreshContentProvider()
     }
     @After fun stopStandIn() = server.stop()
 }

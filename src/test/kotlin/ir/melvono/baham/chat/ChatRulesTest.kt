@@ -28,7 +28,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import ir.melvono.baham.useAFreshContentProvider
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -40,6 +42,8 @@ class ChatRulesTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val me = "101"
     private val peer = "202"
+
+    @Before fun freshDatabase() = useAFreshContentProvider()
 
     private fun logIn() {
         UserSession.userIdValue = me.toLong()

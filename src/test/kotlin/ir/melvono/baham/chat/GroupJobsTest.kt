@@ -162,6 +162,7 @@ class GroupJobsTest : WithStandIn() {
         val omid = server.signUpAndSignIn("omid", "09127654321")
         val sara = server.signUpAndSignIn("sara", "09121234567")
         BadgeUtils.setChatMethod(ChatMethod.FCM, context)
+        AppPreferences.getInstance().setConfirmed(1) // as the app's sign-up stores it: unconfirmed, the group chat finishes at once and ignores its stored rows' changes
         val gid = JsonParser.parseString(runBlocking { ApiService.createGroup("0", omid["MID"].asString, "Hikers", "").executeSuspend() }.text)
             .asJsonObject["MID"].asString
         val chat = Robolectric.buildActivity(Group_MSG_Activity::class.java,

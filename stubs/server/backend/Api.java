@@ -431,7 +431,7 @@ final class Api {
         for (Store.QuizGame g : store.quizGames.values()) if (g.user1 == me.id || g.user2 == me.id) openGames.add(quizGame(g));
         int rank = 1;
         for (Store.Account a : store.accounts.values()) if (!a.deleted && a.score > me.score) rank++;
-        return obj("Coins", String.valueOf(me.coins), "Score", me.score, "Rank", rank, "Level", 1 + me.score / 100,
+        return obj("Coins", String.valueOf(me.coins), "Score", me.score, "Rank", rank, "Level", me.level(),
                 "NeededScore", 100, "HavedScore", me.score % 100, "UnlimitedPlayTime", "0", "UnlimitedPrice", "0",
                 "UnlimitedPriceDiscount", "0", "AcceleratorPlayTime", 0, "AcceleratorRatio", "1",
                 "Profile_Picture", me.pic, "username", me.username, "OpenGames", openGames);
@@ -884,7 +884,7 @@ final class Api {
         for (JsonElement e : out) {
             Store.Account o = store.accounts.get(e.getAsJsonObject().get("user_id").getAsLong());
             e.getAsJsonObject().addProperty("Score", o.score);
-            e.getAsJsonObject().addProperty("Level", 1 + o.score / 100);
+            e.getAsJsonObject().addProperty("Level", o.level());
         }
         return out.toString();
     }
@@ -1949,7 +1949,7 @@ final class Api {
         for (long id : ids) {
             Store.Account a = store.accounts.get(id);
             if (points.get(id) > 0)
-                list.add(obj("user_id", a.id, "user_username", a.username, "Profile_Picture", a.pic, "Score", points.get(id), "Level", 1 + a.score / 100));
+                list.add(obj("user_id", a.id, "user_username", a.username, "Profile_Picture", a.pic, "Score", points.get(id), "Level", a.level()));
         }
         return obj("MyRank", String.valueOf(ids.indexOf(me.id) + 1), "RankList", list);
     }
@@ -1975,10 +1975,10 @@ final class Api {
     private JsonArray quizQuestions(String category) {
         JsonArray out = new JsonArray();
         for (String[] q : store.quizQuestions) {
+            if (!q[1].equals(category)) continue;
             JsonArray options = new JsonArray();
             for (int i = 4; i < 8; i++) options.add(obj("id", i - 3, "title", q[i]));
-            if (q[1].equals(category))
-                out.add(obj("Qid", Integer.parseInt(q[0]), "jsonquiz", obj("question", q[2], "designer", "", "answer", Integer.parseInt(q[3]), "options", options)));
+            out.add(obj("Qid", Integer.parseInt(q[0]), "jsonquiz", obj("question", q[2], "designer", "", "answer", Integer.parseInt(q[3]), "options", options)));
         }
         return out;
     }
@@ -2034,7 +2034,7 @@ final class Api {
             steps.add(step);
         }
         return obj("Qid", g.id, "mtime", g.time, "status", g.status, "steps", steps, "score1", String.valueOf(scores[0]), "score2", String.valueOf(scores[1]),
-                "user1", String.valueOf(u1.id), "user1_username", u1.username, "user1_picture", u1.pic, "user1_level", String.valueOf(1 + u1.score / 100),
-                "user2", String.valueOf(u2.id), "user2_username", u2.username, "user2_picture", u2.pic, "user2_level", String.valueOf(1 + u2.score / 100));
+                "user1", String.valueOf(u1.id), "user1_username", u1.username, "user1_picture", u1.pic, "user1_level", String.valueOf(u1.level()),
+                "user2", String.valueOf(u2.id), "user2_username", u2.username, "user2_picture", u2.pic, "user2_level", String.valueOf(u2.level()));
     }
 }

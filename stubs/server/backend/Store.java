@@ -22,6 +22,9 @@ final class Store {
                 study = "", bio = "", pic = "", cover = "";
         int status = 0, grade = 0, coins = 0, freeCoins = 0, score = 0;
         int wheelChances = 3, lastPrize = -1;
+
+        /** The quiz level: one more for each hundred points. */
+        int level() { return 1 + score / 100; }
         boolean deleted;
         final Set<Long> following = new LinkedHashSet<>();
         final Set<Long> followers = new LinkedHashSet<>();

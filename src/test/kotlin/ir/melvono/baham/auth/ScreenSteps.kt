@@ -1,5 +1,6 @@
 package ir.melvono.baham.auth
 
+import ir.melvono.baham.chat.views
 import android.Manifest
 import android.app.Activity
 import android.app.Application
@@ -24,7 +25,6 @@ import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.setting.SettingActivity
 import ir.melvono.baham.ui.welcome.WelcomeFragment
 import ir.melvono.baham.ui.welcome.WelcomeScreen
-import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -123,12 +123,11 @@ internal fun openSettings(): Pair<ActivityController<SettingActivity>, AccountSe
 
 /** Taps the Compose node that reads (or is described as) [text], in whichever window shows it: the screen, its menu or a dialog. */
 internal fun press(text: String) {
-    fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
     val windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
     // Stepped one task at a time: an open menu (a Compose popup) asks for a frame after each frame, so idling would not end.
     val button = (0..5000).firstNotNullOfOrNull { step ->
         if (step > 0) shadowOf(Looper.getMainLooper()).runOneTask()
-        ReflectionHelpers.getField<List<View>>(windows, "mViews").flatMap(::views).filterIsInstance<ViewRootForTest>()
+        ReflectionHelpers.getField<List<View>>(windows, "mViews").flatMap { views(it) }.filterIsInstance<ViewRootForTest>()
             .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
             .firstOrNull { n -> text in n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
                 && n.config.getOrNull(SemanticsActions.OnClick) != null }

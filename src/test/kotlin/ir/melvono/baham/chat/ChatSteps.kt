@@ -18,6 +18,9 @@ import org.robolectric.Shadows.shadowOf
 internal fun views(v: View): Sequence<View> =
     sequenceOf(v) + if (v is ViewGroup) (0 until v.childCount).asSequence().flatMap { views(v.getChildAt(it)) } else emptySequence()
 
+/** Where [this] view stands in its window (x, y). */
+internal fun View.positionInWindow() = IntArray(2).also { getLocationInWindow(it) }
+
 /** Runs the main thread until [what] holds or [millis] pass; gives [what]'s last answer. */
 internal fun idleUntil(millis: Long = 10_000, what: () -> Boolean): Boolean {
     val until = System.currentTimeMillis() + millis

@@ -119,10 +119,9 @@ class GroupJobsTest : WithStandIn() {
         waitFor("the group's row") { texts(main.window.decorView).takeIf { "Hikers" in it } }
         // the list fills the tab under its bar and tabs; the button sits at the bottom end
         val tab = main.supportFragmentManager.fragments.filterIsInstance<ChatListFragment>().single().binding
-        fun View.at() = IntArray(2).also { getLocationInWindow(it) }
         val (root, bar, list) = listOf(tab.root, tab.appBar, tab.includedToolbar.listView)
-        assertTrue(bar.height < root.height / 3 && list.at()[1] >= bar.at()[1] + bar.height && list.at()[1] + list.height == root.at()[1] + root.height)
-        assertTrue(tab.fab.at()[0] > root.width / 2 && tab.fab.at()[1] > root.at()[1] + root.height / 2)
+        assertTrue(bar.height < root.height / 3 && list.positionInWindow()[1] >= bar.positionInWindow()[1] + bar.height && list.positionInWindow()[1] + list.height == root.positionInWindow()[1] + root.height)
+        assertTrue(tab.fab.positionInWindow()[0] > root.width / 2 && tab.fab.positionInWindow()[1] > root.positionInWindow()[1] + root.height / 2)
     }
 
     /** A message sara sends to the group reaches omid: the group sync (GroupWorker's) stores it among his group's messages, and his group chat shows it and keeps it. */

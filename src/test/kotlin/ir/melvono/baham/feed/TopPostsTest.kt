@@ -1,9 +1,9 @@
 package ir.melvono.baham.feed
 
+import ir.melvono.baham.chat.views
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
@@ -30,9 +30,6 @@ class TopPostsTest : WithStandIn() {
     private lateinit var backend: FeedStandIn
 
     @Before fun start() { backend = FeedStandIn(server) }
-
-    private fun views(v: View): Sequence<View> =
-        sequenceOf(v) + if (v is ViewGroup) (0 until v.childCount).asSequence().flatMap { views(v.getChildAt(it)) } else emptySequence()
 
     @Test
     fun theTopTabListsTheMostLikedPostsFirst() {

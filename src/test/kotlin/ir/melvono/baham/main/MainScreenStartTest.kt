@@ -1,11 +1,12 @@
 package ir.melvono.baham.main
 
+import ir.melvono.baham.chat.positionInWindow
+import ir.melvono.baham.chat.views
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
@@ -43,10 +44,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MainScreenStartTest : WithStandIn() {
     private fun <T> call(request: RemoteCall<T>) = runBlocking { request.executeSuspend() }
-
-    /** The views under [v], depth first. */
-    private fun views(v: View): Sequence<View> =
-        sequenceOf(v) + if (v is ViewGroup) (0 until v.childCount).asSequence().flatMap { views(v.getChildAt(it)) } else emptySequence()
 
     private fun idleUntil(what: String, done: () -> Boolean) {
         val until = System.currentTimeMillis() + 20_000
@@ -152,8 +149,7 @@ class MainScreenStartTest : WithStandIn() {
 
         val root = feed.requireView()
         val (bar, list, fab) = listOf(R.id.appbar, R.id.recyclerView, R.id.profile3_main_fab).map { root.findViewById<View>(it) }
-        fun View.at() = IntArray(2).also { getLocationInWindow(it) }
-        assertTrue(list.at()[1] >= bar.at()[1] + bar.height && list.height >= root.height - bar.height)
-        assertTrue(fab.at()[0] > root.width / 2 && fab.at()[1] > root.at()[1] + root.height / 2)
+        assertTrue(list.positionInWindow()[1] >= bar.positionInWindow()[1] + bar.height && list.height >= root.height - bar.height)
+        assertTrue(fab.positionInWindow()[0] > root.width / 2 && fab.positionInWindow()[1] > root.positionInWindow()[1] + root.height / 2)
     }
 }

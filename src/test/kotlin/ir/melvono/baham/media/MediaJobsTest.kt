@@ -1,5 +1,6 @@
 package ir.melvono.baham.media
 
+import ir.melvono.baham.chat.views
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.IntentFilter
@@ -30,7 +31,6 @@ import ir.melvono.baham.ui.share.ShareActivity
 import org.junit.Assert.assertSame
 import org.robolectric.Shadows.shadowOf
 import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.graphics.Color as ComposeColor
@@ -70,9 +70,6 @@ import ir.talriza.video.model.VideoParams
 @RunWith(RobolectricTestRunner::class)
 class MediaJobsTest {
     private val context get() = ApplicationProvider.getApplicationContext<Context>()
-
-    private fun views(v: View): Sequence<View> =
-        sequenceOf(v) + if (v is ViewGroup) (0 until v.childCount).asSequence().flatMap { views(v.getChildAt(it)) } else emptySequence()
 
     /** AppTheme gives a component the app's palette and right-to-left layout; the component's text is drawn. */
     @Test

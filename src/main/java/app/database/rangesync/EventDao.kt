@@ -61,10 +61,7 @@ class EventDao {
         if (database != null) {
             TableEventQueries.insertWithConflict(database, event, conf)
 
-            EventBus.getInstance()
-                .postEvent(
-                    EventBus.EVENT_UPDATE
-                )
+            postLiveEvent(EventBus.EVENT_UPDATE, LiveDatabaseEvent.Type.INSERT, listOf(event))
         }
     }
 

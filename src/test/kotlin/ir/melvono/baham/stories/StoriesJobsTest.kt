@@ -102,7 +102,8 @@ class StoriesJobsTest : WithStandIn() {
     /**
      * A story stays shown for its time: with the frame clock held (by default Robolectric moves the
      * clock a frame at a time while it idles, so one idle plays every story's bar to its end), the
-     * opened viewer stays on the first story and moves to the second once the first's 5 s are up.
+     * opened viewer stays on the first story and moves to the second once the first's 5 s are up
+     * (its page, past its one story, shows none until the pager hands on).
      */
     @Test
     fun theViewerStaysOnAStoryForItsTime() {
@@ -121,7 +122,7 @@ class StoriesJobsTest : WithStandIn() {
         fun pass(ms: Int) = repeat(ms / 100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         pass(2000)
         assertEquals(listOf("first"), shown())
-        pass(4000)
+        repeat(40) { if (shown().singleOrNull() in setOf("first", null)) pass(100) }
         assertEquals(listOf("second"), shown())
     }
 

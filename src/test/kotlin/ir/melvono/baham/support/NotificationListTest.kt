@@ -37,11 +37,14 @@ class NotificationListTest : WithStandIn() {
         RefreshThrottle.reset()
     }
 
-    /** Opens the notifications screen and gives the title of its one row once it shows. */
-    private fun onlyRowTitle(): String {
-        val screen = Robolectric.buildActivity(NotificationActivity::class.java, NotificationRequest().createIntent(context)).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.list)
-        fun row() = list.getChildAt(0)?.let { DataBindingUtil.getBinding<ViewDataBinding>(it) } as? NotificationItemBinding
+    private fun openList(): RecyclerView =
+        Robolectric.buildActivity(NotificationActivity::class.java, NotificationRequest().createIntent(context)).setup().get().findViewById(R.id.list)
+
+    private fun firstRow(list: RecyclerView) = list.getChildAt(0)?.let { DataBindingUtil.getBinding<ViewDataBinding>(it) } as? NotificationItemBinding
+
+    /** Gives the title of the notifications list's one row once it shows (on a newly opened screen by default). */
+    private fun onlyRowTitle(list: RecyclerView = openList()): String {
+        fun row() = firstRow(list)
         val end = System.currentTimeMillis() + 10_000
         while (row() == null) {
             check(System.currentTimeMillis() < end) { "timed out waiting for the row" }
@@ -62,9 +65,12 @@ class NotificationListTest : WithStandIn() {
         assertEquals("omid", onlyRowTitle())
     }
 
-    /** A like pushed as an event: stored with its user and post, notified, and the list (opened after) shows it. */
+    /** A like pushed as an event: stored with its user and post, notified, and the list, already open and empty, shows it. */
     @Test fun aPushedLikeIsStoredNotifiedAndListed() {
         server.signUpAndSignIn("sara", "09121234567")
+        val list = openList()
+        repeat(50) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        assertEquals(null, firstRow(list))
         val manager = context.getSystemService(NotificationManager::class.java)
         Robolectric.setupService(GcmMessageHandler::class.java).onMessageReceived(RemoteMessage.Builder("baham@fcm.googleapis.com").addData("cloud",
             """{"FN":"Event","Type":1,"notifId":501,"UID":"77","UName":"omid","GID":"99","Message":"Trail photos","medialist":"a.jpg||tn_a.jpg"}""").build())
@@ -74,6 +80,6 @@ class NotificationListTest : WithStandIn() {
         val stored = Database.instance.getDatabase()!!.getSQLiteHandle().rawQuery("SELECT id, user_id, post_id FROM event", null)
             .use { c -> List(c.count) { c.moveToPosition(it); listOf(c.getLong(0), c.getLong(1), c.getLong(2)) } }
         assertEquals(listOf(listOf(501L, 77L, 99L)), stored)
-        assertEquals("omid", onlyRowTitle())
+        assertEquals("omid", onlyRowTitle(list))
     }
 }

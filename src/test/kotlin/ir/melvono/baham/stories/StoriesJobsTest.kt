@@ -102,8 +102,8 @@ class StoriesJobsTest : WithStandIn() {
     /**
      * A story stays shown for its time: with the frame clock held (by default Robolectric moves the
      * clock a frame at a time while it idles, so one idle plays every story's bar to its end), the
-     * opened viewer stays on the first story and moves to the second once the first's 5 s are up
-     * (its page, past its one story, shows none until the pager hands on).
+     * opened viewer stays on the first story and moves to the second once the first's 5 s are up.
+     * What shows is the story of the pager's current page (its scroll to the next page may settle later).
      */
     @Test
     fun theViewerStaysOnAStoryForItsTime() {
@@ -115,14 +115,15 @@ class StoriesJobsTest : WithStandIn() {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val viewer = StoriesFragment.newSpecialInstance(null)
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, viewer, StoriesFragment.getTagName()).commitNow()
-        fun shown() = viewer.childFragmentManager.fragments.filterIsInstance<StoryFragment>().filter { it.isResumed }
+        fun shown() = viewer.childFragmentManager.fragments.filterIsInstance<StoryFragment>()
+            .filter { it.requireArguments().getInt("EXTRA_INDEX") == viewer.binding.viewPager.currentItem }
             .map { it.mViewModel.getStoryMedia()!!.stories.getOrNull(it.mViewModel.getStoryIndex())?.text }
         repeat(200) { if (shown() != listOf("first")) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(5) } }
         assertEquals(listOf("first"), shown())
         fun pass(ms: Int) = repeat(ms / 100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         pass(2000)
         assertEquals(listOf("first"), shown())
-        repeat(40) { if (shown().singleOrNull() in setOf("first", null)) pass(100) }
+        repeat(40) { if (shown() == listOf("first")) pass(100) }
         assertEquals(listOf("second"), shown())
     }
 

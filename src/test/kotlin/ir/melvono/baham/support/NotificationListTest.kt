@@ -44,15 +44,14 @@ class NotificationListTest : WithStandIn() {
 
     /** Gives the title of the notifications list's one row once it shows (on a newly opened screen by default). */
     private fun onlyRowTitle(list: RecyclerView = openList()): String {
-        fun row() = firstRow(list)
         val end = System.currentTimeMillis() + 10_000
-        while (row() == null) {
+        while (firstRow(list) == null) {
             check(System.currentTimeMillis() < end) { "timed out waiting for the row" }
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
         assertEquals(1, list.childCount)
-        return row()!!.titleText.text.toString().trim('\u200f')
+        return firstRow(list)!!.titleText.text.toString().trim('\u200f')
     }
 
     @Test fun aFollowShowsAsARowOfTheList() {

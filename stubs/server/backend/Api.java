@@ -670,10 +670,11 @@ final class Api {
     /**
      * Twenty posts, newest first (most liked first for "TP" 1): everyone's, or one user's
      * ("whom"), or with a hashtag ("htagid"), or the home feed (my own and those I follow). A page
-     * starts below "lastmid"/"lastID" when given, else after "limit" posts.
+     * starts below "lastmid" (the oldest post a list shows) when given, else after "limit" posts; the
+     * home feed's "lastID" is the newest post the user has seen, no page's start.
      */
     private String feed(Store.Account me, Forms f, boolean home) {
-        long whom = number(f.get("whom")), last = number(f.any("lastmid", "lastID"));
+        long whom = number(f.get("whom")), last = number(f.get("lastmid"));
         String tag = f.get("htagid");
         List<Store.Post> list = new java.util.ArrayList<>();
         for (Store.Post p : store.posts.values()) {

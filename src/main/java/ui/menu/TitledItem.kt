@@ -24,15 +24,15 @@ class TitledItem(
     fun load() {
         scope.launch(Dispatchers.Default) {
             try {
-                error.value = null
-                loading.value = true
+                error.postValue(null)
+                loading.postValue(true)
                 action()
                 // The 50 ms pause keeps loading true a little after the action returns.
                 delay(50)
             } catch (e: Exception) {
-                error.value = e.toErrorMessage()
+                error.postValue(e.toErrorMessage())
             } finally {
-                loading.value = false
+                loading.postValue(false)
             }
         }
     }

@@ -2,16 +2,25 @@ package ir.melvono.baham.support
 
 import android.app.Application
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.chat.ServerAddresses
 import app.config.DeveloperOptionValue
+import app.config.ReleaseOptions
+import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.auth.next
+import ir.melvono.baham.auth.open
+import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.chat.views
 import ir.melvono.baham.ui.supervision.developerOption.DeveloperOptionActivity
 import ir.melvono.baham.ui.supervision.developerOption.state.DeveloperOptionRequest
+import ir.melvono.baham.ui.supervision.xmpp.XmppServerActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,29 +32,53 @@ import org.robolectric.Shadows.shadowOf
 /** The developer options screen sets the XMPP host the app connects to. */
 @RunWith(RobolectricTestRunner::class)
 class DeveloperOptionsTest : WithStandIn() {
-    @Test fun theXmppUrlRowSetsTheHost() {
-        val before = DeveloperOptionValue.getXmppUrl()
+    private val screen by lazy {
         val context = ApplicationProvider.getApplicationContext<Application>()
-        val screen = Robolectric.buildActivity(DeveloperOptionActivity::class.java, DeveloperOptionRequest().createIntent(context)).setup().get()
-        val list = generateSequence(listOf(screen.window.decorView)) { views -> views.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } }.orEmpty() }.ifEmpty { null } }
-            .flatten().filterIsInstance<RecyclerView>().first()
-        fun row() = (0 until list.childCount).map { list.getChildAt(it) as LinearLayout }.firstOrNull { (it.getChildAt(0) as TextView).text == "Xmpp Url" }
+        Robolectric.buildActivity(DeveloperOptionActivity::class.java, DeveloperOptionRequest().createIntent(context)).setup().get()
+    }
+
+    /** The options list's row titled [title], scrolled to once the list has it. */
+    private fun row(title: String): LinearLayout {
+        val list = views(screen.window.decorView).filterIsInstance<RecyclerView>().first()
+        fun find() = (0 until list.childCount).map { list.getChildAt(it) as LinearLayout }.firstOrNull { (it.getChildAt(0) as TextView).text == title }
         val end = System.currentTimeMillis() + 10_000
-        while (row() == null) {
-            check(System.currentTimeMillis() < end) { "no Xmpp Url row" }
+        while (find() == null) {
+            check(System.currentTimeMillis() < end) { "no $title row" }
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             list.scrollBy(0, 100)
         }
-        row()!!.performClick()
+        return find()!!
+    }
+
+    @Test fun theXmppUrlRowSetsTheHost() {
+        val before = DeveloperOptionValue.getXmppUrl()
+        row("Xmpp Url").performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        (row()!!.getChildAt(3) as EditText).setText("xmpp.test.example")
-        (row()!!.getChildAt(4) as Button).performClick()
+        (row("Xmpp Url").getChildAt(3) as EditText).setText("xmpp.test.example")
+        (row("Xmpp Url").getChildAt(4) as Button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         try {
             assertEquals("xmpp.test.example", DeveloperOptionValue.getXmppUrl())
         } finally {
             DeveloperOptionValue.setXmppUrl(before)
+        }
+    }
+
+    /** The release build's way: the connectivity test's server list, where a host added and Set is the one the chat connection is made to. */
+    @Test fun aHostSetInTheConnectivityTestIsTheChatHost() {
+        val before = ReleaseOptions.getHost()
+        row("XMPP Connectivity Test").performClick()
+        val servers = open(XmppServerActivity::class.java, next(screen))
+        servers.findViewById<EditText>(R.id.serverEditText).setText("127.0.0.1")
+        servers.findViewById<View>(R.id.addServerBtn).performClick()
+        val list = servers.findViewById<RecyclerView>(R.id.serverList)
+        waitFor("the added host's row") { (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.hostText).text == "127.0.0.1:5222" } }.findViewById<View>(R.id.setButton).performClick()
+        try {
+            assertEquals("@127.0.0.1", ServerAddresses.getServerName())
+        } finally {
+            ReleaseOptions.setHostAddress(before)
         }
     }
 }

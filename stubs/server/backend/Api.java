@@ -118,12 +118,17 @@ final class Api {
                 case "Get_Suggested_Apps": return suggestedApps().toString();
                 case "GetStoryConfig": return storyConfig().toString();
                 case "setstories": return sendStory(me, f).toString();
-                case "getspecialstories": return stories(me, f, false).toString();
+                case "getspecialstories": return stories(me, f, s -> s.isPublic || s.userId == me.id).toString();
+                // The user's own stories, those past their day included.
+                case "getarchivedstories": return stories(me, f, s -> s.userId == me.id).toString();
+                case "getuserstories": return stories(me, f, s -> s.userId == number(f.get("user_id")) && (s.isPublic || s.userId == me.id || me.following.contains(s.userId))).toString();
+                case "deletestories": return deleteStory(me, f).toString();
                 case "getstories": return homeStories(me, f).toString();
                 case "getservices": return services().toString();
                 // The user's groups; the stand-in's channels are not listed here.
                 case "get_my_cg": { JsonObject o = ok("", null); o.add("Groups", myGroups(me)); o.add("Channels", new JsonArray()); return o.toString(); }
-                case "getreportedstories": return stories(me, f, true).toString();
+                case "getreportedstories": return stories(me, f, null).toString();
+                case "skipstoryreport": return skipStoryReports(f.get("id")).toString();
                 case "seenstories": return seenStories(me, f.get("id")).toString();
                 case "reportstory": return reportStory(me, f).toString();
                 case "confirm_story_support": return reviewStory(f.get("listId"), "1".equals(f.get("isAccepted"))).toString();
@@ -254,12 +259,12 @@ final class Api {
     }
 
     /**
-     * Twenty-five stories from offset "limit", newest first: everyone's public stories not yet
-     * removed, or (reported) those with a report waiting for review, each with the report's id as "ID".
+     * Twenty-five stories from offset "limit", newest first: the stories not yet removed that
+     * [shown] picks, or (none given) those with a report waiting for review, each with the report's id as "ID".
      */
-    private JsonObject stories(Store.Account me, Forms f, boolean reported) {
+    private JsonObject stories(Store.Account me, Forms f, java.util.function.Predicate<Store.Story> shown) {
         List<JsonObject> list = new ArrayList<>();
-        if (reported) {
+        if (shown == null) {
             for (Store.StoryReport r : store.storyReports.values()) {
                 Store.Story s = store.stories.get(r.storyId);
                 if (r.reviewed || s == null) continue;
@@ -270,7 +275,7 @@ final class Api {
             }
         } else {
             for (Store.Story s : store.stories.values())
-                if (s.isPublic || s.userId == me.id) list.add(storyItem(me, s));
+                if (shown.test(s)) list.add(storyItem(me, s));
         }
         java.util.Collections.reverse(list);
         int from = (int) Math.min(number(f.get("limit")), list.size());
@@ -339,6 +344,22 @@ final class Api {
         r.accepted = accepted;
         if (!accepted) store.stories.remove(r.storyId);
         return ok(accepted ? "The story stays" : "The story was removed", null);
+    }
+
+    /** A story deleted by its owner ("id") or by a moderator ("admin"; as with the reviews, the stand-in keeps no list of them). */
+    private JsonObject deleteStory(Store.Account me, Forms f) {
+        Store.Story s = store.stories.get(number(f.has("admin") ? f.get("admin") : f.get("id")));
+        if (s == null) return err("The story was deleted", "0");
+        if (!f.has("admin") && s.userId != me.id) return err("Only its owner may delete the story", "0");
+        store.stories.remove(s.id);
+        return ok("The story was deleted", null);
+    }
+
+    /** A moderator skips the reports waiting on story "id": they count as reviewed, and the story stays. */
+    private JsonObject skipStoryReports(String storyId) {
+        for (Store.StoryReport r : store.storyReports.values())
+            if (r.storyId == number(storyId) && !r.reviewed) { r.reviewed = true; r.accepted = true; }
+        return ok("", null);
     }
 
     // ---- texts and other apps

@@ -36,7 +36,7 @@ class StoryViewModel : BaseListPresenter<Any>() {
      */
     fun createPageRequest(): RemoteCall<app.api.TextHolder> =
         if (admin) ApiService.getReportedStories(offset)
-        else ApiService.getStorySupportList(offset)
+        else ApiService.getArchivedStories(offset)
 
     /**
      * Whether the fetch succeeds or fails, the view is handed the same default list, so the fetch

@@ -265,6 +265,33 @@ class StoriesJobsTest : WithStandIn() {
         waitFor("the story's removal") { listed().isEmpty() }
     }
 
+    /**
+     * sara's profile settings' Archive row (ProfileSettingsAdapter, which nothing hosts) opens the archive: it lists
+     * her two stories from the server (not reza's), and a row's confirmed delete request removes that story there.
+     */
+    @Test
+    fun theArchiveListsTheUsersOwnStories() {
+        signIn("reza", "09127654321")
+        sendStory("other")
+        signIn("sara", "09121234567")
+        sendStory("first")
+        sendStory("second")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val settings = app.profile.settings.ProfileSettingsAdapter(host, null)
+        val archiveRow = settings.onCreateViewHolder(android.widget.FrameLayout(host), 0).also { settings.bindSetting(it, 3) }
+        assertEquals("Archive", archiveRow.titleView.text.toString())
+        archiveRow.rootView.performClick()
+        val archive = Robolectric.buildActivity(ActivityWithFragment::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val list = archive.supportFragmentManager.fragments.filterIsInstance<ArchiveFragment>().single().binding.recyclerView
+        waitFor("sara's stories in the archive") { list.adapter?.itemCount == 2 }
+        layOut(list)
+        assertEquals(listOf("second", "first"), (list.adapter as app.supervision.StoryAdapter).items.map { it.text })
+        androidx.databinding.DataBindingUtil.getBinding<app.databinding.StoryItemBinding3>(list.getChildAt(0))!!.secondButton.performClick()
+        waitFor("the confirm dialog") { archive.supportFragmentManager.fragments.any { it is MessageDialog && it.isResumed } }
+        archive.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().single().positiveButton.performClick()
+        waitFor("the story's removal") { listed().keys == setOf("first", "other") && list.adapter?.itemCount == 1 }
+    }
+
     /** The sheet's "Users to review: Name" row opens the users-review screen; accepting sara's flagged name clears her flag on the server. */
     @Test
     fun aFlaggedUserIsAcceptedOnTheUsersReviewScreen() {

@@ -38,7 +38,7 @@ class NotificationAdapter(
         holder: RecyclerView.ViewHolder,
     ) = with(binding as NotificationItemBinding) {
         val data = item as NotificationUi
-        notification = data
+        setNotification(data)
         // Both avatars send PROFILE with the same item, so the handler cannot tell which avatar
         // was tapped.
         senderAvatar.setOnClickListener { onClick(NotificationItemAdapterAction.PROFILE, data) }

@@ -10,10 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.api.RefreshThrottle
 import app.databinding.NotificationItemBinding
+import app.paging.adapter.BaseStateAdapter
 import com.google.firebase.messaging.RemoteMessage
 import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.chat.positionInWindow
 import ir.melvono.baham.data.database.Database
 import ir.melvono.baham.services.fcm.GcmMessageHandler
 import ir.melvono.baham.signUpAndSignIn
@@ -21,6 +23,7 @@ import ir.melvono.baham.ui.notification.NotificationActivity
 import ir.melvono.baham.ui.notification.state.NotificationRequest
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,14 +57,36 @@ class NotificationListTest : WithStandIn() {
         return firstRow(list)!!.titleText.text.toString().trim('\u200f')
     }
 
-    @Test fun aFollowShowsAsARowOfTheList() {
+    /** omid, signed up on the stand-in only, follows sara, the app's signed-in user. */
+    private fun omidFollowsSara() {
         server.form("fnname" to "check_mobile", "mobile" to "09127654321", "countryCode" to "98")
         val omid = server.form("fnname" to "signup", "username" to "omid", "password" to "secret1", "mobile" to "09127654321",
             "countryCode" to "98", "verificationCode" to server.lastCodeFor("09127654321")).getAsJsonObject("return")
         val sara = server.signUpAndSignIn("sara", "09121234567")
         server.form("fnname" to "addrequest", "username" to "omid", "password" to omid.get("PWD").asString, "accepterid" to sara.get("MID").asString)
+    }
 
+    /** A like pushed as an event, as the push host hands it to the app. */
+    private fun pushLike(id: Int, userId: String, name: String) = Robolectric.setupService(GcmMessageHandler::class.java).onMessageReceived(RemoteMessage.Builder("baham@fcm.googleapis.com").addData("cloud",
+        """{"FN":"Event","Type":1,"notifId":$id,"UID":"$userId","UName":"$name","GID":"99","Message":"Trail photos","medialist":"a.jpg||tn_a.jpg"}""").build())
+
+    @Test fun aFollowShowsAsARowOfTheList() {
+        omidFollowsSara()
         assertEquals("omid", onlyRowTitle())
+    }
+
+    /** A follow and then a pushed like, from two users: both rows show on one screen, each as tall as its content. */
+    @Test fun aFollowAndALikeShowAsTwoRowsOnOneScreen() {
+        omidFollowsSara()
+        val list = openList()
+        assertEquals("omid", onlyRowTitle(list))
+        pushLike(502, "78", "reza")
+        waitFor("the like in the list's data") { (list.adapter as BaseStateAdapter).takeIf { it.dataItemCount() == 2 } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+        val rows = (0 until list.childCount).map { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) as NotificationItemBinding }
+        assertEquals(listOf("reza", "omid"), rows.map { it.titleText.text.toString().trim('\u200f') })
+        assertTrue(rows.all { it.root.positionInWindow()[1] + it.root.height <= list.rootView.height })
     }
 
     /** A like pushed as an event: stored with its user and post, notified, and the list, already open and empty, shows it. */
@@ -71,8 +96,7 @@ class NotificationListTest : WithStandIn() {
         repeat(50) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
         assertEquals(null, firstRow(list))
         val manager = context.getSystemService(NotificationManager::class.java)
-        Robolectric.setupService(GcmMessageHandler::class.java).onMessageReceived(RemoteMessage.Builder("baham@fcm.googleapis.com").addData("cloud",
-            """{"FN":"Event","Type":1,"notifId":501,"UID":"77","UName":"omid","GID":"99","Message":"Trail photos","medialist":"a.jpg||tn_a.jpg"}""").build())
+        pushLike(501, "77", "omid")
 
         val like = waitFor("the like's notification") { shadowOf(manager).allNotifications.firstOrNull { it.flags and Notification.FLAG_GROUP_SUMMARY == 0 } }
         assertEquals("omid", like.extras.getCharSequence(Notification.EXTRA_TEXT).toString().trim('\u200f'))

@@ -9,6 +9,7 @@ import app.preferences.BadgeUtils
 import ir.melvono.baham.ui.extra.RewardVideoActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.config.DeveloperOptionValue
+import app.dialog.MessageDialog
 import app.upload.UploadManager
 import backend.BackendStandIn
 import ir.melvono.baham.enums.MediaType
@@ -140,6 +141,19 @@ class MediaJobsTest {
         waitFor("the shared text") { activity.shareData?.text?.takeIf { it.isNotEmpty() } }
         assertEquals(MediaTypes.Text, activity.shareData.type)
         assertTrue(activity.findViewById<View>(R.id.lblOne).isEnabled && activity.findViewById<View>(R.id.lblSendStory).isEnabled)
+    }
+
+    /** A sound shared into the app can't become a post or a story: once the share is read, those two are off; a shared picture keeps them on. */
+    @Test
+    fun shareActivityTurnsPostAndStoryOffForASound() {
+        fun postAndStoryOn(type: String, file: String): List<Boolean> {
+            val share = Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(context.cacheDir, file).apply { writeBytes(ByteArray(64)) }))
+            val activity = Robolectric.buildActivity(ShareActivity::class.java, share.setClass(context, ShareActivity::class.java)).setup().get()
+            waitFor("the shared $type read") { activity.takeIf { it.shareData.url != null && it.supportFragmentManager.fragments.none { f -> f is MessageDialog } } }
+            return listOf(R.id.lblOne, R.id.lblSendStory).map { activity.findViewById<View>(it).isEnabled }
+        }
+        assertEquals(listOf(false, false), postAndStoryOn("audio/mpeg", "song.mp3"))
+        assertEquals(listOf(true, true), postAndStoryOn("image/jpeg", "photo.jpg"))
     }
 
     /** WebViewActivity opens the page it is given and shows its address. */

@@ -243,9 +243,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
     public final void fetchShareData(Context context, Intent intent, MessageDialog progressDialog) {
         // shareData is replaced on the worker thread, after handleIncomingIntent has returned.
+        // Its type's actions are set here, on the UI thread, before the progress dialog goes.
         shareData = AppHelper.parseShareIntent(context, intent);
 
         if (!isFinishing() && !isDestroyed()) {
+            runOnUiThread(() -> disableActionsForType(shareData.getType()));
             runOnUiThread(() -> dismissProgress(progressDialog));
         }
     }

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ChatInputViewModel(
     val viewModelScope: CoroutineScope,
@@ -32,7 +33,8 @@ class ChatInputViewModel(
      */
     init {
         viewModelScope.launch(Dispatchers.Default){
-            updateValue(initialer.invoke())
+            val value = initialer.invoke()
+            withContext(Dispatchers.Main) { updateValue(value) }
         }
         observeItem(viewModelScope)
     }

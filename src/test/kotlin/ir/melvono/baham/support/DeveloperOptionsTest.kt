@@ -53,8 +53,10 @@ class DeveloperOptionsTest : WithStandIn() {
 
     @Test fun theXmppUrlRowSetsTheHost() {
         val before = DeveloperOptionValue.getXmppUrl()
+        waitFor("the stored host on its row") { before.takeIf { (row("Xmpp Url").getChildAt(1) as TextView).text == it } }
         row("Xmpp Url").performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(before, (row("Xmpp Url").getChildAt(3) as EditText).text.toString())
         (row("Xmpp Url").getChildAt(3) as EditText).setText("xmpp.test.example")
         (row("Xmpp Url").getChildAt(4) as Button).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -3,6 +3,7 @@ package app.api
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import ir.melvono.baham.di.adapter.EventContentStateAdapter
+import ir.melvono.baham.di.adapter.SealedClassTypeAdapterFactory
 import ir.melvono.baham.ui.notification.domin.models.EventContentState
 
 /**
@@ -10,5 +11,6 @@ import ir.melvono.baham.ui.notification.domin.models.EventContentState
  */
 object GsonHolder {
     @JvmStatic
-    val gson: Gson = GsonBuilder().registerTypeHierarchyAdapter(EventContentState::class.java, EventContentStateAdapter()).create()
+    val gson: Gson = GsonBuilder().registerTypeHierarchyAdapter(EventContentState::class.java, EventContentStateAdapter())
+        .registerTypeAdapterFactory(SealedClassTypeAdapterFactory()).create()
 }

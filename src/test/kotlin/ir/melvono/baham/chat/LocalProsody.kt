@@ -8,7 +8,10 @@ import java.io.File
 import java.net.Socket
 import java.nio.file.Files
 
-/** Debian's Prosody XMPP server (which `.ci/run` installs), started on loopback with a config and data of its own, without TLS. */
+/**
+ * Debian's Prosody XMPP server (which `.ci/run` installs), started on loopback with a config and data of its own, without TLS;
+ * a client's broken stream waits a second for it to resume (stream management's hibernation, ten minutes by default).
+ */
 class LocalProsody(val domain: String, private val port: Int) {
     private val dir: File = Files.createTempDirectory("prosody").toFile()
     private val config = File(dir, "prosody.cfg.lua")
@@ -24,6 +27,7 @@ class LocalProsody(val domain: String, private val port: Int) {
             daemonize = false
             log = { info = "$dir/prosody.log" }
             modules_enabled = { "roster", "saslauth", "disco", "ping", "offline", "smacks" }
+            smacks_hibernation_time = 1
             interfaces = { "127.0.0.1" }
             c2s_ports = { $port }
             s2s_ports = { }
@@ -54,9 +58,14 @@ class LocalProsody(val domain: String, private val port: Int) {
     fun signUp(server: BackendStandIn, name: String, phone: String): JsonObject =
         server.signUpAndSignIn(name, phone).also { register(it["MID"].asString, it["PWD"].asString) }
 
-    fun stop() {
+    /** Stops the server and keeps its accounts and data, for [start] to bring it back. */
+    fun halt() {
         process.destroy()
         process.waitFor()
+    }
+
+    fun stop() {
+        halt()
         dir.deleteRecursively()
     }
 

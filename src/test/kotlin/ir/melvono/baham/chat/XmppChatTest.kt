@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.startup.AppInitializer
 import ir.melvono.baham.R
 import ir.melvono.baham.model.EditedMessage
+import app.dialog.MessageDialog
 import ir.melvono.baham.ui.main.MainActivity
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
@@ -87,10 +88,14 @@ class XmppChatTest : WithStandIn() {
         return omid to sara
     }
 
-    /** [account]'s own XMPP client (not the app), logged in on [prosody]. */
-    private fun clientOf(prosody: LocalProsody, account: JsonObject) = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-        .setXmppDomain(prosody.domain).setHost("127.0.0.1").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-        .setUsernameAndPassword(account["MID"].asString, account["PWD"].asString).build()).apply { connect().login() }
+    /** [account]'s own XMPP client (not the app), logged in on [prosody]; the messages it gets go to [received]. */
+    private fun clientOf(prosody: LocalProsody, account: JsonObject, received: LinkedBlockingQueue<Message> = LinkedBlockingQueue()) =
+        XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+            .setXmppDomain(prosody.domain).setHost("127.0.0.1").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+            .setUsernameAndPassword(account["MID"].asString, account["PWD"].asString).build()).apply {
+            addAsyncStanzaListener({ received.add(it as Message) }, StanzaTypeFilter.MESSAGE)
+            connect().login()
+        }
 
     private fun texts(v: View): Sequence<String> =
         (if (v is TextView) sequenceOf(v.text.toString()) else emptySequence()) +
@@ -136,9 +141,8 @@ class XmppChatTest : WithStandIn() {
         try {
             val omid = omidAndSaraOn(prosody).first
             val omidId = omid["MID"].asString
-            val omids = clientOf(prosody, omid)
             val received = LinkedBlockingQueue<Message>()
-            omids.addAsyncStanzaListener({ received.add(it as Message) }, StanzaTypeFilter.MESSAGE)
+            val omids = clientOf(prosody, omid, received)
 
             val chat = chatWith(omidId)
             send(chat, "See you at eight")
@@ -154,6 +158,51 @@ class XmppChatTest : WithStandIn() {
             val edit = generateSequence { received.poll(30, TimeUnit.SECONDS) }.first { it.subject == XMPPMessageType.EditMessage.toString() }
             val body = GsonHolder.gson.fromJson(edit.body, EditedMessage::class.java)
             assertEquals(stored(omidId, "StanzaID").single() to "See you at nine", body.stanza to body.newText)
+            omids.disconnect()
+        } finally {
+            prosody.stopWithTheApp()
+        }
+    }
+
+    /**
+     * With the chat connection down (the server gone, for longer than it keeps a broken stream), sara deletes one text
+     * she sent omid and edits another, each from the chat's selection bar; both wait as pending requests, and once the
+     * server is back the app's connection logs in again (the reconnection it sets up) and sends them: omid gets both.
+     */
+    @Test
+    fun anEditAndADeleteMadeWhileTheConnectionIsDownReachThePeerOnceItIsBack() {
+        val prosody = LocalProsody.forTheApp()
+        try {
+            val (omid, _) = omidAndSaraOn(prosody)
+            val omidId = omid["MID"].asString
+            val chat = chatWith(omidId)
+            for (text in listOf("See you at eight", "Bring the map")) {
+                send(chat, text)
+                assertTrue(idleUntil(30_000) { showsSent(chat, text) })
+            }
+            val sent = stored(omidId, "StanzaID")
+            prosody.halt()
+            // past the second the server waits for the broken stream: the app's connection can't resume it, nor send
+            assertTrue(idleUntil(30_000) { ApiServices.getInstance().connection?.isSmResumptionPossible == false })
+            messageRow(chat, "Bring the map").performLongClick()
+            chat.actionMode!!.menu.performIdentifierAction(R.id.action_delete, 0)
+            assertTrue(idleUntil { chat.supportFragmentManager.fragments.any { it is MessageDialog && it.isResumed } })
+            chat.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().last().positiveButton.performClick()
+            messageRow(chat, "See you at eight").performLongClick()
+            chat.actionMode!!.menu.performIdentifierAction(R.id.action_edit, 0)
+            send(chat, "See you at nine")
+            assertTrue(idleUntil(30_000) { stored(omidId, "MessageText") == listOf("See you at nine") })
+            val kept = stored(omidId, "StanzaID").single()
+
+            prosody.start()
+            val received = LinkedBlockingQueue<Message>()
+            val omids = clientOf(prosody, omid, received)
+            val kinds = listOf(XMPPMessageType.EditMessage.toString(), XMPPMessageType.DeleteMessage.toString())
+            val got = generateSequence { received.poll(60, TimeUnit.SECONDS) }.filter { it.subject in kinds }
+                .scan(mapOf<String, String>()) { seen, m -> seen + (m.subject to m.body) }.first { it.size == 2 }
+            val edit = GsonHolder.gson.fromJson(got[kinds[0]], EditedMessage::class.java)
+            assertEquals(kept to "See you at nine", edit.stanza to edit.newText)
+            assertEquals("'" + (sent - kept).single() + "'", got[kinds[1]])
             omids.disconnect()
         } finally {
             prosody.stopWithTheApp()

@@ -132,6 +132,20 @@ class MainScreenStartTest : WithStandIn() {
         assertEquals(postId, opened.getLongExtra("id", 0))
     }
 
+    /** The services tab shows the stand-in's two header cards one under the other on one screen, each as tall as its content. */
+    @Test
+    fun theServicesTabShowsItsCardsOnOneScreen() {
+        server.signUpAndSignIn("sara", "09121234567")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_game
+        idleUntil("the services' first card") { texts(main.shown().requireView()).contains("Games") }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val cards = listOf("Games", "Lucky wheel").map { title -> views(main.shown().requireView()).filterIsInstance<TextView>().firstOrNull { it.text == title } }
+        assertTrue(cards.all { it != null && it.positionInWindow()[1] + it.height <= main.window.decorView.height })
+        assertTrue(cards[0]!!.positionInWindow()[1] < cards[1]!!.positionInWindow()[1])
+    }
+
     /**
      * A new user's home feed is empty: it loads once and says so (the tab was rebuilt and loaded again
      * without end), its list fills the screen under the bar, and its button sits at the bottom end.

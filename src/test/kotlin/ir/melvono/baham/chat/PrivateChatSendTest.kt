@@ -20,6 +20,7 @@ import java.io.File
 import java.net.URL
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -81,6 +82,19 @@ class PrivateChatSendTest : WithStandIn() {
         assertEquals("Yes, at eight", received["MText"].asString)
         val extra = DataSet().apply { Extra_Data = received["extra_data"].asString }.extraDataObject
         assertEquals("5" to "Are you coming tonight?", extra.reply_messageID to extra.reply_message)
+    }
+
+    /** Texts sara sends show on one screen together, under the row of their day's date (each row as tall as its content). */
+    @Test
+    fun sentTextsShowTogetherUnderTheirDateRow() {
+        val chat = openChat()
+        val texts = listOf("Hi omid", "Are you free tonight?", "Dinner at eight")
+        for (text in texts) send(chat, text)
+        fun onScreen(text: String) = views(chat.recyclerView).any {
+            it is TextView && it.isShown && it.text.contains(text) && it.positionInWindow()[1] in 0 until chat.window.decorView.height
+        }
+        fun date() = chat.chatAdapter.messages.map { it as DataSet }.firstOrNull { it.messageType == 4 }?.messageText
+        assertTrue(idleUntil { texts.all(::onScreen) && date()?.let(::onScreen) == true })
     }
 
     /** Taps the attach button and hands the picker's answer back, as the system's file picker does for [file]. */

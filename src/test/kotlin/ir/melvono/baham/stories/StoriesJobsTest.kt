@@ -267,7 +267,7 @@ class StoriesJobsTest : WithStandIn() {
 
     /**
      * sara's profile settings' Archive row (ProfileSettingsAdapter, which nothing hosts) opens the archive: it lists
-     * her two stories from the server (not reza's), and a row's confirmed delete request removes that story there.
+     * her two stories from the server (not reza's) on one screen, and a row's confirmed delete request removes that story there.
      */
     @Test
     fun theArchiveListsTheUsersOwnStories() {
@@ -286,6 +286,7 @@ class StoriesJobsTest : WithStandIn() {
         waitFor("sara's stories in the archive") { list.adapter?.itemCount == 2 }
         layOut(list)
         assertEquals(listOf("second", "first"), (list.adapter as app.supervision.StoryAdapter).items.map { it.text })
+        assertEquals("both rows on one screen", 2, list.childCount)
         androidx.databinding.DataBindingUtil.getBinding<app.databinding.StoryItemBinding3>(list.getChildAt(0))!!.secondButton.performClick()
         waitFor("the confirm dialog") { archive.supportFragmentManager.fragments.any { it is MessageDialog && it.isResumed } }
         archive.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().single().positiveButton.performClick()

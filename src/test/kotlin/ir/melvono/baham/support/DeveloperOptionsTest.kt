@@ -21,7 +21,6 @@ import ir.melvono.baham.chat.views
 import ir.melvono.baham.ui.supervision.developerOption.DeveloperOptionActivity
 import ir.melvono.baham.ui.supervision.developerOption.state.DeveloperOptionRequest
 import ir.melvono.baham.ui.supervision.xmpp.XmppServerActivity
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,15 +39,10 @@ class DeveloperOptionsTest : WithStandIn() {
     /** The options list's row titled [title], scrolled to once the list has it. */
     private fun row(title: String): LinearLayout {
         val list = views(screen.window.decorView).filterIsInstance<RecyclerView>().first()
-        fun find() = (0 until list.childCount).map { list.getChildAt(it) as LinearLayout }.firstOrNull { (it.getChildAt(0) as TextView).text == title }
-        val end = System.currentTimeMillis() + 10_000
-        while (find() == null) {
-            check(System.currentTimeMillis() < end) { "no $title row" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            list.scrollBy(0, 100)
+        return waitFor("the $title row") {
+            (0 until list.childCount).map { list.getChildAt(it) as LinearLayout }.firstOrNull { (it.getChildAt(0) as TextView).text == title }
+                ?: null.also { list.scrollBy(0, 100) }
         }
-        return find()!!
     }
 
     @Test fun theXmppUrlRowSetsTheHost() {

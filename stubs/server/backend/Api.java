@@ -41,6 +41,7 @@ final class Api {
         current = f;
         Store.Account me = store.authenticate(f.get("username"), f.get("password"));
         synchronized (store) {
+            if (me != null) store.lastSeen.put(me.id, System.currentTimeMillis() / 1000);
             if (!PUBLIC.contains(fn) && me == null)
                 // The app sends its name as "pk"; the legacy requests send none.
                 return err((f.any("pk").isEmpty() ? appName : f.get("pk")) + ": your session has ended, please log in again", "0").toString();
@@ -185,6 +186,8 @@ final class Api {
                     if (profile != null) return profile;
                     String userReview = userReviewCall(fn, f);
                     if (userReview != null) return userReview;
+                    String chat = chatCall(me, fn, f);
+                    if (chat != null) return chat;
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
             }
@@ -668,13 +671,9 @@ final class Api {
                 "fStudy", u.study, "grade", u.grade, "is_show_location", true, "friends", friends);
         JsonObject pic = obj("StatusText", u.bio, "user_gender", u.gender.toUpperCase().startsWith("F") ? "F" : "M",
                 "PicLocation", u.pic, "cover_location", u.cover, "user_id", u.id, "plock", 0, "user_username", u.username);
-        boolean iFollow = me.following.contains(u.id), followsMe = u.following.contains(me.id);
-        int followStatus = iFollow ? (followsMe ? 3 : 2) : (followsMe ? 1 : 0);
-        boolean iBlocked = me.blocked.contains(u.id), blockedMe = u.blocked.contains(me.id);
-        if (iBlocked || blockedMe) followStatus = iBlocked ? (blockedMe ? 6 : 4) : 5;
         return obj("CFollowing", u.followers.size(), "CFollwer", u.following.size(), "CPages", 0,
-                "Score", u.score, "Reg", 1, "ChatStatus", store.chatRequested(me.id, u.id) ? "2" : "1", "postCount", posts, "story", 0,
-                "CFollowStatus", String.valueOf(followStatus), "proflie", info, "Pic", pic,
+                "Score", u.score, "Reg", 1, "ChatStatus", chatStatus(me, u), "postCount", posts, "story", 0,
+                "CFollowStatus", String.valueOf(followStatus(me, u)), "proflie", info, "Pic", pic,
                 "medals", new JsonArray(), "Interests", interestsOf(u), "profile_gallery", new JsonArray(),
                 "Chanels", new JsonArray()).toString();
     }
@@ -1179,6 +1178,8 @@ final class Api {
                     o.add("items", items);
                     return o.toString();
                 }
+                case "tickets/category":
+                    return supportCategory(f.get("category_id")).toString();
                 case "faq/categories":
                     o = supportReply(true, "");
                     o.add("data", obj("items", new JsonArray()));
@@ -1736,6 +1737,365 @@ final class Api {
         return store.cities.containsKey(id) ? store.cities.get(id)[0] : id;
     }
 
+    // ---- chats, channels, gifts and background work
+
+    /** The functions of channels, groups, private chats, gifts, the chat room shop and the app's background work, or null for none of them. */
+    private String chatCall(Store.Account me, String fn, Forms f) {
+        switch (fn) {
+            case "get_Lastchanels_messages": return latestChannelMessages(f.get("CID")).toString();
+            case "send_message_to_chanel_v2": return sendChannelMessage(me, f);
+            case "chanel_join": return joinChannel(me, f.get("CID")).toString();
+            case "delete_chanel": return deleteChannel(me, f.get("CID")).toString();
+            case "chanel_link": return channelLink(me, f.get("Link")).toString();
+            case "Get_Channel_Media": return channelMedia(f).toString();
+            case "Get_Group_Media": return groupMedia(me, f).toString();
+            case "group_remove_as_fave": return toggleFavouriteGroup(me, f.get("GID")).toString();
+            case "delete-group-message": return deleteGroupMessages(me, f).toString();
+            case "deletegroup": return deleteGroup(me, f.get("GID")).toString();
+            case "Stop_Poll": return stopPoll(me, f.get("poll_id")).toString();
+            case "get_user_status": return userStatus(me, f.get("userid")).toString();
+            case "getmystickers": { JsonArray a = new JsonArray(); for (int id : me.stickers) a.add(com.google.gson.JsonParser.parseString(stickerPack(String.valueOf(id)))); return a.toString(); }
+            case "DeleteSinglePVMessage": return deletePvMessage(me, f.get("MID")).toString();
+            case "AcceptChatRequest": return answerChatRequest(me, f.get("UID"), true).toString();
+            case "reject_chat_request": return answerChatRequest(me, f.get("user_id"), false).toString();
+            // a chat's block drops the user's request too
+            case "blockforchatv2": store.chatRequests.removeIf(r -> r[0] == number(f.get("blockuserid")) && r[1] == me.id); return block(me, f.get("blockuserid"), true).toString();
+            case "ReportChatRequest": return reportChatRequest(me, f.get("UID"), f.get("reasonid")).toString();
+            case "notice_media_pv": return deleteMedia(f.get("type"), f.get("media_url")).toString();
+            case "receive_gift": return receiveGift(me, f.get("MID")).toString();
+            case "get_gift_pocket_coin": return takeGiftPocketCoins(me, f.get("giftId")).toString();
+            case "submit_gift_pocket": return submitGiftPocket(me, f).toString();
+            case "Fix_Payment_Problems": { JsonArray a = new JsonArray(); for (String t : store.paidPurchases) a.add(obj("Authority", t, "SKU", "")); return a.toString(); }
+            case "use_discount_code": return discount(f).toString();
+            case "getstorylink": return storyLink(me, f.get("story_id")).toString();
+            case "extra_in_chatting": return buyChatroomPlan(me, f.get("mid")).toString();
+            case "setGCM": me.pushToken = f.any("GcmCode", "HcmCode"); return me.pushToken.isEmpty() ? "0" : "1";
+            case "CALL_XMPP": return callXmpp(me, f.get("ReceiverID")).toString();
+            case "getusersinfo": return usersInfo(f.get("ids")).toString();
+            default: return null;
+        }
+    }
+
+    /** A channel's post as the app's ChanelMessages reads it. */
+    private JsonObject channelMessage(Store.ChannelPost p) {
+        Store.Account from = store.accounts.get(p.from);
+        return obj("MID", p.id, "CID", p.channelId, "MText", p.text, "MTime", p.time, "MOwnerID", p.from, "MOwnerName", from.username,
+                "MOwnerPic", from.pic, "MPic", p.media, "sticker", p.sticker, "extra_data", p.extra, "message_attr", p.attr);
+    }
+
+    /** The channel's last fifty posts, oldest first, and those pinned (ChannelMessageResponse). */
+    private JsonObject latestChannelMessages(String cid) {
+        Store.Channel c = channel(cid);
+        if (c == null) return err("No such channel", "0");
+        List<Store.ChannelPost> posts = new ArrayList<>();
+        for (Store.ChannelPost p : store.channelPosts) if (p.channelId == c.id) posts.add(p);
+        JsonArray messages = new JsonArray(), pinned = new JsonArray();
+        for (Store.ChannelPost p : posts.subList(Math.max(0, posts.size() - 50), posts.size())) messages.add(channelMessage(p));
+        for (Store.ChannelPost p : posts) if (c.pins.contains(String.valueOf(p.id))) pinned.add(channelMessage(p));
+        return obj("messages", messages, "pinned_messages", pinned);
+    }
+
+    /** The owner's or a manager's post to the channel; the answer is the post's id alone. */
+    private String sendChannelMessage(Store.Account me, Forms f) {
+        Store.Channel c = channel(f.get("CID"));
+        if (c == null) return err("No such channel", "0").toString();
+        if (c.ownerId != me.id && !c.managers.contains(me.id)) return err("Only the channel's managers may post to it", String.valueOf(c.id)).toString();
+        if (f.get("Text").trim().isEmpty() && f.get("MediaUrl").isEmpty() && f.get("Sticker").isEmpty() && f.get("extra_data").isEmpty())
+            return err("The message is empty", String.valueOf(c.id)).toString();
+        Store.ChannelPost p = store.addChannelPost(c.id, me.id, f.get("Text"));
+        p.media = f.get("MediaUrl");
+        p.sticker = f.get("Sticker");
+        p.extra = f.get("extra_data");
+        p.attr = f.get("message_attr");
+        return String.valueOf(p.id);
+    }
+
+    private JsonObject joinChannel(Store.Account me, String cid) {
+        Store.Channel c = channel(cid);
+        if (c == null) return err("No such channel", "0");
+        c.members.add(me.id);
+        return ok("You joined the channel " + c.name, obj("MID", c.id));
+    }
+
+    /** The owner deletes his channel with its posts; its members are told. */
+    private JsonObject deleteChannel(Store.Account me, String cid) {
+        Store.Channel c = channel(cid);
+        if (c == null) return err("No such channel", "0");
+        if (c.ownerId != me.id) return err("Only the channel's owner may delete it", String.valueOf(c.id));
+        store.channels.remove(c.id);
+        store.channelPosts.removeIf(p -> p.channelId == c.id);
+        for (long m : c.members) if (m != me.id) store.push(store.accounts.get(m), obj("FN", "DCP", "GID", String.valueOf(c.id)).toString());
+        return ok("The channel " + c.name + " was deleted", obj("MID", c.id));
+    }
+
+    /** The channel a join link leads to, as a Chanel in the reply's MID. */
+    private JsonObject channelLink(Store.Account me, String link) {
+        Store.Channel c = store.channelByLink(link.trim());
+        if (c == null) return err("No channel has this link", "0");
+        return ok("", obj("MID", channelJson(me, c).toString()));
+    }
+
+    /** The kind of media a message holds, as the media tabs ask for it (picture, video, music, file), or "". */
+    private static String mediaKind(String media, String extra) {
+        if (extra != null && extra.contains("\"isFile\":true")) return "file";
+        String m = media == null ? "" : media.toLowerCase();
+        if (m.matches(".*\\.(jpg|jpeg|png|gif|webp)")) return "picture";
+        if (m.matches(".*\\.(mp4|3gp|mkv|webm)")) return "video";
+        if (m.matches(".*\\.(mp3|m4a|aac|ogg|wav)")) return "music";
+        return "";
+    }
+
+    /** A message holding media, as the media tabs read it (GroupMessages). */
+    private JsonObject mediaRow(long id, long from, long time, String text, String media, String extra) {
+        Store.Account a = store.accounts.get(from);
+        return obj("MID", id, "MOwnerID", from, "MOwnerName", a.username, "MOwnerPic", a.pic, "MTime", time, "MText", text,
+                "MPic", media, "extra_data", extra);
+    }
+
+    /** Fifty of the rows of the kind "type" asks for, newest first, from "start" on. */
+    private static JsonArray mediaPage(List<JsonObject> rows, List<String> kinds, Forms f) {
+        JsonArray page = new JsonArray();
+        int skip = (int) number(f.get("start"));
+        for (int i = rows.size() - 1; i >= 0 && page.size() < 50; i--)
+            if (kinds.get(i).equals(f.get("type")) && skip-- <= 0) page.add(rows.get(i));
+        return page;
+    }
+
+    private JsonElement channelMedia(Forms f) {
+        Store.Channel c = channel(f.get("CID"));
+        if (c == null) return err("No such channel", "0");
+        List<JsonObject> rows = new ArrayList<>();
+        List<String> kinds = new ArrayList<>();
+        for (Store.ChannelPost p : store.channelPosts)
+            if (p.channelId == c.id) { rows.add(mediaRow(p.id, p.from, p.time, p.text, p.media, p.extra)); kinds.add(mediaKind(p.media, p.extra)); }
+        return mediaPage(rows, kinds, f);
+    }
+
+    /** A group's media, for its members (and anyone, for a public group). */
+    private JsonElement groupMedia(Store.Account me, Forms f) {
+        Store.Group g = group(f.get("GID"));
+        if (g == null || (!g.isPublic && !g.members.contains(me.id))) return err("No such group", "0");
+        List<JsonObject> rows = new ArrayList<>();
+        List<String> kinds = new ArrayList<>();
+        for (Store.GroupMessage m : g.messages) { rows.add(mediaRow(m.id, m.from, m.time, m.text, m.media, m.extra)); kinds.add(mediaKind(m.media, m.extra)); }
+        return mediaPage(rows, kinds, f);
+    }
+
+    /** A member's favourite toggle: the group leaves his favourites, or joins them when it was not among them. */
+    private JsonObject toggleFavouriteGroup(Store.Account me, String gid) {
+        Store.Group g = group(gid);
+        if (g == null || !g.members.contains(me.id)) return err("You are not a member of this group", "0");
+        Set<Long> faves = store.favouriteGroups.computeIfAbsent(me.id, k -> new HashSet<>());
+        boolean removed = faves.remove(g.id);
+        if (!removed) faves.add(g.id);
+        return ok(removed ? "The group left your favourites" : "The group is among your favourites", obj("MID", g.id));
+    }
+
+    /** Messages "MID" ("12,13") of group "GID" deleted for all: by their sender, or by the owner or a manager; the other members are told. */
+    private JsonObject deleteGroupMessages(Store.Account me, Forms f) {
+        Store.Group g = group(f.get("GID"));
+        if (g == null) return err("No such group", "0");
+        boolean manager = g.ownerId == me.id || g.managers.contains(me.id);
+        List<Store.GroupMessage> gone = new ArrayList<>();
+        for (String id : f.get("MID").split(","))
+            for (Store.GroupMessage m : g.messages)
+                if (String.valueOf(m.id).equals(id.trim())) {
+                    if (m.from != me.id && !manager) return err("You may delete only your own messages", String.valueOf(g.id));
+                    gone.add(m);
+                }
+        if (gone.isEmpty()) return err("No such message", String.valueOf(g.id));
+        g.messages.removeAll(gone);
+        StringBuilder ids = new StringBuilder();
+        for (Store.GroupMessage m : gone) ids.append(ids.length() == 0 ? "" : ",").append(m.id);
+        for (long m : g.members)
+            if (m != me.id) store.push(store.accounts.get(m), obj("FN", "DGPV", "GID", String.valueOf(g.id), "DMID", ids.toString(), "UID", String.valueOf(me.id)).toString());
+        return ok("The messages were deleted", obj("MID", g.id));
+    }
+
+    /** The owner deletes the group (its members are told); a member leaves it. */
+    private JsonObject deleteGroup(Store.Account me, String gid) {
+        Store.Group g = group(gid);
+        if (g == null || !g.members.contains(me.id)) return err("You are not a member of this group", "0");
+        if (g.ownerId != me.id) {
+            g.members.remove(me.id);
+            g.managers.remove(me.id);
+            return ok("You left the group " + g.name, obj("MID", g.id));
+        }
+        store.groups.remove(g.id);
+        for (long m : g.members) if (m != me.id) store.push(store.accounts.get(m), obj("FN", "DGP", "GID", String.valueOf(g.id), "kick", false).toString());
+        return ok("The group " + g.name + " was deleted", obj("MID", g.id));
+    }
+
+    /** The poll's owner ends it now. */
+    private JsonObject stopPoll(Store.Account me, String pollId) {
+        Store.Poll p = store.polls.get(number(pollId));
+        if (p == null) return err("The poll was deleted", "0");
+        if (p.ownerId != me.id) return err("Only the poll's owner may end it", String.valueOf(p.id));
+        p.endTime = Math.min(p.endTime, System.currentTimeMillis() / 1000);
+        return ok("The poll has ended", obj("MID", String.valueOf(p.id)));
+    }
+
+    /** How the user stands to the sender for a chat: 3 they may chat (a request accepted), 2 the sender's request waits, 1 a request may be sent. */
+    private String chatStatus(Store.Account me, Store.Account u) {
+        for (long[] r : store.acceptedChats) if ((r[0] == me.id && r[1] == u.id) || (r[0] == u.id && r[1] == me.id)) return "3";
+        return store.chatRequested(me.id, u.id) ? "2" : "1";
+    }
+
+    /** The follow status of [u] for the sender, as the app's FollowTypeServer codes it (0 to 6). */
+    private static int followStatus(Store.Account me, Store.Account u) {
+        boolean iFollow = me.following.contains(u.id), followsMe = u.following.contains(me.id);
+        boolean iBlocked = me.blocked.contains(u.id), blockedMe = u.blocked.contains(me.id);
+        if (iBlocked || blockedMe) return iBlocked ? (blockedMe ? 6 : 4) : 5;
+        return iFollow ? (followsMe ? 3 : 2) : (followsMe ? 1 : 0);
+    }
+
+    /** A user's status in a private chat (UserStatusResponse): last seen (seconds), account, follow and chat status. */
+    private JsonObject userStatus(Store.Account me, String userId) {
+        Store.Account u = store.accounts.get(number(userId));
+        if (u == null) return err("No such user", "0");
+        return ok("", obj("ChatStatus", Integer.parseInt(chatStatus(me, u)), "followStatus", String.valueOf(followStatus(me, u)),
+                "lastTime", String.valueOf(store.lastSeen.getOrDefault(u.id, 0L)), "accountStatus", u.deleted ? "Deleted" : "Active", "lastTimeStatus", "show"));
+    }
+
+    /** The sender's private message MID (one he sent or received) is deleted. */
+    private JsonObject deletePvMessage(Store.Account me, String id) {
+        if (!store.pvMessages.removeIf(m -> m.id == number(id) && (m.to == me.id || m.from == me.id))) return err("No such message", "0");
+        return ok("The message was deleted", obj("MID", id));
+    }
+
+    /** The sender answers the chat request of [userId]: accepted (its sender is told), or refused. */
+    private JsonObject answerChatRequest(Store.Account me, String userId, boolean accept) {
+        Store.Account u = store.accounts.get(number(userId));
+        if (u == null || !store.chatRequested(u.id, me.id)) return err("There is no chat request from this user", "0");
+        store.chatRequests.removeIf(r -> r[0] == u.id && r[1] == me.id);
+        if (!accept) return ok("The chat request of " + u.username + " was refused", obj("MID", u.id));
+        store.acceptedChats.add(new long[]{u.id, me.id});
+        store.push(u, obj("FN", "ACR", "myid", u.id, "UID", String.valueOf(me.id), "UName", me.username, "uPic", me.pic).toString());
+        return ok("You accepted the chat request of " + u.username, obj("MID", u.id));
+    }
+
+    /** The sender reports [userId] for reason [reason]: the report is kept, his request refused and he is blocked for chats. */
+    private JsonObject reportChatRequest(Store.Account me, String userId, String reason) {
+        Store.Account u = store.accounts.get(number(userId));
+        if (u == null || u.id == me.id) return err("No such user", "0");
+        store.chatReports.add(new long[]{me.id, u.id, number(reason)});
+        store.chatRequests.removeIf(r -> r[0] == u.id && r[1] == me.id);
+        me.blocked.add(u.id);
+        return ok("Your report on " + u.username + " was sent", obj("MID", u.id));
+    }
+
+    /** A private chat's media deleted for all (self-destructed or deleted): the file goes from the server. */
+    private JsonObject deleteMedia(String type, String url) {
+        String prefix = host.origin() + "/media/";
+        if (!"delete".equals(type) || !url.startsWith(prefix) || store.uploads.remove(url.substring(prefix.length())) == null)
+            return err("No such file", "0");
+        return ok("The file was deleted", null);
+    }
+
+    /** The receiver opens gift MID once: its coins, golden days or sticker pack become his. */
+    private JsonObject receiveGift(Store.Account me, String id) {
+        Store.Gift g = store.gifts.get(number(id));
+        if (g == null || g.to != me.id) return err("This gift is not yours", "0");
+        if (g.opened) return err("You have already received this gift", String.valueOf(g.id));
+        g.opened = true;
+        switch (g.type) {
+            case "coins": me.coins += Integer.parseInt(g.value); break;
+            case "golden": store.goldenUntil.put(me.id, Math.max(System.currentTimeMillis(), store.goldenUntil.getOrDefault(me.id, 0L)) + Long.parseLong(g.value) * 86_400_000L); break;
+            default: me.stickers.add(Integer.parseInt(g.value));
+        }
+        return ok("You received the gift", obj("MID", g.id));
+    }
+
+    /** A receiver's share of gift pocket [id]: its coins split among its receivers, each taking once. */
+    private JsonObject takeGiftPocketCoins(Store.Account me, String id) {
+        Store.GiftPocket p = store.giftPockets.get(number(id));
+        if (p == null) return err("No such gift pocket", "0");
+        if (p.ownerId == me.id) return err("This is your own gift pocket", String.valueOf(p.id));
+        if (p.taken.containsKey(me.id)) return err("You have already opened this gift pocket", String.valueOf(p.id));
+        if (p.taken.size() >= p.receivers) return err("This gift pocket is empty", String.valueOf(p.id));
+        int share = p.coins / p.receivers;
+        p.taken.put(me.id, share);
+        me.coins += share;
+        return ok("You got " + share + " coins", obj("MID", share));
+    }
+
+    /** A gift pocket paid for with store purchase "token" (one reported paid, used once) is sent to a chat. */
+    private JsonObject submitGiftPocket(Store.Account me, Forms f) {
+        String[] pack = null;
+        for (String[] p : store.giftPocketPackages) if (p[0].equals(f.get("amountId")) && p[3].equals(f.get("sku"))) pack = p;
+        int receivers = (int) number(f.get("receiverCount"));
+        if (pack == null || receivers < 1 || Integer.parseInt(pack[1]) / receivers < Integer.parseInt(pack[4])) return err("No such gift pocket, or too many receivers", "0");
+        if (!store.paidPurchases.remove(f.get("token"))) return err("The purchase was not paid", "0");
+        Store.GiftPocket p = new Store.GiftPocket();
+        p.id = store.giftPockets.size() + 1;
+        p.ownerId = me.id;
+        p.coins = Integer.parseInt(pack[1]);
+        p.receivers = receivers;
+        p.areaType = f.get("areaType");
+        p.areaId = f.get("areaId");
+        p.message = f.get("message");
+        store.giftPockets.put(p.id, p);
+        return ok("Your gift pocket was sent", obj("MID", p.id, "MessageID", "0", "chat_request", "0"));
+    }
+
+    /** The coin pack "sku" at "price" with discount code "discount_code" taken off (a Coin). */
+    private JsonObject discount(Forms f) {
+        Integer percent = store.discountCodes.get(f.get("discount_code").trim().toLowerCase());
+        if (percent == null) return err("This code is not valid", "0");
+        JsonObject o = ok("The code takes " + percent + "% off", null);
+        o.addProperty("SKU", f.get("sku"));
+        o.addProperty("Price", String.valueOf(number(f.get("price")) * (100 - percent) / 100));
+        o.addProperty("Discount", String.valueOf(percent));
+        return o;
+    }
+
+    /** The link of a story the sender may see (its path on the site). */
+    private JsonObject storyLink(Store.Account me, String id) {
+        Store.Story s = store.stories.get(number(id));
+        if (s == null || !(s.isPublic || s.userId == me.id || me.following.contains(s.userId))) return err("No such story", "0");
+        return ok("", obj("MID", String.valueOf(s.id), "link", "story/" + s.id));
+    }
+
+    /** The chat room plan "mid" (its id), paid with coins; refused when they are short. */
+    private JsonObject buyChatroomPlan(Store.Account me, String id) {
+        for (String[] p : store.chatroomPlans) {
+            if (!p[2].equals(id)) continue;
+            if (me.coins < Integer.parseInt(p[4])) return err("You have too few coins for " + p[3], "0");
+            me.coins -= Integer.parseInt(p[4]);
+            store.chatroomPurchases.computeIfAbsent(me.id, k -> new ArrayList<>()).add(p[0]);
+            return ok("You bought " + p[3], obj("MID", p[2]));
+        }
+        return err("No such plan", "0");
+    }
+
+    /** The ack of a message the sender sent [receiverId] over XMPP: kept, and the receiver's app is pushed to connect. */
+    private JsonObject callXmpp(Store.Account me, String receiverId) {
+        Store.Account to = store.accounts.get(number(receiverId));
+        if (to == null) return err("No such user", "0");
+        store.xmppCalls.add(new long[]{me.id, to.id, System.currentTimeMillis() / 1000});
+        store.push(to, obj("FN", "EnableXMPP", "UID", String.valueOf(me.id), "UName", me.username).toString());
+        return ok("", obj("MID", to.id));
+    }
+
+    /** The users "ids" ("12,34") names, as a bare list (user_id, user_username, Profile_Picture, StatusM). */
+    private JsonArray usersInfo(String ids) {
+        JsonArray out = new JsonArray();
+        for (String id : ids.split(",")) {
+            Store.Account a = store.accounts.get(number(id));
+            if (a != null && !a.deleted) out.add(obj("user_id", a.id, "user_username", a.username, "Profile_Picture", a.pic, "StatusM", a.bio));
+        }
+        return out;
+    }
+
+    /** The support desk's question category [id] ({status, data: {category: {id, title}}}). */
+    private JsonObject supportCategory(String id) {
+        String title = store.supportCategories.get((int) number(id));
+        if (title == null) return supportReply(false, "No such category");
+        JsonObject o = supportReply(true, "");
+        o.add("data", obj("category", obj("id", number(id), "title", title)));
+        return o;
+    }
+
     // ---- background sync
 
     /** Others' messages in the user's groups after message id [after], newest first (GroupMessages, bare). */
@@ -1764,9 +2124,7 @@ final class Api {
         for (int i = store.channelPosts.size() - 1; i >= 0; i--) {
             Store.ChannelPost p = store.channelPosts.get(i);
             if (!wanted.contains(String.valueOf(p.channelId)) || p.time <= number(since)) continue;
-            Store.Account from = store.accounts.get(p.from);
-            out.add(obj("MID", p.id, "CID", p.channelId, "MText", p.text, "MTime", p.time, "MOwnerID", p.from,
-                    "MOwnerName", from.username, "MOwnerPic", from.pic, "MPic", ""));
+            out.add(channelMessage(p));
         }
         return out.toString();
     }

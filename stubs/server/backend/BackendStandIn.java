@@ -282,4 +282,31 @@ public final class BackendStandIn {
     public void suggestApp(String packageName, String url, String color, String title, String subtitle) {
         synchronized (store) { store.suggestedApps.add(new String[]{packageName, url, color, title, subtitle}); }
     }
+
+    /** The pushes the server sent to the user's push token, oldest first, each the "cloud" JSON Firebase would hand his app. */
+    public java.util.List<String> pushesTo(String username) {
+        synchronized (store) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (String[] p : store.pushes) if (p[0].equals(String.valueOf(store.byName(username).id))) out.add(p[2]);
+            return out;
+        }
+    }
+
+    /** The site sends [to] a gift of [coins] coins from [from] in a private message (its extra data the gift, its MID the gift's id), as its events do; gives the gift's id. */
+    public long giveCoins(String from, String to, int coins) {
+        synchronized (store) {
+            Store.Gift g = new Store.Gift();
+            g.id = store.gifts.size() + 1;
+            g.from = store.byName(from).id;
+            g.to = store.byName(to).id;
+            g.type = "coins";
+            g.value = String.valueOf(coins);
+            store.gifts.put(g.id, g);
+            Store.PvMessage m = store.addPvMessage(g.from, g.to);
+            m.text = coins + " coins";
+            m.extra = Api.obj("type", "coins", "value", g.value, "MID", String.valueOf(g.id)).toString();
+            m.sticker = m.media = m.fileTitle = m.fileSize = m.fileLength = "";
+            return g.id;
+        }
+    }
 }

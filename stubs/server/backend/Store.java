@@ -78,6 +78,47 @@ final class Store {
         events.add(new long[] {events.size() + 1, to, from, type});
     }
 
+    // ---- chats, channels, gifts and background work
+
+    /** What the server pushed to each user's device through its push token, as Firebase would hand it: {user id, token, cloud JSON}. */
+    final List<String[]> pushes = new ArrayList<>();
+    /** When each user last asked the server anything (seconds), his "last seen". */
+    final Map<Long, Long> lastSeen = new LinkedHashMap<>();
+    /** The chat requests answered, {from, to}: accepted ones let the two chat; the users each user reported, {reporter, reported, reason}. */
+    final List<long[]> acceptedChats = new ArrayList<>(), chatReports = new ArrayList<>();
+    /** The groups each user keeps among his favourites, by user id. */
+    final Map<Long, Set<Long>> favouriteGroups = new LinkedHashMap<>();
+    /** The chat room plans (their skus) each user bought with coins, by user id. */
+    final Map<Long, List<String>> chatroomPurchases = new LinkedHashMap<>();
+    /** The acks of messages sent over XMPP: {sender, receiver, time in seconds}. */
+    final List<long[]> xmppCalls = new ArrayList<>();
+    /** The discount codes of the coin shop: code -> percent off. */
+    final Map<String, Integer> discountCodes = new LinkedHashMap<>();
+    /** The support desk's question categories: id -> title. */
+    final Map<Integer, String> supportCategories = new LinkedHashMap<>(Map.of(1, "Account", 2, "Payments"));
+
+    /** A gift the site sent in a private chat: its sender, receiver, kind (coins, golden, sticker) and value, and whether it was opened. */
+    static final class Gift {
+        long id, from, to;
+        String type, value;
+        boolean opened;
+    }
+    final Map<Long, Gift> gifts = new LinkedHashMap<>();
+
+    /** A gift pocket paid for and sent to a chat: its owner, coins, receivers, place and the coins each receiver took. */
+    static final class GiftPocket {
+        long id, ownerId;
+        int coins, receivers;
+        String areaType, areaId, message;
+        final Map<Long, Integer> taken = new LinkedHashMap<>();
+    }
+    final Map<Long, GiftPocket> giftPockets = new LinkedHashMap<>();
+
+    /** Sends the user a push through his push token (none without one). */
+    synchronized void push(Account to, String cloud) {
+        if (to != null && !to.pushToken.isEmpty()) pushes.add(new String[]{String.valueOf(to.id), to.pushToken, cloud});
+    }
+
     /** A channel: its owner, name, description, join link, logo, members, managers and pinned message ids. */
     static final class Channel {
         long id, ownerId;
@@ -423,10 +464,10 @@ final class Store {
     /** The cities a user may live in: id, {name, province}. */
     final Map<String, String[]> cities = new LinkedHashMap<>();
 
-    /** A post to a channel: its id, channel, author, time (seconds) and text. */
+    /** A post to a channel: its id, channel, author, time (seconds), text, media, sticker, extra data and attributes. */
     static final class ChannelPost {
         long id, channelId, from, time;
-        String text;
+        String text, media = "", sticker = "", extra = "", attr = "";
     }
 
     final List<ChannelPost> channelPosts = new ArrayList<>();

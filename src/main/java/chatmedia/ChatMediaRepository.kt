@@ -3,6 +3,8 @@ package chatmedia
 import android.database.Cursor
 
 import app.api.ApiService
+import app.api.GsonHolder
+import com.google.gson.reflect.TypeToken
 import app.chat.media2.ChatMediaItem
 import app.helpers.AppHelper
 import helpers.MediaPathResolver
@@ -21,6 +23,9 @@ import ir.melvono.baham.ui.chatprofile.media.domain.model.ChatMediaContentType
 import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.Public_Data
 import ir.melvono.baham.util.utils.AppUtils2
+
+/** The media tabs' server pages: a bare list of GroupMessages. */
+private class MediaListType : TypeToken<List<GroupMessages>>()
 
 /**
  * Loads pages of chat media.
@@ -81,7 +86,7 @@ class ChatMediaRepository : BaseUseCase<Any?, Any>(
             throw ComposeErrorFactory.createFromResponse(responseText)
         }
         // A null payload yields an empty list, which attachLocalPaths returns without querying.
-        val messages = (response.value as List<GroupMessages>?) ?: emptyList()
+        val messages = GsonHolder.gson.fromJson<List<GroupMessages>>(responseText, MediaListType().type) ?: emptyList()
         val rawItems = messages.map { msg -> msg.toMediaItem(type) }
         return attachLocalPaths(rawItems)
     }
@@ -143,7 +148,7 @@ class ChatMediaRepository : BaseUseCase<Any?, Any>(
         if (response.checked || composeCode?.isError == true) {
             throw ComposeErrorFactory.createFromResponse(responseText)
         }
-        val messages = (response.value as List<GroupMessages>?) ?: emptyList()
+        val messages = GsonHolder.gson.fromJson<List<GroupMessages>>(responseText, MediaListType().type) ?: emptyList()
         val rawItems = messages.map { msg -> msg.toMediaItem(type) }
         return attachResolvedPaths(rawItems)
     }

@@ -549,7 +549,7 @@ class MessageBuilder(
                 return buildRetryMessageModel(activity, acceptPvChatRequest, retryMessage)
             }
             val messages = java.util.ArrayList<SendMessage>()
-            val editDataset = activity.inputBar.messageEditText?.tag as? DataSet
+            val editDataset = activity.inputBar?.messageEditText?.tag as? DataSet
             val mName = if (activity.areaType == ConversationType.PV) activity.pvName else null
             val mImage = if (activity.areaType == ConversationType.PV) activity.pvImage else null
             val message = MessageBuilder(activity.parentID!!, activity.areaType!!, editDataset, cloneDataset = false, mImage, mName).apply {

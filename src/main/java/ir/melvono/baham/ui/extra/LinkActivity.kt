@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import app.api.ApiService
+import app.api.GsonHolder
 import app.api.RemoteCall
 import app.api.ResponseCallback
 import app.api.TextHolder
@@ -20,6 +21,8 @@ import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
 import com.example.myquizesupport.config.Support
 import ir.melvono.baham.R
+import ir.melvono.baham.channel.ChannelProfileActivity
+import ir.melvono.baham.ui.conversation.channel.classes.Chanel
 import ir.melvono.baham.enums.ToastType
 import ir.melvono.baham.model.BahamUrlType
 import ir.melvono.baham.model.InternalWebObject
@@ -71,7 +74,7 @@ open class LinkActivity : BaseActivity() {
                     .putExtra("OwnerName", type.ownerName)
             )
             is BahamUrlType.Channel -> {
-                request { ApiService.getChannelByLink(type.channelLink) }
+                request(channelCallback) { ApiService.getChannelByLink(type.channelLink) }
                 return
             }
             is BahamUrlType.Group -> {
@@ -87,11 +90,12 @@ open class LinkActivity : BaseActivity() {
         startActivity(WebViewActivity.createIntent(this, InternalWebObject(url, false, true)))
     }
 
-    /** Sends a link request; its reply is the server's message, shown until the user closes it. */
-    private fun request(call: () -> RemoteCall<TextHolder>) {
+    /** Sends a link request; [callback] reads its reply, by default the server's message, shown until the user closes it. */
+    private fun request(callback: ResponseCallback = responseCallback, call: () -> RemoteCall<TextHolder>) {
         pendingCall = call
+        replyCallback = callback
         progressDialog = LoadingDialog.create(this).also { it.show() }
-        call().executeWithErrorHandler(this, responseCallback, LinkActivityErrorHandler(this))
+        call().executeWithErrorHandler(this, callback, LinkActivityErrorHandler(this))
     }
 
     private val responseCallback = ResponseCallback { response ->
@@ -101,6 +105,20 @@ open class LinkActivity : BaseActivity() {
         AppHelper.showJsonDialog(this, text, { finish() }, { finish() })
     }
 
+    /** A channel link's reply names the channel (a Chanel in its MID): its profile opens, where one joins or opens it; else the server's message shows. */
+    private val channelCallback = ResponseCallback { response ->
+        val reply = response as? TextHolder
+        val channel = if (reply == null || reply.checked) null
+            else runCatching { GsonHolder.gson.fromJson(AppHelper.parseReturnString(reply.text, "MID"), Chanel::class.java) }.getOrNull()
+        if (channel?.cid == null) return@ResponseCallback responseCallback.onResponse(response)
+        if (isFinishing) return@ResponseCallback
+        progressDialog?.dismiss()
+        startActivity(Intent(this, ChannelProfileActivity::class.java).putExtra("ID", channel.cid.toInt()).putExtra("ChanelName", channel.cname)
+            .putExtra("ChanelLogo", channel.cpic).putExtra("OwnerID", channel.cownerid.toInt()).putExtra("Member", channel.isMember))
+        finish()
+    }
+    private var replyCallback = responseCallback
+
     private fun showRetry() {
         if (isFinishing) return
         progressDialog?.dismiss()
@@ -109,7 +127,7 @@ open class LinkActivity : BaseActivity() {
             .setPositiveButton(R.string.try_again) {
                 it.dismiss()
                 progressDialog?.show()
-                pendingCall?.invoke()?.executeWithErrorHandler(this, responseCallback, LinkActivityRetryHandler(this))
+                pendingCall?.invoke()?.executeWithErrorHandler(this, replyCallback, LinkActivityRetryHandler(this))
             }
             .setNegativeButton(R.string.cancel) { finish() }
             .showDialog(supportFragmentManager)

@@ -1,0 +1,97 @@
+package ir.melvono.baham.channels
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import app.api.ApiService
+import app.api.RefreshThrottle
+import app.chatmedia.ChatMediaUiState
+import app.chatmedia.ChatMediaViewModel
+import app.helpers.AppHelper
+import app.helpers.UserSession
+import com.google.gson.JsonObject
+import ir.melvono.baham.R
+import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.auth.next
+import ir.melvono.baham.auth.open
+import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.channel.ChannelProfileActivity
+import ir.melvono.baham.chat.messageRow
+import ir.melvono.baham.navigation.ComposeScreen
+import ir.melvono.baham.signUpAndSignIn
+import ir.melvono.baham.support.form
+import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
+import ir.melvono.baham.ui.compose.ComposeHostActivity
+import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity
+import ir.melvono.baham.ui.extra.LinkActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** A channel's chat, its link and its media tab, with the backend stand-in answering. */
+@RunWith(RobolectricTestRunner::class)
+class ChannelChatTest : WithStandIn() {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val accounts = mutableMapOf<String, JsonObject>()
+    private lateinit var channelId: String
+
+    @Before fun start() {
+        RefreshThrottle.reset()
+        for ((name, phone) in listOf("reza" to "09125550000", "sara" to "09121234567")) accounts[name] = server.signUpAndSignIn(name, phone)
+        channelId = AppHelper.parseMid(runBlocking { ApiService.createChannel("saranews", "", "Sara news", "").executeSuspend() }.text)
+    }
+
+    private fun signIn(name: String) {
+        UserSession.userIdValue = accounts[name]!!["MID"].asLong
+        UserSession.userName = name
+        UserSession.userToken = accounts[name]!!["PWD"].asString
+    }
+
+    /**
+     * sara posts from her channel's chat; reza opens the channel's link, which shows the channel's profile, joins there,
+     * and the channel's chat that opens shows her post.
+     */
+    @Test fun aMemberJoinsThroughTheLinkAndSeesTheOwnersPost() {
+        val owned = Robolectric.buildActivity(Channel_MSG_Activity::class.java, Channel_MSG_Activity.newIntent(context, channelId.toInt(), "Sara news", "",
+            accounts["sara"]!!["MID"].asString, false)).setup().get()
+        owned.findViewById<EditText>(R.id.channelMessageText).setText("The pass is open")
+        owned.findViewById<View>(R.id.channelSendButton).performClick()
+        waitFor("the post at the server") { channelMessages().takeIf { "The pass is open" in it } }
+
+        signIn("reza")
+        val link = Robolectric.buildActivity(LinkActivity::class.java, Intent(context, LinkActivity::class.java)
+            .setData(Uri.parse("http://main-site.example/ch/saranews"))).setup().get()
+        val profile = open(ChannelProfileActivity::class.java, next(link))
+        profile.findViewById<View>(R.id.channelProfileAction).performClick() // join
+        val chat = open(Channel_MSG_Activity::class.java, next(profile))
+        assertTrue(messageRow(chat, "The pass is open").isShown)
+        assertEquals("reza", members().last())
+    }
+
+    /** A picture sara posted to her channel shows in the pictures tab of the channel's profile, as reza opens it. */
+    @Test fun theMediaTabListsTheChannelsPictures() {
+        server.form("fnname" to "send_message_to_chanel_v2", "username" to "sara", "password" to accounts["sara"]!!["PWD"].asString, "CID" to channelId,
+            "Text" to "", "MediaUrl" to "http://127.0.0.1/media/pass.jpg")
+        signIn("reza")
+        val profile = Robolectric.buildActivity(ComposeHostActivity::class.java, ComposeHostActivity.createIntent(context,
+            ComposeScreen.ChatProfile(channelId, ChatProfileType.CHANNEL, "Sara news", "", "", false))).setup().get()
+        val media = ViewModelProvider(profile)[ChatMediaViewModel::class.java]
+        val picture = waitFor("the picture in the pictures tab") { (media.stateFlow.value as ChatMediaUiState).items.singleOrNull() }
+        assertEquals("http://127.0.0.1/media/pass.jpg", picture.mediaUrl)
+    }
+
+    private fun channelMessages() = server.form("fnname" to "get_Lastchanels_messages", "username" to "sara", "password" to accounts["sara"]!!["PWD"].asString,
+        "CID" to channelId)["messages"].asJsonArray.map { it.asJsonObject["MText"].asString }
+
+    private fun members() = server.form("fnname" to "chanel_members", "username" to "sara", "password" to accounts["sara"]!!["PWD"].asString,
+        "CID" to channelId)["list"].asJsonArray.map { it.asJsonObject["user_username"].asString }
+}

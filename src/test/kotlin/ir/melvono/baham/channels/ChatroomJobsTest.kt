@@ -6,6 +6,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.api.RefreshThrottle
 import app.chatroom.buytype.BuyChatroomDialog
+import app.dialog.MessageDialog
+import ir.melvono.baham.ui.chatting.shop.buyType.domin.models.ActionBuyChatroomType
 import app.chatroom.ui.UserChatRoomUi
 import app.databinding.ChatRoomItemBinding
 import app.databinding.ChatroomShopBuyBinding
@@ -78,9 +80,8 @@ class ChatroomJobsTest : WithStandIn() {
         assertTrue((chooser.binding as EditFormBinding).listView.adapter != null)
     }
 
-    /** The shop lists the room's plans; buying one with too few coins sends the user to the payment page, and nothing is paid. */
-    @Test fun listsThePlansAndABuyEndsUnpaid() {
-        server.signUpAndSignIn("sara", "09121234567")
+    /** The shop (as the chat room opens it), which lists the room's plans, and the buy sheet of its first plan once the sheet has the balance. */
+    private fun firstPlansBuySheet(): Pair<ChatroomShopActivity, BuyChatroomDialog> {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         ChatroomShopRequest(true).start(host)
         val shop = open(ChatroomShopActivity::class.java, next(host))
@@ -95,11 +96,30 @@ class ChatroomJobsTest : WithStandIn() {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // the first plan, under its title
         val sheet = waitFor("the buy sheet") { fragment.childFragmentManager.fragments.filterIsInstance<BuyChatroomDialog>().singleOrNull() }
         waitFor("the balance") { (sheet.viewModel as app.chatroom.buytype.BuyChatroomViewModel).coinAmount.value }
+        return shop to sheet
+    }
+
+    /** The shop lists the room's plans; buying one with too few coins sends the user to the payment page, and nothing is paid. */
+    @Test fun listsThePlansAndABuyEndsUnpaid() {
+        server.signUpAndSignIn("sara", "09121234567")
+        val (shop, sheet) = firstPlansBuySheet()
         (sheet.binding as ChatroomShopBuyBinding).actionButton.performClick()
         val pay = waitFor("the payment page") { shadowOf(shop).nextStartedActivity }
         assertEquals(Intent.ACTION_VIEW, pay.action)
         assertTrue(pay.dataString!!, pay.dataString!!.contains("/pay/${app.helpers.UserSession.userId}/chat_request_5"))
         waitFor("the sheet to close") { (!sheet.isAdded).takeIf { it } }
         assertEquals(0, server.coinsOf("sara"))
+    }
+
+    /** With coins enough the sheet pays the plan with coins: the server's answer shows, and its price is gone from the coins. */
+    @Test fun aPlanIsBoughtWithCoins() {
+        server.signUpAndSignIn("sara", "09121234567")
+        server.setCoins("sara", 100)
+        val (shop, sheet) = firstPlansBuySheet()
+        waitFor("the coin payment") { (sheet.viewModel as app.chatroom.buytype.BuyChatroomViewModel).actionType.value.takeIf { it == ActionBuyChatroomType.COIN } }
+        (sheet.binding as ChatroomShopBuyBinding).actionButton.performClick()
+        val answer = waitFor("the server's answer") { shop.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().firstOrNull { it.isResumed } }
+        assertEquals("You bought 5 chat requests", answer.messageText.toString())
+        assertEquals(50, server.coinsOf("sara"))
     }
 }

@@ -1,6 +1,7 @@
 package ir.melvono.baham.support
 
 import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.auth.waitFor
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -128,5 +129,28 @@ class BackgroundSyncTest : WithStandIn() {
             android.content.ContentValues().apply { put("id", channel); put("c_type", "Channel") })
         assertEquals(ListenableWorker.Result.success(), worker())
         assertEquals(listOf("Snow on the pass"), storedTexts(BahamContentProvider.channelMessageUri, "Text", "ChanelID", channel))
+    }
+
+    /**
+     * Firebase's new token for reza's phone (handed to GCMIntentService) is kept by the server; sara's message to reza, once the
+     * chat connection acknowledges it (its stanza listener), is reported with CALL_XMPP, and the server pushes reza's phone,
+     * through that token, to connect.
+     */
+    @Test
+    fun thePushTokenAndAnAcknowledgedMessageAreStored() {
+        val sara = signUp("sara", "09121234567")
+        val reza = signUp("reza", "09127654321")
+        signIn("reza", reza)
+        AppPreferences.getInstance().setUserId(reza.get("MID").asString) // as the login stores it
+        org.robolectric.Robolectric.setupService(ir.melvono.baham.services.GCMIntentService::class.java).onNewToken("reza-phone")
+        waitFor("the token's hash, stored on the server's \"1\"") { AppPreferences.getInstance().getPhoneCode().takeIf { it != "0" } }
+
+        signIn("sara", sara)
+        app.chat.ChatStanzaListener.setTargetUser(null)
+        app.chat.ChatStanzaListener().processStanza(org.jivesoftware.smack.packet.Message().apply {
+            to = org.jxmpp.jid.impl.JidCreate.from(reza.get("MID").asString + "@localhost"); subject = "Chat"; stanzaId = "st-1"; body = "Hi reza"
+        })
+        val push = com.google.gson.JsonParser.parseString(waitFor("reza's push") { server.pushesTo("reza").singleOrNull() }).asJsonObject
+        assertEquals(listOf("EnableXMPP", sara.get("MID").asString), listOf(push.get("FN").asString, push.get("UID").asString))
     }
 }

@@ -17,8 +17,8 @@ import ir.melvono.baham.R
 class StickerListAdapter : BaseStateAdapter(
 ) {
     override fun getLayoutResId(viewType: Int): Int {
-        // Every view type inflates the same loading layout.
-        return R.layout.item_list_loading_data
+        // Every view type inflates the same preference row.
+        return R.layout.layout_share_preference_item
     }
 
     override fun bindData(
@@ -28,7 +28,7 @@ class StickerListAdapter : BaseStateAdapter(
     ) {
         // Other binding types are left unbound.
         if (binding is FooterInfoBinding) {
-            binding.viewModel = data as ContentViewModel
+            binding.setViewModel(data as ContentViewModel)
         }
     }
 

@@ -21,6 +21,8 @@ import ir.melvono.baham.chat.views
 import ir.melvono.baham.ui.supervision.developerOption.DeveloperOptionActivity
 import ir.melvono.baham.ui.supervision.developerOption.state.DeveloperOptionRequest
 import ir.melvono.baham.ui.supervision.xmpp.XmppServerActivity
+import app.preferences.AppPreferences
+import ir.melvono.baham.ui.supervision.sharePreference.SharePreferenceActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,9 +38,8 @@ class DeveloperOptionsTest : WithStandIn() {
         Robolectric.buildActivity(DeveloperOptionActivity::class.java, DeveloperOptionRequest().createIntent(context)).setup().get()
     }
 
-    /** The options list's row titled [title], scrolled to once the list has it. */
-    private fun row(title: String): LinearLayout {
-        val list = views(screen.window.decorView).filterIsInstance<RecyclerView>().first()
+    /** The row titled [title] (its first text) of the options list, or of [list], scrolled to once the list has it. */
+    private fun row(title: String, list: RecyclerView = views(screen.window.decorView).filterIsInstance<RecyclerView>().first()): LinearLayout {
         return waitFor("the $title row") {
             (0 until list.childCount).map { list.getChildAt(it) as LinearLayout }.firstOrNull { (it.getChildAt(0) as TextView).text == title }
                 ?: null.also { list.scrollBy(0, 100) }
@@ -76,5 +77,15 @@ class DeveloperOptionsTest : WithStandIn() {
         } finally {
             ReleaseOptions.setHostAddress(before)
         }
+    }
+
+    /** "Open Share Preference List" lists the app's stored preferences, a row as tall as its content each: the key, the field naming it, the value. */
+    @Test fun theSharePreferenceListShowsTheStoredValues() {
+        AppPreferences.getInstance().setCityName("Tabriz")
+        row("Open Share Preference List").performClick()
+        val list = views(open(SharePreferenceActivity::class.java, next(screen)).window.decorView).filterIsInstance<RecyclerView>().first()
+        val city = row("CityName", list)
+        assertEquals(listOf("CityName", "cityNameKey", "Tabriz"), (0..2).map { (city.getChildAt(it) as TextView).text.toString() })
+        assertEquals(city.paddingTop + city.paddingBottom + (0..2).sumOf { city.getChildAt(it).height }, city.height)
     }
 }

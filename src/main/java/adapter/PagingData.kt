@@ -186,7 +186,7 @@ class PagingData(
         withContext(Dispatchers.Main) {
             val index = size
             pages.add(index, data)
-            callback?.onItemRemoved(index)
+            callback?.onItemInserted(index)
         }
     }
 

@@ -12,7 +12,7 @@ import ir.melvono.baham.ui.supervision.developerOption.dialogItems.state.SharedP
 import states.ListEvent
 import states.ListState
 
-class SharedPreferencesItemsDialog : BaseStateFragment(R.layout.search) {
+class SharedPreferencesItemsDialog : BaseStateFragment(R.layout.bottom_sheet_shared_preferences_items_with_key) {
 
     override val viewModelClass = SharedPreferencesItemsViewModel::class.java
     override val dataClass = SharedPreferencesItemsWithKeyRequest::class.java

@@ -16,7 +16,7 @@ class ItemAdapter(
     private val onClick: (ItemAction) -> Unit
 ) : BaseStateAdapter() {
 
-    override fun getLayoutResId(viewType: Int): Int = R.layout.image_pair
+    override fun getLayoutResId(viewType: Int): Int = R.layout.layout_title_item
 
     override val loadingLayoutId: Int = R.layout.list_item_data
 
@@ -32,7 +32,7 @@ class ItemAdapter(
         val binding = binding as ImagePairBinding
         val item = data as TitleItemModel
 
-        binding.viewModel = item
+        binding.setViewModel(item)
 
         binding.imageView.setOnClickListener { view ->
             onCopyClicked(item, view)

@@ -21,9 +21,12 @@ import ir.melvono.baham.chat.views
 import ir.melvono.baham.ui.supervision.developerOption.DeveloperOptionActivity
 import ir.melvono.baham.ui.supervision.developerOption.state.DeveloperOptionRequest
 import ir.melvono.baham.ui.supervision.xmpp.XmppServerActivity
+import android.view.ViewGroup
+import app.devoptions.SharedPreferencesItemsDialog
 import app.preferences.AppPreferences
 import ir.melvono.baham.ui.supervision.sharePreference.SharePreferenceActivity
 import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -87,5 +90,26 @@ class DeveloperOptionsTest : WithStandIn() {
         val city = row("CityName", list)
         assertEquals(listOf("CityName", "cityNameKey", "Tabriz"), (0..2).map { (city.getChildAt(it) as TextView).text.toString() })
         assertEquals(city.paddingTop + city.paddingBottom + (0..2).sumOf { city.getChildAt(it).height }, city.height)
+    }
+
+    /**
+     * A URL row's long-press menu ("Use default") opens its address list: the stored addresses, a row each; Edit shows
+     * each row's buttons, and an address typed in and added there is listed, with its buttons.
+     */
+    @Test fun theBaseUrlsAddressListTakesANewAddress() {
+        row("Base URL").performLongClick()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as RecyclerView
+        waitFor("the menu") { menu.getChildAt(0) as TextView? }.also { assertEquals(screen.getString(R.string.use_default), it.text) }.performClick()
+        val sheet = waitFor("the address list") { screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<SharedPreferencesItemsDialog>().firstOrNull()?.view }
+        val list = sheet.findViewById<RecyclerView>(R.id.recyclerView)
+        /** The rows shown: each one's address, and whether its buttons show. */
+        fun rows() = (0 until list.childCount).map { list.getChildAt(it) as ViewGroup }.map { (it.getChildAt(0) as TextView).text.toString() to it.getChildAt(1).isShown }
+        fun shown(addresses: List<String>, editing: Boolean) = waitFor("the rows") { rows().takeIf { it == addresses.map { url -> url to editing } } }
+        shown(DeveloperOptionValue.baseUrls, false)
+        sheet.findViewById<TextView>(R.id.titleView).performClick() // Edit
+        shown(DeveloperOptionValue.baseUrls, true)
+        views(sheet).filterIsInstance<EditText>().single().setText("http://dev4.platform.example/joke_city/v29/index.php")
+        sheet.findViewById<View>(R.id.actionButton).performClick()
+        shown(DeveloperOptionValue.baseUrls + "http://dev4.platform.example/joke_city/v29/index.php", true)
     }
 }

@@ -954,15 +954,6 @@ object AppSchedulers {
         }
     }
 
-    fun createRoom(roomId: String, group: Group) = RemoteCall {
-        withContext(Dispatchers.IO) {
-            log("createRoom", "roomId:$roomId group:$group")
-            val nickname = Resourcepart.from(createNickName(roomId, getLoggedInUser()))
-            getMultiUserChat(roomId).create(nickname).makeInstant()
-            true
-        }
-    }
-
     fun addMembers(roomId: String, items: ArrayList<String>) = RemoteCall {
         withContext(Dispatchers.IO) {
             log("addMembers", "roomId:$roomId count:" + items.size)

@@ -1,6 +1,5 @@
 package ir.melvono.baham.chat
 
-import android.app.ActivityManager
 import android.app.Application
 import android.os.Looper
 import androidx.startup.AppInitializer
@@ -11,20 +10,15 @@ import ir.melvono.baham.ui.main.MainActivity
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
-import org.jivesoftware.smack.filter.StanzaTypeFilter
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.robolectric.android.controller.ActivityController
 import app.api.GsonHolder
 import ir.melvono.baham.enums.XMPPMessageType
 import ir.melvono.baham.model.PV_Message
-import org.jivesoftware.smack.ConnectionConfiguration
 import org.jivesoftware.smack.packet.Message
-import org.jivesoftware.smack.tcp.XMPPTCPConnection
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.jxmpp.jid.impl.JidCreate
 import org.robolectric.android.controller.ServiceController
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -32,20 +26,16 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.chat.ApiServices
-import app.config.ReleaseOptions
 import app.helpers.UserSession
 import app.preferences.AppPreferences
-import app.preferences.BadgeUtils
 import androidx.work.testing.TestListenableWorkerBuilder
 import ir.melvono.baham.data.remote.RoosterConnection
 import ir.melvono.baham.services.RoosterConnectionService
 import ir.melvono.baham.services.work.RoosterWorker
 import ir.melvono.baham.data.database.BahamContentProvider
-import ir.melvono.baham.enums.ChatMethod
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import kotlinx.coroutines.runBlocking
 import ir.melvono.baham.WithStandIn
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -64,38 +54,13 @@ class XmppChatTest : WithStandIn() {
     private fun chatWith(id: String) = Robolectric.buildActivity(PrivateMessage_Activity::class.java,
         Intent(context, PrivateMessage_Activity::class.java).putExtra("userid", id).putExtra("User_Name", "").putExtra("ProfilePic", "")).setup().get()
 
-    /**
-     * Closes both of the app's connections while the server still answers, and only then stops it: a connection
-     * left open would wait out its closing tag, or store a stanza it received, in a later test.
-     */
-    private fun LocalProsody.stopWithTheApp() {
-        runBlocking { ApiServices.getInstance().disconnect(true).join() }
-        RoosterConnection.xmppConnection?.disconnect()
-        RoosterConnection.xmppConnection = null
-        stop()
-    }
-
     /** omid and sara signed up (at the stand-in and on [prosody]), the session sara's, who chats over the app's XMPP connection; gives both accounts. */
     private fun omidAndSaraOn(prosody: LocalProsody): Pair<JsonObject, JsonObject> {
         val omid = prosody.signUp(server, "omid", "09127654321")
         val sara = prosody.signUp(server, "sara", "09121234567")
-        UserSession.userId = sara["MID"].asString
-        BadgeUtils.setChatMethod(ChatMethod.XMPP, context)
-        // the app counts as in the foreground (so it connects and goes online) while a chat screen is the top task
-        shadowOf(context.getSystemService(ActivityManager::class.java)).setTasks(listOf(ActivityManager.RunningTaskInfo()
-            .apply { topActivity = ComponentName(context, PrivateMessage_Activity::class.java) }))
-        ReleaseOptions.setHostAddress("@127.0.0.1")
+        prosody.chatAs(sara)
         return omid to sara
     }
-
-    /** [account]'s own XMPP client (not the app), logged in on [prosody]; the messages it gets go to [received]. */
-    private fun clientOf(prosody: LocalProsody, account: JsonObject, received: LinkedBlockingQueue<Message> = LinkedBlockingQueue()) =
-        XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-            .setXmppDomain(prosody.domain).setHost("127.0.0.1").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-            .setUsernameAndPassword(account["MID"].asString, account["PWD"].asString).build()).apply {
-            addAsyncStanzaListener({ received.add(it as Message) }, StanzaTypeFilter.MESSAGE)
-            connect().login()
-        }
 
     private fun texts(v: View): Sequence<String> =
         (if (v is TextView) sequenceOf(v.text.toString()) else emptySequence()) +
@@ -142,7 +107,7 @@ class XmppChatTest : WithStandIn() {
             val omid = omidAndSaraOn(prosody).first
             val omidId = omid["MID"].asString
             val received = LinkedBlockingQueue<Message>()
-            val omids = clientOf(prosody, omid, received)
+            val omids = prosody.clientOf(omid, received)
 
             val chat = chatWith(omidId)
             send(chat, "See you at eight")
@@ -196,7 +161,7 @@ class XmppChatTest : WithStandIn() {
 
             prosody.start()
             val received = LinkedBlockingQueue<Message>()
-            val omids = clientOf(prosody, omid, received)
+            val omids = prosody.clientOf(omid, received)
             val kinds = listOf(XMPPMessageType.EditMessage.toString(), XMPPMessageType.DeleteMessage.toString())
             val got = generateSequence { received.poll(60, TimeUnit.SECONDS) }.filter { it.subject in kinds }
                 .scan(mapOf<String, String>()) { seen, m -> seen + (m.subject to m.body) }.first { it.size == 2 }
@@ -252,7 +217,7 @@ class XmppChatTest : WithStandIn() {
             val sara = prosody.signUp(server, "sara", "09121234567")
             val omid = prosody.signUp(server, "omid", "09127654321")
             UserSession.userId = omid["MID"].asString
-            val saras = clientOf(prosody, sara)
+            val saras = prosody.clientOf(sara)
             saras.sendStanza(Message().apply {
                 to = JidCreate.from(omid["MID"].asString + "@" + prosody.domain)
                 type = Message.Type.chat

@@ -22,10 +22,20 @@ import ir.melvono.baham.ui.supervision.developerOption.DeveloperOptionActivity
 import ir.melvono.baham.ui.supervision.developerOption.state.DeveloperOptionRequest
 import ir.melvono.baham.ui.supervision.xmpp.XmppServerActivity
 import android.view.ViewGroup
+import app.api.GsonHolder
+import app.chat.ApiServices
+import ir.melvono.baham.model.Group
 import app.devoptions.SharedPreferencesItemsDialog
 import app.preferences.AppPreferences
+import ir.melvono.baham.chat.LocalProsody
 import ir.melvono.baham.ui.supervision.sharePreference.SharePreferenceActivity
+import ir.melvono.baham.ui.test.MucSubActivity
+import java.util.concurrent.LinkedBlockingQueue
+import org.jivesoftware.smack.packet.Message
+import org.jivesoftware.smackx.muc.MultiUserChatManager
 import org.junit.Assert.assertEquals
+import org.jxmpp.jid.impl.JidCreate
+import org.jxmpp.jid.parts.Resourcepart
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,5 +121,43 @@ class DeveloperOptionsTest : WithStandIn() {
         views(sheet).filterIsInstance<EditText>().single().setText("http://dev4.platform.example/joke_city/v29/index.php")
         sheet.findViewById<View>(R.id.actionButton).performClick()
         shown(DeveloperOptionValue.baseUrls + "http://dev4.platform.example/joke_city/v29/index.php", true)
+    }
+
+    /**
+     * "MUC Test Activity", over the local Prosody (which serves rooms): Reconnect logs sara in, Create makes the room
+     * typed in (its subject the group the screen made), and Send sends the message typed to it, the screen showing its
+     * stanza id; omid, in the room, gets it.
+     */
+    @Test fun theMucTestScreenCreatesARoomAndSendsToIt() {
+        val prosody = LocalProsody.forTheApp(rooms = true)
+        try {
+            val omid = prosody.signUp(server, "omid", "09127654321")
+            val sara = prosody.signUp(server, "sara", "09121234567")
+            prosody.chatAs(sara)
+            row("MUC Test Activity").performClick()
+            val muc = open(MucSubActivity::class.java, next(screen))
+            muc.findViewById<View>(R.id.btnReconnect).performClick()
+            waitFor("sara logged in") { ApiServices.getInstance().isConnectedAndAuthenticated().takeIf { it } }
+            muc.findViewById<EditText>(R.id.tvRoomId).setText("hikers")
+            muc.findViewById<View>(R.id.btnCreateGroup).performClick()
+
+            val received = LinkedBlockingQueue<Message>()
+            val omids = prosody.clientOf(omid, received)
+            val rooms = MultiUserChatManager.getInstanceFor(omids)
+            val hikers = JidCreate.entityBareFrom("hikers@conference." + prosody.domain)
+            // the room shows once it is made, and takes others once it is configured; its subject is the group the screen made
+            waitFor("the room") { runCatching { rooms.getRoomInfo(hikers) }.getOrNull() }
+            val room = rooms.getMultiUserChat(hikers)
+            waitFor("omid in the room") { runCatching { room.join(Resourcepart.from("omid")) }.getOrNull() }
+            val group = waitFor("the room's subject") { room.subject?.let { GsonHolder.gson.fromJson(it, Group::class.java) } }
+            assertEquals(listOf("hikers", "test", sara["MID"].asString), listOf(group.gid, group.gname, group.gownerid))
+            muc.findViewById<EditText>(R.id.tvMessage).setText("Hello hikers")
+            muc.findViewById<View>(R.id.btnSend).performClick()
+            waitFor("the message's id on the screen") { muc.findViewById<EditText>(R.id.tvStanzaId).text.toString().takeIf { it.isNotEmpty() } }
+            waitFor("omid gets the message") { received.poll()?.takeIf { it.body == "Hello hikers" && it.type == Message.Type.groupchat } }
+            omids.disconnect()
+        } finally {
+            prosody.stopWithTheApp()
+        }
     }
 }

@@ -283,7 +283,7 @@ class MucSubActivity : AppCompatActivity() {
                 gname = "test"
                 gownerid = UserSession.userId
             }
-            AppSchedulers.createRoom(roomId, room).execute(
+            RemoteCall { AppSchedulers.CreateRoom(roomId, room)() }.execute(
                 ApiServices.getInstance().scope,
                 { onCreateGroupResult(it) }
             )

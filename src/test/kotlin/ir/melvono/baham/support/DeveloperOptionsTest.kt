@@ -22,6 +22,7 @@ import ir.melvono.baham.ui.supervision.developerOption.DeveloperOptionActivity
 import ir.melvono.baham.ui.supervision.developerOption.state.DeveloperOptionRequest
 import ir.melvono.baham.ui.supervision.xmpp.XmppServerActivity
 import android.view.ViewGroup
+import android.widget.RadioButton
 import app.api.GsonHolder
 import app.chat.ApiServices
 import ir.melvono.baham.model.Group
@@ -30,6 +31,7 @@ import app.preferences.AppPreferences
 import ir.melvono.baham.chat.LocalProsody
 import ir.melvono.baham.ui.supervision.sharePreference.SharePreferenceActivity
 import ir.melvono.baham.ui.test.MucSubActivity
+import ir.melvono.baham.ui.test.PubSubActivity
 import java.util.concurrent.LinkedBlockingQueue
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smackx.muc.MultiUserChatManager
@@ -159,5 +161,20 @@ class DeveloperOptionsTest : WithStandIn() {
         } finally {
             prosody.stopWithTheApp()
         }
+    }
+
+    /** "Publish Subscriber Activity": Create and Apply Affiliation read the choices made and write their outcome to the screen's log. */
+    @Test fun thePublishSubscribeScreensCreateAndAffiliationWriteTheirOutcome() {
+        row("Publish Subscriber Activity").performClick()
+        val pubsub = open(PubSubActivity::class.java, next(screen))
+        val log = pubsub.findViewById<TextView>(R.id.output)
+        pubsub.findViewById<View>(R.id.clearOutput).performClick()
+        pubsub.findViewById<RadioButton>(R.id.model_open).isChecked = true
+        pubsub.findViewById<EditText>(R.id.createNodeNodeId).setText("")
+        pubsub.findViewById<View>(R.id.create_button).performClick()
+        pubsub.findViewById<EditText>(R.id.affiliationNodeId).setText("news")
+        pubsub.findViewById<View>(R.id.apply_affiliation_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("create node, nodeId is null or empty", "affiliations, mode is null"), log.text.split("\n\n").filter { it.isNotEmpty() })
     }
 }

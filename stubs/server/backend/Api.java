@@ -124,7 +124,7 @@ final class Api {
                 case "getuserstories": return stories(me, f, s -> s.userId == number(f.get("user_id")) && (s.isPublic || s.userId == me.id || me.following.contains(s.userId))).toString();
                 case "deletestories": return deleteStory(me, f).toString();
                 case "getstories": return homeStories(me, f).toString();
-                case "getservices": return services().toString();
+                case "getservices": return services(me).toString();
                 // The user's groups; the stand-in's channels are not listed here.
                 case "get_my_cg": { JsonObject o = ok("", null); o.add("Groups", myGroups(me)); o.add("Channels", new JsonArray()); return o.toString(); }
                 case "getreportedstories": return stories(me, f, null).toString();
@@ -300,10 +300,31 @@ final class Api {
         return ok("", obj("res", res, "special_stories", special));
     }
 
-    /** The services page (ServicePageState): the cards the Store keeps, in order. */
-    private JsonObject services() {
+    /**
+     * The services page (ServicePageState): the cards the Store keeps, in order, each with its pictures' addresses and
+     * its entries in the fields its type reads (a service list's s_items, a pager's s_pager, a slider's s_slides); an
+     * online-users card lists the chat room's users (as get_chatting_list gives them to the user).
+     */
+    private JsonObject services(Store.Account me) {
+        String media = host.origin() + "/media/";
         JsonArray data = new JsonArray();
-        for (String[] c : store.services) data.add(obj("s_id", Integer.parseInt(c[0]), "s_type", c[1], "s_title", c[2], "s_link", c[3]));
+        for (Store.ServiceCard c : store.services) {
+            JsonArray pictures = new JsonArray(), items = new JsonArray(), pages = new JsonArray(), slides = new JsonArray();
+            for (String p : c.pictures) pictures.add(media + p);
+            for (String[] e : c.entries) {
+                items.add(obj("id", e[0], "image", media + e[1], "link", e[3]));
+                pages.add(obj("id", e[0], "image", media + e[1], "name", e[2], "link", e[3]));
+                JsonArray slide = new JsonArray();
+                slide.add(media + e[1]);
+                slides.add(obj("s_images", slide, "s_link", e[3]));
+            }
+            JsonObject card = obj("s_id", c.id, "s_type", c.type, "s_title", c.title, "s_link", c.link, "s_price", c.price, "s_images", pictures);
+            if (c.type.equals("ONLINE_USERS")) card.add("s_users", chattingList(me, "").get("users"));
+            if (c.type.equals("SERVICE_LIST")) card.add("s_items", items);
+            if (c.type.equals("SERVICE_PAGER")) card.add("s_pager", pages);
+            if (c.type.equals("SLIDER")) card.add("s_slides", slides);
+            data.add(card);
+        }
         return obj("data", data);
     }
 

@@ -113,9 +113,40 @@ final class Store {
             new String[]{"quiz_help", "Bomb", "40"}, new String[]{"quiz_help", "AddTime", "30"}));
     /** The lucky wheel's prizes: {id, coins won}. */
     final List<int[]> wheelPrizes = new ArrayList<>(List.of(new int[]{11, 10}, new int[]{12, 50}, new int[]{13, 0}, new int[]{14, 100}));
-    /** The services page's cards: {id, type (a ServiceCardType name), title, link}. */
-    final List<String[]> services = new ArrayList<>(List.of(
-            new String[]{"1", "HEADER", "Games", ""}, new String[]{"2", "HEADER", "Lucky wheel", ""}));
+    /**
+     * A card of the services page: its type (a ServiceCardType name), title, link, price, the names of its pictures
+     * (files under /media/), and the entries it lists ({id, picture, name, link}: a service list's services, a pager's
+     * pages, a slider's slides). An online-users card lists the accounts held here instead.
+     */
+    static final class ServiceCard {
+        final int id;
+        final String type, title, link, price;
+        final List<String> pictures;
+        final List<String[]> entries;
+        ServiceCard(int id, String type, String title, String link, String price, List<String> pictures, List<String[]> entries) {
+            this.id = id; this.type = type; this.title = title; this.link = link; this.price = price; this.pictures = pictures; this.entries = entries;
+        }
+    }
+
+    /** The services page's cards: one of each type the app draws, in order. */
+    final List<ServiceCard> services = new ArrayList<>(List.of(
+            new ServiceCard(1, "HEADER", "Games", "", "", List.of(), List.of()),
+            new ServiceCard(2, "SIMPLE_HEADER", "Lucky wheel", "baham://main-site.example/luckywheel", "", List.of(), List.of()),
+            new ServiceCard(3, "BORDER", "Quiz", "baham://main-site.example/quiz", "", List.of("quiz.png"), List.of()),
+            new ServiceCard(4, "CARD", "Stickers", "baham://main-site.example/stickers", "30", List.of("stickers.png"), List.of()),
+            new ServiceCard(5, "ADS", "Sponsored", "", "", List.of(), List.of()),
+            new ServiceCard(6, "ONLINE_USERS", "Online now", "", "", List.of(), List.of()),
+            new ServiceCard(7, "SERVICE_PAGER", "Channels", "", "", List.of(), List.of(
+                    new String[]{"71", "news.png", "News", "baham://main-site.example/news"},
+                    new String[]{"72", "music.png", "Music", "baham://main-site.example/music"},
+                    new String[]{"73", "movies.png", "Movies", "baham://main-site.example/movies"})),
+            new ServiceCard(8, "SLIDER", "Offers", "", "", List.of(), List.of(
+                    new String[]{"81", "golden.png", "Golden", "baham://main-site.example/golden"},
+                    new String[]{"82", "coins.png", "Coins", "baham://main-site.example/coins"})),
+            new ServiceCard(9, "SERVICE_LIST", "Services", "", "", List.of(), List.of(
+                    new String[]{"91", "chatroom.png", "Chat room", "baham://main-site.example/chatroom"},
+                    new String[]{"92", "shop.png", "Shop", "baham://main-site.example/shop"},
+                    new String[]{"93", "rank.png", "Rankings", "baham://main-site.example/rank"}))));
     final List<String[]> reports = new ArrayList<>();         // {"post" or "comment", its id, reporter id, reason}
     final Map<Long, Story> stories = new LinkedHashMap<>();
     final Map<String, String> descriptions = new LinkedHashMap<>(); // type (app_rules, group_rules) -> text

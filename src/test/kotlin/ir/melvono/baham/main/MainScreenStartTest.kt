@@ -12,6 +12,9 @@ import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
 import app.api.RemoteCall
 import app.cards.ServicesFragment
+import app.service.adapter.ServiceCardAdapter
+import androidx.recyclerview.widget.RecyclerView
+import ir.melvono.baham.enums.ServiceCardType
 import app.chat.list.ChatListFragment
 import app.feed.DiscoverFragment
 import app.profile2.ProfileFragment
@@ -132,18 +135,39 @@ class MainScreenStartTest : WithStandIn() {
         assertEquals(postId, opened.getLongExtra("id", 0))
     }
 
-    /** The services tab shows the stand-in's two header cards one under the other on one screen, each as tall as its content. */
+    /**
+     * The services tab shows a card of each type the stand-in's page holds, each laid out in the window as the list
+     * scrolls; the online users (omid, an account the stand-in holds) and the services lie inside their cards.
+     */
     @Test
-    fun theServicesTabShowsItsCardsOnOneScreen() {
+    fun theServicesTabShowsACardOfEachType() {
+        server.signUpAndSignIn("omid", "09127654321")
         server.signUpAndSignIn("sara", "09121234567")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_game
         idleUntil("the services' first card") { texts(main.shown().requireView()).contains("Games") }
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val cards = listOf("Games", "Lucky wheel").map { title -> views(main.shown().requireView()).filterIsInstance<TextView>().firstOrNull { it.text == title } }
-        assertTrue(cards.all { it != null && it.positionInWindow()[1] + it.height <= main.window.decorView.height })
-        assertTrue(cards[0]!!.positionInWindow()[1] < cards[1]!!.positionInWindow()[1])
+        val grid = views(main.shown().requireView()).filterIsInstance<RecyclerView>().first { it.adapter is ServiceCardAdapter }
+        val window = main.window.decorView.height
+        fun top(v: View) = v.positionInWindow()[1]
+        fun inside(v: View, card: View) = top(v) >= top(card) && top(v) + v.height <= top(card) + card.height && v.height > 0
+        val shown = mutableSetOf<ServiceCardType>()
+        repeat(12) {
+            for (card in (0 until grid.childCount).map(grid::getChildAt).filter { top(it) >= 0 && top(it) + it.height <= window }) {
+                val type = card.tag as ServiceCardType
+                when (type) {
+                    ServiceCardType.HEADER -> assertTrue("Games" in texts(card))
+                    ServiceCardType.SIMPLE_HEADER -> assertTrue("Lucky wheel" in texts(card))
+                    ServiceCardType.ONLINE_USERS -> assertTrue(views(card).any { it is TextView && it.text == "omid" && inside(it, card) })
+                    ServiceCardType.SERVICE_LIST -> views(card).filterIsInstance<RecyclerView>().single()
+                        .let { list -> assertTrue(list.childCount == 3 && (0 until 3).all { inside(list.getChildAt(it), card) }) }
+                    else -> {}
+                }
+                shown += type
+            }
+            grid.scrollBy(0, window / 3)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(ServiceCardType.values().toSet() - ServiceCardType.UNKNOWN, shown)
     }
 
     /**

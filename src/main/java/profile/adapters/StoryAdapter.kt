@@ -73,7 +73,7 @@ class StoryAdapter(
         RecyclerView.ViewHolder(binding.root) {
 
         fun bind(item: StoryMedia) {
-            binding.media = item
+            binding.setMedia(item)
 
         }
     }

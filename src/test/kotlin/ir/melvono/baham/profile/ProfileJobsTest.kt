@@ -29,6 +29,11 @@ import app.search.results.UserSearchFragment
 import android.widget.TextView
 import android.view.ViewGroup
 import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import ir.melvono.baham.chat.positionInWindow
+import ir.melvono.baham.chat.views
+import org.junit.Assert.assertTrue
 import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.ui.profile.newProfile.ProfileActivity
@@ -92,6 +97,32 @@ class ProfileJobsTest : WithStandIn() {
         assertEquals(0, profile.followersCount.value)
         fx.until { profile.stories.value != null }
         assertEquals(listOf("trip"), profile.stories.value!!.flatMap { it!!.stories }.map { it.title })
+    }
+
+    /**
+     * A profile's highlights show side by side in the window: on one's own profile after the slot for adding one,
+     * on another's alone.
+     */
+    @Test fun aProfileShowsItsHighlightsInARow() {
+        val sara = fx.signUp("sara")
+        fx.call(ApiService.setStories(Story().apply { type = StoryType.TEXT; text = "sea"; title = "trip" }, null))
+        fx.call(ApiService.setStories(Story().apply { type = StoryType.TEXT; text = "hills"; title = "hike" }, null))
+        /** sara's profile's highlight row, once it holds [count] entries, each inside the window, all on one line. */
+        fun saras(count: Int): List<View> {
+            val screen = Robolectric.buildActivity(ProfileActivity::class.java, ProfileRequest(sara.toString(), "sara", null).createIntent(context)).setup().get()
+            val list = screen.findViewById<RecyclerView>(R.id.highlightListProfile)
+            fx.until { list.childCount == count }
+            val row = (0 until count).map(list::getChildAt)
+            assertTrue(row.all { it.width > 0 && it.positionInWindow()[0] >= 0 && it.positionInWindow()[0] + it.width <= screen.window.decorView.width })
+            assertEquals(1, row.map { it.positionInWindow()[1] }.distinct().size)
+            return row
+        }
+        fun titles(row: List<View>) = row.map { views(it).filterIsInstance<TextView>().single().text.toString() }.sorted()
+        val own = saras(3)
+        assertTrue(own[0] is ImageView)
+        assertEquals(listOf("hike", "trip"), titles(own.drop(1)))
+        fx.signUp("reza")
+        assertEquals(listOf("hike", "trip"), titles(saras(2)))
     }
 
     /** One's own profile screen lists, on its feed page, the post one made. */

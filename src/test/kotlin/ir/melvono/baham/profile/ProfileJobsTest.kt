@@ -31,6 +31,7 @@ import android.view.ViewGroup
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import app.databinding.ListSearchBinding
 import ir.melvono.baham.chat.positionInWindow
 import ir.melvono.baham.chat.views
 import org.junit.Assert.assertTrue
@@ -152,6 +153,9 @@ class ProfileJobsTest : WithStandIn() {
         val favourites = Robolectric.buildActivity(FavoriteProfileActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         val model = (favourites.fragment as FavoriteProfileFragment).viewModel
         fx.until { model.displayedItems.value.orEmpty().any { it?.text == "Football" } }
+        // the category list shows its categories in the window
+        val categories = ((favourites.fragment as FavoriteProfileFragment).binding as ListSearchBinding).recyclerView
+        fx.until { views(categories).any { it is TextView && it.text == "Sport" && it.width > 0 && it.positionInWindow()[1] in 0 until favourites.window.decorView.height } }
         model.handleState(FavoriteIntent.ToggleFavorite(model.displayedItems.value!!.single()!!))
         model.onAction(ItemsAction.SaveAction)
         fx.until { userOf(sara).interest?.map { it.title } == listOf("Football") }

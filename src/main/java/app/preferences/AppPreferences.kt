@@ -1268,8 +1268,9 @@ class AppPreferences : PreferenceStore() {
         get() = getString(keyBirthdayValue(), null)
         set(value) = putString(keyBirthdayValue(), value)
 
+    /** The newest sticker pack's id the server gave ("0" until it gives one), which the sticker menu compares with [getCurrentRoom]. */
     var pingInterval: String?
-        get() = getString(keyPingInterval(), null)
+        get() = getString(keyPingInterval(), "0")
         set(value) = putString(keyPingInterval(), value)
 
     val countryNameValue: String?

@@ -18,6 +18,9 @@ import ir.melvono.baham.ui.comment.CommentActivity
 import ir.melvono.baham.ui.feed.message.MessageActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import app.preferences.AppPreferences
+import ir.melvono.baham.chat.positionInWindow
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,5 +99,25 @@ class CommentScreenTest : WithStandIn() {
         send(fragment, list, "and me")
         assertEquals(2, comments(id))
         assertEquals(listOf("me first", "and me"), texts(list).filter { it == "me first" || it == "and me" })
+    }
+
+    /** The comment bar's emoji button opens the popup; its sticker tab shows the pack's stickers four a row, in the window. */
+    @Test
+    fun theCommentPopupsStickerTabShowsItsStickers() {
+        // the key and iv of the app's text encryption, which its sticker menu uses (they come with the install)
+        AppPreferences.getInstance().putRawString("ApiKey", "k3y-of-16-bytes!")
+        AppPreferences.getInstance().putRawString("ClientKey", "iv-of-16-bytes!!")
+        val fragment = openComments(backend.post("hello"))
+        fragment.input.emojiButton.performClick()
+        val popup = fragment.emojiPopup!!
+        popup.getContentView().findViewById<View>(R.id.stickers).performClick()
+        val grid = popup.getStickers()!!.recycler
+        var cells = listOf<View>()
+        waitFor("the stickers") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); cells = (0 until grid.childCount).map(grid::getChildAt); cells.size > 4 }
+        val window = fragment.requireActivity().window.decorView
+        val (x, y) = cells.map { it.positionInWindow()[0] } to cells.map { it.positionInWindow()[1] }
+        assertEquals(List(4) { y[0] }, y.take(4))
+        assertTrue(y[4] > y[0] && x.take(4).distinct().size == 4)
+        assertTrue(x.zip(y).take(4).all { (left, top) -> left >= 0 && left < window.width && top >= 0 && top < window.height })
     }
 }

@@ -1,6 +1,7 @@
 package ir.melvono.baham.chat
 
 import android.app.Activity
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -41,9 +42,11 @@ class PrivateChatSendTest : WithStandIn() {
         fx.signUp("sara")
         for ((i, text) in received.withIndex()) receivePrivate(omid.toString(), "st-$i", """{"Message":"$text","MID":"${i + 5}","UName":"omid"}""")
         assertEquals(received.size, idleUntil { rows().size == received.size }.let { rows().size })
-        return Robolectric.buildActivity(PrivateMessage_Activity::class.java, Intent(context, PrivateMessage_Activity::class.java)
-            .putExtra("userid", omid.toString()).putExtra("User_Name", "omid").putExtra("ProfilePic", "")).setup().get()
+        return Robolectric.buildActivity(PrivateMessage_Activity::class.java, chatIntent()).setup().get()
     }
+
+    private fun chatIntent() = Intent(context, PrivateMessage_Activity::class.java)
+        .putExtra("userid", omid.toString()).putExtra("User_Name", "omid").putExtra("ProfilePic", "")
 
     /** The chat's stored rows, oldest first, as the list reads them (text, delivery, extra data, picture). */
     private fun rows(): List<DataSet> =
@@ -84,17 +87,35 @@ class PrivateChatSendTest : WithStandIn() {
         assertEquals("5" to "Are you coming tonight?", extra.reply_messageID to extra.reply_message)
     }
 
+    /** Whether [chat] shows [text] in its window. */
+    private fun onScreen(chat: PrivateMessage_Activity, text: String) = views(chat.recyclerView).any {
+        it is TextView && it.isShown && it.text.contains(text) && it.positionInWindow()[1] in 0 until chat.window.decorView.height
+    }
+
     /** Texts sara sends show on one screen together, under the row of their day's date (each row as tall as its content). */
     @Test
     fun sentTextsShowTogetherUnderTheirDateRow() {
         val chat = openChat()
         val texts = listOf("Hi omid", "Are you free tonight?", "Dinner at eight")
         for (text in texts) send(chat, text)
-        fun onScreen(text: String) = views(chat.recyclerView).any {
-            it is TextView && it.isShown && it.text.contains(text) && it.positionInWindow()[1] in 0 until chat.window.decorView.height
-        }
         fun date() = chat.chatAdapter.messages.map { it as DataSet }.firstOrNull { it.messageType == 4 }?.messageText
-        assertTrue(idleUntil { texts.all(::onScreen) && date()?.let(::onScreen) == true })
+        assertTrue(idleUntil { texts.all { onScreen(chat, it) } && date()?.let { onScreen(chat, it) } == true })
+    }
+
+    /**
+     * A message of sara's own from a newer version of the app (view type 1002, its extra data's version past the
+     * app's) shows in her chat with her others, as the notice that it is unsupported. This app writes no version
+     * into what it sends, so the row she sent last is stored as a newer version stores it.
+     */
+    @Test
+    fun herOwnMessageFromANewerVersionShowsWithTheOthers() {
+        val sending = openChat()
+        for (text in listOf("Hi omid", "Sent from my new phone")) send(sending, text)
+        idleUntil { rows().size == 2 && rows().all { it.JokeDeliver == 1 } }
+        context.contentResolver.update(BahamContentProvider.privateMessageUri, ContentValues().apply { put("Extra_Data", """{"version":13509}""") },
+            "MessageText = ?", arrayOf("Sent from my new phone"))
+        val chat = Robolectric.buildActivity(PrivateMessage_Activity::class.java, chatIntent()).setup().get()
+        assertTrue(idleUntil { onScreen(chat, "Hi omid") && onScreen(chat, context.getString(R.string.This_message_is_unsupported)) })
     }
 
     /** Taps the attach button and hands the picker's answer back, as the system's file picker does for [file]. */

@@ -873,7 +873,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                     if (viewType == 1002) {
                         LocationMessageHolder rightNoticeHolder = (LocationMessageHolder) holder;
                         rightNoticeHolder.clickArea.setOnClickListener(view -> onRightNoticeClick(view));
-                        bindBubbleHolder(rightNoticeHolder, message, hasExtraData);
+                        setStatusIcon(rightNoticeHolder.itemView, message.getJokeDeliver());
                     }
                     CallMessageHolder noticeHolder = (CallMessageHolder) holder;
                     noticeHolder.callButton.setOnClickListener(view -> onNoticeClick(view));
@@ -2106,7 +2106,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         }
     }
 
-    public class LocationMessageHolder extends BaseBubbleHolder {
+    public class LocationMessageHolder extends CallMessageHolder {
         public View clickArea;
 
 
@@ -3006,8 +3006,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     public final void bindBubbleHolder(BaseBubbleHolder vh2, DataSet obj, boolean isMe) {
-        // Location holders keep their own background and are left out of the emoji check.
-        if (vh2.bubbleLayout2 != null && !(vh2 instanceof LocationMessageHolder)) {
+        if (vh2.bubbleLayout2 != null) {
             boolean isMediaMessage = (obj.get_Pic() != null && obj.get_Pic().length() > 4) || (obj.getExtra_Data() != null && obj.getExtra_Data().length() > 7);
             boolean checkDirection = obj.getAttrs() == null || obj.getAttrs().getAttrs() == null || obj.getAttrs().getAttrs().isEmpty();
             boolean f = MessageTextChecker.INSTANCE.isSingleEmojiMessage(obj.getMessageText(), obj.getAttrs());

@@ -21,7 +21,24 @@ import ir.melvono.baham.chat.views
 import ir.melvono.baham.ui.supervision.developerOption.DeveloperOptionActivity
 import ir.melvono.baham.ui.supervision.developerOption.state.DeveloperOptionRequest
 import ir.melvono.baham.ui.supervision.xmpp.XmppServerActivity
+import android.view.ViewGroup
+import android.widget.RadioButton
+import app.api.GsonHolder
+import app.chat.ApiServices
+import ir.melvono.baham.model.Group
+import app.devoptions.SharedPreferencesItemsDialog
+import app.preferences.AppPreferences
+import ir.melvono.baham.chat.LocalProsody
+import ir.melvono.baham.ui.supervision.sharePreference.SharePreferenceActivity
+import ir.melvono.baham.ui.test.MucSubActivity
+import ir.melvono.baham.ui.test.PubSubActivity
+import java.util.concurrent.LinkedBlockingQueue
+import org.jivesoftware.smack.packet.Message
+import org.jivesoftware.smackx.muc.MultiUserChatManager
 import org.junit.Assert.assertEquals
+import org.jxmpp.jid.impl.JidCreate
+import org.jxmpp.jid.parts.Resourcepart
+import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,9 +53,8 @@ class DeveloperOptionsTest : WithStandIn() {
         Robolectric.buildActivity(DeveloperOptionActivity::class.java, DeveloperOptionRequest().createIntent(context)).setup().get()
     }
 
-    /** The options list's row titled [title], scrolled to once the list has it. */
-    private fun row(title: String): LinearLayout {
-        val list = views(screen.window.decorView).filterIsInstance<RecyclerView>().first()
+    /** The row titled [title] (its first text) of the options list, or of [list], scrolled to once the list has it. */
+    private fun row(title: String, list: RecyclerView = views(screen.window.decorView).filterIsInstance<RecyclerView>().first()): LinearLayout {
         return waitFor("the $title row") {
             (0 until list.childCount).map { list.getChildAt(it) as LinearLayout }.firstOrNull { (it.getChildAt(0) as TextView).text == title }
                 ?: null.also { list.scrollBy(0, 100) }
@@ -76,5 +92,89 @@ class DeveloperOptionsTest : WithStandIn() {
         } finally {
             ReleaseOptions.setHostAddress(before)
         }
+    }
+
+    /** "Open Share Preference List" lists the app's stored preferences, a row as tall as its content each: the key, the field naming it, the value. */
+    @Test fun theSharePreferenceListShowsTheStoredValues() {
+        AppPreferences.getInstance().setCityName("Tabriz")
+        row("Open Share Preference List").performClick()
+        val list = views(open(SharePreferenceActivity::class.java, next(screen)).window.decorView).filterIsInstance<RecyclerView>().first()
+        val city = row("CityName", list)
+        assertEquals(listOf("CityName", "cityNameKey", "Tabriz"), (0..2).map { (city.getChildAt(it) as TextView).text.toString() })
+        assertEquals(city.paddingTop + city.paddingBottom + (0..2).sumOf { city.getChildAt(it).height }, city.height)
+    }
+
+    /**
+     * A URL row's long-press menu ("Use default") opens its address list: the stored addresses, a row each; Edit shows
+     * each row's buttons, and an address typed in and added there is listed, with its buttons.
+     */
+    @Test fun theBaseUrlsAddressListTakesANewAddress() {
+        row("Base URL").performLongClick()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as RecyclerView
+        waitFor("the menu") { menu.getChildAt(0) as TextView? }.also { assertEquals(screen.getString(R.string.use_default), it.text) }.performClick()
+        val sheet = waitFor("the address list") { screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<SharedPreferencesItemsDialog>().firstOrNull()?.view }
+        val list = sheet.findViewById<RecyclerView>(R.id.recyclerView)
+        /** The rows shown: each one's address, and whether its buttons show. */
+        fun rows() = (0 until list.childCount).map { list.getChildAt(it) as ViewGroup }.map { (it.getChildAt(0) as TextView).text.toString() to it.getChildAt(1).isShown }
+        fun shown(addresses: List<String>, editing: Boolean) = waitFor("the rows") { rows().takeIf { it == addresses.map { url -> url to editing } } }
+        shown(DeveloperOptionValue.baseUrls, false)
+        sheet.findViewById<TextView>(R.id.titleView).performClick() // Edit
+        shown(DeveloperOptionValue.baseUrls, true)
+        views(sheet).filterIsInstance<EditText>().single().setText("http://dev4.platform.example/joke_city/v29/index.php")
+        sheet.findViewById<View>(R.id.actionButton).performClick()
+        shown(DeveloperOptionValue.baseUrls + "http://dev4.platform.example/joke_city/v29/index.php", true)
+    }
+
+    /**
+     * "MUC Test Activity", over the local Prosody (which serves rooms): Reconnect logs sara in, Create makes the room
+     * typed in (its subject the group the screen made), and Send sends the message typed to it, the screen showing its
+     * stanza id; omid, in the room, gets it.
+     */
+    @Test fun theMucTestScreenCreatesARoomAndSendsToIt() {
+        val prosody = LocalProsody.forTheApp(rooms = true)
+        try {
+            val omid = prosody.signUp(server, "omid", "09127654321")
+            val sara = prosody.signUp(server, "sara", "09121234567")
+            prosody.chatAs(sara)
+            row("MUC Test Activity").performClick()
+            val muc = open(MucSubActivity::class.java, next(screen))
+            muc.findViewById<View>(R.id.btnReconnect).performClick()
+            waitFor("sara logged in") { ApiServices.getInstance().isConnectedAndAuthenticated().takeIf { it } }
+            muc.findViewById<EditText>(R.id.tvRoomId).setText("hikers")
+            muc.findViewById<View>(R.id.btnCreateGroup).performClick()
+
+            val received = LinkedBlockingQueue<Message>()
+            val omids = prosody.clientOf(omid, received)
+            val rooms = MultiUserChatManager.getInstanceFor(omids)
+            val hikers = JidCreate.entityBareFrom("hikers@conference." + prosody.domain)
+            // the room shows once it is made, and takes others once it is configured; its subject is the group the screen made
+            waitFor("the room") { runCatching { rooms.getRoomInfo(hikers) }.getOrNull() }
+            val room = rooms.getMultiUserChat(hikers)
+            waitFor("omid in the room") { runCatching { room.join(Resourcepart.from("omid")) }.getOrNull() }
+            val group = waitFor("the room's subject") { room.subject?.let { GsonHolder.gson.fromJson(it, Group::class.java) } }
+            assertEquals(listOf("hikers", "test", sara["MID"].asString), listOf(group.gid, group.gname, group.gownerid))
+            muc.findViewById<EditText>(R.id.tvMessage).setText("Hello hikers")
+            muc.findViewById<View>(R.id.btnSend).performClick()
+            waitFor("the message's id on the screen") { muc.findViewById<EditText>(R.id.tvStanzaId).text.toString().takeIf { it.isNotEmpty() } }
+            waitFor("omid gets the message") { received.poll()?.takeIf { it.body == "Hello hikers" && it.type == Message.Type.groupchat } }
+            omids.disconnect()
+        } finally {
+            prosody.stopWithTheApp()
+        }
+    }
+
+    /** "Publish Subscriber Activity": Create and Apply Affiliation read the choices made and write their outcome to the screen's log. */
+    @Test fun thePublishSubscribeScreensCreateAndAffiliationWriteTheirOutcome() {
+        row("Publish Subscriber Activity").performClick()
+        val pubsub = open(PubSubActivity::class.java, next(screen))
+        val log = pubsub.findViewById<TextView>(R.id.output)
+        pubsub.findViewById<View>(R.id.clearOutput).performClick()
+        pubsub.findViewById<RadioButton>(R.id.model_open).isChecked = true
+        pubsub.findViewById<EditText>(R.id.createNodeNodeId).setText("")
+        pubsub.findViewById<View>(R.id.create_button).performClick()
+        pubsub.findViewById<EditText>(R.id.affiliationNodeId).setText("news")
+        pubsub.findViewById<View>(R.id.apply_affiliation_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("create node, nodeId is null or empty", "affiliations, mode is null"), log.text.split("\n\n").filter { it.isNotEmpty() })
     }
 }

@@ -185,6 +185,8 @@ final class Api {
                     if (profile != null) return profile;
                     String userReview = userReviewCall(fn, f);
                     if (userReview != null) return userReview;
+                    String screens = screensCall(me, fn, f);
+                    if (screens != null) return screens;
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
             }
@@ -1218,6 +1220,62 @@ final class Api {
             }
         }
         return urls.toString();
+    }
+
+    // ---- Explore's search, a story's viewers, emoji packs
+
+    /** The functions of Explore's search tabs, a story's viewers and the emoji packs, or null for a function that is none of them. */
+    private String screensCall(Store.Account me, String fn, Forms f) {
+        switch (fn) {
+            case "searchtag": return hashtags(f.get("text"), f.get("start")).toString();
+            case "searchgroup": return searchGroups(me, f.get("text"), f.get("start")).toString();
+            case "chanel_search": return searchChannels(me, f.get("text"), f.get("start")).toString();
+            default: return null;
+        }
+    }
+
+    /** The hashtags of the posts that hold [text] ({id, htitle without its #, hmcount: posts that carry it}), most used first, ten from [start]. */
+    private JsonArray hashtags(String text, String start) {
+        String q = text.trim().replaceFirst("^#", "").toLowerCase();
+        java.util.Map<String, Integer> counts = new java.util.TreeMap<>();
+        java.util.regex.Pattern tag = java.util.regex.Pattern.compile("#([\\p{L}\\p{N}_]+)");
+        for (Store.Post p : store.posts.values()) {
+            Set<String> tags = new HashSet<>();
+            for (java.util.regex.Matcher m = tag.matcher(p.text); m.find(); ) tags.add(m.group(1));
+            for (String t : tags) if (!q.isEmpty() && t.toLowerCase().contains(q)) counts.merge(t, 1, Integer::sum);
+        }
+        List<String> found = new ArrayList<>(counts.keySet());
+        found.sort((a, b) -> counts.get(b) - counts.get(a));
+        JsonArray page = new JsonArray();
+        for (String t : found.subList((int) Math.min(number(start), found.size()), Math.min((int) number(start) + 10, found.size())))
+            page.add(obj("id", t, "htitle", t, "hmcount", String.valueOf(counts.get(t))));
+        return page;
+    }
+
+    /** The public groups whose name holds [text], as the app's Group rows, twenty from [start]. */
+    private JsonArray searchGroups(Store.Account me, String text, String start) {
+        JsonArray page = new JsonArray();
+        long skip = number(start);
+        for (Store.Group g : store.groups.values()) {
+            if (!g.isPublic || text.isBlank() || !g.name.toLowerCase().contains(text.trim().toLowerCase()) || skip-- > 0) continue;
+            if (page.size() == 20) break;
+            page.add(obj("gid", String.valueOf(g.id), "gname", g.name, "gpic", g.logo == null ? "" : g.logo, "gownerid", String.valueOf(g.ownerId),
+                    "gpublic", 0, "desc", g.desc, "member", g.members.contains(me.id), "viewCount", String.valueOf(g.members.size())));
+        }
+        return page;
+    }
+
+    /** The channels whose name or link holds [text], twenty from [start]. */
+    private JsonArray searchChannels(Store.Account me, String text, String start) {
+        JsonArray page = new JsonArray();
+        long skip = number(start);
+        String q = text.trim().toLowerCase();
+        for (Store.Channel c : store.channels.values()) {
+            if (q.isEmpty() || !(c.name + " " + c.link).toLowerCase().contains(q) || skip-- > 0) continue;
+            if (page.size() == 20) break;
+            page.add(channelJson(me, c));
+        }
+        return page;
     }
 
     // ---- channel browsing

@@ -7739,7 +7739,7 @@ object ApiService {
             .add("start", call.orEmpty())
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
-        return RemoteCall("searchgroup") { serverJsonFetch(client, url, body, "searchgroup", null, null) }
+        return RemoteCall("searchgroup") { postFormContinuation2(client, url, body, "searchgroup", "")!! }
     }
 
     /**
@@ -7753,7 +7753,7 @@ object ApiService {
             .add("start", te.orEmpty())
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
-        return RemoteCall("chanel_search") { serverJsonFetch(client, url, body, "chanel_search", null, null) }
+        return RemoteCall("chanel_search") { FormPostRequest(client, url, body, "chanel_search", "")!! }
     }
 
     fun spinLuckyWheel(): RemoteCall<TextHolder> {
@@ -7899,7 +7899,7 @@ object ApiService {
         val client = getClient()
         val serverUrl = Public_Data.getServerDefaultUrl()
         return RemoteCall("searchtag") {
-            serverJsonFetch(client, serverUrl, params, "searchtag", null, null)
+            sendRequestCoroutine17(client, serverUrl, params, "searchtag", "")
         }
     }
 

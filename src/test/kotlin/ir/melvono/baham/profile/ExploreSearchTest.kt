@@ -1,0 +1,62 @@
+package ir.melvono.baham.profile
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.api.ApiService
+import app.feed.DiscoverFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
+import ir.melvono.baham.R
+import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.auth.next
+import ir.melvono.baham.auth.open
+import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.chat.views
+import ir.melvono.baham.ui.main.MainActivity
+import ir.melvono.baham.ui.search.SearchActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Explore's search, opened from Discover's toolbar, finds on each of its tabs what the stand-in holds. */
+@RunWith(RobolectricTestRunner::class)
+class ExploreSearchTest : WithStandIn() {
+
+    /**
+     * reza posts with a hashtag and makes a public group and a channel; sara opens Discover's
+     * search, which starts on its hashtag tab: each tab lists what its query finds.
+     */
+    @Test fun exploresSearchFindsAHashtagAUserAGroupAndAChannel() {
+        val fx = ProfileFixture(server)
+        fx.signUp("reza")
+        fx.call(ApiService.sendMessage2("morning on the #mountains", "", "", "", "1", 0, "", null, "", "", ""))
+        fx.call(ApiService.createGroup("0", "", "Mountain walkers", ""))
+        fx.call(ApiService.createChannel("mountainnews", "", "Mountain news", ""))
+        fx.signUp("sara")
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_discover
+        shadowOf(Looper.getMainLooper()).idle()
+        main.supportFragmentManager.fragments.single { it is DiscoverFragment }.requireView().findViewById<android.view.View>(R.id.toolbar).performClick()
+        val search = open(SearchActivity::class.java, next(main))
+        // the shared image loader the channel rows draw with is set up by the app's other screens (its group list, profile)
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(search))
+        val tabs = search.findViewById<TabLayout>(R.id.tab_layout)
+
+        fun finds(tab: Int, query: String, shown: String) {
+            tabs.getTabAt(tab)!!.select()
+            search.searchView.setQuery(query, true)
+            val page = search.getFragmentAt(tab)!!.requireView()
+            waitFor("$shown on tab $tab") { views(page).any { it is TextView && it.isShown && it.height > 0 && it.text.toString() == shown }.takeIf { it } }
+        }
+        finds(3, "mount", "mountains")
+        finds(0, "reza", "reza")
+        finds(1, "walkers", "Mountain walkers")
+        finds(2, "mountain", "Mountain news")
+    }
+}

@@ -589,7 +589,14 @@ final class Api {
         String u = username == null ? "" : username.trim();
         if (!u.matches("[A-Za-z][A-Za-z0-9_.]{2,31}"))
             return err("A user name has 3 to 32 letters, digits, _ or ., and starts with a letter", "0");
-        if (store.byName(u) != null) return err("This user name is taken", "0");
+        if (store.byName(u) != null) {
+            // "Data": free names like it, as JSON text, that the sign-up screens offer in its place
+            JsonArray free = new JsonArray();
+            for (int i = 1; free.size() < 3; i++) if (store.byName(u + i) == null) free.add(u + i);
+            JsonObject taken = err("This user name is taken", "0");
+            taken.addProperty("Data", free.toString());
+            return taken;
+        }
         return ok("This user name is free", obj("username", u));
     }
 

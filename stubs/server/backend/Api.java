@@ -692,7 +692,8 @@ final class Api {
 
     private JsonObject sendPost(Store.Account me, Forms f) {
         String text = f.any("message", "Text"), media = f.get("MediaUrl");
-        if (text.trim().isEmpty() && media.isEmpty()) return err("The post is empty", "0");
+        // a poll (in its extra data) may stand alone: the composer empties the text of a post with a poll
+        if (text.trim().isEmpty() && media.isEmpty() && f.get("extra_data").isEmpty()) return err("The post is empty", "0");
         Store.Post p = store.addPost(me.id, text, media);
         return ok("Your post was sent", obj("MID", String.valueOf(p.id)));
     }

@@ -307,6 +307,8 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
                             text = ctx.getString(R.string.jesusVerse)
                         }
                 layout.addView(lblTag)
+                // the votes' progress, which the post composer's preview hides (SendMediaFragment.showPoll)
+                layout.addView(android.widget.ProgressBar(ctx).apply { id = R.id.pbVotes })
                 // Any failure while building the preview yields null instead of a partial layout,
                 // so callers must handle null.
                 return layout
@@ -1265,7 +1267,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
 
     fun getPoll(): Poll = poll
 
-    override val layoutId: Int get() = R.layout.nested_scroll
+    override val layoutId: Int get() = R.layout.fragment_poll_create
 
     override fun createViewModel(): DefaultOptions = ViewModelProvider(this).get(DefaultOptions::class.java)
 

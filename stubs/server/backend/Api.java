@@ -1238,6 +1238,12 @@ final class Api {
             case "searchtag": return hashtags(f.get("text"), f.get("start")).toString();
             case "searchgroup": return searchGroups(me, f.get("text"), f.get("start")).toString();
             case "chanel_search": return searchChannels(me, f.get("text"), f.get("start")).toString();
+            case "getstoriesviewers": return storyViewers(me, f.get("id"), f.get("limit")).toString();
+            case "searchstoryviewers": {
+                Store.Story s = store.stories.get(number(f.get("story_id")));
+                if (s == null || s.userId != me.id) return err("Only its owner may see who saw the story", "0").toString();
+                return ok("", obj("res", com.google.gson.JsonParser.parseString(users(s.viewers, f.get("name"), "0")))).toString();
+            }
             default: return null;
         }
     }
@@ -1284,6 +1290,21 @@ final class Api {
             page.add(channelJson(me, c));
         }
         return page;
+    }
+
+    /** Who saw the owner's story (InsightDataResult: "viewers", 150 from [limit], and "cnt", all of them). */
+    private JsonObject storyViewers(Store.Account me, String storyId, String limit) {
+        Store.Story s = store.stories.get(number(storyId));
+        if (s == null || s.userId != me.id) return err("Only its owner may see who saw the story", "0");
+        JsonArray viewers = new JsonArray();
+        long skip = number(limit);
+        for (long id : s.viewers) {
+            Store.Account a = store.accounts.get(id);
+            if (a == null || skip-- > 0) continue;
+            if (viewers.size() == 150) break;
+            viewers.add(obj("user_id", a.id, "user_username", a.username, "Profile_Picture", a.pic));
+        }
+        return obj("viewers", viewers, "cnt", s.viewers.size());
     }
 
     // ---- channel browsing

@@ -67,7 +67,7 @@ class LikersDialog : BaseDialogFragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = DataBindingUtil.inflate(inflater, R.layout.dialog_layout_likers, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.dialog_select_user, container, false)
         val view = binding.root
         mViewModel = ViewModelProvider(this).get(LikerSelectViewModel::class.java)
         binding.viewModel=mViewModel

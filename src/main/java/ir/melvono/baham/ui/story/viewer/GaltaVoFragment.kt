@@ -67,7 +67,7 @@ import insightstate.GaltaVoState
 
 import kotlin.math.abs
 
-class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.insight_panel), InsightAdapter.InsightCallback {
+class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.fragment_story_insight), InsightAdapter.InsightCallback {
 
     private var initialIndex = 0
     var currentIndex = 0

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
-import android.widget.RelativeLayout
+import android.widget.FrameLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.databinding.RadioSelectionBinding
@@ -46,7 +46,7 @@ class DisplayDateSheet : BottomSheetDialogFragment() {
         super.onStart()
         // The sheet opens fully expanded, with a peek height of the whole screen, and dragging is
         // turned off so a swipe cannot collapse it.
-        val bottomSheet = dialog?.findViewById<RelativeLayout>(R.id.design_bottom_sheet)
+        val bottomSheet = dialog?.findViewById<FrameLayout>(R.id.design_bottom_sheet)
         bottomSheet?.let {
             val behavior = BottomSheetBehavior.from(it)
             behavior.state = BottomSheetBehavior.STATE_EXPANDED

@@ -1,0 +1,85 @@
+package ir.melvono.baham.profile
+
+import android.content.Context
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.api.ApiService
+import app.databinding.RadioSelectionBinding
+import app.dialog.MessageDialog
+import app.editprofile.EditProfileFragment
+import app.profile.action.ProfileAction
+import app.profile.ui.EmojiPackAdapter
+import app.profile.ui.EmojiPurchaseDialog
+import app.profile.ui.ItemsFragment
+import app.ui.viewext.translate
+import ir.melvono.baham.R
+import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.auth.next
+import ir.melvono.baham.auth.open
+import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.chat.views
+import ir.melvono.baham.model.newV.UserServer
+import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
+import ir.melvono.baham.ui.notification.NotificationActivity
+import ir.melvono.baham.ui.notification.state.NotificationRequest
+import ir.melvono.baham.ui.profileEdit.EditAgeUiModel
+import ir.melvono.baham.ui.profileEdit.EditProfileActivity
+import ir.melvono.baham.ui.profileEdit.domin.model.DisplayAgeType
+import ir.melvono.baham.ui.profileEdit.sheets.DisplayDateSheet
+import ir.melvono.baham.ui.profileEdit.sheets.PersianDatePickerSheet
+import ir.melvono.baham.ui.users.UsersActivity
+import ir.melvono.baham.util.date.PersianDate
+import ir.melvono.baham.util.emoji.popup.EmojiPackCatView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Sheets and lists the profile part opens: the edit screen's date sheets, a grouped follow's users, an emoji pack's sheet. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileScreensTest : WithStandIn() {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private lateinit var fx: ProfileFixture
+
+    @Before fun start() { fx = ProfileFixture(server) }
+
+    private fun texts(v: android.view.View) = views(v).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }.toList()
+
+    /**
+     * The edit screen's age opens the date picker; its date goes on to the sheet of how to show it,
+     * which lists its choices; the month chosen there is the age the edit screen then holds (and
+     * sends, as update_age: the stand-in's answer to that belongs to issue 50).
+     */
+    @Test fun theAgeSheetsSetTheDatePickedShownAsChosen() {
+        val sara = fx.signUp("sara")
+        val profile = fx.call(ApiService.getUserProfile(sara.toString(), false)).value as UserServer
+        val edit = Robolectric.buildActivity(EditProfileActivity::class.java, profile.getEditProfileRequest(null).createIntent(context)).setup().get().fragment as EditProfileFragment
+        edit.viewModel.dispatchAction(ProfileAction.ChangeAge)
+        fx.until { edit.childFragmentManager.fragments.any { it is PersianDatePickerSheet && it.isResumed } }
+        val picker = edit.childFragmentManager.fragments.filterIsInstance<PersianDatePickerSheet>().single()
+        val picked = picker.binding.datePicker.getPersianFormat1()
+        picker.binding.negativeButton.performClick()   // its confirm button
+
+        fx.until { edit.childFragmentManager.fragments.any { it is DisplayDateSheet && it.isResumed } }
+        val sheet = DataBindingUtil.findBinding<RadioSelectionBinding>(edit.childFragmentManager.fragments.filterIsInstance<DisplayDateSheet>().single().requireView())!!
+        fx.until { sheet.optionGroup.childCount == 7 }
+        assertEquals(picked, sheet.titleView.text.toString())
+        assertTrue(views(sheet.optionGroup).filterIsInstance<RadioButton>().all { it.isShown && it.text.isNotBlank() })
+        val month = sheet.optionGroup.findViewById<RadioButton>(1)
+        month.performClick()
+        sheet.negativeButton.performClick()
+        fx.until { (edit.viewModel.ageItem.item.value as EditAgeUiModel?)?.displayType == DisplayAgeType.MONTH }
+        val age = edit.viewModel.ageItem.item.value as EditAgeUiModel
+        assertEquals(month.text.toString(), age.displayAge)
+        assertEquals(PersianDate().year - 14, PersianDate(age.timeStampAsLong!!).year)
+    }
+}

@@ -16,11 +16,11 @@ class ItemAdapter(private val onClick: (SimpleUserUi) -> Unit) : BaseStateAdapte
 
     override fun getLayoutResId(viewType: Int): Int = R.layout.item_users_needed_review
 
-    override val loadingLayoutId: Int = R.layout.list_item_data
+    override val loadingLayoutId: Int = R.layout.layout_item_skeleton
 
-    override val errorLayoutId: Int = R.layout.error_item
+    override val errorLayoutId: Int = R.layout.layout_item_error
 
-    override val emptyLayoutId: Int = R.layout.empty_item
+    override val emptyLayoutId: Int = R.layout.layout_item_empty
 
     override fun bindData(binding: ViewBinding, data: ChatItem2, holder: RecyclerView.ViewHolder) {
         val user = data as SimpleUserUi

@@ -15,7 +15,7 @@ import ir.melvono.baham.ui.users.state.UsersRequest
 /**
  * Paged user list that opens a profile on tap and a post when the view model asks for one.
  */
-class UsersFragment : BaseViewModelFragment<UsersViewModel>(R.layout.search_list) {
+class UsersFragment : BaseViewModelFragment<UsersViewModel>(R.layout.fragment_users) {
 
     override fun getScreenTitle(): String =
         "UsersFragment"

@@ -82,4 +82,21 @@ class ProfileScreensTest : WithStandIn() {
         assertEquals(month.text.toString(), age.displayAge)
         assertEquals(PersianDate().year - 14, PersianDate(age.timeStampAsLong!!).year)
     }
+
+    /** omid and reza follow sara: her notifications group the two follows in one row, which opens the list of both. */
+    @Test fun aGroupedFollowOpensTheListOfItsUsers() {
+        val sara = fx.signUp("sara").toString()
+        fx.signUp("omid")
+        fx.call(ApiService.followUser(sara))
+        fx.signUp("reza")
+        fx.call(ApiService.followUser(sara))
+        fx.signIn("sara")
+        val notifications = Robolectric.buildActivity(NotificationActivity::class.java, NotificationRequest().createIntent(context)).setup().get()
+        val list = notifications.findViewById<RecyclerView>(R.id.list)
+        // one row for both follows, naming both
+        waitFor("the grouped row") { list.getChildAt(0)?.takeIf { list.childCount == 1 && texts(it).any { t -> "omid" in t && "reza" in t } } }.performClick()
+
+        val users = open(UsersActivity::class.java, next(notifications))
+        waitFor("the two users") { texts(users.window.decorView).takeIf { it.containsAll(listOf("omid", "reza")) } }
+    }
 }

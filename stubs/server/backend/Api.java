@@ -1244,6 +1244,17 @@ final class Api {
                 if (s == null || s.userId != me.id) return err("Only its owner may see who saw the story", "0").toString();
                 return ok("", obj("res", com.google.gson.JsonParser.parseString(users(s.viewers, f.get("name"), "0")))).toString();
             }
+            case "get_all_emojis": {
+                JsonArray packs = new JsonArray();
+                for (Store.EmojiPack p : store.emojiPacks) packs.add(emojiPack(p));
+                return packs.toString();
+            }
+            case "get_my_emojis": {
+                JsonArray mine = new JsonArray();
+                for (Store.EmojiPack p : store.emojiPacks) if (ownedPacks(me).contains(p.id)) mine.add(emojiPack(p));
+                return obj("emojiAccess", emojiAccess(me), "myEmojis", mine, "RecommendedEmojis", new JsonArray(), "rtn", true).toString();
+            }
+            case "buy_emoji": return buyEmojiPack(me, f.get("emojiPackId")).toString();
             default: return null;
         }
     }
@@ -1305,6 +1316,36 @@ final class Api {
             viewers.add(obj("user_id", a.id, "user_username", a.username, "Profile_Picture", a.pic));
         }
         return obj("viewers", viewers, "cnt", s.viewers.size());
+    }
+
+    private Set<Long> ownedPacks(Store.Account me) {
+        return store.emojiPacksOf.computeIfAbsent(me.id, k -> new java.util.LinkedHashSet<>());
+    }
+
+    /** What the app keeps and sends back as its emoji access: the ids of the packs the account owns. */
+    private String emojiAccess(Store.Account me) {
+        return ownedPacks(me).stream().map(String::valueOf).collect(java.util.stream.Collectors.joining(","));
+    }
+
+    /** A pack as CustomEmojiPack reads it, each emoji a CustomAttr ("em", "id", "pid"). */
+    private static JsonObject emojiPack(Store.EmojiPack p) {
+        JsonArray emoji = new JsonArray();
+        for (int i = 0; i < p.emoji.size(); i++) emoji.add(obj("em", p.emoji.get(i), "id", p.id * 100 + i, "pid", p.id));
+        return obj("sID", p.id, "name", p.name, "price", p.price, "golden", p.golden, "emojies", emoji);
+    }
+
+    /** The pack is the buyer's for its price in coins; refused (nothing paid) when it is unknown or owned, golden for a user who isn't, or the coins are short. */
+    private JsonObject buyEmojiPack(Store.Account me, String packId) {
+        Store.EmojiPack pack = null;
+        for (Store.EmojiPack p : store.emojiPacks) if (p.id == number(packId)) pack = p;
+        if (pack == null) return err("No such emoji pack", "0");
+        if (ownedPacks(me).contains(pack.id)) return err("You have this pack already", "0");
+        if (pack.golden && store.goldenUntil.getOrDefault(me.id, 0L) < System.currentTimeMillis())
+            return err("This pack is for golden members", "0");
+        if (me.coins < pack.price) return err("You have " + me.coins + " coins; this pack costs " + pack.price, "0");
+        me.coins -= pack.price;
+        ownedPacks(me).add(pack.id);
+        return ok("The pack " + pack.name + " is yours", obj("MID", pack.id, "emojiAccess", emojiAccess(me)));
     }
 
     // ---- channel browsing

@@ -310,6 +310,26 @@ final class Store {
     /** The channel browse categories: id -> {title, list type (snap, row, grid or empty)}. */
     final Map<Long, String[]> channelCategories = new LinkedHashMap<>();
 
+    // ---- Explore's search, a story's viewers, emoji packs
+
+    /** An emoji pack on sale: its name, price in coins, whether only golden members may have it, and its emoji. */
+    static final class EmojiPack {
+        final long id;
+        final String name;
+        final int price;
+        final boolean golden;
+        final List<String> emoji;
+        EmojiPack(long id, String name, int price, boolean golden, String... emoji) {
+            this.id = id; this.name = name; this.price = price; this.golden = golden; this.emoji = List.of(emoji);
+        }
+    }
+
+    final List<EmojiPack> emojiPacks = new ArrayList<>(List.of(
+            new EmojiPack(1111, "Animals", 40, false, "\uD83D\uDC31", "\uD83D\uDC36", "\uD83D\uDC3C"),
+            new EmojiPack(1112, "Golden hearts", 0, true, "\uD83D\uDC9B", "\uD83D\uDC9A")));
+    /** The emoji packs each account owns, by account id. */
+    final Map<Long, Set<Long>> emojiPacksOf = new java.util.HashMap<>();
+
     // ---- feed: polls, a post's extra data, report reasons
 
     /** A poll made with Create_Poll: its type and source, when it ends (seconds) and each voter's chosen option ids. */

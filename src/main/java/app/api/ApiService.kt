@@ -4594,7 +4594,7 @@ object ApiService {
 
     fun getAllEmojis(): RemoteCall<TextHolder> {
         val builder = FormBody.Builder().add("username", UserSession.userName)
-        return RemoteCall("get_all_emojis") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "get_all_emojis", null, null) }
+        return RemoteCall("get_all_emojis") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "get_all_emojis", null, null).apply { value = GsonHolder.gson.fromJson(text.orEmpty(), CustomEmojiPackListType().type) } }
     }
 
     fun getAllMedals(id: String?): RemoteCall<TextHolder> {

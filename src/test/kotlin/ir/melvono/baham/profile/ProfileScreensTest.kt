@@ -99,4 +99,42 @@ class ProfileScreensTest : WithStandIn() {
         val users = open(UsersActivity::class.java, next(notifications))
         waitFor("the two users") { texts(users.window.decorView).takeIf { it.containsAll(listOf("omid", "reza")) } }
     }
+
+    /**
+     * In a chat the emoji panel's store lists the stand-in's packs; a pack's sheet shows its price,
+     * and its purchase is refused while sara's coins are short (nothing is paid) and goes through once
+     * they are enough, the price taken from them.
+     */
+    @Test fun anEmojiPacksSheetShowsItsPriceAndSellsItForCoins() {
+        val omid = fx.signUp("omid")
+        fx.signUp("sara")
+        val chat = Robolectric.buildActivity(PrivateMessage_Activity::class.java, Intent(context, PrivateMessage_Activity::class.java)
+            .putExtra("userid", omid.toString()).putExtra("User_Name", "omid").putExtra("ProfilePic", "")).setup().visible().get()
+        chat.enterView.emojiButton.performClick()
+        // a tap on the panel's store tab, the third (no pack is stored yet): tabs are 34 dp apart, 4 dp from each other
+        val tabs = waitFor("the panel's tabs") { views(chat.emojiPopup.getContentView()).filterIsInstance<EmojiPackCatView>().firstOrNull() }
+        val dp = context.resources.displayMetrics.density
+        tabs.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, (2 * 34 + 3 * 4 + 17) * dp, 17 * dp, 0))
+        val store = waitFor("the store") { chat.supportFragmentManager.fragments.filterIsInstance<ItemsFragment>().firstOrNull { it.isResumed } }
+        val pack = waitFor("the packs") { store.viewDataBinding.recyclerView.findViewHolderForAdapterPosition(0) as EmojiPackAdapter.PackViewHolder? }
+        assertEquals("Animals", pack.title.text.toString())
+        pack.button.performClick()
+
+        val sheet = waitFor("the pack's sheet") { chat.supportFragmentManager.fragments.filterIsInstance<EmojiPurchaseDialog>().firstOrNull { it.isResumed } }
+        assertEquals(listOf("Animals", "${"40".translate()} ${context.getString(2131952826)}"),
+            listOf(sheet.viewDataBinding.priceText, sheet.viewDataBinding.titleText).map { assertTrue(it.isShown); it.text.toString() })
+        fun dialog(text: String) = waitFor(text) { chat.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().lastOrNull { it.isResumed && it.messageText?.toString() == text } }
+        fun buy() {
+            sheet.viewDataBinding.titleText.performClick()
+            dialog(context.getString(2131951664)).positiveButton.performClick()
+        }
+        buy()
+        dialog("You have 0 coins; this pack costs 40").positiveButton.performClick()
+        assertEquals(0, server.coinsOf("sara"))
+
+        server.setCoins("sara", 50)
+        buy()
+        waitFor("the sheet to close") { (!sheet.isAdded).takeIf { it } }
+        assertEquals(10, server.coinsOf("sara"))
+    }
 }

@@ -188,6 +188,8 @@ final class Api {
                     if (userReview != null) return userReview;
                     String chat = chatCall(me, fn, f);
                     if (chat != null) return chat;
+                    String screens = screensCall(me, fn, f);
+                    if (screens != null) return screens;
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
             }
@@ -611,7 +613,14 @@ final class Api {
         String u = username == null ? "" : username.trim();
         if (!u.matches("[A-Za-z][A-Za-z0-9_.]{2,31}"))
             return err("A user name has 3 to 32 letters, digits, _ or ., and starts with a letter", "0");
-        if (store.byName(u) != null) return err("This user name is taken", "0");
+        if (store.byName(u) != null) {
+            // "Data": free names like it, as JSON text, that the sign-up screens offer in its place
+            JsonArray free = new JsonArray();
+            for (int i = 1; free.size() < 3; i++) if (store.byName(u + i) == null) free.add(u + i);
+            JsonObject taken = err("This user name is taken", "0");
+            taken.addProperty("Data", free.toString());
+            return taken;
+        }
         return ok("This user name is free", obj("username", u));
     }
 
@@ -703,7 +712,8 @@ final class Api {
 
     private JsonObject sendPost(Store.Account me, Forms f) {
         String text = f.any("message", "Text"), media = f.get("MediaUrl");
-        if (text.trim().isEmpty() && media.isEmpty()) return err("The post is empty", "0");
+        // a poll (in its extra data) may stand alone: the composer empties the text of a post with a poll
+        if (text.trim().isEmpty() && media.isEmpty() && f.get("extra_data").isEmpty()) return err("The post is empty", "0");
         Store.Post p = store.addPost(me.id, text, media);
         return ok("Your post was sent", obj("MID", String.valueOf(p.id)));
     }
@@ -1240,6 +1250,124 @@ final class Api {
             }
         }
         return urls.toString();
+    }
+
+    // ---- Explore's search, a story's viewers, emoji packs
+
+    /** The functions of Explore's search tabs, a story's viewers and the emoji packs, or null for a function that is none of them. */
+    private String screensCall(Store.Account me, String fn, Forms f) {
+        switch (fn) {
+            case "searchtag": return hashtags(f.get("text"), f.get("start")).toString();
+            case "searchgroup": return searchGroups(me, f.get("text"), f.get("start")).toString();
+            case "chanel_search": return searchChannels(me, f.get("text"), f.get("start")).toString();
+            case "getstoriesviewers": return storyViewers(me, f.get("id"), f.get("limit")).toString();
+            case "searchstoryviewers": {
+                Store.Story s = store.stories.get(number(f.get("story_id")));
+                if (s == null || s.userId != me.id) return err("Only its owner may see who saw the story", "0").toString();
+                return ok("", obj("res", com.google.gson.JsonParser.parseString(users(s.viewers, f.get("name"), "0")))).toString();
+            }
+            case "get_all_emojis": {
+                JsonArray packs = new JsonArray();
+                for (Store.EmojiPack p : store.emojiPacks) packs.add(emojiPack(p));
+                return packs.toString();
+            }
+            case "get_my_emojis": {
+                JsonArray mine = new JsonArray();
+                for (Store.EmojiPack p : store.emojiPacks) if (ownedPacks(me).contains(p.id)) mine.add(emojiPack(p));
+                return obj("emojiAccess", emojiAccess(me), "myEmojis", mine, "RecommendedEmojis", new JsonArray(), "rtn", true).toString();
+            }
+            case "buy_emoji": return buyEmojiPack(me, f.get("emojiPackId")).toString();
+            default: return null;
+        }
+    }
+
+    /** The hashtags of the posts that hold [text] ({id, htitle without its #, hmcount: posts that carry it}), most used first, ten from [start]. */
+    private JsonArray hashtags(String text, String start) {
+        String q = text.trim().replaceFirst("^#", "").toLowerCase();
+        java.util.Map<String, Integer> counts = new java.util.TreeMap<>();
+        java.util.regex.Pattern tag = java.util.regex.Pattern.compile("#([\\p{L}\\p{N}_]+)");
+        for (Store.Post p : store.posts.values()) {
+            Set<String> tags = new HashSet<>();
+            for (java.util.regex.Matcher m = tag.matcher(p.text); m.find(); ) tags.add(m.group(1));
+            for (String t : tags) if (!q.isEmpty() && t.toLowerCase().contains(q)) counts.merge(t, 1, Integer::sum);
+        }
+        List<String> found = new ArrayList<>(counts.keySet());
+        found.sort((a, b) -> counts.get(b) - counts.get(a));
+        JsonArray page = new JsonArray();
+        for (String t : found.subList((int) Math.min(number(start), found.size()), Math.min((int) number(start) + 10, found.size())))
+            page.add(obj("id", t, "htitle", t, "hmcount", String.valueOf(counts.get(t))));
+        return page;
+    }
+
+    /** The public groups whose name holds [text], as the app's Group rows, twenty from [start]. */
+    private JsonArray searchGroups(Store.Account me, String text, String start) {
+        JsonArray page = new JsonArray();
+        long skip = number(start);
+        for (Store.Group g : store.groups.values()) {
+            if (!g.isPublic || text.isBlank() || !g.name.toLowerCase().contains(text.trim().toLowerCase()) || skip-- > 0) continue;
+            if (page.size() == 20) break;
+            page.add(obj("gid", String.valueOf(g.id), "gname", g.name, "gpic", g.logo == null ? "" : g.logo, "gownerid", String.valueOf(g.ownerId),
+                    "gpublic", 0, "desc", g.desc, "member", g.members.contains(me.id), "viewCount", String.valueOf(g.members.size())));
+        }
+        return page;
+    }
+
+    /** The channels whose name or link holds [text], twenty from [start]. */
+    private JsonArray searchChannels(Store.Account me, String text, String start) {
+        JsonArray page = new JsonArray();
+        long skip = number(start);
+        String q = text.trim().toLowerCase();
+        for (Store.Channel c : store.channels.values()) {
+            if (q.isEmpty() || !(c.name + " " + c.link).toLowerCase().contains(q) || skip-- > 0) continue;
+            if (page.size() == 20) break;
+            page.add(channelJson(me, c));
+        }
+        return page;
+    }
+
+    /** Who saw the owner's story (InsightDataResult: "viewers", 150 from [limit], and "cnt", all of them). */
+    private JsonObject storyViewers(Store.Account me, String storyId, String limit) {
+        Store.Story s = store.stories.get(number(storyId));
+        if (s == null || s.userId != me.id) return err("Only its owner may see who saw the story", "0");
+        JsonArray viewers = new JsonArray();
+        long skip = number(limit);
+        for (long id : s.viewers) {
+            Store.Account a = store.accounts.get(id);
+            if (a == null || skip-- > 0) continue;
+            if (viewers.size() == 150) break;
+            viewers.add(obj("user_id", a.id, "user_username", a.username, "Profile_Picture", a.pic));
+        }
+        return obj("viewers", viewers, "cnt", s.viewers.size());
+    }
+
+    private Set<Long> ownedPacks(Store.Account me) {
+        return store.emojiPacksOf.computeIfAbsent(me.id, k -> new java.util.LinkedHashSet<>());
+    }
+
+    /** What the app keeps and sends back as its emoji access: the ids of the packs the account owns. */
+    private String emojiAccess(Store.Account me) {
+        return ownedPacks(me).stream().map(String::valueOf).collect(java.util.stream.Collectors.joining(","));
+    }
+
+    /** A pack as CustomEmojiPack reads it, each emoji a CustomAttr ("em", "id", "pid"). */
+    private static JsonObject emojiPack(Store.EmojiPack p) {
+        JsonArray emoji = new JsonArray();
+        for (int i = 0; i < p.emoji.size(); i++) emoji.add(obj("em", p.emoji.get(i), "id", p.id * 100 + i, "pid", p.id));
+        return obj("sID", p.id, "name", p.name, "price", p.price, "golden", p.golden, "emojies", emoji);
+    }
+
+    /** The pack is the buyer's for its price in coins; refused (nothing paid) when it is unknown or owned, golden for a user who isn't, or the coins are short. */
+    private JsonObject buyEmojiPack(Store.Account me, String packId) {
+        Store.EmojiPack pack = null;
+        for (Store.EmojiPack p : store.emojiPacks) if (p.id == number(packId)) pack = p;
+        if (pack == null) return err("No such emoji pack", "0");
+        if (ownedPacks(me).contains(pack.id)) return err("You have this pack already", "0");
+        if (pack.golden && store.goldenUntil.getOrDefault(me.id, 0L) < System.currentTimeMillis())
+            return err("This pack is for golden members", "0");
+        if (me.coins < pack.price) return err("You have " + me.coins + " coins; this pack costs " + pack.price, "0");
+        me.coins -= pack.price;
+        ownedPacks(me).add(pack.id);
+        return ok("The pack " + pack.name + " is yours", obj("MID", pack.id, "emojiAccess", emojiAccess(me)));
     }
 
     // ---- channel browsing

@@ -1,0 +1,140 @@
+package ir.melvono.baham.profile
+
+import android.content.Context
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.api.ApiService
+import app.databinding.RadioSelectionBinding
+import app.dialog.MessageDialog
+import app.editprofile.EditProfileFragment
+import app.profile.action.ProfileAction
+import app.profile.ui.EmojiPackAdapter
+import app.profile.ui.EmojiPurchaseDialog
+import app.profile.ui.ItemsFragment
+import app.ui.viewext.translate
+import ir.melvono.baham.R
+import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.auth.next
+import ir.melvono.baham.auth.open
+import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.chat.views
+import ir.melvono.baham.model.newV.UserServer
+import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
+import ir.melvono.baham.ui.notification.NotificationActivity
+import ir.melvono.baham.ui.notification.state.NotificationRequest
+import ir.melvono.baham.ui.profileEdit.EditAgeUiModel
+import ir.melvono.baham.ui.profileEdit.EditProfileActivity
+import ir.melvono.baham.ui.profileEdit.domin.model.DisplayAgeType
+import ir.melvono.baham.ui.profileEdit.sheets.DisplayDateSheet
+import ir.melvono.baham.ui.profileEdit.sheets.PersianDatePickerSheet
+import ir.melvono.baham.ui.users.UsersActivity
+import ir.melvono.baham.util.date.PersianDate
+import ir.melvono.baham.util.emoji.popup.EmojiPackCatView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Sheets and lists the profile part opens: the edit screen's date sheets, a grouped follow's users, an emoji pack's sheet. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileScreensTest : WithStandIn() {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private lateinit var fx: ProfileFixture
+
+    @Before fun start() { fx = ProfileFixture(server) }
+
+    private fun texts(v: android.view.View) = views(v).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }.toList()
+
+    /**
+     * The edit screen's age opens the date picker; its date goes on to the sheet of how to show it,
+     * which lists its choices; the month chosen there is the age the edit screen then holds (and
+     * sends, as update_age: the stand-in's answer to that belongs to issue 50).
+     */
+    @Test fun theAgeSheetsSetTheDatePickedShownAsChosen() {
+        val sara = fx.signUp("sara")
+        val profile = fx.call(ApiService.getUserProfile(sara.toString(), false)).value as UserServer
+        val edit = Robolectric.buildActivity(EditProfileActivity::class.java, profile.getEditProfileRequest(null).createIntent(context)).setup().get().fragment as EditProfileFragment
+        edit.viewModel.dispatchAction(ProfileAction.ChangeAge)
+        fx.until { edit.childFragmentManager.fragments.any { it is PersianDatePickerSheet && it.isResumed } }
+        val picker = edit.childFragmentManager.fragments.filterIsInstance<PersianDatePickerSheet>().single()
+        val picked = picker.binding.datePicker.getPersianFormat1()
+        picker.binding.negativeButton.performClick()   // its confirm button
+
+        fx.until { edit.childFragmentManager.fragments.any { it is DisplayDateSheet && it.isResumed } }
+        val sheet = DataBindingUtil.findBinding<RadioSelectionBinding>(edit.childFragmentManager.fragments.filterIsInstance<DisplayDateSheet>().single().requireView())!!
+        fx.until { sheet.optionGroup.childCount == 7 }
+        assertEquals(picked, sheet.titleView.text.toString())
+        assertTrue(views(sheet.optionGroup).filterIsInstance<RadioButton>().all { it.isShown && it.text.isNotBlank() })
+        val month = sheet.optionGroup.findViewById<RadioButton>(1)
+        month.performClick()
+        sheet.negativeButton.performClick()
+        fx.until { (edit.viewModel.ageItem.item.value as EditAgeUiModel?)?.displayType == DisplayAgeType.MONTH }
+        val age = edit.viewModel.ageItem.item.value as EditAgeUiModel
+        assertEquals(month.text.toString(), age.displayAge)
+        assertEquals(PersianDate().year - 14, PersianDate(age.timeStampAsLong!!).year)
+    }
+
+    /** omid and reza follow sara: her notifications group the two follows in one row, which opens the list of both. */
+    @Test fun aGroupedFollowOpensTheListOfItsUsers() {
+        val sara = fx.signUp("sara").toString()
+        fx.signUp("omid")
+        fx.call(ApiService.followUser(sara))
+        fx.signUp("reza")
+        fx.call(ApiService.followUser(sara))
+        fx.signIn("sara")
+        val notifications = Robolectric.buildActivity(NotificationActivity::class.java, NotificationRequest().createIntent(context)).setup().get()
+        val list = notifications.findViewById<RecyclerView>(R.id.list)
+        // one row for both follows, naming both
+        waitFor("the grouped row") { list.getChildAt(0)?.takeIf { list.childCount == 1 && texts(it).any { t -> "omid" in t && "reza" in t } } }.performClick()
+
+        val users = open(UsersActivity::class.java, next(notifications))
+        waitFor("the two users") { texts(users.window.decorView).takeIf { it.containsAll(listOf("omid", "reza")) } }
+    }
+
+    /**
+     * In a chat the emoji panel's store lists the stand-in's packs; a pack's sheet shows its price,
+     * and its purchase is refused while sara's coins are short (nothing is paid) and goes through once
+     * they are enough, the price taken from them.
+     */
+    @Test fun anEmojiPacksSheetShowsItsPriceAndSellsItForCoins() {
+        val omid = fx.signUp("omid")
+        fx.signUp("sara")
+        val chat = Robolectric.buildActivity(PrivateMessage_Activity::class.java, Intent(context, PrivateMessage_Activity::class.java)
+            .putExtra("userid", omid.toString()).putExtra("User_Name", "omid").putExtra("ProfilePic", "")).setup().visible().get()
+        chat.enterView.emojiButton.performClick()
+        // a tap on the panel's store tab, the third (no pack is stored yet): tabs are 34 dp apart, 4 dp from each other
+        val tabs = waitFor("the panel's tabs") { views(chat.emojiPopup.getContentView()).filterIsInstance<EmojiPackCatView>().firstOrNull() }
+        val dp = context.resources.displayMetrics.density
+        tabs.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, (2 * 34 + 3 * 4 + 17) * dp, 17 * dp, 0))
+        val store = waitFor("the store") { chat.supportFragmentManager.fragments.filterIsInstance<ItemsFragment>().firstOrNull { it.isResumed } }
+        val pack = waitFor("the packs") { store.viewDataBinding.recyclerView.findViewHolderForAdapterPosition(0) as EmojiPackAdapter.PackViewHolder? }
+        assertEquals("Animals", pack.title.text.toString())
+        pack.button.performClick()
+
+        val sheet = waitFor("the pack's sheet") { chat.supportFragmentManager.fragments.filterIsInstance<EmojiPurchaseDialog>().firstOrNull { it.isResumed } }
+        assertEquals(listOf("Animals", "${"40".translate()} ${context.getString(2131952826)}"),
+            listOf(sheet.viewDataBinding.priceText, sheet.viewDataBinding.titleText).map { assertTrue(it.isShown); it.text.toString() })
+        fun dialog(text: String) = waitFor(text) { chat.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().lastOrNull { it.isResumed && it.messageText?.toString() == text } }
+        fun buy() {
+            sheet.viewDataBinding.titleText.performClick()
+            dialog(context.getString(2131951664)).positiveButton.performClick()
+        }
+        buy()
+        dialog("You have 0 coins; this pack costs 40").positiveButton.performClick()
+        assertEquals(0, server.coinsOf("sara"))
+
+        server.setCoins("sara", 50)
+        buy()
+        waitFor("the sheet to close") { (!sheet.isAdded).takeIf { it } }
+        assertEquals(10, server.coinsOf("sara"))
+    }
+}

@@ -185,6 +185,8 @@ final class Api {
                     if (profile != null) return profile;
                     String userReview = userReviewCall(fn, f);
                     if (userReview != null) return userReview;
+                    String userServices = userServicesCall(me, fn, f);
+                    if (userServices != null) return userServices;
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
             }
@@ -453,8 +455,10 @@ final class Api {
         int rank = 1;
         for (Store.Account a : store.accounts.values()) if (!a.deleted && a.score > me.score) rank++;
         return obj("Coins", String.valueOf(me.coins), "Score", me.score, "Rank", rank, "Level", me.level(),
-                "NeededScore", 100, "HavedScore", me.score % 100, "UnlimitedPlayTime", "0", "UnlimitedPrice", "0",
-                "UnlimitedPriceDiscount", "0", "AcceleratorPlayTime", 0, "AcceleratorRatio", "1",
+                "NeededScore", 100, "HavedScore", me.score % 100, "UnlimitedPlayTime", String.valueOf(store.unlimitedQuizUntil.getOrDefault(me.id, 0L) / 1000),
+                "UnlimitedPrice", String.valueOf(store.unlimitedQuizPrice), "UnlimitedPriceDiscount", "0",
+                "AcceleratorPlayTime", Long.parseLong(store.acceleratorOf.getOrDefault(me.id, new String[]{"1", "0"})[1]) / 1000,
+                "AcceleratorRatio", store.acceleratorOf.getOrDefault(me.id, new String[]{"1", "0"})[0],
                 "Profile_Picture", me.pic, "username", me.username, "OpenGames", openGames);
     }
 
@@ -633,9 +637,10 @@ final class Api {
         store.sessionInfo.put(token, new String[]{String.valueOf(System.currentTimeMillis() / 1000), d[0], d[1], d[2]});
         JsonObject s = obj("MID", String.valueOf(a.id), "PWD", token, "MName", a.username, "MPic", a.pic,
                 "MCover", a.cover, "MConis", String.valueOf(a.coins), "MGolden", "0", "MConfirm", a.confirmed ? "1" : "0",
-                "MS_Status", "1", "MS_PicLock", "0", "MS_PrivateLock", "0", "MS_Contact", 0, "Backup", a.backup,
-                "group_invite", "1", "channel_invite", "1", "mobile", a.phone, "countryCode", a.countryCode);
-        s.add("Stickers", new JsonArray());
+                "MS_Status", privacyOf(a, "MS_Status", "1"), "MS_PicLock", privacyOf(a, "MS_PicLock", "0"), "MS_PrivateLock", privacyOf(a, "MS_PrivateLock", "0"),
+                "MS_Contact", Integer.parseInt(privacyOf(a, "MS_Contact", "0")), "Backup", a.backup, "group_invite", privacyOf(a, "group_invite", "1"),
+                "channel_invite", privacyOf(a, "channel_invite", "1"), "mobile", a.phone, "countryCode", a.countryCode);
+        s.add("Stickers", ownedStickers(a));
         return ok("Welcome " + a.username, s);
     }
 
@@ -657,13 +662,20 @@ final class Api {
         if ("1".equals(f.get("isProfileVisit")) && u.id != me.id) u.visitors.add(me.id);
         long posts = 0;
         for (Store.Post p : store.posts.values()) if (p.userId == u.id) posts++;
+        // the user's close friends (setfriends)
         JsonArray friends = new JsonArray();
-        for (long id : u.following) {
+        for (long id : store.closeFriends.getOrDefault(u.id, Set.of())) {
             Store.Account o = store.accounts.get(id);
-            if (o != null && o.following.contains(u.id))
-                friends.add(obj("user_id", o.id, "user_username", o.username, "Profile_Picture", o.pic));
+            if (o != null && !o.deleted) friends.add(obj("user_id", o.id, "user_username", o.username, "Profile_Picture", o.pic));
         }
+        String[] born = store.birthdays.getOrDefault(u.id, new String[]{"", null});
+        JsonArray medals = new JsonArray(), gallery = new JsonArray();
+        for (String[] m : store.medals)
+            if (store.medalsOf.getOrDefault(u.id, Set.of()).contains(m[0]))
+                medals.add(obj("MID", number(m[0]), "MName2", m[1], "MPic2", m[2], "MType", "graphical", "MValue", 0, "MValue2", 0, "removable", true));
+        for (String url : store.galleries.getOrDefault(u.id, List.of())) gallery.add(obj("url", url));
         JsonObject info = obj("OtherName", u.otherName, "Status", String.valueOf(u.status), "BirthDay", u.birthDay,
+                "new_birthday", born[0].isEmpty() ? "" : born[0] + "000", "birthday_status", born[1],
                 "Work", u.work, "Skills", u.skills, "WorkPlace", u.workPlace, "City", cityName(u.city), "City_ID", u.city, "State", u.state,
                 "fStudy", u.study, "grade", u.grade, "is_show_location", true, "friends", friends);
         JsonObject pic = obj("StatusText", u.bio, "user_gender", u.gender.toUpperCase().startsWith("F") ? "F" : "M",
@@ -675,7 +687,7 @@ final class Api {
         return obj("CFollowing", u.followers.size(), "CFollwer", u.following.size(), "CPages", 0,
                 "Score", u.score, "Reg", 1, "ChatStatus", store.chatRequested(me.id, u.id) ? "2" : "1", "postCount", posts, "story", 0,
                 "CFollowStatus", String.valueOf(followStatus), "proflie", info, "Pic", pic,
-                "medals", new JsonArray(), "Interests", interestsOf(u), "profile_gallery", new JsonArray(),
+                "medals", medals, "Interests", interestsOf(u), "profile_gallery", gallery,
                 "Chanels", new JsonArray()).toString();
     }
 
@@ -870,6 +882,7 @@ final class Api {
     private JsonObject setName(Store.Account me, String name) {
         String n = name.trim();
         if (n.length() < 3 || n.length() > 32) return err("A name has 3 to 32 letters", "0");
+        if (store.fieldBlocks.getOrDefault("name", Set.of()).contains(me.id)) return err("You may not change your name", "0");
         me.otherName = n;
         return ok("Your name was saved", obj("MID", String.valueOf(me.id)));
     }
@@ -1616,7 +1629,9 @@ final class Api {
             case "search_city": return cities(f.get("city")).toString();
             case "Plocation": return setLocation(me, f).toString();
             // the edit screen's bio, kept as the profile's status text
-            case "PStatustext": me.bio = f.get("statustext"); return ok("Your bio was saved", obj("MID", String.valueOf(me.id))).toString();
+            case "PStatustext":
+                if (store.fieldBlocks.getOrDefault("bio", Set.of()).contains(me.id)) return err("You may not change your bio", "0").toString();
+                me.bio = f.get("statustext"); return ok("Your bio was saved", obj("MID", String.valueOf(me.id))).toString();
             case "Get_Sharing_Info": return sharingInfo(me).toString();
             case "find_my_friends": return friendsInContacts(me, f.get("contacts")).toString();
             default: return null;
@@ -1824,6 +1839,276 @@ final class Api {
         return ok("", obj("res", res));
     }
 
+    // ---- profile edits, privacy settings, story actions and quiz services
+
+    /** The functions of the profile's edit screen and tab, the privacy settings, the story viewer's actions and the quiz's services, or null for none of them. */
+    private String userServicesCall(Store.Account me, String fn, Forms f) {
+        switch (fn) {
+            case "Change_Gender": return setGender(me, f.get("Gender")).toString();
+            case "PWork": return setField(me, "work", f.get("Work")).toString();
+            case "setprofilestudy":
+                if (f.has("grade")) me.grade = (int) number(f.get("grade"));
+                return setField(me, "education", f.get("fstudy")).toString();
+            case "update_age": return setBirthday(me, f.get("age"), f.get("displayType")).toString();
+            case "update_married_type": return setMarried(me, f.get("married_type")).toString();
+            case "add_profile_gallery_picture": return editGallery(me, null, f.get("MediaUrl")).toString();
+            case "replace_profile_gallery_picture": return editGallery(me, f.get("OldMediaUrl"), f.get("NewMediaUrl")).toString();
+            case "delete_profile_gallery_picture": return editGallery(me, f.get("MediaUrl"), null).toString();
+            case "usercover_v2": case "delete_profile_cover":
+                me.cover = fn.equals("usercover_v2") ? f.get("MediaUrl") : "";
+                return ok(me.cover.isEmpty() ? "Your cover was removed" : "Your cover was saved", obj("MID", String.valueOf(me.id))).toString();
+            case "remove_medal": {
+                Set<String> mine = store.medalsOf.getOrDefault(me.id, new HashSet<>());
+                return (mine.remove(f.get("MedalID")) ? ok("The medal was removed", null) : err("You have no such medal", "0")).toString();
+            }
+            // "id": one story or several ("5,6"), all the owner's, which take the title.
+            case "sethighlighttitle": {
+                JsonObject r = err("No such story", "0");
+                for (String id : f.get("id").split(",")) if ((r = setStoryTitle(me, id, f.get("title"), false)).get("error").getAsInt() == -1) break;
+                return r.toString();
+            }
+            case "highlightstory": return setStoryTitle(me, f.get("id"), f.get("title"), "1".equals(f.get("remove"))).toString();
+            case "PostsByIds": {
+                JsonArray out = new JsonArray();
+                for (String id : f.get("PostIds").split(",")) if (store.posts.containsKey(number(id))) out.add(postItem(me, store.posts.get(number(id))));
+                return out.toString();
+            }
+            case "Remove_Myfollower": return removeFollower(me, f.get("followerid")).toString();
+            case "setfriends": return setCloseFriends(me, f.get("friends")).toString();
+            // The support desk's ready answers, as the ticket manager keeps them (TicketAnswer).
+            case "get_ticket_answers": {
+                JsonArray out = new JsonArray();
+                for (String[] a : readyAnswers) out.add(obj("id", Long.parseLong(a[0]), "answer", a[1]));
+                return out.toString();
+            }
+            case "reportbadprofile": {
+                Store.Account u = store.accounts.get(number(f.get("PID")));
+                if (u == null || u.deleted) return err("No such user", "0").toString();
+                store.reports.add(new String[]{"profile", String.valueOf(u.id), String.valueOf(me.id), f.get("reason")});
+                return ok("Your report was sent", obj("MID", String.valueOf(u.id))).toString();
+            }
+            // The settings screen reads "1" as saved.
+            case "set_privacy": return setPrivacy(me, "private".equals(f.get("type")) ? "MS_PrivateLock" : "picture".equals(f.get("type")) ? "MS_PicLock" : null, f.get("status"), "1");
+            case "change_visibility": return setPrivacy(me, "MS_Status", "0", "1");
+            case "set_contact_visibility": return setPrivacy(me, "MS_Contact", f.get("visibility"), ok("Your setting was saved", null).toString());
+            case "Set_Invite_Status": return setPrivacy(me, f.get("ItemType").equals("group") || f.get("ItemType").equals("channel") ? f.get("ItemType") + "_invite" : null,
+                    f.get("ItemStatus"), ok("Your setting was saved", null).toString());
+            // The sticker packs the user owns, each on ("Active" 1) or switched off (issue 49 names this function too).
+            case "getmystickers": return ownedStickers(me).toString();
+            case "changestatussticker": {
+                int id = (int) number(f.get("sid"));
+                if (!me.stickers.contains(id)) return err("You have no such sticker pack", "0").toString();
+                Set<Integer> off = store.stickersOff.computeIfAbsent(me.id, k -> new HashSet<>());
+                if ("1".equals(f.get("status"))) off.remove(id); else off.add(id);
+                return "1";
+            }
+            case "follow_story": return sponsorStory(me, f.get("storyid"), f.get("tag")).toString();
+            case "share_story": {
+                Store.Story s = store.stories.get(number(f.get("storyid")));
+                if (s == null || s.userId != me.id) return err("No such story", "0").toString();
+                Set<Long> to = store.storyShares.computeIfAbsent(s.id, k -> new java.util.LinkedHashSet<>());
+                for (String id : f.get("users").split(",")) if (store.accounts.containsKey(number(id))) to.add(number(id));
+                return ok("The story was shared", obj("MID", String.valueOf(s.id))).toString();
+            }
+            case "setstorycontinuation": return continueStory(me, f).toString();
+            case "Get_Accelerators": {
+                JsonArray list = new JsonArray();
+                for (String[] a : store.accelerators)
+                    list.add(obj("id", Integer.parseInt(a[0]), "Title", a[1], "Price", a[2], "Ratio", a[3], "PicLocation", "", "Gift", "", "Special", ""));
+                return obj("accelerators", list, "mcoin", String.valueOf(me.coins)).toString();
+            }
+            case "Set_Accelerator": return buyAccelerator(me, f.get("Accelerator_ID")).toString();
+            case "Quiz_Get_Categories": {
+                JsonArray out = new JsonArray();
+                for (String[] c : store.quizCategories)
+                    out.add(obj("id", Integer.parseInt(c[0]), "title", c[1], "ct", String.valueOf(store.quizQuestions.stream().filter(q -> q[1].equals(c[0])).count())));
+                return out.toString();
+            }
+            case "Quiz_Send_Question": return sendQuestion(me, f.get("catid"), f.get("jsonquiz")).toString();
+            case "Quiz_Get_MyQuestions": return myQuestions(me, f.get("limit")).toString();
+            // The rules of the quiz or of unlimited games ("type"), as the site's editors set them (setDescription).
+            case "Quiz_Get_Rules": return description(f.get("type")).toString();
+            case "Quiz_Unlimited_Games": {
+                if (store.unlimitedQuizUntil.getOrDefault(me.id, 0L) > System.currentTimeMillis()) return err("Your unlimited games are running", "0").toString();
+                if (me.coins < store.unlimitedQuizPrice) return err("You need " + store.unlimitedQuizPrice + " coins", "0").toString();
+                me.coins -= store.unlimitedQuizPrice;
+                store.unlimitedQuizUntil.put(me.id, System.currentTimeMillis() + 86_400_000L);
+                return ok("You play unlimited games for a day", null).toString();
+            }
+            // The user gives up a running game, which ends.
+            case "Quiz_White_Flag": {
+                Store.QuizGame g = quizGameOf(me, f.get("gameid"));
+                if (g == null || g.status.equals("finished")) return err("This game has ended", "0").toString();
+                g.status = "finished";
+                return ok("You left the game", obj("MID", g.id)).toString();
+            }
+            case "Quiz_Questions_Report": {
+                if (store.quizQuestions.stream().noneMatch(q -> q[0].equals(f.get("qid")))) return err("No such question", "0").toString();
+                store.questionReports.add(new String[]{f.get("qid"), String.valueOf(me.id), f.get("reason")});
+                return ok("Your report was sent", null).toString();
+            }
+            default: return null;
+        }
+    }
+
+    /** The user's gender: "M" or "F". */
+    private JsonObject setGender(Store.Account me, String gender) {
+        if (!gender.equals("M") && !gender.equals("F")) return err("Choose a gender", "0");
+        me.gender = gender;
+        return ok("Your gender was saved", obj("MID", String.valueOf(me.id)));
+    }
+
+    /** The user's work or field of study ("education"), unless a reviewer blocked the user for it. */
+    private JsonObject setField(Store.Account me, String field, String value) {
+        if (store.fieldBlocks.getOrDefault(field, Set.of()).contains(me.id)) return err("You may not change your " + field, "0");
+        if (value.trim().length() > 32) return err("At most 32 letters", "0");
+        if (field.equals("work")) me.work = value.trim(); else me.study = value.trim();
+        return ok("Your " + field + " was saved", obj("MID", String.valueOf(me.id)));
+    }
+
+    /** The birthday ("age", seconds) and how the profile shows it ("displayType"); the profile's age is the whole years since. */
+    private JsonObject setBirthday(Store.Account me, String seconds, String displayType) {
+        long born = number(seconds);
+        if (born == 0 || born * 1000 > System.currentTimeMillis()) return err("Choose your birthday", "0");
+        store.birthdays.put(me.id, new String[]{String.valueOf(born), displayType});
+        me.birthDay = java.time.Period.between(java.time.Instant.ofEpochSecond(born).atZone(java.time.ZoneOffset.UTC).toLocalDate(),
+                java.time.LocalDate.now(java.time.ZoneOffset.UTC)).getYears() + " years";
+        return ok("Your birthday was saved", obj("MID", String.valueOf(me.id)));
+    }
+
+    /** The married status: "0" single, "1" engaged, "2" married. */
+    private JsonObject setMarried(Store.Account me, String type) {
+        if (!type.matches("[012]")) return err("Choose your status", "0");
+        me.status = Integer.parseInt(type);
+        return ok("Your status was saved", obj("MID", String.valueOf(me.id)));
+    }
+
+    /** Adds [added] to the user's gallery, puts it in place of [removed], or removes [removed]; the first picture is the profile picture. */
+    private JsonObject editGallery(Store.Account me, String removed, String added) {
+        List<String> gallery = store.galleries.computeIfAbsent(me.id, k -> new ArrayList<>());
+        int at = removed == null ? gallery.size() : gallery.indexOf(removed);
+        if (at < 0) return err("This picture is not in your gallery", "0");
+        if (added != null && added.isEmpty()) return err("No picture was sent", "0");
+        if (removed == null && gallery.size() >= 6) return err("Your gallery is full", "0");
+        if (removed != null) gallery.remove(at);
+        if (added != null) gallery.add(at, added);
+        me.pic = gallery.isEmpty() ? "" : gallery.get(0);
+        return ok(added == null ? "The picture was removed" : "The picture was saved", obj("MID", String.valueOf(me.id)));
+    }
+
+    /** The owner's story gets [title] (a highlight), or loses its title ([remove]). */
+    private JsonObject setStoryTitle(Store.Account me, String id, String title, boolean remove) {
+        Store.Story s = store.stories.get(number(id));
+        if (s == null || s.userId != me.id) return err("No such story", "0");
+        if (!remove && title.trim().isEmpty()) return err("The highlight needs a name", "0");
+        s.title = remove ? "" : title.trim();
+        return ok(remove ? "The story left your highlights" : "The story is in your highlight " + s.title, obj("MID", String.valueOf(s.id)));
+    }
+
+    /** The follower no longer follows the user. */
+    private JsonObject removeFollower(Store.Account me, String id) {
+        Store.Account u = store.accounts.get(number(id));
+        if (u == null || !me.followers.remove(u.id)) return err("This user does not follow you", "0");
+        u.following.remove(me.id);
+        return ok(u.username + " no longer follows you", obj("MID", String.valueOf(u.id)));
+    }
+
+    /** The user's close friends become those of "friends" (a JSON list of {user_id, user_username}), at most four. */
+    private JsonObject setCloseFriends(Store.Account me, String friends) {
+        Set<Long> ids = new java.util.LinkedHashSet<>();
+        try {
+            for (JsonElement e : com.google.gson.JsonParser.parseString(friends).getAsJsonArray())
+                if (store.accounts.containsKey(e.getAsJsonObject().get("user_id").getAsLong())) ids.add(e.getAsJsonObject().get("user_id").getAsLong());
+        } catch (RuntimeException e) {
+            return err("No friends were named", "0");
+        }
+        if (ids.size() > 4) return err("Choose at most four friends", "0");
+        store.closeFriends.put(me.id, ids);
+        return ok("Your close friends were saved", null);
+    }
+
+    /** Sets [key] of the user's settings to [value] ("0" or "1"); [saved] is the answer. */
+    private String setPrivacy(Store.Account me, String key, String value, String saved) {
+        if (key == null || !value.matches("[012]")) return err("No such setting", "0").toString();
+        store.privacy.computeIfAbsent(me.id, k -> new java.util.LinkedHashMap<>()).put(key, value);
+        return saved;
+    }
+
+    /** The user's setting [key], or [unset] when it was never set. */
+    private String privacyOf(Store.Account a, String key, String unset) {
+        return store.privacy.getOrDefault(a.id, java.util.Map.of()).getOrDefault(key, unset);
+    }
+
+    /** The sticker packs [a] owns as the app's Sticker, each "Active" "1" unless switched off. */
+    private JsonArray ownedStickers(Store.Account a) {
+        JsonArray stickers = new JsonArray();
+        for (int id : a.stickers) {
+            JsonObject pack = com.google.gson.JsonParser.parseString(stickerPack(String.valueOf(id))).getAsJsonObject();
+            pack.addProperty("Active", store.stickersOff.getOrDefault(a.id, Set.of()).contains(id) ? "0" : "1");
+            stickers.add(pack);
+        }
+        return stickers;
+    }
+
+    /** The sender supports story [storyId] with plan [plan] of story_more_view, paid in coins. */
+    private JsonObject sponsorStory(Store.Account me, String storyId, String plan) {
+        Store.Story s = store.stories.get(number(storyId));
+        String[] price = store.servicePrices.stream().filter(p -> p[0].equals("story_more_view") && p[1].equals(plan)).findFirst().orElse(null);
+        if (s == null || !s.isPublic) return err("No such story", "0");
+        if (price == null) return err("No such plan", "0");
+        if (me.coins < Integer.parseInt(price[2])) return err("You need " + price[2] + " coins", "0");
+        me.coins -= Integer.parseInt(price[2]);
+        store.storySupports.put(s.id, plan);
+        return ok("The story is supported", obj("MID", String.valueOf(s.id)));
+    }
+
+    /** With "get_coin" the price of keeping a story another day; with "storyid" the owner pays it and the story's day starts again. */
+    private JsonObject continueStory(Store.Account me, Forms f) {
+        if ("1".equals(f.get("get_coin"))) return ok("", obj("coin", store.storyContinuationPrice, "title", "Keep your story another day"));
+        Store.Story s = store.stories.get(number(f.get("storyid")));
+        if (s == null || s.userId != me.id) return err("No such story", "0");
+        if (me.coins < store.storyContinuationPrice) return err("You need " + store.storyContinuationPrice + " coins", "0");
+        me.coins -= store.storyContinuationPrice;
+        s.time = System.currentTimeMillis() / 1000;
+        return ok("Your story stays another day", obj("MID", String.valueOf(s.id)));
+    }
+
+    /** The user buys accelerator [id] with coins: the quiz's points are multiplied by its ratio for its hours. */
+    private JsonObject buyAccelerator(Store.Account me, String id) {
+        String[] a = store.accelerators.stream().filter(x -> x[0].equals(id)).findFirst().orElse(null);
+        if (a == null) return err("No such accelerator", "0");
+        if (me.coins < Integer.parseInt(a[2])) return err("You need " + a[2] + " coins", "0");
+        me.coins -= Integer.parseInt(a[2]);
+        store.acceleratorOf.put(me.id, new String[]{a[3], String.valueOf(System.currentTimeMillis() + Long.parseLong(a[4]) * 3_600_000L)});
+        return ok(a[1] + " is yours", null);
+    }
+
+    /** A question for category [catId] ("jsonquiz": the question, its four options and the right one), kept for review. */
+    private JsonObject sendQuestion(Store.Account me, String catId, String json) {
+        if (store.quizCategories.stream().noneMatch(c -> c[0].equals(catId))) return err("Choose a category", "0");
+        try {
+            JsonObject q = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+            if (q.get("question").getAsString().trim().isEmpty() || q.getAsJsonArray("options").size() != 4) return err("A question needs four options", "0");
+        } catch (RuntimeException e) {
+            return err("A question needs four options", "0");
+        }
+        store.sentQuestions.add(new String[]{String.valueOf(store.sentQuestions.size() + 1), String.valueOf(me.id), catId, json});
+        return ok("Your question was sent for review", null);
+    }
+
+    /** Twenty-five of the user's sent questions from [limit] on, newest first, as QuestionForConfirm (QStatus 0: waiting for review). */
+    private JsonArray myQuestions(Store.Account me, String limit) {
+        JsonArray out = new JsonArray();
+        long skip = number(limit);
+        for (int i = store.sentQuestions.size() - 1; i >= 0 && out.size() < 25; i--) {
+            String[] q = store.sentQuestions.get(i);
+            if (!q[1].equals(String.valueOf(me.id)) || skip-- > 0) continue;
+            String title = store.quizCategories.stream().filter(c -> c[0].equals(q[2])).findFirst().map(c -> c[1]).orElse("");
+            out.add(obj("Qid", q[0], "CategoryID", q[2], "CatTitle", title, "QStatus", 0, "JsonQuiz", com.google.gson.JsonParser.parseString(q[3])));
+        }
+        return out;
+    }
+
     // ---- review of users' profile fields
 
     /**
@@ -1847,6 +2132,16 @@ final class Api {
             Set<Long> flagged = store.suspicious.get(field);
             if (flagged == null || !flagged.remove(number(f.get("user_id")))) return err(f.get("user_name") + " is not waiting for review", "0").toString();
             return ok(f.get("user_name") + " is approved", null).toString();
+        }
+        // block_user_for_{name,bio,education,work}: the flagged field of "user_id" is emptied, and the user may no longer set it.
+        if (fn.startsWith("block_user_for_")) {
+            String field = fn.substring("block_user_for_".length());
+            Store.Account u = store.accounts.get(number(f.get("user_id")));
+            if (u == null || !List.of("name", "bio", "education", "work").contains(field)) return err("No such user", "0").toString();
+            store.suspicious.getOrDefault(field, new HashSet<>()).remove(u.id);
+            store.fieldBlocks.computeIfAbsent(field, k -> new HashSet<>()).add(u.id);
+            if (field.equals("name")) u.otherName = ""; else if (field.equals("bio")) u.bio = ""; else if (field.equals("education")) u.study = ""; else u.work = "";
+            return ok(u.username + " is blocked for the " + field, null).toString();
         }
         return null;
     }

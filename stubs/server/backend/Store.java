@@ -89,6 +89,34 @@ final class Store {
         long category;
     }
 
+    // ---- profile edits, privacy settings, story actions and quiz services
+
+    /** Each user's profile gallery (picture addresses; the first is the profile picture) and birthday {seconds, how its age shows}. */
+    final Map<Long, List<String>> galleries = new LinkedHashMap<>();
+    final Map<Long, String[]> birthdays = new LinkedHashMap<>();
+    /** Each user's close friends (the profile's friends), set with setfriends. */
+    final Map<Long, Set<Long>> closeFriends = new LinkedHashMap<>();
+    /** Each user's privacy settings by the names the login hands them back under (MS_PicLock, MS_PrivateLock, MS_Status, MS_Contact, group_invite, channel_invite). */
+    final Map<Long, Map<String, String>> privacy = new LinkedHashMap<>();
+    /** The sticker packs each user switched off. */
+    final Map<Long, Set<Integer>> stickersOff = new LinkedHashMap<>();
+    /** The users a reviewer blocked for a profile field ("name", "bio", "education", "work"): the field was emptied and they may not set it again. */
+    final Map<String, Set<Long>> fieldBlocks = new LinkedHashMap<>();
+    /** The users each story was shared with. */
+    final Map<Long, Set<Long>> storyShares = new LinkedHashMap<>();
+    /** The coins keeping a story another day costs. */
+    int storyContinuationPrice = 20;
+    /** The quiz accelerators on sale: {id, title, price in coins, ratio of the points, hours}; each user's running one: {ratio, end in ms}. */
+    final List<String[]> accelerators = new ArrayList<>(List.<String[]>of(
+            new String[]{"1", "Double points for an hour", "40", "2", "1"}, new String[]{"2", "Triple points for a day", "150", "3", "24"}));
+    final Map<Long, String[]> acceleratorOf = new LinkedHashMap<>();
+    /** The coins a day of unlimited quiz games costs, and until when (ms) each user has them. */
+    int unlimitedQuizPrice = 50;
+    final Map<Long, Long> unlimitedQuizUntil = new LinkedHashMap<>();
+    /** The questions users sent for the quiz, waiting for review: {id, user id, category id, the question as JSON}; and the reports of quiz questions {question id, user id, reason}. */
+    final List<String[]> sentQuestions = new ArrayList<>();
+    final List<String[]> questionReports = new ArrayList<>();
+
     static final class Upload {
         final String name;
         final byte[] bytes;
@@ -110,7 +138,8 @@ final class Store {
             new String[]{"coins_100", "100", "5000", "100 coins"}, new String[]{"coins_500", "500", "20000", "500 coins"}));
     /** The prices of the paid services: {service, extra_data, price in coins}. */
     final List<String[]> servicePrices = new ArrayList<>(List.of(new String[]{"quiz_help", "X2", "30"},
-            new String[]{"quiz_help", "Bomb", "40"}, new String[]{"quiz_help", "AddTime", "30"}));
+            new String[]{"quiz_help", "Bomb", "40"}, new String[]{"quiz_help", "AddTime", "30"},
+            new String[]{"story_more_view", "story_1000", "30"}, new String[]{"story_more_view", "story_5000", "120"}));
     /** The lucky wheel's prizes: {id, coins won}. */
     final List<int[]> wheelPrizes = new ArrayList<>(List.of(new int[]{11, 10}, new int[]{12, 50}, new int[]{13, 0}, new int[]{14, 100}));
     /** The services page's cards: {id, type (a ServiceCardType name), title, link}. */

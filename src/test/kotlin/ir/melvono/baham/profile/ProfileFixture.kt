@@ -43,8 +43,8 @@ class ProfileFixture(val server: BackendStandIn) {
     /** The session as the login stores it. */
     fun signIn(name: String) {
         UserSession.userIdValue = accounts[name]!!.first
-        UserSession.userName = name
-        UserSession.userToken = accounts[name]!!.second
+        AppPreferences.getInstance().setUserName(name)
+        AppPreferences.getInstance().setPassword(accounts[name]!!.second)
         AppPreferences.getInstance().setLoggedIn(true)
     }
 

@@ -19,7 +19,7 @@ import app.api.ApiService
 import app.editprofile.EditProfileFragment
 import app.profile.action.ProfileAction
 import ir.melvono.baham.model.newV.UserServer
-import ir.melvono.baham.ui.profileEdit.EditProfileActivity
+import ir.melvono.baham.ui.editProfile.EditProfileActivity
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.ActionType
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
 import ir.melvono.baham.ui.search.BlockUsersActivity

@@ -122,12 +122,12 @@ public class FollowersActivity extends BaseSearchActivity {
             selectedIndex = position;
             LikerList item = (LikerList) items.get(position);
             ActionSheetDialog.newInstance(which -> {
-                // The cases are R.string ids, so the sheet's keys must be those same resource ids.
+                // The cases are the R.string ids the sheet's rows carry (ViewProfile, delete, deleteAndBlock).
                 switch ((int) which) {
-                    case R.string.Profile:
+                    case R.string.ViewProfile:
                         openProfile(position, view);
                         break;
-                    case R.string.remove_follow: {
+                    case R.string.delete: {
                         MessageDialog ad = MessageDialog.newInstance();
                         ad.setTitle(getResources().getString(R.string.app_name));
                         ad.setMessage(getResources().getString(R.string.remove_follower_message));
@@ -139,7 +139,7 @@ public class FollowersActivity extends BaseSearchActivity {
                         ad.showDialog(getSupportFragmentManager());
                     }
                     break;
-                    case R.string.block_from_timeline: {
+                    case R.string.deleteAndBlock: {
                         MessageDialog ad = MessageDialog.newInstance();
                         ad.setTitle(getResources().getString(R.string.app_name));
                         ad.setMessage(getResources().getString(R.string.are_you_sure_block));

@@ -1,0 +1,215 @@
+package ir.melvono.baham.profile
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.admin.menu.ActionSheetDialog
+import app.api.ApiService
+import app.dialog.MessageDialog
+import app.editprofile.EditProfileFragment
+import app.liked.posts.LikedPostsFragment
+import app.profile.action.ProfileAction
+import app.profile.action.ProfileEditIntent
+import app.profile.intent.ProfileIntent
+import app.profile.intent.UiState
+import app.profile.intent.UserAction
+import app.profile2.MedalsFragment
+import app.profile2.ProfileFragment
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonParser
+import ir.melvono.baham.R
+import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.enums.PostArea
+import ir.melvono.baham.model.LikerList
+import ir.melvono.baham.model.newV.GenderTypeServer
+import ir.melvono.baham.model.newV.MarriedTypeServer
+import ir.melvono.baham.model.newV.ShowAgeTypeServer
+import ir.melvono.baham.model.newV.UserServer
+import ir.melvono.baham.supervision.ReportProfileActivity
+import ir.melvono.baham.ui.base.ActivityWithFragment
+import ir.melvono.baham.ui.editProfile.EditProfileActivity
+import ir.melvono.baham.ui.feed.message.MessageActivity
+import ir.melvono.baham.ui.profile.newProfile.ProfileActivity
+import ir.melvono.baham.ui.profile.newProfile.domin.model.type.GenderType
+import ir.melvono.baham.ui.profile.newProfile.domin.model.type.MarriedType
+import ir.melvono.baham.ui.profile.newProfile.domin.model.type.MedalActionType
+import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
+import ir.melvono.baham.ui.profileEdit.EditAgeUiModel
+import ir.melvono.baham.ui.profileEdit.domin.model.DisplayAgeType
+import ir.melvono.baham.ui.search.FollowersActivity
+import ir.melvono.baham.ui.search.MyFriendsListActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import profile.adapters.MedalAdapter
+
+/** The profile's edit screen and the profile tab's own lists and actions, each from where the profile opens it, with the stand-in answering. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileTabTest : WithStandIn() {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private lateinit var fx: ProfileFixture
+
+    @Before fun start() { fx = ProfileFixture(server) }
+
+    private fun userOf(id: Long) = fx.call(ApiService.getUserProfile(id.toString(), false)).value as UserServer
+
+    /** The profile screen of [id], loaded. */
+    private fun profile(id: Long): Pair<ProfileActivity, ProfileFragment> {
+        val screen = Robolectric.buildActivity(ProfileActivity::class.java, ProfileRequest(id.toString(), "", null).createIntent(context)).setup().get()
+        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+        fx.until { fragment.viewModel.profileData.value != null }
+        return screen to fragment
+    }
+
+    /** The screen the profile started, opened. */
+    private fun <A : android.app.Activity> opened(from: android.app.Activity, type: Class<A>): A {
+        fx.until { shadowOf(from).peekNextStartedActivity() != null }
+        return Robolectric.buildActivity(type, shadowOf(from).nextStartedActivity).setup().get()
+    }
+
+    private fun laidOut(list: RecyclerView) = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 480, 800)
+    }
+
+    /** The dialog showing [text] on [activity], its positive button pressed. */
+    private fun confirm(activity: androidx.fragment.app.FragmentActivity, text: String? = null) {
+        fx.until { activity.supportFragmentManager.fragments.any { it is MessageDialog && it.isResumed && (text == null || it.messageText?.toString() == text) } }
+        activity.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().last { it.isResumed }.positiveButton.performClick()
+    }
+
+    /**
+     * The own profile's Edit opens the edit screen the manifest declares; the gender, job, study, birthday, status,
+     * gallery and cover saved there are what the server's profile then holds.
+     */
+    @Test fun theEditScreenSavesEachField() {
+        val sara = fx.signUp("sara")
+        val (screen, fragment) = profile(sara)
+        fragment.viewModel.onAction(UserAction.ManageAccountAction)
+        fx.until { shadowOf(screen).peekNextStartedActivity() != null }
+        val intent = shadowOf(screen).nextStartedActivity
+        assertNotNull("the edit screen is declared", context.packageManager.resolveActivity(intent, 0))
+        val model = (Robolectric.buildActivity(EditProfileActivity::class.java, intent).setup().get().fragment as EditProfileFragment).viewModel
+        model.genderItem.item.value = GenderType.WOMAN
+        model.dispatchAction(ProfileAction.SubmitGender)
+        model.marriedItem.item.value = MarriedType.MARRIED
+        model.dispatchAction(ProfileAction.SubmitCivil)
+        model.jobItem.item.value = "Teacher"
+        model.dispatchAction(ProfileAction.SubmitJob)
+        model.studyItem.item.value = "Physics"
+        model.dispatchAction(ProfileAction.SubmitStudy)
+        model.ageItem.item.value = EditAgeUiModel("", DisplayAgeType.YEAR, "951868800000")
+        model.dispatchAction(ProfileAction.SubmitAge)
+        fx.until { userOf(sara).let { it.userImage.gender == GenderTypeServer.WOMAN && it.profileInfo!!.marriedStatus == MarriedTypeServer.MARRIED &&
+            it.profileInfo!!.work == "Teacher" && it.profileInfo!!.study == "Physics" &&
+            it.profileInfo!!.birthDayTimeStamp == "951868800000" && it.profileInfo!!.birthdayStatus == ShowAgeTypeServer.YEAR } }
+        // the pictures as the upload hands them on: two added, the first replaced, the second deleted; a cover set, then removed
+        for ((step, gallery) in listOf(ProfileEditIntent.SubmitGalleryIntent("a.jpg", 0) to listOf("a.jpg"),
+                ProfileEditIntent.SubmitGalleryIntent("b.jpg", 1) to listOf("a.jpg", "b.jpg"),
+                ProfileEditIntent.ReplaceImageGalleryIntent(0, "c.jpg") to listOf("c.jpg", "b.jpg"),
+                ProfileEditIntent.DeleteImageGalleryIntent(1) to listOf("c.jpg"))) {
+            model.handleState(step)
+            fx.until { userOf(sara).gallery?.map { it.url } == gallery && model.mediaItems.toList() == gallery }
+        }
+        assertEquals("c.jpg", userOf(sara).userImage.imageProfileUri)
+        model.handleState(ProfileEditIntent.SubmitCoverIntent("cover.jpg"))
+        fx.until { userOf(sara).userImage.coverProfileUri == "cover.jpg" }
+        model.handleState(ProfileEditIntent.DeleteCoverIntent)
+        fx.until { userOf(sara).userImage.coverProfileUri == "" && model.coverImage.value == "" }
+    }
+
+    /** A medal tapped on the own profile's content tab is removed: the server holds it no more and the row goes. */
+    @Test fun aMedalRemovedFromTheProfileIsGone() {
+        server.addMedal("3", "Star", "star.png")
+        val sara = fx.signUp("sara")
+        server.giveMedal("sara", "3")
+        val (_, fragment) = profile(sara)
+        val tabs = fragment.requireView().findViewById<TabLayout>(R.id.tabLayoutProfile)
+        fx.until { tabs.tabCount == 2 }
+        tabs.getTabAt(1)!!.select()
+        val medals = { fragment.childFragmentManager.fragments.filterIsInstance<MedalsFragment>().singleOrNull { it.view != null }?.binding?.bottomList?.recyclerView }
+        fx.until { medals()?.let { laidOut(it).findViewHolderForAdapterPosition(0) } is MedalAdapter.AdvanceViewHolder }
+        medals()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        fx.until { userOf(sara).medals.isEmpty() && laidOut(medals()!!).findViewHolderForAdapterPosition(0) !is MedalAdapter.AdvanceViewHolder }
+    }
+
+    /** The own profile's follower count opens the followers; removing one there leaves the user unfollowed. */
+    @Test fun aFollowerRemovedFromTheListNoLongerFollows() {
+        val sara = fx.signUp("sara")
+        fx.signUp("reza")
+        fx.call(ApiService.followUser(sara.toString()))
+        fx.signIn("sara")
+        val (screen, fragment) = profile(sara)
+        fragment.viewModel.onAction(UserAction.FollowerListAction)
+        val followers = opened(screen, FollowersActivity::class.java)
+        fx.until { followers.items.map { (it as LikerList).user_username } == listOf("reza") }
+        followers.onItemClicked(followers.recyclerView, 0, null)
+        fx.until { followers.supportFragmentManager.fragments.any { it is ActionSheetDialog && it.isResumed } }
+        val sheet = followers.supportFragmentManager.fragments.filterIsInstance<ActionSheetDialog>().single()
+        // the sheet's second row: remove the follower
+        laidOut(sheet.root.findViewById<RecyclerView>(R.id.recycler_view)).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.container).performClick()
+        confirm(followers, context.getString(R.string.remove_follower_message))
+        confirm(followers, "reza no longer follows you")
+        fx.until { followers.items.isEmpty() && userOf(sara).countFollower == 0 }
+    }
+
+    /** The own profile's friends open the close-friends list; the two friends picked there are the profile's friends. */
+    @Test fun closeFriendsPickedAreKept() {
+        val sara = fx.signUp("sara")
+        for (name in listOf("reza", "ali")) {
+            val id = fx.signUp(name)
+            fx.call(ApiService.followUser(sara.toString()))
+            fx.signIn("sara")
+            fx.call(ApiService.followUser(id.toString()))
+        }
+        val (screen, fragment) = profile(sara)
+        fragment.viewModel.onAction(UserAction.AddFriendAction)
+        val friends = opened(screen, MyFriendsListActivity::class.java)
+        fx.until { friends.items.size == 2 }
+        friends.onItemClicked(friends.recyclerView, 0, null)
+        friends.onItemClicked(friends.recyclerView, 1, null)
+        friends.findViewById<View>(R.id.btnInvite).performClick()
+        confirm(friends, "Your close friends were saved")
+        fx.until { friends.isFinishing }
+        assertEquals(setOf("reza", "ali"), userOf(sara).profileInfo!!.friends!!.map { it.userName }.toSet())
+    }
+
+    /** A post liked on the post screen is listed by the profile's liked posts (the liked medal's page). */
+    @Test fun likedPostsAreListed() {
+        fx.signUp("reza")
+        val postId = JsonParser.parseString(fx.call(ApiService.sendMessage2("sea at dawn", "", "", "", "1", 0, "", null, "", "", "")).text).asJsonObject["MID"].asLong
+        val sara = fx.signUp("sara")
+        val post = Robolectric.buildActivity(MessageActivity::class.java, Intent(context, MessageActivity::class.java)
+            .putExtra("id", postId).putExtra("PostArea", PostArea.Notification)).setup().get()
+        fx.until { post.message.MID == postId }
+        post.findViewById<View>(R.id.LikeArea).performClick()
+        fx.until { post.message.MLikeCount == 1 }
+        val (screen, fragment) = profile(sara)
+        fragment.viewModel.handleState(ProfileIntent.MedalActionIntent(MedalActionType.Like))
+        val liked = opened(screen, ActivityWithFragment::class.java).supportFragmentManager.fragments.filterIsInstance<LikedPostsFragment>().single()
+        fx.until { liked.adapter?.getItems()?.map { it.text } == listOf("sea at dawn") }
+    }
+
+    /** Another's profile menu → Report: the reason picked reaches the server, whose answer the screen shows. */
+    @Test fun aProfileIsReportedFromItsMenu() {
+        server.setReportReasons("profile", "Fake", "fake", "Pretends to be someone else")
+        val reza = fx.signUp("reza")
+        fx.signUp("sara")
+        val (screen, fragment) = profile(reza)
+        fragment.viewModel.onAction(UserAction.ToolbarMenuAction)
+        fx.until { fragment.viewModel.pendingEvents.value is UiState.MenuState }
+        (fragment.viewModel.pendingEvents.value as UiState.MenuState).items.first().perform()
+        val report = opened(screen, ReportProfileActivity::class.java)
+        val reasons = report.findViewById<RecyclerView>(R.id.recycler_view)
+        fx.until { reasons.adapter?.itemCount == 1 }
+        laidOut(reasons).getChildAt(0).performClick()
+        fx.until { report.supportFragmentManager.fragments.any { it is MessageDialog && it.messageText?.toString() == "Your report was sent" } }
+    }
+}

@@ -6151,7 +6151,7 @@ object ApiService {
     fun getMyStickers(): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
         val cTag = "getmystickers"
-        return postRaw(cTag, formBody)
+        return RemoteCall(cTag) { sendRequestCoroutine32(getClient(), Public_Data.getServerDefaultUrl(), formBody, cTag, null) }
     }
 
     fun getTickets(status: String?): RemoteCall<TextHolder> {

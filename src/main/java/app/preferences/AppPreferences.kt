@@ -1232,13 +1232,15 @@ class AppPreferences : PreferenceStore() {
         get() = getString(keyLastMessage(), null)
         set(value) = putString(keyLastMessage(), value)
 
+    /** Who may send the user private messages (the login's MS_PrivateLock): the value [getPrimaryColor] reads. */
     var subjectLine: String?
-        get() = getString(keySubjectLine(), null)
-        set(value) = putString(keySubjectLine(), value)
+        get() = getPrimaryColor()
+        set(value) = setPrimaryColor(value)
 
+    /** Who may see the user's pictures (the login's MS_PicLock): the value [getDeviceToken] reads. */
     var playlistId: String?
-        get() = getString(keyPlaylistId(), null)
-        set(value) = putString(keyPlaylistId(), value)
+        get() = getDeviceToken()
+        set(value) = setDeviceToken(value)
 
     var tokenValue: String?
         get() = getString(keyTokenValue(), null)

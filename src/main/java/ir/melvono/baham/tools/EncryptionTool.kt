@@ -2,6 +2,7 @@ package ir.melvono.baham.tools
 
 import android.util.Base64
 import ir.melvono.baham.util.Public_Data
+import java.security.InvalidKeyException
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
@@ -19,7 +20,9 @@ class EncryptionTool {
     fun decrypt(encryptedText: String): String =
         String(cipher(Cipher.DECRYPT_MODE, Public_Data.apiKey, Public_Data.clientKey).doFinal(Base64.decode(encryptedText, Base64.DEFAULT)))
 
+    /** An empty key (the app's, unset) is a key of the wrong size, as its callers handle it: an InvalidKeyException. */
     private fun cipher(mode: Int, key: String, iv: String): Cipher = Cipher.getInstance("AES/CBC/PKCS5Padding").apply {
+        if (key.isEmpty()) throw InvalidKeyException("Invalid AES key length: 0 bytes")
         init(mode, SecretKeySpec(key.toByteArray(), "AES"), IvParameterSpec(iv.toByteArray()))
     }
 

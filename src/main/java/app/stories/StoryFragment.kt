@@ -915,13 +915,13 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
             editText.filters = arrayOf(InputFilter.LengthFilter(23))
             editText.setSingleLine(true)
             setCustomView(editText)
-            setPositiveButton(getString(R.string.Create)) {
+            setPositiveButton(activity.getString(R.string.Create)) {
                 val s = editText.text.toString()
                 if (s.isNotEmpty())
                     showAddToHighlightDialog(s)
                 else mToast.ShowToast(activity, ToastType.Info, activity.getString(R.string.TitleCommunityValidation))
             }
-            setNegativeButton(getString(R.string.Cancel)) { it.dismiss() }
+            setNegativeButton(activity.getString(R.string.Cancel)) { it.dismiss() }
         }
         dialog.showDialog(activity.supportFragmentManager)
     }

@@ -1,0 +1,93 @@
+package ir.melvono.baham.stories
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import app.api.ApiService
+import app.dialog.MessageDialog
+import app.story2.FetchStoriesUseCase
+import app.stories.StoriesFragment
+import app.stories.StoryFragment
+import com.google.gson.JsonParser
+import ir.melvono.baham.R
+import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.enums.StoryType
+import ir.melvono.baham.model.Story
+import ir.melvono.baham.model.StoryMedia
+import ir.melvono.baham.signUpAndSignIn
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
+
+/** The story viewer's menu: keeping one's story another day, adding it to the highlights, and supporting another's story, with the stand-in answering. */
+@RunWith(RobolectricTestRunner::class)
+class StoryViewerActionsTest : WithStandIn() {
+    private lateinit var host: AppCompatActivity
+
+    /** [name] signs up, with [coins], and sends a public story [text] shown long enough for the test. */
+    private fun storyOf(name: String, phone: String, coins: Int, text: String): Long {
+        val id = server.signUpAndSignIn(name, phone)["MID"].asLong
+        server.setCoins(name, coins)
+        runBlocking { ApiService.setStories(Story().apply { type = StoryType.TEXT; this.text = text; isPublic = "1"; time = 600_000 }, null).executeSuspend() }
+        return id
+    }
+
+    /** The viewer [viewer] opened, and its page once it shows a story; frames are held, so the story stays. */
+    private fun open(viewer: StoriesFragment): StoryFragment {
+        ShadowChoreographer.setPaused(true)
+        host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, viewer, StoriesFragment.getTagName()).commitNow()
+        return waitFor("the story") { viewer.childFragmentManager.fragments.filterIsInstance<StoryFragment>().firstOrNull { it.isResumed && it.mViewModel.getIsMe().get() != null } }
+    }
+
+    private fun dialog(shows: (MessageDialog) -> Boolean): MessageDialog =
+        waitFor("a dialog") { host.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().lastOrNull { it.isResumed && shows(it) } }
+
+    /** The story's menu (its menu button), then the row [item]. */
+    private fun menu(story: StoryFragment, item: Int) {
+        story.mViewModel.closeInput()
+        val text = host.getString(item)
+        dialog { it.itemViews?.any { v -> v.text == text } == true }.itemViews.first { it.text == text }.performClick()
+    }
+
+    /** sara keeps her story another day for the coins it costs, then adds it to her highlights under a name. */
+    @Test fun ownStoryIsKeptAnotherDayAndHighlighted() {
+        val sara = storyOf("sara", "09121234567", 50, "sea")
+        val stories = runBlocking { FetchStoriesUseCase().dispatch(FetchStoriesUseCase.Request(sara, "sara")) }.data.filterIsInstance<StoryMedia>()
+        val story = open(StoriesFragment.newInstance(ArrayList(stories), 0, false))
+        menu(story, R.string.continuation_story)
+        dialog { it.messageText?.toString() == host.getString(R.string.HasAddCommentForStory, "20") }.positiveButton.performClick()
+        waitFor("the coins paid") { server.coinsOf("sara").takeIf { it == 30 } }
+
+        menu(story, R.string.addToHighLights)
+        val name = dialog { it.customView is EditText }
+        (name.customView as EditText).setText("trip")
+        name.positiveButton.performClick()
+        dialog { it.messageText?.toString() == host.getString(R.string.SureForAddStory) }.positiveButton.performClick()
+        waitFor("the highlight") {
+            JsonParser.parseString(runBlocking { ApiService.getHighlights(sara.toString()).executeSuspend() }.text).asJsonObject["return"].asJsonObject["res"]
+                .asJsonArray.map { it.asJsonObject["bs_title"].asString }.takeIf { it == listOf("trip") }
+        }
+    }
+
+    /** reza supports sara's story with a plan picked on the support screen: the plan's coins are paid and the story is sponsored. */
+    @Test fun anothersStoryIsSupported() {
+        storyOf("sara", "09121234567", 0, "sea")
+        storyOf("reza", "09127654321", 100, "hills")
+        val story = open(StoriesFragment.newSpecialInstance(null))
+        menu(story, R.string.Support)
+        val support = dialog { it.customView != null }
+        // what the support screen hands back for the plan picked
+        (story as Fragment).onActivityResult(5643, Activity.RESULT_OK, Intent().putExtra("EXTRA_SUPPORT_ID", "story_1000").putExtra("EXTRA_SUPPORT_TITLE", "1000 views"))
+        support.positiveButton.performClick()
+        waitFor("the plan paid") { server.coinsOf("reza").takeIf { it == 70 } }
+        assertEquals("sara", story.mViewModel.getStoryMedia()!!.userName)
+    }
+}

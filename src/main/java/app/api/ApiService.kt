@@ -4854,7 +4854,7 @@ object ApiService {
 
     fun getMyQuizQuestions(limit: Int): RemoteCall<TextHolder> {
         val builder = FormBody.Builder().add("limit", limit.toString())
-        return RemoteCall("Quiz_Get_MyQuestions") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "Quiz_Get_MyQuestions", null, null) }
+        return RemoteCall("Quiz_Get_MyQuestions") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "Quiz_Get_MyQuestions", null, null).readAs(QuestionListToken().type) }
     }
 
     // The third parameter is accepted but not sent.
@@ -5930,6 +5930,9 @@ object ApiService {
         // why the helper is inline.
         return RemoteCall(tag) { serverJsonFetch(client, url, formBody, tag, null, T::class.java) }
     }
+
+    /** The reply's value read as the list [type] names (none when the reply is no such list, e.g. an error). */
+    private fun TextHolder.readAs(type: java.lang.reflect.Type) = apply { value = runCatching { GsonHolder.gson.fromJson<Any>(text.orEmpty(), type) }.getOrNull() }
 
     /** Posts [formBody] to the server under [tag] and returns the raw reply. */
     private inline fun postRaw(tag: String, formBody: FormBody.Builder): RemoteCall<TextHolder> {

@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.ViewGroup
 import android.view.Window
-import android.widget.RelativeLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import ir.melvono.baham.model.mToast
@@ -31,14 +30,10 @@ abstract class BaseDialogFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // An empty container fills the dialog; the window itself is full size and transparent.
-        val view = RelativeLayout(activity)
-        view.layoutParams = ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT)
+        // The window is full size and transparent; its content is the view onCreateView gives (the DialogFragment sets it),
+        // so a subclass may still request window features there.
         val dialog = Dialog(requireContext())
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.setContentView(view)
         val dialogWindow = dialog.window
         dialogWindow?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialogWindow?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)

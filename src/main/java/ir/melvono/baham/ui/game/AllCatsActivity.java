@@ -87,7 +87,7 @@ public class AllCatsActivity extends AppCompatActivity implements RecyclerClickS
     @Override
     public void onItemClicked(RecyclerView parent, int position, View view) {
         startActivity(new Intent(this, SendQuestionActivity.class).
-                putExtra("CatID", String.valueOf(adapter.getCatTitle(position))));
+                putExtra("CatID", String.valueOf(adapter.getItemId(position))));
         // Finishing here means that returning from SendQuestionActivity goes back past the
         // category list.
         finish();

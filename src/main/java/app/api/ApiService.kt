@@ -6067,7 +6067,7 @@ object ApiService {
 
     fun getTicketAnswers(TID: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder().add("myid", UserSession.userId)
-        return postRaw("get_ticket_answers", formBody)
+        return RemoteCall("get_ticket_answers") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBody, "get_ticket_answers", null, null).readAs(TicketAnswerListToken().type) }
     }
 
     fun reportComment(CID: String?): RemoteCall<TextHolder> {

@@ -353,4 +353,25 @@ class StoriesJobsTest : WithStandIn() {
         val profile = call(ApiService.getUserProfile(reza.toString(), false)).value as ir.melvono.baham.model.newV.UserServer
         assertEquals(-1, profile.score)
     }
+
+    /** A flagged name is blocked from the users' review screen (the row's third button): the name is emptied and may not be set again. */
+    @Test
+    fun aFlaggedUserIsBlockedForTheName() {
+        signIn("sara", "09121234567")
+        val (sara, saraToken) = UserSession.userIdValue to UserSession.userToken
+        call(ApiService.updateName("Call me"))
+        server.flagSuspicious("sara", "name")
+        signIn("reza", "09127654321")
+        val screen = Robolectric.buildActivity(ir.melvono.baham.ui.story.admin.users_review.PribeBexActivity::class.java, openFromAdminSheet { it.getChildAt(1) }).setup().get()
+        val list = (screen.fragment.binding as app.databinding.MediaListBinding).recyclerView
+        val row = { layOut(list); list.getChildAt(0)?.let { androidx.databinding.DataBindingUtil.getBinding<androidx.databinding.ViewDataBinding>(it) as? app.databinding.ButtonBarBinding2 } }
+        waitFor("sara in the list") { row()?.labelText?.text?.toString() == "sara" }
+        row()!!.thirdButton.performClick()
+        val name = { (call(ApiService.getUserProfile(sara.toString(), false)).value as ir.melvono.baham.model.newV.UserServer).profileInfo!!.displayName }
+        waitFor("sara's name blocked") { name() == "" }
+        UserSession.userIdValue = sara
+        UserSession.userName = "sara"
+        UserSession.userToken = saraToken
+        assertTrue(call(ApiService.updateName("Sara")).checked)
+    }
 }

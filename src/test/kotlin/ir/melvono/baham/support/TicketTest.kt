@@ -5,7 +5,12 @@ import android.os.Looper
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import app.helpers.DebugFlags
 import app.preferences.AppPreferences
+import com.example.myquizesupport.config.Support
+import ir.melvono.baham.data.database.BahamContentProvider
+import kotlinx.coroutines.runBlocking
+import network.PushNotificationApi
 import ir.melvono.baham.R
 import ir.melvono.baham.ui.ticket.SendTicketActivity
 import ir.melvono.baham.ui.ticket.TicketManagerActivity
@@ -56,5 +61,26 @@ class TicketTest : WithStandIn() {
         val row = list.adapter.getView(0, null, list)
         assertEquals("Payment failed", row.findViewById<TextView>(R.id.titleTextView).text.toString())
         assertEquals("Open", row.findViewById<TextView>(R.id.mStatusTextView).text.toString())
+    }
+
+    /** In support mode (the supporters' switch) the ticket manager keeps the ready answers a supporter added at the desk. */
+    @Test
+    fun theTicketManagerKeepsTheReadyAnswersInSupportMode() {
+        server.form("fnname" to "check_mobile", "mobile" to "09121234567", "countryCode" to "98")
+        val session = server.form("fnname" to "signup", "username" to "sara", "password" to "secret1", "mobile" to "09121234567",
+            "countryCode" to "98", "verificationCode" to server.lastCodeFor("09121234567")).getAsJsonObject("return")
+        AppPreferences.getInstance().setUserName("sara")
+        AppPreferences.getInstance().setPassword(session.get("PWD").asString)
+        Support.updateBaseUrl(server.supportUrl())
+        Support.token = session.get("PWD").asString
+        runBlocking { PushNotificationApi.addReadyAnswer("Refund", "Within a week").await() }
+        DebugFlags.supportMode = true
+        try {
+            val manager = Robolectric.buildActivity(TicketManagerActivity::class.java).setup().get()
+            waitFor { manager.contentResolver.query(BahamContentProvider.ticketAnswerUri, arrayOf("text"), null, null, null)!!
+                .use { it.moveToFirst() && it.getString(0) == "Refund: Within a week" } }
+        } finally {
+            DebugFlags.supportMode = false
+        }
     }
 }

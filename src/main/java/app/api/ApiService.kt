@@ -4854,7 +4854,7 @@ object ApiService {
 
     fun getMyQuizQuestions(limit: Int): RemoteCall<TextHolder> {
         val builder = FormBody.Builder().add("limit", limit.toString())
-        return RemoteCall("Quiz_Get_MyQuestions") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "Quiz_Get_MyQuestions", null, null) }
+        return RemoteCall("Quiz_Get_MyQuestions") { serverJsonFetch(client, Public_Data.getServerDefaultUrl(), builder, "Quiz_Get_MyQuestions", null, null).readAs(QuestionListToken().type) }
     }
 
     // The third parameter is accepted but not sent.
@@ -5931,6 +5931,9 @@ object ApiService {
         return RemoteCall(tag) { serverJsonFetch(client, url, formBody, tag, null, T::class.java) }
     }
 
+    /** The reply's value read as the list [type] names (none when the reply is no such list, e.g. an error). */
+    private fun TextHolder.readAs(type: java.lang.reflect.Type) = apply { value = runCatching { GsonHolder.gson.fromJson<Any>(text.orEmpty(), type) }.getOrNull() }
+
     /** Posts [formBody] to the server under [tag] and returns the raw reply. */
     private inline fun postRaw(tag: String, formBody: FormBody.Builder): RemoteCall<TextHolder> {
         val client = getClient()
@@ -6064,7 +6067,7 @@ object ApiService {
 
     fun getTicketAnswers(TID: String?): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder().add("myid", UserSession.userId)
-        return postRaw("get_ticket_answers", formBody)
+        return RemoteCall("get_ticket_answers") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBody, "get_ticket_answers", null, null).readAs(TicketAnswerListToken().type) }
     }
 
     fun reportComment(CID: String?): RemoteCall<TextHolder> {
@@ -6151,7 +6154,7 @@ object ApiService {
     fun getMyStickers(): RemoteCall<TextHolder> {
         val formBody: FormBody.Builder = FormBody.Builder()
         val cTag = "getmystickers"
-        return postRaw(cTag, formBody)
+        return RemoteCall(cTag) { sendRequestCoroutine32(getClient(), Public_Data.getServerDefaultUrl(), formBody, cTag, null) }
     }
 
     fun getTickets(status: String?): RemoteCall<TextHolder> {

@@ -19,7 +19,7 @@ import java.util.Set;
 final class Api {
     private static final Set<String> PUBLIC = Set.of("check", "check_mobile", "send_confirmation_for_login",
             "verify_confirmation_code", "login", "signup", "signup_check_username", "recover_account", "getuserid", "confirm_account",
-            "Who_Are_You_v2", "getstickerlist");
+            "Who_Are_You_v2", "getstickerlist", "getadvcontent");
 
     private final Store store;
     private final String appName;
@@ -185,6 +185,8 @@ final class Api {
                     if (profile != null) return profile;
                     String userReview = userReviewCall(fn, f);
                     if (userReview != null) return userReview;
+                    String post = postCall(me, fn, f);
+                    if (post != null) return post;
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
             }
@@ -439,7 +441,7 @@ final class Api {
     private JsonObject servicePrices(Store.Account me, String service) {
         JsonArray items = new JsonArray();
         for (String[] p : store.servicePrices)
-            if (p[0].equals(service)) items.add(obj("service", p[0], "extra_data", p[1], "price", p[2]));
+            if (p[0].equals(service)) items.add(obj("service", p[0], "extra_data", p[1], "price", p[2], "Title", p[1]));
         return obj("MyCoins", me.coins, "services", items);
     }
 
@@ -699,7 +701,7 @@ final class Api {
         String tag = f.get("htagid");
         List<Store.Post> list = new java.util.ArrayList<>();
         for (Store.Post p : store.posts.values()) {
-            if (home && p.userId != me.id && !me.following.contains(p.userId)) continue;
+            if (home && p.userId != me.id && !me.following.contains(p.userId) || !readable(me, p)) continue;
             if (whom > 0 && p.userId != whom) continue;
             if (!tag.isEmpty() && !p.text.contains("#" + tag.replaceFirst("^#", ""))) continue;
             if (last > 0 && p.id >= last) continue;
@@ -724,8 +726,9 @@ final class Api {
         }
         JsonObject item = obj("MID", p.id, "ID", String.valueOf(p.id), "MOwnerID", p.userId, "MOwnerName", owner == null ? "" : owner.username,
                 "MOwnerPic", owner == null ? "" : owner.pic, "MText", p.text, "MPic", p.media, "medialist", p.media, "MVideo", "", "MTime", p.time,
-                "MyLike", p.likers.contains(me.id) ? 1 : 0, "MLikeCount", p.likers.size(), "MCommentsCount", p.comments.size(),
-                "MComments", comments, "MStatus", 1, "Type", 0, "sponsers", new JsonArray());
+                "MyLike", p.likers.contains(me.id) ? 1 : 0, "MLikeCount", p.likers.size(), "MCommentsCount", commentCount(p),
+                "MComments", comments, "MStatus", 1, "Type", 0, "sponsers", new JsonArray(),
+                "sponsorsCount", sponsors(p.id).size(), "sponsoredByMe", sponsors(p.id).contains(me.id) ? "1" : "0");
         item.addProperty("extra_data", extraData(me, p.id));
         return item;
     }
@@ -734,6 +737,7 @@ final class Api {
     private JsonObject comment(Store.Account me, Forms f) {
         Store.Post p = store.posts.get(number(f.get("parentid")));
         if (p == null) return err("The post was deleted", "0");
+        if (store.commentsOff.contains(p.id)) return err("The post's comments are off", "0");
         if (f.get("message").trim().isEmpty() && f.get("sticker").isEmpty()) return err("The comment is empty", "0");
         String id = String.valueOf(store.nextCommentId()), time = String.valueOf(System.currentTimeMillis() / 1000);
         p.comments.add(new String[]{id, String.valueOf(me.id), f.get("message"), f.get("sticker"), time,
@@ -747,7 +751,7 @@ final class Api {
     private String post(Store.Account me, String id) {
         Store.Post p = store.posts.get(number(id));
         JsonArray out = new JsonArray();
-        if (p != null) out.add(postItem(me, p));
+        if (p != null && readable(me, p)) out.add(postItem(me, p));
         return out.toString();
     }
 
@@ -1303,6 +1307,193 @@ final class Api {
         return ok("You left the channel", obj("MID", c.id));
     }
 
+    // ---- the post screen's options, supporters, poll results, comments, places, sticker search, supported posts, error reports, ads
+
+    /** The functions of the post screen and of the other screens named above, or null for a function that is none of them. */
+    private String postCall(Store.Account me, String fn, Forms f) {
+        switch (fn) {
+            // The owner mutes ("0") or unmutes ("1") his post's events; another user follows ("1") or leaves ("2") them.
+            case "eventstatus": return postEvents(me, f.get("ID"), store.postMutes, true, "0".equals(f.get("Status"))).toString();
+            case "otherpostevent": return postEvents(me, f.get("ID"), store.postFollowers, false, "1".equals(f.get("Status"))).toString();
+            case "EditMessage": return editPost(me, f).toString();
+            case "set_comments_status": return commentsStatus(me, f.get("PostID"), f.get("CStatus")).toString();
+            // The post's address on the site, which the app's link router opens as the post.
+            case "get_post_link": {
+                Store.Post p = store.posts.get(number(f.get("PostID")));
+                return p == null || !readable(me, p) ? err("The post was deleted", "0").toString()
+                        : "https://main-site.example/post/" + store.accounts.get(p.userId).username + "/" + p.id;
+            }
+            case "getnewcomments": { Store.Post p = store.posts.get(number(f.get("mid"))); return p == null ? err("The post was deleted", "0").toString() : obj("LCount", p.likers.size(), "MCount", commentCount(p)).toString(); }
+            case "moreview": return supportPost(me, f.get("postid"), f.get("viewcount")).toString();
+            case "get_post_sponsors": { Store.Post p = store.posts.get(number(f.get("ID"))); return p == null ? "[]" : users(sponsors(p.id), f.get("search"), f.get("limit")); }
+            case "Get_Polls_Results": return pollResults(me, f.get("poll_ids")).toString();
+            case "checkpost": return checkPost(f.get("postid")).toString();
+            case "DeleteComment": return deleteComment(me, f.get("ID")).toString();
+            case "get_location": return places(f.get("lat") + "," + f.get("lng"), 0).toString();
+            case "search_location": return places(f.get("loc"), (int) number(f.get("paginate"))).toString();
+            case "searchsticker": {
+                JsonArray out = new JsonArray();
+                for (int id : store.stickerPacks.keySet()) {
+                    JsonObject pack = com.google.gson.JsonParser.parseString(stickerPack(String.valueOf(id))).getAsJsonObject();
+                    if ((pack.get("Name").getAsString() + " " + pack.get("EnName").getAsString()).toLowerCase().contains(f.get("stickername").trim().toLowerCase())) out.add(pack);
+                }
+                return out.toString();
+            }
+            case "add_emoji_to_sticker": return stickerEmoji(f).toString();
+            case "get_all_supported": return supportedPosts(me, f.get("limit"), number(f.get("lastmid")));
+            case "send_error_reporting": {
+                if (f.get("text").trim().length() < 10) return err("Tell us a little more about the error", "0").toString();
+                store.errorReports.add(new String[]{String.valueOf(me.id), f.get("mediaUrl"), f.get("text")});
+                return ok("Thank you, your report was sent", obj("MID", store.errorReports.size())).toString();
+            }
+            // The pushed ad's page ("ADVID" its MID); the app closes its body.
+            case "getadvcontent": { int id = (int) number(f.get("ADVID")); return id > 0 && id <= store.ads.size() ? store.ads.get(id - 1) : "<html><body><div>"; }
+            default: return null;
+        }
+    }
+
+    /** Whether the user may read the post: any post but another's private one. */
+    private boolean readable(Store.Account me, Store.Post p) {
+        return p.userId == me.id || !store.privatePosts.contains(p.id);
+    }
+
+    /** A post's comment count as the app reads it: -3 while its comments are off. */
+    private int commentCount(Store.Post p) {
+        return store.commentsOff.contains(p.id) ? -3 : p.comments.size();
+    }
+
+    private Set<Long> sponsors(long postId) {
+        return store.postSponsors.getOrDefault(postId, Set.of());
+    }
+
+    /** Adds the user to ([on]) or takes him from the post's list: the owner's mutes ([own]) or the others' follows. */
+    private JsonObject postEvents(Store.Account me, String id, java.util.Map<Long, Set<Long>> list, boolean own, boolean on) {
+        Store.Post p = store.posts.get(number(id));
+        if (p == null || !readable(me, p)) return err("The post was deleted", "0");
+        if ((p.userId == me.id) != own) return err(own ? "Only the post's owner may mute it" : "This is your own post", "0");
+        if (on) list.computeIfAbsent(p.id, k -> new java.util.LinkedHashSet<>()).add(me.id);
+        else list.getOrDefault(p.id, new HashSet<>()).remove(me.id);
+        return ok(own ? (on ? "The post's events are muted" : "The post's events are no longer muted")
+                : (on ? "You follow the post's events" : "You no longer follow the post's events"), obj("MID", String.valueOf(p.id)));
+    }
+
+    /** The owner edits his post: a new text ("Text"), or ("WhyEdit" setAsPrivate) makes it private. */
+    private JsonObject editPost(Store.Account me, Forms f) {
+        Store.Post p = store.posts.get(number(f.get("ID")));
+        if (p == null || p.userId != me.id) return err("You cannot edit this post", "0");
+        if ("setAsPrivate".equals(f.get("WhyEdit"))) store.privatePosts.add(p.id);
+        else if (f.get("Text").trim().isEmpty()) return err("The post is empty", String.valueOf(p.id));
+        else p.text = f.get("Text");
+        return ok("setAsPrivate".equals(f.get("WhyEdit")) ? "The post is private" : "The post was edited", obj("MID", String.valueOf(p.id)));
+    }
+
+    /** The owner turns the post's comments off ("CStatus" 2) or on again (3). */
+    private JsonObject commentsStatus(Store.Account me, String id, String status) {
+        Store.Post p = store.posts.get(number(id));
+        if (p == null || p.userId != me.id) return err("Only the post's owner may do this", "0");
+        if ("2".equals(status)) store.commentsOff.add(p.id);
+        else if ("3".equals(status)) store.commentsOff.remove(p.id);
+        else return err("Unknown comment status", String.valueOf(p.id));
+        return ok("2".equals(status) ? "The post's comments are off" : "The post's comments are on", obj("MID", String.valueOf(p.id)));
+    }
+
+    /** The user pays a support plan's coins ("viewcount" its views, a more_view service) for the post and becomes its supporter. */
+    private JsonObject supportPost(Store.Account me, String postId, String plan) {
+        Store.Post p = store.posts.get(number(postId));
+        if (p == null || !readable(me, p)) return err("The post was deleted", "0");
+        String[] price = null;
+        for (String[] s : store.servicePrices) if (s[0].equals("more_view") && s[1].equals(plan)) price = s;
+        if (price == null) return err("There is no such plan", "0");
+        if (me.coins < Integer.parseInt(price[2])) return err("You have too few coins for this plan", "0");
+        me.coins -= Integer.parseInt(price[2]);
+        store.postSponsors.computeIfAbsent(p.id, k -> new java.util.LinkedHashSet<>()).add(me.id);
+        store.postSupports.putIfAbsent(p.id, plan);
+        return ok("The post is supported with " + plan + " views", obj("MID", String.valueOf(p.id)));
+    }
+
+    /** The results of the polls ("poll_ids": one id, or a JSON list of ids): each option's votes, the user's own, and which have ended (InsightData). */
+    private JsonObject pollResults(Store.Account me, String ids) {
+        List<String> asked = new ArrayList<>();
+        try {
+            for (JsonElement e : com.google.gson.JsonParser.parseString(ids).getAsJsonArray()) asked.add(e.getAsString());
+        } catch (RuntimeException oneId) {
+            asked.add(ids.trim());
+        }
+        JsonArray results = new JsonArray(), mine = new JsonArray(), finished = new JsonArray();
+        int voters = 0;
+        for (String id : asked) {
+            Store.Poll p = store.polls.get(number(id));
+            if (p == null) continue;
+            java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+            for (java.util.Map.Entry<Long, String> v : p.votes.entrySet())
+                for (String option : v.getValue().split(",")) {
+                    counts.merge(option, 1, Integer::sum);
+                    if (v.getKey() == me.id) mine.add(obj("bps_pollid", id, "item", option, "value", "1"));
+                }
+            counts.forEach((option, n) -> results.add(obj("bps_pollid", id, "item", option, "value", String.valueOf(n))));
+            finished.add(obj("bps_pollid", id, "value", System.currentTimeMillis() / 1000 >= p.endTime ? "1" : "0"));
+            voters += p.votes.size();
+        }
+        return obj("my_votes", mine, "final_result", results, "finished", finished, "answer_count", voters);
+    }
+
+    /** A moderator finds the reported post fine: its reports are closed. */
+    private JsonObject checkPost(String id) {
+        if (store.posts.get(number(id)) == null) return err("The post was deleted", "0");
+        if (!store.reports.removeIf(r -> r[0].equals("post") && r[1].equals(id.trim()))) return err("The post has no report", id);
+        return ok("The post was checked", obj("MID", id.trim()));
+    }
+
+    /** The comment's writer, or the post's owner, deletes it with its replies. */
+    private JsonObject deleteComment(Store.Account me, String id) {
+        for (Store.Post p : store.posts.values())
+            for (String[] c : p.comments)
+                if (c[0].equals(id.trim())) {
+                    if (number(c[1]) != me.id && p.userId != me.id) return err("You cannot delete this comment", id);
+                    p.comments.removeIf(r -> r == c || r[5].equals(c[0]));
+                    return ok("The comment was deleted", obj("MID", c[0]));
+                }
+        return err("The comment was deleted", "0");
+    }
+
+    /**
+     * Twenty places from the [from]-th on: those nearest a point ("latitude,longitude"), or those whose name or city holds
+     * the text, as the location picker reads them ("return"."locations": the place's name and city).
+     */
+    private JsonObject places(String query, int from) {
+        List<String[]> found = new ArrayList<>();
+        String[] point = query.split(",");
+        boolean near = point.length == 2 && point[0].matches("-?[\\d.]+") && point[1].matches("-?[\\d.]+");
+        for (String[] p : store.places)
+            if (near || (p[0] + " " + p[1]).toLowerCase().contains(query.trim().toLowerCase())) found.add(p);
+        if (near) found.sort(java.util.Comparator.comparingDouble(p -> Math.hypot(Double.parseDouble(p[2]) - Double.parseDouble(point[0]),
+                Double.parseDouble(p[3]) - Double.parseDouble(point[1]))));
+        JsonArray out = new JsonArray();
+        for (String[] p : found.subList(Math.min(from, found.size()), Math.min(from + 20, found.size()))) out.add(obj("location", p[0], "admin", p[1]));
+        return ok("", obj("locations", out));
+    }
+
+    /** The emoji sticker "stickerId" of pack "stickerParentId" stands for; the pack carries it as its "emojis". */
+    private JsonObject stickerEmoji(Forms f) {
+        String pack = f.get("stickerParentId").trim(), sticker = f.get("stickerId").trim();
+        if (!pack.matches("\\d+") || !store.stickerPacks.containsKey(Integer.parseInt(pack))) return err("There is no such pack", "0");
+        store.stickerEmojis.removeIf(e -> e[0].equals(sticker) && e[1].equals(pack));
+        store.stickerEmojis.add(new String[]{sticker, pack, f.get("emoji").trim()});
+        return ok("The emoji was added", obj("MID", sticker));
+    }
+
+    /** Everyone's supported posts (a support plan sent with them, or bought for them) that the user may read, most liked first, twenty after "lastmid" or from row "limit". */
+    private String supportedPosts(Store.Account me, String limit, long lastMid) {
+        List<Store.Post> list = new ArrayList<>();
+        for (Store.Post p : store.posts.values()) if (store.postSupports.containsKey(p.id) && readable(me, p)) list.add(p);
+        list.sort((a, b) -> a.likers.size() != b.likers.size() ? b.likers.size() - a.likers.size() : Long.compare(b.id, a.id));
+        int from = (int) Math.min(number(limit), list.size());
+        for (int i = 0; i < list.size(); i++) if (list.get(i).id == lastMid) from = i + 1;
+        JsonArray out = new JsonArray();
+        for (Store.Post p : list.subList(from, Math.min(from + 20, list.size()))) out.add(postItem(me, p));
+        return out.toString();
+    }
+
     // ---- feed: a post's extra data and poll, votes, report reasons
 
     /** A post is sent as before; its "extra_data" (a repost's source, its poll) is kept with it. */
@@ -1590,8 +1781,10 @@ final class Api {
     private String stickerPack(String id) {
         int[] pack = id.matches("\\d+") ? store.stickerPacks.get(Integer.parseInt(id)) : null;
         if (pack == null) return obj("ID", 0).toString();
+        JsonArray emojis = new JsonArray();
+        for (String[] e : store.stickerEmojis) if (e[1].equals(id)) emojis.add(obj("sr_sid", e[0], "sr_spid", e[1], "sr_emoji", e[2]));
         return obj("ID", pack[0], "Name", "Pack " + pack[0], "EnName", "pack" + pack[0], "Count", pack[2], "Price", pack[1],
-                "special", 0, "Discount", 0, "Active", "1").toString();
+                "special", 0, "Discount", 0, "Active", "1", "emojis", emojis).toString();
     }
 
     /** Buys pack [offerId] with the sender's coins, for the sender or (userid not 0) as a gift to that user. */

@@ -282,4 +282,23 @@ public final class BackendStandIn {
     public void suggestApp(String packageName, String url, String color, String title, String subtitle) {
         synchronized (store) { store.suggestedApps.add(new String[]{packageName, url, color, title, subtitle}); }
     }
+
+    /** One more place a post may be tagged with (get_location, search_location). */
+    public void addPlace(String name, String city, double latitude, double longitude) {
+        synchronized (store) { store.places.add(new String[]{name, city, String.valueOf(latitude), String.valueOf(longitude)}); }
+    }
+
+    /** The site's ad with this page's body text; gives the MID its push carries. */
+    public long addAd(String text) {
+        synchronized (store) { store.ads.add("<html><body><div>" + text); return store.ads.size(); }
+    }
+
+    /** The texts of the error reports [username] sent. */
+    public java.util.List<String> errorReportsOf(String username) {
+        synchronized (store) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (String[] r : store.errorReports) if (r[0].equals(String.valueOf(store.byName(username).id))) out.add(r[2]);
+            return out;
+        }
+    }
 }

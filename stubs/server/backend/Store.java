@@ -108,9 +108,10 @@ final class Store {
     /** The coin packs on sale: {sku, coins, price in tomans, title}. */
     final List<String[]> coinPacks = new ArrayList<>(List.of(
             new String[]{"coins_100", "100", "5000", "100 coins"}, new String[]{"coins_500", "500", "20000", "500 coins"}));
-    /** The prices of the paid services: {service, extra_data, price in coins}. */
+    /** The prices of the paid services: {service, extra_data (a post's support plan: its views), price in coins}. */
     final List<String[]> servicePrices = new ArrayList<>(List.of(new String[]{"quiz_help", "X2", "30"},
-            new String[]{"quiz_help", "Bomb", "40"}, new String[]{"quiz_help", "AddTime", "30"}));
+            new String[]{"quiz_help", "Bomb", "40"}, new String[]{"quiz_help", "AddTime", "30"},
+            new String[]{"more_view", "1000", "50"}, new String[]{"more_view", "5000", "200"}));
     /** The lucky wheel's prizes: {id, coins won}. */
     final List<int[]> wheelPrizes = new ArrayList<>(List.of(new int[]{11, 10}, new int[]{12, 50}, new int[]{13, 0}, new int[]{14, 100}));
     /** The services page's cards: {id, type (a ServiceCardType name), title, link}. */
@@ -126,6 +127,23 @@ final class Store {
     private long nextStoryId = 1, nextStoryReport = 1;
     private final SecureRandom random = new SecureRandom();
     private long nextAccountId = 1000, nextPostId = 1, nextDevice = 1, nextComment = 1, nextTicket = 1, nextTicketMessage = 1;
+
+    // ---- the post screen's options, supporters, places, sticker emoji, error reports, ads
+
+    /** The owners who muted their post's events (eventstatus) and the users who follow another's post's events (otherpostevent), by post id. */
+    final Map<Long, Set<Long>> postMutes = new LinkedHashMap<>(), postFollowers = new LinkedHashMap<>();
+    /** The posts their owners set as private (only the owner reads them) and those whose comments are off. */
+    final Set<Long> privatePosts = new LinkedHashSet<>(), commentsOff = new LinkedHashSet<>();
+    /** Each post's supporters (moreview), by post id. */
+    final Map<Long, Set<Long>> postSponsors = new LinkedHashMap<>();
+    /** The places a post may be tagged with: {name, city, latitude, longitude}. */
+    final List<String[]> places = new ArrayList<>();
+    /** The emoji a sticker of a pack stands for: {sticker id, pack id, emoji}. */
+    final List<String[]> stickerEmojis = new ArrayList<>();
+    /** The error reports users sent: {user id, the screenshot's address, text}. */
+    final List<String[]> errorReports = new ArrayList<>();
+    /** The ads the site pushes (their MID), each a page's HTML. */
+    final List<String> ads = new ArrayList<>();
 
     /** Country code digits and the national number without leading zeros, e.g. "98:9121234567". */
     static String phoneKey(String countryCode, String phone) {

@@ -90,6 +90,7 @@ import ir.melvono.baham.model.Sticker
 import ir.melvono.baham.model.StoriesResponse
 import ir.melvono.baham.model.Story
 import ir.melvono.baham.model.StoryConfigResponse
+import ir.melvono.baham.model.SuggestLocationResponse
 import ir.melvono.baham.model.SupportersResponse
 import ir.melvono.baham.model.TheAccelerator
 import ir.melvono.baham.model.UserLoginsListResponse
@@ -5089,7 +5090,7 @@ object ApiService {
             .add("limit", limit ?: "")
             .add("search", search ?: "")
 
-        return RemoteCall("get_post_sponsors", { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), form, "get_post_sponsors", null, null) })
+        return RemoteCall("get_post_sponsors", { formRequestCoroutine2(getClient(), Public_Data.getServerDefaultUrl(), form, "get_post_sponsors", null) })
     }
 
     fun getStickerList(catId: String?): RemoteCall<TextHolder> {
@@ -5588,7 +5589,7 @@ object ApiService {
             .add("lat", lat.orEmpty())
             .add("lng", lng.orEmpty())
 
-        return RemoteCall("get_location") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_location", null, null) }
+        return RemoteCall("get_location") { serverJsonFetch(getClient(), Public_Data.getServerDefaultUrl(), formBuilder, "get_location", null, SuggestLocationResponse::class.java) }
     }
 
     /**

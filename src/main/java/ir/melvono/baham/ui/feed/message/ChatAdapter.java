@@ -422,8 +422,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
     }
 
     private void onSponsorClick(Messages msg, View view) {
-        // Unlike onSupportClick, the ID is passed as a raw MID value rather than a String.
-        activity.startActivity(new Intent(activity, SupportActivity.class).putExtra("ID", msg.MID)
+        activity.startActivity(new Intent(activity, SupportActivity.class).putExtra("ID", String.valueOf(msg.MID))
                 .putExtra("Type", AreaType.Posts));
     }
 

@@ -11,14 +11,15 @@ import ir.melvono.baham.ui.comment.domin.model.CommentUi
 
 /**
  * Deletion is delegated to the shared repository along with the filter the comment was shown
- * under.
+ * under: the server deletes the comment first, then the local copy goes.
  */
 class DeleteCommentUseCase : BaseUseCase<DeleteCommentUseCase.DeleteCommentUseCaseRequest, Unit>() {
 
     private val repository = CommentRepository.getInstance()
 
-    override suspend fun execute(request: DeleteCommentUseCaseRequest) =
-        repository.deleteComment(request.commentUi, request.commentFilter)
+    override suspend fun execute(request: DeleteCommentUseCaseRequest) {
+        repository.syncWithRetry(request.commentUi, request.commentFilter)
+    }
 
     data class DeleteCommentUseCaseRequest(
         val commentUi: CommentUi,

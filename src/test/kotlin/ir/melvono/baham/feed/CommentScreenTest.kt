@@ -8,6 +8,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
+import androidx.databinding.DataBindingUtil
+import app.databinding.CommentItemBinding2
+import app.dialog.MessageDialog
+import app.loading.CommentOptionsDialog
+import ir.melvono.baham.chat.views
 import app.databinding.UserProfileBinding
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.R
@@ -96,5 +101,24 @@ class CommentScreenTest : WithStandIn() {
         send(fragment, list, "and me")
         assertEquals(2, comments(id))
         assertEquals(listOf("me first", "and me"), texts(list).filter { it == "me first" || it == "and me" })
+    }
+
+    /** The writer deletes his comment from its menu: the server no longer has it, and the list no longer shows it. */
+    @Test
+    fun aDeletedCommentIsGone() {
+        val id = backend.post("hello")
+        val fragment = openComments(id)
+        val list = (fragment.binding as UserProfileBinding).listView
+        send(fragment, list, "a mistake")
+        val row = (0 until list.childCount).map(list::getChildAt).first { r -> views(r).any { it is TextView && it.text.toString() == "a mistake" } }
+        DataBindingUtil.getBinding<CommentItemBinding2>(row)!!.frame.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = fragment.requireActivity()
+        val options = (screen.supportFragmentManager.findFragmentByTag("CMF") as CommentOptionsDialog).optionsList
+        val delete = (0 until options.adapter.count).first { options.adapter.getItem(it) == screen.getString(R.string.cmt_op_delete) }
+        options.performItemClick(options.adapter.getView(delete, null, options), delete, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().last().requireView().findViewById<View>(R.id.ok).performClick()
+        waitFor("the comment deleted") { comments(id) == 0 && "a mistake" !in texts(list) }
     }
 }

@@ -7,6 +7,7 @@ import ir.melvono.baham.data.database.entity.comment.generated.TableCommentQueri
 import ir.melvono.baham.model.MessageReactions
 import app.api.GsonHolder
 import app.database.rangesync.BackupRangeTable
+import app.database.live.BackupActions
 
 /**
  * DAO for comments, delegates to [TableCommentQueries].
@@ -127,6 +128,8 @@ class CommentDao : BackupRangeTable<TableComment, IdentityComment>(
         } catch (ex: Exception) {
             db.rollbackTransaction(); throw ex
         }
+        // the comment lists showing it drop it
+        BackupActions.notifyItemDeleted(comment)
     }
 
     companion object {

@@ -1331,14 +1331,7 @@ final class Api {
             case "DeleteComment": return deleteComment(me, f.get("ID")).toString();
             case "get_location": return places(f.get("lat") + "," + f.get("lng"), 0).toString();
             case "search_location": return places(f.get("loc"), (int) number(f.get("paginate"))).toString();
-            case "searchsticker": {
-                JsonArray out = new JsonArray();
-                for (int id : store.stickerPacks.keySet()) {
-                    JsonObject pack = com.google.gson.JsonParser.parseString(stickerPack(String.valueOf(id))).getAsJsonObject();
-                    if ((pack.get("Name").getAsString() + " " + pack.get("EnName").getAsString()).toLowerCase().contains(f.get("stickername").trim().toLowerCase())) out.add(pack);
-                }
-                return out.toString();
-            }
+            case "searchsticker": return stickerSearch(f.get("stickername").trim()).toString();
             case "add_emoji_to_sticker": return stickerEmoji(f).toString();
             case "get_all_supported": return supportedPosts(me, f.get("limit"), number(f.get("lastmid")));
             case "send_error_reporting": {
@@ -1471,6 +1464,18 @@ final class Api {
         JsonArray out = new JsonArray();
         for (String[] p : found.subList(Math.min(from, found.size()), Math.min(from + 20, found.size()))) out.add(obj("location", p[0], "admin", p[1]));
         return ok("", obj("locations", out));
+    }
+
+    /** The packs of the shop's category [query] (its id, as a category's row sends it), or else those whose name holds it. */
+    private JsonArray stickerSearch(String query) {
+        for (JsonElement c : stickerCategories())
+            if (c.getAsJsonObject().get("ID").getAsString().equals(query)) return c.getAsJsonObject().getAsJsonArray("Stickers");
+        JsonArray out = new JsonArray();
+        for (int id : store.stickerPacks.keySet()) {
+            JsonObject pack = com.google.gson.JsonParser.parseString(stickerPack(String.valueOf(id))).getAsJsonObject();
+            if ((pack.get("Name").getAsString() + " " + pack.get("EnName").getAsString()).toLowerCase().contains(query.toLowerCase())) out.add(pack);
+        }
+        return out;
     }
 
     /** The emoji sticker "stickerId" of pack "stickerParentId" stands for; the pack carries it as its "emojis". */

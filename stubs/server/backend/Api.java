@@ -254,6 +254,7 @@ final class Api {
         s.mediaUrl = f.get("media_url");
         s.mediaPic = f.get("media_pic");
         s.title = f.get("title");
+        s.extra = f.get("extra");
         s.duration = f.has("duration") ? number(f.get("duration")) : 5000;
         s.isPublic = !"0".equals(f.get("public"));
         s.replyable = "1".equals(f.get("replyable"));
@@ -315,7 +316,7 @@ final class Api {
                 "Profile_Picture", owner == null ? "" : owner.pic, "bs_type", s.type, "bs_text", s.text, "bs_style", s.style,
                 "bs_media_url", s.mediaUrl, "bs_media_pic", s.mediaPic, "bs_duration", s.duration, "bs_time", s.time,
                 "bs_public", s.isPublic ? "1" : "0", "bs_replyable", s.replyable ? "1" : "0", "bs_title", s.title,
-                "view_cnt", s.viewers.size());
+                "bs_extra", s.extra, "view_cnt", s.viewers.size());
     }
 
     /** The ids come as one JSON array ("id"); each story the viewer doesn't own counts them once. */

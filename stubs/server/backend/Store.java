@@ -55,10 +55,10 @@ final class Store {
         boolean delivered;
     }
 
-    /** A story (type, text, its style as JSON, media, seconds shown), who saw it, and its reports. */
+    /** A story (type, text, its style as JSON, media, seconds shown, its objects such as a poll as JSON), who saw it, and its reports. */
     static final class Story {
         long id, userId, time;
-        String type, text, style, mediaUrl, mediaPic, title;
+        String type, text, style, mediaUrl, mediaPic, title, extra;
         long duration;
         boolean isPublic, replyable;
         final Set<Long> viewers = new LinkedHashSet<>();

@@ -185,6 +185,8 @@ final class Api {
                     if (profile != null) return profile;
                     String userReview = userReviewCall(fn, f);
                     if (userReview != null) return userReview;
+                    String reaction = reactionCall(me, fn, f);
+                    if (reaction != null) return reaction;
                     System.err.println("backend stand-in: no function " + fn + " " + f.fields.keySet());
                     return err("Unknown function: " + fn, "0").toString();
             }
@@ -1916,6 +1918,112 @@ final class Api {
         m.text = f.get("content");
         m.sticker = m.extra = m.media = m.fileTitle = m.fileSize = m.fileLength = "";
         return ok("Your chat request was sent", obj("MID", String.valueOf(m.id)));
+    }
+
+    // ---- reactions, gift pocket status and chat reports
+
+    /** The functions of reactions (who may react with what, who reacted), a gift pocket's status and a chat's report, or null for another. */
+    private String reactionCall(Store.Account me, String fn, Forms f) {
+        switch (fn) {
+            case "get_reaction_emojis": return reactionEmojis(f.get("areaType"), f.get("areaId")).toString();
+            case "customize-reactions": return customizeReactions(me, f).toString();
+            case "react_to_message": return react(me, f).toString();
+            // Who reacted with "reaction", 25 from "limit" on, whose name holds "search".
+            case "get_reaction_users": {
+                List<Long> ids = new ArrayList<>();
+                store.messageReactions.getOrDefault(reactionKey(f.get("messageType"), f.get("parentId"), f.get("messageId")), java.util.Map.of())
+                        .forEach((user, reaction) -> { if (reaction.equals(f.get("reaction"))) ids.add(user); });
+                return users(ids, f.get("search"), f.get("limit"));
+            }
+            // The users of the list ("12,34"), in its order.
+            case "get-users-profile-by-list": {
+                List<Long> ids = new ArrayList<>();
+                for (String id : f.get("userIdList").split(",")) if (id.trim().matches("\\d+")) ids.add(Long.parseLong(id.trim()));
+                return users(ids, "", "0");
+            }
+            // Who voted for option "answer_id" of poll "poll_id" (any option when none is sent), 25 from "limit" on.
+            case "Get_Poll_Voters": {
+                Store.Poll poll = store.polls.get(number(f.get("poll_id")));
+                List<Long> ids = new ArrayList<>();
+                if (poll != null) poll.votes.forEach((user, chosen) -> {
+                    if (f.get("answer_id").isEmpty() || List.of(chosen.split(",")).contains(f.get("answer_id"))) ids.add(user);
+                });
+                return users(ids, f.get("search"), f.get("limit"));
+            }
+            case "get_gift_pocket_details": return giftPocketStatus(f.get("giftId")).toString();
+            // The user reports the other user of a private chat, giving reason "reasonid".
+            case "ReportChatRequest": {
+                Store.Account u = store.accounts.get(number(f.get("UID")));
+                if (u == null || u.deleted || u == me) return err("No such user", "0").toString();
+                store.reports.add(new String[]{"user", String.valueOf(u.id), String.valueOf(me.id), f.get("reasonid")});
+                return ok("Your report was sent", obj("MID", String.valueOf(u.id))).toString();
+            }
+            default: return null;
+        }
+    }
+
+    private static String reactionKey(String type, String parentId, String messageId) {
+        return type + ":" + parentId + ":" + messageId;
+    }
+
+    /** The site's reactions and those the channel or group allows (all, when its managers chose none), bare (AllEmojisResponse). */
+    private JsonObject reactionEmojis(String area, String id) {
+        Set<String> allowed = store.allowedReactions.get(area + ":" + id);
+        JsonArray all = new JsonArray(), on = new JsonArray();
+        for (String[] r : store.reactionEmojis) {
+            boolean enabled = allowed == null || allowed.contains(r[0]);
+            all.add(obj("id", r[0], "emoji", r[1], "enable", enabled));
+            if (enabled) on.add(obj("id", r[0], "emoji", r[1], "enable", true));
+        }
+        return obj("all", all, "allowed", on);
+    }
+
+    /** The owner or a manager of channel or group "areaId" allows ("enable") or takes back ("disable") reaction "reactionId", or all of them. */
+    private JsonObject customizeReactions(Store.Account me, Forms f) {
+        String area = f.get("areaType"), id = f.get("areaId");
+        Store.Channel c = area.equals("Channels") ? store.channels.get(number(id)) : null;
+        Store.Group g = area.equals("Groups") ? group(id) : null;
+        if (c == null && g == null) return err("No such channel or group", "0");
+        if (c != null ? c.ownerId != me.id && !c.managers.contains(me.id) : g.ownerId != me.id && !g.managers.contains(me.id))
+            return err("Only the managers may choose the reactions", id);
+        Set<String> allowed = store.allowedReactions.computeIfAbsent(area + ":" + id, k -> {
+            Set<String> all = new java.util.LinkedHashSet<>();
+            for (String[] r : store.reactionEmojis) all.add(r[0]);
+            return all;
+        });
+        switch (f.get("type")) {
+            case "enable_all": for (String[] r : store.reactionEmojis) allowed.add(r[0]); break;
+            case "disable_all": allowed.clear(); break;
+            case "enable": case "disable":
+                if (store.reactionEmojis.stream().noneMatch(r -> r[0].equals(f.get("reactionId")))) return err("No such reaction", id);
+                if (f.get("type").equals("enable")) allowed.add(f.get("reactionId")); else allowed.remove(f.get("reactionId"));
+                break;
+            default: return err("Unknown change", id);
+        }
+        return ok("The reactions were saved", obj("MID", id));
+    }
+
+    /** The user's reaction to a message ("messageType", "parentId", "messageId"); an empty reaction takes it back. */
+    private JsonObject react(Store.Account me, Forms f) {
+        java.util.Map<Long, String> reactions = store.messageReactions.computeIfAbsent(
+                reactionKey(f.get("messageType"), f.get("parentId"), f.get("messageId")), k -> new java.util.LinkedHashMap<>());
+        if (f.get("reaction").isEmpty()) reactions.remove(me.id);
+        else reactions.put(me.id, f.get("reaction"));
+        return ok("", obj("MID", f.get("messageId")));
+    }
+
+    /** A gift pocket's status (GiftPocketStatus): the coins taken and left, and who opened it with the coins each took. */
+    private JsonObject giftPocketStatus(String id) {
+        Store.GiftPocket p = store.giftPockets.get(number(id));
+        if (p == null) return err("No such gift pocket", "0");
+        int consumed = 0;
+        JsonArray users = new JsonArray();
+        for (java.util.Map.Entry<Long, Integer> t : p.taken.entrySet()) {
+            Store.Account a = store.accounts.get(t.getKey());
+            consumed += t.getValue();
+            users.add(obj("user_id", String.valueOf(a.id), "username", a.username, "profile_picture", a.pic, "status", String.valueOf(t.getValue())));
+        }
+        return ok("", obj("MID", String.valueOf(p.id), "consumed", consumed, "remaining", p.coins - consumed, "recipient_users", users));
     }
 
     // ---- group members

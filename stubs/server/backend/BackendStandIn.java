@@ -282,4 +282,36 @@ public final class BackendStandIn {
     public void suggestApp(String packageName, String url, String color, String title, String subtitle) {
         synchronized (store) { store.suggestedApps.add(new String[]{packageName, url, color, title, subtitle}); }
     }
+
+    /** A gift pocket of [coins] that [owner] paid for (the payment page's work, which the stand-in's billing never does); gives its id. */
+    public long addGiftPocket(String owner, int coins, String message) {
+        synchronized (store) {
+            Store.GiftPocket p = new Store.GiftPocket();
+            p.id = store.giftPockets.size() + 1;
+            p.ownerId = store.byName(owner).id;
+            p.coins = coins;
+            p.message = message;
+            store.giftPockets.put(p.id, p);
+            return p.id;
+        }
+    }
+
+    /** [user] opens gift pocket [id] and takes [coins] of it. */
+    public void openGiftPocket(long id, String user, int coins) {
+        synchronized (store) { store.giftPockets.get(id).taken.put(store.byName(user).id, coins); }
+    }
+
+    /** The site's editors take every chat room plan off sale. */
+    public void clearChatroomPlans() {
+        synchronized (store) { store.chatroomPlans.clear(); }
+    }
+
+    /** The reasons given in the reports of this user, oldest first. */
+    public java.util.List<String> reportReasonsOfUser(String username) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        synchronized (store) {
+            for (String[] r : store.reports) if (r[0].equals("user") && r[1].equals(String.valueOf(store.byName(username).id))) out.add(r[3]);
+        }
+        return out;
+    }
 }

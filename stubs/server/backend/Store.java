@@ -340,6 +340,26 @@ final class Store {
     /** The site's medals, {id, title, image}, and the medals each user was given, by user id. */
     final List<String[]> medals = new ArrayList<>();
     final Map<Long, Set<String>> medalsOf = new LinkedHashMap<>();
+    // ---- reactions, gift pockets
+
+    /** The reactions the site offers: {id, emoji}. */
+    final List<String[]> reactionEmojis = new ArrayList<>(List.<String[]>of(new String[]{"1", "\uD83D\uDC4D"},
+            new String[]{"2", "\u2764\uFE0F"}, new String[]{"3", "\uD83D\uDE02"}));
+    /** The reaction ids a channel or group allows, by "area:id" ("Channels:4"); one not set allows them all. */
+    final Map<String, Set<String>> allowedReactions = new LinkedHashMap<>();
+    /** Each user's reaction to a message, by "message type:parent id:message id". */
+    final Map<String, Map<Long, String>> messageReactions = new LinkedHashMap<>();
+
+    /** A gift pocket paid for: its owner, coins and message, and the coins each receiver took, in the order they opened it. */
+    static final class GiftPocket {
+        long id, ownerId;
+        int coins;
+        String message;
+        final Map<Long, Integer> taken = new LinkedHashMap<>();
+    }
+
+    final Map<Long, GiftPocket> giftPockets = new LinkedHashMap<>();
+
     // ---- groups
 
     /** A group: its owner, name, description, logo, public flag, invite link, members, managers and messages. */

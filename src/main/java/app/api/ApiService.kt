@@ -6851,16 +6851,8 @@ object ApiService {
             .add("search", search ?: "")
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
-        return RemoteCall(
-            key = "Get_Poll_Voters",
-            requestCall = object : RequestCoroutine<String>(
-                client = client,
-                url = url,
-                formBody = formBody,
-                key = "Get_Poll_Voters",
-                json = null
-            ) {}
-        )
+        // The voters, read as the list of users (LikerList) the voters screen shows.
+        return RemoteCall("Get_Poll_Voters") { formPostContinuation2(client, url, formBody, "Get_Poll_Voters", "") }
     }
 
     fun getUsersProfileByList(userId: String): RemoteCall<TextHolder> {
@@ -7216,16 +7208,8 @@ object ApiService {
                 .add("parentId", parentId ?: "")
             val client = getClient()
             val url = Public_Data.getServerDefaultUrl()
-            return RemoteCall(
-                key = "get-users-profile-by-list",
-                requestCall = object : RequestCoroutine<String>(
-                    client = client,
-                    url = url,
-                    formBody = formBody,
-                    key = "get-users-profile-by-list",
-                    json = null
-                ) {}
-            )
+            // The users, read as the list (LikerList) the reactions screen shows.
+            return RemoteCall("get-users-profile-by-list") { FormPostCoroutine10(client, url, formBody, "get-users-profile-by-list", "")() }
         }
         // Nothing to request for an empty id list
         return RemoteCall("get-users-profile-by-list") { TextHolder() }
@@ -7453,7 +7437,7 @@ object ApiService {
             .add("search", search.orEmpty())
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
-        return RemoteCall("get_reaction_users") { serverJsonFetch(client, url, body, "get_reaction_users", null, null) }
+        return RemoteCall("get_reaction_users") { sendFormRequest8(client, url, body, "get_reaction_users", null) }
     }
 
     fun getGroupManagers(gid: String?): RemoteCall<TextHolder> {

@@ -30,7 +30,7 @@ import ir.melvono.baham.model.Story
 
 class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>(), ListResultCallback {
 
-    override val layoutId get() = R.layout.profile_tabs
+    override val layoutId get() = R.layout.fragment_voters
     var adapter: LikerListAdapter? = null
 
 

@@ -82,7 +82,7 @@ class GiftPocketStatusFragment : BaseFragment2<GiftPocketStatusBinding, GiftPock
 
     }
 
-    override val layoutId: Int = R.layout.gift_pocket_status
+    override val layoutId: Int = R.layout.fragment_gift_pocket_status
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,8 +1,7 @@
 package app.gift.pocket
 
-import app.dialog.BaseListPresenter
-
 /**
- * The presenter GiftPocketStatusFragment's base creates; the fragment loads and shows the pocket itself.
+ * The presenter GiftPocketStatusFragment's base creates: the binding's Placeholder, which its layout's binding takes
+ * as its variable (the fragment loads and shows the pocket itself).
  */
-class GiftPocketStatusViewModel : BaseListPresenter<Any>()
+typealias GiftPocketStatusViewModel = Placeholder

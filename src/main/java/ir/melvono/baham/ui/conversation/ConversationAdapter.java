@@ -4155,7 +4155,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             // themselves. In all other cases the sender's profile opens instead.
             if (!isOwnerOrAdmin || (conversationId == group.ownerId && !isOwner)) {
                 PopupMenu popupMenu = new PopupMenu(activity, anchorView);
-                popupMenu.getMenuInflater().inflate(R.menu.menu_message_options, popupMenu.getMenu());
+                popupMenu.getMenuInflater().inflate(R.menu.group_profile_popup, popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(item -> onMessageMenuItemClick(messageOwnerId, message, item));
                 popupMenu.show();
             } else {

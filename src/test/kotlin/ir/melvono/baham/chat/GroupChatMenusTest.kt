@@ -1,0 +1,171 @@
+package ir.melvono.baham.chat
+
+import android.content.Context
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.api.ApiService
+import app.preferences.AppPreferences
+import app.preferences.BadgeUtils
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import ir.melvono.baham.R
+import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.enums.ChatMethod
+import ir.melvono.baham.signUpAndSignIn
+import ir.melvono.baham.support.form
+import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity
+import ir.melvono.baham.ui.profile.newProfile.ProfileActivity
+import ir.melvono.baham.work.GroupSyncHelper
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The group chat's own menus and rows, as its owner sara uses them on a message omid sent, with the backend stand-in answering. */
+@RunWith(RobolectricTestRunner::class)
+class GroupChatMenusTest : WithStandIn() {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private lateinit var omid: JsonObject
+    private lateinit var sara: JsonObject
+    private lateinit var gid: String
+
+    /** sara's group "Hikers" with omid, and omid's message in it, as sara's group sync stores it. */
+    @Before fun omidWritesInSarasGroup() {
+        omid = server.signUpAndSignIn("omid", "09127654321")
+        sara = server.signUpAndSignIn("sara", "09121234567")
+        BadgeUtils.setChatMethod(ChatMethod.FCM, context)
+        AppPreferences.getInstance().setConfirmed(1)
+        gid = JsonParser.parseString(runBlocking { ApiService.createGroup("0", omid["MID"].asString, "Hikers", "").executeSuspend() }.text)
+            .asJsonObject["MID"].asString
+        server.form("fnname" to "sendGmessage_v2", "username" to "omid", "password" to omid["PWD"].asString, "GID" to gid,
+            "GMID" to "o1", "Text" to "Who brings the map?")
+        GroupSyncHelper().sync(context, object : GroupSyncHelper.ResultCallback {
+            override fun onFailure() {}
+            override fun onSuccess() {}
+        })
+    }
+
+    private fun chat() = Robolectric.buildActivity(Group_MSG_Activity::class.java,
+        Group_MSG_Activity.createIntent(context, gid, "Hikers", "", sara["MID"].asInt, false)).setup().get()
+
+    /** A swipe on omid's message makes it the message sara's next one replies to: the reply bar above the input quotes it. */
+    @Test fun aSwipedMessageIsTheReply() {
+        val chat = chat()
+        val row = messageRow(chat, "Who brings the map?")
+        val list = chat.recyclerView
+        val y = row.top + row.height / 2f
+        val start = SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float, at: Long) = list.dispatchTouchEvent(MotionEvent.obtain(start, start + at, action, x, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 10f, 0)
+        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, 10f + step * list.width / 10f, step * 16L)
+        touch(MotionEvent.ACTION_UP, list.width.toFloat(), 200)
+        val reply = chat.findViewById<android.view.ViewGroup>(R.id.replayLayout)
+        waitFor("the reply bar") { reply.takeIf { it.childCount > 0 } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("Who brings the map?", reply.findViewById<TextView>(R.id.message).text.toString())
+        assertEquals("omid", reply.findViewById<TextView>(R.id.name).text.toString())
+    }
+
+    /** The items of the popup menu last shown, and a tap on one of them by its id. */
+    private fun popupMenu(): android.widget.ListView =
+        views(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView).filterIsInstance<android.widget.ListView>().first()
+    private fun android.widget.ListView.ids() = (0 until adapter.count).map { (adapter.getItem(it) as android.view.MenuItem).itemId }
+    private fun android.widget.ListView.tap(id: Int) = ids().indexOf(id).let { performItemClick(null, it, adapter.getItemId(it)) }
+
+    /** sara taps omid's picture beside his message: its menu removes him from the group, or opens his profile. */
+    @Test fun theMembersMenuRemovesHimOrOpensHisProfile() {
+        val chat = chat()
+        val avatar = { messageRow(chat, "Who brings the map?").findViewById<View>(R.id.img_user_left) }
+        avatar().performClick()
+        assertEquals(listOf(R.id.BlockUser, R.id.ShowProfile), popupMenu().ids())
+        popupMenu().tap(R.id.ShowProfile)
+        assertEquals(ProfileActivity::class.java.name, waitFor("his profile") { shadowOf(chat).nextStartedActivity }.component!!.className)
+
+        avatar().performClick()
+        popupMenu().tap(R.id.BlockUser)
+        val confirm = waitFor("the question") { chat.supportFragmentManager.fragments.filterIsInstance<app.dialog.MessageDialog>().lastOrNull()?.takeIf { it.rootView != null } }
+        confirm.positiveButton.performClick()
+        waitFor("omid out of the group") { server.groupState(gid).takeIf { it.startsWith("Hikers||sara|") } }
+    }
+
+    /** The toolbar holds the menu button alone; its menu's search puts a search field in its place, which finds omid's message. */
+    @Test fun theToolbarsItemsEachAct() {
+        val chat = chat()
+        val toolbar = chat.findViewById<androidx.appcompat.widget.Toolbar>(R.id.chatToolbar)
+        fun items() = toolbar.menu.run { (0 until size()).map { getItem(it).itemId } }
+        assertEquals(listOf(R.id.action_menu), items())
+        toolbar.menu.performIdentifierAction(R.id.action_menu, 0)
+        val search = chat.getString(R.string.advensed_search)
+        views(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView).first { it is TextView && it.text == search }.performClick()
+        waitFor("the search field") { items().takeIf { it == listOf(R.id.search) } }
+        (toolbar.menu.findItem(R.id.search).actionView as androidx.appcompat.widget.SearchView).setQuery("map", true)
+        waitFor("omid's message found") { chat.searchResults.takeIf { it.size == 1 } }
+    }
+
+    /**
+     * sara reacts to omid's message from its sheet's reaction strip; the sheet then offers who reacted, which lists her,
+     * and its search finds her by name and no one by another.
+     */
+    @Test fun whoReactedListsTheReactorsAndSearchesThem() {
+        val chat = chat()
+        fun sheet(): View {
+            messageRow(chat, "Who brings the map?").performClick()
+            return waitFor("the message's sheet") { chat.supportFragmentManager.findFragmentByTag(app.dialog.ReactionDialog.TAG)?.view }
+        }
+        sheet()
+        val message = chat.chatAdapter.getMessageAt((0 until chat.chatAdapter.itemCount).first { chat.chatAdapter.getMessageAt(it)?.messageText == "Who brings the map?" })
+        chat.onReactionSelected(reactions.ReactionPayload().apply { reaction = "\uD83D\uDC4D" }, message.messageID)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        views(sheet()).first { it is TextView && it.text.startsWith(chat.getString(R.string.Act)) }.let { var v = it; while (!v.hasOnClickListeners()) v = v.parent as View; v }.performClick()
+        val voters = waitFor("who reacted") { chat.supportFragmentManager.fragments.filterIsInstance<app.fragments.VotersFragment>().firstOrNull()?.view }
+        val list = voters.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list)
+        fun names() = waitFor("the list") {
+            list.measure(800, 1600); list.layout(0, 0, 800, 1600)
+            views(list).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotEmpty() }.toList()
+        }
+        waitFor("sara's row") { names().takeIf { "sara" in it } }
+        val search = voters.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as androidx.appcompat.widget.SearchView
+        search.isIconified = false
+        search.setQuery("omid", true)
+        waitFor("no one") { (list.adapter!!.itemCount == 0).takeIf { it } }
+        search.setQuery("sar", true)
+        waitFor("sara again") { names().takeIf { "sara" in it } }
+    }
+
+    /**
+     * sara's gift pocket in the group (paid for, which the stand-in's billing never does, then stored in her chat as the app
+     * stores it once the server took it), which omid and reza opened: a tap on it shows what is left and who opened it.
+     */
+    @Test fun aGiftPocketsStatusListsWhoOpenedIt() {
+        server.form("fnname" to "check_mobile", "mobile" to "09351112233", "countryCode" to "98")
+        server.form("fnname" to "signup", "username" to "reza", "password" to "secret1", "mobile" to "09351112233", "countryCode" to "98",
+            "verificationCode" to server.lastCodeFor("09351112233"))
+        val pocket = server.addGiftPocket("sara", 1000, "For the trip")
+        server.openGiftPocket(pocket, "omid", 300)
+        server.openGiftPocket(pocket, "reza", 200)
+        chat.send.SendMessageUseCase2.send(ir.melvono.baham.model.MessageBuilder(gid, ir.melvono.baham.enums.ConversationType.Group)
+            .setMessageSentByServer(true)
+            .attachGiftPocket(ir.melvono.baham.model.GiftPocketModel().apply { id = "$pocket"; message = "For the trip"; attrs = """{"attrs":[]}"""; coin = "1000"; username = "sara"; ownerId = sara["MID"].asString })
+            .build())
+        val chat = chat()
+        val gift = waitFor("the gift pocket's row") { views(chat.recyclerView).firstOrNull { it.id == R.id.imgGift && it.isShown } }
+        gift.performClick()
+        val status = waitFor("its status") { chat.supportFragmentManager.fragments.filterIsInstance<app.gift.pocket.GiftPocketStatusFragment>().firstOrNull()?.view }
+        val list = status.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_receiver)
+        waitFor("the receivers") { list.adapter }
+        assertEquals("500", status.findViewById<TextView>(R.id.text_remaining_pocket).text.toString())
+        list.measure(800, 1600); list.layout(0, 0, 800, 1600)
+        assertEquals(listOf("omid", "reza"), views(list).filterIsInstance<TextView>().map { it.text.toString() }.filter { it == "omid" || it == "reza" }.toList())
+    }
+}

@@ -129,7 +129,7 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
         }
     }
 
-    override val layoutId: Int = R.layout.settings
+    override val layoutId: Int = R.layout.layout_edit_reactions
 
     /**
      * ViewModelProvider(this) returns the one instance kept for this fragment, so repeated calls

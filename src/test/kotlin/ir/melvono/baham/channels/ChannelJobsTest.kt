@@ -26,6 +26,7 @@ import org.junit.Before
 import org.junit.Test
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.signUpAndSignIn
+import ir.melvono.baham.support.form
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -164,6 +165,44 @@ class ChannelJobsTest : WithStandIn() {
             pins.binding.frame.performClick()
             waitFor("the pinned list to close") { chat.supportFragmentManager.fragments.none { it is PinnedMessagesFragment } }
             assertEquals(View.GONE, bar.visibility)
+        }
+    }
+
+    /**
+     * The reaction settings of sara's channel (from its edit screen) and of her group (from the group's edit screen)
+     * list the site's reactions, all allowed; she turns the second off, and the settings opened again show it off.
+     */
+    @Test fun theReactionSettingsOfAChannelAndAGroupKeepAChoice() {
+        val channel = AppHelper.parseMid(runBlocking { ApiService.createChannel("saranews", "", "Sara news", "").executeSuspend() }.text)
+        val group = AppHelper.parseMid(runBlocking { ApiService.createGroup("0", tokens["alireza"]!!.first.toString(), "Hikers", "").executeSuspend() }.text)
+        val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
+        fun switches(screen: AppCompatActivity, row: Int): List<androidx.appcompat.widget.SwitchCompat> {
+            screen.findViewById<View>(row).performClick()
+            waitFor("the reaction settings") { screen.supportFragmentManager.fragments.any { it is app.callback.ReactionSettingsFragment && it.view != null } }
+            val list = screen.supportFragmentManager.fragments.filterIsInstance<app.callback.ReactionSettingsFragment>().single().binding.list
+            lateinit var shown: List<androidx.appcompat.widget.SwitchCompat>
+            waitFor("the reactions") {
+                list.measure(800, 1600); list.layout(0, 0, 800, 1600)
+                shown = (0 until list.childCount).map { (list.getChildAt(it) as android.view.ViewGroup).getChildAt(1) as androidx.appcompat.widget.SwitchCompat }
+                shown.size == 3
+            }
+            return shown
+        }
+        val editChannel = { editScreen(channel) }
+        val editGroup = {
+            Robolectric.buildActivity(ir.melvono.baham.ui.conversation.group.EditGroupActivity::class.java,
+                Intent(context, ir.melvono.baham.ui.conversation.group.EditGroupActivity::class.java).putExtra("ID", group).putExtra("GroupName", "Hikers")).setup().get()
+        }
+        for ((open, row) in listOf(editChannel to R.id.myFanIcon, editGroup to R.id.EditGroup_txtTitleList)) {
+            val rows = switches(open(), row)
+            assertEquals(listOf(true, true, true), rows.map { it.isChecked })
+            rows[1].performClick()
+            val area = if (row == R.id.myFanIcon) "Channels" to channel else "Groups" to group
+            waitFor("the choice saved") {
+                server.form("fnname" to "get_reaction_emojis", "username" to "sara", "password" to tokens["sara"]!!.second, "areaType" to area.first,
+                    "areaId" to area.second)["allowed"].asJsonArray.map { it.asJsonObject["id"].asString } == listOf("1", "3")
+            }
+            assertEquals(listOf(true, false, true), switches(open(), row).map { it.isChecked })
         }
     }
 }

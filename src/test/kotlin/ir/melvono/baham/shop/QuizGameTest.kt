@@ -127,4 +127,30 @@ class QuizGameTest : WithStandIn() {
         assertEquals(game.gameId.toLong(), games.adapter!!.getItemId(1))
         assertEquals("reza", row.findViewById<TextView>(R.id.txtUserName).text.toString())
     }
+
+    /**
+     * sara answered a step of her game with reza, the first and last questions right; a tap on the step on the game screen
+     * opens its questionnaire, which lists the step's questions one under another with her answers and the right ones marked.
+     */
+    @Test fun aStepsQuestionnaireListsItsQuestionsWithTheAnswers() {
+        val game = server.form("fnname" to "Quiz_Create_Game", "username" to "sara", "password" to sara["PWD"].asString, "competitor" to reza["MID"].asString)["gameid"].asString
+        server.form("fnname" to "Quiz_Set_Step", "username" to "sara", "password" to sara["PWD"].asString, "gameid" to game, "category" to """{"id":5,"title":"Science"}""",
+            "answers" to """{"Answers":[{"Qid":501,"SelectedOption":1},{"Qid":502,"SelectedOption":1},{"Qid":503,"SelectedOption":2}],"UserID":"${sara["MID"].asString}"}""")
+        val zone = Robolectric.buildActivity(QuizZoneActivity::class.java, android.content.Intent(app, QuizZoneActivity::class.java).putExtra("GameID", game)).setup().get()
+        val steps = zone.findViewById<RecyclerView>(R.id.quiz_steps)
+        val step = waitFor("the step") { steps.measure(800, 1600); steps.layout(0, 0, 800, 1600); steps.findViewHolderForAdapterPosition(0)?.itemView }
+        step.performClick()
+        val survey = open(ir.melvono.baham.ui.game.SurveyActivity::class.java, next(zone))
+        assertEquals(survey.getString(R.string.questionnaire), survey.findViewById<TextView>(R.id.quiz_confirm_title).text.toString())
+        val list = survey.findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(800, 4000); list.layout(0, 0, 800, 4000)
+        val rows = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+        assertEquals(listOf("Which planet is nearest the sun?", "What does a thermometer measure?", "Which gas do plants take in?"),
+            rows.map { it.findViewById<TextView>(R.id.question).text.toString() })
+        assertEquals((1 until rows.size).map { true }, (1 until rows.size).map { rows[it].top >= rows[it - 1].bottom })
+        // the second question: sara's answer (Weight) wrong, the right one (Heat) marked
+        val marks = listOf(R.id.option1, R.id.option3).map { org.robolectric.Shadows.shadowOf(rows[1].findViewById<View>(it).findViewById<android.widget.ImageView>(R.id.icon).drawable).createdFromResId }
+        assertEquals(listOf(R.drawable.q_btn_opt_red, R.drawable.q_btn_opt_green), marks)
+        zone.onBackPressed() // the game screen no longer counts as open (QuizGameIds, kept for the process)
+    }
 }

@@ -31,7 +31,7 @@ class DescriptionDialog : BottomSheetDialogFragment() {
     // --- DATA BINDING LOGIC ---
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflate using standard binding inflater
-        binding = DataBindingUtil.inflate(inflater, R.layout.dialog_data, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.buy_type_description_layout, container, false)
         binding.lifecycleOwner = this
 
         // Throws if the "data" argument is missing, so a fragment built with the plain constructor

@@ -159,7 +159,7 @@ import app.databinding.MaterialCardListBinding;
 import app.databinding.RelativeRowBinding;
 import app.databinding.CardListBinding3;
 import app.databinding.TitleItemBinding;
-import app.databinding.TitleTextBinding2;
+import app.databinding.TitleBarBinding2;
 import app.databinding.ServiceInfoBinding;
 import app.databinding.TextInputBinding3;
 import app.databinding.OtpInputBinding;
@@ -623,6 +623,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_chatroom_ads, LAYOUT_ITEMCHATROOMADS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_chatroom_content, LAYOUT_ITEMCHATROOMCONTENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_chatroom_empty, LAYOUT_ITEMCHATROOMEMPTY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.cyri_lor_adapter_0197, LAYOUT_ITEMCHATROOMEMPTY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_chatroom_error, LAYOUT_ITEMCHATROOMERROR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_chatroom_loading, LAYOUT_ITEMCHATROOMLOADING);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_city_radio, LAYOUT_ITEMCITYRADIO);
@@ -1728,7 +1729,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_LAYOUTTITLESHOPCHATROOM: {
         if ("layout/layout_title_shop_chatroom_0".equals(tag)) {
-          return new TitleTextBinding2(component, view);
+          return new TitleBarBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_title_shop_chatroom is invalid. Received: " + tag);
       }

@@ -102,4 +102,30 @@ class ChatroomJobsTest : WithStandIn() {
         waitFor("the sheet to close") { (!sheet.isAdded).takeIf { it } }
         assertEquals(0, server.coinsOf("sara"))
     }
+
+    /** A tap on a kind's title row shows what that kind is; a shop with nothing on sale says so. */
+    @Test fun aKindsTitleShowsItsDescriptionAndAnEmptyShopSaysSo() {
+        server.signUpAndSignIn("sara", "09121234567")
+        fun shopList(): Pair<ChatroomShopFragment, RecyclerView> {
+            val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            ChatroomShopRequest(true).start(host)
+            val fragment = open(ChatroomShopActivity::class.java, next(host)).supportFragmentManager.fragments.filterIsInstance<ChatroomShopFragment>().single()
+            val list = fragment.requireView().findViewById<RecyclerView>(R.id.list)
+            waitFor("the shop's rows") { fragment.viewModel.stateHolder.pages.firstOrNull { it is ViewState.DataState || it is ViewState.EmptyState } }
+            list.measure(800, 1600); list.layout(0, 0, 800, 1600)
+            return fragment to list
+        }
+        fun texts(v: android.view.View) = ir.melvono.baham.chat.views(v).filterIsInstance<android.widget.TextView>().map { it.text.toString() }.toList()
+
+        val (shop, list) = shopList()
+        val title = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(listOf(shop.getString(R.string.chat_request)), texts(title).filter { it.isNotEmpty() })
+        title.performClick()
+        val sheet = waitFor("the description") { shop.childFragmentManager.fragments.filterIsInstance<shop.buytype.DescriptionDialog>().singleOrNull()?.view }
+        assertTrue(texts(sheet).containsAll(listOf(shop.getString(R.string.chat_request), shop.getString(R.string.chat_request_details))))
+
+        server.clearChatroomPlans()
+        val (_, empty) = shopList()
+        assertEquals(listOf(empty.context.getString(R.string.nothing_here_yet)), texts(empty).filter { it.isNotEmpty() })
+    }
 }

@@ -1,6 +1,7 @@
 package ir.melvono.baham.support
 
 import ir.melvono.baham.WithStandIn
+import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
 import android.widget.ListView
@@ -10,6 +11,7 @@ import ir.melvono.baham.R
 import ir.melvono.baham.ui.ticket.SendTicketActivity
 import ir.melvono.baham.ui.ticket.TicketManagerActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,24 +31,39 @@ class TicketTest : WithStandIn() {
         assertTrue(what())
     }
 
-    @Test
-    fun aTicketSentFromTheTicketScreenIsListed() {
+    /** sara signed up and signed in; her ticket list, opened. */
+    private fun ticketManager(): TicketManagerActivity {
         server.form("fnname" to "check_mobile", "mobile" to "09121234567", "countryCode" to "98")
         val session = server.form("fnname" to "signup", "username" to "sara", "password" to "secret1", "mobile" to "09121234567",
             "countryCode" to "98", "verificationCode" to server.lastCodeFor("09121234567")).getAsJsonObject("return")
         AppPreferences.getInstance().setLoggedIn(true)
         AppPreferences.getInstance().setUserName("sara")
         AppPreferences.getInstance().setPassword(session.get("PWD").asString)
+        return Robolectric.buildActivity(TicketManagerActivity::class.java).setup().get()
+    }
 
-        val manager = Robolectric.buildActivity(TicketManagerActivity::class.java).setup().get()
+    /** The ticket screen the list's send button opens. */
+    private fun sendScreen(manager: TicketManagerActivity): Intent {
         shadowOf(manager).clickMenuItem(R.id.menu_item_sendticket)
-        val send = Robolectric.buildActivity(SendTicketActivity::class.java, shadowOf(manager).nextStartedActivity).setup().get()
-        send.findViewById<EditText>(R.id.ticket_subject_input).setText("Payment failed")
+        return shadowOf(manager).nextStartedActivity
+    }
+
+    /** A ticket with [subject] and [type] (the subject list's row) sent from the ticket screen [opened]. */
+    private fun send(opened: Intent, subject: String, type: Int): SendTicketActivity {
+        val send = Robolectric.buildActivity(SendTicketActivity::class.java, opened).setup().get()
+        send.findViewById<EditText>(R.id.ticket_subject_input).setText(subject)
         send.findViewById<EditText>(R.id.ticket_message_input).setText("My card was charged twice")
-        send.typeSpinner.setSelection(4)
+        send.typeSpinner.setSelection(type)
         send.sendButton.performClick()
         waitFor { send.infoDialog.isAdded }
         send.infoDialog.positiveButton.performClick()
+        return send
+    }
+
+    @Test
+    fun aTicketSentFromTheTicketScreenIsListed() {
+        val manager = ticketManager()
+        val send = send(sendScreen(manager), "Payment failed", 4)
         assertTrue(send.isFinishing)
 
         // the list, refreshed from the server, shows the ticket as open
@@ -56,5 +73,26 @@ class TicketTest : WithStandIn() {
         val row = list.adapter.getView(0, null, list)
         assertEquals("Payment failed", row.findViewById<TextView>(R.id.titleTextView).text.toString())
         assertEquals("Open", row.findViewById<TextView>(R.id.mStatusTextView).text.toString())
+    }
+
+    /**
+     * The subject list offers its placeholder row (which sending refuses) and five departments, each with its title
+     * and description; a ticket is sent under each department and reaches the server under it.
+     */
+    @Test
+    fun aTicketIsSentUnderEachSubject() {
+        val manager = ticketManager()
+        val screen = sendScreen(manager)
+        val refused = send(screen, "Which one?", 0)
+        assertEquals(refused.getString(R.string.sel_dep), refused.infoDialog.messageText.toString())
+        assertFalse(refused.isFinishing)
+        val spinner = refused.typeSpinner
+        val rows = (0 until spinner.adapter.count).map { spinner.adapter.getDropDownView(it, null, spinner) }
+            .map { it.findViewById<TextView>(R.id.text1).text.toString() to it.findViewById<TextView>(R.id.text2).text.toString() }
+        assertEquals(6, rows.size)
+        assertTrue(rows.drop(1).all { (title, description) -> title.isNotEmpty() && description.isNotEmpty() })
+        for (type in 1..5) assertTrue(send(screen, "Subject $type", type).isFinishing)
+        val tickets = server.form("fnname" to "gettickets", "username" to "sara", "password" to "secret1", "status" to "1")["list"].asJsonArray
+        assertEquals((1..5).toList(), tickets.map { it.asJsonObject["type"].asInt })
     }
 }

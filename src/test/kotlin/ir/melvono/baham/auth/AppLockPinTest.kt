@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.ViewGroup
 import androidx.preference.Preference
 import app.dialog.MessageDialog
+import app.lock.LockManagerHolder
 import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.signUpAndSignIn
@@ -61,19 +62,23 @@ class AppLockPinTest : WithStandIn() {
         assertEquals(Activity.RESULT_OK, shadowOf(unlock).resultCode)
     }
 
-    /** A PIN set from the settings' lock row is asked for after a new start, as soon as the main screen shows. */
-    @Test
-    fun thePinSetInTheSettingsIsAskedAfterANewStart() {
+    /** sara signed up; the lock screen that the settings' lock row opens for a PIN (the settings screen closed after). */
+    private fun lockScreenFromTheSettings(): BahamPinActivity {
         server.signUpAndSignIn("sara", "09121234567")
         val (settings, rows) = openSettings()
         rows.findPreference<Preference>("LockApp")!!.performClick()
         val modes = waitFor("the lock modes") { settings.get().supportFragmentManager.fragments.filterIsInstance<MessageDialog>().lastOrNull()?.view }
         (modes.findViewById<ViewGroup>(R.id.llItems).getChildAt(0) as ViewGroup).getChildAt(1).performClick()   // a PIN
-        val create = open(BahamPinActivity::class.java, next(settings.get()))
+        return open(BahamPinActivity::class.java, next(settings.get())).also { settings.destroy() }
+    }
+
+    /** A PIN set from the settings' lock row is asked for after a new start, as soon as the main screen shows. */
+    @Test
+    fun thePinSetInTheSettingsIsAskedAfterANewStart() {
+        val create = lockScreenFromTheSettings()
         create.type("1234")
         create.type("1234")
         assertTrue(create.isFinishing)
-        settings.destroy()
 
         newStart()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -82,5 +87,33 @@ class AppLockPinTest : WithStandIn() {
         assertEquals(4, unlock.type)
         unlock.type("1234")
         assertTrue(unlock.isFinishing)
+    }
+
+    /**
+     * The lock screen the settings' lock row opens offers the lock kinds and modes its code handles: each kind shows its
+     * way in (the PIN pad, a password field, the fingerprint), each mode is stored and shown by its badge.
+     */
+    @Test
+    fun eachLockChoiceDoesWhatItSays() {
+        val screen = lockScreenFromTheSettings()
+        fun choose(spinner: android.widget.Spinner, row: Int) {
+            spinner.setSelection(row)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        }
+        val kinds = screen.typeSpinner
+        assertEquals(listOf("PIN", "Password", "Fingerprint"), (0 until kinds.adapter.count).map { kinds.adapter.getItem(it) })
+        for ((row, kind) in listOf(1 to 23, 2 to 24, 0 to 22)) {
+            choose(kinds, row)
+            assertEquals(kind, screen.passType)
+            assertEquals(listOf(kind == 22, kind == 23), listOf(screen.keyboardView.isShown, screen.pinInputLayout.isShown))
+        }
+        val modeRows = screen.modeSpinner
+        assertEquals(3, modeRows.adapter.count)
+        for ((row, mode) in listOf(1 to 1, 2 to 3, 0 to 2)) {
+            choose(modeRows, row)
+            assertEquals(mode, LockManagerHolder.getInstance().current.attemptCount)
+            val badge = mapOf(1 to R.drawable.ic_dont_save_after_recreate, 2 to R.drawable.ic_dont_save_session, 3 to R.drawable.ic_dont_timeout)[mode]
+            assertEquals(badge, shadowOf(screen.modeBadge.background).createdFromResId)
+        }
     }
 }

@@ -2,7 +2,7 @@ package ir.melvono.baham.adapters;
 
 import ir.melvono.baham.util.utils.AppUtils2;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

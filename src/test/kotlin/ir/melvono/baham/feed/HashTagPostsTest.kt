@@ -5,7 +5,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import android.os.Looper
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.enums.AreaType
+import ir.melvono.baham.search.FriendSearchFragment
+import ir.melvono.baham.search.SearchActivity
+import ir.melvono.baham.support.form
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import ir.melvono.baham.feed.FeedStandIn.Companion.waitFor
 import ir.melvono.baham.ui.feed.hashtag.HashTagMessagesActivity
 import org.junit.Assert.assertFalse
@@ -38,5 +50,30 @@ class HashTagPostsTest : WithStandIn() {
         val tag = Robolectric.buildActivity(HashTagMessagesActivity::class.java, intent).setup().get()
         waitFor("the tagged posts") { texts(tag.window.decorView).containsAll(listOf("waves #sea", "sunset #sea")) }
         assertFalse("no tag here" in texts(tag.window.decorView))
+    }
+
+    /**
+     * The search screen the hashtags page opens (Hashtags_Fragment's search; no screen hosts that page, so the test starts
+     * the search as it does): each tab puts its search field in the toolbar, and the accounts tab's field finds omid.
+     */
+    @Test
+    fun theSearchTabsSearch() {
+        server.form("fnname" to "check_mobile", "mobile" to "09127654321", "countryCode" to "98")
+        server.form("fnname" to "signup", "username" to "omid", "password" to "secret1", "mobile" to "09127654321", "countryCode" to "98",
+            "verificationCode" to server.lastCodeFor("09127654321"))
+        val search = Robolectric.buildActivity(SearchActivity::class.java,
+            SearchActivity.createIntent(ApplicationProvider.getApplicationContext(), AreaType.Tags)).setup().get()
+        val toolbar = search.findViewById<Toolbar>(R.id.searchToolbar)
+        val tabs = search.findViewById<TabLayout>(R.id.search_tab_layout)
+        for (tab in 0 until tabs.tabCount) {
+            tabs.getTabAt(tab)!!.select()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(toolbar.menu.findItem(R.id.action_search).actionView is SearchView)
+        }
+        tabs.getTabAt(1)!!.select() // accounts
+        shadowOf(Looper.getMainLooper()).idle()
+        (toolbar.menu.findItem(R.id.action_search).actionView as SearchView).setQuery("omi", true)
+        val list = search.supportFragmentManager.fragments.filterIsInstance<FriendSearchFragment>().single().requireView().findViewById<RecyclerView>(R.id.my_recycler_view)
+        waitFor("omid in the results") { list.measure(800, 1600); list.layout(0, 0, 800, 1600); "omid" in texts(list) }
     }
 }

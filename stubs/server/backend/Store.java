@@ -84,8 +84,8 @@ final class Store {
     final List<String[]> pushes = new ArrayList<>();
     /** When each user last asked the server anything (seconds), his "last seen". */
     final Map<Long, Long> lastSeen = new LinkedHashMap<>();
-    /** The chat requests answered, {from, to}: accepted ones let the two chat; the users each user reported, {reporter, reported, reason}. */
-    final List<long[]> acceptedChats = new ArrayList<>(), chatReports = new ArrayList<>();
+    /** The chat requests answered, {from, to}: accepted ones let the two chat. */
+    final List<long[]> acceptedChats = new ArrayList<>();
     /** The groups each user keeps among his favourites, by user id. */
     final Map<Long, Set<Long>> favouriteGroups = new LinkedHashMap<>();
     /** The chat room plans (their skus) each user bought with coins, by user id. */
@@ -218,7 +218,7 @@ final class Store {
                     new String[]{"91", "chatroom.png", "Chat room", "baham://main-site.example/chatroom"},
                     new String[]{"92", "shop.png", "Shop", "baham://main-site.example/shop"},
                     new String[]{"93", "rank.png", "Rankings", "baham://main-site.example/rank"}))));
-    final List<String[]> reports = new ArrayList<>();         // {"post" or "comment", its id, reporter id, reason}
+    final List<String[]> reports = new ArrayList<>();         // {"post", "comment" or "user", its id, reporter id, reason}
     final Map<Long, Story> stories = new LinkedHashMap<>();
     final Map<String, String> descriptions = new LinkedHashMap<>(); // type (app_rules, group_rules) -> text
     final Map<String, Long> quizTokens = new LinkedHashMap<>();     // session token given to another app -> account id
@@ -479,6 +479,16 @@ final class Store {
     /** The site's medals, {id, title, image}, and the medals each user was given, by user id. */
     final List<String[]> medals = new ArrayList<>();
     final Map<Long, Set<String>> medalsOf = new LinkedHashMap<>();
+    // ---- reactions, gift pockets
+
+    /** The reactions the site offers: {id, emoji}. */
+    final List<String[]> reactionEmojis = new ArrayList<>(List.<String[]>of(new String[]{"1", "\uD83D\uDC4D"},
+            new String[]{"2", "\u2764\uFE0F"}, new String[]{"3", "\uD83D\uDE02"}));
+    /** The reaction ids a channel or group allows, by "area:id" ("Channels:4"); one not set allows them all. */
+    final Map<String, Set<String>> allowedReactions = new LinkedHashMap<>();
+    /** Each user's reaction to a message, by "message type:parent id:message id". */
+    final Map<String, Map<Long, String>> messageReactions = new LinkedHashMap<>();
+
     // ---- groups
 
     /** A group: its owner, name, description, logo, public flag, invite link, members, managers and messages. */

@@ -3,6 +3,7 @@ package notification
 import android.os.Parcelable
 import android.widget.PopupMenu
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.SwipeRefreshBinding2
 import app.paging.adapter.BaseViewModelFragment
@@ -10,8 +11,8 @@ import app.paging.adapter.UiState
 import ir.melvono.baham.R
 import ir.melvono.baham.ui.notification.adapter.NotificationItemAdapterAction
 import ir.melvono.baham.ui.notification.state.NotificationRequest
+import kotlinx.coroutines.launch
 import notification.mvi.NotificationEffect
-import notification.mvi.NotificationIntent
 import notification2.NotificationAdapter
 
 /** The notification list: rows from the view model's pager, opened and marked seen on tap. */
@@ -41,8 +42,9 @@ class NotificationFragment : BaseViewModelFragment<NotificationViewModel>(R.layo
             val adapter = NotificationAdapter { action, item ->
                 when (action) {
                     NotificationItemAdapterAction.PROFILE -> item.getUserRequest()?.start(activity)
-                    NotificationItemAdapterAction.DETAIL -> {
-                        viewModel.postEvent(NotificationIntent.SeenItemIntent(item))
+                    // Marked seen before it opens: a group's list reads its users by the seen date the mark gives them.
+                    NotificationItemAdapterAction.DETAIL -> lifecycleScope.launch {
+                        viewModel.showNotification(item)
                         item.getItemRequest()?.start(activity)
                     }
                 }

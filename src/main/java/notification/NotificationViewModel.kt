@@ -15,6 +15,7 @@ import ir.melvono.baham.model.UIEvent
 import ir.melvono.baham.ui.notification.domin.models.NotificationUi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.Date
 import notification.mvi.NotificationEffect
 import notification.mvi.NotificationIntent
 import notification.mvi.NotificationMenuAction
@@ -125,7 +126,7 @@ class NotificationViewModel : BaseViewModel() {
 
     suspend fun showNotification(notificationUi: NotificationUi) {
         try {
-            dismissChannel.dispatch(notificationUi)
+            notificationUi.seenDate = Date(dismissChannel.dispatch(notificationUi))
         } catch (e: Exception) {
             uiEvents.postValue(UIEvent.ToastErrorHandle(e))
         }

@@ -420,7 +420,7 @@ fun mEvent.toDataBaseModel(): Pair<TableEvent, TableUser2> = Pair(
         id = this.id,
         createAt = Date(),
         type = this.event_type,
-        seenDate = Date(),
+        seenDate = null,
         userId = this.user_id,
         postId = this.post_id,
         contentType = getEventContent(this),
@@ -653,7 +653,7 @@ fun Cloud.toDataBaseModel(): Pair<TableEvent, TableUser2> = Pair(
         id = this.notifId,
         createAt = Date(),
         type = this.type.let { getEventByType(it) },
-        seenDate = Date(),
+        seenDate = null,
         userId = UID.toLong(),
         postId = GID?.toLong() ?: 0,
         contentType = getEventContent(event = this, eventType = this.type.let { getEventByType(it) })

@@ -285,9 +285,14 @@ public final class BackendStandIn {
 
     /** The pushes the server sent to the user's push token, oldest first, each the "cloud" JSON Firebase would hand his app. */
     public java.util.List<String> pushesTo(String username) {
+        return fieldOfUsersRows(store.pushes, username, 2);
+    }
+
+    /** Field [field] of the rows of [rows] whose first field is [username]'s id, oldest first. */
+    private java.util.List<String> fieldOfUsersRows(java.util.List<String[]> rows, String username, int field) {
         synchronized (store) {
             java.util.List<String> out = new java.util.ArrayList<>();
-            for (String[] p : store.pushes) if (p[0].equals(String.valueOf(store.byName(username).id))) out.add(p[2]);
+            for (String[] r : rows) if (r[0].equals(String.valueOf(store.byName(username).id))) out.add(r[field]);
             return out;
         }
     }
@@ -322,11 +327,7 @@ public final class BackendStandIn {
 
     /** The texts of the error reports [username] sent. */
     public java.util.List<String> errorReportsOf(String username) {
-        synchronized (store) {
-            java.util.List<String> out = new java.util.ArrayList<>();
-            for (String[] r : store.errorReports) if (r[0].equals(String.valueOf(store.byName(username).id))) out.add(r[2]);
-            return out;
-        }
+        return fieldOfUsersRows(store.errorReports, username, 2);
     }
 
     /** A gift pocket of [coins] that [owner] paid for (the payment page's work, which the stand-in's billing never does); gives its id. */

@@ -174,8 +174,10 @@ class StoriesJobsTest : WithStandIn() {
         shadowOf(Looper.getMainLooper()).idle()
         (editor.supportFragmentManager.fragments.single() as SendStoryFragment).binding.counterText.performClick()
         assertTrue(editor.isFinishing)
-        Robolectric.buildService(UploadNotificationService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        val upload = Robolectric.buildService(UploadNotificationService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
         waitFor("the story on the server") { listed().keys == setOf("hello") }
+        // the service's answer stops it on the main thread: run here, not in the next test
+        waitFor("the upload service to stop") { shadowOf(upload).isStoppedBySelf }
     }
 
     /** The editor's gradient picker finds the editor by its tag and gives it the picked gradient as background. */
@@ -185,6 +187,9 @@ class StoriesJobsTest : WithStandIn() {
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
         val editor = Robolectric.buildActivity(ActivityWithFragment::class.java,
             ActivityWithFragment.createFragmentIntent(app, "sendStory", true, true, "")).setup().get()
+        // the test's gradient alone: a viewer's story config, loaded once a JVM, left the server's in this static list
+        val loaded = ArrayList(PollViewFactory.gradientColors)
+        PollViewFactory.gradientColors.clear()
         PollViewFactory.gradientColors.add(arrayOf("#ff0000", "#0000ff"))
         try {
             val picker = AddObjectFragment.newInstance(false)
@@ -195,6 +200,7 @@ class StoriesJobsTest : WithStandIn() {
             assertEquals(listOf(0xffff0000.toInt(), 0xff0000ff.toInt()), (background as GradientDrawable).colors!!.toList())
         } finally {
             PollViewFactory.gradientColors.clear()
+            PollViewFactory.gradientColors.addAll(loaded)
         }
     }
 

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.data.database.Database
+import ir.melvono.baham.ui.test.PubSubActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -48,6 +49,8 @@ abstract class WithStandIn {
         // what the app caches for its process, as a new process would find it: the last test's upload addresses, its chat method
         GiftPocketApi.clearAll()
         BadgeUtils.chatMethod = null
+        // and the login the developer's publish-subscribe screen took, which both chat connections would log in with
+        PubSubActivity.username = null
         // the app's own database (cache4.db) is held by a process-wide object that outlives the test's data folder: emptied as a new install finds it
         Database.instance.reset()
         useAFreshContentProvider()

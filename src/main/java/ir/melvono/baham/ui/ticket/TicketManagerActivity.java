@@ -342,8 +342,8 @@ public class TicketManagerActivity extends BaseActivity
             }
 
     public final Unit onRefresh() {
-                loadTickets();
                 swipeRefresh.setRefreshing(true);
+                loadTickets();
                 return Unit.INSTANCE;
             }
 

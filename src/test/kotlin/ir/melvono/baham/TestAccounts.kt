@@ -48,6 +48,9 @@ abstract class WithStandIn {
         // what the app caches for its process, as a new process would find it: the last test's upload addresses, its chat method
         GiftPocketApi.clearAll()
         BadgeUtils.chatMethod = null
+        // and the main thread's animation clock: Robolectric restarts the clock for each test, but AnimationUtils keeps the time it
+        // last read, from the last test, and a pager's scroll started in a frame took that as its start and stood still until then
+        android.view.animation.AnimationUtils.currentAnimationTimeMillis()
         // the app's own database (cache4.db) is held by a process-wide object that outlives the test's data folder: emptied as a new install finds it
         Database.instance.reset()
         useAFreshContentProvider()

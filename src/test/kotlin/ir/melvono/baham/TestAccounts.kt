@@ -51,6 +51,9 @@ abstract class WithStandIn {
         BadgeUtils.chatMethod = null
         // and the login the developer's publish-subscribe screen took, which both chat connections would log in with
         PubSubActivity.username = null
+        // and the main thread's animation clock: Robolectric restarts the clock for each test, but AnimationUtils keeps the time it
+        // last read, from the last test, and a pager's scroll started in a frame took that as its start and stood still until then
+        android.view.animation.AnimationUtils.currentAnimationTimeMillis()
         // the app's own database (cache4.db) is held by a process-wide object that outlives the test's data folder: emptied as a new install finds it
         Database.instance.reset()
         useAFreshContentProvider()

@@ -308,9 +308,9 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
         val value: Int = newValue.toString().toInt()
         if (privateVisibility != value) {
             privateVisibility = value
-            ApiService.setPrivacy("private", value).enqueue(activity, visibilityHandler, errorHandler)
             progressDialog?.show()
             privateChanged = true
+            ApiService.setPrivacy("private", value).enqueue(activity, visibilityHandler, errorHandler)
         }
         return false
     }
@@ -526,9 +526,9 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
         val value: Int = newValue.toString().toInt()
         if (pictureVisibility != value) {
             pictureVisibility = value
-            ApiService.setPrivacy("picture", value).enqueue(activity, visibilityHandler, errorHandler)
             pictureChanged = true
             progressDialog?.show()
+            ApiService.setPrivacy("picture", value).enqueue(activity, visibilityHandler, errorHandler)
         }
         return false
     }

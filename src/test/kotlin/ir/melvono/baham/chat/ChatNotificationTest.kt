@@ -27,7 +27,6 @@ import ir.melvono.baham.ui.conversation.NotificationCallback
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import ir.melvono.baham.ui.notification.pushNotification.NotificationGroup
 import ir.melvono.baham.ui.notification.pushNotification.NotificationService
-import ir.melvono.baham.work.GroupSyncHelper
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -70,10 +69,7 @@ class ChatNotificationTest : WithStandIn() {
         assertEquals(listOf("sara", "sara: Lunch today?"), texts(posted("the private message's notification"), "User_Name"))
 
         // the group sync brings sara's message, of a group his chat list doesn't hold yet
-        GroupSyncHelper().sync(context, object : GroupSyncHelper.ResultCallback {
-            override fun onFailure() {}
-            override fun onSuccess() {}
-        })
+        syncGroups(context)
         assertEquals(listOf("Hikers", "sara: Who brings the map?"), texts(posted("the group message's notification"), "GroupName"))
     }
 

@@ -1,5 +1,6 @@
 package ir.melvono.baham.chat
 
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +9,8 @@ import android.widget.TextView
 import ir.melvono.baham.R
 import app.chat.StanzaPacketHandler
 import ir.melvono.baham.ui.conversation.chatActivity
+import ir.melvono.baham.work.GroupSyncHelper
+import java.util.concurrent.CountDownLatch
 import java.util.Date
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smackx.delay.packet.DelayInformation
@@ -29,6 +32,20 @@ internal fun idleUntil(millis: Long = 10_000, what: () -> Boolean): Boolean {
         Thread.sleep(50)
     }
     return what()
+}
+
+/**
+ * Runs the group sync (GroupWorker's) and waits for its end. Its thread stores the messages, then where the next sync
+ * resumes (the last message's id): a test that went on once the messages showed left it to write that id into the
+ * next test's preferences, whose sync then asked the stand-in (numbering afresh) for later messages only.
+ */
+internal fun syncGroups(context: Context) {
+    val done = CountDownLatch(1)
+    GroupSyncHelper().sync(context, object : GroupSyncHelper.ResultCallback {
+        override fun onFailure() = done.countDown()
+        override fun onSuccess() = done.countDown()
+    })
+    check(idleUntil { done.count == 0L }) { "the group sync never ended" }
 }
 
 /** A private-chat stanza from user [from] (a message unless [type] says otherwise; stamped as [sent] then, as the server stamps one it kept), as the chat connection hands it to the app's stanza handler. */

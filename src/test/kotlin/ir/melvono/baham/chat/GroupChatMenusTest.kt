@@ -20,7 +20,6 @@ import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.support.form
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity
 import ir.melvono.baham.ui.profile.newProfile.ProfileActivity
-import ir.melvono.baham.work.GroupSyncHelper
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -50,10 +49,7 @@ class GroupChatMenusTest : WithStandIn() {
             .asJsonObject["MID"].asString
         server.form("fnname" to "sendGmessage_v2", "username" to "omid", "password" to omid["PWD"].asString, "GID" to gid,
             "GMID" to "o1", "Text" to "Who brings the map?")
-        GroupSyncHelper().sync(context, object : GroupSyncHelper.ResultCallback {
-            override fun onFailure() {}
-            override fun onSuccess() {}
-        })
+        syncGroups(context)
     }
 
     private fun chat() = Robolectric.buildActivity(Group_MSG_Activity::class.java,

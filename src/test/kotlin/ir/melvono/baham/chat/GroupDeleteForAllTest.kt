@@ -14,7 +14,6 @@ import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.support.form
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity
-import ir.melvono.baham.work.GroupSyncHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,10 +30,7 @@ class GroupDeleteForAllTest : WithStandIn() {
         UserSession.userIdValue = account["MID"].asLong
         AppPreferences.getInstance().setUserName(name)
         AppPreferences.getInstance().setPassword(account["PWD"].asString)
-        GroupSyncHelper().sync(context, object : GroupSyncHelper.ResultCallback {
-            override fun onFailure() {}
-            override fun onSuccess() {}
-        })
+        syncGroups(context)
         val stored = { context.contentResolver.query(BahamContentProvider.groupMsgUri, arrayOf("Text"), "GroupID = ?", arrayOf(gid), null)!!
             .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } } }
         return waitFor("the group's messages") { stored().takeIf { it.size == count } }

@@ -15,7 +15,6 @@ import app.chat.list.ChatListFragment
 import app.helpers.UserSession
 import app.preferences.AppPreferences
 import com.google.gson.JsonParser
-import ir.melvono.baham.work.GroupSyncHelper
 import app.dialog.MessageDialog
 import app.preferences.BadgeUtils
 import ir.melvono.baham.R
@@ -136,10 +135,7 @@ class GroupJobsTest : WithStandIn() {
         UserSession.userIdValue = omid["MID"].asLong // omid's session on his phone
         AppPreferences.getInstance().setUserName("omid")
         AppPreferences.getInstance().setPassword(omid["PWD"].asString)
-        GroupSyncHelper().sync(context, object : GroupSyncHelper.ResultCallback {
-            override fun onFailure() {}
-            override fun onSuccess() {}
-        })
+        syncGroups(context)
         val stored = { context.contentResolver.query(BahamContentProvider.groupMsgUri, arrayOf("Text", "OwnerName"), "GroupID = ?", arrayOf(gid), null)!!
             .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) + " / " + c.getString(1) } } }
         waitFor("sara's message in omid's group") { stored().takeIf { it == listOf("Who brings the map? / sara") } }
@@ -180,10 +176,7 @@ class GroupJobsTest : WithStandIn() {
         UserSession.userIdValue = omid["MID"].asLong
         AppPreferences.getInstance().setUserName("omid")
         AppPreferences.getInstance().setPassword(omid["PWD"].asString)
-        GroupSyncHelper().sync(context, object : GroupSyncHelper.ResultCallback {
-            override fun onFailure() {}
-            override fun onSuccess() {}
-        })
+        syncGroups(context)
         waitFor("the edited message in omid's group") { context.contentResolver.query(BahamContentProvider.groupMsgUri, arrayOf("Text"), "GroupID = ?", arrayOf(gid), null)!!
             .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }.takeIf { it == listOf("Who brings the compass?") } }
     }

@@ -1,6 +1,7 @@
 package ir.melvono.baham.feed
 
 import android.os.Looper
+import android.widget.TextView
 import app.api.ApiService
 import app.api.RefreshThrottle
 import app.api.RemoteCall
@@ -8,9 +9,14 @@ import app.preferences.AppPreferences
 import backend.BackendStandIn
 import ir.melvono.baham.signUpAndSignIn
 import com.google.gson.JsonParser
+import ir.melvono.baham.R
+import ir.melvono.baham.ui.feed.message.MessageActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+
+/** Whether the post screen shows post [id] (a fetched post is the screen's message before it is stored and bound, on another thread). */
+fun MessageActivity.shows(id: Long) = message?.MID == id && findViewById<TextView>(R.id.txtMessage).text.isNotEmpty()
 
 /** The backend stand-in (started by WithStandIn) with "sara" signed up and signed in through the app's own requests. */
 class FeedStandIn(val server: BackendStandIn) {

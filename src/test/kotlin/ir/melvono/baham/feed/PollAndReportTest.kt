@@ -67,7 +67,7 @@ class PollAndReportTest : WithStandIn() {
     private fun post(id: Long, area: PostArea): MessageActivity {
         val intent = Intent(ApplicationProvider.getApplicationContext(), MessageActivity::class.java).putExtra("id", id).putExtra("PostArea", area)
         val screen = Robolectric.buildActivity(MessageActivity::class.java, intent).setup().get()
-        waitFor("the post") { screen.message.MID == id }
+        waitFor("the post") { screen.shows(id) }
         return screen
     }
 

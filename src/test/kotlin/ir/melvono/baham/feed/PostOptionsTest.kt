@@ -45,7 +45,7 @@ class PostOptionsTest : WithStandIn() {
     private fun postScreen(id: Long, area: PostArea = PostArea.Notification): MessageActivity {
         val intent = Intent(ApplicationProvider.getApplicationContext(), MessageActivity::class.java).putExtra("id", id).putExtra("PostArea", area)
         val screen = Robolectric.buildActivity(MessageActivity::class.java, intent).setup().get()
-        waitFor("the post") { true.takeIf { screen.message?.MID == id } }
+        waitFor("the post") { true.takeIf { screen.shows(id) } }
         return screen
     }
 

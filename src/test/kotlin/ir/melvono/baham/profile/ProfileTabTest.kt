@@ -22,6 +22,7 @@ import com.google.gson.JsonParser
 import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.enums.PostArea
+import ir.melvono.baham.feed.shows
 import ir.melvono.baham.model.LikerList
 import ir.melvono.baham.model.newV.GenderTypeServer
 import ir.melvono.baham.model.newV.MarriedTypeServer
@@ -188,7 +189,7 @@ class ProfileTabTest : WithStandIn() {
         val sara = fx.signUp("sara")
         val post = Robolectric.buildActivity(MessageActivity::class.java, Intent(context, MessageActivity::class.java)
             .putExtra("id", postId).putExtra("PostArea", PostArea.Notification)).setup().get()
-        fx.until { post.message.MID == postId }
+        fx.until { post.shows(postId) }
         post.findViewById<View>(R.id.LikeArea).performClick()
         fx.until { post.message.MLikeCount == 1 }
         val (screen, fragment) = profile(sara)

@@ -59,6 +59,12 @@ public class GroupProfileActivity extends AppCompatActivity {
         } else {
             membersFragment = (GroupMembersFragment) getSupportFragmentManager().findFragmentById(R.id.membersContainer);
         }
+    }
+
+    /** The profile is asked for once the members page has its views (made in onStart): the answer may come at once. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         ApiService.INSTANCE.getGroup(groupId)
                 .executeWithErrorHandler(this, this::onProfileLoaded, new GroupProfileErrorHandler(this));
     }

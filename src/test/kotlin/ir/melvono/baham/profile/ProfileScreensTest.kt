@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.widget.NumberPicker
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
@@ -55,17 +56,21 @@ class ProfileScreensTest : WithStandIn() {
     private fun texts(v: android.view.View) = views(v).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }.toList()
 
     /**
-     * The edit screen's age opens the date picker; its date goes on to the sheet of how to show it,
-     * which lists its choices; the month chosen there is the age the edit screen then holds (and
-     * sends, as update_age: the stand-in's answer to that belongs to issue 50).
+     * The edit screen's age opens the date picker; its date, a year before the one it starts on, goes on to the sheet of
+     * how to show it, which lists its choices; the full date chosen there is the age the edit screen then holds (and
+     * sends, as update_age), shown as that choice's text; the age opens the picker again on the date picked.
      */
     @Test fun theAgeSheetsSetTheDatePickedShownAsChosen() {
         val sara = fx.signUp("sara")
         val profile = fx.call(ApiService.getUserProfile(sara.toString(), false)).value as UserServer
         val edit = Robolectric.buildActivity(EditProfileActivity::class.java, profile.getEditProfileRequest(null).createIntent(context)).setup().get().fragment as EditProfileFragment
-        edit.viewModel.dispatchAction(ProfileAction.ChangeAge)
-        fx.until { edit.childFragmentManager.fragments.any { it is PersianDatePickerSheet && it.isResumed } }
-        val picker = edit.childFragmentManager.fragments.filterIsInstance<PersianDatePickerSheet>().single()
+        fun picker(): PersianDatePickerSheet {
+            edit.viewModel.dispatchAction(ProfileAction.ChangeAge)
+            fx.until { edit.childFragmentManager.fragments.any { it is PersianDatePickerSheet && it.isResumed } }
+            return edit.childFragmentManager.fragments.filterIsInstance<PersianDatePickerSheet>().single()
+        }
+        val picker = picker()
+        views(picker.binding.datePicker).filterIsInstance<NumberPicker>().last().value -= 1   // the year's wheel
         val picked = picker.binding.datePicker.getPersianFormat1()
         picker.binding.negativeButton.performClick()   // its confirm button
 
@@ -74,13 +79,14 @@ class ProfileScreensTest : WithStandIn() {
         fx.until { sheet.optionGroup.childCount == 7 }
         assertEquals(picked, sheet.titleView.text.toString())
         assertTrue(views(sheet.optionGroup).filterIsInstance<RadioButton>().all { it.isShown && it.text.isNotBlank() })
-        val month = sheet.optionGroup.findViewById<RadioButton>(1)
-        month.performClick()
+        val full = sheet.optionGroup.findViewById<RadioButton>(6)
+        full.performClick()
         sheet.negativeButton.performClick()
-        fx.until { (edit.viewModel.ageItem.item.value as EditAgeUiModel?)?.displayType == DisplayAgeType.MONTH }
+        fx.until { (edit.viewModel.ageItem.item.value as EditAgeUiModel?)?.displayType == DisplayAgeType.FULL && edit.viewModel.ageItem.isProcessing.value == false }
         val age = edit.viewModel.ageItem.item.value as EditAgeUiModel
-        assertEquals(month.text.toString(), age.displayAge)
-        assertEquals(PersianDate().year - 14, PersianDate(age.timeStampAsLong!!).year)
+        assertEquals(full.text.toString(), age.displayAge)
+        assertEquals(PersianDate().year - 15, PersianDate(age.timeStampAsLong!!).year)
+        assertEquals(picked, picker().binding.datePicker.getPersianFormat1())
     }
 
     /** omid and reza follow sara: her notifications group the two follows in one row, which opens the list of both. */

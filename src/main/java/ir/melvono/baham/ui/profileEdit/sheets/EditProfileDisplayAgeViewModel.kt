@@ -98,10 +98,10 @@ class EditProfileDisplayAgeViewModel :
         onSuccess.invoke(
             EditAgeUiModel(
                 // the selected option id doubles as the index into the display texts
-                displayAge = _uiState.value.displayTextMap.values.toList()[selectedOptionId
+                displayAge = _uiState.value.displayTextMap.toSortedMap(compareBy { it.id }).values.toList()[selectedOptionId
                     ?: 0],
                 displayType = when (selectedOptionId) {
-                    // These ids must match positions in DisplayDateItem order; an id with no case
+                    // These are DisplayDateItem ids; an id with no case
                     // here falls back to NONE.
                     6 -> DisplayAgeType.FULL
                     4 -> DisplayAgeType.YEAR_MONTH

@@ -50,7 +50,7 @@ class PersianDatePickerSheet : BottomSheetDialogFragment() {
             // The day of month is kept from today, so only the year moves back.
             val defaultDate = defPersianDate.setDay(defPersianDate.day).toDate()
 
-            // Numeric input is taken as epoch seconds. Any other non-empty input must match
+            // Numeric input is taken as epoch milliseconds. Any other non-empty input must match
             // serverFormat, "yyyy-MM-dd HH:mm:ss".
             date = when {
 
@@ -58,8 +58,8 @@ class PersianDatePickerSheet : BottomSheetDialogFragment() {
 
                 inKey.toLongOrNull() != null -> {
 
-                    // the input holds a timestamp in seconds
-                    val timestampMillis = inKey.toLongOrNull()!!.toLong() * 1000
+                    // the input holds a timestamp in milliseconds, as the profile does
+                    val timestampMillis = inKey.toLongOrNull()!!.toLong()
                     val persianDate = PersianDate(timestamp = timestampMillis)
                     // serverFormat is tried only when toDate() returns null. A parse failure
                     // throws and is caught below.

@@ -114,7 +114,7 @@ class DeveloperOptionAdapter(
                         item.save()
                         item.isEditing.value = false
                     }
-                    observe(item.previewStable)
+                    observe(item.renderedValue)
                     item.isEditing.observe(owner, observer)
                 }
             }
@@ -140,7 +140,7 @@ class DeveloperOptionAdapter(
                     switch.setOnCheckedChangeListener { _, checked -> item.onCheckChange(checked) }
                 }
                 is ChatInputViewModel -> {
-                    value.text = item.previewStable.value?.toString().orEmpty()
+                    value.text = item.renderedValue.value?.toString().orEmpty()
                     val editing = item.isEditing.value == true
                     if (editing && input.visibility != View.VISIBLE) input.setText(item.item.value?.toString().orEmpty())
                     input.visibility = if (editing) View.VISIBLE else View.GONE

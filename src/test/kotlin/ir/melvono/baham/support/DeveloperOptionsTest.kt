@@ -109,10 +109,7 @@ class DeveloperOptionsTest : WithStandIn() {
      * each row's buttons, and an address typed in and added there is listed, with its buttons.
      */
     @Test fun theBaseUrlsAddressListTakesANewAddress() {
-        row("Base URL").performLongClick()
-        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as RecyclerView
-        waitFor("the menu") { menu.getChildAt(0) as TextView? }.also { assertEquals(screen.getString(R.string.use_default), it.text) }.performClick()
-        val sheet = waitFor("the address list") { screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<SharedPreferencesItemsDialog>().firstOrNull()?.view }
+        val sheet = addressList("Base URL")
         val list = sheet.findViewById<RecyclerView>(R.id.recyclerView)
         /** The rows shown: each one's address, and whether its buttons show. */
         fun rows() = (0 until list.childCount).map { list.getChildAt(it) as ViewGroup }.map { (it.getChildAt(0) as TextView).text.toString() to it.getChildAt(1).isShown }
@@ -123,6 +120,28 @@ class DeveloperOptionsTest : WithStandIn() {
         views(sheet).filterIsInstance<EditText>().single().setText("http://dev4.platform.example/joke_city/v29/index.php")
         sheet.findViewById<View>(R.id.actionButton).performClick()
         shown(DeveloperOptionValue.baseUrls + "http://dev4.platform.example/joke_city/v29/index.php", true)
+    }
+
+    /** The address list the long-press menu's "Use default" of the URL row titled [title] opens. */
+    private fun addressList(title: String): View {
+        row(title).performLongClick()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as RecyclerView
+        waitFor("the menu") { menu.getChildAt(0) as TextView? }.also { assertEquals(screen.getString(R.string.use_default), it.text) }.performClick()
+        return waitFor("the address list") { screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<SharedPreferencesItemsDialog>().firstOrNull()?.view }
+    }
+
+    /** An address tapped in a URL row's address list is stored and shown on the row. */
+    @Test fun anAddressPickedFromTheUploadUrlsListShowsOnItsRow() {
+        val before = DeveloperOptionValue.getUploadUrl()
+        val picked = DeveloperOptionValue.uploadUrls.first { it != before }
+        val list = addressList("Upload Url").findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the address's row") { (0 until list.childCount).map { list.getChildAt(it) as ViewGroup }.firstOrNull { (it.getChildAt(0) as TextView).text.toString() == picked } }.performClick()
+        try {
+            waitFor("the picked address on the row") { picked.takeIf { (row("Upload Url").getChildAt(1) as TextView).text.toString() == it } }
+            assertEquals(picked, DeveloperOptionValue.getUploadUrl())
+        } finally {
+            DeveloperOptionValue.setUploadUrl(before)
+        }
     }
 
     /**

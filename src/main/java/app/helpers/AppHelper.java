@@ -2559,9 +2559,9 @@ public abstract class AppHelper {
         }
 
 
-        // Request code 0 with FLAG_ONE_SHOT is used for every call, and the notification id 0 is
+        // Others share request code 0 with FLAG_ONE_SHOT (an ad's is its MID), and the notification id 0 is
         // also shared, so each new notification replaces the previous one.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, (int) intent.getLongExtra("MID", 0), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationGroup group = NotificationGroup.Other;
         androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context, group.toString());

@@ -19,20 +19,23 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** An ad pushed by the site: its notification opens the ad screen, which shows the ad's page from the server. */
+/** An ad pushed by the site: its notification opens the ad screen, which shows the ad's page from the server; a second ad's, the second. */
 @RunWith(RobolectricTestRunner::class)
 class AdPushTest : WithStandIn() {
     @Test
-    fun aPushedAdShowsItsPage() {
+    fun eachPushedAdsNotificationShowsItsPage() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         server.signUpAndSignIn("sara", "09121234567")
-        val ad = server.addAd("Twenty coins for every friend you invite this week")
-        Robolectric.setupService(GcmMessageHandler::class.java).onMessageReceived(RemoteMessage.Builder("baham@fcm.googleapis.com")
-            .addData("cloud", """{"FN":"ADV","MID":$ad,"Message":"A new offer"}""").build())
         val manager = context.getSystemService(NotificationManager::class.java)
-        val shown = waitFor("the ad's notification") { shadowOf(manager).allNotifications.firstOrNull { it.flags and Notification.FLAG_GROUP_SUMMARY == 0 } }
-        val screen = open(ShowADVActivity::class.java, shadowOf(shown.contentIntent).savedIntents.last())
-        val page = shadowOf(screen.findViewById<WebView>(R.id.webView))
-        waitFor("the ad's page") { page.lastLoadDataWithBaseURL?.data?.takeIf { "Twenty coins for every friend you invite this week" in it } }
+        for ((text, message) in listOf("Twenty coins for every friend you invite this week" to "A new offer", "Stickers at half price" to "Another offer")) {
+            val ad = server.addAd(text)
+            Robolectric.setupService(GcmMessageHandler::class.java).onMessageReceived(RemoteMessage.Builder("baham@fcm.googleapis.com")
+                .addData("cloud", """{"FN":"ADV","MID":$ad,"Message":"$message"}""").build())
+            val shown = waitFor("the ad's notification") { shadowOf(manager).allNotifications.firstOrNull {
+                it.flags and Notification.FLAG_GROUP_SUMMARY == 0 && it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == message } }
+            val screen = open(ShowADVActivity::class.java, shadowOf(shown.contentIntent).savedIntents.last())
+            val page = shadowOf(screen.findViewById<WebView>(R.id.webView))
+            waitFor("the ad's page") { page.lastLoadDataWithBaseURL?.data?.takeIf { text in it } }
+        }
     }
 }

@@ -152,6 +152,8 @@ final class Api {
                 case "chanel_members": return channelUsers(me, f.get("CID"), false, f.get("start"), f.get("search")).toString();
                 case "chanel_Left": return leaveChannel(me, f.get("CID")).toString();
                 case "get_chanel_profile": return channelProfile(f.get("CID")).toString();
+                // A group's or channel's supporters (SupportersResponse): no plan of theirs is on sale (Get_Service_Price lists none), so none has any.
+                case "getsupporters": return obj("all", new JsonArray(), "active", new JsonArray()).toString();
                 case "get_chatting_list": return chattingList(me, f.get("city")).toString();
                 case "get_chatting_values": return chatroomShop(me, f.get("mType")).toString();
                 case "getstickerdetail": return stickerPack(f.get("stickerid"));
@@ -1784,6 +1786,8 @@ final class Api {
             case "edit-group-message": return editGroupMessage(me, f).toString();
             case "LeftFromGroup": return removeGroupMember(me, f).toString();
             case "GAddManager": case "GRemoveManager": return setGroupManagers(me, f, fn.equals("GAddManager")).toString();
+            // The group's blocked members: no call of the app blocks one, so none is listed.
+            case "GBlockList": return group(f.get("gid")) == null ? err("No such group", "0").toString() : "[]";
             default: return null;
         }
     }

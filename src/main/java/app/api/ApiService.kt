@@ -52,6 +52,7 @@ import ir.melvono.baham.model.AppInfo
 import ir.melvono.baham.model.BaseURLs
 import ir.melvono.baham.model.ChannelMessageResponse
 import ir.melvono.baham.model.ChattingCloud
+import ir.melvono.baham.model.GroupProfile
 import ir.melvono.baham.model.CheckNumberResponse
 import ir.melvono.baham.model.CityItem
 import ir.melvono.baham.model.CityResponse
@@ -7500,7 +7501,7 @@ object ApiService {
         val client = getClient()
         val url = Public_Data.getServerDefaultUrl()
         return RemoteCall("get_group_info") {
-            serverJsonFetch(client, url, body, "get_group_info", null, ServerJson::class.java)
+            serverJsonFetch(client, url, body, "get_group_info", null, GroupProfile::class.java)
         }
     }
 

@@ -35,7 +35,7 @@ import androidx.core.content.res.ResourcesCompat
  * whose query must be at least 3 characters.
  */
 class SupportersFragment : BaseViewModelFragment<FeedViewModel>(
-    R.layout.fragment_toolbar_list
+    R.layout.fragment_supporters
 ) {
     private lateinit var mAdapter: LikersAdapter
     /**

@@ -8,7 +8,7 @@ import ir.melvono.baham.model.LikerList
 object UserMapper {
     /** A group member with the role the group's owner id and manager list give it. */
     fun toMember(member: LikerList, isAdmin: Boolean, isOwner: Boolean): UserModel =
-        UserModel(member, isAdmin, isOwner)
+        pt.UserMapper.mapUser(member, isAdmin, isOwner)
 
     /**
      * User rows from a parsed user-info reply; each item is read as a user record, and an item

@@ -79,7 +79,7 @@ public class GroupBlockListActivity extends BaseSearchActivity implements GroupA
     }
 
     @Override
-    public void onItemClick(RecyclerView r, int pos, View v) {
+    public void onItemClicked(RecyclerView r, int pos, View v) {
         MessageDialog dialog = MessageDialog.newInstance();
         dialog.setTitle(getResources().getString(R.string.app_name));
         dialog.setMessage(getResources().getString(2131888006));
@@ -90,7 +90,7 @@ public class GroupBlockListActivity extends BaseSearchActivity implements GroupA
 
     @Override
     protected void onViewsReady() {
-        ((TextView) findViewById(R.id.messaging_view)).setText(getString(2131887056));
+        ((TextView) findViewById(R.id.messaging_view)).setText(getString(R.string.blocked_users));
         // A missing "GID" extra makes getExtras() null and throws here.
         groupId = getIntent().getExtras().getString("GID");
         if (XMPPGroupManager.isXMPPGroup(this, groupId)) {

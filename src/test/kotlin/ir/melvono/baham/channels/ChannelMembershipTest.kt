@@ -34,6 +34,10 @@ import ir.melvono.baham.ui.conversation.channel.ChanelManagersList
 import ir.melvono.baham.ui.conversation.channel.ChanelsListActivity
 import ir.melvono.baham.ui.conversation.channel.EditChanelActivity
 import ir.melvono.baham.ui.conversation.channel.MembersListActivity
+import ir.melvono.baham.supervision.ReportMessageActivity
+import ir.melvono.baham.ui.search.InviteFriendsToChannelActivity
+import ir.melvono.baham.ui.sponsor.SupportActivity
+import ir.melvono.baham.ui.supporters.SupportersActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -268,5 +272,27 @@ class ChannelMembershipTest : WithStandIn() {
         press(host.getString(R.string.OutChannel))
         press(host.getString(R.string.Leave))
         waitFor("the profile reloaded without him") { (model.stateFlow.value as ChatProfileState).profileInfo?.takeIf { it.memberCount == "2" } }
+    }
+
+    /**
+     * A member opens each item of the channel's profile: the share sheet with the channel's link, its supporters, its
+     * support plans, the invite of his friends, the channel's chat and, from the menu, the report.
+     */
+    @Test fun aMemberOpensTheItemsOfTheProfile() {
+        signIn("reza")
+        val (host, _) = profile()
+        press(host.getString(R.string.profile_action_share))
+        assertEquals("http://chat-app.example/ch/saranews", waitFor("the share") { shadowOf(host).nextStartedActivity }.getStringExtra(Intent.EXTRA_TEXT))
+        press(host.getString(R.string.show_supporters))
+        open(SupportersActivity::class.java, next(host))
+        press(host.getString(R.string.profile_support_channel))
+        assertEquals(channelId, open(SupportActivity::class.java, next(host)).postId)
+        press(host.getString(R.string.invite_your_friends))
+        assertEquals(channelId, open(InviteFriendsToChannelActivity::class.java, next(host)).intent.getStringExtra("ChannelID"))
+        press(host.getString(R.string.profile_action_messages))
+        open(Channel_MSG_Activity::class.java, next(host))
+        press(host.getString(R.string.more))
+        press(host.getString(R.string.ReportBug))
+        assertEquals(channelId, open(ReportMessageActivity::class.java, next(host)).intent.getStringExtra("id"))
     }
 }

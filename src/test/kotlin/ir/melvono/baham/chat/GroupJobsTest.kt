@@ -34,6 +34,19 @@ import ir.melvono.baham.ui.conversation.group.GroupMembersFragment
 import ir.melvono.baham.ui.conversation.group.GroupProfileActivity
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity
 import kotlinx.coroutines.runBlocking
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
+import app.callback.ReactionSettingsFragment
+import app.chatmedia.ChatMediaUiState
+import app.chatmedia.ChatMediaViewModel
+import ir.melvono.baham.auth.next
+import ir.melvono.baham.auth.open
+import ir.melvono.baham.auth.press
+import ir.melvono.baham.groups.GroupBlockListActivity
+import ir.melvono.baham.ui.compose.ComposeHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -217,5 +230,53 @@ class GroupJobsTest : WithStandIn() {
         choose("jafar", 2)
         assertEquals("", managers())
         assertEquals(listOf("sara*", "jafar"), names())
+    }
+
+    /**
+     * omid opens his group's profile from the chat list (its chat, then the chat's title): the members tab lists its
+     * members, the pictures tab the picture sara sent to the group; his Edit opens the group's edit screen, and from
+     * there its reaction settings, his blocked users item the group's block list, its invite the group's invite link and
+     * its messages button the group's chat.
+     */
+    @Test
+    fun theGroupsProfileFromTheChatListListsItsMembersAndMediaAndOpensItsEditAndBlockList() {
+        val sara = server.signUpAndSignIn("sara", "09121234567")
+        server.signUpAndSignIn("omid", "09127654321")
+        val gid = JsonParser.parseString(runBlocking { ApiService.createGroup("0", sara["MID"].asString, "Hikers", "").executeSuspend() }.text)
+            .asJsonObject["MID"].asString
+        server.form("fnname" to "sendGmessage_v2", "username" to "sara", "password" to sara["PWD"].asString, "GID" to gid, "Text" to "",
+            "MediaUrl" to "http://127.0.0.1/media/pass.jpg")
+        syncGroups(context)
+        AppPreferences.getInstance().setConfirmed(1)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_chat
+        var row = waitFor("the group's row") { views(main.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == "Hikers" } }
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        val chat = open(Group_MSG_Activity::class.java, next(main))
+        chat.findViewById<View>(R.id.TextView_On_Toolbar).performClick()
+        val profile = open(ComposeHostActivity::class.java, next(chat))
+        // the tabs' pages are laid out on a frame, which the test asks for
+        waitFor("the members") { views(profile.window.decorView).filterIsInstance<ViewRootForTest>().onEach { it.measureAndLayoutForTest() }
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(false) }
+            .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }.toList().takeIf { "sara" in it && "omid" in it } }
+        press("IMAGES")
+        val media = ViewModelProvider(profile)[ChatMediaViewModel::class.java]
+        assertEquals("http://127.0.0.1/media/pass.jpg", waitFor("the picture") { (media.stateFlow.value as ChatMediaUiState).items.singleOrNull() }.mediaUrl)
+
+        press(profile.getString(R.string.more))
+        press(profile.getString(R.string.edit_chat_profile))
+        val edit = open(EditGroupActivity::class.java, next(profile))
+        assertEquals("Hikers", edit.findViewById<EditText>(R.id.nameInput).text.toString())
+        edit.findViewById<View>(R.id.EditGroup_txtTitleList).performClick()
+        waitFor("the reaction settings") { edit.supportFragmentManager.fragments.any { it is ReactionSettingsFragment && it.view != null } }
+        press(profile.getString(R.string.more))
+        press(profile.getString(R.string.blocked_users))
+        assertEquals(gid, open(GroupBlockListActivity::class.java, next(profile)).intent.getStringExtra("GID"))
+        // the group's invite is its invite link; its messages button opens its chat
+        press(profile.getString(R.string.invite_your_friends))
+        assertEquals(gid, open(GroupLinkActivity::class.java, next(profile)).intent.getStringExtra("ID"))
+        press(profile.getString(R.string.profile_action_messages))
+        assertEquals(gid, open(Group_MSG_Activity::class.java, next(profile)).intent.getStringExtra("ID"))
     }
 }

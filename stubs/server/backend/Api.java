@@ -710,7 +710,7 @@ final class Api {
         JsonArray medals = new JsonArray(), gallery = new JsonArray();
         for (String[] m : store.medals)
             if (store.medalsOf.getOrDefault(u.id, Set.of()).contains(m[0]))
-                medals.add(obj("MID", number(m[0]), "MName2", m[1], "MPic2", m[2], "MType", "graphical", "MValue", 0, "MValue2", 0, "removable", true));
+                medals.add(obj("MID", number(m[0]), "MName2", m[1], "MPic2", m[2], "MType", "graphical", "MKind", m[3], "MValue", 0, "MValue2", 0, "removable", true));
         for (String url : store.galleries.getOrDefault(u.id, List.of())) gallery.add(obj("url", url));
         JsonObject info = obj("OtherName", u.otherName, "Status", String.valueOf(u.status), "BirthDay", u.birthDay,
                 "new_birthday", born[0].isEmpty() ? "" : born[0] + "000", "birthday_status", born[1],
@@ -1222,6 +1222,7 @@ final class Api {
                     return supportReply(true, "added").toString();
                 case "answers/delete":
                     return supportReply(readyAnswers.removeIf(a -> a[0].equals(f.get("answer_id"))), "").toString();
+                case "answers":
                 case "answers/ticket": {
                     JsonArray items = new JsonArray();
                     for (String[] a : readyAnswers) items.add(obj("id", Long.parseLong(a[0]), "text", a[1]));
@@ -1230,16 +1231,22 @@ final class Api {
                     return o.toString();
                 }
                 case "tickets/category":
-                    return supportCategory(f.get("category_id")).toString();
-                case "faq/categories":
+                    return supportCategory(me, f.get("category_id")).toString();
+                case "faq/categories": {
+                    JsonArray items = new JsonArray();
+                    store.supportCategories.forEach((id, title) -> items.add(obj("id", id, "title", title)));
                     o = supportReply(true, "");
-                    o.add("data", obj("items", new JsonArray()));
+                    o.add("data", obj("items", items));
                     return o.toString();
-                case "faq/list":
-                case "answers":
+                }
+                case "faq/list": {
+                    JsonArray items = new JsonArray();
+                    for (String[] q : store.faqs)
+                        if (q[0].equals(f.get("category_id"))) items.add(obj("id", Integer.parseInt(q[1]), "question", q[2], "answer", q[3]));
                     o = supportReply(true, "");
-                    o.add("items", new JsonArray());
+                    o.add("items", items);
                     return o.toString();
+                }
                 default:
                     return supportReply(false, "No such address: " + path).toString();
             }
@@ -2130,7 +2137,7 @@ final class Api {
             case "get_gift_pocket_coin": return takeGiftPocketCoins(me, f.get("giftId")).toString();
             case "submit_gift_pocket": return submitGiftPocket(me, f).toString();
             case "Fix_Payment_Problems": { JsonArray a = new JsonArray(); for (String t : store.paidPurchases) a.add(obj("Authority", t, "SKU", "")); return a.toString(); }
-            case "use_discount_code": return discount(f).toString();
+            case "use_discount_code": return discount(f);
             case "getstorylink": return storyLink(me, f.get("story_id")).toString();
             case "extra_in_chatting": return buyChatroomPlan(me, f.get("mid")).toString();
             case "setGCM": me.pushToken = f.any("GcmCode", "HcmCode"); return me.pushToken.isEmpty() ? "0" : "1";
@@ -2402,15 +2409,15 @@ final class Api {
         return ok("Your gift pocket was sent", obj("MID", p.id, "MessageID", "0", "chat_request", "0"));
     }
 
-    /** The coin pack "sku" at "price" with discount code "discount_code" taken off (a Coin). */
-    private JsonObject discount(Forms f) {
+    /** The coin pack "sku" at "price" with discount code "discount_code" taken off (a Coin, the old price as its Discount); a refusal is the sentence the app shows. */
+    private String discount(Forms f) {
         Integer percent = store.discountCodes.get(f.get("discount_code").trim().toLowerCase());
-        if (percent == null) return err("This code is not valid", "0");
+        if (percent == null) return "This code is not valid";
         JsonObject o = ok("The code takes " + percent + "% off", null);
         o.addProperty("SKU", f.get("sku"));
         o.addProperty("Price", String.valueOf(number(f.get("price")) * (100 - percent) / 100));
-        o.addProperty("Discount", String.valueOf(percent));
-        return o;
+        o.addProperty("Discount", f.get("price"));
+        return o.toString();
     }
 
     /** The link of a story the sender may see (its path on the site). */
@@ -2451,12 +2458,17 @@ final class Api {
         return out;
     }
 
-    /** The support desk's question category [id] ({status, data: {category: {id, title}}}). */
-    private JsonObject supportCategory(String id) {
+    /**
+     * The ticket a question on the desk's category [id] goes to ({status, data: {category: {id, title}}}, the id the
+     * ticket's): the user's open ticket under the category's title, opened when there is none.
+     */
+    private JsonObject supportCategory(Store.Account me, String id) {
         String title = store.supportCategories.get((int) number(id));
         if (title == null) return supportReply(false, "No such category");
+        Store.Ticket t = store.tickets.values().stream().filter(x -> x.userId == me.id && x.status != 2 && x.subject.equals(title))
+                .findFirst().orElseGet(() -> store.addTicket(me.id, title, 0));
         JsonObject o = supportReply(true, "");
-        o.add("data", obj("category", obj("id", number(id), "title", title)));
+        o.add("data", obj("category", obj("id", t.id, "title", title)));
         return o;
     }
 
@@ -2617,7 +2629,7 @@ final class Api {
                 for (String id : f.get("users").split(",")) if (store.accounts.containsKey(number(id))) to.add(number(id));
                 return ok("The story was shared", obj("MID", String.valueOf(s.id))).toString();
             }
-            case "setstorycontinuation": return continueStory(me, f).toString();
+            case "setstorycontinuation": return continueStory(me, f);
             case "Get_Accelerators": {
                 JsonArray list = new JsonArray();
                 for (String[] a : store.accelerators)
@@ -2769,15 +2781,15 @@ final class Api {
         return ok("The story is supported", obj("MID", String.valueOf(s.id)));
     }
 
-    /** With "get_coin" the price of keeping a story another day; with "storyid" the owner pays it and the story's day starts again. */
-    private JsonObject continueStory(Store.Account me, Forms f) {
-        if ("1".equals(f.get("get_coin"))) return ok("", obj("coin", store.storyContinuationPrice, "title", "Keep your story another day"));
+    /** With "get_coin" the price of keeping a story another day; with "storyid" the owner pays it and the story's day starts again, answered with the sentence the app shows. */
+    private String continueStory(Store.Account me, Forms f) {
+        if ("1".equals(f.get("get_coin"))) return ok("", obj("coin", store.storyContinuationPrice, "title", "Keep your story another day")).toString();
         Store.Story s = store.stories.get(number(f.get("storyid")));
-        if (s == null || s.userId != me.id) return err("No such story", "0");
-        if (me.coins < store.storyContinuationPrice) return err("You need " + store.storyContinuationPrice + " coins", "0");
+        if (s == null || s.userId != me.id) return "No such story";
+        if (me.coins < store.storyContinuationPrice) return "You need " + store.storyContinuationPrice + " coins";
         me.coins -= store.storyContinuationPrice;
         s.time = System.currentTimeMillis() / 1000;
-        return ok("Your story stays another day", obj("MID", String.valueOf(s.id)));
+        return "Your story stays another day";
     }
 
     /** The user buys accelerator [id] with coins: the quiz's points are multiplied by its ratio for its hours. */

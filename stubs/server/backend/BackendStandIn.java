@@ -204,9 +204,14 @@ public final class BackendStandIn {
         return out;
     }
 
-    /** Adds a medal to the site's catalogue, as its editors would. */
-    public void addMedal(String id, String title, String image) {
-        synchronized (store) { store.medals.add(new String[]{id, title, image}); }
+    /** Adds a medal of [kind] ("more_like", "hot_post", or "" for none) to the site's catalogue, as its editors would. */
+    public void addMedal(String id, String title, String image, String kind) {
+        synchronized (store) { store.medals.add(new String[]{id, title, image, kind}); }
+    }
+
+    /** Adds a discount code of the coin shop taking [percent] off, as the site's editors would. */
+    public void addDiscountCode(String code, int percent) {
+        synchronized (store) { store.discountCodes.put(code, percent); }
     }
 
     /** Gives the user a medal of the catalogue, as the site does when it is earned. */

@@ -94,8 +94,14 @@ final class Store {
     final List<long[]> xmppCalls = new ArrayList<>();
     /** The discount codes of the coin shop: code -> percent off. */
     final Map<String, Integer> discountCodes = new LinkedHashMap<>();
-    /** The support desk's question categories: id -> title. */
-    final Map<Integer, String> supportCategories = new LinkedHashMap<>(Map.of(1, "Account", 2, "Payments"));
+    /** The support desk's question categories (its FAQ's, in order): id -> title. */
+    final Map<Integer, String> supportCategories = new java.util.TreeMap<>(Map.of(1, "Account", 2, "Payments"));
+    /** The support desk's FAQ: {category id, question id, question, answer}. */
+    final List<String[]> faqs = List.of(
+            new String[]{"1", "1", "How do I change my user name?", "Open your profile, tap Edit and write the new name."},
+            new String[]{"1", "2", "I forgot my password", "On the login page tap Forgot password; a code comes by SMS."},
+            new String[]{"2", "3", "My coins did not arrive", "Coins come once the store reports the payment paid; ask us with its time if they don't."},
+            new String[]{"2", "4", "Can I get my money back?", "A payment is refunded to its card within a week of the request."});
 
     /** A gift the site sent in a private chat: its sender, receiver, kind (coins, golden, sticker) and value, and whether it was opened. */
     static final class Gift {
@@ -476,7 +482,7 @@ final class Store {
         return p;
     }
 
-    /** The site's medals, {id, title, image}, and the medals each user was given, by user id. */
+    /** The site's medals, {id, title, image, kind} (the kind a medal opens, such as "more_like", its holder's liked posts), and the medals each user was given, by user id. */
     final List<String[]> medals = new ArrayList<>();
     final Map<Long, Set<String>> medalsOf = new LinkedHashMap<>();
     // ---- reactions, gift pockets

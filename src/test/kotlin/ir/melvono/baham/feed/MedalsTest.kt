@@ -25,8 +25,8 @@ class MedalsTest : WithStandIn() {
 
     @Test
     fun theMedalsScreenMarksTheUsersOwnMedals() {
-        backend.server.addMedal("1", "Writer", "")
-        backend.server.addMedal("2", "Reader", "")
+        backend.server.addMedal("1", "Writer", "", "")
+        backend.server.addMedal("2", "Reader", "", "")
         backend.server.giveMedal("sara", "1")
         val intent = Intent(ApplicationProvider.getApplicationContext(), MedalsListActivity::class.java)
         val screen = Robolectric.buildActivity(MedalsListActivity::class.java, intent).setup().get()

@@ -12,7 +12,6 @@ import app.editprofile.EditProfileFragment
 import app.liked.posts.LikedPostsFragment
 import app.profile.action.ProfileAction
 import app.profile.action.ProfileEditIntent
-import app.profile.intent.ProfileIntent
 import app.profile.intent.UiState
 import app.profile.intent.UserAction
 import app.profile2.MedalsFragment
@@ -35,7 +34,6 @@ import ir.melvono.baham.ui.feed.message.MessageActivity
 import ir.melvono.baham.ui.profile.newProfile.ProfileActivity
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.GenderType
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.MarriedType
-import ir.melvono.baham.ui.profile.newProfile.domin.model.type.MedalActionType
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
 import ir.melvono.baham.ui.profileEdit.EditAgeUiModel
 import ir.melvono.baham.ui.profileEdit.domin.model.DisplayAgeType
@@ -126,17 +124,23 @@ class ProfileTabTest : WithStandIn() {
         fx.until { userOf(sara).userImage.coverProfileUri == "" && model.coverImage.value == "" }
     }
 
-    /** A medal tapped on the own profile's content tab is removed: the server holds it no more and the row goes. */
-    @Test fun aMedalRemovedFromTheProfileIsGone() {
-        server.addMedal("3", "Star", "star.png")
-        val sara = fx.signUp("sara")
-        server.giveMedal("sara", "3")
-        val (_, fragment) = profile(sara)
+    /** The profile's medals tab, selected; its medal list, once it shows a medal. */
+    private fun medalsTab(fragment: ProfileFragment): () -> RecyclerView? {
         val tabs = fragment.requireView().findViewById<TabLayout>(R.id.tabLayoutProfile)
         fx.until { tabs.tabCount == 2 }
         tabs.getTabAt(1)!!.select()
         val medals = { fragment.childFragmentManager.fragments.filterIsInstance<MedalsFragment>().singleOrNull { it.view != null }?.binding?.bottomList?.recyclerView }
         fx.until { medals()?.let { laidOut(it).findViewHolderForAdapterPosition(0) } is MedalAdapter.AdvanceViewHolder }
+        return medals
+    }
+
+    /** A medal tapped on the own profile's content tab is removed: the server holds it no more and the row goes. */
+    @Test fun aMedalRemovedFromTheProfileIsGone() {
+        server.addMedal("3", "Star", "star.png", "")
+        val sara = fx.signUp("sara")
+        server.giveMedal("sara", "3")
+        val (_, fragment) = profile(sara)
+        val medals = medalsTab(fragment)
         medals()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         fx.until { userOf(sara).medals.isEmpty() && laidOut(medals()!!).findViewHolderForAdapterPosition(0) !is MedalAdapter.AdvanceViewHolder }
     }
@@ -182,18 +186,20 @@ class ProfileTabTest : WithStandIn() {
         assertEquals(setOf("reza", "ali"), userOf(sara).profileInfo!!.friends!!.map { it.userName }.toSet())
     }
 
-    /** A post liked on the post screen is listed by the profile's liked posts (the liked medal's page). */
+    /** A post liked on the post screen is listed by the page the profile's "more likes" medal opens. */
     @Test fun likedPostsAreListed() {
+        server.addMedal("4", "Liker", "like.png", "more_like")
         fx.signUp("reza")
         val postId = JsonParser.parseString(fx.call(ApiService.sendMessage2("sea at dawn", "", "", "", "1", 0, "", null, "", "", "")).text).asJsonObject["MID"].asLong
         val sara = fx.signUp("sara")
+        server.giveMedal("sara", "4")
         val post = Robolectric.buildActivity(MessageActivity::class.java, Intent(context, MessageActivity::class.java)
             .putExtra("id", postId).putExtra("PostArea", PostArea.Notification)).setup().get()
         fx.until { post.shows(postId) }
         post.findViewById<View>(R.id.LikeArea).performClick()
         fx.until { post.message.MLikeCount == 1 }
         val (screen, fragment) = profile(sara)
-        fragment.viewModel.handleState(ProfileIntent.MedalActionIntent(MedalActionType.Like))
+        medalsTab(fragment)()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val liked = opened(screen, ActivityWithFragment::class.java).supportFragmentManager.fragments.filterIsInstance<LikedPostsFragment>().single()
         fx.until { liked.adapter?.getItems()?.map { it.text } == listOf("sea at dawn") }
     }

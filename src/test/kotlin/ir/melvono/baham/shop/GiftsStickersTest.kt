@@ -25,6 +25,8 @@ import ir.melvono.baham.ui.chatting.chatroom.state.ChatRoomRequest
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
+import android.widget.TextView
+import app.dialog.MessageDialog
 import app.api.RefreshThrottle
 import app.pricing.CoinPurchaseDialog
 import ir.melvono.baham.ui.conversation.gift.pocket.GiftPocketCreatorActivity
@@ -159,8 +161,9 @@ class GiftsStickersTest : WithStandIn() {
     }
 
     /**
-     * The sheet's gift pocket opens the pocket creator for reza with the server's pockets; paying for one goes to the
-     * payment page, where the billing stand-in leaves it unpaid: no coins move.
+     * The sheet's gift pocket opens the pocket creator for reza with the server's pockets; a coupon the site doesn't
+     * have is refused with its sentence, one it has takes its part off; paying goes to the payment page, where the
+     * billing stand-in leaves it unpaid: no coins move.
      */
     @Test fun aGiftPocketGoesToThePaymentPage() {
         val (room, choices) = giftSheetFromTheChatRoom()
@@ -174,7 +177,19 @@ class GiftsStickersTest : WithStandIn() {
         creator.findViewById<EditText>(R.id.message_input_id).setText("A gift for you")
         creator.findViewById<View>(R.id.abb_btn_reply_with_id).performClick()
         val price = waitFor("the price sheet") { creator.supportFragmentManager.findFragmentByTag(CoinPurchaseDialog.TAG) as CoinPurchaseDialog? }
-        price.requireView().findViewById<View>(R.id.btnAccept).performClick()
+        server.addDiscountCode("spring", 20)
+        val sheet = price.requireView()
+        sheet.findViewById<View>(R.id.lnIHaveDiscountCode).performClick()
+        fun apply(code: String) {
+            sheet.findViewById<EditText>(R.id.EdtDiscountCode).setText(code)
+            sheet.findViewById<View>(R.id.addDiscountCode).performClick()
+        }
+        apply("autumn")
+        waitFor("the refusal") { creator.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().singleOrNull { it.messageText?.toString() == "This code is not valid" } }
+        apply("spring")
+        waitFor("the discount") { sheet.findViewById<TextView>(R.id.txtCheckText).text.toString().takeIf { it == app.getString(R.string.DiscountCodeIsSet) } }
+        assertTrue(sheet.findViewById<TextView>(R.id.txtPrice).text.startsWith("40,000 50,000"))
+        sheet.findViewById<View>(R.id.btnAccept).performClick()
         val pay = waitFor("the payment page") { shadowOf(creator).nextStartedActivity }
         assertEquals(Intent.ACTION_VIEW, pay.action)
         assertTrue(pay.dataString!!, pay.dataString!!.contains("/pay/$saraId/gift_pocket_1000"))

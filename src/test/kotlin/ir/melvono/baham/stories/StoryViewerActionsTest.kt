@@ -3,6 +3,7 @@ package ir.melvono.baham.stories
 import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.api.ApiService
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 
 /** The story viewer's menu: keeping one's story another day, adding it to the highlights, and supporting another's story, with the stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,14 +59,17 @@ class StoryViewerActionsTest : WithStandIn() {
         dialog { it.itemViews?.any { v -> v.text == text } == true }.itemViews.first { it.text == text }.performClick()
     }
 
-    /** sara keeps her story another day for the coins it costs, then adds it to her highlights under a name. */
+    /** sara keeps her story another day for the coins it costs, is refused once they are short (each answer a sentence), then adds it to her highlights under a name. */
     @Test fun ownStoryIsKeptAnotherDayAndHighlighted() {
-        val sara = storyOf("sara", "09121234567", 50, "sea")
+        val sara = storyOf("sara", "09121234567", 30, "sea")
         val stories = runBlocking { FetchStoriesUseCase().dispatch(FetchStoriesUseCase.Request(sara, "sara")) }.data.filterIsInstance<StoryMedia>()
         val story = open(StoriesFragment.newInstance(ArrayList(stories), 0, false))
-        menu(story, R.string.continuation_story)
-        dialog { it.messageText?.toString() == host.getString(R.string.HasAddCommentForStory, "20") }.positiveButton.performClick()
-        waitFor("the coins paid") { server.coinsOf("sara").takeIf { it == 30 } }
+        for (answer in listOf("Your story stays another day", "You need 20 coins")) {
+            menu(story, R.string.continuation_story)
+            dialog { it.messageText?.toString() == host.getString(R.string.HasAddCommentForStory, "20") }.positiveButton.performClick()
+            waitFor(answer) { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvmassages)?.text?.toString()?.takeIf { it == answer } }
+            assertEquals(10, server.coinsOf("sara"))
+        }
 
         menu(story, R.string.addToHighLights)
         val name = dialog { it.customView is EditText }

@@ -412,6 +412,9 @@ class ChatFragment : Fragment() {
                 sendButton.setColorFilter(PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP))
                 attachButton.setColorFilter(PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP))
             }
+            // the list the observer below fills, kept at its end like a chat
+            chatList.layoutManager = LinearLayoutManager(requireContext()).apply { stackFromEnd = true }
+            chatList.adapter = chatAdapter
             viewModel.messagesLiveData.observe(viewLifecycleOwner) {
                 chatAdapter.updateList(it as ArrayList<ChatMessage>)
                 // While media is shown, the list is not scrolled, so the open item keeps its
@@ -618,7 +621,8 @@ class ChatFragment : Fragment() {
                     sendButton.setColorFilter(PorterDuffColorFilter(it.toInt(), PorterDuff.Mode.SRC_ATOP))
                 }
                 // When a ticket title is given, no chat is started. After 1.5 s a local system
-                // message with the support name is appended and pushed to the list.
+                // message with the support name is appended and pushed to the list, pending: it is
+                // sent ahead of the user's first message to the category's ticket.
                 if (chatInfoViewModel.categoryTitle != null) {
                     lifecycleScope.launch {
                         delay(1500)
@@ -637,7 +641,7 @@ class ChatFragment : Fragment() {
                             ChatMessage.SendStatus.NULL
                         )
                         messages.add(systemMessage)
-                        viewModel.sentMessage.setValue(systemMessage)
+                        viewModel.pendingMessage.setValue(systemMessage)
                         viewModel.messagesLiveData.setValue(messages)
                     }
                 } else {
@@ -935,13 +939,14 @@ class ChatFragment : Fragment() {
 
         /**
          * Same rule as onMediaItemClick: empty text is ignored, and the input is cleared after
-         * sending.
+         * sending. The user's message goes to the ticket of the category asked from
+         * (SendMessageAction).
          */
         private fun onSendTextClick(fragment: ChatFragment, viewModel: ChatViewModel, binding: FragmentChatBinding, view: View) {
             fragment.lifecycleScope.launch {
                 val text = binding.messageInput.text.toString()
                 if (text.isNotEmpty()) {
-                    SendMessageCoroutine(fragment, binding, viewModel)()
+                    SendMessageAction(viewModel, fragment, binding).run()
                     binding.messageInput.setText("")
                 }
             }

@@ -14,6 +14,7 @@ import app.deeplink.LinkActivityRetryHandler
 import app.config.DeveloperOptionValue
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
+import app.helpers.DebugFlags
 import app.helpers.UserSession
 import app.link.UrlParser
 import com.bumptech.glide.Glide
@@ -151,11 +152,12 @@ open class LinkActivity : BaseActivity() {
 
         /**
          * Opens the support desk, joined to the app: the developer options' support address, the
-         * user's session as its login, and the app's images, event log and loading dialog.
+         * user's session as its login, and the app's images, event log and loading dialog. A user
+         * gets the desk's FAQ and asks there; a supporter (the supporters' switch) the ticket list.
          */
         @JvmStatic
         fun openSupport(context: Context) {
-            Support.initialize(context.packageName, Support.Language.fa, true)
+            Support.initialize(context.packageName, Support.Language.fa, DebugFlags.supportMode)
             Support.updateBaseUrl(DeveloperOptionValue.getSupportUrl())
             Support.updateLoginBody(MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("username", UserSession.userName).addFormDataPart("password", UserSession.userToken))

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import app.dialog.MessageDialog
 import app.helpers.DebugFlags
 import app.preferences.AppPreferences
 import com.example.myquizesupport.config.Support
@@ -120,5 +121,22 @@ class TicketTest : WithStandIn() {
         for (type in 1..5) assertTrue(send(screen, "Subject $type", type).isFinishing)
         val tickets = server.form("fnname" to "gettickets", "username" to "sara", "password" to "secret1", "status" to "1")["list"].asJsonArray
         assertEquals((1..5).toList(), tickets.map { it.asJsonObject["type"].asInt })
+    }
+
+    /** With three open tickets the list's send button refuses a fourth in a plain sentence and opens no ticket screen. */
+    @Test
+    fun theTicketListRefusesAFourthOpenTicket() {
+        val manager = ticketManager()
+        val screen = sendScreen(manager)
+        for (type in 1..3) assertTrue(send(screen, "Subject $type", type).isFinishing)
+        manager.onRefresh()
+        val list = manager.findViewById<ListView>(R.id.lv)
+        waitFor { list.adapter.count == 3 && !manager.swipeRefresh.isRefreshing }
+        shadowOf(manager).clickMenuItem(R.id.menu_item_sendticket)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(manager).nextStartedActivity)
+        val refusal = manager.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().single()
+        assertEquals("You already have three open tickets. Wait until one of them is answered or closed before you send a new one.",
+            refusal.messageText.toString())
     }
 }

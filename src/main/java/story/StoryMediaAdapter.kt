@@ -36,7 +36,7 @@ import app.ui.viewext.floatDpToPx
 import app.ui.viewext.getDimensionInPixels
 import app.ui.viewext.intDpToPx
 
-class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Replacing the list redraws every row; changing the list in place does not notify the
      * adapter.

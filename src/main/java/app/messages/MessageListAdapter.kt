@@ -11,20 +11,20 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.carousel.StoryCarouselAdapter
 import app.media.PagingScrollListener
 import app.ui.viewext.intDpToPx
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.MyFragmentsType
 import ir.melvono.baham.model.Feed
 import ir.melvono.baham.model.PostSpan
-import ir.melvono.baham.model.StoryMedia
 import ir.melvono.baham.ui.feed.message.MessageActivity
-import story.StoryMediaItem
 
 /**
- * The rows of a post list: one row per feed and, when enabled, a footer that shows loading while
- * more pages may follow, or a retry action after a failed load. In grid mode the feeds fill
- * [GRID_SPAN_COUNT] columns; a feed whose post span is known takes that many columns.
+ * The rows of a post list: one row per feed (the first under the story row, when there are
+ * stories) and, when enabled, a footer that shows loading while more pages may follow, or a retry
+ * action after a failed load. In grid mode the feeds fill [GRID_SPAN_COUNT] columns; a feed whose
+ * post span is known takes that many columns.
  */
 class MessageListAdapter(
     private val activity: AppCompatActivity,
@@ -38,8 +38,8 @@ class MessageListAdapter(
     /** The feeds shown, in order. */
     val feeds = ArrayList<Feed>()
 
-    /** The story row's stories and who hears about taps on them. */
-    val postSpanLazy by lazy { StoryRow() }
+    /** The story row over the first feed: its stories, and who hears about taps on them. */
+    val postSpanLazy by lazy { StoryCarouselAdapter(activity) }
 
     private val postSpans = ArrayList<PostSpan>()
     private var gridMode = false
@@ -143,6 +143,8 @@ class MessageListAdapter(
 
     private fun spanSizeAt(position: Int): Int {
         if (position >= feeds.size) return GRID_SPAN_COUNT
+        // the first feed, under the story row, takes the whole width
+        if (position == 0 && postSpanLazy.storyMediaList.isNotEmpty()) return GRID_SPAN_COUNT
         val span = postSpans.firstOrNull { it.Pos == position } ?: return 1
         return span.width.coerceIn(1, GRID_SPAN_COUNT)
     }
@@ -177,11 +179,14 @@ class MessageListAdapter(
         layout.layoutParams = RecyclerView.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
+        val stories = RecyclerView(context)
+        stories.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         val owner = TextView(context)
         val text = TextView(context)
+        layout.addView(stories)
         layout.addView(owner)
         layout.addView(text)
-        return FeedHolder(layout, owner, text)
+        return FeedHolder(layout, stories, owner, text)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -198,6 +203,12 @@ class MessageListAdapter(
         if (holder !is FeedHolder) return
         val feed = feeds[position]
         holder.itemView.tag = feed.id
+        // The first feed carries the story row: the stories put on it, or those the row kept when
+        // the list was loaded again.
+        if (position == 0) feed.extraData?.takeIf { it !== postSpanLazy.storyMediaList }?.let { postSpanLazy.storyMediaList = it }
+        val storyRow = position == 0 && postSpanLazy.storyMediaList.isNotEmpty()
+        holder.stories.visibility = if (storyRow) View.VISIBLE else View.GONE
+        holder.stories.adapter = if (storyRow) postSpanLazy else null
         holder.owner.visibility = if (showOwner && !gridMode) View.VISIBLE else View.GONE
         holder.owner.text = feed.ownerName
         holder.owner.tag = feed.ownerName
@@ -214,17 +225,7 @@ class MessageListAdapter(
             .putExtra("MOwnerID", feed.ownerID?.toLongOrNull() ?: 0L).putExtra("MessageOwnerID", feed.ownerID?.toLongOrNull() ?: 0L)) }
     }
 
-    /** The stories of the story row over the list, from the first feed's extra data. */
-    class StoryRow {
-        var storyMediaList: ArrayList<StoryMedia> = ArrayList()
-        private var itemListener: StoryMediaItem.StoryItemListener? = null
-
-        fun setListener(listener: StoryMediaItem.StoryItemListener) {
-            itemListener = listener
-        }
-    }
-
-    private class FeedHolder(view: View, val owner: TextView, val text: TextView) :
+    private class FeedHolder(view: View, val stories: RecyclerView, val owner: TextView, val text: TextView) :
         RecyclerView.ViewHolder(view)
 
     private class FooterHolder(view: View, val progress: ProgressBar, val retry: TextView) :

@@ -31,7 +31,7 @@ import ir.melvono.baham.R
 import app.animation.ViewAnimations.beginAutoTransition
 import app.animation.ViewAnimations.rotateExpandIcon
 import app.api.ApiService
-import story.StoryMediaItem
+import app.carousel.StoryCarouselAdapter
 import app.discover.ClipsFragment
 import app.dialog.MessageDialog
 import events.EventBus
@@ -77,6 +77,10 @@ import java.io.File
 open class DiscoverTabFragment : ClipsFragment() {
 
     private var needsReload = false
+
+    /** The stories last loaded, put on the first post when a list shows under an empty story row (made anew, or before them). */
+    private var stories: ArrayList<StoryMedia>? = null
+
     private var fabsExpanded = false
 
     // UI references for FAB logic
@@ -472,12 +476,18 @@ open class DiscoverTabFragment : ClipsFragment() {
         }
     }
 
+    override fun onListLoaded() {
+        val adapter = adapter ?: return
+        if (adapter.getItems().isNotEmpty() && adapter.postSpanLazy.storyMediaList.isEmpty()) stories?.let { setFeedData(it) }
+    }
+
     /**
      * Puts the story list into the first feed item and sets the click
      * listener of the story row.
      */
     fun setFeedData(result: ArrayList<StoryMedia>) {
         if (!isAdded || activity == null) return
+        stories = result
         val adapter = this.adapter
         if (adapter != null) {
             try {
@@ -487,7 +497,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                 feed.setExtraData(result)
                 adapter.notifyItemChanged(0)
                 // Each call replaces the listener, so only the latest handlers stay attached.
-                adapter.postSpanLazy.setListener(object : StoryMediaItem.StoryItemListener {
+                adapter.postSpanLazy.setListener(object : StoryCarouselAdapter.StoryItemListener {
                     override fun onLikesRequested(list: ArrayList<StoryMedia>, position: Int) {
                         if (isAdded && activity != null && position >= 0 && activity is MainActivity) {
                             // Position 0 is titled with the ranking string. Other positions use

@@ -12,6 +12,7 @@ import android.widget.TextView
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.viewext.intDpToPx
+import ir.melvono.baham.R
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.enums.StoryObjectType
 import ir.melvono.baham.enums.StoryShowing
@@ -125,7 +126,7 @@ object PollViewFactory {
 
     /**
      * The view that shows one story object: text objects as an emoji text view in their colour,
-     * size and gravity, links as their title. Poll, quiz and slider objects get no view here (null).
+     * size and gravity, links as their title, polls, quizzes and sliders as their poll view.
      */
     fun createObjectView(
         context: Context,
@@ -167,7 +168,7 @@ object PollViewFactory {
             }
         }
 
-        else -> null
+        else -> if (isPollType(model.type)) createPollView(context, model.getConfigModel(Poll::class.java), AreaType.Story, null, showing, null, null, null) else null
     }
 
     /** What a poll view asks of the screen that shows it. */
@@ -183,7 +184,9 @@ object PollViewFactory {
     /**
      * A poll as a column: its question, then one row per option, aligned by gravity. In the Final
      * showing, a poll that is neither finished nor answered takes a tap on an option as the vote
-     * (one option per vote); the user's answer is marked on its row. Null when there is no poll.
+     * (one option per vote); the user's answer is marked on its row. Once the poll's results are
+     * read (its insight data), each option shows its voters and the answer is the one they hold.
+     * Null when there is no poll.
      */
     fun createPollView(
         context: Context,
@@ -196,6 +199,8 @@ object PollViewFactory {
         listener: PollEventListener?
     ): View? {
         poll ?: return null
+        val results = poll.insightData
+        results?.myAnswer?.takeIf { poll.answer.myAnswer.isEmpty() }?.mapNotNullTo(poll.answer.myAnswer) { it.item }
         val column = LinearLayout(context)
         column.orientation = LinearLayout.VERTICAL
         column.layoutParams = RelativeLayout.LayoutParams(
@@ -218,6 +223,10 @@ object PollViewFactory {
         for (option in poll.options) {
             val row = TextView(context)
             row.text = option.text.orEmpty()
+            results?.data?.let { votes ->
+                val count = votes.firstOrNull { it.item == option.id.toString() }?.value ?: "0"
+                row.text = "${option.text.orEmpty()}  ${AppUtils2.numberFormatter.localizeDigits(count)} ${context.getString(R.string.voters)}"
+            }
             row.setPadding(pad, pad, pad, pad)
             if (gravity != null) row.gravity = gravity
             val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)

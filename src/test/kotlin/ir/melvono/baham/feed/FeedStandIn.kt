@@ -2,6 +2,10 @@ package ir.melvono.baham.feed
 
 import android.os.Looper
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.carousel.StoryCarouselAdapter
+import app.profile3.DiscoverTabFragment
+import ir.melvono.baham.chat.views
 import app.api.ApiService
 import app.api.RefreshThrottle
 import app.api.RemoteCall
@@ -17,6 +21,10 @@ import org.robolectric.Shadows.shadowOf
 
 /** Whether the post screen shows post [id] (a fetched post is the screen's message before it is stored and bound, on another thread). */
 fun MessageActivity.shows(id: Long) = message?.MID == id && findViewById<TextView>(R.id.txtMessage).text.isNotEmpty()
+
+/** The entry [name] of the story row over the home feed's first post, when it shows. */
+fun DiscoverTabFragment.storyRowEntry(name: String): TextView? = views(requireView()).filterIsInstance<RecyclerView>().firstOrNull { it.adapter is StoryCarouselAdapter }
+    ?.let { row -> views(row).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text == name } }
 
 /** The backend stand-in (started by WithStandIn) with "sara" signed up and signed in through the app's own requests. */
 class FeedStandIn(val server: BackendStandIn) {

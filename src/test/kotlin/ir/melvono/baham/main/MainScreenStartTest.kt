@@ -19,6 +19,8 @@ import app.chat.list.ChatListFragment
 import app.feed.DiscoverFragment
 import app.profile2.ProfileFragment
 import app.profile3.DiscoverTabFragment
+import ir.melvono.baham.feed.storyRowEntry
+import app.dialog.MessageDialog
 import app.stories.StoriesFragment
 import com.google.android.material.tabs.TabLayout
 import ir.melvono.baham.auth.started
@@ -80,9 +82,9 @@ class MainScreenStartTest : WithStandIn() {
     /**
      * With a stored session the launcher opens MainActivity and closes; the main screen comes back
      * on the profile tab, and each bottom-bar item shows its tab, filled from the backend stand-in:
-     * the user's own profile, discover with its sub-tabs, the services page, the home feed with the user's post. From the home feed the story row's
-     * opening of her story (the feed's openStory) shows it in the story viewer above the tabs, and
-     * a tap on her post starts the post screen for it.
+     * the user's own profile, discover with its sub-tabs, the services page, the home feed with the user's post. A tap on her
+     * story in the row over it shows it in the story viewer above the tabs, a long tap on the special stories offers the
+     * rankings, and a tap on her post starts the post screen for it.
      */
     @Test
     fun launcherOpensTheMainScreenForAStoredSession() {
@@ -117,16 +119,17 @@ class MainScreenStartTest : WithStandIn() {
 
         // the row's first entry holds the special stories; a tap on sara's opens hers
         val feed = main.shown() as DiscoverTabFragment
-        feed.loadStories()
-        fun row() = feed.adapter!!.getItems()[0].extraData
-        idleUntil("the story row") { row()?.any { it.userName == "sara" } == true }
-        feed.openStory(ArrayList(row()!!.drop(1)), 0, null)
+        idleUntil("the story row") { feed.storyRowEntry("sara") != null }
+        feed.storyRowEntry("sara")!!.performClick()
         main.supportFragmentManager.executePendingTransactions()
         val viewer = main.supportFragmentManager.findFragmentByTag(StoriesFragment.getTagName()) as StoriesFragment
         assertTrue(viewer.isAdded && viewer.requireArguments().getString("STORIES_KEY")!!.contains("a day at the sea"))
         assertFalse(bar.isShown)
         main.onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
+        (feed.storyRowEntry(main.getString(R.string.Specials))!!.parent as View).performLongClick()
+        idleUntil("the rankings") { main.supportFragmentManager.fragments.filterIsInstance<MessageDialog>()
+            .any { it.itemViews?.map { v -> v.text.toString() } == main.resources.getStringArray(R.array.ranks).toList() } }
 
         val post = views(feed.requireView()).filterIsInstance<TextView>().first { it.text == "hello from sara" }
         (post.parent as View).performClick()

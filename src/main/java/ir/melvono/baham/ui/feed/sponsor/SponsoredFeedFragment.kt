@@ -4,7 +4,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 import app.messages.MessageListFragment
 import app.stories.StoryFragment
-import story.StoryMediaItem
+import app.carousel.StoryCarouselAdapter
 
 import ir.melvono.baham.util.utils.AppUtils2
 
@@ -127,12 +127,11 @@ class SponsoredFeedFragment : MessageListFragment() {
         // A missing adapter drops the stories silently.
         if (dialogFragment == null) return
         dialogFragment.postSpanLazy.storyMediaList = list
-        // Stories ride on the first feed item as extra data; an empty item list makes first()
-        // throw.
-        dialogFragment.getItems().first().setExtraData(list)
+        // Stories ride on the first feed item as extra data; before any post the row keeps them.
+        dialogFragment.getItems().firstOrNull()?.setExtraData(list)
         dialogFragment.notifyItemChanged(0)
         dialogFragment.postSpanLazy
-            .setListener(object : StoryMediaItem.StoryItemListener {
+            .setListener(object : StoryCarouselAdapter.StoryItemListener {
                 override fun onLikesRequested(
                     stories: ArrayList<StoryMedia>,
                     position: Int

@@ -312,6 +312,14 @@ final class Api {
         return ok("", obj("res", res, "special_stories", special));
     }
 
+    /** A profile's "story": the id of [u]'s newest story that [me] may see (as getuserstories lists them), 0 for none. */
+    private long lastStory(Store.Account me, Store.Account u) {
+        long last = 0;
+        for (Store.Story s : store.stories.values())
+            if (s.userId == u.id && (s.isPublic || u.id == me.id || me.following.contains(u.id))) last = Math.max(last, s.id);
+        return last;
+    }
+
     /**
      * The services page (ServicePageState): the cards the Store keeps, in order, each with its pictures' addresses and
      * its entries in the fields its type reads (a service list's s_items, a pager's s_pager, a slider's s_slides); an
@@ -719,7 +727,7 @@ final class Api {
         JsonObject pic = obj("StatusText", u.bio, "user_gender", u.gender.toUpperCase().startsWith("F") ? "F" : "M",
                 "PicLocation", u.pic, "cover_location", u.cover, "user_id", u.id, "plock", 0, "user_username", u.username);
         return obj("CFollowing", u.followers.size(), "CFollwer", u.following.size(), "CPages", 0,
-                "Score", u.score, "Reg", 1, "ChatStatus", chatStatus(me, u), "postCount", posts, "story", 0,
+                "Score", u.score, "Reg", 1, "ChatStatus", chatStatus(me, u), "postCount", posts, "story", lastStory(me, u),
                 "CFollowStatus", String.valueOf(followStatus(me, u)), "proflie", info, "Pic", pic,
                 "medals", medals, "Interests", interestsOf(u), "profile_gallery", gallery,
                 "Chanels", new JsonArray()).toString();

@@ -100,6 +100,21 @@ class ProfileJobsTest : WithStandIn() {
         assertEquals(listOf("trip"), profile.stories.value!!.flatMap { it!!.stories }.map { it.title })
     }
 
+    /** Another user's profile shows its story button while the user has a story, and none without one. */
+    @Test fun aProfileShowsItsStoryButtonOnlyWithAStory() {
+        val reza = fx.signUp("reza")
+        fx.call(ApiService.setStories(Story().apply { type = StoryType.TEXT; text = "sea"; isPublic = "1" }, null))
+        val omid = fx.signUp("omid")
+        fx.signUp("sara")
+        fun profileOf(user: Long) = Robolectric.buildActivity(ProfileActivity::class.java, ProfileRequest(user.toString(), null, null).createIntent(context))
+            .setup().get().supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+        fun ProfileFragment.storyButton() = (binding as ProfileDrawerBinding).searchButton
+        val rezas = profileOf(reza)
+        fx.until { rezas.viewModel.hasStory.value == true && rezas.storyButton().isShown }
+        val omids = profileOf(omid)
+        fx.until { omids.viewModel.hasStory.value == false && !omids.storyButton().isShown }
+    }
+
     /**
      * A profile's highlights show side by side in the window: on one's own profile after the slot for adding one,
      * on another's alone.

@@ -122,7 +122,7 @@ final class Api {
                 case "getspecialstories": return stories(me, f, s -> s.isPublic || s.userId == me.id).toString();
                 // The user's own stories, those past their day included.
                 case "getarchivedstories": return stories(me, f, s -> s.userId == me.id).toString();
-                case "getuserstories": return stories(me, f, s -> s.userId == number(f.get("user_id")) && (s.isPublic || s.userId == me.id || me.following.contains(s.userId))).toString();
+                case "getuserstories": return stories(me, f, s -> s.userId == number(f.get("user_id")) && maySee(me, s)).toString();
                 case "deletestories": return deleteStory(me, f).toString();
                 case "getstories": return homeStories(me, f).toString();
                 case "getservices": return services(me).toString();
@@ -314,11 +314,16 @@ final class Api {
         return ok("", obj("res", res, "special_stories", special));
     }
 
+    /** Whether [me] may see story [s]: a public one, one's own, or one of a user [me] follows. */
+    private boolean maySee(Store.Account me, Store.Story s) {
+        return s.isPublic || s.userId == me.id || me.following.contains(s.userId);
+    }
+
     /** A profile's "story": the id of [u]'s newest story that [me] may see (as getuserstories lists them), 0 for none. */
     private long lastStory(Store.Account me, Store.Account u) {
         long last = 0;
         for (Store.Story s : store.stories.values())
-            if (s.userId == u.id && (s.isPublic || u.id == me.id || me.following.contains(u.id))) last = Math.max(last, s.id);
+            if (s.userId == u.id && maySee(me, s)) last = Math.max(last, s.id);
         return last;
     }
 
@@ -2435,7 +2440,7 @@ final class Api {
     /** The link of a story the sender may see (its path on the site). */
     private JsonObject storyLink(Store.Account me, String id) {
         Store.Story s = store.stories.get(number(id));
-        if (s == null || !(s.isPublic || s.userId == me.id || me.following.contains(s.userId))) return err("No such story", "0");
+        if (s == null || !maySee(me, s)) return err("No such story", "0");
         return ok("", obj("MID", String.valueOf(s.id), "link", "story/" + s.id));
     }
 

@@ -143,8 +143,9 @@ class MessageListAdapter(
 
     private fun spanSizeAt(position: Int): Int {
         if (position >= feeds.size) return GRID_SPAN_COUNT
-        // the first feed, under the story row, takes the whole width
-        if (position == 0 && postSpanLazy.storyMediaList.isNotEmpty()) return GRID_SPAN_COUNT
+        // the first feed, under the story row, takes the whole width: told by the stories its binding will show, for
+        // the grid asks before and after binding the row, and the two answers must agree
+        if (position == 0 && (feeds[0].extraData ?: postSpanLazy.storyMediaList).isNotEmpty()) return GRID_SPAN_COUNT
         val span = postSpans.firstOrNull { it.Pos == position } ?: return 1
         return span.width.coerceIn(1, GRID_SPAN_COUNT)
     }

@@ -63,12 +63,22 @@ class MainScreenStartTest : WithStandIn() {
 
     private fun texts(v: View) = views(v).filterIsInstance<TextView>().map { it.text.toString() }.toList()
 
-    /** sara signs up, posts and tells a story at the stand-in; her session is stored as the login stores it; the launcher starts. */
+    private fun post(text: String) = JsonParser.parseString(call(ApiService.sendMessage2(text, "", "", "", "1", 0, "", null, "", "", "")).text)
+        .asJsonObject["MID"].asLong
+
+    /**
+     * kaveh posts and tells a story; sara signs up, follows him, posts twice and tells a story at the stand-in; her
+     * session is stored as the login stores it; the launcher starts.
+     */
     private fun launch(): Pair<WelcomeScreen, Intent> {
         val context = ApplicationProvider.getApplicationContext<Context>()
+        server.signUpAndSignIn("kaveh", "09127654321")
+        post("hello from kaveh")
+        call(ApiService.setStories(Story().apply { type = StoryType.TEXT; text = "kaveh at work"; isPublic = "0" }, null))
         server.signUpAndSignIn("sara", "09121234567")
-        postId = JsonParser.parseString(call(ApiService.sendMessage2("hello from sara", "", "", "", "1", 0, "", null, "", "", "")).text)
-            .asJsonObject["MID"].asLong
+        call(ApiService.followUser(server.userIdOf("kaveh").toString()))
+        postId = post("hello from sara")
+        post("sara again")
         call(ApiService.setStories(Story().apply { type = StoryType.TEXT; text = "a day at the sea"; isPublic = "1" }, null))
 
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
@@ -82,9 +92,9 @@ class MainScreenStartTest : WithStandIn() {
     /**
      * With a stored session the launcher opens MainActivity and closes; the main screen comes back
      * on the profile tab, and each bottom-bar item shows its tab, filled from the backend stand-in:
-     * the user's own profile, discover with its sub-tabs, the services page, the home feed with the user's post. A tap on her
-     * story in the row over it shows it in the story viewer above the tabs, a long tap on the special stories offers the
-     * rankings, and a tap on her post starts the post screen for it.
+     * the user's own profile, discover with its sub-tabs, the services page, the home feed with her two posts and kaveh's,
+     * whom she follows. A tap on her story in the row over them shows it in the story viewer above the tabs, a long tap on
+     * the special stories offers the rankings, and a tap on her post starts the post screen for it.
      */
     @Test
     fun launcherOpensTheMainScreenForAStoredSession() {
@@ -104,9 +114,10 @@ class MainScreenStartTest : WithStandIn() {
             R.id.navigation_profile to ProfileFragment::class.java)
         assertEquals(tabs.keys.toList(), (0 until bar.menu.size()).map { bar.menu.getItem(it).itemId })
         // the own profile loads first (the tab the screen comes back on): the session must outlive it for the other tabs to fill
+        val posts = listOf("sara again", "hello from sara", "hello from kaveh")
         val filled = mapOf<Int, (View) -> Boolean>(R.id.navigation_profile to { v -> texts(v).contains("sara") },
             R.id.navigation_discover to { v -> views(v).filterIsInstance<TabLayout>().single().tabCount == 4 },
-            R.id.navigation_game to { v -> texts(v).contains("Games") }, R.id.home to { v -> texts(v).contains("hello from sara") })
+            R.id.navigation_game to { v -> texts(v).contains("Games") }, R.id.home to { v -> texts(v).containsAll(posts) })
         for ((id, type) in tabs) {
             bar.selectedItemId = id
             shadowOf(Looper.getMainLooper()).idle()
@@ -119,7 +130,7 @@ class MainScreenStartTest : WithStandIn() {
 
         // the row's first entry holds the special stories; a tap on sara's opens hers
         val feed = main.shown() as DiscoverTabFragment
-        idleUntil("the story row") { feed.storyRowEntry("sara") != null }
+        idleUntil("the story row") { feed.storyRowEntry("sara") != null && feed.storyRowEntry("kaveh") != null }
         feed.storyRowEntry("sara")!!.performClick()
         main.supportFragmentManager.executePendingTransactions()
         val viewer = main.supportFragmentManager.findFragmentByTag(StoriesFragment.getTagName()) as StoriesFragment

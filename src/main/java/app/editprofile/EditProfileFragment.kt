@@ -173,7 +173,7 @@ class EditProfileFragment :
                         setNegativeButton(getStringRes(R.string.No)) {
                             it.dismiss()
                         }
-                        setPositiveButton(getStringRes(R.string.GoldenUserTitle)) {
+                        setPositiveButton(getStringRes(R.string.Yes)) {
                             it.dismiss()
                             // Retries the username submit with the second argument set to true,
                             // using the name currently held in the edit state; nothing is sent if

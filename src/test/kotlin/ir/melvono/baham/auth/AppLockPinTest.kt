@@ -72,10 +72,11 @@ class AppLockPinTest : WithStandIn() {
         return open(BahamPinActivity::class.java, next(settings.get())).also { settings.destroy() }
     }
 
-    /** A PIN set from the settings' lock row is asked for after a new start, as soon as the main screen shows. */
+    /** A PIN set from the settings' lock row is asked for after a new start, as soon as the main screen shows; each step's title says what it asks. */
     @Test
     fun thePinSetInTheSettingsIsAskedAfterANewStart() {
         val create = lockScreenFromTheSettings()
+        assertEquals("Enter a new 4-digit PIN", create.titleView.text.toString())
         create.type("1234")
         create.type("1234")
         assertTrue(create.isFinishing)
@@ -85,6 +86,7 @@ class AppLockPinTest : WithStandIn() {
         val main = open(MainActivity::class.java, next(Robolectric.buildActivity(WelcomeScreen::class.java, launch).setup().get()))
         val unlock = open(BahamPinActivity::class.java, next(main))
         assertEquals(4, unlock.type)
+        assertEquals("Enter your 4-digit PIN to unlock", unlock.titleView.text.toString())
         unlock.type("1234")
         assertTrue(unlock.isFinishing)
     }

@@ -274,6 +274,17 @@ class ChannelMembershipTest : WithStandIn() {
         waitFor("the profile reloaded without him") { (model.stateFlow.value as ChatProfileState).profileInfo?.takeIf { it.memberCount == "2" } }
     }
 
+    /** A member's channel profile shows in its header whether the channel is muted; a tap there mutes it, another unmutes it. */
+    @Test fun aMemberMutesAndUnmutesFromTheProfile() {
+        signIn("alireza")
+        CreateChatUseCase().insertChat(channelId, ChatProfileType.CHANNEL, "Sara news", null, true, "", false)
+        val (_, model) = profile()
+        for ((shown, muted) in listOf("Not muted" to true, "Muted" to false)) {
+            press(shown)
+            waitFor(shown) { (model.stateFlow.value as ChatProfileState).profileInfo?.takeIf { it.isMuted == muted } }
+        }
+    }
+
     /**
      * A member opens each item of the channel's profile: the share sheet with the channel's link, its supporters, its
      * support plans, the invite of his friends, the channel's chat and, from the menu, the report.

@@ -57,13 +57,15 @@ class NotificationListTest : WithStandIn() {
         return firstRow(list)!!.titleText.text.toString().trim('\u200f')
     }
 
-    /** omid, signed up on the stand-in only, follows sara, the app's signed-in user. */
-    private fun omidFollowsSara() {
-        server.form("fnname" to "check_mobile", "mobile" to "09127654321", "countryCode" to "98")
-        val omid = server.form("fnname" to "signup", "username" to "omid", "password" to "secret1", "mobile" to "09127654321",
-            "countryCode" to "98", "verificationCode" to server.lastCodeFor("09127654321")).getAsJsonObject("return")
+    /** [followers] (name to phone; omid by default), signed up on the stand-in only, follow sara, the app's signed-in user. */
+    private fun followSara(vararg followers: Pair<String, String> = arrayOf("omid" to "09127654321")) {
         val sara = server.signUpAndSignIn("sara", "09121234567")
-        server.form("fnname" to "addrequest", "username" to "omid", "password" to omid.get("PWD").asString, "accepterid" to sara.get("MID").asString)
+        for ((name, phone) in followers) {
+            server.form("fnname" to "check_mobile", "mobile" to phone, "countryCode" to "98")
+            val user = server.form("fnname" to "signup", "username" to name, "password" to "secret1", "mobile" to phone,
+                "countryCode" to "98", "verificationCode" to server.lastCodeFor(phone)).getAsJsonObject("return")
+            server.form("fnname" to "addrequest", "username" to name, "password" to user.get("PWD").asString, "accepterid" to sara.get("MID").asString)
+        }
     }
 
     /** A like pushed as an event, as the push host hands it to the app. */
@@ -71,13 +73,21 @@ class NotificationListTest : WithStandIn() {
         """{"FN":"Event","Type":1,"notifId":$id,"UID":"$userId","UName":"$name","GID":"99","Message":"Trail photos","medialist":"a.jpg||tn_a.jpg"}""").build())
 
     @Test fun aFollowShowsAsARowOfTheList() {
-        omidFollowsSara()
+        followSara()
         assertEquals("omid", onlyRowTitle())
+    }
+
+    /** Three users follow sara: one row names the newest and counts the others, beside the event's line. */
+    @Test fun threeFollowsShowAsOneRow() {
+        followSara("omid" to "09127654321", "bardia" to "09125550000", "kamran" to "09125551111")
+        val list = openList()
+        assertEquals("kamran and 2 others", onlyRowTitle(list))
+        assertEquals("followed you", firstRow(list)!!.timeText.text.toString())
     }
 
     /** A follow and then a pushed like, from two users: both rows show on one screen, each as tall as its content. */
     @Test fun aFollowAndALikeShowAsTwoRowsOnOneScreen() {
-        omidFollowsSara()
+        followSara()
         val list = openList()
         assertEquals("omid", onlyRowTitle(list))
         pushLike(502, "78", "reza")
@@ -86,6 +96,8 @@ class NotificationListTest : WithStandIn() {
 
         val rows = (0 until list.childCount).map { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) as NotificationItemBinding }
         assertEquals(listOf("reza", "omid"), rows.map { it.titleText.text.toString().trim('\u200f') })
+        assertEquals(listOf("liked your post", "followed you"), rows.map { it.timeText.text.toString() })
+        assertEquals("Your post: \"Trail photos\"", rows[0].messageText.text.toString())
         assertTrue(rows.all { it.root.positionInWindow()[1] + it.root.height <= list.rootView.height })
     }
 

@@ -30,7 +30,7 @@ class LoginSuccessHandler(private val activity: AppCompatActivity) : SettingsCal
         AppPreferences.getInstance().setUserName(set.mName)
         AppPreferences.getInstance().setPassword(set.getPWD())
         AppPreferences.getInstance().setProfileName(set.mName)
-        mToast.ShowToastV2(activity, ToastType.Success,activity.getString(R.string.login),null)
+        mToast.ShowToastV2(activity, ToastType.Success,activity.getString(R.string.login_success),null)
         AnalyticsLogger.reportTokenEvent(EventToken.Login, set.mName)
         MainActivity.start(activity, MainStartMode.Login)
     }

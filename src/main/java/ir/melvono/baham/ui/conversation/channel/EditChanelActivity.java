@@ -384,7 +384,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
                 showDialog.setTitle(getResources().getString(ir.melvono.baham.R.string.DeleteChannel));
                 showDialog.setMessage(getResources().getString(ir.melvono.baham.R.string.DeleteChannelSubject));
                 showDialog.setPositiveButton(getResources().getString(ir.melvono.baham.R.string.yesText), this::deleteChannel);
-                showDialog.setNegativeButton(getResources().getString(ir.melvono.baham.R.string.noText), DialogFragment::dismiss);
+                showDialog.setNegativeButton(getResources().getString(ir.melvono.baham.R.string.no), DialogFragment::dismiss);
                 showDialog.showDialog(getSupportFragmentManager());
                 break;
             case ir.melvono.baham.R.id.EditManagers:

@@ -62,19 +62,17 @@ fun mEvent.getCommentInfo(): SimpleCommentUi = SimpleCommentUi(
 
 fun getDescriptionNotification(
     contentType: EventContentState,
-    eventTitle: String,
 ): TextWithAttrs? = when (contentType) {
     is EventContentState.Comment -> getStringRes(R.string.comment).let { titlePrefix ->
         val textWithPostId =
             contentType.post.textWithAttrs.safeTruncateText(wordCount = 3, 5)
                 .setBold(getStringRes(R.string.noText))
 
-        // The bold post snippet is wrapped as prefix + snippet + title, then a newline and the
+        // The bold post snippet is wrapped as prefix + snippet, then a newline and the
         // comment text with its first mention removed; trimEnd removes trailing blanks when the
         // comment is empty.
         textWithPostId
             .addTextBefore(titlePrefix)
-            .addTextAfter(eventTitle)
             .addTextAfter("\n")
             .addTextAfter(
                 contentType.comment.commentText.removeFirstMention().safeTruncateText(wordCount = 6, 5)
@@ -87,8 +85,8 @@ fun getDescriptionNotification(
     is EventContentState.Like -> Application.getInstance().getText(R.string.post_like).toString().let { titlePrefix ->
         val textWithPostId =
             contentType.post.textWithAttrs.safeTruncateText(wordCount = 3, 5)
-                .setBold()
-        textWithPostId.addTextBefore(titlePrefix).addTextAfter(eventTitle)
+                .setBold(getStringRes(R.string.noText))
+        textWithPostId.addTextBefore(titlePrefix)
     }
 
     is EventContentState.OtherComment -> Application.getInstance().getText(R.string.comment).toString().let { titlePrefix ->
@@ -98,7 +96,6 @@ fun getDescriptionNotification(
 
         textWithPostId
             .addTextBefore(titlePrefix)
-            .addTextAfter(eventTitle)
             .addTextAfter("\n")
             .addTextAfter(
                 contentType.comment.commentText.removeFirstMention().safeTruncateText(wordCount = 6, 5)
@@ -111,7 +108,6 @@ fun getDescriptionNotification(
         contentType.comment.commentText.removeFirstMention()
             .safeTruncateText(wordCount = 3, 5).setBold()
             .addTextBefore(titlePrefix)
-            .addTextAfter(eventTitle)
             .addTextAfter("\n")
             .addTextAfter(
                 contentType.replayComment.commentText.removeFirstMention()
@@ -398,7 +394,7 @@ fun getTitleNotification(
         getStringRes(
             R.string.and_user_too
         )
-    }  ${users[1].userName}"
+    } ${users[1].userName}"
 
     // The "others" number excludes the first user, so a count of 5 reads as the first name
     // followed by 4 others.
@@ -406,7 +402,7 @@ fun getTitleNotification(
         getStringRes(
             R.string.and_user_too
         )
-    }  ${userCount - 1} ${
+    } ${userCount - 1} ${
         getStringRes(
             R.string.other_users
         )
@@ -612,7 +608,6 @@ fun EventRQ.toUiModel(): NotificationUi {
         title = getTitleNotification(this.users, this.userCount),
         description = getDescriptionNotification(
             contentType = this.contentType!!,
-            eventTitle = subTitle,
         ),
         eventContent = this.contentType,
         eventTitle = subTitle,

@@ -188,9 +188,9 @@ data class TextWithAttrs(
     fun setBold(replaceEmpty: String? = null): TextWithAttrs {
         if (text.trim().isEmpty())
             return TextWithAttrs(replaceEmpty.orEmpty(), emptyList())
-        // Quoting adds one quote and a space on each side, and the bold attr then spans the whole
+        // Quoting adds one quote on each side, and the bold attr then spans the whole
         // new text from offset 0.
-        val txt = addTextAfter("\"").addTextBefore("\"")
+        val txt = TextWithAttrs("\"$text\"", attrs.map { it.copy(offset = it.offset + 1) })
         txt.attrs += CustomAttr(
             null,
             null,

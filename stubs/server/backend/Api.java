@@ -70,7 +70,7 @@ final class Api {
                 case "getmessage": return post(me, f.get("post_id"));
                 case "reportlikes": return like(me, f.get("jokeids"), f.get("values")).toString();
                 case "get_comments": return comments(f);
-                case "reportbadmessage": return report(me, "post", f.get("MID"), f.get("reason")).toString();
+                case "reportbadmessage": return report(me, f.get("type").matches("Group|Channel") ? f.get("type") : "post", f.get("MID"), f.get("reason")).toString();
                 case "reportbadcomment": return report(me, "comment", f.get("CID"), "").toString();
                 case "getuserfriends": return friends(f);
                 // The friend pickers' list (new channel, channel managers, close friends, quiz players): the user's friends.
@@ -872,10 +872,12 @@ final class Api {
         return obj("error", 0, "str", "", "content", content).toString();
     }
 
-    /** A report of a post or comment, kept with its reason for the moderators. */
+    /** A report of a post, comment, group or channel, kept with its reason for the moderators. */
     private JsonObject report(Store.Account me, String what, String id, String reason) {
         Store.Post p = what.equals("post") ? store.posts.get(number(id)) : null;
         if (what.equals("post") && p == null) return err("The post was deleted", "0");
+        if (what.equals("Group") ? !store.groups.containsKey(number(id)) : what.equals("Channel") && !store.channels.containsKey(number(id)))
+            return err("No such " + what.toLowerCase(), "0");
         store.reports.add(new String[]{what, id, String.valueOf(me.id), reason});
         return ok("Your report was sent", obj("MID", id));
     }

@@ -197,9 +197,14 @@ public final class BackendStandIn {
 
     /** The reasons given in the reports of this post, oldest first. */
     public java.util.List<String> reportReasonsOf(long postId) {
+        return reportReasonsOf("post", postId);
+    }
+
+    /** The reasons given in the reports of this thing ("post", "Group", "Channel" ...), oldest first. */
+    public java.util.List<String> reportReasonsOf(String what, long id) {
         java.util.List<String> out = new java.util.ArrayList<>();
         synchronized (store) {
-            for (String[] r : store.reports) if (r[0].equals("post") && r[1].equals(String.valueOf(postId))) out.add(r[3]);
+            for (String[] r : store.reports) if (r[0].equals(what) && r[1].equals(String.valueOf(id))) out.add(r[3]);
         }
         return out;
     }

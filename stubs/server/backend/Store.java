@@ -224,7 +224,7 @@ final class Store {
                     new String[]{"91", "chatroom.png", "Chat room", "baham://main-site.example/chatroom"},
                     new String[]{"92", "shop.png", "Shop", "baham://main-site.example/shop"},
                     new String[]{"93", "rank.png", "Rankings", "baham://main-site.example/rank"}))));
-    final List<String[]> reports = new ArrayList<>();         // {"post", "comment" or "user", its id, reporter id, reason}
+    final List<String[]> reports = new ArrayList<>();         // {"post", "comment", "user", "Group" or "Channel", its id, reporter id, reason}
     final Map<Long, Story> stories = new LinkedHashMap<>();
     final Map<String, String> descriptions = new LinkedHashMap<>(); // type (app_rules, group_rules) -> text
     final Map<String, Long> quizTokens = new LinkedHashMap<>();     // session token given to another app -> account id

@@ -27,7 +27,7 @@ import profile.cover.SupportSection
 import app.chatprofile.ChatMemberContent
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.groups.GroupBlockListActivity
-import ir.melvono.baham.supervision.ReportMessageActivity
+import ir.melvono.baham.ui.supervision.ReportChatActivity
 import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity
 import ir.melvono.baham.ui.conversation.group.EditGroupActivity
 import ir.melvono.baham.ui.conversation.group.GroupLinkActivity
@@ -112,7 +112,7 @@ fun ChatProfileScreen(
                 is ChatProfileAction.OpenSupporters -> SupportersRequest(it.chatId, area(it.chatType)).start(context)
                 is ChatProfileAction.OpenSupport -> context.startActivity(SupportActivity.createIntentWithId(context, area(it.chatType), false, it.chatId))
                 is ChatProfileAction.OpenShareSheet -> AppUtils2.appUtils.shareText(context, it.shareText)
-                is ChatProfileAction.OpenReportActivity -> context.startActivity(ReportMessageActivity.createIntent(context, it.id))
+                is ChatProfileAction.OpenReportActivity -> context.startActivity(ReportChatActivity.createIntent(context, it.id, it.title, it.reportType))
                 is ChatProfileAction.OpenInviteFriends -> context.startActivity(if (it.chatType == ChatProfileType.GROUP)
                     Intent(context, GroupLinkActivity::class.java).putExtra("ID", it.chatId)
                     else Intent(context, InviteFriendsToChannelActivity::class.java).putExtra("ChannelID", it.chatId))

@@ -34,7 +34,7 @@ import ir.melvono.baham.ui.conversation.channel.ChanelManagersList
 import ir.melvono.baham.ui.conversation.channel.ChanelsListActivity
 import ir.melvono.baham.ui.conversation.channel.EditChanelActivity
 import ir.melvono.baham.ui.conversation.channel.MembersListActivity
-import ir.melvono.baham.supervision.ReportMessageActivity
+import ir.melvono.baham.chat.reportFromTheProfilesMenu
 import ir.melvono.baham.ui.search.InviteFriendsToChannelActivity
 import ir.melvono.baham.ui.sponsor.SupportActivity
 import ir.melvono.baham.ui.supporters.SupportersActivity
@@ -276,7 +276,7 @@ class ChannelMembershipTest : WithStandIn() {
 
     /**
      * A member opens each item of the channel's profile: the share sheet with the channel's link, its supporters, its
-     * support plans, the invite of his friends, the channel's chat and, from the menu, the report.
+     * support plans, the invite of his friends and the channel's chat.
      */
     @Test fun aMemberOpensTheItemsOfTheProfile() {
         signIn("reza")
@@ -291,8 +291,14 @@ class ChannelMembershipTest : WithStandIn() {
         assertEquals(channelId, open(InviteFriendsToChannelActivity::class.java, next(host)).intent.getStringExtra("ChannelID"))
         press(host.getString(R.string.profile_action_messages))
         open(Channel_MSG_Activity::class.java, next(host))
-        press(host.getString(R.string.more))
-        press(host.getString(R.string.ReportBug))
-        assertEquals(channelId, open(ReportMessageActivity::class.java, next(host)).intent.getStringExtra("id"))
+    }
+
+    /** A member reports the channel from its profile's menu: the reasons for a channel show under its title, and the one he taps reaches the server as a report of the channel. */
+    @Test fun aMemberReportsTheChannelFromTheProfilesMenu() {
+        server.setReportReasons("Channel", "Spam", "spam", "Adverts", "Violence", "violence", "Threats")
+        signIn("reza")
+        val (host, _) = profile()
+        assertEquals("Your report was sent", reportFromTheProfilesMenu(host, R.string.ReportBug, R.string.Report_this_channel, "Violence"))
+        assertEquals(listOf("violence"), server.reportReasonsOf("Channel", channelId.toLong()))
     }
 }

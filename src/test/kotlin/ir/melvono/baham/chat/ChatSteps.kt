@@ -6,7 +6,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.dialog.MessageDialog
 import ir.melvono.baham.R
+import android.app.Activity
+import ir.melvono.baham.auth.next
+import ir.melvono.baham.auth.open
+import ir.melvono.baham.auth.press
+import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.ui.supervision.ReportChatActivity
+import org.junit.Assert.assertEquals
 import app.chat.StanzaPacketHandler
 import ir.melvono.baham.ui.conversation.chatActivity
 import ir.melvono.baham.work.GroupSyncHelper
@@ -71,3 +80,20 @@ internal fun send(chat: chatActivity, text: String) {
 /** Whether [chat] shows its message [text] sent (the row's tick; a message still sending can't be selected). */
 internal fun showsSent(chat: chatActivity, text: String) =
     shadowOf(messageRow(chat, text).findViewById<ImageView>(R.id.img_message_sent).drawable).createdFromResId == R.drawable.check
+
+/**
+ * Reports the group or channel whose profile [host] shows: its menu's [item] opens the report screen, which shows [title]
+ * and, once its reasons show, [reason] is tapped; gives the server's answer that the screen then shows.
+ */
+internal fun reportFromTheProfilesMenu(host: Activity, item: Int, title: Int, reason: String): String {
+    press(host.getString(R.string.more))
+    press(host.getString(item))
+    val screen = open(ReportChatActivity::class.java, next(host))
+    assertEquals(host.getString(title), screen.supportActionBar!!.title)
+    val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
+    waitFor("the reasons") { list.adapter }
+    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 480, 800)
+    views(list).first { it is TextView && it.text.toString() == reason }.performClick()
+    return waitFor("the server's answer") { screen.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().firstOrNull { it.isResumed } }.messageText.toString()
+}

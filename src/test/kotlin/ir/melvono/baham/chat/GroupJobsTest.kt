@@ -46,6 +46,9 @@ import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.open
 import ir.melvono.baham.auth.press
 import ir.melvono.baham.groups.GroupBlockListActivity
+import ir.melvono.baham.navigation.ComposeScreen
+import chatprofile.ChatProfileState
+import chatprofile.ChatProfileViewModel
 import ir.melvono.baham.ui.compose.ComposeHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -278,5 +281,20 @@ class GroupJobsTest : WithStandIn() {
         assertEquals(gid, open(GroupLinkActivity::class.java, next(profile)).intent.getStringExtra("ID"))
         press(profile.getString(R.string.profile_action_messages))
         assertEquals(gid, open(Group_MSG_Activity::class.java, next(profile)).intent.getStringExtra("ID"))
+    }
+
+    /** omid, a member of sara's group, reports it from its profile's menu: the reasons for a group show under its title, and the one he taps reaches the server as a report of the group. */
+    @Test
+    fun aMemberReportsTheGroupFromItsProfilesMenu() {
+        val sara = server.signUpAndSignIn("sara", "09121234567")
+        val omid = server.signUpAndSignIn("omid", "09127654321")
+        val gid = server.form("fnname" to "CGroups", "username" to "sara", "password" to sara["PWD"].asString, "GName" to "Hikers",
+            "GMembers" to omid["MID"].asString)["return"].asJsonObject["MID"].asString
+        server.setReportReasons("Group", "Spam", "spam", "Adverts", "Hate", "hate", "Insults")
+        val profile = Robolectric.buildActivity(ComposeHostActivity::class.java, ComposeHostActivity.createIntent(context,
+            ComposeScreen.ChatProfile(gid, ChatProfileType.GROUP, "Hikers", "", "", false))).setup().get()
+        waitFor("the profile") { (ViewModelProvider(profile)[ChatProfileViewModel::class.java].stateFlow.value as ChatProfileState).profileInfo }
+        assertEquals("Your report was sent", reportFromTheProfilesMenu(profile, R.string.ReportGroupBug, R.string.Report_this_group, "Hate"))
+        assertEquals(listOf("hate"), server.reportReasonsOf("Group", gid.toLong()))
     }
 }

@@ -2704,14 +2704,44 @@ final class Api {
         return ok("Your " + field + " was saved", obj("MID", String.valueOf(me.id)));
     }
 
-    /** The birthday ("age", seconds) and how the profile shows it ("displayType"); the profile's age is the whole years since. */
+    /**
+     * The birthday ("age", seconds) and how the profile shows it ("displayType"): the profile's BirthDay is the day (in
+     * this server's zone) in that display's form, worded as the app's age sheet words its choices, and nothing when hidden.
+     */
     private JsonObject setBirthday(Store.Account me, String seconds, String displayType) {
         long born = number(seconds);
         if (born == 0 || born * 1000 > System.currentTimeMillis()) return err("Choose your birthday", "0");
         store.birthdays.put(me.id, new String[]{String.valueOf(born), displayType});
-        me.birthDay = java.time.Period.between(java.time.Instant.ofEpochSecond(born).atZone(java.time.ZoneOffset.UTC).toLocalDate(),
-                java.time.LocalDate.now(java.time.ZoneOffset.UTC)).getYears() + " years";
+        java.time.LocalDate day = java.time.Instant.ofEpochSecond(born).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+        int[] persian = persianDate(day);
+        String year = "Only the year: " + day.getYear(), month = "Only the month: " + PERSIAN_MONTHS[persian[1] - 1];
+        String decade = persian[0] >= 1300 && persian[0] < 1400 ? "The " + persian[0] / 10 * 10 + "s" : "";
+        me.birthDay = switch (displayType) {
+            case "year" -> year;
+            case "month" -> month;
+            case "decade" -> decade;
+            case "year_month" -> year + "-" + month;
+            case "decade_month" -> decade + "-" + month;
+            case "full" -> persian[0] + " / " + persian[1] + " / " + persian[2];
+            default -> "";
+        };
         return ok("Your birthday was saved", obj("MID", String.valueOf(me.id)));
+    }
+
+    private static final String[] PERSIAN_MONTHS = {"Farvardin", "Ordibehesht", "Khordad", "Tir", "Mordad", "Shahrivar",
+            "Mehr", "Aban", "Azar", "Dey", "Bahman", "Esfand"};
+
+    /**
+     * The Persian (solar hijri) year, month and day of a day, counted from 1 Farvardin 1300 (21 March 1921): a year is
+     * leap where (25 year + 11) mod 33 is under 8, its first six months have 31 days and the next ones 30.
+     */
+    private static int[] persianDate(java.time.LocalDate day) {
+        long days = day.toEpochDay() - java.time.LocalDate.of(1921, 3, 21).toEpochDay();
+        int year = 1300;
+        while (days < 0) days += (25 * --year + 11) % 33 < 8 ? 366 : 365;
+        for (int length; days >= (length = (25 * year + 11) % 33 < 8 ? 366 : 365); days -= length) year++;
+        int month = days < 186 ? (int) days / 31 : 6 + (int) (days - 186) / 30;
+        return new int[]{year, month + 1, (int) (days < 186 ? days % 31 : (days - 186) % 30) + 1};
     }
 
     /** The married status: "0" single, "1" engaged, "2" married. */

@@ -13,7 +13,12 @@ import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
 import app.databinding.RadioSelectionBinding
 import app.dialog.MessageDialog
+import android.view.View
+import app.databinding.EditProfileBinding2
 import app.editprofile.EditProfileFragment
+import app.profile2.MedalsFragment
+import app.profile2.ProfileFragment
+import com.google.android.material.tabs.TabLayout
 import app.profile.action.ProfileAction
 import app.profile.ui.EmojiPackAdapter
 import app.profile.ui.EmojiPurchaseDialog
@@ -24,6 +29,7 @@ import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.open
 import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.chat.positionInWindow
 import ir.melvono.baham.chat.views
 import ir.melvono.baham.model.newV.UserServer
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
@@ -31,6 +37,8 @@ import ir.melvono.baham.ui.notification.NotificationActivity
 import ir.melvono.baham.ui.notification.state.NotificationRequest
 import ir.melvono.baham.ui.profileEdit.EditAgeUiModel
 import ir.melvono.baham.ui.profileEdit.EditProfileActivity
+import ir.melvono.baham.ui.profile.newProfile.ProfileActivity
+import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
 import ir.melvono.baham.ui.profileEdit.domin.model.DisplayAgeType
 import ir.melvono.baham.ui.profileEdit.sheets.DisplayDateSheet
 import ir.melvono.baham.ui.profileEdit.sheets.PersianDatePickerSheet
@@ -55,28 +63,50 @@ class ProfileScreensTest : WithStandIn() {
 
     private fun texts(v: android.view.View) = views(v).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }.toList()
 
-    /**
-     * The edit screen's age opens the date picker; its date, a year before the one it starts on, goes on to the sheet of
-     * how to show it, which lists its choices; the full date chosen there is the age the edit screen then holds (and
-     * sends, as update_age), shown as that choice's text; the age opens the picker again on the date picked.
-     */
-    @Test fun theAgeSheetsSetTheDatePickedShownAsChosen() {
-        val sara = fx.signUp("sara")
-        val profile = fx.call(ApiService.getUserProfile(sara.toString(), false)).value as UserServer
-        val edit = Robolectric.buildActivity(EditProfileActivity::class.java, profile.getEditProfileRequest(null).createIntent(context)).setup().get().fragment as EditProfileFragment
-        fun picker(): PersianDatePickerSheet {
-            edit.viewModel.dispatchAction(ProfileAction.ChangeAge)
-            fx.until { edit.childFragmentManager.fragments.any { it is PersianDatePickerSheet && it.isResumed } }
-            return edit.childFragmentManager.fragments.filterIsInstance<PersianDatePickerSheet>().single()
-        }
-        val picker = picker()
-        views(picker.binding.datePicker).filterIsInstance<NumberPicker>().last().value -= 1   // the year's wheel
-        val picked = picker.binding.datePicker.getPersianFormat1()
-        picker.binding.negativeButton.performClick()   // its confirm button
+    /** [id]'s edit screen, as the profile the server gives opens it. */
+    private fun editor(id: Long): EditProfileFragment {
+        val profile = fx.call(ApiService.getUserProfile(id.toString(), false)).value as UserServer
+        return Robolectric.buildActivity(EditProfileActivity::class.java, profile.getEditProfileRequest(null).createIntent(context)).setup().get().fragment as EditProfileFragment
+    }
 
+    /** The date picker that the age row of [edit] opens (the row tapped, then its date). */
+    private fun picker(edit: EditProfileFragment): PersianDatePickerSheet {
+        (edit.views as EditProfileBinding2).ageLabel.performClick()
+        edit.views.headerAction.titleView.performClick()
+        fx.until { edit.childFragmentManager.fragments.any { it is PersianDatePickerSheet && it.isResumed } }
+        return edit.childFragmentManager.fragments.filterIsInstance<PersianDatePickerSheet>().single()
+    }
+
+    /** The sheet of how to show the date that [picker] confirms, once it lists its choices. */
+    private fun displaySheet(edit: EditProfileFragment, picker: PersianDatePickerSheet): RadioSelectionBinding {
+        picker.binding.negativeButton.performClick()
         fx.until { edit.childFragmentManager.fragments.any { it is DisplayDateSheet && it.isResumed } }
         val sheet = DataBindingUtil.findBinding<RadioSelectionBinding>(edit.childFragmentManager.fragments.filterIsInstance<DisplayDateSheet>().single().requireView())!!
         fx.until { sheet.optionGroup.childCount == 7 }
+        return sheet
+    }
+
+    /** The words of a sheet's two buttons, which show side by side, [cancel] first. */
+    private fun words(cancel: TextView, confirm: TextView): List<String> {
+        assertTrue(cancel.isShown && cancel.width > 0 && cancel.positionInWindow()[0] + cancel.width <= confirm.positionInWindow()[0])
+        return listOf(cancel.text.toString(), confirm.text.toString())
+    }
+
+    /**
+     * The edit screen's age opens the date picker; its date, a year before the one it starts on, goes on to the sheet of
+     * how to show it, which lists its choices; the full date chosen there is the age the edit screen then holds (and
+     * sends, as update_age), shown as that choice's text; the age opens the picker again on the date picked. The
+     * sheets' buttons read what they do.
+     */
+    @Test fun theAgeSheetsSetTheDatePickedShownAsChosen() {
+        val sara = fx.signUp("sara")
+        val edit = editor(sara)
+        val picker = picker(edit)
+        assertEquals(listOf("Cancel", "Confirm"), words(picker.binding.positiveButton, picker.binding.negativeButton))
+        views(picker.binding.datePicker).filterIsInstance<NumberPicker>().last().value -= 1   // the year's wheel
+        val picked = picker.binding.datePicker.getPersianFormat1()
+        val sheet = displaySheet(edit, picker)
+        assertEquals(listOf("Cancel", "Confirm"), words(sheet.positiveButton, sheet.negativeButton))
         assertEquals(picked, sheet.titleView.text.toString())
         assertTrue(views(sheet.optionGroup).filterIsInstance<RadioButton>().all { it.isShown && it.text.isNotBlank() })
         val full = sheet.optionGroup.findViewById<RadioButton>(6)
@@ -86,7 +116,49 @@ class ProfileScreensTest : WithStandIn() {
         val age = edit.viewModel.ageItem.item.value as EditAgeUiModel
         assertEquals(full.text.toString(), age.displayAge)
         assertEquals(PersianDate().year - 15, PersianDate(age.timeStampAsLong!!).year)
-        assertEquals(picked, picker().binding.datePicker.getPersianFormat1())
+        assertEquals(picked, picker(edit).binding.datePicker.getPersianFormat1())
+    }
+
+    /**
+     * Each way of showing her birthday that sara chooses on the age sheets is kept: her edit screen opened again shows
+     * the choice's text (the hidden one as not shown), and on her profile reza sees that text, or no birthday when hidden.
+     */
+    @Test fun eachBirthdayDisplayChosenIsKeptAndIsWhatOthersSee() {
+        fx.signUp("reza")
+        val sara = fx.signUp("sara")
+        for (choice in listOf(0, 1, 2, 3, 4, 6, 5)) {
+            fx.signIn("sara")
+            val edit = editor(sara)
+            val picker = picker(edit)
+            views(picker.binding.datePicker).filterIsInstance<NumberPicker>().toList().let { it[0].value = 12; it[1].value = 9; it[2].value = PersianDate().year - 20 }   // day, month, year
+            val sheet = displaySheet(edit, picker)
+            val choices = views(sheet.optionGroup).filterIsInstance<RadioButton>().map { it.text.toString() }.toList()
+            val chosen = sheet.optionGroup.findViewById<RadioButton>(choice).apply { performClick() }.text.toString()
+            sheet.negativeButton.performClick()
+            fx.until { (edit.viewModel.ageItem.item.value as EditAgeUiModel?)?.displayAge == chosen && edit.viewModel.ageItem.isProcessing.value == false }
+            val row = (editor(sara).views as EditProfileBinding2).ageLabel.text.toString()
+            assertTrue(row, row.endsWith(if (choice == 5) context.getString(R.string.may_not_display) else chosen))
+            fx.signIn("reza")
+            assertEquals(if (choice == 5) emptyList() else listOf(chosen), details(sara).filter { it in choices })
+        }
+    }
+
+    /** The lines of [id]'s profile (its details under the medals tab) as the profile screen shows them, married status among them. */
+    private fun details(id: Long): List<String> {
+        val screen = Robolectric.buildActivity(ProfileActivity::class.java, ProfileRequest(id.toString(), "", null).createIntent(context)).setup().get()
+        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+        val tabs = fragment.requireView().findViewById<TabLayout>(R.id.tabLayoutProfile)
+        fx.until { tabs.tabCount == 2 }
+        tabs.getTabAt(1)!!.select()
+        var lines = emptyList<String>()
+        fx.until {
+            val list = fragment.childFragmentManager.fragments.filterIsInstance<MedalsFragment>().singleOrNull { it.view != null }?.binding?.footerList?.recyclerView
+            list?.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            list?.layout(0, 0, 480, 800)
+            lines = list?.let { views(it).filterIsInstance<TextView>().map { t -> t.text.toString() }.toList() }.orEmpty()
+            context.getString(R.string.single) in lines
+        }
+        return lines
     }
 
     /** omid and reza follow sara: her notifications group the two follows in one row, which opens the list of both. */

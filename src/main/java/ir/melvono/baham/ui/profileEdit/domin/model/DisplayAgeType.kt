@@ -19,7 +19,7 @@ enum class DisplayAgeType(val key: String) {
     @SerializedName("none")
     NONE("none"),
     @SerializedName("full")
-    FULL("none");
+    FULL("full");
 
     fun getDisplayString(timeStamp: String): String {
         return ""

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.api.ApiService
 import app.ui.viewext.intDpToPx
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.AreaType
@@ -168,7 +169,26 @@ object PollViewFactory {
             }
         }
 
-        else -> if (isPollType(model.type)) createPollView(context, model.getConfigModel(Poll::class.java), AreaType.Story, null, showing, null, null, null) else null
+        else -> if (isPollType(model.type)) model.getConfigModel(Poll::class.java).let { poll ->
+            createPollView(context, poll, AreaType.Story, null, showing, null, null, listener?.let { storyVote(poll, it) })
+        } else null
+    }
+
+    /**
+     * A story poll's vote goes to the server as the other polls' votes go; the story keeps the
+     * answer once the server takes it, and shows its refusal paused.
+     */
+    private fun storyVote(poll: Poll?, listener: StoryViewListener) = object : PollEventListener {
+        override fun getFocusChangeListener() = listener.getFocusListener()
+
+        override fun onOptionsChosen(pollId: String?, chosen: ArrayList<String>) {
+            ApiService.setPollVote(pollId, chosen.joinToString(","), AreaType.Story, poll?.type?.value).subscribe(listener, { result ->
+                if (!result.isChecked) listener.updateInsight(pollId, chosen)
+                else { listener.setStoryPaused(true); listener.showServerMessage(result.text) }
+            })
+        }
+
+        override fun onStateChanged(active: Boolean) {}
     }
 
     /** What a poll view asks of the screen that shows it. */

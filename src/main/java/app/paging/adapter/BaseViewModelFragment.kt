@@ -346,9 +346,10 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
         override fun handleOnBackPressed() {
             val fragmentManager = activity?.supportFragmentManager
             // Back presses after state has been saved are dropped, since a fragment transaction or
-            // finish started then would fail.
+            // finish started then would fail. A fragment put over the screen on the back stack
+            // (a profile's story viewer) closes first.
             if (fragmentManager != null && !fragmentManager.isStateSaved) {
-                viewModel.finishScreen()
+                if (fragmentManager.backStackEntryCount > 0) fragmentManager.popBackStack() else viewModel.finishScreen()
             }
         }
     }

@@ -39,6 +39,7 @@ import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.ui.profile.newProfile.ProfileActivity
 import app.profile2.ProfileFragment
+import app.stories.StoriesFragment
 import app.profile.feed.ProfileFeedFragment
 import ir.melvono.baham.enums.StoryType
 import ir.melvono.baham.model.Story
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import ir.melvono.baham.ui.profile.fav.FavoriteProfileActivity
 import ui.profile.favorite.FavoriteProfileFragment
 import app.favorites.FavoriteIntent
@@ -113,6 +115,22 @@ class ProfileJobsTest : WithStandIn() {
         fx.until { rezas.viewModel.hasStory.value == true && rezas.storyButton().isShown }
         val omids = profileOf(omid)
         fx.until { omids.viewModel.hasStory.value == false && !omids.storyButton().isShown }
+    }
+
+    /** A tap on the story button of another user's profile plays the user's story over the profile; Back returns to it. */
+    @Test fun aProfilesStoryButtonPlaysItsStory() {
+        val reza = fx.signUp("reza")
+        for (text in listOf("sea", "hills")) fx.call(ApiService.setStories(Story().apply { type = StoryType.TEXT; this.text = text; isPublic = "1"; time = 600_000 }, null))
+        fx.signUp("sara")
+        val screen = Robolectric.buildActivity(ProfileActivity::class.java, ProfileRequest(reza.toString(), "reza", null).createIntent(context)).setup().get()
+        val rezas = screen.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+        val button = (rezas.binding as ProfileDrawerBinding).searchButton
+        fx.until { button.isShown }
+        ShadowChoreographer.setPaused(true) // frames held, so the story stays
+        button.performClick()
+        fx.until { screen.supportFragmentManager.findFragmentByTag(StoriesFragment.getTagName())?.view?.let { v -> views(v).any { it is TextView && it.isShown && it.text.toString() in listOf("sea", "hills") } } == true }
+        screen.onBackPressedDispatcher.onBackPressed()
+        fx.until { screen.supportFragmentManager.findFragmentByTag(StoriesFragment.getTagName())?.isAdded != true && !screen.isFinishing && rezas.isResumed && button.isShown }
     }
 
     /**

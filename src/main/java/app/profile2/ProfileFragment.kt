@@ -632,9 +632,9 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.fragmen
         drawer.recyclerView.adapter = storyAdapter
         // Only the latest story list update is applied; a pending one is cancelled.
         var collectionJob: Job? = null
-        // The observer is bound to the fragment, but each update launches in the view lifecycle
+        // Bound to the view, so only the current view's observer runs; each update launches in its lifecycle
         // scope, so the work stops when the view is destroyed.
-        viewModel.stories.observe(this) { items ->
+        viewModel.stories.observe(viewLifecycleOwner) { items ->
             collectionJob?.cancel()
             collectionJob = viewLifecycleOwner.lifecycleScope.launch {
                 storyAdapter.updateItems(items)

@@ -119,7 +119,7 @@ class ProfileTabTest : WithStandIn() {
         }
         assertEquals("c.jpg", userOf(sara).userImage.imageProfileUri)
         model.handleState(ProfileEditIntent.SubmitCoverIntent("cover.jpg"))
-        fx.until { userOf(sara).userImage.coverProfileUri == "cover.jpg" }
+        fx.until { userOf(sara).userImage.coverProfileUri == "cover.jpg" && model.coverImage.value == "cover.jpg" }
         model.handleState(ProfileEditIntent.DeleteCoverIntent)
         fx.until { userOf(sara).userImage.coverProfileUri == "" && model.coverImage.value == "" }
     }

@@ -171,7 +171,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
                         // This dialog is shown on the activity's fragment manager, unlike the
                         // other error dialogs, so it is not tied to this fragment's child manager.
                         MessageDialog.newInstance().apply {
-                            iconResValue = 2131952878
+                            messageRes = 2131952878
                             setNegativeButton(2131952759) { onRefreshDialogDismiss() }
                             setCancelableFlag(false)
                             setPositiveButton(2131954299) {
@@ -186,7 +186,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
                     is TimeoutException -> {
                         MessageDialog.newInstance().apply {
                             setCancelableFlag(false)
-                            iconResValue = 2131954314
+                            messageRes = 2131954314
                             setPositiveButton(2131954299) {
                                 onErrorReloadConfirm(
                                     event,
@@ -217,7 +217,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
                     is NetworkRequestException -> {
                         MessageDialog.newInstance().apply {
                             setCancelableFlag(false)
-                            iconResValue = 2131954314
+                            messageRes = 2131954314
                             setPositiveButton(2131954299) {
                                 onErrorCloseConfirm(
                                     event,

@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.admin.menu.ActionSheetDialog
 import app.api.ApiService
+import app.config.DeveloperOptionValue
+import app.databinding.ProfileDrawerBinding
 import app.dialog.MessageDialog
 import app.editprofile.EditProfileFragment
 import app.liked.posts.LikedPostsFragment
@@ -48,6 +50,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import profile.adapters.MedalAdapter
+import java.net.ServerSocket
 
 /** The profile's edit screen and the profile tab's own lists and actions, each from where the profile opens it, with the stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
@@ -122,6 +125,20 @@ class ProfileTabTest : WithStandIn() {
         fx.until { userOf(sara).userImage.coverProfileUri == "cover.jpg" && model.coverImage.value == "cover.jpg" }
         model.handleState(ProfileEditIntent.DeleteCoverIntent)
         fx.until { userOf(sara).userImage.coverProfileUri == "" && model.coverImage.value == "" }
+    }
+
+    /** A follow tapped with the server out of reach asks to connect and try again; its Try again, once it is back, follows. */
+    @Test fun aFollowThatFailedIsSentAgainOnTryAgain() {
+        val reza = fx.signUp("reza")
+        fx.signUp("sara")
+        val (screen, rezas) = profile(reza)
+        DeveloperOptionValue.setBaseUrl("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        (rezas.binding as ProfileDrawerBinding).actionButton.performClick()
+        fun asked() = screen.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().filter { it.isResumed && it.messageText == context.getString(R.string.connectAndRetry) }
+        fx.until { asked().isNotEmpty() }
+        DeveloperOptionValue.setBaseUrl(server.apiUrl())
+        asked().single().positiveButton.performClick()
+        fx.until { rezas.viewModel.followersCount.value == 1 && asked().isEmpty() }
     }
 
     /** The profile's medals tab, selected; its medal list, once it shows a medal. */

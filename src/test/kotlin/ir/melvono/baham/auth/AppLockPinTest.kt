@@ -4,9 +4,12 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import androidx.preference.Preference
 import app.dialog.MessageDialog
+import app.lock.AppLockImpl
 import app.lock.LockManagerHolder
+import ir.melvono.baham.ui.security.pin.enums.LockMod
 import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.signUpAndSignIn
@@ -63,12 +66,14 @@ class AppLockPinTest : WithStandIn() {
     }
 
     /** sara signed up; the lock screen that the settings' lock row opens for a PIN (the settings screen closed after). */
-    private fun lockScreenFromTheSettings(): BahamPinActivity {
-        server.signUpAndSignIn("sara", "09121234567")
+    private fun lockScreenFromTheSettings() = server.signUpAndSignIn("sara", "09121234567").let { lockScreenForRow(1) }   // a PIN
+
+    /** The lock screen that the settings' lock row opens for its choice (0 turns the lock off, 2 sets a password); the settings screen closed after. */
+    private fun lockScreenForRow(row: Int): BahamPinActivity {
         val (settings, rows) = openSettings()
         rows.findPreference<Preference>("LockApp")!!.performClick()
         val modes = waitFor("the lock modes") { settings.get().supportFragmentManager.fragments.filterIsInstance<MessageDialog>().lastOrNull()?.view }
-        (modes.findViewById<ViewGroup>(R.id.llItems).getChildAt(0) as ViewGroup).getChildAt(1).performClick()   // a PIN
+        (modes.findViewById<ViewGroup>(R.id.llItems).getChildAt(0) as ViewGroup).getChildAt(row).performClick()
         return open(BahamPinActivity::class.java, next(settings.get())).also { settings.destroy() }
     }
 
@@ -89,6 +94,29 @@ class AppLockPinTest : WithStandIn() {
         assertEquals("Enter your 4-digit PIN to unlock", unlock.titleView.text.toString())
         unlock.type("1234")
         assertTrue(unlock.isFinishing)
+    }
+
+    /** A password lock set from the settings is turned off there: the screen asks for the current password, and takes it. */
+    @Test
+    fun aPasswordLockIsTurnedOffWithItsPassword() {
+        server.signUpAndSignIn("sara", "09121234567")
+        fun BahamPinActivity.enter(password: String) {
+            pinInput.setText(password)
+            pinInput.onEditorAction(EditorInfo.IME_ACTION_DONE)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        }
+        val create = lockScreenForRow(2)
+        assertEquals("Enter a new password", create.titleView.text.toString())
+        create.enter("nowruz")
+        create.enter("nowruz")
+        assertTrue(create.isFinishing)
+        assertEquals(LockMod.password, AppLockImpl.getLockMod(app))
+
+        val off = lockScreenForRow(0)
+        assertEquals("Enter your current password", off.titleView.text.toString())
+        off.enter("nowruz")
+        assertTrue(off.isFinishing)
+        assertEquals(LockMod.disable, AppLockImpl.getLockMod(app))
     }
 
     /**

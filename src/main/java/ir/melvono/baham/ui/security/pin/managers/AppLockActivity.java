@@ -166,6 +166,8 @@ public abstract class AppLockActivity  extends AppCompatActivity implements Lock
             case 1:
                 if (passType == 24){
                     return getString(R.string.enter_auth_restore_auth_fingerprint);
+                }else if (passType == 23) {
+                    return getString(R.string.enter_auth_pattern_text);
                 }
                 return getString(R.string.enter_auth_restore_pattern, getPinLength());
             case 2:

@@ -66,7 +66,10 @@ class AppLockPinTest : WithStandIn() {
     }
 
     /** sara signed up; the lock screen that the settings' lock row opens for a PIN (the settings screen closed after). */
-    private fun lockScreenFromTheSettings() = server.signUpAndSignIn("sara", "09121234567").let { lockScreenForRow(1) }   // a PIN
+    private fun lockScreenFromTheSettings(): BahamPinActivity {
+        server.signUpAndSignIn("sara", "09121234567")
+        return lockScreenForRow(1)   // a PIN
+    }
 
     /** The lock screen that the settings' lock row opens for its choice (0 turns the lock off, 2 sets a password); the settings screen closed after. */
     private fun lockScreenForRow(row: Int): BahamPinActivity {

@@ -7,7 +7,8 @@ import androidx.lifecycle.viewModelScope
 import app.helpers.UserSession
 import ir.melvono.baham.model.UserStoriesResponse
 import app.profile.mapper.groupStories
-import ir.melvono.baham.ui.editProfile.state.EditProfileRequest
+import app.profile.mapper.toUserProfile
+import app.profile.convert.applyEditProfile
 import app.api.ApiService
 import app.api.TextHolder
 import app.story2.DeleteAccountUseCase
@@ -292,8 +293,9 @@ class ProfileViewModel : BaseViewModel() {
             MenuItem2(R.string.setting) { pendingEvents.postValue(UiState.SettingState) }
         )
 
+    /** The model the edit screen finished with is applied to the loaded profile, which then shows it. */
     fun editProfile(intent: ProfileIntent.EditProfileIntent) =
-        pendingEvents.postValue(UiState.EditProfileState(EditProfileRequest(intent.profileData, null)))
+        loadedUser?.applyEditProfile(intent.profileData)?.let { showProfile(it.toUserProfile()) }
 
     /** Runs a profile intent through [IntentHandler]. */
     override fun handleState(state: ScreenState) {

@@ -2,6 +2,7 @@ package ir.melvono.baham.profile
 
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.NumberPicker
@@ -15,6 +16,7 @@ import app.databinding.RadioSelectionBinding
 import app.dialog.MessageDialog
 import android.view.View
 import app.databinding.EditProfileBinding2
+import app.databinding.ProfileDrawerBinding
 import app.editprofile.EditProfileFragment
 import app.profile2.MedalsFragment
 import app.profile2.ProfileFragment
@@ -37,6 +39,8 @@ import ir.melvono.baham.ui.notification.NotificationActivity
 import ir.melvono.baham.ui.notification.state.NotificationRequest
 import ir.melvono.baham.ui.profileEdit.EditAgeUiModel
 import ir.melvono.baham.ui.profileEdit.EditProfileActivity
+import ir.melvono.baham.ui.main.MainActivity
+import ir.melvono.baham.ui.profile.newProfile.domin.model.type.ActionType
 import ir.melvono.baham.ui.profile.newProfile.ProfileActivity
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
 import ir.melvono.baham.ui.profileEdit.domin.model.DisplayAgeType
@@ -46,12 +50,15 @@ import ir.melvono.baham.ui.users.UsersActivity
 import ir.melvono.baham.util.date.PersianDate
 import ir.melvono.baham.util.emoji.popup.EmojiPackCatView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Sheets and lists the profile part opens: the edit screen's date sheets, a grouped follow's users, an emoji pack's sheet. */
 @RunWith(RobolectricTestRunner::class)
@@ -143,10 +150,57 @@ class ProfileScreensTest : WithStandIn() {
         }
     }
 
+    /** sara's main screen, its profile tab tapped, once the tab shows her own profile. */
+    private fun profileTab(): Pair<MainActivity, ProfileFragment> {
+        fx.signUp("sara")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.navigation_profile).performClick()
+        return main to waitFor("the profile tab") { main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().firstOrNull { it.viewModel.actionState.value == ActionType.MANGE_ACCOUNT } }
+    }
+
+    /** The editor that the tab's Edit starts. */
+    private fun edit(main: MainActivity, tab: ProfileFragment): EditProfileFragment {
+        (tab.binding as ProfileDrawerBinding).actionButton.performClick()
+        return open(ir.melvono.baham.ui.editProfile.EditProfileActivity::class.java, next(main)).fragment as EditProfileFragment
+    }
+
+    /** Back on [edit]: its result, handed to the main screen that started it. */
+    private fun back(main: MainActivity, edit: EditProfileFragment) {
+        val editor = edit.requireActivity()
+        editor.onBackPressedDispatcher.onBackPressed()
+        waitFor("the editor to close") { editor.isFinishing.takeIf { it } }
+        shadowOf(main).receiveResult(editor.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+    }
+
+    /**
+     * Back from the editor the profile tab's Edit starts leaves it for the tab, which starts nothing more; after sara
+     * saves a name, a bio and how to show her birthday there, Back leaves it the same way, and the tab shows them.
+     */
+    @Test fun backFromTheEditorShowsTheProfileTabWithTheEdits() {
+        val (main, tab) = profileTab()
+        back(main, edit(main, tab))
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25)) }
+        assertNull(shadowOf(main).peekNextStartedActivity())
+        val edit = edit(main, tab)
+        edit.viewModel.firstNameItem.item.value = "Sara Ahmadi"
+        edit.viewModel.dispatchAction(ProfileAction.SubmitName)
+        edit.viewModel.bioItem.item.value = "Sea and books"
+        edit.viewModel.dispatchAction(ProfileAction.SubmitBio)
+        val sheet = displaySheet(edit, picker(edit))
+        val chosen = sheet.optionGroup.findViewById<RadioButton>(6).apply { performClick() }.text.toString()
+        sheet.negativeButton.performClick()
+        fx.until { (edit.viewModel.ageItem.item.value as EditAgeUiModel?)?.displayAge == chosen && listOf(edit.viewModel.ageItem, edit.viewModel.bioItem, edit.viewModel.firstNameItem).all { it.isProcessing.value == false } }
+        back(main, edit)
+        fx.until { (tab.binding as ProfileDrawerBinding).titleText.text.toString() == "Sea and books" }
+        assertTrue(details(tab).containsAll(listOf("Sara Ahmadi", chosen)))
+        assertNull(shadowOf(main).peekNextStartedActivity())
+    }
+
     /** The lines of [id]'s profile (its details under the medals tab) as the profile screen shows them, married status among them. */
-    private fun details(id: Long): List<String> {
-        val screen = Robolectric.buildActivity(ProfileActivity::class.java, ProfileRequest(id.toString(), "", null).createIntent(context)).setup().get()
-        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+    private fun details(id: Long) = details(Robolectric.buildActivity(ProfileActivity::class.java, ProfileRequest(id.toString(), "", null).createIntent(context))
+        .setup().get().supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single())
+
+    private fun details(fragment: ProfileFragment): List<String> {
         val tabs = fragment.requireView().findViewById<TabLayout>(R.id.tabLayoutProfile)
         fx.until { tabs.tabCount == 2 }
         tabs.getTabAt(1)!!.select()

@@ -2,6 +2,8 @@ package ir.melvono.baham.profile
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -58,6 +60,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** Sheets and lists the profile part opens: the edit screen's date sheets, a grouped follow's users, an emoji pack's sheet. */
@@ -194,6 +197,36 @@ class ProfileScreensTest : WithStandIn() {
         fx.until { (tab.binding as ProfileDrawerBinding).titleText.text.toString() == "Sea and books" }
         assertTrue(details(tab).containsAll(listOf("Sara Ahmadi", chosen)))
         assertNull(shadowOf(main).peekNextStartedActivity())
+    }
+
+    /**
+     * On a 360x760 dp screen the age row's date sheet shows its three wheels and its two buttons inside the window, each
+     * with its height; Cancel closes it. Opened again, a tap above the year picks the year before; Confirm opens the
+     * sheet of how to show it, whose seven choices and two buttons show the same way; the choice tapped and Confirmed
+     * is the age.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp") fun theAgeSheetsShowTheirWheelsChoicesAndButtonsInTheWindow() {
+        val (main, tab) = profileTab()
+        val edit = edit(main, tab)
+        fun inWindow(vararg shown: View) = shown.forEach { v -> val top = v.positionInWindow()[1]
+            assertTrue("${v.javaClass.simpleName} at $top, ${v.height} px high", v.isShown && v.height > 0 && top >= 0 && top + v.height <= v.rootView.height) }
+        val first = picker(edit)
+        inWindow(*views(first.binding.datePicker).filterIsInstance<NumberPicker>().toList().toTypedArray(), first.binding.positiveButton, first.binding.negativeButton)
+        first.binding.positiveButton.performClick()
+        fx.until { !first.isAdded }
+        val picker = picker(edit)
+        val year = views(picker.binding.datePicker).filterIsInstance<NumberPicker>().last()
+        val before = year.value
+        val now = SystemClock.uptimeMillis()
+        year.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, year.width / 2f, year.height / 6f, 0))
+        year.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, year.width / 2f, year.height / 6f, 0))
+        val frame = Canvas(Bitmap.createBitmap(year.rootView.width, year.rootView.height, Bitmap.Config.ARGB_8888))
+        fx.until { year.rootView.draw(frame); year.value == before - 1 }   // the wheel turns as the window's frames are drawn
+        val sheet = displaySheet(edit, picker)
+        inWindow(*views(sheet.optionGroup).filterIsInstance<RadioButton>().toList().toTypedArray(), sheet.positiveButton, sheet.negativeButton)
+        val chosen = sheet.optionGroup.findViewById<RadioButton>(0).apply { performClick() }.text.toString()
+        sheet.negativeButton.performClick()
+        fx.until { (edit.viewModel.ageItem.item.value as EditAgeUiModel?)?.displayAge == chosen }
     }
 
     /** The lines of [id]'s profile (its details under the medals tab) as the profile screen shows them, married status among them. */

@@ -126,8 +126,15 @@ final class Api {
                 case "deletestories": return deleteStory(me, f).toString();
                 case "getstories": return homeStories(me, f).toString();
                 case "getservices": return services(me).toString();
-                // The user's groups; the stand-in's channels are not listed here.
-                case "get_my_cg": { JsonObject o = ok("", null); o.add("Groups", myGroups(me)); o.add("Channels", new JsonArray()); return o.toString(); }
+                // The user's groups and the channels the user owns or joined.
+                case "get_my_cg": {
+                    JsonObject o = ok("", null);
+                    o.add("Groups", myGroups(me));
+                    JsonArray channels = new JsonArray();
+                    for (Store.Channel c : store.channels.values()) if (c.members.contains(me.id)) channels.add(channelJson(me, c));
+                    o.add("Channels", channels);
+                    return o.toString();
+                }
                 case "getreportedstories": return stories(me, f, null).toString();
                 case "skipstoryreport": return skipStoryReports(f.get("id")).toString();
                 case "seenstories": return seenStories(me, f.get("id")).toString();

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -13,14 +14,18 @@ import app.chatmedia.ChatMediaUiState
 import app.chatmedia.ChatMediaViewModel
 import app.helpers.AppHelper
 import app.helpers.UserSession
+import app.preferences.AppPreferences
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.auth.logIn
 import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.open
 import ir.melvono.baham.auth.waitFor
 import ir.melvono.baham.channel.ChannelProfileActivity
 import ir.melvono.baham.chat.messageRow
+import ir.melvono.baham.chat.views
 import ir.melvono.baham.navigation.ComposeScreen
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.support.form
@@ -28,6 +33,7 @@ import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
 import ir.melvono.baham.ui.compose.ComposeHostActivity
 import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity
 import ir.melvono.baham.ui.extra.LinkActivity
+import ir.melvono.baham.ui.main.MainActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -87,6 +93,25 @@ class ChannelChatTest : WithStandIn() {
         val media = ViewModelProvider(profile)[ChatMediaViewModel::class.java]
         val picture = waitFor("the picture in the pictures tab") { (media.stateFlow.value as ChatMediaUiState).items.singleOrNull() }
         assertEquals("http://127.0.0.1/media/pass.jpg", picture.mediaUrl)
+    }
+
+    /**
+     * reza makes his own channel and joins sara's on one phone, then logs in anew: his chats tab lists both channels, as the
+     * server lists them (get_my_cg), and not the one sara made that he did not join.
+     */
+    @Test fun aNewLoginListsTheOwnAndJoinedChannelsInTheChatsTab() {
+        server.form("fnname" to "create_chanel", "username" to "sara", "password" to accounts["sara"]!!["PWD"].asString, "CName" to "Sara recipes", "CLink" to "sararecipes")
+        signIn("reza")
+        runBlocking { ApiService.createChannel("rezatrails", "", "Reza trails", "").executeSuspend() }
+        runBlocking { ApiService.joinChannel(channelId).executeSuspend() }
+
+        AppPreferences.getInstance().clear()
+        logIn("reza")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_chat
+        fun shown() = views(main.window.decorView).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }.toList()
+        waitFor("the two channels' rows") { shown().takeIf { "Reza trails" in it && "Sara news" in it } }
+        assertTrue("Sara recipes" !in shown())
     }
 
     private fun channelMessages() = server.form("fnname" to "get_Lastchanels_messages", "username" to "sara", "password" to accounts["sara"]!!["PWD"].asString,

@@ -809,9 +809,23 @@ final class Api {
         String id = String.valueOf(store.nextCommentId()), time = String.valueOf(System.currentTimeMillis() / 1000);
         p.comments.add(new String[]{id, String.valueOf(me.id), f.get("message"), f.get("sticker"), time,
                 String.valueOf(Math.max(0, number(f.get("commentID")))), f.get("message_attr")});
+        // Told once each, and never of one's own comment: the writer of the comment answered (a reply), the post's
+        // owner unless he muted its events, and the readers who follow its events.
+        Set<Long> told = new HashSet<>(List.of(me.id));
+        if (store.postMutes.getOrDefault(p.id, Set.of()).contains(p.userId)) told.add(p.userId);
+        String[] answered = commentOf(p, number(f.get("commentID")));
+        if (answered != null && told.add(number(answered[1]))) store.addEvent(number(answered[1]), me.id, 5, p.id, number(id));
+        if (told.add(p.userId)) store.addEvent(p.userId, me.id, 2, p.id, number(id));
+        for (long u : store.postFollowers.getOrDefault(p.id, Set.of())) if (told.add(u)) store.addEvent(u, me.id, 3, p.id, number(id));
         JsonObject o = ok("Your comment was sent", obj("MID", id));
         o.add("comment", obj("id", Long.parseLong(id), "messageId", Long.parseLong(time)));
         return o;
+    }
+
+    /** Comment [id] of the post (a reply among them), or null. */
+    private static String[] commentOf(Store.Post p, long id) {
+        for (String[] c : p.comments) if (number(c[0]) == id) return c;
+        return null;
     }
 
     /** The post as a list of one (none if it was deleted). */
@@ -828,8 +842,11 @@ final class Api {
         for (String id : ids.split(",")) {
             Store.Post p = store.posts.get(number(id));
             if (p == null) continue;
-            if ("1".equals(value.trim())) p.likers.add(me.id);
-            else p.likers.remove(me.id);
+            // The owner is told of another's new like, unless he muted the post's events.
+            if ("1".equals(value.trim())) {
+                if (p.likers.add(me.id) && p.userId != me.id && !store.postMutes.getOrDefault(p.id, Set.of()).contains(p.userId))
+                    store.addEvent(p.userId, me.id, 1, p.id, 0);
+            } else p.likers.remove(me.id);
             n++;
         }
         if (n == 0) return err("The post was deleted", "0");
@@ -900,7 +917,7 @@ final class Api {
         Store.Account u = store.accounts.get(number(id));
         if (u == null || u.deleted || u.id == me.id) return err("No such user", "0");
         if (on && (me.blocked.contains(u.id) || u.blocked.contains(me.id))) return err("You cannot follow " + u.username, "0");
-        if (on) { if (me.following.add(u.id)) store.addEvent(u.id, me.id, 4); u.followers.add(me.id); }
+        if (on) { if (me.following.add(u.id)) store.addEvent(u.id, me.id, 4, 0, 0); u.followers.add(me.id); }
         else { me.following.remove(u.id); u.followers.remove(me.id); }
         return ok(on ? "You follow " + u.username : "You no longer follow " + u.username, obj("MID", String.valueOf(u.id)));
     }
@@ -1146,14 +1163,33 @@ final class Api {
 
     // ---- events
 
-    /** The user's events from the id "lastid" on, newest first, each with the user who caused it. */
+    /**
+     * The user's events from the id "lastid" on, newest first, each with the user who caused it (mEvent): a like, comment
+     * or reply with its post, the comment and ("extra_data") the comment answered (PCommentID, RCommentMessage) and the
+     * reply (RCommentID, Message); one whose post or comment is gone is no longer listed.
+     */
     private String events(Store.Account me, String lastId) {
         JsonArray out = new JsonArray();
         for (long[] e : store.events) {
             if (e[1] != me.id || e[0] < number(lastId)) continue;
             Store.Account from = store.accounts.get(e[2]);
-            out.add(obj("id", e[0], "event_type", String.valueOf(e[3]), "user_id", from.id, "username", from.username,
-                    "ProfilePic", from.pic, "userBio", from.bio, "post_id", 0, "Comment_id", 0));
+            JsonObject event = obj("id", e[0], "event_type", String.valueOf(e[3]), "user_id", from.id, "username", from.username,
+                    "ProfilePic", from.pic, "userBio", from.bio, "post_id", e[4], "Comment_id", e[5]);
+            if (e[3] != 4) {
+                Store.Post p = store.posts.get(e[4]);
+                String[] c = p == null ? null : commentOf(p, e[5]), answered = c == null ? null : commentOf(p, number(c[5]));
+                if (p == null || !readable(me, p) || e[3] != 1 && c == null) continue;
+                event.addProperty("post_text", p.text);
+                event.addProperty("post_attr", "");
+                event.addProperty("medialist", p.media);
+                if (c != null) {
+                    event.addProperty("Comment_text", c[2]);
+                    event.addProperty("Comment_attr", c[6]);
+                }
+                if (answered != null) event.add("extra_data", obj("PCommentID", number(answered[0]), "RCommentMessage", answered[2],
+                        "RCommentID", number(c[0]), "Message", c[2], "realPostId", p.id));
+            }
+            out.add(event);
         }
         JsonArray newest = new JsonArray();
         for (int i = out.size() - 1; i >= 0; i--) newest.add(out.get(i));

@@ -71,11 +71,14 @@ final class Store {
         boolean reviewed, accepted;
     }
 
-    /** What happened to a user's account or posts, as its event list shows it: {id, to, from, type (4 follow)}. */
+    /**
+     * What happened to a user's account or posts, as its event list shows it: {id, to, from, type (1 like, 2 comment on
+     * the user's post, 3 on a post the user follows, 4 follow, 5 reply to the user's comment), post id, comment id}.
+     */
     final List<long[]> events = new ArrayList<>();
 
-    synchronized void addEvent(long to, long from, long type) {
-        events.add(new long[] {events.size() + 1, to, from, type});
+    synchronized void addEvent(long to, long from, long type, long postId, long commentId) {
+        events.add(new long[] {events.size() + 1, to, from, type, postId, commentId});
     }
 
     // ---- chats, channels, gifts and background work

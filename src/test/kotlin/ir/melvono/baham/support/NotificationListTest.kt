@@ -8,20 +8,28 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.api.ApiService
 import app.api.RefreshThrottle
+import app.api.RemoteCall
+import app.api.TextHolder
+import app.helpers.UserSession
+import app.preferences.AppPreferences
 import app.databinding.NotificationItemBinding
 import app.paging.adapter.BaseStateAdapter
 import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonParser
 import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.auth.waitFor
 import ir.melvono.baham.chat.positionInWindow
 import ir.melvono.baham.data.database.Database
+import ir.melvono.baham.enums.PostArea
 import ir.melvono.baham.services.fcm.GcmMessageHandler
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.notification.NotificationActivity
 import ir.melvono.baham.ui.notification.state.NotificationRequest
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -116,5 +124,32 @@ class NotificationListTest : WithStandIn() {
             .use { c -> List(c.count) { c.moveToPosition(it); listOf(c.getLong(0), c.getLong(1), c.getLong(2)) } }
         assertEquals(listOf(listOf(501L, 77L, 99L)), stored)
         assertEquals("omid", onlyRowTitle(list))
+    }
+
+    /**
+     * omid likes golbarg's post, comments on it and replies to her comment there, through the app's requests; her own like and
+     * comment tell her nothing: her list shows his three, each with its line and the post's or her comment's text.
+     */
+    @Test fun aLikeACommentAndAReplyShowWithTheirTexts() {
+        val golbarg = server.signUpAndSignIn("golbarg", "09121234567")
+        fun text(request: RemoteCall<TextHolder>) = runBlocking { request.executeSuspend() }.text
+        val post = JsonParser.parseString(text(ApiService.sendMessage("Dawn on the trail", "", null, "", "", 0, "", null, "", "", ""))).asJsonObject["MID"].asString
+        text(ApiService.reportLikes(post, "1", PostArea.Home))
+        val hers = JsonParser.parseString(text(ApiService.sendComment("Shot at six", post, "", "0", "0", "0", "", ""))).asJsonObject["MID"].asString
+        server.signUpAndSignIn("omid", "09127654321")
+        text(ApiService.reportLikes(post, "1", PostArea.Home))
+        text(ApiService.sendComment("Lovely light", post, "", "0", "0", "0", "", ""))
+        text(ApiService.sendComment("Worth the early start", post, "", hers, "0", hers, "Shot at six", ""))
+
+        UserSession.userIdValue = golbarg["MID"].asLong // golbarg's phone again
+        AppPreferences.getInstance().setUserName("golbarg")
+        AppPreferences.getInstance().setPassword(golbarg["PWD"].asString)
+        val list = openList()
+        waitFor("the three rows") { list.takeIf { it.childCount == 3 && firstRow(it) != null } }
+        val rows = (0 until list.childCount).map { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) as NotificationItemBinding }
+        assertEquals(listOf("omid", "omid", "omid"), rows.map { it.titleText.text.toString().trim('\u200f') })
+        assertEquals(mapOf("liked your post" to "Your post: \"Dawn on the tra...\"", "commented" to "Comment \"Dawn on the tra...\" \n \"Lovely light\"",
+            "replied to your comment" to "Reply \"Shot at six\" \n \"Worth the early start\""),
+            rows.associate { it.timeText.text.toString() to it.messageText.text.toString() })
     }
 }

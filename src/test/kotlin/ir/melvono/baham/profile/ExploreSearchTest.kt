@@ -2,10 +2,12 @@ package ir.melvono.baham.profile
 
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
 import app.feed.DiscoverFragment
+import app.helpers.AppHelper
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.nostra13.universalimageloader.core.ImageLoader
@@ -15,9 +17,11 @@ import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.open
 import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.channel.ChannelProfileActivity
 import ir.melvono.baham.chat.views
 import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.search.SearchActivity
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,13 +43,7 @@ class ExploreSearchTest : WithStandIn() {
         fx.call(ApiService.createGroup("0", "", "Mountain walkers", ""))
         fx.call(ApiService.createChannel("mountainnews", "", "Mountain news", ""))
         fx.signUp("sara")
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)).setup().get()
-        main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_discover
-        shadowOf(Looper.getMainLooper()).idle()
-        main.supportFragmentManager.fragments.single { it is DiscoverFragment }.requireView().findViewById<android.view.View>(R.id.toolbar).performClick()
-        val search = open(SearchActivity::class.java, next(main))
-        // the shared image loader the channel rows draw with is set up by the app's other screens (its group list, profile)
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(search))
+        val search = openSearch()
         val tabs = search.findViewById<TabLayout>(R.id.tab_layout)
 
         fun finds(tab: Int, query: String, shown: String) {
@@ -58,5 +56,43 @@ class ExploreSearchTest : WithStandIn() {
         finds(0, "reza", "reza")
         finds(1, "walkers", "Mountain walkers")
         finds(2, "mountain", "Mountain news")
+    }
+
+    /** The search as the main screen opens it, from Discover's toolbar. */
+    private fun openSearch(): SearchActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_discover
+        shadowOf(Looper.getMainLooper()).idle()
+        main.supportFragmentManager.fragments.single { it is DiscoverFragment }.requireView().findViewById<android.view.View>(R.id.toolbar).performClick()
+        val search = open(SearchActivity::class.java, next(main))
+        // the shared image loader the channel rows draw with is set up by the app's other screens (its group list, profile)
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(search))
+        return search
+    }
+
+    /**
+     * reza makes two channels; sara's channel search lists both, and her finger on the second one's name
+     * opens that channel's screen, with its name.
+     */
+    @Test fun aTapOnAChannelInTheResultsOpensIt() {
+        val fx = ProfileFixture(server)
+        fx.signUp("reza")
+        fx.call(ApiService.createChannel("mountainnews", "", "Mountain news", ""))
+        val walks = AppHelper.parseMid(fx.call(ApiService.createChannel("mountainwalks", "", "Mountain walks", "")).text)
+        fx.signUp("sara")
+        val search = openSearch()
+        search.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
+        search.searchView.setQuery("mountain", true)
+        val page = search.getFragmentAt(2)!!.requireView()
+        val name = waitFor("the two channels") {
+            val shown = views(page).filter { it is TextView && it.isShown && it.height > 0 && it.text.startsWith("Mountain ") }.toList()
+            shown.takeIf { it.size == 2 }?.single { (it as TextView).text.toString() == "Mountain walks" }
+        }
+        val at = IntArray(2).also(name::getLocationInWindow)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            search.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + name.width / 2f, at[1] + name.height / 2f, 0))
+        val channel = open(ChannelProfileActivity::class.java, next(search))
+        assertEquals(walks.toInt(), channel.intent.getIntExtra("ID", 0))
+        assertEquals("Mountain walks", channel.findViewById<TextView>(R.id.channelProfileName).text.toString())
     }
 }

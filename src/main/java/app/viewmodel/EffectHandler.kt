@@ -62,7 +62,7 @@ class EffectHandler(
                 isError = effect.response.isError,
                 message = effect.response.message,
                 errorTitle = getStringRes(R.string.access_denied),
-                successTitle = getStringRes(R.string.access_denied),
+                successTitle = getStringRes(R.string.dialog_feeds_title),
                 confirmText = getStringRes(R.string.more_info),
                 returnMessage = effect.response.link,
                 onCancel = effect.onConfirm,

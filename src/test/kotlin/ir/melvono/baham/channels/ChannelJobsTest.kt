@@ -31,6 +31,24 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import app.feed.DiscoverFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
+import ir.melvono.baham.auth.next
+import ir.melvono.baham.auth.open
+import ir.melvono.baham.auth.press
+import ir.melvono.baham.chat.views
+import ir.melvono.baham.ui.compose.ComposeHostActivity
+import ir.melvono.baham.ui.main.MainActivity
+import ir.melvono.baham.ui.search.SearchActivity
+import org.robolectric.util.ReflectionHelpers
 
 /** Creating and editing a channel through the app's own screens, with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
@@ -204,5 +222,41 @@ class ChannelJobsTest : WithStandIn() {
             }
             assertEquals(listOf(true, false, true), switches(open(), row).map { it.isChecked })
         }
+    }
+
+    /**
+     * alireza's channel Persian Poetry Daily, found beside his Persian Poetry Weekly on the channel tab of sara's Discover
+     * search and tapped, is kept in her search history; a later search too short to send lists it, its row opens the
+     * channel's profile, and her join is answered under the title of the server's other notices, not as a refusal.
+     */
+    @Test fun aJoinFromTheSearchIsAnsweredAsANotice() {
+        signIn("alireza")
+        runBlocking { ApiService.createChannel("poetrydaily", "", "Persian Poetry Daily", "").executeSuspend() }
+        runBlocking { ApiService.createChannel("poetryweekly", "", "Persian Poetry Weekly", "").executeSuspend() }
+        signIn("sara")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_discover
+        shadowOf(Looper.getMainLooper()).idle()
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(main)) // as the app's other screens set it up
+        fun searchAndTap(query: String): SearchActivity { // Discover's search, [query] sent on its channel tab, the channel's row tapped
+            main.supportFragmentManager.fragments.single { it is DiscoverFragment }.requireView().findViewById<View>(R.id.toolbar).performClick()
+            val search = open(SearchActivity::class.java, next(main))
+            search.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
+            search.searchView.setQuery(query, true)
+            var row: View? = null
+            waitFor("the channel's row") { row = views(search.getFragmentAt(2)!!.requireView()).firstOrNull { it is TextView && it.isShown && it.text.toString() == "Persian Poetry Daily" }; row != null }
+            while (!row!!.hasOnClickListeners()) row = row!!.parent as View
+            row!!.performClick()
+            return search
+        }
+        next(searchAndTap("poetry")) // the channel's screen, which sara leaves
+        val profile = open(ComposeHostActivity::class.java, next(searchAndTap("Per")))
+        press(profile.getString(R.string.Join))
+        val windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        fun texts() = ReflectionHelpers.getField<List<View>>(windows, "mViews").flatMap { views(it) }.filterIsInstance<ViewRootForTest>()
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(false) }.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
+        waitFor("the server's answer") { "You joined the channel Persian Poetry Daily" in texts() }
+        val shown = texts()
+        assertEquals(shown.toString(), "Notice", shown[shown.indexOf("You joined the channel Persian Poetry Daily") - 1]) // the dialog's title over its message
     }
 }

@@ -13,6 +13,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
@@ -183,6 +184,8 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Logger.log("StoriesFragment: onViewCreated")
+        // Back closes the viewer by its own close, as a pull-down does.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { onClose() }
 
         // Wait for layout to be ready, then initialize stories
         binding.root.post {
@@ -544,7 +547,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
 
             // Advancing past the last page closes the viewer rather than moving.
             if (binding.viewPager.currentItem >= stories.size - 1) {
-                hideStories()
+                onClose()
             } else {
                 binding.viewPager.currentItem = binding.viewPager.currentItem + 1
             }
@@ -654,7 +657,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
                             override fun onComplete() {
                                 // The base close runs only after the exit animation ends, so the
                                 // view remains until then.
-                                super@StoriesFragment.handleBackPressed()
+                                superF()
                             }
                         }
                     )
@@ -676,9 +679,10 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
     }
 
     /**
-     * This wrapper gives the lambda inside hideStories a way to reach the base class version.
+     * This wrapper gives the lambda inside hideStories a way to reach the base class version. A
+     * viewer put on the back stack (over the main screen's tabs, a profile) leaves by its entry.
      */
-    private fun superF() = super.handleBackPressed()
+    private fun superF() = if (isAdded && parentFragmentManager.backStackEntryCount > 0) { parentFragmentManager.popBackStack(); true } else super.handleBackPressed()
 
     override fun setNavVisibility(visibility: Int) {
         binding.titleText.visibility = visibility

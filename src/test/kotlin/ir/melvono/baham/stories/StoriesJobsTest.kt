@@ -36,6 +36,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import ir.melvono.baham.WithStandIn
 import org.junit.runner.RunWith
+import android.view.MotionEvent
+import app.chat.list.ChatListFragment
+import app.profile3.DiscoverTabFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import ir.melvono.baham.auth.waitFor as waitWithClock
+import ir.melvono.baham.chat.views
+import ir.melvono.baham.feed.FeedStandIn
+import ir.melvono.baham.feed.storyRowEntry
+import ir.melvono.baham.signUpAndSignIn
+import ir.melvono.baham.tools.draglayout.PullDismissLayout
+import ir.melvono.baham.ui.main.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -125,6 +136,40 @@ class StoriesJobsTest : WithStandIn() {
         assertEquals(listOf("first"), shown())
         repeat(40) { if (shown() == listOf("first")) pass(100) }
         assertEquals(listOf("second"), shown())
+    }
+
+    /**
+     * On the main screen the viewer that a tap on sara's stories in the row opens hides the bottom bar; closed by a
+     * pull-down, by Back, or by her last story played to its end, it leaves the bar shown again (it stayed hidden after
+     * the viewer closed itself), and a tap on a tab shows that tab.
+     */
+    @Test
+    fun theBottomBarComesBackWhenTheViewerCloses() {
+        val sara = FeedStandIn(server)
+        sendStory("sea")
+        sendStory("hills")
+        sara.post("good morning")
+        server.signUpAndSignIn("reza", "09127654321")
+        sara.call(ApiService.followUser(server.userIdOf("sara").toString()))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val bar = main.findViewById<BottomNavigationView>(ir.melvono.baham.R.id.bottom_bar)
+        val feed = main.supportFragmentManager.fragments.filterIsInstance<DiscoverTabFragment>().single()
+        fun viewer() = main.supportFragmentManager.findFragmentByTag(StoriesFragment.getTagName())?.view
+        val pullDown = {
+            val pull = views(viewer()!!).filterIsInstance<PullDismissLayout>().single()
+            for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to pull.height / 2f, MotionEvent.ACTION_UP to pull.height / 2f))
+                pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0))
+        }
+        for (close in listOf(pullDown, { main.onBackPressedDispatcher.onBackPressed() }, { ShadowChoreographer.setPaused(false) })) {
+            val entry = waitWithClock("sara's story in the row") { feed.storyRowEntry("sara") }
+            ShadowChoreographer.setPaused(true) // frames held, so the story stays until it is closed
+            entry.performClick()
+            waitWithClock("sara's story over the tabs") { viewer()?.let { v -> views(v).firstOrNull { it is TextView && it.isShown && it.text.toString() in listOf("sea", "hills") } }?.takeIf { !bar.isShown } }
+            close()
+            waitWithClock("the bar") { bar.takeIf { viewer() == null && it.isShown } }
+        }
+        bar.findViewById<View>(ir.melvono.baham.R.id.navigation_chat).performClick()
+        waitWithClock("the chats tab") { main.supportFragmentManager.fragments.firstOrNull { it is ChatListFragment && it.isVisible } }
     }
 
     /**

@@ -74,6 +74,19 @@ class StoryPollResultsTest : WithStandIn() {
         return { text -> waitFor("the poll's $text") { views(viewer).filterIsInstance<TextView>().firstOrNull { it.text.startsWith("$text  ") } } }
     }
 
+    private fun FeedStandIn.votes(pollId: String) = (call(ApiService.getPollsResults(pollId)).value as InsightData).data.orEmpty().map { it.item to it.value }.sortedBy { it.first }
+
+    /** Waits, with frames running, for the viewer to be gone and the row to hold ali's answer, loaded again from the server. */
+    private fun rowLoadedAgain(main: MainActivity, feed: DiscoverTabFragment) {
+        ShadowChoreographer.setPaused(false)
+        val row = views(feed.requireView()).filterIsInstance<RecyclerView>().first { it.adapter is StoryCarouselAdapter }.adapter as StoryCarouselAdapter
+        waitFor("the row loaded again") {
+            row.storyMediaList.flatMap { it.stories }.flatMap { it.extraData.objects.orEmpty() }.mapNotNull { it.getConfigModel(Poll::class.java)?.insightData?.myAnswer }
+                .flatten().takeIf { it.isNotEmpty() && main.supportFragmentManager.findFragmentByTag(StoriesFragment.getTagName())?.isAdded != true }
+        }
+        ShadowChoreographer.setPaused(true)
+    }
+
     @Test
     fun theViewerOpenedFromTheStoryRowShowsThePollsResults() {
         val (ali, pollId) = sarasPoll()
@@ -95,26 +108,36 @@ class StoryPollResultsTest : WithStandIn() {
         val (main, feed) = homeTab()
         ShadowChoreographer.setPaused(true)
         var option = openSarasStory(main, feed)
-        fun votes() = (ali.call(ApiService.getPollsResults(pollId)).value as InsightData).data.orEmpty().map { it.item to it.value }.sortedBy { it.first }
         option("tea").performClick()
-        waitFor("ali's vote") { votes().takeIf { it.size == 2 } }
+        waitFor("ali's vote") { ali.votes(pollId).takeIf { it.size == 2 } }
         option("coffee").performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("1" to "1", "2" to "1"), votes())
+        assertEquals(listOf("1" to "1", "2" to "1"), ali.votes(pollId))
         // pulled down, the viewer closes and the row loads the stories again, with their polls' results
         val pull = views(main.supportFragmentManager.findFragmentByTag(StoriesFragment.getTagName())!!.requireView()).filterIsInstance<PullDismissLayout>().single()
         for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to pull.height / 2f, MotionEvent.ACTION_UP to pull.height / 2f))
             pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0))
-        ShadowChoreographer.setPaused(false)
-        val row = views(feed.requireView()).filterIsInstance<RecyclerView>().first { it.adapter is StoryCarouselAdapter }.adapter as StoryCarouselAdapter
-        waitFor("the row loaded again") {
-            row.storyMediaList.flatMap { it.stories }.flatMap { it.extraData.objects.orEmpty() }.mapNotNull { it.getConfigModel(Poll::class.java)?.insightData?.myAnswer }
-                .flatten().takeIf { it.isNotEmpty() && main.supportFragmentManager.findFragmentByTag(StoriesFragment.getTagName())?.isAdded != true }
-        }
-        ShadowChoreographer.setPaused(true)
+        rowLoadedAgain(main, feed)
         option = openSarasStory(main, feed)
         val voters = main.getString(R.string.voters)
         assertEquals(listOf("tea  1 $voters", "coffee  1 $voters"), listOf(option("tea"), option("coffee")).map { it.text.toString() })
         assertEquals(Color.parseColor("#D0E8FF"), (option("tea").background as GradientDrawable).color!!.defaultColor)
+    }
+
+    /** A vote, then Back: the row loads again, and the viewer opened from it shows the answer marked; a tap on the other option takes no second vote. */
+    @Test
+    fun aVoteIsKeptAfterBack() {
+        val (ali, pollId) = sarasPoll()
+        val (main, feed) = homeTab()
+        ShadowChoreographer.setPaused(true)
+        openSarasStory(main, feed)("tea").performClick()
+        waitFor("ali's vote") { ali.votes(pollId).takeIf { it.size == 2 } }
+        main.onBackPressedDispatcher.onBackPressed()
+        rowLoadedAgain(main, feed)
+        val option = openSarasStory(main, feed)
+        val voters = main.getString(R.string.voters)
+        assertEquals(listOf("tea  1 $voters", "coffee  1 $voters"), listOf(option("tea"), option("coffee")).map { it.text.toString() })
+        option("coffee").performClick()
+        assertEquals(listOf("#D0E8FF", "#EEEEEE").map(Color::parseColor), listOf(option("tea"), option("coffee")).map { (it.background as GradientDrawable).color!!.defaultColor })
     }
 }

@@ -176,7 +176,8 @@ object PollViewFactory {
 
     /**
      * A story poll's vote goes to the server as the other polls' votes go; the story keeps the
-     * answer once the server takes it, and shows its refusal paused.
+     * answer once the server takes it, and shows its refusal paused, the answer taken off the poll
+     * (chosen is the poll's answer list).
      */
     private fun storyVote(poll: Poll?, listener: StoryViewListener) = object : PollEventListener {
         override fun getFocusChangeListener() = listener.getFocusListener()
@@ -184,7 +185,7 @@ object PollViewFactory {
         override fun onOptionsChosen(pollId: String?, chosen: ArrayList<String>) {
             ApiService.setPollVote(pollId, chosen.joinToString(","), AreaType.Story, poll?.type?.value).subscribe(listener, { result ->
                 if (!result.isChecked) listener.updateInsight(pollId, chosen)
-                else { listener.setStoryPaused(true); listener.showServerMessage(result.text) }
+                else { chosen.clear(); listener.setStoryPaused(true); listener.showServerMessage(result.text) }
             })
         }
 

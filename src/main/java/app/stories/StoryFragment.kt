@@ -1009,6 +1009,8 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
 
     override fun showServerMessage(response: String?) {
         val activity = activity ?: return
+        // The story's objects are drawn again: a refused vote's answer is off its poll.
+        mViewModel.getStoryMedia()?.stories?.getOrNull(mViewModel.getStoryIndex())?.extraData?.objects?.let { setStories(it) }
         var link = ""
         try {
             val element: JsonElement = JsonParser().parse(response)
@@ -1018,13 +1020,15 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
         } catch (_: Exception) {
         }
         val finalLink = link
-        AppHelper.showServerMessage(activity, response, {
+        AppHelper.showJsonResultDialog(activity, response, {
+            it.dismiss()
             resetState()
             if (finalLink.length > 5)
                 activity.startActivity(Intent(activity, LinkActivity::class.java).setData(Uri.parse(finalLink)))
         }, {
             // The second callback checks isAdded before resuming, because it can run after the
             // fragment is detached.
+            it.dismiss()
             if (isAdded) {
                 resetState()
                 if (finalLink.length > 5)

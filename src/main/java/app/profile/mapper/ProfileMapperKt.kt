@@ -382,7 +382,8 @@ internal fun List<Story>.groupStories(
     val arr = ArrayList<StoryMedia>()
     grpdStories.forEach {
         val storyMedia = StoryMedia()
-        storyMedia.userName = it.key ?: defTitle
+        // an empty title is an untitled story too
+        storyMedia.userName = it.key?.takeIf { title -> title.isNotEmpty() } ?: defTitle
         storyMedia.userID = it.value.first().userId
         val url = when (it.value.first().type) {
             StoryType.TEXT -> {

@@ -117,7 +117,7 @@ class ProfileJobsTest : WithStandIn() {
         fx.until { omids.viewModel.hasStory.value == false && !omids.storyButton().isShown }
     }
 
-    /** A tap on the story button of another user's profile plays the user's story over the profile; Back returns to it. */
+    /** A tap on the story button of another user's profile plays the user's story over the profile, under the user's name; Back returns to it. */
     @Test fun aProfilesStoryButtonPlaysItsStory() {
         val reza = fx.signUp("reza")
         for (text in listOf("sea", "hills")) fx.call(ApiService.setStories(Story().apply { type = StoryType.TEXT; this.text = text; isPublic = "1"; time = 600_000 }, null))
@@ -128,7 +128,8 @@ class ProfileJobsTest : WithStandIn() {
         fx.until { button.isShown }
         ShadowChoreographer.setPaused(true) // frames held, so the story stays
         button.performClick()
-        fx.until { screen.supportFragmentManager.findFragmentByTag(StoriesFragment.getTagName())?.view?.let { v -> views(v).any { it is TextView && it.isShown && it.text.toString() in listOf("sea", "hills") } } == true }
+        fun shows(text: List<String>) = screen.supportFragmentManager.findFragmentByTag(StoriesFragment.getTagName())?.view?.let { v -> views(v).any { it is TextView && it.isShown && it.text.toString() in text } } == true
+        fx.until { shows(listOf("sea", "hills")) && shows(listOf("reza")) }
         screen.onBackPressedDispatcher.onBackPressed()
         fx.until { screen.supportFragmentManager.findFragmentByTag(StoriesFragment.getTagName())?.isAdded != true && !screen.isFinishing && rezas.isResumed && button.isShown }
     }

@@ -204,4 +204,20 @@ class MainScreenStartTest : WithStandIn() {
         assertTrue(list.positionInWindow()[1] >= bar.positionInWindow()[1] + bar.height && list.height >= root.height - bar.height)
         assertTrue(fab.positionInWindow()[0] > root.width / 2 && fab.positionInWindow()[1] > root.positionInWindow()[1] + root.height / 2)
     }
+
+    /** With no special stories (kaveh's story is for his followers), a tap on the row's Specials entry opens the viewer, which says so. */
+    @Test
+    fun specialsWithNoSpecialStoriesSaySo() {
+        server.signUpAndSignIn("kaveh", "09127654321")
+        post("hello from kaveh")
+        call(ApiService.setStories(Story().apply { type = StoryType.TEXT; text = "kaveh at work"; isPublic = "0" }, null))
+        server.signUpAndSignIn("sara", "09121234567")
+        call(ApiService.followUser(server.userIdOf("kaveh").toString()))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val feed = main.shown() as DiscoverTabFragment
+        idleUntil("the story row") { feed.storyRowEntry("kaveh") != null }
+        feed.storyRowEntry(main.getString(R.string.Specials))!!.performClick()
+        idleUntil("the viewer's message") { main.supportFragmentManager.findFragmentByTag(StoriesFragment.getTagName())?.view
+            ?.let { v -> views(v).any { it is TextView && it.isShown && it.text == main.getString(R.string.there_is_no_story_found) } } == true }
+    }
 }

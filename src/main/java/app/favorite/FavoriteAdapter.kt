@@ -11,6 +11,8 @@ import app.paging.adapter.EmptyStateHolder
 import app.ui.viewext.copyParcelableList
 import ir.melvono.baham.ui.profile.fav.domin.model.EditFavoriteUiModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class FavoriteAdapter(
@@ -19,6 +21,7 @@ class FavoriteAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var items: List<EditFavoriteUiModel?> = mutableListOf()
+    private val updates = Mutex()
 
     /* ---------------- ViewHolder ---------------- */
 
@@ -101,9 +104,9 @@ class FavoriteAdapter(
 
     /* ---------------- Diff Update ---------------- */
 
-    suspend fun updateItems(newItems: List<EditFavoriteUiModel>) {
+    suspend fun updateItems(newItems: List<EditFavoriteUiModel>) = updates.withLock {
         // The diff is computed off the main thread against the current items; items must not
-        // change until the result is dispatched.
+        // change until the result is dispatched, so an update waits here for the one before.
         val diffResult = withContext(Dispatchers.Default) {
             DiffUtil.calculateDiff(FavoriteDiffCallback(items, newItems))
         }

@@ -18,7 +18,7 @@ class SuggestedAppsFragment : BaseFragment2<CardListBinding4, SuggestedAppsViewM
      * Replaces the whole list and redraws every row.
      */
     override fun onResult(items: ArrayList<*>) {
-        // Results that arrive before setupRecycler creates the adapter are dropped.
+        // setupRecycler creates the adapter before it loads, so a reply that comes at once is kept.
         adapter?.items = items as ArrayList<AppItem>
         adapter?.notifyDataSetChanged()
     }
@@ -32,13 +32,13 @@ class SuggestedAppsFragment : BaseFragment2<CardListBinding4, SuggestedAppsViewM
     fun setupRecycler() {
         // With no activity attached, neither the load nor the adapter is set up.
         activity?.let {
-            // ViewModelProvider returns the instance scoped to this fragment, not a new view model
-            // on each call.
-            createViewModel().loadApps(it)
             adapter = AppsAdapter().also { adapter ->
                 adapter.listener = this
             }
             binding.recycler.setAdapter(adapter)
+            // ViewModelProvider returns the instance scoped to this fragment, not a new view model
+            // on each call.
+            createViewModel().loadApps(it)
         }
     }
 

@@ -812,7 +812,7 @@ final class Api {
         // Told once each, and never of one's own comment: the writer of the comment answered (a reply), the post's
         // owner unless he muted its events, and the readers who follow its events.
         Set<Long> told = new HashSet<>(List.of(me.id));
-        if (store.postMutes.getOrDefault(p.id, Set.of()).contains(p.userId)) told.add(p.userId);
+        if (ownerMuted(p)) told.add(p.userId);
         String[] answered = commentOf(p, number(f.get("commentID")));
         if (answered != null && told.add(number(answered[1]))) store.addEvent(number(answered[1]), me.id, 5, p.id, number(id));
         if (told.add(p.userId)) store.addEvent(p.userId, me.id, 2, p.id, number(id));
@@ -820,6 +820,11 @@ final class Api {
         JsonObject o = ok("Your comment was sent", obj("MID", id));
         o.add("comment", obj("id", Long.parseLong(id), "messageId", Long.parseLong(time)));
         return o;
+    }
+
+    /** Whether the post's owner muted its events, so that he is told of no like or comment on it. */
+    private boolean ownerMuted(Store.Post p) {
+        return store.postMutes.getOrDefault(p.id, Set.of()).contains(p.userId);
     }
 
     /** Comment [id] of the post (a reply among them), or null. */
@@ -844,7 +849,7 @@ final class Api {
             if (p == null) continue;
             // The owner is told of another's new like, unless he muted the post's events.
             if ("1".equals(value.trim())) {
-                if (p.likers.add(me.id) && p.userId != me.id && !store.postMutes.getOrDefault(p.id, Set.of()).contains(p.userId))
+                if (p.likers.add(me.id) && p.userId != me.id && !ownerMuted(p))
                     store.addEvent(p.userId, me.id, 1, p.id, 0);
             } else p.likers.remove(me.id);
             n++;

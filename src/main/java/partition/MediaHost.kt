@@ -37,6 +37,9 @@ open class MediaHost {
         }
     }
 
+    /** The adapter to tell of an edit; none while the rows announce their own changes (SyncController's partition). */
+    private val announcer: AdapterUpdateListener? get() = if (cache.hasListener()) null else listener
+
     /**
      * Edits whose rows are not found are skipped.
      */
@@ -46,14 +49,14 @@ open class MediaHost {
                 is ListChange2.Insert -> {
                     val at = cache.size()
                     cache.insertList(listOf(change.item), at)
-                    listener?.onItemRangeInserted(at, 1)
+                    announcer?.onItemRangeInserted(at, 1)
                 }
 
                 is ListChange2.Update -> {
                     val at = cache.indexOfKey(change.item.dataSortKey)
                     if (at >= 0) {
-                        cache.setItem(change.item, at)
-                        listener?.onItemChanged(at, change.payload)
+                        cache.setItem(change.item, at, change.payload as? String)
+                        announcer?.onItemChanged(at, change.payload)
                     }
                 }
 
@@ -61,7 +64,7 @@ open class MediaHost {
                     val at = cache.indexOfKey(change.oldItem.dataSortKey)
                     if (at >= 0) {
                         cache.setItem(change.newItem, at)
-                        listener?.onItemChanged(at, null)
+                        announcer?.onItemChanged(at, null)
                     }
                 }
 
@@ -70,7 +73,7 @@ open class MediaHost {
                     val to = cache.indexOfKey(change.last.dataSortKey)
                     if (from >= 0 && to >= from) {
                         cache.removeRange(from, to - from + 1)
-                        listener?.onItemRangeRemoved(from, to - from + 1)
+                        announcer?.onItemRangeRemoved(from, to - from + 1)
                     }
                 }
 
@@ -78,7 +81,7 @@ open class MediaHost {
                     val at = cache.indexOfKey(change.itemSortKey)
                     if (at >= 0) {
                         cache.removeAt(at)
-                        listener?.onItemRangeRemoved(at, 1)
+                        announcer?.onItemRangeRemoved(at, 1)
                     }
                 }
 
@@ -90,7 +93,7 @@ open class MediaHost {
                     }
                     if (at >= 0 && change.item.isNotEmpty()) {
                         cache.insertList(change.item, at)
-                        listener?.onItemRangeInserted(at, change.item.size)
+                        announcer?.onItemRangeInserted(at, change.item.size)
                     }
                 }
             }

@@ -118,6 +118,8 @@ class SortedItemList {
         }
     }
 
+    fun hasListener() = listener != null
+
     fun setListener(listener: (ListChange) -> Boolean) {
         this.listener = listener
     }

@@ -10,10 +10,12 @@ import app.api.ApiService;
 import app.api.TextHolder;
 import app.channel.ui.ChannelProfileErrorHandler;
 import app.channel.ui.ChannelProfileErrorHandler2;
+import app.channelleave.CreateChatUseCase;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.ServerJson;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.ui.base.BaseActivity;
+import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType;
 import ir.melvono.baham.ui.conversation.channel.Channel_MSG_Activity;
 import ir.melvono.baham.ui.conversation.channel.classes.ChanelProfile;
 
@@ -64,6 +66,8 @@ public class ChannelProfileActivity extends BaseActivity {
     private void onJoined(TextHolder response) {
         if (response.getValue() instanceof ServerJson && !((ServerJson) response.getValue()).IsError()) {
             member = true;
+            // stored as a joined channel, so its profile knows the membership before the chat list syncs
+            new CreateChatUseCase().insertChat(String.valueOf(channelId), ChatProfileType.CHANNEL, channelName, String.valueOf(ownerId), true, channelLogo, false);
             openChannel();
         } else {
             mToast.ShowHttpError(this);

@@ -29,6 +29,9 @@ import ir.melvono.baham.chat.positionInWindow
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import ir.melvono.baham.chat.tap
+import ir.melvono.baham.chat.assertApart
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -143,5 +146,38 @@ class CommentScreenTest : WithStandIn() {
         shadowOf(Looper.getMainLooper()).idle()
         screen.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().last().requireView().findViewById<View>(R.id.ok).performClick()
         waitFor("the comment deleted") { comments(id) == 0 && "a mistake" !in texts(list) }
+    }
+
+    /**
+     * On a 360x760 dp screen a comment's row shows its writer's name, its text and Reply apart. A new comment shows once;
+     * a finger on Reply answers the first comment: the reply, and a second one, show under it.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun repliesShowUnderTheCommentTheyAnswer() {
+        val id = backend.post("Saffron fields at dusk near Torbat")
+        backend.call(ApiService.sendComment("Taken from the old caravanserai", id.toString(), "", "0", "0", "0", "", ""))
+        val fragment = openComments(id)
+        val list = (fragment.binding as UserProfileBinding).listView
+        fun shown() = views(list).filter { it is TextView && it.isShown && it.height > 0 }.sortedBy { it.positionInWindow()[1] }.map { (it as TextView).text.toString() }.toList()
+        fun row(text: String) = DataBindingUtil.getBinding<CommentItemBinding2>((0 until list.childCount).map(list::getChildAt).first { r -> views(r).any { it is TextView && it.text.toString() == text } })!!
+        fun sendByFinger(text: String) {
+            fragment.input.setFieldText(text)
+            tap(fragment.input.getChildAt(fragment.input.childCount - 1)) // the send button
+            waitFor("$text listed") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); shown().any { it.endsWith(text) } }
+        }
+        waitFor("the comment") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); "Taken from the old caravanserai" in shown() }
+        val comment = row("Taken from the old caravanserai")
+        assertApart(comment.userName, comment.emojiText, comment.replyText)
+        sendByFinger("Lovely light")
+        assertEquals(shown().toString(), 1, shown().count { it == "Lovely light" })
+        for (reply in listOf("Which one?", "The one by the road")) {
+            tap(row("Taken from the old caravanserai").replyText)
+            sendByFinger(reply)
+        }
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) } // the rows' animations end
+        // a reply names the writer it answers (@sara)
+        val order = shown().map { it.removePrefix("@sara ") }.filter { it in listOf("Taken from the old caravanserai", "Which one?", "The one by the road") }
+        assertEquals(order.toString(), "Taken from the old caravanserai", order[0])
+        assertEquals(order.toString(), setOf("Which one?", "The one by the road"), order.filter { it != order[0] }.toSet())
     }
 }

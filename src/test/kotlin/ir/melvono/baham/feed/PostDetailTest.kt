@@ -18,6 +18,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import ir.melvono.baham.chat.tap
+import ir.melvono.baham.ui.comment.CommentActivity
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
@@ -50,5 +53,19 @@ class PostDetailTest : WithStandIn() {
         screen.findViewById<View>(R.id.LikeArea).performClick()
         waitFor("the like taken back") { likes.visibility == View.GONE }
         assertEquals(0, screen.message.MLikeCount)
+    }
+
+    /** On a 360x760 dp screen a finger on the post screen's Like likes the post, and one on its comment entry opens the comments. */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun aFingerLikesThePostAndOpensItsComments() {
+        val id = backend.post("Saffron fields at dusk near Torbat")
+        val intent = Intent(ApplicationProvider.getApplicationContext(), MessageActivity::class.java)
+            .putExtra("id", id).putExtra("PostArea", PostArea.Notification)
+        val screen = Robolectric.buildActivity(MessageActivity::class.java, intent).setup().get()
+        waitFor("the post") { screen.shows(id) }
+        tap(screen.findViewById(R.id.LikeArea))
+        waitFor("the like") { screen.message.MLikeCount == 1 }
+        tap(screen.findViewById(R.id.comment_holder))
+        assertEquals(CommentActivity::class.java.name, next(screen).component!!.className)
     }
 }

@@ -95,4 +95,17 @@ class ExploreSearchTest : WithStandIn() {
         assertEquals(walks.toInt(), channel.intent.getIntExtra("ID", 0))
         assertEquals("Mountain walks", channel.findViewById<TextView>(R.id.channelProfileName).text.toString())
     }
+
+    /** kamyar has a channel Rumi Nights; shirin's channel search for ferdowsi finds nothing, and the page says so. */
+    @Test fun aChannelSearchThatFindsNothingSaysSo() {
+        val fx = ProfileFixture(server)
+        fx.signUp("kamyar")
+        fx.call(ApiService.createChannel("ruminights", "", "Rumi Nights", ""))
+        fx.signUp("shirin")
+        val search = openSearch()
+        search.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
+        search.searchView.setQuery("ferdowsi", true)
+        val page = search.getFragmentAt(2)!!.requireView()
+        waitFor("the page to say so") { views(page).any { it is TextView && it.isShown && it.height > 0 && it.text.toString() == "No results" }.takeIf { it } }
+    }
 }

@@ -35,6 +35,11 @@ import ir.melvono.baham.auth.open
 import ir.melvono.baham.auth.waitFor
 import ir.melvono.baham.chat.positionInWindow
 import ir.melvono.baham.chat.views
+import ir.melvono.baham.chat.tap
+import ir.melvono.baham.chat.assertApart
+import android.view.ViewGroup
+import androidx.drawerlayout.widget.DrawerLayout
+import ir.melvono.baham.tools.customSwipeRefresh.LottieSwipeRefreshLayout
 import ir.melvono.baham.model.newV.UserServer
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import ir.melvono.baham.ui.notification.NotificationActivity
@@ -227,6 +232,31 @@ class ProfileScreensTest : WithStandIn() {
         val chosen = sheet.optionGroup.findViewById<RadioButton>(0).apply { performClick() }.text.toString()
         sheet.negativeButton.performClick()
         fx.until { (edit.viewModel.ageItem.item.value as EditAgeUiModel?)?.displayAge == chosen }
+    }
+
+    /**
+     * On a 360x760 dp screen sara's finger on the editor's Name, About me and Age rows opens each one's field, whose
+     * parts show apart.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp") fun theEditorsRowsOpenTheirFields() {
+        val (main, tab) = profileTab()
+        val edit = edit(main, tab).views as EditProfileBinding2
+        for ((row, field) in listOf(edit.nameLabel to edit.composeBar, edit.bioLabel to edit.inputBar, edit.ageLabel to edit.headerAction)) {
+            tap(row)
+            fx.until { field.root.isShown && field.root.height > 0 }
+            val parts = (field.root as ViewGroup).let { box -> (0 until box.childCount).map(box::getChildAt) }.filter { it.isShown && it.width > 0 && it.height > 0 }
+            assertApart(*parts.toTypedArray())
+        }
+    }
+
+    /** On a 360x760 dp screen sara's profile tab shows its parts apart, her Edit, the tabs and their pages among them. */
+    @Test @Config(qualifiers = "w360dp-h760dp") fun theProfileTabShowsItsPartsApart() {
+        val (_, tab) = profileTab()
+        val screen = tab.binding as ProfileDrawerBinding
+        val box = screen.root as ViewGroup
+        val parts = (0 until box.childCount).map(box::getChildAt).filter { it !is DrawerLayout && it !is LottieSwipeRefreshLayout && it.isShown && it.width > 0 && it.height > 0 }
+        assertTrue((0 until box.childCount).map(box::getChildAt).map { "${it.javaClass.simpleName} ${it.top}+${it.height}" }.toString(), parts.containsAll(listOf(screen.actionButton, screen.tabLayout, screen.viewPager)))
+        assertApart(*parts.toTypedArray())
     }
 
     /** The lines of [id]'s profile (its details under the medals tab) as the profile screen shows them, married status among them. */

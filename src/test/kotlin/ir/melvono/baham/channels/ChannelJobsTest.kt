@@ -45,6 +45,8 @@ import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.open
 import ir.melvono.baham.auth.press
 import ir.melvono.baham.chat.views
+import ir.melvono.baham.chat.tap
+import ir.melvono.baham.channel.ChannelProfileActivity
 import ir.melvono.baham.ui.compose.ComposeHostActivity
 import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.search.SearchActivity
@@ -224,6 +226,64 @@ class ChannelJobsTest : WithStandIn() {
         }
     }
 
+    /** sara's main screen on its Discover tab. */
+    private fun discover(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_discover
+        shadowOf(Looper.getMainLooper()).idle()
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(main)) // as the app's other screens set it up
+        return main
+    }
+
+    /** Discover's search on [main], [query] sent on its channel tab, the row of the channel [name] tapped. */
+    private fun searchAndTap(main: MainActivity, query: String, name: String): SearchActivity {
+        main.supportFragmentManager.fragments.single { it is DiscoverFragment }.requireView().findViewById<View>(R.id.toolbar).performClick()
+        val search = open(SearchActivity::class.java, next(main))
+        search.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
+        search.searchView.setQuery(query, true)
+        var row: View? = null
+        waitFor("the channel's row") { row = views(search.getFragmentAt(2)!!.requireView()).firstOrNull { it is TextView && it.isShown && it.text.toString() == name }; row != null }
+        while (!row!!.hasOnClickListeners()) row = row!!.parent as View
+        row!!.performClick()
+        return search
+    }
+
+    /** The texts that the Compose screens in the windows (or in [window] alone) show, in order. */
+    private fun composeTexts(window: View? = null): List<String> {
+        val windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        return (window?.let(::listOf) ?: ReflectionHelpers.getField<List<View>>(windows, "mViews")).flatMap { views(it) }.filterIsInstance<ViewRootForTest>()
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(false) }.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
+    }
+
+    /**
+     * sara joins alireza's Rumi Nights and Rumi Letters by a finger on Join of the profile that a tap in the channel
+     * tab of Discover's search opens. Opened again from her search history, each channel's profile takes her as a
+     * member: it shows its name, Message and Not muted, offers no Join, and its menu offers to leave.
+     */
+    @Test fun aChannelJoinedFromTheSearchIsRemembered() {
+        signIn("alireza")
+        val names = listOf("Rumi Nights", "Rumi Letters")
+        for (name in names) runBlocking { ApiService.createChannel(name.lowercase().replace(" ", ""), "", name, "").executeSuspend() }
+        signIn("sara")
+        val main = discover()
+        for (name in names) {
+            val profile = open(ChannelProfileActivity::class.java, next(searchAndTap(main, "rumi", name)))
+            waitFor("the channel's profile") { profile.findViewById<TextView>(R.id.channelProfileMembers).text.isNotEmpty() }
+            tap(profile.findViewById(R.id.channelProfileAction))
+            assertEquals(Channel_MSG_Activity::class.java.name, next(profile).component!!.className)
+        }
+        for (name in names) {
+            val host = open(ComposeHostActivity::class.java, next(searchAndTap(main, "Ru", name)))
+            var shown = emptyList<String>()
+            waitFor("the member's profile") { shown = composeTexts(host.window.decorView); "Not muted" in shown }
+            assertTrue(shown.toString(), name in shown && "Message" in shown && host.getString(R.string.Join) !in shown)
+            press(host.getString(R.string.more))
+            press(host.getString(R.string.OutChannel))
+            press(host.getString(R.string.Cancel)) // she stays; the question closes, its last frames run before the next test
+            waitFor("the question closed") { host.getString(R.string.Cancel) !in composeTexts() }
+        }
+    }
+
     /**
      * alireza's channel Persian Poetry Daily, found beside his Persian Poetry Weekly on the channel tab of sara's Discover
      * search and tapped, is kept in her search history; a later search too short to send lists it, its row opens the
@@ -234,29 +294,13 @@ class ChannelJobsTest : WithStandIn() {
         runBlocking { ApiService.createChannel("poetrydaily", "", "Persian Poetry Daily", "").executeSuspend() }
         runBlocking { ApiService.createChannel("poetryweekly", "", "Persian Poetry Weekly", "").executeSuspend() }
         signIn("sara")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_discover
-        shadowOf(Looper.getMainLooper()).idle()
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(main)) // as the app's other screens set it up
-        fun searchAndTap(query: String): SearchActivity { // Discover's search, [query] sent on its channel tab, the channel's row tapped
-            main.supportFragmentManager.fragments.single { it is DiscoverFragment }.requireView().findViewById<View>(R.id.toolbar).performClick()
-            val search = open(SearchActivity::class.java, next(main))
-            search.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
-            search.searchView.setQuery(query, true)
-            var row: View? = null
-            waitFor("the channel's row") { row = views(search.getFragmentAt(2)!!.requireView()).firstOrNull { it is TextView && it.isShown && it.text.toString() == "Persian Poetry Daily" }; row != null }
-            while (!row!!.hasOnClickListeners()) row = row!!.parent as View
-            row!!.performClick()
-            return search
-        }
+        val main = discover()
+        fun searchAndTap(query: String) = searchAndTap(main, query, "Persian Poetry Daily")
         next(searchAndTap("poetry")) // the channel's screen, which sara leaves
         val profile = open(ComposeHostActivity::class.java, next(searchAndTap("Per")))
         press(profile.getString(R.string.Join))
-        val windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        fun texts() = ReflectionHelpers.getField<List<View>>(windows, "mViews").flatMap { views(it) }.filterIsInstance<ViewRootForTest>()
-            .flatMap { it.semanticsOwner.getAllSemanticsNodes(false) }.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
-        waitFor("the server's answer") { "You joined the channel Persian Poetry Daily" in texts() }
-        val shown = texts()
+        waitFor("the server's answer") { "You joined the channel Persian Poetry Daily" in composeTexts() }
+        val shown = composeTexts()
         assertEquals(shown.toString(), "Notice", shown[shown.indexOf("You joined the channel Persian Poetry Daily") - 1]) // the dialog's title over its message
     }
 }

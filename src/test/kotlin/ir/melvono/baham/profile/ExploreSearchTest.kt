@@ -2,7 +2,6 @@ package ir.melvono.baham.profile
 
 import android.content.Intent
 import android.os.Looper
-import android.view.MotionEvent
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
@@ -19,6 +18,7 @@ import ir.melvono.baham.auth.open
 import ir.melvono.baham.auth.waitFor
 import ir.melvono.baham.channel.ChannelProfileActivity
 import ir.melvono.baham.chat.views
+import ir.melvono.baham.chat.tap
 import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.search.SearchActivity
 import org.junit.Assert.assertEquals
@@ -88,9 +88,7 @@ class ExploreSearchTest : WithStandIn() {
             val shown = views(page).filter { it is TextView && it.isShown && it.height > 0 && it.text.startsWith("Mountain ") }.toList()
             shown.takeIf { it.size == 2 }?.single { (it as TextView).text.toString() == "Mountain walks" }
         }
-        val at = IntArray(2).also(name::getLocationInWindow)
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            search.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + name.width / 2f, at[1] + name.height / 2f, 0))
+        tap(name)
         val channel = open(ChannelProfileActivity::class.java, next(search))
         assertEquals(walks.toInt(), channel.intent.getIntExtra("ID", 0))
         assertEquals("Mountain walks", channel.findViewById<TextView>(R.id.channelProfileName).text.toString())

@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import android.view.ViewGroup
 import ir.melvono.baham.chat.assertApart
+import ir.melvono.baham.chat.shownChildren
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -63,7 +64,7 @@ class ComposeAccountFlowsTest : WithStandIn() {
         val codeScreen = open(LoginNewActivity::class.java, asked)
         // the code page shows its views apart
         val page = codeScreen.findViewById<View>(R.id.fragment_login_new_binding_1).parent as ViewGroup
-        assertApart(*(0 until page.childCount).map(page::getChildAt).filter { it.isShown && it.width > 0 && it.height > 0 }.toTypedArray())
+        assertApart(*shownChildren(page).toTypedArray())
         val code = waitFor("the code texted to $number") { server.lastCodeFor(number) }
         val field = codeScreen.findViewById<OtpTextView>(R.id.text_input_layout)
         if (wrongFirst) {

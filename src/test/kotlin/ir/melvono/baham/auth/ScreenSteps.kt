@@ -121,14 +121,18 @@ internal fun openSettings(): Pair<ActivityController<SettingActivity>, AccountSe
     return screen to waitFor("the account settings") { screen.get().supportFragmentManager.findFragmentById(R.id.FRContainer) as? AccountSettingsFragment }
 }
 
+/** The Compose views in every window (the screens, their menus and dialogs). */
+internal fun composeRoots(): List<ViewRootForTest> {
+    val windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+    return ReflectionHelpers.getField<List<View>>(windows, "mViews").flatMap { views(it) }.filterIsInstance<ViewRootForTest>()
+}
+
 /** Taps the Compose node that reads (or is described as) [text], in whichever window shows it: the screen, its menu or a dialog. */
 internal fun press(text: String) {
-    val windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
     // Stepped one task at a time: an open menu (a Compose popup) asks for a frame after each frame, so idling would not end.
     val button = (0..5000).firstNotNullOfOrNull { step ->
         if (step > 0) shadowOf(Looper.getMainLooper()).runOneTask()
-        ReflectionHelpers.getField<List<View>>(windows, "mViews").flatMap { views(it) }.filterIsInstance<ViewRootForTest>()
-            .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+        composeRoots().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
             .firstOrNull { n -> text in n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
                 && n.config.getOrNull(SemanticsActions.OnClick) != null }
     } ?: throw AssertionError("no button $text")

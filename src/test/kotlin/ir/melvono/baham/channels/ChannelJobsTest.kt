@@ -44,13 +44,13 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.open
 import ir.melvono.baham.auth.press
+import ir.melvono.baham.auth.composeRoots
 import ir.melvono.baham.chat.views
 import ir.melvono.baham.chat.tap
 import ir.melvono.baham.channel.ChannelProfileActivity
 import ir.melvono.baham.ui.compose.ComposeHostActivity
 import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.search.SearchActivity
-import org.robolectric.util.ReflectionHelpers
 
 /** Creating and editing a channel through the app's own screens, with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
@@ -250,8 +250,7 @@ class ChannelJobsTest : WithStandIn() {
 
     /** The texts that the Compose screens in the windows (or in [window] alone) show, in order. */
     private fun composeTexts(window: View? = null): List<String> {
-        val windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        return (window?.let(::listOf) ?: ReflectionHelpers.getField<List<View>>(windows, "mViews")).flatMap { views(it) }.filterIsInstance<ViewRootForTest>()
+        return (window?.let { views(it).filterIsInstance<ViewRootForTest>().toList() } ?: composeRoots())
             .flatMap { it.semanticsOwner.getAllSemanticsNodes(false) }.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
     }
 

@@ -33,10 +33,16 @@ internal fun views(v: View): Sequence<View> =
 /** Where [this] view stands in its window (x, y). */
 internal fun View.positionInWindow() = IntArray(2).also { getLocationInWindow(it) }
 
+/** Whether [this] view shows, with its size. */
+internal fun View.showsWithSize() = isShown && width > 0 && height > 0
+
+/** The children of [box] that show with their size. */
+internal fun shownChildren(box: android.view.ViewGroup) = (0 until box.childCount).map(box::getChildAt).filter { it.showsWithSize() }
+
 /** Asserts that [shown] each show with their size, none over another (their places in the window don't overlap). */
 internal fun assertApart(vararg shown: View) {
     val places = shown.map { v -> v.positionInWindow().let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
-    shown.forEachIndexed { i, v -> check(v.isShown && v.width > 0 && v.height > 0) { "${v.javaClass.simpleName} ${(v as? android.widget.TextView)?.text} ${places[i]} not shown" } }
+    shown.forEachIndexed { i, v -> check(v.showsWithSize()) { "${v.javaClass.simpleName} ${(v as? android.widget.TextView)?.text} ${places[i]} not shown" } }
     for (i in places.indices) for (j in i + 1 until places.size)
         check(!android.graphics.Rect.intersects(places[i], places[j])) { "${shown[i].javaClass.simpleName} ${places[i]} over ${shown[j].javaClass.simpleName} ${places[j]}" }
 }
@@ -44,7 +50,7 @@ internal fun assertApart(vararg shown: View) {
 /** A finger's tap at the centre of [v], which must show inside its window with its size: a touch down and up, dispatched to the window. */
 internal fun tap(v: View) {
     val (x, y) = v.positionInWindow().let { it[0] + v.width / 2f to it[1] + v.height / 2f }
-    check(v.isShown && v.width > 0 && v.height > 0 && x < v.rootView.width && y < v.rootView.height) { "${v.javaClass.simpleName} is ${v.width}x${v.height} at $x,$y" }
+    check(v.showsWithSize() && x < v.rootView.width && y < v.rootView.height) { "${v.javaClass.simpleName} is ${v.width}x${v.height} at $x,$y" }
     val now = android.os.SystemClock.uptimeMillis()
     for ((action, time) in listOf(android.view.MotionEvent.ACTION_DOWN to now, android.view.MotionEvent.ACTION_UP to now + 50))
         v.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, time, action, x, y, 0))

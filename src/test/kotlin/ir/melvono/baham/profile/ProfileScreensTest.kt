@@ -37,6 +37,7 @@ import ir.melvono.baham.chat.positionInWindow
 import ir.melvono.baham.chat.views
 import ir.melvono.baham.chat.tap
 import ir.melvono.baham.chat.assertApart
+import ir.melvono.baham.chat.shownChildren
 import android.view.ViewGroup
 import androidx.drawerlayout.widget.DrawerLayout
 import ir.melvono.baham.tools.customSwipeRefresh.LottieSwipeRefreshLayout
@@ -244,8 +245,7 @@ class ProfileScreensTest : WithStandIn() {
         for ((row, field) in listOf(edit.nameLabel to edit.composeBar, edit.bioLabel to edit.inputBar, edit.ageLabel to edit.headerAction)) {
             tap(row)
             fx.until { field.root.isShown && field.root.height > 0 }
-            val parts = (field.root as ViewGroup).let { box -> (0 until box.childCount).map(box::getChildAt) }.filter { it.isShown && it.width > 0 && it.height > 0 }
-            assertApart(*parts.toTypedArray())
+            assertApart(*shownChildren(field.root as ViewGroup).toTypedArray())
         }
     }
 
@@ -254,7 +254,7 @@ class ProfileScreensTest : WithStandIn() {
         val (_, tab) = profileTab()
         val screen = tab.binding as ProfileDrawerBinding
         val box = screen.root as ViewGroup
-        val parts = (0 until box.childCount).map(box::getChildAt).filter { it !is DrawerLayout && it !is LottieSwipeRefreshLayout && it.isShown && it.width > 0 && it.height > 0 }
+        val parts = shownChildren(box).filter { it !is DrawerLayout && it !is LottieSwipeRefreshLayout }
         assertTrue((0 until box.childCount).map(box::getChildAt).map { "${it.javaClass.simpleName} ${it.top}+${it.height}" }.toString(), parts.containsAll(listOf(screen.actionButton, screen.tabLayout, screen.viewPager)))
         assertApart(*parts.toTypedArray())
     }

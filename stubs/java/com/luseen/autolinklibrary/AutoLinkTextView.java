@@ -62,14 +62,16 @@ public class AutoLinkTextView extends TextView {
         setText(spannable);
     }
 
-    /** Links are made only when processLinks is set; otherwise the text is shown as it is. */
-    public void setAutoLinkText(CharSequence text, boolean processLinks) {
-        if (processLinks) setAutoLinkText(text);
-        else setText(text);
+    /**
+     * Links are made from the modes added, whatever the flag: its callers add their modes and a click listener, then pass
+     * it set for a chat's own messages and clear for the others and for captions, which are linked all the same.
+     */
+    public void setAutoLinkText(CharSequence text, boolean isFocus) {
+        setAutoLinkText(text);
     }
 
-    public void setAutoLinkSpanned(Spanned text, boolean processLinks) {
-        setAutoLinkText(text, processLinks);
+    public void setAutoLinkSpanned(Spanned text, boolean isFocus) {
+        setAutoLinkText(text, isFocus);
     }
 
     private boolean addLinks(SpannableString spannable, final AutoLinkMode mode, Pattern pattern) {

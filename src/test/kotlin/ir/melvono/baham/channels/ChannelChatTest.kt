@@ -25,6 +25,11 @@ import ir.melvono.baham.auth.open
 import ir.melvono.baham.auth.waitFor
 import ir.melvono.baham.channel.ChannelProfileActivity
 import ir.melvono.baham.chat.messageRow
+import ir.melvono.baham.chat.positionInWindow
+import ir.melvono.baham.chat.showsWithSize
+import ir.melvono.baham.chat.tap
+import ir.melvono.baham.chat.tapAt
+import androidx.recyclerview.widget.RecyclerView
 import ir.melvono.baham.chat.views
 import ir.melvono.baham.navigation.ComposeScreen
 import ir.melvono.baham.signUpAndSignIn
@@ -42,6 +47,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** A channel's chat, its link and its media tab, with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,9 +121,41 @@ class ChannelChatTest : WithStandIn() {
         assertTrue("Sara recipes" !in shown())
     }
 
+    /**
+     * reza, a member of sara's channel, opens it by a finger on its row in his chats tab: its chat shows the stand-in's two
+     * messages in their order as soon as they are stored, and a finger on the link in one opens the channel it names,
+     * where his Join makes him a member.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp") @GraphicsMode(GraphicsMode.Mode.NATIVE) // text laid out as drawn, so a finger finds the link
+    fun aChannelOpenedFromTheChatsTabShowsItsMessagesAndLinks() {
+        val recipes = server.form("fnname" to "create_chanel", "username" to "sara", "password" to accounts["sara"]!!["PWD"].asString,
+            "CName" to "Sara recipes", "CLink" to "sararecipes")["MID"].asString
+        for (text in listOf("Morning at the lake", "Our recipes: http://main-site.example/ch/sararecipes"))
+            server.form("fnname" to "send_message_to_chanel_v2", "username" to "sara", "password" to accounts["sara"]!!["PWD"].asString,
+                "CID" to channelId, "Text" to text, "MediaUrl" to "")
+        signIn("reza")
+        runBlocking { ApiService.joinChannel(channelId).executeSuspend() }
+        AppPreferences.getInstance().clear()
+        logIn("reza")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_chat
+        tap(waitFor("the channel's row") { views(main.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == "Sara news" } })
+        val chat = open(Channel_MSG_Activity::class.java, next(main))
+        val list = chat.findViewById<RecyclerView>(R.id.channelMessagesList)
+        fun texts() = views(list).filter { it is TextView && it.showsWithSize() }.sortedBy { it.positionInWindow()[1] }.map { (it as TextView).text.toString() }.toList()
+        waitFor("the two messages") { texts().filter { "lake" in it || "recipes" in it }.takeIf { it.size == 2 } }
+            .let { assertEquals(listOf("Morning at the lake", "Our recipes: http://main-site.example/ch/sararecipes"), it) }
+        val message = views(list).first { it is TextView && it.text.startsWith("Our recipes") } as TextView
+        tapAt(message, message.text.indexOf("http"))
+        val profile = open(ChannelProfileActivity::class.java, next(open(LinkActivity::class.java, next(chat))))
+        waitFor("the channel's name") { views(profile.window.decorView).any { it is TextView && it.isShown && it.text.toString() == "Sara recipes" } }
+        tap(profile.findViewById(R.id.channelProfileAction)) // join
+        waitFor("reza among the members") { "reza" in members(recipes) }
+    }
+
     private fun channelMessages() = server.form("fnname" to "get_Lastchanels_messages", "username" to "sara", "password" to accounts["sara"]!!["PWD"].asString,
         "CID" to channelId)["messages"].asJsonArray.map { it.asJsonObject["MText"].asString }
 
-    private fun members() = server.form("fnname" to "chanel_members", "username" to "sara", "password" to accounts["sara"]!!["PWD"].asString,
-        "CID" to channelId)["list"].asJsonArray.map { it.asJsonObject["user_username"].asString }
+    private fun members(channel: String = channelId) = server.form("fnname" to "chanel_members", "username" to "sara", "password" to accounts["sara"]!!["PWD"].asString,
+        "CID" to channel)["list"].asJsonArray.map { it.asJsonObject["user_username"].asString }
 }

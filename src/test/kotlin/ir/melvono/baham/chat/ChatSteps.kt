@@ -48,8 +48,17 @@ internal fun assertApart(vararg shown: View) {
 }
 
 /** A finger's tap at the centre of [v], which must show inside its window with its size: a touch down and up, dispatched to the window. */
-internal fun tap(v: View) {
-    val (x, y) = v.positionInWindow().let { it[0] + v.width / 2f to it[1] + v.height / 2f }
+internal fun tap(v: View) = v.positionInWindow().let { touch(v, it[0] + v.width / 2f, it[1] + v.height / 2f) }
+
+/** A finger's tap on the character at [offset] of [text] (a link there, say). */
+internal fun tapAt(text: TextView, offset: Int) {
+    val line = text.layout.getLineForOffset(offset)
+    text.positionInWindow().let { touch(text, it[0] + text.totalPaddingLeft + text.layout.getPrimaryHorizontal(offset) + 1,
+        it[1] + text.totalPaddingTop + (text.layout.getLineTop(line) + text.layout.getLineBottom(line)) / 2f) }
+}
+
+/** A touch down and up at [x], [y] of [v]'s window, where [v] must show with its size. */
+private fun touch(v: View, x: Float, y: Float) {
     check(v.showsWithSize() && x < v.rootView.width && y < v.rootView.height) { "${v.javaClass.simpleName} is ${v.width}x${v.height} at $x,$y" }
     val now = android.os.SystemClock.uptimeMillis()
     for ((action, time) in listOf(android.view.MotionEvent.ACTION_DOWN to now, android.view.MotionEvent.ACTION_UP to now + 50))

@@ -133,10 +133,10 @@ public class Channel_MSG_Activity extends chatActivity {
         return BahamContentProvider.channelMessageUri;
     }
 
-    /** The last pageSize stored messages of this channel, oldest first. */
+    /** The last pageSize stored messages of this channel, oldest first (those of one second in the order they were sent). */
     private void loadMessages() {
         try (Cursor cursor = getContentResolver().query(BahamContentProvider.channelMessageUri, null,
-                "ChanelID = ?", new String[]{parentID}, "GmOrder DESC LIMIT " + pageSize)) {
+                "ChanelID = ?", new String[]{parentID}, "GmOrder DESC, _id DESC LIMIT " + pageSize)) {
             if (cursor == null) return;
             ArrayList<?> messages = MessageMapper.readDataSets(cursor, ConversationType.Channel);
             java.util.Collections.reverse(messages);

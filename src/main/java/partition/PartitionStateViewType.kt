@@ -49,12 +49,13 @@ sealed class PartitionStateViewType(
     }
 
     /**
-     * Non-data states return an empty sort key, so several placeholders share the same key.
+     * The key the lists find a row by: the item's own key, so that a child loader ("-5") and the comment it loads under
+     * (5) are two rows. Non-data states return an empty sort key, so several placeholders share the same key.
      */
     val dataSortKey: String get() {
         return if (state.typeId == StateType.DATA.typeId) {
             val item = (this as? DataState)?.viewModel!!
-            item.sortKey
+            item.key
         } else {
             ""
         }

@@ -82,17 +82,22 @@ class CommentRepository : BaseRepository(Dispatchers.IO) {
     override suspend fun fetchRemotePages(request: DataRequest): ArrayList<TableRequest> {
         val result =
             (ApiService.getComments(request).executeSuspend().value as comment.DataDto?)?.content?.comments ?: ArrayList()
-        val users = result.map {
+        // Owners are stored before the comments are returned, so the user rows exist when the list
+        // is shown.
+        storeOwners(result)
+        return ArrayList(result)
+    }
+
+    /** Stores the writers of [comments] among the known users, whom a comment's row names. */
+    private suspend fun storeOwners(comments: List<RemoteComment>) {
+        val users = comments.map {
             TableUser2(
                 it.ownerId, it.ownerName, it.ownerPic,
                 null, null, null, null, null,
                 it.commentColor
             )
         }
-        // Owners are stored before the comments are returned, so the user rows exist when the list
-        // is shown.
         UserDao.get().insertUsers(users).executeSuspend()
-        return ArrayList(result)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -132,6 +137,8 @@ class CommentRepository : BaseRepository(Dispatchers.IO) {
             1, attr, 0, planetSticker, null, null, 0,
             data.messageId + 1L
         )
+        // The writer (this user, who may not be among the known users yet) is stored as a loaded page's writers are.
+        storeOwners(listOf(it))
         val remoteData = toTableComment(it,partition)
         val c = dao
         // The new comment is written locally right after the server accepts it.

@@ -15,6 +15,14 @@ import app.loading.CommentOptionsDialog
 import ir.melvono.baham.chat.views
 import app.databinding.UserProfileBinding
 import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.signUpAndSignIn
+import ir.melvono.baham.support.form
+import ir.melvono.baham.auth.logIn
+import ir.melvono.baham.chat.showsWithSize
+import androidx.databinding.ViewDataBinding
+import com.google.gson.JsonObject
+import ir.melvono.baham.support.form
+import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.PostArea
 import ir.melvono.baham.model.Messages
@@ -175,9 +183,67 @@ class CommentScreenTest : WithStandIn() {
             sendByFinger(reply)
         }
         repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) } // the rows' animations end
-        // a reply names the writer it answers (@sara)
+        // each shows once, the replies under the comment they answer, each naming the writer it answers (@sara)
         val order = shown().map { it.removePrefix("@sara ") }.filter { it in listOf("Taken from the old caravanserai", "Which one?", "The one by the road") }
-        assertEquals(order.toString(), "Taken from the old caravanserai", order[0])
-        assertEquals(order.toString(), setOf("Which one?", "The one by the road"), order.filter { it != order[0] }.toSet())
+        assertEquals(listOf("Taken from the old caravanserai", "Which one?", "The one by the road"), order)
+    }
+
+    /** The comments a page shows, top to bottom, each as its writer's name and its text. */
+    private fun rows(list: RecyclerView) = (0 until list.childCount).map(list::getChildAt).filter { it.showsWithSize() }.sortedBy { it.positionInWindow()[1] }
+        .mapNotNull { DataBindingUtil.getBinding<ViewDataBinding>(it) as? CommentItemBinding2 }.map { "${it.userName.text}: ${it.emojiText.text}" }
+
+    /** Logs [name] in on the password screen (a new phone) and opens post [id]'s comments, once loaded; gives the screen and its list. */
+    private fun openCommentsAs(name: String, id: Long): Pair<CommentFragment, RecyclerView> {
+        AppPreferences.getInstance().clear()
+        logIn(name)
+        val fragment = openComments(id)
+        val list = (fragment.binding as UserProfileBinding).listView
+        waitFor("the comments") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); rows(list).isNotEmpty() }
+        return fragment to list
+    }
+
+    /** [who] ([name]) comments [text] on post [id] from another phone, answering comment [answers] when given; gives its id. */
+    private fun comment(who: JsonObject, name: String, id: Long, text: String, answers: String = "0") = server.form("fnname" to "sendcomment",
+        "username" to name, "password" to who["PWD"].asString, "parentid" to id.toString(), "message" to text, "commentID" to answers)["MID"].asString
+
+    /**
+     * kourosh, logged in on a new phone, comments twice under shabnam's comments: each of his rows names him, and after
+     * scrolling up and down again each row names its own comment's writer.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun eachCommentNamesItsWriter() {
+        val id = backend.post("Tulips by the Karaj road")
+        val shabnam = server.signUpAndSignIn("shabnam", "09125550012")
+        server.signUpAndSignIn("kourosh", "09125550013")
+        for (text in listOf("Were they wild tulips?", "So bright", "I was there too")) comment(shabnam, "shabnam", id, text)
+        val (fragment, list) = openCommentsAs("kourosh", id)
+        for (text in listOf("Mine are red", "And yellow")) {
+            fragment.input.setFieldText(text)
+            tap(fragment.input.getChildAt(fragment.input.childCount - 1)) // the send button
+            waitFor("$text listed") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); rows(list).any { it.endsWith(text) } }
+        }
+        val writers = mapOf("Were they wild tulips?" to "shabnam", "So bright" to "shabnam", "I was there too" to "shabnam", "Mine are red" to "kourosh", "And yellow" to "kourosh")
+        for (position in listOf(0, 5, 0)) {
+            list.scrollToPosition(position)
+            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+            assertTrue(rows(list).toString(), rows(list).isNotEmpty() && rows(list).all { row -> writers.any { (text, writer) -> row == "$writer: $text" } })
+        }
+        assertTrue(rows(list).toString(), "kourosh: Mine are red" in rows(list))
+    }
+
+    /** On shabnam's new phone, her comment's "See 3 replies" shows kourosh's three replies under it, in their order. */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun seeRepliesShowsTheReplies() {
+        val id = backend.post("Tulips by the Karaj road")
+        val shabnam = server.signUpAndSignIn("shabnam", "09125550012")
+        val kourosh = server.signUpAndSignIn("kourosh", "09125550013")
+        val asked = comment(shabnam, "shabnam", id, "Were they wild tulips?")
+        for (text in listOf("Yes, wild ones", "Red and yellow", "Near the river")) comment(kourosh, "kourosh", id, text, asked)
+        comment(kourosh, "kourosh", id, "Lovely colours")
+        val (_, list) = openCommentsAs("shabnam", id)
+        assertEquals(listOf("shabnam: Were they wild tulips?", "kourosh: Lovely colours"), rows(list))
+        tap(views(list).first { it is TextView && it.text.toString() == "See 3 replies" })
+        waitFor("the replies") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); rows(list).size >= 4 }
+        assertEquals(listOf("shabnam: Were they wild tulips?", "kourosh: Yes, wild ones", "kourosh: Red and yellow", "kourosh: Near the river"), rows(list).take(4))
     }
 }

@@ -27,9 +27,13 @@ class UserNameView @JvmOverloads constructor(
     }
 
 
+    /** Another user's id shows the pending text until that user loads, not the name a recycled row showed before. */
     var userId: Long?
         get() = listener.getLastId()
-        set(value) = listener.setLastId(value)
+        set(value) {
+            if (value != listener.getLastId()) text = fallbackText.ifEmpty { "..." }
+            listener.setLastId(value)
+        }
 
 
     init {

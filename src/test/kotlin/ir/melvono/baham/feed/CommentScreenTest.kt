@@ -157,7 +157,8 @@ class CommentScreenTest : WithStandIn() {
     }
 
     /**
-     * On a 360x760 dp screen a comment's row shows its writer's name, its text and Reply apart. A new comment shows once;
+     * On a 360x760 dp screen a comment's row shows its writer's name, its text and Reply apart, with its 40dp avatar, inside
+     * the list. A new comment shows once;
      * a finger on Reply answers the first comment: the reply, and a second one, show under it.
      */
     @Test @Config(qualifiers = "w360dp-h760dp")
@@ -176,6 +177,9 @@ class CommentScreenTest : WithStandIn() {
         waitFor("the comment") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); "Taken from the old caravanserai" in shown() }
         val comment = row("Taken from the old caravanserai")
         assertApart(comment.userName, comment.emojiText, comment.replyText)
+        // its writer has no picture: the avatar is 40dp, and the row fits in the list
+        assertEquals(40f, comment.avatar.height / list.resources.displayMetrics.density)
+        assertTrue(comment.root.height < list.height)
         sendByFinger("Lovely light")
         assertEquals(shown().toString(), 1, shown().count { it == "Lovely light" })
         for (reply in listOf("Which one?", "The one by the road")) {
@@ -188,9 +192,18 @@ class CommentScreenTest : WithStandIn() {
         assertEquals(listOf("Taken from the old caravanserai", "Which one?", "The one by the road"), order)
     }
 
-    /** The comments a page shows, top to bottom, each as its writer's name and its text. */
-    private fun rows(list: RecyclerView) = (0 until list.childCount).map(list::getChildAt).filter { it.showsWithSize() }.sortedBy { it.positionInWindow()[1] }
-        .mapNotNull { DataBindingUtil.getBinding<ViewDataBinding>(it) as? CommentItemBinding2 }.map { "${it.userName.text}: ${it.emojiText.text}" }
+    /** The comments the list holds, top to bottom, each as its writer's name and its text, read while scrolling through it. */
+    private fun rows(list: RecyclerView): List<String> {
+        val seen = sortedMapOf<Int, String>()
+        list.scrollToPosition(0)
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            for (row in (0 until list.childCount).map(list::getChildAt).filter { it.showsWithSize() })
+                (DataBindingUtil.getBinding<ViewDataBinding>(row) as? CommentItemBinding2)?.let { seen[list.getChildAdapterPosition(row)] = "${it.userName.text}: ${it.emojiText.text}" }
+            val more = list.canScrollVertically(1).also { if (it) list.scrollBy(0, list.height / 2) }
+        } while (more)
+        return seen.values.toList()
+    }
 
     /** Logs [name] in on the password screen (a new phone) and opens post [id]'s comments, once loaded; gives the screen and its list. */
     private fun openCommentsAs(name: String, id: Long): Pair<CommentFragment, RecyclerView> {
@@ -207,8 +220,8 @@ class CommentScreenTest : WithStandIn() {
         "username" to name, "password" to who["PWD"].asString, "parentid" to id.toString(), "message" to text, "commentID" to answers)["MID"].asString
 
     /**
-     * kourosh, logged in on a new phone, comments twice under shabnam's comments: each of his rows names him, and after
-     * scrolling up and down again each row names its own comment's writer.
+     * kourosh, logged in on a new phone, comments twice under shabnam's comments: each of his rows names him, and as the
+     * list is scrolled through again each row names its own comment's writer.
      */
     @Test @Config(qualifiers = "w360dp-h760dp")
     fun eachCommentNamesItsWriter() {
@@ -222,13 +235,9 @@ class CommentScreenTest : WithStandIn() {
             tap(fragment.input.getChildAt(fragment.input.childCount - 1)) // the send button
             waitFor("$text listed") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); rows(list).any { it.endsWith(text) } }
         }
-        val writers = mapOf("Were they wild tulips?" to "shabnam", "So bright" to "shabnam", "I was there too" to "shabnam", "Mine are red" to "kourosh", "And yellow" to "kourosh")
-        for (position in listOf(0, 5, 0)) {
-            list.scrollToPosition(position)
-            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
-            assertTrue(rows(list).toString(), rows(list).isNotEmpty() && rows(list).all { row -> writers.any { (text, writer) -> row == "$writer: $text" } })
-        }
-        assertTrue(rows(list).toString(), "kourosh: Mine are red" in rows(list))
+        // read twice, scrolling down through the list each time: the rows are bound afresh as they come back into the window
+        repeat(2) { assertEquals(listOf("shabnam: Were they wild tulips?", "shabnam: So bright", "shabnam: I was there too", "kourosh: Mine are red",
+            "kourosh: And yellow"), rows(list)) }
     }
 
     /** On shabnam's new phone, her comment's "See 3 replies" shows kourosh's three replies under it, in their order. */
@@ -242,8 +251,10 @@ class CommentScreenTest : WithStandIn() {
         comment(kourosh, "kourosh", id, "Lovely colours")
         val (_, list) = openCommentsAs("shabnam", id)
         assertEquals(listOf("shabnam: Were they wild tulips?", "kourosh: Lovely colours"), rows(list))
+        list.scrollToPosition(0)
+        shadowOf(Looper.getMainLooper()).idle()
         tap(views(list).first { it is TextView && it.text.toString() == "See 3 replies" })
-        waitFor("the replies") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); rows(list).size >= 4 }
-        assertEquals(listOf("shabnam: Were they wild tulips?", "kourosh: Yes, wild ones", "kourosh: Red and yellow", "kourosh: Near the river"), rows(list).take(4))
+        waitFor("the replies") { rows(list) == listOf("shabnam: Were they wild tulips?", "kourosh: Yes, wild ones", "kourosh: Red and yellow",
+            "kourosh: Near the river", "kourosh: Lovely colours") }
     }
 }

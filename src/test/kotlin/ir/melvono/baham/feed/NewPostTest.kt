@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
 import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.chat.tap
 import ir.melvono.baham.chat.views
 import ir.melvono.baham.feed.FeedStandIn.Companion.waitFor
 import ir.melvono.baham.services.UploadNotificationService
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** The new-post screen hands the post to the upload service, which sends it; the home feed then has it. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,17 +30,18 @@ class NewPostTest : WithStandIn() {
 
     @Before fun start() { backend = FeedStandIn(server) }
 
-    @Test
+    /** On a 360x760 dp screen a finger on Next, on the public option and on Send takes the post to the stand-in. */
+    @Test @Config(qualifiers = "w360dp-h760dp")
     fun newPostScreenSendsAPostThatTheFeedShows() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         val screen = Robolectric.buildActivity(SendMessageActivity::class.java, SendMessageActivity.createIntent(app)).setup().get()
         screen.editorFragment.messageEditText.setText("my first post")
-        screen.sendButton.performClick()
+        tap(screen.sendButton) // Next
         shadowOf(Looper.getMainLooper()).idle()
         // the second step: the post is public
-        screen.optionsFragment.secondOption.performClick()
-        screen.sendButton.performClick()
+        tap(screen.optionsFragment.secondOption)
+        tap(screen.sendButton) // Send
         val upload = shadowOf(app).nextStartedService
         assertEquals(UploadNotificationService::class.java.name, upload.component!!.className)
         assertTrue(screen.isFinishing)

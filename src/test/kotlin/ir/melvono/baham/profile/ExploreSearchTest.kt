@@ -27,9 +27,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Explore's search, opened from Discover's toolbar, finds on each of its tabs what the stand-in holds. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp")
 class ExploreSearchTest : WithStandIn() {
 
     /**
@@ -58,12 +60,12 @@ class ExploreSearchTest : WithStandIn() {
         finds(2, "mountain", "Mountain news")
     }
 
-    /** The search as the main screen opens it, from Discover's toolbar. */
+    /** The search as the main screen opens it, by a finger on Discover's search bar (its toolbar). */
     private fun openSearch(): SearchActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_discover
         shadowOf(Looper.getMainLooper()).idle()
-        main.supportFragmentManager.fragments.single { it is DiscoverFragment }.requireView().findViewById<android.view.View>(R.id.toolbar).performClick()
+        tap(main.supportFragmentManager.fragments.single { it is DiscoverFragment }.requireView().findViewById(R.id.toolbar))
         val search = open(SearchActivity::class.java, next(main))
         // the shared image loader the channel rows draw with is set up by the app's other screens (its group list, profile)
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(search))

@@ -49,6 +49,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import ir.melvono.baham.chat.tap
 import profile.adapters.MedalAdapter
 import java.net.ServerSocket
 
@@ -162,14 +164,17 @@ class ProfileTabTest : WithStandIn() {
         fx.until { userOf(sara).medals.isEmpty() && laidOut(medals()!!).findViewHolderForAdapterPosition(0) !is MedalAdapter.AdvanceViewHolder }
     }
 
-    /** The own profile's follower count opens the followers; removing one there leaves the user unfollowed. */
-    @Test fun aFollowerRemovedFromTheListNoLongerFollows() {
+    /** A finger on the own profile's follower count (360x760 dp) opens the followers; removing one there leaves the user unfollowed. */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun aFollowerRemovedFromTheListNoLongerFollows() {
         val sara = fx.signUp("sara")
         fx.signUp("reza")
         fx.call(ApiService.followUser(sara.toString()))
         fx.signIn("sara")
-        val (screen, fragment) = profile(sara)
-        fragment.viewModel.onAction(UserAction.FollowerListAction)
+        val (screen, _) = profile(sara)
+        val count = screen.findViewById<android.widget.TextView>(R.id.fragment_profile_v3_binding_7)
+        fx.until { count.text.toString() == "1" }
+        tap(count)
         val followers = opened(screen, FollowersActivity::class.java)
         fx.until { followers.items.map { (it as LikerList).user_username } == listOf("reza") }
         followers.onItemClicked(followers.recyclerView, 0, null)

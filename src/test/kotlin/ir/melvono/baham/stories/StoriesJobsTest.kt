@@ -41,6 +41,7 @@ import app.chat.list.ChatListFragment
 import app.profile3.DiscoverTabFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import ir.melvono.baham.auth.waitFor as waitWithClock
+import ir.melvono.baham.chat.tap
 import ir.melvono.baham.chat.views
 import ir.melvono.baham.feed.FeedStandIn
 import ir.melvono.baham.feed.storyRowEntry
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** The story viewer and story moderation, with the backend stand-in answering. */
@@ -139,11 +141,11 @@ class StoriesJobsTest : WithStandIn() {
     }
 
     /**
-     * On the main screen the viewer that a tap on sara's stories in the row opens hides the bottom bar; closed by a
+     * On the main screen (360x760 dp) the viewer that a finger on sara's name in the story row opens hides the bottom bar; closed by a
      * pull-down, by Back, or by her last story played to its end, it leaves the bar shown again (it stayed hidden after
      * the viewer closed itself), and a tap on a tab shows that tab.
      */
-    @Test
+    @Test @Config(qualifiers = "w360dp-h760dp")
     fun theBottomBarComesBackWhenTheViewerCloses() {
         val sara = FeedStandIn(server)
         sendStory("sea")
@@ -161,9 +163,10 @@ class StoriesJobsTest : WithStandIn() {
                 pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0))
         }
         for (close in listOf(pullDown, { main.onBackPressedDispatcher.onBackPressed() }, { ShadowChoreographer.setPaused(false) })) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the finger comes back a moment later
             val entry = waitWithClock("sara's story in the row") { feed.storyRowEntry("sara") }
             ShadowChoreographer.setPaused(true) // frames held, so the story stays until it is closed
-            entry.performClick()
+            tap(entry) // a finger on sara's name under her entry
             waitWithClock("sara's story over the tabs") { viewer()?.let { v -> views(v).firstOrNull { it is TextView && it.isShown && it.text.toString() in listOf("sea", "hills") } }?.takeIf { !bar.isShown } }
             close()
             waitWithClock("the bar") { bar.takeIf { viewer() == null && it.isShown } }

@@ -104,10 +104,10 @@ internal fun messageRow(chat: chatActivity, text: String): View {
     return row
 }
 
-/** Types [text] into [chat]'s input bar and taps its send button. */
+/** Types [text] into [chat]'s input bar and taps its send button by a finger. */
 internal fun send(chat: chatActivity, text: String) {
     chat.enterView.messageEditText.setText(text)
-    chat.enterView.getChildAt(chat.enterView.childCount - 1).performClick() // the send button
+    tap(chat.enterView.getChildAt(chat.enterView.childCount - 1)) // the send button
 }
 
 /** Whether [chat] shows its message [text] sent (the row's tick; a message still sending can't be selected). */

@@ -33,6 +33,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import ir.melvono.baham.chat.tap
 
 /** The post screen's options sheet (its menu's share item) and its support button, answered by the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,14 +68,14 @@ class PostOptionsTest : WithStandIn() {
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
-    /** The owner mutes his post's events and turns its comments off; opened again from storage, the sheet offers to undo both. */
-    @Test
+    /** The owner mutes his post's events and turns its comments off, by a finger on the sheet's rows (360x760 dp); opened again from storage, the sheet offers to undo both. */
+    @Test @Config(qualifiers = "w360dp-h760dp")
     fun theOwnerMutesHisPostAndTurnsItsCommentsOff() {
         val id = backend.post("hello")
         val screen = postScreen(id)
-        sheet(screen).findViewById<View>(R.id.muteLayout).performClick()
+        tap(sheet(screen).findViewById(R.id.muteLayout))
         assertEquals("The post's events are muted", answer(screen))
-        sheet(screen).findViewById<View>(R.id.commentingLayout).performClick()
+        tap(sheet(screen).findViewById(R.id.commentingLayout))
         assertEquals("The post's comments are off", answer(screen))
         // the dialog's OK fetches the post's counts, which the stored post takes
         waitFor("the counts stored") {
@@ -85,17 +87,17 @@ class PostOptionsTest : WithStandIn() {
         assertEquals(screen.getString(R.string.unlock_comment), text(options, R.id.commentingTV))
     }
 
-    /** A reader follows another's post's events; the link from its sheet opens the post. */
-    @Test
+    /** A reader follows another's post's events; the link from its sheet opens the post (by a finger, 360x760 dp). */
+    @Test @Config(qualifiers = "w360dp-h760dp")
     fun aReaderFollowsAPostAndItsLinkOpensIt() {
         val id = backend.post("hello")
         server.signUpAndSignIn("ali", "09129876543")
         val screen = postScreen(id)
-        sheet(screen).findViewById<View>(R.id.fallowLayout).performClick()
+        tap(sheet(screen).findViewById(R.id.fallowLayout))
         assertEquals("You follow the post's events", answer(screen))
         assertEquals(screen.getString(R.string.unfollow), text(sheet(screen), R.id.fallowTV))
 
-        sheet(screen).findViewById<View>(R.id.itemLayout2).performClick()
+        tap(sheet(screen).findViewById(R.id.itemLayout2))
         val link = open(LinkActivity::class.java, waitFor("the link") { shadowOf(screen).nextStartedActivity })
         val post = Robolectric.buildActivity(MessageActivity::class.java, next(link)).setup().get()
         waitFor("the linked post") { true.takeIf { text(post.window.decorView, R.id.txtMessage) == "hello" } }

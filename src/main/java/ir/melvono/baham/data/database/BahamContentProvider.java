@@ -328,8 +328,6 @@ public class BahamContentProvider extends ContentProvider {
         }
         db.endTransaction();
         Logger.log("BahamContentProviderLogger", "insert", tableName, "Done! - queryTime: " + (System.currentTimeMillis() - start) + "ms", "inserted item count: " + inserted);
-        if (inserted > 0)
-            getContext().getContentResolver().notifyChange(uri, null);
         return inserted;
     }
 

@@ -144,7 +144,7 @@ public class Channel_MSG_Activity extends chatActivity {
         }
     }
 
-    /** Stores the server's latest messages of this channel; the observer then reloads the list. */
+    /** Stores the server's latest messages of this channel and tells the observer, which reloads the list (bulkInsert tells no one, as its other callers know). */
     private void storeMessages(TextHolder response) {
         if (!(response.getValue() instanceof ChannelMessageResponse)) return;
         List<ChanelMessages> messages = ((ChannelMessageResponse) response.getValue()).getMessage();
@@ -168,6 +168,7 @@ public class Channel_MSG_Activity extends chatActivity {
             values[i] = v;
         }
         getContentResolver().bulkInsert(BahamContentProvider.channelMessageUri, values);
+        getContentResolver().notifyChange(BahamContentProvider.channelMessageUri, null);
     }
 
     private void openPinnedMessages() {

@@ -21,8 +21,6 @@ import ir.melvono.baham.auth.logIn
 import ir.melvono.baham.chat.showsWithSize
 import androidx.databinding.ViewDataBinding
 import com.google.gson.JsonObject
-import ir.melvono.baham.support.form
-import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.R
 import ir.melvono.baham.enums.PostArea
 import ir.melvono.baham.model.Messages

@@ -13,6 +13,11 @@ import app.api.ApiService
 import app.pricing.StickerAdapter
 import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.chat.positionInWindow
+import ir.melvono.baham.chat.showsWithSize
+import ir.melvono.baham.chat.tap
+import ir.melvono.baham.chat.views
+import ir.melvono.baham.ui.notification.pushNotification.NotificationGroup
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.support.form
 import ir.melvono.baham.ui.shop.StickerSettingsActivity
@@ -27,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowPopupMenu
 
 /** The settings' privacy rows and the sticker settings: each choice is saved at the stand-in and comes back with the next login. */
@@ -95,6 +101,39 @@ class PrivacySettingsTest : WithStandIn() {
         val menu: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
         waitFor("the pack off") { login()["Stickers"].asJsonArray.singleOrNull()?.asJsonObject?.takeIf { it["Active"].asString == "0" } }
+        screen.destroy()
+    }
+
+    /**
+     * On a 360x760 dp screen the settings' private-message notifications row shows its title first (above its
+     * description, before its switch), is as high as what it shows and lies in the window; a finger on its switch turns
+     * the notifications off, and the app keeps them off.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp") fun aSwitchRowReadsTitleFirstAndAFingerTurnsIt() {
+        val (screen, rows) = openSettings()
+        val list = rows.listView
+        val position = (list.adapter as PreferenceGroup.PreferencePositionCallback).getPreferenceAdapterPosition("RecivePVMS")
+        list.scrollToPosition(position)
+        val row = waitFor("the notifications row") { list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { it.showsWithSize() } }
+        val title = row.findViewById<TextView>(R.id.title)
+        val description = row.findViewById<TextView>(R.id.description)
+        val switch = row.findViewById<SwitchCompat>(R.id.switch_pref_control)
+        assertEquals(screen.get().getString(R.string.private_message_notifications_pref_title), title.text.toString())
+        fun place(v: View) = v.positionInWindow().let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        assertTrue("${place(title)} ${place(description)}", place(title).bottom <= place(description).top)
+        assertTrue("${place(title)} ${place(switch)}", place(title).right <= place(switch).left)
+        // as high as its content: the row's shown views and its padding, no more
+        val control = row.findViewById<ViewGroup>(R.id.layout_pref_control)
+        val shown = views(row).filter { it !is ViewGroup && it.showsWithSize() }.map(::place).toList()
+        val content = shown.maxOf { it.bottom } - shown.minOf { it.top } + control.paddingTop + control.paddingBottom
+        assertEquals(shown.toString(), maxOf(content, control.minimumHeight), row.height)
+        val window = row.rootView
+        assertTrue("${place(row)} in ${window.width}x${window.height}", place(row).let { it.left >= 0 && it.top >= 0 && it.right <= window.width && it.bottom <= window.height })
+
+        assertTrue(switch.isChecked)
+        tap(switch)
+        assertFalse(switch.isChecked)
+        assertFalse(BadgeUtils(screen.get()).isGroupNotifOn(NotificationGroup.PV))
         screen.destroy()
     }
 }

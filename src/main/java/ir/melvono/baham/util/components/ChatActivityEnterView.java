@@ -214,8 +214,9 @@ public class ChatActivityEnterView extends LinearLayout implements EventBus.Even
 
         sendButton = new ImageView(activity);
         sendButton.setImageResource(android.R.drawable.ic_menu_send);
+        // An empty field is nothing to send (the chats empty a field that holds nothing visible).
         sendButton.setOnClickListener(v -> {
-            if (inputEnabled && this.listener != null && this.listener.shouldAllowSend()) {
+            if (inputEnabled && this.listener != null && messageEditText.length() > 0 && this.listener.shouldAllowSend()) {
                 this.listener.onSendMessage(messageEditText.getText(), true, 0);
             }
         });

@@ -66,6 +66,29 @@ private fun touch(v: View, x: Float, y: Float) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
+/** Whether [v] shows with its size wholly inside its window. */
+internal fun View.insideWindow() = showsWithSize() && positionInWindow().let { it[0] >= 0 && it[1] >= 0 && it[0] + width <= rootView.width && it[1] + height <= rootView.height }
+
+/** A finger's swipe across [row], from its start to its end (a swipe to reply), dispatched to its window. */
+internal fun swipe(row: View) {
+    check(row.insideWindow()) { "${row.javaClass.simpleName} is ${row.width}x${row.height} at ${row.positionInWindow().toList()}" }
+    val (x, y) = row.positionInWindow().let { it[0] to it[1] + row.height / 2f }
+    val start = android.os.SystemClock.uptimeMillis()
+    fun touch(action: Int, at: Float, time: Long) = row.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + time, action, at, y, 0))
+    touch(android.view.MotionEvent.ACTION_DOWN, x + 10f, 0)
+    for (step in 1..10) touch(android.view.MotionEvent.ACTION_MOVE, x + 10f + step * (row.width - 10f) / 10f, step * 16L)
+    touch(android.view.MotionEvent.ACTION_UP, x + row.width - 1f, 200)
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The main screen's chats tab, where a finger on the row that shows [text] opens its chat, a [type]. */
+internal fun <A : Activity> openFromTheChatsTab(type: Class<A>, text: String): A {
+    val main = org.robolectric.Robolectric.buildActivity(ir.melvono.baham.ui.main.MainActivity::class.java).setup().get()
+    main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_chat
+    tap(waitFor("the row of $text") { views(main.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == text } })
+    return open(type, next(main))
+}
+
 /** Runs the main thread until [what] holds or [millis] pass; gives [what]'s last answer. */
 internal fun idleUntil(millis: Long = 10_000, what: () -> Boolean): Boolean {
     val until = System.currentTimeMillis() + millis

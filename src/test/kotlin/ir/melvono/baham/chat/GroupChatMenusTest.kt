@@ -2,8 +2,6 @@ package ir.melvono.baham.chat
 
 import android.content.Context
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -21,7 +19,12 @@ import ir.melvono.baham.support.form
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity
 import ir.melvono.baham.ui.profile.newProfile.ProfileActivity
 import kotlinx.coroutines.runBlocking
+import android.graphics.Rect
+import ir.melvono.baham.model.DataSet
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,22 +58,52 @@ class GroupChatMenusTest : WithStandIn() {
     private fun chat() = Robolectric.buildActivity(Group_MSG_Activity::class.java,
         Group_MSG_Activity.createIntent(context, gid, "Hikers", "", sara["MID"].asInt, false)).setup().get()
 
-    /** A swipe on omid's message makes it the message sara's next one replies to: the reply bar above the input quotes it. */
-    @Test fun aSwipedMessageIsTheReply() {
-        val chat = chat()
-        val row = messageRow(chat, "Who brings the map?")
-        val list = chat.recyclerView
-        val y = row.top + row.height / 2f
-        val start = SystemClock.uptimeMillis()
-        fun touch(action: Int, x: Float, at: Long) = list.dispatchTouchEvent(MotionEvent.obtain(start, start + at, action, x, y, 0))
-        touch(MotionEvent.ACTION_DOWN, 10f, 0)
-        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, 10f + step * list.width / 10f, step * 16L)
-        touch(MotionEvent.ACTION_UP, list.width.toFloat(), 200)
+    /** sara's group chat, opened from her chats tab by a finger on its row. */
+    private fun chatFromTheChatsTab() = openFromTheChatsTab(Group_MSG_Activity::class.java, "Hikers")
+
+    /** What omid's app fetches of the group's messages (getGmessages): text to extra data. */
+    private fun fetchedByOmid() = server.form("fnname" to "getGmessages", "username" to "omid", "password" to omid["PWD"].asString, "MID" to "0")["list"]
+        .asJsonArray.map { it.asJsonObject }.associate { it["MText"].asString to DataSet().apply { Extra_Data = it["extra_data"]?.takeIf { e -> !e.isJsonNull }?.asString ?: "" } }
+
+    /**
+     * On a 360x760 screen a swipe on omid's message makes it the message sara's next one replies to: the reply bar quotes
+     * it above the input, inside the window, with the field and Send there to touch; a finger on Send sends her text with
+     * the quote to the group.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp") fun aSwipedMessageIsTheReply() {
+        val chat = chatFromTheChatsTab()
+        swipe(messageRow(chat, "Who brings the map?"))
         val reply = chat.findViewById<android.view.ViewGroup>(R.id.replayLayout)
         waitFor("the reply bar") { reply.takeIf { it.childCount > 0 } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("Who brings the map?", reply.findViewById<TextView>(R.id.message).text.toString())
         assertEquals("omid", reply.findViewById<TextView>(R.id.name).text.toString())
+        val field = chat.enterView.messageEditText
+        val sendButton = chat.enterView.getChildAt(chat.enterView.childCount - 1)
+        assertTrue(reply.insideWindow() && field.insideWindow() && sendButton.insideWindow())
+        assertTrue(reply.positionInWindow()[1] + reply.height <= chat.enterView.positionInWindow()[1])
+
+        send(chat, "I do")
+        assertEquals(0, reply.childCount)
+        val sent = waitFor("the reply at the server") { fetchedByOmid()["I do"] }.extraDataObject
+        assertEquals("omid" to "Who brings the map?", sent.reply_Username to sent.reply_message)
+    }
+
+    /** On a 360x760 screen Send with an empty field sends nothing; two texts sara then sends by a finger reach the group and show in order. */
+    @Test @Config(qualifiers = "w360dp-h760dp") fun anEmptyFieldSendsNothingAndTwoTextsShowInOrder() {
+        val chat = chatFromTheChatsTab()
+        messageRow(chat, "Who brings the map?")
+        send(chat, "")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(server.groupState(gid).endsWith("|Who brings the map?"))
+        assertEquals(1, chat.chatAdapter.messages.count { (it as DataSet).messageType != 4 })
+
+        send(chat, "I bring it")
+        send(chat, "And the compass")
+        waitFor("both at the server") { server.groupState(gid).takeIf { it.endsWith("|Who brings the map?,I bring it,And the compass") } }
+        val (first, second) = listOf("I bring it", "And the compass").map { messageRow(chat, it) }
+        assertTrue(first.insideWindow() && second.insideWindow())
+        assertTrue(first.positionInWindow()[1] + first.height <= second.positionInWindow()[1])
     }
 
     /** The items of the popup menu last shown, and a tap on one of them by its id. */
@@ -140,13 +173,20 @@ class GroupChatMenusTest : WithStandIn() {
     }
 
     /**
-     * sara's gift pocket in the group (paid for, which the stand-in's billing never does, then stored in her chat as the app
-     * stores it once the server took it), which omid and reza opened: a tap on it shows what is left and who opened it.
+     * On a 360x760 screen five messages of the group and sara's gift pocket (paid for, which the stand-in's billing never
+     * does, then stored in her chat as the app stores it once the server took it), which omid and reza opened, show in the
+     * window under their date row: each of omid's rows is at most 72 dp high, his avatar beside its bubble, which holds
+     * his name, the text and its time. A finger on the pocket shows what is left and who opened it. (Text is measured as
+     * drawn: Robolectric's legacy graphics give every line of text the same 35-41 px, whatever its size.)
      */
-    @Test fun aGiftPocketsStatusListsWhoOpenedIt() {
+    @Test @Config(qualifiers = "w360dp-h760dp") @GraphicsMode(GraphicsMode.Mode.NATIVE) fun fiveMessagesAndAGiftPocketShowInTheWindowAndTheGiftShowsItsStatus() {
         server.form("fnname" to "check_mobile", "mobile" to "09351112233", "countryCode" to "98")
         server.form("fnname" to "signup", "username" to "reza", "password" to "secret1", "mobile" to "09351112233", "countryCode" to "98",
             "verificationCode" to server.lastCodeFor("09351112233"))
+        val texts = listOf("Who brings the map?", "The kiln is free on Thursday", "Bring water", "We start at seven", "See you there")
+        for ((i, text) in texts.drop(1).withIndex())
+            server.form("fnname" to "sendGmessage_v2", "username" to "omid", "password" to omid["PWD"].asString, "GID" to gid, "GMID" to "o${i + 2}", "Text" to text)
+        syncGroups(context)
         val pocket = server.addGiftPocket("sara", 1000, "For the trip")
         server.openGiftPocket(pocket, "omid", 300)
         server.openGiftPocket(pocket, "reza", 200)
@@ -154,14 +194,37 @@ class GroupChatMenusTest : WithStandIn() {
             .setMessageSentByServer(true)
             .attachGiftPocket(ir.melvono.baham.model.GiftPocketModel().apply { id = "$pocket"; message = "For the trip"; attrs = """{"attrs":[]}"""; coin = "1000"; username = "sara"; ownerId = sara["MID"].asString })
             .build())
-        val chat = chat()
+        val chat = chatFromTheChatsTab()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val gift = waitFor("the gift pocket's row") { views(chat.recyclerView).firstOrNull { it.id == R.id.imgGift && it.isShown } }
-        gift.performClick()
+        val rows = texts.map { messageRow(chat, it) }
+        val date = messageRow(chat, (chat.chatAdapter.messages.first { (it as DataSet).messageType == 4 } as DataSet).messageText)
+        val list = chat.recyclerView
+        fun inList(v: View) = v.insideWindow() && v.positionInWindow()[1] >= list.positionInWindow()[1] &&
+            v.positionInWindow()[1] + v.height <= list.positionInWindow()[1] + list.height
+        assertTrue((rows + date + gift).all(::inList))
+        assertTrue(date.positionInWindow()[1] + date.height <= rows.first().positionInWindow()[1])
+        val density = context.resources.displayMetrics.density
+        for ((row, text) in rows.zip(texts)) {
+            assertTrue("$text: ${row.height / density} dp", row.height <= 72 * density)
+            val avatar = row.findViewById<View>(R.id.img_user_left)
+            val bubble = row.findViewById<View>(R.id.RelLeft)
+            assertApart(avatar, bubble)
+            assertTrue(avatar.positionInWindow()[0] + avatar.width <= bubble.positionInWindow()[0])
+            for (part in listOf(R.id.txtname_left, R.id.txt_comment, R.id.txt_message_date).map { row.findViewById<TextView>(it) }) {
+                assertTrue(part.insideWindow() && Rect(bubble.positionInWindow()[0], bubble.positionInWindow()[1], bubble.positionInWindow()[0] + bubble.width,
+                    bubble.positionInWindow()[1] + bubble.height).contains(Rect(part.positionInWindow()[0], part.positionInWindow()[1],
+                    part.positionInWindow()[0] + part.width, part.positionInWindow()[1] + part.height)))
+            }
+            assertEquals(listOf("omid", text), listOf(R.id.txtname_left, R.id.txt_comment).map { row.findViewById<TextView>(it).text.toString() })
+        }
+
+        tap(gift)
         val status = waitFor("its status") { chat.supportFragmentManager.fragments.filterIsInstance<app.gift.pocket.GiftPocketStatusFragment>().firstOrNull()?.view }
-        val list = status.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_receiver)
-        waitFor("the receivers") { list.adapter }
+        val receivers = status.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_receiver)
+        waitFor("the receivers") { receivers.adapter }
         assertEquals("500", status.findViewById<TextView>(R.id.text_remaining_pocket).text.toString())
-        list.measure(800, 1600); list.layout(0, 0, 800, 1600)
-        assertEquals(listOf("omid", "reza"), views(list).filterIsInstance<TextView>().map { it.text.toString() }.filter { it == "omid" || it == "reza" }.toList())
+        receivers.measure(800, 1600); receivers.layout(0, 0, 800, 1600)
+        assertEquals(listOf("omid", "reza"), views(receivers).filterIsInstance<TextView>().map { it.text.toString() }.filter { it == "omid" || it == "reza" }.toList())
     }
 }

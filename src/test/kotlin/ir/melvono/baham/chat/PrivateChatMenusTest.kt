@@ -13,7 +13,10 @@ import ir.melvono.baham.auth.waitFor
 import ir.melvono.baham.profile.ProfileFixture
 import ir.melvono.baham.support.form
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
+import ir.melvono.baham.ui.profile.newProfile.ProfileActivity
+import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
 import org.junit.Assert.assertEquals
+import org.robolectric.annotation.Config
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -60,5 +63,20 @@ class PrivateChatMenusTest : WithStandIn() {
         next().positiveButton.performClick() // the server's answer
         val blocked = server.form("fnname" to "getblocklistforchat", "username" to "sara", "password" to "secret1", "search" to "", "limit" to "0")
         assertEquals(listOf("omid"), blocked["list"].asJsonArray.map { it.asJsonObject["user_username"].asString })
+    }
+
+    /** On a 360x760 screen, in the chat sara opens from her chats tab, a finger on omid's name in the chat's bar opens his profile. */
+    @Test @Config(qualifiers = "w360dp-h760dp") fun aFingerOnThePeersNameOpensHisProfile() {
+        val fx = ProfileFixture(server)
+        val omid = fx.signUp("omid")
+        fx.signUp("sara")
+        receivePrivate(omid.toString(), "st-1", """{"Message":"Are you coming tonight?","MID":"5","UName":"omid"}""")
+        val chat = openFromTheChatsTab(PrivateMessage_Activity::class.java, "omid")
+        val name = chat.findViewById<TextView>(R.id.txtTitle)
+        assertEquals("omid", name.text.toString())
+        tap(name)
+        val profile = waitFor("his profile") { shadowOf(chat).nextStartedActivity }
+        assertEquals(ProfileActivity::class.java.name, profile.component!!.className)
+        assertEquals(omid.toString(), profile.getParcelableExtra<ProfileRequest>("data")!!.userId)
     }
 }

@@ -19,7 +19,10 @@ import ir.melvono.baham.profile.ProfileFixture
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import java.io.File
 import java.net.URL
+import android.os.Looper
+import java.time.Duration
 import org.junit.Assert.assertArrayEquals
+import org.robolectric.annotation.Config
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,13 +38,18 @@ class PrivateChatSendTest : WithStandIn() {
     private lateinit var fx: ProfileFixture
     private var omid = 0L
 
-    /** omid and sara signed up, sara signed in (the chat method FCM: sends go over HTTP) with [received] from omid stored; her chat with omid opened. */
-    private fun openChat(vararg received: String): PrivateMessage_Activity {
+    /** omid and sara signed up, sara signed in (the chat method FCM: sends go over HTTP) with [received] from omid stored. */
+    private fun receive(vararg received: String) {
         fx = ProfileFixture(server)
         omid = fx.signUp("omid")
         fx.signUp("sara")
         for ((i, text) in received.withIndex()) receivePrivate(omid.toString(), "st-$i", """{"Message":"$text","MID":"${i + 5}","UName":"omid"}""")
         assertEquals(received.size, idleUntil { rows().size == received.size }.let { rows().size })
+    }
+
+    /** As [receive], and her chat with omid opened. */
+    private fun openChat(vararg received: String): PrivateMessage_Activity {
+        receive(*received)
         return Robolectric.buildActivity(PrivateMessage_Activity::class.java, chatIntent()).setup().get()
     }
 
@@ -92,14 +100,52 @@ class PrivateChatSendTest : WithStandIn() {
         it is TextView && it.isShown && it.text.contains(text) && it.positionInWindow()[1] in 0 until chat.window.decorView.height
     }
 
-    /** Texts sara sends show on one screen together, under the row of their day's date (each row as tall as its content). */
-    @Test
-    fun sentTextsShowTogetherUnderTheirDateRow() {
-        val chat = openChat()
+    /**
+     * On a 360x760 screen, in the chat sara opens from her chats tab, Send with an empty field stores and shows nothing;
+     * the texts she then sends by a finger show on one screen in their order, under the row of their day's date (each
+     * row as tall as its content).
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun anEmptyFieldSendsNothingAndTextsShowInOrderUnderTheirDateRow() {
+        receive("Hi sara")
+        val chat = openFromTheChatsTab(PrivateMessage_Activity::class.java, "omid")
+        messageRow(chat, "Hi sara")
+        send(chat, "")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(listOf("Hi sara"), rows().map { it.messageText })
+        assertEquals(1, chat.chatAdapter.messages.count { (it as DataSet).messageType != 4 })
+
         val texts = listOf("Hi omid", "Are you free tonight?", "Dinner at eight")
         for (text in texts) send(chat, text)
         fun date() = chat.chatAdapter.messages.map { it as DataSet }.firstOrNull { it.messageType == 4 }?.messageText
         assertTrue(idleUntil { texts.all { onScreen(chat, it) } && date()?.let { onScreen(chat, it) } == true })
+        val tops = (listOf(date()!!) + texts).map { messageRow(chat, it).positionInWindow()[1] }
+        assertEquals(tops.sorted(), tops)
+    }
+
+    /**
+     * On a 360x760 screen a swipe on omid's message makes it the message sara's next one replies to: the reply bar quotes
+     * it above the input, inside the window, with the field and Send there to touch; a finger on Send sends her text with
+     * the reply.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun aSwipedMessageIsTheReplyAboveTheInput() {
+        receive("Are you coming tonight?")
+        val chat = openFromTheChatsTab(PrivateMessage_Activity::class.java, "omid")
+        swipe(messageRow(chat, "Are you coming tonight?"))
+        val bar = chat.findViewById<ViewGroup>(R.id.replayLayout)
+        assertTrue(idleUntil { bar.childCount > 0 })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("Are you coming tonight?", bar.findViewById<TextView>(R.id.message).text.toString())
+        val sendButton = chat.enterView.getChildAt(chat.enterView.childCount - 1)
+        assertTrue(bar.insideWindow() && chat.enterView.messageEditText.insideWindow() && sendButton.insideWindow())
+        assertTrue(bar.positionInWindow()[1] + bar.height <= chat.enterView.positionInWindow()[1])
+
+        send(chat, "Yes, at eight")
+        assertEquals(0, bar.childCount)
+        assertTrue(idleUntil { rows().size == 2 })
+        val sent = rows().last().extraDataObject
+        assertEquals(Triple("Yes, at eight", "5", "Are you coming tonight?"), Triple(rows().last().messageText, sent.reply_messageID, sent.reply_message))
     }
 
     /**

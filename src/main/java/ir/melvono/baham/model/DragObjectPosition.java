@@ -8,15 +8,16 @@ import java.io.Serializable;
 /**
  * Where a story object stands: its center (x, y) and size (width, height) as fractions of the
  * layout, its rotation in degrees and its scale. width and height stay null until the object
- * has been measured.
+ * has been measured. An object not yet placed (StoryObjectModel makes this position on its first
+ * read) stands at the layout's center, as ObjectDraggableLayout places an object with no position.
  */
 public class DragObjectPosition implements Serializable {
     @Expose
     @SerializedName("x")
-    private float x;
+    private float x = 0.5f;
     @Expose
     @SerializedName("y")
-    private float y;
+    private float y = 0.5f;
     @Expose
     @SerializedName("width")
     private Float width;

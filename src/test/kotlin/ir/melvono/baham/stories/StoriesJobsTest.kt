@@ -42,6 +42,11 @@ import app.profile3.DiscoverTabFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import ir.melvono.baham.auth.waitFor as waitWithClock
 import ir.melvono.baham.chat.tap
+import ir.melvono.baham.chat.assertApart
+import ir.melvono.baham.chat.positionInWindow
+import ir.melvono.baham.chat.showsWithSize
+import androidx.databinding.DataBindingUtil
+import app.databinding.MediaControlsBinding
 import ir.melvono.baham.chat.views
 import ir.melvono.baham.feed.FeedStandIn
 import ir.melvono.baham.feed.storyRowEntry
@@ -173,6 +178,48 @@ class StoriesJobsTest : WithStandIn() {
         }
         bar.findViewById<View>(ir.melvono.baham.R.id.navigation_chat).performClick()
         waitWithClock("the chats tab") { main.supportFragmentManager.fragments.firstOrNull { it is ChatListFragment && it.isVisible } }
+    }
+
+    /**
+     * On the main screen (360x760 dp) tara, who follows shirin and babak, opens each one's story by a finger on their
+     * name in her home feed's story row: the story's text, the writer's name and the story's time lie over the story's
+     * top, the reply field and the send button beside it over its bottom, each inside the window (the story's area was
+     * laid under a chain of views, with the name, time and reply field below the window, and a story's text, placed
+     * nowhere, stood with its centre on the story's top left corner, half of it outside).
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun eachStoryFromTheRowShowsItsTextNameTimeAndReplyInTheWindow() {
+        val stories = linkedMapOf("shirin" to "Ferry leaving Bandar Abbas", "babak" to "Snow on Damavand")
+        for ((n, entry) in stories.entries.withIndex()) {
+            server.signUpAndSignIn(entry.key, "0912765432$n")
+            reply(ApiService.setStories(Story().apply { type = StoryType.TEXT; text = entry.value; isPublic = "1"; canReply = "1"; time = 600_000 }, null))
+        }
+        call(ApiService.sendMessage2("ferry times", "", "", "", "1", 0, "", null, "", "", ""))
+        server.signUpAndSignIn("tara", "09121234599")
+        for (name in stories.keys) call(ApiService.followUser(server.userIdOf(name).toString()))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val feed = main.supportFragmentManager.fragments.filterIsInstance<DiscoverTabFragment>().single()
+        val window = main.window.decorView
+        fun inWindow(v: View) = v.positionInWindow().let { v.showsWithSize() && it[0] >= 0 && it[1] >= 0 && it[0] + v.width <= window.width && it[1] + v.height <= window.height }
+        for ((name, text) in stories) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val entry = waitWithClock("$name's story in the row") { feed.storyRowEntry(name) }
+            ShadowChoreographer.setPaused(true) // frames held, so the story stays until it is closed
+            tap(entry)
+            val viewer = waitWithClock("the viewer") { main.supportFragmentManager.findFragmentByTag(StoriesFragment.getTagName()) as StoriesFragment? }
+            val page = waitWithClock("$name's story") { viewer.childFragmentManager.fragments.filterIsInstance<StoryFragment>()
+                .firstOrNull { it.isResumed && it.mViewModel.getStoryMedia()?.userName == name } }
+            val story = DataBindingUtil.findBinding<MediaControlsBinding>(page.requireView())!!
+            val shown = waitWithClock("$name's text") { views(page.requireView()).firstOrNull { it is TextView && it.text.toString() == text && inWindow(it) } }
+            waitWithClock("$name's name and time") { (story.durationText.text.toString() == name && story.timeText.text.isNotEmpty()).takeIf { it } }
+            val parts = listOf(shown, story.durationText, story.timeText, story.bodyText, story.muteIcon)
+            assertTrue(parts.joinToString { "${it.javaClass.simpleName} ${it.positionInWindow().toList()} ${it.width}x${it.height}" }, parts.all(::inWindow))
+            fun top(v: View) = v.positionInWindow()[1]
+            assertTrue("the name and time over the reply field", listOf(story.durationText, story.timeText).all { top(it) + it.height <= top(story.bodyText) })
+            assertApart(story.bodyText, story.muteIcon)
+            main.onBackPressedDispatcher.onBackPressed()
+            waitWithClock("the viewer closed") { (main.supportFragmentManager.findFragmentByTag(StoriesFragment.getTagName()) == null).takeIf { it } }
+        }
     }
 
     /**

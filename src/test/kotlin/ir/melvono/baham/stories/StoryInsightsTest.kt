@@ -1,11 +1,19 @@
 package ir.melvono.baham.stories
 
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.ProfileDrawerBinding
+import ir.melvono.baham.chat.assertApart
+import ir.melvono.baham.chat.positionInWindow
+import ir.melvono.baham.chat.showsWithSize
+import ir.melvono.baham.chat.tap
+import org.junit.Assert.assertEquals
+import org.robolectric.annotation.Config
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import app.api.ApiService
 import app.databinding.MediaControlsBinding
-import app.profile.intent.ProfileIntent
 import app.profile2.ProfileFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import ir.melvono.baham.R
@@ -33,32 +41,43 @@ class StoryInsightsTest : WithStandIn() {
     private fun texts(v: android.view.View) = views(v).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }.toList()
 
     /**
-     * reza follows sara and sees her story; sara opens it from her profile: its
-     * insights button lists reza among its viewers, and its followers' picker (the likers dialog)
-     * lists him too.
+     * reza and ali follow sara and see her story; on a 360x760 dp screen sara opens it by a finger on her profile tab's
+     * story button: a finger on its insights button opens the panel, whose list shows both viewers inside the window
+     * (the list was 48 px wide, the second viewer below the window), and its Close closes it. Its followers' picker
+     * (the likers dialog) lists reza too.
      */
-    @Test fun ownStorysInsightsAndFollowersPickerListReza() {
+    @Test @Config(qualifiers = "w360dp-h760dp") fun ownStorysInsightsAndFollowersPickerListItsViewers() {
         val fx = ProfileFixture(server)
         val sara = fx.signUp("sara")
         val story = fx.call(ApiService.setStories(Story().apply { type = StoryType.TEXT; text = "sea"; isPublic = "1" }, null)).let {
             com.google.gson.JsonParser.parseString(it.text).asJsonObject["MID"].asString
         }
-        fx.signUp("reza")
-        fx.call(ApiService.followUser(sara.toString()))
-        fx.call(ApiService.sendStorySeen(arrayListOf(story)))
+        for (viewer in listOf("reza", "ali")) {
+            fx.signUp(viewer)
+            fx.call(ApiService.followUser(sara.toString()))
+            fx.call(ApiService.sendStorySeen(arrayListOf(story)))
+        }
         fx.signIn("sara")
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_profile
         val profile = waitFor("her profile") { main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().firstOrNull { it.isResumed } }
+        val storyButton = waitFor("her story button") { (profile.binding as ProfileDrawerBinding).searchButton.takeIf { it.showsWithSize() } }
         // the frame clock held: else each idle plays the story to its end and the viewer closes (see StoriesJobsTest)
         ShadowChoreographer.setPaused(true)
-        profile.viewModel.handleState(ProfileIntent.OpenProfileStoryIntent)   // what the profile header's story button does
+        tap(storyButton)
         val viewer = waitFor("the viewer") { main.supportFragmentManager.fragments.filterIsInstance<StoriesFragment>().firstOrNull() }
         val page = waitFor("the story") { viewer.childFragmentManager.fragments.filterIsInstance<StoryFragment>().firstOrNull { it.isResumed } }
-        DataBindingUtil.findBinding<MediaControlsBinding>(page.requireView())!!.imageView.performClick()   // the insights button
+        tap(DataBindingUtil.findBinding<MediaControlsBinding>(page.requireView())!!.imageView)   // the insights button
         val insights = waitFor("the insights") { main.supportFragmentManager.fragments.filterIsInstance<GaltaVoFragment>().firstOrNull { it.isResumed } }
-        waitFor("reza among the viewers") { ("reza" in texts(insights.requireView())).takeIf { it } }
+        val window = main.window.decorView
+        fun inWindow(v: View) = v.positionInWindow().let { v.showsWithSize() && it[0] >= 0 && it[1] >= 0 && it[0] + v.width <= window.width && it[1] + v.height <= window.height }
+        val list = insights.requireView().findViewById<RecyclerView>(R.id.insight_list)
+        val names = waitFor("reza and ali in the window") { listOf("reza", "ali").map { n -> views(list).firstOrNull { it is TextView && it.text.toString() == n && inWindow(it) } ?: return@waitFor null } }
+        assertEquals(insights.requireView().width, list.width)
+        assertApart(*names.toTypedArray())
+        tap(insights.requireView().findViewById(R.id.btn_close))
+        waitFor("the insights closed") { main.supportFragmentManager.fragments.none { it is GaltaVoFragment }.takeIf { it } }
 
         page.showLikersList()
         val likers = waitFor("the picker") { main.supportFragmentManager.fragments.filterIsInstance<LikersDialog>().firstOrNull { it.isResumed } }

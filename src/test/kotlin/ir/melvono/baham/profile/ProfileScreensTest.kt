@@ -39,8 +39,6 @@ import ir.melvono.baham.chat.tap
 import ir.melvono.baham.chat.assertApart
 import ir.melvono.baham.chat.shownChildren
 import android.view.ViewGroup
-import androidx.drawerlayout.widget.DrawerLayout
-import ir.melvono.baham.tools.customSwipeRefresh.LottieSwipeRefreshLayout
 import ir.melvono.baham.model.newV.UserServer
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import ir.melvono.baham.ui.notification.NotificationActivity
@@ -249,14 +247,16 @@ class ProfileScreensTest : WithStandIn() {
         }
     }
 
-    /** On a 360x760 dp screen sara's profile tab shows its parts apart, her Edit, the tabs and their pages among them. */
+    /**
+     * On a 360x760 dp screen sara's profile tab shows its parts apart, one under another: the bar, her picture, her name,
+     * the counts, her Edit, the tabs and their pages.
+     */
     @Test @Config(qualifiers = "w360dp-h760dp") fun theProfileTabShowsItsPartsApart() {
         val (_, tab) = profileTab()
         val screen = tab.binding as ProfileDrawerBinding
-        val box = screen.root as ViewGroup
-        val parts = shownChildren(box).filter { it !is DrawerLayout && it !is LottieSwipeRefreshLayout }
-        assertTrue((0 until box.childCount).map(box::getChildAt).map { "${it.javaClass.simpleName} ${it.top}+${it.height}" }.toString(), parts.containsAll(listOf(screen.actionButton, screen.tabLayout, screen.viewPager)))
+        val parts = listOf(screen.toolbar, screen.multiStateAvatar, screen.subtitleText, screen.footerLayout, screen.actionButton, screen.tabLayout, screen.viewPager)
         assertApart(*parts.toTypedArray())
+        assertEquals(parts, parts.sortedBy { it.positionInWindow()[1] })
     }
 
     /** The lines of [id]'s profile (its details under the medals tab) as the profile screen shows them, married status among them. */

@@ -50,7 +50,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import ir.melvono.baham.chat.tap
+import ir.melvono.baham.chat.views
+import ir.melvono.baham.chat.assertApart
+import ir.melvono.baham.chat.positionInWindow
+import ir.melvono.baham.chat.showsWithSize
+import app.admin.menu.ShareSheetDialog
+import ir.melvono.baham.ui.profile.fav.FavoriteProfileActivity
+import ir.melvono.baham.ui.medal.MedalsListActivity
+import ir.melvono.baham.ui.search.FollowingsActivity
+import org.junit.Assert.assertTrue
 import profile.adapters.MedalAdapter
 import java.net.ServerSocket
 
@@ -185,6 +195,93 @@ class ProfileTabTest : WithStandIn() {
         confirm(followers, context.getString(R.string.remove_follower_message))
         confirm(followers, "reza no longer follows you")
         fx.until { followers.items.isEmpty() && userOf(sara).countFollower == 0 }
+    }
+
+    /** Whether [v] shows with its size inside its window. */
+    private fun inWindow(v: View) = v.positionInWindow().let { v.showsWithSize() && it[0] >= 0 && it[1] >= 0 && it[0] + v.width <= v.rootView.width && it[1] + v.height <= v.rootView.height }
+
+    /**
+     * On a 360x760 dp screen a finger on the supervision icon of sara's profile opens the supervision sheet, and on her
+     * medals tab (selected by a finger) a finger on each of its four actions opens its screen: the favourites, the close
+     * friends, the profile editor and the medals (each action was 0x0 px, the icon too).
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun theSupervisionIconAndTheMedalsTabsActionsOpenTheirScreens() {
+        fx.server.addInterest(1, "Sport", 11, "Football")
+        val sara = fx.signUp("sara")
+        fx.call(ApiService.addUserInterests(listOf(11L)))
+        val (screen, fragment) = profile(sara)
+        tap((fragment.binding as ProfileDrawerBinding).badgeImage)
+        fx.until { screen.supportFragmentManager.fragments.any { it is ShareSheetDialog && it.isResumed } }
+        screen.supportFragmentManager.fragments.filterIsInstance<ShareSheetDialog>().single().dismiss()
+        val tabs = fragment.requireView().findViewById<TabLayout>(R.id.tabLayoutProfile)
+        fx.until { tabs.tabCount == 2 }
+        tap(tabs.getTabAt(1)!!.view)
+        val medals = { fragment.childFragmentManager.fragments.filterIsInstance<MedalsFragment>().singleOrNull { it.view != null }?.binding }
+        fx.until { medals()?.topList?.actionView?.isShown == true }
+        val page = medals()!!
+        for ((list, opens) in listOf(page.topList to FavoriteProfileActivity::class.java, page.middleList to MyFriendsListActivity::class.java,
+                page.bottomList to EditProfileActivity::class.java, page.footerList to MedalsListActivity::class.java)) {
+            // the tab's page scrolls to the action, as a finger's swipe would
+            page.scrollView.scrollTo(0, list.top)
+            fx.until { inWindow(list.actionView) }
+            tap(list.actionView)
+            fx.until { shadowOf(screen).peekNextStartedActivity() != null }
+            assertEquals(opens.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        }
+    }
+
+    /**
+     * On a 360x760 dp screen a profile still loading (the server out of reach) shows its picture, its action button (the
+     * loader, within the button's height) and its tabs inside the window: the loader filled the button's whole height
+     * and pushed the picture and the tabs below the window.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun aLoadingProfileShowsItsPictureAndTabsInTheWindow() {
+        val reza = fx.signUp("reza")
+        fx.signUp("sara")
+        DeveloperOptionValue.setBaseUrl("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        val screen = Robolectric.buildActivity(ProfileActivity::class.java, ProfileRequest(reza.toString(), "reza", null).createIntent(context)).setup().get()
+        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+        val header = fragment.binding as ProfileDrawerBinding
+        fx.until { header.tabLayout.showsWithSize() }
+        assertEquals(null, fragment.viewModel.profileData.value)
+        val parts = listOf(header.multiStateAvatar, header.actionButton, header.tabLayout)
+        assertTrue(parts.joinToString { "${it.javaClass.simpleName} ${it.positionInWindow().toList()} ${it.width}x${it.height}" }, parts.all(::inWindow))
+        assertEquals((48 * context.resources.displayMetrics.density).toInt(), header.actionButton.height)
+        DeveloperOptionValue.setBaseUrl(server.apiUrl())
+    }
+
+    /**
+     * On a 360x760 dp screen mina's finger on her following count opens her followings: the bar, the search and the count
+     * line "3 people" (it read "3 followers"), on one line inside the list's width, then the three users, each row its
+     * picture beside its name, 56 to 72 dp high, inside the window (the rows were about 300 dp high).
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp") @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    fun threeFollowingsShowInTheWindowWithTheirCount() {
+        val users = listOf("omid", "reza", "ali").map { fx.signUp(it) }
+        val mina = fx.signUp("mina")
+        for (id in users) fx.call(ApiService.followUser(id.toString()))
+        val (screen, _) = profile(mina)
+        val count = screen.findViewById<android.widget.TextView>(R.id.fragment_profile_v3_binding_9)
+        fx.until { count.text.toString() == "3" }
+        tap(count)
+        val followings = opened(screen, FollowingsActivity::class.java)
+        val list = followings.recyclerView
+        fx.until { list.childCount == 3 && (0 until 3).all { inWindow(list.getChildAt(it)) } }
+        val dp = context.resources.displayMetrics.density
+        val rows = (0 until 3).map(list::getChildAt)
+        assertEquals(setOf("omid", "reza", "ali"), rows.map { it.findViewById<android.widget.TextView>(R.id.textView9).text.toString() }.toSet())
+        for (row in rows) {
+            assertTrue("a row ${row.height / dp} dp high", row.height in (56 * dp).toInt()..(72 * dp).toInt())
+            assertApart(row.findViewById(R.id.imageView3), row.findViewById(R.id.textView9))
+        }
+        val status = followings.statusText
+        assertEquals("3 people", status.text.toString())
+        assertTrue(inWindow(status) && status.lineCount == 1 && status.layout.getLineWidth(0) <= status.width - status.totalPaddingLeft - status.totalPaddingRight)
+        val order = listOf(followings.toolbar, followings.searchView, status, list)
+        assertApart(*order.toTypedArray())
+        assertEquals(order, order.sortedBy { it.positionInWindow()[1] })
     }
 
     /** The own profile's friends open the close-friends list; the two friends picked there are the profile's friends. */

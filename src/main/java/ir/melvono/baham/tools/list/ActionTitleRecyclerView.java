@@ -10,7 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A list under an action button; the screen fills the list and says what the action does and
- * when it shows.
+ * when it shows. The action is a 48dp picture button (the placeholder picture), named by the
+ * view's own content description, and hidden until the screen shows it.
  */
 public class ActionTitleRecyclerView extends LinearLayout {
     public final ImageView actionView;
@@ -20,8 +21,12 @@ public class ActionTitleRecyclerView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         actionView = new ImageView(context);
+        actionView.setImageResource(ir.melvono.baham.R.drawable.control_placeholder);
+        actionView.setContentDescription(getContentDescription());
+        actionView.setVisibility(GONE);
         recyclerView = new RecyclerView(context);
-        addView(actionView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        int size = Math.round(48 * context.getResources().getDisplayMetrics().density);
+        addView(actionView, new LayoutParams(size, size));
         addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 

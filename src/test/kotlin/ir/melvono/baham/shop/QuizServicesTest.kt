@@ -39,6 +39,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import app.promo.QuizPromoDialog
+import ir.melvono.baham.chat.tap
 
 /** The quiz's services from the quiz zone: accelerators, questions sent and listed, the rules, giving up a game, unlimited games. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,6 +90,27 @@ class QuizServicesTest : WithStandIn() {
         alert(shop, "Double points for an hour is yours")
         assertEquals(60, server.coinsOf("sara"))
         assertEquals("2", status()["AcceleratorRatio"].asString)
+    }
+
+    /**
+     * On a 360x760 dp screen the quiz zone's accelerator button and its quiz app button are reached by a finger: the one
+     * opens the accelerators, the other the quiz app's offer (both lay below the window, with nothing to scroll).
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun theZonesAcceleratorAndQuizAppButtonsAreReached() {
+        val zone = quizZone()
+        val scroll = zone.findViewById<View>(R.id.contentView).parent as androidx.core.widget.NestedScrollView
+        fun reach(button: View) {
+            // the zone scrolls to the button, as a finger's swipe would, if it lies below the window
+            val top = IntArray(2).also(button::getLocationInWindow)[1]
+            if (top + button.height > zone.window.decorView.height) scroll.scrollBy(0, top + button.height - zone.window.decorView.height)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            tap(button)
+        }
+        reach(zone.findViewById(R.id.quizAcceleratorButton))
+        open(QuizAcceleratorActivity::class.java, next(zone))
+        reach(zone.findViewById(R.id.quizOpenYoutubeButton))
+        waitFor("the quiz app's offer") { zone.supportFragmentManager.fragments.firstOrNull { it is QuizPromoDialog && it.isResumed } }
     }
 
     /** The zone's questions button: a question sent for a category picked from the list is then among one's questions. */

@@ -12,9 +12,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.carousel.StoryCarouselAdapter
+import app.messages.FeedAdapter.FeedImageListener
 import app.media.PagingScrollListener
 import app.ui.viewext.intDpToPx
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.view.SimpleDraweeView
 import ir.melvono.baham.R
+import ir.melvono.baham.enums.CandidateType
 import ir.melvono.baham.enums.MyFragmentsType
 import ir.melvono.baham.model.Feed
 import ir.melvono.baham.model.PostSpan
@@ -183,11 +187,15 @@ class MessageListAdapter(
         val stories = RecyclerView(context)
         stories.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         val owner = TextView(context)
+        // the post's picture over its text: as wide as the row, and as high as its aspect ratio makes it
+        val picture = SimpleDraweeView(context)
+        picture.contentDescription = context.getString(R.string.feed_post_picture)
         val text = TextView(context)
         layout.addView(stories)
         layout.addView(owner)
+        layout.addView(picture, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         layout.addView(text)
-        return FeedHolder(layout, stories, owner, text)
+        return FeedHolder(layout, stories, owner, picture, text)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -219,14 +227,27 @@ class MessageListAdapter(
                 holder.bindingAdapterPosition
             )
         }
+        // The first of the post's media (Feed.mediaList): a picture by its address when it has a full one, else by its
+        // thumbnail's (a video's still, or a picture named on the server), square in the grid and at its own aspect
+        // ratio, when its name tells it, in the list.
+        val media = feed.mediaList?.firstOrNull()
+        val address = media?.url?.takeIf { media.type == CandidateType.image && it.contains("http") } ?: media?.thumbnail
+        holder.picture.visibility = if (address.isNullOrEmpty()) View.GONE else View.VISIBLE
+        if (media != null && !address.isNullOrEmpty()) {
+            holder.picture.aspectRatio = if (!gridMode && media.width > 0 && media.height > 0) media.getAspectRatio() else 1f
+            holder.picture.controller = Fresco.newDraweeControllerBuilder().setControllerListener(FeedImageListener())
+                .setUri(address).setOldController(holder.picture.controller).build()
+        }
         holder.text.text = feed.text
         holder.text.maxLines = if (gridMode) 3 else Int.MAX_VALUE
-        // A tap on the post opens the post screen, with the post's and its owner's ids.
-        holder.itemView.setOnClickListener { activity.startActivity(Intent(activity, MessageActivity::class.java).putExtra("id", feed.id?.toLongOrNull() ?: 0L)
+        // A tap on the post, or on its picture, opens the post screen, with the post's and its owner's ids.
+        val open = View.OnClickListener { activity.startActivity(Intent(activity, MessageActivity::class.java).putExtra("id", feed.id?.toLongOrNull() ?: 0L)
             .putExtra("MOwnerID", feed.ownerID?.toLongOrNull() ?: 0L).putExtra("MessageOwnerID", feed.ownerID?.toLongOrNull() ?: 0L)) }
+        holder.itemView.setOnClickListener(open)
+        holder.picture.setOnClickListener(open)
     }
 
-    private class FeedHolder(view: View, val stories: RecyclerView, val owner: TextView, val text: TextView) :
+    private class FeedHolder(view: View, val stories: RecyclerView, val owner: TextView, val picture: SimpleDraweeView, val text: TextView) :
         RecyclerView.ViewHolder(view)
 
     private class FooterHolder(view: View, val progress: ProgressBar, val retry: TextView) :

@@ -37,9 +37,9 @@ class FeedStandIn(val server: BackendStandIn) {
 
     fun <T> call(request: RemoteCall<T>) = runBlocking { request.executeSuspend() }
 
-    /** Sends a text post as the new-post screen does; gives its id. */
-    fun post(text: String): Long = JsonParser.parseString(
-        call(ApiService.sendMessage(text, "", null, "", "", 0, "", null, "", "", "")).text
+    /** Sends a text post as the new-post screen does, with the address of its uploaded picture if [media] names one; gives its id. */
+    fun post(text: String, media: String = ""): Long = JsonParser.parseString(
+        call(ApiService.sendMessage(text, media, null, "", "", 0, "", null, "", "", "")).text
     ).asJsonObject["MID"].asLong
 
     companion object {

@@ -180,13 +180,20 @@ class NewPostTest : WithStandIn() {
 
     private fun top(v: View) = v.positionInWindow()[1]
 
-    /** Opens the new-post screen from [main]'s home tab: its button, then Write a post. */
+    /**
+     * Opens the new-post screen from [main]'s home tab: its button, then Write a post. The feed folds the buttons away
+     * again when its list scrolls (DiscoverTabFragment.onScrolled), as it may while it shows a new load: then, as a user
+     * would, a second tap opens them.
+     */
     private fun compose(main: MainActivity): SendMessageActivity {
-        tap(waitWithTheClock("the home tab's button") { main.findViewById<View>(R.id.profile3_main_fab)?.takeIf { it.showsWithSize() } })
-        tap(waitWithTheClock("Write a post") {
+        val button = waitWithTheClock("the home tab's button") { main.findViewById<View>(R.id.profile3_main_fab)?.takeIf { it.showsWithSize() } }
+        val write = (1..3).firstNotNullOfOrNull {
+            tap(button)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
             views(main.window.decorView).filterIsInstance<ExtendedFloatingActionButton>()
                 .firstOrNull { it.text.toString() == main.getString(R.string.WritePosts) && it.showsWithSize() && it.alpha == 1f }
-        })
+        } ?: throw AssertionError("Write a post never showed")
+        tap(write)
         return open(SendMessageActivity::class.java, next(main))
     }
 

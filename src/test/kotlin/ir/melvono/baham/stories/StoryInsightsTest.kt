@@ -76,7 +76,8 @@ class StoryInsightsTest : WithStandIn() {
         val names = waitFor("reza and ali in the window") { listOf("reza", "ali").map { n -> views(list).firstOrNull { it is TextView && it.text.toString() == n && inWindow(it) } ?: return@waitFor null } }
         assertEquals(insights.requireView().width, list.width)
         assertApart(*names.toTypedArray())
-        tap(insights.requireView().findViewById(R.id.btn_close))
+        // Close slides in with the panel: a finger finds it once it stands in the window
+        tap(waitFor("Close in the window") { insights.requireView().findViewById<View>(R.id.btn_close).takeIf(::inWindow) })
         waitFor("the insights closed") { main.supportFragmentManager.fragments.none { it is GaltaVoFragment }.takeIf { it } }
 
         page.showLikersList()

@@ -14,6 +14,7 @@ import app.pricing.StickerAdapter
 import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.chat.positionInWindow
+import ir.melvono.baham.chat.insideWindow
 import ir.melvono.baham.chat.showsWithSize
 import ir.melvono.baham.chat.tap
 import ir.melvono.baham.chat.views
@@ -127,8 +128,7 @@ class PrivacySettingsTest : WithStandIn() {
         val shown = views(row).filter { it !is ViewGroup && it.showsWithSize() }.map(::place).toList()
         val content = shown.maxOf { it.bottom } - shown.minOf { it.top } + control.paddingTop + control.paddingBottom
         assertEquals(shown.toString(), maxOf(content, control.minimumHeight), row.height)
-        val window = row.rootView
-        assertTrue("${place(row)} in ${window.width}x${window.height}", place(row).let { it.left >= 0 && it.top >= 0 && it.right <= window.width && it.bottom <= window.height })
+        assertTrue("${place(row)} in ${row.rootView.width}x${row.rootView.height}", row.insideWindow())
 
         assertTrue(switch.isChecked)
         tap(switch)

@@ -56,6 +56,7 @@ import ir.melvono.baham.chat.views
 import ir.melvono.baham.chat.assertApart
 import ir.melvono.baham.chat.positionInWindow
 import ir.melvono.baham.chat.showsWithSize
+import ir.melvono.baham.chat.insideWindow
 import app.admin.menu.ShareSheetDialog
 import ir.melvono.baham.ui.profile.fav.FavoriteProfileActivity
 import ir.melvono.baham.ui.medal.MedalsListActivity
@@ -197,9 +198,6 @@ class ProfileTabTest : WithStandIn() {
         fx.until { followers.items.isEmpty() && userOf(sara).countFollower == 0 }
     }
 
-    /** Whether [v] shows with its size inside its window. */
-    private fun inWindow(v: View) = v.positionInWindow().let { v.showsWithSize() && it[0] >= 0 && it[1] >= 0 && it[0] + v.width <= v.rootView.width && it[1] + v.height <= v.rootView.height }
-
     /**
      * On a 360x760 dp screen a finger on the supervision icon of sara's profile opens the supervision sheet, and on her
      * medals tab (selected by a finger) a finger on each of its four actions opens its screen: the favourites, the close
@@ -224,7 +222,7 @@ class ProfileTabTest : WithStandIn() {
                 page.bottomList to EditProfileActivity::class.java, page.footerList to MedalsListActivity::class.java)) {
             // the tab's page scrolls to the action, as a finger's swipe would
             page.scrollView.scrollTo(0, list.top)
-            fx.until { inWindow(list.actionView) }
+            fx.until { list.actionView.insideWindow() }
             tap(list.actionView)
             fx.until { shadowOf(screen).peekNextStartedActivity() != null }
             assertEquals(opens.name, shadowOf(screen).nextStartedActivity.component!!.className)
@@ -247,7 +245,7 @@ class ProfileTabTest : WithStandIn() {
         fx.until { header.tabLayout.showsWithSize() }
         assertEquals(null, fragment.viewModel.profileData.value)
         val parts = listOf(header.multiStateAvatar, header.actionButton, header.tabLayout)
-        assertTrue(parts.joinToString { "${it.javaClass.simpleName} ${it.positionInWindow().toList()} ${it.width}x${it.height}" }, parts.all(::inWindow))
+        assertTrue(parts.joinToString { "${it.javaClass.simpleName} ${it.positionInWindow().toList()} ${it.width}x${it.height}" }, parts.all { it.insideWindow() })
         assertEquals((48 * context.resources.displayMetrics.density).toInt(), header.actionButton.height)
         DeveloperOptionValue.setBaseUrl(server.apiUrl())
     }
@@ -268,7 +266,7 @@ class ProfileTabTest : WithStandIn() {
         tap(count)
         val followings = opened(screen, FollowingsActivity::class.java)
         val list = followings.recyclerView
-        fx.until { list.childCount == 3 && (0 until 3).all { inWindow(list.getChildAt(it)) } }
+        fx.until { list.childCount == 3 && (0 until 3).all { list.getChildAt(it).insideWindow() } }
         val dp = context.resources.displayMetrics.density
         val rows = (0 until 3).map(list::getChildAt)
         assertEquals(setOf("omid", "reza", "ali"), rows.map { it.findViewById<android.widget.TextView>(R.id.textView9).text.toString() }.toSet())
@@ -278,7 +276,7 @@ class ProfileTabTest : WithStandIn() {
         }
         val status = followings.statusText
         assertEquals("3 people", status.text.toString())
-        assertTrue(inWindow(status) && status.lineCount == 1 && status.layout.getLineWidth(0) <= status.width - status.totalPaddingLeft - status.totalPaddingRight)
+        assertTrue(status.insideWindow() && status.lineCount == 1 && status.layout.getLineWidth(0) <= status.width - status.totalPaddingLeft - status.totalPaddingRight)
         val order = listOf(followings.toolbar, followings.searchView, status, list)
         assertApart(*order.toTypedArray())
         assertEquals(order, order.sortedBy { it.positionInWindow()[1] })

@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import app.promo.QuizPromoDialog
+import ir.melvono.baham.chat.positionInWindow
 import ir.melvono.baham.chat.tap
 
 /** The quiz's services from the quiz zone: accelerators, questions sent and listed, the rules, giving up a game, unlimited games. */
@@ -102,7 +103,7 @@ class QuizServicesTest : WithStandIn() {
         val scroll = zone.findViewById<View>(R.id.contentView).parent as androidx.core.widget.NestedScrollView
         fun reach(button: View) {
             // the zone scrolls to the button, as a finger's swipe would, if it lies below the window
-            val top = IntArray(2).also(button::getLocationInWindow)[1]
+            val top = button.positionInWindow()[1]
             if (top + button.height > zone.window.decorView.height) scroll.scrollBy(0, top + button.height - zone.window.decorView.height)
             shadowOf(android.os.Looper.getMainLooper()).idle()
             tap(button)

@@ -44,7 +44,7 @@ import ir.melvono.baham.auth.waitFor as waitWithClock
 import ir.melvono.baham.chat.tap
 import ir.melvono.baham.chat.assertApart
 import ir.melvono.baham.chat.positionInWindow
-import ir.melvono.baham.chat.showsWithSize
+import ir.melvono.baham.chat.insideWindow
 import androidx.databinding.DataBindingUtil
 import app.databinding.MediaControlsBinding
 import ir.melvono.baham.chat.views
@@ -199,8 +199,6 @@ class StoriesJobsTest : WithStandIn() {
         for (name in stories.keys) call(ApiService.followUser(server.userIdOf(name).toString()))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val feed = main.supportFragmentManager.fragments.filterIsInstance<DiscoverTabFragment>().single()
-        val window = main.window.decorView
-        fun inWindow(v: View) = v.positionInWindow().let { v.showsWithSize() && it[0] >= 0 && it[1] >= 0 && it[0] + v.width <= window.width && it[1] + v.height <= window.height }
         for ((name, text) in stories) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             val entry = waitWithClock("$name's story in the row") { feed.storyRowEntry(name) }
@@ -210,10 +208,10 @@ class StoriesJobsTest : WithStandIn() {
             val page = waitWithClock("$name's story") { viewer.childFragmentManager.fragments.filterIsInstance<StoryFragment>()
                 .firstOrNull { it.isResumed && it.mViewModel.getStoryMedia()?.userName == name } }
             val story = DataBindingUtil.findBinding<MediaControlsBinding>(page.requireView())!!
-            val shown = waitWithClock("$name's text") { views(page.requireView()).firstOrNull { it is TextView && it.text.toString() == text && inWindow(it) } }
+            val shown = waitWithClock("$name's text") { views(page.requireView()).firstOrNull { it is TextView && it.text.toString() == text && it.insideWindow() } }
             waitWithClock("$name's name and time") { (story.durationText.text.toString() == name && story.timeText.text.isNotEmpty()).takeIf { it } }
             val parts = listOf(shown, story.durationText, story.timeText, story.bodyText, story.muteIcon)
-            assertTrue(parts.joinToString { "${it.javaClass.simpleName} ${it.positionInWindow().toList()} ${it.width}x${it.height}" }, parts.all(::inWindow))
+            assertTrue(parts.joinToString { "${it.javaClass.simpleName} ${it.positionInWindow().toList()} ${it.width}x${it.height}" }, parts.all { it.insideWindow() })
             fun top(v: View) = v.positionInWindow()[1]
             assertTrue("the name and time over the reply field", listOf(story.durationText, story.timeText).all { top(it) + it.height <= top(story.bodyText) })
             assertApart(story.bodyText, story.muteIcon)

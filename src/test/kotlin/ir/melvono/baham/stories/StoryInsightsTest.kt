@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ProfileDrawerBinding
 import ir.melvono.baham.chat.assertApart
-import ir.melvono.baham.chat.positionInWindow
+import ir.melvono.baham.chat.insideWindow
 import ir.melvono.baham.chat.showsWithSize
 import ir.melvono.baham.chat.tap
 import org.junit.Assert.assertEquals
@@ -70,14 +70,12 @@ class StoryInsightsTest : WithStandIn() {
         val page = waitFor("the story") { viewer.childFragmentManager.fragments.filterIsInstance<StoryFragment>().firstOrNull { it.isResumed } }
         tap(DataBindingUtil.findBinding<MediaControlsBinding>(page.requireView())!!.imageView)   // the insights button
         val insights = waitFor("the insights") { main.supportFragmentManager.fragments.filterIsInstance<GaltaVoFragment>().firstOrNull { it.isResumed } }
-        val window = main.window.decorView
-        fun inWindow(v: View) = v.positionInWindow().let { v.showsWithSize() && it[0] >= 0 && it[1] >= 0 && it[0] + v.width <= window.width && it[1] + v.height <= window.height }
         val list = insights.requireView().findViewById<RecyclerView>(R.id.insight_list)
-        val names = waitFor("reza and ali in the window") { listOf("reza", "ali").map { n -> views(list).firstOrNull { it is TextView && it.text.toString() == n && inWindow(it) } ?: return@waitFor null } }
+        val names = waitFor("reza and ali in the window") { listOf("reza", "ali").map { n -> views(list).firstOrNull { it is TextView && it.text.toString() == n && it.insideWindow() } ?: return@waitFor null } }
         assertEquals(insights.requireView().width, list.width)
         assertApart(*names.toTypedArray())
         // Close slides in with the panel: a finger finds it once it stands in the window
-        tap(waitFor("Close in the window") { insights.requireView().findViewById<View>(R.id.btn_close).takeIf(::inWindow) })
+        tap(waitFor("Close in the window") { insights.requireView().findViewById<View>(R.id.btn_close).takeIf { it.insideWindow() } })
         waitFor("the insights closed") { main.supportFragmentManager.fragments.none { it is GaltaVoFragment }.takeIf { it } }
 
         page.showLikersList()

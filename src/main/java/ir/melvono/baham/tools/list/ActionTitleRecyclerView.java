@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import ir.melvono.baham.util.utils.AppUtils2;
+
 /**
  * A list under an action button; the screen fills the list and says what the action does and
  * when it shows. The action is a 48dp picture button (the placeholder picture), named by the
@@ -25,7 +27,7 @@ public class ActionTitleRecyclerView extends LinearLayout {
         actionView.setContentDescription(getContentDescription());
         actionView.setVisibility(GONE);
         recyclerView = new RecyclerView(context);
-        int size = Math.round(48 * context.getResources().getDisplayMetrics().density);
+        int size = AppUtils2.getInstance().dp(48);
         addView(actionView, new LayoutParams(size, size));
         addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }

@@ -25,6 +25,7 @@ import ir.melvono.baham.auth.open
 import ir.melvono.baham.auth.waitFor
 import ir.melvono.baham.channel.ChannelProfileActivity
 import ir.melvono.baham.chat.messageRow
+import ir.melvono.baham.chat.openFromTheChatsTab
 import ir.melvono.baham.chat.positionInWindow
 import ir.melvono.baham.chat.showsWithSize
 import ir.melvono.baham.chat.tap
@@ -128,19 +129,7 @@ class ChannelChatTest : WithStandIn() {
      */
     @Test @Config(qualifiers = "w360dp-h760dp") @GraphicsMode(GraphicsMode.Mode.NATIVE) // text laid out as drawn, so a finger finds the link
     fun aChannelOpenedFromTheChatsTabShowsItsMessagesAndLinks() {
-        val recipes = server.form("fnname" to "create_chanel", "username" to "sara", "password" to accounts["sara"]!!["PWD"].asString,
-            "CName" to "Sara recipes", "CLink" to "sararecipes")["MID"].asString
-        for (text in listOf("Morning at the lake", "Our recipes: http://main-site.example/ch/sararecipes"))
-            server.form("fnname" to "send_message_to_chanel_v2", "username" to "sara", "password" to accounts["sara"]!!["PWD"].asString,
-                "CID" to channelId, "Text" to text, "MediaUrl" to "")
-        signIn("reza")
-        runBlocking { ApiService.joinChannel(channelId).executeSuspend() }
-        AppPreferences.getInstance().clear()
-        logIn("reza")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_chat
-        tap(waitFor("the channel's row") { views(main.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == "Sara news" } })
-        val chat = open(Channel_MSG_Activity::class.java, next(main))
+        val (recipes, chat) = rezaOpensSaraNewsWith("Morning at the lake", "Our recipes: http://main-site.example/ch/sararecipes")
         val list = chat.findViewById<RecyclerView>(R.id.channelMessagesList)
         fun texts() = views(list).filter { it is TextView && it.showsWithSize() }.sortedBy { it.positionInWindow()[1] }.map { (it as TextView).text.toString() }.toList()
         waitFor("the two messages") { texts().filter { "lake" in it || "recipes" in it }.takeIf { it.size == 2 } }
@@ -148,9 +137,36 @@ class ChannelChatTest : WithStandIn() {
         val message = views(list).first { it is TextView && it.text.startsWith("Our recipes") } as TextView
         tapAt(message, message.text.indexOf("http"))
         val profile = open(ChannelProfileActivity::class.java, next(open(LinkActivity::class.java, next(chat))))
-        waitFor("the channel's name") { views(profile.window.decorView).any { it is TextView && it.isShown && it.text.toString() == "Sara recipes" } }
+        waitFor("the channel's name") { views(profile.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == "Sara recipes" } }
         tap(profile.findViewById(R.id.channelProfileAction)) // join
         waitFor("reza among the members") { "reza" in members(recipes) }
+    }
+
+    /**
+     * sara's message with her other channel's link shows, in reza's chat, that channel's card under the text (its name, as the
+     * server names the link's channel), and a finger on the card opens the channel.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp") @GraphicsMode(GraphicsMode.Mode.NATIVE) // text laid out as drawn: the bubble is as wide as its text, the card under it
+    fun aChannelsLinkShowsItsCardWithTheChannelsName() {
+        val chat = rezaOpensSaraNewsWith("Our recipes: http://main-site.example/ch/sararecipes").second
+        waitFor("the link's card") { views(chat.recyclerView).firstOrNull { it.id == R.id.site_name_text && it.showsWithSize() && (it as TextView).text.toString() == "Sara recipes" } }
+        tap(views(chat.recyclerView).first { it.id == R.id.layout_link_preview })
+        val profile = open(ChannelProfileActivity::class.java, next(open(LinkActivity::class.java, next(chat))))
+        waitFor("the channel's name") { views(profile.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == "Sara recipes" } }
+    }
+
+    /** sara makes her channel "Sara recipes" and posts [texts] to "Sara news"; reza joins that and opens it by a finger on its row in his chats tab. Gives the new channel's id and the chat. */
+    private fun rezaOpensSaraNewsWith(vararg texts: String): Pair<String, Channel_MSG_Activity> {
+        val recipes = server.form("fnname" to "create_chanel", "username" to "sara", "password" to accounts["sara"]!!["PWD"].asString,
+            "CName" to "Sara recipes", "CLink" to "sararecipes")["MID"].asString
+        for (text in texts)
+            server.form("fnname" to "send_message_to_chanel_v2", "username" to "sara", "password" to accounts["sara"]!!["PWD"].asString,
+                "CID" to channelId, "Text" to text, "MediaUrl" to "")
+        signIn("reza")
+        runBlocking { ApiService.joinChannel(channelId).executeSuspend() }
+        AppPreferences.getInstance().clear()
+        logIn("reza")
+        return recipes to openFromTheChatsTab(Channel_MSG_Activity::class.java, "Sara news")
     }
 
     private fun channelMessages() = server.form("fnname" to "get_Lastchanels_messages", "username" to "sara", "password" to accounts["sara"]!!["PWD"].asString,

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -193,7 +194,38 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public boolean isSelectionMode;
     public HashMap cachedPreviews;
     public Boolean hasReachedEnd;
-    public LinkPreviewLoader.PreviewCallback linkPreviewListener;
+    public LinkPreviewLoader.PreviewCallback linkPreviewListener = new LinkPreviewLoader.PreviewCallback() {
+        @Override
+        public void onPreviewLoaded(LinkPreview linkPreview, DataSet dataSet) {
+            // Set just when the list was already scrolled to the bottom as the preview arrived.
+            if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition() == getItemCount() - 1) {
+                hasReachedEnd = true;
+            }
+            storeLinkPreview(linkPreview, dataSet);
+        }
+
+        @Override
+        public void onPreviewFailed(Throwable t, DataSet dataSet) {
+            // A page whose data could not be read is marked with an empty preview; after any other
+            // error the preview may be asked for again.
+            if ("Data_not_fetched_correctly".equals(t.getMessage()) && dataSet != null) {
+                storeLinkPreview(new LinkPreview(), dataSet);
+            }
+        }
+    };
+
+    /**
+     * The preview is written into the message row's Extra_Data, as ChatAdapter's listener does;
+     * the table's observers reload the list, which shows the stored preview.
+     */
+    private void storeLinkPreview(LinkPreview linkPreview, DataSet dataSet) {
+        Extra_Data extra_Data = dataSet.getExtraDataObject();
+        extra_Data.setLinkPreview(linkPreview);
+        ContentValues cv = new ContentValues();
+        cv.put("Extra_Data", gson.toJson(extra_Data));
+        activity.getContentResolver().update(getContentUri(), cv, getMessageIdColumn() + " = ?", new String[]{dataSet.getMessageID()});
+        activity.getContentResolver().notifyChange(getContentUri(), null);
+    }
     public ConversationType conversationType;
     public chatActivity activity;
     public ProgressDialog progressDialog;

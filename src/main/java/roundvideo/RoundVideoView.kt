@@ -53,6 +53,7 @@ class RoundVideoView(
         progressBar.max = 1000
         addView(progressBar, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
         videoView.setOnCompletionListener { close() }
+        visibility = View.GONE
     }
 
     fun startRecording() {

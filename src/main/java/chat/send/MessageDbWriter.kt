@@ -87,12 +87,13 @@ class MessageDbWriter {
             if (inserted == null || inserted.lastPathSegment == "-1") return false
             // The chat list row is inserted, or updated when it exists (the provider's insert then
             // leaves out the unread count, so the row is updated here in full), with this message as its
-            // last unless the row's last message is newer (to the second: the server's times have none finer).
+            // last unless the row's last message is newer (to the second: the server's times have none finer;
+            // the row's own time then stays, which leaves the provider's insert a value to update the row with).
             val (unread, lastTime) = resolver.query(
                 BahamContentProvider.chatListUri, arrayOf("unread", "lm_time"), "id = ? AND c_type = ?",
                 chatListKey(message.conversationType, message.chatId), null
             )?.use { if (it.moveToFirst()) it.getInt(0).coerceAtLeast(0) to it.getLong(1) else null } ?: (0 to 0L)
-            val values = (if (message.getOrderAsMillis() / 1000 < lastTime / 1000) ContentValues() else message.toContentValuesForList(false)).apply {
+            val values = (if (message.getOrderAsMillis() / 1000 < lastTime / 1000) ContentValues().apply { put("lm_time", lastTime) } else message.toContentValuesForList(false)).apply {
                 put("id", message.chatId)
                 put("c_type", message.conversationType.toString())
                 if (message.messageOwnerID != UserSession.userId) put("unread", unread + 1)

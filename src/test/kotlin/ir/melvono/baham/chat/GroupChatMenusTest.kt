@@ -106,6 +106,32 @@ class GroupChatMenusTest : WithStandIn() {
         assertTrue(first.positionInWindow()[1] + first.height <= second.positionInWindow()[1])
     }
 
+    /**
+     * On a 360x760 screen three texts omid wrote before sara's own text (a second or more before it) reach her by her group
+     * sync only after it: each shows in her group chat, in order, before hers.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp") fun textsFetchedAfterTheUsersNewerOneAllShowInOrder() {
+        val chat = chatFromTheChatsTab()
+        val texts = listOf("The kiln is free on Thursday", "Bring water", "We start at seven")
+        for ((i, text) in texts.withIndex())
+            server.form("fnname" to "sendGmessage_v2", "username" to "omid", "password" to omid["PWD"].asString, "GID" to gid, "GMID" to "o${i + 2}", "Text" to text)
+        val written = System.currentTimeMillis() / 1000
+        while (System.currentTimeMillis() / 1000 <= written) Thread.sleep(10)
+        send(chat, "See you there")
+        waitFor("sara's text at the server") { server.groupState(gid).takeIf { it.endsWith(",See you there") } }
+        syncGroups(context)
+        val rows = (texts + "See you there").map { messageRow(chat, it) }
+        assertTrue(rows.all { it.insideWindow() })
+        for ((above, below) in rows.zipWithNext()) assertTrue(above.positionInWindow()[1] + above.height <= below.positionInWindow()[1])
+    }
+
+    /** On a 360x760 screen sara's group chat, where no round video plays or records, shows its message with no bar over the list. */
+    @Test @Config(qualifiers = "w360dp-h760dp") fun noBarLiesOverTheMessages() {
+        val chat = chatFromTheChatsTab()
+        assertTrue(messageRow(chat, "Who brings the map?").insideWindow())
+        assertEquals(emptyList<View>(), views(chat.window.decorView).filter { it is android.widget.ProgressBar && it.showsWithSize() }.toList())
+    }
+
     /** The items of the popup menu last shown, and a tap on one of them by its id. */
     private fun popupMenu(): android.widget.ListView =
         views(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView).filterIsInstance<android.widget.ListView>().first()

@@ -100,7 +100,8 @@ class GroupChatMenusTest : WithStandIn() {
 
         send(chat, "I bring it")
         send(chat, "And the compass")
-        waitFor("both at the server") { server.groupState(gid).takeIf { it.endsWith("|Who brings the map?,I bring it,And the compass") } }
+        // the two sends run side by side (SendMessageUseCase is PARALLEL), so they reach the server in either order
+        waitFor("both at the server") { server.groupState(gid).substringAfterLast('|').split(',').takeIf { it.sorted() == listOf("And the compass", "I bring it", "Who brings the map?") } }
         val (first, second) = listOf("I bring it", "And the compass").map { messageRow(chat, it) }
         assertTrue(first.insideWindow() && second.insideWindow())
         assertTrue(first.positionInWindow()[1] + first.height <= second.positionInWindow()[1])

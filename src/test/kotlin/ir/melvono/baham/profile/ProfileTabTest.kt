@@ -61,6 +61,7 @@ import app.admin.menu.ShareSheetDialog
 import ir.melvono.baham.ui.profile.fav.FavoriteProfileActivity
 import ir.melvono.baham.ui.medal.MedalsListActivity
 import ir.melvono.baham.ui.search.FollowingsActivity
+import ir.melvono.baham.ui.main.MainActivity
 import org.junit.Assert.assertTrue
 import profile.adapters.MedalAdapter
 import java.net.ServerSocket
@@ -200,8 +201,9 @@ class ProfileTabTest : WithStandIn() {
 
     /**
      * On a 360x760 dp screen a finger on the supervision icon of sara's profile opens the supervision sheet, and on her
-     * medals tab (selected by a finger) a finger on each of its four actions opens its screen: the favourites, the close
-     * friends, the profile editor and the medals (each action was 0x0 px, the icon too).
+     * medals tab (selected by a finger) a finger on each of its four actions, found by its word, opens its screen: the
+     * favourites, the close friends, the profile editor and the medals (each action was 0x0 px, the icon too; then a
+     * picture alone, the four one blue bar).
      */
     @Test @Config(qualifiers = "w360dp-h760dp")
     fun theSupervisionIconAndTheMedalsTabsActionsOpenTheirScreens() {
@@ -218,14 +220,42 @@ class ProfileTabTest : WithStandIn() {
         val medals = { fragment.childFragmentManager.fragments.filterIsInstance<MedalsFragment>().singleOrNull { it.view != null }?.binding }
         fx.until { medals()?.topList?.actionView?.isShown == true }
         val page = medals()!!
-        for ((list, opens) in listOf(page.topList to FavoriteProfileActivity::class.java, page.middleList to MyFriendsListActivity::class.java,
-                page.bottomList to EditProfileActivity::class.java, page.footerList to MedalsListActivity::class.java)) {
+        for ((word, opens) in listOf(R.string.change_favourites to FavoriteProfileActivity::class.java, R.string.AddFreiend to MyFriendsListActivity::class.java,
+                R.string.edit_profile to EditProfileActivity::class.java, R.string.manage_medals to MedalsListActivity::class.java)) {
+            val action = views(page.root).filterIsInstance<android.widget.TextView>().single { it.isShown && it.text.toString() == context.getString(word) }
             // the tab's page scrolls to the action, as a finger's swipe would
-            page.scrollView.scrollTo(0, list.top)
-            fx.until { list.actionView.insideWindow() }
-            tap(list.actionView)
+            page.scrollView.scrollTo(0, (action.parent as View).top)
+            fx.until { action.insideWindow() }
+            tap(action)
             fx.until { shadowOf(screen).peekNextStartedActivity() != null }
             assertEquals(opens.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        }
+    }
+
+    /**
+     * On a 360x760 dp screen laleh's details, Man and Single, show on the medals page (selected by a finger) of her own
+     * profile, the main screen's profile tab, and of farhad's, each under the tabs inside the page: on hers they lay at
+     * 694 dp, under the bottom bar, and on his on the tabs' underline, flush with the right edge.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun theDetailsShowUnderTheTabsInsideTheMedalsPage() {
+        val farhad = fx.signUp("farhad")
+        fx.signUp("laleh")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        tap(main.findViewById(R.id.navigation_profile))
+        var own: ProfileFragment? = null
+        fx.until { own = main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().firstOrNull { it.viewModel.profileData.value != null }; own != null }
+        for (fragment in listOf(own!!, profile(farhad).second)) {
+            val header = fragment.binding as ProfileDrawerBinding
+            fx.until { header.tabLayout.tabCount == 2 }
+            tap(header.tabLayout.getTabAt(1)!!.view)
+            val details = { views(header.viewPager).filterIsInstance<android.widget.TextView>().filter { it.isShown && it.text.toString() in setOf("Man", "Single") }.toList() }
+            fx.until { details().size == 2 }
+            val page = header.viewPager.positionInWindow().let { android.graphics.Rect(it[0], it[1], it[0] + header.viewPager.width, it[1] + header.viewPager.height) }
+            for (detail in details()) {
+                val at = detail.positionInWindow().let { android.graphics.Rect(it[0], it[1], it[0] + detail.width, it[1] + detail.height) }
+                assertTrue("${detail.text} $at in the page $page", at.left > page.left && at.top > page.top && at.right < page.right && at.bottom < page.bottom)
+            }
         }
     }
 

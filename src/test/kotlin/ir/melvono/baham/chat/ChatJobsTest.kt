@@ -25,6 +25,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import app.chat.list.ChatListFragment
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 /** The chat list and the private chat, run from their hosts with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +76,23 @@ class ChatJobsTest : WithStandIn() {
         val started = shadowOf(main).nextStartedActivity!!
         assertEquals(PrivateMessage_Activity::class.java.name, started.component!!.className)
         assertEquals(omidId, started.getStringExtra("userid"))
+    }
+
+    /**
+     * On a 360x760 dp screen the chats tab's round button, reached by a finger on the bottom bar, shows its picture and
+     * says what it is; a finger on it opens its menu, Saved messages first.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun theChatsTabsRoundButtonShowsItsPictureAndOpensItsMenu() {
+        logIn(signUp("sara", "09121234567"), "sara")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        tap(main.findViewById<BottomNavigationView>(R.id.bottom_bar).findViewById<View>(R.id.navigation_chat))
+        val list = main.supportFragmentManager.fragments.filterIsInstance<ChatListFragment>().single().requireView()
+        val button = views(list).filterIsInstance<FloatingActionButton>().single()
+        assertTrue(button.insideWindow() && button.drawable != null)
+        assertEquals(main.getString(R.string.new_chat), button.contentDescription)
+        tap(button)
+        assertTrue(idleUntil { views(list).any { it is ExtendedFloatingActionButton && it.text.toString() == main.getString(R.string.saved_messages) && it.insideWindow() && it.alpha == 1f } })
     }
 
     /**

@@ -31,6 +31,8 @@ import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.open
+import ir.melvono.baham.chat.assertApart
+import ir.melvono.baham.chat.insideWindow
 import ir.melvono.baham.chat.positionInWindow
 import ir.melvono.baham.chat.showsWithSize
 import ir.melvono.baham.chat.tap
@@ -52,6 +54,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import ir.melvono.baham.auth.waitFor as waitWithTheClock
 
 /** The new-post screen hands the post to the upload service, which sends it; the home feed then has it. */
@@ -163,6 +166,26 @@ class NewPostTest : WithStandIn() {
         assertTrue(wide.width > list.width * 9 / 10)
     }
 
+    /**
+     * On a 360x760 dp screen the home tab's button opens its menu: Write a post above the button and Media above Write
+     * a post, all three apart in the window. A finger at Write a post's centre opens the composer; one at Media's opens
+     * it for the media post's result (9001).
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp") @GraphicsMode(GraphicsMode.Mode.NATIVE) // the buttons' words measured as drawn
+    fun theHomeTabsMenuShowsItsButtonsApartEachDoingItsOwn() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val write = menuButton(main, R.string.WritePosts)
+        val media = views(main.window.decorView).filterIsInstance<ExtendedFloatingActionButton>().single { it.text.toString() == main.getString(R.string.Media) }
+        val button = main.findViewById<View>(R.id.profile3_main_fab) // turned 135 degrees while the menu shows: where it lies is read in its parent, as the others
+        assertApart(write, media)
+        assertTrue(write.insideWindow() && media.insideWindow() && media.bottom <= write.top && write.bottom <= button.top)
+        tap(write)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(SendMessageActivity::class.java.name to -1, shadowOf(main).nextStartedActivityForResult.let { it.intent.component!!.className to it.requestCode })
+        tap(menuButton(main, R.string.Media))
+        assertEquals(SendMessageActivity::class.java.name to 9001, shadowOf(main).nextStartedActivityForResult.let { it.intent.component!!.className to it.requestCode })
+    }
+
     /** The home tab started again after a second post lists both: its first page is the newest posts, whichever it saw last. */
     @Test
     fun homeTabShowsANewPostAfterANewStart() {
@@ -186,15 +209,19 @@ class NewPostTest : WithStandIn() {
      * would, a second tap opens them.
      */
     private fun compose(main: MainActivity): SendMessageActivity {
+        tap(menuButton(main, R.string.WritePosts))
+        return open(SendMessageActivity::class.java, next(main))
+    }
+
+    /** [main]'s home tab's button, tapped (again, as in compose) until its menu shows the button worded [text]. */
+    private fun menuButton(main: MainActivity, text: Int): ExtendedFloatingActionButton {
         val button = waitWithTheClock("the home tab's button") { main.findViewById<View>(R.id.profile3_main_fab)?.takeIf { it.showsWithSize() } }
-        val write = (1..3).firstNotNullOfOrNull {
+        return (1..3).firstNotNullOfOrNull {
             tap(button)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
             views(main.window.decorView).filterIsInstance<ExtendedFloatingActionButton>()
-                .firstOrNull { it.text.toString() == main.getString(R.string.WritePosts) && it.showsWithSize() && it.alpha == 1f }
-        } ?: throw AssertionError("Write a post never showed")
-        tap(write)
-        return open(SendMessageActivity::class.java, next(main))
+                .firstOrNull { it.text.toString() == main.getString(text) && it.showsWithSize() && it.alpha == 1f }
+        } ?: throw AssertionError("${main.getString(text)} never showed")
     }
 
     /** A tap on [composer]'s text field and [text] typed into what then has the focus; the count shows the characters left. */

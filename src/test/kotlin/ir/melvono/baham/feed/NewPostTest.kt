@@ -66,7 +66,7 @@ class NewPostTest : WithStandIn() {
      * with its size and Send; a touch on the text field takes her text, and the count under it shows what is left. Closed
      * with a text, it asks first: its title, then its message, then its buttons; Retreat keeps the post. The second post
      * takes the picture that the phone's strip shows; sent within five minutes of the first it is refused, its message
-     * over an OK with its word, and OK closes it; five minutes later it goes. The stand-in has both, the second with
+     * first in its window (no empty title band above it) over an OK with its word, and OK closes it; five minutes later it goes. The stand-in has both, the second with
      * its uploaded picture.
      */
     @Test @Config(qualifiers = "w360dp-h760dp")
@@ -111,6 +111,8 @@ class NewPostTest : WithStandIn() {
         assertEquals(second.getString(R.string.ok), refused.positiveButton.text.toString())
         assertTrue(refused.messageView.showsWithSize() && refused.positiveButton.showsWithSize())
         assertTrue(top(refused.messageView) + refused.messageView.height <= top(refused.positiveButton))
+        // its window starts with the message: nothing shows above it (its window's own title was an empty 45 dp band)
+        assertTrue(views(refused.dialog!!.window!!.decorView).none { it.showsWithSize() && top(it) + it.height <= top(refused.messageView) })
         tap(refused.positiveButton)
         waitWithTheClock("the refusal closed") { true.takeIf { !refused.isAdded } }
         // five minutes later: the moment the first post stored, five minutes back

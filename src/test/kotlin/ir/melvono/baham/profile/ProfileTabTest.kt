@@ -2,7 +2,11 @@ package ir.melvono.baham.profile
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
+import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.admin.menu.ActionSheetDialog
@@ -33,6 +37,7 @@ import ir.melvono.baham.supervision.ReportProfileActivity
 import ir.melvono.baham.ui.base.ActivityWithFragment
 import ir.melvono.baham.ui.editProfile.EditProfileActivity
 import ir.melvono.baham.ui.feed.message.MessageActivity
+import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.profile.newProfile.ProfileActivity
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.GenderType
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.MarriedType
@@ -280,6 +285,29 @@ class ProfileTabTest : WithStandIn() {
         val order = listOf(followings.toolbar, followings.searchView, status, list)
         assertApart(*order.toTypedArray())
         assertEquals(order, order.sortedBy { it.positionInWindow()[1] })
+    }
+
+    /**
+     * On a 360x760 dp screen, drawn natively, sara's profile tab, opened by a finger on the main screen's bottom bar,
+     * reads: each text on its header (her name, the counts and their words, Edit profile) contrasts at least 4.5:1 with
+     * what is drawn behind it (the light theme's dark text lay on the bar's #212121, about 1.3:1).
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theProfileTabsHeaderReads() {
+        fx.signUp("sara")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        tap(main.findViewById(R.id.navigation_profile))
+        val header = main.findViewById<View>(R.id.appBarProfile)
+        fun texts() = views(header).filterIsInstance<TextView>().filter { it.showsWithSize() && it.text.isNotBlank() }.toList()
+        fx.until { texts().map { it.text.toString() }.containsAll(listOf("sara", "0", "Posts", "Followers", "Following", "Edit profile")) }
+        val drawn = Bitmap.createBitmap(header.width, header.height, Bitmap.Config.ARGB_8888).also { header.draw(Canvas(it)) }
+        for (text in texts()) {
+            val (x, y) = text.positionInWindow().zip(header.positionInWindow()) { a, b -> a - b }
+            // the colour that most of the text's place is drawn in: what lies behind its letters
+            val behind = (x until x + text.width).flatMap { i -> (y until y + text.height).map { drawn.getPixel(i, it) } }.groupingBy { it }.eachCount().maxBy { it.value }.key
+            val contrast = ColorUtils.calculateContrast(text.currentTextColor, behind)
+            assertTrue("${text.text}: $contrast:1", contrast >= 4.5)
+        }
     }
 
     /** The own profile's friends open the close-friends list; the two friends picked there are the profile's friends. */

@@ -108,8 +108,7 @@ class BackgroundSyncTest : WithStandIn() {
         // the next run asks only for what came after, so nothing is stored twice
         server.form("fnname" to "sendGmessage_v2", *omidAuth, "GID" to group, "Text" to "Bring water", "GMID" to "2")
         assertEquals(ListenableWorker.Result.success(), run(TestListenableWorkerBuilder.from(context, GroupWorker::class.java).build()))
-        Thread.sleep(300)
-        assertEquals(listOf("Trail at six", "Bring water"), storedTexts(BahamContentProvider.groupMsgUri, "Text", "GroupID", group))
+        waitFor("both texts stored") { storedTexts(BahamContentProvider.groupMsgUri, "Text", "GroupID", group).takeIf { it == listOf("Trail at six", "Bring water") } }
     }
 
     @Test

@@ -66,7 +66,6 @@ import app.admin.menu.ShareSheetDialog
 import ir.melvono.baham.ui.profile.fav.FavoriteProfileActivity
 import ir.melvono.baham.ui.medal.MedalsListActivity
 import ir.melvono.baham.ui.search.FollowingsActivity
-import ir.melvono.baham.ui.main.MainActivity
 import org.junit.Assert.assertTrue
 import profile.adapters.MedalAdapter
 import java.net.ServerSocket

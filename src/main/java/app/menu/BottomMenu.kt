@@ -1,6 +1,7 @@
 package app.menu
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.View
@@ -9,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.drawable.DrawableCompat
 import app.ui.viewext.intDpToPx
 
@@ -42,10 +44,12 @@ class BottomMenu private constructor(private val window: PopupWindow) {
             val window = PopupWindow(list, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
             backgroundColor?.let { window.setBackgroundDrawable(ColorDrawable(it)) }
             val padding = 12.intDpToPx()
+            // a title its item gives no colour reads in white or black, whichever contrasts more with the background
+            val plainText = backgroundColor?.let { if (ColorUtils.calculateContrast(Color.WHITE, it) > ColorUtils.calculateContrast(Color.BLACK, it)) Color.WHITE else Color.BLACK }
             items.forEachIndexed { index, item ->
                 val row = TextView(context).apply {
                     text = item.title
-                    item.textColor?.let { setTextColor(it) }
+                    (item.textColor ?: plainText)?.let { setTextColor(it) }
                     val icon = ContextCompat.getDrawable(context, item.iconRes)?.mutate()
                     if (icon != null && item.iconTint != null) DrawableCompat.setTint(icon, item.iconTint)
                     val check = if (item.checked) ContextCompat.getDrawable(context, android.R.drawable.checkbox_on_background) else null

@@ -66,6 +66,17 @@ private fun touch(v: View, x: Float, y: Float) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
+/** A finger held on the centre of [v], which must show inside its window, past the long-press time, then lifted. */
+internal fun longPress(v: View) {
+    check(v.insideWindow()) { "${v.javaClass.simpleName} is ${v.width}x${v.height} at ${v.positionInWindow().toList()}" }
+    val (x, y) = v.positionInWindow().let { it[0] + v.width / 2f to it[1] + v.height / 2f }
+    val (now, held) = android.os.SystemClock.uptimeMillis() to android.view.ViewConfiguration.getLongPressTimeout() + 100L
+    v.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(held))
+    v.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + held, android.view.MotionEvent.ACTION_UP, x, y, 0))
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
 /** Whether [v] shows with its size wholly inside its window. */
 internal fun View.insideWindow() = showsWithSize() && positionInWindow().let { it[0] >= 0 && it[1] >= 0 && it[0] + width <= rootView.width && it[1] + height <= rootView.height }
 

@@ -29,6 +29,10 @@ import ir.melvono.baham.ui.main.MainActivity
 import ir.melvono.baham.ui.setting.SettingActivity
 import androidx.preference.Preference
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import android.graphics.drawable.ColorDrawable
+import androidx.core.graphics.ColorUtils
+import org.robolectric.annotation.Config
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -104,9 +108,10 @@ class FoldersAndForwardTest : WithStandIn() {
      * From Settings' chat folder entry, sara opens the folder editor with the add row, names the folder, taps
      * omid's chat by its name and saves: his chat-list row is stored in the folder. The main screen's chat list
      * then shows the folder's tab, which lists his chat only; reza's chat, added to the folder from its
-     * long-press menu, joins it.
+     * long-press menu (on a 360x760 dp screen, a finger held on his row, the menu's entries readable on its
+     * background, a finger on Add to folder), joins it.
      */
-    @Test
+    @Test @Config(qualifiers = "w360dp-h760dp")
     fun aFolderMadeInSettingsHoldsTheChosenChat() {
         val (omid, reza) = saraWithTwoChats()
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
@@ -137,8 +142,12 @@ class FoldersAndForwardTest : WithStandIn() {
             shown(rows, "Lunch tomorrow?") ?: null.also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); tab(all).takeUnless { it.isSelected }?.select() }
         }
         while (row.parent != rows) row = row.parent as View
-        row.performLongClick()
-        tap(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, main.getString(R.string.add_to_category))
+        longPress(row)
+        // each entry of the row's menu reads on its background (the theme's dark text lay on its #212121, about 1.3:1)
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        for (entry in views(menu.contentView).filterIsInstance<TextView>())
+            assertTrue("${entry.text}", ColorUtils.calculateContrast(entry.currentTextColor, (menu.background as ColorDrawable).color) >= 4.5)
+        tap(views(menu.contentView).first { it is TextView && it.text == main.getString(R.string.add_to_category) })
         tap(waitFor("the folder choice") { main.supportFragmentManager.findFragmentByTag(ReactionDialog.TAG)?.view }, "Work")
         tap(waitFor("the confirmation") { main.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().firstOrNull()?.view }, main.getString(R.string.confirm))
         waitFor("both chats in Work") { inWork().takeIf { it == listOf(omid, reza).sorted() } }

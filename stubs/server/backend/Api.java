@@ -3017,7 +3017,7 @@ final class Api {
         return rows;
     }
 
-    /** A chat request to user "UID" with the text "content": refused for oneself, an unknown user or a request already sent; else stored, and its text sent to the user as a private message. */
+    /** A chat request to user "UID" with the text "content": refused for oneself, an unknown user or a request already sent; else stored, and its text sent to the user as a private message (with its "extra_data": a story replied to). */
     private JsonObject chatRequest(Store.Account me, Forms f) {
         Store.Account to = store.accounts.get(number(f.get("UID")));
         if (to == null || to.deleted || to == me) return err("No such user", "0");
@@ -3025,7 +3025,8 @@ final class Api {
         store.chatRequests.add(new long[]{me.id, to.id});
         Store.PvMessage m = store.addPvMessage(me.id, to.id);
         m.text = f.get("content");
-        m.sticker = m.extra = m.media = m.fileTitle = m.fileSize = m.fileLength = "";
+        m.extra = f.get("extra_data");
+        m.sticker = m.media = m.fileTitle = m.fileSize = m.fileLength = "";
         return ok("Your chat request was sent", obj("MID", String.valueOf(m.id)));
     }
 

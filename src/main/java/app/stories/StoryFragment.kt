@@ -523,7 +523,8 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
     }
 
     override fun onViewTouch(v: View?, event: MotionEvent?) {
-        event?.let { mViewModel.handleTouch(it) }
+        // The story's surface hands its touches here; the pager's PullDismissLayout hands each of
+        // them to the presenter already (onPreviewTouch), and once is what a tap steps.
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -37,6 +37,11 @@ import org.junit.Test
 import ir.melvono.baham.WithStandIn
 import org.junit.runner.RunWith
 import android.view.MotionEvent
+import android.os.SystemClock
+import androidx.test.core.app.ApplicationProvider
+import app.preferences.BadgeUtils
+import ir.melvono.baham.enums.ChatMethod
+import ir.melvono.baham.support.form
 import app.chat.list.ChatListFragment
 import app.profile3.DiscoverTabFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -218,6 +223,53 @@ class StoriesJobsTest : WithStandIn() {
             main.onBackPressedDispatcher.onBackPressed()
             waitWithClock("the viewer closed") { (main.supportFragmentManager.findFragmentByTag(StoriesFragment.getTagName()) == null).takeIf { it } }
         }
+    }
+
+    /**
+     * On the main screen (360x760 dp) yasmin, who follows laleh and dariush, opens dariush's story by a finger on his name in
+     * her home feed's story row and types a reply: a finger on Send sends it to dariush as a private message with his story,
+     * and the viewer stays on his story; Send with the field empty sends nothing and leaves the viewer open; a tap on the
+     * story's right side steps on to laleh's story. (The viewer took the finger on Send, at the screen's right, for "next
+     * story": nothing was sent and it moved on; and a tap on the story stepped twice, past laleh's, and closed the viewer.)
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun aReplySentBySendReachesTheStorytellerAndTheViewerStaysOnTheStory() {
+        val stories = linkedMapOf("laleh" to "Pomegranates at the Saveh market", "dariush" to "Night train to Mashhad")
+        val accounts = stories.entries.mapIndexed { n, (name, text) ->
+            server.signUpAndSignIn(name, "0912765432$n").also {
+                reply(ApiService.setStories(Story().apply { type = StoryType.TEXT; this.text = text; isPublic = "1"; canReply = "1"; time = 600_000 }, null))
+            }
+        }
+        call(ApiService.sendMessage2("tickets bought", "", "", "", "1", 0, "", null, "", "", "")) // a post, so the home feed shows
+        server.signUpAndSignIn("yasmin", "09121234599")
+        for (name in stories.keys) call(ApiService.followUser(server.userIdOf(name).toString()))
+        BadgeUtils.setChatMethod(ChatMethod.FCM, ApplicationProvider.getApplicationContext())
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val feed = main.supportFragmentManager.fragments.filterIsInstance<DiscoverTabFragment>().single()
+        val entry = waitWithClock("dariush's story in the row") { feed.storyRowEntry("dariush") }
+        ShadowChoreographer.setPaused(true) // frames held, so the story stays until it is left
+        tap(entry)
+        val viewer = waitWithClock("the viewer") { main.supportFragmentManager.findFragmentByTag(StoriesFragment.getTagName()) as StoriesFragment? }
+        fun showing(name: String) = viewer.view?.let { v -> views(v).firstOrNull { it is TextView && it.text.toString() == stories[name] && it.insideWindow() } }
+        val page = waitWithClock("dariush's story") { viewer.childFragmentManager.fragments.filterIsInstance<StoryFragment>()
+            .firstOrNull { it.isResumed && it.mViewModel.getStoryMedia()?.userName == "dariush" }?.takeIf { showing("dariush") != null } }
+        val story = DataBindingUtil.findBinding<MediaControlsBinding>(page.requireView())!!
+        tap(story.bodyText)
+        story.bodyText.setText("Is it the sleeper car or seats?")
+        tap(story.muteIcon) // Send
+        fun received() = server.form("fnname" to "getPrivateMessages", "username" to "dariush", "password" to accounts[1]["PWD"].asString)["list"].asJsonArray.map { it.asJsonObject }
+        val sent = waitWithClock("the reply at dariush's") { received().singleOrNull() }
+        assertEquals("Is it the sleeper car or seats?", sent["MText"].asString)
+        assertTrue(sent.toString(), sent["extra_data"].asString.contains(stories["dariush"]!!))
+        tap(story.muteIcon) // Send, the field empty
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(1, received().size)
+        assertTrue("the viewer stays on dariush's story", viewer.isAdded && showing("dariush") != null)
+        val window = main.window.decorView
+        val now = SystemClock.uptimeMillis()
+        for ((action, time) in listOf(MotionEvent.ACTION_DOWN to now, MotionEvent.ACTION_UP to now + 50)) // a tap on the story's right side
+            window.dispatchTouchEvent(MotionEvent.obtain(now, time, action, window.width * 0.85f, window.height / 2f, 0))
+        waitWithClock("laleh's story") { showing("laleh") }
     }
 
     /**

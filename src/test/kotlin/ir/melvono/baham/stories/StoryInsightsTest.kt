@@ -1,5 +1,6 @@
 package ir.melvono.baham.stories
 
+import android.graphics.PixelFormat
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -43,8 +44,8 @@ class StoryInsightsTest : WithStandIn() {
     /**
      * reza and ali follow sara and see her story; on a 360x760 dp screen sara opens it by a finger on her profile tab's
      * story button: a finger on its insights button opens the panel, whose list shows both viewers inside the window
-     * (the list was 48 px wide, the second viewer below the window), and its Close closes it. Its followers' picker
-     * (the likers dialog) lists reza too.
+     * (the list was 48 px wide, the second viewer below the window) on the panel's own opaque background, and its Close
+     * closes it. Its followers' picker (the likers dialog) lists reza too.
      */
     @Test @Config(qualifiers = "w360dp-h760dp") fun ownStorysInsightsAndFollowersPickerListItsViewers() {
         val fx = ProfileFixture(server)
@@ -73,6 +74,8 @@ class StoryInsightsTest : WithStandIn() {
         val list = insights.requireView().findViewById<RecyclerView>(R.id.insight_list)
         val names = waitFor("reza and ali in the window") { listOf("reza", "ali").map { n -> views(list).firstOrNull { it is TextView && it.text.toString() == n && it.insideWindow() } ?: return@waitFor null } }
         assertEquals(insights.requireView().width, list.width)
+        // over the story on its own background (it had none: the story showed between its rows and under its title)
+        assertEquals(PixelFormat.OPAQUE, insights.requireView().background?.opacity)
         assertApart(*names.toTypedArray())
         // Close slides in with the panel: a finger finds it once it stands in the window
         tap(waitFor("Close in the window") { insights.requireView().findViewById<View>(R.id.btn_close).takeIf { it.insideWindow() } })

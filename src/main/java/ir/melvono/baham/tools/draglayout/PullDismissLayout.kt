@@ -1,10 +1,12 @@
 package ir.melvono.baham.tools.draglayout
 
 import android.content.Context
+import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import kotlin.math.abs
 import kotlin.math.max
@@ -14,7 +16,8 @@ import kotlin.math.max
  * dispatchTouch as well as the children; a drag past the touch slop that goes more down than
  * sideways moves the content with the finger instead. Let go below a quarter of the height it
  * calls onClose, else the content slides back. onReleased follows every lifted finger that did
- * not close.
+ * not close. A touch that starts on a control of the page (a view that takes clicks or text: the
+ * reply field, Send, a button, the name) reaches that control alone, not the listener.
  */
 class PullDismissLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
@@ -30,6 +33,7 @@ class PullDismissLayout @JvmOverloads constructor(context: Context, attrs: Attri
     private var downX = 0f
     private var downY = 0f
     private var pulling = false
+    private var onControl = false
 
     fun setListener(listener: Listener?) {
         this.listener = listener
@@ -49,6 +53,8 @@ class PullDismissLayout @JvmOverloads constructor(context: Context, attrs: Attri
             downX = ev.rawX
             downY = ev.rawY
             pulling = false
+            val at = IntArray(2).also { getLocationInWindow(it) }
+            onControl = controlAt(this, ev.x.toInt() + at[0], ev.y.toInt() + at[1])
         } else if (!pulling && ev.actionMasked == MotionEvent.ACTION_MOVE && ev.rawY - downY > touchSlop &&
             ev.rawY - downY > abs(ev.rawX - downX)
         ) {
@@ -71,8 +77,17 @@ class PullDismissLayout @JvmOverloads constructor(context: Context, attrs: Attri
             }
             return true
         }
+        if (onControl) return super.dispatchTouchEvent(ev)
         l.dispatchTouch(this, ev)
         if (ended) l.onReleased()
         return super.dispatchTouchEvent(ev)
+    }
+
+    /** Whether a shown view under [v] that takes clicks or text lies under the window's point [x], [y]. */
+    private fun controlAt(v: View, x: Int, y: Int): Boolean {
+        val shown = Rect()
+        if (!v.isShown || !v.getGlobalVisibleRect(shown) || !shown.contains(x, y)) return false
+        if (v !== this && (v.hasOnClickListeners() || v.onCheckIsTextEditor())) return true
+        return v is ViewGroup && (0 until v.childCount).any { controlAt(v.getChildAt(it), x, y) }
     }
 }

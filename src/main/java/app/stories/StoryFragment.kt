@@ -523,8 +523,7 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
     }
 
     override fun onViewTouch(v: View?, event: MotionEvent?) {
-        // The story's surface hands its touches here; the pager's PullDismissLayout hands each of
-        // them to the presenter already (onPreviewTouch), and once is what a tap steps.
+        event?.let { mViewModel.handleTouch(it) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -320,8 +320,8 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
                     view?.setEnabledState(false)
                 }
 
-                // The result is not read. A touch on the reply input or another control of the
-                // page never comes here: PullDismissLayout leaves it to that control alone.
+                // Returning false on DOWN lets the event continue to other handlers, such as the
+                // reply input. Later events of the gesture may not be delivered to this handler.
                 false // Don't consume initially
             }
 

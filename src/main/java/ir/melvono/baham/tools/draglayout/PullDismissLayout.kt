@@ -1,23 +1,21 @@
 package ir.melvono.baham.tools.draglayout
 
 import android.content.Context
-import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import kotlin.math.abs
 import kotlin.math.max
 
 /**
- * Holds the story pages and closes them when pulled down. Touches reach the listener's
- * dispatchTouch as well as the children; a drag past the touch slop that goes more down than
- * sideways moves the content with the finger instead. Let go below a quarter of the height it
- * calls onClose, else the content slides back. onReleased follows every lifted finger that did
- * not close. A touch that starts on a control of the page (a view that takes clicks or text: the
- * reply field, Send, a button, the name) reaches that control alone, not the listener.
+ * Holds the story pages and closes them when pulled down. Touches reach the children first, and
+ * the listener's dispatchTouch has those that no child takes (a control of the page, such as the
+ * reply field or Send, keeps its touch; the story's own surface hands its touches on itself); a
+ * drag past the touch slop that goes more down than sideways moves the content with the finger
+ * instead. Let go below a quarter of the height it calls onClose, else the content slides back.
+ * onReleased follows every lifted finger that did not close.
  */
 class PullDismissLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
@@ -33,7 +31,7 @@ class PullDismissLayout @JvmOverloads constructor(context: Context, attrs: Attri
     private var downX = 0f
     private var downY = 0f
     private var pulling = false
-    private var onControl = false
+    private var childTook = false
 
     fun setListener(listener: Listener?) {
         this.listener = listener
@@ -53,8 +51,9 @@ class PullDismissLayout @JvmOverloads constructor(context: Context, attrs: Attri
             downX = ev.rawX
             downY = ev.rawY
             pulling = false
-            val at = IntArray(2).also { getLocationInWindow(it) }
-            onControl = controlAt(this, ev.x.toInt() + at[0], ev.y.toInt() + at[1])
+            childTook = super.dispatchTouchEvent(ev)
+            if (!childTook) l.dispatchTouch(this, ev)
+            return true
         } else if (!pulling && ev.actionMasked == MotionEvent.ACTION_MOVE && ev.rawY - downY > touchSlop &&
             ev.rawY - downY > abs(ev.rawX - downX)
         ) {
@@ -77,17 +76,8 @@ class PullDismissLayout @JvmOverloads constructor(context: Context, attrs: Attri
             }
             return true
         }
-        if (onControl) return super.dispatchTouchEvent(ev)
-        l.dispatchTouch(this, ev)
+        if (!childTook) l.dispatchTouch(this, ev)
         if (ended) l.onReleased()
         return super.dispatchTouchEvent(ev)
-    }
-
-    /** Whether a shown view under [v] that takes clicks or text lies under the window's point [x], [y]. */
-    private fun controlAt(v: View, x: Int, y: Int): Boolean {
-        val shown = Rect()
-        if (!v.isShown || !v.getGlobalVisibleRect(shown) || !shown.contains(x, y)) return false
-        if (v !== this && (v.hasOnClickListeners() || v.onCheckIsTextEditor())) return true
-        return v is ViewGroup && (0 until v.childCount).any { controlAt(v.getChildAt(it), x, y) }
     }
 }

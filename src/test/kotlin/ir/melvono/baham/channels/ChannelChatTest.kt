@@ -2,10 +2,13 @@ package ir.melvono.baham.channels
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import android.widget.EditText
+import androidx.core.graphics.ColorUtils
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
@@ -24,6 +27,7 @@ import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.open
 import ir.melvono.baham.auth.waitFor
 import ir.melvono.baham.channel.ChannelProfileActivity
+import ir.melvono.baham.chat.drawnColours
 import ir.melvono.baham.chat.messageRow
 import ir.melvono.baham.chat.openFromTheChatsTab
 import ir.melvono.baham.chat.positionInWindow
@@ -144,12 +148,21 @@ class ChannelChatTest : WithStandIn() {
 
     /**
      * sara's message with her other channel's link shows, in reza's chat, that channel's card under the text (its name, as the
-     * server names the link's channel), and a finger on the card opens the channel.
+     * server names the link's channel), and a finger on the card opens the channel. The text, its link and the card's name, as
+     * drawn, read at least 4.5:1 on the bubble (on the placeholder bubble's magenta they read 1.1-2.7:1). The row's time
+     * doesn't show: a channel message no one has viewed hides it.
      */
-    @Test @Config(qualifiers = "w360dp-h760dp") @GraphicsMode(GraphicsMode.Mode.NATIVE) // text laid out as drawn: the bubble is as wide as its text, the card under it
+    @Test @Config(qualifiers = "w360dp-h760dp-xhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE) // text laid out as drawn: the bubble is as wide as its text, the card under it; letters as drawn on a phone (at mdpi a 12sp letter is mostly its edges)
     fun aChannelsLinkShowsItsCardWithTheChannelsName() {
         val chat = rezaOpensSaraNewsWith("Our recipes: http://main-site.example/ch/sararecipes").second
         waitFor("the link's card") { views(chat.recyclerView).firstOrNull { it.id == R.id.site_name_text && it.showsWithSize() && (it as TextView).text.toString() == "Sara recipes" } }
+        val row = messageRow(chat, "Our recipes")
+        val drawn = Bitmap.createBitmap(row.width, row.height, Bitmap.Config.ARGB_8888).also { row.draw(Canvas(it)) }
+        for (text in listOf(R.id.txt_comment, R.id.site_name_text).map { row.findViewById<TextView>(it) }) {
+            val (bubble, letters) = drawnColours(drawn, row, text)
+            for (colour in listOf(text.currentTextColor, letters)) // the text's own colour, and its link's as drawn
+                assertTrue("${text.text}: ${ColorUtils.calculateContrast(colour, bubble)}:1", ColorUtils.calculateContrast(colour, bubble) >= 4.5)
+        }
         tap(views(chat.recyclerView).first { it.id == R.id.layout_link_preview })
         val profile = open(ChannelProfileActivity::class.java, next(open(LinkActivity::class.java, next(chat))))
         waitFor("the channel's name") { views(profile.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == "Sara recipes" } }

@@ -77,6 +77,16 @@ internal fun longPress(v: View) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
+/**
+ * The colours [v] shows in [drawn], a bitmap of [root] drawn natively, most drawn first: the first lies behind its letters
+ * (most of its place), the second is its letters' as drawn (whatever colour the view names).
+ */
+internal fun drawnColours(drawn: android.graphics.Bitmap, root: View, v: View): List<Int> {
+    val (x, y) = v.positionInWindow().zip(root.positionInWindow()) { a, b -> a - b }
+    return (x until x + v.width).flatMap { i -> (y until y + v.height).map { drawn.getPixel(i, it) } }
+        .groupingBy { it }.eachCount().entries.sortedByDescending { it.value }.map { it.key }
+}
+
 /** Whether [v] shows with its size wholly inside its window. */
 internal fun View.insideWindow() = showsWithSize() && positionInWindow().let { it[0] >= 0 && it[1] >= 0 && it[0] + width <= rootView.width && it[1] + height <= rootView.height }
 

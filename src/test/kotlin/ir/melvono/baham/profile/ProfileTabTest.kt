@@ -56,6 +56,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import ir.melvono.baham.chat.drawnColours
 import ir.melvono.baham.chat.tap
 import ir.melvono.baham.chat.views
 import ir.melvono.baham.chat.assertApart
@@ -331,9 +332,7 @@ class ProfileTabTest : WithStandIn() {
         fx.until { texts().map { it.text.toString() }.containsAll(listOf("sara", "0", "Posts", "Followers", "Following", "Edit profile")) }
         val drawn = Bitmap.createBitmap(header.width, header.height, Bitmap.Config.ARGB_8888).also { header.draw(Canvas(it)) }
         for (text in texts()) {
-            val (x, y) = text.positionInWindow().zip(header.positionInWindow()) { a, b -> a - b }
-            // the colour that most of the text's place is drawn in: what lies behind its letters
-            val behind = (x until x + text.width).flatMap { i -> (y until y + text.height).map { drawn.getPixel(i, it) } }.groupingBy { it }.eachCount().maxBy { it.value }.key
+            val behind = drawnColours(drawn, header, text)[0]
             val contrast = ColorUtils.calculateContrast(text.currentTextColor, behind)
             assertTrue("${text.text}: $contrast:1", contrast >= 4.5)
         }

@@ -286,11 +286,14 @@ class ProfileViewModel : BaseViewModel() {
         }
     }
 
-    /** The own profile's menu: edit the profile, or open the settings. */
+    /** The own profile's menu: edit the profile, open the settings, the about screen, the rules or the support tickets. */
     fun buildPostMenuItems(user: ProfileUiModel?): List<MenuItem2> =
         if (user == null) emptyList() else listOf(
             MenuItem2(R.string.edit_profile) { onAction(UserAction.ManageAccountAction) },
-            MenuItem2(R.string.setting) { pendingEvents.postValue(UiState.SettingState) }
+            MenuItem2(R.string.setting) { pendingEvents.postValue(UiState.SettingState) },
+            MenuItem2(R.string.about_us) { pendingEvents.postValue(UiState.AboutUsState) },
+            MenuItem2(R.string.Rules) { pendingEvents.postValue(UiState.PoliceState) },
+            MenuItem2(R.string.TicketManager) { pendingEvents.postValue(UiState.SupportState) }
         )
 
     /** The model the edit screen finished with is applied to the loaded profile, which then shows it. */

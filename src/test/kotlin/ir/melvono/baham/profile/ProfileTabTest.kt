@@ -38,6 +38,10 @@ import ir.melvono.baham.ui.base.ActivityWithFragment
 import ir.melvono.baham.ui.editProfile.EditProfileActivity
 import ir.melvono.baham.ui.feed.message.MessageActivity
 import ir.melvono.baham.ui.main.MainActivity
+import ir.melvono.baham.ui.about.AboutActivity
+import ir.melvono.baham.ui.rules.PoliceActivity
+import ir.melvono.baham.ui.ticket.TicketManagerActivity
+import org.robolectric.RuntimeEnvironment
 import ir.melvono.baham.ui.profile.newProfile.ProfileActivity
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.GenderType
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.MarriedType
@@ -391,5 +395,35 @@ class ProfileTabTest : WithStandIn() {
         fx.until { reasons.adapter?.itemCount == 1 }
         laidOut(reasons).getChildAt(0).performClick()
         fx.until { report.supportFragmentManager.fragments.any { it is MessageDialog && it.messageText?.toString() == "Your report was sent" } }
+    }
+
+    /**
+     * On a 360x760 dp screen shahrzad's finger on her profile tab's menu button (the main screen's bottom bar), then on
+     * About us, Rules and Support tickets, opens each screen, which shows the version, the server's rules and the tickets'
+     * title; Back from it returns to her profile (no menu offered the three screens).
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun theProfileMenuOpensAboutRulesAndTickets() {
+        server.setDescription("app_rules", "Be kind to one another.")
+        fx.signUp("shahrzad")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        tap(main.findViewById(R.id.navigation_profile))
+        var own: ProfileFragment? = null
+        fx.until { own = main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().firstOrNull { it.viewModel.profileData.value != null }; own != null }
+        val menuButton = (own!!.binding as ProfileDrawerBinding).menuButton
+        for ((entry, type, text) in listOf(Triple(R.string.about_us, AboutActivity::class.java, context.getString(R.string.version)),
+                Triple(R.string.Rules, PoliceActivity::class.java, "Be kind to one another."), Triple(R.string.TicketManager, TicketManagerActivity::class.java, "Support tickets"))) {
+            tap(menuButton)
+            val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+            var row: TextView? = null
+            fx.until { row = views(menu.contentView).filterIsInstance<TextView>().firstOrNull { it.text == context.getString(entry) }; menu.isShowing && row != null }
+            tap(row!!)
+            fx.until { shadowOf(main).peekNextStartedActivity() != null }
+            assertEquals(type.name, shadowOf(main).peekNextStartedActivity().component!!.className)
+            val screen = opened(main, type)
+            fx.until { views(screen.window.decorView).any { it is TextView && it.isShown && it.text.startsWith(text) } }
+            screen.onBackPressedDispatcher.onBackPressed()
+            assertTrue(screen.isFinishing && own!!.isResumed && menuButton.isShown)
+        }
     }
 }

@@ -794,7 +794,7 @@ final class Api {
         JsonObject item = obj("MID", p.id, "ID", String.valueOf(p.id), "MOwnerID", p.userId, "MOwnerName", owner == null ? "" : owner.username,
                 "MOwnerPic", owner == null ? "" : owner.pic, "MText", p.text, "MPic", p.media, "medialist", p.media, "MVideo", "", "MTime", p.time,
                 "MyLike", p.likers.contains(me.id) ? 1 : 0, "MLikeCount", p.likers.size(), "MCommentsCount", commentCount(p),
-                "MComments", comments, "MStatus", 1, "Type", 0, "sponsers", new JsonArray(),
+                "MComments", comments, "MStatus", 1, "Type", 0, "sponsers", sponsorList(p.id),
                 "sponsorsCount", sponsors(p.id).size(), "sponsoredByMe", sponsors(p.id).contains(me.id) ? "1" : "0");
         item.addProperty("extra_data", extraData(me, p.id));
         return item;
@@ -1595,6 +1595,16 @@ final class Api {
 
     private Set<Long> sponsors(long postId) {
         return store.postSponsors.getOrDefault(postId, Set.of());
+    }
+
+    /** The post's supporters as its item lists them ("sponsers"), from which the app counts them and sees its own support. */
+    private JsonArray sponsorList(long postId) {
+        JsonArray out = new JsonArray();
+        for (long id : sponsors(postId)) {
+            Store.Account o = store.accounts.get(id);
+            out.add(obj("user_id", String.valueOf(id), "user_username", o == null ? "" : o.username));
+        }
+        return out;
     }
 
     /** Adds the user to ([on]) or takes him from the post's list: the owner's mutes ([own]) or the others' follows. */

@@ -6,9 +6,11 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.api.ApiService
 import app.dialog.MessageDialog
 import app.post.sheet.PostOptionsSheet
 import ir.melvono.baham.Edit_Message_Activity
@@ -25,6 +27,7 @@ import ir.melvono.baham.ui.extra.LinkActivity
 import ir.melvono.baham.ui.feed.message.MessageActivity
 import ir.melvono.baham.ui.search.SupporterListActivity
 import ir.melvono.baham.ui.sponsor.SupportActivity
+import ir.melvono.baham.util.utils.AppUtils2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -103,10 +106,17 @@ class PostOptionsTest : WithStandIn() {
         waitFor("the linked post") { true.takeIf { text(post.window.decorView, R.id.txtMessage) == "hello" } }
     }
 
-    /** A reader supports a post with a plan his coins pay for (a dearer one is refused); its supporters list him. */
-    @Test
+    /**
+     * A reader supports a post with a plan his coins pay for (a dearer one is refused), golnar having supported it at the
+     * stand-in: opened again (360x760 dp), the post shows 2 supporters and his support (the stand-in sent no supporters
+     * with the post: no count showed), and a finger on the count lists both.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
     fun aReaderSupportsAPostAndIsListedAsItsSupporter() {
         val id = backend.post("hello")
+        server.signUpAndSignIn("golnar", "09121112233")
+        server.setCoins("golnar", 50)
+        backend.call(ApiService.moreView(id.toString(), "1000"))
         server.signUpAndSignIn("ali", "09129876543")
         server.setCoins("ali", 60)
         val screen = postScreen(id)
@@ -129,10 +139,13 @@ class PostOptionsTest : WithStandIn() {
         assertEquals(10, server.coinsOf("ali"))
 
         val again = postScreen(id)
-        again.findViewById<View>(R.id.supportCount).performClick()
+        val count = again.findViewById<TextView>(R.id.supportCount)
+        assertEquals(AppUtils2.numberFormatter.localizeDigits("2"), count.text.toString())
+        assertEquals(R.drawable.v_fire, shadowOf(again.findViewById<ImageView>(R.id.img_support).drawable).createdFromResId)
+        tap(count)
         val supporters = open(SupporterListActivity::class.java, next(again))
-        waitFor("the supporters") { (supporters.adapter?.itemCount ?: 0).takeIf { it > 0 } }
-        assertEquals(listOf("ali"), supporters.items.map { (it as LikerList).user_username })
+        waitFor("the supporters") { (supporters.adapter?.itemCount ?: 0).takeIf { it > 1 } }
+        assertEquals(listOf("golnar", "ali"), supporters.items.map { (it as LikerList).user_username })
     }
 
     /** The edit screen (which nothing in the app opens: started here with the extras it reads) sends the post's new text; the post screen shows it. */

@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
 import app.changepassword.ChangePasswordDialog
-import app.changepassword.ChangePasswordViewModel
 import app.databinding.ComposerBinding
 import app.dialog.MessageDialog
 import app.helpers.UserSession
@@ -20,6 +19,10 @@ import app.preferences.AppPreferences
 import com.google.gson.JsonParser
 import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.chat.assertApart
+import ir.melvono.baham.chat.insideWindow
+import ir.melvono.baham.chat.positionInWindow
+import ir.melvono.baham.chat.tap
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.auth.ChangePhoneNumberStep1
 import ir.melvono.baham.ui.auth.ChangePhoneNumberStep2
@@ -27,7 +30,6 @@ import ir.melvono.baham.ui.auth.ChangePhoneNumberStep3
 import ir.melvono.baham.ui.auth.ChangePhoneNumberStep4
 import ir.melvono.baham.ui.auth.delete.DeleteAccStep1
 import ir.melvono.baham.ui.auth.delete.DeleteAccStep2
-import ir.melvono.baham.ui.auth.chnagepassword.state.ChangePasswordRequest
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Jobs 3, 4 and 5: change the phone number, delete the account, change the password; a signed-in user. */
 @RunWith(RobolectricTestRunner::class)
@@ -109,22 +112,33 @@ class AccountScreensTest : WithStandIn() {
         assertEquals(-1L, server.userIdOf("sara"))
     }
 
-    @Test
+    /**
+     * On a 360x760 dp screen the settings' "Change password" row opens the sheet with its title, three fields and button
+     * one under another in the window; typed and sent by finger, a wrong current password is refused (the fields stay
+     * in place, the refusal under them), and the right one changes the password at the server.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
     fun changesThePasswordAndRefusesAWrongCurrentOne() {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val dialog = ChangePasswordRequest().show(host.supportFragmentManager) as ChangePasswordDialog
-        val views = waitFor("the dialog") { dialog.takeIf { it.isResumed }?.binding as? ComposerBinding }
-        val model = dialog.viewModel as ChangePasswordViewModel
-        views.inputFirst.setText("secret9")
-        views.inputSecond.setText("secret22")
-        views.inputThird.setText("secret22")
-        views.actionButton.performClick()
-        waitFor("the refusal") { model.errorMessage.value?.takeIf { it.isNotEmpty() } }
+        val (screen, rows) = openSettings()
+        tapSettingsRow(rows, "ChangePassword")
+        val dialog = waitFor("the sheet") { rows.childFragmentManager.fragments.filterIsInstance<ChangePasswordDialog>().firstOrNull()?.takeIf { it.isResumed } }
+        val views = dialog.binding as ComposerBinding
+        val fields = listOf(views.inputFirst, views.inputSecond, views.inputThird)
+        fun send(vararg typed: String) { fields.zip(typed) { field, text -> tap(field); field.setText(text) }; tap(views.actionButton) }
+        fun oneUnderAnother(vararg shown: View) {
+            assertApart(*shown)
+            shown.forEach { assertTrue("${it.javaClass.simpleName} at ${it.positionInWindow().toList()}", it.insideWindow()) }
+            shown.toList().zipWithNext { a, b -> assertTrue(a.positionInWindow()[1] + a.height <= b.positionInWindow()[1]) }
+        }
+        oneUnderAnother(views.labelText, *fields.toTypedArray(), views.actionButton)
+        send("secret9", "secret22", "secret22")
+        val refusal = waitFor("the refusal") { (views.textSwitcher.currentView as TextView).takeIf { it.text.isNotEmpty() } }
         assertTrue(dialog.isAdded)
-        views.inputFirst.setText("secret1")
-        views.actionButton.performClick()
-        waitFor("the dialog to close") { true.takeIf { !dialog.isAdded } }
+        oneUnderAnother(views.labelText, *fields.toTypedArray(), refusal, views.actionButton)
+        send("secret1")
+        waitFor("the sheet to close") { true.takeIf { !dialog.isAdded } }
         val login = runBlocking { ApiService.loginWithUsername("sara", "secret22").executeSuspend() }
         assertEquals(0, JsonParser.parseString(login.text).asJsonObject["error"].asInt)
+        screen.destroy()
     }
 }

@@ -1,6 +1,9 @@
 package ir.melvono.baham.auth
 
+import ir.melvono.baham.chat.showsWithSize
+import ir.melvono.baham.chat.tap
 import ir.melvono.baham.chat.views
+import androidx.preference.PreferenceGroup
 import android.Manifest
 import android.app.Activity
 import android.app.Application
@@ -119,6 +122,13 @@ internal fun newStart() {
 internal fun openSettings(): Pair<ActivityController<SettingActivity>, AccountSettingsFragment> {
     val screen = Robolectric.buildActivity(SettingActivity::class.java).setup()
     return screen to waitFor("the account settings") { screen.get().supportFragmentManager.findFragmentById(R.id.FRContainer) as? AccountSettingsFragment }
+}
+
+/** A finger on the settings' row [key] (scrolled to), which must show with its size. */
+internal fun tapSettingsRow(rows: AccountSettingsFragment, key: String) {
+    val position = (rows.listView.adapter as PreferenceGroup.PreferencePositionCallback).getPreferenceAdapterPosition(key)
+    rows.listView.scrollToPosition(position)
+    tap(waitFor("the row $key") { rows.listView.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { it.showsWithSize() } })
 }
 
 /** The Compose views in every window (the screens, their menus and dialogs). */

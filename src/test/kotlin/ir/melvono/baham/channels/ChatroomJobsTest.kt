@@ -39,6 +39,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import ir.melvono.baham.chat.assertApart
+import ir.melvono.baham.chat.insideWindow
+import ir.melvono.baham.chat.showsWithSize
+import ir.melvono.baham.chat.tap
+import ir.melvono.baham.chat.views
 
 /** The public chat room and its shop, with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
@@ -92,18 +98,28 @@ class ChatroomJobsTest : WithStandIn() {
         assertEquals(listOf("5 chat requests", "7 days of more views"), plans.map { it.title })
 
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.list)
-        list.measure(800, 1600); list.layout(0, 0, 800, 1600)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // the first plan, under its title
+        tap(waitFor("the first plan, under its title") { list.findViewHolderForAdapterPosition(1)?.itemView })
         val sheet = waitFor("the buy sheet") { fragment.childFragmentManager.fragments.filterIsInstance<BuyChatroomDialog>().singleOrNull() }
         waitFor("the balance") { (sheet.viewModel as app.chatroom.buytype.BuyChatroomViewModel).coinAmount.value }
         return shop to sheet
     }
 
-    /** The shop lists the room's plans; buying one with too few coins sends the user to the payment page, and nothing is paid. */
-    @Test fun listsThePlansAndABuyEndsUnpaid() {
+    /**
+     * On a 360x760 dp screen the shop lists the room's plans; a finger on one, with too few coins, opens its buy sheet,
+     * whose texts, ways to pay and pay button show apart in the window (they lay in one row, the button 0 dp wide at its
+     * edge); a finger on the button sends the user to the payment page, and nothing is paid.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun listsThePlansAndABuyEndsUnpaid() {
         server.signUpAndSignIn("sara", "09121234567")
         val (shop, sheet) = firstPlansBuySheet()
-        (sheet.binding as ChatroomShopBuyBinding).actionButton.performClick()
+        val buy = sheet.binding as ChatroomShopBuyBinding
+        waitFor("the payment with money") { (sheet.viewModel as app.chatroom.buytype.BuyChatroomViewModel).actionType.value.takeIf { it == ActionBuyChatroomType.MONEY } }
+        val texts = views(sheet.requireView()).filter { it is android.widget.TextView && it.showsWithSize() && it.text.isNotBlank() && it !in views(buy.tabLayout) }.toList()
+        assertTrue(texts.map { (it as android.widget.TextView).text }.toString(), texts.size >= 5)
+        assertApart(*texts.toTypedArray(), buy.tabLayout)
+        assertTrue((texts + buy.tabLayout).all { it.insideWindow() })
+        tap(buy.actionButton)
         val pay = waitFor("the payment page") { shadowOf(shop).nextStartedActivity }
         assertEquals(Intent.ACTION_VIEW, pay.action)
         assertTrue(pay.dataString!!, pay.dataString!!.contains("/pay/${app.helpers.UserSession.userId}/chat_request_5"))

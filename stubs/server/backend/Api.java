@@ -1065,11 +1065,18 @@ final class Api {
         for (java.util.Map.Entry<String, Long> e : store.sessions.entrySet()) {
             if (e.getValue() != me.id) continue;
             String[] i = store.sessionInfo.getOrDefault(e.getKey(), new String[]{"", "", "", ""});
-            list.add(obj("loginTime", i[0], "brand", i[1], "model", i[2], "androidVersion", i[3]));
+            list.add(obj("loginTime", shownTime(i[0]), "brand", i[1], "model", i[2], "androidVersion", i[3]));
         }
         JsonArray newest = new JsonArray();
         for (int i = list.size() - 1; i >= 0; i--) newest.add(list.get(i));
         return ok(String.valueOf(newest.size()), newest);
+    }
+
+    /** A time stored in seconds as the app shows it to the user ("3 Feb 2026, 14:05", this server's zone); none stays none. */
+    private static String shownTime(String seconds) {
+        if (seconds.isEmpty()) return "";
+        return java.time.format.DateTimeFormatter.ofPattern("d MMM yyyy, HH:mm", java.util.Locale.ENGLISH)
+                .format(java.time.Instant.ofEpochSecond(Long.parseLong(seconds)).atZone(java.time.ZoneId.systemDefault()));
     }
 
     // ---- support

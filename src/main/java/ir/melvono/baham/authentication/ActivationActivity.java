@@ -155,7 +155,7 @@ public class ActivationActivity extends AppCompatActivity {
                 public void onFinish() {
                     timedOut = true;
                     timerText.setVisibility(View.GONE);
-                    Button sendAgain = findViewById(R.id.sendAgain);
+                    Button sendAgain = findViewById(R.id.btnSendAgain);
                     Animation animation = AnimationUtils.loadAnimation(
                             getApplicationContext(), R.anim.bottom_up2);
                     // The send-again button only gets its alternative label for foreign numbers.
@@ -315,8 +315,8 @@ public class ActivationActivity extends AppCompatActivity {
     }
 
     protected void initViews() {
-        otpView = findViewById(R.id.otp_view);
-        timerText = findViewById(R.id.timer);
+        otpView = findViewById(R.id.TheNumber);
+        timerText = findViewById(R.id.txtTime);
         progressDialog = Public_Function.DefinePD(this);
         // requestedOnce makes verification start only once, even if initViews runs again.
         if (isForeign && !requestedOnce) {

@@ -35,6 +35,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import ir.melvono.baham.chat.assertApart
+import ir.melvono.baham.chat.showsWithSize
+import ir.melvono.baham.chat.tap
+import ir.melvono.baham.chat.views
+import android.os.Looper
+import java.time.Duration
 
 /** Job 1: sign-up and login by phone, from the welcome screen, with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
@@ -143,6 +151,34 @@ class PhoneLoginTest : WithStandIn() {
         assertFalse(runBlocking { ApiService.getUserLogins().executeSuspend() }.isChecked)
         assertTrue(UserSession.isLoggedIn)
         settings.destroy()
+    }
+
+    /**
+     * On a 360x760 dp screen the code screen shows the line saying what to type over one code field, and the timer; when
+     * its two minutes end a finger on "Send again" has a new code texted, so the first one is refused; a finger on "Change
+     * phone number" then goes back to the phone page (the screen showed two code fields and two wordless buttons).
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun sendAgainAtTheTimersEndTextsANewCode() {
+        val activation = codeScreen(enterPhone(phone))
+        val first = server.lastCodeFor(phone)
+        val shown = views(activation.window.decorView).filter { it.showsWithSize() }
+        val field = shown.filterIsInstance<EditText>().single()
+        val line = shown.filterIsInstance<TextView>().single { it.text.toString() == "Enter the activation code" }
+        val timer = shown.filterIsInstance<TextView>().single { it.text.matches(Regex("0[12]:\\d\\d")) }
+        assertApart(line, field, timer)
+        val again = activation.findViewById<TextView>(R.id.btnSendAgain)
+        assertFalse(again.isShown)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2))
+        assertEquals("Send again", waitFor("Send again") { again.takeIf { it.showsWithSize() } }.text.toString())
+        assertFalse(timer.isShown)
+        tap(again)
+        waitFor("a new code and the timer") { server.lastCodeFor(phone).takeIf { it != first && timer.isShown && !again.isShown } }
+        field.setText(first)
+        tap(waitFor("the refusal") { dialogOf(activation)?.positiveButton?.takeIf { it.showsWithSize() } })
+        assertFalse(activation.isFinishing)
+        tap(views(activation.window.decorView).first { it is TextView && it.text.toString() == "Change phone number" })
+        assertTrue(activation.isFinishing)
     }
 
     /** A wrong code, an empty phone number and a wrong password each show the app's error and keep the user there. */

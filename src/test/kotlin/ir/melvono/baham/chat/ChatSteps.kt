@@ -15,6 +15,7 @@ import ir.melvono.baham.auth.open
 import ir.melvono.baham.auth.press
 import ir.melvono.baham.auth.waitFor
 import ir.melvono.baham.ui.supervision.ReportChatActivity
+import ir.melvono.baham.supervision.ReportMessageActivity
 import org.junit.Assert.assertEquals
 import app.chat.StanzaPacketHandler
 import ir.melvono.baham.ui.conversation.chatActivity
@@ -166,11 +167,16 @@ internal fun reportFromTheProfilesMenu(host: Activity, item: Int, title: Int, re
     press(host.getString(R.string.more))
     press(host.getString(item))
     val screen = open(ReportChatActivity::class.java, next(host))
-    assertEquals(host.getString(title), screen.supportActionBar!!.title)
-    val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
-    waitFor("the reasons") { list.adapter }
-    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-    list.layout(0, 0, 480, 800)
-    views(list).first { it is TextView && it.text.toString() == reason }.performClick()
+    tapTheReason(screen, host.getString(title), reason)
     return waitFor("the server's answer") { screen.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().firstOrNull { it.isResumed } }.messageText.toString()
+}
+
+/** On a report screen, its bar titled [title] at the top, above the reasons: a finger on the reason that reads [reason]. */
+internal fun tapTheReason(screen: ReportMessageActivity, title: String, reason: String) {
+    val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
+    val row = waitFor("the reasons") { views(list).firstOrNull { it is TextView && it.text.toString() == reason && it.insideWindow() } }
+    val bar = screen.findViewById<View>(R.id.toolbar)
+    assertEquals(title, screen.supportActionBar!!.title)
+    check(bar.insideWindow() && bar.positionInWindow()[1] + bar.height <= list.positionInWindow()[1]) { "the bar at ${bar.positionInWindow()[1]}, the reasons at ${list.positionInWindow()[1]}" }
+    tap(row)
 }

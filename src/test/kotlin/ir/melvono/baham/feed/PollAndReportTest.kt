@@ -14,6 +14,8 @@ import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.R
 import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.open
+import ir.melvono.baham.chat.tapTheReason
+import org.robolectric.annotation.Config
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.enums.PostArea
 import ir.melvono.baham.enums.StoryObjectType
@@ -117,8 +119,8 @@ class PollAndReportTest : WithStandIn() {
         assertEquals(emptyList<String>(), myAnswer(ended))
     }
 
-    /** The owner's sheet offers no report; a reader's does, and the reason chosen reaches the server. */
-    @Test
+    /** The owner's sheet offers no report; a reader's does, and the reason a finger picks on its screen (360x760 dp) reaches the server. */
+    @Test @Config(qualifiers = "w360dp-h760dp")
     fun aReaderReportsAPostFromItsOptionsSheet() {
         backend.server.setReportReasons("post", "Spam", "spam", "Advertising or repeated posts", "Insult", "insult", "Rude words")
         val id = backend.post("buy now")
@@ -134,12 +136,7 @@ class PollAndReportTest : WithStandIn() {
         val report = sheet(screen).parentView.findViewById<View>(R.id.itemLayout4)
         assertTrue(report.isEnabled)
         report.performClick()
-        val reasons = open(ReportMessageActivity::class.java, next(screen))
-        val list = reasons.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor("the reasons") { list.adapter?.itemCount == 2 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 800)
-        list.getChildAt(0).performClick()
-        waitFor("the report") { backend.server.reportReasonsOf(id) == listOf("spam") }
+        tapTheReason(open(ReportMessageActivity::class.java, next(screen)), "Report message", "Insult")
+        waitFor("the report") { backend.server.reportReasonsOf(id) == listOf("insult") }
     }
 }

@@ -58,6 +58,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import ir.melvono.baham.chat.drawnColours
 import ir.melvono.baham.chat.tap
+import ir.melvono.baham.chat.tapTheReason
 import ir.melvono.baham.chat.views
 import ir.melvono.baham.chat.assertApart
 import ir.melvono.baham.chat.positionInWindow
@@ -377,8 +378,9 @@ class ProfileTabTest : WithStandIn() {
         fx.until { liked.adapter?.getItems()?.map { it.text } == listOf("sea at dawn") }
     }
 
-    /** Another's profile menu → Report: the reason picked reaches the server, whose answer the screen shows. */
-    @Test fun aProfileIsReportedFromItsMenu() {
+    /** Another's profile menu → Report: the reason a finger picks on its screen (360x760 dp) reaches the server, whose answer the screen shows. */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun aProfileIsReportedFromItsMenu() {
         server.setReportReasons("profile", "Fake", "fake", "Pretends to be someone else")
         val reza = fx.signUp("reza")
         fx.signUp("sara")
@@ -387,9 +389,8 @@ class ProfileTabTest : WithStandIn() {
         fx.until { fragment.viewModel.pendingEvents.value is UiState.MenuState }
         (fragment.viewModel.pendingEvents.value as UiState.MenuState).items.first().perform()
         val report = opened(screen, ReportProfileActivity::class.java)
-        val reasons = report.findViewById<RecyclerView>(R.id.recycler_view)
-        fx.until { reasons.adapter?.itemCount == 1 }
-        laidOut(reasons).getChildAt(0).performClick()
+        tapTheReason(report, "Report profile", "Fake")
         fx.until { report.supportFragmentManager.fragments.any { it is MessageDialog && it.messageText?.toString() == "Your report was sent" } }
+        assertEquals(listOf("fake"), server.reportReasonsOf("profile", reza))
     }
 }

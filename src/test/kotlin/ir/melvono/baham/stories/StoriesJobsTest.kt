@@ -396,24 +396,36 @@ class StoriesJobsTest : WithStandIn() {
     }
 
     /**
-     * A moderator opens "Reports to review" from the admin sheet; the review screen lists the
-     * reported story from the server, and rejecting it there (the row's reject button) removes it.
+     * On a 360x760 dp screen a moderator's finger on her profile's supervision icon, then on the sheet's "Reports to
+     * review", opens the review screen under its bar; a finger on a row's Keep keeps that reported story, on another's
+     * Remove removes it, on the server (the rows' two buttons were grey and wordless, the texts flush at 0,0).
      */
-    @Test
-    fun aReportedStoryIsRejectedOnTheReviewScreen() {
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun reportedStoriesAreKeptOrRemovedOnTheReviewScreen() {
         signIn("sara", "09121234567")
-        val storyId = sendStory("first")["MID"].asString
+        val stories = listOf("first", "second").map { sendStory(it)["MID"].asString }
         signIn("reza", "09127654321")
-        reply(ApiService.reportStory(storyId, "spam"))
-        val opened = openFromAdminSheet { assertEquals("Reports to review", (it.getChildAt(0) as TextView).text.toString()); it.getChildAt(0) }
-        val screen = Robolectric.buildActivity(NeededReviewActivity::class.java, opened).setup().get()
-        waitFor("the reported story in the list") { screen.fragment.viewModel.state.pages.any { it is adapter.ViewState.DataState } }
+        stories.forEach { reply(ApiService.reportStory(it, "spam")) }
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val profile = Robolectric.buildActivity(ir.melvono.baham.ui.profile.newProfile.ProfileActivity::class.java,
+            ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest(UserSession.userIdValue.toString(), "", null).createIntent(context)).setup().get()
+        val own = profile.supportFragmentManager.fragments.filterIsInstance<app.profile2.ProfileFragment>().single()
+        waitFor("the profile") { own.viewModel.profileData.value != null }
+        tap((own.binding as app.databinding.ProfileDrawerBinding).badgeImage)
+        fun shown(root: View, text: String) = views(root).firstOrNull { it is TextView && it.text.toString() == text && it.insideWindow() }
+        waitFor("the sheet") { profile.supportFragmentManager.fragments.any { it is ShareSheetDialog && it.isResumed } }
+        val sheet = profile.supportFragmentManager.fragments.filterIsInstance<ShareSheetDialog>().single()
+        tap(waitWithClock("its row") { shown(sheet.root, "Reports to review") })
+        val screen = Robolectric.buildActivity(NeededReviewActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
         val list = (screen.fragment.binding as app.databinding.RecyclerLayoutBinding).recyclerView
-        layOut(list)
-        val row = androidx.databinding.DataBindingUtil.getBinding<app.databinding.ProfileHeaderBinding>(list.getChildAt(0))!!
-        assertEquals("first", row.nameView.text.toString())
-        row.secondaryButton.performClick()
-        waitFor("the story's removal") { listed().isEmpty() }
+        val bar = waitWithClock("the bar and the rows") { shown(screen.window.decorView, "Reports to review")?.takeIf { list.childCount == 2 } }
+        assertTrue(bar.positionInWindow()[1] + bar.height <= list.positionInWindow()[1])
+        for ((story, button) in listOf("first" to "Keep", "second" to "Remove")) {
+            val row = waitWithClock("the row of $story") { (0 until list.childCount).map(list::getChildAt).firstOrNull { shown(it, story) != null } }
+            tap(shown(row, button)!!)
+            waitFor("the review of $story") { call(ApiService.getNeededReviews(0)).value.let { it as ir.melvono.baham.model.UserNeededReview }.jsonMemberReturn!!.res.none { it.reportedContent == story } }
+        }
+        assertEquals(setOf("first"), listed().keys)
     }
 
     /**

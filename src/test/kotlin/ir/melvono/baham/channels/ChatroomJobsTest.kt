@@ -39,6 +39,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import android.view.View
+import android.widget.TextView
+import androidx.databinding.ViewDataBinding
+import gift.GiftSelectorFragment
+import ir.melvono.baham.chat.assertApart
+import ir.melvono.baham.chat.insideWindow
+import ir.melvono.baham.chat.tap
+import ir.melvono.baham.chat.views
+import ir.melvono.baham.ui.dialogs.gift.state.SelectorGiftRequest
 
 /** The public chat room and its shop, with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,23 +60,47 @@ class ChatroomJobsTest : WithStandIn() {
 
     private fun exactly(size: Int) = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY)
 
-    /** With the user's city stored, the room opens on the users whose profile names that city. */
-    @Test fun opensTheChatRoomOfTheUsersCity() {
+    /** alireza's and reza's profiles name the cities given; sara, her city stored as Tehran (1), opens the room: its users' page. */
+    private fun saraOpensTheRoom(alirezasCity: String, rezasCity: String): Pair<ChatroomActivity, GarlaLixFragment> {
         for ((name, phone) in listOf("alireza" to "09127654321", "reza" to "09125550000")) server.signUpAndSignIn(name, phone)
-        server.setCity("alireza", "1")
-        server.setCity("reza", "2")
+        server.setCity("alireza", alirezasCity)
+        server.setCity("reza", rezasCity)
         server.signUpAndSignIn("sara", "09121234567")
         AppPreferences.getInstance().setCityItem(CityItem("Tehran", "1", "Tehran"))
-
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         ChatRoomRequest().start(host)
         val room = open(ChatroomActivity::class.java, next(host))
-        val fragment = room.supportFragmentManager.fragments.filterIsInstance<GarlaLixFragment>().single()
+        return room to room.supportFragmentManager.fragments.filterIsInstance<GarlaLixFragment>().single()
+    }
+
+    /** With the user's city stored, the room opens on the users whose profile names that city. */
+    @Test fun opensTheChatRoomOfTheUsersCity() {
+        val (_, fragment) = saraOpensTheRoom("1", "2")
         val users = waitFor("the room's users") { fragment.viewModel.pagingData.pages.filterIsInstance<ViewState.DataState>().takeIf { it.isNotEmpty() } }
         assertEquals(listOf("alireza"), users.map { (it.viewModel as UserChatRoomUi).nameProfile })
         val pager = (fragment.binding as ProfileHeaderBinding2).pager.apply { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
         val row = waitFor("the user's row") { ((pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)?.itemView) }
         assertEquals("alireza", (DataBindingUtil.getBinding<ChatRoomItemBinding>(row))!!.subtitleView.text.toString())
+    }
+
+    /**
+     * On a phone's screen a room card shows its reject, chat, gift and report buttons apart, inside the window; a finger
+     * on the gift button opens the gift sheet for the card's user, with its gifts.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun aCardsGiftButtonOpensTheGiftSheet() {
+        val (room, fragment) = saraOpensTheRoom("1", "1")
+        val cards = (fragment.binding as ProfileHeaderBinding2).pager.getChildAt(0) as RecyclerView
+        val card = waitFor("the first card") { cards.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { DataBindingUtil.getBinding<ViewDataBinding>(it) is ChatRoomItemBinding } }
+        val (reject, chat, gift, report) = listOf(R.id.reject, R.id.chat, R.id.icon, R.id.report).map { card.findViewById<View>(it) }
+        assertApart(reject, chat, gift, report)
+        assertTrue(listOf(reject, chat, gift, report).all { it.insideWindow() && it.contentDescription.isNotEmpty() })
+        val user = DataBindingUtil.getBinding<ChatRoomItemBinding>(card)!!.subtitleView.text.toString()
+        tap(gift)
+        val sheet = waitFor("the gift sheet") { fragment.childFragmentManager.fragments.filterIsInstance<GiftSelectorFragment>().singleOrNull()?.takeIf { it.isResumed } }
+        assertEquals(user, sheet.requireArguments().getParcelable<SelectorGiftRequest>("data")!!.user.get_username())
+        val gifts = listOf(R.string.gift_pocket, R.string.gift_golden, R.string.gift_sticker).map { room.getString(it) }
+        assertTrue(views(sheet.requireView()).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }.toList().containsAll(gifts))
     }
 
     /** Without a stored city the room opens on the city chooser, whose list of cities is bound. */

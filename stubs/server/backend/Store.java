@@ -208,25 +208,29 @@ final class Store {
         }
     }
 
-    /** The services page's cards: one of each type the app draws, in order. */
+    /**
+     * The services page's cards: one of each type the app draws, in order. Each links to what its title names, in a form
+     * the services tab opens: a page of the site (two parts, opened in the app's browser), the quiz app's package, a
+     * channel's link (/ch/...).
+     */
     final List<ServiceCard> services = new ArrayList<>(List.of(
             new ServiceCard(1, "HEADER", "Games", "", "", List.of(), List.of()),
-            new ServiceCard(2, "SIMPLE_HEADER", "Lucky wheel", "baham://main-site.example/luckywheel", "", List.of(), List.of()),
-            new ServiceCard(3, "BORDER", "Quiz", "baham://main-site.example/quiz", "", List.of("quiz.png"), List.of()),
-            new ServiceCard(4, "CARD", "Stickers", "baham://main-site.example/stickers", "30", List.of("stickers.png"), List.of()),
+            new ServiceCard(2, "SIMPLE_HEADER", "Lucky wheel", "https://main-site.example/games/luckywheel", "", List.of(), List.of()),
+            new ServiceCard(3, "BORDER", "Quiz", "ir.example.quiz", "", List.of("quiz.png"), List.of()),
+            new ServiceCard(4, "CARD", "Stickers", "https://main-site.example/store/stickers", "30", List.of("stickers.png"), List.of()),
             new ServiceCard(5, "ADS", "Sponsored", "", "", List.of(), List.of()),
             new ServiceCard(6, "ONLINE_USERS", "Online now", "", "", List.of(), List.of()),
             new ServiceCard(7, "SERVICE_PAGER", "Channels", "", "", List.of(), List.of(
-                    new String[]{"71", "news.png", "News", "baham://main-site.example/news"},
-                    new String[]{"72", "music.png", "Music", "baham://main-site.example/music"},
-                    new String[]{"73", "movies.png", "Movies", "baham://main-site.example/movies"})),
+                    new String[]{"71", "news.png", "News", "baham://main-site.example/ch/dailynews"},
+                    new String[]{"72", "music.png", "Music", "baham://main-site.example/ch/musichall"},
+                    new String[]{"73", "movies.png", "Movies", "baham://main-site.example/ch/movienight"})),
             new ServiceCard(8, "SLIDER", "Offers", "", "", List.of(), List.of(
-                    new String[]{"81", "golden.png", "Golden", "baham://main-site.example/golden"},
-                    new String[]{"82", "coins.png", "Coins", "baham://main-site.example/coins"})),
+                    new String[]{"81", "golden.png", "Golden", "https://main-site.example/store/golden"},
+                    new String[]{"82", "coins.png", "Coins", "https://main-site.example/store/coins"})),
             new ServiceCard(9, "SERVICE_LIST", "Services", "", "", List.of(), List.of(
-                    new String[]{"91", "chatroom.png", "Chat room", "baham://main-site.example/chatroom"},
-                    new String[]{"92", "shop.png", "Shop", "baham://main-site.example/shop"},
-                    new String[]{"93", "rank.png", "Rankings", "baham://main-site.example/rank"}))));
+                    new String[]{"91", "rules.png", "Rules", "https://main-site.example/pages/rules"},
+                    new String[]{"92", "shop.png", "Shop", "https://main-site.example/store/shop"},
+                    new String[]{"93", "rank.png", "Rankings", "https://main-site.example/games/rankings"}))));
     final List<String[]> reports = new ArrayList<>();         // {"post", "comment", "user", "Group" or "Channel", its id, reporter id, reason}
     final Map<Long, Story> stories = new LinkedHashMap<>();
     final Map<String, String> descriptions = new LinkedHashMap<>(); // type (app_rules, group_rules) -> text

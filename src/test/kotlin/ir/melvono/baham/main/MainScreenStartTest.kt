@@ -1,6 +1,19 @@
 package ir.melvono.baham.main
 
 import ir.melvono.baham.chat.positionInWindow
+import ir.melvono.baham.chat.insideWindow
+import ir.melvono.baham.chat.tap
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.view.ViewGroup
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.viewpager2.widget.ViewPager2
+import ir.melvono.baham.auth.next
+import ir.melvono.baham.channel.ChannelProfileActivity
+import ir.melvono.baham.model.InternalWebObject
+import ir.melvono.baham.ui.extra.LinkActivity
+import org.robolectric.annotation.Config
 import ir.melvono.baham.chat.views
 import android.content.Context
 import android.content.Intent
@@ -182,6 +195,63 @@ class MainScreenStartTest : WithStandIn() {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertEquals(ServiceCardType.values().toSet() - ServiceCardType.UNKNOWN, shown)
+    }
+
+    /**
+     * On a phone's screen each services card shows its title once, and a finger on each card (each page and entry of a
+     * pager, slider or list) opens what it names: a page of the site in the app's browser, the quiz app on the phone,
+     * the channels kaveh runs; none opens a profile.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun eachServicesCardOpensWhatItNames() {
+        server.signUpAndSignIn("kaveh", "09127654321")
+        for ((link, name) in listOf("dailynews" to "Daily news", "musichall" to "Music hall", "movienight" to "Movie night"))
+            call(ApiService.createChannel(link, "", name, ""))
+        server.signUpAndSignIn("sara", "09121234567")
+        val quiz = ComponentName("ir.example.quiz", "ir.example.quiz.Start")
+        shadowOf(ApplicationProvider.getApplicationContext<Context>().packageManager).apply {
+            installPackage(PackageInfo().apply { packageName = quiz.packageName })
+            addActivityIfNotPresent(quiz)
+            addIntentFilterForActivity(quiz, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_game
+        idleUntil("the services' first card") { texts(main.shown().requireView()).contains("Games") }
+        val grid = views(main.shown().requireView()).filterIsInstance<RecyclerView>().first { it.adapter is ServiceCardAdapter }
+        val cards = (grid.adapter as ServiceCardAdapter).items
+
+        // what a touch opened: the page the app's browser shows, the channel whose profile opens, or the app started
+        fun opened(): String {
+            val started = next(main)
+            if (started.component!!.className != LinkActivity::class.java.name) return "app ${started.component!!.packageName}"
+            val to = next(Robolectric.buildActivity(LinkActivity::class.java, started).setup().get())
+            return if (to.component!!.className == ChannelProfileActivity::class.java.name) "channel ${to.getStringExtra("ChanelName")}"
+                else "${to.component!!.className.substringAfterLast('.')} ${(to.getSerializableExtra("Data") as InternalWebObject).url}"
+        }
+        fun touchable(v: View): List<View> = if (v.hasOnClickListeners()) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { touchable(v.getChildAt(it)) } else emptyList()
+        val seen = mutableListOf<String>()
+        for ((i, item) in cards.withIndex()) {
+            (grid.layoutManager as GridLayoutManager).scrollToPositionWithOffset(i, 0)
+            shadowOf(Looper.getMainLooper()).idle()
+            val card = grid.findViewHolderForAdapterPosition(i)!!.itemView
+            if (item.cardType in listOf(ServiceCardType.HEADER, ServiceCardType.SIMPLE_HEADER, ServiceCardType.CARD))
+                assertEquals("${item.title}", 1, views(card).count { it is TextView && it.isShown && it.text == item.title })
+            if (item.cardType in listOf(ServiceCardType.HEADER, ServiceCardType.ADS, ServiceCardType.ONLINE_USERS)) continue
+            val slider = views(card).filterIsInstance<ViewPager2>().firstOrNull().takeIf { item.cardType == ServiceCardType.SLIDER }
+            for (page in 0 until (slider?.adapter?.itemCount ?: 1)) {
+                slider?.setCurrentItem(page, false) // as a finger's swipe moves it
+                shadowOf(Looper.getMainLooper()).idle()
+                for (target in touchable(card).filter { it.insideWindow() }) {
+                    tap(target)
+                    seen += (listOf(item.title) + views(target).filter { it is TextView && it.isShown }.map { (it as TextView).text }).joinToString() + ": " + opened()
+                }
+            }
+        }
+        val page = "WebViewActivity http://main-site.example/"
+        assertEquals(listOf("Lucky wheel, Lucky wheel: ${page}games/luckywheel", "Quiz: app ir.example.quiz", "Stickers, Stickers, 30: ${page}store/stickers",
+            "Channels, Movies: channel Movie night", "Channels, Music: channel Music hall", "Channels, News: channel Daily news",
+            "Offers: ${page}store/golden", "Offers: ${page}store/coins", "Services: ${page}pages/rules", "Services: ${page}store/shop",
+            "Services: ${page}games/rankings"), seen)
     }
 
     /**

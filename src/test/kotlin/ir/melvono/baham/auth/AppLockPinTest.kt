@@ -26,6 +26,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.widget.TextView
+import ir.melvono.baham.chat.faintTexts
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Config
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -148,5 +152,17 @@ class AppLockPinTest : WithStandIn() {
             val badge = mapOf(1 to R.drawable.ic_dont_save_after_recreate, 2 to R.drawable.ic_dont_save_session, 3 to R.drawable.ic_dont_timeout)[mode]
             assertEquals(badge, shadowOf(screen.modeBadge.background).createdFromResId)
         }
+    }
+
+    /**
+     * Drawn natively on a 360x760 dp screen, the lock screen that the settings' lock row opens reads: its choices, "PIN" and
+     * "Ask each time the app opens", read at least 4.5:1 on the screen (in the accent, #80CBC4, they read 1.9:1).
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp-xhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theLockChoicesRead() {
+        val screen = lockScreenFromTheSettings()
+        val chosen = listOf(screen.typeSpinner, screen.modeSpinner).map { it.selectedView as TextView }
+        assertEquals(listOf("PIN", "Ask each time the app opens"), chosen.map { it.text.toString() })
+        assertEquals(emptyList<String>(), faintTexts(screen.window.decorView, chosen))
     }
 }

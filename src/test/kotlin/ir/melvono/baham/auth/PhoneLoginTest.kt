@@ -32,6 +32,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.view.View.MeasureSpec
+import ir.melvono.baham.chat.tap
+import ir.melvono.baham.chat.faintTexts
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Config
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
@@ -171,5 +176,26 @@ class PhoneLoginTest : WithStandIn() {
         assertEquals(app.getString(2131953110), message.text.toString())
         assertNull(started(password))
         assertFalse(password.isFinishing)
+    }
+
+    /**
+     * Drawn natively on a 360x760 dp screen, the toast that the phone page shows when a finger sends an empty number, and
+     * then a short one, reads: "Please enter a valid number" at least 4.5:1 on its orange (white on #FA8B00 read 2.4:1).
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp-xhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theWrongNumbersToastReads() {
+        val (welcome, slide) = phonePage()
+        for (number in listOf("", "0912")) {
+            slide.findViewById<EditText>(R.id.EdtPhone).setText(number)
+            tap(slide.findViewById(R.id.btnStart))
+            val toast = ShadowToast.getLatestToast().view!!.apply {
+                measure(MeasureSpec.makeMeasureSpec(welcome.window.decorView.width, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED)
+                layout(0, 0, measuredWidth, measuredHeight)
+            }
+            val text = toast.findViewById<TextView>(R.id.tvmassages)
+            assertEquals(app.getString(R.string.PleaseEnterValidNum), text.text.toString())
+            assertEquals(emptyList<String>(), faintTexts(toast, listOf(text)))
+            ShadowToast.reset()
+        }
     }
 }

@@ -22,6 +22,10 @@ import org.junit.Test
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.support.form
 import org.junit.runner.RunWith
+import app.databinding.MediaItemBinding
+import androidx.databinding.ViewDataBinding
+import androidx.databinding.DataBindingUtil
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -119,5 +123,24 @@ class ChatJobsTest : WithStandIn() {
         fun received() = server.form("fnname" to "getPrivateMessages", "username" to "omid", "password" to omid["PWD"].asString)["list"].asJsonArray
         assertTrue(idleUntil { received().size() == 1 })
         assertEquals("See you at eight", received()[0].asJsonObject["MText"].asString)
+    }
+
+    /**
+     * Drawn natively on a 360x760 dp screen, the chats tab, reached by a finger on the bottom bar, counts omid's two unread
+     * messages and reza's one, each count reading at least 4.5:1 on its badge (dark on #5365C9, they read 2.5:1).
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp-xhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theUnreadCountsRead() {
+        val sara = signUp("sara", "09121234567")
+        val (omid, reza) = listOf(signUp("omid", "09127654321"), signUp("reza", "09125550000")).map { it["MID"].asString }
+        logIn(sara, "sara")
+        for ((peer, name, text) in listOf(Triple(omid, "omid", "Are you coming tonight?"), Triple(omid, "omid", "At eight"), Triple(reza, "reza", "Lunch tomorrow?")))
+            receivePrivate(peer, "st-$text", """{"Message":"$text","MID":"${text.length}","UName":"$name","UPic":"","Type":"0"}""")
+        assertTrue(idleUntil { storedTexts(omid).size == 2 && storedTexts(reza).size == 1 })
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        tap(main.findViewById<BottomNavigationView>(R.id.bottom_bar).findViewById<View>(R.id.navigation_chat))
+        fun counts() = views(main.window.decorView).mapNotNull { (DataBindingUtil.getBinding<ViewDataBinding>(it) as? MediaItemBinding)?.subtitleText?.takeIf { it.isShown } }.toList()
+        assertTrue(idleUntil { counts().map { it.text.toString() }.sorted() == listOf("1", "2") })
+        assertEquals(emptyList<String>(), faintTexts(main.window.decorView, counts()))
     }
 }

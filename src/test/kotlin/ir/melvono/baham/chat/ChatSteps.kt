@@ -87,6 +87,13 @@ internal fun drawnColours(drawn: android.graphics.Bitmap, root: View, v: View): 
         .groupingBy { it }.eachCount().entries.sortedByDescending { it.value }.map { it.key }
 }
 
+/** Those of [texts] that read below 4.5:1 on what is drawn behind them in [root], drawn natively, each as "text: ratio:1". */
+internal fun faintTexts(root: View, texts: List<TextView>): List<String> {
+    val drawn = android.graphics.Bitmap.createBitmap(root.width, root.height, android.graphics.Bitmap.Config.ARGB_8888).also { root.draw(android.graphics.Canvas(it)) }
+    return texts.map { it to androidx.core.graphics.ColorUtils.calculateContrast(it.currentTextColor, drawnColours(drawn, root, it)[0]) }
+        .filter { it.second < 4.5 }.map { "${it.first.text}: ${it.second}:1" }
+}
+
 /** Whether [v] shows with its size wholly inside its window. */
 internal fun View.insideWindow() = showsWithSize() && positionInWindow().let { it[0] >= 0 && it[1] >= 0 && it[0] + width <= rootView.width && it[1] + height <= rootView.height }
 

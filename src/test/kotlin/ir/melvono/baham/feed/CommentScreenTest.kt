@@ -35,6 +35,8 @@ import ir.melvono.baham.chat.positionInWindow
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import ir.melvono.baham.chat.faintTexts
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Config
 import ir.melvono.baham.chat.tap
 import ir.melvono.baham.chat.assertApart
@@ -254,5 +256,21 @@ class CommentScreenTest : WithStandIn() {
         tap(views(list).first { it is TextView && it.text.toString() == "See 3 replies" })
         waitFor("the replies") { rows(list) == listOf("shabnam: Were they wild tulips?", "kourosh: Yes, wild ones", "kourosh: Red and yellow",
             "kourosh: Near the river", "kourosh: Lovely colours") }
+    }
+
+    /**
+     * Drawn natively on a 360x760 dp screen, the names of a comment's two writers (shabnam, kourosh) read at least 4.5:1 on
+     * the list (in the app's green, #57B72D, they read 2.6:1).
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp-xhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theWritersNamesRead() {
+        val id = backend.post("Tulips by the Karaj road")
+        val shabnam = server.signUpAndSignIn("shabnam", "09125550012")
+        comment(shabnam, "shabnam", id, "Were they wild tulips?")
+        comment(server.signUpAndSignIn("kourosh", "09125550013"), "kourosh", id, "Lovely colours")
+        val (fragment, list) = openCommentsAs("shabnam", id)
+        val names = (0 until list.childCount).mapNotNull { (DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) as? CommentItemBinding2)?.userName }
+        waitFor("the names") { names.map { it.text.toString() } == listOf("shabnam", "kourosh") }
+        assertEquals(emptyList<String>(), faintTexts(fragment.requireActivity().window.decorView, names))
     }
 }

@@ -24,6 +24,8 @@ import ir.melvono.baham.ui.search.SearchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import ir.melvono.baham.chat.faintTexts
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -107,5 +109,22 @@ class ExploreSearchTest : WithStandIn() {
         search.searchView.setQuery("ferdowsi", true)
         val page = search.getFragmentAt(2)!!.requireView()
         waitFor("the page to say so") { views(page).any { it is TextView && it.isShown && it.height > 0 && it.text.toString() == "No results" }.takeIf { it } }
+    }
+
+    /**
+     * Drawn natively on a 360x760 dp screen, the names of the two users that sara's search for "reza" finds on its users tab,
+     * reached by a finger, read at least 4.5:1 on their rows (in the app's text green, #2DB737, they read 2.6:1).
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp-xhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theUsersFoundRead() {
+        val fx = ProfileFixture(server)
+        for (name in listOf("reza", "rezaian", "sara")) fx.signUp(name)
+        val search = openSearch()
+        tap(search.findViewById<TabLayout>(R.id.tab_layout).getTabAt(0)!!.view)
+        search.searchView.setQuery("reza", true)
+        val page = search.getFragmentAt(0)!!.requireView()
+        val names = waitFor("the two users") { views(page).filter { it.id == R.id.textView9 && it.isShown }.map { it as TextView }.toList().takeIf { it.size == 2 } }
+        assertEquals(setOf("reza", "rezaian"), names.map { it.text.toString() }.toSet())
+        assertEquals(emptyList<String>(), faintTexts(search.window.decorView, names))
     }
 }

@@ -54,6 +54,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import ir.melvono.baham.chat.views
+import ir.melvono.baham.chat.tap
+import ir.melvono.baham.chat.faintTexts
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Config
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
@@ -220,5 +225,27 @@ class GiftsStickersTest : WithStandIn() {
         assertEquals("Not enough coins, or the pack is already owned", bought.exceptionOrNull()!!.message)
         assertEquals(10, server.coinsOf("sara"))
         assertFalse(server.ownsSticker("sara", 7))
+    }
+
+    /**
+     * Drawn natively on a 360x760 dp screen, the gift pocket that the gift sheet opens by a finger reads: its price ("50,000
+     * tomans") and how many can open it read at least 4.5:1 on the pocket (1.5:1 and 2.0:1 on its blue), and so does each
+     * line of its price sheet, the tax line too (2.2:1 in its yellow green).
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp-xhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theGiftPocketAndItsPriceSheetRead() {
+        val (room, choices) = giftSheetFromTheChatRoom()
+        tap(choices.firstLayout) // the gift pocket
+        tap(choices.button)
+        val creator = open(GiftPocketCreatorActivity::class.java, next(room))
+        fun texts(root: View) = views(root).filter { it is TextView && it !is EditText && it.isShown && it.text.isNotBlank() }.map { it as TextView }.toList()
+        waitFor("the pocket's price") { texts(creator.window.decorView).map { it.text.toString() }.takeIf { it.containsAll(listOf("50,000 tomans", "It can be opened by 10 people")) } }
+        assertEquals(emptyList<String>(), faintTexts(creator.window.decorView, texts(creator.window.decorView)))
+        creator.findViewById<EditText>(R.id.giftpocket_count_field).setText("5")
+        creator.findViewById<EditText>(R.id.message_input_id).setText("A gift for you")
+        tap(creator.findViewById(R.id.abb_btn_reply_with_id))
+        val sheet = waitFor("the price sheet") { (creator.supportFragmentManager.findFragmentByTag(CoinPurchaseDialog.TAG) as CoinPurchaseDialog?)?.dialog?.window?.decorView }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(emptyList<String>(), faintTexts(sheet, texts(sheet)))
     }
 }

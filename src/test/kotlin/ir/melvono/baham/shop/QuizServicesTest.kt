@@ -37,6 +37,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import ir.melvono.baham.chat.faintTexts
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -170,5 +172,17 @@ class QuizServicesTest : WithStandIn() {
         alert(players, "You play unlimited games for a day")
         assertEquals(50, server.coinsOf("sara"))
         assertTrue(status()["UnlimitedPlayTime"].asLong * 1000 > System.currentTimeMillis())
+    }
+
+    /**
+     * Drawn natively on a 360x760 dp screen, the quiz zone's texts read at least 4.5:1 on what lies behind them: sara's
+     * score, coins and the level's progress, "0/100" (in yellow, #FFDD3A, it read 1.3:1 on white).
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp-xhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theZonesTextsRead() {
+        val zone = quizZone()
+        val texts = ir.melvono.baham.chat.views(zone.findViewById(R.id.contentView)).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotBlank() && it.positionInWindow()[1] < zone.window.decorView.height }.toList()
+        assertEquals("0/100", zone.findViewById<TextView>(R.id.progressText).text.toString())
+        assertEquals(emptyList<String>(), faintTexts(zone.window.decorView, texts))
     }
 }

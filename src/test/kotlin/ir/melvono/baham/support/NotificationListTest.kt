@@ -38,6 +38,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import ir.melvono.baham.chat.faintTexts
+import ir.melvono.baham.chat.views
+import android.widget.TextView
 
 /** The notifications list fetches the user's events from the backend stand-in, stores them and shows them; a pushed event is stored and shown too. */
 @RunWith(RobolectricTestRunner::class)
@@ -151,5 +156,22 @@ class NotificationListTest : WithStandIn() {
         assertEquals(mapOf("liked your post" to "Your post: \"Dawn on the tra...\"", "commented" to "Comment \"Dawn on the tra...\" \n \"Lovely light\"",
             "replied to your comment" to "Reply \"Shot at six\" \n \"Worth the early start\""),
             rows.associate { it.timeText.text.toString() to it.messageText.text.toString() })
+    }
+
+    /**
+     * On a 360x760 dp screen, drawn natively, the list that a finger on the notification of reza's like opens reads: the texts
+     * of its two unread rows (his like, omid's follow) contrast at least 4.5:1 with the row behind them (on the unread rows'
+     * #2D4BB7 they read 2.0:1).
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp-xhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theUnreadRowsRead() {
+        followSara()
+        pushLike(503, "78", "reza")
+        val like = waitFor("the like's notification") { shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.firstOrNull { it.flags and Notification.FLAG_GROUP_SUMMARY == 0 } }
+        val screen = Robolectric.buildActivity(NotificationActivity::class.java, shadowOf(like.contentIntent).savedIntent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.list)
+        fun texts() = views(list).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotBlank() }.toList()
+        waitFor("the two rows") { texts().map { it.text.toString().trim('\u200f') }.takeIf { it.containsAll(listOf("reza", "liked your post", "omid", "followed you")) } }
+        assertEquals(emptyList<String>(), faintTexts(screen.window.decorView, texts()))
     }
 }

@@ -41,10 +41,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import ir.melvono.baham.chat.assertApart
 import ir.melvono.baham.chat.showsWithSize
-import ir.melvono.baham.chat.tap
 import ir.melvono.baham.chat.views
 import android.os.Looper
 import java.time.Duration

@@ -98,15 +98,16 @@ internal fun faintTexts(root: View, texts: List<TextView>): List<String> {
 /** Whether [v] shows with its size wholly inside its window. */
 internal fun View.insideWindow() = showsWithSize() && positionInWindow().let { it[0] >= 0 && it[1] >= 0 && it[0] + width <= rootView.width && it[1] + height <= rootView.height }
 
-/** A finger's swipe across [row], from its start to its end (a swipe to reply), dispatched to its window. */
-internal fun swipe(row: View) {
+/** A finger's swipe across [row], from its start to its end (a swipe to reply), or [back] from its end to its start, dispatched to its window. */
+internal fun swipe(row: View, back: Boolean = false) {
     check(row.insideWindow()) { "${row.javaClass.simpleName} is ${row.width}x${row.height} at ${row.positionInWindow().toList()}" }
     val (x, y) = row.positionInWindow().let { it[0] to it[1] + row.height / 2f }
     val start = android.os.SystemClock.uptimeMillis()
-    fun touch(action: Int, at: Float, time: Long) = row.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + time, action, at, y, 0))
-    touch(android.view.MotionEvent.ACTION_DOWN, x + 10f, 0)
-    for (step in 1..10) touch(android.view.MotionEvent.ACTION_MOVE, x + 10f + step * (row.width - 10f) / 10f, step * 16L)
-    touch(android.view.MotionEvent.ACTION_UP, x + row.width - 1f, 200)
+    fun touch(action: Int, at: Float, time: Long) =
+        row.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + time, action, x + if (back) row.width - at else at, y, 0))
+    touch(android.view.MotionEvent.ACTION_DOWN, 10f, 0)
+    for (step in 1..10) touch(android.view.MotionEvent.ACTION_MOVE, 10f + step * (row.width - 10f) / 10f, step * 16L)
+    touch(android.view.MotionEvent.ACTION_UP, row.width - 1f, 200)
     shadowOf(Looper.getMainLooper()).idle()
 }
 

@@ -3,6 +3,7 @@ package ir.melvono.baham.main
 import ir.melvono.baham.chat.positionInWindow
 import ir.melvono.baham.chat.insideWindow
 import ir.melvono.baham.chat.tap
+import ir.melvono.baham.chat.swipe
 import android.content.ComponentName
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
@@ -239,8 +240,8 @@ class MainScreenStartTest : WithStandIn() {
             if (item.cardType in listOf(ServiceCardType.HEADER, ServiceCardType.ADS, ServiceCardType.ONLINE_USERS)) continue
             val slider = views(card).filterIsInstance<ViewPager2>().firstOrNull().takeIf { item.cardType == ServiceCardType.SLIDER }
             for (page in 0 until (slider?.adapter?.itemCount ?: 1)) {
-                slider?.setCurrentItem(page, false) // as a finger's swipe moves it
-                shadowOf(Looper.getMainLooper()).idle()
+                if (page > 0) swipe(slider!!, back = true) // to the next page, where the pager then settles
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
                 for (target in touchable(card).filter { it.insideWindow() }) {
                     tap(target)
                     seen += (listOf(item.title) + views(target).filter { it is TextView && it.isShown }.map { (it as TextView).text }).joinToString() + ": " + opened()

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -18,6 +19,7 @@ import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.open
 import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.chat.tap
 import ir.melvono.baham.chat.views
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.extra.LinkActivity
@@ -28,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
@@ -75,8 +78,12 @@ class SupportDeskTest : WithStandIn() {
         assertEquals("Payment failed", (tickets.getChildAt(0) as TextView).text.toString())
     }
 
-    /** A user's desk lists the FAQ's categories; a question opens its answer, and the question asked there reaches the user's ticket on that category. */
-    @Test fun aQuestionOfTheFaqIsAnsweredAndAsked() {
+    /**
+     * A user's desk lists the FAQ's categories; a question opens its answer, and the two questions asked there one after
+     * another, each by a finger on Send, show in the chat and reach the user's ticket on that category.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun aQuestionOfTheFaqIsAnsweredAndAsked() {
         val sara = server.signUpAndSignIn("sara", "09121234567")
         val desk = desk(supporter = false)
         row(desk, "Payments").performClick()
@@ -85,12 +92,17 @@ class SupportDeskTest : WithStandIn() {
         desk.binding.backButton.performClick()
         row(desk, desk.getString(R.string.s_connect_support)).performClick()
         waitFor("the desk's greeting") { desk.findViewById<RecyclerView>(R.id.chatList)?.adapter?.takeIf { it.itemCount == 1 } }
-        desk.findViewById<EditText>(R.id.messageInput).setText("I paid twice and got no coins")
-        desk.findViewById<View>(R.id.sendButton).performClick()
+        val questions = listOf("I paid twice and got no coins", "The receipt number is 55821")
+        for (question in questions) {
+            desk.findViewById<EditText>(R.id.messageInput).setText(question)
+            tap(desk.findViewById(R.id.sendButton))
+            val shown = row(desk, question).parent as View // its tick shows once it is sent
+            waitFor("$question sent") { shadowOf(shown.findViewById<ImageView>(R.id.messageStatus).drawable).createdFromResId.takeIf { it == android.R.drawable.checkbox_on_background } }
+        }
         fun list(fn: String, field: String, value: String) =
             server.form("fnname" to fn, "username" to "sara", "password" to sara["PWD"].asString, field to value)["list"].asJsonArray
         val ticket = waitFor("the ticket") { list("gettickets", "status", "1").singleOrNull()?.asJsonObject?.takeIf { it["subject"].asString == "Payments" } }
         waitFor("the question on it") { list("getticketmessages", "TID", ticket["id"].asString).map { it.asJsonObject["text"].asString }
-            .takeIf { it == listOf(desk.getString(R.string.s_first_message_chat, "Payments"), "I paid twice and got no coins") } }
+            .takeIf { it == listOf(desk.getString(R.string.s_first_message_chat, "Payments")) + questions } }
     }
 }

@@ -89,7 +89,7 @@ class SendMessageAction(
                 // The network send runs in the fragment's lifecycle scope, so it is cancelled when
                 // that lifecycle ends.
                 fragment.lifecycleScope.launch {
-                    if (fragment.chatInfoViewModel.faqId != null) {
+                    if (model.pendingMessage.value != null) {
                             model.fetchCategory(
                                 fragment.chatInfoViewModel.faqId!!,
                                 ChatFragment.RetryDialogCallback(fragment, model, optimisticMessage, binding)

@@ -23,6 +23,12 @@ import android.os.Looper
 import java.time.Duration
 import org.junit.Assert.assertArrayEquals
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import ir.melvono.baham.auth.next
+import ir.melvono.baham.auth.open
+import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.channel.ChannelProfileActivity
+import ir.melvono.baham.ui.extra.LinkActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -162,6 +168,24 @@ class PrivateChatSendTest : WithStandIn() {
             "MessageText = ?", arrayOf("Sent from my new phone"))
         val chat = Robolectric.buildActivity(PrivateMessage_Activity::class.java, chatIntent()).setup().get()
         assertTrue(idleUntil { onScreen(chat, "Hi omid") && onScreen(chat, context.getString(R.string.This_message_is_unsupported)) })
+    }
+
+    /**
+     * On a 360x760 screen omid's link to a channel shows the channel's card, its name under his text, and so does the link
+     * sara sends by a finger on Send; a finger on her card opens that channel.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp-xhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theChannelLinksSentAndReceivedShowTheirCards() {
+        receive("Look: http://main-site.example/ch/tabrizbooks")
+        for ((link, name) in listOf("tabrizbooks" to "Tabriz books", "tabrizbazaar" to "Tabriz bazaar")) fx.call(ApiService.createChannel(link, "", name, ""))
+        val chat = openFromTheChatsTab(PrivateMessage_Activity::class.java, "omid")
+        send(chat, "And this one: http://main-site.example/ch/tabrizbazaar")
+        fun card(text: String) = messageRow(chat, text).findViewById<TextView?>(R.id.site_name_text)?.takeIf { it.showsWithSize() }?.text.toString()
+        assertTrue(idleUntil { card("Look: ") == "Tabriz books" && card("And this one: ") == "Tabriz bazaar" && showsSent(chat, "And this one: ") })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the list redrawn as sent, before a finger comes
+        tap(messageRow(chat, "And this one: ").findViewById(R.id.layout_link_preview))
+        val profile = open(ChannelProfileActivity::class.java, next(open(LinkActivity::class.java, next(chat))))
+        waitFor("the channel's name") { views(profile.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == "Tabriz bazaar" } }
     }
 
     /** Taps the attach button and hands the picker's answer back, as the system's file picker does for [file]. */

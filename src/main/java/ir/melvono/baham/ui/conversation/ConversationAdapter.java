@@ -726,6 +726,41 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             footerView = itemView.findViewById(R.id.footerView);
             reactionHolder = itemView.findViewById(R.id.reactionHolder);
         }
+
+        /** The link preview card's views, where the row's layout holds them; a tap on the card opens its link. */
+        void findLinkPreviewCard(View itemView) {
+            bubbleLayout = itemView.findViewById(2131363227);
+            avatarView = itemView.findViewById(2131363005);
+            avatarBadgeView = itemView.findViewById(2131363006);
+            dateText = itemView.findViewById(2131363939);
+            dateView = itemView.findViewById(2131364203);
+            descriptionView = itemView.findViewById(2131362549);
+            actionIcon = itemView.findViewById(2131363131);
+            // The lookup runs twice; a null result leaves the default background.
+            if (itemView.findViewById(2131363248) != null)
+                itemView.findViewById(2131363248).setBackground(ColorResolver.getDrawable(activity, 2131231463));
+            if (dateText != null)
+                dateText.setTextColor(ColorResolver.getColor(activity, 2131099683));
+            if (dateView != null)
+                dateView.setTextColor(ColorResolver.getColor(activity, 2131099683));
+            if (descriptionView != null)
+                descriptionView.setTextColor(ColorResolver.getColor(activity, 2131099683));
+            // Each view is null-checked because the link holders are used with layouts that leave some
+            // of them out.
+            if (bubbleLayout != null)
+                bubbleLayout.setOnClickListener(this::onLinkPreviewClick);
+        }
+
+        void onLinkPreviewClick(View v) {
+            // The binding position is read at click time, so the click reaches the item shown now
+            // and not the one bound when the listener was set.
+            DataSet item = (DataSet) messages.get(getBindingAdapterPosition());
+            Extra_Data data = item.getExtraDataObject();
+            // The link only opens when the item carries a link preview.
+            if (data.getLinkPreview() != null) {
+                AppUtils2.getAppUtils().openLink(activity, data.getLinkPreview().getUrl(), conversationType.toString(), getChatIdFromActivity());
+            }
+        }
     }
 
     public class ImageLinkHolder extends BodyMessageHolder {
@@ -4768,43 +4803,15 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             imageView = itemView.findViewById(2131364004);
             captionText = itemView.findViewById(2131364024);
             setupLinkHandler(messageText);
-            bubbleLayout = itemView.findViewById(2131363227);
-            avatarView = itemView.findViewById(2131363005);
-            avatarBadgeView = itemView.findViewById(2131363006);
-            dateText = itemView.findViewById(2131363939);
-            dateView = itemView.findViewById(2131364203);
-            descriptionView = itemView.findViewById(2131362549);
-            actionIcon = itemView.findViewById(2131363131);
-            // The lookup runs twice; a null result leaves the default background.
-            if (itemView.findViewById(2131363248) != null)
-                itemView.findViewById(2131363248).setBackground(ColorResolver.getDrawable(activity, 2131231463));
-            if (dateText != null)
-                dateText.setTextColor(ColorResolver.getColor(activity, 2131099683));
-            if (dateView != null)
-                dateView.setTextColor(ColorResolver.getColor(activity, 2131099683));
-            if (descriptionView != null)
-                descriptionView.setTextColor(ColorResolver.getColor(activity, 2131099683));
+            findLinkPreviewCard(itemView);
             // Each view is null-checked because this holder is used with layouts that leave some
             // of them out.
-            if (bubbleLayout != null)
-                bubbleLayout.setOnClickListener(this::onLinkPreviewClick);
             if (actionIcon != null)
                 actionIcon.setOnClickListener(this::onShareClick);
             if (avatarView != null)
                 avatarView.setOnClickListener(this::onImageClick);
             if (avatarBadgeView != null)
                 avatarBadgeView.setOnClickListener(this::onAvatarClick);
-        }
-
-        private void onLinkPreviewClick(View v) {
-            // The binding position is read at click time, so the click reaches the item shown now
-            // and not the one bound when the listener was set.
-            DataSet item = (DataSet) messages.get(getBindingAdapterPosition());
-            Extra_Data data = item.getExtraDataObject();
-            // The link only opens when the item carries a link preview.
-            if (data.getLinkPreview() != null) {
-                AppUtils2.getAppUtils().openLink(activity, data.getLinkPreview().getUrl(), conversationType.toString(), getChatIdFromActivity());
-            }
         }
 
         private void onShareClick(View v) {
@@ -5449,6 +5456,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             linkImage = itemView.findViewById(R.id.linkImage);
             linkText = itemView.findViewById(R.id.linkText);
             setupLinkHandler(messageText);
+            findLinkPreviewCard(itemView);
         }
     }
 

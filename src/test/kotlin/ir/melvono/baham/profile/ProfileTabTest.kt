@@ -2,11 +2,8 @@ package ir.melvono.baham.profile
 
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
-import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.admin.menu.ActionSheetDialog
@@ -60,7 +57,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import ir.melvono.baham.chat.drawnColours
+import ir.melvono.baham.chat.faintTexts
 import ir.melvono.baham.chat.tap
 import ir.melvono.baham.chat.tapTheReason
 import ir.melvono.baham.chat.views
@@ -335,12 +332,7 @@ class ProfileTabTest : WithStandIn() {
         val header = main.findViewById<View>(R.id.appBarProfile)
         fun texts() = views(header).filterIsInstance<TextView>().filter { it.showsWithSize() && it.text.isNotBlank() }.toList()
         fx.until { texts().map { it.text.toString() }.containsAll(listOf("sara", "0", "Posts", "Followers", "Following", "Edit profile")) }
-        val drawn = Bitmap.createBitmap(header.width, header.height, Bitmap.Config.ARGB_8888).also { header.draw(Canvas(it)) }
-        for (text in texts()) {
-            val behind = drawnColours(drawn, header, text)[0]
-            val contrast = ColorUtils.calculateContrast(text.currentTextColor, behind)
-            assertTrue("${text.text}: $contrast:1", contrast >= 4.5)
-        }
+        assertEquals(emptyList<String>(), faintTexts(header, texts()))
     }
 
     /** The own profile's friends open the close-friends list; the two friends picked there are the profile's friends. */

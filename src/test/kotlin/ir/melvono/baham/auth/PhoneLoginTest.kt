@@ -213,6 +213,28 @@ class PhoneLoginTest : WithStandIn() {
     }
 
     /**
+     * On a 360x760 dp screen, the password screen the phone page opens says a wrong password is wrong under its field when
+     * a finger sends it (it read "Checking your password…"); the right one then opens the main screen.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    fun aWrongPasswordSaysItIsWrongThenTheRightOneLogsIn() {
+        server.signUpAndSignIn("sara", phone)
+        AppPreferences.getInstance().clear()
+        val (welcome, slide) = phonePage()
+        slide.findViewById<EditText>(R.id.EdtPhone).setText(phone)
+        tap(slide.findViewById(R.id.btnStart))
+        val password = open(EnterPasswordActivity::class.java, next(welcome))
+        val (field, submit) = password.findViewById<EditText>(R.id.passwordEt) to password.findViewById<android.view.View>(R.id.submitButton)
+        field.setText("secret2")
+        tap(submit)
+        val message = password.findViewById<TextView>(R.id.messageTv)
+        assertEquals("The password is wrong", waitFor("the refusal") { message.takeIf { it.showsWithSize() }?.text?.toString() })
+        field.setText("secret1")
+        tap(submit)
+        assertEquals(MainActivity::class.java.name, next(password).component!!.className)
+    }
+
+    /**
      * Drawn natively on a 360x760 dp screen, the toast that the phone page shows when a finger sends an empty number, and
      * then a short one, reads: "Please enter a valid number" at least 4.5:1 on its orange (white on #FA8B00 read 2.4:1).
      */

@@ -172,7 +172,8 @@ class PrivateChatSendTest : WithStandIn() {
 
     /**
      * On a 360x760 screen omid's link to a channel shows the channel's card, its name under his text, and so does the link
-     * sara sends by a finger on Send; a finger on her card opens that channel.
+     * sara sends by a finger on Send, her own text reading at 4.5:1 at least on her bubble as drawn (it read 4.4:1); a
+     * finger on her card opens that channel.
      */
     @Test @Config(qualifiers = "w360dp-h760dp-xhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theChannelLinksSentAndReceivedShowTheirCards() {
@@ -183,6 +184,7 @@ class PrivateChatSendTest : WithStandIn() {
         fun card(text: String) = messageRow(chat, text).findViewById<TextView?>(R.id.site_name_text)?.takeIf { it.showsWithSize() }?.text.toString()
         assertTrue(idleUntil { card("Look: ") == "Tabriz books" && card("And this one: ") == "Tabriz bazaar" && showsSent(chat, "And this one: ") })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the list redrawn as sent, before a finger comes
+        assertEquals(emptyList<String>(), faintTexts(chat.window.decorView, listOf(messageRow(chat, "And this one: ").findViewById<TextView>(R.id.messageText))))
         tap(messageRow(chat, "And this one: ").findViewById(R.id.layout_link_preview))
         val profile = open(ChannelProfileActivity::class.java, next(open(LinkActivity::class.java, next(chat))))
         waitFor("the channel's name") { views(profile.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == "Tabriz bazaar" } }

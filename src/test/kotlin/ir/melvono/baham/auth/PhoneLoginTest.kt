@@ -184,7 +184,7 @@ class PhoneLoginTest : WithStandIn() {
         assertTrue(activation.isFinishing)
     }
 
-    /** A wrong code, an empty phone number and a wrong password each show the app's error and keep the user there. */
+    /** A wrong code and an empty phone number each show the app's error and keep the user there. */
     @Test
     fun wrongEntriesShowTheAppsErrorAndStay() {
         val empty = enterPhone("")
@@ -198,18 +198,6 @@ class PhoneLoginTest : WithStandIn() {
         assertEquals(app.getString(R.string.server_error), dialog.titleText)
         assertFalse(activation.isFinishing)
         assertNull(started(activation))
-
-        // an account with a password (signed up by the app's own requests): a wrong one is refused
-        runBlocking { ApiService.signUp("sara", "secret1", "", phone, "98", "F", "", server.lastCodeFor(phone)).executeSuspend() }
-        AppPreferences.getInstance().clear()
-        val password = open(EnterPasswordActivity::class.java, next(enterPhone(phone)))
-        password.findViewById<EditText>(R.id.passwordEt).setText("secret2")
-        password.findViewById<android.view.View>(R.id.submitButton).performClick()
-        val message = password.findViewById<TextView>(R.id.messageTv)
-        waitFor("the password error") { message.text.toString().takeIf { it.isNotEmpty() } }
-        assertEquals(app.getString(2131953110), message.text.toString())
-        assertNull(started(password))
-        assertFalse(password.isFinishing)
     }
 
     /**

@@ -19,6 +19,8 @@ import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.open
 import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.chat.faintTexts
+import ir.melvono.baham.chat.showsWithSize
 import ir.melvono.baham.chat.tap
 import ir.melvono.baham.chat.views
 import ir.melvono.baham.signUpAndSignIn
@@ -26,11 +28,13 @@ import ir.melvono.baham.ui.extra.LinkActivity
 import ir.shahab_zarrin.support.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
@@ -80,9 +84,10 @@ class SupportDeskTest : WithStandIn() {
 
     /**
      * A user's desk lists the FAQ's categories; a question opens its answer, and the two questions asked there one after
-     * another, each by a finger on Send, show in the chat and reach the user's ticket on that category.
+     * another, each by a finger on Send, show in the chat, read on what is drawn behind them, and reach the user's ticket on
+     * that category; the attach button beside the field shows its placeholder and word, the field says what to type.
      */
-    @Test @Config(qualifiers = "w360dp-h760dp")
+    @Test @Config(qualifiers = "w360dp-h760dp-xhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aQuestionOfTheFaqIsAnsweredAndAsked() {
         val sara = server.signUpAndSignIn("sara", "09121234567")
         val desk = desk(supporter = false)
@@ -99,6 +104,11 @@ class SupportDeskTest : WithStandIn() {
             val shown = row(desk, question).parent as View // its tick shows once it is sent
             waitFor("$question sent") { shadowOf(shown.findViewById<ImageView>(R.id.messageStatus).drawable).createdFromResId.takeIf { it == android.R.drawable.checkbox_on_background } }
         }
+        assertEquals(emptyList<String>(), faintTexts(desk.window.decorView, questions.map { row(desk, it) }))
+        val attach = desk.findViewById<ImageView>(R.id.attachButton)
+        assertTrue(attach.showsWithSize() && attach.drawable != null)
+        assertEquals(desk.getString(R.string.s_attach_file), attach.contentDescription.toString())
+        assertEquals(desk.getString(R.string.s_message_hint), desk.findViewById<EditText>(R.id.messageInput).hint.toString())
         fun list(fn: String, field: String, value: String) =
             server.form("fnname" to fn, "username" to "sara", "password" to sara["PWD"].asString, field to value)["list"].asJsonArray
         val ticket = waitFor("the ticket") { list("gettickets", "status", "1").singleOrNull()?.asJsonObject?.takeIf { it["subject"].asString == "Payments" } }

@@ -10,6 +10,8 @@ import app.dialog.MessageDialog
 import app.helpers.DebugFlags
 import app.preferences.AppPreferences
 import com.example.myquizesupport.config.Support
+import ir.melvono.baham.chat.faintTexts
+import ir.melvono.baham.chat.views
 import ir.melvono.baham.data.database.BahamContentProvider
 import kotlinx.coroutines.runBlocking
 import network.PushNotificationApi
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** A ticket sent from the ticket screens reaches the backend stand-in and is listed. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,19 +70,23 @@ class TicketTest : WithStandIn() {
         return send
     }
 
-    @Test
+    @Test @Config(qualifiers = "w360dp-h760dp-xhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aTicketSentFromTheTicketScreenIsListed() {
         val manager = ticketManager()
         val send = send(sendScreen(manager), "Payment failed", 4)
         assertTrue(send.isFinishing)
+        send(sendScreen(manager), "Coins missing", 2)
 
-        // the list, refreshed from the server, shows the ticket as open
+        // the list, refreshed from the server, shows the tickets as open, each row's title, status and number read on it as drawn
         manager.onRefresh()
         val list = manager.findViewById<ListView>(R.id.lv)
-        waitFor { list.adapter.count == 1 && !manager.swipeRefresh.isRefreshing }
+        waitFor { list.adapter.count == 2 && !manager.swipeRefresh.isRefreshing && list.childCount == 2 }
         val row = list.adapter.getView(0, null, list)
         assertEquals("Payment failed", row.findViewById<TextView>(R.id.titleTextView).text.toString())
         assertEquals("Open", row.findViewById<TextView>(R.id.mStatusTextView).text.toString())
+        val texts = views(list).filterIsInstance<TextView>().filter { it.text.isNotEmpty() }.toList()
+        assertEquals(listOf("Payment failed", "Open", "#1", "Coins missing", "Open", "#2"), texts.map { it.text.toString() })
+        assertEquals(emptyList<String>(), faintTexts(manager.window.decorView, texts))
     }
 
     /** In support mode (the supporters' switch) the ticket manager keeps the ready answers a supporter added at the desk. */

@@ -170,6 +170,8 @@ open class LinkActivity : BaseActivity() {
                         .addHeader("Authorization", file.token.orEmpty()).addHeader("package", file.packageName.orEmpty()).build())).into(view)
                     file.isBackIcon -> view.setImageResource(R.drawable.ic_arrow_back)
                     file.isSupportIcon -> view.setImageResource(R.drawable.ic_info)
+                    // a picture the desk would load from its address but names none (the chat's background): none is drawn
+                    file.isLoadFromUrl -> view.setImageDrawable(null)
                     else -> view.setImageResource(R.mipmap.logo)
                 }
             }

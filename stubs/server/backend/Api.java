@@ -161,7 +161,7 @@ final class Api {
                 case "get_chanel_profile": return channelProfile(f.get("CID")).toString();
                 // A group's or channel's supporters (SupportersResponse): no plan of theirs is on sale (Get_Service_Price lists none), so none has any.
                 case "getsupporters": return obj("all", new JsonArray(), "active", new JsonArray()).toString();
-                case "get_chatting_list": return chattingList(me, f.get("city")).toString();
+                case "get_chatting_list": return chattingList(me, f.get("city"), f.get("onlineUserID")).toString();
                 case "get_chatting_values": return chatroomShop(me, f.get("mType")).toString();
                 case "getstickerdetail": return stickerPack(f.get("stickerid"));
                 case "getstickerlist": { JsonArray a = new JsonArray(); for (int id : store.stickerPacks.keySet()) a.add(com.google.gson.JsonParser.parseString(stickerPack(String.valueOf(id)))); return a.toString(); }
@@ -353,7 +353,7 @@ final class Api {
                 slides.add(obj("s_images", slide, "s_link", e[3]));
             }
             JsonObject card = obj("s_id", c.id, "s_type", c.type, "s_title", c.title, "s_link", c.link, "s_price", c.price, "s_images", pictures);
-            if (c.type.equals("ONLINE_USERS")) card.add("s_users", chattingList(me, "").get("users"));
+            if (c.type.equals("ONLINE_USERS")) card.add("s_users", chattingList(me, "", "").get("users"));
             if (c.type.equals("SERVICE_LIST")) card.add("s_items", items);
             if (c.type.equals("SERVICE_PAGER")) card.add("s_pager", pages);
             if (c.type.equals("SLIDER")) card.add("s_slides", slides);
@@ -1993,12 +1993,15 @@ final class Api {
 
     /**
      * The chat room's users (ChattingCloud): the first ten other users whose profile names the city sent
-     * (its id), or of every other user when none is sent; the app drops those it already shows.
+     * (its id), or of every other user when none is sent; the app drops those it already shows. A user the app names
+     * (onlineUserID, one touched among the online users) comes first, whatever his city.
      */
-    private JsonObject chattingList(Store.Account me, String city) {
+    private JsonObject chattingList(Store.Account me, String city, String first) {
         JsonArray users = new JsonArray();
-        for (Store.Account a : new ArrayList<>(store.accounts.values())) {
-            if (a.id == me.id || a.deleted || (!city.isEmpty() && !city.equals(a.city))) continue;
+        List<Store.Account> accounts = new ArrayList<>(store.accounts.values());
+        accounts.sort(java.util.Comparator.comparing(a -> !String.valueOf(a.id).equals(first)));
+        for (Store.Account a : accounts) {
+            if (a.id == me.id || a.deleted || (!city.isEmpty() && !city.equals(a.city) && !String.valueOf(a.id).equals(first))) continue;
             if (users.size() == 10) break;
             Forms visit = new Forms();
             visit.fields.put("userid", String.valueOf(a.id));

@@ -211,15 +211,17 @@ final class Store {
     /**
      * The services page's cards: one of each type the app draws, in order. Each links to what its title names, in a form
      * the services tab opens: a page of the site (two parts, opened in the app's browser), the quiz app's package, a
-     * channel's link (/ch/...).
+     * channel's link (/ch/...), the chat list's (/chatlist, the chat room); the online users' card holds the chat room's
+     * link (/chatlist/open), to which the app adds the id of the user touched.
      */
     final List<ServiceCard> services = new ArrayList<>(List.of(
             new ServiceCard(1, "HEADER", "Games", "", "", List.of(), List.of()),
             new ServiceCard(2, "SIMPLE_HEADER", "Lucky wheel", "https://main-site.example/games/luckywheel", "", List.of(), List.of()),
             new ServiceCard(3, "BORDER", "Quiz", "ir.example.quiz", "", List.of("quiz.png"), List.of()),
             new ServiceCard(4, "CARD", "Stickers", "https://main-site.example/store/stickers", "30", List.of("stickers.png"), List.of()),
+            new ServiceCard(10, "CARD", "Chat room", "https://main-site.example/chatlist", "", List.of("chatroom.png"), List.of()),
             new ServiceCard(5, "ADS", "Sponsored", "", "", List.of(), List.of()),
-            new ServiceCard(6, "ONLINE_USERS", "Online now", "", "", List.of(), List.of()),
+            new ServiceCard(6, "ONLINE_USERS", "Online now", "https://main-site.example/chatlist/open", "", List.of(), List.of()),
             new ServiceCard(7, "SERVICE_PAGER", "Channels", "", "", List.of(), List.of(
                     new String[]{"71", "news.png", "News", "baham://main-site.example/ch/dailynews"},
                     new String[]{"72", "music.png", "Music", "baham://main-site.example/ch/musichall"},

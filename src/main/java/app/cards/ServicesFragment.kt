@@ -170,6 +170,10 @@ class ServicesFragment: BaseFragment2<MainToolbarBinding, ServicesPresenter>(),
             else {
                 if (isChatListUrl(item.link!!)) {
                     openChatRoom(userTitle = Uri.parse(item.link).getQueryParameter("title"))
+                } else if (item.cardType == ServiceCardType.ONLINE_USERS) {
+                    // A user of the online users' card: the card's chat room link with the user's id
+                    // added (e.g. chatlist/open/7) opens the room at that user.
+                    ChatRoomRequest.fromParams(Uri.parse(item.link).pathSegments.toTypedArray()).start(activity)
                 } else {
                     // Every other link is handed to LinkActivity. url, when present, travels as
                     // the "data" extra.

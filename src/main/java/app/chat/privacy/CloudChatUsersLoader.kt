@@ -32,9 +32,11 @@ class CloudChatUsersLoader(scope: CoroutineScope) :
             request.cityItem,
             location,
             request.isShuffle,
-            if (!request.isShuffle && pagingManager.size <= 0) request.onlineUserId else null,
+            // The users loaded so far (the loading row prefetch adds is not one): the user asked
+            // for goes with the first page only.
+            if (!request.isShuffle && pagingManager.loadedCount <= 0) request.onlineUserId else null,
             request.chatroomParams,
-            pagingManager.size
+            pagingManager.loadedCount
         ).executeSuspend()
         // Ad positions are absolute, so they are shifted by the number of items already loaded; a
         // reset counts from zero.

@@ -50,6 +50,12 @@ import ir.melvono.baham.chat.tap
 import ir.melvono.baham.chat.views
 import ir.melvono.baham.ui.dialogs.gift.state.SelectorGiftRequest
 import ir.melvono.baham.chat.showsWithSize
+import androidx.recyclerview.widget.GridLayoutManager
+import app.service.adapter.ServiceCardAdapter
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import ir.melvono.baham.ui.main.MainActivity
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 
 /** The public chat room and its shop, with the backend stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +78,32 @@ class ChatroomJobsTest : WithStandIn() {
         ChatRoomRequest().start(host)
         val room = open(ChatroomActivity::class.java, next(host))
         return room to room.supportFragmentManager.fragments.filterIsInstance<GarlaLixFragment>().single()
+    }
+
+    /**
+     * On a phone's screen a finger on the services tab's chat room card opens the room; a finger on each of two users of
+     * the online users' card opens the room with that user first (it went to a page no app opens, which stops the app).
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp-xhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theServicesTabOpensTheRoomAtAnOnlineUser() {
+        for ((name, phone) in listOf("alireza" to "09127654321", "reza" to "09125550000")) server.signUpAndSignIn(name, phone)
+        for (name in listOf("alireza", "reza")) server.setCity(name, "1")
+        server.signUpAndSignIn("sara", "09121234567")
+        AppPreferences.getInstance().setCityItem(CityItem("Tehran", "1", "Tehran"))
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_game
+        val grid = waitFor("the services") { views(main.window.decorView).filterIsInstance<RecyclerView>().firstOrNull { (it.adapter as? ServiceCardAdapter)?.items?.isNotEmpty() == true } }
+        // a finger on what shows [text] in the card [title]; the room it opens, and the user its first card shows
+        fun roomsFirstUser(title: String, text: String): String {
+            (grid.layoutManager as GridLayoutManager).scrollToPositionWithOffset((grid.adapter as ServiceCardAdapter).items.indexOfFirst { it.title == title }, 0)
+            tap(waitFor(text) { views(grid).firstOrNull { it is TextView && it.text.toString() == text && it.insideWindow() } })
+            val room = open(ChatroomActivity::class.java, next(main)).supportFragmentManager.fragments.filterIsInstance<GarlaLixFragment>().single()
+            val cards = (room.binding as ProfileHeaderBinding2).pager.getChildAt(0) as RecyclerView
+            return waitFor("the room's first user") { cards.findViewHolderForAdapterPosition(0)?.itemView?.let { DataBindingUtil.getBinding<ViewDataBinding>(it) as? ChatRoomItemBinding }?.subtitleView?.text?.toString() }
+        }
+        assertEquals("alireza", roomsFirstUser("Chat room", "Chat room"))
+        assertEquals(listOf("reza", "alireza"), listOf("reza", "alireza").map { roomsFirstUser("Online now", it) })
     }
 
     /** With the user's city stored, the room opens on the users whose profile names that city. */

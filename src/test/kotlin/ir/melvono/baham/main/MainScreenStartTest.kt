@@ -201,7 +201,7 @@ class MainScreenStartTest : WithStandIn() {
     /**
      * On a phone's screen each services card shows its title once, and a finger on each card (each page and entry of a
      * pager, slider or list) opens what it names: a page of the site in the app's browser, the quiz app on the phone,
-     * the channels kaveh runs; none opens a profile.
+     * the channels kaveh runs, the chat room; none opens a profile.
      */
     @Test @Config(qualifiers = "w360dp-h760dp")
     fun eachServicesCardOpensWhatItNames() {
@@ -221,10 +221,11 @@ class MainScreenStartTest : WithStandIn() {
         val grid = views(main.shown().requireView()).filterIsInstance<RecyclerView>().first { it.adapter is ServiceCardAdapter }
         val cards = (grid.adapter as ServiceCardAdapter).items
 
-        // what a touch opened: the page the app's browser shows, the channel whose profile opens, or the app started
+        // what a touch opened: the page the app's browser shows, the channel whose profile opens, a screen of the app or the app started
         fun opened(): String {
             val started = next(main)
-            if (started.component!!.className != LinkActivity::class.java.name) return "app ${started.component!!.packageName}"
+            if (started.component!!.className != LinkActivity::class.java.name) return started.component!!
+                .let { if (it.packageName == main.packageName) it.className.substringAfterLast('.') else "app ${it.packageName}" }
             val to = next(Robolectric.buildActivity(LinkActivity::class.java, started).setup().get())
             return if (to.component!!.className == ChannelProfileActivity::class.java.name) "channel ${to.getStringExtra("ChanelName")}"
                 else "${to.component!!.className.substringAfterLast('.')} ${(to.getSerializableExtra("Data") as InternalWebObject).url}"
@@ -250,6 +251,7 @@ class MainScreenStartTest : WithStandIn() {
         }
         val page = "WebViewActivity http://main-site.example/"
         assertEquals(listOf("Lucky wheel, Lucky wheel: ${page}games/luckywheel", "Quiz: app ir.example.quiz", "Stickers, Stickers, 30: ${page}store/stickers",
+            "Chat room, Chat room, Use it: ChatroomActivity",
             "Channels, Movies: channel Movie night", "Channels, Music: channel Music hall", "Channels, News: channel Daily news",
             "Offers: ${page}store/golden", "Offers: ${page}store/coins", "Services: ${page}pages/rules", "Services: ${page}store/shop",
             "Services: ${page}games/rankings"), seen)

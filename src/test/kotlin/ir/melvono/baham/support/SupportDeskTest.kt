@@ -85,7 +85,7 @@ class SupportDeskTest : WithStandIn() {
     /**
      * A user's desk lists the FAQ's categories; a question opens its answer, and the two questions asked there one after
      * another, each by a finger on Send, show in the chat, read on what is drawn behind them, and reach the user's ticket on
-     * that category; the attach button beside the field shows its placeholder and word, the field says what to type.
+     * that category; the attach and send buttons beside the field show their placeholders and words, the field says what to type.
      */
     @Test @Config(qualifiers = "w360dp-h760dp-xhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aQuestionOfTheFaqIsAnsweredAndAsked() {
@@ -105,9 +105,11 @@ class SupportDeskTest : WithStandIn() {
             waitFor("$question sent") { shadowOf(shown.findViewById<ImageView>(R.id.messageStatus).drawable).createdFromResId.takeIf { it == android.R.drawable.checkbox_on_background } }
         }
         assertEquals(emptyList<String>(), faintTexts(desk.window.decorView, questions.map { row(desk, it) }))
-        val attach = desk.findViewById<ImageView>(R.id.attachButton)
-        assertTrue(attach.showsWithSize() && attach.drawable != null)
-        assertEquals(desk.getString(R.string.s_attach_file), attach.contentDescription.toString())
+        for ((button, word) in listOf(R.id.attachButton to R.string.s_attach_file, R.id.sendButton to R.string.send)) {
+            val shown = desk.findViewById<ImageView>(button)
+            assertTrue(shown.showsWithSize() && shown.drawable != null)
+            assertEquals(desk.getString(word), shown.contentDescription.toString())
+        }
         assertEquals(desk.getString(R.string.s_message_hint), desk.findViewById<EditText>(R.id.messageInput).hint.toString())
         fun list(fn: String, field: String, value: String) =
             server.form("fnname" to fn, "username" to "sara", "password" to sara["PWD"].asString, field to value)["list"].asJsonArray

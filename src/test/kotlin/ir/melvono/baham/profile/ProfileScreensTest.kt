@@ -65,6 +65,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import android.widget.EditText
+import app.databinding.EditFormBinding
+import app.helpers.UserSession
+import ir.melvono.baham.chat.faintTexts
+import ir.melvono.baham.chat.insideWindow
+import ui.cityselect.SelectCityDialog
 import java.time.Duration
 
 /** Sheets and lists the profile part opens: the edit screen's date sheets, a grouped follow's users, an emoji pack's sheet. */
@@ -257,6 +265,33 @@ class ProfileScreensTest : WithStandIn() {
         val parts = listOf(screen.toolbar, screen.multiStateAvatar, screen.subtitleText, screen.footerLayout, screen.actionButton, screen.tabLayout, screen.viewPager)
         assertApart(*parts.toTypedArray())
         assertEquals(parts, parts.sortedBy { it.positionInWindow()[1] })
+    }
+
+    /**
+     * On a 360x760 dp screen, drawn natively, sara's finger on the editor's "Choose your city" opens the city sheet: its
+     * title, a search field across it with its hint, the cities at once, and Save, its word drawn readable. Save with no
+     * city touched is refused; the city she types, touches and saves is stored as hers, and the editor shows it.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp-xhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aCitySearchedTouchedAndSavedOnTheSheetIsStored() {
+        listOf("Tabriz", "Tehran", "Shiraz").forEachIndexed { i, city -> fx.server.addCity("${i + 11}", city, "Iran") }
+        val edit = profileTab().let { (main, tab) -> edit(main, tab) }
+        tap((edit.views as EditProfileBinding2).cityLabel)
+        tap(waitFor("the city row") { views(edit.requireView()).firstOrNull { it is TextView && it.isShown && it.text.toString() == "Choose your city" } })
+        val sheet = waitFor("the city sheet") { edit.childFragmentManager.fragments.filterIsInstance<SelectCityDialog>().firstOrNull { it.isResumed } }.binding as EditFormBinding
+        fun rows() = views(sheet.listView).filterIsInstance<TextView>().filter { it !is RadioButton && it.insideWindow() }.toList()
+        fx.until { rows().map { it.text.toString() } == listOf("Tabriz", "Tehran", "Shiraz") }
+        assertEquals(listOf("Choose your city", "Search for a city", "Save"), listOf(sheet.secondLabel.text, sheet.inputField.hint, sheet.actionButton.actionView.text).map { it.toString() })
+        assertTrue(sheet.inputField.insideWindow() && sheet.inputField.width == sheet.listView.width && sheet.actionButton.insideWindow())
+        assertEquals(emptyList<String>(), faintTexts(sheet.root.rootView, rows() + sheet.secondLabel + sheet.actionButton.actionView))
+        tap(sheet.actionButton)
+        assertEquals(context.getString(R.string.please_select_city), ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvmassages)?.text?.toString())
+        tap(sheet.inputField)
+        (sheet.root.rootView.findFocus() as EditText).append("Shi")
+        fx.until { rows().map { it.text.toString() } == listOf("Shiraz") }
+        tap(rows().single())
+        tap(sheet.actionButton)
+        fx.until { (fx.call(ApiService.getUserProfile(UserSession.userIdValue.toString(), false)).value as UserServer).profileInfo?.cityId == "13" && "Location : Shiraz" in texts(edit.requireView()) }
     }
 
     /** The lines of [id]'s profile (its details under the medals tab) as the profile screen shows them, married status among them. */

@@ -283,7 +283,7 @@ class ProfileScreensTest : WithStandIn() {
         fx.until { rows().map { it.text.toString() } == listOf("Tabriz", "Tehran", "Shiraz") }
         assertEquals(listOf("Choose your city", "Search for a city", "Save"), listOf(sheet.secondLabel.text, sheet.inputField.hint, sheet.actionButton.actionView.text).map { it.toString() })
         assertTrue(sheet.inputField.insideWindow() && sheet.inputField.width == sheet.listView.width && sheet.actionButton.insideWindow())
-        assertEquals(emptyList<String>(), faintTexts(sheet.root.rootView, rows() + sheet.secondLabel + sheet.actionButton.actionView))
+        assertEquals(emptyList<String>(), faintTexts(sheet.root.rootView, rows() + sheet.secondLabel + sheet.root.findViewById<TextView>(R.id.tvToggleLabel) + sheet.actionButton.actionView))
         tap(sheet.actionButton)
         assertEquals(context.getString(R.string.please_select_city), ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvmassages)?.text?.toString())
         tap(sheet.inputField)

@@ -100,16 +100,16 @@ class SupportDeskTest : WithStandIn() {
         val questions = listOf("I paid twice and got no coins", "The receipt number is 55821")
         for (question in questions) {
             desk.findViewById<EditText>(R.id.messageInput).setText(question)
-            tap(desk.findViewById(R.id.sendButton))
+            val send = desk.findViewById<ImageView>(R.id.sendButton) // it shows once there is text to send
+            assertEquals(desk.getString(R.string.send), send.takeIf { it.showsWithSize() && it.drawable != null }?.contentDescription?.toString())
+            tap(send)
             val shown = row(desk, question).parent as View // its tick shows once it is sent
             waitFor("$question sent") { shadowOf(shown.findViewById<ImageView>(R.id.messageStatus).drawable).createdFromResId.takeIf { it == android.R.drawable.checkbox_on_background } }
         }
         assertEquals(emptyList<String>(), faintTexts(desk.window.decorView, questions.map { row(desk, it) }))
-        for ((button, word) in listOf(R.id.attachButton to R.string.s_attach_file, R.id.sendButton to R.string.send)) {
-            val shown = desk.findViewById<ImageView>(button)
-            assertTrue(shown.showsWithSize() && shown.drawable != null)
-            assertEquals(desk.getString(word), shown.contentDescription.toString())
-        }
+        val attach = desk.findViewById<ImageView>(R.id.attachButton)
+        assertTrue(attach.showsWithSize() && attach.drawable != null)
+        assertEquals(desk.getString(R.string.s_attach_file), attach.contentDescription.toString())
         assertEquals(desk.getString(R.string.s_message_hint), desk.findViewById<EditText>(R.id.messageInput).hint.toString())
         fun list(fn: String, field: String, value: String) =
             server.form("fnname" to fn, "username" to "sara", "password" to sara["PWD"].asString, field to value)["list"].asJsonArray

@@ -1993,8 +1993,8 @@ final class Api {
 
     /**
      * The chat room's users (ChattingCloud): the first ten other users whose profile names the city sent
-     * (its id), or of every other user when none is sent; the app drops those it already shows. A user the app names
-     * (onlineUserID, one touched among the online users) comes first, whatever his city.
+     * (its id), or of every other user when none is sent, each with his city's name; the app drops those it already shows.
+     * A user the app names (onlineUserID, one touched among the online users) comes first, whatever his city.
      */
     private JsonObject chattingList(Store.Account me, String city, String first) {
         JsonArray users = new JsonArray();
@@ -2005,7 +2005,7 @@ final class Api {
             if (users.size() == 10) break;
             Forms visit = new Forms();
             visit.fields.put("userid", String.valueOf(a.id));
-            users.add(obj("user_id", a.id, "Profile_Picture", a.pic, "is_online", 1, "city", a.city,
+            users.add(obj("user_id", a.id, "Profile_Picture", a.pic, "is_online", 1, "city", cityName(a.city),
                     "profile", com.google.gson.JsonParser.parseString(profile(me, visit))));
         }
         return obj("users", users, "ads", new JsonArray(), "extra_status", 0);

@@ -131,11 +131,12 @@ internal fun tapSettingsRow(rows: AccountSettingsFragment, key: String) {
     tap(waitFor("the row $key") { rows.listView.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { it.showsWithSize() } })
 }
 
-/** The Compose views in every window (the screens, their menus and dialogs). */
-internal fun composeRoots(): List<ViewRootForTest> {
-    val windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-    return ReflectionHelpers.getField<List<View>>(windows, "mViews").flatMap { views(it) }.filterIsInstance<ViewRootForTest>()
-}
+/** The root view of every window (the screens, their menus and dialogs). */
+internal fun windowRoots(): List<View> =
+    ReflectionHelpers.getField(Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null), "mViews")
+
+/** The Compose views in every window. */
+internal fun composeRoots(): List<ViewRootForTest> = windowRoots().flatMap { views(it) }.filterIsInstance<ViewRootForTest>()
 
 /** Taps the Compose node that reads (or is described as) [text], in whichever window shows it: the screen, its menu or a dialog. */
 internal fun press(text: String) {

@@ -31,6 +31,7 @@ import ir.melvono.baham.ui.chatting.shop.detail.ChatroomShopActivity
 import ir.melvono.baham.ui.chatting.shop.detail.domin.models.ItemCyriLorUi
 import ir.melvono.baham.ui.chatting.shop.detail.state.ChatroomShopRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -48,6 +49,8 @@ import ir.melvono.baham.chat.assertApart
 import ir.melvono.baham.chat.insideWindow
 import ir.melvono.baham.chat.tap
 import ir.melvono.baham.chat.views
+import ir.melvono.baham.chat.faintTexts
+import ir.melvono.baham.chat.positionInWindow
 import ir.melvono.baham.ui.dialogs.gift.state.SelectorGiftRequest
 import ir.melvono.baham.chat.showsWithSize
 import androidx.recyclerview.widget.GridLayoutManager
@@ -81,29 +84,55 @@ class ChatroomJobsTest : WithStandIn() {
     }
 
     /**
-     * On a phone's screen a finger on the services tab's chat room card opens the room; a finger on each of two users of
-     * the online users' card opens the room with that user first (it went to a page no app opens, which stops the app).
+     * On a phone's screen, the services tab scrolled to its end by a finger shows the online users' tiles whole above the
+     * bottom bar, apart, their names readable; a finger on the tab's chat room card opens the room; a finger on each of
+     * two users of the online users' card opens the room with that user first (it went to a page no app opens, which
+     * stops the app), his card naming his city.
      */
     @Test @Config(qualifiers = "w360dp-h760dp-xhdpi") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theServicesTabOpensTheRoomAtAnOnlineUser() {
         for ((name, phone) in listOf("alireza" to "09127654321", "reza" to "09125550000")) server.signUpAndSignIn(name, phone)
-        for (name in listOf("alireza", "reza")) server.setCity(name, "1")
+        server.addCity("1", "Tehran", "Tehran")
+        server.addCity("2", "Shiraz", "Fars")
+        server.setCity("alireza", "1")
+        server.setCity("reza", "2")
         server.signUpAndSignIn("sara", "09121234567")
         AppPreferences.getInstance().setCityItem(CityItem("Tehran", "1", "Tehran"))
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.navigation_game
+        val bar = main.findViewById<BottomNavigationView>(R.id.bottom_bar)
+        bar.selectedItemId = R.id.navigation_game
         val grid = waitFor("the services") { views(main.window.decorView).filterIsInstance<RecyclerView>().firstOrNull { (it.adapter as? ServiceCardAdapter)?.items?.isNotEmpty() == true } }
-        // a finger on what shows [text] in the card [title]; the room it opens, and the user its first card shows
+        repeat(10) { if (grid.canScrollVertically(1)) dragUp(grid) }
+        assertFalse(grid.canScrollVertically(1))
+        val tiles = waitFor("the online users' tiles") { views(grid).filter { it.parent is RecyclerView && it.parent !== grid }.filter { views(it).any { v -> v is TextView && v.text.toString() in listOf("alireza", "reza") } }.toList().takeIf { it.size == 2 } }
+        assertApart(*tiles.toTypedArray())
+        val names = tiles.map { views(it).filterIsInstance<TextView>().first { v -> v.text.isNotEmpty() } }.sortedBy { it.positionInWindow()[0] }
+        val gap = 8 * main.resources.displayMetrics.density // the names read as words apart, the first off the screen's edge
+        assertTrue(names[0].positionInWindow()[0] >= gap && names[1].positionInWindow()[0] - names[0].positionInWindow()[0] - names[0].width >= gap)
+        for (v in tiles + names) assertTrue("${(v as? TextView)?.text}", v.insideWindow() && v.positionInWindow()[1] + v.height <= bar.positionInWindow()[1])
+        assertEquals(emptyList<String>(), faintTexts(main.window.decorView, names))
+        // a finger on what shows [text] in the card [title]; the room it opens, and the user its first card shows, with his city
         fun roomsFirstUser(title: String, text: String): String {
             (grid.layoutManager as GridLayoutManager).scrollToPositionWithOffset((grid.adapter as ServiceCardAdapter).items.indexOfFirst { it.title == title }, 0)
             tap(waitFor(text) { views(grid).firstOrNull { it is TextView && it.text.toString() == text && it.insideWindow() } })
             val room = open(ChatroomActivity::class.java, next(main)).supportFragmentManager.fragments.filterIsInstance<GarlaLixFragment>().single()
             val cards = (room.binding as ProfileHeaderBinding2).pager.getChildAt(0) as RecyclerView
-            return waitFor("the room's first user") { cards.findViewHolderForAdapterPosition(0)?.itemView?.let { DataBindingUtil.getBinding<ViewDataBinding>(it) as? ChatRoomItemBinding }?.subtitleView?.text?.toString() }
+            return waitFor("the room's first user") { cards.findViewHolderForAdapterPosition(0)?.itemView?.let { DataBindingUtil.getBinding<ViewDataBinding>(it) as? ChatRoomItemBinding }?.let { "${it.subtitleView.text} of ${it.titleView.text}" } }
         }
-        assertEquals("alireza", roomsFirstUser("Chat room", "Chat room"))
-        assertEquals(listOf("reza", "alireza"), listOf("reza", "alireza").map { roomsFirstUser("Online now", it) })
+        assertEquals("alireza of Tehran", roomsFirstUser("Chat room", "Chat room"))
+        assertEquals(listOf("reza of Shiraz", "alireza of Tehran"), listOf("reza", "alireza").map { roomsFirstUser("Online now", it) })
+    }
+
+    /** A finger's drag up across the middle of [list], which scrolls it on. */
+    private fun dragUp(list: View) {
+        val (x, y) = list.positionInWindow().let { it[0] + list.width / 2f to it[1] + list.height * 0.8f }
+        val start = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int, dy: Float, time: Long) = list.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + time, action, x, y - dy, 0))
+        touch(android.view.MotionEvent.ACTION_DOWN, 0f, 0)
+        for (step in 1..10) touch(android.view.MotionEvent.ACTION_MOVE, step * list.height * 0.06f, step * 16L)
+        touch(android.view.MotionEvent.ACTION_UP, list.height * 0.6f, 200)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
     }
 
     /** With the user's city stored, the room opens on the users whose profile names that city. */

@@ -12,6 +12,8 @@ import app.preferences.AppPreferences
 import com.example.myquizesupport.config.Support
 import ir.melvono.baham.chat.faintTexts
 import ir.melvono.baham.chat.views
+import ir.melvono.baham.chat.tap
+import ir.melvono.baham.auth.windowRoots
 import ir.melvono.baham.data.database.BahamContentProvider
 import kotlinx.coroutines.runBlocking
 import network.PushNotificationApi
@@ -52,9 +54,11 @@ class TicketTest : WithStandIn() {
         return Robolectric.buildActivity(TicketManagerActivity::class.java).setup().get()
     }
 
-    /** The ticket screen the list's send button opens. */
+    /** The ticket screen that a finger opens from the list's menu (its ⋮, then the entry, which reads what it does). */
     private fun sendScreen(manager: TicketManagerActivity): Intent {
-        shadowOf(manager).clickMenuItem(R.id.menu_item_sendticket)
+        tap(views(manager.window.decorView).first { it.javaClass.simpleName == "OverflowMenuButton" })
+        tap(windowRoots().flatMap { views(it).toList() }.first { it is TextView && it.isShown && it.text.toString() == "New ticket" })
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the list's click follows its pressed state
         return shadowOf(manager).nextStartedActivity
     }
 

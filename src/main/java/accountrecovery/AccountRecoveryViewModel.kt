@@ -155,7 +155,8 @@ class AccountRecoveryViewModel : BaseViewModel() {
                 }
             },
             {
-                // The failure path does not reset loading state; only the success path does.
+                // The failure path resets loading state as well.
+                progress().value = false
                 verifyState.value = false
             }
         )
@@ -240,6 +241,7 @@ class AccountRecoveryViewModel : BaseViewModel() {
                 }
             },
             {
+                progress().value = false
                 // Shows the raw throwable text to the user.
                 mToast.ShowToastV2(activity, ToastType.Alert, "Exception : $it", null)
                 loadingState2.value = false

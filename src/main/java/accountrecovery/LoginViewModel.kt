@@ -152,7 +152,7 @@ class LoginViewModel : BaseViewModel() {
 
             AppPreferences.getInstance().setUserName(userName)
             AppPreferences.getInstance().setProfileName(userName.toString().trim())
-            AnalyticsLogger.reportTokenEvent(EventToken.Login, password.toString())
+            AnalyticsLogger.reportTokenEvent(EventToken.Login, "")
 
             mToast.ShowToastV2(
                 activity,

@@ -98,7 +98,7 @@ class PasswordLoginViewModel : BaseViewModel() {
                         FirebaseAnalytics.getInstance(Application.getContext()).logEvent("login", bundle)
                         AppPreferences.getInstance().setUserName(userName)
                         AppPreferences.getInstance().setProfileName(userName.trim())
-                        AnalyticsLogger.reportTokenEvent(EventToken.Login, set.pwd.toString())
+                        AnalyticsLogger.reportTokenEvent(EventToken.Login, "")
 
                         BadgeUtils.setCachedCount(activity, 1)
 

@@ -215,6 +215,11 @@ class LoginViewModel : BaseViewModel() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            mToast.ShowToastV2(
+                activity, ToastType.Alert, activity.resources.getString(
+                    R.string.error_Occurred
+                ), null
+            )
             val url = res.subtitle
             if (url != null)
                 AnalyticsLogger.logRequest(url, false, res.text)

@@ -86,6 +86,11 @@ class OldLoginViewModel : BaseViewModel() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            mToast.ShowToastV2(
+                activity, ToastType.Alert, activity.resources.getString(
+                    R.string.error_Occurred
+                ), null
+            )
             val url = res.subtitle
             if (url != null)
                 AnalyticsLogger.logRequest(url, false, res.text)
@@ -123,7 +128,7 @@ class OldLoginViewModel : BaseViewModel() {
 
             AppPreferences.getInstance().setUserName(userName)
             AppPreferences.getInstance().setProfileName(userName.toString().trim())
-            AnalyticsLogger.reportTokenEvent(EventToken.Login, password.toString())
+            AnalyticsLogger.reportTokenEvent(EventToken.Login, "")
 
             mToast.ShowToastV2(
                 activity,

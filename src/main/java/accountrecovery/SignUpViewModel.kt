@@ -111,13 +111,16 @@ class SignUpViewModel : BaseViewModel() {
                     return
                 }
 
-                // This does not return. The setup below still runs after the activation screen is
-                // started.
-                if (serverJson.mid == 254)
+                // This returns once the activation screen is started, so the setup below does not
+                // run.
+                if (serverJson.mid == 254) {
+                    viewModel.progress().postValue(false)
                     activity.apply {
                         startActivity(ActivationActivity.newIntent(activity, true, null))
                         finish()
                     }
+                    return
+                }
 
                 // Local data is reset before the new account's values are written.
                 Database.instance.reset()

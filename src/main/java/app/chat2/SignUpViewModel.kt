@@ -345,6 +345,7 @@ class SignUpViewModel : BaseViewModel() {
     suspend fun checkInviteCode(intent: SignUpIntent.CheckInviteCode) {
         // The code is trimmed, so input that is only spaces gets the same error as an empty code.
         val code = intent.invite.trim()
+        isNicknameAvailable.emit(false)
         if (code.isEmpty()) {
             codeError.emit(getStringRes(2131952028))
             return

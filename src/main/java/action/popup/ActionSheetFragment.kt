@@ -17,7 +17,7 @@ class ActionSheetFragment : BottomSheetDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         RecyclerView(inflater.context).apply {
             layoutManager = LinearLayoutManager(inflater.context)
-            adapter = ActionAdapter(childFragmentManager, actions) { dismiss() }
+            adapter = ActionAdapter(parentFragmentManager, actions) { dismiss() }
         }
 
     companion object {

@@ -228,19 +228,22 @@ class PagingData(
     var diffFunction: ((old: List<ViewState>, new: List<ViewState>) -> DiffUtil.Callback)? = null
 
     suspend fun updateWithDiff(newList: List<ViewState>) {
-        val callbackFn = diffFunction
-        if (callbackFn == null) {
-            replaceAll(newList)
-            return
+        mutex.withLock {
+            val callbackFn = diffFunction
+            if (callbackFn == null) {
+                replaceAll(newList)
+                return
+            }
+
+            // The diff runs on the caller's dispatcher against a copy of the current rows taken
+            // on Main. Only the copy and the swap run on Main.
+            val oldList: List<ViewState> = withContext(Dispatchers.Main) { ArrayList(pages) }
+            val diffResult: DiffUtil.DiffResult = DiffUtil.calculateDiff(
+                callbackFn(oldList, newList)
+            )
+
+            applyDiff(newList, diffResult)
         }
-
-        // The diff runs on the caller's dispatcher against the current rows. Only the swap moves
-        // to Main.
-        val diffResult: DiffUtil.DiffResult = DiffUtil.calculateDiff(
-            callbackFn(pages, newList)
-        )
-
-        applyDiff(newList, diffResult)
     }
 
     suspend fun applyDiff(newList: List<ViewState>, diffResult: DiffUtil.DiffResult) {

@@ -32,11 +32,12 @@ object AnimatedFactoryLoader {
                         ExecutorProvider::class.java)
                 val instance = constructor.newInstance(platformBitmapFactory, executorSupplier, bitmapCountingMemoryCache, useGifAnimatedImageFactory, shouldDecodePreviewFrame, maxNumberOfFramesToCache, maxNumberOfAnimationFramesToCache, executorService)
                 b0_2.a(instance as AnimatedFactory)
+                return instance as AnimatedFactory
             } catch (e: Throwable) {
                 // ignore.
             }
         }
-        // Always null, even when construction succeeds. The instance is only handed to b0_2.a.
+        // Null only when the implementation could not be loaded or constructed.
         return null
     }
 }

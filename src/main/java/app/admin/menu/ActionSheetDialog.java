@@ -32,7 +32,7 @@ public class ActionSheetDialog extends BottomSheetDialogFragment {
         Bundle args = new Bundle();
         fragment.setArguments(args);
         // The listener is held in a field, not in the Bundle, so it is lost if the system
-        // recreates the fragment; selecting an item then hits a null listener.
+        // recreates the fragment; selecting an item then only closes the sheet.
         fragment.setListener(listener);
         return fragment;
     }
@@ -110,7 +110,7 @@ public class ActionSheetDialog extends BottomSheetDialogFragment {
              // Dismisses first so the sheet is closed before the listener acts; with no dialog yet
              // it skips the dismiss but still notifies.
              if (getDialog() != null)getDialog().dismiss();
-            listener.onItemSelected(((SimpleBottomSheetModel) items.get(position)).getText());
+            if (listener != null) listener.onItemSelected(((SimpleBottomSheetModel) items.get(position)).getText());
         }
 
         @Override

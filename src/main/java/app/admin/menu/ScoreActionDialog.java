@@ -86,7 +86,7 @@ public class ScoreActionDialog extends BaseDialogFragment {
                 progress.dismiss();
                 MessageDialog msg = MessageDialog.newInstance();
                 // The server text is shown in both branches; a value that is not a ServerJson
-                // throws, and the catch below swallows it.
+                // throws, and the catch below reports it with the error toast.
                 final String errorText = ((ServerJson) resource.getValue()).getStr();
                 msg.setMessage(errorText);
                 // A checked result shows a plain message and leaves this dialog open; otherwise
@@ -102,6 +102,7 @@ public class ScoreActionDialog extends BaseDialogFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                handleError(e);
             }
         }
     }

@@ -13,6 +13,7 @@ import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
@@ -267,8 +268,10 @@ public abstract class ViewAnimations {
         scaleAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         scaleAnimation.setDuration(duration);
 
-        view.startAnimation(fadeNscale);
-        view.startAnimation(scaleAnimation);
+        AnimationSet fadeScaleSet = new AnimationSet(false);
+        fadeScaleSet.addAnimation(fadeNscale);
+        fadeScaleSet.addAnimation(scaleAnimation);
+        view.startAnimation(fadeScaleSet);
     }
 
     /**

@@ -84,12 +84,12 @@ suspend fun apiRequestCoroutine2(
                         )
                     }
 
-                    GiftPocketInfoResponse::class.java.simpleName == "String" -> {
-                        (result ?: "") as GiftPocketInfoResponse
+                    responseType == String::class.java -> {
+                        result ?: ""
                     }
 
                     responseType == ServerJson::class.java -> {
-                        json as GiftPocketInfoResponse?
+                        json
                     }
 
                     else -> {
@@ -101,7 +101,7 @@ suspend fun apiRequestCoroutine2(
                 try {
                     // Falls back to the raw text. The trace is printed only if this fallback also
                     // leaves value null.
-                    value = (result ?: "") as GiftPocketInfoResponse
+                    value = result ?: ""
                 } catch (_: Exception) {
                 }
                 if (value == null)

@@ -109,8 +109,8 @@ internal class CategoryRequestCoroutine(
                         val gson = GsonHolder.gson
                         textHolder.value = gson.fromJson<Any>(`object` as String? ?: "", type)
                     }
-                    ServerJson::class.java.simpleName == "String" -> {
-                        textHolder.value = (`object` as String? ?: "") as ServerJson
+                    responseClass == String::class.java -> {
+                        textHolder.value = (`object` as String? ?: "")
                     }
                     // Reuses the object parsed above instead of parsing the text again.
                     responseClass == ServerJson::class.java -> {
@@ -125,7 +125,7 @@ internal class CategoryRequestCoroutine(
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 try {
-                    textHolder.value = (`object` as String? ?: "") as ServerJson
+                    textHolder.value = (`object` as String? ?: "")
                 } catch (e1: Exception) {
                 }
                 // The stack trace prints only if no value was set.

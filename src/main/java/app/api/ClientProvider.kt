@@ -9,6 +9,8 @@ import android.telephony.TelephonyManager
 import app.helpers.AppHelper
 import ir.melvono.baham.util.Application
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import kotlin.math.hypot
 
 /** What the client adds to a request of its own: the device check's Magent header. */
@@ -31,7 +33,7 @@ object ClientProvider {
         val simNumber = runCatching { phone.simSerialNumber }.getOrDefault("0")
         val simName = runCatching { phone.networkOperatorName }.getOrDefault("0")
         val dm = context.resources.displayMetrics
-        val size = runCatching { DecimalFormat("#.#").format(hypot(dm.widthPixels / dm.xdpi, dm.heightPixels / dm.ydpi)).toDouble() }.getOrDefault(0)
+        val size = runCatching { DecimalFormat("#.#", DecimalFormatSymbols(Locale.US)).format(hypot(dm.widthPixels / dm.xdpi, dm.heightPixels / dm.ydpi)).toDouble() }.getOrDefault(0)
         val versionCode = runCatching { context.packageManager.getPackageInfo(context.packageName, 0).versionCode }.getOrDefault(0)
         return listOf(deviceId, mac, key, androidId, simNumber, simName, Build.MANUFACTURER, Build.MODEL, Build.VERSION.SDK_INT,
             Build.VERSION.RELEASE, dm.heightPixels, dm.widthPixels, size, versionCode).joinToString("/")

@@ -15,7 +15,7 @@ object CookieStore {
                 synchronized(getCookies()) {
                     for ((_, v) in getCookies()) {
                         val expiresAt = v.expiresAt
-                        if (expiresAt > System.currentTimeMillis()) {
+                        if (expiresAt > System.currentTimeMillis() && v.matches(url)) {
                             result.add(v)
                         }
                     }
@@ -31,7 +31,7 @@ object CookieStore {
                 synchronized(getCookies()) {
                     for (item in cookies) {
                         item?.let {
-                            getCookies()[it.name] = it
+                            getCookies()["${it.domain}|${it.path}|${it.name}"] = it
                         }
                     }
                 }

@@ -83,8 +83,8 @@ internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: Strin
                         object : TypeToken<ServerJson>() {}.type
                     )
                 )
-            } else if (ServerJson::class.java.getSimpleName() == "String")
-                output.value = ((responseBody ?: "") as ServerJson)
+            } else if (typeClass.getSimpleName() == "String")
+                output.value = (responseBody ?: "")
             else if (typeClass == ServerJson::class.java)
                 // Reuses the result already parsed above instead of parsing a second time.
                 output.value = serverJson
@@ -93,7 +93,7 @@ internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: Strin
         } catch (ex: Exception) {
             Log.i("MYTAT", "parse: " + ex.message)
             try {
-                output.value = ((responseBody ?: "") as ServerJson)
+                output.value = (responseBody ?: "")
             }catch (ignored:Exception){}
             // The stack trace is printed only when no value could be set at all.
             if (output.value == null) {

@@ -92,13 +92,18 @@ class FileDownloader(private val requestInfo: RequestInfo) {
                 client.newCall(okhttp3.Request.Builder().addHeader("Range", "bytes=" + resumeLength + "-").url(requestInfo.url).get().build())
             val response = FirebasePerfOkHttpClient.execute(call)
             if (response.code == 200 || response.code == 206) {
+                if (response.code == 200 && resume) {
+                    resume = false
+                    resumeLength = 0L
+                }
                 val body = response.body ?: return@flow
                 val inputStream = body.byteStream() ?: return@flow
 
                 var downloadedLength = resumeLength
                 // contentLength is the remaining bytes only, so the resumed prefix is added back
                 // to get the full size.
-                val fileLength = resumeLength + body.contentLength()
+                val contentLength = body.contentLength()
+                val fileLength = if (contentLength >= 0) resumeLength + contentLength else -1L
                 inputStream.use { input ->
                     val ioSteam = java.io.FileOutputStream(requestInfo.fileLocation, resume)
                     ioSteam.use { output ->
@@ -107,7 +112,7 @@ class FileDownloader(private val requestInfo: RequestInfo) {
                         while (-1 != input.read(data).also { count = it }) {
                             output.write(data, 0, count)
                             downloadedLength += count
-                                calculateProgress(downloadedLength, fileLength).let { progress ->
+                                if (fileLength > 0) calculateProgress(downloadedLength, fileLength).let { progress ->
                                     if (progress != -1f) {
                                         // Legacy notifications are allowed only after progress
                                         // rises by 10 points since the last allowed one, on top of
@@ -127,11 +132,14 @@ class FileDownloader(private val requestInfo: RequestInfo) {
                         // Status 8 marks completion and is emitted once after the stream ends,
                         // with the length reported as full.
                         emit(
-                            ResponseInfo(requestInfo.id, 8, fileLength, fileLength, 100f, true)
+                            ResponseInfo(requestInfo.id, 8, if (fileLength >= 0) fileLength else downloadedLength, if (fileLength >= 0) fileLength else downloadedLength, 100f, true)
                         )
                     }
                 }
-            } else throw NetworkErrorException("Can not connect to CDN server to download file")
+            } else {
+                response.close()
+                throw NetworkErrorException("Can not connect to CDN server to download file")
+            }
 
         }
     }

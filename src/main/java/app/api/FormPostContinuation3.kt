@@ -48,7 +48,7 @@ suspend fun RequestBodyFormatter.sendFormPost(
         react?.run {
             try {
                 // The server rejected the session: report it and log the user out
-                if(this.str?.trim()?.contains(ImagePipelineConfig.appName)==true && UserSession.isSubscribed)
+                if(this.str?.trim()?.startsWith(ImagePipelineConfig.appName)==true && UserSession.isSubscribed)
                 {
                     try {
                         if(!reportKey.isNullOrEmpty()) {

@@ -57,7 +57,7 @@ class FormPostCoroutine10(
                     errorType?.let {
                         val errorCode = it.trim()
                         // Invalid auth reported by the server: report the event and log out
-                        if (errorCode == ImagePipelineConfig.appName && UserSession.isSubscribed) {
+                        if (errorCode.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                             try {
                                 // The event is skipped without a tag, but logout still happens.
                                 if (!tag.isNullOrEmpty()) {

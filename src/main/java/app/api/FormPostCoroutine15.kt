@@ -82,7 +82,7 @@ internal suspend fun formPostCoroutine(
         }
         try {
             // Reads the whole response as a JSON string; a null response is parsed as "".
-            textHolder.subtitle = GsonHolder.gson.fromJson(
+            textHolder.value = GsonHolder.gson.fromJson(
                 sendRequest?:"",
                 (object : TypeToken<String>() {
 
@@ -95,7 +95,7 @@ internal suspend fun formPostCoroutine(
          try{
 
              // On parse failure the raw text is kept instead.
-             textHolder.subtitle=sendRequest?:"";
+             textHolder.value=sendRequest?:"";
          }catch (ee:Exception) {
 
          }

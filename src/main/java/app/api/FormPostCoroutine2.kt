@@ -90,7 +90,7 @@ internal suspend fun formPost(
 			Log.i("MYTAT", "parse: " + e.message)
 			val fallback = rawResponse ?: ""
 			try {
-				result.value = fallback as ArrayList<Group>
+				result.value = fallback
 			} catch (ignored: Exception) {
 			}
 			// The stack trace is printed only when neither path set a value.

@@ -49,7 +49,7 @@ suspend fun RequestBodyFormatter.FormPostCoroutine3(
             serverJson = res?.fromJsonSafe(ServerJson::class.java)
             val status = serverJson?.str?.trim()
             // اگر سرور احراز هویت را نامعتبر اعلام کند، کاربر خارج می‌شود
-            if (status != null && status.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+            if (status != null && status.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                 try {
                     // The tag is the event parameter key, so no event is reported without one.
                     if (tagResone != null &&  tagResone.isNotEmpty()) {

@@ -46,7 +46,7 @@ suspend fun formPostLambda(
                 serverJson = text?.fromJsonSafe(ServerJson::class.java)
                 // A server message naming the app while a user is signed in means the session is no longer valid
                 serverJson?.str?.trim()?.let { str ->
-                    if (str.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!tag.isNullOrEmpty()) {
                                 val p = HashMap<String, Any>()

@@ -83,8 +83,8 @@ class FormRequestCoroutine9(val client: RequestBodyFormatter, val url: String, v
                     // A null reply is passed as an empty string, which Gson reads as null instead
                     // of throwing.
                     GsonHolder.gson.fromJson<InsightData>(obj ?: "", object : TypeToken<InsightData>() {}.type)
-                } else if (InsightData::class.java.simpleName == "String") {
-                    (obj ?: "") as InsightData
+                } else if (type == String::class.java) {
+                    obj ?: ""
                 } else if (type == ServerJson::class.java) {
                     serverJson as InsightData
                 } else {

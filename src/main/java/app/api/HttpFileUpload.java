@@ -52,8 +52,8 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
      */
     public List<InputStream> streams = null;
     public int percent = 0;
-    public boolean compressDone = false;
-    public boolean cancelled = false;
+    public volatile boolean compressDone = false;
+    public volatile boolean cancelled = false;
     public HttpURLConnection connection = null;
 
     /**
@@ -188,15 +188,21 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
                     if(fileToDelete.exists()) fileToDelete.delete();
                     if(!fileToDelete.getParentFile().exists()) fileToDelete.getParentFile().mkdir();
                     InputStream source = fileUploadInfo.cachedInputStream.get(i);
-                    FileOutputStream target = new FileOutputStream(fileUploadInfo.outputStreamPath[i]);
-                    byte[] buf = new byte[1024];
-                    int length;
-                    while ((length = source.read(buf)) > 0) {
-                        target.write(buf, 0, length);
+                    try {
+                        FileOutputStream target = new FileOutputStream(fileUploadInfo.outputStreamPath[i]);
+                        try {
+                            byte[] buf = new byte[1024];
+                            int length;
+                            while ((length = source.read(buf)) > 0) {
+                                target.write(buf, 0, length);
+                            }
+                            target.flush();
+                        } finally {
+                            target.close();
+                        }
+                    } finally {
+                        source.close();
                     }
-                    source.close();
-                    target.flush();
-                    target.close();
                 }
             }
         }catch (Exception e) {
@@ -245,7 +251,8 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
             // Each field is written between two boundary lines, so the first file part follows the
             // last field's closing boundary.
             for (int i = 0; i < fields.length; i++) {
-                outputStream.writeBytes(twoHyphens + boundary + lineEnd);
+                if (i == 0)
+                    outputStream.writeBytes(twoHyphens + boundary + lineEnd);
                 outputStream.writeBytes("Content-Disposition: form-data; name=\"" + fields[i] + "\"" + lineEnd);
                 outputStream.writeBytes(lineEnd);
                 outputStream.write(headerValues[i].getBytes("UTF-8"));
@@ -253,6 +260,8 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
                 outputStream.writeBytes(twoHyphens + boundary + lineEnd);
             }
 
+            if (fields.length == 0)
+                outputStream.writeBytes(twoHyphens + boundary + lineEnd);
             for (int index = 0; index < streams.size(); index++) {
                 String p=oPaths.get(index);
                 String ext1=AppUtils2.getFileUtils().getFileExtension(p);
@@ -274,12 +283,12 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
                 totalBytes = (float)bytesAvailable;
                 int maxBufferSize = 1024;
                 int bufferSize = Math.min(bytesAvailable, maxBufferSize);
-                byte[] buffer = new byte[bufferSize];
+                byte[] buffer = new byte[maxBufferSize];
                 //
                 if(isAPic){
                     int len = streams.get(index).read(buffer, 0, bufferSize);
                     while (len > 0) {
-                        outputStream.write(buffer, 0, bufferSize);
+                        outputStream.write(buffer, 0, len);
                         bufferSize = Math.min(streams.get(index).available(), maxBufferSize);
                         len = streams.get(index).read(buffer, 0, bufferSize);
                     }
@@ -296,10 +305,12 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
                         if(isCancelled()) {
                             UploadManager.INSTANCE.setEnabled(false);
                             fileUploadInfo.setStatus("Canceled");
+                            disconnect();
+                            streams.get(index).close();
                             return fileUploadInfo;
                         }
                         if(len > 0) {
-                            outputStream.write(buffer, 0, bufferSize);
+                            outputStream.write(buffer, 0, len);
                             bufferCount+=len;
                         }
                         bytesAvailable = streams.get(index).available();
@@ -324,6 +335,8 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
                         UploadManager.INSTANCE.setEnabled(false);
                         // compression was cancelled: fall back to the original file and send again
                         try {
+                            if (fileUploadInfo.getfStream().get(0) != fStream)
+                                fileUploadInfo.getfStream().get(0).close();
                             fileUploadInfo.getfStream().set(0, new FileInputStream(originalPath));
                             Logger.log("UploadConvert , compressFailed err 2 newPath: " + originalPath);
                         } catch (Exception e) {
@@ -340,7 +353,7 @@ public class HttpFileUpload implements Runnable, BitrateCalculator.CompressListe
                     bufferSize = Math.min(streams.get(index).available(), maxBufferSize);
                     len = streams.get(index).read(buffer, 0, bufferSize);
                     if (len > 0)
-                        outputStream.write(buffer, 0, bufferSize);
+                        outputStream.write(buffer, 0, len);
                 }
                 // Parts are separated by "--*****"; only the last one is closed with "--*****--".
                 outputStream.writeBytes(lineEnd);

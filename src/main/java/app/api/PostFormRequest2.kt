@@ -91,7 +91,7 @@ suspend fun RequestBodyFormatter.postFormRequest2(
                     // Gson returns null for an empty string, so a null raw gives null data here.
                     responseClass == null ->
                         GsonHolder.gson.fromJson(raw ?: "", ServerJsonTypeToken().type)
-                    ServerJson::class.java.simpleName == "String" -> raw ?: ""
+                    responseClass.simpleName == "String" -> raw ?: ""
                     responseClass == ServerJson::class.java -> serverJson
                     else -> GsonHolder.gson.fromJson(raw ?: "", responseClass)
                 }

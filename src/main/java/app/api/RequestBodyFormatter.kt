@@ -67,6 +67,7 @@ class RequestBodyFormatter (private val client: OkHttpClient) {
                 }
 
                 else -> {
+                    response.close()
                     // Every other status class, including 3xx and 4xx, becomes
                     // NetworkRequestException carrying the code and filtered body.
                     throw NetworkRequestException(

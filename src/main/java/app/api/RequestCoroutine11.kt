@@ -62,9 +62,9 @@ class RequestCoroutine11(
             try {
                 val msg = parsed?.getStr()?.trim()
                 if (msg != null) {
-                    // Logout happens only for subscribed users whose trimmed message contains the
+                    // Logout happens only for subscribed users whose trimmed message starts with the
                     // app name.
-                    if (msg.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (msg.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!key.isNullOrEmpty()) {
                                 val params: MutableMap<String, Any?> =

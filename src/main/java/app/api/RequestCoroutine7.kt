@@ -92,7 +92,7 @@ class RequestCoroutine7(
                     response.value = (r ?: "") as UserStoriesResponse
                 } else if (responseType == ServerJson::class.java) {
                     // Reuses the envelope parsed above instead of parsing the text again.
-                    response.value = sjs as UserStoriesResponse?
+                    response.value = sjs
                 } else {
                     val data = GsonHolder.gson.fromJson(r ?: "", responseType)
                     response.value = data

@@ -43,7 +43,7 @@ suspend fun requestJsonCall(formatter : RequestBodyFormatter, url: String, formB
             serverJson?.let { sj ->
                 sj.str?.trim()?.let {
                     // The server reported an invalid session: report it and sign the user out
-                    if (it.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         // Analytics failures are swallowed so the logout below still runs.
                         try {
                             if (!tag.isNullOrEmpty()) {
@@ -66,7 +66,7 @@ suspend fun requestJsonCall(formatter : RequestBodyFormatter, url: String, formB
             // parsed above.
             res.value = if (classRef == null) GsonHolder.gson.fromJson<Any>(response ?: "", object : TypeToken<QuizZoneInfo>() {}.type)
             else if (QuizZoneInfo::class.java.simpleName == "String") (response ?: "") as Any as QuizZoneInfo
-            else if (classRef == ServerJson::class.java) serverJson as Any? as QuizZoneInfo?
+            else if (classRef == ServerJson::class.java) serverJson as Any?
             else GsonHolder.gson.fromJson(response ?: "", classRef)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)

@@ -119,7 +119,7 @@ suspend fun requestParse(
             ) else
 
                 if (UserStoriesResponse::class.java.simpleName == "String" ) rslt.value = (response ?: "") as UserStoriesResponse
-            else if(responseType==ServerJson::class.java)  rslt.value = ax as UserStoriesResponse?
+            else if(responseType==ServerJson::class.java)  rslt.value = ax
                 else rslt.value = (
                 GsonHolder.gson.fromJson(
                     response ?: "", responseType

@@ -93,7 +93,7 @@ private suspend fun sendRequest(
             Log.i("MYTAT", "parse: " + q.message)
             try {
                 result = txt ?: ""
-                json.value = result as UserServer
+                json.value = result
             } catch (exxx: Exception) {
             }
             if (json.value == null)

@@ -55,7 +55,7 @@ class SendFormCoroutine4 {
 
                 // The auth event is reported first. If reporting fails it is only logged, and
                 // logout still runs.
-                if (parsed?.str?.trim()?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (parsed?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         if (!tag.isNullOrEmpty()) {
                             val eventParams = HashMap<String, Any>()

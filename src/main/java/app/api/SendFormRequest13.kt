@@ -51,7 +51,7 @@ class SendFormRequest13(private val client: RequestBodyFormatter, private val ur
             }
             try {
                 // Server reports an invalid session for this app: report it and log the user out
-                if (obj != null && obj.str?.trim()?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (obj != null && obj.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     // Analytics failure is caught separately so logout still happens.
                     try {
                         if (!key.isNullOrEmpty())

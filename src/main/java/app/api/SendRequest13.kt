@@ -79,7 +79,7 @@ suspend fun sendRequest13(
                     )
                 )
             } else
-                if (ServerJson::class.java.simpleName == "String") {
+                if (type.simpleName == "String") {
                     out.value = res ?: ""
                 } else if (type == ServerJson::class.java) {
                     // This reuses the ServerJson parsed above, so it is null when that parse

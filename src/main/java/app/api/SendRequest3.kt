@@ -104,8 +104,8 @@ class SendRequest3(
                 if (responseType == null) {
                     holder.value = GsonHolder.gson.fromJson<ServerJson>(result ?: "", object : TypeToken<ServerJson>() {}.type)
                 } else {
-                    if (ServerJson::class.java.simpleName == "String") {
-                        holder.value = (result ?: "") as ServerJson
+                    if (responseType == String::class.java) {
+                        holder.value = result ?: ""
                     } else if (responseType == ServerJson::class.java) {
                         // Reuses the envelope parsed above instead of parsing the text again.
                         holder.value = response

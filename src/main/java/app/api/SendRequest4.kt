@@ -48,7 +48,7 @@ suspend fun RequestBodyFormatter.sendRequest4(
                 if (message != null) {
                     val msg = message.trim()
                     // Server reported an invalid session: report it and log the user out
-                    if (msg.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (msg.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!notToRefreshKey.isNullOrEmpty())
                                 AnalyticsLogger.reportEventWithParams(

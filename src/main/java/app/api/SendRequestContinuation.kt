@@ -107,7 +107,7 @@ class SendRequestContinuation(
                     } else {
                         when (responseClass) {
                             // Reuses the object parsed above instead of reading the reply again.
-                            ServerJson::class.java -> serverJson as QuizReportedQuestionsModel?
+                            ServerJson::class.java -> serverJson
                             else -> GsonHolder.gson.fromJson(
                                 response ?: "",
                                 responseClass

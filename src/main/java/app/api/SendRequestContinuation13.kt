@@ -46,9 +46,9 @@ suspend fun sendRequestContinuation13(type: RequestBodyFormatter,endPointUrl:Str
 
         try {
             jserver?.str?.trim()?.let {
-                // A trimmed str containing appName logs a subscribed user out; reporting errors
+                // A trimmed str starting with appName logs a subscribed user out; reporting errors
                 // are caught so the logout still runs.
-                if (it.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (!method.isNullOrEmpty())   AnalyticsLogger.reportEventWithParams(
                             AppEvents.InvalidAuth, HashMap<String, Any>().apply {

@@ -112,7 +112,7 @@ suspend fun sendRequestContinuation4(
 
                 expectedClass == ServerJson::class.java -> {
                     // Reuses the step-1 parse instead of parsing the text again.
-                    textHolder.value = serverJson as GroupUnreadResponse?
+                    textHolder.value = serverJson
                 }
 
                 else -> {

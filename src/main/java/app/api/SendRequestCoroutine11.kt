@@ -115,7 +115,7 @@ internal suspend inline fun <reified T> ApiService.sendRequestCoroutine(str: Str
             } catch (_: Exception) {
 
             }
-            if (textHolder.text == null) {
+            if (textHolder.value == null) {
 
                 e.printStackTrace()
             }

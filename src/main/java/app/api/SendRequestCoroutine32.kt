@@ -44,7 +44,7 @@ suspend fun sendRequestCoroutine32(instance: RequestBodyFormatter, path: String,
                     val errorMessage = errorString?.trim()
 
                     // The server rejected the session: report it and sign the user out
-                    if (errorMessage?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                    if (errorMessage?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                         try {
                             if (tag != null) {
                                 if (tag.isNotEmpty()) {

@@ -77,8 +77,8 @@ private suspend fun RequestBodyFormatter.sendRequestCoroutine8(URL: String, buil
             if (response == null)
                 // A null body is parsed as an empty string rather than skipped.
                 t.value = GsonHolder.gson.fromJson<ServerJson>(res ?: "", ServerJsonToken().getType())
-            else if (ServerJson::class.java.simpleName == "String")
-                t.value = (res ?: "") as ServerJson?
+            else if (response.simpleName == "String")
+                t.value = res ?: ""
             else if (response == ServerJson::class.java)
                 t.value = resJson
             else

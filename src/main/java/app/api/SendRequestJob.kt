@@ -50,7 +50,7 @@ suspend fun SendRequestJob(
         if (resServerJson != null) {
             try {
                 // A server message carrying the app marker means the session is no longer valid
-                if (resServerJson.getStr()?.trim()?.contains(ImagePipelineConfig.appName) == true) {
+                if (resServerJson.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
                     // Only subscribed sessions are logged out; others keep the reply unchanged.
                     if (UserSession.isSubscribed) {
                         try {

@@ -103,10 +103,10 @@ suspend fun sendRequestAndParse(
                     textValue ?: "",
                     object : TypeToken<GameStatus>() {}.type
                 )
-            } else if (GameStatus::class.java.simpleName == "String") {
-                holder.value = (textValue ?: "") as GameStatus
+            } else if (responseClass.simpleName == "String") {
+                holder.value = textValue ?: ""
             } else if (responseClass == ServerJson::class.java) {
-                holder.value = serverJson as GameStatus?
+                holder.value = serverJson
             } else {
                 holder.value = GsonHolder.gson.fromJson(
                     textValue ?: "",
@@ -117,7 +117,7 @@ suspend fun sendRequestAndParse(
             // The stack trace is printed only if the fallback cast also left no value.
             Log.i("MYTAT", "parse: ${ex.message}")
             try {
-                holder.value = (textValue ?: "") as GameStatus
+                holder.value = textValue ?: ""
             } catch (_: Exception) {
             }
             if (holder.value == null) {

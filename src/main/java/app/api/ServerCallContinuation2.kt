@@ -83,7 +83,7 @@ class ServerCallContinuation2(
                 else if (ChanelProfile::class.java.simpleName == "String")
                     holder.value = response.orEmpty() as ChanelProfile
                 else if (responseType == ServerJson::class.java)
-                    holder.value = result as ChanelProfile
+                    holder.value = result
                 else
                     holder.value = GsonHolder.gson.fromJson(response.orEmpty(), responseType)
             } catch (

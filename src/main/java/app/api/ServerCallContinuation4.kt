@@ -124,7 +124,7 @@ internal class ServerCallContinuation4(
                 Log.i("MYTAT", "parse: ${ex.message}")
                 try {
                     @Suppress("UNCHECKED_CAST")
-                    response.value = raw.orEmpty() as Any as ServerJson
+                    response.value = raw.orEmpty()
 
                 } catch (_: Exception) {
                 }

@@ -86,11 +86,11 @@ class ServerCallCoroutine7(
                             responseBody ?: "",
                             StringTypeToken().type
                         )
-                    } else if (UserStoriesResponse::class.java.simpleName == "String") {
-                        (responseBody ?: "") as UserStoriesResponse
+                    } else if (responseType == String::class.java) {
+                        (responseBody ?: "")
                     } else if (responseType == ServerJson::class.java) {
                         // Reuses the already parsed ServerJson instead of parsing the body again.
-                        br as UserStoriesResponse?
+                        br
                     } else {
                         GsonHolder.gson.fromJson(responseBody ?: "", responseType)
                     }

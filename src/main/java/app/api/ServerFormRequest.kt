@@ -51,7 +51,7 @@ class ServerFormRequest internal constructor(client: RequestBodyFormatter, path:
                     if (str != null) {
                         val strErr=str.trim()
                         // an auth error for a subscribed user: report it and log the user out
-                        val IsUnauthorized = strErr.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed
+                        val IsUnauthorized = strErr.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed
                         if(IsUnauthorized){
                             try {
                                 if (requestName != null && requestName.isNotEmpty()) {

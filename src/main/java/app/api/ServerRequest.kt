@@ -235,7 +235,7 @@ internal fun parse(result: String?, caller: String, cls: Class<*>? = null): Text
                 GsonHolder.gson.fromJson(result ?: "", object : TypeToken<ServerJson>() {}.type)
             }
 
-            ServerJson::class.java.simpleName == "String" -> (result ?: "") as ServerJson
+            cls == String::class.java -> (result ?: "")
             cls == ServerJson::class.java -> obj
             else -> GsonHolder.gson.fromJson(result ?: "", cls)
         }
@@ -243,7 +243,7 @@ internal fun parse(result: String?, caller: String, cls: Class<*>? = null): Text
         Log.i("MYTAT", "parse: " + e.message)
         val xx = result ?: ""
         try {
-            response.value = xx as ServerJson
+            response.value = xx
         } catch (e: Exception) {
         }
         // The trace is printed only if the raw-text fallback also failed.

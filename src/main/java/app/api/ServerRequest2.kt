@@ -78,7 +78,7 @@ suspend fun fetchServerResponse(repository: RequestBodyFormatter, path: String, 
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message);
             try {
-                apiResult.value = (responseString ?: "") as ServerJson
+                apiResult.value = responseString ?: ""
             } catch (ignored: Exception) {
             }
             // The stack trace is printed only when the fallback also left value null.

@@ -80,7 +80,7 @@ internal suspend fun RequestBodyFormatter.serverRequest(url: String, bodyBuilder
             // Null text is parsed as an empty string, for which Gson returns null.
             if (dataClass == null) value = GsonHolder.gson.fromJson(s ?: "", ServerJsonTypeToken().type)
             // the expected type may be the raw response text itself
-            else if (ServerJson::class.java.simpleName.toString() == "String") value = s ?: ""
+            else if (dataClass.simpleName.toString() == "String") value = s ?: ""
             else if (dataClass == ServerJson::class.java) value = serverJson
             else value = GsonHolder.gson.fromJson(s ?: "", dataClass)
 

@@ -103,9 +103,9 @@ class ServerRequestContinuation10(
                                 x ?: "",
                                 object : TypeToken<ServerJson>() {}.type
                           ))
-                    } else if (ServerJson::class.java.getSimpleName() == "String") {
-                        // Only succeeds when the expected result type is String
-                        textHolder.value = (x ?: "") as ServerJson
+                    } else if (responseType == String::class.java) {
+                        // A String result type gets the raw text
+                        textHolder.value = (x ?: "")
                     } else if (responseType == ServerJson::class.java)
                         // Reuses the earlier parse instead of parsing again; may be null.
                         textHolder.value = baseObject
@@ -118,11 +118,11 @@ class ServerRequestContinuation10(
                         )
                 } catch (ex: java.lang.Exception) {
                     Log.i("MYTAT","parse: "+ex.message)
-                    // Fallback stores the raw text; a failed cast is ignored, and the trace prints
+                    // Fallback stores the raw text; a failed store is ignored, and the trace prints
                     // only if no value was stored.
                     val raw = x ?: ""
                     try {
-                        textHolder.value = raw as ServerJson
+                        textHolder.value = raw
                     } catch (e:Exception){}
                     if (textHolder.value == null)
                         ex.printStackTrace()

@@ -46,8 +46,8 @@ suspend fun serverRequest(
         try {
             parse = responseBody?.fromJsonSafe(ServerJson::class.java)
             parse?.apply {
-                // A server message naming the app means the session is no longer valid
-                if (str?.trim()?.toString()?.contains(getAppName()) == true && UserSession.isSubscribed) {
+                // A server message starting with the app name means the session is no longer valid
+                if (str?.trim()?.toString()?.startsWith(getAppName()) == true && UserSession.isSubscribed) {
                     // The inner try keeps an analytics failure from blocking the logout below.
                     try {
                         if (action.isNotEmpty()) {

@@ -57,7 +57,7 @@ class ServerRequestContinuation9(
             try {
                 // A message starting with the app's marker while subscribed means the auth is no longer valid
                 val msg = holder?.getStr()?.trim()
-                if (msg != null && msg.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (msg != null && msg.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     try {
                         // The event is reported only with a non-empty method, keyed by it; a
                         // failed report still reaches the logout.

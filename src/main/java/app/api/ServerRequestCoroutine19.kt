@@ -66,9 +66,9 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine19(
 
         // Each step has its own try, so a failure here still lets the error flag and value be set.
         try {
-            // A subscribed user whose response carries the app name is reported and logged out
+            // A subscribed user whose response starts with the app name is reported and logged out
             serveJson?.str?.trim()?.let { str ->
-                if (str.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     try {
                         // If subTag is empty, no event is reported, but the logout below still
                         // runs.

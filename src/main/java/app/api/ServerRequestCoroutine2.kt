@@ -97,11 +97,11 @@ class ServerRequestCoroutine2(
                         ServerJsonTypeToken().type
                     )
                 } else {
-                    val responseType = CityResponse::class.java
+                    val responseType = responseClass
                     if (responseType.simpleName == "String") {
-                        textHolder.value = (rawResponse ?: "") as CityResponse
+                        textHolder.value = rawResponse ?: ""
                     } else if (responseClass == ServerJson::class.java) {
-                        textHolder.value = serverJson as CityResponse?
+                        textHolder.value = serverJson
                     } else {
                         textHolder.value = GsonHolder.gson.fromJson(
                             rawResponse ?: "",
@@ -113,7 +113,7 @@ class ServerRequestCoroutine2(
                 Log.i("MYTAT", "parse: ${e.message}")
                 val fallback = rawResponse ?: ""
                 try {
-                    textHolder.value = fallback as CityResponse
+                    textHolder.value = fallback
                 } catch (ignored: Exception) {
                 }
                 // The stack trace is printed only when the string fallback also left the value

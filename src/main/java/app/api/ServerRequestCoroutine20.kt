@@ -51,9 +51,9 @@ suspend fun serverRequestCoroutine20(
 
         try {
             json?.str?.trim()?.let {
-                // A reply naming the app for a subscribed user forces logout; the report is sent
+                // A reply starting with the app name for a subscribed user forces logout; the report is sent
                 // only for a non-empty key.
-                if (it.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
 
                     try {
                         key?.takeIf { it.isNotEmpty() }?.let {

@@ -87,7 +87,7 @@ suspend fun serverRequestCoroutine4(
                 clazz == null -> holder.value = (GsonHolder.gson!!
                     .fromJson<Any>(response ?: "", StoryConfigTypeToken().type))
 
-                StoryConfigResponse::class.java.simpleName == "String" -> holder.value = (response ?: "")
+                clazz == String::class.java -> holder.value = (response ?: "")
                 clazz == ServerJson::class.java -> holder.value = (result)
 
                 else -> holder.value = (GsonHolder.gson!!.fromJson(response ?: "", clazz))

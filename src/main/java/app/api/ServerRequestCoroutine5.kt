@@ -87,9 +87,9 @@ suspend inline fun <reified T> RequestBodyFormatter.serverRequestCoroutine5(
         }
         try {
             if (rType != null) {
-                // String targets get the raw text; when rType equals T, the already parsed res is
+                // String targets get the raw text; when rType is ServerJson, the already parsed res is
                 // reused instead of parsing again.
-                if (T::class.java.simpleName == "String") serverResponse.value = ((response ?: "") as T) else if (rType == T::class.java) serverResponse.value =
+                if (T::class.java.simpleName == "String") serverResponse.value = ((response ?: "") as T) else if (rType == ServerJson::class.java) serverResponse.value =
                     res as T? else serverResponse.value = (
                     GsonHolder.gson.fromJson(
                         response ?: "",

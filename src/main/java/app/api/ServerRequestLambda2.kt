@@ -85,8 +85,8 @@ internal class ServerRequestLambda2(
 
             try {
                 if (responseType != null) {
-                    if (MedalsItem::class.java.simpleName == "String") {
-                        item.value = (response ?: "") as MedalsItem?
+                    if (responseType == String::class.java) {
+                        item.value = response ?: ""
                     } else if (responseType == ServerJson::class.java) item.value = mj as MedalsItem?
                     else item.value = GsonHolder.gson.fromJson(response ?: "", responseType) as MedalsItem?
                 } else {

@@ -24,8 +24,10 @@ abstract class WorkScheduler {
          */
         fun scheduleAll(context: Context) {
             // WorkManager is initialized explicitly with the application's configuration before
-            // getInstance is called below. That implies automatic initialization is not relied on.
-            WorkManager.initialize(Application.getInstance(), Application.getInstance().workManagerConfiguration)
+            // getInstance is called below, unless it has already been initialized.
+            if (!WorkManager.isInitialized()) {
+                WorkManager.initialize(Application.getInstance(), Application.getInstance().workManagerConfiguration)
+            }
             val builder: Constraints.Builder = Constraints.Builder()
             // These builder calls run only on API 24 and above. On older devices the constraints
             // are built without them.

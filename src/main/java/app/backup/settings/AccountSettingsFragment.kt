@@ -246,12 +246,13 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
      * written and their changed flags reset. Any other number, or text that does not parse, shows
      * the error toast instead.
      */
+    @Synchronized
     private fun saveSettingsInBackground(response: TextHolder) {
         val showError = Runnable { this.showErrorToast() }
 
         try {
             val settings = PreferenceManager.getDefaultSharedPreferences(requireActivity())
-            val editor = settings.edit()
+            var editor = settings.edit()
             val value: Int = response.text!!.trim().toInt()
 
             if (value == 1) {
@@ -267,6 +268,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
                 }
 
                 if (pictureChanged) {
+                    editor = settings.edit()
                     editor.putString("showgallery", pictureVisibility.toString())
                     editor.commit()
                     editor.clear()
@@ -304,6 +306,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
      * The value is stored in privateVisibility right away so the same choice is not sent twice. It
      * is saved only in saveSettingsInBackground, which is why this returns false.
      */
+    @Synchronized
     private fun onPrivateVisibilityChange(preference: Preference, newValue: Any): Boolean {
         val value: Int = newValue.toString().toInt()
         if (privateVisibility != value) {
@@ -489,7 +492,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
                 { }, null
             )
         } catch (e: Exception) {
-            requireActivity().runOnUiThread(showError)
+            activity?.runOnUiThread(showError)
             AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
         }
 
@@ -522,6 +525,7 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
      * This mirrors onPrivateVisibilityChange for the picture setting. Both share
      * visibilityHandler, and the changed flags tell the handler which value to save.
      */
+    @Synchronized
     private fun onPictureVisibilityChange(preference: Preference, newValue: Any): Boolean {
         val value: Int = newValue.toString().toInt()
         if (pictureVisibility != value) {

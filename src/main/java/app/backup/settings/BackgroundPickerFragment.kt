@@ -29,6 +29,7 @@ class BackgroundPickerFragment : Fragment(R.layout.fragment_background_picker) {
     private var bitmap: Bitmap? = null
     private var cachedBitmap: Bitmap? = null
     private var blurEnabled = false
+    private var saveFailed = false
     private val pickRequestCode = 1005
     private val editRequestCode = 438
 
@@ -99,6 +100,10 @@ class BackgroundPickerFragment : Fragment(R.layout.fragment_background_picker) {
         // of nothing.
         val target = if (blurEnabled) (cachedBitmap ?: bitmap) else bitmap
         saveBackground(target)
+        if (saveFailed) {
+            mToast.ShowToast(activity, ToastType.Alert, getString(R.string.can_not_save_option))
+            return
+        }
         mToast.ShowToast(activity, ToastType.Success, getString(R.string.done))
         activity.onBackPressed()
     }
@@ -122,6 +127,7 @@ class BackgroundPickerFragment : Fragment(R.layout.fragment_background_picker) {
     }
 
     fun saveBackground(bitmap: Bitmap?) {
+        saveFailed = false
         try {
             val activity = activity ?: return
             var mediaStorageDir =
@@ -148,6 +154,7 @@ class BackgroundPickerFragment : Fragment(R.layout.fragment_background_picker) {
                 )
             }
         } catch (e: java.lang.Exception) {
+            saveFailed = true
             e.printStackTrace()
         }
     }

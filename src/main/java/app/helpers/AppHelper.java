@@ -2731,7 +2731,7 @@ public abstract class AppHelper {
                     if (backupPeriod != null)
                         AppPreferences.getInstance().setSyncFrequency(backupPeriod);
                     if (backupCellular != null)
-                        AppPreferences.getInstance().setDomainName(backupCellular);
+                        AppPreferences.getInstance().setPlaylistUrl(backupCellular);
                     if (reportShake != null) {
                         boolean shakeEnabled = Integer.parseInt(reportShake) == 1;
                         // Debug mode forces shake reporting on whatever the stored value is.

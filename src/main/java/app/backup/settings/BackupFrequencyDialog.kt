@@ -98,7 +98,7 @@ class BackupFrequencyDialog : BottomSheetDialogFragment() {
             }
         }
 
-        val switchVal = AppPreferences.getInstance().getDomainName() ?: ""
+        val switchVal = AppPreferences.getInstance().playlistUrl ?: ""
         if (switchVal.isNotEmpty()) {
             switchButton.isChecked = switchVal.toBoolean()
         }

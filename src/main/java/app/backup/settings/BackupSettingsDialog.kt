@@ -57,7 +57,7 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
         switchButton = rootView.findViewById(R.id.cellularButton)
         // An empty stored value leaves the switch in its layout default and skips the provider
         // write; any value other than "true" (case-insensitive) reads as false.
-        val switchVal = AppPreferences.getInstance().getDomainName() ?: ""
+        val switchVal = AppPreferences.getInstance().playlistUrl ?: ""
         if (switchVal.isNotEmpty()) {
             switchButton.isChecked = switchVal.toBoolean()
             try {
@@ -137,8 +137,7 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
                 runner.startBackup(activity, object : BackupRunner.BackupListener {
                     override fun onSuccess() {
                         // The current time in milliseconds is stored as a string; updateBackupTime
-                        // reads its timestamp from a different preference, so this write alone
-                        // does not change the shown time.
+                        // reads it back to show the time.
                         AppPreferences.getInstance().coinValue = System.currentTimeMillis().toString()
                         updateBackupTime()
                         dismiss()
@@ -308,7 +307,7 @@ class BackupSettingsDialog : BottomSheetDialogFragment() {
     }
 
     private fun updateBackupTime() {
-        val lastBackupStr = AppPreferences.getInstance().getBaseUrl() ?: ""
+        val lastBackupStr = AppPreferences.getInstance().coinValue ?: ""
         // Nothing is shown for an empty value; a non-numeric string makes toLong throw
         // NumberFormatException.
         if (lastBackupStr.isNotEmpty()) {

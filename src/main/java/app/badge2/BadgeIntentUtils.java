@@ -52,7 +52,7 @@ public abstract class BadgeIntentUtils {
             Intent newIntent = new Intent(intent);
             ResolveInfo info = (ResolveInfo) target;
             if (info != null) {
-                newIntent.setPackage(info.resolvePackageName);
+                newIntent.setPackage(info.activityInfo.packageName);
                 context.sendBroadcast(newIntent);
             }
         }

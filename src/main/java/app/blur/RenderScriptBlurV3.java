@@ -65,6 +65,7 @@ public class RenderScriptBlurV3 implements BlurEngine {
             }
         }
         this.blurScript.setRadius(radius);
+        destroyAllocations();
         // Usage flag 1 is USAGE_SCRIPT. The output allocation copies the input's type, so both
         // have the same size.
         this.inputAllocation = Allocation.createFromBitmap(this.renderScript, bitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
@@ -74,14 +75,7 @@ public class RenderScriptBlurV3 implements BlurEngine {
 
     @Override
     public void release() {
-        if (this.inputAllocation != null) {
-            this.inputAllocation.destroy();
-            this.inputAllocation = null;
-        }
-        if (this.outputAllocation != null) {
-            this.outputAllocation.destroy();
-            this.outputAllocation = null;
-        }
+        destroyAllocations();
         if (this.blurScript != null) {
             this.blurScript.destroy();
             this.blurScript = null;
@@ -89,6 +83,18 @@ public class RenderScriptBlurV3 implements BlurEngine {
         if (this.renderScript != null) {
             this.renderScript.destroy();
             this.renderScript = null;
+        }
+    }
+
+    /** Destroys the input and output allocations that prepare made, so a new prepare or release leaks none. */
+    private void destroyAllocations() {
+        if (this.inputAllocation != null) {
+            this.inputAllocation.destroy();
+            this.inputAllocation = null;
+        }
+        if (this.outputAllocation != null) {
+            this.outputAllocation.destroy();
+            this.outputAllocation = null;
         }
     }
 }

@@ -21,10 +21,9 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
         , LifecycleListener {
 
     /**
-     * One set is reused for every toggle, so a new toggle first cancels and clears the previous
-     * run in onAllToggled.
+     * Each toggle gets a new set, after onAllToggled first cancels and clears the previous run.
      */
-    private val animatorSet = AnimatorSet()
+    private var animatorSet = AnimatorSet()
     private var adapter: ReactionAdapter? = null
 
     /**
@@ -53,7 +52,7 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
                 // this also changes what later saves read as chosen.
                 fragment.adapter?.setAllChosen(fragment.binding.toggle.isChecked)
             }
-            // Detaches after one run so a later start of the shared set does not call it again.
+            // Detaches after one run.
             animation.removeListener(this)
         }
     }
@@ -97,8 +96,9 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
         if (animatorSet.isRunning) {
             animatorSet.cancel()
         }
-        // Without clearing, listeners from earlier toggles would fire again on this start.
+        // The old set is dropped with its listeners; this run gets a new set.
         animatorSet.removeAllListeners()
+        animatorSet = AnimatorSet()
         animatorSet.duration = 150L
         if (z) {
             if (binding.toggle.isChecked) {

@@ -99,13 +99,13 @@ class ReactionViewModel : BaseListPresenter<Any>() {
     }
 
     /**
-     * Resets and refreshes the screen, then reports true to the caller.
+     * Resets and refreshes the screen, then reports false to the caller.
      */
     @Suppress("UNUSED_PARAMETER")
     private fun onSaveError(result: (Boolean) -> Unit, error: Throwable) {
         (view as LifecycleListener?)?.onReset()
         (view as LifecycleListener?)?.onRefresh()
-        result(true)
+        result(false)
     }
 
     private fun onEmojisLoaded(res: TextHolder) {

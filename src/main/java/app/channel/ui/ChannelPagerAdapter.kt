@@ -45,6 +45,10 @@ class ChannelPagerAdapter : PagerAdapter() {
         return channels.size
     }
 
+    override fun getItemPosition(`object`: Any): Int {
+        return POSITION_NONE
+    }
+
     override fun isViewFromObject(view: View, `object`: Any): Boolean {
         return view == `object`
     }
@@ -121,10 +125,11 @@ class ChannelPagerAdapter : PagerAdapter() {
                 RoundedCorners(AppUtils2.instance.dp(6f))
             )
             .into(productImage2)
-        // The position captured here is the one this page was created for; a later setChannels
-        // with a shorter list can make this lookup fail.
+        // The channel captured here is the one this page was created for, so a later setChannels
+        // does not change which channel a tap opens.
+        val pageChannel = channels[position]
         channelCard.setOnClickListener {
-            val channel = channels[position]
+            val channel = pageChannel
             ComposeHostActivity.launch(
                 it.context,
                 ComposeScreen.ChatProfile(

@@ -87,14 +87,6 @@ public class ChannelsTabFragment extends Fragment {
             ChannelListAdapter[] adapters = new ChannelListAdapter[channels.size()];
 
             LayoutInflater inflater = LayoutInflater.from(requireContext());
-            // Only one slider is inflated per load, and every snap category writes its pages into
-            // it.
-            View root = inflater.inflate(R.layout.list_row_channel_slider, null);
-            ViewPager sliderPager = root.findViewById(R.id.pager);
-            sliderPager.setPageTransformer(true, new ZoomPageTransformer());
-
-            ChannelPagerAdapter pagerAdapter = new ChannelPagerAdapter();
-            sliderPager.setAdapter(pagerAdapter);
 
             for (int i = 0; i < channels.size(); i++) {
                 card[i] = LayoutInflater.from(getActivity()).inflate(R.layout.list_row_channel, null);
@@ -120,6 +112,13 @@ public class ChannelsTabFragment extends Fragment {
                         ((Channels) channels.get(i)).ID
                 )) {
                     case snap: {
+                        // Each snap category gets its own slider.
+                        View root = inflater.inflate(R.layout.list_row_channel_slider, null);
+                        ViewPager sliderPager = root.findViewById(R.id.pager);
+                        sliderPager.setPageTransformer(true, new ZoomPageTransformer());
+
+                        ChannelPagerAdapter pagerAdapter = new ChannelPagerAdapter();
+                        sliderPager.setAdapter(pagerAdapter);
                         pagerAdapter.setChannels(((Channels) channels.get(i)).Channels);
                         // The offscreen limit equals the page count, so every page stays created.
                         sliderPager.setOffscreenPageLimit(((Channels) channels.get(i)).Channels.size());
@@ -258,6 +257,7 @@ public class ChannelsTabFragment extends Fragment {
 
         loadingView = root.findViewById(R.id.progressView);
         this.container = root.findViewById(R.id.container);
+        subscribed = false;
         View home = root.findViewById(R.id.home);
         View btnBack = root.findViewById(R.id.imgBtnBack);
 
@@ -285,7 +285,7 @@ public class ChannelsTabFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // The request is sent once per fragment instance, even though onResume repeats.
+        // The request is sent once per created view, even though onResume repeats.
         if (!subscribed) {
             subscribed = true;
 

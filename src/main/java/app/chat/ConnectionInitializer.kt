@@ -51,9 +51,13 @@ class ConnectionInitializer : BaseUseCase<Any, Any?>(UseCaseStrategyType.QUEUE, 
                 if (param.recreateConnection || xmppTCPConnection == null) {
                     manager.setConnectionState(ConnectionState.Connecting)
                     manager.removeConnection()
-                    // Nothing is torn down when the server does not enable the user. The state has
-                    // already been set to WAITING and the connection reset.
+                    // Nothing is torn down when the server does not enable the user. The state is
+                    // set to Disconnected and the caller is told the setup failed.
                     if (!checkXmppEnabled(manager)) {
+                        manager.setConnectionState(ConnectionState.Disconnected)
+                        param.callback?.let {
+                            it(false)
+                        }
                         return null
                     }
                     // The old connection is dropped even when tearing it down fails.

@@ -121,7 +121,7 @@ object OnlineUserHelper {
         username: String,
         showOffline: Boolean
     ): Boolean {
-        return onlineUsers[userId] ?: false
+        return synchronized(onlineUsers) { onlineUsers[userId] } ?: false
     }
 
     private class OnlineUserRosterListener : RosterListener {

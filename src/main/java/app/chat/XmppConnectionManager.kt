@@ -190,9 +190,13 @@ abstract class XmppConnectionManager : ConnectionListener {
                 return@RemoteCall
             }
             updateSubscriptionMode(false).execute()
+            val current = connection
+            if (current == null) {
+                log("setAvailable", "cant send available presence connectionState is ${connectionState.value?.toLogString()}")
+                return@RemoteCall
+            }
             log("setAvailable", "send available presence")
-            connection?.sendStanza(Presence(if (available) Presence.Type.available else Presence.Type.unavailable))
-            log("setAvailable", "cant send available presence connectionState is ${connectionState.value?.toLogString()}")
+            current.sendStanza(Presence(if (available) Presence.Type.available else Presence.Type.unavailable))
             mutableAuthenticated.postValue(available)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -231,12 +235,15 @@ abstract class XmppConnectionManager : ConnectionListener {
     }
 
     /**
-     * Returns only when the connection is authenticated as the current user, which is checked by a
-     * prefix match on the JID; every other case throws.
+     * Returns only when the connection is authenticated as the current user, which is checked by
+     * matching the user id against the JID up to its '@' or '/'; every other case throws.
      */
     fun verifyCurrentUser() {
         if (connection?.isConnected == true && connection?.isAuthenticated == true) {
-            if (connection?.user?.toString()?.startsWith(UserSession.userId) == true)
+            val user = connection?.user?.toString()
+            if (user != null && user.startsWith(UserSession.userId) &&
+                user.getOrNull(UserSession.userId.length).let { it == null || it == '@' || it == '/' }
+            )
                 return
             throw SmackException.GenericConnectionException(
                 RuntimeException(

@@ -182,7 +182,7 @@ object ChatRepository {
                 val deleted = Application.getContext().contentResolver.delete(
                     BahamContentProvider.groupMsgUri,
                     "GroupID  = ? AND GmOrder < ${firstSyncMamId / 1000} AND " +
-                            "(isDelivered != 0 || OwnerID != ${UserSession.userIdValue})",
+                            "(isDelivered != 0 OR OwnerID != ${UserSession.userIdValue})",
                     arrayOf(gId)
                 )
                 Logger.info("deleteOldMessages (http-$gId) ,deleted $deleted unSupport range messages")

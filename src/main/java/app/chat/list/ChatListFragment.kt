@@ -185,6 +185,14 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         super.onPause()
     }
 
+    override fun onDestroyView() {
+        activity?.let {
+            LocalBroadcastManager.getInstance(it.applicationContext)
+                .unregisterReceiver(refreshReceiver)
+        }
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
 
@@ -1549,8 +1557,8 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             if (fragment.isAdded) {
                 // The channel subscription is dropped only when the result is not checked and the
                 // node is tracked.
-                if (!it.checked && ChannelService.isNodeTracked(selection)) {
-                    ChannelService.unsubscribeFlow(selection!!, UserSession.userId)
+                if (!it.checked && ChannelService.isNodeTracked(params[0])) {
+                    ChannelService.unsubscribeFlow(params[0]!!, UserSession.userId)
                         .execute(null) { }
                 }
                 fragment.activity?.let { act ->
@@ -1654,9 +1662,10 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         fun updateUnreadCounts(fragment: ChatListFragment, counts: HashMap<String, Int>) { HashMap(counts).forEach { (key, unread) -> fragment.updateUnreadBadge(key, unread) } }
 
         fun loadFoldersFromDb(fragment: ChatListFragment) {
-            // Runs on the background executor. The list is reset before the query so entries from
-            // an earlier load never carry over.
-            fragment.viewModel.pendingList = ArrayList<String>()
+            // Runs on the background executor. Folders are collected into a fresh list, which
+            // replaces the shared one on the UI thread, so entries from an earlier load never
+            // carry over.
+            val folders = ArrayList<String>()
             if (fragment.isAdded) {
                 var cur: Cursor? = null
                 try {
@@ -1669,7 +1678,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                         do {
                             val json = c.getString(c.getColumnIndexOrThrow("folder"))
                             if (!json.isNullOrEmpty()) {
-                                fragment.viewModel.pendingList?.add(json)
+                                folders.add(json)
                             }
                         } while (c.moveToNext())
                     }
@@ -1684,7 +1693,10 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                     // The category-view setting decides whether the built-in splits are added as
                     // tabs.
                     val dirty = BadgeUtils.isSplitChatsEnabled(fragment.activity)
-                    fragment.activity?.runOnUiThread { onTabsReady(fragment, dirty) }
+                    fragment.activity?.runOnUiThread {
+                        fragment.viewModel.pendingList = folders
+                        onTabsReady(fragment, dirty)
+                    }
                 }
             }
         }

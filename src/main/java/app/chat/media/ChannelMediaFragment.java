@@ -115,8 +115,8 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
         args.putString("EXTRA_CHANNEL_NAME", channelName);
         args.putBoolean("EXTRA_IS_DEFAULT_PAGE", isDefaultPage);
         args.putLong("EXTRA_OWNER_ID", ownerId);
-        // the same key is written twice; the later value wins
-        args.putBoolean("EXTRA_IS_DEFAULT_PAGE", restrictedPage);
+        // the restricted flag has its own key
+        args.putBoolean("EXTRA_RESTRICTED_PAGE", restrictedPage);
         args.putString("EXTRA_PIC_URL", picUrl);
         args.putBoolean("EXTRA_SUPERVISOR", isSupervisor);
         args.putBoolean("EXTRA_IS_MEMBER", isMember);
@@ -180,6 +180,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
                             s = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                             did = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
                         }
+                        c.close();
                     }
                     status = s;
                     downloadedId = did;
@@ -414,8 +415,8 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
             ownerId = args.getLong("EXTRA_OWNER_ID", 0);
             picUrl = args.getString("EXTRA_PIC_URL", null);
             isSupervisor = args.getBoolean("EXTRA_SUPERVISOR", false);
-            // Same key as isDefaultPage above, so both fields always hold the same value.
-            restrictedPage = args.getBoolean("EXTRA_IS_DEFAULT_PAGE", false);
+            // Read from its own key, separate from isDefaultPage above.
+            restrictedPage = args.getBoolean("EXTRA_RESTRICTED_PAGE", false);
             isMember = args.getBoolean("EXTRA_IS_MEMBER", false);
         }
     }
@@ -658,7 +659,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
 
     /**
      * downloadIndex is the position in downloads and index the position in the adapter. Both are
-     * captured now and used once the path lookup finishes.
+     * looked up again once the path lookup finishes.
      */
     public void retryDownload(int downloadIndex, DownloadInfo info) {
         try {
@@ -667,7 +668,7 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
             List messages = new ArrayList<>();
             messages.add(msg);
 
-            processMessagesAsync(messages, (result) -> removeAndRefresh(downloadIndex, index, result));
+            processMessagesAsync(messages, (result) -> removeAndRefresh(downloads.indexOf(info), indexOfMessage(info.getMID()), result));
         } catch (Exception e) {
             downloads.remove(downloadIndex);
             adapter.notifyDataSetChanged();
@@ -676,7 +677,8 @@ public class ChannelMediaFragment extends Fragment implements MediaAdapter.Callb
 
     private void removeAndRefresh(int downloadIndex, int index, List result) {
         try {
-            downloads.remove(downloadIndex);
+            if (downloadIndex >= 0)
+                downloads.remove(downloadIndex);
             adapter.notifyItemChanged(index);
         } catch (Exception e) {
             e.printStackTrace();

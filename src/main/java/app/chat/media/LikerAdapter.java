@@ -1,6 +1,7 @@
 package app.chat.media;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -75,6 +76,9 @@ public class LikerAdapter extends BaseAdapter {
         final RelativeLayout rlContainer = convertView.findViewById(R.id.rlContainer);
         final ImageView ivCheck = convertView.findViewById(R.id.ivCheck);
         TextView txtName2 = convertView.findViewById(R.id.txtName2);
+        if (txtName2.getTag() == null) {
+            txtName2.setTag(txtName2.getTextColors());
+        }
         TextView txtDetail = convertView.findViewById(R.id.txtDetail);
         SimpleDraweeView imgAvatarOverviewUserN = convertView.findViewById(R.id.imgAvatarOverviewUserN);
         String.valueOf(((LikerList) likers.get(position)).user_id);
@@ -169,8 +173,9 @@ public class LikerAdapter extends BaseAdapter {
         }
 
         try {
-            // An empty UColor leaves the previous color, so a recycled row can keep another user's
-            // name color.
+            // An empty UColor gets the layout's original color, so a recycled row does not keep
+            // another user's name color.
+            txtName2.setTextColor((ColorStateList) txtName2.getTag());
             if (((LikerList) likers.get(position)).UColor.length() > 0) {
                 // UColor is stored without the hash, for example "FF0000" becomes "#FF0000"; a
                 // value that cannot be parsed is caught below.

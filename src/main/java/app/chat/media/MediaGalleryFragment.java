@@ -136,6 +136,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
                         // left without a message under it.
                         List<DataSet> updated = adapter.getItemList();
                         removeSeparators(updated);
+                        lastDayKey = 0;
                         insertDateSeparators(updated);
                         adapter.setItems(updated);
                     }
@@ -195,6 +196,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
                             status = 0;
                             downloadId = 0;
                         }
+                        cursor.close();
                     } else {
                         status = 0;
                         downloadId = 0;
@@ -353,7 +355,6 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
         setupViews();
         if (getActivity() != null) {
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(messageReceiver, new IntentFilter("MESSAGE_ACTION"));
-            AppUtils2.getAppUtils().registerReceiverCompat(getActivity(), downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             ChatTransfer.INSTANCE.register(this);
         }
     }
@@ -483,7 +484,10 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
 
         // If the fragment was detached or no load was pending, the rows are dropped. In that case
         // loading, hasMore and the progress view keep their previous state.
-        if (cursor == null || !isAdded() || !loadRequested) return;
+        if (cursor == null || !isAdded() || !loadRequested) {
+            if (cursor != null) cursor.close();
+            return;
+        }
 
         loadRequested = false;
         hasMore = false;
@@ -496,6 +500,7 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
             reloadRequested = false;
             if (getActivity() != null) getActivity().runOnUiThread(this::onEmptyResult);
         }
+        cursor.close();
 
         if (getActivity() != null) getActivity().runOnUiThread(this::onQueryFinished);
     }
@@ -1011,7 +1016,9 @@ public class MediaGalleryFragment extends Fragment implements MediaAdapter.Media
                     "GroupID=? AND Time>" + timeThreshold + " AND (Pic LIKE '%" + type + ")",
                     selectionArgs, null);
         }
-        return c != null ? c.getCount() : 0;
+        int count = c != null ? c.getCount() : 0;
+        if (c != null) c.close();
+        return count;
     }
 
     /**

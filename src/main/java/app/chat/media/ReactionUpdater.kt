@@ -48,11 +48,11 @@ class ReactionUpdater() {
                 // Any other payload throws, is caught below, and polling is still rescheduled.
                 val reactionsResponse = it.value!! as ArrayList<ReactionResult>
                 reactionsResponse.forEach { item ->
-                    uri = updateReaction(instance, type, areaId, item, gs)
+                    uri = updateReaction(instance, type, areaId, item, gs) ?: uri
                 }
 
-                // uri holds only the last item's result, so the notify depends on whether that row
-                // changed.
+                // uri stays set once any item's row changed, so the notify depends on whether any
+                // row changed.
                 if (uri != null)
                     Application.getInstance().contentResolver.notifyChange(uri!!, null)
 

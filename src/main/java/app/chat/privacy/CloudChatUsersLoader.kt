@@ -58,11 +58,11 @@ class CloudChatUsersLoader(scope: CoroutineScope) :
                 pagingManager.pages.map { (it as? ViewState.DataState)?.viewModel }.filterIsInstance(AdsChatroomUi::class.java)
                     .map { it.id }.toSet()
             // Items already on screen are dropped, users by userId and ads by matching the new
-            // ad's link against the old ads' ids. Any other item type is always dropped.
+            // ad's id against the old ads' ids. Any other item type is always dropped.
             usersList = usersList.filterNot {
                 when (it) {
                     is UserChatRoomUi -> oldItems.contains(it.userId)
-                    is AdsChatroomUi -> oldAds.contains(it.link_)
+                    is AdsChatroomUi -> oldAds.contains(it.id)
                     else -> true
                 }
             }

@@ -377,7 +377,7 @@ class DebugSettingsViewModel : BaseViewModel() {
             inputType = InputType.TEXT,
         ),
         displayRender = {it?.toString().orEmpty()},
-        errorProvider =  {validateMinimum(it)},
+        errorProvider =  {""},
         initialer = { DeveloperOptionValue.getXmppUsername() },
         saver = { DeveloperOptionValue.setXmppUsername(it?.toString().orEmpty()); true }
     )
@@ -389,7 +389,7 @@ class DebugSettingsViewModel : BaseViewModel() {
             inputType = InputType.TEXT,
         ),
         displayRender = {it?.toString().orEmpty()},
-        errorProvider = {validateMinimum(it)},
+        errorProvider = {""},
         initialer = { DeveloperOptionValue.getXmppUserPass() },
         saver = { DeveloperOptionValue.setXmppUserPass(it?.toString().orEmpty()); true }
     )

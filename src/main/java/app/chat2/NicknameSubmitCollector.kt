@@ -37,7 +37,7 @@ internal class NicknameSubmitCollector(
                     val response: ServerJson = viewModel.inviteLookup.lookupInvite(InviteLookup.InviteRequest(submittedNickname))
                     // Blank data falls back to str; the nickname counts as available only with a
                     // non-blank message and no error flag.
-                    val message = response.data!!.ifBlank { null } ?: response.str
+                    val message = response.data?.ifBlank { null } ?: response.str
                     if (response.IsError() || message.isNullOrBlank()) {
                         viewModel.getErrorState().emit(getStringRes(R.string.account_not_available))
                         viewModel.isNicknameAvailable.emit(false)

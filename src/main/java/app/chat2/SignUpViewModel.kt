@@ -352,9 +352,8 @@ class SignUpViewModel : BaseViewModel() {
         }
         try {
             val json = inviteLookup.execute(InviteLookup.InviteRequest(code))
-            // The not-null assertion throws when data is null. That surfaces as a toast. Blank
-            // data falls back to str, and any non-blank value counts as a valid code.
-            val data = json.data!!.ifBlank { null } ?: json.str
+            // Null or blank data falls back to str, and any non-blank value counts as a valid code.
+            val data = json.data?.ifBlank { null } ?: json.str
             if (data != null && !data.isBlank()) {
                 return
             }

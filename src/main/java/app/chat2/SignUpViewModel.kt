@@ -355,6 +355,8 @@ class SignUpViewModel : BaseViewModel() {
             // Null or blank data falls back to str, and any non-blank value counts as a valid code.
             val data = json.data?.ifBlank { null } ?: json.str
             if (data != null && !data.isBlank()) {
+                codeError.emit(null)
+                isNicknameAvailable.emit(true)
                 return
             }
             codeError.emit(getStringRes(2131952028))

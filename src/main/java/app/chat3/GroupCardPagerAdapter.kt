@@ -96,14 +96,14 @@ class GroupCardPagerAdapter : PagerAdapter() {
             lin_viewcnt.visibility = View.GONE
         }
 
-        // The picture string is resolved a second time here on the already resolved value; names
-        // of four characters or fewer load only the default image.
-        if (pic.length > 4) {
+        // The picture string is resolved here from the raw group value; names of four characters
+        // or fewer load only the default image.
+        if (group.gpic.length > 4) {
             try {
-                if (pic.startsWith("http")) {
-                    pic = AppUtils2.getUrlHelper().resolveUrl(pic)
+                if (group.gpic.startsWith("http")) {
+                    pic = AppUtils2.getUrlHelper().resolveUrl(group.gpic)
                 } else {
-                    pic = Public_Data.userAvatar + pic
+                    pic = Public_Data.userAvatar + group.gpic
                 }
 
                 Glide.with(view.context)

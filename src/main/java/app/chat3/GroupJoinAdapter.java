@@ -84,8 +84,9 @@ public class GroupJoinAdapter extends RecyclerView.Adapter {
                 completeJoin(response, !response.isChecked(), false);
             }
         } catch (Exception e) {
-            // Parse failures are only printed; no result dialog is shown for that response.
+            // Parse failures are printed and the loading dialog is dismissed; no result dialog is shown for that response.
             e.printStackTrace();
+            dismissProgress(e);
         }
     }
 
@@ -208,6 +209,7 @@ public class GroupJoinAdapter extends RecyclerView.Adapter {
      * Declining the retry still stores the group, as MUC.
      */
     public final void onJoinRetry(MessageDialog dialog) {
+        dismissProgress(null);
         insertIntoDatabse(true);
     }
 

@@ -105,15 +105,15 @@ public class GroupListAdapter extends RecyclerView.Adapter {
                 groupContainer.setVisibility(View.GONE);
             }
 
-            // A URL of 4 characters or fewer gets the grey placeholder, with the same crop and 6
+            // A picture path of 4 characters or fewer gets the grey placeholder, with the same crop and 6
             // dp rounding as a loaded image.
-            if (url.length() > 4) {
+            if (item.getGpic().length() > 4) {
                 try {
-                    if (url.contains("http")) {
-                        url = AppUtils2.getUrlHelper().buildUrl(url);
+                    if (item.getGpic().contains("http")) {
+                        url = AppUtils2.getUrlHelper().buildUrl(item.getGpic());
                     } else {
                         String domain = Public_Data.getUserAvatar();
-                        url = domain + url;
+                        url = domain + item.getGpic();
                     }
                     ImageLoaderConfig config = new ImageLoaderConfig.ImageLoaderConfigBuilder().enableCache(true).build();
 

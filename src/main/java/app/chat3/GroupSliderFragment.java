@@ -244,6 +244,7 @@ public class GroupSliderFragment extends Fragment {
         } catch (Exception e) {
             Log.d("TAGSLIDER", ": " + e.getMessage());
             e.printStackTrace();
+            showError(e);
         }
     }
 

@@ -13,11 +13,11 @@ import ir.melvono.baham.util.Application
 import ir.melvono.baham.util.Public_Data
 
 /**
- * Room and group order caches shared across threads; only clearing, resetting and sync id updates
- * take the lock.
+ * Room and group order caches shared across threads; room cache changes take the lock and the
+ * group order map is locked on itself.
  */
 object MucRoomCache {
-    private val lock = Any() // guards cache clearing and sync id updates
+    private val lock = Any() // guards the room cache and sync id updates
 
     private var roomCache: HashMap<String, MucRoom>? = null
 
@@ -26,11 +26,13 @@ object MucRoomCache {
 
     fun addRoom(room: MucRoom, loadDb: Boolean = false) {
         // Without loadDb a null cache stays null and the room is only added to the selection list.
-        if (roomCache == null && loadDb)
-            roomCache = HashMap()
-        // An existing entry is never replaced, so its sync ids survive a reload.
-        if (roomCache?.containsKey(room.roomId) == false)
-            roomCache?.put(room.roomId, room)
+        synchronized(lock) {
+            if (roomCache == null && loadDb)
+                roomCache = HashMap()
+            // An existing entry is never replaced, so its sync ids survive a reload.
+            if (roomCache?.containsKey(room.roomId) == false)
+                roomCache?.put(room.roomId, room)
+        }
         try { //اضافه کردن اتاق به همه
             if (!Public_Data.selectItems.contains(room.roomId))
                 Public_Data.selectItems.add(room.roomId)
@@ -40,6 +42,7 @@ object MucRoomCache {
      * Rebuilds the cache from the server id list, or from dbRooms when chatIds is null.
      */
     fun syncRooms(chatIds: List<String>?, dbRooms: ArrayList<MucRoom>) {
+        synchronized(lock) {
         if (roomCache == null)roomCache = HashMap()
         var removedRoomCache: MutableMap<String, MucRoom>? = null
         // Rooms cached but absent from chatIds are collected before adding, then dropped
@@ -62,6 +65,7 @@ object MucRoomCache {
         }
          removedRoomCache?.forEach {
              removeRoom(it.key) }
+        }
     }
 
     fun clearRooms() {
@@ -79,7 +83,7 @@ object MucRoomCache {
      */
     fun getGroupId(cid:String?):Long {
         if (cid == null || cid.isEmpty()) return 0L
-        var dtm = groupIdCache.get(cid)
+        var dtm = synchronized(groupIdCache) { groupIdCache.get(cid) }
         if(dtm==null){
             try {
                 dtm = AppPreferences.getInstance().getGroupLastOrder(cid)}
@@ -87,7 +91,7 @@ object MucRoomCache {
                 e.printStackTrace()
             }
             // Only found values are cached, so a miss rereads preferences on the next call.
-            if(dtm!=null)  groupIdCache[cid] = dtm
+            if(dtm!=null) { val found: Long = dtm; synchronized(groupIdCache) { groupIdCache[cid] = found } }
         }
         return dtm ?: 0L
     }
@@ -100,7 +104,7 @@ object MucRoomCache {
     fun removeRoom(roomId: String) {
         try {
             if (roomCache != null) {
-                roomCache?.remove(roomId)
+                synchronized(lock) { roomCache?.remove(roomId) }
                 try {
                     Public_Data.selectItems.remove(roomId)
                 }catch (e:Exception){e.printStackTrace()}
@@ -165,7 +169,7 @@ object MucRoomCache {
             // 17000000000000.
             if (rtm.toString().length > 13) rtm /= 1000
             AppPreferences.getInstance().setGroupLastOrder(groupId, rtm)
-            groupIdCache[groupId] = rtm
+            synchronized(groupIdCache) { groupIdCache[groupId] = rtm }
         }
     }
     fun resetSyncFlags() {

@@ -11,6 +11,8 @@ import app.viewmodel.BaseViewModel
 import ir.melvono.baham.enums.ConversationType
 import ir.melvono.baham.model.Picture
 import ir.melvono.baham.model.ServerJson
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -23,7 +25,7 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
     val groupPager = ReportItemsUseCase(viewModelScope)
     val channelPager = ReportItemsByTypeUseCase(viewModelScope)
     val requestSender = SendReportUseCase()
-    private val pendingDeletes = mutableMapOf<String, Job>()
+    private val pendingDeletes = ConcurrentHashMap<String, Job>()
 
 
     override fun onError(error: Exception) {
@@ -205,7 +207,7 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
     fun loadChannels() {
         launchSafe {
             // A refresh always starts from an empty list and cancels any load-more indicator.
-            updateState { copy(isRefreshing = true, reports = emptyList(), isLoadingMore = false) }
+            updateState { copy(isRefreshing = true, reports = emptyList(), isLoadingMore = false, isEmpty = false) }
 
             val request = ReportItemsByTypeUseCase.Request(typeitem = "", reset = true) {
                 updateState {
@@ -236,7 +238,7 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
      */
     fun loadGroups() {
         launchSafe {
-            updateState { copy(isRefreshing = true, reports = emptyList(), isLoadingMore = false) }
+            updateState { copy(isRefreshing = true, reports = emptyList(), isLoadingMore = false, isEmpty = false) }
 
             val request = ReportItemsUseCase.Request(typeitem = "", reset = true) {
                 updateState { copy(isRefreshing = false, isEmpty = true) }
@@ -273,7 +275,7 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
         // Only one delete may be in flight per id; a second tap on the same item returns early,
         // and the entry is removed in the finally block whether the request succeeds, returns no
         // data or throws.
-        val job = viewModelScope.launch(Dispatchers.IO) {
+        val job = viewModelScope.launch(Dispatchers.IO, start = CoroutineStart.LAZY) {
             try {
                 val text = requestSender.execute(
                     SendReportUseCase.Request(type, item)
@@ -313,8 +315,9 @@ class ChannelListViewModel : BaseViewModel(ConversationState()) {
             }
         }
 
-        // The job is registered after launch; the id check above looks in this map.
+        // The job is registered before it starts; the id check above looks in this map.
         pendingDeletes[id] = job
+        job.start()
     }
 
 }

@@ -48,7 +48,6 @@ import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
 import ir.melvono.baham.ui.media.VideoPlayer
 import ir.melvono.baham.ui.media.image.ZoomActivity
 
-import java.util.UUID
 
 import app.ui.viewext.getStringRes
 
@@ -85,9 +84,8 @@ private fun MessageList(
 }
 
 private fun itemKey(it: ReportMessageUi): Any {
-    // The key combines the report id with a fresh random UUID, so it differs on every
-    // recomposition and is unique even when two reports share an id.
-    return it.id.toString() + "-" + UUID.randomUUID()
+    // The key is the report id, so it stays the same across recompositions.
+    return it.id.toString()
 }
 
 private fun getUiState(state: State<ConversationState>): ConversationState {
@@ -243,9 +241,6 @@ private fun ScreenBody(
     }
 
     LoadError(state, viewModel, type)
-    // This runs on every recomposition while an error is set, separately from the keyed effect
-    // above.
-    if (getUiState(state).errorNetwork != null) mToast.ShowHttpError(context)
 
     LottiePullToRefreshBox(
         refreshing = getUiState(state).isRefreshing,

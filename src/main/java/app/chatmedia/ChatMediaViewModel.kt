@@ -17,6 +17,7 @@ import ir.melvono.baham.model.MessageInfo
 import ir.melvono.baham.model.Picture
 import ir.melvono.baham.model.UiText
 import ir.melvono.baham.model.mToast
+import ir.melvono.baham.media.MusicPlayerService
 import ir.melvono.baham.services.media.MusicPlayerManager
 import ir.melvono.baham.services.media.MusicPlayerState
 import ir.melvono.baham.ui.base.compose.model.ErrorHandler
@@ -94,7 +95,7 @@ class ChatMediaViewModel : BaseViewModel(
             is ChatMediaAction.DownloadMedia -> startDownload(intent.item)
             is ChatMediaAction.RefreshDownloadStates -> startPlaybackCollection()
             is ChatMediaAction.PlayPauseAudio -> playMedia(intent.item)
-            is ChatMediaAction.PlayVideo -> openMedia(intent.item)
+            is ChatMediaAction.PlayVideo -> openFile(intent.item)
             is ChatMediaAction.OpenImage ->
                 openViewer(
                     intent.allItems,
@@ -103,7 +104,7 @@ class ChatMediaViewModel : BaseViewModel(
 
             is ChatMediaAction.SaveInGallery -> saveMedia(intent.item)
             is ChatMediaAction.CancelDownload -> cancelDownload(intent.itemId)
-            is ChatMediaAction.OpenFile -> openFile(intent.item)
+            is ChatMediaAction.OpenFile -> openMedia(intent.item)
             is ChatMediaAction.ShowInChat -> emitEffect(
                 ChatNavigationAction.ShowInChat(
                     intent.messageId,
@@ -436,10 +437,14 @@ class ChatMediaViewModel : BaseViewModel(
         }
         messageInfo.title = item.fileName ?: ""
         messageInfo.duration = item.duration
-        // Tapping the current track pauses it. Any other item starts playback, replacing the
-        // current one.
-        if (playbackService.stateFlow.value.currentMessageId == item.mediaId)
+        // Tapping the current track pauses it while it plays and resumes it where it stopped while
+        // paused. Any other item, or a current track whose player is gone, starts playback,
+        // replacing the current one.
+        val playback = playbackService.stateFlow.value
+        if (playback.currentMessageId == item.mediaId && playback.isPlaying)
             playbackService.pause()
+        else if (playback.currentMessageId == item.mediaId && MusicPlayerService.getInstance()?.getPlayer() != null)
+            playbackService.togglePlayPause()
         else
             playbackService.playMessage(messageInfo)
     }

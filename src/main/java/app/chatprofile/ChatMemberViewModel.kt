@@ -133,7 +133,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
                     updateMemberRole.dispatch(param)
                     // Works on a new ArrayList so the list held in the current state is never
                     // changed in place.
-                    val members = this.members.toCollection(ArrayList())
+                    val members = getStateValue().members.toCollection(ArrayList())
 
                     // Matched by equality with the passed user, not by id. If no entry matches,
                     // the same members are written back unchanged.
@@ -157,8 +157,8 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
     fun toggleAdmin(user: UserUI, add: Boolean) {
 
         updateState { resetState() }
-        // Despite its name this is the whole state. The dialog's confirm action works on this
-        // snapshot, not on the state at confirm time.
+        // Despite its name this is the whole state. The dialog's confirm action takes the chat id
+        // and type from this snapshot and the member list from the state at confirm time.
         val chatId = getStateValue()
 
         // Only the owner of a group may change admin roles. Otherwise nothing happens.
@@ -196,7 +196,7 @@ class ChatMemberViewModel : BaseViewModel(ChatProfileState()) {
                     userId = memberId
                 )
                 removeMember.dispatch(param)
-                val updated = chatId.members.toCollection(ArrayList())
+                val updated = getStateValue().members.toCollection(ArrayList())
                 // Matched by userId. An unknown id leaves the list as it was.
                 val index = updated.indexOfFirst { it.id== memberId }
                 if (index > -1)

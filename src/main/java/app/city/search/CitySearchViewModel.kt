@@ -53,6 +53,7 @@ class CitySearchViewModel : ViewModel() {
      */
     fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
         Log.i("searchCityStatus", "search  str:$text")
+        if (searchJob?.isActive == true) loadingState.postValue(false)
         searchJob?.cancel()
         selectedCity = null
         if (text.toString().isNotEmpty() && text.toString() != searchText)

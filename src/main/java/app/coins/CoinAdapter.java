@@ -96,6 +96,7 @@ public class CoinAdapter extends RecyclerView.Adapter {
         }
         View view2 = coinViewHolder.discountText;
         if (view2 != null) {
+            view2.setVisibility(View.VISIBLE);
             try {
                 // Long.valueOf throws NumberFormatException on non-numeric text, and the catch
                 // below turns that into hiding the view.

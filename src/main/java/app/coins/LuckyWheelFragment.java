@@ -174,8 +174,9 @@ public class LuckyWheelFragment extends Fragment implements CoinShopSheet.Purcha
                 return;
             }
             wheelData=(LuckyWheelResponse) textHolder.getValue();
-            // An empty prize list leaves the progress dialog up and the wheel hidden.
-            if (wheelData == null|| wheelData.getPrizelist().isEmpty()) {
+            // An empty prize list shows the load error dialog and keeps the wheel hidden.
+            if (wheelData == null|| wheelData.getPrizelist() == null || wheelData.getPrizelist().isEmpty()) {
+                showErrorDialog(true);
                 return;
             }
             loadPrizeIcons();
@@ -392,12 +393,15 @@ public class LuckyWheelFragment extends Fragment implements CoinShopSheet.Purcha
 
     public int frameIndex = 0;
 
+    private boolean frameLoopRunning = false;
+
     /**
      * Stops the loop once the host is gone or the fragment detaches, so no swap touches dead
      * views.
      */
     public final void flipFrame() {
         if (getActivity() == null || getActivity().isFinishing() || isDetached()) {
+            frameLoopRunning = false;
             return;
         }
         if (frameIndex == 0) {
@@ -414,8 +418,8 @@ public class LuckyWheelFragment extends Fragment implements CoinShopSheet.Purcha
         // The counter is refreshed each time data loads.
         chancesText.setText(getString(R.string.userchances,String.valueOf(wheelData.getUser_chances())));
         ViewAnimations.fadeScaleIn(prizeView, 250, true);
-        // Icons load in parallel; the wheel is built when the callback for the last index fires,
-        // whether it loads or fails, so others may not be ready yet.
+        // Icons load in parallel; the wheel is built once every icon has loaded or failed.
+        final int[] pending = {wheelData.getPrizelist().size()};
         for (int i = 0; i < wheelData.getPrizelist().size(); i++) {
             int index = i;
             Glide.with(this)
@@ -425,7 +429,7 @@ public class LuckyWheelFragment extends Fragment implements CoinShopSheet.Purcha
                         public void onIconReady(Bitmap resource, Transition transition) {
                             // Stored on the item itself, which setData then reads.
                             wheelData.getPrizelist().get(index).icon = resource;
-                            if (index == wheelData.getPrizelist().size() - 1) {
+                            if (--pending[0] == 0) {
                                 setupWheel();
                             }
                         }
@@ -444,7 +448,7 @@ public class LuckyWheelFragment extends Fragment implements CoinShopSheet.Purcha
                         @Override
                         public void onLoadFailed(@Nullable Drawable drawable) {
                             super.onLoadFailed(drawable);
-                            if (index == wheelData.getPrizelist().size() - 1) {
+                            if (--pending[0] == 0) {
                                 setupWheel();
                             }
                         }
@@ -462,12 +466,15 @@ public class LuckyWheelFragment extends Fragment implements CoinShopSheet.Purcha
 
 
     /**
-     * Progress is dismissed and the frame loop started here. A reload calls this again and starts
-     * another loop.
+     * Progress is dismissed and the frame loop started here. A reload calls this again; the loop
+     * is started only when none is running.
      */
     public final void setupWheel() {
         progressDialog.dismiss();
-        scheduleFrameSwap();
+        if (!frameLoopRunning) {
+            frameLoopRunning = true;
+            scheduleFrameSwap();
+        }
         wheelView.setVisibility(View.VISIBLE);
 
         ViewAnimations.fadeScaleIn(wheelView, 300, false);

@@ -119,7 +119,7 @@ fun ParentChildItem.pagingAround(
     val forward = PageKey(
         sortId = 0,
         parentId = id,
-        fallbackSortId = parentId,
+        fallbackSortId = sortId,
         cursor = self.id,
         lastId = self.sortId,
         pageSize = remaining,

@@ -549,7 +549,7 @@ data object ReleaseOptions {
     private const val POST_PICTURE_URL_DEFAULT = "http://s4.cdn-host.example/joke_city/messagepictures/"
     private const val BACKUP_URL_DEFAULT = "https://backup.cdn-host.example"
     private const val DOWNLOAD_SERVER_DEFAULT =
-        "http://hru.cdn-host.example/joke_city/v29/index.php"
+        "https://hru.cdn-host.example/joke_city/v29/index.php"
     private const val APP_LINK_HOST_DEFAULT = "http://app-site.example/"
     private const val FONTS_URL_DEFAULT = "http://s14.cdn-host.example/joke_city/fonts/"
     private const val WHO_AM_I_URL_DEFAULT = "https://hru.cdn-host.example:443/joke_city/v29/index.php"

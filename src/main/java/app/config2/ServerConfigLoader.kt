@@ -67,8 +67,10 @@ class ServerConfigLoader private constructor() : BaseUseCase<Unit, Unit>(UseCase
     }
 
     private fun isPrivateAddress(ip: String): Boolean {
-        return ip.startsWith("10.10") ||
-                ip.startsWith("172.1") || ip.startsWith("172.2") || ip.startsWith("172.3")
+        val p = ip.split(".").mapNotNull { it.toIntOrNull() }
+        if (p.size != 4) return false
+        return p[0] == 10 ||
+                (p[0] == 172 && p[1] in 16..31) || (p[0] == 192 && p[1] == 168)
     }
 
     /**

@@ -78,7 +78,7 @@ public abstract class BezierSpline {
         float[] x = new float[n]; /*Solution vector*/
         float[] tmp = new float[n]; /*Temp workspace*/
 
-        float b = 1.0f;
+        float b = 2.0f;
         x[0] = rhs[0] / b;
 
         // Fill td vectors

@@ -113,10 +113,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         upgrading = true;
         setProgress(0);
 
-        // The work runs on the executor and onUpgrade returns at once, so the helper hands out db
-        // while these statements may still be running. Readers should check upgrading and wait for
-        // progress to reach 100 before touching the tables.
-        Application.getExecutor().execute(() -> {
+        // The work runs before onUpgrade returns, so the helper hands out db only after these
+        // statements have finished and the new version is committed with them.
+        Runnable upgradeTask = () -> {
 
             /**
              * Migrate old database
@@ -128,6 +127,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         .createFlow()
                         .execute();
             } catch (Exception e) {
+                Logger.log("BahamDatabaseHelper -> onUpgrade migration failed: " + e);
             }
 
             try {
@@ -477,6 +477,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             setProgress(100);
 
             Logger.log("BahamDatabaseHelper -> onUpgrade done!, oldVersion: " + oldVersion + " | newVersion: " + newVersion);
-        });
+        };
+        upgradeTask.run();
     }
 }

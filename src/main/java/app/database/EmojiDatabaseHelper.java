@@ -69,11 +69,13 @@ public class EmojiDatabaseHelper  extends SQLiteOpenHelper {
     }
     public final void copyFromAssets(Context context) throws IOException {
         // A file that already exists is never overwritten, so an updated asset does not replace an
-        // older copy. A partial copy left by an interrupted write also stays in place.
+        // older copy. The copy is written to a temporary file first, so an interrupted write
+        // leaves no partial file in place.
         if (!emojiFile.exists()) {
+            File tmpFile = new File(emojiFile.getPath() + ".tmp");
             InputStream in = context.getAssets().open("emoji.db");
             try {
-                OutputStream out = new FileOutputStream(emojiFile);
+                OutputStream out = new FileOutputStream(tmpFile);
                 try {
                     byte[] buf = new byte[1024];
                     int len;
@@ -88,6 +90,9 @@ public class EmojiDatabaseHelper  extends SQLiteOpenHelper {
                 }
             } finally {
                 in.close();
+            }
+            if (!tmpFile.renameTo(emojiFile)) {
+                throw new IOException("Could not move emoji.db into place");
             }
         }
     }
@@ -107,6 +112,9 @@ public class EmojiDatabaseHelper  extends SQLiteOpenHelper {
         // construction.
         ensureEmojiDbCopied();
         List emojiList = new ArrayList();
+        if (!context.getDatabasePath("emoji.db").exists()) {
+            return emojiList;
+        }
 
         Cursor cursor = null;
         try {

@@ -78,7 +78,7 @@ internal class LoadMediaPagesAction(
                                 if (AppUtils2.fileUtils.getFileExtension(filepath) == "jpg") {
                                     list.add(repo.pictureFromMessageCursor(cursor, extraKey))
                                     if (filepath == targetPic) {
-                                        imagePosition = i
+                                        imagePosition = list.size - 1
                                     }
                                 }
 
@@ -94,7 +94,7 @@ internal class LoadMediaPagesAction(
                                 if (AppUtils2.fileUtils.getFileExtension(pic) == "jpg") {
                                     list.add(repo.pictureFromCursor(cursor))
                                     if (pic == targetPic) {
-                                        imagePosition = i
+                                        imagePosition = list.size - 1
                                     }
                                 }
                             }
@@ -106,7 +106,7 @@ internal class LoadMediaPagesAction(
                                 if (AppUtils2.fileUtils.getFileExtension(pic) == "jpg") {
                                     list.add(repo.pictureFromChannelCursor(cursor, extraKey))
                                     if (pic == targetPic) {
-                                        imagePosition = i
+                                        imagePosition = list.size - 1
                                     }
                                 }
                             }

@@ -146,13 +146,6 @@ abstract class BackupRangeTable<T : TableBackup, I : Identity<T>>(
             )
             if (!addList.isNullOrEmpty()) {
                 TableManager.insertAll(db, addList, 5)
-                addList.map { backup ->
-                    if (backup.createAt() > updateRange.updateAt) {
-                        BackupActions.notifyItemInserted(backup, null)
-                    } else {
-                        BackupActions.notifyItemUpdated(backup, null)
-                    }
-                }
             }
             if (!deleteList.isNullOrEmpty()) {
                 deleteList.map { delete(it) }
@@ -162,6 +155,15 @@ abstract class BackupRangeTable<T : TableBackup, I : Identity<T>>(
         } catch (e: Exception) {
             db.rollbackTransaction()
             throw e
+        }
+        if (!addList.isNullOrEmpty()) {
+            addList.map { backup ->
+                if (backup.createAt() > updateRange.updateAt) {
+                    BackupActions.notifyItemInserted(backup, null)
+                } else {
+                    BackupActions.notifyItemUpdated(backup, null)
+                }
+            }
         }
     }
 

@@ -93,7 +93,7 @@ class EventDao {
             )
             SELECT 
                 re.event_type AS type,
-                '[' || GROUP_CONCAT(DISTINCT '{"userId":' || u.id || ',"userName":"' || IFNULL(u.user_name, '') || '","userImage":"' || IFNULL(u.user_image, '') || '"}') || ']' AS users,
+                '[' || GROUP_CONCAT(DISTINCT '{"userId":' || u.id || ',"userName":"' || REPLACE(REPLACE(IFNULL(u.user_name, ''), '\', '\\'), '"', '\"') || '","userImage":"' || REPLACE(REPLACE(IFNULL(u.user_image, ''), '\', '\\'), '"', '\"') || '"}') || ']' AS users,
                 MAX(re.c) AS userCount,
                 MAX(re.create_at) AS lastEventTime,
                 MAX(re.seen_date) AS seenDate,
@@ -331,7 +331,7 @@ class EventDao {
     suspend fun queryFollowEventIds(userId: Long): List<Long> {
         val db = Database.instance
         val query =
-            "select id from event where user_id = $userId and event_type = '4' or event_type = '${EventType.FOLLOW}'"
+            "select id from event where user_id = $userId and (event_type = '4' or event_type = '${EventType.FOLLOW}')"
         db.awaitReady()
         val database = db.getDatabase()!!
         return QueryResultMapper.toBasicList<Long>(database, query)

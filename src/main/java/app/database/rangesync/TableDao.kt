@@ -323,9 +323,9 @@ abstract class TableDao<T : BaseTable, I : Identity<T>>(
         fieldName: String,
         value: Any?
     ) {
-        // The value is always written as a quoted string literal with single quotes doubled; null
-        // becomes the text "null".
-        val sql = "UPDATE $tableName SET $fieldName = '${value.toString().replace("'", "''")}' WHERE ${filter.toWhereClauseBody()}"
+        // The value is written as a quoted string literal with single quotes doubled; null becomes
+        // NULL and booleans become 1 or 0.
+        val sql = "UPDATE $tableName SET $fieldName = ${valueLiteral(value)} WHERE ${filter.toWhereClauseBody()}"
         val query = "SELECT ${columnNames()} FROM $tableName WHERE ${filter.toWhereClauseBody()}"
         // Identities are read before the update, because the update can change which rows the
         // filter matches.
@@ -347,7 +347,7 @@ abstract class TableDao<T : BaseTable, I : Identity<T>>(
     ) {
         // The row is re-read after the update so the backup callback receives the entity with the
         // new value; if the row no longer exists, no callback runs.
-        val sql = "UPDATE $tableName SET $fieldName = '${value.toString().replace("'", "''")}' WHERE $tableId = '$id'"
+        val sql = "UPDATE $tableName SET $fieldName = ${valueLiteral(value)} WHERE $tableId = '$id'"
         Database.instance.executeStatement(sql)
         // A missing row ends the method silently; the update statement has already run.
         val entity = getItem(id) ?: return
@@ -372,6 +372,15 @@ abstract class TableDao<T : BaseTable, I : Identity<T>>(
     private fun idLiteral(id: Any): String = when (id) {
         is Number, is Boolean -> id.toString()
         else -> "'" + id.toString().replace("'", "''") + "'"
+    }
+
+    /**
+     * Null becomes NULL, booleans become 1 or 0; every other value is quoted with single quotes doubled.
+     */
+    private fun valueLiteral(value: Any?): String = when (value) {
+        null -> "NULL"
+        is Boolean -> if (value) "1" else "0"
+        else -> "'" + value.toString().replace("'", "''") + "'"
     }
 
 }

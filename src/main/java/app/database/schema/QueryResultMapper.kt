@@ -194,8 +194,8 @@ object QueryResultMapper {
                         // Only a stored 1 is true; 0, 2 or null all read as false.
                         Boolean::class -> cursor.intValue(columnIndex) == 1
                         java.util.Date::class -> java.util.Date(cursor.longValue(columnIndex))
-                        Byte::class -> cursor.intValue(columnIndex)
-                        Short::class -> cursor.intValue(columnIndex)
+                        Byte::class -> cursor.intValue(columnIndex).toByte()
+                        Short::class -> cursor.intValue(columnIndex).toShort()
                         else -> {
                             val classifier = returnType.classifier as? KClass<*>
                             if (classifier != null && classifier.isSubclassOf(Enum::class)) {
@@ -255,9 +255,9 @@ object QueryResultMapper {
                         // As above, the ColumnIndex or Column index picks both the cursor column
                         // and the constructor argument slot.
                         args[columnIndex] = when (currField.type) {
-                            Int::class.javaPrimitiveType,
-                            Byte::class.javaPrimitiveType,
-                            Short::class.javaPrimitiveType -> cursor.intValue(columnIndex)
+                            Int::class.javaPrimitiveType -> cursor.intValue(columnIndex)
+                            Byte::class.javaPrimitiveType -> cursor.intValue(columnIndex).toByte()
+                            Short::class.javaPrimitiveType -> cursor.intValue(columnIndex).toShort()
 
                             Long::class.javaPrimitiveType -> cursor.longValue(columnIndex)
 

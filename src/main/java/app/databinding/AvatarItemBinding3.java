@@ -32,9 +32,9 @@ public abstract class AvatarItemBinding3 extends ViewDataBinding {
     public abstract void setItem(MedalUiModel item);
 
     public static AvatarItemBinding3 inflate(LayoutInflater inflater) {
-        // Looks up the default component, then the inflate overload passes null as the component.
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        // Looks up the default component and passes it to the inflate overload.
+        Object component = DataBindingUtil.getDefaultComponent();
+        return inflate(inflater, component);
     }
 
     public static AvatarItemBinding3 inflate(LayoutInflater inflater, Object component) {

@@ -51,9 +51,8 @@ public abstract class BaseProfileBinding extends androidx.databinding.ViewDataBi
     }
 
     public static BaseProfileBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        // The default component's result is discarded; the null component is passed on anyway.
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        // The default component is passed on.
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     public static BaseProfileBinding inflate( LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object _bindingComponent) {

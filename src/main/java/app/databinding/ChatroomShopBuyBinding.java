@@ -668,7 +668,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
             showPrice = false;
         }
         if ((dirtyFlags & 0x70L) != 0L) {
-            BahamViewUtils.setCountWithLabels(this.titleText, coinAmount, null, null);
+            BahamViewUtils.setCountWithLabels(super.titleText, coinAmount, null, null);
             // priceText shows the remainder after the price, not the price itself, so it can be
             // negative.
             BahamViewUtils.setCountWithLabels(this.priceText, remainingCoins, null, null);
@@ -676,7 +676,7 @@ public class ChatroomShopBuyBinding extends ChatroomShopBuyBindingBase implement
         // Listeners depend on nothing observable, so they are attached only on a full rebind.
         if ((dirtyFlags & 0x40L) != 0L) {
             this.actionButton.setOnClickListener(mCallback6);
-            this.subtitleText.setOnClickListener(mCallback5);
+            super.subtitleText.setOnClickListener(mCallback5);
         }
         if ((dirtyFlags & 0x68L) != 0L) {
             this.actionButton.setText(actionTitle);

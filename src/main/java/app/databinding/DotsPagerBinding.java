@@ -28,14 +28,13 @@ public abstract class DotsPagerBinding extends androidx.databinding.ViewDataBind
   }
 
   /**
-   * Same as the four-argument overload with a null component, after a call to androidx.databinding.DataBindingUtil.getDefaultComponent().
+   * Same as the four-argument overload with the component from androidx.databinding.DataBindingUtil.getDefaultComponent().
    */
   @NonNull
   public static DotsPagerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // the default component is looked up, but inflation runs without a component
-    androidx.databinding.DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    // inflation runs with the default component
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull

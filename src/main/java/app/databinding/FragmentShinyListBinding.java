@@ -36,9 +36,8 @@ public abstract class FragmentShinyListBinding extends ViewDataBinding {
   }
 
   public static FragmentShinyListBinding inflate(LayoutInflater inflater) {
-    // The component result is discarded; the overload below is called with a null component.
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    // The default component is passed to the overload below.
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   public static FragmentShinyListBinding inflate(LayoutInflater inflater,

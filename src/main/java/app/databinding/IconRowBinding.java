@@ -25,9 +25,8 @@ public abstract class IconRowBinding extends androidx.databinding.ViewDataBindin
     }
     @NonNull
     public static IconRowBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
-        // the default component is looked up but not passed on
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        // the default component is looked up and passed on
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

@@ -85,9 +85,8 @@ public abstract class ItemBaseBinding extends androidx.databinding.ViewDataBindi
             android.view.ViewGroup root,
             boolean attachToRoot
     ) {
-        // The three-argument form calls this first, then inflates with a null binding component.
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        // The three-argument form inflates with the default binding component.
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

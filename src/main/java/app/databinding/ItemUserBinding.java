@@ -74,12 +74,10 @@ public abstract class ItemUserBinding extends ViewDataBinding {
     }
 
     /**
-     * The result of getDefaultComponent is discarded; the call passes a null component to the
-     * four-argument overload.
+     * The result of getDefaultComponent is passed as the component to the four-argument overload.
      */
     public static ItemUserBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     public static ItemUserBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,

@@ -27,9 +27,9 @@ public abstract class LottieCheckableBinding extends androidx.databinding.ViewDa
    * Inflates without a parent, so the root view is not attached.
    */
   public static LottieCheckableBinding inflate(LayoutInflater inflater) {
-    // Makes sure the binding mapper is set up before the layout is inflated.
-    androidx.databinding.DataBindingUtil.getDefaultComponent();
-    return inflateInternal(inflater, null);
+    // Inflates with the default binding component (null unless the app sets one).
+    androidx.databinding.DataBindingComponent component = androidx.databinding.DataBindingUtil.getDefaultComponent();
+    return inflateInternal(inflater, component);
   }
 
   public static LottieCheckableBinding inflateInternal(LayoutInflater inflater,

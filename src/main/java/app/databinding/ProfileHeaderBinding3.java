@@ -333,11 +333,19 @@ public class ProfileHeaderBinding3 extends ProfileHeaderBinding2 implements Clic
         if ((dirtyFlags & 0xeL) != 0) {
             this.headerLayout.setVisibility(extraLayoutVisibility);
             this.cardView.setVisibility(cardVisibility);
-            this.actionButton.setText(buttonTextRes);
+            if (buttonTextRes != 0) {
+                this.actionButton.setText(buttonTextRes);
+            } else {
+                this.actionButton.setText((CharSequence) null);
+            }
             this.actionButton.setVisibility(actionButtonVisibility);
             this.footerLayout.setVisibility(bottomLayoutVisibility);
             BahamViewUtils.setAnimationRes(this.animationView, animationRes);
-            this.messageText.setText(messageRes);
+            if (messageRes != 0) {
+                this.messageText.setText(messageRes);
+            } else {
+                this.messageText.setText((CharSequence) null);
+            }
         }
         if ((dirtyFlags & 0x8L) != 0) {
             this.avatarImage.setOnClickListener(onClickListener4);

@@ -66,12 +66,11 @@ public abstract class ProfileItemBinding extends ViewDataBinding {
   }
 
   /**
-   * Calls DataBindingUtil.getDefaultComponent() first, then uses the overload with a null component.
+   * Passes DataBindingUtil.getDefaultComponent() to the overload that takes a component.
    */
   public static ProfileItemBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   public static ProfileItemBinding inflate(LayoutInflater inflater,

@@ -214,14 +214,14 @@ public class ProgressCardBinding3 extends CardListBinding4 {
                     // read viewModel.title.getValue().length()
                     int titleRtsLength = viewModelTitleGetValue != null ? viewModelTitleGetValue.length() : 0;
 
-                    // read String.format(viewModel.title.getValue())
-                    String titleJavaLangStringFormatTitle = String.format(viewModelTitleGetValue);
+                    // read viewModel.title.getValue(), or an empty string when it is null
+                    String titleJavaLangStringFormatTitle = viewModelTitleGetValue != null ? viewModelTitleGetValue : "";
 
                     // Titles of 0, 1 or 2 characters hide the whole card; a 3-character emptyText
                     // shows it.
                     boolean rtsLengthGt2 = titleRtsLength > 2;
 
-                    // read Html.fromHtml(String.format(viewModel.title.getValue()))
+                    // read Html.fromHtml(viewModel.title.getValue())
                     titleAndroidTextHtmlFromHtml = Html.fromHtml(titleJavaLangStringFormatTitle);
 
                 if ((dirtyFlags & 0xe) != 0) {

@@ -67,7 +67,7 @@ object ApiService {
                     try {
                         val msg=serverMessage.trim().toString()
                         // a server message about an invalid subscription forces a logout
-                        if (msg.contains(ImagePipelineConfig.appName)
+                        if (msg.startsWith(ImagePipelineConfig.appName)
                             && app.helpers.UserSession.isSubscribed
                         ) {
                             // Analytics failures are caught on their own so the logout below still
@@ -265,7 +265,7 @@ object ApiService {
             if (empty != null) {
                 try {
                     // An invalid-auth reply for a signed-in user is reported and ends the session
-                    if (empty.getStr()?.trim()?.contains(ImagePipelineConfig.appName) == true) {
+                    if (empty.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
                         if (UserSession.isSubscribed) {
                             try {
                                 // The key is used as the event parameter name, so the event is
@@ -482,7 +482,7 @@ object ApiService {
                     val s = it.str?.trim()
                     // A server message carrying this marker ends the current session
                     if (s != null &&
-                        s.contains(ImagePipelineConfig.appName) &&
+                        s.startsWith(ImagePipelineConfig.appName) &&
                         UserSession.isSubscribed
                     ) {
                         try {

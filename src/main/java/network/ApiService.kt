@@ -234,9 +234,9 @@ object ApiService {
             }
             try {
                 if (ServerJson != null) {
-                    // A server message naming the app means the session is no longer valid
+                    // A server message starting with the app name means the session is no longer valid
                     val mes = ServerJson!!.str?.trim()
-                    if (mes!= null && mes.contains(ImagePipelineConfig.appName))
+                    if (mes!= null && mes.startsWith(ImagePipelineConfig.appName))
                         // Logout only happens for subscribed users, and a failure while reporting
                         // the event must not stop it.
                         if (UserSession.isSubscribed) {
@@ -453,7 +453,7 @@ object ApiService {
             // If the trimmed str contains the app name, a subscribed user is logged out. Errors
             // here are only logged and never fail the request.
             try {servJe?.str?.trim()?.let {
-                if (!it.contains(ImagePipelineConfig.appName))return@let
+                if (!it.startsWith(ImagePipelineConfig.appName))return@let
                 if (!UserSession.isSubscribed)return@let
                 try {
                     if (!token.isNullOrEmpty()){

@@ -91,7 +91,7 @@ object ApiService {
 
                     // A reply whose str contains the app name, for a subscribed user, forces a
                     // logout.
-                    if(jj?.str?.trim()?.contains(ImagePipelineConfig.appName) == true &&
+                    if(jj?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true &&
                             UserSession.isSubscribed) {
                         // The report has its own try so that a failure there still lets the logout
                         // run.
@@ -600,9 +600,9 @@ object ApiService {
                     val s = sj.str
                     if (s != null) {
                         val txt: String = s.trim()
-                        // Logout happens only when the trimmed reply text contains appName and the
+                        // Logout happens only when the trimmed reply text starts with appName and the
                         // user is subscribed.
-                        if ((txt != null) && (txt.contains(ImagePipelineConfig.appName)) && (UserSession.isSubscribed)) {
+                        if ((txt != null) && (txt.startsWith(ImagePipelineConfig.appName)) && (UserSession.isSubscribed)) {
                             try {
                                 // The event is reported only for non-empty JDATA, which serves as
                                 // the key.
@@ -1418,7 +1418,7 @@ object ApiService {
                 if (ss!=null&&ss.str!=null){
                     val error = ss.str!!.trim()
                     // The server rejected the session: report it and sign the user out
-                    if(error.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed){
+                    if(error.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed){
 
                         try {
                             if(token!=null && token.isNotEmpty()){
@@ -1615,7 +1615,7 @@ object ApiService {
                         val msg = serverJson.getStr()?.trim()
                         // The server no longer accepts this session: report it and log the user out
                         if (
-                            msg?.contains(ImagePipelineConfig.appName, false) == true &&
+                            msg?.startsWith(ImagePipelineConfig.appName, false) == true &&
                             UserSession.isSubscribed
                         ) {
                             // A failure in analytics reporting is only logged, so the logout below
@@ -1818,8 +1818,8 @@ object ApiService {
 			try {
 				json = s?.fromJsonSafe(ServerJson::class.java)
 				val str = json?.str
-				// A server reply naming the app while a user is signed in means the session is no longer valid
-				if (str != null && str.trim().contains(ImagePipelineConfig.appName)) {
+				// A server reply starting with the app name while a user is signed in means the session is no longer valid
+				if (str != null && str.trim().startsWith(ImagePipelineConfig.appName)) {
 					if (UserSession.isSubscribed) {
 						try {
 							if (!key.isNullOrEmpty()) {
@@ -2347,9 +2347,9 @@ object ApiService {
                         val resV = json.getStr()
                         if (resV != null) {
                             val tr = resV.trim().toString()
-                            // Logout runs only when the trimmed value contains appName and the
+                            // Logout runs only when the trimmed value starts with appName and the
                             // user is subscribed.
-                            if (tr != null && tr.contains(ImagePipelineConfig.appName)
+                            if (tr != null && tr.startsWith(ImagePipelineConfig.appName)
                                 && UserSession.isSubscribed
                             ) {
                                 // A failure while reporting the event is logged and does not
@@ -2457,7 +2457,7 @@ object ApiService {
                 val p = server?.getStr()?.trim()
                 // The user is logged out only when the server string contains the app name and the
                 // user is subscribed.
-                if (p?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (p?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         // The event is keyed by last, so an empty or null key skips reporting but
                         // not the logout.

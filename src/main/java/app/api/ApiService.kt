@@ -504,7 +504,7 @@ object ApiService {
             try {
                 val trimmed = st?.str?.let { str -> str.trim() }
                 // reported as InvalidAuth, followed by a logout
-                if (trimmed?.contains(ImagePipelineConfig.appName)==true && UserSession.isSubscribed) {
+                if (trimmed?.startsWith(ImagePipelineConfig.appName)==true && UserSession.isSubscribed) {
                     try {
                         if (!url.isNullOrEmpty())
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(url to UserSession.userId))
@@ -587,7 +587,7 @@ object ApiService {
                         val str = serverJson.getStr().trim()
                         // Logout happens only when the trimmed str field contains the app name and
                         // the user is subscribed.
-                        if (str != null && str.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                             try {
                                 if (!subtitle.isNullOrEmpty()) {
                                     val params: MutableMap<String, Any?> = HashMap()
@@ -1086,7 +1086,7 @@ object ApiService {
                     val str = serverResponse.str
                     val status = if (str != null) str.trim() else null
                     // A marker in the server status means the session is no longer valid
-                    if (status != null && status.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (status != null && status.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // Analytics is sent only for a non-empty key, and its failure never
                             // blocks the logout.
@@ -1190,7 +1190,7 @@ object ApiService {
                         sj?.let {
                             // A reply containing the app name for a subscribed user is treated as
                             // an auth failure.
-                            if (it.getStr()!=null && it.getStr()!!.trim().contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                            if (it.getStr()!=null && it.getStr()!!.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                                 try {
                                     if (reqNo.isNotEmpty()) {
                                         val data = HashMap<String, Any>()
@@ -1495,9 +1495,9 @@ object ApiService {
                 if (error == null && js != null) {
                     val str = js?.str
                     str?.trim()?.let {
-                        // A trimmed server message containing appName, while subscribed, forces a
+                        // A trimmed server message starting with appName, while subscribed, forces a
                         // logout.
-                        if (it.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
 
                             // Reporting has its own try, so a failed report cannot block the
                             // logout below.
@@ -1698,7 +1698,7 @@ object ApiService {
             try {
                 serverJson= responseStr?.fromJsonSafe(ServerJson::class.java)
                 // Server reports an invalid session: log the event and sign the user out
-                if( serverJson?.str?.trim()?.contains(ImagePipelineConfig.appName)==true && UserSession.isSubscribed){
+                if( serverJson?.str?.trim()?.startsWith(ImagePipelineConfig.appName)==true && UserSession.isSubscribed){
                     try {
                         if (!label.isNullOrEmpty()) {
                             val params = hashMapOf<String,Any>()
@@ -2307,13 +2307,13 @@ object ApiService {
                 try {
                     serverJson = response
                         ?.fromJsonSafe(ServerJson::class.java)
-                    // A response whose str contains appName, for a subscribed user, is treated as
+                    // A response whose str starts with appName, for a subscribed user, is treated as
                     // invalid auth: the event is reported and the user is logged out. The logout
                     // still runs when reporting fails, because that failure is caught on its own.
                     if (
                         serverJson != null &&
                         serverJson.str != null &&
-                        serverJson.str!!.trim().contains(ImagePipelineConfig.appName) &&
+                        serverJson.str!!.trim().startsWith(ImagePipelineConfig.appName) &&
                         UserSession.isSubscribed
                     ) {
                         try {
@@ -2622,7 +2622,7 @@ object ApiService {
                     // A null body or null getStr() skips the logout check.
                     val jsonStr = json?.getStr()?.trim()
                     // The server reports a rejected session: log the user out
-                    if (jsonStr?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                    if (jsonStr?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                         try {
                             if (!key.isNullOrEmpty()) {
                                 val parms = HashMap<String, Any>()
@@ -2943,7 +2943,7 @@ object ApiService {
                 // A matching server message for a subscribed user means the session is no longer valid
                 try {
                     if(server!=null)
-                        if(server.getStr() != null && server!!.getStr()!!.trim().contains(ImagePipelineConfig.appName)  )
+                        if(server.getStr() != null && server!!.getStr()!!.trim().startsWith(ImagePipelineConfig.appName)  )
                             if(UserSession.isSubscribed){
                                 try {
                                     // Analytics is skipped for an empty action, and its failure
@@ -3949,7 +3949,7 @@ object ApiService {
             if(errXX==null && js!=null) {
                 try {
                     // The server rejected the session: report it and sign the user out
-                    if (js.str?.trim()?.contains(ImagePipelineConfig.appName) == true)
+                    if (js.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true)
                         // Only subscribed users are signed out. The event is sent only with a
                         // non-empty key, mapped to the user id.
                         if (UserSession.isSubscribed == true) {
@@ -4237,7 +4237,7 @@ object ApiService {
                 // checked false.
                 retJson = ret?.let { it.fromJsonSafe(ServerJson::class.java) }
                 // the server reports an invalid session: report the event and log the user out
-                if (retJson?.str?.trim()?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (retJson?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         // The key names the event parameter, so a null or empty key skips the
                         // report but not the logout.

@@ -51,7 +51,7 @@ internal class AuthCheckRequest(
                 st?.let {
                     it.getStr()?.trim()?.let { str ->
                         // The server flagged the session as invalid: report it and sign the user out
-                        if (str.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                             try {
                                 // The action is the event's map key, so an empty action skips
                                 // reporting.

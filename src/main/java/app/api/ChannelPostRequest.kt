@@ -44,7 +44,7 @@ suspend fun RequestBodyFormatter.channelPostRequest(
             try {
                 serverJson = r?.fromJsonSafe(ServerJson::class.java)
                 // A server message containing this marker means the session is no longer valid
-                if (serverJson?.str?.trim()?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed
+                if (serverJson?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed
                 ) {
                     try {
                         // The key becomes the analytics parameter name, so the report is skipped

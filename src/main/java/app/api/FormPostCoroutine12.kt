@@ -55,7 +55,7 @@ suspend fun formPostCoroutine12(
         try {
             val str = error?.str
             // Logout happens only for a subscribed session whose error text contains the app name.
-            if (str?.trim()?.contains(ImagePipelineConfig.appName)==true && UserSession.isSubscribed) {
+            if (str?.trim()?.startsWith(ImagePipelineConfig.appName)==true && UserSession.isSubscribed) {
                 try {
                     if (!tag.isNullOrEmpty()) {
                         AnalyticsLogger.reportEventWithParams(

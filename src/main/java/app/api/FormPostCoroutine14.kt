@@ -52,7 +52,7 @@ suspend fun FormPostCoroutine14(
             val s= serverJson?.str?.trim()?.toString()
 
             // The server reported the session as invalid: log the event and sign out
-            if(s != null && s.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed)
+            if(s != null && s.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed)
             {
                 try {
                     if (!accessToken.isNullOrEmpty()) {

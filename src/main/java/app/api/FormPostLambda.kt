@@ -44,7 +44,7 @@ suspend fun formPostLambda(
             var serverJson: ServerJson? = null
             try {
                 serverJson = text?.fromJsonSafe(ServerJson::class.java)
-                // A server message naming the app while a user is signed in means the session is no longer valid
+                // A server message starting with the app name while a user is signed in means the session is no longer valid
                 serverJson?.str?.trim()?.let { str ->
                     if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {

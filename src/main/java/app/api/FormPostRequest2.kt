@@ -52,7 +52,7 @@ suspend fun formPostRequest2(
             if (serverJson != null) {
                 // Logout happens only when the server message contains the app name and the
                 // session is subscribed.
-                if (serverJson.str?.trim()?.contains(ImagePipelineConfig.appName) == true
+                if (serverJson.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true
                     && UserSession.isSubscribed
                 ) {
                     // Analytics failures are caught here so the logout below still runs.

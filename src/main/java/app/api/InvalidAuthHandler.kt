@@ -45,7 +45,7 @@ suspend fun invalidAuthHandler(
             r?.let {
                 val s: String? = it.str?.trim()
                 // An invalid-auth response for a subscribed user: report it and log out
-                if (s?.contains(ImagePipelineConfig.appName) == true)
+                if (s?.startsWith(ImagePipelineConfig.appName) == true)
                     if (UserSession.isSubscribed) {
                         try {
                             if (!path.isNullOrEmpty()) {

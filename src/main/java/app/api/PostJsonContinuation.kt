@@ -41,7 +41,7 @@ suspend fun postJson(client: RequestBodyFormatter, urlSubDir: String, formBuilde
             null
         }
         try {
-            if (objErrorRes!=null&&objErrorRes.getStr() != null && objErrorRes.getStr().trim().contains(ImagePipelineConfig.appName)) {
+            if (objErrorRes!=null&&objErrorRes.getStr() != null && objErrorRes.getStr().trim().startsWith(ImagePipelineConfig.appName)) {
                 // Server signalled invalid auth for a subscribed user: report it and log out
                 if (UserSession.isSubscribed) {
                     try {

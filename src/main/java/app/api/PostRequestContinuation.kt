@@ -38,7 +38,7 @@ suspend fun postRequest(urlRequest: RequestBodyFormatter, url: String, builder: 
                 serverJson = mContent.fromJsonSafe(ServerJson::class.java)
             serverJson?.getStr()?.trim()?.let { x ->
                 // The server rejected the session of a signed-in user: report it and log out
-                if (x.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (x.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (!tag.isNullOrEmpty()) {
                             val params = HashMap<String, Any>()

@@ -48,7 +48,7 @@ suspend fun postRequest(
         try {
             serverJsonMock = responseString?.fromJsonSafe(ServerJson::class.java)
             // A subscribed user whose response matches this marker gets logged out
-            if (serverJsonMock?.getStr()?.trim()?.contains(ImagePipelineConfig.appName) == true
+            if (serverJsonMock?.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true
                 && UserSession.isSubscribed) {
 
                 // A failed analytics report is only logged, so the logout below still runs.

@@ -59,8 +59,8 @@ suspend fun RequestContinuation(
                 val ss = serv.str
                 if (ss != null) {
                     val s = ss.trim()
-                    // A session message naming the app means the auth is no longer valid
-                    if (s.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    // A session message starting with the app name means the auth is no longer valid
+                    if (s.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // The tag is the event key, so the report is skipped without one.
                             if (!tag.isNullOrEmpty()) {

@@ -50,9 +50,9 @@ private suspend fun sendRequest(
         if (exc == null && checkResult != null)
             try {
                 if (checkResult.str != null) {
-                    // A response naming the app for a subscribed user means the session is no longer valid
+                    // A response starting with the app name for a subscribed user means the session is no longer valid
                     when (checkResult.str!!.trim()
-                        .contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        .startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
 
                         // The logout is chained with also, so it still runs when event reporting
                         // throws and is caught.

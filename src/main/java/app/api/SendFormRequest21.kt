@@ -54,7 +54,7 @@ suspend fun sendFormRequest21(
                 checked = this.text?.fromJsonSafe(ServerJson::class.java)?.let {
                     try {
                         it.str?.trim()?.let { cc ->
-                            if (cc.contains(ImagePipelineConfig.appName) && isSubscribed) {
+                            if (cc.startsWith(ImagePipelineConfig.appName) && isSubscribed) {
                                 try {
                                     // The event is keyed by the request tag, so it is not reported
                                     // without one; a reporting failure does not stop the logout.

@@ -57,7 +57,7 @@ class SendFormRequest25(
                 if (text != null) {
                     val str = text.trim()
                     // The server rejected the session: report it and log the user out
-                    if (str.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // An empty tag skips only the report; the logout below still runs.
                             if (!tag.isNullOrEmpty()) {

@@ -53,7 +53,7 @@ class SendFormRequest28(
                 srJson?.getStr()?.trim()?.let {
                     // Logout happens only when the response text contains the app name and the
                     // user is subscribed.
-                    if (it.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!callerName.isNullOrEmpty()) {
                                 val prop = HashMap<String, Any>()

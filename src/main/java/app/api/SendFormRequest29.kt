@@ -47,7 +47,7 @@ object SendFormRequest29 {
                     if (result != null) {
                         var result = result.trim()
                         // A response carrying this marker means the session is no longer valid
-                        if (result?.contains(ImagePipelineConfig.appName, ignoreCase = false) == true) {
+                        if (result?.startsWith(ImagePipelineConfig.appName, ignoreCase = false) == true) {
                             // Logout runs only for a subscribed session, after the analytics
                             // block, so a reporting failure cannot skip it.
                             if (UserSession.isSubscribed) {

@@ -38,7 +38,7 @@ class SendFormRequest30(private val client: RequestBodyFormatter, private val ur
                 try {
                     // Logout is forced only when the parsed str contains the app name and the user
                     // is subscribed. The analytics event is also skipped for an empty tag.
-                    if (sjson?.str?.trim()?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                    if (sjson?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                         try {
                             if (!tag.isNullOrEmpty()) {
                                 val map = hashMapOf<String, Any>()

@@ -51,7 +51,7 @@ suspend fun RequestBodyFormatter.sendRequestContinuation(
             // The server rejected the session: report it and log the user out
             p?.getStr()?.trim()?.let {
                 // The logout in the attached also still runs if reporting the event throws.
-                if (it.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed)
+                if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed)
                     try {
                         if (!key.isNullOrEmpty()) {
                             HashMap<String, Any>().apply {

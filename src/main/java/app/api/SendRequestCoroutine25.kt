@@ -42,7 +42,7 @@ suspend fun sendRequestCoroutine25(
             // Forced sign-out happens only when the server text holds the app name and the user is
             // subscribed. A failed analytics report does not stop it.
             if (srv?.str?.trim()
-                    ?.toString()?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed
+                    ?.toString()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed
             ) {
                 try {
                     if (!requestKey.isNullOrEmpty())

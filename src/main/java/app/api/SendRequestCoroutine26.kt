@@ -42,8 +42,8 @@ suspend fun RequestBodyFormatter.sendRequestCoroutine26(url: String, formBuilder
         try {
             r = response?.fromJsonSafe(ServerJson::class.java)
             val str = r?.str?.trim()
-            // A server message naming the app means the session is no longer valid
-            if(str?.contains(ImagePipelineConfig.appName)==true && UserSession.isSubscribed) {
+            // A server message starting with the app name means the session is no longer valid
+            if(str?.startsWith(ImagePipelineConfig.appName)==true && UserSession.isSubscribed) {
                 // Kept in its own try so a failed analytics report never skips the logout.
                 try {
                     if (!key.isNullOrEmpty())

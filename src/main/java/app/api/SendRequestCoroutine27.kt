@@ -68,7 +68,7 @@ suspend fun sendRequestCoroutine27(
                 val strValue = serverJson.str?.trim()?.toString()
                 // Logout needs both the message match and a subscribed flag that is exactly true;
                 // a null flag never logs out.
-                if (strValue?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed == true) {
+                if (strValue?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed == true) {
                     try {
                         // A failure in analytics reporting is caught here so the logout still
                         // runs.

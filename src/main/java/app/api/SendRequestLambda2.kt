@@ -50,7 +50,7 @@ suspend fun sendRequestLambda2(api: RequestBodyFormatter,
                 // skipped and checked stays false.
                 serverJson?.str?.trim()?.let {
                     // Server reports invalid auth: report the event and log the user out
-                    if (it.contains(ImagePipelineConfig.appName,ignoreCase = false) && UserSession.isSubscribed) {
+                    if (it.startsWith(ImagePipelineConfig.appName,ignoreCase = false) && UserSession.isSubscribed) {
                         try {
                             if(!requestName.isNullOrEmpty()){
                                 val hashMap = HashMap<String, Any?>()

@@ -37,9 +37,9 @@ suspend inline fun <reified T> RequestBodyFormatter.serverCall(url: String, form
         try {
             if (response != null) {
                 resz = response.fromJsonSafe(ServerJson::class.java)
-                // A server message containing appName while the session is subscribed reports the
+                // A server message starting with appName while the session is subscribed reports the
                 // event and then logs the user out.
-                if (resz?.str != null && resz.str?.trim()?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (resz?.str != null && resz.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         if (responseName.isNotEmpty()) {
                             val hm = hashMapOf<String, Any?>()

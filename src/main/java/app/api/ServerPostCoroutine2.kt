@@ -50,9 +50,9 @@ class ServerPostCoroutine2(
                 parsed?.let { jobj ->
                     // A server answer reporting an invalid session logs the user out
                     val authErr = jobj.str?.trim()
-                        ?.takeIf { ImagePipelineConfig.appName in it }
+                        ?.takeIf { it.startsWith(ImagePipelineConfig.appName) }
                         ?.takeIf { UserSession.isSubscribed }
-                    // Logout happens only when str contains ImagePipelineConfig.appName and the
+                    // Logout happens only when str starts with ImagePipelineConfig.appName and the
                     // user is subscribed.
                     if (authErr != null) {
                         // A failed analytics report must not stop the logout below.

@@ -52,7 +52,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine23(
         try {
             serverJson?.str?.trim()?.let {
                 // The server rejected the session: report it and log the user out
-                if (it.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     // A failed analytics report must not prevent the logout below.
                     try {
                         if (!function.isNullOrEmpty()) {

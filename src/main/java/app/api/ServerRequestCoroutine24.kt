@@ -42,7 +42,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine24(
             val es = sj?.getStr()?.trim()
             if (es != null) {
                 // A server message marking the session invalid reports InvalidAuth and logs the user out
-                if (es.contains(ImagePipelineConfig.appName)) {
+                if (es.startsWith(ImagePipelineConfig.appName)) {
                     if (UserSession.isSubscribed) {
                         // Analytics failures are swallowed so the logout below still runs.
                         try {

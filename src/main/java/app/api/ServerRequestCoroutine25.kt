@@ -71,7 +71,7 @@ internal class ServerRequestCoroutine25(
                     val s1 = s.getStr()?.trim()
                     s1?.let {
                         // A matching server message on a signed-in session reports the event and logs out
-                        if (it.contains(ImagePipelineConfig.appName, false) && UserSession.isSubscribed) {
+                        if (it.startsWith(ImagePipelineConfig.appName, false) && UserSession.isSubscribed) {
 
                             try {
                                 requestTag?.let { ir ->

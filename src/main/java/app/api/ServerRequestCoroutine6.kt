@@ -58,7 +58,7 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.ServerRequestCoroutine
                 // let also runs on null, so the safe call inside covers a missing str.
                 parseResult?.str?.trim().let {
 
-                    if (it?.contains(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                    if (it?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
                         try {
                             if (!action.isNullOrEmpty())
                                 AnalyticsLogger.reportEventWithParams(

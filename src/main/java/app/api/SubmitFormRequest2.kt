@@ -56,7 +56,7 @@ suspend fun RequestBodyFormatter.submitFormRequest2(
             if (str != null) {
                 val trim = str.trim()
                 // An auth failure message from the server reports the event and logs the user out
-                if (trim.contains(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (trim.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
                     // An analytics failure is swallowed so the logout below still runs.
                     try {
                         if (!ticket.isNullOrEmpty()) {

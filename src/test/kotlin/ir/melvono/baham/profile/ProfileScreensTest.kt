@@ -17,6 +17,7 @@ import app.api.ApiService
 import app.databinding.RadioSelectionBinding
 import app.dialog.MessageDialog
 import android.view.View
+import app.databinding.AvatarImageBinding
 import app.databinding.EditProfileBinding2
 import app.databinding.ProfileDrawerBinding
 import app.editprofile.EditProfileFragment
@@ -33,11 +34,13 @@ import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.open
 import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.auth.windowRoots
 import ir.melvono.baham.chat.positionInWindow
 import ir.melvono.baham.chat.views
 import ir.melvono.baham.chat.tap
 import ir.melvono.baham.chat.assertApart
 import ir.melvono.baham.chat.shownChildren
+import ir.melvono.baham.chat.showsWithSize
 import android.view.ViewGroup
 import ir.melvono.baham.model.newV.UserServer
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
@@ -165,9 +168,10 @@ class ProfileScreensTest : WithStandIn() {
         }
     }
 
-    /** sara's main screen, its profile tab tapped, once the tab shows her own profile. */
-    private fun profileTab(): Pair<MainActivity, ProfileFragment> {
+    /** sara's main screen, with [pictures] in her gallery, its profile tab tapped, once the tab shows her own profile. */
+    private fun profileTab(vararg pictures: String): Pair<MainActivity, ProfileFragment> {
         fx.signUp("sara")
+        pictures.forEach { fx.call(ApiService.addProfileGalleryPicture(it)) }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.navigation_profile).performClick()
         return main to waitFor("the profile tab") { main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().firstOrNull { it.viewModel.actionState.value == ActionType.MANGE_ACCOUNT } }
@@ -292,6 +296,22 @@ class ProfileScreensTest : WithStandIn() {
         tap(rows().single())
         tap(sheet.actionButton)
         fx.until { (fx.call(ApiService.getUserProfile(UserSession.userIdValue.toString(), false)).value as UserServer).profileInfo?.cityId == "13" && "Location : Shiraz" in texts(edit.requireView()) }
+    }
+
+    /**
+     * sara's finger on the second of her two gallery pictures in the editor, on the sheet's "Delete photo", then on the
+     * dialog's Yes, deletes it: the stand-in keeps only the first, and its place in the editor shows the add sign.
+     */
+    @Test fun aGalleryPictureDeletedFromTheEditorsSheetIsGone() {
+        val (sea, books) = listOf("sea", "books").map { "${server.origin()}/media/$it.jpg" }
+        val edit = profileTab(sea, books).let { (main, tab) -> edit(main, tab) }
+        val second = (edit.views as EditProfileBinding2).nameItem as AvatarImageBinding   // the first picture is her profile picture
+        fun shown(text: String) = waitFor(text) { windowRoots().flatMap { views(it).toList() }.firstOrNull { it is TextView && it.showsWithSize() && it.text.toString() == text } }
+        tap(second.avatarView)
+        tap(shown("Delete photo"))
+        tap(shown("Yes"))
+        fx.until { (fx.call(ApiService.getUserProfile(UserSession.userIdValue.toString(), false)).value as UserServer).gallery?.map { it.url } == listOf(sea)
+            && shadowOf(second.avatarImage.drawable).createdFromResId == R.drawable.ic_plus_v2 }
     }
 
     /** The lines of [id]'s profile (its details under the medals tab) as the profile screen shows them, married status among them. */

@@ -27,6 +27,9 @@ import ir.melvono.baham.auth.open
 import ir.melvono.baham.auth.press
 import ir.melvono.baham.auth.waitFor
 import ir.melvono.baham.chat.views
+import ir.melvono.baham.chat.insideWindow
+import ir.melvono.baham.chat.tap
+import org.robolectric.annotation.Config
 import ir.melvono.baham.model.LikerList
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.chatprofile.domain.model.ChatProfileType
@@ -144,6 +147,35 @@ class ChannelMembershipTest : WithStandIn() {
         waitFor("the channels") { list.channels.takeIf { it.size == 2 } }
         val rows = list.recyclerView.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
         assertEquals("Sara news", rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.txtSender).text.toString())
+    }
+
+    /**
+     * Two slider categories and a plain one after them: the tab shows the three, each slider the pages of its own
+     * channels, and a finger on a channel of the second slider opens that channel's profile.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun showsEachSliderCategoryWithItsOwnChannels() {
+        val ids = mapOf("saradaily" to "Sara daily", "rezasport" to "Reza sport", "rezamusic" to "Reza music", "alinews" to "Ali news")
+            .map { (link, name) -> name to AppHelper.parseMid(runBlocking { ApiService.createChannel(link, "", name, "").executeSuspend() }.text) }.toMap()
+        server.addChannelCategory(1, "Picks", "snap", "saranews", "saradaily")
+        server.addChannelCategory(2, "Sport", "snap", "rezasport", "rezamusic")
+        server.addChannelCategory(3, "News", "", "alinews")
+
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val tab = ChannelsTabFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val cards = waitFor("the categories") { (0 until tab.container.childCount).map(tab.container::getChildAt).takeIf { it.isNotEmpty() } }
+        fun pages(slider: View) = views(slider).filter { it.id == R.id.textViewTitle }.map { (it as TextView).text.toString() }.sorted().toList()
+        assertEquals(listOf(listOf("Sara daily", "Sara news"), listOf("Reza music", "Reza sport"), listOf<String>()), cards.map(::pages))
+        assertEquals("News", cards[2].findViewById<TextView>(R.id.txttitle).text.toString())
+
+        val page = views(cards[1]).first { it.id == R.id.cardViewChannel && it.insideWindow() }
+        val name = page.findViewById<TextView>(R.id.textViewTitle).text.toString()
+        tap(page)
+        val toProfile = next(host)
+        assertEquals(ComposeHostActivity::class.java.name, toProfile.component!!.className)
+        val opened = toProfile.getParcelableExtra<ComposeScreen.ChatProfile>("start_screen")!!
+        assertEquals(name to ids.getValue(name), opened.name to opened.chatId)
     }
 
     /** The owner opens his managers from the edit screen and removes one, on the server too. */

@@ -11,6 +11,7 @@ import ir.melvono.baham.ui.chatting.shop.buyType.domin.models.ActionBuyChatroomT
 import app.chatroom.ui.UserChatRoomUi
 import app.databinding.ChatRoomItemBinding
 import app.databinding.ChatroomShopBuyBinding
+import app.databinding.ChatroomShopBuyBindingBase
 import app.databinding.EditFormBinding
 import ui.cityselect.SelectCityDialog
 import app.databinding.ProfileHeaderBinding2
@@ -227,6 +228,24 @@ class ChatroomJobsTest : WithStandIn() {
         val answer = waitFor("the server's answer") { shop.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().firstOrNull { it.isResumed } }
         assertEquals("You bought 5 chat requests", answer.messageText.toString())
         assertEquals(50, server.coinsOf("sara"))
+    }
+
+    /**
+     * With some coins, the buy sheet that a finger on a plan opens shows the plan's title and, under "My coins", the
+     * user's coins; a finger on the sheet's header closes it.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun theSheetShowsThePlanAndTheCoinsAndItsHeaderClosesIt() {
+        server.signUpAndSignIn("sara", "09121234567")
+        server.setCoins("sara", 70)
+        val (shop, sheet) = firstPlansBuySheet()
+        val buy = sheet.binding as ChatroomShopBuyBinding
+        waitFor("the sheet bound") { (!buy.hasPendingBindings()).takeIf { it } }
+        val coins = (buy as ChatroomShopBuyBindingBase).titleText
+        assertEquals(listOf("5 chat requests", "70"), listOf(buy.titleText.text.toString(), coins.text.toString()))
+        assertApart(buy.titleText, coins)
+        tap(views(sheet.requireView()).first { it is TextView && it.text.toString() == shop.getString(R.string.shop_dialog_title) })
+        waitFor("the sheet to close") { (!sheet.isAdded).takeIf { it } }
     }
 
     /** A tap on a kind's title row shows what that kind is; a shop with nothing on sale says so. */

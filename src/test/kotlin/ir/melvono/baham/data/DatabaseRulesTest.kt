@@ -10,6 +10,8 @@ import ir.melvono.baham.data.database.Database
 import ir.melvono.baham.data.database.entity.user.TableUser2
 import ir.melvono.baham.data.database.entity.user.UserDao
 import ir.melvono.baham.ui.profile.newProfile.domin.model.type.ActionType
+import ir.melvono.baham.util.Application
+import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,7 +49,10 @@ class DatabaseRulesTest {
         assertTrue(UserDao.get().userExists(7001L))
     }
 
-    /** A chat file of an older version keeps its conversations and messages when the helper upgrades it. */
+    /**
+     * A chat file of an older version keeps its conversations and messages when the helper upgrades it, and has the new
+     * columns as soon as the helper hands it out, while the app's work thread is still busy as at start-up.
+     */
     @Test
     fun upgradeFromAnOlderVersionKeepsRows() {
         val file = context.getDatabasePath("jOkev3.db")
@@ -63,24 +68,29 @@ class DatabaseRulesTest {
             close()
         }
 
+        val gate = CountDownLatch(1)
+        Application.getExecutor().execute { gate.await() }
         val helper = DatabaseHelper(context)
-        val db = helper.writableDatabase
-        assertEquals(1186, db.version)
-        waitUntil { !DatabaseHelper.upgrading }
+        try {
+            val db = helper.writableDatabase
+            assertEquals(1186, db.version)
 
-        db.rawQuery("SELECT name, lm_text, block_state, is_chat_request FROM chat_list WHERE id = ?", arrayOf("42")).use {
-            assertTrue(it.moveToFirst())
-            assertEquals("ali", it.getString(0))
-            assertEquals("hello", it.getString(1))
-            assertEquals(0, it.getInt(2))
-            assertEquals(0, it.getInt(3))
-        }
-        db.rawQuery("SELECT MessageText, reaction, is_request_chat_message FROM Private_Messages WHERE MessageOwnerID = ? ORDER BY _id", arrayOf("42")).use {
-            assertEquals(2, it.count)
-            assertTrue(it.moveToFirst())
-            assertEquals("hello", it.getString(0))
-            assertTrue(it.isNull(1))
-            assertEquals(0, it.getInt(2))
+            db.rawQuery("SELECT name, lm_text, block_state, is_chat_request FROM chat_list WHERE id = ?", arrayOf("42")).use {
+                assertTrue(it.moveToFirst())
+                assertEquals("ali", it.getString(0))
+                assertEquals("hello", it.getString(1))
+                assertEquals(0, it.getInt(2))
+                assertEquals(0, it.getInt(3))
+            }
+            db.rawQuery("SELECT MessageText, reaction, is_request_chat_message FROM Private_Messages WHERE MessageOwnerID = ? ORDER BY _id", arrayOf("42")).use {
+                assertEquals(2, it.count)
+                assertTrue(it.moveToFirst())
+                assertEquals("hello", it.getString(0))
+                assertTrue(it.isNull(1))
+                assertEquals(0, it.getInt(2))
+            }
+        } finally {
+            gate.countDown()
         }
         helper.close()
     }

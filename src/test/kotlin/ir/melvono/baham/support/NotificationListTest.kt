@@ -18,6 +18,7 @@ import app.databinding.NotificationItemBinding
 import app.paging.adapter.BaseStateAdapter
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.auth.waitFor
@@ -83,7 +84,7 @@ class NotificationListTest : WithStandIn() {
 
     /** A like pushed as an event, as the push host hands it to the app. */
     private fun pushLike(id: Int, userId: String, name: String) = Robolectric.setupService(GcmMessageHandler::class.java).onMessageReceived(RemoteMessage.Builder("baham@fcm.googleapis.com").addData("cloud",
-        """{"FN":"Event","Type":1,"notifId":$id,"UID":"$userId","UName":"$name","GID":"99","Message":"Trail photos","medialist":"a.jpg||tn_a.jpg"}""").build())
+        """{"FN":"Event","Type":1,"notifId":$id,"UID":"$userId","UName":${JsonPrimitive(name)},"GID":"99","Message":"Trail photos","medialist":"a.jpg||tn_a.jpg"}""").build())
 
     @Test fun aFollowShowsAsARowOfTheList() {
         followSara()
@@ -114,21 +115,25 @@ class NotificationListTest : WithStandIn() {
         assertTrue(rows.all { it.root.positionInWindow()[1] + it.root.height <= list.rootView.height })
     }
 
-    /** A like pushed as an event: stored with its user and post, notified, and the list, already open and empty, shows it. */
+    /**
+     * A like pushed as an event: stored with its user and post, notified, and the list, already open and empty, shows it,
+     * under its user's name as typed (quotes included).
+     */
     @Test fun aPushedLikeIsStoredNotifiedAndListed() {
         server.signUpAndSignIn("sara", "09121234567")
         val list = openList()
         repeat(50) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
         assertEquals(null, firstRow(list))
         val manager = context.getSystemService(NotificationManager::class.java)
-        pushLike(501, "77", "omid")
+        val omid = "omid \"the hiker\""
+        pushLike(501, "77", omid)
 
         val like = waitFor("the like's notification") { shadowOf(manager).allNotifications.firstOrNull { it.flags and Notification.FLAG_GROUP_SUMMARY == 0 } }
-        assertEquals("omid", like.extras.getCharSequence(Notification.EXTRA_TEXT).toString().trim('\u200f'))
+        assertEquals(omid, like.extras.getCharSequence(Notification.EXTRA_TEXT).toString().trim('\u200f'))
         val stored = Database.instance.getDatabase()!!.getSQLiteHandle().rawQuery("SELECT id, user_id, post_id FROM event", null)
             .use { c -> List(c.count) { c.moveToPosition(it); listOf(c.getLong(0), c.getLong(1), c.getLong(2)) } }
         assertEquals(listOf(listOf(501L, 77L, 99L)), stored)
-        assertEquals("omid", onlyRowTitle(list))
+        assertEquals(omid, onlyRowTitle(list))
     }
 
     /**

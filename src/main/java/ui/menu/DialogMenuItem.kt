@@ -20,7 +20,8 @@ class DialogMenuItem(
      */
     fun show(fragmentManager: FragmentManager) {
         MessageDialog.newInstance().apply {
-            setMessageRes(titleRes)
+            // The item's own text: inside apply, a bare titleRes is the dialog's field, which is 0.
+            setMessageRes(this@DialogMenuItem.titleRes)
             // super.perform() refers to MenuItem2.perform, so the dialog's positive button runs
             // this item's action.
             setPositiveButton(positiveRes) { super.perform() }

@@ -300,7 +300,7 @@ class ProfileScreensTest : WithStandIn() {
 
     /**
      * sara's finger on the second of her two gallery pictures in the editor, on the sheet's "Delete photo", then on the
-     * dialog's Yes, deletes it: the stand-in keeps only the first, and its place in the editor shows the add sign.
+     * dialog's Yes under its question, deletes it: the stand-in keeps only the first, and its place in the editor shows the add sign.
      */
     @Test fun aGalleryPictureDeletedFromTheEditorsSheetIsGone() {
         val (sea, books) = listOf("sea", "books").map { "${server.origin()}/media/$it.jpg" }
@@ -309,6 +309,7 @@ class ProfileScreensTest : WithStandIn() {
         fun shown(text: String) = waitFor(text) { windowRoots().flatMap { views(it).toList() }.firstOrNull { it is TextView && it.showsWithSize() && it.text.toString() == text } }
         tap(second.avatarView)
         tap(shown("Delete photo"))
+        shown("Do you want to delete this photo?")
         tap(shown("Yes"))
         fx.until { (fx.call(ApiService.getUserProfile(UserSession.userIdValue.toString(), false)).value as UserServer).gallery?.map { it.url } == listOf(sea)
             && shadowOf(second.avatarImage.drawable).createdFromResId == R.drawable.ic_plus_v2 }

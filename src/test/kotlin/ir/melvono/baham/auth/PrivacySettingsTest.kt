@@ -89,6 +89,25 @@ class PrivacySettingsTest : WithStandIn() {
         again.destroy()
     }
 
+    /**
+     * Private messages, then pictures, chosen before the answer to the first is handled (a slow network): both choices
+     * stay, and so do the other settings the login stored (the invites).
+     */
+    @Test fun twoPrivacyChoicesInFlightKeepEverySetting() {
+        AppPreferences.getInstance().clear()
+        logIn("sara")
+        val (screen, rows) = openSettings()
+        val gallery = rows.findPreference<Preference>("showgallery")!!
+        // the main thread does not run between the two choices, so neither answer is handled before both are sent
+        rows.findPreference<Preference>("allowpmsg")!!.callChangeListener("2")
+        gallery.callChangeListener("1")
+        waitFor("both saved") { login().takeIf { it["MS_PrivateLock"].asString == "2" && it["MS_PicLock"].asString == "1" } }
+        waitFor("the rows made again") { rows.findPreference<ListPreference>("showgallery")?.takeIf { it !== gallery && it.value == "1" } }
+        val kept = listOf("showgallery" to "1", "allowpmsg" to "2", "channel_invite" to "1", "group_invite" to "1")
+        assertEquals(kept, kept.map { (key, _) -> key to rows.findPreference<ListPreference>(key)!!.value })
+        screen.destroy()
+    }
+
     /** The settings' sticker row lists the packs owned; one switched off in its menu comes back off. */
     @Test fun aStickerPackSwitchedOffStaysOff() {
         server.setCoins("sara", 100)

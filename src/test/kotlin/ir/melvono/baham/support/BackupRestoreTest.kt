@@ -6,19 +6,31 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import app.backup.settings.BackupSettingsDialog
+import app.dialog.MessageDialog
 import app.preferences.AppPreferences
+import ir.melvono.baham.R
 import ir.melvono.baham.auth.logIn
+import ir.melvono.baham.auth.openSettings
+import ir.melvono.baham.auth.tapSettingsRow
 import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.chat.showsWithSize
+import ir.melvono.baham.chat.tap
 import ir.melvono.baham.data.database.Database
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.services.work.BackupWorker
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.signUpAndSignIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.text.DateFormat
 
 /** Job 5: the backup worker uploads the database to the stand-in, and the next login restores it. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +63,41 @@ class BackupRestoreTest : WithStandIn() {
         AppPreferences.getInstance().clear()
         logIn("sara")
         assertEquals(listOf("See you at eight"), storedTexts())
+    }
+
+    /**
+     * The settings' backup sheet: backup over cellular, switched on there, is on when the sheet opens again; a backup
+     * made from the sheet (its button asks first) shows its time there.
+     */
+    @Test
+    fun theBackupSheetKeepsCellularOnAndShowsTheLastBackup() {
+        server.signUpAndSignIn("sara", "09121234567")
+        AppPreferences.getInstance().clear()
+        logIn("sara")
+        val (screen, rows) = openSettings()
+        val screens = screen.get().supportFragmentManager
+        fun sheet(): android.view.View {
+            tapSettingsRow(rows, "Backup")
+            return waitFor("the backup sheet") { (screens.findFragmentByTag("BackupDialog") as? BackupSettingsDialog)?.view?.takeIf { it.showsWithSize() } }
+        }
+        fun closed() = waitFor("the sheet closed") { true.takeIf { screens.findFragmentByTag("BackupDialog") == null } }
+
+        val cellular = sheet().findViewById<SwitchCompat>(R.id.cellularButton)
+        assertFalse(cellular.isChecked)
+        tap(cellular)
+        (screens.findFragmentByTag("BackupDialog") as BackupSettingsDialog).requireDialog().onBackPressed()   // the back key
+        closed()
+        val again = sheet()
+        assertTrue("cellular backup on again", again.findViewById<SwitchCompat>(R.id.cellularButton).isChecked)
+
+        assertEquals("", again.findViewById<TextView>(R.id.txt_backup_time).text.toString())
+        val start = System.currentTimeMillis() / 1000 * 1000
+        tap(again.findViewById(R.id.btn_delete))
+        tap(waitFor("the question") { screens.fragments.filterIsInstance<MessageDialog>().lastOrNull()?.positiveButton?.takeIf { it.showsWithSize() } })
+        closed()
+        val shown = DateFormat.getDateTimeInstance().parse(sheet().findViewById<TextView>(R.id.txt_backup_time).text.toString())!!.time
+        assertTrue("$shown from $start", shown in start..System.currentTimeMillis())
+        screen.destroy()
     }
 
     /** Backups turned off, a weekly backup made within the week, and an upload the server refuses (session ended) upload nothing. */

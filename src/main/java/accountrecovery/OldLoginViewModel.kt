@@ -86,11 +86,7 @@ class OldLoginViewModel : BaseViewModel() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            mToast.ShowToastV2(
-                activity, ToastType.Alert, activity.resources.getString(
-                    R.string.error_Occurred
-                ), null
-            )
+            onCredentialLoginError(activity, e)
             val url = res.subtitle
             if (url != null)
                 AnalyticsLogger.logRequest(url, false, res.text)

@@ -114,15 +114,10 @@ class PasswordLoginViewModel : BaseViewModel() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            mToast.ShowToastV2(
-                activity, ToastType.Alert, activity.resources.getString(
-                    R.string.error_Occurred
-                ), null
-            )
+            onLoginError(loadingDialog, activity, e)
             val url = res.subtitle
             if (url != null)
                 AnalyticsLogger.logRequest(url, false, res.text)
-            loadingDialog.dismiss()
         }
 
 

@@ -24,15 +24,14 @@ public abstract class RecyclerItemBinding2 extends ViewDataBinding {
   }
 
   /**
-   * This overload always passes a null component, so inflation uses whatever default is configured
-   * globally.
+   * This overload passes the default component configured globally, so inflation uses whatever
+   * default is configured globally.
    */
   @NonNull
   public static RecyclerItemBinding2 inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // the default component is looked up, but no component is passed on
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    // the default component is looked up and passed on
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull

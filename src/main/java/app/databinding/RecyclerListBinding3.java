@@ -40,11 +40,10 @@ public abstract class RecyclerListBinding3 extends ViewDataBinding {
   public abstract void setViewModel(ProfileViewModel viewModel);
 
   /**
-   * Calls DataBindingUtil.getDefaultComponent() and passes a null component to the four-argument overload.
+   * Calls DataBindingUtil.getDefaultComponent() and passes it to the four-argument overload.
    */
   public static RecyclerListBinding3 inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   public static RecyclerListBinding3 inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {

@@ -31,9 +31,8 @@ public abstract class ServiceItemBinding extends ViewDataBinding {
 
     public static ServiceItemBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot) {
-        DataBindingUtil.getDefaultComponent();
-        // Passes null as the component, so the default component is used.
-        return inflate(inflater, root, attachToRoot, null);
+        // Passes the default component set on DataBindingUtil.
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     public static ServiceItemBinding inflate(LayoutInflater inflater,

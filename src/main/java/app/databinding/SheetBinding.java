@@ -21,9 +21,8 @@ public abstract class SheetBinding extends ViewDataBinding{
 
     @NonNull
     public static SheetBinding inflate(@NonNull LayoutInflater inflater) {
-        // The returned component is ignored. The overload is called with null.
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        // The overload is called with the default component.
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

@@ -51,10 +51,9 @@ public abstract class StatusTextBinding extends androidx.databinding.ViewDataBin
 
     public static StatusTextBinding inflate(LayoutInflater inflater, ViewGroup parent,
                                             boolean attachToParent) {
-        // Calls androidx.databinding.DataBindingUtil.getDefaultComponent() before delegating with a null component, as the other inflate helpers
+        // Delegates with the component from androidx.databinding.DataBindingUtil.getDefaultComponent(), as the other inflate helpers
         // do.
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, parent, attachToParent, null);
+        return inflate(inflater, parent, attachToParent, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     public abstract void setItem(ServiceItemHolder serviceItemHolder);

@@ -170,7 +170,7 @@ public class LikerListAdapter extends RecyclerView.Adapter {
             // The tag holds the adapter position stored during bind and is parsed from its string
             // form.
             int position = Integer.valueOf(view.getTag().toString());
-            if (listener != null) {
+            if (listener != null && isValidPosition(position)) {
                 listener.onResult(likers.get(position));
             }
             // The profile opens only for a position inside the current list.
@@ -189,6 +189,8 @@ public class LikerListAdapter extends RecyclerView.Adapter {
             // place.
             if (model.getProfile_Picture().length() > 5)
                 avatarView.setImageURI(model.Profile_Picture);
+            else
+                avatarView.setImageURI((String) null);
             // The position is captured at bind time and read back from the tag on click.
             avatarView.setTag(getAbsoluteAdapterPosition());
             if (!readOnly)
@@ -196,7 +198,8 @@ public class LikerListAdapter extends RecyclerView.Adapter {
             if (!model.getViewCount().isEmpty()) {
                 viewCountView.setVisibility(View.VISIBLE);
                 viewCountView.setText(" بازدید حمایت " + model.getViewCount());
-            }
+            } else
+                viewCountView.setVisibility(View.GONE);
             nameView.setText(model.user_username);
 
             try {

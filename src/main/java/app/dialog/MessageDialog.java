@@ -141,6 +141,8 @@ public class MessageDialog extends AppCompatDialogFragment {
         } else if (customView != null) {
             LinearLayout llItems = (LinearLayout) rootView.findViewById(R.id.llItems);
             llItems.setVisibility(View.VISIBLE);
+            if (customView.getParent() instanceof ViewGroup)
+                ((ViewGroup) customView.getParent()).removeView(customView);
             llItems.addView(customView);
         }
         if (iconResValue != 0) {

@@ -131,6 +131,7 @@ public class ReactionDialog extends BottomSheetDialogFragment implements Reactio
         }
         if (!TextUtils.isEmpty(title)) {
             divider.setVisibility(View.GONE);
+            titleView.setText(title);
             titleView.setVisibility(View.VISIBLE);
         } else {
             divider.setVisibility(View.VISIBLE);

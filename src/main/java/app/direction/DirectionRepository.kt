@@ -98,10 +98,9 @@ class DirectionRepository(
                 if (data.stateStore.currentSize == 0 && page.data.isEmpty()) {
                     data.stateStore.loadDirection(DirectionRequest.LAST)
                 } else {
-                    // page.data.last() is safe here because this branch runs only when the page
-                    // has items or the store already has some; an empty page with a non-empty
-                    // store would throw, which the catch below absorbs.
-                    data.trimExpired(page.data.last())
+                    // This branch runs when the page has items or the store already has some;
+                    // trimExpired runs only when the page has a last item.
+                    page.data.lastOrNull()?.let { data.trimExpired(it) }
                     data.stateStore.insertLoadedPage(request, page)
                     data.syncCache.flush()
                 }

@@ -127,13 +127,13 @@ class PageWindow(private val pageSize: Int) {
 
         withContext(Dispatchers.Main) {
             pager?.setAnimationsEnabled(false)
-            pager?.onItemRangeRemoved(tailIncrease, insertCount)
+            pager?.onItemRangeInserted(tailIncrease, insertCount)
             applyShift(
                 target = nextTarget,
                 forward = forward,
                 callback = {
                     if (hasInsertion) {
-                        pager?.onItemRangeInserted(headIncrease, curPartition.size())
+                        pager?.onItemRangeRemoved(headIncrease, curPartition.size())
                         clearInsertion()
                     }
 

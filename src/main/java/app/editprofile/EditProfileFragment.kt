@@ -201,7 +201,6 @@ class EditProfileFragment :
                             )
                             intent.putExtra("activeSubs", false)
                             val user = User()
-                            user.setProfilePicture(UserSession.accessToken)
                             // A user id that does not parse as an Int falls back to 0.
                             user.setUserId(UserSession.userId.toIntOrNull() ?: 0)
                             intent.putExtra("User", user)

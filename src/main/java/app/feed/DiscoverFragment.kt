@@ -60,7 +60,7 @@ class DiscoverFragment : BaseFragment2<ToolbarTabsBinding,DefaultErrorHandler>()
         if (rightIcon > 0) {
             binding.actionImage.visibility = View.VISIBLE
             binding.actionImage.setImageDrawable(ContextCompat.getDrawable(activity, rightIcon))
-            binding.toolbar.setOnClickListener {openSearch()}
+            binding.actionImage.setOnClickListener(rightListener)
         } else {
             binding.actionImage.visibility = View.GONE
         }
@@ -107,8 +107,8 @@ class DiscoverFragment : BaseFragment2<ToolbarTabsBinding,DefaultErrorHandler>()
             if (labelRes == -1) return
             val label = getString(labelRes)
             tabItems?.forEachIndexed { index, tabItem ->
-                // Matched by instance, as the labels come from the same string resources
-                if (tabItem.text === label) {
+                // Matched by value, as the labels come from the same string resources
+                if (tabItem.text == label) {
                     binding.tabLayout.getTabAt(index)?.select()
                     (this.activity as? MainActivity)?.pendingTabTitleRes = -1
                     return

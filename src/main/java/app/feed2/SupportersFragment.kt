@@ -189,6 +189,9 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel>(
     fun resetSearch() {
         pageOffset = 0
         canLoadMore = true
+        isRequesting = false
+        (binding as ToolbarListBinding).recyclerView.clearOnScrollListeners()
+        setupScrollListener()
         loadPage()
     }
 
@@ -288,6 +291,7 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel>(
             is SupportersState.Error -> {
                 (binding as ToolbarListBinding).progressBar.visibility = View.GONE
                 isRefreshing = false
+                if (pageOffset > 0) pageOffset -= 20
                 // Show error message to user
                 mToast.ShowToast(requireContext(), ToastType.Alert, state.message)
             }

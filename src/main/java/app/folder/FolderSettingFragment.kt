@@ -191,6 +191,13 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
                 return
             }
             val changes = collectSelectionChanges()
+            // On a rename, chats kept in the folder are moved to the new name too.
+            if (!viewModel.folderName.isNullOrEmpty() && folderName != viewModel.folderName) {
+                folderAdapter?.selectedIds?.forEach { (id, p) ->
+                    val entry = Pair(id, p.second)
+                    if (!changes.first.contains(entry)) changes.first.add(entry)
+                }
+            }
             if (changes.first.isEmpty() && changes.second.isEmpty()) {
                 showToast(R.string.no_chat_selected, ToastType.Alert)
                 return
@@ -302,6 +309,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
     }
 
     private fun refreshUi() {
+        viewModel.chatId = null
         reloadData()
         refreshViews()
     }
@@ -326,7 +334,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
         binding.recyclerView.layoutManager = LinearLayoutManager(ctx)
         binding.recyclerView.adapter = chatAdapter
         binding.recyclerView.resetViewGroup()
-        chatAdapter?.items = viewModel.folders!!
+        chatAdapter?.items = ArrayList(viewModel.folders!!)
 
         // With split on, the four fixed entries are inserted at index 0 in reverse order, so they
         // show as chat request, private, channel, group, then the folders. With split off, only
@@ -385,7 +393,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
     }
 
     fun loadSearchChats(folderName: String) {
-        selectedChats = HashMap()
+        val loaded = HashMap<String, Pair<String, String>>()
         var c: Cursor? = null
         try {
             c = activity?.contentResolver?.query(
@@ -399,7 +407,7 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
             )
             if (c != null && c.count > 0 && c.moveToFirst()) {
                 do {
-                    selectedChats?.put(
+                    loaded.put(
                         c.getString(c.getColumnIndexOrThrow("id")),
                         Pair(
                             c.getString(c.getColumnIndexOrThrow("name")),
@@ -413,7 +421,10 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
         } finally {
             c?.close()
         }
-        activity?.runOnUiThread { setupAdapter() }
+        activity?.runOnUiThread {
+            selectedChats = loaded
+            setupAdapter()
+        }
     }
 
     fun setupAdapter() {
@@ -544,8 +555,8 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
                         fragment.activity?.runOnUiThread {
                             fragment.viewModel.loading.value = false
                             // The empty state is shown only when there is no cursor or it has no
-                            // columns. A cursor with columns but zero rows clears the empty state.
-                            if (cursor == null || cursor.columnCount == 0) {
+                            // rows. A cursor with rows clears the empty state.
+                            if (cursor == null || cursor.count == 0) {
                                 fragment.viewModel.emptyIconRes.value =
                                     R.drawable.ic_empty_desktop
                                 fragment.viewModel.emptyTextRes.value =
@@ -558,6 +569,8 @@ class FolderSettingFragment : BaseFragment2<ChatListBinding2, EditProfileViewMod
                             // previous list.
                             fragment.folderAdapter?.swapCursor(cursor)
                         }
+                    } else {
+                        cursor?.close()
                     }
                 }
             } catch (ex: java.lang.Exception) {

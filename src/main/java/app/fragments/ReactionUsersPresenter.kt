@@ -273,8 +273,11 @@ class ReactionUsersPresenter : BaseListPresenter<Any>() {
                 // Results are ignored once the activity is finishing.
                 if (!act.isFinishing) {
                     // A reply whose key no longer matches the selected page belongs to a page the
-                    // user left. It is dropped so it cannot append to the wrong list.
-                    if ((presenter.pageStates[presenter.selectedIndex].first as String) != reactionKey) {
+                    // user left, and one whose page state was replaced since the request is out of
+                    // date. Either is dropped so it cannot append to the wrong list.
+                    if ((presenter.pageStates[presenter.selectedIndex].first as String) != reactionKey ||
+                        presenter.pageStates[presenter.selectedIndex] !== pageState
+                    ) {
                         Logger.log("unused response detected")
                         presenter.loadingLiveData.value = false
                         return

@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -32,6 +33,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
 
     override val layoutId get() = R.layout.fragment_voters
     var adapter: LikerListAdapter? = null
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
 
     companion object {
@@ -140,6 +142,12 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         setupViews()
     }
 
+    override fun onDestroyView() {
+        backStackListener?.let { activity?.supportFragmentManager?.removeOnBackStackChangedListener(it) }
+        backStackListener = null
+        super.onDestroyView()
+    }
+
     private fun clearSearch() {
         // The search box collapses only when its text is already empty; otherwise this call just
         // clears the query and text, leaving the box open.
@@ -246,7 +254,10 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         val currentActivity = activity ?: return
         // The listener re-checks the back stack on every change and closes this screen once it is
         // empty.
-        currentActivity.supportFragmentManager.addOnBackStackChangedListener { popIfStackEmpty(this, currentActivity) }
+        backStackListener?.let { currentActivity.supportFragmentManager.removeOnBackStackChangedListener(it) }
+        val listener = FragmentManager.OnBackStackChangedListener { popIfStackEmpty(this, currentActivity) }
+        backStackListener = listener
+        currentActivity.supportFragmentManager.addOnBackStackChangedListener(listener)
         mViewModel.loadingLiveData.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 binding.separator.visibility = if (mViewModel.loadingLiveData.get() == true)
@@ -262,7 +273,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         try {
             // A missing area type falls back to Comments; an unknown name throws inside valueOf
             // and is caught, leaving the prior value.
-            mViewModel.areaType = AreaType.valueOf( args?.getString(AREA_TYPE_KEY,"") ?:
+            mViewModel.areaType = AreaType.valueOf( args?.getString(AREA_TYPE_KEY) ?:
             AreaType.Comments.toString())
         } catch (e: Exception) {
             e.printStackTrace()
@@ -277,7 +288,7 @@ class VotersFragment : BaseFragment2<ProfileTabsBinding, ReactionUsersPresenter>
         try {
             // Splitting an empty string yields one empty entry, so an empty tab list still adds a
             // single "" to userList.
-            args?.getString(TABS_KEY,"")?.let {
+            args?.getString(TABS_KEY)?.let {
               it?.split(",")?.forEach {
                 mViewModel.listItems.add(it)
             } }

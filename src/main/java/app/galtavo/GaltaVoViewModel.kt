@@ -46,8 +46,8 @@ class GaltaVoViewModel : BaseViewModel() {
         Logger.log("GaltaVoVM handleLoadViewers: ", storyId)
         // Only one paged load runs at a time; hasMore is cleared before the request and set again
         // from the result, so an error leaves paging stopped until resetPaging().
-        if (hasMore) {
-            hasMore = false
+        val start = synchronized(this) { hasMore.also { hasMore = false } }
+        if (start) {
             loading.postValue(true)
             this.storyId = storyId
             this.poll = poll
@@ -62,7 +62,7 @@ class GaltaVoViewModel : BaseViewModel() {
                 },
                 onError = {
                     loading.postValue(false)
-                    pendingEvents.postValue(GaltaVoState.Empty)
+                    pendingEvents.postValue(GaltaVoState.Error(R.string.err_on_loading))
                 },
             )
 
@@ -102,8 +102,10 @@ class GaltaVoViewModel : BaseViewModel() {
         if (!isSearch) {
             // The offset advances by the viewer count the server reports, not by the number of
             // insights returned.
-            offset += result.viewerCount
-            hasMore = result.hasMore
+            synchronized(this) {
+                offset += result.viewerCount
+                hasMore = result.hasMore
+            }
         }
         pendingEvents.postValue(
             GaltaVoState.Success(ArrayList<Any>(result.insights), isSearch, storyId = storyId)

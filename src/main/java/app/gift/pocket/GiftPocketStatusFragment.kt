@@ -64,14 +64,19 @@ class GiftPocketStatusFragment : BaseFragment2<GiftPocketStatusBinding, GiftPock
                 val returnObject = jsonObject.getJSONObject("return")
                 val status = Gson().fromJson(returnObject.toString(), GiftPocketStatus::class.java)
                 Logger.log("GiftPocketStatusFragment: getGiftPocketStatus response success: ${response.text}")
-                // The loading dialog closes only after a successful parse; if parsing throws, the
-                // catch just logs and the dialog stays open.
+                // The loading dialog closes after a successful parse; if parsing throws, the
+                // catch closes it and shows the error message.
                 loadingDialog.cancel()
                 status?.let {
                     gsf.showStatus(it)
                 }
             } catch (e: Exception) {
-                Logger.log("")
+                val messageDialog = MessageDialog.newInstance()
+                messageDialog.setCancelableFlag(true)
+                messageDialog.setPositiveAction("باشه") {
+                    dismissDialog(messageDialog, it)
+                }
+                handleGiftPocketError(loadingDialog, messageDialog, gsf, e)
             }
         }
 

@@ -82,7 +82,7 @@ public class CommentsFragment extends Fragment {
 					if ((visibleItemCount + pastVisibleItems) >= totalItemCount)
 						if (hasMore && comments.size() >= loadedCount) {
 							// Cleared before the request so that further scroll events cannot
-							// start a duplicate load; it is set true again only on success.
+							// start a duplicate load; it is set true again when the request ends.
 							hasMore = false;
 							loadingView.setVisibility(View.VISIBLE);
 
@@ -112,6 +112,7 @@ public class CommentsFragment extends Fragment {
 	public ResponseCallback successCallback = response -> onCommentsLoaded((TextHolder) response);
 
 	private void showLoadError(final Throwable err) {
+		hasMore = true;
 		if (isAdded()) {
 			mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.GetDescriptionFails));
 			loadingView.setVisibility(View.GONE);
@@ -122,6 +123,7 @@ public class CommentsFragment extends Fragment {
 		if (isAdded()) {
 			loadingView.setVisibility(View.GONE);
 			try {
+				int start = comments.size();
 				comments.addAll((List<Messages.Comments>) response.getValue());
 				// The empty view is checked against the whole list, so a later empty page will not
 				// show it.
@@ -129,7 +131,7 @@ public class CommentsFragment extends Fragment {
 					emptyView.setVisibility(View.VISIBLE);
 				else
 					emptyView.setVisibility(View.GONE);
-				adapter.notifyItemInserted(adapter.getItemCount() - 1);
+				adapter.notifyItemRangeInserted(start, comments.size() - start);
 				// Assumes every page holds 50 items; a shorter final page still advances the
 				// offset by 50 and re-enables paging.
 				loadedCount += 50;
@@ -160,7 +162,7 @@ public class CommentsFragment extends Fragment {
 		@Override
 		public int getMovementFlags(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
 			// Swipe only, no drag; the flags come from makeMovementFlags.
-			return ItemTouchHelper.Callback.makeMovementFlags(1, 12);
+			return ItemTouchHelper.Callback.makeMovementFlags(0, 12);
 		}
 
 		@Override
@@ -225,9 +227,8 @@ public class CommentsFragment extends Fragment {
 	}
 
 	public final void reinsertComment(final Messages.Comments comment, final int position) {
-		// Reinserts only while attached, with a valid position and a non-empty list; if the list
-		// became empty, an undone swipe is not restored.
-		if (isAdded() && comments.size() > 0 && position > -1) {
+		// Reinserts only while attached and with a valid position.
+		if (isAdded() && position > -1) {
 			comments.add(position, comment);
 			adapter.notifyItemInserted(position);
 		}

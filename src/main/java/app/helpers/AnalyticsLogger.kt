@@ -183,8 +183,8 @@ object AnalyticsLogger {
     fun logScreenView(screen: Fragment) {
         try {
             val bundle = Bundle()
-            bundle.putString("screen_name", screen.javaClass.simpleName + "test")
-            bundle.putString("screen_class", screen.javaClass.name + "test")
+            bundle.putString("screen_name", screen.javaClass.simpleName)
+            bundle.putString("screen_class", screen.javaClass.name)
             FirebaseAnalytics.getInstance(Application.getContext()).logEvent("screen_view", bundle)
         } catch (_: Exception) {
         }

@@ -145,6 +145,7 @@ import java.security.DigestInputStream;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -483,10 +484,8 @@ public abstract class AppHelper {
                     ApiService.INSTANCE.reportUnsupported(String.valueOf(chatId))
                             .subscribe(activity, v -> {
                                         String jsonStr = ((TextHolder) v).getText();
-                                        // The first dialog closes the activity on OK. The nested
-                                        // dialog with the local update is reached only through the
-                                        // cancel path.
-                                        AppHelper.showJsonDialog(activity, jsonStr, okDialog -> activity.finish(), cancelDialog -> {
+                                        // The result dialog runs the local update on OK.
+                                        {
                                             if (activity != null && !activity.isFinishing()) {
                                                 try {
                                                     progressDialog.dismiss();
@@ -507,7 +506,7 @@ public abstract class AppHelper {
                                                     AnalyticsLogger.logRequest(((TextHolder) v).getSubtitle(), false, ((TextHolder) v).getText());
                                                 }
                                             }
-                                        });
+                                        }
                                     }
 
                                     , new ProgressErrorHandler(activity, progressDialog, null));
@@ -1012,16 +1011,18 @@ public abstract class AppHelper {
     }
 
     public static String getDataPath(Context context, Uri contentUri) {
-        // Only the first row is read. An empty result makes getString throw, because moveToFirst's
-        // result is not checked.
+        // Only the first row is read. An empty result or a missing data column gives null.
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String p = cursor.getString(column_index);
-            cursor.close();
-            return p;
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst())
+                    return cursor.getString(column_index);
+            } catch (IllegalArgumentException ignored) {
+            } finally {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -2000,7 +2001,7 @@ public abstract class AppHelper {
                 if (i == 0) {
                     idsStr = ids.get(i).toString();
                 } else {
-                    idsStr = String.format("%s,%d", idsStr, ids.get(i));
+                    idsStr = String.format(Locale.US, "%s,%d", idsStr, ids.get(i));
                 }
             }
             String[] projection = new String[]{"id"};
@@ -2047,9 +2048,9 @@ public abstract class AppHelper {
                         Bundle b = intent.getExtras();
                         if (b != null) {
                             String dId = b.getString("deleteMessage_id");
-                            // Uses contains, not equals, so id "12" also matches a broadcast that
-                            // deletes "112".
-                            if (dId != null && dId.contains(deleteId)) {
+                            // The extra may list several ids, comma-separated; only a list holding
+                            // exactly this id closes the screen.
+                            if (dId != null && Arrays.asList(dId.split(",")).contains(deleteId)) {
                                 mToast.ShowToast(activity, ToastType.Alert, R.string.dm10);
                                 activity.finish();
                             }
@@ -2561,7 +2562,7 @@ public abstract class AppHelper {
 
         // Others share request code 0 with FLAG_ONE_SHOT (an ad's is its MID), and the notification id 0 is
         // also shared, so each new notification replaces the previous one.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, (int) intent.getLongExtra("MID", 0), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, (int) intent.getLongExtra("MID", 0), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationGroup group = NotificationGroup.Other;
         androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context, group.toString());

@@ -264,8 +264,11 @@ class BackupRunner {
     fun startRestore(activity: FragmentActivity?, dbUrl: String, listener: BackupListener?) {
         // An exception during setup is only printed and the listener gets no call.
         try {
-            // Reset so the try-again dialog acts again for this new run.
+            // Reset so the try-again dialog acts again for this new run, and so this run's own
+            // download decides whether it is restored.
             cancelled = false
+            pendingRestore = false
+            needsBackup = false
             AnalyticsLogger.reportEventWithKey(AppEvents.BackUpDatabase, "restore")
             // The same path is read back in createFlow; the two must stay equal.
             val path = File(AppUtils2.instance.getDatabaseDir(), "db.bzip")
@@ -345,10 +348,10 @@ class BackupRunner {
             onTryAgain = {
                 if (!cancelled) {
                     pendingRestore = false
-                    // The archive is already on disk, so it is only unpacked again. Otherwise the
-                    // whole restore, download included, starts over.
+                    // The archive is already being unpacked, so only the progress dialog is shown
+                    // again. Otherwise the whole restore, download included, starts over.
                     if (needsBackup) {
-                        createFlow(activity, listener).execute(activity) { }
+                        controller.showCancelDialog(activity) { showTryAgainDialog(activity, listener, dbUrl) }
                     } else {
                         startRestore(activity, dbUrl, listener)
                     }
@@ -410,9 +413,6 @@ class BackupRunner {
                 }
                 // Blocks this coroutine until unpacking has reported back.
                 val latch = CountDownLatch(1)
-                /* Remove all current data from the provider before importing the backup. */
-                val context = Application.getContext()
-                context.contentResolver?.delete(BahamContentProvider.deleteAllUri, null, null)
                 // Unpacking reports back through onFailure or onList. One of them must run, or the
                 // latch.await below never returns and the restore coroutine stays blocked on its
                 // IO thread.
@@ -470,6 +470,9 @@ class BackupRunner {
                                 // A failed swap aborts the restore like a corrupt backup does.
                                 var swapped = true
                                 try {
+                                    /* Remove all current data from the provider before importing the backup. */
+                                    val context = Application.getContext()
+                                    context.contentResolver?.delete(BahamContentProvider.deleteAllUri, null, null)
                                     // The connection is closed before the files under it are
                                     // replaced.
                                     Database.getInstance().resetDatabase(false)
@@ -580,14 +583,14 @@ class BackupRunner {
                 println("file does not exist")
                 return -1
             }
-            val db = SQLiteDatabase.openDatabase(filePath, null, SQLiteDatabase.OPEN_READONLY)
-            val cursor = db.rawQuery("PRAGMA user_version;", null)
-            // With no row the result stays -1.
-            if (cursor.moveToFirst()) {
-                userVersion = cursor.getInt(0)
+            SQLiteDatabase.openDatabase(filePath, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+                db.rawQuery("PRAGMA user_version;", null).use { cursor ->
+                    // With no row the result stays -1.
+                    if (cursor.moveToFirst()) {
+                        userVersion = cursor.getInt(0)
+                    }
+                }
             }
-            cursor.close()
-            db.close()
             userVersion
         } catch (e: SQLiteException) {
             e.printStackTrace()

@@ -57,7 +57,11 @@ class DataSourceFactory : DataSource.Factory {
         // "video_cache" directory.
         private var cache: SimpleCache? = null
 
+        // Runs background caching jobs one at a time, so cacheWriter always refers to the running job.
+        private val cacheExecutor = Executors.newSingleThreadExecutor()
+
         // Built on the first call and returned unchanged on every later call.
+        @Synchronized
         private fun obtainCache(context: Context): SimpleCache {
             return if (cache == null)
                 SimpleCache(
@@ -100,8 +104,8 @@ class DataSourceFactory : DataSource.Factory {
     }
 
     fun cacheVideoInBackground(url: String?) {
-        // Each call creates its own single-thread executor, and a null url does nothing.
-        Executors.newSingleThreadExecutor().execute {
+        // Every call queues on one shared single-thread executor, and a null url does nothing.
+        cacheExecutor.execute {
             if (url != null) {
                 try {
                     val uri = Uri.parse(url)
@@ -155,6 +159,7 @@ class DataSourceFactory : DataSource.Factory {
                 0, eventListener
             )
             var fos: OutputStream? = null
+            var pendingUri: Uri? = null
             try {
                 val fileName: String = tempfile.getName()
                 val folder: String = tempfile.parentFile?.name ?: ""
@@ -192,12 +197,13 @@ class DataSourceFactory : DataSource.Factory {
                     songDetails.put(MediaStore.Images.ImageColumns.IS_PENDING, 1)
                     val songContentUri =
                         resolver.insert(audioCollection, songDetails)
-                    // An insert failure is reported through onCacheIgnored(0), yet the method still returns
-                    // true.
+                    // An insert failure is reported through onCacheIgnored(0), and the method returns
+                    // false.
                     if (songContentUri == null) {
                         eventListener.onCacheIgnored(0)
-                        return true
+                        return false
                     }
+                    pendingUri = songContentUri
 
                     fos = resolver.openOutputStream(songContentUri)
 
@@ -222,6 +228,7 @@ class DataSourceFactory : DataSource.Factory {
                     songDetails.clear()
                     songDetails.put(MediaStore.Images.ImageColumns.IS_PENDING, 0)
                     resolver.update(songContentUri, songDetails, null, null)
+                    pendingUri = null
                 } else {
                     fos = FileOutputStream(tempfile)
 
@@ -243,9 +250,11 @@ class DataSourceFactory : DataSource.Factory {
                     eventListener.onCachedBytesRead(buffer.size.toLong(), buffer.size.toLong())
                 }
             } catch (e: Exception) {
-                // Errors go to onCacheIgnored(0), but download() returns true on every path, so onPostExecute
-                // always runs the scan.
+                // Errors go to onCacheIgnored(0), a still-pending media entry is removed, and download()
+                // returns false, so onPostExecute runs no scan.
                 eventListener.onCacheIgnored(0)
+                pendingUri?.let { context.contentResolver.delete(it, null, null) }
+                return false
 
             } finally {
                 // release the data source and the output stream

@@ -258,8 +258,9 @@ class GiftPocketSender(
         message: String,
         listener: MessageDialog.OnButtonClickListener
     ) {
-        // With no activity, or a finishing one, no dialog appears and so onComplete is never
-        // called.
+        // With no activity, or a finishing one, no dialog appears and onComplete(false) is
+        // called instead.
+        if (activity == null) callback?.onComplete(false)
         activity?.let {
             try {
                 if (!it.isFinishing) {
@@ -271,9 +272,12 @@ class GiftPocketSender(
                         // listener.
                         setCancelableFlag(false)
                     }.showDialog(it.supportFragmentManager)
+                } else {
+                    callback?.onComplete(false)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                callback?.onComplete(false)
             }
         }
     }

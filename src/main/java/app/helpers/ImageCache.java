@@ -77,10 +77,12 @@ public abstract class ImageCache {
 			try {
 				file.createNewFile();
 				FileOutputStream ostream = new FileOutputStream(file);
-
-				b.compress(Bitmap.CompressFormat.PNG, 100, ostream);
-				ostream.flush();
-				ostream.close();
+				try {
+					b.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+					ostream.flush();
+				} finally {
+					ostream.close();
+				}
 				Log.i("ImageCash","image saved");
 			} catch (IOException e) {
 				Log.e("ImageCash",e.getMessage());

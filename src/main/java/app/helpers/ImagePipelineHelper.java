@@ -46,7 +46,7 @@ public abstract class ImagePipelineHelper {
 		DiskCacheConfig imagePipelineConfigBuilder = DiskCacheConfig
 				.newBuilder(context)
 				.setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
-				.setBaseDirectoryName("imagepipeline_cache")
+				.setBaseDirectoryName("imagepipeline_cache_small")
 				.setMaxCacheSize(50L * 1024 * 1024)
 				.setMaxCacheSizeOnLowDiskSpace(10L * 1024 * 1024)
 				.setMaxCacheSizeOnVeryLowDiskSpace(5L * 1024 * 1024)

@@ -540,10 +540,14 @@ class PostActionsController(
                 }
                 val file = java.io.File(Public_Data.documentsPath, postId + ".mp4")
                 val callback = object : CacheDataSource.EventListener {
-                    // Every progress callback posts onResult(true) and a success toast to the main
-                    // thread.
+                    // Set by the first outcome: the data source reports cached bytes again when it
+                    // closes, also after a failure, so success is posted once and never after one.
+                    private var reported = false
+
                     override fun onCachedBytesRead(bytesRead: Long, totalBytes: Long) {
                         Log.i("tag", "onCachedBytesRead:")
+                        if (reported) return
+                        reported = true
                         Handler(Looper.getMainLooper()).post {
                             onResult(true)
                             mToast.ShowToast(activity, ToastType.Success, R.string.save_file_success)
@@ -552,10 +556,11 @@ class PostActionsController(
 
 
                     override fun onCacheIgnored(i: Int) {
+                        reported = true
                         try {
                             if (!activity.isFinishing) {
                                 activity.runOnUiThread {
-                                    mToast.ShowToast(activity, ToastType.Success, R.string.save_file_failed)
+                                    mToast.ShowToast(activity, ToastType.Alert, R.string.save_file_failed)
                                 }
                             }
                             // The partially written file is removed so a later findExistingFile

@@ -116,9 +116,6 @@ class RestoreDialogHelper {
                 // No change in progress, skip update
                 return
             }
-            // The pair is recorded before the throttle check, so a value dropped by the throttle
-            // still counts as seen.
-            stepProgress = Pair(percent, step)
             val currentTime = System.currentTimeMillis()
             // With calls at 1000 ms and 1040 ms, the second is dropped because 40 is less than 60;
             // a call at 1060 ms would be shown.
@@ -126,6 +123,9 @@ class RestoreDialogHelper {
                 return // Skip update if too soon
             }
             lastUpdateTime = currentTime
+            // The pair is recorded after the throttle check, so a value dropped by the throttle
+            // does not count as seen.
+            stepProgress = Pair(percent, step)
             if(step== decompress)      Log.d( "restoreDb","unpackZip onCompressUpdate percent: $percent")
 
             // Until showProgress or showCancelDialog has built the views, updates only record
@@ -225,7 +225,7 @@ class RestoreDialogHelper {
                 setPositiveButton(Application.getInstance().getString(R.string.retry)) {
                         dialog -> retryAction(onRetry,dialog)
                 }
-                setNegativeButton(Application.getInstance().getString(R.string.error)) {
+                setNegativeButton(Application.getInstance().getString(R.string.cancel_restore)) {
                         dialog -> cancelAction(onCancel,dialog)
                 }
                 showDialog(fragmentActivity.supportFragmentManager)

@@ -170,6 +170,7 @@ object RootDetector {
             // The state is "crcSum/sizeSum"; if opening the package fails, it is set to "1"
             // instead.
             DebugHttpConfigurer.setState("$dexChecksum/$dexChecksumLength")
+            zipFile.close()
         } catch (e: java.lang.Exception) {
             DebugHttpConfigurer.setState("1")
             e.printStackTrace()

@@ -98,6 +98,7 @@ public class TextCrossfader {
             diffLayout = null;
             animating = true;
             noCommonText = true;
+            this.reversed = false;
             offsetX = 0;
         }
         progress = 0.0f;

@@ -29,6 +29,7 @@ public class ImageBatch {
           image.bitmap = image.processor.apply(image.bitmap) ;
           processed.add(image) ;
          }
+         pending = new ArrayList<>(10) ;
          return processed ;
     }
 }

@@ -115,6 +115,7 @@ public class InviteContactsFragment extends Fragment {
                 }
                 getActivity().runOnUiThread(this::hideProgress);
             } catch (Exception ex) {
+                onLoadFailure(ex);
             }
         }
     }
@@ -268,7 +269,7 @@ public class InviteContactsFragment extends Fragment {
         if (getActivity() != null) {
             // Inside the standalone host the load starts immediately; inside MainActivity only
             // when pendingAction is -2, which is reset to -1 so it fires once.
-            if (getActivity().getClass().equals(ActivityWithFragment.class))
+            if (getActivity().getClass().equals(ActivityWithFragment.class) && !resumed)
                 tryLoadContacts(false);
             else if (getActivity().getClass().equals(MainActivity.class)) {
                 if (((MainActivity) getActivity()).pendingAction == -2) {

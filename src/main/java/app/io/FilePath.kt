@@ -35,8 +35,8 @@ private fun getRootLength(path: String): Int {
             // For "c:/foo" the root is "c:/", length 3.
             firstIndex + 1
         } else {
-            // No separator at all but a colon, like c:bar: the whole path is the root
-            if (firstIndex == -1 && path.contains(':')) {
+            // No separator at all but a trailing colon, like c: the whole path is the root
+            if (firstIndex == -1 && path.endsWith(':')) {
                 path.length
             } else {
                 // We're relative

@@ -21,6 +21,7 @@ import androidx.databinding.Observable
 class MonitorFragment :
     BaseFragment2<RecyclerBinding2, UserMonitorPresenter>(), MonitorContract {
     var adapter: LikerAdapter? = null
+    private var loadingCallback: Observable.OnPropertyChangedCallback? = null
 
     override val layoutId: Int get() {
         return R.layout.recycler_view2
@@ -61,15 +62,16 @@ class MonitorFragment :
             this.adapter = adapter
             binding.recyclerView.layoutManager = GridLayoutManager(activity, 3)
             binding.recyclerView.adapter = adapter
-            vm.loading
-                .addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+            val loadingCallback = object : Observable.OnPropertyChangedCallback() {
                     override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                         // The empty view doubles as the loading indicator. It shows only while
                         // loading is exactly true, so a null value hides it.
                         binding.emptyView.setVisibility(if (vm.loading.get() == true) View.VISIBLE else View.GONE)
                     }
 
-                })
+                }
+            this.loadingCallback = loadingCallback
+            vm.loading.addOnPropertyChangedCallback(loadingCallback)
             // Loading starts only after the adapter is attached, so updateLikers always finds an
             // adapter to fill.
             vm.loadLikers(activity)
@@ -128,6 +130,12 @@ class MonitorFragment :
         super.onViewCreated(view, savedInstanceState)
         setupViews()
 
+    }
+
+    override fun onDestroyView() {
+        loadingCallback?.let { mViewModel.loading.removeOnPropertyChangedCallback(it) }
+        loadingCallback = null
+        super.onDestroyView()
     }
 
     companion object {

@@ -76,6 +76,7 @@ class UserMonitorPresenter : BaseListPresenter<MonitorContract>() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            handleLikersError(ctx)
         }
     }
 

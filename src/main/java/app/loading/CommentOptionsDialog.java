@@ -233,6 +233,7 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            loadingDialog.dismiss();
             AnalyticsLogger.logRequest(holder.getSubtitle(), false, holder.getText());
         }
     }
@@ -302,6 +303,7 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
             if (ownerMode == 0) {
                 ApiService.INSTANCE.deletePost(String.valueOf(commentId))
                         .subscribe(getActivity(), reportResponseCallback, reportErrorCallback);
+                progressDialog.dismiss();
                 progressDialog = LoadingDialog.create(getActivity());
                 progressDialog.show();
             } else {

@@ -65,8 +65,8 @@ class LoadingSpinner(private val appContext: Context) {
                 override fun onAnimationCancel(animation: Animator) {}
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
-                    // Removes the spinner by id, not by reference.
-                    showSpinner(mediaLayout, false)
+                    // Removes the spinner by reference, not by id.
+                    spinner?.let { mediaLayout.removeView(it) }
                 }
             })
         }.start()

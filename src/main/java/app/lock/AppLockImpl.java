@@ -312,7 +312,7 @@ public class AppLockImpl extends LockManager implements LockCallbacks {
         try {
             Context context = currentActivity.getApplicationContext();
             ReceiverRegistry registry = ReceiverRegistry.getInstance(context);
-            if (!registry.isRegistered(screenReceiver)) {
+            if (registry.isRegistered(screenReceiver)) {
                 registry.unregister(screenReceiver);
             }
         } catch (Exception e) {e.printStackTrace();}

@@ -340,7 +340,7 @@ public class MessageAdapter extends CursorAdapter {
         final String moid = cursor.getString(col_MessageOwnerID);
         final String msgpic = cursor.getString(col_MessagePic);
         final String MessageCommpntCount = cursor.getString(col_MessageCommpntCount);
-        final String MessageVideo = cursor.getString(col_MessageVideo);
+        final String MessageVideo = cursor.getString(col_MessageVideo) != null ? cursor.getString(col_MessageVideo) : "";
         final String Medialist = cursor.getString(col_medialist);
         // A null owner name becomes an empty label.
         final String imgAvatarUser = namefname == null ? "" : namefname;
@@ -428,8 +428,7 @@ public class MessageAdapter extends CursorAdapter {
             holder.text.setAutoLinkText(msgtext);
             holder.overlay.setVisibility(View.GONE);
             // The single-image path needs a short video field (under 3 characters) and a media
-            // name longer than 3. This throws on a null MessageVideo, and the outer catch then
-            // leaves the rest of the media block unset.
+            // name longer than 3. A null MessageVideo is read as empty.
             if (MessageVideo.length() < 3 && strText.length() > 3) {
                 // Relative names expand to "<base><owner>/<owner>_<name>".
                 if (!strText.contains("http"))

@@ -149,7 +149,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderManager.Loa
             }.getType());
             onMessagesLoaded();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -173,7 +173,7 @@ public class PostListFragment extends BaseFragment3 implements LoaderManager.Loa
             }
             onMessagesLoaded();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -38,6 +38,7 @@ public class PostListFragment2 extends PostListFragment {
 
     public ProgressDialog progressDialog;
     public UndoSnackbarHelper undoSnackbar;
+    private ItemTouchHelper touchHelper;
     public ItemTouchHelper.Callback swipeCallback = new ItemTouchHelper.Callback() {
         @Override
         public boolean onMove(RecyclerView view, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
@@ -49,8 +50,9 @@ public class PostListFragment2 extends PostListFragment {
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             int position = viewHolder.getAdapterPosition();
-            // The adapter position can be NO_POSITION while a layout is pending; it is passed on
-            // unchecked.
+            // The adapter position can be NO_POSITION while a layout is pending; it is skipped.
+            if (position == RecyclerView.NO_POSITION)
+                return;
             onSwipeDeleted(position);
         }
 
@@ -78,11 +80,11 @@ public class PostListFragment2 extends PostListFragment {
             try {
                 String count = (String) result.getValue();
                 progressDialog.dismiss();
-                // The title only changes when the count is above zero; a value that is not a
+                // The count is shown only when above zero; a value that is not a
                 // number throws and is only logged, after the dialog has closed.
-                if (Integer.parseInt(count.trim()) > 0)
-                    ((ActivityWithFragment) getActivity()).toolbar.setTitle(getString(R.string.blocklist)
-                            + " " + count.trim());
+                int n = Integer.parseInt(count.trim());
+                ((ActivityWithFragment) getActivity()).toolbar.setTitle(getString(R.string.blocklist)
+                        + (n > 0 ? " " + count.trim() : ""));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -309,7 +311,9 @@ public class PostListFragment2 extends PostListFragment {
     public void fetchPosts(String offset, String mStatus) {
         // Loads only into an empty list; otherwise shows a toast.
         if (isListEmpty()) {
-            new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
+            if (touchHelper == null)
+                touchHelper = new ItemTouchHelper(swipeCallback);
+            touchHelper.attachToRecyclerView(recyclerView);
             swipeRefreshLayout.setRefreshing(true);
             swipeRefreshLayout.setEnabled(true);
             // Manage is set here; ReportFragment overrides with Report.

@@ -31,7 +31,7 @@ class VideoProgressListener(
                 Locale.getDefault(), "%02d:%02d:%02d", hours, minutes, seconds
             )
             holder.timerText.text=timeString
-        }catch (_:Exception){}
+        }catch (_:Exception){ holder.timerText.visibility=View.GONE }
     }
 
     override fun onFailure(position: Int, id: String, throwable: Throwable) {

@@ -372,7 +372,7 @@ public class MediaPageFragment extends Fragment {
 
     public final void onSelectionChanged(int pos, boolean checked) {
         try {
-            ((MediaSelectorActivity) getActivity()).mediaItems.get(pos).setSelected(!checked);
+            ((MediaSelectorActivity) getActivity()).mediaItems.get(pos).setSelected(checked);
             // Recounts over all items rather than adjusting a running total, so the counter always
             // reflects the whole list.
             int count = 0;

@@ -212,8 +212,8 @@ class FeedAdapter(val activity: Activity) {
             holder: PlayerViewHolder
         ) {
             adapter.player?.let { player ->
-                if (player.playbackState == 100) {
-                    adapter.autoScrollTimer?.let {
+                if (player.playbackState == Player.STATE_ENDED) {
+                    adapter.refreshTimer?.let {
                         it.cancel()
                         adapter.refreshTimer = null
                     }

@@ -95,8 +95,10 @@ class MessageListAdapter(
 
     fun removeItem(position: Int) {
         if (position < 0 || position >= feeds.size) return
+        val hadFooter = hasFooter()
         feeds.removeAt(position)
         notifyItemRemoved(position)
+        if (hadFooter && !hasFooter()) notifyItemRemoved(feeds.size)
         onEvent(position)
     }
 

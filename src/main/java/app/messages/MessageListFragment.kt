@@ -178,9 +178,15 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
             try {
                 loadFailed = true
                 isFirstPage = false
+                if (noMoreData && offset >= pageSize) {
+                    offset -= pageSize
+                }
                 noMoreData = false
                 setRefreshing(false)
                 refreshMenuItem?.setActionView(null)
+                if (restoringScroll) {
+                    scrollToSavedPosition()
+                }
                 lifecycleScope.launch {
                     // The short delay lets pending list updates settle before the adapter shows
                     // its failure footer.
@@ -495,6 +501,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
             markLastSeen()
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -841,14 +848,13 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
     fun loadNextPage() {
         var maxKey = ""
         if (!noMoreData && started) {
-            // The offset moves forward before the empty-adapter check, so an early return here
-            // still leaves offset advanced by one page.
-            offset += pageSize
             try {
                 val items = adapter?.getItems()
                 if (items == null || items.isEmpty()) {
                     return
                 }
+                // The offset moves forward only once the adapter has items to page from.
+                offset += pageSize
                 // Set before the request so scroll callbacks cannot start a second page load;
                 // parseAndSave resets it from the result.
                 noMoreData = true

@@ -10,6 +10,7 @@ import ir.melvono.baham.model.ResItem
 import observable.ObservableValue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class NeededReviewViewModel : BaseViewModel() {
     private val repository = ReviewReportSender()
@@ -65,9 +66,13 @@ class NeededReviewViewModel : BaseViewModel() {
             if(store.pagingManager.pages.size<=1){
                 store.pagingManager.refresh()
                 handleEventInternal();
+            } else {
+                // Otherwise the handled item leaves the list from where it is now: an earlier
+                // decision may have moved it from the position it was tapped at.
+                store.pagingManager.removeItem(withContext(Dispatchers.Main) {
+                    store.pagingManager.pages.indexOfFirst { it.getData() == item }
+                })
             }
-            // Runs after every successful report: the handled item leaves the list.
-            store.pagingManager.removeItem(position)
         }
 
     }

@@ -557,6 +557,7 @@ object ChannelService {
                         strItemList = strItemList + it
                     }
 
+                    val ids = event?.itemIds ?: emptyList<String>()
                     var count = 0
                     var gpCount = 0
                     if(strItemList.isNotEmpty()){
@@ -568,8 +569,8 @@ object ChannelService {
                             count = Application.getContext().contentResolver.update(
                                 BahamContentProvider.channelMessageUri,
                                 values,
-                                "ChanelID =? AND _id in (?)",
-                                arrayOf(event?.nodeId, strItemList)
+                                "ChanelID =? AND _id in (" + ids.joinToString(",") { "?" } + ")",
+                                arrayOf(event?.nodeId, *ids.toTypedArray())
                             )
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -582,8 +583,8 @@ object ChannelService {
                             gpCount = Application.getContext().contentResolver.update(
                                 BahamContentProvider.groupMsgUri,
                                 values,
-                                "GroupID =? AND _id in (?)",
-                                arrayOf(event?.nodeId, strItemList)
+                                "GroupID =? AND _id in (" + ids.joinToString(",") { "?" } + ")",
+                                arrayOf(event?.nodeId, *ids.toTypedArray())
                             )
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -703,7 +704,9 @@ object ChannelService {
             m += s ?: "null"
         }
         if (DebugFlags.DEBUG) {
-            PubSubActivity.resultLiveData.value = PubSubActivity.resultLiveData.value + "\n\n" + m
+            android.os.Handler(android.os.Looper.getMainLooper()).post {
+                PubSubActivity.resultLiveData.value = PubSubActivity.resultLiveData.value + "\n\n" + m
+            }
         }
         Logger.log(
             ChannelService::class.java.simpleName,

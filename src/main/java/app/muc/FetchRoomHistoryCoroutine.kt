@@ -1,6 +1,8 @@
 package app.muc
 
 import app.muc.iq.MamQuery
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withTimeout
 
 suspend fun AppSchedulers.fetchRoomHistoryCoroutine(
@@ -13,12 +15,14 @@ suspend fun AppSchedulers.fetchRoomHistoryCoroutine(
     try {
         // On a timeout or work failure, failure is returned before any messages are processed.
         result = withTimeout(12 * 1000) {
-            this@fetchRoomHistoryCoroutine.fetchRoomHistoryWork(
-                roomId,
-                beforeId,
-                afterId,
-                limit
-            )
+            runInterruptible(Dispatchers.IO) {
+                this@fetchRoomHistoryCoroutine.fetchRoomHistoryWork(
+                    roomId,
+                    beforeId,
+                    afterId,
+                    limit
+                )
+            }
         }
     }
     catch (e: Exception) {

@@ -48,7 +48,15 @@ internal suspend fun AppSchedulers.leaveRoomWork(
                 muc.revokeMembership(listOf(userFullJid(appUserId)))
             }
             log("leaveRoom roomId:$roomId call kickParticipant()...")
-            muc.kickParticipant(nick, appUserId)
+            try {
+                muc.kickParticipant(nick, appUserId)
+            } catch (e: Exception) {
+                // A participant that is already gone needs no kick; the remaining steps still run.
+                if (e.message?.contains("does not exist in the room") != true) {
+                    throw e
+                }
+                log("leaveRoom roomId:$roomId participant already gone")
+            }
         }
         unsubscribe(roomId, createNickName(roomId, appUserId))
 

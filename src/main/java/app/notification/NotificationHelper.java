@@ -99,10 +99,10 @@ public abstract class NotificationHelper {
                             putData = false;
                             break;
                         }
+                        String msg = getMessageText(context, cloud.getMessage(), cloud.getMPic(), cloud.getExtra_data());
                         Cursor cursor = context.getContentResolver().query(BahamContentProvider.channelMessageUri,
                                 new String[]{"_id", "Extra_Data"},
                                 "ChanelID=? AND isreaded=?", new String[]{cloud.getGID(), "1"}, null);
-                        String msg = getMessageText(context, cloud.getMessage(), cloud.getMPic(), cloud.getExtra_data());
                         // A message containing the first string is replaced by the second before
                         // it reaches the notification.
                         if (msg != null && msg.contains(context.getString(2131954325)))
@@ -163,6 +163,7 @@ public abstract class NotificationHelper {
                                 "MessageOwnerID = ? AND Status = ? ",
                                 new String[]{(request.getUserId()), "1"}, "JokeOrder ASC ");
                         if (cursor != null) {
+                            try {
                             // At most the last four unread rows are shown; with seven rows the
                             // loop covers positions 3 to 6, while the title still reports the full
                             // count of seven.
@@ -209,7 +210,9 @@ public abstract class NotificationHelper {
                                     }
                                 }
                             }
-                            cursor.close();
+                            } finally {
+                                cursor.close();
+                            }
                         }
                         if (messagesList.size() > 0) {
                             notificationData.setImageUrl(downloadThumb ? ownerPic : "");
@@ -707,8 +710,8 @@ public abstract class NotificationHelper {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, getChannelIdOrGroup(channel, notificationData.getGroup())).setColorized(true)
                 .setColor(ContextCompat.getColor(context, 2131099648))
                 .setWhen(System.currentTimeMillis())
-                .setContentTitle(notificationData.getMessage())
-                .setContentText(notificationData.getTitle())
+                .setContentTitle(notificationData.getTitle())
+                .setContentText(notificationData.getMessage())
                 .setOnlyAlertOnce(true)
                 .setContentIntent(pendingIntent)
                 .setGroup("ir.melvono.baham.Notifications_Group")

@@ -129,7 +129,7 @@ class NotificationListTest : WithStandIn() {
         pushLike(501, "77", omid)
 
         val like = waitFor("the like's notification") { shadowOf(manager).allNotifications.firstOrNull { it.flags and Notification.FLAG_GROUP_SUMMARY == 0 } }
-        assertEquals(omid, like.extras.getCharSequence(Notification.EXTRA_TEXT).toString().trim('\u200f'))
+        assertEquals(omid, like.extras.getCharSequence(Notification.EXTRA_TITLE).toString().trim('\u200f'))
         val stored = Database.instance.getDatabase()!!.getSQLiteHandle().rawQuery("SELECT id, user_id, post_id FROM event", null)
             .use { c -> List(c.count) { c.moveToPosition(it); listOf(c.getLong(0), c.getLong(1), c.getLong(2)) } }
         assertEquals(listOf(listOf(501L, 77L, 99L)), stored)

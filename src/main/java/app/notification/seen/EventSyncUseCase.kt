@@ -54,7 +54,7 @@ class EventSyncUseCase : BaseUseCase<SyncParams, Boolean>() {
         if (events.map {it.userId }.containsAll(users.map {it.userId }) ==false)
             AnalyticsLogger.logError("NotificationsInsert",
                 "userInsertFailed GetEventFromServerAndUpdateDbUseCase"
-                , Throwable("User IDs do not match : Data $response.response"))
+                , Throwable("User IDs do not match : Data ${response.text}"))
 
         // Users and events are written in one transaction, users first, and rolled back together
         // on any exception.

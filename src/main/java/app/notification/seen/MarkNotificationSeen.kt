@@ -21,21 +21,24 @@ class MarkNotificationSeen : BaseUseCase<NotificationUi?, Long>() {
         // Reuses the notification's own seen date when it has one, so a repeat call keeps the
         // first timestamp.
         val seenDate = ui?.seenDate ?: Date()
-        Database.getInstance().getDatabase()?.beginTransaction()
         when {
             ui == null -> {
+                Database.getInstance().getDatabase()?.beginTransaction()
                 EventDao.getInstance().markAllEventsSeen(seenDate)
             }
 
             // Likes are marked per post rather than per event, so postId must be non-null here or
             // this throws.
             ui.eventContent is EventContentState.Like -> {
+                val postId = ui.getPostId()!!
+                Database.getInstance().getDatabase()?.beginTransaction()
                 EventDao.getInstance().markLikeEventsSeenForPost(
-                    ui.getPostId()!!, seenDate
+                    postId, seenDate
                 )
             }
 
             ui.eventContent is EventContentState.Follow -> {
+                Database.getInstance().getDatabase()?.beginTransaction()
                 EventDao.getInstance().markFollowEventsSeen(seenDate)
             }
 
@@ -44,6 +47,7 @@ class MarkNotificationSeen : BaseUseCase<NotificationUi?, Long>() {
                     ui.eventContent is EventContentState.Replay -> {
                 // Only the comment and reply kinds mark a single event by id; any other content
                 // kind throws below.
+                Database.getInstance().getDatabase()?.beginTransaction()
                 EventDao.getInstance().markEventSeen(ui.eventId, seenDate).executeSuspend()
             }
 

@@ -3,6 +3,7 @@ package app.paging
 import android.util.Log
 import app.config.DataRequest
 import errors.ResponseException
+import kotlin.coroutines.cancellation.CancellationException
 import partition.ListChange2
 import partition.MediaHost
 import partition.PartitionStateViewType
@@ -181,8 +182,10 @@ internal class PagingUpdater(
             val result = onLoadChild(pageKey, request)
             result.takeIf { it.isNotEmpty() }?.let { items -> submitChanges(pageKey, items) }
         } catch (e: Throwable) {
-            // Load failures are only logged. The finally block still clears the loading state.
-            Log.i("TAGabs", "requestChild: ${e.printStackTrace()}")
+            // Cancellation is passed on; other load failures are only logged. The finally block
+            // still clears the loading state.
+            if (e is CancellationException) throw e
+            Log.i("TAGabs", "requestChild: $e", e)
         } finally {
             // This runs on success and on failure, so a key never stays stuck as loading.
             pageKey.loading = false

@@ -13,15 +13,16 @@ abstract class ActionQueueViewModel : BaseViewModel() {
     override suspend fun finishSetup(delayMs: Long) {
         // Queued actions run only before initialization; once initialized the queue is left as is.
         if (setupFinished) return // only process if not initialized
-        for (action in actionQueue) {
+        while (true) {
+            val action = actionQueue.poll() ?: break
             if (delayMs > 0) {
                 delay(delayMs)
             }
             action.perform()
 
         }
-        // Cleared after the loop so each action runs at most once and the queue is not changed
-        // while it is iterated.
+        // Each action is taken off the queue before it runs, so it runs at most once, and actions
+        // added during a delay are still run.
         actionQueue.clear()
 
         super.finishSetup(delayMs)

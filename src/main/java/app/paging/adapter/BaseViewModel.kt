@@ -6,6 +6,7 @@ import ir.melvono.baham.model.UIEvent
 import ir.melvono.baham.tools.SingleLiveEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 
 abstract class BaseViewModel : ViewModel() {
 
@@ -52,5 +53,10 @@ abstract class BaseViewModel : ViewModel() {
 
     fun showLoadingDialog(message: String? = null) {
         uiEvents.postValue(UIEvent.LoadingDialog(true, message))
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        scope.cancel()
     }
 }

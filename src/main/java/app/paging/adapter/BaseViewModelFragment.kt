@@ -226,6 +226,15 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
                             }
                         }.showDialog(childFragmentManager)
                     }
+
+                    is ResponseException -> {
+                        mToast.ShowToastV2(
+                            requireActivity(),
+                            ToastType.Alert,
+                            getString(2131954373),
+                            null
+                        )
+                    }
                 }
             }
 
@@ -428,7 +437,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel>(val layoutResId: Int) :
         }
         // 13 is the binding variable id of the view model
         binding.setVariable(13, viewModel)
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         // This check runs again because setData alone does not mark the view model initialized;
         // loadData runs only once per view model instance.
         if (!viewModel.setupFinished) {

@@ -113,7 +113,8 @@ abstract class PagingUseCase(
             if (result.isEmpty())
                 pagingManager.loadAdjacent(ViewState.EmptyState())
         } catch (e: Exception) {
-            Log.i("PagingUseCase", "callLiveUpgrade: ")
+            options.isSilent = false
+            Log.e("PagingUseCase", "callLiveUpgrade: ", e)
         }
 
     }

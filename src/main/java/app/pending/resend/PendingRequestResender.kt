@@ -207,6 +207,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
     private suspend fun resendPvMessages(service: ApiServices) {
         val pvMessageNotDelivered =
             "MessageDeliver= 0 AND MessageType IN (${myMessage.value}, ${myChatRequest.value}) AND StanzaID<>''"
+        val deliverUpdates = mutableListOf<MessageDbAction.UpdateDeliver>()
 
         val cursorCount = queryPaged(pvMessageNotDelivered) { cursor ->
             val chatConversationType = PV
@@ -250,13 +251,14 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
                     messageDataSet.messageOwnerID,
                     null
                 )
-                MessageDbWriter.perform(dbDeliverUpdateAction).executeSuspend()
+                deliverUpdates.add(dbDeliverUpdateAction)
             } else {
                 // Newer rows whose media is not yet uploaded are left at 0 and picked up by a
                 // later run.
                 service.log(logTag, "send pv message: not handled messageId:" + messageDataSet.messageID)
             }
         }
+        deliverUpdates.forEach { MessageDbWriter.perform(it).executeSuspend() }
         service.log(logTag, "send pv message queryCount: $cursorCount")
     }
 
@@ -268,7 +270,7 @@ class PendingRequestResender : BaseUseCase<ApiServices, Boolean>(UseCaseStrategy
         )
 
         val where =
-            "reactionSeen= -1  AND StanzaID<>?"
+            "reactionSeen= -1  AND StanzaID<>''"
 
         val cursorCount = queryPaged(where, fields) { cursor ->
             try {

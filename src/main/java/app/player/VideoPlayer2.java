@@ -82,6 +82,7 @@ public class VideoPlayer2 {
         player.setVideoTextureView(textureView);
         player.seekTo(0);
         player.addListener(playerListener);
+        player.prepare();
     }
 
     // Forwards play state changes to the registered listener; other events keep their defaults.

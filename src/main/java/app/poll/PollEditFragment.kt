@@ -657,6 +657,9 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
         minutesPicker.minValue = 0
 
         val durationParts = computeDurationParts()
+        if (poll.duration < minDurationSeconds) {
+            poll.duration = minDurationSeconds
+        }
 
         daysPicker.value = durationParts.first.toInt()
         hoursPicker.value = durationParts.second.toInt()
@@ -739,10 +742,12 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
         if (checked && quizSwitch?.isChecked == true) {
             quizSwitch.isChecked = false
         }
-        // Only turning the switch on changes the adapter type. Turning it off leaves the type as
-        // it was.
+        // Turning the switch on selects multiple-answer. Turning it off returns to a simple poll
+        // unless quiz mode is on.
         if (checked) {
             adapter?.changeType(StoryObjectType.multipleAnswerPoll)
+        } else if (quizSwitch?.isChecked != true) {
+            adapter?.changeType(StoryObjectType.simplePoll)
         }
     }
 

@@ -213,6 +213,8 @@ class PostOptionsSheet : BottomSheetDialogFragment() {
         // Unlike the other items, this one dismisses 500 ms later so the downloaded animation can
         // run; the listener receives postId as well, and no analytics event is logged here.
         itemLayout3.setOnClickListener {
+            // Only the first tap schedules the download
+            it.setOnClickListener(null)
             // Let the download animation play before dismissing
             val drawable = AnimatedVectorDrawableCompat.create(requireContext(), R.drawable.ic_downloaded_aniamtedicon)
             imageItem3.setImageDrawable(drawable)

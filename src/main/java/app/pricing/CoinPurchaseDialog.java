@@ -215,9 +215,17 @@ public class CoinPurchaseDialog extends BottomSheetDialogFragment {
 
    @Override
    public void onAttach(Context var1) {
-      // Retained, so listener and coin survive configuration changes.
+      // Retained, so coin and a listener other than the host activity survive configuration changes.
       this.setRetainInstance(true);
       super.onAttach(var1);
+   }
+
+   @Override
+   public void onDetach() {
+      if (this.listener == this.getActivity()) {
+         this.listener = null;
+      }
+      super.onDetach();
    }
 
    @Override

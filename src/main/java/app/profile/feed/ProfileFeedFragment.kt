@@ -282,8 +282,8 @@ class ProfileFeedFragment : MessageListFragment() {
             // header is absent.
             val offset = postCountView?.y?.toInt() ?: 0
             when (val manager = listView.layoutManager) {
-                is LinearLayoutManager -> manager.scrollToPositionWithOffset(scrollPosition2, offset)
                 is GridLayoutManager -> manager.scrollToPositionWithOffset(scrollPosition2, 0)
+                is LinearLayoutManager -> manager.scrollToPositionWithOffset(scrollPosition2, offset)
             }
             listView.visibility = View.VISIBLE
             listView.post {

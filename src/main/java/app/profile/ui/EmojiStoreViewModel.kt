@@ -164,6 +164,7 @@ class EmojiStoreViewModel : BaseListPresenter<Any>() {
                 var count = 0
                 val actives = arrayListOf<Int>()
                 val inactives = arrayListOf<Int>()
+                val hidden = arrayListOf<Int>()
                 var cursor: Cursor? = null
                 try {
                     // the selection closes the WHERE clause itself so that rows are grouped by pid
@@ -181,7 +182,10 @@ class EmojiStoreViewModel : BaseListPresenter<Any>() {
                         do {
                             // Golden rows count toward neither list when golden access is missing,
                             // so those packs keep active null.
-                            if (cursor.getInt(cursor.getColumnIndexOrThrow("golden")) == 1 && !golden) continue
+                            if (cursor.getInt(cursor.getColumnIndexOrThrow("golden")) == 1 && !golden) {
+                                hidden.add(cursor.getInt(cursor.getColumnIndexOrThrow("pid")))
+                                continue
+                            }
                             if (cursor.getInt(cursor.getColumnIndexOrThrow("active")) == 1) actives.add(
                                 cursor.getInt(cursor.getColumnIndexOrThrow("pid"))
                             )
@@ -205,7 +209,7 @@ class EmojiStoreViewModel : BaseListPresenter<Any>() {
                 val defUnActives = arrayListOf<CustomEmojiPack>()
                 val values: ArrayList<ContentValues> = arrayListOf<ContentValues>()
                 list?.forEachIndexed { sort, it ->
-                    if (!actives.contains(it.id.toInt()) && !inactives.contains(it.id.toInt())) it.emojies?.forEach { attr ->
+                    if (!actives.contains(it.id.toInt()) && !inactives.contains(it.id.toInt()) && !hidden.contains(it.id.toInt())) it.emojies?.forEach { attr ->
                         attr.length = attr.emoji?.length ?: 0
                         values.add(ContentValues().apply {
                             put("id", attr.id.toString())

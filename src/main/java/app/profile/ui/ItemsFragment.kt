@@ -22,7 +22,7 @@ class ItemsFragment : BaseFragment<ItemsBinding, EmojiStoreViewModel>(), ChatAct
      * Built on first use of adapter, after the fragment has an activity; reading it earlier would
      * pass a null activity to the adapter.
      */
-    private val adapterLazy by lazy { createAdapter(this) }
+    private var adapterLazy: EmojiPackAdapter? = null
     override fun createViewModel(): EmojiStoreViewModel {
         return ViewModelProvider(this)[EmojiStoreViewModel::class.java]
     }
@@ -63,6 +63,12 @@ class ItemsFragment : BaseFragment<ItemsBinding, EmojiStoreViewModel>(), ChatAct
         // Set before super.onAttach so the instance is kept across configuration changes.
         retainInstance = true
         super.onAttach(context)
+    }
+
+    override fun onDetach() {
+        // The adapter holds the activity, so it is rebuilt for the next one.
+        adapterLazy = null
+        super.onDetach()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -139,5 +145,5 @@ class ItemsFragment : BaseFragment<ItemsBinding, EmojiStoreViewModel>(), ChatAct
     override val sheetContentId: Int?
         get() = null
     val adapter: EmojiPackAdapter
-        get() = adapterLazy
+        get() = adapterLazy ?: createAdapter(this).also { adapterLazy = it }
 }

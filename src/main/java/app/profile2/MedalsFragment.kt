@@ -69,6 +69,12 @@ class MedalsFragment : Fragment() {
         super.onDestroy()
     }
 
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(requireContext())
+            .unregisterReceiver(refreshReceiver)
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setUpUi()
@@ -82,8 +88,8 @@ class MedalsFragment : Fragment() {
         binding.viewModel = viewModel
         binding.lifecycleOwner = viewLifecycleOwner
 
-        // Registration happens on each view creation but removal only in onDestroy, so the
-        // receiver may be registered more than once across view recreations.
+        // Registration happens on each view creation and removal on each view destruction, so the
+        // receiver is registered at most once and only while a view exists.
         LocalBroadcastManager.getInstance(requireContext())
             .registerReceiver(refreshReceiver, IntentFilter(BroadcastAction.RefreshProfile.toString()))
 

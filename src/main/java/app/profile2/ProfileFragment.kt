@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.appbar.AppBarLayout
@@ -222,12 +223,12 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.fragmen
             }
 
             is UiState.TabsState -> {
-                // The list binding is created and added to the drawer once, and later states only
-                // swap its adapter.
-                if (storyBinding == null) {
+                // The list binding is created and added to the drawer once per view, and later
+                // states only swap its adapter.
+                if (storyBinding == null || storyBinding?.root?.parent !== drawer.contentFrame) {
                     val viewBinding =
                         FragmentShinyListBinding.inflate(LayoutInflater.from(requireContext()))
-                    viewBinding.lifecycleOwner = this@ProfileFragment
+                    viewBinding.lifecycleOwner = viewLifecycleOwner
                     viewBinding.setViewModel(viewModel)
                     storyBinding = viewBinding
                     drawer.contentFrame.addView(storyBinding?.root)
@@ -523,6 +524,10 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.fragmen
 
     private var popupFragment: StoriesFragment? = null
 
+    private val backStackListener = FragmentManager.OnBackStackChangedListener {
+        clearFragmentIfEmpty(this@ProfileFragment)
+    }
+
     /**
      * Any popup stories fragment that is still attached is closed first, so at most one is ever
      * shown.
@@ -555,9 +560,8 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.fragmen
             ?.commit()
 
         // This listener runs on every back stack change, including the add just above.
-        fragment.activity?.supportFragmentManager?.addOnBackStackChangedListener {
-            clearFragmentIfEmpty(fragment)
-        }
+        fragment.activity?.supportFragmentManager?.removeOnBackStackChangedListener(fragment.backStackListener)
+        fragment.activity?.supportFragmentManager?.addOnBackStackChangedListener(fragment.backStackListener)
         fragment.popupFragment?.setCallback(object : StoriesCallback {
             override fun onDismiss() {
                 // Highlights and plain stories need different refreshes when the viewer closes.
@@ -649,6 +653,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.fragmen
     }
 
     override fun onDestroy() {
+        activity?.supportFragmentManager?.removeOnBackStackChangedListener(backStackListener)
         // The teardown steps share one try block, so the first one that throws skips the rest, and
         // the error is dropped.
         try {

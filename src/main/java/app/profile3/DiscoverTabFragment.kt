@@ -139,6 +139,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                         file = File(path)
                     }
                 }
+                c.close()
                 if (status == DownloadManager.STATUS_SUCCESSFUL && file != null) {
                     val extension = AppUtils2.fileUtils.getFileExtension(file.path)
                     // Only videos are passed to the media scanner

@@ -136,6 +136,10 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
                 RecyclerView medalsView = holder.medalsList;
                 medalsView.setAdapter(adapter);
             });
+        } else {
+            holder.medalIcon.setVisibility(8);
+            holder.animatedMedal.setVisibility(8);
+            holder.medalsList.post(() -> holder.medalsList.setAdapter(null));
         }
         Drawable backgroundDrawable = AvatarLoader.createTextAvatar(this.activity, profile.getPic().getUser_username(), AppUtils2.getInstance().dp(50.0f));
         SimpleDraweeView avatarView = holder.avatar;
@@ -155,7 +159,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
         String followingCount = AppUtils2.getNumberFormatter().formatNumber(profile.getCFollowing());
         TextView followingView = holder.followingCount;
         followingView.setText(String.format("%s\n%s", followingLabel, followingCount));
-        // When there is no profile record, the location view is left as the recycled row had it.
+        // When there is no profile record, the location view is hidden.
         if (profile.getProflie() != null) {
             if (profile.getProflie().showStateAndCity()) {
                 TextView locationView = holder.location;
@@ -176,6 +180,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
                 TextView hiddenLocationView = holder.location;
                 hiddenLocationView.setVisibility(4);
             }
+        } else {
+            holder.location.setVisibility(4);
         }
         holder.container.setOnClickListener(view -> this.onFollowClicked(profile, view));
         int tagKey = 2131954337;

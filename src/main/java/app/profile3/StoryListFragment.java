@@ -263,7 +263,8 @@ public class StoryListFragment extends BaseFragment3 {
                         // A later run of the current user's stories joins the group already at
                         // index 0 instead of starting a second one.
                         if (isMe && !sList.isEmpty() && sList.get(0).getUserID() == userId) {
-                            sList.get(0).getStories().add(st);
+                            sm = sList.remove(0);
+                            sm.getStories().add(st);
                         } else {
                             sm = new StoryMedia();
                             sm.setUserID(st.getUserId());

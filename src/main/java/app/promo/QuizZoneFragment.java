@@ -94,6 +94,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
     public ir.melvono.baham.tools.LoadingDialog progressDialog;
     public QuizStatus quizStatus;
     public String username;
+    private YoYo.YoYoString selectorFlash;
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -259,6 +260,10 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
     public final void setupAccelerator(View rootView) {
         View btnAccelerator = rootView.findViewById(R.id.quizAcceleratorButton);
         View selector = rootView.findViewById(R.id.quizAcceleratorSelector);
+        if (selectorFlash != null) {
+            selectorFlash.stop(true);
+            selectorFlash = null;
+        }
         if (quizStatus.isAccelerated()) {
             btnAccelerator.setBackgroundResource(R.drawable.circle_purple_background);
             btnAccelerator.getLayoutParams().height = (int) AppUtils2.getInstance().dp(50);
@@ -268,7 +273,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
         } else {
             // A flashing animation repeated 999 times draws attention to the selector while no
             // accelerator is active.
-            YoYo.with(Techniques.Flash)
+            selectorFlash = YoYo.with(Techniques.Flash)
                     .duration(2000)
                     .repeat(999)
                     .playOn(selector);
@@ -471,6 +476,10 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
     public void onDestroyView() {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+        if (selectorFlash != null) {
+            selectorFlash.stop(true);
+            selectorFlash = null;
+        }
         super.onDestroyView();
     }
 

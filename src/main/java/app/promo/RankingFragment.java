@@ -70,6 +70,7 @@ public class RankingFragment extends Fragment implements RecyclerClickSupport.On
                     showRankList(rd);
                 }
             } catch (Exception e) {
+                showLoadError(e);
             }
         }
     }

@@ -46,10 +46,12 @@ public class ReceiverRegistry {
     }
 
     /**
-     * The receiver is recorded even if it is already listed, so it can appear more than once.
+     * The receiver is recorded only once, even if it is registered more than once.
      */
     public Intent register(BroadcastReceiver receiver, IntentFilter intentFilter) {
-        receivers.add(receiver);
+        if (!receivers.contains(receiver)) {
+            receivers.add(receiver);
+        }
         return AppUtils2.getAppUtils().registerReceiverCompat(context, receiver, intentFilter);
     }
 

@@ -92,6 +92,7 @@ public class AudioRecorder {
     private WorkerThread fileEncodingQueue;
     private ByteBuffer tempBuffer;
     private Runnable pendingStart;
+    private File playingFile;
 
 
     public AudioRecorder() {
@@ -123,19 +124,23 @@ public class AudioRecorder {
 
     private long copyStream( InputStream in,
                               OutputStream out) throws IOException {
-            // Copies in 64 KiB chunks and closes both streams. They are not closed if a read or
-            // write throws.
+            // Copies in 64 KiB chunks and closes both streams, also when a read or write throws.
             byte[] buffer = new byte[65536];
             long totalCopied = 0;
             int read;
 
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-                totalCopied += read;
+            try {
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                    totalCopied += read;
+                }
+            } finally {
+                try {
+                    in.close();
+                } finally {
+                    out.close();
+                }
             }
-
-            in.close();
-            out.close();
             return totalCopied;
     }
 
@@ -280,6 +285,7 @@ public class AudioRecorder {
             return;
         }
         this.state = STATE_INITIAL;
+        this.recordId = recordId2;
         currentMessage = new AudioMessage();
         currentMessage.mimeType = "audio/ogg";
         outputFile = createOutputFile();
@@ -316,15 +322,24 @@ public class AudioRecorder {
                 outputFile.delete();
             }
             outputFile = null;
+            try {
+                if (encodedOutput != null) {
+                    encodedOutput.close();
+                }
+            } catch (Exception ignored) {
+            }
             encodedOutput = null;
 
-            // Either field may still be null here. The NullPointerException is swallowed, which
-            // can leave the recorder unreleased if the encoder failed to build.
+            // Either field may still be null here, so each is released only when set.
             try {
-                recorder.release();
-                recorder = null;
-                encoder.release();
-                encoder = null;
+                if (recorder != null) {
+                    recorder.release();
+                    recorder = null;
+                }
+                if (encoder != null) {
+                    encoder.release();
+                    encoder = null;
+                }
             } catch (Exception ignored) {
             }
 
@@ -367,7 +382,6 @@ public class AudioRecorder {
             stopFlag = requestStop;
             lastStopArg = recordForLastStopCall;
             recorder.stop();
-            encoder.stop();
         } catch (Exception e) {
             if (outputFile != null) {
                 outputFile.delete();
@@ -436,10 +450,14 @@ public class AudioRecorder {
     }
 
     public void playFile(File file) {
+        if (this.player != null && !file.equals(this.playingFile)) {
+            this.releasePlayer();
+        }
         if (this.player == null) {
             this.player = new VideoPlayer2();
-            // Seek and load happen only when a new player is made; a later call plays the existing
-            // player even if it is for another file.
+            this.playingFile = file;
+            // Seek and load happen only when a new player is made; a player for another file is
+            // released first.
             player.seekTo(0L);
             player.load(Uri.fromFile(file), "other");
         }
@@ -501,9 +519,8 @@ public class AudioRecorder {
                         try {
                             long duration = player.getDuration();
                             long position = player.getPosition();
-                            // A duration of 0 with position 0 gives NaN here; the check only
-                            // guards against negative durations.
-                            float progress = duration >= 0 ? (float) position / (float) duration : 0.0f;
+                            // Durations of 0 or less are reported as 0 progress.
+                            float progress = duration > 0 ? (float) position / (float) duration : 0.0f;
                             EventBus.getInstance().postEvent(EventBus.PLAYER_PROGRESS_CHANGED, progress);
                         } catch (Exception e) {
                             // ignored
@@ -551,6 +568,29 @@ public class AudioRecorder {
     private void cleanupRecording( final int stopValue,  boolean requestStop,  int recordForLastStopCall) {
         // A nonzero stop value keeps the file and finishes on fileEncodingQueue, so it runs after
         // any chunks still waiting to be encoded.
+        final MediaCodec codec = encoder;
+        final OutputStream output = encodedOutput;
+        this.fileEncodingQueue.post(() -> {
+            if (codec != null) {
+                try {
+                    codec.stop();
+                } catch (Exception ignored) {
+                }
+                codec.release();
+            }
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } catch (Exception ignored) {
+            }
+            if (encoder == codec) {
+                encoder = null;
+            }
+            if (encodedOutput == output) {
+                encodedOutput = null;
+            }
+        });
         if (stopValue != STATE_INITIAL) {
             final File encodedFile = outputFile;
             final AudioMessage audioMessage = currentMessage;
@@ -565,15 +605,12 @@ public class AudioRecorder {
             if (this.recorder != null) {
                 recorder.release();
                 recorder = null;
-                encoder.release();
-                encoder = null;
             }
         } catch ( Exception exception) {
         }
 
         currentMessage = null;
         outputFile = null;
-        encodedOutput = null;
     }
 
     private void postFinishRecording( final AudioMessage audioMessage,  final File encodedFile,  final int stopValue) {
@@ -717,7 +754,9 @@ public class AudioRecorder {
                 if (!freeBuffers.isEmpty()) {
                     buffer = (ByteBuffer) freeBuffers.get(0);
                     freeBuffers.remove(0);
-                    break useBuffer;
+                    if (buffer.capacity() == bufferSize) {
+                        break useBuffer;
+                    }
                 }
                 buffer = ByteBuffer.allocateDirect(bufferSize);
                 buffer.order(ByteOrder.nativeOrder());
@@ -726,8 +765,8 @@ public class AudioRecorder {
             buffer.rewind();
             int readBytes = recorder.read(buffer, buffer.capacity());
 
-            // The copy is sized by bufferSize, and the loop below runs to the buffer's capacity; a
-            // reused buffer larger than bufferSize would overrun it.
+            // The copy is sized by bufferSize, and the loop below runs to the buffer's capacity;
+            // pooled buffers are reused only when that capacity equals bufferSize.
             final byte[] dataCopy = new byte[bufferSize];
             for (int i = 0; i < buffer.capacity(); i++) {
                 dataCopy[i] = buffer.get(i);

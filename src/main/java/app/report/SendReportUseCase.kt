@@ -5,6 +5,7 @@ import app.paging.adapter.BaseUseCase
 import app.ui.viewext.fromJsonSafe
 import errors.ApiException2
 import errors.TimeoutException
+import kotlin.coroutines.cancellation.CancellationException
 import ir.melvono.baham.model.ServerJson
 import ir.melvono.baham.ui.base.vm.UseCaseStrategyType
 
@@ -40,6 +41,7 @@ class SendReportUseCase(
 
             return response
         } catch (e: Exception) {
+            if (e is ApiException2 || e is CancellationException) throw e
             throw TimeoutException();
         }
 

@@ -103,8 +103,9 @@ class PribeBexViewModel : BaseViewModel() {
                 position++
             }
             // Same lookup as the loop above: index stays -1 when the user was removed meanwhile,
-            // and that access throws.
-            items.insertItem(index, items.pages[index], null)
+            // and then no row is redrawn.
+            if (index > -1)
+                items.insertItem(index, items.pages[index], null)
         }
         // Posted on every outcome, success or failure, so the title is refreshed after each
         // action.

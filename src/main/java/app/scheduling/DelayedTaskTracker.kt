@@ -20,9 +20,12 @@ class DelayedTaskTracker @JvmOverloads constructor(
             launcher.launch(token, 3)
         }
         // The runnable is stored before posting so a cancel that races with schedule can still
-        // find and remove it; rescheduling a token replaces its entry without unposting the
+        // find and remove it; rescheduling a token replaces its entry and unposts the
         // earlier runnable.
-        synchronized(lock) { pendingRunnables[token] = runnable }
+        val previous = synchronized(lock) { pendingRunnables.put(token, runnable) }
+        if (previous != null) {
+            runnableScheduler.remove(previous)
+        }
         runnableScheduler.postDelayed(timeoutMillis, runnable)
     }
 

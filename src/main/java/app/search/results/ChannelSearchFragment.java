@@ -156,6 +156,8 @@ public class ChannelSearchFragment extends BaseSearchFragment {
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         int column = getResources().getInteger(R.integer.slider_column);
         layoutManager = new GridLayoutManager(getActivity(), column);
+        if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager)
+            recyclerView.setLayoutManager(layoutManager);
         super.onConfigurationChanged(newConfig);
     }
 
@@ -206,7 +208,8 @@ public class ChannelSearchFragment extends BaseSearchFragment {
                 // Fixed step of 20, compared with items.size() by the scroll listener.
                 pageOffset += 20;
                 hasMore = true;
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                showLoadError(e);
             }
         }
     }

@@ -158,6 +158,8 @@ public class GroupSearchFragment extends BaseSearchFragment {
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         int column = getResources().getInteger(R.integer.slider_column);
         layoutManager = new GridLayoutManager(getActivity(), column);
+        if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager)
+            recyclerView.setLayoutManager(layoutManager);
         super.onConfigurationChanged(newConfig);
     }
 

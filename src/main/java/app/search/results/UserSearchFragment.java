@@ -162,7 +162,7 @@ public class UserSearchFragment extends BaseSearchFragment {
                 if (s.trim().length() >= minQueryLength) {
                     query = s.trim();
                     AnalyticsLogger.logEventWithKey(AppEvents.Search, "user");
-                    ApiService.INSTANCE.searchUser(s, "0")
+                    ApiService.INSTANCE.searchUser(query, "0")
                             .executeWithErrorHandler(this, resultCallback, errorHandler);
 
                     // Offset is reset after the request is issued; the first page is always asked
@@ -181,8 +181,13 @@ public class UserSearchFragment extends BaseSearchFragment {
 
     private void showError(Throwable err) {
         if (isAdded()) {
-            // Clearing the query lets the same text be searched again after a failure.
-            query = "";
+            // A failed later page re-enables paging; clearing the query after a failed first page
+            // lets the same text be searched again.
+            if (offset > 0) {
+                loading = true;
+            } else {
+                query = "";
+            }
             mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.msg_network_error));
             loadingView.setVisibility(View.GONE);
         }

@@ -75,7 +75,11 @@ public class LocationSuggestAdapter extends RecyclerView.Adapter {
         }
 
         void onItemClicked(final View view) {
-            listener.onLocationSelected(locations.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            listener.onLocationSelected(locations.get(position));
         }
 
         public void bind(SuggestLocationResponse.SuggestLocation suggestLocation) {

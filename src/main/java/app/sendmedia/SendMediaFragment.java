@@ -710,6 +710,7 @@ public class SendMediaFragment extends Fragment
 	}
 
 	public boolean isRunning = false;
+	private RangeSeekBarView seekListenerBar;
 
 	/**
 	 * Resets the trim state before the attach check, so a new video never reuses the previous
@@ -732,6 +733,9 @@ public class SendMediaFragment extends Fragment
 		final View loadingView = rootView.findViewById(R.id.loadingView);
 		loadingView.post(() -> {loadingView.setVisibility(View.VISIBLE);});
 		((TimeLineView) rootView.findViewById(R.id.timeLineView)).setVideo(video.getContentUri(), this);
+		// One listener per bar; it reads the current player and trimInfo fields.
+		if (seekListenerBar != rangeSeekBar) {
+		seekListenerBar = rangeSeekBar;
 		rangeSeekBar.addListener(new RangeSeekListener() {
 			@Override
 			public void onCreate(RangeSeekBarView rangeSeekBarView, int thumb, float value) {}
@@ -765,6 +769,7 @@ public class SendMediaFragment extends Fragment
 				updateTimeLabel(trimInfo.getTimeVideo());
 			}
 		});
+		}
 
 
 		player = new ExoPlayer.Builder(getActivity()).build();
@@ -1094,6 +1099,7 @@ public class SendMediaFragment extends Fragment
 				}
 			}
 			if (cursor != null) {
+				try {
 				if (cursor.moveToFirst()) {
 					do {
 						PhonePhoto photo = new PhonePhoto();
@@ -1115,7 +1121,9 @@ public class SendMediaFragment extends Fragment
 						phonePhotos.add(photo);
 					} while (cursor.moveToNext());
 				}
-				cursor.close();
+				} finally {
+					cursor.close();
+				}
 			}
 			// The camera entry is added first and the gallery entry last, and only when at least
 			// one media item was found. An empty device shows no strip.
@@ -1316,7 +1324,7 @@ public class SendMediaFragment extends Fragment
 						// The edited image replaces the pending entry's URIs and rebinds its crop
 						// view, found by the tag of its index.
 						String croppedPath = AppUtils2.getFileUtils().resolveFileUrl(uri.getPath());
-						if (croppedPath != null) {
+						if (croppedPath != null && pendingPhotoIndex > -1 && getCurrentPhotos().size() > pendingPhotoIndex) {
 							getCurrentPhotos().get(pendingPhotoIndex).setContentUri(Uri.fromFile(new File(croppedPath)));
 							getCurrentPhotos().get(pendingPhotoIndex).setPhotoUri(croppedPath);
 							if (pendingPhotoIndex > -1 && getCurrentPhotos().size() > pendingPhotoIndex) {
@@ -1795,7 +1803,7 @@ public class SendMediaFragment extends Fragment
 	/**
 	 * The send button is enabled when the trimmed text fits within MAX_LENGTH and either has at
 	 * least 4 characters or media is attached. A repost with text that fits also enables it. A
-	 * poll or any visible text enables it in every case.
+	 * poll enables it in every case.
 	 */
 	public void updateSendButton() {
 		if (getActivity() != null && getActivity() instanceof SendMessageActivity) {
@@ -1803,8 +1811,8 @@ public class SendMediaFragment extends Fragment
 			int remaining = MAX_LENGTH - messageInput.length();
 			boolean canSend = validText && remaining >= 0;
 			if (isRepost) canSend |= messageInput.getText().toString().trim().length() <= MAX_LENGTH;
-			// This is a bitwise OR on booleans, so both sides are always evaluated.
-			canSend |= ((SendMessageActivity) getActivity()).poll != null | AppHelper.hasVisibleText(messageInput.getText().toString().trim());
+			// An attached poll enables sending regardless of the text.
+			canSend |= ((SendMessageActivity) getActivity()).poll != null;
 			((SendMessageActivity) getActivity()).sendButton.setEnabled(canSend);
 		}
 	}

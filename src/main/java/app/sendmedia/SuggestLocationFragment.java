@@ -281,6 +281,7 @@ public class SuggestLocationFragment extends Fragment implements
                     } else {
                         pageSize = 0;
                     }
+                    hasMore = pageSize != 0;
                     // Page 0 replaces the list; later pages are appended.
                     if (page == 0) {
                         adapter.setLocations(searchResponse.getResponse().getSuggestLocation());
@@ -299,8 +300,8 @@ public class SuggestLocationFragment extends Fragment implements
      * attached.
      */
     public final void showSearchError(Throwable err) {
+        loading = false;
         if (getActivity() != null && isAdded()) {
-            loading = false;
             if (loadingView.getVisibility() == View.VISIBLE) {
                 loadingView.setVisibility(View.GONE);
             }

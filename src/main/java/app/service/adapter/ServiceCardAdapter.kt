@@ -131,6 +131,7 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<IndexedViewHolder>
 
         var itemModel: ServiceItemHolder? = null
         private var autoSwipeJob: Job? = null
+        private var tabMediator: TabLayoutMediator? = null
         private val swipeDelayMs: Long = 5000
 
 
@@ -142,7 +143,7 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<IndexedViewHolder>
             val slider = item.sliderItems ?: emptyList()
 
             // --- Set pager height based on ratio ---
-            val firstRatio = slider[0].ratio ?: "0.5"
+            val firstRatio = slider.firstOrNull()?.ratio ?: "0.5"
             val ratio = firstRatio.toFloat()
             val screenWidth = context.resources.displayMetrics.widthPixels
             // The pager height is the screen width times the first slide's ratio, e.g. 1080 px
@@ -159,9 +160,10 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<IndexedViewHolder>
             vp.offscreenPageLimit = 3
             vp.setPageTransformer(ZoomPageTransformer(3))
 
-            TabLayoutMediator(binding.tabLayout, vp) { tab, position ->
+            tabMediator?.detach()
+            tabMediator = TabLayoutMediator(binding.tabLayout, vp) { tab, position ->
                 configureTab(tab, position)
-            }.attach()
+            }.also { it.attach() }
 
             // Posted so the reset to page 0 runs after the pager and the TabLayoutMediator have
             // been laid out and attached.
@@ -182,7 +184,7 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<IndexedViewHolder>
             autoSwipeJob?.cancel()
             // Each start cancels the previous job first, so re-attaching the same holder never
             // leaves two loops swiping one pager.
-            autoSwipeJob = CoroutineScope(Dispatchers.Default).launch {
+            autoSwipeJob = CoroutineScope(Dispatchers.Main).launch {
                 // The first swipe waits a full interval, so the user sees page 0 for swipeDelayMs
                 // before any movement.
                 delay(swipeDelayMs)
@@ -221,20 +223,20 @@ class ServiceCardAdapter(ctx: Context) : RecyclerView.Adapter<IndexedViewHolder>
                     // INVISIBLE rather than GONE keeps the avatar's space in the layout while the
                     // animation shows.
                     binding.avatarView.visibility = View.INVISIBLE
-                    binding.animationView.setAnimationFromUrl(item.imageUrls?.get(0) ?: "")
+                    binding.animationView.setAnimationFromUrl(item.imageUrls?.firstOrNull() ?: "")
                 }
 
                 Sticker.Type.Normal.toString() -> {
                     binding.animationView.visibility = View.GONE
                     binding.avatarView.visibility = View.VISIBLE
-                    val url = item.imageUrls?.get(0) ?: ""
+                    val url = item.imageUrls?.firstOrNull() ?: ""
                     binding.avatarView.setImageURI(url)
                 }
 
                 else -> {
                     binding.animationView.visibility = View.GONE
                     binding.avatarView.visibility = View.VISIBLE
-                    binding.avatarView.setImageURI(item.imageUrls?.get(0) ?: "")
+                    binding.avatarView.setImageURI(item.imageUrls?.firstOrNull() ?: "")
                 }
             }
             var price = item.price

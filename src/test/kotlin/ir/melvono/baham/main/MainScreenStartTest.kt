@@ -240,14 +240,19 @@ class MainScreenStartTest : WithStandIn() {
                 assertEquals("${item.title}", 1, views(card).count { it is TextView && it.isShown && it.text == item.title })
             if (item.cardType in listOf(ServiceCardType.HEADER, ServiceCardType.ADS, ServiceCardType.ONLINE_USERS)) continue
             val slider = views(card).filterIsInstance<ViewPager2>().firstOrNull().takeIf { item.cardType == ServiceCardType.SLIDER }
-            for (page in 0 until (slider?.adapter?.itemCount ?: 1)) {
-                if (page > 0) swipe(slider!!, back = true) // to the next page, where the pager then settles
+            // the slider also turns its pages by itself, so each page's touches are kept under the page shown
+            val pages = (slider?.adapter?.itemCount ?: 1)
+            val byPage = sortedMapOf<Int, List<String>>()
+            for (turn in 0 until 3 * pages) {
+                if (byPage.size == pages) break
+                if (turn > 0) swipe(slider!!, back = slider.currentItem < pages - 1) // to the next page, or back from the last
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-                for (target in touchable(card).filter { it.insideWindow() }) {
+                byPage.getOrPut(slider?.currentItem ?: 0) { touchable(card).filter { it.insideWindow() }.map { target ->
                     tap(target)
-                    seen += (listOf(item.title) + views(target).filter { it is TextView && it.isShown }.map { (it as TextView).text }).joinToString() + ": " + opened()
-                }
+                    (listOf(item.title) + views(target).filter { it is TextView && it.isShown }.map { (it as TextView).text }).joinToString() + ": " + opened()
+                } }
             }
+            seen += byPage.values.flatten()
         }
         val page = "WebViewActivity http://main-site.example/"
         assertEquals(listOf("Lucky wheel, Lucky wheel: ${page}games/luckywheel", "Quiz: app ir.example.quiz", "Stickers, Stickers, 30: ${page}store/stickers",

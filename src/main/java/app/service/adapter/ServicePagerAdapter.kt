@@ -31,8 +31,8 @@ class ServicePagerAdapter(
 
     // Each page shows three items; an index past the end of the list falls back to the first item.
     private fun getItemIndex(position: Int, index: Int): Int = run {
-        // Page 2, slot 1 reads item 7. Padding to index 0 can only happen if the item count grows
-        // past the page count used.
+        // Page 2, slot 1 reads item 7. Padding to index 0 fills the empty slots of a last,
+        // partial page.
         val listIndex = (position * 3) + index
         if (listIndex < pagerList.size)
             listIndex
@@ -47,7 +47,7 @@ class ServicePagerAdapter(
         val list = pagerList.toList()
 
         val firstIndex = getItemIndex(position, 0)
-        // Requires a non-empty list; with fewer than three items getItemCount is 0 and no bind
+        // Requires a non-empty list; with an empty list getItemCount is 0 and no bind
         // happens.
         val firstItem = list[firstIndex]
 
@@ -95,10 +95,9 @@ class ServicePagerAdapter(
     }
 
     /**
-     * Integer division drops trailing items: 7 items give 2 pages, and items 6 onward are never
-     * shown.
+     * Rounds up so trailing items get a page: 7 items give 3 pages, the last one partial.
      */
-    override fun getItemCount() = pagerList.size / 3
+    override fun getItemCount() = (pagerList.size + 2) / 3
 
     /**
      * Circle-cropped so every avatar is round whatever the source shape.

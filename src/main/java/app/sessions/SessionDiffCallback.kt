@@ -19,7 +19,7 @@ class SessionDiffCallback(oldList: List<ViewState>, newList: List<ViewState>) :
 
 
     fun isSameSession(oldItem: SessionUi, newItem: SessionUi) = with(oldItem) {
-        brand == newItem.brand || model == newItem.model || loginTime == newItem.loginTime
+        brand == newItem.brand && model == newItem.model && loginTime == newItem.loginTime
     }
 
     /**

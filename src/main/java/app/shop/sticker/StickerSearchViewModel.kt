@@ -55,6 +55,7 @@ class StickerSearchViewModel : BaseViewModel(StickersState()) {
             val result = repository.searchPosts(text)
             // a newer query replaced this one meanwhile; its result is dropped
             if (text != query) return@launch
+            updateState { withProgress(false) }
             result
                 .onSuccess { items -> updateState { withStickers(items.map { it.sticker }) } }
                 .onFailure { handleServerError(it) }

@@ -93,7 +93,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
             if (sticker.getDiscount() > 0) {
                 // 16 is the strike-through paint flag. The original price is struck out and shown
                 // in the discount view, while the price view shows the discounted amount in red.
-                holder.priceView.setPaintFlags(holder.priceView.getPaintFlags() | 16);
+                holder.discountView.setPaintFlags(holder.discountView.getPaintFlags() | 16);
                 holder.discountView.setVisibility(View.VISIBLE);
                 holder.discountView.setText(AppUtils2.getNumberFormatter().formatNumber(String.valueOf(sticker.getPrice())));
                 holder.priceView.setTextColor(this.context.getResources().getColor(R.color.Red2));

@@ -119,7 +119,8 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
                     // Only stories of the page currently shown are searched, so counts for other
                     // pages are dropped.
                     val story = stories[binding.viewPager.currentItem].stories.firstOrNull { it.id == selectedId }
-                    story?.viewCount = viewCount
+                    story ?: return
+                    story.viewCount = viewCount
                     pageFragments?.get(binding.viewPager.currentItem)?.badgeViewCount(viewCount)
                 }
             } catch (e: Exception) {
@@ -292,6 +293,7 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
                     // Posting runs after the pager has laid out its pages, so the first selection
                     // is delivered even though setCurrentItem did not fire it to a created page.
                     binding.viewPager.post {
+                        binding.viewPager.unregisterOnPageChangeCallback(pageChangeListener)
                         binding.viewPager.registerOnPageChangeCallback(pageChangeListener)
                         pageChangeListener.onPageSelected(binding.viewPager.currentItem)
                     }

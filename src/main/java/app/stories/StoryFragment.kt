@@ -1164,8 +1164,11 @@ class StoryFragment : BaseFragment2<PostBinding, StoryPresenter>(), StoryView, O
         model.type = StoryObjectType.text
         model.configModelBuild = textAttrs
         setStories(arrayListOf(model))
-        // The placeholder always shows the floating button. setStories may also toggle it.
-        toggleFloatingView(true)
+        // The placeholder always shows the floating button. It is posted after the toggle that
+        // setStories posts, so it runs last.
+        binding.draggableLayout.postDelayed({
+            toggleFloatingView(true)
+        }, 0)
     }
 
     private var supportView: View? = null

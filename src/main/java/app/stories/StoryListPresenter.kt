@@ -86,7 +86,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
         if (activity == null || activity.isFinishing) return
         val factory = PollViewFactory
         // The flag is set before the config request, so repeated calls skip refetching. Only a
-        // config load error clears it again.
+        // failed config load clears it again.
         if (factory.isPreviewing) {
             callback.onResult(true)
             if (loadList) loadNextPage(activity)
@@ -157,7 +157,8 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
                 presenter.view?.addStories(ordered)
             }
         } catch (ex: Exception) {
-            // A failure before hasMore is set leaves paging stopped until something resets it.
+            // A failure reopens paging so the next call can fetch again.
+            presenter.hasMore = true
             ex.printStackTrace()
         } }
 
@@ -226,6 +227,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
+            PollViewFactory.isPreviewing = false
             try {
                 if (!activity.isFinishing) {
                     presenter.view

@@ -980,7 +980,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
             3 -> {
                 isBuffering.set(false)
                 isReady.set(true)
-                if (playWhenReady) startProgressTimer(true)
+                startProgressTimer(playWhenReady)
             }
 
             4 -> {

@@ -398,8 +398,8 @@ class StoryAdapter(
             if (story.type == StoryType.UNSUPPORTED) {
                 story.text = ctx.getString(R.string.unsupported_story_text)
                 val radiusPx = 23.intDpToPx()
-                // This always styles binding.nameLink, whichever slot the preview is for.
-                binding.nameLink.background =
+                // This styles the text view of the slot the preview is for.
+                textView.background =
                     PollViewFactory.createRoundedBackground(
                         ContextCompat.getColor(itemView.context, R.color.semiTransparent),
                         radiusPx

@@ -57,11 +57,12 @@ class StoryItem(
             }
 
             StoryType.VIDEO -> {
-                // The video's file extension is swapped for jpg to get its thumbnail URL. Note
-                // that replace swaps every occurrence of the extension text in the URL, not only
-                // the suffix.
-                mediaUrl = storyMedia.mediaUrl.replace(
-                    AppUtils2.fileUtils.getFileExtension(storyMedia.mediaUrl),
+                // The video's file extension is swapped for jpg to get its thumbnail URL. Only
+                // the last occurrence of the extension text in the URL is swapped.
+                val extension = AppUtils2.fileUtils.getFileExtension(storyMedia.mediaUrl)
+                val extIndex = storyMedia.mediaUrl.lastIndexOf(extension)
+                mediaUrl = if (extIndex < 0) storyMedia.mediaUrl else storyMedia.mediaUrl.replaceRange(
+                    extIndex, extIndex + extension.length,
                     "jpg"
                 )
 

@@ -34,8 +34,9 @@ class RemoveFriendUseCase : BaseUseCase<RemoveFriendUseCase.Request, RemoveFrien
 
 
     suspend fun removeFriend(request: Request): Answer {
-        // This removes the friend from the caller's own list, which stays changed even if the
-        // server call then fails.
+        // This removes the friend from the caller's own list; it is put back at its old place
+        // if the server reports failure.
+        val removedAt = request.allFriends.indexOf(request.removeFriend)
         val favorites = request.allFriends.apply {
             remove(request.removeFriend)
         }
@@ -46,6 +47,7 @@ class RemoveFriendUseCase : BaseUseCase<RemoveFriendUseCase.Request, RemoveFrien
         val answerDTO = ApiService.setFriends(json).executeSuspend() as TextHolder
 
         if (answerDTO.checked) {
+            if (removedAt >= 0) request.allFriends.add(removedAt, request.removeFriend)
             throw ApiException2(answerDTO.text)
         }
 

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -104,14 +105,17 @@ class ArchiveFragment : BaseFragment2<ScrollListBinding, StoryViewModel>(), Comm
             // viewer starts.
             storyFragment.closeOnBack = false
             (activity as? ActivityWithFragment)?.headerView?.visibility = View.GONE
-            // A new listener is added on each call and never removed, so repeated views stack
-            // listeners.
-            it.supportFragmentManager.addOnBackStackChangedListener {
-                // Bring the host view back once the story viewer has been popped
-                if (it.supportFragmentManager.backStackEntryCount == 0) {
-                    (activity as? ActivityWithFragment)?.headerView?.visibility = View.VISIBLE
+            // A new listener is added on each call and removes itself once the back stack is
+            // empty.
+            it.supportFragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
+                override fun onBackStackChanged() {
+                    // Bring the host view back once the story viewer has been popped
+                    if (it.supportFragmentManager.backStackEntryCount == 0) {
+                        (activity as? ActivityWithFragment)?.headerView?.visibility = View.VISIBLE
+                        it.supportFragmentManager.removeOnBackStackChangedListener(this)
+                    }
                 }
-            }
+            })
         }
     }
 

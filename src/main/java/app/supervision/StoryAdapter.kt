@@ -56,9 +56,22 @@ class StoryAdapter(val context: Context) : RecyclerView.Adapter<StoryAdapter.Sto
 
         private lateinit var storyItem: StoryItem
         lateinit var item: Story
+        private val defaultBackgroundState = binding.bodyText.background?.constantState
+        private val defaultTypeface = binding.bodyText.typeface
+        private val defaultTextColors = binding.bodyText.textColors
+        private val defaultShadowRadius = binding.bodyText.shadowRadius
+        private val defaultShadowDx = binding.bodyText.shadowDx
+        private val defaultShadowDy = binding.bodyText.shadowDy
+        private val defaultShadowColor = binding.bodyText.shadowColor
 
         fun bind(position: Int) {
             item = items[position]
+            binding.bodyText.background = defaultBackgroundState?.newDrawable()
+            binding.bodyText.typeface = defaultTypeface
+            binding.bodyText.setTextColor(defaultTextColors)
+            binding.bodyText.setShadowLayer(
+                defaultShadowRadius, defaultShadowDx, defaultShadowDy, defaultShadowColor
+            )
             // The placeholder text is written into the Story object itself, so it persists after
             // the holder is recycled.
             if (item.type == StoryType.UNSUPPORTED) {

@@ -9,6 +9,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.dropWhile
+import kotlinx.coroutines.flow.first
 import remote.RemoteTable
 
 abstract class UserStore(coroutineContext: CoroutineContext) {
@@ -26,15 +28,16 @@ abstract class UserStore(coroutineContext: CoroutineContext) {
         // Replay of one lets a subscriber that arrives after the load still receive the latest
         // value.
         val flow = MutableSharedFlow<Any?>(replay = 1)
-        flows[id] = flow
+        flows.putIfAbsent(id, flow)?.let { return it }
         // The flow is returned before this load finishes, and it emits null when neither the cache
         // nor the remote has the id.
         scope.launch { flow.emit(resolveTable(id)) }
         // forget the flow whenever it has no subscribers
         scope.launch {
             flow.subscriptionCount
-                .filter { it == 0 }
-                .collect { flows.remove(id) }
+                .dropWhile { it == 0 }
+                .first { it == 0 }
+            flows.remove(id, flow)
         }
         return flow
     }

@@ -65,7 +65,7 @@ object TaskQueue {
             // nothing to clean up.
             if (name == null && tag == null) return
             currentTaskName.set(null)
-            synchronized(TaskQueue::class.java) {
+            synchronized(TaskQueue) {
                 pendingTasks.remove(this)
                 if (tag != null) {
                     // start the next queued task that shares this tag

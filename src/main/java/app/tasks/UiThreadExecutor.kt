@@ -65,9 +65,13 @@ object UiThreadExecutor {
             handler.postDelayed(task, delayMillis)
         } else {
             // postAtTime measures time on the uptime clock, so the delay is added to uptimeMillis.
+            val token = acquire(id)
             handler.postAtTime(
-                task,
-                acquire(id),
+                Runnable {
+                    task.run()
+                    release(token)
+                },
+                token,
                 SystemClock.uptimeMillis() + delayMillis
             )
         }

@@ -246,7 +246,9 @@ class ForwardChatsFragment : BaseFragment<TabbedSearchBinding, ChatListPresenter
     val actionBarHeight: Int
         get() {
             val attributes = context?.theme?.obtainStyledAttributes(intArrayOf(android.R.attr.actionBarSize))
-            return attributes?.getDimension(0, 0f)?.toInt() ?: 0
+            val height = attributes?.getDimension(0, 0f)?.toInt() ?: 0
+            attributes?.recycle()
+            return height
         }
 
     override fun createViewModel() = ViewModelProvider(this)[ChatListPresenter::class.java]

@@ -49,7 +49,7 @@ class RectDotIndicatorDrawable(
     override fun draw(canvas: Canvas) {
         // With count 0 this is -dotSpacing: no dots are drawn, but the background path still is.
         val totalWidth = count * dotRadius + (count - 1) * dotSpacing
-        val startX = rect.width() / 2f - totalWidth / 2f
+        val startX = rect.centerX() - totalWidth / 2f
         val centerY = rect.bottom - bottomMargin - dotRadius / 2.5f
         path.reset()
         paint.color = lineColor

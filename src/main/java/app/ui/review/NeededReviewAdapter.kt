@@ -57,12 +57,14 @@ class NeededReviewAdapter(
 
         headerBinding.titleView.text = data.objection_details
 
-        // valueView is set only for statuses 2 and 3. Other statuses leave its current text
-        // unchanged.
+        // valueView shows a label only for statuses 2 and 3. Other statuses clear its current
+        // text.
         if (data.reportStatus == 2)
             headerBinding.valueView.setText("اخطار")
         else if (data.reportStatus == 3)
             headerBinding.valueView.setText("بلاک")
+        else
+            headerBinding.valueView.setText("")
         var imageUrl: String? = data.profilePicture!!
         // An empty profile picture falls back to coverLocation.
         if (imageUrl!!.isEmpty()) {

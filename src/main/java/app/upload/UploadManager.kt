@@ -252,8 +252,8 @@ object UploadManager {
     ): Pair<ArrayList<InputStream>, ArrayList<InputStream>> {
         val mainFiles = arrayListOf<InputStream>()
         val outputFiles = arrayListOf<InputStream>()
-        // If opening a path throws, the loop stops and the lists are returned partly filled, so
-        // mainFiles can have fewer entries than inputFile.
+        // If opening a path throws, the streams opened so far are closed and the exception is
+        // passed on, so mainFiles never has fewer entries than inputFile.
         try {
             inputFile.forEachIndexed { index, path ->
                 mainFiles.add(AppUtils2.fileUtils.openFileStreamFromPath(path))
@@ -267,6 +267,9 @@ object UploadManager {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            mainFiles.forEach { runCatching { it.close() } }
+            outputFiles.forEach { runCatching { it.close() } }
+            throw e
         }
         return mainFiles to outputFiles
     }

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import events.EventBus
 import events.EventBus.EventListener
 import ir.melvono.baham.ui.base.compose.model.ErrorHandler
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
@@ -143,6 +144,8 @@ abstract class BaseViewModel(
             try {
                 onLoading(true)
                 block()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 onError(e)
             } finally {

@@ -21,6 +21,8 @@ class HashTagFragment : BaseFragment2<RecyclerBinding3, RecyclerViewModel>(), It
 
     private var adapter: HashTagAdapter? = null
 
+    private var loadingCallback: Observable.OnPropertyChangedCallback? = null
+
 
     override val layoutId: Int = R.layout.recycler_3
 
@@ -50,12 +52,14 @@ class HashTagFragment : BaseFragment2<RecyclerBinding3, RecyclerViewModel>(), It
             adapter = HashTagAdapter(this)
             binding.recyclerView.layoutManager = GridLayoutManager(activity, 2)
             binding.recyclerView.adapter = adapter
-            mViewModel.loading.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+            val callback = object : Observable.OnPropertyChangedCallback() {
                 override fun onPropertyChanged(p: Observable?, propertyId: Int) {
                     // The divider stays visible while loading and acts as the progress indicator.
                     binding.divider.visibility = if (mViewModel.loading.get() == true) View.VISIBLE else View.GONE
                 }
-            })
+            }
+            loadingCallback = callback
+            mViewModel.loading.addOnPropertyChangedCallback(callback)
             mViewModel.loadHashTags(this)
         }
 
@@ -103,6 +107,12 @@ class HashTagFragment : BaseFragment2<RecyclerBinding3, RecyclerViewModel>(), It
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupRecycler()
+    }
+
+    override fun onDestroyView() {
+        loadingCallback?.let { mViewModel.loading.removeOnPropertyChangedCallback(it) }
+        loadingCallback = null
+        super.onDestroyView()
     }
 
     companion object Factory {

@@ -389,10 +389,14 @@ class PinnedMessagesFragment : BaseFragment2<AppBarBinding, PinnedMessagesViewMo
                 }
             },
             object : ErrorCallback {
-                // On error the spinner closes silently and the list stays as it was.
+                // On error the spinner closes, an alert toast is shown and the list stays as it was.
                 override fun onError(e: Throwable) {
                     progressHelper.cancel()
                     progressHelper.dismiss()
+                    mToast.ShowToast(
+                        requireActivity(), ToastType.Alert,
+                        R.string.a_problem_has_occurred
+                    )
                 }
             }
         )

@@ -293,7 +293,7 @@ fun VideoGridItem(
 
         VideoTitle(
             text = item.buildSubtitle(state, progress),
-            isDownloaded = state != MediaDownloadState.DOWNLOADING,
+            isDownloaded = state != MediaDownloadState.DOWNLOADING && state != MediaDownloadState.IDLE,
             modifier = Modifier
                 .align(Alignment.TopStart)
                 .padding(AppDimens.smallSpacing)

@@ -143,7 +143,7 @@ class SendMessageUseCase2(
     }
 
     /**
-     * Stop at the first message whose length is not allowed and mark it as failed.
+     * Mark every message whose length is not allowed as failed.
      */
     private fun allowSendMessage(messages: ArrayList<SendMessage>) {
         log("[allowSendMessage] started - count: ${messages.size}")
@@ -151,9 +151,9 @@ class SendMessageUseCase2(
             if (!MessageAttrs.isLengthAllowed(item.message.attrs?.toJsonSafe())) {
                 log("[allowSendMessage] message rejected - emoji count limit exceeded")
                 item.result.setResultAsError(Application.getContext().getString(2131953040), true)
-                // Returns after the first over-length message, so later messages in the batch are
-                // not checked and keep their current result.
-                return
+                // Checking goes on with the next message, so every over-length message in the batch
+                // is marked.
+                continue
             }
         }
         log("[allowSendMessage] completed - errors: ${messages.count { it.error }}")
@@ -273,11 +273,9 @@ class SendMessageUseCase2(
         val dbActions = arrayListOf<MessageDbAction.Insert>()
         val success = messages.filter { !it.error }
         for (item in success) {
-            // Every XMPP message gets its own stanza id here, except PV edits. Group edits had
-            // their target id set in fixXmppMessages and are overwritten with
-            // messageStanza.stanzaId at this point.
-            val needsStanza = item.chatType != ConversationType.PV ||
-                    item !is SendMessage.EditMessage
+            // Every XMPP message gets its own stanza id here, except edits. Group edits had
+            // their target id set in fixXmppMessages and keep it.
+            val needsStanza = item !is SendMessage.EditMessage
             if (item.xmpp && needsStanza) {
                 item.message.setStanzaId(item.messageStanza.stanzaId)
             }

@@ -105,9 +105,9 @@ class SupportMainActivity : AppCompatActivity() {
         destination: NavDestination,
         bundle: Bundle?,
     ) {
-        // Login hides this view tree; every other destination shows it again.
-        if (destination.id == R.id.login) binding.toolbar.rootView.visibility = View.GONE
-        else binding.toolbar.rootView.visibility = View.VISIBLE
+        // Login hides the toolbar; every other destination shows it again.
+        if (destination.id == R.id.login) binding.toolbar.visibility = View.GONE
+        else binding.toolbar.visibility = View.VISIBLE
         when (destination.id) {
             R.id.login -> binding.titleText.setText(R.string.s_title_login)
             R.id.FAQSCategoryFragment -> binding.titleText.setText(R.string.s_title_faq_category)

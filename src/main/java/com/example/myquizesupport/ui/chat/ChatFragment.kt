@@ -357,10 +357,10 @@ class ChatFragment : Fragment() {
                 viewModel.errorEvent.asFlow().collect {
                     // The event is consumed once, so a redelivered value does not finish the
                     // activity a second time.
-                    if (it.getContentIfNotHandled() == true) {
-                        requireActivity().finish()
-                    } else {
-                        Support.startSupportActivity(requireContext())
+                    when (it.getContentIfNotHandled()) {
+                        true -> requireActivity().finish()
+                        false -> Support.startSupportActivity(requireContext())
+                        null -> Unit
                     }
                 }
             }
@@ -597,12 +597,13 @@ class ChatFragment : Fragment() {
                 viewModel.closeTicketResult.observe(viewLifecycleOwner) {
                     // true means the close failed, so the error text is shown, defaulting to the
                     // failure string. Otherwise the success string is the default.
-                    if (it.first.getContentIfNotHandled() == true) Toast.makeText(
+                    val failed = it.first.getContentIfNotHandled()
+                    if (failed == true) Toast.makeText(
                         requireContext(),
                         it.second ?: getString(R.string.s_error_close_ticket),
                         Toast.LENGTH_SHORT
                     ).show()
-                    else Toast.makeText(
+                    else if (failed == false) Toast.makeText(
                         requireContext(),
                         it.second ?: getString(R.string.s_successfully_close_ticket),
                         Toast.LENGTH_SHORT
@@ -741,12 +742,13 @@ class ChatFragment : Fragment() {
                     d.progressImage.visibility = View.GONE
                     d.imgMediaChat.visibility = View.GONE
                     d.videoView.visibility = View.VISIBLE
-                    // A video is only prepared when the surface already exists. Otherwise the
-                    // overlay shows but nothing is prepared here.
+                    // A video is prepared here when the surface already exists. Otherwise it is
+                    // prepared once the surface is created.
                     if (d.surfaceViewChat.holder.surface.isValid) {
                         // A fresh player is made for every video because setDataSource is only
                         // accepted on an idle player. A player released by the back handler cannot
                         // be reused either.
+                        fragment.mediaPlayer.release()
                         fragment.mediaPlayer = MediaPlayer()
                         prepareVideo(
                             fragment,
@@ -757,6 +759,14 @@ class ChatFragment : Fragment() {
                             (Support.baseUrl + path).toUri(),
                             fragment.requestHeaders
                         )
+                    } else {
+                        fragment.onCreatedSurfaceHolder = { holder ->
+                            fragment.onCreatedSurfaceHolder = {}
+                            fragment.mediaPlayer.release()
+                            fragment.mediaPlayer = MediaPlayer()
+                            prepareVideo(fragment, d, fragment.mediaPlayer, fragment.mediaController, holder, (Support.baseUrl + path).toUri(), fragment.requestHeaders)
+                        }
+                        d.surfaceViewChat.holder.addCallback(fragment.surfaceCallback)
                     }
                 }
             }

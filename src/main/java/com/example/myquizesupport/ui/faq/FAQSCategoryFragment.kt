@@ -22,6 +22,7 @@ import ir.shahab_zarrin.support.R
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import databinding.FragmentFaqsCategoryBinding
@@ -44,6 +45,8 @@ class FAQSCategoryFragment : Fragment() {
     lateinit var binding: FragmentFaqsCategoryBinding
 
     private val faqsCategoriesAdapter = FaqsCategoriesAdapter()
+
+    private var activeChatJob: Job? = null
 
     private val chatRepository by lazy { ChatRepository(DataStoreRepository(requireContext().applicationContext)) }
 
@@ -154,11 +157,11 @@ class FAQSCategoryFragment : Fragment() {
                     binding.noMessageText.visibility = View.VISIBLE
                 }
             }
-            // Each categories emission launches another collector on the fragment's
-            // lifecycleScope. That collector keeps running until the fragment itself is destroyed,
-            // not only its view.
+            // Each categories emission replaces the previous collector, launched on the view's
+            // lifecycleScope. That collector stops when the view is destroyed.
             getCategories().observe(viewLifecycleOwner) { category ->
-                lifecycleScope.launch {
+                activeChatJob?.cancel()
+                activeChatJob = viewLifecycleOwner.lifecycleScope.launch {
                     // The active chat card is shown only while a chat id is present
                     chatRepository.activeChatId.collect { updatedMessage ->
                         if (updatedMessage != null) {

@@ -49,25 +49,25 @@ class SupportFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.swipeRefresh.setOnRefreshListener { ticketAdapter.refresh() }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             binding.recycler.apply {
                 layoutManager = LinearLayoutManager(requireContext())
                 adapter = ticketAdapter
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.getTickets().collect {
                 binding.swipeRefresh.isRefreshing = false
                 ticketAdapter.submitData(it)
-                // Runs on each new paging emission, so ids already in the snapshot are appended
-                // again on every refresh.
+                // Runs on each new paging emission; ids already in the list are not appended
+                // again.
                 for (ticket in ticketAdapter.snapshot().items) {
                     // Throws if any loaded ticket has a null id.
-                    getTicketIds().add(ticket.id!!)
+                    if (!getTicketIds().contains(ticket.id!!)) getTicketIds().add(ticket.id!!)
                 }
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             ticketAdapter.loadStateFlow.collect { loadState ->
                 if (loadState.refresh is LoadState.NotLoading) {
                     // Refresh completed, check if the item count is 0
@@ -98,7 +98,7 @@ class SupportFragment : Fragment() {
                 }
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Replaces the plain adapter set above with one that has a footer, so the last of
             // these two launches decides which adapter the list shows. The footer's retry
             // refreshes the whole list.

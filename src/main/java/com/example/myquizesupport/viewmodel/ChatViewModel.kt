@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.work.Constraints
 import androidx.work.Data
+import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkInfo
@@ -36,6 +37,8 @@ import java.util.Calendar
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.PushNotificationApi
@@ -144,9 +147,9 @@ class ChatViewModel : SupportBaseVM() {
                 }
             }
             if (!active) {
-                // collect keeps running while the flow emits. Each non-null id enqueues another
-                // request tagged "worker_cnm_tag".
-                api.userIdFlow().collect { id ->
+                // Only the first stored id is read. It enqueues one unique request
+                // tagged "worker_cnm_tag".
+                api.userIdFlow().filterNotNull().take(1).collect { id ->
                     if (id != null) {
                         val inputData = Data.Builder()
                             .putInt("worker_user_id_key", id)
@@ -167,7 +170,11 @@ class ChatViewModel : SupportBaseVM() {
                                 .setInputData(inputData)
                                 .addTag("worker_cnm_tag")
                                 .build()
-                        WorkManager.getInstance(context).enqueue(workRequest)
+                        WorkManager.getInstance(context).enqueueUniquePeriodicWork(
+                            "worker_cnm_tag",
+                            ExistingPeriodicWorkPolicy.KEEP,
+                            workRequest
+                        )
                     }
                 }
             }
@@ -528,8 +535,8 @@ class ChatViewModel : SupportBaseVM() {
                     loadReadyAnswers()
                 } else {
                     errorEvent.setValue(Event(true))
+                    loading.setValue(false)
                 }
-                loading.setValue(false)
             }, {
                 loading.setValue(false)
                 errorEvent.setValue(Event(true))
@@ -571,8 +578,8 @@ class ChatViewModel : SupportBaseVM() {
                     loadReadyAnswers()
                 } else {
                     errorEvent.setValue(Event(true))
+                    loading.setValue(false)
                 }
-                loading.setValue(false)
             }, {
                 loading.setValue(false)
                 errorEvent.setValue(Event(true))

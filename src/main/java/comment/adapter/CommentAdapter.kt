@@ -6,6 +6,7 @@ import partition.PartitionedStateAdapter
 import android.util.TypedValue
 import android.view.View
 import android.view.animation.Animation
+import android.view.animation.AnimationUtils
 import android.view.animation.RotateAnimation
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.CommentItemBinding2
@@ -75,7 +76,7 @@ class CommentAdapter(
     }
 
     private val rotationDuration = 1000L
-    // Create the rotation animation once
+    // Rotation settings that each row's own animation copies
     private val loadingAnimation = RotateAnimation(
         0F, 360F,
         Animation.RELATIVE_TO_SELF, 0.5f,
@@ -102,9 +103,21 @@ class CommentAdapter(
         payloads.forEach { payload ->
             if (payload == "loading") {
                 if (pageKey.loading ) {
-                    binding.imageView.startAnimation(loadingAnimation)
+                    binding.imageView.startAnimation(RotateAnimation(
+                        0F, 360F,
+                        Animation.RELATIVE_TO_SELF, 0.5f,
+                        Animation.RELATIVE_TO_SELF, 0.5f
+                    ).apply {
+                        duration = loadingAnimation.duration
+                        repeatCount = loadingAnimation.repeatCount
+                    })
                 } else {
-                    loadingAnimation.cancel()
+                    val running = binding.imageView.animation
+                    binding.imageView.clearAnimation()
+                    if (running != null && running.hasStarted()) {
+                        val elapsed = AnimationUtils.currentAnimationTimeMillis() - running.startTime
+                        binding.imageView.rotation = (elapsed % rotationDuration) * 360f / rotationDuration
+                    }
                     val currentRotation = binding.imageView.rotation
                     val degreesToComplete = 360
                     // The time to rewind scales with the current angle at 1000 ms per full turn.

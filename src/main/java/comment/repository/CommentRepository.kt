@@ -161,13 +161,13 @@ class CommentRepository : BaseRepository(Dispatchers.IO) {
                 throw ApiException2(result.text)
             }
         } catch (e: Exception) {
-            // Looks the row up again by commentId, while the first lookup used item.id; when
-            // nothing is found the exception is swallowed.
-            val current = dao.getItem(tbl.commentId)
+            // Looks the row up again by the same id as the first lookup; the failure is reported
+            // in every case.
+            val current = dao.getItem(item.getId())
             if (current != null) {
                 dao.updateByReactionComment(current.commentId, tbl.reaction)
-                throw (e)
             }
+            throw (e)
         }
     }
     companion object Instance {

@@ -232,7 +232,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                 if (items.size == 1) {
                     val commentUi =
                         ((items.first() as? PartitionStateViewType.DataState)?.viewModel as? CommentUi)
-                            ?: return
+                            ?: return@forEach
                     // Comments already present in a partition are not inserted twice.
                     if (pager.stateStore.locateSortKey(commentUi.idAsString()) != null) return@forEach
                     if (commentUi.isTopLevel())
@@ -250,7 +250,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                 } else if (items.size == 1) {
                     val commentUi =
                         ((items.first() as? PartitionStateViewType.DataState)?.viewModel as? CommentUi)
-                            ?: return
+                            ?: return@forEach
                     if (pager.stateStore.locateSortKey(commentUi.idAsString()) != null) return@forEach
                     if (commentUi.isTopLevel())
                         pendingItems.add(ListChange2.Insert(items.first()))

@@ -157,6 +157,7 @@ class EditProfileViewModel : ActionQueueViewModel() {
         ageItem.observeItem(viewModelScope)
         genderItem.observeItem(viewModelScope)
         marriedItem.observeItem(viewModelScope)
+        cityItem.observeItem(viewModelScope)
         finishSetup()
     }
 

@@ -14,9 +14,13 @@ class FileChooser(private val context: Context, private val onPath: (String?) ->
         val name = activity.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
             if (it.moveToFirst()) it.getString(0) else null
         } ?: (uri.lastPathSegment ?: "file").substringAfterLast('/')
-        val file = File(context.cacheDir, name)
-        val copied = context.contentResolver.openInputStream(uri)?.use { input ->
-            file.outputStream().use { input.copyTo(it) }
+        val file = File(context.cacheDir, name.substringAfterLast('/'))
+        val copied = try {
+            context.contentResolver.openInputStream(uri)?.use { input ->
+                file.outputStream().use { input.copyTo(it) }
+            }
+        } catch (e: Exception) {
+            null
         }
         onPath(if (copied != null) file.path else null)
     }

@@ -212,8 +212,11 @@ class GarlaLixFragment : BaseViewModelFragment<ProfileViewModel>(
 
                 val client = LocationServices.getSettingsClient(requireActivity())
                 val task = client.checkLocationSettings(builder.build())
-                // Only failures are handled. When the settings already satisfy the request,
-                // nothing is dispatched from here.
+                // When the settings already satisfy the request, location counts as resolved;
+                // failures go to the settings failure handling.
+                task.addOnSuccessListener {
+                    viewModel.dispatch(ProfileAction.LocationResolved)
+                }
                 task.addOnFailureListener { exception: Exception ->
                     handleSettingsFailure(exception)
                 }

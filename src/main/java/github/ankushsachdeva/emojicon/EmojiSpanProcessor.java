@@ -48,7 +48,8 @@ public final class EmojiSpanProcessor {
                     if (following == 0x200D && next + 1 < end) {
                         next += 1;
                         next += Character.charCount(Character.codePointAt(text, next));
-                    } else if (isModifier(following) || (isRegionalIndicator(cp) && isRegionalIndicator(following))) {
+                    } else if (isModifier(following) || (isRegionalIndicator(cp) && isRegionalIndicator(following)
+                            && next == i + Character.charCount(cp))) {
                         next += Character.charCount(following);
                     } else {
                         break;

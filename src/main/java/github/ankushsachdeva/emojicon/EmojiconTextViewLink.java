@@ -67,7 +67,7 @@ public class EmojiconTextViewLink extends AutoLinkTextView {
 
   @Override
   public void setText(CharSequence text, TextView.BufferType type) {
-    SpannableStringBuilder builder = new SpannableStringBuilder(text);
+    SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
 
     // A one-element array is passed for EmojiSpanProcessor to fill and applySpans to read; it
     // stays null when big emoji are disallowed.

@@ -11,6 +11,8 @@ object VideoFrames {
         return try {
             retriever.setDataSource(path)
             retriever.getFrameAtTime(timeUs)
+        } catch (e: RuntimeException) {
+            null
         } finally {
             retriever.release()
         }

@@ -53,6 +53,7 @@ public abstract class BitmapUtils {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             return Uri.fromFile(file);
         } else return null;

@@ -122,7 +122,7 @@ public class BitmapHistory {
 	}
 
 	/**
-	 * The cursor is left unchanged here, so once the list is empty getCurrentBitmap returns null.
+	 * The cursor is reset to -1 here, so once the list is empty getCurrentBitmap returns null.
 	 */
 	public synchronized void clear() {
 		Iterator<Bitmap> iterator = history.iterator();
@@ -131,6 +131,7 @@ public class BitmapHistory {
 			recycleBitmap(bitmap);
 		}
 		history.clear();
+		cursor = -1;
 		notifyListeners();
 	}
 

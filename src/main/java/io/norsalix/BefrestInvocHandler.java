@@ -3,6 +3,7 @@ package io.norsalix;
 import android.content.Context;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -29,6 +30,8 @@ class BefrestInvocHandler implements InvocationHandler {
             // rethrow the BefrestException itself instead of its reflective wrapper
             if (isBefrestException(e)) {
                 throw getSpecificBefrestException(e);
+            } else if (e instanceof InvocationTargetException && e.getCause() != null) {
+                throw e.getCause();
             } else {
                 throw e;
             }

@@ -221,6 +221,14 @@ abstract class BaseFragment<T : ViewDataBinding, V : BaseListPresenter<*>> : Bot
         show(transaction, tag)
     }
 
+    override fun onDestroy() {
+        if (progressDialog != null && (progressDialog as Dialog).isShowing) {
+            (progressDialog as Dialog).dismiss()
+        }
+        progressDialog = null
+        super.onDestroy()
+    }
+
     protected open fun hideKeyboard() {
         val activity: Activity? = activity
         activity?.let {

@@ -250,6 +250,7 @@ class ReactionUsersPresenter : BaseListPresenter<Any>() {
                         type,
                         this,
                         reactionId,
+                        pageState,
                         res as TextHolder
                     )
                 },
@@ -336,7 +337,9 @@ class ReactionUsersPresenter : BaseListPresenter<Any>() {
         ) {
             try {
                 if (!act.isFinishing) {
-                    if ((presenter.pageStates[presenter.selectedIndex].first as String) != reactionKey) {
+                    if ((presenter.pageStates[presenter.selectedIndex].first as String) != reactionKey ||
+                        presenter.pageStates[presenter.selectedIndex] !== pageState
+                    ) {
                         Logger.log("unused response detected")
                         presenter.loadingLiveData.value = false
                         return
@@ -401,10 +404,16 @@ class ReactionUsersPresenter : BaseListPresenter<Any>() {
             type: StoryObjectType?,
             presenter: ReactionUsersPresenter,
             reactionKey: String,
+            pageState: Triple<Any?, Int, Boolean>,
             res: TextHolder
         ) {
             try {
                 if (!act.isFinishing) {
+                    if (presenter.pageStates[presenter.selectedIndex] !== pageState) {
+                        Logger.log("unused response detected")
+                        presenter.loadingLiveData.value = false
+                        return
+                    }
                     // Seekbar replies skip the stale check because their key is always empty.
                     if (type != StoryObjectType.seekbar) {
                         val pollOption = presenter.pageStates[presenter.selectedIndex].first as PollOption

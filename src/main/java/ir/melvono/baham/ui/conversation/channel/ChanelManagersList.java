@@ -248,8 +248,9 @@ public class ChanelManagersList extends BaseActivity {
                     // Invited users are appended at once, then a full reload replaces the list
                     // with server data. Any exception here, such as missing extras, is swallowed.
                     ArrayList  d = (ArrayList) data.getExtras().getSerializable("Data");
+                    int start = managers.size();
                     managers.addAll(d);
-                    adapter.notifyItemInserted(managers.size() - 1);
+                    adapter.notifyItemRangeInserted(start, managers.size() - start);
                     loadManagers();
                 }
             }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -94,10 +95,16 @@ class StoriesMonitorFragment : BaseViewModelFragment<StoriesViewModel>(R.layout.
                     StoriesFragment.getTagName())
                 .addToBackStack(Partition.FACTORY.tagName)
                 .commit()
-            // A new listener is added on every story opened, so several may log for one back stack
-            // change.
-            activity.supportFragmentManager
-                .addOnBackStackChangedListener { logBackStackIfEmpty(activity) }
+            // A new listener is added on every story opened and removes itself once the back stack
+            // is empty.
+            activity.supportFragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
+                override fun onBackStackChanged() {
+                    if (activity.supportFragmentManager.backStackEntryCount == 0) {
+                        logBackStackIfEmpty(activity)
+                        activity.supportFragmentManager.removeOnBackStackChangedListener(this)
+                    }
+                }
+            })
         }
     }
 

@@ -257,6 +257,7 @@ public abstract class NotificationHelper {
                     Cursor cursor = context.getContentResolver().query(BahamContentProvider.groupMsgUri, projection,
                             "GroupID=? AND isreaded =? AND OwnerID <>? AND GmOrder > ?", args, "Time ASC ");
                     if (cursor != null && cursor.getCount() > 0) {
+                        try {
                         int maxMessages = cursor.getCount() > 4 ? 4 : cursor.getCount();
                         int startIndex = cursor.getCount() - maxMessages;
                         for (int i1 = startIndex; i1 < cursor.getCount(); i1++) {
@@ -279,7 +280,9 @@ public abstract class NotificationHelper {
                             notificationData.setMessage(text);
                         }
                         notificationData.setTitle(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(cursor.getCount())) + " " + context.getString(2131953619) + " " + request.getName());
-                        cursor.close();
+                        } finally {
+                            cursor.close();
+                        }
                     } else {
                         if (cursor != null) {
                             cursor.close();

@@ -84,8 +84,9 @@ class PribeBexViewModel : BaseViewModel() {
                 val index =
                     currentList.indexOfFirst { (it as? ViewState.DataState)?.viewModel == user }
                 // This branch assumes the user is still on the current page list; if it is not
-                // found, index is -1 and pages[-1] throws.
-                items.insertItem(index, items.pages[index], null)
+                // found, index is -1 and no row is redrawn.
+                if (index > -1)
+                    items.insertItem(index, items.pages[index], null)
             }
         } catch (e: Exception) {
             uiEvents.postValue(UIEvent.ToastErrorHandle(e))

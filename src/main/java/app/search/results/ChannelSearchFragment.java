@@ -228,7 +228,7 @@ public class ChannelSearchFragment extends BaseSearchFragment {
             if (query_.trim().length() >= minQueryLength) {
                 query = query_.trim();
                 AnalyticsLogger.reportEventWithKey(AppEvents.Search, "channel");
-                ApiService.INSTANCE.searchChannel(query_, "0")
+                ApiService.INSTANCE.searchChannel(query, "0")
                         .executeWithErrorHandler(this, loadCallback, errorHandler);
                 // Every new search pages from 0.
                 pageOffset = 0;

@@ -227,7 +227,7 @@ public class GroupSearchFragment extends BaseSearchFragment {
             if (query_.trim().length() >= minQueryLength) {
                 query = query_.trim();
                 AnalyticsLogger.reportEventWithKey(AppEvents.Search, "group");
-                ApiService.INSTANCE.searchGroup(query_, "0")
+                ApiService.INSTANCE.searchGroup(query, "0")
                         .executeWithErrorHandler(this, loadCallback, errorHandler);
                 // Every new search pages from 0.
                 pageOffset = 0;

@@ -160,7 +160,7 @@ public class HashTagSearchFragment extends BaseSearchFragment {
                 if (s.trim().length() >= minQueryLength) {
                     query = s.trim();
                     AnalyticsLogger.logEventWithKey(AppEvents.Search, "hashtag");
-                    ApiService.INSTANCE.searchHashtags(s, "0")
+                    ApiService.INSTANCE.searchHashtags(query, "0")
                             .executeWithErrorHandler(this, resultCallback, errorHandler);
 
                     // Offset is reset after the request is issued; the first page is always asked

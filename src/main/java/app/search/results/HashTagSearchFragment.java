@@ -179,8 +179,13 @@ public class HashTagSearchFragment extends BaseSearchFragment {
 
     private void showError(Throwable err) {
         if (isAdded()) {
-            // Clearing the query lets the same text be searched again after a failure.
-            query = "";
+            // A failed later page re-enables paging; clearing the query after a failed first page
+            // lets the same text be searched again.
+            if (offset > 0) {
+                loading = true;
+            } else {
+                query = "";
+            }
             mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.msg_network_error));
             loadingView.setVisibility(View.GONE);
         }

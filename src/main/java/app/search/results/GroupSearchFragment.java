@@ -210,7 +210,8 @@ public class GroupSearchFragment extends BaseSearchFragment {
                 // with items.size() to detect a short last page.
                 pageOffset += 20;
                 hasMore = true;
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                showLoadError(e);
             }
         }
     }

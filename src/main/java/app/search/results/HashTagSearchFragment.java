@@ -196,7 +196,7 @@ public class HashTagSearchFragment extends BaseSearchFragment {
             loadingView.setVisibility(View.GONE);
             try {
                 // Unchecked cast: any exception here, including a wrong type or null list, is
-                // swallowed and leaves the paging flag unset.
+                // reported through showError.
                 List<HashTag> newItems = (List<HashTag>) result.getValue();
 
                 items.addAll(newItems);
@@ -218,6 +218,7 @@ public class HashTagSearchFragment extends BaseSearchFragment {
                 offset += 10;
                 loading = true;
             } catch (Exception ex) {
+                showError(ex);
             }
         }
     }

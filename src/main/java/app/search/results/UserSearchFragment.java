@@ -198,7 +198,7 @@ public class UserSearchFragment extends BaseSearchFragment {
             loadingView.setVisibility(View.GONE);
             try {
                 // Unchecked cast: a wrong type or null list is caught below, and the paging flag
-                // stays unset.
+                // is left to showError.
                 List<LikerList> newItems = (List<LikerList>) result.getValue();
 
                 items.addAll(newItems);
@@ -221,6 +221,7 @@ public class UserSearchFragment extends BaseSearchFragment {
                 loading = true;
             } catch (Exception ex) {
                 ex.printStackTrace();
+                showError(ex);
             }
         }
     }

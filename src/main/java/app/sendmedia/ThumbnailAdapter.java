@@ -121,7 +121,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         }
 
         void onItemClicked(final View view) {
-            listener.onImageItemClick(photos.get(getAdapterPosition()), true);
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            listener.onImageItemClick(photos.get(position), true);
         }
 
         public void bind(PhonePhoto photo) {
@@ -139,7 +141,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         }
 
         void onItemClicked(final View view) {
-            listener.onImageItemClick(photos.get(getAdapterPosition()), true);
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            listener.onImageItemClick(photos.get(position), true);
         }
 
         public void bind(PhonePhoto photo) {

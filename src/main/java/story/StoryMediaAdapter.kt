@@ -381,10 +381,13 @@ open class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<Recycl
             for (i in item.stories) {
                 if (urls.size < 5 && i.type == StoryType.PIC || i.type == StoryType.VIDEO) {
                     // videos are shown by their jpg thumbnail
-                    if (i.type == StoryType.VIDEO)
+                    if (i.type == StoryType.VIDEO) {
+                        val ext = AppUtils2.fileUtils.getFileExtension(i.mediaUrl)
+                        val at = i.mediaUrl.lastIndexOf(ext)
                         urls.add(
-                            i.mediaUrl.replace(AppUtils2.fileUtils.getFileExtension(i.mediaUrl), "jpg")
+                            if (at < 0) i.mediaUrl else i.mediaUrl.replaceRange(at, at + ext.length, "jpg")
                         )
+                    }
                     else urls.add(i.mediaUrl)
                 }
             }

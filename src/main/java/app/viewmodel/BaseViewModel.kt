@@ -123,9 +123,11 @@ abstract class BaseViewModel(
     ): Job = scope.launch {
         try {
             block()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // If errorHandler is given it takes the exception and onError is skipped; only
-            // Exception is caught, so cancellation and other Throwables still propagate.
+            // Exception is caught and cancellation is rethrown, so it and other Throwables propagate.
             errorHandler?.invoke(e) ?: onError(e)
         }
     }

@@ -1016,6 +1016,7 @@ open class MessageListFragment : BaseFragment2<SwipeRefreshBinding, MessageListV
             markLastSeen()
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 

@@ -109,7 +109,7 @@ class FoldersAndForwardTest : WithStandIn() {
      * omid's chat by its name and saves: his chat-list row is stored in the folder. The main screen's chat list
      * then shows the folder's tab, which lists his chat only; reza's chat, added to the folder from its
      * long-press menu (on a 360x760 dp screen, a finger held on his row, the menu's entries readable on its
-     * background, a finger on Add to folder), joins it.
+     * background, a finger on Add to folder, then on Work in the sheet headed Add to folder), joins it.
      */
     @Test @Config(qualifiers = "w360dp-h760dp")
     fun aFolderMadeInSettingsHoldsTheChosenChat() {
@@ -148,7 +148,10 @@ class FoldersAndForwardTest : WithStandIn() {
         for (entry in views(menu.contentView).filterIsInstance<TextView>())
             assertTrue("${entry.text}", ColorUtils.calculateContrast(entry.currentTextColor, (menu.background as ColorDrawable).color) >= 4.5)
         tap(views(menu.contentView).first { it is TextView && it.text == main.getString(R.string.add_to_category) })
-        tap(waitFor("the folder choice") { main.supportFragmentManager.findFragmentByTag(ReactionDialog.TAG)?.view }, "Work")
+        val choice = waitFor("the folder choice") { main.supportFragmentManager.findFragmentByTag(ReactionDialog.TAG)?.view }
+        // the sheet is headed by what it is for (its title line showed, empty)
+        assertEquals(main.getString(R.string.add_to_category), views(choice).filterIsInstance<TextView>().first { it.isShown }.text.toString())
+        tap(choice, "Work")
         tap(waitFor("the confirmation") { main.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().firstOrNull()?.view }, main.getString(R.string.confirm))
         waitFor("both chats in Work") { inWork().takeIf { it == listOf(omid, reza).sorted() } }
     }

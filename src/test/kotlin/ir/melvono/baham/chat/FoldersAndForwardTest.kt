@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -19,6 +20,8 @@ import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.open
+import ir.melvono.baham.auth.openSettings
+import ir.melvono.baham.auth.tapSettingsRow
 import ir.melvono.baham.auth.waitFor
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.enums.ChatMethod
@@ -154,5 +157,35 @@ class FoldersAndForwardTest : WithStandIn() {
         tap(choice, "Work")
         tap(waitFor("the confirmation") { main.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().firstOrNull()?.view }, main.getString(R.string.confirm))
         waitFor("both chats in Work") { inWork().takeIf { it == listOf(omid, reza).sorted() } }
+    }
+
+    /**
+     * sara makes the folder Work with omid's chat in Settings, goes back to the folder list, taps Work's edit
+     * button, renames it Job and saves: omid's chat is under Job (the rename changed no chat and said none was selected).
+     */
+    @Test
+    fun aFolderRenamedInSettingsKeepsItsChat() {
+        val (omid, _) = saraWithTwoChats()
+        val (screen, rows) = openSettings()
+        val settings = screen.get()
+        tapSettingsRow(rows, "ChatFolder")
+        val folders = waitFor("the folder list") { settings.supportFragmentManager.fragments.filterIsInstance<FolderSettingFragment>().firstOrNull() }
+        fun editor() = waitFor("the folder editor") { settings.supportFragmentManager.fragments.filterIsInstance<FolderSettingFragment>().lastOrNull()?.takeIf { it.viewModel.mode.value == 2 } }
+        fun save(name: String) = editor().run { binding.searchInput.setText(name); tap(views(requireView()).first { it.contentDescription?.toString() == getString(R.string.save) }) }
+        fun inFolder(name: String) = context.contentResolver.query(BahamContentProvider.chatListUri, arrayOf("id"), "folder = ?", arrayOf(name), "id")!!
+            .use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }
+        tap(waitFor("the add row") { shown(folders.binding.recyclerView, settings.getString(R.string.makeFullChatListTool)) })
+        tap(waitFor("omid's row") { shown(editor().binding.recyclerView, "omid") })
+        save("Work")
+        waitFor("omid's chat in Work") { inFolder("Work").takeIf { it == listOf(omid) } }
+        // the folder list under the editor lists Work (made after the editor's own refresh), and back shows it
+        var row: View = waitFor("the Work row") { shown(folders.binding.recyclerView, "Work") }
+        settings.onBackPressedDispatcher.onBackPressed()
+        while (row.parent != folders.binding.recyclerView) row = row.parent as View
+        tap(views(row).first { it is ImageView && it.hasOnClickListeners() })   // its edit button
+        waitFor("Work's chat chosen") { shown(editor().requireView(), settings.getString(R.string.selected_chats, " omid")) }
+        save("Job")
+        waitFor("omid's chat in Job") { inFolder("Job").takeIf { it == listOf(omid) } }
+        screen.destroy()
     }
 }

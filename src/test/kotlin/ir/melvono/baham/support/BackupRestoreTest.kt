@@ -3,6 +3,7 @@ package ir.melvono.baham.support
 import android.content.ContentValues
 import android.content.Context
 import android.os.Looper
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
@@ -18,6 +19,7 @@ import ir.melvono.baham.auth.tapSettingsRow
 import ir.melvono.baham.auth.waitFor
 import ir.melvono.baham.chat.showsWithSize
 import ir.melvono.baham.chat.tap
+import ir.melvono.baham.chat.views
 import ir.melvono.baham.data.database.Database
 import ir.melvono.baham.data.database.BahamContentProvider
 import ir.melvono.baham.services.work.BackupWorker
@@ -97,6 +99,24 @@ class BackupRestoreTest : WithStandIn() {
         closed()
         val shown = DateFormat.getDateTimeInstance().parse(sheet().findViewById<TextView>(R.id.txt_backup_time).text.toString())!!.time
         assertTrue("$shown from $start", shown in start..System.currentTimeMillis())
+        screen.destroy()
+    }
+
+    /** The backup sheet's period chooser, open when the screen turns, still offers its periods. */
+    @Test
+    fun thePeriodChooserKeepsItsOptionsWhenTheScreenTurns() {
+        server.signUpAndSignIn("sara", "09121234567")
+        AppPreferences.getInstance().clear()
+        logIn("sara")
+        val (screen, rows) = openSettings()
+        tapSettingsRow(rows, "Backup")
+        tap(waitFor("the backup sheet") { (screen.get().supportFragmentManager.findFragmentByTag("BackupDialog") as? BackupSettingsDialog)?.view?.findViewById<View>(R.id.layout_backup_period)?.takeIf { it.showsWithSize() } })
+        fun options() = views(waitFor("the period chooser") { screen.get().supportFragmentManager.fragments.filterIsInstance<MessageDialog>().lastOrNull()?.view?.takeIf { it.showsWithSize() } })
+            .filter { it is TextView && it.showsWithSize() }.map { (it as TextView).text.toString() }.toList()
+        val periods = listOf(R.string.backup_daily, R.string.backup_weekly, R.string.backup_monthly).map(context::getString)
+        assertTrue(options().containsAll(periods))
+        screen.recreate()
+        assertTrue(options().toString(), options().containsAll(periods))
         screen.destroy()
     }
 

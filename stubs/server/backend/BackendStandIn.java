@@ -245,6 +245,11 @@ public final class BackendStandIn {
         synchronized (store) { return store.byName(username).stickers.contains(id); }
     }
 
+    /** Takes sticker pack [id] off sale, as the site's editors would: the shop's category lists it no more. */
+    public void withdrawStickerPack(int id) {
+        synchronized (store) { store.stickerPacks.remove(id); }
+    }
+
     /** Puts interest [id] ([name]) in category [categoryId] ([category]), for users to pick as favourites. */
     public void addInterest(long categoryId, String category, long id, String name) {
         synchronized (store) {

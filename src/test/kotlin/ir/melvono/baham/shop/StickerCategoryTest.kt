@@ -1,6 +1,12 @@
 package ir.melvono.baham.shop
 
 import android.app.Application
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.shop.sticker.StickerSearchViewModel
@@ -8,7 +14,9 @@ import app.shop.sticker.StickersState
 import app.sticker.category.StickerCategoryIntent
 import app.sticker.category.StickerCategoryState
 import app.sticker.category.StickerCategoryViewModel
+import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.chat.views
 import ir.melvono.baham.auth.waitFor
 import ir.melvono.baham.navigation.ComposeScreen
 import ir.melvono.baham.signUpAndSignIn
@@ -35,5 +43,23 @@ class StickerCategoryTest : WithStandIn() {
         val packs = waitFor("the category's packs") { (list.stateFlow.value as StickersState).stickers.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("Pack 7"), packs.map { it.name })
         assertEquals("All packs", (list.stateFlow.value as StickersState).title)
+    }
+
+    /** A category with no packs (the only one withdrawn), opened by a finger on its row, says so once its search ends. */
+    @Test
+    fun aCategoryWithNoPacksSaysSo() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        server.signUpAndSignIn("sara", "09121234567")
+        server.withdrawStickerPack(7)
+        val window = Robolectric.buildActivity(ComposeHostActivity::class.java, ComposeHostActivity.createIntent(app, ComposeScreen.StickerShop())).setup().get().window.decorView
+        // where [text] shows in the window, once laid out as a frame lays it out (Robolectric draws none, and Compose lays its lists out as it draws)
+        fun shown(text: String) = views(window).filterIsInstance<ViewRootForTest>().firstNotNullOfOrNull { root -> root.measureAndLayoutForTest()
+            root.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }?.boundsInWindow?.center }
+        val row = waitFor("the category's row") { shown("All packs") }
+        val now = SystemClock.uptimeMillis()
+        for ((action, time) in listOf(MotionEvent.ACTION_DOWN to now, MotionEvent.ACTION_UP to now + 50))
+            window.dispatchTouchEvent(MotionEvent.obtain(now, time, action, row.x, row.y, 0))
+        // the loading cards give way to the empty result and its retry button (a snackbar says "No results" too, with no button)
+        waitFor("the empty result in place of the loading cards") { shown(app.getString(R.string.no_result))?.let { shown(app.getString(R.string.retry)) } }
     }
 }

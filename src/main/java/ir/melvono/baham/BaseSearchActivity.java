@@ -49,6 +49,7 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickSup
     protected boolean searchLocked = false; //Set to false to enable search
 
     int offset = 0; //Offset of api call
+    boolean lastPageFull = false; //True if the last page returned by the api had 25 rows
     boolean hasMore = false;    //true if result was was returned from api and false otherwise
     String searchQuery = "";    //String of search query
     protected boolean canLoadMore = true; //True if more items can be load
@@ -237,7 +238,7 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickSup
                         // total. For example, 15 + 10 >= 25 triggers a load.
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                             if (!hasMore) {
-                            } else if (items.size() >= offset) {
+                            } else if (lastPageFull) {
                                 // Cleared before the request so further scroll events send no
                                 // duplicate load. showResults sets it again only for a non-empty
                                 // page.
@@ -385,10 +386,12 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickSup
             emptyView.setVisibility(View.GONE);
             // Advances by the page size, 25, for every non-empty page, including short ones.
             offset = offset + 25;
-            items.addAll(filterItems(temp));
-            // The start index assumes every row of temp was added. For example, 25 old + 25 new
+            lastPageFull = temp.size() >= 25;
+            Collection<? extends LikerList> added = filterItems(temp);
+            items.addAll(added);
+            // The start index counts only the rows kept by filterItems. For example, 25 old + 25 new
             // gives a start of 50 - 25 = 25.
-            adapter.notifyItemRangeInserted(items.size() - temp.size(), temp.size());
+            adapter.notifyItemRangeInserted(items.size() - added.size(), added.size());
             hasMore = true;
         } else if (items.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);

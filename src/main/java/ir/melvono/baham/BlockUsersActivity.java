@@ -67,7 +67,7 @@ public class BlockUsersActivity extends BaseSearchActivity {
         }
         if (YecheST.length() > 1) {
             String wids = YecheST.substring(1);
-            SmackRequests.sendBlock(this, wids);
+            AsyncTask.execute(() -> SmackRequests.sendBlock(this, wids));
         }
 
 
@@ -93,7 +93,7 @@ public class BlockUsersActivity extends BaseSearchActivity {
                 }
                 if (s2.length() > 1) {
                     String ww=s2.substring(1);
-                    SmackRequests.sendUnblock(this, ww);
+                    AsyncTask.execute(() -> SmackRequests.sendUnblock(this, ww));
                 }
             }
         }
@@ -180,8 +180,8 @@ public class BlockUsersActivity extends BaseSearchActivity {
      * Sync the chat server's block list asynchronously
      */
     private void scheduleSync() {
-        // Runs off the main thread on the AsyncTask executor.
-        AsyncTask.execute(() -> syncBlockList());
+        // Reads the lists on the main thread. The server requests run on the AsyncTask executor.
+        runOnUiThread(() -> syncBlockList());
     }
 
     /***

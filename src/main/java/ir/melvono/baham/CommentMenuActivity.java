@@ -196,8 +196,7 @@ public class CommentMenuActivity extends DialogFragment {
         }
 
         // The "return" object is optional when parsed, but MID is read from it afterwards; if
-        // "return" is missing, details stays empty, get("MID") yields null, and the outer catch
-        // drops the result dialog.
+        // "return" is missing, details stays empty and MessageID is left null.
         public void showResponseDialog(String response) {
             if (isAdded()) {
                 try {
@@ -212,7 +211,7 @@ public class CommentMenuActivity extends DialogFragment {
                     } catch (final Exception e) {
                         e.printStackTrace();
                     }
-                    String MessageID = details.get("MID").getAsString();
+                    String MessageID = details.has("MID") ? details.get("MID").getAsString() : null;
 
                     d.setMessage(Messages);
                     if (ErrorCode == -1) {
@@ -268,9 +267,8 @@ public class CommentMenuActivity extends DialogFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Same as the report flow: without a "return" object the MID read throws and
-                    // no dialog appears.
-                    String MessageID = details.get("MID").getAsString();
+                    // Same as the report flow: without a "return" object MessageID is left null.
+                    String MessageID = details.has("MID") ? details.get("MID").getAsString() : null;
 
                     d.setMessage(Messages);
                     if (ErrorCode == -1) {
@@ -341,9 +339,11 @@ public class CommentMenuActivity extends DialogFragment {
     Response.ErrorListener editErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            // Unlike the other error listeners, this one does not check isAdded() first.
-            loadingDialog.dismiss();
-            mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
+            // Like the other error listeners, this one checks isAdded() first.
+            if (isAdded()) {
+                loadingDialog.dismiss();
+                mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
+            }
 
         }
     };
@@ -412,22 +412,21 @@ public class CommentMenuActivity extends DialogFragment {
                 int mode = MODE_REPORT;
                 TextView txtTitle = (TextView) view.findViewById(R.id.txt_menu_title);
                 String item_string = txtTitle.getText().toString();
-                // These are reference comparisons (==), so a match depends on the TextView text
-                // being the very same String instance as getString returns; when nothing matches,
-                // mode stays MODE_REPORT.
-                if (item_string == getString(R.string.report_message))
+                // These compare the text content with equals; when nothing matches, mode stays
+                // MODE_REPORT.
+                if (item_string.equals(getString(R.string.report_message)))
                     mode = MODE_REPORT;
-                else if (item_string == getString(R.string.Share_Comment))
+                else if (item_string.equals(getString(R.string.Share_Comment)))
                     mode = MODE_SHARE;
-                else if (item_string == getString(R.string.Delete_Comment))
+                else if (item_string.equals(getString(R.string.Delete_Comment)))
                     mode = MODE_DELETE;
-                else if (item_string == getString(R.string.Edit_Comment))
+                else if (item_string.equals(getString(R.string.Edit_Comment)))
                     mode = MODE_EDIT;
-                else if (item_string == getString(R.string.Block_Score))
+                else if (item_string.equals(getString(R.string.Block_Score)))
                     mode = MODE_BLOCK;
-                else if (item_string == getString(R.string.Copy_Message))
+                else if (item_string.equals(getString(R.string.Copy_Message)))
                     mode = MODE_COPY;
-                else if (item_string == getString(R.string.Checked))
+                else if (item_string.equals(getString(R.string.Checked)))
                     mode = MODE_CHECKED;
 
                 byte[] photopick;
@@ -560,13 +559,14 @@ public class CommentMenuActivity extends DialogFragment {
                 // Post deletion replaces progressDialog with a new one on the UI thread; comment
                 // deletion keeps the dialog made in confirmDelete.
                 if (menuMode == 0) {
-                    MainNetwork.Delete_Post(getActivity(), postDeleteListener, postDeleteErrorListener, String.valueOf(commentId));
                     getActivity().runOnUiThread(this::showProgress);
+                    MainNetwork.Delete_Post(getActivity(), postDeleteListener, postDeleteErrorListener, String.valueOf(commentId));
                 } else
                     MainNetwork.Delete_Comment(getActivity(), commentResponseListener, commentErrorListener, String.valueOf(commentId), String.valueOf(commentOwnerId), "ok");
             }
 
             private void showProgress() {
+                progressDialog.dismiss();
                 progressDialog = Public_Function.DefinePD(getActivity());
                 progressDialog.show();
             }
@@ -594,12 +594,12 @@ public class CommentMenuActivity extends DialogFragment {
 
             private void sendSupportMessage(DialogInterface dialog, int which) {
                 loadingDialog.show();
-                // Network errors are ignored here, so loadingDialog stays open if this request
-                // fails.
-                MainNetwork.UsSupportMessage(getActivity(), this::showSupportResponse, this::ignoreError, String.valueOf(commentId));
+                // Network errors go to reportErrorListener, which closes loadingDialog.
+                MainNetwork.UsSupportMessage(getActivity(), this::showSupportResponse, reportErrorListener, String.valueOf(commentId));
             }
 
             private void showSupportResponse(String response) {
+                loadingDialog.dismiss();
                 Public_Function.ShowJsonDialog(getActivity(), response, this::finishActivity, this::ignoreSupportResult);
             }
 

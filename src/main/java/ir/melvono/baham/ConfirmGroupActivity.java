@@ -216,14 +216,14 @@ public class ConfirmGroupActivity extends BaseActivity implements AppBarLayout.O
                 swipeRefresh.setRefreshing(false);
                 try {
                     Gson gson = new GsonBuilder().create();
-                    groupsToConfirm.clear();
-                    // Gson gives null for an empty body, and the size() check below then throws
-                    // into the catch, leaving the old adapter in place.
-                    groupsToConfirm = gson.fromJson(response, new TypeToken<List<GroupNames>>() {
+                    // Gson gives null for an empty body; then the old list and adapter stay in
+                    // place.
+                    List<GroupNames> fetched = gson.fromJson(response, new TypeToken<List<GroupNames>>() {
                     }.getType());
-                    // With an empty result no adapter is set, so the previous list stays on
-                    // screen.
-                    if (groupsToConfirm.size() > 0) {
+                    // An empty result still gets a new adapter, so the previous rows are removed.
+                    if (fetched != null) {
+                        groupsToConfirm.clear();
+                        groupsToConfirm = fetched;
                         adapter = new GroupNamesAdapter(ConfirmGroupActivity.this, false, groupsToConfirm);
                         adapter.notifyDataSetChanged();
                         recyclerView.setAdapter(adapter);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,7 @@ public class ContactUsActivity extends DialogFragment {
                         final ProgressDialog progressDialog = Public_Function.DefinePD(getActivity());
 
                         progressDialog.show();
+                        final FragmentActivity activity = getActivity();
 
                         // The web call runs off the UI thread; the result dialog is then shown
                         // back on the UI thread.
@@ -66,8 +68,8 @@ public class ContactUsActivity extends DialogFragment {
                             public void run() {
                                 // The text is read again on the worker thread rather than captured
                                 // earlier, so edits made after tapping send can reach the request.
-                                WebService_Manager.Contact_Us(getActivity(), messageInput.getText().toString().trim());
-                                getActivity().runOnUiThread(new Runnable() {
+                                WebService_Manager.Contact_Us(activity, messageInput.getText().toString().trim());
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         progressDialog.dismiss();

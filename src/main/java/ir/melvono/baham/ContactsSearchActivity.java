@@ -30,7 +30,7 @@ public class ContactsSearchActivity extends BaseSearchActivity {
      */
     private void filterContacts(String oldQuery, String newQuery) {
         filteredContacts.clear();
-        for (Contact searched : contacts)
+        for (Contact searched : contacts.subList(1, contacts.size()))
             if (searched.getUser_username().toLowerCase().contains(newQuery.toLowerCase()) || searched.getName().toLowerCase().contains(newQuery.toLowerCase()))
                 filteredContacts.add(searched);
         adapter.notifyDataSetChanged();

@@ -137,12 +137,13 @@ public class Edit_Message_Activity extends BaseActivity {
         public void onResponse(String response) {
 
             if (!isFinishing()) {
-                // The error path does not dismiss this progress dialog.
+                // The error path also dismisses this progress dialog.
                 progressDialog.dismiss();
                 try {
                     AppHelper.showJsonDialog(Edit_Message_Activity.this, response, result -> showEditSuccess(result), null);
                 } catch (Exception ex) {
-
+                    ex.printStackTrace();
+                    mToast.ShowToast(Edit_Message_Activity.this, android.R.drawable.ic_dialog_alert, getResources().getString(R.string.ErrorConnecting));
                 }
             }
         }
@@ -157,7 +158,9 @@ public class Edit_Message_Activity extends BaseActivity {
     };
 
     private void onUpdateError(VolleyError error) {
-        if (!isFinishing())
+        if (!isFinishing()) {
+            progressDialog.dismiss();
             mToast.ShowToast(Edit_Message_Activity.this, android.R.drawable.ic_dialog_alert, getResources().getString(R.string.ErrorConnecting));
+        }
     }
 }

@@ -99,13 +99,17 @@ public class FollowersActivity extends BaseSearchActivity {
             try {
                 AppHelper.showJsonDialog(FollowersActivity.this, response, r -> onRemoved(position, r), null);
             } catch (Exception ex) {
-
+                progressDialog.dismiss();
+                mToast.ShowHttpError(this);
             }
     }
 
     private void onRemoved(int position, MessageDialog r) {
         progressDialog.dismiss();
         removeItem(position);
+        changed = true;
+        count--;
+        onViewsReady();
     }
 
     static void ignoreDialog(MessageDialog v) {
@@ -117,6 +121,13 @@ public class FollowersActivity extends BaseSearchActivity {
         if (count > 0)
             messageView.setText(String.format("%s %s", AppUtils2.getNumberFormatter().formatNumber(String.valueOf(count)), getString(R.string.Take)));
         else messageView.setText("");
+    }
+
+    @Override
+    public void finish() {
+        if (changed)
+            setResult(RESULT_OK);
+        super.finish();
     }
 
     @Override

@@ -222,10 +222,9 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                             NotificationHelper.showNotification(getBaseContext(), new AppNotification(notificationData, NotificationGroup.Quiz));
                             PrefsHelper.putInt(getBaseContext(), "GameEventCount",
                                     PrefsHelper.getInt(getBaseContext(), "GameEventCount", 0) + 1);
-                            // This intent is built and then discarded. The broadcast on the next
-                            // line is a new intent without the QuizEvent extra.
-                            new Intent("baham_login").putExtra("QuizEvent", true);
-                            LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("baham_login"));
+                            // The broadcast carries the QuizEvent extra so receivers can tell a
+                            // quiz event arrived.
+                            LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("baham_login").putExtra("QuizEvent", true));
                         }
                     }
                 }
@@ -329,6 +328,8 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                             NotificationHelper.showNotification(getBaseContext(), new AppNotification(localCloud, NotificationGroup.Channel));
                         }
 
+                    } else if (localCursor != null) {
+                        localCursor.close();
                     }
                     }
                     break;

@@ -425,7 +425,7 @@ public class MediaSelectorActivity extends BaseActivity {
         }
 
         private void onSelectionChanged(int position, boolean isChecked) {
-            ((MediaSelectorActivity)getLifecycleActivity()).mediaList.get(position).setSelected(!isChecked);
+            ((MediaSelectorActivity)getLifecycleActivity()).mediaList.get(position).setSelected(isChecked);
             int selectedCount = 0;
             for(MediaData item : ((MediaSelectorActivity)getLifecycleActivity()).mediaList){
                 if(item.isSelected())

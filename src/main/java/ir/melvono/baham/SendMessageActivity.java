@@ -155,10 +155,11 @@ private String uploadId="";
             e.printStackTrace();
         }
         if (currentMessage == null) {
-            // This dialog is never shown, so the method returns silently with the draft left null.
+            // Shown when no draft could be obtained; OK closes the screen.
             MessageDialog pDialog = MessageDialog.newInstance();
             pDialog.setMessageRes(R.string.error_occurred_try_later);
             pDialog.setOkButton(R.string.Ok, this::finishAfterDialog);
+            pDialog.showDialog(getSupportFragmentManager());
             return;
         }
         currentMessage.setPublic(_isReceivedCheckedF);
@@ -257,7 +258,8 @@ private String uploadId="";
             if(currentMessage.getMedia()!=null && !currentMessage.getMedia().isEmpty()) {
                 // cropImages returns true on failure, which keeps the user on the media step.
                 if(!cropImages(currentMessage.getMedia())) {
-                    setLoading(true);
+                    // Only a started crop job sets uploadId and later turns loading off.
+                    if(!uploadId.isEmpty()) setLoading(true);
                 }else return;
             }
         }else if(hasVideo())
@@ -293,10 +295,10 @@ private String uploadId="";
     }
     private void switchFragment(Fragment fragment, String tag, boolean isAddToStack) {
         final FragmentManager manager = getSupportFragmentManager();
-        final FragmentTransaction transaction = manager.j();
+        final FragmentTransaction transaction = manager.beginTransaction();
         if ((currentFragment == null) || !currentFragment.isAdded()) {
-            transaction.t(R.id.contentContainer, fragment, tag);
-            transaction.i();
+            transaction.replace(R.id.contentContainer, fragment, tag);
+            transaction.commit();
         } else {
             // A fragment not yet added gets added, one already added is shown again, and switching
             // to the current tag changes nothing.
@@ -306,19 +308,19 @@ private String uploadId="";
                         ir.melvono.baham.R.anim.slide_out_right,
                         ir.melvono.baham.R.anim.slide_in_left,
                         ir.melvono.baham.R.anim.slide_out_left);
-                transaction.p(currentFragment);
-                transaction.c(R.id.contentContainer, fragment, tag);
+                transaction.hide(currentFragment);
+                transaction.add(R.id.contentContainer, fragment, tag);
                 transaction.addToBackStack(currentFragment.getTag());
-                transaction.i();
+                transaction.commit();
             } else if (!tag.equals(currentFragment.getTag())) {
                 if (isAddToStack) transaction.setCustomAnimations(ir.melvono.baham.R.anim.slide_in_right,
                         ir.melvono.baham.R.anim.slide_out_right,
                         ir.melvono.baham.R.anim.slide_in_left,
                         ir.melvono.baham.R.anim.slide_out_left);
-                transaction.p(currentFragment);
-                transaction.x(fragment);
+                transaction.hide(currentFragment);
+                transaction.show(fragment);
                 transaction.addToBackStack(currentFragment.getTag());
-                transaction.i();
+                transaction.commit();
             }
         }
         // Set even when no transaction ran, so it follows the last request.
@@ -334,10 +336,9 @@ private String uploadId="";
             MessageDialog pDialog = MessageDialog.newInstance();
             pDialog.setTitleText(getString(R.string.defaultAlertDialogTitle));
             pDialog.setMessageText(getString(R.string.close_question));
-            // The labels look reversed but are as coded: "stay here" finishes, and "exit" only
-            // closes the dialog.
-            pDialog.setNegativeButton(getString(R.string.stay_here), this::onDiscardConfirm);
-            pDialog.setPositiveButton(getString(R.string.exit_lbl), DialogFragment::dismiss);
+            // "Stay here" only closes the dialog, and "exit" finishes.
+            pDialog.setNegativeButton(getString(R.string.stay_here), DialogFragment::dismiss);
+            pDialog.setPositiveButton(getString(R.string.exit_lbl), this::onDiscardConfirm);
             pDialog.showDialog(getSupportFragmentManager());
         }
     }
@@ -459,29 +460,54 @@ private String uploadId="";
     }
 
     /**
-     * Runs on a background executor, so the retriever work stays off the UI thread while loading
-     * is hidden on it.
+     * Runs on a background executor for the validity and duration checks; the draft is updated
+     * and loading hidden on the UI thread.
      */
     private void onVideoProcessed(String requestId,Uri destinationUri) {
-        runOnUiThread(this::hideLoading);
+        boolean valid = false;
+        long editedTime = -1L;
         // Results from older requests, or arriving after the media was cleared, are dropped.
         if(!currentMessage.getMedia().isEmpty()&&uploadId.equals(requestId))
             try{
                 if(isValidVideo(destinationUri)) {
-                    if(trimInfo!=null)
-                        trimInfo.setOutputUri(destinationUri==null?null:destinationUri.toString());
-                    currentMessage.getMedia().get(0).setCroppedPhotoUri(destinationUri==null?null:destinationUri.toString());
-                    currentMessage.getMedia().get(0).setVideoEditedTime(FileHelper.getDurationFromUri(destinationUri));
-                    // An invalid output resets the edit fields so the original video is uploaded.
-                    currentMessage.getMedia().get(0).setScreenShotEdited(AppUtils.createScreenshot(destinationUri.toString()));
-                }else {
-                    currentMessage.getMedia().get(0).setScreenShotEdited((String) null);
-                    currentMessage.getMedia().get(0).setVideoEditedTime(-1L);
-                    currentMessage.getMedia().get(0).setCroppedPhotoUri(null);
+                    editedTime = FileHelper.getDurationFromUri(destinationUri);
+                    valid = true;
                 }
             }catch (Exception ex){
-
+                ex.printStackTrace();
             }
+        final boolean isValid = valid;
+        final long videoEditedTime = editedTime;
+        runOnUiThread(() -> applyVideoResult(requestId, destinationUri, isValid, videoEditedTime));
+    }
+    private void applyVideoResult(String requestId, Uri destinationUri, boolean valid, long editedTime) {
+        // A stale result leaves loading to the newer job, if one is running.
+        if (!uploadId.equals(requestId)) {
+            if (uploadId.isEmpty()) hideLoading();
+            return;
+        }
+        if (currentMessage != null && !currentMessage.getMedia().isEmpty()) {
+            PhonePhoto photo = currentMessage.getMedia().get(0);
+            boolean applied = false;
+            if (valid) {
+                try {
+                    photo.setScreenShotEdited(AppUtils.createScreenshot(destinationUri.toString()));
+                    photo.setVideoEditedTime(editedTime);
+                    photo.setCroppedPhotoUri(destinationUri.toString());
+                    if (trimInfo != null) trimInfo.setOutputUri(destinationUri.toString());
+                    applied = true;
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+            // An invalid or failed output resets the edit fields so the original video is uploaded.
+            if (!applied) {
+                photo.setScreenShotEdited((String) null);
+                photo.setVideoEditedTime(-1L);
+                photo.setCroppedPhotoUri(null);
+            }
+        }
+        hideLoading();
     }
     public void onLocationSelected(SuggestLocationResponse.SuggestLocation currentLocation,boolean isAuto) {
         if (mediaFragment != null && mediaFragment.isAdded()) {
@@ -532,7 +558,7 @@ private String uploadId="";
                 for (int i=0;i<bitmaps.size();i++){
                     // The index matches pp only while no photo was skipped.
                     if(bitmaps.get(i)==null && i<pp.size())
-                        bitmaps.add(i,
+                        bitmaps.set(i,
                                 BitmapFactory.decodeFile(pp.get(i).getPhotoUri()));
                     scals.add(1f);
                 }
@@ -615,7 +641,7 @@ private String uploadId="";
         final Bundle extras = getIntent().getExtras();
         mShareData data = null;
         if (extras != null) data = (mShareData) extras.getSerializable("SData");
-        getSupportFragmentManager().e(this::restoreFragment);
+        getSupportFragmentManager().addOnBackStackChangedListener(this::restoreFragment);
         mediaFragment = MessageComposerFragment.newInstance(data);
         switchFragment(mediaFragment, MessageComposerFragment.TAG, true);
         bindViews();

@@ -206,7 +206,7 @@ public class Sign_Up_Activity extends BaseActivity {
     Response.Listener<String> registerListener = new Response.Listener<String>() {
         private void onRegistered(MessageDialog messageDialog) {
             PrefsHelper.write(getBaseContext(), "login", "1");
-            PrefsHelper.write(getBaseContext(), "uname", usernameField.getText().toString());
+            PrefsHelper.write(getBaseContext(), "uname", usernameField.getText().toString().trim());
             PrefsHelper.write(getBaseContext(), "upw", password);
             PrefsHelper.write(getBaseContext(), "MyID", myId);
             if (inviteCodeField.getText().toString().trim().length() != 0)
@@ -297,6 +297,7 @@ public class Sign_Up_Activity extends BaseActivity {
                    result =str.replaceAll(" {2}"," ");
                     usernameField.setText("");
                     usernameField.append(result);
+                    return;
                 }
                 suggestionGroup.setVisibility(View.INVISIBLE);
                 if (str.length() >= 4) {
@@ -343,9 +344,9 @@ public class Sign_Up_Activity extends BaseActivity {
     }
 
     /*
-     * Volley ErrorListener for the username check; errors are ignored
+     * Volley ErrorListener for the username check; errors only hide the loading indicator
      */
     private void FailedListener(VolleyError e) {
-
+        loadingView.setVisibility(View.INVISIBLE);
     }
 }

@@ -253,7 +253,7 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
             // Responses that arrive after finish() are ignored so that no dialog or view of a
             // closing activity is touched.
             if (!isFinishing()) try {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 JSONObject object = new JSONObject(response);
                 // Any missing "tags", "title" or "pic" key throws here, before anything is stored,
                 // so the preferences keep their earlier values.
@@ -268,6 +268,7 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
                 setupContent();
             } catch (Exception e) {
                 e.printStackTrace();
+                mToast.ShowHttpError(SpecialTagsActivity.this);
             }
         }
     };
@@ -276,7 +277,7 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!isFinishing()) {
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         }
     };
@@ -300,10 +301,10 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
             selectedTags = "";
             for (HashTag tag : hashTags) {
                 // Each pass adds a leading comma, e.g. tags a and b give ",a,b", and substring(1)
-                // removes the first one. With no tags the string stays "" and substring(1) throws.
+                // removes the first one. With no tags the string stays "".
                 selectedTags = String.format("%s,%s", selectedTags, tag.getHtitle());
             }
-            selectedTags = selectedTags.substring(1);
+            if (!selectedTags.isEmpty()) selectedTags = selectedTags.substring(1);
             hashTagView.setVisibility(View.GONE);
             currentTitle = savedTitle;
         } else {
@@ -350,7 +351,7 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
             for (HashTag tag : hashTags) {
                 selectedTags = String.format("%s,%s", selectedTags, tag.getHtitle());
             }
-            selectedTags = selectedTags.substring(1);
+            if (!selectedTags.isEmpty()) selectedTags = selectedTags.substring(1);
         }
         ImageLoader.getInstance().displayImage(picUrl, imgCircleView);
         hashTagView = findViewById(R.id.place_hashtag);
@@ -379,10 +380,10 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
     Response.Listener<String> messagesListener = new Response.Listener<String>() {
         // Runs on a worker thread. It deletes all PostType 12 rows and inserts the new response,
         // so the cache only ever holds the latest request's posts.
-        private void saveMessages(String response) {
+        private synchronized void saveMessages(String response) {
             try {
                 Gson gson = new GsonBuilder().create();
-                messages = new ArrayList<>();
+                List<Messages> messages = new ArrayList<>();
                 messages = gson.fromJson(response, new TypeToken<List<Messages>>() {
                 }.getType());
                 // The delete comes after parsing, so a response that fails to parse throws first

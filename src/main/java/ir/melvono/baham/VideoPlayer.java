@@ -255,6 +255,7 @@ public class VideoPlayer extends AppCompatActivity {
                                 }
                         }
                     }
+                    c.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

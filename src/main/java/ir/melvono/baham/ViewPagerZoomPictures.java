@@ -143,7 +143,7 @@ public class ViewPagerZoomPictures extends AppCompatActivity {
             }
 
             try {
-                if (useBigImage) {
+                if (useBigImage && !Public_Data.MyPictures.get(position).Name.contains("http")) {
                     // The large image uses baseUrl plus "B_" plus the name, for example "x.jpg"
                     // becomes baseUrl + "B_x.jpg"; otherwise the "tn_" thumbnail marker is
                     // removed, so "tn_x.jpg" becomes "x.jpg".
@@ -268,14 +268,15 @@ public class ViewPagerZoomPictures extends AppCompatActivity {
                             .getInstance(getActivity());
                     try {
                         // The full image is preferred, with the thumbnail as a fallback; the
-                        // success toast appears even when neither has a drawable.
+                        // success toast appears only when one of them has a drawable.
                         BitmapDrawable drawable = (BitmapDrawable) touchImageView.getDrawable();
                         if (drawable == null)
                             drawable = (BitmapDrawable) thumbImage.getDrawable();
-                        if (drawable!= null)
+                        if (drawable!= null) {
                         myWallpaperManager.setBitmap(drawable.getBitmap());
 
                         mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_info, getString(R.string.BackupIsSuccess));
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -331,6 +332,14 @@ public class ViewPagerZoomPictures extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fout != null) {
+                    try {
+                        fout.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             if (success) {
                 // The file is announced both by broadcast and by MediaScannerConnection so that it
@@ -344,9 +353,8 @@ public class ViewPagerZoomPictures extends AppCompatActivity {
                 mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_info, getResources().getString(R.string.save_successfully));
                 return n;
             } else {
-                // indexOf returns -1 when there is no '_', and substring(-1) then throws
-                // StringIndexOutOfBoundsException.
-                mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_info, imageUrl.substring(imageUrl.indexOf('_')));
+                // The write failed, so an error message is shown.
+                mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getString(R.string.error_save_image));
             }
             return 0;
 

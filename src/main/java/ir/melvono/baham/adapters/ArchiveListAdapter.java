@@ -1,6 +1,7 @@
 package ir.melvono.baham.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
 import android.view.View;
@@ -52,6 +53,7 @@ public class ArchiveListAdapter extends BaseAdapter {
         }
 
         TextView txtTitle = (TextView) view.findViewById(R.id.txt_title);
+        if (txtTitle.getTag() == null) txtTitle.setTag(txtTitle.getTextColors());
         TextView txtCount = (TextView) view.findViewById(R.id.txt_count);
 
         txtTitle.setText(tags.get(position).Get_TagTitle());
@@ -60,12 +62,13 @@ public class ArchiveListAdapter extends BaseAdapter {
         txtCount.setVisibility(View.INVISIBLE);
         try {
             // The tag colour is parsed as a color resource ID; a non-numeric value or an unknown
-            // ID throws, is logged, and leaves the previous colour on a recycled row.
+            // ID throws, is logged, and the layout's default colour is restored.
             txtTitle.setTextColor(context.getResources().getColor(Integer.valueOf(tags.get(position).Get_TagColor())));
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
+            txtTitle.setTextColor((ColorStateList) txtTitle.getTag());
         }
 
         return view;

@@ -108,7 +108,7 @@ public class BaseMessagesAdapter extends CursorRecyclerViewAdapter<RecyclerView.
             dataSet.Screenshot = "";
         String exData = r.getString(r.getColumnIndex("Extra_Data"));
         String cExData = (exData != null) ? exData.replace("@V1", "") : "";
-        ir.melvono.baham.classes.Extra_Data = cExData;
+        dataSet.Extra_Data = cExData;
         return dataSet;
     }
 
@@ -453,8 +453,6 @@ public class BaseMessagesAdapter extends CursorRecyclerViewAdapter<RecyclerView.
     private void getGiftStickers(View v) {
         progressDialog.show();
         MainNetwork.getMyStikers(ctx, response -> onStickersReceived(response), this::onStickerError);
-
-        mToast.ShowToast(ctx, android.R.drawable.ic_dialog_info, ctx.getString(R.string.gift_is_ok));
     }
 
     private void onStickersReceived(String response) {
@@ -466,6 +464,7 @@ public class BaseMessagesAdapter extends CursorRecyclerViewAdapter<RecyclerView.
             List<Sticker> result = gson.fromJson(response, Extra_DataResult.getType());
             Public_Function.updateStickers(result, ctx);
             ctx.getContentResolver().notifyChange(BahamContentProvider.stickersUri, null);
+            mToast.ShowToast(ctx, android.R.drawable.ic_dialog_info, ctx.getString(R.string.gift_is_ok));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -816,6 +815,8 @@ public class BaseMessagesAdapter extends CursorRecyclerViewAdapter<RecyclerView.
         if (data.getMessageView() > 0) {
             fileHolder.viewLayout.setVisibility(View.VISIBLE);
             fileHolder.viewCountText.setText(AppUtils2.getNumberFormatter().formatCount(data.getMessageView()));
+        } else {
+            fileHolder.viewLayout.setVisibility(View.GONE);
         }
         setAutoLinkText(fileHolder.commentText, data.getMessageText());
     }
@@ -938,6 +939,7 @@ public class BaseMessagesAdapter extends CursorRecyclerViewAdapter<RecyclerView.
             } else
                 contentView.setVisibility(View.GONE);
         } catch (Exception ignored) {
+            contentView.setVisibility(View.GONE);
         }
     }
 
@@ -951,7 +953,7 @@ public class BaseMessagesAdapter extends CursorRecyclerViewAdapter<RecyclerView.
 
         checkMultiSelect(rHolder.rowLayout, data);
 
-        if ((data.getExtra_Data().trim().length() > 1) && !ir.melvono.baham.classes.Extra_Data.trim().equals("null")) {
+        if ((data.getExtra_Data().trim().length() > 1) && !data.getExtra_Data().trim().equals("null")) {
             bindReply(data.getExtra_Data(), rHolder.replayView, false);
         } else {
             rHolder.replayView.setVisibility(View.GONE);

@@ -54,9 +54,9 @@ public class CommentMenuAdapter extends BaseAdapter {
         }
         try
         {
-            // Admins get an Edit entry here as well, so a supervisor who is also an admin sees
-            // Edit twice.
-            if(Integer.valueOf(SecureSharedData.getData(context,"admin","0"))>0)
+            // Admins get an Edit entry here as well, unless the supervisor branch above already
+            // added one.
+            if(!Public_Data.ISSupervisor && Integer.valueOf(SecureSharedData.getData(context,"admin","0"))>0)
             {
                 items.add(context.getResources().getString(R.string.Edit_Comment));
             }

@@ -331,6 +331,8 @@ public class MessageAdapter extends SimpleCursorAdapter {
                     String[] mlist = mMediaList.split(",");
                     if (mlist.length == 1) {
                         firstMedia = mlist[0];
+                        holder.picLinesLayout.removeAllViews();
+                        holder.picLinesLayout.setVisibility(GONE);
                     } else if (mlist.length > 1) {
                         firstMedia = "";
                         ArrayList<Picture> arrayOfPic = new ArrayList<>();
@@ -1048,7 +1050,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
             public void onImageInfoSet(String id, ImageInfo imageInfo, Animatable anim) {
                 super.onFinalImageSet(id, imageInfo, anim);
                 img_progresses.setVisibility(GONE);
-                img_progresses.setVisibility(GONE);
+                img_Error.setVisibility(GONE);
                 imgScreenShot.setOnClickListener((View v) -> {
                     openZoomGallery(context, arrayOfPic, imgScreenShot, v);
                 });

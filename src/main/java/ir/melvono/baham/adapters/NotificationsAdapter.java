@@ -162,9 +162,9 @@ public class NotificationsAdapter extends SimpleCursorAdapter {
             holder.userImage3.setVisibility(View.VISIBLE);
 
             try {
-                holder.userImage1.setImageURI(imgProArray[0]);
-                holder.userImage2.setImageURI(imgProArray[1]);
-                holder.userImage3.setImageURI(imgProArray[2]);
+                holder.userImage1.setImageURI(imgProArray.length > 0 ? imgProArray[0] : null);
+                holder.userImage2.setImageURI(imgProArray.length > 1 ? imgProArray[1] : null);
+                holder.userImage3.setImageURI(imgProArray.length > 2 ? imgProArray[2] : null);
             } catch (Exception ignored) {
             }
 

@@ -135,9 +135,15 @@ public class PublicGroupsAdapter extends RecyclerView.Adapter<PublicGroupsAdapte
     }
 
     public void remove(String ID) {
-        // indexOf is given a String while the list holds Group, so P is -1 unless Group equality
-        // handles that; remove(-1) throws.
-        int P = groups.indexOf(ID);
+        // Finds the group whose id matches ID; nothing is removed when none matches.
+        int P = -1;
+        for (int i = 0; i < groups.size(); i++) {
+            if (ID.equals(String.valueOf(groups.get(i).getGid()))) {
+                P = i;
+                break;
+            }
+        }
+        if (P < 0) return;
         groups.remove(P);
         notifyItemRemoved(P);
     }
@@ -220,7 +226,8 @@ public class PublicGroupsAdapter extends RecyclerView.Adapter<PublicGroupsAdapte
             holder.joinButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickedPosition = position;
+                    clickedPosition = holder.getAdapterPosition();
+                    if (clickedPosition == RecyclerView.NO_POSITION) return;
                     progressDialog = Public_Function.DefinePD((Activity) context);
                     progressDialog.show();
                     MainNetwork.JoinTo_Group(context, joinListener, errorListener, String.valueOf(groups.get(clickedPosition).getGid()));
@@ -230,6 +237,8 @@ public class PublicGroupsAdapter extends RecyclerView.Adapter<PublicGroupsAdapte
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 Intent intent = new Intent(context, GroupProfileActivity.class);
                 intent.putExtra("ID", groups.get(position).getGid());
                 intent.putExtra("GroupName", groups.get(position).getGname());

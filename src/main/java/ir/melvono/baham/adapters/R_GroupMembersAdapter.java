@@ -99,13 +99,14 @@ public class R_GroupMembersAdapter extends RecyclerView.Adapter<R_GroupMembersAd
         }
         try {
             // UColor is hex without the leading '#'. A null UColor or a string parseColor rejects
-            // throws, is caught, and leaves the colour the recycled view had before.
+            // throws, is caught, and falls back to black.
             if (!users.get(position).UColor.isEmpty() && users.get(position).UColor.length()>0)
                 holder.senderName.setTextColor(Color.parseColor("#"+users.get(position).UColor));
             else
                 holder.senderName.setTextColor(Color.parseColor("#000000"));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.senderName.setTextColor(Color.parseColor("#000000"));
         }
 
         // When myUserId is -1, adminImage is never touched, so a recycled row keeps whatever

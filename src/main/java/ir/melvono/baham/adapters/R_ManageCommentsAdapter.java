@@ -144,7 +144,7 @@ public class R_ManageCommentsAdapter extends RecyclerView.Adapter<R_ManageCommen
 
     /**
      * If ShowJsonDialogISError reports an error, the response is shown in a dialog; any exception
-     * is swallowed, and the row is never removed here.
+     * shows an error toast, and the row is never removed here.
      */
     private void onDeleteResponse(String res) {
         try{
@@ -155,7 +155,8 @@ public class R_ManageCommentsAdapter extends RecyclerView.Adapter<R_ManageCommen
             if (isErr)
                 Public_Function.ShowJsonDialog((Activity) context,res,null,null);
         }catch (Exception e){
-
+            e.printStackTrace();
+            mToast.ShowHttpError((Activity)context);
         }
     }
 

@@ -959,7 +959,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
                     b.putString("url", messageVideo);
                     b.putString("MSGID", iD);
                     newFragment.setArguments(b);
-                    newFragment.show(((FragmentActivity) context).getSupportFragmentManager(), "PlayVideoDialog");
+                    newFragment.show(((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager(), "PlayVideoDialog");
                     break;
                 case AutoDownloadAndPlay:
                     PlayVideoDialog.DownloadAndPlay(context, messageVideo, iD);

@@ -198,15 +198,16 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
         viewHolder.adArea.removeAllViews();
         viewHolder.adArea.setVisibility(View.GONE);
         // A report with more than 3 characters has each comma replaced by the localized
-        // R.string.Az word surrounded by spaces. When ViewRepport is null the text is left
-        // unchanged from the previous row.
+        // R.string.Az word surrounded by spaces. When ViewRepport is null the text is
+        // cleared.
         if (ViewRepport != null) {
             if (ViewRepport.length() > 3) {
                 ViewRepport = ViewRepport.replace(",", " " + ctx.getString(R.string.Az) + " ");
                 viewHolder.viewReportText.setText(ViewRepport);
             } else
                 viewHolder.viewReportText.setText("");
-        }
+        } else
+            viewHolder.viewReportText.setText("");
         // Feature 3 shows the disabled-eye icon, feature 2 the private icon, and any other value
         // hides it.
         if (feature == 3) {
@@ -302,10 +303,14 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
         try {
             viewHolder.sender.setText(data1);
             viewHolder.message.setAutoLinkText(data2);
-            // Avatars load only in profile picture mode 1. Otherwise the recycled view keeps
-            // whatever image it had.
+            // Avatars load only in profile picture mode 1. Otherwise the placeholder is
+            // shown.
             if (profilePictureMode == 1)
                 ImageLoader.getInstance().displayImage(UserImage, viewHolder.userImage, imageOptions);
+            else {
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.userImage);
+                viewHolder.userImage.setImageResource(R.drawable.user_photo);
+            }
             viewHolder.userImage.setOnClickListener(view -> openProfile(MSGOID, data1, view));
             // MessageTime is stored in seconds. PrettyTime is given milliseconds.
             String Date = Public_Function.PrettyTime(MessageLong * 1000);
@@ -346,6 +351,10 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
                                 public void onFailure(String id, Throwable throwable) {
                                     super.onFailure(id, throwable);
                                     // retry with the "_B" variant of the same picture
+                                    if (finalPicture.lastIndexOf('_') < 0) {
+                                        viewHolder.loadingView.setVisibility(View.GONE);
+                                        return;
+                                    }
                                     viewHolder.mediaImage.setController(Fresco.newDraweeControllerBuilder()
                                             .setControllerListener(new BaseControllerListener<ImageInfo>() {
                                                 @Override
@@ -943,7 +952,7 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
                         args.putString("url", videoUri);
                         args.putString("MSGID", mid);
                         dialog.setArguments(args);
-                        dialog.show(((FragmentActivity) ctx).getSupportFragmentManager(), "PlayVideoDialog");
+                        dialog.show(((androidx.fragment.app.FragmentActivity) ctx).getSupportFragmentManager(), "PlayVideoDialog");
                         break;
                 }
             }

@@ -133,18 +133,21 @@ public class ActivationActivity extends AppCompatActivity {
         }
     };
     /**
-     * Network errors are ignored here, so the progress dialog shown by submitCode is not dismissed
-     * on failure.
+     * Network errors dismiss the progress dialog shown by submitCode and report the error.
      */
     Response.ErrorListener errorListener = error -> {
-
+        if (!isFinishing()) {
+            progressDialog.dismiss();
+            mToast.ShowHttpError(ActivationActivity.this);
+        }
     };
+    private CountDownTimer resendTimer;
 
     private void startResendTimer() {
         try {
             // The countdown runs for two minutes with one tick per second and shows mm:ss, for
             // example 90500 ms gives "01:30".
-            new CountDownTimer(120000, 1000) {
+            resendTimer = new CountDownTimer(120000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                     String hms = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
@@ -200,8 +203,8 @@ public class ActivationActivity extends AppCompatActivity {
         } else if (!AppUtils2.getInstance().isOnline(this)) {
             MessageDialog alert = MessageDialog.newInstance();
             alert.setTitle(getString(R.string.verification));
-            // This branch is the no-network case, although it uses the android_version_required
-            // string.
+            // This branch is the no-network case; android_version_required holds the check-connection
+            // text.
             alert.setMessage(getString(R.string.android_version_required));
             alert.setPositiveButton(getString(R.string.diag_retry), this::retryVerification);
             alert.setNegativeButton(getString(R.string.cancel), this::closeOnDismiss);
@@ -275,8 +278,8 @@ public class ActivationActivity extends AppCompatActivity {
 
     protected void submitCode() {
         if (AppUtils2.getInstance().isOnline(this)) {
-            // Codes shorter than 6 characters are rejected with the password_policy toast. The
-            // progress dialog is still shown even then.
+            // Codes shorter than 6 characters are rejected with the password_policy toast, and no
+            // progress dialog is shown then.
             String strCode = (isForeign && !TextUtils.isEmpty(phoneNumber)) ? phoneNumber
                     : otpView.getOtp().trim();
             if (strCode.length() >= 6)
@@ -284,8 +287,10 @@ public class ActivationActivity extends AppCompatActivity {
                     MainNetwork.Confirm_Account(getBaseContext(), responseListener, errorListener, strCode);
                 else
                     MainNetwork.Recover_Account(getBaseContext(), responseListener, errorListener, strCode, "");
-            else
+            else {
                 mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, this.getString(R.string.password_policy));
+                return;
+            }
 
             try {
                 if (!progressDialog.isShowing())
@@ -376,6 +381,8 @@ public class ActivationActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (resendTimer != null)
+            resendTimer.cancel();
         try {
             // The receiver may already be unregistered, and the exception that raises is only
             // logged.

@@ -104,7 +104,7 @@ public class RecoveryWithSMS extends AppCompatActivity {
                     progressDialog.show();
                     MainNetwork.Recover_Account(getBaseContext(), responseListener, errorListener, recoveryCode, confirmInput.getText().toString().trim());
                 } else {
-                    messageDialog.setMessage(getString(R.string.wrong_username_or_password));
+                    messageDialog.setMessage(getString(R.string.error_chars_and_numbers));
                     messageDialog.showDialog(getSupportFragmentManager());
                 }
             } else {

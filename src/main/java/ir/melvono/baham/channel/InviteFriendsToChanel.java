@@ -126,7 +126,7 @@ public class InviteFriendsToChanel extends DialogFragment {
                         if (!isLoading) {
                             if (fetchedCount > 19) {
                                 isLoading = true;
-                                // Passes myId and listType in the opposite order to the first-page
+                                // Passes myId and listType in the same order as the first-page
                                 // calls, and the offset grows by 20 after each response.
                                 MainNetwork.Get_My_Real_Friends(getActivity(), friendsListener, friendsErrorListener, myId, listType, String.valueOf(loadOffset), "");
                                 progressBar.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class InviteFriendsToChanel extends DialogFragment {
         if (!isFriendMode){
             MainNetwork.GetChanelManagers(getActivity(), managersListener, managersErrorListener, String.valueOf(chanelId));
         }else {
-            MainNetwork.Get_My_Real_Friends(getActivity(), friendsListener, friendsErrorListener, listType, myId, String.valueOf(0), "");
+            MainNetwork.Get_My_Real_Friends(getActivity(), friendsListener, friendsErrorListener, myId, listType, String.valueOf(0), "");
         }
         myUserId = Integer.valueOf(SecureSharedData.getData(getActivity(), "MyID", "0"));
 
@@ -330,8 +330,10 @@ public class InviteFriendsToChanel extends DialogFragment {
     Response.ErrorListener inviteErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            progressBar.setVisibility(View.INVISIBLE);
-            mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
+            if (isAdded()) {
+                progressBar.setVisibility(View.INVISIBLE);
+                mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
+            }
 
         }
     };
@@ -353,12 +355,15 @@ public class InviteFriendsToChanel extends DialogFragment {
                 // friend list.
                 existingFriends = gson.fromJson(response, new TypeToken<List<LikerList>>() {
                 }.getType());
-                // The argument order differs from the other Get_My_Real_Friends calls, with
-                // listType passed in the offset position.
-                MainNetwork.Get_My_Real_Friends(getActivity(), friendsListener, friendsErrorListener, listType, myId, listType, String.valueOf(0));
+                // The argument order matches the other Get_My_Real_Friends calls.
+                MainNetwork.Get_My_Real_Friends(getActivity(), friendsListener, friendsErrorListener, myId, listType, String.valueOf(0), "");
 
             } catch (Exception e) {
-
+                if (isAdded()) {
+                    mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
+                    progressBar.setVisibility(View.INVISIBLE);
+                    isLoading = false;
+                }
             }
         }
     };
@@ -366,6 +371,11 @@ public class InviteFriendsToChanel extends DialogFragment {
     Response.ErrorListener managersErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            if (isAdded()) {
+                mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
+                progressBar.setVisibility(View.INVISIBLE);
+                isLoading = false;
+            }
         }
     };
 

@@ -64,6 +64,8 @@ public class MyChannels_List_Fragment extends Fragment implements LoaderManager.
         @Override
         public void onErrorResponse(VolleyError error) {
             if (isAdded()) {
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
                 progressBar.setVisibility(View.INVISIBLE);
                 mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
             }

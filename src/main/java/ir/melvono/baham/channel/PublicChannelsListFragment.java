@@ -92,6 +92,8 @@ public class PublicChannelsListFragment extends Fragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert,
+                            getResources().getString(R.string.http_error));
                 }
             }
         }
@@ -119,6 +121,10 @@ public class PublicChannelsListFragment extends Fragment {
                 .cacheOnDisk(true).showImageOnLoading(R.color.White)
                 .showImageForEmptyUri(R.color.White).showImageOnFail(R.color.White)
                 .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        if (getUserVisibleHint() && !loaded) {
+            loaded = true;
+            MainNetwork.GetChannelsCat(getActivity(), channelsListener, errorListener);
+        }
         return root;
     }
 
@@ -142,7 +148,7 @@ public class PublicChannelsListFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (!loaded) {
+            if (!loaded && isAdded()) {
                 loaded = true;
                 MainNetwork.GetChannelsCat(getActivity(), channelsListener, errorListener);
             }

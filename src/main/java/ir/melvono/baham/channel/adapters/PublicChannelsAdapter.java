@@ -70,9 +70,15 @@ public class PublicChannelsAdapter extends RecyclerView.Adapter<PublicChannelsAd
 
     // Remove a RecyclerView item containing a specified Data object
     public void remove(String data) {
-        // indexOf looks up a String in a list of Chanel objects, and -1 is passed on to remove
-        // when nothing matches.
-        int position = channels.indexOf(data);
+        // The channel whose id equals data is looked up, and nothing is removed when none matches.
+        int position = -1;
+        for (int i = 0; i < channels.size(); i++) {
+            if (data.equals(channels.get(i).getCid())) {
+                position = i;
+                break;
+            }
+        }
+        if (position < 0) return;
         channels.remove(position);
         notifyItemRemoved(position);
     }
@@ -90,7 +96,7 @@ public class PublicChannelsAdapter extends RecyclerView.Adapter<PublicChannelsAd
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
 
         final String[] PicAddress = {""};
 
@@ -114,19 +120,20 @@ public class PublicChannelsAdapter extends RecyclerView.Adapter<PublicChannelsAd
 
 
         holder.status.setVisibility(View.GONE);
-        // The click handler captures the bound position. It may point at another item once items
-        // are inserted or removed without rebinding.
+        // The click handler reads the holder's current adapter position when tapped.
         holder.row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onResult(channels.get(position));
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                if (listener != null) listener.onResult(channels.get(pos));
                 Intent channel = new Intent(context, ChannelProfileActivity.class);
                 // ID and OwnerID are parsed from strings, so a non-numeric value throws on tap.
-                channel.putExtra("ID", Integer.valueOf(channels.get(position).getCid()));
-                channel.putExtra("ChanelName", channels.get(position).getCname());
-                channel.putExtra("ChanelLogo", channels.get(position).getCpic());
+                channel.putExtra("ID", Integer.valueOf(channels.get(pos).getCid()));
+                channel.putExtra("ChanelName", channels.get(pos).getCname());
+                channel.putExtra("ChanelLogo", channels.get(pos).getCpic());
                 channel.putExtra("Parent", "PublicChannelsAdapter");
-                channel.putExtra("OwnerID", Integer.valueOf(channels.get(position).getCownerid()));
+                channel.putExtra("OwnerID", Integer.valueOf(channels.get(pos).getCownerid()));
                 context.startActivity(channel);
             }
         });

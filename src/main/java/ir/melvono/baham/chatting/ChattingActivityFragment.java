@@ -67,7 +67,16 @@ public class ChattingActivityFragment extends Fragment implements FragmentCallba
                         if (remainTime > 0) {
                             // Example: the response comes 1500 ms after the click, so display
                             // waits another 2500 ms and the dialog stays up 4000 ms in total.
-                            new Handler().postDelayed(() -> showChattingList(response), remainTime);
+                            new Handler().postDelayed(() -> {
+                                if (isAdded()) {
+                                    try {
+                                        showChattingList(response);
+                                    } catch (Exception e) {
+                                        mToast.ShowHttpError(getActivity());
+                                        getActivity().finish();
+                                    }
+                                }
+                            }, remainTime);
                         } else {
                             showChattingList(response);
                         }

@@ -125,12 +125,13 @@ public class ChattingShopsItemsDialog extends DialogFragment implements View.OnC
     private void onValuesResponse(String response) {
         try {
             Gson gson = new GsonBuilder().create();
-            // On bad JSON, values keeps its previous contents and the loading view stays shown.
+            // On bad JSON the dialog closes as cancelled, like on a network error.
             values = gson.fromJson(response, new TypeToken<List<ChattingValues>>() {
             }.getType());
             showValues();
             Logger.log(response);
         } catch (Exception ex) {
+            onValuesError(null);
         }
     }
 
@@ -209,10 +210,11 @@ public class ChattingShopsItemsDialog extends DialogFragment implements View.OnC
 
     private void onExtraResponse(String response) {
         try {
-            // The result is reported only when the JSON dialog is confirmed. The progress dialog
+            // The OK result is reported only when the JSON dialog is confirmed. The progress dialog
             // stays up until then.
             Public_Function.ShowJsonDialog(getActivity(), response, (dialog, which) -> onDialogConfirm(dialog, which), null);
         } catch (Exception ex) {
+            onValuesError(null);
         }
     }
 

@@ -64,7 +64,7 @@ public class FragmentChattingV2 extends Fragment {
         }
 
         // behavior 1: only the current page is resumed
-        viewPager.setAdapter(new o_2(getLifecycleActivity().getSupportFragmentManager(), 1) {
+        viewPager.setAdapter(new o_2(getChildFragmentManager(), 1) {
 
             @Override
             public int e() {

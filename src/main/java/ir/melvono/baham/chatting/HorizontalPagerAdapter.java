@@ -108,7 +108,7 @@ public class HorizontalPagerAdapter extends PagerAdapter {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        ((Activity) context).runOnUiThread(() -> view.findViewById(R.id.progress).setVisibility(View.GONE));
                     }
                 }, String.valueOf(items.get(position).getUser_id())))).start();
             } else {
@@ -159,6 +159,7 @@ public class HorizontalPagerAdapter extends PagerAdapter {
                             // Registers a receiver that waits for the request broadcast. It
                             // records which card to mark as pending and unregisters itself once it
                             // fires.
+                            LocalBroadcastManager.getInstance(context).unregisterReceiver(chatRequestReceiver);
                             LocalBroadcastManager.getInstance(context).registerReceiver(chatRequestReceiver, new IntentFilter(BroadcastAction.ChatRequest.toString()));
                             selectedPosition = position;
                             break;

@@ -80,8 +80,8 @@ public class Coin implements Parcelable {
     }
 
     public CoinType getCoinType() {
-        // valueOf throws if Type is null or names no CoinType constant; Type is never set in this
-        // class and is not written to the parcel.
+        // valueOf throws if Type is null or names no CoinType constant; Type is set in this class
+        // only when read from the parcel.
         return CoinType.valueOf(Type);
     }
 
@@ -125,6 +125,8 @@ public class Coin implements Parcelable {
         dest.writeInt(Coin);
         dest.writeInt(EnGift);
         dest.writeString(PicLocation);
+        dest.writeString(Type);
+        dest.writeInt(tax);
     }
 
     protected Coin(Parcel in) {
@@ -137,6 +139,8 @@ public class Coin implements Parcelable {
         Coin = in.readInt();
         EnGift = in.readInt();
         PicLocation = in.readString();
+        Type = in.readString();
+        tax = in.readInt();
     }
 
     public Coin(String price, String SKU) {

@@ -15,7 +15,7 @@ public class Message implements Serializable {
     private String to;
     private String type;
 
-    public class Items {
+    public class Items implements Serializable {
         /**
          * Its shape varies with the event, so it is left untyped here.
          */

@@ -41,7 +41,7 @@ public class Messages implements Serializable {
         return MPic==null?"":MPic;
     }
 
-    public static class Comments {
+    public static class Comments implements Serializable {
         public String CMText, CMOwnerName, CMOwnerPic, CSticker, CMColor = "";
         public long CMTime;
         public long CMPID;

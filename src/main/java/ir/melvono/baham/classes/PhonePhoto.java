@@ -16,12 +16,12 @@ public class PhonePhoto implements Serializable {
     private String contentUri;
     private String photoUri;
     private String croppedPhotoUri;
-    private Matrix cropMatrix;
+    private transient Matrix cropMatrix;
 
     private String albumName = "";
     private long id = 0;
 
-    private FullCropIwaView cropper;
+    private transient FullCropIwaView cropper;
     /**
      * Both video times are -1 until set, which sets them apart from a real zero length.
      */

@@ -33,6 +33,7 @@ class StoryMedia:Serializable,Parcelable{
         // readValue returns null when null was written; as? also yields null for any other type.
         supportPercent = parcel.readValue(Float::class.java.classLoader) as? Float
         remainTime = parcel.readValue(Long::class.java.classLoader) as? Long
+        parcel.readList(stories, Story::class.java.classLoader)
     }
 
 
@@ -45,6 +46,7 @@ class StoryMedia:Serializable,Parcelable{
         parcel.writeString(title)
         parcel.writeValue(supportPercent)
         parcel.writeValue(remainTime)
+        parcel.writeList(stories)
 
     }
 

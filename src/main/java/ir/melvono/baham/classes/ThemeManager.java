@@ -214,7 +214,7 @@ public class ThemeManager {
             conversationShape = (GradientDrawable) ctx.getResources().getDrawable(R.drawable.chat_oval);
         }
 
-        return conversationShape;
+        return (GradientDrawable) conversationShape.mutate();
     }
 
     private void setConversationShape(boolean Square){

@@ -66,10 +66,10 @@ public class UserInfo implements Serializable{
         }
     }
     /**
-     * Unlike Profile, Pic does not implement Serializable, so Java-serializing a UserInfo whose
-     * Pic is non-null fails.
+     * Like Profile, Pic implements Serializable, so a UserInfo whose Pic is non-null can be
+     * Java-serialized.
      */
-    public class Pic{
+    public class Pic implements Serializable{
         private Integer golden;
         private Integer mreg;
         private Integer user_score;

@@ -68,7 +68,7 @@ public class ZoomObject implements Serializable {
     }
 
     public boolean isFile(int pos) {
-        return !getMyPictures().get(pos).Name.contains("http://");
+        return !getMyPictures().get(pos).Name.contains("http://") && !getMyPictures().get(pos).Name.contains("https://");
     }
 
     public String getThumbImage(int pos) {

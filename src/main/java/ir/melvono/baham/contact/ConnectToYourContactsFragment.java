@@ -235,7 +235,9 @@ public class ConnectToYourContactsFragment extends Fragment {
             if(dataReadyListener != null)
                 dataReadyListener.onResult(contacts,PVActiveTab.Contact);
             getActivity().runOnUiThread(this::showContactList);
-        }catch (Exception e){}
+        }catch (Exception e){
+            onContactsError(null);
+        }
     }
 
     private static int compareByUserId(Contact c1, Contact c2) {

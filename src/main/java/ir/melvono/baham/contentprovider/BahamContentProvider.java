@@ -795,7 +795,7 @@ public class BahamContentProvider extends ContentProvider {
                                 cValues.put("lm_time", values.getAsString("JokeOrder"));
 
 
-                            database.update("chat_list", cValues, "id =? AND c_type =? AND lm_id =?", new String[]{id, ConversationType.PV.toString(), id});
+                            database.update("chat_list", cValues, "lm_id =? AND c_type =?", new String[]{id, ConversationType.PV.toString()});
                             getContext().getContentResolver().notifyChange(CHAT_LIST_URI, null);
                         } else {
                             Application.getExecutor().execute(() -> refreshPrivateChatList());

@@ -320,12 +320,12 @@ public class BahamDatabaseHelper extends SQLiteOpenHelper {
 
         }
 
-        // These statements share one try; if dropping Hashtags or Tags fails because the table is
-        // gone, the four ALTERs after it are skipped too. Their columns are then only present if
-        // an earlier upgrade or the create statement added them.
+        // These statements share one try; the drops tolerate an already missing Hashtags or Tags
+        // table, but if one ALTER fails the ALTERs after it are skipped. Their columns are then
+        // only present if an earlier upgrade or the create statement added them.
         try {
-            db.execSQL("DROP TABLE Hashtags");
-            db.execSQL("DROP TABLE Tags");
+            db.execSQL("DROP TABLE IF EXISTS Hashtags");
+            db.execSQL("DROP TABLE IF EXISTS Tags");
 
             db.execSQL(String.format(Locale.US, "ALTER TABLE %s ADD COLUMN %s text", TABLE_PrivateMessage, COLUMN_MediaRealURL));
             db.execSQL(String.format(Locale.US, "ALTER TABLE %s ADD COLUMN %s text", TABLE_GroupMessage, COLUMN_MediaRealURL));
@@ -351,9 +351,9 @@ public class BahamDatabaseHelper extends SQLiteOpenHelper {
             return;
         }
         try {
-            db.execSQL("ALTER TABLE " + TableChanelMessage.TABLE_Name + " ADD COLUMN " + TableChanelMessage.COLUMN_ScreenShot + " text");
             db.execSQL("ALTER TABLE " + TABLE_GroupMessage + " ADD COLUMN " + COLUMN_ScreenShot + " text");
             db.execSQL("ALTER TABLE " + TABLE_PrivateMessage + " ADD COLUMN " + COLUMN_ScreenShot + " text");
+            db.execSQL("ALTER TABLE " + TableChanelMessage.TABLE_Name + " ADD COLUMN " + TableChanelMessage.COLUMN_ScreenShot + " text");
         } catch (Exception ex) {
 
         }

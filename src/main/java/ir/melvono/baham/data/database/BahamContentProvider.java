@@ -753,8 +753,11 @@ public class BahamContentProvider extends ContentProvider {
             case 67:
                 result = false;
                 SQLiteStatement statement = db.compileStatement(selection);
-                affectedRows = statement.executeUpdateDelete();
-                statement.close();
+                try {
+                    affectedRows = statement.executeUpdateDelete();
+                } finally {
+                    statement.close();
+                }
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);

@@ -55,6 +55,14 @@ abstract class DatabaseHelper{
     var pendingPts = 0
     var pendingDate = 0
     var pendingQts = 0
+    var date = 0
+    var pendingSync = false
+    var pts = 0
+    var qts = 0
+    var seq = 0
+    var lsv = 0
+    var pbytes: ByteArray? = null
+    var sg = 0
 
 
     init {
@@ -165,8 +173,8 @@ abstract class DatabaseHelper{
                 recovering = true
                 Logger.info("disk image malformed detected, try recover")
                 val restored = restoreFromBackup()
+                recovering = false
                 if (restored) {
-                    recovering = false
                     AppUtils2.instance.runOnUiThread {
                         notifyRecovered()
                     }
@@ -340,15 +348,6 @@ abstract class DatabaseHelper{
         files.add(this.dbFile)
         return files
     }
-    var date = 0
-    var pendingSync = false
-    var pts = 0
-    var qts = 0
-    var seq = 0
-    var lsv = 0
-    var pbytes: ByteArray? = null
-    var sg = 0
-
     fun getDatabase(): SQLiteDatabase? {
         return databaseQueue
     }
@@ -361,7 +360,9 @@ abstract class DatabaseHelper{
         resetDatabase(false)
         openDatabase2(1)
         Logger.info("onDataBaseChange")
-        onDatabaseReady()
+        AppUtils2.instance.runOnUiThread {
+            onStartup()
+        }
     }
 
     fun openDatabase2(i: Int) {

@@ -54,9 +54,10 @@ class Filter<T : BaseTable, I : Identity<T>> private constructor(
 
         private fun applyCondition(newExpr: Expression<T>) {
             // A pending and()/or() joins the current expression with the new one. Without a
-            // pending operator, the new condition replaces whatever expression was built so far,
-            // including the identity conditions.
-            val finalNewExpr = pendingOperator?.invoke(currentExpression ?: error("Logical operator used before any condition."), newExpr) ?: newExpr
+            // pending operator, the new condition is joined with AND to the expression built so
+            // far, including the identity conditions.
+            val finalNewExpr = pendingOperator?.invoke(currentExpression ?: error("Logical operator used before any condition."), newExpr)
+                ?: currentExpression?.let { AndExpression(it, newExpr) } ?: newExpr
             currentExpression = finalNewExpr
             // Each operator applies to one condition only and must be set again before the next
             // where().
@@ -181,6 +182,24 @@ class Filter<T : BaseTable, I : Identity<T>> private constructor(
         }
     }
 
+    private fun containsOr(expr: Expression<T>?): Boolean {
+        return when (expr) {
+            null -> false
+            is ConditionExpression -> false
+            is AndExpression -> containsOr(expr.left) || containsOr(expr.right)
+            is OrExpression -> true
+        }
+    }
+
+    private fun toConditionsKey(expr: Expression<T>?): String {
+        return when (expr) {
+            null -> ""
+            is ConditionExpression -> if (expr.condition.isIdentity) "" else expr.condition.toKeyPart()
+            is AndExpression -> listOf(toConditionsKey(expr.left), toConditionsKey(expr.right)).filter { it.isNotEmpty() }.joinToString("&")
+            is OrExpression -> "(${toConditionsKey(expr.left)}+${toConditionsKey(expr.right)})"
+        }
+    }
+
     private fun areConditionsContradictory(c1: Condition<T>, c2: Condition<T>): Boolean {
         val v1 = c1.value
         val v2 = c2.value
@@ -227,8 +246,11 @@ class Filter<T : BaseTable, I : Identity<T>> private constructor(
             return false
         }
 
-        // Flattening discards AND/OR structure, so conditions are compared pairwise as if all were
-        // present at once.
+        // Flattening discards AND/OR structure, so conditions are compared pairwise only when
+        // neither expression contains OR and all conditions are present at once.
+        if (containsOr(this.rootExpression) || containsOr(updateFilter.rootExpression)) {
+            return false
+        }
         val existingConditions = getFlatConditions(this.rootExpression)
         val updateConditions = getFlatConditions(updateFilter.rootExpression)
 
@@ -277,7 +299,7 @@ class Filter<T : BaseTable, I : Identity<T>> private constructor(
         val base = toContentKey()
         // Identity conditions are left out here because they are already carried by identity.key
         // inside the content key.
-        val conditions = getFlatConditions(rootExpression).filter { !it.isIdentity }.joinToString("&") { it.toKeyPart() }
+        val conditions = toConditionsKey(rootExpression)
         val sort = sortClauses.joinToString("&") { it.toKeyPart() }
         val limit = limit?.let { "limit=$it" } ?: ""
         // Empty parts are dropped before joining, so a filter with no extra conditions, sort or

@@ -90,9 +90,10 @@ public class TableAppSetting {
      */
     public static void onUpgrade(SQLiteDatabase database){
         try {
-            // If the settings table already exists this throws, and the PIN table creation on the
-            // next line is skipped too, since both share one try block.
-            database.execSQL(TABLE_APP_SETTING_CREATE);
+            // If the settings table already exists this throws; the exception is only logged and
+            // the PIN table creation below still runs in its own try block.
+            database.execSQL(TABLE_APP_SETTING_CREATE);}catch (Exception e){e.printStackTrace();}
+        try {
         database.execSQL(TABLE_APP_PIN_SETTING_CREATE);}catch (Exception e){e.printStackTrace();}
         try {
         // Throws a duplicate column error on databases that already have this column; the

@@ -43,6 +43,7 @@ object TableCommentQueries {
         }
         try {
             val stmt = db.executeFast("INSERT INTO comment (id, text, postId, userId, createAt, updateAt, sticker, replayCount, parentID, reaction) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")!!
+            try {
             bindValue(stmt, 1, entity.commentId)
             bindValue(stmt, 2, entity.text)
             bindValue(stmt, 3, entity.postId)
@@ -53,7 +54,10 @@ object TableCommentQueries {
             bindValue(stmt, 8, entity.replayCount)
             bindValue(stmt, 9, entity.parentID)
             bindValue(stmt, 10, entity.reaction)
-            stmt.stepThis().dispose()
+            stmt.stepThis()
+            } finally {
+                stmt.dispose()
+            }
             // Read before committing so the row id belongs to this insert; with an id bound
             // explicitly it equals that id, and with a null id it is the value AUTOINCREMENT
             // assigned.

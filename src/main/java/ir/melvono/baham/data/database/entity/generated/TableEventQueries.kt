@@ -176,8 +176,7 @@ object TableEventQueries {
                 }
             }
         }
-        statement.step()
-        statement.dispose()
+        try { statement.step() } finally { statement.dispose() }
     }
 
     fun selectByTableId(db: SQLiteDatabase, id: Long): TableEvent? {
@@ -384,7 +383,7 @@ object TableEventQueries {
             while (cursor.next()) {
                 list.add(TableEvent(
                     id = cursor.longValue(0),
-                    seenDate = Date(cursor.longValue(1)),
+                    seenDate = cursor.stringValue(1)?.let { Date(it.toLong()) },
                     type = cursor.stringValue(2).let { name -> EventType.entries.firstOrNull { getSerializedName(it) == name || it.name == name } ?: EventType.entries.first() },
                     createAt = Date(cursor.longValue(3)),
                     userId = cursor.longValue(4),

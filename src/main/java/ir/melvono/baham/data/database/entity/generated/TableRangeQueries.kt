@@ -136,7 +136,7 @@ object TableRangeQueries {
             bindValue(stmt, 3, entity.start)
             bindValue(stmt, 4, entity.end)
             bindValue(stmt, 5, entity.updateAt)
-            stmt.stepThis().dispose()
+            try { stmt.stepThis() } finally { stmt.dispose() }
             // Read right after the step; a later insert on this connection would change the value.
             val id = lastInsertRowId(db)
             if (!wasInTx) db.commitTransaction()
@@ -192,7 +192,7 @@ object TableRangeQueries {
             bindValue(stmt, 3, entity.start)
             bindValue(stmt, 4, entity.end)
             bindValue(stmt, 5, entity.updateAt)
-            stmt.stepThis().dispose()
+            try { stmt.stepThis() } finally { stmt.dispose() }
             val changes = db.executeInt("SELECT changes()")
             // changes() counts rows touched by the last statement, so under IGNORE a skipped row
             // gives 0 and this returns -1 rather than a stale rowid from an earlier insert.

@@ -76,8 +76,9 @@ object PendingNetworkRequestTableQueries {
         // only run when this method began the transaction; the caller keeps ownership otherwise.
         val inTransaction = db.inTransaction
         if (!inTransaction) db.beginTransaction()
+        var statement: SQLitePreparedStatement? = null
         try {
-            val statement = db.executeFast(INSERT_SQL)
+            statement = db.executeFast(INSERT_SQL)
             statement!!
             bindValue(statement, 1, entity.id)
             bindValue(statement, 2, entity.requestId)
@@ -85,12 +86,14 @@ object PendingNetworkRequestTableQueries {
             bindValue(statement, 4, entity.data)
             bindValue(statement, 5, entity.type)
             statement.stepThis().dispose()
+            statement = null
             // Read inside the same transaction, right after the step, so no other insert on this
             // connection can replace the row id first.
             val rowId = lastInsertRowId(db)
             if (!inTransaction) db.commitTransaction()
             return rowId
         } catch (e: Exception) {
+            statement?.dispose()
             if (!inTransaction) db.rollbackTransaction()
             throw e
         }

@@ -122,7 +122,7 @@ internal object TableUser2Queries {
       bindValue(stmt, 7, entity.lastStoryId)
       bindValue(stmt, 8, entity.lastStoryTime)
       bindValue(stmt, 9, entity.userColor)
-      stmt.stepThis().dispose()
+      try { stmt.stepThis() } finally { stmt.dispose() }
       // last_insert_rowid() is read on the same connection before commit, so it is the row id of
       // this insert.
       val lastId = lastInsertRowId(db)

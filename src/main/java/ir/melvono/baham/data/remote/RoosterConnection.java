@@ -227,9 +227,10 @@ public class RoosterConnection implements ConnectionListener {
         int messageCount = 0;
         Gson gson = new Gson();
         while (hasMore) {
+            Cursor messagesQuery = null;
             try {
                 String orderBy = "MessageTime ASC LIMIT " + 100 + " OFFSET " + offset;
-                Cursor messagesQuery = context.getContentResolver().query(BahamContentProvider.privateMessageUri, columns,
+                messagesQuery = context.getContentResolver().query(BahamContentProvider.privateMessageUri, columns,
                         "( MessageDeliver= 0 OR reactionSeen= -1 )"
                                 + " AND StanzaID<>?",
                         new String[]{""}, orderBy);
@@ -363,6 +364,7 @@ public class RoosterConnection implements ConnectionListener {
             } catch (Exception e) {
                 AnalyticsLogger.logErrorWithMessage("RosterConnection", "CheckMessagesInQueue()",
                         "messageCount = " + messageCount + " ***\n" + e.getMessage(), null);
+                if (messagesQuery != null && !messagesQuery.isClosed()) messagesQuery.close();
                 hasMore = false;
             }
         }
@@ -574,6 +576,7 @@ public class RoosterConnection implements ConnectionListener {
                 HandlerThread handlerThread = new HandlerThread("MyHandlerThread");
                 handlerThread.start();
                 new Handler(handlerThread.getLooper()).post(this::fetchOfflineMessages);
+                handlerThread.quitSafely();
             } catch (Exception e) {
                 logSmackError(e, "checkOfflineMessages 6");
                 e.printStackTrace();
@@ -968,7 +971,6 @@ public class RoosterConnection implements ConnectionListener {
                 return;
             case Seen:
                 handleSeen(message);
-                handleReaction(message);
                 return;
             case Reaction:
                 handleReaction(message);
@@ -1123,7 +1125,7 @@ public class RoosterConnection implements ConnectionListener {
 
         }
         if (body != null)
-            context.getContentResolver().delete(BahamContentProvider.privateMessageUri, body, null);
+            context.getContentResolver().delete(BahamContentProvider.privateMessageUri, "StanzaID in (" + body + ")", null);
 
 
         if (isHistoryDelete && username != null) {
@@ -1468,23 +1470,28 @@ public class RoosterConnection implements ConnectionListener {
             logSmackError(e, "BlockOrUnBlockUser 3");
             notifyBlockFailed(type);
             e.printStackTrace();
+            return;
         } catch (XMPPException.XMPPErrorException e) {
             logSmackError(e, "BlockOrUnBlockUser 3");
             notifyBlockFailed(type);
             e.printStackTrace();
+            return;
         } catch (SmackException.NotConnectedException e) {
             logSmackError(e, "BlockOrUnBlockUser 3");
             notifyBlockFailed(type);
             resetConfig();
             e.printStackTrace();
+            return;
         } catch (InterruptedException e) {
             logSmackError(e, "BlockOrUnBlockUser 3");
             notifyBlockFailed(type);
             e.printStackTrace();
+            return;
         } catch (IllegalArgumentException e) {
             logSmackError(e, "BlockOrUnBlockUser 3");
             notifyBlockFailed(type);
             e.printStackTrace();
+            return;
 
         }
         if (getListener() != null) {
@@ -1721,9 +1728,8 @@ public class RoosterConnection implements ConnectionListener {
 
     private void removeRosterListenerIfSet() {
         try {
-            if (listener != null) {
-                roster().removeRosterListener(getRosterListener());
-                listener = null;
+            if (rosterListener != null) {
+                roster().removeRosterListener(rosterListener);
             }
         } catch (Exception ignored) {
 

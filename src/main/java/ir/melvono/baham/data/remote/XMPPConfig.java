@@ -84,7 +84,11 @@ public abstract class XMPPConfig {
                     {
                         // Ask the server to activate XMPP for this account, then retry
                         MainNetwork.Enable_XMPP(context,
-                                response -> handleServerResponse(response),
+                                response -> {
+                                    handleServerResponse(response);
+                                    if (SecureSharedData.getIntData(context, "xmpp_V2", 0) != 1)
+                                        notifyCallback(callback, false);
+                                },
                                 error -> onEnableFailure(callback, error));
                     }
                 }

@@ -112,7 +112,10 @@ public class DeleteAccStep1 extends BaseActivity {
         progressDialog.show();
         MainNetwork.getMyMobileNumber(this,
                 uresponse -> showMobileId(progressDialog, txtMobId, uresponse),
-                uerror -> onLoadError(uerror));
+                uerror -> {
+                    progressDialog.dismiss();
+                    onLoadError(uerror);
+                });
     }
 
     private void onLoadError(VolleyError error) {

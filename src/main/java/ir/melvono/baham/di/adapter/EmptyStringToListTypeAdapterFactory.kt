@@ -1,6 +1,7 @@
 package ir.melvono.baham.di.adapter
 
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.TypeAdapter
 import com.google.gson.TypeAdapterFactory
 import com.google.gson.reflect.TypeToken
@@ -42,14 +43,14 @@ class EmptyStringToListTypeAdapterFactory : TypeAdapterFactory {
                     // اگر JSON از نوع STRING بود
                     if (peek == JsonToken.STRING) {
                         // The string is consumed here, so a non-empty string other than "[]"
-                        // reaches the delegate with the reader already past it and the delegate
-                        // sees the next token.
+                        // cannot be handed to the delegate and is rejected as a syntax error.
                         val str = `in`.nextString()
                         if (str.isEmpty() || str == "[]") {
                             // The list is returned without its element type being checked; it is
                             // empty, so no element can mismatch.
                             return ArrayList<Any>() as T
                         }
+                        throw JsonSyntaxException("Expected a list but was a string")
                     }
 
                     return delegateAdapter.read(`in`)

@@ -39,13 +39,9 @@ class SealedClassTypeAdapterFactory(
 
         override fun read(`in`: JsonReader): Any? {
             // parse into JsonElement to inspect discriminator
-            val jsonElement: JsonElement = try {
-                // Any failure while parsing the element, not only malformed JSON, is swallowed and
-                // yields null.
-                gson.fromJson(`in`, JsonElement::class.java)
-            } catch (e: Throwable) {
-                null
-            } ?: return null
+            // Failures while parsing the element propagate to the caller.
+            val jsonElement: JsonElement = gson.fromJson(`in`, JsonElement::class.java)
+                ?: return null
 
             if (jsonElement.isJsonNull) return null
             if (!jsonElement.isJsonObject) {

@@ -92,10 +92,9 @@ public class ChangeLogDialog extends DialogFragment implements View.OnClickListe
                 if (forceUpdate) {
                     getActivity().finish();
                 } else {
-                    // The "later" tap increments the counter here, and the dismiss() below then
-                    // fires onDismiss, which increments it again. One tap therefore adds 2.
+                    // The "later" tap leaves the counter as it is here, and the dismiss() below then
+                    // fires onDismiss, which increments it. One tap therefore adds 1.
                     int Vlc = Integer.valueOf( SecureSharedData.getData(getActivity(), "VLC", "0"));
-                    Vlc++;
                     SecureSharedData.saveData(getActivity(), "VLC", String.valueOf(Vlc));
                     getDialog().dismiss();
                 }
@@ -117,6 +116,8 @@ public class ChangeLogDialog extends DialogFragment implements View.OnClickListe
                         url = "http://myket.ir/app/" + packageName;
                     } else if (myMarket.equals("AvvalMarket")) {
                         url = "http://avvalmarket.ir/frontpage/apps/" + packageName;
+                    } else if (myMarket.equals("PlayStore")) {
+                        url = "market://details?id=" + packageName;
                     }
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));

@@ -40,6 +40,7 @@ public class ChangePasswordWithRecovery extends DialogFragment {
         public void onErrorResponse(VolleyError error) {
             if (isAdded()) {
                 progressDialog.dismiss();
+                mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.Error));
             }
         }
     };
@@ -109,6 +110,7 @@ public class ChangePasswordWithRecovery extends DialogFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.Error));
                 }
             }
         }

@@ -47,7 +47,7 @@ public class ChatRequestDialog extends DialogFragment {
                                 // Only when the host is ProfileActivity is its user marked with
                                 // chat status 2 and redrawn. Any other host just closes the
                                 // dialog.
-                                if (getActivity().getLocalClassName().equals("ProfileActivity")) {
+                                if (getActivity() instanceof ProfileActivity) {
                                     ProfileActivity activity = (ProfileActivity) getActivity();
                                     activity.pMyUser.setChatStatus(2);
                                     activity.FillData(activity.pMyUser);
@@ -68,8 +68,10 @@ public class ChatRequestDialog extends DialogFragment {
     Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            progressDialog.dismiss();
-            mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getString(R.string.http_error));
+            if (isAdded()) {
+                progressDialog.dismiss();
+                mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getString(R.string.http_error));
+            }
 
         }
     };

@@ -61,6 +61,9 @@ public class Exit_Fragment extends DialogFragment {
                         url = "myket://comment/#Intent;scheme=comment;package=" +
                                 packageName + ";end";
                         intent.setAction(Intent.ACTION_VIEW);
+                    } else if (myMarket.equals("PlayStore")) {
+                        url = "market://details?id=" + packageName;
+                        intent.setAction(Intent.ACTION_VIEW);
                     }
                     intent.setData(Uri.parse(url));
                     startActivity(intent);

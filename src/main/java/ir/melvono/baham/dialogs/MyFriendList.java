@@ -232,6 +232,8 @@ public class MyFriendList extends DialogFragment {
                                         @Override
                                         public void run() {
                                             mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
+                                            progressBar.setVisibility(View.INVISIBLE);
+                                            isLoading = false;
                                         }
                                     });
                                 }

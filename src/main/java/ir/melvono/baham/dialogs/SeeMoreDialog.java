@@ -182,8 +182,8 @@ public class SeeMoreDialog extends DialogFragment {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         final View v = (View) inflater.inflate(R.layout.see_more_dialog, container, false);
         pd = Public_Function.DefinePD(getActivity());
-        // The progress dialog is dismissed only once the service list has been built. A price
-        // error or a parse failure leaves it showing.
+        // The progress dialog is dismissed once the service list has been built or the price
+        // request fails. A parse failure leaves it showing.
         pd.show();
         // The arguments must be read before any request can use MessageID or isNew.
         WhenOnCreate(v);
@@ -250,6 +250,7 @@ public class SeeMoreDialog extends DialogFragment {
     }
 
     private void onPriceError(VolleyError error) {
+        pd.dismiss();
         mToast.ShowHttpError(getActivity());
     }
 
@@ -293,6 +294,7 @@ public class SeeMoreDialog extends DialogFragment {
     }
 
     private void showHttpError(VolleyError error) {
+        pd.dismiss();
         mToast.ShowHttpError(getActivity());
     }
 

@@ -81,8 +81,8 @@ public class BlockReasonDialog extends DialogFragment {
             try {
                 progressDialog.dismiss();
                 if(isAdded()) {
-                    // Expects a JSON object with a "str" field; any parse failure is swallowed by
-                    // the empty catch below.
+                    // Expects a JSON object with a "str" field; any parse failure shows the
+                    // error toast in the catch below.
                     String str = new JsonParser().parse(response).getAsJsonObject().get("str").getAsString();
                     alertDialog.setTitle(getString(R.string.Success));
                     alertDialog.setMessage(str);
@@ -94,6 +94,7 @@ public class BlockReasonDialog extends DialogFragment {
                     alertDialog.show();
                 }
             } catch (Exception ex) {
+                mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
             }
         }
     };

@@ -68,8 +68,7 @@ public class ChangePasswordDialog extends DialogFragment {
     }
 
     private void onChangePasswordClick(View v) {
-        // Only the new password is trimmed, so a confirmation with trailing spaces does not match
-        // it.
+        // The new password and its confirmation are both trimmed before they are compared.
         String newPass = newPasswordEdit.getText().toString().trim();
 
         // All three fields must be empty for this message; if only some are empty, the checks
@@ -81,7 +80,7 @@ public class ChangePasswordDialog extends DialogFragment {
 
         } else if (newPass.length() < minLength) {
             mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.PassIsShort));
-        } else if (newPass.equals(confirmPasswordEdit.getText().toString())) {
+        } else if (newPass.equals(confirmPasswordEdit.getText().toString().trim())) {
             if (AppHelper.hasDigitAndLetter(newPass)) {
                 String userName = SecureSharedData.getData(getActivity(), "uname", "");
                 // The old password is sent untrimmed.

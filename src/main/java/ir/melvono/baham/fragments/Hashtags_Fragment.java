@@ -2,6 +2,7 @@ package ir.melvono.baham.fragments;
 
 import ir.melvono.baham.util.utils.AppUtils2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -81,11 +82,12 @@ public class Hashtags_Fragment extends Fragment {
                 hashtags = gson.fromJson(response, new TypeToken<List<HashTag>>() {
                 }.getType());
                 // Views may only be touched on the UI thread. getActivity() can be null if the
-                // fragment detaches during parsing; the resulting exception is swallowed by the
-                // catch below.
+                // fragment detaches during parsing; the resulting exception is caught below.
                 getActivity().runOnUiThread(() -> showAdapter());
             } catch (Exception ex) {
-
+                Activity activity = getActivity();
+                if (activity != null)
+                    activity.runOnUiThread(() -> errorListener.onErrorResponse(null));
             }
         }
 
@@ -93,12 +95,12 @@ public class Hashtags_Fragment extends Fragment {
         private void showAdapter() {
             try {
 
-                // An empty or null-free empty list leaves the progress layout visible and sets no
-                // adapter. A null result from Gson throws here and is caught.
+                // The progress layout is hidden first; an empty list sets no adapter. A null
+                // result from Gson throws here and is caught.
+                progressLayout.setVisibility(View.INVISIBLE);
                 if (hashtags.size() > 0) {
                     adapter = new HashtagsAdapter(getActivity(), hashtags);
                     gridView.setAdapter(adapter);
-                    progressLayout.setVisibility(View.INVISIBLE);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

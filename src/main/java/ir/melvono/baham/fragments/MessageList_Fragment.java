@@ -125,7 +125,7 @@ public class MessageList_Fragment extends Fragment implements AppBarLayout.OnOff
             }
         }
 
-        private void parseMessages(String response) {
+        private synchronized void parseMessages(String response) {
             try {
                 Gson gson = new GsonBuilder().create();
                 messages = new ArrayList<>();

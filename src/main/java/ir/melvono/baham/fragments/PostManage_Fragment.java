@@ -28,6 +28,7 @@ import ir.melvono.baham.share.Public_Function;
  */
 public class PostManage_Fragment extends MessageList_Fragment {
     ProgressDialog progressDialog;
+    ItemTouchHelper mItemTouchHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -204,8 +205,9 @@ public class PostManage_Fragment extends MessageList_Fragment {
     @Override
     protected void call_get_message(String LastID, String TopID) {
         if (isFree()) {
-            // A fresh ItemTouchHelper is attached on every fetch.
-            ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(itemTouchCallback);
+            // One ItemTouchHelper is kept and attached to the current list on every fetch.
+            if (mItemTouchHelper == null)
+                mItemTouchHelper = new ItemTouchHelper(itemTouchCallback);
             mItemTouchHelper.attachToRecyclerView(recyclerView);
             mSwipeRefreshLayout.setRefreshing(true);
             mSwipeRefreshLayout.setEnabled(true);

@@ -288,7 +288,9 @@ public class Private_Messages_List_Fragment extends Fragment implements LoaderMa
         super.setUserVisibleHint(isVisibleToUser);
         // The pager can call this before SetDataReady has run, and then dataReadyListener is still
         // null.
-        dataReadyListener.onVisibleTab(PVActiveTab.PV);
+        if (dataReadyListener != null) {
+            dataReadyListener.onVisibleTab(PVActiveTab.PV);
+        }
 
     }
 

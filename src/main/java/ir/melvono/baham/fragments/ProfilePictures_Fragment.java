@@ -233,6 +233,7 @@ public class ProfilePictures_Fragment extends Fragment {
             if (!isAdded())
                 return;
             if (response.trim().equals("null")) {
+                gridPictures.setAdapter(null);
                 noResultText.setVisibility(View.VISIBLE);
             } else if (response.trim().equals("")) {
                 galleryLockedView.setVisibility(View.VISIBLE);
@@ -245,8 +246,8 @@ public class ProfilePictures_Fragment extends Fragment {
                         try {
                             // Each load creates a new list, so selection flags from the previous
                             // load do not carry over.
-                            pictures = new ArrayList<>();
-                            pictures.clear();
+                            final List<Picture> parsed = new ArrayList<>();
+                            parsed.clear();
                             JsonElement je = new JsonParser().parse(response);
                             JsonArray jArray = je.getAsJsonArray();
                             for (int i = 0; i < jArray.size(); i++) {
@@ -260,7 +261,7 @@ public class ProfilePictures_Fragment extends Fragment {
                                     imgName = AppUtils2.getPartition().toThumbUrl(imgName);
 
                                     Picture picItem = new Picture(imgName);
-                                    pictures.add(picItem);
+                                    parsed.add(picItem);
                                 }
                             }
                             getActivity().runOnUiThread(new Runnable() {
@@ -269,7 +270,8 @@ public class ProfilePictures_Fragment extends Fragment {
                                     try {
                                         // If the parse yields no pictures, the previous adapter,
                                         // if any, stays attached with its old list.
-                                        if (pictures.size() > 0) {
+                                        if (parsed.size() > 0) {
+                                            pictures = parsed;
                                             adapter = new mPicturesAdapter(pictures, userId, getActivity());
                                             gridPictures.setAdapter(adapter);
                                         }
@@ -346,7 +348,8 @@ public class ProfilePictures_Fragment extends Fragment {
                     try {
                         String myUsername = SecureSharedData.getData(getActivity(), "uname", "");
                         if (userName.equals(myUsername)) {
-                            actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new DeletePictureActionCallback());
+                            if (!MultiSelect)
+                                actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new DeletePictureActionCallback());
                             MultiSelect = true;
                             // This toggles the fragment's pictures list, which is the same list
                             // this adapter was built with.

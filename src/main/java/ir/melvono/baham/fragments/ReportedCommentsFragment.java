@@ -137,6 +137,7 @@ public class ReportedCommentsFragment extends Fragment {
                 ComRes = gson.fromJson(response, new TypeToken<List<Messages.Comments>>() {
                 }.getType());
 
+                int insertStart = Comments.size();
                 Comments.addAll(ComRes);
 
                 if (Comments.size() < 1) {
@@ -145,7 +146,7 @@ public class ReportedCommentsFragment extends Fragment {
                     noResultText.setVisibility(View.GONE);
                 }
 
-                commentsAdapter.notifyItemInserted(commentsAdapter.getItemCount() - 1);
+                commentsAdapter.notifyItemRangeInserted(insertStart, ComRes.size());
 
                 // This advances even for an empty page, so after that the size stays below the
                 // offset and loading stops.

@@ -81,6 +81,7 @@ public class ReportedProfileFragment extends Fragment {
                         }.getType());
                 // Pages are appended, never replaced, so Friends holds every row loaded so far and
                 // the empty text shows only when nothing has ever arrived.
+                int start = Friends.size();
                 Friends.addAll(data);
                 if (Friends.size()<1){
                     noResultText.setVisibility(View.VISIBLE);
@@ -89,9 +90,8 @@ public class ReportedProfileFragment extends Fragment {
 
                 }
 
-                // Signals a single insert at the new last index even when a whole page was
-                // appended; a full page of 10 adds 10 rows but only one position is reported.
-                adapter.notifyItemInserted(adapter.getItemCount() - 1);
+                // Signals every row of the appended page, starting at the old end of the list.
+                adapter.notifyItemRangeInserted(start, data.size());
 
                 // a full page means the server may have more
                 if (data.size() == 10) {

@@ -207,6 +207,7 @@ public class QuestionsActivity extends AppCompatActivity {
                 }
 
                 public void onFinish() {
+                    helpUsed = false;
                     try {
                         // On timeout the unanswered question is recorded with option -1. Its id is
                         // taken from the current answer count, so the answers list must stay in
@@ -757,8 +758,10 @@ public class QuestionsActivity extends AppCompatActivity {
         @Override
         public void onDestroy() {
             try {
-                // Nulling the shared timer makes the help and answer handlers treat the quiz as
-                // stopped. The running countdown itself is not cancelled here.
+                // Cancelling and nulling the shared timer stops the countdown and makes the help
+                // and answer handlers treat the quiz as stopped.
+                if (timer != null)
+                    timer.cancel();
                 timer = null;
             } catch (Exception ignore) {}
             super.onDestroy();

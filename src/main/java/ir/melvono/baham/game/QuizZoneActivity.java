@@ -301,7 +301,7 @@ public class QuizZoneActivity extends BaseActivity {
         txtMyName.setText(UserSession.getUserName());
 
         // When the flag is true, the level shown as mine comes from user1 and the partner's from
-        // user2. Scores and names below pick the opposite fields for the same flag.
+        // user2. Scores and names below pick their fields by the same rule.
         String myLevel = AppUtils2.getNumberFormatter().formatNumber(
                 isUser2 ? quizInfo.getUser1_level() : quizInfo.getUser2_level());
         TextView txtMyLevel = findViewById(R.id.quizzone_myUserLiveLvl);
@@ -318,11 +318,11 @@ public class QuizZoneActivity extends BaseActivity {
 
         // Despite its name, this value is the score shown on my side, and user2Score is the one
         // shown on the partner's side.
-        String user1Score = isUser2 ? quizInfo.getScore2() : quizInfo.getScore1();
+        String user1Score = isUser2 ? quizInfo.getScore1() : quizInfo.getScore2();
         TextView txtMyScore = findViewById(R.id.quizzone_myUserScore);
         txtMyScore.setText(AppUtils2.getNumberFormatter().formatNumber(user1Score));
 
-        String user2Score = isUser2 ? quizInfo.getScore1() : quizInfo.getScore2();
+        String user2Score = isUser2 ? quizInfo.getScore2() : quizInfo.getScore1();
         TextView txtOppScore = findViewById(R.id.quizzone_partnerUserScore);
         txtOppScore.setText(AppUtils2.getNumberFormatter().formatNumber(user2Score));
 
@@ -401,7 +401,7 @@ public class QuizZoneActivity extends BaseActivity {
             // بازی/نوبت رقیب هست
             scheduleWizardHints(false);
             actionBtn.setOnClickListener(this::showWaitingToast);
-        } else if (actionBtn.getText().toString().equals(getString(R.string.ItsYourTurn))) {
+        } else {
             scheduleWizardHints(false);
             actionBtn.setOnClickListener(this::showInfoToast);
         }
@@ -512,7 +512,10 @@ public class QuizZoneActivity extends BaseActivity {
             } else {
                 bindGameData();
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            progressDialog.dismiss();
+            mToast.ShowHttpError(this);
+        }
     }
 
     /** پاسخ خطای بارگذاری Volley — نمایش پیام خطا */

@@ -88,6 +88,7 @@ public class SelectPlayerActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_quiz_with_randomPlayer:
+                selectedUserId = "";
                 RequestStart(false);
                 break;
             case R.id.btn_start:

@@ -67,8 +67,10 @@ public class SelectQuizCategory extends AppCompatActivity {
 
     private void ShowCats(List<QuizCat> cats) {
         // At least three categories are required, since exactly three option views are filled.
-        if (cats == null || cats.size() <= 2)
+        if (cats == null || cats.size() <= 2) {
+            loadingDialog.dismiss();
             return;
+        }
 
         TextView[] textViews = new TextView[3];
         textViews[0] = findViewById(R.id.opt_1);

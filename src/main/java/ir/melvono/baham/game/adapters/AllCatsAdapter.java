@@ -53,12 +53,15 @@ public class AllCatsAdapter extends RecyclerView.Adapter<AllCatsAdapter.ViewHold
     @Override
     public void onBindViewHolder(final AllCatsAdapter.ViewHolder vh, final int position) {
         vh.titleText.setText(cats.get(position).getTitle());
-        // A null count or the text "0" leaves the count view as it is. No else branch resets it,
-        // so a recycled row can keep the count it showed for an earlier item.
+        // A null count or the text "0" hides the count view, so a recycled row does not keep
+        // the count it showed for an earlier item.
         if(cats.get(position).getCt()!=null&&!cats.get(position).getCt().equals("0")) {
             vh.countText.setVisibility(View.VISIBLE);
             vh.countText.setTypeface(typeface);
             vh.countText.setText(cats.get(position).getCt());
+        } else {
+            vh.countText.setText("");
+            vh.countText.setVisibility(View.GONE);
         }
 
 

@@ -1,5 +1,6 @@
 package ir.melvono.baham.game.adapters;
 
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,6 +61,8 @@ public class GameStatusAdapter extends RecyclerView.Adapter<GameStatusAdapter.Vi
     public class ViewHolder extends RecyclerView.ViewHolder {
         ImageView[] leftAnswers=new ImageView[3];
         ImageView[] rightAnswers;
+        Drawable[] leftDefaults = new Drawable[3];
+        Drawable[] rightDefaults = new Drawable[3];
         TextView categoryText;
         TextView leftText;
         TextView rightText;
@@ -77,6 +80,10 @@ public class GameStatusAdapter extends RecyclerView.Adapter<GameStatusAdapter.Vi
             categoryText=v.findViewById(R.id.txtCat);
             leftText=v.findViewById(R.id.txtLeft);
             rightText=v.findViewById(R.id.txtRight);
+            for(int i = 0; i < 3; i++) {
+                leftDefaults[i] = leftAnswers[i].getDrawable();
+                rightDefaults[i] = rightAnswers[i].getDrawable();
+            }
         }
     }
 
@@ -109,6 +116,9 @@ public class GameStatusAdapter extends RecyclerView.Adapter<GameStatusAdapter.Vi
                 vh.rightText.setText(R.string.ItsRound);
                 vh.leftText.setVisibility(View.GONE);
             }
+            vh.leftAnswers[i].setImageDrawable(vh.leftDefaults[i]);
+            vh.rightAnswers[i].setImageDrawable(vh.rightDefaults[i]);
+            vh.rightAnswers[i].setVisibility(View.VISIBLE);
             if(MyAns != -2) {
                 vh.leftAnswers[i].setImageResource(CorrectQuizAns == MyAns ? R.drawable.q_check : R.drawable.q_uncheck);
                 vh.leftText.setVisibility(View.GONE);

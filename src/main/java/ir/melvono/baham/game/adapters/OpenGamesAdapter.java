@@ -168,13 +168,13 @@ public class OpenGamesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         status = FinishStatus.Loser;
                     else status = FinishStatus.Equal;
 
-                    // The left side always uses the other-account style and the right side the
-                    // own-account style.
-                    gameHolder.leftBackground.setBackgroundDrawable(getStatusBackground(status, false));
-                    gameHolder.rightBackground.setBackgroundDrawable(getStatusBackground(status, true));
+                    // The left side always uses the own-account style and the right side the
+                    // other-account style.
+                    gameHolder.leftBackground.setBackgroundDrawable(getStatusBackground(status, true));
+                    gameHolder.rightBackground.setBackgroundDrawable(getStatusBackground(status, false));
                 } else {
-                    gameHolder.leftBackground.setBackgroundDrawable(getStatusBackground(FinishStatus.None, false));
-                    gameHolder.rightBackground.setBackgroundDrawable(getStatusBackground(FinishStatus.None, true));
+                    gameHolder.leftBackground.setBackgroundDrawable(getStatusBackground(FinishStatus.None, true));
+                    gameHolder.rightBackground.setBackgroundDrawable(getStatusBackground(FinishStatus.None, false));
                 }
                 break;
             case 2:

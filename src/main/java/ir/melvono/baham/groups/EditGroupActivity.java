@@ -120,20 +120,16 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
         private void onUpdateConfirmed(MessageDialog dialog) {
 
             ContentValues values = new ContentValues();
-            // The name is written to the local row and to the toolbar title only when the private
-            // option is chosen.
-            if (privateRadio.isChecked()) {
-                values.put("name", groupNameEdit.getText().toString().trim());
-                getSupportActionBar().setTitle(groupNameEdit.getText().toString().trim());
-                getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
-            }
+            // The name is written to the local row and to the toolbar title.
+            values.put("name", groupNameEdit.getText().toString().trim());
+            getSupportActionBar().setTitle(groupNameEdit.getText().toString().trim());
+            getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
             if (uploadedLogo.trim().length() > 3)
                 values.put("image", uploadedLogo.trim());
 
             publicFlag = 0;
-            // public becomes 1 only when the public option is checked and at least one other
-            // column (name or image) was already put; otherwise 0 is written.
-            if (publicRadio.isChecked() && values.size() != 0) {
+            // public becomes 1 when the public option is checked; otherwise 0 is written.
+            if (publicRadio.isChecked()) {
                 publicFlag = 1;
             }
             values.put("public", publicFlag);
@@ -141,9 +137,7 @@ public class EditGroupActivity extends AppCompatActivity implements View.OnClick
             dialog.dismiss();
             Intent intent = new Intent();
             intent.putExtra("res", "Edit");
-            // GName is returned only when publicFlag stayed 0.
-            if (publicFlag == 0)
-                intent.putExtra("GName", groupNameEdit.getText().toString());
+            intent.putExtra("GName", groupNameEdit.getText().toString());
             intent.putExtra("Desc", groupDescEdit.getText().toString());
             intent.putExtra("pic", logoPath.trim());
             setResult(RESULT_OK, intent);

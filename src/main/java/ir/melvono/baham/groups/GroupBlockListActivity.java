@@ -43,10 +43,15 @@ public class GroupBlockListActivity extends BaseSearchActivity implements GroupA
 
     private void unblockMember(int position, MessageDialog dialog) {
         progressDialog.show();
-        // The packet path does not check position against items and leaves the progress dialog to
+        // The packet path checks position against items and leaves the progress dialog to
         // the packet response.
         if (XMPPGroupManager.isXMPPGroup(this, groupId)) {
-            XMPPGroupManager.SendPacketToRooster(getBaseContext(), new GroupPacket(GroupPacketAction.setAsMember, String.valueOf(items.get(position).user_id)));
+            if (items.size() > position) {
+                XMPPGroupManager.SendPacketToRooster(getBaseContext(), new GroupPacket(GroupPacketAction.setAsMember, String.valueOf(items.get(position).user_id)));
+            } else {
+                progressDialog.dismiss();
+                mToast.ShowToast(GroupBlockListActivity.this, ToastType.Alert, 2131886440);
+            }
         } else {
             // The HTTP path checks that position is still inside items, since the list may have
             // changed while the dialog was open.
@@ -56,6 +61,7 @@ public class GroupBlockListActivity extends BaseSearchActivity implements GroupA
                         (error) -> showUnblockError(error),
                         groupId, String.valueOf(items.get(position).user_id));
             } else {
+                progressDialog.dismiss();
                 mToast.ShowToast(GroupBlockListActivity.this, ToastType.Alert, 2131886440);
             }
         }

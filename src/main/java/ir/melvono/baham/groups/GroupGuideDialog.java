@@ -115,6 +115,8 @@ public class GroupGuideDialog extends DialogFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mToast.ShowHttpError(getActivity());
+                    getDialog().dismiss();
                 }
             }
             Logger.log(s);

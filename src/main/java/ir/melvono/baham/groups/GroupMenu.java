@@ -98,10 +98,11 @@ public class GroupMenu extends DialogFragment {
     Response.ErrorListener errorListener=new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            // No isAdded check here, so this assumes the fragment is still attached when the error
-            // arrives.
-            progressDialog.dismiss();
-            mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
+            // Only reacts when the fragment is still attached when the error arrives.
+            if(isAdded()) {
+                progressDialog.dismiss();
+                mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
+            }
 
         }
     };

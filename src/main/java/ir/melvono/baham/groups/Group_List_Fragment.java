@@ -287,7 +287,8 @@ public class Group_List_Fragment extends Fragment implements LoaderManager.Loade
                 removeStaleGroupMessages(GroupType.HTTP);
 
             } catch (Exception e) {
-
+                Log.d("Fabric", String.valueOf(e.getLocalizedMessage()), e);
+                mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
             }
         }
     };
@@ -297,6 +298,8 @@ public class Group_List_Fragment extends Fragment implements LoaderManager.Loade
         public void onErrorResponse(VolleyError error) {
             if (!isAdded()) return;
             progressBar.setVisibility(View.INVISIBLE);
+            if (progressDialog.isShowing())
+                progressDialog.dismiss();
             mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
         }
     };
@@ -380,6 +383,7 @@ public class Group_List_Fragment extends Fragment implements LoaderManager.Loade
 
     private void onGroupsError(VolleyError error) {
         progressDialog.dismiss();
+        if (!isAdded()) return;
         mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
     }
 
@@ -497,6 +501,12 @@ public class Group_List_Fragment extends Fragment implements LoaderManager.Loade
         super.onResume();
         // Registered on every resume, so the XMPP callbacks reach the visible instance.
         XMPPGroupManager.setOnMucEventListener(this);
+    }
+
+    @Override
+    public void onPause() {
+        XMPPGroupManager.setOnMucEventListener(null);
+        super.onPause();
     }
 
 }

@@ -55,6 +55,7 @@ public class PublicGroupsListFragment extends Fragment {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
         }
     };
 
@@ -71,10 +72,20 @@ public class PublicGroupsListFragment extends Fragment {
         View root = inflater.inflate(R.layout.group_or_channels_layout, container, false);
         progressBar = root.findViewById(R.id.progressBar);
         parentLayout = root.findViewById(R.id.LinearParent);
+        if (getUserVisibleHint() && !loaded) {
+            loaded = true;
+            MainNetwork.GetGroupsCat(getActivity(), categoriesListener, errorListener);
+        }
         return root;
     }
 
-    /** Loads once, the first time the pager shows this page. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        loaded = false;
+    }
+
+    /** Loads once per view, the first time the pager shows this page. */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);

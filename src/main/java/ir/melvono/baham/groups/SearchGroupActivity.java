@@ -121,6 +121,7 @@ public class SearchGroupActivity extends AppCompatActivity implements SearchView
     public void onConfigurationChanged(Configuration newConfig) {
         int mNoOfColumns = getResources().getInteger(R.integer.Group_Columns);
         layoutManager = new GridLayoutManager(this, mNoOfColumns);
+        recyclerView.setLayoutManager(layoutManager);
         super.onConfigurationChanged(newConfig);
     }
 
@@ -159,10 +160,11 @@ public class SearchGroupActivity extends AppCompatActivity implements SearchView
     public boolean onQueryTextSubmit(String query) {
         // The old results are cleared even when the query is rejected as too short.
         groups.clear();
+        groupAdapter.notifyDataSetChanged();
         // A query needs at least 4 characters after trimming.
         if (query.trim().length()>3) {
             searchQuery = query.trim();
-            MainNetwork.SearchOnGroups(getBaseContext(), responseListener, errorListener, query,"0");
+            MainNetwork.SearchOnGroups(getBaseContext(), responseListener, errorListener, searchQuery,"0");
             // A new search restarts paging; the first request already asked for index 0.
             offset = 0;
             progressBar.setVisibility(View.VISIBLE);

@@ -150,7 +150,7 @@ public class AppLocationManager implements LocationListener {
 
     /**
      * Geocoder.getFromLocation blocks on a network lookup and runs on the calling thread here. An
-     * empty address list or an IOException reports nothing to callbacks.
+     * empty address list or an IOException reports onLocationFindError to callbacks.
      */
     private void resolveCity(Location location) {
         if (location != null) {
@@ -168,9 +168,12 @@ public class AppLocationManager implements LocationListener {
                         else
                             findLastKnownLocation();
                     }
+                } else {
+                    callbacks.onLocationFindError();
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
+                callbacks.onLocationFindError();
             }
         }
     }

@@ -135,6 +135,7 @@ public class LocationManagementDialog extends DialogFragment implements View.OnC
 
     @Override
     public void onDestroy() {
+        if (timeoutTimer != null) timeoutTimer.cancel();
         // Throws if onResume never ran, since locationManager is only created there.
         locationManager.stopLocationUpdates();
         super.onDestroy();

@@ -65,10 +65,11 @@ public class MedalsListAdapter extends RecyclerView.Adapter<MedalsListAdapter.Vi
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         viewHolder.title.setText(medals.get(i).getTitle());
         ImageLoader.getInstance().displayImage(medals.get(i).getImage(), viewHolder.image, imageOptions);
-        // The tag is set only for a non-empty mcount and never cleared, so a recycled row can keep
-        // the tag of an earlier medal.
+        // The tag is set only for a non-empty mcount and cleared otherwise.
         if (medals.get(i).getMcount() != null && !medals.get(i).getMcount().isEmpty()) {
             viewHolder.itemView.setTag(medals.get(i).getMcount());
+        } else {
+            viewHolder.itemView.setTag(null);
         }
     }
 

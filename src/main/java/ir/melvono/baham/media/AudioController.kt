@@ -437,9 +437,9 @@ class AudioController : LinearLayout, View.OnClickListener,
 
 
                 val durationMs = (totalDuration)
-                // When binding found no duration, the first progress tick supplies it once, and
-                // the flag is cleared so later ticks only move the position.
-                if (durationPending) {
+                // When binding found no duration, the first progress tick with a known length
+                // supplies it once, and the flag is cleared so later ticks only move the position.
+                if (durationPending && durationMs > 0) {
                     timeBar?.setDuration(durationMs)
                     durationPending = false
                 }
@@ -447,9 +447,8 @@ class AudioController : LinearLayout, View.OnClickListener,
 
 
                 val wf = waveform
-                if (wf != null) {
-                    // Fraction of the waveform; with totalDuration 0 this divides to NaN or
-                    // infinity, since only the time text checks for zero.
+                if (wf != null && totalDuration > 0) {
+                    // Fraction of the waveform; skipped until totalDuration is known.
                     val frac = currentPosition.toFloat() / totalDuration
                     wf.setProgress(frac)
                 }

@@ -112,7 +112,7 @@ class MusicPlayerService : Service() {
             }
 
             override fun onSkipToPrevious() {
-                getInstance()?.togglePlayPause()
+                getInstance()?.playPrevious()
             }
 
             override fun onSeekTo(pos: Long) {
@@ -137,6 +137,7 @@ class MusicPlayerService : Service() {
         // audioInfos is filled in step with messageInfos. A null entry stands for an invalid URI,
         // so the same index addresses both lists.
         if (!messageInfos.isNullOrEmpty()) {
+            audioInfos.clear()
             for (messageInfo in messageInfos) {
                 val uri = messageInfo.uri
                 if (FileUtils.isValid(uri)) {
@@ -157,7 +158,7 @@ class MusicPlayerService : Service() {
     }
 
     private fun playCurrent() {
-        if (messageInfos.isNotEmpty() && messageInfos.size >= currentIndex) {
+        if (messageInfos.isNotEmpty() && messageInfos.size > currentIndex) {
             val parse = Uri.parse(messageInfos[currentIndex].uri)
             playUri(parse)
         }
@@ -425,13 +426,13 @@ class MusicPlayerService : Service() {
         )
         notificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // Notification channels exist from Android O onward. IMPORTANCE_NONE keeps the channel
+        // Notification channels exist from Android O onward. IMPORTANCE_LOW keeps the channel
         // silent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel = NotificationChannel(
                 "MusicPlayerService",
                 "MusicPlayerService",
-                NotificationManager.IMPORTANCE_NONE
+                NotificationManager.IMPORTANCE_LOW
             )
             notificationManager!!.createNotificationChannel(notificationChannel)
         }
@@ -602,12 +603,12 @@ class MusicPlayerService : Service() {
 
     /**
      * Adding a message always resets the speed to normal. With replaceQueue, the current track is
-     * toggled and both lists are emptied, so the queue then holds only the new message.
+     * paused if playing and both lists are emptied, so the queue then holds only the new message.
      */
     fun addMessage(messageInfo: MessageInfo, play: Boolean) {
         doubleSpeed = false
         if (replaceQueue) {
-            togglePlayPause()
+            if (player?.playWhenReady == true) togglePlayPause()
             audioInfos.clear()
             messageInfos.clear()
         }

@@ -213,7 +213,7 @@ public class DataSet extends BaseMessage implements Cloneable {
     public String getMediaNeedUpload() {
         if (TextUtils.isEmpty(getRealMediaUrl()) && TextUtils.isEmpty(downloadPath)) {
             String path = get_Pic();
-            if (path != null && !path.startsWith("http")) {
+            if (!TextUtils.isEmpty(path) && !path.startsWith("http")) {
                 return path;
             }
             Extra_Data extraObject = getExtraDataObject();
@@ -343,10 +343,10 @@ public class DataSet extends BaseMessage implements Cloneable {
     }
 
     /**
-     * Unboxing throws when isPinned is still null, which is its default.
+     * Returns false when isPinned is still null, which is its default.
      */
     public boolean isPinned() {
-        return isPinned;
+        return isPinned != null && isPinned;
     }
 
     /**

@@ -88,7 +88,7 @@ public class Message implements Serializable {
         }
     }
 
-    public class Items {
+    public class Items implements Serializable {
 
 
         private String node;

@@ -155,8 +155,9 @@ class MessageBuilder(
             dataSet.FileLength = AppUtils2.fileUtils.getMediaDuration(dataSet._Pic)
             val defTitle = AppUtils2.fileUtils.getDisplayFileName(mediaData.url)
             val metadata = try {
-                val fStream: FileInputStream = AppUtils2.fileUtils.openFileStreamFromPath(mediaData.url)
-                AttachmentInfo.create(fStream, AppUtils2.fileUtils.getFileExtension(mediaData.url), AppUtils2.fileUtils.getFileSize(mediaData.url))
+                AppUtils2.fileUtils.openFileStreamFromPath(mediaData.url).use { fStream: FileInputStream ->
+                    AttachmentInfo.create(fStream, AppUtils2.fileUtils.getFileExtension(mediaData.url), AppUtils2.fileUtils.getFileSize(mediaData.url))
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

@@ -156,11 +156,11 @@ public class Messages implements Serializable {
 
     /**
      * Returns the first entry of the comma-separated medialist, e.g. "a.jpg,b.jpg" gives "a.jpg".
-     * Returns "" when medialist is null or when MPic is non-empty.
+     * Returns MPic when it is non-empty, and "" when medialist is null.
      */
     public String getMPic() {
         if (MPic!=null&&!MPic.isEmpty())
-            return "";
+            return MPic;
         else if (medialist==null){
             return "";
         }

@@ -109,7 +109,7 @@ class SuggestLocationResponse(@Expose
             @Expose
             @SerializedName("address")
             var address: Address?
-    )
+    ) : Serializable
 
     open class Address(
             @Expose
@@ -139,5 +139,5 @@ class SuggestLocationResponse(@Expose
             @Expose
             @SerializedName("town")
             var town: String?
-    )
+    ) : Serializable
 }

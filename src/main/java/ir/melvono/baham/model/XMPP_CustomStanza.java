@@ -50,8 +50,8 @@ public class XMPP_CustomStanza implements Serializable {
                 subscription.jid = SR_subscription.getJid();
                 subscriptionList.add(subscription);
             }
-            Subscriptions.setSubscription(subscriptions, subscriptionList);
-            SubscriptionsList.setSubscriptions(subscriptionsList, subscriptions);
+            subscriptions.setSubscription(subscriptions, subscriptionList);
+            subscriptionsList.setSubscriptions(subscriptionsList, subscriptions);
             return subscriptionsList;
         }
         return null;
@@ -85,10 +85,10 @@ public class XMPP_CustomStanza implements Serializable {
         private ArrayList<Subscription> subscription = null;
 
         /**
-         * A static setter that takes the target object, because the field is private to this inner
+         * A setter that takes the target object, because the field is private to this inner
          * class.
          */
-        public static void setSubscription(Subscriptions subscriptions, ArrayList subscription) {
+        public void setSubscription(Subscriptions subscriptions, ArrayList subscription) {
             subscriptions.subscription = subscription;
         }
 
@@ -100,7 +100,7 @@ public class XMPP_CustomStanza implements Serializable {
     public class SubscriptionsList {
         private Subscriptions subscriptions;
 
-        public static void setSubscriptions(SubscriptionsList list, Subscriptions subscriptions) {
+        public void setSubscriptions(SubscriptionsList list, Subscriptions subscriptions) {
             list.subscriptions = subscriptions;
         }
 

@@ -75,14 +75,17 @@ public class mToast {
                     // shows long, a 20-character text shows short.
                     toast.setDuration(
                             txt.length() > 20 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-                    // When custom toasts are disabled the layout is never attached, so the toast
-                    // keeps the platform's default view, and the next line recolours that default
-                    // view instead.
+                    // When custom toasts are disabled the layout is never attached, so a plain
+                    // platform text toast is used instead, and the next line recolours its view
+                    // when it has one.
                     if (!AppUtils2.getInstance().isCustomToastDisabled())
                         toast.setView(layout);
-                    // getView() is not null-checked here, unlike in ShowQuizToast; any exception
-                    // it throws is swallowed by the catch below, so the toast is simply not shown.
-                    toast.getView().setBackgroundColor(Color.TRANSPARENT);
+                    else
+                        toast = Toast.makeText(activity, txt, toast.getDuration());
+                    // getView() is null-checked here, as in ShowQuizToast; other exceptions are
+                    // swallowed by the catch below, so the toast is simply not shown.
+                    if (toast.getView() != null)
+                        toast.getView().setBackgroundColor(Color.TRANSPARENT);
                     toast.show();
                 }
             }
@@ -232,7 +235,10 @@ public class mToast {
                             txt.length() > 20 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                     if (!AppUtils2.getInstance().isCustomToastDisabled())
                         toast.setView(layout);
-                    toast.getView().setBackgroundColor(Color.TRANSPARENT);
+                    else
+                        toast = Toast.makeText(context, txt, toast.getDuration());
+                    if (toast.getView() != null)
+                        toast.getView().setBackgroundColor(Color.TRANSPARENT);
                     toast.show();
                 }
             }

@@ -314,9 +314,11 @@ private fun composeAnimatedContent(
 }
 
 /**
- * Tapping the overlay calls removeDialog on the navigator.
+ * Tapping the overlay calls dismissBottomSheet on the navigator.
  */
-private fun closeOverlay(navigator: NavigationController): Unit = navigator.removeDialog()
+private fun closeOverlay(navigator: NavigationController): Unit {
+    navigator.dismissBottomSheet()
+}
 
 @OptIn(ExperimentalMaterial3Api::class)
 private fun launchSheetAnimation(

@@ -679,6 +679,7 @@ public class MainNetwork {
             Gson gson=new Gson();
             msg.setExtra_data(gson.toJson(extra_data));
             Intent intent = new Intent("ir.melvono.baham.sendmessage");
+            intent.setPackage(mContext.getPackageName());
             intent.putExtra("b_body", msg);
             intent.putExtra("b_type", XMPPMessageType.Chat);
             intent.putExtra("b_to", footer + XMPPConfig.XMPPServerAddress);
@@ -3513,7 +3514,7 @@ public class MainNetwork {
             String webAddress = Public_Data.getServerDefaultUrl();
             Map<String, String> mrequesParams = new HashMap<String, String>();
             Map<String, String> headers = new HashMap<String, String>();
-            // The action name sent here is "group_remove_as_fave".
+            // The action name sent here is "group_remove_as_fave": the server's favourite toggle.
             mrequesParams.put("fnname", "group_remove_as_fave");
             mrequesParams.put("DeviceID", String.valueOf(Public_Data.getDeviceId()));
             mrequesParams.put("username", SecureSharedData.getData(context, "uname", ""));

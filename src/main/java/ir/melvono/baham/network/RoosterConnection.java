@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -314,7 +315,7 @@ public class RoosterConnection implements ConnectionListener {
             }
 
             String f_jid = message.getFrom().toString();
-            String t = f_jid.substring(f_jid.lastIndexOf('@'));
+            String t = f_jid.lastIndexOf('@') >= 0 ? f_jid.substring(f_jid.lastIndexOf('@')) : "";
 
             String from = message.getFrom().toString().split("@")[0];
 
@@ -383,10 +384,18 @@ public class RoosterConnection implements ConnectionListener {
     private void blockOrUnblockContacts(List list, BlockAction action) {
         try {
             if (list.size() > 0) {
-                if (xmppConnection != null && xmppConnection.isConnected() && action == BlockAction.Block)
-                    BlockingCommandManager.getInstanceFor(xmppConnection).blockContacts(list);
-                else BlockingCommandManager.getInstanceFor(xmppConnection).unblockContacts(list);
+                XMPPTCPConnection connection = xmppConnection;
+                if (connection == null || !connection.isConnected()) {
+                    rollbackBlock(action);
+                    return;
+                }
+                if (action == BlockAction.Block)
+                    BlockingCommandManager.getInstanceFor(connection).blockContacts(list);
+                else BlockingCommandManager.getInstanceFor(connection).unblockContacts(list);
             }
+            if (getCallback() != null)
+                if (action == BlockAction.Block) getCallback().onResult(true);
+                else getCallback().onResult(true);
         } catch (SmackException.NoResponseException e) {
             rollbackBlock(action);
             e.printStackTrace();
@@ -401,9 +410,6 @@ public class RoosterConnection implements ConnectionListener {
             rollbackBlock(action);
             e.printStackTrace();
         }
-        if (getCallback() != null)
-            if (action == BlockAction.Block) getCallback().onResult(true);
-            else getCallback().onResult(true);
     }
 
     private void rollbackBlock(BlockAction action) {
@@ -485,6 +491,7 @@ public class RoosterConnection implements ConnectionListener {
             if (cursor != null && !cursor.isClosed()) cursor.close();
         } catch (Exception e) {
             AnalyticsLogger.logErrorWithMessage("RoosterConnection", "CheckMessagesInQueue", "messageCount = " + messageInfo + " ***\n" + e.getMessage(), null);
+            if (cursor != null && !cursor.isClosed()) cursor.close();
         }
     }
 
@@ -933,7 +940,7 @@ public class RoosterConnection implements ConnectionListener {
                                         break;
                                     case getUserLastActivity:
                                         String jid = intent.getStringExtra("request_data");
-                                        requestLastActivity(jid);
+                                        new Thread(() -> requestLastActivity(jid)).start();
                                         break;
                                     case stopRosterListener:
                                         removeRosterListener2();
@@ -973,7 +980,9 @@ public class RoosterConnection implements ConnectionListener {
         filter.addAction("ir.melvono.baham.smackRequest");
         filter.addAction("deleteAccount");
 
-        context.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else context.registerReceiver(receiver, filter);
     }
 
     private void addToWhiteList(String jidOfUser) {
@@ -1108,16 +1117,20 @@ public class RoosterConnection implements ConnectionListener {
         AccountManager accountManager = AccountManager.getInstance(xmppConnection);
         try {
             accountManager.deleteAccount();
+            context.stopService(new Intent(context, RoosterConnectionService.class));
         } catch (SmackException.NoResponseException e) {
+            if (getCallback() != null) getCallback().onError(e);
             e.printStackTrace();
         } catch (XMPPException.XMPPErrorException e) {
+            if (getCallback() != null) getCallback().onError(e);
             e.printStackTrace();
         } catch (SmackException.NotConnectedException e) {
+            if (getCallback() != null) getCallback().onError(e);
             e.printStackTrace();
         } catch (InterruptedException e) {
+            if (getCallback() != null) getCallback().onError(e);
             e.printStackTrace();
         }
-        context.stopService(new Intent(context, RoosterConnectionService.class));
     }
 
     private void deleteMessages(String s, String to) {
@@ -1127,10 +1140,11 @@ public class RoosterConnection implements ConnectionListener {
         boolean shouldRemoveNotification = false;
 
         ContentResolver contentResolver = context.getContentResolver();
+        String[] stanzaIds = s != null ? splitStanzaIds(s) : new String[0];
         Cursor cu = contentResolver.query(BahamContentProvider.privateMessageUri,
                 new String[]{"MessageOwnerID", "MessageOwnerName", "_id"},
-                "StanzaID in (" + s + ")",
-                null,
+                "StanzaID in (" + placeholders(stanzaIds.length) + ")",
+                stanzaIds,
                 null);
         if (cu != null) {
             if (cu.getCount() > 0) {
@@ -1146,8 +1160,8 @@ public class RoosterConnection implements ConnectionListener {
             }
             cu.close();
         }
-        if (s != null) {
-            context.getContentResolver().delete(BahamContentProvider.privateMessageUri, s, null);
+        if (selection.length() > 0) {
+            context.getContentResolver().delete(BahamContentProvider.privateMessageUri, "_id in (" + selection.substring(1) + ")", null);
         }
         if (shouldRemoveNotification && messageOwnerName != null) {
             NotificationHelper.cancelNotification(context, Integer.valueOf(to));
@@ -1157,6 +1171,21 @@ public class RoosterConnection implements ConnectionListener {
         }
 
         context.getContentResolver().notifyChange(BahamContentProvider.privateMessageUri, null);
+    }
+
+    private static String[] splitStanzaIds(String s) {
+        List<String> ids = new ArrayList<>();
+        for (String id : s.split(",")) {
+            id = id.trim().replaceAll("^['\"]|['\"]$", "");
+            if (!id.isEmpty()) ids.add(id);
+        }
+        return ids.toArray(new String[0]);
+    }
+
+    private static String placeholders(int count) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < count; i++) sb.append(i == 0 ? "?" : ",?");
+        return sb.toString();
     }
 
     public static void clearCallback() {

@@ -46,7 +46,7 @@ public class BaseSearchFragment extends Fragment {
          * Reuse a query already held by the search activity
          */
 
-        if(((SearchActivity) getActivity()).searchQuery!=null && ((SearchActivity) getActivity()).searchQuery.length()>3){
+        if(((SearchActivity) getActivity()).searchQuery!=null && ((SearchActivity) getActivity()).searchQuery.length()>=minLength){
             searchView.setIconified(false);
             searchView.setQuery(((SearchActivity) getActivity()).searchQuery,true);
         }

@@ -37,12 +37,14 @@ public class ChanelSearchFragment extends BaseSearchFragment{
 
     int offset = 0;
     boolean canLoadMore = false;
+    int searchGeneration = 0;
     Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
             // Responses can arrive after the fragment is detached, when getActivity() and
-            // getResources() are no longer usable. The error listener never sets canLoadMore back
-            // to true, so paging stays stopped after a failed request.
+            // getResources() are no longer usable. The error listener sets canLoadMore back
+            // to true, so paging can retry after a failed request.
+            canLoadMore = true;
             if (isAdded()) {
                 mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
                 progressBar.setVisibility(View.GONE);
@@ -122,10 +124,10 @@ public class ChanelSearchFragment extends BaseSearchFragment{
                         // 20 and 13 give 33 items against offset 40, so paging ends.
                         if (canLoadMore && ChanelList.size() >= offset) {
                             // Cleared before the request so further scroll events cannot send
-                            // duplicates. Only a parsed response sets it again.
+                            // duplicates. A parsed response or an error sets it again.
                             canLoadMore = false;
                             progressBar.setVisibility(View.VISIBLE);
-                            MainNetwork.SearchOnChannels(getActivity(), responseListener, errorListener, SearchText,String.valueOf(offset));
+                            MainNetwork.SearchOnChannels(getActivity(), currentSearchOnly(responseListener), currentSearchErrorsOnly(errorListener), SearchText,String.valueOf(offset));
                         }
                     }
                 }
@@ -135,10 +137,33 @@ public class ChanelSearchFragment extends BaseSearchFragment{
         return rootView;
     }
 
+    private Response.Listener<String> currentSearchOnly(final Response.Listener<String> listener) {
+        final int generation = searchGeneration;
+        return new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                if (generation == searchGeneration)
+                    listener.onResponse(response);
+            }
+        };
+    }
+
+    private Response.ErrorListener currentSearchErrorsOnly(final Response.ErrorListener listener) {
+        final int generation = searchGeneration;
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (generation == searchGeneration)
+                    listener.onErrorResponse(error);
+            }
+        };
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         int spanCount = getResources().getInteger(R.integer.Group_Columns);
         layoutManager = new GridLayoutManager(getActivity(), spanCount);
+        recyclerView.setLayoutManager(layoutManager);
         super.onConfigurationChanged(newConfig);
     }
 
@@ -148,9 +173,11 @@ public class ChanelSearchFragment extends BaseSearchFragment{
         // A new search restarts paging from offset 0. Responses then append from an empty list.
         if(isAdded()){
             ChanelList.clear();
+            channelAdapter.notifyDataSetChanged();
+            searchGeneration++;
             if (searchtext.trim().length()>=minLength) {
                 SearchText = searchtext.trim();
-                MainNetwork.SearchOnChannels(getActivity(), responseListener, errorListener,searchtext, "0");
+                MainNetwork.SearchOnChannels(getActivity(), currentSearchOnly(responseListener), currentSearchErrorsOnly(errorListener),SearchText, "0");
                 // Volley delivers the response later on the main thread. So this reset still
                 // happens before the listener adds the page size.
                 offset = 0;

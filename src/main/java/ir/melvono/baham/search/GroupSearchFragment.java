@@ -39,8 +39,9 @@ public class GroupSearchFragment extends BaseSearchFragment{
         @Override
         public void onErrorResponse(VolleyError error) {
             // Responses can arrive after the fragment is detached, when getActivity() and
-            // getResources() are no longer usable. The error listener never sets canLoadMore back
-            // to true, so paging stays stopped after a failed request.
+            // getResources() are no longer usable. The error listener sets canLoadMore back
+            // to true, so scrolling can retry a failed request.
+            canLoadMore = true;
             if (isAdded()) {
                 mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
                 progressBar.setVisibility(View.GONE);
@@ -48,6 +49,18 @@ public class GroupSearchFragment extends BaseSearchFragment{
         }
     };
     public List<Group> GroupList = new ArrayList<>();
+    int searchId = 0;
+
+    private Response.Listener<String> forSearch(final int id) {
+        return new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                if (id == searchId)
+                    responseListener.onResponse(response);
+            }
+        };
+    }
+
     Response.Listener<String> responseListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
@@ -120,10 +133,10 @@ public class GroupSearchFragment extends BaseSearchFragment{
                         // 20 and 7 give 27 items against offset 40, so paging ends.
                         if (canLoadMore && GroupList.size() >= offset) {
                             // Cleared before the request so further scroll events cannot send
-                            // duplicates. Only a parsed response sets it again.
+                            // duplicates. A parsed response or an error sets it again.
                             canLoadMore = false;
                             progressBar.setVisibility(View.VISIBLE);
-                            MainNetwork.SearchOnGroups(getActivity(), responseListener, errorListener, SearchText,String.valueOf(offset));
+                            MainNetwork.SearchOnGroups(getActivity(), forSearch(searchId), errorListener, SearchText,String.valueOf(offset));
                         }
                     }
                 }
@@ -137,6 +150,8 @@ public class GroupSearchFragment extends BaseSearchFragment{
     public void onConfigurationChanged(Configuration newConfig) {
         int spanCount = getResources().getInteger(R.integer.Group_Columns);
         layoutManager = new GridLayoutManager(getActivity(), spanCount);
+        if (recyclerView != null)
+            recyclerView.setLayoutManager(layoutManager);
         super.onConfigurationChanged(newConfig);
     }
 
@@ -146,9 +161,11 @@ public class GroupSearchFragment extends BaseSearchFragment{
         // A new search restarts paging from offset 0. Responses then append from an empty list.
         if(isAdded()){
             GroupList.clear();
+            groupAdapter.notifyDataSetChanged();
+            searchId++;
             if (searchtext.trim().length()>=minLength) {
                 SearchText = searchtext.trim();
-                MainNetwork.SearchOnGroups(getActivity(), responseListener, errorListener,searchtext, "0");
+                MainNetwork.SearchOnGroups(getActivity(), forSearch(searchId), errorListener,searchtext, "0");
                 // Volley delivers the response later on the main thread. So this reset still
                 // happens before the listener adds 20.
                 offset = 0;

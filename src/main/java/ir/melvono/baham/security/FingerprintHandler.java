@@ -16,6 +16,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     private Context context;
     private Authentication authentication;
+    private CancellationSignal cancellationSignal;
 
     // Constructor
     public FingerprintHandler(Context mContext) {
@@ -25,12 +26,19 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     public void authenticate(FingerprintManager fingerprintManager, FingerprintManager.CryptoObject cryptoObject,
                              Authentication authentication) {
         this.authentication = authentication;
-        CancellationSignal cancellationSignal = new CancellationSignal();
+        cancellationSignal = new CancellationSignal();
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         fingerprintManager.authenticate(cryptoObject, cancellationSignal, 0, this, null);
+    }
+
+    public void stopListening() {
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+            cancellationSignal = null;
+        }
     }
 
     @Override

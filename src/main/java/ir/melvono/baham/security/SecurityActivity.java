@@ -50,6 +50,7 @@ public class SecurityActivity extends AppCompatActivity implements PasswordAuthL
     private PasswordView passwordView;
     private TextView statusText;
     ViewSwitcher viewSwitcher;
+    private FingerprintHandler fingerprintHandler;
 
     private void showPasswordView() {
         // Switches from the fingerprint page to the PIN page.
@@ -187,7 +188,7 @@ public class SecurityActivity extends AppCompatActivity implements PasswordAuthL
             if (initCipher()) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
                 FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
-                FingerprintHandler helper = new FingerprintHandler(this);
+                FingerprintHandler helper = fingerprintHandler = new FingerprintHandler(this);
                 // The handler reports to an Authentication; its results go to this screen's
                 // own handlers (a finger that does not match lets it keep listening).
                 helper.authenticate(fingerprintManager, cryptoObject, new ir.melvono.baham.interfaces.Authentication() {
@@ -221,6 +222,13 @@ public class SecurityActivity extends AppCompatActivity implements PasswordAuthL
             switchButton.setVisibility(View.INVISIBLE);
             showPasswordView();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the fingerprint sensor listening for this screen.
+        if (fingerprintHandler != null) fingerprintHandler.stopListening();
+        super.onDestroy();
     }
 
     @Override

@@ -140,7 +140,7 @@ public class PasswordView extends RelativeLayout {
     }
 
     /**
-     * The message text depends on action, so setAction must run before init for it to show;
+     * The message text depends on action, and setAction updates it when the action changes;
      * calling init again adds a second inflated layout.
      */
     public void init() {
@@ -188,6 +188,11 @@ public class PasswordView extends RelativeLayout {
 
     public void setAction(PasswordViewAction action) {
         this.action = action;
+        if (action == PasswordViewAction.CreatePassword) {
+            messageView.setText(R.string.enter_new_password);
+        } else if (action == PasswordViewAction.ChangePassPassword) {
+            messageView.setText(R.string.change_password_message);
+        }
     }
 
 

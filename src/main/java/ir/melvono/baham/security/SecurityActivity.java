@@ -54,7 +54,9 @@ public class SecurityActivity extends AppCompatActivity implements PasswordAuthL
 
     private void showPasswordView() {
         // Switches from the fingerprint page to the PIN page.
-        viewSwitcher.showNext();
+        if (viewSwitcher.getDisplayedChild() == 0) {
+            viewSwitcher.showNext();
+        }
         passwordView.setAuthenticationListener(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -178,14 +180,16 @@ public class SecurityActivity extends AppCompatActivity implements PasswordAuthL
         // An empty stored fingerprint error means fingerprint unlock has not been disabled.
         if (new AppSettings(this).getFingerFromPrefs() && password.isEmpty()) {
             // Fingerprint unlock: create the key and start listening with a cipher bound to it
+            boolean keyCreated = true;
             try {
-                // A failed key creation is only logged; initCipher then fails or throws when it
-                // cannot load the key.
+                // A failed key creation is logged and the PIN view is shown instead.
                 createKey();
             } catch (KeyCreationException exc) {
                 exc.printStackTrace();
+                keyCreated = false;
+                showPasswordView();
             }
-            if (initCipher()) {
+            if (keyCreated && initCipher()) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
                 FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
                 FingerprintHandler helper = fingerprintHandler = new FingerprintHandler(this);

@@ -58,7 +58,7 @@ class BackupService: Service(){
         // releases use the two-argument overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The service must enter the foreground promptly after it starts. So this runs before
-            // the copy and compression, which run on the calling thread here.
+            // the copy and compression, which run on a background thread here.
             startForeground(
                 notificationId,
                 mBuilder.build(),
@@ -70,10 +70,13 @@ class BackupService: Service(){
         // Copy the database to a backup file, then compress and upload it
         val dbFile = File(Environment.getDataDirectory(), Public_Data.databasePath + "jOkev3.db")
         val backupFile = File(Environment.getDataDirectory(), Public_Data.databasePath + "jOkev3.bk")
+        thread {
         AppUtils2.fileUtils.copyFile(dbFile,backupFile)
         ZipCompressor.compress(backupFile, object: CompressListener {
             override fun onFailed(exeption: Exception?) {
                 println("BackupWorker: startWork: onFailed: ${exeption?.message}")
+                ServiceCompat.stopForeground(this@BackupService, 1)
+                this@BackupService.stopSelf()
             }
 
             override fun onCompressFinished(path: String?) {
@@ -101,6 +104,7 @@ class BackupService: Service(){
         // The copied .bk file is deleted once compress returns, while the original database file
         // is kept.
         backupFile.delete()
+        }
         return START_STICKY
     }
 
@@ -141,6 +145,7 @@ class BackupService: Service(){
                                     // Values from 0 to 100 update the bar, which was created with
                                     // a maximum of 100.
                                     mBuilder.setProgress(100, value, false)
+                                    mNotifyManager.notify(notificationId, mBuilder.build())
                                 }
                             }
                         }

@@ -44,6 +44,7 @@ import ir.melvono.baham.util.utils.AppUtils;
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -76,6 +77,8 @@ import ir.melvono.baham.share.PrefsHelper;
 import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequestBuilder;
 
 public class GcmMessageHandler extends FirebaseMessagingService {
+
+    private static final Set<String> pendingGroupNotifications = Collections.synchronizedSet(new HashSet<>());
 
     private static void handleGroupMsgResult(GroupMsgDbResult result) {
 
@@ -186,9 +189,9 @@ public class GcmMessageHandler extends FirebaseMessagingService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // This set is created fresh for each call, so pending-notification dedup only covers
-            // work scheduled from this one message.
-            Set<String> groupIdsWithPendingNotification = new HashSet<>();
+            // This set is shared across calls, so pending-notification dedup covers work
+            // scheduled from every message.
+            Set<String> groupIdsWithPendingNotification = pendingGroupNotifications;
             long myid = UserSession.getUserIdValue();
             // Nothing is processed without a logged-in user id. Zero or negative means no session.
             if (myid <= 0)
@@ -618,7 +621,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                                 // The unread quiz counter grows by one per notified quiz.
                                 AppPreferences.getInstance().setQuizEventCount(AppPreferences.getInstance().getQuizEventCount() + 1);
                                 Intent intent1 = new Intent("baham_login").putExtra("QuizEvent", true);
-                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("baham_login"));
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
 
                             }
                         }

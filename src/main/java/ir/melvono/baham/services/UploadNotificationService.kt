@@ -269,7 +269,12 @@ class UploadNotificationService : Service() {
             } else {
                 uploadState = -3
                 mBuilder.setContentTitle(getString(R.string.UploadFailed))
+                mBuilder.setContentText(js.getStr()).setProgress(0, 0, false).setOngoing(false)
+                startForegroundServiceN()
                 sendErrorBroadcast(js.getStr(), false)
+                AppUtils2.instance.runOnUiThread({
+                    stopUploadService()
+                }, 10000L)
             }
         } catch (e: Exception) {
             uploadState = -3
@@ -534,6 +539,7 @@ class UploadNotificationService : Service() {
         mBuilder.setOnlyAlertOnce(true)
         try {
             LocalBroadcastManager.getInstance(this).registerReceiver(receiver, IntentFilter("MESSAGE_ACTION"))
+            if (::cancelRetryReceiver.isInitialized) runCatching { unregisterReceiver(cancelRetryReceiver) }
             cancelRetryReceiver = CancelRetryReceiver()
             AppUtils2.appUtils.registerReceiverCompat( this,cancelRetryReceiver,
                  IntentFilter("ir.melvono.baham.action.MESSAGE_UPLOAD"))
@@ -553,6 +559,7 @@ class UploadNotificationService : Service() {
             if (SendMessageActivity.sendMessageModel != null) model = SendMessageActivity.sendMessageModel
         }
         SendMessageActivity.sendMessageModel = null
+        _retryUpload = false
         if (model != null) startUpload()
         // START_STICKY lets the system restart the service with a null intent, handled above.
         return START_STICKY
@@ -648,11 +655,11 @@ class UploadNotificationService : Service() {
                         photo.hashContentBeforeCompress =
                             model!!.story?.hashContentBeforeCompress ?: ""
                         this@UploadNotificationService.phonePhotos!!.add(photo)
-                        // The audio entry reuses the picture URI. uploadAudios, though, is given
-                        // the video list.
+                        // The audio entry takes the story's audio URI and is passed to
+                        // uploadAudios.
                         if (!model!!.story?.audio.isNullOrEmpty()) {
                             val photoAudio = PhonePhoto()
-                            photoAudio.photoUri = model!!.story?.picUrl ?: ""
+                            photoAudio.photoUri = model!!.story?.audio ?: ""
                             this@UploadNotificationService.phonePhotosAudio!!.add(photoAudio)
                         }
                     }
@@ -697,7 +704,7 @@ class UploadNotificationService : Service() {
                         _retryUpload = false
                         return false
                     } else if (phonePhotosAudio.isNotEmpty()) {
-                        uploadAudios(phonePhotosVideo)
+                        uploadAudios(phonePhotosAudio)
                     }
                 }
             }

@@ -304,8 +304,8 @@ object GcmMessageHandler2 {
             }
             EventType.ACCEPT_CHAT_REQUEST->{
                 if (myId != receivedCloud.myid) return
-                // The chat request is accepted only when UID is numeric, yet the notification
-                // below still calls UID.toInt(), which throws for a non-numeric UID.
+                // The chat request is accepted only when UID is numeric; the notification below
+                // is shown either way.
                 val fromId =  receivedCloud.UID?.toLongOrNull()
                 if (fromId != null) {
                     val chatRepository=ChatRepository.instance()
@@ -314,7 +314,7 @@ object GcmMessageHandler2 {
                 val request=ProfileRequestBuilder(receivedCloud.UID,receivedCloud.UName).build()
                 val notification=NotificationContent(String.format("%s %s",context.getString(R.string.Hi),receivedCloud.UName),
                     context.getString(R.string.acceptedToMessageYou),request.createIntent(context),
-                    receivedCloud.UID.toInt(),receivedCloud.uPic)
+                    (fromId ?: 0L).hashCode(),receivedCloud.uPic)
                 NotificationHelper.showNotificationInBackground( context,
                     NotificationItem(notification, NotificationGroup.AcceptChatRequest) )
             }
@@ -373,7 +373,7 @@ object GcmMessageHandler2 {
                 PreferenceUtils.saveMood(context,receivedCloud.uid,receivedCloud.message)
                 val requestBuilder=ProfileRequestBuilder(receivedCloud.UID,receivedCloud.UName).build()
                 val notification=NotificationContent(title = getStringRes(R.string.mood_change_title),body = String.format(context.getString(R.string.mood_change_body),receivedCloud.uName),
-                    intent = requestBuilder.createIntent(context),uuid = receivedCloud.UID.toInt(),uPicUri = receivedCloud.message)
+                    intent = requestBuilder.createIntent(context),uuid = receivedCloud.UID.toInt(),uPicUri = receivedCloud.uPic)
                 NotificationHelper.showNotificationInBackground( context,
                     NotificationItem(notification, NotificationGroup.MoodChanged) )
             }

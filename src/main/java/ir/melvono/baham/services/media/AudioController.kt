@@ -339,7 +339,7 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
                         durationPending = false
                     }
                     timeBar?.setPosition(position)
-                    waveform?.setProgress(position.toFloat() / duration)
+                    waveform?.setProgress(if (duration == 0L) 0f else position.toFloat() / duration)
 
                     Logger.log("adscwedx", timeBar != null, waveform != null, position)
 

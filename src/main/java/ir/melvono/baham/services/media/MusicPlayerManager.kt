@@ -120,9 +120,9 @@ class MusicPlayerManager private constructor(private val context: Context) {
         // Replaces the whole state without taking stateMutex, so a concurrent updateState can
         // overwrite this reset with a transform of the old value.
         _state.value = MusicPlayerState()
-        // Without subscribers and with no buffer on the shared flow, tryEmit returns false and
-        // Reset is dropped, unlike emitEvent which suspends.
-        _events.tryEmit(PlayerEvent.Reset)
+        // Reset is emitted from the scope so that it suspends until subscribers take it, like
+        // emitEvent.
+        scope.launch { _events.emit(PlayerEvent.Reset) }
     }
 
     suspend fun resetState() {

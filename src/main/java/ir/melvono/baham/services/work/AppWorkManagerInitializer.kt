@@ -29,7 +29,7 @@ class AppWorkManagerInitializer : ContentProvider() {
     companion object WorkScheduler {
 
         /**
-         * REPLACE means calling this again cancels and re-enqueues each worker, restarting its
+         * KEEP means calling this again leaves each already scheduled worker in place, keeping its
          * period and initial delay.
          */
         fun schedulePeriodicWork() {
@@ -50,7 +50,7 @@ class AppWorkManagerInitializer : ContentProvider() {
 
             // Initial delays step from 5 to 9 seconds so the five workers do not all start in the
             // same second after scheduling.
-            WorkManager.getInstance(Application.getContext()).enqueueUniquePeriodicWork("GroupWorker", ExistingPeriodicWorkPolicy.REPLACE,
+            WorkManager.getInstance(Application.getContext()).enqueueUniquePeriodicWork("GroupWorker", ExistingPeriodicWorkPolicy.KEEP,
                 (PeriodicWorkRequest.Builder(
                     GroupWorker::class.java,
                     15,
@@ -61,7 +61,7 @@ class AppWorkManagerInitializer : ContentProvider() {
                 ).setConstraints(constr)).build())
             // The channel worker runs hourly; the other four use 15 minutes, the shortest period
             // WorkManager allows.
-            WorkManager.getInstance(Application.getContext()).enqueueUniquePeriodicWork("ChannelWorker", ExistingPeriodicWorkPolicy.REPLACE,
+            WorkManager.getInstance(Application.getContext()).enqueueUniquePeriodicWork("ChannelWorker", ExistingPeriodicWorkPolicy.KEEP,
                 (PeriodicWorkRequest.Builder(
                     ChannelWorker::class.java,
                     1,
@@ -70,19 +70,19 @@ class AppWorkManagerInitializer : ContentProvider() {
                     6,
                     TimeUnit.SECONDS
                 ).setConstraints(constr)).build())
-            WorkManager.getInstance(Application.getContext()).enqueueUniquePeriodicWork("NotificationsWorker", ExistingPeriodicWorkPolicy.REPLACE,
+            WorkManager.getInstance(Application.getContext()).enqueueUniquePeriodicWork("NotificationsWorker", ExistingPeriodicWorkPolicy.KEEP,
                 (PeriodicWorkRequest.Builder(
                     NotificationsWorker::class.java,
                     15,
                     TimeUnit.MINUTES
                 ).setInitialDelay(7, TimeUnit.SECONDS).setConstraints(constr)).build())
-            WorkManager.getInstance(Application.getContext()).enqueueUniquePeriodicWork("PrivateWorker", ExistingPeriodicWorkPolicy.REPLACE,
+            WorkManager.getInstance(Application.getContext()).enqueueUniquePeriodicWork("PrivateWorker", ExistingPeriodicWorkPolicy.KEEP,
                 (PeriodicWorkRequest.Builder(
                     PrivateWorker::class.java,
                     15,
                     TimeUnit.MINUTES
                 ).setInitialDelay(8, TimeUnit.SECONDS).setConstraints(constr)).build())
-            WorkManager.getInstance(Application.getContext()).enqueueUniquePeriodicWork("RoosterWorker", ExistingPeriodicWorkPolicy.REPLACE,
+            WorkManager.getInstance(Application.getContext()).enqueueUniquePeriodicWork("RoosterWorker", ExistingPeriodicWorkPolicy.KEEP,
                 (PeriodicWorkRequest.Builder(
                     RoosterWorker::class.java,
                     15,

@@ -77,21 +77,20 @@ public class RoosterWorker extends ListenableWorker {
      */
     private void runConnectionThread(SettableFuture future) {
         Looper.prepare();
+        Looper looper = Looper.myLooper();
         try {
             Log.d("RoosterWorker", " Service Start() function called.");
             AbstractFuture f = connectAsync();
             log("RoosterWorker => startWork() , initConnection() isDone:" + f.isDone());
-            // The connect is normally still pending at this point, so the worker usually reports
-            // Result.failure() without waiting for the result.
-            if (f.isDone()) {
-                future.set(ListenableWorker.Result.success());
-            } else {
-                future.set(ListenableWorker.Result.failure());
-            }
+            // The connect is normally still pending at this point, so the worker result follows
+            // the connect result, and the looper quits once it settles.
+            future.setFuture(f);
+            f.addListener(looper::quit, Runnable::run);
         } catch (Exception e) {
             log("RoosterWorker => startWork() , initConnection() Exception:" + e.getMessage());
             e.printStackTrace();
             RoosterConnectionService.connectionState = RoosterConnection.ConnectionState.DISCONNECTED;
+            looper.quit();
         }
         Looper.loop();
     }

@@ -225,17 +225,14 @@ public class AppSettings {
             if (!fingerprintManager.isHardwareDetected()) {
                 //Device doesn’t support fingerprint authentication
                 errMessage = context.getString(R.string.FingerErr1);
-            }
-            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) !=
+            } else if (ActivityCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) !=
                     PackageManager.PERMISSION_GRANTED) {
                 //User hasn’t enabled Fingerprint Permission
                 errMessage = context.getString(R.string.FingerErr2);
-            }
-            if (!fingerprintManager.hasEnrolledFingerprints()) {
+            } else if (!fingerprintManager.hasEnrolledFingerprints()) {
                 //User hasn’t registered any fingerprints
                 errMessage = context.getString(R.string.FingerErr3);
-            }
-            if (!keyguardManager.isKeyguardSecure()) {
+            } else if (!keyguardManager.isKeyguardSecure()) {
                 //Device has no secure lock screen
                 errMessage = context.getString(R.string.FingerErr4);
             }

@@ -116,9 +116,9 @@ public class MyStringRequest extends StringRequest {
                 GZIPInputStream gzin = new GZIPInputStream(new ByteArrayInputStream(response.data));
                 InputStreamReader is = new InputStreamReader(gzin);
                 BufferedReader bufReader = new BufferedReader(is);
-                String read;
-                while ((read = bufReader.readLine()) != null) {
-                    sBuilder.append(read);
+                int read;
+                while ((read = bufReader.read()) != -1) {
+                    sBuilder.append((char) read);
                 }
                 is.close();
                 bufReader.close();

@@ -67,10 +67,12 @@ public class FallowingFragment extends DialogFragment {
         User_ID = getArguments().getString("ID");
         Type_ID = getArguments().getString("type");
         String uname = getArguments().getString("uname");
-        // A positive count shows the user name in the title; otherwise the generic friend-list
-        // title is used.
+        // A positive count shows the user name and the follower or following count in the title;
+        // otherwise the generic friend-list title is used.
         if (getArguments().getInt("count", 0) > 0) {
             txt_UnameOnTitle.setText(uname);
+            txt_UnameOnTitle.setVisibility(View.VISIBLE);
+            txt_TitleDesc.setText(String.format(getResources().getString("follower".equals(Type_ID) ? R.string.Falower_Title : R.string.Falowing_Title), String.valueOf(getArguments().getInt("count", 0))));
         } else txt_TitleDesc.setText(getResources().getString(R.string.Friend_List));
         try {
             ownlist = getArguments().getBoolean("ownlist");
@@ -106,7 +108,7 @@ public class FallowingFragment extends DialogFragment {
 
                             // Only a full page of 20 suggests more data; a shorter last page stops
                             // further requests.
-                            if (fetchedPage.size() > 19) {
+                            if (fetchedPage.size() > 19 || offset == 0) {
                                 loading = true;
                                 MainNetwork.Get_Users_Friend(getActivity(), friendsListener, errorListener, User_ID, Type_ID, String.valueOf(offset), "");
                                 loadingText.setVisibility(View.VISIBLE);
@@ -184,6 +186,7 @@ public class FallowingFragment extends DialogFragment {
             if (isAdded()) {
                 mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
                 loadingText.setVisibility(View.INVISIBLE);
+                Home_Progressbar_layout.setVisibility(View.INVISIBLE);
                 loading = false;
             }
         }

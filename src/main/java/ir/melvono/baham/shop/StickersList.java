@@ -51,9 +51,10 @@ public class StickersList extends BaseActivity implements AppBarLayout.OnOffsetC
                 swipeRefresh.setRefreshing(false);
                 try {
                     Gson gson = new GsonBuilder().create();
-                    stickers.clear();
-                    stickers = gson.fromJson(response, new TypeToken<List<Sticker>>() {
+                    List<Sticker> parsed = gson.fromJson(response, new TypeToken<List<Sticker>>() {
                     }.getType());
+                    stickers.clear();
+                    stickers = parsed;
                     if (stickers.size() >= 1) {
                         RecyclerView.Adapter<StickerAdapter.ViewHolder> adapter = new StickerAdapter(stickers);
                         adapter.notifyDataSetChanged();
@@ -61,6 +62,7 @@ public class StickersList extends BaseActivity implements AppBarLayout.OnOffsetC
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mToast.ShowToast(StickersList.this, android.R.drawable.ic_dialog_alert, getResources().getString(R.string.error));
                 }
             }
         }
@@ -109,6 +111,7 @@ public class StickersList extends BaseActivity implements AppBarLayout.OnOffsetC
     public void onConfigurationChanged(Configuration newConfig) {
         int number = getResources().getInteger(R.integer.count_sticker_list_column);
         layoutManager = new GridLayoutManager(this, number);
+        recyclerView.setLayoutManager(layoutManager);
         super.onConfigurationChanged(newConfig);
     }
 

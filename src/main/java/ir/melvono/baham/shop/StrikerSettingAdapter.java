@@ -34,8 +34,9 @@ public class StrikerSettingAdapter extends RecyclerView.Adapter<StrikerSettingAd
     }
 
     public void remove(String item) {
-        // If item is not found, indexOf returns -1 and remove(-1) throws.
+        // If item is not found, indexOf returns -1 and nothing is removed.
         int position = stickers.indexOf(item);
+        if (position < 0) return;
         stickers.remove(position);
         notifyItemRemoved(position);
     }

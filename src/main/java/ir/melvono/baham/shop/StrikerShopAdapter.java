@@ -38,6 +38,7 @@ public class StrikerShopAdapter extends RecyclerView.Adapter<StrikerShopAdapter.
 
     public void remove(String item) {
         int position = stickers.indexOf(item);
+        if (position < 0) return;
         stickers.remove(position);
         notifyItemRemoved(position);
     }
@@ -104,9 +105,9 @@ public class StrikerShopAdapter extends RecyclerView.Adapter<StrikerShopAdapter.
             if (stickers.get(position).getDiscount() > 0) {
                 holder.txtStickerPrice.setPaintFlags(holder.txtStickerPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.txtNewPrice.setVisibility(View.VISIBLE);
-                holder.txtNewPrice.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(stickers.get(position).getPrice())));
+                holder.txtNewPrice.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(stickers.get(position).getDiscount())));
                 holder.txtStickerPrice.setTextColor(context.getResources().getColor(R.color.tag_Red));
-                holder.txtStickerPrice.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(stickers.get(position).getDiscount())));
+                holder.txtStickerPrice.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(stickers.get(position).getPrice())));
             }
         } else {
             holder.txtStickerPrice.setText(context.getString(R.string.free));

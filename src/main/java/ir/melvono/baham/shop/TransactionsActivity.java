@@ -56,6 +56,8 @@ public class TransactionsActivity extends BaseActivity {
                         emptyView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    emptyView.setVisibility(View.VISIBLE);
+                    mToast.ShowToast(TransactionsActivity.this, android.R.drawable.ic_dialog_alert, getResources().getString(R.string.error));
                 }
             }
         }

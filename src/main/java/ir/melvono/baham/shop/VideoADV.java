@@ -86,8 +86,8 @@ public class VideoADV {
 
                 @Override
                 public void onExpiring(TapsellAd tapsellAd) {
-                    if (!showNotification)
-                        requestListener.OnVideoRequestFinished(null);
+                    // The expired ad can no longer be played, so launchPlayer must not start it.
+                    VideoADV.this.tapsellAd = null;
                 }
             });
         }

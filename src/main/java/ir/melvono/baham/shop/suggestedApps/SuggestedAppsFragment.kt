@@ -58,7 +58,7 @@ class SuggestedAppsFragment : BaseDialogFragment<SuggestedAppsBinding?, Suggeste
         if (activity != null) {
             if (AppUtils2.appUtils.isAppInstalled(item.packageName, activity)) {
                 val intent = activity.packageManager.getLaunchIntentForPackage(item.packageName)
-                startActivity(intent)
+                if (intent != null) startActivity(intent)
             } else {
                 val link = item.link!!
                 if (link.contains("/"))

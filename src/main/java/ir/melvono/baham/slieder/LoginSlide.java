@@ -131,6 +131,7 @@ public class LoginSlide extends Fragment {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.error));
             }
         }
     };

@@ -58,8 +58,8 @@ public class SlideGivePhoneNumber extends Fragment implements View.OnClickListen
         public void onResponse(String response) {
             try {
                 progressDialog.dismiss();
-                // A parse failure or unexpected body falls through to the catch below, leaving the
-                // user on this slide with the dialog already dismissed.
+                // A parse failure or unexpected body falls through to the catch below, which
+                // shows an error and leaves the user on this slide.
                 ServerJson json = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, response);
                 // -1 shows the server's message and stays on this slide; every other code counts
                 // as success.
@@ -96,6 +96,7 @@ public class SlideGivePhoneNumber extends Fragment implements View.OnClickListen
 
             } catch (Exception e) {
                 e.printStackTrace();
+                mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
             }
 
         }

@@ -85,7 +85,6 @@ public class ReportActivity extends AppCompatActivity implements RecyclerClickSu
             public void onResponse(String response) {
                 if (!isFinishing()) {
                     try {
-                        emptyView.setVisibility(View.GONE);
                         Gson gson = new GsonBuilder().create();
                         // The cleared list is then replaced by a new one from Gson; a "null" body
                         // gives null and the size check throws, caught below.
@@ -94,6 +93,7 @@ public class ReportActivity extends AppCompatActivity implements RecyclerClickSu
                         }.getType());
                         //set data and list adapter
                         if (reasons.size() >= 1) {
+                            emptyView.setVisibility(View.GONE);
                             adapter = new ReportReasonAdapter(reasons);
                             adapter.notifyDataSetChanged();
                             recyclerView.setAdapter(adapter);
@@ -142,7 +142,12 @@ public class ReportActivity extends AppCompatActivity implements RecyclerClickSu
                                 (dialog, which) -> finish(), null);
                     }
                     }catch (Exception ignored){}
-                }, volleyError -> mToast.ShowHttpError(ReportActivity.this), getReportType().toString(), adapter.getItem(position).getReason(), messageId);
+                }, volleyError -> {
+                    if (!isFinishing()) {
+                        progressDialog.dismiss();
+                    }
+                    mToast.ShowHttpError(ReportActivity.this);
+                }, getReportType().toString(), adapter.getItem(position).getReason(), messageId);
 
 
         }

@@ -47,6 +47,7 @@ public class ReportMessageActivity extends AppCompatActivity implements Recycler
     private void showLoadError(VolleyError error) {
         if (!isFinishing()) {
             loadingView.setVisibility(View.GONE);
+            loadingDialog.dismiss();
             mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, getResources().getString(R.string.ErrorExceptionOccured));
         }
     }
@@ -83,8 +84,7 @@ public class ReportMessageActivity extends AppCompatActivity implements Recycler
 
     @Override
     public void onItemClicked(RecyclerView parent, int position, View v) {
-        // The dialog is dismissed only on a successful response; the error listener hides the
-        // loading view but leaves this dialog showing.
+        // The dialog is dismissed on a successful response and also by the error listener.
         loadingDialog.show();
         sendReport(adapter.getItem(position));
     }
@@ -124,6 +124,7 @@ public class ReportMessageActivity extends AppCompatActivity implements Recycler
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showLoadError(null);
                 }
             }
         }

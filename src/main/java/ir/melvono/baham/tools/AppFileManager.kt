@@ -13,6 +13,7 @@ class AppFileManager() {
     private fun getFileExtension(type: Type): String {
         return when (type) {
             Type.Video -> ".mp4"
+            Type.Log -> ".log"
             else -> ".png"
         }
     }

@@ -688,9 +688,11 @@ object BahamViewUtils {
                         }
                         e.printStackTrace()
                     } finally {
-                        // The data source is closed on both success and failure, which releases
-                        // the pipeline's image reference.
-                        dataSource.close()
+                        // Once the final result has arrived, the data source is closed on both
+                        // success and failure, which releases the pipeline's image reference.
+                        if (dataSource.isFinished) {
+                            dataSource.close()
+                        }
                     }
                 }
             }, CallerThreadExecutor.getInstance())

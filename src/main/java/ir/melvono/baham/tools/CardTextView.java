@@ -98,7 +98,7 @@ public class CardTextView extends CardView {
     }
 
     public void setTextColor(int color) {
-        if (iconView != null)
+        if (textView != null)
             textView.setTextColor(color);
     }
 }

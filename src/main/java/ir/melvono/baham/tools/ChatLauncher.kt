@@ -37,6 +37,12 @@ class ChatLauncher(val context: Context) {
             config = GsonBuilder().create().fromJson(cover, LaunchConfig::class.java)
     }
 
+    companion object {
+        // Identifies the latest icon request; results of earlier requests are ignored.
+        @Volatile
+        private var iconGeneration = 0
+    }
+
     /**
      * buildExtras reads these fields per area type. No constructor sets ownerId, so it stays 0
      * unless assigned directly.
@@ -158,6 +164,7 @@ class ChatLauncher(val context: Context) {
      */
     fun startChat(AreaType: AreaType?) {
         // Removing the previous target's icon keeps a bare target from showing a stale avatar.
+        iconGeneration++
         deleteIcon()
         saveConfig(LaunchConfig(AreaType!!))
     }
@@ -234,8 +241,9 @@ class ChatLauncher(val context: Context) {
             // A URL of 10 characters or fewer counts as no image. A null URL leaves the existing
             // icon untouched.
             if (iconUrl.length > 10) {
+                val generation = ++iconGeneration
                 val uRLDownloader = AppUtils2.bitmapUtils.loadBitmap(iconUrl, 60)
-                uRLDownloader.launchWithLifecycle(null, { onIconLoaded(it) }, { onIconError(it) })
+                uRLDownloader.launchWithLifecycle(null, { if (generation == iconGeneration) onIconLoaded(it) }, { if (generation == iconGeneration) onIconError(it) })
             } else {
                 deleteIcon()
             }

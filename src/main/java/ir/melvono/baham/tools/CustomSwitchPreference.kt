@@ -77,7 +77,7 @@ class CustomSwitchPreference : Preference {
         // The default just flips the switch, and the change listener attached at the end of this
         // method then saves the new value.
         val clickListener = this@CustomSwitchPreference.clickListener?:View.OnClickListener {
-                switchView!!.isChecked = !switchView!!.isChecked
+                if (switchView!!.isEnabled) switchView!!.isChecked = !switchView!!.isChecked
         }
         val layoutPrefControl = preferenceViewHolder.itemView.findViewById<View>(R.id.layout_pref_control)
         titleView!!.text = title
@@ -198,7 +198,7 @@ class CustomSwitchPreference : Preference {
                 settings!!.setDataSaver(isChecked)
                 val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
                 val params = Bundle()
-                params.putString("UseDataSaver", "1")
+                params.putString("UseDataSaver", if (isChecked) "1" else "0")
                 mFirebaseAnalytics.logEvent("Settings", params)
             }
             "AutoDownloadPvVoices" -> {

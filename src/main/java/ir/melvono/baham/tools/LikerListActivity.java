@@ -18,6 +18,7 @@ public class LikerListActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.transparent_layout);
 		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentByTag("AddListActivity") != null) return;
 		AddListActivity dialog = new AddListActivity();
 		dialog.setArguments(getIntent().getExtras());
 		// The Material dialog theme exists only from Lollipop on; older devices keep the default

@@ -55,6 +55,11 @@ class LoginWithBahamActivity : AppCompatActivity() {
             val requestInfo = intent.getStringExtra("RequestInfo") ?: return
             val decrypt = EncryptionTool().decrypt(requestInfo)
             val requestModel: LoginRequestModel = Gson().fromJson(decrypt, LoginRequestModel::class.java)
+            if (callingActivity?.packageName != requestModel.packageName) {
+                setResult(cancelResultCode)
+                finish()
+                return
+            }
             try {
                 val icon = packageManager.getApplicationIcon(requestModel.packageName)
                 findViewById<ImageView>(R.id.icon2).setImageDrawable(icon)

@@ -69,11 +69,17 @@ public class RecyclerClickSupport {
 
     public RecyclerClickSupport setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
+        if (listener != null) {
+            for (int i = 0; i < recyclerView.getChildCount(); i++) recyclerView.getChildAt(i).setOnClickListener(onClickListener);
+        }
         return this;
     }
 
     public RecyclerClickSupport setOnItemLongClickListener(OnItemLongClickListener listener) {
         onItemLongClickListener = listener;
+        if (listener != null) {
+            for (int i = 0; i < recyclerView.getChildCount(); i++) recyclerView.getChildAt(i).setOnLongClickListener(onLongClickListener);
+        }
         return this;
     }
 

@@ -19,6 +19,11 @@ class RecyclerViewHorizontalForce : RecyclerView {
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         val result = super.dispatchTouchEvent(ev)
         //we decide here whether the parents may intercept this touch event
+        if (ev.action == MotionEvent.ACTION_DOWN) {
+            //a new gesture starts here, so the first point is always reset
+            firstPosX = ev.x
+            firstPosY = ev.y
+        }
         if (ev.historySize == 0) {
             //In case there is no data regarding this motion event we simply return the parent result
             return result

@@ -146,6 +146,7 @@ class SelectableOptionView(context: Context, attrs: AttributeSet? = null) : Fram
     fun updateSelectedStrokeColor(color: Int) {
         selectedStrokeColor = color
         corectBg.setStroke(strokeWidth, selectedStrokeColor, 0f, 0f)
+        failBg.setStroke(strokeWidth, selectedStrokeColor, 0f, 0f)
     }
 
     companion object{

@@ -17,6 +17,7 @@ class ShiningTextView(context: Context, attrs: AttributeSet?) : AppCompatTextVie
     var enableShine: Boolean = false
         set(value) {
             field = value
+            if (!value) paint.shader = null
             invalidate()
         }
 

@@ -367,13 +367,13 @@ public class SimpleBarChartView extends View {
 		return persianDigits ? toPersianDigits(text) : text;
 	}
 
-	// Maps ASCII digits to Arabic-Indic digits.
+	// Maps ASCII digits to Persian digits.
 	public static String toPersianDigits(String text) {
 		char[] chars = text.toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			if (chars[i] >= '0' && chars[i] <= '9') {
 				// Non-digit characters, such as a minus sign, are left unchanged.
-				chars[i] = (char) ('\u0660' + chars[i] - '0');
+				chars[i] = (char) ('\u06F0' + chars[i] - '0');
 			}
 		}
 		return new String(chars);

@@ -57,7 +57,7 @@ WebViewActivity : AppCompatActivity() {
                 webview.getSettings().setJavaScriptEnabled(true)
                 webview.settings.setDomStorageEnabled(true)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                     CookieManager.getInstance().setAcceptThirdPartyCookies(webview, true)
                 }
                 webview.webViewClient = object : WebViewClient() {

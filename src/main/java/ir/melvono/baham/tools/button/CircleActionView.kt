@@ -73,9 +73,11 @@ class CircleActionView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         }
 
         // Child sizes depend on this view's measured size, so they are set after the first layout
-        // pass. The listener removes itself, so later size changes do not resize the children.
+        // pass that gives this view a size. The listener then removes itself, so later size changes
+        // do not resize the children.
         viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
+                if (width == 0 || height == 0) return
                 viewTreeObserver.removeOnGlobalLayoutListener(this)
                 layoutChildren()
             }

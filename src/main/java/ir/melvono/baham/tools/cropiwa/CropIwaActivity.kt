@@ -32,7 +32,7 @@ class CropIwaActivity : AppCompatActivity() {
     private var filePath = ""
     private fun loadArguments() {
         val path = intent.getStringExtra(getFilePathKey())
-        filePath = intent.getStringExtra(getFilePathKey()).toString()
+        filePath = path ?: ""
         // With no extras, the aspect ratio is 3:3 and the type is 1, so the crop is a square
         // without the circle shape.
         val aspectRatio_x = intent.getIntExtra(getAspectRatioXKey(), 3)
@@ -82,7 +82,7 @@ class CropIwaActivity : AppCompatActivity() {
     }
 
     fun startCrop(path: String?, aspectRatio_x: Int, aspectRatio_y: Int, type: Int) {
-        // A missing path only shows a toast; the save listener below is still attached.
+        // A missing path only shows a toast, and no save listener is attached.
         if (path == null) Toast.makeText(this, resources.getString(R.string.error), Toast.LENGTH_SHORT).show() else {
             loadImage(path)
             // type 2 uses a circular crop shape
@@ -100,8 +100,8 @@ class CropIwaActivity : AppCompatActivity() {
                 .setCropScale(1.0f)
                 .setDrawGrid(false)
                 .applyChanges()
+            saveButton!!.setOnClickListener { saveCrop() }
         }
-        saveButton!!.setOnClickListener { saveCrop() }
     }
 
     fun bindViews() {
@@ -118,7 +118,7 @@ class CropIwaActivity : AppCompatActivity() {
     fun saveCrop() {
         val items: MutableList<CropInput> = ArrayList()
         val dir = AppUtils2.fileUtils.getTypeDirectory(AppFileUtils.Type.Image)
-        val name = System.currentTimeMillis().toString() + ".jpg"
+        val name = System.currentTimeMillis().toString() + ".png"
 
         val sourceUri = Uri.fromFile(File(filePath))
         val destinationUri = Uri.fromFile(File(dir, name))

@@ -262,7 +262,9 @@ class ObjectDraggableLayout @JvmOverloads constructor(context: Context, attrs: A
     fun snapToGuides(clear: Boolean) {
         try {
             if (clear) {
-                if (horizontalGuides.isEmpty() || verticalGuides.isNotEmpty()) {
+                snapCountX = 0
+                snapCountY = 0
+                if (horizontalGuides.isNotEmpty() || verticalGuides.isNotEmpty()) {
                     verticalGuides.clear()
                     horizontalGuides.clear()
                     invalidate()
@@ -370,6 +372,7 @@ class ObjectDraggableLayout @JvmOverloads constructor(context: Context, attrs: A
             }
             views.clear()
             positions.clear()
+            deleteButton?.let { removeView(it) }
             deleteButton = null
             verticalGuides.clear()
             horizontalGuides.clear()

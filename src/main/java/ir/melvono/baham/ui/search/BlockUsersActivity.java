@@ -93,8 +93,9 @@ public class BlockUsersActivity extends BaseSearchActivity {
     }
 
     public final void syncBlockList() {
-        // The sync runs off the main thread through AsyncTask's executor.
-        AsyncTask.execute(this::syncBlockedUsers);
+        // The sync reads the lists on the main thread; the chat server requests run on their own
+        // IO scope.
+        runOnUiThread(this::syncBlockedUsers);
     }
 
     public final void onBlockedListLoaded(ArrayList blockedIds) {

@@ -39,9 +39,9 @@ public class ContactsSearchActivity extends BaseSearchActivity {
     public void onQueryChanged(String query) {
         filteredContacts.clear();
 
-        for (Contact c : contacts) {
+        for (Contact c : contacts.subList(1, contacts.size())) {
             // Case-insensitive substring match on username or name. An empty query matches every
-            // contact.
+            // contact but the first, which the shown list leaves out.
             if (c.getUser_username().toLowerCase().contains(query.toLowerCase()) ||
                     c.getName().toLowerCase().contains(query.toLowerCase())) {
                 filteredContacts.add(c);

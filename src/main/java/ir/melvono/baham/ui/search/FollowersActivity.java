@@ -67,7 +67,8 @@ public class FollowersActivity extends BaseSearchActivity {
                     dialogInterface -> onActionDone(index,dialogInterface)
                     , null);
         } catch (Exception e){
-            // errors while showing the result dialog are ignored
+            progressDialog.dismiss();
+            mToast.ShowHttpError(this);
         }
     }
 
@@ -78,6 +79,9 @@ public class FollowersActivity extends BaseSearchActivity {
     public final void onActionDone(int index,MessageDialog dialogInterface) {
         progressDialog.dismiss();
         removeItem(index);
+        resultChanged = true;
+        followerCount--;
+        onViewsReady();
     }
 
     public final void removeFollowerWithConfirm(LikerList item, int index, MessageDialog dialogInterface) {
@@ -156,6 +160,14 @@ public class FollowersActivity extends BaseSearchActivity {
         }
     }
 
+
+    @Override
+    public void finish() {
+        if (resultChanged) {
+            setResult(Activity.RESULT_OK);
+        }
+        super.finish();
+    }
 
     @Override
     public void onDestroy() {

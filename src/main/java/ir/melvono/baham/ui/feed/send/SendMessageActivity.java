@@ -513,7 +513,8 @@ public class SendMessageActivity extends BaseActivity {
             if (sendMessageModel == null) {
                 MessageDialog.newInstance()
                         .setMessageRes(R.string.no_save_data_retry)
-                        .setPositiveButton(R.string.retry, this::discardAndFinish);
+                        .setPositiveButton(R.string.retry, this::discardAndFinish)
+                        .showDialog(getSupportFragmentManager());
                 return;
             }
 

@@ -239,6 +239,7 @@ public class Sign_Up_Activity extends BaseActivity {
                     String fix = input.replaceAll(" {2}", " ");
                     usernameInput.setText("");
                     usernameInput.append(fix);
+                    return;
                 }
                 suggestionGroup.setVisibility(View.INVISIBLE);
                 // Each change of 4 or more characters sends a sign-up request for the current

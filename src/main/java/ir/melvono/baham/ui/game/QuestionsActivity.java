@@ -310,6 +310,7 @@ public class QuestionsActivity extends AppCompatActivity {
 
                 @Override
                 public void onFinish() {
+                    isQuestionHelped = false;
                     try {
                         // A timeout records -1 for the first unanswered question, which is the one
                         // at index answers.size().
@@ -704,7 +705,9 @@ public class QuestionsActivity extends AppCompatActivity {
         @Override
         public void onDestroy() {
             try {
-                // Only the shared reference is dropped here; the timer is not cancelled.
+                // The shared timer is cancelled and its reference dropped.
+                if (getCountDownTimer() != null)
+                    getCountDownTimer().cancel();
                 setCountDownTimer(null);
             } catch (Exception ignored) {
             }

@@ -277,7 +277,6 @@ public class QuizZoneActivity extends BaseActivity {
     public final void updateActionButton() {
         TextView actionButton = findViewById(R.id.buttonContinue);
         // This runs after every reload, so the old listener is dropped and the button re-enabled.
-        // A finished game is left with no listener.
         actionButton.setOnClickListener(null);
         actionButton.setEnabled(true);
 
@@ -312,7 +311,7 @@ public class QuizZoneActivity extends BaseActivity {
         } else if ((actionButton.getText().toString()).equals(getString(R.string.wait))) {
             scheduleWizardHints(false);
             actionButton.setOnClickListener(this::showWaitingToast);
-        } else if ((actionButton.getText().toString()).equals(getString(R.string.wait))) {
+        } else {
             scheduleWizardHints(false);
             actionButton.setOnClickListener(this::showNotYourTurnToast);
         }
@@ -375,7 +374,8 @@ public class QuizZoneActivity extends BaseActivity {
 
                 bindQuizViews();
 
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                showHttpError(e);
             }
         }
     }

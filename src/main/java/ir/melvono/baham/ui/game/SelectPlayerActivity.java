@@ -292,6 +292,7 @@ public class SelectPlayerActivity extends BaseActivity {
                 }
                 return;
             case R.id.whoPlaysBtn:
+                selectedUserId = "";
                 loadPlayers(false);
                 return;
             default:

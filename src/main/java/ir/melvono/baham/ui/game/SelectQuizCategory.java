@@ -121,11 +121,13 @@ public class SelectQuizCategory extends AppCompatActivity {
     }
 
     /**
-     * Needs at least three entries, one per answer view; a shorter or null list leaves the screen
-     * as it is, with the loading dialog still open.
+     * Needs at least three entries, one per answer view; a shorter or null list only closes the
+     * loading dialog.
      */
     public final void showCategories(List categories) {
         if (categories == null || categories.size() <= 2) {
+            if (!isFinishing())
+                progressDialog.dismiss();
             return;
         }
         this.categories = categories;

@@ -40,12 +40,16 @@ public class QuizCatAdapter extends RecyclerView.Adapter<QuizCatAdapter.QuizCatV
 
     public void bindCat(QuizCatViewHolder holder, int position) {
         holder.titleText.setText(((QuizCat) cats.get(position)).getTitle());
-        // The count is shown only when it is non-null and not the literal "0".
+        // The count is shown only when it is non-null and not the literal "0"; otherwise it is
+        // hidden, so a recycled row does not keep an earlier item's count.
         if (((QuizCat) cats.get(position)).getCt() != null && !((QuizCat) cats.get(position)).getCt().equals("0")) {
             holder.countText.setVisibility(View.VISIBLE);
             holder.countText.setTypeface(typeface);
 
             holder.countText.setText(((QuizCat) cats.get(position)).getCt());
+        } else {
+            holder.countText.setText("");
+            holder.countText.setVisibility(View.GONE);
         }
     }
 

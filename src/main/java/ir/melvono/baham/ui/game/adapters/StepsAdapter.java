@@ -1,5 +1,6 @@
 package ir.melvono.baham.ui.game.adapters;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +103,10 @@ public class StepsAdapter extends RecyclerView.Adapter {
                         holder.answer2Label.setText(2131952036);
                         holder.answer1Label.setVisibility(View.GONE);
                     }
+                    // A recycled row starts again from the layout's icons, all shown.
+                    holder.answer1Icons[i].setImageDrawable(holder.answer1Defaults[i]);
+                    holder.answer2Icons[i].setImageDrawable(holder.answer2Defaults[i]);
+                    holder.answer2Icons[i].setVisibility(View.VISIBLE);
                     if (userAnswer != -2) {
                         int color = correctAnswer == userAnswer ? 2131231630 : 2131231656;
                         holder.answer1Icons[i].setImageResource(color);
@@ -132,6 +137,8 @@ public class StepsAdapter extends RecyclerView.Adapter {
         public TextView titleView, answer1Label, answer2Label;
         public ImageView[] answer1Icons = new ImageView[3];
         public ImageView[] answer2Icons = new ImageView[3];
+        public Drawable[] answer1Defaults = new Drawable[3];
+        public Drawable[] answer2Defaults = new Drawable[3];
 
 
         public StepsHolder(View view) {
@@ -143,6 +150,10 @@ public class StepsAdapter extends RecyclerView.Adapter {
             answer2Icons[0] = view.findViewById(R.id.ic_opp_answer0);
             answer2Icons[1] = view.findViewById(R.id.ic_opp_answer1);
             answer2Icons[2] = view.findViewById(R.id.ic_opp_answer2);
+            for (int i = 0; i < 3; i++) {
+                answer1Defaults[i] = answer1Icons[i].getDrawable();
+                answer2Defaults[i] = answer2Icons[i].getDrawable();
+            }
 
             titleView = view.findViewById(R.id.title);
             answer1Label = view.findViewById(R.id.my_answer_label);

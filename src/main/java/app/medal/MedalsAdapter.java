@@ -111,10 +111,11 @@ public class MedalsAdapter extends RecyclerView.Adapter {
             medalViewHolder.imageView.setVisibility(0);
             medalViewHolder.animationView.setVisibility(8);
         }
-        // The tag is set only when there is a count; recycled holders keep their old tag
-        // otherwise.
+        // The tag is set only when there is a count and cleared otherwise.
         if (medal.getMcount() != null && !medal.getMcount().isEmpty()) {
             medalViewHolder.itemView.setTag(medal.getMcount());
+        } else {
+            medalViewHolder.itemView.setTag(null);
         }
         medalViewHolder.ownedBadge.setVisibility(medal.isiHave() ? 0 : 8);
         medalViewHolder.activeBadge.setVisibility(medal.isActive() ? 0 : 8);

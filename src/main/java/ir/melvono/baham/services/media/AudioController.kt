@@ -333,8 +333,8 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
             synchronized(lock) {
                 AppUtils2.instance.runOnUiThread {
                     // Set when an observer was attached while the duration was still 0. The first
-                    // progress update then pushes its duration to the time bar once.
-                    if (durationPending) {
+                    // progress update with a known duration then pushes it to the time bar once.
+                    if (durationPending && duration > 0) {
                         timeBar?.setDuration(duration)
                         durationPending = false
                     }

@@ -795,7 +795,7 @@ public class RoosterConnection implements ConnectionListener {
             }
             String from = msg.getFrom().toString();
             // messages coming from the conference domain are marked as offline group messages
-            if (from.substring(from.lastIndexOf('@')).equals(XMPPConfig.conferenceDomain)) {
+            if (from.lastIndexOf('@') >= 0 && from.substring(from.lastIndexOf('@')).equals(XMPPConfig.conferenceDomain)) {
                 msg.setSubject("MUC_OfflineMessage");
 
                 uid = msg.getFrom().toString().split("@")[0];
@@ -1100,10 +1100,14 @@ public class RoosterConnection implements ConnectionListener {
     }
 
     private void deleteMessages(String body, String sender) {
+        // The ids come from the peer, so they are passed as arguments, never as SQL text.
+        String ids = body == null ? "" : body.replaceAll("['\"\\s]", "").replaceAll(",{2,}", ",").replaceAll("^,|,$", "");
+        String[] stanzaIds = ids.isEmpty() ? new String[0] : ids.split(",");
+        String marks = TextUtils.join(",", java.util.Collections.nCopies(stanzaIds.length, "?"));
         Cursor messagesQuery = context.getContentResolver().query(BahamContentProvider.privateMessageUri, new String[]{"MessageOwnerID",
                         "MessageOwnerName", "_id"},
-                "StanzaID in (" + body + ")"
-                , null, null);
+                "StanzaID in (" + marks + ")"
+                , stanzaIds, null);
         boolean isHistoryDelete = false;
         String username = null;
         StringBuilder msgIds = new StringBuilder();
@@ -1125,7 +1129,7 @@ public class RoosterConnection implements ConnectionListener {
 
         }
         if (body != null)
-            context.getContentResolver().delete(BahamContentProvider.privateMessageUri, "StanzaID in (" + body + ")", null);
+            context.getContentResolver().delete(BahamContentProvider.privateMessageUri, "StanzaID in (" + marks + ")", stanzaIds);
 
 
         if (isHistoryDelete && username != null) {
@@ -1265,7 +1269,10 @@ public class RoosterConnection implements ConnectionListener {
         filter.addAction("ir.melvono.baham.CheckBlock");
         filter.addAction("ir.melvono.baham.smackRequest");
         filter.addAction("deleteAccount");
-        AppUtils2.getAppUtils().registerReceiverCompat(context, receiver, filter);
+        // Only this app sends these actions, so the receiver is not exported.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else context.registerReceiver(receiver, filter);
     }
 
     static void callDeleteAccount(RoosterConnection connection) {

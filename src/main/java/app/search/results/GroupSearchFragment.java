@@ -77,7 +77,7 @@ public class GroupSearchFragment extends BaseSearchFragment {
                         progressView.setVisibility(View.VISIBLE);
                         ApiService.INSTANCE
                                 .searchGroup(query, String.valueOf(pageOffset))
-                                .executeWithErrorHandler(GroupSearchFragment.this, loadCallback, errorHandler);
+                                .executeWithErrorHandler(GroupSearchFragment.this, forQuery(query), errorHandler);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -91,6 +91,13 @@ public class GroupSearchFragment extends BaseSearchFragment {
     public RecyclerView.LayoutManager layoutManager;
     public ErrorCallback errorHandler = new ListOwnerErrorHandler(this);
     public ResponseCallback loadCallback = value -> showResults((TextHolder) value);
+
+    /** A page is shown only while its query is still the current one; a late page of an earlier search is dropped. */
+    private ResponseCallback forQuery(String sent) {
+        return value -> {
+            if (sent.equals(query)) loadCallback.onResponse(value);
+        };
+    }
 
     /**
      * Static entry point used by the error callback created below.
@@ -229,7 +236,7 @@ public class GroupSearchFragment extends BaseSearchFragment {
                 query = query_.trim();
                 AnalyticsLogger.reportEventWithKey(AppEvents.Search, "group");
                 ApiService.INSTANCE.searchGroup(query, "0")
-                        .executeWithErrorHandler(this, loadCallback, errorHandler);
+                        .executeWithErrorHandler(this, forQuery(query), errorHandler);
                 // Every new search pages from 0.
                 pageOffset = 0;
                 progressView.setVisibility(View.VISIBLE);

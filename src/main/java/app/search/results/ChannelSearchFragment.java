@@ -79,7 +79,7 @@ public class ChannelSearchFragment extends BaseSearchFragment {
                     progressView.setVisibility(View.VISIBLE);
                     ApiService.INSTANCE
                             .searchChannel(query, String.valueOf(pageOffset))
-                            .executeWithErrorHandler(ChannelSearchFragment.this, loadCallback, errorHandler);
+                            .executeWithErrorHandler(ChannelSearchFragment.this, forQuery(query), errorHandler);
                 }
             }
         }
@@ -90,6 +90,13 @@ public class ChannelSearchFragment extends BaseSearchFragment {
     public RecyclerView.LayoutManager layoutManager;
     public ErrorCallback errorHandler = new ChannelErrorHandler(this);
     public ResponseCallback loadCallback = value -> showResults((TextHolder) value);
+
+    /** A page is shown only while its query is still the current one; a late page of an earlier search is dropped. */
+    private ResponseCallback forQuery(String sent) {
+        return value -> {
+            if (sent.equals(query)) loadCallback.onResponse(value);
+        };
+    }
 
     /**
      * Static entry point used by ChannelErrorHandler.
@@ -229,7 +236,7 @@ public class ChannelSearchFragment extends BaseSearchFragment {
                 query = query_.trim();
                 AnalyticsLogger.reportEventWithKey(AppEvents.Search, "channel");
                 ApiService.INSTANCE.searchChannel(query, "0")
-                        .executeWithErrorHandler(this, loadCallback, errorHandler);
+                        .executeWithErrorHandler(this, forQuery(query), errorHandler);
                 // Every new search pages from 0.
                 pageOffset = 0;
                 progressView.setVisibility(View.VISIBLE);

@@ -565,7 +565,9 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                 case "ACR":
                     // A chat-request notification uses the sender's numeric UID as its
                     // notification id, so a later request from the same user replaces the earlier
-                    // one. A non-numeric UID throws.
+                    // one. A missing or non-numeric UID uses id 0, and the notification still shows.
+                    long acrUid = 0L;
+                    try { acrUid = Long.parseLong(cloud.UID); } catch (Exception ignored) { }
                     if (cloud.myid == myid)
                         NotificationHelper.showNotificationInBackground(
                                 context,
@@ -574,7 +576,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                                                 String.format("%s %s", context.getString(R.string.is_waiting_for_quthorize), cloud.UName),
                                                 context.getString(R.string.been_chat_request),
                                                 new ProfileRequestBuilder(cloud.UID, cloud.UName).build().createIntent(context),
-                                                Integer.valueOf(cloud.UID),
+                                                Long.valueOf(acrUid).hashCode(),
                                                 cloud.getUPic()
                                         ),
                                         NotificationGroup.AcceptChatRequest
@@ -648,7 +650,7 @@ public class GcmMessageHandler extends FirebaseMessagingService {
                                             String.format(context.getString(R.string.mood_notify_message), cloud.getUName()),
                                             request.createIntent(context),
                                             Integer.parseInt(cloud.UID),
-                                            cloud.getMessage()
+                                            cloud.getUPic()
                                     ),
                                     NotificationGroup.MoodChanged
                             )

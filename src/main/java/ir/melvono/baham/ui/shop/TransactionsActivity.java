@@ -46,8 +46,8 @@ public class TransactionsActivity extends BaseActivity {
 
     /**
      * Replaces the whole list with the server's result, newest at the bottom. Any exception, such
-     * as a value that is not a List, is only logged. The spinner stays hidden and the empty view
-     * keeps its current state.
+     * as a value that is not a List, is logged; the spinner stays hidden, and the empty view and
+     * an error are shown.
      */
     private void showTransactions(TextHolder holder) {
         if (!isFinishing())
@@ -71,6 +71,8 @@ public class TransactionsActivity extends BaseActivity {
                     emptyView.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
+                emptyView.setVisibility(View.VISIBLE);
+                mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, getResources().getString(R.string.error));
             }
     }
 

@@ -418,8 +418,11 @@ class ImageSlider @JvmOverloads constructor(
                 }
                 e.printStackTrace()
             } finally {
-                // The data source is closed whether or not the blur succeeded.
-                dataSource.close()
+                // Once the final result has arrived, the data source is closed whether or not the
+                // blur succeeded.
+                if (dataSource.isFinished) {
+                    dataSource.close()
+                }
             }
         }
 

@@ -317,6 +317,9 @@ public class ActivationActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         try {
             unregisterReceiver(smsReceiver);
         } catch (Exception ex) {

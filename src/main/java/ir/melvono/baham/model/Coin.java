@@ -20,10 +20,6 @@ public class Coin implements Parcelable {
             return new Coin[size];
         }
     };
-    /**
-     * Type and tax are never written to the parcel, so a Coin read back from a Parcel has a null
-     * Type and a tax of 0.
-     */
     private String SKU, Price, Discount, Title, Gift, PicLocation,Type;
     private int Special, Coin, EnGift, tax;
 
@@ -39,7 +35,7 @@ public class Coin implements Parcelable {
 
     /**
      * The read order must match writeToParcel exactly: SKU, Price, Discount, Special, Title, Gift,
-     * Coin, EnGift, PicLocation.
+     * Coin, EnGift, PicLocation, Type, tax.
      */
     public Coin(Parcel in) {
         SKU = in.readString();
@@ -51,6 +47,8 @@ public class Coin implements Parcelable {
         Coin = in.readInt();
         EnGift = in.readInt();
         PicLocation = in.readString();
+        Type = in.readString();
+        tax = in.readInt();
     }
 
     public Coin(String Price, String SKU) {
@@ -153,5 +151,7 @@ public class Coin implements Parcelable {
         dest.writeInt(Coin);
         dest.writeInt(EnGift);
         dest.writeString(PicLocation);
+        dest.writeString(Type);
+        dest.writeInt(tax);
     }
 }

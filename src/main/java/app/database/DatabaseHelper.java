@@ -303,11 +303,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     db.execSQL(String.format(Locale.US, "ALTER TABLE %s ADD COLUMN %s text", "Private_Messages", "StanzaID"));
                 } catch (Exception e) {
                 } //Alter
-                // The statements run in sequence and the first failure skips the rest. If Hashtags
-                // is already gone, none of the four ALTERs below is applied by this block.
+                // The statements run in sequence and the first failure skips the rest; the drops
+                // tolerate an already missing Hashtags or Tags table.
                 try {
-                    db.execSQL("DROP TABLE Hashtags");
-                    db.execSQL("DROP TABLE Tags");
+                    db.execSQL("DROP TABLE IF EXISTS Hashtags");
+                    db.execSQL("DROP TABLE IF EXISTS Tags");
                     db.execSQL(String.format(Locale.US, "ALTER TABLE %s ADD COLUMN %s text", "Private_Messages", "MRealURl"));
                     db.execSQL(String.format(Locale.US, "ALTER TABLE %s ADD COLUMN %s text", "GroupMessage", "MRealURl"));
                     db.execSQL(String.format(Locale.US, "ALTER TABLE %s ADD COLUMN %s text", "Private_Messages", "Extra_Data"));
@@ -322,11 +322,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     e.printStackTrace();
                 } //Alter
                 try {
-                    // Same chained pattern: an existing ScreenShot column on ChannelMessage stops
-                    // the other two tables from getting theirs.
-                    db.execSQL("ALTER TABLE ChannelMessage ADD COLUMN ScreenShot text");
+                    // Same chained pattern; ChannelMessage, which may already have its ScreenShot
+                    // column, comes last so it cannot stop the other two tables from getting theirs.
                     db.execSQL("ALTER TABLE GroupMessage ADD COLUMN ScreenShot text");
                     db.execSQL("ALTER TABLE Private_Messages ADD COLUMN ScreenShot text");
+                    db.execSQL("ALTER TABLE ChannelMessage ADD COLUMN ScreenShot text");
                 } //Alter
                 catch (Exception e) {
                 }

@@ -183,19 +183,25 @@ class ProfileTabTest : WithStandIn() {
         fx.until { userOf(sara).medals.isEmpty() && laidOut(medals()!!).findViewHolderForAdapterPosition(0) !is MedalAdapter.AdvanceViewHolder }
     }
 
-    /** A finger on the own profile's follower count (360x760 dp) opens the followers; removing one there leaves the user unfollowed. */
+    /**
+     * A finger on the own profile's follower count (360x760 dp) opens the followers; removing one of the two there leaves
+     * the user unfollowed and the count line reads "1 people" (it kept "2 people").
+     */
     @Test @Config(qualifiers = "w360dp-h760dp")
     fun aFollowerRemovedFromTheListNoLongerFollows() {
         val sara = fx.signUp("sara")
-        fx.signUp("reza")
-        fx.call(ApiService.followUser(sara.toString()))
+        for (name in listOf("reza", "ali")) {
+            fx.signUp(name)
+            fx.call(ApiService.followUser(sara.toString()))
+        }
         fx.signIn("sara")
         val (screen, _) = profile(sara)
         val count = screen.findViewById<android.widget.TextView>(R.id.fragment_profile_v3_binding_7)
-        fx.until { count.text.toString() == "1" }
+        fx.until { count.text.toString() == "2" }
         tap(count)
         val followers = opened(screen, FollowersActivity::class.java)
-        fx.until { followers.items.map { (it as LikerList).user_username } == listOf("reza") }
+        fx.until { followers.items.map { (it as LikerList).user_username } == listOf("reza", "ali") }
+        assertEquals("2 people", followers.statusText.text.toString())
         followers.onItemClicked(followers.recyclerView, 0, null)
         fx.until { followers.supportFragmentManager.fragments.any { it is ActionSheetDialog && it.isResumed } }
         val sheet = followers.supportFragmentManager.fragments.filterIsInstance<ActionSheetDialog>().single()
@@ -203,7 +209,8 @@ class ProfileTabTest : WithStandIn() {
         laidOut(sheet.root.findViewById<RecyclerView>(R.id.recycler_view)).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.container).performClick()
         confirm(followers, context.getString(R.string.remove_follower_message))
         confirm(followers, "reza no longer follows you")
-        fx.until { followers.items.isEmpty() && userOf(sara).countFollower == 0 }
+        fx.until { followers.items.map { (it as LikerList).user_username } == listOf("ali") && userOf(sara).countFollower == 1 }
+        assertEquals("1 people", followers.statusText.text.toString())
     }
 
     /**

@@ -2,10 +2,13 @@ package ir.melvono.baham.shop
 
 import android.content.Context
 import android.view.View
+import android.os.Looper
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.api.RefreshThrottle
+import app.promo.QuizGameIds
 import app.promo.RankingFragment
 import app.promo.WeeklyRankingFragment
 import com.google.android.material.tabs.TabLayout
@@ -22,12 +25,14 @@ import ir.melvono.baham.ui.game.QuizZoneActivity
 import ir.melvono.baham.ui.game.RankingActivity
 import ir.melvono.baham.ui.game.SelectPlayerActivity
 import ir.melvono.baham.ui.game.SelectQuizCategory
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
 /** The quiz zone's rankings and a game with a friend, played from the quiz zone against the backend stand-in. */
@@ -126,6 +131,42 @@ class QuizGameTest : WithStandIn() {
         val row = waitFor("the open games") { games.measure(800, 1600); games.layout(0, 0, 800, 1600); games.findViewHolderForAdapterPosition(1)?.itemView }
         assertEquals(game.gameId.toLong(), games.adapter!!.getItemId(1))
         assertEquals("reza", row.findViewById<TextView>(R.id.txtUserName).text.toString())
+    }
+
+    /**
+     * sara, with coins for a help, takes the second chance on the first question of her game with reza and lets its time
+     * run out; the help goes with that question: on the second one a wrong answer counts at once, the right option is
+     * shown and the step is marked wrong.
+     */
+    @Test fun aSecondChanceLeftWhenTheTimeRunsOutIsNotCarriedToTheNextQuestion() {
+        ShadowChoreographer.setPaused(true) // as above: the clock moves only as the test says
+        server.setCoins("sara", 100)
+        server.form("fnname" to "addrequest", "username" to "reza", "password" to reza["PWD"].asString, "accepterid" to sara["MID"].asString)
+        server.form("fnname" to "addrequest", "username" to "sara", "password" to sara["PWD"].asString, "accepterid" to reza["MID"].asString)
+        val zone = quizZone()
+        zone.findViewById<View>(R.id.btnNewGame).performClick()
+        val players = open(SelectPlayerActivity::class.java, next(zone))
+        waitFor("the friends") {
+            players.playerList.measure(800, 1600); players.playerList.layout(0, 0, 800, 1600)
+            players.playerList.findViewHolderForAdapterPosition(0)?.itemView
+        }.performClick()
+        val categories = open(SelectQuizCategory::class.java, next(players))
+        waitFor("the categories") { categories.findViewById<TextView>(R.id.ans1).takeIf { it.text == "Science" } }.performClick()
+        val quiz = open(QuestionsActivity::class.java, next(categories))
+        fun page(section: Int) = waitFor("question ${section + 1}") {
+            quiz.supportFragmentManager.fragments.filterIsInstance<QuestionsActivity.QuestionFragment>()
+                .firstOrNull { it.requireArguments().getInt("section_number") == section && QuestionsActivity.getPager().currentItem == section }?.requireView()
+        }
+        page(0).findViewById<View>(R.id.btnHelpX2).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(QuizGameIds.timeoutMs)) // question 1 is left unanswered
+        val second = page(1)
+        val answer = QuestionsActivity.getQuizInfo().quizCatRequiredData.quizData[1].jsonquiz.answer
+        val options = listOf(R.id.btnAnswer1, R.id.btnAnswer2, R.id.btnAnswer3, R.id.btnAnswer4).map { second.findViewById<View>(it) }
+        options.first { it.tag != answer }.performClick()
+        fun mark(view: ImageView) = view.drawable?.let { shadowOf(it).createdFromResId }
+        // the right option marked right, and the step's second answer marked wrong
+        assertEquals(listOf(R.drawable.option_correct, R.drawable.wrong),
+            listOf(mark(options.single { it.tag == answer }.findViewById(R.id.AnswerOptionIndecator)), mark(second.findViewById(R.id.answer2))))
     }
 
     /**

@@ -51,7 +51,8 @@ class DatabaseRulesTest {
 
     /**
      * A chat file of an older version keeps its conversations and messages when the helper upgrades it, and has the new
-     * columns as soon as the helper hands it out, while the app's work thread is still busy as at start-up.
+     * columns as soon as the helper hands it out, while the app's work thread is still busy as at start-up. Its message
+     * tables get their media columns (Extra_Data, MRealURl, ScreenShot) although it has no Hashtags table to drop.
      */
     @Test
     fun upgradeFromAnOlderVersionKeepsRows() {
@@ -61,6 +62,7 @@ class DatabaseRulesTest {
         PlatformDb.openOrCreateDatabase(file, null).apply {
             execSQL("create table chat_list( id integer , name text , image text , owner_id integer , owner_name text , c_type text , type text , public text , pin integer default 0, mood text , unread integer default 0, lm_id integer , lm_text text , lm_time integer , lm_media text , lm_owner_name text , lm_owner_id integer , first_mid integer , mute integer default 0, folder text , lm_deliver integer, PRIMARY KEY (id, c_type));")
             execSQL("create table Private_Messages( _id integer PRIMARY KEY , MessageText text ,MessageTime integer ,MessageOwnerID integer ,MessageOwnerName text ,Status integer ,MessageType integer );")
+            execSQL("create table GroupMessage( _id integer PRIMARY KEY , GroupID text ,Text text ,OwnerID integer ,Time integer );")
             execSQL("INSERT INTO chat_list (id, name, c_type, lm_text) VALUES (?, ?, ?, ?)", arrayOf<Any>(42, "ali", "PV", "hello"))
             execSQL("INSERT INTO Private_Messages (_id, MessageText, MessageOwnerID, Status, MessageType) VALUES (?, ?, ?, ?, ?)", arrayOf<Any>(1, "hello", 42, 1, 1))
             execSQL("INSERT INTO Private_Messages (_id, MessageText, MessageOwnerID, Status, MessageType) VALUES (?, ?, ?, ?, ?)", arrayOf<Any>(2, "bye", 42, 2, 1))
@@ -88,6 +90,10 @@ class DatabaseRulesTest {
                 assertEquals("hello", it.getString(0))
                 assertTrue(it.isNull(1))
                 assertEquals(0, it.getInt(2))
+            }
+            // The file has no Hashtags table, whose drop must not cost the message tables their media columns.
+            for (table in listOf("Private_Messages", "GroupMessage")) {
+                db.rawQuery("SELECT Extra_Data, MRealURl, ScreenShot FROM $table", null).use { assertEquals(3, it.columnCount) }
             }
         } finally {
             gate.countDown()

@@ -132,6 +132,45 @@ class NewPostTest : WithStandIn() {
     }
 
     /**
+     * sara sends two picture posts one after another from her home tab, each with the picture the phone's strip then
+     * shows, the second before the first has gone. The upload service takes them in turn; the stand-in has the second
+     * with its own uploaded picture, not none and not the first one's.
+     */
+    @Test @Config(qualifiers = "w360dp-h760dp")
+    fun twoPicturePostsSentOneAfterAnotherEachGoWithTheirOwnPicture() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        Robolectric.setupContentProvider(PhoneGallery::class.java, MediaStore.AUTHORITY)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val texts = listOf("The Hormuz ferry at dawn", "The Qeshm market at noon")
+        val uploads = texts.mapIndexed { i, text ->
+            PhoneGallery.picture = File(app.cacheDir, "picture$i.jpg").apply {
+                outputStream().use { Bitmap.createBitmap(40 + 10 * i, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            }
+            val composer = compose(main)
+            val page = composer.editorFragment.requireView()
+            val strip = page.findViewById<RecyclerView>(R.id.recycler_view)
+            tap(waitWithTheClock("the phone's picture in the strip") { views(strip).filterIsInstance<SimpleDraweeView>().firstOrNull { it.showsWithSize() } })
+            waitWithTheClock("the picture picked") { page.findViewById<View>(R.id.photoContainer).takeIf { it.showsWithSize() } }
+            type(composer, text)
+            send(composer)
+            waitWithTheClock("the picture cropped and handed to the upload") { shadowOf(app).nextStartedService }
+        }
+        // the one upload service takes the first post, then the second
+        val service = Robolectric.buildService(UploadNotificationService::class.java, uploads[0]).create().startCommand(0, 1)
+        waitFor("the first post at the stand-in") { texts[0] in backend.call(ApiService.getHomeMessages("0")).text.orEmpty() }
+        // its answer taken (the service then stops itself, which would cancel an upload begun before)
+        waitFor("the first post's answer") { shadowOf(service.get()).isStoppedBySelf }
+        service.withIntent(uploads[1]).startCommand(0, 2)
+        waitFor("the second post at the stand-in") { texts[1] in backend.call(ApiService.getHomeMessages("0")).text.orEmpty() }
+        val posts = JsonParser.parseString(backend.call(ApiService.getHomeMessages("0")).text).asJsonArray.map { it.asJsonObject }
+        assertEquals(texts.reversed(), posts.map { it["MText"].asString })
+        val (second, first) = posts.map { it["medialist"].asString }
+        assertTrue(first.startsWith(server.origin() + "/media/"))
+        assertTrue("the second post's picture: '$second'", second.startsWith(server.origin() + "/media/") && second != first)
+    }
+
+    /**
      * kamran follows sara, who posted "Tea by the harbour" after "The Hormuz ferry at dawn" with its picture. On a 360x760
      * dp screen his home tab, a grid, shows both, the picture square in its post's cell over its text, and a touch on the
      * picture opens the post; Discover's list of new posts shows the picture as wide as its row.

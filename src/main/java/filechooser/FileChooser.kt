@@ -13,7 +13,7 @@ class FileChooser(private val context: Context, private val onPath: (String?) ->
         if (uri.scheme == "file") return onPath(uri.path)
         val name = activity.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
             if (it.moveToFirst()) it.getString(0) else null
-        } ?: (uri.lastPathSegment ?: "file").substringAfterLast('/')
+        } ?: (uri.lastPathSegment ?: "file")
         val file = File(context.cacheDir, name.substringAfterLast('/'))
         val copied = try {
             context.contentResolver.openInputStream(uri)?.use { input ->

@@ -222,9 +222,7 @@ abstract class BaseFragment<T : ViewDataBinding, V : BaseListPresenter<*>> : Bot
     }
 
     override fun onDestroy() {
-        if (progressDialog != null && (progressDialog as Dialog).isShowing) {
-            (progressDialog as Dialog).dismiss()
-        }
+        hideLoading()
         progressDialog = null
         super.onDestroy()
     }

@@ -179,9 +179,7 @@ abstract  class BaseFragment2<T : ViewDataBinding, V : BaseListPresenter<*>> :Ba
     override fun onDestroy() {
         // Drops the view reference so it is not held after destruction.
         this.rootView = null
-        if (progressDialog != null && (progressDialog as Dialog).isShowing) {
-            (progressDialog as Dialog).dismiss()
-        }
+        onReset()
         progressDialog = null
         super.onDestroy()
     }

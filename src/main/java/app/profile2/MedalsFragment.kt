@@ -59,16 +59,6 @@ class MedalsFragment : Fragment() {
     }
     
     
-    /**
-     * requireContext() throws if the fragment is already detached, so unregistering must come
-     * before super.onDestroy().
-     */
-    override fun onDestroy() {
-        LocalBroadcastManager.getInstance(requireContext())
-            .unregisterReceiver(refreshReceiver)
-        super.onDestroy()
-    }
-
     override fun onDestroyView() {
         LocalBroadcastManager.getInstance(requireContext())
             .unregisterReceiver(refreshReceiver)

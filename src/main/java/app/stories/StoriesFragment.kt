@@ -293,8 +293,6 @@ class StoriesFragment : BaseFragment2<PhotoPagerBinding, StoryListPresenter>(), 
                     // Posting runs after the pager has laid out its pages, so the first selection
                     // is delivered even though setCurrentItem did not fire it to a created page.
                     binding.viewPager.post {
-                        binding.viewPager.unregisterOnPageChangeCallback(pageChangeListener)
-                        binding.viewPager.registerOnPageChangeCallback(pageChangeListener)
                         pageChangeListener.onPageSelected(binding.viewPager.currentItem)
                     }
                 } else {

@@ -2,7 +2,6 @@ package app.tasks
 
 import android.os.Handler
 import android.os.Looper
-import android.os.Message
 import android.os.SystemClock
 
 object UiThreadExecutor {
@@ -31,19 +30,7 @@ object UiThreadExecutor {
         }
     }
 
-    private val handler = object : Handler(Looper.getMainLooper()) {
-        override fun handleMessage(message: Message) {
-            val callback = message.callback
-            if (callback != null) {
-                callback.run()
-                // postAtTime stores the token in message.obj. Each callback releases the single
-                // reference that postTask acquired.
-                release(message.obj as Token)
-            } else {
-                super.handleMessage(message)
-            }
-        }
-    }
+    private val handler = Handler(Looper.getMainLooper())
 
     fun acquire(id: String): Token {
         synchronized(tokens) {

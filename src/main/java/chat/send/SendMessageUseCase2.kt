@@ -151,9 +151,6 @@ class SendMessageUseCase2(
             if (!MessageAttrs.isLengthAllowed(item.message.attrs?.toJsonSafe())) {
                 log("[allowSendMessage] message rejected - emoji count limit exceeded")
                 item.result.setResultAsError(Application.getContext().getString(2131953040), true)
-                // Checking goes on with the next message, so every over-length message in the batch
-                // is marked.
-                continue
             }
         }
         log("[allowSendMessage] completed - errors: ${messages.count { it.error }}")

@@ -9,10 +9,12 @@ abstract class ActionQueueViewModel : BaseViewModel() {
 
     val actionQueue: Queue<MenuItem2> = LinkedList()
 
-    /** Runs the queued actions, waiting [delayMs] before each, then clears the queue. */
+    /** Runs the queued actions, waiting [delayMs] before each, until the queue is empty. */
     override suspend fun finishSetup(delayMs: Long) {
         // Queued actions run only before initialization; once initialized the queue is left as is.
         if (setupFinished) return // only process if not initialized
+        // Each action is taken off the queue before it runs, so it runs at most once, and actions
+        // added during a delay are still run.
         while (true) {
             val action = actionQueue.poll() ?: break
             if (delayMs > 0) {
@@ -21,9 +23,6 @@ abstract class ActionQueueViewModel : BaseViewModel() {
             action.perform()
 
         }
-        // Each action is taken off the queue before it runs, so it runs at most once, and actions
-        // added during a delay are still run.
-        actionQueue.clear()
 
         super.finishSetup(delayMs)
     }

@@ -376,15 +376,13 @@ public class SpecialTagsActivity extends BaseActivity implements LoaderManager.L
         swipeRefresh.setRefreshing(true);
     }
 
-    List<Messages> messages = new ArrayList<>();
     Response.Listener<String> messagesListener = new Response.Listener<String>() {
         // Runs on a worker thread. It deletes all PostType 12 rows and inserts the new response,
         // so the cache only ever holds the latest request's posts.
         private synchronized void saveMessages(String response) {
             try {
                 Gson gson = new GsonBuilder().create();
-                List<Messages> messages = new ArrayList<>();
-                messages = gson.fromJson(response, new TypeToken<List<Messages>>() {
+                List<Messages> messages = gson.fromJson(response, new TypeToken<List<Messages>>() {
                 }.getType());
                 // The delete comes after parsing, so a response that fails to parse throws first
                 // and keeps the old rows.

@@ -165,7 +165,6 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
             paint.color = shadowColor
             paint.setShadowLayer(shadowRaduis, 0.0f, 0.0f, shadowColor)
             val p = AppUtils2.instance.dp(1f).toFloat()
-            path.reset()
             path.addRoundedTabPath(padding / 2 + shadowWidth + p, padding / 2 + shadowWidth + p, viewWidth - padding / 2 - shadowWidth - p, viewHeight - padding / 2 - shadowWidth - p, cornerRadius, false)
             canvas.drawPath(path, paint)
             paint.clearShadowLayer()
@@ -179,7 +178,6 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
             val colors = intArrayOf(borderColors[1], Color.WHITE, borderColors[1])
             val positions = floatArrayOf(shineProgress - borderShineWithPercent, shineProgress, shineProgress + borderShineWithPercent)
             paint.shader = LinearGradient(0f, 0f, vx, vy, colors, positions, Shader.TileMode.CLAMP)
-            path.reset()
 
             path.addRoundedTabPath(padding / 2 + shadowWidth, padding / 2 + shadowWidth, viewWidth - padding / 2 - shadowWidth, viewHeight - padding / 2 - shadowWidth, cornerRadius, false)
             canvas.drawPath(path, paint)
@@ -188,7 +186,6 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
             paint.shader = null
             paint.color = borderColors[0]
             paint.strokeWidth = dimensions[0]
-            path.reset()
             path.addRoundedTabPath(padding / 2 + shadowWidth, padding / 2 + shadowWidth, viewWidth - padding / 2 - shadowWidth, viewHeight - padding / 2 - shadowWidth, cornerRadius, false)
             canvas.drawPath(path, paint)
         }
@@ -199,13 +196,11 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
             paint.strokeWidth = 0F
             paint.color = borderColors[2]
             paint.shader = null
-            path.reset()
             path.addRoundedTabPath(padding / 2 + dimensions[1] / 2 + shadowWidth, padding / 2 + dimensions[1] / 2 + shadowWidth, viewWidth - padding / 2 - dimensions[1] / 2 - shadowWidth,
                     viewHeight - padding / 2 - dimensions[1] / 2 - shadowWidth, cornerRadius, false)
             canvas.drawPath(path, paint)
 
             paint.color = borderColors[3]
-            path.reset()
             path.addRoundedTabPath(padding / 2 + dimensions[2] / 2 + shadowWidth, padding / 2 + dimensions[2] / 2 + shadowWidth, viewWidth - padding / 2 - dimensions[2] / 2 - shadowWidth,
                     viewHeight - padding / 2 - dimensions[2] / 2 - shadowWidth, cornerRadius, false)
             canvas.drawPath(path, paint)
@@ -215,7 +210,6 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
         //background
         if (backgroundColor != null) {
             paint.color = backgroundColor as Int
-            path.reset()
             path.addRoundedTabPath(padding / 2 + dimensions[2] / 2 + shadowWidth, padding / 2 + dimensions[2] / 2 + shadowWidth, viewWidth - padding / 2 - dimensions[2] / 2 - shadowWidth,
                     viewHeight - padding / 2 - dimensions[2] / 2 - shadowWidth, cornerRadius, false)
             canvas.drawPath(path, paint)
@@ -250,7 +244,6 @@ class ServiceCardView @JvmOverloads constructor(context: Context, attrs: Attribu
             paint.color = borderColors[3]
             paint.shader = LinearGradient(0f, 0f, vx, vy, gradientColors, floatArrayOf(0.25f, 0.4f, 0.65f), Shader.TileMode.CLAMP)
             paint.strokeWidth = dimensions[3]
-            path.reset()
             path.addRoundedTabPath(l + dimensions[3] / 2, t + dimensions[3] / 2, r - dimensions[3] / 2, b - dimensions[3] / 2, cornerRadius - cornerRadius / 8, false)
             canvas.drawPath(path, paint)
         }

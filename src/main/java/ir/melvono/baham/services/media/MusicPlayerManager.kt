@@ -122,7 +122,7 @@ class MusicPlayerManager private constructor(private val context: Context) {
         _state.value = MusicPlayerState()
         // Reset is emitted from the scope so that it suspends until subscribers take it, like
         // emitEvent.
-        scope.launch { _events.emit(PlayerEvent.Reset) }
+        scope.launch { emitEvent(PlayerEvent.Reset) }
     }
 
     suspend fun resetState() {

@@ -67,8 +67,7 @@ public class FollowersActivity extends BaseSearchActivity {
                     dialogInterface -> onActionDone(index,dialogInterface)
                     , null);
         } catch (Exception e){
-            progressDialog.dismiss();
-            mToast.ShowHttpError(this);
+            showHttpError(e);
         }
     }
 
@@ -167,16 +166,6 @@ public class FollowersActivity extends BaseSearchActivity {
             setResult(Activity.RESULT_OK);
         }
         super.finish();
-    }
-
-    @Override
-    public void onDestroy() {
-        // RESULT_OK is set only after a row was actually removed through resultChanged. It is set
-        // before super.onDestroy.
-        if (resultChanged) {
-            setResult(Activity.RESULT_OK);
-        }
-        super.onDestroy();
     }
 
     @Override

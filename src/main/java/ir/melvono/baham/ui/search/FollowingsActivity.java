@@ -62,7 +62,7 @@ public class FollowingsActivity extends FollowersActivity {
             } catch (Exception e) {
 
             }
-            // Makes onDestroy report RESULT_OK. The count drops by one and the status line is
+            // Makes finish() report RESULT_OK. The count drops by one and the status line is
             // redrawn from it.
             resultChanged = true;
             followerCount--;

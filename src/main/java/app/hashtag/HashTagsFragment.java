@@ -91,8 +91,6 @@ public class HashTagsFragment extends BaseFragment3 {
     private void processResult(TextHolder response) {
         try {
 
-              tags = new ArrayList();
-
             // The field now refers to the response list. The cast is unchecked, so a list of the
             // wrong type only fails later, at bind time.
             tags =(List<HashTag>) response.getValue();

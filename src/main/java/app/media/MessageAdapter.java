@@ -340,7 +340,8 @@ public class MessageAdapter extends CursorAdapter {
         final String moid = cursor.getString(col_MessageOwnerID);
         final String msgpic = cursor.getString(col_MessagePic);
         final String MessageCommpntCount = cursor.getString(col_MessageCommpntCount);
-        final String MessageVideo = cursor.getString(col_MessageVideo) != null ? cursor.getString(col_MessageVideo) : "";
+        String video = cursor.getString(col_MessageVideo);
+        final String MessageVideo = video != null ? video : "";
         final String Medialist = cursor.getString(col_medialist);
         // A null owner name becomes an empty label.
         final String imgAvatarUser = namefname == null ? "" : namefname;

@@ -1327,9 +1327,7 @@ public class SendMediaFragment extends Fragment
 						if (croppedPath != null && pendingPhotoIndex > -1 && getCurrentPhotos().size() > pendingPhotoIndex) {
 							getCurrentPhotos().get(pendingPhotoIndex).setContentUri(Uri.fromFile(new File(croppedPath)));
 							getCurrentPhotos().get(pendingPhotoIndex).setPhotoUri(croppedPath);
-							if (pendingPhotoIndex > -1 && getCurrentPhotos().size() > pendingPhotoIndex) {
-								onPhotoSelected(getCurrentPhotos().get(pendingPhotoIndex), pendingPhotoIndex, false);
-							}
+							onPhotoSelected(getCurrentPhotos().get(pendingPhotoIndex), pendingPhotoIndex, false);
 							Log.d("TAGCROPER", "onActivityResult: " + getCurrentPhotos().get(pendingPhotoIndex));
 							FullCropIwaView cropIwaView = (FullCropIwaView) photoPager.findViewWithTag(pendingPhotoIndex);
 							photoAdapter.bindCropView(cropIwaView, getCurrentPhotos().get(pendingPhotoIndex));

@@ -67,7 +67,6 @@ public class SuggestLocationFragment extends Fragment implements
      */
     public int pageSize = 0;
     public boolean loading = false;
-    public boolean hasMore = false;
     public LoadingDialog progressDialog;
     public SuggestLocationResponse searchResponse;
 
@@ -155,7 +154,7 @@ public class SuggestLocationFragment extends Fragment implements
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 super.onScrollStateChanged(recyclerView, i);
-                if (hasMore) {
+                if (pageSize != 0) {
                     int pastVisibleItems = layoutManager.findLastVisibleItemPosition();
                     int visibleItemCount = layoutManager.getItemCount();
 
@@ -165,10 +164,8 @@ public class SuggestLocationFragment extends Fragment implements
                             // one. With 20 items, position 19 gives 1 and loads the next page,
                             // while position 18 gives 2 and does not.
                             if (visibleItemCount - pastVisibleItems < 2) {
-                                if (pageSize != 0) {
-                                    page = page + pageSize;
-                                    performSearch();
-                                }
+                                page = page + pageSize;
+                                performSearch();
                             }
                         }
                     } catch (Exception ignored) {
@@ -281,7 +278,6 @@ public class SuggestLocationFragment extends Fragment implements
                     } else {
                         pageSize = 0;
                     }
-                    hasMore = pageSize != 0;
                     // Page 0 replaces the list; later pages are appended.
                     if (page == 0) {
                         adapter.setLocations(searchResponse.getResponse().getSuggestLocation());

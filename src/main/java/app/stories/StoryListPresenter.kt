@@ -199,7 +199,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             result: TextHolder
         ) { try {
             if (!activity.isFinishing) {
-                // A null or wrongly typed value throws, which shows the alert toast below.
+                // A null or wrongly typed value throws, so onConfigLoadError shows the alert toast.
                 val response = result.value!! as StoryConfigResponse
                 PollViewFactory.pendingViews.clear()
                 for (obj in response.availableObjects) {
@@ -227,16 +227,7 @@ class StoryListPresenter() : BaseListPresenter<StoriesFragmentListener>() {
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
-            PollViewFactory.isPreviewing = false
-            try {
-                if (!activity.isFinishing) {
-                    presenter.view
-                        ?.showToast(R.string.three_dot_loading, ToastType.Alert)
-                    presenter.view?.isAdded
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
+            onConfigLoadError(activity, presenter, ex)
         } }
 
         fun onConfigLoadError(

@@ -155,14 +155,10 @@ class CommentRepository : BaseRepository(Dispatchers.IO) {
                 if (reaction.chosen) reaction.reaction else "",
                 tbl.commentId.toString()
             ).run() as TextHolder
-            if (result.isChecked) {
-                // Put the previous reaction back before reporting the failure
-                dao.updateByReactionComment(tbl.commentId, tbl.reaction)
-                throw ApiException2(result.text)
-            }
+            if (result.isChecked) throw ApiException2(result.text)
         } catch (e: Exception) {
-            // Looks the row up again by the same id as the first lookup; the failure is reported
-            // in every case.
+            // Puts the previous reaction back, looking the row up again by the same id as the
+            // first lookup; the failure is reported in every case.
             val current = dao.getItem(item.getId())
             if (current != null) {
                 dao.updateByReactionComment(current.commentId, tbl.reaction)

@@ -49,8 +49,7 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickSup
     protected boolean searchLocked = false; //Set to false to enable search
 
     int offset = 0; //Offset of api call
-    boolean lastPageFull = false; //True if the last page returned by the api had 25 rows
-    boolean hasMore = false;    //true if result was was returned from api and false otherwise
+    boolean hasMore = false;    //True if the last page returned by the api had 25 rows and no load is pending
     String searchQuery = "";    //String of search query
     protected boolean canLoadMore = true; //True if more items can be load
     int minQueryLength = 3; //Minimum length of search query
@@ -237,10 +236,9 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickSup
                         // The end is reached when first visible plus visible count covers the
                         // total. For example, 15 + 10 >= 25 triggers a load.
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
-                            if (!hasMore) {
-                            } else if (lastPageFull) {
+                            if (hasMore) {
                                 // Cleared before the request so further scroll events send no
-                                // duplicate load. showResults sets it again only for a non-empty
+                                // duplicate load. showResults sets it again only for a full
                                 // page.
                                 hasMore = false;
                                 loadingView.setVisibility(View.VISIBLE);
@@ -386,13 +384,12 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickSup
             emptyView.setVisibility(View.GONE);
             // Advances by the page size, 25, for every non-empty page, including short ones.
             offset = offset + 25;
-            lastPageFull = temp.size() >= 25;
             Collection<? extends LikerList> added = filterItems(temp);
             items.addAll(added);
             // The start index counts only the rows kept by filterItems. For example, 25 old + 25 new
             // gives a start of 50 - 25 = 25.
             adapter.notifyItemRangeInserted(items.size() - added.size(), added.size());
-            hasMore = true;
+            hasMore = temp.size() >= 25;
         } else if (items.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         }

@@ -336,17 +336,6 @@ public class CommentMenuActivity extends DialogFragment {
             getActivity().finish();
         }
     };
-    Response.ErrorListener editErrorListener = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            // Like the other error listeners, this one checks isAdded() first.
-            if (isAdded()) {
-                loadingDialog.dismiss();
-                mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
-            }
-
-        }
-    };
 
     /**
      * Arguments are read here, not in onCreate, so the title and adapter are set up from them in a
@@ -610,7 +599,7 @@ public class CommentMenuActivity extends DialogFragment {
             private void editMessage(int position, DialogInterface dialog2, int which2) {
                 // The edit request sends the chosen option index as a string along with an empty
                 // text argument.
-                MainNetwork.Edit_Message(getActivity(), editListener, editErrorListener, String.valueOf(commentId), "", String.valueOf(commentOwnerId), String.valueOf(position), true);
+                MainNetwork.Edit_Message(getActivity(), editListener, reportErrorListener, String.valueOf(commentId), "", String.valueOf(commentOwnerId), String.valueOf(position), true);
                 loadingDialog.show();
             }
 
@@ -654,10 +643,6 @@ public class CommentMenuActivity extends DialogFragment {
 
             private void closeMenu(DialogInterface dialog, int which) {
                 dismiss();
-            }
-
-            private void ignoreError(VolleyError error) {
-                // ignore
             }
 
             private void cancelEdit(DialogInterface dialog2, int which2) {

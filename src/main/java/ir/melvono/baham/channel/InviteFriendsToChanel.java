@@ -126,8 +126,7 @@ public class InviteFriendsToChanel extends DialogFragment {
                         if (!isLoading) {
                             if (fetchedCount > 19) {
                                 isLoading = true;
-                                // Passes myId and listType in the same order as the first-page
-                                // calls, and the offset grows by 20 after each response.
+                                // The offset grows by 20 after each response.
                                 MainNetwork.Get_My_Real_Friends(getActivity(), friendsListener, friendsErrorListener, myId, listType, String.valueOf(loadOffset), "");
                                 progressBar.setVisibility(View.VISIBLE);
                             }
@@ -355,15 +354,10 @@ public class InviteFriendsToChanel extends DialogFragment {
                 // friend list.
                 existingFriends = gson.fromJson(response, new TypeToken<List<LikerList>>() {
                 }.getType());
-                // The argument order matches the other Get_My_Real_Friends calls.
                 MainNetwork.Get_My_Real_Friends(getActivity(), friendsListener, friendsErrorListener, myId, listType, String.valueOf(0), "");
 
             } catch (Exception e) {
-                if (isAdded()) {
-                    mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
-                    progressBar.setVisibility(View.INVISIBLE);
-                    isLoading = false;
-                }
+                friendsErrorListener.onErrorResponse(null);
             }
         }
     };
@@ -371,11 +365,7 @@ public class InviteFriendsToChanel extends DialogFragment {
     Response.ErrorListener managersErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            if (isAdded()) {
-                mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
-                progressBar.setVisibility(View.INVISIBLE);
-                isLoading = false;
-            }
+            friendsErrorListener.onErrorResponse(error);
         }
     };
 

@@ -92,10 +92,7 @@ public class ChangeLogDialog extends DialogFragment implements View.OnClickListe
                 if (forceUpdate) {
                     getActivity().finish();
                 } else {
-                    // The "later" tap leaves the counter as it is here, and the dismiss() below then
-                    // fires onDismiss, which increments it. One tap therefore adds 1.
-                    int Vlc = Integer.valueOf( SecureSharedData.getData(getActivity(), "VLC", "0"));
-                    SecureSharedData.saveData(getActivity(), "VLC", String.valueOf(Vlc));
+                    // dismiss() fires onDismiss, which adds 1 to the counter.
                     getDialog().dismiss();
                 }
 

@@ -199,7 +199,7 @@ public class SeeMoreDialog extends DialogFragment {
         Btn_OK.setOnClickListener(buttonClickListener);
 
         setDialogText(v);
-        MainNetwork.Get_Service_Price(getActivity(), PaymentServices.more_view, response -> showServices(menuListView, response), error -> onPriceError(error));
+        MainNetwork.Get_Service_Price(getActivity(), PaymentServices.more_view, response -> showServices(menuListView, response), error -> showHttpError(error));
         return v;
     }
 
@@ -247,11 +247,6 @@ public class SeeMoreDialog extends DialogFragment {
 
     private void onRowOptionClick(int num,View v) {
         selectRow(rows[num]);
-    }
-
-    private void onPriceError(VolleyError error) {
-        pd.dismiss();
-        mToast.ShowHttpError(getActivity());
     }
 
     /**

@@ -247,7 +247,6 @@ public class ProfilePictures_Fragment extends Fragment {
                             // Each load creates a new list, so selection flags from the previous
                             // load do not carry over.
                             final List<Picture> parsed = new ArrayList<>();
-                            parsed.clear();
                             JsonElement je = new JsonParser().parse(response);
                             JsonArray jArray = je.getAsJsonArray();
                             for (int i = 0; i < jArray.size(); i++) {

@@ -68,7 +68,7 @@ class ReactionUsersPresenter : BaseListPresenter<Any>() {
                     searchQuery
                 ).launchInScope(
                 viewModelScope,
-                { res -> onUsersLoaded(act, this, pageState.first as String, pageState, res as TextHolder) },
+                { res -> onUsersLoaded(act, this, pageState, res as TextHolder) },
                 { error -> onReactionsLoadError(act, this, error) }
             )
         }
@@ -106,7 +106,7 @@ class ReactionUsersPresenter : BaseListPresenter<Any>() {
             }
             ApiService.getUsersProfileByListWithArea(usersList, contentId, areaType).launchInScope(
                 viewModelScope,
-                { res -> onReactionUsersLoaded(act, this, reactionId, pageState, res as TextHolder) },
+                { res -> onReactionUsersLoaded(act, this, pageState, res as TextHolder) },
                 { error -> onReactionUsersError(act, this, error) }
             )
         }
@@ -266,19 +266,16 @@ class ReactionUsersPresenter : BaseListPresenter<Any>() {
         private fun onUsersLoaded(
             act: FragmentActivity,
             presenter: ReactionUsersPresenter,
-            reactionKey: String?,
             pageState: Triple<Any?, Int, Boolean>,
             res: TextHolder
         ) {
             try {
                 // Results are ignored once the activity is finishing.
                 if (!act.isFinishing) {
-                    // A reply whose key no longer matches the selected page belongs to a page the
-                    // user left, and one whose page state was replaced since the request is out of
-                    // date. Either is dropped so it cannot append to the wrong list.
-                    if ((presenter.pageStates[presenter.selectedIndex].first as String) != reactionKey ||
-                        presenter.pageStates[presenter.selectedIndex] !== pageState
-                    ) {
+                    // A reply whose page state is no longer the selected one belongs to a page the
+                    // user left, or its state was replaced since the request. It is dropped so it
+                    // cannot append to the wrong list.
+                    if (presenter.pageStates[presenter.selectedIndex] !== pageState) {
                         Logger.log("unused response detected")
                         presenter.loadingLiveData.value = false
                         return
@@ -331,15 +328,12 @@ class ReactionUsersPresenter : BaseListPresenter<Any>() {
         private fun onReactionUsersLoaded(
             act: FragmentActivity,
             presenter: ReactionUsersPresenter,
-            reactionKey: String?,
             pageState: Triple<Any?, Int, Boolean>,
             res: TextHolder
         ) {
             try {
                 if (!act.isFinishing) {
-                    if ((presenter.pageStates[presenter.selectedIndex].first as String) != reactionKey ||
-                        presenter.pageStates[presenter.selectedIndex] !== pageState
-                    ) {
+                    if (presenter.pageStates[presenter.selectedIndex] !== pageState) {
                         Logger.log("unused response detected")
                         presenter.loadingLiveData.value = false
                         return

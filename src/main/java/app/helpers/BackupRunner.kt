@@ -77,7 +77,10 @@ class BackupRunner {
     private var cancelled = false
     /** Set while the user is asked whether to try the cancelled restore again. */
     private var pendingRestore = false
-    /** Whether the backup archive was downloaded, so a retry only needs to unpack it. */
+    /**
+     * Whether the backup archive was downloaded and is being unpacked, so a retry only shows the
+     * progress again.
+     */
     private var needsBackup = false
     /**
      * Kept so the try-again dialog's auto action can cancel the running download.
@@ -322,7 +325,7 @@ class BackupRunner {
         when {
             pendingRestore -> listener?.onComplete(true)
             confirmed -> {
-                // The archive is downloaded; a retry from the dialog only needs to unpack it again.
+                // The archive is downloaded; a retry from the dialog only shows the progress again.
                 needsBackup = true
                 val flow = createFlow(activity, listener)
                 flow.execute(activity) { }

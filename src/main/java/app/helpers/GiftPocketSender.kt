@@ -260,25 +260,27 @@ class GiftPocketSender(
     ) {
         // With no activity, or a finishing one, no dialog appears and onComplete(false) is
         // called instead.
-        if (activity == null) callback?.onComplete(false)
-        activity?.let {
-            try {
-                if (!it.isFinishing) {
-                    MessageDialog.newInstance().apply {
-                        setTitle(title)
-                        setMessage(message)
-                        setPositiveButton(it.getString(R.string.ok), listener)
-                        // Not cancelable, so the only way out is the OK button, which runs the
-                        // listener.
-                        setCancelableFlag(false)
-                    }.showDialog(it.supportFragmentManager)
-                } else {
-                    callback?.onComplete(false)
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
+        val act = activity
+        if (act == null) {
+            callback?.onComplete(false)
+            return
+        }
+        try {
+            if (!act.isFinishing) {
+                MessageDialog.newInstance().apply {
+                    setTitle(title)
+                    setMessage(message)
+                    setPositiveButton(act.getString(R.string.ok), listener)
+                    // Not cancelable, so the only way out is the OK button, which runs the
+                    // listener.
+                    setCancelableFlag(false)
+                }.showDialog(act.supportFragmentManager)
+            } else {
                 callback?.onComplete(false)
             }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            callback?.onComplete(false)
         }
     }
 

@@ -95,8 +95,8 @@ public class InviteContactsFragment extends Fragment {
 
     /**
      * Runs on whatever thread the request delivers on, so adapter attachment and dialog dismissal
-     * are posted to the UI thread. Any exception is swallowed, which can leave the progress dialog
-     * showing.
+     * are posted to the UI thread. An exception is passed to onLoadFailure, which closes the dialog
+     * and shows an error.
      */
     public final void onContactsLoaded(TextHolder result) {
         if (getActivity() != null) {

@@ -204,6 +204,7 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
      */
     private void onDeleteResponse(TextHolder holder) {
         if (!isAdded()) return;
+        loadingDialog.dismiss();
         try {
             MessageDialog dialog = MessageDialog.newInstance();
             JsonParser parser = new JsonParser();
@@ -222,18 +223,15 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
             // On success only a confirmation is shown. On error, the OK button runs
             // markMessageAsRead.
             if (error == -1) {
-                loadingDialog.dismiss();
                 dialog.setTitle(getResources().getString(R.string.er_is_done));
                 dialog.showDialog(getActivity().getSupportFragmentManager());
             } else {
-                loadingDialog.dismiss();
                 dialog.setTitle(getResources().getString(R.string.dialog_title_error));
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, "قبول", this::markMessageAsRead);
                 dialog.showDialog(getActivity().getSupportFragmentManager());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            loadingDialog.dismiss();
             AnalyticsLogger.logRequest(holder.getSubtitle(), false, holder.getText());
         }
     }

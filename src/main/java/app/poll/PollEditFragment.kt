@@ -371,7 +371,7 @@ class PollEditFragment : BaseFragment2<NestedScrollBinding, DefaultOptions>() {
      */
     fun computeDurationParts(): Triple<Long, Long, Long> {
         // Any duration under a minute is reported as exactly one minute. The text and the picker
-        // start from that, and onDurationDialogConfirmed later raises the stored value to match.
+        // start from that, and opening the duration dialog raises the stored value to match.
         if (poll.duration < minDurationSeconds) {
             return Triple(0L, 0L, 1L)
         }

@@ -260,10 +260,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
     public final void setupAccelerator(View rootView) {
         View btnAccelerator = rootView.findViewById(R.id.quizAcceleratorButton);
         View selector = rootView.findViewById(R.id.quizAcceleratorSelector);
-        if (selectorFlash != null) {
-            selectorFlash.stop(true);
-            selectorFlash = null;
-        }
+        stopSelectorFlash();
         if (quizStatus.isAccelerated()) {
             btnAccelerator.setBackgroundResource(R.drawable.circle_purple_background);
             btnAccelerator.getLayoutParams().height = (int) AppUtils2.getInstance().dp(50);
@@ -279,6 +276,13 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
                     .playOn(selector);
         }
         btnAccelerator.setOnClickListener(this::openAccelerator);
+    }
+
+    private void stopSelectorFlash() {
+        if (selectorFlash != null) {
+            selectorFlash.stop(true);
+            selectorFlash = null;
+        }
     }
 
     public ImageRequest getResImageRequest(int resId) {
@@ -476,10 +480,7 @@ public class QuizZoneFragment extends BaseFragment3 implements View.OnClickListe
     public void onDestroyView() {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
-        if (selectorFlash != null) {
-            selectorFlash.stop(true);
-            selectorFlash = null;
-        }
+        stopSelectorFlash();
         super.onDestroyView();
     }
 

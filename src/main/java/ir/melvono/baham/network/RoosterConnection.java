@@ -393,9 +393,7 @@ public class RoosterConnection implements ConnectionListener {
                     BlockingCommandManager.getInstanceFor(connection).blockContacts(list);
                 else BlockingCommandManager.getInstanceFor(connection).unblockContacts(list);
             }
-            if (getCallback() != null)
-                if (action == BlockAction.Block) getCallback().onResult(true);
-                else getCallback().onResult(true);
+            if (getCallback() != null) getCallback().onResult(true);
         } catch (SmackException.NoResponseException e) {
             rollbackBlock(action);
             e.printStackTrace();
@@ -486,12 +484,11 @@ public class RoosterConnection implements ConnectionListener {
                         }
                     }
                 }
-                cursor.close();
             }
-            if (cursor != null && !cursor.isClosed()) cursor.close();
         } catch (Exception e) {
             AnalyticsLogger.logErrorWithMessage("RoosterConnection", "CheckMessagesInQueue", "messageCount = " + messageInfo + " ***\n" + e.getMessage(), null);
-            if (cursor != null && !cursor.isClosed()) cursor.close();
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 
@@ -1118,16 +1115,7 @@ public class RoosterConnection implements ConnectionListener {
         try {
             accountManager.deleteAccount();
             context.stopService(new Intent(context, RoosterConnectionService.class));
-        } catch (SmackException.NoResponseException e) {
-            if (getCallback() != null) getCallback().onError(e);
-            e.printStackTrace();
-        } catch (XMPPException.XMPPErrorException e) {
-            if (getCallback() != null) getCallback().onError(e);
-            e.printStackTrace();
-        } catch (SmackException.NotConnectedException e) {
-            if (getCallback() != null) getCallback().onError(e);
-            e.printStackTrace();
-        } catch (InterruptedException e) {
+        } catch (SmackException.NoResponseException | XMPPException.XMPPErrorException | SmackException.NotConnectedException | InterruptedException e) {
             if (getCallback() != null) getCallback().onError(e);
             e.printStackTrace();
         }

@@ -60,8 +60,8 @@ public class SecurityActivity extends AppCompatActivity implements PasswordAuthL
         passwordView.setAuthenticationListener(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            // In change mode the view is re-initialised so its message reflects
-            // ChangePassPassword.
+            // In change mode setAction already shows the ChangePassPassword message; init() is
+            // not needed for it, but still adds a fresh keypad layout and clears firstPassword.
             if (bundle.getBoolean("Change")) {
                 passwordView.setAction(PasswordViewAction.ChangePassPassword);
                 passwordView.init();

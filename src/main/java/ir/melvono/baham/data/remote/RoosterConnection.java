@@ -356,7 +356,6 @@ public class RoosterConnection implements ConnectionListener {
                     } else {
                         hasMore = false;
                     }
-                    if (!messagesQuery.isClosed()) messagesQuery.close();
                 } else {
                     hasMore = false;
                 }
@@ -364,8 +363,9 @@ public class RoosterConnection implements ConnectionListener {
             } catch (Exception e) {
                 AnalyticsLogger.logErrorWithMessage("RosterConnection", "CheckMessagesInQueue()",
                         "messageCount = " + messageCount + " ***\n" + e.getMessage(), null);
-                if (messagesQuery != null && !messagesQuery.isClosed()) messagesQuery.close();
                 hasMore = false;
+            } finally {
+                if (messagesQuery != null && !messagesQuery.isClosed()) messagesQuery.close();
             }
         }
     }
@@ -1473,44 +1473,39 @@ public class RoosterConnection implements ConnectionListener {
                     BlockingCommandManager.getInstanceFor(xmppConnection).unblockContacts(list);
                 }
             }
+            if (getListener() != null) {
+                try {
+                    if (type == BlockAction.Block) {
+                        getListener().onResult(true);
+                    } else {
+                        getListener().onResult(true);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
         } catch (SmackException.NoResponseException e) {
             logSmackError(e, "BlockOrUnBlockUser 3");
             notifyBlockFailed(type);
             e.printStackTrace();
-            return;
         } catch (XMPPException.XMPPErrorException e) {
             logSmackError(e, "BlockOrUnBlockUser 3");
             notifyBlockFailed(type);
             e.printStackTrace();
-            return;
         } catch (SmackException.NotConnectedException e) {
             logSmackError(e, "BlockOrUnBlockUser 3");
             notifyBlockFailed(type);
             resetConfig();
             e.printStackTrace();
-            return;
         } catch (InterruptedException e) {
             logSmackError(e, "BlockOrUnBlockUser 3");
             notifyBlockFailed(type);
             e.printStackTrace();
-            return;
         } catch (IllegalArgumentException e) {
             logSmackError(e, "BlockOrUnBlockUser 3");
             notifyBlockFailed(type);
             e.printStackTrace();
-            return;
-
-        }
-        if (getListener() != null) {
-            try {
-                if (type == BlockAction.Block) {
-                    getListener().onResult(true);
-                } else {
-                    getListener().onResult(true);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
 
         }
     }

@@ -25,6 +25,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 
 import app.helpers.MultiTapTouchListener
 import com.facebook.common.executors.CallerThreadExecutor
+import com.facebook.common.executors.UiThreadImmediateExecutorService
 import com.facebook.common.references.CloseableReference
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.BaseControllerListener
@@ -222,8 +223,8 @@ class ImageSlider @JvmOverloads constructor(
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        overlayDrawable?.rect?.set(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat())
-        viewPager.layout(left, top, right, bottom)
+        overlayDrawable?.rect?.set(0f, 0f, (right - left).toFloat(), (bottom - top).toFloat())
+        viewPager.layout(0, 0, right - left, bottom - top)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -290,7 +291,7 @@ class ImageSlider @JvmOverloads constructor(
                         self,
                         slider = this,
                         url
-                    ), CallerThreadExecutor.getInstance()
+                    ), UiThreadImmediateExecutorService.getInstance()
                 )
             }
 
@@ -394,9 +395,9 @@ class ImageSlider @JvmOverloads constructor(
             drawable: BitmapDrawable
         ) {
             // The blur is cached even in resource mode, but applied only while URL images are
-            // shown.
+            // shown and the page still shows this URL.
             slider.putBitmap(url, drawable)
-            if (slider.images.isNotEmpty())
+            if (slider.images.isNotEmpty() && view.tag == url)
                 view.background = drawable
         }
 
@@ -565,7 +566,7 @@ class ImageSlider @JvmOverloads constructor(
 
                 // The stored padding is applied at once so a rebound page keeps its centering
                 // before the load ends.
-                imageView.setPadding(paddings[position], 0, paddings[position], 0)
+                imageView.setPadding(paddings.getOrElse(position) { 0 }, 0, paddings.getOrElse(position) { 0 }, 0)
                 // initOnTouch picks the multi-tap listener over a plain click listener. The
                 // position is read at tap time, not at bind time.
                 if (initOnTouch)

@@ -29,9 +29,9 @@ class InsightLineView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        // Width and height are read only on the first draw, so later size changes keep the first
-        // size.
-        if (!init){
+        // Width and height are read on the first draw and again whenever the view's size
+        // changes.
+        if (!init || mWidth != getWidth().toFloat() || mHeight != getHeight().toFloat()){
             init=true
             mWidth = getWidth().toFloat()
             mHeight = getHeight().toFloat()

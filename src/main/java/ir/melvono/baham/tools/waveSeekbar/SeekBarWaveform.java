@@ -114,6 +114,7 @@ public class SeekBarWaveform extends View
             fadeAlpha += 16f / 150f;
             if (fadeAlpha > 1f)
                 fadeAlpha = 1f;
+            invalidate();
         }
         int   nextBarNum = 0;
         int   barNum     = 0;

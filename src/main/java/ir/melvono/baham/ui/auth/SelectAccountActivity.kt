@@ -116,7 +116,7 @@ class SelectAccountActivity : AppCompatActivity() {
     }
 
     private fun onBackClicked(view: View) {
-        onBackPressed()
+        finish()
     }
 
     private fun onSwitchAccountClicked(view: View) {

@@ -80,7 +80,10 @@ public class DeleteAccStep1 extends BaseActivity {
         // The phone-number request has its own local loading dialog. A network failure shows an
         // HTTP error toast and closes the screen.
         ApiService.INSTANCE.getPhoneNumber()
-                .executeWithErrorHandler(this, result -> showConfirmationText(progress, phoneNumber, (TextHolder) result), t -> showHttpErrorAndExit((Throwable) t));
+                .executeWithErrorHandler(this, result -> showConfirmationText(progress, phoneNumber, (TextHolder) result), t -> {
+                    progress.dismiss();
+                    showHttpErrorAndExit((Throwable) t);
+                });
     }
 
     @Override

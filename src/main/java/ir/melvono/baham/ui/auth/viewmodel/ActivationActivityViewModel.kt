@@ -261,7 +261,10 @@ class ActivationActivityViewModel : BaseViewModel() {
                     signUpStatus.value = false
                 }
             },
-            { signUpStatus.value = false }
+            {
+                progress().value = false
+                signUpStatus.value = false
+            }
         )
     }
 }

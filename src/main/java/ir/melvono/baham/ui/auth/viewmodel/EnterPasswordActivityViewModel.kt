@@ -55,9 +55,9 @@ class EnterPasswordActivityViewModel : BaseViewModel() {
                     val results = JsonParser().parse(res.text)
                     val login_result = results as JsonObject
                     val error = login_result["error"].asInt
-                    // MID is read before the error check, so any reply without a "return" object,
-                    // even an error reply, jumps straight to the outer catch.
-                    val mid = (login_result["return"].asJsonObject).get("MID").asString
+                    // MID is read before the error check; a reply without a "return" object
+                    // leaves it null, so an error reply still reaches the error handling below.
+                    val mid = login_result["return"]?.takeIf { it.isJsonObject }?.asJsonObject?.get("MID")?.asString
                     val result_desc = login_result["str"].asString
                     var settings: Settings? = null
                     // Settings parsing is best-effort: if it fails, settings stays null and the
@@ -159,7 +159,7 @@ class EnterPasswordActivityViewModel : BaseViewModel() {
                 progress().postValue(false)
                 try {
                     // The body is asserted non-null; a null body throws, which the catch below
-                    // only logs, so the screen gets no message.
+                    // logs and reports through ioMessage.
                     val results = JsonParser().parse(res.text!!)
                     val login_result = results as JsonObject
                     val error = login_result["error"].asInt
@@ -214,9 +214,10 @@ class EnterPasswordActivityViewModel : BaseViewModel() {
 
                     }
                 } catch (e: Exception) {
-                    // A parse failure here is only logged; loading has already been cleared above,
-                    // so the screen is left idle with no feedback.
+                    // A parse failure here is logged and reported through ioMessage; loading has
+                    // already been cleared above.
                     e.printStackTrace()
+                    ioMessage.postValue(IOMessage(false, e.message.toString()))
                     res.subtitle?.let { AnalyticsLogger.logRequest(it, false, res.text) }
                 }
             },

@@ -41,7 +41,7 @@ class LoginSlideViewModel : BaseViewModel() {
                 val res = r as TextHolder
                 progress().postValue(false)
                 try {
-                    // A null body throws here and ends in the catch below, which only logs it.
+                    // A null body throws here and ends in the catch below, which logs it and alerts the user.
                     val results = JsonParser().parse(res.text!!)
                     val login_result = results as JsonObject
                     val error = login_result["error"].asInt
@@ -98,10 +98,16 @@ class LoginSlideViewModel : BaseViewModel() {
 
                     }
                 } catch (e: Exception) {
-                    // Parse errors give the user no toast; they are logged with the URL only when
+                    // Parse errors give the user an alert toast; they are logged with the URL only when
                     // one is present.
                     e.printStackTrace()
                     res.subtitle?.let { AnalyticsLogger.logRequest(it, false, res.text) }
+                    mToast.ShowToastV2(
+                        activity,
+                        ToastType.Alert,
+                        activity.resources.getString(R.string.error_network_connection),
+                        null
+                    )
                 }
             },
             { t ->

@@ -109,7 +109,7 @@ class SignUpViewModel : BaseViewModel() {
                         return@launchInScope
                     } else {
                         // A MID of 254 opens the activation screen in resend-code mode and
-                        // finishes this activity, but the success steps below still run.
+                        // finishes this activity; the success steps below are skipped.
                         if (serverJson.getMID() == 254) {
                             activity.startActivity(
                                 ActivationActivity.newIntent(
@@ -119,6 +119,8 @@ class SignUpViewModel : BaseViewModel() {
                                 )
                             )
                             activity.finish()
+                            progress().postValue(false)
+                            return@launchInScope
                         }
                         // Local data is cleared before the new user's identity is stored, so
                         // nothing from an earlier account survives.

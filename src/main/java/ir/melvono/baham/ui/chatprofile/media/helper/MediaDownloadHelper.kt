@@ -109,6 +109,10 @@ class MediaDownloadHelper(
         }
     }
 
+    init {
+        MusicPlayerService.setListener(playbackListener)
+    }
+
     fun getDownloadState(item: ChatMediaItem): MediaDownloadState {
         if (downloadIds.containsKey(item.mediaId))
             return MediaDownloadState.DOWNLOADING
@@ -339,19 +343,28 @@ class MediaDownloadHelper(
         lastProgressTimes.remove(itemId)
     }
 
+    @Synchronized
     fun startPolling() {
         // One polling job serves every tracked download. It ends on its own when downloadIds
         // becomes empty.
         if (downloadJob?.isActive == true) return
         downloadJob = scope.launch(Dispatchers.Default) {
             delay(INITIAL_POLL_DELAY_MS)
-            while (isActive && downloadIds.isNotEmpty()) {
+            while (isActive && !finishPollingIfIdle(coroutineContext[Job])) {
                 queryDownloadsAndSendProgress()
                 delay(POLL_INTERVAL_MS)
             }
         }
     }
 
+    @Synchronized
+    private fun finishPollingIfIdle(job: Job?): Boolean {
+        if (downloadIds.isNotEmpty()) return false
+        if (downloadJob === job) downloadJob = null
+        return true
+    }
+
+    @Synchronized
     private fun stopPollingIfIdle() {
         if (downloadIds.isEmpty()) {
             downloadJob?.cancel()

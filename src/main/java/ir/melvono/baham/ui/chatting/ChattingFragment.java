@@ -125,14 +125,14 @@ public class ChattingFragment extends Fragment implements LocationFinder.Locatio
 
     /**
      * Reacts to location providers being switched on or off. It only restarts the location search
-     * while no pager exists, which after releaseViews means the fragment is being torn down.
+     * while the pager exists, that is while the chat screen is shown.
      */
     private BroadcastReceiver locationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
                 if (isAdded())
-                    if (viewPager == null)
+                    if (viewPager != null)
                         setMode(ChatRoomMode.NEED_SEARCH_LOCATION);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -288,7 +288,7 @@ public class ChattingFragment extends Fragment implements LocationFinder.Locatio
     private void setupToolbar() {
 
         ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        bar.w(true);
+        bar.setDisplayShowCustomEnabled(true);
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         toolbarView = inflater.inflate(R.layout.chatter_shop, null);
         shopView = toolbarView.findViewById(R.id.shop);
@@ -794,10 +794,9 @@ public class ChattingFragment extends Fragment implements LocationFinder.Locatio
             // A stored value of "0" means private messages are allowed; any other number means the
             // permission dialog is shown before loading.
             allowPm = Integer.parseInt(PreferenceHelper.getString(getActivity(), "myallowpmsg", "0")) == 0;
-            LocationStore.saveLocation(getActivity(), null);
             lastKnownLocation = LocationStore.getLocation(getActivity());
             // A zero longitude is treated as no stored location.
-            if (lastKnownLocation.getLongitude() == 0)
+            if (lastKnownLocation != null && lastKnownLocation.getLongitude() == 0)
                 lastKnownLocation = null;
             setupToolbar();
             // Start-up order: stored location first, then a live search when permission and

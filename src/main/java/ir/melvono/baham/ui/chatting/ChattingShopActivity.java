@@ -63,8 +63,8 @@ public class ChattingShopActivity extends AppCompatActivity {
     ErrorListener requestListener = new PurchaseErrorListener(this);
 
     public static Intent newIntent(Context context, boolean CallFromChatRoom) {
-        // The extra is always true, whatever CallFromChatRoom is passed.
-        return new Intent(context, ChattingShopActivity.class).putExtra("CallFromChatRoom", true);
+        // The extra carries the CallFromChatRoom value that is passed in.
+        return new Intent(context, ChattingShopActivity.class).putExtra("CallFromChatRoom", CallFromChatRoom);
     }
 
     /**
@@ -250,6 +250,12 @@ public class ChattingShopActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (timerThread != null) {
+            timerThread.interrupt();
+            timerThread = null;
+        }
+        if (progressDialog != null)
+            progressDialog.dismiss();
         try {
             recyclerView.removeAllViews();
         } catch (Exception e) {

@@ -46,7 +46,7 @@ public class FragmentChattingV2 extends Fragment {
     private View rootView;
     private ViewPager viewPager;
     private long startTimeMillis;
-    private boolean firstLoad = false;
+    private boolean firstLoad = true;
     private AppProgressDialog loadingDialog;
     private AppProgressDialog progressDialog;
     private void closeActivity(MessageDialog d)
@@ -126,6 +126,7 @@ public class FragmentChattingV2 extends Fragment {
     {
         if (firstLoad) loadingDialog.show();
         else progressDialog.show();
+        startTimeMillis = System.currentTimeMillis();
         MedalRequests.getChattingList(getLifecycleActivity(),
                 (Response.Listener<String>) response -> onChattingListResponse(response),
                 (Response.ErrorListener) error -> onChattingListError(error),getChannelLocation(),firstLoad);

@@ -99,6 +99,7 @@ public class ChattingShopActivity extends AppCompatActivity {
         try {
             // Exceptions here are printed and swallowed so that super.onDestroy always runs.
             recyclerView.removeAllViews();
+            progressDialog.dismiss();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -490,11 +490,12 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
             holder.fileInfoText.setText(AppUtils2.getInstance().formatDuration(dataSet.getFileLength().longValue(), true));
         }
         setTimeText(holder.timeText, dataSet.getHourTime());
-        // The view counter is only ever made visible here, never hidden, so a recycled holder can
-        // keep the counter from an earlier message that had views.
+        // The view counter is shown only for a message with views and hidden otherwise.
         if (dataSet.getMessageView() > 0) {
             holder.viewsContainer.setVisibility(0);
             holder.viewsCountText.setText(AppUtils2.getNumberFormatter().formatNumber(Integer.valueOf(dataSet.getMessageView())));
+        } else {
+            holder.viewsContainer.setVisibility(8);
         }
     }
 
@@ -959,11 +960,11 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
     }
 
     public final void requestSaveFile(String path, DataSet message, View view) {
-        actionListener.onPermissionResult(Permission.WRITE_MEDIA, granted -> downloadFile(path, message, granted));
+        actionListener.requestPermission(Permission.WRITE_MEDIA, granted -> downloadFile(path, message, granted));
     }
 
     public final void requestAudioDownload(DataSet message, AudioHolder holder, View view) {
-        actionListener.onPermissionResult(Permission.WRITE_MEDIA, granted -> startAudioDownload(message, holder, granted));
+        actionListener.requestPermission(Permission.WRITE_MEDIA, granted -> startAudioDownload(message, holder, granted));
     }
 
     /**
@@ -1139,7 +1140,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements ConversationLis
     }
 
     public final void requestFileDownload(FileExtra extra, DataSet message, String path, DocumentHolder holder, View view) {
-        actionListener.onPermissionResult(Permission.WRITE_MEDIA, granted -> startFileDownload(extra, message, path, holder, granted));
+        actionListener.requestPermission(Permission.WRITE_MEDIA, granted -> startFileDownload(extra, message, path, holder, granted));
     }
 
     /**

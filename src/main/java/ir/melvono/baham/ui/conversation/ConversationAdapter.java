@@ -590,7 +590,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         try {
             // The activity's audioController can be null here. The resulting exception is caught,
             // so a missing controller only skips the playback-state listener.
-            activity.audioController.setOnPlayBackStateChange(state -> handlePlaybackState(isRight, (Integer) state));
+            activity.audioController.setOnPlayBackStateChange(state -> handlePlaybackState(isWaveform, (Integer) state));
         } catch (Exception x) {
             x.printStackTrace();
         }
@@ -1880,14 +1880,17 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             }
                             bindLinkPreview(musicHolder.captionText, message, null, hasExtraData, true, position);
                             bindBubbleHolder(musicHolder, message, hasExtraData);
-                            // This clears the cancel listener unconditionally, including the one
-                            // set just above during an active transfer.
-                            musicHolder.cancelButton.setOnClickListener(null);
+                            // The cancel listener is cleared only when no transfer is active, so
+                            // the one set just above stays during a download.
+                            boolean musicInTransfer = containsMessage(message.getMessageID());
+                            if (!musicInTransfer) {
+                                musicHolder.cancelButton.setOnClickListener(null);
+                            }
                             if (musicHolder.bubbleView != null) {
                                 musicHolder.bubbleView.setOnClickListener(null);
                             }
                             if (message.getJokeDeliver() == 0) {
-                                if (!updateUploadStatus(musicHolder, message, false)) {
+                                if (!bindUploadStatus(musicHolder, message, false, musicInTransfer)) {
                                     musicHolder.coverImage.setVisibility(View.VISIBLE);
                                 } else {
                                     musicHolder.downloadIcon.setVisibility(View.GONE);
@@ -3170,7 +3173,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                         .build());
         rightImage.setOnClickListener(v -> onItemClick(obj, v));
     }
-    public int lastBoundPosition;
+    public int lastBoundPosition = -1;
     public Drawable iconDelivered;
     public Drawable cancelDrawable;
 
@@ -3436,7 +3439,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
      */
     public final boolean applyAudioIcon(ImageView icon, String audioPath) {
         boolean playing = isAudioPlayingFor(audioPath);
-        icon.setImageDrawable(playing ? iconSent : iconDelivered);
+        icon.setImageDrawable(playing ? iconDelivered : iconSent);
         return playing;
     }
 

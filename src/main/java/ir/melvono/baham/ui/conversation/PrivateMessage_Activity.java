@@ -1016,7 +1016,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                     // last loaded order.
                     chatActivity activity = PrivateMessage_Activity.this;
                     boolean jump = activity.jumpMode;
-                    if (jump && (activity.canLoadMore || jump)
+                    if (jump && activity.canLoadMore
                             && findLastVisibleItemPosition + 1 == activity.chatAdapter.getItemCount()) {
                         PrivateMessage_Activity privateActivity = PrivateMessage_Activity.this;
                         privateActivity.loadingNewer = true;
@@ -1179,7 +1179,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                     }
                 }
             } else if (jump) {
-                setLastLoadedOrder(((DataSet) messages.get(messages.size() - 1)).getOrder(), messages.size());
+                setLastLoadedOrder(messages.isEmpty() ? null : ((DataSet) messages.get(messages.size() - 1)).getOrder(), messages.size());
             } else {
                 chatAdapter.setSideFlag(false, false);
             }
@@ -1364,7 +1364,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
     }
 
     public final void loadChatRequestSent() {
-        chatRequestSent = ChatRepository.Companion.obtain().hasSentChatRequest(this, activeChatId);
+        chatRequestSent = ChatRepository.Companion.obtain().hasSentChatRequest(this, peerId);
     }
 
     public final void onSelfDestructTextClick(View view) {
@@ -2647,7 +2647,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                             QuizGame game = new QuizGame();
                             game.setGameId(status.getGameid());
                             game.setFirstPlayerName(UserSession.getUserName());
-                            game.setFirstPlayerImage(UserSession.getUserName());
+                            game.setFirstPlayerImage(toFullUrl(AppPreferences.getInstance().getProfileImage()));
                             game.setSecondPlayerName(userName);
                             game.setSecondPlayerImage(avatarUrl);
                             messageSender.sendQuizGame(this, game);
@@ -3021,6 +3021,9 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         try {
             EventBus.getInstance().removeObserver(this, EventBus.CHAT_STATE);
         } catch (Exception e) {}
+        try {
+            chatQueue.shutdown();
+        } catch (Exception e) {}
     }
 
     @Override
@@ -3346,7 +3349,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
             }
             // Forward is offered only for positive peer ids, which excludes secret chats. Gifts,
             // games, gift pockets and system messages are excluded too.
-            if (Long.parseLong(peerId) > 0L && !isGift(set) && !isGame && set.getExtraDataObject().getGiftPocketExtra() == null
+            if (Long.parseLong(peerId) > 0L && !isGift(set) && !isGame && (extraDataObject == null || extraDataObject.getGiftPocketExtra() == null)
                     && !isSystemMessage(set.getMessageType())) {
                 options.add(getResources().getString(2131951947));
                 icons.add(ContextCompat.getDrawable(this, 2131231845));

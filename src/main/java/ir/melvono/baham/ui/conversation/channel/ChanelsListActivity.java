@@ -140,6 +140,7 @@ public class ChanelsListActivity extends AppCompatActivity {
         // Re-reads the column count for the new configuration.
         int count = getResources().getInteger(2131427333);
         gridLayoutManager = new GridLayoutManager(this, count);
+        recyclerView.setLayoutManager(gridLayoutManager);
         super.onConfigurationChanged(newConfig);
     }
 

@@ -539,8 +539,10 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
                 uploadedPicPath = ((UploadManager.UploadResult.Success) uploadResult).getUrl();
                 imagePath = uploadedPicPath;
             } else {
-                progressDialog.dismiss();
-                mToast.ShowToast(EditChanelActivity.this, android.R.drawable.ic_dialog_alert, getString(ir.melvono.baham.R.string.errorInUploadFile));
+                runOnUiThread(() -> {
+                    progressDialog.dismiss();
+                    mToast.ShowToast(EditChanelActivity.this, android.R.drawable.ic_dialog_alert, getString(ir.melvono.baham.R.string.errorInUploadFile));
+                });
             }
         }
 

@@ -381,7 +381,7 @@ public abstract class chatActivity extends BaseActivity implements EventBus.Even
         if (getConversationType() == ConversationType.PV) {
             int secret = chatId != null && chatId.startsWith("-") ? 1 : 0;
             ReactionMessage packet = new ReactionMessage(UserSession.getUserId(), null, UserSession.getUserName(),
-                    UserSession.getUserName(), secret, data.getStanzaId(), reaction, null);
+                    UserSession.getUserName(), secret, data.getStanzaId(), chosen ? reaction : new Reaction(), null);
             ApiServices.getInstance().sendReaction(chatId, packet).subscribe(this, result -> { }, error -> onSendError(this, error));
         } else {
             AppSchedulers.INSTANCE.reactToMessage(chatId, data.getStanzaId(), data.getMessageOwnerID(), value)

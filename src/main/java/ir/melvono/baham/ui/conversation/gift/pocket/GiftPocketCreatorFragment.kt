@@ -346,9 +346,9 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
         // of dest to keep the old text, which rejects the keystroke.
         return try {
             if (TextUtils.isDigitsOnly(dest) && TextUtils.isDigitsOnly(src)) {
-                // The candidate number is dest followed by the new text. For example, with "1"
-                // already entered and "2" typed, input is 12.
-                val input = "$dest$src".toInt()
+                // The candidate number is dest with the new text put in place of the replaced
+                // range. For example, with "1" already entered and "2" typed after it, input is 12.
+                val input = "${dest.subSequence(0, dstart)}${src.subSequence(start, end)}${dest.subSequence(dend, dest.length)}".toInt()
                 println("giftPocketInput: $input")
                 // Until a package is chosen, there is no per-receiver limit, so every digit is
                 // accepted.
@@ -682,9 +682,8 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
     private fun onActivityResult(it: ActivityResult) {
         val dt = it.data
         val extra = dt?.extras
-        // getBoolean gives a primitive, so this check is true whenever the result carries any
-        // extras, and the host activity is then finished.
-        if (extra?.getBoolean("gift_payment_is_send") != null) {
+        // The host activity is finished only when the result reports the gift as sent.
+        if (extra?.getBoolean("gift_payment_is_send") == true) {
             activity?.finish()
         }
     }

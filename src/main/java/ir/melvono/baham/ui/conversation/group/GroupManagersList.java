@@ -77,7 +77,7 @@ public class GroupManagersList extends BaseActivity {
     }
 
     public void refreshAdapter() {
-        emptyView.setVisibility(View.GONE);
+        emptyView.setVisibility(managers.isEmpty() ? View.VISIBLE : View.GONE);
         if (progressDialog.isShowing())
             progressDialog.dismiss();
         adapter = new UserListAdapter(this, managers, -1);
@@ -158,6 +158,8 @@ public class GroupManagersList extends BaseActivity {
         if (isFinishing()) {
             return;
         }
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
         mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, getResources().getString(R.string.http_error));
         finish();
     }

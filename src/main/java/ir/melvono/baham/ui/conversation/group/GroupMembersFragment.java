@@ -457,9 +457,9 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
             return;
         progressDialog.dismiss();
         try {
-            // A push to the affected user is sent only on success, only when the connection type
-            // is 1, and only for a non-empty user id. Its response is ignored.
-            if (!error && NetworkStatus.getStatus(getActivity()) == 1 && !TextUtils.isEmpty(userId)) {
+            // A push to the affected user is sent only on a successful promotion, only when the
+            // connection type is 1, and only for a non-empty user id. Its response is ignored.
+            if (!error && manager && NetworkStatus.getStatus(getActivity()) == 1 && !TextUtils.isEmpty(userId)) {
                 Cloud cloud = new Cloud();
                 cloud.FN = CloudFn.GroupAdmin.toString();
                 String groupName = getArguments().getString("EXTRA_GROUP_NAME");
@@ -483,7 +483,12 @@ public class GroupMembersFragment extends Fragment implements GroupProfileActivi
             }
         }
         try {
-            AppHelper.showJsonResultDialog(getActivity(), message, messageDialog -> applyManagerChange(manager, messageDialog), null);
+            AppHelper.showJsonResultDialog(getActivity(), message, messageDialog -> {
+                if (!error)
+                    applyManagerChange(manager, messageDialog);
+                else
+                    messageDialog.dismiss();
+            }, null);
         } catch (Exception e2) {
             AnalyticsLogger.logRequest(requestID, false, message);
         }

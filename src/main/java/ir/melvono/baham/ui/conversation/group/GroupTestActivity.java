@@ -39,6 +39,7 @@ public class GroupTestActivity extends AppCompatActivity {
         gp.setGID(groupName);
         // The packet goes out as the "Data" extra of a "ir.melvono.baham.ManageGroup" broadcast.
         Intent intent = new Intent("ir.melvono.baham.ManageGroup");
+        intent.setPackage(getPackageName());
         intent.putExtra("Data", gp);
         sendBroadcast(intent);
     }

@@ -99,6 +99,7 @@ class GroupsListActivity : AppCompatActivity() {
         if (isFinishing) return
         mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, getString(R.string.http_error))
         loadingView.visibility = View.GONE
+        canLoadMore = nextOffset > 0
     }
 
     companion object {

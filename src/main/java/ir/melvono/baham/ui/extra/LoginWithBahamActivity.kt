@@ -97,6 +97,7 @@ class LoginWithBahamActivity : AppCompatActivity() {
 
         private fun handleLoginResponse(caller: LoginWithBahamActivity, it: TextHolder) {
             if (caller.isFinishing) return
+            caller.progressDialog?.dismiss()
             if (!it.isChecked) {
                 val result = Intent()
                 val settings = AppHelper.buildLoginSettings(caller)

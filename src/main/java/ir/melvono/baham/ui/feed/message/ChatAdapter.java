@@ -461,8 +461,8 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             messageText.setAutoLinkText(activity.getString(2131954322));
 
             // Adds an update button below the notice that opens the app's store page. The poll
-            // container is cleared only on the supported path, so buttons added by earlier binds
-            // are not removed here.
+            // container is cleared first, so buttons added by earlier binds are removed here.
+            pollContainer.removeAllViews();
             View moreButton = addMoreButton();
             moreButton.setOnClickListener(this::onUpdateClick);
         } else if (message.MText != null) {
@@ -525,6 +525,13 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
         }
 
         if (!shouldUseAlt || !hasExtra) {
+            if (proContainer == proContainerAlt) {
+                proContainerAlt.setVisibility(View.GONE);
+                proContainer = (FrameLayout) rootView.findViewById(2131363371);
+                imageSlider = (ImageSlider) rootView.findViewById(2131361872);
+                playerView = (PlayerView) rootView.findViewById(2131364516);
+                volumeIcon = (AppCompatImageView) rootView.findViewById(2131363015);
+            }
             descriptionText.setVisibility(View.GONE);
             proCard.setVisibility(View.GONE);
             proContainer.setVisibility(View.VISIBLE);
@@ -534,8 +541,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
         proContainer.setVisibility(View.GONE);
         proContainerAlt.setVisibility(View.VISIBLE);
         // From here on proContainer, imageSlider, playerView and volumeIcon point at the alternate
-        // views for the rest of this adapter's life. A later bind with no pro data cannot switch
-        // back, and it shows proContainer, which is now the alternate container.
+        // views until a later bind with no pro data switches them back.
         proContainer = proContainerAlt;
 
         imageSlider = secondarySlider;
@@ -545,9 +551,8 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
         Drawable avatar;
         if (extra.source == 2) {
             String name = extra.proName == null ? "a" : extra.proName;
-            // The 17 dp is passed through dpToPx twice, so the size grows with the square of the
-            // density factor. At a factor of 3 it becomes 17 * 3 * 3 = 153 px, not 51 px.
-            int size = AppUtils2.getInstance().dp(AppUtils2.getInstance().dp(17.0F));
+            // The 17 dp is converted once, so at a density factor of 3 it becomes 51 px.
+            int size = AppUtils2.getInstance().dp(17.0F);
             avatar = AvatarLoader.createAvatar(activity, name, size);
         } else {
             int headerSize = AppUtils2.getInstance().getAttrSize(activity, android.R.attr.actionBarSize);
@@ -1009,8 +1014,8 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
 
     private  void playVideo(String id, String url, String contentUri) {
         // A non-null tag on playerView means a player is already attached, which makes repeated
-        // calls no-ops. releasePlayer does not clear this tag, so after a release this method will
-        // not rebuild the player for the same view.
+        // calls no-ops. releasePlayer clears this tag, so after a release this method rebuilds
+        // the player for the view.
         if (playerView.getTag() == null) {
             playButton.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
@@ -1203,6 +1208,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
             exoPlayer = null;
             if (playerView != null) playerView.setPlayer(null);
         }
+        if (playerView != null) playerView.setTag(null);
         if (dataSourceFactory != null) {
             dataSourceFactory = null;
         }
@@ -1324,6 +1330,10 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
      * every later step draws into whichever views it chose.
      */
     public void bind(final Messages msg) {
+        if (this.message == null || !String.valueOf(this.message.MID).equals(String.valueOf(msg.MID))) {
+            pendingLikeCount = -1;
+            releasePlayer();
+        }
         this.message = msg;
         configureProCard(message);
 
@@ -1338,7 +1348,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
 
         int getPendingLikeCount = pendingLikeCount;
         // Once a like succeeds, pendingLikeCount holds the new total and overrides the count in
-        // the post on later binds. This keeps a rebind from showing the stale count until the post
+        // the post on later binds of the same post. This keeps a rebind from showing the stale count until the post
         // is reloaded. A value of -1 means no override.
         if (getPendingLikeCount > -1) message.MLikeCount = getPendingLikeCount;
 
@@ -1366,6 +1376,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
                 }
             }
 
+            firstMediaUrl = "";
             if (!unsupported && message.medialist != null) {
                 if (message.medialist.length() > 3) {
                     // The media list is comma-separated. With one entry it becomes firstMediaUrl,

@@ -459,11 +459,11 @@ public class MessageActivity extends BaseActivity
             // ownerName and isOwner hold element 0. With three posts, the order is 2, 1, 0.
             for (int i = messages.size() - 1; i >= 0; i--) {
                 message = messages.get(i);
-                // A post whose sponsers list is null throws here. The whole load then ends in
-                // showConfirmDialog.
-                message.sponsorsCount = String.valueOf(messages.get(i).sponsers.size());
-                message.sponsoredByMe =
-                        messages.get(i).isSponsoredByMe(messages.get(i).sponsers) ? "1" : "0";
+                // A post whose sponsers list is null counts as having no sponsors.
+                message.sponsorsCount = String.valueOf(messages.get(i).sponsers == null
+                        ? 0 : messages.get(i).sponsers.size());
+                message.sponsoredByMe = messages.get(i).sponsers != null
+                        && messages.get(i).isSponsoredByMe(messages.get(i).sponsers) ? "1" : "0";
                 Public_Data.lastSyncTime = message.MOwnerID;
                 isOwner = UserSession.getUserIdValue() == Public_Data.lastSyncTime;
                 ownerName = messages.get(i).MOwnerName;

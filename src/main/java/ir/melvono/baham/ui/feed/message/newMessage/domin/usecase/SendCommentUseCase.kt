@@ -29,9 +29,9 @@ class SendCommentUseCase() : BaseUseCase<SendCommentUseCase.Request, Boolean>() 
             params.commentMessage,
             params.postId.toString(),
             params.sticker,
-            params.parentCommentId.toString(),
-            params.replayCommentSenderId.toString(),
-            params.replayCommentId.toString(),
+            params.parentCommentId?.toString().orEmpty(),
+            params.replayCommentSenderId?.toString().orEmpty(),
+            params.replayCommentId?.toString().orEmpty(),
             params.replayCommentText,
             params.messageAttr
         ).executeSuspend() as TextHolder

@@ -79,11 +79,12 @@ class SponsoredFeedFragment : MessageListFragment() {
 
                         (StoryType.VIDEO)->{
                             // A video thumbnail is taken to share the media path with a jpg
-                            // extension, e.g. "a/b.mp4" becomes "a/b.jpg"; replace changes every
-                            // match of the extension text, not only the suffix.
+                            // extension, e.g. "a/b.mp4" becomes "a/b.jpg"; only the last
+                            // occurrence of the extension text is swapped.
                             val rawVideoPic = storyData.mediaUrl
                             val ext: String = AppUtils2.fileUtils.getFileExtension(storyData.mediaUrl)
-                            val VideoPic = rawVideoPic.replace(ext, "jpg", false)
+                            val at = rawVideoPic.lastIndexOf(ext)
+                            val VideoPic = if (at < 0) rawVideoPic else rawVideoPic.replaceRange(at, at + ext.length, "jpg")
                             storyMedia.userPic = VideoPic
                         }
 

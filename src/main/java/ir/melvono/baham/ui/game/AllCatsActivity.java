@@ -63,8 +63,8 @@ public class AllCatsActivity extends AppCompatActivity implements RecyclerClickS
         progressDialog = LoadingDialog.create(this);
         recyclerView = findViewById(R.id.all_cats_list);
 
-        // The dialog stays up until onCatsLoaded dismisses it; on a transport error onCatsError
-        // finishes the activity instead.
+        // The dialog stays up until onCatsLoaded or onCatsError dismisses it; on a transport error
+        // onCatsError also finishes the activity.
         progressDialog.show();
 
         loadCats();
@@ -118,6 +118,7 @@ public class AllCatsActivity extends AppCompatActivity implements RecyclerClickS
     private void onCatsError(Throwable error) {
         if (isFinishing())
             return;
+        progressDialog.dismiss();
         mToast.ShowQuizHttpError(this);
         finish();
     }

@@ -116,7 +116,7 @@ public class MyQuestionsActivity extends BaseActivity implements RecyclerClickSu
                 progressDialog.dismiss();
             }
 
-            // A value that is not a List throws here, and the catch drops the result silently.
+            // A value that is not a List throws here, and the catch reports it as a load error.
             List questions = (List) result.getValue();
 
             progressView.setVisibility(View.GONE);
@@ -131,11 +131,15 @@ public class MyQuestionsActivity extends BaseActivity implements RecyclerClickSu
                 adapter.notifyItemRangeInserted(this.questions.size() - questions.size(), questions.size());
                 canLoadMore = true;
             } else {
-                // This also runs when a later page is empty, so the empty text can show while
-                // earlier items are still listed.
-                emptyView.setVisibility(View.VISIBLE);
+                // This also runs when a later page is empty; the empty text only shows when
+                // no items are listed.
+                if (this.questions.isEmpty()) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            onQuestionsError(e);
+        }
     }
 
     public final void onQuestionsError(Throwable error) {

@@ -74,6 +74,8 @@ public class QuizAcceleratorActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (countdownThread != null)
+            countdownThread.interrupt();
         try {
             recyclerView.removeAllViews();
         } catch (Exception ignored) {}
@@ -244,7 +246,7 @@ public class QuizAcceleratorActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        while (!isInterrupted()) {
+                        while (!isInterrupted() && !QuizAcceleratorActivity.this.isDestroyed()) {
                             // One tick per second, so the txt_timer placeholder stays visible for
                             // about a second before the first update.
                             Thread.sleep(1000);

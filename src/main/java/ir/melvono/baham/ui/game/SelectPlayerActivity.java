@@ -118,6 +118,10 @@ public class SelectPlayerActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+            countdownThread = null;
+        }
         try {
             // Exceptions while clearing the list are ignored so that super.onDestroy always runs.
             playerList.removeAllViews();

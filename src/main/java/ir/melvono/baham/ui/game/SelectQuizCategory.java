@@ -285,6 +285,8 @@ public class SelectQuizCategory extends AppCompatActivity {
         for (TextView t : textViews) {
             t.setEnabled(false);
         }
+        // A pick has been made, so onPause must not prefetch the first category any more.
+        launched = true;
         // The question request starts only after the 1000 ms flash on the picked view ends.
         YoYo.with(Techniques.Flash).duration(1000).repeat(0).onEnd(animator -> onCategoryAnimationEnd(quizCats, pos, v, animator)).playOn(v);
 

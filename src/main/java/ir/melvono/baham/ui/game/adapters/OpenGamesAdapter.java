@@ -127,7 +127,7 @@ public class OpenGamesAdapter extends RecyclerView.Adapter {
      * value fall to the default colors.
      */
     public final Drawable getStatusBackground(FinishStatus status, boolean isRight) {
-        GradientDrawable gradientDrawable = isRight ? (GradientDrawable) context.getResources().getDrawable(2131231627) : (GradientDrawable) context.getResources().getDrawable(2131231628);
+        GradientDrawable gradientDrawable = isRight ? (GradientDrawable) context.getResources().getDrawable(2131231627).mutate() : (GradientDrawable) context.getResources().getDrawable(2131231628).mutate();
         switch (status) {
             case Winner:
                 gradientDrawable.setColor(isRight ? context.getResources().getColor(2131101056) : context.getResources().getColor(2131101057));

@@ -215,7 +215,7 @@ public class QuizConfirmAdapter extends RecyclerView.Adapter {
     private void showEditOptionDialog(int oPtionId, View view) {
         MessageDialog d = MessageDialog.newInstance();
         EditText editText = new EditText(activity);
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         editText.setText(((TextView) view).getText());
         d.setCustomView(editText);
         d.setPositiveAction(activity.getResources().getString(2131952148), d1 -> saveOptionText(editText, view, oPtionId, d1));
@@ -235,7 +235,7 @@ public class QuizConfirmAdapter extends RecyclerView.Adapter {
 
         MessageDialog d = MessageDialog.newInstance();
         EditText editText = new EditText(activity);
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         editText.setText((String) v.getTag());
         editText.setSingleLine(false);
         editText.setMinLines(1);

@@ -95,6 +95,18 @@ public class ImageEditorActivity extends AppCompatActivity {
                 return position == 0 ? new ToolsFragment() : position == 1 ? skinFragment : textFragment;
             }
 
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 1) {
+                    skinFragment = (SkinSmoothFragment) item;
+                } else if (position == 2) {
+                    textFragment = (TextEditorFragment) item;
+                }
+                return item;
+            }
+
             @Override
             public int getCount() {
                 return 3;

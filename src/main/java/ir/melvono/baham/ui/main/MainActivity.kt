@@ -98,7 +98,7 @@ class MainActivity : BaseActivity() {
         val transaction = fm.beginTransaction()
         var fragment = fm.findFragmentByTag(tagFor(id))
         mFragment?.takeIf { it !== fragment }?.let { transaction.detach(it) }
-        if (fragment != null && (shouldRefresh || (homeRequested && id == R.id.home))) {
+        if (fragment != null && (shouldRefresh || homeRequested) && id == R.id.home) {
             transaction.remove(fragment)
             fragment = null
         }
@@ -108,7 +108,7 @@ class MainActivity : BaseActivity() {
         } else transaction.attach(fragment)
         transaction.commit()
         mFragment = fragment
-        shouldRefresh = false
+        if (id == R.id.home) shouldRefresh = false
         homeRequested = false
     }
 

@@ -167,6 +167,10 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
                 // then short-circuits before contains is called.
                 if (status == DownloadManager.STATUS_SUCCESSFUL && fileLocation.contains(messageId)) {
                     downloadInProgress = true;
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
                     findViewById(R.id.downloadProgressBar).setVisibility(View.GONE);
                     mToast.ShowToast(VideoPlayer.this, ToastType.Success, getString(R.string.downloaded));
                     getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
@@ -185,8 +189,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
     };
 
     private void onBackButtonClick(View backButton) {
-        releasePlayer();
-        finish();
+        onBackPressed();
     }
 
     /**
@@ -223,6 +226,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
         intent.putExtra("uri", videoUri);
         intent.putExtra("MID", messageId);
         intent.putExtra("duration", (int) position);
+        intent.putExtra("security", security);
         return intent;
     }
 
@@ -502,6 +506,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
                             // 999 repeats of 1 s keep the icon pulsing until the receiver stops it
                             // or the view is hidden.
                             fadeAnimation = YoYo.with(Techniques.FadeOut).repeat(999).duration(1000).playOn(downloader);
+                            if (timer != null) timer.cancel();
                             timer = new Timer();
                             ChatTransfer.startProgressUpdates(this, timer);
                             AppUtils2.getAppUtils().registerReceiverCompat(this, downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -556,7 +561,8 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
             pendingListenerD = null;
         }
 
-        releasePlayer();
+        if (pendingListenerB == null)
+            releasePlayer();
         if (dataSourceFactory != null) {
             dataSourceFactory = null;
         }
@@ -607,7 +613,7 @@ public class VideoPlayer extends AppCompatActivity implements EventBus.EventList
         PlayerView playerView = findViewById(R.id.player_view);
         findViewById(R.id.btnBack).setOnClickListener(this::onBackButtonClick);
         loadingView = findViewById(R.id.layout_video_loading);
-        if (videoUri == null)
+        if (videoUri == null && uriString != null)
             videoUri = Uri.parse(uriString);
         if (videoUri == null)
             videoUri = Uri.parse("");

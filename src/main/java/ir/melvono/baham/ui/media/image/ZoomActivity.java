@@ -280,7 +280,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
         String fileName = url.substring(url.lastIndexOf("/") + 1);
         // A pending download is checked before the disk, so a partly written file still reads as
         // DOWNLOADING.
-        if (pendingActions.containsKey(url)) return StateZoomActivityDownloadType.DOWNLOADING;
+        if (pendingActions.containsKey(zoomObject.getDownloadUrl(position))) return StateZoomActivityDownloadType.DOWNLOADING;
         return AppUtils2.getFileUtils().fileExists(fileName) ? StateZoomActivityDownloadType.DOWNLOADED : StateZoomActivityDownloadType.NOT_DOWNLOADED;
     }
 
@@ -347,6 +347,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
                         // file come from querying DownloadManager.
                         q.setFilterById(extras.getLong(DownloadManager.EXTRA_DOWNLOAD_ID));
                         Cursor c = dm.query(q);
+                        try {
                         if (c.moveToFirst()) {
                             remotePath = c.getString(c.getColumnIndex("uri"));
                             status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -356,11 +357,13 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
                             String uriString = c.getString(i);
                             fileName = Uri.parse(uriString).getPath();
                         }
-                        c.close();
+                        } finally {
+                            c.close();
+                        }
                     }
                 }
 
-                if (downloadId > -1) {
+                if (downloadId > 0) {
                     // The entry is removed for any finished URL we started, even if the user has
                     // since paged away. The buttons change only when the finished URL is the one
                     // zoomObject reports.
@@ -378,7 +381,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
                                     updateButtons(StateZoomActivityDownloadType.NOT_DOWNLOADED);
                                     break;
                             }
-                            final Action act = pending;
+                            final Action act = status == DownloadManager.STATUS_SUCCESSFUL ? pending : null;
                             final String fname = fileName;
                             final BroadcastReceiver self = this;
                             // Waits one second before sharing, giving the saved file time to be in
@@ -404,7 +407,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback, EventBus
                 if (bundle != null) {
                     String userId = bundle.getString("deleteMessage_user_id", "");
                     String messageIds = bundle.getString("deleteMessage_id", "");
-                    String mId = bundle.getString("id", "");
+                    String mId = getIntent().getStringExtra("id");
                     // Only acts when the deleted messages belong to the conversation this viewer
                     // was opened for, matched via the "id" extra.
                     if (userId != null && (userId.equals(mId))) {

@@ -46,11 +46,12 @@ public class NotificationService extends IntentService {
             switch (group) {
                 case PV:
                     if (action.equals("ir.melvono.baham.ui.notification.action.REPLY_ACTION")) {
-                        // String.valueOf turns a null reply into the text "null", which is why the
-                        // check below rejects that exact string as well as the empty one.
-                        String replyTxt = String.valueOf(getReplyText(intents));
+                        // A missing reply becomes the empty string, which the check below
+                        // rejects.
+                        CharSequence reply = getReplyText(intents);
+                        String replyTxt = reply == null ? "" : reply.toString();
 
-                        if (!TextUtils.isEmpty(replyTxt) && !replyTxt.equals("null")) {
+                        if (!TextUtils.isEmpty(replyTxt)) {
                             ContentValues values = new ContentValues();
                             values.put("MessageOwnerID", data.getOwnerId());
                             values.put("MessageOwnerName", data.getOwnerName());

@@ -236,6 +236,7 @@ fun getEventTitleNotification(type: EventType, suffix: String): String =
 internal fun getNewDatabaseEventsModelsFromOldDatabaseCursor(cu: Cursor): Pair<ArrayList<TableUser2>, ArrayList<TableEvent>> {
     val users = arrayListOf<TableUser2>()
     val events = arrayListOf<TableEvent>()
+    try {
     if (cu.count > 0) {
         var date = 0L
         while (cu.moveToNext()) {
@@ -304,9 +305,10 @@ internal fun getNewDatabaseEventsModelsFromOldDatabaseCursor(cu: Cursor): Pair<A
             )
         }
     }
-    // The cursor is closed here even when it was empty; an exception thrown inside the loop skips
-    // this close.
-    cu.close()
+    } finally {
+        // The cursor is closed here even when it was empty or an exception was thrown inside the loop.
+        cu.close()
+    }
     return Pair(users, events)
 }
 

@@ -70,10 +70,11 @@ data class TextWithAttrs(
 
         val newText = text.removeRange(fullStart, fullEnd)
 
-        // Every attr is shifted back by the captured name length, whether it sat before or after
-        // the removed tag; the tag markup length is not subtracted.
+        // Attrs after the removed tag are shifted back by the captured name length; those before
+        // it keep their offsets. The tag markup length is not subtracted.
         val newAttrs = attrs.map { oldAttr ->
-            oldAttr.copy(offset = oldAttr.offset - capturedLength)
+            if (oldAttr.offset >= fullStart) oldAttr.copy(offset = oldAttr.offset - capturedLength)
+            else oldAttr
         }
 
         return TextWithAttrs(newText, newAttrs)

@@ -260,6 +260,7 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }, dialog -> {
             });
         } catch (Exception ignore) {
+            mToast.ShowToast(activity,android.R.drawable.ic_dialog_alert, activity.getString(R.string.errorInSave));
         }
     }
     private void openMedalPage(medals medal,String userID,View v){

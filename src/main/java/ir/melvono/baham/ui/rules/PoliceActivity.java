@@ -24,6 +24,8 @@ import ir.melvono.baham.tools.LoadingDialog;
  */
 public class PoliceActivity extends AppCompatActivity {
 
+    private ProgressDialog loadingDialog;
+
     public DescriptionType getDescriptionType() {
         return DescriptionType.app_rules;
     }
@@ -43,6 +45,7 @@ public class PoliceActivity extends AppCompatActivity {
                 ((TextView) findViewById(R.id.txtdes)).setText(description.getDescription());
                 dialog.dismiss();
             } catch (Exception e) {
+                dialog.dismiss();
                 mToast.ShowHttpError(PoliceActivity.this);
                 finish();
             }
@@ -51,6 +54,7 @@ public class PoliceActivity extends AppCompatActivity {
 
     public final void showError(Throwable e) {
         if (!isFinishing()) {
+            loadingDialog.dismiss();
             mToast.ShowHttpError(PoliceActivity.this);
             finish();
         }
@@ -70,9 +74,10 @@ public class PoliceActivity extends AppCompatActivity {
         }
         ((TextView) findViewById(R.id.user_name_info_toolbar)).setText(getTitleRes());
 
-        // The loading dialog stays up until showDescription dismisses it.
+        // The loading dialog stays up until showDescription or showError dismisses it.
         ProgressDialog dialog = LoadingDialog.create(PoliceActivity.this);
         dialog.show();
+        loadingDialog = dialog;
         ApiService.INSTANCE.getDescription(getDescriptionType())
                 .subscribe(this, s -> { showDescription(dialog, ((TextHolder) s)); }, e -> { showError(e); });
     }

@@ -67,6 +67,7 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickSup
     public boolean searchLocked = false, canLoadMore = true;
     public int offset = 0;
     public boolean hasMore = false;
+    private int removedCount = 0;
     /**
      * A trimmed query shorter than this is not sent; a toast asks for more text instead.
      */
@@ -173,6 +174,7 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickSup
 
             this.query = query;
             offset = 0;
+            removedCount = 0;
             loadPage(0, query);
 
             statusText.setVisibility(View.INVISIBLE);
@@ -195,6 +197,7 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickSup
         if (position >= 0) {
             if (items.size() > position) {
                 items.remove(position);
+                removedCount++;
                 adapter.notifyItemRemoved(position);
 
                 if (items.size() == 0) {
@@ -266,9 +269,9 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickSup
 
                     // True once the last item is on screen.
                     if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount) {
-                        // items.size() >= offset holds only while every page so far was full (25).
-                        // A short page ends paging.
-                        if (hasMore && items.size() >= offset) {
+                        // items.size() + removedCount >= offset holds only while every page so far
+                        // was full (25). A short page ends paging.
+                        if (hasMore && items.size() + removedCount >= offset) {
                             // Cleared before the request so further scroll events cannot start a
                             // duplicate load before appendResults runs.
                             hasMore = false;
@@ -295,6 +298,7 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickSup
         // Dismissed again by appendResults or handleError.
         progressDialog.show();
         offset = 0;
+        removedCount = 0;
         query = "";
         items.clear();
         adapter.notifyDataSetChanged();

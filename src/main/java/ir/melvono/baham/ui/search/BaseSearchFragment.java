@@ -259,9 +259,6 @@ public class BaseSearchFragment extends Fragment implements androidx.loader.app.
     public void onHistoryLoaded(Loader loader, Cursor data) {
         System.out.println("BaseSearchFragment: onLoadFinished");
         ArrayList cursor = readCursor(data);
-        if (data != null) {
-            data.close();
-        }
         if (adapter == null && !cursor.isEmpty()) {
             adapter = new SearchHistoryAdapter();
             adapter.setListener(null);
@@ -333,12 +330,14 @@ public class BaseSearchFragment extends Fragment implements androidx.loader.app.
         // The host must be a SearchActivity, or this cast throws.
         minQueryLength = ((SearchActivity) getActivity()).getMinQueryLength();
 
-        getActivity().getSupportLoaderManager().initLoader(0, null, this);
+        androidx.loader.app.LoaderManager.getInstance(this).initLoader(0, null, this);
 
         // Runs on the main thread, so queryHistory blocks the UI while it reads.
         handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
+                if (!isAdded())
+                    return true;
                 ArrayList results = queryHistory((String) message.obj);
                 BaseSearchFragment.this.results = results;
                 Logger.log("BaseSearchFragment handle message: " + BaseSearchFragment.this.results.size());
@@ -416,7 +415,7 @@ public class BaseSearchFragment extends Fragment implements androidx.loader.app.
                 onSearchReset();
                 onHistoryShown();
                 System.out.println("BaseSearchFragment: history search: " + query);
-                getActivity().getSupportLoaderManager().restartLoader(0, null, this);
+                androidx.loader.app.LoaderManager.getInstance(this).restartLoader(0, null, this);
             }
         }
         // Cleared even when the fragment isn't added.

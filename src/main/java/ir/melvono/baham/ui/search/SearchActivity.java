@@ -297,10 +297,9 @@ public class SearchActivity extends BaseActivity {
             @Override
             public boolean onQueryTextChange(String s) {
                 searchQuery = s;
-                cancelPendingSearch();
+                scheduleSearch(s);
                 notifyTextChange(s);
-                searchView.clearFocus();
-                hideKeyboard();
+                updateBackArrow(s);
                 return true;
             }
         });

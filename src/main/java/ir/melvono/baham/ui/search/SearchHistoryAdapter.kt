@@ -34,7 +34,9 @@ class SearchHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // type a rectangular one.
             if (item.type == 1) {
                 holder.typeView.visibility = View.VISIBLE
+                holder.imageView.visibility = View.GONE
             } else {
+                holder.typeView.visibility = View.GONE
                 holder.imageView.visibility = View.VISIBLE
                 val ctx = holder.itemView.rootView.context
                 val avatar: Drawable?
@@ -46,6 +48,7 @@ class SearchHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         AppUtils2.instance.dp(100f)
                     )
                 } else {
+                    BahamViewUtils.setRoundedBorder(holder.imageView, false)
                     avatar = AvatarLoader.createTextAvatar(
                         ctx,
                         item.text,
@@ -58,6 +61,8 @@ class SearchHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // The URL is loaded only when it is longer than five characters.
                 if (imageUrl != null && imageUrl.length > 5) {
                     holder.imageView.setImageURI(imageUrl)
+                } else {
+                    holder.imageView.setImageURI(null as String?)
                 }
             }
             holder.textView.text = item.text

@@ -115,14 +115,6 @@ public class PasswordView extends RelativeLayout {
     public void init(){
         View mView = inflate(getContext(), R.layout.sqaure_lock_pattern,null);
         messageView=mView.findViewById(R.id.lockMessage);
-        if (action == PasswordViewAction.CreatePassword) {
-            messageView.setText(R.string.enter_createpassword);
-            firstEntry = "";
-        }
-        else if (action == PasswordViewAction.ChangePassPassword) {
-            messageView.setText(R.string.change_password);
-            firstEntry = "";
-        }
         pinDots = new View[4];
         pinDots[0] = mView.findViewById(R.id.pinDot1b);
         pinDots[1] = mView.findViewById(R.id.pinDot2b);
@@ -153,6 +145,14 @@ public class PasswordView extends RelativeLayout {
 
     public void setAction(PasswordViewAction action) {
         this.action = action;
+        if (action == PasswordViewAction.CreatePassword) {
+            messageView.setText(R.string.enter_createpassword);
+            firstEntry = "";
+        }
+        else if (action == PasswordViewAction.ChangePassPassword) {
+            messageView.setText(R.string.change_password);
+            firstEntry = "";
+        }
     }
     public void setAuthenticationListener(AuthenticationListener authenticationListener){
         this.listener=authenticationListener;

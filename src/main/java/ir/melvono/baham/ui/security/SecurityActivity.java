@@ -51,7 +51,9 @@ public class SecurityActivity extends AppCompatActivity implements Authenticatio
     private PasswordView passwordView;
 
     private void showPasswordView() {
-        switcher.showNext();
+        if (switcher.getDisplayedChild() == 0) {
+            switcher.showNext();
+        }
         passwordView.setAuthenticationListener(this);
         Bundle extras = getIntent().getExtras();
         if (extras != null){
@@ -75,12 +77,14 @@ public class SecurityActivity extends AppCompatActivity implements Authenticatio
         passwordView = (PasswordView) findViewById(R.id.password);
         String Password = AppSettings.CheckFingerPrint(this);
         if ((new AppSettings(this).getFingerFromPrefs()) && Password.isEmpty()) {
+            boolean keyReady = true;
             try {
                 createKey();
             } catch (KeySetupException ex) {
                 ex.printStackTrace();
+                keyReady = false;
             }
-            if (initCipher()) {
+            if (keyReady && initCipher()) {
                 FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
                 FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
                 FingerprintHandler authHandler = new FingerprintHandler(this);
@@ -199,7 +203,7 @@ public class SecurityActivity extends AppCompatActivity implements Authenticatio
     }
 
     private void onNextClick(View view) {
-        switcher.showNext();
+        showPasswordView();
     }
 
     private class KeySetupException extends Exception {

@@ -78,6 +78,7 @@ public abstract class AppLockActivity  extends AppCompatActivity implements Lock
     public FingerprintManager fingerprintManager;
     public LockManagerHolder lockManager;
     public CountDownTimer lockoutTimer;
+    private TextWatcher pinWatcher;
 
     public TextView titleView;
     public View passwordContainer;
@@ -230,7 +231,7 @@ public abstract class AppLockActivity  extends AppCompatActivity implements Lock
         enteredPin = "";
         pendingPin = "";
         initLockManager();
-        lockManager.getCurrent().setFingerprintEnabled(false);
+        lockManager.getCurrent().setFingerprintEnabled(true);
         titleView = (TextView) findViewById(R.id.titleView);
         pinView = (PinCodeRoundView) findViewById(R.id.pinView);
 
@@ -378,6 +379,8 @@ public abstract class AppLockActivity  extends AppCompatActivity implements Lock
     public final void startLockoutTimer(long end) {
         long now = System.currentTimeMillis();
         if (end > now) {
+                if (lockoutTimer != null)
+                    lockoutTimer.cancel();
                 lockoutTimer = new CountDownTimer(end - now, 1000) {
                     @Override
                     public void onTick(long millisUntil) {
@@ -776,7 +779,8 @@ public abstract class AppLockActivity  extends AppCompatActivity implements Lock
         pinView.setVisibility(View.INVISIBLE);
         keyboardView.setVisibility(View.GONE);
         pinInputLayout.setVisibility(View.VISIBLE);
-        pinInput.addTextChangedListener(new TextWatcher() {
+        pinInput.removeTextChangedListener(pinWatcher);
+        pinWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (passType != 22 && type != 0)
@@ -790,7 +794,8 @@ public abstract class AppLockActivity  extends AppCompatActivity implements Lock
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        pinInput.addTextChangedListener(pinWatcher);
         pinInput.setOnEditorActionListener(this::onEditorAction);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {

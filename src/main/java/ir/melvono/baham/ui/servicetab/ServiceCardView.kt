@@ -46,6 +46,7 @@ class ServiceCardView @JvmOverloads constructor(
     private var backgroundBitmaps: ArrayList<Bitmap?>? = null
     private var cornerRadius = AppUtils2.instance.dp(16f).toFloat()
     private var drawables = ArrayList<Drawable>()
+    private val imageTargets = ArrayList<ImageTarget>()
     var borderShineWithPercent = 0f
     private var inset = AppUtils2.instance.dp(0f).toFloat()
     var shadowWidth = 0f
@@ -275,6 +276,7 @@ class ServiceCardView @JvmOverloads constructor(
             mPaint.style = Paint.Style.FILL
             mPaint.strokeWidth = 0f
             mPaint.color = shadowColor
+            mPaint.shader = null
             mPaint.setShadowLayer(shadowRaduis, 0f, 0f, shadowColor)
             // The shadow shape is pulled in 1dp more than the border shape.
             val onePx = 1f.floatDpToPx()
@@ -289,6 +291,7 @@ class ServiceCardView @JvmOverloads constructor(
                 ),
                 mPaint
             )
+            mPaint.clearShadowLayer()
         }
 
         var needsInvalidate = false
@@ -557,6 +560,9 @@ class ServiceCardView @JvmOverloads constructor(
 
     fun loadImages(imageUrls: ArrayList<*>?, speed: Float) {
         showLoadingSkeleton()
+        imageTargets.forEach { Glide.with(this).clear(it) }
+        imageTargets.clear()
+        backgroundBitmaps = null
         drawables = ArrayList()
         animationSpeed = speed
         val bitmaps = ArrayList<Bitmap?>()
@@ -567,7 +573,7 @@ class ServiceCardView @JvmOverloads constructor(
             s as String
             bitmaps.add(null)
             if (s.isNotEmpty()) {
-                Glide.with(this)
+                imageTargets.add(Glide.with(this)
                     .asBitmap()
                     .load(s)
                     .into(
@@ -577,7 +583,7 @@ class ServiceCardView @JvmOverloads constructor(
                             imageUrls,
                             this@ServiceCardView
                         )
-                    )
+                    ))
             }
             else if (index==imageUrls.size-1){
                 finishLoading()
@@ -704,8 +710,8 @@ class ServiceCardView @JvmOverloads constructor(
             bitmaps[index] = resource
             if (index == urls.size - 1){
                 view.finishLoading()
-                view.setBackgroundBitmap(bitmaps)
             }
+            view.setBackgroundBitmap(bitmaps)
 
         }
 

@@ -19,12 +19,13 @@ public class SettingActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Runs on every creation, so after recreation the account fragment replaces whatever
-        // fragment was restored. The commit is asynchronous and executes after setContentView
+        // Runs only on first creation; after recreation the restored fragment is kept.
+        // The commit is asynchronous and executes after setContentView
         // below has created the container.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.FRContainer, new AccountSettingsFragment(), AccountSettingsFragment.Companion.getTAG())
-                .commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.FRContainer, new AccountSettingsFragment(), AccountSettingsFragment.Companion.getTAG())
+                    .commit();
 
         setContentView(R.layout.activity_setting);
 

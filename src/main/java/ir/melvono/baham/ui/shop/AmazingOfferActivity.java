@@ -28,6 +28,7 @@ public class AmazingOfferActivity extends AppCompatActivity {
     public AmazingOffer offer;
     public Coin coin=null;
     public TextView timerView;
+    private Thread countdownThread;
 
     /**
      * The offer travels as a JSON string under "AO_Data".
@@ -85,7 +86,7 @@ public class AmazingOfferActivity extends AppCompatActivity {
         // 90,000 ms ahead gives diff 90,000, which is then formatted for display.
         long timerTicks = AppPreferences.getInstance().getLastSeenAt();
         // Refreshes the remaining time once a second until the offer expires
-        new Thread() {
+        countdownThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -111,7 +112,15 @@ public class AmazingOfferActivity extends AppCompatActivity {
 
                 timerView.setText(timeString);
             }
-        }.start();
+        };
+        countdownThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownThread != null)
+            countdownThread.interrupt();
+        super.onDestroy();
     }
 
     @Override

@@ -149,6 +149,7 @@ class EmojiPackView constructor(context: Context, attrs: AttributeSet? = null) :
 
     fun loadPack(pack: CustomEmojiPack? = null, preview: Boolean = false) {
         this.pack = pack
+        if (isAttachedToWindow) items.forEach { it.receiver.onDetachedFromWindow() }
         items.clear()
         // Outside preview only the first hCount * vCount emojis are kept. vCount is whatever an
         // earlier preview load left.
@@ -156,6 +157,7 @@ class EmojiPackView constructor(context: Context, attrs: AttributeSet? = null) :
             if (preview || index < hCount * vCount)
                 items.add(EmojiItem(index, i))
         }
+        if (isAttachedToWindow) items.forEach { it.receiver.onAttachedToWindow() }
         if (!preview) {
             invalidate()
             return

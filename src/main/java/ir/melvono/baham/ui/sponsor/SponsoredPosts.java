@@ -54,9 +54,13 @@ public class SponsoredPosts extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sponsored_posts);
-        storyFragment = new SponsoredFeedFragment();
-        // The sponsored feed (posts and their story row) is added under its log tag so it can be found by that tag.
-        getSupportFragmentManager().beginTransaction().add(R.id.feedManager, storyFragment, storyFragment.getLogTag()).commit();
+        if (savedInstanceState == null) {
+            storyFragment = new SponsoredFeedFragment();
+            // The sponsored feed (posts and their story row) is added under its log tag so it can be found by that tag.
+            getSupportFragmentManager().beginTransaction().add(R.id.feedManager, storyFragment, storyFragment.getLogTag()).commit();
+        } else {
+            storyFragment = (SponsoredFeedFragment) getSupportFragmentManager().findFragmentById(R.id.feedManager);
+        }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         // The layout may have no toolbar; title and up navigation are then skipped.

@@ -482,7 +482,7 @@ public class SupportActivity extends AppCompatActivity {
     }
 
     /**
-     * The loading dialog is dismissed only when the reply parsed into a PaymentService.
+     * When the reply does not parse into a PaymentService, the loading dialog is dismissed and an error is shown.
      */
     public final void onServicesLoaded(TextHolder holder) {
         if (!isFinishing()) {
@@ -496,9 +496,10 @@ public class SupportActivity extends AppCompatActivity {
                     recyclerView.setAdapter(adapter);
                     ViewAnimations.runLayoutAnimation(this, recyclerView);
                     progressDialog.dismiss();
-                }
+                } else handleRefreshError(null);
             } catch (Exception e) {
                 e.printStackTrace();
+                handleRefreshError(e);
             }
         }
         // Logged even when the activity is finishing.

@@ -7,6 +7,6 @@ sealed class GaltaVoState : UiState() {
     object Empty : GaltaVoState()
     class Error(val messageRes: Int) : GaltaVoState()
 
-    /** A page of viewers, or the answer to a search; storyId is -1 for a search. */
+    /** A page of viewers, or the answer to a search, for the story storyId. */
     class Success(val items: ArrayList<Any>, val isForQuery: Boolean, val storyId: Long) : GaltaVoState()
 }

@@ -73,13 +73,13 @@ class GaltaVoViewModel : BaseViewModel() {
         if (storyId == -1L) return
         loading.postValue(true)
 
-        // Search always asks from offset 0 and posts storyId -1 with its results.
+        // Search always asks from offset 0 and posts its story id with its results.
         repository.asFlow(InsightsUseCase.Request(storyId, 0, query = searchText)).launchInScope(
             viewModelScope,
             onResponse = {
                 loading.postValue(false)
                 publishViewers(
-                    result = it as InsightsUseCase.Result, isSearch = true, storyId = -1
+                    result = it as InsightsUseCase.Result, isSearch = true, storyId = storyId
                 )
             },
             onError = {

@@ -91,7 +91,7 @@ class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.fragmen
     fun getCurrentStoryId(): Long {
         return if (story.size > currentIndex) {
             story[currentIndex].id
-        } else if (DebugFlags.DEBUG) story[currentIndex].id else
+        } else if (DebugFlags.DEBUG) story.getOrNull(currentIndex)?.id ?: -1L else
         -1L
     }
 
@@ -127,12 +127,12 @@ class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.fragmen
             val containerLayoutParams = container.layoutParams as RelativeLayout.LayoutParams
             containerLayoutParams.height = itemHeight
             container.layoutParams = containerLayoutParams
-            // Each side gets the screen width minus half a thumbnail as padding, e.g. 1080 - 89 =
-            // 991 px with width 179.
+            // Each side gets half the screen width minus half a thumbnail as padding, e.g. 540 - 89 =
+            // 451 px with width 179.
             itemsList.setPadding(
-                ((AppUtils2.instance.displaySize.x)) - width / 2,
+                ((AppUtils2.instance.displaySize.x) / 2) - width / 2,
                 0,
-                (AppUtils2.instance.displaySize.x) - (width / 2),
+                (AppUtils2.instance.displaySize.x / 2) - (width / 2),
                 0
             )
             // Kept invisible until the open animation starts, where onAnimationStart shows it.
@@ -613,10 +613,9 @@ class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.fragmen
     }
 
     fun onInsightsLoaded(items: ArrayList<Any>, isSearching: Boolean, storyId: Long) {
-        // Results are applied when no story is selected (-1), when they belong to the current
-        // story, or when they answer a search; search results are never checked against the story
-        // id.
-        if (getCurrentStoryId() == -1L || storyId == getCurrentStoryId() || isSearching)
+        // Results are applied when no story is selected (-1) or when they belong to the current
+        // story; search results are checked against the story id as well.
+        if (getCurrentStoryId() == -1L || storyId == getCurrentStoryId())
             activity?.runOnUiThread {
                 hideProgressOnUiThread()
                 if (isSearching) {

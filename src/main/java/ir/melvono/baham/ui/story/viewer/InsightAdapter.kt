@@ -351,8 +351,9 @@ class InsightAdapter(
                 // visible sliver. A value that fails to convert leaves the newly built bar
                 // untouched.
                 try {
+                    val answerCount = item.insightData?.answerCount ?: 0
                     progressBars[index].progress =
-                        ((insightItemData.value?.toFloat() ?: 0f) / (item.insightData?.answerCount ?: 0))
+                        (if (answerCount > 0) (insightItemData.value?.toFloat() ?: 0f) / answerCount else 0f)
                             .coerceAtLeast(0.01f)
                 } catch (e: Exception) {
 
@@ -562,6 +563,8 @@ class InsightAdapter(
             // contact drawable stays visible.
             if (item.user!!.profile_Picture.length > 5) {
                 avatarView.setImageURI(item.user!!.Profile_Picture)
+            } else {
+                avatarView.setImageURI(null as String?)
             }
 
 

@@ -50,7 +50,10 @@ class ConfirmSupportChannelActivity:ConfirmGroupActivity() {
                 }
             },
             onError = {
-                if(!isFinishing) mToast.ShowHttpError(this)
+                if(!isFinishing) {
+                    progressDialog?.hide()
+                    mToast.ShowHttpError(this)
+                }
             })
     }
 

@@ -309,8 +309,8 @@ class MucSubActivity : AppCompatActivity() {
             val roomId = activity.readText(R.id.tvRoomId)
             if (roomId.isEmpty()) return activity.logMessage("err: enter room id")
             val userName = PubSubActivity.username ?: UserSession.userId
-            AppSchedulers.removeSubscription(
-                roomId, userName
+            AppSchedulers.addMember(
+                roomId, userName, null
             ).execute(null, { onSubscribeResult(it) })
         }
 

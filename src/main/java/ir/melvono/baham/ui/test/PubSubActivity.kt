@@ -415,6 +415,7 @@ fun publishItem(activity: PubSubActivity, view: View) {
             val data = PubSubPacket(MucPacketType.Group, key, nodeId, System.currentTimeMillis().toString())
             ChannelService.publish(data)
         } catch (e: Exception) {
+            activity.appendLog("publish failed: ${e.message}")
         }
 
     } else {

@@ -356,8 +356,10 @@ public class SendTicketActivity extends BaseActivity {
             }
 
             progressDialog = ProgressDialog.show(SendTicketActivity.this, getResources().getString(R.string.wait), getResources().getString(R.string.uploading), true);
-            progressDialog.setCancelable(true);
+            progressDialog.setCancelable(false);
             progressDialog.show();
+            uploadCancelled = false;
+            uploadedIds = "";
 
 
             // Uploads run on a worker thread because execute() waits for each result. Every
@@ -513,7 +515,7 @@ public class SendTicketActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String mid = Return.get("MID").getAsString();
+
                 // An error value of -1 means the server rejected the ticket. Its dialog only
                 // closes and the attachments are forgotten. Any other value is a success, and its
                 // accept button saves the ticket locally.
@@ -522,6 +524,7 @@ public class SendTicketActivity extends BaseActivity {
                     infoDialog.setPositiveButton(getString(R.string.accept), this::dismissInfoDialog);
                     this.attachmentList = "";
                 } else {
+                    final String mid = Return.get("MID").getAsString();
                     try {
                         // The supporter answer is forwarded only for awaitingServer responses when
                         // NetworkStatus reports type 1 and a user id is present. A non-numeric

@@ -57,7 +57,7 @@ public class TicketManagerSeenActivity extends AppCompatActivity
     /**
      * Unlike TicketManagerActivity, nothing is deleted first. Rows are added alongside the stored
      * ones, and the loader's mStatus=5 filter decides what appears. Parse or provider exceptions
-     * are dropped.
+     * show the error toast.
      */
     private void saveSeenTickets(TextHolder holder) {
                 if (isFinishing()) return;
@@ -80,7 +80,9 @@ public class TicketManagerSeenActivity extends AppCompatActivity
                             }
 
                         getContentResolver().notifyChange(BahamContentProvider.ticketUri, null);
-                    } catch (Exception ignored) {}
+                    } catch (Exception e) {
+                        showHttpError(e);
+                    }
             }
 
     /**

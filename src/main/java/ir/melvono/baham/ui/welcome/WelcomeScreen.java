@@ -70,7 +70,7 @@ public class WelcomeScreen extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != 500) return;
+        if (requestCode != 500 || grantResults.length == 0) return;
         for (int res : grantResults)
             if (res != PackageManager.PERMISSION_GRANTED) {
                 mToast.ShowToast(this, android.R.drawable.ic_dialog_alert, getString(R.string.AccessDeny));

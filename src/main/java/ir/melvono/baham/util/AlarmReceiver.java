@@ -194,8 +194,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                     values.put("OwnerName", messages.get(i).getMOwnerName());
                     values.put("OwnerPic", messages.get(i).getMOwnerPic());
                     String txt = messages.get(i).getMText();
-                    // Text containing this resource string is stored empty.
-                    if (txt.contains(context.getString(R.string.lon_message_avale)))
+                    // Missing text, or text containing this resource string, is stored empty.
+                    if (txt == null || txt.contains(context.getString(R.string.lon_message_avale)))
                         txt = "";
                     values.put("Text", AppUtils2.getNumberFormatter().formatNumber(txt));
                     // Ordering uses the insert time rather than the message time.
@@ -248,7 +248,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     }
                 }
             }
-        }catch (Exception ignore){}
+        }catch (Exception e){ ErrorReporter.INSTANCE.report("AlarmReceiver", "saveChannelMessages", e); }
     }
     private void onChannelResult(TextHolder res){
         try {

@@ -180,7 +180,7 @@ public class AlarmReciever extends BroadcastReceiver {
                 Title= context.getString(R.string.you) + " " +
                         String.valueOf(LikeCount) + " " + context.getString(R.string.LikeAnd) + " " +
                         String.valueOf(CommentCount)+ " " + context.getString(R.string.commentOn) + " " +
-                        String.valueOf(PostsCount)+context.getString(R.string.Post_YouHave);
+                        String.valueOf(PostsCount)+ " " + context.getString(R.string.Post_YouHave);
             else if(LikeCount>0)
                 Title= context.getString(R.string.you) + " " +
                         String.valueOf(LikeCount) + " " + context.getString(R.string.LikeOn) + " " +

@@ -128,6 +128,8 @@ public class BahamStickers extends RelativeLayout {
             margin += 5;
         }
         String[] sc = {"SID", "SCount", "SSpecial", "SActive"};
+        if (cursor != null)
+            cursor.close();
         cursor =
                 context.getContentResolver().
                         query(BahamContentProvider.stickersUri,
@@ -163,6 +165,7 @@ public class BahamStickers extends RelativeLayout {
             context.getContentResolver().
                     insert(BahamContentProvider.stickersUri, cvbujhvj);
 
+            cursor.close();
             cursor =
                     context.getContentResolver().
                             query(BahamContentProvider.stickersUri,
@@ -174,10 +177,10 @@ public class BahamStickers extends RelativeLayout {
         // re-added at the end.
         containerLayout.removeAllViews();
 
-        // Position of the first listed pack, handed to showStickers. A first pack at position 0
-        // also leaves c at 0, so later rows may overwrite it until one at a nonzero position is
+        // Position of the first listed pack, handed to showStickers. Stays 0 when no pack is
         // listed.
         int c = 0;
+        boolean first = true;
         // Dereferences the cursor with no null check. A null result from either query throws here.
         cursor.moveToFirst();
 
@@ -214,8 +217,9 @@ public class BahamStickers extends RelativeLayout {
             }
             // At least one pack is listed, so the empty view is not shown.
             loaded = false;
-            if (c == 0) {
+            if (first) {
                 c = cursor.getPosition();
+                first = false;
             }
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(iconSize, iconSize);
             lp.rightMargin = margin;
@@ -392,6 +396,7 @@ public class BahamStickers extends RelativeLayout {
 
                 @Override
                 public void onViewDetachedFromWindow(View view) {
+                    view.removeOnAttachStateChangeListener(this);
                     if (recyclerView != null)
                         recyclerView.setAdapter(null);
                 }

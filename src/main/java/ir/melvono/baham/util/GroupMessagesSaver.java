@@ -98,6 +98,8 @@ class GroupMessagesSaver implements Runnable {
                                 GName = csr.getString(csr.getColumnIndex("GroupName"));
                             }
                         } catch (Exception ignored) {
+                        } finally {
+                            if (csr != null) csr.close();
                         }
                         Intent intent = new Intent(receiver.receiver.context, Group_MSG_Activity.class);
                         // A unique action makes this intent differ from earlier ones under

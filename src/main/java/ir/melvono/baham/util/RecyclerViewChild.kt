@@ -24,9 +24,9 @@ class RecyclerViewChild : RecyclerView {
 
     override fun dispatchTouchEvent(e: MotionEvent): Boolean {
         val actionHandled = super.dispatchTouchEvent(e)
-        // Events with no history, including every ACTION_DOWN, return early, so the start point is
-        // never recorded here.
-        if (e.historySize == 0) return actionHandled
+        // Events with no history return early, except ACTION_DOWN, which records the start
+        // point here.
+        if (e.historySize == 0 && e.action != MotionEvent.ACTION_DOWN) return actionHandled
 
         when {
             e.action == MotionEvent.ACTION_DOWN -> {

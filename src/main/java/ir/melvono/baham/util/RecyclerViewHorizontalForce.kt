@@ -17,13 +17,14 @@ class RecyclerViewHorizontalForce : RecyclerView {
     constructor(context: Context,attrs: AttributeSet):super(context,attrs)
     override fun dispatchTouchEvent(e: MotionEvent): Boolean {
         val actionHandled = super.dispatchTouchEvent(e)
-        // As in RecyclerViewChild, ACTION_DOWN never gets past this return.
-        if (e.historySize == 0)
+        // ACTION_DOWN passes this return so that it can record the start point below.
+        if (e.historySize == 0 && e.action != MotionEvent.ACTION_DOWN)
             return actionHandled
 
         if (e.action == MotionEvent.ACTION_DOWN) {
             firstPosX = e.x
             firstPosY = e.y
+            return actionHandled
         } else if (e.action == MotionEvent.ACTION_UP || e.action == MotionEvent.ACTION_CANCEL) {
             if (e.historySize == 0) {
                 firstPosX = 0f

@@ -167,6 +167,9 @@ public class BahamAnimationView extends View {
     public static boolean writeToCache(String name,String currentState){
         try {
             File f = getCacheFile(name);
+            if (f == null) {
+                return false;
+            }
             // An existing cache file is left as is, and the method still returns true.
             if (f.createNewFile()){
                 FileWriter fw = new FileWriter(f);

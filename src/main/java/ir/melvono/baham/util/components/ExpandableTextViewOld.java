@@ -158,7 +158,7 @@ extends EmojiconTextViewLink {
 
     public final CharSequence buildCollapsedText() {
         // Leaves room for the ellipsis and the toggle label
-        int endIndex = this.collapsedEndIndex - (this.toggleLabels[0].length() + 4);
+        int endIndex = Math.max(0, this.collapsedEndIndex - (this.toggleLabels[0].length() + 4));
         // With the default five-character label, nine characters are reserved. A collapsedEndIndex
         // of 120 keeps 111 characters, then "..." and the label. Text shorter than the cut yields
         // empty text.

@@ -249,10 +249,13 @@ public class EmojiGridView implements SearchAdapter.SearchCallback, EmojiPopup.E
         recyclerView.setPadding(AppUtils2.getInstance().dp(8.0f), AppUtils2.getInstance().dp(withTopPadding ? 40.0f : 8.0f), AppUtils2.getInstance().dp(8.0f), AppUtils2.getInstance().dp(52.0f));
         recyclerView.setClipToPadding(false);
 
-        adapter.setItems(emojis);
-        // Position 0 is left out of the range; emojis must already be loaded or this throws on
-        // null.
-        adapter.notifyItemRangeChanged(1, emojis.size() - 1);
+        List loaded = emojis;
+        if (loaded != null) {
+            adapter.setItems(loaded);
+            // Position 0 is left out of the range; skipped until the emojis are loaded, since
+            // submitEmojis sets them afterwards.
+            adapter.notifyItemRangeChanged(1, loaded.size() - 1);
+        }
         layoutManager.scrollToPosition(0);
         adapter.searchEdit.setText("");
         removeEmptyView();

@@ -174,6 +174,7 @@ class EmojiPackCatView(context: Context, attrs: AttributeSet? = null) :
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        EventBus.getInstance().addObserver(this, EventBus.redrawRequested)
         try {
             // An exception from one item is logged and skips the rest of the list.
             for (a in items) {
@@ -186,7 +187,7 @@ class EmojiPackCatView(context: Context, attrs: AttributeSet? = null) :
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Removes the listener added in init; release() also calls this directly.
+        // Removes the listener added in init and on attach; release() also calls this directly.
         EventBus.getInstance().removeObserver(this, EventBus.redrawRequested)
         try {
             for (a in items) {
@@ -208,6 +209,7 @@ class EmojiPackCatView(context: Context, attrs: AttributeSet? = null) :
             // keep invalidating until the countdown reaches 0 or below.
             animTimeProcess -= (newTime - lastDrawingTime)
             animTimeBackDefaultProcess -= (newTime - lastDrawingTime)
+            lastDrawingTime = newTime
             true
         } else false
 
@@ -304,6 +306,8 @@ class EmojiPackCatView(context: Context, attrs: AttributeSet? = null) :
         }
         items.clear()
         items.addAll(newItems)
+        if (isAttachedToWindow)
+            for (a in items) a.onAttach()
         requestLayout()
     }
 
@@ -416,7 +420,7 @@ class EmojiPackCatView(context: Context, attrs: AttributeSet? = null) :
 
                         val r2 = this@EmojiPackCatView.height/2f
                         paint.color = selectedColor
-                        canvas.drawRoundRect(rectTmp, r2, r2, catPaint)
+                        canvas.drawRoundRect(rectTmp, r2, r2, paint)
                     }
                     canvas.save()
                     canvas.translate(x, yo)

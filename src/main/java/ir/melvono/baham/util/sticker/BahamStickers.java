@@ -279,19 +279,17 @@ public class BahamStickers extends RelativeLayout {
     public final void createMenus(Context context) {
         try {
             Log.d("aefasfcasc", "Create_Sticker_Menus: ");
-            // Comment mode starts empty again until buildMenu finds a matching sticker.
-            if (isComment) showingAll = true;
             String[] projection = {"SID",
 					"SCount", "SSpecial",
 					"SActive"};
             // Only rows whose SActive is not "0", ordered by SSort.
-            cursor = context.getContentResolver().query(
+            Cursor result = context.getContentResolver().query(
 					BahamContentProvider.stickersUri, projection,
 					"SActive!=?",
 					new String[]{"0"}, "SSort");
             // Outside comment mode an empty table is seeded with sticker 100 (36 items), then
             // re-queried by that id alone. Comment mode stays empty.
-            if (!isComment && cursor != null && cursor.getCount() <= 0) {
+            if (!isComment && result != null && result.getCount() <= 0) {
                 ContentValues values = new ContentValues();
                 values.put("SID", 100);
                 // "1006" before encryption; it is stored unencrypted if encryption throws.
@@ -318,12 +316,20 @@ public class BahamStickers extends RelativeLayout {
                 values.put("SCount", 36);
                 context.getContentResolver().insert(BahamContentProvider.stickersUri,
 						values);
-                cursor = context.getContentResolver().query(BahamContentProvider.stickersUri, projection,
+                result.close();
+                result = context.getContentResolver().query(BahamContentProvider.stickersUri, projection,
 						"SID=?",
 						new String[]{"100"}, null);
             }
             // buildMenu touches views, so it must run on the main handler.
-            AppUtils2.getInstance().runOnUiThread(() -> buildMenu(context));
+            final Cursor loaded = result;
+            AppUtils2.getInstance().runOnUiThread(() -> {
+                // Comment mode starts empty again until buildMenu finds a matching sticker.
+                if (isComment) showingAll = true;
+                if (cursor != null && cursor != loaded) cursor.close();
+                cursor = loaded;
+                buildMenu(context);
+            });
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -191,6 +191,10 @@ class AppUtils {
         } catch (anfe: ActivityNotFoundException) {
             try {
                 val isApk = AppUtils2.fileUtils.getFileExtension(path) == "apk"
+                mToast.ShowToast(
+                    activity, ToastType.Info,
+                    R.string.app_is_required_for_opening_this_file
+                )
             } catch (th: Throwable) {
                 mToast.ShowToast(
                     activity, ToastType.Info,

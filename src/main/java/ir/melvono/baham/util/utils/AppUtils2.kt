@@ -87,7 +87,7 @@ object AppUtils2 {
     fun decodeSampledBitmap(uri: Uri, maxWidth: Int, maxHeight: Int, context: Context?): Bitmap? {
         val resolver = (context ?: Application.getContext()).contentResolver
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) } ?: return null
+        resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds); Unit } ?: return null
         var sample = 1
         while (bounds.outWidth / (sample * 2) >= maxWidth && bounds.outHeight / (sample * 2) >= maxHeight) sample *= 2
         return resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inSampleSize = sample }) }
@@ -101,7 +101,11 @@ object AppUtils2 {
             put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
         }
         val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return null
-        resolver.openOutputStream(uri)?.use { bitmap?.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val saved = resolver.openOutputStream(uri)?.use { bitmap?.compress(Bitmap.CompressFormat.JPEG, 90, it) } == true
+        if (!saved) {
+            resolver.delete(uri, null, null)
+            return null
+        }
         return uri
     }
 

@@ -93,6 +93,9 @@ class BitmapUtils {
                                 val cachedBitmap = ImageCache.put(url, safeBitmap.toCircle())
                                 dataSource.close()
                                 cont.resume(cachedBitmap, null)
+                            } else if (dataSource.isFinished) {
+                                dataSource.close()
+                                cont.resume(null, null)
                             }
                         }
                     }, CallerThreadExecutor.getInstance())

@@ -54,8 +54,7 @@ class DebugLogger {
                 // Opens in append mode, writing one "timestamp => message" line per call; IO
                 // failures are printed and the message is dropped.
                 val out = OutputStreamWriter(FileOutputStream(fPath, true))
-                out.write(notificationDa + " => " + message + "\n")
-                out.close()
+                out.use { it.write(notificationDa + " => " + message + "\n") }
             } catch (ee: IOException) {
                 ee.printStackTrace()
             }

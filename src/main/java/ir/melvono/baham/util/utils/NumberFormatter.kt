@@ -517,7 +517,7 @@ class NumberFormatter private constructor() {
             if (spans != null) {
                 // Closing tags are written in the reverse order of the opening ones, so each
                 // span's tags nest properly.
-                for (span in spans) {
+                for (span in spans.reversed()) {
                     if (span != null) {
                         val flags = span.flags()
                         if ((flags and 0x400) > 0 && span.target != null) {
@@ -564,7 +564,7 @@ class NumberFormatter private constructor() {
             val spans = spannedText.getSpans(i, nextSpanTransition, URLSpanReplacement::class.java)
             if (spans != null) {
                 for (k in spans.indices) {
-                    out.append("<a href=\"").append(spans[k].url).append("\">")
+                    out.append("<a href=\"").append(TextUtils.htmlEncode(spans[k].url)).append("\">")
                 }
             }
             appendNestedSpans(out, spannedText, i, nextSpanTransition)
@@ -961,7 +961,7 @@ class NumberFormatter private constructor() {
     }
 
     fun replaceNewlines(input: String): String {
-        return input.replace("\n", " ").replace("\r\n", " ")
+        return input.replace("\r\n", " ").replace("\n", " ")
     }
 
     fun formatLong(value: Long): String {

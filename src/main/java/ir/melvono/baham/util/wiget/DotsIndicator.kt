@@ -30,6 +30,10 @@ class DotsIndicator @JvmOverloads constructor(context: Context, attrs: Attribute
                 requestLayout()
                 invalidate()
             }
+
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = onChanged()
+
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = onChanged()
         })
         requestLayout()
         invalidate()

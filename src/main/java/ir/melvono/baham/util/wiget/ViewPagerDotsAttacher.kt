@@ -1,6 +1,7 @@
 package ir.melvono.baham.util.wiget
 
 import android.database.DataSetObserver
+import android.view.View
 import androidx.viewpager.widget.ViewPager
 import c9.PagerAdapter
 import kv.Callback
@@ -26,8 +27,8 @@ class ViewPagerDotsAttacher : BaseAttacher() {
         }
 
         override fun isRtl(): Boolean {
-            // Reports the result of hasPages() as the RTL flag.
-            return pager.hasPages()
+            // Reports whether the pager is laid out right-to-left.
+            return pager.layoutDirection == View.LAYOUT_DIRECTION_RTL
         }
 
         override fun addPageChangeListener(onPageChangeListenerHelper: PageChangeHelper) {

@@ -19,6 +19,7 @@ import ir.melvono.baham.network.ChatConstants;
 import ir.melvono.baham.share.AppUtils;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutionException;
 
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
@@ -75,11 +76,11 @@ public class RoosterWorker extends ListenableWorker {
 
         try {
             Log.d("RoosterWorker", " Service Start() function called.");
-            // isDone() is true after both success and setException, so the failure branch is
-            // reached only if initConnection2 leaves the future unset.
-            if (initConnection2().isDone()) {
-                loadFuture.set(Result.success());
-            } else {
+            // The future from initConnection2 is already complete; get() throws if it holds an
+            // exception, and that is reported as a failure.
+            try {
+                loadFuture.set(initConnection2().get());
+            } catch (ExecutionException e) {
                 loadFuture.set(Result.failure());
             }
         } catch (Exception e) {

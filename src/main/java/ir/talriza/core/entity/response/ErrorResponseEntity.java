@@ -39,8 +39,8 @@ public class ErrorResponseEntity extends ResponseEntity {
     }
 
     /**
-     * The parsed entity is only returned when str is null; for a non-null body, parsing still runs
-     * and logs failures but the result is dropped.
+     * The parsed entity is returned when parsing succeeds; parsing failures are logged and a
+     * non-null body that cannot be parsed falls back to a generic error.
      */
     public static ErrorResponseEntity fromJson(String str) {
         ErrorResponseEntity errorResponseEntity = null;
@@ -49,8 +49,8 @@ public class ErrorResponseEntity extends ResponseEntity {
         } catch (JSONException e) {
             Logger.error("ADAD_SDK", "ErrorResponseEntity fromJson error, " + (e.getMessage() != null ? e.getMessage() : ""));
         }
-        // A non-null body always yields a generic 400 error carrying the raw body.
-        return str != null ? new ErrorResponseEntity(400, 0, str) : errorResponseEntity;
+        // A non-null body that fails to parse yields a generic 400 error carrying the raw body.
+        return errorResponseEntity == null && str != null ? new ErrorResponseEntity(400, 0, str) : errorResponseEntity;
     }
 
     @Override

@@ -81,8 +81,8 @@ public class ReportReasonDialog extends BaseDialogFragment {
     public final void onReportResponse(LoadingDialog progress, TextHolder holder) {
         progress.dismiss();
         try {
-            // A parse failure or missing field is only logged, so no result dialog appears, yet
-            // the loading dialog was already closed above.
+            // A parse failure or missing field is logged and reported with the HTTP error toast,
+            // since the loading dialog was already closed above.
             var json = (JsonObject) new JsonParser().parse(holder.getText());
             final int error = json.get("error").getAsInt();
             final String str = json.get("str").getAsString();
@@ -100,6 +100,7 @@ public class ReportReasonDialog extends BaseDialogFragment {
             mDialog.show(getActivity().getSupportFragmentManager());
         } catch (Exception e) {
             e.printStackTrace();
+            if (isAdded()) mToast.ShowHttpError(getActivity());
         }
     }
     public final void onReportError(LoadingDialog progress, Throwable throwable) {

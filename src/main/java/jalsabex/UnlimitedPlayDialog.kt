@@ -72,6 +72,10 @@ class UnlimitedPlayDialog() : BaseDialogFragment() {
     }
 
     private fun setupViews() {
+        btnUnlimitedPlay = requireView().findViewById(R.id.btnUnlimitedPlay)
+        imgHelpBack = requireView().findViewById(R.id.imgHelpBack)
+        btnPlayFree = requireView().findViewById(R.id.btnPlayFree)
+
         messageView?.text = message
 
         btnPlayFree.visibility = hiddenVisibility

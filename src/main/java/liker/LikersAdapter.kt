@@ -56,6 +56,7 @@ class LikersAdapter(
             return oldItem.user_id == newItem.user_id &&
                     oldItem.user_username == newItem.user_username &&
                     oldItem.viewCount == newItem.viewCount &&
+                    oldItem.spView == newItem.spView &&
                     oldItem.isSelected() == newItem.isSelected() &&
                     oldItem.time == newItem.time
         }
@@ -83,8 +84,7 @@ class LikersAdapter(
             subtitleText.setText(supporter.statusM)
             // Posts show the viewCount string; other areas show spView converted to a string.
             val count = if (areaType == AreaType.Posts) supporter.viewCount else supporter.spView.toString()
-            // An empty count leaves titleText as the recycled row left it, since nothing resets it
-            // here.
+            // An empty count hides titleText, so a recycled row does not keep an earlier count.
             if (count.length > 0) {
                 titleText.setVisibility(View.VISIBLE)
                 // The count must parse as an Int; a non-numeric value throws here. Locale.US
@@ -99,7 +99,7 @@ class LikersAdapter(
                     append(countText)
                     append(holder.binding.root.context.getString(R.string.like_count))
                 })
-            }
+            } else titleText.setVisibility(View.GONE)
             val avatarDrawable = AvatarLoader.generateContactDrawable(
                 holder.binding.root.context,
                 supporter.user_username,
@@ -110,9 +110,10 @@ class LikersAdapter(
             // Paths of five characters or fewer are not loaded, and the generated initials
             // drawable stays as placeholder.
             if (supporter.getProfile_Picture().length > 5) avatarImage.setImageURI(supporter.Profile_Picture)
+            else avatarImage.setImageURI(null as String?)
             try {
                 // UColor is a hex colour without "#"; an invalid value throws inside parseColor
-                // and is caught, keeping the earlier text colour.
+                // and is caught, falling back to the title colour.
                 if (supporter.UColor.length > 0) {
                     footerText.setTextColor(Color.parseColor("#" + supporter.UColor))
                 } else {
@@ -120,6 +121,7 @@ class LikersAdapter(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                footerText.setTextColor(ContextCompat.getColor(holder.binding.root.context, R.color.titleColor))
             }
             // Both branches set the icon and background, so a recycled view never keeps the state
             // of its former item.

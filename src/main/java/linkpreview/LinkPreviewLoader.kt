@@ -131,7 +131,8 @@ class LinkPreviewLoader(
     private fun onPostLoaded(url: String, dataSet: DataSet, res: TextHolder) {
         if (!res.checked) {
             val list = res.value as List<*>?
-            val r = list?.get(0) as Messages? ?: return
+            val r = list?.firstOrNull() as? Messages
+                ?: return callBack.onPreviewFailed(Throwable("NoResponse"), dataSet)
             val medialist = r.medialist
             if (medialist != null && medialist.contains("|")) {
                 r.medialist = medialist.split("\\|".toRegex()).toTypedArray()[2]
@@ -191,9 +192,11 @@ class LinkPreviewLoader(
                 callBack.onPreviewFailed(e, dataSet)
             }
         } else if (res.checked) {
-            lifecycleOwner.lifecycleScope.launch {
+            lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                 scrapeLinkPreviewAsync(url, dataSet)
             }
+        } else {
+            callBack.onPreviewFailed(Throwable("NoResponse"), dataSet)
         }
     }
 
@@ -246,7 +249,7 @@ class LinkPreviewLoader(
                 jResult["return"].asJsonObject
             } catch (e: Exception) {
                 e.printStackTrace()
-                JsonObject()
+                return callBack.onPreviewFailed(e, dataSet)
             }
 
             val str = r["MID"].asString
@@ -287,7 +290,7 @@ class LinkPreviewLoader(
                 jResult["return"].asJsonObject
             } catch (e: Exception) {
                 e.printStackTrace()
-                JsonObject()
+                return callBack.onPreviewFailed(e, dataSet)
             }
 
             val str = r["MID"].asString

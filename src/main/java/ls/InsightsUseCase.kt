@@ -137,16 +137,18 @@ class InsightsUseCase : BaseUseCase<Any?, Any?>() {
         if (insightData.type != StoryObjectType.unSupported) {
             insightData.data = voteResult ?: ArrayList()
 
+            insightData.data?.forEach { d ->
+                try {
+                    // answerCount sums every vote value once.
+                    // Values that are not numbers are skipped.
+                    insightData.answerCount += (d.value?.toInt() ?: 0)
+                } catch (_: Exception) {
+                }
+            }
+
             poll.options.forEach { option ->
                 var exist = false
                 insightData.data?.forEach { d ->
-                    try {
-                        // answerCount is summed inside the option loop, so every vote value is
-                        // counted once per option. Example: 3 options with values 2 and 5 give 21.
-                        // Values that are not numbers are skipped.
-                        insightData.answerCount += (d.value?.toInt() ?: 0)
-                    } catch (_: Exception) {
-                    }
                     if (d.item == option.id.toString() || insightData.type == StoryObjectType.seekbar) {
                         exist = true
                     }

@@ -47,7 +47,7 @@ fun MireDex(
     }
 
 
-    androidx.compose.runtime.LaunchedEffect(icon) {
+    androidx.compose.runtime.LaunchedEffect(icon, mireDex) {
         when (icon) {
             null -> mireDex.clearImage()
             is RadialIcon.Image -> mireDex.setImage(icon.image)
@@ -55,7 +55,7 @@ fun MireDex(
         counter.intValue++
     }
     // Keyed on the clamped value, so inputs above 1 that clamp to 1 do not restart the effect.
-    androidx.compose.runtime.LaunchedEffect(progress) {
+    androidx.compose.runtime.LaunchedEffect(progress, mireDex) {
         mireDex.setProgress(progress,true)
         counter.intValue++
     }

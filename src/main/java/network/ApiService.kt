@@ -580,7 +580,7 @@ object ApiService {
 
                }else if (responseClass == ServerJson::class.java) {
                    // Reuses the ServerJson parsed above instead of parsing the body again.
-                   tc.value=  ts as UserLoginsListResponse?
+                   tc.value=  ts
 
                 }else {
                     tc.value=  GsonHolder.gson.fromJson(response?:"", responseClass)

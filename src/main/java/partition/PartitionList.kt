@@ -305,10 +305,10 @@ class PartitionList(
 
     suspend fun appendPartition(incoming: SortedItemList) {
         val overlapEnd = countTrailingLoaded()
-        // removeRange receives the last index and the trailing count; the partition's own
-        // removeRange semantics decide which items that covers.
+        // removeRange receives the start of the trailing states and the trailing count; the
+        // partition's own removeRange semantics decide which items that covers.
         val lastIndex = currentPartition.lastIndex()
-        currentPartition.removeRange(lastIndex, overlapEnd)
+        currentPartition.removeRange(lastIndex - overlapEnd + 1, overlapEnd)
         val merged = mergeForward(incoming)
         currentPartition.insertAll(merged)
     }
@@ -417,9 +417,9 @@ class PartitionList(
     }
 
     suspend fun loadDirection(request: DirectionRequest) {
-        // Non-LAST requests whose isAfter() is true or null set EmptyState at the default
-        // position; LAST and "before" directions set it at index 0.
-        if (request != DirectionRequest.LAST && request.isAfter() != false) {
+        // LAST and non-FIRST requests whose isAfter() is true or null set EmptyState at the
+        // default position; FIRST and "before" directions set it at index 0.
+        if (request == DirectionRequest.LAST || (request != DirectionRequest.FIRST && request.isAfter() != false)) {
             currentPartition.setItem(PartitionStateViewType.EmptyState())
         } else {
             currentPartition.setItem(PartitionStateViewType.EmptyState(), 0)
@@ -678,12 +678,12 @@ class PartitionList(
 
     /**
      * Merges the incoming page with partitions after current, stopping at the first that does not
-     * merge; the last partition in the list is never examined (lastIdx = lastIndex - 1).
+     * merge; partitions up to and including the last one in the list are examined.
      */
     suspend fun mergeForward(partition: SortedItemList): SortedItemList {
         var result = partition
         var higherCurrent: Int = currentIndex + 1
-        val lastIdx: Int = lastIndex - 1
+        val lastIdx: Int = lastIndex
         var indexReduce = 0
         if (higherCurrent > lastIdx) return result
         while (higherCurrent <= lastIdx) {

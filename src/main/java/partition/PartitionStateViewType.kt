@@ -77,8 +77,8 @@ sealed class PartitionStateViewType(
         PartitionStateViewType(StateType.DATA)
 
     class LoadingState(
-        message: String? = null,
-        imageRes: Int? = null
+        val message: String? = null,
+        val imageRes: Int? = null
     ) : PartitionStateViewType(StateType.LOADING)
 
     class RequestState(

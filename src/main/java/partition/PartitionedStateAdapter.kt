@@ -433,6 +433,18 @@ abstract class PartitionedStateAdapter : RecyclerView.Adapter<RecyclerView.ViewH
                     )
                     adapter.smoothScroller.targetPosition = position
                     adapter.lm.startSmoothScroll(adapter.smoothScroller)
+                    // When the row is already in place the scroller stops without leaving the
+                    // idle state, so the listener is run directly after the first frame.
+                    adapter.parent.postOnAnimation {
+                        if (!adapter.smoothScroller.isRunning &&
+                            adapter.parent.scrollState == RecyclerView.SCROLL_STATE_IDLE
+                        ) {
+                            smoothScrollListener.onScrollStateChanged(
+                                adapter.parent,
+                                RecyclerView.SCROLL_STATE_IDLE
+                            )
+                        }
+                    }
                 } else {
                     Log.e(
                         "PartitionedStateAdapter",

@@ -27,6 +27,9 @@ class PausableRunner {
 
         // The mutex runs gated blocks one at a time, even when called from several coroutines.
         return mutex.withLock {
+            while (paused) {
+                delay(10)
+            }
             block()
         }
     }

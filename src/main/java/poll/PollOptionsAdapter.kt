@@ -166,12 +166,16 @@ class PollOptionsAdapter(
                 // For payload updates, only refresh the drag icon appearance.
                 val selectedOptionId = poll.answer.selectedOptionId
                 dragIcon.setImageDrawable(
-                    if (selectedOptionId != null && selectedOptionId == item.id)
+                    if (type != StoryObjectType.quiz)
+                        drawables[0]
+                    else if (selectedOptionId != null && selectedOptionId == item.id)
                         drawables[3]
                     else
                         null
                 )
-                dragIcon.background =  drawables[4]
+                dragIcon.background = if (type == StoryObjectType.quiz) drawables[4] else null
+                val iconPad = if (type == StoryObjectType.quiz) 6.intDpToPx() else iconPadding / 6
+                dragIcon.setPadding(iconPad, iconPad, iconPad, iconPad)
                 return
             }
             // Hide the divider on the last possible row.
@@ -183,13 +187,16 @@ class PollOptionsAdapter(
 
             // Handle removal of the option and renumber the remaining options.
             removeIcon.setOnClickListener {
-                if (options.size > 2) {
-                    // The position was captured at bind time, so later rows stay correct only
-                    // because of the range refresh below.
+                val position = absoluteAdapterPosition
+                if (options.size > 2 && position != RecyclerView.NO_POSITION) {
+                    // The position is read at click time, and later rows are refreshed by the
+                    // range update below.
                     options.removeAt(position)
                     // Update IDs after removal.
                     renumber()
                     notifyItemRemoved(position)
+                    if (options.size == maxOptions)
+                        notifyItemInserted(options.lastIndex)
                     if (options.size == 2) {
                         // When only two entries remain, every row must be rebound so all remove
                         // icons hide together.
@@ -377,7 +384,10 @@ class PollOptionsAdapter(
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int, payloads: MutableList<Any>) {
-        holder.bind(position, options[position])
+        if (holder is OptionViewHolder)
+            holder.bindWithPayloads(position, options[position], payloads)
+        else
+            holder.bind(position, options[position])
     }
     // ---------------------------------------------------------------------
     // View Creation Methods

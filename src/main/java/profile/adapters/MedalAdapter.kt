@@ -107,6 +107,7 @@ class MedalAdapter(
         RecyclerView.ViewHolder(binding.root) {
         private val iconSize: Float = intDpToPx(8).toFloat()
         private val iconPadding: Float = intDpToPx(4).toFloat()
+        private val defaultDividerBackground = binding.topDivider.background
 
         fun bind(medalUiModel: MedalUiModel) {
             binding.setViewModel(medalUiModel)
@@ -125,7 +126,10 @@ class MedalAdapter(
                     iconPadding.toInt(),
                     iconPadding.toInt()
                 )
-            } else binding.avatarImage.setPadding(0)
+            } else {
+                binding.topDivider.background = defaultDividerBackground
+                binding.avatarImage.setPadding(0)
+            }
 
 
         }
@@ -135,6 +139,7 @@ class MedalAdapter(
         RecyclerView.ViewHolder(binding.root) {
         private val iconSize: Float = intDpToPx(12).toFloat()
         private val iconPadding: Float = intDpToPx(6).toFloat()
+        private val defaultLeftBackground = binding.leftView.background
 
         fun bind(medalUiModel: MedalUiModel) {
             binding.setItem(medalUiModel)
@@ -151,12 +156,16 @@ class MedalAdapter(
                     iconPadding.toInt(),
                     iconPadding.toInt()
                 )
-            } else binding.avatarImage.setPadding(0)
+            } else {
+                binding.leftView.background = defaultLeftBackground
+                binding.avatarImage.setPadding(0)
+            }
         }
     }
 
     inner class AdvanceViewHolder(private val binding: AvatarCardBinding) :
         RecyclerView.ViewHolder(binding.root) {
+        private val defaultLeftBackground = binding.leftView.background
         fun bind(medalUiModel: MedalUiModel) {
             binding.setItem(medalUiModel)
             if (medalUiModel.color != null) {
@@ -176,7 +185,10 @@ class MedalAdapter(
                     iconPadding,
                     iconPadding
                 )
-            } else binding.avatarImage.setPadding(0)
+            } else {
+                binding.leftView.background = defaultLeftBackground
+                binding.avatarImage.setPadding(0)
+            }
             // The listener is set again on every bind, so it always uses the currently bound
             // item's action.
             itemView.setOnClickListener {

@@ -22,10 +22,13 @@ class StoryAdapter(
         holder: RecyclerView.ViewHolder,
         position: Int
     ) {
-        // The click lambda captures the position at bind time; after the list changes without a
-        // rebind it may point to a different item or to one past the end.
+        // The click lambda reads the holder's current position at click time, so it follows
+        // list changes made without a rebind.
         holder.itemView.setOnClickListener {
-            clickItemAction(items[position], position, holder.itemView)
+            val current = holder.adapterPosition
+            if (current != RecyclerView.NO_POSITION && current < items.size) {
+                clickItemAction(items[current], current, holder.itemView)
+            }
         }
         when {
             // Only non-null entries get a StoryViewHolder, as set by getItemViewType, so the

@@ -11,6 +11,7 @@ import androidx.compose.animation.slideOutVertically
 import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -99,11 +100,9 @@ fun TelegramMiniPlayer(
                             .padding(horizontal = 12.dp, vertical = 8.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        // The tap both calls onExpand and toggles playback, with onExpand running
-                        // first.
+                        // The tap only toggles playback; tapping the title calls onExpand.
                         IconButton(
                             onClick = {
-                                onExpand()
                                 manager.togglePlayPause()
                             },
                             modifier = Modifier.size(40.dp)
@@ -129,7 +128,7 @@ fun TelegramMiniPlayer(
                         // Weight 1f gives the title all the width left after the fixed-size
                         // buttons, so long titles are ellipsized instead of pushing the close
                         // button off screen.
-                        Column(Modifier.weight(1f)) {
+                        Column(Modifier.weight(1f).clickable { onExpand() }) {
                             Text(
                                 text = state.currentTitle ?: "",
                                 modifier = Modifier.fillMaxWidth(),

@@ -99,6 +99,8 @@ class PubSubPacket(
         return super.equals(other)
     }
 
+    override fun hashCode(): Int = java.util.Objects.hash(type, nodeId, itemId, payload)
+
     override fun toString(): String {
         // Serialized at call time, so unlike the message body this includes time.
         val body = GsonHolder.gson.toJson(this)

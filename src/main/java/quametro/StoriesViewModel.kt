@@ -92,9 +92,9 @@ class StoriesViewModel : BaseViewModel(), EventBus.EventListener {
                         storiesLiveData.value?.firstOrNull { it.id == id }
                             ?.let { story ->
                                 storiesLiveData.value?.let { list ->
-                                    list.remove(story)
-                                    // Reassigned to notify observers; loadedCount is not
-                                    // decreased, so the next offset still counts the removed
+                                    if (list.remove(story) && loadedCount > 0) loadedCount--
+                                    // Reassigned to notify observers; loadedCount is
+                                    // decreased, so the next offset no longer counts the removed
                                     // story.
                                     storiesLiveData.value= list
                                 }

@@ -103,7 +103,7 @@ fun StickerItemCard(
             .then(sizeModifier)
             .clip(appShapes().container)
             .background(backgroundColor)
-            .pointerInput(Unit) {
+            .pointerInput(onClick) {
                 detectTapGestures(onTap = { onClick() })
             }
             .padding(padding.padding),

@@ -79,7 +79,7 @@ public class DateDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View currentView = parent.getChildAt(i);
             int heightTolerance = 0;
-            boolean isCurrentHeader = currentHeaderPosition == i;
+            boolean isCurrentHeader = currentHeaderPosition == parent.getChildAdapterPosition(currentView);
             if (!isCurrentHeader && callbacks.isStickyPosition(parent.getChildAdapterPosition(currentView)))  //different header row
             {
                 // This stretches a sticky row's bottom to the header height. For example,

@@ -298,7 +298,7 @@ open class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<Recycl
                 binding.executePendingBindings()
                 return
             }
-            if (showText && item.stories[0].type == StoryType.UNSUPPORTED) {
+            if (showText && item.stories.isNotEmpty() && item.stories[0].type == StoryType.UNSUPPORTED) {
                 binding.linkText.visibility = View.VISIBLE
                 applyTextStyle(binding.avatarView,binding.linkText,context.getString(R.string.unsupported),StoryAttrs())
             } else binding.linkText.visibility = View.GONE
@@ -344,9 +344,10 @@ open class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<Recycl
                 }
 
             }
-            // A white text color leaves the view's current color unchanged.
+            // A white text color is set as plain white.
             if (storyAttrs.textColor != Color.WHITE)
                 view1.setTextColor(storyAttrs.textColor!!)
+            else view1.setTextColor(Color.WHITE)
         }
         override fun onLikesRequested(stories: ArrayList<StoryMedia>, position: Int) {
             listener?.onLikesRequested(items, absoluteAdapterPosition)
@@ -379,7 +380,7 @@ open class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<Recycl
             // with a jpg extension.
             val urls = ArrayList<String>()
             for (i in item.stories) {
-                if (urls.size < 5 && i.type == StoryType.PIC || i.type == StoryType.VIDEO) {
+                if (urls.size < 5 && (i.type == StoryType.PIC || i.type == StoryType.VIDEO)) {
                     // videos are shown by their jpg thumbnail
                     if (i.type == StoryType.VIDEO) {
                         val ext = AppUtils2.fileUtils.getFileExtension(i.mediaUrl)
@@ -478,9 +479,10 @@ open class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<Recycl
                 }
 
             }
-            // A white text color keeps the current color.
+            // A white text color is set as plain white.
             if (storyAttrs.textColor != Color.WHITE)
                 view1.setTextColor(storyAttrs.textColor!!)
+            else view1.setTextColor(Color.WHITE)
         }
 
         fun bindItem(position: Int) {
@@ -499,7 +501,7 @@ open class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<Recycl
                 applyTextStyle(binding.avatarView, binding.textView, item.stories[0].text,item.stories[0].attrs)
 
             }
-            else if (showText && item.stories[0].type == StoryType.UNSUPPORTED) {
+            else if (showText && item.stories.isNotEmpty() && item.stories[0].type == StoryType.UNSUPPORTED) {
                 binding.textView.visibility = View.VISIBLE
                 applyTextStyle(binding.avatarView,binding.textView,context.getString(R.string.unsupported),StoryAttrs())
             } else binding.textView.visibility = View.GONE
@@ -542,6 +544,7 @@ open class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<Recycl
                 else {
                     // Time already over: the bar is full and the text shows finished, with no
                     // timer started.
+                    countDownTimer?.cancel()
                     binding.progressBar.setProgressWithAnimation(100F, 1500)
                     binding.timeText.setText(R.string.finished)
                 }

@@ -28,11 +28,13 @@ import app.ui.indicator.PageIndicatorDrawable
             // the data source is closed in every case, also when it is not finished yet
             if (!dataSource.isFinished) return
             if (bitmap == null) return
-            fragment.setForegroundBitmap(bitmap)
+            // The pipeline releases its bitmap after this callback, so an own copy is kept.
+            val ownBitmap = bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, false) ?: return
+            fragment.setForegroundBitmap(ownBitmap)
             // View changes are posted to the main handler because this callback may run on a
             // worker thread.
             AppUtils2.instance.runOnUiThread {
-                fragment.binding.thumbnailView.setImageBitmap(bitmap)
+                fragment.binding.thumbnailView.setImageBitmap(ownBitmap)
             }
 
             // Blurs a copy, so the bitmap already given to the foreground and the thumbnail view

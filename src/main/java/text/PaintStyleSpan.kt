@@ -28,9 +28,8 @@ class PaintStyleSpan(val event: PartitionEvent): CharacterStyle(), UpdateAppeara
                     strokeMiter = event.miter()
                     strokeJoin = PaintStrokeMapper.toJoin(event.join())
                     strokeCap = PaintStrokeMapper.toCap(event.cap())
-                    event.effect()
-                    // the path effect is not carried over to the text paint
-                    pathEffect = null
+                    // the path effect is carried over to the text paint
+                    pathEffect = event.effect()
                 }
             }
         }

@@ -94,11 +94,14 @@ open class ServiceAdapter(ctx: Activity, val list: ArrayList<Service>) :  Recycl
             title.text = item.title
             subtitle.text = item.extra_data
             image.setImageURI(item.picLocation)
-            // The tint is only applied when both colours are non-zero. Recycled holders keep any
-            // filter set earlier, so an untinted row can show a previous row's colours.
+            // The tint is only applied when both colours are non-zero. Otherwise any filter set
+            // earlier on a recycled holder is cleared.
             if (item.tint != 0 && item.tintLight != 0) {
                 image.setColorFilter(item.tintLight, PorterDuff.Mode.SRC_IN)
                 tintView.background.setColorFilter(item.tint, PorterDuff.Mode.SRC_IN)
+            } else {
+                image.clearColorFilter()
+                tintView.background.clearColorFilter()
             }
         }
     }
@@ -138,8 +141,7 @@ open class ServiceAdapter(ctx: Activity, val list: ArrayList<Service>) :  Recycl
                         R.color.colorDoeDoeDarkOldLight
                     )
                 )
-                // The strike-through is only added here. A recycled holder that struck a gifted
-                // row keeps the flag when it binds a row without a gift.
+                // The strike-through is only added here. A row without a gift removes the flag.
                 priceText.paintFlags = priceText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 priceText.setTypeface(priceText.typeface, Typeface.BOLD)
                 giftText.visibility = View.VISIBLE
@@ -155,7 +157,7 @@ open class ServiceAdapter(ctx: Activity, val list: ArrayList<Service>) :  Recycl
                         R.color.colorDoeDoeDarkOldLight
                     )
                 )
-                priceText.paintFlags = priceText.paintFlags
+                priceText.paintFlags = priceText.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 priceText.setTypeface(priceText.typeface, Typeface.BOLD)
                 giftText.visibility = View.GONE
             }
@@ -166,19 +168,24 @@ open class ServiceAdapter(ctx: Activity, val list: ArrayList<Service>) :  Recycl
             } else {
                 specialBadge.visibility = View.GONE
             }
-            // A null discount leaves the text from whatever row this holder showed before.
+            // A null discount clears the text.
             if (item.discount != null) {
                 if (item.discount.isNotEmpty()) {
                     discountText.text = item.discount
                 } else {
                     discountText.text = ""
                 }
+            } else {
+                discountText.text = ""
             }
             // The badge and icon take the dark tint here, while the image layout tints with
             // tintLight.
             if (item.tint != 0 && item.tintLight != 0) {
                 specialBadge.setColorFilter(item.tint, PorterDuff.Mode.SRC_IN)
                 iconView.setColorFilter(item.tint, PorterDuff.Mode.SRC_IN)
+            } else {
+                specialBadge.clearColorFilter()
+                iconView.clearColorFilter()
             }
         }
     }

@@ -18,6 +18,7 @@ import app.ui.viewext.floatDpToPx
 class ShadowArrowDrawable(color: Int) : ColorDrawable() {
     fun setFraction(m: Float) {
         fraction = m
+        updatePath(bounds)
         invalidateSelf()
     }
 
@@ -63,6 +64,7 @@ class ShadowArrowDrawable(color: Int) : ColorDrawable() {
         topOffset = if (this.gravity == Gravity.BOTTOM) arrowHeight else 0f
         rightOffset = if (this.gravity == Gravity.LEFT) arrowHeight else 0f
         bottomOffset = if (this.gravity == Gravity.TOP) arrowHeight else 0f
+        updatePath(bounds)
         invalidateSelf()
     }
 

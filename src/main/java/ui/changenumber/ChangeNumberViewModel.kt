@@ -158,7 +158,7 @@ class ChangeNumberViewModel : BaseViewModel(ChangeNumberState()) {
             updateState { copy(step = Step.DONE, errorMessage = null) }
             emitEffect(ChangeNumberEvent.CloseScreen)
         } else {
-            onOtpChanged(state.value.otpCode)
+            if (state.value.step == Step.OTP) submitPhone(state.value.otpCode) else onOtpChanged(state.value.otpCode)
         }
     }
 
@@ -211,6 +211,7 @@ class ChangeNumberViewModel : BaseViewModel(ChangeNumberState()) {
         }
         updateState {
             copy(
+                step = Step.OTP,
                 newPhoneNumber = value,
                 otpCode = "",
                 otpSent = true,

@@ -15,6 +15,7 @@ import ir.melvono.baham.model.CityItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlin.coroutines.coroutineContext
 
 /**
  * Drives the city picker: loads and searches the list, tracks the chosen city and submits it along
@@ -61,6 +62,7 @@ class StatusViewModel : BaseViewModel() {
 
     private suspend fun handleSearchEvent(event: CitySelectEvent.Search) {
         searchJob?.cancel()
+        searchJob = coroutineContext[Job]
         // Empty text goes back to the full list instead of searching for nothing.
         if (event.text.isEmpty()) {
             handleState(CitySelectEvent.Reset)

@@ -22,12 +22,12 @@ fun BadgeItem(
     // Badge background and default text colour both come from the style type.
     val (containerColor, contentColor) = resolveTypeColors(type)
 
-    // Unless muted, the text ignores the type's content colour and always uses the neutral colour.
-    val textColor = if (muted) contentColor else AppTheme.neutralColor()
+    // When muted, the text ignores the type's content colour and uses the neutral colour.
+    val textColor = if (muted) AppTheme.neutralColor() else contentColor
 
     Badge(
         modifier = modifier.semantics(mergeDescendants = false) {
-            contentDescription = "d"
+            contentDescription = title
         }, containerColor = containerColor, contentColor = textColor,
     ) {
         Text(text = title, style = MaterialTheme.typography.bodySmall)

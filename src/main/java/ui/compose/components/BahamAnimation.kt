@@ -157,7 +157,7 @@ fun BahamAnimationControlled(
     DisposableEffect(lifecycleOwner, animator) {
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
-                Lifecycle.Event.ON_RESUME -> animator.dispose()
+                Lifecycle.Event.ON_RESUME -> animator.start()
                 Lifecycle.Event.ON_PAUSE -> animator.stop()
                 else -> {}
             }

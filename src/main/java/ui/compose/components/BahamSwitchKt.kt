@@ -69,8 +69,8 @@ fun BahamSwitch(
         Box(
             modifier =
                 Modifier
-                    // In RTL the thumb position is mirrored across the track.
-                    .offset(x = if (isRtl) size.trackWidth - thumbSize - thumbOffset.dp else thumbOffset.dp)
+                    // Offset follows the layout direction, so in RTL the thumb position is mirrored across the track.
+                    .offset(x = thumbOffset.dp)
                     .size(thumbSize)
                     .clip(CircleShape)
                     .background(Color.White),

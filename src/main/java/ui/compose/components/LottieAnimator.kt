@@ -71,6 +71,7 @@ class LottieAnimator(context: Context) {
     }
 
     fun stop() {
+        playing = false
         imageReceiver.lottieAnimation?.stop()
     }
 

@@ -49,7 +49,7 @@ private fun DrawScope.drawRadioIndicator(
 ) {
     // Despite the name this is the full diameter in pixels, so every radius below halves or scales
     // it.
-    val radiusPx = size.toPx()
+    val radiusPx = this.size.minDimension
     val strokeWidthPx = 2.dp.toPx()
 
     if (checked) {

@@ -124,8 +124,8 @@ class FavoriteProfileFragment : BaseViewModelFragment<FavoriteProfileViewModel>(
         }
 
         // Observers are attached before Init is sent so the first emitted lists are received.
-        viewModel.items.observe(this, ::loadFavorites)
-        viewModel.displayedItems.observe(this, ::loadCategories)
+        viewModel.items.observe(viewLifecycleOwner, ::loadFavorites)
+        viewModel.displayedItems.observe(viewLifecycleOwner, ::loadCategories)
 
         viewModel.handleState(FavoriteIntent.Init)
     }

@@ -93,12 +93,15 @@ class ServerViewModel() : ViewModel() {
         // disconnect, not the ping alone.
         val start = System.nanoTime()
 
+        var openConnection: XMPPTCPConnection? = null
+
         try {
             // Test configuration
             val config =
                 ProxyAwareConnector.createTestConfiguration(item.host)
 
             val connection = XMPPTCPConnection(config)
+            openConnection = connection
 
             // A reply slower than 8000 ms throws, which ends in the catch as FAIL.
             connection.replyTimeout = 8000
@@ -148,6 +151,8 @@ class ServerViewModel() : ViewModel() {
             val latency = TimeUnit.NANOSECONDS.toMillis(
                 System.nanoTime() - start
             )
+
+            openConnection?.disconnect()
 
             val errorMsg = when (e) {
                 is SmackException -> "Smack error: ${e.message}"

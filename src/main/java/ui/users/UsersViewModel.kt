@@ -72,7 +72,7 @@ class UsersViewModel : BaseViewModel() {
 
     private suspend fun fetchUsers(animate: Boolean) {
         // Saved before loading so the search filter can tell a new query from the current one.
-        searchText = searchQuery.value
+        searchText = searchQuery.value?.takeIf { it.length > 2 }
         repository.load(
             with((request as UsersRequest).type) {
                 UsersRepository.Query(this,

@@ -15,14 +15,18 @@ object MediaDownloader {
 
     fun download(context: Context, owner: LifecycleOwner, message: String?, onClose: () -> Unit, onRetry: () -> Unit) {
         dismiss()
-        dialog = AlertDialog.Builder(context)
+        val shown = AlertDialog.Builder(context)
             .setMessage(message ?: context.getString(R.string.error_connection))
             .setCancelable(false)
             .setNegativeButton(R.string.close) { _, _ -> onClose() }
             .setPositiveButton(R.string.retry) { _, _ -> onRetry() }
             .show()
+        dialog = shown
         owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
-            override fun onDestroy(owner: LifecycleOwner) = dismiss()
+            override fun onDestroy(owner: LifecycleOwner) {
+                shown.dismiss()
+                if (dialog === shown) dialog = null
+            }
         })
     }
 

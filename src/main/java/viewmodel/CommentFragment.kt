@@ -74,6 +74,7 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel>(R.layout.fragmen
     val packViewModel: EmojiStoreViewModel
         get() = packViewModelHolder.value
     private var packDialogShown = false
+    private var packObserved = false
     val adapter = CommentAdapter(::handleAction)
 
     private fun handleAction(action: CommentAction) {
@@ -236,7 +237,10 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel>(R.layout.fragmen
         // A null emojiId does nothing.
         event.emojiId?.toInt()?.let { emojiId ->
             packViewModel.loadPack(requireContext(), emojiId)
-            packViewModel.selectedPack.observe(this) { pack -> showEmojiPackDialog(pack) }
+            if (!packObserved) {
+                packViewModel.selectedPack.observe(this) { pack -> showEmojiPackDialog(pack) }
+                packObserved = true
+            }
         }
     }
 
@@ -371,7 +375,7 @@ class CommentFragment : BaseViewModelFragment<CommentViewModel>(R.layout.fragmen
 
     override fun onDestroy() {
         // Releases the popup before the fragment's own teardown.
-        popup.onDestroy()
+        emojiPopup?.onDestroy()
         super.onDestroy()
     }
 

@@ -162,9 +162,10 @@ class CommentViewModel : BaseViewModel() {
         val pagingRequest = commentRequest.getDirectionRequest()
         commentService.assignFilter(itemFilter, headerFilter)
         try {
-            // Paging errors are swallowed here, so a failed initial load posts no UI event.
+            // A failed initial load posts an error event that carries the init intent for retry.
             commentService.requestData(pagingRequest)
-        } catch (ignore: Exception) {
+        } catch (e: Exception) {
+            uiEvents.postValue(UIEvent.ErrorHandle(e, CommentIntent.InitIntent))
         }
     }
 

@@ -1003,7 +1003,7 @@ object ApiService {
                                 try {
                                     if (!functionName.isNullOrEmpty()) {
                                         val map = HashMap<String, Any?>()
-                                        map[functionName] = UserSession.userToken
+                                        map[functionName] = UserSession.userId
                                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map)
                                     }
                                 } catch (e: Exception) {

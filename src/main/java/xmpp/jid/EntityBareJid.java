@@ -33,6 +33,11 @@ public class EntityBareJid extends AbstractJid {
      * be allowed in a localpart.
      */
     public static EntityBareJid fromUnescapedString(String unescapedJid) throws XmppStringprepException {
-        return fromString(XmppStringUtils.escapeLocalpart(unescapedJid));
+        int atIndex = unescapedJid.lastIndexOf('@');
+        if (atIndex < 0) {
+            return fromString(unescapedJid);
+        }
+        return fromString(XmppStringUtils.escapeLocalpart(unescapedJid.substring(0, atIndex))
+                + unescapedJid.substring(atIndex));
     }
 }

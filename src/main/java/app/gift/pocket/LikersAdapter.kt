@@ -36,6 +36,7 @@ class LikersAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // stays in place.
             if (data.profile_Picture.length > 5)
                 holder.avatarView.setImageURI(data.Profile_Picture)
+            else holder.avatarView.setImageURI(null as String?)
             // The position is kept in the tag so a click handler can find the row.
             holder.avatarView.tag = position
             holder.avatarView.setOnClickListener(::onImageClick)

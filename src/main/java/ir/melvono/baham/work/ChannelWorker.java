@@ -94,8 +94,8 @@ public class ChannelWorker extends ListenableWorker {
                     msgVal.put("OwnerName", messageCounts.get(i).getMOwnerName());
                     msgVal.put("OwnerPic", messageCounts.get(i).getMOwnerPic());
                     String txt = messageCounts.get(i).getMText();
-                    // Text containing the channel1 string is stored as empty.
-                    if (txt.contains(value))
+                    // Missing text, or text containing the channel1 string, is stored as empty.
+                    if (txt == null || txt.contains(value))
                         txt = "";
                     msgVal.put("Text", AppUtils2.getNumberFormatter().formatNumber(txt));
                     msgVal.put("GmOrder", System.currentTimeMillis());

@@ -181,6 +181,7 @@ public class BahamStickers extends RelativeLayout {
             menuContainer.removeAllViews();
             cursor.moveToFirst();
             int pos = 0;
+            boolean first = true;
             while (!cursor.isAfterLast()) {
                 String stickerId = cursor.getString(cursor.getColumnIndexOrThrow("SID"));
                 String special = cursor.getString(cursor.getColumnIndexOrThrow("SSpecial"));
@@ -214,7 +215,10 @@ public class BahamStickers extends RelativeLayout {
                 }
                 // Any sticker passing the filter ends the empty state.
                 showingAll = false;
-                if (pos == 0) pos = cursor.getPosition();
+                if (first) {
+                    pos = cursor.getPosition();
+                    first = false;
+                }
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(iconWidth, iconWidth);
                 lp.rightMargin = iconMargin;
                 // Ids below 2000 load as static PNGs, others as animations. The tag holds the
@@ -348,6 +352,7 @@ public class BahamStickers extends RelativeLayout {
 			recycler.addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
                 @Override
                 public void onViewDetachedFromWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
                 }
 
                 @Override

@@ -185,7 +185,7 @@ public class ChanelsListActivity extends AppCompatActivity {
     }
 
     /**
-     * Hides the loader. canLoadMore stays false, so scrolling no longer requests pages.
+     * Hides the loader. Once a page has loaded, canLoadMore is set again, so scrolling retries.
      */
     private void showErrorAndHide(Throwable error) {
         if (isFinishing()) {
@@ -195,6 +195,7 @@ public class ChanelsListActivity extends AppCompatActivity {
         mToast.ShowToast(this, android.R.drawable.ic_dialog_alert,
             getResources().getString(2131953347));
         loadingView.setVisibility(View.GONE);
+        canLoadMore = nextOffset > 0;
     }
 
     private void onChannelsLoaded(TextHolder result) {

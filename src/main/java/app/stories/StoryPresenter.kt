@@ -459,9 +459,10 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
             }
 
             StoryType.VIDEO -> {
-                m.img = story.mediaUrl.replace(
-                    AppUtils2.fileUtils.getFileExtension(story.mediaUrl), "jpg"
-                )
+                m.img = story.mediaUrl.run {
+                    val at = lastIndexOf(AppUtils2.fileUtils.getFileExtension(this))
+                    if (at < 0) this else replaceRange(at, at + AppUtils2.fileUtils.getFileExtension(this).length, "jpg")
+                }
             }
 
             StoryType.TEXT -> {
@@ -765,11 +766,12 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
             isBuffering.set(true)
             isLoaded.set(true)
             view?.onDragChanged(c.stories[storyIndex].extraData.mediaPosition)
-            // The video's preview image shares its URL with a .jpg extension
+            // The video's preview image shares its URL with a .jpg extension, swapped at its last occurrence
             mediaUrl.set(
-                c.stories[storyIndex].mediaUrl.replace(
-                    AppUtils2.fileUtils.getFileExtension(c.stories[storyIndex].mediaUrl), "jpg"
-                )
+                c.stories[storyIndex].mediaUrl.run {
+                    val at = lastIndexOf(AppUtils2.fileUtils.getFileExtension(this))
+                    if (at < 0) this else replaceRange(at, at + AppUtils2.fileUtils.getFileExtension(this).length, "jpg")
+                }
             )
             view?.showMessage(c.stories[storyIndex].mediaUrl)
         }

@@ -33,10 +33,11 @@ class StoryItem(storyMedia: Story, private var mListener: Listener) {
                 null
             }
             StoryType.PIC -> storyMedia.mediaUrl
-            // Video preview: swap the file extension of the media URL for "jpg"
-            StoryType.VIDEO -> storyMedia.mediaUrl.replace(
-                    AppUtils2.fileUtils.getFileExtension(
-                            storyMedia.mediaUrl), "jpg", false)
+            // Video preview: swap the last occurrence of the media URL's file extension for "jpg"
+            StoryType.VIDEO -> storyMedia.mediaUrl.run {
+                val at = lastIndexOf(AppUtils2.fileUtils.getFileExtension(this))
+                if (at < 0) this else replaceRange(at, at + AppUtils2.fileUtils.getFileExtension(this).length, "jpg")
+            }
             // Objective stories show the screenshot from extraData rather than mediaUrl.
             StoryType.OBJECTIVE,
             StoryType.VIDEO_OBJECTIVE -> storyMedia.extraData.screenShot

@@ -580,6 +580,7 @@ public class SendMessageActivity extends BaseActivity {
             trackSendEvent();
             if (isRepost) {
                 if (shareData != null && shareData.getPostInfo() != null) {
+                    setBusy(true);
                     if (shareData.getPostInfo().postVideo.equals("")){
                         List<String> data = new ArrayList<>();
                         if (hasLongUrl) {
@@ -752,7 +753,9 @@ public class SendMessageActivity extends BaseActivity {
         // When poll creation reported false, nothing is sent and no further message is shown.
         if (result)
             ApiService.INSTANCE.sendMessage(msgModel.getText(), finalOldPhotoIds, "0", "", commentingOff, isPublic, msgModel.getSupport(), msgModel.getLocationInfo(), extra, msgModel.getMessageAttrs(), "")
-                    .execute(SendMessageActivity.this, v -> onRepostResult(mediaType, (TextHolder) v), SendMessageActivity::ignoreThrowable);
+                    .execute(SendMessageActivity.this, v -> onRepostResult(mediaType, (TextHolder) v), this::onRequestError);
+        else
+            setBusy(false);
     }
 
     public final void repostWithVideo(SendMessageModel msgModel, String postVideo, String extraData, long videoDuration) {
@@ -773,10 +776,13 @@ public class SendMessageActivity extends BaseActivity {
         // Duration is sent in whole seconds by integer division. Example: 65400 becomes "65".
         if (result)
             ApiService.INSTANCE.sendMessage2(msgModel.getText(), "0", postVideo, videoDuration / 1000 + "", commentingOff, isPublic, msgModel.getSupport(), msgModel.getLocationInfo(), extraData, msgModel.getMessageAttrs(), "")
-                    .execute(SendMessageActivity.this, v -> onVideoPostResult((TextHolder) v), SendMessageActivity::ignoreThrowable);
+                    .execute(SendMessageActivity.this, v -> onVideoPostResult((TextHolder) v), this::onRequestError);
+        else
+            setBusy(false);
     }
 
     public final void onVideoPostResult(TextHolder v) {
+        setBusy(false);
         // Only the unchecked outcome is tracked and passes finishDialog to the result dialog; the
         // checked outcome shows the dialog without that callback.
         if (!v.isChecked()) {
@@ -789,6 +795,7 @@ public class SendMessageActivity extends BaseActivity {
     }
 
     public final void onRepostResult(String type, TextHolder v) {
+        setBusy(false);
         if (!v.isChecked()) {
             trackRepost(shareData.getPostInfo().source.toString(), type);
             showResultDialog(v.getText());
@@ -812,6 +819,7 @@ public class SendMessageActivity extends BaseActivity {
     }
 
     public final void onRequestError(Throwable throwable) {
+        setBusy(false);
         try {
             mToast.ShowHttpError(this);
         } catch (Exception ex) {

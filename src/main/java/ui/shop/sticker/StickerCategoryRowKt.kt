@@ -41,7 +41,7 @@ fun CategoryHeader(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .pointerInput(Unit) { detectTapGestures(onTap = { onClick() }) }
+            .pointerInput(onClick) { detectTapGestures(onTap = { onClick() }) }
             .padding(AppDimens.horizontalPadding, AppDimens.verticalPadding),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically,

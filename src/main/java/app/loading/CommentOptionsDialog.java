@@ -147,7 +147,7 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
     /**
      * The response is JSON shaped like {"error": int, "str": text}, where -1 means done. errorCode
      * is saved for finishActivityIfNeeded. progressDialog is dismissed before parsing. When
-     * parsing fails, the raw text is logged and no dialog is shown.
+     * parsing fails, the raw text is logged and the request error toast is shown.
      */
     private void onReportResponse(TextHolder holder) {
         if (!isAdded()) return;
@@ -168,6 +168,7 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
         } catch (Exception e) {
             e.printStackTrace();
             AnalyticsLogger.logRequest(holder.getSubtitle(), false, holder.getText());
+            showErrorToast();
         }
 
     }

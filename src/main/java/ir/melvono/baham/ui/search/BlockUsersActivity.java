@@ -144,11 +144,13 @@ public class BlockUsersActivity extends BaseSearchActivity {
                     displayedIds.add(String.valueOf(((LikerList) items.get(i)).user_id));
                 }
 
-                // This changes the cached server list, not a copy.
-                serverBlockedIds.removeAll(displayedIds);
+                // A copy holds the ids to unblock; only those leave the cached server list.
+                ArrayList unblockedIds = new ArrayList(serverBlockedIds);
+                unblockedIds.removeAll(displayedIds);
+                serverBlockedIds.removeAll(unblockedIds);
 
                 StringBuilder unblockedBuilder = new StringBuilder();
-                for (Iterator iterator = serverBlockedIds.iterator(); iterator.hasNext(); ) {
+                for (Iterator iterator = unblockedIds.iterator(); iterator.hasNext(); ) {
                     String userId = (String) iterator.next();
                     unblockedBuilder.append(",");
                     unblockedBuilder.append(userId);

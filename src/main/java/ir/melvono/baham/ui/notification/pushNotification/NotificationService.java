@@ -32,6 +32,7 @@ import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest;
 import ir.melvono.baham.util.utils.AppUtils2;
 
 import java.util.Date;
+import java.util.Objects;
 
 import androidx.core.app.RemoteInput;
 
@@ -124,10 +125,9 @@ public class NotificationService extends IntentService {
             switch (group) {
                 case PV: {
                     if (action.equals("ir.melvono.baham.ui.notification.action.REPLY_ACTION")) {
-                        // String.valueOf on a null CharSequence yields "null", hence that check. A
-                        // reply whose text is literally "null" is dropped too.
-                        String text = String.valueOf(getReplyText(intent));
-                        if (!(TextUtils.isEmpty(text) || text.equals("null"))) {
+                        // A missing reply becomes the empty string, which the check below rejects.
+                        String text = Objects.toString(getReplyText(intent), "");
+                        if (!TextUtils.isEmpty(text)) {
 
                             // This blocks the worker until the chat status is read. Only status 2
                             // makes the message also accept the chat request.
@@ -170,8 +170,8 @@ public class NotificationService extends IntentService {
                 }
                 case Group: {
                     if (action.equals("ir.melvono.baham.ui.notification.action.REPLY_ACTION")) {
-                        String text = String.valueOf(getReplyText(intent));
-                        if (!(TextUtils.isEmpty(text) || text.equals("null"))) {
+                        String text = Objects.toString(getReplyText(intent), "");
+                        if (!TextUtils.isEmpty(text)) {
                             SendMessageUseCase2.Companion.send(new MessageBuilder(payload.getLabel(), ConversationType.Group, null, false, null, null)
                                     .setText(text, null)
                                     .build());
@@ -199,8 +199,8 @@ public class NotificationService extends IntentService {
                     if (pPayload == null)
                         break;
                     if (action.equals("ir.melvono.baham.ui.notification.action.REPLY_ACTION")) {
-                        String text = String.valueOf(getReplyText(intent));
-                        if (!(TextUtils.isEmpty(text) || text.equals("null"))) {
+                        String text = Objects.toString(getReplyText(intent), "");
+                        if (!TextUtils.isEmpty(text)) {
                             // For example, sender "user1" and text "hi" give
                             // "<baham-userName>@user1</baham-userName> hi".
                             pPayload.setCommentMessage(String.format("%s %s",

@@ -128,7 +128,7 @@ public class ChanelManagersList extends BaseActivity {
      * this call afterwards, or the view keeps the old list.
      */
     public void refreshAdapter() {
-        emptyView.setVisibility(View.GONE);
+        emptyView.setVisibility(managers.isEmpty() ? View.VISIBLE : View.GONE);
         if (progressDialog.isShowing())
         progressDialog.dismiss();
         adapter = new UserListAdapter(this, managers, -1);
@@ -275,6 +275,8 @@ public class ChanelManagersList extends BaseActivity {
 
         mToast.ShowToast(this, android.R.drawable.ic_dialog_alert,
             getResources().getString(2131953347));
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
         finish();
     }
 }

@@ -53,7 +53,7 @@ class LoginViewModel : BaseViewModel() {
             val json1 = JsonParser().parse(res.text)
             json = json1.asJsonObject
             errorCode = json.get("error").asInt
-            mid = json["return"].asJsonObject["MID"].asString
+            mid = json["return"]?.takeIf { it.isJsonObject }?.asJsonObject?.get("MID")?.asString ?: ""
             token = json["str"].asString
             try {
                 val temp = json["return"].asJsonObject

@@ -10,6 +10,7 @@ import com.google.android.material.chip.ChipGroup
 import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.chat.positionInWindow
+import ir.melvono.baham.chat.tap
 import ir.melvono.baham.chat.views
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.support.form
@@ -36,15 +37,20 @@ class AccountChoiceTest : WithStandIn() {
         return activation
     }
 
-    /** sara and sara2 share a number: after its code the list shows both, newest first, and the one chosen logs in. */
-    @Test fun aNumberWithTwoAccountsListsThemAndLogsInTheOneChosen() {
+    /** The account list that the code of [phone] opens, shared by sara and sara2. */
+    private fun twoAccountsList(): SelectAccountActivity {
         server.signUpAndSignIn("sara", phone)
         server.form("fnname" to "send_confirmation_for_login", "mobile" to phone, "countryCode" to "98")
         server.form("fnname" to "signup", "username" to "sara2", "password" to "secret1", "mobile" to phone, "countryCode" to "98",
             "verificationCode" to server.lastCodeFor(phone))
         AppPreferences.getInstance().clear()
 
-        val choice = open(SelectAccountActivity::class.java, next(enterCode(phone)))
+        return open(SelectAccountActivity::class.java, next(enterCode(phone)))
+    }
+
+    /** sara and sara2 share a number: after its code the list shows both, newest first, and the one chosen logs in. */
+    @Test fun aNumberWithTwoAccountsListsThemAndLogsInTheOneChosen() {
+        val choice = twoAccountsList()
         val list = choice.findViewById<RecyclerView>(R.id.accountRecyclerView)
         val rows = waitFor("both rows") { (0 until list.childCount).map { list.getChildAt(it) }.takeIf { it.size == 2 } }
         assertEquals(listOf("sara2", "sara"), rows.map { it.findViewById<TextView>(R.id.name).text.toString() })
@@ -53,6 +59,13 @@ class AccountChoiceTest : WithStandIn() {
         choice.findViewById<View>(R.id.switchAccountButton).performClick()
         assertEquals(MainActivity::class.java.name, next(choice).component!!.className)
         assertEquals("sara", UserSession.userName)
+    }
+
+    /** The back arrow of the account list closes it, though the system back is held there. */
+    @Test fun theBackArrowLeavesTheAccountList() {
+        val choice = twoAccountsList()
+        tap(choice.findViewById(R.id.backImageView))
+        assertTrue(choice.isFinishing)
     }
 
     /** A taken name typed on either sign-up screen shows the free names the stand-in offers; a tap on one puts it in the field. */

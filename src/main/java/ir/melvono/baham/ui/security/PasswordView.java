@@ -115,6 +115,7 @@ public class PasswordView extends RelativeLayout {
     public void init(){
         View mView = inflate(getContext(), R.layout.sqaure_lock_pattern,null);
         messageView=mView.findViewById(R.id.lockMessage);
+        showActionMessage();
         pinDots = new View[4];
         pinDots[0] = mView.findViewById(R.id.pinDot1b);
         pinDots[1] = mView.findViewById(R.id.pinDot2b);
@@ -145,6 +146,11 @@ public class PasswordView extends RelativeLayout {
 
     public void setAction(PasswordViewAction action) {
         this.action = action;
+        showActionMessage();
+    }
+
+    /** The prompt that the action asks for, shown in the message view init() made. */
+    private void showActionMessage() {
         if (action == PasswordViewAction.CreatePassword) {
             messageView.setText(R.string.enter_createpassword);
             firstEntry = "";

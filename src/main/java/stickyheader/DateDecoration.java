@@ -79,8 +79,9 @@ public class DateDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View currentView = parent.getChildAt(i);
             int heightTolerance = 0;
-            boolean isCurrentHeader = currentHeaderPosition == parent.getChildAdapterPosition(currentView);
-            if (!isCurrentHeader && callbacks.isStickyPosition(parent.getChildAdapterPosition(currentView)))  //different header row
+            int position = parent.getChildAdapterPosition(currentView);
+            boolean isCurrentHeader = currentHeaderPosition == position;
+            if (!isCurrentHeader && callbacks.isStickyPosition(position))  //different header row
             {
                 // This stretches a sticky row's bottom to the header height. For example,
                 // headerHeight 48 and a row height of 40 give +8.

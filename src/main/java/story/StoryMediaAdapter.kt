@@ -344,10 +344,7 @@ open class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<Recycl
                 }
 
             }
-            // A white text color is set as plain white.
-            if (storyAttrs.textColor != Color.WHITE)
-                view1.setTextColor(storyAttrs.textColor!!)
-            else view1.setTextColor(Color.WHITE)
+            view1.setTextColor(storyAttrs.textColor!!)
         }
         override fun onLikesRequested(stories: ArrayList<StoryMedia>, position: Int) {
             listener?.onLikesRequested(items, absoluteAdapterPosition)
@@ -479,10 +476,7 @@ open class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<Recycl
                 }
 
             }
-            // A white text color is set as plain white.
-            if (storyAttrs.textColor != Color.WHITE)
-                view1.setTextColor(storyAttrs.textColor!!)
-            else view1.setTextColor(Color.WHITE)
+            view1.setTextColor(storyAttrs.textColor!!)
         }
 
         fun bindItem(position: Int) {

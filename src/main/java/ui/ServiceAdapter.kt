@@ -169,15 +169,7 @@ open class ServiceAdapter(ctx: Activity, val list: ArrayList<Service>) :  Recycl
                 specialBadge.visibility = View.GONE
             }
             // A null discount clears the text.
-            if (item.discount != null) {
-                if (item.discount.isNotEmpty()) {
-                    discountText.text = item.discount
-                } else {
-                    discountText.text = ""
-                }
-            } else {
-                discountText.text = ""
-            }
+            discountText.text = item.discount.orEmpty()
             // The badge and icon take the dark tint here, while the image layout tints with
             // tintLight.
             if (item.tint != 0 && item.tintLight != 0) {

@@ -17,8 +17,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalLayoutDirection
-import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import app.ui.theme.AppTheme
 import ir.melvono.baham.ui.base.compose.components.SwitchSize
@@ -35,7 +33,6 @@ fun BahamSwitch(
     modifier: Modifier = Modifier,
 ) {
 
-    val isRtl = LocalLayoutDirection.current == LayoutDirection.Rtl
 
     // Thumb fills the track height minus padding on both sides.
     val thumbSize = size.trackHeight - size.thumbPadding * 2

@@ -38,12 +38,11 @@ fun PinkWhiteRadioIndicator(
     size: Dp = 20.dp,
 ) {
     Canvas(modifier = modifier.size(size)) {
-        drawRadioIndicator(size, checked, color)
+        drawRadioIndicator(checked, color)
     }
 }
 
 private fun DrawScope.drawRadioIndicator(
-    size: Dp,
     checked: Boolean,
     color: Color,
 ) {

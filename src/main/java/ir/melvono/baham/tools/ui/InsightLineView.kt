@@ -15,7 +15,6 @@ class InsightLineView @JvmOverloads constructor(
 ) : View(context, attrs, defStyleAttr) {
     val mPaint = Paint()
     val mPath = Path()
-    var init=false
     val strokeWidth = 2.intDpToPx()
     val pikWidth = 25.intDpToPx()
     var mWidth = 0f
@@ -29,13 +28,9 @@ class InsightLineView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        // Width and height are read on the first draw and again whenever the view's size
-        // changes.
-        if (!init || mWidth != getWidth().toFloat() || mHeight != getHeight().toFloat()){
-            init=true
-            mWidth = getWidth().toFloat()
-            mHeight = getHeight().toFloat()
-        }
+        // Width and height are read on every draw, so a resized view draws at its new size.
+        mWidth = getWidth().toFloat()
+        mHeight = getHeight().toFloat()
 
         mPath.reset()
         // The baseline sits strokeWidth above the bottom. A peak pikWidth wide at its base rises

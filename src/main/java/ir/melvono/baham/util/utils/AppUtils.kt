@@ -189,18 +189,10 @@ class AppUtils {
         try {
             activity.startActivity(intent)
         } catch (anfe: ActivityNotFoundException) {
-            try {
-                val isApk = AppUtils2.fileUtils.getFileExtension(path) == "apk"
-                mToast.ShowToast(
-                    activity, ToastType.Info,
-                    R.string.app_is_required_for_opening_this_file
-                )
-            } catch (th: Throwable) {
-                mToast.ShowToast(
-                    activity, ToastType.Info,
-                    R.string.app_is_required_for_opening_this_file
-                )
-            }
+            mToast.ShowToast(
+                activity, ToastType.Info,
+                R.string.app_is_required_for_opening_this_file
+            )
         } catch (x: Throwable) {
             // A content URI that failed to open is retried once through its real file path; with
             // no real path a toast is shown instead.

@@ -43,7 +43,6 @@ import app.stories.StoriesFragment
 
 import app.fragments.VotersFragment
 
-import app.helpers.DebugFlags
 import app.helpers.Logger
 
 import ir.melvono.baham.R
@@ -91,8 +90,7 @@ class GaltaVoFragment : BaseViewModelFragment<GaltaVoViewModel>(R.layout.fragmen
     fun getCurrentStoryId(): Long {
         return if (story.size > currentIndex) {
             story[currentIndex].id
-        } else if (DebugFlags.DEBUG) story.getOrNull(currentIndex)?.id ?: -1L else
-        -1L
+        } else -1L
     }
 
     override fun onActionClick() {

@@ -380,11 +380,7 @@ open class StoryMediaAdapter(var context: Context) : RecyclerView.Adapter<Recycl
                 if (urls.size < 5 && (i.type == StoryType.PIC || i.type == StoryType.VIDEO)) {
                     // videos are shown by their jpg thumbnail
                     if (i.type == StoryType.VIDEO) {
-                        val ext = AppUtils2.fileUtils.getFileExtension(i.mediaUrl)
-                        val at = i.mediaUrl.lastIndexOf(ext)
-                        urls.add(
-                            if (at < 0) i.mediaUrl else i.mediaUrl.replaceRange(at, at + ext.length, "jpg")
-                        )
+                        urls.add(AppUtils2.fileUtils.videoThumbnailUrl(i.mediaUrl))
                     }
                     else urls.add(i.mediaUrl)
                 }

@@ -459,10 +459,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
             }
 
             StoryType.VIDEO -> {
-                m.img = story.mediaUrl.run {
-                    val at = lastIndexOf(AppUtils2.fileUtils.getFileExtension(this))
-                    if (at < 0) this else replaceRange(at, at + AppUtils2.fileUtils.getFileExtension(this).length, "jpg")
-                }
+                m.img = AppUtils2.fileUtils.videoThumbnailUrl(story.mediaUrl)
             }
 
             StoryType.TEXT -> {
@@ -767,12 +764,7 @@ class StoryPresenter : BaseListPresenter<StoryFragment>(),
             isLoaded.set(true)
             view?.onDragChanged(c.stories[storyIndex].extraData.mediaPosition)
             // The video's preview image shares its URL with a .jpg extension, swapped at its last occurrence
-            mediaUrl.set(
-                c.stories[storyIndex].mediaUrl.run {
-                    val at = lastIndexOf(AppUtils2.fileUtils.getFileExtension(this))
-                    if (at < 0) this else replaceRange(at, at + AppUtils2.fileUtils.getFileExtension(this).length, "jpg")
-                }
-            )
+            mediaUrl.set(AppUtils2.fileUtils.videoThumbnailUrl(c.stories[storyIndex].mediaUrl))
             view?.showMessage(c.stories[storyIndex].mediaUrl)
         }
     }

@@ -59,12 +59,7 @@ class StoryItem(
             StoryType.VIDEO -> {
                 // The video's file extension is swapped for jpg to get its thumbnail URL. Only
                 // the last occurrence of the extension text in the URL is swapped.
-                val extension = AppUtils2.fileUtils.getFileExtension(storyMedia.mediaUrl)
-                val extIndex = storyMedia.mediaUrl.lastIndexOf(extension)
-                mediaUrl = if (extIndex < 0) storyMedia.mediaUrl else storyMedia.mediaUrl.replaceRange(
-                    extIndex, extIndex + extension.length,
-                    "jpg"
-                )
+                mediaUrl = AppUtils2.fileUtils.videoThumbnailUrl(storyMedia.mediaUrl)
 
             }
 

@@ -34,10 +34,7 @@ class StoryItem(storyMedia: Story, private var mListener: Listener) {
             }
             StoryType.PIC -> storyMedia.mediaUrl
             // Video preview: swap the last occurrence of the media URL's file extension for "jpg"
-            StoryType.VIDEO -> storyMedia.mediaUrl.run {
-                val at = lastIndexOf(AppUtils2.fileUtils.getFileExtension(this))
-                if (at < 0) this else replaceRange(at, at + AppUtils2.fileUtils.getFileExtension(this).length, "jpg")
-            }
+            StoryType.VIDEO -> AppUtils2.fileUtils.videoThumbnailUrl(storyMedia.mediaUrl)
             // Objective stories show the screenshot from extraData rather than mediaUrl.
             StoryType.OBJECTIVE,
             StoryType.VIDEO_OBJECTIVE -> storyMedia.extraData.screenShot

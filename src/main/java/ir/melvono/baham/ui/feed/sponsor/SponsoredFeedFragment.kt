@@ -81,10 +81,7 @@ class SponsoredFeedFragment : MessageListFragment() {
                             // A video thumbnail is taken to share the media path with a jpg
                             // extension, e.g. "a/b.mp4" becomes "a/b.jpg"; only the last
                             // occurrence of the extension text is swapped.
-                            val rawVideoPic = storyData.mediaUrl
-                            val ext: String = AppUtils2.fileUtils.getFileExtension(storyData.mediaUrl)
-                            val at = rawVideoPic.lastIndexOf(ext)
-                            val VideoPic = if (at < 0) rawVideoPic else rawVideoPic.replaceRange(at, at + ext.length, "jpg")
+                            val VideoPic = AppUtils2.fileUtils.videoThumbnailUrl(storyData.mediaUrl)
                             storyMedia.userPic = VideoPic
                         }
 

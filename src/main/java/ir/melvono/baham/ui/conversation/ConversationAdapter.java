@@ -1851,7 +1851,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                                 }
                             }
                             String musicPath = ChatTransfer.INSTANCE.localPath(activity, message);
-                            if (containsMessage(message.getMessageID())) {
+                            boolean musicInTransfer = containsMessage(message.getMessageID());
+                            if (musicInTransfer) {
                                 musicHolder.coverImage.setVisibility(View.GONE);
                                 musicHolder.downloadIcon.setVisibility(View.INVISIBLE);
                                 musicHolder.cancelButton.setVisibility(View.VISIBLE);
@@ -1882,7 +1883,6 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                             bindBubbleHolder(musicHolder, message, hasExtraData);
                             // The cancel listener is cleared only when no transfer is active, so
                             // the one set just above stays during a download.
-                            boolean musicInTransfer = containsMessage(message.getMessageID());
                             if (!musicInTransfer) {
                                 musicHolder.cancelButton.setOnClickListener(null);
                             }

@@ -1330,7 +1330,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
      * every later step draws into whichever views it chose.
      */
     public void bind(final Messages msg) {
-        if (this.message == null || !String.valueOf(this.message.MID).equals(String.valueOf(msg.MID))) {
+        if (this.message == null || this.message.MID != msg.MID) {
             pendingLikeCount = -1;
             releasePlayer();
         }
@@ -1387,7 +1387,6 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
                     if (mList.length == 1) {
                         firstMediaUrl = (mList[0]);
                     } else {
-                        firstMediaUrl = "";
                         ArrayList<Picture> pics = new ArrayList<>();
                         // Only the first entry is checked for "http". Either all entries are taken
                         // as full URLs, or all are built as tn_ thumbnail paths under the owner's

@@ -83,8 +83,7 @@ public class AdminManageAdapter extends RecyclerView.Adapter<AdminManageAdapter.
         // used for inflating.
         this.context=parent.getContext();
         // Return a new holder instance
-        AdminManageAdapter.ViewHolder viewHolder = new AdminManageAdapter.ViewHolder(contactView);
-        return viewHolder;
+        return new AdminManageAdapter.ViewHolder(contactView);
     }
 
     // Involves populating data into the item through holder

@@ -83,8 +83,7 @@ public class R_UsersListAdapter extends RecyclerView.Adapter<R_UsersListAdapter.
 				.inflate(R.layout.activity_liker_list_detail, parent, false);
 		context = parent.getContext();
 
-		ViewHolder vh = new ViewHolder(v);
-		return vh;
+		return new ViewHolder(v);
 	}
 
 	@Override

@@ -320,8 +320,7 @@ public class ProfilePictures_Fragment extends Fragment {
 
         public ViewHolder createRowHolder(ViewGroup parent, int viewType) {
             View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_photo, parent, false);
-            ViewHolder holder = new ViewHolder(row);
-            return holder;
+            return new ViewHolder(row);
         }
 
         public void bindRow(ViewHolder holder, final int position) {

@@ -201,8 +201,7 @@ class AudioController : LinearLayout, View.OnClickListener,
             p = (if (duration == 0L) 0f else duration.toFloat())
             if (p == 0f) return 0F
             val pos = service?.getPlayer()?.currentPosition ?: 0L
-            val currentProgress = pos.toFloat() / p
-            return currentProgress
+            return pos.toFloat() / p
         }
         return 0F
     }

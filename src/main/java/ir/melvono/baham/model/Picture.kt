@@ -102,8 +102,7 @@ data class Picture(
                 Prefix.None, Prefix.PhpThumb -> return url
                 else -> {
                     // Other prefixes are stripped wherever their text appears in the URL.
-                    val newPath = url.replace(prefix.toString(), "")
-                    return newPath
+                    return url.replace(prefix.toString(), "")
                 }
             }
         } catch (e: Exception) {

@@ -88,13 +88,11 @@ public class AppHelp {
 
 
     public boolean CanShowChattingHelp() {
-        boolean canshow = SecureSharedData.getIntData(context, "ChattingHelp", 0) == 0;
-        return canshow;
+        return SecureSharedData.getIntData(context, "ChattingHelp", 0) == 0;
     }
 
     public boolean getShowChattingLayout() {
-        boolean canshow = SecureSharedData.getIntData(context, "ShowChattingLayout1", 0) == 0;
-        return canshow;
+        return SecureSharedData.getIntData(context, "ShowChattingLayout1", 0) == 0;
     }
 
     public void SetHideChattingLayout(boolean hide) {

@@ -76,8 +76,7 @@ public class StrikerSettingAdapter extends RecyclerView.Adapter<StrikerSettingAd
         // binding only happens after a holder has been created.
         this.context = parent.getContext();
         // Return a new holder instance
-        ViewHolder viewHolderGoodMorning = new ViewHolder(StickerView);
-        return viewHolderGoodMorning;
+        return new ViewHolder(StickerView);
     }
 
     // Involves populating data into the item through holder

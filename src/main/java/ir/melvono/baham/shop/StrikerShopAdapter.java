@@ -81,8 +81,7 @@ public class StrikerShopAdapter extends RecyclerView.Adapter<StrikerShopAdapter.
         View StickerView = inflater.inflate(R.layout.card_striker_shop, parent, false);
         this.context = parent.getContext();
         // Return a new holder instance
-        ViewHolder viewHolderGoodMorning = new ViewHolder(StickerView);
-        return viewHolderGoodMorning;
+        return new ViewHolder(StickerView);
     }
 
     // Involves populating data into the item through holder

@@ -52,8 +52,7 @@ public class SupportAnswerDialog extends DialogFragment implements LoaderManager
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must run before the content view is set, so it stays in onCreateView.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        View v = inflater.inflate(R.layout.support_answer, container, false);
-        return v;
+        return inflater.inflate(R.layout.support_answer, container, false);
     }
 
     @Override

@@ -43,8 +43,7 @@ class GcmMessageHandler : FirebaseMessagingService() {
 
     private fun getCloudData(message: RemoteMessage): String? {
       try {
-        val data=message.data["cloud"]
-        return data
+        return message.data["cloud"]
       } catch (e: Throwable) {
         AnalyticsLogger.logError(tag, GsonHolder.gson.toJson(message), e)
       }

@@ -297,7 +297,7 @@ public class SpecialsFragment extends Fragment {
 
     private void applyColors(int colorId, int colorIdStatus) {
         // Status bar color can only be set from API 21; older versions change only the toolbar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(colorIdStatus));

@@ -50,7 +50,7 @@ class MessageHelper {
         return try {
             // API 33+ uses the typed getParcelable, older levels the deprecated untyped one; any
             // exception yields null.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (all != null) all.getParcelable(key, toClass as Class<Parcelable>) as T? else null
             } else {
                 @Suppress("DEPRECATION")

@@ -371,7 +371,7 @@ class NumberFormatter private constructor() {
          */
         val html = "<inject>$html</inject>"
         val spanned = try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 val flags = Html.FROM_HTML_MODE_COMPACT or
                         Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM or
                         Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST or

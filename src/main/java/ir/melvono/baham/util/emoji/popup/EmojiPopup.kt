@@ -815,7 +815,7 @@ class EmojiPopup @JvmOverloads constructor(
     private fun getKeyboardHeight(): Int {
         val parent = getParentView() ?: return 0
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val insets =
                 ViewCompat.getRootWindowInsets(parent) ?: return 0
             return (insets.getInsets(WindowInsetsCompat.Type.ime()).bottom -

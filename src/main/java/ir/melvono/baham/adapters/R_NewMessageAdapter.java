@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
@@ -507,7 +508,7 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
                     viewHolder.plusOneText.setTextColor(-9605779);
                 } else {
                     viewHolder.likeArea.setBackgroundResource(R.drawable.circle_back2);
-                    viewHolder.plusOneText.setTextColor(-1);
+                    viewHolder.plusOneText.setTextColor(Color.WHITE);
                 }
             } catch (Exception ignored) {
             }
@@ -897,8 +898,7 @@ public class R_NewMessageAdapter extends CursorRecyclerViewAdapter<R_NewMessageA
                 if (pid == 0) {
                     MainNetwork.Set_Like_or_Unlike(ctx, jsonDialogListener, likeErrorListener, id, "1");
                     viewHolder.likeArea.setBackgroundResource(R.drawable.circle_back2);
-                    viewHolder.plusOneText.setTextColor(-1);
-                    viewHolder.plusOneText.setTextColor(-1);
+                    viewHolder.plusOneText.setTextColor(Color.WHITE);
                     viewHolder.likeCount.setText(String.valueOf(Integer.valueOf(messageLikeCount) + 1));
                     if (viewHolder.likeCount.getVisibility() == View.GONE)
                         viewHolder.likeCount.setVisibility(View.VISIBLE);

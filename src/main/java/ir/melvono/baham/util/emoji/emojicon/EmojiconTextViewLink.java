@@ -2,6 +2,7 @@ package ir.melvono.baham.util.emoji.emojicon;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.Region;
@@ -181,7 +182,7 @@ public class EmojiconTextViewLink extends AutoLinkTextView
             invalidate();
             // toggling the text color forces the text to be redrawn
             int currentTextColor = getCurrentTextColor();
-            setTextColor(-1);
+            setTextColor(Color.WHITE);
             setTextColor(currentTextColor);
         }
     }

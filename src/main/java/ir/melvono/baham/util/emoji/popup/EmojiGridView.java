@@ -2,6 +2,8 @@ package ir.melvono.baham.util.emoji.popup;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +64,7 @@ public class EmojiGridView implements SearchAdapter.SearchCallback, EmojiPopup.E
         this.withTopPadding = withTopPadding;
         this.controller = controller;
         container = new FrameLayout(context);
-        container.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // The adapter rebinds its rows when the list attaches; any failure there is only logged so
         // attaching still completes.
@@ -177,14 +179,14 @@ public class EmojiGridView implements SearchAdapter.SearchCallback, EmojiPopup.E
         textView.setId(R.id.id_emptyView);
         textView.setText(context.getString(R.string.noResult));
         textView.setTextColor(ContextCompat.getColor(context, R.color.colorShadeTextDark));
-        textView.setTextSize(2, 16.0f);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int i = 0;
         View searchEdit = this.adapter.searchEdit;
         if (searchEdit != null) {
             i = searchEdit.getHeight();
         }
-        layoutParams.gravity = 1;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         // Places the message 32dp below the search field, or 32dp from the top when there is no
         // field.
         layoutParams.topMargin = i + AppUtils2.getInstance().dp(32.0f);

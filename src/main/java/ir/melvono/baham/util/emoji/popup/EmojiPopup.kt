@@ -583,18 +583,18 @@ class EmojiPopup @JvmOverloads constructor(
         val layout = CoordinatorLayout(context!!).apply {
             id = 2131362694
             setBackgroundColor(tint)
-            layoutParams = ViewGroup.LayoutParams(-1, -2)
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         viewPager = ViewPager(context!!).apply {
             id = 2131362697
-            layoutParams = CoordinatorLayout.LayoutParams(-1, -1)
+            layoutParams = CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         layout.addView(viewPager)
         hScroll = HorizontalScrollView(context).apply {
             isHorizontalScrollBarEnabled = false
 
             id = R.id.scrollView
-            layoutParams = CoordinatorLayout.LayoutParams(-1, -2).apply {
+            layoutParams = CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 anchorId = 2131362697
                 anchorGravity = Gravity.TOP
                 behavior = HideTopViewOnScrollBehavior<View>()
@@ -692,7 +692,7 @@ class EmojiPopup @JvmOverloads constructor(
 
         catView = EmojiPackCatView(context!!).apply {
             setBackgroundColor(tint)
-            layoutParams = LinearLayout.LayoutParams(-1, -2)
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             callback = object : EmojiPackCatView.SelectionListener {
                 override fun onCatSelected(defaultPack: Int) {
                     Logger.log("EmojiPackCatView", "onCatDefaultClick", defaultPack)
@@ -747,7 +747,7 @@ class EmojiPopup @JvmOverloads constructor(
         val v = EmojiGridView(context, true, null, this@EmojiPopup, observePacks)
         if (onTouchListener != null) {
             stickersView = BahamStickers(context)
-            stickersView!!.layoutParams = ViewGroup.LayoutParams(-1, -1)
+            stickersView!!.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             stickersView!!.visibility = View.VISIBLE
         }
         this@EmojiPopup.listener = v.asCallback()

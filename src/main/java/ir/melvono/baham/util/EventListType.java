@@ -11,8 +11,8 @@ import java.util.List;
  */
 class EventListType extends TypeToken<List<mEvent>> {
     final EventsResponseListener listener;
-    EventListType(EventsResponseListener EventsResponsePtr) {
+    EventListType(EventsResponseListener listener) {
         super();
-        listener = EventsResponsePtr;
+        this.listener = listener;
     }
 }

@@ -32,7 +32,7 @@ class GroupMessagesSaver implements Runnable {
                 Type MessageListType = new GroupMessageListType(this).getType();
                 messages = gson.fromJson(json, MessageListType);
                 // MyID defaults to "0" and is compared with each message's local id below.
-                long myid = Long.valueOf(SecureSharedData.getData(receiver.receiver.context, "MyID", "0"));
+                long myid = Long.valueOf(SecureSharedData.getData(listener.receiver.context, "MyID", "0"));
                 ContentValues cv1;
                 // Inserted from last to first. GmOrder takes the clock at each insert, so rows
                 // inserted later get equal or larger values.
@@ -59,20 +59,20 @@ class GroupMessagesSaver implements Runnable {
                     cv1.put("FSize", messages.get(i).FSize);
                     cv1.put("FTitle", messages.get(i).FTitle);
                     cv1.put("FLenght", messages.get(i).FLenght);
-                    receiver.receiver.context.getContentResolver().insert(BahamContentProvider.groupMsgUri, cv1);
+                    listener.receiver.context.getContentResolver().insert(BahamContentProvider.groupMsgUri, cv1);
                 }
                 if (messages.size() > 0) {
                     // By default the notification uses the last element of the list.
                     int pos = messages.size() - 1;
                     // LGM takes the first element's MID and is passed as the start point of the
                     // next group fetch.
-                    SecureSharedData.saveData(receiver.receiver.context, "LGM", String.valueOf(messages.get(0).getMID()));
-                    receiver.receiver.context.getContentResolver().notifyChange(BahamContentProvider.groupMsgUri, null);
-                    receiver.receiver.context.getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
+                    SecureSharedData.saveData(listener.receiver.context, "LGM", String.valueOf(messages.get(0).getMID()));
+                    listener.receiver.context.getContentResolver().notifyChange(BahamContentProvider.groupMsgUri, null);
+                    listener.receiver.context.getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
                     boolean showNotification = true;
                     String GName = "";
                     // Skip the notification when every message belongs to the open group
-                    if (receiver.receiver.isActivityRunning(receiver.receiver.context, "ComponentInfo{ir.melvono.baham/ir.melvono.baham.ui.conversation.group.Group_MSG_Activity}")) {
+                    if (listener.receiver.isActivityRunning(listener.receiver.context, "ComponentInfo{ir.melvono.baham/ir.melvono.baham.ui.conversation.group.Group_MSG_Activity}")) {
                         // Scans from the end for a message whose group is not
                         // Public_Data.openGroupId. If none is found, showNotification ends false.
                         for (int i = messages.size() - 1; i > -1; i--) {
@@ -88,7 +88,7 @@ class GroupMessagesSaver implements Runnable {
                     if (showNotification) {
                         // Looks up the group name locally. GName stays empty if the row is missing
                         // or the lookup fails.
-                        Cursor csr = receiver.receiver.context.getContentResolver().query(BahamContentProvider.chatListUri,
+                        Cursor csr = listener.receiver.context.getContentResolver().query(BahamContentProvider.chatListUri,
                                 new String[]{"GroupName"},
                                 "_id=?",
                                 new String[]{String.valueOf(messages.get(pos).getGID())}, null);
@@ -101,7 +101,7 @@ class GroupMessagesSaver implements Runnable {
                         } finally {
                             if (csr != null) csr.close();
                         }
-                        Intent intent = new Intent(receiver.receiver.context, Group_MSG_Activity.class);
+                        Intent intent = new Intent(listener.receiver.context, Group_MSG_Activity.class);
                         // A unique action makes this intent differ from earlier ones under
                         // Intent.filterEquals, which ignores extras.
                         intent.setAction("NewMessage_" + System.currentTimeMillis());
@@ -116,7 +116,7 @@ class GroupMessagesSaver implements Runnable {
                         NotificationObject notification = new NotificationObject(GName, str2 + messages.get(pos).getMText(), null, null);
                         notification.setIntent(intent);
                         notification.setSaveHistory(false);
-                        AppHelper.showNotificationObject(receiver.receiver.context, notification);
+                        AppHelper.showNotificationObject(listener.receiver.context, notification);
                     }
 
                 }
@@ -126,10 +126,10 @@ class GroupMessagesSaver implements Runnable {
             }
         }
 
-    private final GroupMessagesResponseListener receiver;
+    private final GroupMessagesResponseListener listener;
     final String json;
-    GroupMessagesSaver(GroupMessagesResponseListener eventsresponselistener, String s) {
-        receiver=eventsresponselistener;
+    GroupMessagesSaver(GroupMessagesResponseListener listener, String s) {
+        this.listener = listener;
         json = s;
     }
 }

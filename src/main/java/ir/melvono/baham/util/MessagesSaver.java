@@ -41,7 +41,7 @@ class MessagesSaver implements Runnable {
                         // A message of Type 1 first deletes every stored message from the same
                         // owner, and is then inserted itself.
                         if (messages.get(i).Type == 1) {
-                            receiver.receiver.context.getContentResolver().delete(BahamContentProvider.messagesUri, "MessageOwnerID=?", new String[]{String.valueOf(messages.get(i).MOwnerID)});
+                            listener.receiver.context.getContentResolver().delete(BahamContentProvider.messagesUri, "MessageOwnerID=?", new String[]{String.valueOf(messages.get(i).MOwnerID)});
 
                         }
                         cv = new ContentValues();
@@ -63,7 +63,7 @@ class MessagesSaver implements Runnable {
                         cv.put("Content", messages.get(i).Content);
                         cv.put("mType", messages.get(i).Type);
 
-                        Uri uri = receiver.receiver.context.getContentResolver().insert(BahamContentProvider.messagesUri, cv);
+                        Uri uri = listener.receiver.context.getContentResolver().insert(BahamContentProvider.messagesUri, cv);
                         // The provider returns the new row id as the last path segment.
                         String suri = uri.getLastPathSegment();
                         // An id of -1 means the message was not stored
@@ -82,12 +82,12 @@ class MessagesSaver implements Runnable {
                     // Change notices and notifications happen only if at least one message was
                     // stored.
                     if (messagesIgnore.size() > 0) {
-                        receiver.receiver.context.getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
-                        receiver.receiver.context.getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
+                        listener.receiver.context.getContentResolver().notifyChange(BahamContentProvider.messagesUri, null);
+                        listener.receiver.context.getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
                         // The notification choice scans the full list, including refused messages.
                         int pos = messages.size() - 1;
                         boolean showNotification = true;
-                        if (receiver.receiver.isActivityRunning(receiver.receiver.context, "ComponentInfo{ir.melvono.baham/ir.melvono.baham.ui.conversation.PrivateMessage_Activity}")) {
+                        if (listener.receiver.isActivityRunning(listener.receiver.context, "ComponentInfo{ir.melvono.baham/ir.melvono.baham.ui.conversation.PrivateMessage_Activity}")) {
                             // Scans from the end for a sender other than
                             // Public_Data.activeChatUserId. If every sender matches,
                             // showNotification ends false.
@@ -101,28 +101,28 @@ class MessagesSaver implements Runnable {
                             }
                         }
                         if (showNotification) {
-                            Intent intent = new Intent(receiver.receiver.context, PrivateMessage_Activity.class);
+                            Intent intent = new Intent(listener.receiver.context, PrivateMessage_Activity.class);
                             intent.putExtra("userid", String.valueOf(messages.get(pos).MOwnerID));
                             intent.putExtra("ProfilePic", String.valueOf(messages.get(pos).MOwnerPic));
                             intent.putExtra("User_Name", messages.get(pos).MOwnerName);
                             NotificationObject notification = new NotificationObject(messages.get(pos).MOwnerName, messages.get(pos).MText, null, null);
                             notification.setIntent(intent);
                             notification.setSaveHistory(false);
-                            AppHelper.showNotificationObject(receiver.receiver.context, notification);
+                            AppHelper.showNotificationObject(listener.receiver.context, notification);
                         }
                     }
                     // The last MID is reported whenever anything was parsed, even if every insert
                     // was refused.
                     if (messages.size() > 0)
-                        MainNetwork.Deliver_Messages(receiver.receiver.context, receiver.receiver.ignoredListener, receiver.receiver.messagesErrorListener, String.valueOf(messages.get(messages.size() - 1).MID), true);
+                        MainNetwork.Deliver_Messages(listener.receiver.context, listener.receiver.ignoredListener, listener.receiver.messagesErrorListener, String.valueOf(messages.get(messages.size() - 1).MID), true);
                 } catch (Exception ignored) {
                 }
             }
 
-    private final MessagesResponseListener receiver;
+    private final MessagesResponseListener listener;
     final String json;
-    MessagesSaver(MessagesResponseListener messagesresponselistener, String s) {
-        receiver = messagesresponselistener;
+    MessagesSaver(MessagesResponseListener listener, String s) {
+        this.listener = listener;
         json = s;
     }
 }

@@ -11,7 +11,6 @@ import ir.melvono.baham.model.mEvent;
 import ir.melvono.baham.data.database.BahamContentProvider;
 import app.preferences.SecureSharedData;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,30 +21,29 @@ class EventsResponseListener implements Response.Listener {
     public void saveEvents(String s) {
         try {
             Gson gson = (new GsonBuilder()).create();
-            ArrayList arraylist = new ArrayList();
-            List arraylist1 = (List)gson.fromJson(s, (new EventListType(this)).getType());
+            List events = (List)gson.fromJson(s, (new EventListType(this)).getType());
             int i = 0;
             // Each event is stored with EStatus 1, the status the summary query counts.
             do
             {
-                if(i >= arraylist1.size())
+                if(i >= events.size())
                 {
                     // One change notice is sent after all inserts.
                     receiver.context.getContentResolver().notifyChange(BahamContentProvider.feedNotifyUri, null);
                     break;
                 }
                 ContentValues contentvalues = new ContentValues();
-                contentvalues.put("_id", Long.valueOf(((mEvent)arraylist1.get(i)).getId()));
-                contentvalues.put("PID", Long.valueOf(((mEvent)arraylist1.get(i)).getPost_id()));
-                contentvalues.put("PText", ((mEvent)arraylist1.get(i)).getPost_text());
-                contentvalues.put("UID", Long.valueOf(((mEvent)arraylist1.get(i)).getUser_id()));
-                contentvalues.put("UName", ((mEvent)arraylist1.get(i)).getUsername());
-                contentvalues.put("EType", Integer.valueOf(((mEvent)arraylist1.get(i)).getEvent_type().ordinal() + 1));
+                contentvalues.put("_id", Long.valueOf(((mEvent)events.get(i)).getId()));
+                contentvalues.put("PID", Long.valueOf(((mEvent)events.get(i)).getPost_id()));
+                contentvalues.put("PText", ((mEvent)events.get(i)).getPost_text());
+                contentvalues.put("UID", Long.valueOf(((mEvent)events.get(i)).getUser_id()));
+                contentvalues.put("UName", ((mEvent)events.get(i)).getUsername());
+                contentvalues.put("EType", Integer.valueOf(((mEvent)events.get(i)).getEvent_type().ordinal() + 1));
                 contentvalues.put("EStatus", Integer.valueOf(1));
                 receiver.context.getContentResolver().insert(BahamContentProvider.feedNotifyUri, contentvalues);
                 // LEID is updated after every insert, so it ends as the id of the last element in
                 // the list, not necessarily the highest id.
-                SecureSharedData.saveData(receiver.context, "LEID", String.valueOf(((mEvent)arraylist1.get(i)).getId()));
+                SecureSharedData.saveData(receiver.context, "LEID", String.valueOf(((mEvent)events.get(i)).getId()));
                 i++;
             } while(true);
         }

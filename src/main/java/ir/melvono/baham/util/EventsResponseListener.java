@@ -21,7 +21,7 @@ class EventsResponseListener implements Response.Listener {
     public void saveEvents(String s) {
         try {
             Gson gson = (new GsonBuilder()).create();
-            List events = (List)gson.fromJson(s, (new EventListType(this)).getType());
+            List events = gson.fromJson(s, (new EventListType(this)).getType());
             int i = 0;
             // Each event is stored with EStatus 1, the status the summary query counts.
             do
@@ -33,13 +33,13 @@ class EventsResponseListener implements Response.Listener {
                     break;
                 }
                 ContentValues contentvalues = new ContentValues();
-                contentvalues.put("_id", Long.valueOf(((mEvent)events.get(i)).getId()));
-                contentvalues.put("PID", Long.valueOf(((mEvent)events.get(i)).getPost_id()));
+                contentvalues.put("_id", ((mEvent)events.get(i)).getId());
+                contentvalues.put("PID", ((mEvent)events.get(i)).getPost_id());
                 contentvalues.put("PText", ((mEvent)events.get(i)).getPost_text());
-                contentvalues.put("UID", Long.valueOf(((mEvent)events.get(i)).getUser_id()));
+                contentvalues.put("UID", ((mEvent)events.get(i)).getUser_id());
                 contentvalues.put("UName", ((mEvent)events.get(i)).getUsername());
-                contentvalues.put("EType", Integer.valueOf(((mEvent)events.get(i)).getEvent_type().ordinal() + 1));
-                contentvalues.put("EStatus", Integer.valueOf(1));
+                contentvalues.put("EType", ((mEvent)events.get(i)).getEvent_type().ordinal() + 1);
+                contentvalues.put("EStatus", 1);
                 receiver.context.getContentResolver().insert(BahamContentProvider.feedNotifyUri, contentvalues);
                 // LEID is updated after every insert, so it ends as the id of the last element in
                 // the list, not necessarily the highest id.
@@ -50,7 +50,7 @@ class EventsResponseListener implements Response.Listener {
         catch(Exception _ex) { }
         // NotificationOnOff_2 defaults to "1". The summary is rebuilt from stored rows even when
         // this response held no events.
-        if(Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(receiver.context).getString("NotificationOnOff_2", "1")).intValue() == 1)
+        if(Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(receiver.context).getString("NotificationOnOff_2", "1")) == 1)
             receiver.showSummaryNotification();
     }
 

@@ -26,8 +26,8 @@ class GroupMessagesFetcher implements Runnable {
             // Built as ",1,5,9". The leading comma is removed below, giving "1,5,9".
             String ids = "";
             while (!csr.isAfterLast()) {
-                String sname = csr.getString(csr.getColumnIndex("_id"));
-                ids += "," + sname;
+                String groupId = csr.getString(csr.getColumnIndex("_id"));
+                ids += "," + groupId;
                 csr.moveToNext();
             }
             csr.close();

@@ -109,11 +109,11 @@ class GroupMessagesSaver implements Runnable {
                         intent.putExtra("GroupName", GName);
                         intent.putExtra("GroupLogo", "");
                         intent.putExtra("isuser", false);
-                        String str2 = "";
+                        String senderPrefix = "";
                         // The sender prefix is added only when an owner name is present.
                         if (messages.get(pos).getMOwnerName() != null)
-                            str2 = messages.get(pos).getMOwnerName() + " : ";
-                        NotificationObject notification = new NotificationObject(GName, str2 + messages.get(pos).getMText(), null, null);
+                            senderPrefix = messages.get(pos).getMOwnerName() + " : ";
+                        NotificationObject notification = new NotificationObject(GName, senderPrefix + messages.get(pos).getMText(), null, null);
                         notification.setIntent(intent);
                         notification.setSaveHistory(false);
                         AppHelper.showNotificationObject(listener.receiver.context, notification);

@@ -86,14 +86,14 @@ public class BlockUsersActivity extends BaseSearchActivity {
                 blockedIds.removeAll(bids);
 
                 //sync chat server unblocks
-                StringBuilder s2 = new StringBuilder();
+                StringBuilder unblocked = new StringBuilder();
                 for (String str : blockedIds) {
-                    s2.append(",");
-                    s2.append(str);
+                    unblocked.append(",");
+                    unblocked.append(str);
                 }
-                if (s2.length() > 1) {
-                    String ww=s2.substring(1);
-                    AsyncTask.execute(() -> SmackRequests.sendUnblock(this, ww));
+                if (unblocked.length() > 1) {
+                    String unblockedIds=unblocked.substring(1);
+                    AsyncTask.execute(() -> SmackRequests.sendUnblock(this, unblockedIds));
                 }
             }
         }

@@ -471,12 +471,12 @@ public class MessageAdapter extends SimpleCursorAdapter {
             // three characters counts as none. A null MessageVideo throws and sends the row to the
             // fallback.
             if (MessageVideo.length() < 3 && firstMedia.length() > 3) {
-                String ss = firstMedia;
-                if(!ss.contains("http"))
-                    ss = getPostImageBaseUrl() + MessageOwnerID + "/" + MessageOwnerID + "_" + firstMedia;
+                String pictureUrl = firstMedia;
+                if(!pictureUrl.contains("http"))
+                    pictureUrl = getPostImageBaseUrl() + MessageOwnerID + "/" + MessageOwnerID + "_" + firstMedia;
                 // The tag holds the full-size URL, and the zoom and share actions read it back
                 // from the view.
-                holder.pictureView.setTag(ss);
+                holder.pictureView.setTag(pictureUrl);
                 holder.pictureView.setVisibility(VISIBLE);
                 holder.loadingView.setVisibility(View.VISIBLE);
                 if (pictureMode == 1) {
@@ -509,7 +509,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
                                 }
 
                             })
-                            .setUri(Uri.parse(ss))
+                            .setUri(Uri.parse(pictureUrl))
                             .build());
 
                     // Zoom is offered only in immediate-load mode. In the other mode the click

@@ -107,7 +107,7 @@ public class BaseSearchActivity extends BaseActivity implements RecyclerClickSup
      */
     private void openServerLink(String response, MessageDialog c) {
         try {
-            ServerJson json = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, response);
+            ServerJson json = Public_Function.CreateObjectFromJson(ServerJson.class, response);
             // The link is opened only if it is longer than 5 characters. The activity finishes
             // either way.
             if (json != null && json.getLink() != null && json.getLink().length() > 5) {

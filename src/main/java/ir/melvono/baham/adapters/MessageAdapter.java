@@ -1121,7 +1121,7 @@ public class MessageAdapter extends SimpleCursorAdapter {
             tagArea = row.findViewById(R.id.Rel_Tag);
             mainPost = (RelativeLayout) row.findViewById(R.id.main_post);
             footerArea = (RelativeLayout) row.findViewById(R.id.FooterPM);
-            likerListArea = (View) row.findViewById(R.id.likerlist);
+            likerListArea = row.findViewById(R.id.likerlist);
             headerArea = (RelativeLayout) row.findViewById(R.id.Rel_Header);
             commentDateText = (TextView) row.findViewById(R.id.textDate_comment);
             commentText = (EmojiconTextView) row.findViewById(R.id.TxtMessage_Comment);
@@ -1139,15 +1139,15 @@ public class MessageAdapter extends SimpleCursorAdapter {
             viewTop = row.findViewById(R.id.mViewTop);
             channelNameText = (TextView) row.findViewById(R.id.txtCName);
             supportersLayout = (FlexboxLayout) row.findViewById(R.id.FLSupport);
-            supportersTitle = (View) row.findViewById(R.id.FLSupportTitle);
-            shareArea = (View) row.findViewById(R.id.ShareArea);
+            supportersTitle = row.findViewById(R.id.FLSupportTitle);
+            shareArea = row.findViewById(R.id.ShareArea);
             // This spacer is always hidden for this adapter's rows.
             row.findViewById(R.id.lin_space).setVisibility(View.GONE);
-            myBackground = (View) row.findViewById(R.id.MyBackGround);
-            commentView=(View) row.findViewById(R.id.CommentView);
+            myBackground = row.findViewById(R.id.MyBackGround);
+            commentView=row.findViewById(R.id.CommentView);
             commentUserImage=(ImageView) row.findViewById(R.id.CUserImage);
             commentSenderText=(TextView) row.findViewById(R.id.txtCSender);
-            commentParent=(View) row.findViewById(R.id.CommentParent);
+            commentParent=row.findViewById(R.id.CommentParent);
             eyeIcon=(ImageView) row.findViewById(R.id.img_eye);
         }
     }

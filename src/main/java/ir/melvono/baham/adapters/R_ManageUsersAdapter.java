@@ -173,7 +173,7 @@ public class R_ManageUsersAdapter extends RecyclerView.Adapter<R_ManageUsersAdap
             timeText = (TextView) v.findViewById(R.id.txtTime);
             coverImage = (ImageView) v.findViewById(R.id.imgCover);
             descText = (TextView) v.findViewById(R.id.txtDesc);
-            progressBar = (View) v.findViewById(R.id.pr);
+            progressBar = v.findViewById(R.id.pr);
         }
     }
 }

@@ -67,7 +67,7 @@ public class R_TransactionsAdapter extends RecyclerView.Adapter<R_TransactionsAd
         holder.typeView.setText(label.getText());
         // getTime is in seconds. It is cast to long before the multiply by 1000 so the int result
         // cannot overflow. For example, 1500000000 becomes 1500000000000 milliseconds.
-        holder.timeView.setText(Public_Function.PrettyTime((long) transactions.get(position).getTime() * 1000));
+        holder.timeView.setText(Public_Function.PrettyTime(transactions.get(position).getTime() * 1000));
         // The sign and colour come from the transaction type, not from the sign of getCoin. A
         // negative type shows "-" followed by the coin amount.
         if (label.isNegative()) {

@@ -143,7 +143,7 @@ public class R_UsersListAdapter extends RecyclerView.Adapter<R_UsersListAdapter.
 		// Only times above 1000 seconds are shown. Smaller values hide the time view.
 		if (users.get(position).getTime() > 1000) {
 			holder.timeView.setVisibility(View.VISIBLE);
-			holder.timeView.setText(Public_Function.PrettyTime((long) users.get(position).getTime() * 1000));
+			holder.timeView.setText(Public_Function.PrettyTime(users.get(position).getTime() * 1000));
 		} else
 			holder.timeView.setVisibility(View.GONE);
 	}

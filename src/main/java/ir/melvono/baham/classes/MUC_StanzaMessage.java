@@ -101,7 +101,7 @@ public class MUC_StanzaMessage {
      * Throws if message or its body is null; the content must be a JSON GroupPacket.
      */
     public GroupPacket getGroupMessage() {
-        return (GroupPacket) new Gson().fromJson(this.message.getBody().getContent(), GroupPacket.class);
+        return new Gson().fromJson(this.message.getBody().getContent(), GroupPacket.class);
     }
 
     /**

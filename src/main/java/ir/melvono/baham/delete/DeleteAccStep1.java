@@ -40,7 +40,7 @@ public class DeleteAccStep1 extends BaseActivity {
                 try {
                     progressDialog.dismiss();
                     Logger.log("get_confirmation res" + response);
-                    ServerJson json = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, response);
+                    ServerJson json = Public_Function.CreateObjectFromJson(ServerJson.class, response);
                     if (json != null) {
                         // An error of -1 shows the server's message and closes the screen
                         // whichever button is pressed.
@@ -126,7 +126,7 @@ public class DeleteAccStep1 extends BaseActivity {
     private void showMobileId(ProgressDialog progressDialog, TextView txtMobId, String uresponse) {
         try {
             progressDialog.dismiss();
-            ServerJson json = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, uresponse);
+            ServerJson json = Public_Function.CreateObjectFromJson(ServerJson.class, uresponse);
             if (json != null) {
                 if (!json.IsError()) {
                     String[] mid2 = AppHelper.splitPhoneNumber(json.getStringMID());

@@ -45,7 +45,7 @@ public class DeleteAccStep2 extends ActivationActivity {
         if (!isFinishing()) {
             try {
                 progressDialog.dismiss();
-                ServerJson json = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, response);
+                ServerJson json = Public_Function.CreateObjectFromJson(ServerJson.class, response);
                 if (json != null) {
                     // An error of -1 only shows the server message; the empty callbacks keep the
                     // user on this screen.

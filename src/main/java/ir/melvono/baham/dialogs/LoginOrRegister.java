@@ -51,7 +51,7 @@ public class LoginOrRegister extends DialogFragment implements View.OnClickListe
             ServerJson mResult;
             try {
                 progressDialog.dismiss();
-                mResult = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, result);
+                mResult = Public_Function.CreateObjectFromJson(ServerJson.class, result);
                 // An error value of -1 shows the server's message with buttons that do nothing.
                 // This dialog stays open so the number can be corrected.
                 if (mResult.getError() == -1) {

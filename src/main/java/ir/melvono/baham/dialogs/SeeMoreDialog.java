@@ -180,7 +180,7 @@ public class SeeMoreDialog extends DialogFragment {
         // The no-title feature has to be requested before the dialog's content is created, which
         // is why it comes first in onCreateView.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        final View v = (View) inflater.inflate(R.layout.see_more_dialog, container, false);
+        final View v = inflater.inflate(R.layout.see_more_dialog, container, false);
         pd = Public_Function.DefinePD(getActivity());
         // The progress dialog is dismissed once the service list has been built or the price
         // request fails. A parse failure leaves it showing.

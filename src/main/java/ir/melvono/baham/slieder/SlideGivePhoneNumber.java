@@ -60,7 +60,7 @@ public class SlideGivePhoneNumber extends Fragment implements View.OnClickListen
                 progressDialog.dismiss();
                 // A parse failure or unexpected body falls through to the catch below, which
                 // shows an error and leaves the user on this slide.
-                ServerJson json = (ServerJson) Public_Function.CreateObjectFromJson(ServerJson.class, response);
+                ServerJson json = Public_Function.CreateObjectFromJson(ServerJson.class, response);
                 // -1 shows the server's message and stays on this slide; every other code counts
                 // as success.
                 switch (json.getError()) {

@@ -164,7 +164,7 @@ public class EmojiconTextViewLink extends AutoLinkTextView implements EventBus.E
         int marginDefault = 0;
         Drawable[] drawable = getCompoundDrawables();
         if (drawable != null && drawable.length > 0 && drawable[0] != null) {
-            marginDefault = (int) drawable[0].getBounds().right;
+            marginDefault = drawable[0].getBounds().right;
         }
         canvas.translate(marginDefault + getPaddingLeft(), getPaddingTop());
         canvas.restore();

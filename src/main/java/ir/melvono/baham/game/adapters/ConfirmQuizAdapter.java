@@ -21,7 +21,6 @@ import com.google.gson.Gson;
 import ir.melvono.baham.R;
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.ui.game.ConfirmQuizActivity;
-import ir.melvono.baham.ui.game.models.Option;
 import ir.melvono.baham.game.models.QuestionForConfirm;
 import ir.melvono.baham.ui.game.models.QuizCat;
 import ir.melvono.baham.tools.LoadingDialog;
@@ -128,7 +127,7 @@ public class ConfirmQuizAdapter extends RecyclerView.Adapter<ConfirmQuizAdapter.
         QuestionForConfirm question=questions.get(position);
         DedicatedCodes(vh,question,position);
         for (int i = 0; i < vh.optionTexts.length; i++) {
-            vh.optionTexts[i].setText(((Option) question.getJsonQuiz().getOptions().get(i)).getTitle());
+            vh.optionTexts[i].setText(question.getJsonQuiz().getOptions().get(i).getTitle());
             // The adapter position is stored in the tag so applyOptionEdit can find which question
             // the tapped option belongs to.
             vh.optionTexts[i].setTag(position);
@@ -162,7 +161,7 @@ public class ConfirmQuizAdapter extends RecyclerView.Adapter<ConfirmQuizAdapter.
     private void applyOptionEdit(EditText et, View v, int i, DialogInterface dialogInterface, int i1) {
         String str = et.getText().toString();
         ((TextView) v).setText(str);
-        ((Option) questions.get((int) v.getTag()).getJsonQuiz().getOptions().get(i)).setTitle(str);
+        questions.get((int) v.getTag()).getJsonQuiz().getOptions().get(i).setTitle(str);
         // Rebinding the row rewrites the question text from the model, which drops any category
         // suffix that applyCategory appended.
         notifyItemChanged(((int) v.getTag()));

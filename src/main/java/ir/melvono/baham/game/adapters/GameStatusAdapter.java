@@ -9,8 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ir.melvono.baham.R;
-import ir.melvono.baham.game.models.QuizAnswer;
-import ir.melvono.baham.game.models.QuizObject;
 import ir.melvono.baham.game.models.Steps;
 
 import java.util.List;
@@ -92,7 +90,7 @@ public class GameStatusAdapter extends RecyclerView.Adapter<GameStatusAdapter.Vi
         Steps step = steps.get(position);
         vh.categoryText.setText(step.getCategory().getTitle());
         for(int i = 0; i< 3; i++) {
-            int CorrectQuizAns = ((QuizObject) step.getQuestion().get(i)).getJsonquiz().getAnswer();
+            int CorrectQuizAns = step.getQuestion().get(i).getJsonquiz().getAnswer();
             // -2 means "no answer yet" and tells the two sides apart from a real selected option.
             int MyAns = -2;
             int OtherAns = -2;
@@ -102,7 +100,7 @@ public class GameStatusAdapter extends RecyclerView.Adapter<GameStatusAdapter.Vi
             // A non-empty answer list is assumed to hold at least three entries, one for each
             // question read by index i.
             if(IsMine && step.getAnswer1().getAnswers().size() > 0 || !IsMine && step.getAnswer2().getAnswers().size() > 0)
-                MyAns = ((QuizAnswer) (IsMine ? step.getAnswer1() : step.getAnswer2()).getAnswers().get(i)).getSelectedOption();
+                MyAns = (IsMine ? step.getAnswer1() : step.getAnswer2()).getAnswers().get(i).getSelectedOption();
             else {
                 vh.leftText.setVisibility(View.VISIBLE);
                 vh.leftText.setText(R.string.YourRound);
@@ -110,7 +108,7 @@ public class GameStatusAdapter extends RecyclerView.Adapter<GameStatusAdapter.Vi
             }
 
             if(!IsMine && step.getAnswer1().getAnswers().size() > 0 || IsMine && step.getAnswer2().getAnswers().size() > 0)
-                OtherAns = ((QuizAnswer) (IsMine ? step.getAnswer2() : step.getAnswer1()).getAnswers().get(i)).getSelectedOption();
+                OtherAns = (IsMine ? step.getAnswer2() : step.getAnswer1()).getAnswers().get(i).getSelectedOption();
             else {
                 vh.rightText.setVisibility(View.VISIBLE);
                 vh.rightText.setText(R.string.ItsRound);

@@ -91,7 +91,7 @@ public class SeekBarWaveform extends View
         if (waveform == null || width == 0)
             return;
         // One bar per 3 scaled units of width; nothing is drawn if no bar fits.
-        int sample = (int) (width / AppUtils2.getInstance().dp(3f));
+        int sample = width / AppUtils2.getInstance().dp(3f);
         if (sample <= 0.1f)
             return;
         // Example: 63 bytes * 8 / 5 = 100 samples; trailing bits that don't fill a sample are

@@ -125,12 +125,12 @@ public class EmojiGridView implements SearchAdapter.SearchCallback, EmojiPopup.E
 
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Section indices are shifted by one: 0 means before the first start, and k means
                 // inside the section starting at sectionStarts[k-1].
                 int firstVisible = EmojiGridView.this.layoutManager.findFirstVisibleItemPosition();
                 int length = EmojiGridView.this.sectionStarts.length;
-                int i3 = 0;
+                int startIndex = 0;
                 // Example with starts {10, 50}: position 5 gives 0, 20 gives 1, 60 gives 2.
                 if (firstVisible < EmojiGridView.this.sectionStarts[0]) {
                     EmojiGridView.this.setCurrentSection(0);
@@ -140,13 +140,13 @@ public class EmojiGridView implements SearchAdapter.SearchCallback, EmojiPopup.E
                     return;
                 } else {
                     // The last index never matches because the branch above already covers
-                    // positions past the final start, so i3 + 1 stays in range.
-                    while (i3 < length) {
-                        if (firstVisible >= EmojiGridView.this.sectionStarts[i3] && firstVisible < EmojiGridView.this.sectionStarts[i3 + 1]) {
-                            EmojiGridView.this.setCurrentSection(i3 + 1);
+                    // positions past the final start, so startIndex + 1 stays in range.
+                    while (startIndex < length) {
+                        if (firstVisible >= EmojiGridView.this.sectionStarts[startIndex] && firstVisible < EmojiGridView.this.sectionStarts[startIndex + 1]) {
+                            EmojiGridView.this.setCurrentSection(startIndex + 1);
                             return;
                         }
-                        i3++;
+                        startIndex++;
                     }
                 }
             }

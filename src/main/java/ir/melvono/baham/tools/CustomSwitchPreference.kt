@@ -42,13 +42,13 @@ class CustomSwitchPreference : Preference {
     var activity:Activity?=null
     var  clickListener:View.OnClickListener?=null
 
-    constructor(context: Context, attributeSet: AttributeSet, i: Int, i2: Int) : super(context, attributeSet, i, i2) {
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : super(context, attributeSet, defStyleAttr, defStyleRes) {
         // All four constructors make the same call, so the preference behaves alike however it is
         // created.
         this.layoutResource = R.layout.single_language_preference_control
     }
 
-    constructor(context: Context, attributeSet: AttributeSet, i: Int) : super(context, attributeSet, i) {
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr) {
         this.layoutResource = R.layout.single_language_preference_control
     }
 

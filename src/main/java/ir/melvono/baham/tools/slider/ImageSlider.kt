@@ -81,8 +81,8 @@ class ImageSlider @JvmOverloads constructor(
     }
 
     private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
-        override fun onPageScrollStateChanged(i1: Int) {
-            super.onPageScrollStateChanged(i1)
+        override fun onPageScrollStateChanged(state: Int) {
+            super.onPageScrollStateChanged(state)
         }
 
         override fun onPageSelected(position: Int) {

@@ -82,7 +82,7 @@ public class GroupListAdapter extends CursorRecyclerViewAdapter<GroupListAdapter
                 if (Integer.valueOf(newMSGCundd) < 999)
                     GroupViewHolder.count.setText(AppUtils2.getNumberFormatter().localizeDigits(newMSGCundd));
                 else
-                    GroupViewHolder.count.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf("+999")));
+                    GroupViewHolder.count.setText(AppUtils2.getNumberFormatter().localizeDigits("+999"));
                 GroupViewHolder.count.setVisibility(View.VISIBLE);
             } else
                 GroupViewHolder.count.setVisibility(View.INVISIBLE);

@@ -28,7 +28,7 @@ public class ThemeManager {
         refresh();
     }
     public String getBackgroundURL(){
-        return String.valueOf(SecureSharedData.getData(ctx , "PVBG", String.valueOf("drawable://2131231464")));
+        return String.valueOf(SecureSharedData.getData(ctx , "PVBG", "drawable://2131231464"));
     }
 
     private void setBackgroundURL(String BackgroundURL){

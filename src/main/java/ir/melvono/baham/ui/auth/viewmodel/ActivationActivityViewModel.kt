@@ -37,7 +37,7 @@ class ActivationActivityViewModel : BaseViewModel() {
     private val maxAttempts = 3
     private var attempts = 0
 
-    fun m0(
+    fun sendLoginConfirmation(
         activity: AppCompatActivity,
         number: String?,
         countryCode: String?,
@@ -97,7 +97,7 @@ class ActivationActivityViewModel : BaseViewModel() {
         )
     }
 
-    fun t0(
+    fun recoverAccount(
         activity: AppCompatActivity,
         code: String?,
         phoneNumber: String?,
@@ -176,7 +176,7 @@ class ActivationActivityViewModel : BaseViewModel() {
         )
     }
 
-    fun x0(
+    fun verifyConfirmationCode(
         activity: AppCompatActivity,
         code: String,
         phoneNumber: String?,

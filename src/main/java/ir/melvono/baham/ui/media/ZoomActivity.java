@@ -120,7 +120,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback {
         }
     };
 
-    public static Intent k0(Context context, boolean canShowEye, final ActionCallback3 zoomListener, final ZoomObject zoomObjects) {
+    public static Intent createCallbackIntent(Context context, boolean canShowEye, final ActionCallback3 zoomListener, final ZoomObject zoomObjects) {
         Intent intent = new Intent(context, ZoomActivity.class);
         // The listener cannot travel inside an Intent, so it is kept in a static field until this
         // activity reads it in onCreate.
@@ -130,7 +130,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback {
         return intent;
     }
 
-    public static Intent l0(Context context, boolean canShowEye, final ActionCallback3 zoomListener, final ZoomObject zoomObjects, int count) {
+    public static Intent createPositionIntent(Context context, boolean canShowEye, final ActionCallback3 zoomListener, final ZoomObject zoomObjects, int count) {
         Intent intent = new Intent(context, ZoomActivity.class);
         listener = zoomListener;
         intent.putExtra("Data", zoomObjects);

@@ -15,8 +15,10 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -565,7 +567,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                     audioController.addWaveObserver(ok, durationView);
                 } else {
                     audioController.addTimeBarObserver(createTimeBar2, durationView);
-                    downloadIcon.setVisibility(8);
+                    downloadIcon.setVisibility(View.GONE);
                 }
             }
         } else if (isWaveform) {
@@ -577,7 +579,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             }
         } else {
             downloadIcon.setVisibility(View.VISIBLE);
-            createTimeBar2.setVisibility(8);
+            createTimeBar2.setVisibility(View.GONE);
             AudioController audioController = activity.audioController;
             if (audioController != null) {
                 audioController.removeTimeBarObserver(createTimeBar2);
@@ -3060,8 +3062,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         }
 
         messageView.setIncludeFontPadding(false);
-        messageView.setImeOptions(268435456);
-        messageView.setTextSize(0, Application.getInstance().getResources().getDimension(R.dimen.defult_message_font_size));
+        messageView.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Application.getInstance().getResources().getDimension(R.dimen.defult_message_font_size));
         messageView.setGravity(Gravity.BOTTOM);
         messageView.setBackgroundDrawable(null);
         // Attributes are passed on only when present. A null set binds the link text without them.
@@ -4516,8 +4518,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     }
 
     public void setHighlight(View view, boolean highlight) {
-        // 0 is fully transparent, so clearing the highlight removes the background colour.
-        view.setBackgroundColor(highlight ? activity.getResources().getColor(2131099772) : 0);
+        // Clearing the highlight removes the background colour.
+        view.setBackgroundColor(highlight ? activity.getResources().getColor(2131099772) : Color.TRANSPARENT);
     }
 
     /**

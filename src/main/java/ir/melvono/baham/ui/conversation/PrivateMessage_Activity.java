@@ -31,6 +31,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.NumberPicker;
@@ -1765,10 +1766,10 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
         // activeChatId is set even when the block above failed.
         String chatId = activeChatId = peerId;
         try {
-            // 8192 is WindowManager.LayoutParams.FLAG_SECURE, which blocks screenshots and screen
+            // FLAG_SECURE blocks screenshots and screen
             // recording. It is applied to secret chats in non-debug builds.
             if (Long.parseLong(chatId) < 0L && !DebugFlags.DEBUG) {
-                getWindow().setFlags(8192, 8192);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2912,7 +2913,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                 && !getIntent().getExtras().getString("userid", "").isEmpty()) {
             try {
                 if (Long.parseLong(getIntent().getExtras().getString("userid", "0")) < 0L && !DebugFlags.DEBUG) {
-                    getWindow().setFlags(8192, 8192);
+                    getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
                 }
                 initViews();
             } catch (Exception e) {

@@ -141,7 +141,7 @@ public class PasswordView extends RelativeLayout {
         backspace.setOnClickListener(view -> onBackspace(view));
         clear.setOnClickListener(view -> onClear(view));
 
-        super.addView(mView,new RelativeLayout.LayoutParams(-1,-1));
+        super.addView(mView,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     public void setAction(PasswordViewAction action) {

@@ -163,9 +163,9 @@ public class CreateGroupActivity extends BaseActivity {
   public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     super.onActivityResult(requestCode, resultCode, intent);
     if (requestCode == this.pickRequestCode) {
-      // -1 is Activity.RESULT_OK. A cancelled pick or an unresolved path leaves everything
+      // A cancelled pick or an unresolved path leaves everything
       // unchanged. Otherwise the crop screen opens at 4:3.
-      if (resultCode == -1) {
+      if (resultCode == RESULT_OK) {
         String selectedPath = this.extractImagePath(intent);
         if (TextUtils.isEmpty(selectedPath) == false) {
           Intent cropIntent = new Intent(this, CropIwaActivity.class);
@@ -178,7 +178,7 @@ public class CreateGroupActivity extends BaseActivity {
           this.startActivityForResult(cropIntent, this.cropRequestCode);
         }
       }
-    } else if (requestCode == this.cropRequestCode && resultCode == -1) {
+    } else if (requestCode == this.cropRequestCode && resultCode == RESULT_OK) {
       // imagePath is replaced before decoding, so it holds the cropped file even if the preview
       // fails. The success toast is shown either way.
       Uri uri = intent.getData();

@@ -6,9 +6,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -492,7 +494,7 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
                 .createTextView(activity, params);
         moreButton.setId(2131362337);
         moreButton.setBackground(ContextCompat.getDrawable(activity, 2131231021));
-        moreButton.setGravity(17);
+        moreButton.setGravity(Gravity.CENTER);
         moreButton.setTextColor(ContextCompat.getColor(activity, 2131099831));
 
         int padding = (int) ((float) margin * 1.5f);
@@ -1058,9 +1060,9 @@ public class ChatAdapter implements VideoPlayer.PlayerEventListener {
                 playerView.setPlayer(null);
             }
             exoPlayer  = new ExoPlayer.Builder(activity).build();
-            exoPlayer.setRepeatMode(1);
+            exoPlayer.setRepeatMode(Player.REPEAT_MODE_ONE);
             dataSourceFactory = new DataSourceFactory();
-            playerView.setShutterBackgroundColor(0);
+            playerView.setShutterBackgroundColor(Color.TRANSPARENT);
             MediaItem mediaItem = new MediaItem.Builder().setUri(videoUri).build();
             androidx.media3.exoplayer.source.ProgressiveMediaSource mediaSource =
                     new androidx.media3.exoplayer.source.ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);

@@ -516,7 +516,7 @@ class GiftPocketCreatorFragment : BaseFragment2<OverlayBinding, StoriesViewModel
                 override fun onButtonClick(view: View?) {
                     // A synthetic DEL key event makes the popup's delete button erase one
                     // character, including a whole emoji span, in the message input.
-                    val event = KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, 6)
+                    val event = KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD or KeyEvent.FLAG_KEEP_TOUCH_MODE)
                     messageInput!!.dispatchKeyEvent(event)
                 }
             })

@@ -534,8 +534,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
      * Only one of the two is created; the other stays null, and the click lambda receives both.
      */
     public final void bindAudioPlayer(String path, ImageView playButton, LinearLayout container, TextView durationView, View downloadIcon, String waveformData, String audioUrl, DataSet message, boolean clickMode, boolean isWaveform, boolean isRight) {
-        SeekBarWaveform createWaveform2;
-        DefaultTimeBar createTimeBar2;
+        SeekBarWaveform waveform;
+        DefaultTimeBar timeBar;
         if (isWaveform) {
             SeekBarWaveform createWaveform = createWaveform(container, isRight);
             // With no stored waveform, a random one is seeded from size, extra data and length, so
@@ -549,12 +549,12 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                     createWaveform.setWaveform(waveformData);
                 }
             } else createWaveform.setWaveform(waveformData);
-            createWaveform2 = createWaveform;
+            waveform = createWaveform;
             downloadIcon.setVisibility(View.GONE);
-            createTimeBar2 = null;
+            timeBar = null;
         } else {
-            createTimeBar2 = createTimeBar(container, isRight);
-            createWaveform2 = null;
+            timeBar = createTimeBar(container, isRight);
+            waveform = null;
         }
         // In click mode the view is attached to the active player. Otherwise a waveform is only
         // bound by message id, and a time bar is hidden and released.
@@ -562,16 +562,16 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             AudioController audioController = activity.audioController;
             if (audioController != null) {
                 if (isWaveform) {
-                    SeekBarWaveform ok = createWaveform2;
+                    SeekBarWaveform ok = waveform;
                     ok.touchEnabled = true;
                     audioController.addWaveObserver(ok, durationView);
                 } else {
-                    audioController.addTimeBarObserver(createTimeBar2, durationView);
+                    audioController.addTimeBarObserver(timeBar, durationView);
                     downloadIcon.setVisibility(View.GONE);
                 }
             }
         } else if (isWaveform) {
-            SeekBarWaveform ok = createWaveform2;
+            SeekBarWaveform ok = waveform;
             ok.touchEnabled = false;
             AudioController audioController = activity.audioController;
             if (audioController != null) {
@@ -579,15 +579,15 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             }
         } else {
             downloadIcon.setVisibility(View.VISIBLE);
-            createTimeBar2.setVisibility(View.GONE);
+            timeBar.setVisibility(View.GONE);
             AudioController audioController = activity.audioController;
             if (audioController != null) {
-                audioController.removeTimeBarObserver(createTimeBar2);
+                audioController.removeTimeBarObserver(timeBar);
             }
         }
         // The listener captures this bind's views, and it is replaced on every bind, so a recycled
         // row plays its current message.
-        playButton.setOnClickListener(view -> bindAudioState(waveformData, audioUrl, isWaveform, message, playButton, createWaveform2, durationView, downloadIcon, createTimeBar2, view));
+        playButton.setOnClickListener(view -> bindAudioState(waveformData, audioUrl, isWaveform, message, playButton, waveform, durationView, downloadIcon, timeBar, view));
 
         try {
             // The activity's audioController can be null here. The resulting exception is caught,

@@ -543,8 +543,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             // waveform data is passed on instead.
             if (waveformData == null || waveformData.isEmpty()) {
                 try {
-                    SeekBarWaveform seekBarWaveform = createWaveform;
-                    seekBarWaveform.setRandomWaveform(message.getFileSize() + message.getExtra_Data() + message.getFileLength());
+                    createWaveform.setRandomWaveform(message.getFileSize() + message.getExtra_Data() + message.getFileLength());
                 } catch (Exception ignored) {
                     createWaveform.setWaveform(waveformData);
                 }
@@ -562,20 +561,18 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             AudioController audioController = activity.audioController;
             if (audioController != null) {
                 if (isWaveform) {
-                    SeekBarWaveform ok = waveform;
-                    ok.touchEnabled = true;
-                    audioController.addWaveObserver(ok, durationView);
+                    waveform.touchEnabled = true;
+                    audioController.addWaveObserver(waveform, durationView);
                 } else {
                     audioController.addTimeBarObserver(timeBar, durationView);
                     downloadIcon.setVisibility(View.GONE);
                 }
             }
         } else if (isWaveform) {
-            SeekBarWaveform ok = waveform;
-            ok.touchEnabled = false;
+            waveform.touchEnabled = false;
             AudioController audioController = activity.audioController;
             if (audioController != null) {
-                audioController.removeWaveObserver(ok, message.getMessageID());
+                audioController.removeWaveObserver(waveform, message.getMessageID());
             }
         } else {
             downloadIcon.setVisibility(View.VISIBLE);

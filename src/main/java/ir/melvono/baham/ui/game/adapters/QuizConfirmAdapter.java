@@ -19,7 +19,6 @@ import ir.melvono.baham.tools.LoadingDialog;
 
 import ir.melvono.baham.model.mToast;
 import ir.melvono.baham.ui.game.ConfirmQuizActivity;
-import ir.melvono.baham.ui.game.models.Option;
 import ir.melvono.baham.ui.game.models.QuestionForConfirm;
 import ir.melvono.baham.ui.game.models.QuizCat;
 import ir.melvono.baham.util.utils.AppUtils2;
@@ -93,7 +92,7 @@ public class QuizConfirmAdapter extends RecyclerView.Adapter {
         // Assumes each question has at least four options, one per option view; fewer makes get
         // throw.
         for (int i = 0; i < holder.optionViews.length; i++) {
-            holder.optionViews[i].setText(((Option) question.getJsonQuiz().getOptions().get(i)).getTitle());
+            holder.optionViews[i].setText(question.getJsonQuiz().getOptions().get(i).getTitle());
             // The position tag lets saveOptionText find the question this option belongs to.
             holder.optionViews[i].setTag(position);
             int pId = i;
@@ -208,7 +207,7 @@ public class QuizConfirmAdapter extends RecyclerView.Adapter {
     public final void saveOptionText(EditText editText, View v, int oPtionId, MessageDialog d) {
         String txt = editText.getText().toString();
         ((TextView) v).setText(txt);
-        ((Option) ((QuestionForConfirm) questions.get((int) v.getTag())).getJsonQuiz().getOptions().get(oPtionId)).setTitle(txt);
+        ((QuestionForConfirm) questions.get((int) v.getTag())).getJsonQuiz().getOptions().get(oPtionId).setTitle(txt);
         notifyItemChanged((int) v.getTag());
     }
 

@@ -89,15 +89,12 @@ public class RankingAdapter extends RecyclerView.Adapter {
 
         switch (viewType) {
             case 0:
-                View view = inflater.inflate(2131559015, parent, false);
-                return new HeaderHolder(view);
+                return new HeaderHolder(inflater.inflate(2131559015, parent, false));
 
             case 2:
-                View view2 = inflater.inflate(2131559014, parent, false);
-                return new RankHolder(view2);
+                return new RankHolder(inflater.inflate(2131559014, parent, false));
             default:
-                View view3 = inflater.inflate(2131559013, parent, false);
-                return new RankHolder(view3);
+                return new RankHolder(inflater.inflate(2131559013, parent, false));
         }
     }
 

@@ -86,9 +86,8 @@ public final class EditFavoriteProfileRequest extends BaseRequest<FavoriteProfil
             out.writeInt(0);
         } else {
             out.writeInt(1);
-            List list1 = list;
-            out.writeInt(list1.size());
-            Iterator iterator = list1.iterator();
+            out.writeInt(list.size());
+            Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
                 out.writeParcelable((Parcelable) iterator.next(), flags);
             }

@@ -204,20 +204,20 @@ public class QuizConfirmAdapter extends RecyclerView.Adapter {
      * Writes the edited option to the view and to the question found through the view's position
      * tag.
      */
-    public final void saveOptionText(EditText editText, View v, int oPtionId, MessageDialog d) {
+    public final void saveOptionText(EditText editText, View v, int optionId, MessageDialog d) {
         String txt = editText.getText().toString();
         ((TextView) v).setText(txt);
-        ((QuestionForConfirm) questions.get((int) v.getTag())).getJsonQuiz().getOptions().get(oPtionId).setTitle(txt);
+        ((QuestionForConfirm) questions.get((int) v.getTag())).getJsonQuiz().getOptions().get(optionId).setTitle(txt);
         notifyItemChanged((int) v.getTag());
     }
 
-    private void showEditOptionDialog(int oPtionId, View view) {
+    private void showEditOptionDialog(int optionId, View view) {
         MessageDialog d = MessageDialog.newInstance();
         EditText editText = new EditText(activity);
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         editText.setText(((TextView) view).getText());
         d.setCustomView(editText);
-        d.setPositiveAction(activity.getResources().getString(2131952148), d1 -> saveOptionText(editText, view, oPtionId, d1));
+        d.setPositiveAction(activity.getResources().getString(2131952148), d1 -> saveOptionText(editText, view, optionId, d1));
         d.showDialog(activity.getSupportFragmentManager());
     }
 

@@ -97,13 +97,13 @@ class StrokeTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView
         paint.style = Paint.Style.STROKE
         paint.color = strokeColor
 
-        val count = if (!list.isEmpty()) {
+        val leftIcon = if (!list.isEmpty()) {
             list.firstOrNull()
         } else {
             null
         }
 
-        val count2 = if (list.isNotEmpty() && list.count() > 1) {
+        val rightIcon = if (list.isNotEmpty() && list.count() > 1) {
             list[2]
         } else {
             null
@@ -111,7 +111,7 @@ class StrokeTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView
 
         // The x offset is the left icon's width, so a 24px icon puts the text at x=24. The y value
         // is the baseline, so glyphs sit above the vertical middle.
-        canvas.drawText(displayText, count?.intrinsicWidth?.toFloat()
+        canvas.drawText(displayText, leftIcon?.intrinsicWidth?.toFloat()
                 ?: 0f, (height / 2).toFloat(), paint)
 
 
@@ -121,33 +121,33 @@ class StrokeTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView
         // The fill colour is a fixed resource, so the view's textColor has no effect here.
         paint.color = context.getColorCompat(2131099683)
 
-        canvas.drawText(displayText, count?.intrinsicWidth?.toFloat()
+        canvas.drawText(displayText, leftIcon?.intrinsicWidth?.toFloat()
                 ?: 0f, (height / 2).toFloat(), paint)
 
 
-        if (null != count) {
-            val drawableHeight = count.intrinsicHeight
-            val drawableWidth = count.intrinsicWidth
+        if (null != leftIcon) {
+            val drawableHeight = leftIcon.intrinsicHeight
+            val drawableWidth = leftIcon.intrinsicWidth
             canvas.save()
             val translateX = 0f
             val translateY = 0f
             canvas.translate(translateX, translateY)
-            count.setBounds(0, 0, drawableWidth, drawableHeight)
-            count.draw(canvas)
+            leftIcon.setBounds(0, 0, drawableWidth, drawableHeight)
+            leftIcon.draw(canvas)
             canvas.restore()
 
         }
 
-        if (null != count2) {
-            val drawableHeight = count2.intrinsicHeight
-            val drawableWidth = count2.intrinsicWidth
+        if (null != rightIcon) {
+            val drawableHeight = rightIcon.intrinsicHeight
+            val drawableWidth = rightIcon.intrinsicWidth
             canvas.save()
             // Right-aligns the icon, so a view 300 wide with a 24px icon gives x=276.
             val translateX = (measuredWidth - drawableWidth).toFloat()
             val translateY = 0f
             canvas.translate(translateX, translateY)
-            count2.setBounds(0, 0, drawableWidth, drawableHeight)
-            count2.draw(canvas)
+            rightIcon.setBounds(0, 0, drawableWidth, drawableHeight)
+            rightIcon.draw(canvas)
             canvas.restore()
         }
 

@@ -2724,22 +2724,22 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
     public final void bindExtraData(DataSet obj, BaseMessageHolder vh1, boolean isMe) {
         String ex = obj.getExtra_Data();
         try {
-            Extra_Data ex1 = gson.fromJson(ex, Extra_Data.class);
+            Extra_Data extraData = gson.fromJson(ex, Extra_Data.class);
             // A story returns early. The reply, forward and edited-marker steps below are then
             // skipped for this holder.
-            if (ex1.getStoryExtra() != null && !TextUtils.isEmpty(ex1.getStoryExtra().getId())) {
-                bindStory(ex1.getStoryExtra(), vh1, isMe);
+            if (extraData.getStoryExtra() != null && !TextUtils.isEmpty(extraData.getStoryExtra().getId())) {
+                bindStory(extraData.getStoryExtra(), vh1, isMe);
                 return;
             }
             View viewInclude = vh1.headerView;
             // Reply wins over forward when both are present.
-            if (ex1.getReply_Username() != null) {
+            if (extraData.getReply_Username() != null) {
                 vh1.titleView.setVisibility(View.GONE);
                 viewInclude.setVisibility(View.VISIBLE);
 
 
                 vh1.footerView.setVisibility(View.VISIBLE);
-                bindExtraClick(vh1.footerView, ex1);
+                bindExtraClick(vh1.footerView, extraData);
                 TextView titleView = viewInclude.findViewById(R.id.replyTitleView);
                 EmojiconTextView messageView = viewInclude.findViewById(R.id.messageView);
 
@@ -2766,47 +2766,47 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 image_stihker.setVisibility(View.GONE);
                 imageView.setVisibility(View.INVISIBLE);
                 videoView.setVisibility(View.INVISIBLE);
-                titleView.setText(ex1.getReply_Username());
+                titleView.setText(extraData.getReply_Username());
 
 
-                switch (ex1.getReply_type()) {
+                switch (extraData.getReply_type()) {
                     case Text:
                         // A Text reply may still be a file, gift pocket or quiz. Those get a fixed
                         // label instead of the reply text.
-                        if (ex1.isFileType()) {
+                        if (extraData.isFileType()) {
                             messageView.setText(activity.getString(R.string.txtSendadFile));
                             imageView.setImageResource(R.drawable.ic_open_file);
                             imageView.setVisibility(View.VISIBLE);
-                        } else if (ex1.isGiftPocket()) {
+                        } else if (extraData.isGiftPocket()) {
                             messageView.setText(activity.getString(R.string.txt_txtTypeGiftPocket));
                             imageView.setVisibility(View.GONE);
-                        } else if (ex1.isQuizGame()) {
+                        } else if (extraData.isQuizGame()) {
                             messageView.setText(activity.getString(R.string.txt_typeةuiz));
                             imageView.setVisibility(View.GONE);
                         } else {
-                            messageView.setTextWithAttrs(Html.fromHtml((ex1.getReply_message())), ex1.getReplyMessageAttr() == null ? null : ex1.getReplyMessageAttr().getAttrs(), null);
+                            messageView.setTextWithAttrs(Html.fromHtml((extraData.getReply_message())), extraData.getReplyMessageAttr() == null ? null : extraData.getReplyMessageAttr().getAttrs(), null);
                             imageView.setVisibility(View.GONE);
 
                         }
                         break;
 
                     case Video:
-                        if (ex1.getInfo().isReplyTypeRoundedVideo) {
+                        if (extraData.getInfo().isReplyTypeRoundedVideo) {
                             messageView.setText(activity.getString(R.string.roundedVideo));
                             // Video thumbnails come from the file URL with ".mp4" replaced by
                             // ".jpg", so "a/b.mp4" loads "a/b.jpg".
-                            videoView.setImageURI(ex1.getReply_FileURL().replace(".mp4", ".jpg"));
+                            videoView.setImageURI(extraData.getReply_FileURL().replace(".mp4", ".jpg"));
                             videoView.setVisibility(View.VISIBLE);
                         } else {
                             messageView.setText(activity.getString(R.string.txtVoice));
-                            imageView.setImageURI(ex1.getReply_FileURL().replace(".mp4", ".jpg"));
+                            imageView.setImageURI(extraData.getReply_FileURL().replace(".mp4", ".jpg"));
                             imageView.setVisibility(View.VISIBLE);
                         }
                         break;
 
                     case Pic:
                         messageView.setText(activity.getString(R.string.txtPic));
-                        imageView.setImageURI(ex1.getReply_FileURL());
+                        imageView.setImageURI(extraData.getReply_FileURL());
                         imageView.setVisibility(View.VISIBLE);
                         break;
                     case Audio:
@@ -2816,40 +2816,40 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                         break;
                     case Sticker:
                         // "bas" files are animated stickers played by the animation view
-                        if (AppUtils2.getFileUtils().getFileExtension(ex1.getReply_FileURL()).equals("bas")) {
+                        if (AppUtils2.getFileUtils().getFileExtension(extraData.getReply_FileURL()).equals("bas")) {
                             image_stihker.setVisibility(View.VISIBLE);
                             imageView.setVisibility(View.INVISIBLE);
                             image_stihker.updatePlayback(true, false);
-                            image_stihker.setAnimationFromUrl(ex1.getReply_FileURL());
+                            image_stihker.setAnimationFromUrl(extraData.getReply_FileURL());
                         } else {
-                            imageView.setImageURI(ex1.getReply_FileURL());
+                            imageView.setImageURI(extraData.getReply_FileURL());
                             imageView.setVisibility(View.VISIBLE);
                         }
                         messageView.setText(activity.getString(R.string.txtSticker));
                         break;
                     case Poll:
-                        messageView.setText(Html.fromHtml(ex1.getReply_message()));
+                        messageView.setText(Html.fromHtml(extraData.getReply_message()));
                         imageView.setImageDrawable(ViewExtensionsKt.getDrawableCompat(activity, R.drawable.ic_poll_18, null, isMe ? null : Color.WHITE, true));
                         imageView.setVisibility(View.VISIBLE);
                         break;
                     case QIZE_GAME:
-                        messageView.setText(Html.fromHtml(ex1.getReply_message()));
+                        messageView.setText(Html.fromHtml(extraData.getReply_message()));
                         imageView.setVisibility(View.GONE);
                         break;
                     case GIFT_POCKET:
-                        messageView.setText(Html.fromHtml(ex1.getReply_message()));
+                        messageView.setText(Html.fromHtml(extraData.getReply_message()));
                         imageView.setVisibility(View.GONE);
                         break;
                 }
                 // The tag keeps the reply file URL on the preview image for later lookups. It is
                 // set only when a URL exists.
-                if (ex1.getReply_FileURL() != null)
-                    imageView.setTag(ex1.getReply_FileURL());
-            } else if (ex1.getForward() != null) {
+                if (extraData.getReply_FileURL() != null)
+                    imageView.setTag(extraData.getReply_FileURL());
+            } else if (extraData.getForward() != null) {
                 viewInclude.setVisibility(View.GONE);
                 vh1.footerView.setVisibility(View.GONE);
                 vh1.titleView.setVisibility(View.VISIBLE);
-                SimpleForwardData forward = ex1.getForward();
+                SimpleForwardData forward = extraData.getForward();
                 String text;
                 // Private-chat forwards get a generic label. Other types add the source name after
                 // the prefix.
@@ -2872,7 +2872,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             // The marker view depends on isMe. bindBodyHolder passes true, so the body holder's
             // badge is used. bindBubbleHolder passes false, so the bubble holder's name view is
             // used. The casts rely on that pairing.
-            if (ex1.getEditedMessage() != null) {
+            if (extraData.getEditedMessage() != null) {
                 StrokeTextView messageTimeView;
 
                 if (isMe) {

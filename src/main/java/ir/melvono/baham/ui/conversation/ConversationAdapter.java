@@ -2721,31 +2721,31 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
      * Otherwise header, footer and title are hidden. Any parse or binding exception is only
      * printed, so the holder can be left partly bound.
      */
-    public final void bindExtraData(DataSet obj, BaseMessageHolder vh1, boolean isMe) {
+    public final void bindExtraData(DataSet obj, BaseMessageHolder holder, boolean isMe) {
         String ex = obj.getExtra_Data();
         try {
             Extra_Data extraData = gson.fromJson(ex, Extra_Data.class);
             // A story returns early. The reply, forward and edited-marker steps below are then
             // skipped for this holder.
             if (extraData.getStoryExtra() != null && !TextUtils.isEmpty(extraData.getStoryExtra().getId())) {
-                bindStory(extraData.getStoryExtra(), vh1, isMe);
+                bindStory(extraData.getStoryExtra(), holder, isMe);
                 return;
             }
-            View viewInclude = vh1.headerView;
+            View viewInclude = holder.headerView;
             // Reply wins over forward when both are present.
             if (extraData.getReply_Username() != null) {
-                vh1.titleView.setVisibility(View.GONE);
+                holder.titleView.setVisibility(View.GONE);
                 viewInclude.setVisibility(View.VISIBLE);
 
 
-                vh1.footerView.setVisibility(View.VISIBLE);
-                bindExtraClick(vh1.footerView, extraData);
+                holder.footerView.setVisibility(View.VISIBLE);
+                bindExtraClick(holder.footerView, extraData);
                 TextView titleView = viewInclude.findViewById(R.id.replyTitleView);
                 EmojiconTextView messageView = viewInclude.findViewById(R.id.messageView);
 
                 // The footer background follows the message side before the side-specific text
                 // colours are applied.
-                setBubbleBackground(isMe, vh1.footerView);
+                setBubbleBackground(isMe, holder.footerView);
                 if (isMe) {
                     int color = activity.getResources().getColor(R.color.light_sky_blue);
                     titleView.setTextColor(color);
@@ -2847,8 +2847,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                     imageView.setTag(extraData.getReply_FileURL());
             } else if (extraData.getForward() != null) {
                 viewInclude.setVisibility(View.GONE);
-                vh1.footerView.setVisibility(View.GONE);
-                vh1.titleView.setVisibility(View.VISIBLE);
+                holder.footerView.setVisibility(View.GONE);
+                holder.titleView.setVisibility(View.VISIBLE);
                 SimpleForwardData forward = extraData.getForward();
                 String text;
                 // Private-chat forwards get a generic label. Other types add the source name after
@@ -2862,12 +2862,12 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 // The underline spans the whole label, since the label is the click target that
                 // opens the source profile.
                 content.setSpan(new UnderlineSpan(), 0, text.length(), 0);
-                vh1.titleView.setText(content);
-                vh1.titleView.setOnClickListener(v -> forwardToProfile(forward, v));
+                holder.titleView.setText(content);
+                holder.titleView.setOnClickListener(v -> forwardToProfile(forward, v));
             } else {
                 viewInclude.setVisibility(View.GONE);
-                vh1.footerView.setVisibility(View.GONE);
-                vh1.titleView.setVisibility(View.GONE);
+                holder.footerView.setVisibility(View.GONE);
+                holder.titleView.setVisibility(View.GONE);
             }
             // The marker view depends on isMe. bindBodyHolder passes true, so the body holder's
             // badge is used. bindBubbleHolder passes false, so the bubble holder's name view is
@@ -2876,10 +2876,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
                 StrokeTextView messageTimeView;
 
                 if (isMe) {
-                    messageTimeView = ((BodyMessageHolder) vh1).badgeView;
+                    messageTimeView = ((BodyMessageHolder) holder).badgeView;
 
                 } else {
-                    messageTimeView = ((BaseBubbleHolder) vh1).nameView;
+                    messageTimeView = ((BaseBubbleHolder) holder).nameView;
                 }
                 messageTimeView.setCompoundDrawablesWithIntrinsicBounds(isMe ? 0 : R.drawable.ic_ban_24, 0, isMe ? R.drawable.ic_ban_edited : 0, 0);
                 // The tag is read later by the channel view-count branches to keep the marker

@@ -109,10 +109,10 @@ public class DeleteAccStep1 extends BaseActivity {
             if (json != null) {
                 if (!json.IsError()) {
                     String phon = json.getStringMID();
-                    String[] str2 = AppHelper.splitPhoneNumber(phon);
+                    String[] phoneParts = AppHelper.splitPhoneNumber(phon);
                     // With exactly two parts, they are joined. Otherwise only dashes are stripped,
                     // e.g. "0912-123-4567" becomes "09121234567".
-                    if (str2.length == 2) phoneNumber.setText(String.format("%s%s", str2[0], str2[1]));
+                    if (phoneParts.length == 2) phoneNumber.setText(String.format("%s%s", phoneParts[0], phoneParts[1]));
                     else
                         phoneNumber.setText(json.getStringMID().replace("-", ""));
                 } else {

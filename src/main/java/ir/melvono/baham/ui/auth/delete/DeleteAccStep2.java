@@ -57,10 +57,10 @@ public class DeleteAccStep2 extends ActivationActivity {
      * progressDialog is inherited from ActivationActivity. It is shown right after the request is
      * queued.
      */
-    public final void confirmDeletion(String str2, MessageDialog dialog) {
+    public final void confirmDeletion(String code, MessageDialog dialog) {
         DeleteAccountReason deleteAccountReason = (DeleteAccountReason) getIntent().getSerializableExtra("deleteAccountReason");
         ApiService.INSTANCE
-                .deleteAccount(str2, deleteAccountReason)
+                .deleteAccount(code, deleteAccountReason)
                 .executeWithErrorHandler(this, responseHandler, errorHandler);
         progressDialog.show();
     }

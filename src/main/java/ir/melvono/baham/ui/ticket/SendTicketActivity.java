@@ -417,13 +417,13 @@ public class SendTicketActivity extends BaseActivity {
                             ApiService.INSTANCE.sendTicketMessageV2(
                                             messageInput.getText().toString(),
                                             ticketId, attachmentList)
-                                    .enqueue(SendTicketActivity.this, given0 -> sendClickListener.sendWithoutAttachments((TextHolder) given0), requestCallback);
+                                    .enqueue(SendTicketActivity.this, response -> sendClickListener.sendWithoutAttachments((TextHolder) response), requestCallback);
                         } else {
                             String textMessage = messageInput.getText().toString();
                             ApiService.INSTANCE.sendSupportTicketMessage(
                                             textMessage,
                                             ticketId, attachmentList)
-                                    .enqueue(SendTicketActivity.this, given0 -> sendClickListener.sendWithAttachments(textMessage, (TextHolder) given0), requestCallback);
+                                    .enqueue(SendTicketActivity.this, response -> sendClickListener.sendWithAttachments(textMessage, (TextHolder) response), requestCallback);
                         }
 
                     } else {
@@ -431,7 +431,7 @@ public class SendTicketActivity extends BaseActivity {
                                         subjectInput.getText().toString(),
                                         messageInput.getText().toString(),
                                         String.valueOf(type), attachmentList)
-                                .enqueue(SendTicketActivity.this, given0 -> sendClickListener.sendOnSuccess((TextHolder) given0), requestCallback);
+                                .enqueue(SendTicketActivity.this, response -> sendClickListener.sendOnSuccess((TextHolder) response), requestCallback);
                     }
                 }
             }).start();

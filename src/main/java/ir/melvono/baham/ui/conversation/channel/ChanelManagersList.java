@@ -60,11 +60,11 @@ public class ChanelManagersList extends BaseActivity {
      */
     public static int inviteRequestCode = 1000;
 
-    public ResponseCallback loadSuccessListener = given0 -> onManagersLoaded((TextHolder) given0);
+    public ResponseCallback loadSuccessListener = response -> onManagersLoaded((TextHolder) response);
 
     public ErrorCallback errorListener = new ChannelManagersErrorHandler(this);
 
-    public ResponseCallback removeSuccessListener = given0 -> showRemoveConfirm((TextHolder) given0);
+    public ResponseCallback removeSuccessListener = response -> showRemoveConfirm((TextHolder) response);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

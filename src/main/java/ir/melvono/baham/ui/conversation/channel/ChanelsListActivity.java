@@ -60,7 +60,7 @@ public class ChanelsListActivity extends AppCompatActivity {
 
     public ErrorCallback errorListener = new ChannelsListErrorHandler(this);
 
-    public ResponseCallback successListener = given0 -> onChannelsLoaded((TextHolder) given0);
+    public ResponseCallback successListener = response -> onChannelsLoaded((TextHolder) response);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -120,7 +120,7 @@ public class CreateChannelActivity extends BaseActivity {
 
     public View.OnClickListener clickListener = new CreateChannelClickListener(this);
 
-    public ResponseCallback createListener = given0 -> onCreateResponse((TextHolder) given0);
+    public ResponseCallback createListener = response -> onCreateResponse((TextHolder) response);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

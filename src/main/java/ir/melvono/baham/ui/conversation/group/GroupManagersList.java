@@ -41,11 +41,11 @@ public class GroupManagersList extends BaseActivity {
     public boolean changed = false;
     public int selectedPosition;
 
-    public ResponseCallback loadSuccessListener = given0 -> onManagersLoaded((TextHolder) given0);
+    public ResponseCallback loadSuccessListener = response -> onManagersLoaded((TextHolder) response);
 
     public ErrorCallback errorListener = error -> showErrorAndFinish(error);
 
-    public ResponseCallback removeSuccessListener = given0 -> showRemoveConfirm((TextHolder) given0);
+    public ResponseCallback removeSuccessListener = response -> showRemoveConfirm((TextHolder) response);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

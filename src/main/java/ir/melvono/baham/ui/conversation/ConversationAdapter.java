@@ -2924,9 +2924,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
     }
 
-    public final void bindBodyHolder(BodyMessageHolder vh2, DataSet obj, boolean isMe) {
+    public final void bindBodyHolder(BodyMessageHolder holder, DataSet obj, boolean isMe) {
         // Call holders keep their own background and are left out of the emoji check.
-        if (vh2.rootLayout != null && !(vh2 instanceof CallMessageHolder)) {
+        if (holder.rootLayout != null && !(holder instanceof CallMessageHolder)) {
             // A picture string over 4 characters or extra data over 7 characters counts as media.
             // Media always keeps the bubble.
             boolean isMediaMessage = (obj.get_Pic() != null && obj.get_Pic().length() > 4) || (obj.getExtra_Data() != null && obj.getExtra_Data().length() > 7);
@@ -2935,42 +2935,42 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             boolean d = MessageTextChecker.INSTANCE.isEmoji(obj.getMessageText());
             // stickers and emoji-only texts are drawn without a bubble background
             boolean conditionEmoji = obj.get_Sticker().length() > 2 || (!isMediaMessage && (f || (d && checkDirection)));
-            vh2.rootLayout.setBackgroundResource(conditionEmoji ? 0 : R.drawable.bubble_in);
+            holder.rootLayout.setBackgroundResource(conditionEmoji ? 0 : R.drawable.bubble_in);
         }
 
-        bindMessageBody(vh2.bodyContainer, obj);
+        bindMessageBody(holder.bodyContainer, obj);
         // Compound drawables are cleared before bindExtraData, which may add the edited icon back.
         // Reversing the order would wipe the marker.
-        vh2.badgeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        holder.badgeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
 
         if (isMe) {
             // Only this branch can set the edited tag. The channel branch below depends on it
             // having run.
-            bindExtraData(obj, vh2, true);
+            bindExtraData(obj, holder, true);
         } else {
-            vh2.titleView.setVisibility(View.GONE);
-            vh2.headerView.setVisibility(View.GONE);
-            vh2.footerView.setVisibility(View.GONE);
+            holder.titleView.setVisibility(View.GONE);
+            holder.headerView.setVisibility(View.GONE);
+            holder.footerView.setVisibility(View.GONE);
         }
-        setTimeText(vh2.badgeView, obj.getHourTime());
+        setTimeText(holder.badgeView, obj.getHourTime());
         if (conversationType == ConversationType.Channel) {
             // With zero views, the view counter is hidden, unless the edited marker must stay
             // visible. In that case the time text is blanked but the badge stays.
             if (obj.getMessageView() == 0) {
-                if (vh2.badgeView.getTag() != null && vh2.badgeView.getTag().equals("EditedMessage")) {
-                    vh2.badgeView.setText("");
-                    vh2.badgeView.setVisibility(View.VISIBLE);
+                if (holder.badgeView.getTag() != null && holder.badgeView.getTag().equals("EditedMessage")) {
+                    holder.badgeView.setText("");
+                    holder.badgeView.setVisibility(View.VISIBLE);
                 } else {
-                    vh2.buttonRow.setVisibility(View.GONE);
-                    vh2.badgeView.setVisibility(View.INVISIBLE);
+                    holder.buttonRow.setVisibility(View.GONE);
+                    holder.badgeView.setVisibility(View.INVISIBLE);
                 }
 
 
             } else {
-                vh2.badgeView.setVisibility(View.VISIBLE);
-                vh2.buttonRow.setVisibility(View.VISIBLE);
-                vh2.timeStamp.setText(AppUtils2.getNumberFormatter().formatNumber(obj.getMessageView()));
+                holder.badgeView.setVisibility(View.VISIBLE);
+                holder.buttonRow.setVisibility(View.VISIBLE);
+                holder.timeStamp.setText(AppUtils2.getNumberFormatter().formatNumber(obj.getMessageView()));
             }
         }
 
@@ -2978,9 +2978,9 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             // Message type 1 in a private chat is bound as a link message, and the holder is cast
             // to LinkMessageHolder. Any other holder here would throw.
             if (obj.getMessageType() == 1) {
-                LinkMessageHolder vh = (LinkMessageHolder) vh2;
+                LinkMessageHolder vh = (LinkMessageHolder) holder;
                 try {
-                    setMessageText(vh.messageText, obj.Content, vh2.getAbsoluteAdapterPosition(), obj.getAttrs(), false);
+                    setMessageText(vh.messageText, obj.Content, holder.getAbsoluteAdapterPosition(), obj.getAttrs(), false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2992,14 +2992,14 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
 
         } else if (conversationType == ConversationType.Channel) {
             // Channels put the sender on the right image, other group types on the left.
-            bindSender(obj, vh2.senderView, vh2.rightImage);
+            bindSender(obj, holder.senderView, holder.rightImage);
         } else {
-            bindSender(obj, vh2.senderView, vh2.leftImage);
+            bindSender(obj, holder.senderView, holder.leftImage);
 
         }
 
-        if (vh2.reactionHolder != null) {
-            vh2.reactionHolder.bindMessage(obj, true, activity);
+        if (holder.reactionHolder != null) {
+            holder.reactionHolder.bindMessage(obj, true, activity);
         }
 
 
@@ -3074,8 +3074,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
         }
     }
 
-    public final void bindBubbleHolder(BaseBubbleHolder vh2, DataSet obj, boolean isMe) {
-        if (vh2.bubbleLayout2 != null) {
+    public final void bindBubbleHolder(BaseBubbleHolder holder, DataSet obj, boolean isMe) {
+        if (holder.bubbleLayout2 != null) {
             boolean isMediaMessage = (obj.get_Pic() != null && obj.get_Pic().length() > 4) || (obj.getExtra_Data() != null && obj.getExtra_Data().length() > 7);
             boolean checkDirection = obj.getAttrs() == null || obj.getAttrs().getAttrs() == null || obj.getAttrs().getAttrs().isEmpty();
             boolean f = MessageTextChecker.INSTANCE.isSingleEmojiMessage(obj.getMessageText(), obj.getAttrs());
@@ -3083,44 +3083,44 @@ public class ConversationAdapter extends RecyclerView.Adapter implements Convers
             // Same rule as the body holder: stickers, and emoji-only text without media, lose the
             // bubble background.
             boolean conditionEmoji = obj.get_Sticker().length() > 2 || (!isMediaMessage && (f || (d && checkDirection)));
-            vh2.bubbleLayout2.setBackgroundResource(conditionEmoji ? 0 : R.drawable.msg_in_bubble_4);
+            holder.bubbleLayout2.setBackgroundResource(conditionEmoji ? 0 : R.drawable.msg_in_bubble_4);
 
         }
-        bindMessageBody(vh2.bodyContainer, obj);
-        vh2.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        bindMessageBody(holder.bodyContainer, obj);
+        holder.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
         if (isMe) {
             // False is passed here so bindExtraData picks this holder's name view for the edited
             // marker.
-            bindExtraData(obj, vh2, false);
+            bindExtraData(obj, holder, false);
 
         } else {
-            vh2.headerView.setVisibility(View.GONE);
-            vh2.footerView.setVisibility(View.GONE);
-            vh2.titleView.setVisibility(View.GONE);
+            holder.headerView.setVisibility(View.GONE);
+            holder.footerView.setVisibility(View.GONE);
+            holder.titleView.setVisibility(View.GONE);
         }
 
-        setTimeText(vh2.nameView, obj.getHourTime());
+        setTimeText(holder.nameView, obj.getHourTime());
         if (conversationType == ConversationType.Channel) {
             // Zero views hides the info row. The name view stays visible, blank, only while it
             // carries the edited tag.
             if (obj.getMessageView() == 0) {
-                vh2.infoLayout.setVisibility(View.GONE);
-                if (vh2.nameView.getTag() != null && vh2.nameView.getTag().equals("EditedMessage")) {
-                    vh2.nameView.setText("");
-                    vh2.nameView.setVisibility(View.VISIBLE);
+                holder.infoLayout.setVisibility(View.GONE);
+                if (holder.nameView.getTag() != null && holder.nameView.getTag().equals("EditedMessage")) {
+                    holder.nameView.setText("");
+                    holder.nameView.setVisibility(View.VISIBLE);
                 } else
-                    vh2.nameView.setVisibility(View.INVISIBLE);
+                    holder.nameView.setVisibility(View.INVISIBLE);
             } else {
-                vh2.infoLayout.setVisibility(View.VISIBLE);
-                vh2.nameView.setVisibility(View.VISIBLE);
-                vh2.subtitleText.setText(AppUtils2.getNumberFormatter().formatNumber(obj.getMessageView()));
+                holder.infoLayout.setVisibility(View.VISIBLE);
+                holder.nameView.setVisibility(View.VISIBLE);
+                holder.subtitleText.setText(AppUtils2.getNumberFormatter().formatNumber(obj.getMessageView()));
             }
         }
-        setStatusIcon(vh2.contentView, obj.getJokeDeliver());
+        setStatusIcon(holder.contentView, obj.getJokeDeliver());
 
-        if (vh2.reactionHolder != null) {
-            vh2.reactionHolder.bindMessage(obj, false, activity);
+        if (holder.reactionHolder != null) {
+            holder.reactionHolder.bindMessage(obj, false, activity);
         }
 
 

@@ -152,26 +152,26 @@ public class MedalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 applyLayoutParams(mViewHolder.backgroundView);
                 break;
             case 2:
-                AnimatedMedalViewHolder holder1 = (AnimatedMedalViewHolder)holder;
+                AnimatedMedalViewHolder animatedHolder = (AnimatedMedalViewHolder)holder;
                 if (medals.get(position).getMValue().length()>0){
-                    holder1.valueView.setTypeface(typeface);
-                    holder1.valueView.setVisibility(View.VISIBLE);
-                    holder1.valueView.setText(String.format("X%s",medals.get(position).getMValue()));
+                    animatedHolder.valueView.setTypeface(typeface);
+                    animatedHolder.valueView.setVisibility(View.VISIBLE);
+                    animatedHolder.valueView.setText(String.format("X%s",medals.get(position).getMValue()));
                 }else
-                    holder1.valueView.setVisibility(View.INVISIBLE);
+                    animatedHolder.valueView.setVisibility(View.INVISIBLE);
 
                 if (AppUtils2.getFileUtils().getFileExtension(medals.get(position).getMPic()).equals("bam")){
-                    holder1.animationView.setAnimationFromUrl(medals.get(position).getMPic());
-                    bindClick(holder1.animationView,position);
-                    applyLayoutParams(holder1.animationView);
-                    holder1.animationView.setVisibility(View.VISIBLE);
-                    holder1.backgroundView.setVisibility(View.GONE);
+                    animatedHolder.animationView.setAnimationFromUrl(medals.get(position).getMPic());
+                    bindClick(animatedHolder.animationView,position);
+                    applyLayoutParams(animatedHolder.animationView);
+                    animatedHolder.animationView.setVisibility(View.VISIBLE);
+                    animatedHolder.backgroundView.setVisibility(View.GONE);
                 }else {
-                    holder1.backgroundView.setImageURI(medals.get(position).getMPic());
-                    bindClick(holder1.backgroundView,position);
-                    applyLayoutParams(holder1.backgroundView);
-                    holder1.animationView.setVisibility(View.GONE);
-                    holder1.backgroundView.setVisibility(View.VISIBLE);
+                    animatedHolder.backgroundView.setImageURI(medals.get(position).getMPic());
+                    bindClick(animatedHolder.backgroundView,position);
+                    applyLayoutParams(animatedHolder.backgroundView);
+                    animatedHolder.animationView.setVisibility(View.GONE);
+                    animatedHolder.backgroundView.setVisibility(View.VISIBLE);
                 }
                 break;
         }

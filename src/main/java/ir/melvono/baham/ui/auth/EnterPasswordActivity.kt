@@ -46,7 +46,7 @@ class EnterPasswordActivity : AppCompatActivity() {
 
 
         if (!BadgeUtils.isDarkUiMode(this)) {
-            window.decorView.systemUiVisibility = 8192
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
 
         val extras = intent.extras

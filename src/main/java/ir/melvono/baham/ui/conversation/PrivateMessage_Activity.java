@@ -1661,7 +1661,7 @@ public class PrivateMessage_Activity extends chatActivity implements LoaderManag
                 }
                 blockedLayout.setVisibility(View.GONE);
                 enterView.getMessageEditText().clearFocus();
-                ((InputMethodManager) getSystemService("input_method"))
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(enterView.getMessageEditText().getWindowToken(), 0);
                 ActionMode mode = this.actionMode;
                 if (mode != null) {

@@ -213,20 +213,20 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
             handleUploadResponse((TextHolder) obj);
         }
 
-        public void handleUploadResponse(TextHolder response2) {
+        public void handleUploadResponse(TextHolder response) {
             // The response can arrive after the user has left, so no dialog is shown on a
             // finishing activity.
             if (!isFinishing()) {
                 try {
                     progressDialog.dismiss();
                     AppHelper.showJsonResultDialog(EditChanelActivity.this,
-                            response2.getText(),
-                            (MessageDialog dialog) -> saveChannelResult(response2, dialog),
+                            response.getText(),
+                            (MessageDialog dialog) -> saveChannelResult(response, dialog),
                             null);
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    AnalyticsLogger.logRequest(response2.getSubtitle(), false, response2.getText());
+                    AnalyticsLogger.logRequest(response.getSubtitle(), false, response.getText());
 
                 }
             }
@@ -234,7 +234,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
 
         }
 
-        public final void saveChannelResult(TextHolder response2, MessageDialog dialog) {
+        public final void saveChannelResult(TextHolder response, MessageDialog dialog) {
             progressDialog.dismiss();
             try {
 
@@ -259,7 +259,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
                 finish();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                AnalyticsLogger.logRequest(response2.getSubtitle(), false, response2.getText());
+                AnalyticsLogger.logRequest(response.getSubtitle(), false, response.getText());
 
             }
         }
@@ -287,13 +287,13 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
             handleDeleteResponse((TextHolder) obj);
         }
 
-        public void handleDeleteResponse(TextHolder response2) {
+        public void handleDeleteResponse(TextHolder response) {
             if (!isFinishing()) {
 
                 try {
                     progressDialog.dismiss();
                     AppHelper.showJsonResultDialog(EditChanelActivity.this,
-                            response2.getText(),
+                            response.getText(),
                             (MessageDialog dialog) -> deleteChannelLocally(dialog),
                             null);
 
@@ -334,11 +334,11 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
             showLinkStatus((TextHolder) obj);
         }
 
-        public void showLinkStatus(TextHolder response2) {
+        public void showLinkStatus(TextHolder response) {
             if (!isFinishing()) {
 
                 try {
-                    String result = (String) response2.getValue();
+                    String result = (String) response.getValue();
                     if (result.trim().equals("1")) {
                         statusText.setText(ir.melvono.baham.R.string.LinkFree);
                         statusText.setTextColor(getResources().getColor(ir.melvono.baham.R.color.ColorLike));
@@ -351,7 +351,7 @@ public class EditChanelActivity extends BaseActivity implements View.OnClickList
 
                 } catch (Exception ex) {
 
-                    AnalyticsLogger.logRequest(response2.getSubtitle(), false, response2.getText());
+                    AnalyticsLogger.logRequest(response.getSubtitle(), false, response.getText());
                 }
             }
 

@@ -40,12 +40,12 @@ public class InviteManagersToChannelActivity extends InviteFriendsToChannelActiv
                         errorListener);
     }
 
-    public final void onManagersAdded(ArrayList friends, String name, String pic, String id, TextHolder response2) {
+    public final void onManagersAdded(ArrayList friends, String name, String pic, String id, TextHolder response) {
         // The progress dialog is dismissed before the response is examined, whether it succeeded
         // or failed.
         progressDialog.dismiss();
         try {
-            if (!response2.isChecked()) {
+            if (!response.isChecked()) {
 
                 try {
 
@@ -82,12 +82,12 @@ public class InviteManagersToChannelActivity extends InviteFriendsToChannelActiv
         // The result dialog is shown even when the response has an error. Confirming returns the
         // selected friends as "Data"; the other button only closes the screen.
         try {
-            AppHelper.showJsonResultDialog(InviteManagersToChannelActivity.this, response2.getText(),
+            AppHelper.showJsonResultDialog(InviteManagersToChannelActivity.this, response.getText(),
                     (MessageDialog d) -> returnSelected(friends, d),
                     (MessageDialog d) -> cancelInvite(d));
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsLogger.logRequest(response2.getSubtitle(), false, response2.getText());
+            AnalyticsLogger.logRequest(response.getSubtitle(), false, response.getText());
 
         }
     }

@@ -101,9 +101,9 @@ class EmojiPackView constructor(context: Context, attrs: AttributeSet? = null) :
                 global = null
             }
 
-            val ts3 = AnimationSource.fromThumb(r, item)
-            ts3.url = Public_Data.getServerHost() + item.thumbs.get(0).location.folder + "/-" + item.id + "_" + item.thumbs[0].location.folder + ".png"
-            receiver.setImage(global, finalKey, ts3, "25_25", null, null, thumb, item.size, null, item, 1)
+            val thumbSource = AnimationSource.fromThumb(r, item)
+            thumbSource.url = Public_Data.getServerHost() + item.thumbs.get(0).location.folder + "/-" + item.id + "_" + item.thumbs[0].location.folder + ".png"
+            receiver.setImage(global, finalKey, thumbSource, "25_25", null, null, thumb, item.size, null, item, 1)
             receiver.setAllowStartLottieAnimation(true)
             receiver.setAllowStartAnimation(true)
             receiver.setAutoPlay(true)

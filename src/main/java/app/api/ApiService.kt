@@ -963,9 +963,9 @@ object ApiService {
             RefreshThrottle.checkAndFetch(urlAction)
             // A null form sends the request with no body.
             val str: String? = api.sendRequest(url, if (form != null) ImagePipelineConfig.buildFormBody(form, urlAction) else null, def0)
-            val message444 = TextHolder()
-            message444.subtitle = urlAction
-            message444.text = str
+            val textHolder = TextHolder()
+            textHolder.subtitle = urlAction
+            textHolder.text = str
             var serverJson: ServerJson? = null
             try {
                 // Unparsable replies leave serverJson null, so no logout happens and checked stays
@@ -998,7 +998,7 @@ object ApiService {
                 e.printStackTrace()
             }
             try {
-                message444.checked = serverJson != null && serverJson!!.IsError()
+                textHolder.checked = serverJson != null && serverJson!!.IsError()
             } catch (e: java.lang.Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -1008,13 +1008,13 @@ object ApiService {
                 if (clazz == null) {
                     // Gson returns null for the empty string, so a null reply leaves the message
                     // null.
-                    message444.value = (GsonHolder.gson.fromJson(str ?: "", ServerJsonToken().type))
+                    textHolder.value = (GsonHolder.gson.fromJson(str ?: "", ServerJsonToken().type))
                 } else if (ServerJson::class.java.simpleName == "String") {
-                    message444.value = (str ?: "")
+                    textHolder.value = (str ?: "")
                 } else if (clazz == ServerJson::class.java) {
-                    message444.value = (serverJson)
+                    textHolder.value = (serverJson)
                 } else {
-                    message444.value = (GsonHolder.gson.fromJson(str ?: "", clazz))
+                    textHolder.value = (GsonHolder.gson.fromJson(str ?: "", clazz))
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
@@ -1022,14 +1022,14 @@ object ApiService {
                 // if even that fails.
                 val rawText = str ?: ""
                 try {
-                    message444.value = (rawText)
+                    textHolder.value = (rawText)
                 } catch (ignored: Exception) {
                     // the message stays unset when it cannot hold the raw text
                 }
-                if (message444.value == null) e.printStackTrace()
+                if (textHolder.value == null) e.printStackTrace()
             }
 
-            return message444
+            return textHolder
 
 
         } catch (e: ConnectException) {

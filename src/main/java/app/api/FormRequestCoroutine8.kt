@@ -55,7 +55,7 @@ class FormRequestCoroutine8(
 
             // Error Detection Logic
             var serverJson: ServerJson? = null
-            var JsonParseException: Exception? = null
+            var parseError: Exception? = null
 
             try {
                 if (responseString != null) {
@@ -63,10 +63,10 @@ class FormRequestCoroutine8(
 
                 }
             } catch (e: Exception) {
-                JsonParseException = e
+                parseError = e
             }
 
-            if (JsonParseException == null && serverJson != null) {
+            if (parseError == null && serverJson != null) {
                 try {
 
                     val exceptionStr = serverJson.str
@@ -100,13 +100,13 @@ class FormRequestCoroutine8(
                 } catch (e: Exception) {
                     // Failures while inspecting the message are logged with parse errors below and
                     // never abort the result.
-                    JsonParseException = e
+                    parseError = e
                 }
             }
 
-            if (JsonParseException != null) {
-                Log.i("MYTAT", "parse: " + JsonParseException.message)
-                JsonParseException.printStackTrace()
+            if (parseError != null) {
+                Log.i("MYTAT", "parse: " + parseError.message)
+                parseError.printStackTrace()
             }
             try {
                 // With no parsed JSON the holder counts as not an error.

@@ -25,24 +25,20 @@ class SendRequestCoroutine21(val klient: RequestBodyFormatter, val url: String,
 
     override suspend fun invoke(): TextHolder {
         try {
-            val tr = this.token
-            val token1 = this.tag
-
 
             // Runs before the form body is built and sent, so the request goes out only after the
             // refresh for this tag.
-            RefreshThrottle.checkAndFetch(token1)
+            RefreshThrottle.checkAndFetch(tag)
 
-            val builder = bodyBuilder?.let { ImagePipelineConfig.buildFormBody(it, token1) }
+            val builder = bodyBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
 
             // A null bodyBuilder passes a null body to sendRequest.
-            val body: String? = klient.sendRequest(url, builder, tr)
+            val body: String? = klient.sendRequest(url, builder, token)
 
-            val token2 = this.tag
             val textHolder = TextHolder()
 
             with(textHolder){
-                subtitle = token2
+                subtitle = tag
                 text = body
             }
 
@@ -72,8 +68,8 @@ class SendRequestCoroutine21(val klient: RequestBodyFormatter, val url: String,
                                 val para = HashMap<String, Any>()
                                 // The event is keyed by tag, so an empty tag skips reporting but
                                 // not the logout.
-                                if (token2 != null && token2.isNotEmpty()) {
-                                    para[token2] = UserSession.userId
+                                if (tag != null && tag.isNotEmpty()) {
+                                    para[tag] = UserSession.userId
                                     AnalyticsLogger.reportEventWithParams(
                                         AppEvents.InvalidAuth,
                                         para

@@ -29,13 +29,10 @@ class SendRequestCoroutine4(private val api: RequestBodyFormatter, private val p
     @Suppress("BlockingMethodInNonBlockingContext")
     suspend operator fun invoke(): TextHolder {
         try {
-            val url2 = api
-            val path = path
-            val tag0 = tag
-            RefreshThrottle.checkAndFetch(tag0)
+            RefreshThrottle.checkAndFetch(tag)
             // With no form builder the request goes out with a null body.
-            val formBody = if (formBuilder == null) null else ImagePipelineConfig.buildFormBody(formBuilder, tag0)
-            val response = url2.sendRequest(path, formBody, authHeader)
+            val formBody = if (formBuilder == null) null else ImagePipelineConfig.buildFormBody(formBuilder, tag)
+            val response = api.sendRequest(path, formBody, authHeader)
             // A parse failure leaves sj null, so the later checks on sj are skipped instead of
             // failing the request.
             val sj: ServerJson? = try {
@@ -49,14 +46,13 @@ class SendRequestCoroutine4(private val api: RequestBodyFormatter, private val p
             try {
                 val trim = response?.let { sj?.str?.trim()?.toString() }
                 if (trim != null) {
-                    val RESSSSPONNNSSEEE = trim
                     // The server rejected the session: report it and sign the user out
-                    if (RESSSSPONNNSSEEE.startsWith(ImagePipelineConfig.appName, false) && UserSession.isSubscribed == true) {
+                    if (trim.startsWith(ImagePipelineConfig.appName, false) && UserSession.isSubscribed == true) {
                         try {
                             // The tag is the event's parameter key, so an empty or null tag skips
                             // the report.
-                            if (!tag0.isNullOrEmpty())
-                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(tag0 to UserSession.userId))
+                            if (!tag.isNullOrEmpty())
+                                AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(tag to UserSession.userId))
                         } catch (ex: Exception) {
                             Log.i("MYTAT", "parse: " + ex.message)
                             ex.printStackTrace()
@@ -74,7 +70,7 @@ class SendRequestCoroutine4(private val api: RequestBodyFormatter, private val p
                 ex.printStackTrace()
             }
             val textHolder = TextHolder()
-            textHolder.subtitle = tag0
+            textHolder.subtitle = tag
             textHolder.text = response
             try {
                 // A null sj gives false.

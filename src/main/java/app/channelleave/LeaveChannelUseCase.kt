@@ -47,12 +47,12 @@ class LeaveChannelUseCase :
                     params.chatId,
                     params.reason
                 ).executeSuspend() as TextHolder
-                val errrt = response.text
-                errorCode = ComposeErrorCode.parse(errrt)
+                val responseText = response.text
+                errorCode = ComposeErrorCode.parse(responseText)
                 // An error is raised either by the response flag or by the parsed error code; only
                 // a clean response clears local state.
                 if (response.checked || (errorCode?.isError == true)) {
-                    throw ComposeErrorFactory.createFromResponse(errrt)
+                    throw ComposeErrorFactory.createFromResponse(responseText)
                 } else {
                     val context = Application.getContext()
                     // Local removal runs only after the server accepted the leave, so a failed

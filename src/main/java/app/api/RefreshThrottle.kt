@@ -31,7 +31,7 @@ object RefreshThrottle {
 
     private suspend fun fetchRemoteCount(): Int {
         return try {
-            val response = ApiService.getDeviceId().executeSuspend() as TextHolder
+            val response = ApiService.getDeviceId().executeSuspend()
             val count = parseCount(response.text)
             if (count != 0) {
                 applyCount(count)

@@ -1,6 +1,5 @@
 package app.channelleave
 
-import app.api.TextHolder
 import app.api.ApiService
 import app.helpers.UserSession
 import app.mapper.UserMapper
@@ -51,7 +50,7 @@ class ChatProfileLoader : BaseUseCase<ChatProfileLoader.Params, ChatProfileInfo>
     )
 
     private suspend fun loadChannelProfile(chatId: String): ChatProfileInfo {
-        val response = ApiService.getChannelProfile(chatId).executeSuspend() as TextHolder
+        val response = ApiService.getChannelProfile(chatId).executeSuspend()
 
         /**
          * The request is treated as failed when `isChecked` is set or the code in `text` maps to a
@@ -79,7 +78,7 @@ class ChatProfileLoader : BaseUseCase<ChatProfileLoader.Params, ChatProfileInfo>
         coverImageUrl: String?,
         ownerId: Long?
     ): ChatProfileInfo {
-        val response = ApiService.getGroupInfo(chatId).executeSuspend() as TextHolder
+        val response = ApiService.getGroupInfo(chatId).executeSuspend()
 
         if (response.checked ||
             ComposeErrorCode.parse(response.text)?.isError == true

@@ -1,6 +1,5 @@
 package app.channelleave
 
-import app.api.TextHolder
 import app.api.ApiService
 import app.paging.adapter.BaseUseCase
 import ir.melvono.baham.ui.base.compose.model.ComposeErrorCode
@@ -20,7 +19,7 @@ class CheckGroupChatUseCase : BaseUseCase<CheckGroupChatUseCase.Params, Unit>(Us
          * Only groups are checked; other chat types return without a request and never throw.
          */
         if (params.chatType != ChatProfileType.GROUP) return
-        val textHolder = ApiService.groupRemoveAsFave(params.chatId).executeSuspend() as TextHolder
+        val textHolder = ApiService.groupRemoveAsFave(params.chatId).executeSuspend()
         val errorCode = ComposeErrorCode.parse(textHolder.text)
         /**
          * A checked holder or a parsed error code makes the call throw; otherwise it returns

@@ -1,6 +1,5 @@
 package app.channelleave
 
-import app.api.TextHolder
 import android.content.ContentValues
 import android.content.Context
 import app.api.ApiService
@@ -41,7 +40,7 @@ class CreateChatUseCase : BaseUseCase<CreateChatUseCase.Params, ComposeErrorCode
 
     private suspend fun createGroup(params: Params): ComposeErrorCode {
         val textHolder =
-            ApiService.joinGroup(params.chatId, params.link ?: "").executeSuspend() as TextHolder
+            ApiService.joinGroup(params.chatId, params.link ?: "").executeSuspend()
         val errorCode = ComposeErrorCode.parse(textHolder.text)
         // A response counts as failed either when the holder is flagged checked or when its text
         // parses to an error code; in both cases the raw text is turned into the thrown error.
@@ -76,7 +75,7 @@ class CreateChatUseCase : BaseUseCase<CreateChatUseCase.Params, ComposeErrorCode
 
     private suspend fun createChannel(params: Params): ComposeErrorCode {
         val textHolder =
-            ApiService.joinChannel(params.chatId).executeSuspend() as TextHolder
+            ApiService.joinChannel(params.chatId).executeSuspend()
         val errorCode = ComposeErrorCode.parse(textHolder.text)
         if (textHolder.checked || (errorCode?.isError == true)) {
             throw ComposeErrorFactory.createFromResponse(textHolder.text)

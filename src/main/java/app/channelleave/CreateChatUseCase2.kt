@@ -1,6 +1,5 @@
 package app.channelleave
 
-import app.api.TextHolder
 import app.api.ApiService
 import app.paging.adapter.BaseUseCase
 import ir.melvono.baham.enums.ConversationType
@@ -34,7 +33,7 @@ class CreateChatUseCase2 :
          * Blocks until the create request completes; a transport failure propagates as its own
          * exception.
          */
-        val result = ApiService.warnUserInChannel(param.chatId, type, param.ownerId, param.chatName).executeSuspend() as TextHolder
+        val result = ApiService.warnUserInChannel(param.chatId, type, param.ownerId, param.chatName).executeSuspend()
 
         val message = result.text
         val code = ComposeErrorCode.parse(message)

@@ -1,6 +1,5 @@
 package app.channelleave
 
-import app.api.TextHolder
 import app.paging.adapter.BaseUseCase
 
 import app.api.ApiService
@@ -46,7 +45,7 @@ class LeaveChannelUseCase :
                 val response = ApiService.leaveChannel(
                     params.chatId,
                     params.reason
-                ).executeSuspend() as TextHolder
+                ).executeSuspend()
                 val responseText = response.text
                 errorCode = ComposeErrorCode.parse(responseText)
                 // An error is raised either by the response flag or by the parsed error code; only

@@ -1,6 +1,5 @@
 package app.channelleave
 
-import app.api.TextHolder
 import android.content.Context
 import app.api.ApiService
 import app.chat.group.ChatRepository
@@ -34,7 +33,7 @@ class LeaveChatUseCase : BaseUseCase<LeaveChatUseCase.Params, Unit>(UseCaseStrat
 
             ChatProfileType.CHANNEL -> {
                 val textHolder =
-                    ApiService.leaveChannel(params.chatId, params.userId).executeSuspend() as TextHolder
+                    ApiService.leaveChannel(params.chatId, params.userId).executeSuspend()
                 val errorCode = ComposeErrorCode.parse(textHolder.text)
                 // A server failure throws before any local cleanup, so local state is left
                 // untouched.

@@ -1,7 +1,6 @@
 package app.domain.posts
 
 import app.api.ApiService
-import app.api.TextHolder
 import app.paging.adapter.BaseUseCase
 import app.sticker2.ShopItemUiModel
 import app.sticker2.Sticker
@@ -18,9 +17,9 @@ class TopPostsUseCase : BaseUseCase<TopPostsParams, List<ShopItemUiModel>>(UseCa
     @Suppress("UNCHECKED_CAST")
     suspend fun loadTopPosts(params: TopPostsParams): List<ShopItemUiModel> {
         // A null or mistyped response value surfaces as a failure rather than an empty list.
-        val stickers = (ApiService.getTopPosts(
+        val stickers = ApiService.getTopPosts(
             params.query
-        ).executeSuspend() as TextHolder).value as List<Sticker>?
+        ).executeSuspend().value as List<Sticker>?
         if (stickers.isNullOrEmpty())
             // An empty result is reported as an error carrying the localized no-result text, so
             // callers see it as a failure.

@@ -35,7 +35,7 @@ suspend fun FormPostRequest(
         var text: String? = null
         // A null form sends the request with no body.
         val body: FormBody? = if (form == null) null else ImagePipelineConfig.buildFormBody(form, identifier)
-        text = api.sendRequest(url, body, tag) as String?
+        text = api.sendRequest(url, body, tag)
         val chanel = TextHolder()
         chanel.subtitle = identifier
         chanel.text = text

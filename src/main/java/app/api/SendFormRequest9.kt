@@ -38,7 +38,7 @@ suspend fun SendFormRequest9(
         RefreshThrottle.checkAndFetch(head)
         // A null builder sends the request with no body.
         val r: FormBody? = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, head) }
-        txt = api.sendRequest(url, r, token) as String?
+        txt = api.sendRequest(url, r, token)
 
         val holder = TextHolder()
         holder.subtitle = head

@@ -26,7 +26,7 @@ class SendRequest12(private val api: RequestBodyFormatter, private val url: Stri
 
             val text: String?
             val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
-            text = api.sendRequest(url,body,header) as String?
+            text = api.sendRequest(url,body,header)
             val result = TextHolder()
             result.subtitle = tag
             result.text = text

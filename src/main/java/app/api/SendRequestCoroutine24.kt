@@ -36,7 +36,7 @@ suspend inline fun <reified T> sendRequestCoroutine24(context: RequestBodyFormat
             null
 
         var response: String? = null
-        response = context.sendRequest(url, requestBody, method) as String?
+        response = context.sendRequest(url, requestBody, method)
 
         val holder = TextHolder()
         holder.subtitle = subtitle

@@ -37,7 +37,7 @@ suspend fun sendRequestCoroutine28(
         } else {
             null
         }
-        val res: String? = client.sendRequest(url, body, caller) as String?
+        val res: String? = client.sendRequest(url, body, caller)
         val t = TextHolder()
         t.subtitle = tag
         t.text = res

@@ -3,6 +3,7 @@ package app.chat.list
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.ContentValues
 import android.content.Context
@@ -512,7 +513,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                     // The host activity's extras, including any share or forward payload, go with
                     // the private-chat intent.
                     act.intent.extras?.let { intent.putExtras(it) }
-                    intent.addFlags(2)
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                     try {
                         act.startActivity(intent)
                         // The host is finished only when it is an ActivityWithFragment.
@@ -1477,8 +1478,8 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         super.onActivityResult(requestCode, resultCode, data)
         // Any OK result refreshes the list. For request codes 2000, 1155, 1318 and the contacts
         // code, a cancelled result refreshes it too.
-        if (resultCode == -1) {
-            if (requestCode == 2000 && resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == 2000 && resultCode == Activity.RESULT_OK) {
                 try {
                     val isChannel = data?.getBooleanExtra("isChannel", false)
                     val id = data?.getStringExtra("id")

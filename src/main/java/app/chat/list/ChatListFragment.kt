@@ -1705,7 +1705,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
         fun updateShortcuts(fragment: ChatListFragment) {
             fragment.activity?.let { act ->
                 try {
-                    val sm = act.getSystemService(ShortcutManager::class.java) as ShortcutManager
+                    val sm = act.getSystemService(ShortcutManager::class.java)
                     // Old dynamic shortcuts are removed first. Each user gets one shortcut keyed
                     // by its user id.
                     sm.removeAllDynamicShortcuts()

@@ -1,6 +1,5 @@
 package app.chat
 
-import org.jxmpp.jid.EntityBareJid
 import org.jxmpp.jid.Jid
 import org.jxmpp.jid.impl.JidCreate
 
@@ -14,7 +13,7 @@ fun Jid.parseUserId(): Long? {
 }
 
 fun String.toEntityBareJid() =
-    JidCreate.entityBareFrom("$this${ServerAddresses.INSTANCE.conferenceDomain}") as EntityBareJid
+    JidCreate.entityBareFrom("$this${ServerAddresses.INSTANCE.conferenceDomain}")
 
 fun userIdToJid(userId: Long, isGroup: Boolean) =
     JidCreate.entityBareFrom("${Math.abs(userId)}${if (isGroup) ServerAddresses.INSTANCE.fullAddress else ServerAddresses.INSTANCE.domain}")

@@ -1,6 +1,7 @@
 package app.blur;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
@@ -24,7 +25,7 @@ public class RenderScriptBlurV3 implements BlurEngine {
         boolean z = true;
         if (debuggable == null && context != null) {
             boolean z2;
-            if ((context.getApplicationInfo().flags & 2) != 0) {
+            if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 z2 = true;
             } else {
                 z2 = false;

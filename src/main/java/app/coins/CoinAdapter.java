@@ -1,6 +1,7 @@
 package app.coins;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -105,8 +106,7 @@ public class CoinAdapter extends RecyclerView.Adapter {
                 // Both spans run from 0 to length - 1, so the final character of the formatted
                 // string is neither struck through nor coloured.
                 spannableString.setSpan(new StrikethroughSpan(), 0, ss.length() - 1, 0);
-                // -65536 is 0xFFFF0000, which is opaque red in ARGB.
-                spannableString.setSpan(new ForegroundColorSpan(-65536), 0, ss.length() - 1, 0);
+                spannableString.setSpan(new ForegroundColorSpan(Color.RED), 0, ss.length() - 1, 0);
                 coinViewHolder.discountText.setText(spannableString, TextView.BufferType.SPANNABLE);
             } catch (Exception ignore) {
                 View view3 = coinViewHolder.discountText;

@@ -31,7 +31,7 @@ abstract class WorkScheduler {
             val builder: Constraints.Builder = Constraints.Builder()
             // These builder calls run only on API 24 and above. On older devices the constraints
             // are built without them.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 val unit: TimeUnit = TimeUnit.SECONDS
                 builder.setTriggerContentMaxDelay(10L, unit).setTriggerContentUpdateDelay(5L, unit)
             }

@@ -25,7 +25,7 @@ public abstract class BadgeIntentUtils {
         // On API 26 and above, a copy with the alternative action is tried first. If no receiver
         // matches it, the original intent is sent. If that also matches nothing, BindingException
         // reaches the caller.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent newIntent = new Intent(intent);
             newIntent.setAction("me.leolin.shortcutbadger.BADGE_COUNT_UPDATE");
             try {

@@ -650,7 +650,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
     override fun onCursorLoaded(cursor: Cursor?) {
         adapter?.swapCursor(cursor)
         // App shortcuts are refreshed only on API 25 and above, where ShortcutManager exists.
-        if (cursor != null && Build.VERSION.SDK_INT >= 25) {
+        if (cursor != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             loadPrivateChats(cursor)
         }
     }

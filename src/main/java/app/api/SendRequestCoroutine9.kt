@@ -35,8 +35,8 @@ suspend fun sendRequestCoroutine9(
     try {
         RefreshThrottle.checkAndFetch(eventname)
 
-        val formBodyy = formBody?.let { ImagePipelineConfig.buildFormBody(it, eventname) }
-        val response = formatter.sendRequest(endPointFilter, formBodyy, token) as String?
+        val body = formBody?.let { ImagePipelineConfig.buildFormBody(it, eventname) }
+        val response = formatter.sendRequest(endPointFilter, body, token) as String?
 
 
         val textHolder = TextHolder()

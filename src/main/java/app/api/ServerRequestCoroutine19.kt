@@ -28,7 +28,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine19(
     path: String,
     formBuilder: FormBody.Builder?,
     subTag: String,
-    dl_token: String?,
+    token: String?,
     responseClass: Class<*>?
 ): TextHolder {
     val text = try {
@@ -37,7 +37,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine19(
 
         // With no form builder the request is sent with a null body.
         val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, subTag) }
-        sendRequest(path, body, dl_token) as String?
+        sendRequest(path, body, token) as String?
     } catch (e: ConnectException) {
         throw TimeoutException()
     } catch (e: UnknownHostException) {

@@ -27,15 +27,15 @@ import okhttp3.FormBody
  */
 suspend fun serverRequestCoroutine4(
     client: RequestBodyFormatter,
-    Url: String, formBuilder: FormBody.Builder?, Tag: String?, Token: String?, clazz: Class<*>?
+    url: String, formBuilder: FormBody.Builder?, tag: String?, token: String?, clazz: Class<*>?
 ): TextHolder {
     try {
-        RefreshThrottle.checkAndFetch(Tag)
-        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, Tag) }
-        var response = client.sendRequest(Url, body, Token) as String?
+        RefreshThrottle.checkAndFetch(tag)
+        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+        var response = client.sendRequest(url, body, token) as String?
 
         val holder = TextHolder()
-        holder.subtitle = (Tag)
+        holder.subtitle = (tag)
         holder.text = (response)
         var result: ServerJson? = null
         // A null response leaves result null, so the error flag ends up false and the
@@ -56,10 +56,10 @@ suspend fun serverRequestCoroutine4(
 
                     // The tag is the map key, so the event is only reported when a tag is given.
                     // The logout below still runs even if reporting throws.
-                    if (Tag?.isNotEmpty()==true)
+                    if (tag?.isNotEmpty()==true)
                         AnalyticsLogger.reportEventWithParams(
                             AppEvents.InvalidAuth, hashMapOf(
-                                Tag to UserSession.userId
+                                tag to UserSession.userId
                             )
                         )
                 } catch (ex: Exception) {

@@ -27,10 +27,10 @@ import java.util.concurrent.CancellationException
  */
 @Throws(Exception::class)
 suspend inline fun <reified T> RequestBodyFormatter.serverRequestCoroutine5(
-    str_url: String,
+    url: String,
     formBuilder: FormBody.Builder?,
     requestType: String,
-    TAG: String,
+    token: String,
     rType: Class<T>?
 ): TextHolder {
     try {
@@ -38,7 +38,7 @@ suspend inline fun <reified T> RequestBodyFormatter.serverRequestCoroutine5(
         RefreshThrottle.checkAndFetch(requestType)
         // A null formBuilder sends a null body.
         val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestType) }
-        val response = sendRequest(str_url, body, TAG) as String?
+        val response = sendRequest(url, body, token) as String?
         var res: ServerJson? = null
 
         val serverResponse = TextHolder()

@@ -34,7 +34,6 @@ suspend inline fun <reified T> RequestBodyFormatter.serverRequestCoroutine5(
     rType: Class<T>?
 ): TextHolder {
     try {
-        val service = ApiService
         RefreshThrottle.checkAndFetch(requestType)
         // A null formBuilder sends a null body.
         val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestType) }

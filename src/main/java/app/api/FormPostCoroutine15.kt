@@ -62,9 +62,9 @@ internal suspend fun formPostCoroutine(
                            AnalyticsLogger.reportEventWithParams(
                                AppEvents.InvalidAuth, hashMapOf<String?, Any?>(requestKey to UserSession.userId)
                            );
-                   } catch (eeee: Exception) {
-                       Log.i("MYTAT", "parse: " + eeee.message);
-                       eeee.printStackTrace()
+                   } catch (e: Exception) {
+                       Log.i("MYTAT", "parse: " + e.message);
+                       e.printStackTrace()
                    }
                        AppHelper.performLogout(Application.getInstance(), true)
 
@@ -109,13 +109,13 @@ internal suspend fun formPostCoroutine(
         return textHolder
     } catch (unused: ConnectException) {
         throw CancelException()
-    } catch (unused2: UnknownHostException) {
+    } catch (unused: UnknownHostException) {
         throw CancelException()
-    } catch (unused3: SocketTimeoutException) {
+    } catch (unused: SocketTimeoutException) {
         throw CancelException()
-    } catch (unused4: ProtocolException) {
+    } catch (unused: ProtocolException) {
         throw TimeoutException()
-    } catch (unused5: CancellationException) {
+    } catch (unused: CancellationException) {
         throw ApiException()
     } catch (e: Exception) {
         throw NetworkRequestException(e)

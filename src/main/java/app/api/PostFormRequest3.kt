@@ -59,30 +59,30 @@ class PostFormRequest3 {
                         }
                     }
                 }
-            } catch (th2: Exception) {
-                Log.i("MYTAT", "parse: " + th2.message)
-                th2.printStackTrace()
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
             }
             try {
                 // False when the body is null or did not parse, so only a parsed server error
                 // marks the result as checked.
                 result.checked = serverJson != null && serverJson.IsError()
-            } catch (th22: Exception) {
-                Log.i("MYTAT", "parse: " + th22.message)
-                th22.printStackTrace()
+            } catch (e: Exception) {
+                Log.i("MYTAT", "parse: " + e.message)
+                e.printStackTrace()
             }
             try {
                 // The body is read as a JSON string literal, and if that fails the raw text is
                 // stored instead.
                 result.value = GsonHolder.gson.fromJson(json ?: "", object : TypeToken<String>() {}.type)
-            } catch (th222: Exception) {
-                Log.i("MYTAT", "parse: " + th222.message)
+            } catch (ex: Exception) {
+                Log.i("MYTAT", "parse: " + ex.message)
                 try {
                     result.value = json ?: ""
                 } catch (e: Exception) {
                 }
                 if (result.value == null)
-                    th222.printStackTrace()
+                    ex.printStackTrace()
             }
             return result
         } catch (ignored: ConnectException) {

@@ -3168,17 +3168,14 @@ object ApiService {
             try {
                 if (responseType == null) {
                     // A null body becomes "", which Gson reads as null, so data stays null.
-                    var json6 = if (json == null) "" else json.toString()
-                    result.value = GsonHolder.gson.fromJson(json6, ServerJsonTypeToken().type)
+                    result.value = GsonHolder.gson.fromJson(if (json == null) "" else json.toString(), ServerJsonTypeToken().type)
                 } else if (ServerJson::class.java.simpleName == "String") {
-                    var json7 = if (json == null) "" else json.toString()
-                    result.value = json7 as ServerJson?
+                    result.value = (if (json == null) "" else json.toString()) as ServerJson?
                 } else if (responseType == ServerJson::class.java) {
                     // Reuses the parse from above instead of parsing the body a second time.
                     result.value = json3
                 } else {
-                    var json8 = if (json == null) "" else json.toString()
-                    result.value = GsonHolder.gson.fromJson(json8, responseType)
+                    result.value = GsonHolder.gson.fromJson(if (json == null) "" else json.toString(), responseType)
                 }
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")

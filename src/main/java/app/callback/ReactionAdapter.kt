@@ -68,8 +68,8 @@ class ReactionAdapter(
             }
             fragment
                     .createViewModel()
-                    .saveReaction(r, item.flags, pos) { z ->
-                        onSwitchChanged(item, z)
+                    .saveReaction(r, item.flags, pos) { saved ->
+                        onSwitchChanged(item, saved)
                     }
         }
 
@@ -77,8 +77,8 @@ class ReactionAdapter(
          * item.chosen changes only after a successful save. On failure the switch is flipped back
          * so it matches item.chosen again.
          */
-        private fun onSwitchChanged(item: Reaction, z: Boolean) {
-            if (z) {
+        private fun onSwitchChanged(item: Reaction, saved: Boolean) {
+            if (saved) {
                 item.chosen = switch.isChecked
                 // With no reaction left enabled, the list is hidden and the main switch turned off
                 if (getReactions().find { it.chosen } == null) {
@@ -185,8 +185,8 @@ class ReactionAdapter(
      * Changes the shared Reaction objects in place, so the view model's list sees the same chosen
      * flags.
      */
-    fun setAllChosen(z: Boolean) {
-        if (z) {
+    fun setAllChosen(chosen: Boolean) {
+        if (chosen) {
             reactions.forEach { item ->
                 item.chosen = true
             }

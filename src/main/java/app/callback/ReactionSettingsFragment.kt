@@ -27,17 +27,17 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
     private var adapter: ReactionAdapter? = null
 
     /**
-     * Applies the list visibility once the fade ends. z is whether the save succeeded; on failure
+     * Applies the list visibility once the fade ends. saved is whether the save succeeded; on failure
      * it only detaches itself.
      */
     private class AnimationEndListener(
-            private val z: Boolean,
+            private val saved: Boolean,
             private val fragment: ReactionSettingsFragment
     ) : AnimatorListenerAdapter() {
 
         override fun onAnimationEnd(animation: Animator) {
             super.onAnimationEnd(animation)
-            if (z) {
+            if (saved) {
                 if (fragment.binding.toggle.isChecked) {
                     fragment.binding.list.run {
                         visibility = View.VISIBLE
@@ -90,7 +90,7 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
         createViewModel().saveReaction(r, null, -1, ::onAllToggled)
     }
 
-    private fun onAllToggled(z: Boolean) {
+    private fun onAllToggled(saved: Boolean) {
         // cancel() still delivers onAnimationEnd to the previous listener, so its visibility
         // change finishes before the listeners are cleared.
         if (animatorSet.isRunning) {
@@ -100,7 +100,7 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
         animatorSet.removeAllListeners()
         animatorSet = AnimatorSet()
         animatorSet.duration = 150L
-        if (z) {
+        if (saved) {
             if (binding.toggle.isChecked) {
                 animatorSet.play(
                         ObjectAnimator.ofFloat(binding.list, View.ALPHA, 1.0f)
@@ -115,7 +115,7 @@ class ReactionSettingsFragment : BaseFragment2<SettingsBinding, ReactionViewMode
             binding.toggle.isChecked = !binding.toggle.isChecked
         }
         animatorSet.addListener(AnimationEndListener(
-                z,
+                saved,
                 this
         ))
         animatorSet.start()

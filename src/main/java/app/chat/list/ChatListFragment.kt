@@ -1033,8 +1033,8 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
             }
 
             if ((chatItems?.size ?: 0) > 0) {
-                val b3 = AppPreferences.getInstance()
-                val lastChat = b3.getHistoryList()
+                val prefs = AppPreferences.getInstance()
+                val lastChat = prefs.getHistoryList()
 
                 // Only the first user is compared with the saved list. A change limited to
                 // positions two to four leaves the saved users and shortcuts as they are.
@@ -1045,7 +1045,7 @@ class ChatListFragment : BaseFragment2<MainAppBarBinding, ChatListPresenter>(),
                     }
                 }
 
-                b3.setHistoryList(chatItems)
+                prefs.setHistoryList(chatItems)
                 updateShortcutsLater()
             }
         } catch (e: Exception) {

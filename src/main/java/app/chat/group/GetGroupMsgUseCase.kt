@@ -657,19 +657,19 @@ class GetGroupMsgUseCase(
             // Up to two trailing rows with these message IDs are skipped. If the position becomes
             // negative or the list is empty, the exception gives null.
             var position = activity.layoutManager.findLastVisibleItemPosition()
-            var array1 = activity.chatAdapter.messages
-            var s1 = array1[position] as DataSet
-            if (s1.messageID == "-401" || s1.messageID == "-400") {
+            var messages = activity.chatAdapter.messages
+            var message = messages[position] as DataSet
+            if (message.messageID == "-401" || message.messageID == "-400") {
                 position--
-                array1 = activity.chatAdapter.messages
-                s1 = array1[position] as DataSet
+                messages = activity.chatAdapter.messages
+                message = messages[position] as DataSet
             }
-            if (s1.messageID == "-401" || s1.messageID == "-400") {
+            if (message.messageID == "-401" || message.messageID == "-400") {
                 position--
-                array1 = activity.chatAdapter.messages
-                s1 = array1[position] as DataSet
+                messages = activity.chatAdapter.messages
+                message = messages[position] as DataSet
             }
-            position to s1
+            position to message
         } catch (e: Exception) {
             null
         }

@@ -81,9 +81,9 @@ suspend inline fun <reified ReturnTypeHere : Any> RequestBodyFormatter.AuthReque
             e.printStackTrace()
         }
         try {
-            val m2 = object : TypeToken<ReturnTypeHere>() {
+            val type = object : TypeToken<ReturnTypeHere>() {
             }.type
-            res.value = GsonHolder.gson.fromJson<ReturnTypeHere>(response ?: "", m2)
+            res.value = GsonHolder.gson.fromJson<ReturnTypeHere>(response ?: "", type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {

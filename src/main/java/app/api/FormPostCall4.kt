@@ -56,9 +56,9 @@ suspend fun FormPostCall4(
             ) {
                 try {
                     if (!m.isNullOrEmpty()) {
-                        val m1 = HashMap<String, String>()
-                        m1.put(m, UserSession.userId)
-                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, m1)
+                        val params = HashMap<String, String>()
+                        params.put(m, UserSession.userId)
+                        AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                     }
                 } catch (ex: Exception) {
                     Log.i("MYTAT", "parse: " + ex.message)

@@ -27,7 +27,7 @@ import okhttp3.FormBody
  * Null gid or start is sent as an empty form field rather than omitted.
  */
 suspend fun GroupProfileLoader(gid: String?, start: String?): Any? {
-    val mBody0 = FormBody.Builder().add("GID", gid ?: "").add("start", start ?: "")
+    val form = FormBody.Builder().add("GID", gid ?: "").add("start", start ?: "")
     val client = ApiService.getClient()
     val url = Public_Data.getServerDefaultUrl()
     val method = "getgroupprofile"
@@ -36,7 +36,7 @@ suspend fun GroupProfileLoader(gid: String?, start: String?): Any? {
             // This runs inside the try, so anything it throws is mapped by the catches below and
             // no request is sent.
             RefreshThrottle.checkAndFetch(method)
-            val mBody = mBody0?.let { ImagePipelineConfig.buildFormBody(it, method) }
+            val mBody = form?.let { ImagePipelineConfig.buildFormBody(it, method) }
             val response: Any? = client.sendRequest(url, mBody, null)
             val r = TextHolder()
             // A response that is not a String fails this cast and surfaces as

@@ -56,10 +56,10 @@ internal suspend fun postFormContinuation2(
                     try {
                         if (!tag.isNullOrEmpty()) {
 
-                            var map0 = HashMap<String, Any>()
-                            map0[tag] = UserSession.userId
+                            var params = HashMap<String, Any>()
+                            params[tag] = UserSession.userId
 
-                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, map0)
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
 
                         }
                     } catch (ex: Exception) {

@@ -39,10 +39,10 @@ suspend fun <T> requestCoroutine4(
         RefreshThrottle.checkAndFetch(key)
         // A null form sends no body.
         val client = form?.let { ImagePipelineConfig.buildFormBody(form, key) }
-        val result4 = apiClient.sendRequest(path, client, token) as String?
+        val response = apiClient.sendRequest(path, client, token) as String?
         val requestBody = TextHolder().apply {
             subtitle = key
-            text = result4
+            text = response
         }
 
 
@@ -50,7 +50,7 @@ suspend fun <T> requestCoroutine4(
         var serverJson: ServerJson? = null
         // An absent or unparseable response leaves serverJson null, so no logout happens and the
         // error flag is false.
-        try { serverJson = result4?.let { it.fromJsonSafe(ServerJson::class.java) } }
+        try { serverJson = response?.let { it.fromJsonSafe(ServerJson::class.java) } }
         catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace() }
 
         if (serverJson != null)
@@ -92,13 +92,13 @@ suspend fun <T> requestCoroutine4(
             // object parsed above.
             when (type) {
                 null -> requestBody.value = (
-                    GsonHolder.gson.fromJson(result4.orEmpty(), object : TypeToken<ReportResponseGroupModel>() {}.type)
+                    GsonHolder.gson.fromJson(response.orEmpty(), object : TypeToken<ReportResponseGroupModel>() {}.type)
                 )
                 else -> when (ReportResponseGroupModel::class.java.simpleName) {
-                    "String" -> requestBody.value = result4.orEmpty() as ReportResponseGroupModel
+                    "String" -> requestBody.value = response.orEmpty() as ReportResponseGroupModel
                     else -> when (type) {
                         ServerJson::class.java -> requestBody.value = serverJson as ReportResponseGroupModel?
-                        else -> requestBody.value = GsonHolder.gson.fromJson(result4.orEmpty(), type)
+                        else -> requestBody.value = GsonHolder.gson.fromJson(response.orEmpty(), type)
                     }
                 }
             }
@@ -106,7 +106,7 @@ suspend fun <T> requestCoroutine4(
             Log.i("MYTAT", "parse: " + e.message)
             // When decoding fails, this fallback is tried and its own failure is ignored, so data
             // may stay unset.
-            try { requestBody.value = (result4.orEmpty() as ReportResponseGroupModel) }catch (error:Exception){}
+            try { requestBody.value = (response.orEmpty() as ReportResponseGroupModel) }catch (error:Exception){}
             // The trace prints only when no response text was stored.
             if(requestBody.text==null) e.printStackTrace()
         }

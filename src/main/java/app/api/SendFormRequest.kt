@@ -300,15 +300,15 @@ suspend fun sendFormRequest(api: RequestBodyFormatter, path: String, formBuilder
         } else {
             null
         }
-        val sms1 = api.sendRequest(path, body, tag)
+        val response = api.sendRequest(path, body, tag)
         val holder = TextHolder()
         holder.subtitle = eventKey
-        holder.text = sms1
+        holder.text = response
         var serverjson: ServerJson? = null
         var stop: Exception? = null
         try {
-            if (sms1 != null) {
-                serverjson = sms1.fromJsonSafe(ServerJson::class.java)
+            if (response != null) {
+                serverjson = response.fromJsonSafe(ServerJson::class.java)
             }
         } catch (e: Exception) {
             stop = e
@@ -356,11 +356,11 @@ suspend fun sendFormRequest(api: RequestBodyFormatter, path: String, formBuilder
         try {
             // A null body is parsed as an empty string. If parsing throws, the raw text is stored
             // instead.
-            holder.value = (GsonHolder.gson.fromJson<Any?>(sms1 ?: "", StringTypeToken().getType()))
+            holder.value = (GsonHolder.gson.fromJson<Any?>(response ?: "", StringTypeToken().getType()))
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)
             try {
-                holder.value = (sms1 ?: "")
+                holder.value = (response ?: "")
             } catch (ex: Exception) {
             }
             // The stack trace is printed only when the fallback also left no value.

@@ -51,11 +51,11 @@ class SendRequest7 (private var client: RequestBodyFormatter,private var endPoin
                         if (UserSession.isSubscribed) {
                             try {
                                 if (!action.isNullOrEmpty()) {
-                                    val params3 = HashMap<String, Any?>()
+                                    val params = HashMap<String, Any?>()
                                     // The event stores the user id under the action name as its
                                     // key.
-                                    params3[action] = UserSession.userId
-                                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth,params3)
+                                    params[action] = UserSession.userId
+                                    AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth,params)
                                 }
                             } catch (e: Exception) {
                                 Log.i("MYTAT", "parse: ${e.message}")

@@ -51,9 +51,9 @@ suspend fun serverCall(send: RequestBodyFormatter, bodyLength: String, formBodyB
                 if (s == true && UserSession.isSubscribed) {
                     try {
                         if (!title.isNullOrEmpty()) {
-                            val bundle1: MutableMap<String, Any?> = HashMap()
-                            bundle1[title] = UserSession.userId
-                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, bundle1)
+                            val params: MutableMap<String, Any?> = HashMap()
+                            params[title] = UserSession.userId
+                            AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                         }
                     } catch (e: Exception) {
                         Log.i("MYTAT", "parse: ${e.message}")

@@ -25,23 +25,23 @@ import okhttp3.FormBody
  * failures are rethrown as app exceptions.
  */
 suspend fun RequestBodyFormatter.sendRequestContinuation(
-    str: String,
+    url: String,
     formBuilder: FormBody.Builder?,
     key: String?,
-    s: String
+    token: String
 ): TextHolder {
     try {
         // Runs before the body is built, so anything it throws goes through the same exception
         // mapping below.
         RefreshThrottle.checkAndFetch(key)
         val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
-        val s1 = sendRequest(str, formBody, s)
+        val response = sendRequest(url, formBody, token)
         val holder = TextHolder()
         holder.subtitle = key
-        holder.text = s1
+        holder.text = response
         // If parsing fails, p is null and the auth check and error flag below are skipped.
         val p = try {
-            s1?.fromJsonSafe(ServerJson::class.java)
+            response?.fromJsonSafe(ServerJson::class.java)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             e.printStackTrace()
@@ -82,11 +82,11 @@ suspend fun RequestBodyFormatter.sendRequestContinuation(
         }
         try {
             holder.value =
-                GsonHolder.gson.fromJson<ArrayList<*>>((s1 ?: ""), StoryListType().type)
+                GsonHolder.gson.fromJson<ArrayList<*>>((response ?: ""), StoryListType().type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: ${e.message}")
             try {
-                holder.value = (s1 ?: "") as ArrayList<*>
+                holder.value = (response ?: "") as ArrayList<*>
             } catch (ignore: Exception) {
 
             }

@@ -18,7 +18,7 @@ import java.util.HashMap
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 
-class SendRequestCoroutine21(val klient: RequestBodyFormatter, val url: String,
+class SendRequestCoroutine21(val client: RequestBodyFormatter, val url: String,
                              val bodyBuilder: FormBody.Builder?,
                              val tag: String,
                              val token: String) : suspend () -> TextHolder {
@@ -33,7 +33,7 @@ class SendRequestCoroutine21(val klient: RequestBodyFormatter, val url: String,
             val builder = bodyBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
 
             // A null bodyBuilder passes a null body to sendRequest.
-            val body: String? = klient.sendRequest(url, builder, token)
+            val body: String? = client.sendRequest(url, builder, token)
 
             val textHolder = TextHolder()
 

@@ -22,20 +22,13 @@ public class RenderScriptBlur implements BlurEngine {
      * null context returns false.
      */
     public static boolean isDebuggable(Context context) {
-        boolean z = true;
         if (debuggable == null && context != null) {
-            boolean z2;
-            if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-                z2 = true;
-            } else {
-                z2 = false;
-            }
-            debuggable = Boolean.valueOf(z2);
+            debuggable = Boolean.valueOf((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         if (debuggable != Boolean.TRUE) {
             return false;
         }
-        return z;
+        return true;
     }
 
     public RenderScript renderScript;

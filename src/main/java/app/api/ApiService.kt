@@ -3000,27 +3000,27 @@ object ApiService {
 
 
     @Throws(Exception::class)
-    private suspend fun sendRequest11(requestFormatter: RequestBodyFormatter, fullUrl: String, form_builder: FormBody.Builder?, message: String?, layout_id: String?, instance: Class<*>?): TextHolder {
+    private suspend fun sendRequest11(requestFormatter: RequestBodyFormatter, fullUrl: String, formBuilder: FormBody.Builder?, token: String?, key: String?, instance: Class<*>?): TextHolder {
         // Errors escaping this block are remapped: connect, unknown-host and socket-timeout
         // failures become CancelException, ProtocolException becomes TimeoutException, coroutine
         // cancellation becomes ApiException, and anything else is wrapped in
         // NetworkRequestException.
         try {
-            RefreshThrottle.checkAndFetch(layout_id)
-            val requestBody: FormBody?=if(form_builder!=null) ImagePipelineConfig.buildFormBody(form_builder, layout_id) else null
+            RefreshThrottle.checkAndFetch(key)
+            val requestBody: FormBody?=if(formBuilder!=null) ImagePipelineConfig.buildFormBody(formBuilder, key) else null
 
-            val result_Json = requestFormatter.sendRequest(fullUrl, requestBody, message)
-            // The raw text and layout id are kept on the holder whatever the parsing below yields.
+            val response = requestFormatter.sendRequest(fullUrl, requestBody, token)
+            // The raw text and key are kept on the holder whatever the parsing below yields.
             val th= TextHolder()
-            th.subtitle = layout_id
-            th.text = result_Json
+            th.subtitle = key
+            th.text = response
 
             // Stays null when the response is null or fails to parse, so the logout check and the
             // error flag below then do nothing.
             var model: ServerJson?=null
             try{
-                if (result_Json != null)
-                    model = result_Json.fromJsonSafe(ServerJson::class.java)
+                if (response != null)
+                    model = response.fromJsonSafe(ServerJson::class.java)
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -3032,9 +3032,9 @@ object ApiService {
                     try {
                         // Without a layout id the event is skipped, but the logout below still
                         // happens.
-                        if(!layout_id.isNullOrEmpty()) {
+                        if(!key.isNullOrEmpty()) {
                             val params = HashMap<String, Any?>()
-                            params[layout_id] = UserSession.userId
+                            params[key] = UserSession.userId
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, params)
                         }
                     } catch (e: Exception) {
@@ -3061,16 +3061,16 @@ object ApiService {
                 when {
                     // Gson returns null for empty input, so a null response leaves value null
                     // here.
-                    instance==null -> th.value=GsonHolder.gson.fromJson<Any>(result_Json ?: "", object : TypeToken<ServerJson>() {}.type)
-                    ServerJson::class.java.simpleName=="String" -> th.value=(result_Json ?: "") as ServerJson
+                    instance==null -> th.value=GsonHolder.gson.fromJson<Any>(response ?: "", object : TypeToken<ServerJson>() {}.type)
+                    ServerJson::class.java.simpleName=="String" -> th.value=(response ?: "") as ServerJson
                     instance==ServerJson::class.java -> th.value=model
                     else -> {
-                        th.value=GsonHolder.gson.fromJson(result_Json ?: "", instance)
+                        th.value=GsonHolder.gson.fromJson(response ?: "", instance)
                     }
                 }
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
-                val rawText = result_Json ?: ""
+                val rawText = response ?: ""
                 try {
                     th.value=rawText as ServerJson
                 } catch (exiception: Exception) {

@@ -958,11 +958,11 @@ object ApiService {
       * checked marks a server error. Parse failures never throw; only request failures do, mapped
       * by type below.
       */
-     suspend  fun requestCoroutine2(api: RequestBodyFormatter, url: String, form: FormBody.Builder?, urlAction: String?, def0: String, clazz: Class<*>?): TextHolder  {
+     suspend  fun requestCoroutine2(api: RequestBodyFormatter, url: String, form: FormBody.Builder?, urlAction: String?, token: String, clazz: Class<*>?): TextHolder  {
         try {
             RefreshThrottle.checkAndFetch(urlAction)
             // A null form sends the request with no body.
-            val str: String? = api.sendRequest(url, if (form != null) ImagePipelineConfig.buildFormBody(form, urlAction) else null, def0)
+            val str: String? = api.sendRequest(url, if (form != null) ImagePipelineConfig.buildFormBody(form, urlAction) else null, token)
             val textHolder = TextHolder()
             textHolder.subtitle = urlAction
             textHolder.text = str

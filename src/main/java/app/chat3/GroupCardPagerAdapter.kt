@@ -67,7 +67,6 @@ class GroupCardPagerAdapter : PagerAdapter() {
         val lbl_viewcnt: TextView = view.findViewById(R.id.lbl_viewcnt)
         val title: TextView = view.findViewById(R.id.title)
         val userProfileImageView: ImageView = view.findViewById(R.id.profile_image)
-        val card_pichHome: CardView = view.findViewById(R.id.cardView)
 
         val params = cardView.layoutParams
         params.width = cardWidth.toInt()
@@ -145,7 +144,7 @@ class GroupCardPagerAdapter : PagerAdapter() {
                 .into(userProfileImageView)
         }
 
-        card_pichHome.setOnClickListener {
+        cardView.setOnClickListener {
             onGroupClick(group, it)
         }
 

@@ -467,8 +467,8 @@ class AccountSettingsFragment : PreferenceFragmentCompat() {
         val showError = Runnable{ this.showVisibilityError() }
 
         try {
-            val pm_p = PreferenceManager.getDefaultSharedPreferences(requireActivity())
-            val editor = pm_p.edit()
+            val prefs = PreferenceManager.getDefaultSharedPreferences(requireActivity())
+            val editor = prefs.edit()
             // A server answer of "1" stores MyVisibility as "0". Any other number stores "1" and
             // shows the error toast.
             val value: Int = data.trim().toInt()

@@ -46,9 +46,9 @@ suspend fun serverRequestCoroutine8(
             }
             if (serverJson != null) {
                 try {
-                    val str2 = serverJson.str
+                    val errorMessage = serverJson.str
                     // The server rejected the session: report it and log the user out
-                    if ((str2 != null) && str2.trim().startsWith(ImagePipelineConfig.appName)) {
+                    if ((errorMessage != null) && errorMessage.trim().startsWith(ImagePipelineConfig.appName)) {
                         // Logout runs only for a logged-in session, so repeated rejections after
                         // logout do nothing.
                         if (UserSession.isSubscribed) {

@@ -95,21 +95,21 @@ public class MedalsAdapter extends RecyclerView.Adapter {
     public void bindMedal(MedalViewHolder medalViewHolder, int position) {
         Medal medal = this.medals.get(position);
         if (!medal.getTitle().isEmpty()) {
-            medalViewHolder.titleView.setVisibility(0);
+            medalViewHolder.titleView.setVisibility(View.VISIBLE);
             medalViewHolder.titleView.setText(medal.getTitle());
         } else {
-            medalViewHolder.titleView.setVisibility(8);
+            medalViewHolder.titleView.setVisibility(View.GONE);
         }
         // Files of type "bam" play as animations; the image is kept INVISIBLE rather than GONE, so
         // it still takes its space.
         if (AppUtils2.getFileUtils().getFileExtension(medal.getImage()).equals("bam")) {
-            medalViewHolder.imageView.setVisibility(4);
-            medalViewHolder.animationView.setVisibility(0);
+            medalViewHolder.imageView.setVisibility(View.INVISIBLE);
+            medalViewHolder.animationView.setVisibility(View.VISIBLE);
             medalViewHolder.animationView.setAnimationFromUrl(medal.getImage());
         } else {
             medalViewHolder.imageView.setImageURI(medal.getImage());
-            medalViewHolder.imageView.setVisibility(0);
-            medalViewHolder.animationView.setVisibility(8);
+            medalViewHolder.imageView.setVisibility(View.VISIBLE);
+            medalViewHolder.animationView.setVisibility(View.GONE);
         }
         // The tag is set only when there is a count and cleared otherwise.
         if (medal.getMcount() != null && !medal.getMcount().isEmpty()) {

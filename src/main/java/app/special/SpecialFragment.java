@@ -102,7 +102,7 @@ public class SpecialFragment extends BaseFragment3 {
                         // A separator view goes before every item, including item types that add
                         // nothing else.
                         this.specialsContainer.addView(LayoutInflater.from(getActivity()).inflate(R.layout.alt_view, null));
-                        switch (((Special) this.specials.get(i2)).getType()) {
+                        switch (this.specials.get(i2).getType()) {
                             case 1:
                                 View v = LayoutInflater.from(getActivity()).inflate(R.layout.alt_view2, null);
                                 ImageView img = (ImageView) v.findViewById(R.id.imgSpecial);
@@ -111,7 +111,7 @@ public class SpecialFragment extends BaseFragment3 {
                                 img.getLayoutParams().height = AppUtils2.getInstance().displaySize.x / 2;
                                 final int finalI = i2;
                                 img.setOnClickListener(v1 -> openTagsScreen(finalI, v1));
-                                Glide.with(getActivity()).load(((Special) this.specials.get(i2)).getPicURL()).apply(ImageRequestOptions.defaultOptions()).listener(new PicHeightListener(this, img)).into(img);
+                                Glide.with(getActivity()).load(this.specials.get(i2).getPicURL()).apply(ImageRequestOptions.defaultOptions()).listener(new PicHeightListener(this, img)).into(img);
                                 specialsContainer.addView(v);
                                 break;
                             case 2:
@@ -120,17 +120,17 @@ public class SpecialFragment extends BaseFragment3 {
                                 img2.getLayoutParams().height = AppUtils2.getInstance().displaySize.x / 2;
                                 final int finalI3 = i2;
                                 img2.setOnClickListener(v12 -> openLink(finalI3, v12));
-                                Glide.with(getActivity()).load(((Special) this.specials.get(i2)).getPicURL()).apply(ImageRequestOptions.defaultOptions()).listener(new PicHeightListenerAlt(this, img2)).into(img2);
+                                Glide.with(getActivity()).load(this.specials.get(i2).getPicURL()).apply(ImageRequestOptions.defaultOptions()).listener(new PicHeightListenerAlt(this, img2)).into(img2);
                                 specialsContainer.addView(v2);
                                 break;
                             case 3:
                                 try {
                                     // A malformed sticker payload skips only this block; the other
                                     // blocks still render.
-                                    ArrayList<Sticker> data1 = (ArrayList) new GsonBuilder().create().fromJson(((Special) this.specials.get(i2)).getData(), TypeToken.getParameterized(ArrayList.class, Sticker.class).getType());
+                                    ArrayList<Sticker> data1 = (ArrayList) new GsonBuilder().create().fromJson(this.specials.get(i2).getData(), TypeToken.getParameterized(ArrayList.class, Sticker.class).getType());
                                     View v3 = LayoutInflater.from(getActivity()).inflate(R.layout.alt_view3, null);
                                     final RecyclerView RV = (RecyclerView) v3.findViewById(R.id.rv);
-                                    ((TextView) v3.findViewById(R.id.txtTitle)).setText(((Special) this.specials.get(i2)).getPicURL());
+                                    ((TextView) v3.findViewById(R.id.txtTitle)).setText(this.specials.get(i2).getPicURL());
                                     specialsContainer.addView(v3);
                                     RV.setLayoutManager(new LinearLayoutManager(getActivity(), 0, true));
                                     RV.setAdapter(new StickerAdapter(data1));
@@ -193,16 +193,16 @@ public class SpecialFragment extends BaseFragment3 {
 
     public final void openTagsScreen(int position, View v) {
         Intent intent = new Intent(getActivity(), SpecialTagsActivity.class);
-        intent.putExtra("Title", ((Special) this.specials.get(position)).getTitle());
-        intent.putExtra("Data", ((Special) this.specials.get(position)).getData());
-        intent.putExtra("PicURL", ((Special) this.specials.get(position)).getPicURL());
+        intent.putExtra("Title", this.specials.get(position).getTitle());
+        intent.putExtra("Data", this.specials.get(position).getData());
+        intent.putExtra("PicURL", this.specials.get(position).getPicURL());
         intent.putExtra("FromSpecial", true);
         startActivity(intent);
     }
 
     public final void openLink(int position, View v) {
         Intent i = new Intent("android.intent.action.VIEW");
-        i.setData(Uri.parse(((Special) this.specials.get(position)).getData()));
+        i.setData(Uri.parse(this.specials.get(position).getData()));
         startActivity(i);
     }
 

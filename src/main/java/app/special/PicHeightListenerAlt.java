@@ -1,6 +1,7 @@
 package app.special;
 
 import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.DataSource;
@@ -29,8 +30,8 @@ public class PicHeightListenerAlt implements RequestListener {
     // once loaded, let the image keep its own height (wrap content)
     public  boolean resetImageHeight(Drawable resource, Object model, Target target,
             DataSource dataSource, boolean isFirstResource) {
-        // -2 is wrap content, replacing the provisional half-screen height set before loading.
-        imageView.getLayoutParams().height = -2;
+        // Wrap content replaces the provisional half-screen height set before loading.
+        imageView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         return false;
     }
 

@@ -132,7 +132,7 @@ public class SpecialFragment extends BaseFragment3 {
                                     final RecyclerView RV = (RecyclerView) v3.findViewById(R.id.rv);
                                     ((TextView) v3.findViewById(R.id.txtTitle)).setText(this.specials.get(i2).getPicURL());
                                     specialsContainer.addView(v3);
-                                    RV.setLayoutManager(new LinearLayoutManager(getActivity(), 0, true));
+                                    RV.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true));
                                     RV.setAdapter(new StickerAdapter(data1));
                                     final HorizontalScrollView H = (HorizontalScrollView) v3.findViewById(R.id.hs);
                                     // The row uses a reversed horizontal layout, and this scrolls

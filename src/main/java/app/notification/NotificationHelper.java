@@ -1074,7 +1074,7 @@ public abstract class NotificationHelper {
         String channelId;
         // Before API 26 no channel exists (createChannel returns null), so the group's channel id
         // string is used.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channelId = notificationChannel.getId();
         } else {
             channelId = getChannelIdForGroup(group);

@@ -723,7 +723,7 @@ class ProfileFragment : BaseViewModelFragment<ProfileViewModel>(R.layout.fragmen
             val prefManager = AppPreferences.getInstance()
             // On API 28 and above, with auto dark mode on, the user must confirm first. The early
             // return keeps the preferences and night mode unchanged until onThemeConfirmed runs.
-            if (Build.VERSION.SDK_INT >= 28 && prefManager.isAutoDarkMode()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && prefManager.isAutoDarkMode()) {
                 MessageDialog.newInstance().setTitle(getString(R.string.auto_dark_mode))
                     .setMessage(getString(R.string.auto_dark_mode_message))
                     .setPositiveButton(getString(R.string.okay)) { onThemeConfirmed(prefManager, it) }

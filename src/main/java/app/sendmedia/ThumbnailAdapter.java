@@ -104,10 +104,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
             itemView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    // Returning true for ACTION_DOWN (0) consumes the press, so the view's own
+                    // Returning true for ACTION_DOWN consumes the press, so the view's own
                     // click handling never sees it while canSelect() is true. With no listener
                     // every event passes through.
-                    return motionEvent.getAction() == 0 && listener != null && listener.canSelect();
+                    return motionEvent.getAction() == MotionEvent.ACTION_DOWN && listener != null && listener.canSelect();
                 }
             });
         }

@@ -599,8 +599,8 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
                 }
             }
         });
-        // Index 0 places the bar first in the layout. Width -2 is WRAP_CONTENT.
-        layoutReaction.addView(reactionView, 0, LayoutParamsFactory.createLinear(-2, (int) 74, Gravity.RIGHT, 0,
+        // Index 0 places the bar first in the layout.
+        layoutReaction.addView(reactionView, 0, LayoutParamsFactory.createLinear(LinearLayout.LayoutParams.WRAP_CONTENT, 74, Gravity.RIGHT, 0,
                 50, 0, 5));
         reactionView.setMessage(datas);
     }

@@ -34,8 +34,7 @@ abstract class BaseUseCase<P, R>(
         }
         try {
             callerJob?.ensureActive()
-            val result = execute(params)
-            return result
+            return execute(params)
         } finally {
             // busy is cleared in finally, so a failed or cancelled execute does not leave the use
             // case locked.
@@ -75,8 +74,7 @@ abstract class BaseUseCase<P, R>(
             // 4) در حالت QUEUE، تا نوبت فعال‌سازی صبر کن. در نهایت اینجا باز می‌شود یا لغو.
             node.gate.await()
             callerJob?.ensureActive()
-            val res = execute(params)
-            return res
+            return execute(params)
         } finally {
             release(node)
         }
@@ -97,8 +95,7 @@ abstract class BaseUseCase<P, R>(
 
         try {
             callerJob?.ensureActive()
-            val res = execute(params)
-            return res
+            return execute(params)
         } finally {
             synchronized(lock) {
                 // Only the node this call registered is removed; a later PARALLEL call with the

@@ -24,8 +24,7 @@ class MessageAdapter(private val onClickListner: (Any) -> Unit) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_message_nearby, parent, false)
-        val holder = MessageViewHolder(view)
-        return holder
+        return MessageViewHolder(view)
     }
 
     /**

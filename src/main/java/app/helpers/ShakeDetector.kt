@@ -51,7 +51,7 @@ class ShakeDetector(private val getActivity: () -> Activity?) : SensorEventListe
 
     fun registerSensor() {
         sensorManager =
-            (getActivity() as Activity?)?.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
+            getActivity()?.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
         val mAccelerometer = sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
         if (mAccelerometer != null) {
             sensorManager?.registerListener(
@@ -87,7 +87,7 @@ class ShakeDetector(private val getActivity: () -> Activity?) : SensorEventListe
 
     fun onShake() {
         // Nothing happens until arm() has been called, and never on a finishing activity.
-        val activity = (getActivity() as android.app.Activity?)
+        val activity = getActivity()
             ?.takeIf { !it.isFinishing && armed }
             ?: return
         // Developer mode takes over the shake entirely, opening developer options unless already

@@ -13,12 +13,12 @@ public final class NetworkState {
     /**
      * Argument order must match field order: connected, validated, metered, notRoaming, blocked.
      */
-    public NetworkState(boolean z, boolean z1, boolean z2, boolean z3, boolean z4) {
-        this.isConnected = z;
-        this.isValidated = z1;
-        this.isMetered = z2;
-        this.isNotRoaming = z3;
-        this.isBlocked = z4;
+    public NetworkState(boolean connected, boolean validated, boolean metered, boolean notRoaming, boolean blocked) {
+        this.isConnected = connected;
+        this.isValidated = validated;
+        this.isMetered = metered;
+        this.isNotRoaming = notRoaming;
+        this.isBlocked = blocked;
     }
 
     public boolean isConnected() {

@@ -20,13 +20,13 @@ public class FileLoaderFactory implements ResourceDecoder {
     }
 
     @Override
-    public boolean handles(Object arg1, Options arg2) {
+    public boolean handles(Object source, Options options) {
         // The argument is cast, so anything other than a File throws ClassCastException.
-        return canHandle((File) arg1, arg2);
+        return canHandle((File) source, options);
     }
 
     @Override
-    public Resource decode(Object arg1, int arg2, int arg3, Options arg4) {
-        return buildFetcher((File) arg1, arg2, arg3, arg4);
+    public Resource decode(Object source, int width, int height, Options options) {
+        return buildFetcher((File) source, width, height, options);
     }
 }

@@ -15,7 +15,7 @@ public class FileLoaderFactory implements ResourceDecoder {
         return true;
     }
 
-    public Resource buildFetcher(File file, int width, int height, Options options) {
+    public Resource buildResource(File file, int width, int height, Options options) {
         return new FileResource(file);
     }
 
@@ -27,6 +27,6 @@ public class FileLoaderFactory implements ResourceDecoder {
 
     @Override
     public Resource decode(Object source, int width, int height, Options options) {
-        return buildFetcher((File) source, width, height, options);
+        return buildResource((File) source, width, height, options);
     }
 }

@@ -100,7 +100,7 @@ class FeedManageFragment : MessageListFragment() {
     fun showDeleteDialog(position: Int, item: Feed, isFeedProfile: Boolean) {
         val dialog = MessageDialog.newInstance()
         dialog.setMessage(getString(R.string.are_you_sure_delete))
-        dialog.setPositiveButton(getString(R.string.delete)) { it2 ->
+        dialog.setPositiveButton(getString(R.string.delete)) {
             val serverId = messageIds[item.getId()]
             // Feeds whose ID was never cached have no server ID, and tapping delete then does
             // nothing.

@@ -12,22 +12,22 @@ import app.api.ErrorCallbacks;
 public final class MessageErrorHandler2 implements ErrorCallback {
    public final MessageActivity activity;
 
-   public MessageErrorHandler2(MessageActivity var1) {
-      this.activity = var1;
+   public MessageErrorHandler2(MessageActivity activity) {
+      this.activity = activity;
    }
 
    @Override
-   public void handleError(Throwable var1, Object var2) {
-      ErrorCallbacks.handleError(this, var1, var2);
+   public void handleError(Throwable e, Object tag) {
+      ErrorCallbacks.handleError(this, e, tag);
    }
 
    @Override
-   public void handleErrorChecked(Throwable var1, Object var2) {
-      ErrorCallbacks.handleErrorChecked(this, var1, var2);
+   public void handleErrorChecked(Throwable e, Object tag) {
+      ErrorCallbacks.handleErrorChecked(this, e, tag);
    }
 
    @Override
-   public final void onError(Throwable var1) {
-      this.activity.onHttpError(var1);
+   public final void onError(Throwable e) {
+      this.activity.onHttpError(e);
    }
 }

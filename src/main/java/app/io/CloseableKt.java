@@ -8,15 +8,15 @@ public abstract class CloseableKt {
      * With no cause, a close failure is thrown directly. With a cause, it is attached to that
      * cause as suppressed so it does not mask it.
      */
-    public static final void closeFinally(Closeable $this$closeFinally, Throwable cause) {
+    public static final void closeFinally(Closeable closeable, Throwable cause) {
         // close() may throw checked exceptions that this method does not declare
         try {
-            if ($this$closeFinally != null) {
+            if (closeable != null) {
                 if (cause == null) {
-                    $this$closeFinally.close();
+                    closeable.close();
                 } else {
                     try {
-                        $this$closeFinally.close();
+                        closeable.close();
                     } catch (Throwable throwable) {
                         cause.addSuppressed(throwable);
                     }

@@ -104,7 +104,7 @@ public class ProfileSettingsAdapter extends RecyclerView.Adapter<ProfileSettings
      */
     public final void openArchive(FragmentActivity activity, View view) {
         notifyListener();
-        activity.startActivity(ActivityWithFragment.i2(activity, "Archive", false, false, activity.getString(2131952659)));
+        activity.startActivity(ActivityWithFragment.createFragmentIntent(activity, "Archive", false, false, activity.getString(2131952659)));
     }
 
     public final void openSettings(FragmentActivity activity, View view) {

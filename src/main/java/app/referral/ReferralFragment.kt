@@ -77,7 +77,7 @@ class ReferralFragment : BaseFragment2<ProfileSettingsBinding, ReferralViewModel
         }
     }
 
-    // The layout the binding mapper maps to ReferralBinding (the first commit named it profile_settings).
+    // The layout the binding mapper maps to ReferralBinding.
     override val layoutId: Int = R.layout.referral_fragment
 
     override fun close() {

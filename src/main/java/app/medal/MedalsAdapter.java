@@ -77,10 +77,10 @@ public class MedalsAdapter extends RecyclerView.Adapter {
         // medals, indices 6 and up are the last row.
         boolean lastRow = position >= (this.medals.size() - 1) - ((this.medals.size() - 1) % 3);
         // The first two views show only for the middle column (position % 3 == 1).
-        views[0].setVisibility(column == 1 ? 0 : 8);
-        views[1].setVisibility(column == 1 ? 0 : 8);
+        views[0].setVisibility(column == 1 ? View.VISIBLE : View.GONE);
+        views[1].setVisibility(column == 1 ? View.VISIBLE : View.GONE);
         // The third view hides on the last row, so no trailing item shows below it.
-        views[2].setVisibility(lastRow ? 8 : 0);
+        views[2].setVisibility(lastRow ? View.GONE : View.VISIBLE);
     }
 
     public Medal getMedal(int position) {
@@ -117,8 +117,8 @@ public class MedalsAdapter extends RecyclerView.Adapter {
         } else {
             medalViewHolder.itemView.setTag(null);
         }
-        medalViewHolder.ownedBadge.setVisibility(medal.isiHave() ? 0 : 8);
-        medalViewHolder.activeBadge.setVisibility(medal.isActive() ? 0 : 8);
+        medalViewHolder.ownedBadge.setVisibility(medal.isiHave() ? View.VISIBLE : View.GONE);
+        medalViewHolder.activeBadge.setVisibility(medal.isActive() ? View.VISIBLE : View.GONE);
         applyRowVisibility(position, medalViewHolder.slotOne, medalViewHolder.slotTwo, medalViewHolder.slotThree);
     }
 

@@ -52,6 +52,7 @@ import androidx.core.view.ViewCompat
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
+import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import ir.melvono.baham.enums.MyFragmentsType
@@ -1009,7 +1010,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                 photoFab.setIcon(activity.getDrawableCompat(R.drawable.ic_drawer_pencil,
                     null, getColorCompat(activity, R.color.other_main_product)))
                 photoFab.setIconTint(ColorResolver.getColorStateList(activity, R.color.other_main_product))
-                photoFab.setIconGravity(3)
+                photoFab.setIconGravity(MaterialButton.ICON_GRAVITY_END)
                 photoFab.setLayoutParams(hold2)
                 photoFab.setTextColor(getColorCompat(activity, R.color.white_other_main_product))
                 photoFab.setTextSize(11f)
@@ -1043,7 +1044,7 @@ open class DiscoverTabFragment : ClipsFragment() {
                 videoFab.setIcon(activity.getDrawableCompat(R.drawable.ic_camera_mini,
                     null, getColorCompat(activity, R.color.other_main_product)))
                 videoFab.setIconTint(ColorResolver.getColorStateList(activity, R.color.other_main_product))
-                videoFab.setIconGravity(3)
+                videoFab.setIconGravity(MaterialButton.ICON_GRAVITY_END)
                 videoFab.setLayoutParams(hold3)
                 videoFab.setTextColor(getColorCompat(activity, R.color.white_other_main_product))
                 videoFab.setTextSize(11f)

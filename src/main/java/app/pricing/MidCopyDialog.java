@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 
 import ir.melvono.baham.util.utils.AppUtils2;
@@ -31,8 +32,8 @@ public class MidCopyDialog extends BaseDialogFragment implements View.OnClickLis
 
    @Override
    public View onCreateView(LayoutInflater var1, ViewGroup var2, Bundle var3) {
-      // requestFeature must run before content is set. 1 is Window.FEATURE_NO_TITLE.
-      this.getDialog().getWindow().requestFeature(1);
+      // requestFeature must run before content is set.
+      this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
       return var1.inflate(2131558752, var2, false);
    }
 
@@ -41,8 +42,8 @@ public class MidCopyDialog extends BaseDialogFragment implements View.OnClickLis
       super.onStart();
       Dialog var1 = this.getDialog();
       if (var1 != null) {
-         // Full width (-1, MATCH_PARENT) and wrap-content height (-2).
-         var1.getWindow().setLayout(-1, -2);
+         // Full width and wrap-content height.
+         var1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       }
 
    }

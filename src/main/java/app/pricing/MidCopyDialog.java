@@ -20,39 +20,39 @@ public class MidCopyDialog extends BaseDialogFragment implements View.OnClickLis
    public String midText;
 
    @Override
-   public void onClick(View var1) {
+   public void onClick(View view) {
       this.midInput.selectAll();
       AppUtils2.getNumberFormatter().copyToClipboard(this.midText);
       // Tapping the input or the button copies the text, but only the button closes the dialog.
-      if (var1.getId() == 2131362252) {
+      if (view.getId() == 2131362252) {
          this.getDialog().dismiss();
       }
 
    }
 
    @Override
-   public View onCreateView(LayoutInflater var1, ViewGroup var2, Bundle var3) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       // requestFeature must run before content is set.
       this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-      return var1.inflate(2131558752, var2, false);
+      return inflater.inflate(2131558752, container, false);
    }
 
    @Override
    public void onStart() {
       super.onStart();
-      Dialog var1 = this.getDialog();
-      if (var1 != null) {
+      Dialog dialog = this.getDialog();
+      if (dialog != null) {
          // Full width and wrap-content height.
-         var1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       }
 
    }
 
    @Override
-   public void onViewCreated(View var1, Bundle var2) {
-      super.onViewCreated(var1, var2);
-      this.midInput = (EditText)var1.findViewById(2131362663);
-      var1.findViewById(2131362252).setOnClickListener(this);
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
+      this.midInput = (EditText)view.findViewById(2131362663);
+      view.findViewById(2131362252).setOnClickListener(this);
       this.midText = String.format("%s%s", this.getString(2131953280), this.getArguments().getString("MID"));
       this.midInput.setText(this.midText);
       this.midInput.setOnClickListener(this);

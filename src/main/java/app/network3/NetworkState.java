@@ -99,7 +99,7 @@ public final class NetworkState {
      * metered, 8 notRoaming, 16 blocked. Example: flags 30 (2+4+8+16) keeps four flags and takes
      * only connected from the argument.
      */
-    public static NetworkState copy$default(NetworkState state, boolean connected,
+    public static NetworkState copyWithDefaults(NetworkState state, boolean connected,
                                              boolean validated, boolean metered,
                                              boolean notRoaming, boolean blocked,
                                              int flags, Object extra) {

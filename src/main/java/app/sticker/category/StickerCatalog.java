@@ -41,10 +41,10 @@ public final class StickerCatalog {
         INSTANCE = catalog;
         // Mask 24 sets bits 8 and 16, so discount and animated fall back to their defaults; mask
         // 16 keeps the given discount, as with 1003 at 200 reduced to 150.
-        List stickers1 = CollectionsKt.listOf(new StickerShopItemUiModel[]{StickerCatalog.createSticker$default(catalog, 1001, "سلام", 0, 0, false, 24, null), StickerCatalog.createSticker$default(catalog, 1002, "خوشحال", 120, 0, false, 24, null), StickerCatalog.createSticker$default(catalog, 1003, "قلب", 200, 150, false, 16, null), StickerCatalog.createSticker$default(catalog, 1004, "دوستانه", 90, 0, false, 24, null), StickerCatalog.createSticker$default(catalog, 1005, "بامزه", 0, 0, false, 24, null)});
+        List stickers1 = CollectionsKt.listOf(new StickerShopItemUiModel[]{StickerCatalog.createStickerWithDefaults(catalog, 1001, "سلام", 0, 0, false, 24, null), StickerCatalog.createStickerWithDefaults(catalog, 1002, "خوشحال", 120, 0, false, 24, null), StickerCatalog.createStickerWithDefaults(catalog, 1003, "قلب", 200, 150, false, 16, null), StickerCatalog.createStickerWithDefaults(catalog, 1004, "دوستانه", 90, 0, false, 24, null), StickerCatalog.createStickerWithDefaults(catalog, 1005, "بامزه", 0, 0, false, 24, null)});
         long firstCategoryId = 1L;
         StickerCategoryUiModel stickerCategory1 = new StickerCategoryUiModel(firstCategoryId, "استیکرهای محبوب", stickers1);
-        StickerCategoryUiModel stickerCategory2 = new StickerCategoryUiModel(2L, "جدیدترین\u200cها", CollectionsKt.listOf(new StickerShopItemUiModel[]{catalog.createSticker(2010, "متحرک", 300, 220, true), StickerCatalog.createSticker$default(catalog, 1011, "خنده", 80, 0, false, 24, null), StickerCatalog.createSticker$default(catalog, 1012, "تبریک", 0, 0, false, 24, null), StickerCatalog.createSticker$default(catalog, 1013, "روزمره", 160, 0, false, 24, null)}));
+        StickerCategoryUiModel stickerCategory2 = new StickerCategoryUiModel(2L, "جدیدترین\u200cها", CollectionsKt.listOf(new StickerShopItemUiModel[]{catalog.createSticker(2010, "متحرک", 300, 220, true), StickerCatalog.createStickerWithDefaults(catalog, 1011, "خنده", 80, 0, false, 24, null), StickerCatalog.createStickerWithDefaults(catalog, 1012, "تبریک", 0, 0, false, 24, null), StickerCatalog.createStickerWithDefaults(catalog, 1013, "روزمره", 160, 0, false, 24, null)}));
         categories = CollectionsKt.listOf(new StickerCategoryUiModel[]{stickerCategory1, stickerCategory2});
         // Loading, error and empty states share an empty list and differ only in the loading flag
         // and error text.
@@ -59,7 +59,7 @@ public final class StickerCatalog {
     }
 
     // Fills in the defaults for discountValue (bit 8) and animated (bit 16) when their bits are set in mask.
-    public static StickerShopItemUiModel createSticker$default(StickerCatalog catalog, int sId, String title, int points, int discountValue, boolean animated, int mask, Object marker) {
+    public static StickerShopItemUiModel createStickerWithDefaults(StickerCatalog catalog, int sId, String title, int points, int discountValue, boolean animated, int mask, Object marker) {
         if ((mask & 8) != 0) {
             discountValue = 0;
         }

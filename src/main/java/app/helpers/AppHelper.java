@@ -14,6 +14,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ShortcutManager;
@@ -589,7 +590,7 @@ public abstract class AppHelper {
         dialog.setTitle(fragmentActivity.getString(R.string.confirm_empty));
         dialog.setMessage(fragmentActivity.getString(R.string.confirm_empty_desc));
         // The accept listener runs before the dialog is dismissed, so it can still use the dialog.
-        dialog.setButton(-1, fragmentActivity.getString(R.string.y5466), d -> {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, fragmentActivity.getString(R.string.y5466), d -> {
             acceptListener.onConfirm(dialog);
             dialog.dismiss();
         });
@@ -2183,7 +2184,7 @@ public abstract class AppHelper {
                         dialog.dismiss();
                     };
                 }
-                dialog.setButton(-1, activity.getString(R.string.button_ok), cancelListener);
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.button_ok), cancelListener);
 
             } else {
                 dialog.setTitle(activity.getString(R.string.dialog_feeds_title));
@@ -2195,7 +2196,7 @@ public abstract class AppHelper {
                         dialog.dismiss();
                     };
                 }
-                dialog.setButton(-1, activity.getString(R.string.button_ok), okListener);
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.button_ok), okListener);
 
             }
             dialog.setMessage(str);

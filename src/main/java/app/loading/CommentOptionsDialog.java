@@ -432,9 +432,9 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
                 // When isTimeCached is false, nothing opens and the sheet stays visible.
                 if (AppPreferences.getInstance().isTimeCached()) {
                     MessageDialogs dialogs = new MessageDialogs();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("OwnerID", String.valueOf(commentOwnerId));
-                    dialogs.setArguments(bundle1);
+                    Bundle args = new Bundle();
+                    args.putString("OwnerID", String.valueOf(commentOwnerId));
+                    dialogs.setArguments(args);
                     dialogs.show(getActivity().getSupportFragmentManager(), "CMF");
                     this.dismiss();
                 }

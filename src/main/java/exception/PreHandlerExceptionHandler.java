@@ -30,7 +30,7 @@ public final class PreHandlerExceptionHandler extends AbstractCoroutineContextEl
     public void handleException(CoroutineContext context, Throwable exception) {
         try {
             // Only API levels 26 and 27 forward; every other level returns without doing anything.
-            if (Build.VERSION.SDK_INT < 26 || Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return;
             }
             Method m = getPreHandler();

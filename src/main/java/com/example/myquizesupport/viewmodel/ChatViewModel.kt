@@ -124,10 +124,10 @@ class ChatViewModel : SupportBaseVM() {
         val permissionsList = ArrayList<String>()
         // On API 33 and up, media permissions replace READ_EXTERNAL_STORAGE. On 34 and up, partial
         // (user-selected) access is also requested, for three entries in all.
-        if (Build.VERSION.SDK_INT >= 33) run {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) run {
             permissionsList.add(Manifest.permission.READ_MEDIA_VIDEO)
             permissionsList.add(Manifest.permission.READ_MEDIA_IMAGES)
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 permissionsList.add(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
             }
         } else {
@@ -351,7 +351,7 @@ class ChatViewModel : SupportBaseVM() {
                 override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
                     report?.let {
                         val grantedPermissions = it.grantedPermissionResponses
-                        if (Build.VERSION.SDK_INT >= 34) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                             var containsVisualUserSelected = false
                             for (item in grantedPermissions) {
                                 if (item.permissionName == Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) {
@@ -369,7 +369,7 @@ class ChatViewModel : SupportBaseVM() {
                             } else {
                                 mediaPermission.setValue(AttachmentEvent(false))
                             }
-                        } else if (Build.VERSION.SDK_INT == 33) {
+                        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
                             // On API 33, either video or image access alone is enough to allow
                             // attachments.
                             if (grantedPermissions.size > 0) {

@@ -20,11 +20,10 @@ public class BezierInterpolator implements Interpolator {
     public PointF endPoint;
 
     static {
-        float f2 = 0.0f;
-        EASE_OUT = new BezierInterpolator(f2, f2, 0.58d, 1.0d);
+        EASE_OUT = new BezierInterpolator(0.0d, 0.0d, 0.58d, 1.0d);
         EASE_OUT_QUINT = new BezierInterpolator(0.23d, 1.0d, 0.32d, 1.0d);
-        EASE_IN = new BezierInterpolator(0.42d, f2, 1.0d, 1.0d);
-        EASE_IN_OUT = new BezierInterpolator(0.42d, f2, 0.58d, 1.0d);
+        EASE_IN = new BezierInterpolator(0.42d, 0.0d, 1.0d, 1.0d);
+        EASE_IN_OUT = new BezierInterpolator(0.42d, 0.0d, 0.58d, 1.0d);
     }
 
     public BezierInterpolator(float startX, float startY, float endX, float endY) {

@@ -32,8 +32,8 @@ import ir.melvono.baham.util.Application
 
 class LoginViewModel : BaseViewModel() {
 
-    private val loadingState3 = MutableLiveData<Boolean>()
-    val loading: MutableLiveData<Boolean> get() = loadingState3
+    private val _loading = MutableLiveData<Boolean>()
+    val loading: MutableLiveData<Boolean> get() = _loading
     val messageState = MutableLiveData<IOMessage>()
 
 
@@ -66,7 +66,7 @@ class LoginViewModel : BaseViewModel() {
                 if (mid == "537")
                     mToast.ShowToastV2(activity, ToastType.Alert, token, null)
                 else
-                    loadingState3.value = true
+                    _loading.value = true
 
 
             } else {

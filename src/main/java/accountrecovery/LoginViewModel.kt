@@ -50,8 +50,7 @@ class LoginViewModel : BaseViewModel() {
             var token: String?
             val json: JsonObject
             var set: Settings? = null
-            val json1 = JsonParser().parse(res.text)
-            json = json1.asJsonObject
+            json = JsonParser().parse(res.text).asJsonObject
             errorCode = json.get("error").asInt
             mid = json["return"]?.takeIf { it.isJsonObject }?.asJsonObject?.get("MID")?.asString ?: ""
             token = json["str"].asString

@@ -165,7 +165,7 @@ class AccountRecoveryViewModel : BaseViewModel() {
      * Reports the outcome of requestAccountRecovery: true after the dialog is shown, false on an
      * exception or request failure.
      */
-    val loadingState2 = MutableLiveData<Boolean>()
+    val recoveryResult = MutableLiveData<Boolean>()
     fun requestAccountRecovery(
         activity: AppCompatActivity,
         mid: String?,
@@ -233,18 +233,18 @@ class AccountRecoveryViewModel : BaseViewModel() {
                             }
                         }
                     )
-                    loadingState2.value = true
+                    recoveryResult.value = true
                 } catch (ex: Exception) {
                     mToast.ShowHttpErrorV2(activity)
                     ex.printStackTrace()
-                    loadingState2.value = false
+                    recoveryResult.value = false
                 }
             },
             {
                 progress().value = false
                 // Shows the raw throwable text to the user.
                 mToast.ShowToastV2(activity, ToastType.Alert, "Exception : $it", null)
-                loadingState2.value = false
+                recoveryResult.value = false
             }
         )
     }

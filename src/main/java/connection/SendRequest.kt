@@ -48,12 +48,12 @@ suspend inline fun <reified T> sendRequest(
     val dto = ApiResult<T>()
     dto.subtitle = method
     dto.text = temp
-    var map1: ServerJson? = null
+    var serverJson: ServerJson? = null
     try {
-        // A null or unparsable reply leaves map1 null, so isError becomes false and the session
+        // A null or unparsable reply leaves serverJson null, so isError becomes false and the session
         // check is skipped.
-        map1 = if (temp != null) temp.fromJsonSafe(ServerJson::class.java) else null
-        map1?.getStr()?.trim()?.toString()?.let {
+        serverJson = if (temp != null) temp.fromJsonSafe(ServerJson::class.java) else null
+        serverJson?.getStr()?.trim()?.toString()?.let {
             // a reply starting with the user sign means the session is no longer valid
             if(it.startsWith(ImagePipelineConfig.appName)&& UserSession.isSubscribed){
                 try {
@@ -75,7 +75,7 @@ suspend inline fun <reified T> sendRequest(
     }
 
     try {
-        dto.checked = map1?.IsError() == true
+        dto.checked = serverJson?.IsError() == true
     } catch (e: Exception) {
         Log.i("MYTAT", "parse: " + e.message)
         e.printStackTrace()
@@ -83,9 +83,9 @@ suspend inline fun <reified T> sendRequest(
 
     try {
         // With no class, T's reified type is used. A String target gets the raw text, and
-        // ServerJson reuses map1. A null reply is decoded as "".
+        // ServerJson reuses the parsed serverJson. A null reply is decoded as "".
         dto.value = if(d==null)GsonHolder.gson.fromJson<T>(temp ?: "", object :
-            TypeToken<T>() {}.type) else if (T::class.java.simpleName=="String") (temp ?: "") as T else if(d==ServerJson::class.java)map1 as T else GsonHolder.gson
+            TypeToken<T>() {}.type) else if (T::class.java.simpleName=="String") (temp ?: "") as T else if(d==ServerJson::class.java)serverJson as T else GsonHolder.gson
             .fromJson(temp ?: "", d)
     } catch (e: Exception) {
         Log.i("MYTAT", "parse: " + e.message)

@@ -260,7 +260,7 @@ object ApiService {
             val body: FormBody? = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
             val responseBody = client.sendRequest(endpoint,body,token)
 
-            return buildHodlerFromServerResponse<T>(key,responseBody,responseType)
+            return buildHolderFromServerResponse<T>(key,responseBody,responseType)
 
         }catch (ex: Exception){
             // Every failure leaves as one of four types: connect, unknown host and socket timeout
@@ -290,7 +290,7 @@ object ApiService {
         }
 
     }
-    private inline fun <reified T : Any> buildHodlerFromServerResponse(key:String?,str:String?,responseType : Class<*>?): TextHolder{
+    private inline fun <reified T : Any> buildHolderFromServerResponse(key:String?,str:String?,responseType : Class<*>?): TextHolder{
         val holder= TextHolder().apply {
             text=str
             subtitle =key

@@ -60,7 +60,7 @@ class ItemListAdapter(private var items: MutableList<SpecificationsUiModel?> = a
         val tasksDiffResult = withContext(Dispatchers.Default) {
             // The old list is still the current one here, because items is only replaced on the
             // main thread below.
-            DiffUtil.calculateDiff(ItemDiffCallback2(items, taskList))
+            DiffUtil.calculateDiff(SpecificationsDiffCallback(items, taskList))
 
         }
 

@@ -3,7 +3,7 @@ package profile.adapters
 import androidx.recyclerview.widget.DiffUtil
 import app.profile.model.SpecificationsUiModel
 
-class ItemDiffCallback2(val oldList: List<SpecificationsUiModel?>, val newList: List<SpecificationsUiModel?>) :
+class SpecificationsDiffCallback(val oldList: List<SpecificationsUiModel?>, val newList: List<SpecificationsUiModel?>) :
         DiffUtil.Callback() {
     /**
      * Rows count as the same item when iconRes matches, so two nulls, such as loading rows, always

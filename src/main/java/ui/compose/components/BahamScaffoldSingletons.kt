@@ -9,14 +9,14 @@ object BahamScaffoldSingletons {
     /**
      * Empty composable slots shared as single instances instead of new lambdas per call.
      */
-    val scaffoldLambda61: @Composable () -> Unit = { }
+    val emptyTopBar: @Composable () -> Unit = { }
 
-    val scaffoldLambda62: @Composable () -> Unit = { }
+    val emptyBottomBar: @Composable () -> Unit = { }
 
-    val scaffoldLambda63: @Composable () -> Unit = { }
+    val emptyFloatingActionButton: @Composable () -> Unit = { }
 
     /**
      * Snackbar slot that renders every SnackbarData with BahamSnackbar.
      */
-    val scaffoldLambda109: @Composable (SnackbarData) -> Unit = { data -> BahamSnackbar(data) }
+    val snackbar: @Composable (SnackbarData) -> Unit = { data -> BahamSnackbar(data) }
 }

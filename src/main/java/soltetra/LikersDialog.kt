@@ -110,11 +110,11 @@ class LikersDialog : BaseDialogFragment(),
         dismiss()
     }
 
-    inner class PagingScrollListener(private val mLayoutManage2: LinearLayoutManager) : RecyclerView.OnScrollListener() {
+    inner class PagingScrollListener(private val layoutManager: LinearLayoutManager) : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             try {
-                val visibleItemCount = mLayoutManage2.findLastVisibleItemPosition()
+                val visibleItemCount = layoutManager.findLastVisibleItemPosition()
                 var threshold = 0
                 // hasMore is false while a request is running, so repeated scroll events cannot
                 // start a second load.

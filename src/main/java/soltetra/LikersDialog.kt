@@ -114,13 +114,13 @@ class LikersDialog : BaseDialogFragment(),
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             try {
-                val visibleItemCount = layoutManager.findLastVisibleItemPosition()
+                val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
                 var threshold = 0
                 // hasMore is false while a request is running, so repeated scroll events cannot
                 // start a second load.
                 if (mViewModel.hasMore) {
                     threshold++
-                    val nextPosition = visibleItemCount + threshold
+                    val nextPosition = lastVisiblePosition + threshold
                     // Fires only when the last item is visible: with 25 items, last visible
                     // position 24 plus 1 equals itemCount 25.
                     if (nextPosition == adapter!!.itemCount) {

@@ -246,15 +246,15 @@ class PagedFeedFragment : MessageListFragment() {
      * is set up for 3 columns even though getUsesGrid returns false.
      */
     override fun setupAdapter() {
-        val mItemDecoration = itemDecoration
-        if (mItemDecoration != null) {
-            listView.removeItemDecoration(mItemDecoration)
+        val oldDecoration = itemDecoration
+        if (oldDecoration != null) {
+            listView.removeItemDecoration(oldDecoration)
         }
         val offsetPx = resources.getDimension(R.dimen.grid_offset_1dp).toInt()
         itemDecoration = GridSpacingDecoration(3, offsetPx, false)
-        val mItemDecoration1 = itemDecoration
-        if (mItemDecoration1 != null) {
-            listView.addItemDecoration(mItemDecoration1)
+        val newDecoration = itemDecoration
+        if (newDecoration != null) {
+            listView.addItemDecoration(newDecoration)
         }
         LoaderManager.getInstance(this).initLoader(getPostType(), null, this)
     }

@@ -79,11 +79,11 @@ class Login : Fragment() {
                         // Both saves run concurrently; the !! throws if the user, token or status
                         // code is null, and the await below rethrows it, so login state is then
                         // never saved.
-                        val job1 = async { viewModel.api.saveToken(user.user?.token!!) }
-                        val job3 =
+                        val tokenJob = async { viewModel.api.saveToken(user.user?.token!!) }
+                        val statusCodeJob =
                             async { viewModel.api.saveStatusBarColor(user.user?.status?.code!!) }
-                        job3.await()
-                        job1.await()
+                        statusCodeJob.await()
+                        tokenJob.await()
                         // Keep Support in sync with the stored token and status code
                         lifecycleScope.launch {
                             // collect on a flow suspends until the flow ends, so codeFlow below

@@ -2440,7 +2440,7 @@ object ApiService {
                 url, formBody?.let { ImagePipelineConfig.buildFormBody(it, last) }, label
             ) as String?
 
-            val json5 = TextHolder().apply {
+            val result = TextHolder().apply {
                 subtitle = last
                 text = jsonData
             }
@@ -2482,7 +2482,7 @@ object ApiService {
 
             try {
                 // isChecked falls back to false when server is null.
-                json5.checked = server?.IsError() ?: false
+                result.checked = server?.IsError() ?: false
             } catch (e: Exception) {
                 Log.i("MYTAT", "parse: " + e.message)
                 e.printStackTrace()
@@ -2495,21 +2495,21 @@ object ApiService {
                 // above.
                 val a = GsonHolder.gson
                     .fromJson<List<Messages>>(jsonData ?: "", MessageListToken().type)
-                json5.value = a
+                result.value = a
             } catch (e: Exception) {
 
                 Log.i("MYTAT", "parse: " + e.message)
                 try {
-                    json5.value = (jsonData ?: "") as List<Messages?>?
+                    result.value = (jsonData ?: "") as List<Messages?>?
                 } catch (ee: Exception) {
 
                 }
 
                 // The stack trace is printed only when the fallback also left value null.
-                if (json5.value == null)
+                if (result.value == null)
                     e.printStackTrace()
             }
-            json5
+            result
         } catch (e: ConnectException) {
             // Connection failures, unknown hosts and socket timeouts all surface to callers as
             // CancelException, not as TimeoutException.

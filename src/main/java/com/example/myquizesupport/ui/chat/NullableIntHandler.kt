@@ -8,10 +8,9 @@ class NullableIntHandler(
     private val fragment: ChatFragment
 ) : FlowCollector<Int?> {
     override suspend fun emit(value: Int?) {
-        val v = value
         // Null ids are ignored; each non-null id starts a nested collection of the page flow.
-        if (v != null) {
-            model.api.userIdFlow().collect(PageSelectionHandler(fragment, model, v))
+        if (value != null) {
+            model.api.userIdFlow().collect(PageSelectionHandler(fragment, model, value))
         }
     }
 }

@@ -83,7 +83,7 @@ class AddObjectFragment : BaseFragment<RecyclerBinding, AddObjectViewModel>(), C
             // The target is found by tag; if it is missing, of another type or not added, the
             // selection is dropped but the dialog still dismisses.
             val fragment = activity?.supportFragmentManager?.findFragmentByTag(SendStoryFragment.getTag())
-            val f = if (fragment is SendStoryFragment) fragment else null
+            val f = fragment as? SendStoryFragment
 
             f?.takeIf { it.isAdded }?.addObjectOfType(item)
             dismiss()
@@ -95,7 +95,7 @@ class AddObjectFragment : BaseFragment<RecyclerBinding, AddObjectViewModel>(), C
     override fun onBackgroundSelected(item: Array<String>, position: Int) {
         try {
             val fragment = activity?.supportFragmentManager?.findFragmentByTag(SendStoryFragment.getTag())
-            val f = if (fragment is SendStoryFragment) fragment else null
+            val f = fragment as? SendStoryFragment
             // Only the position is passed on, so it must match the index in the list
             // getBackgrounds returned.
             f?.takeIf { it.isAdded }?.applyGradient(position)

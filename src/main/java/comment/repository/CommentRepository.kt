@@ -140,9 +140,8 @@ class CommentRepository : BaseRepository(Dispatchers.IO) {
         // The writer (this user, who may not be among the known users yet) is stored as a loaded page's writers are.
         storeOwners(listOf(it))
         val remoteData = toTableComment(it,partition)
-        val c = dao
         // The new comment is written locally right after the server accepts it.
-        c.insert(remoteData, 5)
+        dao.insert(remoteData, 5)
         return remoteData
     }
 

@@ -14,8 +14,8 @@ public class BitmapWrapperDrawable extends Drawable {
    public Bitmap bitmap;
    public Paint paint;
 
-   public BitmapWrapperDrawable(Bitmap var1) {
-      this.bitmap = var1;
+   public BitmapWrapperDrawable(Bitmap bitmap) {
+      this.bitmap = bitmap;
       // Dithering and filtering smooth the bitmap when the canvas scales it.
       this.paint = new Paint();
       this.paint.setDither(true);
@@ -23,8 +23,8 @@ public class BitmapWrapperDrawable extends Drawable {
    }
 
    @Override
-   public void draw(Canvas var1) {
-      var1.drawBitmap(this.bitmap, 0.0F, 0.0F, this.paint);
+   public void draw(Canvas canvas) {
+      canvas.drawBitmap(this.bitmap, 0.0F, 0.0F, this.paint);
    }
 
    @Override
@@ -54,12 +54,12 @@ public class BitmapWrapperDrawable extends Drawable {
    }
 
    @Override
-   public void setAlpha(int var1) {
-      this.paint.setAlpha(var1);
+   public void setAlpha(int alpha) {
+      this.paint.setAlpha(alpha);
    }
 
    @Override
-   public void setColorFilter(ColorFilter var1) {
-      this.paint.setColorFilter(var1);
+   public void setColorFilter(ColorFilter colorFilter) {
+      this.paint.setColorFilter(colorFilter);
    }
 }

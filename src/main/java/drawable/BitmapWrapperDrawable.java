@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -49,8 +50,8 @@ public class BitmapWrapperDrawable extends Drawable {
 
    @Override
    public int getOpacity() {
-      // -3 is PixelFormat.TRANSLUCENT, since the bitmap may carry alpha and setAlpha can fade it.
-      return -3;
+      // Translucent, since the bitmap may carry alpha and setAlpha can fade it.
+      return PixelFormat.TRANSLUCENT;
    }
 
    @Override

@@ -25,9 +25,8 @@ public class DateDecoration extends RecyclerView.ItemDecoration {
         View firstView = parent.getChildAt(0);
         if (firstView == null) return;
         int firstViewPosition = parent.getChildAdapterPosition(firstView);
-        // -1 is RecyclerView.NO_POSITION. A child with no adapter position yet gets no header this
-        // frame.
-        if (firstViewPosition == -1) return;
+        // A child with no adapter position yet gets no header this frame.
+        if (firstViewPosition == RecyclerView.NO_POSITION) return;
         int headerPosition = callbacks.getHeaderPosition(firstViewPosition);
         // A new header view is inflated and bound on every draw pass.
         View headerView = createHeaderView(headerPosition, parent);

@@ -69,6 +69,6 @@ class LikerSelectViewModel : BaseListPresenter<Any>() {
     }
 
     fun notifySelection() {
-        (view as SelectionCallback?)?.onRefresh2()
+        (view as SelectionCallback?)?.onSelectionDone()
     }
 }

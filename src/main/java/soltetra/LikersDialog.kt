@@ -23,7 +23,7 @@ import ir.melvono.baham.tools.RecyclerClickSupport
 
 /**
  * Dialog that pages through the user's followers or following and lets items be toggled; closing
- * through onRefresh2 delivers only the selected items, or onCancel when none are selected.
+ * through onSelectionDone delivers only the selected items, or onCancel when none are selected.
  */
 class LikersDialog : BaseDialogFragment(),
     SelectionCallback , RecyclerClickSupport.OnItemClickListener {
@@ -96,7 +96,7 @@ class LikersDialog : BaseDialogFragment(),
         adapter?.addLikers(items)
     }
 
-    override fun onRefresh2() {
+    override fun onSelectionDone() {
         val list= arrayListOf<LikerList>()
         adapter?.items?.forEach {
             if(it.isSelected)
@@ -134,7 +134,7 @@ class LikersDialog : BaseDialogFragment(),
     }
 
     override fun onItemClicked(recyclerView: RecyclerView, position: Int, v: View) {
-        // A tap toggles the item; only toggled items are returned by onRefresh2.
+        // A tap toggles the item; only toggled items are returned by onSelectionDone.
         adapter?.items?.get(position)?.apply {
             Selected=!Selected
             adapter?.notifyItemChanged(position)

@@ -16,5 +16,5 @@ public interface SelectionCallback extends ChatActionListener {
 
     void onPositionChanged(int position);
 
-    void onRefresh2();
+    void onSelectionDone();
 }

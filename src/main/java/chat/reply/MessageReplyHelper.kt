@@ -73,7 +73,7 @@ internal data class MessageReplyHelper(
             MessageType.Text -> {
                 // Non-empty content wins over messageText, and a missing text becomes "".
                 val text = (if (replyTo.content?.isNotEmpty() == true) replyTo.content else replyTo.messageText) ?: ""
-                val text2 = if (text.length > 99) text.substring(0, 99) else text
+                val previewText = if (text.length > 99) text.substring(0, 99) else text
                 // The preview is cut to 99 characters. The attrs are copied before trimming at 99
                 // so that replyTo's own list is left unchanged.
                 val attrs = if (text.length > 99) {
@@ -82,8 +82,8 @@ internal data class MessageReplyHelper(
                             .also { MessageAttrs.removeAttrsFrom(it, 99) }
                     } else null
                 } else replyTo.attrs?.attrs
-                if (attrs == null) messageText?.text = AppUtils2.numberFormatter.localizeDigits(text2)
-                else messageText?.setTextWithAttrs(AppUtils2.numberFormatter.localizeDigits(text2), attrs, null)
+                if (attrs == null) messageText?.text = AppUtils2.numberFormatter.localizeDigits(previewText)
+                else messageText?.setTextWithAttrs(AppUtils2.numberFormatter.localizeDigits(previewText), attrs, null)
             }
             MessageType.Pic -> {
                 messageText?.text = getString(R.string.t_sendPhoto)

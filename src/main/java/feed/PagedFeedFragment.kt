@@ -72,12 +72,12 @@ class PagedFeedFragment : MessageListFragment() {
     override fun getLimitClause(): String {
         // The window starts one page before position, clamped at 0. Example: position 30, pageSize
         // 20, offset 0 gives " Limit 10,50"; position 5 gives " Limit 0,25".
-        val getLimit1 = if (position.minus(pageSize.toInt()) < 0) 0 else position.minus(pageSize.toInt())
+        val limitStart = if (position.minus(pageSize.toInt()) < 0) 0 else position.minus(pageSize.toInt())
         // The second value is the row count, not an end index, so the window also reaches one page
         // past position plus any extra "limit" argument.
-        val getLimit2 = (position + pageSize.toInt()) + offset
-        Log.i("expandFeedLimit", "pos=$position | getLimit: $getLimit1 , $getLimit2")
-        return " Limit $getLimit1,$getLimit2"
+        val limitCount = (position + pageSize.toInt()) + offset
+        Log.i("expandFeedLimit", "pos=$position | getLimit: $limitStart , $limitCount")
+        return " Limit $limitStart,$limitCount"
     }
 
     fun getParentTag(): String = ClipsFragment.getTag()

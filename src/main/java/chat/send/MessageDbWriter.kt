@@ -170,9 +170,7 @@ class MessageDbWriter {
     // Orders actions by the id of the message they refer to
     private class MessageActionIdComparator: Comparator<MessageDbAction> {
         override fun compare(o1: MessageDbAction, o2: MessageDbAction): Int {
-            val v1 = actionId(o1)
-            val v2 = actionId(o2)
-            return compareValues(v1, v2)
+            return compareValues(actionId(o1), actionId(o2))
         }
 
         /**

@@ -205,10 +205,10 @@ class AccountRecoveryViewModel : BaseViewModel() {
                                     response.text
                                 ) { settings ->
                                     AppPreferences.getInstance().setLoggedIn(true)
-                                    val params2 = Bundle()
-                                    params2.putString("method", "login_with_recovery")
+                                    val params = Bundle()
+                                    params.putString("method", "login_with_recovery")
                                     FirebaseAnalytics.getInstance(Application.getContext())
-                                        .logEvent("login", params2)
+                                        .logEvent("login", params)
                                     // The same settings.mName is written to both preferences.
                                     AppPreferences.getInstance().setUserName(settings.mName)
                                     AppPreferences.getInstance().setProfileName(settings.mName)
@@ -286,10 +286,10 @@ class AccountRecoveryViewModel : BaseViewModel() {
                                 response.text,
                                 { settings ->
                                     AppPreferences.getInstance().setLoggedIn(true)
-                                    val params2 = Bundle()
-                                    params2.putString("method", "login_with_recovery")
+                                    val params = Bundle()
+                                    params.putString("method", "login_with_recovery")
                                     FirebaseAnalytics.getInstance(Application.getContext())
-                                        .logEvent("login", params2)
+                                        .logEvent("login", params)
                                     AppPreferences.getInstance().setUserName(settings.mName)
                                     AppPreferences.getInstance().setProfileName(settings.mName)
                                     AppPreferences.getInstance().setPassword(settings.pwd)
@@ -354,10 +354,10 @@ class AccountRecoveryViewModel : BaseViewModel() {
          */
         override fun onSettings(settings: Settings) {
             AppPreferences.getInstance().setLoggedIn(true)
-            val params2 = Bundle()
-            params2.putString("method", "login_with_recovery")
+            val params = Bundle()
+            params.putString("method", "login_with_recovery")
             FirebaseAnalytics.getInstance(Application.getContext())
-                .logEvent("login", params2)
+                .logEvent("login", params)
             AppPreferences.getInstance().setUserName(settings.mName)
             AppPreferences.getInstance().setProfileName(settings.mName)
             AppPreferences.getInstance().setPassword(settings.pwd)

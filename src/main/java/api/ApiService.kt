@@ -65,7 +65,7 @@ object ApiService {
             serverObj?.let {obj->
                 obj.str?.let { serverMessage->
                     try {
-                        val msg=serverMessage.trim().toString()
+                        val msg=serverMessage.trim()
                         // a server message about an invalid subscription forces a logout
                         if (msg.startsWith(ImagePipelineConfig.appName)
                             && app.helpers.UserSession.isSubscribed
@@ -172,7 +172,7 @@ object ApiService {
 
             // A server message with the app's marker prefix means the session is no longer valid
             try {
-                val str = json?.getStr()?.trim()?.toString()
+                val str = json?.getStr()?.trim()
                 // A forced logout only happens for a subscribed session, and the request key
                 // doubles as the analytics parameter name.
                 if (str?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {

@@ -53,7 +53,7 @@ suspend inline fun <reified T> sendRequest(
         // A null or unparsable reply leaves serverJson null, so isError becomes false and the session
         // check is skipped.
         serverJson = if (temp != null) temp.fromJsonSafe(ServerJson::class.java) else null
-        serverJson?.getStr()?.trim()?.toString()?.let {
+        serverJson?.getStr()?.trim()?.let {
             // a reply starting with the user sign means the session is no longer valid
             if(it.startsWith(ImagePipelineConfig.appName)&& UserSession.isSubscribed){
                 try {

@@ -2346,7 +2346,7 @@ object ApiService {
                     try {
                         val resV = json.getStr()
                         if (resV != null) {
-                            val tr = resV.trim().toString()
+                            val tr = resV.trim()
                             // Logout runs only when the trimmed value starts with appName and the
                             // user is subscribed.
                             if (tr != null && tr.startsWith(ImagePipelineConfig.appName)

@@ -66,7 +66,7 @@ class SignUpViewModel : BaseViewModel() {
                 viewModel.progress().postValue(false)
                 mToast.ShowToastV2(activity, ToastType.Alert, activity.resources.getString(R.string.network_error), null as String?)
 
-                viewModel.loading.postValue(java.lang.Boolean.FALSE)
+                viewModel.loading.postValue(false)
 
             }
         }
@@ -170,7 +170,7 @@ class SignUpViewModel : BaseViewModel() {
                     viewModel.progress().postValue(false)
                 AnalyticsLogger.logRequest(response.subtitle!!, false, response.text)
                 e.printStackTrace()
-                viewModel.loading.postValue(java.lang.Boolean.FALSE)
+                viewModel.loading.postValue(false)
 
             }
 

@@ -154,8 +154,7 @@ abstract class PartitionedStateAdapter : RecyclerView.Adapter<RecyclerView.ViewH
     override fun getItemViewType(position: Int): Int {
         // The view type is the typeId of the row's state view. onCreateViewHolder maps it back to
         // a holder, and a data row's typeId also picks its layout.
-        val type = pagingData.editBuffer.getStateView(position, false).typeId
-        return type
+        return pagingData.editBuffer.getStateView(position, false).typeId
     }
 
     /**

@@ -55,7 +55,7 @@ class SendStoryFragment : Fragment(), StoryView {
 
     override fun showToast(messageId: Int, type: ToastType) = mToast.ShowToast(activity, type, messageId)
 
-    // The media, player, object, audience and coin controls of the editor are not joined here.
+    // The editor's media, player, object, audience and coin controls do nothing on this screen.
     override fun dismissDialog() {}
     override fun isPlaying() = false
     override fun hideKeyboard() {}

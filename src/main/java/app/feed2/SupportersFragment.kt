@@ -224,10 +224,10 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel>(
 
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                 val totalItemCount = layoutManager.itemCount
-                val visibleItemCount = layoutManager.findLastVisibleItemPosition()
+                val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
 
                 // Load more when user scrolls near the end
-                if (canLoadMore && totalItemCount <= (visibleItemCount + 5)) {
+                if (canLoadMore && totalItemCount <= (lastVisiblePosition + 5)) {
                     // Set before dispatching so further scroll events don't advance the offset
                     // again before Success or Error.
                     isRefreshing = true

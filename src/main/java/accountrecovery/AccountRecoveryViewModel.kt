@@ -263,7 +263,7 @@ class AccountRecoveryViewModel : BaseViewModel() {
         type: String?
     ) {
         progress().value = true
-        AppHelper.startSmsRetriever2()
+        AppHelper.startSmsRetriever()
         ApiService.recoverAccount(mid, mtoken).launchInScope(
             viewModelScope,
             { r ->

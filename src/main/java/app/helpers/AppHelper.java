@@ -641,7 +641,7 @@ public abstract class AppHelper {
         }
     }
 
-    public static void startSmsRetriever2() {
+    public static void startSmsRetriever() {
         Task<Void> task = SmsRetriever.getClient(Application.getInstance()).startSmsRetriever();
         task.addOnSuccessListener(unused -> Logger.log("SmsRetrieverClient : OK"));
 

@@ -21,7 +21,7 @@ public class ChangePhoneNumberStep1 extends DeleteAccStep1 {
     @Override
     protected void openDeleteStep2(boolean isForeign) {
         // The SMS retriever is started before step 2 waits for its code.
-        AppHelper.startSmsRetriever2();
+        AppHelper.startSmsRetriever();
         startActivity(ChangePhoneNumberStep2.createIntent(this,isForeign));
         finish();
     }

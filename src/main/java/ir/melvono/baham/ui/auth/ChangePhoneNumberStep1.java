@@ -42,7 +42,7 @@ public class ChangePhoneNumberStep1 extends DeleteAccStep1 {
     @Override
     public void goToStep2(boolean isForeign) {
         ActivationActivity.logConfirmCode("change_phone_number_step_1", isForeign ? "foreign_code" : "sms_code");
-        AppHelper.startSmsRetriever2();
+        AppHelper.startSmsRetriever();
         startActivity(ChangePhoneNumberStep2.newIntent(this, isForeign));
         finish();
     }

@@ -51,12 +51,12 @@ public class ChangePhoneNumberStep3 extends AppCompatActivity {
     }
 
     private void onSubmitClick(View view) {
-        AppHelper.startSmsRetriever2();
+        AppHelper.startSmsRetriever();
         sendCode();
     }
 
     public void SendRequest(View view) {
-        AppHelper.startSmsRetriever2();
+        AppHelper.startSmsRetriever();
         sendCode();
     }
 
@@ -85,7 +85,7 @@ public class ChangePhoneNumberStep3 extends AppCompatActivity {
     }
 
     public void sendCode() {
-        AppHelper.startSmsRetriever2();
+        AppHelper.startSmsRetriever();
         // The stored value is "+98" plus the digits, e.g. "9123456789" becomes "+989123456789"; an
         // empty input stores "". The request is sent even when the input is empty.
         String number = codeInput.getText() == null ? "" : codeInput.getText().toString();

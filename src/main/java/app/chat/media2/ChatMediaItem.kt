@@ -5,7 +5,7 @@ import ir.melvono.baham.ui.chatprofile.media.domain.model.ChatMediaContentType
 import ir.melvono.baham.util.utils.AppUtils2
 
 /**
- * Every subtitle part is wrapped with PermissionManager marks before joining, so the mixed number
+ * Every subtitle part is wrapped with BidiMarks marks before joining, so the mixed number
  * and name pieces keep their order when shown in right-to-left text.
  */
 data class ChatMediaItem(
@@ -45,7 +45,7 @@ data class ChatMediaItem(
             // Bytes received so far, e.g. fileSize 2000000 at progress 0.25 gives 500000, shown as
             // "received / total".
             val currentSize = (fileSize * progress).toLong()
-            "${PermissionManager.startMark()}${AppUtils2.fileUtils.formatSize(currentSize)} / ${fileSizeText}${PermissionManager.endMark()}"
+            "${BidiMarks.startMark()}${AppUtils2.fileUtils.formatSize(currentSize)} / ${fileSizeText}${BidiMarks.endMark()}"
         } else null
 
         return when (contentType) {
@@ -53,9 +53,9 @@ data class ChatMediaItem(
                 val parts = mutableListOf<String>()
                 // While downloading, the progress text takes the place of the plain size; a size
                 // of zero hides both.
-                if (fileSize > 0L) parts.add(prefixText ?: (PermissionManager.wrapText(fileSizeText)))
-                if (duration > 0L) parts.add(PermissionManager.wrapText(durationText))
-                if (!ownerName.isNullOrEmpty()) parts.add(PermissionManager.wrapName(ownerName))
+                if (fileSize > 0L) parts.add(prefixText ?: (BidiMarks.wrapText(fileSizeText)))
+                if (duration > 0L) parts.add(BidiMarks.wrapText(durationText))
+                if (!ownerName.isNullOrEmpty()) parts.add(BidiMarks.wrapName(ownerName))
                 parts.joinToString(" · ")
             }
 
@@ -63,16 +63,16 @@ data class ChatMediaItem(
                 val parts = mutableListOf<String>()
                 // The extension comes first and is uppercased, e.g. "pdf" becomes "PDF"; parts are
                 // then joined with " · ".
-                if (fileExtension.isNotEmpty()) parts.add(PermissionManager.wrapText(fileExtension.uppercase()))
-                if (fileSize > 0L) parts.add(prefixText ?: (PermissionManager.wrapText(fileSizeText)))
-                if (!ownerName.isNullOrEmpty()) parts.add(PermissionManager.wrapName(ownerName))
+                if (fileExtension.isNotEmpty()) parts.add(BidiMarks.wrapText(fileExtension.uppercase()))
+                if (fileSize > 0L) parts.add(prefixText ?: (BidiMarks.wrapText(fileSizeText)))
+                if (!ownerName.isNullOrEmpty()) parts.add(BidiMarks.wrapName(ownerName))
                 parts.joinToString(" · ")
             }
 
             else -> {
                 // Other content types show only the progress text or the duration, never the
                 // owner.
-                prefixText ?: (PermissionManager.wrapText(durationText))
+                prefixText ?: (BidiMarks.wrapText(durationText))
             }
         }
     }

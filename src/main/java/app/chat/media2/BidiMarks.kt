@@ -4,7 +4,7 @@ package app.chat.media2
  * Unicode bidi isolates for the parts of a media subtitle, so numbers, sizes and names keep their
  * own direction inside right-to-left text.
  */
-object PermissionManager {
+object BidiMarks {
     private const val LEFT_TO_RIGHT_ISOLATE = "\u2066"
     private const val FIRST_STRONG_ISOLATE = "\u2068"
     private const val POP_DIRECTIONAL_ISOLATE = "\u2069"

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Holds the rows a PartitionedStateAdapter shows, applies ListChange2 edits to them by sort key and
+ * Holds the rows a PartitionedStateAdapter shows, applies ItemChange edits to them by sort key and
  * tells the attached listener which positions changed.
  */
 open class MediaHost {
@@ -43,16 +43,16 @@ open class MediaHost {
     /**
      * Edits whose rows are not found are skipped.
      */
-    suspend fun applyEdits(changes: List<ListChange2>) = withContext(Dispatchers.Main) {
+    suspend fun applyEdits(changes: List<ItemChange>) = withContext(Dispatchers.Main) {
         for (change in changes) {
             when (change) {
-                is ListChange2.Insert -> {
+                is ItemChange.Insert -> {
                     val at = cache.size()
                     cache.insertList(listOf(change.item), at)
                     announcer?.onItemRangeInserted(at, 1)
                 }
 
-                is ListChange2.Update -> {
+                is ItemChange.Update -> {
                     val at = cache.indexOfKey(change.item.dataSortKey)
                     if (at >= 0) {
                         cache.setItem(change.item, at, change.payload as? String)
@@ -60,7 +60,7 @@ open class MediaHost {
                     }
                 }
 
-                is ListChange2.UpdateAtomic -> {
+                is ItemChange.UpdateAtomic -> {
                     val at = cache.indexOfKey(change.oldItem.dataSortKey)
                     if (at >= 0) {
                         cache.setItem(change.newItem, at)
@@ -68,7 +68,7 @@ open class MediaHost {
                     }
                 }
 
-                is ListChange2.DeleteRange -> {
+                is ItemChange.DeleteRange -> {
                     val from = cache.indexOfKey(change.first.dataSortKey)
                     val to = cache.indexOfKey(change.last.dataSortKey)
                     if (from >= 0 && to >= from) {
@@ -77,7 +77,7 @@ open class MediaHost {
                     }
                 }
 
-                is ListChange2.Delete -> {
+                is ItemChange.Delete -> {
                     val at = cache.indexOfKey(change.itemSortKey)
                     if (at >= 0) {
                         cache.removeAt(at)
@@ -85,7 +85,7 @@ open class MediaHost {
                     }
                 }
 
-                is ListChange2.AdvanceInsert -> {
+                is ItemChange.AdvanceInsert -> {
                     val at = when (val anchor = change.direction) {
                         is ScrollAnchor.Before -> cache.indexOfKey(anchor.sortKey)
                         is ScrollAnchor.After -> cache.indexOfKey(anchor.sortKey).let { if (it < 0) it else it + 1 }

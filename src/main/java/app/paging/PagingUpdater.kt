@@ -4,7 +4,7 @@ import android.util.Log
 import app.config.DataRequest
 import errors.ResponseException
 import kotlin.coroutines.cancellation.CancellationException
-import partition.ListChange2
+import partition.ItemChange
 import partition.MediaHost
 import partition.PartitionStateViewType
 import partition.ScrollAnchor
@@ -27,7 +27,7 @@ internal class PagingUpdater(
             null
         }
 
-    fun applyUpdate(uiModel: UiModel, finalUiChanges: MutableList<ListChange2>) {
+    fun applyUpdate(uiModel: UiModel, finalUiChanges: MutableList<ItemChange>) {
         // The numeric id is used when present. Otherwise the sort id is used, so the key matches
         // how items were keyed.
         val dataId = (uiModel.numericId() ?: uiModel.sortId).toString()
@@ -47,7 +47,7 @@ internal class PagingUpdater(
             // For an update, everything from the item through its child loader is removed as one
             // range.
             uiModel.isUpdate -> finalUiChanges.add(
-                ListChange2.DeleteRange(
+                ItemChange.DeleteRange(
                     first = PartitionStateViewType.DataState(itemToUpdate),
                     last = PartitionStateViewType.DataState(childLoader)
                 )
@@ -73,14 +73,14 @@ internal class PagingUpdater(
      * Adds the item before its existing child loader. If there is no loader, it adds the item plus
      * a new open loader after the parent.
      */
-    fun addInsert(singleInsert:  UiModel, finalUiChanges: MutableList<ListChange2>) {
+    fun addInsert(singleInsert:  UiModel, finalUiChanges: MutableList<ItemChange>) {
         val dataId = singleInsert.numericId() ?: return
         val dataPosition = indexOf("$dataId") ?: return
         val dataChildPosition = indexOf("-$dataId")
         val dataState = dataItemAt<UiModel>(dataPosition) ?: return
 
         finalUiChanges.add(
-            ListChange2.AdvanceInsert(
+            ItemChange.AdvanceInsert(
                 item = if (dataChildPosition != null) listOf(PartitionStateViewType.DataState(singleInsert))
                 else listOf(PartitionStateViewType.DataState(singleInsert), PartitionStateViewType.DataState(PageKey.Factory.create(dataId, dataId))),
                 direction =  if (dataChildPosition != null) ScrollAnchor.Before((-dataId).toString(), true)
@@ -89,7 +89,7 @@ internal class PagingUpdater(
         )
         // The parent's count grows by one and is republished so its row redraws.
         dataState.offset(1)
-        finalUiChanges.add(ListChange2.Update(PartitionStateViewType.DataState(dataState), payload = null))
+        finalUiChanges.add(ItemChange.Update(PartitionStateViewType.DataState(dataState), payload = null))
 
     }
 
@@ -109,15 +109,15 @@ internal class PagingUpdater(
     suspend fun submitChanges(pageKey: PageKey, page: List<PartitionStateViewType>) {
         // An empty page produces no edits, and the loader stays as it was.
         if (page.isEmpty()) return
-        val uiChanges = mutableListOf<ListChange2>()
-        uiChanges += ListChange2.AdvanceInsert(page, loadStateFor(pageKey))
+        val uiChanges = mutableListOf<ItemChange>()
+        uiChanges += ItemChange.AdvanceInsert(page, loadStateFor(pageKey))
         val nextKey = pageKey.advanceWith(page)
         // An open key has no rows left to load, so its loader row is deleted. Otherwise it is
         // replaced with the advanced key.
         if (nextKey.open) {
-            uiChanges += ListChange2.Delete(pageKey.key)
+            uiChanges += ItemChange.Delete(pageKey.key)
         } else {
-            uiChanges += ListChange2.UpdateAtomic(PartitionStateViewType.DataState(pageKey), PartitionStateViewType.DataState(nextKey))
+            uiChanges += ItemChange.UpdateAtomic(PartitionStateViewType.DataState(pageKey), PartitionStateViewType.DataState(nextKey))
         }
 
         pagingData.applyEdits(uiChanges)
@@ -128,7 +128,7 @@ internal class PagingUpdater(
         i1: Int,
         i2: Int,
         item: UiModel,
-        changes: MutableList<ListChange2>,
+        changes: MutableList<ItemChange>,
         oldState: PartitionStateViewType.DataState,
         newState: PartitionStateViewType.DataState,
     ) {
@@ -139,28 +139,28 @@ internal class PagingUpdater(
         when {
             isAdjacent(i, i1, i2) -> {
                 // No loader lies between them, so one range delete removes the gap.
-                changes.add(ListChange2.DeleteRange(first = newState, last = oldState))
+                changes.add(ItemChange.DeleteRange(first = newState, last = oldState))
             }
 
             aboveItem != null && isPrecededBy(i, aboveItem) -> {
-                changes.add(ListChange2.Delete(newState.dataSortKey))
-                changes.add(ListChange2.UpdateAtomic(oldItem = PartitionStateViewType.DataState(aboveItem), newItem = PartitionStateViewType.DataState(aboveItem.toNextKey())))
+                changes.add(ItemChange.Delete(newState.dataSortKey))
+                changes.add(ItemChange.UpdateAtomic(oldItem = PartitionStateViewType.DataState(aboveItem), newItem = PartitionStateViewType.DataState(aboveItem.toNextKey())))
             }
 
             // Loaders on both sides are collapsed into one merged loader that sums their counts.
             aboveItem != null && belowItem != null && isSandwiched(i, i1, aboveItem, belowItem) -> {
-                changes.add(ListChange2.DeleteRange(first = PartitionStateViewType.DataState(aboveItem), last = newState))
-                changes.add(ListChange2.UpdateAtomic(oldItem = PartitionStateViewType.DataState(aboveItem), newItem = PartitionStateViewType.DataState(belowItem.mergeWith(aboveItem))))
+                changes.add(ItemChange.DeleteRange(first = PartitionStateViewType.DataState(aboveItem), last = newState))
+                changes.add(ItemChange.UpdateAtomic(oldItem = PartitionStateViewType.DataState(aboveItem), newItem = PartitionStateViewType.DataState(belowItem.mergeWith(aboveItem))))
             }
 
             else -> {
-                changes.add(ListChange2.Delete(newState.dataSortKey))
+                changes.add(ItemChange.Delete(newState.dataSortKey))
             }
         }
 
         // The parent loses one child, so its count is decremented and republished.
         item.offset(-1)
-        changes.add(ListChange2.Update(PartitionStateViewType.DataState(item), payload = null))
+        changes.add(ItemChange.Update(PartitionStateViewType.DataState(item), payload = null))
     }
 
     @Throws(ResponseException::class)
@@ -178,7 +178,7 @@ internal class PagingUpdater(
             // The flag is set before the loading row update so the row can render its busy state.
             pageKey.loading = true
             // מצב טעינה
-            pagingData.applyEdits(listOf(ListChange2.Update(PartitionStateViewType.DataState(pageKey), payload = "loading")))
+            pagingData.applyEdits(listOf(ItemChange.Update(PartitionStateViewType.DataState(pageKey), payload = "loading")))
             val result = onLoadChild(pageKey, request)
             result.takeIf { it.isNotEmpty() }?.let { items -> submitChanges(pageKey, items) }
         } catch (e: Throwable) {
@@ -190,7 +190,7 @@ internal class PagingUpdater(
             // This runs on success and on failure, so a key never stays stuck as loading.
             pageKey.loading = false
             // סיום טעינה
-            pagingData.applyEdits(listOf(ListChange2.Update(PartitionStateViewType.DataState(pageKey), payload = "loading")))
+            pagingData.applyEdits(listOf(ItemChange.Update(PartitionStateViewType.DataState(pageKey), payload = "loading")))
         }
     }
 }

@@ -25,7 +25,7 @@ import app.database.live.DatabaseChange
 import app.paging.PagingUpdater
 import partition.ChangesBatch
 import partition.FilterPager
-import partition.ListChange2
+import partition.ItemChange
 import partition.PartitionStateViewType
 import partition.ScrollAnchor
 import partition.ValueChange
@@ -176,7 +176,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                 if (changes.isEmpty) return@collect
                 // All changes from one batch are gathered here and applied to the pager in one
                 // call.
-                val pendingItems = mutableListOf<ListChange2>()
+                val pendingItems = mutableListOf<ItemChange>()
 
                 // 1. Inserts
                 addInsertItems(changes, pendingItems)
@@ -194,7 +194,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
 
     private fun addUpdatedItems(
         changes: ChangesBatch,
-        pendingItems: MutableList<ListChange2>
+        pendingItems: MutableList<ItemChange>
     ) {
 
         // Top-level comments are removed by id. Replies go through the updater so that their
@@ -202,7 +202,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
         changes.deletedItem.forEach {
             val commentUi = (it as TableComment).toCommentUi()
             if (commentUi.isTopLevel())
-                pendingItems.add(ListChange2.Delete(commentUi.idAsString()))
+                pendingItems.add(ItemChange.Delete(commentUi.idAsString()))
             else repository.applyUpdate(commentUi, pendingItems)
         }
         // Only ids are known here, so the comment is looked up in the loaded partitions. Ids that
@@ -213,7 +213,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                     ((pager.stateStore[it.first][it.second] as? PartitionStateViewType.DataState)?.viewModel as? CommentUi)
                 if (commentUi == null) return@forEach
                 if (commentUi.isTopLevel())
-                    pendingItems.add(ListChange2.Delete(commentUi.idAsString()))
+                    pendingItems.add(ItemChange.Delete(commentUi.idAsString()))
                 else repository.applyUpdate(commentUi, pendingItems)
             }
         }
@@ -221,7 +221,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
 
     private fun addInsertItems(
         changes: ChangesBatch,
-        pendingItems: MutableList<ListChange2>
+        pendingItems: MutableList<ItemChange>
     ) {
         // Inserts tagged with the LAST direction use AdvanceInsert anchored to the end. All other
         // inserts are plain Insert changes.
@@ -236,7 +236,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                     // Comments already present in a partition are not inserted twice.
                     if (pager.stateStore.locateSortKey(commentUi.idAsString()) != null) return@forEach
                     if (commentUi.isTopLevel())
-                        pendingItems.add(ListChange2.AdvanceInsert(items, ScrollAnchor.Last(true)))
+                        pendingItems.add(ItemChange.AdvanceInsert(items, ScrollAnchor.Last(true)))
                     else repository.addInsert(commentUi, pendingItems)
                 }
             }
@@ -253,7 +253,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                             ?: return@forEach
                     if (pager.stateStore.locateSortKey(commentUi.idAsString()) != null) return@forEach
                     if (commentUi.isTopLevel())
-                        pendingItems.add(ListChange2.Insert(items.first()))
+                        pendingItems.add(ItemChange.Insert(items.first()))
                     else repository.addInsert(commentUi, pendingItems)
                 }
             }
@@ -261,7 +261,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
 
     private fun addMoveItems(
         changes: ChangesBatch,
-        pendingItems: MutableList<ListChange2>
+        pendingItems: MutableList<ItemChange>
     ) {
         // Only comments currently loaded are replaced. UpdateAtomic pairs the loaded state with
         // one rebuilt from the new row.
@@ -275,7 +275,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                 if (commentUi == null)
                     return@forEach
                 pendingItems.add(
-                    ListChange2.UpdateAtomic(
+                    ItemChange.UpdateAtomic(
                         PartitionStateViewType.DataState(commentUi),
                         PartitionStateViewType.DataState(id)
                     )
@@ -295,7 +295,7 @@ class CommentSync(coroutineScope: CoroutineScope) :
                     state?.viewModel as? CommentUi
                 if (commentUi == null) return@forEach
                 pendingItems.add(
-                    ListChange2.UpdateAtomic(
+                    ItemChange.UpdateAtomic(
                         PartitionStateViewType.DataState(commentUi),
                         PartitionStateViewType.DataState(id)
                     )

@@ -4,7 +4,7 @@ package api
 import app.api.RequestBodyFormatter
 import app.api.TextHolder
 import app.api.RefreshThrottle
-import app.api.ImagePipelineConfig
+import app.api.ApiConfig
 import android.util.Log
 import app.api.GsonHolder
 import app.helpers.AnalyticsLogger
@@ -49,7 +49,7 @@ object ApiService {
             RefreshThrottle.checkAndFetch(req)
             val formBody =
                 if (formBodyBuilder != null)
-                    ImagePipelineConfig.buildFormBody(formBodyBuilder, req)
+                    ApiConfig.buildFormBody(formBodyBuilder, req)
                 else null
             val rs = apiInstance.sendRequest(url, formBody, jsonBody)
             val res = TextHolder()
@@ -67,7 +67,7 @@ object ApiService {
                     try {
                         val msg=serverMessage.trim()
                         // a server message about an invalid subscription forces a logout
-                        if (msg.startsWith(ImagePipelineConfig.appName)
+                        if (msg.startsWith(ApiConfig.appName)
                             && app.helpers.UserSession.isSubscribed
                         ) {
                             // Analytics failures are caught on their own so the logout below still
@@ -153,7 +153,7 @@ object ApiService {
         return try {
             RefreshThrottle.checkAndFetch(key)
 
-            val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+            val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, key) }
             val response = apiClient.sendRequest(path, formBody, param)
 
             val textHolder = TextHolder()
@@ -175,7 +175,7 @@ object ApiService {
                 val str = json?.getStr()?.trim()
                 // A forced logout only happens for a subscribed session, and the request key
                 // doubles as the analytics parameter name.
-                if (str?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (str?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         if (!key.isNullOrEmpty()) {
                             val map = HashMap<String, String>()
@@ -248,7 +248,7 @@ object ApiService {
         try {
             RefreshThrottle.checkAndFetch(key)
             // A null builder sends a null request body.
-            val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+            val requestBody = formBuilder?.let { ApiConfig.buildFormBody(it, key) }
             val json: String? = pending.sendRequest(url, requestBody, extra)
             val answerResult = TextHolder()
             answerResult.subtitle = key
@@ -265,7 +265,7 @@ object ApiService {
             if (empty != null) {
                 try {
                     // An invalid-auth reply for a signed-in user is reported and ends the session
-                    if (empty.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
+                    if (empty.getStr()?.trim()?.startsWith(ApiConfig.appName) == true) {
                         if (UserSession.isSubscribed) {
                             try {
                                 // The key is used as the event parameter name, so the event is
@@ -334,7 +334,7 @@ object ApiService {
         return try {
             RefreshThrottle.checkAndFetch(endpoint)
             val body = if (formBuilder != null)
-                ImagePipelineConfig.buildFormBody(formBuilder, endpoint)
+                ApiConfig.buildFormBody(formBuilder, endpoint)
             else null
             // A non-null result that is not a String throws here and is rethrown as
             // NetworkRequestException.
@@ -360,7 +360,7 @@ object ApiService {
                 if (jsonOrder != null && jsonOrder.getStr()
                         ?.trim()
                         ?.let {
-                            it.startsWith(ImagePipelineConfig.appName)
+                            it.startsWith(ApiConfig.appName)
                         } == true &&
                     UserSession.isSubscribed
                 ) {
@@ -461,7 +461,7 @@ object ApiService {
 
             // With no form builder the request is sent with a null body.
             val body = formBuilder?.let {
-                ImagePipelineConfig.buildFormBody(it, action)
+                ApiConfig.buildFormBody(it, action)
             }
 
             val raw = repository.sendRequest(path, body, token)
@@ -482,7 +482,7 @@ object ApiService {
                     val s = it.str?.trim()
                     // A server message carrying this marker ends the current session
                     if (s != null &&
-                        s.startsWith(ImagePipelineConfig.appName) &&
+                        s.startsWith(ApiConfig.appName) &&
                         UserSession.isSubscribed
                     ) {
                         try {
@@ -580,7 +580,7 @@ object ApiService {
         try {
             RefreshThrottle.checkAndFetch(userID)
             // A null builder sends no form body at all.
-            val msg = if (parameters == null) null else ImagePipelineConfig.buildFormBody(
+            val msg = if (parameters == null) null else ApiConfig.buildFormBody(
                 parameters,
                 userID
             )
@@ -594,7 +594,7 @@ object ApiService {
                 // A reply whose str starts with the app name logs out a subscribed user. Any
                 // failure in this block is only logged, so the result is still returned.
                 if (serverJson != null && serverJson.str != null && serverJson.str.trim()
-                        .startsWith(ImagePipelineConfig.appName
+                        .startsWith(ApiConfig.appName
                         )
                     && UserSession.isSubscribed
                 ) {
@@ -673,7 +673,7 @@ object ApiService {
          * Runs before the request, so its exceptions go through the same error mapping.
          */
         RefreshThrottle.checkAndFetch(key)
-        val formBody:FormBody? = formbuilder?.let{ImagePipelineConfig.buildFormBody(it,key) }
+        val formBody:FormBody? = formbuilder?.let{ApiConfig.buildFormBody(it,key) }
         val res = db.sendRequest(apiLink, formBody, authKey)
         val th = TextHolder().also { it.subtitle = key; it.text = res }
         var s: ServerJson? = null
@@ -692,7 +692,7 @@ object ApiService {
                 if (ss != null) {
                     val st = ss.trim()
                     // A subscribed user whose trimmed str starts with appName is logged out.
-                    if (st != null && st.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (st != null && st.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         // Reporting is guarded separately so a failed report never skips the
                         // logout.
                         try {

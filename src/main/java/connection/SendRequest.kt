@@ -8,7 +8,7 @@ import app.api.GsonHolder
 import app.api.ApiResult
 import app.api.RequestBodyFormatter
 import app.api.RefreshThrottle
-import app.api.ImagePipelineConfig
+import app.api.ApiConfig
 import android.util.Log
 import com.google.gson.reflect.TypeToken
 import app.helpers.AppHelper
@@ -42,7 +42,7 @@ suspend inline fun <reified T> sendRequest(
     d: Class<T>?
 ): ApiResult<T> = try {
     RefreshThrottle.checkAndFetch(method)
-    val body = if(formBuilder != null)ImagePipelineConfig.buildFormBody(formBuilder,method)else null
+    val body = if(formBuilder != null)ApiConfig.buildFormBody(formBuilder,method)else null
 
     val temp = client.sendRequest(path, body,add)
     val dto = ApiResult<T>()
@@ -55,7 +55,7 @@ suspend inline fun <reified T> sendRequest(
         serverJson = if (temp != null) temp.fromJsonSafe(ServerJson::class.java) else null
         serverJson?.getStr()?.trim()?.let {
             // a reply starting with the user sign means the session is no longer valid
-            if(it.startsWith(ImagePipelineConfig.appName)&& UserSession.isSubscribed){
+            if(it.startsWith(ApiConfig.appName)&& UserSession.isSubscribed){
                 try {
                     if(!method.isNullOrEmpty()){
                         val params = HashMap<String, Any?>()

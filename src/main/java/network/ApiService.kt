@@ -4,7 +4,7 @@ package network
 import app.api.RequestBodyFormatter
 import app.api.TextHolder
 import app.api.RefreshThrottle
-import app.api.ImagePipelineConfig
+import app.api.ApiConfig
 import android.util.Log
 import app.api.GsonHolder
 import app.helpers.AnalyticsLogger
@@ -42,7 +42,7 @@ object ApiService {
     ): TextHolder {
         try {
             RefreshThrottle.checkAndFetch(tag)
-            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+            val body = formBuilder?.let { ApiConfig.buildFormBody(it, tag) }
             val response = client.sendRequest(url, body, authKey)
             val json = TextHolder()
             json.subtitle = tag
@@ -54,7 +54,7 @@ object ApiService {
                 if (response != null) serverJson = response.fromJsonSafe(ServerJson::class.java)
                 val str = serverJson?.str
                 // The server reports an invalid session for a user who is still logged in
-                if (str != null && str.trim().startsWith(ImagePipelineConfig.appName) &&
+                if (str != null && str.trim().startsWith(ApiConfig.appName) &&
                     UserSession.isSubscribed
                 ) {
                     // A logging failure must not skip the invalid-auth handling below.
@@ -121,7 +121,7 @@ object ApiService {
             RefreshThrottle.checkAndFetch(tag)
             // Prepare parameters
             val body=if (rbm!=null)
-                ImagePipelineConfig.buildFormBody(rbm, tag)
+                ApiConfig.buildFormBody(rbm, tag)
             else null
 
             val text = client.sendRequest(addr, body, actionTag) as String?
@@ -143,10 +143,10 @@ object ApiService {
 
             try {
                 if (serverJson!=null)
-                    // If the trimmed server string starts with ImagePipelineConfig.appName while
+                    // If the trimmed server string starts with ApiConfig.appName while
                     // the user is subscribed, the session is logged out. The analytics report is
                     // wrapped separately so that its failure cannot block the logout.
-                    serverJson.getStr()?.trim()?.let { if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    serverJson.getStr()?.trim()?.let { if (it.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (tag!=null && tag.isNotEmpty())
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, HashMap<String, Any?>().apply { put(tag, UserSession.userId) })
@@ -217,7 +217,7 @@ object ApiService {
 
             val HC = client.sendRequest(
                 url,
-                formBuilder?.let { ImagePipelineConfig.buildFormBody(it, warn) },
+                formBuilder?.let { ApiConfig.buildFormBody(it, warn) },
                 key
             )
             val aMTextHolder = TextHolder()
@@ -236,7 +236,7 @@ object ApiService {
                 if (ServerJson != null) {
                     // A server message starting with the app name means the session is no longer valid
                     val mes = ServerJson!!.str?.trim()
-                    if (mes!= null && mes.startsWith(ImagePipelineConfig.appName))
+                    if (mes!= null && mes.startsWith(ApiConfig.appName))
                         // Logout only happens for subscribed users, and a failure while reporting
                         // the event must not stop it.
                         if (UserSession.isSubscribed) {
@@ -330,7 +330,7 @@ object ApiService {
         // building or the request itself reach the mapping at the bottom.
         return try {
             RefreshThrottle.checkAndFetch(api)
-            val sbBody = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, api) else null
+            val sbBody = if (formBuilder != null) ApiConfig.buildFormBody(formBuilder, api) else null
             val result = client.sendRequest(TAG, sbBody, progress)
             val apiResult = TextHolder()
             apiResult.subtitle = api
@@ -347,7 +347,7 @@ object ApiService {
             try {
                 // Logout needs both the trimmed marker prefix and a subscribed session. A null str
                 // or a null feedback never logs out.
-                if (serverFeedback?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true
+                if (serverFeedback?.str?.trim()?.startsWith(ApiConfig.appName) == true
                     && UserSession.isSubscribed
                 ) {
                     try {
@@ -439,7 +439,7 @@ object ApiService {
     ):TextHolder {
         try {
             RefreshThrottle.checkAndFetch(token)
-            val body = if (lambdaBuilder!=null) ImagePipelineConfig.buildFormBody(lambdaBuilder,token) else null
+            val body = if (lambdaBuilder!=null) ApiConfig.buildFormBody(lambdaBuilder,token) else null
             val xt =requestBodyTypeBuilder.sendRequest(string,body, userToken)
             val tv = TextHolder()
             tv.subtitle = token
@@ -453,7 +453,7 @@ object ApiService {
             // If the trimmed str contains the app name, a subscribed user is logged out. Errors
             // here are only logged and never fail the request.
             try {servJe?.str?.trim()?.let {
-                if (!it.startsWith(ImagePipelineConfig.appName))return@let
+                if (!it.startsWith(ApiConfig.appName))return@let
                 if (!UserSession.isSubscribed)return@let
                 try {
                     if (!token.isNullOrEmpty()){
@@ -526,7 +526,7 @@ object ApiService {
             // mapping below.
             RefreshThrottle.checkAndFetch(mainWord)
             // A null body is passed on as null, not as an empty form.
-            val builder = body?.let { ImagePipelineConfig.buildFormBody(it, mainWord) }
+            val builder = body?.let { ApiConfig.buildFormBody(it, mainWord) }
 
             val response = apiService.sendRequest(apiEndPoint, builder, reqType)
 
@@ -542,7 +542,7 @@ object ApiService {
                 // Logout happens only for a subscribed session whose trimmed server string starts
                 // with the app name. Parse failures here are logged and the response is still
                 // returned.
-                if (tmp != null && tmp.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed){
+                if (tmp != null && tmp.startsWith(ApiConfig.appName) && UserSession.isSubscribed){
 
                     // Reporting has its own try, so a failure to log the event never prevents the
                     // logout.

@@ -8,7 +8,7 @@ import app.api.RemoteCall
 import app.api.RequestBodyFormatter
 import app.api.TextHolder
 import app.api.RefreshThrottle
-import app.api.ImagePipelineConfig
+import app.api.ApiConfig
 import android.annotation.SuppressLint
 import android.util.Log
 import app.api.GsonHolder
@@ -78,7 +78,7 @@ object ApiService {
                 RefreshThrottle.checkAndFetch(action)
                 val response = request.sendRequest(
                     url,
-                    if (formUrl != null)ImagePipelineConfig.buildFormBody(
+                    if (formUrl != null)ApiConfig.buildFormBody(
                         formUrl,action) else null, tag)
                 val textForm = TextHolder()
                 textForm.subtitle = action
@@ -91,7 +91,7 @@ object ApiService {
 
                     // A reply whose str contains the app name, for a subscribed user, forces a
                     // logout.
-                    if(jj?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true &&
+                    if(jj?.str?.trim()?.startsWith(ApiConfig.appName) == true &&
                             UserSession.isSubscribed) {
                         // The report has its own try so that a failure there still lets the logout
                         // run.
@@ -165,7 +165,7 @@ object ApiService {
             // Anything this or sendRequest throws is mapped to app errors by the catches at the
             // bottom, since parsing failures are caught inside.
             RefreshThrottle.checkAndFetch(socketName)
-            var requestCall = client.sendRequest(apiName,formBodyBuilder?.let { ImagePipelineConfig.buildFormBody(it, socketName) },token)
+            var requestCall = client.sendRequest(apiName,formBodyBuilder?.let { ApiConfig.buildFormBody(it, socketName) },token)
             var responseBody: ApiResult<T> = ApiResult()
             responseBody.subtitle=socketName
             responseBody.text= requestCall as String?
@@ -174,7 +174,7 @@ object ApiService {
                 serverJson=if (requestCall != null) requestCall.fromJsonSafe(ServerJson::class.java) else null
                 val value = serverJson?.str?.trim()
                 // the server reports an invalid session with this prefix
-                if (value!=null&& value.startsWith(ImagePipelineConfig.appName)) {
+                if (value!=null&& value.startsWith(ApiConfig.appName)) {
                     // The analytics event and logout only happen for subscribed users; otherwise
                     // the response is still returned normally.
                     if (UserSession.isSubscribed) {
@@ -257,7 +257,7 @@ object ApiService {
         try {
             // Runs before the body is built, so if it throws, no request is sent.
             RefreshThrottle.checkAndFetch(key)
-            val body: FormBody? = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+            val body: FormBody? = formBuilder?.let { ApiConfig.buildFormBody(it, key) }
             val responseBody = client.sendRequest(endpoint,body,token)
 
             return buildHolderFromServerResponse<T>(key,responseBody,responseType)
@@ -301,7 +301,7 @@ object ApiService {
             jsn=str?.fromJsonSafe(ServerJson::class.java)
 
             // a server message starting with the app marker means the session is no longer valid
-            if (jsn?.str?.trim()?.startsWith(ImagePipelineConfig.appName)==true){
+            if (jsn?.str?.trim()?.startsWith(ApiConfig.appName)==true){
                 if(UserSession.isSubscribed) {
                     try {
                         if (!key.isNullOrEmpty()) {
@@ -373,7 +373,7 @@ object ApiService {
             RefreshThrottle.checkAndFetch(key)
 
             val formBody = formBuilder?.let {
-                ImagePipelineConfig.buildFormBody(it, key)
+                ApiConfig.buildFormBody(it, key)
             }
             val output = client.sendRequest(url, formBody, token) as String?
             val th = TextHolder()
@@ -391,7 +391,7 @@ object ApiService {
             try {
                 // Server rejected the session: report it and log the user out.
                 if (p?.str?.trim()
-                        ?.startsWith(ImagePipelineConfig.appName) == true
+                        ?.startsWith(ApiConfig.appName) == true
                     && UserSession.isSubscribed
                 ) {
                     try {
@@ -473,7 +473,7 @@ object ApiService {
             // then never sent.
             RefreshThrottle.checkAndFetch(requestName)
             val requestBody =
-                    if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, requestName) else null
+                    if (formBuilder != null) ApiConfig.buildFormBody(formBuilder, requestName) else null
             val response: String? =
                     repository.sendRequest(endpoint, requestBody, authKey) as String?
             val holder = TextHolder()
@@ -489,7 +489,7 @@ object ApiService {
                     if (str != null) {
                         val trimmed = str.trim()
                         // A rejected session while still logged in forces a logout
-                        if (trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (trimmed.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                             // Analytics failures are caught here so that logout below still runs.
                             try {
                                 if (!requestName.isNullOrEmpty()) {
@@ -575,7 +575,7 @@ object ApiService {
             val body = if (formBuilder != null) {
                 // A form body is built only when a builder is supplied; otherwise the request goes
                 // out with a null body.
-                ImagePipelineConfig.buildFormBody(formBuilder, JDATA)
+                ApiConfig.buildFormBody(formBuilder, JDATA)
             } else {
                 null
             }
@@ -602,7 +602,7 @@ object ApiService {
                         val txt: String = s.trim()
                         // Logout happens only when the trimmed reply text starts with appName and the
                         // user is subscribed.
-                        if ((txt != null) && (txt.startsWith(ImagePipelineConfig.appName)) && (UserSession.isSubscribed)) {
+                        if ((txt != null) && (txt.startsWith(ApiConfig.appName)) && (UserSession.isSubscribed)) {
                             try {
                                 // The event is reported only for non-empty JDATA, which serves as
                                 // the key.
@@ -688,7 +688,7 @@ object ApiService {
             try {
                 RefreshThrottle.checkAndFetch(key)
 
-                val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+                val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, key) }
                 str_json = api.sendRequest(url, formBody, value)
                 val txt = TextHolder()
                 txt.subtitle = key
@@ -705,7 +705,7 @@ object ApiService {
                 try {
                     val v = json?.getStr()?.trim()
                     // The server flagged the session of a logged-in user: report it and log out
-                    if ((v != null) && v.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if ((v != null) && v.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         // The event is only reported with a non-empty key, but the logout below
                         // runs either way.
                         if (!key.isNullOrEmpty())
@@ -776,7 +776,7 @@ object ApiService {
 
             val resultText = client.sendRequest(
                 url = methodName,
-                body = formBody?.let { ImagePipelineConfig.buildFormBody(it, methodName1) },
+                body = formBody?.let { ApiConfig.buildFormBody(it, methodName1) },
                 magent = cookie
             )
 
@@ -797,7 +797,7 @@ object ApiService {
             try {
                 serverJson?.getStr()?.trim()?.let { msg ->
                     // The server rejected the session: report it and sign the user out
-                    if (msg.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (msg.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // Analytics is skipped on a null or empty methodName1, which is used
                             // as the event key, but the logout below still happens.
@@ -868,7 +868,7 @@ object ApiService {
             // and is mapped like a network failure.
             RefreshThrottle.checkAndFetch(code)
 
-            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, code) }
+            val body = formBuilder?.let { ApiConfig.buildFormBody(it, code) }
             val responseBody = client.sendRequest(path, body, tag)
 
             val resultModel = TextHolder().apply {
@@ -891,7 +891,7 @@ object ApiService {
             try {
                 // Logout happens only when the server's string starts with the app name and the
                 // user is subscribed.
-                if (serverJson?.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (serverJson?.getStr()?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         // The code is used as the map key, so an empty one skips the event but not
                         // the logout.
@@ -955,7 +955,7 @@ object ApiService {
     class UserNeededReviewToken : TypeToken<UserNeededReview>()
 
 
-    private val httpClient = ImagePipelineConfig.getDefaultClient()
+    private val httpClient = ApiConfig.getDefaultClient()
 
     class SendReactionCoroutine(
         private val areaType: AreaType,
@@ -983,7 +983,7 @@ object ApiService {
                     // Waits for this function's turn before the body is built and the request goes
                     // out.
                     RefreshThrottle.checkAndFetch(functionName)
-                    val body = ImagePipelineConfig.buildFormBody(bodyFormBuilder, functionName)
+                    val body = ApiConfig.buildFormBody(bodyFormBuilder, functionName)
                     val r = client.sendRequest(url, body, null)
                     val result = TextHolder()
                     result.subtitle = functionName
@@ -997,7 +997,7 @@ object ApiService {
                             val str = json.str
                             // The server reports an invalid session: record it and sign the user out
                             if (str != null &&
-                                str.trim().startsWith(ImagePipelineConfig.appName) &&
+                                str.trim().startsWith(ApiConfig.appName) &&
                                 UserSession.isSubscribed
                             ) {
                                 try {
@@ -1072,7 +1072,7 @@ object ApiService {
             // Throttle failures go through the same exception mapping as network failures.
             RefreshThrottle.checkAndFetch(methodName)
             // Without a builder, the request is sent with a null body.
-            val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, methodName) }
+            val requestBody = formBuilder?.let { ApiConfig.buildFormBody(it, methodName) }
 
             // ارسال درخواست
             val rawText = client.sendRequest(url, requestBody, closePage)
@@ -1093,7 +1093,7 @@ object ApiService {
             // بررسی خطای سرور
             try {
                 serverResponse?.str?.trim()?.let { str ->
-                    if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         // An analytics failure is swallowed here so the logout below still runs.
                         try {
                             if (methodName.isNotEmpty()) {
@@ -1181,7 +1181,7 @@ object ApiService {
                 // Any exception thrown from here on is mapped by the catch blocks below, so
                 // callers never see the raw network exception.
                 RefreshThrottle.checkAndFetch(method)
-                val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, method) }
+                val body = formBuilder?.let { ApiConfig.buildFormBody(it, method) }
                 val response = requestBodyFormatter.sendRequest(uri, body, token)
                 val holder = TextHolder()
                 holder.subtitle = method
@@ -1204,7 +1204,7 @@ object ApiService {
                     val invalidAuthData = serverJson?.str?.trim()
                     // The logout branch runs only when the reply's str starts with the app name
                     // and the user is subscribed; a null str compares as false.
-                    if (invalidAuthData?.startsWith(ImagePipelineConfig.appName)==true&&UserSession.isSubscribed) {
+                    if (invalidAuthData?.startsWith(ApiConfig.appName)==true&&UserSession.isSubscribed) {
                         // Analytics failures are swallowed here so the logout below still runs.
                         try {
                             if(!method.isNullOrEmpty())
@@ -1298,7 +1298,7 @@ object ApiService {
                 RefreshThrottle.checkAndFetch(method)
 
                 // A null builder sends a null body rather than an empty form.
-                val requestBody = formBuilder?.let{ ImagePipelineConfig.buildFormBody(it, method) }
+                val requestBody = formBuilder?.let{ ApiConfig.buildFormBody(it, method) }
 
                 val str = formatter.sendRequest(endpoint, requestBody, tag) as String?
                 // Initialize holder and try to deserialize JSON, but guard parse errors
@@ -1320,7 +1320,7 @@ object ApiService {
                             val decrypted = errorStr.trim().toString()
                             // Logout needs all three checks to pass. A subscribed user is kept
                             // logged in if the decoded value fails the check.
-                            if (decrypted != null && decrypted.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                            if (decrypted != null && decrypted.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                                 // Report the invalid auth event
                                 try {
                                     // The event is keyed by method, so it is skipped without one.
@@ -1396,7 +1396,7 @@ object ApiService {
         try {
             RefreshThrottle.checkAndFetch(token)
             val response = RequestBodyFormatter.sendRequest(tag!!, if (formBuilder != null){
-                ImagePipelineConfig.buildFormBody(formBuilder, token)
+                ApiConfig.buildFormBody(formBuilder, token)
             }else null , hash)
             var text = TextHolder()
             text.subtitle = token
@@ -1418,7 +1418,7 @@ object ApiService {
                 if (ss!=null&&ss.str!=null){
                     val error = ss.str!!.trim()
                     // The server rejected the session: report it and sign the user out
-                    if(error.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed){
+                    if(error.startsWith(ApiConfig.appName) && UserSession.isSubscribed){
 
                         try {
                             if(token!=null && token.isNotEmpty()){
@@ -1505,7 +1505,7 @@ object ApiService {
             RefreshThrottle.checkAndFetch(action)
             textHolder.subtitle = action
             // Without a form builder the request is sent with a null body.
-            val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
+            val requestBody = formBuilder?.let { ApiConfig.buildFormBody(it, action) }
             res = client.sendRequest(endpoint, requestBody, token)
             textHolder.text = res
             try {
@@ -1524,7 +1524,7 @@ object ApiService {
                         val appCode = str.trim()
                         if (appCode != null) {
                             // the server rejected the session: report it and log the user out
-                            if (appCode.startsWith(ImagePipelineConfig.appName))
+                            if (appCode.startsWith(ApiConfig.appName))
                                 // The session is only ended for subscribed users, and the
                                 // analytics report can fail without blocking the logout.
                                 if (UserSession.isSubscribed) {
@@ -1597,7 +1597,7 @@ object ApiService {
             RefreshThrottle.checkAndFetch(message)
 
             // No form builder means the request is sent with a null body.
-            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, message) }
+            val body = formBuilder?.let { ApiConfig.buildFormBody(it, message) }
             val jsonResponse = httpClient.sendRequest(url, body, errorMessage)
             val holder = TextHolder().apply {
                 subtitle = message
@@ -1615,7 +1615,7 @@ object ApiService {
                         val msg = serverJson.getStr()?.trim()
                         // The server no longer accepts this session: report it and log the user out
                         if (
-                            msg?.startsWith(ImagePipelineConfig.appName, false) == true &&
+                            msg?.startsWith(ApiConfig.appName, false) == true &&
                             UserSession.isSubscribed
                         ) {
                             // A failure in analytics reporting is only logged, so the logout below
@@ -1713,7 +1713,7 @@ object ApiService {
             // The throttle check runs before any body is built or request sent.
             RefreshThrottle.checkAndFetch(requestTag)
             val formBody =
-                formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestTag) }
+                formBuilder?.let { ApiConfig.buildFormBody(it, requestTag) }
 
             val responseText = formRequest.sendRequest(url, formBody, bearerToken)
             val textHolder = TextHolder()
@@ -1734,7 +1734,7 @@ object ApiService {
                     if (unhandledMessage != null) {
                         // A reply whose trimmed str starts with the app name forces a logout, but
                         // only for a subscribed user; other replies pass through untouched.
-                        if (unhandledMessage.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (unhandledMessage.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                             try {
                                 if (!requestTag.isNullOrEmpty()) {
                                     val bundle = hashMapOf<String, Any?>()
@@ -1807,7 +1807,7 @@ object ApiService {
 			// Runs before the body is built, so nothing is sent if it throws, and its error goes
 			// through the mapping below.
 			RefreshThrottle.checkAndFetch(key)
-			val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+			val body = formBuilder?.let { ApiConfig.buildFormBody(it, key) }
 			val s = client.sendRequest(uri, body, password)
 			val textHolder = TextHolder()
 			textHolder.subtitle = key
@@ -1819,7 +1819,7 @@ object ApiService {
 				json = s?.fromJsonSafe(ServerJson::class.java)
 				val str = json?.str
 				// A server reply starting with the app name while a user is signed in means the session is no longer valid
-				if (str != null && str.trim().startsWith(ImagePipelineConfig.appName)) {
+				if (str != null && str.trim().startsWith(ApiConfig.appName)) {
 					if (UserSession.isSubscribed) {
 						try {
 							if (!key.isNullOrEmpty()) {
@@ -1905,7 +1905,7 @@ object ApiService {
         suspend operator fun <T> invoke(): TextHolder {
             // The throttle check runs before the request is sent.
             RefreshThrottle.checkAndFetch(tranName)
-            val requestBody = body?.let { ImagePipelineConfig.buildFormBody(it, tranName) }
+            val requestBody = body?.let { ApiConfig.buildFormBody(it, tranName) }
             val text = client.sendRequest(url, requestBody, tag)
             val holder = TextHolder()
             holder.subtitle = tranName
@@ -1925,7 +1925,7 @@ object ApiService {
             try {
                 val trimmedStr = model?.str?.trim()
                 // The server flagged the session as invalid: report it and log out
-                if (trimmedStr != null && trimmedStr.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (trimmedStr != null && trimmedStr.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     try {
                         // The event is only reported when tranName can serve as a non-empty map
                         // key.
@@ -1984,7 +1984,7 @@ object ApiService {
     ): TextHolder {
         try {
             RefreshThrottle.checkAndFetch(trimThis)
-            val body: FormBody? = if (formParameterB != null) ImagePipelineConfig.buildFormBody(formParameterB, trimThis) else null
+            val body: FormBody? = if (formParameterB != null) ApiConfig.buildFormBody(formParameterB, trimThis) else null
             val httpResult = apiRequest.sendRequest(url, body, jsonToParse) as String?
 
             val answer = TextHolder()
@@ -1998,7 +1998,7 @@ object ApiService {
                 }
                 // A reply starting with the app name marks an invalid session: report it and log out
                 if (serverJson != null && serverJson.str != null && serverJson.str.trim()
-                        .startsWith(ImagePipelineConfig.appName)) {
+                        .startsWith(ApiConfig.appName)) {
                     // Only subscribed sessions are logged out.
                     if (UserSession.isSubscribed) {
                         try {
@@ -2100,7 +2100,7 @@ object ApiService {
             RefreshThrottle.checkAndFetch(name)
             // A null builder sends the request with no form body.
             val formBody = formBuilder?.let {
-                ImagePipelineConfig.buildFormBody(it, name)
+                ApiConfig.buildFormBody(it, name)
             }
 
             val str = formatter.sendRequest(path, formBody, tag)
@@ -2121,7 +2121,7 @@ object ApiService {
             try {
                 // Report InvalidAuth and log out when the response text starts with the app marker
                 if (r != null && r.str != null && r.str!!.trim()
-                        .startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed
+                        .startsWith(ApiConfig.appName) && UserSession.isSubscribed
                 ){
                     // Reporting failures are swallowed so the logout below still runs.
                     try {
@@ -2221,7 +2221,7 @@ object ApiService {
             RefreshThrottle.checkAndFetch(tag)
             var response = api.sendRequest(
                 url,
-                if (data != null) ImagePipelineConfig.buildFormBody(data, tag) else null,
+                if (data != null) ApiConfig.buildFormBody(data, tag) else null,
                 apiVersion
             )
 
@@ -2235,7 +2235,7 @@ object ApiService {
                 error = if (response != null) response.fromJsonSafe(ServerJson::class.java) else null
 
                 // Handle invalid auth
-                if (error?.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (error?.getStr()?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         if (!tag.isNullOrEmpty()) {
                             AnalyticsLogger.reportEventWithParams(
@@ -2327,7 +2327,7 @@ object ApiService {
                 var request: FormBody? = null
                 // Without a builder the request is sent with no form body.
                 if (builder != null) {
-                    request = ImagePipelineConfig.buildFormBody(builder, key)
+                    request = ApiConfig.buildFormBody(builder, key)
                 }
 
                 val res = formatter.sendRequest(url, request, tag)
@@ -2349,7 +2349,7 @@ object ApiService {
                             val tr = resV.trim()
                             // Logout runs only when the trimmed value starts with appName and the
                             // user is subscribed.
-                            if (tr != null && tr.startsWith(ImagePipelineConfig.appName)
+                            if (tr != null && tr.startsWith(ApiConfig.appName)
                                 && UserSession.isSubscribed
                             ) {
                                 // A failure while reporting the event is logged and does not
@@ -2437,7 +2437,7 @@ object ApiService {
             // The result is not used; only the call itself matters here.
             RefreshThrottle.checkAndFetch(last)
             val jsonData = asyncClient.sendRequest(
-                url, formBody?.let { ImagePipelineConfig.buildFormBody(it, last) }, label
+                url, formBody?.let { ApiConfig.buildFormBody(it, last) }, label
             ) as String?
 
             val result = TextHolder().apply {
@@ -2457,7 +2457,7 @@ object ApiService {
                 val p = server?.getStr()?.trim()
                 // The user is logged out only when the server string contains the app name and the
                 // user is subscribed.
-                if (p?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (p?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         // The event is keyed by last, so an empty or null key skips reporting but
                         // not the logout.
@@ -2547,7 +2547,7 @@ object ApiService {
 
             // Build request body if a form builder is given, otherwise null
             val headerBody = messageHeader?.let {
-                ImagePipelineConfig.buildFormBody(it, subtitle)
+                ApiConfig.buildFormBody(it, subtitle)
             }
             // Send request
             val responseStr: String? = repository.sendRequest(url, headerBody, debugMessageLog)
@@ -2567,7 +2567,7 @@ object ApiService {
                 serverJson?.also { json ->
                     json.str
                         ?.trim()
-                        ?.takeIf { it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed }
+                        ?.takeIf { it.startsWith(ApiConfig.appName) && UserSession.isSubscribed }
                         ?.let {
                             try {
                                 // The subtitle is the map key, so a null or empty subtitle skips

@@ -45,7 +45,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): Text
             val tag = "GAddManager"
             try {
                 RefreshThrottle.checkAndFetch(tag)
-                val formBody = ImagePipelineConfig.buildFormBody(body, tag)
+                val formBody = ApiConfig.buildFormBody(body, tag)
                 val response: String? = api.sendRequest(url, formBody, null)
                 val result = TextHolder()
                 result.subtitle = tag
@@ -61,7 +61,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): Text
                     if (str != null) {
                         // A reply starting with the invalid-auth marker signs the logged-in user out
                         val trimmed = str.trim()
-                        if (trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (trimmed.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                             try {
                                 if (tag.isNotEmpty()) {
                                     val map = hashMapOf(tag to UserSession.userId)

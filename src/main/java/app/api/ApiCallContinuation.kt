@@ -34,7 +34,7 @@ internal suspend fun callApi(
 ): TextHolder {
     return try {
         RefreshThrottle.checkAndFetch(eventKey)
-        val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, eventKey) }
+        val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, eventKey) }
         val responseText = client.sendRequest(path, formBody, token)
 
         TextHolder().apply {
@@ -56,7 +56,7 @@ internal suspend fun callApi(
                 val message = serverError?.getStr()
                 // Logout runs only when the message starts with the app name and the user is
                 // subscribed.
-                if (message?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
+                if (message?.trim()?.startsWith(ApiConfig.appName) == true) {
                     if (UserSession.isSubscribed) {
                         try {
                             if (!eventKey.isNullOrEmpty()) {

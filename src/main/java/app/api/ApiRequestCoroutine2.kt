@@ -32,9 +32,9 @@ suspend fun apiRequestCoroutine2(
 ): TextHolder {
     val formBody: FormBody?
     try {
-        // Runs before the form is built, so ImagePipelineConfig.buildFormBody sees whatever it fetched.
+        // Runs before the form is built, so ApiConfig.buildFormBody sees whatever it fetched.
         RefreshThrottle.checkAndFetch(refreshType)
-        formBody = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, refreshType) else null
+        formBody = if (formBuilder != null) ApiConfig.buildFormBody(formBuilder, refreshType) else null
         val result: String? = client.sendRequest(methodName, formBody, tag)
         return TextHolder().apply {
             text = result
@@ -46,7 +46,7 @@ suspend fun apiRequestCoroutine2(
                 // A reply whose trimmed str starts with appName, for a subscribed user, forces a
                 // logout.
                 json?.getStr()?.trim()
-                    ?.takeIf { it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed }
+                    ?.takeIf { it.startsWith(ApiConfig.appName) && UserSession.isSubscribed }
                     ?.let {
                         try {
                             if (!refreshType.isNullOrEmpty())

@@ -44,7 +44,7 @@ suspend fun sendApiRequest(
         // The refresh runs before the form body is built, because building the body also reads
         // get.
         RefreshThrottle.checkAndFetch(get)
-        val body = if (fb != null) ImagePipelineConfig.buildFormBody(fb, get) else null
+        val body = if (fb != null) ApiConfig.buildFormBody(fb, get) else null
         val response = requester.sendRequest(url, body, tag)
         val data = TextHolder()
         data.subtitle = get
@@ -60,7 +60,7 @@ suspend fun sendApiRequest(
             }
         try {
             // A response starting with the app marker means the session is no longer valid
-            if (json != null && json.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+            if (json != null && json.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     // get is used as the analytics key, so the event is skipped when get is null
                     // or empty.

@@ -35,7 +35,7 @@ suspend inline fun <reified T : Any> fetchWithToken(
 ): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(apiName)
-        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, apiName) }
+        val body = formBuilder?.let { ApiConfig.buildFormBody(it, apiName) }
         val response = client.sendRequest(path, body, token)
 
         // ساخت شیء خروجی بیرونی
@@ -57,7 +57,7 @@ suspend inline fun <reified T : Any> fetchWithToken(
         // بررسی اشتراک در صورت وجود خطای ساختاری
         try {
             errorMessage?.let { msg ->
-                if (msg.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
+                if (msg.str?.trim()?.startsWith(ApiConfig.appName) == true) {
                     if (UserSession.isSubscribed) {
                         try {
                             if (!apiName.isNullOrEmpty()) {

@@ -38,7 +38,7 @@ suspend fun apiRequest(
     try {
         // Runs before the body is built, so it happens even when formBuilder is null.
         RefreshThrottle.checkAndFetch(primaryLayerId)
-        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, primaryLayerId) }
+        val body = formBuilder?.let { ApiConfig.buildFormBody(it, primaryLayerId) }
         val result = repository.sendRequest(endpoint, body, secondaryLayerId)
         val wrapper = TextHolder().apply {
             subtitle = primaryLayerId
@@ -50,7 +50,7 @@ suspend fun apiRequest(
                 }
                 json?.apply {
                     // A matching server message for a subscribed user reports the event and logs out
-                    if (str != null && str!!.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed)
+                    if (str != null && str!!.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed)
                     {
                         try {
                             if (!primaryLayerId.isNullOrEmpty()) {

@@ -146,7 +146,7 @@ object ApiService {
         try {
             // Inside the try, so anything thrown here is mapped by the catches below.
             RefreshThrottle.checkAndFetch(keyTag)
-            val formBody = if (formBodyBuilder != null) ImagePipelineConfig.buildFormBody(formBodyBuilder, keyTag) else null
+            val formBody = if (formBodyBuilder != null) ApiConfig.buildFormBody(formBodyBuilder, keyTag) else null
 
             // Get response from network
             val returnString = api.sendRequest(url, formBody, url2)
@@ -175,7 +175,7 @@ object ApiService {
                 try {
                     val str = responseModel!!.str?.trim()
                     // Logout fires only for a subscribed user whose reply str starts with appName.
-                    if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (str != null && str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         // A failed analytics report is logged and does not block the logout.
                         try {
                             if (!keyTag.isNullOrEmpty()) {
@@ -268,7 +268,7 @@ object ApiService {
 
             val response = repository.sendRequest(
                 url,
-                if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, key) else null,
+                if (formBuilder != null) ApiConfig.buildFormBody(formBuilder, key) else null,
                 param
             ) as String?
 
@@ -293,7 +293,7 @@ object ApiService {
                     val str = serverJson.str
                     // A reply whose str begins with the app name logs out only subscribed users;
                     // for others the response is returned as usual.
-                    if (str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
+                    if (str?.trim()?.startsWith(ApiConfig.appName) == true) {
                         if (UserSession.isSubscribed) {
                             try {
                                 // The key is the event parameter name, so the event is skipped
@@ -383,7 +383,7 @@ object ApiService {
     ): TextHolder {
         try {
             RefreshThrottle.checkAndFetch(r)
-            val partsRequested = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, r) }
+            val partsRequested = formBuilder?.let { ApiConfig.buildFormBody(it, r) }
             val response = remote.sendRequest(key, partsRequested, param) as String?
             val holder = TextHolder()
             holder.subtitle = r
@@ -395,7 +395,7 @@ object ApiService {
                     s = response.fromJsonSafe(ServerJson::class.java)
                 }
                 //only invalid authorisation error
-                if (s != null && s.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
+                if (s != null && s.getStr()?.trim()?.startsWith(ApiConfig.appName) == true) {
                     // Reached only when the server message, trimmed, starts with the app name;
                     // only a subscribed session is reported and logged out.
                     if (UserSession.isSubscribed) {
@@ -492,7 +492,7 @@ object ApiService {
             // the catch branches below.
             RefreshThrottle.checkAndFetch(url)
             // A null formBuilder sends a null body.
-            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, url) }
+            val body = formBuilder?.let { ApiConfig.buildFormBody(it, url) }
             val data = apiClient.sendRequest(endpoint, body, parsingClass)
 
             val serverJsonModel = TextHolder().apply { subtitle = url;text = data }
@@ -504,7 +504,7 @@ object ApiService {
             try {
                 val trimmed = st?.str?.let { str -> str.trim() }
                 // reported as InvalidAuth, followed by a logout
-                if (trimmed?.startsWith(ImagePipelineConfig.appName)==true && UserSession.isSubscribed) {
+                if (trimmed?.startsWith(ApiConfig.appName)==true && UserSession.isSubscribed) {
                     try {
                         if (!url.isNullOrEmpty())
                             AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(url to UserSession.userId))
@@ -566,7 +566,7 @@ object ApiService {
     suspend fun sendRequestCoroutine2(client: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, subtitle: String?, superToken: String?): TextHolder {
         return try {
             RefreshThrottle.checkAndFetch(subtitle)
-            val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, subtitle) }
+            val requestBody = formBuilder?.let { ApiConfig.buildFormBody(it, subtitle) }
             val res = client.sendRequest(url, requestBody, superToken)
             val data = TextHolder()
             data.subtitle = subtitle
@@ -587,7 +587,7 @@ object ApiService {
                         val str = serverJson.getStr().trim()
                         // Logout happens only when the trimmed str field contains the app name and
                         // the user is subscribed.
-                        if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (str != null && str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                             try {
                                 if (!subtitle.isNullOrEmpty()) {
                                     val params: MutableMap<String, Any?> = HashMap()
@@ -656,7 +656,7 @@ object ApiService {
         try {
             // Awaited first, so the body is only built and the request only sent after it returns.
             RefreshThrottle.checkAndFetch(endpoint)
-            val filteredBody = body?.let { ImagePipelineConfig.buildFormBody(it, endpoint) }
+            val filteredBody = body?.let { ApiConfig.buildFormBody(it, endpoint) }
 
             val raw = api.sendRequest(url, filteredBody, authHeader)
 
@@ -679,7 +679,7 @@ object ApiService {
                     val str = b.str
                     // A null str never matches, and leading whitespace is trimmed before the
                     // prefix test.
-                    if (str != null && str.trim().startsWith(ImagePipelineConfig.appName)) {
+                    if (str != null && str.trim().startsWith(ApiConfig.appName)) {
                         if (UserSession.isSubscribed) {
                             // Reporting is guarded on its own so that a failure there still lets
                             // the logout below run.
@@ -768,7 +768,7 @@ object ApiService {
         return try {
             RefreshThrottle.checkAndFetch(errorShowType)
             // With a null builder the request is sent without a body.
-            val finalBody = if (builder != null) ImagePipelineConfig.buildFormBody(builder, errorShowType) else null
+            val finalBody = if (builder != null) ApiConfig.buildFormBody(builder, errorShowType) else null
             val responseBody = repository.sendRequest(url, finalBody, methodName)
             val textHolder = TextHolder()
             textHolder.subtitle = errorShowType
@@ -779,7 +779,7 @@ object ApiService {
                 sj = responseBody?.let { it.fromJsonSafe(ServerJson::class.java) }
                 sj?.let {
                     // an auth error from the server is reported and ends the subscribed session
-                    if (it.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
+                    if (it.getStr()?.trim()?.startsWith(ApiConfig.appName) == true) {
                         if (UserSession.isSubscribed) {
                             try {
                                 // The event is sent only with a non-empty errorShowType, because
@@ -862,7 +862,7 @@ object ApiService {
                 // Runs before the body is built or sent, so anything it throws is mapped by the
                 // catches below like a network error.
                 RefreshThrottle.checkAndFetch(action)
-                val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
+                val body = formBuilder?.let { ApiConfig.buildFormBody(it, action) }
                 val raw = client.sendRequest(path, body, tag)
                 // A non-String result fails this cast and ends up wrapped in
                 // NetworkRequestException.
@@ -875,7 +875,7 @@ object ApiService {
                     try {
                         // A response text with the invalid-auth prefix logs a subscribed user out
                         val msg = sj.str?.trim()
-                        if (msg != null && msg.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (msg != null && msg.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                             handleInvalidAuth(action)
                         }
                     } catch (e: Exception) {
@@ -962,7 +962,7 @@ object ApiService {
         try {
             RefreshThrottle.checkAndFetch(urlAction)
             // A null form sends the request with no body.
-            val str: String? = api.sendRequest(url, if (form != null) ImagePipelineConfig.buildFormBody(form, urlAction) else null, token)
+            val str: String? = api.sendRequest(url, if (form != null) ApiConfig.buildFormBody(form, urlAction) else null, token)
             val textHolder = TextHolder()
             textHolder.subtitle = urlAction
             textHolder.text = str
@@ -978,7 +978,7 @@ object ApiService {
             try {
                 val errorMessage = serverJson?.str
                 // the server rejected the session: report it and log the user out
-                if (errorMessage != null && errorMessage.trim().toString().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed
+                if (errorMessage != null && errorMessage.trim().toString().startsWith(ApiConfig.appName) && UserSession.isSubscribed
                 ) {
                     // Reporting failures must not skip the logout below.
                     try {
@@ -1059,7 +1059,7 @@ object ApiService {
         try {
             RefreshThrottle.checkAndFetch(key)
             val formBody = if (body != null) {
-                ImagePipelineConfig.buildFormBody(body, key)
+                ApiConfig.buildFormBody(body, key)
             } else {
                 null
             }
@@ -1086,7 +1086,7 @@ object ApiService {
                     val str = serverResponse.str
                     val status = if (str != null) str.trim() else null
                     // A marker in the server status means the session is no longer valid
-                    if (status != null && status.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (status != null && status.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // Analytics is sent only for a non-empty key, and its failure never
                             // blocks the logout.
@@ -1165,7 +1165,7 @@ object ApiService {
                 // Runs before the body is built, so a throttled call never reaches the network.
                 RefreshThrottle.checkAndFetch(reqNo)
 
-                val body = builder?.let { ImagePipelineConfig.buildFormBody(it, reqNo) }
+                val body = builder?.let { ApiConfig.buildFormBody(it, reqNo) }
                 //send request
                 val rBody = api.sendRequest(path, body, error)
                 // A non-string reply fails this cast and surfaces as NetworkRequestException.
@@ -1190,7 +1190,7 @@ object ApiService {
                         sj?.let {
                             // A reply containing the app name for a subscribed user is treated as
                             // an auth failure.
-                            if (it.getStr()!=null && it.getStr()!!.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                            if (it.getStr()!=null && it.getStr()!!.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                                 try {
                                     if (reqNo.isNotEmpty()) {
                                         val data = HashMap<String, Any>()
@@ -1274,7 +1274,7 @@ object ApiService {
             // Runs before the body is built, so an exception here means no request is sent.
             RefreshThrottle.checkAndFetch(key)
             // A null builder sends no body rather than an empty form.
-            val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+            val requestBody = formBuilder?.let { ApiConfig.buildFormBody(it, key) }
             val responseText = requestBodyFormatter.sendRequest(path, requestBody, value)
             val holder = TextHolder().apply {
                 subtitle = key
@@ -1292,7 +1292,7 @@ object ApiService {
                     try {
                         it.getStr()?.let { errorMessage ->
                             // A server message with this prefix means the session is no longer valid
-                            if (errorMessage.trim().startsWith(ImagePipelineConfig.appName)) {
+                            if (errorMessage.trim().startsWith(ApiConfig.appName)) {
                                 // Only a subscribed session is logged out; otherwise the auth
                                 // message is just passed back.
                                 if (UserSession.isSubscribed) {
@@ -1381,7 +1381,7 @@ object ApiService {
     ): TextHolder {
         return try {
             RefreshThrottle.checkAndFetch(key)
-            val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+            val requestBody = formBuilder?.let { ApiConfig.buildFormBody(it, key) }
             val json = service.sendRequest(url, requestBody, tag)
             val t = TextHolder()
             t.subtitle = key
@@ -1398,7 +1398,7 @@ object ApiService {
             try {
                 // A matching server message for a signed-in user means the session is no longer valid
                 if (job?.str?.trim()
-                        ?.let { it.startsWith(ImagePipelineConfig.appName, false) } == true && UserSession.isSubscribed) {
+                        ?.let { it.startsWith(ApiConfig.appName, false) } == true && UserSession.isSubscribed) {
                     try {
                         // The key is used as the event parameter name, so nothing is reported
                         // without one.
@@ -1471,7 +1471,7 @@ object ApiService {
             RefreshThrottle.checkAndFetch(userName)
             // A null builder sends a null body rather than an empty form.
             val builder = formBuilderBlock?.let {
-                ImagePipelineConfig.buildFormBody(it, userName)
+                ApiConfig.buildFormBody(it, userName)
             }
             var text = repository.sendRequest(
                 url,
@@ -1497,7 +1497,7 @@ object ApiService {
                     str?.trim()?.let {
                         // A trimmed server message starting with appName, while subscribed, forces a
                         // logout.
-                        if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (it.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
 
                             // Reporting has its own try, so a failed report cannot block the
                             // logout below.
@@ -1596,7 +1596,7 @@ object ApiService {
             // below.
             RefreshThrottle.checkAndFetch(balancingIdentifier)
             // Without a builder no body is built and null is sent.
-            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(formBuilder, balancingIdentifier) }
+            val body = formBuilder?.let { ApiConfig.buildFormBody(formBuilder, balancingIdentifier) }
             val response = requester.sendRequest(url, body, translateheader)
             var data: TextHolder = TextHolder()
             data.subtitle = balancingIdentifier
@@ -1610,7 +1610,7 @@ object ApiService {
                     val shortener = json.str.trim().toString()
                     // The session is logged out only when the trimmed str starts with appName and
                     // the user is subscribed.
-                    if (shortener!=null && shortener.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed){
+                    if (shortener!=null && shortener.startsWith(ApiConfig.appName) && UserSession.isSubscribed){
                         try {
                             // A failure while reporting the event is logged and does not stop the
                             // logout below.
@@ -1686,7 +1686,7 @@ object ApiService {
         try {
             RefreshThrottle.checkAndFetch(label)
             // A null builder sends the request without a body.
-            val body = rawBody?.let { ImagePipelineConfig.buildFormBody(it, label) }
+            val body = rawBody?.let { ApiConfig.buildFormBody(it, label) }
             val responseStr = requestClient.sendRequest(endpoint, body, version) as String?
 
             val apiResult = TextHolder()
@@ -1698,7 +1698,7 @@ object ApiService {
             try {
                 serverJson= responseStr?.fromJsonSafe(ServerJson::class.java)
                 // Server reports an invalid session: log the event and sign the user out
-                if( serverJson?.str?.trim()?.startsWith(ImagePipelineConfig.appName)==true && UserSession.isSubscribed){
+                if( serverJson?.str?.trim()?.startsWith(ApiConfig.appName)==true && UserSession.isSubscribed){
                     try {
                         if (!label.isNullOrEmpty()) {
                             val params = hashMapOf<String,Any>()
@@ -1784,7 +1784,7 @@ object ApiService {
                 RefreshThrottle.checkAndFetch(mName)
                 val text= service.sendRequest(
                     file,
-                    formBuilder?.let { ImagePipelineConfig.buildFormBody(it, mName) },
+                    formBuilder?.let { ApiConfig.buildFormBody(it, mName) },
                     BearerToken
                 )
                 val hold = TextHolder()
@@ -1797,7 +1797,7 @@ object ApiService {
                     json = text?.fromJsonSafe(ServerJson::class.java)
                     val cond=json?.str?.trim()
                     // the server rejected the session: report it and log the user out
-                    if(cond?.startsWith(ImagePipelineConfig.appName)==true && UserSession.isSubscribed) {
+                    if(cond?.startsWith(ApiConfig.appName)==true && UserSession.isSubscribed) {
                         try {
                             // The event is sent only for a non-empty mName, which is also the
                             // parameter key.
@@ -1891,7 +1891,7 @@ object ApiService {
             RefreshThrottle.checkAndFetch(key)
 
             /**build request body */
-            val body = requestBodyBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+            val body = requestBodyBuilder?.let { ApiConfig.buildFormBody(it, key) }
 
             /**send request  */
             val responseBody = api.sendRequest(url, body, method)
@@ -1908,7 +1908,7 @@ object ApiService {
 
                 // A response whose str starts with the app name, for a subscribed user, is treated
                 // as failed auth and forces logout.
-                if (parsed?.str?.trim()?.toString()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (parsed?.str?.trim()?.toString()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         key?.let {
                             if (it.isNotEmpty()) {
@@ -1993,7 +1993,7 @@ object ApiService {
                 RefreshThrottle.checkAndFetch(key)
 
                 // Without a form builder the request is sent with a null body.
-                val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+                val body = formBuilder?.let { ApiConfig.buildFormBody(it, key) }
                 val result = client.sendRequest(path, body, tag)
 
                 val holder = TextHolder().apply {
@@ -2006,7 +2006,7 @@ object ApiService {
 
                 try {
                     (try { jsonResult?.str } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace(); null })?.trim()?.let { str ->
-                        if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                             // A failure while reporting the event is only logged and does not stop
                             // the logout below.
                             try {
@@ -2083,7 +2083,7 @@ object ApiService {
             RefreshThrottle.checkAndFetch(key)
 
             val body: FormBody? = formRequestBody
-                ?.let { body -> ImagePipelineConfig.buildFormBody(body, key) }
+                ?.let { body -> ApiConfig.buildFormBody(body, key) }
 
             val returnString = client.sendRequest(url, body, token) as String?
 
@@ -2098,7 +2098,7 @@ object ApiService {
                 responseJson = returnString?.fromJsonSafe(ServerJson::class.java)
                 responseJson?.str?.trim()?.let { errorStr ->
                     // an error text starting with the app name means the session is no longer valid
-                    if (errorStr.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (errorStr.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         // A failed analytics report must not stop the logout below, so it is
                         // caught separately.
                         try {
@@ -2189,7 +2189,7 @@ object ApiService {
 
             // A null builder sends the request with a null body.
             val formBody = params?.let {
-                ImagePipelineConfig.buildFormBody(it, caller)
+                ApiConfig.buildFormBody(it, caller)
             }
 
             val raw = requestor.sendRequest(url, formBody, cancellationSignal)
@@ -2207,7 +2207,7 @@ object ApiService {
                     val str = serverResponse?.getStr()
                     // A response starting with the app marker means the session is no longer valid
                     if (str != null &&
-                        str.trim().startsWith(ImagePipelineConfig.appName) &&
+                        str.trim().startsWith(ApiConfig.appName) &&
                         UserSession.isSubscribed
                     ) {
                         // Caught separately so that an analytics failure does not skip the logout
@@ -2292,7 +2292,7 @@ object ApiService {
         return RemoteCall(action) {
             try {
                 RefreshThrottle.checkAndFetch(action)
-                val body = ImagePipelineConfig.buildFormBody(formBody, action)
+                val body = ApiConfig.buildFormBody(formBody, action)
                 val response: String? = requestClient.sendRequest(
                     url,
                     body,
@@ -2313,7 +2313,7 @@ object ApiService {
                     if (
                         serverJson != null &&
                         serverJson.str != null &&
-                        serverJson.str!!.trim().startsWith(ImagePipelineConfig.appName) &&
+                        serverJson.str!!.trim().startsWith(ApiConfig.appName) &&
                         UserSession.isSubscribed
                     ) {
                         try {
@@ -2404,7 +2404,7 @@ object ApiService {
         return try {
             // Runs before the form body is built and the request sent.
             RefreshThrottle.checkAndFetch(methodName)
-            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, methodName) }
+            val body = formBuilder?.let { ApiConfig.buildFormBody(it, methodName) }
             val response = service.sendRequest(url, body, methodType)
             val textHolder = TextHolder()
             textHolder.subtitle = methodName
@@ -2423,7 +2423,7 @@ object ApiService {
 
             try {
                 // A server message starting with this marker means the session is no longer valid
-                if (serverJson?.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (serverJson?.getStr()?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     // Analytics is guarded separately so a reporting failure never stops the
                     // logout below.
                     try {
@@ -2508,7 +2508,7 @@ object ApiService {
         try {
             // Runs before the request, so anything it throws is also mapped by the catches below.
             RefreshThrottle.checkAndFetch(key)
-            val body = if (form != null) ImagePipelineConfig.buildFormBody(form, key) else null
+            val body = if (form != null) ApiConfig.buildFormBody(form, key) else null
 
             val response: String? = client.sendRequest(
                 url = serverUrl ?: "",
@@ -2533,7 +2533,7 @@ object ApiService {
             try {
                 val trimmed = obj?.str?.trim()
                 // A server message starting with this prefix means the session is no longer valid
-                if (trimmed?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (trimmed?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         // The key is used as the event's parameter name, so nothing is reported
                         // without one.
@@ -2603,7 +2603,7 @@ object ApiService {
         try {
             RefreshThrottle.checkAndFetch(key)
             // With no builder the request is sent without a form body.
-            val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+            val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, key) }
             val responseText = client.sendRequest(url, formBody, senderId)
             val textHolder = TextHolder().apply {
                 this.subtitle = key
@@ -2622,7 +2622,7 @@ object ApiService {
                     // A null body or null getStr() skips the logout check.
                     val jsonStr = json?.getStr()?.trim()
                     // The server reports a rejected session: log the user out
-                    if (jsonStr?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                    if (jsonStr?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                         try {
                             if (!key.isNullOrEmpty()) {
                                 val parms = HashMap<String, Any>()
@@ -2710,7 +2710,7 @@ object ApiService {
             // Runs before the body is built, so anything it throws skips the request and is
             // wrapped by the generic catch below.
             RefreshThrottle.checkAndFetch(action)
-            val body = if (body != null) ImagePipelineConfig.buildFormBody(body, action) else null
+            val body = if (body != null) ApiConfig.buildFormBody(body, action) else null
             val response = apiClient.sendRequest(endpoint, body, param)
             val res = TextHolder()
             res.subtitle = action
@@ -2732,7 +2732,7 @@ object ApiService {
                 val str = serverJsonAll?.str?.trim()
                 // Logout happens only when the reply text starts with the app name and the user is
                 // subscribed.
-                if (str?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (str?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         if (!action.isNullOrEmpty()) {
                             val properties = HashMap<String, Any>()
@@ -2828,7 +2828,7 @@ object ApiService {
                 // outer catches and no request goes out.
                 RefreshThrottle.checkAndFetch(action)
                 val formBody = formBuilder?.let {
-                    ImagePipelineConfig.buildFormBody(
+                    ApiConfig.buildFormBody(
                         it,
                         action
                     )
@@ -2847,7 +2847,7 @@ object ApiService {
                     if (serverJson != null && serverJson.getStr() != null) {
                         val err = serverJson.getStr()!!.trim()
                         // an invalid session reported by the server: record it and sign out
-                        if (err != null && err.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (err != null && err.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                             try {
                                 if (action != null && !action.isEmpty()) {
                                     val params: MutableMap<String, Any> = HashMap()
@@ -2923,7 +2923,7 @@ object ApiService {
             RefreshThrottle.checkAndFetch(action)
              // A null builder sends a null form rather than an empty one.
              val formToSend = formBody?.let {
-                ImagePipelineConfig.buildFormBody(it, action)
+                ApiConfig.buildFormBody(it, action)
             }
 
             val responseData = client.sendRequest(url, formToSend,token)
@@ -2943,7 +2943,7 @@ object ApiService {
                 // A matching server message for a subscribed user means the session is no longer valid
                 try {
                     if(server!=null)
-                        if(server.getStr() != null && server!!.getStr()!!.trim().startsWith(ImagePipelineConfig.appName)  )
+                        if(server.getStr() != null && server!!.getStr()!!.trim().startsWith(ApiConfig.appName)  )
                             if(UserSession.isSubscribed){
                                 try {
                                     // Analytics is skipped for an empty action, and its failure
@@ -3007,7 +3007,7 @@ object ApiService {
         // NetworkRequestException.
         try {
             RefreshThrottle.checkAndFetch(key)
-            val requestBody: FormBody?=if(formBuilder!=null) ImagePipelineConfig.buildFormBody(formBuilder, key) else null
+            val requestBody: FormBody?=if(formBuilder!=null) ApiConfig.buildFormBody(formBuilder, key) else null
 
             val response = requestFormatter.sendRequest(fullUrl, requestBody, token)
             // The raw text and key are kept on the holder whatever the parsing below yields.
@@ -3028,7 +3028,7 @@ object ApiService {
 
             // a response text starting with the configured prefix means invalid auth: report it and log out
             try {
-                if (model != null && model.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (model != null && model.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         // Without a layout id the event is skipped, but the logout below still
                         // happens.
@@ -3111,7 +3111,7 @@ object ApiService {
             // Runs before any request is built, so a throw here means nothing is sent.
             RefreshThrottle.checkAndFetch(requestKey)
 
-            val mp = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestKey) }
+            val mp = formBuilder?.let { ApiConfig.buildFormBody(it, requestKey) }
             val json = client.sendRequest(url, mp, path)
 
             val result = TextHolder().apply {
@@ -3135,7 +3135,7 @@ object ApiService {
                     // When the trimmed str starts with appName for a subscribed user, the session
                     // is treated as invalid.
                     parsedJson.str?.trim()?.let { str ->
-                        if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                             try {
                                 // The event is logged only for a non-empty key, and a logging
                                 // failure never prevents handleInvalidAuth.
@@ -3215,7 +3215,7 @@ object ApiService {
             try {
                 RefreshThrottle.checkAndFetch(timer)
                 // With no form data, a null body is passed to sendRequest.
-                val x = data?.let { ImagePipelineConfig.buildFormBody(it, timer) }
+                val x = data?.let { ApiConfig.buildFormBody(it, timer) }
                 val res = service.sendRequest(url, x, requestTag)
                 var json: ServerJson? = null
                 var output = TextHolder().apply {
@@ -3226,7 +3226,7 @@ object ApiService {
                         // checked false.
                         json = if(res != null) (res.fromJsonSafe(ServerJson::class.java)) else null
                         // A server message starting with this marker means the session is no longer valid
-                        if (json?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed
+                        if (json?.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed
                         ) {
                             // Reporting has its own try so that a failed analytics call still
                             // leads to logout.
@@ -3316,7 +3316,7 @@ object ApiService {
             val builder: FormBody? = if (formBuilder == null)
                 null
             else
-                ImagePipelineConfig.buildFormBody(
+                ApiConfig.buildFormBody(
                     formBuilder,
                     action
                 )
@@ -3336,7 +3336,7 @@ object ApiService {
                 if (serverJson != null &&
                     serverJson.str != null &&
                     (serverJson.str ?: "").trim()
-                        .startsWith(ImagePipelineConfig.appName) &&
+                        .startsWith(ApiConfig.appName) &&
                     UserSession.isSubscribed
                 ) {
                     // Kept separate so the logout below runs even when reporting the event fails.
@@ -3423,7 +3423,7 @@ object ApiService {
             var str: String?
             RefreshThrottle.checkAndFetch(hash)
             // Null when no params are given.
-            val reqBody = (params?.let { ImagePipelineConfig.buildFormBody(it, hash) })
+            val reqBody = (params?.let { ApiConfig.buildFormBody(it, hash) })
             str = client.sendRequest(apiName, reqBody, orderMessage)
             var output = TextHolder()
             val apiKey: String? = hash
@@ -3434,7 +3434,7 @@ object ApiService {
                 // Any parse or logout failure here is logged and the response is still returned.
                 mainResult = str?.let { it.fromJsonSafe(ServerJson::class.java) }
                 // A server message starting with the app name means the session is no longer valid
-                if (mainResult?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
+                if (mainResult?.str?.trim()?.startsWith(ApiConfig.appName) == true) {
                     if (UserSession.isSubscribed) {
                         try {
                             if (!apiKey.isNullOrEmpty()) {
@@ -3510,7 +3510,7 @@ object ApiService {
             RefreshThrottle.checkAndFetch(tag)
             // Without a form builder, the request goes out with a null payload.
             val payload = formBuilder?.let {
-                ImagePipelineConfig.buildFormBody(
+                ApiConfig.buildFormBody(
                     it,
                     tag
                 )
@@ -3534,7 +3534,7 @@ object ApiService {
                 val str = parsedRes?.str?.trim()
                 // The prefix match is case-sensitive, and only subscribed users are signed out.
                 if (str?.startsWith(
-                        ImagePipelineConfig.appName,
+                        ApiConfig.appName,
                         ignoreCase = false
                     ) == true && UserSession.isSubscribed
                 ) {
@@ -3618,7 +3618,7 @@ object ApiService {
             return try {
                 // The throttle check runs before the body is built and the request is sent.
                 RefreshThrottle.checkAndFetch(guid)
-                val body = builder?.let { ImagePipelineConfig.buildFormBody(it, guid) }
+                val body = builder?.let { ApiConfig.buildFormBody(it, guid) }
                 val json: String? = repo.sendRequest(url, body, accessToken)
                 val textHolder = TextHolder().apply {
                     subtitle = guid
@@ -3632,9 +3632,9 @@ object ApiService {
                     // still produces a holder.
                     serverInfo = json?.fromJsonSafe(ServerJson::class.java)
                     val errStr = serverInfo?.str?.trim()
-                    // Forced logout happens only when the server string starts with ImagePipelineConfig.appName
+                    // Forced logout happens only when the server string starts with ApiConfig.appName
                     // and the session is subscribed.
-                    if (errStr != null && errStr.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (errStr != null && errStr.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!guid.isNullOrEmpty()) {
                                 val event = hashMapOf<String, Any?>(guid to UserSession.userId)
@@ -3718,7 +3718,7 @@ object ApiService {
                 RefreshThrottle.checkAndFetch(method)
 
                 // With no builder, the request is sent with a null body.
-                val formBody = builder?.let { ImagePipelineConfig.buildFormBody(it, method) }
+                val formBody = builder?.let { ApiConfig.buildFormBody(it, method) }
 
                 val response = instance.sendRequest(action, formBody, token)
                 val holder = TextHolder().apply {
@@ -3738,7 +3738,7 @@ object ApiService {
                         val mm = it.trim()
                         // Logout happens only for subscribed users. The event is reported only
                         // when the method name is non-empty.
-                        if (mm.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (mm.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                             try {
                                 if (!method.isNullOrEmpty())
                                     AnalyticsLogger.reportEventWithParams(
@@ -3801,7 +3801,7 @@ object ApiService {
     }
 
 
-    private val apiClient = ImagePipelineConfig.getDefaultClient()
+    private val apiClient = ApiConfig.getDefaultClient()
 
     /**
      * Uses the HTTP "GUnblock" request only when the room is not joined; otherwise it goes through
@@ -3819,7 +3819,7 @@ object ApiService {
             val call = RemoteCall("GUnblock") {
                 try {
                     RefreshThrottle.checkAndFetch(requestName)
-                    val body = ImagePipelineConfig.buildFormBody(dataIn, requestName)
+                    val body = ApiConfig.buildFormBody(dataIn, requestName)
                     val response: String? = cl.sendRequest(base, body, null)
                     val result = TextHolder()
                     result.subtitle = requestName
@@ -3832,7 +3832,7 @@ object ApiService {
                         val str = json?.getStr()
                         if (str != null) {
                             // a reply carrying the invalid-auth prefix ends the current session
-                            if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                            if (str.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                                 try {
                                     if (requestName.isNotEmpty()) {
                                         val map = HashMap<String, Any?>()
@@ -3924,7 +3924,7 @@ object ApiService {
             RefreshThrottle.checkAndFetch(key)
             // A null builder leaves form null, and that null is passed to sendRequest.
             val form = (formBody?.run {
-                ImagePipelineConfig.buildFormBody(this, key)
+                ApiConfig.buildFormBody(this, key)
             })
             val bodyStr = session.sendRequest(url, form, tokenError)
 
@@ -3946,7 +3946,7 @@ object ApiService {
             if(errXX==null && js!=null) {
                 try {
                     // The server rejected the session: report it and sign the user out
-                    if (js.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true)
+                    if (js.str?.trim()?.startsWith(ApiConfig.appName) == true)
                         // Only subscribed users are signed out. The event is sent only with a
                         // non-empty key, mapped to the user id.
                         if (UserSession.isSubscribed == true) {
@@ -4029,7 +4029,7 @@ object ApiService {
             val json = TextHolder()
             RefreshThrottle.checkAndFetch(action)
             val requestBody = if (formBody != null)
-                ImagePipelineConfig.buildFormBody(formBody, action) else
+                ApiConfig.buildFormBody(formBody, action) else
                 null
             val response = requestBodyFormatter.sendRequest(
                 apiName,
@@ -4047,7 +4047,7 @@ object ApiService {
                 if (jsonServer != null) {
                     jsonServer.str?.trim()?.let {
                         // The server rejected the session: report it and log the user out
-                        if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (it.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                             // A failing analytics report must not stop the logout below.
                             try {
                                 if (!action.isNullOrEmpty()) {
@@ -4122,7 +4122,7 @@ object ApiService {
         // Runs before the request, so anything it throws is mapped by the outer catches like a
         // network failure.
         RefreshThrottle.checkAndFetch(endpoint)
-        val formBuilder: FormBody? = body?.let { ImagePipelineConfig.buildFormBody(it, endpoint) }
+        val formBuilder: FormBody? = body?.let { ApiConfig.buildFormBody(it, endpoint) }
         val rawBody = client.sendRequest(baseUrl, formBuilder, method)
         val response = TextHolder()
         response.subtitle = endpoint
@@ -4134,7 +4134,7 @@ object ApiService {
             root = if (rawBody != null) rawBody.fromJsonSafe(ServerJson::class.java) else null
             val str = root?.str
             // The server signals an invalid session: report it and log the user out
-            if (str != null && str.trim().startsWith(ImagePipelineConfig.appName)
+            if (str != null && str.trim().startsWith(ApiConfig.appName)
                 && UserSession.isSubscribed
             ) {
                 // Reporting is guarded on its own so an analytics failure never skips the logout
@@ -4214,7 +4214,7 @@ object ApiService {
             // the other failures below.
             RefreshThrottle.checkAndFetch(dataKey)
             val formBodyBuilded=formBuilder?.let {
-                ImagePipelineConfig.buildFormBody(it, dataKey)
+                ApiConfig.buildFormBody(it, dataKey)
             }
 
             val ret = client.sendRequest(
@@ -4234,7 +4234,7 @@ object ApiService {
                 // checked false.
                 retJson = ret?.let { it.fromJsonSafe(ServerJson::class.java) }
                 // the server reports an invalid session: report the event and log the user out
-                if (retJson?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (retJson?.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         // The key names the event parameter, so a null or empty key skips the
                         // report but not the logout.
@@ -4307,7 +4307,7 @@ object ApiService {
                 RefreshThrottle.checkAndFetch(functionName)
 
                 // Prepare the request body
-                val finalBuilder = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, functionName) }
+                val finalBuilder = formBuilder?.let { ApiConfig.buildFormBody(it, functionName) }
                 val j = service.sendRequest(url, finalBuilder, randomId)
 
                 // Wrap the raw response together with its parsed forms
@@ -4327,7 +4327,7 @@ object ApiService {
                     }
                     try {
                         // A response starting with the invalid-auth marker logs the user out
-                        if (serverJson?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true)
+                        if (serverJson?.str?.trim()?.startsWith(ApiConfig.appName) == true)
                             if (UserSession.isSubscribed) {
                                 // A failed analytics report must not stop the logout that follows.
                                 try {
@@ -4412,7 +4412,7 @@ object ApiService {
             // The throttle check runs before the form is built, so anything it throws goes through
             // the exception mapping at the end instead of returning a result.
             RefreshThrottle.checkAndFetch(action)
-            val form = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
+            val form = formBuilder?.let { ApiConfig.buildFormBody(it, action) }
             val resultStr = caller.sendRequest(url, form, tag)
             val apiResult = TextHolder()
             apiResult.subtitle = action
@@ -4432,7 +4432,7 @@ object ApiService {
                 val msg = serverJson?.getStr()?.trim()
                 // A message that begins with the invalid-auth prefix logs out a subscribed user.
                 // Analytics has its own catch, so a reporting failure never skips the logout.
-                if (msg != null && msg.startsWith(ImagePipelineConfig.appName)) {
+                if (msg != null && msg.startsWith(ApiConfig.appName)) {
                     if (UserSession.isSubscribed) {
                         try {
                             if (!action.isNullOrEmpty()) {
@@ -4554,7 +4554,7 @@ object ApiService {
      */
     private fun storeAuthToken(result: TextHolder) {
         if (!result.text.isNullOrEmpty()) {
-            ImagePipelineConfig.setMyIp(result.text ?: "")
+            ApiConfig.setMyIp(result.text ?: "")
         }
         publicDataLoaded = false
     }
@@ -4569,7 +4569,7 @@ object ApiService {
     /**
      * The client is fetched once when the object initialises, and every request here shares it.
      */
-    private val client: RequestBodyFormatter = ImagePipelineConfig.getDefaultClient()
+    private val client: RequestBodyFormatter = ApiConfig.getDefaultClient()
 
     fun getClient(): RequestBodyFormatter = client
 
@@ -5749,7 +5749,7 @@ object ApiService {
      * not start a second one. Nothing in this method clears the flag if the request fails.
      */
     fun initPublicData() {
-        if (!publicDataLoaded && ImagePipelineConfig.getMyIp().isEmpty()) {
+        if (!publicDataLoaded && ApiConfig.getMyIp().isEmpty()) {
             publicDataLoaded = true
             val accessToken = ReleaseOptions.whoAreUUrl
 

@@ -48,7 +48,7 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.authCheckCoroutine(
         RefreshThrottle.checkAndFetch(key)
 
         // Build the form body from the builder
-        val formBody = b?.let { ImagePipelineConfig.buildFormBody(it, key) }
+        val formBody = b?.let { ApiConfig.buildFormBody(it, key) }
 
         val response = sendRequest(url, formBody, json)
 
@@ -71,7 +71,7 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.authCheckCoroutine(
                 // The check is case-sensitive, ignores surrounding whitespace and applies only to
                 // subscribed users.
                 sj.str?.let { str ->
-                    if (str.trim().startsWith(ImagePipelineConfig.appName, ignoreCase = false) && app.helpers.UserSession.isSubscribed) {
+                    if (str.trim().startsWith(ApiConfig.appName, ignoreCase = false) && app.helpers.UserSession.isSubscribed) {
                         // Report the invalid auth
                         try {
                             // The event is sent only for a non-empty key, using the key as the

@@ -37,7 +37,7 @@ internal class AuthCheckRequest(
             // Runs before the form is built or sent, so anything it throws is mapped by the
             // catches below.
             RefreshThrottle.checkAndFetch(action)
-            val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it , action) }
+            val formBody = formBuilder?.let { ApiConfig.buildFormBody(it , action) }
             response = client.sendRequest(url, formBody, token)
             val result = TextHolder().also {
                 it.subtitle = action
@@ -51,7 +51,7 @@ internal class AuthCheckRequest(
                 st?.let {
                     it.getStr()?.trim()?.let { str ->
                         // The server flagged the session as invalid: report it and sign the user out
-                        if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                             try {
                                 // The action is the event's map key, so an empty action skips
                                 // reporting.

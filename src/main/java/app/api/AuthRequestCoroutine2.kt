@@ -33,7 +33,7 @@ suspend fun authRequestCoroutine2(
 ): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(alias)
-        val body = if (builder != null) ImagePipelineConfig.buildFormBody(builder, alias) else null
+        val body = if (builder != null) ApiConfig.buildFormBody(builder, alias) else null
         val text = requestor.sendRequest(url, body, token)
         val result = TextHolder().apply {
             this.subtitle = alias
@@ -50,7 +50,7 @@ suspend fun authRequestCoroutine2(
             val str = json?.str
             // An invalid-auth reply from the server logs the event and forces a logout
             if (str != null && str.trim().toString()
-                    .startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed
+                    .startsWith(ApiConfig.appName) && UserSession.isSubscribed
             ) {
                 // Analytics failure is caught on its own so it cannot stop the logout below.
                 try {

@@ -36,7 +36,7 @@ internal class AuthRequestCoroutine3(
             RefreshThrottle.checkAndFetch(key)
 
             // Without a form builder the request is sent with a null body.
-            val body = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, key) else null
+            val body = if (formBuilder != null) ApiConfig.buildFormBody(formBuilder, key) else null
             val response = api.sendRequest(endpoint, body, token)
             
             val holder = TextHolder()
@@ -62,7 +62,7 @@ internal class AuthRequestCoroutine3(
                     val str = jj.getStr()
                     // The null-safe comparison means a null subscription state never triggers a
                     // logout.
-                    if (str != null && str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed == true) {
+                    if (str != null && str.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed == true) {
                         try {
                             // The event is reported only for a non-empty key and maps that key to
                             // the user id.

@@ -36,7 +36,7 @@ suspend inline fun <reified ReturnTypeHere : Any> RequestBodyFormatter.AuthReque
         RefreshThrottle.checkAndFetch(subTitle)
         var response: String?
         if (body != null) {
-            val thisBody = ImagePipelineConfig.buildFormBody(body, subTitle)
+            val thisBody = ApiConfig.buildFormBody(body, subTitle)
             response = this.sendRequest(link!!, thisBody, token)
         } else {
             response = this.sendRequest(link!!, null, token)
@@ -55,7 +55,7 @@ suspend inline fun <reified ReturnTypeHere : Any> RequestBodyFormatter.AuthReque
         }
         try {
             // An invalid-auth reply for a signed-in user is reported and ends the session
-            if (json != null && json.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+            if (json != null && json.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     // Only the report needs a subtitle; logout below runs either way.
                     if (!subTitle.isNullOrEmpty()) {

@@ -35,7 +35,7 @@ class AuthRequestCoroutine {
             // blocks below.
             RefreshThrottle.checkAndFetch(tag)
 
-            val body = if (bodyBuilder != null) ImagePipelineConfig.buildFormBody(bodyBuilder, tag) else null
+            val body = if (bodyBuilder != null) ApiConfig.buildFormBody(bodyBuilder, tag) else null
             val textResponse = formatter.sendRequest(path, body, method)
 
             val result = TextHolder().apply {
@@ -50,7 +50,7 @@ class AuthRequestCoroutine {
                 mainTitle = textResponse?.let { it.fromJsonSafe(ServerJson::class.java) }
                 // A reply whose str field begins with the app name counts as invalid auth, and
                 // only a subscribed session is logged out.
-                if (mainTitle?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
+                if (mainTitle?.str?.trim()?.startsWith(ApiConfig.appName) == true) {
                     if (UserSession.isSubscribed) {
                         try {
                             // The tag is the map key, so the event is reported only for a

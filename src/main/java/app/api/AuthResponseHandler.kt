@@ -31,7 +31,7 @@ class AuthResponseHandler(private val apiService: RequestBodyFormatter, private 
         try {
             RefreshThrottle.checkAndFetch(eventKey)
             // With no builder the request is sent with a null body.
-            val body = builder?.let { ImagePipelineConfig.buildFormBody(it, eventKey) }
+            val body = builder?.let { ApiConfig.buildFormBody(it, eventKey) }
             val response = apiService.sendRequest(url, body, token)
             val s = response as String?
             var txtM: ServerJson? = null
@@ -54,7 +54,7 @@ class AuthResponseHandler(private val apiService: RequestBodyFormatter, private 
                     if (str != null) {
                         val ss = str.trim().toString()
                         // A matching server message while subscribed means the session is no longer valid
-                        if (ss!=null && ss.startsWith(ImagePipelineConfig.appName)
+                        if (ss!=null && ss.startsWith(ApiConfig.appName)
                             && UserSession.isSubscribed
                         ) {
                             try {

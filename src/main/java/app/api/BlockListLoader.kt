@@ -52,7 +52,7 @@ class BlockListLoader(
                     // The limiter is acquired before the body is built and posted, so every
                     // attempt counts against methodName.
                     RefreshThrottle.checkAndFetch(methodName)
-                    val body = ImagePipelineConfig.buildFormBody(formBody, methodName)
+                    val body = ApiConfig.buildFormBody(formBody, methodName)
                     val x = service.sendRequest(url, body, null)
                     TextHolder().apply {
                         subtitle = methodName
@@ -65,7 +65,7 @@ class BlockListLoader(
                                 json = x.fromJsonSafe(ServerJson::class.java)
                             }
                             // The server rejected the session: report it and sign the user out
-                            if (json?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true &&
+                            if (json?.str?.trim()?.startsWith(ApiConfig.appName) == true &&
                                 UserSession.isSubscribed
                             ) {
                                 // Analytics errors are caught here so that signOut below still

@@ -41,7 +41,7 @@ internal class CategoryRequestCoroutine(
                 //endregion
 
             // Get the response from api
-            val body: FormBody? = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, key) else null
+            val body: FormBody? = if (formBuilder != null) ApiConfig.buildFormBody(formBuilder, key) else null
             // With no form builder the request goes out with a null body.
             val `object`: Any? = apiClient.sendRequest(categoryId, body, sessionTag)
 
@@ -68,7 +68,7 @@ internal class CategoryRequestCoroutine(
                     val st = tmp.getStr()
                     st?.trim()?.toString()?.let {
                         // Server reported an invalid auth for a subscribed user: report it and log out
-                        if (it.startsWith(ImagePipelineConfig.appName)) {
+                        if (it.startsWith(ApiConfig.appName)) {
                             // Logout happens only for subscribed users; an analytics failure never
                             // blocks it.
                             if (UserSession.isSubscribed) {

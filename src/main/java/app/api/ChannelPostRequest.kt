@@ -36,7 +36,7 @@ suspend fun RequestBodyFormatter.channelPostRequest(
         // This runs before sending, so anything it throws goes through the same exception mapping
         // below.
         RefreshThrottle.checkAndFetch(key)
-        val r = sendRequest(url, fb?.let { ImagePipelineConfig.buildFormBody(it, key) }, tag)
+        val r = sendRequest(url, fb?.let { ApiConfig.buildFormBody(it, key) }, tag)
         return TextHolder().apply {
             this.subtitle = key
             text = r
@@ -44,7 +44,7 @@ suspend fun RequestBodyFormatter.channelPostRequest(
             try {
                 serverJson = r?.fromJsonSafe(ServerJson::class.java)
                 // A server message containing this marker means the session is no longer valid
-                if (serverJson?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed
+                if (serverJson?.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed
                 ) {
                     try {
                         // The key becomes the analytics parameter name, so the report is skipped

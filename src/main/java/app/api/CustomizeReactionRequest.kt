@@ -34,7 +34,7 @@ class CustomizeReactionRequest(private val repository: RequestBodyFormatter, pri
             val json =
                     repository.sendRequest(
                             url,
-                            formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestName) },
+                            formBuilder?.let { ApiConfig.buildFormBody(it, requestName) },
                             tag
 
 
@@ -52,7 +52,7 @@ class CustomizeReactionRequest(private val repository: RequestBodyFormatter, pri
                     jo = json.fromJsonSafe(ServerJson::class.java)
                 jo?.getStr()?.trim()?.let {
                     // a response starting with this marker means the session is no longer valid
-                    if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (it.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!requestName.isNullOrEmpty())
                                 AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, HashMap<String, Any>().apply { put(requestName, UserSession.userId) })

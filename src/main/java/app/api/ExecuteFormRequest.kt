@@ -29,7 +29,7 @@ internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: Strin
                                         endPoint: String?, data: String?, typeClass: Class<*>?): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(endPoint)
-        val body: FormBody? = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, endPoint) else null
+        val body: FormBody? = if (formBuilder != null) ApiConfig.buildFormBody(formBuilder, endPoint) else null
         val responseBody = client.sendRequest(url, body, data)
         val output = TextHolder()
         output.subtitle = endPoint
@@ -47,7 +47,7 @@ internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: Strin
         }
         try {
             // A server message starting with the app's auth marker logs a subscribed user out
-            if(serverJson!=null&&serverJson.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName)==true&&UserSession.isSubscribed) {
+            if(serverJson!=null&&serverJson.getStr()?.trim()?.startsWith(ApiConfig.appName)==true&&UserSession.isSubscribed) {
                 try {
                     if (endPoint != null && endPoint.isNotEmpty()) {
                         val params: HashMap<String, Any> = HashMap()

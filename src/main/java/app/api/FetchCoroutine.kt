@@ -35,7 +35,7 @@ suspend inline fun <reified T> RequestBodyFormatter.fetchCoroutine(
     try {
         RefreshThrottle.checkAndFetch(subtitle)
         val form = when {
-            build != null -> ImagePipelineConfig.buildFormBody(build, subtitle)
+            build != null -> ApiConfig.buildFormBody(build, subtitle)
             else -> null
         }
         val responseBody = sendRequest(method, form, ipAddress)
@@ -52,7 +52,7 @@ suspend inline fun <reified T> RequestBodyFormatter.fetchCoroutine(
             base?.let {
                 val str = it.str
                 // A server message starting with the app prefix means the session is no longer valid
-                if (str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
+                if (str?.trim()?.startsWith(ApiConfig.appName) == true) {
                     if (UserSession.isSubscribed) {
                         try {
                             // The event is keyed by subtitle, so it is skipped for the default

@@ -30,7 +30,7 @@ suspend fun fetchJsonCoroutine(service: RequestBodyFormatter, url: String, build
     try {
         RefreshThrottle.checkAndFetch(tag)
         val holder = TextHolder()
-        val body = if (builder != null) ImagePipelineConfig.buildFormBody(builder, tag) else null
+        val body = if (builder != null) ApiConfig.buildFormBody(builder, tag) else null
         val tmp = service.sendRequest(url, body, key)
         holder.apply { subtitle = tag
             text = tmp }
@@ -45,7 +45,7 @@ suspend fun fetchJsonCoroutine(service: RequestBodyFormatter, url: String, build
         try {
             val s = js?.str?.trim()
             // Server reported invalid auth for a signed-in user: report it and log out
-            if (s != null && s.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+            if (s != null && s.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                 try {
                     // The event is reported only for a non-empty tag, but logout still runs below
                     // even if reporting fails.

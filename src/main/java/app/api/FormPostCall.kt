@@ -31,7 +31,7 @@ suspend fun RequestBodyFormatter.formPostCall(
     // ApiException, and anything else is wrapped in NetworkRequestException.
     try {
         RefreshThrottle.checkAndFetch(tag)
-        var text = sendRequest(subUrl, body?.let { ImagePipelineConfig.buildFormBody(it, tag) }, token)
+        var text = sendRequest(subUrl, body?.let { ApiConfig.buildFormBody(it, tag) }, token)
         var serverJson: ServerJson? = null
 
         val map = TextHolder()
@@ -48,7 +48,7 @@ suspend fun RequestBodyFormatter.formPostCall(
         try {
             serverJson?.getStr()?.trim()?.apply {
                 // The server rejected the session: report it and log the user out
-                if (startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
 
                     try {
                         // The event is sent only for a non-empty tag, keyed by the tag itself;

@@ -1,7 +1,7 @@
 package app.api
 
 import android.util.Log
-import app.api.ImagePipelineConfig
+import app.api.ApiConfig
 import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
@@ -36,7 +36,7 @@ class FormPostCall2(
         try {
             RefreshThrottle.checkAndFetch(key)
 
-            val body: FormBody? = builder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+            val body: FormBody? = builder?.let { ApiConfig.buildFormBody(it, key) }
 
             val text = formatter.sendRequest(url, body, tag) as String?
 
@@ -61,7 +61,7 @@ class FormPostCall2(
                     // Only a subscribed user whose reply message starts with appName is logged
                     // out. The analytics report has its own catch, so a failure there cannot skip
                     // the logout.
-                    if (str != null && str.startsWith(ImagePipelineConfig.appName)) {
+                    if (str != null && str.startsWith(ApiConfig.appName)) {
                         if (UserSession.isSubscribed) {
                             try {
                                 if (!key.isNullOrEmpty()) {

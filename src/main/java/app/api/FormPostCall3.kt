@@ -31,7 +31,7 @@ class FormPostCall3(private val client: RequestBodyFormatter,
         return try {
             RefreshThrottle.checkAndFetch(tag)
 
-            val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+            val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, tag) }
             val s = client.sendRequest(url, formBody, token)
             val holder = TextHolder().apply { subtitle = tag; text = s }
 
@@ -48,7 +48,7 @@ class FormPostCall3(private val client: RequestBodyFormatter,
                     val str = jss.str?.trim()
                     // Logout triggers only for a subscribed user whose trimmed str starts with
                     // appName.
-                    if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (str != null && str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!tag.isNullOrEmpty()) {
                                 val map = HashMap<String, Any>()

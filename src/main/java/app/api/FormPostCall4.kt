@@ -33,7 +33,7 @@ suspend fun FormPostCall4(
     try {
         RefreshThrottle.checkAndFetch(m)
         // Without a form builder the request goes out with a null body.
-        val body = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, m) else null
+        val body = if (formBuilder != null) ApiConfig.buildFormBody(formBuilder, m) else null
         val value = Client.sendRequest(url, body, token)
 
         val res = TextHolder()
@@ -52,7 +52,7 @@ suspend fun FormPostCall4(
         try {
             // The server reports an invalid session: record it and force a logout
             if (dd?.str?.trim()
-                    ?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed
+                    ?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed
             ) {
                 try {
                     if (!m.isNullOrEmpty()) {

@@ -31,7 +31,7 @@ suspend inline fun <reified T> RequestBodyFormatter.formPostFull(
 ): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(mgt)
-        val body: FormBody? = form?.let { ImagePipelineConfig.buildFormBody(it, mgt) }
+        val body: FormBody? = form?.let { ApiConfig.buildFormBody(it, mgt) }
         val response: String? = sendRequest(url, body, access)
 
         val th = TextHolder().apply {
@@ -50,7 +50,7 @@ suspend inline fun <reified T> RequestBodyFormatter.formPostFull(
         // A server message starting with the app marker means the session is no longer valid.
         try {
             js?.getStr()?.trim()?.let {
-                if (it.startsWith(ImagePipelineConfig.appName)) {
+                if (it.startsWith(ApiConfig.appName)) {
                     // Logout applies only to subscribed users. A failed analytics report does not
                     // stop it.
                     if (UserSession.isSubscribed) {

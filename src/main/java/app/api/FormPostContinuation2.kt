@@ -29,7 +29,7 @@ suspend fun formPostContinuation2(from: RequestBodyFormatter, url: String, build
         return try {
             // Runs before the request, so anything it throws is remapped by the catches below.
             RefreshThrottle.checkAndFetch(key)
-            val body = builder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+            val body = builder?.let { ApiConfig.buildFormBody(it, key) }
             val rawResponse: String? = from.sendRequest(url, body, addApiVersion)
             val result = TextHolder()
             result.subtitle = key
@@ -39,7 +39,7 @@ suspend fun formPostContinuation2(from: RequestBodyFormatter, url: String, build
                 json = if (rawResponse != null) rawResponse.fromJsonSafe(ServerJson::class.java) else null
                 if (json != null) {
                     // A logged-in user whose request was rejected as unauthorized gets signed out
-                    if (json.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                    if (json.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                         // Kept in its own try so a logging failure still reaches the sign-out
                         // below.
                         try {

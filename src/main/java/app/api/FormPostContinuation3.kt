@@ -31,7 +31,7 @@ suspend fun RequestBodyFormatter.sendFormPost(
     return try {
         // Anything thrown here also goes through the exception mapping below.
         RefreshThrottle.checkAndFetch(reportKey)
-        val response = sendRequest(apiUrl, builder?.let { ImagePipelineConfig.buildFormBody(it, reportKey) }, message)
+        val response = sendRequest(apiUrl, builder?.let { ApiConfig.buildFormBody(it, reportKey) }, message)
         val success = TextHolder()
         success.subtitle = reportKey
         success.text = response
@@ -48,7 +48,7 @@ suspend fun RequestBodyFormatter.sendFormPost(
         react?.run {
             try {
                 // The server rejected the session: report it and log the user out
-                if(this.str?.trim()?.startsWith(ImagePipelineConfig.appName)==true && UserSession.isSubscribed)
+                if(this.str?.trim()?.startsWith(ApiConfig.appName)==true && UserSession.isSubscribed)
                 {
                     try {
                         if(!reportKey.isNullOrEmpty()) {

@@ -34,7 +34,7 @@ internal object FormPostContinuation4 {
         try {
             RefreshThrottle.checkAndFetch(apiName)
             // With no poster, a null body is passed to sendRequest.
-            val req = poster?.let { ImagePipelineConfig.buildFormBody(it, apiName) }
+            val req = poster?.let { ApiConfig.buildFormBody(it, apiName) }
             val myBody = source.sendRequest(url, req, mTag)
             val headerPojo = TextHolder()
             headerPojo.subtitle = apiName
@@ -57,7 +57,7 @@ internal object FormPostContinuation4 {
                         val r = str.trim()
                         // A matching server message for a subscribed user means the session is no longer valid
                         if (
-                            r.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed
+                            r.startsWith(ApiConfig.appName) && UserSession.isSubscribed
                         ) {
                             // Analytics failures are caught here so they never block the logout
                             // below.

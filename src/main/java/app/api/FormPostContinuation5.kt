@@ -35,7 +35,7 @@ private suspend fun Any.formPostContinuation5(
         // With no builder, the request is sent with a null body.
         val requestBody: FormBody? = if (formBuilder != null) {
             val builderForm = formBuilder
-            ImagePipelineConfig.buildFormBody(builderForm, name)
+            ApiConfig.buildFormBody(builderForm, name)
         } else
             null
 
@@ -56,7 +56,7 @@ private suspend fun Any.formPostContinuation5(
         try {
             val str = obj?.getStr()?.trim()
             // A reply starting with the app name logs out a subscribed user.
-            if (str?.startsWith(ImagePipelineConfig.appName) == true) {
+            if (str?.startsWith(ApiConfig.appName) == true) {
                 if (UserSession.isSubscribed) {
                     // An analytics failure is swallowed so that the logout below still runs.
                     try {

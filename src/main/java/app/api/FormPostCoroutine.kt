@@ -44,7 +44,7 @@ class FormPostCoroutine(
 
             // With no builder, the request is sent without a form body.
             val formBody = if (formBuilder == null) null
-            else ImagePipelineConfig.buildFormBody(formBuilder, tag)
+            else ApiConfig.buildFormBody(formBuilder, tag)
 
                 val bp = client.sendRequest(path, formBody, extraParam)
 
@@ -60,7 +60,7 @@ class FormPostCoroutine(
                     if (o != null && o.str != null) {
                         val str = o.str!!.trim()
                         // Server reports an invalid session: log the event and sign the user out
-                        if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                             try {
                                 // Reporting is skipped for an empty tag, and a reporting failure
                                 // still falls through to the logout.

@@ -38,7 +38,7 @@ class FormPostCoroutine10(
 
             // A null builder sends the request with a null body.
             val requestBody = formBuilder?.let {
-                ImagePipelineConfig.buildFormBody(it, tag)
+                ApiConfig.buildFormBody(it, tag)
             }
             val r = client.sendRequest(url, requestBody, authKey)
             val th = TextHolder()
@@ -57,7 +57,7 @@ class FormPostCoroutine10(
                     errorType?.let {
                         val errorCode = it.trim()
                         // Invalid auth reported by the server: report the event and log out
-                        if (errorCode.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (errorCode.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                             try {
                                 // The event is skipped without a tag, but logout still happens.
                                 if (!tag.isNullOrEmpty()) {

@@ -34,7 +34,7 @@ suspend fun RequestBodyFormatter.sendFormPost(
         // Runs before any body is built, so a throw here means nothing is sent.
         RefreshThrottle.checkAndFetch(cacheKey)
         // A null builder sends the request with no body.
-        val requestBody = bb?.let { ImagePipelineConfig.buildFormBody(it, cacheKey) }
+        val requestBody = bb?.let { ApiConfig.buildFormBody(it, cacheKey) }
         val response = sendRequest(urlStr, requestBody, userAgent)
         var strOut: String? = response
         // خواندن پاسخ
@@ -49,7 +49,7 @@ suspend fun RequestBodyFormatter.sendFormPost(
                 val str = serverJson?.str?.trim()
                 str?.let {
                     /// خروج کاربر بر اساس پیام سرور
-                    if ((str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed)) {
+                    if ((str.startsWith(ApiConfig.appName) && UserSession.isSubscribed)) {
                         try {
                             // The event is reported only for a non-empty cacheKey; its own try
                             // keeps a failed report from skipping the logout below.

@@ -37,7 +37,7 @@ suspend fun formPostCoroutine12(
         // Runs before the request, so its failures go through the same mapping below.
         RefreshThrottle.checkAndFetch(tag)
         
-        val body = formBody?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+        val body = formBody?.let { ApiConfig.buildFormBody(it, tag) }
         
         var requestBody = client.sendRequest(url, body, token)
         val result = TextHolder()
@@ -55,7 +55,7 @@ suspend fun formPostCoroutine12(
         try {
             val str = error?.str
             // Logout happens only for a subscribed session whose error text contains the app name.
-            if (str?.trim()?.startsWith(ImagePipelineConfig.appName)==true && UserSession.isSubscribed) {
+            if (str?.trim()?.startsWith(ApiConfig.appName)==true && UserSession.isSubscribed) {
                 try {
                     if (!tag.isNullOrEmpty()) {
                         AnalyticsLogger.reportEventWithParams(

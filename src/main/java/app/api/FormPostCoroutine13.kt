@@ -40,7 +40,7 @@ class FormPostCoroutine13(
 
             // A null builder sends the request with no form body.
             val requestBuilder = formBuilder?.let { builder ->
-                ImagePipelineConfig.buildFormBody(builder, key)
+                ApiConfig.buildFormBody(builder, key)
             }
 
             val response = formatter.sendRequest(url, requestBuilder, tag)
@@ -58,7 +58,7 @@ class FormPostCoroutine13(
                     // A subscribed user is logged out when the server message contains the app
                     // name.
                     if (msg != null && msg.contains(
-                            ImagePipelineConfig.appName
+                            ApiConfig.appName
                         )
                     ) {
                         if (UserSession.isSubscribed) {

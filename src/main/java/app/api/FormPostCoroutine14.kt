@@ -35,7 +35,7 @@ suspend fun FormPostCoroutine14(
         RefreshThrottle.checkAndFetch(accessToken)
         val form=formBody?.let {
             // Without a form builder, sendRequest receives a null body.
-            ImagePipelineConfig.buildFormBody(it, accessToken)
+            ApiConfig.buildFormBody(it, accessToken)
         }
         val str=client.sendRequest(url, form, loginType)
 
@@ -52,7 +52,7 @@ suspend fun FormPostCoroutine14(
             val s= serverJson?.str?.trim()?.toString()
 
             // The server reported the session as invalid: log the event and sign out
-            if(s != null && s.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed)
+            if(s != null && s.startsWith(ApiConfig.appName) && UserSession.isSubscribed)
             {
                 try {
                     if (!accessToken.isNullOrEmpty()) {

@@ -35,7 +35,7 @@ internal suspend fun formPostCoroutine(
     try {
         RefreshThrottle.checkAndFetch(requestKey)
         // A null builder sends a null body rather than an empty form.
-        val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestKey) }
+        val requestBody = formBuilder?.let { ApiConfig.buildFormBody(it, requestKey) }
         val sendRequest = repository.sendRequest(
             path,
             requestBody, requestTag,
@@ -53,7 +53,7 @@ internal suspend fun formPostCoroutine(
            {
                val s = it.str?.toString()?.trim()
                // Sign-out needs both the appName prefix on str and a subscribed session.
-               val re = (s?.startsWith(ImagePipelineConfig.appName) == true )
+               val re = (s?.startsWith(ApiConfig.appName) == true )
                // Server reports invalid auth: log the event and sign the user out
                if (re && UserSession.isSubscribed) {
                    // Analytics failures are swallowed here so the logout below still runs.

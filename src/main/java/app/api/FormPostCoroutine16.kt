@@ -39,7 +39,7 @@ suspend fun formPostCoroutine16(
         RefreshThrottle.checkAndFetch(debugTag)
 
         // A null builder sends the request with a null body.
-        val requestBody = formBodyBuilder?.let { ImagePipelineConfig.buildFormBody(it, debugTag) }
+        val requestBody = formBodyBuilder?.let { ApiConfig.buildFormBody(it, debugTag) }
 
         val responseBody = postClient.sendRequest(url, requestBody, accessToken)
 
@@ -68,7 +68,7 @@ suspend fun formPostCoroutine16(
         } ?: serverJson?.let { json ->
             try {
                 // A response starting with this prefix means the session is no longer valid
-                if (json.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true &&
+                if (json.str?.trim()?.startsWith(ApiConfig.appName) == true &&
                     UserSession.isSubscribed
                 ) {
                     // Analytics failures are caught here so they never block the logout below.

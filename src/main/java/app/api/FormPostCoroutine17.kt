@@ -35,7 +35,7 @@ suspend fun RequestBodyFormatter.formPostCoroutine17(
     var ss: String?
     try {
         RefreshThrottle.checkAndFetch(requestName)
-        val build = formHolder?.let { ImagePipelineConfig.buildFormBody(it, requestName) }
+        val build = formHolder?.let { ApiConfig.buildFormBody(it, requestName) }
         ss = sendRequest(url, build, headerValue)
     } catch (e: ConnectException) {
         throw CancelException()
@@ -59,7 +59,7 @@ suspend fun RequestBodyFormatter.formPostCoroutine17(
         if (ss != null)
             jsonObject = ss.fromJsonSafe(ServerJson::class.java)
         // A response starting with the app marker means the session is no longer valid: report it and sign out.
-        if (jsonObject != null && jsonObject.str != null && jsonObject.str.trim().startsWith(ImagePipelineConfig.appName)) {
+        if (jsonObject != null && jsonObject.str != null && jsonObject.str.trim().startsWith(ApiConfig.appName)) {
             try {
                 if (UserSession.isSubscribed) {
                     // The analytics report has its own catch so a failure there still reaches the

@@ -31,7 +31,7 @@ suspend fun formPostCoroutine18(
     // to app error types.
     try {
         RefreshThrottle.checkAndFetch(action)
-        val body = builder?.let { ImagePipelineConfig.buildFormBody(it, action) }
+        val body = builder?.let { ApiConfig.buildFormBody(it, action) }
         val t = client.sendRequest(url, body, tag)
         val h = TextHolder()
         h.subtitle = action
@@ -43,7 +43,7 @@ suspend fun formPostCoroutine18(
             if (t != null) so = t.fromJsonSafe(ServerJson::class.java)
             val e = so?.str?.trim()
             // A matching server message means the session is no longer valid: report it and log out
-            if (e?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+            if (e?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     if (!action.isNullOrEmpty()) {
                         val ts = HashMap<String, Any?>()

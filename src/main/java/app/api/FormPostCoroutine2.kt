@@ -38,7 +38,7 @@ internal suspend fun formPost(
 	try {
 		RefreshThrottle.checkAndFetch(label)
 
-		val finalBody = bodyBuilder?.let { ImagePipelineConfig.buildFormBody(it, label) }
+		val finalBody = bodyBuilder?.let { ApiConfig.buildFormBody(it, label) }
 		val rawResponse = requester.sendRequest(url, finalBody, requestTag)
 
 		val result = TextHolder().apply {
@@ -60,7 +60,7 @@ internal suspend fun formPost(
 
 		try {
 			// Invalid auth reply: report it and log the user out
-			if (parsed?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+			if (parsed?.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
 				try {
 					if (!label.isNullOrEmpty()) {
 						val extra = HashMap<String, Any>()

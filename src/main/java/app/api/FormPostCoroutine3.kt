@@ -32,7 +32,7 @@ suspend fun RequestBodyFormatter.FormPostCoroutine3(
     try {
         RefreshThrottle.checkAndFetch(tagResone)
         // A null builder sends no body.
-        val body = if (fb != null) ImagePipelineConfig.buildFormBody(fb, tagResone) else null
+        val body = if (fb != null) ApiConfig.buildFormBody(fb, tagResone) else null
         val res = sendRequest(url, body, header)
         // Never null, so the typed parse below always gets a string.
         val jsonString = res.orEmpty()
@@ -49,7 +49,7 @@ suspend fun RequestBodyFormatter.FormPostCoroutine3(
             serverJson = res?.fromJsonSafe(ServerJson::class.java)
             val status = serverJson?.str?.trim()
             // اگر سرور احراز هویت را نامعتبر اعلام کند، کاربر خارج می‌شود
-            if (status != null && status.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+            if (status != null && status.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                 try {
                     // The tag is the event parameter key, so no event is reported without one.
                     if (tagResone != null &&  tagResone.isNotEmpty()) {

@@ -32,7 +32,7 @@ suspend fun formPostCoroutine6(formPostHttpClient: RequestBodyFormatter, url: St
         // Runs before the body is built, so its exceptions go through the same mapping.
         RefreshThrottle.checkAndFetch(subTag)
         // A null builder sends the request with no body.
-        val formBody = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, subTag) else null
+        val formBody = if (formBuilder != null) ApiConfig.buildFormBody(formBuilder, subTag) else null
         val response = formPostHttpClient.sendRequest(url, formBody, totalByte)
         parseTextResponse(subTag, response)
     } catch (e: ConnectException) {
@@ -61,7 +61,7 @@ private fun parseTextResponse(subTag: String?, response: String?): TextHolder {
         if (str != null) {
             val trimmed = str.trim()
             // The server reports an invalid session through the response text
-            if (trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+            if (trimmed.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                 try {
                     // Logging failures are swallowed so that onInvalidAuth below still runs.
                     if (!subTag.isNullOrEmpty()) {

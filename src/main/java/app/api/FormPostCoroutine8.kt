@@ -37,7 +37,7 @@ suspend fun FormPostCoroutine8(
 
         // A null builder passes a null body to sendRequest.
         val finalRequestBody = formBuilder?.let { builder ->
-            ImagePipelineConfig.buildFormBody(builder, tag)
+            ApiConfig.buildFormBody(builder, tag)
         }
 
         val responseJson = apiClient.sendRequest(url, finalRequestBody, authHeader)
@@ -59,7 +59,7 @@ suspend fun FormPostCoroutine8(
         // A response whose message starts with the app's marker means the session is no longer valid
         try {
             val responseStr = serverResponse?.str
-            if (responseStr != null && responseStr.trim().startsWith(ImagePipelineConfig.appName)) {
+            if (responseStr != null && responseStr.trim().startsWith(ApiConfig.appName)) {
                 // Logout runs only for subscribed users.
                 if (UserSession.isSubscribed) {
                     try {

@@ -45,7 +45,7 @@ suspend fun formPostJob(
         // Runs before anything is sent, so a failure here stops the request.
         RefreshThrottle.checkAndFetch(callerTag)
         // A null builder sends a null body rather than an empty form.
-        val body = formBody?.let { ImagePipelineConfig.buildFormBody(it, callerTag) }
+        val body = formBody?.let { ApiConfig.buildFormBody(it, callerTag) }
         val rawResponse = requestProcessor.sendRequest(endpoint, body, context)
         val holder = TextHolder()
         holder.subtitle = callerTag
@@ -59,7 +59,7 @@ suspend fun formPostJob(
             if (json != null) {
                 val message = json.str
                 // A server message with the auth-error prefix while signed in means the session is no longer valid
-                if (message != null && message.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (message != null && message.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     try {
                         // Analytics logging failures are caught here so they never block the
                         // invalid-auth handling below.

@@ -34,7 +34,7 @@ suspend fun formPostLambda(
         RefreshThrottle.checkAndFetch(tag)
 
         // A null builder sends a null body.
-        val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+        val requestBody = formBuilder?.let { ApiConfig.buildFormBody(it, tag) }
         val text = api.sendRequest(url, requestBody, header)
 
         val res = TextHolder().apply {
@@ -46,7 +46,7 @@ suspend fun formPostLambda(
                 serverJson = text?.fromJsonSafe(ServerJson::class.java)
                 // A server message starting with the app name while a user is signed in means the session is no longer valid
                 serverJson?.str?.trim()?.let { str ->
-                    if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!tag.isNullOrEmpty()) {
                                 val p = HashMap<String, Any>()

@@ -34,7 +34,7 @@ suspend fun FormPostRequest(
         RefreshThrottle.checkAndFetch(identifier)
         var text: String? = null
         // A null form sends the request with no body.
-        val body: FormBody? = if (form == null) null else ImagePipelineConfig.buildFormBody(form, identifier)
+        val body: FormBody? = if (form == null) null else ApiConfig.buildFormBody(form, identifier)
         text = api.sendRequest(url, body, tag)
         val chanel = TextHolder()
         chanel.subtitle = identifier
@@ -48,7 +48,7 @@ suspend fun FormPostRequest(
             if (str != null) {
                 val trimmed = str.trim().toString()
                 // A logged-in user whose session the server rejected is reported and signed out
-                if (trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (trimmed.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     // Analytics failures are caught here so the logout below still runs.
                     try {
                         // The identifier is the event key, so an empty one skips the event but not

@@ -35,7 +35,7 @@ suspend fun formPostRequest2(
 
         // A null form sends a null body.
         val body =
-            form?.let { f -> ImagePipelineConfig.buildFormBody(f, subtitle) }
+            form?.let { f -> ApiConfig.buildFormBody(f, subtitle) }
 
         val defaultResponse = config.sendRequest(url, body, token)
 
@@ -52,7 +52,7 @@ suspend fun formPostRequest2(
             if (serverJson != null) {
                 // Logout happens only when the server message contains the app name and the
                 // session is subscribed.
-                if (serverJson.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true
+                if (serverJson.str?.trim()?.startsWith(ApiConfig.appName) == true
                     && UserSession.isSubscribed
                 ) {
                     // Analytics failures are caught here so the logout below still runs.

@@ -35,7 +35,7 @@ class FormPostWorker2(private val client: RequestBodyFormatter, private val path
             RefreshThrottle.checkAndFetch(requestName)
 
             // With a null builder, the request is sent with a null body.
-            val response = formbuilder?.let { ImagePipelineConfig.buildFormBody(it, requestName) }
+            val response = formbuilder?.let { ApiConfig.buildFormBody(it, requestName) }
             val value = client.sendRequest(path, response, authToken)
             val result_str = value as String?
             val rasxt = TextHolder().also {
@@ -51,7 +51,7 @@ class FormPostWorker2(private val client: RequestBodyFormatter, private val path
                 val str = sj?.str?.trim()
 
                 // The server rejected the session: report it and log the user out
-                if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (str != null && str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (!requestName.isNullOrEmpty()) {
                             val map = HashMap<String, Any?>()

@@ -37,7 +37,7 @@ class FormRequestContinuation(
         return try {
             RefreshThrottle.checkAndFetch(requestName)
             // A null builder sends the request with no body.
-            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestName) }
+            val body = formBuilder?.let { ApiConfig.buildFormBody(it, requestName) }
             val response = client.sendRequest(path, body, extraParam)
             val msg = TextHolder()
             msg.subtitle = requestName
@@ -49,7 +49,7 @@ class FormRequestContinuation(
                 if (js != null) {
                     val s = js.getStr()?.let { it.trim() }
                     // A server message starting with this marker means the session is no longer valid
-                    if (s != null && s.startsWith(ImagePipelineConfig.appName, false) && UserSession.isSubscribed
+                    if (s != null && s.startsWith(ApiConfig.appName, false) && UserSession.isSubscribed
                     ) {
                         try {
                             if (!requestName.isNullOrEmpty()) {

@@ -34,7 +34,7 @@ suspend inline fun <reified T> FormRequestContinuation2(
     return try {
         RefreshThrottle.checkAndFetch(authKey)
         // A null builder means the request goes out with no body.
-        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, authKey) }
+        val body = formBuilder?.let { ApiConfig.buildFormBody(it, authKey) }
         val json = client.sendRequest(path, body, logTag) as String?
 
         TextHolder().apply {
@@ -51,7 +51,7 @@ suspend inline fun <reified T> FormRequestContinuation2(
                 if (serverJson != null) {
                     val message = serverJson.str?.trim()
                     // An invalid-auth reply is reported and the user is logged out
-                    if (message != null && message.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (message != null && message.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!authKey.isNullOrEmpty()) {
                                 val params = HashMap<String, Any?>()

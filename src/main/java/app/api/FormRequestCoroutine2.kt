@@ -33,7 +33,7 @@ internal suspend fun formRequestCoroutine2(
     return try {
         // Runs before the body is built or anything is sent.
         RefreshThrottle.checkAndFetch(tag)
-        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+        val body = formBuilder?.let { ApiConfig.buildFormBody(it, tag) }
         val res = TextHolder()
         res.subtitle = tag
         res.text = client.sendRequest(path, body, authToken)
@@ -46,7 +46,7 @@ internal suspend fun formRequestCoroutine2(
             }
             // Logout needs both a reply string starting with the base URL and a subscribed user.
             if (s != null && s.str != null && s.str.trim()
-                    .startsWith(ImagePipelineConfig.appName)) if (UserSession.isSubscribed) {
+                    .startsWith(ApiConfig.appName)) if (UserSession.isSubscribed) {
                 try {
                     if (!tag.isNullOrEmpty()) {
                         val param: HashMap<String, Any> = HashMap()

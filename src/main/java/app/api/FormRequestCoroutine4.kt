@@ -31,7 +31,7 @@ suspend fun RequestBodyFormatter.formRequestCoroutine4(
     return try {
         RefreshThrottle.checkAndFetch(showDialogText)
         // A null form sends no body.
-        val user = if (form != null) ImagePipelineConfig.buildFormBody(form,showDialogText) else null
+        val user = if (form != null) ApiConfig.buildFormBody(form,showDialogText) else null
         val result = sendRequest(endPoint, user, action)
         val resultText = TextHolder()
         resultText.subtitle = showDialogText
@@ -48,7 +48,7 @@ suspend fun RequestBodyFormatter.formRequestCoroutine4(
 
         try {
             json?.str?.trim()?.let {
-                if (it.startsWith(ImagePipelineConfig.appName)&& UserSession.isSubscribed) {
+                if (it.startsWith(ApiConfig.appName)&& UserSession.isSubscribed) {
                     // The analytics report has its own catch, so a failed report never skips the
                     // logout below.
                     try {

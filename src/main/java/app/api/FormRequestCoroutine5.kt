@@ -32,7 +32,7 @@ class FormRequestCoroutine5(private val client: RequestBodyFormatter, path: Stri
                 RefreshThrottle.checkAndFetch(subtitle)
                 var body: FormBody? = null
                 // Without a builder, sendRequest receives a null body.
-                if (requestBody != null) body = ImagePipelineConfig.buildFormBody(requestBody, subtitle)
+                if (requestBody != null) body = ApiConfig.buildFormBody(requestBody, subtitle)
                 val stringResponse = client.sendRequest(path, body, encoding)
 
                 val mh = TextHolder()
@@ -50,7 +50,7 @@ class FormRequestCoroutine5(private val client: RequestBodyFormatter, path: Stri
                     }
                 try {
                     // A reply starting with the app marker means the session is no longer valid
-                    if (sh?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true)
+                    if (sh?.str?.trim()?.startsWith(ApiConfig.appName) == true)
                         if (UserSession.isSubscribed)
                             try {
                                 logout(subtitle)

@@ -26,7 +26,7 @@ suspend fun formRequestCoroutine6(
     val response: String? = requestBodyFormatter.sendRequest(
         method,
         form?.let {
-            ImagePipelineConfig.buildFormBody(
+            ApiConfig.buildFormBody(
                 it,
                 threadName
             )
@@ -42,7 +42,7 @@ suspend fun formRequestCoroutine6(
         if (json != null) {
             val trimmed = json.str?.trim()
             // The server answered with the invalid-auth marker while a user is signed in
-            if (trimmed != null && trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+            if (trimmed != null && trimmed.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                 try {
                     // The event is keyed by thread name, so it needs one; logging errors never
                     // block the invalid-auth handling below.

@@ -41,7 +41,7 @@ class FormRequestCoroutine8(
             // Build the form body
             val formBody = formBuilder?.let {
                 // With no builder the body stays null and is passed on as such.
-                ImagePipelineConfig.buildFormBody(formBuilder, tag)
+                ApiConfig.buildFormBody(formBuilder, tag)
             }
 
             // Get the raw response string from the client
@@ -76,7 +76,7 @@ class FormRequestCoroutine8(
                         // A server message containing the app name triggers logout, but only for
                         // subscribed users.
                         if (preprocessedMessage?.contains(
-                                ImagePipelineConfig.appName, ignoreCase = false
+                                ApiConfig.appName, ignoreCase = false
                             ) == true && UserSession.isSubscribed
                         ) {
                             // Analytics failures are caught here so the logout below still runs.

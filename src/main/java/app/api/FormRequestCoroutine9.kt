@@ -33,7 +33,7 @@ class FormRequestCoroutine9(val client: RequestBodyFormatter, val url: String, v
             // Runs before anything is sent, so anything it throws goes through the exception
             // mapping at the end.
             RefreshThrottle.checkAndFetch(key)
-            val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+            val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, key) }
             val obj: String? = client.sendRequest(url, formBody, value)
 
             val result = TextHolder()
@@ -53,7 +53,7 @@ class FormRequestCoroutine9(val client: RequestBodyFormatter, val url: String, v
             try {
                 // The server reports an invalid session: record it and log the user out
                 if (serverJson?.getStr()?.trim()
-                                ?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                                ?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     // Analytics has its own catch so a reporting failure cannot stop the logout.
                     try {
                         if (!key.isNullOrEmpty()) {

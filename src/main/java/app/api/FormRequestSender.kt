@@ -30,7 +30,7 @@ suspend fun sendFormRequest(
     try {
         RefreshThrottle.checkAndFetch(subtitle)
         val body =
-            builder?.let { ImagePipelineConfig.buildFormBody(it, subtitle) }
+            builder?.let { ApiConfig.buildFormBody(it, subtitle) }
         val response = provider.sendRequest(url, body, next)
         val methodHelper = TextHolder()
         methodHelper.subtitle = subtitle
@@ -42,7 +42,7 @@ suspend fun sendFormRequest(
             js?.let {
                 // The server rejected the session: report it and log the user out.
                 if (it.str != null && it.str.trim()
-                        .startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed
+                        .startsWith(ApiConfig.appName) && UserSession.isSubscribed
                 ) {
                     try {
                         if (!subtitle.isNullOrEmpty()) {

@@ -36,7 +36,7 @@ suspend fun GroupProfileLoader(gid: String?, start: String?): Any? {
             // This runs inside the try, so anything it throws is mapped by the catches below and
             // no request is sent.
             RefreshThrottle.checkAndFetch(method)
-            val mBody = form?.let { ImagePipelineConfig.buildFormBody(it, method) }
+            val mBody = form?.let { ApiConfig.buildFormBody(it, method) }
             val response: Any? = client.sendRequest(url, mBody, null)
             val r = TextHolder()
             // A response that is not a String fails this cast and surfaces as
@@ -52,7 +52,7 @@ suspend fun GroupProfileLoader(gid: String?, start: String?): Any? {
                 }
                 // A reply starting with the app name means the session is no longer valid
                 entry?.str?.trim()?.let { valStr ->
-                    if (valStr.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (valStr.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         // Analytics failures are swallowed here so the logout below still runs.
                         try {
                             if (method.isNotEmpty()) {

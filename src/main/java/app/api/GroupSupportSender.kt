@@ -44,7 +44,7 @@ class GroupSupportSender(
                 // Runs inside the try, so a limiter failure is rethrown through the same exception
                 // mapping below.
                 RefreshThrottle.checkAndFetch(function)
-                val formBody: FormBody? = ImagePipelineConfig.buildFormBody(formBuilder, function)
+                val formBody: FormBody? = ApiConfig.buildFormBody(formBuilder, function)
                 val res: String? = client
                     .sendRequest(url, formBody, null) as String?
                 var serverJson: ServerJson?=null
@@ -67,7 +67,7 @@ class GroupSupportSender(
                         // Logout happens only for a subscribed user whose trimmed str passes P; a
                         // failed analytics report does not stop it.
                         str?.trim()?.let { x ->
-                            if (x.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                            if (x.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                                 try {
                                     if (function.isNotEmpty())
                                         AnalyticsLogger.reportEventWithParams(

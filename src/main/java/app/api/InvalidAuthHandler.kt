@@ -34,7 +34,7 @@ suspend fun invalidAuthHandler(
         client.sendRequest(url, requestBodyJson?.let {
             // A body is built only when a builder is given; otherwise the request is sent with a
             // null body.
-            ImagePipelineConfig.buildFormBody(it, path)
+            ApiConfig.buildFormBody(it, path)
         }, param) as String?
     TextHolder().apply {
         subtitle = path
@@ -45,7 +45,7 @@ suspend fun invalidAuthHandler(
             r?.let {
                 val s: String? = it.str?.trim()
                 // An invalid-auth response for a subscribed user: report it and log out
-                if (s?.startsWith(ImagePipelineConfig.appName) == true)
+                if (s?.startsWith(ApiConfig.appName) == true)
                     if (UserSession.isSubscribed) {
                         try {
                             if (!path.isNullOrEmpty()) {

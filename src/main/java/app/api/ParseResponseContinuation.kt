@@ -27,7 +27,7 @@ suspend fun parseResponse(
             client: RequestBodyFormatter, path: String, formBuilder: FormBody.Builder?, key: String?, tag: String, responseType: Class<*>?): TextHolder {
         try {
             RefreshThrottle.checkAndFetch(key)
-            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+            val body = formBuilder?.let { ApiConfig.buildFormBody(it, key) }
             val response = client.sendRequest(path, body, tag) as String?
 
             val holder = TextHolder().apply {
@@ -47,7 +47,7 @@ suspend fun parseResponse(
                 serverJson?.let { sj ->
                     val str = sj.getStr()?.trim()
                     // The server reports an invalid session: record it and sign out
-                    if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (str != null && str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!key.isNullOrEmpty()) {
                                 val params = HashMap<String, Any>()

@@ -32,7 +32,7 @@ suspend fun postFormCall(api: RequestBodyFormatter, api_name: String, builder: F
         RefreshThrottle.checkAndFetch(api_token)
 
         val body = if (builder != null) {
-            ImagePipelineConfig.buildFormBody(builder, api_token)
+            ApiConfig.buildFormBody(builder, api_token)
         } else null
         var json = api.sendRequest(api_name, body, token_type)
 
@@ -53,7 +53,7 @@ suspend fun postFormCall(api: RequestBodyFormatter, api_name: String, builder: F
                     val tr = jj.str!!.trim()
 
                     // the server reports an invalid session: report it and log the user out
-                    if (tr.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (tr.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!api_token.isNullOrEmpty()) {
                                 val params = HashMap<String, Any>()

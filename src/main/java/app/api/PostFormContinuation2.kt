@@ -31,7 +31,7 @@ internal suspend fun postFormContinuation2(
 
         // A null builder sends a null body.
         val requestBody = formBuilder?.let {
-            ImagePipelineConfig.buildFormBody(it, tag)
+            ApiConfig.buildFormBody(it, tag)
         }
 
         val textOutput =
@@ -49,7 +49,7 @@ internal suspend fun postFormContinuation2(
             if (err != null) {
                 // The server rejected the session: report it and sign the user out
                 if (err!!.str != null && err!!.str.trim().startsWith(
-                        ImagePipelineConfig.appName,
+                        ApiConfig.appName,
                         false
                     ) && UserSession.isSubscribed
                 ) {

@@ -41,7 +41,7 @@ class PostFormCoroutine(private val client: RequestBodyFormatter, private val ur
             // through the exception mapping below.
             RefreshThrottle.checkAndFetch(tag)
             // A null builder sends a null body.
-            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+            val body = formBuilder?.let { ApiConfig.buildFormBody(it, tag) }
             val result = client.sendRequest(url, body, key)
             val th = TextHolder()
             th.subtitle = tag
@@ -63,7 +63,7 @@ class PostFormCoroutine(private val client: RequestBodyFormatter, private val ur
                             val checker = str.trim().toString()
                             // A message starting with appName from a subscribed user means auth is
                             // invalid. A failed analytics report still leads to logout.
-                            if (checker.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                            if (checker.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                                 try {
                                     if (!tag.isNullOrEmpty()) {
                                         val par = HashMap<String, Any?>()

@@ -32,7 +32,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine2(
 ): TextHolder {
     return try {
         RefreshThrottle.checkAndFetch(tag)
-        val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+        val requestBody = formBuilder?.let { ApiConfig.buildFormBody(it, tag) }
         val js = sendRequest(url, requestBody, header)
         val body = TextHolder()
         body.subtitle = tag
@@ -42,7 +42,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine2(
         try {
             json = js?.fromJsonSafe(ServerJson::class.java)
             val text = json?.getStr()
-            if (text != null && text.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+            if (text != null && text.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                 try {
                     if (!tag.isNullOrEmpty()) {
                         val params = HashMap<String, Any?>()

@@ -38,7 +38,7 @@ suspend fun postFormCoroutine5(
         // This runs before the body is built, so if it throws, nothing is sent.
         RefreshThrottle.checkAndFetch(method)
         val form = formBuilder?.let {
-            ImagePipelineConfig.buildFormBody(it, method)
+            ApiConfig.buildFormBody(it, method)
         }
         val raw = client.sendRequest(path, form, tag)
         val holder = TextHolder()
@@ -59,7 +59,7 @@ suspend fun postFormCoroutine5(
                 val msg = s.str?.trim()
                 // The server rejected this session: report it and sign the user out
                 if (msg != null &&
-                    msg.startsWith(ImagePipelineConfig.appName) &&
+                    msg.startsWith(ApiConfig.appName) &&
                     UserSession.isSubscribed
                 ) {
                     // An analytics failure is only logged and never blocks the sign-out below.

@@ -29,7 +29,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine6(url: String, fb: FormBody.Bu
     return try {
         RefreshThrottle.checkAndFetch(fu)
         // A null builder sends a null body.
-        val packed = fb?.let { ImagePipelineConfig.buildFormBody(it, fu) }
+        val packed = fb?.let { ApiConfig.buildFormBody(it, fu) }
         val raw = sendRequest(url, packed, tk)
         val out = TextHolder()
         out.subtitle = fu
@@ -41,7 +41,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine6(url: String, fb: FormBody.Bu
             val s = typed?.str
             val t = s?.trim()
             // The server rejected the session: report it and log the user out
-            if (t != null && t.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+            if (t != null && t.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                 // A failed analytics report must not block the logout below.
                 try { if (!fu.isNullOrEmpty()) AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(fu to UserSession.userId)) } catch (e: Exception) { Log.i("MYTAT", "parse: " + e.message); e.printStackTrace() }
                 AppHelper.performLogout(Application.getContext(), true)

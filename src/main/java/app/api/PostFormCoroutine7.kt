@@ -33,7 +33,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine7(
         RefreshThrottle.checkAndFetch(action)
 
         val params = if (form == null) null else {
-            var bld = ImagePipelineConfig
+            var bld = ApiConfig
                 .buildFormBody(form, action)
             bld
         }
@@ -54,7 +54,7 @@ suspend fun RequestBodyFormatter.postFormCoroutine7(
             if ((validResponse != null))
                 validResponse.getStr()?.trim()?.apply {
                     // A server message starting with this marker means the session is no longer valid
-                    if (this.startsWith(ImagePipelineConfig.appName, ignoreCase = false)) {
+                    if (this.startsWith(ApiConfig.appName, ignoreCase = false)) {
                         // Only subscribed sessions are logged out; the event is reported only when
                         // an action name exists.
                         if (UserSession.isSubscribed) {

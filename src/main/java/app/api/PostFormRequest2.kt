@@ -37,7 +37,7 @@ suspend fun RequestBodyFormatter.postFormRequest2(
         RefreshThrottle.checkAndFetch(key)
 
         val body = formBuilder
-            ?.let { ImagePipelineConfig.buildFormBody(it, key) }
+            ?.let { ApiConfig.buildFormBody(it, key) }
 
         val raw = sendRequest(path, body, extra)
         TextHolder().also { result ->
@@ -59,7 +59,7 @@ suspend fun RequestBodyFormatter.postFormRequest2(
                 // the event is reported only when key is non-empty.
                 serverJson?.str
                     ?.trim()
-                    ?.takeIf { it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed }
+                    ?.takeIf { it.startsWith(ApiConfig.appName) && UserSession.isSubscribed }
                     ?.also {
                         try {
                             if (!key.isNullOrEmpty()) AnalyticsLogger.reportEventWithParams(

@@ -26,7 +26,7 @@ class PostFormRequest3 {
         try {
             RefreshThrottle.checkAndFetch(key)
             // A null builder sends a null body rather than an empty form.
-            val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+            val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, key) }
             val json = client.sendRequest(path, formBody, lang) as String?
             val result = TextHolder()
             result.subtitle = key
@@ -43,7 +43,7 @@ class PostFormRequest3 {
                     val str = serverJson.str
                     // A reply string starting with the app name marks invalid auth, and subscribed
                     // users are then logged out.
-                    if (str != null && str.trim().startsWith(ImagePipelineConfig.appName)) {
+                    if (str != null && str.trim().startsWith(ApiConfig.appName)) {
                         if (UserSession.isSubscribed) {
                             try {
                                 if (!(key == null || key.isEmpty())) {

@@ -30,7 +30,7 @@ suspend fun RequestBodyFormatter.sendRequestAwaitApiResult4(
     // would wrap every failure in NetworkRequestException.
     return try {
         RefreshThrottle.checkAndFetch(action)
-        val fb = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
+        val fb = formBuilder?.let { ApiConfig.buildFormBody(it, action) }
         val result = sendRequest(url, fb, extra)
 
         val apiResult = TextHolder();apiResult.subtitle = action
@@ -48,7 +48,7 @@ suspend fun RequestBodyFormatter.sendRequestAwaitApiResult4(
         try {
             serverJson?.str?.trim()?.let {
                 // The server reports an invalid session: record it and sign the user out
-                if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (it.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (!action.isNullOrEmpty())
                             AnalyticsLogger.reportEventWithParams(

@@ -34,7 +34,7 @@ internal suspend fun postFormRequest8(
         // The throttle check runs before the form is built or the request is sent.
         RefreshThrottle.checkAndFetch(key)
         // A null builder leaves form null, so the request goes out with no body.
-        val form = builder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+        val form = builder?.let { ApiConfig.buildFormBody(it, key) }
         val raw = requester.sendRequest(customPart, form, cookies)
         val holder = TextHolder()
         holder.subtitle = key
@@ -49,7 +49,7 @@ internal suspend fun postFormRequest8(
                 jObject = raw.fromJsonSafe(ServerJson::class.java)
             }
             jObject?.str?.trim()?.let { s ->
-                if (s.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (s.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (key.isNotEmpty()) {
                             // Reporting is skipped for an empty key, and a reporting failure is

@@ -34,7 +34,7 @@ internal class PostFormSuspend(
             RefreshThrottle.checkAndFetch(tag)
 
             // With no form builder the request is sent with a null body.
-            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+            val body = formBuilder?.let { ApiConfig.buildFormBody(it, tag) }
             val responseRaw: String? = client.sendRequest(url, body, authHeader)
 
             val textHolder = TextHolder().apply {
@@ -59,7 +59,7 @@ internal class PostFormSuspend(
                 serverItem?.str?.trim()?.let {
                     // Logout only happens when the trimmed server string passes P against the app
                     // name and the user is subscribed.
-                    if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (it.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         // A failure while reporting the analytics event is caught here, so it
                         // cannot stop the logout.
                         try {

@@ -29,7 +29,7 @@ import app.helpers.UserSession
 suspend fun postJson(client: RequestBodyFormatter, urlSubDir: String, formBuilders: FormBody.Builder?, apiName: String?, subDomain: String): TextHolder {
     return try {
         RefreshThrottle.checkAndFetch(apiName)
-        val formBodyFormatter: FormBody? = if (formBuilders != null) ImagePipelineConfig.buildFormBody(formBuilders, apiName) else null
+        val formBodyFormatter: FormBody? = if (formBuilders != null) ApiConfig.buildFormBody(formBuilders, apiName) else null
         val resString = client.sendRequest(urlSubDir, formBodyFormatter, subDomain)
         // A body that is not valid ServerJson leaves this null, so the call still returns a
         // result.
@@ -41,7 +41,7 @@ suspend fun postJson(client: RequestBodyFormatter, urlSubDir: String, formBuilde
             null
         }
         try {
-            if (objErrorRes!=null&&objErrorRes.getStr() != null && objErrorRes.getStr().trim().startsWith(ImagePipelineConfig.appName)) {
+            if (objErrorRes!=null&&objErrorRes.getStr() != null && objErrorRes.getStr().trim().startsWith(ApiConfig.appName)) {
                 // Server signalled invalid auth for a subscribed user: report it and log out
                 if (UserSession.isSubscribed) {
                     try {

@@ -39,7 +39,7 @@ suspend fun postRequest(
         RefreshThrottle.checkAndFetch(key)
 
         // Build the form body, if any
-        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+        val body = formBuilder?.let { ApiConfig.buildFormBody(it, key) }
 
         // Send the request with the token
         val responseBody = client.sendRequest(path, body, token)
@@ -54,7 +54,7 @@ suspend fun postRequest(
                 val str = serverJson?.str?.trim()
                 // A server message starting with the app name forces a logout, but only for a
                 // subscribed user.
-                if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (str != null && str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (!key.isNullOrEmpty()) {
                             val params = HashMap<String, Any>()

@@ -24,7 +24,7 @@ suspend fun postRequest(urlRequest: RequestBodyFormatter, url: String, builder: 
     return try {
         // Runs before the request, so anything it throws reaches the outer catches below.
         RefreshThrottle.checkAndFetch(tag)
-        val body: FormBody? = if (builder != null) ImagePipelineConfig.buildFormBody(builder, tag) else null
+        val body: FormBody? = if (builder != null) ApiConfig.buildFormBody(builder, tag) else null
         val mContent: String? = urlRequest.sendRequest(url, body, action)
         val holder = TextHolder()
         holder.subtitle = tag
@@ -38,7 +38,7 @@ suspend fun postRequest(urlRequest: RequestBodyFormatter, url: String, builder: 
                 serverJson = mContent.fromJsonSafe(ServerJson::class.java)
             serverJson?.getStr()?.trim()?.let { x ->
                 // The server rejected the session of a signed-in user: report it and log out
-                if (x.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (x.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (!tag.isNullOrEmpty()) {
                             val params = HashMap<String, Any>()

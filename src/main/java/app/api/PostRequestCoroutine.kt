@@ -35,7 +35,7 @@ suspend fun postRequest(
     return try {
         RefreshThrottle.checkAndFetch(caption)
 
-        val formBody: FormBody? = builder?.let { ImagePipelineConfig.buildFormBody(it, caption) }
+        val formBody: FormBody? = builder?.let { ApiConfig.buildFormBody(it, caption) }
         val responseString: String? = client.sendRequest(url, formBody, requester)
 
         val holder = TextHolder()
@@ -48,7 +48,7 @@ suspend fun postRequest(
         try {
             serverJsonMock = responseString?.fromJsonSafe(ServerJson::class.java)
             // A subscribed user whose response matches this marker gets logged out
-            if (serverJsonMock?.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true
+            if (serverJsonMock?.getStr()?.trim()?.startsWith(ApiConfig.appName) == true
                 && UserSession.isSubscribed) {
 
                 // A failed analytics report is only logged, so the logout below still runs.

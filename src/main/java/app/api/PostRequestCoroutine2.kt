@@ -34,7 +34,7 @@ internal suspend fun RequestBodyFormatter.postRequestCoroutine2(
 ): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(endpoint)
-        val body = formBody?.let { ImagePipelineConfig.buildFormBody(it, endpoint) }
+        val body = formBody?.let { ApiConfig.buildFormBody(it, endpoint) }
         val result = sendRequest(url2, body, Token)
         val response2 = TextHolder().apply {
             subtitle = endpoint
@@ -47,7 +47,7 @@ internal suspend fun RequestBodyFormatter.postRequestCoroutine2(
             if (result != null)
                 model = result.fromJsonSafe(ServerJson::class.java)
             // A message starting with the app marker means the session is no longer valid
-            if (model?.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+            if (model?.getStr()?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     if (endpoint?.isNotEmpty() == true) {
                         AnalyticsLogger.reportEventWithParams(

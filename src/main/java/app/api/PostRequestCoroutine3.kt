@@ -30,7 +30,7 @@ class PostRequestCoroutine3<T>(private val api: RequestBodyFormatter, private va
             // Only exceptions from this guard, body building and sending reach the outer catches;
             // parsing and logout failures below are logged and swallowed.
             RefreshThrottle.checkAndFetch(requestName)
-            val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestName) }
+            val requestBody = formBuilder?.let { ApiConfig.buildFormBody(it, requestName) }
 
 
             val response = api.sendRequest(url, requestBody, extra)
@@ -53,7 +53,7 @@ class PostRequestCoroutine3<T>(private val api: RequestBodyFormatter, private va
                     val str = it.str?.trim()
                     // Server reports an invalid session: log the event and sign the user out
                     if (str != null && str.startsWith(
-                            ImagePipelineConfig.appName
+                            ApiConfig.appName
                         ) && UserSession.isSubscribed
                     ) {
                         try {

@@ -32,7 +32,7 @@ suspend fun postRequestCoroutine4(
         // below.
         RefreshThrottle.checkAndFetch(reqType)
         val requestBody = formBuilder
-            ?.let { ImagePipelineConfig.buildFormBody(it, reqType) }
+            ?.let { ApiConfig.buildFormBody(it, reqType) }
         val result = client.sendRequest(url, requestBody, checkToken)
 
         val h = TextHolder()
@@ -47,7 +47,7 @@ suspend fun postRequestCoroutine4(
             sj?.let { s ->
                 s.getStr()?.trim()?.let { str ->
                     // Server reports invalid auth: record the event and sign the user out
-                    if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!reqType.isNullOrEmpty())
                                 AnalyticsLogger.reportEventWithParams(

@@ -40,7 +40,7 @@ suspend fun ApiService.postRequestSuspend(
         RefreshThrottle.checkAndFetch(key)
 
         val req = if (formJson != null) {
-            ImagePipelineConfig.buildFormBody(formJson, key)
+            ApiConfig.buildFormBody(formJson, key)
         } else null
 
         val result = api.sendRequest(url, req, apiToken)
@@ -58,7 +58,7 @@ suspend fun ApiService.postRequestSuspend(
             if (json != null) {
                 val str = json.str
                 // The server answered with an invalid-session message: report it and log the user out
-                if (str != null && str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (str != null && str.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     try {
                         // The key becomes the map key of the event, so reporting is skipped
                         // without one.

@@ -35,7 +35,7 @@ suspend fun postWithAuthCheck(
 
         // Without a form builder the request is sent with a null body.
         val body = formBuilder?.let {
-            ImagePipelineConfig.buildFormBody(it, key)
+            ApiConfig.buildFormBody(it, key)
         }
 
 
@@ -63,7 +63,7 @@ suspend fun postWithAuthCheck(
             val str = jsonResponse?.str?.trim()
             // Logout needs both the prefix and an active subscription; a null response or message
             // skips it.
-            if (str?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+            if (str?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     // An empty key only skips the analytics event; logout still runs.
                     if (!key.isNullOrEmpty()) {

@@ -56,7 +56,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): TextHol
                 methodNameLowerCase
             )
 
-            val request = ImagePipelineConfig.buildFormBody(
+            val request = ApiConfig.buildFormBody(
                 formBuilder,
                 methodNameLowerCase
             )
@@ -91,7 +91,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): TextHol
                         // A response starting with the app name marks an invalid session: report it and log out
                         val str = it.getStr()
                         if (str != null && str.trim()
-                                .toString().startsWith(ImagePipelineConfig.appName)
+                                .toString().startsWith(ApiConfig.appName)
                         ) {
                             // Only subscribed users are logged out; the analytics report has its
                             // own catch so a failure there cannot prevent the logout.

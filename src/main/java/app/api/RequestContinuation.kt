@@ -36,7 +36,7 @@ suspend fun RequestContinuation(
     try {
 
         RefreshThrottle.checkAndFetch(tag)
-        val formBody = requestBody?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+        val formBody = requestBody?.let { ApiConfig.buildFormBody(it, tag) }
         val cv = rawClient.sendRequest(url, formBody, showLoading)
 
         val results = TextHolder()
@@ -60,7 +60,7 @@ suspend fun RequestContinuation(
                 if (ss != null) {
                     val s = ss.trim()
                     // A session message starting with the app name means the auth is no longer valid
-                    if (s.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (s.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // The tag is the event key, so the report is skipped without one.
                             if (!tag.isNullOrEmpty()) {

@@ -37,7 +37,7 @@ suspend fun requestContinuation3(
         // Runs before the body is built, so a throw here sends nothing.
         RefreshThrottle.checkAndFetch(method)
         // A null builder sends the request with no body.
-        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, method) }
+        val body = formBuilder?.let { ApiConfig.buildFormBody(it, method) }
         val textResponse = client.sendRequest(url, body, key)
         val textHolder = TextHolder().apply {
             subtitle = method
@@ -53,7 +53,7 @@ suspend fun requestContinuation3(
                         // logout.
                         it.trim().also { str ->
 
-                            if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                            if (str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                                 try {
                                     // Analytics failures are only logged, so the logout below
                                     // still runs.

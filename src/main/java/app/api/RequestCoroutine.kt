@@ -36,7 +36,7 @@ suspend fun RequestBodyFormatter.requestCoroutine(
     return try {
         // Runs before the body is built, so every call is checked, including calls with no form.
         RefreshThrottle.checkAndFetch(action)
-        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
+        val body = formBuilder?.let { ApiConfig.buildFormBody(it, action) }
         val responseString = this.sendRequest(url, body, token) as String?
         val result = TextHolder()
         result.subtitle = action
@@ -48,7 +48,7 @@ suspend fun RequestBodyFormatter.requestCoroutine(
             serverJson?.also {
                 // A str starting with appName logs out a subscribed session. A failed event report
                 // does not stop the logout.
-                if (it.str?.trim()?.toString()?.startsWith(ImagePipelineConfig.appName) == true) {
+                if (it.str?.trim()?.toString()?.startsWith(ApiConfig.appName) == true) {
                     if (UserSession.isSubscribed) {
                         try {
                             if (action.isNotEmpty())

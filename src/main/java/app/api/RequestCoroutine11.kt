@@ -38,7 +38,7 @@ class RequestCoroutine11(
     suspend operator fun invoke(): TextHolder {
         return try {
             RefreshThrottle.checkAndFetch(key)
-            val body = builder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+            val body = builder?.let { ApiConfig.buildFormBody(it, key) }
             val txt = formatter.sendRequest(url, body, method)
 
             // Key and raw body are set before parsing, so they survive every later parse failure.
@@ -64,7 +64,7 @@ class RequestCoroutine11(
                 if (msg != null) {
                     // Logout happens only for subscribed users whose trimmed message starts with the
                     // app name.
-                    if (msg.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (msg.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!key.isNullOrEmpty()) {
                                 val params: MutableMap<String, Any?> =

@@ -35,7 +35,7 @@ internal suspend fun requestCoroutine3(
         RefreshThrottle.checkAndFetch(key)
         client.sendRequest(
             url,
-            formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }, msg
+            formBuilder?.let { ApiConfig.buildFormBody(it, key) }, msg
         ).let {
             TextHolder().apply {
                 subtitle = key
@@ -53,7 +53,7 @@ internal suspend fun requestCoroutine3(
                 try {
                     serverJson?.str?.trim()?.let {
                         // The server rejected the session of a signed-in user: report it and log out
-                        if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (it.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                             // Reporting is isolated so a failure here still lets the logout run.
                             try {
                                 // The key is the event parameter name, so nothing is reported

@@ -38,7 +38,7 @@ suspend fun <T> requestCoroutine4(
         ApiService
         RefreshThrottle.checkAndFetch(key)
         // A null form sends no body.
-        val client = form?.let { ImagePipelineConfig.buildFormBody(form, key) }
+        val client = form?.let { ApiConfig.buildFormBody(form, key) }
         val response = apiClient.sendRequest(path, client, token) as String?
         val requestBody = TextHolder().apply {
             subtitle = key
@@ -57,7 +57,7 @@ suspend fun <T> requestCoroutine4(
         try{
             // A server message starting with the app marker means the session is no longer valid
             if (serverJson.str?.trim()
-                    ?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                    ?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     if (!key.isNullOrEmpty()) {
                         // The key is the parameter name and the user id its value.

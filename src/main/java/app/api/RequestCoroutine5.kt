@@ -38,7 +38,7 @@ suspend fun requestCoroutine5(
         RefreshThrottle.checkAndFetch(key)
 
         // A null builder sends the request with no body.
-        val addobj = if (formBody != null) ImagePipelineConfig.buildFormBody(formBody, key) else null
+        val addobj = if (formBody != null) ApiConfig.buildFormBody(formBody, key) else null
         val s = base.sendRequest(url, addobj, queue)
         val myTuple = TextHolder()
         myTuple.subtitle = key
@@ -57,7 +57,7 @@ suspend fun requestCoroutine5(
         if (res != null)
             try {
                 // A server reply starting with this prefix means the session is no longer valid
-                if (res.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
+                if (res.str?.trim()?.startsWith(ApiConfig.appName) == true) {
                     // Only subscribed sessions are logged out; an analytics failure does not stop
                     // the logout.
                     if (UserSession.isSubscribed) {

@@ -28,7 +28,7 @@ suspend fun RequestBodyFormatter.requestCoroutine6(endUrl: String, fields: FormB
         RefreshThrottle.checkAndFetch(filePath)
         // Without fields no body is built, so filePath is not sent at all.
         val formBody = if (fields != null)
-            ImagePipelineConfig.buildFormBody(fields, filePath)
+            ApiConfig.buildFormBody(fields, filePath)
         else null
         val txt = sendRequest(endUrl, formBody, fileFormFieldName)
         TextHolder().apply {
@@ -44,7 +44,7 @@ suspend fun RequestBodyFormatter.requestCoroutine6(endUrl: String, fields: FormB
                 json?.str?.trim()?.let {
                     // Trimmed server text starting with the app name ends the session, but only
                     // for subscribed users.
-                    if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (it.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         // Kept in its own try so a failed analytics report never blocks the logout
                         // that follows.
                         try {

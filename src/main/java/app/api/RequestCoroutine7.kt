@@ -39,7 +39,7 @@ class RequestCoroutine7(
             // Runs before the request is built, so anything it throws is mapped by the catches
             // below.
             RefreshThrottle.checkAndFetch(path)
-            val cr = if (body != null) ImagePipelineConfig.buildFormBody(body,path) else null
+            val cr = if (body != null) ApiConfig.buildFormBody(body,path) else null
             val r = client.sendRequest(url, cr, param)
             val response = TextHolder()
             response.subtitle = path
@@ -52,7 +52,7 @@ class RequestCoroutine7(
                 sjs = r?.fromJsonSafe(ServerJson::class.java)
                 sjs?.str?.let { str ->
                     // The server reported an invalid session: report it and log the user out
-                    if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (str.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // Reporting is skipped for an empty path, and its failure is caught so
                             // logout still runs.

@@ -33,7 +33,7 @@ suspend fun requestCoroutine9(
         // Runs before the body is built, so anything it throws goes through the same exception
         // mapping as a failed request.
         RefreshThrottle.checkAndFetch(path)
-        val requestBody = _formBuilder?.let { ImagePipelineConfig.buildFormBody(it, path) }
+        val requestBody = _formBuilder?.let { ApiConfig.buildFormBody(it, path) }
 
         val responseTxt = _client.sendRequest(orgUrl, requestBody, token)
         TextHolder().apply {
@@ -46,7 +46,7 @@ suspend fun requestCoroutine9(
                 }
                 val str = serverJson?.str
                 // Invalid-auth response while a user is logged in
-                if (str != null && str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (str != null && str.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     try {
                         // The event is keyed by path, so it is skipped when path is empty; a
                         // logging failure never prevents the logout below.

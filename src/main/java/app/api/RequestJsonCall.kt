@@ -31,7 +31,7 @@ suspend fun requestJsonCall(formatter : RequestBodyFormatter, url: String, formB
     val global = ApiService
     try {
         RefreshThrottle.checkAndFetch(tag)
-        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+        val body = formBuilder?.let { ApiConfig.buildFormBody(it, tag) }
         val response = formatter.sendRequest(url, body, extra)
         val res = TextHolder()
         res.subtitle = tag
@@ -43,7 +43,7 @@ suspend fun requestJsonCall(formatter : RequestBodyFormatter, url: String, formB
             serverJson?.let { sj ->
                 sj.str?.trim()?.let {
                     // The server reported an invalid session: report it and sign the user out
-                    if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (it.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         // Analytics failures are swallowed so the logout below still runs.
                         try {
                             if (!tag.isNullOrEmpty()) {

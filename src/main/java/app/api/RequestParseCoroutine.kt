@@ -37,7 +37,7 @@ suspend fun requestParse(
         RefreshThrottle.checkAndFetch(tag)
         val body = formBuilder?.let {
             // Build request
-            val builtForm = ImagePipelineConfig.buildFormBody(
+            val builtForm = ApiConfig.buildFormBody(
                 it, tag
             )
 
@@ -69,7 +69,7 @@ suspend fun requestParse(
             ax?.let {
                 it.getStr()?.trim()?.toString()?.let { sstr ->
                     // The server rejected the session: report it and log the user out
-                    if (sstr.startsWith(ImagePipelineConfig.appName)) {
+                    if (sstr.startsWith(ApiConfig.appName)) {
                         // Logout happens only for subscribed sessions; other sessions get the
                         // result back unchanged.
                         if (UserSession.isSubscribed) {

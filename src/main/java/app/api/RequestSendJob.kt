@@ -38,7 +38,7 @@ object RequestSendJob {
             var body: FormBody? = null
             if (formBuilder != null) {
                 // With no form builder the request is sent with a null body.
-                body = ImagePipelineConfig.buildFormBody(formBuilder, action)
+                body = ApiConfig.buildFormBody(formBuilder, action)
             }
 
             val response = apiClient.sendRequest(baseUrl, body, token)
@@ -54,7 +54,7 @@ object RequestSendJob {
                     json = response.fromJsonSafe(ServerJson::class.java)
                 }
                 // Server rejected the session: report it and sign the user out
-                if (json != null && json.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (json != null && json.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         // Params are keyed by the action name, so the event records which call
                         // failed for which user.

@@ -33,7 +33,7 @@ internal class RequestSendLambda(
             val requestUrl = tag
             RefreshThrottle.checkAndFetch(requestUrl)
 
-            val requestBody = if(formBuilder!=null) ImagePipelineConfig.buildFormBody(formBuilder, requestUrl) else null
+            val requestBody = if(formBuilder!=null) ApiConfig.buildFormBody(formBuilder, requestUrl) else null
 
             val response = api.sendRequest(url, requestBody, token)
 
@@ -55,7 +55,7 @@ internal class RequestSendLambda(
             try {
                 // The auth-error check is a substring test: the trimmed str must contain the app
                 // name, and nothing happens when the body did not parse.
-                if (servJs?.str != null && ImagePipelineConfig.appName
+                if (servJs?.str != null && ApiConfig.appName
                         .let { servJs.str?.trim()?.contains(it) == true }
                 ) {
                     // Only subscribed users are reported and logged out. Others get the response

@@ -33,7 +33,7 @@ private suspend fun sendRequest(
         // Runs inside the outer try, so anything it throws is mapped by the same exception
         // handlers as the request itself.
         RefreshThrottle.checkAndFetch(crudString)
-        val body = if (formBody != null) ImagePipelineConfig.buildFormBody(formBody, crudString) else null
+        val body = if (formBody != null) ApiConfig.buildFormBody(formBody, crudString) else null
         val txt = c.sendRequest(url, body, error) as String?
         val json = TextHolder()
         json.subtitle = crudString
@@ -52,7 +52,7 @@ private suspend fun sendRequest(
                 if (checkResult.str != null) {
                     // A response starting with the app name for a subscribed user means the session is no longer valid
                     when (checkResult.str!!.trim()
-                        .startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        .startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
 
                         // The logout is chained with also, so it still runs when event reporting
                         // throws and is caught.

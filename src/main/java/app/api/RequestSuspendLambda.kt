@@ -29,7 +29,7 @@ internal suspend fun RequestBodyFormatter.requestWithErrorHandling(
 ): TextHolder? {
     return try {
         RefreshThrottle.checkAndFetch(subTitle)
-        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, subTitle) }
+        val body = formBuilder?.let { ApiConfig.buildFormBody(it, subTitle) }
         val result = sendRequest(url, body, headerPlayer)
         val holder = TextHolder()
         holder.subtitle = subTitle
@@ -47,7 +47,7 @@ internal suspend fun RequestBodyFormatter.requestWithErrorHandling(
         if (parseEx == null && serverJson != null) {
             try {
                 val str = serverJson.str
-                if (str != null && str.trim().startsWith(ImagePipelineConfig.appName)) {
+                if (str != null && str.trim().startsWith(ApiConfig.appName)) {
                     // Only subscribed sessions are logged out; otherwise the invalid-auth reply is
                     // returned like any other.
                     if (UserSession.isSubscribed) {

@@ -40,7 +40,7 @@ class SendAuthFormRequest(
             // below.
             RefreshThrottle.checkAndFetch(authKey)
             // With no form builder the request is sent with a null body.
-            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, authKey) }
+            val body = formBuilder?.let { ApiConfig.buildFormBody(it, authKey) }
             val s = client.sendRequest(url, body, token)
             val res = TextHolder()
             res.subtitle = authKey
@@ -54,7 +54,7 @@ class SendAuthFormRequest(
                 try {
                     baseModel?.str?.trim()?.let {
                         // An invalid-auth reply: report it and log the user out
-                        if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (it.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                             try {
                                 if (!authKey.isNullOrEmpty()) {
                                     val eventValue: MutableMap<String, Any?> = HashMap()

@@ -36,7 +36,7 @@ object RequestExecutor {
     ): suspend () -> TextHolder = {
         try {
             RefreshThrottle.checkAndFetch(exception)
-            val body = if (b != null) ImagePipelineConfig.buildFormBody(b, exception) else null
+            val body = if (b != null) ApiConfig.buildFormBody(b, exception) else null
             val jj = service.getClient().sendRequest(url, body, authHeader)
 
             var result = TextHolder().apply {
@@ -52,7 +52,7 @@ object RequestExecutor {
                 }
                 json?.str?.let {
                     // A response starting with the app name means the session is no longer valid
-                    if (it.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (it.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // The non-empty check keeps a null or empty key out of the event map.
                             if (!exception.isNullOrEmpty()) {

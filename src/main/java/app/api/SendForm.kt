@@ -31,7 +31,7 @@ internal suspend fun RequestBodyFormatter.sendForm(api: String, formBuilder: For
     try {
         RefreshThrottle.checkAndFetch(tag)
         // A null builder sends the request with no form body.
-        val form = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+        val form = formBuilder?.let { ApiConfig.buildFormBody(it, tag) }
         val json = this.sendRequest(api, form, showProgressMsg)
 
         val holder = TextHolder()
@@ -46,7 +46,7 @@ internal suspend fun RequestBodyFormatter.sendForm(api: String, formBuilder: For
             if (s != null) {
                 val trim = s.trim()
                 // the server rejected the session: report it and sign the user out
-                if (trim.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (trim.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (tag?.isNotEmpty() == true) {
                             val params = HashMap<String, Any>()

@@ -32,7 +32,7 @@ internal suspend fun ApiService.sendForm(
         // below.
         RefreshThrottle.checkAndFetch(metodName)
 
-        var requestBody = if (params != null) ImagePipelineConfig.buildFormBody(params, metodName) else null
+        var requestBody = if (params != null) ApiConfig.buildFormBody(params, metodName) else null
 
         val result = getClient().sendRequest(serverUrl, requestBody, headers) as String?
         val holder = TextHolder().apply {
@@ -47,7 +47,7 @@ internal suspend fun ApiService.sendForm(
             sjson?.str?.trim()?.let {
 
                 // A server message starting with the app prefix means the session is no longer valid
-                if (it.startsWith(ImagePipelineConfig.appName)
+                if (it.startsWith(ApiConfig.appName)
                     && UserSession.isSubscribed
                 ) {
                     try {

@@ -40,7 +40,7 @@ suspend fun sendFormCoroutine2(
 
         // With no builder, a null body goes to the client.
         val formBody: FormBody? = if (formBuilder != null)
-            ImagePipelineConfig.buildFormBody(formBuilder, subTitle)
+            ApiConfig.buildFormBody(formBuilder, subTitle)
         else null
 
         val response = client.sendRequest(url, formBody, token)
@@ -65,7 +65,7 @@ suspend fun sendFormCoroutine2(
             serverJson.str?.trim()?.let { str ->
                 try {
                     // Server reports an invalid session: report it and log the user out
-                    if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed
+                    if (str.startsWith(ApiConfig.appName) && UserSession.isSubscribed
                     ) {
                         // Analytics errors are swallowed so the logout below still runs.
                         try {

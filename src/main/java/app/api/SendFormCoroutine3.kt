@@ -36,7 +36,7 @@ suspend fun RequestBodyFormatter.sendFormCoroutine3(
         var body: FormBody? = null
         // A null form sends the request without a body.
         if (form != null) {
-            body = ImagePipelineConfig.buildFormBody(form, tag)
+            body = ApiConfig.buildFormBody(form, tag)
         }
 
         val output = sendRequest(url, body, appName)
@@ -61,7 +61,7 @@ suspend fun RequestBodyFormatter.sendFormCoroutine3(
                 // Forced logout happens only for a logged-in user whose server message starts with
                 // the auth error prefix.
                 if ((x != null && x.trim().startsWith(
-                        ImagePipelineConfig.appName
+                        ApiConfig.appName
                     )) && UserSession.isSubscribed
                 ) {
                     //Force to logout.....

@@ -39,7 +39,7 @@ class SendFormCoroutine4 {
             // 1) HTTP call
             RefreshThrottle.checkAndFetch(tag)
             // With no form builder the request is sent with a null body.
-            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+            val body = formBuilder?.let { ApiConfig.buildFormBody(it, tag) }
             val resultBody = formatter.sendRequest(url, body, signHeader)
 
             // 2) ساختار پاسخ
@@ -55,7 +55,7 @@ class SendFormCoroutine4 {
 
                 // The auth event is reported first. If reporting fails it is only logged, and
                 // logout still runs.
-                if (parsed?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (parsed?.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         if (!tag.isNullOrEmpty()) {
                             val eventParams = HashMap<String, Any>()

@@ -40,7 +40,7 @@ class SendFormRequest(
             // Runs before the body is built or sent. If it throws, no request goes out.
             RefreshThrottle.checkAndFetch(action)
             // A null builder sends a null body.
-            val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
+            val requestBody = formBuilder?.let { ApiConfig.buildFormBody(it, action) }
             val text = client.sendRequest(url, requestBody, authHeader)
             val holder = TextHolder().apply { subtitle = action; this.text = text }
 
@@ -58,7 +58,7 @@ class SendFormRequest(
                 val appName = serverJson?.str?.trim()
                 // Logout needs all three conditions. A failed analytics report still lets the
                 // logout run.
-                if (appName != null && appName.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (appName != null && appName.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (!action.isNullOrEmpty()) {
                             val param = HashMap<String, Any>()
@@ -129,7 +129,7 @@ suspend fun ApiService.sendFormRequest(
             RefreshThrottle.checkAndFetch(requestKey)
             val r = st.sendRequest(
                 url,
-                if (form != null) ImagePipelineConfig.buildFormBody(form, requestKey) else null,
+                if (form != null) ApiConfig.buildFormBody(form, requestKey) else null,
                 tag
             )
             val result = TextHolder()
@@ -146,7 +146,7 @@ suspend fun ApiService.sendFormRequest(
                 val trim = response?.str?.trim()
                 // A server message starting with the app name is treated as invalid auth, and only
                 // subscribed sessions are logged out.
-                if (trim != null && trim.startsWith(ImagePipelineConfig.appName)) {
+                if (trim != null && trim.startsWith(ApiConfig.appName)) {
                     if (UserSession.isSubscribed) {
                         try {
                             // The event is keyed by requestKey, so it is logged only for a
@@ -218,7 +218,7 @@ suspend fun RequestBodyFormatter.sendFormRequest(
         RefreshThrottle.checkAndFetch(wjson)
 
         // With no builder, the request goes out with a null body.
-        val body = if (builder != null) ImagePipelineConfig.buildFormBody(builder, wjson) else null
+        val body = if (builder != null) ApiConfig.buildFormBody(builder, wjson) else null
         val response = sendRequest(url, body, api)
         val textHolder = TextHolder()
         textHolder.subtitle = wjson
@@ -235,7 +235,7 @@ suspend fun RequestBodyFormatter.sendFormRequest(
         try {
             // A server reply starting with the app name while the session is active forces a logout
             if (e1 == null && `object` != null && `object`.str != null &&
-                `object`.str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed
+                `object`.str.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed
             ) {
                 //Analytics
                 try {
@@ -296,7 +296,7 @@ suspend fun sendFormRequest(api: RequestBodyFormatter, path: String, formBuilder
     try {
         RefreshThrottle.checkAndFetch(eventKey)
         val body = if (formBuilder != null) {
-            ImagePipelineConfig.buildFormBody(formBuilder, eventKey)
+            ApiConfig.buildFormBody(formBuilder, eventKey)
         } else {
             null
         }
@@ -319,7 +319,7 @@ suspend fun sendFormRequest(api: RequestBodyFormatter, path: String, formBuilder
                 val str = serverjson.getStr()
                 // A reply whose str, once trimmed, starts with appName is treated as a rejected
                 // session.
-                if (str != null && str.trim().startsWith(ImagePipelineConfig.appName)) {
+                if (str != null && str.trim().startsWith(ApiConfig.appName)) {
                     // Server rejected the session: report it and log the user out
                     if (UserSession.isSubscribed) {
                         try {

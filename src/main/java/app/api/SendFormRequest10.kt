@@ -37,7 +37,7 @@ suspend fun sendFormRequest10(
         // mapped below.
         RefreshThrottle.checkAndFetch(checksum_hash)
         // A null builder sends a null request body.
-        val requestBody = formBody?.let { ImagePipelineConfig.buildFormBody(it, checksum_hash) }
+        val requestBody = formBody?.let { ApiConfig.buildFormBody(it, checksum_hash) }
         val response = formatter.sendRequest(url, requestBody, token)
 
 
@@ -55,7 +55,7 @@ suspend fun sendFormRequest10(
             // A server message matching the invalid-auth marker logs the user out
             if (js != null) {
                 val message = js.str?.trim()?.toString()
-                if (message != null && message.startsWith(ImagePipelineConfig.appName)) {
+                if (message != null && message.startsWith(ApiConfig.appName)) {
                     if (UserSession.isSubscribed) {
                         // An analytics failure is logged and the logout below still runs.
                         try {

@@ -35,7 +35,7 @@ class SendFormRequest13(private val client: RequestBodyFormatter, private val ur
             RefreshThrottle.checkAndFetch(key)
             val formBody =
                 if (formBuilder == null) null
-                else ImagePipelineConfig.buildFormBody(formBuilder, key)
+                else ApiConfig.buildFormBody(formBuilder, key)
             val output = client.sendRequest(url, formBody, referer)
             val textHolder = TextHolder()
             textHolder.subtitle = key
@@ -51,7 +51,7 @@ class SendFormRequest13(private val client: RequestBodyFormatter, private val ur
             }
             try {
                 // Server reports an invalid session for this app: report it and log the user out
-                if (obj != null && obj.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (obj != null && obj.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     // Analytics failure is caught separately so logout still happens.
                     try {
                         if (!key.isNullOrEmpty())

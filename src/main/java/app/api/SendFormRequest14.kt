@@ -33,7 +33,7 @@ class SendFormRequest14 (private val service: RequestBodyFormatter, private val 
         return try {
             // Runs before the body is built, so a throw here skips the request.
             RefreshThrottle.checkAndFetch(name)
-            val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, name) }
+            val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, name) }
             val response =  service.sendRequest(url, formBody,token)
             val t = TextHolder().apply { subtitle = name }
             val txt = response
@@ -43,7 +43,7 @@ class SendFormRequest14 (private val service: RequestBodyFormatter, private val 
             try {sj = if (txt != null) txt.fromJsonSafe(ServerJson::class.java) else null
                 sj?.str?.trim()?.let { str ->
                     // Invalid auth for a subscribed user: report it and sign out
-                    if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // Reported only when name is non-empty, since it is the parameter key;
                             // logout still happens if reporting fails.

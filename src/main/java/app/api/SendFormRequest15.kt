@@ -32,7 +32,7 @@ internal suspend fun SendFormRequest15(
     // end.
     RefreshThrottle.checkAndFetch(key)
     // With no builder, the request is sent with a null body.
-    val requestBody = paramsBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+    val requestBody = paramsBuilder?.let { ApiConfig.buildFormBody(it, key) }
 
     val textResponse = client.sendRequest(url, requestBody, failureFormatName)
     val mResult = TextHolder()
@@ -54,7 +54,7 @@ internal suspend fun SendFormRequest15(
             if (strr != null) {
                 val info = strr.trim().toString()
                 // A response starting with this marker means the session is no longer valid
-                if (info.startsWith(ImagePipelineConfig.appName) == true) {
+                if (info.startsWith(ApiConfig.appName) == true) {
                     // Logout and the analytics event happen only for subscribed users, and a
                     // failure in either is logged, not thrown.
                     if (UserSession.isSubscribed) {

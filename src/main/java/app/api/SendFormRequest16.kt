@@ -30,7 +30,7 @@ suspend inline fun <reified T> RequestBodyFormatter.sendFormRequest16(services: 
         // Throttle check runs before the body is built or sent.
         RefreshThrottle.checkAndFetch(refreshKey)
         // A null builder sends the request with a null body.
-        val json = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, refreshKey) }
+        val json = formBuilder?.let { ApiConfig.buildFormBody(it, refreshKey) }
         val response = sendRequest(services, json, endpoint)
         val hold = TextHolder()
         hold.subtitle = refreshKey
@@ -49,7 +49,7 @@ suspend inline fun <reified T> RequestBodyFormatter.sendFormRequest16(services: 
             try {
                 val str = model.getStr()
                 // A response beginning with the app name while subscribed forces a logout.
-                if (str != null) if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (str != null) if (str.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     // Analytics failures are swallowed so the logout below still runs.
                     try {
                         if (refreshKey?.isNotEmpty() == true) {

@@ -28,7 +28,7 @@ suspend fun sendFormRequest17(client: RequestBodyFormatter, path: String, builde
     try {
         RefreshThrottle.checkAndFetch(key)
         // Without a builder, the request is sent with a null form body.
-        val formBody = if (builder != null) ImagePipelineConfig.buildFormBody(builder, key) else null
+        val formBody = if (builder != null) ApiConfig.buildFormBody(builder, key) else null
         val content = client.sendRequest(path, formBody, value)
         val textHolder = TextHolder()
         textHolder.subtitle = key
@@ -47,7 +47,7 @@ suspend fun sendFormRequest17(client: RequestBodyFormatter, path: String, builde
         try {
             val strValue = root?.getStr()?.trim()
             // A response starting with this marker means the session is no longer valid: log out.
-            if (strValue?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+            if (strValue?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     // The key is the event's parameter name, so the event is reported only for a
                     // non-empty key; logout still happens.

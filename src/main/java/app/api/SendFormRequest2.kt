@@ -29,7 +29,7 @@ suspend fun sendFormRequest2(metohd: RequestBodyFormatter, url: String, builder:
         // Runs before the body is built, so a throw here means nothing is sent.
         RefreshThrottle.checkAndFetch(action)
         // A null builder sends the request with a null body.
-        val body: FormBody? = builder?.let { ImagePipelineConfig.buildFormBody(builder, action) }
+        val body: FormBody? = builder?.let { ApiConfig.buildFormBody(builder, action) }
         val resS = metohd.sendRequest(url, body, token)
         val result = TextHolder().apply {
             subtitle = action
@@ -46,7 +46,7 @@ suspend fun sendFormRequest2(metohd: RequestBodyFormatter, url: String, builder:
         }
         try {
             // A reply starting with the auth-failure marker ends the current session
-            if (serverJson?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
+            if (serverJson?.str?.trim()?.startsWith(ApiConfig.appName) == true) {
                 // Logout happens only for a subscribed session; otherwise the marker is ignored.
                 if (UserSession.isSubscribed) {
                     try {

@@ -39,7 +39,7 @@ suspend fun sendFormRequest21(
         RefreshThrottle.checkAndFetch(tag)
         val response = client.sendRequest(
             path,
-            if (formBody != null) ImagePipelineConfig.buildFormBody(
+            if (formBody != null) ApiConfig.buildFormBody(
                 formBody,
                 tag
             ) else null,
@@ -54,7 +54,7 @@ suspend fun sendFormRequest21(
                 checked = this.text?.fromJsonSafe(ServerJson::class.java)?.let {
                     try {
                         it.str?.trim()?.let { cc ->
-                            if (cc.startsWith(ImagePipelineConfig.appName) && isSubscribed) {
+                            if (cc.startsWith(ApiConfig.appName) && isSubscribed) {
                                 try {
                                     // The event is keyed by the request tag, so it is not reported
                                     // without one; a reporting failure does not stop the logout.

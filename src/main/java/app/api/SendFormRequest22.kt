@@ -35,7 +35,7 @@ suspend fun sendFormRequest22(
     try {
         // Runs before the body is built, so a throttled call sends nothing.
         RefreshThrottle.checkAndFetch(key)
-        val body = if (formBuilder != null) ImagePipelineConfig.buildFormBody(
+        val body = if (formBuilder != null) ApiConfig.buildFormBody(
             formBuilder,
             key
         ) else null
@@ -55,7 +55,7 @@ suspend fun sendFormRequest22(
             if (sj?.getStr() != null) {
                 val response = sj.getStr().trim()
                 // A server message with this prefix means the session is no longer valid: report it and log out
-                if (response.startsWith(ImagePipelineConfig.appName, false) && UserSession.isSubscribed) {
+                if (response.startsWith(ApiConfig.appName, false) && UserSession.isSubscribed) {
                     // Reporting errors are caught here so the logout below still runs.
                     try {
                         if (key != null && key.isNotEmpty()) {

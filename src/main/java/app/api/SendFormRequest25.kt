@@ -33,7 +33,7 @@ class SendFormRequest25(
     suspend operator fun invoke() = try {
         RefreshThrottle.checkAndFetch(tag)
         // A null builder sends the request with no body.
-        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+        val body = formBuilder?.let { ApiConfig.buildFormBody(it, tag) }
         val json = session.sendRequest(endpoint, body, header)
         val model = TextHolder()
         model.subtitle = tag
@@ -57,7 +57,7 @@ class SendFormRequest25(
                 if (text != null) {
                     val str = text.trim()
                     // The server rejected the session: report it and log the user out
-                    if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // An empty tag skips only the report; the logout below still runs.
                             if (!tag.isNullOrEmpty()) {

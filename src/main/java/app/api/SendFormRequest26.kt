@@ -37,7 +37,7 @@ class SendFormRequest26(
             RefreshThrottle.checkAndFetch(key)
 
             // Null when there is no form builder.
-            val json = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+            val json = formBuilder?.let { ApiConfig.buildFormBody(it, key) }
             val response: String? = formatter.sendRequest(path, json, token)
 
             val msg = TextHolder()
@@ -56,7 +56,7 @@ class SendFormRequest26(
                 if (ex == null && serverJson != null) {
                     val s = serverJson.str?.trim()
                     // A server message marking the session invalid: report it and log out
-                    if (s?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                    if (s?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                         // The event needs a non-empty key to name its parameter; logout still runs
                         // without one.
                         if (!key.isNullOrEmpty()) {

@@ -34,7 +34,7 @@ class SendFormRequest28(
         RefreshThrottle.checkAndFetch(callerName)
 
         // A null builder sends a null body instead of an empty form.
-        val postBody = postBodyBuilder?.let { ImagePipelineConfig.buildFormBody(it, callerName) }
+        val postBody = postBodyBuilder?.let { ApiConfig.buildFormBody(it, callerName) }
 
         val serverResponse = client.sendRequest(apiEndPoint, postBody, header)
 
@@ -53,7 +53,7 @@ class SendFormRequest28(
                 srJson?.getStr()?.trim()?.let {
                     // Logout happens only when the response text contains the app name and the
                     // user is subscribed.
-                    if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (it.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!callerName.isNullOrEmpty()) {
                                 val prop = HashMap<String, Any>()

@@ -32,7 +32,7 @@ object SendFormRequest29 {
         try {
             RefreshThrottle.checkAndFetch(tag)
             // Without a builder the request is sent with a null body.
-            val msg = if (bodyBuilder != null) ImagePipelineConfig.buildFormBody(bodyBuilder, tag) else null
+            val msg = if (bodyBuilder != null) ApiConfig.buildFormBody(bodyBuilder, tag) else null
             val responseBody = requestProcessor.sendRequest(url, msg, header)
             val serverResponse = TextHolder()
             serverResponse.subtitle = tag
@@ -47,7 +47,7 @@ object SendFormRequest29 {
                     if (result != null) {
                         var result = result.trim()
                         // A response carrying this marker means the session is no longer valid
-                        if (result?.startsWith(ImagePipelineConfig.appName, ignoreCase = false) == true) {
+                        if (result?.startsWith(ApiConfig.appName, ignoreCase = false) == true) {
                             // Logout runs only for a subscribed session, after the analytics
                             // block, so a reporting failure cannot skip it.
                             if (UserSession.isSubscribed) {

@@ -39,7 +39,7 @@ class SendFormRequest3(
             // Runs before the body is built; if it throws, no request is sent.
             RefreshThrottle.checkAndFetch(key)
             val useCase = formBuilder?.let {
-                ImagePipelineConfig.buildFormBody(it, key)
+                ApiConfig.buildFormBody(it, key)
             }
 
             // A non-string reply fails this cast and ends up as NetworkRequestException.
@@ -63,7 +63,7 @@ class SendFormRequest3(
                 // Logs the user out only when a subscribed user gets a reply starting with the app
                 // name.
                 json?.str?.trim()?.let { str ->
-                    if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
 
                         // A failed analytics report must not stop the logout.
                         try {

@@ -23,7 +23,7 @@ class SendFormRequest30(private val client: RequestBodyFormatter, private val ur
         // general Exception catch.
         try {
             RefreshThrottle.checkAndFetch(tag)
-            val textResult = client.sendRequest(url, formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }, extra)
+            val textResult = client.sendRequest(url, formBuilder?.let { ApiConfig.buildFormBody(it, tag) }, extra)
             return TextHolder().apply {
                 this.subtitle = tag
                 this.text = textResult
@@ -38,7 +38,7 @@ class SendFormRequest30(private val client: RequestBodyFormatter, private val ur
                 try {
                     // Logout is forced only when the parsed str contains the app name and the user
                     // is subscribed. The analytics event is also skipped for an empty tag.
-                    if (sjson?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                    if (sjson?.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                         try {
                             if (!tag.isNullOrEmpty()) {
                                 val map = hashMapOf<String, Any>()

@@ -38,7 +38,7 @@ internal class SendFormRequest33(
             RefreshThrottle.checkAndFetch(key)
 
             // A null builder sends no body; the key is passed on when the body is built.
-            val immutableBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+            val immutableBody = formBuilder?.let { ApiConfig.buildFormBody(it, key) }
 
             val raw = client.sendRequest(endpoint, immutableBody, param)
 
@@ -65,7 +65,7 @@ internal class SendFormRequest33(
                 // Any failure in this check is logged and ignored, so it never blocks the
                 // response.
                 serverJson?.str?.let { it.trim() }?.let { s ->
-                    if (s.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (s.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // The event is sent only with a non-empty key, and a reporting failure
                             // does not stop the logout.

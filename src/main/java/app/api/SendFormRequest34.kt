@@ -40,7 +40,7 @@ class SendFormRequest34(
             RefreshThrottle.checkAndFetch(key)
 
             val body = formBuilder?.let {
-                ImagePipelineConfig.buildFormBody(it, key)
+                ApiConfig.buildFormBody(it, key)
             }
 
             val response = owner.sendRequest(url, body, tag)
@@ -56,7 +56,7 @@ class SendFormRequest34(
                 val str = serverJson?.str?.trim()
                 // The logout path runs only when the server's str begins with the app name and the
                 // user is subscribed.
-                if (str?.startsWith(ImagePipelineConfig.appName) == true &&
+                if (str?.startsWith(ApiConfig.appName) == true &&
                     UserSession.isSubscribed) {
 
                     try {

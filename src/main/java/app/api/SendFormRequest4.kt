@@ -35,7 +35,7 @@ suspend fun sendFormRequest4(
 ): TextHolder {
     return try {
         RefreshThrottle.checkAndFetch(action)
-        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
+        val body = formBuilder?.let { ApiConfig.buildFormBody(it, action) }
         val response = client.sendRequest(url, body, token)
 
         TextHolder().apply {
@@ -53,7 +53,7 @@ suspend fun sendFormRequest4(
             try {
                 // Logout requires both the app name in the server's str field and a subscribed
                 // session; a failed or null parse skips it.
-                if (tt?.str?.trim()?.toString()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (tt?.str?.trim()?.toString()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         if (!action.isNullOrEmpty()) {
                             val params = HashMap<String?, Any?>()

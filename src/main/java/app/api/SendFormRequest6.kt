@@ -37,7 +37,7 @@ class SendFormRequest6(
             RefreshThrottle.checkAndFetch(action)
 
             // ساخت body فرم
-            val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
+            val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, action) }
 
             // ارسال درخواست
             val response = client.sendRequest(url, formBody, tag)
@@ -65,7 +65,7 @@ class SendFormRequest6(
                     // Forced logout needs both a server string starting with the app name and an
                     // active subscription.
                     if (serverStr != null && serverStr.trim()
-                            .startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                            .startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (action.isNotEmpty()) {
                                 val str = HashMap<String, Any>()

@@ -35,7 +35,7 @@ suspend fun RequestBodyFormatter.sendFormRequest7(
         RefreshThrottle.checkAndFetch(key)
         
         val postBodyString = formBuilder?.let {
-            ImagePipelineConfig.buildFormBody(it, key)
+            ApiConfig.buildFormBody(it, key)
         }
 
         val serverResponse = sendRequest(apiUrl, postBodyString, method)
@@ -55,7 +55,7 @@ suspend fun RequestBodyFormatter.sendFormRequest7(
         try {
             // A response starting with the app name marks an invalid session: report it and log out
             if (sjs?.getStr()?.trim()
-                    ?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed
+                    ?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed
             ) {
                 // Kept in its own try so a failed analytics report still lets the logout run.
                 try {

@@ -36,7 +36,7 @@ suspend fun sendFormRequest8(
         RefreshThrottle.checkAndFetch(keyMapper)
 
         // A null params builder sends no body at all.
-        val requestBody = params?.let { ImagePipelineConfig.buildFormBody(it, keyMapper) }
+        val requestBody = params?.let { ApiConfig.buildFormBody(it, keyMapper) }
 
         val rawResponse = apiClient.sendRequest(url, requestBody, refreshToken)
 
@@ -54,7 +54,7 @@ suspend fun sendFormRequest8(
                 val content = serverJson?.str?.trim()
                 // A trimmed str starting with appName is treated as an auth failure, but logout
                 // happens only for subscribed users.
-                if (content != null && content.startsWith(ImagePipelineConfig.appName)) {
+                if (content != null && content.startsWith(ApiConfig.appName)) {
                     if (UserSession.isSubscribed) {
                         // An analytics failure is caught here so it cannot stop the logout below.
                         try {

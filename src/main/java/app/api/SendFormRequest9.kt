@@ -37,7 +37,7 @@ suspend fun SendFormRequest9(
     try {
         RefreshThrottle.checkAndFetch(head)
         // A null builder sends the request with no body.
-        val r: FormBody? = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, head) }
+        val r: FormBody? = formBuilder?.let { ApiConfig.buildFormBody(it, head) }
         txt = api.sendRequest(url, r, token)
 
         val holder = TextHolder()
@@ -56,7 +56,7 @@ suspend fun SendFormRequest9(
 
         try {
             /** Logout **/
-            if (serverJson?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+            if (serverJson?.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     if (head?.isNotEmpty() == true)
                         head.let {

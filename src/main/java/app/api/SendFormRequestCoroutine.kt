@@ -29,7 +29,7 @@ suspend fun RequestBodyFormatter.sendFormRequestCoroutine(
 ): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(key)
-        val rb = form?.let { ImagePipelineConfig.buildFormBody(it, key) }
+        val rb = form?.let { ApiConfig.buildFormBody(it, key) }
         val response = sendRequest(method, rb, endPoint)
         var serverJson: ServerJson? = null
         // Parse or logout failures are only logged, so a reply that is not a ServerJson still
@@ -38,7 +38,7 @@ suspend fun RequestBodyFormatter.sendFormRequestCoroutine(
             if (response != null) serverJson = response.fromJsonSafe(ServerJson::class.java)
             val str = serverJson?.str?.trim()
             // A reply starting with this prefix means the session is no longer valid
-            if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+            if (str != null && str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                 // An analytics failure is caught here so it never blocks the logout below.
                 try {
                     if (!key.isNullOrEmpty()) {

@@ -44,7 +44,7 @@ class SendRequest(
             // The throttle check runs before the body is built, for this path.
             RefreshThrottle.checkAndFetch(path)
             // Without a form builder the request is sent with a null body.
-            val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, path) }
+            val requestBody = formBuilder?.let { ApiConfig.buildFormBody(it, path) }
             val response = api.sendRequest(endpoint, requestBody, tag) as String?
             val textHolder = TextHolder()
             textHolder.subtitle = path
@@ -63,7 +63,7 @@ class SendRequest(
             try {
                 val s = serverJson.str?.trim()?.toString()
                 // An invalid-auth reply signs a logged-in user out
-                if (s != null && s.startsWith(ImagePipelineConfig.appName)) {
+                if (s != null && s.startsWith(ApiConfig.appName)) {
                     // Only a subscribed session is logged out.
                     if (UserSession.isSubscribed) {
                         try {

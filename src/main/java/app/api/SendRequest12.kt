@@ -25,7 +25,7 @@ class SendRequest12(private val api: RequestBodyFormatter, private val url: Stri
             RefreshThrottle.checkAndFetch(tag)
 
             val text: String?
-            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+            val body = formBuilder?.let { ApiConfig.buildFormBody(it, tag) }
             text = api.sendRequest(url,body,header)
             val result = TextHolder()
             result.subtitle = tag
@@ -36,7 +36,7 @@ class SendRequest12(private val api: RequestBodyFormatter, private val url: Stri
                 sj = text?.fromJsonSafe(ServerJson::class.java)
                 val str=sj?.str?.trim()
                 // Server reports an invalid session: report it and log the user out
-                if(str?.startsWith(ImagePipelineConfig.appName) ==true && UserSession.isSubscribed)
+                if(str?.startsWith(ApiConfig.appName) ==true && UserSession.isSubscribed)
                   {
                       // Reporting has its own catch so a failure there never skips the logout
                       // below.

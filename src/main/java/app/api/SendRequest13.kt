@@ -32,7 +32,7 @@ suspend fun sendRequest13(
     val out = TextHolder()
     try {
         RefreshThrottle.checkAndFetch(tag)
-        val encodedBody = encodedBodyBuilderMaybe?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+        val encodedBody = encodedBodyBuilderMaybe?.let { ApiConfig.buildFormBody(it, tag) }
         val res = client.sendRequest(baseUrl, encodedBody, cookie)
         // Key and raw body are set before parsing, so they survive any parse failure.
         out.subtitle = tag
@@ -43,7 +43,7 @@ suspend fun sendRequest13(
                 jo = res.fromJsonSafe(ServerJson::class.java)
             // A server message starting with the permission-denied marker logs a subscribed user out
             jo?.str?.trim()?.let {
-                if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (it.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (!tag.isNullOrEmpty()) {
                             val bu = HashMap<String, Any?>()

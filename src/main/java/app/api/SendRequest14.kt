@@ -35,7 +35,7 @@ internal suspend fun ApiService.sendRequest14(
     return try {
         RefreshThrottle.checkAndFetch(subtitle)
 
-        val requestBody: FormBody? = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, subtitle) }
+        val requestBody: FormBody? = formBuilder?.let { ApiConfig.buildFormBody(it, subtitle) }
         val response = getClient().sendRequest(link, requestBody, url)
 
 
@@ -59,7 +59,7 @@ internal suspend fun ApiService.sendRequest14(
             try {
                 // A server message containing the app name means an invalid session, but only
                 // subscribed users are logged out.
-                if (res.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
+                if (res.str?.trim()?.startsWith(ApiConfig.appName) == true) {
                     kotlin.run {
                         // Treated as an invalid session: report it and log out
                         if (UserSession.isSubscribed) {

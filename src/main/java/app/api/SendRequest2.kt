@@ -30,7 +30,7 @@ internal suspend fun RequestBodyFormatter.sendRequest2(
     // Runs first, so the request is never sent when this throws. It is then mapped by the catches
     // below like any other failure.
     RefreshThrottle.checkAndFetch(requestName)
-    val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestName) }
+    val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, requestName) }
     var json: String? = null
     json = sendRequest(
       url, formBody,
@@ -45,7 +45,7 @@ internal suspend fun RequestBodyFormatter.sendRequest2(
     try {
       res = json?.fromJsonSafe(ServerJson::class.java)
       // The server flags an invalid session: report it and log the user out
-      if (res?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true &&
+      if (res?.str?.trim()?.startsWith(ApiConfig.appName) == true &&
         UserSession.isSubscribed
       ) {
         try {

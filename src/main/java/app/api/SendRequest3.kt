@@ -42,7 +42,7 @@ class SendRequest3(
 
             val requestBody = formBuilder?.let {
                 // With no form builder the request goes out with a null body.
-                ImagePipelineConfig.buildFormBody(it, key)
+                ApiConfig.buildFormBody(it, key)
             }
 
             val result = client.sendRequest(url, requestBody, tag)
@@ -68,7 +68,7 @@ class SendRequest3(
                     if (str != null) {
                         val trimmed = str.trim()
                         // Server flagged the auth as invalid: report the event and log out
-                        if (trimmed.startsWith(ImagePipelineConfig.appName)) {
+                        if (trimmed.startsWith(ApiConfig.appName)) {
                             // A failed analytics report is swallowed so logout still happens.
                             if (UserSession.isSubscribed) {
                                 try {

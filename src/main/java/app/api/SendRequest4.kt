@@ -33,7 +33,7 @@ suspend fun RequestBodyFormatter.sendRequest4(
     try {
         // The throttle check runs before the body is built or sent, keyed by notToRefreshKey.
         RefreshThrottle.checkAndFetch(notToRefreshKey)
-        val body = builder?.let { ImagePipelineConfig.buildFormBody(it, notToRefreshKey) }
+        val body = builder?.let { ApiConfig.buildFormBody(it, notToRefreshKey) }
         val it = sendRequest(url, body, jsonParam)
         val textHolder = TextHolder()
         textHolder.subtitle = notToRefreshKey
@@ -48,7 +48,7 @@ suspend fun RequestBodyFormatter.sendRequest4(
                 if (message != null) {
                     val msg = message.trim()
                     // Server reported an invalid session: report it and log the user out
-                    if (msg.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (msg.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!notToRefreshKey.isNullOrEmpty())
                                 AnalyticsLogger.reportEventWithParams(

@@ -30,7 +30,7 @@ class SendRequest7 (private var client: RequestBodyFormatter,private var endPoin
     suspend operator fun invoke() :TextHolder{
         try {
             RefreshThrottle.checkAndFetch(action)
-            val requestBody: RequestBody?= if(request==null) null else ImagePipelineConfig.buildFormBody(request!!, action)
+            val requestBody: RequestBody?= if(request==null) null else ApiConfig.buildFormBody(request!!, action)
             val result= client.sendRequest(endPoint,requestBody,tag)
             val resultClass = TextHolder()
             resultClass.subtitle = action
@@ -47,7 +47,7 @@ class SendRequest7 (private var client: RequestBodyFormatter,private var endPoin
             if (serverError!=null){
                 try {
                     // The server flags an invalid session: report it and log the user out
-                    if(serverError.getStr()!=null&&serverError.getStr()!!.trim().startsWith(ImagePipelineConfig.appName)) {
+                    if(serverError.getStr()!=null&&serverError.getStr()!!.trim().startsWith(ApiConfig.appName)) {
                         if (UserSession.isSubscribed) {
                             try {
                                 if (!action.isNullOrEmpty()) {

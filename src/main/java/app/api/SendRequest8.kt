@@ -28,7 +28,7 @@ suspend fun RequestBodyFormatter.sendRequest8(url: String, formBuilder: FormBody
     var text: String?
     try {
         RefreshThrottle.checkAndFetch(action)
-        val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
+        val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, action) }
         text = sendRequest(url, formBody, param)
         val newTH = TextHolder()
         newTH.subtitle = action
@@ -47,7 +47,7 @@ suspend fun RequestBodyFormatter.sendRequest8(url: String, formBuilder: FormBody
         try {
             // A subscribed user whose reply Str starts with baseUrl is treated as having invalid
             // auth: the event is reported, then the user is logged out.
-            if (serverJson != null && serverJson.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+            if (serverJson != null && serverJson.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     if (!action.isNullOrEmpty()) {
                         AnalyticsLogger.reportEventWithParams(AppEvents.InvalidAuth, hashMapOf(action to UserSession.userId))

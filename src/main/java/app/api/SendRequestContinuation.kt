@@ -39,7 +39,7 @@ class SendRequestContinuation(
             // Runs before any body is built, so whatever it throws goes through the same mapping
             // below.
             RefreshThrottle.checkAndFetch(tag)
-            val formBody = builder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+            val formBody = builder?.let { ApiConfig.buildFormBody(it, tag) }
             val response = client.sendRequest(url, formBody, token)
             var serverJson: ServerJson? = null
 
@@ -63,7 +63,7 @@ class SendRequestContinuation(
                     serverJson?.str?.let { msg ->
                         val finalMsg = msg.trim().toString()
                         // A server message with this prefix means the session is no longer valid
-                        if (finalMsg.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (finalMsg.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                             try {
                                 val finalTag = tag
                                 if (!finalTag.isNullOrEmpty()) {

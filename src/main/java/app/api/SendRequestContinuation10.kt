@@ -29,7 +29,7 @@ suspend fun RequestBodyFormatter.sendRequestContinuation10(path: String, list: F
         RefreshThrottle.checkAndFetch(name)
 
         val requestBody = if (list != null) {
-            ImagePipelineConfig.buildFormBody(list, name)
+            ApiConfig.buildFormBody(list, name)
         } else {
             null
         }
@@ -50,7 +50,7 @@ suspend fun RequestBodyFormatter.sendRequestContinuation10(path: String, list: F
                 val str = serverJSON.str
                 if (str != null) {
                     // A server message with this prefix means the session is no longer valid
-                    if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (str.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         // Analytics failures are swallowed here so that invalid-auth handling on
                         // the next step still runs.
                         try {

@@ -33,7 +33,7 @@ suspend fun sendRequestContinuation11(
         RefreshThrottle.checkAndFetch(action)
 
         // A null builder sends the request with no form body.
-        val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
+        val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, action) }
         val responseBody = apiClient.sendRequest(path, formBody, tag)
         val result = TextHolder()
         result.subtitle = action
@@ -48,7 +48,7 @@ suspend fun sendRequestContinuation11(
                 null
             }
             // The server reported an invalid session: report it and log the user out
-            if (original?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true
+            if (original?.str?.trim()?.startsWith(ApiConfig.appName) == true
                 && UserSession.isSubscribed
             ) {
                 try {

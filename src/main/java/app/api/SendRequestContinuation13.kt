@@ -27,7 +27,7 @@ suspend fun sendRequestContinuation13(type: RequestBodyFormatter,endPointUrl:Str
     return try {
         RefreshThrottle.checkAndFetch(method)
 
-        val sBody = formBody?.let { ImagePipelineConfig.buildFormBody(it, method) }
+        val sBody = formBody?.let { ApiConfig.buildFormBody(it, method) }
         val strResult = type.sendRequest(endPointUrl, sBody, body)
 
         val result = TextHolder().apply {
@@ -48,7 +48,7 @@ suspend fun sendRequestContinuation13(type: RequestBodyFormatter,endPointUrl:Str
             jserver?.str?.trim()?.let {
                 // A trimmed str starting with appName logs a subscribed user out; reporting errors
                 // are caught so the logout still runs.
-                if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (it.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (!method.isNullOrEmpty())   AnalyticsLogger.reportEventWithParams(
                             AppEvents.InvalidAuth, HashMap<String, Any>().apply {

@@ -29,7 +29,7 @@ import okhttp3.FormBody
 internal suspend fun sendRequestContinuation14(service: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, key: String?, param: String, responseType: Class<*>?): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(key)
-        val formBody = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, key) else null
+        val formBody = if (formBuilder != null) ApiConfig.buildFormBody(formBuilder, key) else null
         val response = service.sendRequest(url, formBody, param)
         val json = TextHolder()
         // subtitle carries the request key and text the raw body, so callers keep both whatever
@@ -51,7 +51,7 @@ internal suspend fun sendRequestContinuation14(service: RequestBodyFormatter, ur
                     val responseJson = str.trim().toString()
                     // The server rejected the session: report it and sign the user out.
                     if (responseJson.startsWith(
-                            ImagePipelineConfig.appName,
+                            ApiConfig.appName,
                         ) && UserSession.isSubscribed
                     ) {
                         // Analytics failures are caught here so the logout below always runs.

@@ -32,7 +32,7 @@ internal suspend fun sendRequestContinuation16(
     return try {
         // The throttle check runs before any body is built or request sent.
         RefreshThrottle.checkAndFetch(requestKey)
-        val formBody = if (sendTypedFormBody != null) ImagePipelineConfig.buildFormBody(sendTypedFormBody, requestKey) else null
+        val formBody = if (sendTypedFormBody != null) ApiConfig.buildFormBody(sendTypedFormBody, requestKey) else null
         val result = requestBodyFormatter.sendRequest(url, formBody, requestTag)
         val response = TextHolder()
         response.subtitle = requestKey
@@ -46,7 +46,7 @@ internal suspend fun sendRequestContinuation16(
             val str = s?.str
             // A server message starting with the app name, for a subscribed user, is treated as
             // invalid auth and forces a logout.
-            if (str != null && str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+            if (str != null && str.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                 // Reporting is guarded on its own so a failing report never prevents the logout
                 // below.
                 try {

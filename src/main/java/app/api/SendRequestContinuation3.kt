@@ -26,7 +26,7 @@ suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, ur
         RefreshThrottle.checkAndFetch(clearCache);
         // Without a form builder the request is sent with no body; the request key also goes into
         // the body builder.
-        val r = if(formBuilder==null) null else ImagePipelineConfig.buildFormBody(formBuilder, clearCache);
+        val r = if(formBuilder==null) null else ApiConfig.buildFormBody(formBuilder, clearCache);
         val jsonStr = apiRepositoryImpl.sendRequest(url, r, fromRefresh);
         val apiResult = TextHolder()
         apiResult.subtitle = clearCache
@@ -38,7 +38,7 @@ suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, ur
             json = jsonStr?.fromJsonSafe(ServerJson::class.java)
             val str = json?.str?.trim()
             // The server reports an invalid session: record it and sign the user out
-            if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+            if (str != null && str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                 try {
                     // The event is keyed by the request key, so a null or empty key skips logging
                     // but logout still runs.

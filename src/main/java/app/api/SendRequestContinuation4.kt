@@ -39,7 +39,7 @@ suspend fun sendRequestContinuation4(
         // FormBody 생성
         val body = builder?.let {
             // A null builder sends no body.
-            ImagePipelineConfig.buildFormBody(it, serverAddress)
+            ApiConfig.buildFormBody(it, serverAddress)
         }
 
         // 요청 전송
@@ -59,7 +59,7 @@ suspend fun sendRequestContinuation4(
             }
             serverJson?.let { json ->
                 json.str?.let { str ->
-                    if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (str.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             serverAddress.let { event ->
                                 if (!event.isNullOrEmpty()) {

@@ -34,7 +34,7 @@ suspend fun RequestBodyFormatter.sendRequestContinuation(
         // Runs before the body is built, so anything it throws goes through the same exception
         // mapping below.
         RefreshThrottle.checkAndFetch(key)
-        val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+        val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, key) }
         val response = sendRequest(url, formBody, token)
         val holder = TextHolder()
         holder.subtitle = key
@@ -51,7 +51,7 @@ suspend fun RequestBodyFormatter.sendRequestContinuation(
             // The server rejected the session: report it and log the user out
             p?.getStr()?.trim()?.let {
                 // The logout in the attached also still runs if reporting the event throws.
-                if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed)
+                if (it.startsWith(ApiConfig.appName) && UserSession.isSubscribed)
                     try {
                         if (!key.isNullOrEmpty()) {
                             HashMap<String, Any>().apply {

@@ -32,7 +32,7 @@ class SendRequestContinuation7(
             RefreshThrottle.checkAndFetch(tag)
             val result: String? = service.sendRequest(
                 path,
-                if (formBuilder == null) null else ImagePipelineConfig.buildFormBody(formBuilder, tag),
+                if (formBuilder == null) null else ApiConfig.buildFormBody(formBuilder, tag),
                 extra
             )
             val json = TextHolder().also {
@@ -57,7 +57,7 @@ class SendRequestContinuation7(
                     serverJson.str?.let { strMsg ->
                         val cleaned = strMsg.trim()
                         // A message with the app's prefix means the session is no longer valid
-                        if (cleaned.startsWith(ImagePipelineConfig.appName)) {
+                        if (cleaned.startsWith(ApiConfig.appName)) {
                             // Logout and the event apply only to subscribed users. The event is
                             // keyed by tag and skipped when tag is null or empty.
                             if (UserSession.isSubscribed) {

@@ -36,7 +36,7 @@ internal suspend fun RequestBodyFormatter.sendRequestContinuation9(
 ): TextHolder {
     return try {
         RefreshThrottle.checkAndFetch(tag)
-        val requestBody = form?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+        val requestBody = form?.let { ApiConfig.buildFormBody(it, tag) }
         val response = sendRequest(url, requestBody, requestName)
         val baseAction = TextHolder()
         baseAction.subtitle = tag
@@ -50,7 +50,7 @@ internal suspend fun RequestBodyFormatter.sendRequestContinuation9(
                 err = it
                 if (err != null) {
                     // An auth-failure reply for a subscribed user reports the event and logs the user out
-                    if (err!!.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed)
+                    if (err!!.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed)
                         run {try {
                             // Without a tag no event is reported, but the logout below still runs.
                             if (!tag.isNullOrEmpty()) {

@@ -34,7 +34,7 @@ internal suspend inline fun <reified T> ApiService.sendRequestCoroutine(str: Str
 
         RefreshThrottle.checkAndFetch(action)
         val form = if(formBuilder!=null){
-            ImagePipelineConfig.buildFormBody(formBuilder, action)
+            ApiConfig.buildFormBody(formBuilder, action)
         }else{
             null
         }
@@ -55,7 +55,7 @@ internal suspend inline fun <reified T> ApiService.sendRequestCoroutine(str: Str
                 val error = result.getStr()
                 if (error != null) {
                     // The server rejected the session: report it and log the user out
-                    if (error.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (error.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!action.isNullOrEmpty()) {
                                 val params: MutableMap<String, Any?> = HashMap()

@@ -42,7 +42,7 @@ class SendRequestCoroutine12 internal constructor(
             // Runs before the body is built, so anything it throws goes through the same mapping
             // as a failed request.
             RefreshThrottle.checkAndFetch(key)
-            val body = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, key) else null
+            val body = if (formBuilder != null) ApiConfig.buildFormBody(formBuilder, key) else null
             val call = api.sendRequest(url, body, token)
             val result = TextHolder()
 
@@ -67,7 +67,7 @@ class SendRequestCoroutine12 internal constructor(
                     // Trimmed so leading whitespace cannot hide the prefix.
                     val str = raw.trim()
                     // The server rejected the session: report it and sign the user out
-                    if (str.startsWith(ImagePipelineConfig.appName)
+                    if (str.startsWith(ApiConfig.appName)
                         && UserSession.isSubscribed
                     ) {
                         try {

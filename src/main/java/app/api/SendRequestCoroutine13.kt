@@ -30,7 +30,7 @@ suspend fun RequestBodyFormatter.sendRequestCoroutine13(
             // Runs before the request, so anything it throws is mapped by the same catch blocks
             // below.
             RefreshThrottle.checkAndFetch(action)
-            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
+            val body = formBuilder?.let { ApiConfig.buildFormBody(it, action) }
             val x = sendRequest(url,body,tag)
             val textHolder = TextHolder()
             textHolder.subtitle = action
@@ -47,7 +47,7 @@ suspend fun RequestBodyFormatter.sendRequestCoroutine13(
             try {
                 if (serverJson != null) {
                     // The server rejected the session: report it and log the user out
-                    if(serverJson.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true&&UserSession.isSubscribed){
+                    if(serverJson.str?.trim()?.startsWith(ApiConfig.appName) == true&&UserSession.isSubscribed){
                         try {
                             if (!action.isNullOrEmpty()) {
                                 // Skipped when action is null or empty; a reporting failure is

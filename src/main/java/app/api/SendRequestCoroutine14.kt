@@ -33,7 +33,7 @@ suspend fun sendRequestCoroutine14(
         val apiService = ApiService
         RefreshThrottle.checkAndFetch(name)
         // With no builder the request is sent without a form body.
-        val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, name) }
+        val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, name) }
         val response1: String? =
             api.sendRequest(link, formBody, apiWhichManage)
         val x = TextHolder()
@@ -47,7 +47,7 @@ suspend fun sendRequestCoroutine14(
                 // Logout happens only when the status text starts with the app name and the
                 // session is subscribed.
                 if (serverHttpStatus != null &&
-                    serverHttpStatus.startsWith(ImagePipelineConfig.appName) &&
+                    serverHttpStatus.startsWith(ApiConfig.appName) &&
                     UserSession.isSubscribed
                 ) {
                     // Report the invalid auth response, then log the user out

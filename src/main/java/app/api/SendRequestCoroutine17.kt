@@ -31,7 +31,7 @@ suspend fun sendRequestCoroutine17(
         // Exceptions from this check, the form build and the send reach the mapping below; parse
         // failures never do.
         RefreshThrottle.checkAndFetch(requestName)
-        val mFormBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestName) }
+        val mFormBody = formBuilder?.let { ApiConfig.buildFormBody(it, requestName) }
         val jsonResult = self.sendRequest(url, mFormBody, requestTag)
         typeToken.text = jsonResult
         typeToken.subtitle = requestName
@@ -44,7 +44,7 @@ suspend fun sendRequestCoroutine17(
         try {
             runRequest?.str?.trim()?.apply {
                 // a reply starting with the app name means the session is no longer valid
-                if (startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (!requestName.isNullOrEmpty()) {
                             val params = HashMap<String, Any?>()

@@ -23,7 +23,7 @@ suspend fun sendRequestCoroutine(
     // Runs inside the try, so its failures go through the same catch mapping as the request.
     RefreshThrottle.checkAndFetch(key)
     val mSendRequest =
-        client.sendRequest(path, formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }, token)
+        client.sendRequest(path, formBuilder?.let { ApiConfig.buildFormBody(it, key) }, token)
     TextHolder().apply {
         this.subtitle = key
         text = mSendRequest
@@ -39,7 +39,7 @@ suspend fun sendRequestCoroutine(
             parse?.let { serverJson ->
                 serverJson.str?.trim()?.let {
                     // The server reports an invalid session: record the event and sign the user out.
-                    if (it.startsWith(ImagePipelineConfig.appName)) {
+                    if (it.startsWith(ApiConfig.appName)) {
                         if (UserSession.isSubscribed) {
                             try {
                                 if (!key.isNullOrEmpty()) {

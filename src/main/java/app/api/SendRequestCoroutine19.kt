@@ -21,7 +21,7 @@ import app.api.GsonHolder
 suspend fun sendRequestCoroutine19(rf: RequestBodyFormatter, apiServiceUrl: String, formBody: FormBody.Builder?, methodName: String, clientId: String): TextHolder = try {
     RefreshThrottle.checkAndFetch(methodName)
 
-    val body = formBody?.let { ImagePipelineConfig.buildFormBody(it, methodName) }
+    val body = formBody?.let { ApiConfig.buildFormBody(it, methodName) }
 
     val json = rf.sendRequest(apiServiceUrl, body, clientId)
 
@@ -45,7 +45,7 @@ suspend fun sendRequestCoroutine19(rf: RequestBodyFormatter, apiServiceUrl: Stri
         try {
             js?.apply {
                 // A response starting with the app name marks an invalid session: report it and log out
-                if (str != null && str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (str != null && str.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     if (methodName != null && methodName.isNotEmpty())
                         try {
                             val strings: MutableMap<String, String> = HashMap()

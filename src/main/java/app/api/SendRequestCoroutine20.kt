@@ -33,7 +33,7 @@ suspend fun sendRequestCoroutine20(
                 // catches below too.
                 RefreshThrottle.checkAndFetch(authKey)
                 val response: String? = request.sendRequest(
-                        url, if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, authKey) else null
+                        url, if (formBuilder != null) ApiConfig.buildFormBody(formBuilder, authKey) else null
                         , tag
                 )
                 val result =
@@ -52,7 +52,7 @@ suspend fun sendRequestCoroutine20(
                         // The server reports an invalid session for a subscribed user: report it and log out
                         val str = server?.str
                         // Only subscribed users are logged out here.
-                        if (str != null && str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (str != null && str.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                                 try {
                                         // The auth key is the event's parameter name, so the event
                                         // is reported only when a key exists.

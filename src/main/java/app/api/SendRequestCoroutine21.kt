@@ -30,7 +30,7 @@ class SendRequestCoroutine21(val client: RequestBodyFormatter, val url: String,
             // refresh for this tag.
             RefreshThrottle.checkAndFetch(tag)
 
-            val builder = bodyBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+            val builder = bodyBuilder?.let { ApiConfig.buildFormBody(it, tag) }
 
             // A null bodyBuilder passes a null body to sendRequest.
             val body: String? = client.sendRequest(url, builder, token)
@@ -62,7 +62,7 @@ class SendRequestCoroutine21(val client: RequestBodyFormatter, val url: String,
                     json?.let {
                         val str = it.str?.trim()
                         // the server rejected the session: report it and log the user out
-                        if (str != null&&str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (str != null&&str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
 
                             try {
                                 val para = HashMap<String, Any>()

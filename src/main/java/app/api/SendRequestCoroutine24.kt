@@ -31,7 +31,7 @@ suspend inline fun <reified T> sendRequestCoroutine24(context: RequestBodyFormat
     try {
         RefreshThrottle.checkAndFetch(subtitle)
         val requestBody = if (bodyData != null)
-            ImagePipelineConfig.buildFormBody(bodyData, subtitle)
+            ApiConfig.buildFormBody(bodyData, subtitle)
         else
             null
 
@@ -50,7 +50,7 @@ suspend inline fun <reified T> sendRequestCoroutine24(context: RequestBodyFormat
                 val str = obj.str
                 if (str != null) {
                     // Invalid-auth response while a user is logged in
-                    if (str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (str.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!subtitle.isNullOrEmpty()) {
                                 val map = HashMap<String, Any?>()

@@ -26,7 +26,7 @@ suspend fun sendRequestCoroutine25(
         // below.
         RefreshThrottle.checkAndFetch(requestKey)
         val rs = repository.sendRequest(
-            urlPath, formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestKey) }, tokenValue
+            urlPath, formBuilder?.let { ApiConfig.buildFormBody(it, requestKey) }, tokenValue
         )
         val apiResult = TextHolder()
         apiResult.subtitle = requestKey;apiResult.text = rs
@@ -42,7 +42,7 @@ suspend fun sendRequestCoroutine25(
             // Forced sign-out happens only when the server text holds the app name and the user is
             // subscribed. A failed analytics report does not stop it.
             if (srv?.str?.trim()
-                    ?.toString()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed
+                    ?.toString()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed
             ) {
                 try {
                     if (!requestKey.isNullOrEmpty())

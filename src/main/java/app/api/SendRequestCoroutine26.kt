@@ -26,7 +26,7 @@ suspend fun RequestBodyFormatter.sendRequestCoroutine26(url: String, formBuilder
         // Anything this throws is mapped by the outer catches just like a request failure.
         RefreshThrottle.checkAndFetch(key)
         // A null builder sends a null body.
-        val finalBody = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, key) else null
+        val finalBody = if (formBuilder != null) ApiConfig.buildFormBody(formBuilder, key) else null
         val response = sendRequest(
             url,
             finalBody,
@@ -43,7 +43,7 @@ suspend fun RequestBodyFormatter.sendRequestCoroutine26(url: String, formBuilder
             r = response?.fromJsonSafe(ServerJson::class.java)
             val str = r?.str?.trim()
             // A server message starting with the app name means the session is no longer valid
-            if(str?.startsWith(ImagePipelineConfig.appName)==true && UserSession.isSubscribed) {
+            if(str?.startsWith(ApiConfig.appName)==true && UserSession.isSubscribed) {
                 // Kept in its own try so a failed analytics report never skips the logout.
                 try {
                     if (!key.isNullOrEmpty())

@@ -36,7 +36,7 @@ suspend fun sendRequestCoroutine27(
         RefreshThrottle.checkAndFetch(tag)
 
         val requestFormBody = if (formBuilder != null) {
-            ImagePipelineConfig.buildFormBody(formBuilder, tag)
+            ApiConfig.buildFormBody(formBuilder, tag)
         } else {
             null
         }
@@ -68,7 +68,7 @@ suspend fun sendRequestCoroutine27(
                 val strValue = serverJson.str?.trim()?.toString()
                 // Logout needs both the message match and a subscribed flag that is exactly true;
                 // a null flag never logs out.
-                if (strValue?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed == true) {
+                if (strValue?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed == true) {
                     try {
                         // A failure in analytics reporting is caught here so the logout still
                         // runs.

@@ -33,7 +33,7 @@ suspend fun sendRequestCoroutine28(
     return try {
         RefreshThrottle.checkAndFetch(tag)
         val body: FormBody? = if (formBuilder != null) {
-            ImagePipelineConfig.buildFormBody(formBuilder, tag)
+            ApiConfig.buildFormBody(formBuilder, tag)
         } else {
             null
         }
@@ -56,7 +56,7 @@ suspend fun sendRequestCoroutine28(
                 // Logout happens only for subscribed users. An analytics failure is caught on its
                 // own, so it never blocks the logout.
                 if (serverJson.str != null && serverJson.str.trim().contains(
-                        ImagePipelineConfig.appName
+                        ApiConfig.appName
                     )
                 ) {
                     if (UserSession.isSubscribed) {

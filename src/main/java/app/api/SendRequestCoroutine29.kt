@@ -31,7 +31,7 @@ suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: Str
         RefreshThrottle.checkAndFetch(showPending)
 
         var formBody: FormBody? = if (builder != null)
-            ImagePipelineConfig.buildFormBody(builder, showPending)
+            ApiConfig.buildFormBody(builder, showPending)
         else
             null
 
@@ -54,7 +54,7 @@ suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: Str
             if (result != null && result.str != null) {
                 // A reply whose text begins with the app name logs out a subscribed user, after
                 // reporting the event keyed by showPending.
-                if (result.str.trim().startsWith(ImagePipelineConfig.appName)) {
+                if (result.str.trim().startsWith(ApiConfig.appName)) {
                     if (UserSession.isSubscribed) {
 
                         try {

@@ -33,7 +33,7 @@ suspend fun sendRequestCoroutine31(
 ): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(websocketTag)
-        val formBuilder = formBody?.let { ImagePipelineConfig.buildFormBody(it, websocketTag) }
+        val formBuilder = formBody?.let { ApiConfig.buildFormBody(it, websocketTag) }
 
         val s = client.sendRequest(
             url,
@@ -48,7 +48,7 @@ suspend fun sendRequestCoroutine31(
         try {
             x = if (s != null) s.fromJsonSafe(ServerJson::class.java) else null
             // An invalid-auth reply for a signed-in user is reported and ends the session
-            if (x != null) if (x.str != null && x.str!!.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+            if (x != null) if (x.str != null && x.str!!.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                 try {
                     // Analytics errors are caught here so the logout below still runs.
                     if (!websocketTag.isNullOrEmpty()) {

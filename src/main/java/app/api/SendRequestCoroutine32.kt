@@ -28,7 +28,7 @@ suspend fun sendRequestCoroutine32(instance: RequestBodyFormatter, path: String,
     try {
         // Runs before the body is built, so a throttle failure skips the send.
         RefreshThrottle.checkAndFetch(tag)
-        val formBody = if (builder != null) (ImagePipelineConfig.buildFormBody(builder, tag)) else null
+        val formBody = if (builder != null) (ApiConfig.buildFormBody(builder, tag)) else null
         val str = instance.sendRequest(path, formBody, requestsTag) as String?
         val holder = TextHolder()
         holder.subtitle = tag
@@ -44,7 +44,7 @@ suspend fun sendRequestCoroutine32(instance: RequestBodyFormatter, path: String,
                     val errorMessage = errorString?.trim()
 
                     // The server rejected the session: report it and sign the user out
-                    if (errorMessage?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                    if (errorMessage?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                         try {
                             if (tag != null) {
                                 if (tag.isNotEmpty()) {

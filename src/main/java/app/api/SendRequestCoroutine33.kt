@@ -29,7 +29,7 @@ suspend fun sendRequestCoroutine(
         RefreshThrottle.checkAndFetch(requestName)
         val operationName = requestName
 
-        val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, operationName) }
+        val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, operationName) }
 
         val response = client.sendRequest(url, formBody, tag)
         val data = TextHolder()
@@ -51,7 +51,7 @@ suspend fun sendRequestCoroutine(
                 serverJson.str?.let {
                     val mStr = it.trim()
                     // The server rejected the session: report it and sign the user out
-                    if (mStr.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (mStr.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // The request name is the parameter key, so the event is only reported
                             // when it is non-empty.

@@ -37,7 +37,7 @@ suspend fun sendRequestCoroutine34(
         RefreshThrottle.checkAndFetch(url)
 
         // A null header means the request is sent with no form body.
-        val body = header?.let { ImagePipelineConfig.buildFormBody(it, url) }
+        val body = header?.let { ApiConfig.buildFormBody(it, url) }
         val res = service.sendRequest(key, body, token)
         val result = TextHolder().apply {
             subtitle = url
@@ -61,7 +61,7 @@ suspend fun sendRequestCoroutine34(
                 val str = serverJson.str?.trim()
                 // Server reports invalid auth: report the event and sign the user out
                 if (str != null &&
-                    str.startsWith(ImagePipelineConfig.appName) &&
+                    str.startsWith(ApiConfig.appName) &&
                     UserSession.isSubscribed) {
                     try {
                         // The url is the event's map key, so an empty url skips reporting. Logout

@@ -31,7 +31,7 @@ class SendRequestCoroutine4(private val api: RequestBodyFormatter, private val p
         try {
             RefreshThrottle.checkAndFetch(tag)
             // With no form builder the request goes out with a null body.
-            val formBody = if (formBuilder == null) null else ImagePipelineConfig.buildFormBody(formBuilder, tag)
+            val formBody = if (formBuilder == null) null else ApiConfig.buildFormBody(formBuilder, tag)
             val response = api.sendRequest(path, formBody, authHeader)
             // A parse failure leaves sj null, so the later checks on sj are skipped instead of
             // failing the request.
@@ -47,7 +47,7 @@ class SendRequestCoroutine4(private val api: RequestBodyFormatter, private val p
                 val trim = response?.let { sj?.str?.trim()?.toString() }
                 if (trim != null) {
                     // The server rejected the session: report it and sign the user out
-                    if (trim.startsWith(ImagePipelineConfig.appName, false) && UserSession.isSubscribed == true) {
+                    if (trim.startsWith(ApiConfig.appName, false) && UserSession.isSubscribed == true) {
                         try {
                             // The tag is the event's parameter key, so an empty or null tag skips
                             // the report.

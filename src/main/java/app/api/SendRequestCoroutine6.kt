@@ -32,7 +32,7 @@ internal suspend inline fun <reified T> sendRequestCoroutine6(
         // Runs before the body is built, so anything it throws goes through the exception mapping
         // below.
         RefreshThrottle.checkAndFetch(style)
-        val bodyPrefix = if (capsulePrefixes == null) null else ImagePipelineConfig.buildFormBody(capsulePrefixes, style)
+        val bodyPrefix = if (capsulePrefixes == null) null else ApiConfig.buildFormBody(capsulePrefixes, style)
         val response = retrofit.sendRequest(key!!, bodyPrefix, score)
         val str1: String? = response
         val textHolder = TextHolder()
@@ -56,7 +56,7 @@ internal suspend inline fun <reified T> sendRequestCoroutine6(
                 if (s != null) {
                     s = s.trim()
                     // The server rejected the session of a signed-in user: report it and log out
-                    if (s.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (s.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // A null or empty style skips the analytics event, but logout still
                             // happens.

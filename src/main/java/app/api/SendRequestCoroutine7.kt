@@ -51,7 +51,7 @@ object SendRequestCoroutine7 {
 
             // With no builder, the request goes out with a null body.
             val body = formBuilder?.let { fb ->
-                ImagePipelineConfig.buildFormBody(fb, action)
+                ApiConfig.buildFormBody(fb, action)
             }
             val str = client.sendRequest(path!!, body, authToken)
             val h = TextHolder()
@@ -74,7 +74,7 @@ object SendRequestCoroutine7 {
                 try {
                     if (res.str != null) {
                         val cookie = res.str?.trim()
-                        var contains = cookie?.startsWith(ImagePipelineConfig.appName)
+                        var contains = cookie?.startsWith(ApiConfig.appName)
                         // a matching server message while logged in means the session is no longer valid
                         if (contains != null && contains == true && UserSession.isSubscribed) {
                             try {

@@ -28,7 +28,7 @@ private suspend fun RequestBodyFormatter.sendRequestCoroutine8(URL: String, buil
     try {
         RefreshThrottle.checkAndFetch(action)
         val formBody: okhttp3.FormBody? = if (builder != null) {
-           ImagePipelineConfig.buildFormBody(builder, action)
+           ApiConfig.buildFormBody(builder, action)
         } else null
         val t: TextHolder
         val res = sendRequest(URL, formBody, apiKey)
@@ -47,7 +47,7 @@ private suspend fun RequestBodyFormatter.sendRequestCoroutine8(URL: String, buil
         try {
             val message = resJson?.str?.trim()
             // The server reports an invalid session: record the event and log the user out
-            if (message != null && message.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+            if (message != null && message.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                 try {
                     // The event is keyed by the action name. A null or empty action skips
                     // reporting, but logout still runs.

@@ -35,7 +35,7 @@ suspend fun sendRequestCoroutine9(
     try {
         RefreshThrottle.checkAndFetch(eventname)
 
-        val body = formBody?.let { ImagePipelineConfig.buildFormBody(it, eventname) }
+        val body = formBody?.let { ApiConfig.buildFormBody(it, eventname) }
         val response = formatter.sendRequest(endPointFilter, body, token) as String?
 
 
@@ -53,7 +53,7 @@ suspend fun sendRequestCoroutine9(
             serverJson = if (response != null) response.fromJsonSafe(ServerJson::class.java) else null
             // A response starting with this prefix means the session is no longer valid: report it and log out.
             if (serverJson?.str?.trim()?.startsWith(
-                    ImagePipelineConfig.appName
+                    ApiConfig.appName
                 ) == true && UserSession.isSubscribed
             ) {
                 // An analytics failure is caught here so the logout below still runs.

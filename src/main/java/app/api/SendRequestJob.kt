@@ -33,7 +33,7 @@ suspend fun SendRequestJob(
     return try {
         RefreshThrottle.checkAndFetch(taggedPath)
         // A null builder stays null rather than becoming an empty form.
-        val requestBody = if (requestBody != null) ImagePipelineConfig.buildFormBody(requestBody, taggedPath) else null
+        val requestBody = if (requestBody != null) ApiConfig.buildFormBody(requestBody, taggedPath) else null
         var res = repository.sendRequest(path, requestBody, authToken)
         val ok = TextHolder().apply {
             subtitle = taggedPath
@@ -50,7 +50,7 @@ suspend fun SendRequestJob(
         if (resServerJson != null) {
             try {
                 // A server message carrying the app marker means the session is no longer valid
-                if (resServerJson.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
+                if (resServerJson.getStr()?.trim()?.startsWith(ApiConfig.appName) == true) {
                     // Only subscribed sessions are logged out; others keep the reply unchanged.
                     if (UserSession.isSubscribed) {
                         try {

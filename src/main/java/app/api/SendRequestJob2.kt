@@ -29,7 +29,7 @@ suspend internal fun sendRequestJob2(client: RequestBodyFormatter, url: String, 
     try {
         RefreshThrottle.checkAndFetch(type)
 
-        val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, type) }
+        val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, type) }
         val resp = client.sendRequest(url, formBody, agent)
 
         var result = TextHolder()
@@ -42,7 +42,7 @@ suspend internal fun sendRequestJob2(client: RequestBodyFormatter, url: String, 
             serverJson?.str?.trim()?.let {
                 // Forces a logout only when the server string begins with the app name and the
                 // user is subscribed.
-                if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (it.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (!type.isNullOrEmpty()) {
                             val param: MutableMap<String, Any> = HashMap()

@@ -37,7 +37,7 @@ class SendRequestLambda(
         return try {
             RefreshThrottle.checkAndFetch(key)
             // Body stays null when no form builder is given.
-            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+            val body = formBuilder?.let { ApiConfig.buildFormBody(it, key) }
             val response = repository.sendRequest(path, body, header)
             val apiResult = TextHolder()
             apiResult.subtitle = key
@@ -54,7 +54,7 @@ class SendRequestLambda(
                 if (pagingResult != null && pagingResult.str != null) {
                     val s = pagingResult.str!!.trim()
                     // The server rejected the session of a logged-in user: report it and log out
-                    if (s.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (s.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!key.isNullOrEmpty()) {
                                 val m = HashMap<String, Any>()

@@ -33,7 +33,7 @@ suspend fun sendRequestLambda2(api: RequestBodyFormatter,
         // Runs before the form is built, so a throttle failure sends nothing and is wrapped by the
         // generic catch below.
         RefreshThrottle.checkAndFetch(requestName)
-        val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestName) }
+        val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, requestName) }
             val responseBody = api.sendRequest(
                 endpoint,
                 formBody,
@@ -50,7 +50,7 @@ suspend fun sendRequestLambda2(api: RequestBodyFormatter,
                 // skipped and checked stays false.
                 serverJson?.str?.trim()?.let {
                     // Server reports invalid auth: report the event and log the user out
-                    if (it.startsWith(ImagePipelineConfig.appName,ignoreCase = false) && UserSession.isSubscribed) {
+                    if (it.startsWith(ApiConfig.appName,ignoreCase = false) && UserSession.isSubscribed) {
                         try {
                             if(!requestName.isNullOrEmpty()){
                                 val hashMap = HashMap<String, Any?>()

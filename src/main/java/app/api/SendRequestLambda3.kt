@@ -38,7 +38,7 @@ suspend fun sendRequestAndParse(
         // Runs before any body is built. Whatever it throws is mapped by the outer catch blocks.
         RefreshThrottle.checkAndFetch(subtitle)
         val builtRequestBody = if (formBuilder != null) {
-            ImagePipelineConfig.buildFormBody(formBuilder, subtitle)
+            ApiConfig.buildFormBody(formBuilder, subtitle)
         } else {
             null
         }
@@ -67,7 +67,7 @@ suspend fun sendRequestAndParse(
                 if (rawStr != null) {
                     val trimmed = rawStr.trim()
                     // A matching server message reports InvalidAuth and logs out
-                    if (trimmed != null && trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (trimmed != null && trimmed.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             // The event is only reported for a non-empty subtitle, but logout
                             // happens either way.

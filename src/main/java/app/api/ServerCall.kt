@@ -28,7 +28,7 @@ import okhttp3.FormBody
 suspend inline fun <reified T> RequestBodyFormatter.serverCall(url: String, formBody: FormBody.Builder?, responseName: String, token: String): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(responseName)
-        val fd = formBody?.let { ImagePipelineConfig.buildFormBody(it, responseName) }
+        val fd = formBody?.let { ApiConfig.buildFormBody(it, responseName) }
         val response = sendRequest(url, fd, token)
         val res = TextHolder()
         res.subtitle = responseName
@@ -39,7 +39,7 @@ suspend inline fun <reified T> RequestBodyFormatter.serverCall(url: String, form
                 resz = response.fromJsonSafe(ServerJson::class.java)
                 // A server message starting with appName while the session is subscribed reports the
                 // event and then logs the user out.
-                if (resz?.str != null && resz.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (resz?.str != null && resz.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         if (responseName.isNotEmpty()) {
                             val hm = hashMapOf<String, Any?>()

@@ -33,7 +33,7 @@ class ServerCallContinuation2(
             RefreshThrottle.checkAndFetch(endpoint)
             val response = service.sendRequest(
                 path,
-                formBuilder?.let { fb -> ImagePipelineConfig.buildFormBody(fb, endpoint) },
+                formBuilder?.let { fb -> ApiConfig.buildFormBody(fb, endpoint) },
                 bodyJson
                                                               )
             val holder = TextHolder()
@@ -46,7 +46,7 @@ class ServerCallContinuation2(
                 result = response?.let { it.fromJsonSafe(ServerJson::class.java) }
                 result?.run {
                     // An invalid-auth reply for a subscribed user: report it and log out
-                    if (this.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                    if (this.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                         try {
                             if (!endpoint.isNullOrEmpty()) {
                                 val params = HashMap<String, Any>().apply { put(endpoint!!, UserSession.userId) }

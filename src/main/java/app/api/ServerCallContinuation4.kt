@@ -44,7 +44,7 @@ internal class ServerCallContinuation4(
             // call and goes through the mapping below.
             RefreshThrottle.checkAndFetch(action)
             // A null builder sends the request with no form body.
-            val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
+            val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, action) }
             val raw = client.sendRequest(path, formBody, param)
             val response = TextHolder()
             response.subtitle = action
@@ -67,7 +67,7 @@ internal class ServerCallContinuation4(
                 if (s != null) {
                     val result = s.trim()
                     // The server rejected the session: report it and sign the user out
-                    if (result.startsWith(ImagePipelineConfig.appName)) {
+                    if (result.startsWith(ApiConfig.appName)) {
                         // Only subscribed sessions are reported and logged out.
                         if (UserSession.isSubscribed) {
                             try {

@@ -39,7 +39,7 @@ suspend fun RequestBodyFormatter.callServer(
         RefreshThrottle.checkAndFetch(key)
         var body: FormBody? = null
         // A null builder sends the request without a form body.
-        if (_body != null) body = ImagePipelineConfig.buildFormBody(_body, key)
+        if (_body != null) body = ApiConfig.buildFormBody(_body, key)
 
         val response = sendRequest(_url, body, tag)
 
@@ -59,7 +59,7 @@ suspend fun RequestBodyFormatter.callServer(
         // Force logout on invalid auth
         try {
             // Failures here are logged only, so the holder is still returned.
-            if (res?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true &&
+            if (res?.str?.trim()?.startsWith(ApiConfig.appName) == true &&
                 UserSession.isSubscribed
             ) {
                 try {

@@ -34,7 +34,7 @@ suspend fun serverCallCoroutine2(
     try {
         // Anything thrown here is mapped by the catch blocks below, the same as a network failure.
         RefreshThrottle.checkAndFetch(tag)
-        val resp: String? = repository.sendRequest(url, if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, tag) else null, appName)
+        val resp: String? = repository.sendRequest(url, if (formBuilder != null) ApiConfig.buildFormBody(formBuilder, tag) else null, appName)
         val responseSuccess = TextHolder()
         responseSuccess.subtitle = tag
         responseSuccess.text = resp
@@ -52,7 +52,7 @@ suspend fun serverCallCoroutine2(
         try {
             js?.str?.let {
                 // Server reports invalid auth for a logged-in user: report it and log out
-                if (it.trim().startsWith(ImagePipelineConfig.appName)) {
+                if (it.trim().startsWith(ApiConfig.appName)) {
                     if (UserSession.isSubscribed) {
                         // The analytics report has its own guard, so a failure there cannot stop
                         // the logout.

@@ -36,7 +36,7 @@ suspend fun serverCallCoroutine3(
         RefreshThrottle.checkAndFetch(subtitle)
         val body = formBodyBuilder?.let {
             // A null builder sends no body at all.
-            ImagePipelineConfig.buildFormBody(formBodyBuilder, subtitle)
+            ApiConfig.buildFormBody(formBodyBuilder, subtitle)
         }
         val response = listener.sendRequest(endPoint, body, ApiRequestClientBodyInterface)
         val result = TextHolder()
@@ -50,7 +50,7 @@ suspend fun serverCallCoroutine3(
         try {
             // Logs out only when the server text starts with appName and the user is subscribed; a
             // missing or unparsed response never triggers it.
-            if (sj?.str?.trim()?.let { it.startsWith(ImagePipelineConfig.appName) } == true && UserSession.isSubscribed) {
+            if (sj?.str?.trim()?.let { it.startsWith(ApiConfig.appName) } == true && UserSession.isSubscribed) {
                 try {
                     if (!subtitle.isNullOrEmpty()) {
                         val params: MutableMap<String, Any?> = HashMap()

@@ -28,7 +28,7 @@ suspend fun serverCall(send: RequestBodyFormatter, bodyLength: String, formBodyB
     try {
         RefreshThrottle.checkAndFetch(title)
         val formBody =
-                if (formBodyBuilder != null) ImagePipelineConfig.buildFormBody(formBodyBuilder, title) else null
+                if (formBodyBuilder != null) ApiConfig.buildFormBody(formBodyBuilder, title) else null
         val jsonString: String? = (send.sendRequest(bodyLength, formBody, subtitle))
         val sub = TextHolder()
         sub.subtitle = title
@@ -45,7 +45,7 @@ suspend fun serverCall(send: RequestBodyFormatter, bodyLength: String, formBodyB
         if (ex == null && m != null) {
             try {
                 // A response starting with the app's marker means the session is no longer valid
-                val s = m.str?.trim()?.startsWith(ImagePipelineConfig.appName)
+                val s = m.str?.trim()?.startsWith(ApiConfig.appName)
                 // Logout happens only for a subscribed session, and a failed analytics report
                 // never prevents it.
                 if (s == true && UserSession.isSubscribed) {

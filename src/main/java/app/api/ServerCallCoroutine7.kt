@@ -39,7 +39,7 @@ class ServerCallCoroutine7(
             RefreshThrottle.checkAndFetch(tag)
             val requestBody: FormBody? = body?.let {
                 // With no builder, the request is sent without a form body.
-                ImagePipelineConfig.buildFormBody(it, tag)
+                ApiConfig.buildFormBody(it, tag)
             }
             val responseBody = service.sendRequest(url, requestBody, extra)
             TextHolder().apply {
@@ -53,7 +53,7 @@ class ServerCallCoroutine7(
                     // A response starting with the app marker means the session is no longer valid
                     br?.getStr()?.trim()
                         ?.let { tokenStr ->
-                            if (tokenStr.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                            if (tokenStr.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                                 try {
                                     // The event is keyed by tag and is skipped when tag is empty.
                                     if (!tag.isNullOrEmpty()) {

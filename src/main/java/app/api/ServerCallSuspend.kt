@@ -22,7 +22,7 @@ import app.api.GsonHolder
 suspend fun serverCallSuspend(client: RequestBodyFormatter, methodName: String?, body: FormBody.Builder?, timeTag: String?, time: String): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(timeTag)
-        val resp = client.sendRequest(methodName!!, if (body != null) ImagePipelineConfig.buildFormBody(body, timeTag) else null, time)
+        val resp = client.sendRequest(methodName!!, if (body != null) ApiConfig.buildFormBody(body, timeTag) else null, time)
         val thc = TextHolder()
         thc.subtitle = timeTag
         thc.text = resp
@@ -35,7 +35,7 @@ suspend fun serverCallSuspend(client: RequestBodyFormatter, methodName: String?,
             if (rawStr != null) {
                 val str = rawStr.trim()
                 // a server message starting with the app name marks an invalid session: report it and log out
-                if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     // Analytics failures are swallowed so the logout below still runs.
                     try {
                         if (!timeTag.isNullOrEmpty()) {

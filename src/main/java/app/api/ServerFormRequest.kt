@@ -37,7 +37,7 @@ class ServerFormRequest internal constructor(client: RequestBodyFormatter, path:
             // exception mapping below.
             RefreshThrottle.checkAndFetch(requestName)
             // A null builder sends no form body.
-            val fb = builder?.let{ ImagePipelineConfig.buildFormBody(builder,requestName)}
+            val fb = builder?.let{ ApiConfig.buildFormBody(builder,requestName)}
             val result = client.sendRequest(path, fb , token)
 
             var holder = TextHolder().also { it.subtitle = requestName;it.text = result }
@@ -51,7 +51,7 @@ class ServerFormRequest internal constructor(client: RequestBodyFormatter, path:
                     if (str != null) {
                         val strErr=str.trim()
                         // an auth error for a subscribed user: report it and log the user out
-                        val IsUnauthorized = strErr.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed
+                        val IsUnauthorized = strErr.startsWith(ApiConfig.appName) && UserSession.isSubscribed
                         if(IsUnauthorized){
                             try {
                                 if (requestName != null && requestName.isNotEmpty()) {

@@ -30,7 +30,7 @@ internal suspend fun serverJsonPost(service: RequestBodyFormatter, endPoint: Str
     try {
         // Throttle check runs before the form body is built or sent.
         RefreshThrottle.checkAndFetch(method)
-        val body = if (builder != null) ImagePipelineConfig.buildFormBody(builder, method) else null
+        val body = if (builder != null) ApiConfig.buildFormBody(builder, method) else null
         val text: String? = service.sendRequest(endPoint, body, param)
         // A reply that fails to parse gives a null sj instead of aborting, so the raw text is
         // still returned.
@@ -44,7 +44,7 @@ internal suspend fun serverJsonPost(service: RequestBodyFormatter, endPoint: Str
         if (sj != null) try {
             sj.getStr()?.trim()?.apply {
                 // Logout happens only when this check matches and the user is subscribed.
-                if (this.startsWith(ImagePipelineConfig.appName))
+                if (this.startsWith(ApiConfig.appName))
                     if (UserSession.isSubscribed) {
                         // report the invalid session, then log out
                         try {

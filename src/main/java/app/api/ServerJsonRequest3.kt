@@ -39,7 +39,7 @@ suspend fun serverJsonRequest3(
         RefreshThrottle.checkAndFetch(v)
 
         // A null kvList sends the request with no form body.
-        val reqBodyFormBodyCont = kvList?.let { ImagePipelineConfig.buildFormBody(it, v) }
+        val reqBodyFormBodyCont = kvList?.let { ApiConfig.buildFormBody(it, v) }
 
         val netResp = apiClient.sendRequest(action, reqBodyFormBodyCont, flag)
 
@@ -55,7 +55,7 @@ suspend fun serverJsonRequest3(
             // The server rejected the session: report it and log the user out
             val tempStr = svJson?.str?.trim()?.toString()
             if (tempStr?.let {
-                    it.startsWith(ImagePipelineConfig.appName)
+                    it.startsWith(ApiConfig.appName)
                 } == true
                 && UserSession.isSubscribed == true
             ) {

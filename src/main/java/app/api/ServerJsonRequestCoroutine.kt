@@ -47,7 +47,7 @@ suspend fun ServerJsonRequestCoroutine(
     return try {
         RefreshThrottle.checkAndFetch(method)
         // A null builder sends a null body.
-        val body = builder?.let { ImagePipelineConfig.buildFormBody(it, method) }
+        val body = builder?.let { ApiConfig.buildFormBody(it, method) }
         val postResult = requestFormatter.sendRequest(
             url,
             body,
@@ -63,7 +63,7 @@ suspend fun ServerJsonRequestCoroutine(
             val tmp =
                 serverJson?.str?.trim()
             // Server reports an invalid session: report it and log the user out
-            if (tmp != null && tmp.startsWith(ImagePipelineConfig.appName))
+            if (tmp != null && tmp.startsWith(ApiConfig.appName))
                 // Only subscribed users are logged out; for others the response is returned
                 // unchanged.
                 if (UserSession.isSubscribed)

@@ -33,7 +33,7 @@ class ServerPostCall(
             // Runs before the body is built, so a throttled call sends nothing.
             RefreshThrottle.checkAndFetch(action)
 
-            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
+            val body = formBuilder?.let { ApiConfig.buildFormBody(it, action) }
 
             val json = api.sendRequest(endpoint, body, authToken)
             val textHolder = TextHolder().apply {
@@ -52,7 +52,7 @@ class ServerPostCall(
             try {
                 // A subscribed user whose reply text starts with the app name is logged out. The
                 // inner try lets the logout run even if analytics fails.
-                if (jsonResponse?.str != null && jsonResponse.str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed == true) {
+                if (jsonResponse?.str != null && jsonResponse.str.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed == true) {
                     try {
                         if (!action.isNullOrEmpty()) {
                             val params = HashMap<String?, Any?>()

@@ -35,7 +35,7 @@ suspend fun serverPostCoroutine(
     try {
         // The throttle check runs before any form is built or request sent.
         RefreshThrottle.checkAndFetch(tag)
-        val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+        val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, tag) }
 
         val body = client.sendRequest(url, formBody, extra)
         val res = TextHolder()
@@ -45,7 +45,7 @@ suspend fun serverPostCoroutine(
         try {
             json = body?.fromJsonSafe(ServerJson::class.java)
             // Server rejected the session: report it and sign the user out
-            if (json?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed
+            if (json?.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed
             ) {
                 try {
                     // The tag is the event's parameter key, so untagged calls report nothing.

@@ -35,7 +35,7 @@ class ServerPostCoroutine2(
         return try {
             // Runs before the request, and anything it throws is mapped by the catches below.
             RefreshThrottle.checkAndFetch(tag)
-            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+            val body = formBuilder?.let { ApiConfig.buildFormBody(it, tag) }
             val raw = api.sendRequest(path, body, headerValue)
             val holder = TextHolder().apply {
                 this.subtitle = tag
@@ -50,9 +50,9 @@ class ServerPostCoroutine2(
                 parsed?.let { jobj ->
                     // A server answer reporting an invalid session logs the user out
                     val authErr = jobj.str?.trim()
-                        ?.takeIf { it.startsWith(ImagePipelineConfig.appName) }
+                        ?.takeIf { it.startsWith(ApiConfig.appName) }
                         ?.takeIf { UserSession.isSubscribed }
-                    // Logout happens only when str starts with ImagePipelineConfig.appName and the
+                    // Logout happens only when str starts with ApiConfig.appName and the
                     // user is subscribed.
                     if (authErr != null) {
                         // A failed analytics report must not stop the logout below.

@@ -38,7 +38,7 @@ suspend fun RequestBodyFormatter.serverPost(
         RefreshThrottle.checkAndFetch(WebMethodName)
 
         val request = param?.let {
-            ImagePipelineConfig.buildFormBody(it, WebMethodName)
+            ApiConfig.buildFormBody(it, WebMethodName)
         }
         val resultS = sendRequest(url, request, virtualDirectory)
         val rawJson = resultS
@@ -60,7 +60,7 @@ suspend fun RequestBodyFormatter.serverPost(
                     val trim = str.trim()
                     // Logout happens only when the trimmed message starts with appName and the
                     // user is subscribed; other replies pass through unchanged.
-                    if (trim.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (trim.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         // the server rejected the session: report the event, then log out
                         try {
                             // A reporting failure is caught separately so the logout below still

@@ -40,7 +40,7 @@ class ServerRequest(
             // ------------------------------------------------------------------
             // 1. Build FormBody (may be null for some calls)
             // ------------------------------------------------------------------
-            val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+            val requestBody = formBuilder?.let { ApiConfig.buildFormBody(it, tag) }
 
             // ------------------------------------------------------------------
             // 2. Perform network call via injected client
@@ -73,7 +73,7 @@ class ServerRequest(
                 // session. Each nested try keeps a logging or logout failure from discarding the
                 // response.
                 serverJson?.let { sj ->
-                    if (sj.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true &&
+                    if (sj.str?.trim()?.startsWith(ApiConfig.appName) == true &&
                         UserSession.isSubscribed
                     ) {
                         // A reporting failure is caught here so the logout below still runs.
@@ -157,7 +157,7 @@ suspend fun serverRequest(
         RefreshThrottle.checkAndFetch(caller)
         // A null builder sends the request with no body.
         val requestBody = if (formBuilder != null) {
-            ImagePipelineConfig.buildFormBody(formBuilder, caller)
+            ApiConfig.buildFormBody(formBuilder, caller)
         } else null
 
         val result = http.sendRequest(url, requestBody, tag)
@@ -195,7 +195,7 @@ internal fun parse(result: String?, caller: String, cls: Class<*>? = null): Text
     try {
         val xx = obj?.str?.trim()
         // The server flags an invalid session: report it and log the user out
-        if (xx?.startsWith(ImagePipelineConfig.appName) == true &&
+        if (xx?.startsWith(ApiConfig.appName) == true &&
             UserSession.isSubscribed
         ) {
             try {

@@ -24,7 +24,7 @@ suspend fun fetchServerResponse(repository: RequestBodyFormatter, path: String, 
         // Runs before the body is built or the request is sent, so anything it throws goes through
         // the exception mapping below.
         RefreshThrottle.checkAndFetch(method)
-        val finalRequestBody = formBody?.let { ImagePipelineConfig.buildFormBody(it, method) }
+        val finalRequestBody = formBody?.let { ApiConfig.buildFormBody(it, method) }
         var responseString = repository.sendRequest(path, finalRequestBody, urlHost)
         val apiResult = TextHolder()
         apiResult.subtitle = method
@@ -37,7 +37,7 @@ suspend fun fetchServerResponse(repository: RequestBodyFormatter, path: String, 
             errorMessage?.str?.trim()
                 ?.let {
                     // The server rejected the session: report it and sign the user out
-                    if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (it.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         // Analytics failures are caught here so they cannot stop the logout below.
                         try {
                             if (!method.isNullOrEmpty()) {

@@ -21,7 +21,7 @@ suspend fun serverRequest3(client: RequestBodyFormatter, url: String, formBuilde
     return try {
         // Throttle check runs before any request is sent.
         RefreshThrottle.checkAndFetch(subtitle)
-        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, subtitle) }
+        val body = formBuilder?.let { ApiConfig.buildFormBody(it, subtitle) }
         val resultStr: String? = client.sendRequest(url, body, loaderTag)
         val v = TextHolder()
         v.subtitle = subtitle
@@ -33,7 +33,7 @@ suspend fun serverRequest3(client: RequestBodyFormatter, url: String, formBuilde
             try {
                 // A reply text starting with the app name marks an invalid session; only
                 // subscribed users are logged out.
-                if (jsonResult != null && jsonResult.getStr() != null && jsonResult.getStr()!!.trim().startsWith(ImagePipelineConfig.appName)) {
+                if (jsonResult != null && jsonResult.getStr() != null && jsonResult.getStr()!!.trim().startsWith(ApiConfig.appName)) {
                     if (UserSession.isSubscribed) {
                         try {
                             // Reporting failures are swallowed so logout still happens.

@@ -35,7 +35,7 @@ suspend fun serverRequestCall(
     return try {
         RefreshThrottle.checkAndFetch(comment)
         // A null body sends a null form body instead of an empty one.
-        val formBody = body?.let { ImagePipelineConfig.buildFormBody(body, comment) }
+        val formBody = body?.let { ApiConfig.buildFormBody(body, comment) }
         val request = sender.sendRequest(uri, formBody, token)
         val th = TextHolder()
         th.subtitle = comment
@@ -54,7 +54,7 @@ suspend fun serverRequestCall(
             try {
                 json.getStr()?.trim()?.let { str ->
                     // The server rejected the session: report it and log the user out.
-                    if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (!comment.isNullOrEmpty()) {
                                 val params = HashMap<String, Any?>()

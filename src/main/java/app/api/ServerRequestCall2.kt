@@ -29,7 +29,7 @@ suspend fun serverRequestCall2(formatter: RequestBodyFormatter, url: String?, fo
         RefreshThrottle.checkAndFetch(key)
 
         val body = if (formBuilder != null) {
-            ImagePipelineConfig.buildFormBody(formBuilder, key)
+            ApiConfig.buildFormBody(formBuilder, key)
         } else {
             null
         }
@@ -53,7 +53,7 @@ suspend fun serverRequestCall2(formatter: RequestBodyFormatter, url: String?, fo
         try {
             // Logout still runs if analytics reporting throws; the outer catch keeps a logout
             // failure from failing the request.
-            if (serverJson?.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+            if (serverJson?.getStr()?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                 try {
                     if (!key.isNullOrEmpty()) {
                         val params = HashMap<String, Any>()

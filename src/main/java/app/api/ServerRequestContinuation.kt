@@ -27,7 +27,7 @@ import app.helpers.UserSession
 internal suspend fun RequestBodyFormatter.serverRequest(url: String, bodyBuilder: FormBody.Builder?, methodName: String?, tag: String, dataClass: Class<*>?) = try {
     // The gate runs before the body is built, so a refused method never reaches the network.
     RefreshThrottle.checkAndFetch(methodName)
-    val body = bodyBuilder?.let { ImagePipelineConfig.buildFormBody(it, methodName) }
+    val body = bodyBuilder?.let { ApiConfig.buildFormBody(it, methodName) }
     val s = sendRequest(url, body, tag) as String?
     TextHolder().apply {
         this.subtitle = methodName
@@ -47,7 +47,7 @@ internal suspend fun RequestBodyFormatter.serverRequest(url: String, bodyBuilder
         try {
             val str = serverJson?.str
             // A signed-in user got an invalid-auth answer: report it and log out
-            if (str != null && str.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+            if (str != null && str.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                 // Reporting is best effort: logout still runs if building or sending the event
                 // throws.
                 try {

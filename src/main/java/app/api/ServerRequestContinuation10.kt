@@ -36,7 +36,7 @@ class ServerRequestContinuation10(
             // below.
             RefreshThrottle.checkAndFetch(method)
             // A null builder sends the request with no form body.
-            val strBody: FormBody? = if (builder != null) ImagePipelineConfig.buildFormBody(
+            val strBody: FormBody? = if (builder != null) ApiConfig.buildFormBody(
                 builder,
                 method
             ) else null
@@ -61,7 +61,7 @@ class ServerRequestContinuation10(
                         val str = baseObject.getStr()
                         // Logout needs a non-null message whose trimmed text starts with appName,
                         // plus a subscribed user.
-                        if (str!=null&&str.trim().startsWith(ImagePipelineConfig.appName)&&UserSession.isSubscribed) {
+                        if (str!=null&&str.trim().startsWith(ApiConfig.appName)&&UserSession.isSubscribed) {
                             try {
                                 // An empty method reports nothing; a reporting failure is only
                                 // logged, and logout still runs.

@@ -36,7 +36,7 @@ internal suspend fun serverRequestContinuation2(
 ): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(requestName)
-        val body = formBuilder?.let { b -> ImagePipelineConfig.buildFormBody(b, requestName) }
+        val body = formBuilder?.let { b -> ApiConfig.buildFormBody(b, requestName) }
         val response = requester.sendRequest(url, body, requestTag)
         val result = TextHolder()
         result.subtitle = requestName
@@ -55,7 +55,7 @@ internal suspend fun serverRequestContinuation2(
                 if (str != null) {
                     val trimmed = str.trim()
                     // A message carrying the app's marker means the session is no longer valid
-                    if (trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (trimmed.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (requestName != null) {
                                 // The request name becomes the parameter key, so the event is

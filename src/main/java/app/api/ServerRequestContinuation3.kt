@@ -31,7 +31,7 @@ suspend fun serverRequest(
         // same outer catches as request failures.
         RefreshThrottle.checkAndFetch(action)
         // A null builder sends the request with no form body.
-        val formBody = builder?.let { ImagePipelineConfig.buildFormBody(it,action) }
+        val formBody = builder?.let { ApiConfig.buildFormBody(it,action) }
 
         val responseBody: String? = client
             .sendRequest(url, formBody, tag)

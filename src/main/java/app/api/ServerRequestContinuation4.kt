@@ -38,7 +38,7 @@ internal class ServerRequestContinuation4(
             // a transport error.
             RefreshThrottle.checkAndFetch(action)
 
-            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
+            val body = formBuilder?.let { ApiConfig.buildFormBody(it, action) }
 
             val parsed = api.sendRequest(url, body, token)
             val textResult = TextHolder().apply {
@@ -57,7 +57,7 @@ internal class ServerRequestContinuation4(
                             val s = sj.str!!.trim()
                             // A reply text starting with appName logs out a subscribed user. It is
                             // trimmed first so leading whitespace cannot hide the prefix.
-                            if (s.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                            if (s.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                                 try {
                                     if (!action.isNullOrEmpty())
                                         AnalyticsLogger.reportEventWithParams(

@@ -24,7 +24,7 @@ suspend fun requestServerResult(client: RequestBodyFormatter, u: String?, builde
     try {
         // Anything thrown here goes through the same exception mapping as the request itself.
         RefreshThrottle.checkAndFetch(info)
-        val body = if (builder != null) ImagePipelineConfig.buildFormBody(builder, info) else null
+        val body = if (builder != null) ApiConfig.buildFormBody(builder, info) else null
         val result = client.sendRequest(u!!, body, token)
         val m = TextHolder()
         m.subtitle = info
@@ -43,7 +43,7 @@ suspend fun requestServerResult(client: RequestBodyFormatter, u: String?, builde
             try {
                 // A server message carrying the invalid-auth prefix logs a subscribed user out
                 val f = serverJson.str?.trim()
-                if (f != null && f.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (f != null && f.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     try {
                         // Reporting is best-effort; its failure is caught so the logout below
                         // still runs.

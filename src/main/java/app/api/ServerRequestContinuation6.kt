@@ -36,7 +36,7 @@ suspend fun ServerRequestContinuation6(
     return try {
         // Runs before the request. Anything it throws goes through the catches below.
         RefreshThrottle.checkAndFetch(requestType)
-        val body: FormBody? = params?.let { ImagePipelineConfig.buildFormBody(it, requestType) }
+        val body: FormBody? = params?.let { ApiConfig.buildFormBody(it, requestType) }
         val response: String? = client.sendRequest(apiName, body, authKey)
 
         val holder = TextHolder().apply {
@@ -57,7 +57,7 @@ suspend fun ServerRequestContinuation6(
         try {
             model?.str?.trim()?.let { r ->
                 // An invalid-auth marker in the response logs the user out
-                if (r.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (r.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     try {
                         // The event is keyed by requestType, so an empty type skips only the
                         // report. The logout still runs.

@@ -38,7 +38,7 @@ class ServerRequestContinuation8(
             RefreshThrottle.checkAndFetch(action)
 
             // With no builder, sendRequest gets a null body.
-            val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
+            val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, action) }
 
             val jsonString = repository.sendRequest(endpoint,formBody, tag)
 
@@ -53,7 +53,7 @@ class ServerRequestContinuation8(
                     responseBean = jsonString?.fromJsonSafe(ServerJson::class.java)
 
                     // A str starting with the app name triggers logout only for subscribed users.
-                    if (responseBean?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true) {
+                    if (responseBean?.str?.trim()?.startsWith(ApiConfig.appName) == true) {
                         if (UserSession.isSubscribed) {
                             try {
                                 // The action is the map key, so the event is skipped when it is

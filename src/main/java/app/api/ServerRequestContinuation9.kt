@@ -38,7 +38,7 @@ class ServerRequestContinuation9(
             // The throttle check runs before the body is built or sent.
             RefreshThrottle.checkAndFetch(method)
             // A null builder sends no form body.
-            val fb: FormBody? = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, method) }
+            val fb: FormBody? = formBuilder?.let { ApiConfig.buildFormBody(it, method) }
 
             // Exceptions from the send propagate to the outer catches.
             val result = api.sendRequest(url, fb, tag)
@@ -57,7 +57,7 @@ class ServerRequestContinuation9(
             try {
                 // A message starting with the app's marker while subscribed means the auth is no longer valid
                 val msg = holder?.getStr()?.trim()
-                if (msg != null && msg.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (msg != null && msg.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     try {
                         // The event is reported only with a non-empty method, keyed by it; a
                         // failed report still reaches the logout.

@@ -41,7 +41,7 @@ class ServerRequestCoroutine(
             RefreshThrottle.checkAndFetch(tag)
             var requestBody: FormBody? = null
             if (formBuilder != null) {
-                val body = ImagePipelineConfig.buildFormBody(formBuilder, tag)
+                val body = ApiConfig.buildFormBody(formBuilder, tag)
                 requestBody = body
             }
 
@@ -62,7 +62,7 @@ class ServerRequestCoroutine(
 
             // An error text starting with the marker string ends the session for a subscribed user.
             try {
-                if (json?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (json?.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         if (tag != null && tag.length != 0) {
                             val k = HashMap<String, Any>()

@@ -37,7 +37,7 @@ class ServerRequestCoroutine10(
             RefreshThrottle.checkAndFetch(tag)
             
             // A null builder sends the request with no body.
-            val body = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, tag) else null
+            val body = if (formBuilder != null) ApiConfig.buildFormBody(formBuilder, tag) else null
             val responseStr = source.sendRequest(path, body, header)
             
             val result = TextHolder().apply {
@@ -57,7 +57,7 @@ class ServerRequestCoroutine10(
                         if (str != null) {
                             val msg = str.trim()
                             // An auth error reply reports the event and logs the user out
-                            if (msg.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                            if (msg.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                                 try {
                                     // The tag is the map key, so nothing is reported without one;
                                     // the logout below still runs, even if reporting throws.

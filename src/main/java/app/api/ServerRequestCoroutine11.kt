@@ -33,7 +33,7 @@ suspend fun serverRequestCoroutine11(client: RequestBodyFormatter, url: String, 
 
     try {
         RefreshThrottle.checkAndFetch(show)
-        val form = formBody?.let { ImagePipelineConfig.buildFormBody(it, show) }
+        val form = formBody?.let { ApiConfig.buildFormBody(it, show) }
 
         // A non-String response fails this cast and ends up as NetworkRequestException.
         val response = client.sendRequest(url, form, callID) as String?
@@ -53,7 +53,7 @@ suspend fun serverRequestCoroutine11(client: RequestBodyFormatter, url: String, 
                 try {
                     serverJson?.str?.trim()?.let {
                         // A reply whose str starts with the app name logs out a subscribed user.
-                        if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (it.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
 
                             try {
                                 if (!show.isNullOrEmpty()) {

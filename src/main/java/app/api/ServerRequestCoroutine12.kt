@@ -36,7 +36,7 @@ public suspend fun serverRequestCoroutine12(
         RefreshThrottle.checkAndFetch(tag)
 
         // A null builder sends the request without a body.
-        val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+        val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, tag) }
 
         val res = apiClient.sendRequest(url, formBody, token)
 
@@ -49,7 +49,7 @@ public suspend fun serverRequestCoroutine12(
                 serverJson = res?.fromJsonSafe(ServerJson::class.java)
 
                 // An invalid session is reported through the response's Str field
-                if (serverJson?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (serverJson?.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         // The tag is the key and the user id the value; logout below still runs if
                         // this logging fails.

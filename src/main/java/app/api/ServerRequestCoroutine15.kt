@@ -39,7 +39,7 @@ suspend fun ServerRequestCoroutine15(
         RefreshThrottle.checkAndFetch(tag)
         val res = formatter.sendRequest(
             subUrl,
-            formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) },
+            formBuilder?.let { ApiConfig.buildFormBody(it, tag) },
             addUrl
         )
         val r = TextHolder()
@@ -60,7 +60,7 @@ suspend fun ServerRequestCoroutine15(
             try {
                 val str = model.str?.trim()
                 // the server rejected the session of a signed-in user: report it and sign out
-                if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed
+                if (str != null && str.startsWith(ApiConfig.appName) && UserSession.isSubscribed
                 ) {
                     // Reporting is wrapped separately so that a failure here still reaches the
                     // logout.

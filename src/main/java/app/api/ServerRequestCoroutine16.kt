@@ -37,7 +37,7 @@ suspend fun serverRequestCoroutine16(
         RefreshThrottle.checkAndFetch(category)
 
         val formBody = if (postData != null)
-            ImagePipelineConfig.buildFormBody(postData, category)
+            ApiConfig.buildFormBody(postData, category)
         else null
 
         val json = client.sendRequest(address, formBody, accessToken)
@@ -57,7 +57,7 @@ suspend fun serverRequestCoroutine16(
 
         try {
             // The server reported an invalid session: report it and sign the user out
-            if (serverJson != null && serverJson.str?.trim()?.let { it.startsWith(ImagePipelineConfig.appName) } == true && UserSession.isSubscribed) {
+            if (serverJson != null && serverJson.str?.trim()?.let { it.startsWith(ApiConfig.appName) } == true && UserSession.isSubscribed) {
                 // Inner catch, so an analytics failure cannot stop the sign-out below.
                 try {
                     if (!category.isNullOrEmpty()) {

@@ -39,7 +39,7 @@ fun serverRequestCoroutine(
     try {
         // Runs before the request, so anything it throws goes through the mappings at the end.
         RefreshThrottle.checkAndFetch(ServerCmd)
-        val toSend = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, ServerCmd) else null
+        val toSend = if (formBuilder != null) ApiConfig.buildFormBody(formBuilder, ServerCmd) else null
         val Src = c.sendRequest(url, toSend, suffix)
         val result = TextHolder()
         result.subtitle = ServerCmd
@@ -53,7 +53,7 @@ fun serverRequestCoroutine(
             a?.str?.let {
                 // A reply whose str starts with the app name while subscribed forces a logout. The
                 // inner try keeps an analytics failure from skipping it.
-                if (it.trim().startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (it.trim().startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     try {
                         if (!ServerCmd.isNullOrEmpty()) {
                             val hashMap = HashMap<String, Any>()

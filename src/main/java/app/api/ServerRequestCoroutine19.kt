@@ -36,7 +36,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine19(
         RefreshThrottle.checkAndFetch(subTag)
 
         // With no form builder the request is sent with a null body.
-        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, subTag) }
+        val body = formBuilder?.let { ApiConfig.buildFormBody(it, subTag) }
         sendRequest(path, body, token) as String?
     } catch (e: ConnectException) {
         throw TimeoutException()
@@ -68,7 +68,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine19(
         try {
             // A subscribed user whose response starts with the app name is reported and logged out
             serveJson?.str?.trim()?.let { str ->
-                if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     try {
                         // If subTag is empty, no event is reported, but the logout below still
                         // runs.

@@ -36,7 +36,7 @@ class ServerRequestCoroutine2(
             // the mapping below.
             RefreshThrottle.checkAndFetch(endpoint)
 
-            val requestBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, endpoint) }
+            val requestBody = formBuilder?.let { ApiConfig.buildFormBody(it, endpoint) }
             val rawResponse = client.sendRequest(url, requestBody, header)
 
             val textHolder = TextHolder()
@@ -57,7 +57,7 @@ class ServerRequestCoroutine2(
                 val str = serverJson?.str?.trim()
                 // Logout runs only when the trimmed str passes P with the app name and the user is
                 // subscribed.
-                if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (str != null && str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     // Analytics failures are swallowed so they never block the logout below.
                     try {
                         if (!endpoint.isNullOrEmpty()) {

@@ -35,7 +35,7 @@ suspend fun serverRequestCoroutine20(
     try {
         // Runs before the body is built; a failure here is mapped like a network error.
         RefreshThrottle.checkAndFetch(key)
-        val formBody = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, key) }
+        val formBody = formBuilder?.let { ApiConfig.buildFormBody(it, key) }
         val x = repository.sendRequest(path, formBody, token)
         val textHolder = TextHolder()
         textHolder.subtitle = key
@@ -53,7 +53,7 @@ suspend fun serverRequestCoroutine20(
             json?.str?.trim()?.let {
                 // A reply starting with the app name for a subscribed user forces logout; the report is sent
                 // only for a non-empty key.
-                if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (it.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
 
                     try {
                         key?.takeIf { it.isNotEmpty() }?.let {

@@ -33,7 +33,7 @@ suspend fun serverRequestCoroutine21(
     try {
         RefreshThrottle.checkAndFetch(ApiName)
         // Without params, no body is built and null is sent.
-        val htmlBody = if (paramsBuilder != null) ImagePipelineConfig.buildFormBody(paramsBuilder, ApiName) else null
+        val htmlBody = if (paramsBuilder != null) ApiConfig.buildFormBody(paramsBuilder, ApiName) else null
         val response = requestBodyFormatter.sendRequest(serverUrl!!,htmlBody,api_key)
         val tHolder = TextHolder()
         tHolder.subtitle = ApiName
@@ -45,7 +45,7 @@ suspend fun serverRequestCoroutine21(
             serverResponse = if (response != null) response!!.fromJsonSafe(ServerJson::class.java) else null
             val flag = serverResponse?.str?.trim()
             // The server rejected the session: report it and log out
-            if (flag != null && flag.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+            if (flag != null && flag.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                 try {
                     ApiName?.let {
                         if (it.isNotEmpty()) {

@@ -35,7 +35,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine23(
     return try {
         // Runs before the body is built, so a throw here sends nothing.
         RefreshThrottle.checkAndFetch(function)
-        val url2 = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, function) }
+        val url2 = formBuilder?.let { ApiConfig.buildFormBody(it, function) }
         val str = this.sendRequest(url, url2, requestMethods)
         val holder = TextHolder()
         holder.subtitle=function
@@ -52,7 +52,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine23(
         try {
             serverJson?.str?.trim()?.let {
                 // The server rejected the session: report it and log the user out
-                if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (it.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     // A failed analytics report must not prevent the logout below.
                     try {
                         if (!function.isNullOrEmpty()) {

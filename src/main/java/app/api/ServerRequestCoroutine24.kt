@@ -27,7 +27,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine24(
     return try {
         RefreshThrottle.checkAndFetch(method)
         val requestBody: FormBody? =
-            if (formBody != null) ImagePipelineConfig.buildFormBody(formBody, method) else null
+            if (formBody != null) ApiConfig.buildFormBody(formBody, method) else null
         val data: String? = sendRequest(urlM, requestBody, sharedKey)
         val returnData = TextHolder()
         returnData.subtitle = method
@@ -42,7 +42,7 @@ suspend fun RequestBodyFormatter.serverRequestCoroutine24(
             val es = sj?.getStr()?.trim()
             if (es != null) {
                 // A server message marking the session invalid reports InvalidAuth and logs the user out
-                if (es.startsWith(ImagePipelineConfig.appName)) {
+                if (es.startsWith(ApiConfig.appName)) {
                     if (UserSession.isSubscribed) {
                         // Analytics failures are swallowed so the logout below still runs.
                         try {

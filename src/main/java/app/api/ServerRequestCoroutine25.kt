@@ -46,7 +46,7 @@ internal class ServerRequestCoroutine25(
             // Runs before any request, and its exceptions go through the same mapping at the end.
             RefreshThrottle.checkAndFetch(requestTag)
 
-            val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestTag) }
+            val body = formBuilder?.let { ApiConfig.buildFormBody(it, requestTag) }
             val response = client.sendRequest(url, body, token)
             var serverJson: ServerJson? = null
 
@@ -71,7 +71,7 @@ internal class ServerRequestCoroutine25(
                     val s1 = s.getStr()?.trim()
                     s1?.let {
                         // A matching server message on a signed-in session reports the event and logs out
-                        if (it.startsWith(ImagePipelineConfig.appName, false) && UserSession.isSubscribed) {
+                        if (it.startsWith(ApiConfig.appName, false) && UserSession.isSubscribed) {
 
                             try {
                                 requestTag?.let { ir ->

@@ -31,7 +31,7 @@ suspend fun serverRequestCoroutine26(
     try {
         RefreshThrottle.checkAndFetch(tag)
 
-        val requestBody = if (request != null) ImagePipelineConfig.buildFormBody(request, tag) else null
+        val requestBody = if (request != null) ApiConfig.buildFormBody(request, tag) else null
         val txt = ApiRequestAsync.sendRequest(Url, requestBody, CodeEkrani)
         val response = TextHolder()
         response.subtitle = tag
@@ -52,7 +52,7 @@ suspend fun serverRequestCoroutine26(
         try {
             val str = serverJson?.str?.trim()
             // A server message starting with the app name means the session is no longer valid
-            if(str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed)
+            if(str != null && str.startsWith(ApiConfig.appName) && UserSession.isSubscribed)
             {
                 try {
                     if(tag != null && tag.isNotEmpty())

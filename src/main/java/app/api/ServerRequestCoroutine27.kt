@@ -28,7 +28,7 @@ class ServerRequestCoroutine27(private val repository: RequestBodyFormatter, pri
             // Runs before the request is built, so anything it throws is mapped below like a
             // network failure.
             RefreshThrottle.checkAndFetch(userKey)
-            val requestBody: FormBody? = form?.let { ImagePipelineConfig.buildFormBody(it, userKey) }
+            val requestBody: FormBody? = form?.let { ApiConfig.buildFormBody(it, userKey) }
             val text = repository.sendRequest(path, requestBody, locale)
             val textHolder = TextHolder()
             textHolder.subtitle = userKey
@@ -42,9 +42,9 @@ class ServerRequestCoroutine27(private val repository: RequestBodyFormatter, pri
                 jsonHolder = if (text != null)
                     text.fromJsonSafe(ServerJson::class.java)
                 else null
-                // A response starting with ImagePipelineConfig.appName logs out a subscribed user;
+                // A response starting with ApiConfig.appName logs out a subscribed user;
                 // a logging failure never prevents the logout.
-                if (jsonHolder?.getStr()?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (jsonHolder?.getStr()?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         if (userKey?.isNotEmpty() == true)
                             AnalyticsLogger.reportEventWithParams(

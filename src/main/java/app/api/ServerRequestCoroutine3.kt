@@ -34,7 +34,7 @@ internal suspend fun RequestBodyFormatter.ServerRequestCoroutine3(
     // ProtocolException as TimeoutException, and coroutine cancellation as ApiException.
     try {
         RefreshThrottle.checkAndFetch(logTag)
-        val rb = fb?.let { ImagePipelineConfig.buildFormBody(it, logTag) }
+        val rb = fb?.let { ApiConfig.buildFormBody(it, logTag) }
         val resp = sendRequest(url, rb, logSubtitle)
 
         val textHolder = TextHolder()
@@ -56,7 +56,7 @@ internal suspend fun RequestBodyFormatter.ServerRequestCoroutine3(
             // Logout needs a subscribed session and a message that starts with the app name after
             // trimming.
             if (serverJson != null && serverJson.str != null &&
-                serverJson.str.trim().startsWith(ImagePipelineConfig.appName) &&
+                serverJson.str.trim().startsWith(ApiConfig.appName) &&
                 UserSession.isSubscribed
             ) {
                 // An analytics failure is swallowed so logout still runs.

@@ -31,7 +31,7 @@ suspend fun serverRequestCoroutine4(
 ): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(tag)
-        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, tag) }
+        val body = formBuilder?.let { ApiConfig.buildFormBody(it, tag) }
         var response = client.sendRequest(url, body, token) as String?
 
         val holder = TextHolder()
@@ -51,7 +51,7 @@ suspend fun serverRequestCoroutine4(
 
         try {
             // The server marked the session as invalid: report it and log the user out
-            if (result != null && result.str!=null&& result.str!!.trim().startsWith(ImagePipelineConfig.appName)  && UserSession.isSubscribed) {
+            if (result != null && result.str!=null&& result.str!!.trim().startsWith(ApiConfig.appName)  && UserSession.isSubscribed) {
                 try {
 
                     // The tag is the map key, so the event is only reported when a tag is given.

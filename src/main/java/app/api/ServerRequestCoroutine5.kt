@@ -36,7 +36,7 @@ suspend inline fun <reified T> RequestBodyFormatter.serverRequestCoroutine5(
     try {
         RefreshThrottle.checkAndFetch(requestType)
         // A null formBuilder sends a null body.
-        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, requestType) }
+        val body = formBuilder?.let { ApiConfig.buildFormBody(it, requestType) }
         val response = sendRequest(url, body, token) as String?
         var res: ServerJson? = null
 
@@ -51,7 +51,7 @@ suspend inline fun <reified T> RequestBodyFormatter.serverRequestCoroutine5(
                 res = response.fromJsonSafe(ServerJson::class.java)
 
                 //log out when the server reports invalid auth
-                if (res?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (res?.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     //analyse event
                     val requestKey = requestType
                     try {

@@ -41,7 +41,7 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.ServerRequestCoroutine
     try {
         RefreshThrottle.checkAndFetch(action)
         // A null form builder sends the request with a null body.
-        val body = formBuilder?.let { ImagePipelineConfig.buildFormBody(it, action) }
+        val body = formBuilder?.let { ApiConfig.buildFormBody(it, action) }
         val str = this.sendRequest(apiUrl, body, msgKey)
 
         val resultData = TextHolder().apply {
@@ -58,7 +58,7 @@ suspend inline fun <reified T : Any> RequestBodyFormatter.ServerRequestCoroutine
                 // let also runs on null, so the safe call inside covers a missing str.
                 parseResult?.str?.trim().let {
 
-                    if (it?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                    if (it?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                         try {
                             if (!action.isNullOrEmpty())
                                 AnalyticsLogger.reportEventWithParams(

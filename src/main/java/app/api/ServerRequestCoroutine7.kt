@@ -38,7 +38,7 @@ class ServerRequestCoroutine7(
             // mapping below.
             RefreshThrottle.checkAndFetch(name)
             val response =
-                client.sendRequest(url, formBuilder?.let { ImagePipelineConfig.buildFormBody(it, name) }, token)
+                client.sendRequest(url, formBuilder?.let { ApiConfig.buildFormBody(it, name) }, token)
             val h = TextHolder()
             h.subtitle = name
             h.text = response
@@ -47,7 +47,7 @@ class ServerRequestCoroutine7(
                 jsonError = response?.fromJsonSafe(ServerJson::class.java)
                 // Log out a subscribed user when the server's message contains the app name
                 if (jsonError != null && jsonError.str?.trim()?.contains(
-                        ImagePipelineConfig.appName
+                        ApiConfig.appName
                     ) == true && UserSession.isSubscribed
                 ) {
                     try {

@@ -29,7 +29,7 @@ suspend fun serverRequestCoroutine8(
     try {
         RefreshThrottle.checkAndFetch(key_req)
         // A null builder sends the request with no form body.
-        val str = if (formBodyBuilder != null) ImagePipelineConfig.buildFormBody(formBodyBuilder, key_req) else null
+        val str = if (formBodyBuilder != null) ApiConfig.buildFormBody(formBodyBuilder, key_req) else null
         val jsonString = okhttpCallBack.sendRequest(method, str, key_id)
         val result = TextHolder()
         result.subtitle = key_req
@@ -48,7 +48,7 @@ suspend fun serverRequestCoroutine8(
                 try {
                     val errorMessage = serverJson.str
                     // The server rejected the session: report it and log the user out
-                    if ((errorMessage != null) && errorMessage.trim().startsWith(ImagePipelineConfig.appName)) {
+                    if ((errorMessage != null) && errorMessage.trim().startsWith(ApiConfig.appName)) {
                         // Logout runs only for a logged-in session, so repeated rejections after
                         // logout do nothing.
                         if (UserSession.isSubscribed) {

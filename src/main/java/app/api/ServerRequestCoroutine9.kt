@@ -35,7 +35,7 @@ suspend fun RequestBodyFormatter.ServerRequestCoroutine9(
         // Runs before the request, so if it throws, no request is sent and the outer catches map
         // the error.
         RefreshThrottle.checkAndFetch(subtitle)
-        val dataQ = data?.let { ImagePipelineConfig.buildFormBody(it, subtitle) }
+        val dataQ = data?.let { ApiConfig.buildFormBody(it, subtitle) }
         val rs = sendRequest(url, dataQ, requestMethod)
         val rtn = TextHolder()
         rtn.subtitle = subtitle
@@ -55,7 +55,7 @@ suspend fun RequestBodyFormatter.ServerRequestCoroutine9(
             val str = js?.str?.trim()
             // Logout happens only when the server's str starts with appName and the user is
             // subscribed.
-            if (str != null && str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+            if (str != null && str.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                 try {
                     if (subtitle != null && subtitle!!.isNotEmpty()) {
                         val logCancelRequest =

@@ -37,7 +37,7 @@ class ServerRequestJob(
         RefreshThrottle.checkAndFetch(tag)
 
         val body = formBuilder?.let {
-            ImagePipelineConfig.buildFormBody(it, tag)
+            ApiConfig.buildFormBody(it, tag)
         }
 
         val response = session.sendRequest(url, body, token)
@@ -63,7 +63,7 @@ class ServerRequestJob(
             // A logout happens only when the trimmed error text starts with appName and the user
             // is subscribed.
             serverJson?.str?.trim()?.let { errorStr ->
-                if (errorStr.startsWith(ImagePipelineConfig.appName) &&
+                if (errorStr.startsWith(ApiConfig.appName) &&
                     UserSession.isSubscribed
                 ) {
                     // Analytics failures are caught here so they can never block the logout below.

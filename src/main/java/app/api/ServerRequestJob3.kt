@@ -39,7 +39,7 @@ class ServerRequestJob3(
             // sent.
             RefreshThrottle.checkAndFetch(apiName)
             val body: FormBody? = formBuilder?.let {
-                ImagePipelineConfig.buildFormBody(it, apiName)
+                ApiConfig.buildFormBody(it, apiName)
             }
             val rs = service.sendRequest(endpoint, body, extra)
             val res = TextHolder().apply {
@@ -58,7 +58,7 @@ class ServerRequestJob3(
             try {
                 completModel?.str?.trim()?.let {
                     // A message with this prefix marks an invalid session for a logged-in user
-                    if (it.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (it.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         // An analytics failure is caught here so the logout below still runs.
                         try {
                             if (apiName?.isNotEmpty() == true) AnalyticsLogger.reportEventWithParams(

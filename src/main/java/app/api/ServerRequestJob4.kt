@@ -36,7 +36,7 @@ suspend fun serverRequestJob4(
         // This runs before the body is built, so if it throws, no request is sent.
         RefreshThrottle.checkAndFetch(requestKey)
         val finalBody = formBuilder?.let {
-            ImagePipelineConfig.buildFormBody(it, requestKey)
+            ApiConfig.buildFormBody(it, requestKey)
         }
         val responseText = service.sendRequest(endpoint, finalBody, authToken)
         val responseHolder = TextHolder()
@@ -55,7 +55,7 @@ suspend fun serverRequestJob4(
         try {
             // A response string starting with the app marker means the session is no longer valid
             serverJson?.str?.trim()?.let { str ->
-                if (str.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed)
+                if (str.startsWith(ApiConfig.appName) && UserSession.isSubscribed)
                 {
                     // The event report has its own guard, so a failure there still lets the logout
                     // run.

@@ -39,7 +39,7 @@ class ServerRequestJob5(
             RefreshThrottle.checkAndFetch(key)
 
             val body = formBuilder?.let {
-                ImagePipelineConfig.buildFormBody(it, key)
+                ApiConfig.buildFormBody(it, key)
             }
 
             var text: String? = null
@@ -70,7 +70,7 @@ class ServerRequestJob5(
                         val trimmed = str.trim()
                         // Logout happens only when the trimmed message starts with appName and the
                         // user is subscribed.
-                        if (trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                        if (trimmed.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                             try {
                                 // The event is logged only for a non-empty key, and a failure here
                                 // still lets the logout run.

@@ -40,7 +40,7 @@ internal class ServerRequestLambda2(
             val apiService = ApiService
             RefreshThrottle.checkAndFetch(tag)
             // With no form builder the body stays null and the request is sent without one.
-            val body: FormBody? = formBuilder?.let { ImagePipelineConfig.buildFormBody(formBuilder, tag) }
+            val body: FormBody? = formBuilder?.let { ApiConfig.buildFormBody(formBuilder, tag) }
             val response = service.sendRequest(path, body, hostName)
             val item = TextHolder()
             item.subtitle = tag
@@ -55,7 +55,7 @@ internal class ServerRequestLambda2(
 
                 // Logout needs both a parsed reply whose trimmed str starts with the app name and
                 // a subscribed user.
-                if (mj?.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (mj?.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         // The tag is the map key, so the event is only reported when a tag exists.
                         if (!tag.isNullOrEmpty()) {

@@ -40,7 +40,7 @@ suspend fun serverRequestSuspend(
        RefreshThrottle.checkAndFetch(action)
        var r : TextHolder
        val body=
-           if(formBuilder!=null)  ImagePipelineConfig.buildFormBody(formBuilder, action)
+           if(formBuilder!=null)  ApiConfig.buildFormBody(formBuilder, action)
            else null
        val response = api.sendRequest(url,body, tag)
        r= TextHolder()
@@ -55,7 +55,7 @@ suspend fun serverRequestSuspend(
            if (jO != null && jO.getStr() != null)
                // The prefix match runs on the trimmed text and is case-sensitive. Logout is forced
                // only for subscribed users.
-               if (jO.getStr().trim().startsWith(ImagePipelineConfig.appName, ignoreCase = false) && UserSession.isSubscribed) {
+               if (jO.getStr().trim().startsWith(ApiConfig.appName, ignoreCase = false) && UserSession.isSubscribed) {
                    // the event is only reported; a failure here must not stop the logout
                    try {
                        if (!action.isNullOrEmpty())

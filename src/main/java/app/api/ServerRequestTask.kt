@@ -35,7 +35,7 @@ suspend fun serverRequestTask(
 ): TextHolder? {
     try {
         RefreshThrottle.checkAndFetch(key)
-        val body = if (formBuilder != null) ImagePipelineConfig.buildFormBody(formBuilder, key) else null
+        val body = if (formBuilder != null) ApiConfig.buildFormBody(formBuilder, key) else null
         val text = client.sendRequest(url, body, token)
         val holder = TextHolder()
         holder.subtitle = key
@@ -60,7 +60,7 @@ suspend fun serverRequestTask(
                     val trimmed = msg.trim()
                     // Logout needs both the app-name prefix and a subscribed user. The analytics
                     // report has its own try, so a failure there still logs out.
-                    if (trimmed != null && trimmed.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                    if (trimmed != null && trimmed.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                         try {
                             if (key != null && key.isNotEmpty()) {
                                 val params = HashMap<String, String>()

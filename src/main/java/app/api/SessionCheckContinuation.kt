@@ -39,7 +39,7 @@ class SessionCheckContinuation(
         // 2. Build formBody from provided builder
         var formBody: okhttp3.FormBody? = null
         if (formBuilder != null) {
-            formBody = ImagePipelineConfig.buildFormBody(formBuilder, requestName)
+            formBody = ApiConfig.buildFormBody(formBuilder, requestName)
         }
 
         // 3. Send the request
@@ -63,7 +63,7 @@ class SessionCheckContinuation(
         } else if (serverjson != null) {
             try {
                 // Only a subscribed user whose server message starts with appName is logged out.
-                if (serverjson.str?.trim()?.startsWith(ImagePipelineConfig.appName) == true && UserSession.isSubscribed) {
+                if (serverjson.str?.trim()?.startsWith(ApiConfig.appName) == true && UserSession.isSubscribed) {
                     try {
                         if (requestName != null && requestName.isNotEmpty()) {
                             val map = HashMap<String, Any?>()

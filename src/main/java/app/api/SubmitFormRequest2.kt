@@ -32,7 +32,7 @@ suspend fun RequestBodyFormatter.submitFormRequest2(
 ): TextHolder = try {
     // If this throws, no request is sent and the error is mapped below.
     RefreshThrottle.checkAndFetch(ticket)
-    val body = (requestBody?.let { ImagePipelineConfig.buildFormBody(it, ticket) })
+    val body = (requestBody?.let { ApiConfig.buildFormBody(it, ticket) })
     val response = sendRequest(restMethod,body,url)
     val apiResponse = TextHolder()
     apiResponse.subtitle = ticket
@@ -56,7 +56,7 @@ suspend fun RequestBodyFormatter.submitFormRequest2(
             if (str != null) {
                 val trim = str.trim()
                 // An auth failure message from the server reports the event and logs the user out
-                if (trim.startsWith(ImagePipelineConfig.appName) && UserSession.isSubscribed) {
+                if (trim.startsWith(ApiConfig.appName) && UserSession.isSubscribed) {
                     // An analytics failure is swallowed so the logout below still runs.
                     try {
                         if (!ticket.isNullOrEmpty()) {

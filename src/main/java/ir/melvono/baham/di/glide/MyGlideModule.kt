@@ -15,7 +15,7 @@ import java.io.InputStream
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.module.AppGlideModule
 import app.preferences.AppPreferences
-import app.api.ImagePipelineConfig
+import app.api.ApiConfig
 import app.network2.DomainRedirectInterceptor
 
 @GlideModule
@@ -28,7 +28,7 @@ internal class MyGlideModule : AppGlideModule() {
     ) {
         // The client sets HTTP/2 off whenever the auto-play preference is off, so image requests
         // follow that setting.
-        val okHttpClient = ImagePipelineConfig.createOkHttpClient(
+        val okHttpClient = ApiConfig.createOkHttpClient(
             addBahamParamsInterceptor = true,
             addDomainFallbackInterceptor = true,
             disableHttp2 = !AppPreferences.getInstance().isAutoPlay(),

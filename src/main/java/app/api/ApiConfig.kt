@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient
  * The fields every form post to the API carries, and the app name that the server puts at the
  * start of its reply when the session is no longer valid.
  */
-object ImagePipelineConfig {
+object ApiConfig {
 
     /**
      * Last segment of the package name with its first letter in upper case, as the requests send

@@ -2699,7 +2699,7 @@ final class Api {
             case "set_contact_visibility": return setPrivacy(me, "MS_Contact", f.get("visibility"), ok("Your setting was saved", null).toString());
             case "Set_Invite_Status": return setPrivacy(me, f.get("ItemType").equals("group") || f.get("ItemType").equals("channel") ? f.get("ItemType") + "_invite" : null,
                     f.get("ItemStatus"), ok("Your setting was saved", null).toString());
-            // The sticker packs the user owns, each on ("Active" 1) or switched off (issue 49 names this function too).
+            // The sticker packs the user owns, each on ("Active" 1) or switched off.
             case "getmystickers": return ownedStickers(me).toString();
             case "changestatussticker": {
                 int id = (int) number(f.get("sid"));

@@ -1,7 +1,7 @@
 package api
 
 
-import app.api.RequestBodyFormatter
+import app.api.ApiHttpClient
 import app.api.TextHolder
 import app.api.RefreshThrottle
 import app.api.ApiConfig
@@ -37,7 +37,7 @@ object ApiService {
     class StringTypeToken : TypeToken<String>()
 
     suspend fun serverJsonRequest2(
-        apiInstance: RequestBodyFormatter,
+        apiInstance: ApiHttpClient,
         url: String,
         formBodyBuilder: FormBody.Builder?,
         req: String?,
@@ -140,7 +140,7 @@ object ApiService {
 
 
     private suspend fun requestWithBody(
-        apiClient: RequestBodyFormatter,
+        apiClient: ApiHttpClient,
         path: String,
         formBuilder: FormBody.Builder?,
         key: String?,
@@ -244,7 +244,7 @@ object ApiService {
 
 
 
-    suspend fun sendFormRequest(pending: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, key: String?, extra: String?): TextHolder {
+    suspend fun sendFormRequest(pending: ApiHttpClient, url: String, formBuilder: FormBody.Builder?, key: String?, extra: String?): TextHolder {
         try {
             RefreshThrottle.checkAndFetch(key)
             // A null builder sends a null request body.
@@ -326,7 +326,7 @@ object ApiService {
 
 
     suspend fun formPost(
-        formPoster: RequestBodyFormatter,
+        formPoster: ApiHttpClient,
         url: String,
         formBuilder: FormBody.Builder?,
         endpoint: String?, requestTag: String
@@ -449,7 +449,7 @@ object ApiService {
      */
 
     suspend fun sendFormRequest(
-        repository: RequestBodyFormatter,
+        repository: ApiHttpClient,
         path: String,
         formBuilder: FormBody.Builder?,
         action: String?,
@@ -565,7 +565,7 @@ object ApiService {
     class DeleteAccountReasonTypeToken : TypeToken<DeleteAccountReasonResponse>()
 
     private suspend fun executeRequest(
-        sd: RequestBodyFormatter,
+        sd: ApiHttpClient,
         url: String,
         parameters: FormBody.Builder?,
         userID: String?,
@@ -668,7 +668,7 @@ object ApiService {
      * anything else is wrapped in NetworkRequestException. The broad Exception catch must stay
      * last.
      */
-    suspend fun sendRequestSuspend(db: RequestBodyFormatter, apiLink: String, formbuilder: FormBody.Builder?, key: String, authKey: String): TextHolder? = try{
+    suspend fun sendRequestSuspend(db: ApiHttpClient, apiLink: String, formbuilder: FormBody.Builder?, key: String, authKey: String): TextHolder? = try{
         /**
          * Runs before the request, so its exceptions go through the same error mapping.
          */

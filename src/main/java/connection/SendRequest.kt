@@ -6,7 +6,7 @@ import app.helpers.AnalyticsLogger
 import app.ui.viewext.fromJsonSafe
 import app.api.GsonHolder
 import app.api.ApiResult
-import app.api.RequestBodyFormatter
+import app.api.ApiHttpClient
 import app.api.RefreshThrottle
 import app.api.ApiConfig
 import android.util.Log
@@ -34,7 +34,7 @@ import okhttp3.FormBody
  * exceptions, while parse failures are only logged.
  */
 suspend inline fun <reified T> sendRequest(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     path:String,
     formBuilder: FormBody.Builder?,
     method: String?,

@@ -1,7 +1,7 @@
 package network
 
 
-import app.api.RequestBodyFormatter
+import app.api.ApiHttpClient
 import app.api.TextHolder
 import app.api.RefreshThrottle
 import app.api.ApiConfig
@@ -34,7 +34,7 @@ object ApiService {
 
 
     private suspend fun formRequestCoroutine3(
-        client: RequestBodyFormatter,
+        client: ApiHttpClient,
         url: String,
         formBuilder: FormBody.Builder?,
         tag: String,
@@ -114,7 +114,7 @@ object ApiService {
         }
     }
 
-    suspend fun sendRequestContinuation2(client: RequestBodyFormatter, addr: String, rbm: FormBody.Builder?, tag: String, actionTag:String):TextHolder?
+    suspend fun sendRequestContinuation2(client: ApiHttpClient, addr: String, rbm: FormBody.Builder?, tag: String, actionTag:String):TextHolder?
     {
         try {
             // Anything thrown here also goes through the exception mapping below.
@@ -205,7 +205,7 @@ object ApiService {
 
 
     suspend inline fun <reified T : Any> ServerRequestCoroutine14(
-        client: RequestBodyFormatter,
+        client: ApiHttpClient,
         url: String,
         formBuilder: FormBody.Builder?,
         warn: String,
@@ -318,7 +318,7 @@ object ApiService {
     }
 
     suspend fun sendRequest6(
-        client: RequestBodyFormatter,
+        client: ApiHttpClient,
         TAG: String,
         formBuilder: FormBody.Builder?,
         api: String?,
@@ -431,7 +431,7 @@ object ApiService {
 
 
     @Throws(ApiException::class)
-    private suspend fun ChatRequestCoroutine(  requestBodyTypeBuilder: RequestBodyFormatter,
+    private suspend fun ChatRequestCoroutine(  requestBodyTypeBuilder: ApiHttpClient,
                                                string: String,
                                                lambdaBuilder: FormBody.Builder?,
                                                token: String?,
@@ -515,7 +515,7 @@ object ApiService {
 
     @Throws(errors.CancelException::class, errors.ApiException::class, errors.TimeoutException::class, errors.NetworkRequestException::class)
     suspend fun postFormRequest5(
-        apiService: RequestBodyFormatter,
+        apiService: ApiHttpClient,
         apiEndPoint: String, body: FormBody.Builder?,
         mainWord: String, reqType: String, responseClass: Class<*>?
     ): TextHolder {

@@ -5,7 +5,7 @@ package xg
 import app.api.ApiResult
 import app.api.HashTagListType
 import app.api.RemoteCall
-import app.api.RequestBodyFormatter
+import app.api.ApiHttpClient
 import app.api.TextHolder
 import app.api.RefreshThrottle
 import app.api.ApiConfig
@@ -62,7 +62,7 @@ object ApiService {
 
 
     class SubmitFormRequest(
-        private val request: RequestBodyFormatter,
+        private val request: ApiHttpClient,
         private val url: String,
         private val formUrl:FormBody.Builder?,
         private val action: String?,
@@ -160,7 +160,7 @@ object ApiService {
     /**
      * Inline with reified T so TypeToken<T> and T::class.java below can see the real runtime type.
      */
-    suspend inline fun <reified T : Any?> requestApi(client: RequestBodyFormatter,apiName: String,formBodyBuilder: FormBody.Builder?=null,socketName:String,token: String,clazz: Class<*>?): ApiResult<T> {
+    suspend inline fun <reified T : Any?> requestApi(client: ApiHttpClient,apiName: String,formBodyBuilder: FormBody.Builder?=null,socketName:String,token: String,clazz: Class<*>?): ApiResult<T> {
         return try {
             // Anything this or sendRequest throws is mapped to app errors by the catches at the
             // bottom, since parsing failures are caught inside.
@@ -252,7 +252,7 @@ object ApiService {
         }
     }
 
-    private suspend inline fun <reified T : Any> serverPostTask(client: RequestBodyFormatter, endpoint:String, formBuilder: FormBody.Builder?, key:String?, token:String, responseType : Class<*>?): TextHolder{
+    private suspend inline fun <reified T : Any> serverPostTask(client: ApiHttpClient, endpoint:String, formBuilder: FormBody.Builder?, key:String?, token:String, responseType : Class<*>?): TextHolder{
 
         try {
             // Runs before the body is built, so if it throws, no request is sent.
@@ -362,7 +362,7 @@ object ApiService {
 
 
     private suspend fun sendRequestCoroutine(
-        client: RequestBodyFormatter,
+        client: ApiHttpClient,
         url: String,
         formBuilder: FormBody.Builder?,
         key: String?,
@@ -461,7 +461,7 @@ object ApiService {
      * Network failures are mapped to the app's own exception types.
      */
     private suspend fun sendRequestSuspend(
-        repository: RequestBodyFormatter,
+        repository: ApiHttpClient,
         endpoint: String,
         formBuilder: FormBody.Builder?,
         requestName: String,
@@ -567,7 +567,7 @@ object ApiService {
      */
     @Throws(ApiException::class)
     suspend fun submitQuizReport(
-        api: RequestBodyFormatter, url: String,
+        api: ApiHttpClient, url: String,
         formBuilder: FormBody.Builder?, JDATA: String?, token: String
     ): TextHolder {
         try {
@@ -673,7 +673,7 @@ object ApiService {
 
 
     class Fetcher(
-        private val api: RequestBodyFormatter,
+        private val api: ApiHttpClient,
         private val url: String,
         private val formBuilder: FormBody.Builder?,
         private val key: String?,
@@ -763,7 +763,7 @@ object ApiService {
     class GoldenPriceTypeToken : TypeToken<GoldenPriceModel>()
 
     private suspend fun postFormRequest(
-        client: RequestBodyFormatter,
+        client: ApiHttpClient,
         methodName: String,
         formBody: FormBody.Builder?,
         methodName1: String?,
@@ -857,7 +857,7 @@ object ApiService {
 
 
     suspend operator fun invoke(
-        client: RequestBodyFormatter,
+        client: ApiHttpClient,
         path: String,
         formBuilder: FormBody.Builder?,
         code: String?,
@@ -1062,7 +1062,7 @@ object ApiService {
 
 
     suspend fun postForm(
-        client: RequestBodyFormatter,
+        client: ApiHttpClient,
         url: String,
         formBuilder: FormBody.Builder?,
         methodName: String,
@@ -1167,7 +1167,7 @@ object ApiService {
      * Sends a form request using coroutines and parses the server response
      */
     private class FormPostCoroutine4(
-        private val requestBodyFormatter: RequestBodyFormatter,
+        private val requestBodyFormatter: ApiHttpClient,
         private val uri: String,
 
         // Form-encoded fields; null sends no body.
@@ -1280,7 +1280,7 @@ object ApiService {
 
 
     class SubmitFormRequest3(
-        private val formatter: RequestBodyFormatter,
+        private val formatter: ApiHttpClient,
         private val endpoint: String,
         private val formBuilder: FormBody.Builder?,
         private val method: String?,
@@ -1390,12 +1390,12 @@ object ApiService {
      */
     @SuppressLint("LogNotTimber")
     @Throws(Exception::class)
-    suspend fun sendRequestCoroutine5(RequestBodyFormatter: RequestBodyFormatter, tag: String?, formBuilder: FormBody.Builder?, token: String?, hash: String?): TextHolder {
+    suspend fun sendRequestCoroutine5(ApiHttpClient: ApiHttpClient, tag: String?, formBuilder: FormBody.Builder?, token: String?, hash: String?): TextHolder {
 
 
         try {
             RefreshThrottle.checkAndFetch(token)
-            val response = RequestBodyFormatter.sendRequest(tag!!, if (formBuilder != null){
+            val response = ApiHttpClient.sendRequest(tag!!, if (formBuilder != null){
                 ApiConfig.buildFormBody(formBuilder, token)
             }else null , hash)
             var text = TextHolder()
@@ -1495,7 +1495,7 @@ object ApiService {
      * Network failures become the app's own exceptions, while parse failures are only logged, so a
      * reply that is not JSON still returns a holder with the raw text.
      */
-    private suspend fun apiRequestCoroutine3(client: RequestBodyFormatter, endpoint: String, formBuilder: FormBody.Builder?, action: String?, token: String?): TextHolder? {
+    private suspend fun apiRequestCoroutine3(client: ApiHttpClient, endpoint: String, formBuilder: FormBody.Builder?, action: String?, token: String?): TextHolder? {
         val textHolder = TextHolder()
         val res: String?
         var checkErro: ServerJson? = null
@@ -1586,7 +1586,7 @@ object ApiService {
 
 
     suspend fun serverCall(
-        httpClient: RequestBodyFormatter,
+        httpClient: ApiHttpClient,
         formBuilder: FormBody.Builder?,
         url: String,
         message: String?,
@@ -1703,7 +1703,7 @@ object ApiService {
 
 
     suspend fun sendFormRequest19(
-        formRequest: RequestBodyFormatter,
+        formRequest: ApiHttpClient,
         url: String,
         formBuilder: FormBody.Builder?,
         requestTag: String?,
@@ -1800,7 +1800,7 @@ object ApiService {
 	class ServerJsonType : TypeToken<ServerJson>()
 
 	suspend fun serverRequest(
-			client: RequestBodyFormatter,
+			client: ApiHttpClient,
 			uri: String, formBuilder: FormBody.Builder?, key: String?, password: String
 	): TextHolder {
 		try {
@@ -1883,7 +1883,7 @@ object ApiService {
      * Specific catches must stay ahead of the Exception catch, or those failures would be wrapped
      * as NetworkRequestException instead.
      */
-    suspend fun <T> RequestBodyFormatter.formPost(url: String, body: FormBody.Builder? = null, tranName: String, tag: String): TextHolder {
+    suspend fun <T> ApiHttpClient.formPost(url: String, body: FormBody.Builder? = null, tranName: String, tag: String): TextHolder {
         return try {
             FormPostCoroutine(this, url, body, tranName, tag).invoke<T>()
         } catch (e: ConnectException) {
@@ -1901,7 +1901,7 @@ object ApiService {
         }
     }
 
-    private class FormPostCoroutine(private val client: RequestBodyFormatter, private val url: String, private val body: FormBody.Builder?, private val tranName: String?, private val tag: String?) {
+    private class FormPostCoroutine(private val client: ApiHttpClient, private val url: String, private val body: FormBody.Builder?, private val tranName: String?, private val tag: String?) {
         suspend operator fun <T> invoke(): TextHolder {
             // The throttle check runs before the request is sent.
             RefreshThrottle.checkAndFetch(tranName)
@@ -1975,7 +1975,7 @@ object ApiService {
 
     @Throws(Exception::class)
     suspend fun sendRequestCoroutine10(
-        apiRequest: RequestBodyFormatter,
+        apiRequest: ApiHttpClient,
         url: String,
         formParameterB: FormBody.Builder?,
         trimThis: String,
@@ -2087,7 +2087,7 @@ object ApiService {
      * value; parse failures are logged, not thrown.
      */
     suspend fun formRequestCall(
-        formatter: RequestBodyFormatter,
+        formatter: ApiHttpClient,
         path: String,
         formBuilder: FormBody.Builder?,
         name: String?,
@@ -2210,7 +2210,7 @@ object ApiService {
      * app's own exceptions.
      */
     private suspend inline fun <reified T> sendRequest9(
-        api: RequestBodyFormatter,
+        api: ApiHttpClient,
         url: String,
         data: FormBody.Builder? = null,
         tag: String? = null,
@@ -2314,7 +2314,7 @@ object ApiService {
         suspend operator fun invoke(): Any? = block.invoke()
     }
 
-    class SendRequest10 (val formatter: RequestBodyFormatter,
+    class SendRequest10 (val formatter: ApiHttpClient,
                          val url: String,
                          val builder: FormBody.Builder?,
                          val tag: String,
@@ -2423,7 +2423,7 @@ object ApiService {
     class MessageListToken : TypeToken<List<Messages>>()
 
     suspend fun formPostCall5(
-        asyncClient: RequestBodyFormatter,
+        asyncClient: ApiHttpClient,
         url: String,
         formBody: FormBody.Builder?,
         last: String?,
@@ -2535,7 +2535,7 @@ object ApiService {
      * Sends a server request with optional form data and returns the result wrapped in a TextHolder.
      */
     suspend fun sendServerJsonRequest(
-        repository: RequestBodyFormatter,
+        repository: ApiHttpClient,
         url: String,
         messageHeader: FormBody.Builder?,
         subtitle: String?,

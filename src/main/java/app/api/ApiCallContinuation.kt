@@ -26,7 +26,7 @@ import java.util.concurrent.CancellationException
  * step has its own try, so a failure in one still leaves the other fields set.
  */
 internal suspend fun callApi(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     path: String,
     formBuilder: FormBody.Builder?,
     eventKey: String?,

@@ -42,13 +42,13 @@ object ApiConfig {
         return form.build()
     }
 
-    private val defaultClientInstance by lazy { RequestBodyFormatter(OkHttpClient()) }
+    private val defaultClientInstance by lazy { ApiHttpClient(OkHttpClient()) }
 
     /**
      * The client that API requests share.
      */
     @JvmStatic
-    fun getDefaultClient(): RequestBodyFormatter = defaultClientInstance
+    fun getDefaultClient(): ApiHttpClient = defaultClientInstance
 
     /** The address the server last reported for this device; empty until the addresses request answers. */
     private var myIp = ""

@@ -25,7 +25,7 @@ import app.api.GsonHolder
  * TextHolder. Network failures are rethrown as the app's own exception types.
  */
 suspend fun apiRequestCoroutine2(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     methodName: String,
     formBuilder: FormBody.Builder?, refreshType: String?,
     tag: String?, responseType: Class<*>?

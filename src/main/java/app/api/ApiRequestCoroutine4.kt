@@ -33,7 +33,7 @@ import app.helpers.UserSession
  * Transport failures are rethrown as app exceptions.
  */
 suspend fun sendApiRequest(
-    requester: RequestBodyFormatter,
+    requester: ApiHttpClient,
     url: String,
     fb: FormBody.Builder?,
     get: String?,

@@ -26,7 +26,7 @@ import app.helpers.UserSession
  * runtime.
  */
 suspend inline fun <reified T : Any> fetchWithToken(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     path: String,
     formBuilder: FormBody.Builder?,
     apiName: String?,

@@ -28,7 +28,7 @@ import app.helpers.UserSession
  * network failures are rethrown as app exceptions.
  */
 suspend fun apiRequest(
-    repository: RequestBodyFormatter,
+    repository: ApiHttpClient,
     endpoint: String,
     formBuilder: FormBody.Builder?,
     primaryLayerId: String?,

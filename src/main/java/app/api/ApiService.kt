@@ -136,7 +136,7 @@ object ApiService {
      * never thrown.
      */
     suspend fun serverJsonFetch(
-        api: RequestBodyFormatter,
+        api: ApiHttpClient,
         url: String,
         formBodyBuilder: FormBody.Builder?,
         keyTag: String,
@@ -255,7 +255,7 @@ object ApiService {
 
     @Throws(ApiException::class)
     suspend fun serverJsonRequest(
-        repository: RequestBodyFormatter,
+        repository: ApiHttpClient,
         url: String,
         formBuilder: FormBody.Builder?,
         key: String? = "Home",
@@ -374,7 +374,7 @@ object ApiService {
      * logged, so a holder is still returned.
      */
     suspend fun serverCall(
-        remote: RequestBodyFormatter,
+        remote: ApiHttpClient,
         key: String,
         formBuilder: FormBody.Builder?,
         r: String,
@@ -486,7 +486,7 @@ object ApiService {
      * final results can be a mirror class for fetching values;
      * network errors are rethrown as the app's own exceptions
      */
-    suspend fun authAwareRequest(apiClient: RequestBodyFormatter, endpoint: String, formBuilder: FormBody.Builder?, url: String?, parsingClass: String, type: Class<*>?): TextHolder? {
+    suspend fun authAwareRequest(apiClient: ApiHttpClient, endpoint: String, formBuilder: FormBody.Builder?, url: String?, parsingClass: String, type: Class<*>?): TextHolder? {
         return try {
             // Runs before the body is built; anything it throws skips the request and is mapped by
             // the catch branches below.
@@ -563,7 +563,7 @@ object ApiService {
      * while network errors are mapped to the app's own exception types.
      */
     @Throws(ApiException::class)
-    suspend fun sendRequestCoroutine2(client: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, subtitle: String?, superToken: String?): TextHolder {
+    suspend fun sendRequestCoroutine2(client: ApiHttpClient, url: String, formBuilder: FormBody.Builder?, subtitle: String?, superToken: String?): TextHolder {
         return try {
             RefreshThrottle.checkAndFetch(subtitle)
             val requestBody = formBuilder?.let { ApiConfig.buildFormBody(it, subtitle) }
@@ -646,7 +646,7 @@ object ApiService {
 
     // Builds the call that posts the form, logs out on an invalid-auth reply and parses the response
     fun checkNumberRequest(
-        api: RequestBodyFormatter,
+        api: ApiHttpClient,
         url: String,
         body: FormBody.Builder?,
         endpoint: String?,
@@ -764,7 +764,7 @@ object ApiService {
      * Parse problems are logged and swallowed, so a bad body still returns a TextHolder; only
      * request failures escape, remapped below.
      */
-    suspend fun sendRequestCoroutine3(repository: RequestBodyFormatter, url: String, builder: FormBody.Builder?, errorShowType: String?, methodName: String?, type: Class<SearchChannelResponse?>?): TextHolder? {
+    suspend fun sendRequestCoroutine3(repository: ApiHttpClient, url: String, builder: FormBody.Builder?, errorShowType: String?, methodName: String?, type: Class<SearchChannelResponse?>?): TextHolder? {
         return try {
             RefreshThrottle.checkAndFetch(errorShowType)
             // With a null builder the request is sent without a body.
@@ -851,7 +851,7 @@ object ApiService {
 
 
     private class FormPostWorker(
-        private val client: RequestBodyFormatter,
+        private val client: ApiHttpClient,
         private val path: String,
         private val formBuilder: FormBody.Builder?,
         private val action: String?,
@@ -958,7 +958,7 @@ object ApiService {
       * checked marks a server error. Parse failures never throw; only request failures do, mapped
       * by type below.
       */
-     suspend  fun requestCoroutine2(api: RequestBodyFormatter, url: String, form: FormBody.Builder?, urlAction: String?, token: String, clazz: Class<*>?): TextHolder  {
+     suspend  fun requestCoroutine2(api: ApiHttpClient, url: String, form: FormBody.Builder?, urlAction: String?, token: String, clazz: Class<*>?): TextHolder  {
         try {
             RefreshThrottle.checkAndFetch(urlAction)
             // A null form sends the request with no body.
@@ -1050,7 +1050,7 @@ object ApiService {
 
 
     private suspend fun submitReferral(
-        api: RequestBodyFormatter, url: String?, body: FormBody.Builder?,
+        api: ApiHttpClient, url: String?, body: FormBody.Builder?,
         key: String?, sendInvalidAuth: String?
     ): TextHolder {
         // Failures map to app errors: connect, unknown-host and socket-timeout become
@@ -1155,7 +1155,7 @@ object ApiService {
          * transport failures are mapped to the app's own exceptions.
          */
         private suspend fun sendRequestWithForm(
-            api: RequestBodyFormatter,
+            api: ApiHttpClient,
             path: String,
             builder: FormBody.Builder?,
             reqNo: String,
@@ -1264,7 +1264,7 @@ object ApiService {
      * own exception types.
      */
     suspend fun postForm(
-        requestBodyFormatter: RequestBodyFormatter,
+        requestBodyFormatter: ApiHttpClient,
         path: String,
         formBuilder: FormBody.Builder?,
         key: String?,
@@ -1373,7 +1373,7 @@ object ApiService {
      * transport failures are rethrown as app exceptions.
      */
     suspend fun sendAuthRequest(
-        service: RequestBodyFormatter,
+        service: ApiHttpClient,
         url: String,
         formBuilder: FormBody.Builder?,
         key: String?,
@@ -1459,7 +1459,7 @@ object ApiService {
      * request failures reach the outer catches.
      */
     suspend fun formPost(
-        repository: RequestBodyFormatter,
+        repository: ApiHttpClient,
         url: String,
         formBuilderBlock: FormBody.Builder?,
         userName: String? = null,
@@ -1585,7 +1585,7 @@ object ApiService {
      * @throws NetworkRequestException on any other error.
      */
     suspend fun sendFormRequest20(
-        requester: RequestBodyFormatter,
+        requester: ApiHttpClient,
         url: String,
         formBuilder: FormBody.Builder?,
         balancingIdentifier: String?,
@@ -1677,7 +1677,7 @@ object ApiService {
 
 
     suspend fun sendFormRequest(
-        requestClient: RequestBodyFormatter,
+        requestClient: ApiHttpClient,
         endpoint: String,
         rawBody: FormBody.Builder?,
         label: String?,
@@ -1767,9 +1767,9 @@ object ApiService {
     /**
      * Only builds the call; nothing is sent until call() runs.
      */
-    operator fun invoke(service: RequestBodyFormatter, file:String, formBuilder: FormBody.Builder?, mName:String, BearerToken: String, type:Class<ServerJson>?)= RequestCall(service, file, formBuilder, mName, BearerToken, type)
+    operator fun invoke(service: ApiHttpClient, file:String, formBuilder: FormBody.Builder?, mName:String, BearerToken: String, type:Class<ServerJson>?)= RequestCall(service, file, formBuilder, mName, BearerToken, type)
     class RequestCall(
-        private val service: RequestBodyFormatter,
+        private val service: ApiHttpClient,
         private val file: String,
         private val formBuilder: FormBody.Builder?,
         private val mName: String,
@@ -1877,7 +1877,7 @@ object ApiService {
      */
     @Throws(ApiException::class)
     suspend fun sendRequest(
-        api: RequestBodyFormatter,
+        api: ApiHttpClient,
         url: String,
         requestBodyBuilder: FormBody.Builder?,
         key: String?,
@@ -1979,7 +1979,7 @@ object ApiService {
      * Sends one request to path and wraps the raw text, with key as subtitle, in a TextHolder.
      */
     class RequestContinuation4(
-        private val client: RequestBodyFormatter,
+        private val client: ApiHttpClient,
         private val path: String,
         private val formBuilder: FormBody.Builder?,
         private val key: String?,
@@ -2068,7 +2068,7 @@ object ApiService {
 
 
     suspend fun sendFormRequest(
-        client: RequestBodyFormatter,
+        client: ApiHttpClient,
         url: String,
         formRequestBody: FormBody.Builder?,
         key: String?,
@@ -2175,7 +2175,7 @@ object ApiService {
 
 
     private suspend fun postFormBody(
-        requestor: RequestBodyFormatter,
+        requestor: ApiHttpClient,
         url: String,
         params: FormBody.Builder?,
         caller: String?,
@@ -2395,7 +2395,7 @@ object ApiService {
      * transport failures are rethrown as the app's own exception types.
      */
     private suspend fun invalidAuthRequest(
-        service: RequestBodyFormatter,
+        service: ApiHttpClient,
         url: String,
         formBuilder: FormBody.Builder?,
         methodName: String?,
@@ -2498,7 +2498,7 @@ object ApiService {
      * app's own exception types, while parse failures only leave fields unset.
      */
     suspend fun postFormCoroutine4(
-        client: RequestBodyFormatter,
+        client: ApiHttpClient,
         serverUrl: String?,
         form: FormBody.Builder? = null,
         key: String?,
@@ -2594,7 +2594,7 @@ object ApiService {
 
 
     suspend fun authCheckedRequest(
-        client: RequestBodyFormatter,
+        client: ApiHttpClient,
         url: String,
         formBuilder: FormBody.Builder?,
         key: String,
@@ -2699,7 +2699,7 @@ object ApiService {
      * are logged and swallowed, while transport failures are rethrown as app exceptions.
      */
     private suspend fun serverRequest(
-        apiClient: RequestBodyFormatter,
+        apiClient: ApiHttpClient,
         endpoint: String,
         body: FormBody.Builder?,
         action: String,
@@ -2804,7 +2804,7 @@ object ApiService {
 
 
     class SendFormRequest(
-        private val apiClient: RequestBodyFormatter,
+        private val apiClient: ApiHttpClient,
         private val path: String,
         private val formBuilder: FormBody.Builder?,
         private val action: String,
@@ -2916,7 +2916,7 @@ object ApiService {
 
 
     @Throws(ApiException::class)
-    suspend fun sendRequestAndParse(client: RequestBodyFormatter, url: String, formBody :  FormBody.Builder?, action: String,token :String?): TextHolder {
+    suspend fun sendRequestAndParse(client: ApiHttpClient, url: String, formBody :  FormBody.Builder?, action: String,token :String?): TextHolder {
         try {
             // Runs before the form is built or sent, so anything it throws goes through the same
             // exception mapping below.
@@ -3000,7 +3000,7 @@ object ApiService {
 
 
     @Throws(Exception::class)
-    private suspend fun sendRequest11(requestFormatter: RequestBodyFormatter, fullUrl: String, formBuilder: FormBody.Builder?, token: String?, key: String?, instance: Class<*>?): TextHolder {
+    private suspend fun sendRequest11(requestFormatter: ApiHttpClient, fullUrl: String, formBuilder: FormBody.Builder?, token: String?, key: String?, instance: Class<*>?): TextHolder {
         // Errors escaping this block are remapped: connect, unknown-host and socket-timeout
         // failures become CancelException, ProtocolException becomes TimeoutException, coroutine
         // cancellation becomes ApiException, and anything else is wrapped in
@@ -3096,7 +3096,7 @@ object ApiService {
 
 
     suspend fun serverCall4(
-        client: RequestBodyFormatter,
+        client: ApiHttpClient,
         url: String,
         formBuilder: FormBody.Builder?,
         requestKey: String?,
@@ -3210,7 +3210,7 @@ object ApiService {
      * Sends one request and wraps the reply. Parse problems are logged, not thrown, so only setup
      * and transport failures escape invoke.
      */
-    class RequestContinuation6(private val service: RequestBodyFormatter, val url: String, private val data: FormBody.Builder?=null, private val timer: String? = null, private val requestTag: String? = null) {
+    class RequestContinuation6(private val service: ApiHttpClient, val url: String, private val data: FormBody.Builder?=null, private val timer: String? = null, private val requestTag: String? = null) {
         suspend operator fun invoke(): TextHolder {
             try {
                 RefreshThrottle.checkAndFetch(timer)
@@ -3302,7 +3302,7 @@ object ApiService {
      * failures throw.
      */
     private suspend fun serverRequestCall3(
-        client: RequestBodyFormatter,
+        client: ApiHttpClient,
         url: String,
         formBuilder: FormBody.Builder?,
         action: String?,
@@ -3412,7 +3412,7 @@ object ApiService {
      * errors reach the caller.
      */
     private suspend fun sendRequestCoroutine22(
-        client: RequestBodyFormatter,
+        client: ApiHttpClient,
         apiName: String,
         params: FormBody.Builder?,
         hash: String?,
@@ -3498,7 +3498,7 @@ object ApiService {
 
 
     private suspend fun serverRequestCoroutine22(
-        client: RequestBodyFormatter,
+        client: ApiHttpClient,
         url: String,
         formBuilder: FormBody.Builder?,
         tag: String,
@@ -3606,7 +3606,7 @@ object ApiService {
 
     // Request with an optional result class ($type)
     class RequestCoroutine8(
-        private val repo: RequestBodyFormatter, private val url: String, private val builder: FormBody.Builder?, private val guid: String?,
+        private val repo: ApiHttpClient, private val url: String, private val builder: FormBody.Builder?, private val guid: String?,
         private val accessToken: String, private val `$type`: Class<*>?
     )  {
 
@@ -3705,7 +3705,7 @@ object ApiService {
 
     class SendFormRequest32 {
         suspend fun send(
-            instance: RequestBodyFormatter,
+            instance: ApiHttpClient,
             action: String,
             builder: FormBody.Builder?,
             method: String?,
@@ -3916,7 +3916,7 @@ object ApiService {
 
     @Throws(NetworkRequestException::class, CancelException::class, ApiException::class,
         TimeoutException::class)
-    public  suspend fun authFormRequest(session: RequestBodyFormatter,url: String, formBody: FormBody.Builder?,
+    public  suspend fun authFormRequest(session: ApiHttpClient,url: String, formBody: FormBody.Builder?,
                                         key:String?, tokenError: String): TextHolder {
         try {
             // Runs even when formBody is null; anything it throws goes through the exception
@@ -4019,7 +4019,7 @@ object ApiService {
 
 
     suspend fun postFormRequest6(
-        requestBodyFormatter: RequestBodyFormatter,
+        requestBodyFormatter: ApiHttpClient,
         apiName: String,
         formBody: FormBody.Builder?,
         action: String?,
@@ -4113,7 +4113,7 @@ object ApiService {
     class StickerType2 : TypeToken<Sticker>()
 
     private suspend fun postFormRequest7(
-        client: RequestBodyFormatter,
+        client: ApiHttpClient,
         baseUrl: String,
         body: FormBody.Builder?,
         endpoint: String,
@@ -4202,7 +4202,7 @@ object ApiService {
 
 
     @Throws(CancelException::class, NetworkRequestException::class, TimeoutException::class, CancellationException::class, Exception::class)
-    suspend fun requestCoroutine10(client: RequestBodyFormatter,
+    suspend fun requestCoroutine10(client: ApiHttpClient,
                                    url: String,
                                    formBuilder: FormBody.Builder?,
                                    dataKey: String?,
@@ -4297,7 +4297,7 @@ object ApiService {
      * exceptions below.
      */
     suspend fun ServerCallCoroutine5(
-        service: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?,
+        service: ApiHttpClient, url: String, formBuilder: FormBody.Builder?,
         functionName: String, randomId: String, clazz: Class<*>?
     ): TextHolder?  {
         try {
@@ -4401,7 +4401,7 @@ object ApiService {
     // مسئول ارسال‌های واقعی + پردازش TextHolder
 
     suspend fun sendRequestCoroutine30(
-        caller: RequestBodyFormatter,
+        caller: ApiHttpClient,
         url: String,
         formBuilder: FormBody.Builder?,
         action: String?,
@@ -4569,9 +4569,9 @@ object ApiService {
     /**
      * The client is fetched once when the object initialises, and every request here shares it.
      */
-    private val client: RequestBodyFormatter = ApiConfig.getDefaultClient()
+    private val client: ApiHttpClient = ApiConfig.getDefaultClient()
 
-    fun getClient(): RequestBodyFormatter = client
+    fun getClient(): ApiHttpClient = client
 
     fun changePhoneNumber(
         newNumber: String?,

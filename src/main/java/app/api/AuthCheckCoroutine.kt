@@ -38,7 +38,7 @@ import java.util.concurrent.CancellationException
  * @param b Form body builder with parameters (can be null)
  * @param json Raw JSON string passed to the request
  */
-suspend inline fun <reified T : Any> RequestBodyFormatter.authCheckCoroutine(
+suspend inline fun <reified T : Any> ApiHttpClient.authCheckCoroutine(
     url: String,
     b: FormBody.Builder?,
     key: String?,

@@ -25,7 +25,7 @@ import java.util.concurrent.CancellationException
  * Sends one form request and returns the raw body, its string value and an error flag together.
  */
 internal class AuthCheckRequest(
-    private val client: RequestBodyFormatter,
+    private val client: ApiHttpClient,
     private val url: String,
     private val formBuilder: FormBody.Builder?,
     private val action: String,

@@ -25,7 +25,7 @@ import app.helpers.UserSession
  * become CancelException, and anything unlisted is wrapped.
  */
 suspend fun authRequestCoroutine2(
-    requestor: RequestBodyFormatter,
+    requestor: ApiHttpClient,
     url: String,
     builder: FormBody.Builder?,
     alias: String?,

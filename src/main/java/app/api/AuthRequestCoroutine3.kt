@@ -22,7 +22,7 @@ import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 
 internal class AuthRequestCoroutine3(
-    private val api: RequestBodyFormatter,
+    private val api: ApiHttpClient,
     private val endpoint: String,
     private val formBuilder: FormBody.Builder?,
     private val key: String,

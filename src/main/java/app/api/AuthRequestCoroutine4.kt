@@ -26,7 +26,7 @@ import app.helpers.UserSession
  * Sends the request and returns the raw text, its subtitle, an error flag and a parsed value;
  * transport failures are rethrown as app exceptions.
  */
-suspend inline fun <reified ReturnTypeHere : Any> RequestBodyFormatter.AuthRequestCoroutine4(
+suspend inline fun <reified ReturnTypeHere : Any> ApiHttpClient.AuthRequestCoroutine4(
         link: String?,
         body: FormBody.Builder?,
         subTitle: String?,

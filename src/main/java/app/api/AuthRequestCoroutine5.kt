@@ -24,7 +24,7 @@ import okhttp3.FormBody
 class AuthRequestCoroutine {
 
     suspend fun fetch(
-        formatter: RequestBodyFormatter,
+        formatter: ApiHttpClient,
         path: String,
         bodyBuilder: FormBody.Builder?,
         tag: String?,

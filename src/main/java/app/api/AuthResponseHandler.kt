@@ -20,7 +20,7 @@ import java.util.concurrent.CancellationException
 import app.api.GsonHolder
 import okhttp3.FormBody
 
-class AuthResponseHandler(private val apiService: RequestBodyFormatter, private val url: String, private var builder: FormBody.Builder?,private val eventKey: String, private val token: String?) {
+class AuthResponseHandler(private val apiService: ApiHttpClient, private val url: String, private var builder: FormBody.Builder?,private val eventKey: String, private val token: String?) {
     /**
      * Builds a TextHolder for any response body and only throws for failures outside parsing.
      * Connect, DNS and socket-timeout errors become CancelException, ProtocolException becomes

@@ -25,7 +25,7 @@ import app.ui.viewext.fromJsonSafe
  * TextHolder.
  */
 internal class CategoryRequestCoroutine(
-    private val apiClient: RequestBodyFormatter,
+    private val apiClient: ApiHttpClient,
     private val categoryId: String,
     private val formBuilder: FormBody.Builder?,
     private val key: String,

@@ -26,7 +26,7 @@ import app.helpers.UserSession
  * Sends the request and wraps the reply in a TextHolder. Network failures are rethrown as app
  * exceptions, while parse failures only get logged.
  */
-suspend fun RequestBodyFormatter.channelPostRequest(
+suspend fun ApiHttpClient.channelPostRequest(
     url: String,
     fb: FormBody.Builder? = null,
     key: String?,

@@ -21,7 +21,7 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 
-class CustomizeReactionRequest(private val repository: RequestBodyFormatter, private val url: String, private val formBuilder: FormBody.Builder?, private val requestName: String, private val tag: String?) {
+class CustomizeReactionRequest(private val repository: ApiHttpClient, private val url: String, private val formBuilder: FormBody.Builder?, private val requestName: String, private val tag: String?) {
 
     /**
      * Returns a holder whose subtitle is the request name and whose response is the raw body, or

@@ -25,7 +25,7 @@ import java.util.concurrent.CancellationException
  * Sends the request and returns the raw body, endpoint, error flag and parsed value in one
  * TextHolder. Parse failures are logged, never thrown; only transport failures escape.
  */
-internal suspend fun executeFormRequest(client: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?,
+internal suspend fun executeFormRequest(client: ApiHttpClient, url: String, formBuilder: FormBody.Builder?,
                                         endPoint: String?, data: String?, typeClass: Class<*>?): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(endPoint)

@@ -25,7 +25,7 @@ import app.helpers.UserSession
  * Throttles, sends the request and wraps the raw text and parsed value in a TextHolder. Parse
  * failures are only logged; transport failures are rethrown as app exceptions.
  */
-suspend inline fun <reified T> RequestBodyFormatter.fetchCoroutine(
+suspend inline fun <reified T> ApiHttpClient.fetchCoroutine(
     method: String,
     build: FormBody.Builder?,
     subtitle: String = "",

@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * Sends the form to url and returns the raw text, tag and parsed value in one holder, with I/O
  * failures mapped to app exceptions.
  */
-suspend fun fetchJsonCoroutine(service: RequestBodyFormatter, url: String, builder: FormBody.Builder?, tag: String, key: String, resultType: Class<*>?): TextHolder {
+suspend fun fetchJsonCoroutine(service: ApiHttpClient, url: String, builder: FormBody.Builder?, tag: String, key: String, resultType: Class<*>?): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(tag)
         val holder = TextHolder()

@@ -20,7 +20,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 
-suspend fun RequestBodyFormatter.formPostCall(
+suspend fun ApiHttpClient.formPostCall(
     subUrl: String,
     body: FormBody.Builder?,
     tag: String?,

@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * TextHolder.
  */
 class FormPostCall2(
-    private val formatter: RequestBodyFormatter,
+    private val formatter: ApiHttpClient,
     private val url: String,
     private val builder: FormBody.Builder?,
     private val key: String?,

@@ -21,7 +21,7 @@ import java.util.HashMap
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 
-class FormPostCall3(private val client: RequestBodyFormatter,
+class FormPostCall3(private val client: ApiHttpClient,
                     private val url: String,
                     private val formBuilder: FormBody.Builder?,
                     private val tag: String?,

@@ -26,7 +26,7 @@ import java.util.concurrent.CancellationException
  * transport failures are rethrown as app exceptions.
  */
 suspend fun FormPostCall4(
-    Client: RequestBodyFormatter,
+    Client: ApiHttpClient,
     url: String,
     formBuilder: FormBody.Builder?, m: String?, token: String?
 ): TextHolder {

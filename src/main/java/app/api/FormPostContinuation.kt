@@ -23,7 +23,7 @@ import app.api.GsonHolder
 import okhttp3.FormBody
 
 // Posts the form, then wraps the raw response, its error flag and the parsed value in a TextHolder.
-suspend inline fun <reified T> RequestBodyFormatter.formPostFull(
+suspend inline fun <reified T> ApiHttpClient.formPostFull(
     url: String,
     form: FormBody.Builder?,
     mgt: String?,

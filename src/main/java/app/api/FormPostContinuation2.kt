@@ -25,7 +25,7 @@ import app.api.GsonHolder
  * Parse failures never throw from here; only request and transport failures are remapped by the
  * outer catches.
  */
-suspend fun formPostContinuation2(from: RequestBodyFormatter, url: String, builder: FormBody.Builder?, key: String?, addApiVersion: String): TextHolder {
+suspend fun formPostContinuation2(from: ApiHttpClient, url: String, builder: FormBody.Builder?, key: String?, addApiVersion: String): TextHolder {
         return try {
             // Runs before the request, so anything it throws is remapped by the catches below.
             RefreshThrottle.checkAndFetch(key)

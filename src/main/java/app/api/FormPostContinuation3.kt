@@ -21,7 +21,7 @@ import java.util.concurrent.CancellationException
 import app.api.GsonHolder
 import okhttp3.FormBody
 
-suspend fun RequestBodyFormatter.sendFormPost(
+suspend fun ApiHttpClient.sendFormPost(
     apiUrl: String,
     builder: FormBody.Builder?,
     reportKey: String?,

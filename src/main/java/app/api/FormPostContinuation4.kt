@@ -21,7 +21,7 @@ import okhttp3.FormBody
 
 internal object FormPostContinuation4 {
     suspend fun send(
-        source: RequestBodyFormatter,
+        source: ApiHttpClient,
         url: String,
         poster: FormBody.Builder?,
         apiName: String?,

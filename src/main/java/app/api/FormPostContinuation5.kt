@@ -23,7 +23,7 @@ import okhttp3.FormBody
  * app's own exception types.
  */
 private suspend fun Any.formPostContinuation5(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     url: String,
     formBuilder: FormBody.Builder?,
     name: String?,

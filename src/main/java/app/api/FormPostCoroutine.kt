@@ -27,7 +27,7 @@ import okhttp3.FormBody
  * and must be handled with try/catch in the caller.
  */
 class FormPostCoroutine(
-    private val client: RequestBodyFormatter,
+    private val client: ApiHttpClient,
     private val path: String,
     private val formBuilder: FormBody.Builder?,
     private val tag: String?,

@@ -24,7 +24,7 @@ import java.util.concurrent.CancellationException
  * Sends the form, wraps the reply in a TextHolder, and maps network failures to app exceptions.
  */
 class FormPostCoroutine10(
-    private val client: RequestBodyFormatter,
+    private val client: ApiHttpClient,
     private val url: String,
     private val formBuilder: FormBody.Builder?,
     private val tag: String?,

@@ -24,7 +24,7 @@ import okhttp3.FormBody
  * Returns the raw response in text, the server error flag in checked and the string-decoded
  * payload in value; request failures are rethrown as app exceptions.
  */
-suspend fun RequestBodyFormatter.sendFormPost(
+suspend fun ApiHttpClient.sendFormPost(
     urlStr: String,
     bb: FormBody.Builder?,
     cacheKey: String? = "",

@@ -25,7 +25,7 @@ import okhttp3.FormBody
  * Posts [formBody] to [url] through [client] and wraps the raw response in a [TextHolder].
  */
 suspend fun formPostCoroutine12(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     url: String,
     formBody: FormBody.Builder?,
     tag: String?,

@@ -25,7 +25,7 @@ import app.helpers.UserSession
  * Sends one form POST and wraps the raw reply, its parse results and the key in a TextHolder.
  */
 class FormPostCoroutine13(
-    private val formatter: RequestBodyFormatter,
+    private val formatter: ApiHttpClient,
     private val url: String,
     private val formBuilder: FormBody.Builder?,
     private val key: String?,

@@ -22,7 +22,7 @@ import app.api.GsonHolder
 import okhttp3.FormBody
 
 suspend fun FormPostCoroutine14(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     url: String,
     formBody: FormBody.Builder?,
     accessToken: String?,

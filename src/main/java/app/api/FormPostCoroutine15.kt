@@ -26,7 +26,7 @@ import app.helpers.UserSession
  * request key; network failures are mapped to app exceptions.
  */
 internal suspend fun formPostCoroutine(
-    repository: RequestBodyFormatter,
+    repository: ApiHttpClient,
     path: String,
     formBuilder: FormBody.Builder?,
     requestKey: String,

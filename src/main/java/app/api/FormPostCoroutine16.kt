@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * the server response and parsed data.
  */
 suspend fun formPostCoroutine16(
-    postClient: RequestBodyFormatter,
+    postClient: ApiHttpClient,
     url: String,
     formBodyBuilder: FormBody.Builder?,
     debugTag: String?,

@@ -26,7 +26,7 @@ import app.helpers.UserSession
  * Transport failures surface as the typed exceptions below; once a body is received, parse errors
  * are logged and a holder is always returned.
  */
-suspend fun RequestBodyFormatter.formPostCoroutine17(
+suspend fun ApiHttpClient.formPostCoroutine17(
     url: String,
     formHolder: FormBody.Builder?,
     requestName: String?,

@@ -21,7 +21,7 @@ import app.api.GsonHolder
 import okhttp3.FormBody
 
 suspend fun formPostCoroutine18(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     url: String,
     builder: FormBody.Builder?,
     action: String?,

@@ -29,7 +29,7 @@ import okhttp3.FormBody
  * Parse problems are only logged.
  */
 internal suspend fun formPost(
-	requester: RequestBodyFormatter,
+	requester: ApiHttpClient,
 	url: String,
 	bodyBuilder: FormBody.Builder?,
 	label: String?,

@@ -21,7 +21,7 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 
-suspend fun RequestBodyFormatter.FormPostCoroutine3(
+suspend fun ApiHttpClient.FormPostCoroutine3(
     url: String,
     fb: FormBody.Builder?,
     tagResone: String?,

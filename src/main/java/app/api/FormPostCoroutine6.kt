@@ -27,7 +27,7 @@ import okhttp3.FormBody
  * TimeoutException, and cancellation becomes ApiException. Anything else is wrapped in
  * NetworkRequestException, so the specific catches must stay above Exception.
  */
-suspend fun formPostCoroutine6(formPostHttpClient: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, subTag: String?, totalByte: String?): TextHolder {
+suspend fun formPostCoroutine6(formPostHttpClient: ApiHttpClient, url: String, formBuilder: FormBody.Builder?, subTag: String?, totalByte: String?): TextHolder {
     return try {
         // Runs before the body is built, so its exceptions go through the same mapping.
         RefreshThrottle.checkAndFetch(subTag)

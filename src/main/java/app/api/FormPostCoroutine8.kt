@@ -26,7 +26,7 @@ import app.api.GsonHolder
  * the app's own exception types.
  */
 suspend fun FormPostCoroutine8(
-    apiClient: RequestBodyFormatter,
+    apiClient: ApiHttpClient,
     url: String,
     formBuilder: FormBody.Builder?,
     tag: String?,

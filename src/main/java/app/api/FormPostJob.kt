@@ -33,7 +33,7 @@ import errors.TimeoutException
  * @param context Extra value passed on to the request
  **/
 suspend fun formPostJob(
-    requestProcessor: RequestBodyFormatter,
+    requestProcessor: ApiHttpClient,
     endpoint: String,
     formBody: FormBody.Builder?,
     callerTag: String,

@@ -22,7 +22,7 @@ import app.api.GsonHolder
 import okhttp3.FormBody
 
 suspend fun formPostLambda(
-    api: RequestBodyFormatter,
+    api: ApiHttpClient,
     url: String,
     formBuilder: FormBody.Builder?,
     tag: String,

@@ -24,7 +24,7 @@ import okhttp3.FormBody
  * are rethrown as the app's own exception types.
  */
 suspend fun FormPostRequest(
-    api: RequestBodyFormatter,
+    api: ApiHttpClient,
     url: String,
     form: FormBody.Builder?,
     identifier: String,

@@ -24,7 +24,7 @@ import app.api.GsonHolder
  * only request failures become app exceptions.
  */
 suspend fun formPostRequest2(
-    config: RequestBodyFormatter,
+    config: ApiHttpClient,
     url: String,
     form: FormBody.Builder?,
     subtitle: String?, token: String?

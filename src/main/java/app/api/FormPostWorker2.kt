@@ -26,7 +26,7 @@ import app.helpers.UserSession
  * Sends one form POST and wraps the raw reply in a TextHolder. Every failure leaves as one of the
  * errors exceptions.
  */
-class FormPostWorker2(private val client: RequestBodyFormatter, private val path: String, private val formbuilder: FormBody.Builder?,  private val requestName: String, private val authToken: String) {
+class FormPostWorker2(private val client: ApiHttpClient, private val path: String, private val formbuilder: FormBody.Builder?,  private val requestName: String, private val authToken: String) {
 
     suspend fun invoke(): TextHolder {
         try {

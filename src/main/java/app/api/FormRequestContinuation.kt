@@ -23,7 +23,7 @@ import app.helpers.UserSession
  * Sends a form request and wraps the response in an [TextHolder], mapping network failures to app exceptions.
  */
 class FormRequestContinuation(
-    private val client: RequestBodyFormatter,
+    private val client: ApiHttpClient,
     private val path: String,
     private val formBuilder: FormBody.Builder?,
     private val requestName: String?,

@@ -25,7 +25,7 @@ import app.api.GsonHolder
  * keep the real type, which erasure would otherwise lose.
  */
 suspend inline fun <reified T> FormRequestContinuation2(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     path: String,
     formBuilder: FormBody.Builder?,
     authKey: String?,

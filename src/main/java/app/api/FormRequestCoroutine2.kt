@@ -24,7 +24,7 @@ import okhttp3.FormBody
  * Sends the form, parses the reply into a TextHolder and maps network failures to app exceptions.
  */
 internal suspend fun formRequestCoroutine2(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     path: String,
     formBuilder: FormBody.Builder?,
     tag: String?,

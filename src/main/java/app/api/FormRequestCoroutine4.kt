@@ -23,7 +23,7 @@ import app.helpers.UserSession
  * Sends the form, then parses the reply; parse and logout failures are logged, not thrown, so a
  * reply text is still returned.
  */
-suspend fun RequestBodyFormatter.formRequestCoroutine4(
+suspend fun ApiHttpClient.formRequestCoroutine4(
     endPoint: String,
     form: FormBody.Builder?,
     showDialogText: String?,

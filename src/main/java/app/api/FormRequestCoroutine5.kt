@@ -21,7 +21,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 
-class FormRequestCoroutine5(private val client: RequestBodyFormatter, path: String, private val requestBody: FormBody.Builder?, private val subtitle: String, private val encoding: String) {
+class FormRequestCoroutine5(private val client: ApiHttpClient, path: String, private val requestBody: FormBody.Builder?, private val subtitle: String, private val encoding: String) {
     private val path: String = path
      /**
       * Returns a TextHolder even when the reply is null or not JSON; only exceptions thrown

@@ -16,7 +16,7 @@ import ir.melvono.baham.util.Application
 import okhttp3.FormBody
 
 suspend fun formRequestCoroutine6(
-    requestBodyFormatter: RequestBodyFormatter,
+    requestBodyFormatter: ApiHttpClient,
     method: String,
     form: FormBody.Builder? = null,
     threadName: String?,

@@ -27,7 +27,7 @@ import java.util.concurrent.CancellationException
  * list.
  */
 class FormRequestCoroutine8(
-    private val client: RequestBodyFormatter,
+    private val client: ApiHttpClient,
     private val path: String,
     private val formBuilder: FormBody.Builder?,
     private val tag: String?,

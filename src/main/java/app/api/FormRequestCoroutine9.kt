@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * Sends one form request and wraps the raw reply text, its error flag and a parsed value in a
  * TextHolder.
  */
-class FormRequestCoroutine9(val client: RequestBodyFormatter, val url: String, val formBuilder: FormBody.Builder?, val key: String?, val value: String, val type: Class<*>?) {
+class FormRequestCoroutine9(val client: ApiHttpClient, val url: String, val formBuilder: FormBody.Builder?, val key: String?, val value: String, val type: Class<*>?) {
 
     suspend fun fetch(): TextHolder {
         return try {

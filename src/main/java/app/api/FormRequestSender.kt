@@ -19,7 +19,7 @@ import okhttp3.FormBody
 @JvmOverloads
 @Throws(Exception::class)
 suspend fun sendFormRequest(
-    provider: RequestBodyFormatter,
+    provider: ApiHttpClient,
     url: String,
     builder: FormBody.Builder?,
     subtitle: String,

@@ -26,7 +26,7 @@ import app.helpers.UserSession
  * the app's own exception types.
  */
 suspend fun invalidAuthHandler(
-    client: RequestBodyFormatter, url: String, requestBodyJson: FormBody.Builder?,
+    client: ApiHttpClient, url: String, requestBodyJson: FormBody.Builder?,
     path: String?, param: String?
 ) = try {
     RefreshThrottle.checkAndFetch(path)

@@ -24,7 +24,7 @@ import app.helpers.UserSession
  * Sends the request and parses the raw server payload into a [TextHolder].
  */
 suspend fun parseResponse(
-            client: RequestBodyFormatter, path: String, formBuilder: FormBody.Builder?, key: String?, tag: String, responseType: Class<*>?): TextHolder {
+            client: ApiHttpClient, path: String, formBuilder: FormBody.Builder?, key: String?, tag: String, responseType: Class<*>?): TextHolder {
         try {
             RefreshThrottle.checkAndFetch(key)
             val body = formBuilder?.let { ApiConfig.buildFormBody(it, key) }

@@ -25,7 +25,7 @@ import java.util.concurrent.CancellationException
  * Sends a form POST and returns the raw reply in text, the token in tag, the server error flag in
  * isChecked, and a string list or the raw text in value.
  */
-suspend fun postFormCall(api: RequestBodyFormatter, api_name: String, builder: FormBody.Builder?, api_token: String?, token_type: String): TextHolder {
+suspend fun postFormCall(api: ApiHttpClient, api_name: String, builder: FormBody.Builder?, api_token: String?, token_type: String): TextHolder {
     return try {
 
         // Runs before the body is built, because the token is passed into the body builder next.

@@ -20,7 +20,7 @@ import app.helpers.UserSession
  * rethrown as app exceptions, while parse failures are only logged.
  */
 internal suspend fun postFormContinuation2(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     url: String,
     formBuilder: FormBody.Builder?,
     tag: String?,

@@ -33,7 +33,7 @@ import okhttp3.FormBody
  * Sends one form POST and wraps the raw reply in a TextHolder, with the tag as extra, an error
  * flag and the parsed list. Parse failures are logged, not thrown.
  */
-class PostFormCoroutine(private val client: RequestBodyFormatter, private val url: String, private val formBuilder: FormBody.Builder?, private val tag: String?, private val key: String) {
+class PostFormCoroutine(private val client: ApiHttpClient, private val url: String, private val formBuilder: FormBody.Builder?, private val tag: String?, private val key: String) {
     suspend operator fun invoke(): TextHolder {
         try {
 

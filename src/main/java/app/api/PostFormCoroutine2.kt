@@ -24,7 +24,7 @@ import okhttp3.FormBody
  * Posts the form and wraps the raw reply; parse failures are only logged, so a holder is still
  * returned with the affected fields left null.
  */
-suspend fun RequestBodyFormatter.postFormCoroutine2(
+suspend fun ApiHttpClient.postFormCoroutine2(
     url: String,
     formBuilder: FormBody.Builder?,
     tag: String,

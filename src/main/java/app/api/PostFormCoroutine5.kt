@@ -27,7 +27,7 @@ import okhttp3.FormBody
  * so a received response always yields a holder.
  */
 suspend fun postFormCoroutine5(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     path: String,
     formBuilder: FormBody.Builder?,
     method: String?,

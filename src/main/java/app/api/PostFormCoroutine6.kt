@@ -25,7 +25,7 @@ import app.helpers.UserSession
  * Only failures from the subscription check, body building and sending reach the outer handlers;
  * parse and logout errors are logged and swallowed.
  */
-suspend fun RequestBodyFormatter.postFormCoroutine6(url: String, fb: FormBody.Builder?, fu: String?, tk: String): TextHolder {
+suspend fun ApiHttpClient.postFormCoroutine6(url: String, fb: FormBody.Builder?, fu: String?, tk: String): TextHolder {
     return try {
         RefreshThrottle.checkAndFetch(fu)
         // A null builder sends a null body.

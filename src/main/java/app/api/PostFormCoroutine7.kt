@@ -21,7 +21,7 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 
-suspend fun RequestBodyFormatter.postFormCoroutine7(
+suspend fun ApiHttpClient.postFormCoroutine7(
     url: String,
     form: FormBody.Builder?,
     action: String?,

@@ -23,7 +23,7 @@ import app.helpers.UserSession
  * Sends a form POST and wraps the reply in a TextHolder; every failure leaves as one of the errors
  * package exceptions.
  */
-suspend fun RequestBodyFormatter.postFormRequest2(
+suspend fun ApiHttpClient.postFormRequest2(
     path: String,
     formBuilder: FormBody.Builder?,
     key: String?,

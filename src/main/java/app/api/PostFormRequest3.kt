@@ -22,7 +22,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 class PostFormRequest3 {
-    suspend fun postForm(client: RequestBodyFormatter, path: String, formBuilder: FormBody.Builder?, key: String, lang: String): TextHolder {
+    suspend fun postForm(client: ApiHttpClient, path: String, formBuilder: FormBody.Builder?, key: String, lang: String): TextHolder {
         try {
             RefreshThrottle.checkAndFetch(key)
             // A null builder sends a null body rather than an empty form.

@@ -23,7 +23,7 @@ import okhttp3.FormBody
 /**
  * Parsing failures never throw; other errors are rethrown as app exceptions.
  */
-suspend fun RequestBodyFormatter.sendRequestAwaitApiResult4(
+suspend fun ApiHttpClient.sendRequestAwaitApiResult4(
     url: String, formBuilder: FormBody.Builder?, action: String? = "", extra: String = ""
 ): TextHolder {
     // Specific network errors are caught before the generic Exception; moving that catch first

@@ -24,7 +24,7 @@ import okhttp3.FormBody
  * @param cookies     Session cookie header value (may be null)
  */
 internal suspend fun postFormRequest8(
-        requester: RequestBodyFormatter,
+        requester: ApiHttpClient,
         customPart: String,
         builder: FormBody.Builder?,
         key: String,

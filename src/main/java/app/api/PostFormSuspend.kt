@@ -21,7 +21,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
 internal class PostFormSuspend(
-    private val client: RequestBodyFormatter,
+    private val client: ApiHttpClient,
     private val url: String,
     private val formBuilder: FormBody.Builder?,
     private val tag: String?,

@@ -26,7 +26,7 @@ import app.helpers.UserSession
  * Sends one form request and wraps the body in a TextHolder; failures surface only as the app's
  * own exception types.
  */
-suspend fun postJson(client: RequestBodyFormatter, urlSubDir: String, formBuilders: FormBody.Builder?, apiName: String?, subDomain: String): TextHolder {
+suspend fun postJson(client: ApiHttpClient, urlSubDir: String, formBuilders: FormBody.Builder?, apiName: String?, subDomain: String): TextHolder {
     return try {
         RefreshThrottle.checkAndFetch(apiName)
         val formBodyFormatter: FormBody? = if (formBuilders != null) ApiConfig.buildFormBody(formBuilders, apiName) else null

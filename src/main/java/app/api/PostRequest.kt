@@ -27,7 +27,7 @@ import okhttp3.FormBody
  * anything else NetworkRequestException.
  */
 suspend fun postRequest(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     path: String,
     formBuilder: FormBody.Builder?,
     key: String?,

@@ -20,7 +20,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import okhttp3.FormBody
 
-suspend fun postRequest(urlRequest: RequestBodyFormatter, url: String, builder: FormBody.Builder?, tag: String?, action: String, cast: Class<*>?): TextHolder? {
+suspend fun postRequest(urlRequest: ApiHttpClient, url: String, builder: FormBody.Builder?, tag: String?, action: String, cast: Class<*>?): TextHolder? {
     return try {
         // Runs before the request, so anything it throws reaches the outer catches below.
         RefreshThrottle.checkAndFetch(tag)

@@ -21,7 +21,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 suspend fun postRequest(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     url: String,
     builder: FormBody.Builder?,
     caption: String,

@@ -25,7 +25,7 @@ import okhttp3.FormBody
  * Posts to url2 and wraps the reply with endpoint as subtitle, the raw text, an error flag and a
  * parsed value. Transport failures are rethrown as the app's own exception types.
  */
-internal suspend fun RequestBodyFormatter.postRequestCoroutine2(
+internal suspend fun ApiHttpClient.postRequestCoroutine2(
     url2: String,
     formBody: FormBody.Builder?,
     endpoint: String,

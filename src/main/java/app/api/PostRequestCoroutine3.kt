@@ -21,7 +21,7 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 
-class PostRequestCoroutine3<T>(private val api: RequestBodyFormatter, private val url: String, private val formBuilder: FormBody.Builder?, private val requestName: String?, private val extra: String) {
+class PostRequestCoroutine3<T>(private val api: ApiHttpClient, private val url: String, private val formBuilder: FormBody.Builder?, private val requestName: String?, private val extra: String) {
 
 
     suspend operator fun invoke(): TextHolder {

@@ -21,7 +21,7 @@ import okhttp3.FormBody
 import app.ui.viewext.fromJsonSafe
 import app.api.GsonHolder
 suspend fun postRequestCoroutine4(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     url: String,
     formBuilder: FormBody.Builder?,
     reqType: String,

@@ -28,7 +28,7 @@ import app.helpers.UserSession
  * are rethrown as the app's own exception types.
  */
 suspend fun ApiService.postRequestSuspend(
-    api: RequestBodyFormatter,
+    api: ApiHttpClient,
     url: String,
     formJson: FormBody.Builder?,
     key: String?,

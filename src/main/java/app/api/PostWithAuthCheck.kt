@@ -24,7 +24,7 @@ import app.api.GsonHolder
 import okhttp3.FormBody
 
 suspend fun postWithAuthCheck(
-    handler: RequestBodyFormatter,
+    handler: ApiHttpClient,
     url: String,
     formBuilder: FormBody.Builder?,
     key: String,

@@ -41,7 +41,7 @@ suspend fun ReactionEmojisRequest(areaId: String?, areaType: AreaType?): TextHol
         .add("areaId", areaId ?: "")
         .add("areaType", areaType?. toString () ?: "")
 
-    val client: RequestBodyFormatter = ApiService.getClient()
+    val client: ApiHttpClient = ApiService.getClient()
     val url = Public_Data.getServerDefaultUrl()
     val responseClass: Class<AllEmojisResponse>? = AllEmojisResponse::class.java
 

@@ -27,7 +27,7 @@ import app.helpers.UserSession
  * never thrown; transport failures are mapped to app exceptions.
  */
 suspend fun RequestContinuation(
-        rawClient: RequestBodyFormatter,
+        rawClient: ApiHttpClient,
         url: String,
         requestBody: FormBody.Builder?,
         tag: String?,

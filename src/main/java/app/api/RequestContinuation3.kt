@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * failures are rethrown as app exceptions.
  */
 suspend fun requestContinuation3(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     url: String,
     formBuilder: FormBody.Builder?,
     method: String?,

@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * Transport failures are rethrown as the app's own exception types.
  */
 @Suppress("UNCHECKED_CAST")
-suspend fun RequestBodyFormatter.requestCoroutine(
+suspend fun ApiHttpClient.requestCoroutine(
     url: String,
     formBuilder: FormBody.Builder?,
     action: String,
@@ -128,7 +128,7 @@ suspend fun RequestBodyFormatter.requestCoroutine(
  * else as ServerJson.
  */
 open class RequestCoroutine<T>(
-    private val client: RequestBodyFormatter,
+    private val client: ApiHttpClient,
     private val url: String,
     private val formBody: FormBody.Builder?,
     private val key: String,

@@ -24,7 +24,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 class RequestCoroutine11(
-    private val formatter: RequestBodyFormatter,
+    private val formatter: ApiHttpClient,
     private val url: String,
     private val builder: FormBody.Builder?,
     private val key: String?,

@@ -27,7 +27,7 @@ import okhttp3.FormBody
  * exceptions, with the broad Exception catch kept last.
  */
 suspend fun <T> requestCoroutine4(
-    apiClient: RequestBodyFormatter,
+    apiClient: ApiHttpClient,
     path: String,
     form: FormBody.Builder?,
     key: String?,

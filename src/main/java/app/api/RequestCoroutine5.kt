@@ -26,7 +26,7 @@ import java.util.concurrent.CancellationException
     ApiException::class, TimeoutException::class
 )
 suspend fun requestCoroutine5(
-    base: RequestBodyFormatter,
+    base: ApiHttpClient,
     url: String,
     formBody: FormBody.Builder?,
     key: String?,

@@ -23,7 +23,7 @@ import okhttp3.FormBody
  * Parse, logout and mapping failures are logged and swallowed, so a TextHolder comes back whenever
  * the request itself succeeds; request errors are remapped below.
  */
-suspend fun RequestBodyFormatter.requestCoroutine6(endUrl: String, fields: FormBody.Builder?, filePath: String?, fileFormFieldName: String, callback: Class<*>?): TextHolder {
+suspend fun ApiHttpClient.requestCoroutine6(endUrl: String, fields: FormBody.Builder?, filePath: String?, fileFormFieldName: String, callback: Class<*>?): TextHolder {
     return try {
         RefreshThrottle.checkAndFetch(filePath)
         // Without fields no body is built, so filePath is not sent at all.

@@ -22,7 +22,7 @@ import okhttp3.FormBody
 
 @Suppress("UNCHECKED_CAST")
 suspend fun requestCoroutine9(
-    _client: RequestBodyFormatter,
+    _client: ApiHttpClient,
     orgUrl: String,
     _formBuilder: FormBody.Builder?,
     path: String,

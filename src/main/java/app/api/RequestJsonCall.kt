@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * Returns the raw response in a TextHolder; parse failures are logged, never thrown, while
  * transport failures are rethrown as app errors.
  */
-suspend fun requestJsonCall(formatter : RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, tag: String, extra : String,
+suspend fun requestJsonCall(formatter : ApiHttpClient, url: String, formBuilder: FormBody.Builder?, tag: String, extra : String,
                             classRef: Class<*>?): TextHolder {
     val global = ApiService
     try {

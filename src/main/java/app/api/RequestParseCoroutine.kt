@@ -26,7 +26,7 @@ import app.helpers.UserSession
  * transport failures leave as typed exceptions.
  */
 suspend fun requestParse(
-    formatter: RequestBodyFormatter,
+    formatter: ApiHttpClient,
     path: String,
     formBuilder: FormBody.Builder?,
     tag: String?,

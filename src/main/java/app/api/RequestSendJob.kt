@@ -25,7 +25,7 @@ import okhttp3.FormBody
 object RequestSendJob {
 
     suspend fun run(
-        apiClient: RequestBodyFormatter,
+        apiClient: ApiHttpClient,
         baseUrl: String,
         formBuilder: FormBody.Builder?,
         action: String,

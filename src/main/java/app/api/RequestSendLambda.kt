@@ -22,7 +22,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 internal class RequestSendLambda(
-    private val api: RequestBodyFormatter,
+    private val api: ApiHttpClient,
     private val url: String,
     private val formBuilder: FormBody.Builder?,
     private val tag: String?,

@@ -22,7 +22,7 @@ import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 
 private suspend fun sendRequest(
-    c: RequestBodyFormatter,
+    c: ApiHttpClient,
     url: String,
     formBody: FormBody.Builder?,
     crudString: String?,

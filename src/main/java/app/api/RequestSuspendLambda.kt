@@ -21,7 +21,7 @@ import java.util.concurrent.CancellationException
 import app.api.GsonHolder
 import okhttp3.FormBody
 
-internal suspend fun RequestBodyFormatter.requestWithErrorHandling(
+internal suspend fun ApiHttpClient.requestWithErrorHandling(
     url: String,
     formBuilder: FormBody.Builder?,
     subTitle: String?,

@@ -27,7 +27,7 @@ import okhttp3.FormBody
  * the app's own exception types.
  */
 class SendAuthFormRequest(
-    private val client: RequestBodyFormatter,
+    private val client: ApiHttpClient,
     private val url: String,
     private val formBuilder: FormBody.Builder?,
     private val authKey: String?,

@@ -27,7 +27,7 @@ import app.helpers.UserSession
  * app's own exception types.
  */
 @Throws(ApiException::class)
-internal suspend fun RequestBodyFormatter.sendForm(api: String, formBuilder: FormBody.Builder?, tag: String?, showProgressMsg: String?): TextHolder {
+internal suspend fun ApiHttpClient.sendForm(api: String, formBuilder: FormBody.Builder?, tag: String?, showProgressMsg: String?): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(tag)
         // A null builder sends the request with no form body.

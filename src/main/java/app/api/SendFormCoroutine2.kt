@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * the app's own error types.
  */
 suspend fun sendFormCoroutine2(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     url: String,
     formBuilder: FormBody.Builder?,
     subTitle: String,

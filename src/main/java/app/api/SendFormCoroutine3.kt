@@ -25,7 +25,7 @@ import okhttp3.FormBody
  * Returns the raw response as text, tag as subtitle, the server error flag as checked, and value
  * as a decoded JSON string or the raw text.
  */
-suspend fun RequestBodyFormatter.sendFormCoroutine3(
+suspend fun ApiHttpClient.sendFormCoroutine3(
     url: String,
     form: FormBody.Builder?,
     tag: String,

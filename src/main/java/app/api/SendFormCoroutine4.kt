@@ -25,7 +25,7 @@ import app.helpers.UserSession
 class SendFormCoroutine4 {
 
     suspend fun sendFormCoroutine4(
-        formatter: RequestBodyFormatter,
+        formatter: ApiHttpClient,
         url: String,
         formBuilder: FormBody.Builder?,
         tag: String?,

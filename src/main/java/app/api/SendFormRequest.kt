@@ -27,7 +27,7 @@ import java.util.HashMap
  * types, and reply-parsing errors are logged and ignored.
  */
 class SendFormRequest(
-        private val client: RequestBodyFormatter,
+        private val client: ApiHttpClient,
         private val url: String, private val formBuilder: FormBody.Builder?
         , private val action: String?, private val authHeader: String) {
 
@@ -117,7 +117,7 @@ class SendFormRequest(
  * itself can throw, and those are rethrown as app error types.
  */
 suspend fun ApiService.sendFormRequest(
-    st: RequestBodyFormatter,
+    st: ApiHttpClient,
     url: String,
     form: FormBody.Builder?,
     requestKey: String,
@@ -208,7 +208,7 @@ suspend fun ApiService.sendFormRequest(
  * DataDto.
  */
 @JvmName("sendFormRequestTo")
-suspend fun RequestBodyFormatter.sendFormRequest(
+suspend fun ApiHttpClient.sendFormRequest(
     url: String,
     builder: FormBody.Builder?,
     wjson: String?,
@@ -292,7 +292,7 @@ suspend fun RequestBodyFormatter.sendFormRequest(
 
 }
 
-suspend fun sendFormRequest(api: RequestBodyFormatter, path: String, formBuilder: FormBody.Builder?, eventKey: String?, tag: String): TextHolder? {
+suspend fun sendFormRequest(api: ApiHttpClient, path: String, formBuilder: FormBody.Builder?, eventKey: String?, tag: String): TextHolder? {
     try {
         RefreshThrottle.checkAndFetch(eventKey)
         val body = if (formBuilder != null) {

@@ -26,7 +26,7 @@ import app.helpers.UserSession
  * failures to app exceptions.
  */
 suspend fun sendFormRequest10(
-    formatter: RequestBodyFormatter,
+    formatter: ApiHttpClient,
     url: String,
     formBody: FormBody.Builder?,
     checksum_hash: String,

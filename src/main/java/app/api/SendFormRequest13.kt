@@ -25,7 +25,7 @@ import app.helpers.UserSession
  * Sends one form request and wraps the reply in a TextHolder; parsing failures are logged, never
  * thrown.
  */
-class SendFormRequest13(private val client: RequestBodyFormatter, private val url:String, private val formBuilder: FormBody.Builder?, private val key: String?, private val referer:String) {
+class SendFormRequest13(private val client: ApiHttpClient, private val url:String, private val formBuilder: FormBody.Builder?, private val key: String?, private val referer:String) {
 
     class StringTypeToken : TypeToken<String>()
     suspend operator fun invoke(): TextHolder {

@@ -25,7 +25,7 @@ import okhttp3.FormBody
  * Sends one form request and wraps the raw reply, its parsed value and an error flag in a
  * TextHolder.
  */
-class SendFormRequest14 (private val service: RequestBodyFormatter, private val url: String, private val formBuilder: FormBody.Builder?, private val name: String?,private val token: String?) {
+class SendFormRequest14 (private val service: ApiHttpClient, private val url: String, private val formBuilder: FormBody.Builder?, private val name: String?,private val token: String?) {
 
     suspend operator fun invoke(): TextHolder {
         // The catches below are ordered specific first, so those network errors never reach the

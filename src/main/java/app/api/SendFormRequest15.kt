@@ -20,9 +20,9 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 
-/** Posts a form through [RequestBodyFormatter] and wraps the response in a [TextHolder]. */
+/** Posts a form through [ApiHttpClient] and wraps the response in a [TextHolder]. */
 internal suspend fun SendFormRequest15(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     url: String,
     paramsBuilder: FormBody.Builder?,
     key: String?,

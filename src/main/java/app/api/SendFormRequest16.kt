@@ -25,7 +25,7 @@ import app.api.GsonHolder
  * Reified T lets the TypeToken below keep the list element type at runtime; parse failures are
  * logged and still return a holder.
  */
-suspend inline fun <reified T> RequestBodyFormatter.sendFormRequest16(services: String, formBuilder: FormBody.Builder?, refreshKey: String, endpoint: String): TextHolder? {
+suspend inline fun <reified T> ApiHttpClient.sendFormRequest16(services: String, formBuilder: FormBody.Builder?, refreshKey: String, endpoint: String): TextHolder? {
     return try {
         // Throttle check runs before the body is built or sent.
         RefreshThrottle.checkAndFetch(refreshKey)

@@ -24,7 +24,7 @@ import app.helpers.UserSession
  * Parse failures never escape this function; only failures from preparing or sending the request
  * are rethrown.
  */
-suspend fun sendFormRequest17(client: RequestBodyFormatter, path: String, builder: FormBody.Builder?, key: String?, value: String): TextHolder {
+suspend fun sendFormRequest17(client: ApiHttpClient, path: String, builder: FormBody.Builder?, key: String?, value: String): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(key)
         // Without a builder, the request is sent with a null form body.

@@ -24,7 +24,7 @@ import okhttp3.FormBody
  * Sends the form, wraps the raw reply in a TextHolder and maps network failures to app exceptions.
  * Each parsing step below has its own try, so one failing step never loses the reply text.
  */
-suspend fun sendFormRequest2(metohd: RequestBodyFormatter, url: String, builder: FormBody.Builder?, action: String?, token: String?): TextHolder {
+suspend fun sendFormRequest2(metohd: ApiHttpClient, url: String, builder: FormBody.Builder?, action: String?, token: String?): TextHolder {
     return try {
         // Runs before the body is built, so a throw here means nothing is sent.
         RefreshThrottle.checkAndFetch(action)

@@ -27,7 +27,7 @@ import app.helpers.UserSession.userId
  * the module's own exception types, so callers never see java.net exceptions directly.
  */
 suspend fun sendFormRequest21(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     path: String,
     formBody: FormBody.Builder?,
     tag: String?,

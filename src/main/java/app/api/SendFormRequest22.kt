@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * logged. Transport failures are rethrown as the error types mapped below.
  */
 suspend fun sendFormRequest22(
-    service: RequestBodyFormatter,
+    service: ApiHttpClient,
     url: String,
     formBuilder: FormBody.Builder?,
     key: String,

@@ -24,7 +24,7 @@ import okhttp3.FormBody
  * JSON, checked the error flag, value the reply read as a string list.
  */
 class SendFormRequest25(
-    private val session: RequestBodyFormatter,
+    private val session: ApiHttpClient,
     private val endpoint: String,
     private val formBuilder: FormBody.Builder?,
     private val tag: String,

@@ -21,7 +21,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 class SendFormRequest26(
-    private val formatter: RequestBodyFormatter,
+    private val formatter: ApiHttpClient,
     private val path: String,
     private val formBuilder: FormBody.Builder?,
     private val key: String?,

@@ -19,7 +19,7 @@ import java.net.SocketTimeoutException
 import java.util.concurrent.CancellationException
 
 class SendFormRequest28(
-    private val client: RequestBodyFormatter,
+    private val client: ApiHttpClient,
     private val apiEndPoint: String,
     private val postBodyBuilder: FormBody.Builder?,
     private val callerName: String, private val header: String

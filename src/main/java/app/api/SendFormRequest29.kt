@@ -28,7 +28,7 @@ object SendFormRequest29 {
      * Errors from every step, the throttle check included, become app error types; parse failures
      * are only logged.
      */
-    suspend fun send(requestProcessor: RequestBodyFormatter, url: String, bodyBuilder: FormBody.Builder?, tag: String?, header: String): TextHolder {
+    suspend fun send(requestProcessor: ApiHttpClient, url: String, bodyBuilder: FormBody.Builder?, tag: String?, header: String): TextHolder {
         try {
             RefreshThrottle.checkAndFetch(tag)
             // Without a builder the request is sent with a null body.

@@ -23,7 +23,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 class SendFormRequest3(
-    private val client: RequestBodyFormatter,
+    private val client: ApiHttpClient,
     private val url: String,
     private val formBuilder: FormBody.Builder?,
     private val key: String?,

@@ -16,7 +16,7 @@ import java.util.concurrent.CancellationException
 import app.api.GsonHolder
 import okhttp3.FormBody
 
-class SendFormRequest30(private val client: RequestBodyFormatter, private val url: String, private val formBuilder: FormBody.Builder?, private val tag: String, private val extra: String) {
+class SendFormRequest30(private val client: ApiHttpClient, private val url: String, private val formBuilder: FormBody.Builder?, private val tag: String, private val extra: String) {
     suspend operator fun invoke(): TextHolder {
         // Each parse step below catches its own errors, so only the throttle check or the request
         // itself reaches the outer handlers, which must keep CancellationException ahead of the

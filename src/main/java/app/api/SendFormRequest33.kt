@@ -21,7 +21,7 @@ import app.api.GsonHolder
 import okhttp3.FormBody
 
 internal class SendFormRequest33(
-    private val client: RequestBodyFormatter,
+    private val client: ApiHttpClient,
     private val endpoint: String,
     private val formBuilder: FormBody.Builder?,
     private val key: String?,

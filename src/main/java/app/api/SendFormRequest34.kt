@@ -25,7 +25,7 @@ import java.util.concurrent.CancellationException
  * Sends one form request and turns transport exceptions into the app's own error types.
  */
 class SendFormRequest34(
-    private val owner: RequestBodyFormatter,
+    private val owner: ApiHttpClient,
     private val url: String,
     private val formBuilder: FormBody.Builder?,
     private val key: String?,

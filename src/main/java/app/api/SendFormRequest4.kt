@@ -27,7 +27,7 @@ import app.helpers.AppHelper
  * failures from the request side reach the catches below.
  */
 suspend fun sendFormRequest4(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     url: String,
     formBuilder: FormBody.Builder?,
     action: String?,

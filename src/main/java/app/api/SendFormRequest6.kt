@@ -24,7 +24,7 @@ import java.util.HashMap
 import java.util.concurrent.CancellationException
 
 class SendFormRequest6(
-    private val client: RequestBodyFormatter,
+    private val client: ApiHttpClient,
     private val url: String,
     private val formBuilder: FormBody.Builder?,
     private val action: String,

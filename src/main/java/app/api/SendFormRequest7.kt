@@ -23,7 +23,7 @@ import app.api.GsonHolder
  * Returns the response wrapped in a TextHolder. Request failures come out as the app's exception
  * types rather than a result.
  */
-suspend fun RequestBodyFormatter.sendFormRequest7(
+suspend fun ApiHttpClient.sendFormRequest7(
     apiUrl: String,
     formBuilder: FormBody.Builder?,
     key: String?,

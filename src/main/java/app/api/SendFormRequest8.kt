@@ -25,7 +25,7 @@ import okhttp3.FormBody
  * errors are rethrown as app exceptions.
  */
 suspend fun sendFormRequest8(
-    apiClient: RequestBodyFormatter,
+    apiClient: ApiHttpClient,
     url: String,
     params: FormBody.Builder?,
     keyMapper: String?,

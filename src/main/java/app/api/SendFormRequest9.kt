@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * app exception types.
  */
 suspend fun SendFormRequest9(
-    api: RequestBodyFormatter,
+    api: ApiHttpClient,
     url: String,
     formBuilder: FormBody.Builder?,
     head: String?,

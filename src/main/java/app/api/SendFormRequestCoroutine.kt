@@ -21,7 +21,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 
-suspend fun RequestBodyFormatter.sendFormRequestCoroutine(
+suspend fun ApiHttpClient.sendFormRequestCoroutine(
     method: String,
     form: FormBody.Builder?,
     key: String?,

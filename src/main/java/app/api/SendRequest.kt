@@ -27,7 +27,7 @@ import app.helpers.UserSession
  * TextHolder.
  */
 class SendRequest(
-    private val api: RequestBodyFormatter,
+    private val api: ApiHttpClient,
     private val endpoint: String,
     private val formBuilder: FormBody.Builder?,
     private val path: String?,

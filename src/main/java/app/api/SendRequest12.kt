@@ -19,7 +19,7 @@ import app.helpers.UserSession
  * Sends a form request and wraps the reply; network failures leave only as the app's own exception
  * types.
  */
-class SendRequest12(private val api: RequestBodyFormatter, private val url: String, private val formBuilder: FormBody.Builder?, private val tag: String?,private val header: String) {
+class SendRequest12(private val api: ApiHttpClient, private val url: String, private val formBuilder: FormBody.Builder?, private val tag: String?,private val header: String) {
     suspend operator fun invoke(): TextHolder {
         try {
             RefreshThrottle.checkAndFetch(tag)

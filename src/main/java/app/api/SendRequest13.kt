@@ -22,7 +22,7 @@ import okhttp3.FormBody
 import app.ui.viewext.fromJsonSafe
 import app.api.GsonHolder
 suspend fun sendRequest13(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     baseUrl: String,
     encodedBodyBuilderMaybe: FormBody.Builder?,
     tag: String,

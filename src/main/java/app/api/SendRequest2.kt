@@ -20,7 +20,7 @@ import java.util.concurrent.CancellationException
 import app.api.GsonHolder
 import okhttp3.FormBody
 
-internal suspend fun RequestBodyFormatter.sendRequest2(
+internal suspend fun ApiHttpClient.sendRequest2(
   url: String,
   formBuilder: FormBody.Builder?,
   requestName: String?,

@@ -25,7 +25,7 @@ import app.helpers.UserSession
  * Sends one form request and wraps the raw text, error flag and parsed value in a TextHolder.
  */
 class SendRequest3(
-    private val client: RequestBodyFormatter,
+    private val client: ApiHttpClient,
     private val url: String,
     private val formBuilder: FormBody.Builder?,
     private val key: String,

@@ -24,7 +24,7 @@ import okhttp3.FormBody
  * Sends the request and wraps the reply in a TextHolder with the raw text, an error flag and the
  * decoded value.
  */
-suspend fun RequestBodyFormatter.sendRequest4(
+suspend fun ApiHttpClient.sendRequest4(
     url: String,
     builder: FormBody.Builder?,
     notToRefreshKey: String,

@@ -26,7 +26,7 @@ import app.helpers.UserSession
  * Sends one form request and wraps the raw reply, server error flag and parsed list in a
  * TextHolder.
  */
-class SendRequest7 (private var client: RequestBodyFormatter,private var endPoint:String, private var request: FormBody.Builder?, private var action:String, private var tag: String?){
+class SendRequest7 (private var client: ApiHttpClient,private var endPoint:String, private var request: FormBody.Builder?, private var action:String, private var tag: String?){
     suspend operator fun invoke() :TextHolder{
         try {
             RefreshThrottle.checkAndFetch(action)

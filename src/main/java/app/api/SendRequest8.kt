@@ -24,7 +24,7 @@ import app.helpers.UserSession
  * Throttles, sends the form for this action and wraps the reply in a TextHolder. Failures are
  * mapped to the app's own exceptions below.
  */
-suspend fun RequestBodyFormatter.sendRequest8(url: String, formBuilder: FormBody.Builder?, action: String, param: String): TextHolder {
+suspend fun ApiHttpClient.sendRequest8(url: String, formBuilder: FormBody.Builder?, action: String, param: String): TextHolder {
     var text: String?
     try {
         RefreshThrottle.checkAndFetch(action)

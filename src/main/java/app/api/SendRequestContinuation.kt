@@ -27,7 +27,7 @@ import app.ui.viewext.fromJsonSafe
  * TextHolder, turning transport failures into app exceptions.
  */
 class SendRequestContinuation(
-    private val client: RequestBodyFormatter,
+    private val client: ApiHttpClient,
     private val url: String,
     private val builder: FormBody.Builder?,
     private val tag: String?,

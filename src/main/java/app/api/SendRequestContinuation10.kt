@@ -22,7 +22,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 import comment.DataDto
 
-suspend fun RequestBodyFormatter.sendRequestContinuation10(path: String, list: FormBody.Builder?, name: String?, port: String?): TextHolder? {
+suspend fun ApiHttpClient.sendRequestContinuation10(path: String, list: FormBody.Builder?, name: String?, port: String?): TextHolder? {
 
     try {
         // Runs before the body is built, even when no form fields are given.

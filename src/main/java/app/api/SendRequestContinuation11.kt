@@ -21,7 +21,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 suspend fun sendRequestContinuation11(
-    apiClient: RequestBodyFormatter,
+    apiClient: ApiHttpClient,
     path: String,
     formBuilder: FormBody.Builder?,
     action: String?,

@@ -22,7 +22,7 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 
-suspend fun sendRequestContinuation13(type: RequestBodyFormatter,endPointUrl:String,
+suspend fun sendRequestContinuation13(type: ApiHttpClient,endPointUrl:String,
                                       formBody: FormBody.Builder?, method: String?, body: String?, responseType: Class<*>?): TextHolder {
     return try {
         RefreshThrottle.checkAndFetch(method)

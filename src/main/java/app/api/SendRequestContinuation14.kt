@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * Returns the raw response in a TextHolder, even when parsing fails. Transport failures are
  * rethrown as the app's own exception types.
  */
-internal suspend fun sendRequestContinuation14(service: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, key: String?, param: String, responseType: Class<*>?): TextHolder {
+internal suspend fun sendRequestContinuation14(service: ApiHttpClient, url: String, formBuilder: FormBody.Builder?, key: String?, param: String, responseType: Class<*>?): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(key)
         val formBody = if (formBuilder != null) ApiConfig.buildFormBody(formBuilder, key) else null

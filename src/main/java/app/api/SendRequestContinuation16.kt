@@ -22,7 +22,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 internal suspend fun sendRequestContinuation16(
-    requestBodyFormatter: RequestBodyFormatter,
+    requestBodyFormatter: ApiHttpClient,
     url: String,
     sendTypedFormBody: FormBody.Builder?,
     requestKey: String?,

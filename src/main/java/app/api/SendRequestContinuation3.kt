@@ -20,7 +20,7 @@ import java.util.concurrent.CancellationException
 import app.api.GsonHolder
 import okhttp3.FormBody
 
-suspend fun SendRequestContinuation3(apiRepositoryImpl: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, clearCache: String, fromRefresh: String): TextHolder {
+suspend fun SendRequestContinuation3(apiRepositoryImpl: ApiHttpClient, url: String, formBuilder: FormBody.Builder?, clearCache: String, fromRefresh: String): TextHolder {
 
     return try {
         RefreshThrottle.checkAndFetch(clearCache);

@@ -28,7 +28,7 @@ import app.helpers.UserSession
  * transport-level failures leave as the exceptions below.
  */
 suspend fun sendRequestContinuation4(
-    client: RequestBodyFormatter, url: String, builder: FormBody.Builder?,
+    client: ApiHttpClient, url: String, builder: FormBody.Builder?,
     serverAddress: String?,
     token: String,
     expectedClass: Class<*>?

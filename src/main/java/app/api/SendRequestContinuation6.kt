@@ -24,7 +24,7 @@ import okhttp3.FormBody
  * Sends the request and wraps the raw reply, its key and its parsed parts in a TextHolder; network
  * failures are rethrown as app exceptions.
  */
-suspend fun RequestBodyFormatter.sendRequestContinuation(
+suspend fun ApiHttpClient.sendRequestContinuation(
     url: String,
     formBuilder: FormBody.Builder?,
     key: String?,

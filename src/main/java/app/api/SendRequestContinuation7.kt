@@ -21,7 +21,7 @@ import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 import app.api.GsonHolder
 class SendRequestContinuation7(
-    private val service: RequestBodyFormatter,
+    private val service: ApiHttpClient,
     private val path: String,
     private val formBuilder: FormBody.Builder?,
     private val tag: String?,

@@ -27,7 +27,7 @@ import app.helpers.UserSession
  * Sends a form request and wraps the raw reply: subtitle is the tag, isChecked marks a server
  * error, value holds the parsed body.
  */
-internal suspend fun RequestBodyFormatter.sendRequestContinuation9(
+internal suspend fun ApiHttpClient.sendRequestContinuation9(
     url: String,
     form: FormBody.Builder?,
     tag: String?,

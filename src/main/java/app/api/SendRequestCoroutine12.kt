@@ -26,7 +26,7 @@ import java.util.concurrent.CancellationException
  * types.
  */
 class SendRequestCoroutine12 internal constructor(
-    private val api: RequestBodyFormatter,
+    private val api: ApiHttpClient,
     private val url: String,
     private val formBuilder: FormBody.Builder?,
     private val key: String?,

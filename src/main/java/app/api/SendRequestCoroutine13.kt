@@ -21,7 +21,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 
-suspend fun RequestBodyFormatter.sendRequestCoroutine13(
+suspend fun ApiHttpClient.sendRequestCoroutine13(
     url: String,
     formBuilder: FormBody.Builder?=null,
     action: String?

@@ -22,7 +22,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 
 suspend fun sendRequestCoroutine14(
-    api: RequestBodyFormatter,
+    api: ApiHttpClient,
     link: String,
     formBuilder: FormBody.Builder?,
     name: String?,

@@ -16,7 +16,7 @@ import app.api.GsonHolder
 import okhttp3.FormBody
 
 suspend fun sendRequestCoroutine17(
-    self: RequestBodyFormatter,
+    self: ApiHttpClient,
     url: String,
     formBuilder: FormBody.Builder?,
     requestName: String?,

@@ -18,7 +18,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 suspend fun sendRequestCoroutine(
-    client: RequestBodyFormatter, path: String, formBuilder: FormBody.Builder?, key: String, token: String
+    client: ApiHttpClient, path: String, formBuilder: FormBody.Builder?, key: String, token: String
 ): TextHolder = try {
     // Runs inside the try, so its failures go through the same catch mapping as the request.
     RefreshThrottle.checkAndFetch(key)

@@ -18,7 +18,7 @@ import app.api.GsonHolder
  * Sends the request for [methodName] and wraps the raw response in an [TextHolder].
  * Network failures are rethrown as the app's own exception types.
  */
-suspend fun sendRequestCoroutine19(rf: RequestBodyFormatter, apiServiceUrl: String, formBody: FormBody.Builder?, methodName: String, clientId: String): TextHolder = try {
+suspend fun sendRequestCoroutine19(rf: ApiHttpClient, apiServiceUrl: String, formBody: FormBody.Builder?, methodName: String, clientId: String): TextHolder = try {
     RefreshThrottle.checkAndFetch(methodName)
 
     val body = formBody?.let { ApiConfig.buildFormBody(it, methodName) }

@@ -23,7 +23,7 @@ import okhttp3.FormBody
  * app's own exceptions, and anything else is wrapped in NetworkRequestException.
  */
 suspend fun sendRequestCoroutine20(
-        request: RequestBodyFormatter,
+        request: ApiHttpClient,
         url: String,
         formBuilder: FormBody.Builder?,
         authKey: String?,

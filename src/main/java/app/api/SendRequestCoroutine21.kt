@@ -18,7 +18,7 @@ import java.util.HashMap
 import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 
-class SendRequestCoroutine21(val client: RequestBodyFormatter, val url: String,
+class SendRequestCoroutine21(val client: ApiHttpClient, val url: String,
                              val bodyBuilder: FormBody.Builder?,
                              val tag: String,
                              val token: String) : suspend () -> TextHolder {

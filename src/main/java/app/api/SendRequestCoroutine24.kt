@@ -27,7 +27,7 @@ import java.util.concurrent.CancellationException
  * CancellationException becomes ApiException, and any other failure becomes
  * NetworkRequestException.
  */
-suspend inline fun <reified T> sendRequestCoroutine24(context: RequestBodyFormatter, url: String, bodyData: FormBody.Builder?, subtitle: String, method: String?): TextHolder? {
+suspend inline fun <reified T> sendRequestCoroutine24(context: ApiHttpClient, url: String, bodyData: FormBody.Builder?, subtitle: String, method: String?): TextHolder? {
     try {
         RefreshThrottle.checkAndFetch(subtitle)
         val requestBody = if (bodyData != null)

@@ -18,7 +18,7 @@ import ir.melvono.baham.util.Application
 import okhttp3.FormBody
 
 suspend fun sendRequestCoroutine25(
-    repository: RequestBodyFormatter, urlPath: String, formBuilder: FormBody.Builder?,
+    repository: ApiHttpClient, urlPath: String, formBuilder: FormBody.Builder?,
     requestKey: String?, tokenValue: String, responseClass: Class<*>?
 ): TextHolder {
     try {

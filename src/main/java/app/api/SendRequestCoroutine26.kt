@@ -21,7 +21,7 @@ import app.helpers.AnalyticsLogger
 import app.helpers.AppHelper
 import app.helpers.UserSession
 
-suspend fun RequestBodyFormatter.sendRequestCoroutine26(url: String, formBuilder: FormBody.Builder?, key: String?, logTagg: String): TextHolder =
+suspend fun ApiHttpClient.sendRequestCoroutine26(url: String, formBuilder: FormBody.Builder?, key: String?, logTagg: String): TextHolder =
     try {
         // Anything this throws is mapped by the outer catches just like a request failure.
         RefreshThrottle.checkAndFetch(key)

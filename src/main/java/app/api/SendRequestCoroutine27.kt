@@ -23,7 +23,7 @@ import okhttp3.FormBody
 import app.ui.viewext.fromJsonSafe
 import app.api.GsonHolder
 suspend fun sendRequestCoroutine27(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     endpoint: String,
     formBuilder: FormBody.Builder?,
     tag: String,

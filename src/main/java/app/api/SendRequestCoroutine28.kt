@@ -24,7 +24,7 @@ import app.api.GsonHolder
  * rethrown as the app's own exception types.
  */
 suspend fun sendRequestCoroutine28(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     url: String,
     formBuilder: FormBody.Builder?,
     tag: String,

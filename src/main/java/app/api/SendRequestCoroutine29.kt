@@ -26,7 +26,7 @@ import java.util.concurrent.CancellationException
  * Parse and auth-check failures are logged and swallowed, so the caller still gets the raw text;
  * only request-stage errors are rethrown as app exceptions.
  */
-suspend fun sendRequestCoroutine29(client: RequestBodyFormatter, methodName: String, builder: FormBody.Builder?, showPending: String, messageToast: String, type: Class<*>?): TextHolder {
+suspend fun sendRequestCoroutine29(client: ApiHttpClient, methodName: String, builder: FormBody.Builder?, showPending: String, messageToast: String, type: Class<*>?): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(showPending)
 

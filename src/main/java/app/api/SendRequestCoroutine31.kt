@@ -25,7 +25,7 @@ import okhttp3.FormBody
  * string. Parse failures never throw, and transport failures become app exceptions.
  */
 suspend fun sendRequestCoroutine31(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     url: String,
     formBody: FormBody.Builder?,
     websocketTag: String?,

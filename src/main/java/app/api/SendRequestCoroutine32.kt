@@ -24,7 +24,7 @@ import app.helpers.UserSession
  * Sends the request and returns the raw text, the tag, an error flag and a parsed list. Network
  * failures are rethrown as app exceptions.
  */
-suspend fun sendRequestCoroutine32(instance: RequestBodyFormatter, path: String, builder: FormBody.Builder?, tag: String?, requestsTag: String?): TextHolder {
+suspend fun sendRequestCoroutine32(instance: ApiHttpClient, path: String, builder: FormBody.Builder?, tag: String?, requestsTag: String?): TextHolder {
     try {
         // Runs before the body is built, so a throttle failure skips the send.
         RefreshThrottle.checkAndFetch(tag)

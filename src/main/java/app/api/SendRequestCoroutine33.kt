@@ -21,7 +21,7 @@ import app.ui.viewext.fromJsonSafe
 import app.api.GsonHolder
 @Suppress("SameParameterValue")
 suspend fun sendRequestCoroutine(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     url: String, formBuilder: FormBody.Builder?,
     requestName: String?, tag: String
 ): TextHolder {

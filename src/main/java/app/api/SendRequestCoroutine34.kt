@@ -27,7 +27,7 @@ import okhttp3.FormBody
  * failures are only logged, while transport failures are rethrown as app exceptions.
  */
 suspend fun sendRequestCoroutine34(
-    service: RequestBodyFormatter,
+    service: ApiHttpClient,
     key: String,
     header: FormBody.Builder?,
     url: String,

@@ -25,7 +25,7 @@ import app.helpers.UserSession
  * Sends one request to path through api and wraps the raw reply, tag and parsed ServerJson in a
  * TextHolder.
  */
-class SendRequestCoroutine4(private val api: RequestBodyFormatter, private val path: String, private val formBuilder: FormBody.Builder?, private val tag: String?, private val authHeader: String?) {
+class SendRequestCoroutine4(private val api: ApiHttpClient, private val path: String, private val formBuilder: FormBody.Builder?, private val tag: String?, private val authHeader: String?) {
     @Suppress("BlockingMethodInNonBlockingContext")
     suspend operator fun invoke(): TextHolder {
         try {

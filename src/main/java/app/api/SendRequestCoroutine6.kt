@@ -22,7 +22,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 internal suspend inline fun <reified T> sendRequestCoroutine6(
-    retrofit: RequestBodyFormatter,
+    retrofit: ApiHttpClient,
     key: String?,
     capsulePrefixes: FormBody.Builder?,
     style: String?,

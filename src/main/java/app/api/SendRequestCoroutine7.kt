@@ -23,7 +23,7 @@ import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 
 /**
- * Sends a form request through [RequestBodyFormatter.sendRequest] and wraps the
+ * Sends a form request through [ApiHttpClient.sendRequest] and wraps the
  * raw response and its parsed [ServerJson] in a [TextHolder].
  *
  * Network failures are rethrown as the app's own exceptions:
@@ -35,7 +35,7 @@ import okhttp3.FormBody
 object SendRequestCoroutine7 {
 
      suspend fun send(
-        client: RequestBodyFormatter,
+        client: ApiHttpClient,
         path: String?,
         formBuilder: FormBody.Builder?,
         action: String?,

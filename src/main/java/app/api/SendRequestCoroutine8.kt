@@ -24,7 +24,7 @@ import app.api.GsonHolder
  * subtitle, the raw body as text, the server error flag as checked, and the parsed response as
  * value.
  */
-private suspend fun RequestBodyFormatter.sendRequestCoroutine8(URL: String, builder: okhttp3.FormBody.Builder?, action: String?, apiKey: String?, response: Class<*>?): TextHolder {
+private suspend fun ApiHttpClient.sendRequestCoroutine8(URL: String, builder: okhttp3.FormBody.Builder?, action: String?, apiKey: String?, response: Class<*>?): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(action)
         val formBody: okhttp3.FormBody? = if (builder != null) {

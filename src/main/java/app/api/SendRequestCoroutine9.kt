@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * failures are rethrown as the app's own exception types.
  */
 suspend fun sendRequestCoroutine9(
-    formatter: RequestBodyFormatter,
+    formatter: ApiHttpClient,
     endPointFilter: String,
     formBody: FormBody.Builder?,
     eventname: String?,

@@ -23,7 +23,7 @@ import app.helpers.UserSession
  * surfaces as one of the errors exceptions.
  */
 suspend fun SendRequestJob(
-    repository: RequestBodyFormatter,
+    repository: ApiHttpClient,
     path: String,
     requestBody: FormBody.Builder?,
     taggedPath: String,

@@ -25,7 +25,7 @@ import okhttp3.FormBody
  * Performs the request and wraps the raw text, an error flag and any parsed liker list in one
  * TextHolder; failures surface as the app's own exception types.
  */
-suspend internal fun sendRequestJob2(client: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, type: String?, agent: String): TextHolder {
+suspend internal fun sendRequestJob2(client: ApiHttpClient, url: String, formBuilder: FormBody.Builder?, type: String?, agent: String): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(type)
 

@@ -26,7 +26,7 @@ import app.helpers.UserSession
  * in a TextHolder.
  */
 class SendRequestLambda(
-    private val repository: RequestBodyFormatter,
+    private val repository: ApiHttpClient,
     private val path: String,
     private val formBuilder: FormBody.Builder?,
     private val key: String?,

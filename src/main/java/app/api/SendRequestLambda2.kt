@@ -24,7 +24,7 @@ import okhttp3.FormBody
  * Sends the form to the endpoint and wraps the raw body in a TextHolder; transport failures are
  * rethrown as the app's own exception types.
  */
-suspend fun sendRequestLambda2(api: RequestBodyFormatter,
+suspend fun sendRequestLambda2(api: ApiHttpClient,
                               endpoint: String,
                               formBuilder: FormBody.Builder?,
                               requestName: String,tag:String,

@@ -27,7 +27,7 @@ import app.ui.viewext.fromJsonSafe
  * are rethrown as the app's exception types.
  */
 suspend fun sendRequestAndParse(
-    formatter: RequestBodyFormatter,
+    formatter: ApiHttpClient,
     serviceUrl: String,
     formBuilder: FormBody.Builder?,
     subtitle: String?,

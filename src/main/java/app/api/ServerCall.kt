@@ -25,7 +25,7 @@ import okhttp3.FormBody
  * Inline and reified so the TypeToken below captures the real T; parse failures never escape, only
  * failures before or during sending are thrown.
  */
-suspend inline fun <reified T> RequestBodyFormatter.serverCall(url: String, formBody: FormBody.Builder?, responseName: String, token: String): TextHolder {
+suspend inline fun <reified T> ApiHttpClient.serverCall(url: String, formBody: FormBody.Builder?, responseName: String, token: String): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(responseName)
         val fd = formBody?.let { ApiConfig.buildFormBody(it, responseName) }

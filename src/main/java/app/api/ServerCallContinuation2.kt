@@ -26,7 +26,7 @@ import app.helpers.UserSession
  * and parsed value. Transport failures are rethrown as app error types.
  */
 class ServerCallContinuation2(
-    var service: RequestBodyFormatter, var path: String, var formBuilder: FormBody.Builder?, var endpoint: String?, var bodyJson: String, val responseType: Class<*>?
+    var service: ApiHttpClient, var path: String, var formBuilder: FormBody.Builder?, var endpoint: String?, var bodyJson: String, val responseType: Class<*>?
     ) {
     suspend operator fun invoke(): TextHolder {
         try {

@@ -22,7 +22,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 
 internal class ServerCallContinuation4(
-    private val client: RequestBodyFormatter,
+    private val client: ApiHttpClient,
     private val path: String,
     private val formBuilder: FormBody.Builder?,
     private val action: String?,

@@ -26,7 +26,7 @@ import java.util.concurrent.CancellationException
  * the raw response in a [TextHolder]. Network failures are rethrown as the typed
  * exceptions of package `hh`.
  */
-suspend fun RequestBodyFormatter.callServer(
+suspend fun ApiHttpClient.callServer(
     _url: String,
     _body: FormBody.Builder?,
     tag: String?,

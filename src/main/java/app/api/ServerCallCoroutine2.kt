@@ -25,7 +25,7 @@ import app.api.GsonHolder
  * parse failures are only logged.
  */
 suspend fun serverCallCoroutine2(
-    repository: RequestBodyFormatter,
+    repository: ApiHttpClient,
     url: String,
     formBuilder: FormBody.Builder?,
     tag: String?,

@@ -23,7 +23,7 @@ import app.api.GsonHolder
 import okhttp3.FormBody
 
 suspend fun serverCallCoroutine3(
-    listener: RequestBodyFormatter,
+    listener: ApiHttpClient,
     endPoint: String,
     formBodyBuilder: FormBody.Builder?,
     subtitle: String?,

@@ -24,7 +24,7 @@ import okhttp3.FormBody
  * Returns the raw response wrapped in a TextHolder. Parse failures are only logged, while
  * transport failures are rethrown as app exceptions.
  */
-suspend fun serverCall(send: RequestBodyFormatter, bodyLength: String, formBodyBuilder: FormBody.Builder?, title: String?, subtitle: String): TextHolder {
+suspend fun serverCall(send: ApiHttpClient, bodyLength: String, formBodyBuilder: FormBody.Builder?, title: String?, subtitle: String): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(title)
         val formBody =

@@ -22,7 +22,7 @@ import app.api.GsonHolder
 import okhttp3.FormBody
 
 class ServerCallCoroutine7(
-    private val service: RequestBodyFormatter,
+    private val service: ApiHttpClient,
     private val url: String,
     private val body: FormBody.Builder?,
     private val tag: String,

@@ -19,7 +19,7 @@ import java.util.concurrent.CancellationException
 import okhttp3.FormBody
 import app.ui.viewext.fromJsonSafe
 import app.api.GsonHolder
-suspend fun serverCallSuspend(client: RequestBodyFormatter, methodName: String?, body: FormBody.Builder?, timeTag: String?, time: String): TextHolder {
+suspend fun serverCallSuspend(client: ApiHttpClient, methodName: String?, body: FormBody.Builder?, timeTag: String?, time: String): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(timeTag)
         val resp = client.sendRequest(methodName!!, if (body != null) ApiConfig.buildFormBody(body, timeTag) else null, time)

@@ -25,8 +25,8 @@ import java.util.concurrent.CancellationException
  * Each invoke sends one request and returns its raw text plus any parsed value; failures reach
  * callers only as the four app exceptions below.
  */
-class ServerFormRequest internal constructor(client: RequestBodyFormatter, path: String, builder: FormBody.Builder?, requestName: String?, token: String?) : suspend () -> TextHolder {
-    private val client: RequestBodyFormatter = client
+class ServerFormRequest internal constructor(client: ApiHttpClient, path: String, builder: FormBody.Builder?, requestName: String?, token: String?) : suspend () -> TextHolder {
+    private val client: ApiHttpClient = client
     private val builder: FormBody.Builder?
     private val requestName: String?
     private val path: String

@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * Posts the form, parses the reply as ServerJson and wraps the raw text and parsed value in a
  * TextHolder; failures become app-level exceptions.
  */
-internal suspend fun serverJsonPost(service: RequestBodyFormatter, endPoint: String, builder: FormBody.Builder?, method: String?, param: String, clazz: Class<*>?): TextHolder {
+internal suspend fun serverJsonPost(service: ApiHttpClient, endPoint: String, builder: FormBody.Builder?, method: String?, param: String, clazz: Class<*>?): TextHolder {
     try {
         // Throttle check runs before the form body is built or sent.
         RefreshThrottle.checkAndFetch(method)

@@ -27,7 +27,7 @@ import okhttp3.FormBody
  * failures are rethrown.
  */
 suspend fun serverJsonRequest3(
-    apiClient: RequestBodyFormatter,
+    apiClient: ApiHttpClient,
     action: String,
     kvList: FormBody.Builder?,
     v: String,

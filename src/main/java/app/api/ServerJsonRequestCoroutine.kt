@@ -37,7 +37,7 @@ import okhttp3.FormBody
  * @throws NetworkRequestException
  */
 suspend fun ServerJsonRequestCoroutine(
-    requestFormatter: RequestBodyFormatter,
+    requestFormatter: ApiHttpClient,
     url: String,
     builder: FormBody.Builder?,
     method: String,

@@ -22,7 +22,7 @@ import java.util.HashMap
  * Sends one form POST and gathers the raw reply and its parsed parts into a TextHolder.
  */
 class ServerPostCall(
-    private val api: RequestBodyFormatter,
+    private val api: ApiHttpClient,
     private val endpoint: String,
     private val formBuilder: FormBody.Builder?,
     private val action: String?,

@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * unset, but transport failures are rethrown as app exceptions.
  */
 suspend fun serverPostCoroutine(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     url: String,
     formBuilder: FormBody.Builder?,
     tag: String?,

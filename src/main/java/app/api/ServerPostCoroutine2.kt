@@ -23,7 +23,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 class ServerPostCoroutine2(
-    private val api: RequestBodyFormatter,
+    private val api: ApiHttpClient,
     private val path: String,
     private val formBuilder: FormBody.Builder?,
     private val tag: String,

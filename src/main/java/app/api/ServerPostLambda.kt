@@ -26,7 +26,7 @@ import app.ui.viewext.fromJsonSafe
     TimeoutException::class, ApiException::class, CancelException::class,
     NetworkRequestException::class
 )
-suspend fun RequestBodyFormatter.serverPost(
+suspend fun ApiHttpClient.serverPost(
     url: String,
     param: FormBody.Builder?,
     WebMethodName: String?,

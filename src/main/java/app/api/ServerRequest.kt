@@ -22,7 +22,7 @@ import com.google.gson.reflect.TypeToken
 import java.util.HashMap
 
 class ServerRequest(
-    private val client: RequestBodyFormatter,
+    private val client: ApiHttpClient,
     private val path: String,
     private val formBuilder: FormBody.Builder?,
     private val tag: String,
@@ -146,7 +146,7 @@ class ServerRequest(
  */
 @Throws(ApiException::class)
 suspend fun serverRequest(
-    http: RequestBodyFormatter,
+    http: ApiHttpClient,
     url: String,
     formBuilder: FormBody.Builder?,
     caller: String,

@@ -19,7 +19,7 @@ import java.util.concurrent.CancellationException
 import app.api.GsonHolder
 import okhttp3.FormBody
 
-suspend fun fetchServerResponse(repository: RequestBodyFormatter, path: String, formBody: FormBody.Builder?, method: String?, urlHost: String?, responseType: Class<*>?): TextHolder {
+suspend fun fetchServerResponse(repository: ApiHttpClient, path: String, formBody: FormBody.Builder?, method: String?, urlHost: String?, responseType: Class<*>?): TextHolder {
     return try {
         // Runs before the body is built or the request is sent, so anything it throws goes through
         // the exception mapping below.

@@ -17,7 +17,7 @@ import okhttp3.FormBody
  * Returns the raw reply text, the subtitle, an error flag and a value parsed according to type;
  * transport failures are rethrown as app exceptions.
  */
-suspend fun serverRequest3(client: RequestBodyFormatter, url: String, formBuilder: FormBody.Builder?, subtitle: String, loaderTag: String, type: Class<*>?): TextHolder? {
+suspend fun serverRequest3(client: ApiHttpClient, url: String, formBuilder: FormBody.Builder?, subtitle: String, loaderTag: String, type: Class<*>?): TextHolder? {
     return try {
         // Throttle check runs before any request is sent.
         RefreshThrottle.checkAndFetch(subtitle)

@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * reach the outer catches.
  */
 suspend fun serverRequestCall(
-    sender: RequestBodyFormatter,
+    sender: ApiHttpClient,
     uri: String,
     body: FormBody.Builder?,
     comment: String?,

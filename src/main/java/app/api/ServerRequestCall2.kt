@@ -24,7 +24,7 @@ import app.helpers.UserSession
  * Sends one request and wraps the raw reply; transport failures are rethrown as app exceptions,
  * while parse failures are only logged.
  */
-suspend fun serverRequestCall2(formatter: RequestBodyFormatter, url: String?, formBuilder: FormBody.Builder?, key: String?, method: String): TextHolder {
+suspend fun serverRequestCall2(formatter: ApiHttpClient, url: String?, formBuilder: FormBody.Builder?, key: String?, method: String): TextHolder {
     try {
         RefreshThrottle.checkAndFetch(key)
 

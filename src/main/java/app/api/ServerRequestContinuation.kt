@@ -24,7 +24,7 @@ import app.helpers.UserSession
  * Sends a form request and returns a TextHolder holding the raw text and any parsed value.
  * Transport failures are rethrown as app error types, while parse failures inside are only logged.
  */
-internal suspend fun RequestBodyFormatter.serverRequest(url: String, bodyBuilder: FormBody.Builder?, methodName: String?, tag: String, dataClass: Class<*>?) = try {
+internal suspend fun ApiHttpClient.serverRequest(url: String, bodyBuilder: FormBody.Builder?, methodName: String?, tag: String, dataClass: Class<*>?) = try {
     // The gate runs before the body is built, so a refused method never reaches the network.
     RefreshThrottle.checkAndFetch(methodName)
     val body = bodyBuilder?.let { ApiConfig.buildFormBody(it, methodName) }

@@ -23,7 +23,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 class ServerRequestContinuation10(
-    private val client: RequestBodyFormatter,
+    private val client: ApiHttpClient,
     private val url: String,
     private val builder: FormBody.Builder?,
     private val method: String?,

@@ -27,7 +27,7 @@ import okhttp3.FormBody
  * network failures to the app's own exceptions.
  */
 internal suspend fun serverRequestContinuation2(
-    requester: RequestBodyFormatter,
+    requester: ApiHttpClient,
     url: String,
     formBuilder: FormBody.Builder?,
     requestName: String?,

@@ -22,7 +22,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 suspend fun serverRequest(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     url: String, builder: FormBody.Builder?, action: String, tag: String,
     responseType: Class<*>?
 ): TextHolder {

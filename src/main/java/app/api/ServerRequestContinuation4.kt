@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * list; only transport errors escape, each remapped.
  */
 internal class ServerRequestContinuation4(
-    private val api: RequestBodyFormatter,
+    private val api: ApiHttpClient,
     private val url: String,
     private val formBuilder: FormBody.Builder?,
     private val action: String?,

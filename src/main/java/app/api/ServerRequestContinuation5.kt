@@ -20,7 +20,7 @@ import java.util.concurrent.CancellationException
 import app.api.GsonHolder
 import okhttp3.FormBody
 
-suspend fun requestServerResult(client: RequestBodyFormatter, u: String?, builder: FormBody.Builder?, info: String?, token: String?, responseType: Class<*>?): TextHolder =
+suspend fun requestServerResult(client: ApiHttpClient, u: String?, builder: FormBody.Builder?, info: String?, token: String?, responseType: Class<*>?): TextHolder =
     try {
         // Anything thrown here goes through the same exception mapping as the request itself.
         RefreshThrottle.checkAndFetch(info)

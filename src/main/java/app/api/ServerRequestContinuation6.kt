@@ -26,7 +26,7 @@ import app.helpers.UserSession
  * failure in one step keeps what earlier steps set. Transport failures become app exceptions.
  */
 suspend fun ServerRequestContinuation6(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     apiName: String,
     params: okhttp3.FormBody.Builder?,
     requestType: String,

@@ -22,7 +22,7 @@ import okhttp3.FormBody
 import com.google.gson.reflect.TypeToken
 
 class ServerRequestContinuation8(
-    private val repository: RequestBodyFormatter,
+    private val repository: ApiHttpClient,
     private val endpoint: String,
     private val formBuilder: FormBody.Builder?,
     private val action: String?,

@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * network failures are rethrown as app exceptions.
  */
 class ServerRequestContinuation9(
-    private val api: RequestBodyFormatter,
+    private val api: ApiHttpClient,
     private val url: String,
     private val formBuilder: FormBody.Builder?,
     private val method: String?,

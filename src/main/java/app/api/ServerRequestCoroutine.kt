@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * Sends one form request and wraps the raw text, error flag and parsed value in a TextHolder.
  */
 class ServerRequestCoroutine(
-    private val service: RequestBodyFormatter,
+    private val service: ApiHttpClient,
     private val url: String,
     private val formBuilder: FormBody.Builder?,
     private val tag: String?,

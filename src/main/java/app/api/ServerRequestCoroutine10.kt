@@ -18,10 +18,10 @@ import java.util.HashMap
 import java.util.concurrent.CancellationException
 
 /**
- * Sends a request through [RequestBodyFormatter] and parses the reply into an [TextHolder].
+ * Sends a request through [ApiHttpClient] and parses the reply into an [TextHolder].
  */
 class ServerRequestCoroutine10(
-    private val source: RequestBodyFormatter,
+    private val source: ApiHttpClient,
     private val path: String,
     private val formBuilder: FormBody.Builder?,
     private val tag: String?,

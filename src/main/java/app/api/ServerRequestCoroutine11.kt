@@ -26,7 +26,7 @@ import app.helpers.UserSession
  * Fills a TextHolder from one form request. Network failures are rethrown as the mapped exceptions
  * below, while parse failures are only logged.
  */
-suspend fun serverRequestCoroutine11(client: RequestBodyFormatter, url: String, formBody: FormBody.Builder?, show: String?, callID: String, parseClass: Class<*>?): TextHolder {
+suspend fun serverRequestCoroutine11(client: ApiHttpClient, url: String, formBody: FormBody.Builder?, show: String?, callID: String, parseClass: Class<*>?): TextHolder {
     var serverJson: ServerJson? = null
     var errorException: Exception? = null
     val result = TextHolder().apply { subtitle = show }

@@ -24,7 +24,7 @@ import app.api.GsonHolder
  * the request can make this throw.
  */
 public suspend fun serverRequestCoroutine12(
-    apiClient: RequestBodyFormatter,
+    apiClient: ApiHttpClient,
     url: String,
     formBuilder: FormBody.Builder?,
     tag: String?,

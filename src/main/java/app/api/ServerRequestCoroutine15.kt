@@ -27,7 +27,7 @@ import app.helpers.UserSession
  * thrown; transport failures surface as the exceptions mapped below.
  */
 suspend fun ServerRequestCoroutine15(
-    formatter: RequestBodyFormatter,
+    formatter: ApiHttpClient,
     subUrl: String,
     formBuilder: FormBody.Builder?,
     tag: String,

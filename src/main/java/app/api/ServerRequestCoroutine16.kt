@@ -25,7 +25,7 @@ import okhttp3.FormBody
  * catch clauses below.
  */
 suspend fun serverRequestCoroutine16(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     address: String,
     postData: FormBody.Builder?,
     category: String?,

@@ -29,7 +29,7 @@ import app.helpers.UserSession
  */
 @Suppress("UNCHECKED_CAST")
 fun serverRequestCoroutine(
-    c: RequestBodyFormatter,
+    c: ApiHttpClient,
     url: String,
     formBuilder: FormBody.Builder?,
     ServerCmd: String?,

@@ -24,7 +24,7 @@ import okhttp3.FormBody
  * Sends the request, maps network failures to app exceptions, then wraps the raw text in a
  * TextHolder. Parse failures are logged and never thrown.
  */
-suspend fun RequestBodyFormatter.serverRequestCoroutine19(
+suspend fun ApiHttpClient.serverRequestCoroutine19(
     path: String,
     formBuilder: FormBody.Builder?,
     subTag: String,

@@ -22,7 +22,7 @@ import okhttp3.FormBody
 import app.api.GsonHolder
 
 class ServerRequestCoroutine2(
-    private val client: RequestBodyFormatter,
+    private val client: ApiHttpClient,
     private val url: String,
     private val formBuilder: FormBody.Builder?,
     private val endpoint: String?,

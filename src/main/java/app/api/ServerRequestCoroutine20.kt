@@ -25,7 +25,7 @@ import app.api.GsonHolder
  * exceptions per the catch list below.
  */
 suspend fun serverRequestCoroutine20(
-    repository: RequestBodyFormatter,
+    repository: ApiHttpClient,
     path: String,
     formBuilder: FormBody.Builder?,
     key: String?,

@@ -25,7 +25,7 @@ import okhttp3.FormBody
  * Sends a form request and wraps the raw response, its API name and its error flag in a [TextHolder].
  */
 suspend fun serverRequestCoroutine21(
-    requestBodyFormatter: RequestBodyFormatter, serverUrl: String?, paramsBuilder: FormBody.Builder?,
+    requestBodyFormatter: ApiHttpClient, serverUrl: String?, paramsBuilder: FormBody.Builder?,
     ApiName: String?, api_key: String?
 ): TextHolder {
     // Parse failures are caught inside, so only sending errors reach the mappings below. An

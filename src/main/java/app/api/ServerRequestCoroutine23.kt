@@ -26,7 +26,7 @@ import java.util.concurrent.CancellationException
  * Sends the request and wraps the raw body in a TextHolder. Only errors from throttling, body
  * building or sending reach the outer catches, because each parse step handles its own.
  */
-suspend fun RequestBodyFormatter.serverRequestCoroutine23(
+suspend fun ApiHttpClient.serverRequestCoroutine23(
     url: String,
     formBuilder: FormBody.Builder?,
     function: String,

@@ -18,7 +18,7 @@ import app.helpers.UserSession
  * Sends the form to urlM and wraps the reply in a TextHolder; each parsing step catches its own
  * errors so the others still run.
  */
-suspend fun RequestBodyFormatter.serverRequestCoroutine24(
+suspend fun ApiHttpClient.serverRequestCoroutine24(
     urlM: String,
     formBody: FormBody.Builder?,
     method: String?,

@@ -30,7 +30,7 @@ import okhttp3.FormBody
 
 
 internal class ServerRequestCoroutine25(
-        private val client: RequestBodyFormatter,
+        private val client: ApiHttpClient,
         private val url: String,
         private val formBuilder: FormBody.Builder?,
         private val requestTag: String?,

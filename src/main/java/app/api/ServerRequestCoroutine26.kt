@@ -21,7 +21,7 @@ import app.helpers.UserSession
  * parsed list; transport failures become app exceptions.
  */
 suspend fun serverRequestCoroutine26(
-    ApiRequestAsync: RequestBodyFormatter,
+    ApiRequestAsync: ApiHttpClient,
     Url: String,
     request: FormBody.Builder?,
     tag: String,

@@ -22,7 +22,7 @@ import java.util.concurrent.CancellationException
 import app.api.GsonHolder
 import okhttp3.FormBody
 
-class ServerRequestCoroutine27(private val repository: RequestBodyFormatter, private val path: String, private val form: FormBody.Builder?, private val userKey: String?, private val locale: String?) {
+class ServerRequestCoroutine27(private val repository: ApiHttpClient, private val path: String, private val form: FormBody.Builder?, private val userKey: String?, private val locale: String?) {
     suspend operator fun invoke(): TextHolder {
         try {
             // Runs before the request is built, so anything it throws is mapped below like a

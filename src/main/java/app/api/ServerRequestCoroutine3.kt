@@ -24,7 +24,7 @@ import okhttp3.FormBody
  * Sends the request after the refresh throttle check and wraps the raw reply text; any failure
  * leaves as an app exception.
  */
-internal suspend fun RequestBodyFormatter.ServerRequestCoroutine3(
+internal suspend fun ApiHttpClient.ServerRequestCoroutine3(
     url: String,
     fb: FormBody.Builder?,
     logSubtitle: String,

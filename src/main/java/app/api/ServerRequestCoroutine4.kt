@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * exceptions, but parse failures never escape.
  */
 suspend fun serverRequestCoroutine4(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     url: String, formBuilder: FormBody.Builder?, tag: String?, token: String?, clazz: Class<*>?
 ): TextHolder {
     try {

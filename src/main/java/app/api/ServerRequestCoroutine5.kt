@@ -26,7 +26,7 @@ import java.util.concurrent.CancellationException
  * the outer catch are rethrown as app errors instead.
  */
 @Throws(Exception::class)
-suspend inline fun <reified T> RequestBodyFormatter.serverRequestCoroutine5(
+suspend inline fun <reified T> ApiHttpClient.serverRequestCoroutine5(
     url: String,
     formBuilder: FormBody.Builder?,
     requestType: String,

@@ -31,7 +31,7 @@ import okhttp3.FormBody
  * Callers get the raw response, the error flag and the typed data; only failures before parsing
  * reach the exception mapping at the end.
  */
-suspend inline fun <reified T : Any> RequestBodyFormatter.ServerRequestCoroutine(
+suspend inline fun <reified T : Any> ApiHttpClient.ServerRequestCoroutine(
     apiUrl: String,
     formBuilder: FormBody.Builder?,
     action: String?,

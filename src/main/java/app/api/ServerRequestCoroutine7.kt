@@ -22,7 +22,7 @@ import okhttp3.FormBody
 
 class ServerRequestCoroutine7(
 
-    private val client: RequestBodyFormatter,
+    private val client: ApiHttpClient,
     private var url: String,
     private var formBuilder: FormBody.Builder?,
     private var name: String,

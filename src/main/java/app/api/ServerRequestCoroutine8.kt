@@ -17,7 +17,7 @@ import app.api.GsonHolder
 import okhttp3.FormBody
 import app.ui.viewext.fromJsonSafe
 suspend fun serverRequestCoroutine8(
-    okhttpCallBack: RequestBodyFormatter,
+    okhttpCallBack: ApiHttpClient,
     method: String,
     formBodyBuilder: FormBody.Builder?,
     key_req: String?,

@@ -25,7 +25,7 @@ import okhttp3.FormBody
  * Runs the request through ServerRequestCoroutine8 and returns a TextHolder with the subtitle, raw
  * text and parsed value; network failures come out as the app's own exception types.
  */
-suspend fun RequestBodyFormatter.ServerRequestCoroutine9(
+suspend fun ApiHttpClient.ServerRequestCoroutine9(
     url: String,
     data: FormBody.Builder?,
     subtitle: String,

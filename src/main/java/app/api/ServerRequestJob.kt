@@ -22,7 +22,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 class ServerRequestJob(
-    private val session: RequestBodyFormatter,
+    private val session: ApiHttpClient,
     private val url: String,
     private val formBuilder: FormBody.Builder?,
     private val tag: String?,

@@ -22,7 +22,7 @@ import app.api.GsonHolder
 import okhttp3.FormBody
 
 class ServerRequestJob3(
-    private val service: RequestBodyFormatter,
+    private val service: ApiHttpClient,
     private val endpoint: String,
     private val formBuilder: FormBody.Builder?,
     private val apiName: String,

@@ -26,7 +26,7 @@ import okhttp3.FormBody
  * Exceptions escaping the outer block are rethrown as app error types.
  */
 suspend fun serverRequestJob4(
-    service: RequestBodyFormatter,
+    service: ApiHttpClient,
     endpoint: String,
     formBuilder: FormBody.Builder?,
     requestKey: String?,

@@ -25,7 +25,7 @@ import app.helpers.UserSession
  * in a TextHolder.
  */
 class ServerRequestJob5(
-    private val repository: RequestBodyFormatter,
+    private val repository: ApiHttpClient,
     private val url: String,
     private val formBuilder: FormBody.Builder?,
     private val key: String?,

@@ -28,7 +28,7 @@ import okhttp3.FormBody
  * reports an invalid auth, and parses the reply into a [TextHolder].
  */
 internal class ServerRequestLambda2(
-    val service: RequestBodyFormatter,
+    val service: ApiHttpClient,
     val path: String,
     val formBuilder: (FormBody.Builder)?,
     val tag: String?,

@@ -27,7 +27,7 @@ import app.helpers.UserSession
  * never thrown; only transport failures escape, mapped to app exceptions.
  */
 suspend fun serverRequestSuspend(
-    api: RequestBodyFormatter,
+    api: ApiHttpClient,
     url: String,
     formBuilder:FormBody.Builder?,
     action:String?,

@@ -27,7 +27,7 @@ import okhttp3.FormBody
  * is rethrown as one of the app error types.
  */
 suspend fun serverRequestTask(
-    client: RequestBodyFormatter,
+    client: ApiHttpClient,
     url: String,
     formBuilder: FormBody.Builder?,
     key: String,

@@ -21,7 +21,7 @@ import app.helpers.AppHelper
 import app.helpers.UserSession
 
 class SessionCheckContinuation(
-    private val apiService: RequestBodyFormatter,
+    private val apiService: ApiHttpClient,
     private val pageKey: String,
     private val formBuilder: okhttp3.FormBody.Builder?,
     private val requestName: String,

@@ -24,7 +24,7 @@ import okhttp3.FormBody
  * Connection, unknown-host and socket-timeout failures become CancelException, protocol errors
  * TimeoutException, cancellation ApiException, anything else NetworkRequestException.
  */
-suspend fun RequestBodyFormatter.submitFormRequest2(
+suspend fun ApiHttpClient.submitFormRequest2(
     restMethod: String,
     requestBody: FormBody.Builder?,
     url: String?,

@@ -6,7 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
 import app.api.RefreshThrottle
 import app.api.RemoteCall
-import app.api.RequestBodyFormatter
+import app.api.ApiHttpClient
 import app.config.DeveloperOptionValue
 import app.helpers.UserSession
 import app.preferences.AppPreferences
@@ -59,7 +59,7 @@ class RequestRulesTest : WithStandIn() {
 
     /** The app's own wrapper for the device check's form post, on a client that waits [waitMs] for a reply. */
     private suspend fun fetch(url: String, waitMs: Long = 300) = ApiService.serverJsonFetch(
-        RequestBodyFormatter(OkHttpClient.Builder().readTimeout(Duration.ofMillis(waitMs)).build()),
+        ApiHttpClient(OkHttpClient.Builder().readTimeout(Duration.ofMillis(waitMs)).build()),
         url, FormBody.Builder(), "check", null, null)
     private fun urlAt(port: Int) = "http://127.0.0.1:$port/index.php"
     private fun closedPortUrl() = urlAt(ServerSocket(0).use { it.localPort })

@@ -12,7 +12,7 @@ import okhttp3.RequestBody
 import okio.Buffer
 import java.io.IOException
 
-class RequestBodyFormatter (private val client: OkHttpClient) {
+class ApiHttpClient (private val client: OkHttpClient) {
 
     /**
      * Form fields dropped from error reports; names are matched exactly and case-sensitively.

@@ -161,14 +161,14 @@ class LikersAdapter(
     }
 
     /**
-     * The diff runs in the background, so getItemCount and getCurrentList2 reflect the new list
+     * The diff runs in the background, so getItemCount and getCurrentList reflect the new list
      * only after it completes.
      */
     fun submitList(dataResponse: List<Any>) {
         differ.submitList(dataResponse)
     }
 
-    fun getCurrentList2(): List<Any> {
+    fun getCurrentList(): List<Any> {
         return differ.currentList
     }
 }

@@ -256,7 +256,7 @@ class SupportersFragment : BaseViewModelFragment<FeedViewModel>(
             // The list is sorted in descending order, by viewCount for Posts and by spView
             // otherwise; a viewCount that doesn't parse becomes null and sorts last, and
             // sortedWith keeps equal entries in their order.
-            val newList = (mAdapter.getCurrentList2() as List<LikerList> + likers).sortedWith { o1, o2 ->
+            val newList = (mAdapter.getCurrentList() as List<LikerList> + likers).sortedWith { o1, o2 ->
                 compareValues(
                     if ((viewModel.request as SupportersRequest).ariaType == AreaType.Posts) o2.viewCount.toIntOrNull() else o2.spView,
                     if ((viewModel.request as SupportersRequest).ariaType == AreaType.Posts) o1.viewCount.toIntOrNull() else o1.spView

@@ -103,6 +103,23 @@ class AppLockPinTest : WithStandIn() {
         assertTrue(unlock.isFinishing)
     }
 
+    /** A fingerprint lock whose fingerprint can't be checked (this device has no sensor) keeps the app locked: its unlock screen stays, and so does the lock. */
+    @Test
+    fun aFingerprintLockStaysWhenTheFingerprintCantBeChecked() {
+        server.signUpAndSignIn("sara", "09121234567")
+        AppLockImpl.getInstance(app, BahamPinActivity::class.java, 24).setLockType(24)   // as the lock screen's Done stores a fingerprint lock
+        newStart()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val main = open(MainActivity::class.java, next(Robolectric.buildActivity(WelcomeScreen::class.java, launch).setup().get()))
+        val unlock = open(BahamPinActivity::class.java, next(main))
+        assertEquals(listOf(4, 24), listOf(unlock.type, unlock.passType))
+        assertFalse(unlock.isFinishing)
+        waitFor("the fingerprint's error") { unlock.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().lastOrNull()?.takeIf { it.view != null } }
+            .positiveButton.performClick()   // OK
+        assertFalse(unlock.isFinishing)
+        assertEquals(LockMod.fingerprint, AppLockImpl.getLockMod(app))
+    }
+
     /** A password lock set from the settings is turned off there: the screen asks for the current password, and takes it. */
     @Test
     fun aPasswordLockIsTurnedOffWithItsPassword() {

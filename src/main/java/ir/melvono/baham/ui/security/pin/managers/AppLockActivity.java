@@ -614,18 +614,12 @@ public abstract class AppLockActivity  extends AppCompatActivity implements Lock
     }
 
     private void onDialogDismiss(MessageDialog dialog) {
-        finish();
+        if (type != 4) {
+            finish();
+        }
     }
 
     public final void showErrorDialog(String message, boolean withSettings) {
-        if (type == 4) {
-            skipNextCheck = true;
-            lockManager.getCurrent().setLockType(22);
-            lockManager.getCurrent().setPin(null);
-            lockManager.getCurrent().unregisterScreenReceiver(this);
-            finish();
-            return;
-        }
         MessageDialog dialog = MessageDialog.newInstance().setMessage(message);
         if (withSettings) {
             dialog.setNegativeButton(getString(R.string.cancel), this::onDialogConfirm)

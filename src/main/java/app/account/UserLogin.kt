@@ -17,14 +17,14 @@ class UserLogin : BaseUseCase<UserLogin.UserLoginRequest, Settings>() {
         val jsonParser = JsonParser()
         val gson = GsonBuilder().create()
         val jsonObj = jsonParser.parse(
-            res.value as String
+            res.text
         ) as JsonObject
 
-        // The "error", "str" and "return" keys are all required; if one is absent the chained
+        // The "error" and "str" keys are required (a missing "return" gives null); if one is absent the chained
         // accessor fails before any error check runs.
         val mError = jsonObj["error"].asInt
         val mStr = jsonObj["str"].asString
-        val mObj = jsonObj["return"].asJsonObject
+        val mObj = jsonObj["return"]
         // The "return" object is parsed before the error check, so a malformed payload fails even
         // on an error response.
         val response: Settings? = gson.fromJson(mObj, Settings::class.java)

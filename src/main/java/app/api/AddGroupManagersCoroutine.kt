@@ -139,7 +139,7 @@ suspend fun addGroupManagers(ChatID: String?, Users: ArrayList<LikerList>): Text
             return ApiService
                 .dispatchU(
                     succes,
-                    Application.getInstance().getString(if (succes) R.string.add_succ else R.string.invite_succ)
+                    Application.getInstance().getString(if (succes) R.string.add_succ else R.string.unsuccessful)
                 )
                 .executeSuspend()
         }

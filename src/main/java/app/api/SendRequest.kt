@@ -104,8 +104,8 @@ class SendRequest(
                     val ret: ServerJson? = GsonHolder.gson.fromJson(response ?: "", type)
                     textHolder.value = ret
                 } else  {
-                    if(ServerJson::class.java.simpleName=="String")
-                        textHolder.value=(response ?: "") as ServerJson
+                    if(responseType==String::class.java)
+                        textHolder.value=(response ?: "")
                     else if (responseType == ServerJson::class.java)
                     textHolder.value = serverJson
                     else

@@ -2044,7 +2044,7 @@ object ApiService {
                     )
                 } else if (ChattingCloud::class.java.getSimpleName() == "String") answer.value = (
                     (httpResult ?: "") as ChattingCloud)
-                    else if (responseClass == ServerJson::class.java) answer.value = (serverJson as ChattingCloud?)
+                    else if (responseClass == ServerJson::class.java) answer.value = (serverJson)
                     else answer.value = (GsonHolder.gson.fromJson(httpResult ?: "", responseClass))
             } catch (e: Exception) {
                 // As a fallback, the raw text is cast. The stack trace is printed only when this

@@ -92,7 +92,7 @@ suspend fun sendApiRequest(
                 // With no type given, the response is decoded through StickerTypeToken.
                 type == null -> data.value = GsonHolder.gson.fromJson(response ?: "", StickerTypeToken().type)
                 Sticker::class.java.simpleName == "String" -> data.value = (response ?: "") as Sticker
-                type == ServerJson::class.java -> data.value = json as Sticker?
+                type == ServerJson::class.java -> data.value = json
                 else -> data.value = GsonHolder.gson.fromJson(response ?: "", type)
             }
         } catch (e: Exception) {

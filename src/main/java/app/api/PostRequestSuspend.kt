@@ -94,7 +94,7 @@ suspend fun ApiService.postRequestSuspend(
             else
                 if (Medal::class.java.getSimpleName() == "String") r.value =
                     (result ?: "") as Medal
-                else if (type == ServerJson::class.java) r.value = json as Medal?
+                else if (type == ServerJson::class.java) r.value = json
                 else r.value = GsonHolder.gson.fromJson(result ?: "", type)
         } catch (e: Exception) {
             Log.i("MYTAT", "parse: " + e.message)

@@ -97,7 +97,7 @@ suspend fun <T> requestCoroutine4(
                 else -> when (ReportResponseGroupModel::class.java.simpleName) {
                     "String" -> requestBody.value = response.orEmpty() as ReportResponseGroupModel
                     else -> when (type) {
-                        ServerJson::class.java -> requestBody.value = serverJson as ReportResponseGroupModel?
+                        ServerJson::class.java -> requestBody.value = serverJson
                         else -> requestBody.value = GsonHolder.gson.fromJson(response.orEmpty(), type)
                     }
                 }

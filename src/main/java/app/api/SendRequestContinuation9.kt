@@ -89,7 +89,7 @@ internal suspend fun ApiHttpClient.sendRequestContinuation9(
             } else {
                 if ("String" == UserStoriesResponse::class.java.simpleName
                 ) (response ?: "") as UserStoriesResponse?
-                        else if ( ServerJson::class.java==responseType1) err as UserStoriesResponse?
+                        else if ( ServerJson::class.java==responseType1) err
                 else GsonHolder.gson.fromJson(response ?: "", responseType1)
             }
         } catch (e: Exception) {

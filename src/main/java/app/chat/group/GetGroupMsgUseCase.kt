@@ -73,6 +73,11 @@ class GetGroupMsgUseCase(
         val isUnread = resolvedType is GetChatMessageType.Unread
         val isLast = resolvedType is GetChatMessageType.Last
 
+        // Jump sets both paging modes to Offline below. These copies let a failed jump restore the
+        // previous modes.
+        val backupMode = pagingState.getOlderPagingMode()
+        val backupServerMode = pagingState.getNewerPagingMode()
+
         if (isJump) {
             pagingState.setOlderPagingMode(ChatPagingMode.Offline)
             pagingState.setNewerPagingMode(ChatPagingMode.Offline)
@@ -131,10 +136,6 @@ class GetGroupMsgUseCase(
             resolvedType,
             startDate
         )
-        // Jump sets both paging modes to Offline above. These copies let a failed jump restore the
-        // previous modes.
-        val backupMode = pagingState.getOlderPagingMode()
-        val backupServerMode = pagingState.getNewerPagingMode()
 
         if (startMessageId == null) {
             // This second sync only runs when no local anchor was found. After a successful sync

@@ -1228,7 +1228,7 @@ public class RoosterConnection implements ConnectionListener {
                 .addEnabledSaslMechanism("PLAIN")
                 .setSendPresence(false)
                 .setKeystoreType(null)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible)
                 .setCompressionEnabled(true);
         registerReceiver();
         xmppConnection = new XMPPTCPConnection(builder.build());

@@ -171,7 +171,7 @@ public class EditProfileBinding extends ListSearchBinding implements ClickHandle
         if ((dirtyFlags & 0x1cL) != 0) {
             androidx.lifecycle.LiveData modelHideList;
             if (model != null) {
-                modelHideList = model.getLoading();
+                modelHideList = model.getSubmitting();
             } else {
                 modelHideList = null;
             }

@@ -54,6 +54,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import ir.melvono.baham.ui.profile.fav.FavoriteProfileActivity
+import ir.melvono.baham.ui.profile.fav.state.EditFavoriteRequest
 import ui.profile.favorite.FavoriteProfileFragment
 import app.favorites.FavoriteIntent
 import app.favorites.ItemsAction
@@ -193,6 +194,20 @@ class ProfileJobsTest : WithStandIn() {
         model.handleState(FavoriteIntent.ToggleFavorite(model.displayedItems.value!!.single()!!))
         model.onAction(ItemsAction.SaveAction)
         fx.until { userOf(sara).interest?.map { it.title } == listOf("Football") }
+    }
+
+    /** A search typed on the favourites screen hides the category strip, which stays hidden under the interests it finds. */
+    @Test fun aFavouriteSearchHidesTheCategories() {
+        fx.server.addInterest(1, "Sport", 11, "Football")
+        fx.server.addInterest(1, "Sport", 12, "Tennis")
+        fx.signUp("sara")
+        val fragment = Robolectric.buildActivity(FavoriteProfileActivity::class.java, EditFavoriteRequest(emptyList()).createIntent(context)).setup().get().fragment as FavoriteProfileFragment
+        val binding = fragment.binding as ListSearchBinding
+        fx.until { fragment.viewModel.items.value.orEmpty().any { it?.text == "Sport" } && binding.recyclerView.visibility == View.VISIBLE }
+        binding.editText.setText("Foot")
+        fx.until { fragment.viewModel.displayedItems.value?.map { it?.text } == listOf("Football") && fragment.viewModel.loading.value == false }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(View.GONE, binding.recyclerView.visibility)
     }
 
     /** A bio saved on the edit screen shows in the profile's header, and the user's favourites on its content tab. */

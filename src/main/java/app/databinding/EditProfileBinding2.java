@@ -166,7 +166,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
         this.civilItem = (ValueBinding) bindings[24];
         setContainedBinding(this.civilItem);
         setContainedBinding(this.composeBar);
-        this.coverImage.setTag(null);
+        super.coverImage.setTag(null);
         this.image.setTag(null);
         setContainedBinding(this.inputBar);
         setContainedBinding(this.textBinding);
@@ -1292,7 +1292,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
             this.cityItem.setIntValue(6);
             this.ageItem.setIntValue(5);
             this.civilItem.setIntValue(4);
-            this.coverImage.setOnClickListener(this.mClickListener5);
+            super.coverImage.setOnClickListener(this.mClickListener5);
         }
 
         if ((dirtyFlags & 0x68000000L) != 0L) {
@@ -1305,7 +1305,7 @@ public class EditProfileBinding2 extends ProfileHeaderBinding5 implements ClickH
         if (bioStateFlags != 0L) {
             this.roundAvatar.setImage(bioState);
             BahamViewUtils.setVisibleFade(this.coverImage, coverImageVisible);
-            BahamViewUtils.setVisibleFade(this.coverImage, cameraButtonVisible);
+            BahamViewUtils.setVisibleFade(super.coverImage, cameraButtonVisible);
         }
 
         if ((dirtyFlags & 0x60000100L) != 0L) {

@@ -19,6 +19,7 @@ import app.dialog.MessageDialog
 import android.view.View
 import app.databinding.AvatarImageBinding
 import app.databinding.EditProfileBinding2
+import app.databinding.ProfileHeaderBinding5
 import app.databinding.ProfileDrawerBinding
 import app.editprofile.EditProfileFragment
 import app.profile2.MedalsFragment
@@ -313,6 +314,17 @@ class ProfileScreensTest : WithStandIn() {
         tap(shown("Yes"))
         fx.until { (fx.call(ApiService.getUserProfile(UserSession.userIdValue.toString(), false)).value as UserServer).gallery?.map { it.url } == listOf(sea)
             && shadowOf(second.avatarImage.drawable).createdFromResId == R.drawable.ic_plus_v2 }
+    }
+
+    /** With no cover the editor shows the cover's empty place and hides the cover's camera button; a cover set shows the button, which opens the cover's picker, and hides that place. */
+    @Test fun theEditorsCoverButtonShowsWithACover() {
+        val edit = editor(fx.signUp("sara"))
+        val views = edit.views as EditProfileBinding2
+        val button = (views as ProfileHeaderBinding5).coverImage
+        fx.until { views.coverImage.visibility == View.VISIBLE && button.visibility == View.GONE }
+        edit.viewModel.coverImage.value = "cover.jpg"
+        fx.until { views.coverImage.visibility == View.GONE && button.visibility == View.VISIBLE }
+        assertTrue(button.hasOnClickListeners())
     }
 
     /** The lines of [id]'s profile (its details under the medals tab) as the profile screen shows them, married status among them. */

@@ -316,7 +316,7 @@ class ProfileScreensTest : WithStandIn() {
             && shadowOf(second.avatarImage.drawable).createdFromResId == R.drawable.ic_plus_v2 }
     }
 
-    /** With no cover the editor shows the cover's empty place and hides the cover's camera button; a cover set shows the button, which opens the cover's picker, and hides that place. */
+    /** With no cover the editor shows the cover's empty place and hides the cover's camera button; a cover set shows the button, with its click, and hides that place. */
     @Test fun theEditorsCoverButtonShowsWithACover() {
         val edit = editor(fx.signUp("sara"))
         val views = edit.views as EditProfileBinding2

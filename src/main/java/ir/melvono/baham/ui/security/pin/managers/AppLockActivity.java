@@ -613,19 +613,13 @@ public abstract class AppLockActivity  extends AppCompatActivity implements Lock
         }
     }
 
-    private void onDialogDismiss(MessageDialog dialog) {
-        if (type != 4) {
-            finish();
-        }
-    }
-
     public final void showErrorDialog(String message, boolean withSettings) {
         MessageDialog dialog = MessageDialog.newInstance().setMessage(message);
         if (withSettings) {
             dialog.setNegativeButton(getString(R.string.cancel), this::onDialogConfirm)
                     .setPositiveButton(getString(R.string.settings), this::onDialogOpenSettings);
         } else {
-            dialog.setPositiveButton(getString(R.string.ok), this::onDialogDismiss);
+            dialog.setPositiveButton(getString(R.string.ok), this::onDialogConfirm);
         }
         dialog.setCancelable(false);
         dialog.showDialog(getSupportFragmentManager());

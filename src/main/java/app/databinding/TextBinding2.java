@@ -20,6 +20,7 @@ public class TextBinding2 extends TextSectionBinding  {
         sViewsWithIds = null;
     }
     public long mDirtyFlags = -1L;
+    public TextHolder mItem;
 
     public TextBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 1, includes, sViewsWithIds));
@@ -74,6 +75,7 @@ public class TextBinding2 extends TextSectionBinding  {
 
     @Override
     public void setItem(TextHolder Item) {
+        this.mItem = Item;
         synchronized(this) {
             // 0x1 marks an item change. notifyPropertyChanged(3) notifies observers of variable 3, then a rebind is
             // scheduled.
@@ -92,10 +94,11 @@ public class TextBinding2 extends TextSectionBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // Runs on the initial bind (0x2) or after setItem() (0x1), and always passes null as the
-        // HTML.
+        TextHolder item = mItem;
+        // Runs on the initial bind (0x2) or after setItem() (0x1) and shows the item's text as
+        // HTML; with no item or no text the view is cleared.
         if ((dirtyFlags & 0x3L) != 0) {
-            BahamViewUtils.setHtmlText(this.textView, null);
+            BahamViewUtils.setHtmlText(this.textView, item != null && item.getText() != null ? item.getText() : "");
         }
     }
 }

@@ -8,9 +8,13 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import app.api.TextHolder
+import app.databinding.TextSectionBinding
 import ir.melvono.baham.DataBinderMapperImpl
+import ir.melvono.baham.R
 import java.io.File
 import java.lang.reflect.Modifier
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +62,14 @@ class MappedLayoutsTest {
             }
         }
         assertTrue("${lookup.size()} layouts mapped; faults:\n" + faults.joinToString("\n"), faults.isEmpty())
+    }
+
+    @Test
+    fun descriptionItemShowsItsItemsHtmlText() {
+        val binding: TextSectionBinding = DataBindingUtil.inflate(inflater, R.layout.layout_description_item, FrameLayout(activity), false)
+        binding.setItem(TextHolder().apply { text = "<b>Rules</b> apply" })
+        binding.executePendingBindings()
+        assertEquals("Rules apply", binding.textView.text.toString())
     }
 
     @Test

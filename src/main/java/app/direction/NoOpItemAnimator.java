@@ -26,8 +26,9 @@ public final class NoOpItemAnimator extends DefaultItemAnimator {
      */
     @Override
     public boolean animateAdd(RecyclerView.ViewHolder holder) {
-        // Returning false tells the RecyclerView no animation was scheduled, so it does not wait
-        // for a dispatch before the change is shown.
+        // The finish is dispatched at once, so the RecyclerView lets the holder be recycled again;
+        // returning false tells it no animation was scheduled.
+        dispatchAddFinished(holder);
         return false;
     }
 
@@ -36,6 +37,8 @@ public final class NoOpItemAnimator extends DefaultItemAnimator {
      */
     @Override
     public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromX, int fromY, int toX, int toY) {
+        dispatchChangeFinished(oldHolder, true);
+        if (newHolder != oldHolder) dispatchChangeFinished(newHolder, false);
         return false;
     }
 
@@ -44,6 +47,7 @@ public final class NoOpItemAnimator extends DefaultItemAnimator {
      */
     @Override
     public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+        dispatchMoveFinished(holder);
         return false;
     }
 
@@ -52,6 +56,7 @@ public final class NoOpItemAnimator extends DefaultItemAnimator {
      */
     @Override
     public boolean animateRemove(RecyclerView.ViewHolder holder) {
+        dispatchRemoveFinished(holder);
         return false;
     }
 }

@@ -44,12 +44,13 @@ public class R_SimpleListAdapter extends RecyclerView.Adapter<R_SimpleListAdapte
     }
 
     /**
-     * Without a range-changed call, the rows after the removed one keep their old position tags
-     * until they are rebound, so onUserClicked can open the wrong profile.
+     * The range-changed call rebinds the rows that follow, so each row's position tag matches its
+     * new index after the shift.
      */
     public void remove(int position) {
         users.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, getItemCount());
     }
 
     @NonNull

@@ -70,9 +70,15 @@ public class R_UsersListAdapter extends RecyclerView.Adapter<R_UsersListAdapter.
 	}
 
 	public void remove(String item) {
-		// indexOf is given a String, but the list holds LikerList objects. When nothing matches,
-		// position is -1 and remove throws IndexOutOfBoundsException.
-		int position = users.indexOf(item);
+		// Finds the user whose user name equals item; nothing is removed when none matches.
+		int position = -1;
+		for (int i = 0; i < users.size(); i++) {
+			if (item.equals(users.get(i).user_username)) {
+				position = i;
+				break;
+			}
+		}
+		if (position < 0) return;
 		users.remove(position);
 		notifyItemRemoved(position);
 	}

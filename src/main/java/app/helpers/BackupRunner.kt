@@ -202,6 +202,7 @@ class BackupRunner {
             onResponse = { onBackupFinished(activity, listener, it) },
             onError = { onBackupError(activity, listener, it) }
         )
+        controller.restoreJob = backupJob
     }
 
     /** Invoked after the backup flow finishes and reports whether the upload succeeded. */

@@ -35,7 +35,7 @@ class RestoreDialogHelper {
     private var progressDialog: MessageDialog? = null
     private var progressBar: RoundCornerProgressBar? = null
     private var messageView: TextView? = null
-    private var restoreJob: Job? = null
+    var restoreJob: Job? = null
 
     /**
      * The last percent/step pair passed to updateProgress, used to skip repeated values.

@@ -10,6 +10,7 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import app.backup.settings.BackupSettingsDialog
+import app.config.DeveloperOptionValue
 import app.dialog.MessageDialog
 import app.preferences.AppPreferences
 import ir.melvono.baham.R
@@ -27,11 +28,13 @@ import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.signUpAndSignIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.ServerSocket
 import java.text.DateFormat
 
 /** Job 5: the backup worker uploads the database to the stand-in, and the next login restores it. */
@@ -136,5 +139,27 @@ class BackupRestoreTest : WithStandIn() {
         server.expireSessions("sara")
         assertEquals(ListenableWorker.Result.failure(), runBackup())
         assertEquals("", backupOf("sara"))
+    }
+
+    /** A backup from the sheet, cancelled from its progress dialog while the server is slow to answer, stops: its failed upload offers no retry. */
+    @Test
+    fun aCancelledBackupStops() {
+        server.signUpAndSignIn("sara", "09121234567")
+        AppPreferences.getInstance().clear()
+        logIn("sara")
+        val (screen, rows) = openSettings()
+        val screens = screen.get().supportFragmentManager
+        fun dialog(title: Int) = screens.fragments.filterIsInstance<MessageDialog>().lastOrNull { it.titleView?.text?.toString() == context.getString(title) }
+        tapSettingsRow(rows, "Backup")
+        tap(waitFor("the backup sheet") { (screens.findFragmentByTag("BackupDialog") as? BackupSettingsDialog)?.view?.findViewById<View>(R.id.btn_delete)?.takeIf { it.showsWithSize() } })
+        ServerSocket(0).use { slow ->   // takes the upload and never answers; closed, it drops it
+            DeveloperOptionValue.setBaseUrl("http://127.0.0.1:${slow.localPort}/index.php")
+            tap(waitFor("the question") { dialog(R.string.delete_all_data)?.positiveButton?.takeIf { it.showsWithSize() } })
+            tap(waitFor("the upload's progress") { dialog(R.string.lblUploadBackUpDatabase)?.positiveButton?.takeIf { it.showsWithSize() } })
+            tap(waitFor("the confirmation") { dialog(R.string.cancel_backup)?.positiveButton?.takeIf { it.showsWithSize() } })
+        }
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertNull(dialog(R.string.restore_was_interrupted_title_alt))
+        screen.destroy()
     }
 }

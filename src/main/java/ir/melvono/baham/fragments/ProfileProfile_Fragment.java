@@ -196,11 +196,11 @@ public class ProfileProfile_Fragment extends Fragment {
                                 updateFriendsSection();
                                 updateChannelsSection();
                                 String[] result = getResources().getStringArray(R.array.UserGrade);
-                                // The grade is used directly as an index into R.array.UserGrade,
-                                // so it has to lie between 0 and the array length minus one. An
-                                // index outside that range throws and is swallowed by the
-                                // surrounding catch.
-                                maghtaText.setText(result[MyUser.getGrade()]);
+                                // The grade is used directly as an index into R.array.UserGrade;
+                                // a grade outside the array leaves the grade text as it is, since
+                                // this runs later on the UI thread, outside the surrounding try.
+                                if (MyUser.getGrade() >= 0 && MyUser.getGrade() < result.length)
+                                    maghtaText.setText(result[MyUser.getGrade()]);
                                 reshteText.setText(MyUser.getFstudy());
                             });
                         } catch (Exception ex) {

@@ -335,17 +335,17 @@ public class SpecialsFragment extends Fragment {
         // A price of 0 or less shows the free label instead of a number.
         if (stickerList.get(j).getPrice() > 0) {
             txtStickerPrice.setText(AppUtils2.getNumberFormatter().localizeDigits(String.valueOf(stickerList.get(j).getPrice())));
-            // With a discount, this text is struck through in red but is set to the discount
-            // value, while the second text shows the price.
+            // With a discount, this text shows the price struck through in red, while the second
+            // text shows the discounted price.
             if (stickerList.get(j).getDiscount() > 0) {
                 txtStickerPrice.setPaintFlags(txtStickerPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 txt_NewPrice.setVisibility(View.VISIBLE);
                 txt_NewPrice.setText(AppUtils2.getNumberFormatter().localizeDigits(
-                        String.valueOf(stickerList.get(j).getPrice())));
+                        String.valueOf(stickerList.get(j).getDiscount())));
                 txtStickerPrice.setTextColor(getResources().getColor(R.color.tag_Red));
 
                 txtStickerPrice.setText(AppUtils2.getNumberFormatter().localizeDigits(
-                        String.valueOf(stickerList.get(j).getDiscount())));
+                        String.valueOf(stickerList.get(j).getPrice())));
             }
         } else {
             txtStickerPrice.setText(getString(R.string.free));

@@ -17,9 +17,10 @@ import java.util.Set;
  * session is no longer valid, and the app logs out.
  */
 final class Api {
+    // The search screen's tags tab (searchtag) sends no account.
     private static final Set<String> PUBLIC = Set.of("check", "check_mobile", "send_confirmation_for_login",
             "verify_confirmation_code", "login", "signup", "signup_check_username", "recover_account", "getuserid", "confirm_account",
-            "Who_Are_You_v2", "getstickerlist", "getadvcontent");
+            "Who_Are_You_v2", "getstickerlist", "getadvcontent", "searchtag");
 
     private final Store store;
     private final String appName;

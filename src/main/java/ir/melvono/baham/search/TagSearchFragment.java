@@ -156,6 +156,7 @@ public class TagSearchFragment extends BaseSearchFragment {
         // A new search restarts paging from offset 0. Responses then append from an empty list.
         if(isAdded()){
             hashTags.clear();
+            hashtagAdapter.notifyDataSetChanged();
             if (searchtext.trim().length()>=minLength) {
                 SearchText = searchtext.trim();
                 MainNetwork.SearchOnTags(getActivity(), responseListener, errorListener,searchtext, "0");

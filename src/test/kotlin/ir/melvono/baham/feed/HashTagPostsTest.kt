@@ -15,11 +15,13 @@ import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.enums.AreaType
 import ir.melvono.baham.search.FriendSearchFragment
 import ir.melvono.baham.search.SearchActivity
+import ir.melvono.baham.search.TagSearchFragment
 import ir.melvono.baham.support.form
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import ir.melvono.baham.feed.FeedStandIn.Companion.waitFor
 import ir.melvono.baham.ui.feed.hashtag.HashTagMessagesActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
@@ -75,5 +77,22 @@ class HashTagPostsTest : WithStandIn() {
         (toolbar.menu.findItem(R.id.action_search).actionView as SearchView).setQuery("omi", true)
         val list = search.supportFragmentManager.fragments.filterIsInstance<FriendSearchFragment>().single().requireView().findViewById<RecyclerView>(R.id.my_recycler_view)
         waitFor("omid in the results") { list.measure(800, 1600); list.layout(0, 0, 800, 1600); "omid" in texts(list) }
+    }
+
+    /** A new search on the tags tab takes the last search's tags off the list at once, before its own answer comes. */
+    @Test
+    fun aNewTagSearchClearsTheShownTags() {
+        backend.post("sunset #sea")
+        val search = Robolectric.buildActivity(SearchActivity::class.java,
+            SearchActivity.createIntent(ApplicationProvider.getApplicationContext(), AreaType.Tags)).setup().get()
+        search.findViewById<TabLayout>(R.id.search_tab_layout).getTabAt(0)!!.select() // tags
+        shadowOf(Looper.getMainLooper()).idle()
+        val field = search.findViewById<Toolbar>(R.id.searchToolbar).menu.findItem(R.id.action_search).actionView as SearchView
+        field.setQuery("sea", true)
+        val list = search.supportFragmentManager.fragments.filterIsInstance<TagSearchFragment>().single().requireView().findViewById<RecyclerView>(R.id.my_recycler_view)
+        waitFor("sea in the results") { list.measure(800, 1600); list.layout(0, 0, 800, 1600); texts(list).any { "sea" in it } }
+        field.setQuery("river", true)
+        list.measure(800, 1600); list.layout(0, 0, 800, 1600)
+        assertEquals(0, list.childCount)
     }
 }

@@ -26,7 +26,6 @@ import ir.melvono.baham.model.MessageInfo
 import ir.melvono.baham.tools.FloatListener
 import ir.melvono.baham.tools.waveSeekbar.SeekBarWaveform
 import ir.melvono.baham.util.utils.AppUtils2
-import java.net.URLDecoder
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.util.Util
@@ -511,11 +510,6 @@ class AudioController(context: Context, attrs: AttributeSet) : LinearLayout(cont
         // Registers only when no listener exists, never replacing another controller.
         if (MusicPlayerService.getListener() == null) {
             MusicPlayerService.setListener(this)
-        }
-
-        // HTTP URIs are URL-decoded before playback, so "%20" becomes a space.
-        if (msg.uri.startsWith("http")) {
-            msg.uri = URLDecoder.decode(msg.uri, "UTF-8")
         }
 
         messageId = msg.messageID

@@ -22,7 +22,6 @@ import ir.melvono.baham.share.AppUtils
 import ir.melvono.baham.tools.waveSeekbar.SeekBarWaveform
 import ir.melvono.baham.tools.FloatListener
 import audio.AttachmentInfo
-import java.net.URLDecoder
 
 class AudioController : LinearLayout, View.OnClickListener,
     MusicPlayerService.PlaybackListener {
@@ -264,10 +263,6 @@ class AudioController : LinearLayout, View.OnClickListener,
         // attached elsewhere.
         if (MusicPlayerService.getListener() == null) {
             MusicPlayerService.setListener(this)
-        }
-        // Remote uris are URL-decoded once before handing them to the service.
-        if (messageInfo.uri.startsWith("http")) {
-            messageInfo.uri = URLDecoder.decode(messageInfo.uri, "UTF-8")
         }
         playingMessageId = messageInfo.messageID
         duration = messageInfo.duration

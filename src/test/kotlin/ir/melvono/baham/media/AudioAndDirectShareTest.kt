@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.auth.waitFor
 import ir.melvono.baham.model.DataSet
+import ir.melvono.baham.model.MessageInfo
 import ir.melvono.baham.signUpAndSignIn
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity
 import ir.melvono.baham.ui.extra.AppChooserTargetService
@@ -61,6 +62,19 @@ class AudioAndDirectShareTest : WithStandIn() {
         assertEquals("m7", chat.audioPlayerView.getPlayingMessageId())
         assertEquals("song.wav", shadowOf(service).lastForegroundNotification.extras.getString("android.title"))
         service.stopPlayback(false)
+    }
+
+    /** A streamed audio row's address goes to MusicPlayerService as the message holds it: a plus in its file name stays a plus. */
+    @Test
+    fun aStreamedAudioKeepsItsAddress() {
+        val omidId = server.signUpAndSignIn("omid", "09127654321")["MID"].asString
+        server.signUpAndSignIn("sara", "09121234567")
+        val intent = Intent(app, PrivateMessage_Activity::class.java).putExtra("userid", omidId).putExtra("User_Name", "omid").putExtra("ProfilePic", "")
+        val chat = Robolectric.buildActivity(PrivateMessage_Activity::class.java, intent).setup().get()
+        val address = "http://127.0.0.1/files/voice+1.ogg"
+        assertTrue(chat.chatAdapter.playOrPauseAudio(address, DataSet("m8").apply { order = "1700000000000" }, true))
+        val start = shadowOf(app).nextStartedService
+        assertEquals(address, (start.getSerializableExtra("MESSAGE_INFO") as ArrayList<*>).filterIsInstance<MessageInfo>().single().uri)
     }
 
     /** The share screen names the direct-share service; asked as the system asks it, the service offers the app's share screen under the app's name. */

@@ -149,6 +149,7 @@ public class FriendSearchFragment extends BaseSearchFragment {
         // A new search restarts paging from offset 0. Responses then append from an empty list.
         if(isAdded()){
             Fiends.clear();
+            usersAdapter.notifyDataSetChanged();
             if (searchtext.trim().length()>=minLength) {
                 SearchText = searchtext.trim();
                 MainNetwork.SearchUsers(getActivity(), responseListener, errorListener,searchtext, "0");

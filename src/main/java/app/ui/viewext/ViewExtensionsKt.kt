@@ -312,9 +312,9 @@ fun Float.pxToDp(): Float = AppUtils2.instance.pixelsToDp(this)
 
 fun FragmentTransaction.safeCommitFragment() {
     try {
-        commit()
-    } catch (e: Throwable) {
         commitAllowingStateLoss()
+    } catch (e: Throwable) {
+        e.printStackTrace()
     }
 
 }

@@ -2,15 +2,18 @@ package ir.melvono.baham.core
 
 import android.app.ProgressDialog
 import android.content.Context
+import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import adapter.ViewState
 import adapter.toErrorState
 import app.helpers.ProgressErrorHandler
 import app.notification.NotificationHelper
 import app.sendmedia.SendMediaFragment
+import app.ui.viewext.safeCommitFragment
 import app.ui.viewext.toErrorMessage
 import errors.ApiException2
 import errors.CancelException
@@ -24,6 +27,7 @@ import java.util.concurrent.CancellationException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,6 +56,16 @@ class SharedHelpersTest {
         assertEquals(listOf<Any?>(false), results)
         val toastText = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tvmassages).text
         assertEquals(activity.getString(R.string.unexpected_error), toastText.toString())
+    }
+
+    /** A fragment added after its screen went to the background (its state saved) still comes in, and nothing throws. */
+    @Test
+    fun aFragmentCommittedAfterTheScreenSavedItsStateStillComesIn() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().pause().stop().saveInstanceState(Bundle())
+        val fragment = Fragment()
+        screen.get().supportFragmentManager.beginTransaction().add(fragment, "late").safeCommitFragment()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(fragment.isAdded)
     }
 
     /** A cancelled request, a server refusal and any other failure each give their own line of text. */

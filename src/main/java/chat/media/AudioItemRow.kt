@@ -131,10 +131,9 @@ fun AudioItemRow(
                     }
                 )
             )
-            // Save in gallery is offered only for items without a download path that have already
-            // left the IDLE and DOWNLOADING states, so it shows for DOWNLOADED, PAUSED and
-            // PLAYING.
-            if (!item.hasDownloadPath() &&
+            // Save in gallery is offered only for non-secret items that have already left the IDLE
+            // and DOWNLOADING states, so it shows for DOWNLOADED, PAUSED and PLAYING.
+            if (!item.isSecret &&
                 downloadState != MediaDownloadState.IDLE &&
                 downloadState != MediaDownloadState.DOWNLOADING
             ) {

@@ -327,9 +327,9 @@ fun VideoGridItem(
                     }
                 )
             )
-            // Save to gallery is offered only for items not already saved and past the download
-            // stage, meaning the state is neither IDLE nor DOWNLOADING.
-            if (!item.hasDownloadPath() && state != MediaDownloadState.IDLE && state != MediaDownloadState.DOWNLOADING) {
+            // Save to gallery is offered only for non-secret items past the download stage,
+            // meaning the state is neither IDLE nor DOWNLOADING.
+            if (!item.isSecret && state != MediaDownloadState.IDLE && state != MediaDownloadState.DOWNLOADING) {
                 add(
                     PopupMenuItem(
                         iconRes = R.drawable.ic_save_gallery,

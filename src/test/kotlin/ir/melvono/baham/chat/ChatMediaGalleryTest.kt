@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -11,6 +13,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.chatmedia.ChatMediaUiState
 import app.chatmedia.ChatMediaViewModel
+import app.chat.media2.ChatMediaItem
+import chat.media.AudioItemRow
+import ir.melvono.baham.R
+import ir.melvono.baham.auth.composeRoots
+import ir.melvono.baham.auth.press
+import ir.melvono.baham.ui.chatprofile.media.MediaDownloadState
+import ir.melvono.baham.ui.chatprofile.media.domain.model.ChatMediaContentType
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.waitFor
@@ -57,5 +66,20 @@ class ChatMediaGalleryTest : WithStandIn() {
         }
         cell.config[SemanticsActions.OnClick].action!!()
         assertEquals(ZoomActivity::class.java.name, next(profile).component!!.className)
+    }
+
+    /** A long press on a piece of audio that is on the device (downloaded) offers to save it in the gallery. */
+    @Test
+    fun aDownloadedAudioCanBeSavedInTheGallery() {
+        val screen = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val song = ChatMediaItem("7", "http://127.0.0.1/media/song.mp3", null, null, "omid", "song.mp3", null, 1000, 60, 0,
+            "/sdcard/Music/song.mp3", null, ChatMediaContentType.AUDIO, false)
+        val saved = mutableListOf<ChatMediaItem>()
+        screen.setContent { AudioItemRow(song, MediaDownloadState.DOWNLOADED, 0f, {}, {}, { saved += it }) }
+        val row = waitFor("the row") { composeRoots().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }.firstOrNull { SemanticsActions.OnLongClick in it.config } }
+        row.config[SemanticsActions.OnLongClick].action!!()
+        press(context.getString(R.string.menu_save_in_gallery))
+        assertEquals(listOf(song), saved)
+        waitFor("the menu closed") { composeRoots().size.takeIf { it == 1 } } // its last frames run before the next test
     }
 }

@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Share
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import navigation.LocalNavigator
@@ -213,7 +213,7 @@ fun StickerDetailTopBar(
         title = title,
         onNavigationClick = { onBackClicked(viewModel) }
     ) {
-        StickerDetailBackButton(viewModel)
+        StickerDetailShareButton(viewModel)
     }
 }
 fun onBackClicked(viewModel: StickerDetailViewModel) {
@@ -223,15 +223,14 @@ fun onBackClicked(viewModel: StickerDetailViewModel) {
 }
 
 @Composable
-fun StickerDetailBackButton(viewModel: StickerDetailViewModel) {
-    IconButton(onClick = { onCloseClicked(viewModel) }) {
-        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+fun StickerDetailShareButton(viewModel: StickerDetailViewModel) {
+    IconButton(onClick = { onShareClicked(viewModel) }) {
+        Icon(Icons.Filled.Share, contentDescription = null)
     }
 }
 
-fun onCloseClicked(viewModel: StickerDetailViewModel) {
-    // This top-bar icon sends ShareSticker, not a close or back event, despite the handler and
-    // button names.
+fun onShareClicked(viewModel: StickerDetailViewModel) {
+    // The top bar's action icon shares the sticker; its navigation arrow goes back.
     viewModel.handleIntent(StickerStoreEvent.ShareSticker)
 }
 

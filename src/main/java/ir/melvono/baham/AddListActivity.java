@@ -252,7 +252,7 @@ public class AddListActivity extends DialogFragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_info, getResources().getString(R.string.success_block));
-                    getActivity().getContentResolver().delete(BahamContentProvider.privateMessageUri, "MessageOwnerID=?", new String[]{User_ID});
+                    getActivity().getContentResolver().delete(BahamContentProvider.privateMessageUri, "MessageOwnerID=?", new String[]{String.valueOf(likers.get(selectedPosition).user_id)});
                     getActivity().getContentResolver().notifyChange(BahamContentProvider.chatListUri, null);
                     String state = SecureSharedData.getData(getActivity(), "blockmsg", "0");
                     likers.remove(selectedPosition);

@@ -101,6 +101,35 @@ class DatabaseRulesTest {
         helper.close()
     }
 
+    /**
+     * A chat file from before the chat list, its channels, groups and users in tables of their own, has each of its chats
+     * in the chat list after the upgrade (the channel and group were lost: the private chats' step emptied the list).
+     */
+    @Test
+    fun upgradeFromBeforeTheChatListKeepsChannelsAndGroups() {
+        val file = context.getDatabasePath("jOkev3.db")
+        file.parentFile!!.mkdirs()
+        file.delete()
+        PlatformDb.openOrCreateDatabase(file, null).apply {
+            execSQL("create table Chanels( _id integer PRIMARY KEY , Name text , PicURL text , OwnerID integer , Type text , FirstMID integer );")
+            execSQL("create table Groups( _id integer PRIMARY KEY , GroupName text , PicURL text , OwnerID integer , Type text , Public text );")
+            execSQL("create table User( _id integer PRIMARY KEY , pin integer , mood text );")
+            execSQL("create table Private_Messages( _id integer PRIMARY KEY , MessageText text ,MessagePic text ,MessageTime integer ,MessageOwnerID integer ,MessageOwnerName text ,MessageOwnerPic text ,Status integer );")
+            execSQL("INSERT INTO Chanels (_id, Name, FirstMID) VALUES (?, ?, ?)", arrayOf<Any>(5, "news", 1))
+            execSQL("INSERT INTO Groups (_id, GroupName) VALUES (?, ?)", arrayOf<Any>(6, "hikers"))
+            execSQL("INSERT INTO Private_Messages (_id, MessageText, MessageOwnerID, MessageOwnerName, Status) VALUES (?, ?, ?, ?, ?)", arrayOf<Any>(1, "hello", 42, "ali", 1))
+            version = 1040
+            close()
+        }
+
+        val helper = DatabaseHelper(context)
+        val rows = helper.writableDatabase.rawQuery("SELECT id, name, c_type FROM chat_list ORDER BY id", null).use {
+            generateSequence { if (it.moveToNext()) "${it.getLong(0)} ${it.getString(1)} ${it.getString(2)}" else null }.toList()
+        }
+        assertEquals(listOf("5 news Channel", "6 hikers Group", "42 ali PV"), rows)
+        helper.close()
+    }
+
     /** Synced pages merge into one stored range per run of ids: a gap stays until a page fills it, and no id is stored twice. */
     @Test
     fun rangeSyncMergesPagesWithoutGapsOrRepeats() {

@@ -50,6 +50,12 @@ class TableChatList {
         const val COLUMN_LAST_MAM_ID = "mam_id"
         const val COLUMN_FIRST_MAM_ID = "first_mam_id"
 
+        /** The columns the channel and group moves fill, in the order they select them. */
+        private const val MOVED_COLUMNS = " ($COLUMN_ID, $COLUMN_NAME, $COLUMN_IMAGE, $COLUMN_OWNER_ID, $COLUMN_OWNER_NAME, " +
+                "$COLUMN_CHAT_TYPE, $COLUMN_TYPE, $COLUMN_PUBLIC, $COLUMN_PIN, $COLUMN_MOOD, $COLUMN_UNREAD, $COLUMN_LAST_MESSAGE_ID, " +
+                "$COLUMN_LAST_MESSAGE_TEXT, $COLUMN_LAST_MESSAGE_TIME, $COLUMN_LAST_MESSAGE_MEDIA, $COLUMN_LAST_MESSAGE_OWNER_NAME, " +
+                "$COLUMN_LAST_MESSAGE_OWNER_ID, $COLUMN_FIRST_MID, $COLUMN_MUTE) "
+
         /** Pin value that marks a support chat. */
         const val PIN_SUPPORT = 2
 
@@ -59,8 +65,8 @@ class TableChatList {
 
         /**
          * The primary key is the pair of id and chat type, so the same numeric id may appear once
-         * per conversation type. Column order matters: the positional INSERT ... SELECT statements
-         * in the move helpers fill columns in this declared order.
+         * per conversation type. The INSERT ... SELECT statements in the move helpers name the
+         * columns they fill.
          */
         private const val CREATE_TABLE_QUERY = (
                 "create table $TABLE_NAME( \n" +
@@ -245,8 +251,8 @@ class TableChatList {
             }
 
             // Very old databases had separate channel, group and user tables. The table is created
-            // first, then filled; the user step deletes every chat_list row before inserting
-            // private chats, so it must run last or the moved channels and groups would be lost.
+            // first, then filled; the user step deletes only the private chat rows before
+            // inserting private chats, so the moved channels and groups stay.
             if (oldVersion <= 1042) {
                 try {
                     onCreate(database)
@@ -346,10 +352,9 @@ class TableChatList {
          */
         private fun moveAndDropGroupsTable(db: SQLiteDatabase) {
             try {
-                // Positional insert: the selected values must line up with the leading columns of
-                // the chat list table in declared order.
+                // The selected values line up with the columns named here.
                 db.execSQL(
-                    "INSERT INTO " + TABLE_NAME + " " +
+                    "INSERT INTO " + TABLE_NAME + MOVED_COLUMNS +
                             "select _id, GroupName, PicURL, OwnerID, '' , '" + ConversationType.Group + "', Type, Public," +
                             "0,'','','', '', '' , '', " +
                             "'' , '' , '', 0" +
@@ -403,7 +408,7 @@ class TableChatList {
         private fun moveAndDropChannelsTable(db: SQLiteDatabase) {
             try {
                 db.execSQL(
-                    "INSERT INTO " + TABLE_NAME + " " +
+                    "INSERT INTO " + TABLE_NAME + MOVED_COLUMNS +
                             "select _id, Name, PicURL, OwnerID, '' , '" + ConversationType.Channel + "', Type,'',0," +
                             "'','','', '', '' , '', " +
                             "'' , '' , FirstMID, 0" +
@@ -447,10 +452,10 @@ class TableChatList {
         }
 
         private fun insertPvListAndDropUserTable(db: SQLiteDatabase) {
-            // Empties the chat list before inserting private chats; any failure is ignored
+            // Empties the chat list's private chats before inserting them; any failure is ignored
             // silently.
             try {
-                db.delete(TABLE_NAME, null, null)
+                db.delete(TABLE_NAME, "$COLUMN_CHAT_TYPE = ?", arrayOf(ConversationType.PV.toString()))
             } catch (e: Exception) {
             }
 

@@ -59,7 +59,8 @@ fun ChatMemberPopupMenu(
 }
 
 private fun UserUI.sendMessage(onIntent: (ChatProfileIntent) -> Unit) {
-    onIntent(ChatProfileIntent.KickUser(id))
+    // The member's profile is where a message to them starts.
+    onIntent(ChatProfileIntent.ShowUserProfile(this))
 }
 
 private fun UserUI.toggleFollow(onIntent: (ChatProfileIntent) -> Unit) {

@@ -35,6 +35,7 @@ import ir.melvono.baham.ui.conversation.group.GroupProfileActivity
 import ir.melvono.baham.ui.conversation.group.Group_MSG_Activity
 import kotlinx.coroutines.runBlocking
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -45,11 +46,14 @@ import app.chatmedia.ChatMediaViewModel
 import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.open
 import ir.melvono.baham.auth.press
+import ir.melvono.baham.auth.started
 import ir.melvono.baham.groups.GroupBlockListActivity
 import ir.melvono.baham.navigation.ComposeScreen
 import chatprofile.ChatProfileState
 import chatprofile.ChatProfileViewModel
 import ir.melvono.baham.ui.compose.ComposeHostActivity
+import ir.melvono.baham.ui.profile.newProfile.ProfileActivity
+import ir.melvono.baham.ui.profile.newProfile.state.ProfileRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -296,5 +300,26 @@ class GroupJobsTest : WithStandIn() {
         waitFor("the profile") { (ViewModelProvider(profile)[ChatProfileViewModel::class.java].stateFlow.value as ChatProfileState).profileInfo }
         assertEquals("Your report was sent", reportFromTheProfilesMenu(profile, R.string.ReportGroupBug, R.string.Report_this_group, "Hate"))
         assertEquals(listOf("hate"), server.reportReasonsOf("Group", gid.toLong()))
+    }
+
+    /** sara holds omid's row in her group's members tab: the menu's "Send a message" opens his profile (it asked to remove him). */
+    @Test
+    fun aMembersSendMessageOpensTheirProfile() {
+        val omid = server.signUpAndSignIn("omid", "09127654321")
+        val sara = server.signUpAndSignIn("sara", "09121234567")
+        val gid = server.form("fnname" to "CGroups", "username" to "sara", "password" to sara["PWD"].asString, "GName" to "Hikers",
+            "GMembers" to omid["MID"].asString)["return"].asJsonObject["MID"].asString
+        val profile = Robolectric.buildActivity(ComposeHostActivity::class.java, ComposeHostActivity.createIntent(context,
+            ComposeScreen.ChatProfile(gid, ChatProfileType.GROUP, "Hikers", "", "", false))).setup().get()
+        val row = waitFor("omid's row") { views(profile.window.decorView).filterIsInstance<ViewRootForTest>().onEach { it.measureAndLayoutForTest() }
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+            .firstOrNull { n -> SemanticsActions.OnLongClick in n.config && n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "omid" } } }
+        row.config[SemanticsActions.OnLongClick].action!!()
+        press(profile.getString(R.string.chat_send_message))
+        // stepped as press is: the closing menu asks for a frame after each frame
+        val opened = (0..5000).firstNotNullOfOrNull { shadowOf(android.os.Looper.getMainLooper()).runOneTask(); started(profile) }
+            ?: throw AssertionError("no screen started")
+        assertEquals(ProfileActivity::class.java.name, opened.component!!.className)
+        assertEquals(omid["MID"].asString, opened.getParcelableExtra<ProfileRequest>("data")!!.userId)
     }
 }

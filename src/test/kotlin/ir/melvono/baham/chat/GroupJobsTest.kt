@@ -309,8 +309,9 @@ class GroupJobsTest : WithStandIn() {
         val sara = server.signUpAndSignIn("sara", "09121234567")
         val gid = server.form("fnname" to "CGroups", "username" to "sara", "password" to sara["PWD"].asString, "GName" to "Hikers",
             "GMembers" to omid["MID"].asString)["return"].asJsonObject["MID"].asString
-        val profile = Robolectric.buildActivity(ComposeHostActivity::class.java, ComposeHostActivity.createIntent(context,
-            ComposeScreen.ChatProfile(gid, ChatProfileType.GROUP, "Hikers", "", "", false))).setup().get()
+        val screen = Robolectric.buildActivity(ComposeHostActivity::class.java, ComposeHostActivity.createIntent(context,
+            ComposeScreen.ChatProfile(gid, ChatProfileType.GROUP, "Hikers", "", "", false))).setup()
+        val profile = screen.get()
         val row = waitFor("omid's row") { views(profile.window.decorView).filterIsInstance<ViewRootForTest>().onEach { it.measureAndLayoutForTest() }
             .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
             .firstOrNull { n -> SemanticsActions.OnLongClick in n.config && n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "omid" } } }
@@ -321,5 +322,8 @@ class GroupJobsTest : WithStandIn() {
             ?: throw AssertionError("no screen started")
         assertEquals(ProfileActivity::class.java.name, opened.component!!.className)
         assertEquals(omid["MID"].asString, opened.getParcelableExtra<ProfileRequest>("data")!!.userId)
+        // the screen's frames end with it, before the next test's
+        screen.pause().stop().destroy()
+        shadowOf(android.os.Looper.getMainLooper()).runToEndOfTasks()
     }
 }

@@ -14,7 +14,7 @@ import app.helpers.UserSession
  */
 class LikerSelectViewModel : BaseListPresenter<Any>() {
     var isFollower: Boolean = false
-    private var offset = 0
+    var offset = 0
     var hasMore = true
 
     fun onLikersLoaded(response: TextHolder) {

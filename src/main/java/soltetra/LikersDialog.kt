@@ -59,6 +59,10 @@ class LikersDialog : BaseDialogFragment(),
             mViewModel.isFollower=follower
         }
         setupRecyclerView()
+        // The list starts empty, also when the dialog is made again (a rotation) beside a kept view
+        // model, so paging starts again from the first page.
+        mViewModel.offset = 0
+        mViewModel.hasMore = true
         mViewModel.loadLikers(activity)
     }
 

@@ -238,7 +238,7 @@ fun CoverToolbar(
             // entirely.
             Box(
                 modifier = Modifier
-                    .align(Alignment.CenterEnd)
+                    .align(Alignment.CenterStart)
                     .graphicsLayer {
                         // Icon goes from white over the cover to the title colour when collapsed
                         colorFilter = ColorFilter.tint(
@@ -309,7 +309,7 @@ fun CoverToolbar(
             if (showMenu) {
                 Box(
                     modifier = Modifier
-                        .align(Alignment.CenterStart)
+                        .align(Alignment.CenterEnd)
                         .graphicsLayer {
                             // This uses the same white-to-title-colour tint as the back button, so
                             // both icons change colour together.

@@ -66,13 +66,10 @@ internal fun resolveTypeColors(
             strong = colors.neutralStrong,
         )
 
-        // Success takes the opposite base and strong slots from every other type. Its base comes
-        // from successStrong and its strong comes from successBase, so Default and Pressed show
-        // those two colors in the reverse order.
         StyleType.Success -> TypeTone(
             soft = colors.successSoft,
-            base = colors.successStrong,
-            strong = colors.successBase,
+            base = colors.successBase,
+            strong = colors.successStrong,
         )
 
         StyleType.Danger -> TypeTone(

@@ -326,7 +326,8 @@ class PostRecyclerView(context: Context, attrs: AttributeSet) :
         val f = mediaSourceFactory
 
         if (f != null) {
-            val mediaItem = MediaItem.fromUri(mediaUri)
+            // The uri is the item's id, under which its position is saved and found again.
+            val mediaItem = MediaItem.Builder().setUri(mediaUri).setMediaId(mediaUri.toString()).build()
             preparePlayer(ProgressiveMediaSource.Factory(f).createMediaSource(mediaItem))
             if (playerView != null) {
                 this.playerView!!.setPlayer(this.player)

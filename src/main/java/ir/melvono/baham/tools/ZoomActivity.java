@@ -479,7 +479,7 @@ public class ZoomActivity extends BaseActivity implements PicturesLoadedListener
         private void showSavedToast() {
             mToast.ShowToast(getActivity(),
                     android.R.drawable.ic_dialog_info,
-                    getResources().getString(R.string.error_share));
+                    getResources().getString(R.string.save_successfully));
         }
 
         private void showWallpaperSetToast() {

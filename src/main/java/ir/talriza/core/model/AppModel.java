@@ -13,11 +13,11 @@ public class AppModel implements Parcelable {
     private final String appName;
 
     public String getAppName() {
-        return packageName;
+        return appName;
     }
 
     public String getPackageName() {
-        return appName;
+        return packageName;
     }
 
     @Override

@@ -2,6 +2,7 @@ package ir.melvono.baham.auth
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +20,7 @@ import app.preferences.AppPreferences
 import com.google.gson.JsonParser
 import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
+import ir.melvono.baham.model.DeleteAccountReason
 import ir.melvono.baham.chat.assertApart
 import ir.melvono.baham.chat.insideWindow
 import ir.melvono.baham.chat.positionInWindow
@@ -110,6 +112,20 @@ class AccountScreensTest : WithStandIn() {
         confirm.positiveListener.onClick(confirm)
         waitFor("the logout") { true.takeIf { !UserSession.isLoggedIn } }
         assertEquals(-1L, server.userIdOf("sara"))
+    }
+
+    /** With the reason the user gave, step 2's "send again" (once its timer ends) takes step 1 up again with that reason. */
+    @Test
+    fun resendingTheDeletionCodeKeepsTheReason() {
+        val reason = DeleteAccountReason(3, "Too many messages", null)
+        val step1 = Robolectric.buildActivity(DeleteAccStep1::class.java, Intent(app, DeleteAccStep1::class.java).putExtra("deleteAccountReason", reason)).setup().get()
+        pressButton(step1)
+        val step2 = open(DeleteAccStep2::class.java, next(step1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121))
+        tap(step2.findViewById(R.id.btnSendAgain))
+        val again = next(step2)
+        assertEquals(DeleteAccStep1::class.java.name, again.component!!.className)
+        assertEquals(reason, again.getSerializableExtra("deleteAccountReason"))
     }
 
     /**

@@ -168,6 +168,18 @@ class GroupJobsTest : WithStandIn() {
         assertEquals(listOf("Who brings the map? / sara"), stored())
     }
 
+    /** sara's open group screen, handed another group's intent, takes that group: its id and its name in the bar. */
+    @Test
+    fun theOpenGroupScreenTakesAnotherGroupsIntent() {
+        val sara = server.signUpAndSignIn("sara", "09121234567")
+        AppPreferences.getInstance().setConfirmed(1)
+        fun group(name: String) = JsonParser.parseString(runBlocking { ApiService.createGroup("0", "", name, "").executeSuspend() }.text).asJsonObject["MID"].asString
+        val (hikers, cyclists) = group("Hikers") to group("Cyclists")
+        val chat = Robolectric.buildActivity(Group_MSG_Activity::class.java, Group_MSG_Activity.createIntent(context, hikers, "Hikers", "", sara["MID"].asInt, false)).setup().get()
+        chat.handleNewIntent(Group_MSG_Activity.createIntent(context, cyclists, "Cyclists", "", sara["MID"].asInt, false))
+        assertEquals(listOf(cyclists, "Cyclists"), listOf(chat.intent.getStringExtra("ID"), chat.titleView.text.toString()))
+    }
+
     /**
      * sara edits the message she sent to the group in her group chat (once it shows sent: a long press, Edit in the
      * selection bar, the changed text sent): her chat shows the new text, and omid's group sync stores it.

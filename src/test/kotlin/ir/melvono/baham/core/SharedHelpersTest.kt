@@ -4,6 +4,9 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -19,7 +22,10 @@ import errors.ApiException2
 import errors.CancelException
 import errors.TimeoutException
 import ir.melvono.baham.R
+import ir.melvono.baham.tools.tooltip.BahamTooltip
+import ir.melvono.baham.util.utils.AppFileUtils
 import ir.melvono.baham.util.utils.AppUtils2
+import java.io.File
 import java.net.SocketTimeoutException
 import java.util.Calendar
 import java.util.Locale
@@ -127,5 +133,29 @@ class SharedHelpersTest {
         val fragment = SendMediaFragment()
         assertEquals("01:05 ", fragment.formatTime(65_000))
         assertEquals("1:02:05 ", fragment.formatTime(3_725_000))
+    }
+
+    // --- files ---
+
+    /** Clearing a cache type takes its folder away with the files cached in it. */
+    @Test
+    fun clearingACacheTypeRemovesItsFiles() {
+        val folder = AppUtils2.fileUtils.getTypeDirectory(AppFileUtils.Type.Video)!!
+        File(folder, "a.mp4").writeBytes(ByteArray(8))
+        AppUtils2.fileUtils.clearCache(AppFileUtils.Type.Video)
+        assertFalse(File(folder, "a.mp4").exists())
+    }
+
+    // --- hints over a screen ---
+
+    /** A tooltip shown again over another part of the screen leaves the first part and stands in the second. */
+    @Test
+    fun aTooltipShownElsewhereMovesThere() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val (first, second) = List(2) { FrameLayout(activity).apply { addView(View(activity)) } }
+        activity.setContentView(LinearLayout(activity).apply { addView(first); addView(second) })
+        val tooltip = BahamTooltip(activity).show(first, first.getChildAt(0), "one")
+        tooltip.show(second, second.getChildAt(0), "two")
+        assertEquals(listOf(null, second), listOf(first.findViewById<View>(R.id.bahambgtooltip), tooltip.parent))
     }
 }

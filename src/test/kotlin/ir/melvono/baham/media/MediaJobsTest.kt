@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.IntentFilter
 import android.os.Looper
+import android.os.Parcel
 import app.preferences.BadgeUtils
 import ir.melvono.baham.ui.extra.RewardVideoActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -58,11 +59,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import ui.compose.components.EmptyState
+import ir.melvono.baham.ui.base.compose.components.StyleType
+import ui.compose.components.resolveTypeColors
+import app.ui.theme.LightThemeExtendedColors
 import java.io.File
 import ir.melvono.baham.tools.cropiwa.CropIwaActivity
 import ir.melvono.baham.ui.imageeditor.ImageEditorActivity
 import ir.talriza.ad.AdContainerType
 import ir.talriza.core.AdadException
+import ir.talriza.core.model.AppModel
 import ir.talriza.video.AdadVideoAdActivity
 import ir.talriza.video.VideoAdView
 import ir.talriza.video.model.VideoParams
@@ -93,6 +98,14 @@ class MediaJobsTest {
         assertEquals(listOf("no media yet"), texts)
         assertEquals(PrimaryLight, accent)
         assertEquals(LayoutDirection.Rtl, direction)
+    }
+
+    /** A Success button, as every other type, shows its base tone at rest and its strong tone pressed. */
+    @Test
+    fun aSuccessButtonRestsOnItsBaseTone() {
+        val colors = LightThemeExtendedColors
+        val tone = resolveTypeColors(StyleType.Success, colors)
+        assertEquals(listOf(colors.successBase, colors.successStrong), listOf(tone.base, tone.strong))
     }
 
     /** ZoomActivity, started with the intent its callers build, pages to the picture, asks the image pipeline for its file and shows the caption. */
@@ -225,6 +238,14 @@ class MediaJobsTest {
         shadowOf(crop).receiveResult(editor.intent, android.app.Activity.RESULT_OK, Intent().setData(edited))
         assertEquals(edited, shadowOf(crop).resultIntent.data)
         assertTrue(crop.isFinishing)
+    }
+
+    /** An ad's target app keeps its name and its package apart, also through a parcel. */
+    @Test
+    fun anAdsTargetAppKeepsItsNameAndPackage() {
+        val app = AppModel.AppModelBuilder().setAppName("Notes").setPackageName("com.example.notes").build()
+        val parcel = Parcel.obtain().apply { app.writeToParcel(this, 0); setDataPosition(0) }
+        assertEquals(listOf("Notes", "com.example.notes"), AppModel.CREATOR.createFromParcel(parcel).let { listOf(it.appName, it.packageName) })
     }
 
     /** The Adad video ad screen hosts the ad's view, in landscape, for a video container only. */

@@ -33,7 +33,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
+import soltetra.LikersCallback
 import soltetra.LikersDialog
+import androidx.appcompat.app.AppCompatActivity
 
 /** One's own story in the viewer: its insights list who saw it, and its followers' picker lists who follows. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,5 +86,21 @@ class StoryInsightsTest : WithStandIn() {
         page.showLikersList()
         val likers = waitFor("the picker") { main.supportFragmentManager.fragments.filterIsInstance<LikersDialog>().firstOrNull { it.isResumed } }
         waitFor("reza among the followers") { ("reza" in texts((likers as DialogFragment).dialog!!.window!!.decorView)).takeIf { it } }
+    }
+
+    /** sara's followers' picker, made again by a rotation once its page has come, lists her follower again. */
+    @Test fun theFollowersPickerListsThemAgainAfterARotation() {
+        val fx = ProfileFixture(server)
+        val sara = fx.signUp("sara")
+        fx.signUp("reza")
+        fx.call(ApiService.followUser(sara.toString()))
+        fx.signIn("sara")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        LikersDialog.newInstance(object : LikersCallback { override fun onCancel() {}; override fun onLoaded(list: List<*>?) {} }, true).showDialog(host.get().supportFragmentManager)
+        fun rezaListed() = waitFor("reza in the picker") { host.get().supportFragmentManager.fragments.filterIsInstance<LikersDialog>()
+            .firstOrNull { it.isResumed && "reza" in texts((it as DialogFragment).dialog!!.window!!.decorView) } }
+        rezaListed()
+        host.recreate()
+        rezaListed()
     }
 }

@@ -17,7 +17,12 @@ import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.auth.next
 import ir.melvono.baham.auth.open
 import ir.melvono.baham.auth.waitFor
+import ir.melvono.baham.chat.tap
 import ir.melvono.baham.chat.views
+import ir.melvono.baham.signUpAndSignIn
+import app.api.ApiService
+import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
 import ir.melvono.baham.ui.supervision.developerOption.DeveloperOptionActivity
 import ir.melvono.baham.ui.supervision.developerOption.state.DeveloperOptionRequest
 import ir.melvono.baham.ui.supervision.xmpp.XmppServerActivity
@@ -40,6 +45,7 @@ import org.jxmpp.jid.impl.JidCreate
 import org.jxmpp.jid.parts.Resourcepart
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -180,6 +186,18 @@ class DeveloperOptionsTest : WithStandIn() {
         } finally {
             prosody.stopWithTheApp()
         }
+    }
+
+    /** On a 360x760 dp screen (Send above the log panel), the MUC test screen's Send, given a group's number for the room, sends the message typed to that group. */
+    @Test @Config(qualifiers = "w360dp-h760dp") fun theMucTestScreenSendsToAGroupByItsNumber() {
+        server.signUpAndSignIn("sara", "09121234567")
+        val gid = JsonParser.parseString(runBlocking { ApiService.createGroup("0", "", "Hikers", "").executeSuspend() }.text).asJsonObject["MID"].asString
+        row("MUC Test Activity").performClick()
+        val muc = open(MucSubActivity::class.java, next(screen))
+        muc.findViewById<EditText>(R.id.tvRoomId).setText(gid)
+        muc.findViewById<EditText>(R.id.tvMessage).setText("Who brings the map?")
+        tap(muc.findViewById(R.id.btnSend))
+        waitFor("the message at the server") { server.groupState(gid).takeIf { it.endsWith("|Who brings the map?") } }
     }
 
     /** "Publish Subscriber Activity": Create and Apply Affiliation read the choices made and write their outcome to the screen's log. */

@@ -115,12 +115,12 @@ class BahamTooltip @JvmOverloads constructor(context: Context, attrs: AttributeS
                     animateHide()
                 else {
                     visibility = INVISIBLE
-                    parentView = null
-                    anchorView = null
                     clearAnimation()
                     parentView?.let {
                         it.removeView(it.findViewById(id))
                     }
+                    parentView = null
+                    anchorView = null
                 }
             }
         } catch (e: Throwable) {
@@ -149,11 +149,11 @@ class BahamTooltip @JvmOverloads constructor(context: Context, attrs: AttributeS
                 override fun onAnimationEnd(animation: Animation?) {
                     visibility = INVISIBLE
                     state = STATE_HIDDEN
-                    parentView = null
-                    anchorView = null
                     parentView?.let {
                         it.removeView(it.findViewById(id))
                     }
+                    parentView = null
+                    anchorView = null
                 }
 
                 override fun onAnimationRepeat(animation: Animation?) {}

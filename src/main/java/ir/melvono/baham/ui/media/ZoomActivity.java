@@ -565,7 +565,7 @@ public class ZoomActivity extends BaseActivity implements ListCallback {
         }
 
         private void showImageSaved() {
-            mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_info, getResources().getString(R.string.error_save_image));
+            mToast.ShowToast(getActivity(), android.R.drawable.ic_dialog_info, getResources().getString(R.string.save_successfully));
         }
 
         private void showWallpaperSet() {

@@ -14,6 +14,7 @@ import androidx.core.app.RemoteInput;
 import notifications.NotificationHelper;
 import notifications.NotificationPayload;
 
+import ir.melvono.baham.R;
 import ir.melvono.baham.data.database.BahamContentProvider;
 import ir.melvono.baham.model.mEvent;
 import ir.melvono.baham.ui.conversation.PrivateMessage_Activity;
@@ -207,9 +208,7 @@ public class NotificationService extends IntentService {
 
 
     private void showSendFailure(Context context, NotificationPayload data, Throwable e) {
-        // The text comes from a compiled resource id, so it must match the app's generated
-        // resources.
-        Toast.makeText(context, 2132018770, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, R.string.NotSeent, Toast.LENGTH_SHORT).show();
         cancelNotification(context,data.getNotificationId());
     }
 

@@ -198,7 +198,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void handleIncomingIntent() {
-        loadShareDataAsync(this, getIntent());
+        boolean directRun = getIntent().getExtras() != null && getIntent().getExtras().getBoolean("DirectRun");
+        // DirectRun hands the data on at once, so it is parsed here first; otherwise parsing runs
+        // behind the progress dialog.
+        if (directRun) shareData = AppHelper.parseShareIntent(this, getIntent());
+        else loadShareDataAsync(this, getIntent());
         if (shareData == null) {
             finish();
             return;
@@ -206,7 +210,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
         // DirectRun skips the picker: the launcher's target activity receives SData and this
         // screen closes.
-        if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("DirectRun")) {
+        if (directRun) {
             ChatLauncher launcher = new ChatLauncher(this);
 
             Bundle extras = launcher.buildExtras();
@@ -242,7 +246,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public final void fetchShareData(Context context, Intent intent, MessageDialog progressDialog) {
-        // shareData is replaced on the worker thread, after handleIncomingIntent has returned.
+        // Without DirectRun, shareData is replaced on the worker thread, after
+        // handleIncomingIntent has returned.
         // Its type's actions are set here, on the UI thread, before the progress dialog goes.
         shareData = AppHelper.parseShareIntent(context, intent);
 

@@ -394,7 +394,7 @@ class MucSubActivity : AppCompatActivity() {
             // into the stanza field.
             val chatId = roomInput.toLongOrNull()
             if (chatId != null) {
-                SendMessageUseCase2.send(MessageBuilder(roomInput, ConversationType.Group).build())
+                SendMessageUseCase2.send(MessageBuilder(roomInput, ConversationType.Group).setText(msg, null).build())
             } else
                 AppSchedulers.sendMessage(roomInput, msg).execute(null, { stanzaId ->
                     postResultToUi(activity, stanzaId)

@@ -128,8 +128,8 @@ public class DeleteAccStep2 extends ActivationActivity {
 
     @Override
     public void resendCode() {
-        // Goes back to step 1, which requests a new code.
-        startActivity(new Intent(getBaseContext(), DeleteAccStep1.class));
+        // Goes back to step 1, which requests a new code; the deletion reason goes with it.
+        startActivity(new Intent(getBaseContext(), DeleteAccStep1.class).putExtra("deleteAccountReason", getIntent().getSerializableExtra("deleteAccountReason")));
         finish();
     }
 

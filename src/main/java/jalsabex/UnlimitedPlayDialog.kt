@@ -44,7 +44,15 @@ class UnlimitedPlayDialog() : BaseDialogFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? = inflater.inflate(R.layout.dialog_unlimited_play, container, false)
+    ): View? {
+        // The window is set to no title with a transparent background here, before the inflate:
+        // requestFeature has to run before the dialog's content view is set.
+        dialog?.window?.apply {
+            requestFeature(Window.FEATURE_NO_TITLE)
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        }
+        return inflater.inflate(R.layout.dialog_unlimited_play, container, false)
+    }
 
     override fun onStart() {
         super.onStart()
@@ -60,12 +68,6 @@ class UnlimitedPlayDialog() : BaseDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // The window is set to no title with a transparent background before the base class
-        // handles the view.
-        dialog?.window?.apply {
-            requestFeature(Window.FEATURE_NO_TITLE)
-            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        }
         super.onViewCreated(view, savedInstanceState)
 
         setupViews()
@@ -75,6 +77,7 @@ class UnlimitedPlayDialog() : BaseDialogFragment() {
         btnUnlimitedPlay = requireView().findViewById(R.id.btnUnlimitedPlay)
         imgHelpBack = requireView().findViewById(R.id.imgHelpBack)
         btnPlayFree = requireView().findViewById(R.id.btnPlayFree)
+        messageView = requireView().findViewById(R.id.txtMessage)
 
         messageView?.text = message
 

@@ -1883,9 +1883,9 @@ object ApiService {
      * Specific catches must stay ahead of the Exception catch, or those failures would be wrapped
      * as NetworkRequestException instead.
      */
-    suspend fun <T> ApiHttpClient.formPost(url: String, body: FormBody.Builder? = null, tranName: String, tag: String): TextHolder {
+    suspend inline fun <reified T> ApiHttpClient.formPost(url: String, body: FormBody.Builder? = null, tranName: String, tag: String): TextHolder {
         return try {
-            FormPostCoroutine(this, url, body, tranName, tag).invoke<T>()
+            FormPostCoroutine(this, url, body, tranName, tag).invoke<T>(object : TypeToken<T?>() {}.type)
         } catch (e: ConnectException) {
             throw CancelException()
         } catch (e: UnknownHostException) {
@@ -1901,8 +1901,8 @@ object ApiService {
         }
     }
 
-    private class FormPostCoroutine(private val client: ApiHttpClient, private val url: String, private val body: FormBody.Builder?, private val tranName: String?, private val tag: String?) {
-        suspend operator fun <T> invoke(): TextHolder {
+    @PublishedApi internal class FormPostCoroutine(private val client: ApiHttpClient, private val url: String, private val body: FormBody.Builder?, private val tranName: String?, private val tag: String?) {
+        suspend operator fun <T> invoke(type: Type): TextHolder {
             // The throttle check runs before the request is sent.
             RefreshThrottle.checkAndFetch(tranName)
             val requestBody = body?.let { ApiConfig.buildFormBody(it, tranName) }
@@ -1955,7 +1955,7 @@ object ApiService {
             try {
                 // A null response is parsed as an empty string, for which Gson yields null.
                 holder.value = GsonHolder.gson.fromJson(text
-                        ?: "", object : TypeToken<T?>() {}.type)
+                        ?: "", type)
             } catch (ex: Exception) {
                 Log.i("MYTAT", "parse: ${ex.message}")
                 // Fall back to the raw response text

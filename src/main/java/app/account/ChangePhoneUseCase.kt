@@ -71,8 +71,8 @@ class ChangePhoneUseCase : BaseUseCase<ChangePhoneUseCase.Request, VerifyStep>()
         }
         // Stores the new number and country only after the server accepted the change, so a failed
         // request leaves saved preferences untouched.
-        AppPreferences.getInstance().chatColor = request.phone
-        AppPreferences.getInstance().countryFilter = request.newCountryCode
+        AppPreferences.getInstance().setPhoneNumber(request.phone)
+        AppPreferences.getInstance().setCountryCode(request.newCountryCode)
         AppPreferences.getInstance().lastMessage = ""
         // Local broadcast only, so receivers must be registered in this process.
         LocalBroadcastManager.getInstance(Application.getContext()).sendBroadcast(Intent("refeshPhone"))

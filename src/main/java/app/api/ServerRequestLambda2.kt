@@ -88,7 +88,7 @@ internal class ServerRequestLambda2(
                     if (responseType == String::class.java) {
                         item.value = response ?: ""
                     } else if (responseType == ServerJson::class.java) item.value = mj
-                    else item.value = GsonHolder.gson.fromJson(response ?: "", responseType) as MedalsItem?
+                    else item.value = GsonHolder.gson.fromJson(response ?: "", responseType)
                 } else {
                     item.value = GsonHolder.gson.fromJson<MedalsItem>(response ?: "", object : TypeToken<MedalsItem>() {}.type)
                 }

@@ -145,7 +145,7 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * The response is JSON shaped like {"error": int, "str": text}, where -1 means done. errorCode
+     * The response is JSON shaped like {"error": int, "str": text}, where -1 means failure. errorCode
      * is saved for finishActivityIfNeeded. progressDialog is dismissed before parsing. When
      * parsing fails, the raw text is logged and the request error toast is shown.
      */
@@ -159,7 +159,7 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
             String text = object.get("str").getAsString();
             errorDialog = MessageDialog.newInstance();
 
-            if (errorCode == -1) errorDialog.setTitle(getResources().getString(R.string.er_is_done));
+            if (errorCode != -1) errorDialog.setTitle(getResources().getString(R.string.er_is_done));
             else errorDialog.setTitle(getResources().getString(R.string.dialog_title_error));
 
             errorDialog.setButton(DialogInterface.BUTTON_POSITIVE, "قبول", this::finishActivityIfNeeded);
@@ -221,13 +221,13 @@ public class CommentOptionsDialog extends AppCompatDialogFragment {
             returnObject.get("MID").getAsString();
 
             dialog.setMessage(text);
-            // On success only a confirmation is shown. On error, the OK button runs
+            // On error (-1) only the message is shown. On success, the OK button runs
             // markMessageAsRead.
             if (error == -1) {
-                dialog.setTitle(getResources().getString(R.string.er_is_done));
+                dialog.setTitle(getResources().getString(R.string.dialog_title_error));
                 dialog.showDialog(getActivity().getSupportFragmentManager());
             } else {
-                dialog.setTitle(getResources().getString(R.string.dialog_title_error));
+                dialog.setTitle(getResources().getString(R.string.er_is_done));
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, "قبول", this::markMessageAsRead);
                 dialog.showDialog(getActivity().getSupportFragmentManager());
             }

@@ -573,7 +573,7 @@ public class StoryListFragment extends BaseFragment3 {
         if (!isAdded()) return;
         try {
             progressView.setVisibility(View.GONE);
-            storyList = (ArrayList) result.getValue();
+            storyList = ((StoriesResponse) result.getValue()).get_return().getRes();
 
             if (storyList != null && storyList.size() > 0)
                 setupStoriesRow(view);

@@ -75,9 +75,9 @@ import app.ui.viewext.intDpToPx
 val coverHeight       : Dp = 299.dp
 val toolbarHeight     : Dp = 56.dp
 /**
- * With a 56 dp toolbar this gives 56 * 0.6 = 33.6 dp.
+ * Leaves room for the back and menu buttons (48 dp each) on a 320 dp wide screen.
  */
-val titleWidth        : Dp = toolbarHeight * 0.6f  // max width for collapse title
+val titleWidth        : Dp = 200.dp  // max width for collapse title
 private val spacing          = 8.dp        // action button corner radius
 private val buttonSize       = 48.dp       // action button height
 val iconSize         : Dp = 24.dp         // action button icons

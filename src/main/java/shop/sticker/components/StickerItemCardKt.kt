@@ -151,9 +151,9 @@ fun StickerPriceTag(
         horizontalArrangement = Arrangement.SpaceAround,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        // Branch order sets precedence: a discounted item shows only the badge even if isFree is
+        // Branch order sets precedence: a free item shows only the badge even if hasDiscount is
         // also true, and priceText and discountText go unused in that case.
-        if (hasDiscount) {
+        if (isFree) {
             Box(
                 modifier = Modifier
                     .clip(appShapes().badge)
@@ -161,13 +161,13 @@ fun StickerPriceTag(
                     .padding(horizontal = Dimens.spacingMedium, vertical = Dimens.spacingExtraSmall),
             ) {
                 Text(
-                    text = stringResource(R.string.my_sticker_discount),
+                    text = stringResource(R.string.free),
                     color = StickerTextColor,
                     fontWeight = FontWeight.Medium,
                     style = MaterialTheme.typography.labelSmall,
                 )
             }
-        } else if (isFree) {
+        } else if (hasDiscount) {
             Row(
                 horizontalArrangement = Arrangement.spacedBy(Dimens.spacingExtraSmall),
                 verticalAlignment = Alignment.CenterVertically,

@@ -70,10 +70,12 @@ public class R_SimpleListAdapter extends RecyclerView.Adapter<R_SimpleListAdapte
     public void onBindViewHolder(@NonNull ViewHolder holder, int pos) {
 
         LikerList item = users.get(pos);
-        // Only URIs longer than 5 characters are loaded. Otherwise the view is not cleared, so a
-        // recycled row can keep the previous user's picture.
+        // Only URIs longer than 5 characters are loaded. Otherwise the view is cleared, so a
+        // recycled row does not keep the previous user's picture.
         if (item.getProfile_Picture().length()>5)
             holder.userImage.setImageURI(item.Profile_Picture);
+        else
+            holder.userImage.setImageURI((String) null);
         holder.userImage.setTag(pos);
         holder.userImage.setOnClickListener(this::onUserClicked);
 

@@ -240,8 +240,8 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
                     pressButton(b, false)
                     syncUserIds()
                     sortAndReindex()
-                    // The flag passed is the opposite of the chosen state after the press.
-                    listener?.onReactionChanged(message, b.reaction, !b.reaction.chosen, this)
+                    // The flag passed is the chosen state after the press.
+                    listener?.onReactionChanged(message, b.reaction, b.reaction.chosen, this)
                     return true
                 }
             }
@@ -375,7 +375,7 @@ class ReactionGroupHolder(context: Context, attrs: AttributeSet?) : View(context
             pressButton(buttonFind, false)
             if (backServer.not()) {
                 syncUserIds()
-                listener?.onReactionChanged(message, buttonFind.reaction, !buttonFind.reaction.chosen, this)
+                listener?.onReactionChanged(message, buttonFind.reaction, buttonFind.reaction.chosen, this)
             }
         }
         sortAndReindex()

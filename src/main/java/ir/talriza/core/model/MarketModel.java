@@ -15,11 +15,11 @@ public class MarketModel implements Parcelable {
     private final int rank;
 
     public String getMarketName() {
-        return marketPackage;
+        return marketName;
     }
 
     public String getMarketPackage() {
-        return marketName;
+        return marketPackage;
     }
 
     @Override

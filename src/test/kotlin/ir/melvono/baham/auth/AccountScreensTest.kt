@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
+import app.account.ChangePhoneUseCase
 import app.api.ApiService
 import app.changepassword.ChangePasswordDialog
 import app.databinding.ComposerBinding
@@ -99,6 +100,18 @@ class AccountScreensTest : WithStandIn() {
         // the server has the new number: a login code for it reaches sara's account
         val check = runBlocking { ApiService.verifyNumber("09351112233", "98").executeSuspend() }
         assertTrue(check.text!!.contains("PASSWORD"))
+    }
+
+    /** The account's change use case, on the new number's step, stores the number and country it changed to. */
+    @Test
+    fun theChangeUseCaseStoresTheNewNumber() {
+        runBlocking {
+            ApiService.sendLoginConfirmation(phone, "98", "change_old_number").executeSuspend()
+            ApiService.sendLoginConfirmation("09351112233", "98", "change_new_number").executeSuspend()
+            ChangePhoneUseCase().execute(ChangePhoneUseCase.Request("9351112233", "98",
+                server.lastCodeFor("09351112233"), "change_new_number", null, "9121234567", server.lastCodeFor(phone), "98", "98"))
+        }
+        assertEquals("9351112233", AppPreferences.getInstance().getPhoneNumber())
     }
 
     @Test

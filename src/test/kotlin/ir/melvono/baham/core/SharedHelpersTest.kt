@@ -18,10 +18,14 @@ import app.notification.NotificationHelper
 import app.sendmedia.SendMediaFragment
 import app.ui.viewext.safeCommitFragment
 import app.ui.viewext.toErrorMessage
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.view.SimpleDraweeView
 import errors.ApiException2
 import errors.CancelException
 import errors.TimeoutException
 import ir.melvono.baham.R
+import ir.melvono.baham.adapters.R_SimpleListAdapter
+import ir.melvono.baham.classes.LikerList
 import ir.melvono.baham.tools.tooltip.BahamTooltip
 import ir.melvono.baham.util.utils.AppFileUtils
 import ir.melvono.baham.util.utils.AppUtils2
@@ -146,6 +150,15 @@ class SharedHelpersTest {
         assertFalse(File(folder, "a.mp4").exists())
     }
 
+    /** An archive whose file sits in a folder it lists no entry for unzips the file into that folder. */
+    @Test
+    fun unzippingMakesTheFoldersOfItsFiles() {
+        val folder = context.cacheDir
+        java.util.zip.ZipOutputStream(File(folder, "a.zip").outputStream()).use { it.putNextEntry(java.util.zip.ZipEntry("sub/a.txt")); it.write("hi".toByteArray()) }
+        assertTrue(AppUtils2.fileUtils.unzip("$folder/a.zip", object : app.callback3.TaskCallback { override fun onProgress(value: Int) {} }))
+        assertEquals("hi", File(folder, "sub/a.txt").readText())
+    }
+
     // --- hints over a screen ---
 
     /** A tooltip shown again over another part of the screen leaves the first part and stands in the second. */
@@ -157,5 +170,20 @@ class SharedHelpersTest {
         val tooltip = BahamTooltip(activity).show(first, first.getChildAt(0), "one")
         tooltip.show(second, second.getChildAt(0), "two")
         assertEquals(listOf(null, second), listOf(first.findViewById<View>(R.id.bahambgtooltip), tooltip.parent))
+    }
+
+    // --- user lists ---
+
+    /** A user-list row rebound to a user without a picture drops the picture of the user it showed before. */
+    @Test
+    fun aReboundUserRowWithoutAPictureDropsThePreviousOne() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val users = listOf("https://pics.example/ali.jpg", "").map { LikerList().apply { Profile_Picture = it; user_username = "u" } }
+        val adapter = R_SimpleListAdapter(activity, users.toMutableList())
+        val row = adapter.onCreateViewHolder(FrameLayout(activity), 0)
+        adapter.onBindViewHolder(row, 0)
+        adapter.onBindViewHolder(row, 1)
+        val picture = row.itemView.findViewById<SimpleDraweeView>(R.id.UserImage)
+        assertFalse(picture.controller!!.isSameImageRequest(Fresco.newDraweeControllerBuilder().setUri(users[0].Profile_Picture).build()))
     }
 }

@@ -68,6 +68,7 @@ import ir.melvono.baham.ui.imageeditor.ImageEditorActivity
 import ir.talriza.ad.AdContainerType
 import ir.talriza.core.AdadException
 import ir.talriza.core.model.AppModel
+import ir.talriza.core.model.MarketModel
 import ir.talriza.video.AdadVideoAdActivity
 import ir.talriza.video.VideoAdView
 import ir.talriza.video.model.VideoParams
@@ -246,6 +247,14 @@ class MediaJobsTest {
         val app = AppModel.AppModelBuilder().setAppName("Notes").setPackageName("com.example.notes").build()
         val parcel = Parcel.obtain().apply { app.writeToParcel(this, 0); setDataPosition(0) }
         assertEquals(listOf("Notes", "com.example.notes"), AppModel.CREATOR.createFromParcel(parcel).let { listOf(it.appName, it.packageName) })
+    }
+
+    /** An ad's target market keeps its name and its package apart, also through a parcel. */
+    @Test
+    fun anAdsTargetMarketKeepsItsNameAndPackage() {
+        val market = MarketModel.MarketModelBuilder().setMarketName("Market").setMarketPackage("com.example.market").build()
+        val parcel = Parcel.obtain().apply { market.writeToParcel(this, 0); setDataPosition(0) }
+        assertEquals(listOf("Market", "com.example.market"), MarketModel.CREATOR.createFromParcel(parcel).let { listOf(it.marketName, it.marketPackage) })
     }
 
     /** The Adad video ad screen hosts the ad's view, in landscape, for a video container only. */

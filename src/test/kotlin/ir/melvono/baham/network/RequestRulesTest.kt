@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.api.ApiService
 import app.api.RefreshThrottle
 import app.api.RemoteCall
+import app.api.ServerRequestLambda2
 import app.api.ApiHttpClient
 import app.config.DeveloperOptionValue
 import app.helpers.UserSession
@@ -112,6 +113,21 @@ class RequestRulesTest : WithStandIn() {
         assertFalse(UserSession.isLoggedIn)
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(launcher.component, shadowOf(app).nextStartedActivity.component)
+    }
+
+    /** A reply asked for as a model of its own comes back as that model. */
+    @Test fun aReplyIsParsedAsTheTypeAskedFor() {
+        val url = rawServer("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\n{}")
+        val reply = runBlocking { ServerRequestLambda2(ApiHttpClient(OkHttpClient()), url, null, "check", "", CheckNumberResponse::class.java)() }
+        assertTrue(reply!!.value is CheckNumberResponse)
+    }
+
+    /** A form post asked for a type gives its reply as that type. */
+    @Test fun aFormPostsReplyIsParsedIntoTheTypeAskedFor() {
+        val json = """{"str":"Welcome sara"}"""
+        val url = rawServer("HTTP/1.1 200 OK\r\nContent-Length: ${json.length}\r\n\r\n$json")
+        val reply = runBlocking { with(xg.ApiService) { ApiHttpClient(OkHttpClient()).formPost<ServerJson>(url, FormBody.Builder(), "check", "") } }
+        assertEquals("Welcome sara", (reply.value as ServerJson).str)
     }
 
     /** No connection, a timeout and cancelling become CancelException; a broken reply becomes ApiException. */

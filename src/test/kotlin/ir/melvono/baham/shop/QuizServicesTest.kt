@@ -32,6 +32,7 @@ import ir.melvono.baham.ui.game.QuizZoneActivity
 import ir.melvono.baham.ui.game.SelectPlayerActivity
 import ir.melvono.baham.ui.game.SendQuestionActivity
 import jalsabex.QuizHelpDialog
+import jalsabex.UnlimitedPlayDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -172,6 +173,14 @@ class QuizServicesTest : WithStandIn() {
         alert(players, "You play unlimited games for a day")
         assertEquals(50, server.coinsOf("sara"))
         assertTrue(status()["UnlimitedPlayTime"].asLong * 1000 > System.currentTimeMillis())
+    }
+
+    /** The unlimited games offer, made and shown as the player list makes it for the server's refusal, shows the server's message. */
+    @Test fun theUnlimitedGamesOfferShowsTheServersMessage() {
+        val players = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val offer = UnlimitedPlayDialog.create(object : UnlimitedPlayDialog.ConfirmListener { override fun onConfirm() {} }, "No free games left today.")
+        offer.showDialog(players.supportFragmentManager)
+        waitFor("the message") { offer.view?.let { ir.melvono.baham.chat.views(it) }?.firstOrNull { it is TextView && it.isShown && it.text.toString() == "No free games left today." } }
     }
 
     /**

@@ -3,6 +3,9 @@ package ir.melvono.baham.shop
 import android.app.Application
 import android.os.SystemClock
 import android.view.MotionEvent
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -14,6 +17,9 @@ import app.shop.sticker.StickersState
 import app.sticker.category.StickerCategoryIntent
 import app.sticker.category.StickerCategoryState
 import app.sticker.category.StickerCategoryViewModel
+import app.sticker2.toShopItemUiModel
+import ir.melvono.baham.model.Sticker
+import shop.sticker.components.StickerPriceTag
 import ir.melvono.baham.R
 import ir.melvono.baham.WithStandIn
 import ir.melvono.baham.chat.views
@@ -43,6 +49,18 @@ class StickerCategoryTest : WithStandIn() {
         val packs = waitFor("the category's packs") { (list.stateFlow.value as StickersState).stickers.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("Pack 7"), packs.map { it.name })
         assertEquals("All packs", (list.stateFlow.value as StickersState).title)
+    }
+
+    /** A pack's card tells a discounted pack's new price beside its old one, and a free pack as free. */
+    @Test
+    fun aPacksCardShowsItsDiscountOrThatItIsFree() {
+        val screen = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val discounted = Sticker(7, "Pack 7", 30, 12, "", "", "pack7", 0, 12).toShopItemUiModel()
+        val free = Sticker(8, "Pack 8", 0, 12, "", "", "pack8", 0, 0).toShopItemUiModel()
+        screen.setContent { Column { for (it in listOf(discounted, free)) StickerPriceTag(it.hasDiscount, it.isFree, it.priceText, it.discountText) } }
+        val texts = waitFor("the cards") { views(screen.window.decorView).filterIsInstance<ViewRootForTest>().firstOrNull()?.semanticsOwner?.getAllSemanticsNodes(true)
+            ?.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }?.map { it.text }?.takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("12", "30", screen.getString(R.string.free)), texts)
     }
 
     /** A category with no packs (the only one withdrawn), opened by a finger on its row, says so once its search ends. */

@@ -59,7 +59,7 @@ internal fun tapAt(text: TextView, offset: Int) {
 }
 
 /** A touch down and up at [x], [y] of [v]'s window, where [v] must show with its size. */
-internal fun touch(v: View, x: Float, y: Float) {
+private fun touch(v: View, x: Float, y: Float) {
     check(v.showsWithSize() && x < v.rootView.width && y < v.rootView.height) { "${v.javaClass.simpleName} is ${v.width}x${v.height} at $x,$y" }
     val now = android.os.SystemClock.uptimeMillis()
     for ((action, time) in listOf(android.view.MotionEvent.ACTION_DOWN to now, android.view.MotionEvent.ACTION_UP to now + 50))

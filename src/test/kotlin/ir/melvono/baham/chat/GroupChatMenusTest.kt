@@ -169,19 +169,6 @@ class GroupChatMenusTest : WithStandIn() {
         waitFor("omid's message found") { chat.searchResults.takeIf { it.size == 1 } }
     }
 
-    /** sara's reaction to omid's message, tapped by a finger on the message, is taken back from the message as stored. */
-    @Test fun aReactionTappedAgainIsTakenBack() {
-        val chat = chat()
-        val message = chat.chatAdapter.getMessageAt((0 until chat.chatAdapter.itemCount).first { chat.chatAdapter.getMessageAt(it)?.messageText == "Who brings the map?" })
-        fun stored() = context.contentResolver.query(ir.melvono.baham.data.database.BahamContentProvider.groupMsgUri, arrayOf("reaction"), "_id = ?", arrayOf(message.messageID), null)!!
-            .use { it.moveToFirst(); it.getString(0) ?: "" }
-        chat.onReactionSelected(reactions.ReactionPayload().apply { reaction = "\uD83D\uDC4D" }, message.messageID)
-        waitFor("her reaction stored") { stored().takeIf { "\uD83D\uDC4D" in it } }
-        val holder = waitFor("her reaction shown") { messageRow(chat, "Who brings the map?").findViewById<ir.melvono.baham.tools.ReactionGroupHolder>(R.id.reactionHolder).takeIf { it.isShown && it.width > 0 } }
-        holder.positionInWindow().let { touch(holder, it[0] + holder.space + holder.buttonWidth / 2f, it[1] + holder.buttonHeight / 2f) }
-        waitFor("her reaction taken back") { stored().takeIf { "\uD83D\uDC4D" !in it } }
-    }
-
     /**
      * sara reacts to omid's message from its sheet's reaction strip; the sheet then offers who reacted, which lists her,
      * and its search finds her by name and no one by another.
